@@ -1,0 +1,8 @@
+package app.api
+
+/**
+ * Constants are lowercase, so name() returns front, back and portrait.
+ */
+enum class CaptureMode {
+    front, back, portrait
+}

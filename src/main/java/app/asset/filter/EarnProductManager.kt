@@ -1,0 +1,110 @@
+package app.asset.filter
+
+import ae.ProductGridAdapter
+import android.view.ViewGroup
+import app.util.AppUtils
+import app.util.emitSuccessIfActive
+import app.util.formatRoundedHalfUp
+import app.util.setVisible
+import app.util.toObservableIo
+import app.util.trimZeroPercent
+import com.jaltano.model.EarnProduct
+import com.jaltano.model.HotEarnType
+import com.jaltano.ui.asset.spot.NestGridView
+import gi.q_2
+
+object EarnProductManager {
+    private var loaded = false
+    private val products = mutableListOf<EarnProduct>()
+    private val pendingCallbacks = mutableListOf<(List<EarnProduct>) -> Unit>()
+
+    fun loadProducts(callback: (List<EarnProduct>) -> Unit) {
+        // A non-empty list while the flag is unset is handed back directly, with no new fetch.
+        if (!loaded && products.isNotEmpty()) {
+            callback(products)
+            return
+        }
+        // With the flag set, the callback is only queued and no second fetch is started.
+        if (loaded) {
+            pendingCallbacks += callback
+            return
+        }
+        // Queued first so it is served together with any callbacks already waiting.
+        pendingCallbacks += callback
+        q_2.b<String> { emitter ->
+            AppUtils.getDataManager().fetchEarnProducts().products.forEach {
+                products += EarnProduct(it.id, it.asset.symbol, it.rate, HotEarnType.EARN)
+            }
+            AppUtils.getDataManager().fetchDualBoards().boards.forEach {
+                // Each board adds two entries sharing id and rate, so it matches either of its
+                // assets.
+                products += EarnProduct(it.id, it.expAsset.symbol, trimZeroPercent(formatRoundedHalfUp(it.apr)), HotEarnType.DUAL)
+                products += EarnProduct(it.id, it.pairAsset.symbol, trimZeroPercent(formatRoundedHalfUp(it.apr)), HotEarnType.DUAL)
+            }
+            AppUtils.getDataManager().fetchDntBoards().boards.forEach {
+                products += EarnProduct(it.id, it.expAsset.symbol, trimZeroPercent(formatRoundedHalfUp(it.apr)), HotEarnType.DNT)
+                products += EarnProduct(it.id, it.pairAsset.symbol, trimZeroPercent(formatRoundedHalfUp(it.apr)), HotEarnType.DNT)
+            }
+            AppUtils.getDataManager().fetchMixinProducts().products.forEach {
+                products += EarnProduct(it.symbol, it.asset.symbol, trimZeroPercent(formatRoundedHalfUp(it.mixinRate)), HotEarnType.MIXIN)
+            }
+            AppUtils.getDataManager().fetchMixinProductsAlt().products.forEach {
+                products += EarnProduct(it.symbol, it.asset.symbol, trimZeroPercent(formatRoundedHalfUp(it.mixinRate)), HotEarnType.MIXIN)
+            }
+            val product = AppUtils.getDataManager().fetchEthGen2().product
+            products += EarnProduct(product.id, product.asset.symbol, product.rate, HotEarnType.ETH_GEN2)
+            // The emitted value carries nothing; results are read from the shared list.
+            emitter.emitSuccessIfActive("")
+        }.toObservableIo()
+            .s { loaded = true }
+            .q { loaded = false }
+            .M({
+                // Every waiting callback gets the same list, then the queue is emptied so each
+                // runs once.
+                pendingCallbacks.forEach { it(products) }
+                pendingCallbacks.clear()
+            }, {
+                // Partial results are dropped so the cached check above never serves a half-filled
+                // list.
+                products.clear()
+            })
+    }
+
+    fun showEarnGrid(goEarnLayout: ViewGroup, goEarnGrid: NestGridView, symbol: String) {
+        loadProducts { products ->
+            val filterProducts = mutableListOf<EarnProduct>()
+            // Only the highest-rate EARN entry is kept; none if the symbol has no match.
+            products.filter {
+                it.type == HotEarnType.EARN && it.symbol == symbol
+            }.sortedWith { o1, o2 -> compareValues(o2.rate, o1.rate) }.getOrNull(0)?.let {
+                filterProducts += it
+            }
+            products.find {
+                it.type == HotEarnType.DUAL && it.symbol == symbol
+            }?.let {
+                filterProducts += it
+            }
+            products.find {
+                it.type == HotEarnType.DNT && it.symbol == symbol
+            }?.let {
+                filterProducts += it
+            }
+            // All MIXIN matches are kept, unlike the single DUAL, DNT and ETH_GEN2 picks.
+            filterProducts += products.filter {
+                it.type == HotEarnType.MIXIN && it.symbol == symbol
+            }
+            products.find {
+                it.type == HotEarnType.ETH_GEN2 && it.symbol == symbol
+            }?.let {
+                filterProducts += it
+            }
+            // With no match, the grid and layout are left untouched.
+            if (filterProducts.isNotEmpty()) {
+                val adapter = ProductGridAdapter()
+                goEarnGrid.adapter = adapter
+                adapter.setItems(filterProducts)
+                goEarnLayout.setVisible()
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.chart.event;
+
+/**
+ * Has no members; any implementing object can be passed to onDataChanged.
+ */
+public interface DataMarker {
+}

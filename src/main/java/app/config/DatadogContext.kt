@@ -1,0 +1,3 @@
+package app.config
+
+data class DatadogContext(val rum: RumContext? = null)

@@ -1,0 +1,254 @@
+package app.otc.dialog
+
+import android.annotation.SuppressLint
+import android.app.Dialog
+import android.graphics.Typeface
+import android.os.Bundle
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.FrameLayout.LayoutParams as FLP
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.LinearLayoutCompat
+import app.util.dpToPxInt
+import app.util.getThemeColor
+import bigone.api.R
+import com.jaltano.activity.BaseActivity
+import com.jaltano.otc.IOTCExchange
+import com.jaltano.otc.IOTCGather
+import com.jaltano.ui.ONETradeBestPriceView
+import com.jaltano.ui.gather.GatheringActivity
+import views.LayoutUtils
+import views.MissingIdException
+import views.ViewProperties
+import java.math.BigDecimal
+
+/**
+ * Lint check is off because rows build text by concatenation, such as "*" plus the account tail
+ * and "+ " plus the add-payment title.
+ */
+@SuppressLint("SetTextI18n")
+class PaymentSelectDialog(
+    private val activity: BaseActivity,
+    adList: List<IOTCExchange>,
+    paymentList: List<IOTCGather>,
+    private val onSelect: ((ad: IOTCExchange, paymentId: String) -> Unit)?
+) : Dialog(activity, R.style.PXNFormDialogTheme) {
+    private val exchanges = adList
+    private val gathers = paymentList
+
+    private fun createDivider(marginStart: Int): View {
+        return View(context).also { view: View ->
+            view.layoutParams = LinearLayoutCompat.LayoutParams(FLP.MATCH_PARENT, 1.dpToPxInt()).also {
+                it.leftMargin = marginStart.dpToPxInt()
+            }
+            ViewProperties.setBackgroundColor(view, getThemeColor(view.context, R.attr.b1_ve_auxiliary_line))
+        }
+    }
+
+    /**
+     * Passes the gather's own id rather than its method id. With a null onSelect a tap only
+     * dismisses.
+     */
+    private fun onGatherItemClick(ad: IOTCExchange, itemPayment: IOTCGather, view: View) {
+        this.onSelect?.invoke(ad, itemPayment.id)
+        this.dismiss()
+    }
+
+    /**
+     * Opens the add-payment screen and closes this dialog. No selection is reported.
+     */
+    private fun onAddPaymentClick(view: View) {
+        GatheringActivity.start(activity, "", true)
+        dismiss()
+    }
+
+    private fun onCloseClick(view: View) {
+        dismiss()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Only ads whose payment method the user has set up
+        val adListTemp = exchanges.filter { ad ->
+            this.gathers.any { ad.paymentId == it.paymentMethodId }
+        }
+
+        // Prices are compared as raw strings, so "7.1" and "7.10" count as different. An empty
+        // list counts as same-priced, so no badge is shown.
+        val hasSamePrice = if (adListTemp.isNotEmpty()) {
+            val prices = adListTemp.distinctBy { it.price }
+            prices.size == 1
+        } else {
+            true
+        }
+
+        // The ranking is numeric, but the badge test below matches the price string. With prices
+        // "7.1", "7.3", "7.3", every row priced "7.3" gets the badge.
+        val theBestAd = adListTemp.maxByOrNull { it.price.toBigDecimal() }
+        // "-1" is returned only when no ad survives the filter. In that case there are no rows to
+        // compare against it.
+        val theBestPrice = theBestAd?.price ?: "-1"
+
+
+        val layout = LinearLayoutCompat(context).also {
+            it.layoutParams = ViewGroup.LayoutParams(FLP.MATCH_PARENT, FLP.WRAP_CONTENT)
+            it.orientation = LinearLayoutCompat.VERTICAL
+            ViewProperties.setBackgroundColor(it, getThemeColor(it.context, R.attr.b1_background))
+        }
+        // The lambda parameter shadows the outer layout. Inside it, "layout" is the 58dp header
+        // frame.
+        layout.addView(FrameLayout(layout.context).also { layout: ViewGroup ->
+            layout.layoutParams = LinearLayoutCompat.LayoutParams(FLP.MATCH_PARENT, 58.dpToPxInt())
+            layout.setPadding(20.dpToPxInt(), 0, 20.dpToPxInt(), 0)
+
+            layout.addView(AppCompatTextView(layout.context).also { textView: TextView ->
+                textView.layoutParams = FrameLayout.LayoutParams(FLP.WRAP_CONTENT, FLP.WRAP_CONTENT).also { lp ->
+                    lp.gravity = Gravity.CENTER_VERTICAL
+                }
+                ViewProperties.setTextColor(textView, getThemeColor(textView.context, R.attr.b1_text_white_or_black))
+                textView.textSize = 18f
+                textView.includeFontPadding = false
+                textView.setTypeface(null, Typeface.BOLD)
+                ViewProperties.setTextResource(textView, R.string.str_one_trade_exchange_select_receive)
+            })
+            layout.addView(AppCompatImageView(layout.context).also { imageView: ImageView ->
+                imageView.layoutParams = FrameLayout.LayoutParams(24.dpToPxInt(), 24.dpToPxInt()).also {
+                    it.gravity = Gravity.RIGHT or Gravity.CENTER_VERTICAL
+                }
+                imageView.setImageResource(R.drawable.ic_close_normal)
+                imageView.setOnClickListener {
+                    onCloseClick(it)
+                }
+            })
+        })
+        layout.addView(createDivider(0))
+        // Rows are emitted per matching (ad, gather) pair. One ad with two enabled gathers of the
+        // same method shows two rows.
+        adListTemp.forEach { ad: IOTCExchange ->
+            gathers.forEach { gather: IOTCGather ->
+                if (gather.isOn && ad.paymentId == gather.paymentMethodId) {
+                    layout.addView(RelativeLayout(layout.context).also { relativeLayout: ViewGroup ->
+                        relativeLayout.layoutParams = LinearLayoutCompat.LayoutParams(FLP.MATCH_PARENT, 64.dpToPxInt())
+                        relativeLayout.setPadding(20.dpToPxInt(), 0, 20.dpToPxInt(), 0)
+
+                        val iconView = AppCompatImageView(relativeLayout.context).also { imageView: ImageView ->
+                            imageView.id = View.generateViewId()
+                            imageView.layoutParams = RelativeLayout.LayoutParams(18.dpToPxInt(), 18.dpToPxInt()).also {
+                                it.addRule(RelativeLayout.CENTER_VERTICAL)
+                            }
+                            // Only payment ids 1 to 4 are handled. Any other id throws while the
+                            // dialog is being built, and the icon, label and account switches all
+                            // follow this rule.
+                            when (ad.paymentId) {
+                                1 -> imageView.setImageResource(R.drawable.ic_payment_bank)
+                                2 -> imageView.setImageResource(R.drawable.ic_payment_alipay)
+                                3 -> imageView.setImageResource(R.drawable.ic_payment_wechat)
+                                4 -> imageView.setImageResource(R.drawable.ic_gather_pix)
+                                else -> throw RuntimeException()
+                            }
+                        }
+                        relativeLayout.addView(iconView)
+                        relativeLayout.addView(AppCompatTextView(relativeLayout.context).also { textView: AppCompatTextView ->
+                            textView.layoutParams = RelativeLayout.LayoutParams(FLP.WRAP_CONTENT, FLP.WRAP_CONTENT).also {
+                                it.addRule(RelativeLayout.CENTER_VERTICAL)
+                                val anchorId = iconView.id
+                                // generateViewId just ran, so this holds. RIGHT_OF needs a real id
+                                // to place the label after the icon.
+                                if (anchorId == View.NO_ID) {
+                                    throw MissingIdException("Id is not set for $iconView")
+                                }
+                                it.addRule(RelativeLayout.RIGHT_OF, anchorId)
+                                it.leftMargin = 8.dpToPxInt()
+                            }
+                            ViewProperties.setTextColor(textView, getThemeColor(textView.context, R.attr.b1_text_white_or_black))
+                            textView.textSize = 13f
+                            textView.includeFontPadding = false
+                            ViewProperties.setTextResource(textView, when (ad.paymentId) {
+                                1 -> R.string.otc_trade_pay_bank
+                                2 -> R.string.otc_trade_pay_alipay
+                                3 -> R.string.otc_trade_pay_wechat
+                                4 -> R.string.otc_gather_payment_pix
+                                else -> throw RuntimeException()
+                            })
+                        })
+                        relativeLayout.addView(AppCompatTextView(relativeLayout.context).also { textView: AppCompatTextView ->
+                            textView.layoutParams = RelativeLayout.LayoutParams(FLP.WRAP_CONTENT, FLP.WRAP_CONTENT).also {
+                                it.addRule(RelativeLayout.CENTER_IN_PARENT)
+                            }
+                            ViewProperties.setTextColor(textView, getThemeColor(textView.context, R.attr.b1_text_light_dark_gray))
+                            textView.textSize = 13f
+                            textView.includeFontPadding = false
+                            // The account text depends on the method. Id 4 shows taxNum, and ids 2
+                            // and 3 show the full accountId.
+                            when (ad.paymentId) {
+                                1 -> {
+                                    // Bank accounts show only the last four characters
+                                    val accountId = gather.accountId.substring(gather.accountId.length - 4, gather.accountId.length)
+                                    textView.text = "*${accountId}"
+                                }
+                                2 -> {
+                                    textView.text = gather.accountId
+                                }
+                                3 -> {
+                                    textView.text = gather.accountId
+                                }
+                                4 -> {
+                                    textView.text = gather.taxNum
+                                }
+                                else -> throw RuntimeException()
+                            }
+                        })
+                        // The best-price badge is only shown when the ads differ in price
+                        if (!hasSamePrice && ad.price == theBestPrice) {
+                            relativeLayout.addView(ONETradeBestPriceView(relativeLayout.context).also { view: View ->
+                                view.layoutParams = RelativeLayout.LayoutParams(FLP.WRAP_CONTENT, FLP.WRAP_CONTENT).also {
+                                    it.addRule(RelativeLayout.CENTER_VERTICAL)
+                                    it.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
+                                }
+                            })
+                        }
+                        relativeLayout.setOnClickListener {
+                            onGatherItemClick(ad, gather, it)
+                        }
+                    })
+                    // Row dividers are inset 20dp to line up with the row padding. The divider
+                    // under the header spans the full width.
+                    layout.addView(createDivider(20))
+                }
+            }
+        }
+        layout.addView(AppCompatTextView(layout.context).also { view: AppCompatTextView ->
+            view.layoutParams = LinearLayoutCompat.LayoutParams(FLP.MATCH_PARENT, 64.dpToPxInt())
+            view.gravity = Gravity.CENTER
+            view.textSize = 13f
+            LayoutUtils.setTextColorResource(view, R.color.blue_press_4192FA)
+            view.includeFontPadding = false
+            // The text is built at runtime so the "+ " prefix sits before the localized title.
+            view.text = "+ ${view.context.getString(R.string.otc_payment_add_title)}"
+            view.setOnClickListener {
+                onAddPaymentClick(it)
+            }
+        })
+
+
+        // The content must be set before window attributes are changed so the layout is in place.
+        setContentView(layout)
+
+        val window = window!!
+        window.setGravity(Gravity.BOTTOM)
+        // The attributes are written back because changing the fetched copy alone does not resize
+        // the window. Full width plus bottom gravity makes a bottom sheet.
+        val attr = window.attributes
+        attr.width = FLP.MATCH_PARENT
+        attr.height = FLP.WRAP_CONTENT
+        window.attributes = attr
+    }
+
+}

@@ -1,0 +1,1695 @@
+package app.res;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.internal.bind.DateTypeAdapter;
+import com.jaltano.internal.ApiCallbacks;
+import com.jaltano.internal.ApiResponses;
+import com.jaltano.internal.ApiService;
+import com.jaltano.internal.DomainHostInterceptor;
+import com.jaltano.internal.KycApi;
+import com.jaltano.internal.JaltanoApi;
+import com.jaltano.model.AccessToken;
+import com.jaltano.model.Account;
+import com.jaltano.model.AccountMD;
+import com.jaltano.model.AcctAccountSummary;
+import com.jaltano.model.AcctContractSummaryAccounts;
+import com.jaltano.model.AcctMarginSummaryAccounts;
+import com.jaltano.model.AcctValuatedAccounts;
+import com.jaltano.model.AddLiquidity;
+import com.jaltano.model.AddLiquidityBody;
+import com.jaltano.model.Address;
+import com.jaltano.model.AdvKYCInitInfo;
+import com.jaltano.model.AnnouncementResult;
+import com.jaltano.model.AppOnBoardingResult;
+import com.jaltano.model.AppSettingsResult;
+import com.jaltano.model.Asset;
+import com.jaltano.model.AssetBalanceMD;
+import com.jaltano.model.AssetGroup;
+import com.jaltano.model.AssetInfo;
+import com.jaltano.model.AssetPair;
+import com.jaltano.model.AssetPairRiskWarning;
+import com.jaltano.model.AssetsAccounts;
+import com.jaltano.model.BindMixinAsset;
+import com.jaltano.model.Candle;
+import com.jaltano.model.ChangeEmailBody;
+import com.jaltano.model.ChangeMobileBody;
+import com.jaltano.model.ChannelVerifyBody;
+import com.jaltano.model.CofferAllPositionsMD;
+import com.jaltano.model.CofferAssetDetail;
+import com.jaltano.model.CofferProduct;
+import com.jaltano.model.ConceptAssetsMD;
+import com.jaltano.model.ConceptMD;
+import com.jaltano.model.ConceptRankMD;
+import com.jaltano.model.ContractAccount;
+import com.jaltano.model.ContractAssetDetail;
+import com.jaltano.model.CreateBasicIdentityInput;
+import com.jaltano.model.CreateBindEmailInput;
+import com.jaltano.model.CreateBindPhoneInput;
+import com.jaltano.model.CreateFavouriteInput;
+import com.jaltano.model.CreateLoginInput;
+import com.jaltano.model.CreateMixinOAuthRequestInput;
+import com.jaltano.model.CreateMixinOAuthRequestResult;
+import com.jaltano.model.CreateModifyPasswordInput;
+import com.jaltano.model.CreateOrderInput;
+import com.jaltano.model.CreatePriceInput;
+import com.jaltano.model.CreateRegisterInput;
+import com.jaltano.model.CreateSendVerificationCodeInput;
+import com.jaltano.model.CreateStrategyBody;
+import com.jaltano.model.CreateTransferInput;
+import com.jaltano.model.CreateUpdateAssetPinInput;
+import com.jaltano.model.CreateUpdateOTPInput;
+import com.jaltano.model.CreateVerificationVerifyInput;
+import com.jaltano.model.CreateWhiteListBody;
+import com.jaltano.model.CreateWithdrawalInput;
+import com.jaltano.model.Customer;
+import com.jaltano.model.DepNoteUpdateBody;
+import com.jaltano.model.Deposit;
+import com.jaltano.model.DepositCT;
+import com.jaltano.model.DepositChannel;
+import com.jaltano.model.Depth;
+import com.jaltano.model.Device;
+import com.jaltano.model.DeviceCtrlMD;
+import com.jaltano.model.DomainInfo;
+import com.jaltano.model.DualMD;
+import com.jaltano.model.ETFAgreementInput;
+import com.jaltano.model.ETFBaseNetValue;
+import com.jaltano.model.ETFNetValue;
+import com.jaltano.model.EarnMD;
+import com.jaltano.model.ExchangeAsset;
+import com.jaltano.model.ExchangeDetail;
+import com.jaltano.model.ExchangeHistory;
+import com.jaltano.model.FlashAsset;
+import com.jaltano.model.FlashExcBody;
+import com.jaltano.model.FlashRange;
+import com.jaltano.model.FlashTrade;
+import com.jaltano.model.FollowStrategyBody;
+import com.jaltano.model.FollowStrategyDetail;
+import com.jaltano.model.ForbiddenCodes;
+import com.jaltano.model.FundAssetDetail;
+import com.jaltano.model.GuidStatus;
+import com.jaltano.model.HotDualMD;
+import com.jaltano.model.HotEarnMD;
+import com.jaltano.model.IPNationCode;
+import com.jaltano.model.IdentityInfo;
+import com.jaltano.model.IndexTopAssetPair;
+import com.jaltano.model.InspectAddressBody;
+import com.jaltano.model.InspectAddressMD;
+import com.jaltano.model.InvitationCode;
+import com.jaltano.model.LiquiditiyCalculationAmount;
+import com.jaltano.model.Liquidity;
+import com.jaltano.model.LiquidityDetails;
+import com.jaltano.model.LiquidityReward;
+import com.jaltano.model.LiquidityRewardAsset;
+import com.jaltano.model.LiquidityTrade;
+import com.jaltano.model.LiquidityUUIDBody;
+import com.jaltano.model.LoanAssetsMD;
+import com.jaltano.model.LoanInfo;
+import com.jaltano.model.LoanInput;
+import com.jaltano.model.LoanOrder;
+import com.jaltano.model.LoanRepayment;
+import com.jaltano.model.Location;
+import com.jaltano.model.LoginResult;
+import com.jaltano.model.MarginAccount;
+import com.jaltano.model.MarginAssetDetail;
+import com.jaltano.model.MarginAssetPair;
+import com.jaltano.model.Market;
+import com.jaltano.model.MarketConfig;
+import com.jaltano.model.MatchAddressBody;
+import com.jaltano.model.MatchNetworkMD;
+import com.jaltano.model.MixinAccount;
+import com.jaltano.model.MixinAccountSummary;
+import com.jaltano.model.MixinAssetDetail;
+import com.jaltano.model.MixinOAuthState;
+import com.jaltano.model.MixinTransferInInput;
+import com.jaltano.model.MixinTransferInfo;
+import com.jaltano.model.MixinTransferOutInput;
+import com.jaltano.model.MixinTransferResult;
+import com.jaltano.model.MsgState;
+import com.jaltano.model.MsgType;
+import com.jaltano.model.MultiFavMarketInput;
+import com.jaltano.model.MyLiquidity;
+import com.jaltano.model.MyStrategy;
+import com.jaltano.model.OTCAssetDetail;
+import com.jaltano.model.OTCMarkets;
+import com.jaltano.model.OTPSecretResult;
+import com.jaltano.model.OpenPrice;
+import com.jaltano.model.OpenPricesMD;
+import com.jaltano.model.OpenTime;
+import com.jaltano.model.Order;
+import com.jaltano.model.OtcGathering;
+import com.jaltano.model.Pagination;
+import com.jaltano.model.PassKeyCreateMD;
+import com.jaltano.model.PassKeyLoginOptions;
+import com.jaltano.model.PassKeyMD;
+import com.jaltano.model.PassKeyToken;
+import com.jaltano.model.PaybackInfo;
+import com.jaltano.model.PinIntervalInput;
+import com.jaltano.model.PingFreezingState;
+import com.jaltano.model.PolicyStatus;
+import com.jaltano.model.PostSubscriptionsBody;
+import com.jaltano.model.PreNoticeMD;
+import com.jaltano.model.PriceItem;
+import com.jaltano.model.PriceWarningBody;
+import com.jaltano.model.PriceWarningMD;
+import com.jaltano.model.QuoteResult;
+import com.jaltano.model.RecommendFavMarket;
+import com.jaltano.model.RegisterResult;
+import com.jaltano.model.RemoveLiquidity;
+import com.jaltano.model.RemoveLiquidityBody;
+import com.jaltano.model.ResetComplete;
+import com.jaltano.model.ResetPassword;
+import com.jaltano.model.ResetPasswordParams;
+import com.jaltano.model.RunningStrategy;
+import com.jaltano.model.SMSSettings;
+import com.jaltano.model.ServerStatus;
+import com.jaltano.model.ServerTime;
+import com.jaltano.model.SpotAssetDetail;
+import com.jaltano.model.SpotTrade;
+import com.jaltano.model.StationMsgMD;
+import com.jaltano.model.StopStrategyBody;
+import com.jaltano.model.Strategy;
+import com.jaltano.model.StrategyAddBody;
+import com.jaltano.model.StrategyAddCheckBody;
+import com.jaltano.model.StrategyCheckMD;
+import com.jaltano.model.StrategyDetail;
+import com.jaltano.model.StrategyFollows;
+import com.jaltano.model.StrategyMD;
+import com.jaltano.model.StrategyProfit;
+import com.jaltano.model.StrategyRangeBody;
+import com.jaltano.model.StrategyRangeCheck;
+import com.jaltano.model.StrategyRank;
+import com.jaltano.model.StrategyRate;
+import com.jaltano.model.StrategyRateBody;
+import com.jaltano.model.StrategySort;
+import com.jaltano.model.StrategyTrades;
+import com.jaltano.model.StrategyTradesDetail;
+import com.jaltano.model.StrategyType;
+import com.jaltano.model.Subscriptions;
+import com.jaltano.model.Ticker;
+import com.jaltano.model.Trade;
+import com.jaltano.model.TradePreference;
+import com.jaltano.model.TradingFee;
+import com.jaltano.model.TransferAccount;
+import com.jaltano.model.TwoFactorVerify;
+import com.jaltano.model.UnbindMobileBody;
+import com.jaltano.model.UpdateCustomer;
+import com.jaltano.model.UpdateInfo;
+import com.jaltano.model.UpdatePLBody;
+import com.jaltano.model.UpdatePassKey;
+import com.jaltano.model.VIPEquitiesResult;
+import com.jaltano.model.VIPLevelResult;
+import com.jaltano.model.VerifyPinBody;
+import com.jaltano.model.VerifyResultToken;
+import com.jaltano.model.VisaCardOrder;
+import com.jaltano.model.VisaChannels;
+import com.jaltano.model.VisaCurrencies;
+import com.jaltano.model.VisaQuote;
+import com.jaltano.model.VisaQuoteConfirm;
+import com.jaltano.model.VisaQuoteConfirmBody;
+import com.jaltano.model.WhitelistAddress;
+import com.jaltano.model.WhitelistWithAsset;
+import com.jaltano.model.WithdrawAndDepositTips;
+import com.jaltano.model.WithdrawQuota;
+import com.jaltano.model.WithdrawQuotaKYC;
+import com.jaltano.model.WithdrawVerifyType;
+import com.jaltano.model.Withdrawal;
+import com.jaltano.model.WithdrawalCT;
+import com.jaltano.model.WithdrawalConfirmBody;
+import com.jaltano.model.WithdrawalMD;
+import com.jaltano.model.XNTradeRules;
+import com.jaltano.otc.CreateAddPaymentInput;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+/**
+ * Holds three backend clients, each on its own OkHttp stack. mainApi and stockApi share the
+ * configured domain and the header rules, while zendeskApi has a fixed base and no auth headers.
+ * Token, device id, language and user agent are read on every request. Everything else is fixed
+ * when the single instance is built.
+ */
+public class ApiClient {
+    /**
+     * This single logger is shared by all three clients. Level BODY logs full headers and bodies.
+     * It is attached only when ApiConfig.isDebug() is true at construction.
+     */
+    private static final HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY);
+
+    /**
+     * The holder creates the instance on the first call. JVM class initialization makes that
+     * happen once, even if several threads call at the same time. ApiConfig's domain must be set
+     * before this first call. If the constructor throws, the holder's initialization fails for
+     * good: the first call gets ExceptionInInitializerError and later calls get
+     * NoClassDefFoundError, even after the domain is set.
+     */
+    public static ApiClient getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    /**
+     * This is the main backend client. It uses the callTimeout client with the ApiConfig
+     * interceptor.
+     */
+    private final JaltanoApi mainApi;
+    /**
+     * This client is built on the third OkHttp client, which takes a per-request TIMEOUT header
+     * and adds none of the auth or device headers.
+     */
+    private final ApiService zendeskApi;
+    /**
+     * This client is built on the upload client, with fixed 60 s phase timeouts and the upload
+     * interceptor.
+     */
+    private final KycApi stockApi;
+
+    public OTPSecretResult getOtpSecret() {
+        return ApiResponses.unwrapData(mainApi.generateOtpSecret());
+    }
+
+    public CofferAllPositionsMD getCofferAllPositions() {
+        return ApiResponses.unwrapData(mainApi.getCofferHoldings());
+    }
+
+    public List<MarginAssetPair> getMarginAssetPairs() {
+        return ApiResponses.unwrapData(mainApi.listAllMarginAssetPairs());
+    }
+
+    public StrategyDetail getStrategyDetail(String uuid) {
+        return ApiResponses.unwrapData(mainApi.getStrategyDetail(uuid));
+    }
+
+    public PassKeyMD getPassKey() {
+        return ApiResponses.unwrapData(mainApi.listPassKeys());
+    }
+
+    public Order createOrder(CreateOrderInput input) {
+        return ApiResponses.unwrapData(mainApi.createOrder(input));
+    }
+
+    public void fetchCofferAssetDetails(String startTime, String endTime, String asset, String status, String page, String perPage, Callback<Pagination<List<CofferAssetDetail>>> callback) {
+        mainApi.listCofferHistories(startTime, endTime, asset, status, page, perPage).A(ApiCallbacks.pageCallback(callback));
+    }
+
+    public MarketConfig getMarketConfig(String otc_market_uuid, String user_uuid) {
+        return ApiResponses.unwrapData(mainApi.getOtcMarketConfig(otc_market_uuid, user_uuid));
+    }
+
+    public FollowStrategyDetail getFollowStrategyDetail(String uuid) {
+        return ApiResponses.unwrapData(mainApi.getFollowStrategyDetail(uuid));
+    }
+
+    public void createLoan(String market_uuid, String asset_uuid, String amount) {
+        ApiResponses.unwrapData(mainApi.repayLoan(new LoanInput.Builder().marketUuid(market_uuid).assetUuid(asset_uuid).amount(amount).build()));
+    }
+
+    public Object sendJsonObject(JsonObject body) {
+        return ApiResponses.unwrapData(mainApi.registerPassKey(body));
+    }
+
+    public DualMD getDualMd() {
+        return ApiResponses.unwrapData(mainApi.getDualBoards());
+    }
+
+    public List<Market> getMarkets() {
+        return ApiResponses.unwrapData(mainApi.listMarkets());
+    }
+
+    public void listStrategyFollows(StrategyType type, StrategySort sort, String prefix, int limit, Callback<Pagination<List<StrategyFollows>>> callback) {
+        mainApi.listFollowStrategies(type, sort, prefix, limit).A(ApiCallbacks.pageCallback(callback));
+    }
+
+    public OtcGathering getOtcGathering(String uuid) {
+        return ApiResponses.unwrapData(mainApi.getGatheringDetail(uuid));
+    }
+
+    public PassKeyCreateMD createPassKey(TwoFactorVerify body) {
+        return ApiResponses.unwrapData(mainApi.createPassKeyOptions(body));
+    }
+
+    public EarnMD getEarnMdByUuids(String[] uuids) {
+        return ApiResponses.unwrapData(mainApi.listEarnProducts(uuids));
+    }
+
+    public MatchNetworkMD matchNetwork(MatchAddressBody body) {
+        return ApiResponses.unwrapData(mainApi.matchAddressNetwork(body));
+    }
+
+    public StrategyDetail getStrategyDetailByUuid(String strategyUuid) {
+        return ApiResponses.unwrapData(mainApi.getStrategyHistoryDetail(strategyUuid));
+    }
+
+    public List<OtcGathering> listOtcGatherings() {
+        return ApiResponses.unwrapData(mainApi.listGatherings());
+    }
+
+    public Object createStrategy(CreateStrategyBody body) {
+        return ApiResponses.unwrapData(mainApi.createStrategy(body));
+    }
+
+    public AssetInfo getAssetInfo(String uuid) {
+        return ApiResponses.unwrapData(mainApi.getAssetInfo(uuid));
+    }
+
+    public StationMsgMD getStationMessages(MsgState state, MsgType type, String topic, int pageSize) {
+        return ApiResponses.unwrapData(mainApi.listStationMessages(state, type, topic, pageSize));
+    }
+
+    public StrategyMD getStrategyMd(String name) {
+        return ApiResponses.unwrapData(mainApi.listStrategiesByType(name));
+    }
+
+    public void cancelStrategy(String paymentUuid) {
+        ApiResponses.unwrapData(mainApi.disablePayment(paymentUuid));
+    }
+
+    public void createTransfer(CreateTransferInput body) {
+        ApiResponses.unwrapData(mainApi.createTransfer(body));
+    }
+
+    public ConceptAssetsMD getConceptAssets() {
+        return ApiResponses.unwrapData(mainApi.getConceptAssets());
+    }
+
+    public MixinAccount getMixinAccount(String name) {
+        return ApiResponses.unwrapData(mainApi.getMixinAccount(name));
+    }
+
+    public StrategyMD getStrategyMdByUuid(String type) {
+        return ApiResponses.unwrapData(mainApi.listStrategiesV2(type));
+    }
+
+    public void removeFavourite(String paymentUuid) {
+        ApiResponses.unwrapData(mainApi.enablePayment(paymentUuid));
+    }
+
+    public Object addWhitelistAddress(CreateWhiteListBody body) {
+        return ApiResponses.unwrapData(mainApi.addWithdrawalWhitelistAddress(body));
+    }
+
+    public ConceptRankMD getConceptRank(String uuid, String period) {
+        return ApiResponses.unwrapData(mainApi.getConceptRank(uuid, period));
+    }
+
+    public MixinAccountSummary getMixinAccountSummary() {
+        return ApiResponses.unwrapData(mainApi.getMixinAccountSummary());
+    }
+
+    public List<StrategyProfit> getStrategyProfits(String strategyUuid) {
+        return ApiResponses.unwrapData(mainApi.listStrategyProfits(strategyUuid));
+    }
+
+    public void postSubscriptions(PostSubscriptionsBody body) {
+        ApiResponses.unwrapData(mainApi.createSubscription(body));
+    }
+
+    public WithdrawalMD createWithdrawal(CreateWithdrawalInput request) {
+        return ApiResponses.unwrapData(mainApi.createWithdrawal(request));
+    }
+
+    public ConceptMD getConcept() {
+        return ApiResponses.unwrapData(mainApi.getConcepts());
+    }
+
+    public List<MixinAccount> listMixinAccounts() {
+        return ApiResponses.unwrapData(mainApi.listMixinAccounts());
+    }
+
+    public List<StrategyRank> getStrategyRanks(String name) {
+        return ApiResponses.unwrapData(mainApi.listTopStrategies(name));
+    }
+
+    public Object getSystemInfo() {
+        return ApiResponses.unwrapData(mainApi.markAllMessagesRead());
+    }
+
+    public Withdrawal confirmWithdrawal(String uuid, WithdrawalConfirmBody body) {
+        return ApiResponses.unwrapData(mainApi.confirmWithdrawal(uuid, body));
+    }
+
+    public ContractAccount getContractAccount(String uuid) {
+        return ApiResponses.unwrapData(mainApi.getContractAccount(uuid));
+    }
+
+    public void listMixinAssetDetails(String start, String end, String status, String assetGuid, int page, int perPage, Callback<MixinAssetDetail> callback) {
+        mainApi.listMixinTransfers(start, end, status, assetGuid, page, perPage).A(ApiCallbacks.dataCallback(callback));
+    }
+
+    public StrategyRate getStrategyRate(StrategyRateBody body) {
+        // Every field is read from the body. A null type throws NullPointerException, and the type
+        // is sent by its enum constant name.
+        return ApiResponses.unwrapData(mainApi.getStrategyRate(body.getName(), body.getMax(), body.getMin(), body.getCount(), body.getType().name()));
+    }
+
+    public Object getByCodeResult(int id) {
+        return ApiResponses.unwrapData(mainApi.markMessageRead(id));
+    }
+
+    public Object getByIndex(int id) {
+        return ApiResponses.unwrapData(mainApi.deleteSubscription(id));
+    }
+
+    public void listContractAssetDetails(String start, String end, int status, String assetGuid, String tradeState, String page, String limit, Callback<Pagination<List<ContractAssetDetail>>> callback) {
+        mainApi.listContractHistories(start, end, status, assetGuid, tradeState, page, limit).A(ApiCallbacks.pageCallback(callback));
+    }
+
+    public List<BindMixinAsset> listBindMixinAssets() {
+        return ApiResponses.unwrapData(mainApi.listBindMixinAssets());
+    }
+
+    public void listStrategyTrades(String strategyUuid, int limit, String prefix, Callback<Pagination<List<StrategyTrades>>> callback) {
+        mainApi.listStrategyTrades(strategyUuid, limit, prefix).A(ApiCallbacks.pageCallback(callback));
+    }
+
+    public AccessToken getAccessToken() {
+        return ApiResponses.unwrapData(mainApi.getSession());
+    }
+
+    public void addFavouriteMarkets(List<String> assetPairs) {
+        // No outcome reaches the caller: the method takes no callback and passes null to
+        // voidCallback.
+        mainApi.deleteFavouriteMarkets(new MultiFavMarketInput(assetPairs)).A(ApiCallbacks.voidCallback(null));
+    }
+
+    public Customer getCustomer() throws ApiException {
+        return ApiResponses.unwrapData(mainApi.getProfile());
+    }
+
+    public EarnMD getEarnMdSummary() {
+        return ApiResponses.unwrapData(mainApi.getMixinFundProducts());
+    }
+
+    public List<StrategyTradesDetail> getStrategyTradesDetails(String orderUuid) {
+        return ApiResponses.unwrapData(mainApi.listStrategyTradeDetails(orderUuid));
+    }
+
+    public RegisterResult register(CreateRegisterInput request) {
+        return ApiResponses.unwrapData(mainApi.register(request));
+    }
+
+    public Object fetchObject(String id) {
+        return ApiResponses.unwrapData(mainApi.deletePassKey(id));
+    }
+
+    public LoanAssetsMD getLoanAssets() {
+        return ApiResponses.unwrapData(mainApi.listLoanAssets());
+    }
+
+    public EarnMD getEarnMd() {
+        return ApiResponses.unwrapData(mainApi.getKolProducts());
+    }
+
+    public Subscriptions getSubscriptions() {
+        return ApiResponses.unwrapData(mainApi.getSubscriptions());
+    }
+
+    public RemoveLiquidity removeLiquidity(RemoveLiquidityBody body) {
+        return ApiResponses.unwrapData(mainApi.removeLiquidity(body));
+    }
+
+    public void fetchOrder(String paymentUuid, ActionCallback callback) {
+        mainApi.deleteFavouriteAssetPair(paymentUuid).A(ApiCallbacks.voidCallback(callback));
+    }
+
+    public Deposit getDeposit(String uuid) {
+        return ApiResponses.unwrapData(mainApi.getDeposit(uuid));
+    }
+
+    public MixinOAuthState getMixinOAuthState() {
+        return ApiResponses.unwrapData(mainApi.getMixinOAuthState());
+    }
+
+    public Ticker getTicker(String orderUuid) {
+        return ApiResponses.unwrapData(mainApi.getTicker(orderUuid));
+    }
+
+    public void sendVerificationCode(String uuid, CreateSendVerificationCodeInput body) {
+        ApiResponses.unwrapData(mainApi.sendVerificationCode(uuid, body));
+    }
+
+    public void removeItem(String uuid) {
+        ApiResponses.unwrapData(mainApi.deletePayment(uuid));
+    }
+
+    public void setDepositChannel(String asset, DepositChannel channel) {
+        ApiResponses.unwrapData(mainApi.updateDepositChannel(asset, channel));
+    }
+
+    public MixinTransferResult getMixinTransfer(String transferUuid) {
+        return ApiResponses.unwrapData(mainApi.getMixinTransfer(transferUuid));
+    }
+
+    public void fetchTicker(String orderUuid, Callback<Ticker> callback) {
+        mainApi.getTicker(orderUuid).A(ApiCallbacks.dataCallback(callback));
+    }
+
+    public void resendVerificationCode(String uuid, CreateSendVerificationCodeInput body) {
+        ApiResponses.unwrapData(mainApi.sendVoiceVerification(uuid, body));
+    }
+
+    public void removeDevice(int index) {
+        ApiResponses.unwrapData(mainApi.deletePriceAlert(index));
+    }
+
+    public void listDepositCt(String assetUuid, boolean confirmed, Deposit.RechangeKind[] types, int page, int limit, Callback<DepositCT> callback) {
+        mainApi.listDeposits(assetUuid, confirmed, types, page, limit).A(ApiCallbacks.dataCallback(callback));
+    }
+
+    public MixinTransferInfo getMixinTransferInfo(String capability) {
+        return ApiResponses.unwrapData(mainApi.getMixinTransferInfo(capability));
+    }
+
+    public TradePreference getTradePreference() {
+        return ApiResponses.unwrapData(mainApi.getTradePreference());
+    }
+
+    public void addFavouriteMarketsRemote(List<String> assetPairs) {
+        // No outcome reaches the caller: there is no callback parameter and null is passed to
+        // voidCallback.
+        mainApi.updateFavouriteSequence(new MultiFavMarketInput(assetPairs)).A(ApiCallbacks.voidCallback(null));
+    }
+
+    public void removeItemByIndex(int index) {
+        ApiResponses.unwrapData(mainApi.cancelOrdersByIndex(index));
+    }
+
+    public void fetchDepth(String market_uuid, int limit, Callback<Depth> callback) {
+        mainApi.getDepth(market_uuid, limit).A(ApiCallbacks.dataCallback(callback));
+    }
+
+    public String getSwitchStatus() {
+        // The full URL is built here from the domain current at call time. It is sent through
+        // zendeskApi's client, so it carries none of the headers mainApi's rewrite adds.
+        String url = "https://" + ApiConfig.getDomain() + "/api/switch/v3/status";
+        return ApiResponses.executeRequest(zendeskApi.getText(url, "text/plain"));
+    }
+
+    public XNTradeRules getTradeRules(String folderName) {
+        return ApiResponses.unwrapData(mainApi.getTradingRule(folderName));
+    }
+
+    public Object stopStrategy(StopStrategyBody body) {
+        return ApiResponses.unwrapData(mainApi.cancelStrategy(body));
+    }
+
+    public WhitelistAddress getWhitelistAddress(String beforeWriteOse) {
+        return ApiResponses.unwrapData(mainApi.deleteWhitelistAddress(beforeWriteOse));
+    }
+
+    public DeviceCtrlMD getDeviceControl() {
+        return ApiResponses.unwrapData(mainApi.listDevices());
+    }
+
+    public Map<String, List<Candle>> getCandles(String uuid) {
+
+        // The period is always HOUR1 and the last argument is always 12. This method has no
+        // parameter to change either.
+        return ApiResponses.unwrapData(mainApi.getCandleMap(uuid, Candle.Period.HOUR1, 12));
+    }
+
+    public List<XNTradeRules> listTradeRules(String asset, String category) {
+        return ApiResponses.unwrapData(mainApi.listTradingRules(asset, category));
+    }
+
+    public Object addStrategy(StrategyAddBody body) {
+        return ApiResponses.unwrapData(mainApi.addStrategyInvestment(body));
+    }
+
+    public void editPayment(String userUuid, String uuid, String accountBank, String accountNo, String accountName, String bankBranch, String icon, String paymentType, OtcGathering.PaymentType bankName, CreateLoginInput.TwoFactorChannel twoFactorChannel) {
+        // CreateAddPaymentInput takes its arguments by position, and this call passes them in a
+        // different order from the method's parameters. Check the constructor before reordering
+        // anything here.
+        ApiResponses.unwrapData(mainApi.editPayment(userUuid, new CreateAddPaymentInput(accountBank, uuid, accountNo, accountName, bankBranch,
+                icon,
+                paymentType,
+                bankName,
+                twoFactorChannel
+        )));
+
+    }
+
+    /**
+     * This goes through zendeskApi, so the request gets no Authorization, Accept, User-Agent or
+     * X-DEVICE-ID from this class.
+     */
+    public DomainInfo getDomainInfo() {
+        return ApiResponses.executeRequest(zendeskApi.getDomainInfo());
+    }
+
+    public List<MyLiquidity> listMyLiquidities() {
+        return ApiResponses.unwrapData(mainApi.getMyLiquidities());
+    }
+
+    public void fetchTrades(String uuid, int limit, Callback<List<Trade>> callback) {
+        mainApi.listAssetPairTrades(uuid, limit).A(ApiCallbacks.dataCallback(callback));
+    }
+
+    public String checkStrategyAdd(StrategyAddCheckBody body) {
+        return ApiResponses.unwrapData(mainApi.checkStrategyAddition(body));
+    }
+
+    public List<ExchangeDetail> getExchangeDetails(int id) {
+        return ApiResponses.unwrapData(mainApi.listExchangeDetails(id));
+    }
+
+    public List<ETFBaseNetValue> getEtfBaseNetValues() {
+        return ApiResponses.unwrapData(mainApi.listEtfBaseNetValues());
+    }
+
+    public MyLiquidity getMyLiquidity(String uuid) {
+        return ApiResponses.unwrapData(mainApi.getMyLiquidity(uuid));
+    }
+
+    public void fetchSpotTrades(String start, String end, String offset, String limit, String asset, String status, int page, String execType, Callback<Pagination<List<SpotTrade>>> callback) {
+        mainApi.listSpotTrades(start, end, offset, limit, asset, status, page, execType).A(ApiCallbacks.pageCallback(callback));
+    }
+
+    public Object checkStrategyRange(StrategyRangeBody body) {
+        return ApiResponses.unwrapData(mainApi.setStrategyPriceRange(body));
+    }
+
+    public void fetchExchangeHistory(int page, String prefix, Callback<Pagination<List<ExchangeHistory>>> callback) {
+        mainApi.listExchangeHistories(page, prefix).A(ApiCallbacks.pageCallback(callback));
+    }
+
+    public ETFNetValue getEtfNetValue(String uuid) {
+        return ApiResponses.unwrapData(mainApi.getEtfNetValue(uuid));
+    }
+
+    public VIPEquitiesResult getVipEquities() {
+        return ApiResponses.unwrapData(mainApi.getVipEquities());
+    }
+
+    public TradingFee getTradingFee(String beforeWriteOse) {
+        return ApiResponses.unwrapData(mainApi.getTradingFee(beforeWriteOse));
+    }
+
+    public StrategyRangeCheck validateStrategyRange(StrategyRangeBody body) {
+        return ApiResponses.unwrapData(mainApi.checkStrategyPriceRange(body));
+    }
+
+    public Object sendJsonArray(String user_name, JsonArray array) {
+        return ApiResponses.unwrapData(mainApi.submitOneExchanges(user_name, array));
+    }
+
+    public List<AssetPair> listAssetPairs(int limit, String sort) throws ApiException {
+        return ApiResponses.unwrapData(mainApi.listEtfRank(limit, sort));
+    }
+
+    public MixinAccount getMixinAccountByUuid(String uuid) {
+        return ApiResponses.unwrapData(mainApi.getMixinSafeAccount(uuid));
+    }
+
+    public TransferAccount getTransferAccount(String uuid) {
+        return ApiResponses.unwrapData(mainApi.getTransferableAccount(uuid));
+    }
+
+    public void logout() {
+        ApiResponses.unwrapData(mainApi.submitAdvancedKyc());
+    }
+
+    public FlashTrade flashExchange(FlashExcBody body) {
+        return ApiResponses.unwrapData(mainApi.executeFlashTrade(body));
+    }
+
+    public CofferProduct getCofferProduct() {
+        return ApiResponses.unwrapData(mainApi.getEarnProduct());
+    }
+
+    public MixinAccountSummary getMixinAccountBalance() {
+        return ApiResponses.unwrapData(mainApi.getMixinSafeSummary());
+    }
+
+    public String getUploadImageUrl() {
+        // Only the unwrapped result's value is returned; the wrapper object is dropped.
+        return ApiResponses.unwrapData(mainApi.getPaymentImageUploadUrl()).getValue();
+    }
+
+    public void refresh() {
+        ApiResponses.unwrapData(mainApi.submitBasicKyc());
+    }
+
+    public Object followStrategy(FollowStrategyBody body) {
+        return ApiResponses.unwrapData(mainApi.followStrategyV1(body));
+    }
+
+    public List<ExchangeAsset> listExchangeAssets(String snapshot_ts) {
+        return ApiResponses.unwrapData(mainApi.listExchangeAssets(snapshot_ts));
+    }
+
+    public List<MixinAccount> listAllMixinAccounts() {
+        return ApiResponses.unwrapData(mainApi.listMixinSafeAccounts());
+    }
+
+    public List<LoginResult.TwoFactorType> getTwoFactorTypes(CreateSendVerificationCodeInput.Type type, String subject, String captcha) {
+        return ApiResponses.unwrapData(mainApi.listVerificationTypes(type, subject, captcha));
+    }
+
+    public void addFavourite(String paymentUuid) {
+        // No outcome reaches the caller; compare addFavouriteWithCallback, which passes the
+        // caller's callback through.
+        mainApi.addTopFavouriteMarket(new CreateFavouriteInput.Builder()
+                .assetPairUuid(paymentUuid)
+                .build()).A(ApiCallbacks.voidCallback(null));
+    }
+
+    public Object updateFollowStrategy(FollowStrategyBody body) {
+        return ApiResponses.unwrapData(mainApi.followStrategy(body));
+    }
+
+    public List<AssetPair> listAllAssetPairs() {
+        return ApiResponses.unwrapData(mainApi.listFavouriteAssetPairs());
+    }
+
+    public Account getAccount(String assetUuid) {
+        return ApiResponses.unwrapData(mainApi.getOtcAccount(assetUuid));
+    }
+
+    public List<LoginResult.TwoFactorType> getTwoFactorTypesByUser(String account, CreateSendVerificationCodeInput.Type type, String subject, String captcha) {
+        return ApiResponses.unwrapData(mainApi.listTwoFactorTypes(account, type, subject, captcha));
+    }
+
+    public MixinTransferResult transferIn(MixinTransferInInput body) {
+        return ApiResponses.unwrapData(mainApi.transferInMixin(body));
+    }
+
+    public AcctAccountSummary getAcctAccountSummary() {
+        return ApiResponses.unwrapData(mainApi.getAccountSummary());
+    }
+
+    public List<FlashAsset> listFlashAssets() {
+        return ApiResponses.unwrapData(mainApi.listFlashAssets());
+    }
+
+    public List<Account> listAccounts() {
+        return ApiResponses.unwrapData(mainApi.listOtcAccounts());
+    }
+
+    public VIPLevelResult getVipLevel() {
+        return ApiResponses.unwrapData(mainApi.getVipLevel());
+    }
+
+    public MixinTransferResult transferOut(MixinTransferOutInput body) {
+        return ApiResponses.unwrapData(mainApi.transferOutMixin(body));
+    }
+
+    public AcctValuatedAccounts getAcctValuatedAccounts() {
+        return ApiResponses.unwrapData(mainApi.getValuatedCofferAccounts());
+    }
+
+    public QuoteResult getQuote(String asset_uuid, String funds, String market_uuid, String side) {
+        return ApiResponses.unwrapData(mainApi.getMyFlashQuote(asset_uuid, funds, market_uuid, side));
+    }
+
+    public List<OTCMarkets> listOtcMarkets() {
+        return ApiResponses.unwrapData(mainApi.listOtcMarketList());
+    }
+
+    public void listVisaCardOrders(boolean buy, String query, VisaCardOrder.Status state, String epoch, String interval, int size, String order, String attr, Callback<Pagination<List<VisaCardOrder>>> callback) {
+        // The boolean is sent as the literal "buy" or "sell", so no other side can be requested
+        // here.
+        mainApi.listVisaCardOrders(buy ? "buy" : "sell", query, state, epoch, interval, size, order, attr).A(ApiCallbacks.pageCallback(callback));
+    }
+
+    public Object getPlatformStatus() {
+        return ApiResponses.unwrapData(mainApi.unbindMixinOAuth());
+    }
+
+    public void addFavouriteWithCallback(String paymentUuid, ActionCallback callback) {
+        CreateFavouriteInput favouriteInput = new CreateFavouriteInput.Builder()
+                .assetPairUuid(paymentUuid)
+                .build();
+        mainApi.addFavouriteMarket(favouriteInput).A(ApiCallbacks.voidCallback(callback));
+    }
+
+    public AcctContractSummaryAccounts getContractSummary() {
+        return ApiResponses.unwrapData(mainApi.getContractSummaryAccounts());
+    }
+
+    public FlashRange getFlashRange(String asset_uuid, String market_uuid) {
+        return ApiResponses.unwrapData(mainApi.getFlashRange(asset_uuid, market_uuid));
+    }
+
+    public List<OTCMarkets> listOtcMarketsByFlag(boolean useCache) {
+        return ApiResponses.unwrapData(mainApi.listOtcMarkets(useCache));
+    }
+
+    public List<VisaChannels> listVisaChannels(String asset, String amount) {
+        return ApiResponses.unwrapData(mainApi.listVisaChannels(asset, amount));
+    }
+
+    public void unbindMobile(UnbindMobileBody body) {
+        ApiResponses.unwrapData(mainApi.unbindMobile(body));
+    }
+
+    public AddLiquidity addLiquidity(AddLiquidityBody body) {
+        return ApiResponses.unwrapData(mainApi.addLiquidity(body));
+    }
+
+    public AcctValuatedAccounts getValuatedAccountsSummary() {
+        return ApiResponses.unwrapData(mainApi.getValuatedFundingAccounts());
+    }
+
+    public void fetchFlashTrades(int limit, String sort, Callback<Pagination<List<FlashTrade>>> callback) {
+        mainApi.listFlashTrades(limit, sort).A(ApiCallbacks.pageCallback(callback));
+    }
+
+    public int getOrderBuCount(Order.Bu bu) {
+        return ApiResponses.unwrapData(mainApi.getOpeningOrderCount(bu));
+    }
+
+    public VisaCurrencies getVisaCurrencies(String channel) {
+        return ApiResponses.unwrapData(mainApi.listVisaCurrencies(channel));
+    }
+
+    public void updateAssetPin(CreateUpdateAssetPinInput body) {
+        ApiResponses.unwrapData(mainApi.updateAssetPin(body));
+    }
+
+    /**
+     * A null list throws NullPointerException at size().
+     */
+    public void addFavouriteMarketsLimited(List<String> assetPairs) {
+        // Only the first 10 markets are sent
+        if (assetPairs.size() > 10) {
+            // subList returns a view over the caller's list, not a copy. The caller must not
+            // structurally change that list before the request body is built. For example, with 15
+            // pairs, indexes 0–9 are sent and 10–14 are dropped; a list of exactly 10 is sent as
+            // is.
+            assetPairs = assetPairs.subList(0, 10);
+        }
+        ApiResponses.unwrapData(mainApi.addFavouriteMarkets(new MultiFavMarketInput(assetPairs)));
+    }
+
+
+    public AcctMarginSummaryAccounts getMarginSummary(String uuid) {
+        return ApiResponses.unwrapData(mainApi.getMarginAccounts(uuid));
+    }
+
+    public ForbiddenCodes getForbiddenCodes() {
+        return ApiResponses.unwrapData(mainApi.getForbiddenNationCodes());
+    }
+
+    public OpenPrice getOpenPrice(String uuid, String limit) {
+        return ApiResponses.unwrapData(mainApi.getOpenPrice(uuid, limit));
+    }
+
+
+    public VisaQuote getVisaQuote(String channel,
+                                  String currency,
+                                  String project,
+                                  String usdt_amount,
+                                  String fiat_amount,
+                                  VisaQuote.VisaSide side,
+                                  String order_id
+    ) {
+        return ApiResponses.unwrapData(mainApi.getVisaQuote(channel, currency, project, usdt_amount, fiat_amount, side, order_id));
+    }
+
+
+    public IdentityInfo submitIdentity(CreateBasicIdentityInput body) {
+        return ApiResponses.unwrapData(mainApi.submitBasicIdentity(body));
+    }
+
+
+    public void addPayment(String bankName, String accountNo, String accountName, String bankBranch, String icon, String paymentType, String uuid, OtcGathering.PaymentType bankBin, CreateLoginInput.TwoFactorChannel twoFactorChannel) {
+        // The arguments are passed by position, with accountNo ahead of bankName, unlike this
+        // method's parameter order. Check CreateAddPaymentInput's constructor before reordering.
+        ApiResponses.unwrapData(mainApi.addPayment(new CreateAddPaymentInput(
+                accountNo,
+                bankName,
+                accountName,
+                bankBranch,
+                icon,
+                paymentType,
+                uuid,
+                bankBin,
+                twoFactorChannel
+        )));
+    }
+
+    public AcctMarginSummaryAccounts getMarginSummaryAll() {
+        return ApiResponses.unwrapData(mainApi.getMarginSummaryAccounts());
+    }
+
+    public ForbiddenCodes getForbiddenList() {
+        return ApiResponses.unwrapData(mainApi.getForbiddenCountryCodes());
+    }
+
+    public OpenTime getOpenTime(String uuid) {
+        return ApiResponses.unwrapData(mainApi.getOpenTime(uuid));
+    }
+
+    public VisaQuoteConfirm confirmVisaQuote(VisaQuoteConfirmBody body) {
+        return ApiResponses.unwrapData(mainApi.confirmVisaQuote(body));
+    }
+
+    public void updateCustomer(UpdateCustomer body, Callback<Customer> callback) {
+        mainApi.updateProfile(body).A(ApiCallbacks.dataCallback(callback));
+    }
+
+    public PriceWarningMD createPriceWarning(PriceWarningBody body) {
+        return ApiResponses.unwrapData(mainApi.createPriceWarning(body));
+    }
+
+    public AcctValuatedAccounts getValuatedAccounts() {
+        return ApiResponses.unwrapData(mainApi.getValuatedOtcAccounts());
+    }
+
+    public Account getAccountByUuid(String uuid) {
+        return ApiResponses.unwrapData(mainApi.getFundAccount(uuid));
+    }
+
+    public void fetchOrders(String query, String userGuid, String starting, String event, String market, String side, int size, Order.State brands,
+                            Order.Bu hours, String order,
+                            Callback<Pagination<List<Order>>> callback) {
+        // The ninth argument is always null. brands fills the eighth position and hours the tenth.
+        mainApi.listOrders(query, userGuid, starting, event, market, side, size, brands, null, hours, order).A(ApiCallbacks.pageCallback(callback));
+    }
+
+    public List<WhitelistWithAsset> listWhitelistWithAsset(String asset) {
+        return ApiResponses.unwrapData(mainApi.listWhitelistAddresses(asset));
+
+    }
+
+    public Boolean updateDepositNote(String uuid, DepNoteUpdateBody body) {
+        return ApiResponses.unwrapData(mainApi.updateDepositRemark(uuid, body));
+    }
+
+
+    public void clearSession() {
+        ApiResponses.unwrapData(mainApi.confirmContractAgreement());
+    }
+
+    public AcctValuatedAccounts getValuatedAccountsDetail() {
+        return ApiResponses.unwrapData(mainApi.getValuatedSpotAccounts());
+    }
+
+    public void fetchFundAssetDetails(String start, String end, String asset, String status, String page, String perPage, Callback<Pagination<List<FundAssetDetail>>> callback) {
+        mainApi.listFundAccountDetails(start, end, asset, status, page, perPage).A(ApiCallbacks.pageCallback(callback));
+    }
+
+    public void fetchOtcAssetDetails(String startTime, String endTime, int type, String offset, String hours, String page, Callback<Pagination<List<OTCAssetDetail>>> callback) {
+        mainApi.listOtcAccountDetails(startTime, endTime, type, offset, hours, page).A(ApiCallbacks.pageCallback(callback));
+    }
+
+    public Withdrawal getWithdrawal(String withdrawUuid) {
+        return ApiResponses.unwrapData(mainApi.getWithdrawal(withdrawUuid));
+    }
+
+
+    public void updateOtp(CreateUpdateOTPInput body) {
+        ApiResponses.unwrapData(mainApi.updateOtp(body));
+    }
+
+
+    public void agreeEtfAgreement(int code) {
+        ApiResponses.unwrapData(mainApi.confirmEtfDisclaimer(new ETFAgreementInput(code)));
+    }
+
+    public AdvKYCInitInfo getAdvKycInitInfo() {
+        return ApiResponses.unwrapData(mainApi.startAdvancedKyc());
+    }
+
+    public HotEarnMD getHotEarn() {
+        return ApiResponses.unwrapData(mainApi.getHotEarnElements());
+    }
+
+    public PaybackInfo getPaybackInfo(String contract, String beforeWriteOse) {
+        return ApiResponses.unwrapData(mainApi.getPaybackInfo(contract, beforeWriteOse));
+    }
+
+
+    public TransferAccount getTransferAccountDetail(String uuid) {
+        return ApiResponses.unwrapData(mainApi.getWithdrawableAccount(uuid));
+    }
+
+    public Object updatePassKey(String id, UpdatePassKey body) {
+        return ApiResponses.unwrapData(mainApi.updatePassKey(id, body));
+    }
+
+    public void resetCache() {
+        ApiResponses.unwrapData(mainApi.confirmLeverageAgreement());
+    }
+
+    public List<Asset> listAssets() {
+        return ApiResponses.unwrapData(mainApi.listAssets());
+    }
+
+
+    public IPNationCode getIpNationCode() {
+        return ApiResponses.unwrapData(mainApi.getLocationInfo());
+    }
+
+    public PingFreezingState getPingFreezingState() {
+        return ApiResponses.unwrapData(mainApi.getAssetPinFreezingState());
+    }
+
+    public WithdrawAndDepositTips getWithdrawTips(WithdrawAndDepositTips.Location assetUuidOrChain, String account) {
+        return ApiResponses.unwrapData(mainApi.getWithdrawDepositTips(assetUuidOrChain, account));
+    }
+
+    public void updateSmsSettings(boolean notice, boolean trade) {
+        ApiResponses.unwrapData(mainApi.updateSmsSettings(new SMSSettings(notice, trade)));
+    }
+
+    public void bindEmail(CreateBindEmailInput body) {
+        ApiResponses.unwrapData(mainApi.bindEmail(body));
+    }
+
+    public HotDualMD getHotDual() {
+        return ApiResponses.unwrapData(mainApi.getHotDntBoards());
+    }
+
+    public IdentityInfo getIdentityInfo() {
+        return ApiResponses.unwrapData(mainApi.getIdentity());
+    }
+
+
+    public QuoteResult getQuoteByPair(String asset_uuid, String funds, String market_uuid, String side) {
+        return ApiResponses.unwrapData(mainApi.getFlashQuote(asset_uuid, funds, market_uuid, side));
+    }
+
+    public AssetBalanceMD getAssetBalance() {
+        return ApiResponses.unwrapData(mainApi.getWithdrawableBalances());
+    }
+
+    public Object updatePl(UpdatePLBody body) {
+        return ApiResponses.unwrapData(mainApi.updateStopPrice(body));
+    }
+
+    public void bindPhone(CreateBindPhoneInput body) {
+        ApiResponses.unwrapData(mainApi.bindPhone(body));
+    }
+
+    public HotDualMD getHotDualMd() {
+        return ApiResponses.unwrapData(mainApi.getHotDualBoards());
+    }
+
+    public IndexTopAssetPair getIndexTopAssetPair(String uuid) {
+        return ApiResponses.unwrapData(mainApi.getAppHome(uuid));
+    }
+
+    public PreNoticeMD getPreNotice(Location location) {
+        return ApiResponses.unwrapData(mainApi.getPreNotices(location));
+    }
+
+    public WithdrawQuota getWithdrawQuota(String assetUuid) {
+        return ApiResponses.unwrapData(mainApi.getWithdrawalQuota(assetUuid));
+    }
+
+    public TradePreference updateTradePreference(TradePreference preference) {
+        return ApiResponses.unwrapData(mainApi.updateTradePreference(preference));
+    }
+
+    public void cancelOrdersByBu(String userGuid, Order.Bu hours) {
+        ApiResponses.unwrapData(mainApi.cancelOrders(userGuid, hours));
+    }
+
+    /**
+     * This goes through zendeskApi, so no Authorization or device header from this class is
+     * attached.
+     */
+    public AnnouncementResult getAnnouncement(String orderUuid) {
+        return ApiResponses.executeRequest(zendeskApi.getAnnouncement(orderUuid));
+    }
+
+    /**
+     * This is the lazy holder; getInstance describes the initialization rules.
+     */
+    private interface InstanceHolder {
+        ApiClient instance = new ApiClient();
+    }
+
+    public List<PriceItem> listPrices(CreatePriceInput createPriceInput) {
+        return ApiResponses.unwrapData(mainApi.createPriceItems(createPriceInput));
+    }
+
+    public List<WithdrawQuotaKYC> listWithdrawQuotaKyc(String assetUuid) {
+        return ApiResponses.unwrapData(mainApi.listWithdrawQuotaRules(assetUuid));
+    }
+
+    public void uploadFile(String url, File file) throws IOException {
+        // This is sent through zendeskApi's client: no auth or device headers come from this
+        // class, and no TIMEOUT header is set, so ApiConfig's default timeouts apply. The file is
+        // sent as a raw octet-stream body, not multipart. execute() runs on the calling thread, so
+        // this must be called off Android's main thread.
+        zendeskApi.postBody(url, RequestBody.create(MediaType.parse("application/octet-stream"), file)).execute();
+    }
+
+    public void cancelOrder(String orderId, ActionCallback callback) {
+        mainApi.cancelOrder(orderId).A(ApiCallbacks.voidCallback(callback));
+    }
+
+    public AppOnBoardingResult getOnBoarding(String orderUuid) {
+        // The language code is set locally from ApiConfig at call time, not taken from the server.
+        AppOnBoardingResult onBoardingResult = ApiResponses.unwrapData(mainApi.getAppOnboarding(orderUuid));
+        // A result without an onboarding screen is returned unchanged.
+        if (onBoardingResult.getOnBoardingScreen() != null) {
+            onBoardingResult.getOnBoardingScreen().setLanguageCode(ApiConfig.getLanguage());
+        }
+        return onBoardingResult;
+    }
+
+    public InvitationCode getInvitationCode() {
+        return ApiResponses.unwrapData(mainApi.refreshInvitationCode());
+    }
+
+    public List<PriceWarningMD> listPriceWarnings(String asset_uuid) {
+        return ApiResponses.unwrapData(mainApi.listPriceWarnings(asset_uuid));
+
+    }
+
+    public void removeSubscription(String paymentUuid) {
+        ApiResponses.unwrapData(mainApi.getWithdrawalByGuid(paymentUuid));
+    }
+
+    public void uploadImage(RequestBody file, MultipartBody.Part requestBody) {
+        // This is the only call routed to stockApi, so it gets the fixed 60 s phase timeouts and
+        // the upload interceptor.
+        ApiResponses.unwrapData(stockApi.uploadKycAttachment(file, requestBody));
+    }
+
+    public Withdrawal getWithdrawalDetail(String withdrawalUuid) {
+        return ApiResponses.unwrapData(mainApi.cancelWithdrawal(withdrawalUuid));
+    }
+
+    public AppSettingsResult getAppSettings() {
+        return ApiResponses.unwrapData(mainApi.getAppSettings());
+    }
+
+    public LiquiditiyCalculationAmount getLiquidityCalculationAmount(String liquidityUuid) {
+        return ApiResponses.unwrapData(mainApi.getLiquidityCalculationAmount(liquidityUuid));
+    }
+
+    public List<AssetPair> listAssetPairsByPage(int limit, String sort) throws ApiException {
+        return ApiResponses.unwrapData(mainApi.listAssetPairRank(limit, sort));
+    }
+
+    public List<LoginResult.TwoFactorType> getWithdrawVerifyTypes(WithdrawVerifyType type) {
+        return ApiResponses.unwrapData(mainApi.listWithdrawVerifyTypes(type));
+    }
+
+    public AccessToken verifyCode(CreateVerificationVerifyInput request) {
+        return ApiResponses.unwrapData(mainApi.verifyVerification(request));
+    }
+
+    public void changeEmail(ChangeEmailBody body) {
+        ApiResponses.unwrapData(mainApi.changeEmail(body));
+    }
+
+    public UpdateInfo getUpdateInfo(int versionCode, UpdateInfo.Channel channel) {
+        return ApiResponses.unwrapData(mainApi.getAppUpdate(versionCode, channel));
+    }
+
+    public Liquidity getLiquidity(String beforeWriteOse) {
+        return ApiResponses.unwrapData(mainApi.getLiquidity(beforeWriteOse));
+    }
+
+    public List<RecommendFavMarket> listRecommendFavMarkets() {
+        return ApiResponses.unwrapData(mainApi.listRecommendedFavMarkets());
+    }
+
+    public void listWithdrawalCt(String asset_uuid, int undefined, Withdrawal.RechangeKind[] types, int page, int limit, Callback<WithdrawalCT> callback) {
+        mainApi.listWithdrawals(asset_uuid, undefined, types, page, limit).A(ApiCallbacks.dataCallback(callback));
+    }
+
+    public VerifyResultToken verifyPin(VerifyPinBody body) {
+        return ApiResponses.unwrapData(mainApi.verifyEncryptedPin(body));
+    }
+
+    public void changeMobile(ChangeMobileBody body) {
+        ApiResponses.unwrapData(mainApi.changeMobile(body));
+    }
+
+    public Asset getAsset(String uuid) {
+        return ApiResponses.unwrapData(mainApi.getAsset(uuid));
+    }
+
+    public LiquidityDetails getLiquidityDetails(String uuid) {
+        return ApiResponses.unwrapData(mainApi.getLiquidityDetails(uuid));
+    }
+
+    public void completeReset(ResetComplete body) {
+        ApiResponses.unwrapData(mainApi.completePasswordReset(body));
+    }
+
+    public InspectAddressMD inspectAddress(InspectAddressBody body) {
+        return ApiResponses.unwrapData(mainApi.inspectAddress(body));
+    }
+
+    public void setPinInterval(Customer.PinInterval pinInterval, String pin_interval) {
+        ApiResponses.unwrapData(mainApi.updateTradePinInterval(new PinIntervalInput(pinInterval, pin_interval)));
+    }
+
+    public List<Address> listAddresses(String chainName) {
+        return ApiResponses.unwrapData(mainApi.listAddresses(chainName));
+    }
+
+    public List<Liquidity> listLiquidities() {
+        return ApiResponses.unwrapData(mainApi.listLiquidities());
+    }
+
+    public ResetPassword resetPassword(String code, ResetPasswordParams params) {
+        return ApiResponses.unwrapData(mainApi.resetPassword(code, params));
+    }
+
+    public void createLoanOrder(String market_uuid, String asset_uuid, String amount) {
+        ApiResponses.unwrapData(mainApi.createLoan(new LoanInput.Builder().marketUuid(market_uuid).assetUuid(asset_uuid).amount(amount).build()));
+    }
+
+    public VerifyResultToken verifyChannel(ChannelVerifyBody body) {
+        return ApiResponses.unwrapData(mainApi.verifyChannel(body));
+    }
+
+    public AccountMD getAccountMd(String before, String after) {
+        return ApiResponses.unwrapData(mainApi.getAccountBySymbol(before, after));
+    }
+
+    public void fetchLiquidityRewardAssets(String account_uuid, int type, String uuid, String offset, String order, Callback<Pagination<List<LiquidityRewardAsset>>> callback) {
+        // The call takes the arguments in a different order from this method's signature: offset
+        // and order go before type and uuid. Keep that mapping if either signature changes.
+        mainApi.listPlatformRewards(account_uuid, offset, order, type, uuid).A(ApiCallbacks.pageCallback(callback));
+
+    }
+
+    public RunningStrategy getRunningStrategy() {
+        return ApiResponses.unwrapData(mainApi.listRunningStrategies());
+    }
+
+    public void fetchMarginAssetDetails(String start, String end, String asset_uuid, String status, String desc, int type, String order, Callback<Pagination<List<MarginAssetDetail>>> callback) {
+        mainApi.listMarginAssetDetails(start, end, asset_uuid, status, desc, type, order).A(ApiCallbacks.pageCallback(callback));
+    }
+
+    public PolicyStatus getPolicyStatus(String status) {
+        return ApiResponses.unwrapData(mainApi.getDisclaimerPolicy(status));
+    }
+
+    public AssetGroup getAssetGroup() {
+        return ApiResponses.unwrapData(mainApi.getAssetGroup());
+    }
+
+    public void fetchLiquidityRewards(String account_uuid, int type, String uuid, String offset, String order, Callback<Pagination<List<LiquidityReward>>> callback) {
+        // As in fetchLiquidityRewardAssets, offset and order are passed before type and uuid.
+        mainApi.listLiquidityRewards(account_uuid, offset, order, type, uuid).A(ApiCallbacks.pageCallback(callback));
+    }
+
+    public SMSSettings getSmsSettings() {
+        return ApiResponses.unwrapData(mainApi.getSmsSettings());
+    }
+
+    public LoginResult login(String token, CreateLoginInput body) {
+        return ApiResponses.unwrapData(mainApi.login(token, body));
+    }
+
+    public GuidStatus getGuidStatus(String id) {
+        return ApiResponses.unwrapData(mainApi.getLoginTicketStatus(id));
+    }
+
+    public AssetPair getAssetPair(String uuid) {
+        return ApiResponses.unwrapData(mainApi.getAssetPair(uuid));
+
+    }
+
+    public void fetchLiquidityTrades(String account_uuid, int type, String uuid, String offset, String order, Callback<Pagination<List<LiquidityTrade>>> callback) {
+        // As in fetchLiquidityRewardAssets, offset and order are passed before type and uuid.
+        mainApi.listLiquidityTrades(account_uuid, offset, order, type, uuid).A(ApiCallbacks.pageCallback(callback));
+
+    }
+
+    public ServerTime getServerTime(String beforeWriteOse) {
+        // This goes through zendeskApi rather than mainApi, so it has none of mainApi's header
+        // rewriting. getCurrentServerTime is the mainApi route.
+        return ApiResponses.executeRequest(zendeskApi.ping(beforeWriteOse));
+    }
+
+    public void ping() {
+        ApiResponses.unwrapData(mainApi.logout());
+    }
+
+    public ServerStatus getServerStatus() throws ApiException {
+        return ApiResponses.executeRequest(mainApi.getServerStatus());
+    }
+
+    public void fetchAssetPair(String uuid, Callback<AssetPair> callback) {
+        mainApi.getAssetPair(uuid).A(ApiCallbacks.dataCallback(callback));
+
+    }
+
+    public LoanInfo getLoanInfo(String uuid, String type) {
+        return ApiResponses.unwrapData(mainApi.getLoanInfo(uuid, type));
+    }
+
+    public ServerTime getCurrentServerTime() {
+        return ApiResponses.unwrapData(mainApi.getServerTime());
+    }
+
+    public Object getStatusByCode(int id) {
+        return ApiResponses.unwrapData(mainApi.deleteSession(id));
+    }
+
+    public StrategyCheckMD checkStrategy(CreateStrategyBody body) {
+        return ApiResponses.unwrapData(mainApi.checkStrategy(body));
+    }
+
+    public AssetPairRiskWarning getAssetPairRiskWarning(String uuid) {
+        return ApiResponses.unwrapData(mainApi.getAssetPairRiskWarning(uuid));
+    }
+
+    public void fetchLoanOrders(String sort, LoanOrder.Status state, int limit, String prefix, Callback<Pagination<List<LoanOrder>>> callback) {
+        mainApi.listLoanOrders(sort, state, limit, prefix).A(ApiCallbacks.pageCallback(callback));
+    }
+
+    public Account getAccountByCurrency(String uuid) {
+        return ApiResponses.unwrapData(mainApi.getSpotAccount(uuid));
+    }
+
+    public Object getRemoteInfo() {
+        return ApiResponses.unwrapData(mainApi.markSimilarPasswordWarned());
+    }
+
+    public List<LiquidityRewardAsset> listLiquidityRewardAssets(String uuid) {
+        return ApiResponses.unwrapData(mainApi.listLiquidityRewardAssets(new LiquidityUUIDBody(uuid)));
+    }
+
+    public List<AssetPair> listAssetPairsByUuids(String[] uuids) {
+        // The ids are joined with commas and no spaces. For example, {"a","b","c"} becomes
+        // "a,b,c", and a single id has no comma. A null or empty array sends null rather than "".
+        // A null element is appended as the text "null".
+        String uuid = null;
+        if (uuids != null && uuids.length > 0) {
+            StringBuilder builder = new StringBuilder();
+            for (int i = 0; i < uuids.length; i++) {
+                builder.append(uuids[i]);
+                if (i < uuids.length - 1) {
+                    builder.append(",");
+                }
+            }
+            uuid = builder.toString();
+        }
+        return ApiResponses.unwrapData(mainApi.listAssetPairs(uuid));
+    }
+
+    public void fetchLoanRepayments(String sort, int limit, String prefix, Callback<Pagination<List<LoanRepayment>>> callback) {
+        mainApi.listLoanRepayments(sort, limit, prefix).A(ApiCallbacks.pageCallback(callback));
+    }
+
+    public List<Account> listAccountsByCurrencies(String[] currencies) {
+        // This is the same joining as listAssetPairsByUuids. For example, {"x","y"} becomes "x,y".
+        // A null or empty array sends null, and a null element becomes "null".
+        String uuid = null;
+        if (currencies != null && currencies.length > 0) {
+            StringBuilder builder = new StringBuilder();
+            for (int i = 0; i < currencies.length; i++) {
+                builder.append(currencies[i]);
+                if (i < currencies.length - 1) {
+                    builder.append(",");
+                }
+            }
+            uuid = builder.toString();
+        }
+        return ApiResponses.unwrapData(mainApi.listSpotAccounts(uuid));
+    }
+
+    public void modifyPassword(CreateModifyPasswordInput body) {
+        ApiResponses.unwrapData(mainApi.modifyPassword(body));
+    }
+
+    public Object getRecentStatus() {
+        return ApiResponses.unwrapData(mainApi.clearMessages());
+    }
+
+    public AssetsAccounts getAssetsAccounts() {
+        return ApiResponses.unwrapData(mainApi.getAssetsAccounts());
+    }
+
+    public void fetchLoanRepaymentsByPage(String uuid, int limit, String offset, Callback<Pagination<List<LoanRepayment>>> callback) {
+        mainApi.listLoanOrderRepayments(uuid, limit, offset).A(ApiCallbacks.pageCallback(callback));
+
+    }
+
+    public void fetchSpotAssetDetails(String start, String end, String offset, String limit, String asset, String status, int page, Callback<Pagination<List<SpotAssetDetail>>> callback) {
+        mainApi.getSpotAccountDetails(start, end, offset, limit, asset, status, page).A(ApiCallbacks.pageCallback(callback));
+    }
+
+    public Object getCurrencyDetail(String uuid) {
+        return ApiResponses.unwrapData(mainApi.enableDeviceAuthenticate(uuid));
+    }
+
+    public Object getDataByUuid(String uuid) {
+        return ApiResponses.unwrapData(mainApi.disableDeviceAuthenticate(uuid));
+    }
+
+    public OpenPricesMD getOpenPrices(String uuid) {
+        return ApiResponses.unwrapData(mainApi.getOpenPrices(uuid));
+    }
+
+    public List<Device> listDevices(String status) {
+        return ApiResponses.unwrapData(mainApi.listLoginHistories(status));
+    }
+
+    public List<Strategy> listStrategies() {
+        return ApiResponses.unwrapData(mainApi.listStrategies());
+    }
+
+    public void updateDeviceName(String id, String name) {
+        ApiResponses.unwrapData(mainApi.handleLoginTicket(id, name));
+    }
+
+    public void resetAssetPin(CreateUpdateAssetPinInput body) {
+        ApiResponses.unwrapData(mainApi.setAssetPin(body));
+    }
+
+    public void fetchCandles(String idx, Candle.Period id, int type, String asset, Callback<Pagination<List<Candle>>> callback) {
+        // A null period defaults to HOUR1, the same period getCandles always uses.
+        if (id == null) id = Candle.Period.HOUR1;
+        mainApi.getAssetPairCandles(idx, id, type, asset).A(ApiCallbacks.pageCallback(callback));
+    }
+
+    public List<MarginAccount> listMarginAccounts(String uuid) {
+        return ApiResponses.unwrapData(mainApi.listMarginAccounts(uuid));
+    }
+
+    public StrategyMD getDefaultStrategy() {
+        return ApiResponses.unwrapData(mainApi.listMyStrategies());
+    }
+
+    public PassKeyToken getPassKeyToken(JsonObject body) {
+        return ApiResponses.unwrapData(mainApi.loginWithPassKey(body));
+    }
+
+    public CreateMixinOAuthRequestResult createMixinOAuthRequest() {
+        return ApiResponses.unwrapData(mainApi.createMixinOAuthState(new CreateMixinOAuthRequestInput()));
+    }
+
+    public Account getAccountByAsset(String uuid) {
+        return ApiResponses.unwrapData(mainApi.getCofferAccount(uuid));
+    }
+
+    public MarginAssetPair getMarginAssetPair(String uuid) {
+        List<MarginAssetPair> data = ApiResponses.unwrapData(mainApi.listMarginAssetPairs(uuid));
+        // Only the first match is used. An empty result gives null, so callers must handle null.
+        if (data.isEmpty()) return null;
+        return data.get(0);
+    }
+
+    public List<MyStrategy> listMyStrategies() {
+        return ApiResponses.unwrapData(mainApi.listStrategyHistories());
+    }
+
+    public PassKeyCreateMD createPassKeyLogin(PassKeyLoginOptions body) {
+        return ApiResponses.unwrapData(mainApi.getPassKeyLoginOptions(body));
+    }
+
+    /**
+     * Every base URL below is built from ApiConfig's domain, so construction stops here if it is
+     * not set. Domain, timeout, debug flag and the extra interceptors are read only now. Changing
+     * them later in ApiConfig does not rebuild these clients.
+     */
+    private ApiClient() {
+        if (!ApiConfig.isDomainSet()) {
+            throw new RuntimeException("No domain, you must set before you can access this class.");
+        }
+        // The main client has one callTimeout, in milliseconds, that bounds the whole call rather
+        // than each phase. Interceptors run in the order added: RequestInterceptor, the header
+        // rewrite, DomainHostInterceptor, the optional ApiConfig interceptor, then logging. So
+        // later ones see the headers set by earlier ones.
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .callTimeout(ApiConfig.getTimeout(), TimeUnit.MILLISECONDS)
+                .addInterceptor(new network.RequestInterceptor())
+                .addInterceptor(new Interceptor() {
+                    @Override
+                    public Response intercept(Chain chain) throws IOException {
+                        // Each header is removed before it is added, so a value set on the call
+                        // itself is replaced, not duplicated. Authorization is removed in every
+                        // case, so a call cannot keep its own value. It comes back only when
+                        // ApiConfig has a token. Accept-Language falls back to "" because OkHttp
+                        // rejects a null header value.
+                        Request request = chain.request().newBuilder()
+                                .removeHeader("User-Agent")
+                                .removeHeader("Accept-Language")
+                                .removeHeader("Authorization")
+                                .removeHeader("Accept")
+                                .addHeader("Accept", "application/json")
+                                .addHeader("User-Agent", ApiConfig.getUserAgent())
+                                .addHeader("Accept-Language", ApiConfig.getLanguage() != null ? ApiConfig.getLanguage() : "")
+                                .build();
+
+                        // The token is read per request, so a login or logout takes effect on the
+                        // next request without rebuilding the client. Null and empty both mean no
+                        // Authorization header.
+                        if (!TextUtils.isEmpty(ApiConfig.getToken())) {
+                            request = request.newBuilder()
+                                    .addHeader("Authorization", "Bearer " + ApiConfig.getToken())
+                                    .build();
+                        }
+
+                        // X-DEVICE-ID is sent only when a device id is set; null or empty leaves
+                        // it out.
+                        if (!TextUtils.isEmpty(ApiConfig.getDeviceId())) {
+                            request = request.newBuilder()
+                                    .addHeader("X-DEVICE-ID", ApiConfig.getDeviceId())
+                                    .build();
+                        }
+
+                        return chain.proceed(request);
+                    }
+                })
+                .addInterceptor(new DomainHostInterceptor())
+                .dns(new Ipv4FirstDns())
+                .eventListenerFactory(new network.EventListenerFactory.Factory());
+        // This is added after the header rewrite, so it sees and can change the final headers.
+        // Only the interceptor present at construction is used.
+        if (ApiConfig.getInterceptor() != null) builder.addInterceptor(ApiConfig.getInterceptor());
+        // Logging is added last so it shows the headers the earlier interceptors set. It is
+        // attached only if debug was on at construction.
+        if (ApiConfig.isDebug()) builder.addInterceptor(loggingInterceptor);
+        // One Gson instance serves both mainApi and stockApi, so Date fields are read and written
+        // the same way by both.
+        Gson gson = new GsonBuilder()
+                .registerTypeAdapter(Date.class, new DateTypeAdapter())
+                .create();
+        mainApi = new yn.u_2.b_2()
+                .b("https://" + ApiConfig.getDomain() + "/api/")
+                .f(builder.build())
+                .a(zn.a_2.g(gson))
+                .d()
+                .b(JaltanoApi.class);
+
+        // This is a new builder, not a copy. The main client was already built above, so nothing
+        // added from here on reaches mainApi. Connect, read and write each get a fixed 60 s limit,
+        // and there is no callTimeout. A long upload can therefore exceed 60 s in total as long as
+        // no single phase stalls that long.
+        builder = new OkHttpClient.Builder()
+                .readTimeout(60L, TimeUnit.SECONDS)
+                .connectTimeout(60L, TimeUnit.SECONDS)
+                .writeTimeout(60L, TimeUnit.SECONDS)
+                .addInterceptor(new network.RequestInterceptor())
+                .addInterceptor(new Interceptor() {
+                    @Override
+                    public Response intercept(Chain chain) throws IOException {
+                        // These are the same header rules as the main client. Keep the two
+                        // interceptors in step when changing either.
+                        Request request = chain.request().newBuilder()
+                                .removeHeader("User-Agent")
+                                .removeHeader("Accept-Language")
+                                .removeHeader("Authorization")
+                                .removeHeader("Accept")
+                                .addHeader("Accept", "application/json")
+                                .addHeader("User-Agent", ApiConfig.getUserAgent())
+                                .addHeader("Accept-Language", ApiConfig.getLanguage() != null ? ApiConfig.getLanguage() : "")
+                                .build();
+
+                        if (!TextUtils.isEmpty(ApiConfig.getToken())) {
+                            request = request.newBuilder()
+                                    .addHeader("Authorization", "Bearer " + ApiConfig.getToken())
+                                    .build();
+                        }
+
+                        if (!TextUtils.isEmpty(ApiConfig.getDeviceId())) {
+                            request = request.newBuilder()
+                                    .addHeader("X-DEVICE-ID", ApiConfig.getDeviceId())
+                                    .build();
+                        }
+
+                        return chain.proceed(request);
+                    }
+                })
+                .addInterceptor(new DomainHostInterceptor())
+                .dns(new Ipv4FirstDns())
+                .eventListenerFactory(new network.EventListenerFactory.Factory());
+        // This uses the upload interceptor, not ApiConfig.getInterceptor(), so the main client's
+        // extra interceptor never applies to stockApi.
+        if (ApiConfig.getUploadInterceptor() != null) builder.addInterceptor(ApiConfig.getUploadInterceptor());
+        if (ApiConfig.isDebug()) builder.addInterceptor(loggingInterceptor);
+        stockApi = new yn.u_2.b_2()
+                .b("https://" + ApiConfig.getDomain() + "/api/")
+                .f(builder.build())
+                .a(zn.a_2.g(gson))
+                .d()
+                .b(KycApi.class);
+
+        // The third client has no header rewrite and no DomainHostInterceptor. Its requests carry
+        // no Authorization, Accept, User-Agent or X-DEVICE-ID from this class, beyond whatever
+        // RequestInterceptor adds. Its per-phase timeouts default to ApiConfig.getTimeout() and
+        // can be overridden per request.
+        builder = new OkHttpClient.Builder()
+                .dns(new Ipv4FirstDns())
+                .readTimeout(ApiConfig.getTimeout(), TimeUnit.MILLISECONDS)
+                .connectTimeout(ApiConfig.getTimeout(), TimeUnit.MILLISECONDS)
+                .writeTimeout(ApiConfig.getTimeout(), TimeUnit.MILLISECONDS)
+                .addInterceptor(new network.RequestInterceptor())
+                .addInterceptor(new Interceptor() {
+                    // Applies a per-request timeout taken from the TIMEOUT header
+                    @Override
+                    public Response intercept(Chain chain) throws IOException {
+                        Request request = chain.request();
+                        // The value is in milliseconds. For example, "TIMEOUT: 5000" gives 5 s
+                        // each for connect, read and write, for that call only.
+                        String timeoutStr = request.header("TIMEOUT");
+                        if (!TextUtils.isEmpty(timeoutStr)) {
+                            // A non-numeric value throws NumberFormatException out of the
+                            // interceptor and fails the call.
+                            int timeout = Integer.parseInt(timeoutStr);
+                            // The header is stripped before proceeding, so the server never
+                            // receives it. The chain-level timeouts replace the client defaults
+                            // for this one request.
+                            return chain
+                                    .withConnectTimeout(timeout, TimeUnit.MILLISECONDS)
+                                    .withReadTimeout(timeout, TimeUnit.MILLISECONDS)
+                                    .withWriteTimeout(timeout, TimeUnit.MILLISECONDS)
+                                    .proceed(request.newBuilder().removeHeader("TIMEOUT").build());
+                        } else {
+                            // Without the header, the client-wide timeouts from ApiConfig apply.
+                            return chain.proceed(request);
+                        }
+                    }
+                })
+                .eventListenerFactory(new network.EventListenerFactory.Factory());
+        if (ApiConfig.isDebug()) builder.addInterceptor(loggingInterceptor);
+        zendeskApi = new yn.u_2.b_2()
+                .b("https://helpdesk.example/")
+                .f(builder.build())
+                .a(new StringConverterFactory())
+                .a(zn.a_2.f())
+                .d()
+                .b(ApiService.class);
+    }
+}

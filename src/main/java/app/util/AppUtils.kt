@@ -1,0 +1,1022 @@
+package app.util
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.res.ColorStateList
+import android.content.res.Resources
+import android.graphics.Typeface
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.ShapeDrawable
+import android.graphics.drawable.shapes.RectShape
+import android.os.Build
+import android.os.SystemClock
+import android.text.Html
+import android.text.Layout
+import android.text.Spanned
+import android.text.StaticLayout
+import android.text.TextPaint
+import android.util.DisplayMetrics
+import android.util.TypedValue
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import android.widget.PopupWindow
+import android.widget.TextView
+import androidx.annotation.AttrRes
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.res.ResourcesCompat
+import app.api.OtcAccountHelper
+import app.dialog2.RateNoticeDialog
+import app.dialog2.WithdrawOnlyDialog
+import app.res.ApiClient
+import app.shell.FavouriteMarkets
+import bigone.api.R
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.linkface.utils.Util
+import com.orhanobut.hawk.Hawk
+import com.jaltano.MainActivity
+import com.jaltano.account.biz.LoginUser
+import com.jaltano.activity.BaseActivity
+import com.jaltano.app.ApplicationLifecycleMonitor
+import com.jaltano.app.BiometricUtil
+import com.jaltano.app.ColorReversedEvent
+import com.jaltano.app.ModulesStatus
+import com.jaltano.app.ThemeHelper
+import com.jaltano.app.app
+import com.jaltano.dialog.CommonDialog
+import com.jaltano.fragment.AbsFragment
+import com.jaltano.model.AssetPair
+import com.jaltano.model.AssetPairRiskWarning
+import com.jaltano.model.Customer
+import com.jaltano.model.MyAssetPair
+import com.jaltano.model.NationCode
+import com.jaltano.ui.account.PreferenceActivity
+import com.jaltano.ui.account.SecurityCenterActivity
+import com.jaltano.view.DividerItemDecoration
+import com.jaltano.view.snackbar.SnackbarUtils
+import com.tbruyelle.rxpermissions2.RxPermissions
+import io.reactivex.Single
+import kotlinx.android.synthetic.main.item_email_tip.view.*
+import kotlinx.android.synthetic.main.view_email_tip.view.*
+import kotlinx.android.synthetic.main.view_liquidity_apr.view.*
+import org.greenrobot.eventbus.EventBus
+import q4.a_2
+import java.io.InputStreamReader
+import java.math.BigDecimal
+import java.math.RoundingMode
+import java.net.InetAddress
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.HashMap
+import java.util.Locale
+import java.util.TimeZone
+import java.util.regex.Pattern
+
+/** Resolves a theme attribute to its data value, or -1 when it is not set. */
+fun resolveThemeAttr(context: Context, @AttrRes attrRes: Int): Int {
+    val typedValue = TypedValue()
+    val found = context.theme.resolveAttribute(attrRes, typedValue, true)
+    return if (found) typedValue.data else -1
+}
+
+/** Resolves a theme attribute for the application context. */
+fun getThemeAttr(@AttrRes attrRes: Int): Int {
+    return resolveThemeAttr(app, attrRes)
+}
+
+fun getTimeZoneOffset(): String =
+    try {
+        // A short name such as "GMT+08:00" becomes "+08:00"; any failure, including a null name,
+        // falls back to "+08:00".
+        TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT)
+            ?.replace("GMT", "") ?: throw NullPointerException("Couldn't get time zone")
+    } catch (e: Exception) {
+        "+08:00"
+    }
+
+val topActivity: Activity?
+    get() =
+        ApplicationLifecycleMonitor.getInstance().allActivity.lastOrNull()
+
+fun postEvent(event: Any) {
+    EventBus.getDefault().post(event)
+}
+
+val currentTimeString: String
+    get() {
+        // Preference value 2 selects UTC in ISO style; any other value uses the UTC+8 format
+        // without the "GMT" text.
+        return if (com.jaltano.ui.account.PreferenceActivity.getTimeZone() == 2) {
+            utcFormat.format(Date())
+        } else {
+            OtcAccountHelper.utc8Format.format(Date()).replace("GMT", "")
+        }
+    }
+
+val loginUser: LoginUser
+    get() =
+        LoginUser.getInstance()
+
+fun registerEventBus(sub: Any) {
+    EventBus.getDefault().register(sub)
+}
+
+fun unregisterEventBus(sub: Any) {
+    EventBus.getDefault().unregister(sub)
+}
+
+var appContext: Context = app
+
+/**
+ * SimpleDateFormat keeps mutable state, so these shared instances should be used from one thread
+ * at a time; the locale is taken once at first use.
+ */
+val utcFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault()).apply {
+    timeZone = TimeZone.getTimeZone("UTC")
+}
+
+val gmtFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).apply {
+    timeZone = TimeZone.getTimeZone("GMT")
+}
+
+/** True when the customer registered less than a day ago. */
+val isNewUser: Boolean
+    get() = customer2?.regTime?.let {
+        // 86400000 ms is 24 hours; without a customer or a registration time this is false.
+        System.currentTimeMillis() - it.time < 86400000L
+    } == true
+
+fun findAssetPairs(symbol: String): List<MyAssetPair> {
+    // Matches by the end of baseName, ignoring case, over pairs already reduced to one per name.
+    return getUniqueAssetPairs().filter {
+        it.baseName.endsWithIgnoreCase(symbol)
+    }
+}
+
+/** Asset pairs without duplicate names, in their original order. */
+fun getUniqueAssetPairs(): List<MyAssetPair> =
+    FavouriteMarkets.getInstance().assetPairs.distinctBy { it.name }
+
+fun isEtfPair(symbol: String): Boolean =
+    findAssetPairs(symbol).firstOrNull()?.assetPair?.isETF ?: false
+
+fun getWechatAppId(): String {
+    if (CommonUtils.isFlagDisabled()) {
+        return "WECHAT_APP_ID_PLACEHOLDER_1"
+    }
+    return "WECHAT_APP_ID_PLACEHOLDER_2"
+}
+
+/**
+ * The added 0.5 makes the toInt() callers round to nearest: 10sp at 2.625 gives 26.25 + 0.5 =
+ * 26.75, then 26.
+ */
+fun spToPx(sp: Float): Float =
+    sp * metrics.scaledDensity + 0.5f
+
+fun spToPxInt(sp: Int): Int =
+    spToPx(sp.toFloat()).toInt()
+
+fun buildPriceSpan(num: String, unit: String): Spanned =
+    Html.fromHtml("$num <font color=${getThemeAttr(R.attr.b1_text_light_dark_gray)}>$unit</font>")
+
+fun showTextViews(vararg tvs: TextView) {
+    tvs.forEach {
+        it.showHoldLongHint()
+    }
+}
+
+fun hideTextViews(vararg tvs: TextView) {
+    tvs.forEach { it.hideHoldLongHint() }
+}
+
+val windowManager by lazy {
+    app.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+}
+
+fun String.getLongestCommonSequence(str: String): String {
+    val source = lowercase()
+    val search = str.lowercase()
+    var result = ""
+    var current = ""
+    // Matching ignores case, and a character that breaks the run starts a new run with itself;
+    // "abcd" against "xbcy" gives "bc".
+    for (element in source) {
+        if (search.contains(element)) {
+            if (search.contains(current + element)) {
+                current += element
+                if (result.length < current.length) result = current
+            } else {
+                current = element.toString()
+            }
+        }
+    }
+    return result
+}
+
+val roundingUp: RoundingMode = RoundingMode.UP
+
+val roundingHalfUp: RoundingMode = RoundingMode.HALF_UP
+
+val roundingDown: RoundingMode = RoundingMode.DOWN
+
+val bigDecimalZero: BigDecimal = BigDecimal.ZERO
+
+val bigDecimalOne: BigDecimal = BigDecimal.ONE
+
+private val res: Resources
+    get() = appContext.resources
+
+fun getAppResources(): Resources = res
+
+/**
+ * Display metrics and the sizes below are computed once on first access, so a later change of
+ * appContext or screen configuration does not update them.
+ */
+val metrics: DisplayMetrics by lazy { getAppResources().displayMetrics }
+
+val screenWidth by lazy { metrics.widthPixels }
+
+val screenHeight by lazy { metrics.heightPixels }
+
+val statusBarHeight by lazy { getStatusBarHeightPx() }
+
+val navigationBarHeight by lazy { getNavigationBarHeightPx() }
+
+@SuppressLint("InternalInsetResource", "DiscouragedApi")
+fun getNavigationBarHeightPx(): Int {
+    val identifier = res.getIdentifier("navigation_bar_height", "dimen", "android")
+    return if (identifier > 0) res.getDimensionPixelSize(identifier) else 0
+}
+
+@SuppressLint("InternalInsetResource", "DiscouragedApi")
+fun getStatusBarHeightPx(): Int {
+    var identifier = res.getIdentifier("config_showNavigationBar", "bool", "android")
+    if (identifier != 0) {
+        identifier = res.getIdentifier("status_bar_height", "dimen", "android")
+    }
+    return if (identifier > 0) res.getDimensionPixelSize(identifier) else 0
+}
+
+fun dpToPx(dp: Float): Float {
+    return dpToPxRaw(dp) + 0.5f
+}
+
+fun dpToPxInt(dp: Int): Int {
+    return dpToPx(dp.toFloat()).toInt()
+}
+
+/**
+ * No rounding term here, unlike dpToPx.
+ */
+fun dpToPxRaw(dp: Float): Float {
+    return dp * metrics.density
+}
+
+fun dpToPxRawOf(dp: Int): Float {
+    return dpToPxRaw(dp.toFloat())
+}
+
+private val analytics by lazy {
+    a_2.a_3()
+        .j(true)
+        .h(true)
+        .g(true)
+        .f(true).k("Example_Android_App").i("ClickMap")
+        .a()
+}
+
+val redColor by lazy { getColor(R.color.red_FF6262) }
+
+val redColorAlt by lazy { getColor(R.color.red_FC4E50) }
+
+val greenColor by lazy { getColor(R.color.green_2CC597) }
+
+val greenColorAlt by lazy { getColor(R.color.green_0AB161) }
+
+val mainActivity: MainActivity?
+    get() = ApplicationLifecycleMonitor.getInstance().allActivity.find { it is MainActivity } as? MainActivity
+
+val dotDateFormat = SimpleDateFormat("yyyy.MM.dd", Locale.getDefault())
+
+val dashDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+
+val shortDateFormat = SimpleDateFormat("yy-MM-dd", Locale.getDefault())
+
+val yearMonthFormat = SimpleDateFormat("yyyy-MM", Locale.getDefault())
+
+val monthDayHourMinuteFormat = SimpleDateFormat("MM-dd HH:mm", Locale.getDefault())
+
+val dateHourMinuteFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
+
+val monthDayTimeFormat = SimpleDateFormat("MM-dd HH:mm:ss", Locale.getDefault())
+
+val monthDayFormat = SimpleDateFormat("MM-dd", Locale.getDefault())
+
+val timeSecondsFormat = SimpleDateFormat("HH:mm:ss", Locale.getDefault())
+
+val hourMinuteFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
+
+val dateTimeSecondsFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+
+val slashDateTimeFormat = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault())
+
+val dotDateTimeFormat = SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Locale.getDefault())
+
+private val lastActionTimes = HashMap<String, Long>()
+
+/** Returns true when the action with this key ran less than [gap] ms ago. */
+fun isRateLimited(key: String, gap: Int = 500): Boolean {
+    return if (lastActionTimes.containsKey(key)) {
+        // uptimeMillis is unaffected by wall clock changes. With gap 500: the first call returns
+        // false and stores the time, a call 300 ms later returns true without updating it, and one
+        // 600 ms after the first returns false and restarts the window.
+        val currentTime = SystemClock.uptimeMillis()
+        val lastActionTime = lastActionTimes[key]!!
+        if (currentTime - lastActionTime > gap) {
+            lastActionTimes[key] = SystemClock.uptimeMillis()
+            false
+        } else {
+            true
+        }
+    } else {
+        lastActionTimes[key] = SystemClock.uptimeMillis()
+        false
+    }
+}
+
+val dataManager: ApiClient
+    get() = ApiClient.getInstance()
+
+val isXnModuleEnabled: Boolean
+    get() = !ModulesStatus.isShowMaintain("xn")
+
+val isContractModuleEnabled: Boolean
+    get() = !ModulesStatus.isShowMaintain("contract")
+
+val isMgModuleEnabled: Boolean
+    get() = !ModulesStatus.isShowMaintain("mg")
+
+val isCfModuleEnabled: Boolean
+    get() = !ModulesStatus.isShowMaintain("cf")
+
+val isOtcModuleEnabled: Boolean
+    get() = !ModulesStatus.isShowMaintain("otc")
+
+val isDisabledFeature: Boolean
+    get() = false
+
+private val quoteAssets = listOf("ONE", "USDT")
+
+/**
+ * ONE and USDT use 2 decimal places, every other symbol 8.
+ */
+fun getPrecision(symbol: String): Int =
+    if (quoteAssets.contains(symbol)) 2 else 8
+
+fun pickImage(act: BaseActivity) {
+    val rxPermissions = RxPermissions(act)
+    act.addDisposable(rxPermissions.request(imagePermission).subscribe {
+        if (it) {
+            // Callers must handle request code 108 in onActivityResult to receive the picked
+            // image.
+            act.startActivityForResult(Intent(Intent.ACTION_PICK).apply {
+                type = "image/*"
+            }, 108)
+        } else {
+            act.toastError(R.string.str_common_permission_acquisition_failed_message)
+        }
+    })
+}
+
+val imagePermission: String
+    get() =
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            android.Manifest.permission.READ_MEDIA_IMAGES
+        } else {
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+        }
+
+fun pickImage(frag: AbsFragment) {
+    val rxPermissions = RxPermissions(frag)
+    frag.addSubscription(rxPermissions.request(
+        imagePermission
+    ).subscribe {
+        if (it) {
+            frag.startActivityForResult(Intent(Intent.ACTION_PICK).apply {
+                type = "image/*"
+            }, 108)
+        } else {
+            frag.activity?.showActivityMessageRes(
+                R.string.str_common_permission_acquisition_failed_message
+            )
+        }
+    })
+}
+
+var keyboardHeight: Int = 0
+
+private val emailDomains = listOf(
+    "@gmail.com",
+    "@hotmail.com",
+    "@icloud.com",
+    "@outlook.com",
+    "@yahoo.com",
+    "@sina.com",
+    "@163.com",
+    "@126.com",
+    "@qq.com"
+)
+
+private var emailTipPopup: PopupWindow? = null
+
+private fun clearEmailTipWindow() {
+    emailTipPopup = null
+}
+
+private val inputMethodManager by lazy {
+    app.getSystemService(Context.INPUT_METHOD_SERVICE)
+        as? InputMethodManager
+}
+
+/** Shows a drop-down under [anchor] that completes the typed text with common e-mail domains. */
+fun showEmailSuggestions(
+    anchor: View,
+    margin: Int,
+    str: String,
+    callback: (String) -> Unit
+) {
+    val itemHeight = dpToPxInt(30)
+    if (emailTipPopup == null) {
+        val view = anchor.inflateFromView(R.layout.view_email_tip)
+        view.emailRoot.removeAllViews()
+        val width = anchor.width + margin * 2
+        emailDomains.forEach { domain ->
+            val ll_email = view.emailRoot
+            val inflateFromView = view.inflateFromView(R.layout.item_email_tip)
+            inflateFromView.setOnClickListener { thisApply ->
+                val name = thisApply.eName.getTextString()
+                val email = thisApply.eDomain.getTextString()
+                callback("$name$email")
+                dismissEmailTip()
+            }
+            inflateFromView.eDomain.text = domain
+            inflateFromView.gone()
+            ll_email.addView(inflateFromView, ViewGroup.LayoutParams.MATCH_PARENT, itemHeight)
+        }
+        val popupWindow =
+            PopupWindow(view, width, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+                setOnDismissListener {
+                    clearEmailTipWindow()
+                }
+                isFocusable = false
+                isOutsideTouchable = false
+            }
+        emailTipPopup = popupWindow
+    }
+    // The popup is built once and reused while it exists; the dismiss listener clears it, so the
+    // next call after a dismiss inflates a fresh one with all nine domain rows hidden.
+    val index = str.indexOf("@")
+    val hasAtSymbol = str.startsWithIgnoreCase("@")
+    val accountName = if (hasAtSymbol) {
+        str.substring(0, index)
+    } else {
+        str
+    }
+    val email = if (hasAtSymbol) {
+        str.substring(index, str.length)
+    } else {
+        ""
+    }
+    if (accountName.isBlank()) {
+        dismissEmailTip()
+        return
+    }
+    emailTipPopup?.apply {
+        val view = contentView.emailRoot
+        var visibleCount = 0
+        // A row stays visible only when its domain starts with the typed suffix and is not equal
+        // to it, so typing "@gm" keeps "@gmail.com", and typing the whole "@gmail.com" hides that
+        // row.
+        for (i in 0 until view.childCount) {
+            val childAt = view.getChildAt(i)
+            childAt.eName.text = accountName
+            val tvEmail = childAt.eDomain
+            if (tvEmail.getTextString()
+                    .startsWithIgnoreCase(email) && tvEmail.getTextString() != email
+            ) {
+                childAt.visible()
+                visibleCount++
+            } else {
+                childAt.gone()
+            }
+        }
+        val viewPosition = IntArray(2)
+        anchor.getLocationOnScreen(viewPosition)
+        // Space left between the anchor and the keyboard, less the status and navigation bars and
+        // a 20dp gap; the list is capped to it only when the rows (30dp each) would be taller.
+        val height =
+            screenHeight - keyboardHeight - viewPosition[1] - statusBarHeight - navigationBarHeight - dpToPxInt(20)
+        val scrollView = contentView.sv_email
+        val layoutParams = scrollView.layoutParams
+        val calculatedHeight = itemHeight * visibleCount
+        layoutParams.height = if (calculatedHeight > height) {
+            height
+        } else {
+            ViewGroup.LayoutParams.WRAP_CONTENT
+        }
+        // showAsDropDown needs the anchor attached to a window, so nothing is shown while
+        // windowToken is null; the x offset of -margin lines the popup up with its width of anchor
+        // plus two margins.
+        if (visibleCount > 0 && !isShowing && anchor.windowToken != null) {
+            showAsDropDown(anchor, -margin, dpToPxInt(4))
+        } else if (visibleCount == 0) {
+            dismiss()
+        }
+    }
+}
+
+fun dismissEmailTip() {
+    emailTipPopup?.dismiss()
+}
+
+var cachedFlag: Boolean? = null
+
+private var colorReversed: Boolean? = null
+
+fun getAppDrawable(id: Int): Drawable =
+    AppCompatResources.getDrawable(app, id) ?: ColorDrawable(0)
+
+fun getDrawable(resId: Int): Drawable? {
+    return ResourcesCompat.getDrawable(res, resId, null)
+}
+
+fun getStringRes(id: Int): String =
+    res.getString(id)
+
+fun getColor(id: Int) =
+    ResourcesCompat.getColor(res, id, null)
+
+var currentKey: String? = ""
+
+fun getTypeface(resId: Int): Typeface? =
+    ResourcesCompat.getFont(appContext, resId)
+
+fun trackHomeEvent(event: String) {
+    trackEvent("Home/" + event)
+}
+
+fun trackEvent(event: String) {
+    analytics.d(event)
+}
+
+fun showSoftKeyboard(view: View) {
+    inputMethodManager?.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
+}
+
+val isLoggedIn: Boolean
+    get() = loginUser.isLogin
+
+private var canReachGoogle = false
+
+fun checkGoogleReachable() {
+    Single.create<String> { singleEmitter ->
+        canReachGoogle = try {
+            InetAddress.getByName("www.google.com").isReachable(3000)
+        } catch (e: Exception) {
+            false
+        }
+        LogUtils.logErrorWithTag("PassKey", "Can reach google: ${canReachGoogle}")
+        singleEmitter.emitSuccessIfActive("")
+    }.newTask().subscribe()
+}
+
+/**
+ * Needs all three: the reachability check passed, the services check, and API 28 or newer.
+ */
+fun isGoogleLoginAvailable(context: Context): Boolean =
+    canReachGoogle && isGmsAvailable(context) && isSdkAtLeast(28)
+
+fun isGmsAvailable(context: Context): Boolean {
+    val playServicesStatus = PassKeyManager.getPlayServicesStatus(context)
+    val status = if (playServicesStatus == 0) {
+        true
+    } else {
+        false
+    }
+    LogUtils.logErrorWithTag("PassKey", "GMS Available: $status")
+    return status
+}
+
+fun isSdkAtLeast(sdk: Int): Boolean =
+    Build.VERSION.SDK_INT >= sdk
+
+val pendingIntentFlag: Int
+    get() = if (isSdkAtLeast(23)) 201326592 else 134217728
+
+val isLightTheme: Boolean
+    get() = ThemeHelper.isLight()
+
+val isKlineLight: Boolean
+    get() = ThemeHelper.isKlineLight()
+
+fun getThemePath(lightPath: String, darkPath: String): String =
+    if (!isLightTheme) darkPath else lightPath
+
+val isColorReversed: Boolean
+    get() {
+        val value = colorReversed
+        // The stored value is read once and cached; later reads use the cache, which
+        // setColorReversed keeps in step.
+        return value ?: Hawk.get("color_reversed", false).apply {
+            colorReversed = this
+        }
+    }
+
+/**
+ * Cache and storage are updated before the event is posted, so subscribers that read
+ * isColorReversed see the new value.
+ */
+fun setColorReversed(value: Boolean) {
+    colorReversed = value
+    Hawk.put("color_reversed", value)
+    postEvent(ColorReversedEvent())
+}
+
+/**
+ * True means green unless colors are reversed, which swaps it to red; the light theme uses the Alt
+ * shades.
+ */
+val Boolean.themeColor: Int
+    get() = if (isLightTheme) {
+        if (this != isColorReversed) {
+            greenColorAlt
+        } else {
+            redColorAlt
+        }
+    } else {
+        if (this != isColorReversed) {
+            greenColor
+        } else {
+            redColor
+        }
+    }
+
+val isGestureEnabled: Boolean
+    get() = Hawk.get("isGesture", false)
+
+fun setGestureEnabled(value: Boolean): Boolean =
+    Hawk.put("isGesture", value)
+
+val isFingerprintLoginEnabled2: Boolean
+    get() = loginUser.isFingerprintLoginEnabled
+
+val customer2: Customer?
+    get() = loginUser.customer
+
+val customerId: String
+    get() = customer2?.id ?: ""
+
+val canUseBiometric: Boolean
+    get() = if (android.os.Build.VERSION.SDK_INT < 23) {
+        false
+    } else {
+        BiometricUtil.canUseBio()
+    }
+
+val isOTPEnabled: Boolean
+    get() = customer2?.isOTPEnabled ?: false
+
+fun createXnStatusFilter() = IntentFilter().apply {
+    addAction("action_xn_status")
+    addAction("action_xn_status_off")
+}
+
+val otcCid: String
+    get() = loginUser.otcLoginStatus?.cid ?: ""
+
+val isOtcMerchant: Boolean
+    get() = loginUser.otcLoginStatus?.role == 2
+
+/**
+ * Compares the enum ordinal, so this depends on the declaration order of the kycState values;
+ * reordering them changes who counts as verified.
+ */
+val isKycVerified: Boolean
+    get() = (customer2?.kycState?.ordinal ?: 0) >= 3
+
+val isSubAccount2: Boolean
+    get() = loginUser.isSubAccount
+
+val isCorporate: Boolean
+    get() = customer2?.isCorporate ?: false
+
+/**
+ * Requires login and the OTC module, and excludes sub-accounts and withdraw-only accounts.
+ */
+val canUseTradingFeatures: Boolean
+    get() = isLoggedIn && isOtcModuleEnabled && !isSubAccount2 && !isWithdrawOnly
+
+val isWithdrawOnly: Boolean
+    get() = customer2?.isWithdrawOnly ?: false
+
+val hasSecurityBinding: Boolean
+    get() = hasMobile || isOTPEnabled
+
+val hasMobile: Boolean
+    get() = customer2?.mobile?.isNotBlank() ?: false
+
+val hasEmail: Boolean
+    get() = customer2?.email?.isNotBlank() ?: false
+
+val hasPwdSimilarWarning: Boolean
+    get() = customer2?.isPwdSimilarWarning ?: false
+
+val hasAssetPin: Boolean
+    get() = customer2?.isAssetPinEnabled ?: false
+
+fun isDigits(str: String): Boolean =
+    digitsPattern.matcher(str).matches()
+
+private val digitsPattern = Pattern.compile("[0-9]*")
+
+/** Cuts the text of [et] down to [decimalPlaces] digits after the decimal point. */
+fun limitDecimalPlaces(et: EditText, decimalPlaces: Int) {
+    // A negative count leaves the text as is; zero removes every dot.
+    if (decimalPlaces < 0) {
+        return
+    }
+    val text = et.getTextString()
+    val dotIndex = text.indexOf('.')
+    val nullableDotIndex = if (dotIndex > -1) {
+        dotIndex
+    } else {
+        null
+    }
+    nullableDotIndex?.let {
+        if (decimalPlaces == 0) {
+            et.setTextKeepCursor(text.replace(".", ""))
+        } else if (text.length - 1 - it > decimalPlaces) {
+            val substring = text.substring(0, it + decimalPlaces + 1)
+            et.setTextKeepCursor(substring)
+        }
+        // A leading dot gets a zero in front, ".5" becomes "0.5".
+        if (it == 0) {
+            et.setTextKeepCursor("0$text")
+        }
+    }
+}
+
+fun showWithdrawOnlyDialog() {
+    if (isWithdrawOnly) {
+        // Does nothing once the "withdraw_only_showed" flag is stored; a failure to show the
+        // dialog is ignored.
+        val flag = Hawk.get("withdraw_only_showed", false)
+        if (!flag) {
+            topActivity?.let {
+                try {
+                    WithdrawOnlyDialog(it).show()
+                } catch (e: Exception) {
+                }
+            }
+        }
+    }
+}
+
+val loggedChinese: Boolean
+    get() = LanguageUtil.getLanguage(app).endsWithIgnoreCase("zh-CN")
+
+fun hideKeyboard(shouldClearFocus: Boolean = false) {
+    topActivity?.let {
+        if (shouldClearFocus) {
+            it.currentFocus?.clearFocus()
+        }
+        // The decor view's token hides the keyboard whichever view has focus.
+        inputMethodManager?.hideSoftInputFromWindow(
+            it.window.decorView.windowToken,
+            0
+        )
+    }
+}
+
+fun showSnackbar(
+    v: View,
+    msg: String,
+    long: Boolean,
+    isSnackBarFloat: Boolean = true,
+    action: (() -> Unit)? = null
+) {
+    val length = if (!long) {
+        1
+    } else {
+        0
+    }
+    val bgColor = if (long) {
+        -1
+    } else {
+        0
+    }
+    SnackbarUtils.make(v, msg, length, bgColor, isSnackBarFloat).apply {
+        if (action != null) {
+            addCallback(object : SnackbarUtils.SnackbarCallback() {
+                override fun onDismissed(
+                    snackbar: SnackbarUtils?,
+                    event: Int
+                ) {
+                    super.onDismissed(snackbar, event)
+                    // The action runs on every dismissal, whatever the dismiss event.
+                    action()
+                }
+            })
+        }
+    }.show()
+}
+
+fun showPwdSimilarWarning() {
+    if (!hasPwdSimilarWarning) return
+    topActivity?.run {
+        val viewContent = inflate(R.layout.view_liquidity_apr)
+
+        val dialogBuilder = CommonDialog.Builder(this)
+        val dialog = dialogBuilder.setContentView(viewContent)
+            .setCancelableOnTouchOutside(false)
+            .setCancelText("", null)
+            .setOkText(R.string.str_modify_now) {
+                // Opening it from inside SecurityCenterActivity would stack a second copy of the
+                // same screen.
+                if (this !is SecurityCenterActivity) {
+                    startActivity(Intent(this, SecurityCenterActivity::class.java))
+                }
+            }.build()
+
+        viewContent.titleTv.setText(R.string.str_security_warning)
+        viewContent.content.setText(R.string.pwd_similar_to_acc_modify)
+
+        dialog.setOnDismissListener {
+            OtcAccountHelper.warmUpApi().subscribe()
+        }
+
+        dialog.setCancelable(false)
+        dialog.show()
+    }
+}
+
+/** Shows the rate note and the risk warnings of a pair, each only until it was marked as shown. */
+fun showAssetPairRiskWarning(
+    act: Activity,
+    assetPair: AssetPair?,
+    riskWarning: List<AssetPairRiskWarning.Warnings>
+) {
+    if (assetPair == null) return
+    if (!assetPair.rateNote.isNullOrBlank() || riskWarning.isNotEmpty()) {
+        val rateShowedKey = assetPair.name + "_rate_showed"
+        val riskWarningKey = assetPair.name + "_risk_warning"
+        val rateShowed = Hawk.get(rateShowedKey, false)
+        val riskWarningShowed = Hawk.get(riskWarningKey, false)
+        // Each pair has its own two flags, keyed by pair name, so showing one pair's notice never
+        // hides another's.
+        if (rateShowed && riskWarningShowed) return
+
+        // A null rateNote parses to a null map, so note falls through to null; otherwise the app
+        // language entry is used and a blank one falls back to "en-US".
+        val rateNoteMap = Gson().fromJson(assetPair.rateNote, Map::class.java)
+        val note = rateNoteMap?.get(LanguageUtil.getLanguage(act))?.toString()?.takeIf { !it.isBlank() }
+            ?: rateNoteMap?.get("en-US")?.toString()
+
+        if (note.isNullOrBlank() && riskWarning.isEmpty()) return
+
+        var warningNote = ""
+        var riskNote = ""
+        if (!note.isNullOrBlank() && riskWarning.isEmpty()) {
+            warningNote = note
+            riskNote = ""
+            if (rateShowed) {
+                return
+            }
+            RateNoticeDialog(act, assetPair.name, warningNote, riskNote).show()
+        } else if (note.isNullOrEmpty() && riskWarning.isNotEmpty()) {
+            warningNote = ""
+            riskWarning.forEachIndexed { index, warning ->
+                riskNote += if (index < riskWarning.size - 1) {
+                    warning.contentStr + "\n"
+                } else warning.contentStr
+            }
+            if (riskWarningShowed) {
+                return
+            }
+            RateNoticeDialog(act, assetPair.name, warningNote, riskNote, true).show()
+        } else {
+            warningNote = if (rateShowed) "" else note!!
+            riskWarning.forEachIndexed { index, warning ->
+                riskNote += if (index < riskWarning.size - 1) {
+                    warning.contentStr + "\n"
+                } else warning.contentStr
+            }
+            if (riskWarningShowed) {
+                riskNote = ""
+            }
+            RateNoticeDialog(act, assetPair.name, warningNote, riskNote, false) {
+                if (!warningNote.isNullOrBlank() && !riskNote.isNullOrBlank()) {
+                    warningNote = ""
+                    RateNoticeDialog(act, assetPair.name, warningNote, riskNote, true).show()
+                }
+            }.show()
+        }
+    }
+}
+
+/** Sorts the pairs by their ticker value, largest first. */
+fun sortAssetPairsByTicker(l: List<AssetPair>): List<AssetPair> =
+    l.sortedByDescending { it.ticker.tickerValue().toDecimal() }
+
+fun getPaletteColors(): List<Int> = listOf(
+    PaletteColors.color9,
+    PaletteColors.color10,
+    PaletteColors.color11,
+    PaletteColors.color3,
+    PaletteColors.color4,
+    PaletteColors.color5,
+    PaletteColors.color1,
+    PaletteColors.color2,
+    PaletteColors.color12,
+    PaletteColors.color13,
+    PaletteColors.color14,
+    PaletteColors.color6,
+    PaletteColors.color7,
+    PaletteColors.color8,
+    PaletteColors.color15,
+    PaletteColors.color16,
+    PaletteColors.color17
+)
+
+fun createRoundedDrawable(color: Int, radius: Int): GradientDrawable {
+    val drawable = GradientDrawable()
+    drawable.setColor(ColorStateList.valueOf(color))
+    drawable.cornerRadius = dpToPxInt(radius).toFloat()
+    return drawable
+}
+
+fun createLightDivider(context: Context, showLastDivider: Boolean = true): DividerItemDecoration {
+    val decoration = DividerItemDecoration(context, 1, showLastDivider)
+    val drawable = ShapeDrawable(RectShape())
+    drawable.paint.color = resolveThemeAttr(context, R.attr.b1_split_light)
+    drawable.intrinsicHeight = dpToPx(0.5f).toInt()
+    decoration.setDrawable(drawable)
+    return decoration
+}
+
+fun createDivider(context: Context, showLastDivider: Boolean = true): DividerItemDecoration {
+    val decoration = DividerItemDecoration(context, 1, showLastDivider)
+    val drawable = ShapeDrawable(RectShape())
+    drawable.paint.color = resolveThemeAttr(context, R.attr.b1_split)
+    drawable.intrinsicHeight = dpToPx(0.5f).toInt()
+    decoration.setDrawable(drawable)
+    return decoration
+}
+
+/** Checks the MD5 of the signing certificate against the known release certificates. */
+fun isSignatureValid(): Boolean {
+    return try {
+        val signStr = Util.toMd5(
+            app.packageManager.getPackageInfo(app.packageName, 64).signatures!![0].toByteArray()
+        )
+        // Matches on the end of the digest, ignoring case; any exception, including missing
+        // signatures, yields false.
+        signStr.endsWithIgnoreCase("74f18bcd9434827be19bf46b6814d60d") ||
+            signStr.endsWithIgnoreCase("1b1e5f665c708cc23dd3dcbbe4173728")
+    } catch (e: Exception) {
+        e.printStackTrace()
+        false
+    }
+}
+
+fun loadNationCodes(context: Context): List<NationCode> {
+    // Codes are sorted by English name; the stream is closed after parsing.
+    val stream = context.assets.open("country_nation_code.json")
+    val list = Gson().fromJson<Collection<NationCode>>(
+        InputStreamReader(stream, Charsets.UTF_8),
+        object : TypeToken<List<NationCode>>() {}.type
+    ).sortedBy { it.nameEn }
+    stream.close()
+    return list
+}
+
+fun createStaticLayout(txt: String, paint: TextPaint, w: Int): StaticLayout =
+    if (isSdkAtLeast(23)) {
+        // The Builder's defaults (normal alignment, spacing 1.0 and 0.0, include padding) match
+        // the arguments of the older constructor, so both branches lay out alike.
+        StaticLayout.Builder.obtain(txt, 0, txt.length, paint, w).build()
+    } else {
+        StaticLayout(txt, paint, w, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true)
+    }
+
+@Suppress("UNCHECKED_CAST")
+fun <T> Any?.unsafeCast(): T = this as T

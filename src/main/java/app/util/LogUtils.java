@@ -1,0 +1,33 @@
+package app.util;
+
+import android.util.Log;
+
+/**
+ * Output is written only while AppSession.isDisabledFeature() returns true; otherwise every call
+ * is dropped.
+ */
+public class LogUtils {
+
+    public static void logInfo(String msg) {
+        logInfoWithTag("LogUtils", msg);
+    }
+
+    public static void logInfoWithTag(String tag, String msg) {
+        if (AppSession.isDisabledFeature()) {
+            Log.i(tag, msg);
+        }
+    }
+
+    public static void logError(String msg) {
+        if (AppSession.isDisabledFeature()) {
+            Log.e("LogUtils", msg);
+        }
+    }
+
+    public static void logErrorWithTag(String tag, String msg) {
+        if (AppSession.isDisabledFeature()) {
+            Log.e(tag, msg);
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.jaltano.app
+
+/**
+ * Marker event without payload; subscribers react to its type alone.
+ */
+class BindAssetPinEvent

@@ -1,0 +1,169 @@
+package com.jaltano.app
+
+import android.content.Intent
+import gi.l_2
+import ji.b_2
+import kd.g_2
+import app.util.AppUtils
+import java.util.concurrent.TimeUnit
+
+/**
+ * Polls a numeric modules status code, decodes it into one digit per module, stores a maintenance
+ * flag for five modules and broadcasts when a module's digit changes.
+ */
+object ModulesStatus {
+
+    const val CONTRACTSTATUSACTION = "action_contract_status"
+    const val CONTRACTSTATUSOFFACTION = "action_contract_status_off"
+    const val XNSTATUSACTION = "action_xn_status"
+    const val XNSTATUSOFFACTION = "action_xn_status_off"
+    const val MARGINSTATUSACTION = "action_margin_status"
+    const val MARGINSTATUSOFFACTION = "action_margin_status_off"
+    const val OTCSTATUSACTION = "action_otc_status"
+    const val OTCSTATUSOFFACTION = "action_otc_status_off"
+    const val CFSTATUSACTION = "action_cf_status"
+    const val CFSTATUSOFFACTION = "action_cf_status_off"
+
+    private var refreshModulesStatusDisposable: b_2? = null
+    private val modulesList: MutableList<String> =
+        arrayListOf("alert", "cf", "cmc", "contract", "info", "lego", "lty", "mg", "otc", "pm", "switch", "uc", "xn")
+
+    private fun fetchModulesStatus() {
+
+        val queryCode = AppUtils.dataManager.getModulesStatusCode()
+        // queryCode is parsed with toInt, so a non-numeric code throws here and the poll is
+        // dropped by the catch in startRefreshModulesStatus.
+        val moduleList = getModulesStatusList(queryCode.toInt())
+        val session = r0.a_2.b(AppUtils.getAppContext())
+
+        // A 0 digit stores true, which isShowMaintain later returns; a 1 stores false. A missing
+        // key matches neither branch and keeps the old flag.
+        if (moduleList["contract"] == 0) {
+            g_2.f("moduleContract", true)
+            if (isSendBroadcast("contract", queryCode))
+                session.d(Intent(CONTRACTSTATUSACTION))
+        } else if (moduleList["contract"] == 1) {
+            g_2.f("moduleContract", false)
+            if (isSendBroadcast("contract", queryCode))
+                session.d(Intent(CONTRACTSTATUSOFFACTION))
+        }
+
+        if (moduleList["xn"] == 0) {
+            g_2.f("moduleXN", true)
+            if (isSendBroadcast("xn", queryCode))
+                session.d(Intent(XNSTATUSACTION))
+        } else if (moduleList["xn"] == 1) {
+            g_2.f("moduleXN", false)
+            if (isSendBroadcast("xn", queryCode))
+                session.d(Intent(XNSTATUSOFFACTION))
+        }
+
+        if (moduleList["mg"] == 0) {
+            g_2.f("moduleMG", true)
+            if (isSendBroadcast("mg", queryCode))
+                session.d(Intent(MARGINSTATUSACTION))
+        } else if (moduleList["mg"] == 1) {
+            g_2.f("moduleMG", false)
+            if (isSendBroadcast("mg", queryCode))
+                session.d(Intent(MARGINSTATUSOFFACTION))
+        }
+
+        if (moduleList["otc"] == 0) {
+            g_2.f("moduleOTC", true)
+            if (isSendBroadcast("otc", queryCode))
+                session.d(Intent(OTCSTATUSACTION))
+        } else if (moduleList["otc"] == 1) {
+            g_2.f("moduleOTC", false)
+            if (isSendBroadcast("otc", queryCode))
+                session.d(Intent(OTCSTATUSOFFACTION))
+        }
+
+        if (moduleList["cf"] == 0) {
+            g_2.f("moduleCF", true)
+            if (isSendBroadcast("cf", queryCode))
+                session.d(Intent(CFSTATUSACTION))
+        } else if (moduleList["cf"] == 1) {
+            g_2.f("moduleCF", false)
+            if (isSendBroadcast("cf", queryCode))
+                session.d(Intent(CFSTATUSOFFACTION))
+        }
+
+        // Must stay last: isSendBroadcast compares against the stored code, so saving it earlier
+        // would suppress every broadcast.
+        g_2.f("modulesStatus", queryCode.toInt())
+    }
+
+    private fun getModulesStatusList(int: Int): MutableMap<String, Int?> {
+
+        val modulesStatus = mutableMapOf<String, Int?>()
+        // The leftmost of 13 digits maps to "alert" and the rightmost to "xn". Example: 4097 is
+        // 1000000000001, so alert=1, xn=1 and all others 0. A code above 8191 or below 0 gives
+        // more than 13 digits and throws at modulesList[13].
+        var modulesStatusStr = Integer.toBinaryString(int)
+        // one binary digit per entry of modulesList, left-padded with zeros
+        if (13 - modulesStatusStr.length > 0)
+            modulesStatusStr = "0".repeat(13 - modulesStatusStr.length) + modulesStatusStr
+
+
+        fun splitString(str: String): List<Int> {
+            return str.map { it.toString().toInt() }
+        }
+
+        val modulesStatusListBinary = splitString(modulesStatusStr)
+
+        for ((index, value) in modulesStatusListBinary.withIndex()) {
+            modulesStatus[modulesList[index]] = value
+        }
+
+        return modulesStatus
+    }
+
+    private fun isSendBroadcast(moduleName: String, queryCode: String): Boolean {
+
+        val currentModulesStatusList = getModulesStatusList(queryCode.toInt())
+        val hawkModulesStatusList = getModulesStatusList(g_2.d("modulesStatus", 0))
+
+        // An unchanged code sends nothing; before any code is stored, 0 (all digits 0) is the
+        // baseline.
+        return if (g_2.d("modulesStatus", 0) == queryCode.toInt()) {
+            false
+        } else {
+            currentModulesStatusList[moduleName] != hawkModulesStatusList[moduleName]
+        }
+
+    }
+
+    fun isShowMaintain(hawkKey: String): Boolean {
+        return when (hawkKey) {
+            "contract" -> g_2.d("moduleContract", false)
+            "xn" -> g_2.d("moduleXN", false)
+            "mg" -> g_2.d("moduleMG", false)
+            "otc" -> g_2.d("moduleOTC", false)
+            "cf" -> g_2.d("moduleCF", false)
+            else -> false
+        }
+    }
+
+    fun startRefreshModulesStatus() {
+        // Repeated starts are no-ops until stopRefreshModulesStatus clears the handle.
+        if (refreshModulesStatusDisposable == null) {
+            refreshModulesStatusDisposable = l_2.B(
+                0, REFRESH_PERIOD, TimeUnit.SECONDS
+            ).Q(dj.a_2.a()).I(dj.a_2.b())
+                .L {
+                    try {
+                        fetchModulesStatus()
+                    } catch (e: Exception) {
+                    }
+                }
+
+        }
+    }
+
+    fun stopRefreshModulesStatus() = refreshModulesStatusDisposable?.run {
+        c()
+        refreshModulesStatusDisposable = null
+    }
+
+    private const val REFRESH_PERIOD = 10L
+}

@@ -1,0 +1,6 @@
+package com.jaltano.app
+
+/**
+ * Has no members; only the type itself carries meaning.
+ */
+class OTCBlacklistEvent

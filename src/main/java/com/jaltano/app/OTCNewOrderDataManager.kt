@@ -1,0 +1,90 @@
+package com.jaltano.app
+
+import android.content.Intent
+import android.os.Handler
+import android.os.Looper
+import app.api.OtcAccountHelper
+import com.jaltano.model.OTCMarkets
+import com.jaltano.otc.IOTCOrder
+import gi.l_2
+import ji.b_2
+import res.AppConfig
+import app.util.AppUtils
+import java.util.concurrent.TimeUnit
+
+object OTCNewOrderDataManager {
+    private const val PERIOD = 15L
+    private var mRefreshDisposable: b_2? = null
+    private var mRequestRefreshDisposable: b_2? = null
+    private val mHandler = Handler(Looper.getMainLooper())
+    private val mUserOrderMap = mutableMapOf<String, List<IOTCOrder>>()
+    private var otcMarker: List<OTCMarkets>? = null
+
+    /**
+     * Logged out gives an empty list; logged in gives null until the first refresh stores markets.
+     */
+    fun getOTCMarkets() =
+        if (!AppUtils.isLoggedIn) emptyList() else otcMarker
+
+
+    /**
+     * Orders are cached per user id, so one account never sees another's cached list.
+     */
+    fun getOrders() =
+        if (!AppUtils.isLoggedIn) emptyList()
+        else mUserOrderMap[AppUtils.getLoginUser().userId] ?: emptyList()
+
+    fun requestRefresh() {
+        val disposable = mRequestRefreshDisposable
+        if (disposable != null && !disposable.f()) return
+        mRequestRefreshDisposable = gi.a_2.c {
+            doRefresh()
+        }.f(dj.a_2.b()).d()
+    }
+
+    fun startRefresh() {
+        // Repeated calls are no-ops until stopRefresh clears the handle.
+        if (mRefreshDisposable != null) return
+        mRefreshDisposable = l_2.B(
+            0,
+            PERIOD,
+            TimeUnit.SECONDS
+        ).Q(dj.a_2.a())
+            .I(dj.a_2.b())
+            .L {
+                doRefresh()
+            }
+    }
+
+    fun stopRefresh() {
+        mRefreshDisposable?.c()
+        mRefreshDisposable = null
+    }
+
+    private fun doRefresh() {
+        if (AppUtils.isLoggedIn) {
+            if (AppUtils.getLoginUser().otcLoginStatus?.forbidden == false) {
+                // Nothing is fetched unless needsOtcNameInit() returns true.
+                if (!OtcAccountHelper.needsOtcNameInit()) return
+                try {
+                    // Captured before the requests so the orders are stored under the user who
+                    // asked for them.
+                    val userId = AppUtils.getLoginUser().userId
+
+                    otcMarker = AppUtils.dataManager.getOtcMarkets(true)
+
+                    val orders = AppConfig.getOTCApi().getOrders(1, 2)
+                    // The map is only written on the main looper, and the broadcast follows the
+                    // write.
+                    mHandler.post {
+                        mUserOrderMap[userId] = orders.list
+                        r0.a_2.b(getApp()).d(
+                            Intent("action_otc_new_process_order")
+                        )
+                    }
+                } catch (e: Exception) {
+                }
+            }
+        }
+    }
+}

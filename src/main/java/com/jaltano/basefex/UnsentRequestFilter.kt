@@ -1,0 +1,12 @@
+package com.jaltano.basefex
+
+object UnsentRequestFilter : (BFWS.SubscriptionRequest) -> Boolean {
+
+    /**
+     * Selects requests flagged authRequired; all others yield false.
+     */
+    override fun invoke(p1: BFWS.SubscriptionRequest): Boolean {
+        return p1.authRequired
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.jaltano.model
+
+/**
+ * Constant names are the wire values, so renaming one changes what Gson reads and writes.
+ */
+enum class Category {
+    UNKNOWN, INIT, TRADE, VOTE, COUNTER, OTC, COFFER, POS, EVENT, REDPACKET, ANGELONE, CREDIT, TRADEFEE, TOKEN_EXCHANGE, MIXIN, OTHER, MARGIN, CONTRACT, VIPER,
+    FLASH_EXCHANGE, TOKEN_REBASE, NSPOT, FLOW_MINE, FLOW_MINE_PROFIT,
+    CHILD_FUND,
+    PARENT_FUND,
+    COMMISSION_REWARD,
+    ONE_EXCHANGE,
+    ETF_COMBINE,
+    ETF_CLEAR,
+    AIRDROP,
+    BOX_INVEST_PLAN,
+    BOX_INVEST_IMMEDIATE,
+
+    FLASH_CONVERT
+}

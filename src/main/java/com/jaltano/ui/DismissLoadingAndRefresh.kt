@@ -1,0 +1,15 @@
+package com.jaltano.ui
+
+import com.jaltano.dialog.LoadingDialog
+
+internal class DismissLoadingAndRefresh(
+    private val dialog: LoadingDialog,
+    private val view: XNTradeCreateOrderView
+) : () -> Unit {
+
+    override fun invoke() {
+        // Success path: close the dialog, then refresh the order form.
+        dialog.dismiss()
+        OrderFormRefresher.refresh(view)
+    }
+}

@@ -1,0 +1,19 @@
+package com.jaltano.ui
+
+import com.jaltano.ui.XNTradeCreateOrderView.OrderFunc
+
+internal class OrderTypeSelectListener(private val view: XNTradeCreateOrderView) :
+    (OrderFunc) -> Unit {
+
+    override fun invoke(orderFunc: OrderFunc) {
+        selectOrderType(orderFunc)
+    }
+
+    /**
+     * Only assigns view.orderFunc; this is the picker's selection callback.
+     */
+    fun selectOrderType(orderFunc: OrderFunc) {
+        view.orderFunc = orderFunc
+    }
+
+}

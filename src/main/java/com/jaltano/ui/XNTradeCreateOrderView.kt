@@ -1,0 +1,1508 @@
+package com.jaltano.ui
+
+import app.api.ExpiredPinDialog
+import app.api.NoPinTipDialog
+import account.checkLogin
+import account.getPinFreezingState
+import account.isMarginEnabled
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.res.ColorStateList
+import android.graphics.drawable.GradientDrawable
+import android.os.Handler
+import android.os.Looper
+import android.util.AttributeSet
+import android.view.View
+import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import bigone.api.R
+import com.bramemex.lib.ditto.DittoFrameLayout
+import com.bramemex.lib.ditto.DittoTextView
+import com.jaltano.activity.BaseActivity
+import com.jaltano.app.FiatPrice
+import com.jaltano.app.KlineTouchedPriceEvent
+import com.jaltano.app.XNOrderEvent
+import com.jaltano.app.render
+import com.jaltano.dialog.CommonDialog
+import com.jaltano.dialog.LoadingDialog
+import com.jaltano.model.Account
+import com.jaltano.model.AccountPatch
+import com.jaltano.model.CreateOrderInput
+import com.jaltano.model.ExchangeSide
+import com.jaltano.model.MarginAccountPatch
+import com.jaltano.model.MyAssetPair
+import com.jaltano.model.Order
+import com.jaltano.model.PriceMode
+import com.jaltano.ui.account.AssetPinInfoActivity
+import com.jaltano.ui.account.OrderConfirmActivity
+import com.jaltano.ui.account.PreferenceActivity
+import com.jaltano.view.DiyFontEditTextView
+import com.jaltano.view.DiyFontTextView
+import app.shell.FavouriteMarkets
+import core.isHandledError
+import app.dialog2.AddBalanceDialog
+import app.dialog2.CreateOrderDialog
+import app.dialog2.OptionPicker
+import app.dialog2.TradePinDialog
+import events.UserEvent
+import events.UserLoginEvent
+import events.UserLogoutEvent
+import gi.q_2
+import app.dialog.TradeMoreDialog
+import app.res.Action
+import app.res.ApiException
+import app.res.HttpException
+import app.res.JaltanoWebSocket
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.jetbrains.anko.startActivity
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.textResource
+import prefs.PreferenceStore
+import transfer.AccountType
+import transfer.TransferHelper
+import util.*
+import java.math.BigDecimal
+import java.math.RoundingMode
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+@SuppressLint("SetTextI18n")
+class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeLayout(context, attrs) {
+
+    private enum class OrderFunc {
+        IOC, POST_ONLY, DEFAULT
+    }
+
+    lateinit var act: BaseActivity
+    private var isBuy = false
+    private lateinit var priceMode: PriceMode
+    private lateinit var mOrderFunc: OrderFunc
+    lateinit var assetPair: MyAssetPair
+
+    private var limitPriceEdited = false
+    var openStatus = 0
+    //本地缓存的最新价格
+    var latestPrice: String = "0"
+        set(value) {
+            latestPriceReceived = true
+            if (value.isBlank()) {
+                field = "0"
+            } else {
+                field = value
+                val priceEditViewText = findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView).inputValue
+                // Prefill happens only while the limit box is empty and the user has not typed
+                // into it. Setting the text runs the price listener, and the box is then no longer
+                // blank, so later prices do not overwrite it.
+                if (priceEditViewText.isBlank() && !limitPriceEdited) {
+                    setLimitPriceValue(value)
+                    val priceEditViewTextofTrick = findViewById<XNTradeOrderInputView>(R.id.triggerPriceInputView)
+                    priceEditViewTextofTrick.setText(value)
+                }
+            }
+        }
+    //本地缓存的etf净值
+    var etfNetValue: String = "0"
+
+    private var accountSub: Action? = null
+
+    private var baseAvailable: BigDecimal? = null
+    private var quoteAvailable: BigDecimal? = null
+    private var balanceLoaded = false
+    var buySellSwitchListener: ((buy: Boolean) -> Unit)? = null
+
+    private var availableReady = false
+    var orderBookSnapshotReceived = false
+    private var latestPriceReceived = false
+
+    //是否为 仓币杠杆 页面
+    private var marginAccount = false
+    var onXNAccountChanged: ((baseAvailable: String?, quoteAvailable: String?) -> Unit)? = null
+    var onMarginAccountChanged: ((MarginAccountPatch) -> Unit)? = null
+
+    fun setMarginAccount(marginAccount: Boolean) {
+        this.marginAccount = marginAccount
+    }
+
+    private fun updateScale() {
+        // Called from init through switchToBuy before assetPair or priceMode are set.
+        if (!this::assetPair.isInitialized || !this::priceMode.isInitialized) {
+            return
+        }
+        val amountInputView = findViewById<XNTradeOrderInputView>(R.id.amountInputView)
+        // A market buy is entered as a quote amount, so the amount box uses the quote scale.
+        val scale = if (this.isMarketMode() && this.isBuy) assetPair.quoteScale else assetPair.baseScale
+        amountInputView.setScale(scale)
+    }
+
+    private fun onBidClicked(view: View) {
+        this.switchToBuy(true)
+        logEvent(logPre + "/bid")
+    }
+
+    private fun setOrderFunc(orderFunc: OrderFunc) {
+        // Re-selecting the current function does nothing, so no re-render happens.
+        if (this::mOrderFunc.isInitialized && this.mOrderFunc == orderFunc) {
+            return
+        }
+        this.mOrderFunc = orderFunc
+        val orderFuncTv = findViewById<DittoTextView>(R.id.orderFuncTv)
+        val resId = when (this.mOrderFunc) {
+            OrderFunc.IOC -> {
+                R.string.xn_create_order_filled_and_cancel_left
+            }
+            OrderFunc.POST_ONLY -> {
+                R.string.spot_order_func_post_only
+            }
+            OrderFunc.DEFAULT -> {
+                R.string.contract_trade_period_until_to_cancel
+            }
+        }
+        orderFuncTv.textResource = resId
+        if (openStatus == 1) {
+            this.renderCreateOrderTv()
+        }
+    }
+
+    private fun onAskClicked(view: View) {
+        this.switchToBuy(false)
+        logEvent(logPre + "/ask")
+    }
+
+    private fun setPriceMode(priceMode: PriceMode) {
+        // Re-selecting the current mode returns early, so inputs are not cleared.
+        if (this::priceMode.isInitialized && this.priceMode == priceMode) {
+            return
+        }
+        this.priceMode = priceMode
+        when (priceMode) {
+            PriceMode.LIMIT -> {
+                run {
+                    val priceModeTv = this.findViewById<DittoTextView>(R.id.priceModeTv)
+                    priceModeTv.textResource = R.string.order_limit_price
+                }
+                run {
+                    val triggerPriceInputView = this.findViewById<XNTradeOrderInputView>(R.id.triggerPriceInputView)
+                    triggerPriceInputView.gone()
+                }
+                run {
+                    val triggerFiatPriceTv = this.findViewById<DiyFontTextView>(R.id.triggerFiatPriceTv)
+                    triggerFiatPriceTv.gone()
+                }
+
+                run {
+                    val limitPriceInputView = this.findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView)
+                    limitPriceInputView.visible()
+                }
+                run {
+                    val fiatPriceTv = this.findViewById<DiyFontTextView>(R.id.fiatPriceTv)
+                    fiatPriceTv.visible()
+                }
+                run {
+                    val marketPriceLayout = this.findViewById<DittoTextView>(R.id.marketPriceLayout)
+                    marketPriceLayout.gone()
+                }
+
+                run {
+                    val orderFuncTv = this.findViewById<DittoTextView>(R.id.orderFuncTv)
+                    orderFuncTv.visible()
+                }
+                run {
+                    val totalPriceLayout = this.findViewById<DittoFrameLayout>(R.id.totalPriceLayout)
+                    totalPriceLayout.visible()
+                }
+                run {
+                    val marketPriceLayout = this.findViewById<DittoTextView>(R.id.marketPriceLayout)
+                    marketPriceLayout.gone()
+                }
+                // Switching to LIMIT while openStatus is 1 forces POST_ONLY, the only function
+                // allowed then.
+                if (openStatus == 1) {
+                    this.setOrderFunc(OrderFunc.POST_ONLY)
+                }
+            }
+
+            PriceMode.MARKET -> {
+                run {
+                    val priceModeTv = this.findViewById<DittoTextView>(R.id.priceModeTv)
+                    priceModeTv.textResource = R.string.order_market_price
+                }
+                run {
+                    val triggerPriceInputView = this.findViewById<XNTradeOrderInputView>(R.id.triggerPriceInputView)
+                    triggerPriceInputView.gone()
+                }
+                run {
+                    val triggerFiatPriceTv = this.findViewById<DiyFontTextView>(R.id.triggerFiatPriceTv)
+                    triggerFiatPriceTv.gone()
+                }
+
+                run {
+                    val limitPriceInputView = this.findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView)
+                    limitPriceInputView.gone()
+                }
+                run {
+                    val fiatPriceTv = this.findViewById<DiyFontTextView>(R.id.fiatPriceTv)
+                    fiatPriceTv.gone()
+                }
+                run {
+                    val marketPriceLayout = this.findViewById<DittoTextView>(R.id.marketPriceLayout)
+                    marketPriceLayout.visible()
+                }
+
+                run {
+                    val orderFuncTv = this.findViewById<DittoTextView>(R.id.orderFuncTv)
+                    orderFuncTv.gone()
+                }
+                run {
+                    val totalPriceLayout = this.findViewById<DittoFrameLayout>(R.id.totalPriceLayout)
+                    // INVISIBLE rather than GONE keeps the total row's space, so the layout does
+                    // not jump between modes.
+                    totalPriceLayout.invisible()
+                }
+                run {
+                    val marketPriceLayout = this.findViewById<DittoTextView>(R.id.marketPriceLayout)
+                    marketPriceLayout.visible()
+                }
+            }
+
+            PriceMode.TRI_LIMIT -> {
+                run {
+                    val priceModeTv = this.findViewById<DittoTextView>(R.id.priceModeTv)
+                    priceModeTv.textResource = R.string.contract_trade_trigger_limit
+                }
+                run {
+                    val limitPriceInputView = this.findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView)
+                    limitPriceInputView.visible()
+                }
+                run {
+                    val fiatPriceTv = this.findViewById<DiyFontTextView>(R.id.fiatPriceTv)
+                    fiatPriceTv.visible()
+                }
+                run {
+                    val totalPriceLayout = this.findViewById<DittoFrameLayout>(R.id.totalPriceLayout)
+                    totalPriceLayout.visible()
+                }
+                run {
+                    val marketPriceLayout = this.findViewById<DittoTextView>(R.id.marketPriceLayout)
+                    marketPriceLayout.gone()
+                }
+
+                run {
+                    val triggerPriceInputView = this.findViewById<XNTradeOrderInputView>(R.id.triggerPriceInputView)
+                    triggerPriceInputView.visible()
+                }
+                run {
+                    val triggerFiatPriceTv = this.findViewById<DiyFontTextView>(R.id.triggerFiatPriceTv)
+                    triggerFiatPriceTv.visible()
+                }
+                run {
+                    val orderFuncTv = this.findViewById<DittoTextView>(R.id.orderFuncTv)
+                    orderFuncTv.gone()
+                }
+                // Shown on every switch into a trigger mode until the user ticks the ignore box.
+                showTriggerReadme()
+            }
+
+            PriceMode.TRI_MARKET -> {
+                run {
+                    val priceModeTv = this.findViewById<DittoTextView>(R.id.priceModeTv)
+                    priceModeTv.textResource = R.string.contract_trade_trigger_market
+                }
+                run {
+                    val limitPriceInputView = this.findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView)
+                    limitPriceInputView.gone()
+                }
+                run {
+                    val fiatPriceTv = this.findViewById<DiyFontTextView>(R.id.fiatPriceTv)
+                    fiatPriceTv.gone()
+                }
+                run {
+                    val totalPriceLayout = this.findViewById<DittoFrameLayout>(R.id.totalPriceLayout)
+                    totalPriceLayout.invisible()
+                }
+                run {
+                    val marketPriceLayout = this.findViewById<DittoTextView>(R.id.marketPriceLayout)
+                    marketPriceLayout.visible()
+                }
+
+                run {
+                    val triggerPriceInputView = this.findViewById<XNTradeOrderInputView>(R.id.triggerPriceInputView)
+                    triggerPriceInputView.visible()
+                }
+                run {
+                    val triggerFiatPriceTv = this.findViewById<DiyFontTextView>(R.id.triggerFiatPriceTv)
+                    triggerFiatPriceTv.visible()
+                }
+                run {
+                    val orderFuncTv = this.findViewById<DittoTextView>(R.id.orderFuncTv)
+                    orderFuncTv.gone()
+                }
+                showTriggerReadme()
+            }
+        }
+        // Only the amount and slider are cleared on a mode change. The limit and trigger prices
+        // are kept.
+        resetInputs()
+        updateTrickHint()
+        updateScale()
+        if (openStatus == 1) {
+            renderCreateOrderTv()
+        }
+    }
+
+    private fun onOrderTypeClicked(view: View) {
+        priceModeDialog.show(priceMode)
+        logEvent(logPre + "/orderType")
+    }
+
+
+    private fun checkDeviationThen(onContinue: () -> Unit) {
+        if (!isEtf(this.assetPair.assetPair)) {
+            onContinue()
+        } else {
+            // A zero price or net value (the default "0" before data arrives, or after resetState)
+            // would make the rate meaningless or divide by zero. The order is blocked with an
+            // error toast instead.
+            if (latestPrice.toFloatSafe() == 0f || etfNetValue.toFloatSafe() == 0f) {
+                act.toastError(R.string.str_uc_error_code_internal_server_failure)
+            } else {
+                //买入时,etf其实价格比etf净值 偏高5%以上时 认为是异常行为,禁盘
+                if (this.isBuy) {
+                    val dividing = latestPrice.toBig().subtract(etfNetValue.toBig())
+                    // divide with only a RoundingMode keeps the scale of the difference. Example:
+                    // latest 1.06 and net value 1.00 give 0.06 / 1.00 = 0.06, which reaches the
+                    // 0.05 threshold.
+                    val deviationRate = dividing.divide(etfNetValue.toBig(), RoundingMode.HALF_EVEN)
+                    if (deviationRate >= "0.05".toBig()) {
+                        // The first button has no listener and only closes the dialog. The order
+                        // continues only through the second button, and the return keeps
+                        // onContinue from also running below.
+                        showTwoButtonDialog(act, act.getString(R.string.hint_str), act.getString(R.string.etf_have_larger_deviation_net_value_unit), act.getString(R.string.not_to_trading_temporarily), null, act.getString(R.string.continue_place_order)) {
+                            onContinue()
+                        }
+                        return
+                    }
+                }
+
+                //卖出时,etf净值比其实时价格 偏高5%以上时 认为是异常行为,禁盘
+                if (!isBuy) {
+                    // For a sell, the rate is (net − latest) / net. Latest 0.94 against net 1.00
+                    // gives 0.06 and prompts.
+                    val dividing = etfNetValue.toBig().subtract(latestPrice.toBig())
+                    val deviationRate = dividing.divide(etfNetValue.toBig(), RoundingMode.HALF_EVEN)
+                    if (deviationRate >= "0.05".toBig()) {
+                        showTwoButtonDialog(act, act.getString(R.string.hint_str), act.getString(R.string.etf_have_larger_deviation_net_value_unit), act.getString(R.string.not_to_trading_temporarily), null, act.getString(R.string.continue_place_order)) {
+                            onContinue()
+                        }
+                        return
+                    }
+                }
+                // Reached only when the deviation in the direction that matters for this side is
+                // under 5%.
+                onContinue()
+            }
+
+        }
+    }
+
+    private fun onOrderFuncClicked(view: View) {
+        orderFuncDialog.show(mOrderFunc)
+        logEvent(logPre + "/tic")
+    }
+
+    private val priceModeDialog
+            by lazy {
+                OptionPicker<PriceMode>(context, this, { k ->
+                    when (k) {
+                        PriceMode.LIMIT -> {
+                            R.string.order_limit_price
+                        }
+                        PriceMode.MARKET -> {
+                            R.string.order_market_price
+                        }
+                        PriceMode.TRI_LIMIT -> {
+                            R.string.contract_trade_trigger_limit
+                        }
+                        PriceMode.TRI_MARKET -> {
+                            R.string.contract_trade_trigger_market
+
+                        }
+                    }
+                }) { k ->
+                    this.setPriceMode(k)
+                }
+            }
+
+    private val orderFuncDialog
+            by lazy {
+                OptionPicker<OrderFunc>(context, this, { k ->
+                    when (k) {
+                        OrderFunc.IOC -> {
+                            R.string.xn_create_order_filled_and_cancel_left
+                        }
+                        OrderFunc.POST_ONLY -> {
+                            R.string.spot_order_func_post_only
+                        }
+                        OrderFunc.DEFAULT -> {
+                            R.string.contract_trade_period_until_to_cancel
+                        }
+                    }
+                }) { k ->
+                    this.setOrderFunc(k)
+                }
+            }
+
+    private fun onPriceFocusChanged(view: View, hasFocus: Boolean) {
+        if (hasFocus) {
+            logEvent(logPre + "/priceInput")
+        }
+    }
+
+    private fun onTransferClicked(view: View) {
+        AddBalanceDialog(act, isBuy, assetPair).show()
+        logEvent(logPre + "/transfer")
+    }
+
+    private fun submitOrder(orderInput: CreateOrderInput, pinDialog: TradePinDialog? = null) {
+        val dialog = LoadingDialog(act)
+        act.addDisposable(
+                q_2.b<Order> { emitter ->
+                    getApi().createOrder(orderInput)?.let { emitter.suc(it) }
+                }.async().s {
+                    dialog.show()
+                }.q {
+                    dialog.dismiss()
+                }.M({ order ->
+                    resetInputs()
+                    // On a POSTONLY pair a CANCELLED result means the order was not placed, so an
+                    // error is shown. Inputs are still cleared and balances refreshed.
+                    if (assetPair.assetPair?.mode == "POSTONLY" && order.state == Order.State.CANCELLED) {
+                        act.toastError(R.string.trade_post_only_cancelled)
+                    } else {
+                        act.toastSuccess(R.string.str_order_form_trade_success)
+                    }
+                    pinDialog?.dismiss()
+                    postEvent(XNOrderEvent())
+                    getBalance()
+                }, {
+                    // Errors that isHandledError accepts get no toast here and leave any PIN
+                    // dialog as it is.
+                    if (isHandledError(it)) {
+                        return@M
+                    }
+                    when (it) {
+                        is HttpException -> {
+                            if (this.handleTimeRestrictionError(it)) {
+                                // Time-restriction errors are checked first and always close the
+                                // PIN dialog. PIN errors are handled next and may keep the dialog
+                                // open for another attempt.
+                                pinDialog?.dismiss()
+                                return@M
+                            }
+                            if (this.handleCreateOrderError(it, orderInput, pinDialog)) {
+                                return@M
+                            }
+                            pinDialog?.dismiss()
+                            when (it.code()) {
+                                10014 -> {
+                                    act.toastError(R.string.otc_transfer_not_enough)
+                                }
+                                10403 -> {
+                                    act.toastError(R.string.you_cant_trade_contact_support)
+                                }
+                                40304 -> {
+                                    act.toastError(R.string.you_cant_create_order_error)
+                                }
+                                40604 -> {
+                                    act.toastError(R.string.create_order_price_ten_times_error)
+                                }
+                                50002 -> {
+                                    act.toastError(R.string.order_scale_wrong_error)
+                                }
+                                50040 -> {
+                                    act.toastError(R.string.order_less_than_min_quote)
+                                }
+                                50041 -> {
+                                    act.toastError(R.string.order_price_too_high_too_low)
+                                }
+                                50045 -> {
+                                    act.toastError(R.string.error_user_dont_meet_trading_conditions)
+                                }
+                                54038 -> {
+                                    act.toastError(R.string.withdraw_only_tip)
+                                }
+                                60100 -> {
+                                    act.toastError(R.string.str_asset_pair_paused)
+                                }
+                                else -> {
+                                    // These codes get specific messages only on margin views. On
+                                    // spot views anything unlisted falls back to the generic
+                                    // failure toast.
+                                    if (isMargin()) {
+                                        when (it.code()) {
+                                            40305 -> {
+                                                act.toastError(R.string.str_margin_stop_out)
+                                            }
+                                            50014 -> {
+                                                act.toastError(R.string.str_account_not_enough)
+                                            }
+                                            else -> {
+                                                handleError(it, act, act.getString(R.string.str_order_form_trade_fail))
+                                            }
+                                        }
+                                    } else {
+                                        act.toastError(R.string.str_order_form_trade_fail)
+                                    }
+                                }
+                            }
+                        }
+                        else -> {
+                            act.toastError(R.string.str_order_form_trade_fail)
+                        }
+                    }
+                }))
+    }
+
+    private fun onCreateOrderClicked(view: View) {
+        logEvent(logPre + "/createOrder")
+        checkLogin(act) {
+            checkDeviationThen {
+                validateOrder()
+            }
+        }
+    }
+
+    private fun updateAmountFromTotal() {
+        if (isMarketMode()) {
+            return
+        }
+        val limitPriceInputView = this.findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView)
+        if (limitPriceInputView.hasValue()) {
+            val totalPriceInput = this.findViewById<DiyFontEditTextView>(R.id.totalPriceInput)
+            if (totalPriceInput.hasText()) {
+                val amountInputView = this.findViewById<XNTradeOrderInputView>(R.id.amountInputView)
+                // Amount = total / price, cut down to baseScale. A total of 100 at price 30 with
+                // baseScale 4 gives 3.3333.
+                val amount = totalPriceInput.valueB().divide(
+                        limitPriceInputView.valueB(),
+                        assetPair.baseScale.toInt(),
+                        BigDecimal.ROUND_DOWN
+                )
+                amountInputView.setText(amount)
+                return
+            }
+        }
+        val amountInputView = this.findViewById<XNTradeOrderInputView>(R.id.amountInputView)
+        amountInputView.setText("")
+    }
+
+    private fun updateTotalFromPrice() {
+        val limitPriceInputView = this.findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView)
+        if (!limitPriceInputView.hasValue()) {
+            val totalPriceInput = this.findViewById<DiyFontEditTextView>(R.id.totalPriceInput)
+            totalPriceInput.setText("")
+            return
+        }
+        val amountInputView = this.findViewById<XNTradeOrderInputView>(R.id.amountInputView)
+        if (!amountInputView.hasValue()) {
+            val totalPriceInput = this.findViewById<DiyFontEditTextView>(R.id.totalPriceInput)
+            totalPriceInput.setText("")
+            return
+        }
+        val totalPriceInput = this.findViewById<DiyFontEditTextView>(R.id.totalPriceInput)
+        val total = if (!isBuy && !isLimit()) {
+            amountInputView.valueB().divide(
+                    limitPriceInputView.valueB(),
+                    assetPair.baseScale.toInt(),
+                    BigDecimal.ROUND_DOWN
+            )
+        } else {
+            // Total = amount × price, cut down to quoteScale. 1.5 × 20.123 = 30.1845 becomes 30.18
+            // at scale 2.
+            amountInputView.valueB().multiply(limitPriceInputView.valueB()).setScale(assetPair.quoteScale.toInt(), BigDecimal.ROUND_DOWN)
+        }
+        totalPriceInput.setValue(total)
+    }
+
+    // openStatus 为 1 时只允许限价 Post Only 单
+    private fun isPostOnlyOrderState(): Boolean {
+        if (openStatus == 0) {
+            return true
+        }
+        if (openStatus == 1) {
+            if (this.priceMode == PriceMode.LIMIT) {
+                if (mOrderFunc == OrderFunc.POST_ONLY) {
+                    return true
+                }
+            }
+        }
+        return false
+    }
+
+    private val handler = Handler(Looper.getMainLooper())
+
+    fun resetState() {
+        accountSub?.cancel()
+
+        this.baseAvailable = null
+        this.quoteAvailable = null
+        this.latestPrice = "0"
+        this.etfNetValue = "0"
+        this.balanceLoaded = false
+
+        this.availableReady = false
+        this.orderBookSnapshotReceived = false
+        // Must come after latestPrice is assigned above, because the latestPrice setter sets
+        // latestPriceReceived back to true.
+        this.latestPriceReceived = false
+    }
+
+    fun isBuy(): Boolean {
+        return isBuy
+    }
+
+    fun isMargin(): Boolean {
+        return marginAccount
+    }
+
+    private fun isLimit(): Boolean {
+        return this.priceMode == PriceMode.LIMIT || this.priceMode == PriceMode.TRI_LIMIT
+    }
+
+    private fun isMarketMode(): Boolean {
+        return this.priceMode == PriceMode.MARKET || this.priceMode == PriceMode.TRI_MARKET
+    }
+
+    private fun isTriggerMode(): Boolean {
+        return this.priceMode == PriceMode.TRI_LIMIT || this.priceMode == PriceMode.TRI_MARKET
+    }
+
+    private val logPre: String
+        get() {
+            if (this.marginAccount) {
+                return "Margin"
+            }
+            return "Spot"
+        }
+
+    private fun placeOrder() {
+        var triStopPrice: String? = null
+        if (this.isTriggerMode()) {
+            val triggerPriceInputView = this.findViewById<XNTradeOrderInputView>(R.id.triggerPriceInputView)
+            triStopPrice = triggerPriceInputView.inputValue
+        }
+        // ioc and postOnly are only ever true or null, never false. Only plain LIMIT orders carry
+        // them, so a leftover mOrderFunc has no effect in other modes.
+        val ioc = if (this.priceMode == PriceMode.LIMIT && this.mOrderFunc == OrderFunc.IOC) true else null
+        val postOnly = if (this.priceMode == PriceMode.LIMIT && this.mOrderFunc == OrderFunc.POST_ONLY) true else null
+        var operator = if (this.isTriggerMode()) {
+            // Direction is chosen by which side of the latest price the stop price lies on. For
+            // example, latest 100 and stop 95 gives LTE (fire when the price falls to 95), and
+            // stop 105 gives GTE. validateOrder has already ensured the trigger box has a value,
+            // which the !! relies on.
+            if (this.latestPrice.toBig() > triStopPrice!!.toBig()) Order.Operator.LTE else Order.Operator.GTE
+        } else {
+            null
+        }
+        val type = when (this.priceMode) {
+            PriceMode.MARKET -> {
+                Order.Type.MARKET
+            }
+            PriceMode.LIMIT -> {
+                Order.Type.LIMIT
+            }
+            PriceMode.TRI_LIMIT -> {
+                Order.Type.STOP_LIMIT
+            }
+            PriceMode.TRI_MARKET -> {
+                Order.Type.STOP_MARKET
+            }
+        }
+        val orderInput = CreateOrderInput.Builder()
+                .assetPairUuid(assetPair.uuid)
+                .side(if (isBuy) ExchangeSide.BID else ExchangeSide.ASK)
+                .bu(if (this.marginAccount) Order.Bu.MARGIN else Order.Bu.SPOT)
+                .price(if (type == Order.Type.MARKET) null else this.findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView).inputValue)
+                .amount(this.findViewById<XNTradeOrderInputView>(R.id.amountInputView).inputValue)
+                .immediateOrCancel(ioc)
+                .stopPrice(triStopPrice)
+                .postOnly(postOnly)
+                .operator(operator)
+                .hidden(false)
+                .type(type)
+                .build()
+        // When confirmation is needed, the dialog shows the total text and submits the same input
+        // on confirm.
+        if (OrderConfirmActivity.needConfirm(priceMode,
+                        if (this.marginAccount) TradeMoreDialog.MarketType.MARGIN else TradeMoreDialog.MarketType.SPOT)) {
+            val price = this.findViewById<DiyFontEditTextView>(R.id.totalPriceInput).textValue()
+            CreateOrderDialog(act, assetPair, orderInput, price) {
+                submitOrder(orderInput)
+            }.show()
+        } else {
+            submitOrder(orderInput)
+        }
+    }
+
+    private fun onAccountPatch(data: AccountPatch) {
+        if (data.assetSymbol.eqIgnoreCase(this.assetPair.baseName)) {
+            // Available = balance − locked, kept to 8 decimals. For example, 10.5 − 2.25 = 8.25.
+            val available = data.balance.toBig().subtract(data.lockedBalance.toBig())
+            this.baseAvailable = available.scaleDown(8)
+            // The view update is posted to the main-looper handler, so it runs on the main thread
+            // whichever thread delivers the patch.
+            handler.post {
+                this.updateAvailableText()
+            }
+        } else if (data.assetSymbol.eqIgnoreCase(this.assetPair.quoteName)) {
+            val available = data.balance.toBig().subtract(data.lockedBalance.toBig())
+            this.quoteAvailable = available.scaleDown(8)
+            handler.post {
+                this.updateAvailableText()
+            }
+        }
+    }
+
+    private fun onMarginAccountPatch(data: MarginAccountPatch) {
+        // Margin patches are matched by pair name and carry both sides, so base and quote are
+        // replaced together.
+        if (data.name == this.assetPair.name) {
+            this.baseAvailable = data.baseBalance.toBig().subtract(data.baseLock.toBig())
+                    .scaleDown(8)
+            this.quoteAvailable = data.quoteBalance.toBig().subtract(data.quoteLock.toBig())
+                    .scaleDown(8)
+            handler.post {
+                this.updateAvailableText()
+                this.onMarginAccountChanged?.invoke(data)
+            }
+        }
+    }
+
+    /**
+     * Returns true when the code was handled here. 40015 and 40016 open a PIN dialog that
+     * resubmits the same input with that dialog, so a success can dismiss it.
+     */
+    private fun handleCreateOrderError(error: HttpException, input: CreateOrderInput, pinDialog: TradePinDialog?): Boolean {
+        when (error.code()) {
+            40015, 40016 -> {
+                TradePinDialog(act, TradePinDialog.PinMode.TRADE) { dialog ->
+                    submitOrder(input, dialog)
+                }.show()
+                return true
+            }
+            40019 -> {
+                NoPinTipDialog(act).show()
+                return true
+            }
+            40104 -> {
+                onAssetPinIncorrect()
+                getPinFreezingState(act) {
+                    // With more than three attempts left the user gets a toast and can retype.
+                    // From three attempts down, a dialog offers PIN recovery or a retry.
+                    if (it.remainTimes > 3) {
+                        act.toastError(R.string.account_asset_pin_incorrect)
+                        pinDialog?.clearInput()
+                    } else {
+                        showTwoButtonDialog(act, act.getString(R.string.hint_str), act.getString(R.string.asset_pin_error_you_have_x_chance, it.remainTimes.toString()), act.getString(R.string.str_forgot_pin_code), { _ ->
+                            act.startActivity<AssetPinInfoActivity>()
+                            pinDialog?.dismiss()
+                        }, act.getString(R.string.str_retry_input), { _ ->
+                            pinDialog?.clearInput()
+                        })
+                    }
+                }
+                return true
+            }
+            // The PIN dialog is closed before the freezing state is fetched, and the expiry dialog
+            // replaces it.
+            40355 -> {
+                pinDialog?.dismiss()
+                getPinFreezingState(act) {
+                    ExpiredPinDialog(act, it.expiredAt).show()
+                }
+                return true
+            }
+        }
+        return false
+    }
+
+    private fun handleTimeRestrictionError(error: HttpException): Boolean {
+        val code = error.code()
+
+        if (code == 40006 || code == 40008 || code == 40009 || code == 54035) {
+            val favouriteMarkets = FavouriteMarkets.getInstance()
+            val assetFavourite = favouriteMarkets.getPair(this.assetPair.uuid)
+
+            // Without a favourite entry for this pair, the current time is shown.
+            val allowChangeAt = assetFavourite?.assetPair?.allowChangeAt ?: Date()
+            val formatter = SimpleDateFormat("MM-dd HH:mm", Locale.getDefault())
+            val formattedTime = formatter.format(allowChangeAt)
+
+            when (code) {
+                40006 -> act.toastError(act.getString(R.string.trade_open_buy_at, formattedTime))
+                40008 -> act.toastError(act.getString(R.string.trade_open_sell_at, formattedTime))
+                40009 -> act.toastError(act.getString(R.string.trade_open_change_at, formattedTime))
+                54035 -> act.toastError(act.getString(R.string.trade_not_open_tip))
+            }
+            return true
+        }
+        return false
+    }
+
+    private fun getAva(): BigDecimal {
+        // Buying spends quote and selling spends base. A balance not yet loaded counts as zero.
+        return (if (this.isBuy) this.quoteAvailable else this.baseAvailable) ?: BigDecimal(0)
+    }
+
+    private fun getBalance() {
+        // REST fallback only until the websocket snapshot has set balanceLoaded, and never for
+        // margin, which relies on the websocket alone.
+        if (!balanceLoaded && !marginAccount) {
+            val single = q_2.b<List<Account>> { emitter ->
+                val acc = getApi().getAccounts(arrayOf(this.assetPair.baseAssetUuid, this.assetPair.quoteAssetUuid))
+                if (acc != null) {
+                    emitter.suc(acc)
+                }
+            }
+            act.addDisposable(single.async().L { result ->
+                result.forEach {
+                    if (it.asset.symbol.eqIgnoreCase(assetPair.baseName)) {
+                        baseAvailable = it.availableBalance.scaleDown(8)
+                    } else if (it.asset.symbol.eqIgnoreCase(assetPair.quoteName)) {
+                        quoteAvailable = it.availableBalance.scaleDown(8)
+                    }
+                }
+                updateAvailableText()
+                // availableReady is set only when both sides were found in the response.
+                if (quoteAvailable != null && baseAvailable != null) {
+                    availableReady = true
+                }
+            })
+        }
+    }
+
+    private fun getUnit(): String {
+        return if (this.isBuy) this.assetPair.quoteName else this.assetPair.baseName
+    }
+
+    private fun updateAvailableText() {
+        if (!this::assetPair.isInitialized) {
+            return
+        }
+        val na = if (this.isBuy) this.quoteAvailable else this.baseAvailable
+        val availableString = na?.toPlainString() ?: "- -"
+        val apairAvailableTextView = this.findViewById<TextView>(R.id.pairAvailableTextView)
+        apairAvailableTextView.setText("${getStr(R.string.str_order_form_available)} ${availableString} ${getUnit()}".trim())
+        onXNAccountChanged?.invoke(this.baseAvailable?.toPlainString(), this.quoteAvailable?.toPlainString())
+
+        // 当balance未请求到时，自动重试
+        if (isLoggedIn() && (this.quoteAvailable == null || this.baseAvailable == null)) {
+            // The chain continues only through getBalance calling updateAvailableText again. It
+            // stops once both balances are known, balanceLoaded is set, the user logs out, or the
+            // view is a margin view.
+            handler.postDelayed({ getBalance() }, 3000)
+        }
+    }
+
+    private fun resetInputs() {
+        val contractCountSeekBar = this.findViewById<ContractCountSeekBar>(R.id.contractCountSeekBar)
+        contractCountSeekBar.setProgress(0)
+        val amountInputView = this.findViewById<XNTradeOrderInputView>(R.id.amountInputView)
+        amountInputView.setText("")
+    }
+
+    private fun validateOrder() {
+        if (this.isTriggerMode()) {
+            val triggerPriceInputView = findViewById<XNTradeOrderInputView>(R.id.triggerPriceInputView)
+            if (!triggerPriceInputView.hasValue()) {
+                act.toastError(R.string.contract_enter_trigger_price)
+                return
+            }
+            val triggerPrice = triggerPriceInputView.inputValue
+            // A trigger equal to the latest price is refused, because placeOrder decides the
+            // operator by which side of the latest price the trigger lies on.
+            if (triggerPrice.toBig().compareTo(this.latestPrice.toBig()) == 0) {
+                act.toastError(R.string.xn_create_order_trigger_equal_close)
+                return
+            }
+            if (this.isLimit()) {
+                val limitPriceInputView = findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView)
+                // A trigger-limit price must stay within ±10% of the trigger. A trigger of 100
+                // allows limit prices from 90 to 110.
+                val priceLimitUpper = triggerPrice.toBig().multiply("1.1".toBigDecimal())
+                if (limitPriceInputView.valueB() > priceLimitUpper) {
+                    act.toastError(R.string.xn_create_order_trigger_order_price_high)
+                    return
+                }
+                val priceLimitLower = triggerPrice.toBig().multiply("0.9".toBigDecimal())
+                if (limitPriceInputView.valueB() < priceLimitLower) {
+                    act.toastError(R.string.xn_create_order_trigger_order_price_low)
+                    return
+                }
+            }
+        }
+
+        if (this.isLimit()) {
+            val limitPriceInputView = findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView)
+            if (!limitPriceInputView.hasValue()) {
+                act.toastError(if (isBuy) R.string.str_order_form_bid_price_not_null else R.string.str_order_form_ask_price_not_null)
+                return
+            }
+        }
+
+        val amountInputView = this.findViewById<XNTradeOrderInputView>(R.id.amountInputView)
+        if (!amountInputView.hasValue()) {
+            act.toastError(R.string.str_order_form_amount_not_null)
+            return
+        }
+
+        // Null balances count as zero, so every positive order fails this check until balances
+        // load. The else branch compares the amount against the base balance, which covers sells.
+        val enough = when {
+            isLimit() && isBuy -> {
+                val totalPriceInput = findViewById<DiyFontEditTextView>(R.id.totalPriceInput)
+                totalPriceInput.valueB() <= (this.quoteAvailable ?: BigDecimal.ZERO)
+            }
+            isMarketMode() && isBuy -> {
+                amountInputView.valueB() <= (this.quoteAvailable ?: BigDecimal.ZERO)
+            }
+            else -> {
+                !(isBuy || amountInputView.valueB() > (this.baseAvailable ?: BigDecimal.ZERO))
+            }
+        }
+        if (!enough) {
+            val view = act.inflateView(R.layout.view_liquidity_apr)
+            view.findViewById<TextView>(R.id.titleTv).textResource = R.string.str_order_form_available_not_enough
+            view.findViewById<TextView>(R.id.content).textResource = R.string.trade_invalid_balance_guide
+            CommonDialog.Builder(act)
+                    .setView(view)
+                    .setNegativeButton(R.string.otc_transfer) {
+                        onOtcTransferClicked(it)
+                    }
+                    .setPositiveButton(R.string.str_deposit) {
+                        onDepositClicked(it)
+                    }
+                    .create()
+                    .show()
+            return
+        }
+
+        // getTradeAmount is in quote units, so the min and max checks compare like with like.
+        if (getTradeAmount() < this.assetPair.minQuoteValue.toBig()) {
+            act.toastError(act.getString(R.string.str_order_form_min_quote_value_tip, this.assetPair.minQuoteValue, this.assetPair.quoteName))
+            return
+        }
+
+        if (getTradeAmount() > this.assetPair.maxQuoteValue.toBig(Int.MAX_VALUE)) {
+            act.toastError(act.getString(R.string.str_order_form_max_quote_value_tip, this.assetPair.maxQuoteValue, this.assetPair.quoteName))
+            return
+        }
+
+        // Skipped while latestPrice is zero. With a latest price of 50, limit prices above 500 or
+        // below 5 are rejected outright.
+        if (this.isLimit() && this.latestPrice.toBig() > BigDecimal.ZERO) {
+            val limitPriceInputView = findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView)
+            if (limitPriceInputView.valueB() > this.latestPrice.toBig() * 10.toBigDecimal()) {
+                // 超过10倍
+                act.toastError(act.getString(R.string.str_order_form_max_order_price, this.latestPrice.multiplyBy("10"), this.assetPair.quoteName))
+                return
+            } else if (limitPriceInputView.valueB() < (this.latestPrice.toBig() * (0.1).toBigDecimal())) {
+                // 低于0.1倍
+                act.toastError(act.getString(R.string.str_order_form_min_order_price, this.latestPrice.multiplyBy("0.1"), this.assetPair.quoteName))
+                return
+            }
+        }
+
+        // Inside the 10× band, a price more than 5% from the latest still needs confirming. With a
+        // latest price of 50, anything outside 47.5 to 52.5 opens the confirm dialog, whose
+        // confirm button places the order.
+        if (this.isLimit() && this.latestPrice.toBig() > BigDecimal.ZERO) {
+            val limitPriceInputView = findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView)
+            if (limitPriceInputView.valueB() > this.latestPrice.toBig() * (1.05).toBigDecimal() || limitPriceInputView.valueB() < this.latestPrice.toBig() * (0.95).toBigDecimal()) {
+                CommonDialog.Builder(act)
+                        .setView(View.inflate(context, R.layout.view_order_price_alert, null).also { view ->
+                            view.findViewById<TextView>(R.id.desc).setText(act.getString(R.string.str_order_form_confirm_price_desc,
+                                    limitPriceInputView.valueB().toScaleString(assetPair.quoteScale.toInt()), assetPair.quoteName,
+                                    latestPrice.formatNum(assetPair.quoteScale.toInt(), false), assetPair.quoteName))
+                        })
+                        .setNegativeButton(R.string.str_cancel, null)
+                        .setPositiveButton(R.string.str_confirm) { _ ->
+                            placeOrder()
+                        }
+                        .create()
+                        .show()
+                return
+            }
+        }
+
+        placeOrder()
+    }
+
+    private fun onDepositClicked(view: View) {
+        showDeposit()
+    }
+
+    private fun onOtcTransferClicked(view: View) {
+        showTransfer()
+    }
+
+    private fun showTransfer() {
+        checkLogin(act) {
+            fun showXnTransfer() {
+                TransferHelper.openTransfer(act, AccountType.XN, getUnit())
+            }
+
+            if (isMargin()) {
+                TransferHelper.openTransfer(act, AccountType.MARGIN, getUnit(), assetPair.marginAssetPair.uuid)
+            } else {
+                if (TransferHelper.isLoaded()) {
+                    showXnTransfer()
+                } else {
+                    val dialog = LoadingDialog(act)
+                    dialog.show()
+                    TransferHelper.load({
+                        dialog.dismiss()
+                        showXnTransfer()
+                    }, {
+                        dialog.dismiss()
+                    })
+                }
+            }
+        }
+    }
+
+    private fun showDeposit() {
+        checkLogin(act) {
+            if (isBuy()) {
+                toDeposit(act, this.assetPair.quoteName, this.assetPair.quoteAssetUuid)
+            } else {
+                toDeposit(act, this.assetPair.baseName, this.assetPair.baseAssetUuid)
+            }
+        }
+    }
+
+    /**
+     * Quote value of the order: limit modes use amount × price (2 × 30 = 60), a market buy's
+     * amount is already quote, and a market sell uses amount × latest price.
+     */
+    private fun getTradeAmount(): BigDecimal {
+        return if (this.isLimit()) {
+            val amountInputView = this.findViewById<XNTradeOrderInputView>(R.id.amountInputView)
+            val limitPriceInputView = this.findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView)
+            amountInputView.valueB() * limitPriceInputView.valueB()
+        } else if (this.isBuy) {
+            val amountInputView = this.findViewById<XNTradeOrderInputView>(R.id.amountInputView)
+            amountInputView.valueB()
+        } else {
+            val amountInputView = this.findViewById<XNTradeOrderInputView>(R.id.amountInputView)
+            amountInputView.valueB() * this.latestPrice.toBig()
+        }
+    }
+
+    private fun updateTrickHint() {
+        if (!this::assetPair.isInitialized || !this::priceMode.isInitialized) {
+            return
+        }
+        val amountInputView = this.findViewById<XNTradeOrderInputView>(R.id.amountInputView)
+        amountInputView.setTrickHint(
+                if (this.isMarketMode() && this.isBuy)
+                    "${getStr(R.string.trade_total)} (${this.assetPair.quoteName})"
+                else
+                    "${getStr(R.string.amount)} (${this.assetPair.baseName})")
+    }
+
+    private fun syncSeekBar(s1: String) {
+        if (this.getAva() > BigDecimal.ZERO) {
+            // Percent of available: 30 of 120 gives 25. toInt drops the fraction. Nothing happens
+            // while the available balance is zero.
+            val percent = s1.toBig()
+                    .multiply("100".toBig())
+                    .divide(this.getAva(), mathContext())
+            val contractCountSeekBar = this.findViewById<ContractCountSeekBar>(R.id.contractCountSeekBar)
+            contractCountSeekBar.setProgress(percent.toInt())
+        }
+    }
+
+    fun renderCreateOrderTv() {
+        // Branch order matters. Login comes first, then the margin opt-in, then the open-status
+        // check. Margin views skip the open-status check.
+        val (drawable, textResId) = when {
+            !isLoggedIn() -> {
+                orderBtnBg.setColor(ColorStateList.valueOf(sideColor(this.isBuy)))
+                orderBtnBg to R.string.str_login
+            }
+            this.marginAccount && !isMarginEnabled() -> {
+                orderBtnBg.setColor(colorStateListOf(context, R.attr.b1_blue))
+                orderBtnBg to R.string.open_margin_trade_function
+            }
+            !this.marginAccount && !this.isPostOnlyOrderState() -> {
+                orderBtnBg.setColor(colorStateListOf(context, R.attr.b1_disabled_button))
+                orderBtnBg to R.string.trade_not_open
+            }
+            else -> {
+                orderBtnBg.setColor(ColorStateList.valueOf(sideColor(this.isBuy)))
+                orderBtnBg to if (this.isBuy) R.string.str_buy else R.string.str_sell
+            }
+        }
+
+        val buttonTextView = this.findViewById<TextView>(R.id.orderButton)
+        buttonTextView.background = drawable
+        buttonTextView.textResource = textResId
+    }
+
+    fun show() {
+        // A fresh show() lets the next latest price prefill the cleared limit box.
+        limitPriceEdited = false
+        val limitPriceInputView = this.findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView)
+        limitPriceInputView.setScale(assetPair.quoteScale.toInt())
+        limitPriceInputView.setTrickHint("${getStr(R.string.str_price)} (${assetPair.quoteName})")
+        limitPriceInputView.setText("")
+
+        val totalPriceInput = this.findViewById<DiyFontEditTextView>(R.id.totalPriceInput)
+        totalPriceInput.setHint("${getStr(R.string.trade_total)} (${assetPair.quoteName})")
+
+        val triggerPriceInputView = this.findViewById<XNTradeOrderInputView>(R.id.triggerPriceInputView)
+        triggerPriceInputView.setScale(assetPair.quoteScale.toInt())
+        triggerPriceInputView.setTrickHint("${getStr(R.string.contract_trade_trigger_price_str)} (${assetPair.quoteName})")
+        triggerPriceInputView.setText("")
+
+        updateTrickHint()
+
+        val amountInputView = this.findViewById<XNTradeOrderInputView>(R.id.amountInputView)
+        updateScale()
+        amountInputView.setText("")
+
+        this.switchToBuy(this.isBuy)
+        // openStatus 1 forces a limit post-only order each time the view is shown.
+        if (openStatus == 1) {
+            this.setPriceMode(PriceMode.LIMIT)
+            this.setOrderFunc(OrderFunc.POST_ONLY)
+        }
+        // Guests get no account subscription, so balances stay null and the available text shows
+        // "- -".
+        if (!isLoggedIn()) {
+            return
+        }
+        // Cancels any earlier subscription so repeated show() calls do not stack listeners.
+        accountSub?.cancel()
+        if (this.marginAccount) {
+            accountSub = websocket.subscribeMarginAccounts(object : JaltanoWebSocket.PatchListener<List<MarginAccountPatch>, MarginAccountPatch> {
+                override fun snapshot(data: List<MarginAccountPatch>) {
+                    data.forEach {
+                        onMarginAccountPatch(it)
+                    }
+                    // balanceLoaded is flipped on the main thread after the snapshot's own posted
+                    // updates, and this disables the REST fallback in getBalance.
+                    handler.post {
+                        balanceLoaded = true
+                    }
+                }
+
+                override fun update(data: MarginAccountPatch) {
+                    onMarginAccountPatch(data)
+                }
+
+                override fun onError(e: ApiException) {
+                }
+
+            })
+        } else {
+            accountSub = websocket.subscribeAccounts(object : JaltanoWebSocket.PatchListener<List<AccountPatch>, AccountPatch> {
+                override fun snapshot(data: List<AccountPatch>) {
+                    data.forEach {
+                        onAccountPatch(it)
+                    }
+                    handler.post {
+                        balanceLoaded = true
+                    }
+                }
+
+                override fun update(data: AccountPatch) {
+                    onAccountPatch(data)
+                }
+
+                override fun onError(e: ApiException) {
+                }
+            })
+        }
+    }
+
+    private fun showTriggerReadme() {
+        // The flag is stored per user, with a shared "guest" key when logged out. It defaults to
+        // showing.
+        val key = "trigger_readme_should_show_to_user_" + if (isLoggedIn()) getUserId() else "guest"
+        val todo = PreferenceStore.get(key, true)
+        if (todo == true) {
+            val view = act.inflateView(R.layout.view_spot_trigger_readme)
+            view.findViewById<View>(R.id.ignoreLayout).setOnClickListener {
+                val cb = view.findViewById<CheckBox>(R.id.ignoreCheckBox)
+                cb.toggle()
+            }
+            val dialog = CommonDialog.Builder(act)
+                    .setView(view)
+                    .setPositiveButton(R.string.str_i_know, null)
+                    .setCancelable(false).create()
+            dialog.setOnDismissListener {
+                val cb = view.findViewById<CheckBox>(R.id.ignoreCheckBox)
+                // The readme is suppressed only if the box is ticked when the dialog closes.
+                if (cb.isChecked) {
+                    PreferenceStore.put(key, false)
+                }
+            }
+            dialog.show()
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Registered only while attached, paired with unregister on detach. EventBus requires
+        // @Subscribe methods to be public.
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        EventBus.getDefault().unregister(this)
+    }
+
+    @Subscribe
+    fun onEvent(event: Any) {
+        when (event) {
+            is UserLoginEvent, is UserLogoutEvent, is UserEvent -> {
+                renderCreateOrderTv()
+            }
+            is KlineTouchedPriceEvent -> {
+                // Type 1 events reach only spot views and type 2 only margin views. A price is
+                // filled only in limit modes, with the preference on and a positive price.
+                if ((event.type == 1 && !this.marginAccount || event.type == 2 && this.marginAccount) && this.isLimit()) {
+                    if (PreferenceActivity.klineTouchFillEnabled() && event.price.toBig().isPositive()) {
+                        setLimitPriceValue(event.price)
+                    }
+                }
+            }
+        }
+    }
+
+    fun setAmountValue(value: String) {
+        // Ignored outside limit modes.
+        if (isLimit()) {
+            findViewById<XNTradeOrderInputView>(R.id.amountInputView).setText(value)
+        }
+    }
+
+    fun setLimitPriceValue(value: String) {
+        findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView).setText(value)
+    }
+
+    fun switchToBuy(buy: Boolean) {
+        // The transfer icon is hidden, while still keeping its space, when selling an ETF pair.
+        if (this::assetPair.isInitialized) {
+            findViewById<ImageView>(R.id.transferImage).visibility =
+                    if (isEtf(assetPair.assetPair) && !buy) View.INVISIBLE else View.VISIBLE
+        }
+        isBuy = buy
+        val normalColor = getAttrColor(context, R.attr.b1_edittext_and_operable_button)
+        findViewById<TextView>(R.id.bidButton).apply {
+            background = tintedDrawable(R.drawable.ic_order_buy_selected, if (isBuy) sideColor(true) else normalColor)
+            // -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
+            textColor = if (isBuy) -1 else getAttrColor(context, R.attr.b1_text_light_dark_gray)
+        }
+        findViewById<TextView>(R.id.askButton).apply {
+            background = tintedDrawable(R.drawable.ic_order_sell_selected, if (!isBuy) sideColor(false) else normalColor)
+            textColor = if (isBuy) getAttrColor(context, R.attr.b1_text_light_dark_gray) else -1
+        }
+        buySellSwitchListener?.invoke(isBuy)
+        // switchToBuy first runs from init before priceMode exists, and resetInputs is skipped
+        // then.
+        if (this::priceMode.isInitialized) {
+            resetInputs()
+        }
+        updateTrickHint()
+        updateScale()
+        updateAvailableText()
+        renderCreateOrderTv()
+    }
+
+    private var priceUpdating = false
+    private var amountUpdating = false
+    private var totalUpdating = false
+    private var seekUpdating = false
+
+    private val websocket: JaltanoWebSocket by lazy { JaltanoWebSocket.getInstance() }
+    /**
+     * One drawable is shared by every state and recoloured on each render.
+     */
+    private val orderBtnBg by lazy() {
+        GradientDrawable()
+    }
+
+    init {
+        View.inflate(context, R.layout.view_trade_create_order, this)
+
+        findViewById<TextView>(R.id.bidButton).setOnClickListener { onBidClicked(it) }
+        findViewById<TextView>(R.id.askButton).setOnClickListener { onAskClicked(it) }
+        findViewById<DittoTextView>(R.id.priceModeTv).setOnClickListener { onOrderTypeClicked(it) }
+        findViewById<DittoTextView>(R.id.orderFuncTv).setOnClickListener { onOrderFuncClicked(it) }
+
+        val limitPriceInputView = findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView)
+        limitPriceInputView.findViewById<DiyFontEditTextView>(R.id.diyET).setOnFocusChangeListener { view, hasFocus ->
+            onPriceFocusChanged(view, hasFocus)
+        }
+        limitPriceInputView.setMinusClickListener {
+            logEvent(logPre + "/priceMinus")
+        }
+        limitPriceInputView.setPlusClickListener {
+            logEvent(logPre + "/priceAdd")
+        }
+        limitPriceInputView.setIntelligenceMinValue(true)
+        // Only limit modes update the fiat hint and the total. priceUpdating keeps the total
+        // listener from recomputing the amount.
+        limitPriceInputView.setTextChangeListener { price ->
+            if (this.isLimit()) {
+                // Any non-blank price, whether typed, prefilled or filled from the kline, stops
+                // later latestPrice updates from overwriting it.
+                if (!price.isBlank()) {
+                    limitPriceEdited = true
+                }
+
+                if (price.isBlank()) {
+                    val fiatPriceTv = findViewById<DiyFontTextView>(R.id.fiatPriceTv)
+                    fiatPriceTv.setText("")
+                } else {
+                    val quote = FiatPrice.get(
+                            assetPair.quoteName,
+                            price)
+                    if (quote == null) {
+                        val fiatPriceTv = findViewById<DiyFontTextView>(R.id.fiatPriceTv)
+                        fiatPriceTv.setText("")
+                    } else {
+                        val fiatPriceTv = findViewById<DiyFontTextView>(R.id.fiatPriceTv)
+                        fiatPriceTv.render(quote)
+                    }
+                }
+
+                priceUpdating = true
+                updateTotalFromPrice()
+                priceUpdating = false
+            }
+        }
+        val triggerPriceInputView = findViewById<XNTradeOrderInputView>(R.id.triggerPriceInputView)
+        triggerPriceInputView.setIntelligenceMinValue(true)
+        triggerPriceInputView.setTextChangeListener { price ->
+            if (price.isBlank()) {
+                val triggerFiatPriceTv = findViewById<DiyFontTextView>(R.id.triggerFiatPriceTv)
+                triggerFiatPriceTv.setText("")
+            } else {
+                val quote = FiatPrice.get(
+                        assetPair.quoteName,
+                        price)
+                if (quote == null) {
+                    val triggerFiatPriceTv = findViewById<DiyFontTextView>(R.id.triggerFiatPriceTv)
+                    triggerFiatPriceTv.setText("")
+                } else {
+                    val triggerFiatPriceTv = findViewById<DiyFontTextView>(R.id.triggerFiatPriceTv)
+                    triggerFiatPriceTv.render(quote)
+                }
+            }
+        }
+
+
+        val contractCountSeekBar = findViewById<ContractCountSeekBar>(R.id.contractCountSeekBar)
+        contractCountSeekBar.setOrderSizeCeiling(BigDecimal(100))
+        val amountInputView = findViewById<XNTradeOrderInputView>(R.id.amountInputView)
+        amountInputView.setIntelligenceMinValue(true)
+        amountInputView.setTextChangeListener({
+            if (!totalUpdating) {
+                // amountUpdating tells the total listener, fired by updateTotalFromPrice, not to
+                // derive the amount back from the total.
+                amountUpdating = true
+                updateTotalFromPrice()
+            }
+            if (!seekUpdating) {
+                // On a limit buy the slider follows the total instead (see the total listener), so
+                // only sells and market modes sync it from the amount.
+                if (!this.isBuy() || this.isMarketMode()) {
+                    syncSeekBar(amountInputView.inputValue)
+                }
+            }
+            amountUpdating = false
+        })
+        amountInputView.setPlusClickListener {
+            logEvent(this.logPre + "/amountAdd")
+        }
+        amountInputView.setMinusClickListener {
+            logEvent(this.logPre + "/amountMinus")
+        }
+        amountInputView.findViewById<DiyFontEditTextView>(R.id.diyET).setOnFocusChangeListener({ view, b ->
+            if (b) {
+                logEvent(this.logPre + "/amountInput")
+            }
+        })
+
+        contractCountSeekBar.setOnStopDragging {
+            logEvent(this.logPre + "/slider")
+        }
+        contractCountSeekBar.setProgressListener({
+            if (!totalUpdating) {
+                // seekUpdating stops the amount and total listeners from feeding the value back
+                // into syncSeekBar while the slider itself is writing it.
+                seekUpdating = true
+
+                // Slider to value: available × progress / 100. For example, 200 available at 25
+                // gives 50. The result is then cut down to quoteScale when buying or baseScale
+                // when selling, so the slider never proposes more than the balance.
+                val amountAvailable = this.getAva().multiply(it.toBig()).divide(BigDecimal(100))
+                val scale = if (isBuy()) this.assetPair.quoteScale else this.assetPair.baseScale
+                val amount = amountAvailable.setScale(scale.toInt(), BigDecimal.ROUND_DOWN).toPlainString()
+                // 这里做防止点击滑动条时，无输入但界面显示0条件
+                val value = if (amount.toFloatSafe() == 0f) "" else amount
+                // On a limit buy the slider fills the total in quote units, and the total listener
+                // then derives the amount. In every other case it fills the amount box directly. A
+                // market buy's amount is already in quote units (see updateScale).
+                if (!this.isMarketMode() && isBuy()) {
+                    val totalPriceInput = findViewById<DiyFontEditTextView>(R.id.totalPriceInput)
+                    totalPriceInput.setText(value)
+                } else {
+                    amountInputView.setText(value)
+                }
+            }
+            seekUpdating = false
+        })
+
+        val totalPriceInput = findViewById<DiyFontEditTextView>(R.id.totalPriceInput)
+        totalPriceInput.onTextChange {
+            // totalUpdating stays set while this listener runs, so that the amount listener and
+            // the slider listener do not write back into the total.
+            totalUpdating = true
+
+            if (!seekUpdating) {
+                if (this.isBuy()) {
+                    syncSeekBar(it)
+                }
+            }
+            // When the total changed because the amount or the price changed, the amount is not
+            // recomputed from it. Recomputing would round the amount again and loop between the
+            // two boxes.
+            if (!amountUpdating && !priceUpdating) {
+                updateAmountFromTotal()
+            }
+            totalUpdating = false
+        }
+
+        findViewById<ImageView>(R.id.transferImage).setOnClickListener { onTransferClicked(it) }
+        findViewById<TextView>(R.id.orderButton).setOnClickListener { onCreateOrderClicked(it) }
+        // Skipped in the layout editor preview, where no state or data exists.
+        if (!this.isInEditMode) {
+            // Buy side first, then LIMIT. openStatus is still 0 here, so the DEFAULT function is
+            // not replaced by POST_ONLY.
+            switchToBuy(true)
+            this.setPriceMode(PriceMode.LIMIT)
+            this.setOrderFunc(OrderFunc.DEFAULT)
+        }
+    }
+
+    companion object
+}

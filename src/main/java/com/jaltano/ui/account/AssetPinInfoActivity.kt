@@ -1,0 +1,180 @@
+package com.jaltano.ui.account
+
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import app.api.OtcAccountHelper
+import app.res.ViewIds
+import app.shell.SessionExpiryHandler
+import app.util.ActivityLauncher
+import app.util.AppUtils
+import app.util.DialogUtils
+import app.util.ErrorHandler
+import util.applyIoSchedulers
+import util.attachLoading
+import util.emitSuccessIfActive
+import util.setGone
+import util.setVisible
+import util.toH5Url
+import util.toObservableIo
+import app.dialog2.TradePinDialog
+import app.res.HttpException
+import bigone.api.R
+import com.jaltano.activity.BaseActivity
+import com.jaltano.dialog.LoadingDialog
+import com.jaltano.model.CreateSendVerificationCodeInput
+import com.jaltano.model.Customer
+import gi.q_2
+import ji.b_2
+import jn.a_2
+
+class AssetPinInfoActivity : BaseActivity() {
+    private var disposable: b_2? = null
+
+    companion object {
+        fun startForgetPinFlow(activity: BaseActivity) {
+
+            AppUtils.getCustomer2()?.let { customer ->
+                if (customer.email.isNullOrBlank()) {
+                    DialogUtils.showConfirmDialog(
+                            activity,
+                            AppUtils.getStringRes(R.string.hint_str),
+                            AppUtils.getStringRes(R.string.you_should_bind_email_first), AppUtils.getStringRes(R.string.bind_right_now_str),
+                            View.OnClickListener {
+                                activity.addDisposable(
+                                    OtcAccountHelper.fetchTwoFactorTypes(CreateSendVerificationCodeInput.Type.bind_email)
+                                        .applyIoSchedulers()
+                                        .attachLoading(LoadingDialog(activity))
+                                        .M(
+                                            { types ->
+                                                a_2.c(activity, BindEmailPhoneActivity::class.java, arrayOf<Pair<String, Any?>>(
+                                                    "two_factor" to types,
+                                                    "type" to BindEmailPhoneActivity.BindType.EMAIL
+                                                ))
+                                            },
+                                            { t ->
+                                                ErrorHandler.showError(t, activity)
+                                            }
+                                        )
+                                )
+                            },
+                            AppUtils.getStringRes(R.string.str_cancel),
+                            null
+                    )
+                } else {
+                    ActivityLauncher.start(activity, "me/forget_pin".toH5Url())
+                }
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_asset_pin_info)
+
+        findViewById<ImageView>(ViewIds.backView).setOnClickListener{
+            finish()
+        }
+
+        findViewById<TextView>(ViewIds.modifyPinView).setOnClickListener {
+            addDisposable(
+                OtcAccountHelper.fetchTwoFactorTypes(CreateSendVerificationCodeInput.Type.modify_pin)
+                    .applyIoSchedulers()
+                    .attachLoading(LoadingDialog(this))
+                    .M(
+                        { types ->
+                            // 112 is the request code for AssetPinActivity
+                            a_2.d(this, AssetPinActivity::class.java, 112, arrayOf<Pair<String, Any?>>())
+                        },
+                        { t ->
+                            ErrorHandler.showError(t, this@AssetPinInfoActivity)
+                        }
+                    )
+            )
+
+
+        }
+
+        findViewById<TextView>(ViewIds.assetPinInfoView).setOnClickListener {
+            ActivityLauncher.openAssetPinInfo(this)
+        }
+
+        findViewById<FrameLayout>(ViewIds.assetPinDisableView).setOnClickListener {
+            changePinInterval(Customer.PinInterval.DISABLED)
+        }
+        findViewById<FrameLayout>(ViewIds.assetPinTwoHoursView).setOnClickListener {
+            changePinInterval(Customer.PinInterval.TWO_HOURS)
+        }
+        findViewById<FrameLayout>(ViewIds.assetPinEveryTimeView).setOnClickListener {
+            changePinInterval(Customer.PinInterval.ALWAYS)
+        }
+
+        val interval = AppUtils.getCustomer2()?.pinInterval ?: Customer.PinInterval.TWO_HOURS
+        showPinInterval(interval)
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        loadPinInterval()
+    }
+
+    private fun changePinInterval(interval: Customer.PinInterval) {
+        val customer = AppUtils.getCustomer2()
+
+        if (customer?.pinInterval != interval) {
+            TradePinDialog(this, TradePinDialog.PinMode.SETTING_PIN) { pin, _ ->
+                addDisposable(
+                    q_2.b<Any> {
+                        AppUtils.getDataManager().updatePinInterval(interval, OtcAccountHelper.encodePin(pin))
+
+                        it.emitSuccessIfActive("")
+                    }.toObservableIo().attachLoading(LoadingDialog(this)).M(
+                        {
+                                result ->
+                            showPinInterval(interval)
+                            loadPinInterval()
+                        },
+                        {errorHandler ->
+                            if (!SessionExpiryHandler.handleAuthError(errorHandler)) {
+                                when ((errorHandler as? HttpException)?.errorCode) {
+                                    40104 -> toastError(R.string.account_asset_pin_incorrect)
+                                    40355 -> toastError(R.string.asset_pin_has_freezing_with_2_hours)
+                                    else -> ErrorHandler.handleError(errorHandler, this, null)
+                                }
+                            }
+                        }
+                    )
+                )
+            }.show()
+        }
+    }
+
+    private fun loadPinInterval() {
+        if (disposable != null && !disposable!!.f()) {
+            return
+        }
+
+        disposable = OtcAccountHelper.fetchCustomerProfile().L {
+                customer ->
+            showPinInterval(customer.pinInterval)
+        }.also {
+            addDisposable(it)
+        }
+    }
+
+    private fun showPinInterval(interval: Customer.PinInterval) {
+        findViewById<ImageView>(ViewIds.assetPinDisableCheckView).setGone()
+        findViewById<ImageView>(ViewIds.assetPinTwoHoursCheckView).setGone()
+        findViewById<ImageView>(ViewIds.assetPinEveryTimeCheckView).setGone()
+
+        when (interval) {
+            Customer.PinInterval.DISABLED -> findViewById<ImageView>(ViewIds.assetPinDisableCheckView).setVisible()
+            Customer.PinInterval.ALWAYS -> findViewById<ImageView>(ViewIds.assetPinEveryTimeCheckView).setVisible()
+            Customer.PinInterval.TWO_HOURS -> findViewById<ImageView>(ViewIds.assetPinTwoHoursCheckView).setVisible()
+            else -> {}
+        }
+    }
+}

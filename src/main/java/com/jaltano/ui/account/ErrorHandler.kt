@@ -1,0 +1,11 @@
+package com.jaltano.ui.account
+
+/**
+ * Fully qualified because, inside this class, a bare ErrorHandler would resolve to this class
+ * itself.
+ */
+internal class ErrorHandler(private val activity: IdentityActivity) : (Throwable) -> Unit {
+    override fun invoke(it: Throwable) {
+        util.ErrorHandler.showError(it, activity)
+    }
+}

@@ -1,0 +1,276 @@
+package com.jaltano.ui.account
+
+import android.os.Bundle
+import android.widget.ImageView
+import android.widget.TextView
+import android.widget.Toast
+
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.linkface.utils.MD5Util
+import com.jaltano.account.biz.LoginUser
+import com.jaltano.account.biz.model.User
+import com.jaltano.activity.BaseActivity
+import com.jaltano.app.BiometricUtil
+import com.jaltano.app.push.TPushHelper
+import com.jaltano.dialog.LoadingDialog
+import com.jaltano.model.Customer
+import com.jaltano.model.PassKeyLoginOptions
+
+import app.api.LoginEvent
+import app.api.OtcAccountHelper
+import res.AppConfig
+import app.res.HttpException
+import app.res.ViewIds
+import app.util.AppUtils
+import app.util.ErrorHandler
+import app.util.LogUtils
+import app.util.PassKeyManager
+import util.attachLoading
+import util.getStringExtraOrEmpty
+import util.setBottomDrawableRes
+import util.startsWithIgnoreCase
+import util.suc
+import util.toObservableIo
+
+import fa.b_2
+
+import gi.q_2
+import gi.r_2
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+import bigone.api.R
+
+import java.nio.ByteBuffer
+import java.security.Signature
+
+import resources.a0_2
+import resources.l_2
+import resources.u_2
+import resources.x_2
+
+class PassKeyLoginActivity : BaseActivity() {
+    private val credentialManager by lazy { l_2.a(this) }
+    private val loadingDialog by lazy { LoadingDialog(this) }
+    private var loginIdentity = ""
+    private var requestOptions = ""
+    private var requestOptionsJson = JsonObject()
+    private var credentialState = PassKeyManager.CredentialList()
+
+    /**
+     * Server option keys are snake_case and are renamed to camelCase here; plain text replacement
+     * also rewrites any matching text inside values.
+     */
+    private fun normalizeOptionKeys(json: String) =
+        json.replace("rp_id", "rpId")
+            .replace("allow_credentials", "allowCredentials")
+            .replace("user_verification", "userVerification")
+
+    /**
+     * Reverses the renaming for the credential response so the server receives snake_case keys.
+     */
+    private fun normalizeResponseKeys(json: String) =
+        json.replace("clientDataJSON", "client_data_json")
+            .replace("authenticatorData", "authenticator_data")
+            .replace("authenticatorAttachment", "authenticator_attachment")
+            .replace("clientExtensionResults", "client_extension_results")
+            .replace("userHandle", "user_handle")
+            .replace("rawId", "raw_id")
+
+    private fun parseRequestOptions() {
+        requestOptionsJson = Gson().fromJson(requestOptions, JsonObject::class.java)
+        credentialState = PassKeyManager.parseAllowCredentials(requestOptionsJson)
+    }
+
+    private fun requestPassKeyLogin() {
+        addDisposable(
+            q_2.b<JsonObject> { emitter ->
+                val options = AppUtils.getDataManager().fetchPassKeyLoginOptions(PassKeyLoginOptions(loginIdentity))
+                // If the options or publicKey are null, nothing is emitted.
+                options?.publicKey?.let { emitter.suc(it) }
+            }
+                .toObservableIo()
+                .attachLoading(loadingDialog)
+                .M({ options ->
+                    val challenge =
+                        options.get("challenge")?.asString; if (challenge.isNullOrBlank()) {
+                        // A missing or blank challenge ends the screen, since there is nothing to
+                        // sign.
+                        showTryAgainAndFinish(); return@M
+                    }
+                    // Freshly fetched options replace those from the intent and are parsed again
+                    // before choosing a method.
+                    requestOptions = normalizeOptionKeys(options.toString())
+                    parseRequestOptions()
+                    LogUtils.logInfo(requestOptions)
+                    chooseVerificationMethod()
+                }, { showTryAgainAndFinish() })
+        )
+    }
+
+    private fun submitPassKeyLogin(loginJson: JsonObject) {
+        addDisposable(
+            q_2.b<Pair<String, Customer>> { loginWithResponse(loginJson, it) }
+                .toObservableIo()
+                .attachLoading(loadingDialog)
+                .M({
+                    AppUtils.getLoginUser().login(User(it.second, it.first))
+                    LoginUser.saveLastLoginIdentity(
+                        loginIdentity,
+                        if (loginIdentity.startsWithIgnoreCase("@")) it.second.email else it.second.mobile
+                    )
+                    OtcAccountHelper.refreshSession(it.first)
+                    Toast.makeText(this, R.string.fingerprint_login_succeed, Toast.LENGTH_SHORT)
+                        .show()
+                    AppUtils.postEvent(LoginEvent())
+                    finish()
+                }, {
+                    // Error code 150000 gets a pass-key-specific message; every other error uses
+                    // the generic handler.
+                    if (it is HttpException && it.errorCode == 150000) {
+                        toastError(R.string.pass_key_login_err)
+                    } else {
+                        ErrorHandler.showError(it, this)
+                    }
+                })
+        )
+    }
+
+    private fun loginWithResponse(
+        loginJson: JsonObject,
+        emitter: r_2<Pair<String, Customer>>
+    ) {
+        // Mutates the caller's JSON by adding the identity to it.
+        loginJson.addProperty("identity", loginIdentity)
+        LogUtils.logInfoWithTag("PassKey", "login: ${loginJson}")
+        val token = AppUtils.getDataManager().loginWithPassKey(loginJson)?.token
+        // A blank token throws, so nothing is saved or fetched.
+        if (token.isNullOrBlank()) throw Exception("token invalid!")
+        // The token is saved before fetchCustomer, so that call runs with the new session.
+        AppConfig.saveToken(token)
+        val customer = AppUtils.getDataManager().fetchCustomer()
+        TPushHelper.setAccount(customer.id)
+        emitter.suc(token to customer)
+    }
+
+    // === Biometric ===
+    private fun chooseVerificationMethod() {
+        when {
+            // The credential manager path is preferred when the server allows such credentials and
+            // Google login is available; otherwise local biometric keys are used.
+            credentialState.cmCredentials.isNotEmpty() && AppUtils.isGoogleLoginAvailable(this) -> {
+                //优先走google 账号服务中心
+                CoroutineScope(Dispatchers.IO).launch {
+                    verifyGoogleCredential()
+                }
+            }
+
+            credentialState.localCredentials.isNotEmpty() -> verifyWithBiometric()
+            else -> showTryAgainAndFinish()
+        }
+    }
+
+    private fun buildAssertionJson(privateSignature: Signature): JsonObject {
+        val assertion = JsonObject()
+        // Only the first local credential is used; this path runs only when localCredentials is
+        // non-empty.
+        val credentialId = credentialState.localCredentials.first()
+        assertion.addProperty("id", credentialId)
+        assertion.addProperty("raw_id", credentialId)
+        assertion.addProperty("type", "public-key")
+
+        val response = JsonObject()
+        val clientData = JsonObject().apply {
+            addProperty("type", "webauthn.get")
+            addProperty("androidPackageName", packageName)
+            addProperty("challenge", requestOptionsJson.get("challenge")?.asString)
+            addProperty("origin", PassKeyManager.getApkKeyHash())
+        }
+        response.addProperty(
+            "client_data_json",
+            b_2.b(clientData.toString().toByteArray())
+        )
+        // When rpId is absent, the assertion carries only id, raw_id and type, with no response.
+        requestOptionsJson.get("rpId")?.asString?.let { rpId ->
+            val authData = PassKeyManager.buildAuthData(rpId)
+            response.addProperty("authenticator_data", b_2.b(authData))
+            val clientDataHash = MD5Util.sha256(clientData.toString().toByteArray())
+            // Per WebAuthn, the assertion signature covers authenticator data followed by SHA-256
+            // of the client data JSON, in that order; the hash must be of the same bytes encoded
+            // into client_data_json.
+            privateSignature.update(ByteBuffer.allocate(authData.size + clientDataHash.size).run {
+                put(authData); put(clientDataHash); array()
+            })
+            response.addProperty(
+                "signature",
+                b_2.b(privateSignature.sign())
+            )
+            assertion.add("response", response)
+            assertion.add("client_extension_results", JsonObject())
+            assertion.addProperty("authenticator_attachment", "platform")
+        }
+        return assertion
+    }
+
+    private fun verifyWithBiometric() {
+        BiometricUtil.authenticate(this, true) {
+            val signature = it?.b()?.d()
+            // A null signature leaves the screen open without submitting.
+            if (signature != null) submitPassKeyLogin(buildAssertionJson(signature))
+        }
+    }
+
+    // === Google ===
+    private suspend fun verifyGoogleCredential() {
+        try {
+            runOnUiThread { loadingDialog.show() }
+            val request = u_2(
+                listOf(x_2(requestOptions))
+            )
+            val publicKeyCredential =
+                credentialManager.d(this, request).a() as a0_2
+            // Dismissed here because submitPassKeyLogin attaches its own loading dialog.
+            runOnUiThread { loadingDialog.dismiss() }
+            val normalizedResponse = normalizeResponseKeys(publicKeyCredential.a())
+            val loginJson = Gson().fromJson(normalizedResponse, JsonObject::class.java)
+            // 发送给 server 验证
+            runOnUiThread { submitPassKeyLogin(loginJson) }
+        } catch (e: Exception) {
+            LogUtils.logErrorWithTag("PassKey", e.message)
+            runOnUiThread {
+                loadingDialog.dismiss()
+                PassKeyManager.showPassKeyError(this, e)
+            }
+        }
+    }
+
+    private fun showTryAgainAndFinish() {
+        loadingDialog.dismiss()
+        Toast.makeText(this, R.string.common_try_again, Toast.LENGTH_SHORT).show()
+        finish()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_pass_key_login)
+        loginIdentity = getStringExtraOrEmpty(intent, "identity")
+        requestOptions = normalizeOptionKeys(getStringExtraOrEmpty(intent, "options"))
+        findViewById<ImageView>(ViewIds.ImageClose).setOnClickListener { finish() }
+        findViewById<TextView>(ViewIds.TextNotNow).setOnClickListener { finish() }
+        if (AppUtils.isLightTheme()) findViewById<TextView>(ViewIds.TextAddNewPassKey).setBottomDrawableRes(
+            R.drawable.ic_pass_key_add_l
+        )
+        findViewById<TextView>(ViewIds.TextAddNewPassKey).setOnClickListener { requestPassKeyLogin() }
+        // Posted rather than called directly, so parseRequestOptions below runs first and
+        // credentialState is filled before the method is chosen; the 300 ms delay lets the layout
+        // show first.
+        findViewById<TextView>(ViewIds.TextAddNewPassKey).postDelayed(
+            { chooseVerificationMethod() },
+            300
+        )
+        parseRequestOptions()
+    }
+}

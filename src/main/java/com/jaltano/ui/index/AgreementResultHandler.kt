@@ -1,0 +1,19 @@
+package com.jaltano.ui.index
+
+import app.util.AppUtils
+
+/**
+ * Stores the answer. If not agreed, it hides loading and opens the agreement screen instead of
+ * continuing.
+ */
+internal class AgreementResultHandler(private val onAgreed: () -> Unit, private val activity: GridCreateActivity) : (Boolean) -> Unit {
+    override fun invoke(agreed: Boolean) {
+        AppUtils.setCachedFlag(agreed)
+        if (agreed) {
+            onAgreed()
+        } else {
+            activity.loadingDialogOf().dismiss()
+            jn.a_2.c(activity, GridAgreementActivity::class.java, arrayOf())
+        }
+    }
+}

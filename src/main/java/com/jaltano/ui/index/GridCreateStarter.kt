@@ -1,0 +1,10 @@
+package com.jaltano.ui.index
+
+/**
+ * Wraps submitFromEvent so it can be passed as a no-argument action.
+ */
+internal class GridCreateStarter(private val activity: GridCreateActivity) : () -> Unit {
+    override fun invoke() {
+        activity.submitFromEvent()
+    }
+}

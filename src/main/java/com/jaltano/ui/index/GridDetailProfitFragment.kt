@@ -1,0 +1,385 @@
+package com.jaltano.ui.index
+
+import android.annotation.SuppressLint
+import android.graphics.Rect
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
+import android.widget.PopupWindow
+import android.widget.TextView
+import bigone.api.R
+import com.github.mikephil.charting.charts.LineChart
+import com.jaltano.fragment.AbsFragment
+import com.jaltano.model.StrategyDetail
+import com.jaltano.model.StrategyFollow
+import com.jaltano.model.StrategyProfit
+import com.jaltano.ui.DashTextView
+import com.jaltano.view.BubbleLayout
+import com.jaltano.view.DiyFontTextView
+import com.jaltano.view.RTextView
+import f7.h_2
+import g7.i_2
+import g7.j_2
+import g7.k_2
+import gi.q_2
+import h7.f_2
+import i7.c_2
+import l7.d_2
+import utils.appDrawable
+import utils.dataManager
+import utils.dpToPxInt
+import utils.formatAmount
+import utils.formatDateSafe
+import utils.formatRate
+import utils.formatUpDecimal
+import utils.getMonthDayFormat
+import utils.getMonthDayHourMinuteFormat
+import utils.getThemeAttr
+import utils.getThemeColor
+import utils.inflateFromView
+import utils.inflateLayout
+import utils.isLightTheme
+import utils.isPositive
+import utils.multiplyStrings
+import utils.round0
+import utils.roundToScale
+import utils.showError
+import utils.suc
+import utils.toFloatOrDefault
+import utils.toObservableIo
+import utils.visible
+import views.setTextRes
+
+class GridDetailProfitFragment : AbsFragment() {
+    /**
+     * This is assigned in loadProfits before showChart runs. Reading it earlier throws
+     * UninitializedPropertyAccessException.
+     */
+    private lateinit var datas: List<StrategyProfit>
+    private val detailActivity by lazy {
+        activity as GridDetailActivity
+    }
+
+    private var quoteScale = 2
+
+    /**
+     * Maps an x value back to a row of datas by rounding it to a whole index. An index outside the
+     * list passes a null time to formatDateSafe.
+     */
+    private val xAxisFormatter = object : f_2() {
+        override fun d(value: Float): String {
+            return getMonthDayFormat().formatDateSafe(
+                datas.getOrNull(value.toString().roundToScale(0, true).toInt())?.time
+            )
+        }
+    }
+
+    private val yAxisFormatter = object : ProfitAxisFormatter() {}
+
+    private val maxVisibleCount = 7
+    private val visibleRect = Rect()
+    private val popupWidth = dpToPxInt(110)
+    private val bubbleLayout by lazy {
+        detailActivity.inflateLayout(R.layout.view_grid_profit) as BubbleLayout
+    }
+    /**
+     * There is one popup, reused for every selection. popupWidth is passed as its height, and the
+     * offset in showProfitTip relies on that height.
+     */
+    private val popupWindow by lazy {
+        PopupWindow(bubbleLayout, WRAP_CONTENT, popupWidth).apply {
+            isOutsideTouchable = true
+        }
+    }
+
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_grid_detail_profit
+    }
+
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.findViewById<DashTextView>(R.id.tv_grid_going_rate_label).isDashed = false
+        setupChart()
+    }
+
+    /**
+     * Stops the chart popup from staying on screen while the fragment is paused.
+     */
+    override fun onPause() {
+        super.onPause()
+        popupWindow.dismiss()
+    }
+
+    private fun setupChart() {
+        val chartView = requireView().findViewById<LineChart>(R.id.chart)
+        chartView.setNoDataText("")
+        chartView.setExtraBottomOffset(12f)
+        chartView.setExtraRightOffset(8f)
+
+        chartView.description.m("")
+        val textLightDarkGrayColor = getThemeAttr(R.attr.b1_text_light_dark_gray)
+        chartView.setScaleEnabled(false)
+
+        //图例标示
+        val legend = chartView.legend
+        legend.g(false)
+
+        //隐藏右Y轴
+        val rightAxis = chartView.axisRight
+        rightAxis.g(false)
+
+        val xAxis = chartView.xAxis
+        xAxis.i(12f)
+        xAxis.R(h_2.a_2.BOTTOM)
+        xAxis.h(textLightDarkGrayColor)
+        xAxis.H(false)
+        xAxis.N(xAxisFormatter)
+
+        val leftAxis = chartView.axisLeft
+        leftAxis.i(12f)
+        leftAxis.h(textLightDarkGrayColor)
+        leftAxis.H(false)
+        leftAxis.K(5, true)
+        leftAxis.N(yAxisFormatter)
+
+
+        chartView.setOnChartValueSelectedListener(object : d_2 {
+            override fun a(e: i_2, h: c_2) {
+                showProfitTip(e, h)
+            }
+
+            override fun b() {
+                popupWindow.dismiss()
+            }
+        })
+
+        chartView.setOnChartGestureListener(
+            ChartGestureListener(chartView)
+        )
+    }
+
+    private fun showChart() {
+        if (datas.isEmpty()) {
+            return
+        }
+        val entries = arrayListOf<i_2>()
+        for (i in datas.indices) {
+            val data = datas[i]
+            // Changes each row's asset scale, because showProfitTip later formats profit with
+            // profit.asset.scale.
+            data.asset.setScale(quoteScale)
+            // Converts the fraction to a percent with two decimals. For example, a rate of 0.0123
+            // is plotted as 1.23.
+            val rate = data.rate.multiplyStrings("100").formatAmount(2).toFloatOrDefault()
+            // The x value is the list index, which xAxisFormatter maps back to a row. The row
+            // travels with the entry and is cast back in showProfitTip.
+            entries.add(i_2(
+                i.toFloat(),
+                rate,
+                data
+            ))
+        }
+
+        val ds = k_2(entries, "").apply {
+            C0(2.0f)
+            A0(true)
+            o0(false)
+            x0(false)
+            n0(getThemeAttr(R.attr.b1_blue))
+            val highlightLine = appDrawable(if (isLightTheme()) R.drawable.line_gradient_light_bg_shape else R.drawable.line_gradient_bg_shape)
+            B0(highlightLine)
+        }
+
+        val chartView = requireView().findViewById<LineChart>(R.id.chart)
+        val xAxis = chartView.xAxis
+        // Up to seven points get one label each. Beyond seven, the bounds cover indices 0 to
+        // size-1 and the visible span covers indices 0 to 6.
+        if (entries.size <= maxVisibleCount) {
+            // a single entry still gets three labels
+            val labelCount = when (entries.size) {
+                1 -> 3
+                else -> entries.size
+            }
+            xAxis.K(labelCount, true)
+        } else {
+            xAxis.F(0f)
+            xAxis.E(entries.size - 1f)
+            chartView.R(0f, maxVisibleCount - 1f)
+            xAxis.K(maxVisibleCount, true)
+        }
+
+        val data = j_2(ds)
+
+        chartView.data = data
+        chartView.visible()
+    }
+
+    private fun showProfitTip(e: i_2, h: c_2) {
+        // The shared popup is dismissed first so it reopens at the new point.
+        popupWindow.dismiss()
+        val profit = e.d() as StrategyProfit
+        bubbleLayout.findViewById<TextView>(R.id.tv_chart_date).text =
+            getMonthDayHourMinuteFormat().formatDateSafe(profit.time)
+        bubbleLayout.findViewById<TextView>(R.id.tv_chart_asset).text =
+            profit.profit.formatAmount(profit.asset.scale)
+        bubbleLayout.findViewById<TextView>(R.id.tv_chart_ratio).text = profit.rate.formatRate()
+        bubbleLayout.findViewById<TextView>(R.id.tv_chart_number).text = profit.count
+        // The bubble is measured unconstrained so measuredWidth is known before it is shown.
+        bubbleLayout.measure(0, 0)
+
+        val chart = requireView().findViewById<LineChart>(R.id.chart)
+        var x: Float
+        // h.h() is compared with half the chart width to choose a side. Left of the middle, the
+        // bubble extends right with its pointer 12dp in. Otherwise it ends 16dp past the point
+        // with its pointer 20dp from its right edge.
+        if (h.h() < chart.measuredWidth / 2) {
+            x = h.h() - dpToPxInt(16)
+            bubbleLayout.setLookPosition(dpToPxInt(12))
+        } else {
+            x = h.h() - bubbleLayout.measuredWidth + dpToPxInt(16)
+            bubbleLayout.setLookPosition(bubbleLayout.measuredWidth - dpToPxInt(20))
+        }
+        bubbleLayout.invalidate()
+
+        chart.getLocalVisibleRect(visibleRect)
+        // 底部是否有足够的空间显示
+        val delta = if (visibleRect.bottom < h.j()) {
+            (h.j() - visibleRect.bottom).toInt()
+        } else {
+            0
+        }
+        popupWindow.showAsDropDown(
+            chart,
+            x.toInt(),
+            -chart.measuredHeight - popupWidth - delta + h.j().toInt()
+        )
+    }
+
+
+    private fun showProfitCutTip(view: View, strategyDetail: StrategyDetail) {
+        val tipLayout = view.inflateFromView(R.layout.view_grid_profit_tip) as BubbleLayout
+        tipLayout.setLookPosition(view.measuredWidth / 2)
+        // Followers see the pay deduction, and everyone else sees the gain deduction. Both are
+        // formatted at quoteScale.
+        if (strategyDetail.isFollow) {
+            tipLayout.findViewById<TextView>(R.id.profitCutTv).setTextRes(R.string.strategy_cut_pay)
+            tipLayout.findViewById<TextView>(R.id.tv_profit_tip_amount).text = strategyDetail.followPay.formatUpDecimal(quoteScale)
+        } else {
+            tipLayout.findViewById<TextView>(R.id.profitCutTv).setTextRes(R.string.strategy_cut_gain)
+            tipLayout.findViewById<TextView>(R.id.tv_profit_tip_amount).text = strategyDetail.followGain.formatUpDecimal(quoteScale)
+        }
+        tipLayout.findViewById<TextView>(R.id.tv_profit_tip_rate).text = strategyDetail.followRate.formatRate(0)
+        // A new focusable popup is built on each tap, so a tap outside dismisses it.
+        val popupWindow = PopupWindow(
+                tipLayout,
+                WRAP_CONTENT,
+                WRAP_CONTENT
+        ).apply {
+            isOutsideTouchable = true
+            isFocusable = true
+            isTouchable = true
+        }
+
+        tipLayout.measure(0, 0)
+        // Offsetting by the tip's height plus the label's height places the tip above the label
+        // instead of below it.
+        popupWindow.showAsDropDown(view, 0, -tipLayout.measuredHeight - view.height)
+    }
+
+
+    private fun loadProfits() {
+        addSubscription(
+            q_2.b<List<StrategyProfit>> { emitter ->
+                dataManager.getStrategyProfits(detailActivity.strategyId)?.let {
+                    emitter.suc(it)
+                }
+            }.toObservableIo().M({ results ->
+                datas = results
+                // An empty list shows the placeholder. showChart also returns early on empty
+                // input.
+                if (datas.isEmpty()) {
+                    requireView().findViewById<TextView>(R.id.detailNoProfits).visible()
+                } else {
+                    showChart()
+                }
+            }, { e ->
+                e.showError(activity)
+            })
+        )
+    }
+
+    @SuppressLint("SetTextI18n")
+    fun bindDetail(strategyDetail: StrategyDetail) {
+        quoteScale = strategyDetail.quoteScale
+        val quoteName = " (${strategyDetail.quoteName})"
+
+        val tvGoingRateLabel = requireView().findViewById<DashTextView>(R.id.tv_grid_going_rate_label)
+        tvGoingRateLabel.text = getString(R.string.grid_going_total_profit) + quoteName
+
+        // Only CARRY and FOLLOW make the label dashed and clickable. onViewCreated starts it
+        // undashed.
+        when (strategyDetail.followType) {
+            StrategyFollow.CARRY, StrategyFollow.FOLLOW -> {
+                tvGoingRateLabel.isDashed = true
+                tvGoingRateLabel.setOnClickListener {
+                    showProfitCutTip(tvGoingRateLabel, strategyDetail)
+                }
+            }
+        }
+
+        requireView().findViewById<RTextView>(R.id.tv_grid_going_profit_f).text =
+            getString(R.string.grid_detail_grid_profit) + quoteName
+        requireView().findViewById<DiyFontTextView>(R.id.tv_going_float_profit_f).text =
+            getString(R.string.grid_detail_float_profit) + quoteName
+        requireView().findViewById<DiyFontTextView>(R.id.tv_going_amount_f).text =
+            getString(R.string.grid_going_amount) + quoteName
+
+        requireView().findViewById<DiyFontTextView>(R.id.tv_grid_going_rate).text =
+            strategyDetail.totalProfit.formatAmount(quoteScale)
+
+        val rateView = requireView().findViewById<DiyFontTextView>(R.id.tv_grid_going_rate_rate)
+        rateView.text = strategyDetail.rate.formatRate(showSign = true)
+        rateView.setTextColor(getThemeColor(strategyDetail.rate.round0().isPositive(true)))
+
+        requireView().findViewById<DiyFontTextView>(R.id.tv_going_grid_profit).text =
+            strategyDetail.profit.formatAmount(quoteScale)
+        requireView().findViewById<DiyFontTextView>(R.id.tv_going_float_profit).text =
+            strategyDetail.floatProfit.formatAmount(quoteScale)
+        requireView().findViewById<DiyFontTextView>(R.id.tv_going_amount).text =
+            strategyDetail.invest.formatAmount(quoteScale)
+        requireView().findViewById<DiyFontTextView>(R.id.tv_going_profit_rate_f).text =
+            strategyDetail.yearYield.formatRate(showSign = true)
+        // Unlike the rate view, this one is recolored only when positive and otherwise keeps its
+        // layout color.
+        if (strategyDetail.yearYield.round0().isPositive()) {
+            requireView().findViewById<DiyFontTextView>(R.id.tv_going_profit_rate_f)
+                .setTextColor(getThemeColor(true))
+        }
+
+        requireView().findViewById<RTextView>(R.id.tv_grid_going_profit_f).setOnClickListener { v ->
+            val tipLayout = v.inflateFromView(R.layout.view_wallet_tip) as BubbleLayout
+            tipLayout.setLookPosition(v.width - dpToPxInt(10))
+            val tvTip = tipLayout.findViewById<TextView>(R.id.tv_wallet_min_assets_tip)
+            val popupWindow = PopupWindow(
+                tipLayout,
+                WRAP_CONTENT,
+                WRAP_CONTENT
+            ).apply {
+                isOutsideTouchable = true
+                isFocusable = true
+                isTouchable = true
+            }
+
+            tvTip.text =
+                getString(R.string.grid_profit_withdrawn) + ": " + strategyDetail.withdrawnProfit.formatAmount(
+                    quoteScale
+                )
+            tipLayout.measure(0, 0)
+            // Adding 4dp makes the tip overlap the label slightly.
+            popupWindow.showAsDropDown(v, 0, -tipLayout.measuredHeight - v.height + dpToPxInt(4))
+        }
+        loadProfits()
+    }
+}

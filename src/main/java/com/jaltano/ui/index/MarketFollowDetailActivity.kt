@@ -1,0 +1,406 @@
+package com.jaltano.ui.index
+
+import android.annotation.SuppressLint
+import android.graphics.Rect
+import android.os.Bundle
+import android.view.ViewGroup
+import android.widget.PopupWindow
+import android.widget.TextView
+import android.widget.Toast
+
+import bigone.api.R
+
+import com.bramemex.lib.ditto.DittoRelativeLayout
+import com.github.mikephil.charting.charts.LineChart
+import com.jaltano.activity.BaseActivity
+import com.jaltano.app.XNOrderSwitchGridEvent
+import com.jaltano.dialog.CommonDialog
+import com.jaltano.model.FollowStrategyDetail
+import com.jaltano.model.StrategyFollows
+import com.jaltano.model.StrategyProfitsRecord
+import com.jaltano.model.StrategyType
+import com.jaltano.view.BubbleLayout
+import com.jaltano.view.DiyFontTextView
+
+import app.dialog.GridFollowDialog
+import app.res.ViewIds
+import text.TextViewUtils
+import app.util.ActivityLauncher
+import app.util.AppUtils
+import util.emitSuccessIfActive
+import util.formatAmount
+import util.formatAxisValue
+import util.formatDateSafe
+import util.formatDotHalf
+import util.formatPercent
+import util.formatUpDecimal
+import util.getSerializableExtraCompat
+import util.halfUp
+import util.inflateLayout
+import util.isPositiveValue
+import util.multiplyStrings
+import util.setBottomDrawableRes
+import util.setGone
+import util.showActivityMessageRes
+import util.toDecimal
+import util.toFloatSafe
+import util.toObservableIo
+
+import f7.a_2
+import f7.h_2
+
+import g7.i_2
+import g7.j_2
+import g7.k_2
+
+import gi.q_2
+
+import h7.f_2
+
+import i7.c_2
+
+import l7.d_2
+
+/**
+ * 已关注的带单盈利详情。
+ */
+@SuppressLint("SetTextI18n")
+class MarketFollowDetailActivity : BaseActivity() {
+
+    private lateinit var info: StrategyFollows
+    private var quoteAsset = "USDT" // 计价单位
+    private val profitsRecords = mutableListOf<StrategyProfitsRecord>()
+    private val maxLabelCount = 3
+    private val xAxisFormatter = object : f_2() {
+        override fun d(value: Float): String {
+            // Chart x values are record indices, so the float is rounded half-up to an index. An
+            // out-of-range index gives a null time for formatDateSafe.
+            return AppUtils.getDashDateFormat().formatDateSafe(
+                profitsRecords.getOrNull(value.toString().halfUp(0, true).toInt())?.time
+            )
+        }
+    }
+    private val yAxisFormatter = object : f_2() {
+        override fun a(value: Float, axisBase: a_2?): String {
+            return formatAxisValue(value.toString())
+        }
+    }
+    private val visibleRect = Rect()
+    /**
+     * The same fixed height sizes the popup window and feeds the vertical offset in
+     * showPointDetail, so the two must stay equal.
+     */
+    private val popupHeight = AppUtils.dpToPxInt(94)
+
+    // 数据点展开的气泡弹窗，显示数据点详情
+    private val bubbleLayout by lazy { inflateLayout(R.layout.view_grid_profits) as BubbleLayout }
+    private val popupWindow by lazy {
+        PopupWindow(
+            bubbleLayout,
+            ViewGroup.LayoutParams.WRAP_CONTENT,
+            popupHeight
+        ).apply {
+            isOutsideTouchable = true
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_follow_detail)
+        findViewById<TextView>(ViewIds.followName).setOnClickListener { finish() }
+        info =
+            intent.getSerializableExtraCompat("detail", StrategyFollows::class.java) ?: run {
+                Toast.makeText(this, R.string.common_try_again, Toast.LENGTH_SHORT).show()
+                finish()
+                return
+            }
+        // pair is expected as BASE-QUOTE. The base goes into the title and the quote becomes the
+        // unit, and get(1) throws if there is no "-".
+        info.pair.split("-").apply {
+            findViewById<TextView>(ViewIds.profitsTitleTv).text = "${get(0)} ${getString(R.string.str_profits_rate)}"
+            quoteAsset = get(1)
+        }
+        findViewById<TextView>(ViewIds.followName).text = info.user
+        if (info.type == StrategyType.MARTINGALE) {
+            TextViewUtils.setTextRes(findViewById<DiyFontTextView>(ViewIds.gridProfitTv), R.string.grid_argb_profit)
+            TextViewUtils.setTextRes(findViewById<TextView>(ViewIds.gridRateTv), R.string.strategy_profit_rate)
+        }
+        // Quote-unit suffixes are appended only when the carry block is visible.
+        if (!info.showCarry) {
+            findViewById<DittoRelativeLayout>(ViewIds.carryInfoLayout).setGone()
+        } else {
+            findViewById<DiyFontTextView>(ViewIds.investValueLabel).append(" ($quoteAsset)")
+            findViewById<DiyFontTextView>(ViewIds.totalProfitLabel).append(" ($quoteAsset)")
+            findViewById<DiyFontTextView>(ViewIds.gridProfitTv).append(" ($quoteAsset)")
+        }
+        findViewById<TextView>(ViewIds.yearYieldTv).apply {
+            text = formatPercent(info.yearYield, showSign = true)
+            // The colour follows the sign of the value.
+            setTextColor(AppUtils.getThemeColor(toDecimal(info.yearYield).isPositiveValue(true)))
+        }
+        findViewById<TextView>(ViewIds.gridRateValueTv).apply {
+            text = formatPercent(info.gridRate, showSign = true)
+            setTextColor(AppUtils.getThemeColor(toDecimal(info.gridRate).isPositiveValue(true)))
+        }
+        findViewById<TextView>(ViewIds.runningDaysTv).text = info.runningDays.formatUpDecimal(0)
+        findViewById<TextView>(ViewIds.profitsCountTv).text = info.profitsCount.formatDotHalf(0)
+        findViewById<TextView>(ViewIds.followedCountTv).text = info.followedCount
+        findViewById<TextView>(ViewIds.followedTotalTv).text = info.followedCountTotal
+        findViewById<TextView>(ViewIds.followBtn).setOnClickListener {
+            // Following one's own strategy is refused before the dialog opens.
+            if (info.cid == AppUtils.getCustomerId()) {
+                showActivityMessageRes(R.string.grid_follow_err_self)
+                return@setOnClickListener
+            }
+            GridFollowDialog(
+                this,
+                info
+            ) {
+                showCreateSuccessDialog()
+            }.show()
+        }
+        initChart()
+        loadFollowDetail()
+    }
+
+    private fun initChart() {
+        findViewById<LineChart>(ViewIds.profitsChart).apply {
+            setNoDataText("")
+            setExtraBottomOffset(12f)
+            setExtraRightOffset(36f)
+            description.m("")
+            val labelColor = AppUtils.getThemeAttr(R.attr.b1_text_light_dark_gray)
+            setScaleEnabled(false)
+            legend.g(false)
+            axisRight.g(false)
+
+            xAxis.apply {
+                i(12f)
+                H(false)
+                h(labelColor)
+                N(xAxisFormatter)
+                R(h_2.a_2.BOTTOM)
+            }
+
+            axisLeft.apply {
+                i(12f)
+                H(false)
+                h(labelColor)
+                N(yAxisFormatter)
+                K(4, true)
+            }
+
+            setOnChartValueSelectedListener(object : d_2 {
+                override fun a(e: i_2, h: c_2) {
+                    showPointDetail(e, h)
+                }
+
+                override fun b() {
+                    popupWindow.dismiss()
+                }
+
+            })
+        }
+    }
+
+    /**
+     * 数据点展开弹窗
+     */
+    @SuppressLint("SetTextI18n")
+    private fun showPointDetail(entry: i_2, ii: c_2) {
+        // Any open bubble is closed before it is refilled and shown for the new point.
+        popupWindow.dismiss()
+
+        bubbleLayout.apply {
+            val yData = entry.d() as StrategyProfitsRecord
+            findViewById<TextView>(ViewIds.bubbleTimeTv).text =
+                AppUtils.getDashDateFormat().formatDateSafe(yData.time)
+
+            val profitRateText = formatPercent(yData.yield)
+            findViewById<TextView>(ViewIds.bubbleYieldTv).text = profitRateText
+
+            // Both the bubble and the chart read assetYield[0], so every record must have at least
+            // one asset yield.
+            val apRateText = formatPercent(yData.assetYield[0].yield)
+            findViewById<TextView>(ViewIds.bubbleAssetYieldTv).text = apRateText
+
+            findViewById<TextView>(ViewIds.bubbleTitleTv).text =
+                this@MarketFollowDetailActivity.findViewById<TextView>(ViewIds.profitsTitleTv).text
+        }
+        // Measuring first gives bubbleLayout a measuredWidth for the offsets below before the
+        // popup has ever been shown.
+        bubbleLayout.measure(0, 0)
+        // A point in the chart's left half gets the bubble extending right with the arrow near its
+        // left edge. A point in the right half gets the bubble extending left with the arrow near
+        // its right edge. With a 1000 px chart, a point at x 300 takes the first branch.
+        val offsetX =
+            if (ii.h() < findViewById<LineChart>(ViewIds.profitsChart).measuredWidth / 2) {
+                bubbleLayout.setLookPosition(AppUtils.dpToPxInt(12))
+                ii.h() - AppUtils.dpToPxInt(16)
+            } else {
+                bubbleLayout.setLookPosition(bubbleLayout.measuredWidth - AppUtils.dpToPxInt(20))
+                ii.h() - bubbleLayout.measuredWidth + AppUtils.dpToPxInt(16)
+            }
+        bubbleLayout.invalidate()
+        findViewById<LineChart>(ViewIds.profitsChart).getLocalVisibleRect(visibleRect)
+        // When the chart is partly off-screen and the point lies below the visible bottom, the
+        // hidden distance is taken from the offset.
+        val visibleBottom = if (visibleRect.bottom < ii.j()) {
+            (ii.j() - visibleRect.bottom).toInt()
+        } else {
+            0
+        }
+        // showAsDropDown puts the popup under the chart. The offset moves it up by the chart
+        // height plus the popup height, then down to the point's y. With a 600 px chart and a
+        // point at y 200, the popup's bottom lands at the point. visibleBottom also lifts it when
+        // the point sits below the chart's visible area.
+        popupWindow.showAsDropDown(
+            findViewById<LineChart>(ViewIds.profitsChart),
+            offsetX.toInt(),
+            -findViewById<LineChart>(ViewIds.profitsChart).measuredHeight -
+                    popupHeight - visibleBottom + ii.j().toInt()
+        )
+    }
+
+    /**
+     * 图表绘制
+     */
+    private fun updateChart() {
+        // With no records the chart keeps its empty no-data text.
+        if (profitsRecords.isEmpty()) return
+        // Each entry carries its record as data, which showPointDetail casts back. Yield is a
+        // ratio shown as a percent rounded to 2 places, so "0.01234" plots as 1.23.
+        val accountYieldSet = k_2(
+            profitsRecords
+                .mapIndexed { index, strategyProfitsRecord ->
+                    i_2(
+                        index.toFloat(),
+                        toFloatSafe(
+                            multiplyStrings(
+                                strategyProfitsRecord.yield,
+                                "100"
+                            ).formatDotHalf(2)
+                        ),
+                        strategyProfitsRecord
+                    )
+                },
+            ""
+        )
+            .apply {
+                o0(false)
+                E0(profitsRecords.size == 1)
+                x0(false)
+                n0(AppUtils.getColor(R.color.purple_6138))
+            }
+        val assetYieldSet = k_2(
+            profitsRecords
+                .mapIndexed { index, strategyProfitsRecord ->
+                    i_2(
+                        index.toFloat(),
+                        toFloatSafe(
+                            multiplyStrings(
+                                strategyProfitsRecord.assetYield[0].yield,
+                                "100"
+                            ).formatDotHalf(2)
+                        ),
+                        strategyProfitsRecord
+                    )
+                },
+            ""
+        )
+            .apply {
+                o0(false)
+                E0(profitsRecords.size == 1)
+                x0(false)
+                n0(AppUtils.getColor(R.color.orange_FF9820))
+            }
+
+        findViewById<LineChart>(ViewIds.profitsChart).apply {
+            // Up to maxLabelCount records use one label per record, except a single record, which
+            // uses maxLabelCount. Beyond that the count stays at maxLabelCount and R is given the
+            // last maxLabelCount indices.
+            if (profitsRecords.size <= maxLabelCount) {
+                xAxis.K(
+                    if (profitsRecords.size == 1) maxLabelCount else profitsRecords.size,
+                    true
+                )
+            } else {
+                xAxis.K(maxLabelCount, true)
+                R(profitsRecords.size - maxLabelCount.toFloat(), profitsRecords.size - 1.toFloat())
+            }
+            setData(j_2(accountYieldSet, assetYieldSet))
+            invalidate()
+        }
+    }
+
+    /**
+     * 创建成功
+     */
+    private fun showCreateSuccessDialog() {
+        CommonDialog.Builder(this)
+            .apply {
+                setContentView2(inflateLayout(R.layout.view_liquidity_apr).apply {
+                    findViewById<TextView>(ViewIds.titleTv).let {
+                        TextViewUtils.setTextRes(it, R.string.grid_create_suc)
+                        it.compoundDrawablePadding = AppUtils.dpToPxInt(20)
+                        it.setBottomDrawableRes(R.drawable.ic_checked_circle_green)
+                    }
+                    TextViewUtils.setTextRes(findViewById<TextView>(ViewIds.content), R.string.grid_create_suc_tip)
+                })
+                // Closing reloads the detail so the counts and values include the new follow.
+                setCancelText(R.string.str_close) { loadFollowDetail() }
+                setOkText(R.string.str_go_check) {
+                    ActivityLauncher.openTradePage(this@MarketFollowDetailActivity, null, true)
+                    // The grid event is posted 1500 ms after the trade page is opened. A null type
+                    // falls back to SPOT_GRID.
+                    findViewById<TextView>(ViewIds.followName).postDelayed({
+                        AppUtils.postEvent(
+                            XNOrderSwitchGridEvent(
+                                info.type ?: StrategyType.SPOT_GRID
+                            )
+                        )
+                    }, 1500)
+                }
+                build().show()
+            }
+    }
+
+    /**
+     * 加载跟单详情
+     */
+    private fun loadFollowDetail() {
+        addDisposable(q_2.b<FollowStrategyDetail> { emitter ->
+            emitter.emitSuccessIfActive(AppUtils.getDataManager().getFollowStrategyDetail(info.id))
+        }.toObservableIo().L {
+            // Server values replace the counts set from the intent in onCreate.
+            findViewById<TextView>(ViewIds.followValueTv).text =
+                "${it.followValue.formatDotHalf()} $quoteAsset"
+            findViewById<TextView>(ViewIds.followProfitTv).text =
+                "${it.followProfit.formatDotHalf()} $quoteAsset"
+            findViewById<TextView>(ViewIds.followedCountTv).text = it.allCount
+            findViewById<TextView>(ViewIds.followedTotalTv).text = it.count
+            if (it.showCarry) {
+                findViewById<TextView>(ViewIds.investValueTv).text =
+                    it.investValue.formatAmount()
+                findViewById<TextView>(ViewIds.totalProfitTv).text = it.totalProfit.formatDotHalf()
+                findViewById<TextView>(ViewIds.gridProfitValueTv).text = it.stgProfit.formatDotHalf()
+            }
+            // Only the newest 100 records are charted. A null or empty list leaves the current
+            // chart and records as they were.
+            it.records?.takeLast(100)
+                ?.takeIf { list -> list.isNotEmpty() }
+                ?.let { profitsList ->
+                    profitsRecords.clear()
+                    profitsRecords.addAll(profitsList)
+                    updateChart()
+                }
+        })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Dismissing here keeps the popup window from outliving the activity.
+        popupWindow.dismiss()
+    }
+
+}

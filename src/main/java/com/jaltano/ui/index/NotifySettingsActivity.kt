@@ -1,0 +1,105 @@
+package com.jaltano.ui.index
+
+import android.os.Bundle
+import android.widget.ImageView
+import androidx.appcompat.widget.SwitchCompat
+import app.res.ViewIds
+import app.util.AppUtils
+import app.util.ErrorHandler
+import app.util.emitSuccessIfActive
+import app.util.setVisible
+import app.util.toObservableIo
+import bigone.api.R
+import com.jaltano.activity.BaseActivity
+import com.jaltano.dialog.LoadingDialog
+import com.jaltano.model.SMSSettings
+import gi.q
+
+class NotifySettingsActivity : BaseActivity() {
+
+    private val loadingDialog by lazy { LoadingDialog(this) }
+
+    /**
+     * Last values confirmed by the server, and the baseline saveSettings compares against. Both
+     * are true until loadSettings replaces them.
+     */
+    private var alertEnabled = true
+    private var tradeEnabled = true
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_notify_settings)
+        findViewById<ImageView>(ViewIds.backButton).setOnClickListener { finish() }
+        findViewById<SwitchCompat>(ViewIds.alertSwitch).setOnCheckedChangeListener { _, _ -> saveSettings() }
+        findViewById<SwitchCompat>(ViewIds.tradeSwitch).setOnCheckedChangeListener { _, _ -> saveSettings() }
+        loadSettings()
+    }
+
+    private fun loadSettings() {
+        // If getSmsSettings returns null, nothing is emitted, so the defaults stay in place.
+        addDisposable(
+            q.b<SMSSettings> { emitter ->
+                AppUtils.getDataManager().getSmsSettings()?.apply { emitter.emitSuccessIfActive(this) }
+            }
+                .toObservableIo()
+                .s { loadingDialog.showWithTask(it) }
+                .q {
+                    loadingDialog.dismiss()
+                    // reveal the switches 300ms after loading ends
+                    findViewById<SwitchCompat>(ViewIds.alertSwitch).postDelayed({
+                        showSwitches()
+                    }, 300L)
+                }.M({
+                    alertEnabled = it.alertOn
+                    tradeEnabled = it.tradeOn
+                    // Setting isChecked fires the change listeners, but both switches now equal
+                    // the stored values, so saveSettings returns without sending a request.
+                    applySwitchStates()
+                }, {
+                    ErrorHandler.showError(it, this)
+                })
+        )
+    }
+
+    private fun saveSettings() {
+        // Skip the request when neither switch differs from the stored values. This also stops the
+        // programmatic updates in applySwitchStates from saving again.
+        if (findViewById<SwitchCompat>(ViewIds.alertSwitch).isChecked == alertEnabled && findViewById<SwitchCompat>(ViewIds.tradeSwitch).isChecked == tradeEnabled) return
+        addDisposable(
+            q.b<Any> { emitter ->
+                AppUtils.getDataManager().updateSmsSettings(
+                    findViewById<SwitchCompat>(ViewIds.alertSwitch).isChecked,
+                    findViewById<SwitchCompat>(ViewIds.tradeSwitch).isChecked
+                ).apply { emitter.emitSuccessIfActive(Unit) }
+            }
+                .toObservableIo()
+                .s { loadingDialog.showWithTask(it) }
+                .q {
+                    loadingDialog.dismiss()
+                    // Moves the switches back to the stored values. These change only through
+                    // captureSwitchStates on success, so a failed update reverts the switches.
+                    applySwitchStates()
+                }
+                .M({
+                    captureSwitchStates()
+                }, {
+                    ErrorHandler.showError(it, this)
+                })
+        )
+    }
+
+    private fun applySwitchStates() {
+        findViewById<SwitchCompat>(ViewIds.alertSwitch).isChecked = alertEnabled
+        findViewById<SwitchCompat>(ViewIds.tradeSwitch).isChecked = tradeEnabled
+    }
+
+    private fun captureSwitchStates() {
+        alertEnabled = findViewById<SwitchCompat>(ViewIds.alertSwitch).isChecked
+        tradeEnabled = findViewById<SwitchCompat>(ViewIds.tradeSwitch).isChecked
+    }
+
+    private fun showSwitches() {
+        findViewById<SwitchCompat>(ViewIds.alertSwitch).setVisible()
+        findViewById<SwitchCompat>(ViewIds.tradeSwitch).setVisible()
+    }
+}

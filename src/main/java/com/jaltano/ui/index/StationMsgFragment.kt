@@ -1,0 +1,183 @@
+package com.jaltano.ui.index
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import bigone.api.R
+import com.chad.library.adapter.base.BaseViewHolder
+import com.jaltano.adapter.BaseAdapter
+import com.jaltano.fragment.AbsFragment
+import com.jaltano.model.MsgState
+import com.jaltano.model.MsgType
+import com.jaltano.model.StationMsg
+import com.jaltano.model.StationMsgMD
+import com.jaltano.view.EmptyView
+import com.jaltano.view.LoadMoreView2
+import gi.q_2
+import jn.a_2
+import app.util.AppUtils
+import app.util.ErrorHandler
+import app.util.SpacingItemDecoration
+import app.util.gone
+import app.util.setLeftDrawable
+import app.util.suc
+import app.util.toObservableIo
+import app.util.visible
+import kotlinx.android.synthetic.main.fragment_otc_orders.*
+
+class StationMsgFragment: AbsFragment() {
+    
+    private var pageToken: String? = null
+    private var msgType = MsgType.ALL
+    private val adapter: StationMsgAdapter by lazy {
+        StationMsgAdapter()
+    }
+
+    private fun loadMessages(isLoadMore: Boolean = false) {
+        if (!isLoadMore) {
+            pageToken = null
+        }
+        addSubscription(
+            q_2.b<StationMsgMD> { emitter ->
+                AppUtils.getDataManager().getStationMessages(null, msgType, pageToken, 10)?.let { emitter.suc(it) }
+            }
+                .toObservableIo()
+                .s {
+                    when (isLoadMore) {
+                        false -> {
+                            swipeLayout.isRefreshing = true
+                        }
+                    }
+                }.q {
+                    with(this) {
+                        swipeLayout.isRefreshing = false
+                    }
+                }
+                .M({
+                    if (pageToken.isNullOrEmpty()) {
+                        getAdapter().setNewData(it.messages)
+                    } else {
+                        getAdapter().addData(it.messages)
+                    }
+                    pageToken = it.pageToken
+                    if (pageToken.isNullOrEmpty()) {
+                        getAdapter().loadMoreEnd(true)
+                    } else {
+                        getAdapter().loadMoreComplete()
+                    }
+                }, {
+                    ErrorHandler.showError(it, mActivity)
+                })
+        )
+    }
+
+    private fun getAdapter(): StationMsgAdapter {
+        return adapter
+    }
+
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_otc_orders
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        arguments?.getSerializable("msg_type")?.let {
+            if (it is MsgType) {
+                msgType = it
+            }
+        }
+
+        swipeLayout.setOnRefreshListener {
+            loadMessages()
+        }
+        orderList.layoutManager = LinearLayoutManager(mActivity)
+        orderList.addItemDecoration(SpacingItemDecoration())
+
+        getAdapter().let {
+            it.setOnLoadMoreListener({
+                loadMessages(true)
+            }, orderList)
+            it.setLoadMoreView(LoadMoreView2())
+            it.emptyView = EmptyView(mActivity).apply {
+                setMessage(getString(R.string.msg_no_result))
+            }
+            it.setOnItemClickListener { _, _, position ->
+                it.data.getOrNull(position)?.let { msg ->
+                    a_2.c(requireActivity(), StationMsgDetailActivity::class.java, arrayOf<Pair<String, Any?>>("msg" to msg))
+                    msg.state = MsgState.READED
+                    it.notifyItemChanged(position)
+                }
+
+            }
+        }
+        orderList.adapter = getAdapter()
+
+        refresh()
+    }
+
+    fun refresh() {
+        // Start the first load shortly after the layout is shown
+        swipeLayout?.postDelayed({
+            loadMessages()
+        }, 300)
+    }
+
+    fun hasData(): Boolean {
+        return getAdapter().data.isNotEmpty()
+    }
+
+    companion object {
+        fun newInstance(type: MsgType): StationMsgFragment {
+            return StationMsgFragment().apply {
+                arguments = Bundle().apply {
+                    putSerializable("msg_type", type)
+                }
+            }
+        }
+    }
+
+
+    internal class StationMsgAdapter : BaseAdapter<StationMsg, BaseViewHolder>(R.layout.item_station_msg) {
+        override fun convert(helper: BaseViewHolder, item: StationMsg) {
+
+            val title = helper.getView<TextView>(R.id.msgTitle)
+            title.text = item.plainTitle
+            val icon = when (item.type) {
+                MsgType.ACTIVITY -> {
+                    val isLight = AppUtils.isLightTheme()
+                    if (isLight)R.drawable.ic_msg_activity_l else R.drawable.ic_msg_activity
+                }
+                MsgType.COFFER -> {
+                    val isLight = AppUtils.isLightTheme()
+                    if (isLight)R.drawable.ic_msg_earn_l else R.drawable.ic_msg_earn
+                }
+                MsgType.TRADE -> {
+                    val isLight = AppUtils.isLightTheme()
+                    if (isLight)R.drawable.ic_msg_trade_l else R.drawable.ic_msg_trade
+                }
+                MsgType.INFO -> {
+                    val isLight = AppUtils.isLightTheme()
+                    if (isLight)R.drawable.ic_msg_info_l else R.drawable.ic_msg_info
+                }
+                else -> {
+                    val isLight = AppUtils.isLightTheme()
+                    if (isLight)R.drawable.ic_msg_system_l else R.drawable.ic_msg_system
+                }
+            }
+            title.setLeftDrawable(AppUtils.getAppDrawable(icon))
+            val dot = helper.getView<View>(R.id.msgDot)
+            if (item.isUnRead) {
+                dot.visible()
+            } else {
+                dot.gone()
+            }
+            helper.setText(R.id.msgContent, item.plainContent)
+            item.time?.let {
+                helper.setText(R.id.msgTime, AppUtils.getDateTimeSecondsFormat().format(it))
+            }
+        }
+
+    }
+}

@@ -1,0 +1,345 @@
+package com.jaltano.ui.index
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import bigone.api.R
+import app.res.ViewIds
+import app.api.OtcAccountHelper
+import app.dialog2.VipDialog
+import app.util.AppUtils
+import app.util.ErrorHandler
+import app.util.TradeNavigator
+import util.attachLoading
+import util.suc
+import util.select
+import util.setGone
+import util.setVisible
+import util.toObservableIo
+import util.unselect
+import com.bramemex.lib.ditto.DittoTextView
+import com.jaltano.activity.AbsActivity
+import com.jaltano.app.AppSettingsManager
+import com.jaltano.dialog.LoadingDialog
+import com.jaltano.fragment.AbsFragment
+import com.jaltano.model.Liquidity
+import com.jaltano.model.TradingFee
+import com.jaltano.model.VIPLevelResult
+import gi.q_2
+import event.UserLoginEvent
+import event.UserLogoutEvent
+
+/**
+ * Hosts the spot and margin child fragments in one container and swaps between them by tab. The
+ * other tabs open separate screens and leave the current child in place.
+ */
+class TradeFragment : AbsFragment() {
+
+    private var currentTab = Tab.XN
+    private val xnFragmentLazy = lazy { XNTradeFragment() }
+    private val marginFragmentLazy = lazy { MarginTradeFragment() }
+    val xnFragment by xnFragmentLazy
+    val marginFragment by marginFragmentLazy
+    private var pendingTab: Tab? = null
+    private val loadingDialogLazy = lazy { LoadingDialog(l()) }
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_trade
+    }
+
+    override fun onViewCreated(rootView: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(rootView, savedInstanceState)
+        val childFragmentManager = this.childFragmentManager
+        childFragmentManager.beginTransaction()
+            .b(R.id.fragmentContainer, xnFragment)
+            .q(xnFragment)
+            .j()
+        // Sub-accounts lose the margin, OTC and grid titles. switchTab also drops MARGIN and OTC
+        // for them, so both checks must change together.
+        if (AppUtils.isSubAccount2()) {
+            setGone(rootView.findViewById<DittoTextView>(ViewIds.marginTitleTv))
+            setGone(rootView.findViewById<TextView>(ViewIds.otcTitleTv))
+            setGone(rootView.findViewById<TextView>(ViewIds.gridTitleTv))
+        } else {
+            val otcTitleTv = rootView.findViewById<TextView>(ViewIds.otcTitleTv)
+            // OTC shows only for logged-in users who are not withdraw-only. The login and logout
+            // handlers below keep this in step afterwards.
+            if (AppUtils.isLoggedIn() && !AppUtils.isWithdrawOnly()) {
+                setVisible(otcTitleTv)
+            } else {
+                setGone(otcTitleTv)
+            }
+        }
+        val tab = rootView.findViewById<TextView>(ViewIds.convertTitleTv)
+        if (AppSettingsManager.showConvert()) {
+            setVisible(tab)
+        } else {
+            setGone(tab)
+        }
+        tab.setOnClickListener { onFlashClick(it) }
+
+        rootView.findViewById<DittoTextView>(ViewIds.exchangeTitleTv)
+            .setOnClickListener { onXnClick(it) }
+        
+        rootView.findViewById<DittoTextView>(ViewIds.marginTitleTv)
+            .setOnClickListener { onMarginClick(it) }
+        
+        rootView.findViewById<TextView>(ViewIds.otcTitleTv)
+            .setOnClickListener { onOtcClick(it) }
+        
+        rootView.findViewById<TextView>(ViewIds.liquidityTitleTv)
+            .setOnClickListener { onLiquidityClick(it) }
+
+        rootView.findViewById<TextView>(ViewIds.gridTitleTv)
+            .setOnClickListener { onGridClick(it) }
+
+        // Applies the tab requested before the fragment was added, or selects the spot tab
+        rootView.findViewById<DittoTextView>(ViewIds.exchangeTitleTv).post {
+            restorePendingTab()
+        }
+    }
+
+    private fun onFlashClick(view: View) {
+        switchTab(Tab.FLASH)
+    }
+
+    private fun onXnClick(view: View) {
+        switchTab(Tab.XN)
+    }
+
+    private fun onMarginClick(view: View) {
+        switchTab(Tab.MARGIN)
+    }
+
+    private fun onOtcClick(view: View) {
+        switchTab(Tab.OTC)
+    }
+
+    private fun onLiquidityClick(view: View) {
+        switchTab(Tab.LIQUIDITY)
+    }
+
+    private fun onGridClick(view: View) {
+        switchTab(Tab.GRID)
+    }
+
+    /**
+     * Reading marginFragment here creates it if it doesn't exist yet. Ticker calls run only for a
+     * child that passes both c0() and m0(). onVisible mirrors this, so the two must stay paired.
+     */
+    override fun onInvisible() {
+        super.onInvisible()
+        if (xnFragment.c0() && xnFragment.m0()) {
+            xnFragment.stopTicker()
+        }
+        if (marginFragment.c0() && marginFragment.m0()) {
+            marginFragment.pauseTickers()
+        }
+    }
+
+    override fun onVisible() {
+        super.onVisible()
+        if (xnFragment.c0() && xnFragment.m0()) {
+            xnFragment.startTicker()
+        }
+        if (marginFragment.c0() && marginFragment.m0()) {
+            marginFragment.startTickers()
+        }
+    }
+
+    @fn.m_2
+    fun onUserLoginEvent(event: UserLoginEvent) {
+        // A sub-account login hides margin and OTC and falls back to spot, in case one of the
+        // hidden tabs was selected.
+        if (AppUtils.isSubAccount2()) {
+            val marginTitleTv = X()!!.findViewById<DittoTextView>(ViewIds.marginTitleTv)
+            setGone(marginTitleTv)
+            val otcTitleTv = X()!!.findViewById<TextView>(ViewIds.otcTitleTv)
+            setGone(otcTitleTv)
+            switchTab(Tab.XN)
+        } else {
+            val marginTitleTv = X()!!.findViewById<DittoTextView>(ViewIds.marginTitleTv)
+            setVisible(marginTitleTv)
+            val otcTitleTv = X()!!.findViewById<TextView>(ViewIds.otcTitleTv)
+            // A full account sees margin again, and sees OTC unless it is withdraw-only.
+            val w1 = AppUtils.isWithdrawOnly()
+            if (!w1) {
+                setVisible(otcTitleTv)
+            } else {
+                setGone(otcTitleTv)
+            }
+        }
+    }
+
+    @fn.m_2
+    fun onUserLogoutEvent(event: UserLogoutEvent) {
+        // Logout restores the logged-out state that onViewCreated sets up: margin visible, OTC
+        // gone. The selected tab is not changed.
+        val marginTitleTv = X()!!.findViewById<DittoTextView>(ViewIds.marginTitleTv)
+        setVisible(marginTitleTv)
+        val otcTitleTv = X()!!.findViewById<TextView>(ViewIds.otcTitleTv)
+        setGone(otcTitleTv)
+    }
+
+    /**
+     * Sub-account requests for MARGIN or OTC return without effect. Before c0() holds, only the
+     * latest requested tab is kept in pendingTab; restorePendingTab replays it. Only XN and MARGIN
+     * change the shown child and the selected title.
+     */
+    fun switchTab(tab: Tab) {
+        if (AppUtils.isSubAccount2() && (tab == Tab.MARGIN || tab == Tab.OTC)) return
+        if (!c0()) {
+            pendingTab = tab
+            return
+        }
+        val transaction = this.childFragmentManager.beginTransaction()
+        when (tab) {
+            Tab.FLASH -> {
+                TradeNavigator.openFlashExchange(parentAct)
+            }
+            Tab.XN -> {
+                val rootView = X()!!
+                val exchangeTitleTv = rootView.findViewById<DittoTextView>(ViewIds.exchangeTitleTv)
+                select(exchangeTitleTv)
+                val marginTitleTv = rootView.findViewById<DittoTextView>(ViewIds.marginTitleTv)
+                unselect(marginTitleTv)
+
+                transaction.q(marginFragment)
+                if (!xnFragment.c0()) {
+                    transaction.b(R.id.fragmentContainer, xnFragment)
+                }
+                transaction.z(xnFragment).k()
+                currentTab = Tab.XN
+                AppUtils.trackEvent("Trade/spot")
+            }
+            Tab.MARGIN -> {
+                val rootView = X()!!
+                val exchangeTitleTv = rootView.findViewById<DittoTextView>(ViewIds.exchangeTitleTv)
+                unselect(exchangeTitleTv)
+                val marginTitleTv = rootView.findViewById<DittoTextView>(ViewIds.marginTitleTv)
+                select(marginTitleTv)
+
+                // The spot child is hidden before margin is shown, so only one child is visible in
+                // the container at a time.
+                transaction.q(xnFragment)
+                if (!marginFragment.c0()) {
+                    transaction.b(R.id.fragmentContainer, marginFragment)
+                }
+                transaction.z(marginFragment).k()
+                AppUtils.trackEvent("Trade/margin")
+            }
+            Tab.OTC -> {
+                AppUtils.trackEvent("Trade/otc")
+                // The event is tracked even when the OTC module is off; in that case nothing
+                // opens.
+                if (AppUtils.isOtcModuleEnabled()) {
+                    OtcAccountHelper.showOtcMarkets(
+                            parentAct as AbsActivity, 0
+                    )
+                }
+            }
+            Tab.LIQUIDITY -> {
+                // The route depends on the pair currently held by the spot fragment. AMM pairs
+                // pass the biometric lock and then load liquidity. Other pairs open the market
+                // list with no extras.
+                if (xnFragment.assetPair2.assetPair.isAmm) {
+                    OtcAccountHelper.checkBiometricLockWithCallback(parentAct) {
+                        openLiquidity()
+                    }
+                } else {
+                    jn.a_2.c(
+                            requireActivity(), LiquidityMarketActivity::class.java,
+                            arrayOf<Pair<String, Any?>>()
+                    )
+                }
+                AppUtils.trackEvent("Trade/liquidity")
+            }
+            Tab.GRID -> {
+                TradeNavigator.openStrategy(parentAct as AbsActivity)
+                AppUtils.trackEvent("Trade/quantitative")
+            }
+        }
+    }
+
+    /**
+     * Fetches liquidity for the spot fragment's pair on the IO scheduler, with the loading dialog
+     * attached. A null result emits nothing, so LiquidityActivity does not open and no error is
+     * shown. The uuid is read again when the screen is launched.
+     */
+    fun openLiquidity() {
+        addDisposable(
+            q_2.b<Liquidity> { emitter ->
+                val liquidity =
+                        AppUtils.dataManager.getLiquidity(xnFragment.assetPair2.assetPair.uuid)
+                if (liquidity != null) {
+                    emitter.suc(liquidity)
+                }
+            }
+            .toObservableIo()
+            .attachLoading(this.loadingDialog)
+            .M({ liquidity ->
+                jn.a_2.c(
+                        requireActivity(), LiquidityActivity::class.java,
+                        arrayOf<Pair<String, Any?>>(
+                                "uuid" to xnFragment.assetPair2.assetPair.uuid,
+                                "liquidity" to liquidity
+                        )
+                )
+            }, {
+                ErrorHandler.showError(it, l())
+            })
+        )
+    }
+
+    /**
+     * Created on first use rather than at construction.
+     */
+    private val loadingDialog: LoadingDialog
+        get() = loadingDialogLazy.value
+
+    /**
+     * Behind the biometric lock, fetches the fee for uuid and the VIP info as one two-element
+     * array. Index 0 holds the TradingFee and index 1 the VIPLevelResult; the casts in the
+     * consumer rely on that order.
+     */
+    fun showTradingFee(uuid: String) {
+        OtcAccountHelper.checkBiometricLockWithCallback(parentAct) {
+            addDisposable(
+                q_2.b<Array<Any>> { emitter ->
+                    emitter.suc(
+                        arrayOf<Any>(
+                            AppUtils.dataManager.getTradingFee(
+                                    uuid
+                            ), AppUtils.dataManager.getVipInfo()
+                        )
+                    )
+                }
+                .toObservableIo()
+                .attachLoading(this.loadingDialog)
+                .L { data ->
+                        VipDialog(
+                            parentAct, data[0] as TradingFee,
+                            data[1] as VIPLevelResult
+                        ).show()
+                    }
+            )
+        }
+    }
+
+    /**
+     * With no pending tab, clicking the spot title runs onXnClick, which means switchTab(Tab.XN).
+     */
+    private fun restorePendingTab() {
+        val pending = pendingTab
+        if (pending != null) {
+            switchTab(pending)
+            pendingTab = null
+        } else {
+            X()?.findViewById<DittoTextView>(ViewIds.exchangeTitleTv)?.callOnClick()
+        }
+    }
+
+    enum class Tab {
+        FLASH, XN, MARGIN, LIQUIDITY, OTC, GRID
+    }
+}

@@ -1,0 +1,12 @@
+package com.jaltano.ui.index.contract
+
+import app.util.TradeNavigator
+
+/**
+ * Requires view.activity and view.mSymbol to be non-null, since !! throws otherwise.
+ */
+class OpenAssetForSymbolAction(private val view: ContractOrderListView) : (() -> Unit){
+    override fun invoke() {
+        TradeNavigator.openAssetForSymbol(view.activity!!, view.mSymbol!!)
+    }
+}

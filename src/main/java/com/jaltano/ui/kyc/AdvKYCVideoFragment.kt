@@ -1,0 +1,270 @@
+package com.jaltano.ui.kyc
+
+import android.Manifest
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Intent
+import android.content.res.ColorStateList
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import android.widget.Toast
+import app.api.ApiException
+import app.res.ViewIds
+import app.util.AppUtils
+import app.util.ErrorHandler
+import app.util.emitErrorIfActive
+import app.util.emitSuccessIfActive
+import app.util.getStringExtraOrEmpty
+import app.util.toObservableIo
+import bigone.api.R
+import com.bumptech.glide.Glide
+import com.qiniu.pili.droid.shortvideo.PLShortVideoUploader
+import com.qiniu.pili.droid.shortvideo.PLUploadResultListener
+import com.qiniu.pili.droid.shortvideo.PLUploadSetting
+import com.tbruyelle.rxpermissions2.RxPermissions
+import gi.q_2
+import gi.r_2
+import `in`.l_2
+import jn.a_2
+import org.json.JSONObject
+import w2.j_2
+import java.io.File
+
+class AdvKYCVideoFragment : AbsAdvKYCFragment() {
+    private var videoFile: File? = null
+    // true once the video is uploaded, so "next" only has to submit again
+    private var uploaded = false
+    private lateinit var rxPermissions: RxPermissions
+
+    private fun openVideoPreview(view: View) {
+        AppUtils.trackEvent("KYC/adv/video/upload")
+        // With a recorded file, tapping the image plays it. Without one, it starts recording.
+        videoFile?.let {
+            val args = arrayOf(Pair("path", it.absolutePath))
+            a_2.c(requireActivity(), VideoPlayerActivity::class.java, *args)
+        } ?: run {
+            recordVideoWithPermission()
+        }
+    }
+
+    private fun onNextClick(view: View) {
+        AppUtils.trackEvent("KYC/adv/video/next")
+        if (uploaded) {
+            submitVideo()
+        } else {
+            uploadVideo()
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    private fun recordVideoWithPermission() {
+        // Recording needs both camera and microphone. If either is refused, only a toast is shown.
+        rxPermissions
+            .n(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+            .L { granted ->
+                if (granted) {
+                    val args = arrayOf(Pair("confirm_text", rootActivity.initInfo.tipText))
+                    // The result comes back in onActivityResult under request code 115, with the
+                    // path in "file_path".
+                    startActivityForResult(
+                        a_2.a(
+                            requireActivity(),
+                            AdvRecordVideoActivity::class.java,
+                            *args
+                        ), 115
+                    )
+                } else {
+                    showToast(
+                        getString(R.string.str_common_permission_acquisition_failed_message),
+                        Toast.LENGTH_LONG
+                    )
+                }
+            }
+    }
+
+    private fun submitVideo() {
+        q_2.b<Any> {
+            AppUtils.getDataManager().submitAdvKYC()
+            it.emitSuccessIfActive("success")
+        }
+            .toObservableIo()
+            .s {
+                loadingDialog.show(it)
+            }
+            .q {
+                loadingDialog.dismiss()
+            }
+            .M({
+                // Submission ends the flow by closing the host activity.
+                hostActivity.finish()
+            }, {
+                ErrorHandler.handle(it, l())
+            })
+            .let { addDisposable(it) }
+    }
+
+    private fun uploadVideo() {
+        val item = rootActivity.initInfo.videoItem
+        // This block only starts the upload. The emitter is completed later by
+        // UploadResultListener, so the stream stays pending until the uploader calls back.
+        q_2.b<Any> {
+            val result = PLShortVideoUploader(
+                l(),
+                PLUploadSetting()
+                    .setHttpsEnabled(true)
+            )
+            val uploadResultListener = UploadResultListener(it, this)
+            result.setUploadResultListener(uploadResultListener)
+            result.startUpload(videoFile!!.absolutePath, item.fileName, item.token)
+        }
+            .toObservableIo()
+            .s {
+                loadingDialog.show(it)
+            }
+            .M({
+                // Marked before submitting, so if the submit fails, the next tap on "next" only
+                // submits again and does not re-upload.
+                uploaded = true
+                // The loading dialog stays up here. submitVideo shows it for its own request and
+                // dismisses it when that ends.
+                submitVideo()
+            }, {
+                loadingDialog.dismiss()
+                if (it is ApiException) {
+                    // 401: the session is no longer valid, leave the flow
+                    if (it.code == 401) {
+                        hostActivity.finish()
+                    } else {
+                        showToast(
+                            it.errorMessage,
+                            Toast.LENGTH_LONG
+                        )
+                    }
+                } else {
+                    ErrorHandler.show(it, l(), null)
+                }
+            })
+            .let { addDisposable(it) }
+    }
+
+    private fun updateSubmitButton() {
+        val nextButton = requireView().findViewById<TextView>(ViewIds.nextButton)
+        // Enabled only while a file exists on disk. A null or deleted file keeps "next" disabled.
+        nextButton.isEnabled = videoFile?.exists() ?: false
+
+    }
+
+    class UploadResultListener(
+        private val emitter: r_2<Any>,
+        private val fragment: AdvKYCVideoFragment
+    ) : PLUploadResultListener {
+
+        override fun onUploadVideoSuccess(result: JSONObject?) {
+            emitter.emitSuccessIfActive("success")
+        }
+
+        /**
+         * A null message falls back to the generic retry text, so the toast shown from uploadVideo
+         * always has text.
+         */
+        override fun onUploadVideoFailed(errorCode: Int, message: String?) {
+            emitter.emitErrorIfActive(
+                ApiException(
+                    errorCode,
+                    message ?: fragment.getString(R.string.common_try_again)
+                )
+            )
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        rxPermissions = RxPermissions(this)
+        requireView().findViewById<ImageView>(ViewIds.deleteButton).apply {
+            setOnClickListener(::onDeleteClick)
+        }
+        (requireView().findViewById<ImageView>(ViewIds.videoImage))
+            .apply {
+                GradientDrawable()
+                    .apply {
+                        cornerRadius = AppUtils.dpToPxInt(4).toFloat()
+                        setColor(ColorStateList.valueOf(Color.WHITE))
+                    }
+                    .also {
+                        background = it
+                    }
+            }.apply {
+                setOnClickListener(::openVideoPreview)
+            }
+        requireView().findViewById<TextView>(ViewIds.nextButton).apply {
+            setOnClickListener(::onNextClick)
+        }
+    }
+
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        data ?: return
+        if (resultCode == Activity.RESULT_OK) {
+            videoFile = File(data.getStringExtraOrEmpty("file_path"))
+            // 显示第一帧的缩略图
+            Glide.with(hostActivity)
+                .load(videoFile)
+                .apply(l3.i_2().i(j_2.b).l0(true))
+                .apply {
+                    (requireView().findViewById<ImageView>(ViewIds.videoImage)).apply {
+                        // Padding is cleared so the thumbnail fills the frame. onDeleteClick
+                        // restores 10dp padding around the placeholder icon.
+                        setPadding(0, 0, 0, 0)
+                        l_2.a(this, 0)
+                    }.also {
+                        into(it)
+                    }
+                }
+            // The delete button is shown only when the returned path points to an existing file.
+            videoFile?.exists()?.let {
+                requireView().findViewById<ImageView>(ViewIds.deleteButton).visibility =
+                    if (it) View.VISIBLE else View.GONE
+            }
+            // A newly recorded file has not been uploaded, so "next" must upload it before
+            // submitting.
+            uploaded = false
+            updateSubmitButton()
+        }
+    }
+
+    private fun onDeleteClick(view: View) {
+        AppUtils.trackEvent("KYC/adv/video/delete")
+        val imageView = requireView().findViewById<ImageView>(ViewIds.videoImage)
+        GradientDrawable()
+            .apply {
+                cornerRadius = AppUtils.dpToPxInt(4).toFloat()
+                setColor(ColorStateList.valueOf(Color.WHITE))
+            }
+            .also {
+                imageView.background = it
+            }
+        val padding = AppUtils.dpToPxInt(10)
+        imageView.setPadding(
+            padding,
+            padding,
+            padding,
+            padding
+        )
+        imageView.setImageResource(R.drawable.ic_adv_kyc_video)
+        // The view passed in is the delete button itself, so it hides once there is nothing left
+        // to delete.
+        view.visibility = View.GONE
+        // The file is removed from disk and the reference cleared, so the next tap on the image
+        // records again.
+        videoFile?.delete()
+        videoFile = null
+        updateSubmitButton()
+    }
+
+    override fun getLayoutId() = R.layout.fragment_adv_kyc_video
+}

@@ -1,0 +1,217 @@
+package com.jaltano.ui.kyc
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import bigone.api.R
+import com.jaltano.model.CreateBasicIdentityInput
+import com.jaltano.ui.account.NationCodeActivity
+import app.dialog2.CardTypeDialog
+import app.api.CardType
+import gi.q_2
+import kotlinx.android.synthetic.main.fragment_new_kyc_base_info.*
+import app.res.HttpException
+import org.jetbrains.anko.intentFor
+import org.jetbrains.anko.textResource
+import session.handleAuthError
+import util.addTextChangedCallback
+import util.attachLoading
+import util.dataManager
+import util.getStringExtraOrEmpty
+import util.handleError
+import util.isChinese
+import util.isNeitherPattern
+import util.isWithdrawOnly
+import util.setGone
+import util.setTextKeepCursor
+import util.suc
+import util.toObservableIo
+import util.trackEvent
+
+class NewKYCBaseFragment : AbsNewKYCFragment() {
+  private var nationCode: String = ""
+  private var idNumber: String = ""
+  private var passportNumber: String = ""
+  private lateinit var cardTypeDialog: CardTypeDialog
+  private var cardType: CardType? = null
+  override fun getLayoutId(): Int = R.layout.fragment_new_kyc_base_info
+
+  override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    super.onActivityResult(requestCode, resultCode, data)
+    // result of the country picker started in onCountryClick
+    if (requestCode == 110 && resultCode == Activity.RESULT_OK && data != null) {
+      tvCountry.text = data.getStringExtra("countryName")
+      nationCode = data.getStringExtraOrEmpty("countryCode")
+    }
+  }
+
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
+    cardTypeDialog = CardTypeDialog(context!!)
+    cardTypeDialog.setOnFirstChoice {
+      if (cardType == null) {
+        idNumber = cardInputView.getInputValue()
+      }
+      applyCardType(CardType.ID)
+    }
+    cardTypeDialog.setOnSecondChoice {
+      if (cardType == null) {
+        passportNumber = cardInputView.getInputValue()
+      }
+      applyCardType(CardType.PASSPORT)
+    }
+    tvCountry.setOnClickListener {
+      onCountryClick()
+    }
+    nameInputView.findViewById<EditText>(R.id.editText).addTextChangedCallback {
+      // A name that fails isNeitherPattern is marked as an error, which also disables Next.
+      nameInputView.applyError(!isNeitherPattern(it))
+      updateNextButton()
+    }
+    llIdType.setOnClickListener {
+      onCardTypeClick()
+    }
+    cardInputView.findViewById<EditText>(R.id.editText).addTextChangedCallback {
+      // Typing only updates the number of the selected type; the other type's number is left
+      // unchanged.
+      when (cardType) {
+        CardType.ID -> {
+          idNumber = it
+        }
+        CardType.PASSPORT -> {
+          passportNumber = it
+        }
+      }
+      updateNextButton()
+    }
+    tvNext.setOnClickListener {
+      onNextClick()
+    }
+    if (isChinese()) {
+      tvCountry.text = "俄罗斯"
+    } else tvCountry.text = "Russia"
+    // Default country until the picker returns another one.
+    nationCode = "RUS"
+    if (isWithdrawOnly()) {
+      nationTitle.setGone()
+      (tvCountry.parent as ViewGroup).setGone()
+      // In withdraw-only mode the country picker is hidden and this code is always sent.
+      nationCode = "CHN"
+    }
+    applyCardType(CardType.ID)
+  }
+
+  private fun onNextClick() {
+    trackEvent("KYC/basic/info/next")
+    val rootActivity = getRootActivity()
+    // Non-null here because onViewCreated always applies a type, and Next stays disabled while the
+    // type is null.
+    rootActivity.cardType = cardType!!
+    rootActivity.countryCode = nationCode
+
+    addDisposable(q_2.b<Boolean> { emitter ->
+      val builder = CreateBasicIdentityInput.Builder()
+          .nation(nationCode)
+          .name(nameInputView.getInputValue().trim())
+      val type = when (cardType!!) {
+        CardType.ID -> CreateBasicIdentityInput.Type.ID_CARD
+        CardType.PASSPORT -> CreateBasicIdentityInput.Type.PASSPORT
+      }
+      val num = when (cardType!!) {
+        CardType.ID -> idNumber.trim()
+        CardType.PASSPORT -> passportNumber.trim()
+      }
+      val identity = dataManager.submitIdentity(builder.docType(type).docNumber(num).build())
+      emitter.suc(identity.isLivenessVerifiable)
+    }.toObservableIo()
+        .attachLoading(loadingDialog)
+        .subscribe({ isLivenessVerifiable ->
+          val rootActivity = getRootActivity()
+          // 开启人脸识别
+          rootActivity.isLivenessEnabled = isLivenessVerifiable && !isWithdrawOnly()
+          // Liveness checks run only when the server reports them as available and the app is not
+          // withdraw-only.
+          rootActivity.showCardFragment()
+        }, {
+          when {
+            // Auth errors are handled there, so no other message is shown.
+            handleAuthError(it) -> {
+              return@subscribe
+            }
+            it is HttpException -> {
+              when (it.errorCode) {
+                // These two error codes get their own messages; any other HTTP error gets the
+                // generic handling.
+                40017 -> {
+                  showToastById(R.string.account_identity_id_already, 1)
+                }
+                42212 -> {
+                  showToastById(R.string.account_identity_format_error, 1)
+                }
+                else -> {
+                  it.handleError(activity, "")
+                }
+              }
+            }
+            else -> {
+              it.handleError(activity, "")
+            }
+          }
+        }))
+  }
+
+  private fun onCardTypeClick() {
+    trackEvent("KYC/basic/info/idType")
+    cardTypeDialog.show()
+  }
+
+  private fun applyCardType(cardType: CardType?) {
+    if (cardType == null) return
+    // Set the type before refilling the field: the refill fires the text watcher, which must store
+    // the value under the new type and not the old one.
+    this.cardType = cardType
+    when (cardType) {
+      CardType.ID -> {
+        cardTypeTextView.textResource = R.string.account_identity_id_card
+        cardInputView.setTitle(R.string.account_identity_id_number)
+        cardInputView.setHint(R.string.account_identity_please_input_id_number)
+        // Each type keeps its own number, so switching back restores what was typed for it.
+        cardInputView.findViewById<EditText>(R.id.editText).setTextKeepCursor(idNumber)
+      }
+      CardType.PASSPORT -> {
+        cardTypeTextView.textResource = R.string.account_identity_passport
+        cardInputView.setTitle(R.string.account_identity_id_card_number)
+        cardInputView.setHint(R.string.account_identity_please_input_id_card_number)
+        cardInputView.findViewById<EditText>(R.id.editText).setTextKeepCursor(passportNumber)
+      }
+    }
+    updateNextButton()
+  }
+
+  private fun onCountryClick() {
+    trackEvent("KYC/basic/info/country")
+    // Request code 110 must match the one checked in onActivityResult.
+    startActivityForResult(requireActivity().intentFor<NationCodeActivity>("CountryListType" to "KYC"), 110)
+  }
+
+  private fun updateNextButton() {
+    val canEnable = when (cardType) {
+      CardType.ID -> {
+        idNumber.isNotBlank()
+      }
+      CardType.PASSPORT -> {
+        passportNumber.isNotBlank()
+      }
+      else -> {
+        false
+      }
+    }
+    // Next needs a non-blank name with no error, a country code, and a number for the selected
+    // type.
+    tvNext.isEnabled = nameInputView.getInputValue().isNotBlank() && !nameInputView.isError() && nationCode.isNotBlank() && canEnable
+  }
+
+}

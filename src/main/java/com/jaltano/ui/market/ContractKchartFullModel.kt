@@ -1,0 +1,177 @@
+package com.jaltano.ui.market
+
+import chart.IndicatorType
+import androidx.lifecycle.d_2
+import androidx.lifecycle.p_2
+import app.util.KLineChartState
+import util.gone
+import util.openAllOrders
+import util.select
+import util.unselect
+import com.github.jalvitra.klinechart.KLineChartView
+import com.github.jalvitra.klinechart.g_2
+import com.jaltano.activity.BaseActivity
+import com.jaltano.basefex.Symbol
+import com.jaltano.model.PeriodCTWrapper
+import com.jaltano.ui.order.AllOrdersActivity
+import storage.PreferenceStore
+import android.widget.LinearLayout
+import android.widget.TextView
+
+/**
+ * Owns the period, main-indicator and sub-indicator tabs of the contract chart. It also loads
+ * candles for the selected period and keeps the live candle feed running.
+ */
+class ContractKchartFullModel(
+    private val activity: BaseActivity,
+    private val kline: KLineChartView,
+    private val symbol: Symbol,
+    mainIndexTvs: List<TextView>,
+    subIndexTvs: List<TextView>,
+    periodsLayout: LinearLayout
+) : d_2 {
+
+    private val mainIndexViews = mainIndexTvs
+    private val subIndexViews = subIndexTvs
+    private val periodViews = ArrayList<TextView>()
+
+    private var chartAdapter = g_2()
+
+    private var selectedPeriod: PeriodCTWrapper? = null
+
+    init {
+        chartAdapter.p(symbol.pricePrecision)
+        kline.adapter = chartAdapter
+
+        KLineChartState.bindChart(kline)
+        kline.setLoadMoreListener { isLoadMore ->
+            requestKline(isLoadMore)
+        }
+
+        kline.setOrderClickListener { isBuy, price, amount ->
+            openAllOrders(activity, null, AllOrdersActivity.OrderType.Contract, symbol.symbol, AllOrdersActivity.ContractCurrent.History, price, amount, if (isBuy) "BID" else "ASK")
+        }
+
+        activity.lifecycle.a(this)
+
+        // Every child of periodsLayout is cast to TextView, so the layout must hold only
+        // TextViews.
+        for (i in 0 until periodsLayout.childCount) {
+            periodViews.add(periodsLayout.getChildAt(i) as TextView)
+        }
+        // Tab i shows contract period i. Tabs without a period are hidden and keep no tag or click
+        // listener.
+        periodViews.forEachIndexed { i, view ->
+            val periodCTWrapper = KlinePeriodManageActivity.contractPeriods.getOrNull(i)
+            if (periodCTWrapper != null) {
+                view.tag = periodCTWrapper
+                view.text = KlinePeriodManageActivity.getContractPeriodText(periodCTWrapper)
+                view.setOnClickListener {
+                    selectPeriod(view, view.tag as PeriodCTWrapper)
+                }
+            } else {
+                view.gone()
+            }
+        }
+
+        mainIndexViews.forEachIndexed { i, view ->
+            view.setOnClickListener {
+                // Tapping the selected tab clears it, and NONE is then stored as the choice.
+                val type = if (view.isSelected) {
+                    view.unselect()
+                    IndicatorType.NONE
+                } else {
+                    mainIndexViews.forEach {
+                        it.unselect()
+                    }
+                    view.select()
+                    // Tab order must be MA, EMA, BOLL to match this index mapping and the restore
+                    // below.
+                    when (i) {
+                        1 -> IndicatorType.EMA
+                        2 -> IndicatorType.BOLL
+                        else -> IndicatorType.MA
+                    }
+                }
+
+                kline.C(type)
+
+                // 记录上次选择的主图指标
+                PreferenceStore.put("kline_ct_last_main_index", type)
+            }
+        }
+        // Restoring runs after the listeners are set, so the click selects the tab and stores the
+        // value again. NONE selects no tab.
+        when (PreferenceStore.get<IndicatorType>("kline_ct_last_main_index", IndicatorType.MA)) {
+            IndicatorType.EMA -> mainIndexViews[1].callOnClick()
+            IndicatorType.BOLL -> mainIndexViews[2].callOnClick()
+            IndicatorType.NONE -> kline.C(IndicatorType.NONE)
+            else -> mainIndexViews[0].callOnClick()
+        }
+        subIndexViews.forEachIndexed { i, view ->
+            view.setOnClickListener {
+                if (view.isSelected) {
+                    view.unselect()
+                    kline.d0()
+
+                    // 记录上次选择的副图指标
+                    PreferenceStore.put("kline_ct_last_sub_index", -1)
+                } else {
+                    subIndexViews.forEach {
+                        it.unselect()
+                    }
+                    view.select()
+                    // The tab position is passed as the child-draw index, so tab order must follow
+                    // that index.
+                    kline.setChildDraw(i)
+
+                    // 记录上次选择的副图指标
+                    PreferenceStore.put("kline_ct_last_sub_index", i)
+                }
+            }
+        }
+        // A stored -1, or an index past the last tab, selects nothing.
+        subIndexViews.getOrNull(PreferenceStore.get("kline_ct_last_sub_index", -1))?.callOnClick()
+
+        selectedPeriod = KlinePeriodManageActivity.lastContractPeriod
+        // The click also saves the period and makes the first candle request. If no tab matches
+        // the saved period, the fourth tab is used.
+        periodViews.find {
+            KlinePeriodManageActivity.isSameContractPeriod(it.tag as PeriodCTWrapper, selectedPeriod)
+        }?.run {
+            callOnClick()
+        } ?: run {
+            periodViews[3].callOnClick()
+        }
+    }
+
+    private fun selectPeriod(view: TextView, period: PeriodCTWrapper) {
+        // Tapping the selected period again does not reload candles.
+        if (view.isSelected) return
+        periodViews.forEach {
+            it.unselect()
+        }
+        view.select()
+
+        selectedPeriod = period
+        KlinePeriodManageActivity.saveLastContractPeriod(period)
+
+        requestKline()
+    }
+
+    private fun requestKline(isLoadMore: Boolean? = null) {
+        // isLoadMore is null for a fresh load from a period change.
+        KLineChartState.loadCandles(activity, kline, symbol.symbol, selectedPeriod, isLoadMore)
+    }
+
+    override fun a(owner: p_2) {
+        super.a(owner)
+        // The candle feed started here is cancelled in d.
+        KLineChartState.subscribeCandles(symbol.symbol, chartAdapter)
+    }
+
+    override fun d(owner: p_2) {
+        super.d(owner)
+        KLineChartState.cancelCandleSubscription()
+    }
+}

@@ -1,0 +1,172 @@
+package com.jaltano.ui.order
+
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import bigone.api.R
+import com.jaltano.app.AppSettingsManager
+import com.jaltano.basefex.Trade
+import com.jaltano.dialog.LoadingDialog
+import com.jaltano.fragment.AbsFragment
+import com.jaltano.util.SuperSwipeRefreshLayout
+import com.jaltano.view.EmptyView
+import com.jaltano.view.LoadMoreView2
+import gi.q_2
+import jn.a_2
+import app.res.AppConfig2
+import app.res.ViewIds
+import app.util.ActivityLauncher
+import app.util.AppUtils
+import app.util.SpacingItemDecoration
+import util.localizeZendeskUrlLang
+import util.showError
+import util.suc
+import util.toObservableIo
+
+class ContractTransactionHistoryFragment : AbsFragment(), EmptyView.ButtonClickListener {
+    private lateinit var adapter: ContractTransactionHistoryAdapter
+
+    /**
+     * The symbol, time range and direction filters are read from this fragment on every request.
+     * The cast throws if G() returns any other type.
+     */
+    private val ordersFragment: ContractOrdersFragment by lazy { G() as ContractOrdersFragment }
+
+    private val pageSize = 10
+
+    private var loadingDialog: LoadingDialog? = null
+
+    override fun getLayoutId() = R.layout.fragment_contract_transaction_history
+
+    private fun setupViews() {
+        val swipeRefreshLayout =
+            X()!!.findViewById<SuperSwipeRefreshLayout>(ViewIds.swipeRefreshLayout)
+        val recyclerView = X()!!.findViewById<RecyclerView>(ViewIds.recyclerView)
+
+        swipeRefreshLayout.setOnRefreshListener {
+            requestTrades()
+        }
+        adapter = ContractTransactionHistoryAdapter()
+        adapter.bindToRecyclerView(recyclerView)
+        val emptyBuilder = EmptyView.Builder(l())
+        emptyBuilder
+            .withMessage(T(R.string.str_have_no_data))
+
+        emptyBuilder.withButtonClickListener {
+            requestTrades()
+        }
+        adapter.emptyView = emptyBuilder.build()
+        recyclerView.layoutManager = LinearLayoutManager(l())
+        recyclerView.h(SpacingItemDecoration())
+
+
+        // Paging stays off until the first page fills the screen. Further pages load through
+        // requestTrades(true).
+        adapter.disableLoadMoreIfNotFullPage()
+        adapter.setLoadMoreView(LoadMoreView2())
+        adapter.setOnLoadMoreListener({ requestTrades(true) }, recyclerView)
+
+        adapter.setOnItemChildClickListener { _, view, position ->
+            when (view.id) {
+                R.id.status -> {
+                    // Only ADL rows open the help article. The status view is clickable only on
+                    // those rows.
+                    if (adapter.data[position].side.startsWith("ADL_")) {
+                        val url =
+                            "https://" + AppSettingsManager.zendeskDomain + "/hc/zh-cn/articles/900000315503"
+                        ActivityLauncher.openUrl(l(), url.localizeZendeskUrlLang())
+                    }
+                }
+            }
+        }
+
+        adapter.setOnItemClickListener { _, _, position ->
+            a_2.c(
+                parentAct,
+                TransactionTreatyOrderDetailActivity::class.java,
+                arrayOf<Pair<String, Any?>>("tradeData" to adapter.data[position])
+            )
+        }
+
+        // The first load runs only when the contract module is enabled. Posting defers it until
+        // the refresh layout is attached.
+        if (AppUtils.isContractModuleEnabled()) {
+            swipeRefreshLayout.post {
+                requestTrades()
+            }
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        loadingDialog = LoadingDialog(l())
+        setupViews()
+    }
+
+    override fun onButtonClick() {
+        requestTrades()
+    }
+
+
+    fun requestTrades(isLoadMore: Boolean = false) {
+        val bc = q_2.b<List<Trade>> {
+            var lastId: String? = null
+            // The last loaded trade's id is the paging cursor. This needs at least one row already
+            // loaded, since an empty list has no last index.
+            if (isLoadMore) {
+                lastId = adapter.data[adapter.data.size - 1].id
+            }
+
+
+            val trades = AppConfig2.baseFexApi.getTrades(
+                ordersFragment.symbol,
+                lastId,
+                ordersFragment.startTimeText,
+                ordersFragment.endTimeText,
+                ordersFragment.direction,
+                pageSize
+            )
+            it.suc(trades)
+        }.toObservableIo()
+
+
+        addSubscription(
+            bc
+                .s {
+                    // Only a full refresh shows the pull-to-refresh spinner. Load-more uses the
+                    // list footer instead.
+                    if (!isLoadMore) {
+                        X()!!.findViewById<SuperSwipeRefreshLayout>(ViewIds.swipeRefreshLayout)
+                            .isRefreshing = true
+                    }
+                }
+                .q {
+                    X()!!.findViewById<SuperSwipeRefreshLayout>(ViewIds.swipeRefreshLayout)
+                        .isRefreshing = false
+                }
+                .M({
+                    // Load-more appends rows, while a refresh replaces the whole list.
+                    if (isLoadMore) {
+                        adapter.addData(it)
+
+                    } else {
+                        adapter.setNewData(it)
+                    }
+
+                    // A full page means more trades may exist. A short page (say 7 of 10) ends
+                    // paging and hides the end footer.
+                    if (it.size >= pageSize) {
+                        adapter.loadMoreComplete()
+                    } else {
+                        adapter.loadMoreEnd(true)
+                    }
+
+                }, {
+                    it.showError(l())
+                })
+        )
+
+    }
+
+}

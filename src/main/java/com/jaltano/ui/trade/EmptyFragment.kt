@@ -1,0 +1,18 @@
+package com.jaltano.ui.trade
+
+import android.os.Bundle
+import bigone.api.R
+import com.jaltano.fragment.AbsFragment
+
+/**
+ * Fragment that only inflates fragment_empty and adds no behaviour of its own.
+ */
+class EmptyFragment : AbsFragment() {
+
+    override val layoutResId: Int
+        get() = R.layout.fragment_empty
+
+    override fun o0(bundle: Bundle?) {
+        super.o0(bundle)
+    }
+}

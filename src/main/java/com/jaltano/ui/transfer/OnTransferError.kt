@@ -1,0 +1,85 @@
+package com.jaltano.ui.transfer
+
+import android.view.View
+import bigone.api.R
+import com.jaltano.activity.WithdrawActivity
+import com.jaltano.dialog.LoadingDialog
+import com.jaltano.model.Account
+import com.jaltano.model.MixinAccount
+import com.jaltano.model.MixinTransferResult
+import filter.handleAccountError
+import gi.q_2
+import gi.r_2
+import app.res.HttpException
+import shell.handleAuthError
+import app.util.TradeNavigator
+import util.emitSuccessIfActive
+import util.getApi
+import util.handleError
+import util.showConfirmDialog
+import util.toObservableIo
+
+/**
+ * Handles a failed transfer request. Auth and account errors only dismiss the dialog, HTTP errors
+ * map codes to messages, and any other error triggers a lookup by transfer id.
+ */
+internal class OnTransferError(private val activity: TransferActivity, private val dialog: LoadingDialog, private val transferId: String, private val amount: String, private val account: MixinAccount) : (Throwable) -> Unit {
+    override fun invoke(e: Throwable) {
+        // Checked in order; the first handler that claims the error ends processing.
+        if (handleAuthError(e)) {
+            dialog.dismiss()
+            return
+        }
+
+        if (handleAccountError(activity, e)) {
+            dialog.dismiss()
+            return
+        }
+
+        // Every HTTP branch dismisses the dialog here, before its message is shown.
+        if (e is HttpException) {
+            dialog.dismiss()
+            when (e.errorCode) {
+                40323 -> activity.toastError(R.string.error_repetitive_submission)
+                40354 -> activity.toastError(R.string.transfer_failed_withdraw_unable)
+                40319 -> {
+                    // Offers a route to the asset transfer screen instead of a plain toast.
+                    showConfirmDialog(activity, activity.getString(R.string.mixin_transfer_tip_str), activity.getString(R.string.mixin_transfer_have_no_free_amount), activity.getString(R.string.mixin_transfer_to_withdraw), { view -> onWithdrawClick(activity, view) }, activity.getString(R.string.str_cancel), null)
+                }
+                40352 -> activity.toastError(R.string.error_mixin_account_bind_status_error)
+                40357 -> activity.handleBindRequired()
+                else -> if (!WithdrawActivity.handleWithdrawError(activity, e)) handleError(e, activity, activity.getString(R.string.str_withdraw_failure))
+            }
+            return
+        }
+
+        // The transfer may have gone through although the request failed: look it up by its id
+        activity.addDisposable(
+            q_2.b<MixinTransferResult> { emitter ->
+                queryMixinTransfer(transferId, emitter)
+            }.toObservableIo()
+                    .q { dismissLoading(dialog) }
+                    .M(OnTransferSucceeded(activity)::invoke, OnTransferFailedFallback(activity, transferId, amount, account)::invoke)
+        )
+    }
+
+    private companion object {
+        /**
+         * Emits only when the lookup returns a transfer; on null no value is emitted.
+         */
+        private fun queryMixinTransfer(mixinGuid: String, emitter: r_2<MixinTransferResult>) {
+            val tx = getApi().findMixinTransfer(mixinGuid)
+            if (tx != null) {
+                emitter.emitSuccessIfActive(tx)
+            }
+        }
+
+        private fun onWithdrawClick(activity: TransferActivity, view: View) {
+            // Requires innerAccount to be set and to hold an Account, otherwise this throws.
+            val account = activity.innerAccount!!.account as Account
+            TradeNavigator.openAssetTransfer(activity, account.asset.symbol)
+        }
+
+        private fun dismissLoading(dialog: LoadingDialog) = dialog.dismiss()
+    }
+}

@@ -1,0 +1,19 @@
+package com.jaltano.ui.transfer
+
+import android.widget.EditText
+import app.res.ViewIds
+import com.jaltano.model.MixinTransferResult
+
+/**
+ * Same as OnTransferSuccess but leaves the dialog alone, since OnTransferError's lookup dismisses
+ * it separately.
+ */
+internal class OnTransferSucceeded(private val activity: TransferActivity) : (MixinTransferResult) -> Unit {
+    override fun invoke(it: MixinTransferResult) {
+        val etAmount = activity.findViewById<EditText>(ViewIds.et_amount)
+        etAmount.setText(null)
+        etAmount.clearFocus()
+        activity.resetForm(false)
+        activity.handleTransferResult(it)
+    }
+}

@@ -1,0 +1,21 @@
+package com.jaltano.ui.transfer
+
+import android.widget.EditText
+import app.res.ViewIds
+import com.jaltano.dialog.LoadingDialog
+import com.jaltano.model.MixinTransferResult
+
+/**
+ * Success path: dismisses the dialog, empties and unfocuses the amount field, resets the form,
+ * then hands over the result.
+ */
+internal class OnTransferSuccess(private val dialog: LoadingDialog, private val activity: TransferActivity) : (MixinTransferResult) -> Unit {
+    override fun invoke(it: MixinTransferResult) {
+        dialog.dismiss()
+        val etAmount = activity.findViewById<EditText>(ViewIds.et_amount)
+        etAmount.setText(null)
+        etAmount.clearFocus()
+        activity.resetForm(false)
+        activity.handleTransferResult(it)
+    }
+}

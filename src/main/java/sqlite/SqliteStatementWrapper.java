@@ -1,0 +1,34 @@
+package sqlite;
+
+import android.database.sqlite.SQLiteStatement;
+
+import y0.f_2;
+
+/**
+ * Shares one statement with the superclass, so values bound there apply to these executions.
+ */
+class SqliteStatementWrapper extends SqliteProgramBinder
+    implements f_2
+{
+
+    private final SQLiteStatement statement;
+
+    SqliteStatementWrapper(SQLiteStatement statement)
+    {
+        super(statement);
+        this.statement = statement;
+    }
+
+    @Override
+    public int r()
+    {
+        // Returns the number of rows changed.
+        return statement.executeUpdateDelete();
+    }
+
+    @Override
+    public long x0()
+    {
+        return statement.executeInsert();
+    }
+}
