@@ -1,0 +1,190 @@
+package backend;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
+
+/**
+ * The backend stand-in: one MockWebServer on loopback answering HTTPS for every host the app names
+ * (DomainHolder's default domain, the domain list, the help desk), with a certificate it makes for
+ * them, and dispatching each request by host and path to in-memory state ({@link Exchange}).
+ */
+public class Backend implements AutoCloseable {
+    public static final String API_HOST = "h5.primary.example"; // api, h5 and contract
+    public static final String OTC_HOST = "otc.primary.example";
+    public static final String ENDPOINTS_HOST = "endpoints.example";
+    public static final String HELPDESK_HOST = "helpdesk.example";
+    public static final String[] HOSTS = {API_HOST, OTC_HOST, ENDPOINTS_HOST, HELPDESK_HOST};
+    public static final String TRUST_STORE_PASSWORD = "stand-in";
+
+    public final Exchange exchange = new Exchange();
+    private final MainApi mainApi = new MainApi(exchange);
+    private final MockWebServer server = new MockWebServer();
+    private final HeldCertificate root;
+    private final HandshakeCertificates serverCertificates;
+
+    public Backend() {
+        root = new HeldCertificate.Builder()
+                .certificateAuthority(0)
+                .commonName("backend stand-in root")
+                .build();
+        HeldCertificate.Builder leaf = new HeldCertificate.Builder()
+                .signedBy(root)
+                .commonName(API_HOST)
+                .addSubjectAlternativeName("localhost");
+        for (String host : HOSTS) leaf.addSubjectAlternativeName(host);
+        serverCertificates = new HandshakeCertificates.Builder()
+                .heldCertificate(leaf.build(), root.certificate())
+                .build();
+        server.useHttps(serverCertificates.sslSocketFactory(), false);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                try {
+                    return Backend.this.dispatch(request);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    return MainApi.error(500, 49999, "internal error: " + e);
+                }
+            }
+        });
+    }
+
+    /** Listens on the loopback address; port 0 picks a free one. */
+    public Backend start(int port) throws IOException {
+        server.start(InetAddress.getLoopbackAddress(), port);
+        return this;
+    }
+
+    public int port() {
+        return server.getPort();
+    }
+
+    /** What a client must trust to talk to this server (tests give it to OkHttp directly). */
+    public HandshakeCertificates clientCertificates() {
+        return new HandshakeCertificates.Builder().addTrustedCertificate(root.certificate()).build();
+    }
+
+    /** Writes the trust store (PKCS12) holding this run's root certificate. */
+    public void writeTrustStore(File file) throws Exception {
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        ks.load(null, null);
+        ks.setCertificateEntry("stand-in-root", root.certificate());
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            ks.store(out, TRUST_STORE_PASSWORD.toCharArray());
+        }
+        Files.write(new File(file.getParentFile(), "root.pem").toPath(),
+                root.certificatePem().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Writes a hosts file for -Djdk.net.hosts.file pointing every host at the loopback address. */
+    public static void writeHostsFile(File file) throws IOException {
+        StringBuilder s = new StringBuilder();
+        s.append(InetAddress.getLoopbackAddress().getHostAddress()).append(" localhost");
+        for (String host : HOSTS) s.append(' ').append(host);
+        s.append('\n');
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), s.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Override
+    public void close() throws IOException {
+        server.shutdown();
+    }
+
+    private MockResponse dispatch(RecordedRequest request) {
+        // the name the client asked for: HTTP/1.1 Host or HTTP/2 :authority, without the port
+        String host = request.getHeader("Host");
+        if (host == null) host = request.getHeader(":authority");
+        HttpUrl url = request.getRequestUrl();
+        if (host == null) host = url != null ? url.host() : "";
+        int colon = host.indexOf(':');
+        if (colon >= 0) host = host.substring(0, colon);
+        String path = url == null ? "" : url.encodedPath();
+        if (url != null && !url.pathSegments().isEmpty()) path = String.join("/", url.pathSegments());
+        switch (host) {
+            case API_HOST:
+                if (path.startsWith("api/")) return mainApi.dispatch(request, url, path.substring(4));
+                break;
+            case OTC_HOST:
+                if (path.startsWith("api/otc/")) return otc(request, url, path.substring(8));
+                break;
+            case ENDPOINTS_HOST:
+                if (path.equals("endpoints/available") && "GET".equals(request.getMethod())) return json(200, domainList());
+                break;
+            default:
+                break;
+        }
+        return MainApi.error(404, Exchange.NOT_FOUND, "no such endpoint: " + host + "/" + path);
+    }
+
+    /** The domain list: the hosts this server answers, as one domain. */
+    private static JsonObject domainList() {
+        JsonObject d = new JsonObject();
+        d.addProperty("name", "Stand-in");
+        d.addProperty("host", API_HOST);
+        d.addProperty("h5_host", API_HOST);
+        d.addProperty("contract_host", API_HOST);
+        d.addProperty("otc_host", OTC_HOST);
+        JsonArray list = new JsonArray();
+        list.add(d);
+        JsonObject r = new JsonObject();
+        r.add("api_endpoints", list);
+        return r;
+    }
+
+    /** The OTC API: {status, msg, data}, status 200 on success (OTCApiClient.processOTCRsp). */
+    private MockResponse otc(RecordedRequest request, HttpUrl url, String path) {
+        JsonObject env = new JsonObject();
+        try {
+            if (path.equals("v2/user/login/sync") && "GET".equals(request.getMethod())) {
+                Exchange.Session s = exchange.session("Bearer " + url.queryParameter("token"));
+                Exchange.User u = exchange.user(s.userId);
+                Exchange.Session otc = exchange.openSession(u.id);
+                JsonObject data = new JsonObject();
+                data.addProperty("cid", u.id);
+                data.addProperty("expire", String.valueOf(otc.expiresAt));
+                data.addProperty("initname", false);
+                data.addProperty("initphone", false);
+                data.addProperty("name", u.email != null ? u.email : u.mobile);
+                data.addProperty("role", 0);
+                data.addProperty("token", otc.token);
+                env.addProperty("status", 200);
+                env.addProperty("msg", "success");
+                env.add("data", data);
+            } else {
+                env.addProperty("status", 404);
+                env.addProperty("msg", "no such endpoint: " + path);
+            }
+        } catch (Exchange.Refused e) {
+            env.addProperty("status", e.status == 401 ? 401 : e.code);
+            env.addProperty("msg", e.getMessage());
+        }
+        return json(200, env);
+    }
+
+    static MockResponse json(int status, JsonElement body) {
+        return new MockResponse()
+                .setResponseCode(status)
+                .setHeader("Content-Type", "application/json; charset=utf-8")
+                .setBody(body.toString());
+    }
+}

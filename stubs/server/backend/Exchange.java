@@ -1,0 +1,615 @@
+package backend;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+import com.google.gson.JsonObject;
+
+/**
+ * The in-memory state of the backend stand-in: users, verification codes, sessions, assets, asset
+ * pairs with their order books, orders, trades and per-account balances. Every change comes from a
+ * request to one of its endpoints; all methods are synchronized, as MockWebServer serves requests on
+ * several threads.
+ */
+public class Exchange {
+
+    /** Thrown by an operation the server refuses; the API answers it with {code, message}. */
+    public static class Refused extends RuntimeException {
+        public final int status;
+        public final int code;
+
+        public Refused(int status, int code, String message) {
+            super(message);
+            this.status = status;
+            this.code = code;
+        }
+    }
+
+    // error codes the app's handlers read (LoginActivity, SessionExpiryHandler, ErrorHandler, ...)
+    public static final int WRONG_LOGIN = 40102;
+    public static final int TOKEN_INVALID = 40004;
+    public static final int TOKEN_EXPIRED = 40106;
+    public static final int CODE_WRONG = 40306;
+    public static final int ALREADY_REGISTERED = 40005;
+    public static final int PASSWORD_TOO_EASY = 42202;
+    public static final int INPUT_INCORRECT = 40014;
+    public static final int NOT_FOUND = 40400;
+    public static final int INSUFFICIENT_BALANCE = 42201;
+
+    public static final long SESSION_SECONDS = 7 * 24 * 3600;
+    public static final long CODE_MILLIS = 10 * 60 * 1000;
+    public static final int CODE_ATTEMPTS = 5;
+
+    public static class Asset {
+        public final String uuid = UUID.randomUUID().toString();
+        public final String symbol;
+        public final String name;
+        public final int scale;
+
+        Asset(String symbol, String name, int scale) {
+            this.symbol = symbol;
+            this.name = name;
+            this.scale = scale;
+        }
+    }
+
+    public static class Pair {
+        public final String uuid = UUID.randomUUID().toString();
+        public final Asset base;
+        public final Asset quote;
+        public final int baseScale;
+        public final int quoteScale;
+        public final BigDecimal minQuoteValue;
+        /** resting orders, best first */
+        final List<Order> bids = new ArrayList<>();
+        final List<Order> asks = new ArrayList<>();
+        public final List<Trade> trades = new ArrayList<>();
+        /** bumped by every change of the book */
+        public long sequence;
+
+        Pair(Asset base, Asset quote, int baseScale, int quoteScale, String minQuoteValue) {
+            this.base = base;
+            this.quote = quote;
+            this.baseScale = baseScale;
+            this.quoteScale = quoteScale;
+            this.minQuoteValue = new BigDecimal(minQuoteValue);
+        }
+
+        public String name() {
+            return base.symbol + "-" + quote.symbol;
+        }
+    }
+
+    public static class User {
+        public final String id;
+        public final String email;
+        public final String mobile;
+        public final String nationCode;
+        final String salt;
+        final String passwordHash;
+        public final long registeredAt = System.currentTimeMillis();
+
+        User(String id, String email, String mobile, String nationCode, String password) {
+            this.id = id;
+            this.email = email;
+            this.mobile = mobile;
+            this.nationCode = nationCode;
+            this.salt = UUID.randomUUID().toString();
+            this.passwordHash = hash(salt, password);
+        }
+    }
+
+    public static class Order {
+        public final String id;
+        public final String userId;
+        public final Pair pair;
+        public final String side; // ASK or BID
+        public final String type; // LIMIT or MARKET
+        public final BigDecimal price; // null for MARKET
+        public final BigDecimal amount;
+        public BigDecimal filled = BigDecimal.ZERO;
+        public BigDecimal filledValue = BigDecimal.ZERO;
+        /** quote (BID) or base (ASK) still locked for this order */
+        BigDecimal locked;
+        public String state = "PENDING";
+        public final long insertedAt = System.currentTimeMillis();
+        public long updatedAt = insertedAt;
+
+        Order(String id, String userId, Pair pair, String side, String type, BigDecimal price, BigDecimal amount) {
+            this.id = id;
+            this.userId = userId;
+            this.pair = pair;
+            this.side = side;
+            this.type = type;
+            this.price = price;
+            this.amount = amount;
+        }
+
+        public BigDecimal remaining() {
+            return amount.subtract(filled);
+        }
+    }
+
+    public static class Trade {
+        public final String id;
+        public final BigDecimal price;
+        public final BigDecimal amount;
+        public final String takerSide;
+        public final long time = System.currentTimeMillis();
+
+        Trade(String id, BigDecimal price, BigDecimal amount, String takerSide) {
+            this.id = id;
+            this.price = price;
+            this.amount = amount;
+            this.takerSide = takerSide;
+        }
+    }
+
+    public static class Session {
+        public final String token;
+        public final String userId;
+        public final long expiresAt; // seconds
+
+        Session(String token, String userId, long expiresAt) {
+            this.token = token;
+            this.userId = userId;
+            this.expiresAt = expiresAt;
+        }
+    }
+
+    private static class Code {
+        final String code;
+        final long expiresAt;
+        int attempts;
+
+        Code(String code, long expiresAt) {
+            this.code = code;
+            this.expiresAt = expiresAt;
+        }
+    }
+
+    /** A message the server "sent" (verification codes); the README run prints it, tests read it. */
+    public static class Message {
+        public final String to;
+        public final String type;
+        public final String code;
+
+        Message(String to, String type, String code) {
+            this.to = to;
+            this.type = type;
+            this.code = code;
+        }
+    }
+
+    private final SecureRandom random = new SecureRandom();
+    private final byte[] signingKey = new byte[32];
+    private long nextId = 1000;
+
+    public final Map<String, Asset> assets = new LinkedHashMap<>();
+    public final Map<String, Pair> pairs = new LinkedHashMap<>();
+    /** quote symbol of each market group, in display order */
+    public final List<String> marketGroups = new ArrayList<>();
+    private final Map<String, User> users = new LinkedHashMap<>();
+    private final Map<String, Session> sessions = new HashMap<>();
+    private final Map<String, Code> codes = new HashMap<>();
+    /** verification token -> "type|identity" it proves */
+    private final Map<String, String> verified = new HashMap<>();
+    private final Map<String, Order> orders = new LinkedHashMap<>();
+    /** userId -> account type -> asset uuid -> [available, locked] */
+    private final Map<String, Map<String, Map<String, BigDecimal[]>>> balances = new HashMap<>();
+    public final List<Message> outbox = Collections.synchronizedList(new ArrayList<>());
+    /** what a newly registered user finds in the FUND account (a demo deposit) */
+    public final Map<String, BigDecimal> welcomeDeposit = new LinkedHashMap<>();
+    /** update setting: null = no update offered */
+    public Integer latestBuild;
+    public String latestVersion;
+    public boolean updateMandatory;
+    public String updateUrl;
+    /** listeners told of every change of a pair's book or trades (the websocket) */
+    public final List<java.util.function.Consumer<Pair>> bookListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public Exchange() {
+        random.nextBytes(signingKey);
+        Asset usdt = addAsset("USDT", "Tether USD", 6);
+        Asset btc = addAsset("BTC", "Bitcoin", 8);
+        Asset eth = addAsset("ETH", "Ethereum", 8);
+        addPair(btc, usdt, 6, 2, "1");
+        addPair(eth, usdt, 4, 2, "1");
+        addPair(eth, btc, 4, 6, "0.0001");
+        marketGroups.add("USDT");
+        marketGroups.add("BTC");
+        welcomeDeposit.put("USDT", new BigDecimal("10000"));
+        welcomeDeposit.put("BTC", new BigDecimal("1"));
+        welcomeDeposit.put("ETH", new BigDecimal("10"));
+        // A market maker gives every book some depth and a first trade, placed through the same
+        // order path as a customer's orders.
+        User maker = createUser("maker@stand-in.local", null, null, UUID.randomUUID().toString());
+        seedBook(maker, "BTC-USDT", new BigDecimal("60000"), new BigDecimal("0.05"), new BigDecimal("50"));
+        seedBook(maker, "ETH-USDT", new BigDecimal("3000"), new BigDecimal("0.5"), new BigDecimal("2"));
+        seedBook(maker, "ETH-BTC", new BigDecimal("0.05"), new BigDecimal("0.5"), new BigDecimal("0.0001"));
+    }
+
+    private Asset addAsset(String symbol, String name, int scale) {
+        Asset a = new Asset(symbol, name, scale);
+        assets.put(a.uuid, a);
+        return a;
+    }
+
+    private void addPair(Asset base, Asset quote, int baseScale, int quoteScale, String minQuoteValue) {
+        Pair p = new Pair(base, quote, baseScale, quoteScale, minQuoteValue);
+        pairs.put(p.uuid, p);
+    }
+
+    private void seedBook(User maker, String pairName, BigDecimal mid, BigDecimal size, BigDecimal step) {
+        Pair p = pair(pairName);
+        credit(maker.id, "SPOT", p.base.uuid, size.multiply(BigDecimal.valueOf(20)));
+        credit(maker.id, "SPOT", p.quote.uuid, mid.multiply(size).multiply(BigDecimal.valueOf(20)));
+        placeOrder(maker.id, p.uuid, "BID", "LIMIT", mid.toPlainString(), size.toPlainString());
+        placeOrder(maker.id, p.uuid, "ASK", "LIMIT", mid.toPlainString(), size.toPlainString());
+        for (int i = 1; i <= 5; i++) {
+            BigDecimal d = step.multiply(BigDecimal.valueOf(i));
+            placeOrder(maker.id, p.uuid, "BID", "LIMIT", mid.subtract(d).toPlainString(), size.toPlainString());
+            placeOrder(maker.id, p.uuid, "ASK", "LIMIT", mid.add(d).toPlainString(), size.toPlainString());
+        }
+    }
+
+    // ---------------------------------------------------------------- lookups
+
+    public synchronized Asset asset(String uuidOrSymbol) {
+        Asset a = assets.get(uuidOrSymbol);
+        if (a != null) return a;
+        for (Asset x : assets.values()) if (x.symbol.equalsIgnoreCase(uuidOrSymbol)) return x;
+        throw new Refused(404, NOT_FOUND, "asset not found: " + uuidOrSymbol);
+    }
+
+    public synchronized Pair pair(String uuidOrName) {
+        Pair p = pairs.get(uuidOrName);
+        if (p != null) return p;
+        for (Pair x : pairs.values()) if (x.name().equalsIgnoreCase(uuidOrName)) return x;
+        throw new Refused(404, NOT_FOUND, "asset pair not found: " + uuidOrName);
+    }
+
+    public synchronized User user(String id) {
+        return users.get(id);
+    }
+
+    private User findUser(String identity) {
+        if (identity == null) return null;
+        for (User u : users.values()) {
+            if (identity.equalsIgnoreCase(u.email) || identity.equals(u.mobile)) return u;
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- verification codes
+
+    /** Makes a fresh 6-digit code for (type, identity) and "sends" it to the outbox. */
+    public synchronized void sendCode(String type, String identity) {
+        if (type == null || identity == null || identity.isEmpty()) {
+            throw new Refused(400, INPUT_INCORRECT, "type and email or mobile are required");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(type + "|" + identity, new Code(code, System.currentTimeMillis() + CODE_MILLIS));
+        outbox.add(new Message(identity, type, code));
+        System.out.println("[stand-in] verification code for " + identity + " (" + type + "): " + code);
+    }
+
+    /** Checks a code once; on success returns a token proving (type, identity). */
+    public synchronized String verifyCode(String type, String identity, String code) {
+        String key = type + "|" + identity;
+        Code c = codes.get(key);
+        if (c == null || c.expiresAt < System.currentTimeMillis() || c.attempts >= CODE_ATTEMPTS) {
+            codes.remove(key);
+            throw new Refused(400, CODE_WRONG, "verification code is invalid or expired");
+        }
+        if (!c.code.equals(code)) {
+            c.attempts++;
+            throw new Refused(400, CODE_WRONG, "verification code is incorrect");
+        }
+        codes.remove(key);
+        String token = UUID.randomUUID().toString();
+        verified.put(token, key);
+        return token;
+    }
+
+    public synchronized String lastCode(String identity) {
+        for (int i = outbox.size() - 1; i >= 0; i--) {
+            if (outbox.get(i).to.equals(identity)) return outbox.get(i).code;
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- users and sessions
+
+    public synchronized User register(String email, String mobile, String nationCode, String password, String verificationToken) {
+        String identity = email != null ? email : mobile;
+        if (identity == null || identity.isEmpty()) throw new Refused(400, INPUT_INCORRECT, "email or mobile is required");
+        String proven = verificationToken == null ? null : verified.get(verificationToken);
+        if (!("register|" + identity).equals(proven)) {
+            throw new Refused(400, CODE_WRONG, "the verification token does not match");
+        }
+        if (findUser(identity) != null) throw new Refused(400, ALREADY_REGISTERED, "already registered");
+        if (password == null || password.length() < 8 || password.chars().allMatch(Character::isDigit)
+                || password.chars().allMatch(Character::isLetter)) {
+            throw new Refused(400, PASSWORD_TOO_EASY, "password is too easy");
+        }
+        verified.remove(verificationToken);
+        User u = createUser(email, mobile, nationCode, password);
+        for (Map.Entry<String, BigDecimal> e : welcomeDeposit.entrySet()) {
+            credit(u.id, "FUND", asset(e.getKey()).uuid, e.getValue());
+        }
+        return u;
+    }
+
+    private User createUser(String email, String mobile, String nationCode, String password) {
+        User u = new User(String.valueOf(nextId++), email, mobile, nationCode, password);
+        users.put(u.id, u);
+        return u;
+    }
+
+    public synchronized User login(String identity, String password) {
+        User u = findUser(identity);
+        if (u == null || password == null || !u.passwordHash.equals(hash(u.salt, password))) {
+            throw new Refused(400, WRONG_LOGIN, "wrong account or password");
+        }
+        return u;
+    }
+
+    /** A JWT-shaped token: the payload carries id and exp (seconds), as the app's websocket reads it. */
+    public synchronized Session openSession(String userId) {
+        long exp = System.currentTimeMillis() / 1000 + SESSION_SECONDS;
+        JsonObject header = new JsonObject();
+        header.addProperty("alg", "HS256");
+        header.addProperty("typ", "JWT");
+        JsonObject payload = new JsonObject();
+        payload.addProperty("id", userId);
+        payload.addProperty("exp", exp);
+        payload.addProperty("jti", UUID.randomUUID().toString());
+        // standard alphabet, as the app decodes the payload with android.util.Base64.DEFAULT
+        Base64.Encoder enc = Base64.getEncoder().withoutPadding();
+        String unsigned = enc.encodeToString(header.toString().getBytes(StandardCharsets.UTF_8)) + "."
+                + enc.encodeToString(payload.toString().getBytes(StandardCharsets.UTF_8));
+        String token = unsigned + "." + enc.encodeToString(hmac(unsigned));
+        Session s = new Session(token, userId, exp);
+        sessions.put(token, s);
+        return s;
+    }
+
+    /** The session of "Bearer <token>", refused when missing, unknown or expired. */
+    public synchronized Session session(String authorization) {
+        String token = authorization != null && authorization.startsWith("Bearer ") ? authorization.substring(7).trim() : null;
+        Session s = token == null ? null : sessions.get(token);
+        if (s == null) throw new Refused(401, TOKEN_INVALID, "please log in");
+        if (s.expiresAt < System.currentTimeMillis() / 1000) {
+            sessions.remove(token);
+            throw new Refused(401, TOKEN_EXPIRED, "session expired");
+        }
+        return s;
+    }
+
+    public synchronized void closeSession(Session s) {
+        sessions.remove(s.token);
+    }
+
+    // ---------------------------------------------------------------- balances
+
+    private BigDecimal[] slot(String userId, String accountType, String assetUuid) {
+        return balances.computeIfAbsent(userId, k -> new HashMap<>())
+                .computeIfAbsent(accountType, k -> new HashMap<>())
+                .computeIfAbsent(assetUuid, k -> new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO});
+    }
+
+    private void credit(String userId, String accountType, String assetUuid, BigDecimal amount) {
+        BigDecimal[] s = slot(userId, accountType, assetUuid);
+        s[0] = s[0].add(amount);
+    }
+
+    /** [available, locked] */
+    public synchronized BigDecimal[] balance(String userId, String accountType, String assetUuid) {
+        BigDecimal[] s = slot(userId, accountType, assetUuid);
+        return new BigDecimal[]{s[0], s[1]};
+    }
+
+    public synchronized void transfer(String userId, String assetUuid, String from, String to, String amount) {
+        BigDecimal a = positive(amount);
+        if (from == null || to == null || from.equals(to)) throw new Refused(400, INPUT_INCORRECT, "bad account types");
+        BigDecimal[] src = slot(userId, from, asset(assetUuid).uuid);
+        if (src[0].compareTo(a) < 0) throw new Refused(400, INSUFFICIENT_BALANCE, "insufficient balance");
+        src[0] = src[0].subtract(a);
+        credit(userId, to, asset(assetUuid).uuid, a);
+    }
+
+    // ---------------------------------------------------------------- orders and matching
+
+    public synchronized Order placeOrder(String userId, String pairId, String side, String type, String price, String amount) {
+        Pair p = pair(pairId);
+        if (!"ASK".equals(side) && !"BID".equals(side)) throw new Refused(400, INPUT_INCORRECT, "side must be ASK or BID");
+        if (type == null) type = "LIMIT";
+        if (!"LIMIT".equals(type) && !"MARKET".equals(type)) throw new Refused(400, INPUT_INCORRECT, "unsupported order type " + type);
+        BigDecimal qty = positive(amount).setScale(p.baseScale, RoundingMode.DOWN);
+        BigDecimal limit = "LIMIT".equals(type) ? positive(price).setScale(p.quoteScale, RoundingMode.DOWN) : null;
+        if (qty.signum() <= 0 || (limit != null && limit.signum() <= 0)) throw new Refused(400, INPUT_INCORRECT, "amount or price below the scale");
+        List<Order> opposite = "BID".equals(side) ? p.asks : p.bids;
+        // what the order may consume: BID locks quote, ASK locks base
+        BigDecimal need;
+        if ("ASK".equals(side)) {
+            need = qty;
+        } else if (limit != null) {
+            need = limit.multiply(qty);
+        } else {
+            need = BigDecimal.ZERO;
+            BigDecimal left = qty;
+            for (Order o : opposite) {
+                if (left.signum() <= 0) break;
+                BigDecimal q = left.min(o.remaining());
+                need = need.add(q.multiply(o.price));
+                left = left.subtract(q);
+            }
+        }
+        if (limit != null && "BID".equals(side) && need.compareTo(p.minQuoteValue) < 0
+                || limit != null && "ASK".equals(side) && limit.multiply(qty).compareTo(p.minQuoteValue) < 0) {
+            throw new Refused(400, INPUT_INCORRECT, "order value below " + p.minQuoteValue.toPlainString() + " " + p.quote.symbol);
+        }
+        String lockAsset = "BID".equals(side) ? p.quote.uuid : p.base.uuid;
+        BigDecimal[] acct = slot(userId, "SPOT", lockAsset);
+        if (acct[0].compareTo(need) < 0) throw new Refused(400, INSUFFICIENT_BALANCE, "insufficient balance");
+        acct[0] = acct[0].subtract(need);
+        acct[1] = acct[1].add(need);
+        Order o = new Order(String.valueOf(nextId++), userId, p, side, type, limit, qty);
+        o.locked = need;
+        orders.put(o.id, o);
+        match(o, opposite);
+        if (o.remaining().signum() > 0) {
+            if (limit != null) {
+                rest(o);
+            } else {
+                o.state = o.filled.signum() > 0 ? "FILLED" : "CANCELLED";
+                release(o);
+            }
+        }
+        p.sequence++;
+        changed(p);
+        return o;
+    }
+
+    private void match(Order taker, List<Order> book) {
+        while (taker.remaining().signum() > 0 && !book.isEmpty()) {
+            Order maker = book.get(0);
+            boolean crosses = taker.price == null
+                    || ("BID".equals(taker.side) ? taker.price.compareTo(maker.price) >= 0 : taker.price.compareTo(maker.price) <= 0);
+            if (!crosses) break;
+            BigDecimal q = taker.remaining().min(maker.remaining());
+            fill(taker, maker.price, q);
+            fill(maker, maker.price, q);
+            if (maker.remaining().signum() == 0) book.remove(0);
+            Trade t = new Trade(String.valueOf(nextId++), maker.price, q, taker.side);
+            taker.pair.trades.add(0, t);
+        }
+    }
+
+    /** Settles one side of a fill: the locked asset is paid, the other asset is received. */
+    private void fill(Order o, BigDecimal price, BigDecimal q) {
+        Pair p = o.pair;
+        BigDecimal value = price.multiply(q);
+        o.filled = o.filled.add(q);
+        o.filledValue = o.filledValue.add(value);
+        o.updatedAt = System.currentTimeMillis();
+        if ("BID".equals(o.side)) {
+            slot(o.userId, "SPOT", p.quote.uuid)[1] = slot(o.userId, "SPOT", p.quote.uuid)[1].subtract(value);
+            o.locked = o.locked.subtract(value);
+            credit(o.userId, "SPOT", p.base.uuid, q);
+        } else {
+            slot(o.userId, "SPOT", p.base.uuid)[1] = slot(o.userId, "SPOT", p.base.uuid)[1].subtract(q);
+            o.locked = o.locked.subtract(q);
+            credit(o.userId, "SPOT", p.quote.uuid, value);
+        }
+        if (o.remaining().signum() == 0) {
+            o.state = "FILLED";
+            release(o); // a BID filled below its limit keeps the difference locked until now
+        }
+    }
+
+    private void rest(Order o) {
+        List<Order> book = "BID".equals(o.side) ? o.pair.bids : o.pair.asks;
+        Comparator<Order> better = "BID".equals(o.side)
+                ? (a, b) -> b.price.compareTo(a.price)
+                : (a, b) -> a.price.compareTo(b.price);
+        int i = 0;
+        while (i < book.size() && better.compare(book.get(i), o) <= 0) i++;
+        book.add(i, o);
+    }
+
+    private void release(Order o) {
+        if (o.locked.signum() == 0) return;
+        String lockAsset = "BID".equals(o.side) ? o.pair.quote.uuid : o.pair.base.uuid;
+        BigDecimal[] s = slot(o.userId, "SPOT", lockAsset);
+        s[1] = s[1].subtract(o.locked);
+        s[0] = s[0].add(o.locked);
+        o.locked = BigDecimal.ZERO;
+    }
+
+    public synchronized Order cancel(String userId, String orderId) {
+        Order o = orders.get(orderId);
+        if (o == null || !o.userId.equals(userId)) throw new Refused(404, NOT_FOUND, "order not found");
+        if (!"PENDING".equals(o.state)) throw new Refused(400, INPUT_INCORRECT, "order is " + o.state);
+        ("BID".equals(o.side) ? o.pair.bids : o.pair.asks).remove(o);
+        o.state = "CANCELLED";
+        o.updatedAt = System.currentTimeMillis();
+        release(o);
+        o.pair.sequence++;
+        changed(o.pair);
+        return o;
+    }
+
+    public synchronized List<Order> orders(String userId) {
+        List<Order> list = new ArrayList<>();
+        for (Order o : orders.values()) if (o.userId.equals(userId)) list.add(0, o);
+        return list;
+    }
+
+    /** price -> amount at each level, best first, at most limit levels */
+    public synchronized Map<BigDecimal, BigDecimal> levels(Pair p, String side, int limit) {
+        Map<BigDecimal, BigDecimal> m = "BID".equals(side) ? new TreeMap<>(Comparator.reverseOrder()) : new TreeMap<>();
+        for (Order o : "BID".equals(side) ? p.bids : p.asks) m.merge(o.price, o.remaining(), BigDecimal::add);
+        Map<BigDecimal, BigDecimal> out = new LinkedHashMap<>();
+        for (Map.Entry<BigDecimal, BigDecimal> e : m.entrySet()) {
+            if (limit > 0 && out.size() >= limit) break;
+            out.put(e.getKey(), e.getValue());
+        }
+        return out;
+    }
+
+    public synchronized List<Trade> trades(Pair p) {
+        return new ArrayList<>(p.trades);
+    }
+
+    private void changed(Pair p) {
+        for (java.util.function.Consumer<Pair> l : bookListeners) l.accept(p);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static BigDecimal positive(String s) {
+        try {
+            BigDecimal d = new BigDecimal(s);
+            if (d.signum() > 0) return d;
+        } catch (RuntimeException ignored) {
+        }
+        throw new Refused(400, INPUT_INCORRECT, "not a positive number: " + s);
+    }
+
+    static String hash(String salt, String password) {
+        try {
+            MessageDigest md = MessageDigest.getInstance("SHA-256");
+            return Base64.getEncoder().encodeToString(md.digest((salt + ":" + password).getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private byte[] hmac(String data) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(signingKey, "HmacSHA256"));
+            return mac.doFinal(data.getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
