@@ -123,6 +123,10 @@ public class Backend implements AutoCloseable {
         switch (host) {
             case API_HOST:
                 if (path.startsWith("api/")) return mainApi.dispatch(request, url, path.substring(4));
+                if (path.equals("ws/v2")) {
+                    return new MockResponse().setHeader("Sec-WebSocket-Protocol", "proto")
+                            .withWebSocketUpgrade(new MainSocket(exchange, mainApi));
+                }
                 break;
             case OTC_HOST:
                 if (path.startsWith("api/otc/")) return otc(request, url, path.substring(8));
