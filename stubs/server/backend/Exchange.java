@@ -216,6 +216,8 @@ public class Exchange {
     public final List<Message> outbox = Collections.synchronizedList(new ArrayList<>());
     /** what a newly registered user finds in the FUND account (a demo deposit) */
     public final Map<String, BigDecimal> welcomeDeposit = new LinkedHashMap<>();
+    /** nation codes (alpha-2) the app is told are forbidden (its nation picker reads them); none by default */
+    public final List<String> forbiddenNationCodes = new ArrayList<>();
     /** update setting: null = no update offered */
     public Integer latestBuild;
     public String latestVersion;

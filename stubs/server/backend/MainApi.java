@@ -113,7 +113,17 @@ class MainApi {
         });
         route("GET", "lego/v1/config/app_settings", c -> appSettings());
         route("GET", "lego/v1/config/app_update", c -> appUpdate(c.intQuery("current_build", 0)));
+        route("GET", "lego/v1/config/app_onboarding", c -> new JsonObject()); // no launch screen is configured
         // account
+        route("GET", "lego/v1/config/forbidden_nation_codes", c -> forbiddenCodes());
+        route("GET", "lego/v1/config/forbidden_country_codes", c -> forbiddenCodes());
+        route("GET", "lego/v1/location/info", c -> {
+            // the server listens on loopback only, so that is the caller's address; it has no country
+            JsonObject l = new JsonObject();
+            l.addProperty("client_ip", java.net.InetAddress.getLoopbackAddress().getHostAddress());
+            l.addProperty("country_code", "");
+            return l;
+        });
         route("POST", "uc/v2/verifications", c -> {
             ex.sendCode(c.body("type"), identity(c.body("email"), c.body("mobile")));
             return new JsonObject();
@@ -286,6 +296,16 @@ class MainApi {
         JsonObject r = new JsonObject();
         r.add("update_info", u);
         return r;
+    }
+
+    private JsonObject forbiddenCodes() {
+        JsonObject f = new JsonObject();
+        JsonArray a = new JsonArray();
+        synchronized (ex) {
+            for (String code : ex.forbiddenNationCodes) a.add(code);
+        }
+        f.add("alpha2", a);
+        return f;
     }
 
     private JsonArray verificationTypes(String identity) {
