@@ -1,0 +1,40 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting.highlight.Highlight): a selected point: its values,
+// which data set it is in, and where it is drawn on screen in pixels.
+package com.github.mikephil.charting.highlight;
+
+public class Highlight {
+
+    private final float x;
+    private final float y;
+    private final float xPx;
+    private final float yPx;
+    private final int dataSetIndex;
+
+    public Highlight(float x, float y, float xPx, float yPx, int dataSetIndex) {
+        this.x = x;
+        this.y = y;
+        this.xPx = xPx;
+        this.yPx = yPx;
+        this.dataSetIndex = dataSetIndex;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
+    public float getXPx() {
+        return xPx;
+    }
+
+    public float getYPx() {
+        return yPx;
+    }
+
+    public int getDataSetIndex() {
+        return dataSetIndex;
+    }
+}
