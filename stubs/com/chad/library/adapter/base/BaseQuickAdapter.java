@@ -325,6 +325,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this.onItemClickListener = listener;
     }
 
+    @Nullable
+    public final OnItemClickListener getOnItemClickListener() {
+        return onItemClickListener;
+    }
+
     public void setOnItemLongClickListener(@Nullable OnItemLongClickListener listener) {
         this.onItemLongClickListener = listener;
     }

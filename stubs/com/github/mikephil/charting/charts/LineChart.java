@@ -15,7 +15,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewConfiguration;
 
 import com.github.mikephil.charting.components.AxisBase;
@@ -33,7 +33,7 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import java.util.List;
 
-public class LineChart extends View {
+public class LineChart extends ViewGroup {
 
     private static final float BASE_OFFSET_DP = 10f;
     /** Share of the y range left empty above and below the data. */
@@ -81,6 +81,12 @@ public class LineChart extends View {
         super(context, attrs, defStyle);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mDescription.setTextSize(8f);
+        setWillNotDraw(false);
+    }
+
+    /** The chart draws itself and holds no child views. */
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
     }
 
     // ---- settings ----
