@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -400,12 +401,19 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (loadMoreStatus != LoadMoreView.STATUS_DEFAULT || loading) return;
         loadMoreStatus = LoadMoreView.STATUS_LOADING;
         loading = true;
-        final RequestLoadMoreListener listener = requestLoadMoreListener;
         if (recyclerView != null) {
-            // Not from inside the bind pass: the listener usually changes the data.
-            recyclerView.post(listener::onLoadMoreRequested);
+            // Not from inside the bind pass: the listener usually changes the data. Load-more may
+            // have been turned off by then (disableLoadMoreIfNotFullPage).
+            recyclerView.post(() -> {
+                if (!loadMoreEnable || requestLoadMoreListener == null) {
+                    loading = false;
+                    loadMoreStatus = LoadMoreView.STATUS_DEFAULT;
+                    return;
+                }
+                requestLoadMoreListener.onLoadMoreRequested();
+            });
         } else {
-            listener.onLoadMoreRequested();
+            requestLoadMoreListener.onLoadMoreRequested();
         }
     }
 
@@ -441,23 +449,29 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     /**
      * Turns load-more off when all rows already fit on the screen (there is nothing to scroll to),
-     * checked once the list has laid out.
+     * checked after the list's next layout.
      */
     public void disableLoadMoreIfNotFullPage() {
         final RecyclerView rv = recyclerView;
         if (rv == null) return;
-        rv.post(() -> {
-            RecyclerView.LayoutManager manager = rv.getLayoutManager();
-            if (!(manager instanceof LinearLayoutManager)) return;
-            LinearLayoutManager lm = (LinearLayoutManager) manager;
-            int count = getItemCount();
-            boolean allVisible = lm.findFirstCompletelyVisibleItemPosition() == 0
-                    && lm.findLastCompletelyVisibleItemPosition() >= count - 1 - getLoadMoreViewCount();
-            if (allVisible && loadMoreEnable) {
-                loadMoreEnable = false;
-                loading = false;
-                notifyDataSetChanged();
+        rv.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                rv.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                RecyclerView.LayoutManager manager = rv.getLayoutManager();
+                if (!(manager instanceof LinearLayoutManager)) return;
+                LinearLayoutManager lm = (LinearLayoutManager) manager;
+                int lastDataRow = getItemCount() - 1 - getLoadMoreViewCount();
+                boolean allVisible = lm.findFirstCompletelyVisibleItemPosition() == 0
+                        && lm.findLastCompletelyVisibleItemPosition() >= lastDataRow;
+                if (allVisible && loadMoreEnable) {
+                    loadMoreEnable = false;
+                    loading = false;
+                    loadMoreStatus = LoadMoreView.STATUS_DEFAULT;
+                    notifyDataSetChanged();
+                }
             }
         });
+        rv.requestLayout();
     }
 }
