@@ -8,30 +8,7 @@ import com.jaltano.internal.DebugLog;
 import com.jaltano.internal.ProtoMapper;
 import com.jaltano.internal.RefCounter;
 import com.jaltano.internal.StateHolder;
-import com.jaltano.internal.WebSocketProtos$Account;
-import com.jaltano.internal.WebSocketProtos$AuthenticateCustomerRequest;
-import com.jaltano.internal.WebSocketProtos$BusinessUnit;
-import com.jaltano.internal.WebSocketProtos$Candle;
-import com.jaltano.internal.WebSocketProtos$MarginMarketAccount;
-import com.jaltano.internal.WebSocketProtos$Order;
-import com.jaltano.internal.WebSocketProtos$Request;
-import com.jaltano.internal.WebSocketProtos$Response;
-import com.jaltano.internal.WebSocketProtos$SubscribeMarketCandlesRequest;
-import com.jaltano.internal.WebSocketProtos$SubscribeMarketDepthRequest;
-import com.jaltano.internal.WebSocketProtos$SubscribeMarketTradesRequest;
-import com.jaltano.internal.WebSocketProtos$SubscribeMarketsTickerRequest;
-import com.jaltano.internal.WebSocketProtos$SubscribeViewerAccountsRequest;
-import com.jaltano.internal.WebSocketProtos$SubscribeViewerMarginAccountsRequest;
-import com.jaltano.internal.WebSocketProtos$SubscribeViewerOrdersRequest;
-import com.jaltano.internal.WebSocketProtos$Ticker;
-import com.jaltano.internal.WebSocketProtos$Trade;
-import com.jaltano.internal.WebSocketProtos$UnsubscribeMarketCandlesRequest;
-import com.jaltano.internal.WebSocketProtos$UnsubscribeMarketDepthRequest;
-import com.jaltano.internal.WebSocketProtos$UnsubscribeMarketTradesRequest;
-import com.jaltano.internal.WebSocketProtos$UnsubscribeMarketsTickerRequest;
-import com.jaltano.internal.WebSocketProtos$UnsubscribeViewerAccountsRequest;
-import com.jaltano.internal.WebSocketProtos$UnsubscribeViewerMarginAccountsRequest;
-import com.jaltano.internal.WebSocketProtos$UnsubscribeViewerOrdersRequest;
+import com.jaltano.internal.WebSocketProtos;
 import com.jaltano.model.AccountPatch;
 import com.jaltano.model.Candle;
 import com.jaltano.model.CandlePatch;
@@ -86,7 +63,7 @@ public class JaltanoWebSocket {
      * Each entry has its own request id (type plus a random UUID), so the remove in doOnCancel
      * drops exactly the request that was added.
      */
-    private final List<WebSocketProtos$Request> subscriptions = new ArrayList<>();
+    private final List<WebSocketProtos.Request> subscriptions = new ArrayList<>();
 
     private String token;
     /**
@@ -125,8 +102,8 @@ public class JaltanoWebSocket {
 
     private void authenticate(String accessToken) {
         String requestId = "authenticate/" + UUID.randomUUID();
-        final WebSocketProtos$Request request = WebSocketProtos$Request.newBuilder()
-                .setAuthenticateCustomerRequest(WebSocketProtos$AuthenticateCustomerRequest.newBuilder()
+        final WebSocketProtos.Request request = WebSocketProtos.Request.newBuilder()
+                .setAuthenticateCustomerRequest(WebSocketProtos.AuthenticateCustomerRequest.newBuilder()
                         .setDeviceId(AppConfig2.getDeviceId())
                         .setToken("Bearer " + accessToken)
                         .build())
@@ -148,18 +125,18 @@ public class JaltanoWebSocket {
         return instance;
     }
 
-    private boolean isError(WebSocketProtos$Response response) {
-        return response.getPayloadCase() == WebSocketProtos$Response.PayloadCase.ERROR;
+    private boolean isError(WebSocketProtos.Response response) {
+        return response.getPayloadCase() == WebSocketProtos.Response.PayloadCase.ERROR;
     }
 
-    private boolean isSnapshot(WebSocketProtos$Response response) {
+    private boolean isSnapshot(WebSocketProtos.Response response) {
         // Checks the suffix of the payload-case enum name, lowercased first, so ACCOUNTS_SNAPSHOT
         // counts as a snapshot. A payload case ending in neither "snapshot" nor "update" reaches
         // no listener unless it is ERROR.
         return response.getPayloadCase().name().toLowerCase().endsWith("snapshot");
     }
 
-    private boolean isUpdate(WebSocketProtos$Response response) {
+    private boolean isUpdate(WebSocketProtos.Response response) {
         return response.getPayloadCase().name().toLowerCase().endsWith("update");
     }
 
@@ -185,7 +162,7 @@ public class JaltanoWebSocket {
             }
             // Requests are sent again with their original request ids, so the ResponseMatcher
             // filters already attached still accept the new snapshots.
-            for (WebSocketProtos$Request request : subscriptions) {
+            for (WebSocketProtos.Request request : subscriptions) {
                 service.send(request);
             }
         } else if (event instanceof SocketEvents.Event.Closed ||
@@ -204,9 +181,9 @@ public class JaltanoWebSocket {
      */
     private void clearSubscriptions() {
         lock.reset();
-        Iterator<WebSocketProtos$Request> iterator = subscriptions.iterator();
+        Iterator<WebSocketProtos.Request> iterator = subscriptions.iterator();
         while (iterator.hasNext()) {
-            WebSocketProtos$Request request = iterator.next();
+            WebSocketProtos.Request request = iterator.next();
             // Everything before the first "/" is the subscription type. The UUID part contains no
             // "/".
             String[] requestParts = request.getRequestId().split("/");
@@ -333,8 +310,8 @@ public class JaltanoWebSocket {
 
         // The id format "type/uuid" is what ResponseMatcher and clearSubscriptions split on.
         String requestId = "subscribe_accounts/" + UUID.randomUUID();
-        final WebSocketProtos$Request request = WebSocketProtos$Request.newBuilder()
-                .setSubscribeViewerAccountsRequest(WebSocketProtos$SubscribeViewerAccountsRequest.newBuilder().build())
+        final WebSocketProtos.Request request = WebSocketProtos.Request.newBuilder()
+                .setSubscribeViewerAccountsRequest(WebSocketProtos.SubscribeViewerAccountsRequest.newBuilder().build())
                 .setRequestId(requestId)
                 .build();
         service.send(request);
@@ -354,8 +331,8 @@ public class JaltanoWebSocket {
                         // The unsubscribe is sent only when release returns non-null. A null
                         // return sends nothing to the server.
                         if (counter.release("subscribe_accounts") != null) {
-                            service.send(WebSocketProtos$Request.newBuilder()
-                                    .setUnsubscribeViewerAccountsRequest(WebSocketProtos$UnsubscribeViewerAccountsRequest.newBuilder().build())
+                            service.send(WebSocketProtos.Request.newBuilder()
+                                    .setUnsubscribeViewerAccountsRequest(WebSocketProtos.UnsubscribeViewerAccountsRequest.newBuilder().build())
                                     .build());
                         }
                         // Removed from the replay list on every cancel, whether or not an
@@ -363,15 +340,15 @@ public class JaltanoWebSocket {
                         subscriptions.remove(request);
                     }
                 })
-                .subscribe(new Consumer<WebSocketProtos$Response>() {
+                .subscribe(new Consumer<WebSocketProtos.Response>() {
                     @Override
-                    public void accept(WebSocketProtos$Response response) {
+                    public void accept(WebSocketProtos.Response response) {
                         if (listener != null) {
                             // A response has one payload case, so at most one of snapshot, update
                             // and error fires.
                             if (isSnapshot(response)) {
                                 List<AccountPatch> list = new ArrayList<>();
-                                for (WebSocketProtos$Account account : response.getAccountsSnapshot().getAccountsList()) {
+                                for (WebSocketProtos.Account account : response.getAccountsSnapshot().getAccountsList()) {
                                     list.add(ProtoMapper.toAccountPatch(account));
                                 }
                                 listener.snapshot(list);
@@ -396,8 +373,8 @@ public class JaltanoWebSocket {
     public Subscription subscribeCandles(final String market, final int limit,
                                          final Candle.Period period, final PatchListener<List<CandlePatch>, CandlePatch> listener) {
         String requestId = "subscribe_candles/" + UUID.randomUUID();
-        final WebSocketProtos$Request request = WebSocketProtos$Request.newBuilder()
-                .setSubscribeMarketCandlesRequest(WebSocketProtos$SubscribeMarketCandlesRequest.newBuilder()
+        final WebSocketProtos.Request request = WebSocketProtos.Request.newBuilder()
+                .setSubscribeMarketCandlesRequest(WebSocketProtos.SubscribeMarketCandlesRequest.newBuilder()
                         .setMarket(market)
                         .setLimit(limit)
                         .setPeriod(ProtoMapper.toProtoPeriod(period))
@@ -413,15 +390,15 @@ public class JaltanoWebSocket {
 
         Disposable disposable = service.responses()
                 .filter(new ResponseMatcher(request))
-                .filter(new Predicate<WebSocketProtos$Response>() {
+                .filter(new Predicate<WebSocketProtos.Response>() {
                     @Override
-                    public boolean test(WebSocketProtos$Response response) {
+                    public boolean test(WebSocketProtos.Response response) {
                         boolean valid = true;
                         // Updates pass ResponseMatcher on type alone, so without this check a
                         // candle listener would also get other markets and periods. Snapshots and
                         // errors are already tied to this request id.
                         if (isUpdate(response)) {
-                            WebSocketProtos$Candle candle = response.getCandleUpdate().getCandle();
+                            WebSocketProtos.Candle candle = response.getCandleUpdate().getCandle();
                             if (!market.equals(candle.getMarket()) ||
                                     candle.getPeriod() != ProtoMapper.toProtoPeriod(period)) {
                                 valid = false;
@@ -435,8 +412,8 @@ public class JaltanoWebSocket {
                     public void run() {
                         // Must release the same market-plus-period key that was incremented above.
                         if (counter.release(market + period) != null) {
-                            service.send(WebSocketProtos$Request.newBuilder()
-                                    .setUnsubscribeMarketCandlesRequest(WebSocketProtos$UnsubscribeMarketCandlesRequest.newBuilder()
+                            service.send(WebSocketProtos.Request.newBuilder()
+                                    .setUnsubscribeMarketCandlesRequest(WebSocketProtos.UnsubscribeMarketCandlesRequest.newBuilder()
                                             .setMarket(market)
                                             .setPeriod(ProtoMapper.toProtoPeriod(period))
                                             .build())
@@ -445,13 +422,13 @@ public class JaltanoWebSocket {
                         subscriptions.remove(request);
                     }
                 })
-                .subscribe(new Consumer<WebSocketProtos$Response>() {
+                .subscribe(new Consumer<WebSocketProtos.Response>() {
                     @Override
-                    public void accept(WebSocketProtos$Response response) {   //收取推送回来的数据
+                    public void accept(WebSocketProtos.Response response) {   //收取推送回来的数据
                         if (listener != null) {
                             if (isSnapshot(response)) {
                                 List<CandlePatch> list = new ArrayList<>();
-                                for (WebSocketProtos$Candle candle : response.getCandlesSnapshot().getCandlesList()) {
+                                for (WebSocketProtos.Candle candle : response.getCandlesSnapshot().getCandlesList()) {
                                     list.add(ProtoMapper.toCandlePatch(candle));
                                 }
                                 listener.snapshot(list);
@@ -473,8 +450,8 @@ public class JaltanoWebSocket {
      */
     public Subscription subscribeDepth(final String market, final PatchListener<DepthPatch, DepthPatch> listener) {
         String requestId = "subscribe_depth/" + UUID.randomUUID();
-        final WebSocketProtos$Request request = WebSocketProtos$Request.newBuilder()
-                .setSubscribeMarketDepthRequest(WebSocketProtos$SubscribeMarketDepthRequest.newBuilder()
+        final WebSocketProtos.Request request = WebSocketProtos.Request.newBuilder()
+                .setSubscribeMarketDepthRequest(WebSocketProtos.SubscribeMarketDepthRequest.newBuilder()
                         .setMarket(market)
                         .build())
                 .setRequestId(requestId)
@@ -488,9 +465,9 @@ public class JaltanoWebSocket {
 
         Disposable disposable = service.responses()
                 .filter(new ResponseMatcher(request))
-                .filter(new Predicate<WebSocketProtos$Response>() {
+                .filter(new Predicate<WebSocketProtos.Response>() {
                     @Override
-                    public boolean test(WebSocketProtos$Response response) {
+                    public boolean test(WebSocketProtos.Response response) {
                         boolean valid = true;
                         // Same reason as the candle filter: updates are matched by type only, so
                         // they are narrowed to this market here.
@@ -509,8 +486,8 @@ public class JaltanoWebSocket {
                         // market argument.
                         String key = counter.release(market);
                         if (key != null) {
-                            service.send(WebSocketProtos$Request.newBuilder()
-                                    .setUnsubscribeMarketDepthRequest(WebSocketProtos$UnsubscribeMarketDepthRequest.newBuilder()
+                            service.send(WebSocketProtos.Request.newBuilder()
+                                    .setUnsubscribeMarketDepthRequest(WebSocketProtos.UnsubscribeMarketDepthRequest.newBuilder()
                                             .setMarket(key)
                                             .build())
                                     .build());
@@ -518,9 +495,9 @@ public class JaltanoWebSocket {
                         subscriptions.remove(request);
                     }
                 })
-                .subscribe(new Consumer<WebSocketProtos$Response>() {
+                .subscribe(new Consumer<WebSocketProtos.Response>() {
                     @Override
-                    public void accept(WebSocketProtos$Response response) {
+                    public void accept(WebSocketProtos.Response response) {
                         if (listener != null) {
                             if (isSnapshot(response)) {
                                 listener.snapshot(ProtoMapper.toDepthPatch(response.getDepthSnapshot().getDepth()));
@@ -549,8 +526,8 @@ public class JaltanoWebSocket {
         }
 
         String requestId = "subscribe_margin_accounts/" + UUID.randomUUID();
-        final WebSocketProtos$Request request = WebSocketProtos$Request.newBuilder()
-                .setSubscribeViewerMarginAccountsRequest(WebSocketProtos$SubscribeViewerMarginAccountsRequest.newBuilder()
+        final WebSocketProtos.Request request = WebSocketProtos.Request.newBuilder()
+                .setSubscribeViewerMarginAccountsRequest(WebSocketProtos.SubscribeViewerMarginAccountsRequest.newBuilder()
                         .build())
                 .setRequestId(requestId)
                 .build();
@@ -566,21 +543,21 @@ public class JaltanoWebSocket {
                     @Override
                     public void run() {
                         if (counter.release("subscribe_margin_accounts") != null) {
-                            service.send(WebSocketProtos$Request.newBuilder()
-                                    .setUnsubscribeViewerMarginAccountsRequest(WebSocketProtos$UnsubscribeViewerMarginAccountsRequest.newBuilder()
+                            service.send(WebSocketProtos.Request.newBuilder()
+                                    .setUnsubscribeViewerMarginAccountsRequest(WebSocketProtos.UnsubscribeViewerMarginAccountsRequest.newBuilder()
                                             .build())
                                     .build());
                         }
                         subscriptions.remove(request);
                     }
                 })
-                .subscribe(new Consumer<WebSocketProtos$Response>() {
+                .subscribe(new Consumer<WebSocketProtos.Response>() {
                     @Override
-                    public void accept(WebSocketProtos$Response response) {
+                    public void accept(WebSocketProtos.Response response) {
                         if (listener != null) {
                             if (isSnapshot(response)) {
                                 List<MarginAccountPatch> list = new ArrayList<>();
-                                for (WebSocketProtos$MarginMarketAccount account : response.getMarginAccountsSnapshot().getAccountsList()) {
+                                for (WebSocketProtos.MarginMarketAccount account : response.getMarginAccountsSnapshot().getAccountsList()) {
                                     list.add(ProtoMapper.toMarginAccountPatch(account));
                                 }
                                 listener.snapshot(list);
@@ -609,9 +586,9 @@ public class JaltanoWebSocket {
         }
 
         String requestId = "subscribe_margin_orders/" + UUID.randomUUID();
-        final WebSocketProtos$Request request = WebSocketProtos$Request.newBuilder()
-                .setSubscribeViewerOrdersRequest(WebSocketProtos$SubscribeViewerOrdersRequest.newBuilder()
-                        .setBusinessUnit(WebSocketProtos$BusinessUnit.MARGIN)
+        final WebSocketProtos.Request request = WebSocketProtos.Request.newBuilder()
+                .setSubscribeViewerOrdersRequest(WebSocketProtos.SubscribeViewerOrdersRequest.newBuilder()
+                        .setBusinessUnit(WebSocketProtos.BusinessUnit.MARGIN)
                         .setMarket(market)
                         .build())
                 .setRequestId(requestId)
@@ -625,14 +602,14 @@ public class JaltanoWebSocket {
 
         Disposable disposable = service.responses()
                 .filter(new ResponseMatcher(request))
-                .filter(new Predicate<WebSocketProtos$Response>() {
+                .filter(new Predicate<WebSocketProtos.Response>() {
                     @Override
-                    public boolean test(WebSocketProtos$Response response) {
+                    public boolean test(WebSocketProtos.Response response) {
                         boolean valid = true;
                         // Order updates from every market share one type, so only this market's
                         // updates pass.
                         if (isUpdate(response)) {
-                            WebSocketProtos$Order order = response.getOrderUpdate().getOrder();
+                            WebSocketProtos.Order order = response.getOrderUpdate().getOrder();
                             if (!market.equals(order.getMarket())) {
                                 valid = false;
                             }
@@ -645,9 +622,9 @@ public class JaltanoWebSocket {
                     public void run() {
                         // The release key is the market, matching the increment above.
                         if (counter.release(market) != null) {
-                            service.send(WebSocketProtos$Request.newBuilder()
-                                    .setUnsubscribeViewerOrdersRequest(WebSocketProtos$UnsubscribeViewerOrdersRequest.newBuilder()
-                                            .setBusinessUnit(WebSocketProtos$BusinessUnit.MARGIN)
+                            service.send(WebSocketProtos.Request.newBuilder()
+                                    .setUnsubscribeViewerOrdersRequest(WebSocketProtos.UnsubscribeViewerOrdersRequest.newBuilder()
+                                            .setBusinessUnit(WebSocketProtos.BusinessUnit.MARGIN)
                                             .setMarket(market)
                                             .build())
                                     .build());
@@ -655,13 +632,13 @@ public class JaltanoWebSocket {
                         subscriptions.remove(request);
                     }
                 })
-                .subscribe(new Consumer<WebSocketProtos$Response>() {
+                .subscribe(new Consumer<WebSocketProtos.Response>() {
                     @Override
-                    public void accept(WebSocketProtos$Response response) {
+                    public void accept(WebSocketProtos.Response response) {
                         if (listener != null) {
                             if (isSnapshot(response)) {
                                 List<OrderPatch> list = new ArrayList<>();
-                                for (WebSocketProtos$Order order : response.getOrdersSnapshot().getOrdersList()) {
+                                for (WebSocketProtos.Order order : response.getOrdersSnapshot().getOrdersList()) {
                                     list.add(ProtoMapper.toOrderPatch(order));
                                 }
                                 listener.snapshot(list);
@@ -690,9 +667,9 @@ public class JaltanoWebSocket {
         }
 
         String requestId = "subscribe_orders/" + UUID.randomUUID();
-        final WebSocketProtos$Request request = WebSocketProtos$Request.newBuilder()
-                .setSubscribeViewerOrdersRequest(WebSocketProtos$SubscribeViewerOrdersRequest.newBuilder()
-                        .setBusinessUnit(WebSocketProtos$BusinessUnit.SPOT)
+        final WebSocketProtos.Request request = WebSocketProtos.Request.newBuilder()
+                .setSubscribeViewerOrdersRequest(WebSocketProtos.SubscribeViewerOrdersRequest.newBuilder()
+                        .setBusinessUnit(WebSocketProtos.BusinessUnit.SPOT)
                         .setMarket(market)
                         .build())
                 .setRequestId(requestId)
@@ -706,14 +683,14 @@ public class JaltanoWebSocket {
 
         Disposable disposable = service.responses()
                 .filter(new ResponseMatcher(request))
-                .filter(new Predicate<WebSocketProtos$Response>() {
+                .filter(new Predicate<WebSocketProtos.Response>() {
                     @Override
-                    public boolean test(WebSocketProtos$Response response) {
+                    public boolean test(WebSocketProtos.Response response) {
                         boolean valid = true;
                         // Drops updates for other markets. They arrive here because updates match
                         // on type alone.
                         if (isUpdate(response)) {
-                            WebSocketProtos$Order order = response.getOrderUpdate().getOrder();
+                            WebSocketProtos.Order order = response.getOrderUpdate().getOrder();
                             if (!market.equals(order.getMarket())) {
                                 valid = false;
                             }
@@ -726,9 +703,9 @@ public class JaltanoWebSocket {
                     public void run() {
                         // Sends a SPOT unsubscribe only when release returns non-null.
                         if (counter.release(market) != null) {
-                            service.send(WebSocketProtos$Request.newBuilder()
-                                    .setUnsubscribeViewerOrdersRequest(WebSocketProtos$UnsubscribeViewerOrdersRequest.newBuilder()
-                                            .setBusinessUnit(WebSocketProtos$BusinessUnit.SPOT)
+                            service.send(WebSocketProtos.Request.newBuilder()
+                                    .setUnsubscribeViewerOrdersRequest(WebSocketProtos.UnsubscribeViewerOrdersRequest.newBuilder()
+                                            .setBusinessUnit(WebSocketProtos.BusinessUnit.SPOT)
                                             .setMarket(market)
                                             .build())
                                     .build());
@@ -736,13 +713,13 @@ public class JaltanoWebSocket {
                         subscriptions.remove(request);
                     }
                 })
-                .subscribe(new Consumer<WebSocketProtos$Response>() {
+                .subscribe(new Consumer<WebSocketProtos.Response>() {
                     @Override
-                    public void accept(WebSocketProtos$Response response) {
+                    public void accept(WebSocketProtos.Response response) {
                         if (listener != null) {
                             if (isSnapshot(response)) {
                                 List<OrderPatch> list = new ArrayList<>();
-                                for (WebSocketProtos$Order order : response.getOrdersSnapshot().getOrdersList()) {
+                                for (WebSocketProtos.Order order : response.getOrdersSnapshot().getOrdersList()) {
                                     list.add(ProtoMapper.toOrderPatch(order));
                                 }
                                 listener.snapshot(list);
@@ -764,8 +741,8 @@ public class JaltanoWebSocket {
      */
     public Subscription subscribeTickers(final List<String> markets, PatchListener<List<TickerPatch>, TickerPatch> listener) {
         String requestId = "subscribe_tickers/" + UUID.randomUUID();
-        final WebSocketProtos$Request request = WebSocketProtos$Request.newBuilder()
-                .setSubscribeMarketsTickerRequest(WebSocketProtos$SubscribeMarketsTickerRequest.newBuilder()
+        final WebSocketProtos.Request request = WebSocketProtos.Request.newBuilder()
+                .setSubscribeMarketsTickerRequest(WebSocketProtos.SubscribeMarketsTickerRequest.newBuilder()
                         .addAllMarkets(markets)
                         .build())
                 .setRequestId(requestId)
@@ -779,12 +756,12 @@ public class JaltanoWebSocket {
 
         Disposable disposable = service.responses()
                 .filter(new ResponseMatcher(request))
-                .filter(new Predicate<WebSocketProtos$Response>() {   // only updates for the subscribed markets
+                .filter(new Predicate<WebSocketProtos.Response>() {   // only updates for the subscribed markets
                     @Override
-                    public boolean test(WebSocketProtos$Response response) {
+                    public boolean test(WebSocketProtos.Response response) {
                         boolean valid = true;
                         if (isUpdate(response)) {
-                            WebSocketProtos$Ticker ticker = response.getTickerUpdate().getTicker();
+                            WebSocketProtos.Ticker ticker = response.getTickerUpdate().getTicker();
                             // An update passes if its market is anywhere in the requested list,
                             // not just the first entry.
                             if (!markets.contains(ticker.getMarket())) {
@@ -801,8 +778,8 @@ public class JaltanoWebSocket {
                         // An empty result sends nothing.
                         List<String> keys = counter.releaseAll(markets.toArray(new String[0]));
                         if (!keys.isEmpty()) {
-                            service.send(WebSocketProtos$Request.newBuilder()
-                                    .setUnsubscribeMarketsTickerRequest(WebSocketProtos$UnsubscribeMarketsTickerRequest.newBuilder()
+                            service.send(WebSocketProtos.Request.newBuilder()
+                                    .setUnsubscribeMarketsTickerRequest(WebSocketProtos.UnsubscribeMarketsTickerRequest.newBuilder()
                                             .addAllMarkets(keys)
                                             .build())
                                     .build());
@@ -810,13 +787,13 @@ public class JaltanoWebSocket {
                         subscriptions.remove(request);
                     }
                 })
-                .subscribe(new Consumer<WebSocketProtos$Response>() {
+                .subscribe(new Consumer<WebSocketProtos.Response>() {
                     @Override
-                    public void accept(WebSocketProtos$Response response) {
+                    public void accept(WebSocketProtos.Response response) {
                         if (listener != null) {
                             if (isSnapshot(response)) {
                                 List<TickerPatch> list = new ArrayList<>();
-                                for (WebSocketProtos$Ticker ticker : response.getTickersSnapshot().getTickersList()) {
+                                for (WebSocketProtos.Ticker ticker : response.getTickersSnapshot().getTickersList()) {
                                     list.add(ProtoMapper.toTickerPatch(ticker));
                                 }
                                 listener.snapshot(list);
@@ -838,8 +815,8 @@ public class JaltanoWebSocket {
      */
     public Subscription subscribeTrades(final String market, int limit, PatchListener<List<TradePatch>, TradePatch> listener) {
         String requestId = "subscribe_trades/" + UUID.randomUUID();
-        final WebSocketProtos$Request request = WebSocketProtos$Request.newBuilder()
-                .setSubscribeMarketTradesRequest(WebSocketProtos$SubscribeMarketTradesRequest.newBuilder()
+        final WebSocketProtos.Request request = WebSocketProtos.Request.newBuilder()
+                .setSubscribeMarketTradesRequest(WebSocketProtos.SubscribeMarketTradesRequest.newBuilder()
                         .setMarket(market)
                         .setLimit(limit)
                         .build())
@@ -853,13 +830,13 @@ public class JaltanoWebSocket {
 
         Disposable disposable = service.responses()
                 .filter(new ResponseMatcher(request))
-                .filter(new Predicate<WebSocketProtos$Response>() {
+                .filter(new Predicate<WebSocketProtos.Response>() {
                     @Override
-                    public boolean test(WebSocketProtos$Response response) {
+                    public boolean test(WebSocketProtos.Response response) {
                         boolean valid = true;
                         // Narrows type-matched updates to this market.
                         if (isUpdate(response)) {
-                            WebSocketProtos$Trade trade = response.getTradeUpdate().getTrade();
+                            WebSocketProtos.Trade trade = response.getTradeUpdate().getTrade();
                             if (!market.equals(trade.getMarket())) {
                                 valid = false;
                             }
@@ -873,8 +850,8 @@ public class JaltanoWebSocket {
                         // Unsubscribes the returned key only.
                         String key = counter.release(market);
                         if (key != null) {
-                            service.send(WebSocketProtos$Request.newBuilder()
-                                    .setUnsubscribeMarketTradesRequest(WebSocketProtos$UnsubscribeMarketTradesRequest.newBuilder()
+                            service.send(WebSocketProtos.Request.newBuilder()
+                                    .setUnsubscribeMarketTradesRequest(WebSocketProtos.UnsubscribeMarketTradesRequest.newBuilder()
                                             .setMarket(key)
                                             .build())
                                     .build());
@@ -882,13 +859,13 @@ public class JaltanoWebSocket {
                         subscriptions.remove(request);
                     }
                 })
-                .subscribe(new Consumer<WebSocketProtos$Response>() {
+                .subscribe(new Consumer<WebSocketProtos.Response>() {
                     @Override
-                    public void accept(WebSocketProtos$Response response) {
+                    public void accept(WebSocketProtos.Response response) {
                         if (listener != null) {
                             if (isSnapshot(response)) {
                                 List<TradePatch> list = new ArrayList<>();
-                                for (WebSocketProtos$Trade trade : response.getTradesSnapshot().getTradesList()) {
+                                for (WebSocketProtos.Trade trade : response.getTradesSnapshot().getTradesList()) {
                                     list.add(ProtoMapper.toTradePatch(trade));
                                 }
                                 listener.snapshot(list);
@@ -926,25 +903,25 @@ public class JaltanoWebSocket {
         Flowable<SocketEvents.Event> events();
 
         @Send
-        void send(WebSocketProtos$Request request);
+        void send(WebSocketProtos.Request request);
 
         @Receive
-        Flowable<WebSocketProtos$Response> responses();
+        Flowable<WebSocketProtos.Response> responses();
     }
 
     /**
      * Links responses to a request through "type/uuid" ids. Responses without a "/" in their id
      * never pass.
      */
-    private class ResponseMatcher implements Predicate<WebSocketProtos$Response> {   //匹配request和response
-        private final WebSocketProtos$Request request;
+    private class ResponseMatcher implements Predicate<WebSocketProtos.Response> {   //匹配request和response
+        private final WebSocketProtos.Request request;
 
-        ResponseMatcher(final WebSocketProtos$Request request) {
+        ResponseMatcher(final WebSocketProtos.Request request) {
             this.request = request;
         }
 
         @Override
-        public boolean test(WebSocketProtos$Response response) {
+        public boolean test(WebSocketProtos.Response response) {
             if (!TextUtils.isEmpty(response.getRequestId()) && response.getRequestId().contains("/")) {
                 String[] requestParts = request.getRequestId().split("/");
                 String requestType = requestParts[0];
