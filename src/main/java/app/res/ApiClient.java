@@ -12,7 +12,7 @@ import com.jaltano.internal.ApiResponses;
 import com.jaltano.internal.ApiService;
 import com.jaltano.internal.DomainHostInterceptor;
 import com.jaltano.internal.KycApi;
-import com.jaltano.internal.JaltanoApi;
+import com.jaltano.internal.ExchangeApi;
 import com.jaltano.model.AccessToken;
 import com.jaltano.model.Account;
 import com.jaltano.model.AccountMD;
@@ -239,6 +239,11 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import api.ApiConfig;
+import app.util.EventListenerFactory;
+import app.util.RequestInterceptor;
 
 /**
  * Holds three backend clients, each on its own OkHttp stack. mainApi and stockApi share the
@@ -268,7 +273,7 @@ public class ApiClient {
      * This is the main backend client. It uses the callTimeout client with the ApiConfig
      * interceptor.
      */
-    private final JaltanoApi mainApi;
+    private final ExchangeApi mainApi;
     /**
      * This client is built on the third OkHttp client, which takes a per-request TIMEOUT header
      * and adds none of the auth or device headers.
@@ -305,7 +310,7 @@ public class ApiClient {
     }
 
     public void fetchCofferAssetDetails(String startTime, String endTime, String asset, String status, String page, String perPage, Callback<Pagination<List<CofferAssetDetail>>> callback) {
-        mainApi.listCofferHistories(startTime, endTime, asset, status, page, perPage).A(ApiCallbacks.pageCallback(callback));
+        mainApi.listCofferHistories(startTime, endTime, asset, status, page, perPage).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
     public MarketConfig getMarketConfig(String otc_market_uuid, String user_uuid) {
@@ -321,7 +326,7 @@ public class ApiClient {
     }
 
     public Object sendJsonObject(JsonObject body) {
-        return ApiResponses.unwrapData(mainApi.registerPassKey(body));
+        return ApiResponses.unwrapData(mainApi.createPassKey(body));
     }
 
     public DualMD getDualMd() {
@@ -333,7 +338,7 @@ public class ApiClient {
     }
 
     public void listStrategyFollows(StrategyType type, StrategySort sort, String prefix, int limit, Callback<Pagination<List<StrategyFollows>>> callback) {
-        mainApi.listFollowStrategies(type, sort, prefix, limit).A(ApiCallbacks.pageCallback(callback));
+        mainApi.listFollowStrategies(type, sort, prefix, limit).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
     public OtcGathering getOtcGathering(String uuid) {
@@ -341,7 +346,7 @@ public class ApiClient {
     }
 
     public PassKeyCreateMD createPassKey(TwoFactorVerify body) {
-        return ApiResponses.unwrapData(mainApi.createPassKeyOptions(body));
+        return ApiResponses.unwrapData(mainApi.getPassKeyCreateOptions(body));
     }
 
     public EarnMD getEarnMdByUuids(String[] uuids) {
@@ -449,7 +454,7 @@ public class ApiClient {
     }
 
     public void listMixinAssetDetails(String start, String end, String status, String assetGuid, int page, int perPage, Callback<MixinAssetDetail> callback) {
-        mainApi.listMixinTransfers(start, end, status, assetGuid, page, perPage).A(ApiCallbacks.dataCallback(callback));
+        mainApi.listMixinTransfers(start, end, status, assetGuid, page, perPage).enqueue(ApiCallbacks.dataCallback(callback));
     }
 
     public StrategyRate getStrategyRate(StrategyRateBody body) {
@@ -467,7 +472,7 @@ public class ApiClient {
     }
 
     public void listContractAssetDetails(String start, String end, int status, String assetGuid, String tradeState, String page, String limit, Callback<Pagination<List<ContractAssetDetail>>> callback) {
-        mainApi.listContractHistories(start, end, status, assetGuid, tradeState, page, limit).A(ApiCallbacks.pageCallback(callback));
+        mainApi.listContractHistories(start, end, status, assetGuid, tradeState, page, limit).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
     public List<BindMixinAsset> listBindMixinAssets() {
@@ -475,7 +480,7 @@ public class ApiClient {
     }
 
     public void listStrategyTrades(String strategyUuid, int limit, String prefix, Callback<Pagination<List<StrategyTrades>>> callback) {
-        mainApi.listStrategyTrades(strategyUuid, limit, prefix).A(ApiCallbacks.pageCallback(callback));
+        mainApi.listStrategyTrades(strategyUuid, limit, prefix).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
     public AccessToken getAccessToken() {
@@ -485,7 +490,7 @@ public class ApiClient {
     public void addFavouriteMarkets(List<String> assetPairs) {
         // No outcome reaches the caller: the method takes no callback and passes null to
         // voidCallback.
-        mainApi.deleteFavouriteMarkets(new MultiFavMarketInput(assetPairs)).A(ApiCallbacks.voidCallback(null));
+        mainApi.deleteFavouriteMarkets(new MultiFavMarketInput(assetPairs)).enqueue(ApiCallbacks.voidCallback(null));
     }
 
     public Customer getCustomer() throws ApiException {
@@ -513,7 +518,7 @@ public class ApiClient {
     }
 
     public EarnMD getEarnMd() {
-        return ApiResponses.unwrapData(mainApi.getKolProducts());
+        return ApiResponses.unwrapData(mainApi.getMixinKolProducts());
     }
 
     public Subscriptions getSubscriptions() {
@@ -525,7 +530,7 @@ public class ApiClient {
     }
 
     public void fetchOrder(String paymentUuid, ActionCallback callback) {
-        mainApi.deleteFavouriteAssetPair(paymentUuid).A(ApiCallbacks.voidCallback(callback));
+        mainApi.deleteFavouriteAssetPair(paymentUuid).enqueue(ApiCallbacks.voidCallback(callback));
     }
 
     public Deposit getDeposit(String uuid) {
@@ -557,11 +562,11 @@ public class ApiClient {
     }
 
     public void fetchTicker(String orderUuid, Callback<Ticker> callback) {
-        mainApi.getTicker(orderUuid).A(ApiCallbacks.dataCallback(callback));
+        mainApi.getTicker(orderUuid).enqueue(ApiCallbacks.dataCallback(callback));
     }
 
     public void resendVerificationCode(String uuid, CreateSendVerificationCodeInput body) {
-        ApiResponses.unwrapData(mainApi.sendVoiceVerification(uuid, body));
+        ApiResponses.unwrapData(mainApi.sendVoiceVerificationCode(uuid, body));
     }
 
     public void removeDevice(int index) {
@@ -569,7 +574,7 @@ public class ApiClient {
     }
 
     public void listDepositCt(String assetUuid, boolean confirmed, Deposit.RechangeKind[] types, int page, int limit, Callback<DepositCT> callback) {
-        mainApi.listDeposits(assetUuid, confirmed, types, page, limit).A(ApiCallbacks.dataCallback(callback));
+        mainApi.listDeposits(assetUuid, confirmed, types, page, limit).enqueue(ApiCallbacks.dataCallback(callback));
     }
 
     public MixinTransferInfo getMixinTransferInfo(String capability) {
@@ -583,15 +588,15 @@ public class ApiClient {
     public void addFavouriteMarketsRemote(List<String> assetPairs) {
         // No outcome reaches the caller: there is no callback parameter and null is passed to
         // voidCallback.
-        mainApi.updateFavouriteSequence(new MultiFavMarketInput(assetPairs)).A(ApiCallbacks.voidCallback(null));
+        mainApi.updateFavouriteSequence(new MultiFavMarketInput(assetPairs)).enqueue(ApiCallbacks.voidCallback(null));
     }
 
     public void removeItemByIndex(int index) {
-        ApiResponses.unwrapData(mainApi.cancelOrdersByIndex(index));
+        ApiResponses.unwrapData(mainApi.deleteDevice(index));
     }
 
     public void fetchDepth(String market_uuid, int limit, Callback<Depth> callback) {
-        mainApi.getDepth(market_uuid, limit).A(ApiCallbacks.dataCallback(callback));
+        mainApi.getDepth(market_uuid, limit).enqueue(ApiCallbacks.dataCallback(callback));
     }
 
     public String getSwitchStatus() {
@@ -658,7 +663,7 @@ public class ApiClient {
     }
 
     public void fetchTrades(String uuid, int limit, Callback<List<Trade>> callback) {
-        mainApi.listAssetPairTrades(uuid, limit).A(ApiCallbacks.dataCallback(callback));
+        mainApi.listAssetPairTrades(uuid, limit).enqueue(ApiCallbacks.dataCallback(callback));
     }
 
     public String checkStrategyAdd(StrategyAddCheckBody body) {
@@ -666,7 +671,7 @@ public class ApiClient {
     }
 
     public List<ExchangeDetail> getExchangeDetails(int id) {
-        return ApiResponses.unwrapData(mainApi.listExchangeDetails(id));
+        return ApiResponses.unwrapData(mainApi.listOneExchangeDetails(id));
     }
 
     public List<ETFBaseNetValue> getEtfBaseNetValues() {
@@ -678,7 +683,7 @@ public class ApiClient {
     }
 
     public void fetchSpotTrades(String start, String end, String offset, String limit, String asset, String status, int page, String execType, Callback<Pagination<List<SpotTrade>>> callback) {
-        mainApi.listSpotTrades(start, end, offset, limit, asset, status, page, execType).A(ApiCallbacks.pageCallback(callback));
+        mainApi.listSpotTrades(start, end, offset, limit, asset, status, page, execType).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
     public Object checkStrategyRange(StrategyRangeBody body) {
@@ -686,7 +691,7 @@ public class ApiClient {
     }
 
     public void fetchExchangeHistory(int page, String prefix, Callback<Pagination<List<ExchangeHistory>>> callback) {
-        mainApi.listExchangeHistories(page, prefix).A(ApiCallbacks.pageCallback(callback));
+        mainApi.listOneExchangeHistories(page, prefix).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
     public ETFNetValue getEtfNetValue(String uuid) {
@@ -706,7 +711,7 @@ public class ApiClient {
     }
 
     public Object sendJsonArray(String user_name, JsonArray array) {
-        return ApiResponses.unwrapData(mainApi.submitOneExchanges(user_name, array));
+        return ApiResponses.unwrapData(mainApi.createOneExchange(user_name, array));
     }
 
     public List<AssetPair> listAssetPairs(int limit, String sort) throws ApiException {
@@ -751,7 +756,7 @@ public class ApiClient {
     }
 
     public List<ExchangeAsset> listExchangeAssets(String snapshot_ts) {
-        return ApiResponses.unwrapData(mainApi.listExchangeAssets(snapshot_ts));
+        return ApiResponses.unwrapData(mainApi.listExchangeableAssets(snapshot_ts));
     }
 
     public List<MixinAccount> listAllMixinAccounts() {
@@ -767,7 +772,7 @@ public class ApiClient {
         // caller's callback through.
         mainApi.addTopFavouriteMarket(new CreateFavouriteInput.Builder()
                 .assetPairUuid(paymentUuid)
-                .build()).A(ApiCallbacks.voidCallback(null));
+                .build()).enqueue(ApiCallbacks.voidCallback(null));
     }
 
     public Object updateFollowStrategy(FollowStrategyBody body) {
@@ -783,7 +788,7 @@ public class ApiClient {
     }
 
     public List<LoginResult.TwoFactorType> getTwoFactorTypesByUser(String account, CreateSendVerificationCodeInput.Type type, String subject, String captcha) {
-        return ApiResponses.unwrapData(mainApi.listTwoFactorTypes(account, type, subject, captcha));
+        return ApiResponses.unwrapData(mainApi.listVerificationTypesWithValidation(account, type, subject, captcha));
     }
 
     public MixinTransferResult transferIn(MixinTransferInInput body) {
@@ -825,7 +830,7 @@ public class ApiClient {
     public void listVisaCardOrders(boolean buy, String query, VisaCardOrder.Status state, String epoch, String interval, int size, String order, String attr, Callback<Pagination<List<VisaCardOrder>>> callback) {
         // The boolean is sent as the literal "buy" or "sell", so no other side can be requested
         // here.
-        mainApi.listVisaCardOrders(buy ? "buy" : "sell", query, state, epoch, interval, size, order, attr).A(ApiCallbacks.pageCallback(callback));
+        mainApi.listVisaCardOrders(buy ? "buy" : "sell", query, state, epoch, interval, size, order, attr).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
     public Object getPlatformStatus() {
@@ -836,7 +841,7 @@ public class ApiClient {
         CreateFavouriteInput favouriteInput = new CreateFavouriteInput.Builder()
                 .assetPairUuid(paymentUuid)
                 .build();
-        mainApi.addFavouriteMarket(favouriteInput).A(ApiCallbacks.voidCallback(callback));
+        mainApi.addFavouriteMarket(favouriteInput).enqueue(ApiCallbacks.voidCallback(callback));
     }
 
     public AcctContractSummaryAccounts getContractSummary() {
@@ -868,7 +873,7 @@ public class ApiClient {
     }
 
     public void fetchFlashTrades(int limit, String sort, Callback<Pagination<List<FlashTrade>>> callback) {
-        mainApi.listFlashTrades(limit, sort).A(ApiCallbacks.pageCallback(callback));
+        mainApi.listFlashTrades(limit, sort).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
     public int getOrderBuCount(Order.Bu bu) {
@@ -962,7 +967,7 @@ public class ApiClient {
     }
 
     public void updateCustomer(UpdateCustomer body, Callback<Customer> callback) {
-        mainApi.updateProfile(body).A(ApiCallbacks.dataCallback(callback));
+        mainApi.updateProfile(body).enqueue(ApiCallbacks.dataCallback(callback));
     }
 
     public PriceWarningMD createPriceWarning(PriceWarningBody body) {
@@ -981,7 +986,7 @@ public class ApiClient {
                             Order.Bu hours, String order,
                             Callback<Pagination<List<Order>>> callback) {
         // The ninth argument is always null. brands fills the eighth position and hours the tenth.
-        mainApi.listOrders(query, userGuid, starting, event, market, side, size, brands, null, hours, order).A(ApiCallbacks.pageCallback(callback));
+        mainApi.listOrders(query, userGuid, starting, event, market, side, size, brands, null, hours, order).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
     public List<WhitelistWithAsset> listWhitelistWithAsset(String asset) {
@@ -1003,11 +1008,11 @@ public class ApiClient {
     }
 
     public void fetchFundAssetDetails(String start, String end, String asset, String status, String page, String perPage, Callback<Pagination<List<FundAssetDetail>>> callback) {
-        mainApi.listFundAccountDetails(start, end, asset, status, page, perPage).A(ApiCallbacks.pageCallback(callback));
+        mainApi.listFundAccountDetails(start, end, asset, status, page, perPage).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
     public void fetchOtcAssetDetails(String startTime, String endTime, int type, String offset, String hours, String page, Callback<Pagination<List<OTCAssetDetail>>> callback) {
-        mainApi.listOtcAccountDetails(startTime, endTime, type, offset, hours, page).A(ApiCallbacks.pageCallback(callback));
+        mainApi.listOtcAccountDetails(startTime, endTime, type, offset, hours, page).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
     public Withdrawal getWithdrawal(String withdrawUuid) {
@@ -1155,7 +1160,7 @@ public class ApiClient {
     }
 
     public void cancelOrder(String orderId, ActionCallback callback) {
-        mainApi.cancelOrder(orderId).A(ApiCallbacks.voidCallback(callback));
+        mainApi.cancelOrder(orderId).enqueue(ApiCallbacks.voidCallback(callback));
     }
 
     public AppOnBoardingResult getOnBoarding(String orderUuid) {
@@ -1169,7 +1174,7 @@ public class ApiClient {
     }
 
     public InvitationCode getInvitationCode() {
-        return ApiResponses.unwrapData(mainApi.refreshInvitationCode());
+        return ApiResponses.unwrapData(mainApi.updateInvitationCode());
     }
 
     public List<PriceWarningMD> listPriceWarnings(String asset_uuid) {
@@ -1228,7 +1233,7 @@ public class ApiClient {
     }
 
     public void listWithdrawalCt(String asset_uuid, int undefined, Withdrawal.RechangeKind[] types, int page, int limit, Callback<WithdrawalCT> callback) {
-        mainApi.listWithdrawals(asset_uuid, undefined, types, page, limit).A(ApiCallbacks.dataCallback(callback));
+        mainApi.listWithdrawals(asset_uuid, undefined, types, page, limit).enqueue(ApiCallbacks.dataCallback(callback));
     }
 
     public VerifyResultToken verifyPin(VerifyPinBody body) {
@@ -1260,7 +1265,7 @@ public class ApiClient {
     }
 
     public List<Address> listAddresses(String chainName) {
-        return ApiResponses.unwrapData(mainApi.listAddresses(chainName));
+        return ApiResponses.unwrapData(mainApi.listAssetAddresses(chainName));
     }
 
     public List<Liquidity> listLiquidities() {
@@ -1268,7 +1273,7 @@ public class ApiClient {
     }
 
     public ResetPassword resetPassword(String code, ResetPasswordParams params) {
-        return ApiResponses.unwrapData(mainApi.resetPassword(code, params));
+        return ApiResponses.unwrapData(mainApi.requestPasswordReset(code, params));
     }
 
     public void createLoanOrder(String market_uuid, String asset_uuid, String amount) {
@@ -1286,7 +1291,7 @@ public class ApiClient {
     public void fetchLiquidityRewardAssets(String account_uuid, int type, String uuid, String offset, String order, Callback<Pagination<List<LiquidityRewardAsset>>> callback) {
         // The call takes the arguments in a different order from this method's signature: offset
         // and order go before type and uuid. Keep that mapping if either signature changes.
-        mainApi.listPlatformRewards(account_uuid, offset, order, type, uuid).A(ApiCallbacks.pageCallback(callback));
+        mainApi.listPlatformRewards(account_uuid, offset, order, type, uuid).enqueue(ApiCallbacks.pageCallback(callback));
 
     }
 
@@ -1295,7 +1300,7 @@ public class ApiClient {
     }
 
     public void fetchMarginAssetDetails(String start, String end, String asset_uuid, String status, String desc, int type, String order, Callback<Pagination<List<MarginAssetDetail>>> callback) {
-        mainApi.listMarginAssetDetails(start, end, asset_uuid, status, desc, type, order).A(ApiCallbacks.pageCallback(callback));
+        mainApi.listMarginAssetDetails(start, end, asset_uuid, status, desc, type, order).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
     public PolicyStatus getPolicyStatus(String status) {
@@ -1308,7 +1313,7 @@ public class ApiClient {
 
     public void fetchLiquidityRewards(String account_uuid, int type, String uuid, String offset, String order, Callback<Pagination<List<LiquidityReward>>> callback) {
         // As in fetchLiquidityRewardAssets, offset and order are passed before type and uuid.
-        mainApi.listLiquidityRewards(account_uuid, offset, order, type, uuid).A(ApiCallbacks.pageCallback(callback));
+        mainApi.listLiquidityRewards(account_uuid, offset, order, type, uuid).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
     public SMSSettings getSmsSettings() {
@@ -1330,7 +1335,7 @@ public class ApiClient {
 
     public void fetchLiquidityTrades(String account_uuid, int type, String uuid, String offset, String order, Callback<Pagination<List<LiquidityTrade>>> callback) {
         // As in fetchLiquidityRewardAssets, offset and order are passed before type and uuid.
-        mainApi.listLiquidityTrades(account_uuid, offset, order, type, uuid).A(ApiCallbacks.pageCallback(callback));
+        mainApi.listLiquidityTrades(account_uuid, offset, order, type, uuid).enqueue(ApiCallbacks.pageCallback(callback));
 
     }
 
@@ -1349,7 +1354,7 @@ public class ApiClient {
     }
 
     public void fetchAssetPair(String uuid, Callback<AssetPair> callback) {
-        mainApi.getAssetPair(uuid).A(ApiCallbacks.dataCallback(callback));
+        mainApi.getAssetPair(uuid).enqueue(ApiCallbacks.dataCallback(callback));
 
     }
 
@@ -1374,7 +1379,7 @@ public class ApiClient {
     }
 
     public void fetchLoanOrders(String sort, LoanOrder.Status state, int limit, String prefix, Callback<Pagination<List<LoanOrder>>> callback) {
-        mainApi.listLoanOrders(sort, state, limit, prefix).A(ApiCallbacks.pageCallback(callback));
+        mainApi.listLoanOrders(sort, state, limit, prefix).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
     public Account getAccountByCurrency(String uuid) {
@@ -1408,7 +1413,7 @@ public class ApiClient {
     }
 
     public void fetchLoanRepayments(String sort, int limit, String prefix, Callback<Pagination<List<LoanRepayment>>> callback) {
-        mainApi.listLoanRepayments(sort, limit, prefix).A(ApiCallbacks.pageCallback(callback));
+        mainApi.listLoanRepayments(sort, limit, prefix).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
     public List<Account> listAccountsByCurrencies(String[] currencies) {
@@ -1441,20 +1446,20 @@ public class ApiClient {
     }
 
     public void fetchLoanRepaymentsByPage(String uuid, int limit, String offset, Callback<Pagination<List<LoanRepayment>>> callback) {
-        mainApi.listLoanOrderRepayments(uuid, limit, offset).A(ApiCallbacks.pageCallback(callback));
+        mainApi.listLoanOrderRepayments(uuid, limit, offset).enqueue(ApiCallbacks.pageCallback(callback));
 
     }
 
     public void fetchSpotAssetDetails(String start, String end, String offset, String limit, String asset, String status, int page, Callback<Pagination<List<SpotAssetDetail>>> callback) {
-        mainApi.getSpotAccountDetails(start, end, offset, limit, asset, status, page).A(ApiCallbacks.pageCallback(callback));
+        mainApi.getSpotAccountDetails(start, end, offset, limit, asset, status, page).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
     public Object getCurrencyDetail(String uuid) {
-        return ApiResponses.unwrapData(mainApi.enableDeviceAuthenticate(uuid));
+        return ApiResponses.unwrapData(mainApi.enableDeviceAuthentication(uuid));
     }
 
     public Object getDataByUuid(String uuid) {
-        return ApiResponses.unwrapData(mainApi.disableDeviceAuthenticate(uuid));
+        return ApiResponses.unwrapData(mainApi.disableDeviceAuthentication(uuid));
     }
 
     public OpenPricesMD getOpenPrices(String uuid) {
@@ -1480,7 +1485,7 @@ public class ApiClient {
     public void fetchCandles(String idx, Candle.Period id, int type, String asset, Callback<Pagination<List<Candle>>> callback) {
         // A null period defaults to HOUR1, the same period getCandles always uses.
         if (id == null) id = Candle.Period.HOUR1;
-        mainApi.getAssetPairCandles(idx, id, type, asset).A(ApiCallbacks.pageCallback(callback));
+        mainApi.getAssetPairCandles(idx, id, type, asset).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
     public List<MarginAccount> listMarginAccounts(String uuid) {
@@ -1533,7 +1538,7 @@ public class ApiClient {
         // later ones see the headers set by earlier ones.
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .callTimeout(ApiConfig.getTimeout(), TimeUnit.MILLISECONDS)
-                .addInterceptor(new network.RequestInterceptor())
+                .addInterceptor(new RequestInterceptor())
                 .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
@@ -1574,7 +1579,7 @@ public class ApiClient {
                 })
                 .addInterceptor(new DomainHostInterceptor())
                 .dns(new Ipv4FirstDns())
-                .eventListenerFactory(new network.EventListenerFactory.Factory());
+                .eventListenerFactory(new EventListenerFactory.Factory());
         // This is added after the header rewrite, so it sees and can change the final headers.
         // Only the interceptor present at construction is used.
         if (ApiConfig.getInterceptor() != null) builder.addInterceptor(ApiConfig.getInterceptor());
@@ -1586,12 +1591,12 @@ public class ApiClient {
         Gson gson = new GsonBuilder()
                 .registerTypeAdapter(Date.class, new DateTypeAdapter())
                 .create();
-        mainApi = new yn.u_2.b_2()
-                .b("https://" + ApiConfig.getDomain() + "/api/")
-                .f(builder.build())
-                .a(zn.a_2.g(gson))
-                .d()
-                .b(JaltanoApi.class);
+        mainApi = new Retrofit.Builder()
+                .baseUrl("https://" + ApiConfig.getDomain() + "/api/")
+                .client(builder.build())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .build()
+                .create(ExchangeApi.class);
 
         // This is a new builder, not a copy. The main client was already built above, so nothing
         // added from here on reaches mainApi. Connect, read and write each get a fixed 60 s limit,
@@ -1601,7 +1606,7 @@ public class ApiClient {
                 .readTimeout(60L, TimeUnit.SECONDS)
                 .connectTimeout(60L, TimeUnit.SECONDS)
                 .writeTimeout(60L, TimeUnit.SECONDS)
-                .addInterceptor(new network.RequestInterceptor())
+                .addInterceptor(new RequestInterceptor())
                 .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
@@ -1634,17 +1639,17 @@ public class ApiClient {
                 })
                 .addInterceptor(new DomainHostInterceptor())
                 .dns(new Ipv4FirstDns())
-                .eventListenerFactory(new network.EventListenerFactory.Factory());
+                .eventListenerFactory(new EventListenerFactory.Factory());
         // This uses the upload interceptor, not ApiConfig.getInterceptor(), so the main client's
         // extra interceptor never applies to stockApi.
         if (ApiConfig.getUploadInterceptor() != null) builder.addInterceptor(ApiConfig.getUploadInterceptor());
         if (ApiConfig.isDebug()) builder.addInterceptor(loggingInterceptor);
-        stockApi = new yn.u_2.b_2()
-                .b("https://" + ApiConfig.getDomain() + "/api/")
-                .f(builder.build())
-                .a(zn.a_2.g(gson))
-                .d()
-                .b(KycApi.class);
+        stockApi = new Retrofit.Builder()
+                .baseUrl("https://" + ApiConfig.getDomain() + "/api/")
+                .client(builder.build())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .build()
+                .create(KycApi.class);
 
         // The third client has no header rewrite and no DomainHostInterceptor. Its requests carry
         // no Authorization, Accept, User-Agent or X-DEVICE-ID from this class, beyond whatever
@@ -1655,7 +1660,7 @@ public class ApiClient {
                 .readTimeout(ApiConfig.getTimeout(), TimeUnit.MILLISECONDS)
                 .connectTimeout(ApiConfig.getTimeout(), TimeUnit.MILLISECONDS)
                 .writeTimeout(ApiConfig.getTimeout(), TimeUnit.MILLISECONDS)
-                .addInterceptor(new network.RequestInterceptor())
+                .addInterceptor(new RequestInterceptor())
                 .addInterceptor(new Interceptor() {
                     // Applies a per-request timeout taken from the TIMEOUT header
                     @Override
@@ -1682,14 +1687,14 @@ public class ApiClient {
                         }
                     }
                 })
-                .eventListenerFactory(new network.EventListenerFactory.Factory());
+                .eventListenerFactory(new EventListenerFactory.Factory());
         if (ApiConfig.isDebug()) builder.addInterceptor(loggingInterceptor);
-        zendeskApi = new yn.u_2.b_2()
-                .b("https://helpdesk.example/")
-                .f(builder.build())
-                .a(new StringConverterFactory())
-                .a(zn.a_2.f())
-                .d()
-                .b(ApiService.class);
+        zendeskApi = new Retrofit.Builder()
+                .baseUrl("https://helpdesk.example/")
+                .client(builder.build())
+                .addConverterFactory(new StringConverterFactory())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(ApiService.class);
     }
 }

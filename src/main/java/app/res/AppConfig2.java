@@ -28,6 +28,7 @@ public class AppConfig2 {
     private String language;
     private String userAgent;
     private String apiHost;
+    private String deviceId;
     private boolean keepLogin;
     private Long timeout;
     private Interceptor headerInterceptor;
@@ -39,7 +40,43 @@ public class AppConfig2 {
     private AppConfig2() {
     }
 
-    static String getUserAgent() {
+    /**
+     * The main API host. DomainHolder keeps it in the accessToken field, the OTC host in
+     * appVersion and the contract host in language.
+     */
+    public static String getDomain() {
+        return instance.accessToken;
+    }
+
+    public static boolean hasDomain() {
+        return hasAccessToken();
+    }
+
+    public static String getContractDomain() {
+        return instance.language;
+    }
+
+    public static String getDeviceId() {
+        return instance.deviceId;
+    }
+
+    public static String getDeviceID() {
+        return getDeviceId();
+    }
+
+    public static void setDeviceId(String deviceId) {
+        instance.deviceId = deviceId;
+    }
+
+    public static Interceptor getBaseFexInterceptor() {
+        return instance.retryInterceptor;
+    }
+
+    public static Interceptor getOTCInterceptor() {
+        return instance.retryInterceptor;
+    }
+
+    public static String getUserAgent() {
         return instance.userAgent;
     }
 

@@ -30,7 +30,7 @@ public class HttpException extends ApiException {
      */
     private static ApiError parseApiError(Response errorResponse) {
         try {
-            String bodyString = errorResponse.errorBody().source().l().clone().n0();
+            String bodyString = errorResponse.errorBody().source().getBuffer().clone().readUtf8();
             Gson gson = new Gson();
             return gson.fromJson(bodyString, ApiError.class);
         } catch (Exception e) {

@@ -1,9 +1,13 @@
 package com.jaltano.internal;
 
-import ao.k_2;
-import ao.p_2;
-import ao.s_2;
-import ao.y_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Url;
 
 import com.jaltano.model.AnnouncementResult;
 import com.jaltano.model.DomainInfo;
@@ -16,22 +20,22 @@ import okhttp3.RequestBody;
  */
 public interface ApiService {
 
-    @ao.f_2
-    yn.b_2<AnnouncementResult> getAnnouncement(@y_2 String url);
+    @GET
+    Call<AnnouncementResult> getAnnouncement(@Url String url);
 
-    @ao.f_2("https://{host}/api/v3/ping")
-    @k_2("TIMEOUT:3000")
-    yn.b_2<ServerTime> ping(@s_2("host") String host);
+    @GET("https://{host}/api/v3/ping")
+    @Headers("TIMEOUT:3000")
+    Call<ServerTime> ping(@Path("host") String host);
 
-    @p_2
-    @k_2("TIMEOUT:60000")
-    yn.b_2<Void> postBody(@y_2 String url, @ao.a_2 RequestBody body);
+    @PUT
+    @Headers("TIMEOUT:60000")
+    Call<Void> postBody(@Url String url, @Body RequestBody body);
 
-    @ao.f_2("https://endpoints.example/endpoints/available")
-    @k_2("TIMEOUT:5000")
-    yn.b_2<DomainInfo> getDomainInfo();
+    @GET("https://endpoints.example/endpoints/available")
+    @Headers("TIMEOUT:5000")
+    Call<DomainInfo> getDomainInfo();
 
-    @ao.f_2
-    yn.b_2<String> getText(@y_2 String url, @ao.i_2("Content-Type") String content_type);
+    @GET
+    Call<String> getText(@Url String url, @Header("Content-Type") String content_type);
 
 }

@@ -1,8 +1,9 @@
 package com.jaltano.internal;
 
-import ao.l_2;
-import ao.o_2;
-import ao.q_2;
+import retrofit2.Call;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
 
 import com.jaltano.model.ApiData;
 
@@ -11,8 +12,8 @@ import okhttp3.RequestBody;
 
 public interface KycApi {
 
-    @o_2("uc/v3/kyc/basic/attachments")
-    @l_2
-    yn.b_2<ApiData<Object>> uploadKycAttachment(@q_2("slug") RequestBody slug, @q_2 MultipartBody.Part obj);
+    @POST("uc/v3/kyc/basic/attachments")
+    @Multipart
+    Call<ApiData<Object>> uploadKycAttachment(@Part("slug") RequestBody slug, @Part MultipartBody.Part obj);
 
 }
