@@ -301,8 +301,16 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getStrategyDetail(uuid));
     }
 
-    public PassKeyMD getPassKey() {
+    public StrategyDetail fetchStrategyDetail(String uuid) {
+        return getStrategyDetail(uuid);
+    }
+
+    public PassKeyMD getPassKeyMd() {
         return ApiResponses.unwrapData(mainApi.listPassKeys());
+    }
+
+    public PassKeyMD getPassKeyList() {
+        return getPassKeyMd();
     }
 
     public Order createOrder(CreateOrderInput input) {
@@ -321,15 +329,19 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getFollowStrategyDetail(uuid));
     }
 
+    public FollowStrategyDetail getFollowDetail(String uuid) {
+        return getFollowStrategyDetail(uuid);
+    }
+
     public void createLoan(String market_uuid, String asset_uuid, String amount) {
         ApiResponses.unwrapData(mainApi.repayLoan(new LoanInput.Builder().marketUuid(market_uuid).assetUuid(asset_uuid).amount(amount).build()));
     }
 
-    public Object sendJsonObject(JsonObject body) {
+    public Object savePassKey(JsonObject body) {
         return ApiResponses.unwrapData(mainApi.createPassKey(body));
     }
 
-    public DualMD getDualMd() {
+    public DualMD getDualBoards() {
         return ApiResponses.unwrapData(mainApi.getDualBoards());
     }
 
@@ -337,32 +349,56 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.listMarkets());
     }
 
-    public void listStrategyFollows(StrategyType type, StrategySort sort, String prefix, int limit, Callback<Pagination<List<StrategyFollows>>> callback) {
+    public void getStrategyFollows(StrategyType type, StrategySort sort, String prefix, int limit, Callback<Pagination<List<StrategyFollows>>> callback) {
         mainApi.listFollowStrategies(type, sort, prefix, limit).enqueue(ApiCallbacks.pageCallback(callback));
+    }
+
+    public void getFollowPage(StrategyType type, StrategySort sort, String prefix, int limit, Callback<Pagination<List<StrategyFollows>>> callback) {
+        getStrategyFollows(type, sort, prefix, limit, callback);
     }
 
     public OtcGathering getOtcGathering(String uuid) {
         return ApiResponses.unwrapData(mainApi.getGatheringDetail(uuid));
     }
 
-    public PassKeyCreateMD createPassKey(TwoFactorVerify body) {
+    public PassKeyCreateMD getPassKeyOptions(TwoFactorVerify body) {
         return ApiResponses.unwrapData(mainApi.getPassKeyCreateOptions(body));
     }
 
-    public EarnMD getEarnMdByUuids(String[] uuids) {
+    public EarnMD fetchProducts(String[] uuids) {
         return ApiResponses.unwrapData(mainApi.listEarnProducts(uuids));
+    }
+
+    public EarnMD fetchEarnProducts() {
+        return fetchProducts(null);
     }
 
     public MatchNetworkMD matchNetwork(MatchAddressBody body) {
         return ApiResponses.unwrapData(mainApi.matchAddressNetwork(body));
     }
 
-    public StrategyDetail getStrategyDetailByUuid(String strategyUuid) {
+    public MatchNetworkMD matchAddress(MatchAddressBody body) {
+        return matchNetwork(body);
+    }
+
+    public StrategyDetail getStoppedStrategy(String strategyUuid) {
         return ApiResponses.unwrapData(mainApi.getStrategyHistoryDetail(strategyUuid));
+    }
+
+    public StrategyDetail getStrategyHistoryDetail(String strategyUuid) {
+        return getStoppedStrategy(strategyUuid);
     }
 
     public List<OtcGathering> listOtcGatherings() {
         return ApiResponses.unwrapData(mainApi.listGatherings());
+    }
+
+    public List<OtcGathering> getOtcGatherings() {
+        return listOtcGatherings();
+    }
+
+    public List<OtcGathering> getOtcGatherList() {
+        return listOtcGatherings();
     }
 
     public Object createStrategy(CreateStrategyBody body) {
@@ -401,11 +437,11 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.listStrategiesV2(type));
     }
 
-    public void removeFavourite(String paymentUuid) {
-        ApiResponses.unwrapData(mainApi.enablePayment(paymentUuid));
+    public void removeFavourite(String pairUuid, ActionCallback callback) {
+        mainApi.deleteFavouriteAssetPair(pairUuid).enqueue(ApiCallbacks.voidCallback(callback));
     }
 
-    public Object addWhitelistAddress(CreateWhiteListBody body) {
+    public Object createWhiteList(CreateWhiteListBody body) {
         return ApiResponses.unwrapData(mainApi.addWithdrawalWhitelistAddress(body));
     }
 
@@ -441,7 +477,7 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.listTopStrategies(name));
     }
 
-    public Object getSystemInfo() {
+    public Object readAllStationMsg() {
         return ApiResponses.unwrapData(mainApi.markAllMessagesRead());
     }
 
@@ -463,12 +499,16 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getStrategyRate(body.getName(), body.getMax(), body.getMin(), body.getCount(), body.getType().name()));
     }
 
-    public Object getByCodeResult(int id) {
+    public Object readStationMsg(int id) {
         return ApiResponses.unwrapData(mainApi.markMessageRead(id));
     }
 
-    public Object getByIndex(int id) {
+    public Object deleteSubscription(int id) {
         return ApiResponses.unwrapData(mainApi.deleteSubscription(id));
+    }
+
+    public Object cancelSubscription(int id) {
+        return deleteSubscription(id);
     }
 
     public void listContractAssetDetails(String start, String end, int status, String assetGuid, String tradeState, String page, String limit, Callback<Pagination<List<ContractAssetDetail>>> callback) {
@@ -479,7 +519,7 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.listBindMixinAssets());
     }
 
-    public void listStrategyTrades(String strategyUuid, int limit, String prefix, Callback<Pagination<List<StrategyTrades>>> callback) {
+    public void getStrategyTrades(String strategyUuid, int limit, String prefix, Callback<Pagination<List<StrategyTrades>>> callback) {
         mainApi.listStrategyTrades(strategyUuid, limit, prefix).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
@@ -487,7 +527,7 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getSession());
     }
 
-    public void addFavouriteMarkets(List<String> assetPairs) {
+    public void removeFavourites(List<String> assetPairs) {
         // No outcome reaches the caller: the method takes no callback and passes null to
         // voidCallback.
         mainApi.deleteFavouriteMarkets(new MultiFavMarketInput(assetPairs)).enqueue(ApiCallbacks.voidCallback(null));
@@ -497,11 +537,15 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getProfile());
     }
 
-    public EarnMD getEarnMdSummary() {
+    public Customer fetchCustomer() throws ApiException {
+        return getCustomer();
+    }
+
+    public EarnMD fetchMixinProducts() {
         return ApiResponses.unwrapData(mainApi.getMixinFundProducts());
     }
 
-    public List<StrategyTradesDetail> getStrategyTradesDetails(String orderUuid) {
+    public List<StrategyTradesDetail> getStrategyTradesDetail(String orderUuid) {
         return ApiResponses.unwrapData(mainApi.listStrategyTradeDetails(orderUuid));
     }
 
@@ -509,7 +553,7 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.register(request));
     }
 
-    public Object fetchObject(String id) {
+    public Object deletePassKey(String id) {
         return ApiResponses.unwrapData(mainApi.deletePassKey(id));
     }
 
@@ -517,7 +561,7 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.listLoanAssets());
     }
 
-    public EarnMD getEarnMd() {
+    public EarnMD fetchMixinProductsAlt() {
         return ApiResponses.unwrapData(mainApi.getMixinKolProducts());
     }
 
@@ -545,19 +589,23 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getTicker(orderUuid));
     }
 
+    public Ticker fetchTicker(String orderUuid) {
+        return getTicker(orderUuid);
+    }
+
     public void sendVerificationCode(String uuid, CreateSendVerificationCodeInput body) {
         ApiResponses.unwrapData(mainApi.sendVerificationCode(uuid, body));
     }
 
-    public void removeItem(String uuid) {
+    public void deleteOtcGathering(String uuid) {
         ApiResponses.unwrapData(mainApi.deletePayment(uuid));
     }
 
-    public void setDepositChannel(String asset, DepositChannel channel) {
+    public void saveDepositChannel(String asset, DepositChannel channel) {
         ApiResponses.unwrapData(mainApi.updateDepositChannel(asset, channel));
     }
 
-    public MixinTransferResult getMixinTransfer(String transferUuid) {
+    public MixinTransferResult findMixinTransfer(String transferUuid) {
         return ApiResponses.unwrapData(mainApi.getMixinTransfer(transferUuid));
     }
 
@@ -573,6 +621,10 @@ public class ApiClient {
         ApiResponses.unwrapData(mainApi.deletePriceAlert(index));
     }
 
+    public void deletePriceWarning(int index) {
+        removeDevice(index);
+    }
+
     public void listDepositCt(String assetUuid, boolean confirmed, Deposit.RechangeKind[] types, int page, int limit, Callback<DepositCT> callback) {
         mainApi.listDeposits(assetUuid, confirmed, types, page, limit).enqueue(ApiCallbacks.dataCallback(callback));
     }
@@ -585,21 +637,21 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getTradePreference());
     }
 
-    public void addFavouriteMarketsRemote(List<String> assetPairs) {
+    public void replaceFavourites(List<String> assetPairs) {
         // No outcome reaches the caller: there is no callback parameter and null is passed to
         // voidCallback.
         mainApi.updateFavouriteSequence(new MultiFavMarketInput(assetPairs)).enqueue(ApiCallbacks.voidCallback(null));
     }
 
-    public void removeItemByIndex(int index) {
+    public void deleteDevice(int index) {
         ApiResponses.unwrapData(mainApi.deleteDevice(index));
     }
 
-    public void fetchDepth(String market_uuid, int limit, Callback<Depth> callback) {
+    public void loadDepth(String market_uuid, int limit, Callback<Depth> callback) {
         mainApi.getDepth(market_uuid, limit).enqueue(ApiCallbacks.dataCallback(callback));
     }
 
-    public String getSwitchStatus() {
+    public String getModulesStatusCode() {
         // The full URL is built here from the domain current at call time. It is sent through
         // zendeskApi's client, so it carries none of the headers mainApi's rewrite adds.
         String url = "https://" + ApiConfig.getDomain() + "/api/switch/v3/status";
@@ -637,7 +689,7 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.addStrategyInvestment(body));
     }
 
-    public void editPayment(String userUuid, String uuid, String accountBank, String accountNo, String accountName, String bankBranch, String icon, String paymentType, OtcGathering.PaymentType bankName, CreateLoginInput.TwoFactorChannel twoFactorChannel) {
+    public void updateOtcGathering(String userUuid, String uuid, String accountBank, String accountNo, String accountName, String bankBranch, String icon, String paymentType, OtcGathering.PaymentType bankName, CreateLoginInput.TwoFactorChannel twoFactorChannel) {
         // CreateAddPaymentInput takes its arguments by position, and this call passes them in a
         // different order from the method's parameters. Check the constructor before reordering
         // anything here.
@@ -662,11 +714,11 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getMyLiquidities());
     }
 
-    public void fetchTrades(String uuid, int limit, Callback<List<Trade>> callback) {
+    public void getTrades(String uuid, int limit, Callback<List<Trade>> callback) {
         mainApi.listAssetPairTrades(uuid, limit).enqueue(ApiCallbacks.dataCallback(callback));
     }
 
-    public String checkStrategyAdd(StrategyAddCheckBody body) {
+    public String checkMinInvest(StrategyAddCheckBody body) {
         return ApiResponses.unwrapData(mainApi.checkStrategyAddition(body));
     }
 
@@ -682,15 +734,15 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getMyLiquidity(uuid));
     }
 
-    public void fetchSpotTrades(String start, String end, String offset, String limit, String asset, String status, int page, String execType, Callback<Pagination<List<SpotTrade>>> callback) {
+    public void getSpotTrades(String start, String end, String offset, String limit, String asset, String status, int page, String execType, Callback<Pagination<List<SpotTrade>>> callback) {
         mainApi.listSpotTrades(start, end, offset, limit, asset, status, page, execType).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
-    public Object checkStrategyRange(StrategyRangeBody body) {
+    public Object submitRangeBody(StrategyRangeBody body) {
         return ApiResponses.unwrapData(mainApi.setStrategyPriceRange(body));
     }
 
-    public void fetchExchangeHistory(int page, String prefix, Callback<Pagination<List<ExchangeHistory>>> callback) {
+    public void getExchangeHistory(int page, String prefix, Callback<Pagination<List<ExchangeHistory>>> callback) {
         mainApi.listOneExchangeHistories(page, prefix).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
@@ -698,7 +750,7 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getEtfNetValue(uuid));
     }
 
-    public VIPEquitiesResult getVipEquities() {
+    public VIPEquitiesResult getVipEquityInfo() {
         return ApiResponses.unwrapData(mainApi.getVipEquities());
     }
 
@@ -706,15 +758,15 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getTradingFee(beforeWriteOse));
     }
 
-    public StrategyRangeCheck validateStrategyRange(StrategyRangeBody body) {
+    public StrategyRangeCheck fetchRangeCheck(StrategyRangeBody body) {
         return ApiResponses.unwrapData(mainApi.checkStrategyPriceRange(body));
     }
 
-    public Object sendJsonArray(String user_name, JsonArray array) {
+    public Object submitOneExchange(String user_name, JsonArray array) {
         return ApiResponses.unwrapData(mainApi.createOneExchange(user_name, array));
     }
 
-    public List<AssetPair> listAssetPairs(int limit, String sort) throws ApiException {
+    public List<AssetPair> getEtfRank(int limit, String sort) throws ApiException {
         return ApiResponses.unwrapData(mainApi.listEtfRank(limit, sort));
     }
 
@@ -722,11 +774,15 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getMixinSafeAccount(uuid));
     }
 
+    public MixinAccount getNewMixinAccount(String uuid) {
+        return getMixinAccountByUuid(uuid);
+    }
+
     public TransferAccount getTransferAccount(String uuid) {
         return ApiResponses.unwrapData(mainApi.getTransferableAccount(uuid));
     }
 
-    public void logout() {
+    public void submitAdvKYC() {
         ApiResponses.unwrapData(mainApi.submitAdvancedKyc());
     }
 
@@ -734,7 +790,7 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.executeFlashTrade(body));
     }
 
-    public CofferProduct getCofferProduct() {
+    public CofferProduct fetchEthGen2() {
         return ApiResponses.unwrapData(mainApi.getEarnProduct());
     }
 
@@ -742,20 +798,20 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getMixinSafeSummary());
     }
 
-    public String getUploadImageUrl() {
+    public String uploadImageUrl() {
         // Only the unwrapped result's value is returned; the wrapper object is dropped.
         return ApiResponses.unwrapData(mainApi.getPaymentImageUploadUrl()).getValue();
     }
 
-    public void refresh() {
+    public void onKycSubmitted() {
         ApiResponses.unwrapData(mainApi.submitBasicKyc());
     }
 
-    public Object followStrategy(FollowStrategyBody body) {
+    public Object followGridStrategy(FollowStrategyBody body) {
         return ApiResponses.unwrapData(mainApi.followStrategyV1(body));
     }
 
-    public List<ExchangeAsset> listExchangeAssets(String snapshot_ts) {
+    public List<ExchangeAsset> getExchangeAssets(String snapshot_ts) {
         return ApiResponses.unwrapData(mainApi.listExchangeableAssets(snapshot_ts));
     }
 
@@ -767,6 +823,14 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.listVerificationTypes(type, subject, captcha));
     }
 
+    public List<LoginResult.TwoFactorType> getVerificationTypes(CreateSendVerificationCodeInput.Type type, String subject, String captcha) {
+        return getTwoFactorTypes(type, subject, captcha);
+    }
+
+    public List<LoginResult.TwoFactorType> getTwoFactorVerifyTypes(CreateSendVerificationCodeInput.Type type, String subject, String captcha) {
+        return getTwoFactorTypes(type, subject, captcha);
+    }
+
     public void addFavourite(String paymentUuid) {
         // No outcome reaches the caller; compare addFavouriteWithCallback, which passes the
         // caller's callback through.
@@ -775,16 +839,24 @@ public class ApiClient {
                 .build()).enqueue(ApiCallbacks.voidCallback(null));
     }
 
-    public Object updateFollowStrategy(FollowStrategyBody body) {
+    public void moveFavouriteToTop(String paymentUuid) {
+        addFavourite(paymentUuid);
+    }
+
+    public Object followMartingaleStrategy(FollowStrategyBody body) {
         return ApiResponses.unwrapData(mainApi.followStrategy(body));
     }
 
-    public List<AssetPair> listAllAssetPairs() {
+    public List<AssetPair> getAssetPairs() {
         return ApiResponses.unwrapData(mainApi.listFavouriteAssetPairs());
     }
 
     public Account getAccount(String assetUuid) {
         return ApiResponses.unwrapData(mainApi.getOtcAccount(assetUuid));
+    }
+
+    public Account getOtcAccount(String assetUuid) {
+        return getAccount(assetUuid);
     }
 
     public List<LoginResult.TwoFactorType> getTwoFactorTypesByUser(String account, CreateSendVerificationCodeInput.Type type, String subject, String captcha) {
@@ -799,7 +871,7 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getAccountSummary());
     }
 
-    public List<FlashAsset> listFlashAssets() {
+    public List<FlashAsset> getFlashAssets() {
         return ApiResponses.unwrapData(mainApi.listFlashAssets());
     }
 
@@ -811,11 +883,19 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getVipLevel());
     }
 
+    public VIPLevelResult vipLevel() {
+        return getVipLevel();
+    }
+
+    public VIPLevelResult getVipInfo() {
+        return getVipLevel();
+    }
+
     public MixinTransferResult transferOut(MixinTransferOutInput body) {
         return ApiResponses.unwrapData(mainApi.transferOutMixin(body));
     }
 
-    public AcctValuatedAccounts getAcctValuatedAccounts() {
+    public AcctValuatedAccounts getCofferAccounts() {
         return ApiResponses.unwrapData(mainApi.getValuatedCofferAccounts());
     }
 
@@ -823,7 +903,11 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getMyFlashQuote(asset_uuid, funds, market_uuid, side));
     }
 
-    public List<OTCMarkets> listOtcMarkets() {
+    public QuoteResult queryQuote(String asset_uuid, String funds, String market_uuid, String side) {
+        return getQuote(asset_uuid, funds, market_uuid, side);
+    }
+
+    public List<OTCMarkets> getOtcMarkets() {
         return ApiResponses.unwrapData(mainApi.listOtcMarketList());
     }
 
@@ -833,11 +917,11 @@ public class ApiClient {
         mainApi.listVisaCardOrders(buy ? "buy" : "sell", query, state, epoch, interval, size, order, attr).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
-    public Object getPlatformStatus() {
+    public Object unbindMixin() {
         return ApiResponses.unwrapData(mainApi.unbindMixinOAuth());
     }
 
-    public void addFavouriteWithCallback(String paymentUuid, ActionCallback callback) {
+    public void addFavourite(String paymentUuid, ActionCallback callback) {
         CreateFavouriteInput favouriteInput = new CreateFavouriteInput.Builder()
                 .assetPairUuid(paymentUuid)
                 .build();
@@ -852,11 +936,23 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getFlashRange(asset_uuid, market_uuid));
     }
 
+    public FlashRange queryRange(String asset_uuid, String market_uuid) {
+        return getFlashRange(asset_uuid, market_uuid);
+    }
+
     public List<OTCMarkets> listOtcMarketsByFlag(boolean useCache) {
         return ApiResponses.unwrapData(mainApi.listOtcMarkets(useCache));
     }
 
-    public List<VisaChannels> listVisaChannels(String asset, String amount) {
+    public List<OTCMarkets> getOTCMarkets(boolean useCache) {
+        return listOtcMarketsByFlag(useCache);
+    }
+
+    public List<OTCMarkets> getOtcMarkets(boolean useCache) {
+        return listOtcMarketsByFlag(useCache);
+    }
+
+    public List<VisaChannels> getVisaChannels(String asset, String amount) {
         return ApiResponses.unwrapData(mainApi.listVisaChannels(asset, amount));
     }
 
@@ -868,12 +964,20 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.addLiquidity(body));
     }
 
-    public AcctValuatedAccounts getValuatedAccountsSummary() {
+    public AcctValuatedAccounts fundAccounts() {
         return ApiResponses.unwrapData(mainApi.getValuatedFundingAccounts());
+    }
+
+    public AcctValuatedAccounts getFundingAccounts() {
+        return fundAccounts();
     }
 
     public void fetchFlashTrades(int limit, String sort, Callback<Pagination<List<FlashTrade>>> callback) {
         mainApi.listFlashTrades(limit, sort).enqueue(ApiCallbacks.pageCallback(callback));
+    }
+
+    public void queryTrades(int limit, String sort, Callback<Pagination<List<FlashTrade>>> callback) {
+        fetchFlashTrades(limit, sort, callback);
     }
 
     public int getOrderBuCount(Order.Bu bu) {
@@ -891,7 +995,7 @@ public class ApiClient {
     /**
      * A null list throws NullPointerException at size().
      */
-    public void addFavouriteMarketsLimited(List<String> assetPairs) {
+    public void addFavourites(List<String> assetPairs) {
         // Only the first 10 markets are sent
         if (assetPairs.size() > 10) {
             // subList returns a view over the caller's list, not a copy. The caller must not
@@ -903,6 +1007,10 @@ public class ApiClient {
         ApiResponses.unwrapData(mainApi.addFavouriteMarkets(new MultiFavMarketInput(assetPairs)));
     }
 
+    public void addFavoriteMarkets(List<String> assetPairs) {
+        addFavourites(assetPairs);
+    }
+
 
     public AcctMarginSummaryAccounts getMarginSummary(String uuid) {
         return ApiResponses.unwrapData(mainApi.getMarginAccounts(uuid));
@@ -910,6 +1018,10 @@ public class ApiClient {
 
     public ForbiddenCodes getForbiddenCodes() {
         return ApiResponses.unwrapData(mainApi.getForbiddenNationCodes());
+    }
+
+    public ForbiddenCodes getPhoneForbiddenCodes() {
+        return getForbiddenCodes();
     }
 
     public OpenPrice getOpenPrice(String uuid, String limit) {
@@ -934,7 +1046,7 @@ public class ApiClient {
     }
 
 
-    public void addPayment(String bankName, String accountNo, String accountName, String bankBranch, String icon, String paymentType, String uuid, OtcGathering.PaymentType bankBin, CreateLoginInput.TwoFactorChannel twoFactorChannel) {
+    public void createOtcGathering(String bankName, String accountNo, String accountName, String bankBranch, String icon, String paymentType, String uuid, OtcGathering.PaymentType bankBin, CreateLoginInput.TwoFactorChannel twoFactorChannel) {
         // The arguments are passed by position, with accountNo ahead of bankName, unlike this
         // method's parameter order. Check CreateAddPaymentInput's constructor before reordering.
         ApiResponses.unwrapData(mainApi.addPayment(new CreateAddPaymentInput(
@@ -950,15 +1062,15 @@ public class ApiClient {
         )));
     }
 
-    public AcctMarginSummaryAccounts getMarginSummaryAll() {
+    public AcctMarginSummaryAccounts getMarginSummary() {
         return ApiResponses.unwrapData(mainApi.getMarginSummaryAccounts());
     }
 
-    public ForbiddenCodes getForbiddenList() {
+    public ForbiddenCodes getKycForbiddenCodes() {
         return ApiResponses.unwrapData(mainApi.getForbiddenCountryCodes());
     }
 
-    public OpenTime getOpenTime(String uuid) {
+    public OpenTime getAssetPairInfo(String uuid) {
         return ApiResponses.unwrapData(mainApi.getOpenTime(uuid));
     }
 
@@ -974,12 +1086,20 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.createPriceWarning(body));
     }
 
-    public AcctValuatedAccounts getValuatedAccounts() {
+    public AcctValuatedAccounts otcAccounts() {
         return ApiResponses.unwrapData(mainApi.getValuatedOtcAccounts());
+    }
+
+    public AcctValuatedAccounts getAccountManager() {
+        return otcAccounts();
     }
 
     public Account getAccountByUuid(String uuid) {
         return ApiResponses.unwrapData(mainApi.getFundAccount(uuid));
+    }
+
+    public Account getFundAccount(String uuid) {
+        return getAccountByUuid(uuid);
     }
 
     public void fetchOrders(String query, String userGuid, String starting, String event, String market, String side, int size, Order.State brands,
@@ -987,6 +1107,12 @@ public class ApiClient {
                             Callback<Pagination<List<Order>>> callback) {
         // The ninth argument is always null. brands fills the eighth position and hours the tenth.
         mainApi.listOrders(query, userGuid, starting, event, market, side, size, brands, null, hours, order).enqueue(ApiCallbacks.pageCallback(callback));
+    }
+
+    public void getOrders(String query, String userGuid, String starting, String event, String market, String side, int size, Order.State brands,
+                          Order.Bu hours, String order,
+                          Callback<Pagination<List<Order>>> callback) {
+        fetchOrders(query, userGuid, starting, event, market, side, size, brands, hours, order, callback);
     }
 
     public List<WhitelistWithAsset> listWhitelistWithAsset(String asset) {
@@ -999,12 +1125,16 @@ public class ApiClient {
     }
 
 
-    public void clearSession() {
+    public void openContractTrade() {
         ApiResponses.unwrapData(mainApi.confirmContractAgreement());
     }
 
-    public AcctValuatedAccounts getValuatedAccountsDetail() {
+    public AcctValuatedAccounts spotAccounts() {
         return ApiResponses.unwrapData(mainApi.getValuatedSpotAccounts());
+    }
+
+    public AcctValuatedAccounts getSpotAccounts() {
+        return spotAccounts();
     }
 
     public void fetchFundAssetDetails(String start, String end, String asset, String status, String page, String perPage, Callback<Pagination<List<FundAssetDetail>>> callback) {
@@ -1025,15 +1155,19 @@ public class ApiClient {
     }
 
 
-    public void agreeEtfAgreement(int code) {
+    public void signAgreement(int code) {
         ApiResponses.unwrapData(mainApi.confirmEtfDisclaimer(new ETFAgreementInput(code)));
+    }
+
+    public void setLiquidityTab(int code) {
+        signAgreement(code);
     }
 
     public AdvKYCInitInfo getAdvKycInitInfo() {
         return ApiResponses.unwrapData(mainApi.startAdvancedKyc());
     }
 
-    public HotEarnMD getHotEarn() {
+    public HotEarnMD getHotEarnRecs() {
         return ApiResponses.unwrapData(mainApi.getHotEarnElements());
     }
 
@@ -1050,11 +1184,11 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.updatePassKey(id, body));
     }
 
-    public void resetCache() {
+    public void openMarginTrade() {
         ApiResponses.unwrapData(mainApi.confirmLeverageAgreement());
     }
 
-    public List<Asset> listAssets() {
+    public List<Asset> getAssets() {
         return ApiResponses.unwrapData(mainApi.listAssets());
     }
 
@@ -1063,11 +1197,15 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getLocationInfo());
     }
 
+    public IPNationCode getIpInfo() {
+        return getIpNationCode();
+    }
+
     public PingFreezingState getPingFreezingState() {
         return ApiResponses.unwrapData(mainApi.getAssetPinFreezingState());
     }
 
-    public WithdrawAndDepositTips getWithdrawTips(WithdrawAndDepositTips.Location assetUuidOrChain, String account) {
+    public WithdrawAndDepositTips getWithdrawAndDepositTips(WithdrawAndDepositTips.Location assetUuidOrChain, String account) {
         return ApiResponses.unwrapData(mainApi.getWithdrawDepositTips(assetUuidOrChain, account));
     }
 
@@ -1079,7 +1217,7 @@ public class ApiClient {
         ApiResponses.unwrapData(mainApi.bindEmail(body));
     }
 
-    public HotDualMD getHotDual() {
+    public HotDualMD fetchDntBoards() {
         return ApiResponses.unwrapData(mainApi.getHotDntBoards());
     }
 
@@ -1087,9 +1225,17 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getIdentity());
     }
 
+    public IdentityInfo fetchIdentityInfo() {
+        return getIdentityInfo();
+    }
+
 
     public QuoteResult getQuoteByPair(String asset_uuid, String funds, String market_uuid, String side) {
         return ApiResponses.unwrapData(mainApi.getFlashQuote(asset_uuid, funds, market_uuid, side));
+    }
+
+    public QuoteResult queryPublicQuote(String asset_uuid, String funds, String market_uuid, String side) {
+        return getQuoteByPair(asset_uuid, funds, market_uuid, side);
     }
 
     public AssetBalanceMD getAssetBalance() {
@@ -1104,12 +1250,16 @@ public class ApiClient {
         ApiResponses.unwrapData(mainApi.bindPhone(body));
     }
 
-    public HotDualMD getHotDualMd() {
+    public HotDualMD fetchDualBoards() {
         return ApiResponses.unwrapData(mainApi.getHotDualBoards());
     }
 
-    public IndexTopAssetPair getIndexTopAssetPair(String uuid) {
+    public IndexTopAssetPair getIndexConfig(String uuid) {
         return ApiResponses.unwrapData(mainApi.getAppHome(uuid));
+    }
+
+    public IndexTopAssetPair fetchIndexTopAssetPair(String uuid) {
+        return getIndexConfig(uuid);
     }
 
     public PreNoticeMD getPreNotice(Location location) {
@@ -1120,19 +1270,27 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getWithdrawalQuota(assetUuid));
     }
 
+    public WithdrawQuota fetchWithdrawQuota(String assetUuid) {
+        return getWithdrawQuota(assetUuid);
+    }
+
     public TradePreference updateTradePreference(TradePreference preference) {
         return ApiResponses.unwrapData(mainApi.updateTradePreference(preference));
     }
 
-    public void cancelOrdersByBu(String userGuid, Order.Bu hours) {
+    public void cancelAllOrders(String userGuid, Order.Bu hours) {
         ApiResponses.unwrapData(mainApi.cancelOrders(userGuid, hours));
+    }
+
+    public void cancelAll(String userGuid, Order.Bu hours) {
+        cancelAllOrders(userGuid, hours);
     }
 
     /**
      * This goes through zendeskApi, so no Authorization or device header from this class is
      * attached.
      */
-    public AnnouncementResult getAnnouncement(String orderUuid) {
+    public AnnouncementResult getZendeskArticles(String orderUuid) {
         return ApiResponses.executeRequest(zendeskApi.getAnnouncement(orderUuid));
     }
 
@@ -1143,12 +1301,20 @@ public class ApiClient {
         ApiClient instance = new ApiClient();
     }
 
-    public List<PriceItem> listPrices(CreatePriceInput createPriceInput) {
+    public List<PriceItem> getPrice(CreatePriceInput createPriceInput) {
         return ApiResponses.unwrapData(mainApi.createPriceItems(createPriceInput));
     }
 
-    public List<WithdrawQuotaKYC> listWithdrawQuotaKyc(String assetUuid) {
+    public List<PriceItem> createPriceInput(CreatePriceInput createPriceInput) {
+        return getPrice(createPriceInput);
+    }
+
+    public List<WithdrawQuotaKYC> getWithdrawQuotaKyc(String assetUuid) {
         return ApiResponses.unwrapData(mainApi.listWithdrawQuotaRules(assetUuid));
+    }
+
+    public List<WithdrawQuotaKYC> fetchKycWithdrawQuotas(String assetUuid) {
+        return getWithdrawQuotaKyc(assetUuid);
     }
 
     public void uploadFile(String url, File file) throws IOException {
@@ -1163,6 +1329,10 @@ public class ApiClient {
         mainApi.cancelOrder(orderId).enqueue(ApiCallbacks.voidCallback(callback));
     }
 
+    public void cancel(String orderId, ActionCallback callback) {
+        cancelOrder(orderId, callback);
+    }
+
     public AppOnBoardingResult getOnBoarding(String orderUuid) {
         // The language code is set locally from ApiConfig at call time, not taken from the server.
         AppOnBoardingResult onBoardingResult = ApiResponses.unwrapData(mainApi.getAppOnboarding(orderUuid));
@@ -1173,13 +1343,17 @@ public class ApiClient {
         return onBoardingResult;
     }
 
-    public InvitationCode getInvitationCode() {
+    public InvitationCode inviteCode() {
         return ApiResponses.unwrapData(mainApi.updateInvitationCode());
     }
 
     public List<PriceWarningMD> listPriceWarnings(String asset_uuid) {
         return ApiResponses.unwrapData(mainApi.listPriceWarnings(asset_uuid));
 
+    }
+
+    public List<PriceWarningMD> getPriceWarnings(String asset_uuid) {
+        return listPriceWarnings(asset_uuid);
     }
 
     public void removeSubscription(String paymentUuid) {
@@ -1192,7 +1366,7 @@ public class ApiClient {
         ApiResponses.unwrapData(stockApi.uploadKycAttachment(file, requestBody));
     }
 
-    public Withdrawal getWithdrawalDetail(String withdrawalUuid) {
+    public Withdrawal cancelWithdrawal(String withdrawalUuid) {
         return ApiResponses.unwrapData(mainApi.cancelWithdrawal(withdrawalUuid));
     }
 
@@ -1200,11 +1374,15 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getAppSettings());
     }
 
-    public LiquiditiyCalculationAmount getLiquidityCalculationAmount(String liquidityUuid) {
+    public AppSettingsResult getAppConfig() {
+        return getAppSettings();
+    }
+
+    public LiquiditiyCalculationAmount getCalculationAmount(String liquidityUuid) {
         return ApiResponses.unwrapData(mainApi.getLiquidityCalculationAmount(liquidityUuid));
     }
 
-    public List<AssetPair> listAssetPairsByPage(int limit, String sort) throws ApiException {
+    public List<AssetPair> getRiseRank(int limit, String sort) throws ApiException {
         return ApiResponses.unwrapData(mainApi.listAssetPairRank(limit, sort));
     }
 
@@ -1212,11 +1390,15 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.listWithdrawVerifyTypes(type));
     }
 
+    public List<LoginResult.TwoFactorType> getVerifyMethods(WithdrawVerifyType type) {
+        return getWithdrawVerifyTypes(type);
+    }
+
     public AccessToken verifyCode(CreateVerificationVerifyInput request) {
         return ApiResponses.unwrapData(mainApi.verifyVerification(request));
     }
 
-    public void changeEmail(ChangeEmailBody body) {
+    public void email(ChangeEmailBody body) {
         ApiResponses.unwrapData(mainApi.changeEmail(body));
     }
 
@@ -1228,7 +1410,7 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getLiquidity(beforeWriteOse));
     }
 
-    public List<RecommendFavMarket> listRecommendFavMarkets() {
+    public List<RecommendFavMarket> getRecommendFavMarkets() {
         return ApiResponses.unwrapData(mainApi.listRecommendedFavMarkets());
     }
 
@@ -1240,7 +1422,7 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.verifyEncryptedPin(body));
     }
 
-    public void changeMobile(ChangeMobileBody body) {
+    public void mobile(ChangeMobileBody body) {
         ApiResponses.unwrapData(mainApi.changeMobile(body));
     }
 
@@ -1248,11 +1430,15 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getAsset(uuid));
     }
 
+    public Asset getAssetById(String uuid) {
+        return getAsset(uuid);
+    }
+
     public LiquidityDetails getLiquidityDetails(String uuid) {
         return ApiResponses.unwrapData(mainApi.getLiquidityDetails(uuid));
     }
 
-    public void completeReset(ResetComplete body) {
+    public void resetComplete(ResetComplete body) {
         ApiResponses.unwrapData(mainApi.completePasswordReset(body));
     }
 
@@ -1260,11 +1446,11 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.inspectAddress(body));
     }
 
-    public void setPinInterval(Customer.PinInterval pinInterval, String pin_interval) {
+    public void updatePinInterval(Customer.PinInterval pinInterval, String pin_interval) {
         ApiResponses.unwrapData(mainApi.updateTradePinInterval(new PinIntervalInput(pinInterval, pin_interval)));
     }
 
-    public List<Address> listAddresses(String chainName) {
+    public List<Address> getDepositAddresses(String chainName) {
         return ApiResponses.unwrapData(mainApi.listAssetAddresses(chainName));
     }
 
@@ -1284,7 +1470,7 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.verifyChannel(body));
     }
 
-    public AccountMD getAccountMd(String before, String after) {
+    public AccountMD getAccountDetail(String before, String after) {
         return ApiResponses.unwrapData(mainApi.getAccountBySymbol(before, after));
     }
 
@@ -1299,8 +1485,16 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.listRunningStrategies());
     }
 
+    public StrategyDetail getRunningStrategy(String uuid) {
+        return getStrategyDetail(uuid);
+    }
+
     public void fetchMarginAssetDetails(String start, String end, String asset_uuid, String status, String desc, int type, String order, Callback<Pagination<List<MarginAssetDetail>>> callback) {
         mainApi.listMarginAssetDetails(start, end, asset_uuid, status, desc, type, order).enqueue(ApiCallbacks.pageCallback(callback));
+    }
+
+    public void getMarginAssetDetails(String start, String end, String asset_uuid, String status, String desc, int type, String order, Callback<Pagination<List<MarginAssetDetail>>> callback) {
+        fetchMarginAssetDetails(start, end, asset_uuid, status, desc, type, order, callback);
     }
 
     public PolicyStatus getPolicyStatus(String status) {
@@ -1333,6 +1527,10 @@ public class ApiClient {
 
     }
 
+    public AssetPair getAssetPairByUuid(String uuid) {
+        return getAssetPair(uuid);
+    }
+
     public void fetchLiquidityTrades(String account_uuid, int type, String uuid, String offset, String order, Callback<Pagination<List<LiquidityTrade>>> callback) {
         // As in fetchLiquidityRewardAssets, offset and order are passed before type and uuid.
         mainApi.listLiquidityTrades(account_uuid, offset, order, type, uuid).enqueue(ApiCallbacks.pageCallback(callback));
@@ -1349,6 +1547,18 @@ public class ApiClient {
         ApiResponses.unwrapData(mainApi.logout());
     }
 
+    public ServerTime ping(String host) {
+        return getServerTime(host);
+    }
+
+    public void signOut() {
+        ping();
+    }
+
+    public void logout() {
+        ping();
+    }
+
     public ServerStatus getServerStatus() throws ApiException {
         return ApiResponses.executeRequest(mainApi.getServerStatus());
     }
@@ -1362,11 +1572,11 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getLoanInfo(uuid, type));
     }
 
-    public ServerTime getCurrentServerTime() {
+    public ServerTime getServerTime() {
         return ApiResponses.unwrapData(mainApi.getServerTime());
     }
 
-    public Object getStatusByCode(int id) {
+    public Object logoutDevice(int id) {
         return ApiResponses.unwrapData(mainApi.deleteSession(id));
     }
 
@@ -1374,7 +1584,7 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.checkStrategy(body));
     }
 
-    public AssetPairRiskWarning getAssetPairRiskWarning(String uuid) {
+    public AssetPairRiskWarning getRiskWarning(String uuid) {
         return ApiResponses.unwrapData(mainApi.getAssetPairRiskWarning(uuid));
     }
 
@@ -1386,6 +1596,10 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getSpotAccount(uuid));
     }
 
+    public Account getSpotAccount(String uuid) {
+        return getAccountByCurrency(uuid);
+    }
+
     public Object getRemoteInfo() {
         return ApiResponses.unwrapData(mainApi.markSimilarPasswordWarned());
     }
@@ -1394,7 +1608,11 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.listLiquidityRewardAssets(new LiquidityUUIDBody(uuid)));
     }
 
-    public List<AssetPair> listAssetPairsByUuids(String[] uuids) {
+    public List<LiquidityRewardAsset> claimLiquidityReward(String uuid) {
+        return listLiquidityRewardAssets(uuid);
+    }
+
+    public List<AssetPair> fetchAssetPairs(String[] uuids) {
         // The ids are joined with commas and no spaces. For example, {"a","b","c"} becomes
         // "a,b,c", and a single id has no comma. A null or empty array sends null rather than "".
         // A null element is appended as the text "null".
@@ -1433,11 +1651,15 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.listSpotAccounts(uuid));
     }
 
+    public List<Account> getAccounts(String[] currencies) {
+        return listAccountsByCurrencies(currencies);
+    }
+
     public void modifyPassword(CreateModifyPasswordInput body) {
         ApiResponses.unwrapData(mainApi.modifyPassword(body));
     }
 
-    public Object getRecentStatus() {
+    public Object deleteAllStationMsg() {
         return ApiResponses.unwrapData(mainApi.clearMessages());
     }
 
@@ -1454,11 +1676,11 @@ public class ApiClient {
         mainApi.getSpotAccountDetails(start, end, offset, limit, asset, status, page).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
-    public Object getCurrencyDetail(String uuid) {
+    public Object enableDeviceAuth(String uuid) {
         return ApiResponses.unwrapData(mainApi.enableDeviceAuthentication(uuid));
     }
 
-    public Object getDataByUuid(String uuid) {
+    public Object disableDeviceAuth(String uuid) {
         return ApiResponses.unwrapData(mainApi.disableDeviceAuthentication(uuid));
     }
 
@@ -1466,7 +1688,7 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getOpenPrices(uuid));
     }
 
-    public List<Device> listDevices(String status) {
+    public List<Device> getLoginDevices(String status) {
         return ApiResponses.unwrapData(mainApi.listLoginHistories(status));
     }
 
@@ -1492,12 +1714,20 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.listMarginAccounts(uuid));
     }
 
-    public StrategyMD getDefaultStrategy() {
+    public List<MarginAccount> getMarginAccounts(String uuid) {
+        return listMarginAccounts(uuid);
+    }
+
+    public StrategyMD getSummary() {
         return ApiResponses.unwrapData(mainApi.listMyStrategies());
     }
 
-    public PassKeyToken getPassKeyToken(JsonObject body) {
+    public PassKeyToken loginWithPassKey(JsonObject body) {
         return ApiResponses.unwrapData(mainApi.loginWithPassKey(body));
+    }
+
+    public PassKeyToken passKeyLogin(JsonObject body) {
+        return loginWithPassKey(body);
     }
 
     public CreateMixinOAuthRequestResult createMixinOAuthRequest() {
@@ -1508,6 +1738,10 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getCofferAccount(uuid));
     }
 
+    public Account getCofferAccount(String uuid) {
+        return getAccountByAsset(uuid);
+    }
+
     public MarginAssetPair getMarginAssetPair(String uuid) {
         List<MarginAssetPair> data = ApiResponses.unwrapData(mainApi.listMarginAssetPairs(uuid));
         // Only the first match is used. An empty result gives null, so callers must handle null.
@@ -1515,12 +1749,24 @@ public class ApiClient {
         return data.get(0);
     }
 
-    public List<MyStrategy> listMyStrategies() {
+    public MarginAssetPair getMarginAssetPairByUuid(String uuid) {
+        return getMarginAssetPair(uuid);
+    }
+
+    public List<MyStrategy> getStrategyList() {
         return ApiResponses.unwrapData(mainApi.listStrategyHistories());
     }
 
     public PassKeyCreateMD createPassKeyLogin(PassKeyLoginOptions body) {
         return ApiResponses.unwrapData(mainApi.getPassKeyLoginOptions(body));
+    }
+
+    public PassKeyCreateMD fetchPassKeyLoginOptions(PassKeyLoginOptions body) {
+        return createPassKeyLogin(body);
+    }
+
+    public PassKeyCreateMD passKeyLoginOptions(PassKeyLoginOptions body) {
+        return createPassKeyLogin(body);
     }
 
     /**

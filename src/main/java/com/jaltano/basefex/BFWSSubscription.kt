@@ -1,14 +1,14 @@
 package com.jaltano.basefex
 
-import ji.b_2
+import io.reactivex.disposables.Disposable
 
 /**
  * Callers cancel through unsubscribe; the held disposable stays private.
  */
-class BFWSSubscription(private val disposable: b_2) {
+class BFWSSubscription(private val disposable: Disposable) {
 
     fun unsubscribe() {
-        disposable.c()
+        disposable.dispose()
     }
 
 }

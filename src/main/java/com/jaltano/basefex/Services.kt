@@ -1,6 +1,5 @@
 package com.jaltano.basefex
 
-import hj.z_2
 
 import retrofit2.Call
 import retrofit2.http.Body
@@ -25,10 +24,10 @@ interface Services {
     fun getFav(): Call<List<Symbol>>
 
     @POST("me/favorite-symbols/{symbol}")
-    fun addFav(@Path("symbol") symbol: String): Call<z_2>
+    fun addFav(@Path("symbol") symbol: String): Call<Unit>
 
     @DELETE("me/favorite-symbols/{symbol}")
-    fun rmFav(@Path("symbol") symbol: String): Call<z_2>
+    fun rmFav(@Path("symbol") symbol: String): Call<Unit>
 
     @GET("accounts")
     fun getPositionAccounts(): Call<List<PositionAccount>>
@@ -79,12 +78,12 @@ interface Services {
     @DELETE("orders")
     fun deleteAllOrders(
         @Query("symbol") symbol: String
-    ): Call<z_2>
+    ): Call<Unit>
 
     @DELETE("orders/{id}")
     fun deleteOrder(
         @Path("id") id: String
-    ): Call<z_2>
+    ): Call<Unit>
 
     @GET("orders")
     fun getOrders(
@@ -181,5 +180,5 @@ interface Services {
     fun changeRiskLimit(
         @Path("symbol") symbol: String,
         @Body input: RiskLimitInput
-    ): Call<z_2>
+    ): Call<Unit>
 }
