@@ -18,19 +18,20 @@ import com.jaltano.model.OrderPatch;
 import com.jaltano.model.TickerPatch;
 import com.jaltano.model.TradePatch;
 
-import reactive.Flowable;
+import io.reactivex.Flowable;
 import socket.ApiBuilder;
 import socket.SocketEvents;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import functions.Action;
-import functions.Consumer;
-import functions.Predicate;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 import adapters.RxAdapters;
-import network.EventListenerFactory;
-import network.RequestInterceptor;
+import app.util.EventListenerFactory;
+import app.util.RequestInterceptor;
+import api.Subscription;
 import converters.ProtoConverter;
 import factory.WebSocketFactory;
 import annotations.Receive;

@@ -1,27 +1,31 @@
 package com.jaltano.internal;
 
-public class StateHolder implements if_.c_2 {
+import io.reactivex.Flowable;
+import io.reactivex.processors.BehaviorProcessor;
+import socket.ApiBuilder;
+
+public class StateHolder implements ApiBuilder.Lifecycle {
 
   public StateHolder() {
-    subject.d(if_.c_2.a_2.b_2.a);
+    subject.onNext(true);
   }
 
   /**
    * Field initializers run before the constructor body, so subject already exists when the
    * constructor uses it.
    */
-  private of.d_2 subject = new of.d_2(0L);
+  private final BehaviorProcessor<Boolean> subject = BehaviorProcessor.create();
 
   public void reset() {
-    subject.d(if_.c_2.a_2.b_2.a);
+    subject.onNext(false);
   }
 
   public void connect() {
-    subject.d(if_.c_2.a_2.c_3.a_3.a);
+    subject.onNext(true);
   }
 
   @Override
-  public void c(qn.b_2<? super if_.c_2.a_2> observer) {
-    subject.c(observer);
+  public Flowable<Boolean> states() {
+    return subject;
   }
 }

@@ -1,0 +1,8 @@
+package api;
+
+/**
+ * Handle of a live stream subscription; unsubscribe ends it.
+ */
+public interface Subscription {
+    void unsubscribe();
+}
