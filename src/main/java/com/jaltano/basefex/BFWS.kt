@@ -4,9 +4,19 @@ import android.app.Application
 import android.os.Handler
 import android.os.Looper
 import com.google.gson.Gson
-import com.tinder.scarlet.lifecycle.android.AndroidLifecycle
-import if_.c_2
-import if_.l_2
+import adapters.RxAdapters
+import annotations.Receive
+import annotations.Send
+import app.res.AppConfig2
+import app.util.EventListenerFactory
+import app.util.RequestInterceptor
+import converters.TextConverter
+import factory.WebSocketFactory
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.processors.BehaviorProcessor
+import socket.ApiBuilder
+import socket.SocketEvents
 import okhttp3.OkHttpClient
 import org.json.JSONObject
 import java.util.UUID
@@ -38,19 +48,19 @@ class BFWS private constructor(application: Application) {
      * Public requests go out on the connect event. Auth-required ones go out after an
      * authorization success reply.
      */
-    private val mRequests: MutableList<SubscriptionRequest> = mutableListOf()
+    internal val mRequests: MutableList<SubscriptionRequest> = mutableListOf()
     private val mLifecycle: LifecycleController = LifecycleController()
-    private val mService: WebSocketService = if_.f_2.a_2()
-        .j(vf.a_2.a(OkHttpClient.Builder()
-            .addInterceptor(t3.e_2())
-            .eventListenerFactory(t3.d_2.a_2())
+    internal val mService: WebSocketService = ApiBuilder.Builder()
+        .webSocketFactory(WebSocketFactory.create(OkHttpClient.Builder()
+            .addInterceptor(RequestInterceptor())
+            .eventListenerFactory(EventListenerFactory.Factory())
             .build(),
-            SocketListener()))
-        .i(mLifecycle.a(AndroidLifecycle.ofApplicationForeground(application)))
-        .a(pf.a_2())
-        .b(tf.c_2())
-        .c()
-        .d(WebSocketService::class.java)
+            BFWSRequestCreator()))
+        .lifecycle(mLifecycle)
+        .addConverter(TextConverter())
+        .addAdapterFactory(RxAdapters.RxFactory())
+        .build()
+        .create(WebSocketService::class.java)
 
     companion object {
 
@@ -86,10 +96,10 @@ class BFWS private constructor(application: Application) {
 
     init {
         mService.observeLifecycle()
-            .x(ii.a_2.a())
-            .C {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
 
-                if (it is l_2.a_2.d_2) {
+                if (it is SocketEvents.Event.Open) {
                     mConnected = true
                     // once the socket answers, restore public subscriptions and re-authorize
                     makerSureWebSocketEstablish {
@@ -102,9 +112,9 @@ class BFWS private constructor(application: Application) {
                 }
                 // Both flags are cleared together. Auth-required subscribe messages then wait for
                 // a fresh authorization success on the next connection.
-                if (it is l_2.a_2.b_2 ||
-                    it is l_2.a_2.a_3 ||
-                    it is l_2.a_2.c_2) {
+                if (it is SocketEvents.Event.Canceled ||
+                    it is SocketEvents.Event.Closed ||
+                    it is SocketEvents.Event.Failure) {
                     mConnected = false
                     mAuthSuccess = false
                 }
@@ -113,10 +123,10 @@ class BFWS private constructor(application: Application) {
         // Every successful authorization reply resends all auth-required requests. This covers the
         // first login, a token change and each reconnect.
         mService.observeMessages()
-            .w { safeJSONObject(it) }
-            .s { it.optBoolean("success", false) && testTopic(it, TOPIC_AUTH) }
-            .x(ii.a_2.a())
-            .C {
+            .map { safeJSONObject(it) }
+            .filter { it.optBoolean("success", false) && testTopic(it, TOPIC_AUTH) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 mAuthSuccess = true
                 mRequests.filter { it.authRequired }
                     .forEach { mService.send(it.subscribeMessage()) }
@@ -176,13 +186,13 @@ class BFWS private constructor(application: Application) {
      * The token and device id are spliced into the JSON as they are. The auth reply is handled in
      * the init block.
      */
-    private fun auth(token: String) {
+    internal fun auth(token: String) {
         val authStr = "{" +
                 "\"op\":\"authorization\"," +
                 "\"args\":[{" +
                 "\"type\":\"Basic\"," +
                 "\"token\":\"" + token + "\"," +
-                "\"deviceId\":\"" + ld.m_2.e() + "\"" +
+                "\"deviceId\":\"" + AppConfig2.getDeviceId() + "\"" +
                 "}]" +
                 "}"
         mService.send(authStr)
@@ -241,11 +251,11 @@ class BFWS private constructor(application: Application) {
         mRequests.add(request)
         addMark(mInstrumentMark, symbol)
         val subscription = mService.observeMessages()
-            .w { safeJSONObject(it) }
-            .s { // 过滤
+            .map { safeJSONObject(it) }
+            .filter { // 过滤
                 testAction(it) && testTopic(it, TOPIC_INSTRUMENT) && testArgField(it, "symbol" to symbol)
             }
-            .w { json ->
+            .map { json ->
                 val data = json.optJSONArray("data")
                     ?.takeIf { it.length() > 0 }
                     ?.let {
@@ -260,12 +270,12 @@ class BFWS private constructor(application: Application) {
                     else -> Pair(null, null)
                 }
             }
-            .n { cancelRequest(request, mInstrumentMark, symbol) }
-            .x(ii.a_2.a())
-            .C { (snapshot, update) ->
-                snapshot?.forEach { listener?.onSnapshot(it) }
+            .doOnCancel { cancelRequest(request, mInstrumentMark, symbol) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { (snapshot, update) ->
+                snapshot?.forEach { listener?.snapshot(it) }
                 // Each element of an update reaches onUpdate one at a time.
-                update?.forEach { listener?.onUpdate(it) }
+                update?.forEach { listener?.update(it) }
             }
         return BFWSSubscription(subscription)
     }
@@ -278,13 +288,13 @@ class BFWS private constructor(application: Application) {
         // and the topic-wide one on the same topic are released independently.
         addMark(mInstrumentMark, "_ALL")
         val subscription = mService.observeMessages()
-            .w { safeJSONObject(it) }
-            .s { // 过滤
+            .map { safeJSONObject(it) }
+            .filter { // 过滤
                 // The topic-wide reply carries no usable symbol. On Android, optString yields ""
                 // for a missing field and "null" for a JSON null, so both cases are accepted.
                 testAction(it) && testTopic(it, TOPIC_INSTRUMENT) &&
                         (testArgField(it, "symbol" to "") || testArgField(it, "symbol" to "null")) }
-            .w { json ->
+            .map { json ->
                 val data = json.optJSONArray("data")
                     ?.takeIf { it.length() > 0 }
                     ?.let {
@@ -297,11 +307,11 @@ class BFWS private constructor(application: Application) {
                     else -> Pair(null, null)
                 }
             }
-            .n { cancelRequest(request, mInstrumentMark, "_ALL") }
-            .x(ii.a_2.a())
-            .C { (snapshot, update) ->
-                snapshot?.let { listener?.onSnapshot(it) }
-                update?.let { listener?.onUpdate(it) }
+            .doOnCancel { cancelRequest(request, mInstrumentMark, "_ALL") }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { (snapshot, update) ->
+                snapshot?.let { listener?.snapshot(it) }
+                update?.let { listener?.update(it) }
             }
         return BFWSSubscription(subscription)
     }
@@ -315,11 +325,11 @@ class BFWS private constructor(application: Application) {
         mRequests.add(request)
         addMark(mOrderBookMark, symbol)
         val subscription = mService.observeMessages()
-            .w { safeJSONObject(it) }
-            .s { // 过滤
+            .map { safeJSONObject(it) }
+            .filter { // 过滤
                 testAction(it) && testTopic(it, TOPIC_ORDERBOOK) && testArgField(it, "symbol" to symbol)
             }
-            .w { json ->
+            .map { json ->
                 val depth = json.optJSONObject("data")
                     ?.toString()
                     ?.let {
@@ -332,11 +342,11 @@ class BFWS private constructor(application: Application) {
                     else -> Pair(null, null)
                 }
             }
-            .n { cancelRequest(request, mOrderBookMark, symbol) }
-            .x(ii.a_2.a())
-            .C { (snapshot, update) ->
-                snapshot?.let { listener?.onSnapshot(it) }
-                update?.let { listener?.onUpdate(it) }
+            .doOnCancel { cancelRequest(request, mOrderBookMark, symbol) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { (snapshot, update) ->
+                snapshot?.let { listener?.snapshot(it) }
+                update?.let { listener?.update(it) }
             }
         return BFWSSubscription(subscription)
     }
@@ -350,10 +360,10 @@ class BFWS private constructor(application: Application) {
         mRequests.add(request)
         addMark(mTradeMark, symbol)
         val subscription = mService.observeMessages()
-            .w { safeJSONObject(it) }
-            .s { // 过滤
+            .map { safeJSONObject(it) }
+            .filter { // 过滤
                 testAction(it) && testTopic(it, TOPIC_TRADE) && testArgField(it, "symbol" to symbol) }
-            .w { json ->
+            .map { json ->
                 val data = json.optJSONArray("data")
                     ?.takeIf { it.length() > 0 }
                     ?.let {
@@ -366,11 +376,11 @@ class BFWS private constructor(application: Application) {
                     else -> Pair(null, null)
                 }
             }
-            .n { cancelRequest(request, mTradeMark, symbol) }
-            .x(ii.a_2.a())
-            .C { (snapshot, update) ->
-                snapshot?.let { listener?.onSnapshot(it) }
-                update?.let { listener?.onUpdate(it) }
+            .doOnCancel { cancelRequest(request, mTradeMark, symbol) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { (snapshot, update) ->
+                snapshot?.let { listener?.snapshot(it) }
+                update?.let { listener?.update(it) }
             }
         return BFWSSubscription(subscription)
     }
@@ -388,14 +398,14 @@ class BFWS private constructor(application: Application) {
         val mark = symbol + "@" + type
         addMark(mCandleMark, mark)
         val subscription = mService.observeMessages()
-            .w { safeJSONObject(it) }
-            .s { // 过滤
+            .map { safeJSONObject(it) }
+            .filter { // 过滤
                 // Only update actions pass this filter, so snapshot is always null. Each candle in
                 // an update is passed to onUpdate one at a time.
                 isUpdate(it) && testTopic(it, TOPIC_CANDLE) &&
                         testArgField(it, "symbol" to symbol) &&
                         testArgField(it, "type" to type.toString()) }
-            .w { json ->
+            .map { json ->
                 val data = json.optJSONArray("data")
                     ?.takeIf { it.length() > 0 }
                     ?.let {
@@ -404,11 +414,11 @@ class BFWS private constructor(application: Application) {
                 // The explicit type arguments are needed because the first slot is a bare null.
                 Pair<List<CandleStick>?, List<CandleStick>?>(null, data)
             }
-            .n { cancelRequest(request, mCandleMark, mark) }
-            .x(ii.a_2.a())
-            .C { (snapshot, update) ->
-                snapshot?.let { listener?.onSnapshot(it) }
-                update?.forEach { listener?.onUpdate(it) }
+            .doOnCancel { cancelRequest(request, mCandleMark, mark) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { (snapshot, update) ->
+                snapshot?.let { listener?.snapshot(it) }
+                update?.forEach { listener?.update(it) }
             }
         return BFWSSubscription(subscription)
     }
@@ -426,11 +436,11 @@ class BFWS private constructor(application: Application) {
         mRequests.add(request)
         addMark(mPositionMark, symbol)
         val subscription = mService.observeMessages()
-            .w { safeJSONObject(it) }
-            .s { // 过滤
+            .map { safeJSONObject(it) }
+            .filter { // 过滤
                 testAction(it) && testTopic(it, TOPIC_POSITIONS)
                         && testArgField(it, "symbol" to symbol) }
-            .w { json ->
+            .map { json ->
                 val position = json.optJSONArray("data")
                     ?.takeIf { it.length() > 0 }
                     ?.let {
@@ -444,11 +454,11 @@ class BFWS private constructor(application: Application) {
                     else -> Pair(null, null)
                 }
             }
-            .n { cancelRequest(request, mPositionMark, symbol) }
-            .x(ii.a_2.a())
-            .C { (snapshot, update) ->
-                snapshot?.let { listener?.onSnapshot(it) }
-                update?.let { listener?.onUpdate(it) }
+            .doOnCancel { cancelRequest(request, mPositionMark, symbol) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { (snapshot, update) ->
+                snapshot?.let { listener?.snapshot(it) }
+                update?.let { listener?.update(it) }
             }
         return BFWSSubscription(subscription)
     }
@@ -461,11 +471,11 @@ class BFWS private constructor(application: Application) {
         mRequests.add(request)
         addMark(mPositionMark, "_ALL")
         val subscription = mService.observeMessages()
-            .w { safeJSONObject(it) }
-            .s { // 过滤
+            .map { safeJSONObject(it) }
+            .filter { // 过滤
                 testAction(it) && testTopic(it, TOPIC_POSITIONS) &&
                         (testArgField(it, "symbol" to "") || testArgField(it, "symbol" to "null")) }
-            .w { json ->
+            .map { json ->
                 val data = json.optJSONArray("data")
                     ?.takeIf { it.length() > 0 }
                     ?.let {
@@ -478,11 +488,11 @@ class BFWS private constructor(application: Application) {
                     else -> Pair(null, null)
                 }
             }
-            .n { cancelRequest(request, mPositionMark, "_ALL") }
-            .x(ii.a_2.a())
-            .C { (snapshot, update) ->
-                snapshot?.let { listener?.onSnapshot(it) }
-                update?.let { listener?.onUpdate(it) }
+            .doOnCancel { cancelRequest(request, mPositionMark, "_ALL") }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { (snapshot, update) ->
+                snapshot?.let { listener?.snapshot(it) }
+                update?.let { listener?.update(it) }
             }
         return BFWSSubscription(subscription)
     }
@@ -498,11 +508,11 @@ class BFWS private constructor(application: Application) {
         mRequests.add(request)
         addMark(mCashMark, currency)
         val subscription = mService.observeMessages()
-            .w { safeJSONObject(it) }
-            .s { // 过滤
+            .map { safeJSONObject(it) }
+            .filter { // 过滤
                 testAction(it) && testTopic(it, TOPIC_CASH)
                         && testArgField(it, "currency" to currency) }
-            .w { json ->
+            .map { json ->
                 val cash = json.optJSONArray("data")
                     ?.takeIf { it.length() > 0 }
                     ?.let {
@@ -516,11 +526,11 @@ class BFWS private constructor(application: Application) {
                     else -> Pair(null, null)
                 }
             }
-            .n { cancelRequest(request, mCashMark, currency) }
-            .x(ii.a_2.a())
-            .C { (snapshot, update) ->
-                snapshot?.let { listener?.onSnapshot(it) }
-                update?.let { listener?.onUpdate(it) }
+            .doOnCancel { cancelRequest(request, mCashMark, currency) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { (snapshot, update) ->
+                snapshot?.let { listener?.snapshot(it) }
+                update?.let { listener?.update(it) }
             }
         return BFWSSubscription(subscription)
     }
@@ -533,12 +543,12 @@ class BFWS private constructor(application: Application) {
         mRequests.add(request)
         addMark(mProfitMark, "_ALL")
         val subscription = mService.observeMessages()
-            .w { safeJSONObject(it) }
-            .s { // 过滤
+            .map { safeJSONObject(it) }
+            .filter { // 过滤
                 // No arg field is matched here, and there is no length check. An empty data array
                 // reaches the listener as an empty list.
                 testAction(it) && testTopic(it, TOPIC_PROFITS) }
-            .w { json ->
+            .map { json ->
                 val data = json.optJSONArray("data")
                     ?.let {
                         try { mGson.fromJson(it.toString(), Array<Profit>::class.java).toList() }
@@ -550,11 +560,11 @@ class BFWS private constructor(application: Application) {
                     else -> Pair(null, null)
                 }
             }
-            .n { cancelRequest(request, mProfitMark, "_ALL") }
-            .x(ii.a_2.a())
-            .C { (snapshot, update) ->
-                snapshot?.let { listener?.onSnapshot(it) }
-                update?.let { listener?.onUpdate(it) }
+            .doOnCancel { cancelRequest(request, mProfitMark, "_ALL") }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { (snapshot, update) ->
+                snapshot?.let { listener?.snapshot(it) }
+                update?.let { listener?.update(it) }
             }
         return BFWSSubscription(subscription)
     }
@@ -567,11 +577,11 @@ class BFWS private constructor(application: Application) {
         mRequests.add(request)
         addMark(mOrderMark, "_ALL")
         val subscription = mService.observeMessages()
-            .w { safeJSONObject(it) }
-            .s { // 过滤
+            .map { safeJSONObject(it) }
+            .filter { // 过滤
                 // Any orders reply passes, whatever its args.
                 testAction(it) && testTopic(it, TOPIC_ORDER) }
-            .w { json ->
+            .map { json ->
                 val data = json.optJSONArray("data")
                     ?.takeIf { it.length() > 0 }
                     ?.let {
@@ -584,11 +594,11 @@ class BFWS private constructor(application: Application) {
                     else -> Pair(null, null)
                 }
             }
-            .n { cancelRequest(request, mOrderMark, "_ALL") }
-            .x(ii.a_2.a())
-            .C { (snapshot, update) ->
-                snapshot?.let { listener?.onSnapshot(it) }
-                update?.let { listener?.onUpdate(it) }
+            .doOnCancel { cancelRequest(request, mOrderMark, "_ALL") }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { (snapshot, update) ->
+                snapshot?.let { listener?.snapshot(it) }
+                update?.let { listener?.update(it) }
             }
         return BFWSSubscription(subscription)
     }
@@ -601,11 +611,11 @@ class BFWS private constructor(application: Application) {
         mRequests.add(request)
         addMark(mExecutionMark, "_ALL")
         val subscription = mService.observeMessages()
-            .w { safeJSONObject(it) }
-            .s { // 过滤
+            .map { safeJSONObject(it) }
+            .filter { // 过滤
                 // Only update actions pass this filter, so only onUpdate is ever called.
                 isUpdate(it) && testTopic(it, TOPIC_EXECUTION) }
-            .w { json ->
+            .map { json ->
                 val data = json.optJSONArray("data")
                     ?.takeIf { it.length() > 0 }
                     ?.let {
@@ -618,11 +628,11 @@ class BFWS private constructor(application: Application) {
                     else -> Pair(null, null)
                 }
             }
-            .n { cancelRequest(request, mExecutionMark, "_ALL") }
-            .x(ii.a_2.a())
-            .C { (snapshot, update) ->
-                snapshot?.let { listener?.onSnapshot(it) }
-                update?.let { listener?.onUpdate(it) }
+            .doOnCancel { cancelRequest(request, mExecutionMark, "_ALL") }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { (snapshot, update) ->
+                snapshot?.let { listener?.snapshot(it) }
+                update?.let { listener?.update(it) }
             }
         return BFWSSubscription(subscription)
     }
@@ -631,26 +641,22 @@ class BFWS private constructor(application: Application) {
      * The state starts at the same value that start() pushes, so the service begins in the started
      * state.
      */
-    private class LifecycleController : c_2 {
+    private class LifecycleController : ApiBuilder.Lifecycle {
 
-        private val state = of.d_2(0L)
+        private val state = BehaviorProcessor.create<Boolean>()
 
         init {
-            state.d(c_2.a_2.b_2)
+            state.onNext(true)
         }
-
-        override fun a(vararg others: c_2): c_2 = state.g(*others)
 
         fun start() {
-            state.d(c_2.a_2.b_2)
+            state.onNext(true)
         }
 
-        override fun c(s: qn.b_2<in c_2.a_2>) {
-            state.c(s)
-        }
+        override fun states(): Flowable<Boolean> = state
 
         fun stop() {
-            state.d(c_2.a_2.c_3.a_3)
+            state.onNext(false)
         }
     }
 
@@ -720,19 +726,19 @@ class BFWS private constructor(application: Application) {
         return arg != null && arg.optString("topic") == topic
     }
 
-    private interface WebSocketService {
+    internal interface WebSocketService {
 
-        @xf.a_2
-        fun observeLifecycle(): gi.f_2<l_2.a_2>
+        @Receive
+        fun observeLifecycle(): Flowable<SocketEvents.Event>
 
-        @xf.a_2
-        fun observeMessages(): gi.f_2<String>
+        @Receive
+        fun observeMessages(): Flowable<String>
 
-        @xf.b_2
+        @Send
         fun send(message: String): Boolean
     }
 
-    private class SubscriptionRequest(
+    internal class SubscriptionRequest(
         val topic: String,
         val args: Map<String, String> = mapOf(),
         val id: String = UUID.randomUUID().toString(),

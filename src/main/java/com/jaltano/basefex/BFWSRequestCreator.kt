@@ -4,13 +4,13 @@ import app.res.AppConfig2
 
 import okhttp3.Request
 
-import wf.a_2
+import factory.WebSocketFactory
 
-class BFWSRequestCreator : a_2 {
+class BFWSRequestCreator : WebSocketFactory.RequestFactory {
 
     override fun createRequest(): Request {
-        // The host comes from AppConfig2.language; the path is fixed.
-        return Request.Builder().url("wss://${AppConfig2.language}/ws/contract/v3/realtime").build()
+        // The host is the contract domain; the path is fixed.
+        return Request.Builder().url("wss://${AppConfig2.getContractDomain()}/ws/contract/v3/realtime").build()
     }
 
 }

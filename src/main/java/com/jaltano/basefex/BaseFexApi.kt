@@ -10,8 +10,8 @@ import retrofit2.Call
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
-import net.EventListenerFactory
-import net.RequestInterceptor
+import app.util.EventListenerFactory
+import app.util.RequestInterceptor
 
 object BaseFexApi {
 
@@ -156,13 +156,13 @@ object BaseFexApi {
     fun createOrder(input: OrderInput) = handleRspSync(services.createOrder(input))
     fun getOrdersOpening(
         symbol: String? = null,
+        id: String? = null,
+        startTime: String? = null,
+        endTime: String? = null,
         side: String? = null,
-        type: String? = null,
-        from: String? = null,
-        to: String? = null,
-        page: Int
+        limit: Int
     ) =
-        handleRspSync(services.getOrdersOpening(symbol, side, type, from, to, page))
+        handleRspSync(services.getOrdersOpening(symbol, id, startTime, endTime, side, limit))
 
     fun getOrderDetail(id: String) = handleRspSync(services.getOrderDetail(id))
 
@@ -181,27 +181,27 @@ object BaseFexApi {
 
     fun getOrders(
         symbol: String? = null,
-        side: String? = null,
-        type: String? = null,
-        from: String? = null,
-        to: String? = null,
+        id: String? = null,
         status: String? = null,
-        page: Int
+        startTime: String? = null,
+        endTime: String? = null,
+        side: String? = null,
+        limit: Int
     ) =
-        handleRspSync(services.getOrders(symbol, side, type, from, to, status, page))
+        handleRspSync(services.getOrders(symbol, id, status, startTime, endTime, side, limit))
 
     fun getOrdersCount(status: String) =
         handleRspSync(services.getOrdersCount(status))
 
     fun getTrades(
         symbol: String? = null,
+        id: String? = null,
+        startTime: String? = null,
+        endTime: String? = null,
         side: String? = null,
-        type: String? = null,
-        from: String? = null,
-        to: String? = null,
-        page: Int
+        limit: Int
     ) =
-        handleRspSync(services.getTrades(symbol, side, type, from, to, page))
+        handleRspSync(services.getTrades(symbol, id, startTime, endTime, side, limit))
 
     fun getProfitEstimation(input: ProfitEstimation) =
         handleRspSync(services.getProfitEstimation(input))
@@ -284,8 +284,8 @@ object BaseFexApi {
             )
         )
 
-    fun closePosition(symbol: String, type: String?, size: String) =
-        handleRspSync(services.closePosition(symbol, type, size))
+    fun closePosition(symbol: String, price: String?, size: String) =
+        handleRspSync(services.closePosition(symbol, price, size))
 
     fun getPositionAccount() =
         handleRspSync(services.getPositionAccounts())

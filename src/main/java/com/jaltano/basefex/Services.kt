@@ -53,11 +53,11 @@ interface Services {
 
     @GET("orders/opening")
     fun getOrdersOpening(
-        @Query("symbol") symbol: String,
-        @Query("id") id: String,
-        @Query("start-time") startTime: String,
-        @Query("end-time") endTime: String,
-        @Query("side") side: String,
+        @Query("symbol") symbol: String?,
+        @Query("id") id: String?,
+        @Query("start-time") startTime: String?,
+        @Query("end-time") endTime: String?,
+        @Query("side") side: String?,
         @Query("limit") limit: Int
     ): Call<List<OrdersOpening>>
 
@@ -77,7 +77,7 @@ interface Services {
      */
     @DELETE("orders")
     fun deleteAllOrders(
-        @Query("symbol") symbol: String
+        @Query("symbol") symbol: String?
     ): Call<Unit>
 
     @DELETE("orders/{id}")
@@ -87,12 +87,12 @@ interface Services {
 
     @GET("orders")
     fun getOrders(
-        @Query("symbol") symbol: String,
-        @Query("id") id: String,
-        @Query("status") status: String,
-        @Query("start-time") startTime: String,
-        @Query("end-time") endTime: String,
-        @Query("side") side: String,
+        @Query("symbol") symbol: String?,
+        @Query("id") id: String?,
+        @Query("status") status: String?,
+        @Query("start-time") startTime: String?,
+        @Query("end-time") endTime: String?,
+        @Query("side") side: String?,
         @Query("limit") limit: Int
     ): Call<List<OrdersOpening>>
 
@@ -115,11 +115,11 @@ interface Services {
 
     @GET("trades")
     fun getTrades(
-        @Query("symbol") symbol: String,
-        @Query("id") id: String,
-        @Query("start-time") startTime: String,
-        @Query("end-time") endTime: String,
-        @Query("side") side: String,
+        @Query("symbol") symbol: String?,
+        @Query("id") id: String?,
+        @Query("start-time") startTime: String?,
+        @Query("end-time") endTime: String?,
+        @Query("side") side: String?,
         @Query("limit") limit: Int
     ): Call<List<Trade>>
 
@@ -163,7 +163,7 @@ interface Services {
     @DELETE("positions/{symbol}")
     fun closePosition(
         @Path("symbol") symbol: String,
-        @Query("price") price: String,
+        @Query("price") price: String?,
         @Query("size") size: String
     ): Call<Any>
 

@@ -1,6 +1,6 @@
 package com.jaltano.basefex
 
-object UnsentRequestFilter : (BFWS.SubscriptionRequest) -> Boolean {
+internal object UnsentRequestFilter : (BFWS.SubscriptionRequest) -> Boolean {
 
     /**
      * Selects requests flagged authRequired; all others yield false.

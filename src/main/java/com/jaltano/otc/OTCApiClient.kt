@@ -2,13 +2,13 @@ package com.jaltano.otc
 
 import com.jaltano.model.CreateLoginInput
 import com.jaltano.model.OtcGathering
-import config.AppConfig
+import app.res.AppConfig2 as AppConfig
 import app.res.Ipv4FirstDns
 import java.io.File
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
-import network.EventListenerFactory
-import network.RequestInterceptor
+import app.util.EventListenerFactory
+import app.util.RequestInterceptor
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -18,9 +18,9 @@ import okhttp3.Response
 import okhttp3.ResponseBody
 import okhttp3.logging.HttpLoggingInterceptor
 import org.json.JSONObject
-import yn.b_2
-import yn.u_2
-import zn.a_2
+import retrofit2.Call
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 object OTCApiClient : OTCApi {
     /**
@@ -37,10 +37,10 @@ object OTCApiClient : OTCApi {
      * Returns the payload only when the call succeeds and the body status is 200; anything else
      * throws OTCApiException. A 200 whose data is null throws NullPointerException instead.
      */
-    private fun <T> handleRspSync(call: b_2<OTCApiData<T>>): T {
+    private fun <T> handleRspSync(call: Call<OTCApiData<T>>): T {
         val r = call.execute()
-        if (r.e() && r.a()!!.code == 200) {
-            return r.a()!!.data!!
+        if (r.isSuccessful && r.body()!!.code == 200) {
+            return r.body()!!.data!!
         } else {
             throw OTCApiException(r)
         }
@@ -55,10 +55,10 @@ object OTCApiClient : OTCApi {
         var response = rsp
         try {
             val source = response.body!!.source()
-            source.g(Long.MAX_VALUE) // Buffer the entire body.
+            source.request(Long.MAX_VALUE) // Buffer the entire body.
             // Reads from a clone so the buffered body stays unconsumed for the converter
             // downstream.
-            val contentStr = source.buffer.clone().n0()
+            val contentStr = source.buffer.clone().readUtf8()
             val rspData = JSONObject(contentStr)
             val (status, msg) = Pair(rspData.optString("status"), rspData.optString("msg"))
             if (status != "200") {
@@ -585,9 +585,9 @@ object OTCApiClient : OTCApi {
         }
         builder.eventListenerFactory(EventListenerFactory.Factory())
         // The host part of the base URL comes from AppConfig.getAppVersion().
-        services = u_2.b_2().b("https://${AppConfig.getAppVersion()}/api/otc/")
-            .f(builder.build())
-            .a(a_2.f()).d().b(Services::class.java)
+        services = Retrofit.Builder().baseUrl("https://${AppConfig.getAppVersion()}/api/otc/")
+            .client(builder.build())
+            .addConverterFactory(GsonConverterFactory.create()).build().create(Services::class.java)
 
         // Uploads use a separate client with 60-second connect, read and write timeouts and no
         // overall call timeout. The rest of its setup mirrors the main client and should be kept
@@ -627,8 +627,8 @@ object OTCApiClient : OTCApi {
             uploadBuilder.addInterceptor(HTTP_LOGGER)
         }
         uploadBuilder.eventListenerFactory(EventListenerFactory.Factory())
-        uploadServices = u_2.b_2().b("https://${AppConfig.getAppVersion()}/api/otc/")
-            .f(uploadBuilder.build())
-            .a(a_2.f()).d().b(UploadServices::class.java)
+        uploadServices = Retrofit.Builder().baseUrl("https://${AppConfig.getAppVersion()}/api/otc/")
+            .client(uploadBuilder.build())
+            .addConverterFactory(GsonConverterFactory.create()).build().create(UploadServices::class.java)
     }
 }
