@@ -6,9 +6,9 @@ import app.util.AppUtils
 import app.util.suc
 import app.util.toObservableIo
 import com.jaltano.model.AppSettingsResult
-import gi.q_2
-import ji.b_2
-import prefs.PreferenceStore
+import app.util.PreferenceStore
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
 
 object AppSettingsManager {
 
@@ -20,18 +20,18 @@ object AppSettingsManager {
      */
     private var settings: AppSettingsResult? = PreferenceStore[CACHE_KEY, null]
 
-    private var mDisposable: b_2? = null
+    private var mDisposable: Disposable? = null
 
     fun refresh() {
 
         // a request is still running
         mDisposable?.run {
-            if (!f()) {
+            if (!isDisposed) {
                 return
             }
         }
 
-        mDisposable = q_2.b<AppSettingsResult> { emitter ->
+        mDisposable = Single.create<AppSettingsResult> { emitter ->
 
             AppUtils.getDataManager().getAppSettings()?.run {
 
@@ -39,7 +39,7 @@ object AppSettingsManager {
             }
 
         }.toObservableIo()
-                .M(
+                .subscribe(
                         {
                             // Memory and cache are updated together, so the next start sees this
                             // result.

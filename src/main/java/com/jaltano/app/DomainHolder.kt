@@ -11,12 +11,12 @@ import app.util.LogUtils
 import app.util.openHomeRefreshed
 import app.util.toH5Url
 import app.util.toObservableIo
-import dj.Schedulers
-import gi.Observable
-import gi.Single
-import ii.AndroidSchedulers
-import ji.Disposable
-import kd.PreferenceStore
+import app.util.PreferenceStore
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 object DomainHolder {
     private const val TAG = "Domain"
@@ -57,12 +57,12 @@ object DomainHolder {
         PreferenceStore.put(PF_KEY_DOMAIN_LAST, domain)
         // This must run before accessToken is reassigned below, or the comparison would always
         // match and no event would be posted.
-        if (AppConfig2.accessToken != domain.value) {
+        if (AppConfig2.getDomain() != domain.value) {
             AppUtils.postEvent(DomainChangeEvent())
         }
-        AppConfig2.accessToken = domain.value
-        AppConfig2.appVersion = domain.otc
-        AppConfig2.language = domain.contract
+        AppConfig2.setAccessToken(domain.value)
+        AppConfig2.setAppVersion(domain.otc)
+        AppConfig2.setLanguage(domain.contract)
 
         BFWS.getInstance(app).let {
             if (!it.isConnected) it.requestReconnect()
@@ -122,7 +122,7 @@ object DomainHolder {
 
         LogUtils.logInfoWithTag(TAG, "--- Start refreshing domain ---")
         // Nothing is fetched once the user has picked a domain, or while a fetch is still running.
-        mRefreshDisposable = Single.create<DomainInfo> { it.onSuccess(AppUtils.getDataManager().domainList) }
+        mRefreshDisposable = Single.create<DomainInfo> { it.onSuccess(AppUtils.getDataManager().domainInfo) }
                 .toObservableIo()
                 .subscribe({ domainInfo ->
                     domainInfo.apiEndPoints?.takeIf { it.isNotEmpty() }?.let { list ->
