@@ -980,6 +980,10 @@ public class ApiClient {
         fetchFlashTrades(limit, sort, callback);
     }
 
+    public void getFlashTrades(int limit, String sort, Callback<Pagination<List<FlashTrade>>> callback) {
+        fetchFlashTrades(limit, sort, callback);
+    }
+
     public int getOrderBuCount(Order.Bu bu) {
         return ApiResponses.unwrapData(mainApi.getOpeningOrderCount(bu));
     }
@@ -1696,7 +1700,7 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.listStrategies());
     }
 
-    public void updateDeviceName(String id, String name) {
+    public void authorizeGuid(String id, String name) {
         ApiResponses.unwrapData(mainApi.handleLoginTicket(id, name));
     }
 
