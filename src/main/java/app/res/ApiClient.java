@@ -1567,7 +1567,7 @@ public class ApiClient {
         return ApiResponses.executeRequest(mainApi.getServerStatus());
     }
 
-    public void fetchAssetPair(String uuid, Callback<AssetPair> callback) {
+    public void getAssetPair(String uuid, Callback<AssetPair> callback) {
         mainApi.getAssetPair(uuid).enqueue(ApiCallbacks.dataCallback(callback));
 
     }
