@@ -298,7 +298,7 @@ object OTCApiClient : OTCApi {
     }
 
     override fun getGather(page: Int, pageSize: Int): IOTCGatherResult {
-        return handleRspSync(services.getGather(page, pageSize))
+        return handleRspSync(services.getGather(pageSize, page))
     }
 
     override fun getMerchantsAds(
@@ -312,9 +312,9 @@ object OTCApiClient : OTCApi {
             services.getMerchantsAds(
                 type,
                 asset,
+                status,
                 page,
-                pageSize,
-                status
+                pageSize
             )
         )
     }

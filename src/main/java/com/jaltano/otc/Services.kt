@@ -275,10 +275,10 @@ interface Services {
     @GET("v2/order/search")
     fun getOrders(@Query("page") page: Int,
                   @Query("size") size: Int,
-                  @Query("begin_time") beginTime: String,
-                  @Query("end_time") endTime: String,
+                  @Query("begin_time") beginTime: String?,
+                  @Query("end_time") endTime: String?,
                   @Query("order_type") orderType: Int,
                   @Query("order_status") orderStatus: Int,
-                  @Query("token_types[]") tokenTypes: Array<String>)
+                  @Query("token_types[]") tokenTypes: Array<String>?)
             : Call<OTCApiData<OTCOrdersResult>>
 }
