@@ -76,6 +76,18 @@ public class AppConfig2 {
         return instance.retryInterceptor;
     }
 
+    public static OTCApi getApi() {
+        return getOtcApi();
+    }
+
+    public static BaseFexApi instance() {
+        return getBaseFexApi();
+    }
+
+    public static BaseFexApi api() {
+        return getBaseFexApi();
+    }
+
     public static String getUserAgent() {
         return instance.userAgent;
     }
