@@ -12,7 +12,7 @@ import com.jaltano.internal.ApiResponses;
 import com.jaltano.internal.ApiService;
 import com.jaltano.internal.DomainHostInterceptor;
 import com.jaltano.internal.KycApi;
-import com.jaltano.internal.JaltanoApi;
+import com.jaltano.internal.ExchangeApi;
 import com.jaltano.model.AccessToken;
 import com.jaltano.model.Account;
 import com.jaltano.model.AccountMD;
@@ -239,6 +239,11 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import api.ApiConfig;
+import app.util.EventListenerFactory;
+import app.util.RequestInterceptor;
 
 /**
  * Holds three backend clients, each on its own OkHttp stack. mainApi and stockApi share the
@@ -268,7 +273,7 @@ public class ApiClient {
      * This is the main backend client. It uses the callTimeout client with the ApiConfig
      * interceptor.
      */
-    private final JaltanoApi mainApi;
+    private final ExchangeApi mainApi;
     /**
      * This client is built on the third OkHttp client, which takes a per-request TIMEOUT header
      * and adds none of the auth or device headers.
@@ -296,8 +301,16 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getStrategyDetail(uuid));
     }
 
-    public PassKeyMD getPassKey() {
+    public StrategyDetail fetchStrategyDetail(String uuid) {
+        return getStrategyDetail(uuid);
+    }
+
+    public PassKeyMD getPassKeyMd() {
         return ApiResponses.unwrapData(mainApi.listPassKeys());
+    }
+
+    public PassKeyMD getPassKeyList() {
+        return getPassKeyMd();
     }
 
     public Order createOrder(CreateOrderInput input) {
@@ -305,7 +318,7 @@ public class ApiClient {
     }
 
     public void fetchCofferAssetDetails(String startTime, String endTime, String asset, String status, String page, String perPage, Callback<Pagination<List<CofferAssetDetail>>> callback) {
-        mainApi.listCofferHistories(startTime, endTime, asset, status, page, perPage).A(ApiCallbacks.pageCallback(callback));
+        mainApi.listCofferHistories(startTime, endTime, asset, status, page, perPage).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
     public MarketConfig getMarketConfig(String otc_market_uuid, String user_uuid) {
@@ -316,15 +329,19 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getFollowStrategyDetail(uuid));
     }
 
+    public FollowStrategyDetail getFollowDetail(String uuid) {
+        return getFollowStrategyDetail(uuid);
+    }
+
     public void createLoan(String market_uuid, String asset_uuid, String amount) {
         ApiResponses.unwrapData(mainApi.repayLoan(new LoanInput.Builder().marketUuid(market_uuid).assetUuid(asset_uuid).amount(amount).build()));
     }
 
-    public Object sendJsonObject(JsonObject body) {
-        return ApiResponses.unwrapData(mainApi.registerPassKey(body));
+    public Object savePassKey(JsonObject body) {
+        return ApiResponses.unwrapData(mainApi.createPassKey(body));
     }
 
-    public DualMD getDualMd() {
+    public DualMD getDualBoards() {
         return ApiResponses.unwrapData(mainApi.getDualBoards());
     }
 
@@ -332,32 +349,56 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.listMarkets());
     }
 
-    public void listStrategyFollows(StrategyType type, StrategySort sort, String prefix, int limit, Callback<Pagination<List<StrategyFollows>>> callback) {
-        mainApi.listFollowStrategies(type, sort, prefix, limit).A(ApiCallbacks.pageCallback(callback));
+    public void getStrategyFollows(StrategyType type, StrategySort sort, String prefix, int limit, Callback<Pagination<List<StrategyFollows>>> callback) {
+        mainApi.listFollowStrategies(type, sort, prefix, limit).enqueue(ApiCallbacks.pageCallback(callback));
+    }
+
+    public void getFollowPage(StrategyType type, StrategySort sort, String prefix, int limit, Callback<Pagination<List<StrategyFollows>>> callback) {
+        getStrategyFollows(type, sort, prefix, limit, callback);
     }
 
     public OtcGathering getOtcGathering(String uuid) {
         return ApiResponses.unwrapData(mainApi.getGatheringDetail(uuid));
     }
 
-    public PassKeyCreateMD createPassKey(TwoFactorVerify body) {
-        return ApiResponses.unwrapData(mainApi.createPassKeyOptions(body));
+    public PassKeyCreateMD getPassKeyOptions(TwoFactorVerify body) {
+        return ApiResponses.unwrapData(mainApi.getPassKeyCreateOptions(body));
     }
 
-    public EarnMD getEarnMdByUuids(String[] uuids) {
+    public EarnMD fetchProducts(String[] uuids) {
         return ApiResponses.unwrapData(mainApi.listEarnProducts(uuids));
+    }
+
+    public EarnMD fetchEarnProducts() {
+        return fetchProducts(null);
     }
 
     public MatchNetworkMD matchNetwork(MatchAddressBody body) {
         return ApiResponses.unwrapData(mainApi.matchAddressNetwork(body));
     }
 
-    public StrategyDetail getStrategyDetailByUuid(String strategyUuid) {
+    public MatchNetworkMD matchAddress(MatchAddressBody body) {
+        return matchNetwork(body);
+    }
+
+    public StrategyDetail getStoppedStrategy(String strategyUuid) {
         return ApiResponses.unwrapData(mainApi.getStrategyHistoryDetail(strategyUuid));
+    }
+
+    public StrategyDetail getStrategyHistoryDetail(String strategyUuid) {
+        return getStoppedStrategy(strategyUuid);
     }
 
     public List<OtcGathering> listOtcGatherings() {
         return ApiResponses.unwrapData(mainApi.listGatherings());
+    }
+
+    public List<OtcGathering> getOtcGatherings() {
+        return listOtcGatherings();
+    }
+
+    public List<OtcGathering> getOtcGatherList() {
+        return listOtcGatherings();
     }
 
     public Object createStrategy(CreateStrategyBody body) {
@@ -396,11 +437,11 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.listStrategiesV2(type));
     }
 
-    public void removeFavourite(String paymentUuid) {
-        ApiResponses.unwrapData(mainApi.enablePayment(paymentUuid));
+    public void removeFavourite(String pairUuid, ActionCallback callback) {
+        mainApi.deleteFavouriteAssetPair(pairUuid).enqueue(ApiCallbacks.voidCallback(callback));
     }
 
-    public Object addWhitelistAddress(CreateWhiteListBody body) {
+    public Object createWhiteList(CreateWhiteListBody body) {
         return ApiResponses.unwrapData(mainApi.addWithdrawalWhitelistAddress(body));
     }
 
@@ -436,7 +477,7 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.listTopStrategies(name));
     }
 
-    public Object getSystemInfo() {
+    public Object readAllStationMsg() {
         return ApiResponses.unwrapData(mainApi.markAllMessagesRead());
     }
 
@@ -449,7 +490,7 @@ public class ApiClient {
     }
 
     public void listMixinAssetDetails(String start, String end, String status, String assetGuid, int page, int perPage, Callback<MixinAssetDetail> callback) {
-        mainApi.listMixinTransfers(start, end, status, assetGuid, page, perPage).A(ApiCallbacks.dataCallback(callback));
+        mainApi.listMixinTransfers(start, end, status, assetGuid, page, perPage).enqueue(ApiCallbacks.dataCallback(callback));
     }
 
     public StrategyRate getStrategyRate(StrategyRateBody body) {
@@ -458,45 +499,53 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getStrategyRate(body.getName(), body.getMax(), body.getMin(), body.getCount(), body.getType().name()));
     }
 
-    public Object getByCodeResult(int id) {
+    public Object readStationMsg(int id) {
         return ApiResponses.unwrapData(mainApi.markMessageRead(id));
     }
 
-    public Object getByIndex(int id) {
+    public Object deleteSubscription(int id) {
         return ApiResponses.unwrapData(mainApi.deleteSubscription(id));
     }
 
+    public Object cancelSubscription(int id) {
+        return deleteSubscription(id);
+    }
+
     public void listContractAssetDetails(String start, String end, int status, String assetGuid, String tradeState, String page, String limit, Callback<Pagination<List<ContractAssetDetail>>> callback) {
-        mainApi.listContractHistories(start, end, status, assetGuid, tradeState, page, limit).A(ApiCallbacks.pageCallback(callback));
+        mainApi.listContractHistories(start, end, status, assetGuid, tradeState, page, limit).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
     public List<BindMixinAsset> listBindMixinAssets() {
         return ApiResponses.unwrapData(mainApi.listBindMixinAssets());
     }
 
-    public void listStrategyTrades(String strategyUuid, int limit, String prefix, Callback<Pagination<List<StrategyTrades>>> callback) {
-        mainApi.listStrategyTrades(strategyUuid, limit, prefix).A(ApiCallbacks.pageCallback(callback));
+    public void getStrategyTrades(String strategyUuid, int limit, String prefix, Callback<Pagination<List<StrategyTrades>>> callback) {
+        mainApi.listStrategyTrades(strategyUuid, limit, prefix).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
     public AccessToken getAccessToken() {
         return ApiResponses.unwrapData(mainApi.getSession());
     }
 
-    public void addFavouriteMarkets(List<String> assetPairs) {
+    public void removeFavourites(List<String> assetPairs) {
         // No outcome reaches the caller: the method takes no callback and passes null to
         // voidCallback.
-        mainApi.deleteFavouriteMarkets(new MultiFavMarketInput(assetPairs)).A(ApiCallbacks.voidCallback(null));
+        mainApi.deleteFavouriteMarkets(new MultiFavMarketInput(assetPairs)).enqueue(ApiCallbacks.voidCallback(null));
     }
 
     public Customer getCustomer() throws ApiException {
         return ApiResponses.unwrapData(mainApi.getProfile());
     }
 
-    public EarnMD getEarnMdSummary() {
+    public Customer fetchCustomer() throws ApiException {
+        return getCustomer();
+    }
+
+    public EarnMD fetchMixinProducts() {
         return ApiResponses.unwrapData(mainApi.getMixinFundProducts());
     }
 
-    public List<StrategyTradesDetail> getStrategyTradesDetails(String orderUuid) {
+    public List<StrategyTradesDetail> getStrategyTradesDetail(String orderUuid) {
         return ApiResponses.unwrapData(mainApi.listStrategyTradeDetails(orderUuid));
     }
 
@@ -504,7 +553,7 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.register(request));
     }
 
-    public Object fetchObject(String id) {
+    public Object deletePassKey(String id) {
         return ApiResponses.unwrapData(mainApi.deletePassKey(id));
     }
 
@@ -512,8 +561,8 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.listLoanAssets());
     }
 
-    public EarnMD getEarnMd() {
-        return ApiResponses.unwrapData(mainApi.getKolProducts());
+    public EarnMD fetchMixinProductsAlt() {
+        return ApiResponses.unwrapData(mainApi.getMixinKolProducts());
     }
 
     public Subscriptions getSubscriptions() {
@@ -525,7 +574,7 @@ public class ApiClient {
     }
 
     public void fetchOrder(String paymentUuid, ActionCallback callback) {
-        mainApi.deleteFavouriteAssetPair(paymentUuid).A(ApiCallbacks.voidCallback(callback));
+        mainApi.deleteFavouriteAssetPair(paymentUuid).enqueue(ApiCallbacks.voidCallback(callback));
     }
 
     public Deposit getDeposit(String uuid) {
@@ -540,36 +589,44 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getTicker(orderUuid));
     }
 
+    public Ticker fetchTicker(String orderUuid) {
+        return getTicker(orderUuid);
+    }
+
     public void sendVerificationCode(String uuid, CreateSendVerificationCodeInput body) {
         ApiResponses.unwrapData(mainApi.sendVerificationCode(uuid, body));
     }
 
-    public void removeItem(String uuid) {
+    public void deleteOtcGathering(String uuid) {
         ApiResponses.unwrapData(mainApi.deletePayment(uuid));
     }
 
-    public void setDepositChannel(String asset, DepositChannel channel) {
+    public void saveDepositChannel(String asset, DepositChannel channel) {
         ApiResponses.unwrapData(mainApi.updateDepositChannel(asset, channel));
     }
 
-    public MixinTransferResult getMixinTransfer(String transferUuid) {
+    public MixinTransferResult findMixinTransfer(String transferUuid) {
         return ApiResponses.unwrapData(mainApi.getMixinTransfer(transferUuid));
     }
 
     public void fetchTicker(String orderUuid, Callback<Ticker> callback) {
-        mainApi.getTicker(orderUuid).A(ApiCallbacks.dataCallback(callback));
+        mainApi.getTicker(orderUuid).enqueue(ApiCallbacks.dataCallback(callback));
     }
 
     public void resendVerificationCode(String uuid, CreateSendVerificationCodeInput body) {
-        ApiResponses.unwrapData(mainApi.sendVoiceVerification(uuid, body));
+        ApiResponses.unwrapData(mainApi.sendVoiceVerificationCode(uuid, body));
     }
 
     public void removeDevice(int index) {
         ApiResponses.unwrapData(mainApi.deletePriceAlert(index));
     }
 
+    public void deletePriceWarning(int index) {
+        removeDevice(index);
+    }
+
     public void listDepositCt(String assetUuid, boolean confirmed, Deposit.RechangeKind[] types, int page, int limit, Callback<DepositCT> callback) {
-        mainApi.listDeposits(assetUuid, confirmed, types, page, limit).A(ApiCallbacks.dataCallback(callback));
+        mainApi.listDeposits(assetUuid, confirmed, types, page, limit).enqueue(ApiCallbacks.dataCallback(callback));
     }
 
     public MixinTransferInfo getMixinTransferInfo(String capability) {
@@ -580,21 +637,21 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getTradePreference());
     }
 
-    public void addFavouriteMarketsRemote(List<String> assetPairs) {
+    public void replaceFavourites(List<String> assetPairs) {
         // No outcome reaches the caller: there is no callback parameter and null is passed to
         // voidCallback.
-        mainApi.updateFavouriteSequence(new MultiFavMarketInput(assetPairs)).A(ApiCallbacks.voidCallback(null));
+        mainApi.updateFavouriteSequence(new MultiFavMarketInput(assetPairs)).enqueue(ApiCallbacks.voidCallback(null));
     }
 
-    public void removeItemByIndex(int index) {
-        ApiResponses.unwrapData(mainApi.cancelOrdersByIndex(index));
+    public void deleteDevice(int index) {
+        ApiResponses.unwrapData(mainApi.deleteDevice(index));
     }
 
-    public void fetchDepth(String market_uuid, int limit, Callback<Depth> callback) {
-        mainApi.getDepth(market_uuid, limit).A(ApiCallbacks.dataCallback(callback));
+    public void loadDepth(String market_uuid, int limit, Callback<Depth> callback) {
+        mainApi.getDepth(market_uuid, limit).enqueue(ApiCallbacks.dataCallback(callback));
     }
 
-    public String getSwitchStatus() {
+    public String getModulesStatusCode() {
         // The full URL is built here from the domain current at call time. It is sent through
         // zendeskApi's client, so it carries none of the headers mainApi's rewrite adds.
         String url = "https://" + ApiConfig.getDomain() + "/api/switch/v3/status";
@@ -632,7 +689,7 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.addStrategyInvestment(body));
     }
 
-    public void editPayment(String userUuid, String uuid, String accountBank, String accountNo, String accountName, String bankBranch, String icon, String paymentType, OtcGathering.PaymentType bankName, CreateLoginInput.TwoFactorChannel twoFactorChannel) {
+    public void updateOtcGathering(String userUuid, String uuid, String accountBank, String accountNo, String accountName, String bankBranch, String icon, String paymentType, OtcGathering.PaymentType bankName, CreateLoginInput.TwoFactorChannel twoFactorChannel) {
         // CreateAddPaymentInput takes its arguments by position, and this call passes them in a
         // different order from the method's parameters. Check the constructor before reordering
         // anything here.
@@ -657,16 +714,16 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getMyLiquidities());
     }
 
-    public void fetchTrades(String uuid, int limit, Callback<List<Trade>> callback) {
-        mainApi.listAssetPairTrades(uuid, limit).A(ApiCallbacks.dataCallback(callback));
+    public void getTrades(String uuid, int limit, Callback<List<Trade>> callback) {
+        mainApi.listAssetPairTrades(uuid, limit).enqueue(ApiCallbacks.dataCallback(callback));
     }
 
-    public String checkStrategyAdd(StrategyAddCheckBody body) {
+    public String checkMinInvest(StrategyAddCheckBody body) {
         return ApiResponses.unwrapData(mainApi.checkStrategyAddition(body));
     }
 
     public List<ExchangeDetail> getExchangeDetails(int id) {
-        return ApiResponses.unwrapData(mainApi.listExchangeDetails(id));
+        return ApiResponses.unwrapData(mainApi.listOneExchangeDetails(id));
     }
 
     public List<ETFBaseNetValue> getEtfBaseNetValues() {
@@ -677,23 +734,23 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getMyLiquidity(uuid));
     }
 
-    public void fetchSpotTrades(String start, String end, String offset, String limit, String asset, String status, int page, String execType, Callback<Pagination<List<SpotTrade>>> callback) {
-        mainApi.listSpotTrades(start, end, offset, limit, asset, status, page, execType).A(ApiCallbacks.pageCallback(callback));
+    public void getSpotTrades(String start, String end, String offset, String limit, String asset, String status, int page, String execType, Callback<Pagination<List<SpotTrade>>> callback) {
+        mainApi.listSpotTrades(start, end, offset, limit, asset, status, page, execType).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
-    public Object checkStrategyRange(StrategyRangeBody body) {
+    public Object submitRangeBody(StrategyRangeBody body) {
         return ApiResponses.unwrapData(mainApi.setStrategyPriceRange(body));
     }
 
-    public void fetchExchangeHistory(int page, String prefix, Callback<Pagination<List<ExchangeHistory>>> callback) {
-        mainApi.listExchangeHistories(page, prefix).A(ApiCallbacks.pageCallback(callback));
+    public void getExchangeHistory(int page, String prefix, Callback<Pagination<List<ExchangeHistory>>> callback) {
+        mainApi.listOneExchangeHistories(page, prefix).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
     public ETFNetValue getEtfNetValue(String uuid) {
         return ApiResponses.unwrapData(mainApi.getEtfNetValue(uuid));
     }
 
-    public VIPEquitiesResult getVipEquities() {
+    public VIPEquitiesResult getVipEquityInfo() {
         return ApiResponses.unwrapData(mainApi.getVipEquities());
     }
 
@@ -701,15 +758,15 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getTradingFee(beforeWriteOse));
     }
 
-    public StrategyRangeCheck validateStrategyRange(StrategyRangeBody body) {
+    public StrategyRangeCheck fetchRangeCheck(StrategyRangeBody body) {
         return ApiResponses.unwrapData(mainApi.checkStrategyPriceRange(body));
     }
 
-    public Object sendJsonArray(String user_name, JsonArray array) {
-        return ApiResponses.unwrapData(mainApi.submitOneExchanges(user_name, array));
+    public Object submitOneExchange(String user_name, JsonArray array) {
+        return ApiResponses.unwrapData(mainApi.createOneExchange(user_name, array));
     }
 
-    public List<AssetPair> listAssetPairs(int limit, String sort) throws ApiException {
+    public List<AssetPair> getEtfRank(int limit, String sort) throws ApiException {
         return ApiResponses.unwrapData(mainApi.listEtfRank(limit, sort));
     }
 
@@ -717,11 +774,15 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getMixinSafeAccount(uuid));
     }
 
+    public MixinAccount getNewMixinAccount(String uuid) {
+        return getMixinAccountByUuid(uuid);
+    }
+
     public TransferAccount getTransferAccount(String uuid) {
         return ApiResponses.unwrapData(mainApi.getTransferableAccount(uuid));
     }
 
-    public void logout() {
+    public void submitAdvKYC() {
         ApiResponses.unwrapData(mainApi.submitAdvancedKyc());
     }
 
@@ -729,7 +790,7 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.executeFlashTrade(body));
     }
 
-    public CofferProduct getCofferProduct() {
+    public CofferProduct fetchEthGen2() {
         return ApiResponses.unwrapData(mainApi.getEarnProduct());
     }
 
@@ -737,21 +798,21 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getMixinSafeSummary());
     }
 
-    public String getUploadImageUrl() {
+    public String uploadImageUrl() {
         // Only the unwrapped result's value is returned; the wrapper object is dropped.
         return ApiResponses.unwrapData(mainApi.getPaymentImageUploadUrl()).getValue();
     }
 
-    public void refresh() {
+    public void onKycSubmitted() {
         ApiResponses.unwrapData(mainApi.submitBasicKyc());
     }
 
-    public Object followStrategy(FollowStrategyBody body) {
+    public Object followGridStrategy(FollowStrategyBody body) {
         return ApiResponses.unwrapData(mainApi.followStrategyV1(body));
     }
 
-    public List<ExchangeAsset> listExchangeAssets(String snapshot_ts) {
-        return ApiResponses.unwrapData(mainApi.listExchangeAssets(snapshot_ts));
+    public List<ExchangeAsset> getExchangeAssets(String snapshot_ts) {
+        return ApiResponses.unwrapData(mainApi.listExchangeableAssets(snapshot_ts));
     }
 
     public List<MixinAccount> listAllMixinAccounts() {
@@ -762,19 +823,31 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.listVerificationTypes(type, subject, captcha));
     }
 
+    public List<LoginResult.TwoFactorType> getVerificationTypes(CreateSendVerificationCodeInput.Type type, String subject, String captcha) {
+        return getTwoFactorTypes(type, subject, captcha);
+    }
+
+    public List<LoginResult.TwoFactorType> getTwoFactorVerifyTypes(CreateSendVerificationCodeInput.Type type, String subject, String captcha) {
+        return getTwoFactorTypes(type, subject, captcha);
+    }
+
     public void addFavourite(String paymentUuid) {
         // No outcome reaches the caller; compare addFavouriteWithCallback, which passes the
         // caller's callback through.
         mainApi.addTopFavouriteMarket(new CreateFavouriteInput.Builder()
                 .assetPairUuid(paymentUuid)
-                .build()).A(ApiCallbacks.voidCallback(null));
+                .build()).enqueue(ApiCallbacks.voidCallback(null));
     }
 
-    public Object updateFollowStrategy(FollowStrategyBody body) {
+    public void moveFavouriteToTop(String paymentUuid) {
+        addFavourite(paymentUuid);
+    }
+
+    public Object followMartingaleStrategy(FollowStrategyBody body) {
         return ApiResponses.unwrapData(mainApi.followStrategy(body));
     }
 
-    public List<AssetPair> listAllAssetPairs() {
+    public List<AssetPair> getAssetPairs() {
         return ApiResponses.unwrapData(mainApi.listFavouriteAssetPairs());
     }
 
@@ -782,8 +855,12 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getOtcAccount(assetUuid));
     }
 
+    public Account getOtcAccount(String assetUuid) {
+        return getAccount(assetUuid);
+    }
+
     public List<LoginResult.TwoFactorType> getTwoFactorTypesByUser(String account, CreateSendVerificationCodeInput.Type type, String subject, String captcha) {
-        return ApiResponses.unwrapData(mainApi.listTwoFactorTypes(account, type, subject, captcha));
+        return ApiResponses.unwrapData(mainApi.listVerificationTypesWithValidation(account, type, subject, captcha));
     }
 
     public MixinTransferResult transferIn(MixinTransferInInput body) {
@@ -794,7 +871,7 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getAccountSummary());
     }
 
-    public List<FlashAsset> listFlashAssets() {
+    public List<FlashAsset> getFlashAssets() {
         return ApiResponses.unwrapData(mainApi.listFlashAssets());
     }
 
@@ -806,11 +883,19 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getVipLevel());
     }
 
+    public VIPLevelResult vipLevel() {
+        return getVipLevel();
+    }
+
+    public VIPLevelResult getVipInfo() {
+        return getVipLevel();
+    }
+
     public MixinTransferResult transferOut(MixinTransferOutInput body) {
         return ApiResponses.unwrapData(mainApi.transferOutMixin(body));
     }
 
-    public AcctValuatedAccounts getAcctValuatedAccounts() {
+    public AcctValuatedAccounts getCofferAccounts() {
         return ApiResponses.unwrapData(mainApi.getValuatedCofferAccounts());
     }
 
@@ -818,25 +903,29 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getMyFlashQuote(asset_uuid, funds, market_uuid, side));
     }
 
-    public List<OTCMarkets> listOtcMarkets() {
+    public QuoteResult queryQuote(String asset_uuid, String funds, String market_uuid, String side) {
+        return getQuote(asset_uuid, funds, market_uuid, side);
+    }
+
+    public List<OTCMarkets> getOtcMarkets() {
         return ApiResponses.unwrapData(mainApi.listOtcMarketList());
     }
 
     public void listVisaCardOrders(boolean buy, String query, VisaCardOrder.Status state, String epoch, String interval, int size, String order, String attr, Callback<Pagination<List<VisaCardOrder>>> callback) {
         // The boolean is sent as the literal "buy" or "sell", so no other side can be requested
         // here.
-        mainApi.listVisaCardOrders(buy ? "buy" : "sell", query, state, epoch, interval, size, order, attr).A(ApiCallbacks.pageCallback(callback));
+        mainApi.listVisaCardOrders(buy ? "buy" : "sell", query, state, epoch, interval, size, order, attr).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
-    public Object getPlatformStatus() {
+    public Object unbindMixin() {
         return ApiResponses.unwrapData(mainApi.unbindMixinOAuth());
     }
 
-    public void addFavouriteWithCallback(String paymentUuid, ActionCallback callback) {
+    public void addFavourite(String paymentUuid, ActionCallback callback) {
         CreateFavouriteInput favouriteInput = new CreateFavouriteInput.Builder()
                 .assetPairUuid(paymentUuid)
                 .build();
-        mainApi.addFavouriteMarket(favouriteInput).A(ApiCallbacks.voidCallback(callback));
+        mainApi.addFavouriteMarket(favouriteInput).enqueue(ApiCallbacks.voidCallback(callback));
     }
 
     public AcctContractSummaryAccounts getContractSummary() {
@@ -847,11 +936,23 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getFlashRange(asset_uuid, market_uuid));
     }
 
+    public FlashRange queryRange(String asset_uuid, String market_uuid) {
+        return getFlashRange(asset_uuid, market_uuid);
+    }
+
     public List<OTCMarkets> listOtcMarketsByFlag(boolean useCache) {
         return ApiResponses.unwrapData(mainApi.listOtcMarkets(useCache));
     }
 
-    public List<VisaChannels> listVisaChannels(String asset, String amount) {
+    public List<OTCMarkets> getOTCMarkets(boolean useCache) {
+        return listOtcMarketsByFlag(useCache);
+    }
+
+    public List<OTCMarkets> getOtcMarkets(boolean useCache) {
+        return listOtcMarketsByFlag(useCache);
+    }
+
+    public List<VisaChannels> getVisaChannels(String asset, String amount) {
         return ApiResponses.unwrapData(mainApi.listVisaChannels(asset, amount));
     }
 
@@ -863,12 +964,24 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.addLiquidity(body));
     }
 
-    public AcctValuatedAccounts getValuatedAccountsSummary() {
+    public AcctValuatedAccounts fundAccounts() {
         return ApiResponses.unwrapData(mainApi.getValuatedFundingAccounts());
     }
 
+    public AcctValuatedAccounts getFundingAccounts() {
+        return fundAccounts();
+    }
+
     public void fetchFlashTrades(int limit, String sort, Callback<Pagination<List<FlashTrade>>> callback) {
-        mainApi.listFlashTrades(limit, sort).A(ApiCallbacks.pageCallback(callback));
+        mainApi.listFlashTrades(limit, sort).enqueue(ApiCallbacks.pageCallback(callback));
+    }
+
+    public void queryTrades(int limit, String sort, Callback<Pagination<List<FlashTrade>>> callback) {
+        fetchFlashTrades(limit, sort, callback);
+    }
+
+    public void getFlashTrades(int limit, String sort, Callback<Pagination<List<FlashTrade>>> callback) {
+        fetchFlashTrades(limit, sort, callback);
     }
 
     public int getOrderBuCount(Order.Bu bu) {
@@ -886,7 +999,7 @@ public class ApiClient {
     /**
      * A null list throws NullPointerException at size().
      */
-    public void addFavouriteMarketsLimited(List<String> assetPairs) {
+    public void addFavourites(List<String> assetPairs) {
         // Only the first 10 markets are sent
         if (assetPairs.size() > 10) {
             // subList returns a view over the caller's list, not a copy. The caller must not
@@ -898,6 +1011,10 @@ public class ApiClient {
         ApiResponses.unwrapData(mainApi.addFavouriteMarkets(new MultiFavMarketInput(assetPairs)));
     }
 
+    public void addFavoriteMarkets(List<String> assetPairs) {
+        addFavourites(assetPairs);
+    }
+
 
     public AcctMarginSummaryAccounts getMarginSummary(String uuid) {
         return ApiResponses.unwrapData(mainApi.getMarginAccounts(uuid));
@@ -905,6 +1022,10 @@ public class ApiClient {
 
     public ForbiddenCodes getForbiddenCodes() {
         return ApiResponses.unwrapData(mainApi.getForbiddenNationCodes());
+    }
+
+    public ForbiddenCodes getPhoneForbiddenCodes() {
+        return getForbiddenCodes();
     }
 
     public OpenPrice getOpenPrice(String uuid, String limit) {
@@ -929,7 +1050,7 @@ public class ApiClient {
     }
 
 
-    public void addPayment(String bankName, String accountNo, String accountName, String bankBranch, String icon, String paymentType, String uuid, OtcGathering.PaymentType bankBin, CreateLoginInput.TwoFactorChannel twoFactorChannel) {
+    public void createOtcGathering(String bankName, String accountNo, String accountName, String bankBranch, String icon, String paymentType, String uuid, OtcGathering.PaymentType bankBin, CreateLoginInput.TwoFactorChannel twoFactorChannel) {
         // The arguments are passed by position, with accountNo ahead of bankName, unlike this
         // method's parameter order. Check CreateAddPaymentInput's constructor before reordering.
         ApiResponses.unwrapData(mainApi.addPayment(new CreateAddPaymentInput(
@@ -945,15 +1066,15 @@ public class ApiClient {
         )));
     }
 
-    public AcctMarginSummaryAccounts getMarginSummaryAll() {
+    public AcctMarginSummaryAccounts getMarginSummary() {
         return ApiResponses.unwrapData(mainApi.getMarginSummaryAccounts());
     }
 
-    public ForbiddenCodes getForbiddenList() {
+    public ForbiddenCodes getKycForbiddenCodes() {
         return ApiResponses.unwrapData(mainApi.getForbiddenCountryCodes());
     }
 
-    public OpenTime getOpenTime(String uuid) {
+    public OpenTime getAssetPairInfo(String uuid) {
         return ApiResponses.unwrapData(mainApi.getOpenTime(uuid));
     }
 
@@ -962,26 +1083,40 @@ public class ApiClient {
     }
 
     public void updateCustomer(UpdateCustomer body, Callback<Customer> callback) {
-        mainApi.updateProfile(body).A(ApiCallbacks.dataCallback(callback));
+        mainApi.updateProfile(body).enqueue(ApiCallbacks.dataCallback(callback));
     }
 
     public PriceWarningMD createPriceWarning(PriceWarningBody body) {
         return ApiResponses.unwrapData(mainApi.createPriceWarning(body));
     }
 
-    public AcctValuatedAccounts getValuatedAccounts() {
+    public AcctValuatedAccounts otcAccounts() {
         return ApiResponses.unwrapData(mainApi.getValuatedOtcAccounts());
+    }
+
+    public AcctValuatedAccounts getAccountManager() {
+        return otcAccounts();
     }
 
     public Account getAccountByUuid(String uuid) {
         return ApiResponses.unwrapData(mainApi.getFundAccount(uuid));
     }
 
+    public Account getFundAccount(String uuid) {
+        return getAccountByUuid(uuid);
+    }
+
     public void fetchOrders(String query, String userGuid, String starting, String event, String market, String side, int size, Order.State brands,
                             Order.Bu hours, String order,
                             Callback<Pagination<List<Order>>> callback) {
         // The ninth argument is always null. brands fills the eighth position and hours the tenth.
-        mainApi.listOrders(query, userGuid, starting, event, market, side, size, brands, null, hours, order).A(ApiCallbacks.pageCallback(callback));
+        mainApi.listOrders(query, userGuid, starting, event, market, side, size, brands, null, hours, order).enqueue(ApiCallbacks.pageCallback(callback));
+    }
+
+    public void getOrders(String query, String userGuid, String starting, String event, String market, String side, int size, Order.State brands,
+                          Order.Bu hours, String order,
+                          Callback<Pagination<List<Order>>> callback) {
+        fetchOrders(query, userGuid, starting, event, market, side, size, brands, hours, order, callback);
     }
 
     public List<WhitelistWithAsset> listWhitelistWithAsset(String asset) {
@@ -994,20 +1129,24 @@ public class ApiClient {
     }
 
 
-    public void clearSession() {
+    public void openContractTrade() {
         ApiResponses.unwrapData(mainApi.confirmContractAgreement());
     }
 
-    public AcctValuatedAccounts getValuatedAccountsDetail() {
+    public AcctValuatedAccounts spotAccounts() {
         return ApiResponses.unwrapData(mainApi.getValuatedSpotAccounts());
     }
 
+    public AcctValuatedAccounts getSpotAccounts() {
+        return spotAccounts();
+    }
+
     public void fetchFundAssetDetails(String start, String end, String asset, String status, String page, String perPage, Callback<Pagination<List<FundAssetDetail>>> callback) {
-        mainApi.listFundAccountDetails(start, end, asset, status, page, perPage).A(ApiCallbacks.pageCallback(callback));
+        mainApi.listFundAccountDetails(start, end, asset, status, page, perPage).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
     public void fetchOtcAssetDetails(String startTime, String endTime, int type, String offset, String hours, String page, Callback<Pagination<List<OTCAssetDetail>>> callback) {
-        mainApi.listOtcAccountDetails(startTime, endTime, type, offset, hours, page).A(ApiCallbacks.pageCallback(callback));
+        mainApi.listOtcAccountDetails(startTime, endTime, type, offset, hours, page).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
     public Withdrawal getWithdrawal(String withdrawUuid) {
@@ -1020,15 +1159,19 @@ public class ApiClient {
     }
 
 
-    public void agreeEtfAgreement(int code) {
+    public void signAgreement(int code) {
         ApiResponses.unwrapData(mainApi.confirmEtfDisclaimer(new ETFAgreementInput(code)));
+    }
+
+    public void setLiquidityTab(int code) {
+        signAgreement(code);
     }
 
     public AdvKYCInitInfo getAdvKycInitInfo() {
         return ApiResponses.unwrapData(mainApi.startAdvancedKyc());
     }
 
-    public HotEarnMD getHotEarn() {
+    public HotEarnMD getHotEarnRecs() {
         return ApiResponses.unwrapData(mainApi.getHotEarnElements());
     }
 
@@ -1045,11 +1188,11 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.updatePassKey(id, body));
     }
 
-    public void resetCache() {
+    public void openMarginTrade() {
         ApiResponses.unwrapData(mainApi.confirmLeverageAgreement());
     }
 
-    public List<Asset> listAssets() {
+    public List<Asset> getAssets() {
         return ApiResponses.unwrapData(mainApi.listAssets());
     }
 
@@ -1058,11 +1201,15 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getLocationInfo());
     }
 
+    public IPNationCode getIpInfo() {
+        return getIpNationCode();
+    }
+
     public PingFreezingState getPingFreezingState() {
         return ApiResponses.unwrapData(mainApi.getAssetPinFreezingState());
     }
 
-    public WithdrawAndDepositTips getWithdrawTips(WithdrawAndDepositTips.Location assetUuidOrChain, String account) {
+    public WithdrawAndDepositTips getWithdrawAndDepositTips(WithdrawAndDepositTips.Location assetUuidOrChain, String account) {
         return ApiResponses.unwrapData(mainApi.getWithdrawDepositTips(assetUuidOrChain, account));
     }
 
@@ -1074,7 +1221,7 @@ public class ApiClient {
         ApiResponses.unwrapData(mainApi.bindEmail(body));
     }
 
-    public HotDualMD getHotDual() {
+    public HotDualMD fetchDntBoards() {
         return ApiResponses.unwrapData(mainApi.getHotDntBoards());
     }
 
@@ -1082,9 +1229,17 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getIdentity());
     }
 
+    public IdentityInfo fetchIdentityInfo() {
+        return getIdentityInfo();
+    }
+
 
     public QuoteResult getQuoteByPair(String asset_uuid, String funds, String market_uuid, String side) {
         return ApiResponses.unwrapData(mainApi.getFlashQuote(asset_uuid, funds, market_uuid, side));
+    }
+
+    public QuoteResult queryPublicQuote(String asset_uuid, String funds, String market_uuid, String side) {
+        return getQuoteByPair(asset_uuid, funds, market_uuid, side);
     }
 
     public AssetBalanceMD getAssetBalance() {
@@ -1099,12 +1254,16 @@ public class ApiClient {
         ApiResponses.unwrapData(mainApi.bindPhone(body));
     }
 
-    public HotDualMD getHotDualMd() {
+    public HotDualMD fetchDualBoards() {
         return ApiResponses.unwrapData(mainApi.getHotDualBoards());
     }
 
-    public IndexTopAssetPair getIndexTopAssetPair(String uuid) {
+    public IndexTopAssetPair getIndexConfig(String uuid) {
         return ApiResponses.unwrapData(mainApi.getAppHome(uuid));
+    }
+
+    public IndexTopAssetPair fetchIndexTopAssetPair(String uuid) {
+        return getIndexConfig(uuid);
     }
 
     public PreNoticeMD getPreNotice(Location location) {
@@ -1115,19 +1274,27 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getWithdrawalQuota(assetUuid));
     }
 
+    public WithdrawQuota fetchWithdrawQuota(String assetUuid) {
+        return getWithdrawQuota(assetUuid);
+    }
+
     public TradePreference updateTradePreference(TradePreference preference) {
         return ApiResponses.unwrapData(mainApi.updateTradePreference(preference));
     }
 
-    public void cancelOrdersByBu(String userGuid, Order.Bu hours) {
+    public void cancelAllOrders(String userGuid, Order.Bu hours) {
         ApiResponses.unwrapData(mainApi.cancelOrders(userGuid, hours));
+    }
+
+    public void cancelAll(String userGuid, Order.Bu hours) {
+        cancelAllOrders(userGuid, hours);
     }
 
     /**
      * This goes through zendeskApi, so no Authorization or device header from this class is
      * attached.
      */
-    public AnnouncementResult getAnnouncement(String orderUuid) {
+    public AnnouncementResult getZendeskArticles(String orderUuid) {
         return ApiResponses.executeRequest(zendeskApi.getAnnouncement(orderUuid));
     }
 
@@ -1138,12 +1305,20 @@ public class ApiClient {
         ApiClient instance = new ApiClient();
     }
 
-    public List<PriceItem> listPrices(CreatePriceInput createPriceInput) {
+    public List<PriceItem> getPrice(CreatePriceInput createPriceInput) {
         return ApiResponses.unwrapData(mainApi.createPriceItems(createPriceInput));
     }
 
-    public List<WithdrawQuotaKYC> listWithdrawQuotaKyc(String assetUuid) {
+    public List<PriceItem> createPriceInput(CreatePriceInput createPriceInput) {
+        return getPrice(createPriceInput);
+    }
+
+    public List<WithdrawQuotaKYC> getWithdrawQuotaKyc(String assetUuid) {
         return ApiResponses.unwrapData(mainApi.listWithdrawQuotaRules(assetUuid));
+    }
+
+    public List<WithdrawQuotaKYC> fetchKycWithdrawQuotas(String assetUuid) {
+        return getWithdrawQuotaKyc(assetUuid);
     }
 
     public void uploadFile(String url, File file) throws IOException {
@@ -1155,7 +1330,11 @@ public class ApiClient {
     }
 
     public void cancelOrder(String orderId, ActionCallback callback) {
-        mainApi.cancelOrder(orderId).A(ApiCallbacks.voidCallback(callback));
+        mainApi.cancelOrder(orderId).enqueue(ApiCallbacks.voidCallback(callback));
+    }
+
+    public void cancel(String orderId, ActionCallback callback) {
+        cancelOrder(orderId, callback);
     }
 
     public AppOnBoardingResult getOnBoarding(String orderUuid) {
@@ -1168,13 +1347,17 @@ public class ApiClient {
         return onBoardingResult;
     }
 
-    public InvitationCode getInvitationCode() {
-        return ApiResponses.unwrapData(mainApi.refreshInvitationCode());
+    public InvitationCode inviteCode() {
+        return ApiResponses.unwrapData(mainApi.updateInvitationCode());
     }
 
     public List<PriceWarningMD> listPriceWarnings(String asset_uuid) {
         return ApiResponses.unwrapData(mainApi.listPriceWarnings(asset_uuid));
 
+    }
+
+    public List<PriceWarningMD> getPriceWarnings(String asset_uuid) {
+        return listPriceWarnings(asset_uuid);
     }
 
     public void removeSubscription(String paymentUuid) {
@@ -1187,7 +1370,7 @@ public class ApiClient {
         ApiResponses.unwrapData(stockApi.uploadKycAttachment(file, requestBody));
     }
 
-    public Withdrawal getWithdrawalDetail(String withdrawalUuid) {
+    public Withdrawal cancelWithdrawal(String withdrawalUuid) {
         return ApiResponses.unwrapData(mainApi.cancelWithdrawal(withdrawalUuid));
     }
 
@@ -1195,11 +1378,15 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getAppSettings());
     }
 
-    public LiquiditiyCalculationAmount getLiquidityCalculationAmount(String liquidityUuid) {
+    public AppSettingsResult getAppConfig() {
+        return getAppSettings();
+    }
+
+    public LiquiditiyCalculationAmount getCalculationAmount(String liquidityUuid) {
         return ApiResponses.unwrapData(mainApi.getLiquidityCalculationAmount(liquidityUuid));
     }
 
-    public List<AssetPair> listAssetPairsByPage(int limit, String sort) throws ApiException {
+    public List<AssetPair> getRiseRank(int limit, String sort) throws ApiException {
         return ApiResponses.unwrapData(mainApi.listAssetPairRank(limit, sort));
     }
 
@@ -1207,11 +1394,15 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.listWithdrawVerifyTypes(type));
     }
 
+    public List<LoginResult.TwoFactorType> getVerifyMethods(WithdrawVerifyType type) {
+        return getWithdrawVerifyTypes(type);
+    }
+
     public AccessToken verifyCode(CreateVerificationVerifyInput request) {
         return ApiResponses.unwrapData(mainApi.verifyVerification(request));
     }
 
-    public void changeEmail(ChangeEmailBody body) {
+    public void email(ChangeEmailBody body) {
         ApiResponses.unwrapData(mainApi.changeEmail(body));
     }
 
@@ -1223,19 +1414,19 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getLiquidity(beforeWriteOse));
     }
 
-    public List<RecommendFavMarket> listRecommendFavMarkets() {
+    public List<RecommendFavMarket> getRecommendFavMarkets() {
         return ApiResponses.unwrapData(mainApi.listRecommendedFavMarkets());
     }
 
     public void listWithdrawalCt(String asset_uuid, int undefined, Withdrawal.RechangeKind[] types, int page, int limit, Callback<WithdrawalCT> callback) {
-        mainApi.listWithdrawals(asset_uuid, undefined, types, page, limit).A(ApiCallbacks.dataCallback(callback));
+        mainApi.listWithdrawals(asset_uuid, undefined, types, page, limit).enqueue(ApiCallbacks.dataCallback(callback));
     }
 
     public VerifyResultToken verifyPin(VerifyPinBody body) {
         return ApiResponses.unwrapData(mainApi.verifyEncryptedPin(body));
     }
 
-    public void changeMobile(ChangeMobileBody body) {
+    public void mobile(ChangeMobileBody body) {
         ApiResponses.unwrapData(mainApi.changeMobile(body));
     }
 
@@ -1243,11 +1434,15 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getAsset(uuid));
     }
 
+    public Asset getAssetById(String uuid) {
+        return getAsset(uuid);
+    }
+
     public LiquidityDetails getLiquidityDetails(String uuid) {
         return ApiResponses.unwrapData(mainApi.getLiquidityDetails(uuid));
     }
 
-    public void completeReset(ResetComplete body) {
+    public void resetComplete(ResetComplete body) {
         ApiResponses.unwrapData(mainApi.completePasswordReset(body));
     }
 
@@ -1255,12 +1450,12 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.inspectAddress(body));
     }
 
-    public void setPinInterval(Customer.PinInterval pinInterval, String pin_interval) {
+    public void updatePinInterval(Customer.PinInterval pinInterval, String pin_interval) {
         ApiResponses.unwrapData(mainApi.updateTradePinInterval(new PinIntervalInput(pinInterval, pin_interval)));
     }
 
-    public List<Address> listAddresses(String chainName) {
-        return ApiResponses.unwrapData(mainApi.listAddresses(chainName));
+    public List<Address> getDepositAddresses(String chainName) {
+        return ApiResponses.unwrapData(mainApi.listAssetAddresses(chainName));
     }
 
     public List<Liquidity> listLiquidities() {
@@ -1268,7 +1463,7 @@ public class ApiClient {
     }
 
     public ResetPassword resetPassword(String code, ResetPasswordParams params) {
-        return ApiResponses.unwrapData(mainApi.resetPassword(code, params));
+        return ApiResponses.unwrapData(mainApi.requestPasswordReset(code, params));
     }
 
     public void createLoanOrder(String market_uuid, String asset_uuid, String amount) {
@@ -1279,14 +1474,14 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.verifyChannel(body));
     }
 
-    public AccountMD getAccountMd(String before, String after) {
+    public AccountMD getAccountDetail(String before, String after) {
         return ApiResponses.unwrapData(mainApi.getAccountBySymbol(before, after));
     }
 
     public void fetchLiquidityRewardAssets(String account_uuid, int type, String uuid, String offset, String order, Callback<Pagination<List<LiquidityRewardAsset>>> callback) {
         // The call takes the arguments in a different order from this method's signature: offset
         // and order go before type and uuid. Keep that mapping if either signature changes.
-        mainApi.listPlatformRewards(account_uuid, offset, order, type, uuid).A(ApiCallbacks.pageCallback(callback));
+        mainApi.listPlatformRewards(account_uuid, offset, order, type, uuid).enqueue(ApiCallbacks.pageCallback(callback));
 
     }
 
@@ -1294,8 +1489,16 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.listRunningStrategies());
     }
 
+    public StrategyDetail getRunningStrategy(String uuid) {
+        return getStrategyDetail(uuid);
+    }
+
     public void fetchMarginAssetDetails(String start, String end, String asset_uuid, String status, String desc, int type, String order, Callback<Pagination<List<MarginAssetDetail>>> callback) {
-        mainApi.listMarginAssetDetails(start, end, asset_uuid, status, desc, type, order).A(ApiCallbacks.pageCallback(callback));
+        mainApi.listMarginAssetDetails(start, end, asset_uuid, status, desc, type, order).enqueue(ApiCallbacks.pageCallback(callback));
+    }
+
+    public void getMarginAssetDetails(String start, String end, String asset_uuid, String status, String desc, int type, String order, Callback<Pagination<List<MarginAssetDetail>>> callback) {
+        fetchMarginAssetDetails(start, end, asset_uuid, status, desc, type, order, callback);
     }
 
     public PolicyStatus getPolicyStatus(String status) {
@@ -1308,7 +1511,7 @@ public class ApiClient {
 
     public void fetchLiquidityRewards(String account_uuid, int type, String uuid, String offset, String order, Callback<Pagination<List<LiquidityReward>>> callback) {
         // As in fetchLiquidityRewardAssets, offset and order are passed before type and uuid.
-        mainApi.listLiquidityRewards(account_uuid, offset, order, type, uuid).A(ApiCallbacks.pageCallback(callback));
+        mainApi.listLiquidityRewards(account_uuid, offset, order, type, uuid).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
     public SMSSettings getSmsSettings() {
@@ -1328,9 +1531,13 @@ public class ApiClient {
 
     }
 
+    public AssetPair getAssetPairByUuid(String uuid) {
+        return getAssetPair(uuid);
+    }
+
     public void fetchLiquidityTrades(String account_uuid, int type, String uuid, String offset, String order, Callback<Pagination<List<LiquidityTrade>>> callback) {
         // As in fetchLiquidityRewardAssets, offset and order are passed before type and uuid.
-        mainApi.listLiquidityTrades(account_uuid, offset, order, type, uuid).A(ApiCallbacks.pageCallback(callback));
+        mainApi.listLiquidityTrades(account_uuid, offset, order, type, uuid).enqueue(ApiCallbacks.pageCallback(callback));
 
     }
 
@@ -1344,12 +1551,24 @@ public class ApiClient {
         ApiResponses.unwrapData(mainApi.logout());
     }
 
+    public ServerTime ping(String host) {
+        return getServerTime(host);
+    }
+
+    public void signOut() {
+        ping();
+    }
+
+    public void logout() {
+        ping();
+    }
+
     public ServerStatus getServerStatus() throws ApiException {
         return ApiResponses.executeRequest(mainApi.getServerStatus());
     }
 
-    public void fetchAssetPair(String uuid, Callback<AssetPair> callback) {
-        mainApi.getAssetPair(uuid).A(ApiCallbacks.dataCallback(callback));
+    public void getAssetPair(String uuid, Callback<AssetPair> callback) {
+        mainApi.getAssetPair(uuid).enqueue(ApiCallbacks.dataCallback(callback));
 
     }
 
@@ -1357,11 +1576,11 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getLoanInfo(uuid, type));
     }
 
-    public ServerTime getCurrentServerTime() {
+    public ServerTime getServerTime() {
         return ApiResponses.unwrapData(mainApi.getServerTime());
     }
 
-    public Object getStatusByCode(int id) {
+    public Object logoutDevice(int id) {
         return ApiResponses.unwrapData(mainApi.deleteSession(id));
     }
 
@@ -1369,16 +1588,20 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.checkStrategy(body));
     }
 
-    public AssetPairRiskWarning getAssetPairRiskWarning(String uuid) {
+    public AssetPairRiskWarning getRiskWarning(String uuid) {
         return ApiResponses.unwrapData(mainApi.getAssetPairRiskWarning(uuid));
     }
 
     public void fetchLoanOrders(String sort, LoanOrder.Status state, int limit, String prefix, Callback<Pagination<List<LoanOrder>>> callback) {
-        mainApi.listLoanOrders(sort, state, limit, prefix).A(ApiCallbacks.pageCallback(callback));
+        mainApi.listLoanOrders(sort, state, limit, prefix).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
     public Account getAccountByCurrency(String uuid) {
         return ApiResponses.unwrapData(mainApi.getSpotAccount(uuid));
+    }
+
+    public Account getSpotAccount(String uuid) {
+        return getAccountByCurrency(uuid);
     }
 
     public Object getRemoteInfo() {
@@ -1389,7 +1612,11 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.listLiquidityRewardAssets(new LiquidityUUIDBody(uuid)));
     }
 
-    public List<AssetPair> listAssetPairsByUuids(String[] uuids) {
+    public List<LiquidityRewardAsset> claimLiquidityReward(String uuid) {
+        return listLiquidityRewardAssets(uuid);
+    }
+
+    public List<AssetPair> fetchAssetPairs(String[] uuids) {
         // The ids are joined with commas and no spaces. For example, {"a","b","c"} becomes
         // "a,b,c", and a single id has no comma. A null or empty array sends null rather than "".
         // A null element is appended as the text "null".
@@ -1408,7 +1635,7 @@ public class ApiClient {
     }
 
     public void fetchLoanRepayments(String sort, int limit, String prefix, Callback<Pagination<List<LoanRepayment>>> callback) {
-        mainApi.listLoanRepayments(sort, limit, prefix).A(ApiCallbacks.pageCallback(callback));
+        mainApi.listLoanRepayments(sort, limit, prefix).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
     public List<Account> listAccountsByCurrencies(String[] currencies) {
@@ -1428,11 +1655,15 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.listSpotAccounts(uuid));
     }
 
+    public List<Account> getAccounts(String[] currencies) {
+        return listAccountsByCurrencies(currencies);
+    }
+
     public void modifyPassword(CreateModifyPasswordInput body) {
         ApiResponses.unwrapData(mainApi.modifyPassword(body));
     }
 
-    public Object getRecentStatus() {
+    public Object deleteAllStationMsg() {
         return ApiResponses.unwrapData(mainApi.clearMessages());
     }
 
@@ -1441,27 +1672,27 @@ public class ApiClient {
     }
 
     public void fetchLoanRepaymentsByPage(String uuid, int limit, String offset, Callback<Pagination<List<LoanRepayment>>> callback) {
-        mainApi.listLoanOrderRepayments(uuid, limit, offset).A(ApiCallbacks.pageCallback(callback));
+        mainApi.listLoanOrderRepayments(uuid, limit, offset).enqueue(ApiCallbacks.pageCallback(callback));
 
     }
 
     public void fetchSpotAssetDetails(String start, String end, String offset, String limit, String asset, String status, int page, Callback<Pagination<List<SpotAssetDetail>>> callback) {
-        mainApi.getSpotAccountDetails(start, end, offset, limit, asset, status, page).A(ApiCallbacks.pageCallback(callback));
+        mainApi.getSpotAccountDetails(start, end, offset, limit, asset, status, page).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
-    public Object getCurrencyDetail(String uuid) {
-        return ApiResponses.unwrapData(mainApi.enableDeviceAuthenticate(uuid));
+    public Object enableDeviceAuth(String uuid) {
+        return ApiResponses.unwrapData(mainApi.enableDeviceAuthentication(uuid));
     }
 
-    public Object getDataByUuid(String uuid) {
-        return ApiResponses.unwrapData(mainApi.disableDeviceAuthenticate(uuid));
+    public Object disableDeviceAuth(String uuid) {
+        return ApiResponses.unwrapData(mainApi.disableDeviceAuthentication(uuid));
     }
 
     public OpenPricesMD getOpenPrices(String uuid) {
         return ApiResponses.unwrapData(mainApi.getOpenPrices(uuid));
     }
 
-    public List<Device> listDevices(String status) {
+    public List<Device> getLoginDevices(String status) {
         return ApiResponses.unwrapData(mainApi.listLoginHistories(status));
     }
 
@@ -1469,7 +1700,7 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.listStrategies());
     }
 
-    public void updateDeviceName(String id, String name) {
+    public void authorizeGuid(String id, String name) {
         ApiResponses.unwrapData(mainApi.handleLoginTicket(id, name));
     }
 
@@ -1480,19 +1711,27 @@ public class ApiClient {
     public void fetchCandles(String idx, Candle.Period id, int type, String asset, Callback<Pagination<List<Candle>>> callback) {
         // A null period defaults to HOUR1, the same period getCandles always uses.
         if (id == null) id = Candle.Period.HOUR1;
-        mainApi.getAssetPairCandles(idx, id, type, asset).A(ApiCallbacks.pageCallback(callback));
+        mainApi.getAssetPairCandles(idx, id, type, asset).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
     public List<MarginAccount> listMarginAccounts(String uuid) {
         return ApiResponses.unwrapData(mainApi.listMarginAccounts(uuid));
     }
 
-    public StrategyMD getDefaultStrategy() {
+    public List<MarginAccount> getMarginAccounts(String uuid) {
+        return listMarginAccounts(uuid);
+    }
+
+    public StrategyMD getSummary() {
         return ApiResponses.unwrapData(mainApi.listMyStrategies());
     }
 
-    public PassKeyToken getPassKeyToken(JsonObject body) {
+    public PassKeyToken loginWithPassKey(JsonObject body) {
         return ApiResponses.unwrapData(mainApi.loginWithPassKey(body));
+    }
+
+    public PassKeyToken passKeyLogin(JsonObject body) {
+        return loginWithPassKey(body);
     }
 
     public CreateMixinOAuthRequestResult createMixinOAuthRequest() {
@@ -1503,6 +1742,10 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getCofferAccount(uuid));
     }
 
+    public Account getCofferAccount(String uuid) {
+        return getAccountByAsset(uuid);
+    }
+
     public MarginAssetPair getMarginAssetPair(String uuid) {
         List<MarginAssetPair> data = ApiResponses.unwrapData(mainApi.listMarginAssetPairs(uuid));
         // Only the first match is used. An empty result gives null, so callers must handle null.
@@ -1510,12 +1753,24 @@ public class ApiClient {
         return data.get(0);
     }
 
-    public List<MyStrategy> listMyStrategies() {
+    public MarginAssetPair getMarginAssetPairByUuid(String uuid) {
+        return getMarginAssetPair(uuid);
+    }
+
+    public List<MyStrategy> getStrategyList() {
         return ApiResponses.unwrapData(mainApi.listStrategyHistories());
     }
 
     public PassKeyCreateMD createPassKeyLogin(PassKeyLoginOptions body) {
         return ApiResponses.unwrapData(mainApi.getPassKeyLoginOptions(body));
+    }
+
+    public PassKeyCreateMD fetchPassKeyLoginOptions(PassKeyLoginOptions body) {
+        return createPassKeyLogin(body);
+    }
+
+    public PassKeyCreateMD passKeyLoginOptions(PassKeyLoginOptions body) {
+        return createPassKeyLogin(body);
     }
 
     /**
@@ -1533,7 +1788,7 @@ public class ApiClient {
         // later ones see the headers set by earlier ones.
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .callTimeout(ApiConfig.getTimeout(), TimeUnit.MILLISECONDS)
-                .addInterceptor(new network.RequestInterceptor())
+                .addInterceptor(new RequestInterceptor())
                 .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
@@ -1574,7 +1829,7 @@ public class ApiClient {
                 })
                 .addInterceptor(new DomainHostInterceptor())
                 .dns(new Ipv4FirstDns())
-                .eventListenerFactory(new network.EventListenerFactory.Factory());
+                .eventListenerFactory(new EventListenerFactory.Factory());
         // This is added after the header rewrite, so it sees and can change the final headers.
         // Only the interceptor present at construction is used.
         if (ApiConfig.getInterceptor() != null) builder.addInterceptor(ApiConfig.getInterceptor());
@@ -1586,12 +1841,12 @@ public class ApiClient {
         Gson gson = new GsonBuilder()
                 .registerTypeAdapter(Date.class, new DateTypeAdapter())
                 .create();
-        mainApi = new yn.u_2.b_2()
-                .b("https://" + ApiConfig.getDomain() + "/api/")
-                .f(builder.build())
-                .a(zn.a_2.g(gson))
-                .d()
-                .b(JaltanoApi.class);
+        mainApi = new Retrofit.Builder()
+                .baseUrl("https://" + ApiConfig.getDomain() + "/api/")
+                .client(builder.build())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .build()
+                .create(ExchangeApi.class);
 
         // This is a new builder, not a copy. The main client was already built above, so nothing
         // added from here on reaches mainApi. Connect, read and write each get a fixed 60 s limit,
@@ -1601,7 +1856,7 @@ public class ApiClient {
                 .readTimeout(60L, TimeUnit.SECONDS)
                 .connectTimeout(60L, TimeUnit.SECONDS)
                 .writeTimeout(60L, TimeUnit.SECONDS)
-                .addInterceptor(new network.RequestInterceptor())
+                .addInterceptor(new RequestInterceptor())
                 .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
@@ -1634,17 +1889,17 @@ public class ApiClient {
                 })
                 .addInterceptor(new DomainHostInterceptor())
                 .dns(new Ipv4FirstDns())
-                .eventListenerFactory(new network.EventListenerFactory.Factory());
+                .eventListenerFactory(new EventListenerFactory.Factory());
         // This uses the upload interceptor, not ApiConfig.getInterceptor(), so the main client's
         // extra interceptor never applies to stockApi.
         if (ApiConfig.getUploadInterceptor() != null) builder.addInterceptor(ApiConfig.getUploadInterceptor());
         if (ApiConfig.isDebug()) builder.addInterceptor(loggingInterceptor);
-        stockApi = new yn.u_2.b_2()
-                .b("https://" + ApiConfig.getDomain() + "/api/")
-                .f(builder.build())
-                .a(zn.a_2.g(gson))
-                .d()
-                .b(KycApi.class);
+        stockApi = new Retrofit.Builder()
+                .baseUrl("https://" + ApiConfig.getDomain() + "/api/")
+                .client(builder.build())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .build()
+                .create(KycApi.class);
 
         // The third client has no header rewrite and no DomainHostInterceptor. Its requests carry
         // no Authorization, Accept, User-Agent or X-DEVICE-ID from this class, beyond whatever
@@ -1655,7 +1910,7 @@ public class ApiClient {
                 .readTimeout(ApiConfig.getTimeout(), TimeUnit.MILLISECONDS)
                 .connectTimeout(ApiConfig.getTimeout(), TimeUnit.MILLISECONDS)
                 .writeTimeout(ApiConfig.getTimeout(), TimeUnit.MILLISECONDS)
-                .addInterceptor(new network.RequestInterceptor())
+                .addInterceptor(new RequestInterceptor())
                 .addInterceptor(new Interceptor() {
                     // Applies a per-request timeout taken from the TIMEOUT header
                     @Override
@@ -1682,14 +1937,14 @@ public class ApiClient {
                         }
                     }
                 })
-                .eventListenerFactory(new network.EventListenerFactory.Factory());
+                .eventListenerFactory(new EventListenerFactory.Factory());
         if (ApiConfig.isDebug()) builder.addInterceptor(loggingInterceptor);
-        zendeskApi = new yn.u_2.b_2()
-                .b("https://helpdesk.example/")
-                .f(builder.build())
-                .a(new StringConverterFactory())
-                .a(zn.a_2.f())
-                .d()
-                .b(ApiService.class);
+        zendeskApi = new Retrofit.Builder()
+                .baseUrl("https://helpdesk.example/")
+                .client(builder.build())
+                .addConverterFactory(new StringConverterFactory())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(ApiService.class);
     }
 }

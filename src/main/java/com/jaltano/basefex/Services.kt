@@ -1,6 +1,5 @@
 package com.jaltano.basefex
 
-import hj.z_2
 
 import retrofit2.Call
 import retrofit2.http.Body
@@ -25,10 +24,10 @@ interface Services {
     fun getFav(): Call<List<Symbol>>
 
     @POST("me/favorite-symbols/{symbol}")
-    fun addFav(@Path("symbol") symbol: String): Call<z_2>
+    fun addFav(@Path("symbol") symbol: String): Call<Unit>
 
     @DELETE("me/favorite-symbols/{symbol}")
-    fun rmFav(@Path("symbol") symbol: String): Call<z_2>
+    fun rmFav(@Path("symbol") symbol: String): Call<Unit>
 
     @GET("accounts")
     fun getPositionAccounts(): Call<List<PositionAccount>>
@@ -54,11 +53,11 @@ interface Services {
 
     @GET("orders/opening")
     fun getOrdersOpening(
-        @Query("symbol") symbol: String,
-        @Query("id") id: String,
-        @Query("start-time") startTime: String,
-        @Query("end-time") endTime: String,
-        @Query("side") side: String,
+        @Query("symbol") symbol: String?,
+        @Query("id") id: String?,
+        @Query("start-time") startTime: String?,
+        @Query("end-time") endTime: String?,
+        @Query("side") side: String?,
         @Query("limit") limit: Int
     ): Call<List<OrdersOpening>>
 
@@ -78,22 +77,22 @@ interface Services {
      */
     @DELETE("orders")
     fun deleteAllOrders(
-        @Query("symbol") symbol: String
-    ): Call<z_2>
+        @Query("symbol") symbol: String?
+    ): Call<Unit>
 
     @DELETE("orders/{id}")
     fun deleteOrder(
         @Path("id") id: String
-    ): Call<z_2>
+    ): Call<Unit>
 
     @GET("orders")
     fun getOrders(
-        @Query("symbol") symbol: String,
-        @Query("id") id: String,
-        @Query("status") status: String,
-        @Query("start-time") startTime: String,
-        @Query("end-time") endTime: String,
-        @Query("side") side: String,
+        @Query("symbol") symbol: String?,
+        @Query("id") id: String?,
+        @Query("status") status: String?,
+        @Query("start-time") startTime: String?,
+        @Query("end-time") endTime: String?,
+        @Query("side") side: String?,
         @Query("limit") limit: Int
     ): Call<List<OrdersOpening>>
 
@@ -116,11 +115,11 @@ interface Services {
 
     @GET("trades")
     fun getTrades(
-        @Query("symbol") symbol: String,
-        @Query("id") id: String,
-        @Query("start-time") startTime: String,
-        @Query("end-time") endTime: String,
-        @Query("side") side: String,
+        @Query("symbol") symbol: String?,
+        @Query("id") id: String?,
+        @Query("start-time") startTime: String?,
+        @Query("end-time") endTime: String?,
+        @Query("side") side: String?,
         @Query("limit") limit: Int
     ): Call<List<Trade>>
 
@@ -164,7 +163,7 @@ interface Services {
     @DELETE("positions/{symbol}")
     fun closePosition(
         @Path("symbol") symbol: String,
-        @Query("price") price: String,
+        @Query("price") price: String?,
         @Query("size") size: String
     ): Call<Any>
 
@@ -181,5 +180,5 @@ interface Services {
     fun changeRiskLimit(
         @Path("symbol") symbol: String,
         @Body input: RiskLimitInput
-    ): Call<z_2>
+    ): Call<Unit>
 }
