@@ -1,0 +1,20 @@
+// Stands in for the Kotlin Android Extensions synthetic package of layout activity_password: the views its importers use, looked up by id.
+@file:Suppress("unused")
+
+package kotlinx.android.synthetic.main.activity_password
+
+import android.app.Activity
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.appcompat.widget.LinearLayoutCompat
+import bigone.api.R
+
+val Activity.account: View get() = findViewById<View>(R.id.account)!!
+val Activity.layHelper: View get() = findViewById<View>(R.id.layHelper)!!
+val Activity.nationCode: View get() = findViewById<View>(R.id.nationCode)!!
+val Activity.sideCbAgreement: TextView get() = findViewById<TextView>(R.id.sideCbAgreement)!!
+val Activity.sideConfirmPwd: LinearLayoutCompat get() = findViewById<LinearLayoutCompat>(R.id.sideConfirmPwd)!!
+val Activity.sideSetPwd: FrameLayout get() = findViewById<FrameLayout>(R.id.sideSetPwd)!!
+val Activity.toolbarBack: View get() = findViewById<View>(R.id.toolbarBack)!!
+val Activity.tvSubmit: View get() = findViewById<View>(R.id.tvSubmit)!!

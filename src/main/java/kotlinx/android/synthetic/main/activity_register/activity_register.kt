@@ -1,0 +1,25 @@
+// Stands in for the Kotlin Android Extensions synthetic package of layout activity_register: the views its importers use, looked up by id.
+@file:Suppress("unused")
+
+package kotlinx.android.synthetic.main.activity_register
+
+import android.app.Activity
+import android.view.View
+import android.widget.RelativeLayout
+import androidx.appcompat.widget.LinearLayoutCompat
+import bigone.api.R
+
+val Activity.account: LinearLayoutCompat get() = findViewById<LinearLayoutCompat>(R.id.account)!!
+val Activity.content: View get() = findViewById<View>(R.id.content)!!
+val Activity.emailCodeView: RelativeLayout get() = findViewById<RelativeLayout>(R.id.emailCodeView)!!
+val Activity.emailInputView: LinearLayoutCompat get() = findViewById<LinearLayoutCompat>(R.id.emailInputView)!!
+val Activity.emailLayout: View get() = findViewById<View>(R.id.emailLayout)!!
+val Activity.goBack: View get() = findViewById<View>(R.id.goBack)!!
+val Activity.invitationCode: View get() = findViewById<View>(R.id.invitationCode)!!
+val Activity.phoneCodeView: LinearLayoutCompat get() = findViewById<LinearLayoutCompat>(R.id.phoneCodeView)!!
+val Activity.phoneInputView: LinearLayoutCompat get() = findViewById<LinearLayoutCompat>(R.id.phoneInputView)!!
+val Activity.phoneLayout: View get() = findViewById<View>(R.id.phoneLayout)!!
+val Activity.registerView: View get() = findViewById<View>(R.id.registerView)!!
+val Activity.tabLayout: LinearLayoutCompat get() = findViewById<LinearLayoutCompat>(R.id.tabLayout)!!
+val Activity.titleTv: View get() = findViewById<View>(R.id.titleTv)!!
+val Activity.username: View get() = findViewById<View>(R.id.username)!!

@@ -1,0 +1,18 @@
+// Stands in for the Kotlin Android Extensions synthetic package of layout fragment_history_entrust: the views its importers use, looked up by id.
+@file:Suppress("unused")
+
+package kotlinx.android.synthetic.main.fragment_history_entrust
+
+import android.view.View
+import android.widget.CompoundButton
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import bigone.api.R
+
+val Fragment.list: View get() = view!!.findViewById<View>(R.id.list)!!
+val Fragment.listHeaderLayout: View get() = view!!.findViewById<View>(R.id.listHeaderLayout)!!
+val Fragment.marketName: View get() = view!!.findViewById<View>(R.id.marketName)!!
+val Fragment.orderRecyclerView: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.orderRecyclerView)!!
+val Fragment.refreshLayout: View get() = view!!.findViewById<View>(R.id.refreshLayout)!!
+val Fragment.showCancelledCheckBox: CompoundButton get() = view!!.findViewById<CompoundButton>(R.id.showCancelledCheckBox)!!
+val Fragment.side: View get() = view!!.findViewById<View>(R.id.side)!!

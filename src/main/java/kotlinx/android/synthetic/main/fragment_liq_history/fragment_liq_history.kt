@@ -1,0 +1,16 @@
+// Stands in for the Kotlin Android Extensions synthetic package of layout fragment_liq_history: the views its importers use, looked up by id.
+@file:Suppress("unused")
+
+package kotlinx.android.synthetic.main.fragment_liq_history
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RelativeLayout
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import bigone.api.R
+
+val Fragment.emptyView: View get() = view!!.findViewById<View>(R.id.emptyView)!!
+val Fragment.liq_record_refresh: ViewGroup get() = view!!.findViewById<ViewGroup>(R.id.liq_record_refresh)!!
+val Fragment.recyclerView: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.recyclerView)!!
+val Fragment.value: RelativeLayout get() = view!!.findViewById<RelativeLayout>(R.id.value)!!

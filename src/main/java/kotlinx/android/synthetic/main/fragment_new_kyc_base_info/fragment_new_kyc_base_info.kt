@@ -1,0 +1,20 @@
+// Stands in for the Kotlin Android Extensions synthetic package of layout fragment_new_kyc_base_info: the views its importers use, looked up by id.
+@file:Suppress("unused")
+
+package kotlinx.android.synthetic.main.fragment_new_kyc_base_info
+
+import android.view.View
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import bigone.api.R
+
+val Fragment.cardInputView: RelativeLayout get() = view!!.findViewById<RelativeLayout>(R.id.cardInputView)!!
+val Fragment.cardTypeTextView: View get() = view!!.findViewById<View>(R.id.cardTypeTextView)!!
+val Fragment.llIdType: View get() = view!!.findViewById<View>(R.id.llIdType)!!
+val Fragment.nameInputView: RelativeLayout get() = view!!.findViewById<RelativeLayout>(R.id.nameInputView)!!
+val Fragment.nationCode: View get() = view!!.findViewById<View>(R.id.nationCode)!!
+val Fragment.nationTitle: View get() = view!!.findViewById<View>(R.id.nationTitle)!!
+val Fragment.tvCountry: TextView get() = view!!.findViewById<TextView>(R.id.tvCountry)!!
+val Fragment.tvNext: View get() = view!!.findViewById<View>(R.id.tvNext)!!
+val Fragment.type: View get() = view!!.findViewById<View>(R.id.type)!!

@@ -1,0 +1,14 @@
+// Stands in for the Kotlin Android Extensions synthetic package of layout fragment_otc_merchants_buy_and_sell: the views its importers use, looked up by id.
+@file:Suppress("unused")
+
+package kotlinx.android.synthetic.main.fragment_otc_merchants_buy_and_sell
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import bigone.api.R
+import com.google.android.material.tabs.TabLayout
+
+val Fragment.tlOTCMerchantsAdsType: TabLayout get() = view!!.findViewById<TabLayout>(R.id.tlOTCMerchantsAdsType)!!
+val Fragment.type: View get() = view!!.findViewById<View>(R.id.type)!!
+val Fragment.vpOTCMerchantsAdsType: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.vpOTCMerchantsAdsType)!!

@@ -1,0 +1,14 @@
+// Stands in for the Kotlin Android Extensions synthetic package of layout fragment_present_entrust: the views its importers use, looked up by id.
+@file:Suppress("unused")
+
+package kotlinx.android.synthetic.main.fragment_present_entrust
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import bigone.api.R
+
+val Fragment.recyclerView: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.recyclerView)!!
+val Fragment.swipeRefreshLayout: ViewGroup get() = view!!.findViewById<ViewGroup>(R.id.swipeRefreshLayout)!!
+val Fragment.tv_cancel_all: View get() = view!!.findViewById<View>(R.id.tv_cancel_all)!!
