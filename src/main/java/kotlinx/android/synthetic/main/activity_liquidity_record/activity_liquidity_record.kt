@@ -18,4 +18,5 @@ val Activity.liq_date: TextView get() = findViewById<TextView>(R.id.liq_date)!!
 val Activity.liq_detail_filter: View get() = findViewById<View>(R.id.liq_detail_filter)!!
 val Activity.liq_history: View get() = findViewById<View>(R.id.liq_history)!!
 val Activity.liq_my_liquidity: View get() = findViewById<View>(R.id.liq_my_liquidity)!!
+val Activity.liq_split: View get() = findViewById<View>(R.id.liq_split)!!
 val Activity.marketName: View get() = findViewById<View>(R.id.marketName)!!

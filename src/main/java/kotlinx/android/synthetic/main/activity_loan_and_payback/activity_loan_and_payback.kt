@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import bigone.api.R
 
+val Activity.actionAmountTitle: TextView get() = findViewById<TextView>(R.id.actionAmountTitle)!!
 val Activity.amount: View get() = findViewById<View>(R.id.amount)!!
 val Activity.baseName: View get() = findViewById<View>(R.id.baseName)!!
 val Activity.et_value: EditText get() = findViewById<EditText>(R.id.et_value)!!

@@ -15,3 +15,4 @@ val Activity.dtv_filter: TextView get() = findViewById<TextView>(R.id.dtv_filter
 val Activity.dtv_kind_picker: View get() = findViewById<View>(R.id.dtv_kind_picker)!!
 val Activity.page_down: View get() = findViewById<View>(R.id.page_down)!!
 val Activity.rv_margin_list: RecyclerView get() = findViewById<RecyclerView>(R.id.rv_margin_list)!!
+val Activity.rv_margin_list_lay: View get() = findViewById<View>(R.id.rv_margin_list_lay)!!

@@ -4,6 +4,7 @@
 package kotlinx.android.synthetic.main.fragment_all_orders
 
 import android.view.View
+import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
@@ -17,3 +18,4 @@ val Fragment.quoteName: View get() = view!!.findViewById<View>(R.id.quoteName)!!
 val Fragment.side: View get() = view!!.findViewById<View>(R.id.side)!!
 val Fragment.tabLayout: TabLayout get() = view!!.findViewById<TabLayout>(R.id.tabLayout)!!
 val Fragment.timeFilter: View get() = view!!.findViewById<View>(R.id.timeFilter)!!
+val Fragment.topLinearLayout: LinearLayout get() = view!!.findViewById<LinearLayout>(R.id.topLinearLayout)!!

@@ -12,5 +12,6 @@ import bigone.api.R
 
 val Fragment.emptyView: View get() = view!!.findViewById<View>(R.id.emptyView)!!
 val Fragment.liq_record_refresh: ViewGroup get() = view!!.findViewById<ViewGroup>(R.id.liq_record_refresh)!!
+val Fragment.liq_record_rv: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.liq_record_rv)!!
 val Fragment.recyclerView: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.recyclerView)!!
 val Fragment.value: RelativeLayout get() = view!!.findViewById<RelativeLayout>(R.id.value)!!

@@ -15,6 +15,7 @@ val Fragment.msgType: View get() = view!!.findViewById<View>(R.id.msgType)!!
 val Fragment.orderList: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.orderList)!!
 val Fragment.orders: View get() = view!!.findViewById<View>(R.id.orders)!!
 val Fragment.recyclerView: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.recyclerView)!!
+val Fragment.recycler_view: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.recycler_view)!!
 val Fragment.side: View get() = view!!.findViewById<View>(R.id.side)!!
 val Fragment.status: View get() = view!!.findViewById<View>(R.id.status)!!
 val Fragment.swipeLayout: ViewGroup get() = view!!.findViewById<ViewGroup>(R.id.swipeLayout)!!

@@ -5,10 +5,13 @@ package kotlinx.android.synthetic.main.fragment_present_entrust
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import bigone.api.R
 
+val Fragment.ll_unfinished_orders_header: LinearLayout get() = view!!.findViewById<LinearLayout>(R.id.ll_unfinished_orders_header)!!
 val Fragment.recyclerView: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.recyclerView)!!
+val Fragment.recycler_view: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.recycler_view)!!
 val Fragment.swipeRefreshLayout: ViewGroup get() = view!!.findViewById<ViewGroup>(R.id.swipeRefreshLayout)!!
 val Fragment.tv_cancel_all: View get() = view!!.findViewById<View>(R.id.tv_cancel_all)!!

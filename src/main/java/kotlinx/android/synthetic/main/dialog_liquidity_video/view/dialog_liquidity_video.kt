@@ -3,5 +3,8 @@
 
 package kotlinx.android.synthetic.main.dialog_liquidity_video.view
 
+import android.view.View
+import android.widget.ImageView
 import bigone.api.R
 
+val View.ivClose: ImageView get() = findViewById<ImageView>(R.id.ivClose)!!

@@ -3,5 +3,9 @@
 
 package kotlinx.android.synthetic.main.view_account_input.view
 
+import android.view.View
+import android.widget.TextView
 import bigone.api.R
 
+val View.sendCodeView: TextView get() = findViewById<TextView>(R.id.sendCodeView)!!
+val View.voiceCodeView: TextView get() = findViewById<TextView>(R.id.voiceCodeView)!!

@@ -3,5 +3,10 @@
 
 package kotlinx.android.synthetic.main.view_email_tip.view
 
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.ScrollView
 import bigone.api.R
 
+val View.emailRoot: LinearLayout get() = findViewById<LinearLayout>(R.id.emailRoot)!!
+val View.sv_email: ScrollView get() = findViewById<ScrollView>(R.id.sv_email)!!

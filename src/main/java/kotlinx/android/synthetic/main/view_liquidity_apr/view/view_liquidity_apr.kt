@@ -9,3 +9,4 @@ import bigone.api.R
 
 val View.content: TextView get() = findViewById<TextView>(R.id.content)!!
 val View.titleTv: TextView get() = findViewById<TextView>(R.id.titleTv)!!
+val View.tvTitle: TextView get() = findViewById<TextView>(R.id.tvTitle)!!

@@ -3,5 +3,10 @@
 
 package kotlinx.android.synthetic.main.view_order_direction_filter.view
 
+import android.view.View
+import androidx.appcompat.widget.AppCompatTextView
 import bigone.api.R
 
+val View.directionAllTv: AppCompatTextView get() = findViewById<AppCompatTextView>(R.id.directionAllTv)!!
+val View.directionBuyTv: AppCompatTextView get() = findViewById<AppCompatTextView>(R.id.directionBuyTv)!!
+val View.directionSellTv: AppCompatTextView get() = findViewById<AppCompatTextView>(R.id.directionSellTv)!!

@@ -3,5 +3,12 @@
 
 package kotlinx.android.synthetic.main.view_order_market_name_filter.view
 
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatTextView
 import bigone.api.R
 
+val View.baseNameEt: EditText get() = findViewById<EditText>(R.id.baseNameEt)!!
+val View.quoteNameTv: AppCompatTextView get() = findViewById<AppCompatTextView>(R.id.quoteNameTv)!!
+val View.submit: TextView get() = findViewById<TextView>(R.id.submit)!!

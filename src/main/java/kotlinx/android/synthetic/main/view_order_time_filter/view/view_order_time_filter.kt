@@ -3,5 +3,13 @@
 
 package kotlinx.android.synthetic.main.view_order_time_filter.view
 
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatTextView
 import bigone.api.R
 
+val View.oneMonthTv: AppCompatTextView get() = findViewById<AppCompatTextView>(R.id.oneMonthTv)!!
+val View.oneWeekTv: AppCompatTextView get() = findViewById<AppCompatTextView>(R.id.oneWeekTv)!!
+val View.resetButton: TextView get() = findViewById<TextView>(R.id.resetButton)!!
+val View.submitButton: TextView get() = findViewById<TextView>(R.id.submitButton)!!
+val View.threeMonthTv: AppCompatTextView get() = findViewById<AppCompatTextView>(R.id.threeMonthTv)!!

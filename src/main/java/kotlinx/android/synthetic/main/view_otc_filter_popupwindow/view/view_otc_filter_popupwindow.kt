@@ -3,5 +3,8 @@
 
 package kotlinx.android.synthetic.main.view_otc_filter_popupwindow.view
 
+import android.view.View
+import android.widget.TextView
 import bigone.api.R
 
+val View.all: TextView get() = findViewById<TextView>(R.id.all)!!

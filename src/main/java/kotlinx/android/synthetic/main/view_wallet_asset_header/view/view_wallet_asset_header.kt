@@ -3,5 +3,22 @@
 
 package kotlinx.android.synthetic.main.view_wallet_asset_header.view
 
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
 import bigone.api.R
 
+val View.assetInfoLayout: LinearLayout get() = findViewById<LinearLayout>(R.id.assetInfoLayout)!!
+val View.hideCb: CheckBox get() = findViewById<CheckBox>(R.id.hideCb)!!
+val View.hideLayout: LinearLayout get() = findViewById<LinearLayout>(R.id.hideLayout)!!
+val View.hideZeroCb: CheckBox get() = findViewById<CheckBox>(R.id.hideZeroCb)!!
+val View.mixinLogoIv: ImageView get() = findViewById<ImageView>(R.id.mixinLogoIv)!!
+val View.searchLayout: LinearLayout get() = findViewById<LinearLayout>(R.id.searchLayout)!!
+val View.search_text: EditText get() = findViewById<EditText>(R.id.search_text)!!
+val View.totalBTCTitle: TextView get() = findViewById<TextView>(R.id.totalBTCTitle)!!
+val View.totalBTCTv: TextView get() = findViewById<TextView>(R.id.totalBTCTv)!!
+val View.totalFiatTv: TextView get() = findViewById<TextView>(R.id.totalFiatTv)!!
+val View.transferTv: TextView get() = findViewById<TextView>(R.id.transferTv)!!
