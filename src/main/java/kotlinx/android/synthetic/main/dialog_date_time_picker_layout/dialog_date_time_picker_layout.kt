@@ -3,13 +3,13 @@
 
 package kotlinx.android.synthetic.main.dialog_date_time_picker_layout
 
-import android.app.Activity
+import android.app.Dialog
 import android.view.View
 import android.widget.TextView
 import bigone.api.R
 
-val Activity.date: View get() = findViewById<View>(R.id.date)!!
-val Activity.datePickerView: View get() = findViewById<View>(R.id.datePickerView)!!
-val Activity.imageCancel: View get() = findViewById<View>(R.id.imageCancel)!!
-val Activity.textConfirm: View get() = findViewById<View>(R.id.textConfirm)!!
-val Activity.titleTv: TextView get() = findViewById<TextView>(R.id.titleTv)!!
+val Dialog.date: View get() = findViewById<View>(R.id.date)!!
+val Dialog.datePickerView: View get() = findViewById<View>(R.id.datePickerView)!!
+val Dialog.imageCancel: View get() = findViewById<View>(R.id.imageCancel)!!
+val Dialog.textConfirm: View get() = findViewById<View>(R.id.textConfirm)!!
+val Dialog.titleTv: TextView get() = findViewById<TextView>(R.id.titleTv)!!

@@ -3,13 +3,13 @@
 
 package kotlinx.android.synthetic.main.view_app_update
 
-import android.app.Activity
+import android.app.Dialog
 import android.view.View
 import android.widget.TextView
 import bigone.api.R
 
-val Activity.tvCurVersion: TextView get() = findViewById<TextView>(R.id.tvCurVersion)!!
-val Activity.tvLatestVersion: TextView get() = findViewById<TextView>(R.id.tvLatestVersion)!!
-val Activity.tvUpdate: View get() = findViewById<View>(R.id.tvUpdate)!!
-val Activity.updateClose: View get() = findViewById<View>(R.id.updateClose)!!
-val Activity.updateNoRemind: View get() = findViewById<View>(R.id.updateNoRemind)!!
+val Dialog.tvCurVersion: TextView get() = findViewById<TextView>(R.id.tvCurVersion)!!
+val Dialog.tvLatestVersion: TextView get() = findViewById<TextView>(R.id.tvLatestVersion)!!
+val Dialog.tvUpdate: View get() = findViewById<View>(R.id.tvUpdate)!!
+val Dialog.updateClose: View get() = findViewById<View>(R.id.updateClose)!!
+val Dialog.updateNoRemind: View get() = findViewById<View>(R.id.updateNoRemind)!!

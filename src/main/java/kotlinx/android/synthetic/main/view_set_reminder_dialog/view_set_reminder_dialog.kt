@@ -3,19 +3,19 @@
 
 package kotlinx.android.synthetic.main.view_set_reminder_dialog
 
-import android.app.Activity
+import android.app.Dialog
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
 import bigone.api.R
 
-val Activity.cbEmail: CompoundButton get() = findViewById<CompoundButton>(R.id.cbEmail)!!
-val Activity.cbMobile: CompoundButton get() = findViewById<CompoundButton>(R.id.cbMobile)!!
-val Activity.emailContainer: View get() = findViewById<View>(R.id.emailContainer)!!
-val Activity.mobileContainer: View get() = findViewById<View>(R.id.mobileContainer)!!
-val Activity.spaceView: View get() = findViewById<View>(R.id.spaceView)!!
-val Activity.tvConfirm: View get() = findViewById<View>(R.id.tvConfirm)!!
-val Activity.tvEmailMaskedInfo: View get() = findViewById<View>(R.id.tvEmailMaskedInfo)!!
-val Activity.tvMobileMaskedInfo: View get() = findViewById<View>(R.id.tvMobileMaskedInfo)!!
-val Activity.tvSetCancelCellphone: TextView get() = findViewById<TextView>(R.id.tvSetCancelCellphone)!!
-val Activity.tvSetCancelEmail: TextView get() = findViewById<TextView>(R.id.tvSetCancelEmail)!!
+val Dialog.cbEmail: CompoundButton get() = findViewById<CompoundButton>(R.id.cbEmail)!!
+val Dialog.cbMobile: CompoundButton get() = findViewById<CompoundButton>(R.id.cbMobile)!!
+val Dialog.emailContainer: View get() = findViewById<View>(R.id.emailContainer)!!
+val Dialog.mobileContainer: View get() = findViewById<View>(R.id.mobileContainer)!!
+val Dialog.spaceView: View get() = findViewById<View>(R.id.spaceView)!!
+val Dialog.tvConfirm: View get() = findViewById<View>(R.id.tvConfirm)!!
+val Dialog.tvEmailMaskedInfo: View get() = findViewById<View>(R.id.tvEmailMaskedInfo)!!
+val Dialog.tvMobileMaskedInfo: View get() = findViewById<View>(R.id.tvMobileMaskedInfo)!!
+val Dialog.tvSetCancelCellphone: TextView get() = findViewById<TextView>(R.id.tvSetCancelCellphone)!!
+val Dialog.tvSetCancelEmail: TextView get() = findViewById<TextView>(R.id.tvSetCancelEmail)!!
