@@ -10,6 +10,7 @@ import bigone.api.R
 
 val Activity.back: View get() = findViewById<View>(R.id.back)!!
 val Activity.iv_status: View get() = findViewById<View>(R.id.iv_status)!!
+val Activity.tvStatus: TextView get() = findViewById<TextView>(R.id.tvStatus)!!
 val Activity.tvTime: TextView get() = findViewById<TextView>(R.id.tvTime)!!
 val Activity.tvType: TextView get() = findViewById<TextView>(R.id.tvType)!!
 val Activity.tv_amount: TextView get() = findViewById<TextView>(R.id.tv_amount)!!

@@ -4,6 +4,7 @@
 package kotlinx.android.synthetic.main.fragment_search_result
 
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import bigone.api.R
@@ -19,4 +20,8 @@ val Fragment.searchEmpty: View get() = view!!.findViewById<View>(R.id.searchEmpt
 val Fragment.spotLayout: View get() = view!!.findViewById<View>(R.id.spotLayout)!!
 val Fragment.spotMore: View get() = view!!.findViewById<View>(R.id.spotMore)!!
 val Fragment.spotRv: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.spotRv)!!
+val Fragment.tabAll: TextView get() = view!!.findViewById<TextView>(R.id.tabAll)!!
+val Fragment.tabContract: TextView get() = view!!.findViewById<TextView>(R.id.tabContract)!!
+val Fragment.tabEarn: TextView get() = view!!.findViewById<TextView>(R.id.tabEarn)!!
 val Fragment.tabMoreRv: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.tabMoreRv)!!
+val Fragment.tabSpot: TextView get() = view!!.findViewById<TextView>(R.id.tabSpot)!!
