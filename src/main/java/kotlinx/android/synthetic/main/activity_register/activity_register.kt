@@ -5,13 +5,12 @@ package kotlinx.android.synthetic.main.activity_register
 
 import android.app.Activity
 import android.view.View
-import android.widget.RelativeLayout
 import androidx.appcompat.widget.LinearLayoutCompat
 import bigone.api.R
 
 val Activity.account: LinearLayoutCompat get() = findViewById<LinearLayoutCompat>(R.id.account)!!
 val Activity.content: View get() = findViewById<View>(R.id.content)!!
-val Activity.emailCodeView: RelativeLayout get() = findViewById<RelativeLayout>(R.id.emailCodeView)!!
+val Activity.emailCodeView: LinearLayoutCompat get() = findViewById<LinearLayoutCompat>(R.id.emailCodeView)!!
 val Activity.emailInputView: LinearLayoutCompat get() = findViewById<LinearLayoutCompat>(R.id.emailInputView)!!
 val Activity.emailLayout: View get() = findViewById<View>(R.id.emailLayout)!!
 val Activity.goBack: View get() = findViewById<View>(R.id.goBack)!!
