@@ -1,0 +1,11 @@
+// Stands in for the Kotlin Android Extensions synthetic package of layout view_account_input: the views its importers use, looked up by id.
+@file:Suppress("unused")
+
+package kotlinx.android.synthetic.main.view_account_input.view
+
+import android.view.View
+import android.widget.TextView
+import bigone.api.R
+
+val View.sendCodeView: TextView get() = findViewById<TextView>(R.id.sendCodeView)!!
+val View.voiceCodeView: TextView get() = findViewById<TextView>(R.id.voiceCodeView)!!
