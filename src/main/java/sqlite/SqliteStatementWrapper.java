@@ -2,13 +2,13 @@ package sqlite;
 
 import android.database.sqlite.SQLiteStatement;
 
-import y0.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Shares one statement with the superclass, so values bound there apply to these executions.
  */
 class SqliteStatementWrapper extends SqliteProgramBinder
-    implements f_2
+    implements SupportSQLiteStatement
 {
 
     private final SQLiteStatement statement;

@@ -9,8 +9,8 @@ import com.jaltano.model.MixinAccount
 import com.jaltano.model.MixinOAuthState
 import com.jaltano.model.TransferAccount
 import com.jaltano.ui.transfer.TransferActivity
-import gi.q_2
-import ji.b_2
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
 import app.util.AppUtils
 import app.util.ErrorHandler
 import app.util.attachLoading
@@ -91,12 +91,12 @@ object TransferHelper {
         val dialog = LoadingDialog(act)
         // If the data manager returns null nothing is emitted, so neither the callback nor the
         // error handler runs.
-        val d = q_2.b<TransferAccount> { emitter ->
+        val d = Single.create<TransferAccount> { emitter ->
             AppUtils.dataManager.getTransferAccount(asset)?.let { account ->
                 emitter.suc(account)
             }
         }.toObservableIo().attachLoading(dialog)
-            .M({ callback(it) }, { e -> ErrorHandler.showError(e, act) })
+            .subscribe({ callback(it) }, { e -> ErrorHandler.showError(e, act) })
         act.addDisposable(d)
     }
 
@@ -183,13 +183,13 @@ object TransferHelper {
         act.addDisposable(disposable)
     }
 
-    fun loadAccountsThen(onSuccess: (() -> Unit)? = null, onFailed: ((Throwable) -> Unit)? = null): b_2 {
+    fun loadAccountsThen(onSuccess: (() -> Unit)? = null, onFailed: ((Throwable) -> Unit)? = null): Disposable {
         // If the data manager returns null nothing is emitted, and neither callback runs.
-        return q_2.b<AssetsAccounts> { emitter ->
+        return Single.create<AssetsAccounts> { emitter ->
             AppUtils.dataManager.getAssetsAccounts()?.let { account ->
                 emitter.suc(account)
             }
-        }.toObservableIo().M({
+        }.toObservableIo().subscribe({
             // The cache is stored before the flag and the callback, so onSuccess can read it.
             assetsAccounts = it
             accountsLoaded = true
@@ -204,7 +204,7 @@ object TransferHelper {
         marketId: String?, mixinGuid: String?, sharedInfo: LoadingDialog,
         whereFrom: String, lockAsset: Boolean,
     ) {
-        val d = q_2.b<Array<Any>> { emitter ->
+        val d = Single.create<Array<Any>> { emitter ->
             val fromAccount = findAccountByType(asset, marketId, mixinGuid, fromType)
             val toAccount = findAccountByType(asset, marketId, mixinGuid, toType)
             // Sub accounts are treated as unauthorized without querying the Mixin state.
@@ -216,11 +216,11 @@ object TransferHelper {
             // The payload is read by position below: 0 source account, 1 target account, 2 Mixin
             // state, 3 new-Mixin flag.
             emitter.suc(arrayOf<Any>(fromAccount, toAccount, mixinState, newMixin))
-        }.toObservableIo().s {
+        }.toObservableIo().doOnSubscribe {
             sharedInfo.setTask(it)
-        }.q {
+        }.doFinally {
             sharedInfo.dismiss()
-        }.M({ p ->
+        }.subscribe({ p ->
             val isMixinReady = (p[2] as MixinOAuthState.State) == MixinOAuthState.State.AUTHORIZED
             // Non-Mixin pairs open the screen directly; Mixin pairs also need authorization and a
             // bound, transferable Mixin account.
@@ -229,7 +229,7 @@ object TransferHelper {
             ) {
                 // mixin 以外快速转账
                 val key = if (toType == AccountType.MARGIN) "to_margin_account" else "to_account"
-                jn.a_2.c(act, TransferActivity::class.java, arrayOf<Pair<String, Any?>>(
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(act, TransferActivity::class.java, arrayOf<Pair<String, Any?>>(
                     "from_type" to fromType,
                     "to_type" to toType,
                     "from_account" to p[0],
@@ -252,7 +252,7 @@ object TransferHelper {
                 // A margin target is passed under "to_margin_account"; every other target uses
                 // "to_account".
                 val key = if (toType == AccountType.MARGIN) "to_margin_account" else "to_account"
-                jn.a_2.c(act, TransferActivity::class.java, arrayOf<Pair<String, Any?>>(
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(act, TransferActivity::class.java, arrayOf<Pair<String, Any?>>(
                     "from_type" to fromType,
                     "to_type" to toType,
                     "from_account" to p[0],
@@ -311,7 +311,7 @@ object TransferHelper {
     ): Boolean {
         // This is also false when either account lacks the asset, including a blank symbol.
         if (canTransfer(fromType, toType, asset).not()) {
-            val disposable = q_2.b<Pair<MixinOAuthState.State, Boolean>> { emitter ->
+            val disposable = Single.create<Pair<MixinOAuthState.State, Boolean>> { emitter ->
                 if (AppUtils.isSubAccount2) {
                     emitter.suc(MixinOAuthState.State.UNAUTHORIZED to false)
                 } else {
@@ -320,14 +320,14 @@ object TransferHelper {
                     }
                 }
             }.toObservableIo()
-                .s {
+                .doOnSubscribe {
                     sharedInfo.setTask(it)
                 }
-                .q {
+                .doFinally {
                     sharedInfo.dismiss()
                 }
-                .M({ p ->
-                    jn.a_2.c(act, TransferActivity::class.java, arrayOf<Pair<String, Any?>>(
+                .subscribe({ p ->
+                    org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(act, TransferActivity::class.java, arrayOf<Pair<String, Any?>>(
                         "from_type" to fromType,
                         "to_type" to toType,
                         "asset_name" to asset,
@@ -361,7 +361,7 @@ object TransferHelper {
     private val restrictedAccounts = listOf(AccountType.OTC, AccountType.COFFER, AccountType.MARGIN, AccountType.MIXIN_OLD, AccountType.MIXIN_NEW)
 
     private fun loadMarginAccountsAndTransfer(act: BaseActivity, sharedInfo: LoadingDialog, whereFrom: String) {
-        val disposable = q_2.b<MarginAccount> { emitter ->
+        val disposable = Single.create<MarginAccount> { emitter ->
             val margins = AppUtils.dataManager.getMarginAccounts(null)
             if (margins.isNotEmpty()) {
                 emitter.suc(margins.first())
@@ -371,11 +371,11 @@ object TransferHelper {
                 emitter.emitErrorIfActive(RuntimeException("margin_empty"))
             }
         }.toObservableIo()
-            .s {
+            .doOnSubscribe {
                 sharedInfo.setTask(it)
-            }.q {
+            }.doFinally {
                 sharedInfo.dismiss()
-            }.M({ margin ->
+            }.subscribe({ margin ->
                 val asset = margin.baseAsset.symbol
                 val marketId = margin.marketUuid
                 // The restarted flow carries a non-empty symbol and a market id, so it does not

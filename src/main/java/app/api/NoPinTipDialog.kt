@@ -8,7 +8,7 @@ import android.view.WindowManager
 import bigone.api.R
 import com.bramemex.lib.ditto.DittoTextView
 import com.jaltano.ui.account.SecurityCenterActivity
-import jn.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * Bottom-anchored, full-width tip dialog; "setting" opens the security center.
@@ -27,7 +27,7 @@ class NoPinTipDialog(context: Context) : Dialog(context, R.style.PXNFormDialogTh
             dismiss()
         }
         findViewById<DittoTextView>(R.id.setting).setOnClickListener {
-            a_2.c(context, SecurityCenterActivity::class.java, arrayOf())
+            AnkoInternals.internalStartActivity(context, SecurityCenterActivity::class.java, arrayOf())
             // Dismissed after navigating, so the tip does not stay open.
             dismiss()
         }

@@ -45,12 +45,12 @@ import com.jaltano.ui.account.AssetPinInfoActivity
 import com.jaltano.ui.account.FingerprintLoginActivity
 import com.jaltano.ui.account.OperatGesturesPasswordActivity
 import com.jaltano.ui.trade.OTCActivity
-import gi.l_2
-import gi.q_2
-import ji.b_2
-import kd.PreferenceStore
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import app.util.PreferenceStore
 import app.res.AppConfig2
-import md.LoginNavigator
+import app.util.LoginNavigator
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -104,10 +104,10 @@ fun login(
     nationCode: String? = null,
     guid: String? = null,
     verificationToken: String? = null
-): l_2<LoginResult> {
+): Observable<LoginResult> {
     // The guid is passed beside the input, not inside it. verificationToken is sent as the
     // unusual-login verification token.
-    return q_2.b { sub ->
+    return Single.create { sub ->
         val result = AppUtils.dataManager.login(
             guid, CreateLoginInput.Builder()
                 .identity(identity)
@@ -120,7 +120,7 @@ fun login(
                 .build()
         )
         sub.emitSuccessIfActive(result)
-    }.i()
+    }.toObservable()
 }
 
 fun register(
@@ -132,8 +132,8 @@ fun register(
     encryptPassword: String,
     verifyToken: String,
     invitationCode: String?
-): l_2<RegisterResult> {
-    return q_2.b { sub ->
+): Observable<RegisterResult> {
+    return Single.create { sub ->
         val result = AppUtils.dataManager.register(
             CreateRegisterInput.Builder()
                 .registerType(type)
@@ -147,7 +147,7 @@ fun register(
                 .build()
         )
         sub.emitSuccessIfActive(result)
-    }.i()
+    }.toObservable()
 }
 
 fun showSellerRemark(act: Activity, textView: TextView, text: String) {
@@ -191,8 +191,8 @@ fun sendVerificationCode(
     nationCode: String? = null, mobile: String? = null,
     token: String? = null,
     guid: String? = null
-): l_2<Any> {
-    return q_2.b<Any> { sub ->
+): Observable<Any> {
+    return Single.create<Any> { sub ->
         AppUtils.dataManager.sendVerificationCode(
             guid,
             CreateSendVerificationCodeInput.Builder()
@@ -207,7 +207,7 @@ fun sendVerificationCode(
         // The data-manager call's result is unused, so a fixed marker signals completion. An
         // exception from that call skips this emission.
         sub.emitSuccessIfActive("success")
-    }.i()
+    }.toObservable()
 }
 
 fun requestVerificationCode(
@@ -215,9 +215,9 @@ fun requestVerificationCode(
     nationCode: String? = null, mobile: String? = null,
     token: String? = null,
     guid: String? = null
-): l_2<Any> {
+): Observable<Any> {
     // Unlike sendVerificationCode, no channel is set on this input.
-    return q_2.b<Any> { sub ->
+    return Single.create<Any> { sub ->
         AppUtils.dataManager.resendVerificationCode(
             guid,
             CreateSendVerificationCodeInput.Builder()
@@ -237,8 +237,8 @@ fun verifyCode2(
     email: String? = null,
     mobile: String? = null,
     nationCode: String? = null
-): l_2<AccessToken> {
-    return q_2.b { sub ->
+): Observable<AccessToken> {
+    return Single.create { sub ->
         val token = AppUtils.dataManager.verifyCode(
             CreateVerificationVerifyInput.Builder()
                 .type(type)
@@ -249,16 +249,16 @@ fun verifyCode2(
                 .build()
         )
         sub.emitSuccessIfActive(token)
-    }.i()
+    }.toObservable()
 }
 
 fun fetchTwoFactorTypes(
     type: CreateSendVerificationCodeInput.Type,
-): l_2<List<LoginResult.TwoFactorType>> {
-    return q_2.b { sub ->
+): Observable<List<LoginResult.TwoFactorType>> {
+    return Single.create { sub ->
         val types = AppUtils.dataManager.getTwoFactorTypes(type, null, null)
         sub.emitSuccessIfActive(types)
-    }.i()
+    }.toObservable()
 }
 
 class SetPinSuccessHandler(private val act: BaseActivity) : (List<LoginResult.TwoFactorType>) -> Unit {
@@ -296,14 +296,14 @@ fun ensureAssetPinSet(
     val dialog = LoadingDialog(act)
     act.addDisposable(
         fetchCustomerProfile()
-            .s { dialog.showWithTask(it) }
-            .M({
+            .doOnSubscribe { dialog.showWithTask(it) }
+            .subscribe({
                 callback?.invoke(it)
                 // This reads AppUtils state after the profile request succeeded, not the emitted
                 // Customer. The callback runs before the check in either branch.
                 if (AppUtils.hasAssetPin()) {
                     dialog.dismiss()
-                    jn.a_2.c(act, AssetPinInfoActivity::class.java, arrayOf())
+                    org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(act, AssetPinInfoActivity::class.java, arrayOf())
                 } else {
                     // The same dialog is passed on so loading continues while the two-factor types
                     // for set_pin load.
@@ -311,7 +311,7 @@ fun ensureAssetPinSet(
                         fetchTwoFactorTypes(CreateSendVerificationCodeInput.Type.set_pin)
                             .applyIoSchedulers()
                             .attachLoading(dialog)
-                            .M(SetPinSuccessHandler(act), SetPinErrorHandler(act))
+                            .subscribe(SetPinSuccessHandler(act), SetPinErrorHandler(act))
                     )
                 }
             }, {
@@ -326,8 +326,8 @@ fun bindEmail(
     verifyCode: String,
     channel: CreateLoginInput.TwoFactorChannel,
     twoFactorCode: String
-): l_2<Any> {
-    return q_2.b<Any> { sub ->
+): Observable<Any> {
+    return Single.create<Any> { sub ->
         AppUtils.dataManager.bindEmail(
             CreateBindEmailInput.Builder()
                 .email(email)
@@ -337,10 +337,10 @@ fun bindEmail(
                 .build()
         )
         // The fixed "success" marker only signals that binding finished.
-        if (!sub.f()) {
+        if (!sub.isDisposed()) {
             sub.onSuccess("success")
         }
-    }.i()
+    }.toObservable()
 }
 
 class BindEmailSuccessHandler(private val act: BaseActivity) : (List<LoginResult.TwoFactorType>) -> Unit {
@@ -378,8 +378,8 @@ fun ensureBindEmail(
     val dialog = LoadingDialog(act)
     act.addDisposable(
         fetchCustomerProfile()
-            .s { dialog.showWithTask(it) }
-            .M({
+            .doOnSubscribe { dialog.showWithTask(it) }
+            .subscribe({
                 callback?.invoke(it)
                 // When an email is already bound the dialog is closed and nothing else happens.
                 if (!AppUtils.hasEmail()) {
@@ -387,7 +387,7 @@ fun ensureBindEmail(
                         fetchTwoFactorTypes(CreateSendVerificationCodeInput.Type.bind_email)
                             .applyIoSchedulers()
                             .attachLoading(dialog)
-                            .M(BindEmailSuccessHandler(act), BindEmailErrorHandler(act))
+                            .subscribe(BindEmailSuccessHandler(act), BindEmailErrorHandler(act))
                     )
                 } else {
                     dialog.dismiss()
@@ -402,13 +402,13 @@ fun ensureBindEmail(
 fun showMixinOAuth(act: BaseActivity) {
     val dialog = LoadingDialog(act)
     act.addDisposable(
-        q_2.b<CreateMixinOAuthRequestResult> { sub ->
+        Single.create<CreateMixinOAuthRequestResult> { sub ->
             val container = AppUtils.dataManager.createMixinOAuthRequest()
             // A null OAuth request emits nothing.
             container?.run {
                 sub.emitSuccessIfActive(this)
             }
-        }.toObservableIo().attachLoading(dialog).M({ container ->
+        }.toObservableIo().attachLoading(dialog).subscribe({ container ->
             val params =
                 "id=${container.clientId}&scope=${container.scope}&state=${container.state}"
             try {
@@ -431,8 +431,8 @@ fun bindPhone(
     verifyCode: String,
     channel: CreateLoginInput.TwoFactorChannel,
     twoFactorCode: String
-): l_2<Any> {
-    return q_2.b<Any> { sub ->
+): Observable<Any> {
+    return Single.create<Any> { sub ->
         AppUtils.dataManager.bindPhone(
             CreateBindPhoneInput.Builder()
                 .mobile(phone)
@@ -442,10 +442,10 @@ fun bindPhone(
                 .twoFactorCode(twoFactorCode)
                 .build()
         )
-        if (!sub.f()) {
+        if (!sub.isDisposed()) {
             sub.onSuccess("success")
         }
-    }.i()
+    }.toObservable()
 }
 
 class BindMobileSuccessHandler(private val act: BaseActivity) : (List<LoginResult.TwoFactorType>) -> Unit {
@@ -480,8 +480,8 @@ fun ensureBindMobile(
     val dialog = LoadingDialog(act)
     act.addDisposable(
         fetchCustomerProfile()
-            .s { dialog.showWithTask(it) }
-            .M({
+            .doOnSubscribe { dialog.showWithTask(it) }
+            .subscribe({
                 callback?.invoke(it)
                 // When a mobile number is already bound the dialog is closed and nothing else
                 // happens.
@@ -490,7 +490,7 @@ fun ensureBindMobile(
                         fetchTwoFactorTypes(CreateSendVerificationCodeInput.Type.bind_mobile)
                             .applyIoSchedulers()
                             .attachLoading(dialog)
-                            .M(BindMobileSuccessHandler(act), BindMobileErrorHandler(act))
+                            .subscribe(BindMobileSuccessHandler(act), BindMobileErrorHandler(act))
                     )
                 } else {
                     dialog.dismiss()
@@ -502,8 +502,8 @@ fun ensureBindMobile(
     )
 }
 
-fun fetchCtProfile(): l_2<CtProfile> {
-    return q_2.b<CtProfile> { sub ->
+fun fetchCtProfile(): Observable<CtProfile> {
+    return Single.create<CtProfile> { sub ->
         sub.emitSuccessIfActive(AppConfig2.baseFexApi.ctProfile)
     }.d(ctProfileMapper).toObservableIo()
 }
@@ -511,15 +511,15 @@ fun fetchCtProfile(): l_2<CtProfile> {
 fun showOtcMarkets(act: BaseActivity, page: Int = 1) {
     val dialog = LoadingDialog(act)
     act.addDisposable(
-        q_2.b<List<OTCMarkets>> { sub ->
+        Single.create<List<OTCMarkets>> { sub ->
             val list = AppUtils.dataManager.listOtcMarketsByFlag(true)
             // A null market list emits nothing. The list and page are passed as the "otcMarkets"
             // and "page" extras.
             list?.run {
                 sub.emitSuccessIfActive(this)
             }
-        }.toObservableIo().s { dialog.showWithTask(it) }.q { dialog.dismiss() }.M({ list ->
-            jn.a_2.c(
+        }.toObservableIo().doOnSubscribe { dialog.showWithTask(it) }.doFinally { dialog.dismiss() }.subscribe({ list ->
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                 act,
                 OTCActivity::class.java,
                 arrayOf("otcMarkets" to list, "page" to page)
@@ -594,29 +594,29 @@ fun refreshSession(
     }
 }
 
-fun fetchCustomerProfile(): l_2<Customer> {
-    return q_2.b<Customer> { sub ->
+fun fetchCustomerProfile(): Observable<Customer> {
+    return Single.create<Customer> { sub ->
         AppUtils.dataManager.customer?.run {
             sub.emitSuccessIfActive(this)
         }
         // make sure that ctProfile is got
         if (!isOtcReady()) {
-            fetchCtProfile().K()
+            fetchCtProfile().subscribe()
         }
         if (!AppUtils.loginUser.isTradePrefGot) {
-            fetchTradePreference().K()
+            fetchTradePreference().subscribe()
         }
     }.d(customerMapper).toObservableIo()
 }
 
-fun fetchTradePreference(): l_2<TradePreference> {
-    return q_2.b<TradePreference> { sub ->
+fun fetchTradePreference(): Observable<TradePreference> {
+    return Single.create<TradePreference> { sub ->
         sub.emitSuccessIfActive(AppUtils.dataManager.tradepreference)
     }.d(tradePrefMapper).toObservableIo()
 }
 
-fun warmUpApi(): l_2<Any> {
-    return q_2.b<Any> { sub ->
+fun warmUpApi(): Observable<Any> {
+    return Single.create<Any> { sub ->
         AppUtils.dataManager.remoteInfo
         sub.emitSuccessIfActive("success")
     }.toObservableIo()
@@ -694,17 +694,17 @@ fun isOtcAccountReady(): Boolean {
 fun ensureOtcLogin(
     readyAction: (() -> Unit)? = null,
     errorAction: ((Throwable) -> Unit)? = null
-): b_2 {
+): Disposable {
     val otcLoginStatus = AppUtils.loginUser.otcLoginStatus
     // The status is fetched again when it is missing or marked forbidden. On success the status
     // and deviceName are stored the same way refreshOtcToken stores them.
     return if (otcLoginStatus == null || otcLoginStatus.forbidden) {
-        q_2.b<IOTCLoginStatus> { sub ->
+        Single.create<IOTCLoginStatus> { sub ->
             val status = AppConfig2.otcApi.getLoginStatus(AppUtils.loginUser.token)
-            if (!sub.f()) {
+            if (!sub.isDisposed()) {
                 sub.onSuccess(status)
             }
-        }.toObservableIo().M({ status ->
+        }.toObservableIo().subscribe({ status ->
             AppUtils.loginUser.updateOTCLoginStatus(status, false)
             AppConfig2.deviceName = status.token
             readyAction?.invoke()
@@ -713,7 +713,7 @@ fun ensureOtcLogin(
         // With a usable cached status, readyAction runs synchronously on the caller's thread
         // before this returns.
         readyAction?.invoke()
-        l_2.t<Any>().K()
+        Observable.empty<Any>().K()
     }
 }
 
@@ -723,14 +723,14 @@ fun fetchPingFreezingState(
 ) {
     val dialog = LoadingDialog(activity)
     activity.addDisposable(
-        q_2.b<PingFreezingState> { sub ->
+        Single.create<PingFreezingState> { sub ->
             val state = AppUtils.dataManager.pingFreezingState
             // A null freezing state emits nothing, so the callback is not invoked for it.
             state?.run {
                 sub.emitSuccessIfActive(this)
             }
-        }.toObservableIo().s { dialog.showWithTask(it) }.q { dialog.dismiss() }
-            .M({ callback.invoke(it) }, { err ->
+        }.toObservableIo().doOnSubscribe { dialog.showWithTask(it) }.doFinally { dialog.dismiss() }
+            .subscribe({ callback.invoke(it) }, { err ->
                 ErrorHandler.showError(err, activity)
             })
     )
@@ -738,10 +738,10 @@ fun fetchPingFreezingState(
 
 /* Two Factor */
 
-fun fetchOtpSecret(): l_2<OTPSecretResult> {
-    return q_2.b<OTPSecretResult> { sub ->
+fun fetchOtpSecret(): Observable<OTPSecretResult> {
+    return Single.create<OTPSecretResult> { sub ->
         sub.emitSuccessIfActive(AppUtils.dataManager.otpSecret)
-    }.i()
+    }.toObservable()
 }
 
 fun setupOtp(
@@ -749,8 +749,8 @@ fun setupOtp(
     twoFactorCode: String,
     secret: String,
     otpCode: String
-): l_2<String> {
-    return q_2.b<String> { sub ->
+): Observable<String> {
+    return Single.create<String> { sub ->
         AppUtils.dataManager.updateOtp(
             CreateUpdateOTPInput.Builder()
                 .channel(channel)
@@ -760,7 +760,7 @@ fun setupOtp(
                 .build()
         )
         sub.emitSuccessIfActive("success")
-    }.i()
+    }.toObservable()
 }
 
 class OtcSetupSuccessHandler(private val act: BaseActivity) :
@@ -798,8 +798,8 @@ fun ensureOtcSetupCallback(
     val dialog = LoadingDialog(act)
     act.addDisposable(
         fetchCustomerProfile()
-            .s { dialog.showWithTask(it) }
-            .M({
+            .doOnSubscribe { dialog.showWithTask(it) }
+            .subscribe({
                 callback?.invoke(it)
                 // Both requests are paired so the handler gets the two-factor types and the OTP
                 // secret together.
@@ -807,10 +807,10 @@ fun ensureOtcSetupCallback(
                     val twoFactor = fetchTwoFactorTypes(CreateSendVerificationCodeInput.Type.set_otp)
                     val otpSecret = fetchOtpSecret()
                     act.addDisposable(
-                        l_2.i(twoFactor, otpSecret) { t1, t2 -> Pair(t1, t2) }
+                        Observable.zip(twoFactor, otpSecret) { t1, t2 -> Pair(t1, t2) }
                             .applyIoSchedulers()
                             .attachLoading(dialog)
-                            .M(OtcSetupSuccessHandler(act), OtcSetupErrorHandler(act))
+                            .subscribe(OtcSetupSuccessHandler(act), OtcSetupErrorHandler(act))
                     )
                 } else {
                     dialog.dismiss()
@@ -827,7 +827,7 @@ fun updateAssetPin(
     newPin: String,
     twoFactorChannel: CreateLoginInput.TwoFactorChannel,
     twoFactorCode: String
-): l_2<Any> {
+): Observable<Any> {
     // The input, including both RSA encryptions, is built when this function is called, not when
     // the work runs.
     val input = CreateUpdateAssetPinInput.Builder()
@@ -840,23 +840,23 @@ fun updateAssetPin(
         .build()
     // A null oldPin sends the request as a reset through resetAssetPin; a non-null one goes to
     // updateAssetPin.
-    return q_2.b<Any> { sub ->
+    return Single.create<Any> { sub ->
         oldPin?.run {
             AppUtils.dataManager.updateAssetPin(input)
         }
             ?: AppUtils.dataManager.resetAssetPin(input)
-        if (!sub.f()) {
+        if (!sub.isDisposed()) {
             sub.onSuccess("success")
         }
-    }.i()
+    }.toObservable()
 }
 
 fun String.encryptData(): String {
     return RsaUtils.encryptWithDefaultKey(this)
 }
 
-fun fetchDeviceCtrl(): l_2<DeviceCtrlMD> {
-    return q_2.b<DeviceCtrlMD> { sub ->
+fun fetchDeviceCtrl(): Observable<DeviceCtrlMD> {
+    return Single.create<DeviceCtrlMD> { sub ->
         AppUtils.dataManager.deviceControl?.run {
             sub.emitSuccessIfActive(this)
         }
@@ -870,10 +870,10 @@ fun removeGuid(
 ) {
     val dialog = LoadingDialog(act)
     act.addDisposable(
-        q_2.b<Any> { sub ->
+        Single.create<Any> { sub ->
             AppUtils.dataManager.removeSubscription(guid)
             sub.emitSuccessIfActive("success")
-        }.toObservableIo().attachLoading(dialog).M({
+        }.toObservableIo().attachLoading(dialog).subscribe({
             callback?.invoke()
         }, { err ->
             ErrorHandler.showErrorWithMessage(err, act, act.getString(R.string.str_withdraw_failure))
@@ -881,14 +881,14 @@ fun removeGuid(
     )
 }
 
-fun fetchOrderDetails(orderSerial: String): l_2<Array<Any>> {
-    return q_2.b<Array<Any>> { sub ->
+fun fetchOrderDetails(orderSerial: String): Observable<Array<Any>> {
+    return Single.create<Array<Any>> { sub ->
         val orderDetail = AppConfig2.otcApi.getOrderDetail(orderSerial)
         val otcMarkets = AppUtils.dataManager.listOtcMarketsByFlag(true)
         // Callers read the result by position: index 0 is the order detail, index 1 the market
         // list, which may be null.
         sub.emitSuccessIfActive(arrayOf(orderDetail, otcMarkets))
-    }.i()
+    }.toObservable()
 }
 
 fun fetchPreNotice(
@@ -896,7 +896,7 @@ fun fetchPreNotice(
     callback: (Pair<PreNotice?, Long>) -> Unit
 ) {
     act.addDisposable(
-        q_2.b<Pair<PreNotice?, Long>> { sub ->
+        Single.create<Pair<PreNotice?, Long>> { sub ->
             val md = AppUtils.dataManager.getPreNotice(location)
             val r = md?.notice
             // The server time is divided by 1000000 before it is compared with the parsed notice
@@ -923,7 +923,7 @@ fun fetchPreNotice(
                 }
             }
         }.toObservableIo()
-            .M({ (first, second) ->
+            .subscribe({ (first, second) ->
                 callback.invoke(first to second)
             }, {
                 // Every rejection arrives here as a bare Throwable, so the callback gets (null,
@@ -1033,8 +1033,8 @@ fun uploadKycImage(
     reqId: String,
     type: CaptureMode,
     file: File
-): l_2<Any> {
-    return q_2.b<Any> { sub ->
+): Observable<Any> {
+    return Single.create<Any> { sub ->
         val imageFile = compressKycImage(file)
         AppUtils.dataManager.uploadImage(
             RequestBody.create(
@@ -1049,14 +1049,14 @@ fun uploadKycImage(
                 RequestBody.create("image/*".toMediaTypeOrNull(), imageFile)
             )
         )
-        if (!sub.f()) {
+        if (!sub.isDisposed()) {
             sub.onSuccess("success")
         }
-    }.i()
+    }.toObservable()
 }
 
-fun updateTradePreference(pref: TradePreference): l_2<TradePreference> {
-    return q_2.b<TradePreference> { sub ->
+fun updateTradePreference(pref: TradePreference): Observable<TradePreference> {
+    return Single.create<TradePreference> { sub ->
         sub.emitSuccessIfActive(AppUtils.dataManager.updateTradePreference(pref))
     }.d(tradePreferenceMapper).toObservableIo()
 }
@@ -1070,8 +1070,8 @@ fun isLeverageAgreed(): Boolean {
     return agreed
 }
 
-fun fetchOtcConfig(): l_2<Unit> {
-    val p = q_2.b { sub ->
+fun fetchOtcConfig(): Observable<Unit> {
+    val p = Single.create { sub ->
         sub.emitSuccessIfActive(AppUtils.dataManager.getOpenPrices(AppUtils.currentTimeString))
     }
     return p.d(otcResultMapper).toObservableIo()
@@ -1152,13 +1152,13 @@ fun checkBiometricLockWithCallback(
     } else if (AppUtils.loginUser.shouldCheckBiometrics()) {
         // The gesture lock takes precedence over fingerprint when both are enabled.
         if (AppUtils.isGestureEnabled) {
-            jn.a_2.c(
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                 act, OperatGesturesPasswordActivity::class.java,
                 arrayOf("GPwdType" to OperatGesturesPasswordActivity.GesturesPassword.LOGINVERIFICATION)
             )
             false
         } else if (AppUtils.isFingerprintLoginEnabled2) {
-            jn.a_2.c(act, FingerprintLoginActivity::class.java, arrayOf())
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(act, FingerprintLoginActivity::class.java, arrayOf())
             false
         } else {
             false

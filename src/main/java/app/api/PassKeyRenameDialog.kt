@@ -18,7 +18,7 @@ import com.jaltano.activity.BaseActivity
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.PassKey
 import com.jaltano.model.UpdatePassKey
-import gi.q_2
+import io.reactivex.Single
 
 /**
  * A dialog to let the user rename a [PassKey].
@@ -66,7 +66,7 @@ class PassKeyRenameDialog(
     private fun savePassKeyName() {
         // Registering with the activity ties the request to its lifetime.
         activity.addDisposable(
-            q_2.b<String> { emitter ->
+            Single.create<String> { emitter ->
                 AppUtils.getDataManager().updatePassKey(
                     passKey.id,
                     UpdatePassKey(findViewById<EditText>(R.id.passkeyName).getTextString().trim())
@@ -76,7 +76,7 @@ class PassKeyRenameDialog(
             }
                 .toObservableIo()
                 .attachLoading(loadingDialog)
-                .M({
+                .subscribe({
                     // Success runs the caller's action and then closes. On error the dialog stays
                     // open for a retry.
                     action()

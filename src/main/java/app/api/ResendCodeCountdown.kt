@@ -2,9 +2,9 @@ package app.api
 
 import android.widget.TextView
 import bigone.api.R
-import gi.l_2
-import ii.a_2
-import ji.b_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 
@@ -20,11 +20,11 @@ class ResendCodeCountdown(textView: TextView) {
      */
     private val textViewRef = WeakReference(textView)
 
-    fun startCountdown(): b_2 {
-        val subscription = l_2.B(0L, 1L, TimeUnit.SECONDS)
-            .S((countdownSeconds + 1).toLong())
-            .E { countdownSeconds - it }
-            .s {
+    fun startCountdown(): Disposable {
+        val subscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+            .take((countdownSeconds + 1).toLong())
+            .map { countdownSeconds - it }
+            .doOnSubscribe {
                 textViewRef.get()?.apply {
                     this.isEnabled = false
                     this.text = this.context.getString(
@@ -35,8 +35,8 @@ class ResendCodeCountdown(textView: TextView) {
                     this.booleanTag = true
                 }
             }
-            .I(a_2.a())
-            .N({ textViewRef.get()?.apply { this.text = this.context.getString(R.string.account_resend_verification_code_at, it.toString()) } }, IgnoreErrorHandler, { restoreButton() })
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ textViewRef.get()?.apply { this.text = this.context.getString(R.string.account_resend_verification_code_at, it.toString()) } }, IgnoreErrorHandler, { restoreButton() })
         return subscription
     }
 

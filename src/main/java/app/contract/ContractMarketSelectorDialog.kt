@@ -37,7 +37,7 @@ import app.util.setHiddenPassword
 import app.util.setVisible
 import app.util.startsWithIgnoreCase
 import app.util.toBigDecimalOrDefault
-import ji.Disposable
+import io.reactivex.disposables.Disposable
 
 @SuppressLint("SetTextI18n")
 class ContractMarketSelectorDialog(

@@ -32,14 +32,14 @@ import com.jaltano.ui.account.PreferenceActivity
 import com.jaltano.ui.index.contract.ContractCreateOrderView
 import com.jaltano.view.DiyFontTextView
 
-import gi.q_2
+import io.reactivex.Single
 
 import java.math.BigDecimal
 
 import app.dialog.TradeMoreDialog
 
 import app.res.AppConfig2
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 
 import app.util.AppUtils
 import app.util.CommonUtils
@@ -64,7 +64,7 @@ import app.util.formatSize
 
 import app.shell.SessionExpiryHandler
 
-import `in`.setTextRes
+import app.util.setTextRes
 
 /**
  * 合约下单弹窗
@@ -303,14 +303,14 @@ class CreateOrderDialog(
         // The success value is emitted only after createOrder returns. An exception it throws goes
         // to the error callback instead. The loading dialog is shown on subscribe and dismissed on
         // either outcome.
-        q_2.b<Any> { emitter ->
+        Single.create<Any> { emitter ->
             AppConfig2.api().createOrder(orderInput)
             emitter.suc("success")
         }
             .ioToMain()
-            .s(loading::showWithTask)
-            .q(loading::dismiss)
-            .M({
+            .doOnSubscribe(loading::showWithTask)
+            .doFinally(loading::dismiss)
+            .subscribe({
                 // The listener runs before dismissal, so callers can react while the dialog still
                 // exists.
                 onSuccessListener.invoke()

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.CommonUtils
 import app.util.formatScaleDown
 import bigone.api.R
@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit
 
 class FundingRateDialog(private val activity : BaseActivity,private val mInstrument : Instrument) : Dialog(activity,R.style.PXNFormDialogTheme) {
 
-    private var subscription : ji.b_2? = null
+    private var subscription : io.reactivex.disposables.Disposable? = null
 
     companion object {
 
@@ -87,8 +87,8 @@ class FundingRateDialog(private val activity : BaseActivity,private val mInstrum
         findViewById<TextView>(ViewIds.fundingCountdownTv).text = formatDuration(initialDuration)
 
         // Ticks once per second and shows the seconds left until the next funding time
-        subscription = (gi.l_2.B(0,1,TimeUnit.SECONDS).S(initialDuration+1L)
-                .E{val elapsedSeconds = it; initialDuration - elapsedSeconds }.I(ii.a_2.a()).L {
+        subscription = (io.reactivex.Observable.interval(0,1,TimeUnit.SECONDS).take(initialDuration+1L)
+                .map{val elapsedSeconds = it; initialDuration - elapsedSeconds }.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe {
                     findViewById<TextView>(ViewIds.fundingCountdownTv).text = formatDuration(it.toInt())
                 })
     }
@@ -111,7 +111,7 @@ class FundingRateDialog(private val activity : BaseActivity,private val mInstrum
      * Runs only when the dialog is cancelled, not when dismiss() is called.
      */
     private fun onDialogCancel(dialog : DialogInterface){
-        subscription?.c()
+        subscription?.dispose()
     }
 
     private fun onCancelClick(@Suppress("UNUSED_PARAMETER") v : View){

@@ -28,7 +28,7 @@ import app.util.setDrawableTinted
 import app.util.setGone
 import app.util.setVisible
 import app.util.toObservableIo
-import app.view.TextViewUtils
+import app.util.TextViewUtils
 import bigone.api.R
 import com.bramemex.lib.ditto.DittoTextView
 import com.jaltano.activity.BaseActivity
@@ -41,8 +41,8 @@ import com.jaltano.dialog.LoadingDialog
 import com.jaltano.ui.ContractLeverageSeekBar
 import com.jaltano.view.DiyFontEditTextView
 import com.jaltano.view.DiyFontTextView
-import gi.q_2
-import ji.b_2
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
 import java.math.BigDecimal
 
 @SuppressLint("SetTextI18n")
@@ -93,7 +93,7 @@ class LeverageDialog(
             context, R.drawable.ic_plus_dark, Color.WHITE, true
         )
     }
-    private var estimationDisposable: b_2? = null
+    private var estimationDisposable: Disposable? = null
 
     init {
         estimation = mEstimation
@@ -151,7 +151,7 @@ class LeverageDialog(
     private fun onDismissCleanup() {
         // Drops any pending debounced fetch so it cannot run after the dialog is gone.
         handler.removeCallbacksAndMessages(null)
-        estimationDisposable?.c()
+        estimationDisposable?.dispose()
     }
 
     private fun onConfirmClick() {
@@ -377,16 +377,16 @@ class LeverageDialog(
     }
 
     private fun fetchEstimation() {
-        estimationDisposable?.c()
+        estimationDisposable?.dispose()
 
-        estimationDisposable = q_2.b<Estimation> {
+        estimationDisposable = Single.create<Estimation> {
             val result = AppConfig2.getBaseFexApi().getEstimation(
                 symbol.symbol, cross, inputLeverage.ifBlank { "0" }
             )
             if (!it.f()) it.onSuccess(result)
         }
             .toObservableIo()
-            .M({ estimation ->
+            .subscribe({ estimation ->
                 this.estimation = estimation
 
                 updateEstimationView()
@@ -478,7 +478,7 @@ class LeverageDialog(
         loadingDialog.setCanceledOnTouchOutside(false)
 
         activity.addDisposable(
-            q_2.b<MarginResult> {
+            Single.create<MarginResult> {
                 val e = AppConfig2.getBaseFexApi()
                     .changeMargin(
                         symbol.symbol, cross, inputLeverage.ifBlank { "0" }
@@ -486,9 +486,9 @@ class LeverageDialog(
                 if (!it.f()) it.onSuccess(e)
             }
                 .toObservableIo()
-                .s { disposable -> loadingDialog.showWithTask(disposable) }
-                .q { loadingDialog.dismiss() }
-                .M({ marginResult ->
+                .doOnSubscribe { disposable -> loadingDialog.showWithTask(disposable) }
+                .doFinally { loadingDialog.dismiss() }
+                .subscribe({ marginResult ->
                     val message = activity
                         .getString(R.string.contract_leverage_update_success, symbol.symbol)
                     // Cross mode is reported by name. Isolated mode echoes the submitted leverage,

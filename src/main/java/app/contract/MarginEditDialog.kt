@@ -14,7 +14,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import app.res.AppConfig2
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.shell.SessionExpiryHandler
 import app.util.AppUtils
 import app.util.CommonUtils
@@ -31,8 +31,8 @@ import com.jaltano.basefex.MarginResult
 import com.jaltano.basefex.Position
 import com.jaltano.basefex.Symbol
 import com.jaltano.dialog.LoadingDialog
-import gi.Single
-import ji.Disposable
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
 import java.math.BigDecimal
 
 @SuppressLint("SetTextI18n")
@@ -191,7 +191,7 @@ class MarginEditDialog(
                     d.dispose()
                 }
             }
-        }.q { loadingDialog.dismiss() }.subscribe({ resp ->
+        }.doFinally { loadingDialog.dismiss() }.subscribe({ resp ->
             val title = activity.getString(R.string.contract_leverage_update_success, symbol.symbol)
             val content = activity.getString(R.string.contract_leverage_update_success_info, "${resp.leverage}x", resp.liquidatePrice.formatFiatAmount(symbol.quoteCurrency), symbol.quoteCurrency, resp.margin.formatToShow(scale, false))
             activity.toastSuccess("$title: $content")

@@ -8,7 +8,7 @@ import android.widget.TextView
 import app.dialog2.CheckBoxDialog
 import app.dialog2.ProfitLossDialog
 import app.grid.share.ContractShareDialog
-import app.prefs.PreferenceStore
+import app.util.PreferenceStore
 import app.res.AppConfig2
 import app.shell.SessionExpiryHandler
 import app.util.ActivityLauncher
@@ -25,7 +25,7 @@ import app.util.setGone
 import app.util.suc
 import app.util.toDecimalOrZero
 import app.util.toObservableIo
-import app.view.TextViewUtils
+import app.util.TextViewUtils
 import bigone.api.R
 import com.jaltano.activity.BaseActivity
 import com.jaltano.app.ContractOrderChangedEvent
@@ -36,8 +36,8 @@ import com.jaltano.basefex.Symbol
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.ui.account.PreferenceActivity
 import com.jaltano.ui.index.contract.ContractTradeFragment
-import gi.q_2
-import gi.r_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import java.math.BigDecimal
 
 /**
@@ -261,13 +261,13 @@ class PositionCard(
         currentPosition() ?: return
 
         val dialog = LoadingDialog(activity)
-        val single = q_2.b<String> { em -> emitCloseAmount(em) }
+        val single = Single.create<String> { em -> emitCloseAmount(em) }
             .toObservableIo()
-            .s { d -> dialog.showWithTask(d) }
-            .q { dialog.dismiss() }
+            .doOnSubscribe { d -> dialog.showWithTask(d) }
+            .doFinally { dialog.dismiss() }
 
         activity.addDisposable(
-            single.M(
+            single.subscribe(
                 { closeSize ->
                     val d = ClosePositionDialog(activity, mSymbol, instrument!!, position!!, closeSize, increase)
                     d.show()
@@ -283,7 +283,7 @@ class PositionCard(
         )
     }
 
-    private fun emitCloseAmount(em: r_2<String>) {
+    private fun emitCloseAmount(em: SingleEmitter<String>) {
         val closeAmount = ClosePositionDialog.computeCloseSize(mSymbol, currentPosition()!!)
         em.suc(closeAmount)
     }
@@ -291,13 +291,13 @@ class PositionCard(
     private fun showEstimateDialog() {
         currentPosition() ?: return
         val dialog = LoadingDialog(activity)
-        val single = q_2.b<Estimation> { em -> emitEstimation(em) }
+        val single = Single.create<Estimation> { em -> emitEstimation(em) }
             .toObservableIo()
-            .s { d -> dialog.showWithTask(d) }
-            .q { dialog.dismiss() }
+            .doOnSubscribe { d -> dialog.showWithTask(d) }
+            .doFinally { dialog.dismiss() }
 
         activity.addDisposable(
-            single.M(
+            single.subscribe(
                 { est ->
                     val d = MarginEditDialog(activity, mSymbol, position!!, est)
                     d.show()
@@ -310,7 +310,7 @@ class PositionCard(
         )
     }
 
-    private fun emitEstimation(em: r_2<Estimation>) {
+    private fun emitEstimation(em: SingleEmitter<Estimation>) {
         val pos = currentPosition()!!
         val est = AppConfig2.getBaseFexApi().getEstimation(
             symbol = mSymbol.symbol,
@@ -327,15 +327,15 @@ class PositionCard(
         currentPosition() ?: return
 
         val dialog = LoadingDialog(activity)
-        val single = q_2.b<Any> {
+        val single = Single.create<Any> {
             em -> emitClosePosition(em)
         }.toObservableIo()
-            .s {
+            .doOnSubscribe {
                 d -> dialog.showWithTask(d)  }
-            .q { dialog.dismiss() }
+            .doFinally { dialog.dismiss() }
 
         activity.addDisposable(
-            single.M(
+            single.subscribe(
                 { result ->
                     onClosePositionResult(result)
                 },
@@ -351,7 +351,7 @@ class PositionCard(
         )
     }
 
-    private fun emitClosePosition(em: r_2<Any>) {
+    private fun emitClosePosition(em: SingleEmitter<Any>) {
         val pos = currentPosition()!!
         val closeAmount = ClosePositionDialog.computeCloseSize(mSymbol, pos)
         val amt = toDecimalOrZero(closeAmount)

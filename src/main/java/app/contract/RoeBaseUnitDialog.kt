@@ -10,10 +10,10 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import bigone.api.R
-import app.event.RoeUnitChangedEvent
-import app.prefs.PreferenceStore
-import app.res.ViewIds
-import app.widget.TextViewUtils
+import com.jaltano.app.RoeUnitChangedEvent
+import app.util.PreferenceStore
+import bigone.api.R.id as ViewIds
+import app.util.TextViewUtils
 import com.bramemex.lib.ditto.DittoTextView
 
 @SuppressLint("SetTextI18n")
@@ -89,7 +89,7 @@ class RoeBaseUnitDialog(ctx : Context) : Dialog(ctx, R.style.PXNFormDialogTheme)
         // The key must match baseUnitKey read in onCreate.
         PreferenceStore.putString("contract_roe_base_unit",currentUnit)
         // Sent after the write, so anything that reads the store in response sees the new unit.
-        fn.c_2.c().k(RoeUnitChangedEvent())
+        org.greenrobot.eventbus.EventBus.getDefault().post(RoeUnitChangedEvent())
         dismiss()
     }
 

@@ -8,7 +8,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.displayCurrency
 import app.util.settleOrBaseCurrency

@@ -6,10 +6,10 @@ import com.jaltano.basefex.Symbol
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import io.reactivex.disposables.Disposable
-import app.text.StringUtils
+import app.util.StringUtils
 import ij.n_2
-import app.storage.PreferenceStore
-import app.res.AppConfig
+import app.util.PreferenceStore
+import com.jaltano.app.AppConfig
 import app.util.AppUtils
 import app.util.emitSuccessIfActive
 import app.util.toObservableIo

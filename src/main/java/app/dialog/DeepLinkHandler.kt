@@ -23,8 +23,8 @@ import com.jaltano.model.MyAssetPair
 import com.jaltano.ui.index.CustomerServiceMessageActivity
 import com.jaltano.ui.index.LiquidityMarketActivity
 import com.jaltano.ui.order.AllOrdersActivity
-import gi.q_2
-import jn.a_2
+import io.reactivex.Single
+import org.jetbrains.anko.internals.AnkoInternals
 import transfer.AccountType
 import transfer.TransferHelper
 
@@ -49,7 +49,7 @@ class DeepLinkHandler {
 
         private fun fetchAccount(activity: BaseActivity, uuid: String) {
             val loadingDialog = LoadingDialog(activity)
-            val disposable = q_2.b<Account> { e ->
+            val disposable = Single.create<Account> { e ->
                 AppUtils.getDataManager().getAccountByUuid(uuid)?.let { e.emitSuccessIfActive(it) }
             }.toObservableIo().attachLoading(loadingDialog).subscribe(
                 { ActivityLauncher.openDepositPage(activity, it.asset.symbol, it.asset.uuid) },
@@ -79,7 +79,7 @@ class DeepLinkHandler {
             // A null or blank link does nothing.
             if (linkUrl.isNullOrBlank()) return
             if (linkUrl.contains("/local/liquiditymining")) {
-                a_2.c(activity, LiquidityMarketActivity::class.java, arrayOf())
+                AnkoInternals.internalStartActivity(activity, LiquidityMarketActivity::class.java, arrayOf())
             } else if (linkUrl.startsWith("https://local")) {
                 val uri = Uri.parse(linkUrl)
                 // A missing type or one matching none of these cases opens nothing.
@@ -97,7 +97,7 @@ class DeepLinkHandler {
 
         private fun fetchMarginPair(activity: BaseActivity, uuid: String) {
             val loadingDialog = LoadingDialog(activity)
-            val disposable = q_2.b<MarginAssetPair> { e ->
+            val disposable = Single.create<MarginAssetPair> { e ->
                 AppUtils.getDataManager().getMarginAssetPairByUuid(uuid)?.also { e.emitSuccessIfActive(it) } ?: e.emitErrorIfActive(Throwable())
             }.toObservableIo().attachLoading(loadingDialog).subscribe(
                 { ActivityLauncher.openMarginPage(activity, it, true) },
@@ -114,7 +114,7 @@ class DeepLinkHandler {
                 ActivityLauncher.openTradePage(activity, pair, true)
             } else {
                 val loadingDialog = LoadingDialog(activity)
-                val disposable = q_2.b<MyAssetPair> { e ->
+                val disposable = Single.create<MyAssetPair> { e ->
                     AppUtils.getDataManager().getAssetPairByUuid(uuid)?.let { e.emitSuccessIfActive(MyAssetPair(it)) }
                 }.toObservableIo().attachLoading(loadingDialog).subscribe(
                     { ActivityLauncher.openTradePage(activity, it, true) },
@@ -150,7 +150,7 @@ class DeepLinkHandler {
                 }
                 "4000" -> {
                     // Opens without any login or biometric check.
-                    a_2.c(act, CustomerServiceMessageActivity::class.java, arrayOf())
+                    AnkoInternals.internalStartActivity(act, CustomerServiceMessageActivity::class.java, arrayOf())
                 }
                 "5000" -> requireLoginThen(act) {
                     // Withdraw-only users pass the check but no account is fetched.

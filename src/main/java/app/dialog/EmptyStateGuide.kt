@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import app.api.OtcAccountHelper
 import app.prefs.PrefsHelper
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.ActivityLauncher
 import app.util.AppUtils
 import app.util.TradeNavigator

@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.Gravity
 import android.view.Window
 import android.widget.TextView
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.setBottomWindow
 import app.util.setNumberWithUnit
 import bigone.api.R

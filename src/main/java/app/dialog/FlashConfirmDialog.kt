@@ -1,5 +1,6 @@
 package app.dialog
 
+import org.jetbrains.anko.textResource
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.os.Bundle
@@ -19,24 +20,23 @@ import com.jaltano.model.QuoteResult
 import com.jaltano.ui.index.FlashExchangeActivity
 import com.jaltano.ui.index.FlashExchangeResultActivity
 import com.jaltano.view.DiyFontTextView
-import gi.Single
-import jn.AnkoInternals
+import io.reactivex.Single
+import org.jetbrains.anko.internals.AnkoInternals
 import app.util.AppUtils
-import util.formatScaleDownPlain
-import util.formatScaleDownString
-import util.getTextString
-import util.isPositive
-import util.isVisible
-import util.loadImage
-import util.reciprocal
-import util.setBottomWindow
-import util.setGone
-import util.setInvisible
-import util.setVisible
-import util.suc
-import util.toBigDecimalOrZero
-import util.toObservableIo
-import `in`.l_2
+import app.util.formatScaleDownPlain
+import app.util.formatScaleDownString
+import app.util.getTextString
+import app.util.isPositive
+import app.util.isVisible
+import app.util.loadImage
+import app.util.reciprocal
+import app.util.setBottomWindow
+import app.util.setGone
+import app.util.setInvisible
+import app.util.setVisible
+import app.util.suc
+import app.util.toBigDecimalOrZero
+import app.util.toObservableIo
 import bigone.api.R
 
 /**
@@ -146,7 +146,7 @@ class FlashConfirmDialog(
                 // The spinner also acts as the busy flag checked by the confirm button.
                 findViewById<DiyFontTextView>(R.id.excConfirm).setGone()
                 findViewById<ProgressBar>(R.id.excRefresh).setVisible()
-            }.q {
+            }.doFinally {
                 findViewById<DiyFontTextView>(R.id.excConfirm).setVisible()
                 findViewById<ProgressBar>(R.id.excRefresh).setGone()
             }.subscribe({ q ->
@@ -155,7 +155,7 @@ class FlashConfirmDialog(
                     // turns the next confirm click into a new fetch.
                     quote = null
                     findViewById<DiyFontTextView>(R.id.excOverdue).setVisible()
-                    l_2.f(findViewById<DiyFontTextView>(R.id.excConfirm), R.string.exchange_refresh)
+                    findViewById<DiyFontTextView>(R.id.excConfirm).textResource = R.string.exchange_refresh
                 } else {
                     // Invisible rather than gone, so the layout keeps its space.
                     findViewById<DiyFontTextView>(R.id.excOverdue).setInvisible()
@@ -183,7 +183,7 @@ class FlashConfirmDialog(
             .doOnSubscribe {
                 findViewById<DiyFontTextView>(R.id.excConfirm).setGone()
                 findViewById<ProgressBar>(R.id.excRefresh).setVisible()
-            }.q {
+            }.doFinally {
                 findViewById<DiyFontTextView>(R.id.excConfirm).setVisible()
                 findViewById<ProgressBar>(R.id.excRefresh).setGone()
             }.subscribe({ result ->

@@ -1,5 +1,6 @@
 package app.dialog
 
+import org.jetbrains.anko.textResource
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.os.Bundle
@@ -7,7 +8,7 @@ import android.view.Gravity
 import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.formatNumber
 import app.util.formatRatio
@@ -27,8 +28,7 @@ import com.jaltano.model.StrategyModel
 import com.jaltano.model.StrategyType
 import com.jaltano.ui.index.GridCreateActivity
 import com.jaltano.view.DiyFontTextView
-import gi.q_2
-import `in`.l_2
+import io.reactivex.Single
 
 class GridConfirmDialog(
     val _activity: BaseActivity,
@@ -45,13 +45,13 @@ class GridConfirmDialog(
      * nothing, so neither the callback nor dismiss runs.
      */
     private fun createStrategy() {
-        q_2.b<Any> { emitter ->
+        Single.create<Any> { emitter ->
             val result = AppUtils.getDataManager().createStrategy(info)
             result?.let { emitter.suc(it) }
         }.toObservableIo()
-                .s(loadingDialog::showWithTask)
-                .q(loadingDialog::dismiss)
-                .M({ i ->
+                .doOnSubscribe(loadingDialog::showWithTask)
+                .doFinally(loadingDialog::dismiss)
+                .subscribe({ i ->
                     callback()
                     // The callback runs before the dialog closes. On error the dialog stays open
                     // and only the error is shown, so confirm can be tapped again.
@@ -92,11 +92,9 @@ class GridConfirmDialog(
         findViewById<DiyFontTextView>(ViewIds.createPriceRange).text = "${info.min} - ${info.max}"
         findViewById<DiyFontTextView>(ViewIds.createGridCount).text = info.count.toString()
         findViewById<DiyFontTextView>(ViewIds.createGridType).apply {
-            l_2.f(this,
-                if(info.model == StrategyModel.ARITHMETIC)
+            this.textResource = if(info.model == StrategyModel.ARITHMETIC)
                     R.string.grid_ari
                 else R.string.grid_geo
-            )
         }
         // Values are checked in formatted form but shown as entered
         findViewById<DiyFontTextView>(ViewIds.createInvestAmount).apply {

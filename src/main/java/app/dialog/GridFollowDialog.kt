@@ -1,5 +1,7 @@
 package app.dialog
 
+import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.textResource
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.os.Bundle
@@ -10,7 +12,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.*
 import bigone.api.R
 import com.bramemex.lib.ditto.DittoLinearLayout
@@ -25,9 +27,9 @@ import com.jaltano.ui.ContractCountSeekBar
 import com.jaltano.ui.index.GridAgreementActivity
 import com.jaltano.ui.index.GridCreateActivity
 import com.jaltano.view.DiyFontTextView
-import fn.Subscribe
-import gi.q_2
-import login.LoginNavigator
+import org.greenrobot.eventbus.Subscribe
+import io.reactivex.Single
+import app.util.LoginNavigator
 import transfer.AccountType
 import transfer.TransferHelper
 import java.math.BigDecimal
@@ -94,7 +96,7 @@ class GridFollowDialog(
      */
     private fun loadBalances() {
         activity.addDisposable(
-            q_2.b<Any> { emitter ->
+            Single.create<Any> { emitter ->
                 val pair = API().getAssetPair(strategy.uuid)
                 curPrice = pair.ticker.close.toBigDecimalOrZero().toScale(pair.quoteScale.toInt())
                 baseScale = pair.baseScale.toInt()
@@ -110,7 +112,7 @@ class GridFollowDialog(
                 }
 
                 emitter.suc("suc")
-            }.toObservableIo().L {
+            }.toObservableIo().subscribe {
                 findViewById<DiyFontTextView>(ViewIds.follow_price).text = curPrice.toPlainString()
                 findViewById<TextView>(ViewIds.gridBaseAva).text =
                     getStringRes(R.string.str_active) + ": " + baseAvailable
@@ -189,14 +191,11 @@ class GridFollowDialog(
         // close.
         findViewById<DiyFontTextView>(ViewIds.follow_price).text = data.price
 
-        `in`.l_2.f(
-            findViewById<TextView>(ViewIds.follow_close),
-            when (data.type) {
+        findViewById<TextView>(ViewIds.follow_close).textResource = when (data.type) {
                 StrategyType.INFINITE_GRID -> R.string.grid_follow_infinite
                 StrategyType.MARTINGALE -> R.string.grid_follow_martingale
                 else -> R.string.grid_follow_spot
             }
-        )
 
         findViewById<DiyFontTextView>(ViewIds.gridBaseUnit).text = baseName
         findViewById<DiyFontTextView>(ViewIds.gridQuoteUnit).text = quoteName
@@ -289,13 +288,13 @@ class GridFollowDialog(
             // The both-units case must be tested first, because in that mode the base input layout
             // is visible as well.
             findViewById<DiyFontTextView>(ViewIds.gridBaseUnitChoose).isVisible() ->
-                `in`.l_2.a(content.findViewById<DiyFontTextView>(ViewIds.bothUnit), colorNormal)
+                content.findViewById<DiyFontTextView>(ViewIds.bothUnit).backgroundColor = colorNormal
 
             findViewById<LinearLayout>(ViewIds.gridBaseInputLayout).isVisible() ->
-                `in`.l_2.a(content.findViewById<DiyFontTextView>(ViewIds.baseUnit), colorNormal)
+                content.findViewById<DiyFontTextView>(ViewIds.baseUnit).backgroundColor = colorNormal
 
             else ->
-                `in`.l_2.a(content.findViewById<DiyFontTextView>(ViewIds.quoteUnit), colorNormal)
+                content.findViewById<DiyFontTextView>(ViewIds.quoteUnit).backgroundColor = colorNormal
         }
 
         unitPopup = PopupWindow(content, dpToPxInt(130), ViewGroup.LayoutParams.WRAP_CONTENT).apply {
@@ -323,7 +322,7 @@ class GridFollowDialog(
     }
 
     private fun submitGrid() {
-        q_2.b<Any> { emitter ->
+        Single.create<Any> { emitter ->
             val resp = when (strategy.type) {
                 StrategyType.SPOT_GRID, StrategyType.INFINITE_GRID -> {
                     API().followGridStrategy(buildFollowBody())
@@ -336,7 +335,7 @@ class GridFollowDialog(
             if (resp != null) {
                 emitter.suc(resp)
             }
-        }.toObservableIo().withLoading(loadingDialog).M(::onCreateSuccess) {
+        }.toObservableIo().withLoading(loadingDialog).subscribe(::onCreateSuccess) {
             // On failure, balances are reloaded so the limits shown match the account before the
             // error is reported.
             loadBalances()
@@ -536,17 +535,17 @@ class GridFollowDialog(
 
     private fun ensureAgreed(onAgreed: () -> Unit) {
         activity.addDisposable(
-            q_2.b<Boolean> { emitter ->
+            Single.create<Boolean> { emitter ->
                 val agreed = getCachedFlag() ?: run {
                     API().getPolicyStatus("3")?.isAgreed ?: return@b
                 }
                 emitter.suc(agreed)
-            }.toObservableIo().s {
+            }.toObservableIo().doOnSubscribe {
                 // The loading dialog is shown only when a request is actually made.
                 if (getCachedFlag() == null) {
                     loadingDialog.showWithTask(it)
                 }
-            }.M(
+            }.subscribe(
                 {
                     // Both answers are cached, so later taps skip the request. A cached false
                     // opens the agreement screen directly.
@@ -557,7 +556,7 @@ class GridFollowDialog(
                         // On agreement, the loading dialog is not dismissed here. submitGrid runs
                         // next with the same loadingDialog.
                         loadingDialog.dismiss()
-                        jn.a_2.c(activity, GridAgreementActivity::class.java, arrayOf())
+                        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(activity, GridAgreementActivity::class.java, arrayOf())
                     }
                 }, {
                     loadingDialog.dismiss()

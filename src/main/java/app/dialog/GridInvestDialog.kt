@@ -23,9 +23,9 @@ import com.jaltano.model.StrategyDetail
 import com.jaltano.ui.ContractCountSeekBar
 import com.jaltano.ui.index.GridCreateActivity
 import com.jaltano.view.DiyFontTextView
-import fn.c_2
-import fn.m_2
-import gi.q_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import io.reactivex.Single
 import transfer.AccountType
 import transfer.TransferHelper
 import util.*
@@ -42,7 +42,7 @@ class GridInvestDialog(
     companion object {
         fun show(act: BaseActivity, id: String, detail: StrategyDetail?) {
             val loading by lazy { LoadingDialog(act) }
-            val source = q_2.b<Triple<StrategyDetail, BigDecimal, AssetPair>> { emitter ->
+            val source = Single.create<Triple<StrategyDetail, BigDecimal, AssetPair>> { emitter ->
                 val strategy = detail ?: API().getStrategyDetail(id)
                 val pair = API().getAssetPair(strategy.uuid)
                 val m = API()
@@ -54,9 +54,9 @@ class GridInvestDialog(
                 emitter.suc(Triple(strategy, capital, pair))
             }
             source.toObservableIo()
-                .s { loading.showWithTask(it) }
-                .q { loading.dismiss() }
-                .M({
+                .doOnSubscribe { loading.showWithTask(it) }
+                .doFinally { loading.dismiss() }
+                .subscribe({
                     GridInvestDialog(act, it.first, it.second, it.third).show()
                 }, {
                     ErrorHandler.showError(it, act)
@@ -322,11 +322,11 @@ class GridInvestDialog(
     }
 
     private fun refreshBalances() {
-        act.addDisposable(q_2.b<Any> { emitter ->
+        act.addDisposable(Single.create<Any> { emitter ->
             baseBalance = API().getSpotAccount(baseName).availableBalance.toPlainString()
             quoteBalance = API().getSpotAccount(quoteName).availableBalance.toPlainString()
             emitter.suc("suc")
-        }.toObservableIo().L {
+        }.toObservableIo().subscribe {
             findViewById<TextView>(R.id.tv_available_a_xn).text = getStringRes(R.string.str_active) + ": $baseBalance"
             findViewById<TextView>(R.id.tv_available_b_xn).text = getStringRes(R.string.str_active) + ": $quoteBalance"
             validateInputs()
@@ -334,17 +334,17 @@ class GridInvestDialog(
     }
 
     private fun createGrid() {
-        val source = q_2.b<Any> { emitter ->
+        val source = Single.create<Any> { emitter ->
             API().createStrategy(buildRequestBody())?.let { emitter.suc(it) }
         }
         source.toObservableIo()
-            .s {
+            .doOnSubscribe {
                 loadingDialog.showWithTask(it)
             }
-            .q {
+            .doFinally {
                 loadingDialog.dismiss()
             }
-            .M({
+            .subscribe({
                 dismiss()
                 // Other screens get a GridInfoChangedEvent after a successful add.
                 postEvent(GridInfoChangedEvent())
@@ -402,7 +402,7 @@ class GridInvestDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.view_grid_add_invest)
-        c_2.c().o(this)
+        EventBus.getDefault().register(this)
         window?.let {
             it.setGravity(Gravity.BOTTOM)
             it.attributes.let {
@@ -426,10 +426,10 @@ class GridInvestDialog(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        c_2.c().q(this)
+        EventBus.getDefault().unregister(this)
     }
 
-    @m_2
+    @Subscribe
     fun onTransferEvent(event: TransferEvent) {
         // After a transfer, balances are reloaded so the limits are checked against the new
         // amounts.

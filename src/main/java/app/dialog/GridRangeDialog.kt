@@ -24,9 +24,9 @@ import com.jaltano.model.StrategyRangeBody
 import com.jaltano.model.StrategyRangeCheck
 import com.jaltano.ui.index.GridCreateActivity
 import com.jaltano.view.DiyFontTextView
-import gi.q_2
+import io.reactivex.Single
 import util.*
-import views.setTextRes
+import app.util.setTextRes
 import java.math.BigDecimal
 import java.math.RoundingMode
 
@@ -65,7 +65,7 @@ class GridRangeDialog(
             oldStrategy: StrategyDetail?
         ) {
             val loading by lazy { LoadingDialog(act) }
-            val curPriceTask = q_2.b<Pair<StrategyDetail, BigDecimal>> {
+            val curPriceTask = Single.create<Pair<StrategyDetail, BigDecimal>> {
                 val dataManager = getDataManager()
                 val strategy = oldStrategy ?: dataManager.fetchStrategyDetail(id)
                 val ticker = dataManager.fetchTicker(strategy.uuid)
@@ -73,14 +73,14 @@ class GridRangeDialog(
                 // validateInputs are derived from that rounded value.
                 val curPrice = ticker.close.toBigDecimalOrZero().formatQuoteAmount(strategy.quoteScale)
                 it.emitSuccessIfActive(Pair(strategy, curPrice))
-            }.toObservableIo().s {
+            }.toObservableIo().doOnSubscribe {
                 loading.showWithTask(it)
-            }.q {
+            }.doFinally {
                 loading.dismiss()
             }
 
             act.addDisposable(
-                curPriceTask.M({
+                curPriceTask.subscribe({
                     GridRangeDialog(act, it.first, it.second).show()
                 }, {
                     it.showError(act)
@@ -220,7 +220,7 @@ class GridRangeDialog(
     }
 
     private fun submitRange(transferAuto: Boolean) {
-        val rangeTask = q_2.b<Any> {
+        val rangeTask = Single.create<Any> {
             val dataManager = getDataManager()
             val body = buildRangeBody(transferAuto)
             val result = dataManager.submitRangeBody(body)
@@ -228,13 +228,13 @@ class GridRangeDialog(
             result?.let { data ->
                 it.emitSuccessIfActive(data)
             }
-        }.toObservableIo().s {
+        }.toObservableIo().doOnSubscribe {
             loadingDialog.showWithTask(it)
-        }.q {
+        }.doFinally {
             loadingDialog.dismiss()
         }
 
-        act.addDisposable(rangeTask.M({
+        act.addDisposable(rangeTask.subscribe({
             dismiss()
             rangeDialog?.dismiss()
             postEvent(GridInfoChangedEvent())
@@ -333,14 +333,14 @@ class GridRangeDialog(
         if (!validateInputs()) {
             return
         }
-        val checkTask = q_2.b<StrategyRangeCheck> {
+        val checkTask = Single.create<StrategyRangeCheck> {
             val dataManager = getDataManager()
             val result = dataManager.fetchRangeCheck(buildBaseBody())
             result?.let { data ->
                 it.emitSuccessIfActive(data)
             }
         }.toObservableIo()
-        act.addDisposable(checkTask.M({
+        act.addDisposable(checkTask.subscribe({
             // Inputs may have changed while the request ran. Results that no longer fit valid
             // inputs are dropped.
             if (validateInputs()) {

@@ -22,23 +22,23 @@ import com.jaltano.view.EmptyView
 import app.res.Action
 import app.res.ApiException
 import app.res.JaltanoWebSocket
-import app.res.ViewIds
-import ji.b_2
+import bigone.api.R.id as ViewIds
+import io.reactivex.disposables.Disposable
 import app.shell.FavouriteMarkets
 import ui.setHighlightColor
-import util.addTextChangedCallback
-import util.dpToPxInt
+import app.util.addTextChangedCallback
+import app.util.dpToPxInt
 import util.formatChange
-import util.formatPrice
-import util.getDividerDecoration
-import util.getThemeAttrValue
-import util.getThemeColor
-import util.getTickerChangeText
-import util.isPositiveValue
-import util.setGone
-import util.setHiddenPassword
-import util.setVisible
-import util.startsWithIgnoreCase
+import app.util.formatPrice
+import app.util.getDividerDecoration
+import app.util.getThemeAttrValue
+import app.util.getThemeColor
+import app.util.getTickerChangeText
+import app.util.isPositiveValue
+import app.util.setGone
+import app.util.setHiddenPassword
+import app.util.setVisible
+import app.util.startsWithIgnoreCase
 import util.substringToDecimal
 
 /**
@@ -52,7 +52,7 @@ class GridSelectorDialog(
     val callBack: (strategy: Strategy) -> Unit
 ) : Dialog(activity, R.style.PXNFormDialogTheme) {
 
-    private var assetPairDisposable: b_2? = null
+    private var assetPairDisposable: Disposable? = null
     private var tickerDisposable: Action? = null
     private val assetPairs = ArrayList<MyAssetPair>()
 
@@ -92,7 +92,7 @@ class GridSelectorDialog(
         // Ends both the markets wait and the ticker subscription, so no callback reaches a closed
         // dialog.
         setOnDismissListener {
-            assetPairDisposable?.c()
+            assetPairDisposable?.dispose()
             tickerDisposable?.run()
         }
 
@@ -105,7 +105,7 @@ class GridSelectorDialog(
             updateAssetPairs(assetPairs)
         } else {
             // Wait for the markets to load, then read the asset pairs again
-            assetPairDisposable = FavouriteMarkets.getInstance().marketsObservable.L {
+            assetPairDisposable = FavouriteMarkets.getInstance().marketsObservable.subscribe {
                 // Reads the singleton again once markets arrive, instead of the emitted value.
                 updateAssetPairs(FavouriteMarkets.getInstance().assetPairs)
             }

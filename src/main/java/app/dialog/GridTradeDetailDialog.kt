@@ -9,7 +9,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.formatDateSafe
 import app.util.isGone

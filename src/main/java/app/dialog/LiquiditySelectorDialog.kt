@@ -14,7 +14,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.res.ApiClient
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.dividerDecoration
 import app.util.dpToPxInt
 import app.util.getStringRes
@@ -28,8 +28,8 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.bramemex.lib.ditto.DittoTextView
 import com.jaltano.activity.BaseActivity
 import com.jaltano.model.Liquidity
-import gi.q_2
-import ji.b_2
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
 
 @SuppressLint("SetTextI18n")
 class LiquiditySelectorDialog(
@@ -37,7 +37,7 @@ class LiquiditySelectorDialog(
     private val callBack: (Pair<String, String>) -> Unit
 ) : Dialog(activity, R.style.PXNFormDialogTheme) {
 
-    private var disposable: b_2? = null
+    private var disposable: Disposable? = null
 
     private val liquidityList by lazy { mutableListOf<Liquidity>() }
 
@@ -45,8 +45,8 @@ class LiquiditySelectorDialog(
     private var selectedItem = ""
 
     private fun loadLiquidities() {
-        disposable = q_2
-            .b<List<Liquidity>> { emitter ->
+        disposable = Single
+            .create<List<Liquidity>> { emitter ->
                 val result = ApiClient.getInstance().listLiquidities()
                 // Emit only while the subscriber has not disposed
                 if (!emitter.f()) {
@@ -60,15 +60,15 @@ class LiquiditySelectorDialog(
                 }
             }
             .toObservableIo()
-            .s {
+            .doOnSubscribe {
                 // Show the progress bar and hide the content while loading
                 findViewById<ProgressBar>(ViewIds.liq_pb).visible()
                 findViewById<LinearLayout>(ViewIds.contentLayout).gone()
             }
-            .q {
+            .doFinally {
                 hideProgressBar()
             }
-            .M({
+            .subscribe({
                 liquidityList.clear()
                 liquidityList.addAll(it)
                 if (liquidityList.isNotEmpty()) {
@@ -128,7 +128,7 @@ class LiquiditySelectorDialog(
     }
 
     private fun onDismissed(di: DialogInterface) {
-        disposable?.c()
+        disposable?.dispose()
     }
 
     private fun onShown(di: DialogInterface) {

@@ -18,19 +18,19 @@ import com.jaltano.app.FiatPrice
 import com.jaltano.app.render
 import com.jaltano.model.MyAssetPair
 
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 
 import app.util.SpacingItemDecoration
-import util.dpToPxInt
-import util.findAssetPairs
+import app.util.dpToPxInt
+import app.util.findAssetPairs
 import util.formatChangePercent
-import util.formatDecimal
+import app.util.formatDecimal
 import util.getScreenWidth
-import util.getThemeColor
-import util.getTickerChangeText
+import app.util.getThemeColor
+import app.util.getTickerChangeText
 import util.getTintedDrawable
-import util.isPositiveValue
-import util.toDecimal
+import app.util.isPositiveValue
+import app.util.toDecimal
 
 /**
  * Lists the asset pairs found for baseName. Tapping a row passes that pair to callBack and then

@@ -24,9 +24,9 @@ import com.jaltano.view.EmptyView
 import app.res.Action
 import app.res.ApiException
 import app.res.JaltanoWebSocket
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.shell.FavouriteMarkets
-import app.ui.TextViewUtils
+import app.util.TextViewUtils
 import app.util.AppUtils
 import app.util.getTickerChangeText
 import app.util.isEtf
@@ -39,7 +39,7 @@ import app.util.setInvisible
 import app.util.setGone
 import app.util.setHiddenPassword
 import app.util.addTextChangedCallback
-import ji.b_2
+import io.reactivex.disposables.Disposable
 
 @SuppressLint("SetTextI18n")
 class MarketSelectorDialog(val activity: BaseActivity,
@@ -47,7 +47,7 @@ class MarketSelectorDialog(val activity: BaseActivity,
                            private val onSelected: ((MyAssetPair) -> Unit)?)
     : Dialog(activity, R.style.PXNFormDialogTheme) {
 
-    private var subscription: b_2? = null
+    private var subscription: Disposable? = null
     private var subscribeTags: Action? = null
     private val tabData = mutableListOf<MyMarket>()
     private val rowData = mutableListOf<MyAssetPair>()
@@ -116,7 +116,7 @@ class MarketSelectorDialog(val activity: BaseActivity,
         // progress bar until the observable delivers.
         FavouriteMarkets.getInstance().myMarkets.takeIf { it.isNotEmpty() }?.let { setTabData(it, -1) }
                 ?: also {
-                    subscription = FavouriteMarkets.getInstance().marketsObservable.L { data ->
+                    subscription = FavouriteMarkets.getInstance().marketsObservable.subscribe { data ->
                         setTabData(data, -1)
                     }
                     setInvisible(findViewById(ViewIds.contentLayout))
@@ -125,9 +125,9 @@ class MarketSelectorDialog(val activity: BaseActivity,
     }
 
     private fun refresh() {
-        subscription?.c()
+        subscription?.dispose()
         // Unlike the first load, this keeps the currently selected tab; see RefreshCallback.
-        subscription = FavouriteMarkets.getInstance().marketsObservable.L(RefreshCallback(this))
+        subscription = FavouriteMarkets.getInstance().marketsObservable.subscribe(RefreshCallback(this))
     }
 
     private fun setup() {
@@ -146,7 +146,7 @@ class MarketSelectorDialog(val activity: BaseActivity,
         }
         findViewById<WrapContentTabLayout>(ViewIds.tabLayout).apply {
             setOnTabSelectedListener { position ->
-                subscription?.c()
+                subscription?.dispose()
                 rowData.clear()
                 rowData.addAll(tabData[position].assetPairs)
                 adapter.notifyDataSetChanged()
@@ -176,7 +176,7 @@ class MarketSelectorDialog(val activity: BaseActivity,
         // Dismissing runs the same teardown as a tab switch, so no ticker updates reach a closed
         // dialog.
         setOnDismissListener {
-            subscription?.c()
+            subscription?.dispose()
             subscribeTags?.run()
         }
     }

@@ -18,18 +18,18 @@ import entry.QuickEntryTracker
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.startActivity
 
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 
 import app.util.ShadowUtils
-import util.dpToPxRawOf
-import util.getStringRes
-import util.inflateLayout
-import util.isLightTheme
-import util.loadImage
-import util.resolveThemeAttr
-import util.setGone
-import util.setInvisible
-import util.setVisible
+import app.util.dpToPxRawOf
+import app.util.getStringRes
+import app.util.inflateLayout
+import app.util.isLightTheme
+import app.util.loadImage
+import app.util.resolveThemeAttr
+import app.util.setGone
+import app.util.setInvisible
+import app.util.setVisible
 
 /**
  * Builds a fixed set of 10 entry slots once, in two rows of 5. bindEntries only fills, shows or

@@ -9,7 +9,7 @@ import android.view.WindowManager
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.ErrorHandler
 import app.util.emitSuccessIfActive
@@ -23,7 +23,7 @@ import com.bramemex.lib.ditto.DittoTextView
 import com.jaltano.activity.BaseActivity
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.StopStrategyBody
-import gi.q_2
+import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
@@ -117,16 +117,16 @@ class StopGridDialog(
     }
 
     private fun submitStop(stopStrategy: StopStrategyBody) {
-        q_2.b<Any> { emitter ->
+        Single.create<Any> { emitter ->
             val response = AppUtils.getApi().stopStrategy(stopStrategy)
             // A null response emits nothing, so onStopSuccess does not run for it.
             if (response != null) {
                 emitter.emitSuccessIfActive(response)
             }
         }.toObservableIo()
-            .s { acceptNext(it) }
-            .q { dismissLoading() }
-            .M(Consumer { onStopSuccess(it) }, { acceptError(it) }
+            .doOnSubscribe { acceptNext(it) }
+            .doFinally { dismissLoading() }
+            .subscribe(Consumer { onStopSuccess(it) }, { acceptError(it) }
             ).let { activity.addDisposable(it) }
     }
 

@@ -7,10 +7,10 @@ import android.widget.TextView
 import bigone.api.R
 import com.jaltano.model.StrategySort
 import app.util.AppUtils
-import util.getTextString
-import util.setBottomWindow
-import util.setGone
-import util.setRightDrawable
+import app.util.getTextString
+import app.util.setBottomWindow
+import app.util.setGone
+import app.util.setRightDrawable
 
 /**
  * 策略排序弹窗

@@ -15,7 +15,7 @@ import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.MyStrategy
 import com.jaltano.model.UpdatePLBody
 import com.jaltano.view.DiyFontTextView
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.ErrorHandler
 import app.util.addTextChangedCallback
@@ -28,8 +28,8 @@ import app.util.setVisible
 import app.util.suc
 import app.util.toBigDecimalOrZero
 import app.util.toObservableIo
-import gi.q_2
-import gi.r_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 
 class TpSlDialog(
     val activity: BaseActivity,
@@ -133,12 +133,12 @@ class TpSlDialog(
     private fun updatePl(upd: UpdatePLBody) {
         with(activity) {
             val sub =
-                q_2
-                    .b<Any> { emitter -> doUpdatePl(upd, emitter) }
+                Single
+                    .create<Any> { emitter -> doUpdatePl(upd, emitter) }
                     .toObservableIo()
-                    .s { loadingDialog.showWithTask(it) }
-                    .q { loadingDialog.dismiss() }
-                    .M({
+                    .doOnSubscribe { loadingDialog.showWithTask(it) }
+                    .doFinally { loadingDialog.dismiss() }
+                    .subscribe({
                         // Only on success: close the dialog first, then let the caller react.
                         dismiss()
                         callback.invoke()
@@ -152,7 +152,7 @@ class TpSlDialog(
 
     private fun doUpdatePl(
         upd: UpdatePLBody,
-        emitter: r_2<Any>
+        emitter: SingleEmitter<Any>
     ) {
         AppUtils.dataManager().updateTpSl(upd)?.let {
             emitter.suc(it)

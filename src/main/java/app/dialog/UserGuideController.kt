@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import account.checkBiometricLockWithCallback
+import app.api.checkBiometricLockWithCallback
 
 import bigone.api.R
 
@@ -19,20 +19,20 @@ import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.textResource
 
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 
 import app.util.ShadowUtils
-import util.dpToPxRawOf
-import util.getThemeAttr
-import util.hasSecurityBinding
-import util.isKycVerified
-import util.isLightTheme
-import util.isLoggedIn
-import util.isWithdrawOnly
-import util.setGone
-import util.setVisible
-import util.trackHomeEvent
-import util.verifyIdentity
+import app.util.dpToPxRawOf
+import app.util.getThemeAttr
+import app.util.hasSecurityBinding
+import app.util.isKycVerified
+import app.util.isLightTheme
+import app.util.isLoggedIn
+import app.util.isWithdrawOnly
+import app.util.setGone
+import app.util.setVisible
+import app.util.trackHomeEvent
+import app.util.verifyIdentity
 
 /**
  * Controls a banner that walks a logged-in user through identity verification, security binding

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.api.OtcAccountHelper
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.ActivityLauncher
 import app.util.AppUtils
 import app.util.TradeNavigator
@@ -18,10 +18,10 @@ import bigone.api.R
 import com.jaltano.activity.BaseActivity
 import com.jaltano.basefex.Symbol
 import com.jaltano.model.MyAssetPair
-import storage.PreferenceStore
+import app.util.PreferenceStore
 import transfer.AccountType
 import transfer.TransferHelper
-import ui.TextViewUtils
+import app.util.TextViewUtils
 
 /**
  * Bottom sheet for topping up one asset of a pair, or a contract symbol. Whenever symbol is set it

@@ -1,5 +1,6 @@
 package app.dialog2
 
+import org.jetbrains.anko.textResource
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
@@ -12,14 +13,13 @@ import com.jaltano.app.BindAssetPinEvent
 import com.jaltano.app.BindGAEvent
 import com.jaltano.app.BindPhoneEvent
 import com.jaltano.ui.wallet.AssetPinResultActivity
-import fn.m_2
-import app.res.ViewIds
+import org.greenrobot.eventbus.Subscribe
+import bigone.api.R.id as ViewIds
 import app.api.OtcAccountHelper
 import app.util.ActivityLauncher
-import util.AppSession
-import util.ViewUtils
-import jn.a_2
-import `in`.l_2
+import app.util.AppSession
+import app.util.ViewUtils
+import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * Bottom dialog that asks for a security binding and then an asset PIN before withdrawing. It
@@ -63,7 +63,7 @@ class BeforeWithdrawDialog(act: BaseActivity) : Dialog(act, R.style.PXNFormDialo
 
     private fun subscribeCustomer() {
         // Added to the activity, not to this dialog.
-        activity.addDisposable(OtcAccountHelper.fetchCustomerProfile().L { updateStatusViews() })
+        activity.addDisposable(OtcAccountHelper.fetchCustomerProfile().subscribe { updateStatusViews() })
     }
 
     /**
@@ -75,7 +75,7 @@ class BeforeWithdrawDialog(act: BaseActivity) : Dialog(act, R.style.PXNFormDialo
         if (AppSession.hasAssetPin() && AppSession.hasSecurityBinding()) {
             dismiss()
         } else if (!AppSession.hasSecurityBinding()) {
-            l_2.f(findViewById<TextView>(ViewIds.wdTitle), R.string.withdraw_sec_all)
+            findViewById<TextView>(ViewIds.wdTitle).textResource = R.string.withdraw_sec_all
             ViewUtils.setVisible(findViewById<FrameLayout>(ViewIds.phone_container))
             ViewUtils.setVisible(findViewById<FrameLayout>(ViewIds.ga_container))
             ViewUtils.setGone(findViewById<FrameLayout>(ViewIds.pin_container))
@@ -88,7 +88,7 @@ class BeforeWithdrawDialog(act: BaseActivity) : Dialog(act, R.style.PXNFormDialo
             } else {
                 R.string.withdraw_sec_pin
             }
-            l_2.f(findViewById<TextView>(ViewIds.wdTitle), resId)
+            findViewById<TextView>(ViewIds.wdTitle).textResource = resId
             ViewUtils.setGone(findViewById<FrameLayout>(ViewIds.phone_container))
             ViewUtils.setGone(findViewById<FrameLayout>(ViewIds.ga_container))
             ViewUtils.setVisible(findViewById<FrameLayout>(ViewIds.pin_container))
@@ -112,7 +112,7 @@ class BeforeWithdrawDialog(act: BaseActivity) : Dialog(act, R.style.PXNFormDialo
         setOnDismissListener { di -> onDialogDismiss(this, di) }
     }
 
-    @m_2
+    @Subscribe
     fun onEvent(event: Any?) {
         if (event is BindPhoneEvent) {
             phoneBound = true
@@ -120,7 +120,7 @@ class BeforeWithdrawDialog(act: BaseActivity) : Dialog(act, R.style.PXNFormDialo
             gaBound = true
         } else if (event is BindAssetPinEvent) {
             // PIN set, so nothing is left to show. Dismissing also unregisters from the bus.
-            a_2.c(activity, AssetPinResultActivity::class.java, arrayOf())
+            AnkoInternals.internalStartActivity(activity, AssetPinResultActivity::class.java, arrayOf())
             dismiss()
         }
         // The flags stay true, so every later event fetches the profile again and redraws.

@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import bigone.api.R
 
 /**

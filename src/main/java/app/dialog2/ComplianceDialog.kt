@@ -19,10 +19,10 @@ import com.bramemex.lib.ditto.DittoTextView
 import com.jaltano.activity.BaseActivity
 import com.jaltano.app.AppSettingsManager
 import com.jaltano.dialog.LoadingDialog
-import gi.q_2
-import ji.b_2
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
 import app.res.HttpException
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.shell.SessionExpiryHandler
 import app.util.ActivityLauncher
 import app.util.AppUtils
@@ -34,7 +34,7 @@ import app.util.localizeZendeskUrlLang
 import app.util.toObservableIo
 import app.api.OtcAccountHelper
 import app.event.ComplianceAgreedEvent
-import `in`.TextViewUtils
+import app.util.TextViewUtils
 
 /** 合规弹窗
  * 点了才开启服务
@@ -43,7 +43,7 @@ class ComplianceDialog (
     private val activity: BaseActivity,
     private val type:TradeType) : Dialog(activity, R.style.PXNFormDialogTheme)
 {
-    private var subscription: b_2? = null
+    private var subscription: Disposable? = null
 
     enum class TradeType{
         CONTRACT,MARGIN
@@ -57,7 +57,7 @@ class ComplianceDialog (
             // With check false the profile is not fetched and the dialog is always shown.
             if (check){
                 val loadingDialog = LoadingDialog(activity)
-                activity.addDisposable(OtcAccountHelper.fetchCustomerProfile().attachLoading(loadingDialog).M({
+                activity.addDisposable(OtcAccountHelper.fetchCustomerProfile().attachLoading(loadingDialog).subscribe({
                     // An already agreed service posts the same event the confirm button posts, so
                     // listeners need not know whether the dialog was shown.
                     if ((type == TradeType.CONTRACT && OtcAccountHelper.isOtcReady())
@@ -106,7 +106,7 @@ class ComplianceDialog (
      * The verification call is held by the activity instead.
      */
     override fun onStop() {
-        subscription?.c()
+        subscription?.dispose()
         super.onStop()
     }
 
@@ -182,19 +182,19 @@ class ComplianceDialog (
 
     private fun loadKycStatus() {
         subscription = OtcAccountHelper.fetchCustomerProfile()
-            .L { updateKycStatus() }
+            .subscribe { updateKycStatus() }
     }
 
     private fun startVerification() {
         val loadingDialog = LoadingDialog(activity)
         // Success is emitted only after the profile has been fetched again, so listeners of
         // ComplianceAgreedEvent see the updated profile.
-        q_2.b<Any> { emitter ->
+        Single.create<Any> { emitter ->
             when (type){
                 TradeType.CONTRACT -> AppUtils.getDataManager().openContractTrade()
                 TradeType.MARGIN -> AppUtils.getDataManager().openMarginTrade()
             }
-            activity.addDisposable(OtcAccountHelper.fetchCustomerProfile().L {
+            activity.addDisposable(OtcAccountHelper.fetchCustomerProfile().subscribe {
                 emitter.emitSuccessIfActive("success")
             })
         }.toObservableIo().attachLoading(loadingDialog).run {

@@ -9,13 +9,13 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.TextView
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.CommonUtils
 import app.util.inflateLayout
 import bigone.api.R
 import com.jaltano.app.ThemeHelper
-import ui.TextViewUtils
+import app.util.TextViewUtils
 
 /**
  * Confirm stays disabled until the agreement box is checked. If onConfirm is null, confirm only

@@ -10,19 +10,19 @@ import android.widget.TextView
 import bigone.api.R
 import com.jaltano.kline.MarketTradeDetailActivity
 import com.jaltano.model.MyAssetPair
-import gi.l_2
-import ii.a_2
-import ji.b_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import `in`.f
 import app.util.AppUtils
 import app.util.DurationFormatter
-import util.inflateLayout
-import util.parseDate
+import app.util.inflateLayout
+import app.util.parseDate
 import java.util.concurrent.TimeUnit
 
 @SuppressLint("SetTextI18n", "ClickableViewAccessibility")
 class CountDownPopup(activity: Activity, private val assetPair: MyAssetPair, private var diff: Long, height: Int) : PopupWindow(activity) {
-    private var disposable: b_2? = null
+    private var disposable: Disposable? = null
 
     init {
         val content = activity.inflateLayout(R.layout.view_count_down)
@@ -45,9 +45,9 @@ class CountDownPopup(activity: Activity, private val assetPair: MyAssetPair, pri
         val ds = content.findViewById<TextView>(R.id.cd_sec)
 
         // Ticks once per second, counting the remaining milliseconds down to the opening
-        disposable = l_2.B(0, 1, TimeUnit.SECONDS)
-                .I(a_2.a())
-                .L {
+        disposable = Observable.interval(0, 1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     val du = DurationFormatter.instance.splitDuration(diff)
 
                     dd.text = du[0]
@@ -69,7 +69,7 @@ class CountDownPopup(activity: Activity, private val assetPair: MyAssetPair, pri
     }
 
     private fun dispose() {
-        disposable?.c()
+        disposable?.dispose()
         // Cleared so a repeat call does nothing.
         disposable = null
     }

@@ -1,5 +1,6 @@
 package app.dialog2
 
+import org.jetbrains.anko.textResource
 import android.app.Dialog
 import android.os.Bundle
 import android.view.Gravity
@@ -15,10 +16,9 @@ import com.jaltano.model.ExchangeSide
 import com.jaltano.model.MyAssetPair
 import com.jaltano.model.Order
 import com.jaltano.view.DiyFontTextView
-import app.res.ViewIds
-import util.AppSession
-import util.ViewUtils
-import `in`.l_2
+import bigone.api.R.id as ViewIds
+import app.util.AppSession
+import app.util.ViewUtils
 
 /**
  * Bottom confirmation sheet for an order. Nothing is placed here: callback runs only after confirm
@@ -42,7 +42,7 @@ class CreateOrderDialog(
         val tvPairId = ViewIds.pairNameTv
         val tvTypeId = ViewIds.orderTypeTv
 
-        l_2.f(findViewById<DiyFontTextView>(tvSideId), if (isBid) R.string.str_buy else R.string.str_sell)
+        findViewById<DiyFontTextView>(tvSideId).textResource = if (isBid) R.string.str_buy else R.string.str_sell
         findViewById<DiyFontTextView>(tvSideId).setTextColor(AppSession.getThemeColor(isBid))
         findViewById<DiyFontTextView>(ViewIds.baseNameTv).text = assetPair.baseName
         findViewById<DiyFontTextView>(tvPairId).text = ViewUtils.replaceDashWithSlash(assetPair.name)
@@ -50,7 +50,7 @@ class CreateOrderDialog(
         val typeRes = when (info.type) {
             Order.Type.LIMIT -> {
                 ViewUtils.setGone(findViewById<FrameLayout>(ViewIds.triggerLayout))
-                l_2.f(findViewById<TextView>(ViewIds.entrustPriceTxt), R.string.str_price)
+                findViewById<TextView>(ViewIds.entrustPriceTxt).textResource = R.string.str_price
                 findViewById<TextView>(ViewIds.entrustPriceTv).text = ViewUtils.formatPriceScaled(info.price, assetPair.quoteScale.toInt())
                 ViewUtils.setNumberWithUnit(findViewById<TextView>(ViewIds.amountTv), info.amount, assetPair.baseName)
                 ViewUtils.setNumberWithUnit(findViewById<TextView>(ViewIds.totalTv), ViewUtils.formatPriceScaled(total, assetPair.quoteScale.toInt()), assetPair.quoteName)
@@ -67,8 +67,8 @@ class CreateOrderDialog(
             }
             Order.Type.MARKET -> {
                 ViewUtils.setGone(findViewById<FrameLayout>(ViewIds.triggerLayout))
-                l_2.f(findViewById<TextView>(ViewIds.entrustPriceTxt), R.string.str_price)
-                l_2.f(findViewById<TextView>(ViewIds.entrustPriceTv), R.string.order_market_price)
+                findViewById<TextView>(ViewIds.entrustPriceTxt).textResource = R.string.str_price
+                findViewById<TextView>(ViewIds.entrustPriceTv).textResource = R.string.order_market_price
                 // For a market buy, info.amount is a quote-currency sum, so it is shown as the
                 // total and the amount row is hidden. For a sell it is a base quantity, and the
                 // total row is hidden.
@@ -83,7 +83,7 @@ class CreateOrderDialog(
             }
             Order.Type.STOP_MARKET -> {
                 findViewById<TextView>(ViewIds.triggerPriceTv).text = ViewUtils.formatPriceScaled(info.stopPrice, assetPair.quoteScale.toInt())
-                l_2.f(findViewById<TextView>(ViewIds.entrustPriceTv), R.string.order_market_price)
+                findViewById<TextView>(ViewIds.entrustPriceTv).textResource = R.string.order_market_price
                 // Same buy/sell split as MARKET: a buy amount is in quote currency, a sell amount
                 // in base.
                 if (isBid) {
@@ -98,7 +98,7 @@ class CreateOrderDialog(
             else -> 0
         }
 
-        l_2.f(findViewById<DiyFontTextView>(tvTypeId), typeRes)
+        findViewById<DiyFontTextView>(tvTypeId).textResource = typeRes
         // Relies on the side text set above. The label reads type label, "/", then side label.
         findViewById<DiyFontTextView>(tvTypeId).append("/" + findViewById<DiyFontTextView>(tvSideId).text)
         findViewById<DiyFontTextView>(tvTypeId).setTextColor(AppSession.getThemeColor(isBid))

@@ -11,8 +11,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import bigone.api.R
 import com.github.florent37.singledateandtimepicker.SingleDateAndTimePicker
-import app.res.ViewIds
-import app.text.setTextRes
+import bigone.api.R.id as ViewIds
+import app.util.setTextRes
 import app.util.AppSession
 import java.util.Date
 

@@ -8,7 +8,7 @@ import bigone.api.R
 import java.util.Date
 import kotlinx.android.synthetic.main.dialog_date_time_picker_layout.*
 import app.util.setBottomWindow
-import `in`.setTextRes
+import app.util.setTextRes
 
 /**
  * Bottom picker preset to currentDate. The callback returns true to accept the date and close, or

@@ -15,15 +15,15 @@ import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.CreateSendVerificationCodeInput
 import com.jaltano.ui.account.AccountInputView
 import com.jaltano.view.DiyFontTextView
-import gi.q_2
-import gi.r_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import li.d_2
 import app.api.OtcAccountHelper
 import app.api.ResendCodeCountdown
 import app.res.HttpException
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.shell.handleAuthError
-import app.text.setTextRes
+import app.util.setTextRes
 import app.util.AppSession
 import app.util.addTextChangedCallback
 import app.util.emitSuccessIfActive
@@ -135,14 +135,14 @@ class DeviceAuthDialog(
      * `true` to [callback]. On error code 40306, marks the code input as in error.
      */
     private fun submitVerification() {
-        val mono = q_2.b<Any> { emitter ->
+        val mono = Single.create<Any> { emitter ->
             // Call the enable or disable API depending on the mode
             val success = emitVerification(emitter)
             emitter.emitSuccessIfActive(success)
         }.toObservableIo()
-            .s { loadingDialog.showWithTask(it) }
-            .q { dismissLoadingOnSubmit() }
-        val subscription = mono.M(
+            .doOnSubscribe { loadingDialog.showWithTask(it) }
+            .doFinally { dismissLoadingOnSubmit() }
+        val subscription = mono.subscribe(
             d_2 {
                 // dismiss() also fires the dismiss listener, so on success the callback receives
                 // true here and false from the listener; callers need to tolerate both values.
@@ -172,7 +172,7 @@ class DeviceAuthDialog(
     }
 
     /** Calls the appropriate enable or disable API depending on [enabled]. */
-    private fun emitVerification(emitter: r_2<Any>): Any {
+    private fun emitVerification(emitter: SingleEmitter<Any>): Any {
         // The mode is fixed by the constructor flag, so the API called here always matches the
         // code type requested in requestEmailCode.
         return if (enabled)
@@ -196,12 +196,12 @@ class DeviceAuthDialog(
             if (enabled) CreateSendVerificationCodeInput.Type.enable_device_authenticate else CreateSendVerificationCodeInput.Type.disable_device_authenticate
         )
             .ioMain()
-            .s {
+            .doOnSubscribe {
                 loadingDialog.showWithTask(it)
             }
-            .q {
+            .doFinally {
                 dismissLoadingOnSend()
-            }.M(
+            }.subscribe(
                 d_2 {
                     // The countdown starts only after the send succeeds, so a failed request
                     // leaves the resend action usable straight away.

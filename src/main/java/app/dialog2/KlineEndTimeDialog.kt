@@ -9,12 +9,12 @@ import com.bramemex.lib.ditto.DittoTextView
 import com.jaltano.activity.BaseActivity
 import com.jaltano.app.KlineEndTimeSelectedEvent
 import com.jaltano.view.DiyFontTextView
-import gi.q_2
-import gi.r_2
-import app.res.ViewIds
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
-import util.suc
-import util.toObservableIo
+import app.util.suc
+import app.util.toObservableIo
 import java.util.Date
 
 class KlineEndTimeDialog(private val activity: BaseActivity, private val assetPairId: String)
@@ -27,16 +27,16 @@ class KlineEndTimeDialog(private val activity: BaseActivity, private val assetPa
     private var startTime = AppUtils.utcFormat.parse("2018-01-01T00:00:00Z")!!
     private var endTime = Date()
 
-    private fun emitOpenTime(emitter: r_2<Date>) {
+    private fun emitOpenTime(emitter: SingleEmitter<Date>) {
         AppUtils.dataManager.getAssetPairInfo(assetPairId).openTime?.let {
             emitter.suc(it)
         }
     }
 
     private fun loadOpenTime() {
-        val d = q_2.b(this::emitOpenTime)
+        val d = Single.create(this::emitOpenTime)
                 .toObservableIo()
-                .L {
+                .subscribe {
                     // Texts are not redrawn here; the new bound applies at the next refreshTexts
                     // call.
                     startTime = it

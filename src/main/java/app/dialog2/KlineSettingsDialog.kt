@@ -15,9 +15,9 @@ import com.jaltano.app.XNPeriodsChangedEvent
 import com.jaltano.ui.market.ContractMarketDetailActivity
 import com.jaltano.ui.market.KlineHeightManageActivity
 import com.jaltano.ui.market.KlinePeriodManageActivity
-import fn.Subscribe
-import jn.ActivityNavigator
-import kd.PreferenceStore
+import org.greenrobot.eventbus.Subscribe
+import app.util.ActivityNavigator
+import app.util.PreferenceStore
 import kotlinx.android.synthetic.main.dialog_kline_settings.*
 import app.util.isKlineDarkTheme
 import app.util.registerEvent

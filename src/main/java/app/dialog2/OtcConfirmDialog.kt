@@ -1,5 +1,6 @@
 package app.dialog2
 
+import org.jetbrains.anko.backgroundResource
 import android.app.Dialog
 import android.content.Context
 import android.content.res.ColorStateList
@@ -8,7 +9,6 @@ import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import bigone.api.R
 import com.jaltano.app.ThemeHelper
-import `in`.l_2
 import app.util.AppSession
 import app.util.CommonUtils
 import app.util.inflateLayout
@@ -71,11 +71,8 @@ class OtcConfirmDialog(
         // the shared disabled background.
         if (isChecked) {
             tvConfirm.apply {
-                l_2.b(
-                    this,
-                    if (ThemeHelper.getCurrentThemeName() == ThemeHelper.ThemeName.LIGHT) R.drawable.bg_common_confirm_btn_light
+                this.backgroundResource = if (ThemeHelper.getCurrentThemeName() == ThemeHelper.ThemeName.LIGHT) R.drawable.bg_common_confirm_btn_light
                     else R.drawable.bg_common_confirm_btn
-                )
                 isEnabled = true
             }
         } else {

@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.view.Gravity
 import android.view.ViewGroup
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import bigone.api.R
 import com.bramemex.lib.ditto.DittoLinearLayout

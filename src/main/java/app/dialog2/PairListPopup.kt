@@ -1,5 +1,7 @@
 package app.dialog2
 
+import org.jetbrains.anko.bottomPadding
+import org.jetbrains.anko.topPadding
 import android.app.Activity
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
@@ -12,11 +14,10 @@ import android.widget.Toast
 import bigone.api.R
 import com.jaltano.app.AppSettingsManager
 import com.jaltano.model.MyAssetPair
-import `in`.h_2
 import app.shell.FavouriteMarkets
 import app.util.ActivityLauncher
-import util.AppSession
-import util.ViewUtils
+import app.util.AppSession
+import app.util.ViewUtils
 
 /**
  * Full-screen transparent popup holding a small menu for one pair. Spacers above and below the
@@ -116,7 +117,7 @@ class PairListPopup(
             params.weight = 0.0f
             params.height = AppSession.getScreenHeight() - location.bottom + AppSession.getNavigationBarHeight()
             params.topMargin = location.bottom - location.top
-            h_2.b(centerLayout, AppSession.dpToPxInt(10))
+            centerLayout.bottomPadding = AppSession.dpToPxInt(10)
         } else {
             val params = topPadding.layoutParams as LinearLayout.LayoutParams
             params.weight = 0.0f
@@ -124,7 +125,7 @@ class PairListPopup(
             // height starts the menu just below it.
             params.height = location.top
             params.bottomMargin = location.bottom - params.height
-            h_2.g(centerLayout, AppSession.dpToPxInt(10))
+            centerLayout.topPadding = AppSession.dpToPxInt(10)
         }
         // Gravity 0 at (0, 0): the spacers alone position the menu.
         showAtLocation(anchor, 0, 0, 0)

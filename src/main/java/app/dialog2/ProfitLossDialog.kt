@@ -38,10 +38,10 @@ import com.jaltano.ui.DashTextView
 import com.jaltano.ui.account.PreferenceActivity
 import com.jaltano.view.DiyFontTextView
 import app.res.AppConfig2
-import app.res.ViewIds
-import gi.q_2
-import gi.r_2
-import ji.b_2
+import bigone.api.R.id as ViewIds
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.disposables.Disposable
 import app.contract.ClosePositionDialog
 import app.shell.SessionExpiryHandler
 import utils.*
@@ -50,7 +50,7 @@ import app.util.DecimalInputWatcher
 import app.util.DialogUtils
 import app.util.ErrorHandler
 import views.setHintRes
-import views.setTextRes
+import app.util.setTextRes
 import java.math.BigDecimal
 
 /**
@@ -73,7 +73,7 @@ class ProfitLossDialog(
      */
     private var instrumentSubscription: BFWSSubscription? = null
     private var positionSubscription: BFWSSubscription? = null
-    private var estimationSubscription: b_2? = null
+    private var estimationSubscription: Disposable? = null
     private var triggerType = TriggerType.PRICE
     private var priceType = PriceType2.MARKET_PRICE
 
@@ -148,7 +148,7 @@ class ProfitLossDialog(
     private fun onDismissUnsubscribe(dialog: DialogInterface) {
         instrumentSubscription?.unsubscribe()
         positionSubscription?.unsubscribe()
-        estimationSubscription?.c()
+        estimationSubscription?.dispose()
     }
 
     private fun initViews() {
@@ -346,10 +346,10 @@ class ProfitLossDialog(
 
     private fun requestEstimation(body: ProfitEstimation) {
         // Cancels any in-flight request so an older response cannot overwrite a newer estimate.
-        estimationSubscription?.c()
-        estimationSubscription = q_2.b<ProfitEstimation> { emitter ->
+        estimationSubscription?.dispose()
+        estimationSubscription = Single.create<ProfitEstimation> { emitter ->
             emitter.onSuccessIfActive(AppConfig2.baseFexApi.getProfitEstimation(body))
-        }.toObservableIo().L { result ->
+        }.toObservableIo().subscribe { result ->
             if (triggerType != TriggerType.PRICE) {
                 showTriggerHint(result.price, priceType)
             }
@@ -441,11 +441,11 @@ class ProfitLossDialog(
             return
         }
         val loadingDialog = LoadingDialog(mActivity)
-        val observable = q_2.b<Any> { emitter ->
+        val observable = Single.create<Any> { emitter ->
             createOrderAsync(amount, emitter)
         }.toObservableIo().attachLoading(loadingDialog)
 
-        mActivity.addDisposable(observable.M({
+        mActivity.addDisposable(observable.subscribe({
             onOrderCreated()
         }, { ex ->
             if (!SessionExpiryHandler.handleAuthError(ex)) {
@@ -458,7 +458,7 @@ class ProfitLossDialog(
         }))
     }
 
-    private fun createOrderAsync(size: String, emitter: r_2<Any>) {
+    private fun createOrderAsync(size: String, emitter: SingleEmitter<Any>) {
         val symbol = mSymbol.symbol
         val side = getSideText()
         // A market order sends no price. A limit order sends the trimmed limit text, which must be
@@ -829,15 +829,15 @@ class ProfitLossDialog(
             type: ProfitType,
         ) {
             val loadingDialog = LoadingDialog(activity)
-            val observable = q_2.b<String> { emitter ->
+            val observable = Single.create<String> { emitter ->
                 emitter.onSuccessIfActive(ClosePositionDialog.calcPnl(symbol, position))
             }.toObservableIo()
 
-            activity.addDisposable(observable.s {
+            activity.addDisposable(observable.doOnSubscribe {
                 loadingDialog.showWithTask(it)
-            }.q {
+            }.doFinally {
                 loadingDialog.dismiss()
-            }.M({ data ->
+            }.subscribe({ data ->
                 ProfitLossDialog(activity,
                     symbol,
                     instrument,

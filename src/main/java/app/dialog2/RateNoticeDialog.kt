@@ -5,8 +5,8 @@ import android.content.Context
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
-import app.prefs.PreferenceStore
-import app.res.ViewIds
+import app.util.PreferenceStore
+import bigone.api.R.id as ViewIds
 import bigone.api.R
 import com.bramemex.lib.ditto.DittoTextView
 

@@ -10,13 +10,13 @@ import android.view.WindowManager
 import bigone.api.R
 import com.jaltano.activity.AbsActivity
 import com.jaltano.ui.account.AssetPinInfoActivity
-import jn.ActivityNavigator
+import app.util.ActivityNavigator
 import kotlinx.android.synthetic.main.dialog_trade_pin.*
 import app.util.hideSoftKeyboard
 import app.util.openAssetPinInfo
 import app.util.setGone
 import app.util.showSoftKeyboard
-import `in`.setTextRes
+import app.util.setTextRes
 
 /**
  * Bottom-anchored PIN entry dialog. The callback gets the PIN and this dialog, so in TRADE and

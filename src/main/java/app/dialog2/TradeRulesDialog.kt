@@ -11,7 +11,7 @@ import com.bramemex.lib.ditto.DittoTextView
 import com.jaltano.activity.BaseActivity
 import com.jaltano.model.XNTradeRules
 import com.jaltano.ui.index.XNTradeRulesActivity
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 
 /**

@@ -8,7 +8,7 @@ import android.widget.Toast
 import bigone.api.R
 import com.jaltano.activity.BaseActivity
 import com.jaltano.model.UpdateInfo
-import kd.g_2
+import com.orhanobut.hawk.Hawk
 import app.shell.ApkUpdater
 import app.util.AppSession
 import app.util.setGone
@@ -50,7 +50,7 @@ class UpdateDialog(
     }
 
     private fun onSkipClick() {
-        g_2.f("skip_version", updateInfo.versionCode)
+        Hawk.put("skip_version", updateInfo.versionCode)
         dismiss()
     }
 

@@ -12,7 +12,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppSession
 import bigone.api.R
 import com.jaltano.model.VisaCurrencies

@@ -1,5 +1,6 @@
 package app.dialog2
 
+import org.jetbrains.anko.textResource
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Dialog
@@ -11,7 +12,7 @@ import android.widget.Toast
 import app.api.OtcAccountHelper
 import app.api.ResendCodeCountdown
 import app.res.HttpException
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.ErrorHandler
 import app.util.applyIoSchedulers
@@ -35,8 +36,8 @@ import com.jaltano.model.VerifyPinBody
 import com.jaltano.model.WithdrawVerifyType
 import com.jaltano.ui.account.AccountVerifyView
 import com.jaltano.view.DiyFontTextView
-import gi.l_2
-import gi.q_2
+import io.reactivex.Observable
+import io.reactivex.Single
 
 @SuppressLint("SetTextI18n")
 class WhiteListVerifyDialog(
@@ -162,14 +163,14 @@ class WhiteListVerifyDialog(
     }
 
     private fun verifyPin() {
-        activity.addDisposable(q_2.b<String> {
+        activity.addDisposable(Single.create<String> {
             // The PIN is encrypted with OtcAccountHelper before it is sent. Only the returned
             // token is kept, not the PIN itself.
             val verifyPinBody = VerifyPinBody(WithdrawVerifyType.create_whitelist_address.name, OtcAccountHelper.encryptData(findViewById<AccountVerifyView>(ViewIds.PIN_INPUT).inputText))
             pinToken = AppUtils.getDataManager().verifyPin(verifyPinBody)
                 .token
             it.emitSuccessIfActive("")
-        }.toObservableIo().withLoading().M({
+        }.toObservableIo().withLoading().subscribe({
             showSecondStep()
         }) {
             handleVerifyError(it, null)
@@ -177,7 +178,7 @@ class WhiteListVerifyDialog(
     }
 
     private fun verifyGa() {
-        activity.addDisposable(q_2.b<String> {
+        activity.addDisposable(Single.create<String> {
             // This reads whichever field matches selectedChannel, so switching channels changes
             // both the input and the channel sent.
             val input = if (selectedChannel == CreateLoginInput.TwoFactorChannel.GA) findViewById<AccountVerifyView>(ViewIds.GA_INPUT).inputText
@@ -187,7 +188,7 @@ class WhiteListVerifyDialog(
             val channelPayload = AppUtils.getDataManager().verifyChannel(verifyGa)
             faToken = channelPayload.token
             it.emitSuccessIfActive("")
-        }.toObservableIo().withLoading().M({
+        }.toObservableIo().withLoading().subscribe({
             // Step 2 is the last step unless an extra type was given.
             if (extraType != null) {
                 showThirdStepView()
@@ -200,12 +201,12 @@ class WhiteListVerifyDialog(
     }
 
     private fun verifyExtra() {
-        activity.addDisposable(q_2.b<String> {
+        activity.addDisposable(Single.create<String> {
             val extraBody = ChannelVerifyBody(CreateLoginInput.TwoFactorChannel.EMAIL, CreateSendVerificationCodeInput.Type.create_whitelist_address_extra, findViewById<AccountVerifyView>(ViewIds.EMAIL_INPUT).inputText)
             val extra = AppUtils.getDataManager().verifyChannel(extraBody)
             extraToken = extra.token
             it.emitSuccessIfActive("")
-        }.toObservableIo().withLoading().M({
+        }.toObservableIo().withLoading().subscribe({
             submitWhiteListRequest()
         }) {
             handleVerifyError(it, CreateLoginInput.TwoFactorChannel.EMAIL)
@@ -230,18 +231,15 @@ class WhiteListVerifyDialog(
         // channel that is not currently selected.
         if (twoFactorTypes.size > 1) {
             findViewById<TextView>(ViewIds.SWITCH_CHANNEL).setVisible()
-            `in`.l_2.f(
-                findViewById<TextView>(ViewIds.SWITCH_CHANNEL),
-                if (selectedChannel == CreateLoginInput.TwoFactorChannel.GA)
+            findViewById<TextView>(ViewIds.SWITCH_CHANNEL).textResource = if (selectedChannel == CreateLoginInput.TwoFactorChannel.GA)
                     R.string.str_other_verify_sms
                 else R.string.str_other_verify_ga
-            )
         }
 
         // When step 2 is the last step, the button text changes to submit here rather than in
         // showThirdStepView.
         if (this.extraType == null) {
-            `in`.l_2.f(findViewById<TextView>(ViewIds.SUBMIT_BTN), R.string.account_submit)
+            findViewById<TextView>(ViewIds.SUBMIT_BTN).textResource = R.string.account_submit
         }
 
         updateNextButton()
@@ -256,7 +254,7 @@ class WhiteListVerifyDialog(
         findViewById<TextView>(ViewIds.SWITCH_CHANNEL).setInvisible()
         // This can be hard-coded, because step 3 is only reached when totalSteps is 3.
         findViewById<DiyFontTextView>(ViewIds.STEP_TEXT).text = "3/3"
-        `in`.l_2.f(findViewById<TextView>(ViewIds.SUBMIT_BTN), R.string.account_submit)
+        findViewById<TextView>(ViewIds.SUBMIT_BTN).textResource = R.string.account_submit
         updateNextButton()
     }
 
@@ -265,17 +263,17 @@ class WhiteListVerifyDialog(
             selectedChannel = CreateLoginInput.TwoFactorChannel.SMS
             findViewById<AccountVerifyView>(ViewIds.GA_INPUT).setGone()
             findViewById<AccountVerifyView>(ViewIds.SMS_INPUT).reset()
-            `in`.l_2.f(findViewById<TextView>(ViewIds.SWITCH_CHANNEL), R.string.str_other_verify_ga)
+            findViewById<TextView>(ViewIds.SWITCH_CHANNEL).textResource = R.string.str_other_verify_ga
         } else {
             selectedChannel = CreateLoginInput.TwoFactorChannel.GA
             findViewById<AccountVerifyView>(ViewIds.GA_INPUT).reset()
             findViewById<AccountVerifyView>(ViewIds.SMS_INPUT).setGone()
-            `in`.l_2.f(findViewById<TextView>(ViewIds.SWITCH_CHANNEL), R.string.str_other_verify_sms)
+            findViewById<TextView>(ViewIds.SWITCH_CHANNEL).textResource = R.string.str_other_verify_sms
         }
     }
 
     private fun submitWhiteListRequest() {
-        activity.addDisposable(q_2.b<String> {
+        activity.addDisposable(Single.create<String> {
             body.run {
                 // extraToken is still null here when there was no extra step.
                 pin = pinToken
@@ -285,7 +283,7 @@ class WhiteListVerifyDialog(
                 AppUtils.getDataManager().createWhiteList(this)
                 it.emitSuccessIfActive("")
             }
-        }.toObservableIo().withLoading().M({
+        }.toObservableIo().withLoading().subscribe({
             Toast.makeText(
                 activity,
                 R.string.str_operation_suc,
@@ -307,9 +305,9 @@ class WhiteListVerifyDialog(
         activity.addDisposable(
             OtcAccountHelper.sendVerificationCodeWithDefaults(channelType, type)
                 .applyIoSchedulers()
-                .s { inputTv.setLoading(true) }
-                .q { inputTv.setLoading(false) }
-                .M({
+                .doOnSubscribe { inputTv.setLoading(true) }
+                .doFinally { inputTv.setLoading(false) }
+                .subscribe({
                     // The countdown is registered with the activity, so it is disposed along with
                     // the activity's other subscriptions.
                     activity.addDisposable(ResendCodeCountdown(inputTv.getActionTv()).startCountdown())
@@ -320,7 +318,7 @@ class WhiteListVerifyDialog(
     }
 
     // Hides the submit button and shows the progress bar while the request runs
-    private fun <T> l_2<T>.withLoading(): l_2<T> {
+    private fun <T> Observable<T>.withLoading(): Observable<T> {
         return this.s {
             findViewById<TextView>(ViewIds.SUBMIT_BTN).setGone()
             findViewById<ProgressBar>(ViewIds.LOADING).setVisible()

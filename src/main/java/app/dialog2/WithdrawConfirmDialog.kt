@@ -5,8 +5,8 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.widget.TextView
-import app.res.ViewIds
-import app.text.TextViewUtils
+import bigone.api.R.id as ViewIds
+import app.util.TextViewUtils
 import app.util.ViewUtils
 import bigone.api.R
 import com.jaltano.model.WithdrawalMD

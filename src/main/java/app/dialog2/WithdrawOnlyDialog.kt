@@ -7,9 +7,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import bigone.api.R
 import com.bramemex.lib.ditto.DittoTextView
-import app.prefs.PreferenceStore
-import app.res.ViewIds
-import app.text.setTextRes
+import app.util.PreferenceStore
+import bigone.api.R.id as ViewIds
+import app.util.setTextRes
 
 /**
  * Non-cancelable alert showing the withdraw-only notice.

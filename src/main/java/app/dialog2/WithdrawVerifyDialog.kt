@@ -9,7 +9,7 @@ import android.widget.TextView
 import app.api.OtcAccountHelper
 import app.api.ResendCodeCountdown
 import app.res.HttpException
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.ErrorHandler
 import app.util.applyIoSchedulers
@@ -25,7 +25,7 @@ import bigone.api.R
 import com.jaltano.activity.BaseActivity
 import com.jaltano.activity.WithdrawActivity
 import com.jaltano.model.ChannelVerifyBody
-import com.jaltano.model.CreateLoginInput.TwoFactorChannel
+import com.jaltano.model.TwoFactorChannel
 import com.jaltano.model.CreateSendVerificationCodeInput
 import com.jaltano.model.LoginResult.TwoFactorType
 import com.jaltano.model.VerifyPinBody
@@ -36,9 +36,9 @@ import com.jaltano.ui.account.AccountVerifyView
 import com.jaltano.ui.wallet.WithDrawResultActivity
 import com.jaltano.view.DiyFontTextView
 import java.io.Serializable
-import navigation.ActivityNavigator
-import reactive.Observable
-import reactive.Single
+import app.util.ActivityNavigator
+import io.reactivex.Observable
+import io.reactivex.Single
 import views.textStrRes
 
 @SuppressLint("SetTextI18n")
@@ -225,7 +225,7 @@ class WithdrawVerifyDialog(
             OtcAccountHelper.sendVerificationCodeWithDefaults(channel, type)
                 .applyIoSchedulers()
                 .doOnSubscribe { view.setLoading(true) }
-                .q { view.setLoading(false) }
+                .doFinally { view.setLoading(false) }
                 .subscribe(
                     { activity.addDisposable(ResendCodeCountdown(view.getActionTv()).startCountdown()) },
                     { ErrorHandler.showError(it, activity) }
@@ -351,7 +351,7 @@ class WithdrawVerifyDialog(
                 findViewById<TextView>(ViewIds.verifyNext).gone()
                 findViewById<ProgressBar>(ViewIds.verifyLoading).visible()
             }
-            .q {
+            .doFinally {
                 findViewById<TextView>(ViewIds.verifyNext).visible()
                 findViewById<ProgressBar>(ViewIds.verifyLoading).gone()
             }

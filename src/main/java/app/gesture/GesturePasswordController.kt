@@ -10,14 +10,14 @@ import com.jaltano.account.biz.LoginUser
 import com.jaltano.activity.BaseActivity
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.ui.account.OperatGesturesPasswordActivity.GesturesPassword
-import gi.q_2
-import gi.r_2
-import kd.g_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import com.orhanobut.hawk.Hawk
 import app.util.AppUtils
 import app.util.ErrorHandler
-import util.attachLoading
-import util.suc
-import util.toObservableIo
+import app.util.attachLoading
+import app.util.suc
+import app.util.toObservableIo
 
 @SuppressLint("StringFormatMatches")
 class GesturePasswordController(
@@ -34,7 +34,7 @@ class GesturePasswordController(
     private var tooManyErrors = false
     private var matched = false
     private var attemptsExhausted = false
-    private var savedPattern: String? = g_2.d("gesture_pwd_key", "")
+    private var savedPattern: String? = Hawk.get("gesture_pwd_key", "")
     private var remainTimes = 5 - errorCount
     private val drawAgainHint = context.getString(R.string.account_draw_gesture_password_again)
     private val setSuccessMsg = context.getString(R.string.account_gesture_password_set_successfully)
@@ -61,13 +61,13 @@ class GesturePasswordController(
     // Logs out behind a loading dialog and clears the stored gesture password.
     private fun showLogoutDialog() {
         val loadingDialog = LoadingDialog(context)
-        val rxSingle = q_2.b { emitter: r_2<String> ->
+        val rxSingle = Single.create { emitter: SingleEmitter<String> ->
             AppUtils.getApi().logout()
             emitter.suc("success")
         }
-        context.addDisposable(rxSingle.toObservableIo().attachLoading(loadingDialog).M({
+        context.addDisposable(rxSingle.toObservableIo().attachLoading(loadingDialog).subscribe({
             LoginUser.performLogout(context, false)
-            g_2.f("gesture_pwd_key", "")
+            Hawk.put("gesture_pwd_key", "")
             AppUtils.setGestureEnabled(false)
             saveErrorCount(5)
         }, { e: Throwable ->
@@ -144,7 +144,7 @@ class GesturePasswordController(
                 firstPassword = list.toString()
                 hintText = if (gesturesPassword == GesturesPassword.CHANGE) newAgainHint else drawAgainHint
                 if (gesturesPassword == GesturesPassword.CHANGE) {
-                    if (firstPassword == g_2.d("gesture_pwd_key", "")) {
+                    if (firstPassword == Hawk.get("gesture_pwd_key", "")) {
                         canProceed = false
                         firstPassword = null
                         errorText = context.getString(R.string.account_gesture_password_password_not_same)
@@ -158,7 +158,7 @@ class GesturePasswordController(
             } else {
                 if (firstPassword == list.toString()) {
                     hintText = setSuccessMsg
-                    g_2.f("gesture_pwd_key", firstPassword)
+                    Hawk.put("gesture_pwd_key", firstPassword)
                     canProceed = true
                     isSetSuccess = true
                     AppUtils.setGestureEnabled(true)
@@ -180,11 +180,11 @@ class GesturePasswordController(
 
         // Remaining attempts as stored, 5 when nothing is stored yet.
         fun getMaxErrorCount(): Int {
-            return (g_2.d("GPwdErrorNum", 5) as Int).toInt()
+            return (Hawk.get("GPwdErrorNum", 5) as Int).toInt()
         }
 
         fun saveErrorCount(count: Int): Boolean {
-            return g_2.f("GPwdErrorNum", count)
+            return Hawk.put("GPwdErrorNum", count)
         }
     }
 }

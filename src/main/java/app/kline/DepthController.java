@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import bigone.api.R;
 
 import com.jaltano.kline.MarketTradeDetailActivity;
-import com.jaltano.model.Depth;
+import com.jaltano.basefex.Depth;
 import com.jaltano.model.DepthPatch;
 import com.jaltano.model.DepthWrapper;
 import com.jaltano.model.MyAssetPair;
@@ -20,7 +20,7 @@ import com.jaltano.ui.KlineCtrlView;
 import com.jaltano.view.DiyFontTextView;
 import com.wk.chart.ChartView;
 
-import app.prefs.PreferenceStore;
+import app.util.PreferenceStore;
 
 import app.res.ApiException;
 import app.res.Callback;
@@ -31,9 +31,9 @@ import app.util.ExtensionsKt;
 
 import app.chart.d_2;
 
-import gi.l_2;
+import io.reactivex.Observable;
 import gi.o_2;
-import gi.q_2;
+import io.reactivex.Single;
 import gi.s_2;
 
 import java.math.BigDecimal;
@@ -44,8 +44,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import ji.a_2;
-import ji.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import zf.c_2;
 
@@ -72,7 +72,7 @@ public class DepthController {
     private DepthWrapper depth = new DepthWrapper();
     private BigDecimal bidTotal = BigDecimal.ZERO;
     private BigDecimal askTotal = BigDecimal.ZERO;
-    private final a_2 disposables;
+    private final CompositeDisposable disposables;
     public int serverDepthNum;
 
     public int depthNum;
@@ -89,7 +89,7 @@ public class DepthController {
     private final l.a_2 rowInflater;
 
     public DepthController(Activity activity,
-                           a_2 disposables,
+                           CompositeDisposable disposables,
                            MyAssetPair assetPair,
                            ChartView chartView,
                            LinearLayout buyContainer,
@@ -220,11 +220,11 @@ public class DepthController {
 
     // data[0] is the depth, data[1] the precision derived from it
     private void applyDepthAsync(Object[] data) {
-        l_2.D(data)
-                .I(ii.a_2.a())
+        Observable.just(data)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .c(new o_2<Object[]>() {
                     @Override
-                    public void b(b_2 d) {
+                    public void b(Disposable d) {
 
                     }
 
@@ -316,15 +316,15 @@ public class DepthController {
                 && CommonUtils.isEmpty(depth.getAsks()))) {
             return;
         }
-        // Rows are built on the dj.a_2 scheduler and handed to the adapter on ii.a_2. Nothing is
+        // Rows are built on the io.reactivex.schedulers.Schedulers scheduler and handed to the adapter on io.reactivex.android.schedulers.AndroidSchedulers. Nothing is
         // applied once the activity is finishing.
-        q_2.c(depth)
-                .e(dj.a_2.a())
+        Single.c(depth)
+                .e(io.reactivex.schedulers.Schedulers.computation())
                 .d(depthWrapper -> buildChartRows(adapter, depthWrapper))
-                .e(ii.a_2.a())
+                .e(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new s_2<List<d_2>>() {
                     @Override
-                    public void b(b_2 d) {
+                    public void b(Disposable d) {
 
                     }
 
@@ -647,10 +647,10 @@ public class DepthController {
         DepthWrapper wrapper = new DepthWrapper();
         wrapper.getBids().addAll(depth.getBids());
         wrapper.getAsks().addAll(depth.getAsks());
-        disposables.b(l_2.D(wrapper)
-                .E(depth -> groupByScale(depth))
-                .Q(dj.a_2.a())
-                .I(ii.a_2.a())
+        disposables.b(Observable.just(wrapper)
+                .map(depth -> groupByScale(depth))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .R(new aj.b_2<DepthWrapper>() {
                     @Override
                     public void d(DepthWrapper value) {
@@ -677,8 +677,8 @@ public class DepthController {
             applyDepthAsync(new Object[]{wrapper, computeDigits(wrapper)});
         }
         if (updates != null) {
-            l_2.D(patchToWrapper(updates))
-                    .I(ii.a_2.a())
+            Observable.just(patchToWrapper(updates))
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .c(new aj.a_2<DepthWrapper>() {
 
                         private void mergeLevels(List<PriceLevelWrapper> updateLevels,

@@ -21,7 +21,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.zip.ZipFile;
 
-import app.prefs.PreferenceStore;
+import app.util.PreferenceStore;
 
 /**
  * Downloads an update APK through the system DownloadManager, reuses the last download when it

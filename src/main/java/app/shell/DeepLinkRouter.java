@@ -12,12 +12,12 @@ import com.jaltano.dialog.LoadingDialog;
 import com.jaltano.model.Asset;
 import com.jaltano.ui.account.DepWdHistoryActivity;
 
-import gi.Single;
-import gi.SingleEmitter;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
-import hj.Unit;
+import kotlin.Unit;
 
-import ji.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import app.util.ActivityLauncher;
 import app.util.CommonUtils;
@@ -139,7 +139,7 @@ public class DeepLinkRouter {
         LoadingDialog dialog = new LoadingDialog(activity);
         // The asset is fetched first for its symbol, which the history screen receives as
         // asset_name. Errors go to ErrorHandler.
-        Disposable disposable = ExtensionsKt.attachLoading(ExtensionsKt.toObservableIo(Single.b(emitter -> fetchDepositInfo(assetUuid, emitter))), dialog).M(asset -> openDepositHistoryPage(activity, assetUuid, asset), error -> handleDepositError(activity, error));
+        Disposable disposable = ExtensionsKt.attachLoading(ExtensionsKt.toObservableIo(Single.create(emitter -> fetchDepositInfo(assetUuid, emitter))), dialog).subscribe(asset -> openDepositHistoryPage(activity, assetUuid, asset), error -> handleDepositError(activity, error));
         // The request is registered with BaseActivity's disposables when the activity is one.
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).addDisposable(disposable);

@@ -15,14 +15,14 @@ import com.jaltano.model.MyAssetPair;
 import com.jaltano.model.MyMarket;
 import com.jaltano.model.RecommendFavMarket;
 
-import fn.EventBus;
-import fn.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import gi.Completable;
-import gi.CompletableEmitter;
-import gi.Observable;
-import gi.Single;
-import gi.SingleEmitter;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,19 +31,19 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import ji.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import app.prefs.PreferenceStore;
+import app.util.PreferenceStore;
 
-import app.events.UserLoginEvent;
-import app.events.UserLogoutEvent;
+import com.jaltano.app.UserLoginEvent;
+import com.jaltano.app.UserLogoutEvent;
 
 import app.util.AppUtils;
 import app.util.ExtensionsKt;
 import app.util.FloatWindowController;
 
-import dj.Schedulers;
-import ii.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Process-wide holder of markets, asset pairs, margin leverages and favourite uuids. Favourites
@@ -119,12 +119,12 @@ public class FavouriteMarkets {
             set.add("BTC");
             // USDT and BTC are always requested along with the quote assets. The market data below
             // is emitted without using the rate result.
-            Completable.b(rateEmitter -> fetchRates(set, rateEmitter))
-                    .f(Schedulers.b())
+            Completable.create(rateEmitter -> fetchRates(set, rateEmitter))
+                    .f(Schedulers.io())
                     .d();
         }
 
-        if (!emitter.f()) {
+        if (!emitter.isDisposed()) {
             emitter.onSuccess(data);
         }
     }
@@ -164,7 +164,7 @@ public class FavouriteMarkets {
         for (AssetPair i : list) {
             myAssetPairs.add(new MyAssetPair(i));
         }
-        if (!emitter.f()) {
+        if (!emitter.isDisposed()) {
             emitter.onSuccess(myAssetPairs);
         }
     }
@@ -185,7 +185,7 @@ public class FavouriteMarkets {
 
     private static void fetchRecommended(SingleEmitter emitter) throws Exception {
         List<RecommendFavMarket> recommended = AppUtils.getApi().getRecommendFavMarkets();
-        if (!emitter.f()) {
+        if (!emitter.isDisposed()) {
             emitter.onSuccess(recommended);
         }
     }
@@ -231,34 +231,34 @@ public class FavouriteMarkets {
     }
 
     private Observable<List<MyMarket>> createMarketsObservable() {
-        return Single.b(emitter -> fetchMarkets(emitter))
-                .i()
-                .Q(Schedulers.b())
-                .I(AndroidSchedulers.a())
-                .E(data -> applyMarkets(data));
+        return Single.create(emitter -> fetchMarkets(emitter))
+                .toObservable()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(data -> applyMarkets(data));
     }
 
     public Observable<List<MyAssetPair>> createAssetPairsObservable() {
-        return Single.b(emitter -> fetchAssetPairs(emitter))
-                .i()
-                .Q(Schedulers.b())
-                .I(AndroidSchedulers.a())
-                .E(list -> rememberAssetPairs(list));
+        return Single.create(emitter -> fetchAssetPairs(emitter))
+                .toObservable()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(list -> rememberAssetPairs(list));
     }
 
     public Observable<List<RecommendFavMarket>> createRecommendedObservable() {
-        return Single.b(emitter -> fetchRecommended(emitter))
-                .i()
-                .Q(Schedulers.b())
-                .I(AndroidSchedulers.a())
-                .E(list -> saveRecommendedSpot(list));
+        return Single.create(emitter -> fetchRecommended(emitter))
+                .toObservable()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(list -> saveRecommendedSpot(list));
     }
 
     /**
      * Registers with the event bus for login and logout events for the lifetime of the singleton.
      */
     private FavouriteMarkets() {
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -330,7 +330,7 @@ public class FavouriteMarkets {
         // returns the current, possibly empty, list without waiting for it.
         if (recommended.isEmpty()) {
             // Request recommended list in advance
-            createRecommendedObservable().K();
+            createRecommendedObservable().subscribe();
         }
 
         return recommended;
@@ -404,15 +404,15 @@ public class FavouriteMarkets {
     public void refreshMarginPairs() {
         // A new request starts only when none is held or the previous one reports f() true, so
         // overlapping calls are dropped.
-        if (refreshDisposable == null || refreshDisposable.f()) {
-            refreshDisposable = ExtensionsKt.toObservableIo(Single.b(emitter -> fetchMarginPairs(emitter)))
-                    .L(list -> applyMarginPairs(list));
+        if (refreshDisposable == null || refreshDisposable.isDisposed()) {
+            refreshDisposable = ExtensionsKt.toObservableIo(Single.create(emitter -> fetchMarginPairs(emitter)))
+                    .subscribe(list -> applyMarginPairs(list));
         }
     }
 
     @Subscribe
     public void onUserLogoutEvent(UserLogoutEvent event) {
-        getMarketsObservable().K();
+        getMarketsObservable().subscribe();
     }
 
     @Subscribe

@@ -95,14 +95,14 @@ import app.res.HttpException;
 import app.shell.DeepLinkRouter;
 import app.shell.SessionExpiryHandler;
 
-import gi.q_2;
-import gi.r_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
-import hj.z_2;
+import kotlin.Unit;
 
-import ji.b_2;
+import io.reactivex.disposables.Disposable;
 
-import loan.LoanAction;
+import app.util.LoanAction;
 
 import transfer.AccountType;
 import transfer.TransferHelper;
@@ -224,12 +224,12 @@ public class ActivityLauncher {
         if (AppUtils.isSubAccount2()) return;
         if (TextUtils.isEmpty(symbol)) return;
         LoadingDialog dialog = new LoadingDialog(activity);
-        q_2<Asset> single = q_2.b(emitter -> {
+        Single<Asset> single = Single.create(emitter -> {
             Asset asset = AppUtils.getDataManager().getAsset(symbol);
             ExtensionsKt.emitSuccessIfActive(emitter, asset);
         });
-        b_2 disposable = ExtensionsKt.withLoading(ExtensionsKt.applySchedulers(single), dialog)
-                .M(asset -> openDepositPage(activity, asset.getSymbol(), symbol), throwable -> {
+        Disposable disposable = ExtensionsKt.withLoading(ExtensionsKt.applySchedulers(single), dialog)
+                .subscribe(asset -> openDepositPage(activity, asset.getSymbol(), symbol), throwable -> {
                     ErrorHandler.showError(throwable, activity);
                 });
         // The subscription is registered for disposal only when the activity is a BaseActivity.
@@ -284,17 +284,17 @@ public class ActivityLauncher {
      */
     public static void verifyIdentityThen(Activity activity, Runnable runnable) {
         LoadingDialog loadingDialog = new LoadingDialog(activity);
-        q_2<IdentityInfo> single = q_2.b(emitter -> {
+        Single<IdentityInfo> single = Single.create(emitter -> {
             IdentityInfo identityInfo = AppUtils.getDataManager().getIdentityInfo();
             ExtensionsKt.emitSuccessIfActive(emitter, identityInfo);
         });
         ExtensionsKt.applySchedulers(single)
-                .s(loadingDialog::showWithTask)
-                .q(() -> {
+                .doOnSubscribe(loadingDialog::showWithTask)
+                .doFinally(() -> {
                     loadingDialog.dismiss();
                     if (runnable != null) runnable.run();
                 })
-                .M(identityInfo -> {
+                .subscribe(identityInfo -> {
                     activity.startActivity(new Intent(activity, IdentityActivity.class)
                             .putExtra("identity_info", identityInfo));
                 }, throwable -> {
@@ -304,12 +304,12 @@ public class ActivityLauncher {
 
     public static void checkAdvKyc(BaseActivity activity, NoIdentityCallback runnable) {
         LoadingDialog dialog = new LoadingDialog(activity);
-        q_2<AdvKYCInitInfo> single = q_2.b(emitter -> {
+        Single<AdvKYCInitInfo> single = Single.create(emitter -> {
             AdvKYCInitInfo advKycInfo = AppUtils.getDataManager().getAdvKycInitInfo();
             ExtensionsKt.emitSuccessIfActive(emitter, advKycInfo);
         });
         activity.addDisposable(ExtensionsKt.withLoading(ExtensionsKt.applySchedulers(single), dialog)
-                .M(advKYCInitInfo -> {
+                .subscribe(advKYCInitInfo -> {
                     activity.startActivity(new Intent(activity, AdvKYCActivity.class).putExtra("adv_info", advKYCInitInfo));
                 }, throwable -> {
                     // Auth errors go to the session handler first. When it reports them as
@@ -435,7 +435,7 @@ public class ActivityLauncher {
         LoadingDialog dialog = new LoadingDialog(activity);
         // Slot 0 always holds the base (pos1) result and slot 1 the quote (currency) result. The
         // casts in the success block rely on this order.
-        q_2<Object[]> single = q_2.b(emitter -> {
+        Single<Object[]> single = Single.create(emitter -> {
             // Only LOAN fetches loan info; every other LoanAction value takes the payback path.
             // The matching test in the success block has to stay in step with this one.
             if (type == LoanAction.LOAN) {
@@ -451,7 +451,7 @@ public class ActivityLauncher {
             }
         });
         activity.addDisposable(ExtensionsKt.withLoading(ExtensionsKt.applySchedulers(single), dialog)
-                .M(objects -> {
+                .subscribe(objects -> {
                     Intent intent = new Intent(activity, LoanAndPaybackActivity.class);
                     // The LoanAction itself is stored as "type". The pos1 values become the base
                     // extras and the currency values become the quote extras.
@@ -707,11 +707,11 @@ public class ActivityLauncher {
 
     public static void loadPairAndOpenOrders(BaseActivity activity, String uuid) {
         LoadingDialog loadingDialog = new LoadingDialog(activity);
-        q_2<MyAssetPair> single = q_2.b(emitter -> {
+        Single<MyAssetPair> single = Single.create(emitter -> {
             fetchAssetPair(uuid, emitter);
         });
         activity.addDisposable(ExtensionsKt.withLoading(ExtensionsKt.applySchedulers(single), loadingDialog)
-                .M(myAssetPair -> {
+                .subscribe(myAssetPair -> {
                     // Opened from a pair id, the list defaults to the Coin type, an empty serial
                     // number and the Present state.
                     AllOrdersActivity.OrderType orderType = AllOrdersActivity.OrderType.Coin;
@@ -794,12 +794,12 @@ public class ActivityLauncher {
     public static void loadOneTradePriceAndOpen(BaseActivity activity, Constants.ONETradeExchangeType type,
                                                  String assetName, String currency, int assetScale) {
         LoadingDialog dialog = new LoadingDialog(activity);
-        q_2<IONETradeAssetReferPrice> single = q_2.b(emitter -> {
+        Single<IONETradeAssetReferPrice> single = Single.create(emitter -> {
             IONETradeAssetReferPrice price = AppConfig2.getOtcApi().getONETradeAssetReferPrice(type, assetName, currency);
             ExtensionsKt.emitSuccessIfActive(emitter, price);
         });
         activity.addDisposable(ExtensionsKt.withLoading(ExtensionsKt.applySchedulers(single), dialog)
-                .M(assetPrice -> {
+                .subscribe(assetPrice -> {
                     Intent intent = new Intent(activity, ONETradeExchangeActivity.class);
                     intent.putExtra("exchange_type", type);
                     intent.putExtra("asset_name", assetName);
@@ -846,12 +846,12 @@ public class ActivityLauncher {
 
     public static void loadComplainAndOpen(BaseActivity activity, String orderNo) {
         LoadingDialog dialog = new LoadingDialog(activity);
-        q_2<List<String>> single = q_2.b(emitter -> {
+        Single<List<String>> single = Single.create(emitter -> {
             List<String> reasonList = AppConfig2.getOtcApi().getComplainReason();
             ExtensionsKt.emitSuccessIfActive(emitter, reasonList);
         });
         activity.addDisposable(ExtensionsKt.withLoading(ExtensionsKt.applySchedulers(single), dialog)
-                .M(strings -> {
+                .subscribe(strings -> {
                     // putExtra needs a Serializable. List is not one, so the reasons are copied
                     // into an ArrayList, which is.
                     activity.startActivity(new Intent(activity, OTCComplainActivity.class)
@@ -922,7 +922,7 @@ public class ActivityLauncher {
 
     // ==================== 辅助方法 ====================
 
-    private static z_2 openContractMarketIfEnabled(Instrument instrument, BaseActivity activity, List<Symbol> symbols) {
+    private static Unit openContractMarketIfEnabled(Instrument instrument, BaseActivity activity, List<Symbol> symbols) {
         SymbolManager symbolManager = SymbolManager.INSTANCE;
         // The symbols argument is not read; the check runs against the manager's map after the
         // refresh. An unknown or disabled symbol opens nothing and shows no message.
@@ -935,7 +935,7 @@ public class ActivityLauncher {
         return null;
     }
 
-    private static z_2 handleContractMarketError(BaseActivity activity, Throwable throwable) {
+    private static Unit handleContractMarketError(BaseActivity activity, Throwable throwable) {
         ErrorHandler.showError(throwable, activity);
         return null;
     }
@@ -953,14 +953,14 @@ public class ActivityLauncher {
 
     private static void loadMerchantAndOpen(BaseActivity activity, String accountType, String tradeType, String merchantId) {
         LoadingDialog dialog = new LoadingDialog(activity);
-        q_2<IOTCSummerData> single = q_2.b(emitter -> {
+        Single<IOTCSummerData> single = Single.create(emitter -> {
             // The summary is requested with accountType only. tradeType and merchantId are only
             // passed through to the page.
             IOTCSummerData summaryData = AppConfig2.getOtcApi().getOTCSummaryData(accountType);
             ExtensionsKt.emitSuccessIfActive(emitter, summaryData);
         });
         activity.addDisposable(ExtensionsKt.withLoading(ExtensionsKt.applySchedulers(single), dialog)
-                .M(summaryData -> openOtcMerchant(activity, accountType, tradeType, merchantId, summaryData),
+                .subscribe(summaryData -> openOtcMerchant(activity, accountType, tradeType, merchantId, summaryData),
                         throwable -> {
                             ErrorHandler.showError(throwable, activity);
                         }));
@@ -970,14 +970,14 @@ public class ActivityLauncher {
                                           boolean forceLogout, Runnable afterOpen) {
         LoadingDialog dialog = new LoadingDialog(activity);
         ExtensionsKt.applyObservableSchedulers(OtcAccountHelper.fetchOrderDetails(orderNo))
-                .s(dialog::showWithTask)
-                .q(() -> {
+                .doOnSubscribe(dialog::showWithTask)
+                .doFinally(() -> {
                     dialog.dismiss();
                     // afterOpen is optional. When present, it runs right after the dialog is
                     // dismissed in this block.
                     if (afterOpen != null) afterOpen.run();
                 })
-                .M(result -> {
+                .subscribe(result -> {
                     // result[0] has to be an IOTCOrder; any other type throws ClassCastException
                     // here.
                     IOTCOrder order = (IOTCOrder) result[0];
@@ -1005,7 +1005,7 @@ public class ActivityLauncher {
     /**
      * Bridges the data manager's callback to the emitter created in loadPairAndOpenOrders.
      */
-    private static void fetchAssetPair(String uuid, r_2<MyAssetPair> emitter) {
+    private static void fetchAssetPair(String uuid, SingleEmitter<MyAssetPair> emitter) {
         AppUtils.getDataManager().getAssetPair(uuid, new AssetPairCallback(emitter));
     }
 }

@@ -6,16 +6,16 @@ import app.res.Callback;
 import com.jaltano.model.AssetPair;
 import com.jaltano.model.MyAssetPair;
 
-import gi.r_2;
+import io.reactivex.SingleEmitter;
 
 /**
  * Adapts the data manager's callback to an emitter. A fetched pair is wrapped in MyAssetPair, and
  * an ApiException is forwarded as the error.
  */
 class AssetPairCallback implements Callback<AssetPair> {
-    private final r_2<MyAssetPair> emitter;
+    private final SingleEmitter<MyAssetPair> emitter;
 
-    AssetPairCallback(r_2<MyAssetPair> emitter) {
+    AssetPairCallback(SingleEmitter<MyAssetPair> emitter) {
         this.emitter = emitter;
     }
 

@@ -14,11 +14,11 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.prefs.PreferenceStore
+import app.util.PreferenceStore
 import app.res.Action
 import app.res.ApiException
 import app.res.JaltanoWebSocket
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.shell.FavouriteMarkets
 import bigone.api.R
 import com.chad.library.adapter.base.BaseViewHolder

@@ -27,12 +27,12 @@ import com.jaltano.model.Pagination
 import com.jaltano.model.PeriodCTWrapper
 import com.jaltano.model.PeriodXNWrapper
 import com.jaltano.ui.market.ContractMarketDetailActivity
-import gi.q_2
-import gi.r_2
-import `in`.runOnUiThread
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import org.jetbrains.anko.runOnUiThread
 import java.util.Date
-import ji.b_2
-import kd.PreferenceStore
+import io.reactivex.disposables.Disposable
+import app.util.PreferenceStore
 import app.res.Action
 import app.res.ApiException
 import app.res.AppConfig2
@@ -51,7 +51,7 @@ class KLineChartState {
         private var currentCandleType: CandleStick.Type = CandleStick.Type.MIN15
         private var chartPeriod: f_2 = f_2.fifteenMinute
         private var selectedIndicators: List<Int> = getChartPeriods()
-        private var klinePostDispose: b_2? = null
+        private var klinePostDispose: Disposable? = null
         private var candleDisp: BFWSSubscription? = null
         private var orderDisp: BFWSSubscription? = null
         private var latestDepth: Depth? = null
@@ -438,14 +438,14 @@ class KLineChartState {
                 // count instead.
                 startTime = 0
             }
-            if (klinePostDispose?.f() == false) {
-                klinePostDispose?.c()
+            if (klinePostDispose?.isDisposed() == false) {
+                klinePostDispose?.dispose()
             }
             kline.L0()
             currentCandleType = curPer.p
             currentSymbol = symbol
             klinePostDispose =
-                q_2
+                Single
                     .create<List<KLineEntity>> { emitter ->
                         val candles =
                             if (enlargeMonitor != null) AppConfig2.getBaseFexApi().getCandlesticks(
@@ -478,7 +478,7 @@ class KLineChartState {
                         emitter.suc(entities)
                     }
                     .toObservableIo()
-                    .M(
+                    .subscribe(
                         {
                             // Drops a response whose candle type was replaced by a newer
                             // loadCandles call while the request was running.
@@ -748,7 +748,7 @@ class KLineChartState {
          * marker. The price marker uses the limit price for pending orders and the average price
          * for filled ones.
          */
-        private fun fetchOrderMarkersData(isPending: Boolean, name: String, emitter: r_2<List<h_2>>) {
+        private fun fetchOrderMarkersData(isPending: Boolean, name: String, emitter: SingleEmitter<List<h_2>>) {
             val markers = mutableListOf<h_2>()
             val api = AppConfig2.getBaseFexApi()
             val orders =
@@ -811,10 +811,10 @@ class KLineChartState {
             val activity = candleView.context as? BaseActivity
             if (activity != null) {
                 activity.addDisposable(
-                    q_2
+                    Single
                         .create<List<h_2>> { emitter -> fetchOrderMarkersData(isPending, name, emitter) }
                         .toObservableIo()
-                        .L {
+                        .subscribe {
                             // Ignore results for a symbol that is no longer shown
                             if (name != currentSymbol) return@L
                             if (isPending) {

@@ -10,7 +10,7 @@ import com.jaltano.activity.BaseActivity
 import com.jaltano.app.BiometricUtil
 import com.jaltano.app.MyDeviceID
 import com.jaltano.app.app
-import credentials.ApiException
+import app.res.ApiException
 import credentials.ErrorDetailException
 import co.nstant.`in`.cbor.CborBuilder
 import co.nstant.`in`.cbor.CborEncoder

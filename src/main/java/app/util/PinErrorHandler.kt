@@ -8,7 +8,7 @@ import app.res.HttpException
 import bigone.api.R
 import com.jaltano.activity.BaseActivity
 import com.jaltano.ui.account.AssetPinInfoActivity
-import navigation.ActivityNavigator
+import app.util.ActivityNavigator
 
 /**
  * PIN 码业务错误处理器

@@ -23,7 +23,7 @@ import com.jaltano.ui.index.FlashExchangeActivity
 import com.jaltano.ui.merchants.OTCMerchantsActivity
 import com.jaltano.ui.trade.OTCTradeFragment
 import com.jaltano.ui.wallet.AssetListWithdrawActivity
-import gi.q_2
+import io.reactivex.Single
 import zendesk.chat.ChatConfiguration
 import zendesk.chat.ChatEngine
 import zendesk.chat.PreChatFormFieldStatus
@@ -44,7 +44,7 @@ object TradeNavigator {
         }
         val dialog = LoadingDialog(activity)
         activity.addDisposable(
-            attachLoading(OtcAccountHelper.fetchCustomerProfile(), dialog).M(
+            attachLoading(OtcAccountHelper.fetchCustomerProfile(), dialog).subscribe(
                 {
                     // This is the re-check after the refresh. If it is still incomplete, the user
                     // is prompted instead.
@@ -76,7 +76,7 @@ object TradeNavigator {
     }
 
     fun openConceptAll(context: Context, concepts: List<Concept>, assets: List<ConceptAsset>) {
-        jn.a_2.c(
+        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
             context, ConceptAllActivity::class.java, arrayOf(
                 "concepts" to concepts,
                 "assets" to assets,
@@ -85,7 +85,7 @@ object TradeNavigator {
     }
 
     fun openConceptDetail(context: Context, concept: Concept, assets: List<ConceptAsset>) {
-        jn.a_2.c(
+        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
             context, ConceptDetailActivity::class.java, arrayOf(
                 "concept" to concept,
                 "assets" to assets,
@@ -94,7 +94,7 @@ object TradeNavigator {
     }
 
     fun openConceptRank(activity: Activity, type: Int) {
-        jn.a_2.c(
+        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
             activity, ConceptRankActivity::class.java, arrayOf(
                 "rankType" to type
             )
@@ -119,7 +119,7 @@ object TradeNavigator {
     }
 
     fun openExchangeOne(activity: BaseActivity, spot: Boolean = true) {
-        jn.a_2.c(
+        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
             activity, ExchangeONEActivity::class.java, arrayOf(
                 "isSpot" to spot
             )
@@ -129,7 +129,7 @@ object TradeNavigator {
     fun openFlashExchange(activity: Activity) {
         // Does nothing while settings hide the convert feature.
         if (!AppSettingsManager.showConvert()) return
-        jn.a_2.c(
+        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
             activity, FlashExchangeActivity::class.java,
             arrayOf()
         )
@@ -156,7 +156,7 @@ object TradeNavigator {
     fun openOtcMerchants(activity: BaseActivity) {
         // The merchants page opens only from checkOtcAccess's callback.
         OTCTradeFragment.checkOtcAccess(activity) {
-            jn.a_2.c(
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                 activity,
                 OTCMerchantsActivity::class.java,
                 arrayOf()
@@ -181,7 +181,7 @@ object TradeNavigator {
     fun openWithdrawList(activity: BaseActivity) {
         // Gated by ensureLoggedIn, so sub-accounts never reach this list.
         ensureLoggedIn(activity) {
-            jn.a_2.c(
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                 activity,
                 AssetListWithdrawActivity::class.java,
                 arrayOf()
@@ -201,7 +201,7 @@ object TradeNavigator {
             activity.addDisposable(
                 attachLoading(
                     toObservableIo(
-                        q_2.b<Asset> { em ->
+                        Single.create<Asset> { em ->
                             getDataManager().getAssetById(assetId)?.let {
                                 // Emits only when the asset is found; a null lookup emits nothing.
                                 em.suc(it)
@@ -209,7 +209,7 @@ object TradeNavigator {
                         }
                     ), dialog
                 )
-                    .M(
+                    .subscribe(
                         { asset ->
                             if (asset.bindingGateways == null || asset.bindingGateways.isEmpty()) {
                                 // Assets without binding gateways can't be withdrawn, so show a
@@ -218,7 +218,7 @@ object TradeNavigator {
                                 l?.invoke(false)
                                 return@M
                             }
-                            jn.a_2.c(
+                            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                                 activity,
                                 WithdrawActivity::class.java,
                                 arrayOf(

@@ -42,18 +42,18 @@ import com.jaltano.ui.wallet.WalletFragment;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import fn.EventBus;
-import fn.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import hj.Unit;
+import kotlin.Unit;
 
 import java.util.List;
 
-import prefs.PreferenceStore;
+import app.util.PreferenceStore;
 
-import login.LoginNavigator;
+import app.util.LoginNavigator;
 
-import event.ThemeChangeEvent;
+import com.jaltano.app.ThemeChangeEvent;
 import event.ThemeChangeListener;
 
 import app.asset.filter.EarnProductManager;
@@ -70,27 +70,27 @@ import app.api.OtcAccountHelper;
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
-  @BindView(R.AppIds.drawer_layout) DrawerLayout drawerLayout;
+  @BindView(R.id.drawer_layout) DrawerLayout drawerLayout;
 
-  @BindView(R.AppIds.bottom_tab) View bottomTab;
+  @BindView(R.id.bottom_tab) View bottomTab;
 
-  @BindView(R.AppIds.tab_index) View indexTab;
-  @BindView(R.AppIds.tab_markets) View marketsTab;
-  @BindView(R.AppIds.tab_trade) View tradeTab;
-  @BindView(R.AppIds.tab_contract) View contractTab;
-  @BindView(R.AppIds.tab_wallet) View walletTab;
-  @BindView(R.AppIds.markets_icon) LottieAnimationView marketsIv;
-  @BindView(R.AppIds.index_icon) LottieAnimationView indexIv;
-  @BindView(R.AppIds.trade_icon) LottieAnimationView tradeIv;
-  @BindView(R.AppIds.contract_icon) LottieAnimationView contractIv;
-  @BindView(R.AppIds.wallet_icon) LottieAnimationView walletIv;
-  @BindView(R.AppIds.markets_text) TextView marketsTv;
-  @BindView(R.AppIds.trade_text) TextView tradeTv;
-  @BindView(R.AppIds.contract_text) TextView contractTv;
-  @BindView(R.AppIds.wallet_text) TextView walletTv;
-  @BindView(R.AppIds.index_text) TextView indexTv;
+  @BindView(R.id.tab_index) View indexTab;
+  @BindView(R.id.tab_markets) View marketsTab;
+  @BindView(R.id.tab_trade) View tradeTab;
+  @BindView(R.id.tab_contract) View contractTab;
+  @BindView(R.id.tab_wallet) View walletTab;
+  @BindView(R.id.markets_icon) LottieAnimationView marketsIv;
+  @BindView(R.id.index_icon) LottieAnimationView indexIv;
+  @BindView(R.id.trade_icon) LottieAnimationView tradeIv;
+  @BindView(R.id.contract_icon) LottieAnimationView contractIv;
+  @BindView(R.id.wallet_icon) LottieAnimationView walletIv;
+  @BindView(R.id.markets_text) TextView marketsTv;
+  @BindView(R.id.trade_text) TextView tradeTv;
+  @BindView(R.id.contract_text) TextView contractTv;
+  @BindView(R.id.wallet_text) TextView walletTv;
+  @BindView(R.id.index_text) TextView indexTv;
 
-  @BindView(R.AppIds.newOTCOrderTipView) OTCNewOrderTipView otcOrderTipView;
+  @BindView(R.id.newOTCOrderTipView) OTCNewOrderTipView otcOrderTipView;
 
   private Drawable indexIcon = null;
   private String indexLottie;
@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             indexFragment = IndexFragment.newInstance(forceRefresh);
           }
           if (!indexFragment.c0()) {
-            transaction.b(R.AppIds.container, indexFragment);
+            transaction.b(R.id.container, indexFragment);
           }
           transaction.z(indexFragment);
           break;
@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             marketsFragment = MarketsFragment.newInstance(forceRefresh);
           }
           if (!marketsFragment.c0()) {
-            transaction.b(R.AppIds.container, marketsFragment);
+            transaction.b(R.id.container, marketsFragment);
           }
           transaction.z(marketsFragment);
           break;
@@ -250,7 +250,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             tradeFragment = new TradeFragment();
           }
           if (!tradeFragment.c0()) {
-            transaction.b(R.AppIds.container, tradeFragment);
+            transaction.b(R.id.container, tradeFragment);
           }
           transaction.z(tradeFragment);
           break;
@@ -274,7 +274,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             walletFragment = new WalletFragment();
           }
           if (!walletFragment.c0()) {
-            transaction.b(R.AppIds.container, walletFragment);
+            transaction.b(R.id.container, walletFragment);
           }
           transaction.z(walletFragment);
           break;
@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             contractTradeFragment = new ContractTradeFragment();
           }
           if (!contractTradeFragment.c0()) {
-            transaction.b(R.AppIds.container, contractTradeFragment);
+            transaction.b(R.id.container, contractTradeFragment);
           }
           transaction.z(contractTradeFragment);
           break;
@@ -505,29 +505,29 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     switch (v.getId()) {
-      case R.AppIds.tab_index:
+      case R.id.tab_index:
         {
           switchTab(0);
           break;
         }
-      case R.AppIds.tab_markets:
+      case R.id.tab_markets:
         {
           switchTab(1);
           break;
         }
-      case R.AppIds.tab_trade:
+      case R.id.tab_trade:
         {
           switchTab(2);
           break;
         }
-      case R.AppIds.tab_contract:
+      case R.id.tab_contract:
         {
           // The contract button maps to 4 and the wallet button to 3, so the indices do not follow
           // button order.
           switchTab(CONTRACT);
           break;
         }
-      case R.AppIds.tab_wallet:
+      case R.id.tab_wallet:
         {
           switchTab(WALLET);
           break;
@@ -547,7 +547,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     super.onCreate(null);
     setContentView(R.layout.activity_main);
     ButterKnife.bind(this);
-    EventBus.c().o(this);
+    EventBus.getDefault().register(this);
     // A theme recreate overrides the intent extra and always forces a refresh.
     forceRefresh = getIntent().getBooleanExtra("force_refresh", false);
     if (savedInstanceState != null && savedInstanceState.getBoolean("change_theme", false)) {
@@ -559,8 +559,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     indexFragment = IndexFragment.newInstance(forceRefresh);
     getSupportFragmentManager()
         .m()
-        .t(R.AppIds.drawer_container, new DrawerFragment())
-        .t(R.AppIds.container, indexFragment)
+        .t(R.id.drawer_container, new DrawerFragment())
+        .t(R.id.container, indexFragment)
         .j();
 
     // Exactly one branch runs. An expired token opens login with intent_from 1 and error_code
@@ -586,7 +586,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
   @Override
   protected void onDestroy() {
-    EventBus.c().q(this);
+    EventBus.getDefault().unregister(this);
     // Cancels pending refreshes, page openings, the asset load and the back-press reset so none
     // runs after destroy.
     mainHandler.removeCallbacksAndMessages(null);

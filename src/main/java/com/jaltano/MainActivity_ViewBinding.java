@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.airbnb.lottie.LottieAnimationView;
 import com.jaltano.ui.OTCNewOrderTipView;
 
-import t1.Utils;
+import butterknife.internal.Utils;
 
 public class MainActivity_ViewBinding implements Unbinder {
   private MainActivity target;
@@ -20,26 +20,26 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity target, View source) {
     this.target = target;
 
-    target.drawerLayout = Utils.c(source, R.AppIds.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
+    target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
     // bottomTab and the five tab containers are bound as plain View; the other fields are bound
     // with their declared types.
-    target.bottomTab = Utils.findRequiredView(source, R.AppIds.bottom_tab, "field 'bottomTab'");
-    target.indexTab = Utils.findRequiredView(source, R.AppIds.tab_index, "field 'indexTab'");
-    target.marketsTab = Utils.findRequiredView(source, R.AppIds.tab_markets, "field 'marketsTab'");
-    target.tradeTab = Utils.findRequiredView(source, R.AppIds.tab_trade, "field 'tradeTab'");
-    target.contractTab = Utils.findRequiredView(source, R.AppIds.tab_contract, "field 'contractTab'");
-    target.walletTab = Utils.findRequiredView(source, R.AppIds.tab_wallet, "field 'walletTab'");
-    target.marketsIv = Utils.c(source, R.AppIds.markets_icon, "field 'marketsIv'", LottieAnimationView.class);
-    target.indexIv = Utils.c(source, R.AppIds.index_icon, "field 'indexIv'", LottieAnimationView.class);
-    target.tradeIv = Utils.c(source, R.AppIds.trade_icon, "field 'tradeIv'", LottieAnimationView.class);
-    target.contractIv = Utils.c(source, R.AppIds.contract_icon, "field 'contractIv'", LottieAnimationView.class);
-    target.walletIv = Utils.c(source, R.AppIds.wallet_icon, "field 'walletIv'", LottieAnimationView.class);
-    target.marketsTv = Utils.c(source, R.AppIds.markets_text, "field 'marketsTv'", TextView.class);
-    target.tradeTv = Utils.c(source, R.AppIds.trade_text, "field 'tradeTv'", TextView.class);
-    target.contractTv = Utils.c(source, R.AppIds.contract_text, "field 'contractTv'", TextView.class);
-    target.walletTv = Utils.c(source, R.AppIds.wallet_text, "field 'walletTv'", TextView.class);
-    target.indexTv = Utils.c(source, R.AppIds.index_text, "field 'indexTv'", TextView.class);
-    target.otcOrderTipView = Utils.c(source, R.AppIds.newOTCOrderTipView, "field 'otcOrderTipView'", OTCNewOrderTipView.class);
+    target.bottomTab = Utils.findRequiredView(source, R.id.bottom_tab, "field 'bottomTab'");
+    target.indexTab = Utils.findRequiredView(source, R.id.tab_index, "field 'indexTab'");
+    target.marketsTab = Utils.findRequiredView(source, R.id.tab_markets, "field 'marketsTab'");
+    target.tradeTab = Utils.findRequiredView(source, R.id.tab_trade, "field 'tradeTab'");
+    target.contractTab = Utils.findRequiredView(source, R.id.tab_contract, "field 'contractTab'");
+    target.walletTab = Utils.findRequiredView(source, R.id.tab_wallet, "field 'walletTab'");
+    target.marketsIv = Utils.findRequiredViewAsType(source, R.id.markets_icon, "field 'marketsIv'", LottieAnimationView.class);
+    target.indexIv = Utils.findRequiredViewAsType(source, R.id.index_icon, "field 'indexIv'", LottieAnimationView.class);
+    target.tradeIv = Utils.findRequiredViewAsType(source, R.id.trade_icon, "field 'tradeIv'", LottieAnimationView.class);
+    target.contractIv = Utils.findRequiredViewAsType(source, R.id.contract_icon, "field 'contractIv'", LottieAnimationView.class);
+    target.walletIv = Utils.findRequiredViewAsType(source, R.id.wallet_icon, "field 'walletIv'", LottieAnimationView.class);
+    target.marketsTv = Utils.findRequiredViewAsType(source, R.id.markets_text, "field 'marketsTv'", TextView.class);
+    target.tradeTv = Utils.findRequiredViewAsType(source, R.id.trade_text, "field 'tradeTv'", TextView.class);
+    target.contractTv = Utils.findRequiredViewAsType(source, R.id.contract_text, "field 'contractTv'", TextView.class);
+    target.walletTv = Utils.findRequiredViewAsType(source, R.id.wallet_text, "field 'walletTv'", TextView.class);
+    target.indexTv = Utils.findRequiredViewAsType(source, R.id.index_text, "field 'indexTv'", TextView.class);
+    target.otcOrderTipView = Utils.findRequiredViewAsType(source, R.id.newOTCOrderTipView, "field 'otcOrderTipView'", OTCNewOrderTipView.class);
   }
 
   @Override

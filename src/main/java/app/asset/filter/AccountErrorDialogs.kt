@@ -7,9 +7,9 @@ import com.jaltano.dialog.CommonDialog
 
 import app.api.OtcAccountHelper
 import app.res.HttpException
-import util.inflateLayout
+import app.util.inflateLayout
 
-import views.setTextRes
+import app.util.setTextRes
 
 import kotlinx.android.synthetic.main.view_liquidity_apr.view.*
 

@@ -23,7 +23,7 @@ import com.jaltano.model.MixinType
 import com.jaltano.model.OTCType
 import com.jaltano.model.SpotType
 import com.jaltano.ui.wallet.AssetDetailSelectActivity
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.SpacingItemDecoration2
 import app.util.gone
@@ -77,7 +77,7 @@ class AssetDetailFilterDialog(
         findViewById<DittoTextView>(ViewIds.chooseToken).apply {
             setOnClickListener {
                 // This passes the pending token pick, not the confirmed selectedUuid.
-                jn.a_2.c(
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                     act,
                     AssetDetailSelectActivity::class.java,
                     arrayOf(
@@ -327,7 +327,7 @@ class AssetDetailFilterDialog(
         }
     }
 
-    @fn.m_2
+    @org.greenrobot.eventbus.Subscribe
     fun onEvent(e: AssetSelectedEvent) {
         // The match is by symbol. An asset already in the row is selected by clicking its view.
         val allItem = tokenAdapter.data.find { it.first == e.asset.symbol }

@@ -28,7 +28,7 @@ import org.json.JSONObject
 import app.util.AppUtils
 import util.isBuyPrefix
 import util.substringRange
-import view.setTextRes
+import app.util.setTextRes
 
 object AssetDetailText {
 

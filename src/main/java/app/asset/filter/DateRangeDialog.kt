@@ -19,17 +19,17 @@ import kotlinx.android.synthetic.main.dialog_asset_detail_time.*
 
 import app.util.SpacingItemDecoration2
 import app.util.AppUtils
-import util.select
-import util.unselect
-import util.setGone
-import util.setVisible
-import util.setFullScreenDialog
-import util.showDialogMessage
-import util.minusDays
-import util.formatDateSafe
-import util.parseDateOrDefault
+import app.util.select
+import app.util.unselect
+import app.util.setGone
+import app.util.setVisible
+import app.util.setFullScreenDialog
+import app.util.showDialogMessage
+import app.util.minusDays
+import app.util.formatDateSafe
+import app.util.parseDateOrDefault
 
-import views.setTextRes
+import app.util.setTextRes
 
 /**
  * Whole-list refresh is used because picking one preset changes the selected state of the others.

@@ -11,7 +11,7 @@ import app.util.trimZeroPercent
 import com.jaltano.model.EarnProduct
 import com.jaltano.model.HotEarnType
 import com.jaltano.ui.asset.spot.NestGridView
-import gi.q_2
+import io.reactivex.Single
 
 object EarnProductManager {
     private var loaded = false
@@ -31,7 +31,7 @@ object EarnProductManager {
         }
         // Queued first so it is served together with any callbacks already waiting.
         pendingCallbacks += callback
-        q_2.b<String> { emitter ->
+        Single.create<String> { emitter ->
             AppUtils.getDataManager().fetchEarnProducts().products.forEach {
                 products += EarnProduct(it.id, it.asset.symbol, it.rate, HotEarnType.EARN)
             }
@@ -56,9 +56,9 @@ object EarnProductManager {
             // The emitted value carries nothing; results are read from the shared list.
             emitter.emitSuccessIfActive("")
         }.toObservableIo()
-            .s { loaded = true }
-            .q { loaded = false }
-            .M({
+            .doOnSubscribe { loaded = true }
+            .doFinally { loaded = false }
+            .subscribe({
                 // Every waiting callback gets the same list, then the queue is emptied so each
                 // runs once.
                 pendingCallbacks.forEach { it(products) }

@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import android.text.TextPaint;
 
 import com.wk.chart.enumeration.IndicatorType;
-import chart.model.ChartItem;
+import app.util.ChartItem;
 import chart.style.ChartStyle;
 
 import java.util.ArrayList;

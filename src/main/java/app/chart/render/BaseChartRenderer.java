@@ -15,7 +15,7 @@ import drawer.IndicatorDrawer;
 import java.util.ArrayList;
 import java.util.List;
 
-import indicator.ChartItem;
+import app.util.ChartItem;
 import indicator.DrawableContainer;
 
 import data.ChartData;

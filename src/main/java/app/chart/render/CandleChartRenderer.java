@@ -16,7 +16,7 @@ import com.wk.chart.enumeration.IndicatorType;
 import axis.AxisDrawer;
 
 import indicator.CandleIndicator;
-import indicator.ChartItem;
+import app.util.ChartItem;
 
 import data.CandleData;
 

@@ -12,7 +12,7 @@ import com.wk.chart.enumeration.IndicatorType;
 
 import depth.DepthDrawer;
 
-import indicator.ChartItem;
+import app.util.ChartItem;
 import indicator.DepthIndicator;
 
 import data.DepthData;

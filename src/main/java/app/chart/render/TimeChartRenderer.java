@@ -15,7 +15,7 @@ import time.TickDrawer;
 import java.util.ArrayList;
 import java.util.List;
 
-import indicator.ChartItem;
+import app.util.ChartItem;
 
 import data.TimeData;
 

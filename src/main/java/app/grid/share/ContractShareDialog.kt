@@ -1,5 +1,7 @@
 package app.grid.share
 
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.textResource
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.graphics.Bitmap
@@ -16,7 +18,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.api.OtcAccountHelper
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.ErrorHandler
 import app.util.LanguageUtils
@@ -39,9 +41,8 @@ import com.jaltano.basefex.Position
 import com.jaltano.basefex.Symbol
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.view.DiyFontTextView
-import gi.q_2
+import io.reactivex.Single
 import jd.f_2
-import `in`.l_2
 import java.math.BigDecimal
 import java.util.Date
 
@@ -70,7 +71,7 @@ class ContractShareDialog(
         ) {
             // 生成二维码
             val loadingDialog = LoadingDialog(act)
-            toObservableIo(q_2.b<Bitmap> { emitter ->
+            toObservableIo(Single.create<Bitmap> { emitter ->
                 val inviteCode = AppUtils.getDataManager().inviteCode().value
 
                 val language = LanguageUtils.getCurrentLanguage(act)
@@ -93,11 +94,11 @@ class ContractShareDialog(
                     .a().a())
 
             })
-                .s {
+                .doOnSubscribe {
                     loadingDialog.showWithTask(it)
                 }
-                .q { loadingDialog.dismiss() }
-                .M({ qrCodeBitmap ->
+                .doFinally { loadingDialog.dismiss() }
+                .subscribe({ qrCodeBitmap ->
                     ContractShareDialog(
                         mActivity = act,
                         mSymbol = symbol,
@@ -166,7 +167,7 @@ class ContractShareDialog(
             (if ((rolePnl * 100.toBigDecimal()).signum() >= 0) "+" else "-") +
                 pnlPercent.abs().stripTrailingZeros().toPlainString() + '%'
 
-        l_2.f(shareRateLayout.findViewById<TextView>(R.id.titleTv), tipRes)
+        shareRateLayout.findViewById<TextView>(R.id.titleTv).textResource = tipRes
 
         // At 100% or more, and at 50% or more, the icon depends on the sign. Below 50% one neutral
         // icon is used for gains and losses alike.
@@ -207,10 +208,7 @@ class ContractShareDialog(
 
         shareRateLayout.findViewById<DiyFontTextView>(R.id.rateTv)
             .apply {
-                l_2.e(
-                    this,
-                    AppUtils.getThemeColor((rolePnl * 100.toBigDecimal()).signum() >= 0)
-                )
+                this.textColor = AppUtils.getThemeColor((rolePnl * 100.toBigDecimal()).signum() >= 0)
                 text = ratePercent
             }
 
@@ -248,7 +246,7 @@ class ContractShareDialog(
         // 收益标签
         findViewById<DiyFontTextView>(ViewIds.typeTitleTv)
             .apply {
-                l_2.f(this, R.string.str_profits_rate)
+                this.textResource = R.string.str_profits_rate
             }
 
         // 收益率
@@ -257,10 +255,7 @@ class ContractShareDialog(
                 text = ratePercent
             }
 
-        l_2.e(
-            findViewById<AppCompatTextView>(ViewIds.contentTv),
-            AppUtils.getThemeColor(pnl!!.signum() >= 0)
-        )
+        findViewById<AppCompatTextView>(ViewIds.contentTv).textColor = AppUtils.getThemeColor(pnl!!.signum() >= 0)
 
         // Posted so the poster has been laid out and has a nonzero size before it is captured. The
         // rate image is drawn first, then the same views are refilled with the amount.

@@ -21,7 +21,7 @@ import com.jaltano.model.StrategyStatus
 import com.jaltano.model.StrategyType
 import com.jaltano.view.DiyFontTextView
 
-import app.share.ShareKit
+import app.util.ShareKit
 
 import app.util.AppUtils
 import app.util.DurationFormatter
@@ -40,7 +40,7 @@ import app.util.toH5Url
 import app.util.toObservableIo
 import app.util.toPercentString
 
-import app.widget.TextViewUtils
+import app.util.TextViewUtils
 
 import io.reactivex.Single
 

@@ -6,9 +6,9 @@ import android.text.style.ForegroundColorSpan
 import android.widget.TextView
 import app.util.CommonUtils
 import bigone.api.R
-import gi.l_2
-import ii.a_2
-import ji.b_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.lang.ref.WeakReference
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -26,7 +26,7 @@ class OrderCountdown(
     var onFinished: (() -> Unit)? = null
 
     //启动倒计时
-    fun start(): b_2? {
+    fun start(): Disposable? {
         // Elapsed whole seconds since date. A date in the future makes this negative, so the
         // countdown then runs longer than LIMIT.
         val duration = (Date().time - date.time) / 1000
@@ -38,11 +38,11 @@ class OrderCountdown(
         }
         // Seconds left. For example, 120 s elapsed leaves 900 - 120 = 780 s.
         val countDown = LIMIT - duration
-        return l_2.B(0, 1, TimeUnit.SECONDS)
-            .S(countDown + 1)
-            .E { increasing -> countDown - increasing }
-            .I(a_2.a())
-            .N({
+        return Observable.interval(0, 1, TimeUnit.SECONDS)
+            .take(countDown + 1)
+            .map { increasing -> countDown - increasing }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 // For example, 780 gives "13:00" and 65 gives "01:05". Minutes wrap at 60, which
                 // only matters for a date in the future.
                 var second = (it % 60).toString()

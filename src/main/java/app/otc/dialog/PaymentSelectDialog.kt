@@ -23,8 +23,8 @@ import com.jaltano.otc.IOTCExchange
 import com.jaltano.otc.IOTCGather
 import com.jaltano.ui.ONETradeBestPriceView
 import com.jaltano.ui.gather.GatheringActivity
-import views.LayoutUtils
-import views.MissingIdException
+import app.util.LayoutUtils
+import app.util.MissingIdException
 import views.ViewProperties
 import java.math.BigDecimal
 

@@ -14,7 +14,7 @@ import com.jaltano.dialog.CommonDialog
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.IdentityInfo
 import com.jaltano.otc.IOTCTradeLimit
-import reactive.Stream
+import com.jaltano.basefex.Stream
 import java.math.BigDecimal
 
 class TradeLimitDialogs {

@@ -19,15 +19,15 @@ import com.jaltano.model.LoginResult
 import kotlinx.android.synthetic.main.view_verification_dialog.*
 import app.util.AppUtils
 import app.util.CommonUtils
-import util.ErrorHandler
-import util.applyIoSchedulers
-import util.attachLoading
+import app.util.ErrorHandler
+import app.util.applyIoSchedulers
+import app.util.attachLoading
 import util.hideView
-import util.isGone
-import util.select
-import util.setTextKeepCursor
+import app.util.isGone
+import app.util.select
+import app.util.setTextKeepCursor
 import util.showView
-import util.unselect
+import app.util.unselect
 
 /**
  * 双因素验证弹窗

@@ -25,7 +25,7 @@ import com.jaltano.account.biz.LoginUser;
 import java.util.HashSet;
 
 import reactive.DisposableResource;
-import reactive.SubscriptionManager;
+import app.util.SubscriptionManager;
 
 /**
  * Base for the app's activities. It applies the theme, system bar colors and language-wrapped

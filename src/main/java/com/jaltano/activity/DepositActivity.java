@@ -47,8 +47,8 @@ import dialog.NetworkSelectDialog;
 import app.dialog2.OptionPicker;
 import app.dialog2.SetReminderDialog;
 import memo.MarkingTipsProvider;
-import prefs.PreferenceStore;
-import qrcode.ShareKit;
+import app.util.PreferenceStore;
+import app.util.ShareKit;
 import app.grid.share.ImageShare;
 import toast.ToastUtils;
 import app.util.ActivityLauncher;
@@ -58,10 +58,10 @@ import app.util.DialogUtils;
 import app.util.ErrorHandler;
 import app.util.ExtensionsKt;
 
-import gi.q_2;
-import gi.r_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
-import hj.z_2;
+import kotlin.Unit;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -200,13 +200,13 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
      */
     private void cancelSubscription(int id) {
         loadingDialog.show();
-        addDisposable(q_2.b((r_2<String> emitter) -> {
+        addDisposable(Single.create((SingleEmitter<String> emitter) -> {
             AppUtils.getDataManager().deleteSubscription(id);
             if (!emitter.f())
                 emitter.onSuccess("suc");
-        }).i().Q(dj.a_2.b())
-                .I(ii.a_2.a())
-                .M(obj -> {
+        }).toObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(obj -> {
                     loadSubscriptions();
                 }, throwable -> {
                     loadingDialog.dismiss();
@@ -227,12 +227,12 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
         if (channelType == type) return;
         updateAccountType(type);
         loadingDialog.show();
-        addDisposable(q_2.b((r_2<String> emitter) -> {
+        addDisposable(Single.create((SingleEmitter<String> emitter) -> {
             DepositChannel channel = new DepositChannel(type);
             AppUtils.getDataManager().saveDepositChannel(assetName, channel);
             ExtensionsKt.emitSuccessIfActive(emitter, "success");
-        }).i().Q(dj.a_2.b()).I(ii.a_2.a())
-                .q(() -> loadingDialog.dismiss()).M(obj -> {
+        }).toObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally(() -> loadingDialog.dismiss()).subscribe(obj -> {
                     channelType = type;
                     PreferenceStore.put("is_withdraw_deposit_funding", type == DepositChannel.DepositChannelType.FUNDING);
                 }, throwable -> {
@@ -255,9 +255,9 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void loadTips(String gateway) {
-        addDisposable(ExtensionsKt.toObservableIo(q_2.b((r_2<WithdrawAndDepositTips> emitter) -> {
+        addDisposable(ExtensionsKt.toObservableIo(Single.create((SingleEmitter<WithdrawAndDepositTips> emitter) -> {
             ExtensionsKt.emitSuccessIfActive(emitter, AppUtils.getDataManager().getWithdrawAndDepositTips(WithdrawAndDepositTips.Location.DEPOSIT_ADDRESS_PAGE, gateway));
-        })).M(this::showTips, throwable -> {
+        })).subscribe(this::showTips, throwable -> {
             ErrorHandler.showError(throwable, this);
         }));
     }
@@ -269,11 +269,11 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
         dialog.setOnCancelListener(this::finishOnLoadCancel);
         dialog.show();
 
-        addDisposable(q_2.b(this::fetchAssetAndGateways).i()
-                .Q(dj.a_2.b())
-                .I(ii.a_2.a())
-                .q(dialog::dismiss)
-                .M(this::onAssetLoaded, this::onAssetError));
+        addDisposable(Single.create(this::fetchAssetAndGateways).toObservable()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally(dialog::dismiss)
+                .subscribe(this::onAssetLoaded, this::onAssetError));
     }
 
     private Bitmap createQrCode(String address) {
@@ -282,12 +282,12 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
 
     private void loadSubscriptions() {
         loadingDialog.show();
-        addDisposable(q_2.b(DepositActivity::fetchSubscriptions)
-                .i()
-                .Q(dj.a_2.b())
-                .I(ii.a_2.a())
-                .q(this::onSubscriptionsFinished)
-                .M(this::onSubscriptionsLoaded, this::onSubscriptionsError));
+        addDisposable(Single.create(DepositActivity::fetchSubscriptions)
+                .toObservable()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally(this::onSubscriptionsFinished)
+                .subscribe(this::onSubscriptionsLoaded, this::onSubscriptionsError));
     }
 
     /**
@@ -324,7 +324,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
      * With deposits disabled, every gateway is passed on without an address, so showGateway always
      * lands in the empty state.
      */
-    private void fetchAssetAndGateways(r_2<Object[]> emitter) throws Exception {
+    private void fetchAssetAndGateways(SingleEmitter<Object[]> emitter) throws Exception {
         Asset asset = AppUtils.getDataManager().getAsset(assetUuid);
         List<BindingGateway> list = new ArrayList<>();
         if (asset.getDepositEnabled()) {
@@ -430,7 +430,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    private static void fetchSubscriptions(r_2<Subscriptions> emitter) throws Exception {
+    private static void fetchSubscriptions(SingleEmitter<Subscriptions> emitter) throws Exception {
         Subscriptions subscriptions = AppUtils.getDataManager().getSubscriptions();
         if (!emitter.f())
             emitter.onSuccess(subscriptions);
@@ -546,22 +546,22 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
         return (int) (dp * density + 0.5f);
     }
 
-    private z_2 onGatewaySelected(BindingGateway gatewayInfoBean, Integer index) {
+    private Unit onGatewaySelected(BindingGateway gatewayInfoBean, Integer index) {
         showGateway(gatewayInfoBean, index);
         return null;
     }
 
-    private z_2 reloadSubscriptions() {
+    private Unit reloadSubscriptions() {
         loadSubscriptions();
         return null;
     }
 
-    private z_2 onSubscriptionChanged() {
+    private Unit onSubscriptionChanged() {
         loadSubscriptions();
         return null;
     }
 
-    private z_2 shareQrFile(File file) {
+    private Unit shareQrFile(File file) {
         ImageShare.Companion.share(this, ExtensionsKt.getFileUri(file, this));
         return null;
     }
@@ -575,7 +575,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
         return "";
     }
 
-    private z_2 onChannelSelected(DepositChannel.DepositChannelType type) {
+    private Unit onChannelSelected(DepositChannel.DepositChannelType type) {
         switchChannel(type);
         return null;
     }

@@ -13,7 +13,7 @@ import com.bramemex.lib.ditto.DittoTextView;
 import com.jaltano.ui.DashTextView;
 import com.jaltano.ui.DotTextView;
 
-import t1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Pairs each DepositActivity view field with its layout id. Every field assigned in the
@@ -28,32 +28,32 @@ public class DepositActivity_ViewBinding implements Unbinder {
      */
     public DepositActivity_ViewBinding(DepositActivity depositActivity, View view) {
         this.target = depositActivity;
-        depositActivity.back = c_2.c(view, R.id.back, "field 'back'", ImageView.class);
-        depositActivity.history = c_2.c(view, R.id.history, "field 'history'", ImageView.class);
-        depositActivity.qrcodeIv = c_2.c(view, R.id.qrcode, "field 'qrcodeIv'", ImageView.class);
-        depositActivity.addressTv = c_2.c(view, R.id.address, "field 'addressTv'", TextView.class);
+        depositActivity.back = Utils.findRequiredViewAsType(view, R.id.back, "field 'back'", ImageView.class);
+        depositActivity.history = Utils.findRequiredViewAsType(view, R.id.history, "field 'history'", ImageView.class);
+        depositActivity.qrcodeIv = Utils.findRequiredViewAsType(view, R.id.qrcode, "field 'qrcodeIv'", ImageView.class);
+        depositActivity.addressTv = Utils.findRequiredViewAsType(view, R.id.address, "field 'addressTv'", TextView.class);
         // markingTips is bound with no class argument, unlike most fields here. The same holds for
         // mainContentLayout and emptyLayout.
-        depositActivity.markingTips = c_2.b(view, R.id.tv_marking_tip, "field 'markingTips'");
-        depositActivity.tvMarking = c_2.c(view, R.id.tv_marking, "field 'tvMarking'", TextView.class);
-        depositActivity.mAccountSelectLl = c_2.c(view, R.id.accountSelectLl, "field 'mAccountSelectLl'", LinearLayout.class);
-        depositActivity.symbolName = c_2.c(view, R.id.symbolName, "field 'symbolName'", TextView.class);
-        depositActivity.sendCoinTv = c_2.c(view, R.id.sendCoinTv, "field 'sendCoinTv'", TextView.class);
-        depositActivity.gatewayName = c_2.c(view, R.id.dep_network_name, "field 'gatewayName'", TextView.class);
-        depositActivity.minDepositAmount = c_2.c(view, R.id.min_deposit_amount, "field 'minDepositAmount'", DotTextView.class);
-        depositActivity.mainContentLayout = c_2.b(view, R.id.mainContentLayout, "field 'mainContentLayout'");
-        depositActivity.emptyLayout = c_2.b(view, R.id.emptyLayout, "field 'emptyLayout'");
-        depositActivity.emptyIcon = c_2.c(view, R.id.emptyIcon, "field 'emptyIcon'", TextView.class);
-        depositActivity.subNotice = c_2.c(view, R.id.subNotice, "field 'subNotice'", DittoTextView.class);
-        depositActivity.subCancel = c_2.c(view, R.id.subCancelTv, "field 'subCancel'", DashTextView.class);
-        depositActivity.symbolIv = c_2.c(view, R.id.symbolIv, "field 'symbolIv'", ImageView.class);
-        depositActivity.memoLayout = c_2.c(view, R.id.memoLayout, "field 'memoLayout'", LinearLayout.class);
-        depositActivity.saveIma = c_2.c(view, R.id.saveIma, "field 'saveIma'", DittoTextView.class);
-        depositActivity.shareAddress = c_2.c(view, R.id.shareAddress, "field 'shareAddress'", DittoTextView.class);
-        depositActivity.accountTypeTv = c_2.c(view, R.id.accountTypeTv, "field 'accountTypeTv'", TextView.class);
-        depositActivity.tipsContainer = c_2.c(view, R.id.tipsContainer, "field 'tipsContainer'", LinearLayout.class);
-        depositActivity.rechargeError = c_2.c(view, R.id.rechargeError, "field 'rechargeError'", DashTextView.class);
-        depositActivity.noAddressTip = c_2.c(view, R.id.noAddressTip, "field 'noAddressTip'", TextView.class);
+        depositActivity.markingTips = Utils.findRequiredView(view, R.id.tv_marking_tip, "field 'markingTips'");
+        depositActivity.tvMarking = Utils.findRequiredViewAsType(view, R.id.tv_marking, "field 'tvMarking'", TextView.class);
+        depositActivity.mAccountSelectLl = Utils.findRequiredViewAsType(view, R.id.accountSelectLl, "field 'mAccountSelectLl'", LinearLayout.class);
+        depositActivity.symbolName = Utils.findRequiredViewAsType(view, R.id.symbolName, "field 'symbolName'", TextView.class);
+        depositActivity.sendCoinTv = Utils.findRequiredViewAsType(view, R.id.sendCoinTv, "field 'sendCoinTv'", TextView.class);
+        depositActivity.gatewayName = Utils.findRequiredViewAsType(view, R.id.dep_network_name, "field 'gatewayName'", TextView.class);
+        depositActivity.minDepositAmount = Utils.findRequiredViewAsType(view, R.id.min_deposit_amount, "field 'minDepositAmount'", DotTextView.class);
+        depositActivity.mainContentLayout = Utils.findRequiredView(view, R.id.mainContentLayout, "field 'mainContentLayout'");
+        depositActivity.emptyLayout = Utils.findRequiredView(view, R.id.emptyLayout, "field 'emptyLayout'");
+        depositActivity.emptyIcon = Utils.findRequiredViewAsType(view, R.id.emptyIcon, "field 'emptyIcon'", TextView.class);
+        depositActivity.subNotice = Utils.findRequiredViewAsType(view, R.id.subNotice, "field 'subNotice'", DittoTextView.class);
+        depositActivity.subCancel = Utils.findRequiredViewAsType(view, R.id.subCancelTv, "field 'subCancel'", DashTextView.class);
+        depositActivity.symbolIv = Utils.findRequiredViewAsType(view, R.id.symbolIv, "field 'symbolIv'", ImageView.class);
+        depositActivity.memoLayout = Utils.findRequiredViewAsType(view, R.id.memoLayout, "field 'memoLayout'", LinearLayout.class);
+        depositActivity.saveIma = Utils.findRequiredViewAsType(view, R.id.saveIma, "field 'saveIma'", DittoTextView.class);
+        depositActivity.shareAddress = Utils.findRequiredViewAsType(view, R.id.shareAddress, "field 'shareAddress'", DittoTextView.class);
+        depositActivity.accountTypeTv = Utils.findRequiredViewAsType(view, R.id.accountTypeTv, "field 'accountTypeTv'", TextView.class);
+        depositActivity.tipsContainer = Utils.findRequiredViewAsType(view, R.id.tipsContainer, "field 'tipsContainer'", LinearLayout.class);
+        depositActivity.rechargeError = Utils.findRequiredViewAsType(view, R.id.rechargeError, "field 'rechargeError'", DashTextView.class);
+        depositActivity.noAddressTip = Utils.findRequiredViewAsType(view, R.id.noAddressTip, "field 'noAddressTip'", TextView.class);
     }
 
     @Override // butterknife.Unbinder

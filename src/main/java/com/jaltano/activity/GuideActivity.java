@@ -20,7 +20,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.bramemex.lib.ditto.DittoTextView;
 import com.jaltano.MainActivity;
 
-import prefs.PreferenceStore;
+import app.util.PreferenceStore;
 
 import app.util.AppUtils;
 

@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.bramemex.lib.ditto.DittoTextView;
 
-import t1.b_2;
-import t1.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the guide's views and wires both the skip and start-trade buttons to
@@ -33,37 +33,37 @@ public class GuideActivity_ViewBinding implements Unbinder {
      */
     public GuideActivity_ViewBinding(final GuideActivity guideActivity, View view) {
         this.target = guideActivity;
-        guideActivity.mGuideTitle = c_2.c(view, R.id.guide_title, "field 'mGuideTitle'", TextView.class);
-        guideActivity.mGuideContent = c_2.c(view, R.id.guide_content, "field 'mGuideContent'", TextView.class);
-        guideActivity.mViewPager = c_2.c(view, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
-        guideActivity.mDot1 = c_2.b(view, R.id.dot1, "field 'mDot1'");
-        guideActivity.mDot2 = c_2.b(view, R.id.dot2, "field 'mDot2'");
-        guideActivity.mDot3 = c_2.b(view, R.id.dot3, "field 'mDot3'");
-        guideActivity.mDot4 = c_2.b(view, R.id.dot4, "field 'mDot4'");
-        guideActivity.mDot5 = c_2.b(view, R.id.dot5, "field 'mDot5'");
-        View skip = c_2.b(view, R.id.skip, "field 'mSkip' and method 'onClick'");
-        guideActivity.mSkip = c_2.a(skip, R.id.skip, "field 'mSkip'", TextView.class);
+        guideActivity.mGuideTitle = Utils.findRequiredViewAsType(view, R.id.guide_title, "field 'mGuideTitle'", TextView.class);
+        guideActivity.mGuideContent = Utils.findRequiredViewAsType(view, R.id.guide_content, "field 'mGuideContent'", TextView.class);
+        guideActivity.mViewPager = Utils.findRequiredViewAsType(view, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
+        guideActivity.mDot1 = Utils.findRequiredView(view, R.id.dot1, "field 'mDot1'");
+        guideActivity.mDot2 = Utils.findRequiredView(view, R.id.dot2, "field 'mDot2'");
+        guideActivity.mDot3 = Utils.findRequiredView(view, R.id.dot3, "field 'mDot3'");
+        guideActivity.mDot4 = Utils.findRequiredView(view, R.id.dot4, "field 'mDot4'");
+        guideActivity.mDot5 = Utils.findRequiredView(view, R.id.dot5, "field 'mDot5'");
+        View skip = Utils.findRequiredView(view, R.id.skip, "field 'mSkip' and method 'onClick'");
+        guideActivity.mSkip = Utils.castView(skip, R.id.skip, "field 'mSkip'", TextView.class);
         this.skipView = skip;
         // Both listeners forward to the same onClick. That method tells the buttons apart only by
         // view id.
-        skip.setOnClickListener(new b_2() {
+        skip.setOnClickListener(new DebouncingOnClickListener() {
 
-            @Override // t1.b_2
+            @Override // butterknife.internal.DebouncingOnClickListener
             public void b(View view) {
                 guideActivity.onClick(view);
             }
         });
-        View startTrade = c_2.b(view, R.id.start_trade, "field 'mStartTrade' and method 'onClick'");
-        guideActivity.mStartTrade = c_2.a(startTrade, R.id.start_trade, "field 'mStartTrade'", DittoTextView.class);
+        View startTrade = Utils.findRequiredView(view, R.id.start_trade, "field 'mStartTrade' and method 'onClick'");
+        guideActivity.mStartTrade = Utils.castView(startTrade, R.id.start_trade, "field 'mStartTrade'", DittoTextView.class);
         this.startTradeView = startTrade;
-        startTrade.setOnClickListener(new b_2() {
+        startTrade.setOnClickListener(new DebouncingOnClickListener() {
 
-            @Override // t1.b_2
+            @Override // butterknife.internal.DebouncingOnClickListener
             public void b(View view) {
                 guideActivity.onClick(view);
             }
         });
-        guideActivity.mGuideIma = c_2.c(view, R.id.guide_ima, "field 'mGuideIma'", ImageView.class);
+        guideActivity.mGuideIma = Utils.findRequiredViewAsType(view, R.id.guide_ima, "field 'mGuideIma'", ImageView.class);
     }
 
     @Override // butterknife.Unbinder

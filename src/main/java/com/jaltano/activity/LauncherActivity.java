@@ -32,7 +32,7 @@ import com.jaltano.ui.account.OperatGesturesPasswordActivity;
 import app.contract2.SymbolManager;
 import app.res.AppConfig2;
 import app.shell.FavouriteMarkets;
-import util.AppSession;
+import app.util.AppSession;
 import app.util.CommonUtils;
 import app.util.ExtensionsKt;
 
@@ -40,7 +40,7 @@ import toast.ToastUtils;
 
 import java.util.concurrent.TimeUnit;
 
-import prefs.PreferenceStore;
+import app.util.PreferenceStore;
 
 import androidx.core.content.ContextCompat;
 import com.tbruyelle.rxpermissions2.RxPermissions;

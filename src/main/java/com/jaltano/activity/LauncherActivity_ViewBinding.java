@@ -7,7 +7,7 @@ import bigone.api.R;
 
 import butterknife.Unbinder;
 
-import binding.ViewBindingUtils;
+import app.util.ViewBindingUtils;
 
 /**
  * Assigns the three bound views of LauncherActivity from the given root view by id.

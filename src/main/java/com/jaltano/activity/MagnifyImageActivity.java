@@ -22,7 +22,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import androidx.core.app.ActivityCompat;
 
-import util.AppSession;
+import app.util.AppSession;
 
 import java.io.File;
 import java.io.FileInputStream;

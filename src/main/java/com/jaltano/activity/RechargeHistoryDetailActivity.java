@@ -22,25 +22,25 @@ import com.jaltano.model.RechargeWrapper;
 import com.jaltano.model.Withdrawal;
 import com.jaltano.ui.account.DepAddNoteActivity;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import reactive.Observable2;
-import reactive.Single;
-import reactive.SingleEmitter;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import java.util.concurrent.TimeUnit;
 
-import prefs.PreferenceStore;
+import app.util.PreferenceStore;
 
 import app.res.HttpException;
 
 import app.util.ActivityLauncher;
-import util.AppSession;
+import app.util.AppSession;
 import app.util.CommonUtils;
 import app.util.ErrorHandler;
 import app.util.ExtensionsKt;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Detail screen for one deposit or withdrawal, taken from the "recharge" extra. "isDep" defaults

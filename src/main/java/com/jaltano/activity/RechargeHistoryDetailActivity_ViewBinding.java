@@ -9,7 +9,7 @@ import bigone.api.R;
 
 import butterknife.Unbinder;
 
-import binding.ViewBindingUtils;
+import app.util.ViewBindingUtils;
 
 /**
  * Binds the detail screen's layout views to the activity's fields. It keeps the activity until

@@ -23,9 +23,9 @@ import schedulers.IoSchedulers;
 
 import scanning.ScanCallback;
 
-import observers.ResultObserver;
+import app.util.ResultObserver;
 
-import reactive.RxObservable;
+import app.util.RxObservable;
 
 import uischedulers.MainThreadSchedulers;
 

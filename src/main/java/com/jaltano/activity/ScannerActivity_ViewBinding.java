@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.mylhyl.zxing.scanner.ScannerView;
 
-import binding.ViewBindingUtils;
+import app.util.ViewBindingUtils;
 
 /**
  * Binds the three scanner views. The two button ids must match the cases in

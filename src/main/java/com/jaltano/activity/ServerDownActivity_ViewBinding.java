@@ -6,7 +6,7 @@ import bigone.api.R;
 
 import butterknife.Unbinder;
 
-import binding.ViewBindingUtils;
+import app.util.ViewBindingUtils;
 
 public class ServerDownActivity_ViewBinding implements Unbinder {
   private ServerDownActivity target;

@@ -28,7 +28,7 @@ import com.jaltano.model.UpdateCustomer;
 import com.jaltano.ui.account.Bind3rdPartyActivity;
 import com.jaltano.ui.index.NotifySettingsActivity;
 
-import rx.Single;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Collections;

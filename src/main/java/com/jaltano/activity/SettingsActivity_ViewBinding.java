@@ -8,7 +8,7 @@ import bigone.api.R;
 
 import butterknife.Unbinder;
 
-import binding.ViewBindingUtils;
+import app.util.ViewBindingUtils;
 
 /**
  * Binds SettingsActivity's views by id. Every field listed is required.

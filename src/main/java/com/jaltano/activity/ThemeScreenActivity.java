@@ -12,9 +12,9 @@ import butterknife.ButterKnife;
 import com.jaltano.util.RippleAnimation;
 
 import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import event.ThemeChangeEvent;
+import com.jaltano.app.ThemeChangeEvent;
 import event.ThemeChangeListener;
 
 import app.util.ThemeBitmapHolder;

@@ -7,7 +7,7 @@ import bigone.api.R;
 
 import butterknife.Unbinder;
 
-import binding.ViewBindingUtils;
+import app.util.ViewBindingUtils;
 
 /**
  * Binds both ThemeScreenActivity views by id. Both are required and checked at bind time.

@@ -60,7 +60,7 @@ import app.util.LogUtils;
 import app.util.WeChatShare;
 import app.api.OtcAccountHelper;
 
-import gi.q_2;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,29 +70,29 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import ji.b_2;
+import io.reactivex.disposables.Disposable;
 
-import login.LoginNavigator;
+import app.util.LoginNavigator;
 
-import event.UserLoginEvent;
+import com.jaltano.app.UserLoginEvent;
 
 import webview.WebViewConfigurator;
 
 @SuppressLint("SetJavaScriptEnabled, NonConstantResourceId")
 public class WebViewActivity extends BaseActivity  implements View.OnClickListener {
-    @BindView(R.AppIds.wb_container)
+    @BindView(R.id.wb_container)
     LollipopFixedWebView wbContainerMain;
-    @BindView(R.AppIds.close)
+    @BindView(R.id.close)
     ImageView close;
-    @BindView(R.AppIds.back)
+    @BindView(R.id.back)
     ImageView back;
-    @BindView(R.AppIds.progress_bar)
+    @BindView(R.id.progress_bar)
     ProgressBar progressBar;
-    @BindView(R.AppIds.title)
+    @BindView(R.id.title)
     TextView titleText;
-    @BindView(R.AppIds.wb_layout_container)
+    @BindView(R.id.wb_layout_container)
     View wbLayoutContainer;
-    @BindView(R.AppIds.shareLayout)
+    @BindView(R.id.shareLayout)
     View shareLayout;
     private final HashMap<String, String> extraHeaders = new HashMap<>();
     private String pendingLoginUrl = "";
@@ -105,11 +105,11 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
     private final List<Bitmap> shareBitmaps = new ArrayList<>();
 
     private void initShareButtons() {
-        shareLayout.findViewById(R.AppIds.wechatLayout).setOnClickListener(this::shareToWechatSession);
-        shareLayout.findViewById(R.AppIds.wechatMomentLayout).setOnClickListener(this::shareToWechatTimeline);
-        shareLayout.findViewById(R.AppIds.savePhotoLayout).setOnClickListener(this::shareToMobile);
-        shareLayout.findViewById(R.AppIds.moreLayout).setOnClickListener(this::shareToOthers);
-        shareLayout.findViewById(R.AppIds.cancelTv).setOnClickListener(this::onShareCancelClick);
+        shareLayout.findViewById(R.id.wechatLayout).setOnClickListener(this::shareToWechatSession);
+        shareLayout.findViewById(R.id.wechatMomentLayout).setOnClickListener(this::shareToWechatTimeline);
+        shareLayout.findViewById(R.id.savePhotoLayout).setOnClickListener(this::shareToMobile);
+        shareLayout.findViewById(R.id.moreLayout).setOnClickListener(this::shareToOthers);
+        shareLayout.findViewById(R.id.cancelTv).setOnClickListener(this::onShareCancelClick);
     }
 
     private void shareToWechatSession(View view) {
@@ -183,7 +183,7 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
         } else {
             addDisposable(
                     rxPermissions.request(AppUtils.getImagePermission())
-                            .L(isGranted -> saveDataUrlFile(dataUrl, isGranted))
+                            .subscribe(isGranted -> saveDataUrlFile(dataUrl, isGranted))
             );
         }
     }
@@ -196,7 +196,7 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
             return;
         }
         LoadingDialog loadingDialog = new LoadingDialog(this);
-        b_2 disposable = manager.refreshSymbols(
+        Disposable disposable = manager.refreshSymbols(
                 symbols -> {
                     loadingDialog.dismiss();
                     Symbol targetSymbol = SymbolManager.INSTANCE.findSymbol(symbol);
@@ -222,7 +222,7 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
         LoadingDialog loadingDialog = new LoadingDialog(this);
         addDisposable(
                 ExtensionsKt.attachLoading(ExtensionsKt.toObservableIo(
-                        q_2.<MarginAssetPair>b(emitter -> {
+                        Single.<MarginAssetPair>b(emitter -> {
                             MarginAssetPair pair = ApiClient.getInstance().getMarginAssetPair(symbol);
                             if (!emitter.f()) {
                                 if (pair != null) {
@@ -232,7 +232,7 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
                                 }
                             }
                         })
-                ), loadingDialog).M(pair -> {
+                ), loadingDialog).subscribe(pair -> {
                     callback.onResult(true);
                     ActivityLauncher.openMarginPage(this, pair, true);
                 }, throwable -> {
@@ -245,11 +245,11 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
         LoadingDialog loadingDialog = new LoadingDialog(this);
         addDisposable(
                 ExtensionsKt.attachLoading(ExtensionsKt.toObservableIo(
-                        q_2.<MyAssetPair>b(emitter -> {
+                        Single.<MyAssetPair>b(emitter -> {
                             MyAssetPair assetPair = new MyAssetPair(AppUtils.getDataManager().getAssetPair(symbol));
                             ExtensionsKt.emitSuccessIfActive(emitter, assetPair);
                         })
-                ), loadingDialog).M(
+                ), loadingDialog).subscribe(
                         pair -> {
                             callback.onResult(true);
                             ActivityLauncher.openTradePage(this, pair, true);
@@ -297,7 +297,7 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
     @Override
     public void onClick(View v) {
         int vId = v.getId();
-        if (vId == R.AppIds.back) {
+        if (vId == R.id.back) {
             if (hideShareLayout()) {
                 return;
             }
@@ -306,7 +306,7 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
             } else {
                 finish();
             }
-        } else if (vId == R.AppIds.close) {
+        } else if (vId == R.id.close) {
             if (hideShareLayout()) {
                 return;
             }
@@ -663,7 +663,7 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
                 } else {
                     addDisposable(
                             rxPermissions.request(AppUtils.getImagePermission())
-                                    .L(isGranted -> saveBase64Png(dataUrl, successCallback, isGranted))
+                                    .subscribe(isGranted -> saveBase64Png(dataUrl, successCallback, isGranted))
                     );
                 }
             }
@@ -838,7 +838,7 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
         }
     }
 
-    @fn.m_2
+    @org.greenrobot.eventbus.Subscribe
     public void onUserLoginEvent(UserLoginEvent event) {
         if (!TextUtils.isEmpty(pendingLoginUrl)) {
             wbContainerMain.loadUrl(pendingLoginUrl, extraHeaders);

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.jaltano.view.LollipopFixedWebView;
 
-import binding.ViewBindingUtils;
+import app.util.ViewBindingUtils;
 
 /**
  * Binds WebViewActivity's views by id. Typed lookups also check the view class.

@@ -57,12 +57,12 @@ import com.jaltano.view.EditTextPlushView;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import gi.q_2;
-import gi.r_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
-import hj.p_2;
-import hj.u_2;
-import hj.z_2;
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.Unit;
 
 import toast.ToastUtils;
 
@@ -86,9 +86,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import ji.b_2;
+import io.reactivex.disposables.Disposable;
 
-import prefs.PreferenceStore;
+import app.util.PreferenceStore;
 
 import memo.MemoTipsHelper;
 
@@ -335,7 +335,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         checkAddressAndMatch();
     }
 
-    private z_2 onAddressTextChanged(String s) {
+    private Unit onAddressTextChanged(String s) {
         // Pasted or scanned line breaks are stripped by rewriting the text. That rewrite calls
         // back into this method, which then does the real work once.
         if (s.contains("\n")) {
@@ -371,7 +371,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         return null;
     }
 
-    private z_2 onMemoTextChanged(String s) {
+    private Unit onMemoTextChanged(String s) {
         if (!s.equals(selectedMemo)) {
             selectedMemo = "";
             addressFromWhitelist = false;
@@ -382,7 +382,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         return null;
     }
 
-    private z_2 onAmountTextChanged(String s) {
+    private Unit onAmountTextChanged(String s) {
         updateAvailableBalances();
         return null;
     }
@@ -401,7 +401,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
      * Runs off the main thread. It sends the selected gateway, so it is only reached when
      * selectedGateway is set.
      */
-    private void inspectAddress(r_2 emitter) throws Exception {
+    private void inspectAddress(SingleEmitter emitter) throws Exception {
         InspectAddressMD data = AppUtils.getDataManager()
                 .inspectAddress(new InspectAddressBody(currentAsset.getUuid(),
                         getAddressInput(), getMemoInput(), selectedGateway.getGatewayName()));
@@ -423,7 +423,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         ErrorHandler.showError(e, this);
     }
 
-    private void matchAddress(r_2 emitter) throws Exception {
+    private void matchAddress(SingleEmitter emitter) throws Exception {
         MatchNetworkMD data = AppUtils.getDataManager().matchAddress(new MatchAddressBody(currentAsset.getUuid(), getAddressInput()));
         ExtensionsKt.emitSuccessIfActive(emitter, data);
     }
@@ -470,13 +470,13 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     /**
      * Confirmed from the over-quota dialog: balances are refreshed and the withdrawal is created.
      */
-    private z_2 submitAfterConfirm() {
+    private Unit submitAfterConfirm() {
         loadQuotaAndAccounts();
         submitWithdrawal();
         return null;
     }
 
-    private z_2 refreshSubscriptions() {
+    private Unit refreshSubscriptions() {
         loadSubscriptions();
         return null;
     }
@@ -486,7 +486,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
      * verification takes precedence over risk-basic; risk-extra is fetched independently. The memo
      * is sent only when the gateway requires one.
      */
-    private void createWithdrawal(String note, r_2 emitter) throws Exception {
+    private void createWithdrawal(String note, SingleEmitter emitter) throws Exception {
         CreateWithdrawalInput input = new CreateWithdrawalInput.Builder()
                 .assetUuid(currentAsset.getUuid())
                 .targetAddress(getAddressInput())
@@ -509,14 +509,14 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 riskScopes = AppUtils.getDataManager().getVerifyMethods(WithdrawVerifyType.create_withdrawal_risk_extra);
             }
         }
-        ExtensionsKt.emitSuccessIfActive(emitter, new u_2<>(data, verifyScopes, riskScopes));
+        ExtensionsKt.emitSuccessIfActive(emitter, new Triple<>(data, verifyScopes, riskScopes));
     }
 
     /**
      * The created withdrawal's id is used to confirm directly when no verify scopes came back.
      * Otherwise the verify dialog receives both the verify scopes and the risk scopes.
      */
-    private z_2 showVerifyOrRetry(u_2 result, WithdrawalMD data) {
+    private Unit showVerifyOrRetry(Triple result, WithdrawalMD data) {
         //不需要二次验证则继续请求提现接口，创建成功后直接到结果页
         if (result.e() == null || ((List) result.e()).isEmpty()) {
             submitWithdrawRequest(data.getItem().getId());
@@ -530,7 +530,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         return null;
     }
 
-    private void onWithdrawalCreated(u_2 result) throws Exception {
+    private void onWithdrawalCreated(Triple result) throws Exception {
         WithdrawalMD data = (WithdrawalMD) result.d();
         new WithdrawConfirmDialog(this, data, addressFromWhitelist, getAddressInput(),
                 currentAsset.getSymbol(), () -> showVerifyOrRetry(result, data)).show();
@@ -590,7 +590,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
      * Confirms with an all-null body. This path is only used when no second verification is
      * required.
      */
-    private static void requestWithdrawalSubmit(String id, r_2 emitter) throws Exception {
+    private static void requestWithdrawalSubmit(String id, SingleEmitter emitter) throws Exception {
         Withdrawal data = AppUtils.getDataManager().confirmWithdrawal(id, new WithdrawalConfirmBody(null, null, null));
         ExtensionsKt.emitSuccessIfActive(emitter, data);
     }
@@ -645,15 +645,15 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void onSubmitStart(b_2 disposable) throws Exception {
+    private void onSubmitStart(Disposable disposable) throws Exception {
         loadingDialog.showWithTask(disposable);
         tvRequestWithdrawal.setEnabled(false);
     }
 
     private void cancelSubscribe(int id) {
         loadingDialog.show();
-        addDisposable(ExtensionsKt.toObservableIo(q_2.b(emitter -> emitEnableResult(id, emitter)))
-                .M(this::onCancelSubscribed, this::onLoadError));
+        addDisposable(ExtensionsKt.toObservableIo(Single.create(emitter -> emitEnableResult(id, emitter)))
+                .subscribe(this::onCancelSubscribed, this::onLoadError));
     }
 
     private void onSubmitEnd() throws Exception {
@@ -777,25 +777,25 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
      * Runs off the main thread and emits the transfer account together with the VIP level for the
      * quota dialog.
      */
-    private void loadAccountAndLevel(r_2 emitter) throws Exception {
+    private void loadAccountAndLevel(SingleEmitter emitter) throws Exception {
         OtcAccountHelper.fetchCustomerProfile();
         TransferAccount account = AppUtils.getDataManager().getTransferAccount(currentAsset.getSymbol());
         VIPLevelResult.Level level = AppUtils.getDataManager().getVipLevel().getLevel().level;
-        ExtensionsKt.emitSuccessIfActive(emitter, new p_2<>(account, level));
+        ExtensionsKt.emitSuccessIfActive(emitter, new Pair<>(account, level));
     }
 
     private String getAmountInput() {
         return ExtensionsKt.getTextString(etAmountValue).trim();
     }
 
-    private void showQuotaDialog(p_2 p) throws Exception {
+    private void showQuotaDialog(Pair p) throws Exception {
         new WithdrawQuotaDialog(this, withdrawQuota, currentAsset.getSymbol(),
                 scale, kycQuotas, (VIPLevelResult.Level) p.d(), vipEquity).show();
     }
 
     private void loadTips(String guid) {
-        addDisposable(ExtensionsKt.toObservableIo(q_2.b(emitter -> emitTips(guid, emitter)))
-                .M(this::renderTips, this::onTipsError));
+        addDisposable(ExtensionsKt.toObservableIo(Single.create(emitter -> emitTips(guid, emitter)))
+                .subscribe(this::renderTips, this::onTipsError));
     }
 
     private void onAccountLoadError(Throwable e) throws Exception {
@@ -806,19 +806,19 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         return ExtensionsKt.getTextString(memoEt).trim();
     }
 
-    private z_2 reloadSubscriptions() {
+    private Unit reloadSubscriptions() {
         loadSubscriptions();
         return null;
     }
 
     private void loadSubscriptions() {
         loadingDialog.show();
-        addDisposable(ExtensionsKt.toObservableIo(q_2.b(emitter -> emitSubscriptions(emitter)))
-                .q(this::dismissLoadingIfQuota)
-                .M(this::onSubscriptionsLoaded, this::onSubscriptionsError));
+        addDisposable(ExtensionsKt.toObservableIo(Single.create(emitter -> emitSubscriptions(emitter)))
+                .doFinally(this::dismissLoadingIfQuota)
+                .subscribe(this::onSubscriptionsLoaded, this::onSubscriptionsError));
     }
 
-    private z_2 onGatewaySelected(BindingGateway gateway, Integer index) {
+    private Unit onGatewaySelected(BindingGateway gateway, Integer index) {
         selectGateway(gateway, index);
         return null;
     }
@@ -828,19 +828,19 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
      * withdrawal, and also whenever balances are still unknown.
      */
     private void loadQuotaAndAccounts() {
-        addDisposable(ExtensionsKt.attachLoading(ExtensionsKt.toObservableIo(q_2.b(this::fetchAccountAndQuota)),
+        addDisposable(ExtensionsKt.attachLoading(ExtensionsKt.toObservableIo(Single.create(this::fetchAccountAndQuota)),
                         loadingDialog)
-                .M(this::applyTransferAccount, this::handleAccountError));
+                .subscribe(this::applyTransferAccount, this::handleAccountError));
     }
 
     private void startAddressMatch() {
-        addDisposable(ExtensionsKt.toObservableIo(q_2.b(this::matchAddress))
-                .q(loadingDialog::dismiss)
-                .M(this::onMatchSuccess, this::onMatchError));
+        addDisposable(ExtensionsKt.toObservableIo(Single.create(this::matchAddress))
+                .doFinally(loadingDialog::dismiss)
+                .subscribe(this::onMatchSuccess, this::onMatchError));
     }
 
     private void requestCameraPermission() {
-        addDisposable(rxPermissions.request(Manifest.permission.CAMERA).L(this::onScanPermission));
+        addDisposable(rxPermissions.request(Manifest.permission.CAMERA).subscribe(this::onScanPermission));
     }
 
     /**
@@ -880,8 +880,8 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         // A fresh id for each attempt, used only by the error path.
         String requestId = UUID.randomUUID().toString();
         addDisposable(ExtensionsKt.attachLoading(ExtensionsKt.toObservableIo(
-                                q_2.b(emitter -> createWithdrawal(note, emitter))), loadingDialog)
-                .M(this::onWithdrawalCreated, e -> onSubmitError(requestId, e)));
+                                Single.create(emitter -> createWithdrawal(note, emitter))), loadingDialog)
+                .subscribe(this::onWithdrawalCreated, e -> onSubmitError(requestId, e)));
     }
 
     /**
@@ -962,10 +962,10 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 
     private void submitWithdrawRequest(String id) {
         String requestId = UUID.randomUUID().toString();
-        addDisposable(ExtensionsKt.toObservableIo(q_2.b(emitter -> requestWithdrawalSubmit(id, emitter)))
-                .s(this::onSubmitStart)
-                .q(this::onSubmitEnd)
-                .M(this::openResultPage, e -> onWithdrawalError(requestId, e)));
+        addDisposable(ExtensionsKt.toObservableIo(Single.create(emitter -> requestWithdrawalSubmit(id, emitter)))
+                .doOnSubscribe(this::onSubmitStart)
+                .doFinally(this::onSubmitEnd)
+                .subscribe(this::openResultPage, e -> onWithdrawalError(requestId, e)));
     }
 
     private void showMainContent() {
@@ -1111,9 +1111,9 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void openWithdrawLimit() {
-        addDisposable(ExtensionsKt.attachLoading(ExtensionsKt.toObservableIo(q_2.b(this::loadAccountAndLevel)),
+        addDisposable(ExtensionsKt.attachLoading(ExtensionsKt.toObservableIo(Single.create(this::loadAccountAndLevel)),
                         loadingDialog)
-                .M(this::showQuotaDialog, this::onAccountLoadError));
+                .subscribe(this::showQuotaDialog, this::onAccountLoadError));
     }
 
     /**
@@ -1138,9 +1138,9 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void startAddressInspect() {
-        addDisposable(ExtensionsKt.toObservableIo(q_2.b(this::inspectAddress))
-                .q(loadingDialog::dismiss)
-                .M(this::onInspectSuccess, this::onInspectError));
+        addDisposable(ExtensionsKt.toObservableIo(Single.create(this::inspectAddress))
+                .doFinally(loadingDialog::dismiss)
+                .subscribe(this::onInspectSuccess, this::onInspectError));
     }
 
     private void showNoGateway() {
@@ -1154,7 +1154,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 
     }
 
-    private static void emitEnableResult(int id, r_2 emitter) throws Exception {
+    private static void emitEnableResult(int id, SingleEmitter emitter) throws Exception {
         AppUtils.getDataManager().cancelSubscription(id);
         ExtensionsKt.emitSuccessIfActive(emitter, "suc");
     }
@@ -1268,7 +1268,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private z_2 onWithdrawSuccess() {
+    private Unit onWithdrawSuccess() {
         toastSuccess(R.string.str_withdraw_success);
         loadQuotaAndAccounts();
         resetForm();
@@ -1290,7 +1290,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private static void emitTips(String guid, r_2 emitter) throws Exception {
+    private static void emitTips(String guid, SingleEmitter emitter) throws Exception {
         WithdrawAndDepositTips data = AppUtils.getDataManager()
                 .getWithdrawAndDepositTips(WithdrawAndDepositTips.Location.WITHDRAWAL_FORM, guid);
         ExtensionsKt.emitSuccessIfActive(emitter, data);
@@ -1413,7 +1413,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         tvRequestWithdrawal.setEnabled(enabled);
     }
 
-    private static void emitSubscriptions(r_2 emitter) throws Exception {
+    private static void emitSubscriptions(SingleEmitter emitter) throws Exception {
         ExtensionsKt.emitSuccessIfActive(emitter, AppUtils.getDataManager().getSubscriptions());
     }
 
@@ -1475,7 +1475,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
      * Runs off the main thread. The quota is refetched each time, while the VIP equity and KYC
      * quotas are fetched once and kept for the screen's life.
      */
-    private void fetchAccountAndQuota(r_2 emitter) throws Exception {
+    private void fetchAccountAndQuota(SingleEmitter emitter) throws Exception {
         TransferAccount account = AppUtils.getDataManager().getTransferAccount(currentAsset.getSymbol());
         withdrawQuota = AppUtils.getDataManager().getWithdrawQuota(currentAsset.getSymbol());
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import bigone.api.R;
 
-import binding.ViewBindingUtils;
+import app.util.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -34,49 +34,49 @@ public class WithdrawActivity_ViewBinding implements Unbinder {
   public WithdrawActivity_ViewBinding(WithdrawActivity target, View source) {
     this.target = target;
 
-    target.bg = ViewBindingUtils.findView(source, R.AppIds.withdraw_bg, "field 'bg'");
-    target.ivBackButton = ViewBindingUtils.findViewOfType(source, R.AppIds.iv_back_button, "field 'ivBackButton'", ImageView.class);
-    target.tvHistoryButton = ViewBindingUtils.findViewOfType(source, R.AppIds.tv_history_button, "field 'tvHistoryButton'", ImageView.class);
-    target.noQuotaLayout = ViewBindingUtils.findView(source, R.AppIds.withdrawNoQuotaLayout, "field 'noQuotaLayout'");
-    target.noQuotaTv = ViewBindingUtils.findViewOfType(source, R.AppIds.withdrawNoQuotaTv, "field 'noQuotaTv'", TextView.class);
-    target.noQuotaIv = ViewBindingUtils.findViewOfType(source, R.AppIds.withdrawNoQuotaIv, "field 'noQuotaIv'", ImageView.class);
-    target.ivCurrencyIcon = ViewBindingUtils.findViewOfType(source, R.AppIds.symbolIv, "field 'ivCurrencyIcon'", ImageView.class);
-    target.tvAddressTip = ViewBindingUtils.findViewOfType(source, R.AppIds.tv_address_tip, "field 'tvAddressTip'", TextView.class);
-    target.etAddressValue = ViewBindingUtils.findViewOfType(source, R.AppIds.et_address_value, "field 'etAddressValue'", EditTextPlushView.class);
-    target.scanIv = ViewBindingUtils.findViewOfType(source, R.AppIds.scanIv, "field 'scanIv'", ImageView.class);
-    target.memoLayout = ViewBindingUtils.findView(source, R.AppIds.memoLayout, "field 'memoLayout'");
-    target.memoEt = ViewBindingUtils.findViewOfType(source, R.AppIds.memoEt, "field 'memoEt'", EditTextPlushView.class);
-    target.memoTv = ViewBindingUtils.findViewOfType(source, R.AppIds.memoTv, "field 'memoTv'", TextView.class);
-    target.networkTv = ViewBindingUtils.findViewOfType(source, R.AppIds.networkTv, "field 'networkTv'", TextView.class);
-    target.tvAmountTip = ViewBindingUtils.findViewOfType(source, R.AppIds.tv_amount_tip, "field 'tvAmountTip'", TextView.class);
-    target.etAmountValue = ViewBindingUtils.findViewOfType(source, R.AppIds.et_amount_value, "field 'etAmountValue'", EditTextPlushView.class);
-    target.ivAmountRightView = ViewBindingUtils.findViewOfType(source, R.AppIds.iv_amount_right_view, "field 'ivAmountRightView'", TextView.class);
-    target.noteEdit = ViewBindingUtils.findViewOfType(source, R.AppIds.noteEdit, "field 'noteEdit'", DiyFontTextView.class);
-    target.etNoteValue = ViewBindingUtils.findViewOfType(source, R.AppIds.et_note_value, "field 'etNoteValue'", EditTextPlushView.class);
-    target.tvRequestWithdrawal = ViewBindingUtils.findViewOfType(source, R.AppIds.tv_request_withdrawal, "field 'tvRequestWithdrawal'", TextView.class);
-    target.whitelistIma = ViewBindingUtils.findView(source, R.AppIds.iv_address_right, "field 'whitelistIma'");
-    target.withdrawLimitTv = ViewBindingUtils.findViewOfType(source, R.AppIds.withdrawLimitTv, "field 'withdrawLimitTv'", DotTextView.class);
-    target.mAccountSelectRl = ViewBindingUtils.findView(source, R.AppIds.accountSelectLl, "field 'mAccountSelectRl'");
-    target.mAccountSelect = ViewBindingUtils.findViewOfType(source, R.AppIds.symbolName, "field 'mAccountSelect'", TextView.class);
+    target.bg = ViewBindingUtils.findView(source, R.id.withdraw_bg, "field 'bg'");
+    target.ivBackButton = ViewBindingUtils.findViewOfType(source, R.id.iv_back_button, "field 'ivBackButton'", ImageView.class);
+    target.tvHistoryButton = ViewBindingUtils.findViewOfType(source, R.id.tv_history_button, "field 'tvHistoryButton'", ImageView.class);
+    target.noQuotaLayout = ViewBindingUtils.findView(source, R.id.withdrawNoQuotaLayout, "field 'noQuotaLayout'");
+    target.noQuotaTv = ViewBindingUtils.findViewOfType(source, R.id.withdrawNoQuotaTv, "field 'noQuotaTv'", TextView.class);
+    target.noQuotaIv = ViewBindingUtils.findViewOfType(source, R.id.withdrawNoQuotaIv, "field 'noQuotaIv'", ImageView.class);
+    target.ivCurrencyIcon = ViewBindingUtils.findViewOfType(source, R.id.symbolIv, "field 'ivCurrencyIcon'", ImageView.class);
+    target.tvAddressTip = ViewBindingUtils.findViewOfType(source, R.id.tv_address_tip, "field 'tvAddressTip'", TextView.class);
+    target.etAddressValue = ViewBindingUtils.findViewOfType(source, R.id.et_address_value, "field 'etAddressValue'", EditTextPlushView.class);
+    target.scanIv = ViewBindingUtils.findViewOfType(source, R.id.scanIv, "field 'scanIv'", ImageView.class);
+    target.memoLayout = ViewBindingUtils.findView(source, R.id.memoLayout, "field 'memoLayout'");
+    target.memoEt = ViewBindingUtils.findViewOfType(source, R.id.memoEt, "field 'memoEt'", EditTextPlushView.class);
+    target.memoTv = ViewBindingUtils.findViewOfType(source, R.id.memoTv, "field 'memoTv'", TextView.class);
+    target.networkTv = ViewBindingUtils.findViewOfType(source, R.id.networkTv, "field 'networkTv'", TextView.class);
+    target.tvAmountTip = ViewBindingUtils.findViewOfType(source, R.id.tv_amount_tip, "field 'tvAmountTip'", TextView.class);
+    target.etAmountValue = ViewBindingUtils.findViewOfType(source, R.id.et_amount_value, "field 'etAmountValue'", EditTextPlushView.class);
+    target.ivAmountRightView = ViewBindingUtils.findViewOfType(source, R.id.iv_amount_right_view, "field 'ivAmountRightView'", TextView.class);
+    target.noteEdit = ViewBindingUtils.findViewOfType(source, R.id.noteEdit, "field 'noteEdit'", DiyFontTextView.class);
+    target.etNoteValue = ViewBindingUtils.findViewOfType(source, R.id.et_note_value, "field 'etNoteValue'", EditTextPlushView.class);
+    target.tvRequestWithdrawal = ViewBindingUtils.findViewOfType(source, R.id.tv_request_withdrawal, "field 'tvRequestWithdrawal'", TextView.class);
+    target.whitelistIma = ViewBindingUtils.findView(source, R.id.iv_address_right, "field 'whitelistIma'");
+    target.withdrawLimitTv = ViewBindingUtils.findViewOfType(source, R.id.withdrawLimitTv, "field 'withdrawLimitTv'", DotTextView.class);
+    target.mAccountSelectRl = ViewBindingUtils.findView(source, R.id.accountSelectLl, "field 'mAccountSelectRl'");
+    target.mAccountSelect = ViewBindingUtils.findViewOfType(source, R.id.symbolName, "field 'mAccountSelect'", TextView.class);
     // The field and id names differ. The id is what the layout declares, so a rename must keep the
     // id.
-    target.etAddressValueRl = ViewBindingUtils.findViewOfType(source, R.AppIds.addressLayout, "field 'etAddressValueRl'", DittoLinearLayout.class);
-    target.etAmountValueRl = ViewBindingUtils.findViewOfType(source, R.AppIds.et_amount_value_rl, "field 'etAmountValueRl'", DittoLinearLayout.class);
-    target.receiveAmount = ViewBindingUtils.findViewOfType(source, R.AppIds.receive_amount, "field 'receiveAmount'", DiyFontTextView.class);
-    target.feeTv = ViewBindingUtils.findViewOfType(source, R.AppIds.networkFeeTv, "field 'feeTv'", TextView.class);
-    target.canWithdraw = ViewBindingUtils.findViewOfType(source, R.AppIds.canWithdraw, "field 'canWithdraw'", TextView.class);
-    target.networkValue = ViewBindingUtils.findViewOfType(source, R.AppIds.networkValue, "field 'networkValue'", TextView.class);
-    target.mainContainLayout = ViewBindingUtils.findView(source, R.AppIds.mainContentLayout, "field 'mainContainLayout'");
-    target.emptyLayout = ViewBindingUtils.findView(source, R.AppIds.emptyLayout, "field 'emptyLayout'");
-    target.emptyIcon = ViewBindingUtils.findViewOfType(source, R.AppIds.emptyIcon, "field 'emptyIcon'", TextView.class);
-    target.subNotice = ViewBindingUtils.findViewOfType(source, R.AppIds.subNotice, "field 'subNotice'", DittoTextView.class);
-    target.subCancel = ViewBindingUtils.findViewOfType(source, R.AppIds.subCancelTv, "field 'subCancel'", DashTextView.class);
-    target.fundAccount = ViewBindingUtils.findViewOfType(source, R.AppIds.fundAccount, "field 'fundAccount'", CheckBox.class);
-    target.fundAccountAva = ViewBindingUtils.findViewOfType(source, R.AppIds.fundAccountAva, "field 'fundAccountAva'", TextView.class);
-    target.spotAccount = ViewBindingUtils.findViewOfType(source, R.AppIds.spotAccount, "field 'spotAccount'", CheckBox.class);
-    target.spotAccountAva = ViewBindingUtils.findViewOfType(source, R.AppIds.spotAccountAva, "field 'spotAccountAva'", TextView.class);
-    target.tipsContainer = ViewBindingUtils.findViewOfType(source, R.AppIds.tipsContainer, "field 'tipsContainer'", LinearLayout.class);
-    target.driveTip = ViewBindingUtils.findView(source, R.AppIds.drive_tip, "field 'driveTip'");
+    target.etAddressValueRl = ViewBindingUtils.findViewOfType(source, R.id.addressLayout, "field 'etAddressValueRl'", DittoLinearLayout.class);
+    target.etAmountValueRl = ViewBindingUtils.findViewOfType(source, R.id.et_amount_value_rl, "field 'etAmountValueRl'", DittoLinearLayout.class);
+    target.receiveAmount = ViewBindingUtils.findViewOfType(source, R.id.receive_amount, "field 'receiveAmount'", DiyFontTextView.class);
+    target.feeTv = ViewBindingUtils.findViewOfType(source, R.id.networkFeeTv, "field 'feeTv'", TextView.class);
+    target.canWithdraw = ViewBindingUtils.findViewOfType(source, R.id.canWithdraw, "field 'canWithdraw'", TextView.class);
+    target.networkValue = ViewBindingUtils.findViewOfType(source, R.id.networkValue, "field 'networkValue'", TextView.class);
+    target.mainContainLayout = ViewBindingUtils.findView(source, R.id.mainContentLayout, "field 'mainContainLayout'");
+    target.emptyLayout = ViewBindingUtils.findView(source, R.id.emptyLayout, "field 'emptyLayout'");
+    target.emptyIcon = ViewBindingUtils.findViewOfType(source, R.id.emptyIcon, "field 'emptyIcon'", TextView.class);
+    target.subNotice = ViewBindingUtils.findViewOfType(source, R.id.subNotice, "field 'subNotice'", DittoTextView.class);
+    target.subCancel = ViewBindingUtils.findViewOfType(source, R.id.subCancelTv, "field 'subCancel'", DashTextView.class);
+    target.fundAccount = ViewBindingUtils.findViewOfType(source, R.id.fundAccount, "field 'fundAccount'", CheckBox.class);
+    target.fundAccountAva = ViewBindingUtils.findViewOfType(source, R.id.fundAccountAva, "field 'fundAccountAva'", TextView.class);
+    target.spotAccount = ViewBindingUtils.findViewOfType(source, R.id.spotAccount, "field 'spotAccount'", CheckBox.class);
+    target.spotAccountAva = ViewBindingUtils.findViewOfType(source, R.id.spotAccountAva, "field 'spotAccountAva'", TextView.class);
+    target.tipsContainer = ViewBindingUtils.findViewOfType(source, R.id.tipsContainer, "field 'tipsContainer'", LinearLayout.class);
+    target.driveTip = ViewBindingUtils.findView(source, R.id.drive_tip, "field 'driveTip'");
   }
 
   @Override

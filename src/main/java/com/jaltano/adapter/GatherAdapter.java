@@ -23,16 +23,16 @@ public class GatherAdapter extends BaseAdapter<IOTCGather, BaseViewHolder>{
 
     @Override
     protected void convert(BaseViewHolder helper, IOTCGather item) {
-        TextView gatherKind = helper.itemView.findViewById(R.AppIds.gather_kind);
-        TextView cardKind = helper.itemView.findViewById(R.AppIds.card_kind);
-        TextView cardNumber = helper.itemView.findViewById(R.AppIds.card_number);
-        Switch button = helper.itemView.findViewById(R.AppIds.fingerprint_login_switch);
+        TextView gatherKind = helper.itemView.findViewById(R.id.gather_kind);
+        TextView cardKind = helper.itemView.findViewById(R.id.card_kind);
+        TextView cardNumber = helper.itemView.findViewById(R.id.card_number);
+        Switch button = helper.itemView.findViewById(R.id.fingerprint_login_switch);
         int paymentMethodId = item.getPaymentMethodId();
         String accountId = item.getAccountId();
         if (paymentMethodId == Constants.OTCPaymentType.BANK.getValue()) {
             gatherKind.setText(R.string.otc_trade_pay_bank);
             cardKind.setText(item.getBank());
-            helper.setImageResource(R.AppIds.gather_Icon, R.drawable.ic_payment_bank);
+            helper.setImageResource(R.id.gather_Icon, R.drawable.ic_payment_bank);
             // Only bank account numbers are regrouped with spaces. The other methods show the
             // account id unchanged.
             accountId = ExtensionsKt.formatGroupedSpaces(item.getAccountId());
@@ -40,17 +40,17 @@ public class GatherAdapter extends BaseAdapter<IOTCGather, BaseViewHolder>{
         } else if (paymentMethodId == Constants.OTCPaymentType.ALIPAY.getValue()) {
             gatherKind.setText(R.string.otc_trade_pay_alipay);
             cardKind.setText(item.getAccountName());
-            helper.setImageResource(R.AppIds.gather_Icon, R.drawable.ic_payment_alipay);
+            helper.setImageResource(R.id.gather_Icon, R.drawable.ic_payment_alipay);
 
         } else if (paymentMethodId == Constants.OTCPaymentType.WECHAT.getValue()) {
             gatherKind.setText(R.string.wechat);
             cardKind.setText(item.getAccountName());
-            helper.setImageResource(R.AppIds.gather_Icon, R.drawable.ic_payment_wechat);
+            helper.setImageResource(R.id.gather_Icon, R.drawable.ic_payment_wechat);
 
         } else if (paymentMethodId == Constants.OTCPaymentType.PIX.getValue()) {
             gatherKind.setText(R.string.otc_gather_payment_pix);
             cardKind.setText(item.getAccountName());
-            helper.setImageResource(R.AppIds.gather_Icon, R.drawable.ic_gather_pix);
+            helper.setImageResource(R.id.gather_Icon, R.drawable.ic_gather_pix);
 
         }
         cardNumber.setText(accountId);
@@ -59,7 +59,7 @@ public class GatherAdapter extends BaseAdapter<IOTCGather, BaseViewHolder>{
         button.setChecked(item.isOn());
         // Clicks go to the edit icon and the switch's container, not the switch itself. They reach
         // the adapter's child click listener.
-        helper.addOnClickListener(R.AppIds.edit_icon);
-        helper.addOnClickListener(R.AppIds.fingerprint_login_switch_container);
+        helper.addOnClickListener(R.id.edit_icon);
+        helper.addOnClickListener(R.id.fingerprint_login_switch_container);
     }
 }

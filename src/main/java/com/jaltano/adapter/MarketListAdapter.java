@@ -52,12 +52,12 @@ public class MarketListAdapter extends BaseAdapter<MyAssetPair, BaseViewHolder> 
         String marginLeverage = FavouriteMarkets.getInstance().getMarginLeverage(item.getAssetPair().getName());
         if (marginLeverage != null) {
             // For example, a leverage of "5" shows as "5X".
-            helper.setText(R.AppIds.leverageTv, marginLeverage + "X");
-            helper.getView(R.AppIds.leverageTv).setBackground(createTagBackground(CommonUtils.getThemeAttrValue(mContext, R.attr.b1_blue), CommonUtils.getThemeAttrValue(mContext, R.attr.b1_10blue)));
+            helper.setText(R.id.leverageTv, marginLeverage + "X");
+            helper.getView(R.id.leverageTv).setBackground(createTagBackground(CommonUtils.getThemeAttrValue(mContext, R.attr.b1_blue), CommonUtils.getThemeAttrValue(mContext, R.attr.b1_10blue)));
             // setGone with true makes the tag visible; false hides it.
-            helper.setGone(R.AppIds.leverageTv, true);
+            helper.setGone(R.id.leverageTv, true);
         } else {
-            helper.setGone(R.AppIds.leverageTv, false);
+            helper.setGone(R.id.leverageTv, false);
         }
 
         String markStr = "";
@@ -74,12 +74,12 @@ public class MarketListAdapter extends BaseAdapter<MyAssetPair, BaseViewHolder> 
                 break;
         }
         if (!TextUtils.isEmpty(markStr)) {
-            helper.setText(R.AppIds.markTv, markStr);
+            helper.setText(R.id.markTv, markStr);
             // The fill is the stroke's orange at alpha 0x1A, about 10% opacity.
-            helper.getView(R.AppIds.markTv).setBackground(createTagBackground(Color.parseColor("#FF9820"), Color.parseColor("#1AFF9820")));
-            helper.setGone(R.AppIds.markTv, true);
+            helper.getView(R.id.markTv).setBackground(createTagBackground(Color.parseColor("#FF9820"), Color.parseColor("#1AFF9820")));
+            helper.setGone(R.id.markTv, true);
         } else {
-            helper.setGone(R.AppIds.markTv, false);
+            helper.setGone(R.id.markTv, false);
         }
     }
 

@@ -10,17 +10,17 @@ import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.IdentityInfo
 import com.jaltano.model.UpdateInfo
 import app.dialog2.UpdateDialog
-import disposables.Disposable
-import ext.setTextRes
-import gi.q_2
-import kd.g_2
+import io.reactivex.disposables.Disposable
+import app.util.setTextRes
+import io.reactivex.Single
+import com.orhanobut.hawk.Hawk
 import kotlinx.android.synthetic.main.view_liquidity_apr.view.*
-import reactivex.Observable
+import io.reactivex.Observable
 import app.util.ActivityLauncher
 import app.util.AppUtils
-import util.applyIoSchedulers
-import util.emitSuccessIfActive
-import util.inflateLayout
+import app.util.applyIoSchedulers
+import app.util.emitSuccessIfActive
+import app.util.inflateLayout
 import util.isFlagDisabled
 
 /**
@@ -52,17 +52,17 @@ class AppUpdate {
             val progressDialog = LoadingDialog(act)
             return checkUpdate().applyIoSchedulers()
                     .doOnSubscribe { if (showLoading) progressDialog.showWithTask(it) }
-                    .q { if (showLoading) progressDialog.dismiss() }
-                    .L { updateInfo ->
+                    .doFinally { if (showLoading) progressDialog.dismiss() }
+                    .subscribe { updateInfo ->
                         newestVersion = updateInfo.versionCode
                         if (showLoading) {
                             // A manual check forgets the skipped version, so a previously skipped
                             // update is offered again.
-                            g_2.f(SKIP_VERSION_KEY, -1)
+                            Hawk.put(SKIP_VERSION_KEY, -1)
                         }
                         // 258 is the version code of this build
                         if (258 < newestVersion) {
-                            g_2.f(NEW_VERSION_KEY, true)
+                            Hawk.put(NEW_VERSION_KEY, true)
                             // Forced when this build is no longer accepted or the server demands
                             // it; this value disables cancelling in the dialogs.
                             val forceUpdate = updateInfo.isCurrentAvailable.not() || updateInfo.isForceUpdate
@@ -74,7 +74,7 @@ class AppUpdate {
                                 showUpdateDialog(act, updateInfo, forceUpdate)
                             }
                         } else {
-                            g_2.f(NEW_VERSION_KEY, false)
+                            Hawk.put(NEW_VERSION_KEY, false)
 
                             if (!updateInfo.isCurrentAvailable) {
                                 showUnavailableDialog(act)
@@ -94,7 +94,7 @@ class AppUpdate {
         private fun showUpdateDialog(act: AbsActivity, updateInfo: UpdateInfo, canceledOnTouchOutside: Boolean) {
             // -1 means nothing skipped; the dialog is suppressed only for the exact skipped
             // version code.
-            val skipVersion = g_2.d(SKIP_VERSION_KEY, -1)
+            val skipVersion = Hawk.get(SKIP_VERSION_KEY, -1)
             if (skipVersion == null || skipVersion != updateInfo.versionCode) {
                 val dialog = UpdateDialog(act, updateInfo, canceledOnTouchOutside)
                 dialog.setOnDismissListener { showKYCFailedDialog(act) }
@@ -154,18 +154,18 @@ class AppUpdate {
          * 258 must match the build version code compared in check. Nothing is emitted when the
          * request returns null.
          */
-        fun checkUpdate(): Observable<UpdateInfo> = q_2.b<UpdateInfo> { emitter ->
+        fun checkUpdate(): Observable<UpdateInfo> = Single.create<UpdateInfo> { emitter ->
             val channel = if (isFlagDisabled()) UpdateInfo.Channel.GOOGLE_PLAY else UpdateInfo.Channel.APP_CENTER
             val requestCall = AppUtils.getDataManager().getUpdateInfo(258, channel)
             requestCall?.also {
                 emitter.emitSuccessIfActive(it)
             }
-        }.i()
+        }.toObservable()
 
         /**
          * Reads the flag written by check; false before any check.
          */
-        fun haveNewVersion() = g_2.d(NEW_VERSION_KEY, false) as Boolean
+        fun haveNewVersion() = Hawk.get(NEW_VERSION_KEY, false) as Boolean
 
         /**
          * Shown only to logged-in users whose KYC was rejected; otherwise goes straight to the

@@ -23,7 +23,7 @@ import java.security.PublicKey
 import java.security.Signature
 import java.security.spec.ECGenParameterSpec
 import java.util.UUID
-import kd.g_2
+import com.orhanobut.hawk.Hawk
 import app.util.AppUtils
 import app.util.LogUtils
 
@@ -140,11 +140,11 @@ object BiometricUtil {
         .canAuthenticate(BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS
 
     fun getAlias(): String {
-        var alias = g_2.d("pass_key_store_alias", "") as String?
+        var alias = Hawk.get("pass_key_store_alias", "") as String?
         if (alias.isNullOrBlank()) {
             // First UUID segment: 8 hex characters.
             alias = UUID.randomUUID().toString().split("-")[0]
-            g_2.f("pass_key_store_alias", alias)
+            Hawk.put("pass_key_store_alias", alias)
 
             LogUtils.logErrorWithTag(tag, "created new alias: $alias")
         }
@@ -169,7 +169,7 @@ object BiometricUtil {
                     } catch (e: Exception) {
                         LogUtils.logErrorWithTag(tag, e.message)
                     } finally {
-                        g_2.f("pass_key_store_alias", "")
+                        Hawk.put("pass_key_store_alias", "")
                         initSign(getPrivateKey())
                     }
                 }

@@ -3,10 +3,10 @@ package com.jaltano.app
 import com.jaltano.model.CreatePriceInput
 import com.jaltano.model.FiatPriceEntity
 import com.jaltano.model.PriceItem
-import dj.IoSchedulers
-import gi.Completable2
-import gi.Observable2
-import ji.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import kd.getInt
 import kd.putInt
 import okio.buffer
@@ -119,10 +119,10 @@ object FiatPrice {
      */
     private fun getFiat(symbol: String, amount: BigDecimal, quote: String = FiatPrice.quote, strict: Boolean = false, fire: Boolean = true) = mPriceMap[quote]?.get(symbol)?.multiply(amount) ?: run {
         if (fire) {
-            Completable2.create { emitter ->
+            Completable.create { emitter ->
                 fetchRate(listOf(symbol), quote)
                 emitter.onComplete()
-            }.subscribeOn(IoSchedulers.io()).subscribe()
+            }.subscribeOn(Schedulers.io()).subscribe()
         }
         if (strict) BigDecimal.ZERO else null
     }
@@ -151,9 +151,9 @@ object FiatPrice {
      */
     fun startRefreshRate() = refreshRateDisposable ?: run {
         refreshRateDisposable =
-            Observable2.interval(0L, REFRESH_PERIOD, TimeUnit.SECONDS)
-                .subscribeOn(IoSchedulers.computation())
-                .observeOn(IoSchedulers.io())
+            Observable.interval(0L, REFRESH_PERIOD, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(Schedulers.io())
                 .subscribe {
                     // Only symbols already cached for the current quote are refreshed. Errors are
                     // caught so the interval keeps running.

@@ -19,10 +19,10 @@ import com.jaltano.ui.account.FingerprintGuidanceActivity
 import com.jaltano.ui.account.LoginActivity
 import com.jaltano.ui.account.OperatGesturesPasswordActivity
 import com.jaltano.ui.account.VerificationCodeActivity
-import gi.q_2
+import io.reactivex.Single
 import java.io.File
 import java.util.Date
-import kd.PreferenceStore
+import app.util.PreferenceStore
 import org.json.JSONObject
 
 /**
@@ -53,9 +53,9 @@ class IndexPop {
          */
         private fun getPopImg(act: BaseActivity, pop: PromPop, callBack: () -> Unit) {
             pop.imageUrl?.takeIf { it.isNotBlank() }?.let { img ->
-                val d = q_2.b<File> {
+                val d = Single.create<File> {
                     it.emitSuccessIfActive(OtcAccountHelper.downloadImage(img))
-                }.toObservableIo().L {
+                }.toObservableIo().subscribe {
                     callBack()
                 }
                 act.addDisposable(d)

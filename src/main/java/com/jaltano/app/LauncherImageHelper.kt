@@ -8,15 +8,15 @@ import com.jaltano.model.AppOnBoardingResult
 import app.api.OtcAccountHelper
 import app.res.ApiClient
 import app.util.LanguageUtils
-import dj.a_2
-import gi.q_2
-import ji.b_2
-import kd.PreferenceStore
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import app.util.PreferenceStore
 import `in`.setFallbackImage
 import `in`.setPlaceholderImage
-import `in`.windowManager
-import l3.i_2
-import w2.j_2
+import org.jetbrains.anko.windowManager
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -29,7 +29,7 @@ import java.util.Date
 object LauncherImageHelper {
     private const val ON_BOARDING_SCREEN_CACHE_KEY = "on_boarding_screen_data"
     private const val ON_BOARDING_SCREEN_IMAGE_FILE_NAME = "ON_BOARDING_SCREEN_IMAGE.data"
-    private var mRefreshDisposable: b_2? = null
+    private var mRefreshDisposable: Disposable? = null
 
     /**
      * Returns the backend size code for the real screen size: an exact match first, otherwise the
@@ -63,11 +63,11 @@ object LauncherImageHelper {
 
     private fun refresh() {
         // 避免重复刷新
-        if (mRefreshDisposable != null && !mRefreshDisposable!!.f()) {
+        if (mRefreshDisposable != null && !mRefreshDisposable!!.isDisposed()) {
             return
         }
 
-        mRefreshDisposable = q_2.b<Any> { emitter ->
+        mRefreshDisposable = Single.create<Any> { emitter ->
             // 获取配置数据
             val onBoardingScreen =
                 ApiClient.getInstance().getOnBoarding(getScreenSizeParam()).onBoardingScreen
@@ -109,13 +109,13 @@ object LauncherImageHelper {
                 }
             }
 
-            if (!emitter.f()) {
+            if (!emitter.isDisposed()) {
                 emitter.onSuccess("success")
             }
-        }.i()
-            .Q(a_2.b())
-            .I(a_2.b())
-            .K()
+        }.toObservable()
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribe()
     }
 
     /**
@@ -153,8 +153,8 @@ object LauncherImageHelper {
         if (inValidTime) {
             Glide.with(view.context).load(imgFile)
                 .apply(
-                    i_2()
-                        .i(j_2.b)
+                    RequestOptions()
+                        .i(DiskCacheStrategy.NONE)
                         .l0(true)
                 )
                 .into(view)

@@ -1,9 +1,9 @@
 package com.jaltano.app
 
 import android.content.Intent
-import gi.l_2
-import ji.b_2
-import kd.g_2
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import com.orhanobut.hawk.Hawk
 import app.util.AppUtils
 import java.util.concurrent.TimeUnit
 
@@ -24,7 +24,7 @@ object ModulesStatus {
     const val CFSTATUSACTION = "action_cf_status"
     const val CFSTATUSOFFACTION = "action_cf_status_off"
 
-    private var refreshModulesStatusDisposable: b_2? = null
+    private var refreshModulesStatusDisposable: Disposable? = null
     private val modulesList: MutableList<String> =
         arrayListOf("alert", "cf", "cmc", "contract", "info", "lego", "lty", "mg", "otc", "pm", "switch", "uc", "xn")
 
@@ -39,58 +39,58 @@ object ModulesStatus {
         // A 0 digit stores true, which isShowMaintain later returns; a 1 stores false. A missing
         // key matches neither branch and keeps the old flag.
         if (moduleList["contract"] == 0) {
-            g_2.f("moduleContract", true)
+            Hawk.put("moduleContract", true)
             if (isSendBroadcast("contract", queryCode))
                 session.d(Intent(CONTRACTSTATUSACTION))
         } else if (moduleList["contract"] == 1) {
-            g_2.f("moduleContract", false)
+            Hawk.put("moduleContract", false)
             if (isSendBroadcast("contract", queryCode))
                 session.d(Intent(CONTRACTSTATUSOFFACTION))
         }
 
         if (moduleList["xn"] == 0) {
-            g_2.f("moduleXN", true)
+            Hawk.put("moduleXN", true)
             if (isSendBroadcast("xn", queryCode))
                 session.d(Intent(XNSTATUSACTION))
         } else if (moduleList["xn"] == 1) {
-            g_2.f("moduleXN", false)
+            Hawk.put("moduleXN", false)
             if (isSendBroadcast("xn", queryCode))
                 session.d(Intent(XNSTATUSOFFACTION))
         }
 
         if (moduleList["mg"] == 0) {
-            g_2.f("moduleMG", true)
+            Hawk.put("moduleMG", true)
             if (isSendBroadcast("mg", queryCode))
                 session.d(Intent(MARGINSTATUSACTION))
         } else if (moduleList["mg"] == 1) {
-            g_2.f("moduleMG", false)
+            Hawk.put("moduleMG", false)
             if (isSendBroadcast("mg", queryCode))
                 session.d(Intent(MARGINSTATUSOFFACTION))
         }
 
         if (moduleList["otc"] == 0) {
-            g_2.f("moduleOTC", true)
+            Hawk.put("moduleOTC", true)
             if (isSendBroadcast("otc", queryCode))
                 session.d(Intent(OTCSTATUSACTION))
         } else if (moduleList["otc"] == 1) {
-            g_2.f("moduleOTC", false)
+            Hawk.put("moduleOTC", false)
             if (isSendBroadcast("otc", queryCode))
                 session.d(Intent(OTCSTATUSOFFACTION))
         }
 
         if (moduleList["cf"] == 0) {
-            g_2.f("moduleCF", true)
+            Hawk.put("moduleCF", true)
             if (isSendBroadcast("cf", queryCode))
                 session.d(Intent(CFSTATUSACTION))
         } else if (moduleList["cf"] == 1) {
-            g_2.f("moduleCF", false)
+            Hawk.put("moduleCF", false)
             if (isSendBroadcast("cf", queryCode))
                 session.d(Intent(CFSTATUSOFFACTION))
         }
 
         // Must stay last: isSendBroadcast compares against the stored code, so saving it earlier
         // would suppress every broadcast.
-        g_2.f("modulesStatus", queryCode.toInt())
+        Hawk.put("modulesStatus", queryCode.toInt())
     }
 
     private fun getModulesStatusList(int: Int): MutableMap<String, Int?> {
@@ -121,11 +121,11 @@ object ModulesStatus {
     private fun isSendBroadcast(moduleName: String, queryCode: String): Boolean {
 
         val currentModulesStatusList = getModulesStatusList(queryCode.toInt())
-        val hawkModulesStatusList = getModulesStatusList(g_2.d("modulesStatus", 0))
+        val hawkModulesStatusList = getModulesStatusList(Hawk.get("modulesStatus", 0))
 
         // An unchanged code sends nothing; before any code is stored, 0 (all digits 0) is the
         // baseline.
-        return if (g_2.d("modulesStatus", 0) == queryCode.toInt()) {
+        return if (Hawk.get("modulesStatus", 0) == queryCode.toInt()) {
             false
         } else {
             currentModulesStatusList[moduleName] != hawkModulesStatusList[moduleName]
@@ -135,11 +135,11 @@ object ModulesStatus {
 
     fun isShowMaintain(hawkKey: String): Boolean {
         return when (hawkKey) {
-            "contract" -> g_2.d("moduleContract", false)
-            "xn" -> g_2.d("moduleXN", false)
-            "mg" -> g_2.d("moduleMG", false)
-            "otc" -> g_2.d("moduleOTC", false)
-            "cf" -> g_2.d("moduleCF", false)
+            "contract" -> Hawk.get("moduleContract", false)
+            "xn" -> Hawk.get("moduleXN", false)
+            "mg" -> Hawk.get("moduleMG", false)
+            "otc" -> Hawk.get("moduleOTC", false)
+            "cf" -> Hawk.get("moduleCF", false)
             else -> false
         }
     }
@@ -147,10 +147,10 @@ object ModulesStatus {
     fun startRefreshModulesStatus() {
         // Repeated starts are no-ops until stopRefreshModulesStatus clears the handle.
         if (refreshModulesStatusDisposable == null) {
-            refreshModulesStatusDisposable = l_2.B(
+            refreshModulesStatusDisposable = Observable.interval(
                 0, REFRESH_PERIOD, TimeUnit.SECONDS
-            ).Q(dj.a_2.a()).I(dj.a_2.b())
-                .L {
+            ).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe {
                     try {
                         fetchModulesStatus()
                     } catch (e: Exception) {

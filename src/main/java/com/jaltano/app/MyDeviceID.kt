@@ -9,7 +9,7 @@ import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
 import androidx.core.content.ContextCompat
-import kd.g_2
+import com.orhanobut.hawk.Hawk
 import app.util.AppUtils
 import java.io.File
 import java.util.UUID
@@ -174,12 +174,12 @@ object MyDeviceID {
         // Order: external copy, then preferences, then a new UUID. The winner is written to
         // preferences and, when it did not come from external storage, to external storage too.
         return if (fromSDCard != null) {
-            g_2.f(SP_DEVICE_ID, fromSDCard)
+            Hawk.put(SP_DEVICE_ID, fromSDCard)
             fromSDCard
         } else {
-            (g_2.d(SP_DEVICE_ID, "")?.takeIf { it.isNotBlank() }
+            (Hawk.get(SP_DEVICE_ID, "")?.takeIf { it.isNotBlank() }
                 ?: generateDeviceID()).also {
-                    g_2.f(SP_DEVICE_ID, it)
+                    Hawk.put(SP_DEVICE_ID, it)
                 }.also {
                     saveDeviceIDToSDCard(context, it)
                 }

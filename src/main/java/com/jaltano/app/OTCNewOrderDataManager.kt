@@ -6,16 +6,16 @@ import android.os.Looper
 import app.api.OtcAccountHelper
 import com.jaltano.model.OTCMarkets
 import com.jaltano.otc.IOTCOrder
-import gi.l_2
-import ji.b_2
-import res.AppConfig
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import com.jaltano.app.AppConfig
 import app.util.AppUtils
 import java.util.concurrent.TimeUnit
 
 object OTCNewOrderDataManager {
     private const val PERIOD = 15L
-    private var mRefreshDisposable: b_2? = null
-    private var mRequestRefreshDisposable: b_2? = null
+    private var mRefreshDisposable: Disposable? = null
+    private var mRequestRefreshDisposable: Disposable? = null
     private val mHandler = Handler(Looper.getMainLooper())
     private val mUserOrderMap = mutableMapOf<String, List<IOTCOrder>>()
     private var otcMarker: List<OTCMarkets>? = null
@@ -36,28 +36,28 @@ object OTCNewOrderDataManager {
 
     fun requestRefresh() {
         val disposable = mRequestRefreshDisposable
-        if (disposable != null && !disposable.f()) return
+        if (disposable != null && !disposable.isDisposed()) return
         mRequestRefreshDisposable = gi.a_2.c {
             doRefresh()
-        }.f(dj.a_2.b()).d()
+        }.f(io.reactivex.schedulers.Schedulers.io()).d()
     }
 
     fun startRefresh() {
         // Repeated calls are no-ops until stopRefresh clears the handle.
         if (mRefreshDisposable != null) return
-        mRefreshDisposable = l_2.B(
+        mRefreshDisposable = Observable.interval(
             0,
             PERIOD,
             TimeUnit.SECONDS
-        ).Q(dj.a_2.a())
-            .I(dj.a_2.b())
-            .L {
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe {
                 doRefresh()
             }
     }
 
     fun stopRefresh() {
-        mRefreshDisposable?.c()
+        mRefreshDisposable?.dispose()
         mRefreshDisposable = null
     }
 

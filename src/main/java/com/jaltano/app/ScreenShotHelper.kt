@@ -3,7 +3,7 @@ package com.jaltano.app
 import app.grid.share.ImageShare
 import share.ScreenShotListener
 import app.util.AppUtils
-import util.getFileUri
+import app.util.getFileUri
 import java.io.File
 
 class ScreenShotHelper {

@@ -10,7 +10,7 @@ import android.net.ConnectivityManager;
 import com.jaltano.activity.ServerDownActivity;
 import com.jaltano.model.ServerStatus;
 
-import gi.q_2;
+import io.reactivex.Single;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -80,12 +80,12 @@ public class ServerStatusChecker implements ApplicationLifecycleMonitor.Applicat
             }
             return;
         }
-        q_2.b(emitter -> {
+        Single.create(emitter -> {
                     ServerStatus serverStatus = ApiClient.getInstance().getServerStatus();
-                    if (!emitter.f()) {
+                    if (!emitter.isDisposed()) {
                         emitter.onSuccess(serverStatus);
                     }
-                }).h(dj.a_2.b()).e(ii.a_2.a())
+                }).h(io.reactivex.schedulers.Schedulers.io()).e(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .f(
                         serverStatus -> {
                             // The listener is always completed before any broadcast or activity

@@ -1,6 +1,6 @@
 package com.jaltano.app
 
-import kd.g_2
+import com.orhanobut.hawk.Hawk
 
 /**
  * 处理主题
@@ -30,7 +30,7 @@ class ThemeHelper {
 
         fun toggleTheme() {
             theme = if (isLight()) ThemeName.DARK else ThemeName.LIGHT
-            g_2.f(THEME_NAME_KEY, theme)
+            Hawk.put(THEME_NAME_KEY, theme)
         }
 
         fun isLight() = ThemeName.LIGHT == getCurrentThemeName()
@@ -38,7 +38,7 @@ class ThemeHelper {
         fun getCurrentThemeName(): ThemeName {
             // Defaults to DARK when nothing is stored.
             if (theme == null)
-                theme = g_2.d(
+                theme = Hawk.get(
                     THEME_NAME_KEY, ThemeName.DARK
                 )
             return theme ?: ThemeName.DARK
@@ -50,7 +50,7 @@ class ThemeHelper {
         fun isKlineLight() = ThemeName.LIGHT == getCurrentKlineThemeName()
 
         fun toggleKlineTheme() {
-            g_2.f(
+            Hawk.put(
                 KLINE_THEME_NAME_KEY, if (isKlineLight()) ThemeName.DARK else ThemeName.LIGHT
             )
         }
@@ -60,7 +60,7 @@ class ThemeHelper {
          * value no longer changes with the app theme.
          */
         fun getCurrentKlineThemeName(): ThemeName {
-            return g_2.d(
+            return Hawk.get(
                 KLINE_THEME_NAME_KEY, getCurrentThemeName()
             )
         }

@@ -33,17 +33,17 @@ import app.util.ExtensionsKt;
  */
 public class CommonDialog extends Dialog {
 
-    @BindView(R.AppIds.root)
+    @BindView(R.id.root)
     ViewGroup root;
-    @BindView(R.AppIds.container)
+    @BindView(R.id.container)
     MaxHeightScrollView container;
-    @BindView(R.AppIds.action_container)
+    @BindView(R.id.action_container)
     View actionContainer;
-    @BindView(R.AppIds.cancel)
+    @BindView(R.id.cancel)
     TextView cancelTv;
-    @BindView(R.AppIds.ok)
+    @BindView(R.id.ok)
     TextView okTv;
-    @BindView(R.AppIds.divider)
+    @BindView(R.id.divider)
     View divider;
 
     private View contentView = null;
@@ -169,7 +169,7 @@ public class CommonDialog extends Dialog {
         if (contentView == null) {
             return;
         }
-        TextView textView = contentView.findViewById(R.AppIds.message);
+        TextView textView = contentView.findViewById(R.id.message);
         // A message of more than 3 lines switches to start alignment.
         if (textView != null && textView.getLineCount() > 3) {
             textView.setGravity(Gravity.START);

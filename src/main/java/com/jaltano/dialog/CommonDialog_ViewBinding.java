@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.jaltano.view.MaxHeightScrollView;
 
-import binding.ViewBindingUtils;
+import app.util.ViewBindingUtils;
 
 /**
  * Every id below must exist in the dialog layout with a matching view type. After construction,
@@ -22,12 +22,12 @@ public class CommonDialog_ViewBinding implements Unbinder {
   public CommonDialog_ViewBinding(CommonDialog target, View source) {
     this.target = target;
 
-    target.root = ViewBindingUtils.findRequiredViewAsType(source, R.AppIds.root, "field 'root'", ViewGroup.class);
-    target.container = ViewBindingUtils.findRequiredViewAsType(source, R.AppIds.container, "field 'container'", MaxHeightScrollView.class);
-    target.actionContainer = ViewBindingUtils.findRequiredView(source, R.AppIds.action_container, "field 'actionContainer'");
-    target.cancelTv = ViewBindingUtils.findRequiredViewAsType(source, R.AppIds.cancel, "field 'cancelTv'", TextView.class);
-    target.okTv = ViewBindingUtils.findRequiredViewAsType(source, R.AppIds.ok, "field 'okTv'", TextView.class);
-    target.divider = ViewBindingUtils.findRequiredView(source, R.AppIds.divider, "field 'divider'");
+    target.root = ViewBindingUtils.findRequiredViewAsType(source, R.id.root, "field 'root'", ViewGroup.class);
+    target.container = ViewBindingUtils.findRequiredViewAsType(source, R.id.container, "field 'container'", MaxHeightScrollView.class);
+    target.actionContainer = ViewBindingUtils.findRequiredView(source, R.id.action_container, "field 'actionContainer'");
+    target.cancelTv = ViewBindingUtils.findRequiredViewAsType(source, R.id.cancel, "field 'cancelTv'", TextView.class);
+    target.okTv = ViewBindingUtils.findRequiredViewAsType(source, R.id.ok, "field 'okTv'", TextView.class);
+    target.divider = ViewBindingUtils.findRequiredView(source, R.id.divider, "field 'divider'");
   }
 
   @Override

@@ -16,7 +16,7 @@ import bigone.api.R;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import rx.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import app.util.CommonUtils;
 
@@ -25,9 +25,9 @@ import app.util.CommonUtils;
  */
 public class LoadingDialog extends Dialog {
 
-    @BindView(R.AppIds.root)
+    @BindView(R.id.root)
     View root;
-    @BindView(R.AppIds.title)
+    @BindView(R.id.title)
     TextView title;
 
     private String message = "";

@@ -7,7 +7,7 @@ import bigone.api.R;
 
 import butterknife.Unbinder;
 
-import binding.ViewBindingUtils;
+import app.util.ViewBindingUtils;
 
 /**
  * Both ids must exist in the loading layout, root as any view and title as a TextView.
@@ -18,8 +18,8 @@ public class LoadingDialog_ViewBinding implements Unbinder {
   public LoadingDialog_ViewBinding(LoadingDialog target, View source) {
     this.target = target;
 
-    target.root = ViewBindingUtils.findRequiredView(source, R.AppIds.root, "field 'root'");
-    target.title = ViewBindingUtils.findRequiredViewAsType(source, R.AppIds.title, "field 'title'", TextView.class);
+    target.root = ViewBindingUtils.findRequiredView(source, R.id.root, "field 'root'");
+    target.title = ViewBindingUtils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
   }
 
   @Override

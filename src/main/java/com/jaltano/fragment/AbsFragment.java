@@ -15,9 +15,9 @@ import event.EventCenter;
 import event.EventHandler;
 
 import rx.SubscriptionHandle;
-import rx.SubscriptionManager;
+import app.util.SubscriptionManager;
 
-import session.Session;
+import app.util.Session;
 
 import app.util.ExtensionsKt;
 

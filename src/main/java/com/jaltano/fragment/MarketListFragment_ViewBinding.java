@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.jaltano.util.SuperSwipeRefreshLayout;
 
-import binding.ViewBindingUtils;
+import app.util.ViewBindingUtils;
 
 public class MarketListFragment_ViewBinding implements Unbinder {
   private MarketListFragment target;

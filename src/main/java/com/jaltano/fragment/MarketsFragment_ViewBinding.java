@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.google.android.material.tabs.TabLayout;
 
-import binding.ViewBindingUtils;
+import app.util.ViewBindingUtils;
 
 public class MarketsFragment_ViewBinding implements Unbinder {
   private MarketsFragment target;

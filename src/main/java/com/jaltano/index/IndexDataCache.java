@@ -10,7 +10,7 @@ import com.jaltano.model.IndexTopAssetPair;
 
 import schedulers.IoSchedulers;
 
-import rx.RxObservable;
+import app.util.RxObservable;
 import rx.RxSingle;
 import rx.RxSingleEmitter;
 
@@ -21,7 +21,7 @@ import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.List;
 
-import storage.PreferenceStore;
+import app.util.PreferenceStore;
 
 import app.util.LanguageUtils;
 import app.util.AppUtils;

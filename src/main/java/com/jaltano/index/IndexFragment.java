@@ -61,11 +61,11 @@ import com.jaltano.view.IndexChart;
 import com.jaltano.view.RecyclerViewBanner;
 import com.jaltano.view.ViewFlipperPlush;
 
-import gi.l_2;
-import gi.q_2;
-import gi.r_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
-import hj.z_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -79,7 +79,7 @@ import java.util.concurrent.TimeUnit;
 import app.dialog.QuickEntryController;
 import app.dialog.UserGuideController;
 
-import ji.b_2;
+import io.reactivex.disposables.Disposable;
 
 import app.res.ApiException;
 import app.res.Action;
@@ -99,15 +99,15 @@ import app.shell.FavouriteMarkets;
 
 import app.api.OtcAccountHelper;
 
-import prefs.PreferenceStore;
+import app.util.PreferenceStore;
 
-import login.LoginNavigator;
+import app.util.LoginNavigator;
 
-import events.ThemeChangeEvent;
-import events.UserLoginEvent;
-import events.UserLogoutEvent;
+import com.jaltano.app.ThemeChangeEvent;
+import com.jaltano.app.UserLoginEvent;
+import com.jaltano.app.UserLogoutEvent;
 
-import observer.ResultObserver;
+import app.util.ResultObserver;
 
 @SuppressLint("SetTextI18n, NonConstantResourceId")
 public class IndexFragment extends AbsFragment implements View.OnClickListener {
@@ -231,7 +231,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
 
     private int rankTab = 1; // 默认为热门榜
 
-    private b_2 rankTimer;
+    private Disposable rankTimer;
     private MarketListAdapter rankAdapter = null;
 
     @BindView
@@ -262,7 +262,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
     private QuickEntryController quickEntryView;
     private UserGuideController guideView;
     private int pageCount = 0;
-    private b_2 pollTimer = null;
+    private Disposable pollTimer = null;
     private long lastMsgTime = 0;
     private long lastReadMsgTime = 0;
     @BindView
@@ -429,7 +429,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         }
     }
 
-    @fn.m_2
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(Object event) {
         if (event instanceof UserLoginEvent || event instanceof UserLogoutEvent) {
             updateQuickButtons();
@@ -918,12 +918,12 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         if (pairViews.isEmpty())
             return;
         addSubscription(ExtensionsKt.toObservableIo(
-                q_2.b(this::loadPairUuids))
-                .L(this::applyCandleCharts)
+                Single.create(this::loadPairUuids))
+                .subscribe(this::applyCandleCharts)
         );
     }
 
-    private void loadPairUuids(r_2<Map> emitter) throws Exception {
+    private void loadPairUuids(SingleEmitter<Map> emitter) throws Exception {
         StringBuilder ids = new StringBuilder();
         for (MyAssetPair assetPair : pairViews.keySet()) {
             ids.append(assetPair.getUuid()).append(",");
@@ -1043,8 +1043,8 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         // The previous timer is cancelled first, so repeated calls (from P0, MarketFirstGotEvent
         // or a failed tick) never stack two polls.
         cancelRankPolling();
-        rankTimer = l_2.B(1L, 20L, TimeUnit.SECONDS)
-                .L(this::pollRankTabs);
+        rankTimer = Observable.interval(1L, 20L, TimeUnit.SECONDS)
+                .subscribe(this::pollRankTabs);
     }
 
     private void cancelRankPolling() {
@@ -1054,12 +1054,12 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         }
     }
 
-    private void loadRankTabs(Long aLong, r_2<Boolean> emitter) throws Exception {
+    private void loadRankTabs(Long aLong, SingleEmitter<Boolean> emitter) throws Exception {
         boolean errorOccurred = false;
         // Each section below has its own try block, so one failed request doesn't stop the others.
         // Any failure sets errorOccurred, which onRankTabsLoaded receives as its flag.
         try {
-            marketManager.getMarketsObservable().K();
+            marketManager.getMarketsObservable().subscribe();
         } catch (Exception ignored) {
 
         }
@@ -1115,8 +1115,8 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
 
     private void pollRankTabs(Long aLong) {
         addSubscription(ExtensionsKt.toObservableIo(
-                q_2.b(emitter -> loadRankTabs(aLong, emitter)))
-                .L(this::onRankTabsLoaded)
+                Single.create(emitter -> loadRankTabs(aLong, emitter)))
+                .subscribe(this::onRankTabsLoaded)
         );
     }
 
@@ -1159,7 +1159,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         }
     }
 
-    private void onIndexLoading(b_2 disposable) throws Exception {
+    private void onIndexLoading(Disposable disposable) throws Exception {
         ExtensionsKt.setVisible(progressBar);
         ExtensionsKt.setGone(emptyView);
         ExtensionsKt.setGone(scrollView);
@@ -1206,7 +1206,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         emptyView.showError(error, activity);
     }
 
-    private z_2 dismissBarPop() {
+    private Unit dismissBarPop() {
         // Closes through the close button so hiding goes through a single path.
         barPopClose.callOnClick();
         return null;
@@ -1374,8 +1374,8 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
             LoadingDialog dialog = new LoadingDialog(activity);
             addSubscription(
                 ExtensionsKt.attachLoading(ExtensionsKt.toObservableIo(
-                    q_2.b(emitter -> saveFavorites(list, emitter))), dialog)
-                    .M(o -> onFavSaved(list, o), this::onFavSaveError)
+                    Single.create(emitter -> saveFavorites(list, emitter))), dialog)
+                    .subscribe(o -> onFavSaved(list, o), this::onFavSaveError)
             );
         } else {
             marketManager.saveLocalFavourites(list);
@@ -1390,7 +1390,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         ErrorHandler.showError(e, activity);
     }
 
-    private static void saveFavorites(ArrayList<String> list, r_2<Object> emitter) throws Exception {
+    private static void saveFavorites(ArrayList<String> list, SingleEmitter<Object> emitter) throws Exception {
         AppUtils.getApi().addFavourites(list);
         ExtensionsKt.emitSuccessIfActive(emitter, "suc");
     }
@@ -1401,8 +1401,8 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
 
     private void checkNewMessages(Long aLong) throws Exception {
         addSubscription(
-            ExtensionsKt.toObservableIo(q_2.b(IndexFragment::loadUnreadMessages))
-                .L(this::updateRedDot)
+            ExtensionsKt.toObservableIo(Single.create(IndexFragment::loadUnreadMessages))
+                .subscribe(this::updateRedDot)
         );
     }
 
@@ -1419,11 +1419,11 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
             return;
         // The previous timer is cancelled first, so at most one message poll runs.
         cancelMessagePolling();
-        pollTimer = l_2.B(0L, 20L, TimeUnit.SECONDS)
-                .L(this::checkNewMessages);
+        pollTimer = Observable.interval(0L, 20L, TimeUnit.SECONDS)
+                .subscribe(this::checkNewMessages);
     }
 
-    private static void loadUnreadMessages(r_2<List<StationMsg>> emitter) throws Exception {
+    private static void loadUnreadMessages(SingleEmitter<List<StationMsg>> emitter) throws Exception {
         ExtensionsKt.emitSuccessIfActive(emitter, AppUtils.getApi().getStationMessages(MsgState.UNREAD, null, null, 5).getMessages());
     }
 

@@ -20,7 +20,7 @@ import com.jaltano.view.EmptyView;
 import com.jaltano.view.RecyclerViewBanner;
 import com.jaltano.view.ViewFlipperPlush;
 
-import binding.ViewBindingUtils;
+import app.util.ViewBindingUtils;
 
 /**
  * Binds the view fields of an IndexFragment from its inflated layout and clears them again in

@@ -13,7 +13,7 @@ import com.jaltano.basefex.Instrument
 import app.util.ActivityLauncher
 import app.util.CommonUtils
 import app.util.KlinePrefs
-import util.toIntOrDefault
+import app.util.toIntOrDefault
 
 class ContractKlineIndexMacdActivity : BaseActivity() {
 

@@ -10,10 +10,10 @@ import app.util.ActivityLauncher
 import app.util.AppUtils
 import app.util.CommonUtils
 import app.util.KlinePrefs
-import util.addTextChangedCallback
-import util.setTextKeepCursor
-import util.setVisible
-import util.toIntOrDefault
+import app.util.addTextChangedCallback
+import app.util.setTextKeepCursor
+import app.util.setVisible
+import app.util.toIntOrDefault
 
 /**
  * Edits the three RSI periods. The fields are working copies that reach KlinePrefs only through

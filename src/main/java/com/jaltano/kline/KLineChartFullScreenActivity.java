@@ -1,6 +1,6 @@
 package com.jaltano.kline;
 
-import indicator.IndicatorType;
+import app.util.IndicatorType;
 
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -25,7 +25,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.github.jalvitra.klinechart.KLineChartView;
-import com.github.jalvitra.klinechart.g_2;
+import com.github.jalvitra.klinechart.KLineChartAdapter;
 import com.google.gson.Gson;
 import com.jaltano.activity.BaseActivity;
 import com.jaltano.app.AppKt;
@@ -42,7 +42,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import prefs.PreferenceStore;
+import app.util.PreferenceStore;
 
 import font.FontHolder;
 
@@ -172,7 +172,7 @@ public class KLineChartFullScreenActivity extends BaseActivity implements View.O
   }
 
   private void setupChart() {
-    g_2 adapter = new g_2();
+    KLineChartAdapter adapter = new KLineChartAdapter();
     adapter.p(assetPair.getQuoteScale());
     kLineChartView.setAdapter(adapter);
     KLineChartState.Companion.setupChart(kLineChartView, false);

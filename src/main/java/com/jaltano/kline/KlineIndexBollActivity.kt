@@ -16,7 +16,7 @@ import com.jaltano.activity.BaseActivity
 import com.jaltano.app.ThemeHelper
 import com.jaltano.model.MyAssetPair
 
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.ActivityLauncher
 import app.util.CommonUtils
 import app.util.KlinePrefs

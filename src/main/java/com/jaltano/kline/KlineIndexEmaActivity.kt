@@ -11,7 +11,7 @@ import android.widget.TextView
 import app.util.ActivityLauncher
 import app.util.CommonUtils
 import app.util.KlinePrefs
-import util.ViewUtils
+import app.util.ViewUtils
 import bigone.api.R
 import com.google.gson.Gson
 import com.jaltano.activity.BaseActivity

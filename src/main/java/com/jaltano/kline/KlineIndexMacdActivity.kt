@@ -13,7 +13,7 @@ import kotlinx.android.synthetic.main.activity_index_macd.*
 import app.util.ActivityLauncher
 import app.util.CommonUtils
 import app.util.KlinePrefs
-import util.toIntOrZero
+import app.util.toIntOrZero
 
 class KlineIndexMacdActivity : BaseActivity() {
 

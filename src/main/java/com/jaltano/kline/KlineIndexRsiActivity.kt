@@ -7,15 +7,15 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import bigone.api.R
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.ActivityLauncher
 import app.util.AppUtils
 import app.util.CommonUtils
 import app.util.KlinePrefs
-import util.addTextChangedCallback
-import util.setTextKeepCursor
-import util.setVisible
-import util.toIntOrDefault
+import app.util.addTextChangedCallback
+import app.util.setTextKeepCursor
+import app.util.setVisible
+import app.util.toIntOrDefault
 import com.google.gson.Gson
 import com.jaltano.activity.BaseActivity
 import com.jaltano.model.MyAssetPair

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.ActivityLauncher
 import app.util.AppUtils
 import app.util.KLineChartState

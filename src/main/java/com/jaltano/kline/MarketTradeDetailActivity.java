@@ -76,7 +76,7 @@ import app.res.JaltanoWebSocket;
 import app.kline.DepthController;
 import app.dialog2.CountDownPopup;
 import app.dialog2.OptionPicker;
-import prefs.PreferenceStore;
+import app.util.PreferenceStore;
 import share.ShareDialog;
 import app.util.ActivityLauncher;
 import app.util.AppUtils;
@@ -85,11 +85,11 @@ import app.util.ErrorHandler;
 import app.util.ExtensionsKt;
 import app.util.LogUtils;
 
-import dj.Schedulers;
-import gi.Single;
-import gi.SingleEmitter;
-import hj.Unit;
-import ii.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import kotlin.Unit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -558,7 +558,7 @@ public class MarketTradeDetailActivity extends BaseActivity
     addDisposable(
         Single.<ServerTime>create(emitter -> this.fetchServerTime(emitter))
             .i()
-            .Q(Schedulers.b())
+            .Q(Schedulers.io())
             .I(AndroidSchedulers.mainThread())
             .L(t -> MarketTradeDetailActivity.this.showCountdownPopup(t)));
   }
@@ -574,7 +574,7 @@ public class MarketTradeDetailActivity extends BaseActivity
     addDisposable(
         ExtensionsKt.toObservableIo(
                 Single.<OpenPrice>create(emitter -> MarketTradeDetailActivity.this.fetchOpenPrice(emitter)))
-            .L(t -> MarketTradeDetailActivity.this.showOpenPrice((OpenPrice) t)));
+            .subscribe(t -> MarketTradeDetailActivity.this.showOpenPrice((OpenPrice) t)));
   }
 
   private void loadRiskWarning() {
@@ -582,7 +582,7 @@ public class MarketTradeDetailActivity extends BaseActivity
         Single.<AssetPairRiskWarning>create(
                 emitter -> MarketTradeDetailActivity.this.fetchRiskWarning(emitter))
             .i()
-            .Q(Schedulers.b())
+            .Q(Schedulers.io())
             .I(AndroidSchedulers.mainThread())
             .M(
                 t -> MarketTradeDetailActivity.this.showRiskWarningDialog((AssetPairRiskWarning) t),
@@ -856,7 +856,7 @@ public class MarketTradeDetailActivity extends BaseActivity
     addDisposable(
         ExtensionsKt.toObservableIo(
                 Single.<AssetInfo>create(emitter -> MarketTradeDetailActivity.this.fetchAssetInfo(emitter)))
-            .L(t -> MarketTradeDetailActivity.this.showAssetInfo((AssetInfo) t)));
+            .subscribe(t -> MarketTradeDetailActivity.this.showAssetInfo((AssetInfo) t)));
   }
 
   private void loadTicker(FinishCallback callback) {

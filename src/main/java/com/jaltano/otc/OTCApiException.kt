@@ -1,9 +1,9 @@
 package com.jaltano.otc
 
 import org.json.JSONObject
-import yn.t_2
+import retrofit2.Response
 
-class OTCApiException(rsp: t_2<out Any>) :
+class OTCApiException(rsp: Response<out Any>) :
     RuntimeException("HTTP request failed, Status: " + rsp.b()) {
     var errorMsg: String = ""
     var errorCode: Int = 0

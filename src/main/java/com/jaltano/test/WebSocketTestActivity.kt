@@ -5,7 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import bigone.api.R
 import butterknife.ButterKnife
 import butterknife.OnClick
-import ji.Disposable
+import io.reactivex.disposables.Disposable
 
 class WebSocketTestActivity : AppCompatActivity() {
     private var subscription: Disposable? = null

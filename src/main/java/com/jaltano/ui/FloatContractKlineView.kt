@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import bigone.api.R
-import chart.IndicatorType
+import app.util.IndicatorType
 import com.github.jalvitra.klinechart.KLineChartAdapter
 import com.github.jalvitra.klinechart.KLineChartView
 import com.jaltano.activity.BaseActivity
@@ -19,15 +19,15 @@ import com.jaltano.model.PeriodCTWrapper
 import com.jaltano.ui.account.PreferenceActivity
 import com.jaltano.ui.market.KlinePeriodManageActivity
 import com.jaltano.ui.order.AllOrdersActivity
-import app.res.ViewIds
-import storage.PreferenceStore
+import bigone.api.R.id as ViewIds
+import app.util.PreferenceStore
 import app.util.ActivityLauncher
 import app.util.AppUtils
 import app.util.KLineChartState
-import util.isGone
-import util.isVisible
-import util.setGone
-import util.setVisible
+import app.util.isGone
+import app.util.isVisible
+import app.util.setGone
+import app.util.setVisible
 
 class FloatContractKlineView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs), View.OnClickListener {
     private val tabViews = mutableListOf<TabTextView>()

@@ -10,9 +10,9 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import bigone.api.R
-import chart.IndicatorType
+import app.util.IndicatorType
 import com.github.jalvitra.klinechart.KLineChartView
-import com.github.jalvitra.klinechart.g_2
+import com.github.jalvitra.klinechart.KLineChartAdapter
 import com.jaltano.activity.BaseActivity
 import com.jaltano.app.KlineTouchedPriceEvent
 import com.jaltano.model.MyAssetPair
@@ -20,19 +20,19 @@ import com.jaltano.model.PeriodXNWrapper
 import com.jaltano.ui.account.PreferenceActivity
 import com.jaltano.ui.market.KlinePeriodManageActivity
 import com.jaltano.ui.order.AllOrdersActivity
-import prefs.PreferenceStore
-import app.res.ViewIds
+import app.util.PreferenceStore
+import bigone.api.R.id as ViewIds
 import app.util.KLineChartState
-import util.getStringRes
-import util.gone
-import util.isColorReversed
-import util.isGone
-import util.isLightTheme
-import util.isVisible
+import app.util.getStringRes
+import app.util.gone
+import app.util.isColorReversed
+import app.util.isGone
+import app.util.isLightTheme
+import app.util.isVisible
 import util.openAllOrders
-import util.postEvent
-import util.replaceDashWithSlash
-import util.visible
+import app.util.postEvent
+import app.util.replaceDashWithSlash
+import app.util.visible
 
 /**
  * Collapsible chart panel. The header or toggle switches between the name line and the period tabs
@@ -48,7 +48,7 @@ class FloatKlineView : LinearLayout, View.OnClickListener {
 
 	var onToggle: ((expanded: Boolean) -> Unit)? = null
 
-	private val mAdapter: g_2 by lazy { g_2() }
+	private val mAdapter: KLineChartAdapter by lazy { KLineChartAdapter() }
 
 	private lateinit var curPeriod: PeriodXNWrapper
 

@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.bramemex.lib.ditto.DittoTextView
 import com.github.jalvitra.klinechart.BaseKLineChartView
 import com.github.jalvitra.klinechart.KLineChartView
-import com.github.jalvitra.klinechart.g_2
+import com.github.jalvitra.klinechart.KLineChartAdapter
 import com.google.gson.Gson
 import com.jaltano.activity.AbsActivity
 import com.jaltano.app.KlineEndTimeSelectedEvent
@@ -36,12 +36,12 @@ import app.util.ActivityLauncher
 import app.util.AppUtils
 import app.util.KLineChartState
 import app.util.SpacingItemDecoration2
-import util.inflateFromView
-import util.overrideTransition
-import util.select
-import util.setInvisible
-import util.setVisible
-import util.unselect
+import app.util.inflateFromView
+import app.util.overrideTransition
+import app.util.select
+import app.util.setInvisible
+import app.util.setVisible
+import app.util.unselect
 import java.util.Date
 
 /**
@@ -57,7 +57,7 @@ class KlineCtrlView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
         context as AbsActivity
     }
 
-    private val chartAdapter = g_2()
+    private val chartAdapter = KLineChartAdapter()
     private lateinit var curPer: PeriodXNWrapper
     private var candlesReported = false
     private var periods: List<PeriodXNWrapper>? = null
@@ -126,7 +126,7 @@ class KlineCtrlView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
         AppUtils.unregisterEventBus(this)
     }
 
-    @fn.m_2
+    @org.greenrobot.eventbus.Subscribe
     fun onEvent(event: Any?) {
         when (event) {
             is XNPeriodsChangedEvent -> {
@@ -175,7 +175,7 @@ class KlineCtrlView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
         if (view.isSelected) {
             view.unselect()
             findViewById<BaseKLineChartView>(R.id.kline).C(f_2.NONE)
-            kd.g_2.f("kline_xn_last_main_index", f_2.NONE)
+            com.orhanobut.hawk.Hawk.put("kline_xn_last_main_index", f_2.NONE)
         } else {
             mainIndexTabs.forEach { tv -> tv.unselect() }
             view.select()
@@ -187,7 +187,7 @@ class KlineCtrlView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
                 else -> f_2.MA
             }
             findViewById<KLineChartView>(R.id.kline).C(indexType)
-            kd.g_2.f("kline_xn_last_main_index", indexType)
+            com.orhanobut.hawk.Hawk.put("kline_xn_last_main_index", indexType)
         }
     }
 
@@ -203,7 +203,7 @@ class KlineCtrlView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
 
     private fun onFullScreenClicked(view: View) {
         AppUtils.trackEvent("Kline/fullScreen")
-        jn.a_2.c(activity, KLineChartFullScreenActivity::class.java, arrayOf("asset_pair_json" to Gson().toJson(assetPair)))
+        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(activity, KLineChartFullScreenActivity::class.java, arrayOf("asset_pair_json" to Gson().toJson(assetPair)))
         activity.overrideTransition(R.anim.push_in_from_right, 0)
     }
 
@@ -213,7 +213,7 @@ class KlineCtrlView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
         // The cast is unchecked. If reading fails, the exception is swallowed and periods keeps
         // its previous value.
         try {
-            periods = kd.g_2.c("kline_xn_periods_saved") as List<PeriodXNWrapper>?
+            periods = com.orhanobut.hawk.Hawk.get("kline_xn_periods_saved") as List<PeriodXNWrapper>?
         } catch (e: Exception) {
         }
         // Null or unreadable saved periods count as zero. Any saved list shorter than the default
@@ -270,7 +270,7 @@ class KlineCtrlView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
     }
 
     private fun onManagePeriodsClicked(view: View) {
-        jn.a_2.c(activity, KlinePeriodManageActivity::class.java, arrayOf())
+        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(activity, KlinePeriodManageActivity::class.java, arrayOf())
         popupWindow?.dismiss()
     }
 
@@ -356,13 +356,13 @@ class KlineCtrlView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
             findViewById<KLineChartView>(R.id.kline).d0()
             // -1 is the "no sub index" value. getOrNull at restore returns null for it, so no tab
             // is clicked.
-            kd.g_2.f("kline_xn_last_sub_index", -1)
+            com.orhanobut.hawk.Hawk.put("kline_xn_last_sub_index", -1)
         } else {
             subIndexTabs.forEach { tv -> tv.unselect() }
             view.select()
             // i follows the tab order: 0 MACD, 1 KDJ, 2 RSI.
             findViewById<KLineChartView>(R.id.kline).setChildDraw(i)
-            kd.g_2.f("kline_xn_last_sub_index", i)
+            com.orhanobut.hawk.Hawk.put("kline_xn_last_sub_index", i)
         }
     }
 
@@ -391,7 +391,7 @@ class KlineCtrlView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
         mainIndexTabs.forEachIndexed { i, tv -> tv.setOnClickListener { onMainIndexClicked(tv, i, it) } }
         // NONE is applied to the chart directly, because clicking a tab would turn an index on.
         // All main tabs stay unselected.
-        when (kd.g_2.d("kline_xn_last_main_index", f_2.MA)) {
+        when (com.orhanobut.hawk.Hawk.get("kline_xn_last_main_index", f_2.MA)) {
             f_2.NONE -> findViewById<BaseKLineChartView>(R.id.kline).C(f_2.NONE)
             f_2.EMA -> mainIndexTabs[1].callOnClick()
             f_2.BOLL -> mainIndexTabs[2].callOnClick()
@@ -399,7 +399,7 @@ class KlineCtrlView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
         }
         subIndexTabs.forEachIndexed { i, tv -> tv.setOnClickListener { onSubIndexClicked(tv, i, it) } }
         // A missing or out-of-range saved value selects nothing.
-        subIndexTabs.getOrNull(kd.g_2.d("kline_xn_last_sub_index", -1))?.callOnClick()
+        subIndexTabs.getOrNull(com.orhanobut.hawk.Hawk.get("kline_xn_last_sub_index", -1))?.callOnClick()
         findViewById<RelativeLayout>(R.id.indexSettings).setOnClickListener { onIndexClicked(it) }
 
         findViewById<ImageView>(R.id.fullScreen).setOnClickListener { onFullScreenClicked(it) }

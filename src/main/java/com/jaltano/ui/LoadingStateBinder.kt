@@ -1,14 +1,14 @@
 package com.jaltano.ui
 
 import com.jaltano.dialog.LoadingDialog
-import ji.b_2
+import io.reactivex.disposables.Disposable
 
-internal class LoadingStateBinder(private val dialog: LoadingDialog) : (b_2) -> Unit {
+internal class LoadingStateBinder(private val dialog: LoadingDialog) : (Disposable) -> Unit {
 
     /**
      * Shows the loading dialog bound to the given task.
      */
-    override fun invoke(task: b_2) {
+    override fun invoke(task: Disposable) {
         dialog.showWithTask(task)
     }
 }

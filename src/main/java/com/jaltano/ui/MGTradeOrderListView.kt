@@ -37,21 +37,21 @@ import app.shell.SessionExpiryHandler
 import app.util.ActivityLauncher
 import app.util.AppUtils
 import app.util.ErrorHandler
-import util.attachLoading
-import util.emitErrorIfActive
-import util.emitSuccessIfActive
-import util.formatScaleDownString
-import util.inflateFromView
-import util.setGone
-import util.setNumberWithUnit
-import util.setVisible
-import util.toObservableIo
-import util.parseDecimal
-import util.isPositive
+import app.util.attachLoading
+import app.util.emitErrorIfActive
+import app.util.emitSuccessIfActive
+import app.util.formatScaleDownString
+import app.util.inflateFromView
+import app.util.setGone
+import app.util.setNumberWithUnit
+import app.util.setVisible
+import app.util.toObservableIo
+import app.util.parseDecimal
+import app.util.isPositive
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import io.reactivex.disposables.Disposable
-import prefs.PreferenceStore
+import app.util.PreferenceStore
 
 /**
  * Margin orders for one pair in two tabs. Current lists open orders kept live from the order

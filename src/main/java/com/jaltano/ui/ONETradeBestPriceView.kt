@@ -6,11 +6,11 @@ import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import bigone.api.R
-import extensions.textColor
+import app.util.textColor
 import extensions.textResource
-import util.dp
+import app.util.dp
 import util.dpFloat
-import util.getThemeAttrValue
+import app.util.getThemeAttrValue
 
 /**
  * Badge label with theme blue text, border and tinted fill. Its text is always the best-price

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 import bigone.api.R
 import com.bramemex.lib.ditto.DittoTextView
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 
 class OTCCoinTabView constructor(context: Context) : FrameLayout(context) {
 	init {

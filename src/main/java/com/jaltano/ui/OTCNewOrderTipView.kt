@@ -45,7 +45,7 @@ class OTCNewOrderTipView @JvmOverloads constructor(
     /**
      * Handles of running countdowns, one for each bound detail tip.
      */
-    private val countdownTimers = ArrayList<ji.b_2>()
+    private val countdownTimers = ArrayList<io.reactivex.disposables.Disposable>()
     private var expanded: Boolean = false
     private var orders: List<IOTCOrder> = emptyList()
     val viewCache = mutableMapOf<Int, View>()
@@ -181,7 +181,7 @@ class OTCNewOrderTipView @JvmOverloads constructor(
 
     private fun cancelCountdowns() {
         for (disposable in countdownTimers) {
-            disposable.c()
+            disposable.dispose()
         }
         countdownTimers.clear()
     }
@@ -425,7 +425,7 @@ class OTCNewOrderTipView @JvmOverloads constructor(
          * Returns null, with no timer started, when the window has already passed. In that case
          * onFinished runs at once, inside this call, so it must be set beforehand.
          */
-        fun start2(): ji.b_2? {
+        fun start2(): io.reactivex.disposables.Disposable? {
             // Elapsed whole seconds since the start date. For example, 120 seconds ago gives d =
             // 120 and spreadTime = 780, so the first text is "13:00".
             val d = (Date().time - startDate.time) / 1000
@@ -435,11 +435,11 @@ class OTCNewOrderTipView @JvmOverloads constructor(
             }
             val spreadTime = CONST_EXPIRED_TIME - d
             // Ticks once per second, maps each tick to the remaining seconds and delivers on the main thread.
-            return gi.l_2.B(0L, 1L, TimeUnit.SECONDS)
-                    .S(spreadTime + 1)
-                    .E { spreadTime - it }
-                    .I(ii.a_2.a())
-                    .N({
+            return io.reactivex.Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                    .take(spreadTime + 1)
+                    .map { spreadTime - it }
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe({
                         // The largest value is 900 seconds, so minutes never exceed 15 and the
                         // modulo never wraps.
                         val minutes = (it / 60) % 60

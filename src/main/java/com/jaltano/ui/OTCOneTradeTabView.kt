@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
 import androidx.annotation.IdRes
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.inflateFromView
 import bigone.api.R
 import com.bramemex.lib.ditto.DittoTextView

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.api.OtcAccountHelper
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.res.otcApi
 import app.res.setDeviceName
 import app.util.CommonUtils
@@ -34,7 +34,7 @@ import com.jaltano.model.Customer
 import com.jaltano.otc.IOTCLoginStatus
 import com.jaltano.ui.account.SecurityCenterActivity
 import com.jaltano.ui.trade.OTCNameActivity
-import gi.q_2
+import io.reactivex.Single
 import org.jetbrains.anko.startActivity
 
 /**
@@ -83,13 +83,13 @@ class OTCUserStatusDialog(private val activity: BaseActivity) : Dialog(activity,
         super.onResume(owner)
         // Reloads the customer and the OTC login status, then refreshes the pending steps
         activity.addDisposable(
-            q_2.b<Pair<Customer, IOTCLoginStatus>> {
+            Single.create<Pair<Customer, IOTCLoginStatus>> {
                 // The customer and the login status are loaded together and delivered as one Pair,
                 // so the user update below sees both.
                 val customer = dataManager.customer
                 val result = customer to otcApi.getLoginStatus(getUser().token)
                 it.emitSuccessIfActive(result)
-            }.toObservableIo().L {
+            }.toObservableIo().subscribe {
                 // Updated before refreshStatusViews, which reads the stored login status and
                 // customer rather than this result.
                 getUser().update(

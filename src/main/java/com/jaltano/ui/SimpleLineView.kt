@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.IdRes
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import bigone.api.R
 
 class SimpleLineView(

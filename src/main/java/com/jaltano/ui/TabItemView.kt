@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.annotation.IdRes
 import androidx.annotation.StringRes
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import bigone.api.R
 
 class TabItemView(context: Context) : FrameLayout(context) {

@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import androidx.lifecycle.LifecycleObserver
 
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 
 import bigone.api.R
 
@@ -24,13 +24,13 @@ import com.jaltano.model.WithdrawQuotaKYC
 
 import app.util.ActivityLauncher
 import app.util.AppUtils
-import util.addStrings
-import util.formatScaleDownString
+import app.util.addStrings
+import app.util.formatScaleDownString
 import util.isPositiveAmount
-import util.loadImage
-import util.roundScale
-import util.setGone
-import util.toH5Url
+import app.util.loadImage
+import app.util.roundScale
+import app.util.setGone
+import app.util.toH5Url
 
 @SuppressLint("SetTextI18n")
 class WithdrawQuotaDialog(

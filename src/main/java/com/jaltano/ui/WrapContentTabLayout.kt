@@ -13,13 +13,13 @@ import androidx.appcompat.widget.LinearLayoutCompat
 
 import bigone.api.R
 
-import layout.LayoutUtils
+import app.util.LayoutUtils
 
 import app.res.StyleableIds
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 
 import app.util.AppUtils
-import util.inflateFromView
+import app.util.inflateFromView
 
 class WrapContentTabLayout(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

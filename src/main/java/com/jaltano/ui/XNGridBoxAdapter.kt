@@ -17,16 +17,16 @@ import com.jaltano.view.BubbleLayout
 import app.util.ActivityLauncher
 import app.util.AppUtils
 import app.util.LanguageUtils
-import util.formatDateSafe
-import util.formatPercent
-import util.formatSignedString
-import util.inflateFromView
-import util.isPositiveValue
-import util.roundScale
-import util.toH5Url
+import app.util.formatDateSafe
+import app.util.formatPercent
+import app.util.formatSignedString
+import app.util.inflateFromView
+import app.util.isPositiveValue
+import app.util.roundScale
+import app.util.toH5Url
 import util.toMoneyScale
 import util.toValueScale
-import util.trimZeroPercent
+import app.util.trimZeroPercent
 
 @SuppressLint("SetTextI18n")
 class XNGridBoxAdapter(private val act: BaseActivity) :

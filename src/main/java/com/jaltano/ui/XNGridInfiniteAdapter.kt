@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
 import bigone.api.R
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.ActivityLauncher
 import app.util.AppUtils
 import app.util.formatSignedString
@@ -24,7 +24,7 @@ import app.util.toH5Url
 import app.util.trimZeroPercent
 import app.util.formatRate
 import app.util.formatScaled
-import app.widget.setTextRes
+import app.util.setTextRes
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jaltano.activity.BaseActivity
 import com.jaltano.adapter.BaseAdapter

@@ -12,23 +12,23 @@ import com.jaltano.adapter.BaseAdapter
 import com.jaltano.model.MyStrategy
 import com.jaltano.model.RebalanceModel
 import com.jaltano.view.BubbleLayout
-import util.buildStaticLayout
-import util.dpToPxInt
-import util.formatAmount
-import util.formatDateSafe
-import util.formatPercent
-import util.formatSignedString
-import util.formatWithScale
-import util.getDateTimeSecondsFormat
-import util.getStringRes
-import util.getThemeColor
-import util.inflateFromView
-import util.isPositiveValue
-import util.isZero
-import util.openUrl
-import util.toBigDecimalSafe
-import util.toH5Url
-import util.trimZeroPercent
+import app.util.buildStaticLayout
+import app.util.dpToPxInt
+import app.util.formatAmount
+import app.util.formatDateSafe
+import app.util.formatPercent
+import app.util.formatSignedString
+import app.util.formatWithScale
+import app.util.getDateTimeSecondsFormat
+import app.util.getStringRes
+import app.util.getThemeColor
+import app.util.inflateFromView
+import app.util.isPositiveValue
+import app.util.isZero
+import app.util.openUrl
+import app.util.toBigDecimalSafe
+import app.util.toH5Url
+import app.util.trimZeroPercent
 
 /**
  * Labels are built by concatenating a resource string with a unit suffix, which this lint check

@@ -2,7 +2,7 @@ package com.jaltano.ui
 
 import app.api.ExpiredPinDialog
 import app.api.NoPinTipDialog
-import account.checkLogin
+import app.api.checkLogin
 import account.getPinFreezingState
 import account.isMarginEnabled
 import android.annotation.SuppressLint
@@ -47,9 +47,9 @@ import app.dialog2.CreateOrderDialog
 import app.dialog2.OptionPicker
 import app.dialog2.TradePinDialog
 import events.UserEvent
-import events.UserLoginEvent
-import events.UserLogoutEvent
-import gi.q_2
+import com.jaltano.app.UserLoginEvent
+import com.jaltano.app.UserLogoutEvent
+import io.reactivex.Single
 import app.dialog.TradeMoreDialog
 import app.res.Action
 import app.res.ApiException
@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textResource
-import prefs.PreferenceStore
+import app.util.PreferenceStore
 import transfer.AccountType
 import transfer.TransferHelper
 import util.*
@@ -469,13 +469,13 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
     private fun submitOrder(orderInput: CreateOrderInput, pinDialog: TradePinDialog? = null) {
         val dialog = LoadingDialog(act)
         act.addDisposable(
-                q_2.b<Order> { emitter ->
+                Single.create<Order> { emitter ->
                     getApi().createOrder(orderInput)?.let { emitter.suc(it) }
-                }.async().s {
+                }.async().doOnSubscribe {
                     dialog.show()
-                }.q {
+                }.doFinally {
                     dialog.dismiss()
-                }.M({ order ->
+                }.subscribe({ order ->
                     resetInputs()
                     // On a POSTONLY pair a CANCELLED result means the order was not placed, so an
                     // error is shown. Inputs are still cleared and balances refreshed.
@@ -861,13 +861,13 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         // REST fallback only until the websocket snapshot has set balanceLoaded, and never for
         // margin, which relies on the websocket alone.
         if (!balanceLoaded && !marginAccount) {
-            val single = q_2.b<List<Account>> { emitter ->
+            val single = Single.create<List<Account>> { emitter ->
                 val acc = getApi().getAccounts(arrayOf(this.assetPair.baseAssetUuid, this.assetPair.quoteAssetUuid))
                 if (acc != null) {
                     emitter.suc(acc)
                 }
             }
-            act.addDisposable(single.async().L { result ->
+            act.addDisposable(single.async().subscribe { result ->
                 result.forEach {
                     if (it.asset.symbol.eqIgnoreCase(assetPair.baseName)) {
                         baseAvailable = it.availableBalance.scaleDown(8)

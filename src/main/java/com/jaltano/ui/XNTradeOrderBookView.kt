@@ -1,5 +1,7 @@
 package com.jaltano.ui
 
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.textColor
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Handler
@@ -22,21 +24,21 @@ import kotlinx.android.synthetic.main.view_trade_orderbook.*
 import app.res.Action
 import app.res.ApiException
 import app.res.JaltanoWebSocket
-import util.addStrings
+import app.util.addStrings
 import util.defaultRoundingMode
-import util.formatScaled
-import util.formatUpDecimal
-import util.getDrawable
-import util.getStringRes
-import util.getTextString
-import util.getThemeColor
-import util.isColorReversed
-import util.isLightTheme
+import app.util.formatScaled
+import app.util.formatUpDecimal
+import app.util.getDrawable
+import app.util.getStringRes
+import app.util.getTextString
+import app.util.getThemeColor
+import app.util.isColorReversed
+import app.util.isLightTheme
 import util.setFlipVertical
-import util.setGone
-import util.setVisible
+import app.util.setGone
+import app.util.setVisible
 import util.toBig
-import util.trackEvent
+import app.util.trackEvent
 import java.math.BigDecimal
 
 @SuppressLint("SetTextI18n")
@@ -105,7 +107,7 @@ class XNTradeOrderBookView(context: Context, attrs: AttributeSet?) :
             // The choice is stored under "order_book_sum" and read back in reload.
             isSumMode = !isSumMode
             updateSumTitle()
-            kd.g_2.f("order_book_sum", isSumMode)
+            com.orhanobut.hawk.Hawk.put("order_book_sum", isSumMode)
             runInBackground { refreshDisplay() }
             trackEvent("$logPre/changeAmount")
         }
@@ -130,7 +132,7 @@ class XNTradeOrderBookView(context: Context, attrs: AttributeSet?) :
                         tvScale.text = context.getString(R.string.order_book_scale, it.toString())
                         // Stored per asset pair, and read back in reload with maxDepth as the
                         // default.
-                        kd.g_2.f("order_book_depth_num_" + assetPair.name, it)
+                        com.orhanobut.hawk.Hawk.put("order_book_depth_num_" + assetPair.name, it)
                         // depthNum is changed on the background thread that also runs
                         // refreshDisplay. The value therefore changes between refreshes rather
                         // than during one.
@@ -479,14 +481,11 @@ class XNTradeOrderBookView(context: Context, attrs: AttributeSet?) :
                         bidView.setGone()
                     }
                 }
-                `in`.l_2.d(
-                    modeIv,
-                    if (isLightTheme()) {
+                modeIv.imageResource = if (isLightTheme()) {
                         R.drawable.ic_order_book_light
                     } else {
                         R.drawable.ic_order_book_default
                     }
-                )
             }
             DisplayMode.BID -> {
                 askContainer.setGone()
@@ -495,14 +494,11 @@ class XNTradeOrderBookView(context: Context, attrs: AttributeSet?) :
                     val bidView = bidContainer.getChildAt(i)
                     bidView.setVisible()
                 }
-                `in`.l_2.d(
-                    modeIv,
-                    if (isColorReversed()) {
+                modeIv.imageResource = if (isColorReversed()) {
                         ic_ask
                     } else {
                         ic_bid
                     }
-                )
             }
             DisplayMode.ASK -> {
                 askContainer.setVisible()
@@ -511,10 +507,7 @@ class XNTradeOrderBookView(context: Context, attrs: AttributeSet?) :
                     val askView = askContainer.getChildAt(i)
                     askView.setVisible()
                 }
-                `in`.l_2.d(
-                    modeIv,
-                    if (isColorReversed()) ic_bid else ic_ask
-                )
+                modeIv.imageResource = if (isColorReversed()) ic_bid else ic_ask
             }
         }
         modeIv.setFlipVertical(isColorReversed())
@@ -527,7 +520,7 @@ class XNTradeOrderBookView(context: Context, attrs: AttributeSet?) :
      * 在子线程执行
      * */
     private fun runInBackground(block: () -> Unit) {
-        gi.a_2.c { block.invoke() }.f(dj.a_2.a()).d()
+        gi.a_2.c { block.invoke() }.f(io.reactivex.schedulers.Schedulers.computation()).d()
     }
 
     fun reset() {
@@ -542,7 +535,7 @@ class XNTradeOrderBookView(context: Context, attrs: AttributeSet?) :
         // A blank price keeps the previous last price and its fiat value.
         if (price.isBlank()) return
         selectedPrice = price
-        `in`.l_2.e(tvLastPrice, getThemeColor(isBid))
+        tvLastPrice.textColor = getThemeColor(isBid)
         tvLastPrice.text = price.formatScaled(assetPair.quoteScale.toInt())
         FiatPrice[assetPair.quoteName, price]
             ?.let { render(fiatPrice, it) }
@@ -557,14 +550,14 @@ class XNTradeOrderBookView(context: Context, attrs: AttributeSet?) :
         tvPrice.text = getStringRes(R.string.str_price) + "(${assetPair.quoteName})"
         tvScale.visibility =
             if (assetPair.assetPair?.isDpScaleFixed == true) View.INVISIBLE else View.VISIBLE
-        isSumMode = kd.g_2.d("order_book_sum", true) as Boolean
+        isSumMode = com.orhanobut.hawk.Hawk.get("order_book_sum", true) as Boolean
         updateSumTitle()
 
         (0 until MAX_ORDER).forEach {
             //sell
             askContainer.getChildAt(it).apply {
                 findViewById<DiyFontTextView>(R.id.leftText).text = "--"
-                `in`.l_2.e(findViewById<DiyFontTextView>(R.id.leftText), getThemeColor(false))
+                findViewById<DiyFontTextView>(R.id.leftText).textColor = getThemeColor(false)
                 findViewById<DiyFontTextView>(R.id.rightText).text = "--"
                 findViewById<ProgressBar>(R.id.pbDepth).apply {
                     progressDrawable = getDrawable(
@@ -581,7 +574,7 @@ class XNTradeOrderBookView(context: Context, attrs: AttributeSet?) :
             //buy
             bidContainer.getChildAt(it).apply {
                 findViewById<DiyFontTextView>(R.id.leftText).text = "--"
-                `in`.l_2.e(findViewById<DiyFontTextView>(R.id.leftText), getThemeColor(true))
+                findViewById<DiyFontTextView>(R.id.leftText).textColor = getThemeColor(true)
                 findViewById<DiyFontTextView>(R.id.rightText).text = "--"
                 findViewById<ProgressBar>(R.id.pbDepth).apply {
                     progressDrawable = getDrawable(
@@ -600,7 +593,7 @@ class XNTradeOrderBookView(context: Context, attrs: AttributeSet?) :
         fiatPrice.text = "--"
 
         // The persisted scale for this pair, defaulting to the finest scale maxDepth.
-        depthNum = kd.g_2.d("order_book_depth_num_" + assetPair.name, maxDepth) as Int
+        depthNum = com.orhanobut.hawk.Hawk.get("order_book_depth_num_" + assetPair.name, maxDepth) as Int
         tvScale.text = context.getString(R.string.order_book_scale, depthNum.toString())
 
         // Reapplies the current mode's row visibility before new data arrives.

@@ -10,7 +10,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.dpToPxRawOf
 import app.util.getThemeAttrValue
 import app.util.isPositiveInput

@@ -24,7 +24,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 
 import app.util.CommonUtils;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 /**
  * EditText that draws a right-aligned prefix, a clear icon, a "≈" fiat value after the typed

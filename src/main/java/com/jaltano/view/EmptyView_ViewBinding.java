@@ -10,7 +10,7 @@ import bigone.api.R;
 
 import butterknife.Unbinder;
 
-import binding.ViewBindingUtils;
+import app.util.ViewBindingUtils;
 
 /**
  * Fills EmptyView's view fields from the inflated view_empty children by id.

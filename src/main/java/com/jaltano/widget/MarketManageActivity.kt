@@ -10,14 +10,14 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.k_2
-import app.res.ViewIds
+import androidx.recyclerview.widget.ItemTouchHelper
+import bigone.api.R.id as ViewIds
 import app.shell.FavouriteMarkets
 import app.util.ActivityLauncher
 import app.util.AppUtils
-import util.performHapticFeedback
-import util.setGone
-import util.setVisible
+import app.util.performHapticFeedback
+import app.util.setGone
+import app.util.setVisible
 import bigone.api.R
 import com.chad.library.adapter.base.BaseViewHolder
 import com.bramemex.lib.ditto.DittoTextView
@@ -58,7 +58,7 @@ class MarketManageActivity : AbsActivity() {
 
     private val refreshCallback = FavouriteMarkets.MarketListener { initData() }
 
-    private val touchHelper = k_2(object : k_2.e_2() {
+    private val touchHelper = ItemTouchHelper(object : ItemTouchHelper.e_2() {
         override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.d0_2): Int {
             // 3 = up | down
             return if (dragging) makeMovementFlags(3, 0) else 0

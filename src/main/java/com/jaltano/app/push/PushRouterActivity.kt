@@ -7,7 +7,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.widget.Toast
-import api.fetchCustomerProfile
+import app.api.fetchCustomerProfile
 import api.handleOTCSession
 import api.openMainTab
 import api.verifyAuthPin
@@ -40,13 +40,13 @@ import transfer.TransferHelper
 import app.util.ActivityLauncher
 import app.util.AppUtils
 import app.util.TradeNavigator
-import util.emitSuccessIfActive
-import util.getStringExtraOrEmpty
-import util.replaceH5Host
-import util.showError
+import app.util.emitSuccessIfActive
+import app.util.getStringExtraOrEmpty
+import app.util.replaceH5Host
+import app.util.showError
 import util.showErrorMessage
-import util.toH5Url
-import util.toObservableIo
+import app.util.toH5Url
+import app.util.toObservableIo
 
 class PushRouterActivity : BaseActivity() {
     private lateinit var loadingDialog: LoadingDialog

@@ -8,8 +8,8 @@ import android.widget.TextView
 import bigone.api.R
 import com.jaltano.activity.BaseActivity
 import com.jaltano.dialog.LoadingDialog
-import event.Subscribe
-import app.res.ViewIds
+import org.greenrobot.eventbus.Subscribe
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 
 abstract class AccountBaseActivity : BaseActivity() {

@@ -46,10 +46,10 @@ import app.util.visible
 import app.widget.applyBackgroundColor
 import bigone.api.R
 import com.jaltano.activity.BaseActivity
-import gi.l_2
-import gi.q_2
-import ii.a_2
-import ji.b_2
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 @SuppressLint("")
@@ -69,7 +69,7 @@ class AccountInputView constructor(
 
     /** 切换密码可见后忽略下一次文本变化，不清除错误状态 */
     private var ignoringTextChange = false
-    private var countdownDisposable: b_2? = null
+    private var countdownDisposable: Disposable? = null
     var nationCodeClickListener: (() -> Unit)? = null
 
     /** 银行卡号模式：输入时自动格式化 */
@@ -160,7 +160,7 @@ class AccountInputView constructor(
         findViewById<TextView>(R.id.nationCode).setOnClickListener {
             nationCodeClickListener?.invoke()
             (context as? Activity)?.let { activity ->
-                jn.a_2.d(activity, NationCodeActivity::class.java, 107, arrayOf())
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivityForResult(activity, NationCodeActivity::class.java, 107, arrayOf())
                 activity.overrideTransition(R.anim.push_in_from_right, 0)
             }
         }
@@ -236,7 +236,7 @@ class AccountInputView constructor(
 
     private fun getIPNationCode() {
         val baseActivity = context as? BaseActivity ?: return
-        q_2.b<String> { emitter ->
+        Single.create<String> { emitter ->
             val preferredCodes = NationCodeActivity.getPhoneCodes()
             if (preferredCodes.isEmpty()) {
                 dataManager.getForbiddenCodes()?.alpha2?.let { preferredCodes.addAll(it) }
@@ -250,7 +250,7 @@ class AccountInputView constructor(
                     .find { it.alpha2.equalsIgnoreCase(alpha2) }
                     ?.let { emitter.emitSuccessIfActive(it.nationCode) }
             }
-        }.toObservableIo().M({
+        }.toObservableIo().subscribe({
             savePendingNationCode(it)
             applyNationCode(it)
         }, {
@@ -284,16 +284,16 @@ class AccountInputView constructor(
     private var savedRightActionText = ""
     fun startCountdown() {
         if (!voiceMode) return
-        if (countdownDisposable != null && countdownDisposable?.f() == false) return
-        countdownDisposable = l_2.B(0, 1, TimeUnit.SECONDS)
-            .S(61).E { 60 - it }.s {
+        if (countdownDisposable != null && countdownDisposable?.isDisposed() == false) return
+        countdownDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
+            .take(61).map { 60 - it }.doOnSubscribe {
                 savedRightActionText = findViewById<TextView>(R.id.rightAction).getTextString()
                 findViewById<TextView>(R.id.rightAction).isEnabled = false
                 findViewById<TextView>(R.id.rightAction).text =
                     context.getString(R.string.account_resend_verification_code_at, "60")
                 findViewById<TextView>(R.id.rightAction).setBooleanTag(true)
                 findViewById<TextView>(R.id.voiceCodeTv).gone()
-            }.I(a_2.a()).N({ countdown ->
+            }.observeOn(AndroidSchedulers.mainThread()).subscribe({ countdown ->
                 findViewById<TextView>(R.id.rightAction).text =
                     context.getString(
                         R.string.account_resend_verification_code_at,
@@ -394,7 +394,7 @@ class AccountInputView constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        countdownDisposable?.c()
+        countdownDisposable?.dispose()
     }
 
     class TextChangeWatcher(

@@ -13,8 +13,8 @@ import androidx.core.view.isInvisible
 import app.util.AppUtils
 import app.util.dpToPxInt
 import bigone.api.R
-import helpers.MissingIdException
-import helpers.TextViewUtils
+import app.util.MissingIdException
+import app.util.TextViewUtils
 import helpers.ViewAnchorHelper
 
 class AccountTabLayout(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.api.OtcAccountHelper
 import app.res.HttpException
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.shell.SessionExpiryHandler
 import app.ui.TitleUtils
 import app.util.AppUtils

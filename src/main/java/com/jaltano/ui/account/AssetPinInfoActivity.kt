@@ -6,19 +6,19 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import app.api.OtcAccountHelper
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.shell.SessionExpiryHandler
 import app.util.ActivityLauncher
 import app.util.AppUtils
 import app.util.DialogUtils
 import app.util.ErrorHandler
-import util.applyIoSchedulers
-import util.attachLoading
-import util.emitSuccessIfActive
-import util.setGone
-import util.setVisible
-import util.toH5Url
-import util.toObservableIo
+import app.util.applyIoSchedulers
+import app.util.attachLoading
+import app.util.emitSuccessIfActive
+import app.util.setGone
+import app.util.setVisible
+import app.util.toH5Url
+import app.util.toObservableIo
 import app.dialog2.TradePinDialog
 import app.res.HttpException
 import bigone.api.R
@@ -26,12 +26,12 @@ import com.jaltano.activity.BaseActivity
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.CreateSendVerificationCodeInput
 import com.jaltano.model.Customer
-import gi.q_2
-import ji.b_2
-import jn.a_2
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import org.jetbrains.anko.internals.AnkoInternals
 
 class AssetPinInfoActivity : BaseActivity() {
-    private var disposable: b_2? = null
+    private var disposable: Disposable? = null
 
     companion object {
         fun startForgetPinFlow(activity: BaseActivity) {
@@ -47,9 +47,9 @@ class AssetPinInfoActivity : BaseActivity() {
                                     OtcAccountHelper.fetchTwoFactorTypes(CreateSendVerificationCodeInput.Type.bind_email)
                                         .applyIoSchedulers()
                                         .attachLoading(LoadingDialog(activity))
-                                        .M(
+                                        .subscribe(
                                             { types ->
-                                                a_2.c(activity, BindEmailPhoneActivity::class.java, arrayOf<Pair<String, Any?>>(
+                                                AnkoInternals.internalStartActivity(activity, BindEmailPhoneActivity::class.java, arrayOf<Pair<String, Any?>>(
                                                     "two_factor" to types,
                                                     "type" to BindEmailPhoneActivity.BindType.EMAIL
                                                 ))
@@ -83,10 +83,10 @@ class AssetPinInfoActivity : BaseActivity() {
                 OtcAccountHelper.fetchTwoFactorTypes(CreateSendVerificationCodeInput.Type.modify_pin)
                     .applyIoSchedulers()
                     .attachLoading(LoadingDialog(this))
-                    .M(
+                    .subscribe(
                         { types ->
                             // 112 is the request code for AssetPinActivity
-                            a_2.d(this, AssetPinActivity::class.java, 112, arrayOf<Pair<String, Any?>>())
+                            AnkoInternals.internalStartActivityForResult(this, AssetPinActivity::class.java, 112, arrayOf<Pair<String, Any?>>())
                         },
                         { t ->
                             ErrorHandler.showError(t, this@AssetPinInfoActivity)
@@ -127,11 +127,11 @@ class AssetPinInfoActivity : BaseActivity() {
         if (customer?.pinInterval != interval) {
             TradePinDialog(this, TradePinDialog.PinMode.SETTING_PIN) { pin, _ ->
                 addDisposable(
-                    q_2.b<Any> {
+                    Single.create<Any> {
                         AppUtils.getDataManager().updatePinInterval(interval, OtcAccountHelper.encodePin(pin))
 
                         it.emitSuccessIfActive("")
-                    }.toObservableIo().attachLoading(LoadingDialog(this)).M(
+                    }.toObservableIo().attachLoading(LoadingDialog(this)).subscribe(
                         {
                                 result ->
                             showPinInterval(interval)
@@ -153,11 +153,11 @@ class AssetPinInfoActivity : BaseActivity() {
     }
 
     private fun loadPinInterval() {
-        if (disposable != null && !disposable!!.f()) {
+        if (disposable != null && !disposable!!.isDisposed()) {
             return
         }
 
-        disposable = OtcAccountHelper.fetchCustomerProfile().L {
+        disposable = OtcAccountHelper.fetchCustomerProfile().subscribe {
                 customer ->
             showPinInterval(customer.pinInterval)
         }.also {

@@ -10,14 +10,14 @@ import com.jaltano.activity.BaseActivity
 import com.jaltano.dialog.CommonDialog
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.MixinOAuthState
-import gi.q_2
+import io.reactivex.Single
 import app.util.AppUtils
 import app.util.ErrorHandler
-import util.emitSuccessIfActive
-import util.inflateLayout
-import util.setBottomDrawableRes
-import util.toObservableIo
-import views.setTextRes
+import app.util.emitSuccessIfActive
+import app.util.inflateLayout
+import app.util.setBottomDrawableRes
+import app.util.toObservableIo
+import app.util.setTextRes
 
 class Bind3rdPartyActivity : BaseActivity() {
 
@@ -31,7 +31,7 @@ class Bind3rdPartyActivity : BaseActivity() {
     private var unbindRequested = false
 
     private fun unbind() {
-        q_2.create<String> {
+        Single.create<String> {
             AppUtils.getDataManager().unbindMixin()
             it.emitSuccessIfActive("suc")
         }
@@ -83,7 +83,7 @@ class Bind3rdPartyActivity : BaseActivity() {
     }
 
     private fun fetchBindState() {
-        q_2.create<MixinOAuthState> {
+        Single.create<MixinOAuthState> {
             // A null state emits nothing. The subscriber is then not called, so bound and the
             // label keep their previous values.
             AppUtils.getDataManager().mixinOAuthState?.also(it::emitSuccessIfActive)

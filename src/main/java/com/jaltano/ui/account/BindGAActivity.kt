@@ -16,15 +16,15 @@ import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.CreateLoginInput
 import com.jaltano.model.CreateSendVerificationCodeInput
 import app.res.HttpException
-import share.ShareKit
+import app.util.ShareKit
 import app.shell.SessionExpiryHandler
 import app.util.AppUtils
 import app.util.CommonUtils
 import app.util.ErrorHandler
-import util.addTextChangedCallback
-import util.applyIoSchedulers
-import util.attachLoading
-import util.getStringExtraOrEmpty
+import app.util.addTextChangedCallback
+import app.util.applyIoSchedulers
+import app.util.attachLoading
+import app.util.getStringExtraOrEmpty
 
 class BindGAActivity : BaseActivity() {
 

@@ -13,27 +13,27 @@ import app.api.OtcAccountHelper
 import app.api.ResendCodeCountdown
 import app.dialog2.VerificationHelper
 import app.res.HttpException
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.CommonUtils
 import app.util.ErrorHandler
-import util.applyIoSchedulers
-import util.addTextChangedCallback
-import util.attachLoading
-import util.getStringExtraOrEmpty
-import util.observeKeyboardToggle
-import util.setGone
-import util.setTextKeepCursor
-import util.setVisible
-import util.suc
-import util.toObservableIo
+import app.util.applyIoSchedulers
+import app.util.addTextChangedCallback
+import app.util.attachLoading
+import app.util.getStringExtraOrEmpty
+import app.util.observeKeyboardToggle
+import app.util.setGone
+import app.util.setTextKeepCursor
+import app.util.setVisible
+import app.util.suc
+import app.util.toObservableIo
 import bigone.api.R
 import com.jaltano.activity.BaseActivity
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.ChangeEmailBody
 import com.jaltano.model.ChangeMobileBody
 import com.jaltano.model.CreateSendVerificationCodeInput
-import gi.q_2
+import io.reactivex.Single
 
 class ChangePhoneOrEmailActivity : BaseActivity() {
     private lateinit var changeChannel: String
@@ -212,7 +212,7 @@ class ChangePhoneOrEmailActivity : BaseActivity() {
                 validation = validation,
             ).applyIoSchedulers()
                 .attachLoading(loadingDialog)
-                .M(
+                .subscribe(
                     { startCountdown(view) },
                     { err ->
                         if (err is HttpException) {
@@ -255,7 +255,7 @@ class ChangePhoneOrEmailActivity : BaseActivity() {
 
     private fun submitPhoneChange() {
         addDisposable(
-            q_2.b<Any> { emitter ->
+            Single.create<Any> { emitter ->
                 AppUtils.getDataManager().mobile(
                     ChangeMobileBody(
                         findViewById<AccountInputView>(ViewIds.phoneInputEt).getInputValue(),
@@ -270,7 +270,7 @@ class ChangePhoneOrEmailActivity : BaseActivity() {
                 emitter.suc("")
             }.toObservableIo()
                 .attachLoading(loadingDialog)
-                .M({
+                .subscribe({
                     Toast.makeText(this@ChangePhoneOrEmailActivity, R.string.modified_suc, Toast.LENGTH_SHORT)
                         .show()
                     // The screen closes only on the success branch. On an error it stays open with
@@ -284,7 +284,7 @@ class ChangePhoneOrEmailActivity : BaseActivity() {
 
     private fun submitEmailChange() {
         addDisposable(
-            q_2.b<Any> { emitter ->
+            Single.create<Any> { emitter ->
                 AppUtils.getDataManager().email(
                     ChangeEmailBody(
                         findViewById<AccountInputView>(ViewIds.emailInputEt).getInputValue(),
@@ -298,7 +298,7 @@ class ChangePhoneOrEmailActivity : BaseActivity() {
                 emitter.suc("")
             }.toObservableIo()
                 .attachLoading(loadingDialog)
-                .M({
+                .subscribe({
                     Toast.makeText(this@ChangePhoneOrEmailActivity, R.string.modified_suc, Toast.LENGTH_SHORT)
                         .show()
                     finish()

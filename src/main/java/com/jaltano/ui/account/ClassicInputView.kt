@@ -20,15 +20,15 @@ import androidx.core.content.ContextCompat
 import bigone.api.R
 import com.bramemex.lib.ditto.DittoRelativeLayout
 import app.res.StyleableIds
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
-import util.formatGroupedSpaces
-import util.isVisible
-import util.setGone
-import util.setImageDrawableRes
-import util.setImageWithColor
-import util.setImageWithFallback
-import util.visible
+import app.util.formatGroupedSpaces
+import app.util.isVisible
+import app.util.setGone
+import app.util.setImageDrawableRes
+import app.util.setImageWithColor
+import app.util.setImageWithFallback
+import app.util.visible
 
 /**
  * Field with a title, an error line, a clear button, an optional password eye toggle and an

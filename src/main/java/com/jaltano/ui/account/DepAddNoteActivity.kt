@@ -13,16 +13,16 @@ import com.jaltano.app.DepAddNoteEvent
 import com.jaltano.dialog.CommonDialog
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.DepNoteUpdateBody
-import gi.q_2
-import app.res.ViewIds
+import io.reactivex.Single
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
-import util.addTextChangedCallback
-import util.emitSuccessIfActive
-import util.getStringExtraOrEmpty
-import util.getTextString
-import util.setNumberWithUnit
-import util.showError
-import util.toObservableIo
+import app.util.addTextChangedCallback
+import app.util.emitSuccessIfActive
+import app.util.getStringExtraOrEmpty
+import app.util.getTextString
+import app.util.setNumberWithUnit
+import app.util.showError
+import app.util.toObservableIo
 
 /**
  * Edits the note of the deposit given by the "id" extra, with the "note" extra as its starting
@@ -96,17 +96,17 @@ class DepAddNoteActivity : BaseActivity(), View.OnClickListener {
 
     private fun saveNote() {
         addDisposable(
-                q_2.b<Boolean> { emitter ->
+                Single.create<Boolean> { emitter ->
                     emitter.emitSuccessIfActive(AppUtils.mDataManager.updateDepositNote(depositId, DepNoteUpdateBody(findViewById<EditText>(ViewIds.noteInput).getTextString())))
                 }
                         .toObservableIo()
-                        .s {
+                        .doOnSubscribe {
                             loadingDialog.showWithTask(it)
                         }
-                        .q {
+                        .doFinally {
                             loadingDialog.dismiss()
                         }
-                        .M(
+                        .subscribe(
                                 {
                                     // A false result keeps the screen open with no message. Errors
                                     // are shown through showError.

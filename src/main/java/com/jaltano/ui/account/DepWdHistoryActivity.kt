@@ -11,9 +11,9 @@ import bigone.api.R
 import com.google.android.material.tabs.TabLayout
 import com.jaltano.activity.BaseActivity
 import com.jaltano.ui.TabItemView
-import jn.a_2
-import app.res.ViewIds
-import util.getStringExtraOrEmpty
+import org.jetbrains.anko.internals.AnkoInternals
+import bigone.api.R.id as ViewIds
+import app.util.getStringExtraOrEmpty
 
 /**
  * Shows deposit and withdrawal records in two tabs, limited to one asset when "asset_uuid" is
@@ -78,7 +78,7 @@ class DepWdHistoryActivity : BaseActivity(), View.OnClickListener {
             findViewById<TextView>(ViewIds.allHistory) -> {
                 // Opens this screen again without asset extras, so it lists every asset and starts
                 // on the tab that is open now.
-                a_2.c(
+                AnkoInternals.internalStartActivity(
                         this,
                         DepWdHistoryActivity::class.java,
                         arrayOf("isDep" to (findViewById<ViewPager>(ViewIds.viewPager).currentItem == 0))

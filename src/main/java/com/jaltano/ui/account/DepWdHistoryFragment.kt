@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.res.ApiException
 import app.res.Callback
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.ActivityLauncher
 import app.util.AppUtils
 import app.util.ErrorHandler
@@ -37,11 +37,11 @@ import com.jaltano.model.WithdrawalCT
 import com.jaltano.util.SuperSwipeRefreshLayout
 import com.jaltano.view.EmptyView
 import com.jaltano.view.LoadMoreView2
-import fn.m_2
-import gi.l_2
-import gi.q_2
-import ji.b_2
-import jn.a_2
+import org.greenrobot.eventbus.Subscribe
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import org.jetbrains.anko.internals.AnkoInternals
 import java.math.BigDecimal
 import java.util.concurrent.TimeUnit
 
@@ -80,7 +80,7 @@ class DepWdHistoryFragment : AbsFragment(), View.OnClickListener {
             it.setOnLoadMoreListener({ loadPage(true) }, requireView().findViewById(ViewIds.recyclerView))
         }
     }
-    private var pollingDisposable: b_2? = null
+    private var pollingDisposable: Disposable? = null
     private var firstLoad = true
     private var page = 1
     private var needsRefresh = false
@@ -90,9 +90,9 @@ class DepWdHistoryFragment : AbsFragment(), View.OnClickListener {
         // resets the 60-second countdown.
         cancelPolling()
         // Reload the first page every minute while entries are still in progress
-        pollingDisposable = l_2.B(60, 60, TimeUnit.SECONDS)
+        pollingDisposable = Observable.interval(60, 60, TimeUnit.SECONDS)
                 .applyIoSchedulers()
-                .L {
+                .subscribe {
                     // Calls loadPage() without reload, so page resets to 1 and the list is
                     // replaced by the first page only, dropping any pages added by load-more.
                     loadPage()
@@ -123,7 +123,7 @@ class DepWdHistoryFragment : AbsFragment(), View.OnClickListener {
     }
 
     private fun loadDeposits(reload: Boolean) {
-        addSubscription(q_2.b<DepositCT> { emitter ->
+        addSubscription(Single.create<DepositCT> { emitter ->
             AppUtils.getInstance().queryDeposits(getUuid(), isDone,
                     Deposit.RechangeKind.values(), page, 10, object : Callback<DepositCT> {
                 override fun onFailure(e: ApiException) {
@@ -134,15 +134,15 @@ class DepWdHistoryFragment : AbsFragment(), View.OnClickListener {
                     emitter.emitSuccessIfActive(data)
                 }
             })
-        }.toObservableIo().s {
+        }.toObservableIo().doOnSubscribe {
             if (!reload) {
                 // Only the first-page load shows the refresh spinner. Load-more relies on the
                 // adapter's own footer.
                 requireView().findViewById<SuperSwipeRefreshLayout>(ViewIds.refreshLayout).setRefreshing(true)
             }
-        }.q {
+        }.doFinally {
             requireView().findViewById<SuperSwipeRefreshLayout>(ViewIds.refreshLayout).setRefreshing(false)
-        }.M({
+        }.subscribe({
             // Nothing pending on the first load: switch to the completed deposits
             if (firstLoad && !isDone && it.deposits.isEmpty()) {
                 firstLoad = false
@@ -179,7 +179,7 @@ class DepWdHistoryFragment : AbsFragment(), View.OnClickListener {
     }
 
     private fun loadWithdrawals() {
-        addSubscription(q_2.b<WithdrawalCT> { emitter ->
+        addSubscription(Single.create<WithdrawalCT> { emitter ->
             AppUtils.getInstance().queryWithdrawals(getUuid(), 20,
                     Withdrawal.RechangeKind.values(), page, 10, object : Callback<WithdrawalCT> {
                 override fun onFailure(e: ApiException) {
@@ -190,13 +190,13 @@ class DepWdHistoryFragment : AbsFragment(), View.OnClickListener {
                     emitter.emitSuccessIfActive(data)
                 }
             })
-        }.toObservableIo().s {
+        }.toObservableIo().doOnSubscribe {
             if (page == 1) {
                 requireView().findViewById<SuperSwipeRefreshLayout>(ViewIds.refreshLayout).setRefreshing(true)
             }
-        }.q {
+        }.doFinally {
             requireView().findViewById<SuperSwipeRefreshLayout>(ViewIds.refreshLayout).setRefreshing(false)
-        }.M({
+        }.subscribe({
             if (page == 1) getAdapter().setNewData(toWithdrawalWrappers(it.withdrawals))
             else getAdapter().addData(toWithdrawalWrappers(it.withdrawals))
 
@@ -243,7 +243,7 @@ class DepWdHistoryFragment : AbsFragment(), View.OnClickListener {
         }, 200)
     }
 
-    @m_2
+    @Subscribe
     fun onAddNoteEvent(event: DepAddNoteEvent) {
         // Adding a note reloads the deposit list from page 1 so the new remark shows.
         if (isDepTab()) loadPage()
@@ -290,7 +290,7 @@ class DepWdHistoryFragment : AbsFragment(), View.OnClickListener {
 
     private fun cancelPolling() {
         // Nulling after disposal makes repeated cancels harmless.
-        pollingDisposable?.c()
+        pollingDisposable?.dispose()
         pollingDisposable = null
     }
 
@@ -375,7 +375,7 @@ class DepWdHistoryFragment : AbsFragment(), View.OnClickListener {
             holder.setText(R.id.time, AppUtils.getDateTimeSecondsFormat().formatDateSafe(item.insertTime))
             holder.setText(R.id.status_title, item.statusTitle)
             holder.getView<View>(R.id.rechargeRoot).setOnClickListener {
-                a_2.c(parentAct, RechargeHistoryDetailActivity::class.java, arrayOf(
+                AnkoInternals.internalStartActivity(parentAct, RechargeHistoryDetailActivity::class.java, arrayOf(
                         "isDep" to isDepTab(),
                         "recharge" to item
                 ))

@@ -9,7 +9,7 @@ import app.api.OtcAccountHelper
 import app.dialog2.DeviceAuthDialog
 import app.dialog2.TradePinDialog
 import app.res.HttpException
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.shell.SessionExpiryHandler
 import app.util.AppUtils
 import app.util.ErrorHandler
@@ -21,8 +21,8 @@ import com.jaltano.activity.BaseActivity
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.Device
 import com.jaltano.model.DeviceCtrlMD
-import gi.q_2
-import jn.a_2
+import io.reactivex.Single
+import org.jetbrains.anko.internals.AnkoInternals
 import java.net.URLEncoder
 
 class DeviceCtrlActivity : BaseActivity() {
@@ -33,13 +33,13 @@ class DeviceCtrlActivity : BaseActivity() {
     private var updatingSwitch = false
 
     private fun queryDevicesByPin(pin: String, dialog: TradePinDialog) {
-        val source = q_2.b<List<Device>> { em ->
+        val source = Single.create<List<Device>> { em ->
             val s = URLEncoder.encode(pin, "UTF-8")
             emitSuccessIfActive(em, AppUtils.getDataManager().getLoginDevices(s))
         }
-        addDisposable(source.toObservableIo().s { loadingDialogLazy.showWithTask(it) }.q { loadingDialogLazy.dismiss() }
-            .M({
-                a_2.c(this, DeviceListActivity::class.java, arrayOf("isHistory" to true, "list" to it))
+        addDisposable(source.toObservableIo().doOnSubscribe { loadingDialogLazy.showWithTask(it) }.doFinally { loadingDialogLazy.dismiss() }
+            .subscribe({
+                AnkoInternals.internalStartActivity(this, DeviceListActivity::class.java, arrayOf("isHistory" to true, "list" to it))
                 // The PIN dialog is closed only after the list has loaded, so a failed query can
                 // be retried in the same dialog.
                 dialog.dismiss()
@@ -63,8 +63,8 @@ class DeviceCtrlActivity : BaseActivity() {
     }
 
     private fun enableAuth() {
-        addDisposable(OtcAccountHelper.fetchCustomerProfile().applyIoSchedulers().s { loadingDialogLazy.showWithTask(it) }.q { loadingDialogLazy.dismiss() }
-            .M({ DeviceAuthDialog(this, true, { loadDeviceCtrl(it) }).show() }, { ErrorHandler.showError(it, this) }))
+        addDisposable(OtcAccountHelper.fetchCustomerProfile().applyIoSchedulers().doOnSubscribe { loadingDialogLazy.showWithTask(it) }.doFinally { loadingDialogLazy.dismiss() }
+            .subscribe({ DeviceAuthDialog(this, true, { loadDeviceCtrl(it) }).show() }, { ErrorHandler.showError(it, this) }))
     }
 
     private fun showDisableAuthDialog() {
@@ -80,17 +80,17 @@ class DeviceCtrlActivity : BaseActivity() {
         // The listener is re-registered on each bind, so the device list always receives the
         // latest devices and auth state.
         findViewById<TextView>(ViewIds.deviceListEntry).setOnClickListener {
-            a_2.c(this, DeviceListActivity::class.java, arrayOf("isHistory" to false, "list" to md.getDevices(), "authOn" to md.getAuth()))
+            AnkoInternals.internalStartActivity(this, DeviceListActivity::class.java, arrayOf("isHistory" to false, "list" to md.getDevices(), "authOn" to md.getAuth()))
         }
     }
 
     private fun loadDeviceCtrl(showLoading: Boolean) {
-        addDisposable(OtcAccountHelper.fetchDeviceCtrl().s({
+        addDisposable(OtcAccountHelper.fetchDeviceCtrl().doOnSubscribe({
             if (showLoading) {
                 loadingDialogLazy.showWithTask(it)
             }
-        }).q { loadingDialogLazy.dismiss() }
-            .M({
+        }).doFinally { loadingDialogLazy.dismiss() }
+            .subscribe({
                 deviceCtrl = it
                 bindState(it)
             }, { ErrorHandler.showError(it, this) }))

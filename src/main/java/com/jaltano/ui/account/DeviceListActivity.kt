@@ -15,19 +15,19 @@ import app.api.OtcAccountHelper
 import app.dialog2.ConfirmDialog
 import app.util.ErrorHandler
 import util.castAs
-import util.createLightDivider
-import util.emitSuccessIfActive
-import util.getAppDrawable
-import util.getDataManager
-import util.getDateTimeSecondsFormat
-import util.gone
+import app.util.createLightDivider
+import app.util.emitSuccessIfActive
+import app.util.getAppDrawable
+import app.util.getDataManager
+import app.util.getDateTimeSecondsFormat
+import app.util.gone
 import util.isOnlineSid
 import util.parseSid
-import util.toObservableIo
+import app.util.toObservableIo
 import util.toSidNumber
-import util.visible
+import app.util.visible
 
-import gi.q
+import io.reactivex.Single
 
 import kotlinx.android.synthetic.main.activity_device_list.*
 
@@ -79,7 +79,7 @@ class DeviceListActivity : BaseActivity() {
      */
     private fun loadDevices() {
         val disposable = OtcAccountHelper.fetchDeviceCtrl()
-                .M({
+                .subscribe({
                     devices = it.devices
                     authOn = it.auth
                     adapter.setNewData(devices)
@@ -90,13 +90,13 @@ class DeviceListActivity : BaseActivity() {
     }
 
     private fun requestLogout(sid: Int) {
-        val observable = q.b<Any> {
+        val observable = Single.create<Any> {
             it.emitSuccessIfActive(getDataManager().logoutDevice(sid))
         }.toObservableIo()
-            .s { loadingDialog.showWithTask(it) }
-            .q { loadingDialog.dismiss() }
+            .doOnSubscribe { loadingDialog.showWithTask(it) }
+            .doFinally { loadingDialog.dismiss() }
 
-        val disposable = observable.M({
+        val disposable = observable.subscribe({
                     loadDevices()
                 }, {
                     ErrorHandler.showError(it, this@DeviceListActivity)
@@ -105,13 +105,13 @@ class DeviceListActivity : BaseActivity() {
     }
 
     private fun deleteDevice(id: Int) {
-        val observable = q.b<Any> {
+        val observable = Single.create<Any> {
             it.emitSuccessIfActive(getDataManager().deleteDevice(id))
         }.toObservableIo()
-            .s { loadingDialog.showWithTask(it) }
-            .q { loadingDialog.dismiss() }
+            .doOnSubscribe { loadingDialog.showWithTask(it) }
+            .doFinally { loadingDialog.dismiss() }
 
-        val disposable = observable.M({
+        val disposable = observable.subscribe({
             loadDevices()
         }, {
             ErrorHandler.showError(it, this@DeviceListActivity)

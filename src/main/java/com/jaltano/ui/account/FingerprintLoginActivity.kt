@@ -12,16 +12,16 @@ import com.jaltano.app.BiometricUtil
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.AccessToken
 import com.jaltano.model.Customer
-import gi.q_2
-import kd.g_2
+import io.reactivex.Single
+import com.orhanobut.hawk.Hawk
 import app.res.AppConfig2
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
-import util.attachLoading
-import util.emitSuccessIfActive
-import util.gone
-import util.toObservableIo
-import util.visible
+import app.util.attachLoading
+import app.util.emitSuccessIfActive
+import app.util.gone
+import app.util.toObservableIo
+import app.util.visible
 
 /**
  * 指纹登录页面.
@@ -46,7 +46,7 @@ class FingerprintLoginActivity : BaseActivity() {
             loginWithFingerprint()
         }
         //未设置手势密码时隐藏手势登录
-        val mGesturePwd = g_2.d("gesture_pwd_key", "")
+        val mGesturePwd = Hawk.get("gesture_pwd_key", "")
         // A null or blank gesture value hides the gesture login button.
         if (mGesturePwd == null || mGesturePwd.isBlank()) {
             findViewById<TextView>(ViewIds.btn_gesture_pwd).gone()
@@ -59,10 +59,10 @@ class FingerprintLoginActivity : BaseActivity() {
             // LoginActivity, so the other account starts with no leftover session.
             AppConfig2.setToken2(null)
             AppConfig2.setDeviceName(null)
-            g_2.f("gesture_pwd_key", "")
+            Hawk.put("gesture_pwd_key", "")
             AppUtils.setGestureEnabled(false)
             AppUtils.getLoginUser().logout()
-            jn.a_2.c(
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                 this, LoginActivity::class.java,
                 arrayOf("intent_from" to 2)
             )
@@ -70,7 +70,7 @@ class FingerprintLoginActivity : BaseActivity() {
         }
         //手势登录
         findViewById<TextView>(ViewIds.btn_gesture_pwd).setOnClickListener {
-            jn.a_2.c(this, OperatGesturesPasswordActivity::class.java,
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, OperatGesturesPasswordActivity::class.java,
                 arrayOf("GPwdType" to OperatGesturesPasswordActivity.GesturesPassword.LOGINVERIFICATION))
             AppUtils.setGestureEnabled(true)
             AppUtils.getLoginUser().setGestureLogin(true)
@@ -95,13 +95,13 @@ class FingerprintLoginActivity : BaseActivity() {
     private fun loginWithFingerprint() {
         BiometricUtil.authenticate(this) {
             addDisposable(
-                q_2.b<Pair<AccessToken, Customer>> { emitter ->
+                Single.create<Pair<AccessToken, Customer>> { emitter ->
                     val customer = AppUtils.dataManager.customer
                     emitter.emitSuccessIfActive(AppUtils.dataManager.accessToken to customer)
                 }
                     .toObservableIo()
                     .attachLoading(loadingDialog)
-                    .M(LoginSuccessHandler(this), LoginErrorHandler(this))
+                    .subscribe(LoginSuccessHandler(this), LoginErrorHandler(this))
             )
         }
     }

@@ -11,23 +11,23 @@ import android.widget.TextView
 import app.dialog2.VerificationHelper
 import app.res.ApiClient
 import app.res.HttpException
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import bigone.api.R
 import app.shell.SessionExpiryHandler
 import app.util.AppUtils
 import app.util.CommonUtils
 import app.util.ErrorHandler
-import util.observeKeyboardToggle
-import util.setGone
-import util.setTextKeepCursor
-import util.setVisible
-import util.toObservableIo
+import app.util.observeKeyboardToggle
+import app.util.setGone
+import app.util.setTextKeepCursor
+import app.util.setVisible
+import app.util.toObservableIo
 import com.jaltano.account.biz.LoginUser
 import com.jaltano.activity.BaseActivity
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.CreateSendVerificationCodeInput
 import com.jaltano.model.LoginResult
-import gi.q_2
+import io.reactivex.Single
 import java.io.Serializable
 
 class ForgetPasswordActivity : BaseActivity() {
@@ -185,15 +185,15 @@ class ForgetPasswordActivity : BaseActivity() {
     private fun sendVerificationCode(turingToken: String, account: String) {
         // mobileOrEmail, channel and nationCode must be set before this call; the request reads
         // the nationCode field and the success branch passes all three on.
-        val disposable = toObservableIo(q_2.b<List<LoginResult.TwoFactorType>> { emitter ->
+        val disposable = toObservableIo(Single.create<List<LoginResult.TwoFactorType>> { emitter ->
             val result = ApiClient.getInstance().getTwoFactorTypesByUser(turingToken,
                 CreateSendVerificationCodeInput.Type.reset_password,
                 nationCode, account)
             if (!emitter.f()) emitter.onSuccess(result)
         })
-            .s { loadingDialog.showWithTask(it) }
-            .q { loadingDialog.dismiss() }
-            .M({ result ->
+            .doOnSubscribe { loadingDialog.showWithTask(it) }
+            .doFinally { loadingDialog.dismiss() }
+            .subscribe({ result ->
                 val intent = Intent(this@ForgetPasswordActivity, ForgetSafePasswordActivity::class.java).apply {
                     putExtra("loginResult", result as Serializable)
                     putExtra("channel", channel)

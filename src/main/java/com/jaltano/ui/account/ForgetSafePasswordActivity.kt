@@ -13,13 +13,13 @@ import bigone.api.R
 import com.jaltano.activity.BaseActivity
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.CreateLoginInput
-import com.jaltano.model.CreateLoginInput.TwoFactorChannel
+import com.jaltano.model.TwoFactorChannel
 import com.jaltano.model.CreateSendVerificationCodeInput
 import com.jaltano.model.CreateSendVerificationCodeInput.Channel
 import com.jaltano.model.LoginResult
 import com.jaltano.model.ResetPassword
 import com.jaltano.model.ResetPasswordParams
-import gi.q_2
+import io.reactivex.Single
 import app.res.ApiException
 import app.util.AppUtils
 import app.util.CommonUtils
@@ -239,7 +239,7 @@ class ForgetSafePasswordActivity : BaseActivity() {
      * 忘记安全密码提交验证码
      */
     private fun submitVerification(code: String) {
-        addDisposable(q_2.b<ResetPassword> { emitter ->
+        addDisposable(Single.create<ResetPassword> { emitter ->
             val resetPasswordParams = ResetPasswordParams()
             resetPasswordParams.twoFaChannel = twoFaChannel
             resetPasswordParams.twoFaCode = code
@@ -251,10 +251,10 @@ class ForgetSafePasswordActivity : BaseActivity() {
             }
         }.toObservableIo()
         .attachLoading(loadingDialog)
-        .M({
+        .subscribe({
             // On success, the reset token is passed on to SetNewPasswordActivity, and this screen
             // is removed from the back stack.
-            jn.a_2.c(
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                 this, SetNewPasswordActivity::class.java,
                 arrayOf("token" to it.resetPasswordToken)
             )
@@ -282,7 +282,7 @@ class ForgetSafePasswordActivity : BaseActivity() {
                             // The snackbar action restarts the flow at ForgetPasswordActivity and
                             // closes this screen.
                             AppUtils.showSnackbar(window.decorView, getString(R.string.account_human_verification_error_code),false){
-                                jn.a_2.c(this@ForgetSafePasswordActivity, ForgetPasswordActivity::class.java, emptyArray())
+                                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this@ForgetSafePasswordActivity, ForgetPasswordActivity::class.java, emptyArray())
                                 finish()
                             }
                         }
@@ -336,7 +336,7 @@ class ForgetSafePasswordActivity : BaseActivity() {
             turingToken = turingToken)
             .asIoObservable()
             .attachLoading(loadingDialog)
-            .M({
+            .subscribe({
                 // The resend countdown starts only after a successful send. It is added as a
                 // disposable so it stops together with the activity.
                 addDisposable(ResendCodeCountdown(tv).startCountdown())
@@ -351,7 +351,7 @@ class ForgetSafePasswordActivity : BaseActivity() {
                             // ForgetPasswordActivity.
                             it.errorCode == 40309 -> {
                                 AppUtils.showSnackbar(window.decorView, getString(R.string.account_human_verification_error_code),false){
-                                    jn.a_2.c(this@ForgetSafePasswordActivity, ForgetPasswordActivity::class.java, emptyArray())
+                                    org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this@ForgetSafePasswordActivity, ForgetPasswordActivity::class.java, emptyArray())
                                     finish()
                                 }
                             }

@@ -3,7 +3,7 @@ package com.jaltano.ui.account
 import android.content.Intent
 import android.os.Bundle
 import app.gesture.GesturePasswordController
-import app.storage.PreferenceStore
+import app.util.PreferenceStore
 import app.util.canUseBiometric
 import app.util.getDataManager
 import app.util.getThemedIcon

@@ -1,5 +1,6 @@
 package com.jaltano.ui.account
 
+import org.jetbrains.anko.textColorResource
 import android.annotation.SuppressLint
 import android.content.DialogInterface
 import android.os.Bundle
@@ -12,20 +13,20 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.api.OtcAccountHelper
 import dialogs.RejectReasonsDialog
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.CommonUtils
 import app.util.LanguageUtils
-import util.attachLoading
-import util.emitSuccessIfActive
-import util.endsWithIgnoreCase
-import util.gone
-import util.inflateLayout
-import util.isPositive
-import util.loadImage
-import util.parseAmount
-import util.toObservableIo
-import util.visible
+import app.util.attachLoading
+import app.util.emitSuccessIfActive
+import app.util.endsWithIgnoreCase
+import app.util.gone
+import app.util.inflateLayout
+import app.util.isPositive
+import app.util.loadImage
+import app.util.parseAmount
+import app.util.toObservableIo
+import app.util.visible
 import bigone.api.R
 import cn.jzvd.Jzvd
 import cn.jzvd.JzvdStd
@@ -39,8 +40,7 @@ import com.jaltano.model.NationCode
 import com.jaltano.model.NoQuotaReason
 import com.jaltano.model.WithdrawQuota
 import com.jaltano.model.WithdrawQuotaKYC
-import gi.q_2
-import `in`.h_2
+import io.reactivex.Single
 
 /**
  * Shows which KYC stages (basic, advanced) the account has passed and the BTC withdraw quota, and
@@ -133,7 +133,7 @@ class IdentityActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         loadIdentityInfo()
-        addDisposable(OtcAccountHelper.fetchCustomerProfile().K())
+        addDisposable(OtcAccountHelper.fetchCustomerProfile().subscribe())
     }
 
     private fun onBackClicked(view: View) {
@@ -151,9 +151,9 @@ class IdentityActivity : BaseActivity() {
      */
     private fun onBasicVerifyClicked(view: View) {
         addDisposable(
-            q_2.b<IdentityInfo> {
+            Single.create<IdentityInfo> {
                 AppUtils.getDataManager().fetchIdentityInfo()?.let(it::emitSuccessIfActive)
-            }.toObservableIo().attachLoading(loadingDialog).M(
+            }.toObservableIo().attachLoading(loadingDialog).subscribe(
                 IdentityInfoHandler(this),
                 ErrorHandler(this),
             )
@@ -174,9 +174,9 @@ class IdentityActivity : BaseActivity() {
             return
         }
         addDisposable(
-            q_2.b<IdentityInfo> {
+            Single.create<IdentityInfo> {
                 AppUtils.getDataManager().fetchIdentityInfo()?.let(it::emitSuccessIfActive)
-            }.toObservableIo().attachLoading(loadingDialog).M(
+            }.toObservableIo().attachLoading(loadingDialog).subscribe(
                 ReverifyHandler(this),
                 AdvErrorHandler(this),
             )
@@ -216,7 +216,7 @@ class IdentityActivity : BaseActivity() {
      */
     private fun loadIdentityInfo() {
         addDisposable(
-            q_2.b<IdentityInfo> {
+            Single.create<IdentityInfo> {
                 if (kycQuotas == null) {
                     kycQuotas = AppUtils.getDataManager().fetchKycWithdrawQuotas("KYC")
                 }
@@ -224,8 +224,8 @@ class IdentityActivity : BaseActivity() {
                 AppUtils.getDataManager().fetchIdentityInfo()?.let(it::emitSuccessIfActive)
             }.toObservableIo()
                 // the loading dialog is only shown on the first load
-                .s { if (withdrawQuota == null) loadingDialog.showWithTask(it) }
-                .q { loadingDialog.dismiss() }.M(
+                .doOnSubscribe { if (withdrawQuota == null) loadingDialog.showWithTask(it) }
+                .doFinally { loadingDialog.dismiss() }.subscribe(
                     {
                         renderIdentityState(it)
                     },
@@ -255,7 +255,7 @@ class IdentityActivity : BaseActivity() {
             IdentityInfo.State.PENDING, IdentityInfo.State.REJECTED -> {
                 findViewById<RelativeLayout>(ViewIds.baseVerifyContainer).visible()
                 findViewById<TextView>(ViewIds.baseStatus).text = if (info.state == IdentityInfo.State.PENDING) "" else getString(R.string.str_identity_audit_failed)
-                h_2.f(findViewById<TextView>(ViewIds.baseStatus), R.color.orange_FF9820)
+                findViewById<TextView>(ViewIds.baseStatus).textColorResource = R.color.orange_FF9820
                 findViewById<ImageView>(ViewIds.baseStatusIcon).gone()
                 findViewById<DittoTextView>(ViewIds.lookBaseVerifyFailed).visibility = if (info.state == IdentityInfo.State.PENDING) View.GONE else View.VISIBLE
                 findViewById<RelativeLayout>(ViewIds.basePassContainer).gone()
@@ -271,7 +271,7 @@ class IdentityActivity : BaseActivity() {
             IdentityInfo.State.SUBMITTED -> {
                 findViewById<RelativeLayout>(ViewIds.baseVerifyContainer).gone()
                 findViewById<TextView>(ViewIds.baseStatus).text = getString(R.string.str_identity_in_the_review)
-                h_2.f(findViewById<TextView>(ViewIds.baseStatus), R.color.orange_FF9820)
+                findViewById<TextView>(ViewIds.baseStatus).textColorResource = R.color.orange_FF9820
                 findViewById<ImageView>(ViewIds.baseStatusIcon).gone()
                 findViewById<DittoTextView>(ViewIds.lookBaseVerifyFailed).gone()
                 findViewById<RelativeLayout>(ViewIds.basePassContainer).gone()
@@ -358,7 +358,7 @@ class IdentityActivity : BaseActivity() {
                 findViewById<TextView>(
                     ViewIds.advStatus
                 ).text = getString(R.string.str_identity_in_the_review)
-                h_2.f(findViewById<TextView>(ViewIds.advStatus), R.color.orange_FF9820)
+                findViewById<TextView>(ViewIds.advStatus).textColorResource = R.color.orange_FF9820
                 findViewById<ImageView>(
                     ViewIds.advStatusIcon
                 ).gone()
@@ -403,7 +403,7 @@ class IdentityActivity : BaseActivity() {
                 findViewById<TextView>(
                     ViewIds.advStatus
                 ).text = getString(R.string.str_identity_audit_failed)
-                h_2.f(findViewById<TextView>(ViewIds.advStatus), R.color.orange_FF9820)
+                findViewById<TextView>(ViewIds.advStatus).textColorResource = R.color.orange_FF9820
                 findViewById<ImageView>(
                     ViewIds.advStatusIcon
                 ).gone()

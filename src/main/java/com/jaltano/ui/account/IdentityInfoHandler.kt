@@ -1,7 +1,7 @@
 package com.jaltano.ui.account
 
 import com.jaltano.model.IdentityInfo
-import jn.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * Success path of the basic-verify fetch. Basic not yet passed, invalid data, or a reverify
@@ -18,6 +18,6 @@ internal class IdentityInfoHandler(private val activity: IdentityActivity) : (Id
         ) {
             return
         }
-        a_2.c(activity, NewKYCActivity::class.java, arrayOf())
+        AnkoInternals.internalStartActivity(activity, NewKYCActivity::class.java, arrayOf())
     }
 }

@@ -15,7 +15,7 @@ import com.jaltano.account.biz.model.User
 import com.jaltano.activity.BaseActivity
 import com.jaltano.app.push.TPushHelper
 import com.jaltano.model.PassKeyLoginOptions
-import core.AppConfig
+import com.jaltano.app.AppConfig
 import app.res.HttpException
 import dialog.NewDeviceDialog
 import app.dialog2.VerificationHelper
@@ -23,20 +23,20 @@ import kotlinx.android.synthetic.main.activity_login.*
 import app.util.AppUtils
 import app.util.PassKeyManager
 import util.RegexValidators
-import util.addTextChangedCallback
-import util.applyIoSchedulers
-import util.attachLoading
-import util.emitSuccessIfActive
-import util.getTextString
-import util.handleError
-import util.observeKeyboardToggle
-import util.overrideTransition
-import util.setGone
-import util.setOnFocusLostListener
-import util.setTextKeepCursor
-import util.setVisible
-import util.startsWithIgnoreCase
-import util.toObservableIo
+import app.util.addTextChangedCallback
+import app.util.applyIoSchedulers
+import app.util.attachLoading
+import app.util.emitSuccessIfActive
+import app.util.getTextString
+import app.util.handleError
+import app.util.observeKeyboardToggle
+import app.util.overrideTransition
+import app.util.setGone
+import app.util.setOnFocusLostListener
+import app.util.setTextKeepCursor
+import app.util.setVisible
+import app.util.startsWithIgnoreCase
+import app.util.toObservableIo
 
 @SuppressLint("SetTextI18n")
 class LoginActivity : AccountBaseActivity() {
@@ -63,7 +63,7 @@ class LoginActivity : AccountBaseActivity() {
         setToolbarTitle(getString(R.string.str_sign_up))
         setTitleClickListener {
             AppUtils.trackEvent("Login/register")
-            jn.a_2.c(
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                 this, RegisterActivity::class.java,
                 arrayOf(Pair("intent_from", intentFrom))
             )
@@ -141,7 +141,7 @@ class LoginActivity : AccountBaseActivity() {
 
         tv_forget_password.setOnClickListener {
             AppUtils.trackEvent("Login/forget")
-            jn.a_2.c(
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                 this,
                 ForgetPasswordActivity::class.java,
                 arrayOf()
@@ -205,16 +205,16 @@ class LoginActivity : AccountBaseActivity() {
             passkeyLoginLayout.setGone()
             return
         }
-        val createLogin = gi.q_2.b<JsonObject> {
+        val createLogin = io.reactivex.Single.create<JsonObject> {
             val options = PassKeyLoginOptions(getUserName())
             AppUtils.getApiClient().createPassKeyLogin(options)?.publicKey?.let(it::emitSuccessIfActive)
         }
-        addDisposable(createLogin.toObservableIo().L { options ->
+        addDisposable(createLogin.toObservableIo().subscribe { options ->
             if (isValidIdentity() &&
                 PassKeyManager.parseAllowCredentials(options).isNotEmpty
             ) {
                 tvPasskeyLogin.setOnClickListener {
-                    jn.a_2.c(
+                    org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                         this,
                         PassKeyLoginActivity::class.java,
                         arrayOf(
@@ -275,7 +275,7 @@ class LoginActivity : AccountBaseActivity() {
 
         addDisposable(login.applyIoSchedulers()
             .attachLoading(loadingDialog)
-            .M({ result ->
+            .subscribe({ result ->
                 if (result.isTwoFactorVerified && result.unusualVerify == null) {
                     AppConfig.setToken(result.token)
                     AppUtils.getLoginUser().login(User(result.customer, result.token))
@@ -291,7 +291,7 @@ class LoginActivity : AccountBaseActivity() {
                     TPushHelper.setAccount(result.customer.id)
                     finish()
                 } else {
-                    jn.a_2.c(
+                    org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                         this,
                         VerificationCodeActivity::class.java,
                         arrayOf(
@@ -359,19 +359,19 @@ class LoginActivity : AccountBaseActivity() {
         // For intentFrom 1 the user returns to MainActivity logged out unless login succeeded. For
         // 2 that happens even after a successful login.
         if (!loggedIn && 1 == intentFrom) {
-            jn.a_2.c(this, MainActivity::class.java, arrayOf("log_out" to true))
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, MainActivity::class.java, arrayOf("log_out" to true))
         } else if (2 == intentFrom) {
-            jn.a_2.c(this, MainActivity::class.java, arrayOf("log_out" to true))
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, MainActivity::class.java, arrayOf("log_out" to true))
         } else if (AppUtils.canUseBiometric() && !AppUtils.isFingerprintLoginEnabled() && loggedIn) {
             // 登录成功且未开启指纹登录时，跳转引导设置页进一步引导用户设置生物识别
-            jn.a_2.c(this, FingerprintGuidanceActivity::class.java, arrayOf())
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, FingerprintGuidanceActivity::class.java, arrayOf())
         }
 
         super.finish()
         overrideTransition(0, R.anim.push_down_out)
     }
 
-    @fn.m_2
+    @org.greenrobot.eventbus.Subscribe
     fun onUserLoginAtLastEvent(event: LoginEvent) {
         // This guard stops a second finish(), and its redirect, when the activity is already
         // closing.

@@ -3,7 +3,7 @@ package com.jaltano.ui.account
 import bigone.api.R
 import com.jaltano.account.biz.LoginUser
 import app.res.HttpException
-import util.handleError
+import app.util.handleError
 
 internal class LoginErrorHandler(private val activity: FingerprintLoginActivity) : (Throwable) -> Unit {
 override fun invoke(throwable: Throwable) {

@@ -1,15 +1,17 @@
 package com.jaltano.ui.account
 
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.textResource
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.res.ViewIds.accountVerifyView
-import app.res.ViewIds.passwordVerifyView
-import app.res.ViewIds.submit_Button
-import app.res.ViewIds.text_Register
-import app.res.ViewIds.view_Close
-import app.res.ViewIds.view_QA
+import bigone.api.R.id.accountVerifyView
+import bigone.api.R.id.passwordVerifyView
+import bigone.api.R.id.submit_Button
+import bigone.api.R.id.text_Register
+import bigone.api.R.id.view_Close
+import bigone.api.R.id.view_QA
 import app.util.getThemeAttr
 import app.util.isDigits
 import app.util.isEmail
@@ -17,8 +19,7 @@ import app.util.setVisible
 import bigone.api.R
 import com.jaltano.activity.BaseActivity
 import com.jaltano.dialog.LoadingDialog
-import `in`.l_2
-import jn.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * Login entry screen: account and password fields, links to forgot-password, FAQ and register, and
@@ -44,22 +45,22 @@ class LoginNewActivity : BaseActivity() {
     }
 
     private fun onForgotPasswordClicked(view: View) {
-        a_2.c(this, ForgetPasswordActivity::class.java, emptyArray())
+        AnkoInternals.internalStartActivity(this, ForgetPasswordActivity::class.java, emptyArray())
     }
 
     private fun onQaClicked(view: View) {
-        a_2.c(this, LoginQAActivity::class.java, emptyArray())
+        AnkoInternals.internalStartActivity(this, LoginQAActivity::class.java, emptyArray())
     }
 
     private fun onRegisterClicked(view: View) {
-        a_2.c(
+        AnkoInternals.internalStartActivity(
             this, RegisterActivity::class.java,
             arrayOf("intent_from" to intentFrom)
         )
     }
 
     private fun onSetPasswordClicked(view: View) {
-        a_2.c(this, SetNewPasswordActivity::class.java, emptyArray())
+        AnkoInternals.internalStartActivity(this, SetNewPasswordActivity::class.java, emptyArray())
     }
 
     // Enabled for an e-mail or an all-digit account of at least 6 characters
@@ -93,8 +94,8 @@ class LoginNewActivity : BaseActivity() {
         // The password field's prompt text becomes a blue forgot-password link and is made visible
         // here.
         findViewById<AccountVerifyView>(passwordVerifyView).promptTv.apply {
-            l_2.f(this, R.string.str_forgot_password)
-            l_2.e(this, getThemeAttr(R.attr.b1_blue))
+            this.textResource = R.string.str_forgot_password
+            this.textColor = getThemeAttr(R.attr.b1_blue)
             setOnClickListener {
                 onForgotPasswordClicked(it)
             }

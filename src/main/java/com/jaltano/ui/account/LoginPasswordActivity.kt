@@ -5,12 +5,12 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.res.HttpException
-import app.res.ViewIds.confirmpassword_InputView
-import app.res.ViewIds.newpassword_InputView
-import app.res.ViewIds.oldpassword_InputView
-import app.res.ViewIds.submit_TextView
-import app.res.ViewIds.twoFactorLayout
-import app.res.ViewIds.view_Close
+import bigone.api.R.id.confirmpassword_InputView
+import bigone.api.R.id.newpassword_InputView
+import bigone.api.R.id.oldpassword_InputView
+import bigone.api.R.id.submit_TextView
+import bigone.api.R.id.twoFactorLayout
+import bigone.api.R.id.view_Close
 import app.shell.SessionExpiryHandler
 import app.util.DialogUtils
 import app.util.ErrorHandler
@@ -29,8 +29,8 @@ import com.jaltano.activity.BaseActivity
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.CreateModifyPasswordInput
 import com.jaltano.model.CreateSendVerificationCodeInput
-import gi.q_2
-import gi.r_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 
 /**
  * Password change form with old, new and confirm fields plus a two-factor code. After a successful
@@ -41,7 +41,7 @@ class LoginPasswordActivity : BaseActivity() {
     private val loadingDialog by lazy { LoadingDialog(this) }
 
     // network
-    private fun changePassword(emitter: r_2<String>) {
+    private fun changePassword(emitter: SingleEmitter<String>) {
         // Runs inside the observable built in onSubmitClicked. "Success" is emitted only after
         // modifyPassword returns, so a throw from it skips the emit.
         val dm = getDataManager()
@@ -149,10 +149,10 @@ class LoginPasswordActivity : BaseActivity() {
      */
     private fun changePasswordAndLogout() {
         addDisposable(
-            q_2.create<Any> { emitter ->
+            Single.create<Any> { emitter ->
                 logoutSession(emitter)
             }.toObservableIo()
-                .M(
+                .subscribe(
                     {
                         performLogout(it)
                     },
@@ -175,7 +175,7 @@ class LoginPasswordActivity : BaseActivity() {
         )
     }
 
-    private fun logoutSession(emitter: r_2<Any>) {
+    private fun logoutSession(emitter: SingleEmitter<Any>) {
         // "success" is emitted only after ping returns, so performLogout never runs if ping
         // throws.
         getDataManager().ping()
@@ -207,11 +207,11 @@ class LoginPasswordActivity : BaseActivity() {
         findViewById<AccountInputView>(confirmpassword_InputView).setErrorState(false)
         findViewById<TwoFactorVerifyView>(twoFactorLayout).clearErrors()
         addDisposable(
-            q_2.create<String> { emitter ->
+            Single.create<String> { emitter ->
                 changePassword(emitter)
             }.toObservableIo()
                 .attachLoading(loadingDialog)
-                .M(
+                .subscribe(
                     {
                         submitPassword()
                     },

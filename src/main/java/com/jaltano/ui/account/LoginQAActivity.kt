@@ -5,13 +5,13 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.config.Constants2
-import app.res.ViewIds.text_CustomerService
-import app.res.ViewIds.text_QACouncelor
-import app.res.ViewIds.text_QAfirst
-import app.res.ViewIds.text_QAfourth
-import app.res.ViewIds.text_QAsecond
-import app.res.ViewIds.text_QAthird
-import app.res.ViewIds.view_Close
+import bigone.api.R.id.text_CustomerService
+import bigone.api.R.id.text_QACouncelor
+import bigone.api.R.id.text_QAfirst
+import bigone.api.R.id.text_QAfourth
+import bigone.api.R.id.text_QAsecond
+import bigone.api.R.id.text_QAthird
+import bigone.api.R.id.view_Close
 import app.util.ActivityLauncher
 import app.util.getLocalizedZendeskUrl
 import app.util.localizeZendeskUrlLang
@@ -19,7 +19,7 @@ import bigone.api.R
 import com.bramemex.lib.ditto.DittoTextView
 import com.jaltano.activity.BaseActivity
 import com.jaltano.ui.index.CustomerServiceMessageActivity
-import jn.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * Login help screen: four FAQ articles, a forgot-PIN page and in-app customer service.
@@ -76,7 +76,7 @@ class LoginQAActivity : BaseActivity() {
      * Opens the in-app customer service screen with no extras.
      */
     private fun onCustomerServiceClicked(view: View) {
-        a_2.c(this, CustomerServiceMessageActivity::class.java, emptyArray())
+        AnkoInternals.internalStartActivity(this, CustomerServiceMessageActivity::class.java, emptyArray())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

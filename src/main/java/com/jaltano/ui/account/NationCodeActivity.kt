@@ -13,17 +13,17 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.jaltano.activity.BaseActivity
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.NationCode
-import app.res.ViewIds
-import rx.Single
-import rx.SingleEmitter
+import bigone.api.R.id as ViewIds
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import app.util.AppUtils
-import util.addTextChangedCallback
-import util.attachLoading
-import util.endsWithIgnoreCase
-import util.getStringExtraOrEmpty
-import util.startsWithIgnoreCase
-import util.suc
-import util.toObservableIo
+import app.util.addTextChangedCallback
+import app.util.attachLoading
+import app.util.endsWithIgnoreCase
+import app.util.getStringExtraOrEmpty
+import app.util.startsWithIgnoreCase
+import app.util.suc
+import app.util.toObservableIo
 
 class NationCodeActivity : BaseActivity() {
 

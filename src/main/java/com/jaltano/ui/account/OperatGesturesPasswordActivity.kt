@@ -24,14 +24,14 @@ import app.res.AppConfig2
 import app.res.HttpException
 import app.gesture.CellPainter
 import app.gesture.GesturePasswordController
-import gi.q_2
-import prefs.PreferenceStore
+import io.reactivex.Single
+import app.util.PreferenceStore
 import app.util.AppUtils
 import app.util.ErrorHandler
-import util.emitSuccessIfActive
-import util.setGone
-import util.setVisible
-import util.toObservableIo
+import app.util.emitSuccessIfActive
+import app.util.setGone
+import app.util.setVisible
+import app.util.toObservableIo
 
 class OperatGesturesPasswordActivity : BaseActivity() {
 
@@ -313,14 +313,14 @@ class OperatGesturesPasswordActivity : BaseActivity() {
 
     private fun performLogin() {
         addDisposable(
-            q_2.b<Array<Any>> { emitter ->
+            Single.create<Array<Any>> { emitter ->
                 val customer = ApiClient.instance.customer
                 val accessToken = ApiClient.instance.accessToken
                 emitSuccessIfActive(emitter, arrayOf<Any>(accessToken, customer))
             }.toObservableIo()
-                .s { mLoading.showWithTask(it) }
-                .q { mLoading.dismiss() }
-                .M({
+                .doOnSubscribe { mLoading.showWithTask(it) }
+                .doFinally { mLoading.dismiss() }
+                .subscribe({
                     val token = (it[0] as AccessToken).token
                     AppConfig2.token2 = token
                     val customer = it[1] as Customer

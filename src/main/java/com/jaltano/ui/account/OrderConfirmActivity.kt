@@ -4,13 +4,13 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.widget.SwitchCompat
-import api.updateTradePreference
+import app.api.updateTradePreference
 import bigone.api.R
 import com.jaltano.activity.BaseActivity
 import com.jaltano.model.PriceMode
-import app.dialog.TradeMoreDialog.MarketType
-import app.res.ViewIds
-import user.getUser
+import app.util.MarketType
+import bigone.api.R.id as ViewIds
+import app.util.getUser
 
 class OrderConfirmActivity : BaseActivity() {
     private var tradeType: MarketType = MarketType.SPOT

@@ -20,22 +20,22 @@ import com.jaltano.app.MyDeviceID
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.CreateSendVerificationCodeInput
 import com.jaltano.model.TwoFactorVerify
-import gi.q_2
-import gi.r_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import util.API
+import app.util.API
 import app.util.CommonUtils
-import util.ErrorHandler
+import app.util.ErrorHandler
 import app.util.LogUtils
 import app.util.PassKeyManager
-import util.attachLoading
-import util.castTo
-import util.hideKeyboard
-import util.isGoogleLoginAvailable
-import util.suc
-import util.toObservableIo
+import app.util.attachLoading
+import app.util.castTo
+import app.util.hideKeyboard
+import app.util.isGoogleLoginAvailable
+import app.util.suc
+import app.util.toObservableIo
 
 class PassKeyAddActivity : BaseActivity() {
 
@@ -73,7 +73,7 @@ class PassKeyAddActivity : BaseActivity() {
         hideKeyboard(true)
 
         addDisposable(
-            q_2.b<JsonObject> { emitter ->
+            Single.create<JsonObject> { emitter ->
                 val twoFactorVerifyView = findViewById<TwoFactorVerifyView>(R.id.two_factor_verify_view)
                 val publicKey = API
                     .getPassKeyOptions(TwoFactorVerify(twoFactorVerifyView.channel, twoFactorVerifyView.curCode))
@@ -150,7 +150,7 @@ class PassKeyAddActivity : BaseActivity() {
 
     private fun createPassKey(passkeyRequest: JsonObject) {
         addDisposable(
-            q_2.b<String> { emitter ->
+            Single.create<String> { emitter ->
                 emitCreateRequest(passkeyRequest, emitter)
             }
                 .toObservableIo()
@@ -192,7 +192,7 @@ class PassKeyAddActivity : BaseActivity() {
             .replace("rawId", "raw_id")
     }
 
-    private fun emitCreateRequest(jsonObject: JsonObject, emitter: r_2<String>) {
+    private fun emitCreateRequest(jsonObject: JsonObject, emitter: SingleEmitter<String>) {
         val isDebugDevice = CommonUtils.isFlagDisabled()
         val playVersion = if (isDebugDevice) " (Play)" else ""
         val name = if (usePassKeyName) {

@@ -19,24 +19,24 @@ import com.jaltano.model.PassKeyLoginOptions
 
 import app.api.LoginEvent
 import app.api.OtcAccountHelper
-import res.AppConfig
+import com.jaltano.app.AppConfig
 import app.res.HttpException
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.ErrorHandler
 import app.util.LogUtils
 import app.util.PassKeyManager
-import util.attachLoading
-import util.getStringExtraOrEmpty
-import util.setBottomDrawableRes
-import util.startsWithIgnoreCase
-import util.suc
-import util.toObservableIo
+import app.util.attachLoading
+import app.util.getStringExtraOrEmpty
+import app.util.setBottomDrawableRes
+import app.util.startsWithIgnoreCase
+import app.util.suc
+import app.util.toObservableIo
 
 import fa.b_2
 
-import gi.q_2
-import gi.r_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -87,14 +87,14 @@ class PassKeyLoginActivity : BaseActivity() {
 
     private fun requestPassKeyLogin() {
         addDisposable(
-            q_2.b<JsonObject> { emitter ->
+            Single.create<JsonObject> { emitter ->
                 val options = AppUtils.getDataManager().fetchPassKeyLoginOptions(PassKeyLoginOptions(loginIdentity))
                 // If the options or publicKey are null, nothing is emitted.
                 options?.publicKey?.let { emitter.suc(it) }
             }
                 .toObservableIo()
                 .attachLoading(loadingDialog)
-                .M({ options ->
+                .subscribe({ options ->
                     val challenge =
                         options.get("challenge")?.asString; if (challenge.isNullOrBlank()) {
                         // A missing or blank challenge ends the screen, since there is nothing to
@@ -113,10 +113,10 @@ class PassKeyLoginActivity : BaseActivity() {
 
     private fun submitPassKeyLogin(loginJson: JsonObject) {
         addDisposable(
-            q_2.b<Pair<String, Customer>> { loginWithResponse(loginJson, it) }
+            Single.create<Pair<String, Customer>> { loginWithResponse(loginJson, it) }
                 .toObservableIo()
                 .attachLoading(loadingDialog)
-                .M({
+                .subscribe({
                     AppUtils.getLoginUser().login(User(it.second, it.first))
                     LoginUser.saveLastLoginIdentity(
                         loginIdentity,
@@ -141,7 +141,7 @@ class PassKeyLoginActivity : BaseActivity() {
 
     private fun loginWithResponse(
         loginJson: JsonObject,
-        emitter: r_2<Pair<String, Customer>>
+        emitter: SingleEmitter<Pair<String, Customer>>
     ) {
         // Mutates the caller's JSON by adding the identity to it.
         loginJson.addProperty("identity", loginIdentity)

@@ -5,7 +5,7 @@ import app.api.OtcAccountHelper
 import app.dialog2.VerifyChannelDialog
 import app.res.AppConfig2
 import app.res.HttpException
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.LogUtils
 import app.util.PassKeyManager

@@ -19,20 +19,20 @@ import com.jaltano.model.PassKey
 import com.jaltano.view.EmptyView
 import app.api.OtcAccountHelper
 import app.api.PassKeyRenameDialog
-import gi.q_2
-import gi.r_2
-import jn.a_2
-import app.res.ViewIds
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import org.jetbrains.anko.internals.AnkoInternals
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.ErrorHandler
 import app.util.PassKeyManager
-import util.attachLoading
-import util.formatDateSafe
-import util.setGone
-import util.setVisible
-import util.showConfirmDialog
-import util.suc
-import util.toObservableIo
+import app.util.attachLoading
+import app.util.formatDateSafe
+import app.util.setGone
+import app.util.setVisible
+import app.util.showConfirmDialog
+import app.util.suc
+import app.util.toObservableIo
 
 /**
  * Lists the user's passkeys, lets each be renamed or deleted, and opens PassKeyAddActivity to add
@@ -88,16 +88,16 @@ class PassKeysActivity: BaseActivity() {
 
     private fun loadPassKeys() {
         addDisposable(
-            q_2.b<List<PassKey>> { fetchCachedPassKeys(it) }
+            Single.create<List<PassKey>> { fetchCachedPassKeys(it) }
                 .toObservableIo()
-                .s {
+                .doOnSubscribe {
                     // only show the loading dialog on the first load
                     if (adapter.data.isEmpty()) {
                         loadingDialog.showWithTask(it)
                     }
                 }
-                .q { loadingDialog.dismiss() }
-                .M({ result: List<PassKey> ->
+                .doFinally { loadingDialog.dismiss() }
+                .subscribe({ result: List<PassKey> ->
                     val filter = PassKeyManager.filterCredentials(
                         result.map { it.credId to it.isAndroid }
                     )
@@ -115,7 +115,7 @@ class PassKeysActivity: BaseActivity() {
         )
     }
 
-    private fun fetchCachedPassKeys(emitter: r_2<List<PassKey>>) {
+    private fun fetchCachedPassKeys(emitter: SingleEmitter<List<PassKey>>) {
         // If the cached list or its passkeys is null, nothing is emitted and the shown list stays
         // as it was.
         AppUtils.getDataManager()
@@ -151,12 +151,12 @@ class PassKeysActivity: BaseActivity() {
 
     private fun deletePassKey(id: String) {
         addDisposable(
-            q_2.b<String> { deleteRemote(it, id) }
+            Single.create<String> { deleteRemote(it, id) }
                 .toObservableIo()
-                .s {
+                .doOnSubscribe {
                     loadingDialog.showWithTask(it)
                 }
-                .M({
+                .subscribe({
                     // Only the error path dismisses the dialog here; on success the loadPassKeys
                     // chain calls dismiss.
                     loadPassKeys()
@@ -167,7 +167,7 @@ class PassKeysActivity: BaseActivity() {
         )
     }
 
-    private fun deleteRemote(emitter: r_2<String>, id: String) {
+    private fun deleteRemote(emitter: SingleEmitter<String>, id: String) {
         AppUtils.getDataManager().deletePassKey(id)
         // The emitted value is not read; only success or error matters to the caller.
         emitter.suc("")
@@ -188,11 +188,11 @@ class PassKeysActivity: BaseActivity() {
             return
         }
         addDisposable(
-            q_2.b<List<LoginResult.TwoFactorType>> { fetchVerificationTypes(it) }
+            Single.create<List<LoginResult.TwoFactorType>> { fetchVerificationTypes(it) }
                 .toObservableIo()
                 .attachLoading(loadingDialog)
-                .M({
-                    a_2.c(this, PassKeyAddActivity::class.java, arrayOf<Pair<String, Any?>>(
+                .subscribe({
+                    AnkoInternals.internalStartActivity(this, PassKeyAddActivity::class.java, arrayOf<Pair<String, Any?>>(
                         "twoFactorVerify" to it,
                         "hasCMKey" to hasCMKey,
                         "hasLocalKey" to hasLocalKey,
@@ -203,7 +203,7 @@ class PassKeysActivity: BaseActivity() {
         )
     }
 
-    private fun fetchVerificationTypes(emitter: r_2<List<LoginResult.TwoFactorType>>) {
+    private fun fetchVerificationTypes(emitter: SingleEmitter<List<LoginResult.TwoFactorType>>) {
         val requestTypes = AppUtils.getDataManager().getTwoFactorVerifyTypes(
             CreateSendVerificationCodeInput.Type.create_passkeys,
             null, null

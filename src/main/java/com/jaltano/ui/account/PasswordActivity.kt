@@ -16,7 +16,7 @@ import com.jaltano.account.biz.LoginUser
 import com.jaltano.account.biz.model.User
 import com.jaltano.app.push.TPushHelper
 import com.jaltano.model.CreateRegisterInput.RegisterType
-import config.Constants2
+import app.config.Constants2
 import app.res.AppConfig2
 import app.res.HttpException
 import event.ReloadEvent
@@ -25,12 +25,12 @@ import app.util.ActivityLauncher
 import app.util.AppUtils
 import app.util.CommonUtils
 import app.util.ErrorHandler
-import util.addTextChangedCallback
-import util.applyIoSchedulers
-import util.getLocalizedZendeskUrl
-import util.getStringExtraOrEmpty
-import util.overrideTransition
-import util.setOnFocusLostListener
+import app.util.addTextChangedCallback
+import app.util.applyIoSchedulers
+import app.util.getLocalizedZendeskUrl
+import app.util.getStringExtraOrEmpty
+import app.util.overrideTransition
+import app.util.setOnFocusLostListener
 
 /**
  * Final step of registration: the user sets and confirms a password, accepts the agreement, and
@@ -215,9 +215,9 @@ class PasswordActivity : AccountBaseActivity() {
                 encryptedPassword = OtcAccountHelper.encryptData(sideSetPwd.inputValue),
                 verificationToken = verificationToken,
                 invitationCode = invitationCode))
-                .s { loadingDialog.bindDisposable(it) }
-                .q { dismissProgress() }
-                .M({ result ->
+                .doOnSubscribe { loadingDialog.bindDisposable(it) }
+                .doFinally { dismissProgress() }
+                .subscribe({ result ->
                     AppConfig2.setToken2(result.token)
                     // The token is stored before the login and events are posted, so their
                     // listeners already see it.

@@ -243,7 +243,7 @@ class RegisterActivity : AccountBaseActivity() {
                         )
                             .applyIoSchedulers()
                             .doOnSubscribe { getLoadingDialog().show(it) }
-                            .q { getLoadingDialog().dismiss() }
+                            .doFinally { getLoadingDialog().dismiss() }
                             .subscribe({ token: AccessToken ->
                                 AppUtils.trackEvent("Register/next")
                                 // PasswordActivity gets the token returned by verifyCode, not the
@@ -271,7 +271,7 @@ class RegisterActivity : AccountBaseActivity() {
                         )
                             .applyIoSchedulers()
                             .doOnSubscribe { getLoadingDialog().show(it) }
-                            .q { getLoadingDialog().dismiss() }
+                            .doFinally { getLoadingDialog().dismiss() }
                             .subscribe({ token: AccessToken ->
                                 AppUtils.trackEvent("Register/next")
                                 startActivity<PasswordActivity>(
@@ -297,7 +297,7 @@ class RegisterActivity : AccountBaseActivity() {
         addIgnoreBroadcastAction("action_token_has_expired")
     }
 
-    @fn.m_2
+    @org.greenrobot.eventbus.Subscribe
     fun onUserLoginAtLastEvent(event: LoginEvent) {
         // The guard stops a second finish() when the screen is already closing. loggedIn must be
         // set before finish(), because the override reads it to choose the next screen.

@@ -5,7 +5,7 @@ import android.view.View
 import bigone.api.R
 import com.jaltano.activity.BaseActivity
 import kotlinx.android.synthetic.main.activity_reset_password_success.*
-import navigation.LoginNavigator
+import app.util.LoginNavigator
 
 /**
  * Shown after a password reset. From here the user can go back or go on to the login screen.

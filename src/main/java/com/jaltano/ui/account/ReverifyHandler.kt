@@ -1,7 +1,7 @@
 package com.jaltano.ui.account
 
 import android.view.View
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.ActivityLauncher
 import bigone.api.R
 import com.bramemex.lib.ditto.DittoTextView

@@ -11,13 +11,13 @@ import com.jaltano.app.ScanFinishEvent
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.GuidStatus
 import com.jaltano.view.zxing.ViewfinderView
-import fn.EventBus
-import fn.Subscribe
-import gi.Single
-import gi.SingleEmitter
-import jn.AnkoInternals
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import org.jetbrains.anko.internals.AnkoInternals
 import app.res.HttpException
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import tb.Result
 import app.util.AppUtils
 import app.util.attachLoading

@@ -13,11 +13,11 @@ import com.jaltano.activity.BaseActivity
 import com.jaltano.app.ScanFinishEvent
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.GuidStatus
-import gi.Single
-import gi.SingleEmitter
-import `in`.TextViewUtils
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import app.util.TextViewUtils
 import app.res.HttpException
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.attachLoading
 import app.util.emitSuccessIfActive

@@ -24,23 +24,23 @@ import com.jaltano.model.Customer
 import com.jaltano.model.LoginResult
 import com.jaltano.model.PassKey
 import dialogs.AssetPinSetupDialog
-import nav.ActivityNavigator
-import prefs.PreferenceStore
-import app.res.ViewIds
+import app.util.ActivityNavigator
+import app.util.PreferenceStore
+import bigone.api.R.id as ViewIds
 import app.shell.SessionExpiryHandler
 import stream.AsyncEmitter
 import stream.AsyncSource
 import app.util.AppUtils
 import app.util.ErrorHandler
-import util.attachLoading
-import util.emitSuccessIfActive
-import util.isVisible
-import util.setGone
-import util.setRightDrawable
-import util.setVisible
-import util.toObservableIo
-import views.applyTextColor
-import views.setTextRes
+import app.util.attachLoading
+import app.util.emitSuccessIfActive
+import app.util.isVisible
+import app.util.setGone
+import app.util.setRightDrawable
+import app.util.setVisible
+import app.util.toObservableIo
+import app.util.applyTextColor
+import app.util.setTextRes
 
 class SecurityCenterActivity : BaseActivity() {
 

@@ -7,10 +7,10 @@ import bigone.api.R
 import com.jaltano.activity.BaseActivity
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.ResetComplete
-import gi.Single
-import jn.ActivityNavigator
+import io.reactivex.Single
+import app.util.ActivityNavigator
 import app.res.HttpException
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.CommonUtils
 import app.util.ErrorHandler

@@ -9,19 +9,19 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.api.OtcAccountHelper
 import app.api.ResendCodeCountdown
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.ErrorHandler
-import util.addTextChangedCallback
-import util.applyIoSchedulers
-import util.getStringRes
-import util.select
-import util.setGone
-import util.setVisible
-import util.unselect
+import app.util.addTextChangedCallback
+import app.util.applyIoSchedulers
+import app.util.getStringRes
+import app.util.select
+import app.util.setGone
+import app.util.setVisible
+import app.util.unselect
 import com.bramemex.lib.ditto.DittoTextView
 import com.jaltano.activity.AbsActivity
 import com.jaltano.dialog.LoadingDialog
-import com.jaltano.model.CreateLoginInput.TwoFactorChannel
+import com.jaltano.model.TwoFactorChannel
 import com.jaltano.model.CreateSendVerificationCodeInput
 import com.jaltano.model.LoginResult
 

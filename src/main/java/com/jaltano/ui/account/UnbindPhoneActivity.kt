@@ -10,7 +10,7 @@ import android.widget.TextView
 import android.widget.Toast
 import app.api.OtcAccountHelper
 import app.api.ResendCodeCountdown
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.shell.SessionExpiryHandler
 import app.util.AppUtils
 import app.util.CommonUtils
@@ -28,7 +28,7 @@ import com.jaltano.model.CreateLoginInput
 import com.jaltano.model.CreateSendVerificationCodeInput
 import com.jaltano.model.LoginResult
 import com.jaltano.model.UnbindMobileBody
-import gi.q_2
+import io.reactivex.Single
 
 // ============================================================
 //  UnbindPhoneActivity
@@ -221,7 +221,7 @@ class UnbindPhoneActivity : BaseActivity() {
         // All three current input values are read at submit time. The GA value is sent even when
         // its input is hidden. The unbindMobile return value is not read, and the handler below
         // ignores the value passed to onSuccess.
-        q_2.b<Any> { emitter ->
+        Single.create<Any> { emitter ->
             AppUtils
                 .getDataManager()
                 .unbindMobile(
@@ -231,14 +231,14 @@ class UnbindPhoneActivity : BaseActivity() {
                         findViewById<AccountInputView>(ViewIds.gaCode).inputValue
                     )
                 )
-            if (!emitter.f()) {
+            if (!emitter.isDisposed()) {
                 emitter.onSuccess("success")
             }
         }
         .toObservableIo()
-        .s { loadingDialog.showWithTask(it) }
-        .q { loadingDialog.dismiss() }
-        .M(
+        .doOnSubscribe { loadingDialog.showWithTask(it) }
+        .doFinally { loadingDialog.dismiss() }
+        .subscribe(
             {
                 Toast.makeText(this, R.string.str_unbind_phone_suc, Toast.LENGTH_SHORT).show()
                 // The event is posted before finish so other screens can react to the unbinding.
@@ -267,9 +267,9 @@ class UnbindPhoneActivity : BaseActivity() {
             CreateSendVerificationCodeInput.Type.unbind_mobile
         )
             .applyIoSchedulers()
-            .s { loadingDialog.showWithTask(it) }
-            .q { loadingDialog.dismiss() }
-            .M(
+            .doOnSubscribe { loadingDialog.showWithTask(it) }
+            .doFinally { loadingDialog.dismiss() }
+            .subscribe(
                 {
                     // Start the resend countdown on the send action
                     addDisposable(ResendCodeCountdown(target).startCountdown())

@@ -12,7 +12,7 @@ import app.api.OtcAccountHelper
 import app.api.ResendCodeCountdown
 import app.res.AppConfig2
 import app.res.HttpException
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.ErrorHandler
 import app.util.addTextChangedCallback

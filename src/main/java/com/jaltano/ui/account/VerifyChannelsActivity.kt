@@ -8,7 +8,7 @@ import android.widget.Toast
 import app.api.OtcAccountHelper
 import app.api.ResendCodeCountdown
 import app.dialog2.VerifyChannelDialog
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.ErrorHandler
 import app.util.applyIoSchedulers
@@ -21,7 +21,7 @@ import bigone.api.R
 import com.jaltano.activity.BaseActivity
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.VerifyChannel
-import jn.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 
 // ============================================================
 //  VerifyChannelsActivity
@@ -117,7 +117,7 @@ class VerifyChannelsActivity : BaseActivity() {
                 // is_login false. Any other choice stays on this screen.
                 VerifyChannelDialog(this, selectedChannel) { channel ->
                     if (channel == VerifyChannel.PASSKEY) {
-                        a_2.c(this, PassKeyVerifyActivity::class.java,
+                        AnkoInternals.internalStartActivity(this, PassKeyVerifyActivity::class.java,
                             arrayOf(
                                 "identity" to phone,
                                 "is_login" to false
@@ -178,7 +178,7 @@ class VerifyChannelsActivity : BaseActivity() {
             .fetchCustomerProfile()
             .applyIoSchedulers()
             .attachLoading(loadingDialog)
-            .M(
+            .subscribe(
                 { addDisposable(ResendCodeCountdown(target).startCountdown()) },
                 { ErrorHandler.showError(it, this) }
             )

@@ -14,17 +14,17 @@ import com.jaltano.activity.BaseActivity
 import com.jaltano.app.AppUpdate
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.UpdateInfo
-import config.Constants2
-import storage.PreferenceStore
+import app.config.Constants2
+import app.util.PreferenceStore
 import app.shell.ApkUpdater
 import app.util.ActivityLauncher
 import app.util.AppUtils
 import app.util.CommonUtils
 import app.util.ErrorHandler
 import app.util.LanguageUtils
-import util.applyIoSchedulers
-import util.getLocalizedZendeskUrl
-import util.setBottomDrawableRes
+import app.util.applyIoSchedulers
+import app.util.getLocalizedZendeskUrl
+import app.util.setBottomDrawableRes
 
 @SuppressLint("SetTextI18n")
 class AboutActivity : BaseActivity() {
@@ -102,9 +102,9 @@ class AboutActivity : BaseActivity() {
         // A new dialog is created for each tap on the update row; the finally-style callback
         // dismisses it on success and on error alike.
         val disposable = AppUpdate.checkUpdate().applyIoSchedulers()
-            .s(LoadingDialogConsumer(loadingDialog))
-            .q { loadingDialog.dismiss() }
-            .M({ updateInfo ->
+            .doOnSubscribe(LoadingDialogConsumer(loadingDialog))
+            .doFinally { loadingDialog.dismiss() }
+            .subscribe({ updateInfo ->
                 if (258 < updateInfo.versionCode) {
                     // The outcome is recorded under "have_new_version" either way, so a later
                     // check can clear an earlier true.

@@ -13,7 +13,7 @@ internal class AgreementResultHandler(private val onAgreed: () -> Unit, private 
             onAgreed()
         } else {
             activity.loadingDialogOf().dismiss()
-            jn.a_2.c(activity, GridAgreementActivity::class.java, arrayOf())
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(activity, GridAgreementActivity::class.java, arrayOf())
         }
     }
 }

@@ -23,9 +23,9 @@ import app.api.OtcAccountHelper
 import app.dialog.DeepLinkHandler
 import util.*
 
-import config.Constants2
+import app.config.Constants2
 
-import gi.q_2
+import io.reactivex.Single
 
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.textResource
@@ -251,16 +251,16 @@ class AllEntriesActivity : BaseActivity() {
         val btcFiiPair = AppUtils.getUniqueAssetPairs().firstOrNull { it.name.endsWithIgnoreCase("BTC-USDT") } ?: return
         val loader = LoadingDialog(this)
         // emits only when the margin pair is known locally
-        val request = q_2.b<MarginAssetPair> { emitter ->
+        val request = Single.create<MarginAssetPair> { emitter ->
             AppUtils.getDataManager().getMarginAssetPair(btcFiiPair.uuid)?.let {
                 emitter.suc(it)
             }
         }.async()
-            .s { o -> loader.showWithTask(o) }
-            .q { loader.dismiss() }
+            .doOnSubscribe { o -> loader.showWithTask(o) }
+            .doFinally { loader.dismiss() }
 
         // The subscription is handed to addDisposable instead of being kept in a field.
-        addDisposable(request.L { marginAssetPair ->
+        addDisposable(request.subscribe { marginAssetPair ->
             ActivityLauncher.openMarginPage(this, marginAssetPair, true)
         })
     }

@@ -2,20 +2,20 @@ package com.jaltano.ui.index
 
 import android.view.MotionEvent
 import com.github.mikephil.charting.charts.LineChart
-import l7.b_2
-import l7.c_2
+import com.github.mikephil.charting.listener.ChartTouchListener
+import com.github.mikephil.charting.listener.OnChartGestureListener
 
 /**
  * While a chart gesture runs, parents may not intercept touches, so drags stay on the chart.
  * Interception is restored when the gesture ends.
  */
-class ChartGestureListener(private val chart: LineChart) : c_2 {
+class ChartGestureListener(private val chart: LineChart) : OnChartGestureListener {
 
-    override fun e(me: MotionEvent?, lastPerformedGesture: b_2.a_2?) {
+    override fun e(me: MotionEvent?, lastPerformedGesture: ChartTouchListener.a_2?) {
         chart.requestDisallowInterceptTouchEvent(true)
     }
 
-    override fun g(me: MotionEvent?, lastPerformedGesture: b_2.a_2?) {
+    override fun g(me: MotionEvent?, lastPerformedGesture: ChartTouchListener.a_2?) {
         chart.requestDisallowInterceptTouchEvent(false)
     }
 

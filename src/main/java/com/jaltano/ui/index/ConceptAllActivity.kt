@@ -21,7 +21,7 @@ import app.util.TradeNavigator
 import util.createBackground
 import util.formatPercentChange
 import util.toFloatOrZero
-import util.toIntOrZero
+import app.util.toIntOrZero
 
 class ConceptAllActivity : BaseActivity() {
 

@@ -10,21 +10,21 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import bigone.api.R
-import dialog.DescriptionDialog
-import app.res.ViewIds
+import app.dialog2.DescriptionDialog
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.SortHelper
 import util.createTintedDrawable
-import util.formatPercent
-import util.setGone
+import app.util.formatPercent
+import app.util.setGone
 import util.setTextWithLimit
-import util.toFloatOrDefault
+import app.util.toFloatOrDefault
 import com.jaltano.activity.BaseActivity
 import com.jaltano.model.Concept
 import com.jaltano.model.ConceptAsset
 import com.jaltano.model.DataSortingWrapper
 import com.jaltano.view.DiyFontTextView
-import views.TextViewUtils
+import app.util.TextViewUtils
 
 /**
  * Shows one concept's summary and its assets, sortable by the three header columns.

@@ -10,8 +10,8 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.dialog2.DescriptionDialog
-import app.ext.setTextRes
-import app.res.ViewIds
+import app.util.setTextRes
+import bigone.api.R.id as ViewIds
 import app.shell.SessionExpiryHandler
 import app.util.AppUtils
 import app.util.DialogUtils

@@ -16,11 +16,11 @@ import com.jaltano.model.MyAssetPair
 import app.shell.FavouriteMarkets
 import app.util.ActivityLauncher
 import app.util.AppUtils
-import util.formatAmount
-import util.formatPercent
+import app.util.formatAmount
+import app.util.formatPercent
 import util.loadLogo
-import util.setChangeColor
-import util.toFloatOrDefault
+import app.util.setChangeColor
+import app.util.toFloatOrDefault
 
 /**
  * sort selects which asset field fills the change column and how it is formatted.

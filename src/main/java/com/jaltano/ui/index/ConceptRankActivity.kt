@@ -19,19 +19,19 @@ import com.jaltano.view.DiyFontTextView
 
 import app.res.ApiClient
 import dialogs.DisclaimerDialog
-import ext.setTextRes
+import app.util.setTextRes
 import io.reactivex.Single
 import kotlinx.android.synthetic.main.activity_concept_rank.*
 import app.shell.SessionExpiryHandler
 import app.util.AppUtils
 import app.util.ErrorHandler
-import util.gone
-import util.inflateFromView
+import app.util.gone
+import app.util.inflateFromView
 import util.setImageWithOptions
-import util.setRightDrawable
+import app.util.setRightDrawable
 import util.setTextWithStyle
-import util.toObservableIo
-import util.visible
+import app.util.toObservableIo
+import app.util.visible
 
 /**
  * 概念排行榜
@@ -173,7 +173,7 @@ class ConceptRankActivity : BaseActivity(), View.OnClickListener {
             loadingDialog.show()
             // Dismissing the loading dialog by any means also cancels the pending request.
             loadingDialog.setOnDismissListener { if (!disposable.isDisposed) disposable.dispose() }
-        }.q {
+        }.doFinally {
             loadingDialog.dismiss()
         }.subscribe({
             // Resets the label from periodIndex after each successful load.

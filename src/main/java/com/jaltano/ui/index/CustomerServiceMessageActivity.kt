@@ -15,12 +15,12 @@ import bigone.api.R
 
 import com.jaltano.activity.BaseActivity
 
-import text.StringUtils
+import app.util.StringUtils
 
 import app.util.CommonUtils
 import app.util.TradeNavigator
 
-import widget.TextViewUtils
+import app.util.TextViewUtils
 
 import zendesk.chat.Chat
 

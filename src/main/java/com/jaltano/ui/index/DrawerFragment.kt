@@ -31,14 +31,14 @@ import com.jaltano.ui.order.AllOrdersActivity
 import com.jaltano.view.DrawableTextView
 
 import app.api.OtcAccountHelper
-import app.common.Constants
-import app.event.UserLoginEvent
-import app.event.UserLogoutEvent
+import com.jaltano.otc.Constants
+import com.jaltano.app.UserLoginEvent
+import com.jaltano.app.UserLogoutEvent
 import app.grid.share.ShareImageDialog
-import app.login.LoginNavigator
-import app.net.handleAuthError
-import app.prefs.PreferenceStore
-import app.res.ViewIds
+import app.util.LoginNavigator
+import app.shell.handleAuthError
+import app.util.PreferenceStore
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.LanguageUtils
 import app.util.ThemeBitmapHolder
@@ -58,11 +58,11 @@ import app.util.toH5Url
 import app.util.toObservableIo
 import app.util.verifyIdentity
 
-import fn.Subscribe
+import org.greenrobot.eventbus.Subscribe
 
-import gi.Single
+import io.reactivex.Single
 
-import jn.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * Drawer content of MainActivity. The account section refreshes on the first resume while logged
@@ -148,7 +148,7 @@ class DrawerFragment : AbsFragment() {
         }
         requireView().findViewById<LinearLayout>(ViewIds.securityLayout).setOnClickListener {
             OtcAccountHelper.checkBiometricLockWithCallback(mainActivity) {
-                a_2.c(requireActivity(), SecurityCenterActivity::class.java, arrayOf())
+                AnkoInternals.internalStartActivity(requireActivity(), SecurityCenterActivity::class.java, arrayOf())
             }
         }
         requireView().findViewById<LinearLayout>(ViewIds.identityLayout).setOnClickListener {
@@ -162,14 +162,14 @@ class DrawerFragment : AbsFragment() {
             }
         }
         requireView().findViewById<RelativeLayout>(ViewIds.aboutLayout).setOnClickListener {
-            a_2.c(requireActivity(), AboutActivity::class.java, arrayOf())
+            AnkoInternals.internalStartActivity(requireActivity(), AboutActivity::class.java, arrayOf())
         }
         requireView().findViewById<DrawableTextView>(ViewIds.helpCenter).setOnClickListener {
             mainActivity.openUrl(Constants.USER_FORGOT_PIN_URL.getLocalizedZendeskUrl())
         }
         requireView().findViewById<DrawableTextView>(ViewIds.customerService)
                 .setOnClickListener {
-                    a_2.c(requireActivity(), CustomerServiceMessageActivity::class.java, arrayOf())
+                    AnkoInternals.internalStartActivity(requireActivity(), CustomerServiceMessageActivity::class.java, arrayOf())
                 }
 
         requireView().findViewById<TextView>(ViewIds.merchants).setOnClickListener {
@@ -177,7 +177,7 @@ class DrawerFragment : AbsFragment() {
         }
 
         requireView().findViewById<TextView>(ViewIds.settings).setOnClickListener {
-            a_2.c(requireActivity(), SettingsActivity::class.java, arrayOf())
+            AnkoInternals.internalStartActivity(requireActivity(), SettingsActivity::class.java, arrayOf())
         }
         requireView().findViewById<TextView>(ViewIds.shareApp).setOnClickListener {
             val bitmap = BitmapFactory.decodeResource(mainActivity.resources,
@@ -282,7 +282,7 @@ class DrawerFragment : AbsFragment() {
         } else {
             //未登录
             requireView().findViewById<DittoTextView>(ViewIds.register).setOnClickListener {
-                a_2.c(requireActivity(), RegisterActivity::class.java, arrayOf())
+                AnkoInternals.internalStartActivity(requireActivity(), RegisterActivity::class.java, arrayOf())
             }
             requireView().findViewById<TextView>(ViewIds.login).setOnClickListener { LoginNavigator.openLogin(mainActivity) }
             requireView().findViewById<TextView>(ViewIds.username).setText(R.string.account_welcome_to_bigone)

@@ -20,21 +20,21 @@ import com.jaltano.model.ExchangeAsset
 import com.jaltano.ui.TabTextView
 import com.jaltano.view.EmptyView
 import app.res.HttpException
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.dialog.ExchangeOneDialog
-import gi.q
-import jn.a
+import io.reactivex.Single
+import org.jetbrains.anko.internals.AnkoInternals
 import app.util.AppUtils
 import app.util.DialogUtils
 import app.util.ErrorHandler
-import utils.attachLoading
-import utils.emitSuccessIfActive
-import utils.formatScaleDownPlain
-import utils.isPositive
-import utils.select
-import utils.toDecimal
-import utils.toObservableIo
-import utils.unselect
+import app.util.attachLoading
+import app.util.emitSuccessIfActive
+import app.util.formatScaleDownPlain
+import app.util.isPositive
+import app.util.select
+import app.util.toDecimal
+import app.util.toObservableIo
+import app.util.unselect
 
 class ExchangeONEActivity: BaseActivity() {
     private val loadingDialog by lazy { LoadingDialog(this) }
@@ -74,7 +74,7 @@ class ExchangeONEActivity: BaseActivity() {
      * Both lists are filled on an IO thread. A null result leaves that list empty.
      */
     private fun loadAssets() {
-        addDisposable(q.b<String> {
+        addDisposable(Single.create<String> {
             val spots = AppUtils.getDataManager().getExchangeAssets("SPOT")
             if (spots != null) {
                 spotAssets.addAll(spots)
@@ -84,7 +84,7 @@ class ExchangeONEActivity: BaseActivity() {
                 fundAssets.addAll(funds)
             }
             it.emitSuccessIfActive("suc")
-        }.toObservableIo().attachLoading(loadingDialog).M({
+        }.toObservableIo().attachLoading(loadingDialog).subscribe({
             // Uses whichever tab is selected now, since the user may switch tabs while loading.
             switchTab(isSpotTab())
         }, {
@@ -99,7 +99,7 @@ class ExchangeONEActivity: BaseActivity() {
     }
 
     private fun onAllAssetsClicked(@Suppress("UNUSED_PARAMETER") sender: View) {
-        a.c(this, ExchangeONEAllActivity::class.java, arrayOf())
+        AnkoInternals.internalStartActivity(this, ExchangeONEAllActivity::class.java, arrayOf())
     }
 
     private fun onSpotTabClicked(@Suppress("UNUSED_PARAMETER") sender: View) {
@@ -142,7 +142,7 @@ class ExchangeONEActivity: BaseActivity() {
     @SuppressLint("SetTextI18n")
     private fun updateSummary() {
         // Totals are rebuilt from scratch for the visible tab only; confirmTransfer reads them, so
-        // they must be current before a transfer.
+        // they must be current before AnkoInternals transfer.
         selectedBtcTotal = AppUtils.getBigDecimalZero()
         selectedOneTotal = AppUtils.getBigDecimalZero()
         selectedFeeTotal = AppUtils.getBigDecimalZero()
@@ -196,7 +196,7 @@ class ExchangeONEActivity: BaseActivity() {
     }
 
     /**
-     * States 1 to 3 each show a message; any other non-zero state is refused silently.
+     * States 1 to 3 each show AnkoInternals message; any other non-zero state is refused silently.
      */
     private fun checkAssetState(it: ExchangeAsset): Boolean {
         when (it.state) {
@@ -214,7 +214,7 @@ class ExchangeONEActivity: BaseActivity() {
     }
 
     private fun submitTransfer() {
-        addDisposable(q.b<String> {
+        addDisposable(Single.create<String> {
             val selected = ArrayList<ExchangeAsset>()
             for (it2 in getCurrentAssets()) {
                 if (it2.isChecked) {
@@ -229,7 +229,7 @@ class ExchangeONEActivity: BaseActivity() {
                 asset.addProperty("asset_uuid", item.uuid)
                 assets.add(asset)
             }
-            // If the submit throws, nothing is removed and the checked rows stay selected for a
+            // If the submit throws, nothing is removed and the checked rows stay selected for AnkoInternals
             // retry.
             AppUtils.getDataManager().submitOneExchange(if (isSpotTab()) "SPOT" else "FUND", assets)
             // Rows leave the local list only after the submit has returned.
@@ -237,7 +237,7 @@ class ExchangeONEActivity: BaseActivity() {
                 getCurrentAssets().remove(it3)
             }
             it.emitSuccessIfActive("")
-        }.toObservableIo().attachLoading(loadingDialog).M({
+        }.toObservableIo().attachLoading(loadingDialog).subscribe({
             // Redraws the reduced list and resets the totals, which disables the exchange button
             // when nothing is left checked.
             switchTab(isSpotTab())
@@ -292,8 +292,8 @@ class ExchangeONEActivity: BaseActivity() {
                 item.isChecked = checked
                 this@ExchangeONEActivity.updateSummary()
             }
-            // The listener is attached before the saved state is restored, so restoring a recycled
-            // box with a different state fires it; it writes the same value back to the item and
+            // The listener is attached before the saved state is restored, so restoring AnkoInternals recycled
+            // box with AnkoInternals different state fires it; it writes the same value back to the item and
             // recomputes the totals.
             asset.isChecked = item.isChecked
             // A tap anywhere on the row goes through the same listener, so rows that cannot be

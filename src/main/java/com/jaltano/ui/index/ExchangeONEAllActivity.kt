@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.res.ApiException
 import app.res.Callback
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import bigone.api.R
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jaltano.activity.BaseActivity
@@ -20,19 +20,19 @@ import com.jaltano.util.SuperSwipeRefreshLayout
 import com.jaltano.view.DiyFontTextView
 import com.jaltano.view.EmptyView
 import com.jaltano.view.LoadMoreView2
-import gi.q_2
+import io.reactivex.Single
 import app.util.AppUtils
 import app.util.ErrorHandler
-import util.attachLoading
+import app.util.attachLoading
 import util.err
-import util.formatDateSafe
-import util.formatScaleDownString
-import util.inflateLayout
-import util.loadImage
-import util.setGone
-import util.setVisible
-import util.suc
-import util.toObservableIo
+import app.util.formatDateSafe
+import app.util.formatScaleDownString
+import app.util.inflateLayout
+import app.util.loadImage
+import app.util.setGone
+import app.util.setVisible
+import app.util.suc
+import app.util.toObservableIo
 import views.applyImageResource
 
 /**
@@ -85,7 +85,7 @@ class ExchangeONEAllActivity : BaseActivity() {
             onDone.invoke()
             return
         }
-        val single = q_2.b<List<ExchangeDetail>> {
+        val single = Single.create<List<ExchangeDetail>> {
             val list = AppUtils.getDataManager().getExchangeDetails(item.id)
             // onDone runs only after a non-null list arrives. A null result sets no details and
             // adds no rows.
@@ -94,7 +94,7 @@ class ExchangeONEAllActivity : BaseActivity() {
             }
         }.toObservableIo()
             .attachLoading(loadingDialog)
-            .M({ details ->
+            .subscribe({ details ->
                 item.details = details
                 onDone.invoke()
             }, {
@@ -109,7 +109,7 @@ class ExchangeONEAllActivity : BaseActivity() {
             pageToken = null
         }
         // Requests 10 records per page, continuing from pageToken.
-        val single = q_2.b<Pagination<List<ExchangeHistory>>> {
+        val single = Single.create<Pagination<List<ExchangeHistory>>> {
             AppUtils.getDataManager()
                 .getExchangeHistory(10, pageToken, object : Callback<Pagination<List<ExchangeHistory>>> {
                     override fun onFailure(e: ApiException) {
@@ -121,17 +121,17 @@ class ExchangeONEAllActivity : BaseActivity() {
                     }
                 })
         }.toObservableIo()
-            .s {
+            .doOnSubscribe {
                 // The pull spinner is shown only for a refresh. Load-more uses the adapter's
                 // footer instead.
                 if (!loadMore) {
                     findViewById<SuperSwipeRefreshLayout>(ViewIds.swipeRefresh).setRefreshing(true)
                 }
             }
-            .q {
+            .doFinally {
                 findViewById<SuperSwipeRefreshLayout>(ViewIds.swipeRefresh).setRefreshing(false)
             }
-            .M({ pagination ->
+            .subscribe({ pagination ->
 
                 if (pageToken.isNullOrEmpty()) {
                     adapter.setNewData(pagination.data)

@@ -15,7 +15,7 @@ import bigone.api.R
 import app.res.Action
 import app.res.ApiException
 import app.res.JaltanoWebSocket
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.shell.FavouriteMarkets
 import app.util.ActivityLauncher
 import app.util.AppUtils
@@ -23,11 +23,11 @@ import app.util.ErrorHandler
 import app.util.SortHelper
 import app.util.SpacingItemDecoration2
 import app.util.TradeNavigator
-import util.inflateFromView
-import util.emitSuccessIfActive
-import util.setGone
-import util.setVisible
-import util.toObservableIo
+import app.util.inflateFromView
+import app.util.emitSuccessIfActive
+import app.util.setGone
+import app.util.setVisible
+import app.util.toObservableIo
 import app.dialog2.PairListPopup
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.bramemex.lib.ditto.DittoTextView
@@ -41,10 +41,10 @@ import com.jaltano.model.MyAssetPair
 import com.jaltano.model.TickerPatch
 import com.jaltano.util.SuperSwipeRefreshLayout
 import com.jaltano.view.RTextView
-import fn.Subscribe
-import gi.q_2
-import event.UserLoginEvent
-import event.UserLogoutEvent
+import org.greenrobot.eventbus.Subscribe
+import io.reactivex.Single
+import com.jaltano.app.UserLoginEvent
+import com.jaltano.app.UserLogoutEvent
 
 @SuppressLint("SetTextI18n")
 class FavMarketListFragment : AbsFragment(), FavouriteMarkets.MarketListener,
@@ -247,12 +247,12 @@ class FavMarketListFragment : AbsFragment(), FavouriteMarkets.MarketListener,
         val selection = recommendAdapter.getSelectedItems().toMutableList()
         if (AppUtils.isLoggedIn()) {
             val dialog = LoadingDialog(activity)
-            q_2.create<Any> {
+            Single.create<Any> {
                 AppUtils.getDataManager().addFavoriteMarkets(selection)
                 it.emitSuccessIfActive("success")
             }.toObservableIo()
                 .doOnSubscribe { dialog.showWithTask(it) }
-                .q { dialog.dismiss() }
+                .doFinally { dialog.dismiss() }
                 .subscribe({
                     // The selection is stored as remote favourites only after the server call
                     // succeeds, so a failure saves nothing.

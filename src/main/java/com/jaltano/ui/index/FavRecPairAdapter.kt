@@ -8,12 +8,12 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jaltano.model.MyAssetPair
 import app.util.AppUtils
-import util.formatWithScale
-import util.getTickerChangeText
-import util.isPositiveValue
-import util.toDecimal
-import util.toPercentText
-import views.applyTextColor
+import app.util.formatWithScale
+import app.util.getTickerChangeText
+import app.util.isPositiveValue
+import app.util.toDecimal
+import app.util.toPercentText
+import app.util.applyTextColor
 
 class FavRecPairAdapter : BaseQuickAdapter<MyAssetPair, BaseViewHolder>(R.layout.row_recommend_market) {
     /**

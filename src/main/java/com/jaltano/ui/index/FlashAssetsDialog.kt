@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.addTextChangedCallback
 import app.util.dpToPxInt
 import app.util.formatScaleDownPlain

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.attachLoading
 import app.util.dm
 import app.util.formatDateSafe
@@ -18,7 +18,7 @@ import app.util.reciprocal
 import app.util.showError
 import app.util.toObservableIo
 import app.widget.setStatusText
-import app.widget.textColor
+import app.util.textColor
 import bigone.api.R
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jaltano.activity.BaseActivity
@@ -30,7 +30,7 @@ import com.jaltano.model.Pagination
 import com.jaltano.model.TradeState
 import com.jaltano.view.EmptyView
 import com.jaltano.view.LoadMoreView2
-import gi.q_2
+import io.reactivex.Single
 import java.util.Date
 
 /**
@@ -45,7 +45,7 @@ class FlashExchangeAllActivity : BaseActivity() {
     private fun loadTrades(isLoadMore: Boolean = false) {
         // A fresh load drops the token, so the first page is requested and replaces the list.
         if (!isLoadMore) pageToken = null
-        val req = q_2.b<Pagination<List<FlashTrade>>> {
+        val req = Single.create<Pagination<List<FlashTrade>>> {
             dm.getFlashTrades(5, pageToken, PageResultCallback(it))
         }.toObservableIo().attachLoading(loadingDialog).subscribe({
             // Here pageToken is still the token this request was sent with. Non-empty means a

@@ -14,7 +14,7 @@ import app.util.openWalletPageDetailed
 import app.util.setBottomDrawableRes
 import app.util.setGone
 import app.util.setVisible
-import `in`.setTextRes
+import app.util.setTextRes
 
 @SuppressLint("SetTextI18n")
 class FlashExchangeResultActivity : BaseActivity() {

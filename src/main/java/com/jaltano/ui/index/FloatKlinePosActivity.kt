@@ -5,13 +5,13 @@ import android.view.View
 import bigone.api.R
 import com.jaltano.activity.BaseActivity
 import com.jaltano.app.TradeKlinePositionEvent
-import kd.PreferenceStore
+import app.util.PreferenceStore
 import kotlinx.android.synthetic.main.activity_trade_kline_position.*
 import app.util.isLightTheme
 import app.util.postEvent
 import app.util.select
 import app.util.unselect
-import `in`.setImageRes
+import app.util.setImageRes
 
 class FloatKlinePosActivity : BaseActivity() {
 

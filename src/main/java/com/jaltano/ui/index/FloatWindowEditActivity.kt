@@ -1,5 +1,6 @@
 package com.jaltano.ui.index
 
+import org.jetbrains.anko.textResource
 import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
@@ -16,13 +17,13 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.shell.FavouriteMarkets
 import app.util.FloatWindowController
-import util.inflateLayout
-import util.replaceDashWithSlash
-import util.setGone
-import util.setVisible
+import app.util.inflateLayout
+import app.util.replaceDashWithSlash
+import app.util.setGone
+import app.util.setVisible
 
 import bigone.api.R
 
@@ -33,7 +34,7 @@ import com.jaltano.app.FloatWindowClosedEvent
 import com.jaltano.dialog.CommonDialog
 import com.jaltano.model.MyAssetPair
 
-import prefs.PreferenceStore
+import app.util.PreferenceStore
 
 /**
  * Lets the user switch the float window on and pick which favourite pairs it shows. The selection
@@ -110,7 +111,7 @@ class FloatWindowEditActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_float_edit)
-        fn.c_2.c().o(this)
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
         initViews()
         loadSelectedPairs()
     }
@@ -126,7 +127,7 @@ class FloatWindowEditActivity : BaseActivity() {
         selectedPairs.clear()
     }
 
-    @fn.m_2
+    @org.greenrobot.eventbus.Subscribe
     fun onFloatWindowClosedEvent(event: FloatWindowClosedEvent) {
         // Changing the switch runs its listener, which hides the list, clears the selection and
         // saves the off state.
@@ -175,8 +176,8 @@ class FloatWindowEditActivity : BaseActivity() {
             findViewById<SwitchCompat>(ViewIds.floatSwitch).isChecked = false
             val dialog = CommonDialog.Builder(this)
                 .setContentView2(inflateLayout(this, R.layout.view_liquidity_apr).apply {
-                    `in`.l_2.f(findViewById<TextView>(ViewIds.titleTv), R.string.hint_str)
-                    `in`.l_2.f(findViewById<TextView>(ViewIds.content), R.string.float_window_perm_tip)
+                    findViewById<TextView>(ViewIds.titleTv).textResource = R.string.hint_str
+                    findViewById<TextView>(ViewIds.content).textResource = R.string.float_window_perm_tip
                 })
                 .setCancelableOnTouchOutside(false)
                 .setCancelText(R.string.str_cancel) { finish() }

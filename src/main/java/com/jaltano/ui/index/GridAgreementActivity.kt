@@ -5,13 +5,13 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.ActivityLauncher
 import app.util.AppUtils
 import app.util.ErrorHandler
-import util.emitSuccessIfActive
-import util.toH5Url
-import util.toObservableIo
+import app.util.emitSuccessIfActive
+import app.util.toH5Url
+import app.util.toObservableIo
 
 import bigone.api.R
 
@@ -44,14 +44,14 @@ class GridAgreementActivity : BaseActivity() {
     private fun requestAgreement() {
         val loadingDialog = LoadingDialog(this)
         addDisposable(
-            gi.q_2.b<Any> { emitter ->
+            io.reactivex.Single.create<Any> { emitter ->
                 AppUtils.getDataManager().signAgreement(3)
                 emitter.emitSuccessIfActive("suc")
             }
                 .toObservableIo()
-                .s { d -> loadingDialog.showWithTask(d) }
-                .q { loadingDialog.dismiss() }
-                .M({ _ ->
+                .doOnSubscribe { d -> loadingDialog.showWithTask(d) }
+                .doFinally { loadingDialog.dismiss() }
+                .subscribe({ _ ->
                     AppUtils.setCachedFlag(true)
                     val activities = ApplicationLifecycleMonitor.getInstance().allActivity
                     // Open the grid list only when no grid screen is already open
@@ -63,7 +63,7 @@ class GridAgreementActivity : BaseActivity() {
                         }
                     }
                     if (needOpenGroup) {
-                        jn.a_2.c(this, GridGroupActivity::class.java, arrayOf())
+                        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, GridGroupActivity::class.java, arrayOf())
                     }
                     // The screen closes after success either way. On error it stays open so the
                     // user can try again.

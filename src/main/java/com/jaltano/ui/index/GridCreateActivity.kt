@@ -27,11 +27,11 @@ import com.jaltano.model.Ticker
 import com.jaltano.view.BubbleLayout
 import app.dialog.GridConfirmDialog
 import app.dialog.GridSelectorDialog
-import events.UserLoginEvent
-import events.UserLogoutEvent
-import fn.c_2
-import fn.m_2
-import gi.q_2
+import com.jaltano.app.UserLoginEvent
+import com.jaltano.app.UserLogoutEvent
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import io.reactivex.Single
 import kotlinx.android.synthetic.main.activity_grid_create.*
 import app.dialog2.OptionPicker
 import app.api.OtcAccountHelper
@@ -39,40 +39,40 @@ import transfer.AccountType
 import transfer.TransferHelper
 import app.util.ActivityLauncher
 import app.util.AppUtils
-import utils.ErrorHandler
-import utils.addTextChangedCallback
+import app.util.ErrorHandler
+import app.util.addTextChangedCallback
 import utils.divideScale8
-import utils.divideStrings
-import utils.endsWithIgnoreCase
-import utils.formatRate
-import utils.formatScaleDownPlain
-import utils.formatWithScale
-import utils.getStringExtraOrEmpty
-import utils.getTextString
-import utils.getTickerChangeText
+import app.util.divideStrings
+import app.util.endsWithIgnoreCase
+import app.util.formatRate
+import app.util.formatScaleDownPlain
+import app.util.formatWithScale
+import app.util.getStringExtraOrEmpty
+import app.util.getTextString
+import app.util.getTickerChangeText
 import utils.hasInputText
-import utils.inflateFromView
+import app.util.inflateFromView
 import utils.intToBigDecimal
 import utils.isPositiveDecimal
-import utils.isPositiveInput
-import utils.isPositiveValue
-import utils.isVisible
-import utils.localizeZendeskUrlLang
-import utils.multiplyStrings
+import app.util.isPositiveInput
+import app.util.isPositiveValue
+import app.util.isVisible
+import app.util.localizeZendeskUrlLang
+import app.util.multiplyStrings
 import utils.parseFloatOrZero
-import utils.replaceDashWithSlash
-import utils.roundToScale
-import utils.scaleValue
-import utils.select
-import utils.setGone
-import utils.setTextKeepCursor
-import utils.setVisible
-import utils.suc
-import utils.toBigDecimalOrZero
-import utils.toIntOrZero
-import utils.toObservableIo
+import app.util.replaceDashWithSlash
+import app.util.roundToScale
+import app.util.scaleValue
+import app.util.select
+import app.util.setGone
+import app.util.setTextKeepCursor
+import app.util.setVisible
+import app.util.suc
+import app.util.toBigDecimalOrZero
+import app.util.toIntOrZero
+import app.util.toObservableIo
 import utils.toScale
-import utils.unselect
+import app.util.unselect
 import utils.valueB
 
 import java.math.BigDecimal
@@ -118,12 +118,12 @@ class GridCreateActivity : BaseActivity(), View.OnClickListener {
         // The loading dialog is shown only when no strategy is known yet, because the screen has
         // nothing to bind until the list arrives.
         addDisposable(
-            q_2.b<List<Strategy>> { emitter ->
+            Single.create<List<Strategy>> { emitter ->
                 emitter.suc(AppUtils.getDataManager().listStrategies())
             }.toObservableIo()
-                .s { if (!::strategy.isInitialized) loadingDialog.showWithTask(it) }
-                .q { loadingDialog.dismiss() }
-                .M({ result ->
+                .doOnSubscribe { if (!::strategy.isInitialized) loadingDialog.showWithTask(it) }
+                .doFinally { loadingDialog.dismiss() }
+                .subscribe({ result ->
                     strategies.clear()
                     strategies.addAll(result)
                     // A strategy passed in the intent wins. Otherwise the one matching
@@ -140,12 +140,12 @@ class GridCreateActivity : BaseActivity(), View.OnClickListener {
         // check.
         if (!AppUtils.isLoggedIn()) return
         addDisposable(
-            q_2.b<List<Account>> { emitter ->
+            Single.create<List<Account>> { emitter ->
                 AppUtils.getDataManager().listAccountsByCurrencies(
                     arrayOf(strategy.baseAsset.uuid, strategy.quoteAsset.uuid)
                 )?.let { emitter.suc(it) }
             }.toObservableIo()
-                .L { list ->
+                .subscribe { list ->
                     list.forEach {
                         when {
                             // Balances are matched by symbol suffix, ignoring case, against the
@@ -168,12 +168,12 @@ class GridCreateActivity : BaseActivity(), View.OnClickListener {
         // keystroke could start another request.
         if (isTickerLoading) return
         addDisposable(
-            q_2.b<Ticker> { emitter ->
+            Single.create<Ticker> { emitter ->
                 AppUtils.getDataManager().getTicker(strategy.uuid)?.let { emitter.suc(it) }
             }.toObservableIo()
-                .s { isTickerLoading = true }
-                .q { isTickerLoading = false }
-                .L {
+                .doOnSubscribe { isTickerLoading = true }
+                .doFinally { isTickerLoading = false }
+                .subscribe {
                     val isUp = it.getTickerChangeText().toBigDecimalOrZero().isPositiveValue(true)
                     gridChange.apply {
                         setTextColor(AppUtils.getThemeColor(isUp))
@@ -372,14 +372,14 @@ class GridCreateActivity : BaseActivity(), View.OnClickListener {
     private fun submitStrategy() {
         val body = buildCreateBody()
         addDisposable(
-            q_2.b<Boolean> { emitter ->
+            Single.create<Boolean> { emitter ->
                 AppUtils.getDataManager().checkStrategy(body)?.let {
                     emitter.suc(it.needChange)
                 }
             }.toObservableIo()
-                .s { loadingDialog.showWithTask(it) }
-                .q { loadingDialog.dismiss() }
-                .M({
+                .doOnSubscribe { loadingDialog.showWithTask(it) }
+                .doFinally { loadingDialog.dismiss() }
+                .subscribe({
                     // needChange from the server check is passed to the confirmation dialog, and
                     // that dialog's callback closes this screen.
                     GridConfirmDialog(
@@ -398,7 +398,7 @@ class GridCreateActivity : BaseActivity(), View.OnClickListener {
 
     private fun checkAgreement(action: () -> Unit) {
         addDisposable(
-            q_2.b<Boolean> { emitter ->
+            Single.create<Boolean> { emitter ->
                 if (AppUtils.getCachedFlag() != null) {
                     emitter.suc(AppUtils.getCachedFlag()!!)
                 } else {
@@ -407,8 +407,8 @@ class GridCreateActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
             }.toObservableIo()
-                .s { if (AppUtils.getCachedFlag() == null) loadingDialog.showWithTask(it) }
-                .M({
+                .doOnSubscribe { if (AppUtils.getCachedFlag() == null) loadingDialog.showWithTask(it) }
+                .subscribe({
                     loadingDialog.dismiss()
                     // The action runs only on agreement; otherwise nothing happens.
                     if (it) action()
@@ -596,11 +596,11 @@ class GridCreateActivity : BaseActivity(), View.OnClickListener {
             // waiting.
             if (isCustom && !validateRange()) return@postDelayed
             addDisposable(
-                q_2.b<StrategyRate> { emitter ->
+                Single.create<StrategyRate> { emitter ->
                     AppUtils.getDataManager().getStrategyRate(buildRateBody())
                         ?.let { emitter.suc(it) }
                 }.toObservableIo()
-                    .M({ rate ->
+                    .subscribe({ rate ->
                         minInvest = rate.minInvest.toBigDecimalOrZero()
                         minRate = rate.minRate.toBigDecimalOrZero()
                         // The range may have become invalid while the request was in flight. The
@@ -944,7 +944,7 @@ class GridCreateActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_grid_create)
-        c_2.c().o(this)
+        EventBus.getDefault().register(this)
         isCustom = intent.getBooleanExtra("custom", false)
         strategyUuid = intent.getStringExtraOrEmpty("uuid")
         // The strategy extra is optional. If it is absent or cannot be cast, strategy stays
@@ -980,10 +980,10 @@ class GridCreateActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        c_2.c().q(this)
+        EventBus.getDefault().unregister(this)
     }
 
-    @m_2
+    @Subscribe
     fun onEvent(o: Any) {
         // Logging in reveals the balance links, and logging out closes the screen.
         when (o) {

@@ -31,8 +31,8 @@ import com.jaltano.model.StrategyFollow
 import com.jaltano.model.StrategyStatus
 import com.jaltano.model.StrategyType
 import com.jaltano.ui.TabItemView
-import fn.c_2
-import fn.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import kotlinx.android.synthetic.main.activity_grids_detail.*
 import java.util.Date
 
@@ -68,7 +68,7 @@ class GridDetailActivity : BaseActivity(), View.OnClickListener {
 
         // This call is paired with the one in onDestroy. Both must stay so this activity stops
         // getting events once it is destroyed.
-        c_2.c().o(this)
+        EventBus.getDefault().register(this)
 
         isHistory = intent.getBooleanExtra("isHistory", false)
 
@@ -101,8 +101,8 @@ class GridDetailActivity : BaseActivity(), View.OnClickListener {
      */
     private fun loadDetail() {
         addDisposable(
-                gi.q_2
-                        .b<StrategyDetail> {
+                io.reactivex.Single
+                        .create<StrategyDetail> {
                             val detail = if (!isHistory) {
                                 // serverTime is set before suc() delivers the detail, so the
                                 // bindViews() call in the success handler already sees it. History
@@ -115,9 +115,9 @@ class GridDetailActivity : BaseActivity(), View.OnClickListener {
                             it.suc(detail)
                         }
                         .toObservableIo()
-                        .s { loadingDialog.showWithTask(it) }
-                        .q { loadingDialog.dismiss() }
-                        .M({
+                        .doOnSubscribe { loadingDialog.showWithTask(it) }
+                        .doFinally { loadingDialog.dismiss() }
+                        .subscribe({
                             // strategy must be assigned before bindViews(), which returns early
                             // while strategy is uninitialized.
                             strategy = it
@@ -251,11 +251,11 @@ class GridDetailActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        c_2.c().q(this)
+        EventBus.getDefault().unregister(this)
     }
 
 
-    @m_2
+    @Subscribe
     public fun onGridInfoChangedEvent(event: GridInfoChangedEvent) {
         // The pager adapter is already set at this point, so this only refreshes the data.
         loadDetail()

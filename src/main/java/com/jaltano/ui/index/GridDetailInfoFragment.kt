@@ -12,16 +12,16 @@ import com.jaltano.model.StrategyModel
 import com.jaltano.view.DiyFontTextView
 import app.dialog.GridInvestDialog
 import app.dialog.GridRangeDialog
-import text.setTextResource
-import util.AppSession
-import util.endsWithIgnoreCase
+import app.util.setTextResource
+import app.util.AppSession
+import app.util.endsWithIgnoreCase
 import util.formatDecimalPlaces
-import util.formatScaleDownString
-import util.gone
+import app.util.formatScaleDownString
+import app.util.gone
 import util.isPositiveNumber
-import util.isVisible
-import util.setNumberWithUnit
-import util.setRightDrawable
+import app.util.isVisible
+import app.util.setNumberWithUnit
+import app.util.setRightDrawable
 import util.trimNumeric
 
 class GridDetailInfoFragment : AbsFragment() {

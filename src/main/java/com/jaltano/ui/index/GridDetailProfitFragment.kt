@@ -18,37 +18,37 @@ import com.jaltano.view.BubbleLayout
 import com.jaltano.view.DiyFontTextView
 import com.jaltano.view.RTextView
 import f7.h_2
-import g7.i_2
-import g7.j_2
-import g7.k_2
-import gi.q_2
-import h7.f_2
-import i7.c_2
-import l7.d_2
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import io.reactivex.Single
+import com.github.mikephil.charting.formatter.ValueFormatter
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import utils.appDrawable
-import utils.dataManager
-import utils.dpToPxInt
-import utils.formatAmount
-import utils.formatDateSafe
-import utils.formatRate
-import utils.formatUpDecimal
+import app.util.dataManager
+import app.util.dpToPxInt
+import app.util.formatAmount
+import app.util.formatDateSafe
+import app.util.formatRate
+import app.util.formatUpDecimal
 import utils.getMonthDayFormat
 import utils.getMonthDayHourMinuteFormat
-import utils.getThemeAttr
-import utils.getThemeColor
-import utils.inflateFromView
-import utils.inflateLayout
-import utils.isLightTheme
-import utils.isPositive
-import utils.multiplyStrings
+import app.util.getThemeAttr
+import app.util.getThemeColor
+import app.util.inflateFromView
+import app.util.inflateLayout
+import app.util.isLightTheme
+import app.util.isPositive
+import app.util.multiplyStrings
 import utils.round0
-import utils.roundToScale
-import utils.showError
-import utils.suc
-import utils.toFloatOrDefault
-import utils.toObservableIo
-import utils.visible
-import views.setTextRes
+import app.util.roundToScale
+import app.util.showError
+import app.util.suc
+import app.util.toFloatOrDefault
+import app.util.toObservableIo
+import app.util.visible
+import app.util.setTextRes
 
 class GridDetailProfitFragment : AbsFragment() {
     /**
@@ -66,7 +66,7 @@ class GridDetailProfitFragment : AbsFragment() {
      * Maps an x value back to a row of datas by rounding it to a whole index. An index outside the
      * list passes a null time to formatDateSafe.
      */
-    private val xAxisFormatter = object : f_2() {
+    private val xAxisFormatter = object : ValueFormatter() {
         override fun d(value: Float): String {
             return getMonthDayFormat().formatDateSafe(
                 datas.getOrNull(value.toString().roundToScale(0, true).toInt())?.time
@@ -145,8 +145,8 @@ class GridDetailProfitFragment : AbsFragment() {
         leftAxis.N(yAxisFormatter)
 
 
-        chartView.setOnChartValueSelectedListener(object : d_2 {
-            override fun a(e: i_2, h: c_2) {
+        chartView.setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
+            override fun a(e: Entry, h: Highlight) {
                 showProfitTip(e, h)
             }
 
@@ -164,7 +164,7 @@ class GridDetailProfitFragment : AbsFragment() {
         if (datas.isEmpty()) {
             return
         }
-        val entries = arrayListOf<i_2>()
+        val entries = arrayListOf<Entry>()
         for (i in datas.indices) {
             val data = datas[i]
             // Changes each row's asset scale, because showProfitTip later formats profit with
@@ -175,14 +175,14 @@ class GridDetailProfitFragment : AbsFragment() {
             val rate = data.rate.multiplyStrings("100").formatAmount(2).toFloatOrDefault()
             // The x value is the list index, which xAxisFormatter maps back to a row. The row
             // travels with the entry and is cast back in showProfitTip.
-            entries.add(i_2(
+            entries.add(Entry(
                 i.toFloat(),
                 rate,
                 data
             ))
         }
 
-        val ds = k_2(entries, "").apply {
+        val ds = LineDataSet(entries, "").apply {
             C0(2.0f)
             A0(true)
             o0(false)
@@ -210,13 +210,13 @@ class GridDetailProfitFragment : AbsFragment() {
             xAxis.K(maxVisibleCount, true)
         }
 
-        val data = j_2(ds)
+        val data = LineData(ds)
 
         chartView.data = data
         chartView.visible()
     }
 
-    private fun showProfitTip(e: i_2, h: c_2) {
+    private fun showProfitTip(e: Entry, h: Highlight) {
         // The shared popup is dismissed first so it reopens at the new point.
         popupWindow.dismiss()
         val profit = e.d() as StrategyProfit
@@ -291,11 +291,11 @@ class GridDetailProfitFragment : AbsFragment() {
 
     private fun loadProfits() {
         addSubscription(
-            q_2.b<List<StrategyProfit>> { emitter ->
+            Single.create<List<StrategyProfit>> { emitter ->
                 dataManager.getStrategyProfits(detailActivity.strategyId)?.let {
                     emitter.suc(it)
                 }
-            }.toObservableIo().M({ results ->
+            }.toObservableIo().subscribe({ results ->
                 datas = results
                 // An empty list shows the placeholder. showChart also returns early on empty
                 // input.

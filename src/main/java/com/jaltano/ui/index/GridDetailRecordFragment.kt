@@ -20,17 +20,17 @@ import com.jaltano.view.DiyFontTextView
 import com.jaltano.view.EmptyView
 import com.jaltano.view.LoadMoreView2
 import app.dialog.GridTradeDetailDialog
-import gi.q_2
-import gi.r_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import app.util.AppUtils
 import app.util.ErrorHandler
-import util.emitErrorIfActive
-import util.emitSuccessIfActive
-import util.formatDateSafe
-import util.formatScaleDownString
-import util.isZero
-import util.toBigDecimalOrDefault
-import util.toObservableIo
+import app.util.emitErrorIfActive
+import app.util.emitSuccessIfActive
+import app.util.formatDateSafe
+import app.util.formatScaleDownString
+import app.util.isZero
+import app.util.toBigDecimalOrDefault
+import app.util.toObservableIo
 
 @SuppressLint("SetTextI18n")
 class GridDetailRecordFragment : AbsFragment() {
@@ -60,10 +60,10 @@ class GridDetailRecordFragment : AbsFragment() {
      * Pass true only for a next-page request; false restarts from the first page.
      */
     private fun loadRecords(isLoadMore: Boolean = false) {
-        val task = q_2.b<Pagination<List<StrategyTrades>>> {
+        val task = Single.create<Pagination<List<StrategyTrades>>> {
             requestRecords(isLoadMore, it)
         }
-        addSubscription(task.toObservableIo().M({
+        addSubscription(task.toObservableIo().subscribe({
             // Reads the token from before this response: empty means the initial load or a
             // restart, so the list is replaced; otherwise the page is appended.
             if (pageToken.isNullOrEmpty()) {
@@ -89,7 +89,7 @@ class GridDetailRecordFragment : AbsFragment() {
     /**
      * Pages hold 20 records; a fresh load sends "" to start from the first page.
      */
-    private fun requestRecords(isLoadMore: Boolean, e: r_2<Pagination<List<StrategyTrades>>>) {
+    private fun requestRecords(isLoadMore: Boolean, e: SingleEmitter<Pagination<List<StrategyTrades>>>) {
         AppUtils.getDataManager().getStrategyTrades(
             gridActivity.getStrategyId(),
             20,
@@ -103,17 +103,17 @@ class GridDetailRecordFragment : AbsFragment() {
      * opens the detail dialog with the result.
      */
     private fun loadTradeDetails(id: String) {
-        val task = q_2.b<List<StrategyTradesDetail>> {
+        val task = Single.create<List<StrategyTradesDetail>> {
             fetchTradeList(id, it)
         }
         addSubscription(task.toObservableIo()
-            .s {
+            .doOnSubscribe {
                 loadingDialog.showWithTask(it)
             }
-            .q {
+            .doFinally {
                 loadingDialog.dismiss()
             }
-            .M({
+            .subscribe({
                 GridTradeDetailDialog(gridActivity, it).show()
             }, {
                 ErrorHandler.showError(it, gridActivity)
@@ -124,7 +124,7 @@ class GridDetailRecordFragment : AbsFragment() {
      * The detail list is returned directly rather than through a callback, and is emitted only
      * when non-null.
      */
-    private fun fetchTradeList(id: String, e: r_2<List<StrategyTradesDetail>>) {
+    private fun fetchTradeList(id: String, e: SingleEmitter<List<StrategyTradesDetail>>) {
         AppUtils.getDataManager().getStrategyTradesDetail(
             id,
         )?.let {
@@ -182,7 +182,7 @@ class GridDetailRecordFragment : AbsFragment() {
     /**
      * Bridges the data manager callback to the emitter used by the loaders.
      */
-    class RecordCallback(private val e: r_2<Pagination<List<StrategyTrades>>>) :
+    class RecordCallback(private val e: SingleEmitter<Pagination<List<StrategyTrades>>>) :
         Callback<Pagination<List<StrategyTrades>>> {
 
         override fun onFailure(exception: ApiException) {

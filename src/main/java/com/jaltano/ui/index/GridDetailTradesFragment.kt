@@ -16,10 +16,10 @@ import com.jaltano.view.DiyFontTextView
 import com.jaltano.view.DrawableTextView
 import com.jaltano.view.EmptyView
 import app.util.AppUtils
-import util.formatWithScale
-import util.setGone
-import util.setVisible
-import util.tintedDrawable
+import app.util.formatWithScale
+import app.util.setGone
+import app.util.setVisible
+import app.util.tintedDrawable
 
 @SuppressLint("SetTextI18n")
 class GridDetailTradesFragment : AbsFragment() {

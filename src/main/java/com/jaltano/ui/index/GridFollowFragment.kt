@@ -5,7 +5,7 @@ import android.view.View
 import bigone.api.R
 import com.jaltano.fragment.AbsFragment
 import com.jaltano.ui.TabTextView
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 
 class GridFollowFragment : AbsFragment() {
 

@@ -17,18 +17,18 @@ import com.jaltano.view.EmptyView
 import com.jaltano.view.LoadMoreView2
 import app.res.ApiException
 import app.res.Callback
-import app.res.ViewIds
-import gi.q_2
+import bigone.api.R.id as ViewIds
+import io.reactivex.Single
 import app.util.AppUtils
 import app.util.ErrorHandler
-import util.emitErrorIfActive
-import util.emitSuccessIfActive
-import util.formatCount
-import util.formatPercent
-import util.formatUpDecimal
-import util.isPositiveValue
-import util.parseDecimal
-import util.toObservableIo
+import app.util.emitErrorIfActive
+import app.util.emitSuccessIfActive
+import app.util.formatCount
+import app.util.formatPercent
+import app.util.formatUpDecimal
+import app.util.isPositiveValue
+import app.util.parseDecimal
+import app.util.toObservableIo
 
 class GridFollowSubFragment : AbsFragment() {
 
@@ -66,7 +66,7 @@ class GridFollowSubFragment : AbsFragment() {
     }
 
     private fun loadData(loadMore: Boolean = false) {
-        q_2.b<Pagination<List<StrategyFollows>>> { em ->
+        Single.create<Pagination<List<StrategyFollows>>> { em ->
             AppUtils.getDataManager().getStrategyFollows(StrategyType.SPOT_GRID, sort, if (loadMore) pageToken else null, 10, object : Callback<Pagination<List<StrategyFollows>>> {
                 override fun onSuccess(obj: Pagination<List<StrategyFollows>>) {
                     em.emitSuccessIfActive(obj)
@@ -78,13 +78,13 @@ class GridFollowSubFragment : AbsFragment() {
 
             })
         }.toObservableIo()
-                .s {
+                .doOnSubscribe {
                     // Load-more has its own LoadMoreView2 footer, so the swipe spinner is turned
                     // on only for a refresh.
                     if (!loadMore) { requireView().findViewById<SuperSwipeRefreshLayout>(ViewIds.followRefresh).setRefreshing(true) }
-                }.q {
+                }.doFinally {
                     requireView().findViewById<SuperSwipeRefreshLayout>(ViewIds.followRefresh).setRefreshing(false)
-                }.M({
+                }.subscribe({
                     // A refresh always replaces the list, even when a page token is left over
                     if (!loadMore || pageToken.isEmpty()) {
                         adapter.setNewData(it.data)

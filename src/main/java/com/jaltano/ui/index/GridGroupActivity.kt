@@ -1,5 +1,6 @@
 package com.jaltano.ui.index
 
+import org.jetbrains.anko.textResource
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -10,13 +11,13 @@ import com.jaltano.activity.BaseActivity
 import com.jaltano.app.GridInfoChangedEvent
 import com.jaltano.fragment.AbsFragment
 import com.jaltano.view.DrawableTextView
-import app.res.ViewIds
-import fn.c_2
-import fn.m_2
-import login.LoginNavigator
+import bigone.api.R.id as ViewIds
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import app.util.LoginNavigator
 import app.util.AppUtils
-import util.setGone
-import util.setVisible
+import app.util.setGone
+import app.util.setVisible
 
 class GridGroupActivity: BaseActivity(), View.OnClickListener {
 
@@ -102,7 +103,7 @@ class GridGroupActivity: BaseActivity(), View.OnClickListener {
                 finish()
             }
             v == findViewById<ImageView?>(ViewIds.gridRank) -> {
-                jn.a_2.c(this, GridRankActivity::class.java, emptyArray())
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, GridRankActivity::class.java, emptyArray())
             }
             tabViews.contains(v) -> {
                 if (v.isSelected) {
@@ -116,10 +117,10 @@ class GridGroupActivity: BaseActivity(), View.OnClickListener {
                 }
 
                 // The follow tab gets grid_follow and every other tab gets grid_strategy_group.
-                `in`.l_2.f(findViewById<TextView>(ViewIds.gridGroupName), when (v) {
+                findViewById<TextView>(ViewIds.gridGroupName).textResource = when (v) {
                     findViewById<DrawableTextView>(ViewIds.gridTabFollow) -> R.string.grid_follow
                     else -> R.string.grid_strategy_group
-                })
+                }
 
                 val rank = findViewById<ImageView>(ViewIds.gridRank)
                 // The rank button shows only on the market tab.
@@ -142,7 +143,7 @@ class GridGroupActivity: BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_grids)
 
-        c_2.c().o(this)
+        EventBus.getDefault().register(this)
 
         findViewById<ImageView>(ViewIds.back).setOnClickListener(this)
         findViewById<ImageView>(ViewIds.gridRank).setOnClickListener(this)
@@ -156,11 +157,11 @@ class GridGroupActivity: BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Paired with the c_2.c().o(this) call in onCreate.
-        c_2.c().q(this)
+        // Paired with the EventBus.getDefault().register(this) call in onCreate.
+        EventBus.getDefault().unregister(this)
     }
 
-    @m_2
+    @Subscribe
     fun onEvent(e: GridInfoChangedEvent) {
         // Any grid info change reloads the record tabs for which c0() is true.
         refreshRecords()

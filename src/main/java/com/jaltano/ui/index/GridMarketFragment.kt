@@ -13,16 +13,16 @@ import com.jaltano.fragment.AbsFragment
 import com.jaltano.model.Strategy
 import com.jaltano.model.StrategyType
 import com.jaltano.view.EmptyView
-import gi.q_2
-import gi.r_2
-import jn.a_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import org.jetbrains.anko.internals.AnkoInternals
 import kotlinx.android.synthetic.main.fragment_grid_market.*
 import app.util.AppUtils
 import app.util.ErrorHandler
-import util.endsWithIgnoreCase
+import app.util.endsWithIgnoreCase
 import util.formatYieldValue
-import util.suc
-import util.toObservableIo
+import app.util.suc
+import app.util.toObservableIo
 import util.toYieldValue
 import app.dialog.GridLoadMoreView
 
@@ -42,18 +42,18 @@ class GridMarketFragment : AbsFragment() {
     private fun loadStrategies() {
         // The refresh spinner is set when this load starts and cleared when it ends, whether it
         // succeeds or fails. Errors go to ErrorHandler.
-        addSubscription(q_2.b<List<Strategy>> { emitter ->
+        addSubscription(Single.create<List<Strategy>> { emitter ->
             emitStrategies(emitter)
         }
             .toObservableIo()
-            .s { refresh.isRefreshing = true }
-            .q { hideRefresh() }
-            .M({
+            .doOnSubscribe { refresh.isRefreshing = true }
+            .doFinally { hideRefresh() }
+            .subscribe({
                 onStrategiesLoaded(it)
             }, { ErrorHandler.showError(it, activity) }))
     }
 
-    private fun emitStrategies(emitter: r_2<List<Strategy>>) {
+    private fun emitStrategies(emitter: SingleEmitter<List<Strategy>>) {
         emitter.suc(AppUtils.getDataManager().strategies)
     }
 
@@ -145,7 +145,7 @@ class GridMarketFragment : AbsFragment() {
         }
 
         private fun onAiClick(item: Strategy, view: View) {
-            a_2.c(
+            AnkoInternals.internalStartActivity(
                 requireActivity(),
                 GridCreateActivity::class.java,
                 arrayOf<Pair<String, Any?>>(
@@ -159,7 +159,7 @@ class GridMarketFragment : AbsFragment() {
          * Same target as onAiClick. Only the "custom" flag differs.
          */
         private fun onCustomClick(item: Strategy, view: View) {
-            a_2.c(
+            AnkoInternals.internalStartActivity(
                 requireActivity(),
                 GridCreateActivity::class.java,
                 arrayOf<Pair<String, Any?>>(

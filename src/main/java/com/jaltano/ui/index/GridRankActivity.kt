@@ -1,5 +1,6 @@
 package com.jaltano.ui.index
 
+import org.jetbrains.anko.backgroundDrawable
 import android.content.res.ColorStateList
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
@@ -13,16 +14,15 @@ import com.jaltano.adapter.BaseAdapter
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.StrategyRank
 import com.jaltano.view.EmptyView
-import gi.q_2
-import `in`.h_2
+import io.reactivex.Single
 import kotlinx.android.synthetic.main.activity_grid_rank.*
 import app.util.AppUtils
 import app.util.ErrorHandler
 import util.formatYieldValue
-import util.select
-import util.suc
-import util.toObservableIo
-import util.unselect
+import app.util.select
+import app.util.suc
+import app.util.toObservableIo
+import app.util.unselect
 
 class GridRankActivity : BaseActivity() {
     private val loadingDialog by lazy {
@@ -40,7 +40,7 @@ class GridRankActivity : BaseActivity() {
     private val todayRanks = mutableListOf<StrategyRank>()
     private val weekRanks = mutableListOf<StrategyRank>()
     private fun getRanks(today: Boolean) {
-        addDisposable(q_2.b<List<StrategyRank>> {
+        addDisposable(Single.create<List<StrategyRank>> {
             val ranks = AppUtils.getDataManager()
                 .getStrategyRanks(if (today) "1DAY" else "7DAY")
             // With null ranks nothing is emitted, so the cache and the adapter stay as they were.
@@ -48,9 +48,9 @@ class GridRankActivity : BaseActivity() {
                 it.suc(ranks)
             }
         }.toObservableIo()
-            .s { loadingDialog.showWithTask(it) }
-            .q { loadingDialog.dismiss() }
-            .M({
+            .doOnSubscribe { loadingDialog.showWithTask(it) }
+            .doFinally { loadingDialog.dismiss() }
+            .subscribe({
                 if (today) {
                     todayRanks.addAll(it)
                 }
@@ -135,11 +135,11 @@ class GridRankActivity : BaseActivity() {
             helper.setText(R.id.item_grid_apr, item.yearYield.formatYieldValue(showSign = true))
             // The current customer's row is highlighted. Other rows get a null background, which
             // clears the highlight a recycled view may still carry.
-            h_2.a(helper.itemView, if (item.cid == AppUtils.getCustomerId()) {
+            helper.itemView.backgroundDrawable = if (item.cid == AppUtils.getCustomerId()) {
                 AppUtils.getAppDrawable(R.drawable.bg_highlight)
             } else {
                 null
-            })
+            }
         }
     }
 

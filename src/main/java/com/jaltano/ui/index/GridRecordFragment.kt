@@ -26,12 +26,12 @@ import com.jaltano.view.BubbleLayout
 import com.jaltano.view.DiyFontTextView
 import com.jaltano.view.EditTextPlushView
 import com.jaltano.view.EmptyView
-import gi.q_2
+import io.reactivex.Single
 import app.dialog.GridInvestDialog
 import app.dialog.GridRangeDialog
 import app.dialog.StopGridDialog
 import app.dialog.TpSlDialog
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import org.jetbrains.anko.support.v4.startActivity
 import app.grid.share.GridShareDialog
 import app.util.addTextChangedCallback
@@ -161,13 +161,13 @@ class GridRecordFragment : AbsFragment() {
      * 我的网格摘要
      */
     private fun loadGridSummary() {
-        val single = q_2.create<StrategyMD> { emitter ->
+        val single = Single.create<StrategyMD> { emitter ->
             // 正在进行
             getDataManager().getSummary()?.let { summary -> emitter.suc(summary) }
         }
         addDisposable(single.applySchedulers()
                 .doOnSubscribe { requireView().findViewById<SuperSwipeRefreshLayout>(ViewIds.gridRefresh).isRefreshing = true }
-                .q { requireView().findViewById<SuperSwipeRefreshLayout>(ViewIds.gridRefresh).isRefreshing = false }
+                .doFinally { requireView().findViewById<SuperSwipeRefreshLayout>(ViewIds.gridRefresh).isRefreshing = false }
                 .subscribe({
                     // 总投资额
                     requireView().findViewById<DiyFontTextView>(ViewIds.gridTotal).text = it.totalAmount.formatAmount(2)
@@ -194,13 +194,13 @@ class GridRecordFragment : AbsFragment() {
      * 查询所有历史记录
      */
     private fun loadHistoryStrategies() {
-        val single = q_2.create<List<MyStrategy>> { emitter ->
+        val single = Single.create<List<MyStrategy>> { emitter ->
             // 停单记录
             getDataManager().getStrategyList()?.let { list -> emitter.suc(list) }
         }
         addDisposable(single.applySchedulers()
                 .doOnSubscribe { requireView().findViewById<SuperSwipeRefreshLayout>(ViewIds.gridRefresh).isRefreshing = true }
-                .q { requireView().findViewById<SuperSwipeRefreshLayout>(ViewIds.gridRefresh).isRefreshing = false }
+                .doFinally { requireView().findViewById<SuperSwipeRefreshLayout>(ViewIds.gridRefresh).isRefreshing = false }
                 .subscribe({
                     strategies.clear()
                     strategies.addAll(it)
@@ -271,12 +271,12 @@ class GridRecordFragment : AbsFragment() {
      * 编辑止盈止损
      */
     private fun editStrategy(strategy: MyStrategy) {
-        val single = q_2.create<String> { emitter ->
+        val single = Single.create<String> { emitter ->
             getDataManager().getTicker(strategy.uuid)?.close?.let { emitter.suc(it) }
         }
         addDisposable(single.applySchedulers()
                 .doOnSubscribe { loadingDialog.showWithTask(it) }
-                .q { loadingDialog.dismiss() }
+                .doFinally { loadingDialog.dismiss() }
                 .subscribe(
                         { price ->
                             TpSlDialog(groupActivity, price, strategy) { this.reload() }

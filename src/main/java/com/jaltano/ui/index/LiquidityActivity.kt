@@ -31,8 +31,8 @@ import com.jaltano.model.LiquidityRewardAsset
 import com.jaltano.model.MyLiquidity
 import com.jaltano.ui.SimpleLineView
 
-import app.event.UserLoginEvent
-import app.event.UserLogoutEvent
+import com.jaltano.app.UserLoginEvent
+import com.jaltano.app.UserLogoutEvent
 import app.res.HttpException
 import app.shell.SessionExpiryHandler
 import app.util.*

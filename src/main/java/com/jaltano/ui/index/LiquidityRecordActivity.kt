@@ -11,10 +11,10 @@ import kotlinx.android.synthetic.main.activity_liquidity_record.*
 import app.dialog2.DateRangePopup
 import text.setTextFromRes
 import app.util.AppUtils
-import util.minusDays
-import util.replaceDashWithSlash
-import util.setGone
-import util.setVisible
+import app.util.minusDays
+import app.util.replaceDashWithSlash
+import app.util.setGone
+import app.util.setVisible
 import java.util.Calendar
 import java.util.Date
 

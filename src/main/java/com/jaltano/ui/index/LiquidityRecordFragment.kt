@@ -28,38 +28,38 @@ import com.jaltano.ui.SimpleLineView
 import com.jaltano.view.DrawableTextView
 import com.jaltano.view.EmptyView
 import com.jaltano.view.LoadMoreView2
-import fn.Subscribe
-import gi.Single
-import gi.SingleEmitter
+import org.greenrobot.eventbus.Subscribe
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import java.util.Date
-import jn.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 import kotlinx.android.synthetic.main.fragment_liq_history.*
-import util.addStrings
-import util.createDivider
-import util.dashDateFormat
-import util.dateTimeSecondsFormat
-import util.divideStrings
-import util.dpToPxInt
-import util.emitErrorIfActive
-import util.emitSuccessIfActive
-import util.formatDateSafe
+import app.util.addStrings
+import app.util.createDivider
+import app.util.dashDateFormat
+import app.util.dateTimeSecondsFormat
+import app.util.divideStrings
+import app.util.dpToPxInt
+import app.util.emitErrorIfActive
+import app.util.emitSuccessIfActive
+import app.util.formatDateSafe
 import util.formatDotHalf
 import util.formatGrouped
-import util.formatPercent
-import util.formatScaleDown
-import util.formatScaleDownString
-import util.getDataManager
-import util.getPrecision
-import util.getStringRes
-import util.inflateFromView
-import util.loadImage
+import app.util.formatPercent
+import app.util.formatScaleDown
+import app.util.formatScaleDownString
+import app.util.getDataManager
+import app.util.getPrecision
+import app.util.getStringRes
+import app.util.inflateFromView
+import app.util.loadImage
 import util.parseFloatOrDefault
-import util.resolveThemeAttr
-import util.setGone
-import util.setNumberWithUnit
-import util.setVisible
-import util.showError
-import util.toObservableIo
+import app.util.resolveThemeAttr
+import app.util.setGone
+import app.util.setNumberWithUnit
+import app.util.setVisible
+import app.util.showError
+import app.util.toObservableIo
 
 class LiquidityRecordFragment : AbsFragment() {
 
@@ -434,7 +434,7 @@ class LiquidityRecordFragment : AbsFragment() {
       }
       val btnRemove = holder.getView<DrawableTextView>(R.id.item_liq_remove)
       btnRemove.setOnClickListener {
-        a_2.c(act, LiquidityRemoveActivity::class.java,
+        AnkoInternals.internalStartActivity(act, LiquidityRemoveActivity::class.java,
                 arrayOf("uuId" to item.uuid, "myLiquidity" to item))
       }
     }
@@ -552,7 +552,7 @@ class LiquidityRecordFragment : AbsFragment() {
         .doOnSubscribe { loadingDialog.show() }
         .doFinally { loadingDialog.dismiss() }
         .subscribe({
-          a_2.c(act, LiquidityAddActivity::class.java,
+          AnkoInternals.internalStartActivity(act, LiquidityAddActivity::class.java,
               arrayOf("uuId" to uuid, "liquidity" to it)
           )
         }, ::onError)

@@ -14,7 +14,7 @@ import app.api.NoPinTipDialog
 import app.api.OtcAccountHelper
 import app.dialog2.TradePinDialog
 import app.res.HttpException
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.shell.SessionExpiryHandler
 import app.util.AppUtils
 import app.util.DialogUtils
@@ -40,7 +40,7 @@ import com.jaltano.model.RemoveLiquidityBody
 import com.jaltano.ui.ContractCountSeekBar
 import com.jaltano.ui.account.AssetPinInfoActivity
 import com.jaltano.view.EditTextPlushView
-import gi.q_2
+import io.reactivex.Single
 import java.math.BigDecimal
 import java.util.UUID
 import org.jetbrains.anko.startActivity
@@ -285,7 +285,7 @@ class LiquidityRemoveActivity : BaseActivity() {
             pin
         )
         // A null response emits nothing, so neither subscribe callback runs.
-        addDisposable(q_2.create<RemoveLiquidity> { emitter ->
+        addDisposable(Single.create<RemoveLiquidity> { emitter ->
             val removeLiquidity: RemoveLiquidity? = AppUtils.getDataManager().removeLiquidity(body)
             removeLiquidity?.let {
                 emitter.emitSuccessIfActive(
@@ -392,7 +392,7 @@ class LiquidityRemoveActivity : BaseActivity() {
      * PENDING, the screen closes with RESULT_OK.
      */
     fun loadLiquidityDetails(guid: String) {
-        addDisposable(q_2.create<LiquidityDetails> { emitter ->
+        addDisposable(Single.create<LiquidityDetails> { emitter ->
             val details: LiquidityDetails? = AppUtils.getDataManager().getLiquidityDetails(guid)
             if (details != null) emitter.emitSuccessIfActive(
                 details

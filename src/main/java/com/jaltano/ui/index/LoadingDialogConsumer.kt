@@ -1,13 +1,13 @@
 package com.jaltano.ui.index
 
 import com.jaltano.dialog.LoadingDialog
-import ji.b_2
+import io.reactivex.disposables.Disposable
 
-internal class LoadingDialogConsumer(private val dialog: LoadingDialog) : (b_2) -> Unit {
+internal class LoadingDialogConsumer(private val dialog: LoadingDialog) : (Disposable) -> Unit {
     /**
      * Passes the handle it receives straight to the dialog's showWithTask.
      */
-    override fun invoke(disposable: b_2) {
+    override fun invoke(disposable: Disposable) {
         dialog.showWithTask(disposable)
     }
 }

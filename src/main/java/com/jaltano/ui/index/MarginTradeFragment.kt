@@ -33,16 +33,16 @@ import com.jaltano.ui.XNTradeCreateOrderView
 import com.jaltano.ui.XNTradeOrderBookView
 import com.jaltano.view.DiyFontTextView
 
-import gi.q_2
-import gi.r_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 
 import bigone.api.R
 
 import org.greenrobot.eventbus.Subscribe
 
-import views.TextViewUtils
+import app.util.TextViewUtils
 
-import prefs.PreferenceStore
+import app.util.PreferenceStore
 
 import java.math.BigDecimal
 
@@ -51,7 +51,7 @@ import app.dialog.AssetTickerBinder
 import app.dialog.MarginMarketSelectorDialog
 import app.dialog.TradeMoreDialog
 import app.dialog2.ComplianceDialog
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.shell.FavouriteMarkets
 import app.util.ActivityLauncher
 import app.util.AppUtils
@@ -59,13 +59,13 @@ import app.util.CommonUtils
 import app.util.DialogUtils
 import app.util.LogUtils
 import app.util.TradeNavigator
-import util.isVisible
-import util.setGone
-import util.setVisible
-import util.suc
-import util.toObservableIo
-import util.toPercentString
-import util.toScaleString
+import app.util.isVisible
+import app.util.setGone
+import app.util.setVisible
+import app.util.suc
+import app.util.toObservableIo
+import app.util.toPercentString
+import app.util.toScaleString
 
 @SuppressLint("SetTextI18n")
 class MarginTradeFragment : AbsFragment() {
@@ -121,7 +121,7 @@ class MarginTradeFragment : AbsFragment() {
     private fun showTradeGuide() {
         // The trade preference is only fetched for logged-in users.
         if (AppUtils.isLoggedIn()) {
-            OtcAccountHelper.fetchTradePreference().K()
+            OtcAccountHelper.fetchTradePreference().subscribe()
         }
     }
 
@@ -190,9 +190,9 @@ class MarginTradeFragment : AbsFragment() {
     }
 
     private fun subscribeMarginPair() {
-        addSubscription(q_2.b<MarginAssetPair> { emitter ->
+        addSubscription(Single.create<MarginAssetPair> { emitter ->
             fetchMarginPair(emitter)
-        }.toObservableIo().L { pair ->
+        }.toObservableIo().subscribe { pair ->
             marginAssetPair = pair
             assetPair = MyAssetPair(marginAssetPair)
             // Every refreshed pair goes through updateAssetPair with buy = true. That call
@@ -201,7 +201,7 @@ class MarginTradeFragment : AbsFragment() {
         })
     }
 
-    private fun fetchMarginPair(emitter: r_2<MarginAssetPair>) {
+    private fun fetchMarginPair(emitter: SingleEmitter<MarginAssetPair>) {
         // When the data manager has no pair for this uuid, nothing is emitted. The subscriber then
         // never runs, and the stored pair stays in use.
         val marginAssetPair = AppUtils.getDataManager().getMarginAssetPair(marginAssetPair.uuid)

@@ -23,43 +23,43 @@ import com.jaltano.view.BubbleLayout
 import com.jaltano.view.DiyFontTextView
 
 import app.dialog.GridFollowDialog
-import app.res.ViewIds
-import text.TextViewUtils
+import bigone.api.R.id as ViewIds
+import app.util.TextViewUtils
 import app.util.ActivityLauncher
 import app.util.AppUtils
-import util.emitSuccessIfActive
-import util.formatAmount
-import util.formatAxisValue
-import util.formatDateSafe
+import app.util.emitSuccessIfActive
+import app.util.formatAmount
+import app.util.formatAxisValue
+import app.util.formatDateSafe
 import util.formatDotHalf
-import util.formatPercent
-import util.formatUpDecimal
-import util.getSerializableExtraCompat
+import app.util.formatPercent
+import app.util.formatUpDecimal
+import app.util.getSerializableExtraCompat
 import util.halfUp
-import util.inflateLayout
-import util.isPositiveValue
-import util.multiplyStrings
-import util.setBottomDrawableRes
-import util.setGone
-import util.showActivityMessageRes
-import util.toDecimal
+import app.util.inflateLayout
+import app.util.isPositiveValue
+import app.util.multiplyStrings
+import app.util.setBottomDrawableRes
+import app.util.setGone
+import app.util.showActivityMessageRes
+import app.util.toDecimal
 import util.toFloatSafe
-import util.toObservableIo
+import app.util.toObservableIo
 
-import f7.a_2
+import com.github.mikephil.charting.components.AxisBase
 import f7.h_2
 
-import g7.i_2
-import g7.j_2
-import g7.k_2
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
 
-import gi.q_2
+import io.reactivex.Single
 
-import h7.f_2
+import com.github.mikephil.charting.formatter.ValueFormatter
 
-import i7.c_2
+import com.github.mikephil.charting.highlight.Highlight
 
-import l7.d_2
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 
 /**
  * 已关注的带单盈利详情。
@@ -71,7 +71,7 @@ class MarketFollowDetailActivity : BaseActivity() {
     private var quoteAsset = "USDT" // 计价单位
     private val profitsRecords = mutableListOf<StrategyProfitsRecord>()
     private val maxLabelCount = 3
-    private val xAxisFormatter = object : f_2() {
+    private val xAxisFormatter = object : ValueFormatter() {
         override fun d(value: Float): String {
             // Chart x values are record indices, so the float is rounded half-up to an index. An
             // out-of-range index gives a null time for formatDateSafe.
@@ -80,8 +80,8 @@ class MarketFollowDetailActivity : BaseActivity() {
             )
         }
     }
-    private val yAxisFormatter = object : f_2() {
-        override fun a(value: Float, axisBase: a_2?): String {
+    private val yAxisFormatter = object : ValueFormatter() {
+        override fun a(value: Float, axisBase: AxisBase?): String {
             return formatAxisValue(value.toString())
         }
     }
@@ -190,8 +190,8 @@ class MarketFollowDetailActivity : BaseActivity() {
                 K(4, true)
             }
 
-            setOnChartValueSelectedListener(object : d_2 {
-                override fun a(e: i_2, h: c_2) {
+            setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
+                override fun a(e: Entry, h: Highlight) {
                     showPointDetail(e, h)
                 }
 
@@ -207,7 +207,7 @@ class MarketFollowDetailActivity : BaseActivity() {
      * 数据点展开弹窗
      */
     @SuppressLint("SetTextI18n")
-    private fun showPointDetail(entry: i_2, ii: c_2) {
+    private fun showPointDetail(entry: Entry, ii: Highlight) {
         // Any open bubble is closed before it is refilled and shown for the new point.
         popupWindow.dismiss()
 
@@ -270,10 +270,10 @@ class MarketFollowDetailActivity : BaseActivity() {
         if (profitsRecords.isEmpty()) return
         // Each entry carries its record as data, which showPointDetail casts back. Yield is a
         // ratio shown as a percent rounded to 2 places, so "0.01234" plots as 1.23.
-        val accountYieldSet = k_2(
+        val accountYieldSet = LineDataSet(
             profitsRecords
                 .mapIndexed { index, strategyProfitsRecord ->
-                    i_2(
+                    Entry(
                         index.toFloat(),
                         toFloatSafe(
                             multiplyStrings(
@@ -292,10 +292,10 @@ class MarketFollowDetailActivity : BaseActivity() {
                 x0(false)
                 n0(AppUtils.getColor(R.color.purple_6138))
             }
-        val assetYieldSet = k_2(
+        val assetYieldSet = LineDataSet(
             profitsRecords
                 .mapIndexed { index, strategyProfitsRecord ->
-                    i_2(
+                    Entry(
                         index.toFloat(),
                         toFloatSafe(
                             multiplyStrings(
@@ -328,7 +328,7 @@ class MarketFollowDetailActivity : BaseActivity() {
                 xAxis.K(maxLabelCount, true)
                 R(profitsRecords.size - maxLabelCount.toFloat(), profitsRecords.size - 1.toFloat())
             }
-            setData(j_2(accountYieldSet, assetYieldSet))
+            setData(LineData(accountYieldSet, assetYieldSet))
             invalidate()
         }
     }
@@ -369,9 +369,9 @@ class MarketFollowDetailActivity : BaseActivity() {
      * 加载跟单详情
      */
     private fun loadFollowDetail() {
-        addDisposable(q_2.b<FollowStrategyDetail> { emitter ->
+        addDisposable(Single.create<FollowStrategyDetail> { emitter ->
             emitter.emitSuccessIfActive(AppUtils.getDataManager().getFollowStrategyDetail(info.id))
-        }.toObservableIo().L {
+        }.toObservableIo().subscribe {
             // Server values replace the counts set from the intent in onCreate.
             findViewById<TextView>(ViewIds.followValueTv).text =
                 "${it.followValue.formatDotHalf()} $quoteAsset"

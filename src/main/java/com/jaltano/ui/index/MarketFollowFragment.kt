@@ -17,14 +17,14 @@ import com.jaltano.model.StrategySort
 import com.jaltano.model.StrategyType
 import com.jaltano.view.DiyTabLayout
 import app.dialog.StrategySortDialog
-import gi.l_2
-import ji.b_2
-import app.res.ViewIds
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.TradeNavigator
-import util.applyIoSchedulers
-import util.setGone
-import util.setVisible
+import app.util.applyIoSchedulers
+import app.util.setGone
+import app.util.setVisible
 import java.util.concurrent.TimeUnit
 
 /**
@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit
  */
 internal class MarketFollowFragment : AbsFragment() {
 
-    private var subscription: b_2? = null
+    private var subscription: Disposable? = null
     private var tabLayoutMediator: TabLayoutMediator? = null
 
     var sortOrder: StrategySort = StrategySort.ANNUALYIELD
@@ -40,7 +40,7 @@ internal class MarketFollowFragment : AbsFragment() {
     private val statusReceiver by lazy { StatusReceiver() }
 
     private fun unsubscribe() {
-        subscription?.c()
+        subscription?.dispose()
         subscription = null
     }
 
@@ -113,9 +113,9 @@ internal class MarketFollowFragment : AbsFragment() {
     private fun startRefreshTimer() {
         // Dispose the old subscription before creating a new one so two timers never run at once.
         unsubscribe()
-        subscription = l_2.B(0, 30, TimeUnit.SECONDS)
+        subscription = Observable.interval(0, 30, TimeUnit.SECONDS)
             .applyIoSchedulers()
-            .L {
+            .subscribe {
                 // Only the visible page is refreshed on each tick; other pages refresh when
                 // sorting changes.
                 listFragments.get(view!!.findViewById<ViewPager2>(ViewIds.followVp).currentItem).requestData()

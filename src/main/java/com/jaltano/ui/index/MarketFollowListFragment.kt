@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.dialog.GridFollowDialog
-import app.login.LoginNavigator
+import app.util.LoginNavigator
 import app.res.ApiException
 import app.res.Callback
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.shell.FavouriteMarkets
 import app.util.ActivityLauncher
 import app.util.AppUtils

@@ -3,7 +3,7 @@ package com.jaltano.ui.index
 import android.os.Bundle
 import android.widget.ImageView
 import androidx.appcompat.widget.SwitchCompat
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.ErrorHandler
 import app.util.emitSuccessIfActive
@@ -13,7 +13,7 @@ import bigone.api.R
 import com.jaltano.activity.BaseActivity
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.SMSSettings
-import gi.q
+import io.reactivex.Single
 
 class NotifySettingsActivity : BaseActivity() {
 
@@ -38,18 +38,18 @@ class NotifySettingsActivity : BaseActivity() {
     private fun loadSettings() {
         // If getSmsSettings returns null, nothing is emitted, so the defaults stay in place.
         addDisposable(
-            q.b<SMSSettings> { emitter ->
+            Single.create<SMSSettings> { emitter ->
                 AppUtils.getDataManager().getSmsSettings()?.apply { emitter.emitSuccessIfActive(this) }
             }
                 .toObservableIo()
-                .s { loadingDialog.showWithTask(it) }
-                .q {
+                .doOnSubscribe { loadingDialog.showWithTask(it) }
+                .doFinally {
                     loadingDialog.dismiss()
                     // reveal the switches 300ms after loading ends
                     findViewById<SwitchCompat>(ViewIds.alertSwitch).postDelayed({
                         showSwitches()
                     }, 300L)
-                }.M({
+                }.subscribe({
                     alertEnabled = it.alertOn
                     tradeEnabled = it.tradeOn
                     // Setting isChecked fires the change listeners, but both switches now equal
@@ -66,21 +66,21 @@ class NotifySettingsActivity : BaseActivity() {
         // programmatic updates in applySwitchStates from saving again.
         if (findViewById<SwitchCompat>(ViewIds.alertSwitch).isChecked == alertEnabled && findViewById<SwitchCompat>(ViewIds.tradeSwitch).isChecked == tradeEnabled) return
         addDisposable(
-            q.b<Any> { emitter ->
+            Single.create<Any> { emitter ->
                 AppUtils.getDataManager().updateSmsSettings(
                     findViewById<SwitchCompat>(ViewIds.alertSwitch).isChecked,
                     findViewById<SwitchCompat>(ViewIds.tradeSwitch).isChecked
                 ).apply { emitter.emitSuccessIfActive(Unit) }
             }
                 .toObservableIo()
-                .s { loadingDialog.showWithTask(it) }
-                .q {
+                .doOnSubscribe { loadingDialog.showWithTask(it) }
+                .doFinally {
                     loadingDialog.dismiss()
                     // Moves the switches back to the stored values. These change only through
                     // captureSwitchStates on success, so a failed update reverts the switches.
                     applySwitchStates()
                 }
-                .M({
+                .subscribe({
                     captureSwitchStates()
                 }, {
                     ErrorHandler.showError(it, this)

@@ -6,14 +6,14 @@ import app.util.emitErrorIfActive
 import app.util.emitSuccessIfActive
 import com.jaltano.model.FlashTrade
 import com.jaltano.model.Pagination
-import gi.r_2
+import io.reactivex.SingleEmitter
 
 /**
  * Turns the API's callback into emitter events. Results and errors are emitted only while the
  * emitter is still active.
  */
 class PageResultCallback(
-    private val em: r_2<Pagination<List<FlashTrade>>>
+    private val em: SingleEmitter<Pagination<List<FlashTrade>>>
 ) : Callback<Pagination<List<FlashTrade>>> {
     override fun onFailure(e: ApiException) {
         em.emitErrorIfActive(e)

@@ -1,15 +1,15 @@
 package com.jaltano.ui.index
 
-import f7.a_2
-import h7.f_2
-import utils.formatAxisValue
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.formatter.ValueFormatter
+import app.util.formatAxisValue
 
 /**
  * Open so the fragment can subclass it. Values are formatted from their float string form.
  */
-open class ProfitAxisFormatter : f_2() {
+open class ProfitAxisFormatter : ValueFormatter() {
 
-    override fun a(value: Float, axis: a_2?): String {
+    override fun a(value: Float, axis: AxisBase?): String {
         return value.toString().formatAxisValue()
     }
 }

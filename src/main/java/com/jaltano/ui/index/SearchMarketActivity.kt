@@ -9,10 +9,10 @@ import com.jaltano.dialog.LoadingDialog
 import com.jaltano.fragment.AbsFragment
 import com.jaltano.model.HotEarnProduct
 import com.jaltano.model.HotEarnType
-import gi.Observable
-import gi.Single
-import ji.Disposable
-import kd.PreferenceStore
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import app.util.PreferenceStore
 import kotlinx.android.synthetic.main.activity_search_market.*
 import app.contract2.SymbolManager
 import app.util.AppSession

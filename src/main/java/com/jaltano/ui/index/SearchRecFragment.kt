@@ -16,19 +16,19 @@ import com.jaltano.view.DiyFontTextView
 import app.api.OtcAccountHelper
 import kotlinx.android.synthetic.main.activity_search_market.searchEt
 import kotlinx.android.synthetic.main.fragment_search_rec.*
-import navigation.ActivityNavigator
+import app.util.ActivityNavigator
 import app.util.SpacingItemDecoration2
 import app.util.TradeNavigator
-import util.getAppDrawable
-import util.gone
-import util.isLightTheme
+import app.util.getAppDrawable
+import app.util.gone
+import app.util.isLightTheme
 import util.openMarketTradeDetail
-import util.openUrl
-import util.setRightDrawable
-import util.setTextKeepCursor
-import util.toH5Url
-import util.visible
-import views.setImageRes
+import app.util.openUrl
+import app.util.setRightDrawable
+import app.util.setTextKeepCursor
+import app.util.toH5Url
+import app.util.visible
+import app.util.setImageRes
 
 class SearchRecFragment : AbsFragment() {
 

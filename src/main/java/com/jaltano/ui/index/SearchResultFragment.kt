@@ -17,15 +17,15 @@ import app.contract2.SymbolManager
 import kotlinx.android.synthetic.main.fragment_search_result.*
 import app.util.ActivityLauncher
 import app.util.AppUtils
-import util.formatScaled
-import util.isGone
-import util.setGone
-import util.setInvisible
-import util.setRightDrawable
-import util.setVisible
-import util.startsWithIgnoreCase
-import util.toH5Url
-import util.toPercentString
+import app.util.formatScaled
+import app.util.isGone
+import app.util.setGone
+import app.util.setInvisible
+import app.util.setRightDrawable
+import app.util.setVisible
+import app.util.startsWithIgnoreCase
+import app.util.toH5Url
+import app.util.toPercentString
 
 /**
  * Search results in four tabs: index 0 is an overview, and 1, 2 and 3 are spot pairs, contracts

@@ -10,9 +10,9 @@ import com.jaltano.model.AssetPair
 import com.jaltano.model.MyAssetPair
 import app.shell.FavouriteMarkets
 import app.util.AppUtils
-import util.formatScaled
-import util.setGone
-import util.setVisible
+import app.util.formatScaled
+import app.util.setGone
+import app.util.setVisible
 import util.tickerChangeText
 import util.toPercentStringSigned
 

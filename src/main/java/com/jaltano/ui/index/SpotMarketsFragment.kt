@@ -18,7 +18,7 @@ import com.jaltano.model.DataSortingWrapper
 import com.jaltano.model.MyMarket
 import com.jaltano.view.DiyTabLayout
 import com.jaltano.view.EmptyView
-import ji.b_2
+import io.reactivex.disposables.Disposable
 import app.util.AppUtils
 import app.util.ErrorHandler
 import app.util.TradeNavigator
@@ -31,7 +31,7 @@ import app.shell.FavouriteMarkets
  */
 class SpotMarketsFragment : AbsFragment() {
 
-    private var marketsSubscription: b_2? = null
+    private var marketsSubscription: Disposable? = null
     private val pagerAdapter: MarketsPagerAdapter by lazy { MarketsPagerAdapter() }
     private val sortingWrappers: SparseArray<DataSortingWrapper> = SparseArray()
     private val marketFragments: SparseArray<MarketListFragment> = SparseArray()
@@ -53,7 +53,7 @@ class SpotMarketsFragment : AbsFragment() {
     }
 
     override fun B0() {
-        marketsSubscription?.c()
+        marketsSubscription?.dispose()
         super.B0()
     }
 
@@ -104,13 +104,13 @@ class SpotMarketsFragment : AbsFragment() {
     }
 
     private fun loadMarkets() {
-        val ms: b_2? = marketsSubscription
+        val ms: Disposable? = marketsSubscription
         // A new subscription is made only when none exists or f() reports true, so repeated calls
         // don't stack loads.
         if (ms == null || ms.f()) {
-            marketsSubscription = FavouriteMarkets.getInstance().getMarketsObservable().q {
+            marketsSubscription = FavouriteMarkets.getInstance().getMarketsObservable().doFinally {
                 ViewUtils.setGone(X()!!.findViewById<ProgressBar>(R.id.progress))
-            }.M(
+            }.subscribe(
                     {
                         ViewUtils.setVisible(X()!!.findViewById<DiyTabLayout>(R.id.tabLayout))
                         ViewUtils.setGone(emptyView)
@@ -129,7 +129,7 @@ class SpotMarketsFragment : AbsFragment() {
     }
 
     fun refreshMarkets() {
-        marketsSubscription?.c()
+        marketsSubscription?.dispose()
         if (AppUtils.isXnModuleEnabled()) {
             loadMarkets()
         }

@@ -14,16 +14,16 @@ import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.MsgType
 import com.jaltano.view.DiyTabLayout
 import com.jaltano.view.DrawableTextView
-import gi.q_2
-import textview.setTextRes
+import io.reactivex.Single
+import app.util.setTextRes
 import app.util.AppUtils
 import app.util.ErrorHandler
-import util.emitSuccessIfActive
-import util.isVisible
-import util.setGone
-import util.setRightDrawable
-import util.setVisible
-import util.toObservableIo
+import app.util.emitSuccessIfActive
+import app.util.isVisible
+import app.util.setGone
+import app.util.setRightDrawable
+import app.util.setVisible
+import app.util.toObservableIo
 
 class StationMsgActivity : BaseActivity() {
 
@@ -43,14 +43,14 @@ class StationMsgActivity : BaseActivity() {
      */
     private fun markAllAsRead() {
         addDisposable(
-            q_2.b<String> { emitter ->
+            Single.create<String> { emitter ->
                 AppUtils.getDataManager().readAllStationMsg()
                 emitter.emitSuccessIfActive("suc")
             }
                 .toObservableIo()
-                .s { loadingDialog.showWithTask(it) }
-                .q { loadingDialog.dismiss() }
-                .M({
+                .doOnSubscribe { loadingDialog.showWithTask(it) }
+                .doFinally { loadingDialog.dismiss() }
+                .subscribe({
                     // Reloading is decided by the first page only. If that page has no data, no
                     // page is reloaded.
                     if (fragments[0].hasData()) {
@@ -73,14 +73,14 @@ class StationMsgActivity : BaseActivity() {
 
     private fun deleteAll() {
         addDisposable(
-            q_2.b<String> { emitter ->
+            Single.create<String> { emitter ->
                 AppUtils.getDataManager().deleteAllStationMsg()
                 emitter.emitSuccessIfActive("suc")
             }
                 .toObservableIo()
-                .s { loadingDialog.showWithTask(it) }
-                .q { loadingDialog.dismiss() }
-                .M({
+                .doOnSubscribe { loadingDialog.showWithTask(it) }
+                .doFinally { loadingDialog.dismiss() }
+                .subscribe({
                     // Same check as read-all: reloading depends only on the first page having
                     // data.
                     if (fragments[0].hasData()) {

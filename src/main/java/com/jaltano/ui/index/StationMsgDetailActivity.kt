@@ -13,18 +13,18 @@ import com.jaltano.activity.BaseActivity
 import com.jaltano.app.push.PushRouterActivity
 import com.jaltano.model.MsgType
 import com.jaltano.model.StationMsg
-import gi.q_2
+import io.reactivex.Single
 import m3.h_2
 import org.json.JSONObject
-import textview.setTextRes
+import app.util.setTextRes
 import app.util.ActivityLauncher
 import app.util.AppUtils
-import util.emitSuccessIfActive
-import util.isVisible
-import util.setGone
-import util.setVisible
-import util.toH5Url
-import util.toObservableIo
+import app.util.emitSuccessIfActive
+import app.util.isVisible
+import app.util.setGone
+import app.util.setVisible
+import app.util.toH5Url
+import app.util.toObservableIo
 
 class StationMsgDetailActivity : BaseActivity() {
 
@@ -38,12 +38,12 @@ class StationMsgDetailActivity : BaseActivity() {
 
     private fun markAsRead(msgId: Int) {
         addDisposable(
-            q_2.b<String> { emitter ->
+            Single.create<String> { emitter ->
                 AppUtils.getDataManager().readStationMsg(msgId)
                 emitter.emitSuccessIfActive("suc")
             }
                 .toObservableIo()
-                .K()
+                .subscribe()
         )
     }
 

@@ -14,8 +14,8 @@ import com.jaltano.model.StationMsg
 import com.jaltano.model.StationMsgMD
 import com.jaltano.view.EmptyView
 import com.jaltano.view.LoadMoreView2
-import gi.q_2
-import jn.a_2
+import io.reactivex.Single
+import org.jetbrains.anko.internals.AnkoInternals
 import app.util.AppUtils
 import app.util.ErrorHandler
 import app.util.SpacingItemDecoration
@@ -39,22 +39,22 @@ class StationMsgFragment: AbsFragment() {
             pageToken = null
         }
         addSubscription(
-            q_2.b<StationMsgMD> { emitter ->
+            Single.create<StationMsgMD> { emitter ->
                 AppUtils.getDataManager().getStationMessages(null, msgType, pageToken, 10)?.let { emitter.suc(it) }
             }
                 .toObservableIo()
-                .s {
+                .doOnSubscribe {
                     when (isLoadMore) {
                         false -> {
                             swipeLayout.isRefreshing = true
                         }
                     }
-                }.q {
+                }.doFinally {
                     with(this) {
                         swipeLayout.isRefreshing = false
                     }
                 }
-                .M({
+                .subscribe({
                     if (pageToken.isNullOrEmpty()) {
                         getAdapter().setNewData(it.messages)
                     } else {
@@ -105,7 +105,7 @@ class StationMsgFragment: AbsFragment() {
             }
             it.setOnItemClickListener { _, _, position ->
                 it.data.getOrNull(position)?.let { msg ->
-                    a_2.c(requireActivity(), StationMsgDetailActivity::class.java, arrayOf<Pair<String, Any?>>("msg" to msg))
+                    AnkoInternals.internalStartActivity(requireActivity(), StationMsgDetailActivity::class.java, arrayOf<Pair<String, Any?>>("msg" to msg))
                     msg.state = MsgState.READED
                     it.notifyItemChanged(position)
                 }

@@ -2,12 +2,12 @@ package com.jaltano.ui.index
 
 import android.widget.TextView
 
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import util.formatRateText
-import util.formatScaleDownPlain
-import util.isPositiveValue
+import app.util.formatScaleDownPlain
+import app.util.isPositiveValue
 import util.setScaleUp
-import util.toDecimal
+import app.util.toDecimal
 
 import bigone.api.R
 

@@ -8,7 +8,7 @@ internal class ToastAndReturnAction(private val activity: GridCreateActivity) : 
         // Waits 1500 ms so the success toast is seen before the grid list opens and this screen
         // closes.
         activity.obtainHandler().postDelayed({
-            jn.a_2.c(activity, GridGroupActivity::class.java, arrayOf("page" to 2))
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(activity, GridGroupActivity::class.java, arrayOf("page" to 2))
             activity.finish()
         }, 1500L)
     }

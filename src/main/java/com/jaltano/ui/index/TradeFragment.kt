@@ -4,19 +4,19 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import bigone.api.R
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.api.OtcAccountHelper
 import app.dialog2.VipDialog
 import app.util.AppUtils
 import app.util.ErrorHandler
 import app.util.TradeNavigator
-import util.attachLoading
-import util.suc
-import util.select
-import util.setGone
-import util.setVisible
-import util.toObservableIo
-import util.unselect
+import app.util.attachLoading
+import app.util.suc
+import app.util.select
+import app.util.setGone
+import app.util.setVisible
+import app.util.toObservableIo
+import app.util.unselect
 import com.bramemex.lib.ditto.DittoTextView
 import com.jaltano.activity.AbsActivity
 import com.jaltano.app.AppSettingsManager
@@ -25,9 +25,9 @@ import com.jaltano.fragment.AbsFragment
 import com.jaltano.model.Liquidity
 import com.jaltano.model.TradingFee
 import com.jaltano.model.VIPLevelResult
-import gi.q_2
-import event.UserLoginEvent
-import event.UserLogoutEvent
+import io.reactivex.Single
+import com.jaltano.app.UserLoginEvent
+import com.jaltano.app.UserLogoutEvent
 
 /**
  * Hosts the spot and margin child fragments in one container and swaps between them by tab. The
@@ -147,7 +147,7 @@ class TradeFragment : AbsFragment() {
         }
     }
 
-    @fn.m_2
+    @org.greenrobot.eventbus.Subscribe
     fun onUserLoginEvent(event: UserLoginEvent) {
         // A sub-account login hides margin and OTC and falls back to spot, in case one of the
         // hidden tabs was selected.
@@ -171,7 +171,7 @@ class TradeFragment : AbsFragment() {
         }
     }
 
-    @fn.m_2
+    @org.greenrobot.eventbus.Subscribe
     fun onUserLogoutEvent(event: UserLogoutEvent) {
         // Logout restores the logged-out state that onViewCreated sets up: margin visible, OTC
         // gone. The selected tab is not changed.
@@ -247,7 +247,7 @@ class TradeFragment : AbsFragment() {
                         openLiquidity()
                     }
                 } else {
-                    jn.a_2.c(
+                    org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                             requireActivity(), LiquidityMarketActivity::class.java,
                             arrayOf<Pair<String, Any?>>()
                     )
@@ -268,7 +268,7 @@ class TradeFragment : AbsFragment() {
      */
     fun openLiquidity() {
         addDisposable(
-            q_2.b<Liquidity> { emitter ->
+            Single.create<Liquidity> { emitter ->
                 val liquidity =
                         AppUtils.dataManager.getLiquidity(xnFragment.assetPair2.assetPair.uuid)
                 if (liquidity != null) {
@@ -277,8 +277,8 @@ class TradeFragment : AbsFragment() {
             }
             .toObservableIo()
             .attachLoading(this.loadingDialog)
-            .M({ liquidity ->
-                jn.a_2.c(
+            .subscribe({ liquidity ->
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                         requireActivity(), LiquidityActivity::class.java,
                         arrayOf<Pair<String, Any?>>(
                                 "uuid" to xnFragment.assetPair2.assetPair.uuid,
@@ -305,7 +305,7 @@ class TradeFragment : AbsFragment() {
     fun showTradingFee(uuid: String) {
         OtcAccountHelper.checkBiometricLockWithCallback(parentAct) {
             addDisposable(
-                q_2.b<Array<Any>> { emitter ->
+                Single.create<Array<Any>> { emitter ->
                     emitter.suc(
                         arrayOf<Any>(
                             AppUtils.dataManager.getTradingFee(
@@ -316,7 +316,7 @@ class TradeFragment : AbsFragment() {
                 }
                 .toObservableIo()
                 .attachLoading(this.loadingDialog)
-                .L { data ->
+                .subscribe { data ->
                         VipDialog(
                             parentAct, data[0] as TradingFee,
                             data[1] as VIPLevelResult

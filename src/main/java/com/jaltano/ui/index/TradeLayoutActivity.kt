@@ -1,20 +1,21 @@
 package com.jaltano.ui.index
 
+import org.jetbrains.anko.imageResource
 import android.os.Bundle
 import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
 import bigone.api.R
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
-import util.select
-import util.unselect
+import app.util.select
+import app.util.unselect
 import com.bramemex.lib.ditto.DittoLinearLayout
 import com.bramemex.lib.ditto.DittoTextView
 import com.jaltano.activity.AbsActivity
 import com.jaltano.app.TradeLayoutEvent
-import prefs.PreferenceStore
-import trade.TradeOptions.MarketType
+import app.util.PreferenceStore
+import app.util.MarketType
 
 /**
  * Lets the user pick a left or right trade layout per market type. Confirming saves the choice
@@ -69,14 +70,8 @@ class TradeLayoutActivity : AbsActivity() {
             onCloseClick(it)
         }
         if (AppUtils.isLightTheme()) {
-            `in`.l_2.d(
-                findViewById<ImageView>(ViewIds.layoutLeftImg),
-                R.drawable.layout_left_l
-            )
-            `in`.l_2.d(
-                findViewById<ImageView>(ViewIds.layoutRightImg),
-                R.drawable.layout_right_l
-            )
+            findViewById<ImageView>(ViewIds.layoutLeftImg).imageResource = R.drawable.layout_left_l
+            findViewById<ImageView>(ViewIds.layoutRightImg).imageResource = R.drawable.layout_right_l
         }
         findViewById<DittoLinearLayout>(ViewIds.layoutLeft).setOnClickListener {
             selectLeftLayout(it)

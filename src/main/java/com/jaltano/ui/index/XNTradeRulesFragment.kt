@@ -10,12 +10,12 @@ import com.jaltano.adapter.BaseAdapter
 import com.jaltano.fragment.AbsFragment
 import com.jaltano.model.XNTradeRules
 import com.jaltano.view.EmptyView
-import gi.q_2
+import io.reactivex.Single
 import kotlinx.android.synthetic.main.fragment_xn_trade_rules.*
 import app.res.ApiClient
 import app.shell.SessionExpiryHandler
 import app.util.ErrorHandler
-import util.replaceDashWithSlash
+import app.util.replaceDashWithSlash
 
 class XNTradeRulesFragment : AbsFragment() {
 
@@ -50,22 +50,22 @@ class XNTradeRulesFragment : AbsFragment() {
             return
         }
 
-        val obser = q_2.b<List<XNTradeRules>> { emitter ->
+        val obser = Single.create<List<XNTradeRules>> { emitter ->
             val response = ApiClient.getInstance().listTradeRules(tradingZoneId,searchText)
             if (!emitter.f()) {
                 emitter.onSuccess(response)
             }
-        }.i().Q(dj.a_2.b())
-            .I(ii.a_2.a()).s {
+        }.toObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe {
                 loading = true
                 if (!swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(true);
                 }
-            }.q {
+            }.doFinally {
                 swipeRefreshLayout.setRefreshing(false)
                 loading = false
             }
-        addSubscription(obser.M({ xnTradeRulesList ->
+        addSubscription(obser.subscribe({ xnTradeRulesList ->
             if (TextUtils.isEmpty(inputStr)) {
                 adapter.setNewData(xnTradeRulesList)
             } else {

@@ -1,5 +1,6 @@
 package com.jaltano.ui.kyc
 
+import org.jetbrains.anko.backgroundColor
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -12,8 +13,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import app.api.ApiException
-import app.res.ViewIds
+import app.res.ApiException
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.ErrorHandler
 import app.util.emitErrorIfActive
@@ -26,12 +27,11 @@ import com.qiniu.pili.droid.shortvideo.PLShortVideoUploader
 import com.qiniu.pili.droid.shortvideo.PLUploadResultListener
 import com.qiniu.pili.droid.shortvideo.PLUploadSetting
 import com.tbruyelle.rxpermissions2.RxPermissions
-import gi.q_2
-import gi.r_2
-import `in`.l_2
-import jn.a_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import org.jetbrains.anko.internals.AnkoInternals
 import org.json.JSONObject
-import w2.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import java.io.File
 
 class AdvKYCVideoFragment : AbsAdvKYCFragment() {
@@ -45,7 +45,7 @@ class AdvKYCVideoFragment : AbsAdvKYCFragment() {
         // With a recorded file, tapping the image plays it. Without one, it starts recording.
         videoFile?.let {
             val args = arrayOf(Pair("path", it.absolutePath))
-            a_2.c(requireActivity(), VideoPlayerActivity::class.java, *args)
+            AnkoInternals.internalStartActivity(requireActivity(), VideoPlayerActivity::class.java, *args)
         } ?: run {
             recordVideoWithPermission()
         }
@@ -71,7 +71,7 @@ class AdvKYCVideoFragment : AbsAdvKYCFragment() {
                     // The result comes back in onActivityResult under request code 115, with the
                     // path in "file_path".
                     startActivityForResult(
-                        a_2.a(
+                        AnkoInternals.createIntent(
                             requireActivity(),
                             AdvRecordVideoActivity::class.java,
                             *args
@@ -87,18 +87,18 @@ class AdvKYCVideoFragment : AbsAdvKYCFragment() {
     }
 
     private fun submitVideo() {
-        q_2.b<Any> {
+        Single.create<Any> {
             AppUtils.getDataManager().submitAdvKYC()
             it.emitSuccessIfActive("success")
         }
             .toObservableIo()
-            .s {
+            .doOnSubscribe {
                 loadingDialog.show(it)
             }
-            .q {
+            .doFinally {
                 loadingDialog.dismiss()
             }
-            .M({
+            .subscribe({
                 // Submission ends the flow by closing the host activity.
                 hostActivity.finish()
             }, {
@@ -111,7 +111,7 @@ class AdvKYCVideoFragment : AbsAdvKYCFragment() {
         val item = rootActivity.initInfo.videoItem
         // This block only starts the upload. The emitter is completed later by
         // UploadResultListener, so the stream stays pending until the uploader calls back.
-        q_2.b<Any> {
+        Single.create<Any> {
             val result = PLShortVideoUploader(
                 l(),
                 PLUploadSetting()
@@ -122,10 +122,10 @@ class AdvKYCVideoFragment : AbsAdvKYCFragment() {
             result.startUpload(videoFile!!.absolutePath, item.fileName, item.token)
         }
             .toObservableIo()
-            .s {
+            .doOnSubscribe {
                 loadingDialog.show(it)
             }
-            .M({
+            .subscribe({
                 // Marked before submitting, so if the submit fails, the next tap on "next" only
                 // submits again and does not re-upload.
                 uploaded = true
@@ -159,7 +159,7 @@ class AdvKYCVideoFragment : AbsAdvKYCFragment() {
     }
 
     class UploadResultListener(
-        private val emitter: r_2<Any>,
+        private val emitter: SingleEmitter<Any>,
         private val fragment: AdvKYCVideoFragment
     ) : PLUploadResultListener {
 
@@ -214,13 +214,13 @@ class AdvKYCVideoFragment : AbsAdvKYCFragment() {
             // 显示第一帧的缩略图
             Glide.with(hostActivity)
                 .load(videoFile)
-                .apply(l3.i_2().i(j_2.b).l0(true))
+                .apply(com.bumptech.glide.request.RequestOptions().i(DiskCacheStrategy.NONE).l0(true))
                 .apply {
                     (requireView().findViewById<ImageView>(ViewIds.videoImage)).apply {
                         // Padding is cleared so the thumbnail fills the frame. onDeleteClick
                         // restores 10dp padding around the placeholder icon.
                         setPadding(0, 0, 0, 0)
-                        l_2.a(this, 0)
+                        this.backgroundColor = 0
                     }.also {
                         into(it)
                     }

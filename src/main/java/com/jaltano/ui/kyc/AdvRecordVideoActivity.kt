@@ -18,8 +18,8 @@ import android.widget.TextView
 
 import bigone.api.R
 
-import app.res.ViewIds
-import util.dpToPxInt
+import bigone.api.R.id as ViewIds
+import app.util.dpToPxInt
 
 import com.jaltano.activity.BaseActivity
 import com.jaltano.app.app

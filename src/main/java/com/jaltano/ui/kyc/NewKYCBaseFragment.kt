@@ -11,25 +11,25 @@ import com.jaltano.model.CreateBasicIdentityInput
 import com.jaltano.ui.account.NationCodeActivity
 import app.dialog2.CardTypeDialog
 import app.api.CardType
-import gi.q_2
+import io.reactivex.Single
 import kotlinx.android.synthetic.main.fragment_new_kyc_base_info.*
 import app.res.HttpException
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.textResource
-import session.handleAuthError
-import util.addTextChangedCallback
-import util.attachLoading
-import util.dataManager
-import util.getStringExtraOrEmpty
-import util.handleError
+import app.shell.handleAuthError
+import app.util.addTextChangedCallback
+import app.util.attachLoading
+import app.util.dataManager
+import app.util.getStringExtraOrEmpty
+import app.util.handleError
 import util.isChinese
 import util.isNeitherPattern
-import util.isWithdrawOnly
-import util.setGone
-import util.setTextKeepCursor
-import util.suc
-import util.toObservableIo
-import util.trackEvent
+import app.util.isWithdrawOnly
+import app.util.setGone
+import app.util.setTextKeepCursor
+import app.util.suc
+import app.util.toObservableIo
+import app.util.trackEvent
 
 class NewKYCBaseFragment : AbsNewKYCFragment() {
   private var nationCode: String = ""
@@ -112,7 +112,7 @@ class NewKYCBaseFragment : AbsNewKYCFragment() {
     rootActivity.cardType = cardType!!
     rootActivity.countryCode = nationCode
 
-    addDisposable(q_2.b<Boolean> { emitter ->
+    addDisposable(Single.create<Boolean> { emitter ->
       val builder = CreateBasicIdentityInput.Builder()
           .nation(nationCode)
           .name(nameInputView.getInputValue().trim())

@@ -48,7 +48,7 @@ import kotlinx.android.synthetic.main.fragment_new_kyc_face_id.*
 import org.jetbrains.anko.support.v4.startActivity
 import org.jetbrains.anko.textResource
 
-import w2.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 class NewKYCFaceIDFragment : AbsNewKYCFragment() {
 
@@ -290,7 +290,7 @@ class NewKYCFaceIDFragment : AbsNewKYCFragment() {
 
                 addDisposable(upload.applyIoSchedulers().doOnSubscribe {
                     loadingDialog.showFor(it)
-                }.q {
+                }.doFinally {
                     loadingDialog.dismiss()
                 }.subscribe({}, {
                     it.showError(parentAct)
@@ -391,7 +391,7 @@ class NewKYCFaceIDFragment : AbsNewKYCFragment() {
 
     private fun loadSelfie(selfieFile: File, target: ImageView): ViewTarget<ImageView, Drawable> {
         val requestOption = RequestOptions()
-            .i(j_2.b)
+            .i(DiskCacheStrategy.NONE)
             .l0(true)
 
         val draweeBuilder = Glide.with(activity!!)

@@ -9,8 +9,8 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import app.navigation.ActivityNavigator
-import app.res.ViewIds
+import app.util.ActivityNavigator
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 
 import bigone.api.R

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 
 import bigone.api.R
 

@@ -15,25 +15,25 @@ import com.jaltano.model.Pagination
 import com.jaltano.util.SuperSwipeRefreshLayout
 import com.jaltano.view.DrawableTextView
 import com.jaltano.view.LoadMoreView2
-import gi.q_2
-import ji.b_2
-import loan.LoanAction
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import app.util.LoanAction
 import org.jetbrains.anko.startActivity
 import app.res.ApiException
 import app.res.Callback
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.shell.SessionExpiryHandler
 import transfer.AccountType
 import transfer.TransferHelper
 import app.util.ActivityLauncher
 import app.util.AppUtils
 import app.util.ErrorHandler
-import util.emitErrorIfActive
-import util.emitSuccessIfActive
-import util.formatAmount
-import util.formatRate
-import util.inflateFromView
-import util.toObservableIo
+import app.util.emitErrorIfActive
+import app.util.emitSuccessIfActive
+import app.util.formatAmount
+import app.util.formatRate
+import app.util.inflateFromView
+import app.util.toObservableIo
 import java.math.BigDecimal
 
 /**
@@ -47,7 +47,7 @@ class LoanAccountDetailActivity : BaseActivity() {
     private lateinit var headerView: View
     private lateinit var adapter: LoadAccountDetailAdapter
     private var pageToken: String? = null
-    private var refreshDisposable: b_2? = null
+    private var refreshDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -162,7 +162,7 @@ class LoanAccountDetailActivity : BaseActivity() {
         if (!isLoadMore) {
             pageToken = null
         }
-        addDisposable(toObservableIo(q_2.b<Pagination<List<LoanOrder>>> { emitter ->
+        addDisposable(toObservableIo(Single.create<Pagination<List<LoanOrder>>> { emitter ->
             AppUtils.getDataManager().fetchLoanOrders(account.marketUuid, LoanOrder.Status.Accrual, 25, pageToken, object : Callback<Pagination<List<LoanOrder>>> {
                 override fun onSuccess(result: Pagination<List<LoanOrder>>) {
                     emitter.emitSuccessIfActive(result)
@@ -172,12 +172,12 @@ class LoanAccountDetailActivity : BaseActivity() {
                     emitter.emitErrorIfActive(e)
                 }
             })
-        }).s {
+        }).doOnSubscribe {
             // Only a full reload shows the swipe spinner. Load-more relies on the list footer.
             if (!isLoadMore) {
                 findViewById<SuperSwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing = true
             }
-        }.q(this::hideRefreshing).M({
+        }.doFinally(this::hideRefreshing).subscribe({
             // Shown whenever the returned page has no items.
             headerView.findViewById<View>(R.id.emptyLayout).visibility = if (it.data.isEmpty()) View.VISIBLE else View.GONE
             // This test must run before pageToken is overwritten. A null token still marks a first
@@ -203,14 +203,14 @@ class LoanAccountDetailActivity : BaseActivity() {
         // Only the latest refresh is held in refreshDisposable. The earlier one goes through this
         // check before it is replaced, so repeated resumes and refreshes don't keep stale requests
         // around.
-        if ((refreshDisposable != null) && !refreshDisposable!!.f()) {
-            refreshDisposable?.c()
+        if ((refreshDisposable != null) && !refreshDisposable!!.isDisposed()) {
+            refreshDisposable?.dispose()
         }
-        refreshDisposable = toObservableIo(q_2.b<AcctMarginAccount> { emitter ->
+        refreshDisposable = toObservableIo(Single.create<AcctMarginAccount> { emitter ->
             AppUtils.getDataManager().getMarginSummary(account.marketUuid).accounts[0]?.let {
                 emitter.emitSuccessIfActive(it)
             }
-        }).M({
+        }).subscribe({
             bindHeader(it)
         }, SessionExpiryHandler::handleAuthError)
         addDisposable(refreshDisposable!!)

@@ -15,24 +15,24 @@ import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.LoanInfo
 import com.jaltano.model.MarginAssetPair
 import com.jaltano.model.PaybackInfo
-import gi.q_2
-import ji.b_2
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_loan_and_payback.*
-import margin.LoanAction
+import app.util.LoanAction
 import margin.minAmountOfScale
 import app.shell.SessionExpiryHandler
-import util.API
+import app.util.API
 import app.util.ActivityLauncher
 import app.util.CommonUtils
 import app.util.DialogUtils
-import util.dpToPxInt
-import util.formatScaled
-import util.getStringExtraOrEmpty
-import util.handleError
-import util.showError
-import util.suc
-import util.toObservableIo
-import widget.TextViewUtils
+import app.util.dpToPxInt
+import app.util.formatScaled
+import app.util.getStringExtraOrEmpty
+import app.util.handleError
+import app.util.showError
+import app.util.suc
+import app.util.toObservableIo
+import app.util.TextViewUtils
 import java.math.BigDecimal
 
 /**
@@ -66,7 +66,7 @@ class LoanAndPaybackActivity : BaseActivity() {
      * Holds the refresh that is running, so refreshData can drop calls while one is still in
      * flight.
      */
-    private var refreshDisposable: b_2? = null
+    private var refreshDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -304,7 +304,7 @@ class LoanAndPaybackActivity : BaseActivity() {
     private fun submitLoan(assetUuid: String, amount: String) {
         val dialog = LoadingDialog(this)
         // If createLoanOrder throws, suc is skipped.
-        val disposable = q_2.create<Any> {
+        val disposable = Single.create<Any> {
             API()
                 .createLoanOrder(marketUuid, assetUuid, amount)
             it.suc("success")
@@ -321,7 +321,7 @@ class LoanAndPaybackActivity : BaseActivity() {
                     .setCancelText(R.string.str_cancel, null)
                     .setOkText(R.string.str_go_to_market) { view: View ->
                         val dialog = LoadingDialog(this)
-                        val disposable = q_2.create<Any> {
+                        val disposable = Single.create<Any> {
                             val pair = API().marginAssetPairs.find { assetPair ->
                                 assetPair.uuid == marketUuid
                             }
@@ -381,7 +381,7 @@ class LoanAndPaybackActivity : BaseActivity() {
 
     private fun submitRepay(assetUuid: String, amount: String) {
         val dialog = LoadingDialog(this)
-        val disposable = q_2.create<Any> {
+        val disposable = Single.create<Any> {
             API()
                 .createLoan(marketUuid, assetUuid, amount)
             it.suc("success")
@@ -445,7 +445,7 @@ class LoanAndPaybackActivity : BaseActivity() {
     private fun refreshData() {
         // A call made while a refresh is active is ignored rather than queued.
         if (refreshDisposable == null || refreshDisposable?.isDisposed == true) {
-            refreshDisposable = q_2.create<Array<Any>> {
+            refreshDisposable = Single.create<Array<Any>> {
                 if (actionType == LoanAction.LOAN) {
                     val baseLoan =
                         API().getLoanInfo(marketUuid, baseUuid)

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.res.ApiClient
 import app.res.ApiException
 import app.res.Callback
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.shell.SessionExpiryHandler
 import bigone.api.R
 import com.jaltano.activity.BaseActivity
@@ -22,15 +22,15 @@ import com.jaltano.util.SuperSwipeRefreshLayout
 import com.jaltano.view.DiyFontTextView
 import com.jaltano.view.EmptyView
 import com.jaltano.view.LoadMoreView2
-import gi.q_2
-import gi.r_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import gm.m_2
-import ii.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.math.BigDecimal
 import app.util.AppUtils
 import app.util.CommonUtils
 import app.util.ErrorHandler
-import utils.formatWithScale
+import app.util.formatWithScale
 
 /**
  * Texts here are built by concatenation, such as the asset suffix and the "%" sign.
@@ -167,18 +167,18 @@ class LoanDetailActivity : BaseActivity() {
         // Skips while any load is running, so the first-page and next-page loads never overlap and
         // cannot interleave setNewData with addData.
         if (loading || !hasMore) return
-        q_2.b<Pagination<List<LoanRepayment>>> { emitter ->
+        Single.create<Pagination<List<LoanRepayment>>> { emitter ->
             fetchNextPage(emitter)
-        }.i()
-            .I(a_2.a())
-            .s {
+        }.toObservable()
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe {
                 loading = true
                 // Swipe-to-refresh stays disabled while a page is appended, and
                 // restoreSwipeAfterLoad turns it back on.
                 findViewById<SuperSwipeRefreshLayout>(ViewIds.refreshLayout).isEnabled = false
             }
-            .q { restoreSwipeAfterLoad() }
-            .M(
+            .doFinally { restoreSwipeAfterLoad() }
+            .subscribe(
                 { page ->
                     repaymentAdapter.addData(page.data)
                     pageToken = page.pageToken
@@ -195,7 +195,7 @@ class LoanDetailActivity : BaseActivity() {
             .also { addDisposable(it) }
     }
 
-    private fun fetchNextPage(emitter: r_2<Pagination<List<LoanRepayment>>>) {
+    private fun fetchNextPage(emitter: SingleEmitter<Pagination<List<LoanRepayment>>>) {
         // The page size matches fetchFirstPage, and the token from the previous response picks the
         // next page.
         ApiClient.getInstance().fetchLoanRepaymentsByPage(loanOrderId, 25, pageToken,
@@ -216,17 +216,17 @@ class LoanDetailActivity : BaseActivity() {
 
     private fun loadFirstPage() {
         if (loading) return
-        q_2.b<Pagination<List<LoanRepayment>>> { emitter ->
+        Single.create<Pagination<List<LoanRepayment>>> { emitter ->
             fetchFirstPage(emitter)
-        }.i()
-            .I(a_2.a())
-            .s {
+        }.toObservable()
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe {
                 loading = true
                 val swipe = findViewById<SuperSwipeRefreshLayout>(ViewIds.refreshLayout)
                 if (!swipe.isRefreshing) swipe.isRefreshing = true
             }
-            .q { stopRefreshing() }
-            .M(
+            .doFinally { stopRefreshing() }
+            .subscribe(
                 { page ->
                     repaymentAdapter.setNewData(page.data)
                     pageToken = page.pageToken
@@ -242,7 +242,7 @@ class LoanDetailActivity : BaseActivity() {
             .also { addDisposable(it) }
     }
 
-    private fun fetchFirstPage(emitter: r_2<Pagination<List<LoanRepayment>>>) {
+    private fun fetchFirstPage(emitter: SingleEmitter<Pagination<List<LoanRepayment>>>) {
         // With no token the request starts from the first page.
         ApiClient.getInstance().fetchLoanRepaymentsByPage(loanOrderId, 25, null,
             object : Callback<Pagination<List<LoanRepayment>>> {

@@ -8,10 +8,10 @@ import androidx.viewpager.widget.ViewPager
 import bigone.api.R
 import com.jaltano.activity.BaseActivity
 import com.jaltano.fragment.AbsFragment
-import ext.applyTextColor
+import app.util.applyTextColor
 import kotlinx.android.synthetic.main.activity_loan_history.*
 import app.util.CommonUtils
-import util.getStringExtraOrEmpty
+import app.util.getStringExtraOrEmpty
 
 class LoanHistoryActivity : BaseActivity() {
 

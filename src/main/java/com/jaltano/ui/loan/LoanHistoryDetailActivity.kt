@@ -21,20 +21,20 @@ import com.jaltano.model.Pagination
 import com.jaltano.ui.asset.margin.MarginAssetInformationActivity
 import com.jaltano.view.EmptyView
 import app.dialog2.OptionPicker
-import gi.q_2
-import gi.r_2
-import helper.KindHelper
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import app.asset.filter.KindHelper
 import java.io.Serializable
-import ji.b_2
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_loan_history_detail.*
 import kotlinx.android.synthetic.main.view_picker_pop.view.*
 import app.util.AppUtils
-import util.ErrorHandler
-import util.emitErrorIfActive
-import util.emitSuccessIfActive
-import util.getSerializableExtraCompat
-import util.inflateLayout
-import util.toObservableIo
+import app.util.ErrorHandler
+import app.util.emitErrorIfActive
+import app.util.emitSuccessIfActive
+import app.util.getSerializableExtraCompat
+import app.util.inflateLayout
+import app.util.toObservableIo
 import widget.FooterLoadMoreView
 
 class LoanHistoryDetailActivity : BaseActivity() {
@@ -178,7 +178,7 @@ class LoanHistoryDetailActivity : BaseActivity() {
       this.pageToken = null
     }
 
-    val s = q_2.b<Pagination<List<MarginAssetDetail>>> { emitter ->
+    val s = Single.create<Pagination<List<MarginAssetDetail>>> { emitter ->
       AppUtils.getDataManager().getMarginAssetDetails(
         marketUuid,
         assetUuid,
@@ -192,9 +192,9 @@ class LoanHistoryDetailActivity : BaseActivity() {
     }
     addDisposable(
       s.toObservableIo()
-        .s(RefreshToggler(isLoadMore, this))
-        .q { page_down.setRefreshing(false) }
-        .M({
+        .doOnSubscribe(RefreshToggler(isLoadMore, this))
+        .doFinally { page_down.setRefreshing(false) }
+        .subscribe({
           // This must run before pageToken is overwritten. A blank token still means a first page,
           // so the data replaces the list; otherwise it is appended.
           if (this.pageToken.isNullOrBlank()) adapter.setNewData(it.data) else adapter.addData(it.data)
@@ -215,7 +215,7 @@ class LoanHistoryDetailActivity : BaseActivity() {
   /**
    * The emit helpers are guarded, so a response arriving after disposal is dropped.
    */
-  private class PaginationCallback(private val emitter: r_2<Pagination<List<MarginAssetDetail>>>) : Callback<Pagination<List<MarginAssetDetail>>> {
+  private class PaginationCallback(private val emitter: SingleEmitter<Pagination<List<MarginAssetDetail>>>) : Callback<Pagination<List<MarginAssetDetail>>> {
     override fun onFailure(ex: ApiException) {
       emitter.emitErrorIfActive(ex)
     }
@@ -229,8 +229,8 @@ class LoanHistoryDetailActivity : BaseActivity() {
    * Only full reloads show the pull-to-refresh spinner. Load-more relies on the footer view
    * instead.
    */
-  private class RefreshToggler(private val isLoadMore: Boolean, private val activity: LoanHistoryDetailActivity) : (b_2) -> Unit {
-    override fun invoke(it: b_2) {
+  private class RefreshToggler(private val isLoadMore: Boolean, private val activity: LoanHistoryDetailActivity) : (Disposable) -> Unit {
+    override fun invoke(it: Disposable) {
       if (!isLoadMore) {
         activity.page_down.setRefreshing(true)
       }

@@ -6,12 +6,12 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.jaltano.adapter.BaseAdapter
 import com.jaltano.model.MarginAssetDetail
 import app.util.AppUtils
-import util.formatDateSafe
-import util.formatScaleDownString
-import util.formatSignedString
+import app.util.formatDateSafe
+import app.util.formatScaleDownString
+import app.util.formatSignedString
 import util.isNegative
-import util.replaceDashWithSlash
-import util.toBigDecimalOrZero
+import app.util.replaceDashWithSlash
+import app.util.toBigDecimalOrZero
 
 class LoanHistoryDetailAdapter : BaseAdapter<MarginAssetDetail, BaseViewHolder>(R.layout.view_loan_history_detail_item) {
     override fun convert(helper: BaseViewHolder, data: MarginAssetDetail) {

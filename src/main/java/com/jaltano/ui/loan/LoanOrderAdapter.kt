@@ -8,8 +8,8 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.jaltano.adapter.BaseAdapter
 import com.jaltano.model.LoanOrder
 import app.util.CommonUtils
-import views.applyTextColor
-import views.setTextRes
+import app.util.applyTextColor
+import app.util.setTextRes
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Locale

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.res.ApiClient
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.shell.SessionExpiryHandler
 import app.util.AppUtils
 import app.util.ErrorHandler
@@ -23,7 +23,7 @@ import com.jaltano.view.LoadMoreView2
 
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
-import navigation.ActivityNavigator
+import app.util.ActivityNavigator
 
 /**
  * Lists one market's loan orders, 25 per page. Later pages are requested with the token returned

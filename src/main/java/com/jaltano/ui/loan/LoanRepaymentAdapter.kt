@@ -5,7 +5,7 @@ import bigone.api.R
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jaltano.adapter.BaseAdapter
 import com.jaltano.model.LoanRepayment
-import views.setTextRes
+import app.util.setTextRes
 import java.text.SimpleDateFormat
 import java.util.Locale
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.res.ApiClient
 import app.res.ApiException
 import app.res.Callback
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.shell.SessionExpiryHandler
 import app.util.AppUtils
 import app.util.ErrorHandler
@@ -18,8 +18,8 @@ import com.jaltano.model.Pagination
 import com.jaltano.util.SuperSwipeRefreshLayout
 import com.jaltano.view.EmptyView
 import com.jaltano.view.LoadMoreView2
-import gi.q_2
-import gi.r_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import gm.m_2
 
 class LoanRepaymentFragment : AbsFragment() {
@@ -49,7 +49,7 @@ class LoanRepaymentFragment : AbsFragment() {
     }
 
     /** Passes the result of the next-page request on to the emitter */
-    private class LoadMoreCallback(private val emitter: r_2<Pagination<List<LoanRepayment>>>) :
+    private class LoadMoreCallback(private val emitter: SingleEmitter<Pagination<List<LoanRepayment>>>) :
         Callback<Pagination<List<LoanRepayment>>> {
 
         override fun onFailure(e: ApiException) {
@@ -70,7 +70,7 @@ class LoanRepaymentFragment : AbsFragment() {
         // Scroll events while a request is in flight, or after the last page, do nothing.
         if (!loading && hasMore) {
             addSubscription(
-                q_2.b<Pagination<List<LoanRepayment>>> { emitter ->
+                Single.create<Pagination<List<LoanRepayment>>> { emitter ->
                     val limit = 25
                     // Holds the token of the page being requested; the success handler then
                     // replaces the field with the token of the page after it.
@@ -78,20 +78,20 @@ class LoanRepaymentFragment : AbsFragment() {
                         pageToken
                     ApiClient.getInstance()
                         .fetchLoanRepayments(marketUuid, limit, pageToken, LoadMoreCallback(emitter))
-                }.i()
-                    .I(ii.a_2.a())
-                    .s { o ->
+                }.toObservable()
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnSubscribe { o ->
                         loading = true
                         // Disables pull-to-refresh while a page loads, since refresh() would
                         // ignore the gesture while loading is set.
                         requireView().findViewById<SuperSwipeRefreshLayout>(ViewIds.refresh_layout).isEnabled = false
                     }
-                    .q {
+                    .doFinally {
                         // Clears the guard so refresh and load more can start again.
                         loading = false
                         requireView().findViewById<SuperSwipeRefreshLayout>(ViewIds.refresh_layout).isEnabled = true
                     }
-                    .M(
+                    .subscribe(
                         { data: Pagination<List<LoanRepayment>> ->
                             adapter.addData(data.data)
                             pageToken = data.pageToken
@@ -115,7 +115,7 @@ class LoanRepaymentFragment : AbsFragment() {
     }
 
     /** Passes the result of the first-page request on to the emitter */
-    private class RefreshCallback(private val emitter: r_2<Pagination<List<LoanRepayment>>>) :
+    private class RefreshCallback(private val emitter: SingleEmitter<Pagination<List<LoanRepayment>>>) :
         Callback<Pagination<List<LoanRepayment>>> {
 
         override fun onFailure(e: ApiException) {
@@ -135,14 +135,14 @@ class LoanRepaymentFragment : AbsFragment() {
     private fun refresh() {
         if (!loading) {
             addSubscription(
-                q_2.b<Pagination<List<LoanRepayment>>> { emitter ->
+                Single.create<Pagination<List<LoanRepayment>>> { emitter ->
                     val limit = 25
                     // A null token requests the first page.
                     ApiClient.getInstance()
                         .fetchLoanRepayments(marketUuid, limit, null, RefreshCallback(emitter))
-                }.i()
-                    .I(ii.a_2.a())
-                    .s { o ->
+                }.toObservable()
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnSubscribe { o ->
                         loading = true
                         requireView().findViewById<SuperSwipeRefreshLayout>(ViewIds.refresh_layout).run {
                             // A swipe gesture already shows the spinner, so it is set only for
@@ -152,11 +152,11 @@ class LoanRepaymentFragment : AbsFragment() {
                             }
                         }
                     }
-                    .q {
+                    .doFinally {
                         loading = false
                         requireView().findViewById<SuperSwipeRefreshLayout>(ViewIds.refresh_layout).setRefreshing(false)
                     }
-                    .M(
+                    .subscribe(
                         { data: Pagination<List<LoanRepayment>> ->
                             adapter.setNewData(data.data)
                             // The list was replaced rather than appended, so paging restarts from

@@ -23,7 +23,7 @@ import com.jaltano.basefex.Instrument
 import com.jaltano.fragment.AbsFragment
 import com.jaltano.util.SuperSwipeRefreshLayout
 import app.contract2.SymbolManager
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.ActivityLauncher
 import app.util.AppUtils
 import app.util.TradeNavigator

@@ -21,17 +21,17 @@ import com.jaltano.view.DiyFontTextView
 import com.wk.chart.ChartView
 import depthchart.DepthAdapter
 import font.TextStyle
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.textColor
 import app.contract2.SymbolManager
-import util.formatPositionSize
-import util.formatScaleDown
-import util.getAppDrawable
-import util.getThemeColor
-import util.isColorReversed
-import util.setInvisible
-import util.setVisible
+import app.util.formatPositionSize
+import app.util.formatScaleDown
+import app.util.getAppDrawable
+import app.util.getThemeColor
+import app.util.isColorReversed
+import app.util.setInvisible
+import app.util.setVisible
 import java.math.BigDecimal
 import java.math.BigDecimal.ZERO
 import java.math.RoundingMode.DOWN

@@ -1,30 +1,30 @@
 package com.jaltano.ui.market
 
-import chart.IndicatorType
+import app.util.IndicatorType
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
-import androidx.lifecycle.d_2
-import androidx.lifecycle.p_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.ActivityLauncher
 import app.util.AppUtils
 import app.util.KLineChartState
 import app.util.SpacingItemDecoration2
-import util.inflateLayout
-import util.select
-import util.setInvisible
-import util.setVisible
-import util.unselect
+import app.util.inflateLayout
+import app.util.select
+import app.util.setInvisible
+import app.util.setVisible
+import app.util.unselect
 import bigone.api.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.bramemex.lib.ditto.DittoTextView
 import com.github.jalvitra.klinechart.KLineChartView
-import com.github.jalvitra.klinechart.g_2
+import com.github.jalvitra.klinechart.KLineChartAdapter
 import com.jaltano.activity.BaseActivity
 import com.jaltano.app.CTPeriodsChangedEvent
 import com.jaltano.app.KlineHeightChangedEvent
@@ -33,10 +33,10 @@ import com.jaltano.basefex.Symbol
 import com.jaltano.model.PeriodCTWrapper
 import com.jaltano.ui.TabTextView
 import com.jaltano.ui.order.AllOrdersActivity
-import eventbus.Subscribe
-import views.setTextResource
-import navigation.ActivityNavigator
-import prefs.PreferenceStore
+import org.greenrobot.eventbus.Subscribe
+import app.util.setTextResource
+import app.util.ActivityNavigator
+import app.util.PreferenceStore
 
 class ContractKLineModel(
     private val activity: BaseActivity,
@@ -55,9 +55,9 @@ class ContractKLineModel(
     private val mainIndexTvs: List<TextView>,
     private val subIndexTvs: List<TextView>,
     mInstrument: Instrument
-) : d_2 {
+) : DefaultLifecycleObserver {
 
-    private val klineAdapter = g_2()
+    private val klineAdapter = KLineChartAdapter()
     private val depthTab = klineDep
 
     private var selectedPeriod: PeriodCTWrapper? = null
@@ -304,18 +304,18 @@ class ContractKLineModel(
         }
     }
 
-    override fun a(owner: p_2) {
+    override fun a(owner: LifecycleOwner) {
         super.a(owner)
         // The candle subscription is opened here and cancelled in d.
         KLineChartState.subscribeCandles(mSymbol.symbol, klineAdapter)
     }
 
-    override fun d(owner: p_2) {
+    override fun d(owner: LifecycleOwner) {
         super.d(owner)
         KLineChartState.cancelCandleSubscription()
     }
 
-    override fun onDestroy(owner: p_2) {
+    override fun onDestroy(owner: LifecycleOwner) {
         super.onDestroy(owner)
         AppUtils.unregisterEventBus(this)
     }

@@ -1,20 +1,20 @@
 package com.jaltano.ui.market
 
-import chart.IndicatorType
-import androidx.lifecycle.d_2
-import androidx.lifecycle.p_2
+import app.util.IndicatorType
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import app.util.KLineChartState
-import util.gone
+import app.util.gone
 import util.openAllOrders
-import util.select
-import util.unselect
+import app.util.select
+import app.util.unselect
 import com.github.jalvitra.klinechart.KLineChartView
-import com.github.jalvitra.klinechart.g_2
+import com.github.jalvitra.klinechart.KLineChartAdapter
 import com.jaltano.activity.BaseActivity
 import com.jaltano.basefex.Symbol
 import com.jaltano.model.PeriodCTWrapper
 import com.jaltano.ui.order.AllOrdersActivity
-import storage.PreferenceStore
+import app.util.PreferenceStore
 import android.widget.LinearLayout
 import android.widget.TextView
 
@@ -29,13 +29,13 @@ class ContractKchartFullModel(
     mainIndexTvs: List<TextView>,
     subIndexTvs: List<TextView>,
     periodsLayout: LinearLayout
-) : d_2 {
+) : DefaultLifecycleObserver {
 
     private val mainIndexViews = mainIndexTvs
     private val subIndexViews = subIndexTvs
     private val periodViews = ArrayList<TextView>()
 
-    private var chartAdapter = g_2()
+    private var chartAdapter = KLineChartAdapter()
 
     private var selectedPeriod: PeriodCTWrapper? = null
 
@@ -164,13 +164,13 @@ class ContractKchartFullModel(
         KLineChartState.loadCandles(activity, kline, symbol.symbol, selectedPeriod, isLoadMore)
     }
 
-    override fun a(owner: p_2) {
+    override fun a(owner: LifecycleOwner) {
         super.a(owner)
         // The candle feed started here is cancelled in d.
         KLineChartState.subscribeCandles(symbol.symbol, chartAdapter)
     }
 
-    override fun d(owner: p_2) {
+    override fun d(owner: LifecycleOwner) {
         super.d(owner)
         KLineChartState.cancelCandleSubscription()
     }

@@ -4,12 +4,12 @@ import android.os.Bundle
 import android.widget.TextView
 import bigone.api.R
 import app.util.KLineChartState
-import util.divideStrings
-import util.formatPrice
-import util.getThemeColor
-import util.isKlineLight
-import util.toBigDecimalOrZero
-import util.toPercentString
+import app.util.divideStrings
+import app.util.formatPrice
+import app.util.getThemeColor
+import app.util.isKlineLight
+import app.util.toBigDecimalOrZero
+import app.util.toPercentString
 import com.jaltano.activity.BaseActivity
 import com.jaltano.app.FiatPrice
 import com.jaltano.app.app
@@ -19,7 +19,7 @@ import com.jaltano.basefex.BFWSDataListener
 import com.jaltano.basefex.BFWSSubscription
 import com.jaltano.basefex.Instrument
 import com.jaltano.basefex.Symbol
-import storage.PreferenceStore
+import app.util.PreferenceStore
 import views.setColor
 import kotlinx.android.synthetic.main.activity_contract_kchart_full_screen.*
 

@@ -32,13 +32,13 @@ import com.jaltano.ui.order.AllOrdersActivity
 import com.jaltano.view.DiyFontTextView
 import com.wk.chart.ChartView
 
-import gi.q_2
+import io.reactivex.Single
 
 import app.res.AppConfig2
 import app.contract.ContractMarketSelectorDialog
 import app.dialog2.KlineSettingsDialog
-import errors.handleAuthError
-import lock.checkBiometricLockWithCallback
+import app.shell.handleAuthError
+import app.api.checkBiometricLockWithCallback
 import share.ShareBitmapDialog
 import app.contract2.SymbolManager
 import app.util.ActivityLauncher
@@ -47,23 +47,23 @@ import app.util.KLineChartState
 import app.util.LanguageUtils
 import util.formatChangeRate
 import util.formatDotHalf
-import util.formatPrice
+import app.util.formatPrice
 import util.formatQuantity
 import util.formatValueAmount
-import util.getSerializableExtraCompat
+import app.util.getSerializableExtraCompat
 import util.getTintedDrawable
-import util.getUnitLabel
+import app.util.getUnitLabel
 import util.isFlagDisabled
 import util.normalizeValue
-import util.select
-import util.setGone
-import util.setNumberWithUnit
+import app.util.select
+import app.util.setGone
+import app.util.setNumberWithUnit
 import util.setSelectedState
-import util.setVisible
-import util.suc
-import util.toH5Url
-import util.toObservableIo
-import util.unselect
+import app.util.setVisible
+import app.util.suc
+import app.util.toH5Url
+import app.util.toObservableIo
+import app.util.unselect
 
 @SuppressLint("SetTextI18n")
 class ContractMarketDetailActivity : BaseActivity() {
@@ -115,11 +115,11 @@ class ContractMarketDetailActivity : BaseActivity() {
 
     private fun observeSpec() {
         addDisposable(
-                q_2.b<Spec> { emitter ->
+                Single.create<Spec> { emitter ->
                     val spec = AppConfig2.getBaseFexApi().getSpec(mInstrument.symbol)
                     emitter.suc(spec)
                 }.toObservableIo()
-                        .M({
+                        .subscribe({
                             // The size of one contract is labelled in the quote currency for
                             // inverse contracts and in the base currency otherwise.
                             findViewById<TextView>(R.id.tvXPerContract).text =

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
-import app.prefs.PreferenceStore
-import app.res.ViewIds
+import app.util.PreferenceStore
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.KLineChartState
 import app.util.parseAmount

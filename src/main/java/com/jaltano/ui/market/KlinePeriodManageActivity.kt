@@ -18,16 +18,16 @@ import com.jaltano.basefex.CandleStick
 import com.jaltano.model.Candle
 import com.jaltano.model.PeriodCTWrapper
 import com.jaltano.model.PeriodXNWrapper
-import ext.setImageRes
+import app.util.setImageRes
 import app.util.SpacingItemDecoration2
-import util.getStringRes
-import util.highlightTextSpanned
-import util.isLightTheme
-import util.postEvent
-import util.select
-import util.setGone
-import util.setVisible
-import util.unselect
+import app.util.getStringRes
+import app.util.highlightTextSpanned
+import app.util.isLightTheme
+import app.util.postEvent
+import app.util.select
+import app.util.setGone
+import app.util.setVisible
+import app.util.unselect
 
 class KlinePeriodManageActivity : BaseActivity() {
 

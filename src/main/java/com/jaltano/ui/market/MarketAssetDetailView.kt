@@ -18,8 +18,8 @@ import bigone.api.R
 import com.jaltano.activity.BaseActivity
 import com.jaltano.model.Asset
 import com.jaltano.model.AssetInfo
-import gi.q_2
-import gi.r_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import java.math.BigDecimal
 import java.net.URL
 import java.text.DecimalFormat
@@ -34,11 +34,11 @@ import app.util.AppUtils
 import app.util.CommonUtils
 import app.util.LanguageUtils
 import app.util.LogUtils
-import util.getDefaultLogoUrl
-import util.loadCoinIcon
+import app.util.getDefaultLogoUrl
+import app.util.loadCoinIcon
 import util.resized
-import util.suc
-import util.toObservableIo
+import app.util.suc
+import app.util.toObservableIo
 
 class MarketAssetDetailView(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
     /**
@@ -62,9 +62,9 @@ class MarketAssetDetailView(context: Context, attrs: AttributeSet? = null, defSt
      * Runs only when hosted in a BaseActivity, which holds the subscription.
      */
     fun loadAssetLogo(assetUuid: String) {
-        (context as? BaseActivity)?.addDisposable(q_2.b<Asset> { emitter -> loadAsset(assetUuid, emitter) }
+        (context as? BaseActivity)?.addDisposable(Single.create<Asset> { emitter -> loadAsset(assetUuid, emitter) }
                 .toObservableIo()
-                .L { asset -> showAssetLogo(asset) })
+                .subscribe { asset -> showAssetLogo(asset) })
     }
 
     private fun showAssetLogo(asset: Asset) {
@@ -300,7 +300,7 @@ class MarketAssetDetailView(context: Context, attrs: AttributeSet? = null, defSt
         /**
          * Emits nothing when the asset is not found, so the logo is left unchanged.
          */
-        private fun loadAsset(assetUuid: String, emitter: r_2<Asset>) {
+        private fun loadAsset(assetUuid: String, emitter: SingleEmitter<Asset>) {
             val asset = AppUtils.getDataManager().getAsset(assetUuid)
             if (asset != null) {
                 emitter.suc(asset)

@@ -19,8 +19,8 @@ import com.jaltano.model.PriceWarningMD
 import com.jaltano.model.PriceWarningRemind
 import com.jaltano.model.PriceWarningType
 import com.jaltano.model.TickerPatch
-import gi.q_2
-import gi.r_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import kotlinx.android.synthetic.main.activity_price_warning.*
 import app.res.Action
 import app.res.ApiException
@@ -145,7 +145,7 @@ class PriceWarningActivity : BaseActivity() {
             return
         }
         addDisposable(
-            q_2.create<PriceWarningMD> {
+            Single.create<PriceWarningMD> {
                 submitRequest(it)
             }
                 .toObservableIo()
@@ -179,7 +179,7 @@ class PriceWarningActivity : BaseActivity() {
         )
     }
 
-    private fun submitRequest(it: r_2<PriceWarningMD>) {
+    private fun submitRequest(it: SingleEmitter<PriceWarningMD>) {
         // Price alerts are formatted to the pair's quote scale. The 24h fraction uses
         // toPlainString so a small value is not sent in exponent notation.
         val price = if (priceType == PriceType.COMMON) {
@@ -203,7 +203,7 @@ class PriceWarningActivity : BaseActivity() {
 
     private fun deleteWarning(id: Int) {
         addDisposable(
-            q_2.create<String> {
+            Single.create<String> {
                 deleteRequest(id, it)
             }
                 .toObservableIo()
@@ -225,14 +225,14 @@ class PriceWarningActivity : BaseActivity() {
         )
     }
 
-    private fun deleteRequest(id: Int, it: r_2<String>) {
+    private fun deleteRequest(id: Int, it: SingleEmitter<String>) {
         API.removeDevice(id)
         it.suc("suc")
     }
 
     private fun loadWarnings() {
         addDisposable(
-            q_2.create<List<PriceWarningMD>> {
+            Single.create<List<PriceWarningMD>> {
                 loadRequest(it)
             }
                 .toObservableIo()
@@ -252,7 +252,7 @@ class PriceWarningActivity : BaseActivity() {
         )
     }
 
-    private fun loadRequest(it: r_2<List<PriceWarningMD>>) {
+    private fun loadRequest(it: SingleEmitter<List<PriceWarningMD>>) {
         val md = API.listPriceWarnings(mAssetPair.uuid)
         if (md != null) {
             it.suc(md)

@@ -37,9 +37,9 @@ import app.util.toChangePercent
 import app.util.toIntOrDefault
 import app.util.toObservableIo
 import app.util.unselect
-import gi.q_2
-import gi.r_2
-import ji.b_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_price_warning_all.*
 
 class PriceWarningAllActivity : BaseActivity() {
@@ -78,10 +78,10 @@ class PriceWarningAllActivity : BaseActivity() {
     }
 
     private fun loadPriceWarnings(showLoading: Boolean = true) {
-        val task = toObservableIo(q_2.b<List<PriceWarningMD>> { fetchWarningList(it) })
-            .s(RefreshingSubscriber(showLoading, this))
-            .q { stopRefreshing() }
-            .M(
+        val task = toObservableIo(Single.create<List<PriceWarningMD>> { fetchWarningList(it) })
+            .doOnSubscribe(RefreshingSubscriber(showLoading, this))
+            .doFinally { stopRefreshing() }
+            .subscribe(
                 { list ->
                     adapter.setNewData(list)
                     marketNames.clear()
@@ -140,15 +140,15 @@ class PriceWarningAllActivity : BaseActivity() {
         }
     }
 
-    private fun fetchWarningList(emitter: r_2<List<PriceWarningMD>>) {
+    private fun fetchWarningList(emitter: SingleEmitter<List<PriceWarningMD>>) {
         val warnings = AppUtils.getApi().getPriceWarnings(null)
         // A null result emits nothing, so the shown list is left as it was.
         if (warnings != null) emitSuccessIfActive(emitter, warnings)
     }
 
     private fun deletePriceWarning(id: Int) {
-        val task = attachLoading(toObservableIo(q_2.b<String> { deleteWarningRemote(id, it) }), loadingDialog)
-            .M(
+        val task = attachLoading(toObservableIo(Single.create<String> { deleteWarningRemote(id, it) }), loadingDialog)
+            .subscribe(
                 { loadPriceWarnings(showLoading = false) },
                 { err ->
                     if (!SessionExpiryHandler.handleAuthError(err)) {
@@ -167,7 +167,7 @@ class PriceWarningAllActivity : BaseActivity() {
         addDisposable(task)
     }
 
-    private fun deleteWarningRemote(id: Int, emitter: r_2<String>) {
+    private fun deleteWarningRemote(id: Int, emitter: SingleEmitter<String>) {
         AppUtils.getApi().deletePriceWarning(id)
         // The emitted string is only a completion signal; the success handler ignores it.
         emitSuccessIfActive(emitter, "suc")
@@ -176,8 +176,8 @@ class PriceWarningAllActivity : BaseActivity() {
     private class RefreshingSubscriber(
         private val showLoading: Boolean,
         private val activity: PriceWarningAllActivity,
-    ) : Function1<b_2, Unit> {
-        override fun invoke(disposable: b_2) {
+    ) : Function1<Disposable, Unit> {
+        override fun invoke(disposable: Disposable) {
             // Only sets the spinner when asked; pull-to-refresh has already shown it, and reloads
             // after a delete pass false.
             if (showLoading) activity.swipeRefreshLayout.isRefreshing = true

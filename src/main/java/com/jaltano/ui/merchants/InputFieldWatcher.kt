@@ -1,7 +1,7 @@
 package com.jaltano.ui.merchants
 
 import android.widget.TextView
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import com.jaltano.model.AcctValuatedAccount
 import java.math.BigDecimal
 

@@ -2,7 +2,7 @@ package com.jaltano.ui.merchants
 
 import android.widget.ImageView
 import android.widget.TextView
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.loadImage
 import bigone.api.R

@@ -20,7 +20,7 @@ import com.jaltano.model.OTCMerchantsGatherType
 import com.jaltano.otc.Constants
 import com.jaltano.otc.IOTCGather
 import com.jaltano.view.EmptyView
-import gi.q_2
+import io.reactivex.Single
 import java.io.Serializable
 import kotlinx.android.synthetic.main.activity_merchants_select_gather_type.*
 
@@ -103,23 +103,23 @@ class MerchantsSelectGatherTypeActivity : BaseActivity() {
         // Pull-to-refresh and the empty-view button both call this; the flag stops overlapping
         // requests.
         if (isLoading) return
-        addDisposable(q_2.b<List<IOTCGather>> { emitter ->
+        addDisposable(Single.create<List<IOTCGather>> { emitter ->
             AppUtils.dataManager.getOtcGatherList()?.let {
                 emitter.suc(it)
             }
         }.toObservableIo()
-                .s {
+                .doOnSubscribe {
                     isLoading = true
                     // A pull gesture has already set this, so only programmatic loads need it.
                     if (!swipeRefresh.isRefreshing) {
                         swipeRefresh.isRefreshing = true
                     }
                 }
-                .q {
+                .doFinally {
                     swipeRefresh.isRefreshing = false
                     isLoading = false
                 }
-                .M({
+                .subscribe({
                     // Keeps the unfiltered list, including switched-off accounts; this is what is
                     // returned as "paymentList".
                     gatherList = it

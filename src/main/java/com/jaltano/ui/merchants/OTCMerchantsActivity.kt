@@ -3,7 +3,7 @@ package com.jaltano.ui.merchants
 import android.content.Intent
 import android.os.Bundle
 import android.widget.ImageView
-import app.AppConfig
+import com.jaltano.app.AppConfig
 import bigone.api.R
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jaltano.activity.BaseActivity
@@ -17,8 +17,8 @@ import com.jaltano.otc.IPublishAdsAssetPrice
 import com.jaltano.ui.gather.GatheringActivity
 import com.jaltano.ui.trade.OTCOrdersActivity
 import com.jaltano.view.EmptyView
-import gi.q_2
-import gi.r_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import kotlinx.android.synthetic.main.activity_otc_merchants.*
 import org.jetbrains.anko.startActivity
 import transfer.AccountType
@@ -88,8 +88,8 @@ class OTCMerchantsActivity : BaseActivity() {
 
     private fun loadAccounts() {
 
-        addDisposable(q_2.b<List<AcctValuatedAccount>> { fetchAccounts(it) }.toObservableIo()
-            .s {
+        addDisposable(Single.create<List<AcctValuatedAccount>> { fetchAccounts(it) }.toObservableIo()
+            .doOnSubscribe {
                 // The refresh spinner is forced on only for the first load; reloads with rows
                 // already shown run without it.
                 if (adapter.data.isEmpty()) {
@@ -98,8 +98,8 @@ class OTCMerchantsActivity : BaseActivity() {
                     }
                 }
             }
-            .q { swipeRefreshLayout.setRefreshing(false) }
-            .M({
+            .doFinally { swipeRefreshLayout.setRefreshing(false) }
+            .subscribe({
                 // logoList follows the fetched order, not the sorted order shown in the list, and
                 // is rebuilt on every reload.
                 logoList.clear()
@@ -120,11 +120,11 @@ class OTCMerchantsActivity : BaseActivity() {
     }
 
     private fun openPublishAds() {
-        addDisposable(q_2.b<Pair<IPublishAdsAssetPrice, List<OTCMarkets>>> { emitter ->
+        addDisposable(Single.create<Pair<IPublishAdsAssetPrice, List<OTCMarkets>>> { emitter ->
             emitter.suc(AppConfig.otcApi().publishAdsAssetPrice to dataManager().getOtcMarkets(true))
         }.toObservableIo()
             .attachLoading(loadingDialog)
-            .M({
+            .subscribe({
                 Intent(this@OTCMerchantsActivity, PublishAndEditAdsActivity::class.java).run {
                     // Sends the logos and rows held when tapped; before accounts load, both are
                     // empty.
@@ -140,11 +140,11 @@ class OTCMerchantsActivity : BaseActivity() {
     }
 
     private fun openMyAds() {
-        addDisposable(q_2.b<List<OTCMarkets>> { emitter ->
+        addDisposable(Single.create<List<OTCMarkets>> { emitter ->
             dataManager().fetchOtcMarkets()?.let { emitter.suc(it) }
         }.toObservableIo()
             .attachLoading(loadingDialog)
-            .M({
+            .subscribe({
                 startActivity<MyAdsActivity>("logo" to logoList, "otcMarkets" to it)
             }, { showError(it, this) }))
     }
@@ -155,10 +155,10 @@ class OTCMerchantsActivity : BaseActivity() {
     }
 
     private fun loadSummary() {
-        addDisposable(q_2.b<IOTCSummerData> { fetchSummary(it) }.toObservableIo()
+        addDisposable(Single.create<IOTCSummerData> { fetchSummary(it) }.toObservableIo()
             // Only block the screen while no summary has been loaded yet
-            .s { if (summaryData == null) loadingDialog.showWithTask(it) }
-            .q { loadingDialog.dismiss() }.M({
+            .doOnSubscribe { if (summaryData == null) loadingDialog.showWithTask(it) }
+            .doFinally { loadingDialog.dismiss() }.subscribe({
                 summaryData = it
                 updateSummaryView()
                 // Accounts reload after every summary load, so each onResume refreshes both; the
@@ -180,11 +180,11 @@ class OTCMerchantsActivity : BaseActivity() {
         }
     }
 
-    private fun fetchSummary(emitter: r_2<IOTCSummerData>) {
+    private fun fetchSummary(emitter: SingleEmitter<IOTCSummerData>) {
         emitter.suc(AppConfig.otcApi().getOTCSummaryData(otcCid()))
     }
 
-    private fun fetchAccounts(emitter: r_2<List<AcctValuatedAccount>>) {
+    private fun fetchAccounts(emitter: SingleEmitter<List<AcctValuatedAccount>>) {
         // A null result emits nothing, so no rows are set.
         dataManager().getOtcAccounts()?.let { emitter.suc(it.accounts) }
     }

@@ -22,7 +22,7 @@ import com.jaltano.otc.Constants
 import com.jaltano.otc.IOTCGather
 import com.jaltano.otc.IOTCMerchantsAds
 import com.jaltano.view.EmptyView
-import gi.q
+import io.reactivex.Single
 import app.res.AppConfig2
 import app.error.ErrorDialogs
 import app.util.API
@@ -154,7 +154,7 @@ class OTCMerchantsAdsListFragment : AbsFragment() {
         // Skips the request while another load or status change is in flight; only the first page
         // of 25 ads is ever requested.
         if (!loading) {
-            val observable = q.b<Any> { emitter ->
+            val observable = Single.create<Any> { emitter ->
                 val response = AppConfig2.otcApi.getMerchantsAds(
                     adsType,
                     asset,
@@ -164,17 +164,17 @@ class OTCMerchantsAdsListFragment : AbsFragment() {
                 )
                 val list = response.list
                 emitter.suc(list)
-            }.toObservableIo().s {
+            }.toObservableIo().doOnSubscribe {
                 loading = true
                 if (!swipe_refresh_layout.isRefreshing()) {
                     swipe_refresh_layout.setRefreshing(true)
                 }
-            }.q {
+            }.doFinally {
                 // Clears both the spinner and the loading flag whether the request succeeds or
                 // fails.
                 hideRefreshing()
             }
-            addSubscription(observable.M({
+            addSubscription(observable.subscribe({
                 // Unchecked cast: the emitted value is the response list, typed as Any by the
                 // builder.
                 val data = it as List<IOTCMerchantsAds>
@@ -196,17 +196,17 @@ class OTCMerchantsAdsListFragment : AbsFragment() {
     }
 
     private fun loadGatherAndMarkets(onResult: ((List<IOTCGather>, List<OTCMarkets>) -> Unit)?) {
-        q.b<Array<Any>> { emitter ->
+        Single.create<Array<Any>> { emitter ->
             val gatherList = API().getOtcGatherings()
             val otcMarkets = API().getOTCMarkets(true)
-            if (!emitter.f()) {
+            if (!emitter.isDisposed()) {
                 emitter.onSuccess(arrayOf<Any>(gatherList, otcMarkets))
             }
-        }.toObservableIo().s {
+        }.toObservableIo().doOnSubscribe {
             loadingDialog.showWithTask(it)
-        }.q {
+        }.doFinally {
             loadingDialog.dismiss()
-        }.M({
+        }.subscribe({
             // Index 0 is the gatherings and 1 the markets, matching the order of arrayOf above.
             onResult?.invoke(cast(it[0]), cast(it[1]))
         }, {
@@ -328,7 +328,7 @@ class OTCMerchantsAdsListFragment : AbsFragment() {
 
     private fun changeAdsStatus(item: IOTCMerchantsAds) {
         if (!loading) {
-            val observable = q.b<Any> { emitter ->
+            val observable = Single.create<Any> { emitter ->
                 AppConfig2.otcApi.changeMerchantsStatus(
                     item.id,
                     targetStatus,
@@ -336,17 +336,17 @@ class OTCMerchantsAdsListFragment : AbsFragment() {
                 )
                 // The call's result is not used; only success or failure matters.
                 emitter.suc("")
-            }.toObservableIo().s {
+            }.toObservableIo().doOnSubscribe {
                 loading = true
                 loadingDialog.show()
-            }.q {
+            }.doFinally {
                 // Loading must be cleared before loadAds, whose guard would otherwise skip the
                 // refresh.
                 loading = false
                 loadingDialog.dismiss()
                 loadAds()
             }
-            addSubscription(observable.M({
+            addSubscription(observable.subscribe({
             }, {
                 ErrorDialogs.showError(it, activity as AbsActivity)
             }))

@@ -15,9 +15,9 @@ import com.jaltano.dialog.LoadingDialog
 import com.jaltano.otc.IOTCSummerData
 import com.jaltano.otc.MerchantPhone
 import com.jaltano.ui.account.NationCodeActivity
-import gi.q_2
+import io.reactivex.Single
 import app.res.AppConfig2
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.ErrorHandler
 import app.util.addTextChangedCallback
@@ -139,7 +139,7 @@ class OTCNotifyActivity : BaseActivity() {
      * 修改开启联系商家
      */
     private fun callMerchantSwitch(isSwitch: Boolean) {
-        val single = q_2.b{
+        val single = Single.create{
             // Turning contact off sends a null phone. Turning it on sends "code-number" built from
             // the current input.
             val merchantPhone = if(isSwitch) MerchantPhone("$countryCode-${getTextString(findViewById<EditText>(ViewIds.inputNumET))}") else null
@@ -148,7 +148,7 @@ class OTCNotifyActivity : BaseActivity() {
         }
         addDisposable(
             toObservableIo(single).attachLoading(loadingDialog)
-                .M({
+                .subscribe({
                     toastSuccess(bigone.api.R.string.str_save_suc)
                 }, { t: Throwable? ->
                     ErrorHandler.showError(t, this)
@@ -160,13 +160,13 @@ class OTCNotifyActivity : BaseActivity() {
      * 开启各种提醒
      */
     private fun orderNotifySwitch(isSwitch: Boolean) {
-        val single = q_2.b{
+        val single = Single.create{
             AppConfig2.getApi().orderNotifySwitch(isSwitch)
             emitSuccessIfActive(it, Unit)
         }
         addDisposable(
             toObservableIo(single).attachLoading(loadingDialog)
-                .M({
+                .subscribe({
                 }, { t: Throwable? ->
                     ErrorHandler.showError(t, this)
                 })

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.getOTCApi
 import bigone.api.R
 import com.bramemex.lib.ditto.DittoTextView
@@ -29,26 +29,26 @@ import com.jaltano.otc.IPublishAdsAssetPrice
 import com.jaltano.otc.OTCApiException
 import com.jaltano.ui.DotTextView
 import app.dialog2.AssetSelectDialog
-import dialogs.ConfirmDialog
+import app.dialog2.ConfirmDialog
 import app.dialog2.OptionPicker
-import gi.q_2
+import io.reactivex.Single
 import app.util.ErrorHandler
 import app.shell.SessionExpiryHandler
 import transfer.AccountType
 import transfer.TransferHelper
 import app.util.DialogUtils
 import utils.ErrorUtils
-import utils.applySchedulers
+import app.util.applySchedulers
 import utils.formatUp
-import utils.getDataManager
-import utils.getStringExtraOrEmpty
-import utils.getThemeColor
-import utils.loadImage
+import app.util.getDataManager
+import app.util.getStringExtraOrEmpty
+import app.util.getThemeColor
+import app.util.loadImage
 import utils.maskAccount
-import utils.onTextChange
+import app.util.onTextChange
 import utils.selectThemePath
 import utils.setHideHint
-import utils.suc
+import app.util.suc
 import java.io.Serializable
 import java.math.BigDecimal
 
@@ -591,7 +591,7 @@ class PublishAndEditAdsActivity : BaseActivity() {
         // loadAccounts, so each one skips while the other runs.
         if (loading) return
         addDisposable(
-            q_2.b<List<OTCMarkets>> { emitter ->
+            Single.create<List<OTCMarkets>> { emitter ->
                 getOTCApi().publishAds(currency,
                     null,
                     minPay,
@@ -610,15 +610,15 @@ class PublishAndEditAdsActivity : BaseActivity() {
                 emitter.suc(getDataManager().getOtcMarkets())
             }
                 .applySchedulers()
-                .s {
+                .doOnSubscribe {
                     loading = true
                     loadingDialog.show()
                 }
-                .q {
+                .doFinally {
                     loading = false
                     loadingDialog.dismiss()
                 }
-                .M({ markets ->
+                .subscribe({ markets ->
                     val intent = Intent(this, MyAdsActivity::class.java)
                     intent.putExtra("logo", logoList)
                     intent.putExtra("type", adsType)
@@ -644,7 +644,7 @@ class PublishAndEditAdsActivity : BaseActivity() {
     private fun startEditAds() {
         if (loading) return
         addDisposable(
-            q_2.b<List<OTCMarkets>> { emitter ->
+            Single.create<List<OTCMarkets>> { emitter ->
                 getOTCApi().editAds(currency,
                     adsId,
                     minPay,
@@ -665,15 +665,15 @@ class PublishAndEditAdsActivity : BaseActivity() {
                 }
             }
                 .applySchedulers()
-                .s {
+                .doOnSubscribe {
                     loading = true
                     loadingDialog.show()
                 }
-                .q {
+                .doFinally {
                     loading = false
                     loadingDialog.dismiss()
                 }
-                .M({ markets ->
+                .subscribe({ markets ->
                     val intent = Intent(this, MyAdsActivity::class.java)
                     intent.putExtra("logo", logoList)
                     intent.putExtra("type", adsType)
@@ -696,19 +696,19 @@ class PublishAndEditAdsActivity : BaseActivity() {
     private fun loadAccounts() {
         if (loading) return
         addDisposable(
-            q_2.b<List<AcctValuatedAccount>> { emitter ->
+            Single.create<List<AcctValuatedAccount>> { emitter ->
                 emitter.suc(getDataManager().getAccountManager().accounts)
             }
                 .applySchedulers()
-                .s {
+                .doOnSubscribe {
                     loading = true
                     loadingDialog.show()
                 }
-                .q {
+                .doFinally {
                     loading = false
                     loadingDialog.dismiss()
                 }
-                .M({ accounts: List<AcctValuatedAccount> ->
+                .subscribe({ accounts: List<AcctValuatedAccount> ->
                     this.accountList = accounts
                     refreshBalance()
                 }) { throwable: Throwable ->

@@ -16,19 +16,19 @@ import bigone.api.R
 import com.jaltano.activity.BaseActivity
 import com.jaltano.fragment.AbsFragment
 
-import extensions.setTextRes
+import app.util.setTextRes
 
 import kotlinx.android.synthetic.main.activity_all_orders.*
 
 import app.util.TradeNavigator
-import util.gone
-import util.isContractModuleEnabled
-import util.isMgModuleEnabled
-import util.isOtcModuleEnabled
-import util.isXnModuleEnabled
-import util.select
-import util.unselect
-import util.visible
+import app.util.gone
+import app.util.isContractModuleEnabled
+import app.util.isMgModuleEnabled
+import app.util.isOtcModuleEnabled
+import app.util.isXnModuleEnabled
+import app.util.select
+import app.util.unselect
+import app.util.visible
 
 @SuppressLint("CommitTransaction")
 class AllOrdersActivity : BaseActivity() {

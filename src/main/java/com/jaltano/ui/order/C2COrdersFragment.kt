@@ -10,8 +10,8 @@ import android.widget.PopupWindow
 import androidx.viewpager.widget.ViewPager
 import app.adapter.FragmentListPagerAdapter
 import app.dialog2.DateTimePickerDialog2
-import app.res.ViewIds
-import app.text.TextViewUtils
+import bigone.api.R.id as ViewIds
+import app.util.TextViewUtils
 import app.util.AppUtils
 import app.util.*
 import bigone.api.R

@@ -17,18 +17,18 @@ import com.jaltano.util.SuperSwipeRefreshLayout
 import com.jaltano.view.EmptyView
 import com.jaltano.view.LoadMoreView2
 import app.res.AppConfig2
-import gi.q_2
-import jn.a_2
+import io.reactivex.Single
+import org.jetbrains.anko.internals.AnkoInternals
 import app.util.ActivityLauncher
 import app.util.AppUtils
 import app.util.ErrorHandler
 import app.util.SpacingItemDecoration
-import util.attachLoading
-import util.localizeZendeskUrlLang
-import util.setGone
-import util.setVisible
-import util.suc
-import util.toObservableIo
+import app.util.attachLoading
+import app.util.localizeZendeskUrlLang
+import app.util.setGone
+import app.util.setVisible
+import app.util.suc
+import app.util.toObservableIo
 
 @SuppressLint("StringFormatMatches")
 class ContractHistoryEntrustFragment : AbsFragment(), EmptyView.ButtonClickListener {
@@ -127,20 +127,20 @@ class ContractHistoryEntrustFragment : AbsFragment(), EmptyView.ButtonClickListe
     }
 
     private fun showOrderDetail(id: String) {
-        val single: q_2<OrdersOpening> = q_2.b {
+        val single: Single<OrdersOpening> = Single.create {
             it.suc(AppConfig2.baseFexApi().getOrderDetail(id))
         }
         val observable = single.toObservableIo().attachLoading(loadingDialog)
-        addSubscription(observable.M({
+        addSubscription(observable.subscribe({
             // Passes both the id and the fetched detail to the detail screen.
-            a_2.c(parentAct, TreatyOrderDetailActivity::class.java, arrayOf("id" to id, "orderDetail" to it))
+            AnkoInternals.internalStartActivity(parentAct, TreatyOrderDetailActivity::class.java, arrayOf("id" to id, "orderDetail" to it))
         }, {
             ErrorHandler.showError(it, l())
         }))
     }
 
     fun loadOrders(loadMore: Boolean = false) {
-        val single: q_2<List<OrdersOpening>> = q_2.b {
+        val single: Single<List<OrdersOpening>> = Single.create {
             // A full reload sends a null cursor so the first page is returned. Load-more reads the
             // last item in the adapter, so it needs at least one loaded order.
             val lastId = if (loadMore) (adapter.data[adapter.data.size - 1] as OrdersOpening).id else null
@@ -150,14 +150,14 @@ class ContractHistoryEntrustFragment : AbsFragment(), EmptyView.ButtonClickListe
         }
         val observable = single.toObservableIo()
         addSubscription(observable
-                .s {
+                .doOnSubscribe {
                     // The refresh spinner is shown only for full reloads. Load-more relies on the
                     // LoadMoreView2 footer.
                     if (!loadMore) {
                         requireView().findViewById<SuperSwipeRefreshLayout>(R.id.swipe_refresh_layout).setRefreshing(true)
                     }
                 }
-                .q {
+                .doFinally {
                     requireView().findViewById<SuperSwipeRefreshLayout>(R.id.swipe_refresh_layout).setRefreshing(false)
                     requireView().findViewById<TextView>(R.id.order_status).text = U(R.string.order_contract_from_single_number, adapter.data.size)
                     if (adapter.data.size > 0) {
@@ -166,7 +166,7 @@ class ContractHistoryEntrustFragment : AbsFragment(), EmptyView.ButtonClickListe
                         requireView().findViewById<RelativeLayout>(R.id.rl).setGone()
                     }
                 }
-                .M({
+                .subscribe({
                     if (loadMore) {
                         adapter.addData(it)
                     } else {

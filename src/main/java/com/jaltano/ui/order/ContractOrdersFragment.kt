@@ -28,7 +28,7 @@ import app.util.select
 import app.util.setHiddenPassword
 import app.util.unselect
 import app.util.visible
-import app.widget.TextViewUtils
+import app.util.TextViewUtils
 import bigone.api.R
 import com.bramemex.lib.ditto.DittoTextView
 import com.google.android.material.tabs.TabLayout

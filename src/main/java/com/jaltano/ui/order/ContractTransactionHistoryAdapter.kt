@@ -1,5 +1,6 @@
 package com.jaltano.ui.order
 
+import org.jetbrains.anko.textResource
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
@@ -11,17 +12,16 @@ import com.bramemex.lib.ditto.DittoTextView
 import com.jaltano.adapter.BaseAdapter
 import com.jaltano.basefex.Trade
 import app.contract2.SymbolManager
-import `in`.l_2
 import app.util.AppUtils
-import util.formatFiatAmount
+import app.util.formatFiatAmount
 import util.formatEntryAmount
 import util.formatNotional
-import util.formatScaleDownString
-import util.getThemeAttrValue
-import util.getUnitLabel
-import util.setGone
-import util.setVisible
-import util.toPlainStringOrZero
+import app.util.formatScaleDownString
+import app.util.getThemeAttrValue
+import app.util.getUnitLabel
+import app.util.setGone
+import app.util.setVisible
+import app.util.toPlainStringOrZero
 import java.math.BigDecimal
 import java.util.Date
 
@@ -57,7 +57,7 @@ class ContractTransactionHistoryAdapter :
             // FUNDING rows take the disabled style, which has no direction colour.
             statusTv.isEnabled=false
         }
-        l_2.f(statusTv,stringRes)
+        statusTv.textResource = stringRes
 
         val dashLineView=helper.getView<View>(R.id.dashLineView)
 

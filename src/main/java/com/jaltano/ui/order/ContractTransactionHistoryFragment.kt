@@ -12,17 +12,17 @@ import com.jaltano.fragment.AbsFragment
 import com.jaltano.util.SuperSwipeRefreshLayout
 import com.jaltano.view.EmptyView
 import com.jaltano.view.LoadMoreView2
-import gi.q_2
-import jn.a_2
+import io.reactivex.Single
+import org.jetbrains.anko.internals.AnkoInternals
 import app.res.AppConfig2
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.ActivityLauncher
 import app.util.AppUtils
 import app.util.SpacingItemDecoration
-import util.localizeZendeskUrlLang
-import util.showError
-import util.suc
-import util.toObservableIo
+import app.util.localizeZendeskUrlLang
+import app.util.showError
+import app.util.suc
+import app.util.toObservableIo
 
 class ContractTransactionHistoryFragment : AbsFragment(), EmptyView.ButtonClickListener {
     private lateinit var adapter: ContractTransactionHistoryAdapter
@@ -82,7 +82,7 @@ class ContractTransactionHistoryFragment : AbsFragment(), EmptyView.ButtonClickL
         }
 
         adapter.setOnItemClickListener { _, _, position ->
-            a_2.c(
+            AnkoInternals.internalStartActivity(
                 parentAct,
                 TransactionTreatyOrderDetailActivity::class.java,
                 arrayOf<Pair<String, Any?>>("tradeData" to adapter.data[position])
@@ -110,7 +110,7 @@ class ContractTransactionHistoryFragment : AbsFragment(), EmptyView.ButtonClickL
 
 
     fun requestTrades(isLoadMore: Boolean = false) {
-        val bc = q_2.b<List<Trade>> {
+        val bc = Single.create<List<Trade>> {
             var lastId: String? = null
             // The last loaded trade's id is the paging cursor. This needs at least one row already
             // loaded, since an empty list has no last index.
@@ -133,7 +133,7 @@ class ContractTransactionHistoryFragment : AbsFragment(), EmptyView.ButtonClickL
 
         addSubscription(
             bc
-                .s {
+                .doOnSubscribe {
                     // Only a full refresh shows the pull-to-refresh spinner. Load-more uses the
                     // list footer instead.
                     if (!isLoadMore) {
@@ -141,11 +141,11 @@ class ContractTransactionHistoryFragment : AbsFragment(), EmptyView.ButtonClickL
                             .isRefreshing = true
                     }
                 }
-                .q {
+                .doFinally {
                     X()!!.findViewById<SuperSwipeRefreshLayout>(ViewIds.swipeRefreshLayout)
                         .isRefreshing = false
                 }
-                .M({
+                .subscribe({
                     // Load-more appends rows, while a refresh replaces the whole list.
                     if (isLoadMore) {
                         adapter.addData(it)

@@ -22,8 +22,8 @@ import com.jaltano.model.Order
 import com.jaltano.model.Pagination
 import com.jaltano.view.EmptyView
 import com.jaltano.view.LoadMoreView2
-import gi.q_2
-import gi.r_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import kotlinx.android.synthetic.main.fragment_history_entrust.*
 
 class HistoryEntrustFragment : AbsFragment() {
@@ -94,12 +94,12 @@ class HistoryEntrustFragment : AbsFragment() {
         }
 
         addDisposable(
-            q_2.b<Pagination<List<Order>>> { emitter ->
+            Single.create<Pagination<List<Order>>> { emitter ->
                 spotOrdersFragment.run {
                     fetchClosedOrders(emitter)
                 }
             }.toObservableIo()
-                .s {
+                .doOnSubscribe {
                     if (!loadMore) {
                         refreshLayout.setRefreshing(true)
                     }
@@ -107,10 +107,10 @@ class HistoryEntrustFragment : AbsFragment() {
                     // toggling it cannot start a second load in the middle of one.
                     showCancelledCheckBox.isClickable = false
                 }
-                .q {
+                .doFinally {
                     onRefreshFinished()
                 }
-                .M({ pagination ->
+                .subscribe({ pagination ->
                     val list = ArrayList<Order>()
                     list.addAll(pagination.data)
                     // Unless checked, hide cancelled orders that were never filled
@@ -149,7 +149,7 @@ class HistoryEntrustFragment : AbsFragment() {
 
     // Market, side, time range and page size come from the parent's filters. pageToken is
     // qualified so it reads this fragment's field. Only CLOSED orders are requested.
-    private fun SpotOrdersFragment.fetchClosedOrders(emitter: r_2<Pagination<List<Order>>>) {
+    private fun SpotOrdersFragment.fetchClosedOrders(emitter: SingleEmitter<Pagination<List<Order>>>) {
         AppUtils.dataManager.getOrders(
             uuid,
             marketName,

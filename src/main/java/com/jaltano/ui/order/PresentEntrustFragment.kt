@@ -13,7 +13,7 @@ import com.jaltano.model.Order
 import com.jaltano.model.Pagination
 import com.jaltano.view.EmptyView
 import com.jaltano.view.LoadMoreView2
-import gi.q_2
+import io.reactivex.Single
 import kotlinx.android.synthetic.main.fragment_present_entrust.*
 import app.res.ActionCallback
 import app.res.ApiException
@@ -23,12 +23,12 @@ import app.shell.SessionExpiryHandler
 import app.util.AppUtils
 import app.util.ErrorHandler
 import app.util.SpacingItemDecoration
-import util.attachLoading
-import util.emitErrorIfActive
-import util.emitSuccessIfActive
-import util.setGone
-import util.setVisible
-import util.toObservableIo
+import app.util.attachLoading
+import app.util.emitErrorIfActive
+import app.util.emitSuccessIfActive
+import app.util.setGone
+import app.util.setVisible
+import app.util.toObservableIo
 
 @SuppressLint("ValidFragment")
 class PresentEntrustFragment : AbsFragment() {
@@ -103,7 +103,7 @@ class PresentEntrustFragment : AbsFragment() {
             pageToken = null
         }
 
-        val fetchOrders = q_2.b<Pagination<List<Order>>> { emitter ->
+        val fetchOrders = Single.create<Pagination<List<Order>>> { emitter ->
             if (delayed) {
                 // Callers pass delayed only right after a cancellation. The request then waits two
                 // seconds before it is sent.
@@ -120,13 +120,13 @@ class PresentEntrustFragment : AbsFragment() {
                     emitter.emitSuccessIfActive(data)
                 }
             })
-        }.toObservableIo().s {
+        }.toObservableIo().doOnSubscribe {
             // Only a full refresh shows the pull-to-refresh spinner. Load-more uses the adapter's
             // footer instead.
             if (!loadMore) {
                 swipeRefreshLayout.isRefreshing = true
             }
-        }.q {
+        }.doFinally {
             // This runs on both success and failure. The header hides whenever the adapter holds
             // no orders.
             swipeRefreshLayout.isRefreshing = false
@@ -139,7 +139,7 @@ class PresentEntrustFragment : AbsFragment() {
             }
         }
 
-        addSubscription(fetchOrders.M({ pagination ->
+        addSubscription(fetchOrders.subscribe({ pagination ->
             if (pageToken.isNullOrEmpty()) {
                 adapter.setNewData(pagination.data)
             } else {
@@ -161,7 +161,7 @@ class PresentEntrustFragment : AbsFragment() {
     }
 
     private fun cancelAllOrders() {
-        val single = q_2.b<Any> { emitter ->
+        val single = Single.create<Any> { emitter ->
             val dataManager = AppUtils.getDataManager()
             dataManager.cancelAllOrders(spotOrdersFragment.uuid, null)
             // Success is emitted as soon as cancelAllOrders returns, with a null callback. Only an
@@ -169,7 +169,7 @@ class PresentEntrustFragment : AbsFragment() {
             emitter.emitSuccessIfActive("success")
         }.toObservableIo().attachLoading(loadingDialog)
 
-        addSubscription(single.M({
+        addSubscription(single.subscribe({
             showToastById(R.string.str_order_cancel_succeed, Toast.LENGTH_SHORT)
             loadOrders(delayed = true)
         }, {
@@ -185,7 +185,7 @@ class PresentEntrustFragment : AbsFragment() {
         // The id is read before the async call, and a stale position returns without sending
         // anything.
         val orderId = adapter.data.getOrNull(position)?.id ?: return
-        val cancelOrder = q_2.b<Any> { emitter ->
+        val cancelOrder = Single.create<Any> { emitter ->
            AppUtils.getDataManager().cancelOrder(orderId, object : ActionCallback {
                 override fun onFailure(e: ApiException) {
                     emitter.emitErrorIfActive(e)
@@ -197,8 +197,8 @@ class PresentEntrustFragment : AbsFragment() {
             })
 
         }.toObservableIo()
-                .s { loadingDialog.showWithTask(it) }
-                .q {
+                .doOnSubscribe { loadingDialog.showWithTask(it) }
+                .doFinally {
                     loadingDialog.dismiss()
                     // If the list is now empty, a delayed full reload follows.
                     if (adapter.data.isEmpty()) {
@@ -206,7 +206,7 @@ class PresentEntrustFragment : AbsFragment() {
                     }
                 }
 
-        addSubscription(cancelOrder.M({
+        addSubscription(cancelOrder.subscribe({
             adapter.remove(position)
             showToastById(R.string.str_order_cancel_succeed, Toast.LENGTH_SHORT)
             val llUnfinishedOrdersHeader = ll_unfinished_orders_header

@@ -6,17 +6,17 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.res.ApiException
 import app.res.Callback
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.ErrorHandler
 import app.util.SpacingItemDecoration
-import util.emitErrorIfActive
-import util.emitSuccessIfActive
-import util.gone
-import util.isPositiveValue
-import util.multiplyStrings
-import util.toObservableIo
-import util.visible
+import app.util.emitErrorIfActive
+import app.util.emitSuccessIfActive
+import app.util.gone
+import app.util.isPositiveValue
+import app.util.multiplyStrings
+import app.util.toObservableIo
+import app.util.visible
 import bigone.api.R
 import com.chad.library.adapter.base.BaseViewHolder
 import com.bramemex.lib.ditto.DittoTextView
@@ -27,10 +27,10 @@ import com.jaltano.model.SpotTrade
 import com.jaltano.util.SuperSwipeRefreshLayout
 import com.jaltano.view.EmptyView
 import com.jaltano.view.LoadMoreView2
-import gi.q_2
-import gi.r_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import java.math.BigDecimal
-import `in`.TextViewUtils
+import app.util.TextViewUtils
 import android.widget.TextView
 
 class SpotOrderHistoryFragment : AbsFragment() {
@@ -68,7 +68,7 @@ class SpotOrderHistoryFragment : AbsFragment() {
         }
     }
 
-    private fun requestTrades(emitter: r_2<Pagination<List<SpotTrade>>>) {
+    private fun requestTrades(emitter: SingleEmitter<Pagination<List<SpotTrade>>>) {
         AppUtils.getDataManager().getSpotTrades(
             ordersFragment.getUuid(),
             ordersFragment.getBaseAssetUuid(),
@@ -97,10 +97,10 @@ class SpotOrderHistoryFragment : AbsFragment() {
             pageToken = null
         }
         addSubscription(
-            q_2.b<Pagination<List<SpotTrade>>> { emitter ->
+            Single.create<Pagination<List<SpotTrade>>> { emitter ->
                 requestTrades(emitter)
             }.toObservableIo()
-                .s {
+                .doOnSubscribe {
                     // Only a fresh load shows the pull-to-refresh spinner; load-more relies on the
                     // footer view.
                     if (!isLoadMore) {
@@ -108,8 +108,8 @@ class SpotOrderHistoryFragment : AbsFragment() {
                             .isRefreshing = true
                     }
                 }
-                .q { view!!.findViewById<SuperSwipeRefreshLayout>(ViewIds.refreshLayout).isRefreshing = false }
-                .M({
+                .doFinally { view!!.findViewById<SuperSwipeRefreshLayout>(ViewIds.refreshLayout).isRefreshing = false }
+                .subscribe({
                     // A null or empty token means this response is the first page, so it replaces
                     // the list; otherwise it is appended. The check must run before the token is
                     // overwritten below.

@@ -16,7 +16,7 @@ import com.jaltano.model.MyAssetPair
 import com.jaltano.ui.OrderListTabView
 
 import app.adapter.FragmentListPagerAdapter
-import app.widget.TextViewUtils
+import app.util.TextViewUtils
 import app.util.AppSession
 import app.util.inflateLayout
 import app.util.isGone

@@ -10,8 +10,8 @@ import bigone.api.R
 import com.bramemex.lib.ditto.DittoTextView
 import com.jaltano.activity.BaseActivity
 import com.jaltano.basefex.Trade
-import `in`.TextViewUtils
-import app.res.ViewIds
+import app.util.TextViewUtils
+import bigone.api.R.id as ViewIds
 import app.contract2.SymbolManager
 import app.util.AppUtils
 import app.util.CommonUtils

@@ -12,7 +12,7 @@ import android.widget.Toast
 import app.contract.AnomalyToaster
 import app.contract2.SymbolManager
 import app.res.AppConfig2
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.shell.SessionExpiryHandler
 import app.util.AppUtils
 import app.util.CommonUtils
@@ -25,13 +25,13 @@ import app.util.getStopTypeStringRes
 import app.util.setGone
 import app.util.setVisible
 import app.util.toObservableIo
-import app.widget.setTextRes
+import app.util.setTextRes
 import bigone.api.R
 import com.bramemex.lib.ditto.DittoTextView
 import com.jaltano.activity.BaseActivity
 import com.jaltano.basefex.OrdersOpening
 import com.jaltano.dialog.LoadingDialog
-import gi.q_2
+import io.reactivex.Single
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -48,23 +48,23 @@ class TreatyOrderDetailActivity : BaseActivity() {
     private var limitVisible = true
 
     private fun cancelOrder() {
-        val observable = q_2.b<Any> { emitter ->
+        val observable = Single.create<Any> { emitter ->
             AppConfig2.baseFexApi.deleteOrder(orderId!!)
-            if (!emitter.f()) {
+            if (!emitter.isDisposed()) {
                 emitter.onSuccess("success")
             }
         }.toObservableIo()
 
         addDisposable(observable
-            .s {
+            .doOnSubscribe {
                 // 当订阅开始时触发加载效果
                 loadingDialog.showWithTask(it)
             }
-            .q {
+            .doFinally {
                 // 取消或完成后停止加载效果
                 loadingDialog.dismiss()
             }
-            .M(
+            .subscribe(
                 {
                     // Closing the screen after a successful cancel avoids showing the now-stale
                     // order.

@@ -6,7 +6,7 @@ import bigone.api.R
 import com.jaltano.model.VisaCurrencies
 import com.jaltano.model.VisaQuote
 import app.util.AppUtils
-import utils.loadCoinIcon
+import app.util.loadCoinIcon
 
 /**
  * A non-null digitals means the digital currency was picked; otherwise the fiat one was. Buying

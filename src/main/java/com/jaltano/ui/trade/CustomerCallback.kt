@@ -5,13 +5,13 @@ import app.res.Callback
 import app.util.emitErrorIfActive
 import app.util.emitSuccessIfActive
 import com.jaltano.model.Customer
-import gi.r_2
+import io.reactivex.SingleEmitter
 
 /**
  * Turns the callback result into an emitter signal. The returned Customer is unused; "" only marks
  * success.
  */
-class CustomerCallback (private val emitter: r_2<Any>) : Callback<Customer> {
+class CustomerCallback (private val emitter: SingleEmitter<Any>) : Callback<Customer> {
     override fun onFailure(e: ApiException) {
         emitErrorIfActive(emitter, e)
     }

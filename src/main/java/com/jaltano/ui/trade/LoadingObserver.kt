@@ -1,12 +1,12 @@
 package com.jaltano.ui.trade
 
-import ji.b_2
+import io.reactivex.disposables.Disposable
 
 /**
  * Shows the complaint screen's loading dialog for the given task. dismissLoading closes it again.
  */
-class LoadingObserver (private val activity: OTCComplainActivity) : (b_2) -> Unit {
-    override fun invoke(v: b_2) {
+class LoadingObserver (private val activity: OTCComplainActivity) : (Disposable) -> Unit {
+    override fun invoke(v: Disposable) {
         activity.loadingDialog.showWithTask(v)
     }
 }

@@ -8,9 +8,9 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.jaltano.adapter.BaseAdapter
 import com.jaltano.otc.Constants
 import com.jaltano.otc.IOTCAd
-import util.formatPrice
-import util.multiplyStrings
-import util.setNumberWithUnit
+import app.util.formatPrice
+import app.util.multiplyStrings
+import app.util.setNumberWithUnit
 import util.setViewVisible
 
 /**

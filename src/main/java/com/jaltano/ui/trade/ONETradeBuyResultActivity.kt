@@ -18,15 +18,15 @@ import com.jaltano.otc.Constants
 import com.jaltano.otc.IOTCOrder
 import com.jaltano.util.SuperSwipeRefreshLayout
 import app.otc.dialog.OrderCountdown
-import ji.b_2
-import app.res.ViewIds
+import io.reactivex.disposables.Disposable
+import bigone.api.R.id as ViewIds
 import app.util.ActivityLauncher
 import app.util.CommonUtils
 import app.util.ErrorHandler
 import app.util.GlideUtils
 import views.setBgColor
 import views.setTextColorInt
-import views.setTextRes
+import app.util.setTextRes
 import java.util.Date
 
 @SuppressLint("SetTextI18n")
@@ -38,7 +38,7 @@ class ONETradeBuyResultActivity: BaseActivity() {
      */
     private lateinit var order: IOTCOrder
     private lateinit var otcMarkets: List<OTCMarkets>
-    private var countDownDisposable: b_2? = null
+    private var countDownDisposable: Disposable? = null
     private val gmtDateFormat = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault()).apply {
         timeZone = java.util.TimeZone.getTimeZone("GMT")
     }
@@ -170,8 +170,8 @@ class ONETradeBuyResultActivity: BaseActivity() {
      */
     private fun loadOrderDetail() {
         val disposable = OtcAccountHelper.fetchOrderDetails(order.orderNumber)
-            .Q(dj.a_2.b())
-            .I(ii.a_2.a())
+            .Q(io.reactivex.schedulers.Schedulers.io())
+            .I(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .q {
                 findViewById<SuperSwipeRefreshLayout>(ViewIds.refreshLayout).setRefreshing(false)
             }

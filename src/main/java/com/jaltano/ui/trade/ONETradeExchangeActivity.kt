@@ -25,27 +25,27 @@ import com.jaltano.otc.IOTCGather
 import com.jaltano.otc.IOTCTradeLimit
 import com.jaltano.util.ActivitySubAccountLoginEventHelper
 import app.res.ApiClient
-import core.OtcApiProvider
-import app.res.ViewIds
+import app.util.OtcApiProvider
+import bigone.api.R.id as ViewIds
 import dialogs.ExchangeSelectDialog
 import app.otc.dialog.OneTradeConfirmDialog
 import app.otc.dialog.PaymentSelectDialog
 import app.otc.dialog.TradeLimitDialogs
-import gi.q_2
-import navigation.LoginNavigator
-import otc.ensureOtcLogin
+import io.reactivex.Single
+import app.util.LoginNavigator
+import app.api.ensureOtcLogin
 import app.shell.SessionExpiryHandler
 import app.util.ActivityLauncher
 import app.util.CommonUtils
 import app.util.DialogUtils
 import app.util.ErrorHandler
-import util.dpToPxInt
-import util.dpToPxRawOf
-import util.formatAmount
-import util.formatBalance
-import util.getStringExtraOrEmpty
-import util.getThemeColor
-import widget.TextViewUtils
+import app.util.dpToPxInt
+import app.util.dpToPxRawOf
+import app.util.formatAmount
+import app.util.formatBalance
+import app.util.getStringExtraOrEmpty
+import app.util.getThemeColor
+import app.util.TextViewUtils
 import java.math.BigDecimal
 
 @SuppressLint("SetTextI18n")
@@ -409,13 +409,13 @@ class ONETradeExchangeActivity : BaseActivity() {
         if (exchangeType != Constants.ONETradeExchangeType.SELL) return
         
         addDisposable(ensureOtcLogin({
-            val account = q_2.b<Account> { emitter ->
+            val account = Single.create<Account> { emitter ->
                 val result = ApiClient.getInstance().getAccount(assetName)
-                if (!emitter.f()) {
+                if (!emitter.isDisposed()) {
                     emitter.onSuccess(result)
                 }
-            }.i().Q(dj.a_2.b())
-                .I(ii.a_2.a())
+            }.toObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             addDisposable(account.L { account ->
                 updateSellBalance(account)
             })
@@ -427,13 +427,13 @@ class ONETradeExchangeActivity : BaseActivity() {
         if (!LoginUser.getInstance().isLogin) return
         
         addDisposable(ensureOtcLogin({
-            val priceRange = q_2.b<IONETradePriceRange> { emitter ->
+            val priceRange = Single.create<IONETradePriceRange> { emitter ->
                 val result = OtcApiProvider.getOtcApi().getONETradePriceRange(exchangeType, assetName)
-                if (!emitter.f()) {
+                if (!emitter.isDisposed()) {
                     emitter.onSuccess(result)
                 }
-            }.i().Q(dj.a_2.b())
-                .I(ii.a_2.a())
+            }.toObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             addDisposable(priceRange.L { priceRange ->
                 updateAmountHint(priceRange)
             })
@@ -452,22 +452,22 @@ class ONETradeExchangeActivity : BaseActivity() {
         // in the `q` block.
         val dialog = LoadingDialog(this)
         dialog.setCanceledOnTouchOutside(false)
-        addDisposable(q_2.b<List<IOTCExchange>> { emitter ->
+        addDisposable(Single.create<List<IOTCExchange>> { emitter ->
             val result = OtcApiProvider.getOtcApi().getONETradeAdList(exchangeType, assetName, token, fiat, currency)
-            if (!emitter.f()) {
+            if (!emitter.isDisposed()) {
                 emitter.onSuccess(result)
             }
-        }.i().Q(dj.a_2.b())
-            .I(ii.a_2.a())
-            .s { disposable ->
+        }.toObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .doOnSubscribe { disposable ->
                 dialog.show()
                 dialog.setOnCancelListener {
-                    if (!disposable.f()) {
-                        disposable.c()
+                    if (!disposable.isDisposed()) {
+                        disposable.dispose()
                     }
                 }
-            }.q { dialog.dismiss() }
-            .M({ ads ->
+            }.doFinally { dialog.dismiss() }
+            .subscribe({ ads ->
                 callback?.invoke(ads)
             }, { e ->
                 if (!SessionExpiryHandler.handleAuthError(e)) {
@@ -479,22 +479,22 @@ class ONETradeExchangeActivity : BaseActivity() {
     private fun loadPaymentMethods(callback: ((List<IOTCGather>) -> Unit)?) {
         val dialog = LoadingDialog(this)
         dialog.setCanceledOnTouchOutside(false)
-        addDisposable(q_2.b<List<IOTCGather>> { emitter ->
+        addDisposable(Single.create<List<IOTCGather>> { emitter ->
             val list = ApiClient.getInstance().listOtcGatherings()
-            if (!emitter.f()) {
+            if (!emitter.isDisposed()) {
                 emitter.onSuccess(list)
             }
-        }.i().Q(dj.a_2.b())
-            .I(ii.a_2.a())
-            .s { disposable ->
+        }.toObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .doOnSubscribe { disposable ->
                 dialog.show()
                 dialog.setOnCancelListener {
-                    if (!disposable.f()) {
-                        disposable.c()
+                    if (!disposable.isDisposed()) {
+                        disposable.dispose()
                     }
                 }
-            }.q { dialog.dismiss() }
-            .M({ ads ->
+            }.doFinally { dialog.dismiss() }
+            .subscribe({ ads ->
                 callback?.invoke(ads)
             }, { e ->
                 e.printStackTrace()

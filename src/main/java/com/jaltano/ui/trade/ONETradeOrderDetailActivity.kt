@@ -36,34 +36,34 @@ import com.jaltano.otc.OTCApiException
 import com.jaltano.ui.ScrollTextView
 import com.jaltano.util.SuperSwipeRefreshLayout
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import config.AppConfig
+import com.jaltano.app.AppConfig
 import app.dialog2.ConfirmCancelDialog
 import app.dialog2.OtcConfirmDialog
 import app.dialog2.OtcPinDialog
 import app.api.OtcAccountHelper
-import navigation.ActivityNavigator
-import prefs.PreferenceStore
+import app.util.ActivityNavigator
+import app.util.PreferenceStore
 import app.shell.SessionExpiryHandler
 import app.util.AppUtils
 import app.util.ErrorHandler
-import util.applyIoSchedulers
-import util.attachLoading
-import util.copyToClipboard
-import util.emitSuccessIfActive
-import util.formatGroupedSpaces
-import util.getSerializableExtraCompat
-import util.getTextString
-import util.inflateLayout
-import util.isVisible
+import app.util.applyIoSchedulers
+import app.util.attachLoading
+import app.util.copyToClipboard
+import app.util.emitSuccessIfActive
+import app.util.formatGroupedSpaces
+import app.util.getSerializableExtraCompat
+import app.util.getTextString
+import app.util.inflateLayout
+import app.util.isVisible
 import util.openOtcAppeal
 import util.openOtcChat
 import util.openOtcMerchantChecked
-import util.parseDate
-import util.setGone
-import util.setVisible
-import util.toObservableIo
-import views.setImageRes
-import views.setTextRes
+import app.util.parseDate
+import app.util.setGone
+import app.util.setVisible
+import app.util.toObservableIo
+import app.util.setImageRes
+import app.util.setTextRes
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -80,9 +80,9 @@ class ONETradeOrderDetailActivity : BaseActivity() {
     private lateinit var payment: IOTCPayment
     private lateinit var otcMarkets: List<OTCMarkets>
     private var isBuy = false
-    private var countDownDisposable: ji.b_2? = null
-    private var refreshDisposable: ji.b_2? = null
-    private var pollDisposable: ji.b_2? = null
+    private var countDownDisposable: io.reactivex.disposables.Disposable? = null
+    private var refreshDisposable: io.reactivex.disposables.Disposable? = null
+    private var pollDisposable: io.reactivex.disposables.Disposable? = null
     private var alipayInstalled = false
     private var wechatInstalled = false
     /**
@@ -235,10 +235,10 @@ class ONETradeOrderDetailActivity : BaseActivity() {
         if (!AppUtils.isOtcMerchant()) {
             activity.openOtcMerchantChecked(cid, if (isBuy) "buy" else "sell", order.currency)
         } else {
-            addDisposable(gi.q_2.b<IOTCOtherSummary> {
+            addDisposable(io.reactivex.Single.create<IOTCOtherSummary> {
                 it.emitSuccessIfActive(AppConfig.getOtcApi().getOTCOtherSummaryData(cid))
             }.toObservableIo().attachLoading(loadingDialog)
-                .M({
+                .subscribe({
                     ActivityNavigator.start(this, OTCPersonalActivity::class.java, arrayOf("data" to it, "cid" to cid))
                 }, {
                     ErrorHandler.showError(it, activity)
@@ -254,10 +254,10 @@ class ONETradeOrderDetailActivity : BaseActivity() {
             .setContentView3(R.layout.view_otc_trade_confirm_paid)
             .setCancelText(R.string.str_cancel, null)
             .setOkText(R.string.otc_order_i_have_paid) { _ ->
-                addDisposable(gi.q_2.b<IOTCOrder> {
+                addDisposable(io.reactivex.Single.create<IOTCOrder> {
                     it.emitSuccessIfActive(AppConfig.getOtcApi().orderHasPaid(order.orderNumber, payment.id))
                 }.toObservableIo().attachLoading(loadingDialog)
-                    .M({
+                    .subscribe({
                         // After marking the order paid, the screen opens the buy result page with
                         // the returned order and closes itself.
                         ActivityNavigator.start(this, ONETradeBuyResultActivity::class.java, arrayOf("order" to it, "otcMarkets" to otcMarkets))
@@ -276,11 +276,11 @@ class ONETradeOrderDetailActivity : BaseActivity() {
         // After a successful cancel, the order is reloaded rather than closed, so the cancelled
         // status gets rendered.
         val confirmCancelDialog = ConfirmCancelDialog(activity) {
-            addDisposable(gi.q_2.b<Any> {
+            addDisposable(io.reactivex.Single.create<Any> {
                 AppConfig.getOtcApi().cancelOrder(order.orderNumber)
                 it.emitSuccessIfActive("")
             }.toObservableIo().attachLoading(loadingDialog)
-                .M({
+                .subscribe({
                     postRefresh()
                 }, {
                     ErrorHandler.showError(it, activity)
@@ -306,11 +306,11 @@ class ONETradeOrderDetailActivity : BaseActivity() {
             // Releasing takes two steps: the confirm dialog, then the asset PIN, which is sent
             // with releaseToken.
             OtcPinDialog(activity, { pin ->
-                addDisposable(gi.q_2.b<Any> {
+                addDisposable(io.reactivex.Single.create<Any> {
                     AppConfig.getOtcApi().releaseToken(order.orderNumber, pin)
                     it.emitSuccessIfActive("")
                 }.toObservableIo().attachLoading(loadingDialog)
-                    .M({
+                    .subscribe({
                         // After a successful release, the screen moves to the sell-done page and
                         // closes itself.
                         ActivityNavigator.start(this, ONETradeSellDoneActivity::class.java, arrayOf("asset_name" to order.tokenType, "amount" to order.amount, "otcMarkets" to otcMarkets))
@@ -347,10 +347,10 @@ class ONETradeOrderDetailActivity : BaseActivity() {
      * 查看大图
      */
     private fun showPaymentQrCode() {
-        addDisposable(gi.q_2.b<File> {
+        addDisposable(io.reactivex.Single.create<File> {
             it.emitSuccessIfActive(OtcAccountHelper.downloadImage(payment.image))
         }.toObservableIo().attachLoading(loadingDialog)
-            .M({
+            .subscribe({
                 ActivityNavigator.start(this, MagnifyImageActivity::class.java, arrayOf("bigIma" to it.absolutePath, "show_save" to true))
             }, {
                 ErrorHandler.showError(it, activity)
@@ -371,24 +371,24 @@ class ONETradeOrderDetailActivity : BaseActivity() {
         // uses the default true and takes this branch.
         if (dispose) {
             //如果是轮询，则不需要取消上次请求
-            refreshDisposable?.c()
+            refreshDisposable?.dispose()
         } else {
-            if (refreshDisposable?.f() == false) { //如果上一次还未回来
+            if (refreshDisposable?.isDisposed() == false) { //如果上一次还未回来
                 return
             }
         }
         refreshDisposable = OtcAccountHelper.fetchOrderDetails(order.orderNumber)
             .applyIoSchedulers()
-            .s({
+            .doOnSubscribe({
                 if (isShowSwipeLoading) {
                     // The indicator is only switched on if it is not already showing.
                     swipeRefreshLayout.let { if (!it.isRefreshing) it.isRefreshing = true }
                 }
-            }).q({
+            }).doFinally({
                 if (isShowSwipeLoading) {
                     swipeRefreshLayout.isRefreshing = false
                 }
-            }).M({
+            }).subscribe({
                 // The first element of the fetched result is taken as the updated order. It
                 // replaces the order passed in the intent before the views are rebound.
                 this.order = it[0] as IOTCOrder
@@ -664,11 +664,11 @@ class ONETradeOrderDetailActivity : BaseActivity() {
             // The countdown length is what remains of the 900-second window. For example, 900 -
             // 600 = 300.
             val duration = 900 - timestampLeftSeconds
-            countDownDisposable = gi.l_2.B(0L, 1L, TimeUnit.SECONDS)
-                .S(1L + duration)
-                .E { duration - it }
-                .I(ii.a_2.a())
-                .N({
+            countDownDisposable = io.reactivex.Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take(1L + duration)
+                .map { duration - it }
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({
                     // Splits the remaining seconds into a zero-padded "mm:ss" string. For example,
                     // 125 becomes "02:05" and 9 becomes "00:09".
                     val minute = it / 60 % 60
@@ -800,10 +800,10 @@ class ONETradeOrderDetailActivity : BaseActivity() {
         bindData()
         OTCOrderDetailActivity.setupDetail(activity, isBuy)
         //每10秒轮询订单
-        pollDisposable = gi.l_2.B(0L, 10L, TimeUnit.SECONDS)
-            .Q(dj.a_2.a())
-            .I(ii.a_2.a())
-            .L {
+        pollDisposable = io.reactivex.Observable.interval(0L, 10L, TimeUnit.SECONDS)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe {
                 loadOrder(false, false)
             }
     }
@@ -811,7 +811,7 @@ class ONETradeOrderDetailActivity : BaseActivity() {
     override fun onDestroy() {
         // The polling subscription is not passed to addDisposable, so it is stopped here
         // explicitly.
-        pollDisposable?.c()
+        pollDisposable?.dispose()
         super.onDestroy()
     }
 }

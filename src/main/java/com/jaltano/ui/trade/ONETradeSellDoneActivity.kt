@@ -7,10 +7,10 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.GlideUtils
-import util.getStringExtraOrEmpty
+import app.util.getStringExtraOrEmpty
 import bigone.api.R
 import com.jaltano.activity.BaseActivity
 import com.jaltano.model.OTCMarkets

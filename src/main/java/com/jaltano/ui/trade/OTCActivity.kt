@@ -14,14 +14,14 @@ import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.RelativeLayout
 import app.api.OtcAccountHelper
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.CommonUtils
 import app.util.LanguageUtils
 import app.util.TradeNavigator
-import util.inflateLayout
-import util.setGone
-import util.setVisible
+import app.util.inflateLayout
+import app.util.setGone
+import app.util.setVisible
 import bigone.api.R
 import com.bramemex.lib.ditto.DittoTextView
 import com.jaltano.account.biz.LoginUser
@@ -31,9 +31,9 @@ import com.jaltano.model.OTCMarkets
 import com.jaltano.ui.OTCNewOrderTipView
 import com.jaltano.util.ActivitySubAccountLoginEventHelper
 import com.jaltano.view.SegmentTabLayout
-import nav.ActivityNavigator
-import prefs.PreferenceStore
-import broadcast.Session
+import app.util.ActivityNavigator
+import app.util.PreferenceStore
+import app.util.Session
 
 class OTCActivity : BaseActivity() {
 

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.otc.dialog.TradeLimitDialogs
 import app.res.AppConfig2
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.API
 import app.util.ActivityLauncher
 import app.util.ErrorHandler
@@ -28,8 +28,8 @@ import com.jaltano.otc.OTCAccount
 import com.jaltano.ui.OTCTradeDialog
 import com.jaltano.util.SuperSwipeRefreshLayout
 import com.jaltano.view.EmptyView
-import fn.m_2
-import gi.q_2
+import org.greenrobot.eventbus.Subscribe
+import io.reactivex.Single
 import transfer.LoadMoreView
 
 class OTCAdsFragment : AbsFragment() {
@@ -134,14 +134,14 @@ class OTCAdsFragment : AbsFragment() {
         refreshLayout.post { loadAds(false) }
     }
 
-    @m_2
+    @Subscribe
     fun onEvent(event: OTCBlacklistEvent) {
         // A blacklist change can alter which ads are listed, so the list reloads from page 1.
         loadAds(false)
     }
 
     private fun withOtcAccount(asset: String, onAccount: ((IOTCAccount) -> Unit)?) {
-        val observable = q_2.b<IOTCAccount> { emitter ->
+        val observable = Single.create<IOTCAccount> { emitter ->
             val account = API().otcAccounts.find {
                 val asset1 = it.asset
                 asset1.symbol.endsWithIgnoreCase(asset)
@@ -160,20 +160,20 @@ class OTCAdsFragment : AbsFragment() {
 
         addSubscription(
             observable
-                .M({ onAccount?.invoke(it) }, { ErrorHandler.showError(it, activity) })
+                .subscribe({ onAccount?.invoke(it) }, { ErrorHandler.showError(it, activity) })
         )
     }
 
     private fun loadAds(loadMore: Boolean) {
-        val observable = q_2.b<List<IOTCAd>> { emitter ->
+        val observable = Single.create<List<IOTCAd>> { emitter ->
             emitSuccessIfActive(emitter, AppConfig2.getOtcApi().getAds(if (loadMore) page + 1 else 1, pageSize, assetName, adsType, payment, "", currency).list)
         }.toObservableIo()
                 // Only a fresh load shows the pull-to-refresh spinner
-                .s { if (!loadMore) requireView().findViewById<SuperSwipeRefreshLayout>(ViewIds.refreshLayout).isRefreshing = true }
-                .q { requireView().findViewById<SuperSwipeRefreshLayout>(ViewIds.refreshLayout).isRefreshing = false }
+                .doOnSubscribe { if (!loadMore) requireView().findViewById<SuperSwipeRefreshLayout>(ViewIds.refreshLayout).isRefreshing = true }
+                .doFinally { requireView().findViewById<SuperSwipeRefreshLayout>(ViewIds.refreshLayout).isRefreshing = false }
         addSubscription(
             observable
-                .M({ list ->
+                .subscribe({ list ->
                     if (loadMore) {
                         // A load-more asked for page + 1, so on success that page becomes the
                         // current one.

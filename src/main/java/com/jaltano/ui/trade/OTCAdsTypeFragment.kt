@@ -13,9 +13,9 @@ import com.jaltano.model.OTCMarkets
 import com.jaltano.ui.OTCCoinTabView
 import kotlinx.android.synthetic.main.fragment_otc_ads_type.*
 import kotlinx.android.synthetic.main.view_otc_filter_popupwindow.view.*
-import util.inflateLayout
-import util.setGone
-import util.uncheckedCast
+import app.util.inflateLayout
+import app.util.setGone
+import app.util.uncheckedCast
 import java.io.Serializable
 
 /**

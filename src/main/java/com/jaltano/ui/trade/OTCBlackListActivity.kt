@@ -11,17 +11,17 @@ import com.jaltano.dialog.LoadingDialog
 import com.jaltano.otc.Blacklist
 import com.jaltano.view.EmptyView
 import core.ODataPreference
-import gi.q_2
+import io.reactivex.Single
 import kotlinx.android.synthetic.main.activity_otc_blacklist.*
-import util.attachLoading
-import util.createDivider
-import util.dateTimeSecondsFormat
-import util.emitSuccessIfActive
-import util.formatDate
-import util.gmtFormat
-import util.postEvent
-import util.showError
-import util.toObservableIo
+import app.util.attachLoading
+import app.util.createDivider
+import app.util.dateTimeSecondsFormat
+import app.util.emitSuccessIfActive
+import app.util.formatDate
+import app.util.gmtFormat
+import app.util.postEvent
+import app.util.showError
+import app.util.toObservableIo
 
 class OTCBlackListActivity : BaseActivity() {
 
@@ -50,9 +50,9 @@ class OTCBlackListActivity : BaseActivity() {
     private fun loadBlacklist() {
         // Reads the stored blacklist off the main thread while the loading dialog shows. The
         // result replaces the whole list.
-        addDisposable(q_2.b<List<Blacklist>> {
+        addDisposable(Single.create<List<Blacklist>> {
             it.emitSuccessIfActive(ODataPreference.getInstance().blacklist.list)
-        }.toObservableIo().attachLoading(loadingDialog).M({
+        }.toObservableIo().attachLoading(loadingDialog).subscribe({
             adapter.setNewData(it)
         }, {
             it.showError(this)
@@ -60,11 +60,11 @@ class OTCBlackListActivity : BaseActivity() {
     }
 
     private fun removeItem(id: String) {
-        addDisposable(q_2.b<String> {
+        addDisposable(Single.create<String> {
             // The emitted empty string only signals that the removal finished.
             ODataPreference.getInstance().rmBlacklist(id)
             it.emitSuccessIfActive("")
-        }.toObservableIo().attachLoading(loadingDialog).M({
+        }.toObservableIo().attachLoading(loadingDialog).subscribe({
             // Reloads from storage instead of removing the row locally, so the list matches what
             // was saved.
             loadBlacklist()

@@ -21,7 +21,7 @@ import app.api.OtcAccountHelper
 import app.dialog2.BottomDialog
 import app.dialog2.ReasonsDialog
 import app.res.AppConfig2
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.castTo
 import app.util.emitSuccessIfActive
@@ -34,12 +34,12 @@ import com.jaltano.activity.BaseActivity
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.otc.IOTCComplainReason
 import com.tbruyelle.rxpermissions2.RxPermissions
-import gi.q_2
+import io.reactivex.Single
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
-import l3.i_2
-import w2.j_2
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * Complaint form for one OTC order. Submit is enabled only when the terms box is checked, a reason
@@ -67,7 +67,7 @@ class OTCComplainActivity : BaseActivity() {
 
     @SuppressLint("CheckResult")
     private fun requestCameraPermission() {
-        rxPermissions.request(Manifest.permission.CAMERA).L { isAccess ->
+        rxPermissions.request(Manifest.permission.CAMERA).subscribe { isAccess ->
             if (isAccess) {
                 // The file exists before the camera starts because EXTRA_OUTPUT makes the camera
                 // write into it. The result then brings no image data, so case 109 shows photoFile
@@ -108,7 +108,7 @@ class OTCComplainActivity : BaseActivity() {
 
     private fun onSubmitClicked(v: View) {
         addDisposable(
-            q_2.b<Any> {
+            Single.create<Any> {
                 val describe = findViewById<EditText>(ViewIds.complainContent).text.toString().trim()
 
                 // The image is compressed and uploaded before the complaint is created, and its
@@ -123,9 +123,9 @@ class OTCComplainActivity : BaseActivity() {
                 emitSuccessIfActive(it, "success")
             }
                 .toObservableIo()
-                .s(LoadingObserver(this))
-                .q { dismissLoading() }
-                .M({ onSubmitSuccess(it) }, ErrorObserver(this))
+                .doOnSubscribe(LoadingObserver(this))
+                .doFinally { dismissLoading() }
+                .subscribe({ onSubmitSuccess(it) }, ErrorObserver(this))
         )
     }
 
@@ -166,7 +166,7 @@ class OTCComplainActivity : BaseActivity() {
                             outputStream.close()
                             Glide.w(this)
                                 .t(newFile)
-                                .a(i_2().i(j_2.b).l0(true))
+                                .a(RequestOptions().i(DiskCacheStrategy.NONE).l0(true))
                                 .D0(findViewById(ViewIds.complainImage))
                         }
                     }
@@ -177,7 +177,7 @@ class OTCComplainActivity : BaseActivity() {
                 if (resultCode == Activity.RESULT_OK) {
                     Glide.w(this)
                         .t(photoFile)
-                        .a(i_2().i(j_2.b).l0(true))
+                        .a(RequestOptions().i(DiskCacheStrategy.NONE).l0(true))
                         .D0(findViewById(ViewIds.complainImage))
                 }
             }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 
-import app.OtcApiProvider
+import app.util.OtcApiProvider
 
 import bigone.api.R
 
@@ -20,7 +20,7 @@ import com.jaltano.otc.OTCAccount
 import com.jaltano.ui.OTCTradeDialog
 import com.jaltano.view.EmptyView
 
-import gi.q_2
+import io.reactivex.Single
 
 import kotlinx.android.synthetic.main.activity_otc_merchant.*
 
@@ -29,18 +29,18 @@ import app.otc.dialog.TradeLimitDialogs
 import app.util.AppUtils
 import app.util.DialogUtils
 import app.util.ErrorHandler
-import util.attachLoading
-import util.emitErrorIfActive
-import util.endsWithIgnoreCase
-import util.getSerializableExtraCompat
-import util.getStringExtraOrEmpty
-import util.select
-import util.setGone
-import util.suc
-import util.toObservableIo
-import util.unselect
+import app.util.attachLoading
+import app.util.emitErrorIfActive
+import app.util.endsWithIgnoreCase
+import app.util.getSerializableExtraCompat
+import app.util.getStringExtraOrEmpty
+import app.util.select
+import app.util.setGone
+import app.util.suc
+import app.util.toObservableIo
+import app.util.unselect
 
-import views.setTextRes
+import app.util.setTextRes
 
 class OTCMerchantActivity : BaseActivity() {
 
@@ -186,7 +186,7 @@ class OTCMerchantActivity : BaseActivity() {
     }
 
     private fun requestAccount(asset: String, cb: ((IOTCAccount) -> Unit)?) {
-        q_2.b<IOTCAccount> {
+        Single.create<IOTCAccount> {
             val account = AppUtils.API().otcAccounts.firstOrNull { item ->
                 item.asset.symbol.endsWithIgnoreCase(asset)
             }
@@ -208,7 +208,7 @@ class OTCMerchantActivity : BaseActivity() {
         }
                 .toObservableIo()
                 .attachLoading(loadingDialog)
-                .M({
+                .subscribe({
                     cb?.invoke(it)
                 }, {
                     ErrorHandler.showError(it, this@OTCMerchantActivity)
@@ -227,7 +227,7 @@ class OTCMerchantActivity : BaseActivity() {
     private fun updateBlacklist(cid: String) {
         // This uses its own dialog instead of the shared loadingDialog field.
         val loadingDialog = LoadingDialog(this)
-        q_2.b<String> {
+        Single.create<String> {
             // The request direction comes from the toggle's current selected state. The state is
             // flipped only on success, so after a failed call the toggle still matches the server.
             if (blackList.isSelected) {
@@ -238,7 +238,7 @@ class OTCMerchantActivity : BaseActivity() {
             it.suc("")
         }.toObservableIo()
                 .attachLoading(loadingDialog)
-                .M({
+                .subscribe({
                     // Posts an event so other screens can refresh their blacklist-dependent data.
                     AppUtils.postEvent(OTCBlacklistEvent())
                     updateBlacklistState(!blackList.isSelected)
@@ -255,7 +255,7 @@ class OTCMerchantActivity : BaseActivity() {
     }
 
     private fun loadAds() {
-        q_2.b<List<IOTCAd>> {
+        Single.create<List<IOTCAd>> {
             // Only the first page of up to 25 ads is requested; further pages are never loaded.
             val ads = OtcApiProvider.getOtcApi().getAds(1, 25, "ALL",
                     adsType, "", adsCid, currency)
@@ -263,7 +263,7 @@ class OTCMerchantActivity : BaseActivity() {
         }
                 .toObservableIo()
                 .attachLoading(loadingDialog)
-                .M({
+                .subscribe({
                     // Replaces the whole list. An empty result shows the empty view, whose button
                     // reloads.
                     adapter.setNewData(it)

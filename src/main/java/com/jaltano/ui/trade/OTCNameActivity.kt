@@ -5,7 +5,7 @@ import android.text.InputFilter
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.addTextChangedCallback
 import app.util.attachLoading
@@ -15,7 +15,7 @@ import com.jaltano.activity.BaseActivity
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.UpdateCustomer
 import com.jaltano.ui.account.AccountInputView
-import gi.q_2
+import io.reactivex.Single
 import java.util.regex.Pattern
 
 /**
@@ -28,7 +28,7 @@ class OTCNameActivity : BaseActivity() {
     private fun onSubmitClicked(v: View) {
         val loadingDialog = LoadingDialog(this)
         addDisposable(
-            q_2.b<Any> {
+            Single.create<Any> {
                 AppUtils.dataManager.updateCustomer(
                     UpdateCustomer(
                         findViewById<AccountInputView>(ViewIds.nameInput).getInputValue().trim(),
@@ -38,7 +38,7 @@ class OTCNameActivity : BaseActivity() {
             }
                 .toObservableIo()
                 .attachLoading(loadingDialog)
-                .M({ finish() }, NameErrorHandler(this))
+                .subscribe({ finish() }, NameErrorHandler(this))
         )
     }
 

@@ -11,7 +11,7 @@ import com.google.android.material.tabs.TabLayout
 import com.jaltano.fragment.AbsFragment
 import com.jaltano.model.OTCMarkets
 import com.jaltano.ui.OTCOneTradeTabView
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.uncheckedCast
 import app.dialog2.OptionPicker
 import java.io.Serializable

@@ -10,7 +10,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import android.widget.Toast
 import app.res.AppConfig2
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.shell.SessionExpiryHandler
 import app.util.ActivityLauncher
 import app.util.ErrorHandler
@@ -31,7 +31,7 @@ import java.math.BigDecimal
 
 class OTCOneTradeTypeFragment : AbsFragment() {
 
-    private var refreshCandleDisposable: ji.b_2? = null
+    private var refreshCandleDisposable: io.reactivex.disposables.Disposable? = null
     private var dataRequested: Boolean = false
 
     private var assetSymbol: String = ""
@@ -265,8 +265,8 @@ class OTCOneTradeTypeFragment : AbsFragment() {
 
         // Acts only on the handle stored by refreshCandles. The request built here is never stored
         // in refreshCandleDisposable, so a later period tap leaves it untouched.
-        if (refreshCandleDisposable != null && !refreshCandleDisposable!!.f()) {
-            refreshCandleDisposable!!.c()
+        if (refreshCandleDisposable != null && !refreshCandleDisposable!!.isDisposed()) {
+            refreshCandleDisposable!!.dispose()
         }
 
         // Placeholder shown until the new price arrives; it stays if the price request fails.
@@ -276,8 +276,8 @@ class OTCOneTradeTypeFragment : AbsFragment() {
 
         view!!.findViewById<ScrollView>(ViewIds.scrollView).smoothScrollTo(0, 0)
 
-        val dispo = gi.l_2.G(
-                gi.q_2.b<String> {
+        val dispo = io.reactivex.Observable.G(
+                io.reactivex.Single.create<String> {
                     // The ticker always shows the BUY-side reference price, whatever button the
                     // user taps next.
                     val oneTradeTickerPrice = AppConfig2.instance.getONETradeAssetReferPrice(Constants.ONETradeExchangeType.BUY, assetSymbol, currencySymbol)
@@ -285,18 +285,18 @@ class OTCOneTradeTypeFragment : AbsFragment() {
                     if (!it.f()) {
                         it.onSuccess(oneTradeTickerPrice.value)
                     }
-                }.i()
-                        .Q(dj.a_2.b())
-                        .I(ii.a_2.a()),
-                gi.q_2.b<List<IONETradeCandle>> {
+                }.toObservable()
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()),
+                io.reactivex.Single.create<List<IONETradeCandle>> {
                     val oneTradeCandles = AppConfig2.instance.getONETradeCandle(assetSymbol, candlePeriod, currencySymbol, candleLimit)
 
                     if (!it.f()) {
                         it.onSuccess(oneTradeCandles)
                     }
-                }.i()
-                        .Q(dj.a_2.b())
-                        .I(ii.a_2.a()))
+                }.toObservable()
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()))
                 .s {
                     // A pull-to-refresh has already set the spinner, so it is only switched on for
                     // loads started from onResume.
@@ -348,29 +348,29 @@ class OTCOneTradeTypeFragment : AbsFragment() {
     private fun refreshCandles() {
         // Only one period request is meant to be live. The previous one is stopped before a new
         // one starts, so a slow earlier period cannot draw over the chart of the one just chosen.
-        if (refreshCandleDisposable != null && !refreshCandleDisposable!!.f()) {
-            refreshCandleDisposable!!.c()
+        if (refreshCandleDisposable != null && !refreshCandleDisposable!!.isDisposed()) {
+            refreshCandleDisposable!!.dispose()
         }
 
-        val dispo = gi.q_2.b<List<IONETradeCandle>> {
+        val dispo = io.reactivex.Single.create<List<IONETradeCandle>> {
                     val oneTradeCandles = AppConfig2.instance.getONETradeCandle(assetSymbol, candlePeriod, currencySymbol, candleLimit)
 
                     if (!it.f()) {
                         it.onSuccess(oneTradeCandles)
                     }
-                }.i()
-                .Q(dj.a_2.b())
-                .I(ii.a_2.a())
-                .s {
+                }.toObservable()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe {
                     // Clears the old chart before loading so a failed request does not leave the
                     // previous period's line on screen.
                     view!!.findViewById<LineChart>(ViewIds.lineChart).g()
                     view!!.findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.VISIBLE
                 }
-                .q {
+                .doFinally {
                     view!!.findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.GONE
                 }
-                .M({
+                .subscribe({
                     renderChart(it)
                 }, {
                     if (!SessionExpiryHandler.handleAuthError(it)) {

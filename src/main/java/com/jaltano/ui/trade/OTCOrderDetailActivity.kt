@@ -46,49 +46,49 @@ import app.dialog2.ConfirmCancelDialog
 import app.dialog2.OptionPicker
 import app.dialog2.OtcConfirmDialog
 
-import gi.l_2
-import gi.q_2
+import io.reactivex.Observable
+import io.reactivex.Single
 
-import helper.downloadImage
+import app.api.downloadImage
 import helper.getOrderDetail
-import helper.showSellerRemark
+import app.api.showSellerRemark
 
-import ji.b_2
+import io.reactivex.disposables.Disposable
 
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 
-import prefs.PreferenceStore
+import app.util.PreferenceStore
 
 import app.otc.dialog.OrderCountdown
 
-import util.attachLoading
-import util.copyToClipboard
-import util.dpToPxInt
-import util.formatDateSafe
-import util.formatGroupedSpaces
-import util.formatScaleDownString
-import util.getAttrColor
+import app.util.attachLoading
+import app.util.copyToClipboard
+import app.util.dpToPxInt
+import app.util.formatDateSafe
+import app.util.formatGroupedSpaces
+import app.util.formatScaleDownString
+import app.util.getAttrColor
 import util.getColorCompat
 import util.getCustomerId
 import util.getDotDateTimeFormat
-import util.getLocalizedZendeskUrl
-import util.getSerializableExtraCompat
-import util.getThemeAttrValue
-import util.getThemeColor
-import util.gone
-import util.inflate
+import app.util.getLocalizedZendeskUrl
+import app.util.getSerializableExtraCompat
+import app.util.getThemeAttrValue
+import app.util.getThemeColor
+import app.util.gone
+import app.util.inflate
 import util.io2main
-import util.ioToMain
-import util.isOtcMerchant
-import util.isVisible
+import app.util.ioToMain
+import app.util.isOtcMerchant
+import app.util.isVisible
 import util.loadComplainAndOpen
 import util.openOtcChat
 import util.openOtcMerchantChecked
-import util.openUrl
-import util.showError
-import util.suc
-import util.visible
+import app.util.openUrl
+import app.util.showError
+import app.util.suc
+import app.util.visible
 
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -115,9 +115,9 @@ class OTCOrderDetailActivity : BaseActivity() {
      * ::countDownDisposable.isInitialized; reading it earlier throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var countDownDisposable: b_2
-    private var orderLoadDisposable: b_2? = null
-    private var pollDisposable: b_2? = null
+    private lateinit var countDownDisposable: Disposable
+    private var orderLoadDisposable: Disposable? = null
+    private var pollDisposable: Disposable? = null
 
     private val self by lazy { this }
 
@@ -253,12 +253,12 @@ class OTCOrderDetailActivity : BaseActivity() {
     private fun showPaymentQrCode(activity: OTCOrderDetailActivity, payment: IOTCPayment) {
         val loadingDialog = LoadingDialog(activity.self)
         activity.addDisposable(
-            q_2.b<Bitmap> { emitter ->
+            Single.create<Bitmap> { emitter ->
                 emitter.suc(downloadImage(payment.image))
             }
                 .io2main()
                 .attachLoading(loadingDialog)
-                .M(
+                .subscribe(
                     { bitmap ->
                         val imageView = ImageView(activity.self)
                         imageView.setImageBitmap(bitmap)
@@ -283,12 +283,12 @@ class OTCOrderDetailActivity : BaseActivity() {
 
     private fun openTraderProfile(cid: String) {
         addDisposable(
-            q_2.b<Any> { emitter ->
+            Single.create<Any> { emitter ->
                 emitter.suc(getOtcApi().getOTCOtherSummaryData(cid))
             }
                 .io2main()
                 .attachLoading(loadingDialog)
-                .M(
+                .subscribe(
                     { data ->
                         startActivity<OTCPersonalActivity>(
                             "data" to data,
@@ -366,7 +366,7 @@ class OTCOrderDetailActivity : BaseActivity() {
 
     private fun confirmPaid() {
         addDisposable(
-            q_2.b<Any> { emitter ->
+            Single.create<Any> { emitter ->
                 getOtcApi().orderHasPaid(order.orderNumber, selectedPaymentId)
                 // selectedPaymentId is the method picked in the payment picker, so the server
                 // records which account the buyer paid to.
@@ -374,7 +374,7 @@ class OTCOrderDetailActivity : BaseActivity() {
             }
                 .io2main()
                 .attachLoading(loadingDialog)
-                .M(
+                .subscribe(
                     {
                         // The order is reloaded so the screen switches to the paid state from the
                         // server's data.
@@ -564,7 +564,7 @@ class OTCOrderDetailActivity : BaseActivity() {
             findViewById<TextView>(R.id.toPayTitleTv).setText(R.string.otc_order_sell_coin_total)
             // The seller's release step has no deadline display, so any running countdown is
             // stopped before the button is enabled.
-            if (::countDownDisposable.isInitialized && !countDownDisposable.f()) countDownDisposable.c()
+            if (::countDownDisposable.isInitialized && !countDownDisposable.isDisposed()) countDownDisposable.dispose()
             findViewById<TextView>(R.id.submit).apply {
                 setText(getString(R.string.otc_order_release_coin, order.tokenType))
                 isEnabled = true
@@ -735,7 +735,7 @@ class OTCOrderDetailActivity : BaseActivity() {
 
         // Any countdown from a previous render is stopped before this render decides whether a new
         // one starts.
-        if (::countDownDisposable.isInitialized && !countDownDisposable.f()) countDownDisposable.c()
+        if (::countDownDisposable.isInitialized && !countDownDisposable.isDisposed()) countDownDisposable.dispose()
 
         // renderDetails runs again on every reload, so views set by a previous status are reset
         // here before the status branches below set them again.
@@ -790,7 +790,7 @@ class OTCOrderDetailActivity : BaseActivity() {
                             // start() may return null; only a non-null result replaces the stored
                             // countdown, after any earlier one is stopped.
                             cancelCountdown?.let { d ->
-                                if (::countDownDisposable.isInitialized && !countDownDisposable.f()) countDownDisposable.c()
+                                if (::countDownDisposable.isInitialized && !countDownDisposable.isDisposed()) countDownDisposable.dispose()
                                 countDownDisposable = d
                                 addDisposable(d)
                             }
@@ -812,7 +812,7 @@ class OTCOrderDetailActivity : BaseActivity() {
                                 it.setOnFinished { onCountdownDone() }
                             }.start()
                             cancelCountdown?.let { d ->
-                                if (::countDownDisposable.isInitialized && !countDownDisposable.f()) countDownDisposable.c()
+                                if (::countDownDisposable.isInitialized && !countDownDisposable.isDisposed()) countDownDisposable.dispose()
                                 countDownDisposable = d
                                 addDisposable(d)
                             }
@@ -968,9 +968,9 @@ class OTCOrderDetailActivity : BaseActivity() {
         // Shown after the first render so the tip appears over filled-in details.
         showTradeTip(self, isBuy)
         // refresh the order every 10 seconds without touching the refresh indicator
-        pollDisposable = l_2.B(10L, 10L, TimeUnit.SECONDS)
+        pollDisposable = Observable.interval(10L, 10L, TimeUnit.SECONDS)
             .ioToMain()
-            .L { loadOrder(false, false) }
+            .subscribe { loadOrder(false, false) }
     }
 
     /** Loads the order from the API and re-renders. */
@@ -981,23 +981,23 @@ class OTCOrderDetailActivity : BaseActivity() {
         // true replaces any earlier load; false leaves an earlier load alone and returns while its
         // f() is false.
         if (cancelPre) {
-            orderLoadDisposable?.c()
-        } else if (orderLoadDisposable != null && !orderLoadDisposable!!.f()) return
+            orderLoadDisposable?.dispose()
+        } else if (orderLoadDisposable != null && !orderLoadDisposable!!.isDisposed()) return
 
         val disposable = getOrderDetail(order.orderNumber)
             .ioToMain()
-            .s {
+            .doOnSubscribe {
                 // Spinner changes happen only for user-visible loads; polling reloads stay silent.
                 if (showLoadingOrRefresh) {
                     findViewById<SuperSwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = true
                 }
             }
-            .q {
+            .doFinally {
                 if (showLoadingOrRefresh) {
                     findViewById<SuperSwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
                 }
             }
-            .M(
+            .subscribe(
                 { result ->
                     this.order = result[0] as IOTCOrder
                     this.renderDetails()
@@ -1014,7 +1014,7 @@ class OTCOrderDetailActivity : BaseActivity() {
     override fun onDestroy() {
         // The poll is not passed to addDisposable, so it is handled here before the base class's
         // onDestroy.
-        pollDisposable?.c()
+        pollDisposable?.dispose()
         super.onDestroy()
     }
 }

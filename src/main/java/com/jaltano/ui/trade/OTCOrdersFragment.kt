@@ -10,14 +10,14 @@ import com.jaltano.otc.Constants
 import com.jaltano.otc.IOTCOrder
 import com.jaltano.view.EmptyView
 import core.ApiProvider
-import gi.q_2
+import io.reactivex.Single
 import kotlinx.android.synthetic.main.fragment_otc_orders.*
 import app.util.ActivityLauncher
 import app.util.ErrorHandler
 import app.util.SpacingItemDecoration
-import util.emitSuccessIfActive
-import util.isSelfOrder
-import util.toObservableIo
+import app.util.emitSuccessIfActive
+import app.util.isSelfOrder
+import app.util.toObservableIo
 
 /**
  * Shows orders of one status, 10 per page, with a filter that can be replaced via updateFilter.
@@ -64,19 +64,19 @@ class OTCOrdersFragment : AbsFragment() {
         }
 
         addSubscription(
-            q_2.b<List<IOTCOrder>> { emitter ->
+            Single.create<List<IOTCOrder>> { emitter ->
                 val orders = ApiProvider.otcApi.getOrders(page, 10, dateFrom, dateTo, side, status, keyword?.let { arrayOf(it) }).list
                 emitSuccessIfActive(emitter, orders)
             }.toObservableIo()
-                .s {
+                .doOnSubscribe {
                     loading = true
                     swipe_refresh_layout.setRefreshing(true)
                 }
-                .q {
+                .doFinally {
                     loading = false
                     swipe_refresh_layout.setRefreshing(false)
                 }
-                .M({ orders ->
+                .subscribe({ orders ->
                     if (loadMore) {
                         adapter.addData(orders)
                         adapter.loadMoreComplete()

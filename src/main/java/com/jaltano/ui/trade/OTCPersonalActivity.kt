@@ -12,19 +12,19 @@ import com.jaltano.app.OTCBlacklistEvent
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.otc.IOTCOtherSummary
 import app.res.AppConfig2
-import gi.q_2
+import io.reactivex.Single
 import app.util.AppUtils
 import app.util.DialogUtils
-import utils.ErrorHandler
-import utils.attachLoading
-import utils.formatDate
+import app.util.ErrorHandler
+import app.util.attachLoading
+import app.util.formatDate
 import utils.getObjectExtra
 import utils.getStringArg
-import utils.setNumberWithUnit
-import utils.setRightDrawable
-import utils.suc
-import utils.toObservableIo
-import views.TextViewUtils
+import app.util.setNumberWithUnit
+import app.util.setRightDrawable
+import app.util.suc
+import app.util.toObservableIo
+import app.util.TextViewUtils
 
 class OTCPersonalActivity : AbsActivity() {
     /**
@@ -138,7 +138,7 @@ class OTCPersonalActivity : AbsActivity() {
     private fun toggleBlacklist(cid: String) {
         val loading = LoadingDialog(this)
         addDisposable(
-            q_2.b<String> { em ->
+            Single.create<String> { em ->
                 if (findViewById<DittoTextView>(R.id.blackList).isSelected) {
                     AppConfig2.instance.rmBlacklist(cid)
                 } else {
@@ -148,7 +148,7 @@ class OTCPersonalActivity : AbsActivity() {
                 em.suc("")
             }.toObservableIo()
                 .attachLoading(loading)
-                .M({
+                .subscribe({
                     // Posted so other screens showing this user can update their blacklist view.
                     AppUtils.postEvent(OTCBlacklistEvent())
                     // Flips the current state instead of setting a fixed value, so it assumes the

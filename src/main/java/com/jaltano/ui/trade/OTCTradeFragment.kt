@@ -13,7 +13,7 @@ import com.jaltano.model.OTCMarkets
 import com.jaltano.otc.OTCApiException
 import com.jaltano.ui.OTCUserStatusDialog
 import com.jaltano.ui.gather.GatheringActivity
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.res.setOtcAccount
 import org.jetbrains.anko.support.v4.startActivity
 import app.util.applySchedulers
@@ -68,8 +68,8 @@ class OTCTradeFragment : AbsFragment() {
                 }
             }.also { disposable ->
                 loadingDialog.setOnCancelListener {
-                    if (!disposable.f()) {
-                        disposable.c()
+                    if (!disposable.isDisposed()) {
+                        disposable.dispose()
                     }
                 }
             }
@@ -94,12 +94,12 @@ class OTCTradeFragment : AbsFragment() {
             }
             val loadingDialog = LoadingDialog(act)
 
-            gi.q.b<MarketConfig> { emitter ->
+            io.reactivex.Single.create<MarketConfig> { emitter ->
                 getApi().getMarketConfig(currency, name)?.let { emitter.suc(it) }
             }
             .applySchedulers()
             .withLoading(loadingDialog)
-            .M({
+            .subscribe({
                 val adsPriceBigDecimal = BigDecimal(adPrice)
                 val avgPrice = BigDecimal(it.avgPrice)
                 // Example: avgPrice 7.00 and buyThreshold 0.05 give an upper limit of 7.35. With

@@ -24,21 +24,21 @@ import com.jaltano.otc.IOTCOrder
 import com.jaltano.otc.IOTCPayment
 import com.tbruyelle.rxpermissions2.RxPermissions
 
-import gi.l_2
-import gi.q_2
-import gi.r_2
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 
 import app.api.OtcAccountHelper
 import app.res.AppConfig2
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.shell.SessionExpiryHandler
 import app.util.AppUtils
 import app.util.CommonUtils
-import util.ErrorHandler
-import util.getStringExtraOrEmpty
+import app.util.ErrorHandler
+import app.util.getStringExtraOrEmpty
 
-import l3.i_2
-import w2.j_2
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 import java.io.File
 import java.text.SimpleDateFormat
@@ -89,11 +89,11 @@ class OTCTradePayActivity : BaseActivity() {
         // drops partial seconds. For an order created 100500 ms ago, 100500 / 1000 = 100, so 900 -
         // 100 = 800.
         val remainedTime = 900 - (Date().time - date.time) / 1000
-        addDisposable(l_2.B(0L, 1L, TimeUnit.SECONDS)
-            .S(remainedTime + 1)
-            .E { remainedTime - it }
-            .I(ii.a_2.a())
-            .L {
+        addDisposable(Observable.interval(0L, 1L, TimeUnit.SECONDS)
+            .take(remainedTime + 1)
+            .map { remainedTime - it }
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe {
                 // The tick value is the seconds still left. For 800, m = 13 and s = 20, shown as
                 // "13:20". Single digits get a leading zero, so 65 shows as "01:05".
                 val m = it / 60 % 60
@@ -241,17 +241,17 @@ class OTCTradePayActivity : BaseActivity() {
         var onComplete: ((File?)->Unit)? = null
 
         fun start() {
-            activity.addDisposable(q_2.b<File> {
+            activity.addDisposable(Single.create<File> {
                 val file = OtcAccountHelper.downloadImage(path)
                 if (!it.f()) {
                     it.onSuccess(file)
                 }
             }
-              .i()
-              .Q(dj.a_2.b())
-              .I(ii.a_2.a())
-              .s { onStart?.invoke() }
-              .M({
+              .toObservable()
+              .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+              .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+              .doOnSubscribe { onStart?.invoke() }
+              .subscribe({
                   onComplete?.invoke(it)
               }, {
                   onComplete?.invoke(null)
@@ -278,7 +278,7 @@ class OTCTradePayActivity : BaseActivity() {
               parent.findViewById<TextView>(ViewIds.loadImageButton).visibility = View.GONE
               parent.findViewById<ProgressBar>(ViewIds.paymentImageProgress).visibility = View.GONE
               // Glide loads the local file that was already downloaded, not the remote path.
-              Glide.with(activity).load(file).apply(i_2().i(j_2.b).l0(true))
+              Glide.with(activity).load(file).apply(RequestOptions().i(DiskCacheStrategy.NONE).l0(true))
                 .into(parent.findViewById<ImageView>(ViewIds.paymentImage))
               // An empty listener makes the area clickable, so taps on it are consumed there
               // instead of reaching the views behind it.
@@ -369,22 +369,22 @@ class OTCTradePayActivity : BaseActivity() {
 
     // 确认支付
     private fun confirmPayment(v: View) {
-        addDisposable(q_2.b<String> {
+        addDisposable(Single.create<String> {
             it.markOrderPaid()
-        }.i()
-          .Q(dj.a_2.b())
-          .I(ii.a_2.a())
-          .s { disposable ->
+        }.toObservable()
+          .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+          .doOnSubscribe { disposable ->
             loadingDialog.show()
             // The listener is set again on every submission, so it always refers to the latest
             // request's disposable.
             loadingDialog.setOnCancelListener { _ ->
-                if (!disposable.f()) {
-                    disposable.c()
+                if (!disposable.isDisposed()) {
+                    disposable.dispose()
                 }
             }
-          }.q { dismissLoading() }
-          .M({
+          }.doFinally { dismissLoading() }
+          .subscribe({
               // RESULT_OK is set only here, after the server call succeeds. Leaving through the
               // close button finishes without setting a result.
               finishWithResult()
@@ -397,7 +397,7 @@ class OTCTradePayActivity : BaseActivity() {
         }))
     }
 
-    private fun r_2<String>.markOrderPaid() {
+    private fun SingleEmitter<String>.markOrderPaid() {
         // The call runs inside the emitter, and its return value is not used. If it throws,
         // onSuccess is never reached, and the fixed "success" string is emitted only when it
         // returns normally.

@@ -17,14 +17,14 @@ import com.jaltano.model.Pagination
 import com.jaltano.model.VisaCardOrder
 import com.jaltano.view.EmptyView
 import com.jaltano.view.LoadMoreView2
-import gi.q_2
-import gi.r_2
-import ii.a_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.android.schedulers.AndroidSchedulers
 import kn.a
 import kotlinx.android.synthetic.main.fragment_visa_order_list.*
 import app.util.CommonUtils
 import app.util.ErrorHandler
-import util.formatAmount
+import app.util.formatAmount
 import util.formatDecimalAmount
 import util.getSlashDateTimeFormat
 import java.math.BigDecimal
@@ -53,23 +53,23 @@ class OTCVisaCardOrderListFragment : AbsFragment() {
 	private fun loadMore() {
 		// Nothing happens while a request is in flight or after the last page has arrived.
 		if (!loading && hasMore) {
-			q_2.b<Pagination<List<VisaCardOrder>>> { emitter ->
+			Single.create<Pagination<List<VisaCardOrder>>> { emitter ->
 				// sell orders are always listed for the SIMPLEX channel
 				ApiClient.getInstance().listVisaCardOrders(isBuy, idFilter, statusFilter, startTime, endTime, 20, pageToken, if (isBuy) channel else "SIMPLEX", EmitterCallback(emitter))
 			}
-				.i()
-				.I(a_2.a())
-				.s {
+				.toObservable()
+				.observeOn(AndroidSchedulers.mainThread())
+				.doOnSubscribe {
 					loading = true
 					// Pull-to-refresh is off while a page loads, so setNewData cannot replace the
 					// list in the middle of an append.
 					refreshLayout.isEnabled = false
 				}
-				.q {
+				.doFinally {
 					refreshLayout.isEnabled = true
 					loading = false
 				}
-				.M(
+				.subscribe(
 					{ data ->
 						pageToken = data.pageToken
 						mAdapter.addData(data.data)
@@ -102,7 +102,7 @@ class OTCVisaCardOrderListFragment : AbsFragment() {
 
 	fun refresh() {
 		if (!loading) {
-			q_2.b<Pagination<List<VisaCardOrder>>> { emitter ->
+			Single.create<Pagination<List<VisaCardOrder>>> { emitter ->
 				val endDate = Date()
 				// Each range counts today, so DAY_7 steps back 6 days to cover 7 calendar days;
 				// ALL leaves startDate as endDate, which clears the time filter below.
@@ -140,21 +140,21 @@ class OTCVisaCardOrderListFragment : AbsFragment() {
 				// An empty page token asks for the first page of results.
 				ApiClient.getInstance().listVisaCardOrders(isBuy, idFilter, statusFilter, startTime, endTime, 20, "", if (isBuy) channel else "SIMPLEX", EmitterCallbackRefresh(emitter))
 			}
-				.i()
-				.I(a_2.a())
-				.s {
+				.toObservable()
+				.observeOn(AndroidSchedulers.mainThread())
+				.doOnSubscribe {
 					loading = true
 					refreshLayout.let { view ->
 						if (!view.isRefreshing())
 							view.setRefreshing(true)
 					}
 				}
-				.q {
+				.doFinally {
 					refreshLayout.setRefreshing(false)
 					loading = false
 
 				}
-				.M(
+				.subscribe(
 					{ data ->
 						pageToken = data.pageToken
 						mAdapter.setNewData(data.data)
@@ -275,7 +275,7 @@ class OTCVisaCardOrderListFragment : AbsFragment() {
 		}
 	}
 
-	private class EmitterCallback(private val emitter: r_2<Pagination<List<VisaCardOrder>>>): Callback<Pagination<List<VisaCardOrder>>> {
+	private class EmitterCallback(private val emitter: SingleEmitter<Pagination<List<VisaCardOrder>>>): Callback<Pagination<List<VisaCardOrder>>> {
 		override fun onFailure(e: ApiException) {
 			// The result is passed on only while f() returns false.
 			if (!emitter.f()) emitter.onError(e)
@@ -286,7 +286,7 @@ class OTCVisaCardOrderListFragment : AbsFragment() {
 		}
 	}
 
-	private class EmitterCallbackRefresh(private val emitter: r_2<Pagination<List<VisaCardOrder>>>): Callback<Pagination<List<VisaCardOrder>>> {
+	private class EmitterCallbackRefresh(private val emitter: SingleEmitter<Pagination<List<VisaCardOrder>>>): Callback<Pagination<List<VisaCardOrder>>> {
 		override fun onFailure(e: ApiException) {
 			if (!emitter.f()) emitter.onError(e)
 		}

@@ -32,7 +32,7 @@ import com.jaltano.model.VisaQuoteConfirmBody
 import com.jaltano.ui.DashTextView
 import com.jaltano.ui.OTCUserStatusDialog
 import com.jaltano.view.EditTextPlushView
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.otc.dialog.ApiErrorHandler
 import app.otc.dialog.TwoFactorDialog
 import app.shell.SessionExpiryHandler
@@ -41,22 +41,22 @@ import app.util.ActivityLauncher
 import app.util.AppUtils
 import app.util.CommonUtils
 import app.util.DialogUtils
-import util.ErrorHandler
+import app.util.ErrorHandler
 import app.util.GlideUtils
-import util.asIoObservable
-import util.attachLoading
-import util.formatRoundedDot
-import util.loadImageDefault
-import util.setGone
-import util.setVisible
-import util.suc
-import util.toObservableIo
+import app.util.asIoObservable
+import app.util.attachLoading
+import app.util.formatRoundedDot
+import app.util.loadImageDefault
+import app.util.setGone
+import app.util.setVisible
+import app.util.suc
+import app.util.toObservableIo
 import app.dialog2.OptionPicker
 import app.dialog2.VisaCurrencySelectDialog
-import login.LoginNavigator
-import fn.m_2
-import event.UserLoginEvent
-import gi.q_2
+import app.util.LoginNavigator
+import org.greenrobot.eventbus.Subscribe
+import com.jaltano.app.UserLoginEvent
+import io.reactivex.Single
 import java.math.BigDecimal
 import java.net.URLEncoder
 import java.util.Locale
@@ -441,7 +441,7 @@ class OTCVisaCardTradeFragment : AbsFragment() {
         visaSide: VisaQuote.VisaSide,
         pinChanged: Boolean
     ) {
-        val visaSingle = q_2.b<VisaQuote> { emitter ->
+        val visaSingle = Single.create<VisaQuote> { emitter ->
             val data = AppUtils.dataManager.getVisaQuote(
                 channel,
                 symbol,
@@ -455,7 +455,7 @@ class OTCVisaCardTradeFragment : AbsFragment() {
         }
         val observable = visaSingle.toObservableIo().attachLoading(loadingDialog)
 
-        addSubscription(observable.M({ _ ->
+        addSubscription(observable.subscribe({ _ ->
             if (pinChanged) {
                 loadTwoFactorOptions()
             }
@@ -468,7 +468,7 @@ class OTCVisaCardTradeFragment : AbsFragment() {
      * Reloads channels and the account for the new session, then re-checks the typed amount
      * without starting two-factor verification.
      */
-    @m_2
+    @Subscribe
     fun onUserLoginEvent(event: UserLoginEvent) {
         loadChannelsAndAccount()
         validateAmount(pinChanged = false)
@@ -510,7 +510,7 @@ class OTCVisaCardTradeFragment : AbsFragment() {
         val observable = single.asIoObservable().attachLoading(loadingDialog)
 
         addSubscription(
-            observable.M({ result ->
+            observable.subscribe({ result ->
                 twoFactorDialog = TwoFactorDialog(
                     parentAct,
                     result,
@@ -534,7 +534,7 @@ class OTCVisaCardTradeFragment : AbsFragment() {
         pinCode: String,
         twoFactorCode: String
     ) {
-        val single = q_2.b<Array<Any>> { emitter ->
+        val single = Single.create<Array<Any>> { emitter ->
             val verifyResultToken =
                 AppUtils.dataManager.verifyChannel(
                     ChannelVerifyBody(
@@ -566,7 +566,7 @@ class OTCVisaCardTradeFragment : AbsFragment() {
         val observable = single.toObservableIo().attachLoading(loadingDialog)
 
         addSubscription(
-            observable.M({ body ->
+            observable.subscribe({ body ->
                 twoFactorDialog?.dismiss()
                 ActivityLauncher.openUrl(
                     parentAct,
@@ -585,7 +585,7 @@ class OTCVisaCardTradeFragment : AbsFragment() {
      */
     private fun requestPaymentUrl() {
         addSubscription(
-            q_2.b<Pair<String, String>> { emitter ->
+            Single.create<Pair<String, String>> { emitter ->
                 val data =
                     AppUtils.dataManager.confirmVisaQuote(
                         VisaQuoteConfirmBody(
@@ -648,7 +648,7 @@ class OTCVisaCardTradeFragment : AbsFragment() {
                 }
                 emitter.suc(url to params)
             }.toObservableIo().attachLoading(loadingDialog)
-                .M(
+                .subscribe(
                     { body ->
                         ActivityLauncher.openPostWebPage(
                             activity,
@@ -692,7 +692,7 @@ class OTCVisaCardTradeFragment : AbsFragment() {
      */
     private fun loadChannelsAndAccount() {
         addSubscription(
-            q_2.b<Array<Any?>> { emitter ->
+            Single.create<Array<Any?>> { emitter ->
                 val channels = AppUtils.dataManager.getVisaChannels("zh-CN", "ALL")
                 val currencies =
                     AppUtils.dataManager.getVisaCurrencies(channels[0].channel)
@@ -707,7 +707,7 @@ class OTCVisaCardTradeFragment : AbsFragment() {
             }
                 .toObservableIo()
                 .attachLoading(loadingDialog)
-                .M({ pairs ->
+                .subscribe({ pairs ->
                     channelList = AppUtils.uncheckedCast(pairs[0])
                     val currencies = pairs[1] as VisaCurrencies
                     // The trade channel defaults to the first one returned.
@@ -788,14 +788,14 @@ class OTCVisaCardTradeFragment : AbsFragment() {
      */
     private fun loadFundingAccount(symbol: String) {
         addSubscription(
-            q_2.b<Account> { emitter ->
+            Single.create<Account> { emitter ->
                 emitter.suc(
                     AppUtils.dataManager.getAccountByUuid(symbol)
                 )
             }
                 .toObservableIo()
                 .attachLoading(loadingDialog)
-                .M({ account ->
+                .subscribe({ account ->
                     (findCachedView(ViewIds.emptyView) as RelativeLayout).setGone()
                     (findCachedView(ViewIds.scrollView) as ScrollView).setVisible()
                     digitalScale = account.asset.scale.toInt()

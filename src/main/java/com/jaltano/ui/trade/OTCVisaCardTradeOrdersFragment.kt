@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.res.ApiClient
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import bigone.api.R
 import com.bramemex.lib.ditto.DittoTextView
 import com.google.android.material.tabs.TabLayout

@@ -1,5 +1,6 @@
 package com.jaltano.ui.trade
 
+import org.jetbrains.anko.dip
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
@@ -9,7 +10,6 @@ import android.widget.RadioGroup
 import android.widget.Space
 import androidx.core.content.ContextCompat
 import bigone.api.R
-import `in`.i_2
 
 class TradeRulesSelectView(context: Context, attrs : AttributeSet?) : RadioGroup(context, attrs) {
 
@@ -38,13 +38,13 @@ class TradeRulesSelectView(context: Context, attrs : AttributeSet?) : RadioGroup
         rb.id = View.generateViewId()
         val params =
                 LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
-        params.setMargins(0, 0, i_2.a(context,8), 0)
+        params.setMargins(0, 0, context.dip(8), 0)
         rb.layoutParams = params
         rb.text = s
         rb.textSize = 12f
         rb.setTextColor(ContextCompat.getColorStateList(context, R.color.selector_trade_rules_item_text_color))
         rb.setSingleLine()
-        rb.setPadding(i_2.a(context,7), i_2.a(context,4), i_2.a(context,7), i_2.a(context,4))
+        rb.setPadding(context.dip(7), context.dip(4), context.dip(7), context.dip(4))
         rb.gravity = Gravity.CENTER
         rb.buttonDrawable = null // 把按钮取消，当你设置drawable背景后，默认按钮样式会显示在 item 的左侧
         rb.setBackgroundResource(R.drawable.bg_trade_rules_select_view) // 设置背景

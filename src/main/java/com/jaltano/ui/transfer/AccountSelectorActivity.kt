@@ -14,7 +14,7 @@ import com.jaltano.activity.BaseActivity
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.MarginAccount
 import com.jaltano.model.TransferAccount
-import gi.q_2
+import io.reactivex.Single
 import kotlinx.android.synthetic.main.activity_account_selector.*
 import kotlinx.android.synthetic.main.view_account_selector_header.*
 import kotlinx.android.synthetic.main.view_account_selector_header.view.*
@@ -486,12 +486,12 @@ class AccountSelectorActivity : BaseActivity() {
         val loadingDialog = LoadingDialog(this)
         // The emitter is called only when getMarginAccounts returns a non-null list.
         addDisposable(
-            q_2.b<List<MarginAccount>> { emitter ->
+            Single.create<List<MarginAccount>> { emitter ->
                 dataManager.getMarginAccounts(null)?.let { emitter.suc(it) }
             }
                 .applySchedulers()
                 .attachLoading(loadingDialog)
-                .M({ list ->
+                .subscribe({ list ->
                     mMarginAccountList = list
                     // The row is preselected when the incoming selection was MARGIN. Clicking it
                     // expands the freshly loaded pairs.

@@ -1,13 +1,13 @@
 package com.jaltano.ui.transfer
 
 import com.jaltano.dialog.LoadingDialog
-import ji.b_2
+import io.reactivex.disposables.Disposable
 
 /**
  * Like BindLoadingDialog, but shows nothing when show is false.
  */
-internal class BindLoadingDialogIf(private val show: Boolean, private val dialog: LoadingDialog) : (b_2) -> Unit {
-    override fun invoke(it: b_2) {
+internal class BindLoadingDialogIf(private val show: Boolean, private val dialog: LoadingDialog) : (Disposable) -> Unit {
+    override fun invoke(it: Disposable) {
         if (show) {
             dialog.showWithTask(it)
         }

@@ -40,7 +40,7 @@ class MixinTransferResultActivity : BaseActivity() {
         intent.getBooleanExtra("is_new_mixin", false)
     }
     private fun isNewMixin() = newMixinFlag.value
-    private var disposable: ji.b_2? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -69,22 +69,22 @@ class MixinTransferResultActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
         // Polling stops while paused and restarts in onResume.
-        disposable?.c()
+        disposable?.dispose()
     }
 
     override fun onResume() {
         super.onResume()
         // Drop any earlier timer first, so two polls never run at once.
-        disposable?.c()
+        disposable?.dispose()
         // poll the transfer state every 5 seconds
-        disposable = gi.l_2.B(5L, 5L, TimeUnit.SECONDS).L {
-            addDisposable(gi.q_2.b<MixinTransferResult> { e ->
+        disposable = io.reactivex.Observable.interval(5L, 5L, TimeUnit.SECONDS).subscribe {
+            addDisposable(io.reactivex.Single.create<MixinTransferResult> { e ->
                 val result = AppUtils.dataManager().getMixinTransfer(mMixinTransferResult.id)
                 // A null fetch emits nothing, so the screen keeps its last state.
                 if (result != null) {
                     e.suc(result)
                 }
-            }.toObservableIo().M({
+            }.toObservableIo().subscribe({
                 this.mMixinTransferResult = it
                 showResult(mMixinTransferResult)
             }, {

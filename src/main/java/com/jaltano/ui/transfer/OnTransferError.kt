@@ -7,17 +7,17 @@ import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.Account
 import com.jaltano.model.MixinAccount
 import com.jaltano.model.MixinTransferResult
-import filter.handleAccountError
-import gi.q_2
-import gi.r_2
+import app.asset.filter.handleAccountError
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import app.res.HttpException
-import shell.handleAuthError
+import app.shell.handleAuthError
 import app.util.TradeNavigator
-import util.emitSuccessIfActive
-import util.getApi
-import util.handleError
-import util.showConfirmDialog
-import util.toObservableIo
+import app.util.emitSuccessIfActive
+import app.util.getApi
+import app.util.handleError
+import app.util.showConfirmDialog
+import app.util.toObservableIo
 
 /**
  * Handles a failed transfer request. Auth and account errors only dismiss the dialog, HTTP errors
@@ -55,11 +55,11 @@ internal class OnTransferError(private val activity: TransferActivity, private v
 
         // The transfer may have gone through although the request failed: look it up by its id
         activity.addDisposable(
-            q_2.b<MixinTransferResult> { emitter ->
+            Single.create<MixinTransferResult> { emitter ->
                 queryMixinTransfer(transferId, emitter)
             }.toObservableIo()
-                    .q { dismissLoading(dialog) }
-                    .M(OnTransferSucceeded(activity)::invoke, OnTransferFailedFallback(activity, transferId, amount, account)::invoke)
+                    .doFinally { dismissLoading(dialog) }
+                    .subscribe(OnTransferSucceeded(activity)::invoke, OnTransferFailedFallback(activity, transferId, amount, account)::invoke)
         )
     }
 
@@ -67,7 +67,7 @@ internal class OnTransferError(private val activity: TransferActivity, private v
         /**
          * Emits only when the lookup returns a transfer; on null no value is emitted.
          */
-        private fun queryMixinTransfer(mixinGuid: String, emitter: r_2<MixinTransferResult>) {
+        private fun queryMixinTransfer(mixinGuid: String, emitter: SingleEmitter<MixinTransferResult>) {
             val tx = getApi().findMixinTransfer(mixinGuid)
             if (tx != null) {
                 emitter.emitSuccessIfActive(tx)

@@ -2,8 +2,8 @@ package com.jaltano.ui.transfer
 
 import bigone.api.R
 import app.res.HttpException
-import shell.handleAuthError
-import util.handleError
+import app.shell.handleAuthError
+import app.util.handleError
 
 /**
  * Maps transfer error codes to toasts; unlike OnTransferError it dismisses no dialog and runs no

@@ -1,7 +1,7 @@
 package com.jaltano.ui.transfer
 
 import android.widget.EditText
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import com.jaltano.model.MixinAccount
 import com.jaltano.model.MixinDirection
 import com.jaltano.model.MixinTransferResult

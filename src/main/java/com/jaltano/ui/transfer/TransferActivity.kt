@@ -33,7 +33,7 @@ import com.jaltano.model.WithdrawQuota
 import com.jaltano.ui.wallet.AssetListWithdrawActivity
 import com.jaltano.view.RTextView
 import app.res.HttpException
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.api.AccountHelper
 import app.asset.filter.AccountErrorDialogs
 import app.dialog2.OptionPicker
@@ -71,9 +71,9 @@ import app.util.subtractStrings
 import app.util.toBigDecimalOrDefault
 import app.util.toObservableIo
 import app.util.verifyIdentity
-import gi.q_2
-import gi.r_2
-import kd.g_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import com.orhanobut.hawk.Hawk
 import kotlin.jvm.internal.Ref
 import org.jetbrains.anko.startActivityForResult
 import org.jetbrains.anko.textResource
@@ -353,7 +353,7 @@ class TransferActivity : BaseActivity() {
                         }
                     } else if (!AppUtils.isKycVerified()) {
                         canSubmit = false
-                        if (!g_2.d(after24hKey, false)) {
+                        if (!Hawk.get(after24hKey, false)) {
                             DialogUtils.showInfoDialog(this, getString(R.string.hint_str), getString(R.string.transfer_mixin_no_quota)) {
                                 suppressNoQuotaTip(it)
                             }
@@ -363,7 +363,7 @@ class TransferActivity : BaseActivity() {
             }
         } else {
             canSubmit = false
-            if (!g_2.d(within24hKey, false)) {
+            if (!Hawk.get(within24hKey, false)) {
                 DialogUtils.showInfoDialog(this, getString(R.string.hint_str), getString(R.string.transfer_mixin_reg_in_24h)) {
                     suppressRegisterTip(it)
                 }
@@ -373,11 +373,11 @@ class TransferActivity : BaseActivity() {
     }
 
     private fun suppressRegisterTip(view: View) {
-        g_2.f(within24hKey, true)
+        Hawk.put(within24hKey, true)
     }
 
     private fun suppressNoQuotaTip(view: View) {
-        g_2.f(after24hKey, true)
+        Hawk.put(after24hKey, true)
     }
 
     private fun scrollToAmountSoon() {
@@ -786,11 +786,11 @@ class TransferActivity : BaseActivity() {
                 val traceId = UUID.randomUUID().toString()
                 val mixin = toAccount!!.value as? MixinAccount
                 if (mixin != null) {
-                    addDisposable(q_2.b<Any> { emitter ->
+                    addDisposable(Single.create<Any> { emitter ->
                         transferOutFromMixin(mixin, amount, pin, traceId, emitter)
-                    }.toObservableIo().s {
+                    }.toObservableIo().doOnSubscribe {
                         dialog.show()
-                    }.M({
+                    }.subscribe({
                         dialog.dismiss()
                         findViewById<EditText>(ViewIds.amount).setText(null)
                         findViewById<EditText>(ViewIds.amount).clearFocus()
@@ -803,9 +803,9 @@ class TransferActivity : BaseActivity() {
             }.show()
         } else {
             val dialog = LoadingDialog(this)
-            addDisposable(q_2.b<Any> { emitter ->
+            addDisposable(Single.create<Any> { emitter ->
                 transferIntoMixin(amount, emitter)
-            }.toObservableIo().attachLoading(dialog).M({ result ->
+            }.toObservableIo().attachLoading(dialog).subscribe({ result ->
                 findViewById<EditText>(ViewIds.amount).setText(null)
                 findViewById<EditText>(ViewIds.amount).clearFocus()
                 refreshAccounts(false, null)
@@ -843,7 +843,7 @@ class TransferActivity : BaseActivity() {
         }
     }
 
-    private fun transferOutFromMixin(mixinAccount: MixinAccount, amount: String, pin: String, traceId: String, emitter: r_2<Any>) {
+    private fun transferOutFromMixin(mixinAccount: MixinAccount, amount: String, pin: String, traceId: String, emitter: SingleEmitter<Any>) {
         val api = AppUtils.getApi()
         val payload = MixinTransferOutInput().apply {
             assetGuid = mixinAccount.bindingAsset!!.guid
@@ -860,7 +860,7 @@ class TransferActivity : BaseActivity() {
         emitter.emitSuccessIfActive(api.transferOut(payload))
     }
 
-    private fun transferIntoMixin(amount: String, emitter: r_2<Any>) {
+    private fun transferIntoMixin(amount: String, emitter: SingleEmitter<Any>) {
         val api = AppUtils.getApi()
         val payload = MixinTransferInInput().apply {
             if (toType == AccountType.FUND) {
@@ -970,10 +970,10 @@ class TransferActivity : BaseActivity() {
         val fromAccType = toAccTypes(fromType)
         val toAccType = toAccTypes(toType)
         val dialog = LoadingDialog(this)
-        addDisposable(q_2.b<Any> {
+        addDisposable(Single.create<Any> {
             AppUtils.getApi().createTransfer(CreateTransferInput(fundAssetId, fromAccType, toAccType, amount, fromMarketId, toMarketId))
             it.emitSuccessIfActive("success")
-        }.toObservableIo().attachLoading(dialog).M({ onTransferDone() }, { handleError(it, this) }))
+        }.toObservableIo().attachLoading(dialog).subscribe({ onTransferDone() }, { handleError(it, this) }))
     }
 
     private fun onTransferDone() {
@@ -1044,16 +1044,16 @@ class TransferActivity : BaseActivity() {
      */
     private fun refreshAccounts(resetAmount: Boolean, onDone: (() -> Unit)?) {
         val dialog = LoadingDialog(this)
-        addDisposable(q_2.b<Array<Any?>> {
+        addDisposable(Single.create<Array<Any?>> {
             fetchAccountsInfo(it)
-        }.toObservableIo().s {
+        }.toObservableIo().doOnSubscribe {
             if (resetAmount) {
                 dialog.show()
             }
-        }.q {
+        }.doFinally {
             dialog.dismiss()
             onDone?.invoke()
-        }.M({ result ->
+        }.subscribe({ result ->
             val fromAccount = if (result[0] != null) {
                 result[0]?.let { InnerAccount(it) }
             } else {
@@ -1071,7 +1071,7 @@ class TransferActivity : BaseActivity() {
     }
 
     @Throws(Exception::class)
-    private fun fetchAccountsInfo(emitter: r_2<Array<Any?>>) {
+    private fun fetchAccountsInfo(emitter: SingleEmitter<Array<Any?>>) {
         Thread.sleep(1000L)
         // The Mixin side writes its asset guid here during fetchAccountDetail. If both sides were
         // Mixin, the destination's guid would win because it is fetched second.

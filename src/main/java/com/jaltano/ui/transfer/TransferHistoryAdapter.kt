@@ -7,8 +7,8 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.jaltano.adapter.BaseAdapter
 import com.jaltano.model.TransferHistory
 import com.jaltano.otc.CreateOTCTransferInput
-import util.dpToPx
-import util.getThemeAttrValue
+import app.util.dpToPx
+import app.util.getThemeAttrValue
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Locale

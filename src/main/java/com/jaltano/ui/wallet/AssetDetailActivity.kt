@@ -5,7 +5,7 @@ import android.util.SparseArray
 import android.widget.ImageView
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import bigone.api.R
 import com.google.android.material.tabs.TabLayoutMediator
 import com.jaltano.activity.BaseActivity

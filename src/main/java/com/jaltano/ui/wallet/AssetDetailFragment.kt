@@ -25,9 +25,9 @@ import com.jaltano.model.Pagination
 import com.jaltano.model.SpotAssetDetail
 import com.jaltano.view.EmptyView
 import com.jaltano.view.LoadMoreView2
-import gi.l_2
-import gi.q_2
-import gi.r_2
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
@@ -364,7 +364,7 @@ class AssetDetailFragment : AbsFragment() {
         }
 
         private fun onTokenPickClickItem(item: IAssetDetail?) {
-            jn.a_2.c(
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                 activity,
                 AssetDetailInfoActivity::class.java,
                 arrayOf(Pair("asset_detail", item))
@@ -377,12 +377,12 @@ class AssetDetailFragment : AbsFragment() {
     private val loadingDialog: LoadingDialog by lazy { LoadingDialog(activity) }
 
 
-    private fun fetchSpotPages(): l_2<Pagination<List<SpotAssetDetail>>> {
-        return q_2.b<Pagination<List<SpotAssetDetail>>> { emitter -> emitSpotPages(emitter) }
+    private fun fetchSpotPages(): Observable<Pagination<List<SpotAssetDetail>>> {
+        return Single.create<Pagination<List<SpotAssetDetail>>> { emitter -> emitSpotPages(emitter) }
             .toObservableIo()
     }
 
-    private fun emitSpotPages(emitter: r_2<Pagination<List<SpotAssetDetail>>>) {
+    private fun emitSpotPages(emitter: SingleEmitter<Pagination<List<SpotAssetDetail>>>) {
         AppUtils.getDataManager().fetchSpotAssetDetails(
             assetSymbol,
             beginTime,
@@ -409,7 +409,7 @@ class AssetDetailFragment : AbsFragment() {
      */
     fun openFilterDialog() {
         val favoriteMarkets = FavouriteMarkets.instance
-        val upstream = q_2.b<String> { emitter ->
+        val upstream = Single.create<String> { emitter ->
             when (accType) {
                 AccTypes.MIXIN -> {
                     // The shared list is filled only while it is empty. Later openings skip the
@@ -448,8 +448,8 @@ class AssetDetailFragment : AbsFragment() {
             }
         }
         val subscription = upstream.toObservableIo()
-            .q { loadingDialog.dismiss() }
-            .M({
+            .doFinally { loadingDialog.dismiss() }
+            .subscribe({
                 AssetDetailFilterDialog(
                     activity,
                     accType,
@@ -467,8 +467,8 @@ class AssetDetailFragment : AbsFragment() {
         addSubscription(subscription)
     }
 
-    private fun fetchOtcPages(): l_2<Pagination<List<OTCAssetDetail>>> {
-        return q_2.b<Pagination<List<OTCAssetDetail>>> { emitter ->
+    private fun fetchOtcPages(): Observable<Pagination<List<OTCAssetDetail>>> {
+        return Single.create<Pagination<List<OTCAssetDetail>>> { emitter ->
             AppUtils.getDataManager().fetchOtcAssetDetails(
                 assetSymbol,
                 direction,
@@ -489,8 +489,8 @@ class AssetDetailFragment : AbsFragment() {
             .toObservableIo()
     }
 
-    private fun fetchCofferPages(): l_2<Pagination<List<CofferAssetDetail>>> {
-        return q_2.b<Pagination<List<CofferAssetDetail>>> { emitter ->
+    private fun fetchCofferPages(): Observable<Pagination<List<CofferAssetDetail>>> {
+        return Single.create<Pagination<List<CofferAssetDetail>>> { emitter ->
             if (this@AssetDetailFragment.kind == CofferType.ALL.name) {
                 this@AssetDetailFragment.kind = null
             }
@@ -514,8 +514,8 @@ class AssetDetailFragment : AbsFragment() {
             .toObservableIo()
     }
 
-    private fun fetchContractPages(): l_2<Pagination<List<ContractAssetDetail>>> {
-        return q_2.b<Pagination<List<ContractAssetDetail>>> { emitter ->
+    private fun fetchContractPages(): Observable<Pagination<List<ContractAssetDetail>>> {
+        return Single.create<Pagination<List<ContractAssetDetail>>> { emitter ->
             if (this@AssetDetailFragment.kind == ContractType.ALL.name) {
                 this@AssetDetailFragment.kind = null
             }
@@ -541,8 +541,8 @@ class AssetDetailFragment : AbsFragment() {
             .toObservableIo()
     }
 
-    private fun fetchMixinPage(): l_2<MixinAssetDetail> {
-        return q_2.b<MixinAssetDetail> { emitter ->
+    private fun fetchMixinPage(): Observable<MixinAssetDetail> {
+        return Single.create<MixinAssetDetail> { emitter ->
             if (this@AssetDetailFragment.kind == MixinType.ALL.name) {
                 this@AssetDetailFragment.kind = null
             }
@@ -567,8 +567,8 @@ class AssetDetailFragment : AbsFragment() {
             .toObservableIo()
     }
 
-    private fun fetchMarginPages(): l_2<Pagination<List<MarginAssetDetail>>> {
-        return q_2.b<Pagination<List<MarginAssetDetail>>> { emitter ->
+    private fun fetchMarginPages(): Observable<Pagination<List<MarginAssetDetail>>> {
+        return Single.create<Pagination<List<MarginAssetDetail>>> { emitter ->
             AppUtils.getDataManager().fetchMarginAssetDetails(
                 assetSymbol,
                 null,
@@ -591,8 +591,8 @@ class AssetDetailFragment : AbsFragment() {
             .toObservableIo()
     }
 
-    private fun fetchFundPages(): l_2<Pagination<List<FundAssetDetail>>> {
-        return q_2.b<Pagination<List<FundAssetDetail>>> { emitter ->
+    private fun fetchFundPages(): Observable<Pagination<List<FundAssetDetail>>> {
+        return Single.create<Pagination<List<FundAssetDetail>>> { emitter ->
             AppUtils.getDataManager().fetchFundAssetDetails(
                 assetSymbol,
                 beginTime,

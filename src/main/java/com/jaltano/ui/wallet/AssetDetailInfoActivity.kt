@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import app.asset.filter.KindHelper
-import app.res.ViewIds
-import app.text.setTextRes
+import bigone.api.R.id as ViewIds
+import app.util.setTextRes
 import app.util.AppUtils
 import app.util.formatDateSafe
 import app.util.formatScaleDownString

@@ -17,8 +17,8 @@ import com.jaltano.model.AccTypes
 import com.jaltano.model.BasicLogoAsset
 import com.jaltano.model.Logo
 import com.jaltano.view.EmptyView
-import kd.PreferenceStore
-import app.res.ViewIds
+import app.util.PreferenceStore
+import bigone.api.R.id as ViewIds
 import transfer.TransferHelper
 import app.shell.FavouriteMarkets
 import app.util.SpacingItemDecoration2

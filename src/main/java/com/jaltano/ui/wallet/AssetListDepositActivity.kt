@@ -11,19 +11,19 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.ActivityLauncher
 import app.util.AppUtils
 import app.util.SpacingItemDecoration2
 import app.util.SupportedCoins
-import util.addTextChangedCallback
-import util.inflateFromView
+import app.util.addTextChangedCallback
+import app.util.inflateFromView
 import util.levenshteinDistance
-import util.setGone
-import util.setVisible
-import util.startsWithIgnoreCase
+import app.util.setGone
+import app.util.setVisible
+import app.util.startsWithIgnoreCase
 import util.subscribeOnIO
-import util.suc
+import app.util.suc
 
 import bigone.api.R
 
@@ -35,9 +35,9 @@ import com.jaltano.model.Asset
 import com.jaltano.ui.SlideBarView
 import com.jaltano.view.EmptyView
 
-import gi.q_2
+import io.reactivex.Single
 
-import storage.PreferenceStore
+import app.util.PreferenceStore
 
 /**
  * Lists depositable assets with a letter index, a prefix search, recent picks and a few common
@@ -78,13 +78,13 @@ class AssetListDepositActivity : BaseActivity() {
                 // failed load also leaves.
                 setOnCancelListener { finish() }
             }
-            addDisposable(q_2.b<List<Asset>> {
+            addDisposable(Single.create<List<Asset>> {
                 AppUtils.dataManager.getAssets()?.let { data ->
                     it.suc(data)
                 }
-            }.subscribeOnIO().s {
+            }.subscribeOnIO().doOnSubscribe {
                 dialog.show()
-            }.M({
+            }.subscribe({
                 dialog.dismiss()
                 // Stub assets and symbols in SupportedCoins.supportedCoins are never offered here.
                 allAssets.addAll(it.filter { asset -> !asset.stub && !SupportedCoins.supportedCoins.contains(asset.symbol) })

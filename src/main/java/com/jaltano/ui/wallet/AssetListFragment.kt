@@ -53,26 +53,26 @@ import app.util.startsWithIgnoreCase
 import app.util.toH5Url
 import app.util.toObservableIo
 import app.asset.filter.Refreshable
-import event.AssetHideEvent
-import fn.m_2
-import gi.q_2
-import ji.b_2
+import com.jaltano.app.AssetHideEvent
+import org.greenrobot.eventbus.Subscribe
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
 import org.jetbrains.anko.support.v4.startActivity
 import org.jetbrains.anko.textResource
 import app.api.OtcAccountHelper
-import storage.PreferenceStore
+import app.util.PreferenceStore
 import transfer.AccountType
 import transfer.TransferHelper
 
 class AssetListFragment : AbsFragment(), Refreshable {
 
     private lateinit var accType: AccTypes
-    private var pendingDisposable: b_2? = null
+    private var pendingDisposable: Disposable? = null
     private var data: AcctValuatedAccounts? = null // 所有币种钱包信息
     private lateinit var mAdapter: ValuatedAccountAdapter
     private lateinit var mHeaderView: View
-    private var accountsDisposable: b_2? = null
-    private var summaryDisposable: b_2? = null
+    private var accountsDisposable: Disposable? = null
+    private var summaryDisposable: Disposable? = null
     private var hasLoaded = false
     private var inputText = ""
     private var querySymbol = ""
@@ -461,9 +461,9 @@ class AssetListFragment : AbsFragment(), Refreshable {
     private fun loadAccounts() {
         // A new load starts only when there is no earlier subscription or its f() returns true, so
         // repeated pull-to-refresh or showContent calls don't stack requests.
-        if (accountsDisposable != null && !accountsDisposable!!.f()) return
+        if (accountsDisposable != null && !accountsDisposable!!.isDisposed()) return
 
-        accountsDisposable = q_2.b<AcctValuatedAccounts> { emitter ->
+        accountsDisposable = Single.create<AcctValuatedAccounts> { emitter ->
             val data = when (accType) {
                 AccTypes.SPOT -> AppUtils.getDataManager().spotAccounts()
                 AccTypes.OTC -> AppUtils.getDataManager().otcAccounts()
@@ -494,10 +494,10 @@ class AssetListFragment : AbsFragment(), Refreshable {
             emitter.emitSuccessIfActive(data)
         }
                 .toObservableIo()
-                .q {
+                .doFinally {
                     requireView().findViewById<SuperSwipeRefreshLayout>(R.id.swipe_refresh).setRefreshing(false)
                 }
-                .M({
+                .subscribe({
                     // Store the result first, because showSummaryValues and filterAssetList both
                     // read this.data.
                     data = it
@@ -575,9 +575,9 @@ class AssetListFragment : AbsFragment(), Refreshable {
     override fun onDestroyView() {
         // Drop the in-flight subscriptions with the view, so their callbacks can't call
         // requireView after it is gone.
-        accountsDisposable?.c()
-        summaryDisposable?.c()
-        pendingDisposable?.c()
+        accountsDisposable?.dispose()
+        summaryDisposable?.dispose()
+        pendingDisposable?.dispose()
         super.onDestroyView()
         // Reset so the next onResume on a new view triggers a fresh load.
         hasLoaded = false
@@ -642,7 +642,7 @@ class AssetListFragment : AbsFragment(), Refreshable {
         }
     }
 
-    @m_2
+    @Subscribe
     fun onAssetHideEvent(event: AssetHideEvent) {
         applyHideZero(event.hidden)
     }

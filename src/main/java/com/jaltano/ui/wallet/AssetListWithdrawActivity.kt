@@ -20,10 +20,10 @@ import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.AcctValuatedAccount
 import com.jaltano.ui.SlideBarView
 import com.jaltano.view.EmptyView
-import gi.q_2
-import storage.PreferenceStore
-import views.LayoutUtils
-import views.TextViewUtils
+import io.reactivex.Single
+import app.util.PreferenceStore
+import app.util.LayoutUtils
+import app.util.TextViewUtils
 import transfer.AccountType
 import transfer.TransferHelper
 import utils.*
@@ -93,7 +93,7 @@ class AssetListWithdrawActivity : BaseActivity() {
 
     private fun fetchAccounts(onLoaded: () -> Unit) {
         val loading = LoadingDialog(this)
-        addDisposable(q_2.b<List<AcctValuatedAccount>> { emitter ->
+        addDisposable(Single.create<List<AcctValuatedAccount>> { emitter ->
             val accounts = ArrayList<AcctValuatedAccount>()
             when (fromAccount) {
                 AccountType.FUND -> {
@@ -135,7 +135,7 @@ class AssetListWithdrawActivity : BaseActivity() {
             emitter.SafeSuccess(result)
         }.transformIO2Main()
             .attachLoading(loading)
-            .M({ result ->
+            .subscribe({ result ->
                 allAccounts.addAll(result.sortedWith(compareBy(EstimatedBtcKey, SymbolKey)))
                 onLoaded()
             }, {

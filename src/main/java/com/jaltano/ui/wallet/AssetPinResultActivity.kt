@@ -5,12 +5,12 @@ import android.widget.TextView
 
 import bigone.api.R
 
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.ActivityLauncher
 
 import com.jaltano.activity.BaseActivity
 
-import navigation.ActivityNavigator
+import app.util.ActivityNavigator
 
 /**
  * Shown after a PIN step; each option closes this screen so back does not return to it.

@@ -50,7 +50,7 @@ import com.jaltano.view.DiyFontTextView
 import com.jaltano.view.EditTextPlushView
 import com.jaltano.view.EmptyView
 import com.jaltano.view.RTextView
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.ActivityLauncher
 import app.util.TradeNavigator
@@ -58,50 +58,50 @@ import app.util.ErrorHandler
 import app.util.ColorSizeSpan
 import ext.formatScale
 import ext.toPercentValue
-import ext.toPercentText
-import ext.formatAmount
+import app.util.toPercentText
+import app.util.formatAmount
 import ext.containsIgnoreCase
-import ext.isPositive
+import app.util.isPositive
 import ext.trendOf
 import ext.formatMoney
-import ext.toScaleString
-import ext.toDecimal
-import ext.formatBalance
+import app.util.toScaleString
+import app.util.toDecimal
+import app.util.formatBalance
 import ext.toWebUrl
-import ext.loadImage
+import app.util.loadImage
 import ext.imageUrl
 import ext.inflateView
 import ext.inflateFrom
-import ext.gone
-import ext.visible
-import ext.markUnselected
-import ext.markSelected
+import app.util.gone
+import app.util.visible
+import app.util.markUnselected
+import app.util.markSelected
 import ext.setCompoundIcon
-import ext.setTextKeepCursor
+import app.util.setTextKeepCursor
 import ext.isOnScreen
-import ext.suc
-import ext.applySchedulers
-import ext.formatDate
+import app.util.suc
+import app.util.applySchedulers
+import app.util.formatDate
 import ext.addDecimal
 import app.dialog2.OptionPicker
 import app.asset.filter.Refreshable
 import transfer.AccountType
 import transfer.TransferHelper
-import event.AssetHideEvent
+import com.jaltano.app.AssetHideEvent
 import bigone.api.R
-import fn.m_2
-import gi.q_2
-import ji.b_2
+import org.greenrobot.eventbus.Subscribe
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
 import `in`.a
 import `in`.b
 import `in`.f
-import jn.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 
 class CofferAssetListFragment : AbsFragment(), Refreshable {
     private lateinit var headerView: View
     private lateinit var assetAdapter: CofferAssetAdapter
     private lateinit var positionAdapter: CofferPositionAdapter
-    private var loadSubscription: b_2? = null
+    private var loadSubscription: Disposable? = null
     private var summary: AcctValuatedAccounts.Summary? = null
 
     private val dntList = mutableListOf<CofferDnt>()
@@ -168,7 +168,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
         if (position.type == 4) {
             val order = dualOrders.firstOrNull { it.id == position.id }
             if (order != null) {
-                a_2.c(
+                AnkoInternals.internalStartActivity(
                     requireActivity(), CofferDualDetailActivity::class.java,
                     arrayOf("dual_order" to order)
                 )
@@ -577,8 +577,8 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
     private fun loadAccounts() {
         // Loads do not overlap. While a previous subscription exists and its f() is false, the
         // call is dropped rather than queued.
-        if (loadSubscription != null && !loadSubscription!!.f()) return
-        loadSubscription = q_2.b<AcctValuatedAccounts> { emitter ->
+        if (loadSubscription != null && !loadSubscription!!.isDisposed()) return
+        loadSubscription = Single.create<AcctValuatedAccounts> { emitter ->
             if (!AppUtils.isSubAccount2()) {
                 dntList.clear()
                 dualOrders.clear()
@@ -605,12 +605,12 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
             // A null accounts result emits nothing, so the success callback is skipped and
             // summary, groups and accounts stay as they were.
             if (accounts != null) emitter.suc(accounts)
-        }.applySchedulers().q {
+        }.applySchedulers().doFinally {
             requireView().findViewById<SuperSwipeRefreshLayout>(ViewIds.refreshLayout)
                 .setRefreshing(
                     false
                 )
-        }.M({ result: AcctValuatedAccounts ->
+        }.subscribe({ result: AcctValuatedAccounts ->
             summary = result.summary
             updateSummary()
             // Order matters: groups are rebuilt before updateAccounts reads them, and
@@ -863,13 +863,13 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
     }
 
     override fun onDestroyView() {
-        loadSubscription?.c()
+        loadSubscription?.dispose()
         super.onDestroyView()
         // Resetting loaded makes the next P0 trigger a fresh load for the new view.
         loaded = false
     }
 
-    @m_2
+    @Subscribe
     fun onAssetHideEvent(event: AssetHideEvent) {
         applyHideZero(event.hide)
     }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.addStrings
 import app.util.formatDateSafe
@@ -20,7 +20,7 @@ import com.jaltano.activity.BaseActivity
 import com.jaltano.model.DualExponent
 import com.jaltano.model.DualOrder
 import com.jaltano.view.DiyFontTextView
-import gi.q_2
+import io.reactivex.Single
 
 /**
  * 双币
@@ -108,10 +108,10 @@ class CofferDualDetailActivity : BaseActivity() {
     }
 
     private fun subscribeExponent(expAsset: String) {
-        addDisposable(q_2.b<List<DualExponent>> { emitter ->
+        addDisposable(Single.create<List<DualExponent>> { emitter ->
             AppUtils.getDataManager().dualMd?.boards?.let { emitter.suc(it) }
         }.toObservableIo()
-            .L(IndexPriceUpdater(expAsset, this)))
+            .subscribe(IndexPriceUpdater(expAsset, this)))
     }
 
     private fun showErrorAndExit() {

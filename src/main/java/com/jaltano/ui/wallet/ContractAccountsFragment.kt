@@ -20,21 +20,21 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.asset.filter.Refreshable
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.ActivityLauncher
 import app.util.AppUtils
 import app.util.DialogUtils
 import app.util.ErrorHandler
 import app.util.TradeNavigator
-import util.emitSuccessIfActive
-import util.formatAmount
-import util.formatBalance
-import util.inflateFromView
-import util.setGone
-import util.setVisible
-import util.subtractStrings
+import app.util.emitSuccessIfActive
+import app.util.formatAmount
+import app.util.formatBalance
+import app.util.inflateFromView
+import app.util.setGone
+import app.util.setVisible
+import app.util.subtractStrings
 import util.toBig
-import util.toObservableIo
+import app.util.toObservableIo
 
 import bigone.api.R
 
@@ -48,15 +48,15 @@ import com.jaltano.model.AcctContractSummaryAccounts
 import com.jaltano.util.SuperSwipeRefreshLayout
 import com.jaltano.view.DiyFontTextView
 
-import views.setTextRes
+import app.util.setTextRes
 
-import fn.m_2
+import org.greenrobot.eventbus.Subscribe
 
-import gi.q_2
+import io.reactivex.Single
 
-import ji.b_2
+import io.reactivex.disposables.Disposable
 
-import events.AssetHideEvent
+import com.jaltano.app.AssetHideEvent
 
 import transfer.AccountType
 import transfer.TransferHelper
@@ -64,8 +64,8 @@ import transfer.TransferHelper
 class ContractAccountsFragment : AbsFragment(), Refreshable {
 
     private lateinit var adapter: ContractAccountAdapter
-    private var loadDisposable: b_2? = null
-    private var pendingDisposable: b_2? = null
+    private var loadDisposable: Disposable? = null
+    private var pendingDisposable: Disposable? = null
     private lateinit var headerView: View
     private var summaryAccounts: AcctContractSummaryAccounts? = null
     private var loaded = false
@@ -75,8 +75,8 @@ class ContractAccountsFragment : AbsFragment(), Refreshable {
         val disposable = loadDisposable
         // A new request starts only when loadDisposable is null or f() holds for it. Otherwise the
         // existing one is kept, so repeated swipe or refresh calls do not stack loads.
-        if (disposable == null || disposable.f()) {
-            loadDisposable = q_2.b<AcctContractSummaryAccounts> { emitter ->
+        if (disposable == null || disposable.isDisposed()) {
+            loadDisposable = Single.create<AcctContractSummaryAccounts> { emitter ->
                 val accounts = AppUtils.getDataManager().getContractSummary()
                 // When the summary is null nothing is emitted, so the header and list keep
                 // whatever they showed before.
@@ -85,10 +85,10 @@ class ContractAccountsFragment : AbsFragment(), Refreshable {
                 }
             }
                 .toObservableIo()
-                .q {
+                .doFinally {
                     requireView().findViewById<SuperSwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing = false
                 }
-                .M({ accounts ->
+                .subscribe({ accounts ->
                     this.summaryAccounts = accounts
                     // summaryAccounts is assigned first because both updates read it rather than
                     // taking the result as a parameter.
@@ -170,8 +170,8 @@ class ContractAccountsFragment : AbsFragment(), Refreshable {
      * again for the new view.
      */
     override fun onDestroyView() {
-        loadDisposable?.c()
-        pendingDisposable?.c()
+        loadDisposable?.dispose()
+        pendingDisposable?.dispose()
         super.onDestroyView()
         loaded = false
     }
@@ -240,7 +240,7 @@ class ContractAccountsFragment : AbsFragment(), Refreshable {
         }
     }
 
-    @m_2
+    @Subscribe
     fun onAssetHideEvent(event: AssetHideEvent) {
         applyHideState(event.hideAsset)
     }

@@ -1,7 +1,7 @@
 package com.jaltano.ui.wallet
 
 import android.widget.TextView
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.formatPrice
 import bigone.api.R
 import com.jaltano.model.DualExponent

@@ -35,32 +35,32 @@ import com.jaltano.view.DiyFontTextView
 import com.jaltano.view.EditTextPlushView
 
 import app.asset.filter.Refreshable
-import event.AssetHideEvent
+import com.jaltano.app.AssetHideEvent
 import transfer.AccountType
 import transfer.TransferHelper
 import app.util.TradeNavigator
-import utils.dpToPxInt
-import utils.formatAmount
-import utils.getDataManager
-import utils.hideTextViews
-import utils.inflateLayout
-import utils.isMgModuleEnabled
+import app.util.dpToPxInt
+import app.util.formatAmount
+import app.util.getDataManager
+import app.util.hideTextViews
+import app.util.inflateLayout
+import app.util.isMgModuleEnabled
 import utils.isZeroValue
 import utils.openMarginPage
 import utils.setFloatSearchVisible
-import utils.setGone
-import utils.setTextKeepCursor
-import utils.setVisible
-import utils.showError
-import utils.startsWithIgnoreCase
-import utils.subtractStrings
-import utils.suc
-import utils.toObservableIo
-import utils.trackEvent
+import app.util.setGone
+import app.util.setTextKeepCursor
+import app.util.setVisible
+import app.util.showError
+import app.util.startsWithIgnoreCase
+import app.util.subtractStrings
+import app.util.suc
+import app.util.toObservableIo
+import app.util.trackEvent
 import utils.valueOrDefault
 
-import gi.q_2
-import ji.b_2
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.Subscribe
 import org.jetbrains.anko.startActivity
 
@@ -74,9 +74,9 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
     private lateinit var mAdapter: MarginAccountListAdapter
     private var hasLoaded = false
     private var searchKeyword = ""
-    private var loadDisposable: b_2? = null
+    private var loadDisposable: Disposable? = null
     private var data: AcctMarginSummaryAccounts? = null
-    private var pendingDisposable: b_2? = null
+    private var pendingDisposable: Disposable? = null
     private lateinit var mHeaderView: View
     private lateinit var marginModuleReceiver: MarginModuleReceiver
 
@@ -86,8 +86,8 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
      * Clearing hasLoaded makes the next P0 load again for the new view.
      */
     override fun onDestroyView() {
-        loadDisposable?.c()
-        pendingDisposable?.c()
+        loadDisposable?.dispose()
+        pendingDisposable?.dispose()
         super.onDestroyView()
         hasLoaded = false
     }
@@ -299,12 +299,12 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
 
         // While a previous handle exists and reports f() false, the call is dropped; otherwise the
         // handle is replaced by a new request.
-        if (loadDisposable != null && !loadDisposable!!.f()) {
+        if (loadDisposable != null && !loadDisposable!!.isDisposed()) {
 
             return
         }
 
-        loadDisposable = q_2.b<AcctMarginSummaryAccounts> { emitter ->
+        loadDisposable = Single.create<AcctMarginSummaryAccounts> { emitter ->
             val accounts = getDataManager().getMarginSummary()
             // A null summary emits nothing, so data and the list keep their previous contents.
             if (accounts != null) {
@@ -312,10 +312,10 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
             }
         }
                 .toObservableIo()
-                .q {
+                .doFinally {
                     requireView().findViewById<SuperSwipeRefreshLayout>(R.id.swipeRefresh).setRefreshing(false)
                 }
-                .M({
+                .subscribe({
                     // Stored first because both the header and the filter read it.
                     data = it
                     updateSummaryViews()

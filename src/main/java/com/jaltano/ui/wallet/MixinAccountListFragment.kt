@@ -20,29 +20,29 @@ import com.jaltano.model.MixinAccountSummary
 import com.jaltano.view.EditTextPlushView
 import app.res.HttpException
 import app.asset.filter.Refreshable
-import asset.handleAccountError
-import errors.handleAuthError
-import event.AssetHideEvent
-import ext.dpToPxInt
+import app.asset.filter.handleAccountError
+import app.shell.handleAuthError
+import com.jaltano.app.AssetHideEvent
+import app.util.dpToPxInt
 import ext.formatBtc
 import ext.getCache
-import ext.handleError
-import ext.hideTextViews
-import ext.inflateLayout
+import app.util.handleError
+import app.util.hideTextViews
+import app.util.inflateLayout
 import ext.isZeroOrNull
 import ext.logEvent
 import ext.openMixinTransfer
-import ext.setGone
+import app.util.setGone
 import ext.setSearchBarState
-import ext.setTextKeepCursor
-import ext.setVisible
-import ext.startsWithIgnoreCase
-import ext.suc
-import ext.toBigDecimalOrZero
-import ext.toObservableIo
-import fn.m_2
-import gi.q_2
-import ji.b_2
+import app.util.setTextKeepCursor
+import app.util.setVisible
+import app.util.startsWithIgnoreCase
+import app.util.suc
+import app.util.toBigDecimalOrZero
+import app.util.toObservableIo
+import org.greenrobot.eventbus.Subscribe
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.fragment_wallet.viewPager
 import kotlinx.android.synthetic.main.fragment_wallet_asset_list.*
 import kotlinx.android.synthetic.main.view_wallet_asset_header.view.*
@@ -68,8 +68,8 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
     private lateinit var adapter: MixinAccountAdapter
     private lateinit var headerView: View
     private var listData: List<MixinAccount>? = null
-    private var assetsDisposable: b_2? = null
-    private var summaryDisposable: b_2? = null
+    private var assetsDisposable: Disposable? = null
+    private var summaryDisposable: Disposable? = null
     private var loaded = false
     private var summary: MixinAccountSummary? = null
     /**
@@ -257,8 +257,8 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
     }
 
     override fun onDestroyView() {
-        assetsDisposable?.c()
-        summaryDisposable?.c()
+        assetsDisposable?.dispose()
+        summaryDisposable?.dispose()
         super.onDestroyView()
         // Clearing loaded after the view is destroyed makes the next onResume load data into the
         // new view.
@@ -285,8 +285,8 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
     }
 
     private fun loadData() {
-        if (assetsDisposable == null || assetsDisposable!!.f()) {
-            assetsDisposable = q_2.b<List<MixinAccount>> { emitter ->
+        if (assetsDisposable == null || assetsDisposable!!.isDisposed()) {
+            assetsDisposable = Single.create<List<MixinAccount>> { emitter ->
                 val data: List<MixinAccount>? = if (isNewArg) {
                     getCache().getNewMixinAccounts()
                 } else {
@@ -296,8 +296,8 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
                 // list keeps its current rows.
                 data?.let { emitter.suc(it) }
             }.toObservableIo()
-                .q { swipeRefreshLayout.isRefreshing = false }
-                .M({ result ->
+                .doFinally { swipeRefreshLayout.isRefreshing = false }
+                .subscribe({ result ->
                     listData = result.sortedWith(
                         compareByDescending<MixinAccount> { it.btc.toBigDecimalOrZero() }
                             .thenByDescending { it.balance.toBigDecimalOrZero() }
@@ -333,8 +333,8 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
                 }
                 )
         }
-        if (summaryDisposable == null || summaryDisposable!!.f()) {
-            summaryDisposable = q_2.b<MixinAccountSummary> { emitter ->
+        if (summaryDisposable == null || summaryDisposable!!.isDisposed()) {
+            summaryDisposable = Single.create<MixinAccountSummary> { emitter ->
                 val data: MixinAccountSummary? = if (isNewArg) {
                     getCache().getNewMixinSummary()
                 } else {
@@ -342,7 +342,7 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
                 }
                 data?.let { emitter.suc(it) }
             }.toObservableIo()
-                .M({
+                .subscribe({
                     summary = it
                     renderSummary()
                 }, {
@@ -353,7 +353,7 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
         }
     }
 
-    @m_2
+    @Subscribe
     fun onAssetHideEvent(event: AssetHideEvent) {
         applyHideZeroAssets(event.hidden)
     }

@@ -1,5 +1,7 @@
 package com.jaltano.ui.wallet
 
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.textResource
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.graphics.drawable.ShapeDrawable
@@ -44,47 +46,47 @@ import com.jaltano.view.EmptyView
 import app.asset.filter.EarnProductManager
 import app.asset.filter.Refreshable
 import event.HideBalanceEvent
-import fn.Subscribe
-import gi.q_2
-import gi.r_2
-import ji.Disposable
+import org.greenrobot.eventbus.Subscribe
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.disposables.Disposable
 import app.api.OtcAccountHelper
-import prefs.PreferenceStore
-import app.res.ViewIds
+import app.util.PreferenceStore
+import bigone.api.R.id as ViewIds
 import app.shell.SessionExpiryHandler
 import transfer.AccountType
 import transfer.TransferHelper
 import app.util.ActivityLauncher
 import app.util.DialogUtils
 import app.util.TradeNavigator
-import util.addStrings
+import app.util.addStrings
 import util.applyIo
-import util.createLightDivider
+import app.util.createLightDivider
 import util.dataCache
-import util.emitSuccessIfActive
+import app.util.emitSuccessIfActive
 import util.formatDotHalf
-import util.getAppDrawable
-import util.getDefaultLogoUrl
-import util.hideTextViews
-import util.inflateLayout
+import app.util.getAppDrawable
+import app.util.getDefaultLogoUrl
+import app.util.hideTextViews
+import app.util.inflateLayout
 import util.isChinese
 import util.isFlagDisabled
-import util.isKycVerified
+import app.util.isKycVerified
 import util.isLightMode
 import util.isMainAsset
-import util.isPositive
-import util.isSubAccount2
-import util.isWithdrawOnly
-import util.loadImage
-import util.select
-import util.setGone
-import util.setRightDrawable
-import util.setVisible
-import util.showError
-import util.toDecimal
-import util.toH5Url
-import util.trackEvent
-import util.unselect
+import app.util.isPositive
+import app.util.isSubAccount2
+import app.util.isWithdrawOnly
+import app.util.loadImage
+import app.util.select
+import app.util.setGone
+import app.util.setRightDrawable
+import app.util.setVisible
+import app.util.showError
+import app.util.toDecimal
+import app.util.toH5Url
+import app.util.trackEvent
+import app.util.unselect
 import util.xdp
 import util.zeroDecimal
 import java.math.BigDecimal
@@ -226,11 +228,11 @@ class SummaryFragment : AbsFragment(), Refreshable {
             val depositButton = requireView().findViewById<DittoTextView>(ViewIds.primaryActionTv)
             if (LoginUser.getInstance().isSubAccount()) depositButton.setGone() else depositButton.setVisible()
             depositButton.isEnabled = !isWithdrawOnly()
-            `in`.l_2.f(depositButton, R.string.str_deposit)
+            depositButton.textResource = R.string.str_deposit
             depositButton.setOnClickListener { onDepositClicked() }
             val withdrawButton = requireView().findViewById<DittoTextView>(ViewIds.secondaryActionTv)
             if (LoginUser.getInstance().isSubAccount()) withdrawButton.setGone() else withdrawButton.setVisible()
-            `in`.l_2.f(withdrawButton, R.string.str_withdraw)
+            withdrawButton.textResource = R.string.str_withdraw
             withdrawButton.setOnClickListener {
                 trackEvent("Wallet/overview/withdrawal")
                 TradeNavigator.openWithdrawList(parentAct as AbsActivity)
@@ -253,7 +255,7 @@ class SummaryFragment : AbsFragment(), Refreshable {
             // Re-enables the button because the deposit branch may have disabled the same view
             // when the account is withdraw-only.
             buyBtc.isEnabled = true
-            `in`.l_2.f(buyBtc, R.string.wallet_quick_buy)
+            buyBtc.textResource = R.string.wallet_quick_buy
             buyBtc.setOnClickListener {
                 val channel = if (isFlagDisabled() && isChinese().not()) 2 else 0
                 OtcAccountHelper.showOtcMarkets(parentAct as AbsActivity, channel)
@@ -261,9 +263,9 @@ class SummaryFragment : AbsFragment(), Refreshable {
 
             val depositButton = requireView().findViewById<DittoTextView>(ViewIds.secondaryActionTv)
             if (LoginUser.getInstance().isSubAccount()) depositButton.setGone() else depositButton.setVisible()
-            `in`.l_2.f(depositButton, R.string.str_deposit)
+            depositButton.textResource = R.string.str_deposit
             depositButton.setOnClickListener {
-                jn.a_2.c(requireActivity(), AssetListDepositActivity::class.java, emptyArray<Pair<String, Any?>>())
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(requireActivity(), AssetListDepositActivity::class.java, emptyArray<Pair<String, Any?>>())
             }
 
             val transferButton = requireView().findViewById<DittoTextView>(ViewIds.transferTv)
@@ -273,7 +275,7 @@ class SummaryFragment : AbsFragment(), Refreshable {
 
     private fun onDepositClicked() {
         trackEvent("Wallet/overview/deposit")
-        jn.a_2.c(requireActivity(), AssetListDepositActivity::class.java, emptyArray<Pair<String, Any?>>())
+        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(requireActivity(), AssetListDepositActivity::class.java, emptyArray<Pair<String, Any?>>())
     }
 
     private fun updateBalances() {
@@ -333,7 +335,7 @@ class SummaryFragment : AbsFragment(), Refreshable {
         // Returns only while a Mixin load is still running. When no load has run yet (null), the
         // comparison is false, so the load goes ahead.
         if (mixinDisposable?.isDisposed == false) return
-        val d = q_2.b<String> { em ->
+        val d = Single.create<String> { em ->
             var total = dataCache().mixinSummary()?.totalBTC
                 ?.toDecimal()
             // In merged mode the sub-account total is added onto the main total, and a missing sub
@@ -349,7 +351,7 @@ class SummaryFragment : AbsFragment(), Refreshable {
             // The empty string is only a completion signal. The result travels through
             // mixinTotalBtc, which updateBalances reads on success.
             em.emitSuccessIfActive("")
-        }.applyIo().M({
+        }.applyIo().subscribe({
             updateBalances()
         }, {
             SessionExpiryHandler.handle(it)
@@ -368,10 +370,7 @@ class SummaryFragment : AbsFragment(), Refreshable {
         requireView().findViewById<LinearLayout>(ViewIds.toolsContainer).setGone()
         requireView().findViewById<View>(ViewIds.contractDivider).setVisible()
 
-        `in`.l_2.f(
-            requireView().findViewById<DiyFontTextView>(ViewIds.totalBTCTitle),
-            R.string.total_asset_in_btc
-        )
+        requireView().findViewById<DiyFontTextView>(ViewIds.totalBTCTitle).textResource = R.string.total_asset_in_btc
 
         requireView().findViewById<DiyFontTextView>(ViewIds.totalFiatTv).setOnClickListener {
             DialogUtils.showHint(
@@ -488,11 +487,11 @@ class SummaryFragment : AbsFragment(), Refreshable {
         // skips while one is still in flight. The Mixin total below is requested either way,
         // because it has its own in-flight guard.
         if (refreshDisposable?.isDisposed != false) {
-            refreshDisposable = q_2.b<String> { em ->
+            refreshDisposable = Single.create<String> { em ->
                 loadAssetsAsync(em)
-            }.applyIo().q {
+            }.applyIo().doFinally {
                 stopRefreshing()
-            }.M({
+            }.subscribe({
                 updateBalances()
                 updateActionButtons()
                 applyCachedAssets()
@@ -505,7 +504,7 @@ class SummaryFragment : AbsFragment(), Refreshable {
         }
     }
 
-    private fun loadAssetsAsync(em: r_2<String>) {
+    private fun loadAssetsAsync(em: SingleEmitter<String>) {
         // Sort order: BTC value descending, then total descending, then non-main assets before
         // main ones (false sorts before true), then symbol ascending. Only assets with a positive
         // total are kept, and an empty result makes the adapter show its empty view.
@@ -675,9 +674,7 @@ class SummaryFragment : AbsFragment(), Refreshable {
             }
             item.findViewById<TextView>(ViewIds.earnRate).text = p.rate
             val rateItem = item.findViewById<ImageView>(ViewIds.earnImg)
-            `in`.l_2.d(
-                rateItem,
-                when (p.type) {
+            rateItem.imageResource = when (p.type) {
                     HotEarnType.DNT -> {
                         if (isLightMode()) {
                             R.drawable.ic_dnt_logo_l
@@ -687,7 +684,6 @@ class SummaryFragment : AbsFragment(), Refreshable {
                     }
                     else -> R.drawable.ic_dual_logo
                 }
-            )
             item.setOnClickListener {
                 ActivityLauncher.openUrl(
                     parentAct, when (p.type) {
@@ -721,11 +717,11 @@ class SummaryFragment : AbsFragment(), Refreshable {
             val totalTv = helper.getView<TextView>(R.id.assetTotal)
             val fiatTv = helper.getView<TextView>(R.id.assetFiat)
             if (showPlaceholder) {
-                `in`.l_2.d(assetIcon, R.drawable.coin_placeholder)
-                `in`.l_2.f(assetName, R.string.hold_long)
-                `in`.l_2.f(assetFullName, R.string.hold_long)
-                `in`.l_2.f(totalTv, R.string.hold_long)
-                `in`.l_2.f(fiatTv, R.string.hold_long)
+                assetIcon.imageResource = R.drawable.coin_placeholder
+                assetName.textResource = R.string.hold_long
+                assetFullName.textResource = R.string.hold_long
+                totalTv.textResource = R.string.hold_long
+                fiatTv.textResource = R.string.hold_long
                 return
             }
             assetIcon.loadImage(item.asset.logo?.getDefaultLogoUrl())
@@ -772,9 +768,7 @@ class SummaryFragment : AbsFragment(), Refreshable {
                     ?.takeIf { it.toDecimal().isPositive() }?.also { balanceStr ->
                         val productView =
                             inflateLayout(parentAct, R.layout.item_summary_group_acct)
-                        `in`.l_2.f(
-                            productView.findViewById<DiyFontTextView>(ViewIds.assetAccount),
-                            when (p.first) {
+                        productView.findViewById<DiyFontTextView>(ViewIds.assetAccount).textResource = when (p.first) {
                                 AccTypes.FUND -> R.string.str_fund_account
                                 AccTypes.SPOT -> R.string.exchange_account_str
                                 AccTypes.OTC -> R.string.otc_account_str
@@ -783,7 +777,6 @@ class SummaryFragment : AbsFragment(), Refreshable {
                                 AccTypes.COFFER -> R.string.coffer_account_str
                                 AccTypes.MIXIN -> R.string.str_mixin_account
                             }
-                        )
                         productView.findViewById<DiyFontTextView>(ViewIds.assetBalance).also {
                             it.text = balanceStr
                             if (balanceHidden) {

@@ -7,14 +7,14 @@ import android.widget.TextView
 import app.util.ActivityLauncher
 import app.util.AppUtils
 import app.util.DialogUtils
-import util.formatBalance
-import util.formatCount
-import util.formatScaleDownPlain
-import util.getDefaultLogoUrl
-import util.loadCoinIcon
-import util.localizeZendeskUrlLang
-import util.setGone
-import util.setVisible
+import app.util.formatBalance
+import app.util.formatCount
+import app.util.formatScaleDownPlain
+import app.util.getDefaultLogoUrl
+import app.util.loadCoinIcon
+import app.util.localizeZendeskUrlLang
+import app.util.setGone
+import app.util.setVisible
 import bigone.api.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -22,7 +22,7 @@ import com.jaltano.activity.AbsActivity
 import com.jaltano.app.FiatPrice
 import com.jaltano.app.render
 import com.jaltano.model.AcctValuatedAccount
-import `in`.TextViewUtils
+import app.util.TextViewUtils
 
 /**
  * 带估值的账户列表适配器。

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.u_2
 import androidx.viewpager.widget.ViewPager
 import app.asset.filter.Refreshable
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.setGone
 import app.util.setVisible
@@ -25,8 +25,8 @@ import com.jaltano.model.AccTypes
 import com.jaltano.model.MixinOAuthState
 import com.jaltano.ui.flutter.JaltanoFlutterActivity
 import events.HideAssetEvent
-import prefs.PreferenceStore
-import views.TextViewUtils
+import app.util.PreferenceStore
+import app.util.TextViewUtils
 
 /**
  * Wallet screen with one pager page per entry in tabs, plus a Mixin tab that is added or removed
@@ -239,7 +239,7 @@ class WalletFragment : AbsFragment() {
         // Mixin refresh.
         walletTabTag = ""
         needMixinRefresh = false
-        mixinSubscription?.c()
+        mixinSubscription?.dispose()
         super.B0()
     }
 
@@ -288,23 +288,23 @@ class WalletFragment : AbsFragment() {
         }
     }
 
-    private var mixinSubscription: ji.b_2? = null
+    private var mixinSubscription: io.reactivex.disposables.Disposable? = null
 
     private fun subscribeMixinState() {
         // a still active subscription is kept
-        if (mixinSubscription?.f() == false) {
+        if (mixinSubscription?.isDisposed() == false) {
             return
         }
         // Sub-accounts never get a Mixin tab.
         if (AppUtils.isSubAccount2()) return
-        mixinSubscription = gi.q_2.b<MixinOAuthState> { emitter ->
+        mixinSubscription = io.reactivex.Single.create<MixinOAuthState> { emitter ->
             if (!AppUtils.getDataManager().getAppConfig().appSetting.isMixinWalletEnabled) {
                 // Routed to UnauthorizedErrorHandler, which reports it as UNAUTHORIZED.
                 throw RuntimeException("mixin_unable")
             }
             // A null state emits nothing.
             AppUtils.getDataManager().getMixinOAuthState()?.let { emitter.suc(it) }
-        }.toObservableIo().M({
+        }.toObservableIo().subscribe({
             // MIXIN is last in tabs, so removing it leaves the keys of the other pages valid. The
             // find checks keep the tab from being added twice.
             if (it.state == MixinOAuthState.State.UNAUTHORIZED) {

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatTextView
 import app.util.AppUtils
 import bigone.api.R
-import views.TextViewUtils
+import app.util.TextViewUtils
 
 /**
  * Tab label that is bold, centred and single-line, and whose text colour follows the tab's

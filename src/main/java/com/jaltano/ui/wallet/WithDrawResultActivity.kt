@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.getDefaultLogoUrl
 import app.util.getSerializableExtraCompat
 import app.util.getStringExtraOrEmpty
@@ -19,7 +19,7 @@ import com.jaltano.activity.BaseActivity
 import com.jaltano.model.Withdrawal
 import com.jaltano.ui.account.DepWdHistoryActivity
 import com.jaltano.view.DiyFontTextView
-import navigation.ActivityNavigator
+import app.util.ActivityNavigator
 
 /**
  * 提币结果界面

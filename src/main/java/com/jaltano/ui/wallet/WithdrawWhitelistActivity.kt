@@ -26,9 +26,9 @@ import app.util.setGone
 import app.util.setVisible
 import app.util.showError
 import app.util.toObservableIo
-import gi.q
+import io.reactivex.Single
 import kotlinx.android.synthetic.main.activity_whitelist.*
-import textview.TextViewUtils
+import app.util.TextViewUtils
 
 class WithdrawWhitelistActivity : BaseActivity() {
 
@@ -136,15 +136,15 @@ class WithdrawWhitelistActivity : BaseActivity() {
             .setContentView3(R.layout.view_whitelist_delete)
             .setCancelText(getString(R.string.str_cancel), null)
             .setOkText(getString(R.string.str_confirm)) {
-                val delete = q.b<Any> { emitter ->
+                val delete = Single.create<Any> { emitter ->
                     val result = getDataManager().getWhitelistAddress(address.id)
-                    if (!emitter.f()) {
+                    if (!emitter.isDisposed()) {
                         emitter.onSuccess(result)
                     }
                 }
                 addDisposable(
                     delete.toObservableIo().attachLoading(loadingDialog)
-                        .M({
+                        .subscribe({
                             // After a delete the whole list is fetched again rather than one row
                             // being removed.
                             loadWhitelist()
@@ -156,7 +156,7 @@ class WithdrawWhitelistActivity : BaseActivity() {
     }
 
     private fun loadWhitelist() {
-        val load = q.b<List<WhitelistAddress>> { emitter ->
+        val load = Single.create<List<WhitelistAddress>> { emitter ->
             val wl = getDataManager().listWhitelistWithAsset(asset.uuid).getOrNull(0)
 
             if (wl != null) {
@@ -173,11 +173,11 @@ class WithdrawWhitelistActivity : BaseActivity() {
         }
         addDisposable(
             load.toObservableIo()
-                .s {
+                .doOnSubscribe {
                     mRefreshLayout.setRefreshing(true)
-                }.q {
+                }.doFinally {
                     mRefreshLayout.setRefreshing(false)
-                }.M({
+                }.subscribe({
                     // A mutable copy replaces all rows in the adapter.
                     mAdapter.setNewData(it.toMutableList())
                 }, {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.dialog2.GatewayPickerDialog
 import app.dialog2.WhiteListVerifyDialog
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.tips.MarkingTipsHelper
 import app.util.AppUtils
 import app.util.DialogUtils
@@ -46,7 +46,7 @@ import com.jaltano.model.MatchNetworkMD
 import com.jaltano.model.WithdrawVerifyType
 import com.jaltano.view.EditTextPlushView
 import com.tbruyelle.rxpermissions2.RxPermissions
-import gi.q_2
+import io.reactivex.Single
 import org.jetbrains.anko.toast
 
 class WithdrawWhitelistAddActivity : BaseActivity() {
@@ -232,7 +232,7 @@ class WithdrawWhitelistAddActivity : BaseActivity() {
         if (!findViewById<EditTextPlushView>(ViewIds.addressValue).hasText()) return
 
         addDisposable(
-            q_2.b<MatchNetworkMD> { emitter ->
+            Single.create<MatchNetworkMD> { emitter ->
                 val dataManager = AppUtils.getDataManager()
                 val body = MatchAddressBody(
                     asset.uuid,
@@ -240,7 +240,7 @@ class WithdrawWhitelistAddActivity : BaseActivity() {
                 )
                 emitter.suc(dataManager.matchNetwork(body))
             }.toObservableIo()
-                .q { loadingDialog.dismiss() }
+                .doFinally { loadingDialog.dismiss() }
                 .subscribe({ response ->
                     lastQueriedAddress = getTextString(findViewById<EditTextPlushView>(ViewIds.addressValue))
 
@@ -357,7 +357,7 @@ class WithdrawWhitelistAddActivity : BaseActivity() {
 
     private fun fetchTwoFactorTypes() {
         addDisposable(
-            q_2.b<Pair<List<LoginResult.TwoFactorType>, LoginResult.TwoFactorType?>> { emitter ->
+            Single.create<Pair<List<LoginResult.TwoFactorType>, LoginResult.TwoFactorType?>> { emitter ->
                 val types = AppUtils.getDataManager().getWithdrawVerifyTypes(WithdrawVerifyType.create_whitelist_address)
                 // The primary verification types are required. From the extra list only the first
                 // entry is used, and it is null when that list is empty.

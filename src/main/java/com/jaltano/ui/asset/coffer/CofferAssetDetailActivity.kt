@@ -23,26 +23,26 @@ import com.jaltano.util.SuperSwipeRefreshLayout
 import com.jaltano.view.DrawableTextView
 import com.jaltano.view.EmptyView
 import app.asset.filter.EarnProductManager
-import helper.KindHelper
-import helper.PeriodHelper
+import app.asset.filter.KindHelper
+import app.asset.filter.PeriodHelper
 import app.dialog2.OptionPicker
 import app.res.ApiException
 import app.res.Callback
 import app.util.ActivityLauncher
 import app.util.AppUtils
 import app.util.ErrorHandler
-import util.emitErrorIfActive
-import util.emitSuccessIfActive
-import util.formatScaleDownString
-import util.getDefaultLogoUrl
-import util.getStringExtraOrEmpty
-import util.loadCoinIcon
-import util.setVisible
-import util.subtractStrings
-import util.toH5Url
-import util.toObservableIo
-import gi.q_2
-import gi.r_2
+import app.util.emitErrorIfActive
+import app.util.emitSuccessIfActive
+import app.util.formatScaleDownString
+import app.util.getDefaultLogoUrl
+import app.util.getStringExtraOrEmpty
+import app.util.loadCoinIcon
+import app.util.setVisible
+import app.util.subtractStrings
+import app.util.toH5Url
+import app.util.toObservableIo
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import `in`.f
 import transfer.AccountType
 import transfer.CustomLoadMoreView
@@ -242,7 +242,7 @@ class CofferAssetDetailActivity : BaseActivity() {
     private fun loadRecords(nextPage: Boolean) {
         addDisposable(fetchCofferAssetDetails(nextPage)
             .toObservableIo()
-            .s {
+            .doOnSubscribe {
                 // The pull-to-refresh spinner is shown only for first-page loads. Load-more relies
                 // on the adapter's footer, and the spinner is hidden again once the request
                 // finishes either way.
@@ -250,16 +250,16 @@ class CofferAssetDetailActivity : BaseActivity() {
                     findViewById<SuperSwipeRefreshLayout>(R.id.swipe_refresh).setRefreshing(true)
                 }
             }
-            .q {
+            .doFinally {
                 hideRefreshing()
             }
-            .M({ newOrders -> updateList(nextPage, newOrders) },
+            .subscribe({ newOrders -> updateList(nextPage, newOrders) },
                 { e -> ErrorHandler.showError(e, this) })
         )
     }
 
-    private fun fetchCofferAssetDetails(nextPage: Boolean): q_2<Pagination<List<CofferAssetDetail>>> =
-        q_2.b { emitter: r_2<Pagination<List<CofferAssetDetail>>> ->
+    private fun fetchCofferAssetDetails(nextPage: Boolean): Single<Pagination<List<CofferAssetDetail>>> =
+        Single.create { emitter: SingleEmitter<Pagination<List<CofferAssetDetail>>> ->
             if (!nextPage) {
                 pageToken = null
             }

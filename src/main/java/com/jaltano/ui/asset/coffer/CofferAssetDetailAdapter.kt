@@ -8,7 +8,7 @@ import com.jaltano.model.CofferDirection
 import com.jaltano.model.ReasonType
 import app.asset.filter.AssetDetailText
 import app.util.AppUtils
-import util.formatScaleDownString
+import app.util.formatScaleDownString
 
 /**
  * The single scale formats both the entry amount and the running balance, so both columns show the

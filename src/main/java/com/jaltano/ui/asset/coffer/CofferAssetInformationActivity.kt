@@ -12,8 +12,8 @@ import com.jaltano.model.ReasonType
 import kotlinx.android.synthetic.main.activity_asset_information.*
 import app.asset.filter.AssetDetailText
 import app.util.AppUtils
-import util.formatScaleDownString
-import views.setTextRes
+import app.util.formatScaleDownString
+import app.util.setTextRes
 
 class CofferAssetInformationActivity : BaseActivity() {
     private lateinit var asset: CofferAssetDetail

@@ -1,5 +1,6 @@
 package com.jaltano.ui.asset.contract
 
+import org.jetbrains.anko.textResource
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
@@ -24,20 +25,19 @@ import app.contract2.SymbolManager
 import app.dialog2.OptionPicker
 import app.asset.filter.AssetDetailText
 import app.asset.filter.TimeRange
-import gi.q_2
-import `in`.l_2
-import app.res.ViewIds
+import io.reactivex.Single
+import bigone.api.R.id as ViewIds
 import transfer.AccountType
 import transfer.LoadMoreFooter
 import transfer.TransferHelper
 import app.util.ActivityLauncher
-import util.AppSession
+import app.util.AppSession
 import app.util.DialogUtils
 import app.util.ErrorHandler
-import util.formatAmount
-import util.getDefaultLogoUrl
-import util.loadImageDefault
-import util.toObservableIo
+import app.util.formatAmount
+import app.util.getDefaultLogoUrl
+import app.util.loadImageDefault
+import app.util.toObservableIo
 
 class ContractAssetDetailActivity : BaseActivity() {
 
@@ -117,7 +117,7 @@ class ContractAssetDetailActivity : BaseActivity() {
     }
 
     private fun selectContractType(it: ContractType) {
-        l_2.f(findViewById<DrawableTextView>(ViewIds.tvType), AssetDetailText.contractTypeRes(it))
+        findViewById<DrawableTextView>(ViewIds.tvType).textResource = AssetDetailText.contractTypeRes(it)
         // ALL sends no type filter at all instead of the name "ALL".
         contractType = if (it == ContractType.ALL) null else it.name
         loadData(false)
@@ -128,7 +128,7 @@ class ContractAssetDetailActivity : BaseActivity() {
         val dateRange = TimeRange.dateRangeFor(it.len)
         startTime = dateRange.first
         endTime = dateRange.second
-        l_2.f(findViewById<DrawableTextView>(ViewIds.tvTime), TimeRange.toLabelRes(it.name))
+        findViewById<DrawableTextView>(ViewIds.tvTime).textResource = TimeRange.toLabelRes(it.name)
         loadData(false)
     }
 
@@ -138,23 +138,23 @@ class ContractAssetDetailActivity : BaseActivity() {
         if (!loadMore) {
             pageToken = null
         }
-        val observable = q_2.b<Pagination<List<ContractAssetDetail>>> { emitter ->
+        val observable = Single.create<Pagination<List<ContractAssetDetail>>> { emitter ->
             AppSession.apiClient.listContractAssetDetails(
                 account.asset.symbol, null,10, contractType, startTime, endTime, pageToken, PaginationCallback(emitter)
             )
         }.toObservableIo()
         // s: on subscribe, q: when finished, M: subscribe with success and error handlers
-        val disposable = observable.s {
+        val disposable = observable.doOnSubscribe {
             // A pull-down gesture has already turned the spinner on, so it is set only when the
             // load came from somewhere else.
             if (!findViewById<SuperSwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing) {
                 findViewById<SuperSwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing = true
             }
-        }.q{
+        }.doFinally{
             // Runs after both success and error, so the spinner never stays on after a failed
             // request.
             findViewById<SuperSwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing = false
-        }.M({
+        }.subscribe({
             // At this point pageToken still holds the token the request was sent with; null or
             // blank means this was page one.
             if (pageToken.isNullOrBlank()) {

@@ -2,8 +2,8 @@ package com.jaltano.ui.asset.contract
 
 import app.asset.filter.AssetDetailText
 import app.util.AppUtils
-import utils.formatScaleDown
-import utils.formatSignedString
+import app.util.formatScaleDown
+import app.util.formatSignedString
 import utils.isPositiveSign
 import utils.signOrZero
 import bigone.api.R

@@ -5,10 +5,10 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
 import app.asset.filter.AssetDetailText
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
-import utils.formatScaleDown
-import utils.formatSignedString
+import app.util.formatScaleDown
+import app.util.formatSignedString
 import utils.isPositiveSign
 import utils.signOrZero
 import bigone.api.R
@@ -16,7 +16,7 @@ import com.google.gson.Gson
 import com.jaltano.activity.BaseActivity
 import com.jaltano.model.ContractAssetDetail
 import com.jaltano.model.ContractType
-import views.setTextRes
+import app.util.setTextRes
 
 @SuppressLint("SetTextI18n")
 class ContractAssetInformationActivity : BaseActivity() {

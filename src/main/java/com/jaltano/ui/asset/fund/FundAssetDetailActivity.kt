@@ -13,7 +13,7 @@ import app.asset.filter.PeriodHelper
 import app.dialog2.OptionPicker
 import app.res.ApiException
 import app.res.Callback
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.shell.FavouriteMarkets
 import app.util.ActivityLauncher
 import app.util.AppUtils
@@ -44,7 +44,7 @@ import com.jaltano.ui.account.SecurityCenterActivity
 import com.jaltano.util.SuperSwipeRefreshLayout
 import com.jaltano.view.DrawableTextView
 import com.jaltano.view.EmptyView
-import gi.q_2
+import io.reactivex.Single
 import org.jetbrains.anko.startActivity
 import transfer.AccountType
 import transfer.TransferHelper
@@ -279,7 +279,7 @@ class FundAssetDetailActivity : BaseActivity() {
     }
 
     private fun loadFundDetails(loadMore: Boolean) {
-        addDisposable(q_2.b<Pagination<List<FundAssetDetail>>> { emitter ->
+        addDisposable(Single.create<Pagination<List<FundAssetDetail>>> { emitter ->
             // A fresh load starts again from the first page
             if (!loadMore) pageToken = null
             AppUtils.getDataManager().fetchFundAssetDetails(account!!.asset.uuid,

@@ -2,7 +2,7 @@ package com.jaltano.ui.asset.fund
 
 import app.asset.filter.AssetDetailText
 import app.util.AppUtils
-import utils.formatSignedString
+import app.util.formatSignedString
 import utils.isPositiveSign
 import utils.signOrZero
 import bigone.api.R

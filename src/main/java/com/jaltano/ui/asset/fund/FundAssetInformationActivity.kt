@@ -6,14 +6,14 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.asset.filter.AssetDetailText
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
-import utils.copyToClipboard
-import utils.formatScaleDown
-import utils.formatSignedString
+import app.util.copyToClipboard
+import app.util.formatScaleDown
+import app.util.formatSignedString
 import utils.isPositiveSign
-import utils.setInvisible
-import utils.setVisible
+import app.util.setInvisible
+import app.util.setVisible
 import utils.signOrZero
 import bigone.api.R
 import com.google.gson.Gson
@@ -21,7 +21,7 @@ import com.jaltano.activity.BaseActivity
 import com.jaltano.model.FundAssetDetail
 import com.jaltano.model.FundKind
 import org.json.JSONObject
-import views.setTextRes
+import app.util.setTextRes
 
 class FundAssetInformationActivity : BaseActivity() {
 

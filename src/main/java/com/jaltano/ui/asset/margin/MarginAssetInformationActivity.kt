@@ -8,14 +8,14 @@ import android.widget.Toast
 import bigone.api.R
 import com.jaltano.activity.BaseActivity
 import com.jaltano.model.MarginAssetDetail
-import filter.KindHelper
-import app.res.ViewIds
+import app.asset.filter.KindHelper
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
-import util.formatScaleDownString
-import util.formatSignedString
-import util.getSerializableExtraCompat
+import app.util.formatScaleDownString
+import app.util.formatSignedString
+import app.util.getSerializableExtraCompat
 import util.isNegative
-import util.parseAmount
+import app.util.parseAmount
 
 class MarginAssetInformationActivity : BaseActivity() {
 

@@ -21,22 +21,22 @@ import com.jaltano.util.SuperSwipeRefreshLayout
 import com.jaltano.view.DrawableTextView
 import com.jaltano.view.EmptyView
 import app.dialog2.OptionPicker
-import filter.KindHelper
-import filter.PeriodHelper
-import gi.q_2
+import app.asset.filter.KindHelper
+import app.asset.filter.PeriodHelper
+import io.reactivex.Single
 import app.res.ApiException
 import app.res.Callback
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import transfer.TransferHelper
 import transfer.TransferLoadMoreView
 import app.util.ActivityLauncher
 import app.util.AppUtils
-import util.ErrorHandler
-import util.emitErrorIfActive
-import util.emitSuccessIfActive
-import util.loadCoinIcon
-import util.toObservableIo
-import views.setTextRes
+import app.util.ErrorHandler
+import app.util.emitErrorIfActive
+import app.util.emitSuccessIfActive
+import app.util.loadCoinIcon
+import app.util.toObservableIo
+import app.util.setTextRes
 
 class MixinAssetDetailActivity : BaseActivity() {
 
@@ -208,7 +208,7 @@ class MixinAssetDetailActivity : BaseActivity() {
             page = 1
         }
         addDisposable(
-            q_2.b<MixinAssetDetail> {
+            Single.create<MixinAssetDetail> {
                 AppUtils.getDataManager().listMixinAssetDetails(
                     account.bindingAsset!!.guid,
                     startTime,
@@ -236,7 +236,7 @@ class MixinAssetDetailActivity : BaseActivity() {
                         }
                     }
                 })
-                .q {
+                .doFinally {
                     findViewById<SuperSwipeRefreshLayout>(ViewIds.refreshLayout).setRefreshing(false)
                 }
                 .subscribe(

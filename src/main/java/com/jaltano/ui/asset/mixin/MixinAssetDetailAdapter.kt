@@ -6,10 +6,10 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.jaltano.adapter.BaseAdapter
 import com.jaltano.model.MixinAssetItem
 import com.jaltano.model.MixinDirection
-import filter.KindHelper
+import app.asset.filter.KindHelper
 import app.util.AppUtils
-import util.setLeftDrawable
-import views.setTextRes
+import app.util.setLeftDrawable
+import app.util.setTextRes
 
 class MixinAssetDetailAdapter :
     BaseAdapter<MixinAssetItem, BaseViewHolder>(R.layout.item_asset_detail) {

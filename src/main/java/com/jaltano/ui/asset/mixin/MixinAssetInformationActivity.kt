@@ -1,5 +1,6 @@
 package com.jaltano.ui.asset.mixin
 
+import org.jetbrains.anko.textResource
 import android.annotation.SuppressLint
 import android.os.Bundle
 import bigone.api.R
@@ -7,8 +8,7 @@ import com.google.gson.Gson
 import com.jaltano.activity.BaseActivity
 import com.jaltano.model.MixinAssetItem
 import com.jaltano.model.MixinDirection
-import helper.KindHelper
-import `in`.l_2
+import app.asset.filter.KindHelper
 import kotlinx.android.synthetic.main.activity_asset_mixin_information.*
 import app.util.AppUtils
 
@@ -41,7 +41,7 @@ class MixinAssetInformationActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     private fun bindAssetInfo() {
         tvTime.text = AppUtils.getSlashDateTimeFormat().format(asset.time)
-        l_2.f(tvType, KindHelper.mixinDirectionRes(asset.direction))
+        tvType.textResource = KindHelper.mixinDirectionRes(asset.direction)
         // One flag sets the colour of both the type label and the amount, so the two always match.
         val isOut = asset.direction == MixinDirection.OUT
         tvType.setTextColor(AppUtils.getThemeColor(isOut))
@@ -51,7 +51,7 @@ class MixinAssetInformationActivity : BaseActivity() {
         tv_transfer_text.text = KindHelper.mixinTransferText(asset)
         // first: status text resource, second: status icon background
         val statusResPair = KindHelper.mixinStatusRes(asset.state)
-        l_2.f(tvStatus, statusResPair.first)
+        tvStatus.textResource = statusResPair.first
         iv_status.setBackgroundResource(statusResPair.second)
     }
 

@@ -1,5 +1,6 @@
 package com.jaltano.ui.asset.otc
 
+import org.jetbrains.anko.textResource
 import android.annotation.SuppressLint
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -17,10 +18,9 @@ import com.jaltano.model.OTCType
 import com.jaltano.model.Pagination
 import com.jaltano.view.EmptyView
 import app.dialog2.OptionPicker
-import gi.q_2
-import helper.KindHelper
-import helper.PeriodHelper
-import `in`.l_2
+import io.reactivex.Single
+import app.asset.filter.KindHelper
+import app.asset.filter.PeriodHelper
 import kotlinx.android.synthetic.main.activity_otc_asset_detail.*
 import app.api.OtcAccountHelper
 import transfer.AccountType
@@ -29,15 +29,15 @@ import transfer.TransferHelper
 import app.util.ActivityLauncher
 import app.util.AppUtils
 import app.util.ErrorHandler
-import util.emitErrorIfActive
-import util.emitSuccessIfActive
-import util.formatAmount
-import util.formatScaleDownString
-import util.getDefaultLogoUrl
-import util.loadImage
-import util.parseDecimal
-import util.setImageDrawableRes
-import util.toObservableIo
+import app.util.emitErrorIfActive
+import app.util.emitSuccessIfActive
+import app.util.formatAmount
+import app.util.formatScaleDownString
+import app.util.getDefaultLogoUrl
+import app.util.loadImage
+import app.util.parseDecimal
+import app.util.setImageDrawableRes
+import app.util.toObservableIo
 
 class OtcAssetDetailActivity : BaseActivity() {
 
@@ -169,7 +169,7 @@ class OtcAssetDetailActivity : BaseActivity() {
             pageToken = null
         }
         addDisposable(
-            q_2.b<Pagination<List<OTCAssetDetail>>> { emitter ->
+            Single.create<Pagination<List<OTCAssetDetail>>> { emitter ->
                 AppUtils.getApiClient()
                     .fetchOtcAssetDetails(
                         account!!.asset.uuid, null, categoryId, startTime, endTime, pageToken,
@@ -185,15 +185,15 @@ class OtcAssetDetailActivity : BaseActivity() {
             }
                 .toObservableIo()
                 // doOnSubscribe
-                .s {
+                .doOnSubscribe {
                     // Only full reloads show the pull-to-refresh spinner. Load-more relies on the
                     // list footer instead.
                     if (!fetchMore) srl_refresh.isRefreshing = true
                 }
                 // doFinally
-                .q { srl_refresh.isRefreshing = false }
+                .doFinally { srl_refresh.isRefreshing = false }
                 // subscribe(onNext, onError)
-                .M({ pagination ->
+                .subscribe({ pagination ->
                     if (fetchMore) {
                         // Load-more appends to the list, while a full reload replaces it.
                         adapter.addData(pagination.data)
@@ -221,7 +221,7 @@ class OtcAssetDetailActivity : BaseActivity() {
         val range = PeriodHelper.dateRangeFor(rangeOption.len)
         startTime = range.first
         endTime = range.second
-        l_2.f(tvTime, PeriodHelper.getPeriodName(rangeOption.name))
+        tvTime.textResource = PeriodHelper.getPeriodName(rangeOption.name)
         loadData()
     }
 
@@ -229,7 +229,7 @@ class OtcAssetDetailActivity : BaseActivity() {
      * Changing the type keeps the current date range and reloads from the first page.
      */
     private fun applyOtcType(otcType: OTCType) {
-        l_2.f(tvType, KindHelper.getOTCType(otcType))
+        tvType.textResource = KindHelper.getOTCType(otcType)
         categoryId = otcType.categoryId
         loadData()
     }

@@ -5,10 +5,10 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.jaltano.adapter.BaseAdapter
 import com.jaltano.model.OTCAssetDetail
 import app.asset.filter.AssetDetailText
-import util.formatSignedString
-import util.getColor
+import app.util.formatSignedString
+import app.util.getColor
 import util.getSlashDateTimeFormat
-import util.getThemeColor
+import app.util.getThemeColor
 import util.isNegative
 import util.signum
 

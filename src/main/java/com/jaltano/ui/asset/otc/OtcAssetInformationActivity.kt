@@ -8,13 +8,13 @@ import bigone.api.R
 import com.google.gson.Gson
 import com.jaltano.activity.BaseActivity
 import com.jaltano.model.OTCAssetDetail
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.asset.filter.AssetDetailText
 import ext.setTextColorRes
-import ext.setTextRes
-import util.formatSignedString
+import app.util.setTextRes
+import app.util.formatSignedString
 import util.getSlashDateTimeFormat
-import util.getThemeColor
+import app.util.getThemeColor
 import util.isNegative
 import util.signum
 

@@ -17,24 +17,24 @@ import com.jaltano.view.DrawableTextView
 import com.jaltano.view.EmptyView
 import app.res.ApiException
 import app.res.Callback
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import ext.doAsync
 import reactive.Task
 import reactive.TaskEmitter
 import transfer.AccountType
 import transfer.CustomLoadMoreView
 import transfer.TransferHelper
-import util.createDivider
-import util.dpToPxInt
-import util.emitErrorIfActive
-import util.emitSuccessIfActive
-import util.getDataManager
-import util.getDefaultLogoUrl
-import util.getStringExtraOrEmpty
+import app.util.createDivider
+import app.util.dpToPxInt
+import app.util.emitErrorIfActive
+import app.util.emitSuccessIfActive
+import app.util.getDataManager
+import app.util.getDefaultLogoUrl
+import app.util.getStringExtraOrEmpty
 import util.loadDrawableSync
 import util.openSpotAssetInformation
-import util.showError
-import util.toObservableIo
+import app.util.showError
+import app.util.toObservableIo
 
 class SpotAssetDetailActivity : BaseActivity() {
     private var startTime: String? = null

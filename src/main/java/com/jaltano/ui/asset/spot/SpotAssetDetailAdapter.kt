@@ -5,11 +5,11 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.jaltano.adapter.BaseAdapter
 import com.jaltano.model.SpotAssetDetail
 import app.asset.filter.AssetDetailText
-import util.formatScaleDownString
-import util.formatSignedString
+import app.util.formatScaleDownString
+import app.util.formatSignedString
 import util.getSlashDateTimeFormat
 import util.getString
-import util.getThemeColor
+import app.util.getThemeColor
 import util.isNegative
 import util.signum
 

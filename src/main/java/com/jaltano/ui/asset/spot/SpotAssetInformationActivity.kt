@@ -10,14 +10,14 @@ import bigone.api.R
 import com.google.gson.Gson
 import com.jaltano.activity.BaseActivity
 import com.jaltano.model.SpotAssetDetail
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
-import util.formatDateSafe
-import util.formatSignedString
-import util.getStringExtraOrEmpty
-import util.isPositive
-import util.roundToScale
-import views.TextViewUtils
+import app.util.formatDateSafe
+import app.util.formatSignedString
+import app.util.getStringExtraOrEmpty
+import app.util.isPositive
+import app.util.roundToScale
+import app.util.TextViewUtils
 
 /**
  * Shows one spot asset record, passed in as JSON under the "asset_detail_json" extra.

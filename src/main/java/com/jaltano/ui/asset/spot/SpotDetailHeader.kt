@@ -20,12 +20,12 @@ import com.jaltano.model.SpotType
 import com.jaltano.view.DiyFontTextView
 import com.jaltano.view.DrawableTextView
 import app.dialog2.OptionPicker
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
-import util.formatScaleDownString
-import util.setVisible
-import util.subtractStrings
-import views.TextViewUtils
+import app.util.formatScaleDownString
+import app.util.setVisible
+import app.util.subtractStrings
+import app.util.TextViewUtils
 
 /**
  * The Account parameter means this view can only be built from code, not inflated from XML.

@@ -1,10 +1,10 @@
 package com.jaltano.ui.index.contract
 
+import org.jetbrains.anko.imageResource
 import android.widget.ImageView
 import bigone.api.R
 import com.jaltano.basefex.ADLRanking
-import `in`.l_2
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.formatRoundedDot
 import java.math.BigDecimal
@@ -53,7 +53,7 @@ class AdlRankUpdater(private val view: ContractOrderListView, private val symbol
                 }
             }
             val adlRankIv = view.findViewById<ImageView>(ViewIds.adlRankIv)
-            l_2.d(adlRankIv, iconId)
+            adlRankIv.imageResource = iconId
         }
     }
 

@@ -1,5 +1,6 @@
 package com.jaltano.ui.index.contract
 
+import org.jetbrains.anko.imageResource
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -18,10 +19,10 @@ import com.jaltano.basefex.BFWSSubscription
 import com.jaltano.basefex.Instrument
 import com.jaltano.basefex.Position
 import app.contract.PositionCard
-import events.RoeUnitChangedEvent
+import com.jaltano.app.RoeUnitChangedEvent
 import app.contract2.SymbolManager
 import app.res.AppConfig2
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.CommonUtils
 import java.math.BigDecimal
 import java.util.LinkedHashMap
@@ -34,7 +35,7 @@ import java.util.concurrent.TimeUnit
 class AllPositionActivity : BaseActivity() {
     private var instrumentSubscription: BFWSSubscription? = null
     private var positionSubscription: BFWSSubscription? = null
-    private var instrumentLoader: ji.b_2? = null
+    private var instrumentLoader: io.reactivex.disposables.Disposable? = null
     /**
      * All three maps are keyed by symbol. Instruments and ranks may arrive before their card
      * exists, so they are cached here and applied when the card is created.
@@ -44,7 +45,7 @@ class AllPositionActivity : BaseActivity() {
     private val adlRankMap = LinkedHashMap<String, Int>()
     private val symbolName by lazy { intent.getStringExtra("symbol_name") }
 
-    @fn.m_2
+    @org.greenrobot.eventbus.Subscribe
     fun onContractROEChangeEvent(event: RoeUnitChangedEvent) {
         // Rebinds every card so its displayed figures follow the new ROE unit.
         itemMap.values.forEach { it.bindPosition() }
@@ -62,11 +63,11 @@ class AllPositionActivity : BaseActivity() {
             finish()
         }
 
-        fn.c_2.c().o(this)
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
-        fn.c_2.c().q(this)
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
@@ -75,7 +76,7 @@ class AllPositionActivity : BaseActivity() {
      * prevents duplicate cards when the next snapshot arrives.
      */
     override fun onPause() {
-        instrumentLoader?.c()
+        instrumentLoader?.dispose()
         positionSubscription?.unsubscribe()
         instrumentSubscription?.unsubscribe()
 
@@ -119,7 +120,7 @@ class AllPositionActivity : BaseActivity() {
                                 it.instrument = ins
                             }
                             adlRankMap.get(p.symbol)?.let { rankRes ->
-                                `in`.l_2.d(it.adlRankIcon, rankRes)
+                                it.adlRankIcon.imageResource = rankRes
                             }
                         }
                         return@forEach
@@ -151,7 +152,7 @@ class AllPositionActivity : BaseActivity() {
                             card.instrument = ins
                         }
                         adlRankMap.get(p.symbol)?.let { rankRes ->
-                            `in`.l_2.d(card.adlRankIcon, rankRes)
+                            card.adlRankIcon.imageResource = rankRes
                         }
                     }
 
@@ -180,30 +181,30 @@ class AllPositionActivity : BaseActivity() {
         })
 
         //获取ADL的排名数据
-        instrumentLoader?.c()
+        instrumentLoader?.dispose()
         // Ranks are only requested for a logged-in user. Otherwise adlRankMap stays empty and no
         // rank icon is set.
         if (LoginUser.getInstance().isLogin()) {
-            instrumentLoader = gi.l_2.B(0L, 10L, TimeUnit.SECONDS)
-                    .L {
-                        gi.q_2
-                                .b<List<ADLRanking>> { emitter ->
+            instrumentLoader = io.reactivex.Observable.interval(0L, 10L, TimeUnit.SECONDS)
+                    .subscribe {
+                        io.reactivex.Single
+                                .create<List<ADLRanking>> { emitter ->
                                     val response = AppConfig2.getBaseFexApi().allADLRanking
                                     if (!emitter.f()) {
                                         emitter.onSuccess(response)
                                     }
                                 }
-                                .i()
-                                .Q(dj.a_2.b())
-                                .I(ii.a_2.a())
-                                .L { list ->
+                                .toObservable()
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe { list ->
                                     list.forEach { r ->
                                         val iconRes = rankIconRes(BigDecimal(r.rank))
                                         // Cached so that cards created after this response still
                                         // get their icon.
                                         adlRankMap[r.symbol] = iconRes
                                         itemMap[r.symbol]?.adlRankIcon?.let { icon ->
-                                            `in`.l_2.d(icon, iconRes)
+                                            icon.imageResource = iconRes
                                         }
                                     }
                                 }

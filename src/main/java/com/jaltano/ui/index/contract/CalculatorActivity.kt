@@ -12,9 +12,9 @@ import com.jaltano.basefex.Symbol
 import com.jaltano.view.DiyTabLayout
 import app.contract.ContractMarketSelectorDialog
 import app.contract2.SymbolManager
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
-import util.getStringExtraOrEmpty
+import app.util.getStringExtraOrEmpty
 import util.priceTick
 import util.toBig
 import java.math.BigDecimal

@@ -14,13 +14,13 @@ import com.jaltano.basefex.Symbol
 import com.jaltano.ui.account.PreferenceActivity
 import com.jaltano.view.DiyFontEditTextView
 import app.contract.UnitChangeDialog
-import fn.m_2
-import app.res.ViewIds
+import org.greenrobot.eventbus.Subscribe
+import bigone.api.R.id as ViewIds
 import util.getSettleOrBaseCurrency
-import util.registerEventBus
+import app.util.registerEventBus
 import util.stripZeros
-import util.toDecimal
-import util.unregisterEventBus
+import app.util.toDecimal
+import app.util.unregisterEventBus
 import java.math.BigDecimal
 
 class ContractAmountInputView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : RelativeLayout(context, attrs, defStyleAttr) {
@@ -166,7 +166,7 @@ class ContractAmountInputView @JvmOverloads constructor(context: Context, attrs:
         unregisterEventBus(this)
     }
 
-    @m_2
+    @Subscribe
     fun onEvent(event: ContractUnitChangedEvent) {
         contractMode = event.isCont
         convertAmount()

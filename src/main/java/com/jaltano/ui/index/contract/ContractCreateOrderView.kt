@@ -5,10 +5,10 @@ import app.api.OtcAccountHelper
 import bigone.api.R
 import app.contract.ContractProfit
 import app.contract.CreateOrderDialog
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.ErrorHandler
-import util.toBigDecimalOrZero
+import app.util.toBigDecimalOrZero
 import com.jaltano.app.ContractOrderChangedEvent
 import com.jaltano.basefex.Cost
 import com.jaltano.dialog.LoadingDialog

@@ -1,13 +1,13 @@
 package com.jaltano.ui.index.contract
 
 import com.jaltano.dialog.LoadingDialog
-import ji.b_2
+import io.reactivex.disposables.Disposable
 
-class ShowLoadingTaskAction(private val dialog: LoadingDialog) : (b_2?) -> Unit {
+class ShowLoadingTaskAction(private val dialog: LoadingDialog) : (Disposable?) -> Unit {
     /**
      * Forwards the task to the dialog unchanged, including null.
      */
-    override fun invoke(p1: b_2?) {
+    override fun invoke(p1: Disposable?) {
         dialog.showWithTask(p1)
     }
 }
