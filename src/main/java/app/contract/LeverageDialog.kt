@@ -383,7 +383,7 @@ class LeverageDialog(
             val result = AppConfig2.getBaseFexApi().getEstimation(
                 symbol.symbol, cross, inputLeverage.ifBlank { "0" }
             )
-            if (!it.f()) it.onSuccess(result)
+            if (!it.isDisposed()) it.onSuccess(result)
         }
             .toObservableIo()
             .subscribe({ estimation ->
@@ -483,7 +483,7 @@ class LeverageDialog(
                     .changeMargin(
                         symbol.symbol, cross, inputLeverage.ifBlank { "0" }
                     )
-                if (!it.f()) it.onSuccess(e)
+                if (!it.isDisposed()) it.onSuccess(e)
             }
                 .toObservableIo()
                 .doOnSubscribe { disposable -> loadingDialog.showWithTask(disposable) }

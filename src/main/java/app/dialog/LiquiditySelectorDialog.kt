@@ -49,7 +49,7 @@ class LiquiditySelectorDialog(
             .create<List<Liquidity>> { emitter ->
                 val result = ApiClient.getInstance().listLiquidities()
                 // Emit only while the subscriber has not disposed
-                if (!emitter.f()) {
+                if (!emitter.isDisposed()) {
                     if (result.isNullOrEmpty()) {
                         // A null or empty result counts as a failure. This Throwable has no
                         // message, so the generic retry text is shown and the dialog closes.

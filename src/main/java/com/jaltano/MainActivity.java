@@ -436,7 +436,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     // Opens the drawer without animation only when the preference is set. The listener event is
     // posted after layout either way.
     if (PreferenceStore.get("change_theme_show_drawer", false)) {
-      drawerLayout.I(Gravity.START, false);
+      drawerLayout.openDrawer(Gravity.START, false);
     }
     drawerLayout.post(MainActivity::initThemeListener);
   }
@@ -475,8 +475,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
   public void onBackPressed() {
     // Back first closes an open drawer, then lets the OTC tip view take it. Otherwise two presses
     // within 3500 ms exit and mark the app as exiting.
-    if (drawerLayout.A(Gravity.START)) {
-      drawerLayout.f();
+    if (drawerLayout.isDrawerOpen(Gravity.START)) {
+      drawerLayout.closeDrawers();
     } else {
       if (otcOrderTipView.consumeBackPress()) {
         return;
@@ -624,7 +624,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     if (intent.getBooleanExtra("from_kyc", false)) {
-      drawerLayout.f();
+      drawerLayout.closeDrawers();
       switchTab(1);
     }
 

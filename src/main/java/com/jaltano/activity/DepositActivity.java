@@ -202,7 +202,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
         loadingDialog.show();
         addDisposable(Single.create((SingleEmitter<String> emitter) -> {
             AppUtils.getDataManager().deleteSubscription(id);
-            if (!emitter.f())
+            if (!emitter.isDisposed())
                 emitter.onSuccess("suc");
         }).toObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -344,7 +344,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
             list.addAll(asset.getBindingGateways());
         }
         Object[] data = new Object[]{asset, list};
-        if (!emitter.f())
+        if (!emitter.isDisposed())
             emitter.onSuccess(data);
     }
 
@@ -432,7 +432,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
 
     private static void fetchSubscriptions(SingleEmitter<Subscriptions> emitter) throws Exception {
         Subscriptions subscriptions = AppUtils.getDataManager().getSubscriptions();
-        if (!emitter.f())
+        if (!emitter.isDisposed())
             emitter.onSuccess(subscriptions);
     }
 

@@ -222,9 +222,9 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
         LoadingDialog loadingDialog = new LoadingDialog(this);
         addDisposable(
                 ExtensionsKt.attachLoading(ExtensionsKt.toObservableIo(
-                        Single.<MarginAssetPair>b(emitter -> {
+                        Single.<MarginAssetPair>create(emitter -> {
                             MarginAssetPair pair = ApiClient.getInstance().getMarginAssetPair(symbol);
-                            if (!emitter.f()) {
+                            if (!emitter.isDisposed()) {
                                 if (pair != null) {
                                     emitter.onSuccess(pair);
                                 } else {
@@ -245,7 +245,7 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
         LoadingDialog loadingDialog = new LoadingDialog(this);
         addDisposable(
                 ExtensionsKt.attachLoading(ExtensionsKt.toObservableIo(
-                        Single.<MyAssetPair>b(emitter -> {
+                        Single.<MyAssetPair>create(emitter -> {
                             MyAssetPair assetPair = new MyAssetPair(AppUtils.getDataManager().getAssetPair(symbol));
                             ExtensionsKt.emitSuccessIfActive(emitter, assetPair);
                         })

@@ -518,20 +518,20 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
      */
     private Unit showVerifyOrRetry(Triple result, WithdrawalMD data) {
         //不需要二次验证则继续请求提现接口，创建成功后直接到结果页
-        if (result.e() == null || ((List) result.e()).isEmpty()) {
+        if (result.getSecond() == null || ((List) result.getSecond()).isEmpty()) {
             submitWithdrawRequest(data.getItem().getId());
             return null;
         }
 
         //需要二次认证
         verifyDialog = new WithdrawVerifyDialog(this, data, selectedGateway.getDisplayName(),
-                (List) result.e(), (List) result.f());
+                (List) result.getSecond(), (List) result.getThird());
         verifyDialog.show();
         return null;
     }
 
     private void onWithdrawalCreated(Triple result) throws Exception {
-        WithdrawalMD data = (WithdrawalMD) result.d();
+        WithdrawalMD data = (WithdrawalMD) result.getFirst();
         new WithdrawConfirmDialog(this, data, addressFromWhitelist, getAddressInput(),
                 currentAsset.getSymbol(), () -> showVerifyOrRetry(result, data)).show();
     }
@@ -790,7 +790,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 
     private void showQuotaDialog(Pair p) throws Exception {
         new WithdrawQuotaDialog(this, withdrawQuota, currentAsset.getSymbol(),
-                scale, kycQuotas, (VIPLevelResult.Level) p.d(), vipEquity).show();
+                scale, kycQuotas, (VIPLevelResult.Level) p.getSecond(), vipEquity).show();
     }
 
     private void loadTips(String guid) {

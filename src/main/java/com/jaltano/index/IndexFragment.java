@@ -1049,7 +1049,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
 
     private void cancelRankPolling() {
         if (rankTimer != null) {
-            rankTimer.c();
+            rankTimer.dispose();
             rankTimer = null;
         }
     }
@@ -1408,7 +1408,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
 
     private void cancelMessagePolling() {
         if (pollTimer != null) {
-            pollTimer.c();
+            pollTimer.dispose();
             pollTimer = null;
         }
     }

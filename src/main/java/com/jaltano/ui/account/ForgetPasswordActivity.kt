@@ -189,7 +189,7 @@ class ForgetPasswordActivity : BaseActivity() {
             val result = ApiClient.getInstance().getTwoFactorTypesByUser(turingToken,
                 CreateSendVerificationCodeInput.Type.reset_password,
                 nationCode, account)
-            if (!emitter.f()) emitter.onSuccess(result)
+            if (!emitter.isDisposed()) emitter.onSuccess(result)
         })
             .doOnSubscribe { loadingDialog.showWithTask(it) }
             .doFinally { loadingDialog.dismiss() }

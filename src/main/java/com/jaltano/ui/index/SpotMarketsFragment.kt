@@ -107,7 +107,7 @@ class SpotMarketsFragment : AbsFragment() {
         val ms: Disposable? = marketsSubscription
         // A new subscription is made only when none exists or f() reports true, so repeated calls
         // don't stack loads.
-        if (ms == null || ms.f()) {
+        if (ms == null || ms.isDisposed()) {
             marketsSubscription = FavouriteMarkets.getInstance().getMarketsObservable().doFinally {
                 ViewUtils.setGone(X()!!.findViewById<ProgressBar>(R.id.progress))
             }.subscribe(

@@ -52,7 +52,7 @@ class XNTradeRulesFragment : AbsFragment() {
 
         val obser = Single.create<List<XNTradeRules>> { emitter ->
             val response = ApiClient.getInstance().listTradeRules(tradingZoneId,searchText)
-            if (!emitter.f()) {
+            if (!emitter.isDisposed()) {
                 emitter.onSuccess(response)
             }
         }.toObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io())

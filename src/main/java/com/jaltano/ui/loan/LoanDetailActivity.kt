@@ -201,13 +201,13 @@ class LoanDetailActivity : BaseActivity() {
         ApiClient.getInstance().fetchLoanRepaymentsByPage(loanOrderId, 25, pageToken,
             object : Callback<Pagination<List<LoanRepayment>>> {
                 override fun onFailure(error: ApiException) {
-                    if (!emitter.f()) {
+                    if (!emitter.isDisposed()) {
                         emitter.onError(error)
                     }
                 }
 
                 override fun onSuccess(response: Pagination<List<LoanRepayment>>) {
-                    if (!emitter.f()) {
+                    if (!emitter.isDisposed()) {
                         emitter.onSuccess(response)
                     }
                 }
@@ -247,13 +247,13 @@ class LoanDetailActivity : BaseActivity() {
         ApiClient.getInstance().fetchLoanRepaymentsByPage(loanOrderId, 25, null,
             object : Callback<Pagination<List<LoanRepayment>>> {
                 override fun onFailure(error: ApiException) {
-                    if (!emitter.f()) {
+                    if (!emitter.isDisposed()) {
                         emitter.onError(error)
                     }
                 }
 
                 override fun onSuccess(response: Pagination<List<LoanRepayment>>) {
-                    if (!emitter.f()) {
+                    if (!emitter.isDisposed()) {
                         emitter.onSuccess(response)
                     }
                 }

@@ -53,13 +53,13 @@ class LoanRepaymentFragment : AbsFragment() {
         Callback<Pagination<List<LoanRepayment>>> {
 
         override fun onFailure(e: ApiException) {
-            if (!emitter.f()) {
+            if (!emitter.isDisposed()) {
                 emitter.onError(e)
             }
         }
 
         override fun onSuccess(data: Pagination<List<LoanRepayment>>) {
-            if (!emitter.f()) {
+            if (!emitter.isDisposed()) {
                 emitter.onSuccess(data)
             }
         }
@@ -119,13 +119,13 @@ class LoanRepaymentFragment : AbsFragment() {
         Callback<Pagination<List<LoanRepayment>>> {
 
         override fun onFailure(e: ApiException) {
-            if (!emitter.f()) {
+            if (!emitter.isDisposed()) {
                 emitter.onError(e)
             }
         }
 
         override fun onSuccess(data: Pagination<List<LoanRepayment>>) {
-            if (!emitter.f()) {
+            if (!emitter.isDisposed()) {
                 emitter.onSuccess(data)
             }
         }

@@ -89,7 +89,7 @@ class ONETradeBuyResultActivity: BaseActivity() {
      */
     private fun updateOrderStatusViews() {
         // Before redrawing, any earlier countdown handle goes to c() unless f() reports true.
-        countDownDisposable?.takeIf { !it.f() }?.c()
+        countDownDisposable?.takeIf { !it.isDisposed() }?.dispose()
         val isAwaitTransmission = order.status == Constants.OrderStatus.ORDER_PROCESS.value
 
         if (isAwaitTransmission) {
@@ -136,7 +136,7 @@ class ONETradeBuyResultActivity: BaseActivity() {
                 // The handle is replaced only when start() returns one, and the previous one is
                 // first passed to c() unless f() reports true.
                 if (disposable != null) {
-                    countDownDisposable?.takeIf { !it.f() }?.c()
+                    countDownDisposable?.takeIf { !it.isDisposed() }?.dispose()
                     countDownDisposable = disposable
                     addDisposable(disposable)
                 }

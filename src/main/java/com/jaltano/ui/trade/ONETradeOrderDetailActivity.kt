@@ -510,8 +510,8 @@ class ONETradeOrderDetailActivity : BaseActivity() {
         // A refresh calls bindData again. The earlier countdown is stopped first so two timers
         // never write to the same status views.
         countDownDisposable?.let {
-            if (it.f().not()) {
-                it.c()
+            if (it.isDisposed().not()) {
+                it.dispose()
             }
         }
         // Every bindData call first hides the remark, chat hint and complaint panel. Only the

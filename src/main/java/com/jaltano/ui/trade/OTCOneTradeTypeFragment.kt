@@ -276,13 +276,13 @@ class OTCOneTradeTypeFragment : AbsFragment() {
 
         view!!.findViewById<ScrollView>(ViewIds.scrollView).smoothScrollTo(0, 0)
 
-        val dispo = io.reactivex.Observable.G(
+        val dispo = io.reactivex.Observable.merge(
                 io.reactivex.Single.create<String> {
                     // The ticker always shows the BUY-side reference price, whatever button the
                     // user taps next.
                     val oneTradeTickerPrice = AppConfig2.instance.getONETradeAssetReferPrice(Constants.ONETradeExchangeType.BUY, assetSymbol, currencySymbol)
 
-                    if (!it.f()) {
+                    if (!it.isDisposed()) {
                         it.onSuccess(oneTradeTickerPrice.value)
                     }
                 }.toObservable()
@@ -291,26 +291,26 @@ class OTCOneTradeTypeFragment : AbsFragment() {
                 io.reactivex.Single.create<List<IONETradeCandle>> {
                     val oneTradeCandles = AppConfig2.instance.getONETradeCandle(assetSymbol, candlePeriod, currencySymbol, candleLimit)
 
-                    if (!it.f()) {
+                    if (!it.isDisposed()) {
                         it.onSuccess(oneTradeCandles)
                     }
                 }.toObservable()
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()))
-                .s {
+                .doOnSubscribe {
                     // A pull-to-refresh has already set the spinner, so it is only switched on for
                     // loads started from onResume.
                     if (!view!!.findViewById<SuperSwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing) {
                         view!!.findViewById<SuperSwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing = true
                     }
                 }
-                .q {
+                .doFinally {
                     // Also hides the progress bar, which refreshCandles may have left visible if
                     // its request was ended by this reload.
                     view!!.findViewById<SuperSwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing = false
                     view!!.findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.GONE
                 }
-                .M({
+                .subscribe({
                     // The ticker price arrives as a String. Every other result is taken to be the
                     // candle list, so a new stream added here needs its own branch.
                     when (it) {
@@ -355,7 +355,7 @@ class OTCOneTradeTypeFragment : AbsFragment() {
         val dispo = io.reactivex.Single.create<List<IONETradeCandle>> {
                     val oneTradeCandles = AppConfig2.instance.getONETradeCandle(assetSymbol, candlePeriod, currencySymbol, candleLimit)
 
-                    if (!it.f()) {
+                    if (!it.isDisposed()) {
                         it.onSuccess(oneTradeCandles)
                     }
                 }.toObservable()

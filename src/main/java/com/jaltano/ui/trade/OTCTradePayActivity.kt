@@ -243,7 +243,7 @@ class OTCTradePayActivity : BaseActivity() {
         fun start() {
             activity.addDisposable(Single.create<File> {
                 val file = OtcAccountHelper.downloadImage(path)
-                if (!it.f()) {
+                if (!it.isDisposed()) {
                     it.onSuccess(file)
                 }
             }

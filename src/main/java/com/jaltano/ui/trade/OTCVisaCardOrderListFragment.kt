@@ -278,21 +278,21 @@ class OTCVisaCardOrderListFragment : AbsFragment() {
 	private class EmitterCallback(private val emitter: SingleEmitter<Pagination<List<VisaCardOrder>>>): Callback<Pagination<List<VisaCardOrder>>> {
 		override fun onFailure(e: ApiException) {
 			// The result is passed on only while f() returns false.
-			if (!emitter.f()) emitter.onError(e)
+			if (!emitter.isDisposed()) emitter.onError(e)
 		}
 
 		override fun onSuccess(data: Pagination<List<VisaCardOrder>>) {
-			if (!emitter.f()) emitter.onSuccess(data)
+			if (!emitter.isDisposed()) emitter.onSuccess(data)
 		}
 	}
 
 	private class EmitterCallbackRefresh(private val emitter: SingleEmitter<Pagination<List<VisaCardOrder>>>): Callback<Pagination<List<VisaCardOrder>>> {
 		override fun onFailure(e: ApiException) {
-			if (!emitter.f()) emitter.onError(e)
+			if (!emitter.isDisposed()) emitter.onError(e)
 		}
 
 		override fun onSuccess(data: Pagination<List<VisaCardOrder>>) {
-			if (!emitter.f()) emitter.onSuccess(data)
+			if (!emitter.isDisposed()) emitter.onSuccess(data)
 		}
 	}
 

@@ -190,7 +190,7 @@ class AllPositionActivity : BaseActivity() {
                         io.reactivex.Single
                                 .create<List<ADLRanking>> { emitter ->
                                     val response = AppConfig2.getBaseFexApi().allADLRanking
-                                    if (!emitter.f()) {
+                                    if (!emitter.isDisposed()) {
                                         emitter.onSuccess(response)
                                     }
                                 }
