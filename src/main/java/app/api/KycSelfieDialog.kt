@@ -54,7 +54,7 @@ class KycSelfieDialog(context: Context, private val mode: Int) : Dialog(context,
             dismiss()
         }
         setOnDismissListener {
-            Jzvd.E()
+            Jzvd.releaseAllVideos()
         }
     }
 

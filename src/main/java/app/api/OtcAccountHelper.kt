@@ -505,7 +505,7 @@ fun ensureBindMobile(
 fun fetchCtProfile(): Observable<CtProfile> {
     return Single.create<CtProfile> { sub ->
         sub.emitSuccessIfActive(AppConfig2.baseFexApi.ctProfile)
-    }.d(ctProfileMapper).toObservableIo()
+    }.map(ctProfileMapper).toObservableIo()
 }
 
 fun showOtcMarkets(act: BaseActivity, page: Int = 1) {
@@ -606,13 +606,13 @@ fun fetchCustomerProfile(): Observable<Customer> {
         if (!AppUtils.loginUser.isTradePrefGot) {
             fetchTradePreference().subscribe()
         }
-    }.d(customerMapper).toObservableIo()
+    }.map(customerMapper).toObservableIo()
 }
 
 fun fetchTradePreference(): Observable<TradePreference> {
     return Single.create<TradePreference> { sub ->
         sub.emitSuccessIfActive(AppUtils.dataManager.tradepreference)
-    }.d(tradePrefMapper).toObservableIo()
+    }.map(tradePrefMapper).toObservableIo()
 }
 
 fun warmUpApi(): Observable<Any> {
@@ -1058,7 +1058,7 @@ fun uploadKycImage(
 fun updateTradePreference(pref: TradePreference): Observable<TradePreference> {
     return Single.create<TradePreference> { sub ->
         sub.emitSuccessIfActive(AppUtils.dataManager.updateTradePreference(pref))
-    }.d(tradePreferenceMapper).toObservableIo()
+    }.map(tradePreferenceMapper).toObservableIo()
 }
 
 fun isLeverageAgreed(): Boolean {

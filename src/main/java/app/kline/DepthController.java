@@ -222,7 +222,7 @@ public class DepthController {
     private void applyDepthAsync(Object[] data) {
         Observable.just(data)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .c(new o_2<Object[]>() {
+                .subscribe(new o_2<Object[]>() {
                     @Override
                     public void b(Disposable d) {
 
@@ -318,11 +318,11 @@ public class DepthController {
         }
         // Rows are built on the io.reactivex.schedulers.Schedulers scheduler and handed to the adapter on io.reactivex.android.schedulers.AndroidSchedulers. Nothing is
         // applied once the activity is finishing.
-        Single.c(depth)
-                .e(io.reactivex.schedulers.Schedulers.computation())
-                .d(depthWrapper -> buildChartRows(adapter, depthWrapper))
-                .e(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new s_2<List<d_2>>() {
+        Single.just(depth)
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .map(depthWrapper -> buildChartRows(adapter, depthWrapper))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new s_2<List<d_2>>() {
                     @Override
                     public void b(Disposable d) {
 
@@ -651,7 +651,7 @@ public class DepthController {
                 .map(depth -> groupByScale(depth))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .R(new aj.b_2<DepthWrapper>() {
+                .subscribe(new aj.b_2<DepthWrapper>() {
                     @Override
                     public void d(DepthWrapper value) {
                         renderBook(value.getAsks(), value.getBids());
@@ -679,7 +679,7 @@ public class DepthController {
         if (updates != null) {
             Observable.just(patchToWrapper(updates))
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .c(new aj.a_2<DepthWrapper>() {
+                    .subscribe(new aj.a_2<DepthWrapper>() {
 
                         private void mergeLevels(List<PriceLevelWrapper> updateLevels,
                                                  List<PriceLevelWrapper> targetLevels) {

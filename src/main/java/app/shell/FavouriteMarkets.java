@@ -80,7 +80,7 @@ public class FavouriteMarkets {
 
     private static void fetchRates(Set set, CompletableEmitter emitter) throws Exception {
         FiatPrice.INSTANCE.fetchRate(new ArrayList(set));
-        emitter.a();
+        emitter.onComplete();
     }
 
     private static void fetchMarkets(SingleEmitter emitter) throws Exception {
@@ -120,8 +120,8 @@ public class FavouriteMarkets {
             // USDT and BTC are always requested along with the quote assets. The market data below
             // is emitted without using the rate result.
             Completable.create(rateEmitter -> fetchRates(set, rateEmitter))
-                    .f(Schedulers.io())
-                    .d();
+                    .subscribeOn(Schedulers.io())
+                    .subscribe();
         }
 
         if (!emitter.isDisposed()) {

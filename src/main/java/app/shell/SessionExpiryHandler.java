@@ -37,7 +37,7 @@ public class SessionExpiryHandler {
                     if (!TextUtils.isEmpty(msg)) {
                         intent.putExtra("msg", msg);
                     }
-                    ExtensionsKt.getLocalBroadcastManager(AppKt.app).d(intent);
+                    ExtensionsKt.getLocalBroadcastManager(AppKt.app).sendBroadcast(intent);
                     return true;
                 }
             }
@@ -47,7 +47,7 @@ public class SessionExpiryHandler {
             if (otcApiException.getErrorCode() == 401) {
                 if (LoginUser.getInstance().isLogin()) {
                     AppUtils.getLoginUser().logout();
-                    ExtensionsKt.getLocalBroadcastManager(AppKt.app).d(intent);
+                    ExtensionsKt.getLocalBroadcastManager(AppKt.app).sendBroadcast(intent);
                     return true;
                 }
             }
@@ -62,7 +62,7 @@ public class SessionExpiryHandler {
                     anomaly.equals("anomaly.token/device-not-found") ||
                     anomaly.equals("anomaly.token/permission-denied")) {
                 AppUtils.getLoginUser().logout();
-                ExtensionsKt.getLocalBroadcastManager(AppKt.app).d(intent);
+                ExtensionsKt.getLocalBroadcastManager(AppKt.app).sendBroadcast(intent);
                 return true;
             }
         }

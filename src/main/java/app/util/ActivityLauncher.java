@@ -770,16 +770,16 @@ public class ActivityLauncher {
     public static void requestScanFromFragment(AbsFragment fragment) {
         // The cast assumes the host is a BaseActivity; any other host throws ClassCastException.
         // With no activity, nothing happens.
-        BaseActivity activity = (BaseActivity) fragment.l();
+        BaseActivity activity = (BaseActivity) fragment.getActivity();
         if (activity == null) return;
         // Camera permission is requested only inside the biometric lock callback, and the request
         // is added to the fragment's disposables. A denied permission shows an error toast instead
         // of opening the scanner.
         OtcAccountHelper.checkBiometricLockWithCallback(activity, () -> {
-            fragment.addDisposable(new RxPermissions(fragment).n(android.Manifest.permission.CAMERA)
-                    .L(granted -> {
+            fragment.addDisposable(new RxPermissions(fragment).request(android.Manifest.permission.CAMERA)
+                    .subscribe(granted -> {
                         if (granted) {
-                            fragment.S1(new Intent(activity, ScanActivity.class));
+                            fragment.startActivity(new Intent(activity, ScanActivity.class));
                         } else {
                             activity.toastError(R.string.str_common_permission_acquisition_failed_message);
                         }

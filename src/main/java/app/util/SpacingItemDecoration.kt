@@ -14,12 +14,12 @@ class SpacingItemDecoration(
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val layoutManager = parent.layoutManager
         // Other layouts get no offsets at all.
-        if (layoutManager !is LinearLayoutManager || layoutManager.L2() != LinearLayoutManager.VERTICAL) {
+        if (layoutManager !is LinearLayoutManager || layoutManager.getOrientation() != LinearLayoutManager.VERTICAL) {
             return
         }
         // Each item sets only its top gap, so neighbours are one spacing apart, not two.
         outRect.top = spacing
-        if (parent.g0(view) == layoutManager.v0() - 1) {
+        if (parent.g0(view) == layoutManager.getItemCount() - 1) {
             outRect.bottom = spacing
         }
     }

@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     // Every case resets all five icons and text colours, hides every fragment created so far, then
     // shows the target fragment.
-    FragmentTransaction transaction = getSupportFragmentManager().m();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     switch (index) {
       case 0:
         {
@@ -200,10 +200,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
           if (indexFragment == null) {
             indexFragment = IndexFragment.newInstance(forceRefresh);
           }
-          if (!indexFragment.c0()) {
-            transaction.b(R.id.container, indexFragment);
+          if (!indexFragment.isAdded()) {
+            transaction.add(R.id.container, indexFragment);
           }
-          transaction.z(indexFragment);
+          transaction.show(indexFragment);
           break;
         }
       case 1:
@@ -225,10 +225,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
           if (marketsFragment == null) {
             marketsFragment = MarketsFragment.newInstance(forceRefresh);
           }
-          if (!marketsFragment.c0()) {
-            transaction.b(R.id.container, marketsFragment);
+          if (!marketsFragment.isAdded()) {
+            transaction.add(R.id.container, marketsFragment);
           }
-          transaction.z(marketsFragment);
+          transaction.show(marketsFragment);
           break;
         }
       case 2:
@@ -249,10 +249,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
           if (tradeFragment == null) {
             tradeFragment = new TradeFragment();
           }
-          if (!tradeFragment.c0()) {
-            transaction.b(R.id.container, tradeFragment);
+          if (!tradeFragment.isAdded()) {
+            transaction.add(R.id.container, tradeFragment);
           }
-          transaction.z(tradeFragment);
+          transaction.show(tradeFragment);
           break;
         }
       case 3:
@@ -273,10 +273,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
           if (walletFragment == null) {
             walletFragment = new WalletFragment();
           }
-          if (!walletFragment.c0()) {
-            transaction.b(R.id.container, walletFragment);
+          if (!walletFragment.isAdded()) {
+            transaction.add(R.id.container, walletFragment);
           }
-          transaction.z(walletFragment);
+          transaction.show(walletFragment);
           break;
         }
       case 4:
@@ -297,15 +297,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
           if (contractTradeFragment == null) {
             contractTradeFragment = new ContractTradeFragment();
           }
-          if (!contractTradeFragment.c0()) {
-            transaction.b(R.id.container, contractTradeFragment);
+          if (!contractTradeFragment.isAdded()) {
+            transaction.add(R.id.container, contractTradeFragment);
           }
-          transaction.z(contractTradeFragment);
+          transaction.show(contractTradeFragment);
           break;
         }
     }
 
-    transaction.j();
+    transaction.commit();
   }
 
   /**
@@ -313,19 +313,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
    */
   private void hideAllFragments(FragmentTransaction transaction) {
     if (indexFragment != null) {
-      transaction.q(indexFragment);
+      transaction.hide(indexFragment);
     }
     if (marketsFragment != null) {
-      transaction.q(marketsFragment);
+      transaction.hide(marketsFragment);
     }
     if (tradeFragment != null) {
-      transaction.q(tradeFragment);
+      transaction.hide(tradeFragment);
     }
     if (contractTradeFragment != null) {
-      transaction.q(contractTradeFragment);
+      transaction.hide(contractTradeFragment);
     }
     if (walletFragment != null) {
-      transaction.q(walletFragment);
+      transaction.hide(walletFragment);
     }
   }
 
@@ -418,7 +418,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     // request.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       addDisposable(
-          new RxPermissions(this).n(Manifest.permission.POST_NOTIFICATIONS).K());
+          new RxPermissions(this).request(Manifest.permission.POST_NOTIFICATIONS).subscribe());
     }
   }
 
@@ -558,10 +558,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     indexFragment = IndexFragment.newInstance(forceRefresh);
     getSupportFragmentManager()
-        .m()
-        .t(R.id.drawer_container, new DrawerFragment())
-        .t(R.id.container, indexFragment)
-        .j();
+        .beginTransaction()
+        .replace(R.id.drawer_container, new DrawerFragment())
+        .replace(R.id.container, indexFragment)
+        .commit();
 
     // Exactly one branch runs. An expired token opens login with intent_from 1 and error_code
     // defaulting to -1. A theme recreate restores the drawer. Otherwise pending push routing runs.
@@ -602,24 +602,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     // Log out drops every fragment except index and clears their references, so later switches
     // build fresh ones. switchTab(0) does nothing if index is already current.
     if (intent.getBooleanExtra("log_out", false)) {
-      FragmentTransaction transaction = getSupportFragmentManager().m();
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
       if (marketsFragment != null) {
-        transaction.s(marketsFragment);
+        transaction.remove(marketsFragment);
         marketsFragment = null;
       }
       if (tradeFragment != null) {
-        transaction.s(tradeFragment);
+        transaction.remove(tradeFragment);
         tradeFragment = null;
       }
       if (contractTradeFragment != null) {
-        transaction.s(contractTradeFragment);
+        transaction.remove(contractTradeFragment);
         contractTradeFragment = null;
       }
       if (walletFragment != null) {
-        transaction.s(walletFragment);
+        transaction.remove(walletFragment);
         walletFragment = null;
       }
-      transaction.j();
+      transaction.commit();
       switchTab(0);
     }
 

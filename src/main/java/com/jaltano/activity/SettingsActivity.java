@@ -421,8 +421,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // STATE_EXPANDED state.
         dialog.setOnShowListener(d -> {
             BottomSheetBehavior<FrameLayout> behavior = dialog.getBehavior();
-            if (behavior.p0() != BottomSheetBehavior.STATE_EXPANDED) {
-                behavior.Q0(BottomSheetBehavior.STATE_EXPANDED);
+            if (behavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         });
         dialog.show();

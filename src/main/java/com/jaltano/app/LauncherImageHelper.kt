@@ -154,7 +154,7 @@ object LauncherImageHelper {
             Glide.with(view.context).load(imgFile)
                 .apply(
                     RequestOptions()
-                        .i(DiskCacheStrategy.NONE)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .l0(true)
                 )
                 .into(view)

@@ -78,7 +78,7 @@ object OTCNewOrderDataManager {
                     // write.
                     mHandler.post {
                         mUserOrderMap[userId] = orders.list
-                        r0.a_2.b(getApp()).d(
+                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApp()).d(
                             Intent("action_otc_new_process_order")
                         )
                     }

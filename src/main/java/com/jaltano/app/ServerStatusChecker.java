@@ -85,8 +85,8 @@ public class ServerStatusChecker implements ApplicationLifecycleMonitor.Applicat
                     if (!emitter.isDisposed()) {
                         emitter.onSuccess(serverStatus);
                     }
-                }).h(io.reactivex.schedulers.Schedulers.io()).e(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .f(
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         serverStatus -> {
                             // The listener is always completed before any broadcast or activity
                             // start, on both outcomes.
@@ -118,7 +118,7 @@ public class ServerStatusChecker implements ApplicationLifecycleMonitor.Applicat
     }
 
     private void sendBroadcast(String action) {
-        r0.a_2.b(context).d(new Intent(action));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).d(new Intent(action));
     }
 
     private void registerNetworkChangeReceiver() {

@@ -279,7 +279,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
     @Override
     public void z0() {
         if (statusReceiver != null)
-            r0.a_2.b(activity).e(statusReceiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).e(statusReceiver);
         marketManager.removeListener(marketListener);
         // The cached config survives for the next instance only when a ThemeChangeEvent or a
         // logout event was seen. Otherwise configLoaded is reset, and initData loads the config
@@ -503,7 +503,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_xn_status");
         filter.addAction("action_xn_status_off");
-        r0.a_2.b(activity).c(statusReceiver, filter);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).c(statusReceiver, filter);
 
         drawerAction.setOnClickListener(this);
         searchHintTv.setOnClickListener(this);
@@ -958,7 +958,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         // The adapter, decoration and click listeners are set up only once, on the first call.
         if (favRv.getAdapter() == null) {
             final int spacing = AppUtils.dp2px(8);
-            favRv.h(new SpacingItemDecoration2(2, spacing));
+            favRv.addItemDecoration(new SpacingItemDecoration2(2, spacing));
             final FavRecPairAdapter favAdapter = new FavRecPairAdapter();
             favAdapter.bindToRecyclerView(favRv);
             favAdapter.setOnItemClickListener((baseQuickAdapter, view, i) -> onFavItemClick(favAdapter, baseQuickAdapter, view, i));

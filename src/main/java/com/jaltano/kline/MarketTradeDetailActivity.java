@@ -357,9 +357,9 @@ public class MarketTradeDetailActivity extends BaseActivity
     try {
       BottomSheetBehavior bottomSheetBehavior =
           BottomSheetBehavior.from((View) view.getParent());
-      bottomSheetBehavior.P0(true);
-      bottomSheetBehavior.L0(AppUtils.getScreenHeight());
-      bottomSheetBehavior.I0(true);
+      bottomSheetBehavior.setSkipCollapsed(true);
+      bottomSheetBehavior.setPeekHeight(AppUtils.getScreenHeight());
+      bottomSheetBehavior.setFitToContents(true);
     } catch (Exception e2) {
     }
     bottomSheetDialog.show();

@@ -390,11 +390,11 @@ class OTCNewOrderTipView @JvmOverloads constructor(
         super.onAttachedToWindow()
         // Registered on attach and removed on detach, so broadcasts refresh the view only while it
         // is in a window.
-        r0.a_2.b(context).c(receiver, IntentFilter("action_otc_new_process_order"))
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).c(receiver, IntentFilter("action_otc_new_process_order"))
     }
 
     override fun onDetachedFromWindow() {
-        r0.a_2.b(context).e(receiver)
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).e(receiver)
         super.onDetachedFromWindow()
     }
 

@@ -115,7 +115,7 @@ class MarketManageActivity : AbsActivity() {
         findViewById<TextView>(ViewIds.btn_save).setOnClickListener(::onSaveClicked)
         findViewById<TextView>(ViewIds.iv_left_btn).setOnClickListener(::onBackClicked)
         findViewById<RecyclerView>(ViewIds.list).also { rv ->
-            rv.h(AppUtils.createDivider(rv.context))
+            rv.addItemDecoration(AppUtils.createDivider(rv.context))
             rv.layoutManager = LinearLayoutManager(rv.context)
             mAdapter.bindToRecyclerView(rv)
             touchHelper.j(rv)

@@ -531,7 +531,7 @@ class IdentityActivity : BaseActivity() {
     }
 
     private fun onVideoDismissed(di: DialogInterface) {
-        Jzvd.E()
+        Jzvd.releaseAllVideos()
     }
 
     /**

@@ -177,7 +177,7 @@ class ConceptFragment : AbsFragment(), View.OnClickListener {
     private fun showSectionDialog(names: List<String>) {
         val dialog = BottomSheetDialog(parentAct)
         // I0 is passed false before the dialog content is set.
-        dialog.behavior.I0(false)
+        dialog.behavior.setFitToContents(false)
 
         val dialogView = requireView().findViewById<DittoTextView>(ViewIds.rank_change).inflateFromView(R.layout.dialog_sections)
         dialogView.findViewById<View>(R.id.section_close).setOnClickListener { dialog.dismiss() }

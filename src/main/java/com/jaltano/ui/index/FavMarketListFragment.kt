@@ -401,7 +401,7 @@ class FavMarketListFragment : AbsFragment(), FavouriteMarkets.MarketListener,
     fun subscribeTicker() {
         // This returns early while tickerSubscription is set, so callers that change the pair list
         // must call cancelTicker first or the old names stay subscribed.
-        if (!k0() || (parentFragment?.d0() == true) || tickerSubscription != null) return
+        if (!k0() || (parentFragment?.isHidden() == true) || tickerSubscription != null) return
 
         val names = ArrayList<String>(10).apply {
             val source = if (showingRecommend) recommendAdapter.data else listAdapter.data

@@ -118,31 +118,31 @@ class GridDetailProfitFragment : AbsFragment() {
         chartView.setExtraBottomOffset(12f)
         chartView.setExtraRightOffset(8f)
 
-        chartView.description.m("")
+        chartView.description.setText("")
         val textLightDarkGrayColor = getThemeAttr(R.attr.b1_text_light_dark_gray)
         chartView.setScaleEnabled(false)
 
         //图例标示
         val legend = chartView.legend
-        legend.g(false)
+        legend.setEnabled(false)
 
         //隐藏右Y轴
         val rightAxis = chartView.axisRight
-        rightAxis.g(false)
+        rightAxis.setEnabled(false)
 
         val xAxis = chartView.xAxis
-        xAxis.i(12f)
-        xAxis.R(h_2.a_2.BOTTOM)
-        xAxis.h(textLightDarkGrayColor)
-        xAxis.H(false)
-        xAxis.N(xAxisFormatter)
+        xAxis.setTextSize(12f)
+        xAxis.setPosition(h_2.a_2.BOTTOM)
+        xAxis.setTextColor(textLightDarkGrayColor)
+        xAxis.setDrawGridLines(false)
+        xAxis.setValueFormatter(xAxisFormatter)
 
         val leftAxis = chartView.axisLeft
-        leftAxis.i(12f)
-        leftAxis.h(textLightDarkGrayColor)
-        leftAxis.H(false)
-        leftAxis.K(5, true)
-        leftAxis.N(yAxisFormatter)
+        leftAxis.setTextSize(12f)
+        leftAxis.setTextColor(textLightDarkGrayColor)
+        leftAxis.setDrawGridLines(false)
+        leftAxis.setLabelCount(5, true)
+        leftAxis.setValueFormatter(yAxisFormatter)
 
 
         chartView.setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
@@ -202,12 +202,12 @@ class GridDetailProfitFragment : AbsFragment() {
                 1 -> 3
                 else -> entries.size
             }
-            xAxis.K(labelCount, true)
+            xAxis.setLabelCount(labelCount, true)
         } else {
-            xAxis.F(0f)
-            xAxis.E(entries.size - 1f)
+            xAxis.setAxisMinimum(0f)
+            xAxis.setAxisMaximum(entries.size - 1f)
             chartView.R(0f, maxVisibleCount - 1f)
-            xAxis.K(maxVisibleCount, true)
+            xAxis.setLabelCount(maxVisibleCount, true)
         }
 
         val data = LineData(ds)

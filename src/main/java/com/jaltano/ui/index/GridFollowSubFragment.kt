@@ -39,7 +39,7 @@ class GridFollowSubFragment : AbsFragment() {
          */
         fun newInstance(page: Int): GridFollowSubFragment {
             val f = GridFollowSubFragment()
-            f.F1(Bundle().apply {
+            f.setArguments(Bundle().apply {
                 putInt("page", page)
             })
             return f

@@ -68,7 +68,7 @@ class GridGroupActivity: BaseActivity(), View.OnClickListener {
         // A record fragment for which c0() is true reloads here, because clicking an already
         // selected tab returns early and would not refresh it.
         val f = fragments[page]
-        if (f.c0()) {
+        if (f.isAdded()) {
             (f as? GridRecordFragment)?.reload()
         }
 

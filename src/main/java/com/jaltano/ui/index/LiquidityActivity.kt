@@ -223,7 +223,7 @@ class LiquidityActivity : BaseActivity() {
         }
         window.showAsDropDown(videoPlayIcon, 0, 0)
         window.setOnDismissListener {
-            Jzvd.E()
+            Jzvd.releaseAllVideos()
         }
         popupWindow = window
     }
@@ -244,7 +244,7 @@ class LiquidityActivity : BaseActivity() {
         videoView.layoutParams.height = (getScreenWidth() - 40.dpToPxInt()) * 9 / 16
 
         sheet.setOnDismissListener {
-            Jzvd.E()
+            Jzvd.releaseAllVideos()
         }
         sheet.show()
     }

@@ -168,11 +168,11 @@ class MarketFollowDetailActivity : BaseActivity() {
             setNoDataText("")
             setExtraBottomOffset(12f)
             setExtraRightOffset(36f)
-            description.m("")
+            description.setText("")
             val labelColor = AppUtils.getThemeAttr(R.attr.b1_text_light_dark_gray)
             setScaleEnabled(false)
-            legend.g(false)
-            axisRight.g(false)
+            legend.setEnabled(false)
+            axisRight.setEnabled(false)
 
             xAxis.apply {
                 i(12f)
@@ -320,12 +320,12 @@ class MarketFollowDetailActivity : BaseActivity() {
             // uses maxLabelCount. Beyond that the count stays at maxLabelCount and R is given the
             // last maxLabelCount indices.
             if (profitsRecords.size <= maxLabelCount) {
-                xAxis.K(
+                xAxis.setLabelCount(
                     if (profitsRecords.size == 1) maxLabelCount else profitsRecords.size,
                     true
                 )
             } else {
-                xAxis.K(maxLabelCount, true)
+                xAxis.setLabelCount(maxLabelCount, true)
                 R(profitsRecords.size - maxLabelCount.toFloat(), profitsRecords.size - 1.toFloat())
             }
             setData(LineData(accountYieldSet, assetYieldSet))

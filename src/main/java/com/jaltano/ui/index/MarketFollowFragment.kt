@@ -91,7 +91,7 @@ internal class MarketFollowFragment : AbsFragment() {
             }
         }
         tabLayoutMediator = TabLayoutMediator(view!!.findViewById<DiyTabLayout>(ViewIds.followTabLayout), viewpager) { tab, position ->
-            tab.u(strategyTypes[position].first)
+            tab.setText(strategyTypes[position].first)
         }.apply {
             if (!c()) {
                 a()
@@ -167,7 +167,7 @@ internal class MarketFollowFragment : AbsFragment() {
     }
 
     override fun z0() {
-        tabLayoutMediator?.b()
+        tabLayoutMediator?.attach()
         session.e(statusReceiver)
         super.z0()
     }

@@ -66,7 +66,7 @@ class SpotMarketsFragment : AbsFragment() {
             val f = SpotMarketsFragment()
             val b = Bundle()
             b.putBoolean("force_refresh", forceRefresh)
-            f.F1(b)
+            f.setArguments(b)
             return f
         }
 

@@ -51,9 +51,9 @@ class TradeFragment : AbsFragment() {
         super.onViewCreated(rootView, savedInstanceState)
         val childFragmentManager = this.childFragmentManager
         childFragmentManager.beginTransaction()
-            .b(R.id.fragmentContainer, xnFragment)
-            .q(xnFragment)
-            .j()
+            .add(R.id.fragmentContainer, xnFragment)
+            .hide(xnFragment)
+            .commit()
         // Sub-accounts lose the margin, OTC and grid titles. switchTab also drops MARGIN and OTC
         // for them, so both checks must change together.
         if (AppUtils.isSubAccount2()) {
@@ -129,20 +129,20 @@ class TradeFragment : AbsFragment() {
      */
     override fun onInvisible() {
         super.onInvisible()
-        if (xnFragment.c0() && xnFragment.m0()) {
+        if (xnFragment.isAdded() && xnFragment.isVisible()) {
             xnFragment.stopTicker()
         }
-        if (marginFragment.c0() && marginFragment.m0()) {
+        if (marginFragment.isAdded() && marginFragment.isVisible()) {
             marginFragment.pauseTickers()
         }
     }
 
     override fun onVisible() {
         super.onVisible()
-        if (xnFragment.c0() && xnFragment.m0()) {
+        if (xnFragment.isAdded() && xnFragment.isVisible()) {
             xnFragment.startTicker()
         }
-        if (marginFragment.c0() && marginFragment.m0()) {
+        if (marginFragment.isAdded() && marginFragment.isVisible()) {
             marginFragment.startTickers()
         }
     }
@@ -204,11 +204,11 @@ class TradeFragment : AbsFragment() {
                 val marginTitleTv = rootView.findViewById<DittoTextView>(ViewIds.marginTitleTv)
                 unselect(marginTitleTv)
 
-                transaction.q(marginFragment)
-                if (!xnFragment.c0()) {
-                    transaction.b(R.id.fragmentContainer, xnFragment)
+                transaction.hide(marginFragment)
+                if (!xnFragment.isAdded()) {
+                    transaction.add(R.id.fragmentContainer, xnFragment)
                 }
-                transaction.z(xnFragment).k()
+                transaction.show(xnFragment).commitAllowingStateLoss()
                 currentTab = Tab.XN
                 AppUtils.trackEvent("Trade/spot")
             }
@@ -221,11 +221,11 @@ class TradeFragment : AbsFragment() {
 
                 // The spot child is hidden before margin is shown, so only one child is visible in
                 // the container at a time.
-                transaction.q(xnFragment)
-                if (!marginFragment.c0()) {
-                    transaction.b(R.id.fragmentContainer, marginFragment)
+                transaction.hide(xnFragment)
+                if (!marginFragment.isAdded()) {
+                    transaction.add(R.id.fragmentContainer, marginFragment)
                 }
-                transaction.z(marginFragment).k()
+                transaction.show(marginFragment).commitAllowingStateLoss()
                 AppUtils.trackEvent("Trade/margin")
             }
             Tab.OTC -> {

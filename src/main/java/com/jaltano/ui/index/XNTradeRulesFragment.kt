@@ -37,7 +37,7 @@ class XNTradeRulesFragment : AbsFragment() {
             val arguments = Bundle()
             arguments.putString("id", id)
             arguments.putString("inputStr", inputStr)
-            fragment.F1(arguments)
+            fragment.setArguments(arguments)
             return fragment
         }
     }

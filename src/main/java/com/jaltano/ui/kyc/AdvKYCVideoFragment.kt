@@ -64,8 +64,8 @@ class AdvKYCVideoFragment : AbsAdvKYCFragment() {
     private fun recordVideoWithPermission() {
         // Recording needs both camera and microphone. If either is refused, only a toast is shown.
         rxPermissions
-            .n(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-            .L { granted ->
+            .request(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+            .subscribe { granted ->
                 if (granted) {
                     val args = arrayOf(Pair("confirm_text", rootActivity.initInfo.tipText))
                     // The result comes back in onActivityResult under request code 115, with the
@@ -214,7 +214,7 @@ class AdvKYCVideoFragment : AbsAdvKYCFragment() {
             // 显示第一帧的缩略图
             Glide.with(hostActivity)
                 .load(videoFile)
-                .apply(com.bumptech.glide.request.RequestOptions().i(DiskCacheStrategy.NONE).l0(true))
+                .apply(com.bumptech.glide.request.RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
                 .apply {
                     (requireView().findViewById<ImageView>(ViewIds.videoImage)).apply {
                         // Padding is cleared so the thumbnail fills the frame. onDeleteClick

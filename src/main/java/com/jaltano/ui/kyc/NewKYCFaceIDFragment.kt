@@ -391,7 +391,7 @@ class NewKYCFaceIDFragment : AbsNewKYCFragment() {
 
     private fun loadSelfie(selfieFile: File, target: ImageView): ViewTarget<ImageView, Drawable> {
         val requestOption = RequestOptions()
-            .i(DiskCacheStrategy.NONE)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
             .l0(true)
 
         val draweeBuilder = Glide.with(activity!!)

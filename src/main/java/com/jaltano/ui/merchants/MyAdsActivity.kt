@@ -33,10 +33,10 @@ class MyAdsActivity : BaseActivity() {
         }
 
         buy.setOnClickListener {
-            supportFragmentManager.m()
-                .z(buyFragment)
-                .q(sellFragment)
-                .j()
+            supportFragmentManager.beginTransaction()
+                .show(buyFragment)
+                .hide(sellFragment)
+                .commit()
             buy.select()
             // The active tab is shown at 20sp and the inactive one at 14sp.
             buy.setTextSize(20f)
@@ -45,22 +45,22 @@ class MyAdsActivity : BaseActivity() {
         }
 
         sell.setOnClickListener {
-            supportFragmentManager.m()
-                .z(sellFragment)
-                .q(buyFragment)
-                .j()
+            supportFragmentManager.beginTransaction()
+                .show(sellFragment)
+                .hide(buyFragment)
+                .commit()
             buy.unselect()
             buy.setTextSize(14f)
             sell.select()
             sell.setTextSize(20f)
         }
 
-        supportFragmentManager.m()
-            .t(R.id.container, sellFragment)
-            .b(R.id.container, buyFragment)
-            .q(buyFragment)
-            .q(sellFragment)
-            .j()
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.container, sellFragment)
+            .add(R.id.container, buyFragment)
+            .hide(buyFragment)
+            .hide(sellFragment)
+            .commit()
         // The buy tab is applied first, so a type other than "buy" or "sell" still leaves a tab
         // shown.
         buy.callOnClick()

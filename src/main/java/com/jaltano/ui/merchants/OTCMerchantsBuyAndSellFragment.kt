@@ -89,7 +89,7 @@ class OTCMerchantsBuyAndSellFragment : AbsFragment() {
             otcMarkets: List<OTCMarkets>,
         ): OTCMerchantsBuyAndSellFragment {
             val fragment = OTCMerchantsBuyAndSellFragment()
-            fragment.F1(Bundle().apply {
+            fragment.setArguments(Bundle().apply {
                 putString("type", type)
                 putSerializable("logo", logoList)
                 // These keys must match the ones read in o0.

@@ -58,7 +58,7 @@ class ContractTransactionHistoryFragment : AbsFragment(), EmptyView.ButtonClickL
         }
         adapter.emptyView = emptyBuilder.build()
         recyclerView.layoutManager = LinearLayoutManager(l())
-        recyclerView.h(SpacingItemDecoration())
+        recyclerView.addItemDecoration(SpacingItemDecoration())
 
 
         // Paging stays off until the first page fills the screen. Further pages load through

@@ -49,7 +49,7 @@ class SpotOrderHistoryFragment : AbsFragment() {
         adapter.bindToRecyclerView(rv)
         adapter.setEmptyView(EmptyView(l()))
         rv.layoutManager = LinearLayoutManager(l())
-        rv.h(SpacingItemDecoration())
+        rv.addItemDecoration(SpacingItemDecoration())
         // This relies on the adapter already being bound to the RecyclerView above.
         adapter.disableLoadMoreIfNotFullPage()
         adapter.setLoadMoreView(LoadMoreView2())

@@ -43,7 +43,7 @@ class OTCBlackListActivity : BaseActivity() {
 
         blacklistRv.adapter = adapter
         adapter.setEmptyView(EmptyView(this))
-        blacklistRv.h(createDivider(this, false))
+        blacklistRv.addItemDecoration(createDivider(this, false))
         loadBlacklist()
     }
 

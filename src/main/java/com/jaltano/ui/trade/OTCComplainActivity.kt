@@ -164,10 +164,10 @@ class OTCComplainActivity : BaseActivity() {
                             inChannel.transferTo(0, inChannel.size(), outChannel)
                             inputStream.close()
                             outputStream.close()
-                            Glide.w(this)
-                                .t(newFile)
-                                .a(RequestOptions().i(DiskCacheStrategy.NONE).l0(true))
-                                .D0(findViewById(ViewIds.complainImage))
+                            Glide.with(this)
+                                .load(newFile)
+                                .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
+                                .into(findViewById(ViewIds.complainImage))
                         }
                     }
                 }
@@ -175,10 +175,10 @@ class OTCComplainActivity : BaseActivity() {
             // The camera wrote straight into photoFile, so the result intent is not read here.
             109 -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    Glide.w(this)
-                        .t(photoFile)
-                        .a(RequestOptions().i(DiskCacheStrategy.NONE).l0(true))
-                        .D0(findViewById(ViewIds.complainImage))
+                    Glide.with(this)
+                        .load(photoFile)
+                        .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
+                        .into(findViewById(ViewIds.complainImage))
                 }
             }
             else -> {

@@ -25,7 +25,7 @@ class OTCOneTradeFragment: AbsFragment() {
             // The list must be Serializable at runtime, such as an ArrayList, or this cast throws
             // ClassCastException.
             args.putSerializable("markets", marketsList as Serializable)
-            mFragment.F1(args)
+            mFragment.setArguments(args)
             return mFragment
         }
     }

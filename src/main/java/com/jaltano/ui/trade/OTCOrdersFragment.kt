@@ -29,7 +29,7 @@ class OTCOrdersFragment : AbsFragment() {
             val bundle = Bundle()
             // This key must match the one read back in onViewCreated.
             bundle.putSerializable("order_status", status)
-            fragment.F1(bundle)
+            fragment.setArguments(bundle)
 
             return fragment
         }
@@ -120,7 +120,7 @@ class OTCOrdersFragment : AbsFragment() {
 
         val recyclerView = recycler_view
         recyclerView.layoutManager = LinearLayoutManager(activity)
-        recyclerView.h(SpacingItemDecoration())
+        recyclerView.addItemDecoration(SpacingItemDecoration())
         adapter.bindToRecyclerView(recyclerView)
         adapter.setOnLoadMoreListener({ loadOrders(true) }, recyclerView)
         adapter.setEmptyView(

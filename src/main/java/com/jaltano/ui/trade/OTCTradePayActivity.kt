@@ -278,7 +278,7 @@ class OTCTradePayActivity : BaseActivity() {
               parent.findViewById<TextView>(ViewIds.loadImageButton).visibility = View.GONE
               parent.findViewById<ProgressBar>(ViewIds.paymentImageProgress).visibility = View.GONE
               // Glide loads the local file that was already downloaded, not the remote path.
-              Glide.with(activity).load(file).apply(RequestOptions().i(DiskCacheStrategy.NONE).l0(true))
+              Glide.with(activity).load(file).apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
                 .into(parent.findViewById<ImageView>(ViewIds.paymentImage))
               // An empty listener makes the area clickable, so taps on it are consumed there
               // instead of reaching the views behind it.

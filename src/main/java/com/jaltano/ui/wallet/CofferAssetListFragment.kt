@@ -277,7 +277,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
             ) {
                 headerView.getLocalVisibleRect(rect)
                 val lm = recyclerView.layoutManager as LinearLayoutManager
-                if (lm.u2() > 0) {
+                if (lm.findFirstVisibleItemPosition() > 0) {
                     requireView().findViewById<FrameLayout>(ViewIds.floatSearchView)
                         .visible()
                     AppUtils.hideKeyboard()

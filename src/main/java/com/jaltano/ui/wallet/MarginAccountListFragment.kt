@@ -158,7 +158,7 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
         // Scrolls back to the header and focuses its search field
         requireView().findViewById<View>(R.id.lexpand_float).setOnClickListener {
             requireView().findViewById<RecyclerView>(R.id.recyclerView).let { recyclerView ->
-                recyclerView.m1(0)
+                recyclerView.scrollToPosition(0)
                 val editPlushView = recyclerView.findViewById<EditTextPlushView>(R.id.search_text)
                 editPlushView?.requestFocus()
             }
@@ -202,7 +202,7 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
                             getLocalVisibleRect(visibleRect)
                         }
                         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                        if (layoutManager.u2() > 0) {
+                        if (layoutManager.findFirstVisibleItemPosition() > 0) {
                             requireView().findViewById<FrameLayout>(R.id.floatSearchView).setVisible()
                             setFloatSearchVisible()
                         } else {

@@ -119,7 +119,7 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
             }
         }
         floatSearchCover.setOnClickListener {
-            recyclerView.m1(0)
+            recyclerView.scrollToPosition(0)
             recyclerView.search_text?.requestFocus()
         }
         headerView.hideZeroCb.setOnCheckedChangeListener { _, isChecked ->

@@ -121,7 +121,7 @@ class WalletFragment : AbsFragment() {
                 }
 
                 // Unknown values give a blank key, and nothing is tracked.
-                val key = when (tab?.i()) {
+                val key = when (tab?.getPosition()) {
                     TabType.ALL ->
                         "overview"
                     TabType.FUND ->
@@ -193,7 +193,7 @@ class WalletFragment : AbsFragment() {
     /**
      * Pages are created lazily, and each one is recorded in pageFragments under its position.
      */
-    private inner class WalletPagerAdapter : u_2(this@WalletFragment.r(), 1) {
+    private inner class WalletPagerAdapter : u_2(this@WalletFragment.getChildFragmentManager(), 1) {
         override fun d(): Int {
             return tabs.size
         }

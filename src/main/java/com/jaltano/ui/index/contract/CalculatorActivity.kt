@@ -113,7 +113,7 @@ class CalculatorActivity : BaseActivity() {
             findViewById<DiyTabLayout>(ViewIds.tabLayout),
             findViewById<ViewPager2>(ViewIds.viewPager)
         ) { tab, position ->
-            tab.t(tabTitles[position])
+            tab.setText(tabTitles[position])
         }.also {
             if (!it.c()) {
                 it.a()
@@ -124,6 +124,6 @@ class CalculatorActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
 
-        tabMediator?.b()
+        tabMediator?.attach()
     }
 }
