@@ -713,7 +713,7 @@ fun ensureOtcLogin(
         // With a usable cached status, readyAction runs synchronously on the caller's thread
         // before this returns.
         readyAction?.invoke()
-        Observable.empty<Any>().K()
+        Observable.empty<Any>().subscribe()
     }
 }
 
@@ -1074,7 +1074,7 @@ fun fetchOtcConfig(): Observable<Unit> {
     val p = Single.create { sub ->
         sub.emitSuccessIfActive(AppUtils.dataManager.getOpenPrices(AppUtils.currentTimeString))
     }
-    return p.d(otcResultMapper).toObservableIo()
+    return p.map(otcResultMapper).toObservableIo()
 }
 
 @Throws(IOException::class)

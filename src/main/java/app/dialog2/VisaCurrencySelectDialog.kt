@@ -19,7 +19,6 @@ import com.jaltano.model.VisaCurrencies
 import com.jaltano.model.VisaQuote
 import com.jaltano.ui.trade.OTCVisaSelectDigitalsAdapter
 import com.jaltano.ui.trade.OTCVisaSelectFiatsAdapter
-import gm.m_2
 
 class VisaCurrencySelectDialog(
     context: Context,
@@ -153,12 +152,12 @@ class VisaCurrencySelectDialog(
         if (visaCurrenciesKind === VisaCurrencies.VisaCurrenciesKind.DIGITALS) {
             val filter = digitalsList.filter {
                 // Only the symbol is matched against the query.
-                m_2.M(it.symbol, query, true)
+                it.symbol.contains(query, true)
             }
             digitalsAdapter!!.setNewData(filter)
         } else {
             val filter = fiatsList.filter {
-                m_2.M(it.symbol, query, true)
+                it.symbol.contains(query, true)
             }
             fiatsAdapter!!.setNewData(filter)
         }

@@ -19,7 +19,7 @@ class SpacingItemDecoration(
         }
         // Each item sets only its top gap, so neighbours are one spacing apart, not two.
         outRect.top = spacing
-        if (parent.g0(view) == layoutManager.getItemCount() - 1) {
+        if (parent.getChildAdapterPosition(view) == layoutManager.getItemCount() - 1) {
             outRect.bottom = spacing
         }
     }

@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
       case 0:
         {
           indexIv.setAnimation(indexLottie);
-          indexIv.x();
+          indexIv.playAnimation();
           indexTv.setTextColor(selectedColor);
           marketsIv.setImageDrawable(marketsIcon);
           marketsTv.setTextColor(unselectedColor);
@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
           indexIv.setImageDrawable(indexIcon);
           indexTv.setTextColor(unselectedColor);
           marketsIv.setAnimation(marketsLottie);
-          marketsIv.x();
+          marketsIv.playAnimation();
           marketsTv.setTextColor(selectedColor);
           tradeIv.setImageDrawable(tradeIcon);
           tradeTv.setTextColor(unselectedColor);
@@ -238,7 +238,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
           marketsIv.setImageDrawable(marketsIcon);
           marketsTv.setTextColor(unselectedColor);
           tradeIv.setAnimation(tradeLottie);
-          tradeIv.x();
+          tradeIv.playAnimation();
           tradeTv.setTextColor(selectedColor);
           contractIv.setImageDrawable(contractIcon);
           contractTv.setTextColor(unselectedColor);
@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
           contractIv.setImageDrawable(contractIcon);
           contractTv.setTextColor(unselectedColor);
           walletIv.setAnimation(walletLottie);
-          walletIv.x();
+          walletIv.playAnimation();
           walletTv.setTextColor(selectedColor);
 
           hideAllFragments(transaction);
@@ -288,7 +288,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
           tradeIv.setImageDrawable(tradeIcon);
           tradeTv.setTextColor(unselectedColor);
           contractIv.setAnimation(contractLottie);
-          contractIv.x();
+          contractIv.playAnimation();
           contractTv.setTextColor(selectedColor);
           walletIv.setImageDrawable(walletIcon);
           walletTv.setTextColor(unselectedColor);
@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     // The initial look matches tab 0 while currentTab stays -1, so a first tap on the index tab
     // still runs switchTab(0).
     indexIv.setAnimation(indexLottie);
-    indexIv.x();
+    indexIv.playAnimation();
     indexTv.setTextColor(selectedColor);
     marketsIv.setImageDrawable(marketsIcon);
     marketsTv.setTextColor(unselectedColor);

@@ -158,7 +158,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
         }
 
         setContentView(R.layout.activity_deposit);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         symbolName.setText(assetName);
         sendCoinTv.setText(getString(R.string.send_coin_to_address, assetName));
         markingTipsInfo = new MarkingTipsProvider(this).get(assetName);

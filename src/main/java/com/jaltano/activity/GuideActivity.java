@@ -263,7 +263,7 @@ public class GuideActivity extends BaseActivity {
                     GuideActivity.this.mSkip.setVisibility(View.VISIBLE);
                     GuideActivity.this.mStartTrade.setVisibility(View.GONE);
 
-                    GuideActivity.this.currencyAnimation.x();
+                    GuideActivity.this.currencyAnimation.playAnimation();
                 } else if (i == 1) {
                     GuideActivity titleActivity = GuideActivity.this;
                     titleActivity.mGuideTitle.setText(titleActivity.getString(R.string.otc_trade));
@@ -278,7 +278,7 @@ public class GuideActivity extends BaseActivity {
                     GuideActivity.this.mSkip.setVisibility(View.VISIBLE);
                     GuideActivity.this.mStartTrade.setVisibility(View.GONE);
 
-                    GuideActivity.this.otcAnimation.x();
+                    GuideActivity.this.otcAnimation.playAnimation();
                 } else if (i == 2) {
                     GuideActivity titleActivity = GuideActivity.this;
                     titleActivity.mGuideTitle.setText(titleActivity.getString(R.string.coin_to_coin_exchange));
@@ -293,7 +293,7 @@ public class GuideActivity extends BaseActivity {
                     GuideActivity.this.mSkip.setVisibility(View.VISIBLE);
                     GuideActivity.this.mStartTrade.setVisibility(View.GONE);
 
-                    GuideActivity.this.xnAnimation.x();
+                    GuideActivity.this.xnAnimation.playAnimation();
                 } else if (i == 3) {
                     GuideActivity titleActivity = GuideActivity.this;
                     titleActivity.mGuideTitle.setText(titleActivity.getString(R.string.str_contract_trade));
@@ -308,7 +308,7 @@ public class GuideActivity extends BaseActivity {
                     GuideActivity.this.mSkip.setVisibility(View.VISIBLE);
                     GuideActivity.this.mStartTrade.setVisibility(View.GONE);
 
-                    GuideActivity.this.contractAnimation.x();
+                    GuideActivity.this.contractAnimation.playAnimation();
                 } else {
                     GuideActivity titleActivity = GuideActivity.this;
                     titleActivity.mGuideTitle.setText(titleActivity.getString(R.string.guide_financial_services));
@@ -323,7 +323,7 @@ public class GuideActivity extends BaseActivity {
                     GuideActivity.this.mSkip.setVisibility(View.GONE);
                     GuideActivity.this.mStartTrade.setVisibility(View.VISIBLE);
 
-                    GuideActivity.this.financialAnimation.x();
+                    GuideActivity.this.financialAnimation.playAnimation();
                 }
             }
         });

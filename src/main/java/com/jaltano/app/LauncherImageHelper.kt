@@ -155,7 +155,7 @@ object LauncherImageHelper {
                 .apply(
                     RequestOptions()
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
-                        .l0(true)
+                        .skipMemoryCache(true)
                 )
                 .into(view)
         } else {

@@ -41,51 +41,51 @@ object ModulesStatus {
         if (moduleList["contract"] == 0) {
             Hawk.put("moduleContract", true)
             if (isSendBroadcast("contract", queryCode))
-                session.d(Intent(CONTRACTSTATUSACTION))
+                session.sendBroadcast(Intent(CONTRACTSTATUSACTION))
         } else if (moduleList["contract"] == 1) {
             Hawk.put("moduleContract", false)
             if (isSendBroadcast("contract", queryCode))
-                session.d(Intent(CONTRACTSTATUSOFFACTION))
+                session.sendBroadcast(Intent(CONTRACTSTATUSOFFACTION))
         }
 
         if (moduleList["xn"] == 0) {
             Hawk.put("moduleXN", true)
             if (isSendBroadcast("xn", queryCode))
-                session.d(Intent(XNSTATUSACTION))
+                session.sendBroadcast(Intent(XNSTATUSACTION))
         } else if (moduleList["xn"] == 1) {
             Hawk.put("moduleXN", false)
             if (isSendBroadcast("xn", queryCode))
-                session.d(Intent(XNSTATUSOFFACTION))
+                session.sendBroadcast(Intent(XNSTATUSOFFACTION))
         }
 
         if (moduleList["mg"] == 0) {
             Hawk.put("moduleMG", true)
             if (isSendBroadcast("mg", queryCode))
-                session.d(Intent(MARGINSTATUSACTION))
+                session.sendBroadcast(Intent(MARGINSTATUSACTION))
         } else if (moduleList["mg"] == 1) {
             Hawk.put("moduleMG", false)
             if (isSendBroadcast("mg", queryCode))
-                session.d(Intent(MARGINSTATUSOFFACTION))
+                session.sendBroadcast(Intent(MARGINSTATUSOFFACTION))
         }
 
         if (moduleList["otc"] == 0) {
             Hawk.put("moduleOTC", true)
             if (isSendBroadcast("otc", queryCode))
-                session.d(Intent(OTCSTATUSACTION))
+                session.sendBroadcast(Intent(OTCSTATUSACTION))
         } else if (moduleList["otc"] == 1) {
             Hawk.put("moduleOTC", false)
             if (isSendBroadcast("otc", queryCode))
-                session.d(Intent(OTCSTATUSOFFACTION))
+                session.sendBroadcast(Intent(OTCSTATUSOFFACTION))
         }
 
         if (moduleList["cf"] == 0) {
             Hawk.put("moduleCF", true)
             if (isSendBroadcast("cf", queryCode))
-                session.d(Intent(CFSTATUSACTION))
+                session.sendBroadcast(Intent(CFSTATUSACTION))
         } else if (moduleList["cf"] == 1) {
             Hawk.put("moduleCF", false)
             if (isSendBroadcast("cf", queryCode))
-                session.d(Intent(CFSTATUSOFFACTION))
+                session.sendBroadcast(Intent(CFSTATUSOFFACTION))
         }
 
         // Must stay last: isSendBroadcast compares against the stored code, so saving it earlier

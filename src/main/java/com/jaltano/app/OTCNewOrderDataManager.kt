@@ -78,7 +78,7 @@ object OTCNewOrderDataManager {
                     // write.
                     mHandler.post {
                         mUserOrderMap[userId] = orders.list
-                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApp()).d(
+                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApp()).sendBroadcast(
                             Intent("action_otc_new_process_order")
                         )
                     }

@@ -118,7 +118,7 @@ public class ServerStatusChecker implements ApplicationLifecycleMonitor.Applicat
     }
 
     private void sendBroadcast(String action) {
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).d(new Intent(action));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(action));
     }
 
     private void registerNetworkChangeReceiver() {

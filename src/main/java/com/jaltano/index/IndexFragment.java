@@ -277,16 +277,16 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
     }
 
     @Override
-    public void z0() {
+    public void onDestroy() {
         if (statusReceiver != null)
-            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).e(statusReceiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).unregisterReceiver(statusReceiver);
         marketManager.removeListener(marketListener);
         // The cached config survives for the next instance only when a ThemeChangeEvent or a
         // logout event was seen. Otherwise configLoaded is reset, and initData loads the config
         // again.
         if (!dataChanged && !keepState)
             indexData.configLoaded = false;
-        super.z0();
+        super.onDestroy();
     }
 
     @Override
@@ -309,8 +309,8 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
     }
 
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // initViews must run before initData, because initData reads tabViews, rankLists and
         // quickEntryView. initData assigns marketManager, which the listener registration below
         // uses.
@@ -324,16 +324,16 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onPause() {
+        super.onPause();
         cancelRankPolling();
         cancelMessagePolling();
         unsubscribeTickers();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
         // Polling, ticker subscription and candle loading start only when d0() is false and the
         // service is available.
         if (!d0() && AppUtils.isServiceAvailable()) {
@@ -503,7 +503,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_xn_status");
         filter.addAction("action_xn_status_off");
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).c(statusReceiver, filter);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).registerReceiver(statusReceiver, filter);
 
         drawerAction.setOnClickListener(this);
         searchHintTv.setOnClickListener(this);
@@ -518,7 +518,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         // The banner keeps a 342:140 image ratio inside 32 dp of horizontal padding, plus 4 dp.
         // With a width of 1080 px, dp2px(32) = 96 and dp2px(4) = 12, the height is 984 * 140 / 342
         // + 12 = 402 + 12 = 414 px. Multiplying before dividing keeps integer precision.
-        banner.getLayoutParams().height = (this.N().getDisplayMetrics().widthPixels - horizontalPadding) * 140 / 342 + verticalPadding;
+        banner.getLayoutParams().height = (this.getResources().getDisplayMetrics().widthPixels - horizontalPadding) * 140 / 342 + verticalPadding;
 
         moreNotice.setOnClickListener(this);
         announcementTip.setOnClickListener(this);
@@ -611,7 +611,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         } else {
             // The same idea at a 343:56 ratio plus 8 dp. With 1080 px, 96 and 24, the height is
             // 984 * 56 / 343 + 24 = 160 + 24 = 184 px.
-            mSmallBanner.getLayoutParams().height = (this.N().getDisplayMetrics().widthPixels - AppUtils.dp2px(32)) * 56 / 343 + AppUtils.dp2px(8);
+            mSmallBanner.getLayoutParams().height = (this.getResources().getDisplayMetrics().widthPixels - AppUtils.dp2px(32)) * 56 / 343 + AppUtils.dp2px(8);
             mSmallBanner.setRvBannerData(bannerList);
             mSmallBanner.setOnSwitchRvBannerListener((index, imageView) -> loadMiddleBannerImage(bannerList, index, imageView));
             mSmallBanner.setOnRvBannerClickListener(index -> onMiddleBannerClick(bannerList, index));
@@ -801,9 +801,9 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
 
     private void loadIndexData() {
         addSubscription(indexData.loadIndexConfig()
-                .s(this::onIndexLoading)
-                .q(this::onIndexLoadFinally)
-                .M(this::onIndexLoaded, this::onIndexError));
+                .doOnSubscribe(this::onIndexLoading)
+                .doFinally(this::onIndexLoadFinally)
+                .subscribe(this::onIndexLoaded, this::onIndexError));
         updateQuickButtons();
     }
 
@@ -817,7 +817,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         announcementLoading = true;
         boolean noCache = list == null;
         addSubscription(indexData.getAnnouncements2()
-                .R(new ResultObserver<List<Announcement>>() {
+                .subscribe(new ResultObserver<List<Announcement>>() {
                     @Override
                     protected void onStart() {
                         // The progress view and the retry tip are swapped only when there was no
@@ -1170,8 +1170,8 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
     }
 
     private void delayedRefresh() {
-        // Resubscribes only when both k0() and m0() are true.
-        if (k0() && m0()) {
+        // Resubscribes only when both isResumed() and isVisible() are true.
+        if (isResumed() && isVisible()) {
             subscribeTickers(true);
         }
     }
@@ -1228,7 +1228,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
 
 
     private LinearLayout createPageLayout() {
-        LinearLayout linearLayout = new LinearLayout(this.s());
+        LinearLayout linearLayout = new LinearLayout(this.getContext());
         ViewGroup.LayoutParams params1 = new ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1239,9 +1239,9 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         // An inflation failure is swallowed and leaves the page empty or partial. fillPage skips a
         // page with no children.
         try {
-            this.C().inflate(R.layout.row_recommend_asset_pair_item, linearLayout, true);
-            this.C().inflate(R.layout.row_recommend_asset_pair_item, linearLayout, true);
-            this.C().inflate(R.layout.row_recommend_asset_pair_item, linearLayout, true);
+            this.getLayoutInflater().inflate(R.layout.row_recommend_asset_pair_item, linearLayout, true);
+            this.getLayoutInflater().inflate(R.layout.row_recommend_asset_pair_item, linearLayout, true);
+            this.getLayoutInflater().inflate(R.layout.row_recommend_asset_pair_item, linearLayout, true);
         } catch (Exception ignore) {
         }
 
@@ -1461,7 +1461,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
             if (guideView == null)
                 this.guideView = new UserGuideController((BaseActivity) activity, this.guideLayout.inflate());
             else
-                addSubscription(OtcAccountHelper.loadCustomer().L(this::onCustomerLoaded));
+                addSubscription(OtcAccountHelper.loadCustomer().subscribe(this::onCustomerLoaded));
         } catch (Exception e) {
             // ignored
         }

@@ -557,10 +557,10 @@ public class MarketTradeDetailActivity extends BaseActivity
     // wrong device time does not shift it.
     addDisposable(
         Single.<ServerTime>create(emitter -> this.fetchServerTime(emitter))
-            .i()
-            .Q(Schedulers.io())
-            .I(AndroidSchedulers.mainThread())
-            .L(t -> MarketTradeDetailActivity.this.showCountdownPopup(t)));
+            .toObservable()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(t -> MarketTradeDetailActivity.this.showCountdownPopup(t)));
   }
 
   private void updateMoreChangeVisibility() {
@@ -581,10 +581,10 @@ public class MarketTradeDetailActivity extends BaseActivity
     addDisposable(
         Single.<AssetPairRiskWarning>create(
                 emitter -> MarketTradeDetailActivity.this.fetchRiskWarning(emitter))
-            .i()
-            .Q(Schedulers.io())
-            .I(AndroidSchedulers.mainThread())
-            .M(
+            .toObservable()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 t -> MarketTradeDetailActivity.this.showRiskWarningDialog((AssetPairRiskWarning) t),
                 th -> MarketTradeDetailActivity.this.handleRiskWarningError((Throwable) th)));
   }

@@ -390,11 +390,11 @@ class OTCNewOrderTipView @JvmOverloads constructor(
         super.onAttachedToWindow()
         // Registered on attach and removed on detach, so broadcasts refresh the view only while it
         // is in a window.
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).c(receiver, IntentFilter("action_otc_new_process_order"))
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).registerReceiver(receiver, IntentFilter("action_otc_new_process_order"))
     }
 
     override fun onDetachedFromWindow() {
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).e(receiver)
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver)
         super.onDetachedFromWindow()
     }
 

@@ -10,11 +10,11 @@ import com.jaltano.app.UserLoginEvent
  * Calls onSubAccountLogin for each login event received while the current account is a
  * sub-account.
  */
-class ActivitySubAccountLoginEventHelper constructor(act: androidx.appcompat.app.d_2, private val onSubAccountLogin: () -> Unit) :
+class ActivitySubAccountLoginEventHelper constructor(act: androidx.appcompat.app.AppCompatActivity, private val onSubAccountLogin: () -> Unit) :
     DefaultLifecycleObserver {
 
     init {
-        act.getLifecycle().a(this)
+        act.getLifecycle().addObserver(this)
         AppUtils.registerEventBus(this)
     }
 

@@ -118,7 +118,7 @@ class MarketManageActivity : AbsActivity() {
             rv.addItemDecoration(AppUtils.createDivider(rv.context))
             rv.layoutManager = LinearLayoutManager(rv.context)
             mAdapter.bindToRecyclerView(rv)
-            touchHelper.j(rv)
+            touchHelper.attachToRecyclerView(rv)
         }
         findViewById<CheckBox>(ViewIds.check_all).setOnCheckedChangeListener(::onSelectAllChanged)
         findViewById<DittoTextView>(ViewIds.btn_remove).setOnClickListener(::onRemoveClicked)

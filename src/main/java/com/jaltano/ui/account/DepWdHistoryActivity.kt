@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.q_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import bigone.api.R
 import com.google.android.material.tabs.TabLayout
@@ -90,13 +90,13 @@ class DepWdHistoryActivity : BaseActivity(), View.OnClickListener {
     /**
      * The page count follows tabTitles. Positions 0 and 1 map to deposits and withdrawals.
      */
-    private inner class TabPagerAdapter : q_2(supportFragmentManager) {
+    private inner class TabPagerAdapter : FragmentPagerAdapter(supportFragmentManager) {
 
-        override fun d(): Int {
+        override fun getCount(): Int {
             return tabTitles.size
         }
 
-        override fun t(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             when (position) {
                 0 -> {
                     return DepWdHistoryFragment.newInstance(true, assetUuid)

@@ -275,16 +275,16 @@ class DepWdHistoryFragment : AbsFragment(), View.OnClickListener {
         }
     }
 
-    override fun P0() {
-        super.P0()
+    override fun onResume() {
+        super.onResume()
         // needsRefresh is only set by the withdrawal list, so the deposit tab never reloads here.
         if (needsRefresh) {
             loadPage()
         }
     }
 
-    override fun z0() {
-        super.z0()
+    override fun onDestroy() {
+        super.onDestroy()
         cancelPolling()
     }
 

@@ -11,18 +11,18 @@ import com.github.mikephil.charting.listener.OnChartGestureListener
  */
 class ChartGestureListener(private val chart: LineChart) : OnChartGestureListener {
 
-    override fun e(me: MotionEvent?, lastPerformedGesture: ChartTouchListener.a_2?) {
+    override fun onChartGestureStart(me: MotionEvent?, lastPerformedGesture: ChartTouchListener.ChartGesture?) {
         chart.requestDisallowInterceptTouchEvent(true)
     }
 
-    override fun g(me: MotionEvent?, lastPerformedGesture: ChartTouchListener.a_2?) {
+    override fun onChartGestureEnd(me: MotionEvent?, lastPerformedGesture: ChartTouchListener.ChartGesture?) {
         chart.requestDisallowInterceptTouchEvent(false)
     }
 
-    override fun a(me: MotionEvent?, x: Float, y: Float) {}
-    override fun b(me1: MotionEvent?, me2: MotionEvent?, velocityX: Float, velocityY: Float) {}
-    override fun c(me: MotionEvent?) {}
-    override fun d(me: MotionEvent?) {}
-    override fun f(me: MotionEvent?) {}
-    override fun h(me: MotionEvent?, x: Float, y: Float) {}
+    override fun onChartScale(me: MotionEvent?, x: Float, y: Float) {}
+    override fun onChartFling(me1: MotionEvent?, me2: MotionEvent?, velocityX: Float, velocityY: Float) {}
+    override fun onChartLongPressed(me: MotionEvent?) {}
+    override fun onChartDoubleTapped(me: MotionEvent?) {}
+    override fun onChartSingleTapped(me: MotionEvent?) {}
+    override fun onChartTranslate(me: MotionEvent?, x: Float, y: Float) {}
 }

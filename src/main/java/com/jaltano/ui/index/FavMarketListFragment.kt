@@ -180,7 +180,7 @@ class FavMarketListFragment : AbsFragment(), FavouriteMarkets.MarketListener,
     private fun onRefreshRequested() {
         if (AppUtils.isLoggedIn()) {
             favManager.createAssetPairsObservable()
-                .q { stopRefreshing() }
+                .doFinally { stopRefreshing() }
                 .subscribe(
                     { refreshFavorites() },
                     { e -> ErrorHandler.showError(e, activity) }
@@ -280,7 +280,7 @@ class FavMarketListFragment : AbsFragment(), FavouriteMarkets.MarketListener,
         requireView().findViewById<RecyclerView>(ViewIds.rc_market_list).apply {
             layoutManager = object : LinearLayoutManager(context) {
                 // scrolling is locked while the pair popup is shown
-                override fun I() = swipeEnabled
+                override fun canScrollVertically() = swipeEnabled
             }
             setHasFixedSize(true)
             itemAnimator = null
@@ -300,7 +300,7 @@ class FavMarketListFragment : AbsFragment(), FavouriteMarkets.MarketListener,
         ActivityLauncher.openSearchMarket(parentAct as AbsActivity)
 
     fun showMaintainView() {
-        if (x1().m0() && m0()) {
+        if (requireParentFragment().isVisible() && isVisible()) {
             // The ticker stays stopped while the maintenance container is shown, and onXnStatusOff
             // resubscribes.
             cancelTicker()
@@ -310,7 +310,7 @@ class FavMarketListFragment : AbsFragment(), FavouriteMarkets.MarketListener,
     }
 
     fun onXnStatusOff() {
-        if (x1().m0() && m0()) {
+        if (requireParentFragment().isVisible() && isVisible()) {
             loadFavorites()
             // loadFavorites may already have subscribed, in which case this call returns at the
             // guard.
@@ -325,7 +325,7 @@ class FavMarketListFragment : AbsFragment(), FavouriteMarkets.MarketListener,
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The receiver is released in onDestroy.
-        session.c(moduleReceiver, AppUtils.createXnStatusFilter())
+        session.registerReceiver(moduleReceiver, AppUtils.createXnStatusFilter())
         bindRecommendList()
         bindListeners()
 
@@ -345,7 +345,7 @@ class FavMarketListFragment : AbsFragment(), FavouriteMarkets.MarketListener,
 
     override fun onResume() {
         super.onResume()
-        if (x1().m0() && m0() && AppUtils.isXnModuleEnabled()) {
+        if (requireParentFragment().isVisible() && isVisible() && AppUtils.isXnModuleEnabled()) {
             subscribeTicker()
         }
     }
@@ -362,7 +362,7 @@ class FavMarketListFragment : AbsFragment(), FavouriteMarkets.MarketListener,
     }
 
     override fun onDestroy() {
-        session.e(moduleReceiver)
+        session.unregisterReceiver(moduleReceiver)
         super.onDestroy()
     }
 
@@ -401,7 +401,7 @@ class FavMarketListFragment : AbsFragment(), FavouriteMarkets.MarketListener,
     fun subscribeTicker() {
         // This returns early while tickerSubscription is set, so callers that change the pair list
         // must call cancelTicker first or the old names stay subscribed.
-        if (!k0() || (parentFragment?.isHidden() == true) || tickerSubscription != null) return
+        if (!isResumed() || (parentFragment?.isHidden() == true) || tickerSubscription != null) return
 
         val names = ArrayList<String>(10).apply {
             val source = if (showingRecommend) recommendAdapter.data else listAdapter.data

@@ -411,7 +411,7 @@ class FlashExchangeActivity : BaseActivity() {
                     // amount is re-quoted after 10 s. Any keystroke replaces this pending refresh.
                     if (quoteResult != null && excSubmit.isEnabled) {
                         excCtdAnim.setVisible()
-                        excCtdAnim.x()
+                        excCtdAnim.playAnimation()
                         scheduleQuote(10000L)
                     }
                 }

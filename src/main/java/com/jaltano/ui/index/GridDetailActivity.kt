@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
-import androidx.fragment.app.q_2
+import androidx.fragment.app.FragmentPagerAdapter
 import app.grid.share.GridShareDialog
 import app.util.API
 import app.util.DurationFormatter
@@ -262,12 +262,12 @@ class GridDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     // Behavior 1: only the current page's fragment is resumed
-    private inner class TabPagerAdapter : q_2(supportFragmentManager, 1) {
-        override fun t(position: Int): AbsFragment {
+    private inner class TabPagerAdapter : FragmentPagerAdapter(supportFragmentManager, 1) {
+        override fun getItem(position: Int): AbsFragment {
             return fragments[position]
         }
 
-        override fun d(): Int {
+        override fun getCount(): Int {
             return fragments.size
         }
 

@@ -17,7 +17,7 @@ import com.jaltano.ui.DashTextView
 import com.jaltano.view.BubbleLayout
 import com.jaltano.view.DiyFontTextView
 import com.jaltano.view.RTextView
-import f7.h_2
+import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
@@ -67,7 +67,7 @@ class GridDetailProfitFragment : AbsFragment() {
      * list passes a null time to formatDateSafe.
      */
     private val xAxisFormatter = object : ValueFormatter() {
-        override fun d(value: Float): String {
+        override fun getFormattedValue(value: Float): String {
             return getMonthDayFormat().formatDateSafe(
                 datas.getOrNull(value.toString().roundToScale(0, true).toInt())?.time
             )
@@ -132,7 +132,7 @@ class GridDetailProfitFragment : AbsFragment() {
 
         val xAxis = chartView.xAxis
         xAxis.setTextSize(12f)
-        xAxis.setPosition(h_2.a_2.BOTTOM)
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
         xAxis.setTextColor(textLightDarkGrayColor)
         xAxis.setDrawGridLines(false)
         xAxis.setValueFormatter(xAxisFormatter)
@@ -146,11 +146,11 @@ class GridDetailProfitFragment : AbsFragment() {
 
 
         chartView.setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
-            override fun a(e: Entry, h: Highlight) {
+            override fun onValueSelected(e: Entry, h: Highlight) {
                 showProfitTip(e, h)
             }
 
-            override fun b() {
+            override fun onNothingSelected() {
                 popupWindow.dismiss()
             }
         })

@@ -36,7 +36,7 @@ class GridFollowFragment : AbsFragment() {
             t.q(it)
         }
 
-        if (!subFragments[position].c0()) {
+        if (!subFragments[position].isAdded()) {
             t.b(R.id.followContainer, subFragments[position])
         }
         t.z(subFragments[position])

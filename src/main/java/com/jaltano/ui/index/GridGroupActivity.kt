@@ -48,7 +48,7 @@ class GridGroupActivity: BaseActivity(), View.OnClickListener {
             t.q(it)
         }
 
-        if (!fragments[position].c0()) {
+        if (!fragments[position].isAdded()) {
             t.b(R.id.gridContainer, fragments[position])
         }
         t.z(fragments[position])

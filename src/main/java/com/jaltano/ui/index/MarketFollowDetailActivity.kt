@@ -47,7 +47,7 @@ import util.toFloatSafe
 import app.util.toObservableIo
 
 import com.github.mikephil.charting.components.AxisBase
-import f7.h_2
+import com.github.mikephil.charting.components.XAxis
 
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
@@ -72,7 +72,7 @@ class MarketFollowDetailActivity : BaseActivity() {
     private val profitsRecords = mutableListOf<StrategyProfitsRecord>()
     private val maxLabelCount = 3
     private val xAxisFormatter = object : ValueFormatter() {
-        override fun d(value: Float): String {
+        override fun getFormattedValue(value: Float): String {
             // Chart x values are record indices, so the float is rounded half-up to an index. An
             // out-of-range index gives a null time for formatDateSafe.
             return AppUtils.getDashDateFormat().formatDateSafe(
@@ -81,7 +81,7 @@ class MarketFollowDetailActivity : BaseActivity() {
         }
     }
     private val yAxisFormatter = object : ValueFormatter() {
-        override fun a(value: Float, axisBase: AxisBase?): String {
+        override fun getAxisLabel(value: Float, axisBase: AxisBase?): String {
             return formatAxisValue(value.toString())
         }
     }
@@ -179,7 +179,7 @@ class MarketFollowDetailActivity : BaseActivity() {
                 H(false)
                 h(labelColor)
                 N(xAxisFormatter)
-                R(h_2.a_2.BOTTOM)
+                R(XAxis.XAxisPosition.BOTTOM)
             }
 
             axisLeft.apply {
@@ -191,11 +191,11 @@ class MarketFollowDetailActivity : BaseActivity() {
             }
 
             setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
-                override fun a(e: Entry, h: Highlight) {
+                override fun onValueSelected(e: Entry, h: Highlight) {
                     showPointDetail(e, h)
                 }
 
-                override fun b() {
+                override fun onNothingSelected() {
                     popupWindow.dismiss()
                 }
 

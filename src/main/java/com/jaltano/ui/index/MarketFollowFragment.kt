@@ -126,14 +126,14 @@ internal class MarketFollowFragment : AbsFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Unregistered in z0, so registration and removal stay paired.
-        session.c(statusReceiver, AppUtils.createXnStatusFilter())
+        session.registerReceiver(statusReceiver, AppUtils.createXnStatusFilter())
         setupViews()
     }
 
     fun startIfLoggedIn() {
         // Does nothing unless both checks pass, leaving the refresh timer and maintenance view
         // unchanged.
-        if (x1().m0() && m0()) {
+        if (requireParentFragment().isVisible() && isVisible()) {
             startRefreshTimer()
             view!!.findViewById<View>(ViewIds.maintainContainer).setGone()
         }
@@ -156,7 +156,7 @@ internal class MarketFollowFragment : AbsFragment() {
     }
 
     fun showMaintainView() {
-        if (x1().m0() && m0()) {
+        if (requireParentFragment().isVisible() && isVisible()) {
             view!!.findViewById<View>(ViewIds.maintainContainer).setVisible()
             // The refresh timer stays stopped while the maintenance view is shown.
             unsubscribe()
@@ -166,9 +166,9 @@ internal class MarketFollowFragment : AbsFragment() {
         }
     }
 
-    override fun z0() {
-        tabLayoutMediator?.attach()
-        session.e(statusReceiver)
-        super.z0()
+    override fun onDestroy() {
+        tabLayoutMediator?.detach()
+        session.unregisterReceiver(statusReceiver)
+        super.onDestroy()
     }
 }

@@ -9,7 +9,7 @@ import app.util.formatAxisValue
  */
 open class ProfitAxisFormatter : ValueFormatter() {
 
-    override fun a(value: Float, axis: AxisBase?): String {
+    override fun getAxisLabel(value: Float, axis: AxisBase?): String {
         return value.toString().formatAxisValue()
     }
 }

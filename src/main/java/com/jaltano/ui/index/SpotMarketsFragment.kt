@@ -8,7 +8,7 @@ import android.util.SparseArray
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ProgressBar
-import androidx.fragment.app.u_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import bigone.api.R
 import com.bramemex.lib.ditto.DittoTextView
@@ -52,9 +52,9 @@ class SpotMarketsFragment : AbsFragment() {
                 .build()
     }
 
-    override fun B0() {
+    override fun onDestroyView() {
         marketsSubscription?.dispose()
-        super.B0()
+        super.onDestroyView()
     }
 
     companion object {
@@ -76,10 +76,10 @@ class SpotMarketsFragment : AbsFragment() {
         }
     }
 
-    override fun T0(view: View, savedInstanceState: Bundle?) {
-        super.T0(view, savedInstanceState)
-        // The same xnReceiver instance is later passed to session.e in z0.
-        session.c(xnReceiver, AppUtils.createXnStatusFilter())
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The same xnReceiver instance is later passed to session.unregisterReceiver in onDestroy.
+        session.registerReceiver(xnReceiver, AppUtils.createXnStatusFilter())
         X()!!.findViewById<FrameLayout>(R.id.error_view).addView(emptyView)
         X()!!.findViewById<ViewPager>(R.id.view_pager).setAdapter(pagerAdapter)
         X()!!.findViewById<DiyTabLayout>(R.id.tabLayout).setupWithViewPager(X()!!.findViewById(R.id.view_pager))
@@ -94,9 +94,9 @@ class SpotMarketsFragment : AbsFragment() {
         }
     }
 
-    override fun z0() {
-        session.e(xnReceiver)
-        super.z0()
+    override fun onDestroy() {
+        session.unregisterReceiver(xnReceiver)
+        super.onDestroy()
     }
 
     private fun setMarkets(markets: List<MyMarket>) {
@@ -123,7 +123,7 @@ class SpotMarketsFragment : AbsFragment() {
                             emptyView.showThrowable(it, l())
                             return@M
                         }
-                        ErrorHandler.handleError(it, this.l(), null)
+                        ErrorHandler.handleError(it, this.getActivity(), null)
                     })
         }
     }
@@ -164,7 +164,7 @@ class SpotMarketsFragment : AbsFragment() {
     }
 
     fun showMaintenanceView() {
-        if (x1().m0() && m0()) {
+        if (requireParentFragment().isVisible() && isVisible()) {
             ViewUtils.setVisible(X()!!.findViewById(R.id.maintainContainer))
             X()!!.findViewById<DittoTextView>(R.id.learn_more).setOnClickListener {
                 onMaintainClick(this, it)
@@ -173,7 +173,7 @@ class SpotMarketsFragment : AbsFragment() {
     }
 
     fun hideMaintenanceView() {
-        if (x1().m0() && m0()) {
+        if (requireParentFragment().isVisible() && isVisible()) {
             ViewUtils.setGone(X()!!.findViewById(R.id.maintainContainer))
             // Loads here because a fragment that started in maintenance never loaded markets.
             loadMarkets()
@@ -181,7 +181,7 @@ class SpotMarketsFragment : AbsFragment() {
     }
 
     // Behavior 1: only the current page reaches the resumed state
-    private inner class MarketsPagerAdapter : u_2(r(), 1) {
+    private inner class MarketsPagerAdapter : FragmentStatePagerAdapter(getChildFragmentManager(), 1) {
 
         private val markets: MutableList<MyMarket> = mutableListOf()
 
@@ -201,23 +201,23 @@ class SpotMarketsFragment : AbsFragment() {
             return markets
         }
 
-        override fun t(position: Int): MarketListFragment {
+        override fun getItem(position: Int): MarketListFragment {
             return MarketListFragment.newInstance(position)
                     .also { marketFragments.put(position, it) }
         }
 
-        override fun d(): Int {
+        override fun getCount(): Int {
             return markets.size
         }
 
-        override fun f(position: Int): String {
+        override fun getPageTitle(position: Int): String {
             // Position must be below markets.size, which d() reports as the page count.
             val title = markets[position].getTitle()
             return title
         }
 
         // -2 means "position none": pages are always recreated on data change
-        override fun e(obj: Any): Int {
+        override fun getItemPosition(obj: Any): Int {
             return -2
         }
 

@@ -125,7 +125,7 @@ class TradeFragment : AbsFragment() {
 
     /**
      * Reading marginFragment here creates it if it doesn't exist yet. Ticker calls run only for a
-     * child that passes both c0() and m0(). onVisible mirrors this, so the two must stay paired.
+     * child that passes both c0() and isVisible(). onVisible mirrors this, so the two must stay paired.
      */
     override fun onInvisible() {
         super.onInvisible()

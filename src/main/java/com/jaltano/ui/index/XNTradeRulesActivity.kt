@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.u_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import bigone.api.R
 import com.jaltano.activity.BaseActivity
 import com.jaltano.model.MyMarket
@@ -51,7 +51,7 @@ class XNTradeRulesActivity: BaseActivity() {
     }
 
     private fun setupViewPager() {
-        viewPager.adapter = object : u_2(supportFragmentManager) {
+        viewPager.adapter = object : FragmentStatePagerAdapter(supportFragmentManager) {
 
             override fun getCount(): Int {
                 return marketTitles.size

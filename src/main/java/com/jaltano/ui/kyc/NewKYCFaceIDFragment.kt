@@ -66,8 +66,8 @@ class NewKYCFaceIDFragment : AbsNewKYCFragment() {
         return R.layout.fragment_new_kyc_face_id
     }
 
-    override fun E0(hidden: Boolean) {
-        super.E0(hidden)
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
 
         if (!hidden) {
             // When faceIdInfo is present, the face-ID step is shown and Next is enabled straight
@@ -392,7 +392,7 @@ class NewKYCFaceIDFragment : AbsNewKYCFragment() {
     private fun loadSelfie(selfieFile: File, target: ImageView): ViewTarget<ImageView, Drawable> {
         val requestOption = RequestOptions()
             .diskCacheStrategy(DiskCacheStrategy.NONE)
-            .l0(true)
+            .skipMemoryCache(true)
 
         val draweeBuilder = Glide.with(activity!!)
             .load(selfieFile)

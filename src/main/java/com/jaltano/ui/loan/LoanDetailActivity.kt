@@ -24,7 +24,6 @@ import com.jaltano.view.EmptyView
 import com.jaltano.view.LoadMoreView2
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
-import gm.m_2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.math.BigDecimal
 import app.util.AppUtils
@@ -182,7 +181,7 @@ class LoanDetailActivity : BaseActivity() {
                 { page ->
                     repaymentAdapter.addData(page.data)
                     pageToken = page.pageToken
-                    hasMore = !m_2.B(pageToken)
+                    hasMore = !pageToken.isNullOrBlank()
                     if (!hasMore) repaymentAdapter.loadMoreEnd()
                     else repaymentAdapter.loadMoreComplete()
                 },
@@ -230,7 +229,7 @@ class LoanDetailActivity : BaseActivity() {
                 { page ->
                     repaymentAdapter.setNewData(page.data)
                     pageToken = page.pageToken
-                    hasMore = !m_2.B(pageToken)
+                    hasMore = !pageToken.isNullOrBlank()
                     if (!hasMore) repaymentAdapter.loadMoreEnd(true)
                 },
                 { error ->

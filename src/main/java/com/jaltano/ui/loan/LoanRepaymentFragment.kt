@@ -20,7 +20,6 @@ import com.jaltano.view.EmptyView
 import com.jaltano.view.LoadMoreView2
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
-import gm.m_2
 
 class LoanRepaymentFragment : AbsFragment() {
     private lateinit var marketUuid: String
@@ -96,7 +95,7 @@ class LoanRepaymentFragment : AbsFragment() {
                             adapter.addData(data.data)
                             pageToken = data.pageToken
                             // The next page is requested only while a token is present.
-                            hasMore = !m_2.B(pageToken)
+                            hasMore = !pageToken.isNullOrBlank()
                             // Stops load-more when no token remains; otherwise re-arms it for the
                             // next scroll.
                             if (!hasMore) {
@@ -162,7 +161,7 @@ class LoanRepaymentFragment : AbsFragment() {
                             // The list was replaced rather than appended, so paging restarts from
                             // this response's token.
                             pageToken = data.pageToken
-                            hasMore = !m_2.B(pageToken)
+                            hasMore = !pageToken.isNullOrBlank()
                             if (!hasMore) {
                                 // A first page without a token ends load-more at once.
                                 adapter.loadMoreEnd(true)

@@ -219,10 +219,10 @@ class ContractAssetPairListFragment : AbsFragment() {
         }
     }
 
-    override fun B0() {
+    override fun onDestroyView() {
         // This undoes the registration made in onViewCreated.
         LocalBroadcastManager.getInstance(parentAct).unregisterReceiver(contractModuleReceiver)
-        super.B0()
+        super.onDestroyView()
         // Cached views belong to the old view hierarchy. Without clearing, lookups would return
         // them after the view is recreated.
         clearFindViewByIdCache()
@@ -238,7 +238,7 @@ class ContractAssetPairListFragment : AbsFragment() {
 
     fun showMaintenance() {
         // Unsubscribing stops row updates while the maintenance overlay is shown.
-        if (x1().m0() && m0()) {
+        if (requireParentFragment().isVisible() && isVisible()) {
             findCachedViewById(ViewIds.maintainContainer)!!.setVisible()
             (findCachedViewById(ViewIds.maintainButton) as DittoTextView).setOnClickListener {
                 TradeNavigator.openUpgrade(parentAct)
@@ -247,20 +247,20 @@ class ContractAssetPairListFragment : AbsFragment() {
         }
     }
 
-    override fun K0() {
+    override fun onPause() {
         unsubscribeInstruments()
-        super.K0()
+        super.onPause()
     }
 
-    override fun P0() {
-        super.P0()
+    override fun onResume() {
+        super.onResume()
 
         // Module state is checked again every time, because broadcasts may have arrived while the
         // fragment was not listening.
         if (!AppUtils.isContractModuleEnabled()) {
             showMaintenance()
         } else {
-            G()?.let {
+            getParentFragment()?.let {
                 if (!it.d0()) {
                     subscribeInstruments()
                 }
@@ -283,7 +283,7 @@ class ContractAssetPairListFragment : AbsFragment() {
 
 
     fun showContent() {
-        if (x1().m0() && m0()) {
+        if (requireParentFragment().isVisible() && isVisible()) {
             findCachedViewById(ViewIds.maintainContainer)!!.setGone()
 
             if (itemViews.isEmpty()) {  //如果没有数据，刷新一次。

@@ -89,7 +89,7 @@ class ContractKLineModel(
         }
         KLineChartState.setChartHeight(kline, KLineChartState.heightScale)
 
-        activity.lifecycle.a(this)
+        activity.lifecycle.addObserver(this)
 
         klineMore.setOnClickListener {
             showPeriodPopup()
@@ -188,7 +188,7 @@ class ContractKLineModel(
 
     private fun showPeriodPopup() {
         val content = activity.inflateLayout(R.layout.view_kline_more_periods)
-        content.findViewById<RecyclerView>(ViewIds.morePeriodsList).h(
+        content.findViewById<RecyclerView>(ViewIds.morePeriodsList).addItemDecoration(
             SpacingItemDecoration2(5)
         )
         // The popup lists only periods not already shown as tabs. When periods is null, every
@@ -304,14 +304,14 @@ class ContractKLineModel(
         }
     }
 
-    override fun a(owner: LifecycleOwner) {
-        super.a(owner)
+    override fun onResume(owner: LifecycleOwner) {
+        super.onResume(owner)
         // The candle subscription is opened here and cancelled in d.
         KLineChartState.subscribeCandles(mSymbol.symbol, klineAdapter)
     }
 
-    override fun d(owner: LifecycleOwner) {
-        super.d(owner)
+    override fun onPause(owner: LifecycleOwner) {
+        super.onPause(owner)
         KLineChartState.cancelCandleSubscription()
     }
 

@@ -52,7 +52,7 @@ class ContractKchartFullModel(
             openAllOrders(activity, null, AllOrdersActivity.OrderType.Contract, symbol.symbol, AllOrdersActivity.ContractCurrent.History, price, amount, if (isBuy) "BID" else "ASK")
         }
 
-        activity.lifecycle.a(this)
+        activity.lifecycle.addObserver(this)
 
         // Every child of periodsLayout is cast to TextView, so the layout must hold only
         // TextViews.
@@ -164,14 +164,14 @@ class ContractKchartFullModel(
         KLineChartState.loadCandles(activity, kline, symbol.symbol, selectedPeriod, isLoadMore)
     }
 
-    override fun a(owner: LifecycleOwner) {
-        super.a(owner)
+    override fun onResume(owner: LifecycleOwner) {
+        super.onResume(owner)
         // The candle feed started here is cancelled in d.
         KLineChartState.subscribeCandles(symbol.symbol, chartAdapter)
     }
 
-    override fun d(owner: LifecycleOwner) {
-        super.d(owner)
+    override fun onPause(owner: LifecycleOwner) {
+        super.onPause(owner)
         KLineChartState.cancelCandleSubscription()
     }
 }

@@ -2,7 +2,7 @@ package com.jaltano.ui.merchants
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.u_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import bigone.api.R
 import com.jaltano.fragment.AbsFragment
 import com.jaltano.model.OTCMarkets
@@ -24,8 +24,8 @@ class OTCMerchantsBuyAndSellFragment : AbsFragment() {
     private lateinit var otcMarkets: List<OTCMarkets>
     private lateinit var adsTypeList: Array<String>
 
-    override fun o0(savedInstanceState: Bundle?) {
-        super.o0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // All three arguments are required and are put by newInstance; a missing one throws here.
         type = arguments!!.getString("type")!!
         logoList = arguments!!.getSerializable("logo") as ArrayList<OTCMerchantsLogo>
@@ -51,7 +51,7 @@ class OTCMerchantsBuyAndSellFragment : AbsFragment() {
     }
 
     private fun setupTabs() {
-        vpOTCMerchantsAdsType.adapter = object : u_2(r()) {
+        vpOTCMerchantsAdsType.adapter = object : FragmentStatePagerAdapter(getChildFragmentManager()) {
             override fun getItem(position: Int): Fragment {
                 val s = adsTypeList[position]
                 // This field holds only the fragment from the latest getItem call, which is not

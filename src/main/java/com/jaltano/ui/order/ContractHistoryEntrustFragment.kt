@@ -67,7 +67,7 @@ class ContractHistoryEntrustFragment : AbsFragment(), EmptyView.ButtonClickListe
             withButtonClickListener { loadOrders() }
         }.build())
         requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(l())
-        requireView().findViewById<RecyclerView>(R.id.recycler_view).h(SpacingItemDecoration())
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).addItemDecoration(SpacingItemDecoration())
         adapter.disableLoadMoreIfNotFullPage()
         adapter.setLoadMoreView(LoadMoreView2())
         // Load-more fetches the next page with the last shown order's id as the cursor.

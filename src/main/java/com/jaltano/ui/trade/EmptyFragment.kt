@@ -12,7 +12,7 @@ class EmptyFragment : AbsFragment() {
     override val layoutResId: Int
         get() = R.layout.fragment_empty
 
-    override fun o0(bundle: Bundle?) {
-        super.o0(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
     }
 }

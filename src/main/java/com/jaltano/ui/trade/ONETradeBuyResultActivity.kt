@@ -170,12 +170,12 @@ class ONETradeBuyResultActivity: BaseActivity() {
      */
     private fun loadOrderDetail() {
         val disposable = OtcAccountHelper.fetchOrderDetails(order.orderNumber)
-            .Q(io.reactivex.schedulers.Schedulers.io())
-            .I(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .q {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .doFinally {
                 findViewById<SuperSwipeRefreshLayout>(ViewIds.refreshLayout).setRefreshing(false)
             }
-            .M({ orders ->
+            .subscribe({ orders ->
                 order = orders[0] as IOTCOrder
                 updateOrderStatusViews()
             }, {

@@ -416,7 +416,7 @@ class ONETradeExchangeActivity : BaseActivity() {
                 }
             }.toObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            addDisposable(account.L { account ->
+            addDisposable(account.subscribe { account ->
                 updateSellBalance(account)
             })
         }))
@@ -434,7 +434,7 @@ class ONETradeExchangeActivity : BaseActivity() {
                 }
             }.toObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            addDisposable(priceRange.L { priceRange ->
+            addDisposable(priceRange.subscribe { priceRange ->
                 updateAmountHint(priceRange)
             })
         }))

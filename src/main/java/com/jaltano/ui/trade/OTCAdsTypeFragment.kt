@@ -121,7 +121,7 @@ class OTCAdsTypeFragment : AbsFragment() {
     private fun setupViewPager() {
         // A fresh adapter each time, so the pages are recreated with the current asset list,
         // filter and currency.
-        viewPager.adapter = object : androidx.fragment.app.u_2(r()) {
+        viewPager.adapter = object : androidx.fragment.app.FragmentStatePagerAdapter(getChildFragmentManager()) {
             override fun t(position: Int): Fragment {
                 // The filter is read when a page is built, so a changed filter only reaches pages
                 // built after it changed.

@@ -87,7 +87,7 @@ class OTCOneTradeFragment: AbsFragment() {
 
     private fun setupTabs() {
         (getCachedView(ViewIds.viewPager) as ViewPager).adapter = object :
-            androidx.fragment.app.u_2(r(), 1) {
+            androidx.fragment.app.FragmentStatePagerAdapter(getChildFragmentManager(), 1) {
             override fun d(): Int {
                 return tabMarkets.size
             }

@@ -3,7 +3,7 @@ package com.jaltano.ui.trade
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.u_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import bigone.api.R
 import com.jaltano.activity.AbsActivity
 import com.jaltano.otc.Constants
@@ -28,7 +28,7 @@ class OTCOrdersActivity : AbsActivity() {
         // A limit of 3 covers all three tabs, so every page's fragment stays alive and keeps its
         // loaded list when tabs are switched.
         view_pager.offscreenPageLimit = 3
-        view_pager.adapter = object : u_2(supportFragmentManager) {
+        view_pager.adapter = object : FragmentStatePagerAdapter(supportFragmentManager) {
             override fun getCount(): Int = tabData.size
             override fun getPageTitle(position: Int): CharSequence = tabData[position].first
             override fun getItem(position: Int): Fragment =

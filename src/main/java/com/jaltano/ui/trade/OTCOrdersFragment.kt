@@ -106,8 +106,8 @@ class OTCOrdersFragment : AbsFragment() {
         loadOrders(false)
     }
 
-    override fun P0() {
-        super.P0()
+    override fun onResume() {
+        super.onResume()
         swipe_refresh_layout.post { loadOrders(false) }
     }
 

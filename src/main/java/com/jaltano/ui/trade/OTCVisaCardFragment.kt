@@ -20,15 +20,15 @@ class OTCVisaCardFragment : AbsFragment() {
     override fun onVisible() {
         super.onVisible()
         // Both trade pages share one container; the buy page is shown first
-        with(r().m()) {
+        with(getChildFragmentManager().beginTransaction()) {
             t(R.id.framelayout, buyFragment)
             b(R.id.framelayout, sellFragment)
             z(buyFragment).q(sellFragment).j()
         }
     }
 
-    override fun o0(savedInstanceState: Bundle?) {
-        super.o0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         // Matches the initial selection to the buy page, which is shown first.
         requireView().findViewById<DittoTextView>(R.id.trade_buy_view).isSelected = true
@@ -37,7 +37,7 @@ class OTCVisaCardFragment : AbsFragment() {
         // The selected tab is drawn at 20 and the other at 16. The sell handler below mirrors this
         // so the size, selection and visible page agree.
         requireView().findViewById<DittoTextView>(R.id.trade_buy_view).setOnClickListener {
-            with(r().m()) {
+            with(getChildFragmentManager().beginTransaction()) {
                 z(buyFragment).q(sellFragment).j()
             }
             with(requireView().findViewById<DittoTextView>(R.id.trade_buy_view)) {
@@ -51,7 +51,7 @@ class OTCVisaCardFragment : AbsFragment() {
         }
 
         requireView().findViewById<DittoTextView>(R.id.trade_sell_view).setOnClickListener {
-            with(r().m()) {
+            with(getChildFragmentManager().beginTransaction()) {
                 q(buyFragment).z(sellFragment).j()
             }
 

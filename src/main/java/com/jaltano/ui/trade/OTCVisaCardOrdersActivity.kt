@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.u_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import bigone.api.R
 import com.google.android.material.tabs.TabLayout
@@ -38,17 +38,17 @@ class OTCVisaCardOrdersActivity : AbsActivity() {
 
         val titles = listOf(R.string.otc_trade_buy, R.string.otc_trade_sell)
         titles.forEachIndexed { index, title ->
-            findViewById<TabLayout>(R.id.tab_layout).B(index)!!.p(OrderListTabView(this).apply { setText(title) })
+            findViewById<TabLayout>(R.id.tab_layout).getTabAt(index)!!.setCustomView(OrderListTabView(this).apply { setText(title) })
         }
     }
 
-    private inner class OrdersPagerAdapter : u_2(supportFragmentManager) {
-        override fun d(): Int = 2
+    private inner class OrdersPagerAdapter : FragmentStatePagerAdapter(supportFragmentManager) {
+        override fun getCount(): Int = 2
 
         /**
          * Any position other than 0 returns the sell list.
          */
-        override fun t(position: Int): Fragment = if (position == 0) buyOrdersFragment else sellOrdersFragment
+        override fun getItem(position: Int): Fragment = if (position == 0) buyOrdersFragment else sellOrdersFragment
     }
 
     private fun onBackClicked(v: View) {

@@ -144,9 +144,9 @@ class AssetDetailFragment : AbsFragment() {
         // each page.
         val subscription = if (accType == AccTypes.MIXIN) {
             fetchMixinPage()
-                .s { if (!loadMore) jB.setRefreshing(true) }
-                .q { jB.setRefreshing(false) }
-                .M({
+                .doOnSubscribe { if (!loadMore) jB.setRefreshing(true) }
+                .doFinally { jB.setRefreshing(false) }
+                .subscribe({
                     // pageNo is changed only on success, so a failed request leaves it as it was.
                     if (loadMore) {
                         pageNo += 1
@@ -175,9 +175,9 @@ class AssetDetailFragment : AbsFragment() {
             }
             // The swipe spinner is shown only for a fresh load. Loading more uses the adapter's
             // footer instead.
-            upstream.s { if (!loadMore) jB.setRefreshing(true) }
-                .q { jB.setRefreshing(false) }
-                .M({ page ->
+            upstream.doOnSubscribe { if (!loadMore) jB.setRefreshing(true) }
+                .doFinally { jB.setRefreshing(false) }
+                .subscribe({ page ->
                     if (pageToken.isNullOrBlank()) {
                         appendSections(page.data, false)
                     } else {

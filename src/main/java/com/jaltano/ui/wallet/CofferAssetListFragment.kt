@@ -352,7 +352,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
         requireView().findViewById<View>(ViewIds.floatSearchClick)
             .setOnClickListener {
                 requireView().findViewById<RecyclerView>(ViewIds.recyclerView)
-                    .m1(0)
+                    .scrollToPosition(0)
                 headerView.findViewById<EditTextPlushView>(ViewIds.search_text)
                     .requestFocus()
             }
@@ -874,8 +874,8 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
         applyHideZero(event.hide)
     }
 
-    override fun P0() {
-        super.P0()
+    override fun onResume() {
+        super.onResume()
         // Only the first P0 after view creation loads. Later calls just restore search text and
         // the hide-zero checkbox from WalletFragment.
         if (!loaded) {
@@ -891,13 +891,13 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
             .isChecked = WalletFragment.needMixinRefresh
     }
 
-    override fun z0() {
+    override fun onDestroy() {
         // The receiver is unregistered here only when the module is disabled, and otherwise stays
         // registered.
         if (!AppUtils.isCfModuleEnabled()) {
             LocalBroadcastManager.getInstance(parentAct).unregisterReceiver(moduleReceiver)
         }
-        super.z0()
+        super.onDestroy()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -92,8 +92,8 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
         hasLoaded = false
     }
 
-    override fun P0() {
-        super.P0()
+    override fun onResume() {
+        super.onResume()
         if (!hasLoaded) {
             // Set before onMarginStatusOn, which does nothing while hasLoaded is false.
             hasLoaded = true
@@ -190,7 +190,7 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
             itemAnimator = null
         }
         requireView().findViewById<RecyclerView>(R.id.recyclerView)
-                .l(object : RecyclerView.OnScrollListener() {
+                .addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
                     private val visibleRect = Rect()
 
@@ -287,12 +287,12 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
         }
     }
 
-    override fun z0() {
+    override fun onDestroy() {
         parentAct.let {
             val localBroadcastManager = LocalBroadcastManager.getInstance(it)
             localBroadcastManager.unregisterReceiver(marginModuleReceiver)
         }
-        super.z0()
+        super.onDestroy()
     }
 
     private fun loadSummary() {

@@ -199,7 +199,7 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
                     headerView.search_text?.clearFocus()
                     headerView.getLocalVisibleRect(rect)
                     // Show the floating search bar once the header's search row scrolls out of view.
-                    if ((recyclerView.layoutManager as LinearLayoutManager).u2() > 0) {
+                    if ((recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() > 0) {
                         floatSearchView.setVisible()
                         setSearchBarState()
                     } else {
@@ -312,7 +312,7 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
                             adapter.setBalanceMasked(true)
                             adapter.setNewData(ArrayList<MixinAccount>(10).apply { repeat(10) { add(MixinAccount()) } })
                         }
-                        if (x1().m0() && x1().k0()) {
+                        if (requireParentFragment().isVisible() && requireParentFragment().isResumed()) {
                             // Account errors are handled only while the Mixin tab is the visible
                             // pager page. The callback passed below moves the pager to the first
                             // tab.

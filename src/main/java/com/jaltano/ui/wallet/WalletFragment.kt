@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.u_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.asset.filter.Refreshable
 import bigone.api.R.id as ViewIds
@@ -74,8 +74,8 @@ class WalletFragment : AbsFragment() {
      */
     private val pageFragments = mutableMapOf<Int, Refreshable>()
 
-    override fun T0(view: View, bundle: Bundle?) {
-        super.T0(view, bundle)
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        super.onViewCreated(view, bundle)
         requireView().findViewById<ImageView>(ViewIds.ivAccountHistory).setOnClickListener {
             AppUtils.trackEvent("Wallet/accountHistory")
             JaltanoFlutterActivity.openAccountDetail(l() as AbsActivity, getCurrentTabKey())
@@ -105,14 +105,14 @@ class WalletFragment : AbsFragment() {
             }
         })
         requireView().findViewById<TabLayout>(ViewIds.mTabLayout).setupWithViewPager(requireView().findViewById<ViewPager>(ViewIds.mViewPager))
-        requireView().findViewById<TabLayout>(ViewIds.mTabLayout).h(object : TabLayout.d_2 {
-            override fun a(tab: TabLayout.f_2?) {
+        requireView().findViewById<TabLayout>(ViewIds.mTabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
-            override fun c(tab: TabLayout.f_2?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
 
-            override fun b(tab: TabLayout.f_2?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 if (pageScrolled) {
                     pageScrolled = false
                     return
@@ -148,7 +148,7 @@ class WalletFragment : AbsFragment() {
      */
     private fun setupTabViews() {
         tabs.forEachIndexed { index, pair ->
-            requireView().findViewById<TabLayout>(ViewIds.mTabLayout).B(index)?.let {
+            requireView().findViewById<TabLayout>(ViewIds.mTabLayout).getTabAt(index)?.let {
                 val v =  WalletTabView(parentAct)
                 v.setText(pair.first)
                 it.p(v)
@@ -193,12 +193,12 @@ class WalletFragment : AbsFragment() {
     /**
      * Pages are created lazily, and each one is recorded in pageFragments under its position.
      */
-    private inner class WalletPagerAdapter : u_2(this@WalletFragment.getChildFragmentManager(), 1) {
-        override fun d(): Int {
+    private inner class WalletPagerAdapter : FragmentStatePagerAdapter(this@WalletFragment.getChildFragmentManager(), 1) {
+        override fun getCount(): Int {
             return tabs.size
         }
 
-        override fun t(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             val fragment = when(tabs[position].second) {
                 TabType.ALL -> {
                     SummaryFragment().also {
@@ -234,17 +234,17 @@ class WalletFragment : AbsFragment() {
         }
     }
 
-    override fun B0() {
+    override fun onDestroyView() {
         // Clears shared companion state so a later instance starts with no tab tag and no pending
         // Mixin refresh.
         walletTabTag = ""
         needMixinRefresh = false
         mixinSubscription?.dispose()
-        super.B0()
+        super.onDestroyView()
     }
 
-    override fun E0(hidden: Boolean) {
-        super.E0(hidden)
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
         if (hidden) {
             (l() as? MainActivity)?.getOtcOrderTipView()?.setGone()
         } else {
@@ -279,9 +279,9 @@ class WalletFragment : AbsFragment() {
         pageFragments[currentPage]?.refresh()
     }
 
-    override fun P0() {
-        super.P0()
-        if (m0()) {
+    override fun onResume() {
+        super.onResume()
+        if (isVisible()) {
             view?.findViewById<ViewPager>(ViewIds.mViewPager)?.post {
                 refreshCurrentPage()
             }
@@ -311,7 +311,7 @@ class WalletFragment : AbsFragment() {
                 val remove = tabs.find { tab -> tab.second == TabType.MIXIN }
                 if (remove != null) {
                     tabs.remove(remove)
-                    pagerAdapter.j()
+                    pagerAdapter.notifyDataSetChanged()
                     setupTabViews()
                 }
             } else {
@@ -319,7 +319,7 @@ class WalletFragment : AbsFragment() {
                 val hasAdded = tabs.find { it.second == TabType.MIXIN }
                 if (hasAdded == null) {
                     tabs.add(Pair(R.string.str_just_mixin_name, TabType.MIXIN))
-                    pagerAdapter.j()
+                    pagerAdapter.notifyDataSetChanged()
                     setupTabViews()
                 }
             }

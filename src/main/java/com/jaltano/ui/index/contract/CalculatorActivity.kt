@@ -101,7 +101,7 @@ class CalculatorActivity : BaseActivity() {
                     return tabTitles.size
                 }
 
-                override fun e(position: Int): CalculatorSubFragment {
+                override fun createFragment(position: Int): CalculatorSubFragment {
                     return CalculatorSubFragment.newInstance(position).also {
                         fragments.put(position, it)
                     }
@@ -115,8 +115,8 @@ class CalculatorActivity : BaseActivity() {
         ) { tab, position ->
             tab.setText(tabTitles[position])
         }.also {
-            if (!it.c()) {
-                it.a()
+            if (!it.isAttached()) {
+                it.attach()
             }
         }
     }
@@ -124,6 +124,6 @@ class CalculatorActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
 
-        tabMediator?.attach()
+        tabMediator?.detach()
     }
 }

@@ -647,7 +647,7 @@ class ContractTradeFragment : AbsFragment() {
 	}
 
 	fun onContractStatusOn() {
-		if (m0()) {
+		if (isVisible()) {
 			unsubscribeAll()
 			findViewCached<View>(ViewIds.contractOffLayer).visibility = View.VISIBLE
 			findViewCached<DittoTextView>(ViewIds.contractOffContact).setOnClickListener {
@@ -657,20 +657,20 @@ class ContractTradeFragment : AbsFragment() {
 	}
 
 	fun onContractStatusOff() {
-		if (m0()) {
+		if (isVisible()) {
 			subscribeAll()
 			findViewCached<View>(ViewIds.contractOffLayer).visibility = View.GONE
 		}
 	}
 
-	override fun K0() {
-		super.K0()
+	override fun onPause() {
+		super.onPause()
 		unsubscribeAll()
 	}
 
-	override fun P0() {
-		super.P0()
-		if (m0()) {
+	override fun onResume() {
+		super.onResume()
+		if (isVisible()) {
 			subscribeAll()
 		}
 	}
@@ -791,9 +791,9 @@ class ContractTradeFragment : AbsFragment() {
 		}
 	}
 
-	override fun z0() {
+	override fun onDestroy() {
 		session.unregisterReceiver(contractModuleReceiver)
-		super.z0()
+		super.onDestroy()
 	}
 
 	inner class ContractModuleReceiver : BroadcastReceiver() {
