@@ -1,6 +1,6 @@
 package sqlite;
 
-public final class SqliteOpenHelperFactory implements y0.c_2.c_3
+public final class SqliteOpenHelperFactory implements androidx.sqlite.db.SupportSQLiteOpenHelper.Factory
 {
 
     public SqliteOpenHelperFactory()
@@ -8,9 +8,9 @@ public final class SqliteOpenHelperFactory implements y0.c_2.c_3
     }
 
     @Override
-    public y0.c_2 a(y0.c_2.b_2 configuration)
+    public androidx.sqlite.db.SupportSQLiteOpenHelper create(androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration configuration)
     {
         // Passes the four configuration fields through unchanged, in declared order.
-        return new SqliteOpenHelper(configuration.a, configuration.b, configuration.c, configuration.d);
+        return new SqliteOpenHelper(configuration.context, configuration.name, configuration.callback, configuration.useNoBackupDirectory);
     }
 }

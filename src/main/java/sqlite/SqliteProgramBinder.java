@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteProgram;
  * Forwards each bind call to the wrapped SQLiteProgram. SQLite bind indexes start at 1, not 0.
  */
 class SqliteProgramBinder
-    implements y0.d_2
+    implements androidx.sqlite.db.SupportSQLiteProgram
 {
 
     private final SQLiteProgram program;
@@ -17,31 +17,31 @@ class SqliteProgramBinder
     }
 
     @Override
-    public void M(int i, byte value[])
+    public void bindBlob(int i, byte value[])
     {
         program.bindBlob(i, value);
     }
 
     @Override
-    public void v(int i, double d)
+    public void bindDouble(int i, double d)
     {
         program.bindDouble(i, d);
     }
 
     @Override
-    public void H(int i, long l)
+    public void bindLong(int i, long l)
     {
         program.bindLong(i, l);
     }
 
     @Override
-    public void h0(int i)
+    public void bindNull(int i)
     {
         program.bindNull(i);
     }
 
     @Override
-    public void o(int i, String s)
+    public void bindString(int i, String s)
     {
         program.bindString(i, s);
     }

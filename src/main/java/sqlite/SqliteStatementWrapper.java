@@ -20,14 +20,14 @@ class SqliteStatementWrapper extends SqliteProgramBinder
     }
 
     @Override
-    public int r()
+    public int executeUpdateDelete()
     {
         // Returns the number of rows changed.
         return statement.executeUpdateDelete();
     }
 
     @Override
-    public long x0()
+    public long executeInsert()
     {
         return statement.executeInsert();
     }

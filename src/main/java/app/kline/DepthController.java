@@ -32,9 +32,9 @@ import app.util.ExtensionsKt;
 import app.chart.d_2;
 
 import io.reactivex.Observable;
-import gi.o_2;
+import io.reactivex.Observer;
 import io.reactivex.Single;
-import gi.s_2;
+import io.reactivex.SingleObserver;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -86,7 +86,7 @@ public class DepthController {
     private final int baseScale;
     private final MyAssetPair assetPair;
     private final KlineCtrlView ctrlView;
-    private final l.a_2 rowInflater;
+    private final androidx.asynclayoutinflater.view.AsyncLayoutInflater rowInflater;
 
     public DepthController(Activity activity,
                            CompositeDisposable disposables,
@@ -105,7 +105,7 @@ public class DepthController {
         this.sellContainer = sellContainer;
         this.ctrlView = ctrlView;
 
-        rowInflater = new l.a_2(activity);
+        rowInflater = new androidx.asynclayoutinflater.view.AsyncLayoutInflater(activity);
         // renderBook shows at most 20 levels per side and indexes rows by level, so at least 20
         // rows must exist on each side.
         for (int i = 0; i < 20; i++) {
@@ -222,14 +222,14 @@ public class DepthController {
     private void applyDepthAsync(Object[] data) {
         Observable.just(data)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new o_2<Object[]>() {
+                .subscribe(new Observer<Object[]>() {
                     @Override
-                    public void b(Disposable d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void d(Object[] data) {
+                    public void onNext(Object[] data) {
                         // A whole new depth replaces the stored one, so earlier merged updates are
                         // dropped.
                         DepthController.this.depth = (DepthWrapper) data[0];
@@ -248,7 +248,7 @@ public class DepthController {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
 
@@ -322,9 +322,9 @@ public class DepthController {
                 .observeOn(io.reactivex.schedulers.Schedulers.computation())
                 .map(depthWrapper -> buildChartRows(adapter, depthWrapper))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new s_2<List<d_2>>() {
+                .subscribe(new SingleObserver<List<d_2>>() {
                     @Override
-                    public void b(Disposable d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -590,10 +590,10 @@ public class DepthController {
 
     private void inflateRows(int type) {
         if (type == 1) {
-            rowInflater.a(R.layout.row_market_sell_order_book, sellContainer,
+            rowInflater.inflate(R.layout.row_market_sell_order_book, sellContainer,
                     (view, position, parent) -> bindSellRow(view, position, parent));
         } else {
-            rowInflater.a(R.layout.row_market_buy_order_book, buyContainer,
+            rowInflater.inflate(R.layout.row_market_buy_order_book, buyContainer,
                     (view, position, parent) -> bindBuyRow(view, position, parent));
         }
     }
@@ -647,13 +647,13 @@ public class DepthController {
         DepthWrapper wrapper = new DepthWrapper();
         wrapper.getBids().addAll(depth.getBids());
         wrapper.getAsks().addAll(depth.getAsks());
-        disposables.b(Observable.just(wrapper)
+        disposables.add(Observable.just(wrapper)
                 .map(depth -> groupByScale(depth))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new aj.b_2<DepthWrapper>() {
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<DepthWrapper>() {
                     @Override
-                    public void d(DepthWrapper value) {
+                    public void onNext(DepthWrapper value) {
                         renderBook(value.getAsks(), value.getBids());
                     }
 
@@ -663,7 +663,7 @@ public class DepthController {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                     }
                 }));
     }
@@ -679,7 +679,7 @@ public class DepthController {
         if (updates != null) {
             Observable.just(patchToWrapper(updates))
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(new aj.a_2<DepthWrapper>() {
+                    .subscribe(new io.reactivex.observers.DefaultObserver<DepthWrapper>() {
 
                         private void mergeLevels(List<PriceLevelWrapper> updateLevels,
                                                  List<PriceLevelWrapper> targetLevels) {
@@ -712,7 +712,7 @@ public class DepthController {
                         }
 
                         @Override
-                        public void d(DepthWrapper wrapper) {
+                        public void onNext(DepthWrapper wrapper) {
                             if (!wrapper.getBids().isEmpty()) {
                                 mergeLevels(wrapper.getBids(), depth.getBids());
                             }
@@ -727,7 +727,7 @@ public class DepthController {
                         }
 
                         @Override
-                        public void a() {
+                        public void onComplete() {
 
                         }
 

@@ -1,5 +1,6 @@
 package app.util
 
+import org.jetbrains.anko.runOnUiThread
 import android.annotation.SuppressLint
 import android.app.ActivityManager
 import android.content.Context
@@ -364,7 +365,7 @@ class FloatWindowController {
                                 cur.assetPair.updateTicker(tickerPatch)
 
                                 // update pair price
-                                `in`.c_2.c(app) {
+                                app.runOnUiThread {
                                     pairAdapter.notifyItemChanged(i)
                                 }
                             }

@@ -37,9 +37,9 @@ object OTCNewOrderDataManager {
     fun requestRefresh() {
         val disposable = mRequestRefreshDisposable
         if (disposable != null && !disposable.isDisposed()) return
-        mRequestRefreshDisposable = gi.a_2.c {
+        mRequestRefreshDisposable = io.reactivex.Completable.fromAction {
             doRefresh()
-        }.f(io.reactivex.schedulers.Schedulers.io()).d()
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe()
     }
 
     fun startRefresh() {

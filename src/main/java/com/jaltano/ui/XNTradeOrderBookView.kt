@@ -520,7 +520,7 @@ class XNTradeOrderBookView(context: Context, attrs: AttributeSet?) :
      * 在子线程执行
      * */
     private fun runInBackground(block: () -> Unit) {
-        gi.a_2.c { block.invoke() }.f(io.reactivex.schedulers.Schedulers.computation()).d()
+        io.reactivex.Completable.fromAction { block.invoke() }.subscribeOn(io.reactivex.schedulers.Schedulers.computation()).subscribe()
     }
 
     fun reset() {

@@ -219,7 +219,7 @@ class GridDetailProfitFragment : AbsFragment() {
     private fun showProfitTip(e: Entry, h: Highlight) {
         // The shared popup is dismissed first so it reopens at the new point.
         popupWindow.dismiss()
-        val profit = e.d() as StrategyProfit
+        val profit = e.getData() as StrategyProfit
         bubbleLayout.findViewById<TextView>(R.id.tv_chart_date).text =
             getMonthDayHourMinuteFormat().formatDateSafe(profit.time)
         bubbleLayout.findViewById<TextView>(R.id.tv_chart_asset).text =
@@ -231,29 +231,29 @@ class GridDetailProfitFragment : AbsFragment() {
 
         val chart = requireView().findViewById<LineChart>(R.id.chart)
         var x: Float
-        // h.h() is compared with half the chart width to choose a side. Left of the middle, the
+        // h.getXPx() is compared with half the chart width to choose a side. Left of the middle, the
         // bubble extends right with its pointer 12dp in. Otherwise it ends 16dp past the point
         // with its pointer 20dp from its right edge.
-        if (h.h() < chart.measuredWidth / 2) {
-            x = h.h() - dpToPxInt(16)
+        if (h.getXPx() < chart.measuredWidth / 2) {
+            x = h.getXPx() - dpToPxInt(16)
             bubbleLayout.setLookPosition(dpToPxInt(12))
         } else {
-            x = h.h() - bubbleLayout.measuredWidth + dpToPxInt(16)
+            x = h.getXPx() - bubbleLayout.measuredWidth + dpToPxInt(16)
             bubbleLayout.setLookPosition(bubbleLayout.measuredWidth - dpToPxInt(20))
         }
         bubbleLayout.invalidate()
 
         chart.getLocalVisibleRect(visibleRect)
         // 底部是否有足够的空间显示
-        val delta = if (visibleRect.bottom < h.j()) {
-            (h.j() - visibleRect.bottom).toInt()
+        val delta = if (visibleRect.bottom < h.getYPx()) {
+            (h.getYPx() - visibleRect.bottom).toInt()
         } else {
             0
         }
         popupWindow.showAsDropDown(
             chart,
             x.toInt(),
-            -chart.measuredHeight - popupWidth - delta + h.j().toInt()
+            -chart.measuredHeight - popupWidth - delta + h.getYPx().toInt()
         )
     }
 

@@ -33,14 +33,14 @@ class GridFollowFragment : AbsFragment() {
         val t = childFragmentManager.beginTransaction()
 
         subFragments.forEach {
-            t.q(it)
+            t.hide(it)
         }
 
         if (!subFragments[position].isAdded()) {
-            t.b(R.id.followContainer, subFragments[position])
+            t.add(R.id.followContainer, subFragments[position])
         }
-        t.z(subFragments[position])
-        t.j()
+        t.show(subFragments[position])
+        t.commit()
     }
 
     private fun selectTab(v: View) {

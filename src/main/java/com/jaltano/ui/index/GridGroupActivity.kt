@@ -45,14 +45,14 @@ class GridGroupActivity: BaseActivity(), View.OnClickListener {
         val t = supportFragmentManager.beginTransaction()
 
         fragments.forEach {
-            t.q(it)
+            t.hide(it)
         }
 
         if (!fragments[position].isAdded()) {
-            t.b(R.id.gridContainer, fragments[position])
+            t.add(R.id.gridContainer, fragments[position])
         }
-        t.z(fragments[position])
-        t.j()
+        t.show(fragments[position])
+        t.commit()
     }
 
     private fun selectTabFromIntent() {
@@ -65,7 +65,7 @@ class GridGroupActivity: BaseActivity(), View.OnClickListener {
             }
         } ?: 1
 
-        // A record fragment for which c0() is true reloads here, because clicking an already
+        // A record fragment for which isAdded() is true reloads here, because clicking an already
         // selected tab returns early and would not refresh it.
         val f = fragments[page]
         if (f.isAdded()) {
@@ -83,11 +83,11 @@ class GridGroupActivity: BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Only record fragments for which c0() is true reload; the others are skipped.
+     * Only record fragments for which isAdded() is true reload; the others are skipped.
      */
     fun refreshRecords() {
         fragments.forEach {
-            if (it.c0()) {
+            if (it.isAdded()) {
                 (it as? GridRecordFragment)?.reload()
             }
         }
@@ -163,7 +163,7 @@ class GridGroupActivity: BaseActivity(), View.OnClickListener {
 
     @Subscribe
     fun onEvent(e: GridInfoChangedEvent) {
-        // Any grid info change reloads the record tabs for which c0() is true.
+        // Any grid info change reloads the record tabs for which isAdded() is true.
         refreshRecords()
     }
 

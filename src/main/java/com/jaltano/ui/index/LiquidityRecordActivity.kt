@@ -123,14 +123,14 @@ class LiquidityRecordActivity : BaseActivity(), View.OnClickListener {
 
     private fun showFragment(index: Int) {
         supportFragmentManager.beginTransaction().let {
-            fragments.forEach(it::q)
+            fragments.forEach(it::hide)
             // A page is added to the container only the first time. After that it is only shown
             // again.
             if (!fragments[index].hasLoaded()) {
-                it.b(R.id.liq_container, fragments[index])
+                it.add(R.id.liq_container, fragments[index])
             }
-            it.z(fragments[index])
-            it.j()
+            it.show(fragments[index])
+            it.commit()
         }
     }
 

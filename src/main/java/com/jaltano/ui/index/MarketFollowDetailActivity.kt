@@ -212,7 +212,7 @@ class MarketFollowDetailActivity : BaseActivity() {
         popupWindow.dismiss()
 
         bubbleLayout.apply {
-            val yData = entry.d() as StrategyProfitsRecord
+            val yData = entry.getData() as StrategyProfitsRecord
             findViewById<TextView>(ViewIds.bubbleTimeTv).text =
                 AppUtils.getDashDateFormat().formatDateSafe(yData.time)
 
@@ -234,19 +234,19 @@ class MarketFollowDetailActivity : BaseActivity() {
         // left edge. A point in the right half gets the bubble extending left with the arrow near
         // its right edge. With a 1000 px chart, a point at x 300 takes the first branch.
         val offsetX =
-            if (ii.h() < findViewById<LineChart>(ViewIds.profitsChart).measuredWidth / 2) {
+            if (ii.getXPx() < findViewById<LineChart>(ViewIds.profitsChart).measuredWidth / 2) {
                 bubbleLayout.setLookPosition(AppUtils.dpToPxInt(12))
-                ii.h() - AppUtils.dpToPxInt(16)
+                ii.getXPx() - AppUtils.dpToPxInt(16)
             } else {
                 bubbleLayout.setLookPosition(bubbleLayout.measuredWidth - AppUtils.dpToPxInt(20))
-                ii.h() - bubbleLayout.measuredWidth + AppUtils.dpToPxInt(16)
+                ii.getXPx() - bubbleLayout.measuredWidth + AppUtils.dpToPxInt(16)
             }
         bubbleLayout.invalidate()
         findViewById<LineChart>(ViewIds.profitsChart).getLocalVisibleRect(visibleRect)
         // When the chart is partly off-screen and the point lies below the visible bottom, the
         // hidden distance is taken from the offset.
-        val visibleBottom = if (visibleRect.bottom < ii.j()) {
-            (ii.j() - visibleRect.bottom).toInt()
+        val visibleBottom = if (visibleRect.bottom < ii.getYPx()) {
+            (ii.getYPx() - visibleRect.bottom).toInt()
         } else {
             0
         }
@@ -258,7 +258,7 @@ class MarketFollowDetailActivity : BaseActivity() {
             findViewById<LineChart>(ViewIds.profitsChart),
             offsetX.toInt(),
             -findViewById<LineChart>(ViewIds.profitsChart).measuredHeight -
-                    popupHeight - visibleBottom + ii.j().toInt()
+                    popupHeight - visibleBottom + ii.getYPx().toInt()
         )
     }
 

@@ -93,8 +93,8 @@ internal class MarketFollowFragment : AbsFragment() {
         tabLayoutMediator = TabLayoutMediator(view!!.findViewById<DiyTabLayout>(ViewIds.followTabLayout), viewpager) { tab, position ->
             tab.setText(strategyTypes[position].first)
         }.apply {
-            if (!c()) {
-                a()
+            if (!isAttached()) {
+                attach()
             }
         }
     }

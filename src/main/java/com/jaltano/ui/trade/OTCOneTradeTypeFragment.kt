@@ -322,8 +322,8 @@ class OTCOneTradeTypeFragment : AbsFragment() {
                         }
                     }
                 }, {
-                    if (it is ki.a_2 && it.b().isNotEmpty()) {
-                        it.b().first()
+                    if (it is io.reactivex.exceptions.CompositeException && it.exceptions.isNotEmpty()) {
+                        it.exceptions.first()
                     }
 
                     // When handleAuthError returns true, nothing more is shown. Code 200018 gets

@@ -49,9 +49,9 @@ class OTCTradeFragment : AbsFragment() {
          * 执行请求前先检查登陆状态，
          * @see [checkLogin]
          */
-        fun requestWithLoading(act: AbsActivity, onSuccess: (() -> Unit)?): ji.b {
+        fun requestWithLoading(act: AbsActivity, onSuccess: (() -> Unit)?): io.reactivex.disposables.Disposable {
             // When checkLogin fails, no loading dialog is shown and onSuccess is never called.
-            if (!checkLogin(act)) return gi.l.t<Any>().K()
+            if (!checkLogin(act)) return io.reactivex.Observable.empty<Any>().subscribe()
             val loadingDialog = LoadingDialog(act).apply { show() }
             return loginOtc({
                 loadingDialog.dismiss()

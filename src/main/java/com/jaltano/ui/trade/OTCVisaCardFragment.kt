@@ -21,9 +21,9 @@ class OTCVisaCardFragment : AbsFragment() {
         super.onVisible()
         // Both trade pages share one container; the buy page is shown first
         with(getChildFragmentManager().beginTransaction()) {
-            t(R.id.framelayout, buyFragment)
-            b(R.id.framelayout, sellFragment)
-            z(buyFragment).q(sellFragment).j()
+            replace(R.id.framelayout, buyFragment)
+            add(R.id.framelayout, sellFragment)
+            show(buyFragment).hide(sellFragment).commit()
         }
     }
 
@@ -38,7 +38,7 @@ class OTCVisaCardFragment : AbsFragment() {
         // so the size, selection and visible page agree.
         requireView().findViewById<DittoTextView>(R.id.trade_buy_view).setOnClickListener {
             with(getChildFragmentManager().beginTransaction()) {
-                z(buyFragment).q(sellFragment).j()
+                show(buyFragment).hide(sellFragment).commit()
             }
             with(requireView().findViewById<DittoTextView>(R.id.trade_buy_view)) {
                 textSize = 20f
@@ -52,7 +52,7 @@ class OTCVisaCardFragment : AbsFragment() {
 
         requireView().findViewById<DittoTextView>(R.id.trade_sell_view).setOnClickListener {
             with(getChildFragmentManager().beginTransaction()) {
-                q(buyFragment).z(sellFragment).j()
+                hide(buyFragment).show(sellFragment).commit()
             }
 
             with(requireView().findViewById<DittoTextView>(R.id.trade_buy_view)) {

@@ -121,7 +121,7 @@ class WalletFragment : AbsFragment() {
                 }
 
                 // Unknown values give a blank key, and nothing is tracked.
-                val key = when (tab?.getPosition()) {
+                val key = when (tab?.getTag()) {
                     TabType.ALL ->
                         "overview"
                     TabType.FUND ->
@@ -151,8 +151,8 @@ class WalletFragment : AbsFragment() {
             requireView().findViewById<TabLayout>(ViewIds.mTabLayout).getTabAt(index)?.let {
                 val v =  WalletTabView(parentAct)
                 v.setText(pair.first)
-                it.p(v)
-                it.s(pair.second)
+                it.setCustomView(v)
+                it.setTag(pair.second)
             }
         }
     }
