@@ -7,7 +7,6 @@ import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import io.reactivex.disposables.Disposable
 import app.util.StringUtils
-import ij.n_2
 import app.util.PreferenceStore
 import com.jaltano.app.AppConfig
 import app.util.AppUtils
@@ -164,7 +163,7 @@ object SymbolManager {
     private fun removeLocalFav(symbol: String) {
         val cache = localFavs
         cache.remove(symbol)
-        n_2.S(cache)
+        cache.distinct()
         saveLocalFavs(cache)
     }
 
@@ -174,7 +173,7 @@ object SymbolManager {
         thread { AppConfig.getInstance().rmFav(symbol) }
         val cache = remoteFavs
         cache.remove(symbol)
-        n_2.S(cache)
+        cache.distinct()
         saveRemoteFavs(cache)
     }
 
@@ -182,7 +181,7 @@ object SymbolManager {
         val cache = localFavs
        // Newest favourite goes to index 0.
        cache.add(0, symbol)
-        n_2.S(cache)
+        cache.distinct()
         saveLocalFavs(cache)
     }
 
@@ -190,7 +189,7 @@ object SymbolManager {
         thread { AppConfig.getInstance().addFav(symbol) }
         val cache = remoteFavs
         cache.add(0, symbol)
-        n_2.S(cache)
+        cache.distinct()
         saveRemoteFavs(cache)
     }
 
@@ -218,7 +217,7 @@ object SymbolManager {
         val instruments = mutableListOf<Instrument>()
         // Favourites with no matching instrument in either list are skipped; an empty list comes
         // back before any instruments load.
-        for (fav in n_2.S(favs)) {
+        for (fav in favs.distinct()) {
             val finded = instrumentsPair?.first?.find { fav == it.symbol }
             if (finded != null) {
                 instruments.add(finded)

@@ -13,7 +13,7 @@ import com.jaltano.model.MyAssetPair
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import `in`.f
+import org.jetbrains.anko.textResource
 import app.util.AppUtils
 import app.util.DurationFormatter
 import app.util.inflateLayout
@@ -36,7 +36,7 @@ class CountDownPopup(activity: Activity, private val assetPair: MyAssetPair, pri
         content.findViewById<TextView>(R.id.cd_title).text = activity.getString(R.string.trade_open_count_down, assetPair.baseName + "/" + assetPair.quoteName)
         content.findViewById<TextView>(R.id.cd_open_at).text = "${activity.getString(R.string.str_start_time)}: ${AppUtils.dateTimeSecondsFormat.format(AppUtils.utcFormat.parseDate(assetPair.assetPair.openingAt).time)} UTC${AppUtils.timeZoneOffset}"
         if (!assetPair.assetPair.isSuspend) {
-            content.findViewById<TextView>(R.id.cd_trade_mode).f(R.string.trade_maker_order)
+            content.findViewById<TextView>(R.id.cd_trade_mode).textResource = R.string.trade_maker_order
         }
 
         val dd = content.findViewById<TextView>(R.id.cd_day)

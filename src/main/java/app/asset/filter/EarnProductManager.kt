@@ -1,6 +1,5 @@
 package app.asset.filter
 
-import ae.ProductGridAdapter
 import android.view.ViewGroup
 import app.util.AppUtils
 import app.util.emitSuccessIfActive

@@ -7,8 +7,8 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
-import kd.getInt
-import kd.putInt
+import app.util.getInt
+import app.util.putInt
 import okio.buffer
 import okio.source
 import org.json.JSONArray

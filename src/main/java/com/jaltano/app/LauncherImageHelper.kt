@@ -12,8 +12,8 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import app.util.PreferenceStore
-import `in`.setFallbackImage
-import `in`.setPlaceholderImage
+import app.util.setFallbackImage
+import app.util.setPlaceholderImage
 import org.jetbrains.anko.windowManager
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.load.engine.DiskCacheStrategy

@@ -7,7 +7,6 @@ import android.content.Intent
 import android.widget.RemoteViewsService
 import app.util.AppUtils
 import app.util.LogUtils
-import we.WidgetViewsFactory
 
 class ListWidgetService : RemoteViewsService() {
 

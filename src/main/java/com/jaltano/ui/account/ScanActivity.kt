@@ -18,14 +18,14 @@ import io.reactivex.SingleEmitter
 import org.jetbrains.anko.internals.AnkoInternals
 import app.res.HttpException
 import bigone.api.R.id as ViewIds
-import tb.Result
+import com.google.zxing.Result
 import app.util.AppUtils
 import app.util.attachLoading
 import app.util.emitSuccessIfActive
 import app.util.toObservableIo
-import ve.CameraManager
-import ve.CaptureHandler
-import ve.ZxingConfig
+import com.jaltano.view.zxing.CameraManager
+import com.jaltano.view.zxing.CaptureHandler
+import com.jaltano.view.zxing.ZxingConfig
 
 class ScanActivity : BaseActivity(), SurfaceHolder.Callback {
 

@@ -20,7 +20,7 @@ import com.jaltano.view.LoadMoreView2
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
-import kn.a
+import org.jetbrains.anko.support.v4.withArguments
 import kotlinx.android.synthetic.main.fragment_visa_order_list.*
 import app.util.CommonUtils
 import app.util.ErrorHandler
@@ -308,6 +308,6 @@ class OTCVisaCardOrderListFragment : AbsFragment() {
 		private const val ARG_CHANNEL = "channel"
 
 		fun newInstance(isBuy: Boolean, channel: String): OTCVisaCardOrderListFragment =
-			OTCVisaCardOrderListFragment().a(ARG_IS_BUY to isBuy, ARG_CHANNEL to channel)
+			OTCVisaCardOrderListFragment().withArguments(ARG_IS_BUY to isBuy, ARG_CHANNEL to channel)
 	}
 }

@@ -92,9 +92,9 @@ import bigone.api.R
 import org.greenrobot.eventbus.Subscribe
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
-import `in`.a
-import `in`.b
-import `in`.f
+import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.bottomPadding
+import org.jetbrains.anko.textResource
 import org.jetbrains.anko.internals.AnkoInternals
 
 class CofferAssetListFragment : AbsFragment(), Refreshable {
@@ -237,7 +237,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
         panelXin.visible()
 
         val tvM5Name = headerView.findViewById<DiyFontTextView>(ViewIds.totalBTCTitle)
-        tvM5Name.f(R.string.account_coffer_total_btc)
+        tvM5Name.textResource = R.string.account_coffer_total_btc
 
         headerView.findViewById<RTextView>(ViewIds.cofferProfitTip)
             .setOnClickListener {
@@ -265,7 +265,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
                 parentAct, false
             )
         )
-        list.b(AppUtils.dpToPxInt(8))
+        list.bottomPadding = AppUtils.dpToPxInt(8)
         list.itemAnimator = null
 
         val rect = Rect()
@@ -310,7 +310,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
         positionAdapter = CofferPositionAdapter().apply {
             setHeaderAndEmpty(true)
             val emptyView = EmptyView(parentAct)
-            emptyView.a(AppUtils.getThemeAttr(R.attr.b1_background))
+            emptyView.backgroundColor = AppUtils.getThemeAttr(R.attr.b1_background)
             setEmptyView(emptyView)
         }
 
@@ -1051,7 +1051,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
                         ) else AppUtils.getThemeAttr(R.attr.b1_text_white_or_black)
                 )
                 itemProduct.findViewById<DiyFontTextView>(ViewIds.assetProductAprTv)
-                    .f(R.string.coffer_apr)
+                    .textResource = R.string.coffer_apr
                 itemProduct.findViewById<DiyFontTextView>(ViewIds.assetProductProfit)
                     .let { tv ->
                         setHideableText(
@@ -1081,7 +1081,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
                             R.string.coffer_borrow
                         )}(${it.rightSymbol})"
                         itemProduct.findViewById<DiyFontTextView>(ViewIds.assetProductAprTv)
-                            .f(R.string.coffer_liq_price)
+                            .textResource = R.string.coffer_liq_price
                     }
                     4 -> {
                         val d = dualOrders.firstOrNull { order ->
@@ -1104,7 +1104,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
                             )
                             itemProduct.findViewById<DiyFontTextView>(ViewIds.assetProductName).text = tipSpan
                             itemProduct.findViewById<DiyFontTextView>(ViewIds.assetProductProfitTv)
-                                .f(R.string.dual_hook_price)
+                                .textResource = R.string.dual_hook_price
                             itemProduct.findViewById<DiyFontTextView>(ViewIds.assetProductProfit).let { tv ->
                                 setHideableText(
                                     tv, hideZero,
@@ -1137,7 +1137,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
                             )
                             itemProduct.findViewById<DiyFontTextView>(ViewIds.assetProductName).text = tipSpan
                             itemProduct.findViewById<DiyFontTextView>(ViewIds.assetProductProfitTv)
-                                .f(R.string.grid_going_range)
+                                .textResource = R.string.grid_going_range
                             itemProduct.findViewById<DiyFontTextView>(ViewIds.assetProductProfit).let { tv ->
                                 setHideableText(
                                     tv, hideZero,
@@ -1275,7 +1275,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
                             ) R.string.coffer_profit else R.string.coffer_est_profit
                         )}(${position.rightSymbol})"
                         item.findViewById<DiyFontTextView>(ViewIds.cofferMiddleTv)
-                            .f(R.string.coffer_apr)
+                            .textResource = R.string.coffer_apr
                     }
                     3 -> {
                         item.findViewById<DiyFontTextView>(ViewIds.cofferMiddle)
@@ -1294,7 +1294,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
                             R.string.coffer_borrow
                         )}(${position.rightSymbol})"
                         item.findViewById<DiyFontTextView>(ViewIds.cofferMiddleTv)
-                            .f(R.string.coffer_liq_price)
+                            .textResource = R.string.coffer_liq_price
                     }
                     5 -> {
                         item.findViewById<DiyFontTextView>(ViewIds.cofferLeftTv)
@@ -1306,7 +1306,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
                             R.string.coffer_dual_profits
                         )}(${position.rightSymbol})"
                         item.findViewById<DiyFontTextView>(ViewIds.cofferMiddleTv)
-                            .f(R.string.coffer_apr)
+                            .textResource = R.string.coffer_apr
                     }
                 }
                 item.setOnClickListener { openPositionDetail(position) }

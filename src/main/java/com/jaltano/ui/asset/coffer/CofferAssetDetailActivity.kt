@@ -43,7 +43,7 @@ import app.util.toH5Url
 import app.util.toObservableIo
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
-import `in`.f
+import org.jetbrains.anko.textResource
 import transfer.AccountType
 import transfer.CustomLoadMoreView
 import transfer.TransferHelper
@@ -216,7 +216,7 @@ class CofferAssetDetailActivity : BaseActivity() {
         startTime = pair.first
         endTime = pair.second
         val viewById = findViewById<DrawableTextView>(R.id.tvTime)
-        viewById.f(PeriodHelper.getPeriodName(option.name))
+        viewById.textResource = PeriodHelper.getPeriodName(option.name)
         loadRecords(false)
     }
 
