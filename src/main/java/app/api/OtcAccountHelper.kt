@@ -77,8 +77,10 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.ExecutionException
 
+object OtcAccountHelper {
+
 /** simple date format for date string */
-val dateFormat : SimpleDateFormat = SimpleDateFormat(
+@JvmStatic val dateFormat : SimpleDateFormat = SimpleDateFormat(
     "yyyy-MM-dd'T'HH:mm:ssz",
     Locale.getDefault()
 ).apply {
@@ -594,7 +596,7 @@ fun refreshSession(
     }
 }
 
-fun fetchCustomerProfile(): Observable<Customer> {
+@JvmStatic fun fetchCustomerProfile(): Observable<Customer> {
     return Single.create<Customer> { sub ->
         AppUtils.dataManager.customer?.run {
             sub.emitSuccessIfActive(this)
@@ -631,7 +633,7 @@ fun warmUpApi(): Observable<Any> {
  *  @return {File} file Object
  * */
 @Throws(ExecutionException::class, InterruptedException::class)
-fun downloadImage(url: String): File {
+@JvmStatic fun downloadImage(url: String): File {
     // submit().get() blocks until the download finishes, and Glide requires it to be called off
     // the main thread.
     return Glide.with(app)
@@ -863,7 +865,7 @@ fun fetchDeviceCtrl(): Observable<DeviceCtrlMD> {
     }.toObservableIo()
 }
 
-fun removeGuid(
+@JvmStatic fun removeGuid(
     act: BaseActivity,
     guid: String,
     callback: (() -> Unit)?
@@ -881,7 +883,7 @@ fun removeGuid(
     )
 }
 
-fun fetchOrderDetails(orderSerial: String): Observable<Array<Any>> {
+@JvmStatic fun fetchOrderDetails(orderSerial: String): Observable<Array<Any>> {
     return Single.create<Array<Any>> { sub ->
         val orderDetail = AppConfig2.otcApi.getOrderDetail(orderSerial)
         val otcMarkets = AppUtils.dataManager.listOtcMarketsByFlag(true)
@@ -1135,11 +1137,11 @@ fun createOtcImageFile(): File {
     return File.createTempFile("OTC_", ".jpg", storageDir)
 }
 
-fun checkBiometricLock(act: Activity): Boolean {
+@JvmStatic fun checkBiometricLock(act: Activity): Boolean {
     return checkBiometricLockWithCallback(act)
 }
 
-fun checkBiometricLockWithCallback(
+@JvmStatic fun checkBiometricLockWithCallback(
     act: Activity,
     action: (() -> Unit)? = null
 ): Boolean {
@@ -1167,4 +1169,5 @@ fun checkBiometricLockWithCallback(
         action?.invoke()
         true
     }
+}
 }

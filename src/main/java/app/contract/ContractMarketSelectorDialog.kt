@@ -23,13 +23,13 @@ import com.jaltano.view.DiyFontTextView
 import com.jaltano.view.EmptyView
 import app.contract2.SymbolManager
 import app.util.addTextChangedCallback
-import app.util.dpToPxInt
+import app.util.AppUtils.dpToPxInt
 import app.util.formatPercent
 import app.util.formatPrice
 import app.util.getDividerDecoration
-import app.util.getStringRes
+import app.util.AppUtils.getStringRes
 import app.util.getTextString
-import app.util.getThemeAttr
+import app.util.AppUtils.getThemeAttr
 import app.util.getThemeColor
 import app.util.isPositiveValue
 import app.util.setGone

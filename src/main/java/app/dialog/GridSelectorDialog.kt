@@ -27,7 +27,7 @@ import io.reactivex.disposables.Disposable
 import app.shell.FavouriteMarkets
 import ui.setHighlightColor
 import app.util.addTextChangedCallback
-import app.util.dpToPxInt
+import app.util.AppUtils.dpToPxInt
 import util.formatChange
 import app.util.formatPrice
 import app.util.getDividerDecoration

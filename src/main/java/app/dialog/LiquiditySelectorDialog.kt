@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.res.ApiClient
 import bigone.api.R.id as ViewIds
 import app.util.dividerDecoration
-import app.util.dpToPxInt
-import app.util.getStringRes
+import app.util.AppUtils.dpToPxInt
+import app.util.AppUtils.getStringRes
 import app.util.gone
 import app.util.replaceDashWithSlash
 import app.util.toObservableIo

@@ -21,8 +21,8 @@ import com.jaltano.model.MyAssetPair
 import bigone.api.R.id as ViewIds
 
 import app.util.SpacingItemDecoration
-import app.util.dpToPxInt
-import app.util.findAssetPairs
+import app.util.AppUtils.dpToPxInt
+import app.util.AppUtils.findAssetPairs
 import util.formatChangePercent
 import app.util.formatDecimal
 import util.getScreenWidth

@@ -21,12 +21,12 @@ import org.jetbrains.anko.startActivity
 import bigone.api.R.id as ViewIds
 
 import app.util.ShadowUtils
-import app.util.dpToPxRawOf
-import app.util.getStringRes
+import app.util.AppUtils.dpToPxRawOf
+import app.util.AppUtils.getStringRes
 import app.util.inflateLayout
-import app.util.isLightTheme
+import app.util.AppUtils.isLightTheme
 import app.util.loadImage
-import app.util.resolveThemeAttr
+import app.util.AppUtils.resolveThemeAttr
 import app.util.setGone
 import app.util.setInvisible
 import app.util.setVisible

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import app.api.checkBiometricLockWithCallback
+import app.api.OtcAccountHelper.checkBiometricLockWithCallback
 
 import bigone.api.R
 
@@ -22,16 +22,16 @@ import org.jetbrains.anko.textResource
 import bigone.api.R.id as ViewIds
 
 import app.util.ShadowUtils
-import app.util.dpToPxRawOf
-import app.util.getThemeAttr
-import app.util.hasSecurityBinding
-import app.util.isKycVerified
-import app.util.isLightTheme
-import app.util.isLoggedIn
-import app.util.isWithdrawOnly
+import app.util.AppUtils.dpToPxRawOf
+import app.util.AppUtils.getThemeAttr
+import app.util.AppUtils.hasSecurityBinding
+import app.util.AppUtils.isKycVerified
+import app.util.AppUtils.isLightTheme
+import app.util.AppUtils.isLoggedIn
+import app.util.AppUtils.isWithdrawOnly
 import app.util.setGone
 import app.util.setVisible
-import app.util.trackHomeEvent
+import app.util.AppUtils.trackHomeEvent
 import app.util.verifyIdentity
 
 /**

@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.dialog_kline_settings.*
 import app.util.isKlineDarkTheme
 import app.util.registerEvent
 import app.util.setGone
-import app.util.trackEvent
+import app.util.AppUtils.trackEvent
 import app.util.unregisterEvent
 
 /**

@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.dialog_trade_pin.*
 import app.util.hideSoftKeyboard
 import app.util.openAssetPinInfo
 import app.util.setGone
-import app.util.showSoftKeyboard
+import app.util.AppUtils.showSoftKeyboard
 import app.util.setTextRes
 
 /**

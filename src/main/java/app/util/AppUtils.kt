@@ -80,15 +80,17 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.regex.Pattern
 
+object AppUtils {
+
 /** Resolves a theme attribute to its data value, or -1 when it is not set. */
-fun resolveThemeAttr(context: Context, @AttrRes attrRes: Int): Int {
+@JvmStatic fun resolveThemeAttr(context: Context, @AttrRes attrRes: Int): Int {
     val typedValue = TypedValue()
     val found = context.theme.resolveAttribute(attrRes, typedValue, true)
     return if (found) typedValue.data else -1
 }
 
 /** Resolves a theme attribute for the application context. */
-fun getThemeAttr(@AttrRes attrRes: Int): Int {
+@JvmStatic fun getThemeAttr(@AttrRes attrRes: Int): Int {
     return resolveThemeAttr(app, attrRes)
 }
 
@@ -106,7 +108,7 @@ val topActivity: Activity?
     get() =
         ApplicationLifecycleMonitor.getInstance().allActivity.lastOrNull()
 
-fun postEvent(event: Any) {
+@JvmStatic fun postEvent(event: Any) {
     EventBus.getDefault().post(event)
 }
 
@@ -121,15 +123,15 @@ val currentTimeString: String
         }
     }
 
-val loginUser: LoginUser
+@JvmStatic val loginUser: LoginUser
     get() =
         LoginUser.getInstance()
 
-fun registerEventBus(sub: Any) {
+@JvmStatic fun registerEventBus(sub: Any) {
     EventBus.getDefault().register(sub)
 }
 
-fun unregisterEventBus(sub: Any) {
+@JvmStatic fun unregisterEventBus(sub: Any) {
     EventBus.getDefault().unregister(sub)
 }
 
@@ -139,7 +141,7 @@ var appContext: Context = app
  * SimpleDateFormat keeps mutable state, so these shared instances should be used from one thread
  * at a time; the locale is taken once at first use.
  */
-val utcFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault()).apply {
+@JvmStatic val utcFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault()).apply {
     timeZone = TimeZone.getTimeZone("UTC")
 }
 
@@ -154,7 +156,7 @@ val isNewUser: Boolean
         System.currentTimeMillis() - it.time < 86400000L
     } == true
 
-fun findAssetPairs(symbol: String): List<MyAssetPair> {
+@JvmStatic fun findAssetPairs(symbol: String): List<MyAssetPair> {
     // Matches by the end of baseName, ignoring case, over pairs already reduced to one per name.
     return getUniqueAssetPairs().filter {
         it.baseName.endsWithIgnoreCase(symbol)
@@ -168,7 +170,7 @@ fun getUniqueAssetPairs(): List<MyAssetPair> =
 fun isEtfPair(symbol: String): Boolean =
     findAssetPairs(symbol).firstOrNull()?.assetPair?.isETF ?: false
 
-fun getWechatAppId(): String {
+@JvmStatic fun getWechatAppId(): String {
     if (CommonUtils.isFlagDisabled()) {
         return "WECHAT_APP_ID_PLACEHOLDER_1"
     }
@@ -182,7 +184,7 @@ fun getWechatAppId(): String {
 fun spToPx(sp: Float): Float =
     sp * metrics.scaledDensity + 0.5f
 
-fun spToPxInt(sp: Int): Int =
+@JvmStatic fun spToPxInt(sp: Int): Int =
     spToPx(sp.toFloat()).toInt()
 
 fun buildPriceSpan(num: String, unit: String): Spanned =
@@ -226,7 +228,7 @@ val roundingUp: RoundingMode = RoundingMode.UP
 
 val roundingHalfUp: RoundingMode = RoundingMode.HALF_UP
 
-val roundingDown: RoundingMode = RoundingMode.DOWN
+@JvmStatic val roundingDown: RoundingMode = RoundingMode.DOWN
 
 val bigDecimalZero: BigDecimal = BigDecimal.ZERO
 
@@ -243,9 +245,9 @@ fun getAppResources(): Resources = res
  */
 val metrics: DisplayMetrics by lazy { getAppResources().displayMetrics }
 
-val screenWidth by lazy { metrics.widthPixels }
+@JvmStatic val screenWidth by lazy { metrics.widthPixels }
 
-val screenHeight by lazy { metrics.heightPixels }
+@JvmStatic val screenHeight by lazy { metrics.heightPixels }
 
 val statusBarHeight by lazy { getStatusBarHeightPx() }
 
@@ -270,7 +272,7 @@ fun dpToPx(dp: Float): Float {
     return dpToPxRaw(dp) + 0.5f
 }
 
-fun dpToPxInt(dp: Int): Int {
+@JvmStatic fun dpToPxInt(dp: Int): Int {
     return dpToPx(dp.toFloat()).toInt()
 }
 
@@ -281,7 +283,7 @@ fun dpToPxRaw(dp: Float): Float {
     return dp * metrics.density
 }
 
-fun dpToPxRawOf(dp: Int): Float {
+@JvmStatic fun dpToPxRawOf(dp: Int): Float {
     return dpToPxRaw(dp.toFloat())
 }
 
@@ -353,13 +355,13 @@ fun isRateLimited(key: String, gap: Int = 500): Boolean {
     }
 }
 
-val dataManager: ApiClient
+@JvmStatic val dataManager: ApiClient
     get() = ApiClient.getInstance()
 
-val isXnModuleEnabled: Boolean
+@JvmStatic val isXnModuleEnabled: Boolean
     get() = !ModulesStatus.isShowMaintain("xn")
 
-val isContractModuleEnabled: Boolean
+@JvmStatic val isContractModuleEnabled: Boolean
     get() = !ModulesStatus.isShowMaintain("contract")
 
 val isMgModuleEnabled: Boolean
@@ -397,7 +399,7 @@ fun pickImage(act: BaseActivity) {
     })
 }
 
-val imagePermission: String
+@JvmStatic val imagePermission: String
     get() =
         if (android.os.Build.VERSION.SDK_INT >= 33) {
             android.Manifest.permission.READ_MEDIA_IMAGES
@@ -544,7 +546,7 @@ fun showEmailSuggestions(
     }
 }
 
-fun dismissEmailTip() {
+@JvmStatic fun dismissEmailTip() {
     emailTipPopup?.dismiss()
 }
 
@@ -552,10 +554,10 @@ var cachedFlag: Boolean? = null
 
 private var colorReversed: Boolean? = null
 
-fun getAppDrawable(id: Int): Drawable =
+@JvmStatic fun getAppDrawable(id: Int): Drawable =
     AppCompatResources.getDrawable(app, id) ?: ColorDrawable(0)
 
-fun getDrawable(resId: Int): Drawable? {
+@JvmStatic fun getDrawable(resId: Int): Drawable? {
     return ResourcesCompat.getDrawable(res, resId, null)
 }
 
@@ -565,16 +567,16 @@ fun getStringRes(id: Int): String =
 fun getColor(id: Int) =
     ResourcesCompat.getColor(res, id, null)
 
-var currentKey: String? = ""
+@JvmStatic var currentKey: String? = ""
 
 fun getTypeface(resId: Int): Typeface? =
     ResourcesCompat.getFont(appContext, resId)
 
-fun trackHomeEvent(event: String) {
+@JvmStatic fun trackHomeEvent(event: String) {
     trackEvent("Home/" + event)
 }
 
-fun trackEvent(event: String) {
+@JvmStatic fun trackEvent(event: String) {
     analytics.d(event)
 }
 
@@ -582,12 +584,12 @@ fun showSoftKeyboard(view: View) {
     inputMethodManager?.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
 }
 
-val isLoggedIn: Boolean
+@JvmStatic val isLoggedIn: Boolean
     get() = loginUser.isLogin
 
 private var canReachGoogle = false
 
-fun checkGoogleReachable() {
+@JvmStatic fun checkGoogleReachable() {
     Single.create<String> { singleEmitter ->
         canReachGoogle = try {
             InetAddress.getByName("www.google.com").isReachable(3000)
@@ -616,22 +618,22 @@ fun isGmsAvailable(context: Context): Boolean {
     return status
 }
 
-fun isSdkAtLeast(sdk: Int): Boolean =
+@JvmStatic fun isSdkAtLeast(sdk: Int): Boolean =
     Build.VERSION.SDK_INT >= sdk
 
 val pendingIntentFlag: Int
     get() = if (isSdkAtLeast(23)) 201326592 else 134217728
 
-val isLightTheme: Boolean
+@JvmStatic val isLightTheme: Boolean
     get() = ThemeHelper.isLight()
 
-val isKlineLight: Boolean
+@JvmStatic val isKlineLight: Boolean
     get() = ThemeHelper.isKlineLight()
 
 fun getThemePath(lightPath: String, darkPath: String): String =
     if (!isLightTheme) darkPath else lightPath
 
-val isColorReversed: Boolean
+@JvmStatic val isColorReversed: Boolean
     get() {
         val value = colorReversed
         // The stored value is read once and cached; later reads use the cache, which
@@ -645,7 +647,7 @@ val isColorReversed: Boolean
  * Cache and storage are updated before the event is posted, so subscribers that read
  * isColorReversed see the new value.
  */
-fun setColorReversed(value: Boolean) {
+@JvmStatic fun setColorReversed(value: Boolean) {
     colorReversed = value
     Hawk.put("color_reversed", value)
     postEvent(ColorReversedEvent())
@@ -655,7 +657,7 @@ fun setColorReversed(value: Boolean) {
  * True means green unless colors are reversed, which swaps it to red; the light theme uses the Alt
  * shades.
  */
-val Boolean.themeColor: Int
+@JvmStatic val Boolean.themeColor: Int
     get() = if (isLightTheme) {
         if (this != isColorReversed) {
             greenColorAlt
@@ -670,16 +672,16 @@ val Boolean.themeColor: Int
         }
     }
 
-val isGestureEnabled: Boolean
+@JvmStatic val isGestureEnabled: Boolean
     get() = Hawk.get("isGesture", false)
 
 fun setGestureEnabled(value: Boolean): Boolean =
     Hawk.put("isGesture", value)
 
-val isFingerprintLoginEnabled2: Boolean
+@JvmStatic val isFingerprintLoginEnabled2: Boolean
     get() = loginUser.isFingerprintLoginEnabled
 
-val customer2: Customer?
+@JvmStatic val customer2: Customer?
     get() = loginUser.customer
 
 val customerId: String
@@ -700,7 +702,7 @@ fun createXnStatusFilter() = IntentFilter().apply {
     addAction("action_xn_status_off")
 }
 
-val otcCid: String
+@JvmStatic val otcCid: String
     get() = loginUser.otcLoginStatus?.cid ?: ""
 
 val isOtcMerchant: Boolean
@@ -713,7 +715,7 @@ val isOtcMerchant: Boolean
 val isKycVerified: Boolean
     get() = (customer2?.kycState?.ordinal ?: 0) >= 3
 
-val isSubAccount2: Boolean
+@JvmStatic val isSubAccount2: Boolean
     get() = loginUser.isSubAccount
 
 val isCorporate: Boolean
@@ -725,7 +727,7 @@ val isCorporate: Boolean
 val canUseTradingFeatures: Boolean
     get() = isLoggedIn && isOtcModuleEnabled && !isSubAccount2 && !isWithdrawOnly
 
-val isWithdrawOnly: Boolean
+@JvmStatic val isWithdrawOnly: Boolean
     get() = customer2?.isWithdrawOnly ?: false
 
 val hasSecurityBinding: Boolean
@@ -794,7 +796,7 @@ fun showWithdrawOnlyDialog() {
 val loggedChinese: Boolean
     get() = LanguageUtil.getLanguage(app).endsWithIgnoreCase("zh-CN")
 
-fun hideKeyboard(shouldClearFocus: Boolean = false) {
+@JvmStatic fun hideKeyboard(shouldClearFocus: Boolean = false) {
     topActivity?.let {
         if (shouldClearFocus) {
             it.currentFocus?.clearFocus()
@@ -870,7 +872,7 @@ fun showPwdSimilarWarning() {
 }
 
 /** Shows the rate note and the risk warnings of a pair, each only until it was marked as shown. */
-fun showAssetPairRiskWarning(
+@JvmStatic fun showAssetPairRiskWarning(
     act: Activity,
     assetPair: AssetPair?,
     riskWarning: List<AssetPairRiskWarning.Warnings>
@@ -964,7 +966,7 @@ fun createRoundedDrawable(color: Int, radius: Int): GradientDrawable {
     return drawable
 }
 
-fun createLightDivider(context: Context, showLastDivider: Boolean = true): DividerItemDecoration {
+@JvmStatic fun createLightDivider(context: Context, showLastDivider: Boolean = true): DividerItemDecoration {
     val decoration = DividerItemDecoration(context, 1, showLastDivider)
     val drawable = ShapeDrawable(RectShape())
     drawable.paint.color = resolveThemeAttr(context, R.attr.b1_split_light)
@@ -1020,3 +1022,4 @@ fun createStaticLayout(txt: String, paint: TextPaint, w: Int): StaticLayout =
 
 @Suppress("UNCHECKED_CAST")
 fun <T> Any?.unsafeCast(): T = this as T
+}

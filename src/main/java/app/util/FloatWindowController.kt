@@ -1,5 +1,7 @@
 package app.util
 
+import app.util.AppUtils.postEvent
+
 import org.jetbrains.anko.runOnUiThread
 import android.annotation.SuppressLint
 import android.app.ActivityManager

@@ -1,5 +1,13 @@
 package app.util
 
+import app.util.AppUtils.dataManager
+import app.util.AppUtils.dpToPxInt
+import app.util.AppUtils.getStringRes
+import app.util.AppUtils.isColorReversed
+import app.util.AppUtils.isKlineLight
+import app.util.AppUtils.isLightTheme
+import app.util.AppUtils.isLoggedIn
+
 import android.view.View
 import android.widget.Toast
 import bigone.api.R

@@ -1,5 +1,7 @@
 package app.util
 
+import app.util.AppUtils.isGoogleLoginAvailable
+
 import android.content.Context
 import android.content.pm.PackageManager
 import android.widget.Toast

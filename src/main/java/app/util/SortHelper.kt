@@ -1,5 +1,8 @@
 package app.util
 
+import app.util.AppUtils.getDrawable
+import app.util.AppUtils.isLightTheme
+
 import android.widget.TextView
 import bigone.api.R
 import com.jaltano.app.FiatPrice

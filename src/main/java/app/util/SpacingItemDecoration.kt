@@ -1,5 +1,7 @@
 package app.util
 
+import app.util.AppUtils.dpToPxInt
+
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager

@@ -1,5 +1,10 @@
 package app.util
 
+import app.util.AppUtils.getStringRes
+import app.util.AppUtils.getUniqueAssetPairs
+import app.util.AppUtils.hasAssetPin
+import app.util.AppUtils.hasSecurityBinding
+
 import android.app.Activity
 import android.content.Context
 import app.api.OtcAccountHelper

@@ -8,7 +8,7 @@ import android.graphics.Path
 import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import app.res.StyleableIds
+import bigone.api.R.styleable as StyleableIds
 
 class DashTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs) {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)

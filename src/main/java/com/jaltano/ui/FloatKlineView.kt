@@ -23,14 +23,14 @@ import com.jaltano.ui.order.AllOrdersActivity
 import app.util.PreferenceStore
 import bigone.api.R.id as ViewIds
 import app.util.KLineChartState
-import app.util.getStringRes
+import app.util.AppUtils.getStringRes
 import app.util.gone
-import app.util.isColorReversed
+import app.util.AppUtils.isColorReversed
 import app.util.isGone
-import app.util.isLightTheme
+import app.util.AppUtils.isLightTheme
 import app.util.isVisible
 import util.openAllOrders
-import app.util.postEvent
+import app.util.AppUtils.postEvent
 import app.util.replaceDashWithSlash
 import app.util.visible
 

@@ -14,13 +14,13 @@ import app.res.otcApi
 import app.res.setDeviceName
 import app.util.CommonUtils
 import app.util.customer
-import app.util.dataManager
-import app.util.dpToPxInt
+import app.util.AppUtils.dataManager
+import app.util.AppUtils.dpToPxInt
 import app.util.emitSuccessIfActive
 import app.util.getUser
-import app.util.hasMobile
+import app.util.AppUtils.hasMobile
 import app.util.inflateLayout
-import app.util.isKycVerified
+import app.util.AppUtils.isKycVerified
 import app.util.setBottomWindow
 import app.util.setGone
 import app.util.setVisible

@@ -1,6 +1,6 @@
 package com.jaltano.ui
 
-import app.util.getStringRes
+import app.util.AppUtils.getStringRes
 import bigone.api.R
 import com.jaltano.model.PriceMode
 

@@ -1,7 +1,7 @@
 package com.jaltano.ui
 
 import android.graphics.drawable.GradientDrawable
-import app.util.dpToPxInt
+import app.util.AppUtils.dpToPxInt
 
 /**
  * 背景

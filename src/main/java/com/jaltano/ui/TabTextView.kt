@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.Gravity
-import app.res.StyleableIds
+import bigone.api.R.styleable as StyleableIds
 import app.util.CommonUtils
 import app.util.getTextString
 import bigone.api.R

@@ -15,7 +15,7 @@ import bigone.api.R
 
 import app.util.LayoutUtils
 
-import app.res.StyleableIds
+import bigone.api.R.styleable as StyleableIds
 import bigone.api.R.id as ViewIds
 
 import app.util.AppUtils

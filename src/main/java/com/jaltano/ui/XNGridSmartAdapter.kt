@@ -13,14 +13,14 @@ import com.jaltano.model.MyStrategy
 import com.jaltano.model.RebalanceModel
 import com.jaltano.view.BubbleLayout
 import app.util.buildStaticLayout
-import app.util.dpToPxInt
+import app.util.AppUtils.dpToPxInt
 import app.util.formatAmount
 import app.util.formatDateSafe
 import app.util.formatPercent
 import app.util.formatSignedString
 import app.util.formatWithScale
 import app.util.getDateTimeSecondsFormat
-import app.util.getStringRes
+import app.util.AppUtils.getStringRes
 import app.util.getThemeColor
 import app.util.inflateFromView
 import app.util.isPositiveValue

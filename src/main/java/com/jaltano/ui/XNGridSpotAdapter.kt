@@ -14,7 +14,7 @@ import com.jaltano.view.BubbleLayout
 import app.util.setTextRes
 import kotlinx.android.synthetic.main.view_grid_profit_tip.view.*
 import app.util.buildStaticLayout
-import app.util.dpToPxInt
+import app.util.AppUtils.dpToPxInt
 import app.util.formatDateSafe
 import app.util.formatPercent
 import app.util.formatScaleDownString
@@ -22,7 +22,7 @@ import app.util.formatSignedString
 import app.util.formatUpDecimal
 import app.util.formatWithScale
 import app.util.getDateTimeSecondsFormat
-import app.util.getStringRes
+import app.util.AppUtils.getStringRes
 import app.util.getThemeColor
 import app.util.inflateFromView
 import app.util.isPositiveValue

@@ -28,17 +28,17 @@ import app.util.addStrings
 import util.defaultRoundingMode
 import app.util.formatScaled
 import app.util.formatUpDecimal
-import app.util.getDrawable
-import app.util.getStringRes
+import app.util.AppUtils.getDrawable
+import app.util.AppUtils.getStringRes
 import app.util.getTextString
 import app.util.getThemeColor
-import app.util.isColorReversed
-import app.util.isLightTheme
+import app.util.AppUtils.isColorReversed
+import app.util.AppUtils.isLightTheme
 import util.setFlipVertical
 import app.util.setGone
 import app.util.setVisible
 import util.toBig
-import app.util.trackEvent
+import app.util.AppUtils.trackEvent
 import java.math.BigDecimal
 
 @SuppressLint("SetTextI18n")

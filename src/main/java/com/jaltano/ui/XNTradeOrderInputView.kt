@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import bigone.api.R.id as ViewIds
-import app.util.dpToPxRawOf
+import app.util.AppUtils.dpToPxRawOf
 import app.util.getThemeAttrValue
 import app.util.isPositiveInput
 import app.util.normalizeNumberString

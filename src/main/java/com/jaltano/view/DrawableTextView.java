@@ -1,5 +1,7 @@
 package com.jaltano.view;
 
+import bigone.api.R;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -14,7 +16,6 @@ import android.view.Gravity;
 
 import com.bramemex.lib.ditto.DittoTextView;
 
-import app.res.StyleableIds;
 
 /**
  * Draws up to four drawables around text centred in the content box. onDraw places slot 0 left of
@@ -43,7 +44,7 @@ public class DrawableTextView extends DittoTextView {
     // centre. translateForDrawables also assumes the text sits there.
     setGravity(Gravity.CENTER);
 
-    final TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.DRAWABLE_TEXT_VIEW);
+    final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DrawableTextView);
     drawables[0] = a.getDrawable(5);
     drawables[1] = a.getDrawable(11);
     drawables[2] = a.getDrawable(8);

@@ -1,5 +1,7 @@
 package com.jaltano.view;
 
+import bigone.api.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -7,7 +9,6 @@ import android.util.AttributeSet;
 
 import com.bramemex.lib.ditto.DittoTextView;
 
-import app.res.StyleableIds;
 
 /**
  * TextView with one compound icon that switches between a normal and a disabled drawable.
@@ -36,9 +37,9 @@ public class RTextView extends DittoTextView {
 
     private void init(Context context, AttributeSet attrs) {
         if (context != null && attrs != null) {
-            // Attributes are read by position in StyleableIds.RTextView, so these indices must
+            // Attributes are read by position in R.styleable.RTextView, so these indices must
             // follow that array's order. gravity defaults to 1 (left).
-            final TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.RTextView);
+            final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RTextView);
             normalIcon = array.getDrawable(2);
             disabledIcon = array.getDrawable(3);
             centerVertically = array.getBoolean(5, true);

@@ -1,5 +1,6 @@
 package com.bramemex.lib.ditto;
 
+import bigone.api.R;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Color;

@@ -1,5 +1,6 @@
 package com.bramemex.lib.ditto;
 
+import bigone.api.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.ShapeDrawable;

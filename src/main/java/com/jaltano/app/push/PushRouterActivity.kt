@@ -7,7 +7,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.widget.Toast
-import app.api.fetchCustomerProfile
+import app.api.OtcAccountHelper.fetchCustomerProfile
 import api.handleOTCSession
 import api.openMainTab
 import api.verifyAuthPin

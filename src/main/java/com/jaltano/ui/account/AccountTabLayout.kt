@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.view.isInvisible
 import app.util.AppUtils
-import app.util.dpToPxInt
+import app.util.AppUtils.dpToPxInt
 import bigone.api.R
 import app.util.MissingIdException
 import app.util.TextViewUtils

@@ -12,25 +12,25 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import app.res.StyleableIds
+import bigone.api.R.styleable as StyleableIds
 import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.addTextChangedCallback
 import app.util.clearText
-import app.util.getStringRes
+import app.util.AppUtils.getStringRes
 import app.util.getTextString
 import app.util.gone
 import app.util.hasText
 import app.util.invisible
-import app.util.isDigits
+import app.util.AppUtils.isDigits
 import app.util.isVisible
-import app.util.resolveThemeAttr
+import app.util.AppUtils.resolveThemeAttr
 import app.util.select
 import app.util.setImageDrawableRes
 import app.util.setImageDrawableWithColors
 import app.util.setMaxLength
 import app.util.setTextKeepCursor
-import app.util.showSoftKeyboard
+import app.util.AppUtils.showSoftKeyboard
 import app.util.unselect
 import app.util.visible
 import bigone.api.R

@@ -23,11 +23,11 @@ import app.util.observeKeyboardVisibility
 import app.util.onFocusLost
 import app.util.onKeyboardHidden
 import app.util.onTextChange
-import app.util.postEvent
+import app.util.AppUtils.postEvent
 import app.util.setGone
 import app.util.setTextWithCursor
 import app.util.setVisible
-import app.util.showEmailSuggestions
+import app.util.AppUtils.showEmailSuggestions
 import app.util.withLoading
 import bigone.api.R
 import com.bramemex.lib.ditto.DittoTextView

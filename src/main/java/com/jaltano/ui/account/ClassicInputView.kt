@@ -19,7 +19,7 @@ import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import bigone.api.R
 import com.bramemex.lib.ditto.DittoRelativeLayout
-import app.res.StyleableIds
+import bigone.api.R.styleable as StyleableIds
 import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.formatGroupedSpaces

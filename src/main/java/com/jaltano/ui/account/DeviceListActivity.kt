@@ -15,9 +15,9 @@ import app.api.OtcAccountHelper
 import app.dialog2.ConfirmDialog
 import app.util.ErrorHandler
 import util.castAs
-import app.util.createLightDivider
+import app.util.AppUtils.createLightDivider
 import app.util.emitSuccessIfActive
-import app.util.getAppDrawable
+import app.util.AppUtils.getAppDrawable
 import app.util.getDataManager
 import app.util.getDateTimeSecondsFormat
 import app.util.gone

@@ -4,11 +4,11 @@ import android.content.Intent
 import android.os.Bundle
 import app.gesture.GesturePasswordController
 import app.util.PreferenceStore
-import app.util.canUseBiometric
+import app.util.AppUtils.canUseBiometric
 import app.util.getDataManager
 import app.util.getThemedIcon
-import app.util.isFingerprintLoginEnabled2
-import app.util.setGestureEnabled
+import app.util.AppUtils.isFingerprintLoginEnabled2
+import app.util.AppUtils.setGestureEnabled
 import app.util.setGone
 import app.util.setVisible
 import app.util.showError

@@ -12,8 +12,8 @@ import bigone.api.R.id.submit_Button
 import bigone.api.R.id.text_Register
 import bigone.api.R.id.view_Close
 import bigone.api.R.id.view_QA
-import app.util.getThemeAttr
-import app.util.isDigits
+import app.util.AppUtils.getThemeAttr
+import app.util.AppUtils.isDigits
 import app.util.isEmail
 import app.util.setVisible
 import bigone.api.R

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.widget.SwitchCompat
-import app.api.updateTradePreference
+import app.api.OtcAccountHelper.updateTradePreference
 import bigone.api.R
 import com.jaltano.activity.BaseActivity
 import com.jaltano.model.PriceMode

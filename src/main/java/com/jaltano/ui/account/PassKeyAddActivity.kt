@@ -32,8 +32,8 @@ import app.util.LogUtils
 import app.util.PassKeyManager
 import app.util.attachLoading
 import app.util.castTo
-import app.util.hideKeyboard
-import app.util.isGoogleLoginAvailable
+import app.util.AppUtils.hideKeyboard
+import app.util.AppUtils.isGoogleLoginAvailable
 import app.util.suc
 import app.util.toObservableIo
 

@@ -13,7 +13,7 @@ import bigone.api.R.id as ViewIds
 import app.util.ErrorHandler
 import app.util.addTextChangedCallback
 import app.util.applyIoSchedulers
-import app.util.getStringRes
+import app.util.AppUtils.getStringRes
 import app.util.select
 import app.util.setGone
 import app.util.setVisible

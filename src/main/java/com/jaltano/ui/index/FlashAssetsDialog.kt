@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import bigone.api.R.id as ViewIds
 import app.util.addTextChangedCallback
-import app.util.dpToPxInt
+import app.util.AppUtils.dpToPxInt
 import app.util.formatScaleDownPlain
 import app.util.getListDecoration
 import app.util.isValidAmount

@@ -30,8 +30,8 @@ import transfer.AccountType
 import transfer.TransferHelper
 import app.util.API
 import app.util.addTextChangedCallback
-import app.util.bigDecimalOne
-import app.util.bigDecimalZero
+import app.util.AppUtils.bigDecimalOne
+import app.util.AppUtils.bigDecimalZero
 import utils.dismissLoading
 import app.util.emitErrorIfActive
 import app.util.emitSuccessIfActive
@@ -43,7 +43,7 @@ import utils.getUtcFormat
 import app.util.handleError
 import utils.inv
 import utils.isFlag
-import app.util.isLoggedIn
+import app.util.AppUtils.isLoggedIn
 import app.util.loadCoinIcon
 import app.util.localizeZendeskUrlLang
 import app.util.openUrl
@@ -55,7 +55,7 @@ import utils.setScale
 import app.util.setTextKeepCursor
 import app.util.setVisible
 import utils.setVisibleDiv
-import app.util.showSoftKeyboard
+import app.util.AppUtils.showSoftKeyboard
 import utils.toBigDecimal
 import app.util.toObservableIo
 import app.dialog2.OptionPicker

@@ -7,8 +7,8 @@ import com.jaltano.activity.BaseActivity
 import com.jaltano.app.TradeKlinePositionEvent
 import app.util.PreferenceStore
 import kotlinx.android.synthetic.main.activity_trade_kline_position.*
-import app.util.isLightTheme
-import app.util.postEvent
+import app.util.AppUtils.isLightTheme
+import app.util.AppUtils.postEvent
 import app.util.select
 import app.util.unselect
 import app.util.setImageRes

@@ -9,11 +9,11 @@ import app.grid.share.GridShareDialog
 import app.util.API
 import app.util.DurationFormatter
 import app.util.castTo
-import app.util.dateTimeSecondsFormat
+import app.util.AppUtils.dateTimeSecondsFormat
 import app.util.formatDateSafe
 import app.util.formatDurationPart
 import app.util.getStringExtraOrEmpty
-import app.util.getStringRes
+import app.util.AppUtils.getStringRes
 import app.util.replaceDashWithSlash
 import app.util.setGone
 import app.util.setVisible

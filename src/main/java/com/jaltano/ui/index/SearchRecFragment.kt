@@ -19,9 +19,9 @@ import kotlinx.android.synthetic.main.fragment_search_rec.*
 import app.util.ActivityNavigator
 import app.util.SpacingItemDecoration2
 import app.util.TradeNavigator
-import app.util.getAppDrawable
+import app.util.AppUtils.getAppDrawable
 import app.util.gone
-import app.util.isLightTheme
+import app.util.AppUtils.isLightTheme
 import util.openMarketTradeDetail
 import app.util.openUrl
 import app.util.setRightDrawable

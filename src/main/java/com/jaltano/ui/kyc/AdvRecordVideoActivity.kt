@@ -19,7 +19,7 @@ import android.widget.TextView
 import bigone.api.R
 
 import bigone.api.R.id as ViewIds
-import app.util.dpToPxInt
+import app.util.AppUtils.dpToPxInt
 
 import com.jaltano.activity.BaseActivity
 import com.jaltano.app.app

@@ -19,17 +19,17 @@ import org.jetbrains.anko.textResource
 import app.shell.handleAuthError
 import app.util.addTextChangedCallback
 import app.util.attachLoading
-import app.util.dataManager
+import app.util.AppUtils.dataManager
 import app.util.getStringExtraOrEmpty
 import app.util.handleError
 import util.isChinese
 import util.isNeitherPattern
-import app.util.isWithdrawOnly
+import app.util.AppUtils.isWithdrawOnly
 import app.util.setGone
 import app.util.setTextKeepCursor
 import app.util.suc
 import app.util.toObservableIo
-import app.util.trackEvent
+import app.util.AppUtils.trackEvent
 
 class NewKYCBaseFragment : AbsNewKYCFragment() {
   private var nationCode: String = ""

@@ -25,7 +25,7 @@ import app.util.API
 import app.util.ActivityLauncher
 import app.util.CommonUtils
 import app.util.DialogUtils
-import app.util.dpToPxInt
+import app.util.AppUtils.dpToPxInt
 import app.util.formatScaled
 import app.util.getStringExtraOrEmpty
 import app.util.handleError

@@ -27,9 +27,9 @@ import org.jetbrains.anko.textColor
 import app.contract2.SymbolManager
 import app.util.formatPositionSize
 import app.util.formatScaleDown
-import app.util.getAppDrawable
+import app.util.AppUtils.getAppDrawable
 import app.util.getThemeColor
-import app.util.isColorReversed
+import app.util.AppUtils.isColorReversed
 import app.util.setInvisible
 import app.util.setVisible
 import java.math.BigDecimal

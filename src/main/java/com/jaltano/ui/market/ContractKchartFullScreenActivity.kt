@@ -7,7 +7,7 @@ import app.util.KLineChartState
 import app.util.divideStrings
 import app.util.formatPrice
 import app.util.getThemeColor
-import app.util.isKlineLight
+import app.util.AppUtils.isKlineLight
 import app.util.toBigDecimalOrZero
 import app.util.toPercentString
 import com.jaltano.activity.BaseActivity

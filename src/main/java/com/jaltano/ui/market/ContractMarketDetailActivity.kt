@@ -38,7 +38,7 @@ import app.res.AppConfig2
 import app.contract.ContractMarketSelectorDialog
 import app.dialog2.KlineSettingsDialog
 import app.shell.handleAuthError
-import app.api.checkBiometricLockWithCallback
+import app.api.OtcAccountHelper.checkBiometricLockWithCallback
 import share.ShareBitmapDialog
 import app.contract2.SymbolManager
 import app.util.ActivityLauncher

@@ -20,10 +20,10 @@ import com.jaltano.model.PeriodCTWrapper
 import com.jaltano.model.PeriodXNWrapper
 import app.util.setImageRes
 import app.util.SpacingItemDecoration2
-import app.util.getStringRes
+import app.util.AppUtils.getStringRes
 import app.util.highlightTextSpanned
-import app.util.isLightTheme
-import app.util.postEvent
+import app.util.AppUtils.isLightTheme
+import app.util.AppUtils.postEvent
 import app.util.select
 import app.util.setGone
 import app.util.setVisible

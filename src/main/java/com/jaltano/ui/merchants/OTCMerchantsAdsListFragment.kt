@@ -31,9 +31,9 @@ import app.util.ErrorHandler
 import app.util.GlideUtils
 import app.util.bdFormat
 import app.util.cast
-import app.util.dateTimeSecondsFormat
-import app.util.gmtFormat
-import app.util.isLightTheme
+import app.util.AppUtils.dateTimeSecondsFormat
+import app.util.AppUtils.gmtFormat
+import app.util.AppUtils.isLightTheme
 import app.util.multiplyStrings
 import app.util.select
 import app.util.setGone

@@ -22,10 +22,10 @@ import kotlinx.android.synthetic.main.activity_all_orders.*
 
 import app.util.TradeNavigator
 import app.util.gone
-import app.util.isContractModuleEnabled
-import app.util.isMgModuleEnabled
-import app.util.isOtcModuleEnabled
-import app.util.isXnModuleEnabled
+import app.util.AppUtils.isContractModuleEnabled
+import app.util.AppUtils.isMgModuleEnabled
+import app.util.AppUtils.isOtcModuleEnabled
+import app.util.AppUtils.isXnModuleEnabled
 import app.util.select
 import app.util.unselect
 import app.util.visible

@@ -33,14 +33,14 @@ import app.otc.dialog.PaymentSelectDialog
 import app.otc.dialog.TradeLimitDialogs
 import io.reactivex.Single
 import app.util.LoginNavigator
-import app.api.ensureOtcLogin
+import app.api.OtcAccountHelper.ensureOtcLogin
 import app.shell.SessionExpiryHandler
 import app.util.ActivityLauncher
 import app.util.CommonUtils
 import app.util.DialogUtils
 import app.util.ErrorHandler
-import app.util.dpToPxInt
-import app.util.dpToPxRawOf
+import app.util.AppUtils.dpToPxInt
+import app.util.AppUtils.dpToPxRawOf
 import app.util.formatAmount
 import app.util.formatBalance
 import app.util.getStringExtraOrEmpty

@@ -14,12 +14,12 @@ import core.ODataPreference
 import io.reactivex.Single
 import kotlinx.android.synthetic.main.activity_otc_blacklist.*
 import app.util.attachLoading
-import app.util.createDivider
-import app.util.dateTimeSecondsFormat
+import app.util.AppUtils.createDivider
+import app.util.AppUtils.dateTimeSecondsFormat
 import app.util.emitSuccessIfActive
 import app.util.formatDate
-import app.util.gmtFormat
-import app.util.postEvent
+import app.util.AppUtils.gmtFormat
+import app.util.AppUtils.postEvent
 import app.util.showError
 import app.util.toObservableIo
 

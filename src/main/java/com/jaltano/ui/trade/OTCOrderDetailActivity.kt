@@ -49,9 +49,9 @@ import app.dialog2.OtcConfirmDialog
 import io.reactivex.Observable
 import io.reactivex.Single
 
-import app.api.downloadImage
+import app.api.OtcAccountHelper.downloadImage
 import helper.getOrderDetail
-import app.api.showSellerRemark
+import app.api.OtcAccountHelper.showSellerRemark
 
 import io.reactivex.disposables.Disposable
 
@@ -64,7 +64,7 @@ import app.otc.dialog.OrderCountdown
 
 import app.util.attachLoading
 import app.util.copyToClipboard
-import app.util.dpToPxInt
+import app.util.AppUtils.dpToPxInt
 import app.util.formatDateSafe
 import app.util.formatGroupedSpaces
 import app.util.formatScaleDownString
@@ -80,7 +80,7 @@ import app.util.gone
 import app.util.inflate
 import util.io2main
 import app.util.ioToMain
-import app.util.isOtcMerchant
+import app.util.AppUtils.isOtcMerchant
 import app.util.isVisible
 import util.loadComplainAndOpen
 import util.openOtcChat

@@ -16,11 +16,11 @@ import com.jaltano.otc.IOTCOrder
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
-import app.util.dpToPxInt
-import app.util.getStringRes
+import app.util.AppUtils.dpToPxInt
+import app.util.AppUtils.getStringRes
 import app.util.getThemeAttrValue
 import app.util.getThemeColor
-import app.util.spToPxInt
+import app.util.AppUtils.spToPxInt
 
 /**
  * Binds one order row. The context may be null, and every theme colour lookup goes through it.

@@ -2,7 +2,7 @@ package com.jaltano.ui.transfer
 
 import bigone.api.R
 import com.jaltano.app.TransferEvent
-import app.util.postEvent
+import app.util.AppUtils.postEvent
 
 /**
  * Posts a TransferEvent for other listeners, then shows the success toast.

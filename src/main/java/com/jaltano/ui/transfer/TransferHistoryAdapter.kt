@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.jaltano.adapter.BaseAdapter
 import com.jaltano.model.TransferHistory
 import com.jaltano.otc.CreateOTCTransferInput
-import app.util.dpToPx
+import app.util.AppUtils.dpToPx
 import app.util.getThemeAttrValue
 import java.math.BigDecimal
 import java.text.SimpleDateFormat

@@ -29,7 +29,7 @@ import app.util.getStringExtraOrEmpty
 import app.util.getTextString
 import app.util.inflateLayout
 import app.util.loadCoinIcon
-import app.util.postEvent
+import app.util.AppUtils.postEvent
 import app.util.setGone
 import app.util.startsWithIgnoreCase
 

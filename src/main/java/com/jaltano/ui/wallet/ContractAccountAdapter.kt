@@ -2,7 +2,7 @@ package com.jaltano.ui.wallet
 
 import android.widget.ImageView
 import android.widget.TextView
-import app.api.strOrDefault
+import app.api.OtcAccountHelper.strOrDefault
 import app.util.AppUtils
 import app.util.getDefaultLogoUrl
 import app.util.loadImage

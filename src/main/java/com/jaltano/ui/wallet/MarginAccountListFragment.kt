@@ -39,12 +39,12 @@ import com.jaltano.app.AssetHideEvent
 import transfer.AccountType
 import transfer.TransferHelper
 import app.util.TradeNavigator
-import app.util.dpToPxInt
+import app.util.AppUtils.dpToPxInt
 import app.util.formatAmount
 import app.util.getDataManager
-import app.util.hideTextViews
+import app.util.AppUtils.hideTextViews
 import app.util.inflateLayout
-import app.util.isMgModuleEnabled
+import app.util.AppUtils.isMgModuleEnabled
 import utils.isZeroValue
 import utils.openMarginPage
 import utils.setFloatSearchVisible
@@ -56,7 +56,7 @@ import app.util.startsWithIgnoreCase
 import app.util.subtractStrings
 import app.util.suc
 import app.util.toObservableIo
-import app.util.trackEvent
+import app.util.AppUtils.trackEvent
 import utils.valueOrDefault
 
 import io.reactivex.Single

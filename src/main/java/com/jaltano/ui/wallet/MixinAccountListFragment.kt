@@ -23,11 +23,11 @@ import app.asset.filter.Refreshable
 import app.asset.filter.handleAccountError
 import app.shell.handleAuthError
 import com.jaltano.app.AssetHideEvent
-import app.util.dpToPxInt
+import app.util.AppUtils.dpToPxInt
 import ext.formatBtc
 import ext.getCache
 import app.util.handleError
-import app.util.hideTextViews
+import app.util.AppUtils.hideTextViews
 import app.util.inflateLayout
 import ext.isZeroOrNull
 import ext.logEvent

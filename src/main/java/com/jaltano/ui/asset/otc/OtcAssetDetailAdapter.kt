@@ -6,7 +6,7 @@ import com.jaltano.adapter.BaseAdapter
 import com.jaltano.model.OTCAssetDetail
 import app.asset.filter.AssetDetailText
 import app.util.formatSignedString
-import app.util.getColor
+import app.util.AppUtils.getColor
 import util.getSlashDateTimeFormat
 import app.util.getThemeColor
 import util.isNegative

@@ -24,8 +24,8 @@ import reactive.TaskEmitter
 import transfer.AccountType
 import transfer.CustomLoadMoreView
 import transfer.TransferHelper
-import app.util.createDivider
-import app.util.dpToPxInt
+import app.util.AppUtils.createDivider
+import app.util.AppUtils.dpToPxInt
 import app.util.emitErrorIfActive
 import app.util.emitSuccessIfActive
 import app.util.getDataManager

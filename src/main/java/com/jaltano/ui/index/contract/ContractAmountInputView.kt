@@ -17,10 +17,10 @@ import app.contract.UnitChangeDialog
 import org.greenrobot.eventbus.Subscribe
 import bigone.api.R.id as ViewIds
 import util.getSettleOrBaseCurrency
-import app.util.registerEventBus
+import app.util.AppUtils.registerEventBus
 import util.stripZeros
 import app.util.toDecimal
-import app.util.unregisterEventBus
+import app.util.AppUtils.unregisterEventBus
 import java.math.BigDecimal
 
 class ContractAmountInputView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : RelativeLayout(context, attrs, defStyleAttr) {
