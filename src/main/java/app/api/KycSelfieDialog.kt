@@ -64,7 +64,7 @@ class KycSelfieDialog(context: Context, private val mode: Int) : Dialog(context,
         } else {
             "https://storage.googleapis.com/bigone-binary-files/video/kyc_intro.mp4"
         }
-        findViewById<JzvdStd>(R.id.selfieVideo).K(url, "")
+        findViewById<JzvdStd>(R.id.selfieVideo).setUp(url, "")
         (findViewById<JzvdStd>(R.id.selfieVideo).p.layoutParams as ViewGroup.MarginLayoutParams)
             .let {
                 it.marginEnd = AppUtils.dpToPxInt(14)

@@ -199,7 +199,7 @@ public class GuideActivity extends BaseActivity {
         this.mViewPager.setAdapter(new PagerAdapter() {
 
             @Override
-            public void a(ViewGroup viewGroup, int i, Object obj) {
+            public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
                 viewGroup.removeView((View) obj);
             }
 

@@ -49,7 +49,7 @@ public class GuideActivity_ViewBinding implements Unbinder {
         skip.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override // butterknife.internal.DebouncingOnClickListener
-            public void b(View view) {
+            public void doClick(View view) {
                 guideActivity.onClick(view);
             }
         });
@@ -59,7 +59,7 @@ public class GuideActivity_ViewBinding implements Unbinder {
         startTrade.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override // butterknife.internal.DebouncingOnClickListener
-            public void b(View view) {
+            public void doClick(View view) {
                 guideActivity.onClick(view);
             }
         });

@@ -511,7 +511,7 @@ class IdentityActivity : BaseActivity() {
         bottomSheet?.setContentView(view)
 
         view.findViewById<View>(R.id.kyc_video_close).setOnClickListener(::dismissVideoDialog)
-        player.K(
+        player.setUp(
             "https://media.example/video/kyc_guide_HACA5vqggd.mp4",
             ""
         )

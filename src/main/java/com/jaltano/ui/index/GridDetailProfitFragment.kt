@@ -206,7 +206,7 @@ class GridDetailProfitFragment : AbsFragment() {
         } else {
             xAxis.setAxisMinimum(0f)
             xAxis.setAxisMaximum(entries.size - 1f)
-            chartView.R(0f, maxVisibleCount - 1f)
+            chartView.setVisibleXRange(0f, maxVisibleCount - 1f)
             xAxis.setLabelCount(maxVisibleCount, true)
         }
 

@@ -14,7 +14,7 @@ import com.jaltano.app.push.PushRouterActivity
 import com.jaltano.model.MsgType
 import com.jaltano.model.StationMsg
 import io.reactivex.Single
-import m3.h_2
+import com.bumptech.glide.request.target.Target
 import org.json.JSONObject
 import app.util.setTextRes
 import app.util.ActivityLauncher
@@ -76,31 +76,31 @@ class StationMsgDetailActivity : BaseActivity() {
             msg.time?.let { findViewById<TextView>(R.id.msgTime).text = AppUtils.getDateTimeSecondsFormat().format(it) }
 
             // images listed in the message are loaded at their declared size, each entry used once
-            val markwon = kh.e_2.a(this)
-                .a(yh.a_2.l(object : yh.a_2.b_2 {
-                    override fun a(drawable: wh.a_2): RequestBuilder<Drawable> {
+            val markwon = io.noties.markwon.Markwon.builder(this)
+                .usePlugin(io.noties.markwon.image.glide.GlideImagesPlugin.create(object : io.noties.markwon.image.glide.GlideImagesPlugin.GlideStore {
+                    override fun load(drawable: io.noties.markwon.image.AsyncDrawable): RequestBuilder<Drawable> {
                         val glide = Glide.with(findViewById<TextView>(R.id.msgContent))
-                            .load(drawable.b())
+                            .load(drawable.getDestination())
                         // A matched entry is removed from msg.mdImages. A repeated URL therefore
                         // takes the next entry's size, and once none remain it loads at natural
                         // size.
-                        return msg.mdImages.firstOrNull { m -> m.url == drawable.b() }?.let { item ->
+                        return msg.mdImages.firstOrNull { m -> m.url == drawable.getDestination() }?.let { item ->
                             msg.mdImages.remove(item)
                             // Sizes are in dp. For example, w=100 at density 2 gives 200 px.
                             glide.override(AppUtils.dpToPxInt(item.w), AppUtils.dpToPxInt(item.h))
                         } ?: glide
                     }
 
-                    override fun b(target: h_2<*>) {
+                    override fun cancel(target: Target<*>) {
                         Glide.with(findViewById<TextView>(R.id.msgContent)).clear(target)
                     }
                 }))
-                .a(qh.e_2.m())
-                .a(ph.b_2.l(this))
-                .a(oh.a_2.l())
+                .usePlugin(io.noties.markwon.html.HtmlPlugin.create())
+                .usePlugin(io.noties.markwon.ext.tables.TablePlugin.create(this))
+                .usePlugin(io.noties.markwon.ext.strikethrough.StrikethroughPlugin.create())
                 .build()
 
-            markwon.b(findViewById<TextView>(R.id.msgContent), msg.MDContent)
+            markwon.setMarkdown(findViewById<TextView>(R.id.msgContent), msg.MDContent)
 
             // Hidden by default. The app link is tried first, and the web link is used only if the
             // app link did not show the button.

@@ -272,7 +272,7 @@ class OTCOneTradeTypeFragment : AbsFragment() {
         // Placeholder shown until the new price arrives; it stays if the price request fails.
         tickerPriceTextView.text = "--"
 
-        view!!.findViewById<LineChart>(ViewIds.lineChart).g()
+        view!!.findViewById<LineChart>(ViewIds.lineChart).clear()
 
         view!!.findViewById<ScrollView>(ViewIds.scrollView).smoothScrollTo(0, 0)
 
@@ -364,7 +364,7 @@ class OTCOneTradeTypeFragment : AbsFragment() {
                 .doOnSubscribe {
                     // Clears the old chart before loading so a failed request does not leave the
                     // previous period's line on screen.
-                    view!!.findViewById<LineChart>(ViewIds.lineChart).g()
+                    view!!.findViewById<LineChart>(ViewIds.lineChart).clear()
                     view!!.findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.VISIBLE
                 }
                 .doFinally {
