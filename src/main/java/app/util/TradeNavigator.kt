@@ -65,11 +65,11 @@ object TradeNavigator {
     }
 
     fun openCustomerService(activity: Activity) {
-        MessagingActivity.e()
-            .m(ChatEngine.engine())
-            .n(getStringRes(R.string.account_online_customer_service))
-            .l(getStringRes(R.string.account_online_bigone_little_helper))
-            .k(
+        MessagingActivity.builder()
+            .withEngines(ChatEngine.engine())
+            .withToolbarTitle(getStringRes(R.string.account_online_customer_service))
+            .withBotLabelString(getStringRes(R.string.account_online_bigone_little_helper))
+            .show(
                 activity, ChatConfiguration.builder()
                     .withPreChatFormEnabled(false)
                     .withNameFieldStatus(PreChatFormFieldStatus.HIDDEN)

@@ -60,7 +60,7 @@ public class ScannerActivity extends BaseActivity implements ScanCallback, View.
         setContentView(R.layout.activity_scanner);
         ButterKnife.bind(this);
 
-        scannerView.h(this);
+        scannerView.setOnScannerCompletionListener(this);
         ivCloseButton.setOnClickListener(this);
         tvGoPhotoAlbumButton.setOnClickListener(this);
 
@@ -71,11 +71,11 @@ public class ScannerActivity extends BaseActivity implements ScanCallback, View.
         loadingDialog.setOnCancelListener(this::onLoadingCancel);
         ivCloseButton.setImageDrawable(CommonUtils.getTintedDrawable(ScannerActivity.this, R.drawable.ic_close_normal, Color.parseColor("#FFFFFF"), true));
 
-        com.mylhyl.zxing.scanner.b_2.a_2 scannerOptionsBuilder = new com.mylhyl.zxing.scanner.b_2.a_2();
-        scannerOptionsBuilder.f(Color.parseColor("#80ffffff")).g(2.0f).e(248, 248).b(true)
-                .i(CommonUtils.resolveAttrColor(this, R.attr.b1_blue)).j(3).m(false).c(false).k(false).l(R.raw.beep).n(getString(R.string.str_scanner_hint)).p(12)
-                .o(Color.parseColor("#FFFFFF")).r(false).q(16).d(Color.parseColor("#52000000")).h(156);
-        scannerView.setScannerOptions(scannerOptionsBuilder.a());
+        com.mylhyl.zxing.scanner.ScannerOptions.Builder scannerOptionsBuilder = new com.mylhyl.zxing.scanner.ScannerOptions.Builder();
+        scannerOptionsBuilder.setFrameStrokeColor(Color.parseColor("#80ffffff")).setFrameStrokeWidth(2.0f).setFrameSize(248, 248).setFrameCornerHide(true)
+                .setLaserLineColor(CommonUtils.resolveAttrColor(this, R.attr.b1_blue)).setLaserLineHeight(3).setScanFullScreen(false).setFrameHide(false).setLaserMoveFullScreen(false).setMediaResId(R.raw.beep).setTipText(getString(R.string.str_scanner_hint)).setTipTextSize(12)
+                .setTipTextColor(Color.parseColor("#FFFFFF")).setTipTextToFrameTop(false).setTipTextToFrameMargin(16).setFrameOutsideColor(Color.parseColor("#52000000")).setFrameTopMargin(156);
+        scannerView.setScannerOptions(scannerOptionsBuilder.build());
     }
 
     private void pickImage() {
@@ -187,13 +187,13 @@ public class ScannerActivity extends BaseActivity implements ScanCallback, View.
 
     @Override
     protected void onResume() {
-        scannerView.g();
+        scannerView.onResume();
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        scannerView.f();
+        scannerView.onPause();
         super.onPause();
     }
     @Override

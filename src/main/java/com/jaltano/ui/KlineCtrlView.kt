@@ -1,6 +1,6 @@
 package com.jaltano.ui
 
-import a7.f_2
+import app.util.IndicatorType
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -174,17 +174,17 @@ class KlineCtrlView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
         // main index.
         if (view.isSelected) {
             view.unselect()
-            findViewById<BaseKLineChartView>(R.id.kline).C(f_2.NONE)
-            com.orhanobut.hawk.Hawk.put("kline_xn_last_main_index", f_2.NONE)
+            findViewById<BaseKLineChartView>(R.id.kline).C(IndicatorType.NONE)
+            com.orhanobut.hawk.Hawk.put("kline_xn_last_main_index", IndicatorType.NONE)
         } else {
             mainIndexTabs.forEach { tv -> tv.unselect() }
             view.select()
             // Tab order maps 0 to MA, 1 to EMA and 2 to BOLL. initView relies on the same order
             // when it restores the index.
             val indexType = when (i) {
-                1 -> f_2.EMA
-                2 -> f_2.BOLL
-                else -> f_2.MA
+                1 -> IndicatorType.EMA
+                2 -> IndicatorType.BOLL
+                else -> IndicatorType.MA
             }
             findViewById<KLineChartView>(R.id.kline).C(indexType)
             com.orhanobut.hawk.Hawk.put("kline_xn_last_main_index", indexType)
@@ -391,10 +391,10 @@ class KlineCtrlView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
         mainIndexTabs.forEachIndexed { i, tv -> tv.setOnClickListener { onMainIndexClicked(tv, i, it) } }
         // NONE is applied to the chart directly, because clicking a tab would turn an index on.
         // All main tabs stay unselected.
-        when (com.orhanobut.hawk.Hawk.get("kline_xn_last_main_index", f_2.MA)) {
-            f_2.NONE -> findViewById<BaseKLineChartView>(R.id.kline).C(f_2.NONE)
-            f_2.EMA -> mainIndexTabs[1].callOnClick()
-            f_2.BOLL -> mainIndexTabs[2].callOnClick()
+        when (com.orhanobut.hawk.Hawk.get("kline_xn_last_main_index", IndicatorType.MA)) {
+            IndicatorType.NONE -> findViewById<BaseKLineChartView>(R.id.kline).C(IndicatorType.NONE)
+            IndicatorType.EMA -> mainIndexTabs[1].callOnClick()
+            IndicatorType.BOLL -> mainIndexTabs[2].callOnClick()
             else -> mainIndexTabs[0].callOnClick()
         }
         subIndexTabs.forEachIndexed { i, tv -> tv.setOnClickListener { onSubIndexClicked(tv, i, it) } }
