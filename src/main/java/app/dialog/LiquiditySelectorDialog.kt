@@ -106,7 +106,7 @@ class LiquiditySelectorDialog(
                 layoutManager = LinearLayoutManager(activity)
                 itemAnimator = null
                 setHasFixedSize(true)
-                h(dividerDecoration(activity))
+                addItemDecoration(dividerDecoration(activity))
             }.also { adapter.bindToRecyclerView(it) }
 
         adapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener(::onItemClicked)

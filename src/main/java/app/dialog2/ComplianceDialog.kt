@@ -199,7 +199,7 @@ class ComplianceDialog (
             })
         }.toObservableIo().attachLoading(loadingDialog).run {
             activity.addDisposable(
-                M({
+                subscribe({
                     AppUtils.postEvent(ComplianceAgreedEvent())
                     dismiss()
                 }, {

@@ -319,10 +319,10 @@ class WhiteListVerifyDialog(
 
     // Hides the submit button and shows the progress bar while the request runs
     private fun <T> Observable<T>.withLoading(): Observable<T> {
-        return this.s {
+        return this.doOnSubscribe {
             findViewById<TextView>(ViewIds.SUBMIT_BTN).setGone()
             findViewById<ProgressBar>(ViewIds.LOADING).setVisible()
-        }.q {
+        }.doFinally {
             findViewById<TextView>(ViewIds.SUBMIT_BTN).setVisible()
             findViewById<ProgressBar>(ViewIds.LOADING).setGone()
         }

@@ -161,7 +161,7 @@ object ModulesStatus {
     }
 
     fun stopRefreshModulesStatus() = refreshModulesStatusDisposable?.run {
-        c()
+        dispose()
         refreshModulesStatusDisposable = null
     }
 

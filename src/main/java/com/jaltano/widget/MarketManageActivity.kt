@@ -58,13 +58,13 @@ class MarketManageActivity : AbsActivity() {
 
     private val refreshCallback = FavouriteMarkets.MarketListener { initData() }
 
-    private val touchHelper = ItemTouchHelper(object : ItemTouchHelper.e_2() {
-        override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.d0_2): Int {
+    private val touchHelper = ItemTouchHelper(object : ItemTouchHelper.Callback() {
+        override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
             // 3 = up | down
             return if (dragging) makeMovementFlags(3, 0) else 0
         }
 
-        override fun onMove(recyclerView: RecyclerView, current: RecyclerView.d0_2, target: RecyclerView.d0_2): Boolean {
+        override fun onMove(recyclerView: RecyclerView, current: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
             // Adjacent swaps shift every item in between by one. Moving 0 to 3 swaps (0,1), (1,2),
             // (2,3), so the row lands at 3 and the others keep their order.
             val src = current.adapterPosition
@@ -79,9 +79,9 @@ class MarketManageActivity : AbsActivity() {
 
         override fun isItemViewSwipeEnabled(): Boolean = false
         override fun isLongPressDragEnabled(): Boolean = true
-        override fun onSwiped(viewHolder: RecyclerView.d0_2, direction: Int) {}
+        override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {}
 
-        override fun onSelectedChanged(viewHolder: RecyclerView.d0_2?, actionState: Int) {
+        override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
             // Action state 0 is idle; only an active drag marks the row and gives haptic feedback.
             if (actionState != 0 && viewHolder != null) {
                 viewHolder.itemView.isSelected = true
@@ -90,7 +90,7 @@ class MarketManageActivity : AbsActivity() {
             super.onSelectedChanged(viewHolder, actionState)
         }
 
-        override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.d0_2) {
+        override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
             super.clearView(recyclerView, viewHolder)
             viewHolder.itemView.isSelected = false
             mAdapter.notifyDataSetChanged()

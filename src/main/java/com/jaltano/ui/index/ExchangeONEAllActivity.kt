@@ -67,7 +67,7 @@ class ExchangeONEAllActivity : BaseActivity() {
         }, findViewById(ViewIds.recyclerView))
 
         findViewById<RecyclerView>(ViewIds.recyclerView).apply {
-            h(AppUtils.createDivider(this@ExchangeONEAllActivity))
+            addItemDecoration(AppUtils.createDivider(this@ExchangeONEAllActivity))
             adapter = this@ExchangeONEAllActivity.adapter
         }
         // The first page loads once, 500 ms after the views are set up.

@@ -183,13 +183,13 @@ class GridDetailProfitFragment : AbsFragment() {
         }
 
         val ds = LineDataSet(entries, "").apply {
-            C0(2.0f)
-            A0(true)
-            o0(false)
-            x0(false)
-            n0(getThemeAttr(R.attr.b1_blue))
+            setLineWidth(2.0f)
+            setDrawFilled(true)
+            setDrawValues(false)
+            setDrawHorizontalHighlightIndicator(false)
+            setColor(getThemeAttr(R.attr.b1_blue))
             val highlightLine = appDrawable(if (isLightTheme()) R.drawable.line_gradient_light_bg_shape else R.drawable.line_gradient_bg_shape)
-            B0(highlightLine)
+            setFillDrawable(highlightLine)
         }
 
         val chartView = requireView().findViewById<LineChart>(R.id.chart)

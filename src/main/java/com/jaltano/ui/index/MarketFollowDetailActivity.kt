@@ -175,19 +175,19 @@ class MarketFollowDetailActivity : BaseActivity() {
             axisRight.setEnabled(false)
 
             xAxis.apply {
-                i(12f)
-                H(false)
-                h(labelColor)
-                N(xAxisFormatter)
-                R(XAxis.XAxisPosition.BOTTOM)
+                setTextSize(12f)
+                setDrawGridLines(false)
+                setTextColor(labelColor)
+                setValueFormatter(xAxisFormatter)
+                setPosition(XAxis.XAxisPosition.BOTTOM)
             }
 
             axisLeft.apply {
-                i(12f)
-                H(false)
-                h(labelColor)
-                N(yAxisFormatter)
-                K(4, true)
+                setTextSize(12f)
+                setDrawGridLines(false)
+                setTextColor(labelColor)
+                setValueFormatter(yAxisFormatter)
+                setLabelCount(4, true)
             }
 
             setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
@@ -287,10 +287,10 @@ class MarketFollowDetailActivity : BaseActivity() {
             ""
         )
             .apply {
-                o0(false)
-                E0(profitsRecords.size == 1)
-                x0(false)
-                n0(AppUtils.getColor(R.color.purple_6138))
+                setDrawValues(false)
+                setDrawCircles(profitsRecords.size == 1)
+                setDrawHorizontalHighlightIndicator(false)
+                setColor(AppUtils.getColor(R.color.purple_6138))
             }
         val assetYieldSet = LineDataSet(
             profitsRecords
@@ -309,10 +309,10 @@ class MarketFollowDetailActivity : BaseActivity() {
             ""
         )
             .apply {
-                o0(false)
-                E0(profitsRecords.size == 1)
-                x0(false)
-                n0(AppUtils.getColor(R.color.orange_FF9820))
+                setDrawValues(false)
+                setDrawCircles(profitsRecords.size == 1)
+                setDrawHorizontalHighlightIndicator(false)
+                setColor(AppUtils.getColor(R.color.orange_FF9820))
             }
 
         findViewById<LineChart>(ViewIds.profitsChart).apply {

@@ -45,7 +45,7 @@ class SpotMarketsFragment : AbsFragment() {
      * Its retry button runs loadMarkets again.
      */
     private val emptyView: EmptyView by lazy {
-        EmptyView.Builder(l())
+        EmptyView.Builder(getActivity())
                 .withButtonClickListener {
                     loadMarkets()
                 }
@@ -120,7 +120,7 @@ class SpotMarketsFragment : AbsFragment() {
                         // With no markets loaded, the error fills the empty view; otherwise the
                         // existing tabs stay and ErrorHandler reports it.
                         if (pagerAdapter.getMarkets().isEmpty()) {
-                            emptyView.showThrowable(it, l())
+                            emptyView.showThrowable(it, getActivity())
                             return@M
                         }
                         ErrorHandler.handleError(it, this.getActivity(), null)
@@ -191,7 +191,7 @@ class SpotMarketsFragment : AbsFragment() {
         fun setData(data: List<MyMarket>) {
             markets.clear()
             markets.addAll(data)
-            j()
+            notifyDataSetChanged()
         }
 
         /**

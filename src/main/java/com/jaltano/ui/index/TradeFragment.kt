@@ -41,7 +41,7 @@ class TradeFragment : AbsFragment() {
     val xnFragment by xnFragmentLazy
     val marginFragment by marginFragmentLazy
     private var pendingTab: Tab? = null
-    private val loadingDialogLazy = lazy { LoadingDialog(l()) }
+    private val loadingDialogLazy = lazy { LoadingDialog(getActivity()) }
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_trade
@@ -125,7 +125,7 @@ class TradeFragment : AbsFragment() {
 
     /**
      * Reading marginFragment here creates it if it doesn't exist yet. Ticker calls run only for a
-     * child that passes both c0() and isVisible(). onVisible mirrors this, so the two must stay paired.
+     * child that passes both isAdded() and isVisible(). onVisible mirrors this, so the two must stay paired.
      */
     override fun onInvisible() {
         super.onInvisible()
@@ -182,13 +182,13 @@ class TradeFragment : AbsFragment() {
     }
 
     /**
-     * Sub-account requests for MARGIN or OTC return without effect. Before c0() holds, only the
+     * Sub-account requests for MARGIN or OTC return without effect. Before isAdded() holds, only the
      * latest requested tab is kept in pendingTab; restorePendingTab replays it. Only XN and MARGIN
      * change the shown child and the selected title.
      */
     fun switchTab(tab: Tab) {
         if (AppUtils.isSubAccount2() && (tab == Tab.MARGIN || tab == Tab.OTC)) return
-        if (!c0()) {
+        if (!isAdded()) {
             pendingTab = tab
             return
         }
@@ -286,7 +286,7 @@ class TradeFragment : AbsFragment() {
                         )
                 )
             }, {
-                ErrorHandler.showError(it, l())
+                ErrorHandler.showError(it, getActivity())
             })
         )
     }

@@ -106,7 +106,7 @@ class XNTradeRulesFragment : AbsFragment() {
             }
         }, { e ->
             if (!SessionExpiryHandler.handleAuthError(e)) {
-                ErrorHandler.handleError(e, l(), null)
+                ErrorHandler.handleError(e, getActivity(), null)
             }
         }))
     }
@@ -123,13 +123,13 @@ class XNTradeRulesFragment : AbsFragment() {
         }
         val tradeRulesAdapter = TradeRulesAdapter()
         tradeRulesAdapter.bindToRecyclerView(recyclerView)
-        val empty = EmptyView.Builder(l())
+        val empty = EmptyView.Builder(getActivity())
         empty.withMessage(T(R.string.str_have_no_data))
         empty.withButtonClickListener {
             loadMarketRules()
         }
         tradeRulesAdapter.setEmptyView(empty.build())
-        recyclerView.setLayoutManager(LinearLayoutManager(l()))
+        recyclerView.setLayoutManager(LinearLayoutManager(getActivity()))
         adapter = tradeRulesAdapter
         tradeRulesSelectView.setOnItemSelectedListener{
             // The typed text stays in place, so both filters still apply after a change here.

@@ -106,7 +106,7 @@ class LoanRepaymentFragment : AbsFragment() {
                         }
                     ) { e ->
                         if (!SessionExpiryHandler.handleAuthError(e)) {
-                            ErrorHandler.handleError(e, l(), "")
+                            ErrorHandler.handleError(e, getActivity(), "")
                         }
                     }
             )
@@ -169,7 +169,7 @@ class LoanRepaymentFragment : AbsFragment() {
                         }
                     ) { e ->
                         if (!SessionExpiryHandler.handleAuthError(e)) {
-                            ErrorHandler.handleError(e, l(), "")
+                            ErrorHandler.handleError(e, getActivity(), "")
                         }
                     }
             )
@@ -197,10 +197,10 @@ class LoanRepaymentFragment : AbsFragment() {
         val rvList = requireView().findViewById<RecyclerView>(ViewIds.rv_list)
         val padding = AppUtils.dpToPxInt(8)
         rvList.setPadding(padding, padding, padding, padding)
-        rvList.layoutManager = LinearLayoutManager(l())
+        rvList.layoutManager = LinearLayoutManager(getActivity())
 
         adapter.bindToRecyclerView(rvList)
-        val emptyView = EmptyView.Builder(l())
+        val emptyView = EmptyView.Builder(getActivity())
         emptyView.withMessage(T(R.string.str_have_no_data))
         emptyView.withButtonClickListener {
             refresh()

@@ -261,7 +261,7 @@ class ContractAssetPairListFragment : AbsFragment() {
             showMaintenance()
         } else {
             getParentFragment()?.let {
-                if (!it.d0()) {
+                if (!it.isHidden()) {
                     subscribeInstruments()
                 }
             }

@@ -38,8 +38,8 @@ class ContractHistoryEntrustFragment : AbsFragment(), EmptyView.ButtonClickListe
      */
     private val pageSize = 10
     private lateinit var adapter: ContractHistoryEntrustAdapter
-    private val loadingDialog by lazy { LoadingDialog(l()) }
-    private val ordersFragment by lazy { G() as ContractOrdersFragment }
+    private val loadingDialog by lazy { LoadingDialog(getActivity()) }
+    private val ordersFragment by lazy { getParentFragment() as ContractOrdersFragment }
     /**
      * Matches the checked state of cb_open_order, so the first load and a re-check use the same
      * status set.
@@ -62,11 +62,11 @@ class ContractHistoryEntrustFragment : AbsFragment(), EmptyView.ButtonClickListe
         requireView().findViewById<SuperSwipeRefreshLayout>(R.id.swipe_refresh_layout).setOnRefreshListener { loadOrders() }
         adapter = ContractHistoryEntrustAdapter()
         adapter.bindToRecyclerView(requireView().findViewById<RecyclerView>(R.id.recycler_view))
-        adapter.setEmptyView(EmptyView.Builder(l()).apply {
+        adapter.setEmptyView(EmptyView.Builder(getActivity()).apply {
             withMessage(T(R.string.str_have_no_data))
             withButtonClickListener { loadOrders() }
         }.build())
-        requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(l())
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(getActivity())
         requireView().findViewById<RecyclerView>(R.id.recycler_view).addItemDecoration(SpacingItemDecoration())
         adapter.disableLoadMoreIfNotFullPage()
         adapter.setLoadMoreView(LoadMoreView2())
@@ -80,7 +80,7 @@ class ContractHistoryEntrustFragment : AbsFragment(), EmptyView.ButtonClickListe
                     // types are ignored.
                     if (order.type == "ADL") {
                         val url = "https://${AppSettingsManager.zendeskDomain}/hc/zh-cn/articles/900000315503"
-                        ActivityLauncher.openUrl(l(), url.localizeZendeskUrlLang())
+                        ActivityLauncher.openUrl(getActivity(), url.localizeZendeskUrlLang())
                     }
                 }
             }
@@ -135,7 +135,7 @@ class ContractHistoryEntrustFragment : AbsFragment(), EmptyView.ButtonClickListe
             // Passes both the id and the fetched detail to the detail screen.
             AnkoInternals.internalStartActivity(parentAct, TreatyOrderDetailActivity::class.java, arrayOf("id" to id, "orderDetail" to it))
         }, {
-            ErrorHandler.showError(it, l())
+            ErrorHandler.showError(it, getActivity())
         }))
     }
 
@@ -181,7 +181,7 @@ class ContractHistoryEntrustFragment : AbsFragment(), EmptyView.ButtonClickListe
                     }
 
                 }, {
-                    ErrorHandler.showError(it, l())
+                    ErrorHandler.showError(it, getActivity())
                 }))
     }
 }

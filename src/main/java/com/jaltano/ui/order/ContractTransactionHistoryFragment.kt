@@ -29,9 +29,9 @@ class ContractTransactionHistoryFragment : AbsFragment(), EmptyView.ButtonClickL
 
     /**
      * The symbol, time range and direction filters are read from this fragment on every request.
-     * The cast throws if G() returns any other type.
+     * The cast throws if getParentFragment() returns any other type.
      */
-    private val ordersFragment: ContractOrdersFragment by lazy { G() as ContractOrdersFragment }
+    private val ordersFragment: ContractOrdersFragment by lazy { getParentFragment() as ContractOrdersFragment }
 
     private val pageSize = 10
 
@@ -49,7 +49,7 @@ class ContractTransactionHistoryFragment : AbsFragment(), EmptyView.ButtonClickL
         }
         adapter = ContractTransactionHistoryAdapter()
         adapter.bindToRecyclerView(recyclerView)
-        val emptyBuilder = EmptyView.Builder(l())
+        val emptyBuilder = EmptyView.Builder(getActivity())
         emptyBuilder
             .withMessage(T(R.string.str_have_no_data))
 
@@ -57,7 +57,7 @@ class ContractTransactionHistoryFragment : AbsFragment(), EmptyView.ButtonClickL
             requestTrades()
         }
         adapter.emptyView = emptyBuilder.build()
-        recyclerView.layoutManager = LinearLayoutManager(l())
+        recyclerView.layoutManager = LinearLayoutManager(getActivity())
         recyclerView.addItemDecoration(SpacingItemDecoration())
 
 
@@ -75,7 +75,7 @@ class ContractTransactionHistoryFragment : AbsFragment(), EmptyView.ButtonClickL
                     if (adapter.data[position].side.startsWith("ADL_")) {
                         val url =
                             "https://" + AppSettingsManager.zendeskDomain + "/hc/zh-cn/articles/900000315503"
-                        ActivityLauncher.openUrl(l(), url.localizeZendeskUrlLang())
+                        ActivityLauncher.openUrl(getActivity(), url.localizeZendeskUrlLang())
                     }
                 }
             }
@@ -100,7 +100,7 @@ class ContractTransactionHistoryFragment : AbsFragment(), EmptyView.ButtonClickL
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        loadingDialog = LoadingDialog(l())
+        loadingDialog = LoadingDialog(getActivity())
         setupViews()
     }
 
@@ -163,7 +163,7 @@ class ContractTransactionHistoryFragment : AbsFragment(), EmptyView.ButtonClickL
                     }
 
                 }, {
-                    it.showError(l())
+                    it.showError(getActivity())
                 })
         )
 

@@ -37,7 +37,7 @@ class SpotOrderHistoryFragment : AbsFragment() {
     override fun getLayoutId() = R.layout.fragment_spot_order_history
     private lateinit var adapter: SpotTradeAdapter
     private val ordersFragment: SpotOrdersFragment by lazy {
-        G() as SpotOrdersFragment
+        getParentFragment() as SpotOrdersFragment
     }
     private var pageToken: String? = null
 
@@ -47,8 +47,8 @@ class SpotOrderHistoryFragment : AbsFragment() {
             .setOnRefreshListener { loadPage() }
         adapter = SpotTradeAdapter()
         adapter.bindToRecyclerView(rv)
-        adapter.setEmptyView(EmptyView(l()))
-        rv.layoutManager = LinearLayoutManager(l())
+        adapter.setEmptyView(EmptyView(getActivity()))
+        rv.layoutManager = LinearLayoutManager(getActivity())
         rv.addItemDecoration(SpacingItemDecoration())
         // This relies on the adapter already being bound to the RecyclerView above.
         adapter.disableLoadMoreIfNotFullPage()
@@ -127,7 +127,7 @@ class SpotOrderHistoryFragment : AbsFragment() {
                         adapter.loadMoreComplete()
                     }
                 }, {
-                    ErrorHandler.showError(it, l())
+                    ErrorHandler.showError(it, getActivity())
                 })
         )
     }

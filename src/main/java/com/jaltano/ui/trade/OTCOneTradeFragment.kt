@@ -42,7 +42,7 @@ class OTCOneTradeFragment: AbsFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        markets = uncheckedCast(v1().getSerializable("markets"))
+        markets = uncheckedCast(requireArguments().getSerializable("markets"))
 
         // Symbols keep first-seen order, and the contains check stops duplicates even when the
         // view is recreated and this runs again.

@@ -403,7 +403,7 @@ class OTCTradePayActivity : BaseActivity() {
         // returns normally.
         AppConfig2.otcApi.orderHasPaid(order.orderNumber, paymentId)
 
-        if (!f()) {
+        if (!isDisposed()) {
             onSuccess("success")
         }
     }

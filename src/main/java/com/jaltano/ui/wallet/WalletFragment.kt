@@ -78,7 +78,7 @@ class WalletFragment : AbsFragment() {
         super.onViewCreated(view, bundle)
         requireView().findViewById<ImageView>(ViewIds.ivAccountHistory).setOnClickListener {
             AppUtils.trackEvent("Wallet/accountHistory")
-            JaltanoFlutterActivity.openAccountDetail(l() as AbsActivity, getCurrentTabKey())
+            JaltanoFlutterActivity.openAccountDetail(getActivity() as AbsActivity, getCurrentTabKey())
         }
 
         // Tell swipes from tab clicks so that only tab clicks are tracked
@@ -246,10 +246,10 @@ class WalletFragment : AbsFragment() {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (hidden) {
-            (l() as? MainActivity)?.getOtcOrderTipView()?.setGone()
+            (getActivity() as? MainActivity)?.getOtcOrderTipView()?.setGone()
         } else {
             OTCNewOrderDataManager.requestRefresh()
-            (l() as? MainActivity)?.getOtcOrderTipView()?.setVisible()
+            (getActivity() as? MainActivity)?.getOtcOrderTipView()?.setVisible()
             // Posted so the refresh runs later on the pager's queue rather than inside this call.
             view?.findViewById<ViewPager>(ViewIds.mViewPager)?.post {
                 refreshCurrentPage()

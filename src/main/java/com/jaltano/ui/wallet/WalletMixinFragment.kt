@@ -69,7 +69,7 @@ class WalletMixinFragment : AbsFragment(), Refreshable {
     override fun refresh() {
         // Runs only after onResume and before onDestroyView, because requireView() throws when
         // there is no view.
-        if (resumed && l() != null) {
+        if (resumed && getActivity() != null) {
             pageFragments[requireView().findViewById<ViewPager>(ViewIds.viewPager).currentItem]?.refresh()
         }
     }

@@ -93,7 +93,7 @@ class WalletTradeFragment : AbsFragment(), Refreshable {
 
     override fun refresh() {
         // Guarded for the same reason as in the mixin wallet: requireView() throws without a view.
-        if (resumed && l() != null) {
+        if (resumed && getActivity() != null) {
             pageFragments[requireView().findViewById<ViewPager>(ViewIds.viewPager).currentItem]?.refresh()
         }
     }

@@ -627,8 +627,8 @@ class ContractTradeFragment : AbsFragment() {
 		// Saved before the readiness check so onViewCreated restores this symbol from the same
 		// key.
 		PreferenceStore.put("contract_trade_last_symbol_key_v2", symbol)
-		if (!c0()) {
-			// When c0() is false, only the side is kept. setupSubViews applies it later.
+		if (!isAdded()) {
+			// When isAdded() is false, only the side is kept. setupSubViews applies it later.
 			pendingLocked = isAlwaysOne
 			return
 		}
