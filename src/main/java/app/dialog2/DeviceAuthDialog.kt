@@ -17,7 +17,7 @@ import com.jaltano.ui.account.AccountInputView
 import com.jaltano.view.DiyFontTextView
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
-import li.d_2
+import io.reactivex.functions.Consumer
 import app.api.OtcAccountHelper
 import app.api.ResendCodeCountdown
 import app.res.HttpException
@@ -143,14 +143,14 @@ class DeviceAuthDialog(
             .doOnSubscribe { loadingDialog.showWithTask(it) }
             .doFinally { dismissLoadingOnSubmit() }
         val subscription = mono.subscribe(
-            d_2 {
+            Consumer {
                 // dismiss() also fires the dismiss listener, so on success the callback receives
                 // true here and false from the listener; callers need to tolerate both values.
                 dismiss()
                 callback.invoke(true)
                 act.toastSuccess(R.string.str_operation_suc)
             },
-            d_2 {
+            Consumer {
                 // Errors claimed by handleAuthError and non-HTTP errors both go to handleError; an
                 // HttpException it did not claim only changes the UI when its code is 40306.
                 if (!it.handleAuthError()) {
@@ -202,12 +202,12 @@ class DeviceAuthDialog(
             .doFinally {
                 dismissLoadingOnSend()
             }.subscribe(
-                d_2 {
+                Consumer {
                     // The countdown starts only after the send succeeds, so a failed request
                     // leaves the resend action usable straight away.
                     startCountdown(v, it)
                 },
-                d_2 {
+                Consumer {
                     it.showError(act)
                 }
             )

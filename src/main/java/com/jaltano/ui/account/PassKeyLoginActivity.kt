@@ -33,7 +33,7 @@ import app.util.startsWithIgnoreCase
 import app.util.suc
 import app.util.toObservableIo
 
-import fa.b_2
+import com.google.android.gms.common.util.Base64Utils
 
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
@@ -47,13 +47,13 @@ import bigone.api.R
 import java.nio.ByteBuffer
 import java.security.Signature
 
-import resources.a0_2
-import resources.l_2
-import resources.u_2
-import resources.x_2
+import androidx.credentials.PublicKeyCredential
+import androidx.credentials.CredentialManager
+import androidx.credentials.GetCredentialRequest
+import androidx.credentials.GetPublicKeyCredentialOption
 
 class PassKeyLoginActivity : BaseActivity() {
-    private val credentialManager by lazy { l_2.a(this) }
+    private val credentialManager by lazy { CredentialManager.create(this) }
     private val loadingDialog by lazy { LoadingDialog(this) }
     private var loginIdentity = ""
     private var requestOptions = ""
@@ -191,12 +191,12 @@ class PassKeyLoginActivity : BaseActivity() {
         }
         response.addProperty(
             "client_data_json",
-            b_2.b(clientData.toString().toByteArray())
+            Base64Utils.encodeUrlSafeNoPadding(clientData.toString().toByteArray())
         )
         // When rpId is absent, the assertion carries only id, raw_id and type, with no response.
         requestOptionsJson.get("rpId")?.asString?.let { rpId ->
             val authData = PassKeyManager.buildAuthData(rpId)
-            response.addProperty("authenticator_data", b_2.b(authData))
+            response.addProperty("authenticator_data", Base64Utils.encodeUrlSafeNoPadding(authData))
             val clientDataHash = MD5Util.sha256(clientData.toString().toByteArray())
             // Per WebAuthn, the assertion signature covers authenticator data followed by SHA-256
             // of the client data JSON, in that order; the hash must be of the same bytes encoded
@@ -206,7 +206,7 @@ class PassKeyLoginActivity : BaseActivity() {
             })
             response.addProperty(
                 "signature",
-                b_2.b(privateSignature.sign())
+                Base64Utils.encodeUrlSafeNoPadding(privateSignature.sign())
             )
             assertion.add("response", response)
             assertion.add("client_extension_results", JsonObject())
@@ -217,7 +217,7 @@ class PassKeyLoginActivity : BaseActivity() {
 
     private fun verifyWithBiometric() {
         BiometricUtil.authenticate(this, true) {
-            val signature = it?.b()?.d()
+            val signature = it?.cryptoObject?.signature
             // A null signature leaves the screen open without submitting.
             if (signature != null) submitPassKeyLogin(buildAssertionJson(signature))
         }
@@ -227,14 +227,14 @@ class PassKeyLoginActivity : BaseActivity() {
     private suspend fun verifyGoogleCredential() {
         try {
             runOnUiThread { loadingDialog.show() }
-            val request = u_2(
-                listOf(x_2(requestOptions))
+            val request = GetCredentialRequest(
+                listOf(GetPublicKeyCredentialOption(requestOptions))
             )
             val publicKeyCredential =
-                credentialManager.d(this, request).a() as a0_2
+                credentialManager.getCredential(this, request).credential as PublicKeyCredential
             // Dismissed here because submitPassKeyLogin attaches its own loading dialog.
             runOnUiThread { loadingDialog.dismiss() }
-            val normalizedResponse = normalizeResponseKeys(publicKeyCredential.a())
+            val normalizedResponse = normalizeResponseKeys(publicKeyCredential.authenticationResponseJson)
             val loginJson = Gson().fromJson(normalizedResponse, JsonObject::class.java)
             // 发送给 server 验证
             runOnUiThread { submitPassKeyLogin(loginJson) }
