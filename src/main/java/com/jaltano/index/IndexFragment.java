@@ -299,13 +299,13 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
     @Override
     protected void onInvisible() {
         super.onInvisible();
-        K0();
+        onPause();
     }
 
     @Override
     protected void onVisible() {
         super.onVisible();
-        P0();
+        onResume();
     }
 
     @Override
@@ -334,9 +334,9 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        // Polling, ticker subscription and candle loading start only when d0() is false and the
+        // Polling, ticker subscription and candle loading start only when isHidden() is false and the
         // service is available.
-        if (!d0() && AppUtils.isServiceAvailable()) {
+        if (!isHidden() && AppUtils.isServiceAvailable()) {
             startRankPolling();
             this.subscribeTickers(false);
             startMessagePolling();
@@ -362,7 +362,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.drawerAction: {
-                ((MainActivity) activity).getDrawerLayout().H(Gravity.START);
+                ((MainActivity) activity).getDrawerLayout().openDrawer(Gravity.START);
                 AppUtils.trackHomeEvent("user");
                 break;
             }
@@ -414,12 +414,12 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
                 break;
             }
             case R.id.index_box_right_layout: {
-                AppUtils.trackHomeEvent("centerEntrance1/" + T(R.string.grid_trading));
+                AppUtils.trackHomeEvent("centerEntrance1/" + getString(R.string.grid_trading));
                 TradeNavigator.INSTANCE.open((MainActivity) activity, 1);
                 break;
             }
             case R.id.index_box_left_layout: {
-                AppUtils.trackHomeEvent("centerEntrance1/" + T(R.string.liquidity_mining));
+                AppUtils.trackHomeEvent("centerEntrance1/" + getString(R.string.liquidity_mining));
                 startActivity(new Intent(activity, LiquidityMarketActivity.class));
                 break;
             }
@@ -883,7 +883,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
     }
 
     private void loadBannerImage(List<IndexTopAssetPair.ConfigsBean.BannerBean> assetPairs, int index, AppCompatImageView imageView) {
-        GlideUtils.loadRoundImage(s(), imageView, assetPairs.get(index).getImageUrl(),
+        GlideUtils.loadRoundImage(getContext(), imageView, assetPairs.get(index).getImageUrl(),
                 AppUtils.dp2px(6));
     }
 
@@ -894,7 +894,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
     }
 
     private void loadMiddleBannerImage(List<IndexTopAssetPair.ConfigsBean.BannerBean> assetPairs, int index, AppCompatImageView imageView) {
-        GlideUtils.loadRoundImage(s(), imageView, assetPairs.get(index).getImageUrl(), AppUtils.dp2px(6));
+        GlideUtils.loadRoundImage(getContext(), imageView, assetPairs.get(index).getImageUrl(), AppUtils.dp2px(6));
     }
 
     private void onMiddleBannerClick(List<IndexTopAssetPair.ConfigsBean.BannerBean> assetPairs, int index) {

@@ -104,9 +104,9 @@ internal class MarketFollowFragment : AbsFragment() {
      */
     private val strategyTypes by lazy {
         listOf(
-            T(R.string.strategy_type_spot) to StrategyType.SPOT_GRID,
-            T(R.string.strategy_type_un_limit) to StrategyType.INFINITE_GRID,
-            T(R.string.strategy_type_martingale) to StrategyType.MARTINGALE
+            getString(R.string.strategy_type_spot) to StrategyType.SPOT_GRID,
+            getString(R.string.strategy_type_un_limit) to StrategyType.INFINITE_GRID,
+            getString(R.string.strategy_type_martingale) to StrategyType.MARTINGALE
         )
     }
 

@@ -80,13 +80,13 @@ class SpotMarketsFragment : AbsFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The same xnReceiver instance is later passed to session.unregisterReceiver in onDestroy.
         session.registerReceiver(xnReceiver, AppUtils.createXnStatusFilter())
-        X()!!.findViewById<FrameLayout>(R.id.error_view).addView(emptyView)
-        X()!!.findViewById<ViewPager>(R.id.view_pager).setAdapter(pagerAdapter)
-        X()!!.findViewById<DiyTabLayout>(R.id.tabLayout).setupWithViewPager(X()!!.findViewById(R.id.view_pager))
+        getView()!!.findViewById<FrameLayout>(R.id.error_view).addView(emptyView)
+        getView()!!.findViewById<ViewPager>(R.id.view_pager).setAdapter(pagerAdapter)
+        getView()!!.findViewById<DiyTabLayout>(R.id.tabLayout).setupWithViewPager(getView()!!.findViewById(R.id.view_pager))
         if (AppUtils.isXnModuleEnabled()) {
             // Tabs stay invisible, keeping their space, until a successful load shows them.
-            ViewUtils.setInvisible(X()!!.findViewById<DiyTabLayout>(R.id.tabLayout))
-            ViewUtils.setVisible(X()!!.findViewById(R.id.progress))
+            ViewUtils.setInvisible(getView()!!.findViewById<DiyTabLayout>(R.id.tabLayout))
+            ViewUtils.setVisible(getView()!!.findViewById(R.id.progress))
             loadMarkets()
         } else {
             // No load starts here; hideMaintenanceView triggers it later.
@@ -109,10 +109,10 @@ class SpotMarketsFragment : AbsFragment() {
         // don't stack loads.
         if (ms == null || ms.isDisposed()) {
             marketsSubscription = FavouriteMarkets.getInstance().getMarketsObservable().doFinally {
-                ViewUtils.setGone(X()!!.findViewById<ProgressBar>(R.id.progress))
+                ViewUtils.setGone(getView()!!.findViewById<ProgressBar>(R.id.progress))
             }.subscribe(
                     {
-                        ViewUtils.setVisible(X()!!.findViewById<DiyTabLayout>(R.id.tabLayout))
+                        ViewUtils.setVisible(getView()!!.findViewById<DiyTabLayout>(R.id.tabLayout))
                         ViewUtils.setGone(emptyView)
                         setMarkets(it)
                     },
@@ -148,7 +148,7 @@ class SpotMarketsFragment : AbsFragment() {
 
     fun refreshCurrentPage(pause: Boolean) {
         // Null when no fragment was created for the current position yet; then nothing happens.
-        val fragment = marketFragments.get(X()!!.findViewById<ViewPager>(R.id.view_pager).getCurrentItem())
+        val fragment = marketFragments.get(getView()!!.findViewById<ViewPager>(R.id.view_pager).getCurrentItem())
         if (fragment != null) {
             if (pause) fragment.stopTickers() else fragment.refreshTickers()
         }
@@ -165,8 +165,8 @@ class SpotMarketsFragment : AbsFragment() {
 
     fun showMaintenanceView() {
         if (requireParentFragment().isVisible() && isVisible()) {
-            ViewUtils.setVisible(X()!!.findViewById(R.id.maintainContainer))
-            X()!!.findViewById<DittoTextView>(R.id.learn_more).setOnClickListener {
+            ViewUtils.setVisible(getView()!!.findViewById(R.id.maintainContainer))
+            getView()!!.findViewById<DittoTextView>(R.id.learn_more).setOnClickListener {
                 onMaintainClick(this, it)
             }
         }
@@ -174,7 +174,7 @@ class SpotMarketsFragment : AbsFragment() {
 
     fun hideMaintenanceView() {
         if (requireParentFragment().isVisible() && isVisible()) {
-            ViewUtils.setGone(X()!!.findViewById(R.id.maintainContainer))
+            ViewUtils.setGone(getView()!!.findViewById(R.id.maintainContainer))
             // Loads here because a fragment that started in maintenance never loaded markets.
             loadMarkets()
         }

@@ -152,15 +152,15 @@ class TradeFragment : AbsFragment() {
         // A sub-account login hides margin and OTC and falls back to spot, in case one of the
         // hidden tabs was selected.
         if (AppUtils.isSubAccount2()) {
-            val marginTitleTv = X()!!.findViewById<DittoTextView>(ViewIds.marginTitleTv)
+            val marginTitleTv = getView()!!.findViewById<DittoTextView>(ViewIds.marginTitleTv)
             setGone(marginTitleTv)
-            val otcTitleTv = X()!!.findViewById<TextView>(ViewIds.otcTitleTv)
+            val otcTitleTv = getView()!!.findViewById<TextView>(ViewIds.otcTitleTv)
             setGone(otcTitleTv)
             switchTab(Tab.XN)
         } else {
-            val marginTitleTv = X()!!.findViewById<DittoTextView>(ViewIds.marginTitleTv)
+            val marginTitleTv = getView()!!.findViewById<DittoTextView>(ViewIds.marginTitleTv)
             setVisible(marginTitleTv)
-            val otcTitleTv = X()!!.findViewById<TextView>(ViewIds.otcTitleTv)
+            val otcTitleTv = getView()!!.findViewById<TextView>(ViewIds.otcTitleTv)
             // A full account sees margin again, and sees OTC unless it is withdraw-only.
             val w1 = AppUtils.isWithdrawOnly()
             if (!w1) {
@@ -175,9 +175,9 @@ class TradeFragment : AbsFragment() {
     fun onUserLogoutEvent(event: UserLogoutEvent) {
         // Logout restores the logged-out state that onViewCreated sets up: margin visible, OTC
         // gone. The selected tab is not changed.
-        val marginTitleTv = X()!!.findViewById<DittoTextView>(ViewIds.marginTitleTv)
+        val marginTitleTv = getView()!!.findViewById<DittoTextView>(ViewIds.marginTitleTv)
         setVisible(marginTitleTv)
-        val otcTitleTv = X()!!.findViewById<TextView>(ViewIds.otcTitleTv)
+        val otcTitleTv = getView()!!.findViewById<TextView>(ViewIds.otcTitleTv)
         setGone(otcTitleTv)
     }
 
@@ -198,7 +198,7 @@ class TradeFragment : AbsFragment() {
                 TradeNavigator.openFlashExchange(parentAct)
             }
             Tab.XN -> {
-                val rootView = X()!!
+                val rootView = getView()!!
                 val exchangeTitleTv = rootView.findViewById<DittoTextView>(ViewIds.exchangeTitleTv)
                 select(exchangeTitleTv)
                 val marginTitleTv = rootView.findViewById<DittoTextView>(ViewIds.marginTitleTv)
@@ -213,7 +213,7 @@ class TradeFragment : AbsFragment() {
                 AppUtils.trackEvent("Trade/spot")
             }
             Tab.MARGIN -> {
-                val rootView = X()!!
+                val rootView = getView()!!
                 val exchangeTitleTv = rootView.findViewById<DittoTextView>(ViewIds.exchangeTitleTv)
                 unselect(exchangeTitleTv)
                 val marginTitleTv = rootView.findViewById<DittoTextView>(ViewIds.marginTitleTv)
@@ -335,7 +335,7 @@ class TradeFragment : AbsFragment() {
             switchTab(pending)
             pendingTab = null
         } else {
-            X()?.findViewById<DittoTextView>(ViewIds.exchangeTitleTv)?.callOnClick()
+            getView()?.findViewById<DittoTextView>(ViewIds.exchangeTitleTv)?.callOnClick()
         }
     }
 

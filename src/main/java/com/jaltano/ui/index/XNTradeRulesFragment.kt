@@ -124,7 +124,7 @@ class XNTradeRulesFragment : AbsFragment() {
         val tradeRulesAdapter = TradeRulesAdapter()
         tradeRulesAdapter.bindToRecyclerView(recyclerView)
         val empty = EmptyView.Builder(getActivity())
-        empty.withMessage(T(R.string.str_have_no_data))
+        empty.withMessage(getString(R.string.str_have_no_data))
         empty.withButtonClickListener {
             loadMarketRules()
         }

@@ -102,7 +102,7 @@ class AdvKYCVideoFragment : AbsAdvKYCFragment() {
                 // Submission ends the flow by closing the host activity.
                 hostActivity.finish()
             }, {
-                ErrorHandler.handle(it, l())
+                ErrorHandler.handle(it, getActivity())
             })
             .let { addDisposable(it) }
     }
@@ -113,7 +113,7 @@ class AdvKYCVideoFragment : AbsAdvKYCFragment() {
         // UploadResultListener, so the stream stays pending until the uploader calls back.
         Single.create<Any> {
             val result = PLShortVideoUploader(
-                l(),
+                getActivity(),
                 PLUploadSetting()
                     .setHttpsEnabled(true)
             )
@@ -145,7 +145,7 @@ class AdvKYCVideoFragment : AbsAdvKYCFragment() {
                         )
                     }
                 } else {
-                    ErrorHandler.show(it, l(), null)
+                    ErrorHandler.show(it, getActivity(), null)
                 }
             })
             .let { addDisposable(it) }

@@ -201,7 +201,7 @@ class LoanRepaymentFragment : AbsFragment() {
 
         adapter.bindToRecyclerView(rvList)
         val emptyView = EmptyView.Builder(getActivity())
-        emptyView.withMessage(T(R.string.str_have_no_data))
+        emptyView.withMessage(getString(R.string.str_have_no_data))
         emptyView.withButtonClickListener {
             refresh()
         }

@@ -63,7 +63,7 @@ class ContractHistoryEntrustFragment : AbsFragment(), EmptyView.ButtonClickListe
         adapter = ContractHistoryEntrustAdapter()
         adapter.bindToRecyclerView(requireView().findViewById<RecyclerView>(R.id.recycler_view))
         adapter.setEmptyView(EmptyView.Builder(getActivity()).apply {
-            withMessage(T(R.string.str_have_no_data))
+            withMessage(getString(R.string.str_have_no_data))
             withButtonClickListener { loadOrders() }
         }.build())
         requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(getActivity())
@@ -159,7 +159,7 @@ class ContractHistoryEntrustFragment : AbsFragment(), EmptyView.ButtonClickListe
                 }
                 .doFinally {
                     requireView().findViewById<SuperSwipeRefreshLayout>(R.id.swipe_refresh_layout).setRefreshing(false)
-                    requireView().findViewById<TextView>(R.id.order_status).text = U(R.string.order_contract_from_single_number, adapter.data.size)
+                    requireView().findViewById<TextView>(R.id.order_status).text = getString(R.string.order_contract_from_single_number, adapter.data.size)
                     if (adapter.data.size > 0) {
                         requireView().findViewById<RelativeLayout>(R.id.rl).setVisible()
                     } else {

@@ -41,8 +41,8 @@ class ContractTransactionHistoryFragment : AbsFragment(), EmptyView.ButtonClickL
 
     private fun setupViews() {
         val swipeRefreshLayout =
-            X()!!.findViewById<SuperSwipeRefreshLayout>(ViewIds.swipeRefreshLayout)
-        val recyclerView = X()!!.findViewById<RecyclerView>(ViewIds.recyclerView)
+            getView()!!.findViewById<SuperSwipeRefreshLayout>(ViewIds.swipeRefreshLayout)
+        val recyclerView = getView()!!.findViewById<RecyclerView>(ViewIds.recyclerView)
 
         swipeRefreshLayout.setOnRefreshListener {
             requestTrades()
@@ -51,7 +51,7 @@ class ContractTransactionHistoryFragment : AbsFragment(), EmptyView.ButtonClickL
         adapter.bindToRecyclerView(recyclerView)
         val emptyBuilder = EmptyView.Builder(getActivity())
         emptyBuilder
-            .withMessage(T(R.string.str_have_no_data))
+            .withMessage(getString(R.string.str_have_no_data))
 
         emptyBuilder.withButtonClickListener {
             requestTrades()
@@ -137,12 +137,12 @@ class ContractTransactionHistoryFragment : AbsFragment(), EmptyView.ButtonClickL
                     // Only a full refresh shows the pull-to-refresh spinner. Load-more uses the
                     // list footer instead.
                     if (!isLoadMore) {
-                        X()!!.findViewById<SuperSwipeRefreshLayout>(ViewIds.swipeRefreshLayout)
+                        getView()!!.findViewById<SuperSwipeRefreshLayout>(ViewIds.swipeRefreshLayout)
                             .isRefreshing = true
                     }
                 }
                 .doFinally {
-                    X()!!.findViewById<SuperSwipeRefreshLayout>(ViewIds.swipeRefreshLayout)
+                    getView()!!.findViewById<SuperSwipeRefreshLayout>(ViewIds.swipeRefreshLayout)
                         .isRefreshing = false
                 }
                 .subscribe({

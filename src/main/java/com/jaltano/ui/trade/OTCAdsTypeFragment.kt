@@ -122,14 +122,14 @@ class OTCAdsTypeFragment : AbsFragment() {
         // A fresh adapter each time, so the pages are recreated with the current asset list,
         // filter and currency.
         viewPager.adapter = object : androidx.fragment.app.FragmentStatePagerAdapter(getChildFragmentManager()) {
-            override fun t(position: Int): Fragment {
+            override fun getItem(position: Int): Fragment {
                 // The filter is read when a page is built, so a changed filter only reaches pages
                 // built after it changed.
                 otcAdsFragment = OTCAdsFragment.newInstance(assetSymbols[position], adsType, filterType, currencySymbol)
                 return otcAdsFragment
             }
 
-            override fun d(): Int {
+            override fun getCount(): Int {
                 return assetSymbols.size
             }
 

@@ -88,11 +88,11 @@ class OTCOneTradeFragment: AbsFragment() {
     private fun setupTabs() {
         (getCachedView(ViewIds.viewPager) as ViewPager).adapter = object :
             androidx.fragment.app.FragmentStatePagerAdapter(getChildFragmentManager(), 1) {
-            override fun d(): Int {
+            override fun getCount(): Int {
                 return tabMarkets.size
             }
 
-            override fun t(position: Int): Fragment {
+            override fun getItem(position: Int): Fragment {
                 // Holds the page created last, which need not be the one on screen.
                 typeFragment = OTCOneTradeTypeFragment.newInstance(
                     tabMarkets[position].assetSymbol,

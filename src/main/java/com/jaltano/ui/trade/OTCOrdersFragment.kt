@@ -125,7 +125,7 @@ class OTCOrdersFragment : AbsFragment() {
         adapter.setOnLoadMoreListener({ loadOrders(true) }, recyclerView)
         adapter.setEmptyView(
             EmptyView.Builder(activity).apply {
-                withMessage(T(R.string.str_have_no_data))
+                withMessage(getString(R.string.str_have_no_data))
                 withButtonClickListener { loadOrders(false) }
             }.build()
         )
