@@ -5,11 +5,11 @@ import android.content.Context;
 import java.io.IOException;
 import java.io.InputStream;
 
-import xn.c_2;
-import xn.h_2;
-import xn.i_2;
+import org.threeten.bp.zone.TzdbZoneRulesProvider;
+import org.threeten.bp.zone.ZoneRulesInitializer;
+import org.threeten.bp.zone.ZoneRulesProvider;
 
-final class AssetLoadTask extends h_2 {
+final class AssetLoadTask extends ZoneRulesInitializer {
     private final Context context;
     private final String assetName;
 
@@ -19,14 +19,14 @@ final class AssetLoadTask extends h_2 {
     }
 
     @Override
-    protected void b() {
-        c_2 bundle;
+    protected void initializeProviders() {
+        TzdbZoneRulesProvider bundle;
         InputStream stream = null;
         try {
             stream = context.getAssets().open(assetName);
-            bundle = new c_2(stream);
+            bundle = new TzdbZoneRulesProvider(stream);
         } catch (IOException e) {
-            // A missing asset is fatal. The IOException becomes an unchecked error, so i_2.e is
+            // A missing asset is fatal. The IOException becomes an unchecked error, so ZoneRulesProvider.registerProvider is
             // never reached.
             throw new IllegalStateException(assetName + " missing from assets", e);
         } finally {
@@ -37,8 +37,8 @@ final class AssetLoadTask extends h_2 {
                 }
             }
         }
-        // This runs after the stream is closed, so c_2 must be done with the stream by the end of
+        // This runs after the stream is closed, so TzdbZoneRulesProvider must be done with the stream by the end of
         // its constructor.
-        i_2.e(bundle);
+        ZoneRulesProvider.registerProvider(bundle);
     }
 }

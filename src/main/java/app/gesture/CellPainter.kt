@@ -2,10 +2,10 @@ package app.gesture
 
 import android.graphics.Canvas
 import android.graphics.Paint
-import yd.a_2
-import yd.j_2
+import com.jaltano.ui.account.gesture.CellBean
+import com.jaltano.ui.account.gesture.IHitCellView
 
-class CellPainter : j_2 {
+class CellPainter : IHitCellView {
     private var normalColor: Int = 0
     private val paint: Paint
     private var selectedColor: Int = 0
@@ -42,21 +42,21 @@ class CellPainter : j_2 {
         paint.setStyle(Paint.Style.FILL)
     }
 
-    override fun a(canvas: Canvas, cellBean: a_2, selected: Boolean) {
+    override fun draw(canvas: Canvas, cellBean: CellBean, selected: Boolean) {
         val saved = canvas.save()
         // Outer circle in the same color with a low alpha, inner dot at a third of the radius.
         paint.setColor(pickColor(selected) and 0x14ffffff)
         canvas.drawCircle(
-            cellBean.a(),
-            cellBean.b(),
-            cellBean.d(),
+            cellBean.x,
+            cellBean.y,
+            cellBean.radius,
             this.paint,
         )
         paint.setColor(pickColor(selected))
         canvas.drawCircle(
-            cellBean.a(),
-            cellBean.b(),
-            cellBean.d() / 3.0f,
+            cellBean.x,
+            cellBean.y,
+            cellBean.radius / 3.0f,
             this.paint,
         )
         canvas.restoreToCount(saved)

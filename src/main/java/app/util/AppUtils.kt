@@ -68,7 +68,7 @@ import kotlinx.android.synthetic.main.item_email_tip.view.*
 import kotlinx.android.synthetic.main.view_email_tip.view.*
 import kotlinx.android.synthetic.main.view_liquidity_apr.view.*
 import org.greenrobot.eventbus.EventBus
-import q4.a_2
+import com.datadog.android.log.Logger
 import java.io.InputStreamReader
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -288,12 +288,12 @@ fun dpToPxRaw(dp: Float): Float {
 }
 
 private val analytics by lazy {
-    a_2.a_3()
-        .j(true)
-        .h(true)
-        .g(true)
-        .f(true).k("Example_Android_App").i("ClickMap")
-        .a()
+    Logger.Builder()
+        .setNetworkInfoEnabled(true)
+        .setLogcatLogsEnabled(true)
+        .setBundleWithTraceEnabled(true)
+        .setBundleWithRumEnabled(true).setService("Example_Android_App").setName("ClickMap")
+        .build()
 }
 
 val redColor by lazy { getColor(R.color.red_FF6262) }

@@ -843,7 +843,7 @@ class KLineChartState {
             // Closed orders are limited to the last 90 days up to now. Pending orders are
             // requested with no time bounds.
             val time = if (status == Order.State.CLOSED) {
-                sn.d_2.B(minusDays(Date(), 90).time).toString() to sn.d_2.B(System.currentTimeMillis())
+                org.threeten.bp.Instant.ofEpochMilli(minusDays(Date(), 90).time).toString() to org.threeten.bp.Instant.ofEpochMilli(System.currentTimeMillis())
                     .toString()
             } else {
                 null to null

@@ -85,7 +85,7 @@ class LiquidityRecordActivity : BaseActivity(), View.OnClickListener {
         calendar[Calendar.MINUTE] = 0
         calendar[Calendar.SECOND] = 0
         calendar[Calendar.MILLISECOND] = 0
-        startTime = sn.d.B(calendar.timeInMillis).toString()
+        startTime = org.threeten.bp.Instant.ofEpochMilli(calendar.timeInMillis).toString()
 
         calendar.clear()
         calendar.time = endDate
@@ -94,7 +94,7 @@ class LiquidityRecordActivity : BaseActivity(), View.OnClickListener {
         calendar[Calendar.MINUTE] = 59
         calendar[Calendar.SECOND] = 59
         calendar[Calendar.MILLISECOND] = 0
-        endTime = sn.d.B(calendar.timeInMillis).toString()
+        endTime = org.threeten.bp.Instant.ofEpochMilli(calendar.timeInMillis).toString()
     }
 
     private fun initViews() {

@@ -24,7 +24,7 @@ import com.jaltano.ui.trade.OTCOrdersFragment
 import com.jaltano.view.DrawableTextView
 import java.util.Calendar
 import java.util.Date
-import sn.d_2
+import org.threeten.bp.Instant
 
 class C2COrdersFragment : AbsFragment() {
 
@@ -382,7 +382,7 @@ class C2COrdersFragment : AbsFragment() {
         calendar[Calendar.MINUTE] = 0
         calendar[Calendar.SECOND] = 0
         calendar[Calendar.MILLISECOND] = 0
-        startTimeFilter = d_2.B(calendar.timeInMillis).toString()
+        startTimeFilter = Instant.ofEpochMilli(calendar.timeInMillis).toString()
 
         calendar.clear()
         calendar.time = endTime
@@ -390,7 +390,7 @@ class C2COrdersFragment : AbsFragment() {
         calendar[Calendar.MINUTE] = 59
         calendar[Calendar.SECOND] = 59
         calendar[Calendar.MILLISECOND] = 0
-        endTimeFilter = d_2.B(calendar.timeInMillis).toString()
+        endTimeFilter = Instant.ofEpochMilli(calendar.timeInMillis).toString()
     }
 
 

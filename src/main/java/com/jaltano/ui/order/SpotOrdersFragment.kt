@@ -34,7 +34,7 @@ import kotlinx.android.synthetic.main.view_order_direction_filter.view.*
 import kotlinx.android.synthetic.main.view_order_market_name_filter.view.*
 import kotlinx.android.synthetic.main.view_order_time_filter.view.*
 
-import sn.d_2
+import org.threeten.bp.Instant
 
 import java.util.Calendar
 import java.util.Date
@@ -100,7 +100,7 @@ class SpotOrdersFragment : AbsFragment() {
         c[Calendar.MINUTE] = 0
         c[Calendar.SECOND] = 0
         c[Calendar.MILLISECOND] = 0
-        startTime = d_2.B(c.timeInMillis).toString()
+        startTime = Instant.ofEpochMilli(c.timeInMillis).toString()
         // The same Calendar is reused for the end date, so the start values are cleared first.
         c.clear()
         c.time = selectEnd
@@ -108,7 +108,7 @@ class SpotOrdersFragment : AbsFragment() {
         c[Calendar.MINUTE] = 59
         c[Calendar.SECOND] = 59
         c[Calendar.MILLISECOND] = 0
-        endTime = d_2.B(c.timeInMillis).toString()
+        endTime = Instant.ofEpochMilli(c.timeInMillis).toString()
     }
 
     private fun setupView() {
@@ -497,12 +497,12 @@ class SpotOrdersFragment : AbsFragment() {
         // applies.
         val s = requireArguments().getLong("startTime")
         if (s > 0) {
-            startTime = d_2.B(s).toString()
+            startTime = Instant.ofEpochMilli(s).toString()
             startTimeDate = Date(s)
         }
         val e = requireArguments().getLong("endTime")
         if (e > 0) {
-            endTime = d_2.B(e).toString()
+            endTime = Instant.ofEpochMilli(e).toString()
             endTimeDate = Date(e)
         }
         val sd = requireArguments().getString("side")

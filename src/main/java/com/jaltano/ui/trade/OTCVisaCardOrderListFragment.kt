@@ -127,14 +127,14 @@ class OTCVisaCardOrderListFragment : AbsFragment() {
 					calendar.set(Calendar.MINUTE, 0)
 					calendar.set(Calendar.SECOND, 0)
 					calendar.set(Calendar.MILLISECOND, 0)
-					startTime = sn.d_2.B(calendar.timeInMillis).toString()
+					startTime = org.threeten.bp.Instant.ofEpochMilli(calendar.timeInMillis).toString()
 					calendar.clear()
 					calendar.time = endDate
 					calendar.set(Calendar.HOUR_OF_DAY, 23)
 					calendar.set(Calendar.MINUTE, 59)
 					calendar.set(Calendar.SECOND, 59)
 					calendar.set(Calendar.MILLISECOND, 0)
-					endTime = sn.d_2.B(calendar.timeInMillis).toString()
+					endTime = org.threeten.bp.Instant.ofEpochMilli(calendar.timeInMillis).toString()
 				}
 
 				// An empty page token asks for the first page of results.
