@@ -29,7 +29,7 @@ import app.util.AppUtils;
 import app.util.CommonUtils;
 import app.util.ExtensionsKt;
 
-import app.chart.d_2;
+import entry.DepthEntry;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -47,7 +47,7 @@ import java.util.Map;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import zf.c_2;
+import adapter.DepthChartAdapter;
 
 /**
  * Keeps the order book depth, renders it into the buy and sell rows and feeds the depth chart.
@@ -135,7 +135,7 @@ public class DepthController {
      * the volumes are 2 and 5 and the values are 20 and 47. Each value is rounded down to
      * adapter.t() only as it is stored, while the running sum keeps full precision.
      */
-    private static List buildChartRows(c_2 adapter, DepthWrapper depthWrapper) throws Exception {
+    private static List buildChartRows(DepthChartAdapter adapter, DepthWrapper depthWrapper) throws Exception {
         List<PriceLevelWrapper> bids = new ArrayList<>(depthWrapper.getBids());
         List<PriceLevelWrapper> asks = new ArrayList<>(depthWrapper.getAsks());
 
@@ -161,7 +161,7 @@ public class DepthController {
             cumulativeVolume = cumulativeVolume.add(level.getAmount());
             cumulativeValue = cumulativeValue.add(level.getAmount().multiply(level.getPrice()));
             // The last argument marks the side: 0 for bids, 1 for asks.
-            rows.add(new d_2(null, adapter.h(), adapter.t(), level.getPrice(),
+            rows.add(new DepthEntry(null, adapter.h(), adapter.t(), level.getPrice(),
                     level.getAmount(), cumulativeVolume, cumulativeValue.setScale(adapter.t(), RoundingMode.DOWN),
                     0));
         }
@@ -171,7 +171,7 @@ public class DepthController {
             PriceLevelWrapper level = asks.get(i);
             volume = volume.add(level.getAmount());
             askValue = askValue.add(level.getAmount().multiply(level.getPrice()));
-            rows.add(new d_2(null, adapter.h(), adapter.t(), level.getPrice(),
+            rows.add(new DepthEntry(null, adapter.h(), adapter.t(), level.getPrice(),
                     level.getAmount(), volume, askValue.setScale(adapter.t(), RoundingMode.DOWN),
                     1));
         }
@@ -302,7 +302,7 @@ public class DepthController {
     }
 
     private void refreshChart(DepthWrapper depth) {
-        final c_2 adapter = (c_2) chartView.getAdapter();
+        final DepthChartAdapter adapter = (DepthChartAdapter) chartView.getAdapter();
         if (adapter == null) {
             return;
         }
@@ -322,14 +322,14 @@ public class DepthController {
                 .observeOn(io.reactivex.schedulers.Schedulers.computation())
                 .map(depthWrapper -> buildChartRows(adapter, depthWrapper))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new SingleObserver<List<d_2>>() {
+                .subscribe(new SingleObserver<List<DepthEntry>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onSuccess(List<d_2> value) {
+                    public void onSuccess(List<DepthEntry> value) {
                         if (!activity.isFinishing()) {
                             adapter.l(value);
                         }
