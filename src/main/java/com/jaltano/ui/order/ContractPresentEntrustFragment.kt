@@ -52,7 +52,7 @@ class ContractPresentEntrustFragment : AbsFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<TextView>(app.res.ViewIds.cancelAllTv).setOnClickListener {
+        requireView().findViewById<TextView>(bigone.api.R.id.cancelAllTv).setOnClickListener {
             CommonDialog.Builder(activity).setContentView3(R.layout.view_cancel_all_order)
                 .setCancelText(getString(R.string.str_no), null)
                 .setOkText(getString(R.string.str_yes), View.OnClickListener { cancelAllOrders() })
@@ -147,12 +147,12 @@ class ContractPresentEntrustFragment : AbsFragment() {
 
     private fun setupViews() {
         val refreshLayout =
-            requireView().findViewById<SuperSwipeRefreshLayout>(app.res.ViewIds.refreshLayout)
+            requireView().findViewById<SuperSwipeRefreshLayout>(bigone.api.R.id.refreshLayout)
         refreshLayout.setOnRefreshListener { loadOrders() }
 
         adapter = ContractPresentEntrustAdapter()
 
-        val rv = requireView().findViewById<RecyclerView>(app.res.ViewIds.recyclerView)
+        val rv = requireView().findViewById<RecyclerView>(bigone.api.R.id.recyclerView)
         adapter.bindToRecyclerView(rv)
         adapter.emptyView = EmptyView(
             activity
@@ -213,18 +213,18 @@ class ContractPresentEntrustFragment : AbsFragment() {
                 // Only a full reload shows the pull-to-refresh spinner. A load-more relies on the
                 // adapter's load-more view instead.
                 if (!loadMore)
-                    requireView().findViewById<SuperSwipeRefreshLayout>(app.res.ViewIds.refreshLayout)
+                    requireView().findViewById<SuperSwipeRefreshLayout>(bigone.api.R.id.refreshLayout)
                         .setRefreshing(true)
             }
             .doFinally {
-                requireView().findViewById<SuperSwipeRefreshLayout>(app.res.ViewIds.refreshLayout)
+                requireView().findViewById<SuperSwipeRefreshLayout>(bigone.api.R.id.refreshLayout)
                     .setRefreshing(false)
 
-                val tv = requireView().findViewById<TextView>(app.res.ViewIds.countTv)
+                val tv = requireView().findViewById<TextView>(bigone.api.R.id.countTv)
                 // This shows the number of loaded rows, not a server total. It runs in doFinally,
                 // so it also updates after a failed load.
                 tv.text = getString(R.string.order_contract_count, adapter.data.size)
-                val rl = requireView().findViewById<RelativeLayout>(app.res.ViewIds.rl)
+                val rl = requireView().findViewById<RelativeLayout>(bigone.api.R.id.rl)
                 if (adapter.data.size > 0) {
                     rl.setVisible()
                 } else {
