@@ -316,7 +316,7 @@ public class DepthController {
                 && CommonUtils.isEmpty(depth.getAsks()))) {
             return;
         }
-        // Rows are built on the io.reactivex.schedulers.Schedulers scheduler and handed to the adapter on io.reactivex.android.schedulers.AndroidSchedulers. Nothing is
+        // Rows are built on the Schedulers scheduler and handed to the adapter on AndroidSchedulers. Nothing is
         // applied once the activity is finishing.
         Single.just(depth)
                 .observeOn(io.reactivex.schedulers.Schedulers.computation())

@@ -142,7 +142,7 @@ class ExchangeONEActivity: BaseActivity() {
     @SuppressLint("SetTextI18n")
     private fun updateSummary() {
         // Totals are rebuilt from scratch for the visible tab only; confirmTransfer reads them, so
-        // they must be current before AnkoInternals transfer.
+        // they must be current before a transfer.
         selectedBtcTotal = AppUtils.getBigDecimalZero()
         selectedOneTotal = AppUtils.getBigDecimalZero()
         selectedFeeTotal = AppUtils.getBigDecimalZero()
@@ -196,7 +196,7 @@ class ExchangeONEActivity: BaseActivity() {
     }
 
     /**
-     * States 1 to 3 each show AnkoInternals message; any other non-zero state is refused silently.
+     * States 1 to 3 each show a message; any other non-zero state is refused silently.
      */
     private fun checkAssetState(it: ExchangeAsset): Boolean {
         when (it.state) {
@@ -229,7 +229,7 @@ class ExchangeONEActivity: BaseActivity() {
                 asset.addProperty("asset_uuid", item.uuid)
                 assets.add(asset)
             }
-            // If the submit throws, nothing is removed and the checked rows stay selected for AnkoInternals
+            // If the submit throws, nothing is removed and the checked rows stay selected for a
             // retry.
             AppUtils.getDataManager().submitOneExchange(if (isSpotTab()) "SPOT" else "FUND", assets)
             // Rows leave the local list only after the submit has returned.
@@ -292,8 +292,8 @@ class ExchangeONEActivity: BaseActivity() {
                 item.isChecked = checked
                 this@ExchangeONEActivity.updateSummary()
             }
-            // The listener is attached before the saved state is restored, so restoring AnkoInternals recycled
-            // box with AnkoInternals different state fires it; it writes the same value back to the item and
+            // The listener is attached before the saved state is restored, so restoring a recycled
+            // box with a different state fires it; it writes the same value back to the item and
             // recomputes the totals.
             asset.isChecked = item.isChecked
             // A tap anywhere on the row goes through the same listener, so rows that cannot be
