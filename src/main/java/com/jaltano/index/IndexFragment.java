@@ -434,7 +434,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         if (event instanceof UserLoginEvent || event instanceof UserLogoutEvent) {
             updateQuickButtons();
             updateGuide();
-            // keepState becomes true after a logout and false after a login. z0 reads it.
+            // keepState becomes true after a logout and false after a login. onDestroy reads it.
             keepState = event instanceof UserLogoutEvent;
         } else
             if (event instanceof DomainChangeEvent) {
@@ -1040,7 +1040,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
     }
 
     private void startRankPolling() {
-        // The previous timer is cancelled first, so repeated calls (from P0, MarketFirstGotEvent
+        // The previous timer is cancelled first, so repeated calls (from onResume, MarketFirstGotEvent
         // or a failed tick) never stack two polls.
         cancelRankPolling();
         rankTimer = Observable.interval(1L, 20L, TimeUnit.SECONDS)
@@ -1178,7 +1178,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
 
     private void onIndexLoaded(IndexTopAssetPair assetPair) throws Exception {
         // The update check runs only on the first successful load and not when fromHome is set.
-        // configLoaded is set right after, so it won't run again until z0 resets it.
+        // configLoaded is set right after, so it won't run again until onDestroy resets it.
         if (!indexData.configLoaded && !fromHome)
             AppUpdate.Companion.check((MainActivity) activity, false);
         indexData.configLoaded = true;

@@ -125,7 +125,7 @@ internal class MarketFollowFragment : AbsFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Unregistered in z0, so registration and removal stay paired.
+        // Unregistered in onDestroy, so registration and removal stay paired.
         session.registerReceiver(statusReceiver, AppUtils.createXnStatusFilter())
         setupViews()
     }

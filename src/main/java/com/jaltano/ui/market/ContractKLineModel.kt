@@ -306,7 +306,7 @@ class ContractKLineModel(
 
     override fun onResume(owner: LifecycleOwner) {
         super.onResume(owner)
-        // The candle subscription is opened here and cancelled in d.
+        // The candle subscription is opened here and cancelled in onPause.
         KLineChartState.subscribeCandles(mSymbol.symbol, klineAdapter)
     }
 

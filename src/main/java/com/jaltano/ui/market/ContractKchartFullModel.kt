@@ -166,7 +166,7 @@ class ContractKchartFullModel(
 
     override fun onResume(owner: LifecycleOwner) {
         super.onResume(owner)
-        // The candle feed started here is cancelled in d.
+        // The candle feed started here is cancelled in onPause.
         KLineChartState.subscribeCandles(symbol.symbol, chartAdapter)
     }
 

@@ -92,7 +92,7 @@ class OTCMerchantsBuyAndSellFragment : AbsFragment() {
             fragment.setArguments(Bundle().apply {
                 putString("type", type)
                 putSerializable("logo", logoList)
-                // These keys must match the ones read in o0.
+                // These keys must match the ones read in onCreate.
                 putSerializable("otcMarkets", otcMarkets as Serializable)
             })
             return fragment

@@ -337,7 +337,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
                         requireView().findViewById<EditTextPlushView>(ViewIds.f_search_text)
                     // The floating search box mirrors the header field without moving its cursor.
                     setTextKeepCursor(iconSearch, searchText)
-                    // The search text is stored in WalletFragment.lastTabTag, and P0 puts it back
+                    // The search text is stored in WalletFragment.lastTabTag, and onResume puts it back
                     // into the header field.
                     WalletFragment.lastTabTag = searchText
                 }
@@ -363,7 +363,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
                 // 同步悬浮搜索栏中 CheckBox 的状态
                 requireView().findViewById<CheckBox>(ViewIds.floatHideZeroCb).isChecked = isChecked
                 WalletFragment.needMixinRefresh = isChecked
-                // Filtering runs only while the header is on screen. P0 restores the checkbox
+                // Filtering runs only while the header is on screen. onResume restores the checkbox
                 // state, which triggers filtering again.
                 if (isOnScreen(headerView)) filterAccounts()
                 headerView.findViewById<EditTextPlushView>(ViewIds.search_text)
@@ -865,7 +865,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
     override fun onDestroyView() {
         loadSubscription?.dispose()
         super.onDestroyView()
-        // Resetting loaded makes the next P0 trigger a fresh load for the new view.
+        // Resetting loaded makes the next onResume trigger a fresh load for the new view.
         loaded = false
     }
 
@@ -876,7 +876,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
 
     override fun onResume() {
         super.onResume()
-        // Only the first P0 after view creation loads. Later calls just restore search text and
+        // Only the first onResume after view creation loads. Later calls just restore search text and
         // the hide-zero checkbox from WalletFragment.
         if (!loaded) {
             loaded = true
@@ -911,7 +911,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
     }
 
     override fun refresh() {
-        // Skips loading before the first P0 or when the activity is gone. A disabled module shows
+        // Skips loading before the first onResume or when the activity is gone. A disabled module shows
         // the maintenance banner instead.
         if (!loaded || parentAct == null) return
         if (!AppUtils.isCfModuleEnabled()) {

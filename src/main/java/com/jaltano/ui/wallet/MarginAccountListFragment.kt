@@ -83,7 +83,7 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
     override fun getLayoutId() = R.layout.fragment_wallet_asset_list
 
     /**
-     * Clearing hasLoaded makes the next P0 load again for the new view.
+     * Clearing hasLoaded makes the next onResume load again for the new view.
      */
     override fun onDestroyView() {
         loadDisposable?.dispose()
@@ -117,7 +117,7 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Unregistered again in z0 from the same activity's LocalBroadcastManager.
+        // Unregistered again in onDestroy from the same activity's LocalBroadcastManager.
         marginModuleReceiver = MarginModuleReceiver()
         activity!!.let {
             val localBroadcastManager = LocalBroadcastManager.getInstance(it)
@@ -400,7 +400,7 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
     }
 
     /**
-     * Shows the maintenance view with an upgrade link; ignored before the first P0.
+     * Shows the maintenance view with an upgrade link; ignored before the first onResume.
      */
     fun onMarginStatusOn() {
         if (hasLoaded) {
@@ -412,7 +412,7 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
     }
 
     /**
-     * Hides the maintenance view and reloads; ignored before the first P0.
+     * Hides the maintenance view and reloads; ignored before the first onResume.
      */
     fun onMarginStatusOff() {
         if (hasLoaded) {

@@ -688,7 +688,7 @@ class ContractTradeFragment : AbsFragment() {
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 		contractModuleReceiver = ContractModuleReceiver()
-		// Registered here and unregistered in z0().
+		// Registered here and unregistered in onDestroy().
 		session.registerReceiver(contractModuleReceiver, IntentFilter().apply {
 			addAction("action_contract_status")
 			addAction("action_contract_status_off")
