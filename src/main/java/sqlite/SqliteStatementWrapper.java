@@ -2,13 +2,13 @@ package sqlite;
 
 import android.database.sqlite.SQLiteStatement;
 
-import y0.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Shares one statement with the superclass, so values bound there apply to these executions.
  */
 class SqliteStatementWrapper extends SqliteProgramBinder
-    implements f_2
+    implements SupportSQLiteStatement
 {
 
     private final SQLiteStatement statement;
@@ -20,14 +20,14 @@ class SqliteStatementWrapper extends SqliteProgramBinder
     }
 
     @Override
-    public int r()
+    public int executeUpdateDelete()
     {
         // Returns the number of rows changed.
         return statement.executeUpdateDelete();
     }
 
     @Override
-    public long x0()
+    public long executeInsert()
     {
         return statement.executeInsert();
     }

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import bigone.api.R;
 
 import com.jaltano.kline.MarketTradeDetailActivity;
-import com.jaltano.model.Depth;
+import com.jaltano.basefex.Depth;
 import com.jaltano.model.DepthPatch;
 import com.jaltano.model.DepthWrapper;
 import com.jaltano.model.MyAssetPair;
@@ -20,7 +20,7 @@ import com.jaltano.ui.KlineCtrlView;
 import com.jaltano.view.DiyFontTextView;
 import com.wk.chart.ChartView;
 
-import app.prefs.PreferenceStore;
+import app.util.PreferenceStore;
 
 import app.res.ApiException;
 import app.res.Callback;
@@ -29,12 +29,12 @@ import app.util.AppUtils;
 import app.util.CommonUtils;
 import app.util.ExtensionsKt;
 
-import app.chart.d_2;
+import entry.DepthEntry;
 
-import gi.l_2;
-import gi.o_2;
-import gi.q_2;
-import gi.s_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -44,10 +44,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import ji.a_2;
-import ji.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import zf.c_2;
+import adapter.DepthChartAdapter;
 
 /**
  * Keeps the order book depth, renders it into the buy and sell rows and feeds the depth chart.
@@ -72,7 +72,7 @@ public class DepthController {
     private DepthWrapper depth = new DepthWrapper();
     private BigDecimal bidTotal = BigDecimal.ZERO;
     private BigDecimal askTotal = BigDecimal.ZERO;
-    private final a_2 disposables;
+    private final CompositeDisposable disposables;
     public int serverDepthNum;
 
     public int depthNum;
@@ -86,10 +86,10 @@ public class DepthController {
     private final int baseScale;
     private final MyAssetPair assetPair;
     private final KlineCtrlView ctrlView;
-    private final l.a_2 rowInflater;
+    private final androidx.asynclayoutinflater.view.AsyncLayoutInflater rowInflater;
 
     public DepthController(Activity activity,
-                           a_2 disposables,
+                           CompositeDisposable disposables,
                            MyAssetPair assetPair,
                            ChartView chartView,
                            LinearLayout buyContainer,
@@ -105,7 +105,7 @@ public class DepthController {
         this.sellContainer = sellContainer;
         this.ctrlView = ctrlView;
 
-        rowInflater = new l.a_2(activity);
+        rowInflater = new androidx.asynclayoutinflater.view.AsyncLayoutInflater(activity);
         // renderBook shows at most 20 levels per side and indexes rows by level, so at least 20
         // rows must exist on each side.
         for (int i = 0; i < 20; i++) {
@@ -135,7 +135,7 @@ public class DepthController {
      * the volumes are 2 and 5 and the values are 20 and 47. Each value is rounded down to
      * adapter.t() only as it is stored, while the running sum keeps full precision.
      */
-    private static List buildChartRows(c_2 adapter, DepthWrapper depthWrapper) throws Exception {
+    private static List buildChartRows(DepthChartAdapter adapter, DepthWrapper depthWrapper) throws Exception {
         List<PriceLevelWrapper> bids = new ArrayList<>(depthWrapper.getBids());
         List<PriceLevelWrapper> asks = new ArrayList<>(depthWrapper.getAsks());
 
@@ -161,7 +161,7 @@ public class DepthController {
             cumulativeVolume = cumulativeVolume.add(level.getAmount());
             cumulativeValue = cumulativeValue.add(level.getAmount().multiply(level.getPrice()));
             // The last argument marks the side: 0 for bids, 1 for asks.
-            rows.add(new d_2(null, adapter.h(), adapter.t(), level.getPrice(),
+            rows.add(new DepthEntry(null, adapter.h(), adapter.t(), level.getPrice(),
                     level.getAmount(), cumulativeVolume, cumulativeValue.setScale(adapter.t(), RoundingMode.DOWN),
                     0));
         }
@@ -171,7 +171,7 @@ public class DepthController {
             PriceLevelWrapper level = asks.get(i);
             volume = volume.add(level.getAmount());
             askValue = askValue.add(level.getAmount().multiply(level.getPrice()));
-            rows.add(new d_2(null, adapter.h(), adapter.t(), level.getPrice(),
+            rows.add(new DepthEntry(null, adapter.h(), adapter.t(), level.getPrice(),
                     level.getAmount(), volume, askValue.setScale(adapter.t(), RoundingMode.DOWN),
                     1));
         }
@@ -220,16 +220,16 @@ public class DepthController {
 
     // data[0] is the depth, data[1] the precision derived from it
     private void applyDepthAsync(Object[] data) {
-        l_2.D(data)
-                .I(ii.a_2.a())
-                .c(new o_2<Object[]>() {
+        Observable.just(data)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object[]>() {
                     @Override
-                    public void b(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void d(Object[] data) {
+                    public void onNext(Object[] data) {
                         // A whole new depth replaces the stored one, so earlier merged updates are
                         // dropped.
                         DepthController.this.depth = (DepthWrapper) data[0];
@@ -248,7 +248,7 @@ public class DepthController {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
 
@@ -302,7 +302,7 @@ public class DepthController {
     }
 
     private void refreshChart(DepthWrapper depth) {
-        final c_2 adapter = (c_2) chartView.getAdapter();
+        final DepthChartAdapter adapter = (DepthChartAdapter) chartView.getAdapter();
         if (adapter == null) {
             return;
         }
@@ -316,20 +316,20 @@ public class DepthController {
                 && CommonUtils.isEmpty(depth.getAsks()))) {
             return;
         }
-        // Rows are built on the dj.a_2 scheduler and handed to the adapter on ii.a_2. Nothing is
+        // Rows are built on the Schedulers scheduler and handed to the adapter on AndroidSchedulers. Nothing is
         // applied once the activity is finishing.
-        q_2.c(depth)
-                .e(dj.a_2.a())
-                .d(depthWrapper -> buildChartRows(adapter, depthWrapper))
-                .e(ii.a_2.a())
-                .a(new s_2<List<d_2>>() {
+        Single.just(depth)
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .map(depthWrapper -> buildChartRows(adapter, depthWrapper))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<DepthEntry>>() {
                     @Override
-                    public void b(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onSuccess(List<d_2> value) {
+                    public void onSuccess(List<DepthEntry> value) {
                         if (!activity.isFinishing()) {
                             adapter.l(value);
                         }
@@ -590,10 +590,10 @@ public class DepthController {
 
     private void inflateRows(int type) {
         if (type == 1) {
-            rowInflater.a(R.layout.row_market_sell_order_book, sellContainer,
+            rowInflater.inflate(R.layout.row_market_sell_order_book, sellContainer,
                     (view, position, parent) -> bindSellRow(view, position, parent));
         } else {
-            rowInflater.a(R.layout.row_market_buy_order_book, buyContainer,
+            rowInflater.inflate(R.layout.row_market_buy_order_book, buyContainer,
                     (view, position, parent) -> bindBuyRow(view, position, parent));
         }
     }
@@ -647,13 +647,13 @@ public class DepthController {
         DepthWrapper wrapper = new DepthWrapper();
         wrapper.getBids().addAll(depth.getBids());
         wrapper.getAsks().addAll(depth.getAsks());
-        disposables.b(l_2.D(wrapper)
-                .E(depth -> groupByScale(depth))
-                .Q(dj.a_2.a())
-                .I(ii.a_2.a())
-                .R(new aj.b_2<DepthWrapper>() {
+        disposables.add(Observable.just(wrapper)
+                .map(depth -> groupByScale(depth))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<DepthWrapper>() {
                     @Override
-                    public void d(DepthWrapper value) {
+                    public void onNext(DepthWrapper value) {
                         renderBook(value.getAsks(), value.getBids());
                     }
 
@@ -663,7 +663,7 @@ public class DepthController {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                     }
                 }));
     }
@@ -677,9 +677,9 @@ public class DepthController {
             applyDepthAsync(new Object[]{wrapper, computeDigits(wrapper)});
         }
         if (updates != null) {
-            l_2.D(patchToWrapper(updates))
-                    .I(ii.a_2.a())
-                    .c(new aj.a_2<DepthWrapper>() {
+            Observable.just(patchToWrapper(updates))
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.observers.DefaultObserver<DepthWrapper>() {
 
                         private void mergeLevels(List<PriceLevelWrapper> updateLevels,
                                                  List<PriceLevelWrapper> targetLevels) {
@@ -712,7 +712,7 @@ public class DepthController {
                         }
 
                         @Override
-                        public void d(DepthWrapper wrapper) {
+                        public void onNext(DepthWrapper wrapper) {
                             if (!wrapper.getBids().isEmpty()) {
                                 mergeLevels(wrapper.getBids(), depth.getBids());
                             }
@@ -727,7 +727,7 @@ public class DepthController {
                         }
 
                         @Override
-                        public void a() {
+                        public void onComplete() {
 
                         }
 

@@ -1,5 +1,8 @@
 package app.util
 
+import app.util.AppUtils.postEvent
+
+import org.jetbrains.anko.runOnUiThread
 import android.annotation.SuppressLint
 import android.app.ActivityManager
 import android.content.Context
@@ -14,11 +17,11 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.prefs.PreferenceStore
+import app.util.PreferenceStore
 import app.res.Action
 import app.res.ApiException
 import app.res.JaltanoWebSocket
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.shell.FavouriteMarkets
 import bigone.api.R
 import com.chad.library.adapter.base.BaseViewHolder
@@ -364,7 +367,7 @@ class FloatWindowController {
                                 cur.assetPair.updateTicker(tickerPatch)
 
                                 // update pair price
-                                `in`.c_2.c(app) {
+                                app.runOnUiThread {
                                     pairAdapter.notifyItemChanged(i)
                                 }
                             }

@@ -1,5 +1,7 @@
 package app.util
 
+import app.util.AppUtils.isGoogleLoginAvailable
+
 import android.content.Context
 import android.content.pm.PackageManager
 import android.widget.Toast
@@ -10,7 +12,7 @@ import com.jaltano.activity.BaseActivity
 import com.jaltano.app.BiometricUtil
 import com.jaltano.app.MyDeviceID
 import com.jaltano.app.app
-import credentials.ApiException
+import app.res.ApiException
 import credentials.ErrorDetailException
 import co.nstant.`in`.cbor.CborBuilder
 import co.nstant.`in`.cbor.CborEncoder

@@ -42,18 +42,18 @@ import com.jaltano.ui.wallet.WalletFragment;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import fn.EventBus;
-import fn.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import hj.Unit;
+import kotlin.Unit;
 
 import java.util.List;
 
-import prefs.PreferenceStore;
+import app.util.PreferenceStore;
 
-import login.LoginNavigator;
+import app.util.LoginNavigator;
 
-import event.ThemeChangeEvent;
+import com.jaltano.app.ThemeChangeEvent;
 import event.ThemeChangeListener;
 
 import app.asset.filter.EarnProductManager;
@@ -70,27 +70,27 @@ import app.api.OtcAccountHelper;
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
-  @BindView(R.AppIds.drawer_layout) DrawerLayout drawerLayout;
+  @BindView(R.id.drawer_layout) DrawerLayout drawerLayout;
 
-  @BindView(R.AppIds.bottom_tab) View bottomTab;
+  @BindView(R.id.bottom_tab) View bottomTab;
 
-  @BindView(R.AppIds.tab_index) View indexTab;
-  @BindView(R.AppIds.tab_markets) View marketsTab;
-  @BindView(R.AppIds.tab_trade) View tradeTab;
-  @BindView(R.AppIds.tab_contract) View contractTab;
-  @BindView(R.AppIds.tab_wallet) View walletTab;
-  @BindView(R.AppIds.markets_icon) LottieAnimationView marketsIv;
-  @BindView(R.AppIds.index_icon) LottieAnimationView indexIv;
-  @BindView(R.AppIds.trade_icon) LottieAnimationView tradeIv;
-  @BindView(R.AppIds.contract_icon) LottieAnimationView contractIv;
-  @BindView(R.AppIds.wallet_icon) LottieAnimationView walletIv;
-  @BindView(R.AppIds.markets_text) TextView marketsTv;
-  @BindView(R.AppIds.trade_text) TextView tradeTv;
-  @BindView(R.AppIds.contract_text) TextView contractTv;
-  @BindView(R.AppIds.wallet_text) TextView walletTv;
-  @BindView(R.AppIds.index_text) TextView indexTv;
+  @BindView(R.id.tab_index) View indexTab;
+  @BindView(R.id.tab_markets) View marketsTab;
+  @BindView(R.id.tab_trade) View tradeTab;
+  @BindView(R.id.tab_contract) View contractTab;
+  @BindView(R.id.tab_wallet) View walletTab;
+  @BindView(R.id.markets_icon) LottieAnimationView marketsIv;
+  @BindView(R.id.index_icon) LottieAnimationView indexIv;
+  @BindView(R.id.trade_icon) LottieAnimationView tradeIv;
+  @BindView(R.id.contract_icon) LottieAnimationView contractIv;
+  @BindView(R.id.wallet_icon) LottieAnimationView walletIv;
+  @BindView(R.id.markets_text) TextView marketsTv;
+  @BindView(R.id.trade_text) TextView tradeTv;
+  @BindView(R.id.contract_text) TextView contractTv;
+  @BindView(R.id.wallet_text) TextView walletTv;
+  @BindView(R.id.index_text) TextView indexTv;
 
-  @BindView(R.AppIds.newOTCOrderTipView) OTCNewOrderTipView otcOrderTipView;
+  @BindView(R.id.newOTCOrderTipView) OTCNewOrderTipView otcOrderTipView;
 
   private Drawable indexIcon = null;
   private String indexLottie;
@@ -178,12 +178,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     // Every case resets all five icons and text colours, hides every fragment created so far, then
     // shows the target fragment.
-    FragmentTransaction transaction = getSupportFragmentManager().m();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     switch (index) {
       case 0:
         {
           indexIv.setAnimation(indexLottie);
-          indexIv.x();
+          indexIv.playAnimation();
           indexTv.setTextColor(selectedColor);
           marketsIv.setImageDrawable(marketsIcon);
           marketsTv.setTextColor(unselectedColor);
@@ -200,10 +200,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
           if (indexFragment == null) {
             indexFragment = IndexFragment.newInstance(forceRefresh);
           }
-          if (!indexFragment.c0()) {
-            transaction.b(R.AppIds.container, indexFragment);
+          if (!indexFragment.isAdded()) {
+            transaction.add(R.id.container, indexFragment);
           }
-          transaction.z(indexFragment);
+          transaction.show(indexFragment);
           break;
         }
       case 1:
@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
           indexIv.setImageDrawable(indexIcon);
           indexTv.setTextColor(unselectedColor);
           marketsIv.setAnimation(marketsLottie);
-          marketsIv.x();
+          marketsIv.playAnimation();
           marketsTv.setTextColor(selectedColor);
           tradeIv.setImageDrawable(tradeIcon);
           tradeTv.setTextColor(unselectedColor);
@@ -225,10 +225,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
           if (marketsFragment == null) {
             marketsFragment = MarketsFragment.newInstance(forceRefresh);
           }
-          if (!marketsFragment.c0()) {
-            transaction.b(R.AppIds.container, marketsFragment);
+          if (!marketsFragment.isAdded()) {
+            transaction.add(R.id.container, marketsFragment);
           }
-          transaction.z(marketsFragment);
+          transaction.show(marketsFragment);
           break;
         }
       case 2:
@@ -238,7 +238,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
           marketsIv.setImageDrawable(marketsIcon);
           marketsTv.setTextColor(unselectedColor);
           tradeIv.setAnimation(tradeLottie);
-          tradeIv.x();
+          tradeIv.playAnimation();
           tradeTv.setTextColor(selectedColor);
           contractIv.setImageDrawable(contractIcon);
           contractTv.setTextColor(unselectedColor);
@@ -249,10 +249,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
           if (tradeFragment == null) {
             tradeFragment = new TradeFragment();
           }
-          if (!tradeFragment.c0()) {
-            transaction.b(R.AppIds.container, tradeFragment);
+          if (!tradeFragment.isAdded()) {
+            transaction.add(R.id.container, tradeFragment);
           }
-          transaction.z(tradeFragment);
+          transaction.show(tradeFragment);
           break;
         }
       case 3:
@@ -266,17 +266,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
           contractIv.setImageDrawable(contractIcon);
           contractTv.setTextColor(unselectedColor);
           walletIv.setAnimation(walletLottie);
-          walletIv.x();
+          walletIv.playAnimation();
           walletTv.setTextColor(selectedColor);
 
           hideAllFragments(transaction);
           if (walletFragment == null) {
             walletFragment = new WalletFragment();
           }
-          if (!walletFragment.c0()) {
-            transaction.b(R.AppIds.container, walletFragment);
+          if (!walletFragment.isAdded()) {
+            transaction.add(R.id.container, walletFragment);
           }
-          transaction.z(walletFragment);
+          transaction.show(walletFragment);
           break;
         }
       case 4:
@@ -288,7 +288,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
           tradeIv.setImageDrawable(tradeIcon);
           tradeTv.setTextColor(unselectedColor);
           contractIv.setAnimation(contractLottie);
-          contractIv.x();
+          contractIv.playAnimation();
           contractTv.setTextColor(selectedColor);
           walletIv.setImageDrawable(walletIcon);
           walletTv.setTextColor(unselectedColor);
@@ -297,15 +297,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
           if (contractTradeFragment == null) {
             contractTradeFragment = new ContractTradeFragment();
           }
-          if (!contractTradeFragment.c0()) {
-            transaction.b(R.AppIds.container, contractTradeFragment);
+          if (!contractTradeFragment.isAdded()) {
+            transaction.add(R.id.container, contractTradeFragment);
           }
-          transaction.z(contractTradeFragment);
+          transaction.show(contractTradeFragment);
           break;
         }
     }
 
-    transaction.j();
+    transaction.commit();
   }
 
   /**
@@ -313,19 +313,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
    */
   private void hideAllFragments(FragmentTransaction transaction) {
     if (indexFragment != null) {
-      transaction.q(indexFragment);
+      transaction.hide(indexFragment);
     }
     if (marketsFragment != null) {
-      transaction.q(marketsFragment);
+      transaction.hide(marketsFragment);
     }
     if (tradeFragment != null) {
-      transaction.q(tradeFragment);
+      transaction.hide(tradeFragment);
     }
     if (contractTradeFragment != null) {
-      transaction.q(contractTradeFragment);
+      transaction.hide(contractTradeFragment);
     }
     if (walletFragment != null) {
-      transaction.q(walletFragment);
+      transaction.hide(walletFragment);
     }
   }
 
@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     // The initial look matches tab 0 while currentTab stays -1, so a first tap on the index tab
     // still runs switchTab(0).
     indexIv.setAnimation(indexLottie);
-    indexIv.x();
+    indexIv.playAnimation();
     indexTv.setTextColor(selectedColor);
     marketsIv.setImageDrawable(marketsIcon);
     marketsTv.setTextColor(unselectedColor);
@@ -418,7 +418,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     // request.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       addDisposable(
-          new RxPermissions(this).n(Manifest.permission.POST_NOTIFICATIONS).K());
+          new RxPermissions(this).request(Manifest.permission.POST_NOTIFICATIONS).subscribe());
     }
   }
 
@@ -436,7 +436,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     // Opens the drawer without animation only when the preference is set. The listener event is
     // posted after layout either way.
     if (PreferenceStore.get("change_theme_show_drawer", false)) {
-      drawerLayout.I(Gravity.START, false);
+      drawerLayout.openDrawer(Gravity.START, false);
     }
     drawerLayout.post(MainActivity::initThemeListener);
   }
@@ -475,8 +475,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
   public void onBackPressed() {
     // Back first closes an open drawer, then lets the OTC tip view take it. Otherwise two presses
     // within 3500 ms exit and mark the app as exiting.
-    if (drawerLayout.A(Gravity.START)) {
-      drawerLayout.f();
+    if (drawerLayout.isDrawerOpen(Gravity.START)) {
+      drawerLayout.closeDrawers();
     } else {
       if (otcOrderTipView.consumeBackPress()) {
         return;
@@ -505,29 +505,29 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     switch (v.getId()) {
-      case R.AppIds.tab_index:
+      case R.id.tab_index:
         {
           switchTab(0);
           break;
         }
-      case R.AppIds.tab_markets:
+      case R.id.tab_markets:
         {
           switchTab(1);
           break;
         }
-      case R.AppIds.tab_trade:
+      case R.id.tab_trade:
         {
           switchTab(2);
           break;
         }
-      case R.AppIds.tab_contract:
+      case R.id.tab_contract:
         {
           // The contract button maps to 4 and the wallet button to 3, so the indices do not follow
           // button order.
           switchTab(CONTRACT);
           break;
         }
-      case R.AppIds.tab_wallet:
+      case R.id.tab_wallet:
         {
           switchTab(WALLET);
           break;
@@ -547,7 +547,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     super.onCreate(null);
     setContentView(R.layout.activity_main);
     ButterKnife.bind(this);
-    EventBus.c().o(this);
+    EventBus.getDefault().register(this);
     // A theme recreate overrides the intent extra and always forces a refresh.
     forceRefresh = getIntent().getBooleanExtra("force_refresh", false);
     if (savedInstanceState != null && savedInstanceState.getBoolean("change_theme", false)) {
@@ -558,10 +558,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     indexFragment = IndexFragment.newInstance(forceRefresh);
     getSupportFragmentManager()
-        .m()
-        .t(R.AppIds.drawer_container, new DrawerFragment())
-        .t(R.AppIds.container, indexFragment)
-        .j();
+        .beginTransaction()
+        .replace(R.id.drawer_container, new DrawerFragment())
+        .replace(R.id.container, indexFragment)
+        .commit();
 
     // Exactly one branch runs. An expired token opens login with intent_from 1 and error_code
     // defaulting to -1. A theme recreate restores the drawer. Otherwise pending push routing runs.
@@ -586,7 +586,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
   @Override
   protected void onDestroy() {
-    EventBus.c().q(this);
+    EventBus.getDefault().unregister(this);
     // Cancels pending refreshes, page openings, the asset load and the back-press reset so none
     // runs after destroy.
     mainHandler.removeCallbacksAndMessages(null);
@@ -602,29 +602,29 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     // Log out drops every fragment except index and clears their references, so later switches
     // build fresh ones. switchTab(0) does nothing if index is already current.
     if (intent.getBooleanExtra("log_out", false)) {
-      FragmentTransaction transaction = getSupportFragmentManager().m();
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
       if (marketsFragment != null) {
-        transaction.s(marketsFragment);
+        transaction.remove(marketsFragment);
         marketsFragment = null;
       }
       if (tradeFragment != null) {
-        transaction.s(tradeFragment);
+        transaction.remove(tradeFragment);
         tradeFragment = null;
       }
       if (contractTradeFragment != null) {
-        transaction.s(contractTradeFragment);
+        transaction.remove(contractTradeFragment);
         contractTradeFragment = null;
       }
       if (walletFragment != null) {
-        transaction.s(walletFragment);
+        transaction.remove(walletFragment);
         walletFragment = null;
       }
-      transaction.j();
+      transaction.commit();
       switchTab(0);
     }
 
     if (intent.getBooleanExtra("from_kyc", false)) {
-      drawerLayout.f();
+      drawerLayout.closeDrawers();
       switchTab(1);
     }
 

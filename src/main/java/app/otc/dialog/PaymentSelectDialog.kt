@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import app.util.dpToPxInt
+import app.util.AppUtils.dpToPxInt
 import app.util.getThemeColor
 import bigone.api.R
 import com.jaltano.activity.BaseActivity
@@ -23,8 +23,8 @@ import com.jaltano.otc.IOTCExchange
 import com.jaltano.otc.IOTCGather
 import com.jaltano.ui.ONETradeBestPriceView
 import com.jaltano.ui.gather.GatheringActivity
-import views.LayoutUtils
-import views.MissingIdException
+import app.util.LayoutUtils
+import app.util.MissingIdException
 import views.ViewProperties
 import java.math.BigDecimal
 

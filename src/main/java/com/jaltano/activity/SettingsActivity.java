@@ -28,7 +28,7 @@ import com.jaltano.model.UpdateCustomer;
 import com.jaltano.ui.account.Bind3rdPartyActivity;
 import com.jaltano.ui.index.NotifySettingsActivity;
 
-import rx.Single;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -421,8 +421,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // STATE_EXPANDED state.
         dialog.setOnShowListener(d -> {
             BottomSheetBehavior<FrameLayout> behavior = dialog.getBehavior();
-            if (behavior.p0() != BottomSheetBehavior.STATE_EXPANDED) {
-                behavior.Q0(BottomSheetBehavior.STATE_EXPANDED);
+            if (behavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         });
         dialog.show();

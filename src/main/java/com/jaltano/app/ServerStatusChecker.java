@@ -10,7 +10,7 @@ import android.net.ConnectivityManager;
 import com.jaltano.activity.ServerDownActivity;
 import com.jaltano.model.ServerStatus;
 
-import gi.q_2;
+import io.reactivex.Single;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -80,13 +80,13 @@ public class ServerStatusChecker implements ApplicationLifecycleMonitor.Applicat
             }
             return;
         }
-        q_2.b(emitter -> {
+        Single.create(emitter -> {
                     ServerStatus serverStatus = ApiClient.getInstance().getServerStatus();
-                    if (!emitter.f()) {
+                    if (!emitter.isDisposed()) {
                         emitter.onSuccess(serverStatus);
                     }
-                }).h(dj.a_2.b()).e(ii.a_2.a())
-                .f(
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         serverStatus -> {
                             // The listener is always completed before any broadcast or activity
                             // start, on both outcomes.
@@ -118,7 +118,7 @@ public class ServerStatusChecker implements ApplicationLifecycleMonitor.Applicat
     }
 
     private void sendBroadcast(String action) {
-        r0.a_2.b(context).d(new Intent(action));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(action));
     }
 
     private void registerNetworkChangeReceiver() {

@@ -61,11 +61,11 @@ import com.jaltano.view.IndexChart;
 import com.jaltano.view.RecyclerViewBanner;
 import com.jaltano.view.ViewFlipperPlush;
 
-import gi.l_2;
-import gi.q_2;
-import gi.r_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
-import hj.z_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -79,7 +79,7 @@ import java.util.concurrent.TimeUnit;
 import app.dialog.QuickEntryController;
 import app.dialog.UserGuideController;
 
-import ji.b_2;
+import io.reactivex.disposables.Disposable;
 
 import app.res.ApiException;
 import app.res.Action;
@@ -99,15 +99,15 @@ import app.shell.FavouriteMarkets;
 
 import app.api.OtcAccountHelper;
 
-import prefs.PreferenceStore;
+import app.util.PreferenceStore;
 
-import login.LoginNavigator;
+import app.util.LoginNavigator;
 
-import events.ThemeChangeEvent;
-import events.UserLoginEvent;
-import events.UserLogoutEvent;
+import com.jaltano.app.ThemeChangeEvent;
+import com.jaltano.app.UserLoginEvent;
+import com.jaltano.app.UserLogoutEvent;
 
-import observer.ResultObserver;
+import app.util.ResultObserver;
 
 @SuppressLint("SetTextI18n, NonConstantResourceId")
 public class IndexFragment extends AbsFragment implements View.OnClickListener {
@@ -231,7 +231,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
 
     private int rankTab = 1; // 默认为热门榜
 
-    private b_2 rankTimer;
+    private Disposable rankTimer;
     private MarketListAdapter rankAdapter = null;
 
     @BindView
@@ -262,7 +262,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
     private QuickEntryController quickEntryView;
     private UserGuideController guideView;
     private int pageCount = 0;
-    private b_2 pollTimer = null;
+    private Disposable pollTimer = null;
     private long lastMsgTime = 0;
     private long lastReadMsgTime = 0;
     @BindView
@@ -277,16 +277,16 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
     }
 
     @Override
-    public void z0() {
+    public void onDestroy() {
         if (statusReceiver != null)
-            r0.a_2.b(activity).e(statusReceiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).unregisterReceiver(statusReceiver);
         marketManager.removeListener(marketListener);
         // The cached config survives for the next instance only when a ThemeChangeEvent or a
         // logout event was seen. Otherwise configLoaded is reset, and initData loads the config
         // again.
         if (!dataChanged && !keepState)
             indexData.configLoaded = false;
-        super.z0();
+        super.onDestroy();
     }
 
     @Override
@@ -299,18 +299,18 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
     @Override
     protected void onInvisible() {
         super.onInvisible();
-        K0();
+        onPause();
     }
 
     @Override
     protected void onVisible() {
         super.onVisible();
-        P0();
+        onResume();
     }
 
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // initViews must run before initData, because initData reads tabViews, rankLists and
         // quickEntryView. initData assigns marketManager, which the listener registration below
         // uses.
@@ -324,19 +324,19 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onPause() {
+        super.onPause();
         cancelRankPolling();
         cancelMessagePolling();
         unsubscribeTickers();
     }
 
     @Override
-    public void P0() {
-        super.P0();
-        // Polling, ticker subscription and candle loading start only when d0() is false and the
+    public void onResume() {
+        super.onResume();
+        // Polling, ticker subscription and candle loading start only when isHidden() is false and the
         // service is available.
-        if (!d0() && AppUtils.isServiceAvailable()) {
+        if (!isHidden() && AppUtils.isServiceAvailable()) {
             startRankPolling();
             this.subscribeTickers(false);
             startMessagePolling();
@@ -362,7 +362,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.drawerAction: {
-                ((MainActivity) activity).getDrawerLayout().H(Gravity.START);
+                ((MainActivity) activity).getDrawerLayout().openDrawer(Gravity.START);
                 AppUtils.trackHomeEvent("user");
                 break;
             }
@@ -414,12 +414,12 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
                 break;
             }
             case R.id.index_box_right_layout: {
-                AppUtils.trackHomeEvent("centerEntrance1/" + T(R.string.grid_trading));
+                AppUtils.trackHomeEvent("centerEntrance1/" + getString(R.string.grid_trading));
                 TradeNavigator.INSTANCE.open((MainActivity) activity, 1);
                 break;
             }
             case R.id.index_box_left_layout: {
-                AppUtils.trackHomeEvent("centerEntrance1/" + T(R.string.liquidity_mining));
+                AppUtils.trackHomeEvent("centerEntrance1/" + getString(R.string.liquidity_mining));
                 startActivity(new Intent(activity, LiquidityMarketActivity.class));
                 break;
             }
@@ -429,12 +429,12 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         }
     }
 
-    @fn.m_2
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(Object event) {
         if (event instanceof UserLoginEvent || event instanceof UserLogoutEvent) {
             updateQuickButtons();
             updateGuide();
-            // keepState becomes true after a logout and false after a login. z0 reads it.
+            // keepState becomes true after a logout and false after a login. onDestroy reads it.
             keepState = event instanceof UserLogoutEvent;
         } else
             if (event instanceof DomainChangeEvent) {
@@ -503,7 +503,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_xn_status");
         filter.addAction("action_xn_status_off");
-        r0.a_2.b(activity).c(statusReceiver, filter);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).registerReceiver(statusReceiver, filter);
 
         drawerAction.setOnClickListener(this);
         searchHintTv.setOnClickListener(this);
@@ -518,7 +518,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         // The banner keeps a 342:140 image ratio inside 32 dp of horizontal padding, plus 4 dp.
         // With a width of 1080 px, dp2px(32) = 96 and dp2px(4) = 12, the height is 984 * 140 / 342
         // + 12 = 402 + 12 = 414 px. Multiplying before dividing keeps integer precision.
-        banner.getLayoutParams().height = (this.N().getDisplayMetrics().widthPixels - horizontalPadding) * 140 / 342 + verticalPadding;
+        banner.getLayoutParams().height = (this.getResources().getDisplayMetrics().widthPixels - horizontalPadding) * 140 / 342 + verticalPadding;
 
         moreNotice.setOnClickListener(this);
         announcementTip.setOnClickListener(this);
@@ -611,7 +611,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         } else {
             // The same idea at a 343:56 ratio plus 8 dp. With 1080 px, 96 and 24, the height is
             // 984 * 56 / 343 + 24 = 160 + 24 = 184 px.
-            mSmallBanner.getLayoutParams().height = (this.N().getDisplayMetrics().widthPixels - AppUtils.dp2px(32)) * 56 / 343 + AppUtils.dp2px(8);
+            mSmallBanner.getLayoutParams().height = (this.getResources().getDisplayMetrics().widthPixels - AppUtils.dp2px(32)) * 56 / 343 + AppUtils.dp2px(8);
             mSmallBanner.setRvBannerData(bannerList);
             mSmallBanner.setOnSwitchRvBannerListener((index, imageView) -> loadMiddleBannerImage(bannerList, index, imageView));
             mSmallBanner.setOnRvBannerClickListener(index -> onMiddleBannerClick(bannerList, index));
@@ -801,9 +801,9 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
 
     private void loadIndexData() {
         addSubscription(indexData.loadIndexConfig()
-                .s(this::onIndexLoading)
-                .q(this::onIndexLoadFinally)
-                .M(this::onIndexLoaded, this::onIndexError));
+                .doOnSubscribe(this::onIndexLoading)
+                .doFinally(this::onIndexLoadFinally)
+                .subscribe(this::onIndexLoaded, this::onIndexError));
         updateQuickButtons();
     }
 
@@ -817,7 +817,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         announcementLoading = true;
         boolean noCache = list == null;
         addSubscription(indexData.getAnnouncements2()
-                .R(new ResultObserver<List<Announcement>>() {
+                .subscribe(new ResultObserver<List<Announcement>>() {
                     @Override
                     protected void onStart() {
                         // The progress view and the retry tip are swapped only when there was no
@@ -883,7 +883,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
     }
 
     private void loadBannerImage(List<IndexTopAssetPair.ConfigsBean.BannerBean> assetPairs, int index, AppCompatImageView imageView) {
-        GlideUtils.loadRoundImage(s(), imageView, assetPairs.get(index).getImageUrl(),
+        GlideUtils.loadRoundImage(getContext(), imageView, assetPairs.get(index).getImageUrl(),
                 AppUtils.dp2px(6));
     }
 
@@ -894,7 +894,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
     }
 
     private void loadMiddleBannerImage(List<IndexTopAssetPair.ConfigsBean.BannerBean> assetPairs, int index, AppCompatImageView imageView) {
-        GlideUtils.loadRoundImage(s(), imageView, assetPairs.get(index).getImageUrl(), AppUtils.dp2px(6));
+        GlideUtils.loadRoundImage(getContext(), imageView, assetPairs.get(index).getImageUrl(), AppUtils.dp2px(6));
     }
 
     private void onMiddleBannerClick(List<IndexTopAssetPair.ConfigsBean.BannerBean> assetPairs, int index) {
@@ -918,12 +918,12 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         if (pairViews.isEmpty())
             return;
         addSubscription(ExtensionsKt.toObservableIo(
-                q_2.b(this::loadPairUuids))
-                .L(this::applyCandleCharts)
+                Single.create(this::loadPairUuids))
+                .subscribe(this::applyCandleCharts)
         );
     }
 
-    private void loadPairUuids(r_2<Map> emitter) throws Exception {
+    private void loadPairUuids(SingleEmitter<Map> emitter) throws Exception {
         StringBuilder ids = new StringBuilder();
         for (MyAssetPair assetPair : pairViews.keySet()) {
             ids.append(assetPair.getUuid()).append(",");
@@ -958,7 +958,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         // The adapter, decoration and click listeners are set up only once, on the first call.
         if (favRv.getAdapter() == null) {
             final int spacing = AppUtils.dp2px(8);
-            favRv.h(new SpacingItemDecoration2(2, spacing));
+            favRv.addItemDecoration(new SpacingItemDecoration2(2, spacing));
             final FavRecPairAdapter favAdapter = new FavRecPairAdapter();
             favAdapter.bindToRecyclerView(favRv);
             favAdapter.setOnItemClickListener((baseQuickAdapter, view, i) -> onFavItemClick(favAdapter, baseQuickAdapter, view, i));
@@ -1040,26 +1040,26 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
     }
 
     private void startRankPolling() {
-        // The previous timer is cancelled first, so repeated calls (from P0, MarketFirstGotEvent
+        // The previous timer is cancelled first, so repeated calls (from onResume, MarketFirstGotEvent
         // or a failed tick) never stack two polls.
         cancelRankPolling();
-        rankTimer = l_2.B(1L, 20L, TimeUnit.SECONDS)
-                .L(this::pollRankTabs);
+        rankTimer = Observable.interval(1L, 20L, TimeUnit.SECONDS)
+                .subscribe(this::pollRankTabs);
     }
 
     private void cancelRankPolling() {
         if (rankTimer != null) {
-            rankTimer.c();
+            rankTimer.dispose();
             rankTimer = null;
         }
     }
 
-    private void loadRankTabs(Long aLong, r_2<Boolean> emitter) throws Exception {
+    private void loadRankTabs(Long aLong, SingleEmitter<Boolean> emitter) throws Exception {
         boolean errorOccurred = false;
         // Each section below has its own try block, so one failed request doesn't stop the others.
         // Any failure sets errorOccurred, which onRankTabsLoaded receives as its flag.
         try {
-            marketManager.getMarketsObservable().K();
+            marketManager.getMarketsObservable().subscribe();
         } catch (Exception ignored) {
 
         }
@@ -1115,8 +1115,8 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
 
     private void pollRankTabs(Long aLong) {
         addSubscription(ExtensionsKt.toObservableIo(
-                q_2.b(emitter -> loadRankTabs(aLong, emitter)))
-                .L(this::onRankTabsLoaded)
+                Single.create(emitter -> loadRankTabs(aLong, emitter)))
+                .subscribe(this::onRankTabsLoaded)
         );
     }
 
@@ -1159,7 +1159,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         }
     }
 
-    private void onIndexLoading(b_2 disposable) throws Exception {
+    private void onIndexLoading(Disposable disposable) throws Exception {
         ExtensionsKt.setVisible(progressBar);
         ExtensionsKt.setGone(emptyView);
         ExtensionsKt.setGone(scrollView);
@@ -1170,15 +1170,15 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
     }
 
     private void delayedRefresh() {
-        // Resubscribes only when both k0() and m0() are true.
-        if (k0() && m0()) {
+        // Resubscribes only when both isResumed() and isVisible() are true.
+        if (isResumed() && isVisible()) {
             subscribeTickers(true);
         }
     }
 
     private void onIndexLoaded(IndexTopAssetPair assetPair) throws Exception {
         // The update check runs only on the first successful load and not when fromHome is set.
-        // configLoaded is set right after, so it won't run again until z0 resets it.
+        // configLoaded is set right after, so it won't run again until onDestroy resets it.
         if (!indexData.configLoaded && !fromHome)
             AppUpdate.Companion.check((MainActivity) activity, false);
         indexData.configLoaded = true;
@@ -1206,7 +1206,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         emptyView.showError(error, activity);
     }
 
-    private z_2 dismissBarPop() {
+    private Unit dismissBarPop() {
         // Closes through the close button so hiding goes through a single path.
         barPopClose.callOnClick();
         return null;
@@ -1228,7 +1228,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
 
 
     private LinearLayout createPageLayout() {
-        LinearLayout linearLayout = new LinearLayout(this.s());
+        LinearLayout linearLayout = new LinearLayout(this.getContext());
         ViewGroup.LayoutParams params1 = new ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1239,9 +1239,9 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         // An inflation failure is swallowed and leaves the page empty or partial. fillPage skips a
         // page with no children.
         try {
-            this.C().inflate(R.layout.row_recommend_asset_pair_item, linearLayout, true);
-            this.C().inflate(R.layout.row_recommend_asset_pair_item, linearLayout, true);
-            this.C().inflate(R.layout.row_recommend_asset_pair_item, linearLayout, true);
+            this.getLayoutInflater().inflate(R.layout.row_recommend_asset_pair_item, linearLayout, true);
+            this.getLayoutInflater().inflate(R.layout.row_recommend_asset_pair_item, linearLayout, true);
+            this.getLayoutInflater().inflate(R.layout.row_recommend_asset_pair_item, linearLayout, true);
         } catch (Exception ignore) {
         }
 
@@ -1374,8 +1374,8 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
             LoadingDialog dialog = new LoadingDialog(activity);
             addSubscription(
                 ExtensionsKt.attachLoading(ExtensionsKt.toObservableIo(
-                    q_2.b(emitter -> saveFavorites(list, emitter))), dialog)
-                    .M(o -> onFavSaved(list, o), this::onFavSaveError)
+                    Single.create(emitter -> saveFavorites(list, emitter))), dialog)
+                    .subscribe(o -> onFavSaved(list, o), this::onFavSaveError)
             );
         } else {
             marketManager.saveLocalFavourites(list);
@@ -1390,7 +1390,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         ErrorHandler.showError(e, activity);
     }
 
-    private static void saveFavorites(ArrayList<String> list, r_2<Object> emitter) throws Exception {
+    private static void saveFavorites(ArrayList<String> list, SingleEmitter<Object> emitter) throws Exception {
         AppUtils.getApi().addFavourites(list);
         ExtensionsKt.emitSuccessIfActive(emitter, "suc");
     }
@@ -1401,14 +1401,14 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
 
     private void checkNewMessages(Long aLong) throws Exception {
         addSubscription(
-            ExtensionsKt.toObservableIo(q_2.b(IndexFragment::loadUnreadMessages))
-                .L(this::updateRedDot)
+            ExtensionsKt.toObservableIo(Single.create(IndexFragment::loadUnreadMessages))
+                .subscribe(this::updateRedDot)
         );
     }
 
     private void cancelMessagePolling() {
         if (pollTimer != null) {
-            pollTimer.c();
+            pollTimer.dispose();
             pollTimer = null;
         }
     }
@@ -1419,11 +1419,11 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
             return;
         // The previous timer is cancelled first, so at most one message poll runs.
         cancelMessagePolling();
-        pollTimer = l_2.B(0L, 20L, TimeUnit.SECONDS)
-                .L(this::checkNewMessages);
+        pollTimer = Observable.interval(0L, 20L, TimeUnit.SECONDS)
+                .subscribe(this::checkNewMessages);
     }
 
-    private static void loadUnreadMessages(r_2<List<StationMsg>> emitter) throws Exception {
+    private static void loadUnreadMessages(SingleEmitter<List<StationMsg>> emitter) throws Exception {
         ExtensionsKt.emitSuccessIfActive(emitter, AppUtils.getApi().getStationMessages(MsgState.UNREAD, null, null, 5).getMessages());
     }
 
@@ -1461,7 +1461,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
             if (guideView == null)
                 this.guideView = new UserGuideController((BaseActivity) activity, this.guideLayout.inflate());
             else
-                addSubscription(OtcAccountHelper.loadCustomer().L(this::onCustomerLoaded));
+                addSubscription(OtcAccountHelper.loadCustomer().subscribe(this::onCustomerLoaded));
         } catch (Exception e) {
             // ignored
         }

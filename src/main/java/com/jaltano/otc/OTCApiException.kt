@@ -18,7 +18,7 @@ class OTCApiException(rsp: Response<out Any>) :
             errorMsg = if (errData is OTCApiData<*>) errData.message else ""
         } else {
             // With no parsed body, code and message are read from the JSON text, and missing keys
-            // give 0 and "". Non-JSON text throws JSONException, and a null from d() throws
+            // give 0 and "". Non-JSON text throws JSONException, and a null from errorBody() throws
             // NullPointerException.
             val errorBody = rsp.errorBody()!!.source().buffer.clone().readUtf8()
             val jsonObj = JSONObject(errorBody)

@@ -10,8 +10,8 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import app.res.ViewIds
-import app.util.dpToPxRawOf
+import bigone.api.R.id as ViewIds
+import app.util.AppUtils.dpToPxRawOf
 import app.util.getThemeAttrValue
 import app.util.isPositiveInput
 import app.util.normalizeNumberString

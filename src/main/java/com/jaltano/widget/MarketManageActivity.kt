@@ -10,14 +10,14 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.k_2
-import app.res.ViewIds
+import androidx.recyclerview.widget.ItemTouchHelper
+import bigone.api.R.id as ViewIds
 import app.shell.FavouriteMarkets
 import app.util.ActivityLauncher
 import app.util.AppUtils
-import util.performHapticFeedback
-import util.setGone
-import util.setVisible
+import app.util.performHapticFeedback
+import app.util.setGone
+import app.util.setVisible
 import bigone.api.R
 import com.chad.library.adapter.base.BaseViewHolder
 import com.bramemex.lib.ditto.DittoTextView
@@ -58,13 +58,13 @@ class MarketManageActivity : AbsActivity() {
 
     private val refreshCallback = FavouriteMarkets.MarketListener { initData() }
 
-    private val touchHelper = k_2(object : k_2.e_2() {
-        override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.d0_2): Int {
+    private val touchHelper = ItemTouchHelper(object : ItemTouchHelper.Callback() {
+        override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
             // 3 = up | down
             return if (dragging) makeMovementFlags(3, 0) else 0
         }
 
-        override fun onMove(recyclerView: RecyclerView, current: RecyclerView.d0_2, target: RecyclerView.d0_2): Boolean {
+        override fun onMove(recyclerView: RecyclerView, current: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
             // Adjacent swaps shift every item in between by one. Moving 0 to 3 swaps (0,1), (1,2),
             // (2,3), so the row lands at 3 and the others keep their order.
             val src = current.adapterPosition
@@ -79,9 +79,9 @@ class MarketManageActivity : AbsActivity() {
 
         override fun isItemViewSwipeEnabled(): Boolean = false
         override fun isLongPressDragEnabled(): Boolean = true
-        override fun onSwiped(viewHolder: RecyclerView.d0_2, direction: Int) {}
+        override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {}
 
-        override fun onSelectedChanged(viewHolder: RecyclerView.d0_2?, actionState: Int) {
+        override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
             // Action state 0 is idle; only an active drag marks the row and gives haptic feedback.
             if (actionState != 0 && viewHolder != null) {
                 viewHolder.itemView.isSelected = true
@@ -90,7 +90,7 @@ class MarketManageActivity : AbsActivity() {
             super.onSelectedChanged(viewHolder, actionState)
         }
 
-        override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.d0_2) {
+        override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
             super.clearView(recyclerView, viewHolder)
             viewHolder.itemView.isSelected = false
             mAdapter.notifyDataSetChanged()
@@ -115,10 +115,10 @@ class MarketManageActivity : AbsActivity() {
         findViewById<TextView>(ViewIds.btn_save).setOnClickListener(::onSaveClicked)
         findViewById<TextView>(ViewIds.iv_left_btn).setOnClickListener(::onBackClicked)
         findViewById<RecyclerView>(ViewIds.list).also { rv ->
-            rv.h(AppUtils.createDivider(rv.context))
+            rv.addItemDecoration(AppUtils.createDivider(rv.context))
             rv.layoutManager = LinearLayoutManager(rv.context)
             mAdapter.bindToRecyclerView(rv)
-            touchHelper.j(rv)
+            touchHelper.attachToRecyclerView(rv)
         }
         findViewById<CheckBox>(ViewIds.check_all).setOnCheckedChangeListener(::onSelectAllChanged)
         findViewById<DittoTextView>(ViewIds.btn_remove).setOnClickListener(::onRemoveClicked)

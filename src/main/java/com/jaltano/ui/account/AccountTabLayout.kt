@@ -11,10 +11,10 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.view.isInvisible
 import app.util.AppUtils
-import app.util.dpToPxInt
+import app.util.AppUtils.dpToPxInt
 import bigone.api.R
-import helpers.MissingIdException
-import helpers.TextViewUtils
+import app.util.MissingIdException
+import app.util.TextViewUtils
 import helpers.ViewAnchorHelper
 
 class AccountTabLayout(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :

@@ -5,15 +5,15 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.q_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import bigone.api.R
 import com.google.android.material.tabs.TabLayout
 import com.jaltano.activity.BaseActivity
 import com.jaltano.ui.TabItemView
-import jn.a_2
-import app.res.ViewIds
-import util.getStringExtraOrEmpty
+import org.jetbrains.anko.internals.AnkoInternals
+import bigone.api.R.id as ViewIds
+import app.util.getStringExtraOrEmpty
 
 /**
  * Shows deposit and withdrawal records in two tabs, limited to one asset when "asset_uuid" is
@@ -78,7 +78,7 @@ class DepWdHistoryActivity : BaseActivity(), View.OnClickListener {
             findViewById<TextView>(ViewIds.allHistory) -> {
                 // Opens this screen again without asset extras, so it lists every asset and starts
                 // on the tab that is open now.
-                a_2.c(
+                AnkoInternals.internalStartActivity(
                         this,
                         DepWdHistoryActivity::class.java,
                         arrayOf("isDep" to (findViewById<ViewPager>(ViewIds.viewPager).currentItem == 0))
@@ -90,13 +90,13 @@ class DepWdHistoryActivity : BaseActivity(), View.OnClickListener {
     /**
      * The page count follows tabTitles. Positions 0 and 1 map to deposits and withdrawals.
      */
-    private inner class TabPagerAdapter : q_2(supportFragmentManager) {
+    private inner class TabPagerAdapter : FragmentPagerAdapter(supportFragmentManager) {
 
-        override fun d(): Int {
+        override fun getCount(): Int {
             return tabTitles.size
         }
 
-        override fun t(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             when (position) {
                 0 -> {
                     return DepWdHistoryFragment.newInstance(true, assetUuid)

@@ -11,21 +11,21 @@ import com.jaltano.app.ScanFinishEvent
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.GuidStatus
 import com.jaltano.view.zxing.ViewfinderView
-import fn.EventBus
-import fn.Subscribe
-import gi.Single
-import gi.SingleEmitter
-import jn.AnkoInternals
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import org.jetbrains.anko.internals.AnkoInternals
 import app.res.HttpException
-import app.res.ViewIds
-import tb.Result
+import bigone.api.R.id as ViewIds
+import com.google.zxing.Result
 import app.util.AppUtils
 import app.util.attachLoading
 import app.util.emitSuccessIfActive
 import app.util.toObservableIo
-import ve.CameraManager
-import ve.CaptureHandler
-import ve.ZxingConfig
+import com.jaltano.view.zxing.CameraManager
+import com.jaltano.view.zxing.CaptureHandler
+import com.jaltano.view.zxing.ZxingConfig
 
 class ScanActivity : BaseActivity(), SurfaceHolder.Callback {
 

@@ -15,7 +15,7 @@ import bigone.api.R
 import app.res.Action
 import app.res.ApiException
 import app.res.JaltanoWebSocket
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.shell.FavouriteMarkets
 import app.util.ActivityLauncher
 import app.util.AppUtils
@@ -23,11 +23,11 @@ import app.util.ErrorHandler
 import app.util.SortHelper
 import app.util.SpacingItemDecoration2
 import app.util.TradeNavigator
-import util.inflateFromView
-import util.emitSuccessIfActive
-import util.setGone
-import util.setVisible
-import util.toObservableIo
+import app.util.inflateFromView
+import app.util.emitSuccessIfActive
+import app.util.setGone
+import app.util.setVisible
+import app.util.toObservableIo
 import app.dialog2.PairListPopup
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.bramemex.lib.ditto.DittoTextView
@@ -41,10 +41,10 @@ import com.jaltano.model.MyAssetPair
 import com.jaltano.model.TickerPatch
 import com.jaltano.util.SuperSwipeRefreshLayout
 import com.jaltano.view.RTextView
-import fn.Subscribe
-import gi.q_2
-import event.UserLoginEvent
-import event.UserLogoutEvent
+import org.greenrobot.eventbus.Subscribe
+import io.reactivex.Single
+import com.jaltano.app.UserLoginEvent
+import com.jaltano.app.UserLogoutEvent
 
 @SuppressLint("SetTextI18n")
 class FavMarketListFragment : AbsFragment(), FavouriteMarkets.MarketListener,
@@ -180,7 +180,7 @@ class FavMarketListFragment : AbsFragment(), FavouriteMarkets.MarketListener,
     private fun onRefreshRequested() {
         if (AppUtils.isLoggedIn()) {
             favManager.createAssetPairsObservable()
-                .q { stopRefreshing() }
+                .doFinally { stopRefreshing() }
                 .subscribe(
                     { refreshFavorites() },
                     { e -> ErrorHandler.showError(e, activity) }
@@ -247,12 +247,12 @@ class FavMarketListFragment : AbsFragment(), FavouriteMarkets.MarketListener,
         val selection = recommendAdapter.getSelectedItems().toMutableList()
         if (AppUtils.isLoggedIn()) {
             val dialog = LoadingDialog(activity)
-            q_2.create<Any> {
+            Single.create<Any> {
                 AppUtils.getDataManager().addFavoriteMarkets(selection)
                 it.emitSuccessIfActive("success")
             }.toObservableIo()
                 .doOnSubscribe { dialog.showWithTask(it) }
-                .q { dialog.dismiss() }
+                .doFinally { dialog.dismiss() }
                 .subscribe({
                     // The selection is stored as remote favourites only after the server call
                     // succeeds, so a failure saves nothing.
@@ -280,7 +280,7 @@ class FavMarketListFragment : AbsFragment(), FavouriteMarkets.MarketListener,
         requireView().findViewById<RecyclerView>(ViewIds.rc_market_list).apply {
             layoutManager = object : LinearLayoutManager(context) {
                 // scrolling is locked while the pair popup is shown
-                override fun I() = swipeEnabled
+                override fun canScrollVertically() = swipeEnabled
             }
             setHasFixedSize(true)
             itemAnimator = null
@@ -300,7 +300,7 @@ class FavMarketListFragment : AbsFragment(), FavouriteMarkets.MarketListener,
         ActivityLauncher.openSearchMarket(parentAct as AbsActivity)
 
     fun showMaintainView() {
-        if (x1().m0() && m0()) {
+        if (requireParentFragment().isVisible() && isVisible()) {
             // The ticker stays stopped while the maintenance container is shown, and onXnStatusOff
             // resubscribes.
             cancelTicker()
@@ -310,7 +310,7 @@ class FavMarketListFragment : AbsFragment(), FavouriteMarkets.MarketListener,
     }
 
     fun onXnStatusOff() {
-        if (x1().m0() && m0()) {
+        if (requireParentFragment().isVisible() && isVisible()) {
             loadFavorites()
             // loadFavorites may already have subscribed, in which case this call returns at the
             // guard.
@@ -325,7 +325,7 @@ class FavMarketListFragment : AbsFragment(), FavouriteMarkets.MarketListener,
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The receiver is released in onDestroy.
-        session.c(moduleReceiver, AppUtils.createXnStatusFilter())
+        session.registerReceiver(moduleReceiver, AppUtils.createXnStatusFilter())
         bindRecommendList()
         bindListeners()
 
@@ -345,7 +345,7 @@ class FavMarketListFragment : AbsFragment(), FavouriteMarkets.MarketListener,
 
     override fun onResume() {
         super.onResume()
-        if (x1().m0() && m0() && AppUtils.isXnModuleEnabled()) {
+        if (requireParentFragment().isVisible() && isVisible() && AppUtils.isXnModuleEnabled()) {
             subscribeTicker()
         }
     }
@@ -362,7 +362,7 @@ class FavMarketListFragment : AbsFragment(), FavouriteMarkets.MarketListener,
     }
 
     override fun onDestroy() {
-        session.e(moduleReceiver)
+        session.unregisterReceiver(moduleReceiver)
         super.onDestroy()
     }
 
@@ -401,7 +401,7 @@ class FavMarketListFragment : AbsFragment(), FavouriteMarkets.MarketListener,
     fun subscribeTicker() {
         // This returns early while tickerSubscription is set, so callers that change the pair list
         // must call cancelTicker first or the old names stay subscribed.
-        if (!k0() || (parentFragment?.d0() == true) || tickerSubscription != null) return
+        if (!isResumed() || (parentFragment?.isHidden() == true) || tickerSubscription != null) return
 
         val names = ArrayList<String>(10).apply {
             val source = if (showingRecommend) recommendAdapter.data else listAdapter.data

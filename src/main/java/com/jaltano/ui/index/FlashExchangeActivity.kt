@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.TextView
 import android.widget.Toast
-import auth.checkLogin
+import app.api.checkLogin
 import bigone.api.R
 import com.jaltano.activity.BaseActivity
 import com.jaltano.dialog.LoadingDialog
@@ -21,43 +21,43 @@ import app.dialog.FlashConfirmDialog
 import java.math.BigDecimal
 import java.util.Date
 import kotlinx.android.synthetic.main.activity_flash_exchange.*
-import network.ApiError
+import com.jaltano.model.ApiError
 import app.res.ApiException
 import app.res.Callback
-import rx.Stream
-import storage.PreferenceStore
+import com.jaltano.basefex.Stream
+import app.util.PreferenceStore
 import transfer.AccountType
 import transfer.TransferHelper
-import utils.API
-import utils.addTextChangedCallback
-import utils.bigDecimalOne
-import utils.bigDecimalZero
+import app.util.API
+import app.util.addTextChangedCallback
+import app.util.AppUtils.bigDecimalOne
+import app.util.AppUtils.bigDecimalZero
 import utils.dismissLoading
-import utils.emitErrorIfActive
-import utils.emitSuccessIfActive
-import utils.formatDate
-import utils.formatScaleDown
-import utils.formatScaleDownString
-import utils.getTextString
+import app.util.emitErrorIfActive
+import app.util.emitSuccessIfActive
+import app.util.formatDate
+import app.util.formatScaleDown
+import app.util.formatScaleDownString
+import app.util.getTextString
 import utils.getUtcFormat
-import utils.handleError
+import app.util.handleError
 import utils.inv
 import utils.isFlag
-import utils.isLoggedIn
-import utils.loadCoinIcon
-import utils.localizeZendeskUrlLang
-import utils.openUrl
+import app.util.AppUtils.isLoggedIn
+import app.util.loadCoinIcon
+import app.util.localizeZendeskUrlLang
+import app.util.openUrl
 import utils.scaleDownString
-import utils.setGone
-import utils.setInvisible
+import app.util.setGone
+import app.util.setInvisible
 import utils.setInvisibleGone
 import utils.setScale
-import utils.setTextKeepCursor
-import utils.setVisible
+import app.util.setTextKeepCursor
+import app.util.setVisible
 import utils.setVisibleDiv
-import utils.showSoftKeyboard
+import app.util.AppUtils.showSoftKeyboard
 import utils.toBigDecimal
-import utils.toObservableIo
+import app.util.toObservableIo
 import app.dialog2.OptionPicker
 
 @SuppressLint("SetTextI18n")
@@ -411,7 +411,7 @@ class FlashExchangeActivity : BaseActivity() {
                     // amount is re-quoted after 10 s. Any keystroke replaces this pending refresh.
                     if (quoteResult != null && excSubmit.isEnabled) {
                         excCtdAnim.setVisible()
-                        excCtdAnim.x()
+                        excCtdAnim.playAnimation()
                         scheduleQuote(10000L)
                     }
                 }

@@ -4,16 +4,16 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
-import androidx.fragment.app.q_2
+import androidx.fragment.app.FragmentPagerAdapter
 import app.grid.share.GridShareDialog
 import app.util.API
 import app.util.DurationFormatter
 import app.util.castTo
-import app.util.dateTimeSecondsFormat
+import app.util.AppUtils.dateTimeSecondsFormat
 import app.util.formatDateSafe
 import app.util.formatDurationPart
 import app.util.getStringExtraOrEmpty
-import app.util.getStringRes
+import app.util.AppUtils.getStringRes
 import app.util.replaceDashWithSlash
 import app.util.setGone
 import app.util.setVisible
@@ -31,8 +31,8 @@ import com.jaltano.model.StrategyFollow
 import com.jaltano.model.StrategyStatus
 import com.jaltano.model.StrategyType
 import com.jaltano.ui.TabItemView
-import fn.c_2
-import fn.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import kotlinx.android.synthetic.main.activity_grids_detail.*
 import java.util.Date
 
@@ -68,7 +68,7 @@ class GridDetailActivity : BaseActivity(), View.OnClickListener {
 
         // This call is paired with the one in onDestroy. Both must stay so this activity stops
         // getting events once it is destroyed.
-        c_2.c().o(this)
+        EventBus.getDefault().register(this)
 
         isHistory = intent.getBooleanExtra("isHistory", false)
 
@@ -101,8 +101,8 @@ class GridDetailActivity : BaseActivity(), View.OnClickListener {
      */
     private fun loadDetail() {
         addDisposable(
-                gi.q_2
-                        .b<StrategyDetail> {
+                io.reactivex.Single
+                        .create<StrategyDetail> {
                             val detail = if (!isHistory) {
                                 // serverTime is set before suc() delivers the detail, so the
                                 // bindViews() call in the success handler already sees it. History
@@ -115,9 +115,9 @@ class GridDetailActivity : BaseActivity(), View.OnClickListener {
                             it.suc(detail)
                         }
                         .toObservableIo()
-                        .s { loadingDialog.showWithTask(it) }
-                        .q { loadingDialog.dismiss() }
-                        .M({
+                        .doOnSubscribe { loadingDialog.showWithTask(it) }
+                        .doFinally { loadingDialog.dismiss() }
+                        .subscribe({
                             // strategy must be assigned before bindViews(), which returns early
                             // while strategy is uninitialized.
                             strategy = it
@@ -251,23 +251,23 @@ class GridDetailActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        c_2.c().q(this)
+        EventBus.getDefault().unregister(this)
     }
 
 
-    @m_2
+    @Subscribe
     public fun onGridInfoChangedEvent(event: GridInfoChangedEvent) {
         // The pager adapter is already set at this point, so this only refreshes the data.
         loadDetail()
     }
 
     // Behavior 1: only the current page's fragment is resumed
-    private inner class TabPagerAdapter : q_2(supportFragmentManager, 1) {
-        override fun t(position: Int): AbsFragment {
+    private inner class TabPagerAdapter : FragmentPagerAdapter(supportFragmentManager, 1) {
+        override fun getItem(position: Int): AbsFragment {
             return fragments[position]
         }
 
-        override fun d(): Int {
+        override fun getCount(): Int {
             return fragments.size
         }
 

@@ -17,38 +17,38 @@ import com.jaltano.ui.DashTextView
 import com.jaltano.view.BubbleLayout
 import com.jaltano.view.DiyFontTextView
 import com.jaltano.view.RTextView
-import f7.h_2
-import g7.i_2
-import g7.j_2
-import g7.k_2
-import gi.q_2
-import h7.f_2
-import i7.c_2
-import l7.d_2
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import io.reactivex.Single
+import com.github.mikephil.charting.formatter.ValueFormatter
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import utils.appDrawable
-import utils.dataManager
-import utils.dpToPxInt
-import utils.formatAmount
-import utils.formatDateSafe
-import utils.formatRate
-import utils.formatUpDecimal
+import app.util.AppUtils.dataManager
+import app.util.AppUtils.dpToPxInt
+import app.util.formatAmount
+import app.util.formatDateSafe
+import app.util.formatRate
+import app.util.formatUpDecimal
 import utils.getMonthDayFormat
 import utils.getMonthDayHourMinuteFormat
-import utils.getThemeAttr
-import utils.getThemeColor
-import utils.inflateFromView
-import utils.inflateLayout
-import utils.isLightTheme
-import utils.isPositive
-import utils.multiplyStrings
+import app.util.AppUtils.getThemeAttr
+import app.util.getThemeColor
+import app.util.inflateFromView
+import app.util.inflateLayout
+import app.util.AppUtils.isLightTheme
+import app.util.isPositive
+import app.util.multiplyStrings
 import utils.round0
-import utils.roundToScale
-import utils.showError
-import utils.suc
-import utils.toFloatOrDefault
-import utils.toObservableIo
-import utils.visible
-import views.setTextRes
+import app.util.roundToScale
+import app.util.showError
+import app.util.suc
+import app.util.toFloatOrDefault
+import app.util.toObservableIo
+import app.util.visible
+import app.util.setTextRes
 
 class GridDetailProfitFragment : AbsFragment() {
     /**
@@ -66,8 +66,8 @@ class GridDetailProfitFragment : AbsFragment() {
      * Maps an x value back to a row of datas by rounding it to a whole index. An index outside the
      * list passes a null time to formatDateSafe.
      */
-    private val xAxisFormatter = object : f_2() {
-        override fun d(value: Float): String {
+    private val xAxisFormatter = object : ValueFormatter() {
+        override fun getFormattedValue(value: Float): String {
             return getMonthDayFormat().formatDateSafe(
                 datas.getOrNull(value.toString().roundToScale(0, true).toInt())?.time
             )
@@ -118,39 +118,39 @@ class GridDetailProfitFragment : AbsFragment() {
         chartView.setExtraBottomOffset(12f)
         chartView.setExtraRightOffset(8f)
 
-        chartView.description.m("")
+        chartView.description.setText("")
         val textLightDarkGrayColor = getThemeAttr(R.attr.b1_text_light_dark_gray)
         chartView.setScaleEnabled(false)
 
         //图例标示
         val legend = chartView.legend
-        legend.g(false)
+        legend.setEnabled(false)
 
         //隐藏右Y轴
         val rightAxis = chartView.axisRight
-        rightAxis.g(false)
+        rightAxis.setEnabled(false)
 
         val xAxis = chartView.xAxis
-        xAxis.i(12f)
-        xAxis.R(h_2.a_2.BOTTOM)
-        xAxis.h(textLightDarkGrayColor)
-        xAxis.H(false)
-        xAxis.N(xAxisFormatter)
+        xAxis.setTextSize(12f)
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
+        xAxis.setTextColor(textLightDarkGrayColor)
+        xAxis.setDrawGridLines(false)
+        xAxis.setValueFormatter(xAxisFormatter)
 
         val leftAxis = chartView.axisLeft
-        leftAxis.i(12f)
-        leftAxis.h(textLightDarkGrayColor)
-        leftAxis.H(false)
-        leftAxis.K(5, true)
-        leftAxis.N(yAxisFormatter)
+        leftAxis.setTextSize(12f)
+        leftAxis.setTextColor(textLightDarkGrayColor)
+        leftAxis.setDrawGridLines(false)
+        leftAxis.setLabelCount(5, true)
+        leftAxis.setValueFormatter(yAxisFormatter)
 
 
-        chartView.setOnChartValueSelectedListener(object : d_2 {
-            override fun a(e: i_2, h: c_2) {
+        chartView.setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
+            override fun onValueSelected(e: Entry, h: Highlight) {
                 showProfitTip(e, h)
             }
 
-            override fun b() {
+            override fun onNothingSelected() {
                 popupWindow.dismiss()
             }
         })
@@ -164,7 +164,7 @@ class GridDetailProfitFragment : AbsFragment() {
         if (datas.isEmpty()) {
             return
         }
-        val entries = arrayListOf<i_2>()
+        val entries = arrayListOf<Entry>()
         for (i in datas.indices) {
             val data = datas[i]
             // Changes each row's asset scale, because showProfitTip later formats profit with
@@ -175,21 +175,21 @@ class GridDetailProfitFragment : AbsFragment() {
             val rate = data.rate.multiplyStrings("100").formatAmount(2).toFloatOrDefault()
             // The x value is the list index, which xAxisFormatter maps back to a row. The row
             // travels with the entry and is cast back in showProfitTip.
-            entries.add(i_2(
+            entries.add(Entry(
                 i.toFloat(),
                 rate,
                 data
             ))
         }
 
-        val ds = k_2(entries, "").apply {
-            C0(2.0f)
-            A0(true)
-            o0(false)
-            x0(false)
-            n0(getThemeAttr(R.attr.b1_blue))
+        val ds = LineDataSet(entries, "").apply {
+            setLineWidth(2.0f)
+            setDrawFilled(true)
+            setDrawValues(false)
+            setDrawHorizontalHighlightIndicator(false)
+            setColor(getThemeAttr(R.attr.b1_blue))
             val highlightLine = appDrawable(if (isLightTheme()) R.drawable.line_gradient_light_bg_shape else R.drawable.line_gradient_bg_shape)
-            B0(highlightLine)
+            setFillDrawable(highlightLine)
         }
 
         val chartView = requireView().findViewById<LineChart>(R.id.chart)
@@ -202,24 +202,24 @@ class GridDetailProfitFragment : AbsFragment() {
                 1 -> 3
                 else -> entries.size
             }
-            xAxis.K(labelCount, true)
+            xAxis.setLabelCount(labelCount, true)
         } else {
-            xAxis.F(0f)
-            xAxis.E(entries.size - 1f)
-            chartView.R(0f, maxVisibleCount - 1f)
-            xAxis.K(maxVisibleCount, true)
+            xAxis.setAxisMinimum(0f)
+            xAxis.setAxisMaximum(entries.size - 1f)
+            chartView.setVisibleXRange(0f, maxVisibleCount - 1f)
+            xAxis.setLabelCount(maxVisibleCount, true)
         }
 
-        val data = j_2(ds)
+        val data = LineData(ds)
 
         chartView.data = data
         chartView.visible()
     }
 
-    private fun showProfitTip(e: i_2, h: c_2) {
+    private fun showProfitTip(e: Entry, h: Highlight) {
         // The shared popup is dismissed first so it reopens at the new point.
         popupWindow.dismiss()
-        val profit = e.d() as StrategyProfit
+        val profit = e.getData() as StrategyProfit
         bubbleLayout.findViewById<TextView>(R.id.tv_chart_date).text =
             getMonthDayHourMinuteFormat().formatDateSafe(profit.time)
         bubbleLayout.findViewById<TextView>(R.id.tv_chart_asset).text =
@@ -231,29 +231,29 @@ class GridDetailProfitFragment : AbsFragment() {
 
         val chart = requireView().findViewById<LineChart>(R.id.chart)
         var x: Float
-        // h.h() is compared with half the chart width to choose a side. Left of the middle, the
+        // h.getXPx() is compared with half the chart width to choose a side. Left of the middle, the
         // bubble extends right with its pointer 12dp in. Otherwise it ends 16dp past the point
         // with its pointer 20dp from its right edge.
-        if (h.h() < chart.measuredWidth / 2) {
-            x = h.h() - dpToPxInt(16)
+        if (h.getXPx() < chart.measuredWidth / 2) {
+            x = h.getXPx() - dpToPxInt(16)
             bubbleLayout.setLookPosition(dpToPxInt(12))
         } else {
-            x = h.h() - bubbleLayout.measuredWidth + dpToPxInt(16)
+            x = h.getXPx() - bubbleLayout.measuredWidth + dpToPxInt(16)
             bubbleLayout.setLookPosition(bubbleLayout.measuredWidth - dpToPxInt(20))
         }
         bubbleLayout.invalidate()
 
         chart.getLocalVisibleRect(visibleRect)
         // 底部是否有足够的空间显示
-        val delta = if (visibleRect.bottom < h.j()) {
-            (h.j() - visibleRect.bottom).toInt()
+        val delta = if (visibleRect.bottom < h.getYPx()) {
+            (h.getYPx() - visibleRect.bottom).toInt()
         } else {
             0
         }
         popupWindow.showAsDropDown(
             chart,
             x.toInt(),
-            -chart.measuredHeight - popupWidth - delta + h.j().toInt()
+            -chart.measuredHeight - popupWidth - delta + h.getYPx().toInt()
         )
     }
 
@@ -291,11 +291,11 @@ class GridDetailProfitFragment : AbsFragment() {
 
     private fun loadProfits() {
         addSubscription(
-            q_2.b<List<StrategyProfit>> { emitter ->
+            Single.create<List<StrategyProfit>> { emitter ->
                 dataManager.getStrategyProfits(detailActivity.strategyId)?.let {
                     emitter.suc(it)
                 }
-            }.toObservableIo().M({ results ->
+            }.toObservableIo().subscribe({ results ->
                 datas = results
                 // An empty list shows the placeholder. showChart also returns early on empty
                 // input.

@@ -5,7 +5,7 @@ import android.view.View
 import bigone.api.R
 import com.jaltano.fragment.AbsFragment
 import com.jaltano.ui.TabTextView
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 
 class GridFollowFragment : AbsFragment() {
 
@@ -33,14 +33,14 @@ class GridFollowFragment : AbsFragment() {
         val t = childFragmentManager.beginTransaction()
 
         subFragments.forEach {
-            t.q(it)
+            t.hide(it)
         }
 
-        if (!subFragments[position].c0()) {
-            t.b(R.id.followContainer, subFragments[position])
+        if (!subFragments[position].isAdded()) {
+            t.add(R.id.followContainer, subFragments[position])
         }
-        t.z(subFragments[position])
-        t.j()
+        t.show(subFragments[position])
+        t.commit()
     }
 
     private fun selectTab(v: View) {

@@ -31,8 +31,8 @@ import com.jaltano.model.LiquidityRewardAsset
 import com.jaltano.model.MyLiquidity
 import com.jaltano.ui.SimpleLineView
 
-import app.event.UserLoginEvent
-import app.event.UserLogoutEvent
+import com.jaltano.app.UserLoginEvent
+import com.jaltano.app.UserLogoutEvent
 import app.res.HttpException
 import app.shell.SessionExpiryHandler
 import app.util.*
@@ -223,7 +223,7 @@ class LiquidityActivity : BaseActivity() {
         }
         window.showAsDropDown(videoPlayIcon, 0, 0)
         window.setOnDismissListener {
-            Jzvd.E()
+            Jzvd.releaseAllVideos()
         }
         popupWindow = window
     }
@@ -244,7 +244,7 @@ class LiquidityActivity : BaseActivity() {
         videoView.layoutParams.height = (getScreenWidth() - 40.dpToPxInt()) * 9 / 16
 
         sheet.setOnDismissListener {
-            Jzvd.E()
+            Jzvd.releaseAllVideos()
         }
         sheet.show()
     }

@@ -11,10 +11,10 @@ import kotlinx.android.synthetic.main.activity_liquidity_record.*
 import app.dialog2.DateRangePopup
 import text.setTextFromRes
 import app.util.AppUtils
-import util.minusDays
-import util.replaceDashWithSlash
-import util.setGone
-import util.setVisible
+import app.util.minusDays
+import app.util.replaceDashWithSlash
+import app.util.setGone
+import app.util.setVisible
 import java.util.Calendar
 import java.util.Date
 
@@ -85,7 +85,7 @@ class LiquidityRecordActivity : BaseActivity(), View.OnClickListener {
         calendar[Calendar.MINUTE] = 0
         calendar[Calendar.SECOND] = 0
         calendar[Calendar.MILLISECOND] = 0
-        startTime = sn.d.B(calendar.timeInMillis).toString()
+        startTime = org.threeten.bp.Instant.ofEpochMilli(calendar.timeInMillis).toString()
 
         calendar.clear()
         calendar.time = endDate
@@ -94,7 +94,7 @@ class LiquidityRecordActivity : BaseActivity(), View.OnClickListener {
         calendar[Calendar.MINUTE] = 59
         calendar[Calendar.SECOND] = 59
         calendar[Calendar.MILLISECOND] = 0
-        endTime = sn.d.B(calendar.timeInMillis).toString()
+        endTime = org.threeten.bp.Instant.ofEpochMilli(calendar.timeInMillis).toString()
     }
 
     private fun initViews() {
@@ -123,14 +123,14 @@ class LiquidityRecordActivity : BaseActivity(), View.OnClickListener {
 
     private fun showFragment(index: Int) {
         supportFragmentManager.beginTransaction().let {
-            fragments.forEach(it::q)
+            fragments.forEach(it::hide)
             // A page is added to the container only the first time. After that it is only shown
             // again.
             if (!fragments[index].hasLoaded()) {
-                it.b(R.id.liq_container, fragments[index])
+                it.add(R.id.liq_container, fragments[index])
             }
-            it.z(fragments[index])
-            it.j()
+            it.show(fragments[index])
+            it.commit()
         }
     }
 

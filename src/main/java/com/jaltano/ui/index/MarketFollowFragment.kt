@@ -17,14 +17,14 @@ import com.jaltano.model.StrategySort
 import com.jaltano.model.StrategyType
 import com.jaltano.view.DiyTabLayout
 import app.dialog.StrategySortDialog
-import gi.l_2
-import ji.b_2
-import app.res.ViewIds
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.TradeNavigator
-import util.applyIoSchedulers
-import util.setGone
-import util.setVisible
+import app.util.applyIoSchedulers
+import app.util.setGone
+import app.util.setVisible
 import java.util.concurrent.TimeUnit
 
 /**
@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit
  */
 internal class MarketFollowFragment : AbsFragment() {
 
-    private var subscription: b_2? = null
+    private var subscription: Disposable? = null
     private var tabLayoutMediator: TabLayoutMediator? = null
 
     var sortOrder: StrategySort = StrategySort.ANNUALYIELD
@@ -40,7 +40,7 @@ internal class MarketFollowFragment : AbsFragment() {
     private val statusReceiver by lazy { StatusReceiver() }
 
     private fun unsubscribe() {
-        subscription?.c()
+        subscription?.dispose()
         subscription = null
     }
 
@@ -91,10 +91,10 @@ internal class MarketFollowFragment : AbsFragment() {
             }
         }
         tabLayoutMediator = TabLayoutMediator(view!!.findViewById<DiyTabLayout>(ViewIds.followTabLayout), viewpager) { tab, position ->
-            tab.u(strategyTypes[position].first)
+            tab.setText(strategyTypes[position].first)
         }.apply {
-            if (!c()) {
-                a()
+            if (!isAttached()) {
+                attach()
             }
         }
     }
@@ -104,18 +104,18 @@ internal class MarketFollowFragment : AbsFragment() {
      */
     private val strategyTypes by lazy {
         listOf(
-            T(R.string.strategy_type_spot) to StrategyType.SPOT_GRID,
-            T(R.string.strategy_type_un_limit) to StrategyType.INFINITE_GRID,
-            T(R.string.strategy_type_martingale) to StrategyType.MARTINGALE
+            getString(R.string.strategy_type_spot) to StrategyType.SPOT_GRID,
+            getString(R.string.strategy_type_un_limit) to StrategyType.INFINITE_GRID,
+            getString(R.string.strategy_type_martingale) to StrategyType.MARTINGALE
         )
     }
 
     private fun startRefreshTimer() {
         // Dispose the old subscription before creating a new one so two timers never run at once.
         unsubscribe()
-        subscription = l_2.B(0, 30, TimeUnit.SECONDS)
+        subscription = Observable.interval(0, 30, TimeUnit.SECONDS)
             .applyIoSchedulers()
-            .L {
+            .subscribe {
                 // Only the visible page is refreshed on each tick; other pages refresh when
                 // sorting changes.
                 listFragments.get(view!!.findViewById<ViewPager2>(ViewIds.followVp).currentItem).requestData()
@@ -125,15 +125,15 @@ internal class MarketFollowFragment : AbsFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Unregistered in z0, so registration and removal stay paired.
-        session.c(statusReceiver, AppUtils.createXnStatusFilter())
+        // Unregistered in onDestroy, so registration and removal stay paired.
+        session.registerReceiver(statusReceiver, AppUtils.createXnStatusFilter())
         setupViews()
     }
 
     fun startIfLoggedIn() {
         // Does nothing unless both checks pass, leaving the refresh timer and maintenance view
         // unchanged.
-        if (x1().m0() && m0()) {
+        if (requireParentFragment().isVisible() && isVisible()) {
             startRefreshTimer()
             view!!.findViewById<View>(ViewIds.maintainContainer).setGone()
         }
@@ -156,7 +156,7 @@ internal class MarketFollowFragment : AbsFragment() {
     }
 
     fun showMaintainView() {
-        if (x1().m0() && m0()) {
+        if (requireParentFragment().isVisible() && isVisible()) {
             view!!.findViewById<View>(ViewIds.maintainContainer).setVisible()
             // The refresh timer stays stopped while the maintenance view is shown.
             unsubscribe()
@@ -166,9 +166,9 @@ internal class MarketFollowFragment : AbsFragment() {
         }
     }
 
-    override fun z0() {
-        tabLayoutMediator?.b()
-        session.e(statusReceiver)
-        super.z0()
+    override fun onDestroy() {
+        tabLayoutMediator?.detach()
+        session.unregisterReceiver(statusReceiver)
+        super.onDestroy()
     }
 }

@@ -8,7 +8,7 @@ import android.util.SparseArray
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ProgressBar
-import androidx.fragment.app.u_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import bigone.api.R
 import com.bramemex.lib.ditto.DittoTextView
@@ -18,7 +18,7 @@ import com.jaltano.model.DataSortingWrapper
 import com.jaltano.model.MyMarket
 import com.jaltano.view.DiyTabLayout
 import com.jaltano.view.EmptyView
-import ji.b_2
+import io.reactivex.disposables.Disposable
 import app.util.AppUtils
 import app.util.ErrorHandler
 import app.util.TradeNavigator
@@ -31,7 +31,7 @@ import app.shell.FavouriteMarkets
  */
 class SpotMarketsFragment : AbsFragment() {
 
-    private var marketsSubscription: b_2? = null
+    private var marketsSubscription: Disposable? = null
     private val pagerAdapter: MarketsPagerAdapter by lazy { MarketsPagerAdapter() }
     private val sortingWrappers: SparseArray<DataSortingWrapper> = SparseArray()
     private val marketFragments: SparseArray<MarketListFragment> = SparseArray()
@@ -45,16 +45,16 @@ class SpotMarketsFragment : AbsFragment() {
      * Its retry button runs loadMarkets again.
      */
     private val emptyView: EmptyView by lazy {
-        EmptyView.Builder(l())
+        EmptyView.Builder(getActivity())
                 .withButtonClickListener {
                     loadMarkets()
                 }
                 .build()
     }
 
-    override fun B0() {
-        marketsSubscription?.c()
-        super.B0()
+    override fun onDestroyView() {
+        marketsSubscription?.dispose()
+        super.onDestroyView()
     }
 
     companion object {
@@ -66,7 +66,7 @@ class SpotMarketsFragment : AbsFragment() {
             val f = SpotMarketsFragment()
             val b = Bundle()
             b.putBoolean("force_refresh", forceRefresh)
-            f.F1(b)
+            f.setArguments(b)
             return f
         }
 
@@ -76,17 +76,17 @@ class SpotMarketsFragment : AbsFragment() {
         }
     }
 
-    override fun T0(view: View, savedInstanceState: Bundle?) {
-        super.T0(view, savedInstanceState)
-        // The same xnReceiver instance is later passed to session.e in z0.
-        session.c(xnReceiver, AppUtils.createXnStatusFilter())
-        X()!!.findViewById<FrameLayout>(R.id.error_view).addView(emptyView)
-        X()!!.findViewById<ViewPager>(R.id.view_pager).setAdapter(pagerAdapter)
-        X()!!.findViewById<DiyTabLayout>(R.id.tabLayout).setupWithViewPager(X()!!.findViewById(R.id.view_pager))
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The same xnReceiver instance is later passed to session.unregisterReceiver in onDestroy.
+        session.registerReceiver(xnReceiver, AppUtils.createXnStatusFilter())
+        getView()!!.findViewById<FrameLayout>(R.id.error_view).addView(emptyView)
+        getView()!!.findViewById<ViewPager>(R.id.view_pager).setAdapter(pagerAdapter)
+        getView()!!.findViewById<DiyTabLayout>(R.id.tabLayout).setupWithViewPager(getView()!!.findViewById(R.id.view_pager))
         if (AppUtils.isXnModuleEnabled()) {
             // Tabs stay invisible, keeping their space, until a successful load shows them.
-            ViewUtils.setInvisible(X()!!.findViewById<DiyTabLayout>(R.id.tabLayout))
-            ViewUtils.setVisible(X()!!.findViewById(R.id.progress))
+            ViewUtils.setInvisible(getView()!!.findViewById<DiyTabLayout>(R.id.tabLayout))
+            ViewUtils.setVisible(getView()!!.findViewById(R.id.progress))
             loadMarkets()
         } else {
             // No load starts here; hideMaintenanceView triggers it later.
@@ -94,9 +94,9 @@ class SpotMarketsFragment : AbsFragment() {
         }
     }
 
-    override fun z0() {
-        session.e(xnReceiver)
-        super.z0()
+    override fun onDestroy() {
+        session.unregisterReceiver(xnReceiver)
+        super.onDestroy()
     }
 
     private fun setMarkets(markets: List<MyMarket>) {
@@ -104,15 +104,15 @@ class SpotMarketsFragment : AbsFragment() {
     }
 
     private fun loadMarkets() {
-        val ms: b_2? = marketsSubscription
+        val ms: Disposable? = marketsSubscription
         // A new subscription is made only when none exists or f() reports true, so repeated calls
         // don't stack loads.
-        if (ms == null || ms.f()) {
-            marketsSubscription = FavouriteMarkets.getInstance().getMarketsObservable().q {
-                ViewUtils.setGone(X()!!.findViewById<ProgressBar>(R.id.progress))
-            }.M(
+        if (ms == null || ms.isDisposed()) {
+            marketsSubscription = FavouriteMarkets.getInstance().getMarketsObservable().doFinally {
+                ViewUtils.setGone(getView()!!.findViewById<ProgressBar>(R.id.progress))
+            }.subscribe(
                     {
-                        ViewUtils.setVisible(X()!!.findViewById<DiyTabLayout>(R.id.tabLayout))
+                        ViewUtils.setVisible(getView()!!.findViewById<DiyTabLayout>(R.id.tabLayout))
                         ViewUtils.setGone(emptyView)
                         setMarkets(it)
                     },
@@ -120,16 +120,16 @@ class SpotMarketsFragment : AbsFragment() {
                         // With no markets loaded, the error fills the empty view; otherwise the
                         // existing tabs stay and ErrorHandler reports it.
                         if (pagerAdapter.getMarkets().isEmpty()) {
-                            emptyView.showThrowable(it, l())
+                            emptyView.showThrowable(it, getActivity())
                             return@M
                         }
-                        ErrorHandler.handleError(it, this.l(), null)
+                        ErrorHandler.handleError(it, this.getActivity(), null)
                     })
         }
     }
 
     fun refreshMarkets() {
-        marketsSubscription?.c()
+        marketsSubscription?.dispose()
         if (AppUtils.isXnModuleEnabled()) {
             loadMarkets()
         }
@@ -148,7 +148,7 @@ class SpotMarketsFragment : AbsFragment() {
 
     fun refreshCurrentPage(pause: Boolean) {
         // Null when no fragment was created for the current position yet; then nothing happens.
-        val fragment = marketFragments.get(X()!!.findViewById<ViewPager>(R.id.view_pager).getCurrentItem())
+        val fragment = marketFragments.get(getView()!!.findViewById<ViewPager>(R.id.view_pager).getCurrentItem())
         if (fragment != null) {
             if (pause) fragment.stopTickers() else fragment.refreshTickers()
         }
@@ -164,24 +164,24 @@ class SpotMarketsFragment : AbsFragment() {
     }
 
     fun showMaintenanceView() {
-        if (x1().m0() && m0()) {
-            ViewUtils.setVisible(X()!!.findViewById(R.id.maintainContainer))
-            X()!!.findViewById<DittoTextView>(R.id.learn_more).setOnClickListener {
+        if (requireParentFragment().isVisible() && isVisible()) {
+            ViewUtils.setVisible(getView()!!.findViewById(R.id.maintainContainer))
+            getView()!!.findViewById<DittoTextView>(R.id.learn_more).setOnClickListener {
                 onMaintainClick(this, it)
             }
         }
     }
 
     fun hideMaintenanceView() {
-        if (x1().m0() && m0()) {
-            ViewUtils.setGone(X()!!.findViewById(R.id.maintainContainer))
+        if (requireParentFragment().isVisible() && isVisible()) {
+            ViewUtils.setGone(getView()!!.findViewById(R.id.maintainContainer))
             // Loads here because a fragment that started in maintenance never loaded markets.
             loadMarkets()
         }
     }
 
     // Behavior 1: only the current page reaches the resumed state
-    private inner class MarketsPagerAdapter : u_2(r(), 1) {
+    private inner class MarketsPagerAdapter : FragmentStatePagerAdapter(getChildFragmentManager(), 1) {
 
         private val markets: MutableList<MyMarket> = mutableListOf()
 
@@ -191,7 +191,7 @@ class SpotMarketsFragment : AbsFragment() {
         fun setData(data: List<MyMarket>) {
             markets.clear()
             markets.addAll(data)
-            j()
+            notifyDataSetChanged()
         }
 
         /**
@@ -201,23 +201,23 @@ class SpotMarketsFragment : AbsFragment() {
             return markets
         }
 
-        override fun t(position: Int): MarketListFragment {
+        override fun getItem(position: Int): MarketListFragment {
             return MarketListFragment.newInstance(position)
                     .also { marketFragments.put(position, it) }
         }
 
-        override fun d(): Int {
+        override fun getCount(): Int {
             return markets.size
         }
 
-        override fun f(position: Int): String {
+        override fun getPageTitle(position: Int): String {
             // Position must be below markets.size, which d() reports as the page count.
             val title = markets[position].getTitle()
             return title
         }
 
         // -2 means "position none": pages are always recreated on data change
-        override fun e(obj: Any): Int {
+        override fun getItemPosition(obj: Any): Int {
             return -2
         }
 

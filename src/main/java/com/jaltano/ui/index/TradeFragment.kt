@@ -4,19 +4,19 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import bigone.api.R
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.api.OtcAccountHelper
 import app.dialog2.VipDialog
 import app.util.AppUtils
 import app.util.ErrorHandler
 import app.util.TradeNavigator
-import util.attachLoading
-import util.suc
-import util.select
-import util.setGone
-import util.setVisible
-import util.toObservableIo
-import util.unselect
+import app.util.attachLoading
+import app.util.suc
+import app.util.select
+import app.util.setGone
+import app.util.setVisible
+import app.util.toObservableIo
+import app.util.unselect
 import com.bramemex.lib.ditto.DittoTextView
 import com.jaltano.activity.AbsActivity
 import com.jaltano.app.AppSettingsManager
@@ -25,9 +25,9 @@ import com.jaltano.fragment.AbsFragment
 import com.jaltano.model.Liquidity
 import com.jaltano.model.TradingFee
 import com.jaltano.model.VIPLevelResult
-import gi.q_2
-import event.UserLoginEvent
-import event.UserLogoutEvent
+import io.reactivex.Single
+import com.jaltano.app.UserLoginEvent
+import com.jaltano.app.UserLogoutEvent
 
 /**
  * Hosts the spot and margin child fragments in one container and swaps between them by tab. The
@@ -41,7 +41,7 @@ class TradeFragment : AbsFragment() {
     val xnFragment by xnFragmentLazy
     val marginFragment by marginFragmentLazy
     private var pendingTab: Tab? = null
-    private val loadingDialogLazy = lazy { LoadingDialog(l()) }
+    private val loadingDialogLazy = lazy { LoadingDialog(getActivity()) }
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_trade
@@ -51,9 +51,9 @@ class TradeFragment : AbsFragment() {
         super.onViewCreated(rootView, savedInstanceState)
         val childFragmentManager = this.childFragmentManager
         childFragmentManager.beginTransaction()
-            .b(R.id.fragmentContainer, xnFragment)
-            .q(xnFragment)
-            .j()
+            .add(R.id.fragmentContainer, xnFragment)
+            .hide(xnFragment)
+            .commit()
         // Sub-accounts lose the margin, OTC and grid titles. switchTab also drops MARGIN and OTC
         // for them, so both checks must change together.
         if (AppUtils.isSubAccount2()) {
@@ -125,42 +125,42 @@ class TradeFragment : AbsFragment() {
 
     /**
      * Reading marginFragment here creates it if it doesn't exist yet. Ticker calls run only for a
-     * child that passes both c0() and m0(). onVisible mirrors this, so the two must stay paired.
+     * child that passes both isAdded() and isVisible(). onVisible mirrors this, so the two must stay paired.
      */
     override fun onInvisible() {
         super.onInvisible()
-        if (xnFragment.c0() && xnFragment.m0()) {
+        if (xnFragment.isAdded() && xnFragment.isVisible()) {
             xnFragment.stopTicker()
         }
-        if (marginFragment.c0() && marginFragment.m0()) {
+        if (marginFragment.isAdded() && marginFragment.isVisible()) {
             marginFragment.pauseTickers()
         }
     }
 
     override fun onVisible() {
         super.onVisible()
-        if (xnFragment.c0() && xnFragment.m0()) {
+        if (xnFragment.isAdded() && xnFragment.isVisible()) {
             xnFragment.startTicker()
         }
-        if (marginFragment.c0() && marginFragment.m0()) {
+        if (marginFragment.isAdded() && marginFragment.isVisible()) {
             marginFragment.startTickers()
         }
     }
 
-    @fn.m_2
+    @org.greenrobot.eventbus.Subscribe
     fun onUserLoginEvent(event: UserLoginEvent) {
         // A sub-account login hides margin and OTC and falls back to spot, in case one of the
         // hidden tabs was selected.
         if (AppUtils.isSubAccount2()) {
-            val marginTitleTv = X()!!.findViewById<DittoTextView>(ViewIds.marginTitleTv)
+            val marginTitleTv = getView()!!.findViewById<DittoTextView>(ViewIds.marginTitleTv)
             setGone(marginTitleTv)
-            val otcTitleTv = X()!!.findViewById<TextView>(ViewIds.otcTitleTv)
+            val otcTitleTv = getView()!!.findViewById<TextView>(ViewIds.otcTitleTv)
             setGone(otcTitleTv)
             switchTab(Tab.XN)
         } else {
-            val marginTitleTv = X()!!.findViewById<DittoTextView>(ViewIds.marginTitleTv)
+            val marginTitleTv = getView()!!.findViewById<DittoTextView>(ViewIds.marginTitleTv)
             setVisible(marginTitleTv)
-            val otcTitleTv = X()!!.findViewById<TextView>(ViewIds.otcTitleTv)
+            val otcTitleTv = getView()!!.findViewById<TextView>(ViewIds.otcTitleTv)
             // A full account sees margin again, and sees OTC unless it is withdraw-only.
             val w1 = AppUtils.isWithdrawOnly()
             if (!w1) {
@@ -171,24 +171,24 @@ class TradeFragment : AbsFragment() {
         }
     }
 
-    @fn.m_2
+    @org.greenrobot.eventbus.Subscribe
     fun onUserLogoutEvent(event: UserLogoutEvent) {
         // Logout restores the logged-out state that onViewCreated sets up: margin visible, OTC
         // gone. The selected tab is not changed.
-        val marginTitleTv = X()!!.findViewById<DittoTextView>(ViewIds.marginTitleTv)
+        val marginTitleTv = getView()!!.findViewById<DittoTextView>(ViewIds.marginTitleTv)
         setVisible(marginTitleTv)
-        val otcTitleTv = X()!!.findViewById<TextView>(ViewIds.otcTitleTv)
+        val otcTitleTv = getView()!!.findViewById<TextView>(ViewIds.otcTitleTv)
         setGone(otcTitleTv)
     }
 
     /**
-     * Sub-account requests for MARGIN or OTC return without effect. Before c0() holds, only the
+     * Sub-account requests for MARGIN or OTC return without effect. Before isAdded() holds, only the
      * latest requested tab is kept in pendingTab; restorePendingTab replays it. Only XN and MARGIN
      * change the shown child and the selected title.
      */
     fun switchTab(tab: Tab) {
         if (AppUtils.isSubAccount2() && (tab == Tab.MARGIN || tab == Tab.OTC)) return
-        if (!c0()) {
+        if (!isAdded()) {
             pendingTab = tab
             return
         }
@@ -198,22 +198,22 @@ class TradeFragment : AbsFragment() {
                 TradeNavigator.openFlashExchange(parentAct)
             }
             Tab.XN -> {
-                val rootView = X()!!
+                val rootView = getView()!!
                 val exchangeTitleTv = rootView.findViewById<DittoTextView>(ViewIds.exchangeTitleTv)
                 select(exchangeTitleTv)
                 val marginTitleTv = rootView.findViewById<DittoTextView>(ViewIds.marginTitleTv)
                 unselect(marginTitleTv)
 
-                transaction.q(marginFragment)
-                if (!xnFragment.c0()) {
-                    transaction.b(R.id.fragmentContainer, xnFragment)
+                transaction.hide(marginFragment)
+                if (!xnFragment.isAdded()) {
+                    transaction.add(R.id.fragmentContainer, xnFragment)
                 }
-                transaction.z(xnFragment).k()
+                transaction.show(xnFragment).commitAllowingStateLoss()
                 currentTab = Tab.XN
                 AppUtils.trackEvent("Trade/spot")
             }
             Tab.MARGIN -> {
-                val rootView = X()!!
+                val rootView = getView()!!
                 val exchangeTitleTv = rootView.findViewById<DittoTextView>(ViewIds.exchangeTitleTv)
                 unselect(exchangeTitleTv)
                 val marginTitleTv = rootView.findViewById<DittoTextView>(ViewIds.marginTitleTv)
@@ -221,11 +221,11 @@ class TradeFragment : AbsFragment() {
 
                 // The spot child is hidden before margin is shown, so only one child is visible in
                 // the container at a time.
-                transaction.q(xnFragment)
-                if (!marginFragment.c0()) {
-                    transaction.b(R.id.fragmentContainer, marginFragment)
+                transaction.hide(xnFragment)
+                if (!marginFragment.isAdded()) {
+                    transaction.add(R.id.fragmentContainer, marginFragment)
                 }
-                transaction.z(marginFragment).k()
+                transaction.show(marginFragment).commitAllowingStateLoss()
                 AppUtils.trackEvent("Trade/margin")
             }
             Tab.OTC -> {
@@ -247,7 +247,7 @@ class TradeFragment : AbsFragment() {
                         openLiquidity()
                     }
                 } else {
-                    jn.a_2.c(
+                    org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                             requireActivity(), LiquidityMarketActivity::class.java,
                             arrayOf<Pair<String, Any?>>()
                     )
@@ -268,7 +268,7 @@ class TradeFragment : AbsFragment() {
      */
     fun openLiquidity() {
         addDisposable(
-            q_2.b<Liquidity> { emitter ->
+            Single.create<Liquidity> { emitter ->
                 val liquidity =
                         AppUtils.dataManager.getLiquidity(xnFragment.assetPair2.assetPair.uuid)
                 if (liquidity != null) {
@@ -277,8 +277,8 @@ class TradeFragment : AbsFragment() {
             }
             .toObservableIo()
             .attachLoading(this.loadingDialog)
-            .M({ liquidity ->
-                jn.a_2.c(
+            .subscribe({ liquidity ->
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                         requireActivity(), LiquidityActivity::class.java,
                         arrayOf<Pair<String, Any?>>(
                                 "uuid" to xnFragment.assetPair2.assetPair.uuid,
@@ -286,7 +286,7 @@ class TradeFragment : AbsFragment() {
                         )
                 )
             }, {
-                ErrorHandler.showError(it, l())
+                ErrorHandler.showError(it, getActivity())
             })
         )
     }
@@ -305,7 +305,7 @@ class TradeFragment : AbsFragment() {
     fun showTradingFee(uuid: String) {
         OtcAccountHelper.checkBiometricLockWithCallback(parentAct) {
             addDisposable(
-                q_2.b<Array<Any>> { emitter ->
+                Single.create<Array<Any>> { emitter ->
                     emitter.suc(
                         arrayOf<Any>(
                             AppUtils.dataManager.getTradingFee(
@@ -316,7 +316,7 @@ class TradeFragment : AbsFragment() {
                 }
                 .toObservableIo()
                 .attachLoading(this.loadingDialog)
-                .L { data ->
+                .subscribe { data ->
                         VipDialog(
                             parentAct, data[0] as TradingFee,
                             data[1] as VIPLevelResult
@@ -335,7 +335,7 @@ class TradeFragment : AbsFragment() {
             switchTab(pending)
             pendingTab = null
         } else {
-            X()?.findViewById<DittoTextView>(ViewIds.exchangeTitleTv)?.callOnClick()
+            getView()?.findViewById<DittoTextView>(ViewIds.exchangeTitleTv)?.callOnClick()
         }
     }
 

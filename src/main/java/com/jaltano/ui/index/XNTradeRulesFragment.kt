@@ -10,12 +10,12 @@ import com.jaltano.adapter.BaseAdapter
 import com.jaltano.fragment.AbsFragment
 import com.jaltano.model.XNTradeRules
 import com.jaltano.view.EmptyView
-import gi.q_2
+import io.reactivex.Single
 import kotlinx.android.synthetic.main.fragment_xn_trade_rules.*
 import app.res.ApiClient
 import app.shell.SessionExpiryHandler
 import app.util.ErrorHandler
-import util.replaceDashWithSlash
+import app.util.replaceDashWithSlash
 
 class XNTradeRulesFragment : AbsFragment() {
 
@@ -37,7 +37,7 @@ class XNTradeRulesFragment : AbsFragment() {
             val arguments = Bundle()
             arguments.putString("id", id)
             arguments.putString("inputStr", inputStr)
-            fragment.F1(arguments)
+            fragment.setArguments(arguments)
             return fragment
         }
     }
@@ -50,22 +50,22 @@ class XNTradeRulesFragment : AbsFragment() {
             return
         }
 
-        val obser = q_2.b<List<XNTradeRules>> { emitter ->
+        val obser = Single.create<List<XNTradeRules>> { emitter ->
             val response = ApiClient.getInstance().listTradeRules(tradingZoneId,searchText)
-            if (!emitter.f()) {
+            if (!emitter.isDisposed()) {
                 emitter.onSuccess(response)
             }
-        }.i().Q(dj.a_2.b())
-            .I(ii.a_2.a()).s {
+        }.toObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe {
                 loading = true
                 if (!swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(true);
                 }
-            }.q {
+            }.doFinally {
                 swipeRefreshLayout.setRefreshing(false)
                 loading = false
             }
-        addSubscription(obser.M({ xnTradeRulesList ->
+        addSubscription(obser.subscribe({ xnTradeRulesList ->
             if (TextUtils.isEmpty(inputStr)) {
                 adapter.setNewData(xnTradeRulesList)
             } else {
@@ -106,7 +106,7 @@ class XNTradeRulesFragment : AbsFragment() {
             }
         }, { e ->
             if (!SessionExpiryHandler.handleAuthError(e)) {
-                ErrorHandler.handleError(e, l(), null)
+                ErrorHandler.handleError(e, getActivity(), null)
             }
         }))
     }
@@ -123,13 +123,13 @@ class XNTradeRulesFragment : AbsFragment() {
         }
         val tradeRulesAdapter = TradeRulesAdapter()
         tradeRulesAdapter.bindToRecyclerView(recyclerView)
-        val empty = EmptyView.Builder(l())
-        empty.withMessage(T(R.string.str_have_no_data))
+        val empty = EmptyView.Builder(getActivity())
+        empty.withMessage(getString(R.string.str_have_no_data))
         empty.withButtonClickListener {
             loadMarketRules()
         }
         tradeRulesAdapter.setEmptyView(empty.build())
-        recyclerView.setLayoutManager(LinearLayoutManager(l()))
+        recyclerView.setLayoutManager(LinearLayoutManager(getActivity()))
         adapter = tradeRulesAdapter
         tradeRulesSelectView.setOnItemSelectedListener{
             // The typed text stays in place, so both filters still apply after a change here.

@@ -48,7 +48,7 @@ import kotlinx.android.synthetic.main.fragment_new_kyc_face_id.*
 import org.jetbrains.anko.support.v4.startActivity
 import org.jetbrains.anko.textResource
 
-import w2.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 class NewKYCFaceIDFragment : AbsNewKYCFragment() {
 
@@ -66,8 +66,8 @@ class NewKYCFaceIDFragment : AbsNewKYCFragment() {
         return R.layout.fragment_new_kyc_face_id
     }
 
-    override fun E0(hidden: Boolean) {
-        super.E0(hidden)
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
 
         if (!hidden) {
             // When faceIdInfo is present, the face-ID step is shown and Next is enabled straight
@@ -290,7 +290,7 @@ class NewKYCFaceIDFragment : AbsNewKYCFragment() {
 
                 addDisposable(upload.applyIoSchedulers().doOnSubscribe {
                     loadingDialog.showFor(it)
-                }.q {
+                }.doFinally {
                     loadingDialog.dismiss()
                 }.subscribe({}, {
                     it.showError(parentAct)
@@ -391,8 +391,8 @@ class NewKYCFaceIDFragment : AbsNewKYCFragment() {
 
     private fun loadSelfie(selfieFile: File, target: ImageView): ViewTarget<ImageView, Drawable> {
         val requestOption = RequestOptions()
-            .i(j_2.b)
-            .l0(true)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .skipMemoryCache(true)
 
         val draweeBuilder = Glide.with(activity!!)
             .load(selfieFile)

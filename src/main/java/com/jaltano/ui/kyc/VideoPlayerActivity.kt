@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 
 import bigone.api.R
 
@@ -33,7 +33,7 @@ class VideoPlayerActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        Jzvd.E()
+        Jzvd.releaseAllVideos()
     }
 
     private fun onCloseClick(view: View) {

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.res.ApiClient
 import app.res.ApiException
 import app.res.Callback
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.shell.SessionExpiryHandler
 import app.util.AppUtils
 import app.util.ErrorHandler
@@ -18,9 +18,8 @@ import com.jaltano.model.Pagination
 import com.jaltano.util.SuperSwipeRefreshLayout
 import com.jaltano.view.EmptyView
 import com.jaltano.view.LoadMoreView2
-import gi.q_2
-import gi.r_2
-import gm.m_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 
 class LoanRepaymentFragment : AbsFragment() {
     private lateinit var marketUuid: String
@@ -49,17 +48,17 @@ class LoanRepaymentFragment : AbsFragment() {
     }
 
     /** Passes the result of the next-page request on to the emitter */
-    private class LoadMoreCallback(private val emitter: r_2<Pagination<List<LoanRepayment>>>) :
+    private class LoadMoreCallback(private val emitter: SingleEmitter<Pagination<List<LoanRepayment>>>) :
         Callback<Pagination<List<LoanRepayment>>> {
 
         override fun onFailure(e: ApiException) {
-            if (!emitter.f()) {
+            if (!emitter.isDisposed()) {
                 emitter.onError(e)
             }
         }
 
         override fun onSuccess(data: Pagination<List<LoanRepayment>>) {
-            if (!emitter.f()) {
+            if (!emitter.isDisposed()) {
                 emitter.onSuccess(data)
             }
         }
@@ -70,7 +69,7 @@ class LoanRepaymentFragment : AbsFragment() {
         // Scroll events while a request is in flight, or after the last page, do nothing.
         if (!loading && hasMore) {
             addSubscription(
-                q_2.b<Pagination<List<LoanRepayment>>> { emitter ->
+                Single.create<Pagination<List<LoanRepayment>>> { emitter ->
                     val limit = 25
                     // Holds the token of the page being requested; the success handler then
                     // replaces the field with the token of the page after it.
@@ -78,25 +77,25 @@ class LoanRepaymentFragment : AbsFragment() {
                         pageToken
                     ApiClient.getInstance()
                         .fetchLoanRepayments(marketUuid, limit, pageToken, LoadMoreCallback(emitter))
-                }.i()
-                    .I(ii.a_2.a())
-                    .s { o ->
+                }.toObservable()
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnSubscribe { o ->
                         loading = true
                         // Disables pull-to-refresh while a page loads, since refresh() would
                         // ignore the gesture while loading is set.
                         requireView().findViewById<SuperSwipeRefreshLayout>(ViewIds.refresh_layout).isEnabled = false
                     }
-                    .q {
+                    .doFinally {
                         // Clears the guard so refresh and load more can start again.
                         loading = false
                         requireView().findViewById<SuperSwipeRefreshLayout>(ViewIds.refresh_layout).isEnabled = true
                     }
-                    .M(
+                    .subscribe(
                         { data: Pagination<List<LoanRepayment>> ->
                             adapter.addData(data.data)
                             pageToken = data.pageToken
                             // The next page is requested only while a token is present.
-                            hasMore = !m_2.B(pageToken)
+                            hasMore = !pageToken.isNullOrBlank()
                             // Stops load-more when no token remains; otherwise re-arms it for the
                             // next scroll.
                             if (!hasMore) {
@@ -107,7 +106,7 @@ class LoanRepaymentFragment : AbsFragment() {
                         }
                     ) { e ->
                         if (!SessionExpiryHandler.handleAuthError(e)) {
-                            ErrorHandler.handleError(e, l(), "")
+                            ErrorHandler.handleError(e, getActivity(), "")
                         }
                     }
             )
@@ -115,17 +114,17 @@ class LoanRepaymentFragment : AbsFragment() {
     }
 
     /** Passes the result of the first-page request on to the emitter */
-    private class RefreshCallback(private val emitter: r_2<Pagination<List<LoanRepayment>>>) :
+    private class RefreshCallback(private val emitter: SingleEmitter<Pagination<List<LoanRepayment>>>) :
         Callback<Pagination<List<LoanRepayment>>> {
 
         override fun onFailure(e: ApiException) {
-            if (!emitter.f()) {
+            if (!emitter.isDisposed()) {
                 emitter.onError(e)
             }
         }
 
         override fun onSuccess(data: Pagination<List<LoanRepayment>>) {
-            if (!emitter.f()) {
+            if (!emitter.isDisposed()) {
                 emitter.onSuccess(data)
             }
         }
@@ -135,14 +134,14 @@ class LoanRepaymentFragment : AbsFragment() {
     private fun refresh() {
         if (!loading) {
             addSubscription(
-                q_2.b<Pagination<List<LoanRepayment>>> { emitter ->
+                Single.create<Pagination<List<LoanRepayment>>> { emitter ->
                     val limit = 25
                     // A null token requests the first page.
                     ApiClient.getInstance()
                         .fetchLoanRepayments(marketUuid, limit, null, RefreshCallback(emitter))
-                }.i()
-                    .I(ii.a_2.a())
-                    .s { o ->
+                }.toObservable()
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnSubscribe { o ->
                         loading = true
                         requireView().findViewById<SuperSwipeRefreshLayout>(ViewIds.refresh_layout).run {
                             // A swipe gesture already shows the spinner, so it is set only for
@@ -152,17 +151,17 @@ class LoanRepaymentFragment : AbsFragment() {
                             }
                         }
                     }
-                    .q {
+                    .doFinally {
                         loading = false
                         requireView().findViewById<SuperSwipeRefreshLayout>(ViewIds.refresh_layout).setRefreshing(false)
                     }
-                    .M(
+                    .subscribe(
                         { data: Pagination<List<LoanRepayment>> ->
                             adapter.setNewData(data.data)
                             // The list was replaced rather than appended, so paging restarts from
                             // this response's token.
                             pageToken = data.pageToken
-                            hasMore = !m_2.B(pageToken)
+                            hasMore = !pageToken.isNullOrBlank()
                             if (!hasMore) {
                                 // A first page without a token ends load-more at once.
                                 adapter.loadMoreEnd(true)
@@ -170,7 +169,7 @@ class LoanRepaymentFragment : AbsFragment() {
                         }
                     ) { e ->
                         if (!SessionExpiryHandler.handleAuthError(e)) {
-                            ErrorHandler.handleError(e, l(), "")
+                            ErrorHandler.handleError(e, getActivity(), "")
                         }
                     }
             )
@@ -198,11 +197,11 @@ class LoanRepaymentFragment : AbsFragment() {
         val rvList = requireView().findViewById<RecyclerView>(ViewIds.rv_list)
         val padding = AppUtils.dpToPxInt(8)
         rvList.setPadding(padding, padding, padding, padding)
-        rvList.layoutManager = LinearLayoutManager(l())
+        rvList.layoutManager = LinearLayoutManager(getActivity())
 
         adapter.bindToRecyclerView(rvList)
-        val emptyView = EmptyView.Builder(l())
-        emptyView.withMessage(T(R.string.str_have_no_data))
+        val emptyView = EmptyView.Builder(getActivity())
+        emptyView.withMessage(getString(R.string.str_have_no_data))
         emptyView.withButtonClickListener {
             refresh()
         }

@@ -23,7 +23,7 @@ import com.jaltano.basefex.Instrument
 import com.jaltano.fragment.AbsFragment
 import com.jaltano.util.SuperSwipeRefreshLayout
 import app.contract2.SymbolManager
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.ActivityLauncher
 import app.util.AppUtils
 import app.util.TradeNavigator
@@ -219,10 +219,10 @@ class ContractAssetPairListFragment : AbsFragment() {
         }
     }
 
-    override fun B0() {
+    override fun onDestroyView() {
         // This undoes the registration made in onViewCreated.
         LocalBroadcastManager.getInstance(parentAct).unregisterReceiver(contractModuleReceiver)
-        super.B0()
+        super.onDestroyView()
         // Cached views belong to the old view hierarchy. Without clearing, lookups would return
         // them after the view is recreated.
         clearFindViewByIdCache()
@@ -238,7 +238,7 @@ class ContractAssetPairListFragment : AbsFragment() {
 
     fun showMaintenance() {
         // Unsubscribing stops row updates while the maintenance overlay is shown.
-        if (x1().m0() && m0()) {
+        if (requireParentFragment().isVisible() && isVisible()) {
             findCachedViewById(ViewIds.maintainContainer)!!.setVisible()
             (findCachedViewById(ViewIds.maintainButton) as DittoTextView).setOnClickListener {
                 TradeNavigator.openUpgrade(parentAct)
@@ -247,21 +247,21 @@ class ContractAssetPairListFragment : AbsFragment() {
         }
     }
 
-    override fun K0() {
+    override fun onPause() {
         unsubscribeInstruments()
-        super.K0()
+        super.onPause()
     }
 
-    override fun P0() {
-        super.P0()
+    override fun onResume() {
+        super.onResume()
 
         // Module state is checked again every time, because broadcasts may have arrived while the
         // fragment was not listening.
         if (!AppUtils.isContractModuleEnabled()) {
             showMaintenance()
         } else {
-            G()?.let {
-                if (!it.d0()) {
+            getParentFragment()?.let {
+                if (!it.isHidden()) {
                     subscribeInstruments()
                 }
             }
@@ -283,7 +283,7 @@ class ContractAssetPairListFragment : AbsFragment() {
 
 
     fun showContent() {
-        if (x1().m0() && m0()) {
+        if (requireParentFragment().isVisible() && isVisible()) {
             findCachedViewById(ViewIds.maintainContainer)!!.setGone()
 
             if (itemViews.isEmpty()) {  //如果没有数据，刷新一次。

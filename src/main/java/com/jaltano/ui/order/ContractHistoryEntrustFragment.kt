@@ -17,18 +17,18 @@ import com.jaltano.util.SuperSwipeRefreshLayout
 import com.jaltano.view.EmptyView
 import com.jaltano.view.LoadMoreView2
 import app.res.AppConfig2
-import gi.q_2
-import jn.a_2
+import io.reactivex.Single
+import org.jetbrains.anko.internals.AnkoInternals
 import app.util.ActivityLauncher
 import app.util.AppUtils
 import app.util.ErrorHandler
 import app.util.SpacingItemDecoration
-import util.attachLoading
-import util.localizeZendeskUrlLang
-import util.setGone
-import util.setVisible
-import util.suc
-import util.toObservableIo
+import app.util.attachLoading
+import app.util.localizeZendeskUrlLang
+import app.util.setGone
+import app.util.setVisible
+import app.util.suc
+import app.util.toObservableIo
 
 @SuppressLint("StringFormatMatches")
 class ContractHistoryEntrustFragment : AbsFragment(), EmptyView.ButtonClickListener {
@@ -38,8 +38,8 @@ class ContractHistoryEntrustFragment : AbsFragment(), EmptyView.ButtonClickListe
      */
     private val pageSize = 10
     private lateinit var adapter: ContractHistoryEntrustAdapter
-    private val loadingDialog by lazy { LoadingDialog(l()) }
-    private val ordersFragment by lazy { G() as ContractOrdersFragment }
+    private val loadingDialog by lazy { LoadingDialog(getActivity()) }
+    private val ordersFragment by lazy { getParentFragment() as ContractOrdersFragment }
     /**
      * Matches the checked state of cb_open_order, so the first load and a re-check use the same
      * status set.
@@ -62,12 +62,12 @@ class ContractHistoryEntrustFragment : AbsFragment(), EmptyView.ButtonClickListe
         requireView().findViewById<SuperSwipeRefreshLayout>(R.id.swipe_refresh_layout).setOnRefreshListener { loadOrders() }
         adapter = ContractHistoryEntrustAdapter()
         adapter.bindToRecyclerView(requireView().findViewById<RecyclerView>(R.id.recycler_view))
-        adapter.setEmptyView(EmptyView.Builder(l()).apply {
-            withMessage(T(R.string.str_have_no_data))
+        adapter.setEmptyView(EmptyView.Builder(getActivity()).apply {
+            withMessage(getString(R.string.str_have_no_data))
             withButtonClickListener { loadOrders() }
         }.build())
-        requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(l())
-        requireView().findViewById<RecyclerView>(R.id.recycler_view).h(SpacingItemDecoration())
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(getActivity())
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).addItemDecoration(SpacingItemDecoration())
         adapter.disableLoadMoreIfNotFullPage()
         adapter.setLoadMoreView(LoadMoreView2())
         // Load-more fetches the next page with the last shown order's id as the cursor.
@@ -80,7 +80,7 @@ class ContractHistoryEntrustFragment : AbsFragment(), EmptyView.ButtonClickListe
                     // types are ignored.
                     if (order.type == "ADL") {
                         val url = "https://${AppSettingsManager.zendeskDomain}/hc/zh-cn/articles/900000315503"
-                        ActivityLauncher.openUrl(l(), url.localizeZendeskUrlLang())
+                        ActivityLauncher.openUrl(getActivity(), url.localizeZendeskUrlLang())
                     }
                 }
             }
@@ -127,20 +127,20 @@ class ContractHistoryEntrustFragment : AbsFragment(), EmptyView.ButtonClickListe
     }
 
     private fun showOrderDetail(id: String) {
-        val single: q_2<OrdersOpening> = q_2.b {
+        val single: Single<OrdersOpening> = Single.create {
             it.suc(AppConfig2.baseFexApi().getOrderDetail(id))
         }
         val observable = single.toObservableIo().attachLoading(loadingDialog)
-        addSubscription(observable.M({
+        addSubscription(observable.subscribe({
             // Passes both the id and the fetched detail to the detail screen.
-            a_2.c(parentAct, TreatyOrderDetailActivity::class.java, arrayOf("id" to id, "orderDetail" to it))
+            AnkoInternals.internalStartActivity(parentAct, TreatyOrderDetailActivity::class.java, arrayOf("id" to id, "orderDetail" to it))
         }, {
-            ErrorHandler.showError(it, l())
+            ErrorHandler.showError(it, getActivity())
         }))
     }
 
     fun loadOrders(loadMore: Boolean = false) {
-        val single: q_2<List<OrdersOpening>> = q_2.b {
+        val single: Single<List<OrdersOpening>> = Single.create {
             // A full reload sends a null cursor so the first page is returned. Load-more reads the
             // last item in the adapter, so it needs at least one loaded order.
             val lastId = if (loadMore) (adapter.data[adapter.data.size - 1] as OrdersOpening).id else null
@@ -150,23 +150,23 @@ class ContractHistoryEntrustFragment : AbsFragment(), EmptyView.ButtonClickListe
         }
         val observable = single.toObservableIo()
         addSubscription(observable
-                .s {
+                .doOnSubscribe {
                     // The refresh spinner is shown only for full reloads. Load-more relies on the
                     // LoadMoreView2 footer.
                     if (!loadMore) {
                         requireView().findViewById<SuperSwipeRefreshLayout>(R.id.swipe_refresh_layout).setRefreshing(true)
                     }
                 }
-                .q {
+                .doFinally {
                     requireView().findViewById<SuperSwipeRefreshLayout>(R.id.swipe_refresh_layout).setRefreshing(false)
-                    requireView().findViewById<TextView>(R.id.order_status).text = U(R.string.order_contract_from_single_number, adapter.data.size)
+                    requireView().findViewById<TextView>(R.id.order_status).text = getString(R.string.order_contract_from_single_number, adapter.data.size)
                     if (adapter.data.size > 0) {
                         requireView().findViewById<RelativeLayout>(R.id.rl).setVisible()
                     } else {
                         requireView().findViewById<RelativeLayout>(R.id.rl).setGone()
                     }
                 }
-                .M({
+                .subscribe({
                     if (loadMore) {
                         adapter.addData(it)
                     } else {
@@ -181,7 +181,7 @@ class ContractHistoryEntrustFragment : AbsFragment(), EmptyView.ButtonClickListe
                     }
 
                 }, {
-                    ErrorHandler.showError(it, l())
+                    ErrorHandler.showError(it, getActivity())
                 }))
     }
 }

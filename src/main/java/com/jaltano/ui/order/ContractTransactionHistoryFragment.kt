@@ -12,26 +12,26 @@ import com.jaltano.fragment.AbsFragment
 import com.jaltano.util.SuperSwipeRefreshLayout
 import com.jaltano.view.EmptyView
 import com.jaltano.view.LoadMoreView2
-import gi.q_2
-import jn.a_2
+import io.reactivex.Single
+import org.jetbrains.anko.internals.AnkoInternals
 import app.res.AppConfig2
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.ActivityLauncher
 import app.util.AppUtils
 import app.util.SpacingItemDecoration
-import util.localizeZendeskUrlLang
-import util.showError
-import util.suc
-import util.toObservableIo
+import app.util.localizeZendeskUrlLang
+import app.util.showError
+import app.util.suc
+import app.util.toObservableIo
 
 class ContractTransactionHistoryFragment : AbsFragment(), EmptyView.ButtonClickListener {
     private lateinit var adapter: ContractTransactionHistoryAdapter
 
     /**
      * The symbol, time range and direction filters are read from this fragment on every request.
-     * The cast throws if G() returns any other type.
+     * The cast throws if getParentFragment() returns any other type.
      */
-    private val ordersFragment: ContractOrdersFragment by lazy { G() as ContractOrdersFragment }
+    private val ordersFragment: ContractOrdersFragment by lazy { getParentFragment() as ContractOrdersFragment }
 
     private val pageSize = 10
 
@@ -41,24 +41,24 @@ class ContractTransactionHistoryFragment : AbsFragment(), EmptyView.ButtonClickL
 
     private fun setupViews() {
         val swipeRefreshLayout =
-            X()!!.findViewById<SuperSwipeRefreshLayout>(ViewIds.swipeRefreshLayout)
-        val recyclerView = X()!!.findViewById<RecyclerView>(ViewIds.recyclerView)
+            getView()!!.findViewById<SuperSwipeRefreshLayout>(ViewIds.swipeRefreshLayout)
+        val recyclerView = getView()!!.findViewById<RecyclerView>(ViewIds.recyclerView)
 
         swipeRefreshLayout.setOnRefreshListener {
             requestTrades()
         }
         adapter = ContractTransactionHistoryAdapter()
         adapter.bindToRecyclerView(recyclerView)
-        val emptyBuilder = EmptyView.Builder(l())
+        val emptyBuilder = EmptyView.Builder(getActivity())
         emptyBuilder
-            .withMessage(T(R.string.str_have_no_data))
+            .withMessage(getString(R.string.str_have_no_data))
 
         emptyBuilder.withButtonClickListener {
             requestTrades()
         }
         adapter.emptyView = emptyBuilder.build()
-        recyclerView.layoutManager = LinearLayoutManager(l())
-        recyclerView.h(SpacingItemDecoration())
+        recyclerView.layoutManager = LinearLayoutManager(getActivity())
+        recyclerView.addItemDecoration(SpacingItemDecoration())
 
 
         // Paging stays off until the first page fills the screen. Further pages load through
@@ -75,14 +75,14 @@ class ContractTransactionHistoryFragment : AbsFragment(), EmptyView.ButtonClickL
                     if (adapter.data[position].side.startsWith("ADL_")) {
                         val url =
                             "https://" + AppSettingsManager.zendeskDomain + "/hc/zh-cn/articles/900000315503"
-                        ActivityLauncher.openUrl(l(), url.localizeZendeskUrlLang())
+                        ActivityLauncher.openUrl(getActivity(), url.localizeZendeskUrlLang())
                     }
                 }
             }
         }
 
         adapter.setOnItemClickListener { _, _, position ->
-            a_2.c(
+            AnkoInternals.internalStartActivity(
                 parentAct,
                 TransactionTreatyOrderDetailActivity::class.java,
                 arrayOf<Pair<String, Any?>>("tradeData" to adapter.data[position])
@@ -100,7 +100,7 @@ class ContractTransactionHistoryFragment : AbsFragment(), EmptyView.ButtonClickL
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        loadingDialog = LoadingDialog(l())
+        loadingDialog = LoadingDialog(getActivity())
         setupViews()
     }
 
@@ -110,7 +110,7 @@ class ContractTransactionHistoryFragment : AbsFragment(), EmptyView.ButtonClickL
 
 
     fun requestTrades(isLoadMore: Boolean = false) {
-        val bc = q_2.b<List<Trade>> {
+        val bc = Single.create<List<Trade>> {
             var lastId: String? = null
             // The last loaded trade's id is the paging cursor. This needs at least one row already
             // loaded, since an empty list has no last index.
@@ -133,19 +133,19 @@ class ContractTransactionHistoryFragment : AbsFragment(), EmptyView.ButtonClickL
 
         addSubscription(
             bc
-                .s {
+                .doOnSubscribe {
                     // Only a full refresh shows the pull-to-refresh spinner. Load-more uses the
                     // list footer instead.
                     if (!isLoadMore) {
-                        X()!!.findViewById<SuperSwipeRefreshLayout>(ViewIds.swipeRefreshLayout)
+                        getView()!!.findViewById<SuperSwipeRefreshLayout>(ViewIds.swipeRefreshLayout)
                             .isRefreshing = true
                     }
                 }
-                .q {
-                    X()!!.findViewById<SuperSwipeRefreshLayout>(ViewIds.swipeRefreshLayout)
+                .doFinally {
+                    getView()!!.findViewById<SuperSwipeRefreshLayout>(ViewIds.swipeRefreshLayout)
                         .isRefreshing = false
                 }
-                .M({
+                .subscribe({
                     // Load-more appends rows, while a refresh replaces the whole list.
                     if (isLoadMore) {
                         adapter.addData(it)
@@ -163,7 +163,7 @@ class ContractTransactionHistoryFragment : AbsFragment(), EmptyView.ButtonClickL
                     }
 
                 }, {
-                    it.showError(l())
+                    it.showError(getActivity())
                 })
         )
 

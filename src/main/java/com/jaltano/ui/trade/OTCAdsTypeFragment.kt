@@ -13,9 +13,9 @@ import com.jaltano.model.OTCMarkets
 import com.jaltano.ui.OTCCoinTabView
 import kotlinx.android.synthetic.main.fragment_otc_ads_type.*
 import kotlinx.android.synthetic.main.view_otc_filter_popupwindow.view.*
-import util.inflateLayout
-import util.setGone
-import util.uncheckedCast
+import app.util.inflateLayout
+import app.util.setGone
+import app.util.uncheckedCast
 import java.io.Serializable
 
 /**
@@ -121,15 +121,15 @@ class OTCAdsTypeFragment : AbsFragment() {
     private fun setupViewPager() {
         // A fresh adapter each time, so the pages are recreated with the current asset list,
         // filter and currency.
-        viewPager.adapter = object : androidx.fragment.app.u_2(r()) {
-            override fun t(position: Int): Fragment {
+        viewPager.adapter = object : androidx.fragment.app.FragmentStatePagerAdapter(getChildFragmentManager()) {
+            override fun getItem(position: Int): Fragment {
                 // The filter is read when a page is built, so a changed filter only reaches pages
                 // built after it changed.
                 otcAdsFragment = OTCAdsFragment.newInstance(assetSymbols[position], adsType, filterType, currencySymbol)
                 return otcAdsFragment
             }
 
-            override fun d(): Int {
+            override fun getCount(): Int {
                 return assetSymbols.size
             }
 

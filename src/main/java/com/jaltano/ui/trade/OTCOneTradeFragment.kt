@@ -11,7 +11,7 @@ import com.google.android.material.tabs.TabLayout
 import com.jaltano.fragment.AbsFragment
 import com.jaltano.model.OTCMarkets
 import com.jaltano.ui.OTCOneTradeTabView
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.uncheckedCast
 import app.dialog2.OptionPicker
 import java.io.Serializable
@@ -25,7 +25,7 @@ class OTCOneTradeFragment: AbsFragment() {
             // The list must be Serializable at runtime, such as an ArrayList, or this cast throws
             // ClassCastException.
             args.putSerializable("markets", marketsList as Serializable)
-            mFragment.F1(args)
+            mFragment.setArguments(args)
             return mFragment
         }
     }
@@ -42,7 +42,7 @@ class OTCOneTradeFragment: AbsFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        markets = uncheckedCast(v1().getSerializable("markets"))
+        markets = uncheckedCast(requireArguments().getSerializable("markets"))
 
         // Symbols keep first-seen order, and the contains check stops duplicates even when the
         // view is recreated and this runs again.
@@ -87,12 +87,12 @@ class OTCOneTradeFragment: AbsFragment() {
 
     private fun setupTabs() {
         (getCachedView(ViewIds.viewPager) as ViewPager).adapter = object :
-            androidx.fragment.app.u_2(r(), 1) {
-            override fun d(): Int {
+            androidx.fragment.app.FragmentStatePagerAdapter(getChildFragmentManager(), 1) {
+            override fun getCount(): Int {
                 return tabMarkets.size
             }
 
-            override fun t(position: Int): Fragment {
+            override fun getItem(position: Int): Fragment {
                 // Holds the page created last, which need not be the one on screen.
                 typeFragment = OTCOneTradeTypeFragment.newInstance(
                     tabMarkets[position].assetSymbol,

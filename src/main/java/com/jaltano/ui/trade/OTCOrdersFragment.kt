@@ -10,14 +10,14 @@ import com.jaltano.otc.Constants
 import com.jaltano.otc.IOTCOrder
 import com.jaltano.view.EmptyView
 import core.ApiProvider
-import gi.q_2
+import io.reactivex.Single
 import kotlinx.android.synthetic.main.fragment_otc_orders.*
 import app.util.ActivityLauncher
 import app.util.ErrorHandler
 import app.util.SpacingItemDecoration
-import util.emitSuccessIfActive
-import util.isSelfOrder
-import util.toObservableIo
+import app.util.emitSuccessIfActive
+import app.util.isSelfOrder
+import app.util.toObservableIo
 
 /**
  * Shows orders of one status, 10 per page, with a filter that can be replaced via updateFilter.
@@ -29,7 +29,7 @@ class OTCOrdersFragment : AbsFragment() {
             val bundle = Bundle()
             // This key must match the one read back in onViewCreated.
             bundle.putSerializable("order_status", status)
-            fragment.F1(bundle)
+            fragment.setArguments(bundle)
 
             return fragment
         }
@@ -64,19 +64,19 @@ class OTCOrdersFragment : AbsFragment() {
         }
 
         addSubscription(
-            q_2.b<List<IOTCOrder>> { emitter ->
+            Single.create<List<IOTCOrder>> { emitter ->
                 val orders = ApiProvider.otcApi.getOrders(page, 10, dateFrom, dateTo, side, status, keyword?.let { arrayOf(it) }).list
                 emitSuccessIfActive(emitter, orders)
             }.toObservableIo()
-                .s {
+                .doOnSubscribe {
                     loading = true
                     swipe_refresh_layout.setRefreshing(true)
                 }
-                .q {
+                .doFinally {
                     loading = false
                     swipe_refresh_layout.setRefreshing(false)
                 }
-                .M({ orders ->
+                .subscribe({ orders ->
                     if (loadMore) {
                         adapter.addData(orders)
                         adapter.loadMoreComplete()
@@ -106,8 +106,8 @@ class OTCOrdersFragment : AbsFragment() {
         loadOrders(false)
     }
 
-    override fun P0() {
-        super.P0()
+    override fun onResume() {
+        super.onResume()
         swipe_refresh_layout.post { loadOrders(false) }
     }
 
@@ -120,12 +120,12 @@ class OTCOrdersFragment : AbsFragment() {
 
         val recyclerView = recycler_view
         recyclerView.layoutManager = LinearLayoutManager(activity)
-        recyclerView.h(SpacingItemDecoration())
+        recyclerView.addItemDecoration(SpacingItemDecoration())
         adapter.bindToRecyclerView(recyclerView)
         adapter.setOnLoadMoreListener({ loadOrders(true) }, recyclerView)
         adapter.setEmptyView(
             EmptyView.Builder(activity).apply {
-                withMessage(T(R.string.str_have_no_data))
+                withMessage(getString(R.string.str_have_no_data))
                 withButtonClickListener { loadOrders(false) }
             }.build()
         )

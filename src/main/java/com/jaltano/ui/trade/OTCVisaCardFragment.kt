@@ -20,15 +20,15 @@ class OTCVisaCardFragment : AbsFragment() {
     override fun onVisible() {
         super.onVisible()
         // Both trade pages share one container; the buy page is shown first
-        with(r().m()) {
-            t(R.id.framelayout, buyFragment)
-            b(R.id.framelayout, sellFragment)
-            z(buyFragment).q(sellFragment).j()
+        with(getChildFragmentManager().beginTransaction()) {
+            replace(R.id.framelayout, buyFragment)
+            add(R.id.framelayout, sellFragment)
+            show(buyFragment).hide(sellFragment).commit()
         }
     }
 
-    override fun o0(savedInstanceState: Bundle?) {
-        super.o0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         // Matches the initial selection to the buy page, which is shown first.
         requireView().findViewById<DittoTextView>(R.id.trade_buy_view).isSelected = true
@@ -37,8 +37,8 @@ class OTCVisaCardFragment : AbsFragment() {
         // The selected tab is drawn at 20 and the other at 16. The sell handler below mirrors this
         // so the size, selection and visible page agree.
         requireView().findViewById<DittoTextView>(R.id.trade_buy_view).setOnClickListener {
-            with(r().m()) {
-                z(buyFragment).q(sellFragment).j()
+            with(getChildFragmentManager().beginTransaction()) {
+                show(buyFragment).hide(sellFragment).commit()
             }
             with(requireView().findViewById<DittoTextView>(R.id.trade_buy_view)) {
                 textSize = 20f
@@ -51,8 +51,8 @@ class OTCVisaCardFragment : AbsFragment() {
         }
 
         requireView().findViewById<DittoTextView>(R.id.trade_sell_view).setOnClickListener {
-            with(r().m()) {
-                q(buyFragment).z(sellFragment).j()
+            with(getChildFragmentManager().beginTransaction()) {
+                hide(buyFragment).show(sellFragment).commit()
             }
 
             with(requireView().findViewById<DittoTextView>(R.id.trade_buy_view)) {

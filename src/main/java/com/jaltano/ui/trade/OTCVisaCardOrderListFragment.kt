@@ -17,14 +17,14 @@ import com.jaltano.model.Pagination
 import com.jaltano.model.VisaCardOrder
 import com.jaltano.view.EmptyView
 import com.jaltano.view.LoadMoreView2
-import gi.q_2
-import gi.r_2
-import ii.a_2
-import kn.a
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import org.jetbrains.anko.support.v4.withArguments
 import kotlinx.android.synthetic.main.fragment_visa_order_list.*
 import app.util.CommonUtils
 import app.util.ErrorHandler
-import util.formatAmount
+import app.util.formatAmount
 import util.formatDecimalAmount
 import util.getSlashDateTimeFormat
 import java.math.BigDecimal
@@ -53,23 +53,23 @@ class OTCVisaCardOrderListFragment : AbsFragment() {
 	private fun loadMore() {
 		// Nothing happens while a request is in flight or after the last page has arrived.
 		if (!loading && hasMore) {
-			q_2.b<Pagination<List<VisaCardOrder>>> { emitter ->
+			Single.create<Pagination<List<VisaCardOrder>>> { emitter ->
 				// sell orders are always listed for the SIMPLEX channel
 				ApiClient.getInstance().listVisaCardOrders(isBuy, idFilter, statusFilter, startTime, endTime, 20, pageToken, if (isBuy) channel else "SIMPLEX", EmitterCallback(emitter))
 			}
-				.i()
-				.I(a_2.a())
-				.s {
+				.toObservable()
+				.observeOn(AndroidSchedulers.mainThread())
+				.doOnSubscribe {
 					loading = true
 					// Pull-to-refresh is off while a page loads, so setNewData cannot replace the
 					// list in the middle of an append.
 					refreshLayout.isEnabled = false
 				}
-				.q {
+				.doFinally {
 					refreshLayout.isEnabled = true
 					loading = false
 				}
-				.M(
+				.subscribe(
 					{ data ->
 						pageToken = data.pageToken
 						mAdapter.addData(data.data)
@@ -102,7 +102,7 @@ class OTCVisaCardOrderListFragment : AbsFragment() {
 
 	fun refresh() {
 		if (!loading) {
-			q_2.b<Pagination<List<VisaCardOrder>>> { emitter ->
+			Single.create<Pagination<List<VisaCardOrder>>> { emitter ->
 				val endDate = Date()
 				// Each range counts today, so DAY_7 steps back 6 days to cover 7 calendar days;
 				// ALL leaves startDate as endDate, which clears the time filter below.
@@ -127,34 +127,34 @@ class OTCVisaCardOrderListFragment : AbsFragment() {
 					calendar.set(Calendar.MINUTE, 0)
 					calendar.set(Calendar.SECOND, 0)
 					calendar.set(Calendar.MILLISECOND, 0)
-					startTime = sn.d_2.B(calendar.timeInMillis).toString()
+					startTime = org.threeten.bp.Instant.ofEpochMilli(calendar.timeInMillis).toString()
 					calendar.clear()
 					calendar.time = endDate
 					calendar.set(Calendar.HOUR_OF_DAY, 23)
 					calendar.set(Calendar.MINUTE, 59)
 					calendar.set(Calendar.SECOND, 59)
 					calendar.set(Calendar.MILLISECOND, 0)
-					endTime = sn.d_2.B(calendar.timeInMillis).toString()
+					endTime = org.threeten.bp.Instant.ofEpochMilli(calendar.timeInMillis).toString()
 				}
 
 				// An empty page token asks for the first page of results.
 				ApiClient.getInstance().listVisaCardOrders(isBuy, idFilter, statusFilter, startTime, endTime, 20, "", if (isBuy) channel else "SIMPLEX", EmitterCallbackRefresh(emitter))
 			}
-				.i()
-				.I(a_2.a())
-				.s {
+				.toObservable()
+				.observeOn(AndroidSchedulers.mainThread())
+				.doOnSubscribe {
 					loading = true
 					refreshLayout.let { view ->
 						if (!view.isRefreshing())
 							view.setRefreshing(true)
 					}
 				}
-				.q {
+				.doFinally {
 					refreshLayout.setRefreshing(false)
 					loading = false
 
 				}
-				.M(
+				.subscribe(
 					{ data ->
 						pageToken = data.pageToken
 						mAdapter.setNewData(data.data)
@@ -275,24 +275,24 @@ class OTCVisaCardOrderListFragment : AbsFragment() {
 		}
 	}
 
-	private class EmitterCallback(private val emitter: r_2<Pagination<List<VisaCardOrder>>>): Callback<Pagination<List<VisaCardOrder>>> {
+	private class EmitterCallback(private val emitter: SingleEmitter<Pagination<List<VisaCardOrder>>>): Callback<Pagination<List<VisaCardOrder>>> {
 		override fun onFailure(e: ApiException) {
 			// The result is passed on only while f() returns false.
-			if (!emitter.f()) emitter.onError(e)
+			if (!emitter.isDisposed()) emitter.onError(e)
 		}
 
 		override fun onSuccess(data: Pagination<List<VisaCardOrder>>) {
-			if (!emitter.f()) emitter.onSuccess(data)
+			if (!emitter.isDisposed()) emitter.onSuccess(data)
 		}
 	}
 
-	private class EmitterCallbackRefresh(private val emitter: r_2<Pagination<List<VisaCardOrder>>>): Callback<Pagination<List<VisaCardOrder>>> {
+	private class EmitterCallbackRefresh(private val emitter: SingleEmitter<Pagination<List<VisaCardOrder>>>): Callback<Pagination<List<VisaCardOrder>>> {
 		override fun onFailure(e: ApiException) {
-			if (!emitter.f()) emitter.onError(e)
+			if (!emitter.isDisposed()) emitter.onError(e)
 		}
 
 		override fun onSuccess(data: Pagination<List<VisaCardOrder>>) {
-			if (!emitter.f()) emitter.onSuccess(data)
+			if (!emitter.isDisposed()) emitter.onSuccess(data)
 		}
 	}
 
@@ -308,6 +308,6 @@ class OTCVisaCardOrderListFragment : AbsFragment() {
 		private const val ARG_CHANNEL = "channel"
 
 		fun newInstance(isBuy: Boolean, channel: String): OTCVisaCardOrderListFragment =
-			OTCVisaCardOrderListFragment().a(ARG_IS_BUY to isBuy, ARG_CHANNEL to channel)
+			OTCVisaCardOrderListFragment().withArguments(ARG_IS_BUY to isBuy, ARG_CHANNEL to channel)
 	}
 }

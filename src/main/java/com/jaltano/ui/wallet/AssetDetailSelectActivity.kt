@@ -17,8 +17,8 @@ import com.jaltano.model.AccTypes
 import com.jaltano.model.BasicLogoAsset
 import com.jaltano.model.Logo
 import com.jaltano.view.EmptyView
-import kd.PreferenceStore
-import app.res.ViewIds
+import app.util.PreferenceStore
+import bigone.api.R.id as ViewIds
 import transfer.TransferHelper
 import app.shell.FavouriteMarkets
 import app.util.SpacingItemDecoration2
@@ -29,7 +29,7 @@ import app.util.getStringExtraOrEmpty
 import app.util.getTextString
 import app.util.inflateLayout
 import app.util.loadCoinIcon
-import app.util.postEvent
+import app.util.AppUtils.postEvent
 import app.util.setGone
 import app.util.startsWithIgnoreCase
 

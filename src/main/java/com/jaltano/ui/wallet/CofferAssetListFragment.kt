@@ -50,7 +50,7 @@ import com.jaltano.view.DiyFontTextView
 import com.jaltano.view.EditTextPlushView
 import com.jaltano.view.EmptyView
 import com.jaltano.view.RTextView
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.ActivityLauncher
 import app.util.TradeNavigator
@@ -58,50 +58,50 @@ import app.util.ErrorHandler
 import app.util.ColorSizeSpan
 import ext.formatScale
 import ext.toPercentValue
-import ext.toPercentText
-import ext.formatAmount
+import app.util.toPercentText
+import app.util.formatAmount
 import ext.containsIgnoreCase
-import ext.isPositive
+import app.util.isPositive
 import ext.trendOf
 import ext.formatMoney
-import ext.toScaleString
-import ext.toDecimal
-import ext.formatBalance
+import app.util.toScaleString
+import app.util.toDecimal
+import app.util.formatBalance
 import ext.toWebUrl
-import ext.loadImage
+import app.util.loadImage
 import ext.imageUrl
 import ext.inflateView
 import ext.inflateFrom
-import ext.gone
-import ext.visible
-import ext.markUnselected
-import ext.markSelected
+import app.util.gone
+import app.util.visible
+import app.util.markUnselected
+import app.util.markSelected
 import ext.setCompoundIcon
-import ext.setTextKeepCursor
+import app.util.setTextKeepCursor
 import ext.isOnScreen
-import ext.suc
-import ext.applySchedulers
-import ext.formatDate
+import app.util.suc
+import app.util.applySchedulers
+import app.util.formatDate
 import ext.addDecimal
 import app.dialog2.OptionPicker
 import app.asset.filter.Refreshable
 import transfer.AccountType
 import transfer.TransferHelper
-import event.AssetHideEvent
+import com.jaltano.app.AssetHideEvent
 import bigone.api.R
-import fn.m_2
-import gi.q_2
-import ji.b_2
-import `in`.a
-import `in`.b
-import `in`.f
-import jn.a_2
+import org.greenrobot.eventbus.Subscribe
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.bottomPadding
+import org.jetbrains.anko.textResource
+import org.jetbrains.anko.internals.AnkoInternals
 
 class CofferAssetListFragment : AbsFragment(), Refreshable {
     private lateinit var headerView: View
     private lateinit var assetAdapter: CofferAssetAdapter
     private lateinit var positionAdapter: CofferPositionAdapter
-    private var loadSubscription: b_2? = null
+    private var loadSubscription: Disposable? = null
     private var summary: AcctValuatedAccounts.Summary? = null
 
     private val dntList = mutableListOf<CofferDnt>()
@@ -168,7 +168,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
         if (position.type == 4) {
             val order = dualOrders.firstOrNull { it.id == position.id }
             if (order != null) {
-                a_2.c(
+                AnkoInternals.internalStartActivity(
                     requireActivity(), CofferDualDetailActivity::class.java,
                     arrayOf("dual_order" to order)
                 )
@@ -237,7 +237,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
         panelXin.visible()
 
         val tvM5Name = headerView.findViewById<DiyFontTextView>(ViewIds.totalBTCTitle)
-        tvM5Name.f(R.string.account_coffer_total_btc)
+        tvM5Name.textResource = R.string.account_coffer_total_btc
 
         headerView.findViewById<RTextView>(ViewIds.cofferProfitTip)
             .setOnClickListener {
@@ -265,7 +265,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
                 parentAct, false
             )
         )
-        list.b(AppUtils.dpToPxInt(8))
+        list.bottomPadding = AppUtils.dpToPxInt(8)
         list.itemAnimator = null
 
         val rect = Rect()
@@ -277,7 +277,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
             ) {
                 headerView.getLocalVisibleRect(rect)
                 val lm = recyclerView.layoutManager as LinearLayoutManager
-                if (lm.u2() > 0) {
+                if (lm.findFirstVisibleItemPosition() > 0) {
                     requireView().findViewById<FrameLayout>(ViewIds.floatSearchView)
                         .visible()
                     AppUtils.hideKeyboard()
@@ -310,7 +310,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
         positionAdapter = CofferPositionAdapter().apply {
             setHeaderAndEmpty(true)
             val emptyView = EmptyView(parentAct)
-            emptyView.a(AppUtils.getThemeAttr(R.attr.b1_background))
+            emptyView.backgroundColor = AppUtils.getThemeAttr(R.attr.b1_background)
             setEmptyView(emptyView)
         }
 
@@ -337,7 +337,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
                         requireView().findViewById<EditTextPlushView>(ViewIds.f_search_text)
                     // The floating search box mirrors the header field without moving its cursor.
                     setTextKeepCursor(iconSearch, searchText)
-                    // The search text is stored in WalletFragment.lastTabTag, and P0 puts it back
+                    // The search text is stored in WalletFragment.lastTabTag, and onResume puts it back
                     // into the header field.
                     WalletFragment.lastTabTag = searchText
                 }
@@ -352,7 +352,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
         requireView().findViewById<View>(ViewIds.floatSearchClick)
             .setOnClickListener {
                 requireView().findViewById<RecyclerView>(ViewIds.recyclerView)
-                    .m1(0)
+                    .scrollToPosition(0)
                 headerView.findViewById<EditTextPlushView>(ViewIds.search_text)
                     .requestFocus()
             }
@@ -363,7 +363,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
                 // 同步悬浮搜索栏中 CheckBox 的状态
                 requireView().findViewById<CheckBox>(ViewIds.floatHideZeroCb).isChecked = isChecked
                 WalletFragment.needMixinRefresh = isChecked
-                // Filtering runs only while the header is on screen. P0 restores the checkbox
+                // Filtering runs only while the header is on screen. onResume restores the checkbox
                 // state, which triggers filtering again.
                 if (isOnScreen(headerView)) filterAccounts()
                 headerView.findViewById<EditTextPlushView>(ViewIds.search_text)
@@ -577,8 +577,8 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
     private fun loadAccounts() {
         // Loads do not overlap. While a previous subscription exists and its f() is false, the
         // call is dropped rather than queued.
-        if (loadSubscription != null && !loadSubscription!!.f()) return
-        loadSubscription = q_2.b<AcctValuatedAccounts> { emitter ->
+        if (loadSubscription != null && !loadSubscription!!.isDisposed()) return
+        loadSubscription = Single.create<AcctValuatedAccounts> { emitter ->
             if (!AppUtils.isSubAccount2()) {
                 dntList.clear()
                 dualOrders.clear()
@@ -605,12 +605,12 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
             // A null accounts result emits nothing, so the success callback is skipped and
             // summary, groups and accounts stay as they were.
             if (accounts != null) emitter.suc(accounts)
-        }.applySchedulers().q {
+        }.applySchedulers().doFinally {
             requireView().findViewById<SuperSwipeRefreshLayout>(ViewIds.refreshLayout)
                 .setRefreshing(
                     false
                 )
-        }.M({ result: AcctValuatedAccounts ->
+        }.subscribe({ result: AcctValuatedAccounts ->
             summary = result.summary
             updateSummary()
             // Order matters: groups are rebuilt before updateAccounts reads them, and
@@ -863,20 +863,20 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
     }
 
     override fun onDestroyView() {
-        loadSubscription?.c()
+        loadSubscription?.dispose()
         super.onDestroyView()
-        // Resetting loaded makes the next P0 trigger a fresh load for the new view.
+        // Resetting loaded makes the next onResume trigger a fresh load for the new view.
         loaded = false
     }
 
-    @m_2
+    @Subscribe
     fun onAssetHideEvent(event: AssetHideEvent) {
         applyHideZero(event.hide)
     }
 
-    override fun P0() {
-        super.P0()
-        // Only the first P0 after view creation loads. Later calls just restore search text and
+    override fun onResume() {
+        super.onResume()
+        // Only the first onResume after view creation loads. Later calls just restore search text and
         // the hide-zero checkbox from WalletFragment.
         if (!loaded) {
             loaded = true
@@ -891,13 +891,13 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
             .isChecked = WalletFragment.needMixinRefresh
     }
 
-    override fun z0() {
+    override fun onDestroy() {
         // The receiver is unregistered here only when the module is disabled, and otherwise stays
         // registered.
         if (!AppUtils.isCfModuleEnabled()) {
             LocalBroadcastManager.getInstance(parentAct).unregisterReceiver(moduleReceiver)
         }
-        super.z0()
+        super.onDestroy()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -911,7 +911,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
     }
 
     override fun refresh() {
-        // Skips loading before the first P0 or when the activity is gone. A disabled module shows
+        // Skips loading before the first onResume or when the activity is gone. A disabled module shows
         // the maintenance banner instead.
         if (!loaded || parentAct == null) return
         if (!AppUtils.isCfModuleEnabled()) {
@@ -1051,7 +1051,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
                         ) else AppUtils.getThemeAttr(R.attr.b1_text_white_or_black)
                 )
                 itemProduct.findViewById<DiyFontTextView>(ViewIds.assetProductAprTv)
-                    .f(R.string.coffer_apr)
+                    .textResource = R.string.coffer_apr
                 itemProduct.findViewById<DiyFontTextView>(ViewIds.assetProductProfit)
                     .let { tv ->
                         setHideableText(
@@ -1081,7 +1081,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
                             R.string.coffer_borrow
                         )}(${it.rightSymbol})"
                         itemProduct.findViewById<DiyFontTextView>(ViewIds.assetProductAprTv)
-                            .f(R.string.coffer_liq_price)
+                            .textResource = R.string.coffer_liq_price
                     }
                     4 -> {
                         val d = dualOrders.firstOrNull { order ->
@@ -1104,7 +1104,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
                             )
                             itemProduct.findViewById<DiyFontTextView>(ViewIds.assetProductName).text = tipSpan
                             itemProduct.findViewById<DiyFontTextView>(ViewIds.assetProductProfitTv)
-                                .f(R.string.dual_hook_price)
+                                .textResource = R.string.dual_hook_price
                             itemProduct.findViewById<DiyFontTextView>(ViewIds.assetProductProfit).let { tv ->
                                 setHideableText(
                                     tv, hideZero,
@@ -1137,7 +1137,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
                             )
                             itemProduct.findViewById<DiyFontTextView>(ViewIds.assetProductName).text = tipSpan
                             itemProduct.findViewById<DiyFontTextView>(ViewIds.assetProductProfitTv)
-                                .f(R.string.grid_going_range)
+                                .textResource = R.string.grid_going_range
                             itemProduct.findViewById<DiyFontTextView>(ViewIds.assetProductProfit).let { tv ->
                                 setHideableText(
                                     tv, hideZero,
@@ -1275,7 +1275,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
                             ) R.string.coffer_profit else R.string.coffer_est_profit
                         )}(${position.rightSymbol})"
                         item.findViewById<DiyFontTextView>(ViewIds.cofferMiddleTv)
-                            .f(R.string.coffer_apr)
+                            .textResource = R.string.coffer_apr
                     }
                     3 -> {
                         item.findViewById<DiyFontTextView>(ViewIds.cofferMiddle)
@@ -1294,7 +1294,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
                             R.string.coffer_borrow
                         )}(${position.rightSymbol})"
                         item.findViewById<DiyFontTextView>(ViewIds.cofferMiddleTv)
-                            .f(R.string.coffer_liq_price)
+                            .textResource = R.string.coffer_liq_price
                     }
                     5 -> {
                         item.findViewById<DiyFontTextView>(ViewIds.cofferLeftTv)
@@ -1306,7 +1306,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
                             R.string.coffer_dual_profits
                         )}(${position.rightSymbol})"
                         item.findViewById<DiyFontTextView>(ViewIds.cofferMiddleTv)
-                            .f(R.string.coffer_apr)
+                            .textResource = R.string.coffer_apr
                     }
                 }
                 item.setOnClickListener { openPositionDetail(position) }

@@ -35,32 +35,32 @@ import com.jaltano.view.DiyFontTextView
 import com.jaltano.view.EditTextPlushView
 
 import app.asset.filter.Refreshable
-import event.AssetHideEvent
+import com.jaltano.app.AssetHideEvent
 import transfer.AccountType
 import transfer.TransferHelper
 import app.util.TradeNavigator
-import utils.dpToPxInt
-import utils.formatAmount
-import utils.getDataManager
-import utils.hideTextViews
-import utils.inflateLayout
-import utils.isMgModuleEnabled
+import app.util.AppUtils.dpToPxInt
+import app.util.formatAmount
+import app.util.getDataManager
+import app.util.AppUtils.hideTextViews
+import app.util.inflateLayout
+import app.util.AppUtils.isMgModuleEnabled
 import utils.isZeroValue
 import utils.openMarginPage
 import utils.setFloatSearchVisible
-import utils.setGone
-import utils.setTextKeepCursor
-import utils.setVisible
-import utils.showError
-import utils.startsWithIgnoreCase
-import utils.subtractStrings
-import utils.suc
-import utils.toObservableIo
-import utils.trackEvent
+import app.util.setGone
+import app.util.setTextKeepCursor
+import app.util.setVisible
+import app.util.showError
+import app.util.startsWithIgnoreCase
+import app.util.subtractStrings
+import app.util.suc
+import app.util.toObservableIo
+import app.util.AppUtils.trackEvent
 import utils.valueOrDefault
 
-import gi.q_2
-import ji.b_2
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.Subscribe
 import org.jetbrains.anko.startActivity
 
@@ -74,26 +74,26 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
     private lateinit var mAdapter: MarginAccountListAdapter
     private var hasLoaded = false
     private var searchKeyword = ""
-    private var loadDisposable: b_2? = null
+    private var loadDisposable: Disposable? = null
     private var data: AcctMarginSummaryAccounts? = null
-    private var pendingDisposable: b_2? = null
+    private var pendingDisposable: Disposable? = null
     private lateinit var mHeaderView: View
     private lateinit var marginModuleReceiver: MarginModuleReceiver
 
     override fun getLayoutId() = R.layout.fragment_wallet_asset_list
 
     /**
-     * Clearing hasLoaded makes the next P0 load again for the new view.
+     * Clearing hasLoaded makes the next onResume load again for the new view.
      */
     override fun onDestroyView() {
-        loadDisposable?.c()
-        pendingDisposable?.c()
+        loadDisposable?.dispose()
+        pendingDisposable?.dispose()
         super.onDestroyView()
         hasLoaded = false
     }
 
-    override fun P0() {
-        super.P0()
+    override fun onResume() {
+        super.onResume()
         if (!hasLoaded) {
             // Set before onMarginStatusOn, which does nothing while hasLoaded is false.
             hasLoaded = true
@@ -117,7 +117,7 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Unregistered again in z0 from the same activity's LocalBroadcastManager.
+        // Unregistered again in onDestroy from the same activity's LocalBroadcastManager.
         marginModuleReceiver = MarginModuleReceiver()
         activity!!.let {
             val localBroadcastManager = LocalBroadcastManager.getInstance(it)
@@ -158,7 +158,7 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
         // Scrolls back to the header and focuses its search field
         requireView().findViewById<View>(R.id.lexpand_float).setOnClickListener {
             requireView().findViewById<RecyclerView>(R.id.recyclerView).let { recyclerView ->
-                recyclerView.m1(0)
+                recyclerView.scrollToPosition(0)
                 val editPlushView = recyclerView.findViewById<EditTextPlushView>(R.id.search_text)
                 editPlushView?.requestFocus()
             }
@@ -190,7 +190,7 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
             itemAnimator = null
         }
         requireView().findViewById<RecyclerView>(R.id.recyclerView)
-                .l(object : RecyclerView.OnScrollListener() {
+                .addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
                     private val visibleRect = Rect()
 
@@ -202,7 +202,7 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
                             getLocalVisibleRect(visibleRect)
                         }
                         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                        if (layoutManager.u2() > 0) {
+                        if (layoutManager.findFirstVisibleItemPosition() > 0) {
                             requireView().findViewById<FrameLayout>(R.id.floatSearchView).setVisible()
                             setFloatSearchVisible()
                         } else {
@@ -287,24 +287,24 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
         }
     }
 
-    override fun z0() {
+    override fun onDestroy() {
         parentAct.let {
             val localBroadcastManager = LocalBroadcastManager.getInstance(it)
             localBroadcastManager.unregisterReceiver(marginModuleReceiver)
         }
-        super.z0()
+        super.onDestroy()
     }
 
     private fun loadSummary() {
 
         // While a previous handle exists and reports f() false, the call is dropped; otherwise the
         // handle is replaced by a new request.
-        if (loadDisposable != null && !loadDisposable!!.f()) {
+        if (loadDisposable != null && !loadDisposable!!.isDisposed()) {
 
             return
         }
 
-        loadDisposable = q_2.b<AcctMarginSummaryAccounts> { emitter ->
+        loadDisposable = Single.create<AcctMarginSummaryAccounts> { emitter ->
             val accounts = getDataManager().getMarginSummary()
             // A null summary emits nothing, so data and the list keep their previous contents.
             if (accounts != null) {
@@ -312,10 +312,10 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
             }
         }
                 .toObservableIo()
-                .q {
+                .doFinally {
                     requireView().findViewById<SuperSwipeRefreshLayout>(R.id.swipeRefresh).setRefreshing(false)
                 }
-                .M({
+                .subscribe({
                     // Stored first because both the header and the filter read it.
                     data = it
                     updateSummaryViews()
@@ -400,7 +400,7 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
     }
 
     /**
-     * Shows the maintenance view with an upgrade link; ignored before the first P0.
+     * Shows the maintenance view with an upgrade link; ignored before the first onResume.
      */
     fun onMarginStatusOn() {
         if (hasLoaded) {
@@ -412,7 +412,7 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
     }
 
     /**
-     * Hides the maintenance view and reloads; ignored before the first P0.
+     * Hides the maintenance view and reloads; ignored before the first onResume.
      */
     fun onMarginStatusOff() {
         if (hasLoaded) {

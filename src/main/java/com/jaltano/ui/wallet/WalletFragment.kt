@@ -5,10 +5,10 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.u_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.asset.filter.Refreshable
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.setGone
 import app.util.setVisible
@@ -25,8 +25,8 @@ import com.jaltano.model.AccTypes
 import com.jaltano.model.MixinOAuthState
 import com.jaltano.ui.flutter.JaltanoFlutterActivity
 import events.HideAssetEvent
-import prefs.PreferenceStore
-import views.TextViewUtils
+import app.util.PreferenceStore
+import app.util.TextViewUtils
 
 /**
  * Wallet screen with one pager page per entry in tabs, plus a Mixin tab that is added or removed
@@ -74,11 +74,11 @@ class WalletFragment : AbsFragment() {
      */
     private val pageFragments = mutableMapOf<Int, Refreshable>()
 
-    override fun T0(view: View, bundle: Bundle?) {
-        super.T0(view, bundle)
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        super.onViewCreated(view, bundle)
         requireView().findViewById<ImageView>(ViewIds.ivAccountHistory).setOnClickListener {
             AppUtils.trackEvent("Wallet/accountHistory")
-            JaltanoFlutterActivity.openAccountDetail(l() as AbsActivity, getCurrentTabKey())
+            JaltanoFlutterActivity.openAccountDetail(getActivity() as AbsActivity, getCurrentTabKey())
         }
 
         // Tell swipes from tab clicks so that only tab clicks are tracked
@@ -105,14 +105,14 @@ class WalletFragment : AbsFragment() {
             }
         })
         requireView().findViewById<TabLayout>(ViewIds.mTabLayout).setupWithViewPager(requireView().findViewById<ViewPager>(ViewIds.mViewPager))
-        requireView().findViewById<TabLayout>(ViewIds.mTabLayout).h(object : TabLayout.d_2 {
-            override fun a(tab: TabLayout.f_2?) {
+        requireView().findViewById<TabLayout>(ViewIds.mTabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
-            override fun c(tab: TabLayout.f_2?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
 
-            override fun b(tab: TabLayout.f_2?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 if (pageScrolled) {
                     pageScrolled = false
                     return
@@ -121,7 +121,7 @@ class WalletFragment : AbsFragment() {
                 }
 
                 // Unknown values give a blank key, and nothing is tracked.
-                val key = when (tab?.i()) {
+                val key = when (tab?.getTag()) {
                     TabType.ALL ->
                         "overview"
                     TabType.FUND ->
@@ -148,11 +148,11 @@ class WalletFragment : AbsFragment() {
      */
     private fun setupTabViews() {
         tabs.forEachIndexed { index, pair ->
-            requireView().findViewById<TabLayout>(ViewIds.mTabLayout).B(index)?.let {
+            requireView().findViewById<TabLayout>(ViewIds.mTabLayout).getTabAt(index)?.let {
                 val v =  WalletTabView(parentAct)
                 v.setText(pair.first)
-                it.p(v)
-                it.s(pair.second)
+                it.setCustomView(v)
+                it.setTag(pair.second)
             }
         }
     }
@@ -193,12 +193,12 @@ class WalletFragment : AbsFragment() {
     /**
      * Pages are created lazily, and each one is recorded in pageFragments under its position.
      */
-    private inner class WalletPagerAdapter : u_2(this@WalletFragment.r(), 1) {
-        override fun d(): Int {
+    private inner class WalletPagerAdapter : FragmentStatePagerAdapter(this@WalletFragment.getChildFragmentManager(), 1) {
+        override fun getCount(): Int {
             return tabs.size
         }
 
-        override fun t(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             val fragment = when(tabs[position].second) {
                 TabType.ALL -> {
                     SummaryFragment().also {
@@ -234,22 +234,22 @@ class WalletFragment : AbsFragment() {
         }
     }
 
-    override fun B0() {
+    override fun onDestroyView() {
         // Clears shared companion state so a later instance starts with no tab tag and no pending
         // Mixin refresh.
         walletTabTag = ""
         needMixinRefresh = false
-        mixinSubscription?.c()
-        super.B0()
+        mixinSubscription?.dispose()
+        super.onDestroyView()
     }
 
-    override fun E0(hidden: Boolean) {
-        super.E0(hidden)
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
         if (hidden) {
-            (l() as? MainActivity)?.getOtcOrderTipView()?.setGone()
+            (getActivity() as? MainActivity)?.getOtcOrderTipView()?.setGone()
         } else {
             OTCNewOrderDataManager.requestRefresh()
-            (l() as? MainActivity)?.getOtcOrderTipView()?.setVisible()
+            (getActivity() as? MainActivity)?.getOtcOrderTipView()?.setVisible()
             // Posted so the refresh runs later on the pager's queue rather than inside this call.
             view?.findViewById<ViewPager>(ViewIds.mViewPager)?.post {
                 refreshCurrentPage()
@@ -279,39 +279,39 @@ class WalletFragment : AbsFragment() {
         pageFragments[currentPage]?.refresh()
     }
 
-    override fun P0() {
-        super.P0()
-        if (m0()) {
+    override fun onResume() {
+        super.onResume()
+        if (isVisible()) {
             view?.findViewById<ViewPager>(ViewIds.mViewPager)?.post {
                 refreshCurrentPage()
             }
         }
     }
 
-    private var mixinSubscription: ji.b_2? = null
+    private var mixinSubscription: io.reactivex.disposables.Disposable? = null
 
     private fun subscribeMixinState() {
         // a still active subscription is kept
-        if (mixinSubscription?.f() == false) {
+        if (mixinSubscription?.isDisposed() == false) {
             return
         }
         // Sub-accounts never get a Mixin tab.
         if (AppUtils.isSubAccount2()) return
-        mixinSubscription = gi.q_2.b<MixinOAuthState> { emitter ->
+        mixinSubscription = io.reactivex.Single.create<MixinOAuthState> { emitter ->
             if (!AppUtils.getDataManager().getAppConfig().appSetting.isMixinWalletEnabled) {
                 // Routed to UnauthorizedErrorHandler, which reports it as UNAUTHORIZED.
                 throw RuntimeException("mixin_unable")
             }
             // A null state emits nothing.
             AppUtils.getDataManager().getMixinOAuthState()?.let { emitter.suc(it) }
-        }.toObservableIo().M({
+        }.toObservableIo().subscribe({
             // MIXIN is last in tabs, so removing it leaves the keys of the other pages valid. The
             // find checks keep the tab from being added twice.
             if (it.state == MixinOAuthState.State.UNAUTHORIZED) {
                 val remove = tabs.find { tab -> tab.second == TabType.MIXIN }
                 if (remove != null) {
                     tabs.remove(remove)
-                    pagerAdapter.j()
+                    pagerAdapter.notifyDataSetChanged()
                     setupTabViews()
                 }
             } else {
@@ -319,7 +319,7 @@ class WalletFragment : AbsFragment() {
                 val hasAdded = tabs.find { it.second == TabType.MIXIN }
                 if (hasAdded == null) {
                     tabs.add(Pair(R.string.str_just_mixin_name, TabType.MIXIN))
-                    pagerAdapter.j()
+                    pagerAdapter.notifyDataSetChanged()
                     setupTabViews()
                 }
             }

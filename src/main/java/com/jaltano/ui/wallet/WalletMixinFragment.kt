@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.asset.filter.Refreshable
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import bigone.api.R
 import com.google.android.material.tabs.TabLayout
@@ -69,7 +69,7 @@ class WalletMixinFragment : AbsFragment(), Refreshable {
     override fun refresh() {
         // Runs only after onResume and before onDestroyView, because requireView() throws when
         // there is no view.
-        if (resumed && l() != null) {
+        if (resumed && getActivity() != null) {
             pageFragments[requireView().findViewById<ViewPager>(ViewIds.viewPager).currentItem]?.refresh()
         }
     }

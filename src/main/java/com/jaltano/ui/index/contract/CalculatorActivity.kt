@@ -12,9 +12,9 @@ import com.jaltano.basefex.Symbol
 import com.jaltano.view.DiyTabLayout
 import app.contract.ContractMarketSelectorDialog
 import app.contract2.SymbolManager
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import app.util.AppUtils
-import util.getStringExtraOrEmpty
+import app.util.getStringExtraOrEmpty
 import util.priceTick
 import util.toBig
 import java.math.BigDecimal
@@ -101,7 +101,7 @@ class CalculatorActivity : BaseActivity() {
                     return tabTitles.size
                 }
 
-                override fun e(position: Int): CalculatorSubFragment {
+                override fun createFragment(position: Int): CalculatorSubFragment {
                     return CalculatorSubFragment.newInstance(position).also {
                         fragments.put(position, it)
                     }
@@ -113,10 +113,10 @@ class CalculatorActivity : BaseActivity() {
             findViewById<DiyTabLayout>(ViewIds.tabLayout),
             findViewById<ViewPager2>(ViewIds.viewPager)
         ) { tab, position ->
-            tab.t(tabTitles[position])
+            tab.setText(tabTitles[position])
         }.also {
-            if (!it.c()) {
-                it.a()
+            if (!it.isAttached()) {
+                it.attach()
             }
         }
     }
@@ -124,6 +124,6 @@ class CalculatorActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
 
-        tabMediator?.b()
+        tabMediator?.detach()
     }
 }

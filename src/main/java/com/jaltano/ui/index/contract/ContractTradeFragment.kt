@@ -39,7 +39,7 @@ import com.jaltano.ui.index.FloatKlinePosActivity
 import com.jaltano.ui.index.TradeLayoutActivity
 import com.jaltano.view.DiyFontTextView
 import app.res.AppConfig2
-import app.res.ViewIds
+import bigone.api.R.id as ViewIds
 import data.BFData
 import app.contract.ContractMarketSelectorDialog
 import app.contract.FundingRateDialog
@@ -49,30 +49,30 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.Subscribe
-import prefs.PreferenceStore
+import app.util.PreferenceStore
 import app.dialog.TradeMoreDialog
 import app.util.ActivityLauncher
 import app.util.AppUtils
 import app.util.DurationFormatter
 import app.util.LanguageUtils
 import app.util.TradeNavigator
-import util.addOneTick
-import util.applyIoSchedulers
-import util.emitSuccessIfActive
-import util.formatAmount
-import util.formatOpeningSize
-import util.formatRate
-import util.formatRoundedHalfUpString
-import util.getThemeAttrValue
-import util.isVisible
-import util.setGone
-import util.setVisible
+import app.util.addOneTick
+import app.util.applyIoSchedulers
+import app.util.emitSuccessIfActive
+import app.util.formatAmount
+import app.util.formatOpeningSize
+import app.util.formatRate
+import app.util.formatRoundedHalfUpString
+import app.util.getThemeAttrValue
+import app.util.isVisible
+import app.util.setGone
+import app.util.setVisible
 import util.showActivityMessage
-import util.showError
-import util.toBigDecimalSafe
-import util.toH5Url
+import app.util.showError
+import app.util.toBigDecimalSafe
+import app.util.toH5Url
 import util.toNormalizedString
-import util.toObservableIo
+import app.util.toObservableIo
 import java.math.BigDecimal
 import java.util.concurrent.TimeUnit
 
@@ -627,8 +627,8 @@ class ContractTradeFragment : AbsFragment() {
 		// Saved before the readiness check so onViewCreated restores this symbol from the same
 		// key.
 		PreferenceStore.put("contract_trade_last_symbol_key_v2", symbol)
-		if (!c0()) {
-			// When c0() is false, only the side is kept. setupSubViews applies it later.
+		if (!isAdded()) {
+			// When isAdded() is false, only the side is kept. setupSubViews applies it later.
 			pendingLocked = isAlwaysOne
 			return
 		}
@@ -647,7 +647,7 @@ class ContractTradeFragment : AbsFragment() {
 	}
 
 	fun onContractStatusOn() {
-		if (m0()) {
+		if (isVisible()) {
 			unsubscribeAll()
 			findViewCached<View>(ViewIds.contractOffLayer).visibility = View.VISIBLE
 			findViewCached<DittoTextView>(ViewIds.contractOffContact).setOnClickListener {
@@ -657,20 +657,20 @@ class ContractTradeFragment : AbsFragment() {
 	}
 
 	fun onContractStatusOff() {
-		if (m0()) {
+		if (isVisible()) {
 			subscribeAll()
 			findViewCached<View>(ViewIds.contractOffLayer).visibility = View.GONE
 		}
 	}
 
-	override fun K0() {
-		super.K0()
+	override fun onPause() {
+		super.onPause()
 		unsubscribeAll()
 	}
 
-	override fun P0() {
-		super.P0()
-		if (m0()) {
+	override fun onResume() {
+		super.onResume()
+		if (isVisible()) {
 			subscribeAll()
 		}
 	}
@@ -688,7 +688,7 @@ class ContractTradeFragment : AbsFragment() {
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 		contractModuleReceiver = ContractModuleReceiver()
-		// Registered here and unregistered in z0().
+		// Registered here and unregistered in onDestroy().
 		session.registerReceiver(contractModuleReceiver, IntentFilter().apply {
 			addAction("action_contract_status")
 			addAction("action_contract_status_off")
@@ -791,9 +791,9 @@ class ContractTradeFragment : AbsFragment() {
 		}
 	}
 
-	override fun z0() {
+	override fun onDestroy() {
 		session.unregisterReceiver(contractModuleReceiver)
-		super.z0()
+		super.onDestroy()
 	}
 
 	inner class ContractModuleReceiver : BroadcastReceiver() {
