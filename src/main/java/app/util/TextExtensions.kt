@@ -1,0 +1,26 @@
+@file:JvmName("ExtensionsKt")
+@file:JvmMultifileClass
+
+package app.util
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.widget.TextView
+
+/** True when this string starts with [prefix], ignoring case; false for a null string. */
+fun String?.startsWithIgnoreCase(prefix: String): Boolean = this?.startsWith(prefix, ignoreCase = true) == true
+
+/** Calls [callback] with the whole text after every change. */
+fun TextView.addTextChangedCallback(callback: (String) -> Unit) {
+    addTextChangedListener(object : TextWatcher {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+        override fun afterTextChanged(s: Editable?) {
+            callback(s?.toString() ?: "")
+        }
+    })
+}
+
+/** Same as [addTextChangedCallback], for Kotlin callers that pass the view as an argument. */
+@JvmName("addTextChangedCallbackOf")
+fun addTextChangedCallback(view: TextView, callback: (String) -> Unit) = view.addTextChangedCallback(callback)
