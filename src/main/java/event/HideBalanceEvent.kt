@@ -1,0 +1,6 @@
+package event
+
+/**
+ * Carries whether balances are now hidden.
+ */
+class HideBalanceEvent(val hidden: Boolean)
