@@ -46,9 +46,13 @@ fun <T> Single<T>.applySchedulers(): Single<T> =
 fun <T> Observable<T>.applySchedulers(): Observable<T> =
     subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
-/** Delivers [value] unless the subscriber has already disposed. */
+/**
+ * Delivers [value] unless the subscriber has already disposed. A null value is delivered as a
+ * NullPointerException, as Single itself does for Java callers.
+ */
 fun <T> SingleEmitter<T>.emitSuccessIfActive(value: T) {
-    if (!isDisposed) onSuccess(value)
+    if (isDisposed) return
+    if (value == null) tryOnError(NullPointerException("emitSuccessIfActive called with null")) else onSuccess(value)
 }
 
 /** Same as [emitSuccessIfActive], for Kotlin callers that pass the emitter as an argument. */
