@@ -159,13 +159,6 @@ object CommonUtils {
     @JvmStatic
     fun skipPermissionCheck(): Boolean = Build.VERSION.SDK_INT >= 29
 
-    /**
-     * True when the user has switched the app to the test environment (sandbox hosts, no
-     * automatic switch to the fastest domain).
-     */
-    @JvmStatic
-    fun isDomainChecked(): Boolean = PreferenceStore.get("domain_checked", false)
-
     private val SU_PATHS = listOf(
         "/system/bin/su", "/system/xbin/su", "/sbin/su", "/system/su", "/system/bin/.ext/.su",
         "/system/usr/we-need-root/su-backup", "/system/xbin/mu", "/data/local/su",
