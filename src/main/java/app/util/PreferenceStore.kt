@@ -11,11 +11,17 @@ object PreferenceStore {
 
     /** The value stored under [key], or [defaultValue] when there is none. */
     @JvmStatic
-    fun <T> get(key: String, defaultValue: T): T = Hawk.get(key, defaultValue)
+    operator fun <T> get(key: String, defaultValue: T): T = Hawk.get(key, defaultValue)
 
     /** Stores [value] under [key]; a null value removes the key. */
     @JvmStatic
     fun <T> put(key: String, value: T): Boolean = Hawk.put(key, value)
+
+    /** Same as [put], for `PreferenceStore[key] = value`. */
+    @JvmStatic
+    operator fun <T> set(key: String, value: T) {
+        Hawk.put(key, value)
+    }
 
     /** The stored value under [key] as it was put, or null. */
     @JvmStatic

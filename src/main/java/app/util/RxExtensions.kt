@@ -32,6 +32,10 @@ fun <T> Single<T>.asIoObservable(): Observable<T> = toObservableIo()
 fun <T> Observable<T>.applyIoSchedulers(): Observable<T> =
     subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
+/** Same as [applyIoSchedulers], for Kotlin callers that pass the stream as an argument. */
+@JvmName("applyIoSchedulersOf")
+fun <T> applyIoSchedulers(observable: Observable<T>): Observable<T> = observable.applyIoSchedulers()
+
 /** Subscribes on io, observes on the main thread (Java: applyIoSchedulersSingle). */
 @JvmName("applyIoSchedulersSingle")
 fun <T> Single<T>.applyIoSchedulers(): Single<T> =
