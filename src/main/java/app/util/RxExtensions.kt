@@ -76,14 +76,14 @@ fun <T> SingleEmitter<T>.emitErrorIfActive(error: Throwable) {
 fun <T> emitErrorIfActive(emitter: SingleEmitter<T>, error: Throwable) = emitter.emitErrorIfActive(error)
 
 /**
- * Shows [dialog] while the stream runs and dismisses it when it ends; cancelling the dialog
+ * Shows [loadingDialog] while the stream runs and dismisses it when it ends; cancelling the dialog
  * (back key) disposes the stream, as LoadingDialog.showWithTask does.
  */
-fun <T> Observable<T>.attachLoading(dialog: Dialog): Observable<T> =
+fun <T> Observable<T>.attachLoading(loadingDialog: Dialog): Observable<T> =
     doOnSubscribe { task ->
-        dialog.show()
-        dialog.setOnCancelListener { if (!task.isDisposed) task.dispose() }
-    }.doFinally { dialog.dismiss() }
+        loadingDialog.show()
+        loadingDialog.setOnCancelListener { if (!task.isDisposed) task.dispose() }
+    }.doFinally { loadingDialog.dismiss() }
 
 /** Same as [attachLoading], for Kotlin callers that pass the stream as an argument. */
 @JvmName("attachLoadingOf")
