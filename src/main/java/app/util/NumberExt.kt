@@ -3,6 +3,7 @@
 
 package app.util
 
+import com.jaltano.model.Ticker
 import java.math.BigDecimal
 import java.math.RoundingMode
 
@@ -339,3 +340,97 @@ fun String?.formatGroupedSpaces(): String =
 
 @JvmName("formatGroupedSpacesOf")
 fun formatGroupedSpaces(value: String?): String = value.formatGroupedSpaces()
+
+/** Plain number with "+" in front when above zero: 1.5 gives "+1.5", -2 gives "-2", 0 gives "0". */
+fun BigDecimal?.formatSigned(): String {
+    val value = this ?: BigDecimal.ZERO
+    val s = value.toPlainString()
+    return if (value.signum() > 0) "+$s" else s
+}
+
+/** Cut down to [scale] decimals, trailing zeros kept. */
+fun BigDecimal?.toScaleString(scale: Int): String = formatScaleDownString(scale)
+
+fun String?.scaleValue(scale: Int): String = formatScaleDownString(scale)
+
+@JvmName("scaleValueOf")
+fun scaleValue(value: String?, scale: Int): String = value.formatScaleDownString(scale)
+
+fun String?.formatDecimalString(scale: Int): String = formatScaleDownString(scale)
+
+fun String?.formatCount(scale: Int): String = formatScaleDownString(scale)
+
+fun String?.formatPriceScaled(scale: Int): String = formatScaleDownString(scale)
+
+@JvmName("formatPriceScaledOf")
+fun formatPriceScaled(value: String?, scale: Int): String = value.formatScaleDownString(scale)
+
+fun String?.bdFormat(scale: Int): String = formatScaleDownString(scale)
+
+fun String?.toPrecision(precision: Int): String = formatScaleDownString(precision)
+
+fun String?.bitString(scale: Int): String = formatScaleDownString(scale)
+
+/** Rounded half up to [scale] decimals, trailing zeros kept. */
+fun BigDecimal?.formatRoundedDot(scale: Int): String = (this ?: BigDecimal.ZERO).scaled(scale, RoundingMode.HALF_UP)
+
+/** Cut down to [scale] decimals without trailing zeros: 1.230 at 2 gives "1.23", 2.001 gives "2". */
+fun BigDecimal?.formatDotPlain(scale: Int): String = formatScaleDownPlain(scale)
+
+/** A chart axis label: rounded half up to 2 decimals without trailing zeros ("12.50" gives "12.5"). */
+fun String?.formatAxisValue(): String = toBigDecimalOrZero().setScale(2, RoundingMode.HALF_UP).plainString()
+
+@JvmName("formatAxisValueOf")
+fun formatAxisValue(value: String?): String = value.formatAxisValue()
+
+/** A leverage without trailing zeros: "10.00" gives "10", "12.5" stays. */
+fun formatLeverage(leverage: String?): String = leverage.toBigDecimalOrZero().plainString()
+
+/** An APR fraction as a percentage ("0.1234" gives "12.34%"), as [formatPercent] does. */
+fun String?.formatApr(): String = formatPercent()
+
+/** A percent change text with "%" (and "+" above zero when [showSign]): "1.5" gives "+1.50%". */
+fun String?.formatChangeText(showSign: Boolean = false): String = toPercentText(showSign)
+
+fun String?.toChangePercent(showSign: Boolean = false): String = toPercentText(showSign)
+
+/** True for a number above zero. */
+fun String?.isValidAmount(): Boolean = toBigDecimalOrZero().signum() > 0
+
+fun BigDecimal?.isZeroAmount(): Boolean = isZero()
+
+fun String?.toDecimalAmount(): BigDecimal = toBigDecimalOrZero()
+
+/** Cut down to [scale] decimals, without trailing zeros. */
+fun BigDecimal.scaleDownStripped(scale: Int): BigDecimal = setScale(scale, RoundingMode.DOWN).stripTrailingZeros()
+
+/** The number in the text as a float; blank or unparsable gives 0. */
+fun String?.parseNumber(): Float = toFloatOrDefault(0f)
+
+/** A duration part without leading zeros: "05" gives "5", "00" gives "0". */
+fun String?.formatDurationPart(): String = toIntOrZero().toString()
+
+/**
+ * A large number in short form, cut down to 2 decimals without trailing zeros: 1234 gives
+ * "1.23K", 5600000 gives "5.6M", 7000000000 gives "7B"; below 1000 the number itself.
+ */
+fun String?.formatCompactNumber(): String {
+    val value = toBigDecimalOrZero()
+    val abs = value.abs()
+    val (divisor, unit) = when {
+        abs >= BigDecimal("1000000000") -> BigDecimal("1000000000") to "B"
+        abs >= BigDecimal("1000000") -> BigDecimal("1000000") to "M"
+        abs >= BigDecimal("1000") -> BigDecimal("1000") to "K"
+        else -> BigDecimal.ONE to ""
+    }
+    return value.divide(divisor, 2, RoundingMode.DOWN).plainString() + unit
+}
+
+/**
+ * The ticker's 24h change as a percent number cut down to 2 decimals ("1.23" for a 1.23% rise);
+ * a missing ticker or change gives "0.00".
+ */
+fun Ticker?.getTickerChangeText(): String = this?.dailyChangePercent.formatScaleDownString(2)
+
+@JvmName("getTickerChangeTextOf")
+fun getTickerChangeText(ticker: Ticker?): String = ticker.getTickerChangeText()

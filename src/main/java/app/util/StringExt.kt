@@ -57,13 +57,3 @@ fun String?.getLocalizedZendeskUrl(): String = localizeZendeskUrlLang()
 
 @JvmName("getLocalizedZendeskUrlOf")
 fun getLocalizedZendeskUrl(url: String?): String = url.localizeZendeskUrlLang()
-
-/** This value seen as [T]; the caller vouches for the type. */
-@Suppress("UNCHECKED_CAST")
-fun <T> Any?.castTo(): T = this as T
-
-@Suppress("UNCHECKED_CAST")
-fun <T> uncheckedCast(value: Any?): T = value as T
-
-@Suppress("UNCHECKED_CAST")
-fun <T> cast(value: Any?): T = value as T
