@@ -1,5 +1,6 @@
 package util
 
+import app.util.formatCompactNumber
 import app.util.formatPercent
 import app.util.formatScaleDownString
 import app.util.getTickerChangeText
@@ -141,3 +142,8 @@ fun levenshteinDistance(a: String?, b: String?): Int {
     }
     return prev[t.length]
 }
+
+/** A short form of a large amount, as [app.util.formatCompactNumber] gives: 1234 gives "1.23K". */
+fun formatVolume(value: String?): String = value.formatCompactNumber()
+
+fun formatTvl(value: String?): String = value.formatCompactNumber()

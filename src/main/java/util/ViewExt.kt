@@ -15,6 +15,8 @@ import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import app.util.getThemeAttrValue
+import app.util.ioToMain
+import io.reactivex.Single
 import app.util.loadImage
 import com.bumptech.glide.Glide
 import com.jaltano.app.app
@@ -95,3 +97,6 @@ fun unregisterReceiver(context: Context, receiver: BroadcastReceiver) {
         // not registered
     }
 }
+
+/** Runs the work on the io scheduler and delivers the result on the main thread. */
+fun <T> Single<T>.io2main(): Single<T> = ioToMain()

@@ -1,0 +1,114 @@
+@file:JvmName("ExtensionsKt")
+@file:JvmMultifileClass
+
+package app.util
+
+import android.app.Activity
+import android.content.Intent
+import android.content.res.Resources
+import android.graphics.drawable.GradientDrawable
+import android.os.Build
+import android.os.Bundle
+import android.text.InputFilter
+import android.view.HapticFeedbackConstants
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.annotation.ColorInt
+import com.jaltano.model.AssetPair
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import java.io.Serializable
+import java.math.BigDecimal
+import java.text.SimpleDateFormat
+import java.util.Date
+
+// ---- threads ----------------------------------------------------------------------------------
+
+/** Runs the work on the io scheduler and delivers the result on the main thread. */
+fun <T> Single<T>.ioToMain(): Single<T> = subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+
+fun <T> Single<T>.ioMain(): Single<T> = ioToMain()
+
+// ---- sizes ------------------------------------------------------------------------------------
+
+/** This many dp in pixels, rounded to the nearest pixel. */
+val Int.dp: Int get() = (this * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+
+// ---- text fields ------------------------------------------------------------------------------
+
+/** The text with surrounding blanks removed. */
+val TextView.trimmedText: String get() = text?.toString()?.trim().orEmpty()
+
+/** The number typed into the field; zero when it is empty or not a number. */
+fun EditText.toBigDecimalInput(): BigDecimal = trimmedText.toBigDecimalOrZero()
+
+/** True when the field holds a number above zero. */
+fun EditText.isPositiveInput(): Boolean = toBigDecimalInput().signum() > 0
+
+fun EditText.clearText() {
+    setText("")
+}
+
+/** Limits the field to [maxLength] characters, keeping its other input filters. */
+fun EditText.setMaxLength(maxLength: Int) {
+    filters = filters.filterNot { it is InputFilter.LengthFilter }.toTypedArray() + InputFilter.LengthFilter(maxLength)
+}
+
+fun EditText.setTextWithCursor(text: CharSequence?) = setTextKeepCursor(text)
+
+fun EditText.onFocusLost(onLost: EditText.() -> Unit) = setOnFocusLostListener(onLost)
+
+/** The text colour as a colour int (written like [TextView.setTextColor]). */
+var TextView.textColor: Int
+    get() = currentTextColor
+    set(@ColorInt value) = setTextColor(value)
+
+// ---- views ------------------------------------------------------------------------------------
+
+fun View.setShown() = setVisible()
+
+/** A short tap vibration, as for a key press. */
+fun View.performHapticFeedback(): Boolean = performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
+
+/** A solid background of [color] with corners rounded by [radiusDp] dp. */
+fun createRoundBackground(@ColorInt color: Int, radiusDp: Int = 2): GradientDrawable = GradientDrawable().apply {
+    shape = GradientDrawable.RECTANGLE
+    cornerRadius = radiusDp.dp.toFloat()
+    setColor(color)
+}
+
+fun Activity.observeKeyboardVisibility(onToggle: (Boolean) -> Unit) = observeKeyboardToggle(onToggle)
+
+// ---- intents, bundles and results -------------------------------------------------------------
+
+/** The serializable extra [key] when it is a [clazz], otherwise null. */
+fun <T : Serializable> Intent.getSerializableCompat(key: String, clazz: Class<T>): T? =
+    if (Build.VERSION.SDK_INT >= 33) getSerializableExtra(key, clazz)
+    else @Suppress("DEPRECATION") getSerializableExtra(key)?.takeIf { clazz.isInstance(it) }?.let { clazz.cast(it) }
+
+fun <T : Serializable> Bundle.getSerializableCompat(key: String, clazz: Class<T>): T? =
+    if (Build.VERSION.SDK_INT >= 33) getSerializable(key, clazz)
+    else @Suppress("DEPRECATION") getSerializable(key)?.takeIf { clazz.isInstance(it) }?.let { clazz.cast(it) }
+
+/** Registers a launcher for a started activity's result; must be called before the activity starts. */
+fun ComponentActivity.registerActivityResult(onResult: (ActivityResult) -> Unit): ActivityResultLauncher<Intent> =
+    registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onResult(it) }
+
+// ---- dates and models -------------------------------------------------------------------------
+
+fun SimpleDateFormat.toDateTime(date: Date?): String = formatDateSafe(date)
+
+/** True for an ETF pair; a missing pair is not one. */
+fun AssetPair?.isEtf(): Boolean = this?.isETF ?: false
+
+@JvmName("isEtfOf")
+fun isEtf(assetPair: AssetPair?): Boolean = assetPair.isEtf()
+
+/** The id as a number; blank or unparsable gives 0. */
+fun String?.idOrZero(): Int = toIntOrDefault(0)
