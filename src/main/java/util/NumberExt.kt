@@ -147,3 +147,6 @@ fun levenshteinDistance(a: String?, b: String?): Int {
 fun formatVolume(value: String?): String = value.formatCompactNumber()
 
 fun formatTvl(value: String?): String = value.formatCompactNumber()
+
+/** A fraction as a percentage; [isFullString] adds "+" before a rise: "0.0123" gives "+1.23%". */
+fun String?.formatPercentChange(isFullString: Boolean = false): String = formatPercent(isFullString)

@@ -4,6 +4,9 @@
 package app.util
 
 import android.app.Activity
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
 import android.content.res.Resources
 import android.graphics.drawable.GradientDrawable
@@ -112,3 +115,9 @@ fun isEtf(assetPair: AssetPair?): Boolean = assetPair.isEtf()
 
 /** The id as a number; blank or unparsable gives 0. */
 fun String?.idOrZero(): Int = toIntOrDefault(0)
+
+/** Puts [text] on the clipboard as plain text. */
+fun Context.copyToClipboard(text: CharSequence?) {
+    val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+    clipboard.setPrimaryClip(ClipData.newPlainText(null, text ?: ""))
+}

@@ -434,3 +434,6 @@ fun Ticker?.getTickerChangeText(): String = this?.dailyChangePercent.formatScale
 
 @JvmName("getTickerChangeTextOf")
 fun getTickerChangeText(ticker: Ticker?): String = ticker.getTickerChangeText()
+
+/** A fraction as a percentage, as [formatPercent] gives: "0.0123" gives "+1.23%" with [withSign]. */
+fun String?.formatChangeRateText(withSign: Boolean = false): String = formatPercent(withSign)
