@@ -15,6 +15,7 @@ import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import app.util.getThemeAttrValue
+import app.util.setDescriptionText
 import app.util.ioToMain
 import io.reactivex.Single
 import app.util.loadImage
@@ -100,3 +101,9 @@ fun unregisterReceiver(context: Context, receiver: BroadcastReceiver) {
 
 /** Runs the work on the io scheduler and delivers the result on the main thread. */
 fun <T> Single<T>.io2main(): Single<T> = ioToMain()
+
+/** A description cut to two lines, as [app.util.setDescriptionText] shows it. */
+fun TextView.setTextWithLimit(text: CharSequence?) = setDescriptionText(text)
+
+/** A disclaimer cut to two lines, as [app.util.setDescriptionText] shows it. */
+fun TextView.setTextWithStyle(text: CharSequence?) = setDescriptionText(text)
