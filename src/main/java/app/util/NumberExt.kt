@@ -437,3 +437,6 @@ fun getTickerChangeText(ticker: Ticker?): String = ticker.getTickerChangeText()
 
 /** A fraction as a percentage, as [formatPercent] gives: "0.0123" gives "+1.23%" with [withSign]. */
 fun String?.formatChangeRateText(withSign: Boolean = false): String = formatPercent(withSign)
+
+/** The whole percentage of a fraction, 2 decimals and "%": "0.05" gives "5.00%" (as [formatPercent]). */
+fun String?.fullWidth(): String = formatPercent()
