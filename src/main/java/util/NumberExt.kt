@@ -104,11 +104,14 @@ fun String?.formatGrouped(): String {
     return (if (negative) "-" else "") + grouped + (if (fraction.isNotEmpty()) ".$fraction" else "")
 }
 
-/** A fraction as a percentage at [scale] decimals; "+" before a value above zero when [showSign]. */
-fun String?.formatChangeRate(scale: Int = 2, showSign: Boolean = false): String = formatPercent(showSign, scale)
+/**
+ * A change that already is a percent number, cut down to [scale] decimals with "%" ("+" before a
+ * rise when [showSign]): "1.239" gives "+1.23%". Text that isn't a number counts as 0.
+ */
+fun String?.formatChangeRate(scale: Int = 2, showSign: Boolean = false): String = toPercentText(showSign, scale)
 
 @JvmName("formatChangeRateOf")
-fun formatChangeRate(value: String?, scale: Int = 2, showSign: Boolean = false): String = value.formatPercent(showSign, scale)
+fun formatChangeRate(value: String?, scale: Int = 2, showSign: Boolean = false): String = value.toPercentText(showSign, scale)
 
 fun String?.formatRateText(): String = formatPercent()
 

@@ -27,4 +27,11 @@ class UtilNumberTest {
         assertTrue(BigDecimal("-0.01").isNegative())
         assertFalse(BigDecimal.ZERO.isNegative())
     }
+
+    @Test
+    fun changeRateIsAPercentNumberCutDownWithItsSign() {
+        assertEquals("+1.23%", formatChangeRate("1.239", 2, true))
+        assertEquals("-1.23%", formatChangeRate("-1.239", 2, true))
+        assertEquals("0.00%", formatChangeRate("", 2, true))
+    }
 }

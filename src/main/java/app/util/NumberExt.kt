@@ -427,10 +427,10 @@ fun String?.formatCompactNumber(): String {
 }
 
 /**
- * The ticker's 24h change as a percent number cut down to 2 decimals ("1.23" for a 1.23% rise);
- * a missing ticker or change gives "0.00".
+ * The ticker's 24h change as the percent number the server sends ("-1.239" for a 1.239% fall),
+ * unrounded, so callers cut it to the scale they show; a missing ticker or change gives "".
  */
-fun Ticker?.getTickerChangeText(): String = this?.dailyChangePercent.formatScaleDownString(2)
+fun Ticker?.getTickerChangeText(): String = this?.dailyChangePercent?.trim().orEmpty()
 
 @JvmName("getTickerChangeTextOf")
 fun getTickerChangeText(ticker: Ticker?): String = ticker.getTickerChangeText()
