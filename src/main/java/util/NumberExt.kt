@@ -4,6 +4,7 @@ import app.util.formatCompactNumber
 import app.util.formatPercent
 import app.util.formatScaleDownString
 import app.util.getTickerChangeText
+import app.util.toBigDecimalOrNullSafe
 import app.util.toBigDecimalOrZero
 import app.util.toFloatOrDefault
 import app.util.toIntOrDefault
@@ -12,7 +13,8 @@ import com.jaltano.model.Ticker
 import java.math.BigDecimal
 import java.math.RoundingMode
 
-fun String?.toBig(): BigDecimal = toBigDecimalOrZero()
+/** The number this string holds, or [default] when it is blank or not a number. */
+fun String?.toBig(default: Int = 0): BigDecimal = toBigDecimalOrNullSafe() ?: BigDecimal(default)
 
 fun String?.normalizeValue(): BigDecimal = toBigDecimalOrZero()
 
@@ -45,6 +47,12 @@ fun parseInputInt(value: String?): Int = value.toIntOrDefault(0)
 
 fun BigDecimal?.isNegative(): Boolean = (this ?: BigDecimal.ZERO).signum() < 0
 
+/** True for a negative sign (as [signum] gives it). */
+fun isNegative(sign: Int): Boolean = sign < 0
+
+/** -1, 0 or 1 for the sign of the number in the text; blank or unparsable gives 0. */
+fun signum(value: String?): Int = value.toBigDecimalOrZero().signum()
+
 fun BigDecimal?.isPositiveAmount(): Boolean = (this ?: BigDecimal.ZERO).signum() > 0
 
 fun String?.isPositiveNumber(): Boolean = toBigDecimalOrZero().signum() > 0
@@ -71,6 +79,9 @@ fun setScaleUp(value: BigDecimal, scale: Int): BigDecimal = value.setScaleUp(sca
 /** Rounds half up to [scale] decimals; [strip] drops the trailing zeros. */
 fun String?.halfUp(scale: Int, strip: Boolean = false): BigDecimal =
     toBigDecimalOrZero().setScale(scale, RoundingMode.HALF_UP).let { if (strip) it.stripTrailingZeros() else it }
+
+@JvmName("formatDotHalfOf")
+fun formatDotHalf(value: String?, scale: Int = 2, withSign: Boolean = false): String = value.formatDotHalf(scale, withSign)
 
 /** Rounds half up to [scale] decimals (2 by default), trailing zeros kept; "+" before a value above zero when [withSign]. */
 fun String?.formatDotHalf(scale: Int = 2, withSign: Boolean = false): String {

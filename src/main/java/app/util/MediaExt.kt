@@ -35,14 +35,23 @@ fun ImageView.loadCoinIcon(url: String?) = loadImage(url)
 
 fun ImageView.loadImageDefault(url: String?) = loadImage(url)
 
+@JvmName("loadImageDefaultInto")
+fun loadImageDefault(imageView: ImageView, url: String?) = imageView.loadImage(url)
+
 fun ImageView.setLogoImage(url: String?) = loadImage(url)
 
 /** The address of the logo's default variant (the other one is for dark backgrounds). */
 fun Logo?.getDefaultLogoUrl(): String? = this?.default
 
+@JvmName("getDefaultLogoUrlOf")
+fun getDefaultLogoUrl(logo: Logo?): String? = logo?.default
+
 /** The content URI other apps get for [this] file, through the app's file provider. */
 fun File.getFileUri(context: Context): Uri =
     FileProvider.getUriForFile(context, context.packageName + ".fileprovider", this)
+
+@JvmName("getFileUriOf")
+fun getFileUri(file: File, context: Context): Uri = file.getFileUri(context)
 
 /** Writes the bitmap as a PNG into the app's cache and hands the file to [onSaved]. */
 fun Bitmap.saveBitmapAndShare(context: Context, onSaved: (File) -> Unit) {

@@ -121,3 +121,6 @@ fun Context.copyToClipboard(text: CharSequence?) {
     val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
     clipboard.setPrimaryClip(ClipData.newPlainText(null, text ?: ""))
 }
+
+@JvmName("copyToClipboardFrom")
+fun copyToClipboard(context: Context, text: CharSequence?) = context.copyToClipboard(text)

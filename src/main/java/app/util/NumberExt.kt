@@ -36,9 +36,13 @@ fun String?.toBigDecimalOrZero(): BigDecimal = toBigDecimalOrNullSafe() ?: BigDe
 fun String?.toBigDecimalOrDefault(default: BigDecimal = BigDecimal.ZERO): BigDecimal =
     toBigDecimalOrNullSafe() ?: default
 
-fun String?.toBigDecimalSafe(): BigDecimal = toBigDecimalOrZero()
+/** The number this string holds, or [default] when it is blank or not a number. */
+fun String?.toBigDecimalSafe(default: Int = 0): BigDecimal = toBigDecimalOrNullSafe() ?: BigDecimal(default)
 
 fun String?.toDecimal(): BigDecimal = toBigDecimalOrZero()
+
+@JvmName("toDecimalOf")
+fun toDecimal(value: String?): BigDecimal = value.toBigDecimalOrZero()
 
 fun String?.toDecimalOrZero(): BigDecimal = toBigDecimalOrZero()
 
@@ -136,6 +140,12 @@ fun String?.subtractStrings(other: String?): String =
 
 fun String?.multiplyStrings(other: String?): String =
     toBigDecimalOrZero().multiply(other.toBigDecimalOrZero()).plainString()
+
+@JvmName("addStringsOf")
+fun addStrings(a: String?, b: String?): String = a.addStrings(b)
+
+@JvmName("divideStringsOf")
+fun divideStrings(a: String?, b: String?): String = a.divideStrings(b)
 
 @JvmName("multiplyStringsOf")
 fun multiplyStrings(a: String?, b: String?): String = a.multiplyStrings(b)

@@ -12,6 +12,9 @@ fun String?.replaceDashWithSlash(): String = this.orEmpty().replace("-", "/")
 fun String?.endsWithIgnoreCase(suffix: String?): Boolean =
     this != null && suffix != null && endsWith(suffix, ignoreCase = true)
 
+@JvmName("endsWithIgnoreCaseOf")
+fun endsWithIgnoreCase(text: String?, suffix: String?): Boolean = text.endsWithIgnoreCase(suffix)
+
 fun String?.equalsIgnoreCase(other: String?): Boolean = this.equals(other, ignoreCase = true)
 
 /** Upper case in a fixed (English) locale, so letters map the same on every device language. */
