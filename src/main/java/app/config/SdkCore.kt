@@ -1,8 +1,8 @@
 package app.config
 
-import a5.b_2
+import com.datadog.android.api.SdkCore as DatadogSdkCore
 
-interface SdkCore : b_2 {
+interface SdkCore : DatadogSdkCore {
     fun initialize()
     fun setConfiguration(initConfiguration: InitConfiguration)
     fun setContext(datadogContext: DatadogContext?)

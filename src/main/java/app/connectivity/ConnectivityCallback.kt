@@ -1,14 +1,15 @@
 package app.connectivity
 
 import android.content.Context
-import b4.f_2
-import m4.i_2
-import n4.a_2
+import com.datadog.android.api.context.NetworkInfo
+import com.datadog.android.core.internal.net.info.NetworkInfoProvider
+import com.datadog.android.core.internal.utils.cancelUploadWorker
+import com.datadog.android.core.internal.utils.triggerUploadWorker
 import java.lang.ref.Reference
 import java.lang.ref.WeakReference
 
 class ConnectivityCallback(
-    private val networkInfoProvider: f_2,
+    private val networkInfoProvider: NetworkInfoProvider,
     appContext: Context,
 ) : ForegroundTracker.ForegroundListener {
     private val appContextRef: Reference<Context?>
@@ -19,13 +20,13 @@ class ConnectivityCallback(
 
     override fun onStart() {
         val context = appContextRef.get() ?: return
-        i_2.a(context)
+        cancelUploadWorker(context)
     }
 
     override fun onStop() {
-        if (this.networkInfoProvider.d().d() == a_2.b_2.NETWORK_NOT_CONNECTED) {
+        if (this.networkInfoProvider.latestNetworkInfo.connectivity == NetworkInfo.Connectivity.NETWORK_NOT_CONNECTED) {
             val context = appContextRef.get() ?: return
-            i_2.b(context)
+            triggerUploadWorker(context)
         }
     }
 

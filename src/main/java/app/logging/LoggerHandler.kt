@@ -1,8 +1,8 @@
 package app.logging
 
-import h6.f_2
+import com.datadog.android.log.internal.logger.LogHandler
 import com.datadog.android.log.Logger
 
-class LoggerHandler(private val logger: Logger) : f_2 {
+class LoggerHandler(private val logger: Logger) : LogHandler {
     companion object
 }

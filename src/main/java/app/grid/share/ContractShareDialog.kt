@@ -42,7 +42,7 @@ import com.jaltano.basefex.Symbol
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.view.DiyFontTextView
 import io.reactivex.Single
-import jd.f_2
+import app.util.ShareKit
 import java.math.BigDecimal
 import java.util.Date
 
@@ -87,11 +87,11 @@ class ContractShareDialog(
                 // The QR code encodes the user's invite link. It is built before the dialog
                 // exists, and the dialog is only created once a bitmap has been produced.
                 val recommendUrl = toH5Url("$baseHost/users/start?code=$inviteCode")
-                emitter.emitSuccessIfActive(f_2.b_2(act)
-                    .s(recommendUrl)
-                    .w(140)
-                    .v(0)
-                    .a().a())
+                emitter.emitSuccessIfActive(ShareKit.Builder(act)
+                    .content(recommendUrl)
+                    .size(140)
+                    .margin(0)
+                    .build().createBitmap())
 
             })
                 .doOnSubscribe {
