@@ -7,7 +7,7 @@ import com.jaltano.kline.KLineChartFullScreenActivity;
  * Forwards each fullscreen change from the chart to the activity's static refreshChartOf, passing
  * the new state.
  */
-public final class KLineFullScreenListener implements KLineChartView.a_2 {
+public final class KLineFullScreenListener implements KLineChartView.OnLoadMoreListener {
 
     public final KLineChartFullScreenActivity activity;
 
@@ -16,7 +16,7 @@ public final class KLineFullScreenListener implements KLineChartView.a_2 {
     }
 
     @Override
-    public final void a(boolean isFullscreen) {
+    public final void onLoadMore(boolean isFullscreen) {
         KLineChartFullScreenActivity.refreshChartOf(activity, isFullscreen);
     }
 }

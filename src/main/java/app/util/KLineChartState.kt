@@ -14,8 +14,8 @@ import bigone.api.R
 import com.github.jalvitra.klinechart.KLineChartAdapter
 import com.github.jalvitra.klinechart.KLineChartView
 import com.github.jalvitra.klinechart.KLineEntity
-import com.github.jalvitra.klinechart.f_2
-import com.github.jalvitra.klinechart.h_2
+import com.github.jalvitra.klinechart.KLinePeriod
+import com.github.jalvitra.klinechart.OrderMarker
 import com.jaltano.activity.BaseActivity
 import com.jaltano.app.app
 import com.jaltano.basefex.BFWS
@@ -57,7 +57,7 @@ class KLineChartState {
         private var currentPeriod: Candle.Period? = null
         private var currentSymbol: String? = null
         private var currentCandleType: CandleStick.Type = CandleStick.Type.MIN15
-        private var chartPeriod: f_2 = f_2.fifteenMinute
+        private var chartPeriod: KLinePeriod = KLinePeriod.fifteenMinute
         private var selectedIndicators: List<Int> = getChartPeriods()
         private var klinePostDispose: Disposable? = null
         private var candleDisp: BFWSSubscription? = null
@@ -116,7 +116,7 @@ class KLineChartState {
             kline.setGridColumns(3)
             // The lightTheme flag selects which setting decides the theme, not the theme itself.
             kline.setTheme(if (lightTheme) isLightTheme() else isKlineLight())
-            kline.r0(isColorReversed())
+            kline.setColorReversed(isColorReversed())
         }
 
         fun applyChartSettings(kline: KLineChartView, init: Boolean = false) {
@@ -125,7 +125,7 @@ class KLineChartState {
             val showBuySell = PreferenceStore.get("kline_show_buy1_sell1", false)
             val showClosedOrders = PreferenceStore.get("kline_show_closed_order", true)
             val showPendingOrders = PreferenceStore.get("kline_show_pending_order", true)
-            kline.u0(countdown, scale2Line, showBuySell, showClosedOrders, showPendingOrders)
+            kline.setDisplayOptions(countdown, scale2Line, showBuySell, showClosedOrders, showPendingOrders)
             // Marker loading runs only when init is true. The host activity type picks the source;
             // any other context loads no markers.
             if (!init) return
@@ -208,7 +208,7 @@ class KLineChartState {
         // Shows the best bid and the best ask of the order book on the chart
         private fun publishDepth(snap: Depth, candleView: KLineChartView) {
             // Prices are compared as numbers, not strings: "10" beats "9.5". Unparseable keys
-            // count as zero. An empty side yields "", which is what t0 receives.
+            // count as zero. An empty side yields "", which is what setBidAskPrice receives.
             val buyMaxPrice = snap.bids.entries.maxWithOrNull { left, right ->
                 left.key.toBigDecimalOrZero().compareTo(right.key.toBigDecimalOrZero())
             }?.key ?: ""
@@ -217,7 +217,7 @@ class KLineChartState {
                 left.key.toBigDecimalOrZero().compareTo(right.key.toBigDecimalOrZero())
             }?.key ?: ""
 
-            candleView.t0(buyMaxPrice, sellMinPrice)
+            candleView.setBidAskPrice(buyMaxPrice, sellMinPrice)
         }
 
         fun subscribeCandles(
@@ -240,7 +240,7 @@ class KLineChartState {
                         // in loadCandles, which uses 2.
                         val e = toKLineEntity(patch, adapter.scale)
 
-                        adapter.k(
+                        adapter.addOrUpdateLatest(
                             chartPeriod,
                             e, selectedIndicators
                         )
@@ -281,7 +281,7 @@ class KLineChartState {
                             }?.price
                                 ?: ""
 
-                            kline.t0(buyMaxPrice, sellMinPrice)
+                            kline.setBidAskPrice(buyMaxPrice, sellMinPrice)
                         }
 
                         override fun update(patch: DepthPatch) {
@@ -338,7 +338,7 @@ class KLineChartState {
                                 ?: ""
 
                             // ✅ 推送 Depth 时计算最高价 & 最低价
-                            kline.t0(buyMaxPrice, sellMinPrice)
+                            kline.setBidAskPrice(buyMaxPrice, sellMinPrice)
                         }
                     }
             )
@@ -384,7 +384,7 @@ class KLineChartState {
                                 ),
                                 data.time
                             )
-                            klineAdapter.k(
+                            klineAdapter.addOrUpdateLatest(
                                 chartPeriod,
                                 entitiy, selectedIndicators
                             )
@@ -449,7 +449,7 @@ class KLineChartState {
             if (klinePostDispose?.isDisposed() == false) {
                 klinePostDispose?.dispose()
             }
-            kline.L0()
+            kline.showLoading()
             currentCandleType = curPer.p
             currentSymbol = symbol
             klinePostDispose =
@@ -492,12 +492,12 @@ class KLineChartState {
                             // loadCandles call while the request was running.
                             if (curPer.p != currentCandleType) return@M
                             // Maps the candle type to the chart's period by position: the index of
-                            // curPer.p in CandleStick.Type.values() is looked up in f_2.values(),
+                            // curPer.p in CandleStick.Type.values() is looked up in KLinePeriod.values(),
                             // so both enums must keep the same order. An index past the end, or
                             // -1, makes getOrNull return null, and fifteenMinute is used instead.
                             chartPeriod =
-                                f_2.values().getOrNull(CandleStick.Type.values().indexOf(curPer.p))
-                                    ?: f_2.fifteenMinute
+                                KLinePeriod.values().getOrNull(CandleStick.Type.values().indexOf(curPer.p))
+                                    ?: KLinePeriod.fifteenMinute
                             updateCandleChart(
                                 act, kline, curPer, it, enlargeMonitor
                             )
@@ -508,7 +508,7 @@ class KLineChartState {
                         },
                         {
                             showError(it, act)
-                            kline.H0()
+                            kline.hideLoading()
                         })
             act.addDisposable(klinePostDispose)
         }
@@ -528,7 +528,7 @@ class KLineChartState {
                 currentPeriod = null
             }
             currentPeriod = pw.p
-            kline.L0()
+            kline.showLoading()
             val adapter = (kline.adapter as KLineChartAdapter)
 
             val to = if (target != null) {
@@ -563,7 +563,7 @@ class KLineChartState {
                 to?.let { getUtcFormat().format(Date(it)) },
                 object : Callback<Pagination<List<Candle>>> {
                     override fun onFailure(error: ApiException) {
-                        kline.H0()
+                        kline.hideLoading()
                         // afterCall runs on failure as well as success, so callers can always end
                         // their loading state.
                         afterCall?.invoke()
@@ -598,8 +598,8 @@ class KLineChartState {
                             // Candle.Period. Reordering either enum silently changes the chart
                             // period; out-of-range indexes fall back to fifteenMinute.
                             chartPeriod =
-                                f_2.values().getOrNull(Candle.Period.values().indexOf(pw.p))
-                                    ?: f_2.fifteenMinute
+                                KLinePeriod.values().getOrNull(Candle.Period.values().indexOf(pw.p))
+                                    ?: KLinePeriod.fifteenMinute
                             updateChartWithDate(
                                 kline, pw, candles, target, isLeft
                             )
@@ -608,7 +608,7 @@ class KLineChartState {
                             // current period.
                             loadSpotOrderMarkers(kline)
                         }
-                        kline.H0()
+                        kline.hideLoading()
                         afterCall?.invoke()
 
                     }
@@ -640,25 +640,25 @@ class KLineChartState {
             currentPeriod: PeriodCTWrapper
         ) {
             when (enlargeMonitor) {
-                // null replaces all data with o. true and false hand paged data to h and g
+                // null replaces all data with setNewData. true and false hand paged data to prependData and appendData
                 // respectively.
-                null -> klineAdapter.o(candles, true)
-                true -> klineAdapter.h(candles)
-                false -> klineAdapter.g(candles)
+                null -> klineAdapter.setNewData(candles, true)
+                true -> klineAdapter.prependData(candles)
+                false -> klineAdapter.appendData(candles)
             }
-            klineAdapter.n(
+            klineAdapter.setPeriod(
                 chartPeriod
             )
-            klineAdapter.i(
+            klineAdapter.setIndicatorParams(
                 selectedIndicators
             )
-            candleView.I0()
+            candleView.refreshComplete()
             if (enlargeMonitor == null) {
                 //滚动不处理
-                candleView.s0()
+                candleView.scrollToLatest()
             }
             candleView.setMainDrawLine(currentPeriod.isFen)
-            candleView.z0()
+            candleView.notifyChanged()
         }
 
         private fun updateCandleChart(
@@ -668,10 +668,10 @@ class KLineChartState {
             data: List<KLineEntity>?,
             enlargeMonitor: Boolean?
         ) {
-            // An empty result leaves the adapter as is and only reports through J0 with the paging
+            // An empty result leaves the adapter as is and only reports through loadMoreComplete with the paging
             // direction.
             if (data.isNullOrEmpty()) {
-                candleView.J0(
+                candleView.loadMoreComplete(
                     enlargeMonitor,
                     false
                 )
@@ -691,61 +691,61 @@ class KLineChartState {
         ) {
             if (data.isEmpty()) {
                 // An empty jump-to-date result only shows a toast and leaves the chart untouched.
-                // Other empty results go to J0.
+                // Other empty results go to loadMoreComplete.
                 if (target != null) {
                     Toast.makeText(candleView.context, R.string.str_have_no_data, Toast.LENGTH_SHORT)
                         .show()
                 } else {
-                    candleView.J0(enlargeMonitor, false)
+                    candleView.loadMoreComplete(enlargeMonitor, false)
                 }
                 return
             }
 
             val klineAdapter = (candleView.adapter as KLineChartAdapter)
             when (enlargeMonitor) {
-                null -> klineAdapter.o(
+                null -> klineAdapter.setNewData(
                     data,
                     target == null
                 )
 
-                true -> klineAdapter.h(data)
-                false -> klineAdapter.g(data)
+                true -> klineAdapter.prependData(data)
+                false -> klineAdapter.appendData(data)
             }
-            klineAdapter.n(
+            klineAdapter.setPeriod(
                 chartPeriod
             )
-            klineAdapter.i(
+            klineAdapter.setIndicatorParams(
                 selectedIndicators
             )
-            candleView.I0()
+            candleView.refreshComplete()
             //如果target不为空，则滚动到target位置
             candleView.setSelectedTime(target)
             if (enlargeMonitor == null) {
                 //滚动不处理
-                candleView.s0()
+                candleView.scrollToLatest()
             }
             candleView.setMainDrawLine(currentPeriod.isFen)
-            candleView.z0()
+            candleView.notifyChanged()
 
 
         }
 
         private fun loadContractOrderMarkers(candleView: KLineChartView) {
             val marketName = currentSymbol ?: return
-            if (candleView.n0()) {
+            if (candleView.isShowPendingOrders()) {
                 fetchOrderMarkers(candleView, marketName, true)
             }
-            if (candleView.m0()) {
+            if (candleView.isShowHistoryOrders()) {
                 fetchOrderMarkers(candleView, marketName, false)
             }
         }
 
         private fun loadSpotOrderMarkers(candleView: KLineChartView) {
             val currencyPairId = currentPairUuid ?: return
-            if (candleView.n0()) {
+            if (candleView.isShowPendingOrders()) {
                 fetchSpotOrders(candleView, currencyPairId, Order.State.PENDING)
             }
-            if (candleView.m0()) {
+            if (candleView.isShowHistoryOrders()) {
                 fetchSpotOrders(candleView, currencyPairId, Order.State.CLOSED)
             }
         }
@@ -756,8 +756,8 @@ class KLineChartState {
          * marker. The price marker uses the limit price for pending orders and the average price
          * for filled ones.
          */
-        private fun fetchOrderMarkersData(isPending: Boolean, name: String, emitter: SingleEmitter<List<h_2>>) {
-            val markers = mutableListOf<h_2>()
+        private fun fetchOrderMarkersData(isPending: Boolean, name: String, emitter: SingleEmitter<List<OrderMarker>>) {
+            val markers = mutableListOf<OrderMarker>()
             val api = AppConfig2.getBaseFexApi()
             val orders =
                 if (isPending) api.getOrdersOpening(name, limit = 10)
@@ -769,7 +769,7 @@ class KLineChartState {
                     if (config != null) {
                         if (config.stop.toBigDecimalOrZero().isNotZero())
                             markers.add(
-                                h_2(
+                                OrderMarker(
                                     it.size.formatQuantity(SymbolManager.getSymbol11(name), price = it.price),
                                     config.stop,
                                     getStringRes(R.string.order_check_surplus),
@@ -779,7 +779,7 @@ class KLineChartState {
                             )
                         if (config.loss.toBigDecimalOrZero().isNotZero())
                             markers.add(
-                                h_2(
+                                OrderMarker(
                                     it.size.formatQuantity(SymbolManager.getSymbol11(name), price = it.price),
                                     config.loss,
                                     getStringRes(R.string.order_stop_loss),
@@ -791,7 +791,7 @@ class KLineChartState {
                 }
 
                 markers.add(
-                    h_2(
+                    OrderMarker(
                         it.size.formatQuantity(SymbolManager.getSymbol11(name), price = it.price),
                         if (isPending) it.price else it.avgPrice,
                         getStringRes(R.string.order_limit_price),
@@ -805,8 +805,8 @@ class KLineChartState {
             // ascending.
             emitter.suc(
                 markers
-                    .filter { it.b.toBigDecimalOrZero().isNotZero() }
-                    .sortedBy { it.b.toBigDecimalOrZero() }
+                    .filter { it.price.toBigDecimalOrZero().isNotZero() }
+                    .sortedBy { it.price.toBigDecimalOrZero() }
             )
         }
 
@@ -820,7 +820,7 @@ class KLineChartState {
             if (activity != null) {
                 activity.addDisposable(
                     Single
-                        .create<List<h_2>> { emitter -> fetchOrderMarkersData(isPending, name, emitter) }
+                        .create<List<OrderMarker>> { emitter -> fetchOrderMarkersData(isPending, name, emitter) }
                         .toObservableIo()
                         .subscribe {
                             // Ignore results for a symbol that is no longer shown
@@ -865,13 +865,13 @@ class KLineChartState {
                     override fun onSuccess(data: Pagination<List<Order>>) {
                         // Results for a pair that is no longer shown are discarded.
                         if(tradingPair != currentPairUuid) return
-                        val markers = mutableListOf<h_2>()
+                        val markers = mutableListOf<OrderMarker>()
                         data.data.forEach {
                             val quantity = it.amount
                             val price =
                                 if (status == Order.State.PENDING) it.price else it.avgDealPrice
                             markers.add(
-                                h_2(
+                                OrderMarker(
                                     quantity,
                                     price.formatPrice(it.assetPair.quoteScale.toInt()),
                                     getStringRes(R.string.order_limit_price),
@@ -881,8 +881,8 @@ class KLineChartState {
                             )
                         }
                         val sortedMarkers = markers
-                            .filter { it.b.toBigDecimalOrZero().isNotZero() }
-                            .sortedBy { it.b.toBigDecimalOrZero() }
+                            .filter { it.price.toBigDecimalOrZero().isNotZero() }
+                            .sortedBy { it.price.toBigDecimalOrZero() }
                         if (status == Order.State.PENDING) {
                             candleView.setPendingOrders(sortedMarkers)
                         } else {

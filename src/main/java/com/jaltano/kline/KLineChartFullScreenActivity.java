@@ -173,7 +173,7 @@ public class KLineChartFullScreenActivity extends BaseActivity implements View.O
 
   private void setupChart() {
     KLineChartAdapter adapter = new KLineChartAdapter();
-    adapter.p(assetPair.getQuoteScale());
+    adapter.setScale(assetPair.getQuoteScale());
     kLineChartView.setAdapter(adapter);
     KLineChartState.Companion.setupChart(kLineChartView, false);
     kLineChartView.setLoadMoreListener(new KLineFullScreenListener(KLineChartFullScreenActivity.this));
@@ -220,7 +220,7 @@ public class KLineChartFullScreenActivity extends BaseActivity implements View.O
           break;
       }
     }
-    kLineChartView.C(type);
+    kLineChartView.setMainIndicator(type);
     PreferenceStore.put("kline_xn_last_main_index", type);
   }
 
@@ -231,7 +231,7 @@ public class KLineChartFullScreenActivity extends BaseActivity implements View.O
   private void onSubIndicatorClick(TextView subIndicatorView, View view) {
     if (view.isSelected()) {
       ExtensionsKt.unselect(view);
-      kLineChartView.d0();
+      kLineChartView.hideChildDraw();
       PreferenceStore.put("kline_xn_last_sub_index", -1);
     } else {
       for (TextView v : subIndicatorViews) {
@@ -332,7 +332,7 @@ public class KLineChartFullScreenActivity extends BaseActivity implements View.O
     // NONE is applied directly, because clicking a view would select it.
     switch (PreferenceStore.get("kline_xn_last_main_index", IndicatorType.MA)) {
       case NONE:
-        kLineChartView.C(IndicatorType.NONE);
+        kLineChartView.setMainIndicator(IndicatorType.NONE);
         break;
       case EMA:
         mainIndicatorViews.get(1).callOnClick();

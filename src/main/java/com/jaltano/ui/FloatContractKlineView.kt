@@ -74,7 +74,7 @@ class FloatContractKlineView(context: Context, attrs: AttributeSet?) : LinearLay
         // symbol and act are set only in show(). Until then loading does nothing.
         if (!::symbol.isInitialized) return
 
-        findViewById<KLineChartView>(ViewIds.floatKline).C(
+        findViewById<KLineChartView>(ViewIds.floatKline).setMainIndicator(
             PreferenceStore.get("kline_ct_last_main_index", IndicatorType.MA)
         )
 
@@ -84,7 +84,7 @@ class FloatContractKlineView(context: Context, attrs: AttributeSet?) : LinearLay
     private fun setupKline() {
         findViewById<KLineChartView>(ViewIds.floatKline).run {
             setAdapter(this@FloatContractKlineView.adapter)
-            e0()
+            hideVolumeDraw()
             KLineChartState.setupChart(this, true)
             setShowPending(false)
             setClickPriceListener {
@@ -140,7 +140,7 @@ class FloatContractKlineView(context: Context, attrs: AttributeSet?) : LinearLay
             findViewById<TextView>(ViewIds.floatKName).setVisible()
             findViewById<HorizontalScrollView>(ViewIds.floatKTimesLayout).setGone()
             findViewById<KLineChartView>(ViewIds.floatKline).setGone()
-            findViewById<KLineChartView>(ViewIds.floatKline).D()
+            findViewById<KLineChartView>(ViewIds.floatKline).clearSelection()
             findViewById<ImageView>(ViewIds.floatKToggle).rotation = if (posBottom) 180f else 0f
             // Collapsing stops candle updates. Expanding reloads them through loadKline.
             KLineChartState.cancelCandleSubscription()
@@ -155,12 +155,12 @@ class FloatContractKlineView(context: Context, attrs: AttributeSet?) : LinearLay
     fun show(act: BaseActivity, symbol: String, color: Int) {
         this.act = act
         this.symbol = symbol
-        adapter.p(color)
+        adapter.setScale(color)
         setDepth("", "")
 
-        findViewById<KLineChartView>(ViewIds.floatKline).D()
+        findViewById<KLineChartView>(ViewIds.floatKline).clearSelection()
         findViewById<KLineChartView>(ViewIds.floatKline).setTheme(AppUtils.isLightTheme())
-        findViewById<KLineChartView>(ViewIds.floatKline).r0(AppUtils.isColorReversed())
+        findViewById<KLineChartView>(ViewIds.floatKline).setColorReversed(AppUtils.isColorReversed())
         findViewById<TextView>(ViewIds.floatKName).text = "$symbol ${AppUtils.getStringRes(R.string.str_chart)}"
 
         // A collapsed chart with no data loads on its first expansion instead.
@@ -192,7 +192,7 @@ class FloatContractKlineView(context: Context, attrs: AttributeSet?) : LinearLay
     }
 
     fun setDepth(bid: String, ask: String) {
-        findViewById<KLineChartView>(ViewIds.floatKline).t0(bid, ask)
+        findViewById<KLineChartView>(ViewIds.floatKline).setBidAskPrice(bid, ask)
     }
 
     fun setPosBtm(bottom: Boolean) {

@@ -99,7 +99,7 @@ class FloatKlineView : LinearLayout, View.OnClickListener {
 	private fun refreshChart(reset: Boolean? = null) {
 		if (!this::assetPair.isInitialized) return
 		(ViewIds.floatKline.child() as KLineChartView)
-				.C(PreferenceStore.get("kline_ct_last_main_index", IndicatorType.MA))
+				.setMainIndicator(PreferenceStore.get("kline_ct_last_main_index", IndicatorType.MA))
 
 		(ViewIds.floatKline.child() as KLineChartView).let { mKLineChartView ->
 			KLineChartState.updateChart(mKLineChartView, assetPair, curPeriod,
@@ -113,7 +113,7 @@ class FloatKlineView : LinearLayout, View.OnClickListener {
 	private fun initChart() {
 		val mKLineChartView = ViewIds.floatKline.child() as KLineChartView
 
-		mKLineChartView.e0()
+		mKLineChartView.hideVolumeDraw()
 		mKLineChartView.adapter = mAdapter
 		KLineChartState.setupChart(mKLineChartView, true)
 
@@ -153,7 +153,7 @@ class FloatKlineView : LinearLayout, View.OnClickListener {
 			(ViewIds.floatKline.child() as KLineChartView).visible()
 			(ViewIds.floatKToggle.child() as ImageView).rotation = if (posBtm) 0F else 180F
 
-			if (mAdapter.l().isEmpty()) {
+			if (mAdapter.datas.isEmpty()) {
 				initChart()
 
 				val initPeriodIndex = KlinePeriodManageActivity.spotPeriods.indexOf(KlinePeriodManageActivity.lastSpotPeriod)
@@ -175,7 +175,7 @@ class FloatKlineView : LinearLayout, View.OnClickListener {
 			(ViewIds.floatKName.child() as TextView).visible()
 			(ViewIds.floatKTimesLayout.child() as HorizontalScrollView).gone()
 			(ViewIds.floatKline.child() as KLineChartView).gone()
-			(ViewIds.floatKline.child() as KLineChartView).D()
+			(ViewIds.floatKline.child() as KLineChartView).clearSelection()
 			(ViewIds.floatKToggle.child() as ImageView).rotation = if (posBtm) 180F else 0F
 
 			// Stops candle updates while collapsed.
@@ -190,16 +190,16 @@ class FloatKlineView : LinearLayout, View.OnClickListener {
 		// Clears bid and ask left over from the previous pair.
 		setBidAsk("", "")
 		pairName = assetPair.name
-		mAdapter.p(assetPair.quoteScale.toInt())
+		mAdapter.setScale(assetPair.quoteScale.toInt())
 
-		(ViewIds.floatKline.child() as KLineChartView).D()
+		(ViewIds.floatKline.child() as KLineChartView).clearSelection()
 		(ViewIds.floatKline.child() as KLineChartView).setTheme(isLightTheme())
-		(ViewIds.floatKline.child() as KLineChartView).r0(isColorReversed())
+		(ViewIds.floatKline.child() as KLineChartView).setColorReversed(isColorReversed())
 
 		(ViewIds.floatKName.child() as TextView).text = "${pairName.replaceDashWithSlash()} ${getStringRes(R.string.str_chart)}"
 
 		// A chart never opened is left for the first expand to load.
-		if (!(ViewIds.floatKline.child() as KLineChartView).isVisible && mAdapter.l().isEmpty()) return
+		if (!(ViewIds.floatKline.child() as KLineChartView).isVisible && mAdapter.datas.isEmpty()) return
 		refreshChart()
 	}
 
@@ -234,7 +234,7 @@ class FloatKlineView : LinearLayout, View.OnClickListener {
 	}
 
 	fun setBidAsk(bid: String, ask: String) {
-		(ViewIds.floatKline.child() as KLineChartView).t0(bid, ask)
+		(ViewIds.floatKline.child() as KLineChartView).setBidAskPrice(bid, ask)
 	}
 
 	private val viewCache = mutableMapOf<Int, View?>()

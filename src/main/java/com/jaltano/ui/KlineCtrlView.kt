@@ -97,7 +97,7 @@ class KlineCtrlView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
     }
 
     fun updateBidAsk(bid: String, ask: String) {
-        findViewById<KLineChartView>(R.id.kline).t0(bid, ask)
+        findViewById<KLineChartView>(R.id.kline).setBidAskPrice(bid, ask)
     }
 
     fun refreshChart(onComplete: (() -> Unit)?) {
@@ -145,7 +145,7 @@ class KlineCtrlView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
         set(value) {
             field = value
             // A null pair falls back to 2. Periods are then refreshed, and that reselects a tab.
-            chartAdapter.p(value?.quoteScale ?: 2)
+            chartAdapter.setScale(value?.quoteScale ?: 2)
             refreshPeriods()
         }
 
@@ -174,7 +174,7 @@ class KlineCtrlView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
         // main index.
         if (view.isSelected) {
             view.unselect()
-            findViewById<BaseKLineChartView>(R.id.kline).C(IndicatorType.NONE)
+            findViewById<BaseKLineChartView>(R.id.kline).setMainIndicator(IndicatorType.NONE)
             com.orhanobut.hawk.Hawk.put("kline_xn_last_main_index", IndicatorType.NONE)
         } else {
             mainIndexTabs.forEach { tv -> tv.unselect() }
@@ -186,7 +186,7 @@ class KlineCtrlView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
                 2 -> IndicatorType.BOLL
                 else -> IndicatorType.MA
             }
-            findViewById<KLineChartView>(R.id.kline).C(indexType)
+            findViewById<KLineChartView>(R.id.kline).setMainIndicator(indexType)
             com.orhanobut.hawk.Hawk.put("kline_xn_last_main_index", indexType)
         }
     }
@@ -353,7 +353,7 @@ class KlineCtrlView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
     private fun onSubIndexClicked(view: DittoTextView, i: Int, v: View) {
         if (view.isSelected) {
             view.unselect()
-            findViewById<KLineChartView>(R.id.kline).d0()
+            findViewById<KLineChartView>(R.id.kline).hideChildDraw()
             // -1 is the "no sub index" value. getOrNull at restore returns null for it, so no tab
             // is clicked.
             com.orhanobut.hawk.Hawk.put("kline_xn_last_sub_index", -1)
@@ -392,7 +392,7 @@ class KlineCtrlView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
         // NONE is applied to the chart directly, because clicking a tab would turn an index on.
         // All main tabs stay unselected.
         when (com.orhanobut.hawk.Hawk.get("kline_xn_last_main_index", IndicatorType.MA)) {
-            IndicatorType.NONE -> findViewById<BaseKLineChartView>(R.id.kline).C(IndicatorType.NONE)
+            IndicatorType.NONE -> findViewById<BaseKLineChartView>(R.id.kline).setMainIndicator(IndicatorType.NONE)
             IndicatorType.EMA -> mainIndexTabs[1].callOnClick()
             IndicatorType.BOLL -> mainIndexTabs[2].callOnClick()
             else -> mainIndexTabs[0].callOnClick()

@@ -69,7 +69,7 @@ class ContractKLineModel(
     init {
         // This registration is paired with the unregister in onDestroy.
         AppUtils.registerEventBus(this)
-        klineAdapter.p(mSymbol.pricePrecision)
+        klineAdapter.setScale(mSymbol.pricePrecision)
         kline.adapter = klineAdapter
         KLineChartState.setupChart(kline)
         kline.setLoadMoreListener {
@@ -116,7 +116,7 @@ class ContractKLineModel(
             tab.setOnClickListener {
                 if (tab.isSelected) {
                     tab.unselect()
-                    kline.C(IndicatorType.NONE)
+                    kline.setMainIndicator(IndicatorType.NONE)
                     PreferenceStore.put("kline_ct_last_main_index", IndicatorType.NONE)
                 } else {
                     mainIndexTvs.forEach { it.unselect() }
@@ -127,7 +127,7 @@ class ContractKLineModel(
                         2 -> IndicatorType.BOLL
                         else -> IndicatorType.MA
                     }
-                    kline.C(type)
+                    kline.setMainIndicator(type)
                     PreferenceStore.put("kline_ct_last_main_index", type)
                 }
             }
@@ -140,7 +140,7 @@ class ContractKLineModel(
                 mainIndexTvs[1].callOnClick()
             }
             IndicatorType.NONE -> {
-                kline.C(IndicatorType.NONE)
+                kline.setMainIndicator(IndicatorType.NONE)
             }
             IndicatorType.BOLL -> mainIndexTvs[2].callOnClick()
             else -> {
@@ -151,7 +151,7 @@ class ContractKLineModel(
             tab.setOnClickListener {
                 if (tab.isSelected) {
                     tab.unselect()
-                    kline.d0()
+                    kline.hideChildDraw()
                     PreferenceStore.put("kline_ct_last_sub_index", -1)
                 } else {
                     subIndexTvs.forEach { it.unselect() }

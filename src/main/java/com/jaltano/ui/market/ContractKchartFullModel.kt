@@ -40,7 +40,7 @@ class ContractKchartFullModel(
     private var selectedPeriod: PeriodCTWrapper? = null
 
     init {
-        chartAdapter.p(symbol.pricePrecision)
+        chartAdapter.setScale(symbol.pricePrecision)
         kline.adapter = chartAdapter
 
         KLineChartState.bindChart(kline)
@@ -94,7 +94,7 @@ class ContractKchartFullModel(
                     }
                 }
 
-                kline.C(type)
+                kline.setMainIndicator(type)
 
                 // 记录上次选择的主图指标
                 PreferenceStore.put("kline_ct_last_main_index", type)
@@ -105,14 +105,14 @@ class ContractKchartFullModel(
         when (PreferenceStore.get<IndicatorType>("kline_ct_last_main_index", IndicatorType.MA)) {
             IndicatorType.EMA -> mainIndexViews[1].callOnClick()
             IndicatorType.BOLL -> mainIndexViews[2].callOnClick()
-            IndicatorType.NONE -> kline.C(IndicatorType.NONE)
+            IndicatorType.NONE -> kline.setMainIndicator(IndicatorType.NONE)
             else -> mainIndexViews[0].callOnClick()
         }
         subIndexViews.forEachIndexed { i, view ->
             view.setOnClickListener {
                 if (view.isSelected) {
                     view.unselect()
-                    kline.d0()
+                    kline.hideChildDraw()
 
                     // 记录上次选择的副图指标
                     PreferenceStore.put("kline_ct_last_sub_index", -1)
