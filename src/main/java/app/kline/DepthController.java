@@ -133,7 +133,7 @@ public class DepthController {
      * Works on copies, so sorting and trimming never reorder the stored depth. Each side keeps its
      * 50 best levels, and totals run from the best price outward. For bids of 2 at 10 and 3 at 9,
      * the volumes are 2 and 5 and the values are 20 and 47. Each value is rounded down to
-     * adapter.t() only as it is stored, while the running sum keeps full precision.
+     * adapter.getTotalScale() only as it is stored, while the running sum keeps full precision.
      */
     private static List buildChartRows(DepthChartAdapter adapter, DepthWrapper depthWrapper) throws Exception {
         List<PriceLevelWrapper> bids = new ArrayList<>(depthWrapper.getBids());
@@ -161,8 +161,8 @@ public class DepthController {
             cumulativeVolume = cumulativeVolume.add(level.getAmount());
             cumulativeValue = cumulativeValue.add(level.getAmount().multiply(level.getPrice()));
             // The last argument marks the side: 0 for bids, 1 for asks.
-            rows.add(new DepthEntry(null, adapter.h(), adapter.t(), level.getPrice(),
-                    level.getAmount(), cumulativeVolume, cumulativeValue.setScale(adapter.t(), RoundingMode.DOWN),
+            rows.add(new DepthEntry(null, adapter.getPriceScale(), adapter.getTotalScale(), level.getPrice(),
+                    level.getAmount(), cumulativeVolume, cumulativeValue.setScale(adapter.getTotalScale(), RoundingMode.DOWN),
                     0));
         }
 
@@ -171,8 +171,8 @@ public class DepthController {
             PriceLevelWrapper level = asks.get(i);
             volume = volume.add(level.getAmount());
             askValue = askValue.add(level.getAmount().multiply(level.getPrice()));
-            rows.add(new DepthEntry(null, adapter.h(), adapter.t(), level.getPrice(),
-                    level.getAmount(), volume, askValue.setScale(adapter.t(), RoundingMode.DOWN),
+            rows.add(new DepthEntry(null, adapter.getPriceScale(), adapter.getTotalScale(), level.getPrice(),
+                    level.getAmount(), volume, askValue.setScale(adapter.getTotalScale(), RoundingMode.DOWN),
                     1));
         }
         return rows;
@@ -306,9 +306,9 @@ public class DepthController {
         if (adapter == null) {
             return;
         }
-        // A hidden chart is rebuilt only while adapter.c() is not positive.
+        // A hidden chart is rebuilt only while adapter.getCount() is not positive.
         if (chartView.getVisibility() != View.VISIBLE
-                && chartView.getAdapter().c() > 0) {
+                && chartView.getAdapter().getCount() > 0) {
             return;
         }
         // An empty book leaves the chart's current rows unchanged.
@@ -331,7 +331,7 @@ public class DepthController {
                     @Override
                     public void onSuccess(List<DepthEntry> value) {
                         if (!activity.isFinishing()) {
-                            adapter.l(value);
+                            adapter.setData(value);
                         }
                     }
 

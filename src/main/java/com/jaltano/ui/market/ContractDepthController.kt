@@ -19,7 +19,7 @@ import com.jaltano.basefex.Depth
 import com.jaltano.basefex.Symbol
 import com.jaltano.view.DiyFontTextView
 import com.wk.chart.ChartView
-import depthchart.DepthAdapter
+import adapter.DepthChartAdapter
 import font.TextStyle
 import bigone.api.R.id as ViewIds
 import org.jetbrains.anko.dip
@@ -56,7 +56,7 @@ class ContractDepthController(
         SymbolManager.instance.getSymbol11(symbol)
     }
 
-    private val adapter: DepthAdapter
+    private val adapter: DepthChartAdapter<RawCandleEntry>
 
     class DepthLevel(val price: BigDecimal, val amount: BigDecimal, var percent: Int = 0)
 
@@ -76,7 +76,7 @@ class ContractDepthController(
 
 
     init {
-        adapter = DepthAdapter(activity.getString(R.string.contract_per_unit), quoteName, scale)
+        adapter = DepthChartAdapter(activity.getString(R.string.contract_per_unit), quoteName, scale)
         adapter.side = 0
 
         depthView.adapter = adapter
