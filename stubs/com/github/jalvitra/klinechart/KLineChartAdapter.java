@@ -62,12 +62,16 @@ public class KLineChartAdapter extends BaseListAdapter {
      * their defaults) and recomputes the indicators.
      */
     public void setIndicatorParams(List<Integer> indicatorParams) {
+        readParams(indicatorParams);
+        calculate();
+        refresh();
+    }
+
+    private void readParams(List<Integer> indicatorParams) {
         for (int i = 0; i < params.length; i++) {
             Integer value = indicatorParams != null && i < indicatorParams.size() ? indicatorParams.get(i) : null;
             params[i] = value != null && value > 0 ? value : DEFAULT_PARAMS[i];
         }
-        calculate();
-        refresh();
     }
 
     /** Replaces every candle; observers are told only when notify is true. */
@@ -97,10 +101,11 @@ public class KLineChartAdapter extends BaseListAdapter {
      */
     public void addOrUpdateLatest(KLinePeriod period, KLineEntity candle, List<Integer> indicatorParams) {
         setPeriod(period);
+        readParams(indicatorParams);
         List<KLineEntity> one = new ArrayList<>();
         one.add(candle);
         merge(one);
-        setIndicatorParams(indicatorParams);
+        refresh();
     }
 
     // Candles are keyed by time, so a candle already held is replaced rather than repeated.

@@ -203,8 +203,8 @@ public class KLineChartView extends BaseKLineChartView {
     protected boolean onTap(float x, float y) {
         for (int i = 0; i < markerBounds.size(); i++) {
             if (markerBounds.get(i).contains(x, y)) {
-                if (orderClickListener != null) {
-                    KLineEntity candle = candles().get(markerCandles.get(i));
+                KLineEntity candle = candles().get(markerCandles.get(i));
+                if (orderClickListener != null && candle.getTime() != null) {
                     long start = candle.getTime().getTime();
                     long span = getAdapter() == null ? 0 : getAdapter().getPeriod().getMillis();
                     orderClickListener.onOrderClick(markerOrders.get(i).isBuy, start, start + span);
@@ -301,7 +301,10 @@ public class KLineChartView extends BaseKLineChartView {
         for (OrderMarker order : historyOrders) {
             int index = -1;
             for (int i = firstVisible; i <= lastVisible; i++) {
-                long start = list.get(i).getTime() == null ? 0 : list.get(i).getTime().getTime();
+                if (list.get(i).getTime() == null) {
+                    continue;
+                }
+                long start = list.get(i).getTime().getTime();
                 if (order.time >= start && order.time < start + span) {
                     index = i;
                     break;
