@@ -63,6 +63,10 @@ public class Chart {
         java.util.Comparator<RawCandleEntry> byPrice = (a, b) -> Float.compare(a.getOpen().scalar, b.getOpen().scalar);
         bids.sort(byPrice);
         asks.sort(byPrice);
+        // A margin on each side, so the deepest levels are not drawn on the edges.
+        float margin = (maxPrice - minPrice) * 0.1f;
+        minPrice -= margin;
+        maxPrice += margin;
     }
 
     boolean isEmpty() {
