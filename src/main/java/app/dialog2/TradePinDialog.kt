@@ -8,7 +8,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
 import bigone.api.R
-import com.jaltano.activity.AbsActivity
+import com.jaltano.activity.BaseActivity
 import com.jaltano.ui.account.AssetPinInfoActivity
 import jn.ActivityNavigator
 import kotlinx.android.synthetic.main.dialog_trade_pin.*
@@ -104,10 +104,10 @@ class TradePinDialog(
     }
 
     /**
-     * mContext must be an AbsActivity here, or the cast throws.
+     * mContext must be a BaseActivity here, or the cast throws.
      */
     private fun onSettingsClick(it: View) {
-        (mContext as AbsActivity).openAssetPinInfo()
+        (mContext as BaseActivity).openAssetPinInfo()
         this.dismiss()
     }
 

@@ -15,7 +15,7 @@ import androidx.biometric.BiometricPrompt.AuthenticationCallback
 import androidx.biometric.BiometricPrompt.AuthenticationResult
 import androidx.biometric.BiometricPrompt.PromptInfo
 import bigone.api.R
-import com.jaltano.activity.AbsActivity
+import com.jaltano.activity.BaseActivity
 import java.security.KeyPairGenerator
 import java.security.KeyStore
 import java.security.PrivateKey
@@ -97,7 +97,7 @@ object BiometricUtil {
     }
 
     fun authenticate(
-        act: AbsActivity,
+        act: BaseActivity,
         sign: Boolean = false,
         suc: (result: BiometricPrompt.AuthenticationResult) -> Unit
     ) {
