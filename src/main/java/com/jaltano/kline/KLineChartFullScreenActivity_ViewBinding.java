@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.github.jalvitra.klinechart.KLineChartView;
 import com.jaltano.view.DiyFontTextView;
 
-import viewbinding.ViewBindingUtils;
+import binding.ViewBindingUtils;
 
 public class KLineChartFullScreenActivity_ViewBinding implements Unbinder {
   private KLineChartFullScreenActivity target;

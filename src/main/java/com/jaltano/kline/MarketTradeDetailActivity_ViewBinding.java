@@ -20,7 +20,7 @@ import com.jaltano.view.BubbleLayout;
 import com.jaltano.view.DrawableTextView;
 import com.wk.chart.ChartView;
 
-import viewbinding.ViewBindingUtils;
+import binding.ViewBindingUtils;
 
 public class MarketTradeDetailActivity_ViewBinding implements Unbinder {
   private MarketTradeDetailActivity target;
