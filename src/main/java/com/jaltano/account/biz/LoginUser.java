@@ -110,7 +110,10 @@ public class LoginUser {
      */
     private boolean bioChecked;
 
-    private LoginUser() {
+    /**
+     * Package-private so a test can read the stored state back as a new process would.
+     */
+    LoginUser() {
     }
 
     public static LoginUser getInstance() {
