@@ -24,7 +24,9 @@ data class IdentityInfo(
     @SerializedName("advanced_accepted_at")
     val advancedAcceptedAt: Date?,
     @SerializedName("reasons")
-    val reasons: List<String>?
+    val reasons: List<String>?,
+    @SerializedName("is_liveness_verifiable")
+    val isLivenessVerifiable: Boolean
 ) : Serializable {
 
     /**
