@@ -8,7 +8,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.CompoundButton
 import bigone.api.R
-import com.jaltano.activity.BaseActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.app.KlineHeightChangedEvent
 import com.jaltano.app.ThemeHelper
 import com.jaltano.app.XNPeriodsChangedEvent
@@ -30,7 +30,7 @@ import app.util.unregisterEvent
  * changes, and callBack runs on every dismiss so the caller can re-read them.
  */
 class KlineSettingsDialog(
-    private val act: BaseActivity,
+    private val act: AbsActivity,
     private val symbol: String?,
     private val callBack: () -> Unit
 ) :

@@ -8,7 +8,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
 import bigone.api.R
-import com.jaltano.activity.BaseActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.ui.account.AssetPinInfoActivity
 import jn.ActivityNavigator
 import kotlinx.android.synthetic.main.dialog_trade_pin.*
@@ -104,10 +104,10 @@ class TradePinDialog(
     }
 
     /**
-     * mContext must be a BaseActivity here, or the cast throws.
+     * mContext must be an AbsActivity here, or the cast throws.
      */
     private fun onSettingsClick(it: View) {
-        (mContext as BaseActivity).openAssetPinInfo()
+        (mContext as AbsActivity).openAssetPinInfo()
         this.dismiss()
     }
 

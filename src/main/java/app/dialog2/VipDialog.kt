@@ -6,7 +6,7 @@ import android.content.Context
 import android.view.View
 import android.view.WindowManager
 import bigone.api.R
-import com.jaltano.activity.BaseActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.model.TradingFee
 import com.jaltano.model.VIPLevelResult
 import kotlinx.android.synthetic.main.view_vip_dialog.*
@@ -66,11 +66,11 @@ class VipDialog(context: Context, rate: TradingFee, vip: VIPLevelResult) :
     }
 
     /**
-     * context must be a BaseActivity for the cast. The dialog closes before the VIP page opens.
+     * context must be an AbsActivity for the cast. The dialog closes before the VIP page opens.
      */
     private fun onWebLinkClick(context: Context, it: View) {
         dismiss()
-        (context as BaseActivity).openWebPage(
+        (context as AbsActivity).openWebPage(
             "vip".toH5Url(),
             context.getString(R.string.bigone_vip_web_title)
         )

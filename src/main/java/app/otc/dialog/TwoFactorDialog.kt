@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import app.api.ResendCodeCountdown
 import api.sendVerificationCodeWithDefaults
 import bigone.api.R
-import com.jaltano.activity.BaseActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.CreateLoginInput
 import com.jaltano.model.CreateSendVerificationCodeInput
@@ -140,15 +140,15 @@ class TwoFactorDialog(
         phoneInput.addTextWatcher(buttonWatcher)
         gaInput.addTextWatcher(buttonWatcher)
 
-        // The context must be a BaseActivity so the request is disposed with it. The resend
+        // The context must be an AbsActivity so the request is disposed with it. The resend
         // countdown starts only after the code is sent.
         phoneInput.setRightActionClick {
-            (mContext as BaseActivity).addDisposable(
+            (mContext as AbsActivity).addDisposable(
                 sendVerificationCodeWithDefaults(CreateSendVerificationCodeInput.Channel.SMS, CreateSendVerificationCodeInput.Type.visa_sell_coin)
                     .applyIoSchedulers()
                     .attachLoading(loadingDialog)
                     .subscribe({
-                        (mContext as BaseActivity).addDisposable(ResendCodeCountdown(phoneInput.rightAction).startCountdown())
+                        (mContext as AbsActivity).addDisposable(ResendCodeCountdown(phoneInput.rightAction).startCountdown())
                     }, {
                         ErrorHandler.showError(it, mContext as Activity)
                     })

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
 import bigone.api.R
-import com.jaltano.activity.BaseActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.dialog.CommonDialog
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.IdentityInfo
@@ -48,7 +48,7 @@ class AppUpdate {
          * showLoading marks a user-started check: it shows progress, clears the skipped version
          * and toasts when already up to date.
          */
-        fun check(act: BaseActivity, showLoading: Boolean = false): Disposable {
+        fun check(act: AbsActivity, showLoading: Boolean = false): Disposable {
             val progressDialog = LoadingDialog(act)
             return checkUpdate().applyIoSchedulers()
                     .doOnSubscribe { if (showLoading) progressDialog.showWithTask(it) }
@@ -91,7 +91,7 @@ class AppUpdate {
                     }
         }
 
-        private fun showUpdateDialog(act: BaseActivity, updateInfo: UpdateInfo, canceledOnTouchOutside: Boolean) {
+        private fun showUpdateDialog(act: AbsActivity, updateInfo: UpdateInfo, canceledOnTouchOutside: Boolean) {
             // -1 means nothing skipped; the dialog is suppressed only for the exact skipped
             // version code.
             val skipVersion = g_2.d(SKIP_VERSION_KEY, -1)
@@ -106,7 +106,7 @@ class AppUpdate {
          * Neither back nor outside touch closes it; confirming finishes the activity, so this
          * build cannot proceed.
          */
-        fun showUnavailableDialog(act: BaseActivity) {
+        fun showUnavailableDialog(act: AbsActivity) {
             val dialog = CommonDialog.Builder(act)
                 .setContentView2(act.inflateLayout(R.layout.view_version_unavailable))
                 .setOkText(R.string.str_confirm) { act.finish() }
@@ -116,7 +116,7 @@ class AppUpdate {
             dialog.show()
         }
 
-        private fun showPlayUpdateDialog(act: BaseActivity, canceledOnTouchOutside: Boolean) {
+        private fun showPlayUpdateDialog(act: AbsActivity, canceledOnTouchOutside: Boolean) {
             // lateinit lets the cancel lambda refer to the dialog it is building.
             lateinit var dialog: CommonDialog
 
@@ -135,7 +135,7 @@ class AppUpdate {
             dialog.show()
         }
 
-        fun openGoogleUpdate(act: BaseActivity) {
+        fun openGoogleUpdate(act: AbsActivity) {
             val intent = Intent(Intent.ACTION_VIEW).apply {
                 data = Uri.parse("https://play.google.com/store/apps/details?id=one.big")
             }
@@ -171,7 +171,7 @@ class AppUpdate {
          * Shown only to logged-in users whose KYC was rejected; otherwise goes straight to the
          * promotion dialog.
          */
-        private fun showKYCFailedDialog(act: BaseActivity) {
+        private fun showKYCFailedDialog(act: AbsActivity) {
             if (kycDialogShowed.not() && AppUtils.isLoggedIn()) {
                 if (AppUtils.getCustomer2()?.kycState == IdentityInfo.State.REJECTED) {
                     kycDialogShowed = true

@@ -15,7 +15,7 @@ import androidx.biometric.BiometricPrompt.AuthenticationCallback
 import androidx.biometric.BiometricPrompt.AuthenticationResult
 import androidx.biometric.BiometricPrompt.PromptInfo
 import bigone.api.R
-import com.jaltano.activity.BaseActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import java.security.KeyPairGenerator
 import java.security.KeyStore
 import java.security.PrivateKey
@@ -97,7 +97,7 @@ object BiometricUtil {
     }
 
     fun authenticate(
-        act: BaseActivity,
+        act: AbsActivity,
         sign: Boolean = false,
         suc: (result: BiometricPrompt.AuthenticationResult) -> Unit
     ) {

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.github.jalvitra.klinechart.KLineChartView;
 import com.jaltano.view.DiyFontTextView;
 
-import binding.ViewBindingUtils;
+import viewbinding.ViewBindingUtils;
 
 public class KLineChartFullScreenActivity_ViewBinding implements Unbinder {
   private KLineChartFullScreenActivity target;

@@ -20,7 +20,7 @@ import com.jaltano.view.BubbleLayout;
 import com.jaltano.view.DrawableTextView;
 import com.wk.chart.ChartView;
 
-import binding.ViewBindingUtils;
+import viewbinding.ViewBindingUtils;
 
 public class MarketTradeDetailActivity_ViewBinding implements Unbinder {
   private MarketTradeDetailActivity target;

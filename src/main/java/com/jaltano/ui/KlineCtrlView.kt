@@ -20,7 +20,7 @@ import com.github.jalvitra.klinechart.BaseKLineChartView
 import com.github.jalvitra.klinechart.KLineChartView
 import com.github.jalvitra.klinechart.g_2
 import com.google.gson.Gson
-import com.jaltano.activity.BaseActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.app.KlineEndTimeSelectedEvent
 import com.jaltano.app.KlineHeightChangedEvent
 import com.jaltano.app.XNPeriodsChangedEvent
@@ -46,15 +46,15 @@ import java.util.Date
 
 /**
  * Compound view that follows the host activity's lifecycle: it subscribes to candle patches while
- * resumed and unregisters from the event bus on destroy. Its context must be a BaseActivity.
+ * resumed and unregisters from the event bus on destroy. Its context must be an AbsActivity.
  */
 class KlineCtrlView(context: Context, attrs: AttributeSet) : RelativeLayout(context, attrs), DefaultLifecycleObserver {
     /**
      * The cast throws if the view is inflated with any other context. initView reads this, so that
      * failure happens at construction.
      */
-    private val activity: BaseActivity by lazy {
-        context as BaseActivity
+    private val activity: AbsActivity by lazy {
+        context as AbsActivity
     }
 
     private val chartAdapter = g_2()

@@ -23,7 +23,7 @@ import app.util.setVisible
 import bigone.api.R
 import com.bramemex.lib.ditto.DittoFrameLayout
 import com.bramemex.lib.ditto.DittoRelativeLayout
-import com.jaltano.activity.BaseActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.app.OTCNewOrderDataManager
 import com.jaltano.otc.Constants
 import com.jaltano.otc.IOTCOrder
@@ -354,9 +354,9 @@ class OTCNewOrderTipView @JvmOverloads constructor(
     }
 
     private fun onOrderClicked(order: IOTCOrder) {
-        // Requires this view to be hosted in a BaseActivity; any other context makes the cast
+        // Requires this view to be hosted in an AbsActivity; any other context makes the cast
         // throw.
-        ActivityLauncher.openOrderDetailWithOptions(context as BaseActivity, order.orderNumber, order.isSelfOrder(), false)
+        ActivityLauncher.openOrderDetailWithOptions(context as AbsActivity, order.orderNumber, order.isSelfOrder(), false)
         collapse()
     }
 

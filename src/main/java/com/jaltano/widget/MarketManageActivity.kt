@@ -21,14 +21,14 @@ import util.setVisible
 import bigone.api.R
 import com.chad.library.adapter.base.BaseViewHolder
 import com.bramemex.lib.ditto.DittoTextView
-import com.jaltano.activity.BaseActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.adapter.BaseAdapter
 import com.jaltano.model.MyAssetPair
 import com.jaltano.view.EmptyView
 import java.util.Collections
 
 @SuppressLint("NotifyDataSetChanged")
-class MarketManageActivity : BaseActivity() {
+class MarketManageActivity : AbsActivity() {
 
     /**
      * Lazy, so the adapter and its EmptyView are created in bindViews after setContentView.

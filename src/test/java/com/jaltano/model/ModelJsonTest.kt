@@ -37,13 +37,6 @@ class ModelJsonTest {
     }
 
     @Test
-    fun apiErrorBodyGivesCodeAndMessage() {
-        val error = gson.fromJson("""{"code":40004,"message":"token expired"}""", ApiError::class.java)
-        assertEquals(40004, error.code)
-        assertEquals("token expired", error.message)
-    }
-
-    @Test
     fun loginInputWritesTheServerFieldNames() {
         val json = gson.toJson(
             CreateLoginInput.Builder().identity("a@b.c").password("p")

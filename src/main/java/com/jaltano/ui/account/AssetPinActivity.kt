@@ -22,7 +22,7 @@ import com.jaltano.activity.BaseActivity
 import com.jaltano.app.BindAssetPinEvent
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.CreateSendVerificationCodeInput
-import com.jaltano.model.CreateLoginInput.TwoFactorChannel
+import com.jaltano.model.TwoFactorChannel
 
 class AssetPinActivity : BaseActivity() {
     private var isUpdate = false

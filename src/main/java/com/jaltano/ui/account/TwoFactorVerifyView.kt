@@ -19,7 +19,7 @@ import util.setGone
 import util.setVisible
 import util.unselect
 import com.bramemex.lib.ditto.DittoTextView
-import com.jaltano.activity.BaseActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.CreateLoginInput.TwoFactorChannel
 import com.jaltano.model.CreateSendVerificationCodeInput
@@ -52,7 +52,7 @@ class TwoFactorVerifyView(context: Context, attrs: AttributeSet?) : LinearLayout
             // Returns "" if the channel has no input, so isCodeComplete is false.
             return input?.inputValue?:""
         }
-    private val act by lazy { context as BaseActivity }
+    private val act by lazy { context as AbsActivity }
     private val loading by lazy { LoadingDialog(context) }
     private val channelTvs by lazy {
         listOf<DittoTextView>(
@@ -208,7 +208,7 @@ class TwoFactorVerifyView(context: Context, attrs: AttributeSet?) : LinearLayout
                 }
             }
         }
-        // In the layout preview the context is not a BaseActivity, so act is never touched there
+        // In the layout preview the context is not an AbsActivity, so act is never touched there
         // and the first tab is highlighted just for display.
         if (!isInEditMode) {
             act.lifecycle.addObserver(this)

@@ -31,7 +31,7 @@ import util.toObservableIo
 import app.dialog2.PairListPopup
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.bramemex.lib.ditto.DittoTextView
-import com.jaltano.activity.BaseActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.adapter.MarketListAdapter
 import com.jaltano.app.app
 import com.jaltano.dialog.LoadingDialog
@@ -297,7 +297,7 @@ class FavMarketListFragment : AbsFragment(), FavouriteMarkets.MarketListener,
     private fun openMarketEditor(view: View) = TradeNavigator.openUpgrade(parentAct)
 
     private fun openLoginPage(view: View) =
-        ActivityLauncher.openSearchMarket(parentAct as BaseActivity)
+        ActivityLauncher.openSearchMarket(parentAct as AbsActivity)
 
     fun showMaintainView() {
         if (x1().m0() && m0()) {

@@ -21,6 +21,7 @@ import app.dialog.FlashConfirmDialog
 import java.math.BigDecimal
 import java.util.Date
 import kotlinx.android.synthetic.main.activity_flash_exchange.*
+import network.ApiError
 import app.res.ApiException
 import app.res.Callback
 import rx.Stream
@@ -466,7 +467,7 @@ class FlashExchangeActivity : BaseActivity() {
             Stream.create<List<FlashTrade>> { emitter ->
                 if (isLoggedIn()) {
                     API.queryTrades(1, null, object : Callback<Pagination<List<FlashTrade>>> {
-                        override fun onFailure(e: ApiException) {
+                        override fun onFailure(e: ApiError) {
                             emitter.emitErrorIfActive(e)
                         }
 

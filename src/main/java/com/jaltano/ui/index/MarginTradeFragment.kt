@@ -20,7 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.bramemex.lib.ditto.DittoLinearLayout
 import com.bramemex.lib.ditto.DittoTextView
 import com.google.gson.Gson
-import com.jaltano.activity.BaseActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.app.TradeLayoutEvent
 import com.jaltano.app.XNOrderEvent
 import com.jaltano.fragment.AbsFragment
@@ -85,7 +85,7 @@ class MarginTradeFragment : AbsFragment() {
     private val preNoticeKeyPrefix = "mg_pre_notice_showed_id_"
 
     private fun showPreNotice() {
-        val activity = parentAct as BaseActivity
+        val activity = parentAct as AbsActivity
         OtcAccountHelper.fetchPreNotice(activity, Location.APP_MARGIN_TRADING) { pair ->
             pair.first?.let { notice ->
                 val showedId = PreferenceStore.get(preNoticeKeyPrefix + notice.id, false)
@@ -141,10 +141,10 @@ class MarginTradeFragment : AbsFragment() {
 
     @Suppress("UNUSED_PARAMETER")
     private fun onAssetPairPickerClick(view: View) {
-        MarginMarketSelectorDialog(parentAct as BaseActivity) { assetPair ->
+        MarginMarketSelectorDialog(parentAct as AbsActivity) { assetPair ->
             if (marginAssetPair.name != assetPair.name) {
                 ActivityLauncher.openMarginPage(
-                    parentAct as BaseActivity,
+                    parentAct as AbsActivity,
                     assetPair,
                     requireView().findViewById<XNTradeCreateOrderView>(ViewIds.createOrderView).isBuy()
                 )
@@ -155,7 +155,7 @@ class MarginTradeFragment : AbsFragment() {
     @Suppress("UNUSED_PARAMETER")
     private fun onKlineClick(view: View) {
         AppUtils.trackEvent("Margin/kline")
-        ActivityLauncher.openMarketTradeDetail(parentAct as BaseActivity, assetPair)
+        ActivityLauncher.openMarketTradeDetail(parentAct as AbsActivity, assetPair)
     }
 
     @Suppress("UNUSED_PARAMETER")
@@ -186,7 +186,7 @@ class MarginTradeFragment : AbsFragment() {
     private fun onMoreClick(view: View) {
         AppUtils.trackEvent("Margin/more")
         val buy = requireView().findViewById<XNTradeCreateOrderView>(ViewIds.createOrderView).isBuy()
-        TradeMoreDialog(parentAct as BaseActivity, buy, assetPair).show()
+        TradeMoreDialog(parentAct as AbsActivity, buy, assetPair).show()
     }
 
     private fun subscribeMarginPair() {
@@ -242,7 +242,7 @@ class MarginTradeFragment : AbsFragment() {
         if (AppUtils.isLoggedIn()) {
             if (!OtcAccountHelper.isLeverageAgreed()) {
                 ComplianceDialog.checkAndShow(
-                    parentAct as BaseActivity,
+                    parentAct as AbsActivity,
                     ComplianceDialog.TradeType.MARGIN,
                     false
                 )
@@ -336,11 +336,11 @@ class MarginTradeFragment : AbsFragment() {
         // hidden, neither is bound.
         requireView().findViewById<FloatKlineView>(ViewIds.mgFloatKline)?.run {
             if (this.isVisible()) {
-                this.bindAssetPair(parentAct as BaseActivity, this@MarginTradeFragment.assetPair)
+                this.bindAssetPair(parentAct as AbsActivity, this@MarginTradeFragment.assetPair)
             } else {
                 requireView().findViewById<FloatKlineView>(ViewIds.mgFloatKlineTop).run {
                     if (this.isVisible()) {
-                        this.bindAssetPair(parentAct as BaseActivity, this@MarginTradeFragment.assetPair)
+                        this.bindAssetPair(parentAct as AbsActivity, this@MarginTradeFragment.assetPair)
                     }
                 }
             }
@@ -443,7 +443,7 @@ class MarginTradeFragment : AbsFragment() {
             // 552 px.
             layoutParams.width = (AppUtils.getScreenWidth() * 0.512).toInt()
             setAssetPair(this@MarginTradeFragment.assetPair)
-            setAct(parentAct as BaseActivity)
+            setAct(parentAct as AbsActivity)
             setBuySellSwitchListener {
                 requireView().findViewById<MGTradeOrderListView>(ViewIds.orderListView).setEmptyVisible(it)
             }
@@ -524,7 +524,7 @@ class MarginTradeFragment : AbsFragment() {
         }
         requireView().findViewById<MGTradeOrderListView>(ViewIds.orderListView).apply {
             setAssetPair(this@MarginTradeFragment.assetPair)
-            setActivity(parentAct as BaseActivity)
+            setActivity(parentAct as AbsActivity)
         }
         requireView().findViewById<DittoLinearLayout>(ViewIds.marginDangerLayout).also {
             val background = GradientDrawable()

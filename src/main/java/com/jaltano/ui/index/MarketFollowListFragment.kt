@@ -35,7 +35,7 @@ import app.util.toObservableIo
 import app.util.trimZeroPercent
 import bigone.api.R
 import com.chad.library.adapter.base.BaseViewHolder
-import com.jaltano.activity.BaseActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.adapter.BaseAdapter
 import com.jaltano.app.ColorReversedEvent
 import com.jaltano.app.XNOrderSwitchGridEvent
@@ -292,7 +292,7 @@ class MarketFollowListFragment : AbsFragment() {
                     return@setOnClickListener
                 }
                 // The success dialog opens only through the follow dialog's completion callback.
-                GridFollowDialog(parentAct as BaseActivity, item) {
+                GridFollowDialog(parentAct as AbsActivity, item) {
                     buildSuccessDialog()
                 }.show()
             }

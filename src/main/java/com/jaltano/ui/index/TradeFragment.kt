@@ -18,7 +18,7 @@ import util.setVisible
 import util.toObservableIo
 import util.unselect
 import com.bramemex.lib.ditto.DittoTextView
-import com.jaltano.activity.BaseActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.app.AppSettingsManager
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.fragment.AbsFragment
@@ -234,7 +234,7 @@ class TradeFragment : AbsFragment() {
                 // opens.
                 if (AppUtils.isOtcModuleEnabled()) {
                     OtcAccountHelper.showOtcMarkets(
-                            parentAct as BaseActivity, 0
+                            parentAct as AbsActivity, 0
                     )
                 }
             }
@@ -255,7 +255,7 @@ class TradeFragment : AbsFragment() {
                 AppUtils.trackEvent("Trade/liquidity")
             }
             Tab.GRID -> {
-                TradeNavigator.openStrategy(parentAct as BaseActivity)
+                TradeNavigator.openStrategy(parentAct as AbsActivity)
                 AppUtils.trackEvent("Trade/quantitative")
             }
         }

@@ -11,7 +11,7 @@ import util.select
 import util.unselect
 import com.bramemex.lib.ditto.DittoLinearLayout
 import com.bramemex.lib.ditto.DittoTextView
-import com.jaltano.activity.BaseActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.app.TradeLayoutEvent
 import prefs.PreferenceStore
 import trade.TradeOptions.MarketType
@@ -20,7 +20,7 @@ import trade.TradeOptions.MarketType
  * Lets the user pick a left or right trade layout per market type. Confirming saves the choice
  * under that type's key and posts TradeLayoutEvent.
  */
-class TradeLayoutActivity : BaseActivity() {
+class TradeLayoutActivity : AbsActivity() {
     private var isLeftLayout = true
 
     companion object LayoutKeys {

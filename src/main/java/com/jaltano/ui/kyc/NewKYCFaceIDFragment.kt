@@ -31,7 +31,7 @@ import util.*
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.ViewTarget
-import com.jaltano.activity.BaseActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.dialog.CommonDialog
 import com.tbruyelle.rxpermissions2.RxPermissions
 
@@ -245,7 +245,7 @@ class NewKYCFaceIDFragment : AbsNewKYCFragment() {
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
                 startActivityForResult(intent, REQUEST_TAKE_PHOTO)
             } else {
-                (activity as BaseActivity).toastShort(
+                (activity as AbsActivity).toastShort(
                     getString(R.string.str_common_permission_acquisition_failed_message),
                     1
                 )

@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.bramemex.lib.ditto.DittoTextView
-import com.jaltano.activity.BaseActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.app.FiatPrice
 import com.jaltano.app.app
 import com.jaltano.app.render
@@ -161,7 +161,7 @@ class ContractAssetPairListFragment : AbsFragment() {
             view.tag = ins
             renderItem(ins, view)
             view.setOnClickListener {
-                ActivityLauncher.openContractMarket(activity as BaseActivity, ins)
+                ActivityLauncher.openContractMarket(activity as AbsActivity, ins)
             }
             // Keyed by symbol, so if a symbol appears twice, only the last row receives updates.
             itemViews[ins.symbol] = view

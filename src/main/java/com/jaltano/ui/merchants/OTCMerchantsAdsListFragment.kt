@@ -11,7 +11,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import bigone.api.R
 import com.chad.library.adapter.base.BaseViewHolder
-import com.jaltano.activity.BaseActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.adapter.BaseAdapter
 import com.jaltano.app.app
 import com.jaltano.dialog.LoadingDialog
@@ -181,7 +181,7 @@ class OTCMerchantsAdsListFragment : AbsFragment() {
                 adapter.setNewData(data)
                 adapter.setAdsType(adsType)
             }, {
-                ErrorDialogs.showError(it, activity as BaseActivity)
+                ErrorDialogs.showError(it, activity as AbsActivity)
             }))
         }
     }
@@ -348,7 +348,7 @@ class OTCMerchantsAdsListFragment : AbsFragment() {
             }
             addSubscription(observable.M({
             }, {
-                ErrorDialogs.showError(it, activity as BaseActivity)
+                ErrorDialogs.showError(it, activity as AbsActivity)
             }))
         }
     }

@@ -19,7 +19,7 @@ import app.util.setVisible
 import app.util.suc
 import app.util.toObservableIo
 import bigone.api.R
-import com.jaltano.activity.BaseActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.basefex.OrdersOpening
 import com.jaltano.dialog.CommonDialog
 import com.jaltano.dialog.LoadingDialog
@@ -84,7 +84,7 @@ class ContractPresentEntrustFragment : AbsFragment() {
                     // applies.
                     if (SessionExpiryHandler.handleAuthError(it)) return@subscribe
 
-                    if (AnomalyToaster.showAnomaly(it, activity as BaseActivity, "")) {
+                    if (AnomalyToaster.showAnomaly(it, activity as AbsActivity, "")) {
                         return@subscribe
                     }
 

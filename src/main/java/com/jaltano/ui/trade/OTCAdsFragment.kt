@@ -18,7 +18,7 @@ import app.util.subtractStrings
 import app.util.toObservableIo
 import bigone.api.R
 import com.jaltano.account.biz.LoginUser
-import com.jaltano.activity.BaseActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.app.OTCBlacklistEvent
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.fragment.AbsFragment
@@ -51,7 +51,7 @@ class OTCAdsFragment : AbsFragment() {
     private var currency: String = ""
 
     private val activity by lazy {
-        mActivity as BaseActivity
+        mActivity as AbsActivity
     }
     private val loadingDialog by lazy { LoadingDialog(activity) }
 

@@ -19,7 +19,7 @@ import bigone.api.R
 import com.bramemex.lib.ditto.DittoTextView
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.data.Entry
-import com.jaltano.activity.BaseActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.fragment.AbsFragment
 import com.jaltano.otc.Constants
 import com.jaltano.otc.IONETradeCandle
@@ -103,11 +103,11 @@ class OTCOneTradeTypeFragment : AbsFragment() {
         setRoundBackground(view!!.findViewById(ViewIds.sell), false)
 
         view!!.findViewById<DittoTextView>(ViewIds.buy).setOnClickListener {
-            ActivityLauncher.loadOneTradePriceAndOpen(activity as BaseActivity, Constants.ONETradeExchangeType.BUY, assetSymbol, currencySymbol, assetScale)
+            ActivityLauncher.loadOneTradePriceAndOpen(activity as AbsActivity, Constants.ONETradeExchangeType.BUY, assetSymbol, currencySymbol, assetScale)
         }
 
         view!!.findViewById<DittoTextView>(ViewIds.sell).setOnClickListener {
-            ActivityLauncher.loadOneTradePriceAndOpen(activity as BaseActivity, Constants.ONETradeExchangeType.SELL, assetSymbol, currencySymbol, assetScale)
+            ActivityLauncher.loadOneTradePriceAndOpen(activity as AbsActivity, Constants.ONETradeExchangeType.SELL, assetSymbol, currencySymbol, assetScale)
         }
 
         view!!.findViewById<TextView>(ViewIds.priceTitle).text = assetSymbol + " " + getString(R.string.otc_price)

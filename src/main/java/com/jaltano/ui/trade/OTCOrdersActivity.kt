@@ -5,11 +5,11 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.u_2
 import bigone.api.R
-import com.jaltano.activity.BaseActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.otc.Constants
 import kotlinx.android.synthetic.main.activity_otc_orders.*
 
-class OTCOrdersActivity : BaseActivity() {
+class OTCOrdersActivity : AbsActivity() {
     // Tab order sets page order; each pair holds the tab title and the status handed to that
     // page's fragment.
     private lateinit var tabData: List<Pair<String, Constants.OrderStatus>>

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import bigone.api.R
-import com.jaltano.activity.BaseActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.fragment.AbsFragment
 import com.jaltano.otc.Constants
 import com.jaltano.otc.IOTCOrder
@@ -132,7 +132,7 @@ class OTCOrdersFragment : AbsFragment() {
         adapter.setOnItemClickListener { _, _, position ->
             val order = adapter.data.getOrNull(position)
             if (order != null) {
-                ActivityLauncher.openOrderDetail(activity as BaseActivity, order.orderNumber, order.isSelfOrder())
+                ActivityLauncher.openOrderDetail(activity as AbsActivity, order.orderNumber, order.isSelfOrder())
             }
         }
     }

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import bigone.api.R
 import com.bramemex.lib.ditto.DittoTextView
-import com.jaltano.activity.BaseActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.app.OTCBlacklistEvent
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.otc.IOTCOtherSummary
@@ -26,7 +26,7 @@ import utils.suc
 import utils.toObservableIo
 import views.TextViewUtils
 
-class OTCPersonalActivity : BaseActivity() {
+class OTCPersonalActivity : AbsActivity() {
     /**
      * Read lazily from the "cid" argument. It names the user whom the blacklist button adds or
      * removes.

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import bigone.api.R
 import com.bramemex.lib.ditto.DittoTextView
-import com.jaltano.activity.BaseActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.fragment.AbsFragment
 import com.jaltano.model.MarketConfig
@@ -49,7 +49,7 @@ class OTCTradeFragment : AbsFragment() {
          * 执行请求前先检查登陆状态，
          * @see [checkLogin]
          */
-        fun requestWithLoading(act: BaseActivity, onSuccess: (() -> Unit)?): ji.b {
+        fun requestWithLoading(act: AbsActivity, onSuccess: (() -> Unit)?): ji.b {
             // When checkLogin fails, no loading dialog is shown and onSuccess is never called.
             if (!checkLogin(act)) return gi.l.t<Any>().K()
             val loadingDialog = LoadingDialog(act).apply { show() }
@@ -80,7 +80,7 @@ class OTCTradeFragment : AbsFragment() {
          * CNY 广告价格偏离市场均价过多时, 先弹窗确认再继续
          */
         fun validateOtcPrice(
-            act: BaseActivity,
+            act: AbsActivity,
             isBuy: Boolean,
             name: String,
             adPrice: String,
@@ -161,7 +161,7 @@ class OTCTradeFragment : AbsFragment() {
          * 执行一些 otc 操作前需要先确认已登陆
          * @return 是否已登陆
          */
-        fun ensureLoggedIn(act: BaseActivity): Boolean {
+        fun ensureLoggedIn(act: AbsActivity): Boolean {
             if (!isOtcLoggedIn()) {
                 OTCUserStatusDialog(act).show()
                 return false
@@ -272,8 +272,8 @@ class OTCTradeFragment : AbsFragment() {
             },
             { index ->
                 if (index == 0) {
-                    addDisposable(requestWithLoading(parentAct as BaseActivity) {
-                        val act = parentAct as BaseActivity
+                    addDisposable(requestWithLoading(parentAct as AbsActivity) {
+                        val act = parentAct as AbsActivity
                         // Even after loginOtc succeeds, the OTC login flag is checked again, and
                         // the status dialog is shown instead of opening the activity.
                         if (ensureLoggedIn(act)) {

@@ -8,11 +8,11 @@ import androidx.fragment.app.u_2
 import androidx.viewpager.widget.ViewPager
 import bigone.api.R
 import com.google.android.material.tabs.TabLayout
-import com.jaltano.activity.BaseActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.ui.OrderListTabView
 import app.util.CommonUtils
 
-class OTCVisaCardOrdersActivity : BaseActivity() {
+class OTCVisaCardOrdersActivity : AbsActivity() {
     /**
      * true builds the buy order list and false the sell list.
      */

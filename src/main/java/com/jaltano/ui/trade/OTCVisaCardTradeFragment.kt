@@ -17,7 +17,7 @@ import android.widget.TextView
 import bigone.api.R
 import com.bramemex.lib.ditto.DittoRelativeLayout
 import com.bramemex.lib.ditto.DittoTextView
-import com.jaltano.activity.BaseActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.fragment.AbsFragment
 import com.jaltano.model.Account
@@ -298,7 +298,7 @@ class OTCVisaCardTradeFragment : AbsFragment() {
         }
         (findCachedView(ViewIds.visaNotice) as DashTextView).setOnClickListener {
             DialogUtils.showInfoDialog(
-                activity as BaseActivity,
+                activity as AbsActivity,
                 getString(R.string.hint_str),
                 getString(R.string.str_visa_card_dialog_message),
                 null
@@ -309,7 +309,7 @@ class OTCVisaCardTradeFragment : AbsFragment() {
             // directly. Sell first re-quotes with pinChanged = true so that two-factor
             // verification follows.
             if (AppUtils.isLoggedIn()) {
-                val absActivity = activity as BaseActivity
+                val absActivity = activity as AbsActivity
                 if (ensureLoggedIn(absActivity)) {
                     if (visaSide == VisaQuote.VisaSide.BUY) {
                         requestPaymentUrl()
@@ -460,7 +460,7 @@ class OTCVisaCardTradeFragment : AbsFragment() {
                 loadTwoFactorOptions()
             }
         }, { error ->
-            ApiErrorHandler.showError(error, activity as BaseActivity)
+            ApiErrorHandler.showError(error, activity as AbsActivity)
         }))
     }
 
@@ -492,7 +492,7 @@ class OTCVisaCardTradeFragment : AbsFragment() {
      * Checks OTC account validity, not the app login. When the account is not valid it shows the
      * status dialog and returns false.
      */
-    private fun ensureLoggedIn(activity: BaseActivity): Boolean {
+    private fun ensureLoggedIn(activity: AbsActivity): Boolean {
         return if (OtcAccountHelper.isOtcUserValid()) {
             true
         } else {
@@ -518,7 +518,7 @@ class OTCVisaCardTradeFragment : AbsFragment() {
                 ) { channel, pin, code -> submitVisaOrder(channel, pin, code) }
                 twoFactorDialog?.show()
             }, { error ->
-                ApiErrorHandler.showError(error, activity as BaseActivity)
+                ApiErrorHandler.showError(error, activity as AbsActivity)
             })
         )
     }
@@ -573,7 +573,7 @@ class OTCVisaCardTradeFragment : AbsFragment() {
                     (body[1] as VisaQuoteConfirm).confirm.txnUrl
                 )
             }, { error ->
-                ApiErrorHandler.showError(error, activity as BaseActivity)
+                ApiErrorHandler.showError(error, activity as AbsActivity)
 
             })
         )
@@ -657,7 +657,7 @@ class OTCVisaCardTradeFragment : AbsFragment() {
                         )
                     },
                     { error ->
-                        ApiErrorHandler.showError(error, activity as BaseActivity)
+                        ApiErrorHandler.showError(error, activity as AbsActivity)
                     })
         )
     }
@@ -777,7 +777,7 @@ class OTCVisaCardTradeFragment : AbsFragment() {
                             ).formatRoundedDot(account.asset.scale.toInt()), currencies.digitals[0].symbol)
                     }
                 }, { error ->
-                    ApiErrorHandler.showError(error, activity as BaseActivity)
+                    ApiErrorHandler.showError(error, activity as AbsActivity)
                 })
         )
     }

@@ -1,11 +1,11 @@
 package com.jaltano.ui.trade
 
-import com.jaltano.activity.BaseActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import app.otc.dialog.ApiErrorHandler
 
 class VisaTradeErrorHandler(private val fragment: OTCVisaCardTradeFragment): (Throwable) -> Unit {
     override fun invoke(p1: Throwable) {
-        // Throws ClassCastException unless fragment.l() returns a BaseActivity.
-        ApiErrorHandler.instance.showError(p1, fragment.l() as BaseActivity)
+        // Throws ClassCastException unless fragment.l() returns an AbsActivity.
+        ApiErrorHandler.instance.showError(p1, fragment.l() as AbsActivity)
     }
 }

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import bigone.api.R
 import com.bramemex.lib.ditto.DittoTextView
-import com.jaltano.activity.BaseActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.app.FiatPrice
 import com.jaltano.app.render
 import com.jaltano.fragment.AbsFragment
@@ -307,12 +307,12 @@ class AssetListFragment : AbsFragment(), Refreshable {
     private fun openWithdraw(v: View) {
         AppUtils.trackEvent("Wallet/funding/withdrawal")
         PreferenceStore.put("is_withdraw_deposit_funding", true)
-        TradeNavigator.openWithdrawList(parentAct as BaseActivity)
+        TradeNavigator.openWithdrawList(parentAct as AbsActivity)
     }
 
     private fun openFundTransfer(v: View) {
         AppUtils.trackEvent("Wallet/funding/transfer")
-        TransferHelper.openTransfer(parentAct as BaseActivity, AccountType.XN, "USDT")
+        TransferHelper.openTransfer(parentAct as AbsActivity, AccountType.XN, "USDT")
     }
 
     private fun openSpotTrade(v: View) {
@@ -322,13 +322,13 @@ class AssetListFragment : AbsFragment(), Refreshable {
 
     private fun openSpotTransfer(v: View) {
         AppUtils.trackEvent("Wallet/trading/spot/transfer")
-        TransferHelper.openTransfer(parentAct as BaseActivity, AccountType.XN, "USDT")
+        TransferHelper.openTransfer(parentAct as AbsActivity, AccountType.XN, "USDT")
     }
 
     private fun openOtcOrders(v: View) {
         AppUtils.trackEvent("Wallet/trading/otc/orders")
         addSubscription(
-                OTCTradeFragment.requestWithLoading(parentAct as BaseActivity) {
+                OTCTradeFragment.requestWithLoading(parentAct as AbsActivity) {
                     startActivity<OTCOrdersActivity>()
                 }
         )
@@ -336,12 +336,12 @@ class AssetListFragment : AbsFragment(), Refreshable {
 
     private fun openOtcTrade(v: View) {
         AppUtils.trackEvent("Wallet/trading/otc/trading")
-        OtcAccountHelper.showOtcMarkets(parentAct as BaseActivity)
+        OtcAccountHelper.showOtcMarkets(parentAct as AbsActivity)
     }
 
     private fun openOtcTransfer(v: View) {
         AppUtils.trackEvent("Wallet/trading/otc/transfer")
-        TransferHelper.openTransfer(parentAct as BaseActivity, AccountType.OTC, "USDT")
+        TransferHelper.openTransfer(parentAct as AbsActivity, AccountType.OTC, "USDT")
     }
 
     private fun initRecyclerView() {
@@ -452,7 +452,7 @@ class AssetListFragment : AbsFragment(), Refreshable {
         } else if (accType == AccTypes.SPOT) {
             AppUtils.trackEvent("Wallet/trading/spot/exchange")
         }
-        TradeNavigator.openExchangeOne(parentAct as BaseActivity, accType == AccTypes.SPOT)
+        TradeNavigator.openExchangeOne(parentAct as AbsActivity, accType == AccTypes.SPOT)
     }
 
     /**

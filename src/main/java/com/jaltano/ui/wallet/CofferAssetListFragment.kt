@@ -29,7 +29,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.bramemex.lib.ditto.DittoLinearLayout
 import com.bramemex.lib.ditto.DittoTextView
-import com.jaltano.activity.BaseActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.adapter.BaseAdapter
 import com.jaltano.app.FiatPrice
 import com.jaltano.app.render
@@ -223,7 +223,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
         tv3.setOnClickListener {
             AppUtils.trackEvent("Wallet/earn/transfer")
             TransferHelper.openTransfer(
-                parentAct as BaseActivity, AccountType.COFFER, "USDT"
+                parentAct as AbsActivity, AccountType.COFFER, "USDT"
             )
         }
     }

@@ -39,7 +39,7 @@ import util.toObservableIo
 import bigone.api.R
 
 import com.bramemex.lib.ditto.DittoTextView
-import com.jaltano.activity.BaseActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.app.FiatPrice
 import com.jaltano.app.render
 import com.jaltano.fragment.AbsFragment
@@ -328,7 +328,7 @@ class ContractAccountsFragment : AbsFragment(), Refreshable {
             setOnClickListener {
                 AppUtils.trackEvent("Wallet/trading/contract/transfer")
                 // The transfer screen opens on the contract account with USDT preselected.
-                TransferHelper.openTransfer(activity as BaseActivity, AccountType.CONTRACT, "USDT")
+                TransferHelper.openTransfer(activity as AbsActivity, AccountType.CONTRACT, "USDT")
             }
         }
 
@@ -352,7 +352,7 @@ class ContractAccountsFragment : AbsFragment(), Refreshable {
         adapter.setOnItemClickListener { _, _, position ->
             val account = this@ContractAccountsFragment.adapter.getItem(position)
             if (account != null) {
-                ActivityLauncher.openContractAssetDetail(activity as BaseActivity, account)
+                ActivityLauncher.openContractAssetDetail(activity as AbsActivity, account)
             }
         }
 

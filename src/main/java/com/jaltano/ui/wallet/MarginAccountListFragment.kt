@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import bigone.api.R
 import com.bramemex.lib.ditto.DittoTextView
-import com.jaltano.activity.BaseActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.app.FiatPrice
 import com.jaltano.app.render
 import com.jaltano.fragment.AbsFragment
@@ -246,7 +246,7 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
                 setVisible()
                 setOnClickListener {
                     trackEvent("Wallet/trading/margin/transfer")
-                    TransferHelper.openTransfer(activity as BaseActivity, AccountType.MARGIN, "")
+                    TransferHelper.openTransfer(activity as AbsActivity, AccountType.MARGIN, "")
                 }
             }
             addHeaderView(mHeaderView)

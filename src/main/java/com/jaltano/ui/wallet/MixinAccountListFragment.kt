@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import bigone.api.R
-import com.jaltano.activity.BaseActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.app.FiatPrice
 import com.jaltano.app.render
 import com.jaltano.fragment.AbsFragment
@@ -238,7 +238,7 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
         headerView.transferTv.setVisible()
         headerView.transferTv.setOnClickListener {
             logEvent("Wallet/mixin/transfer")
-            TransferHelper.startTransfer(activity as BaseActivity, "USDT", isNewArg)
+            TransferHelper.startTransfer(activity as AbsActivity, "USDT", isNewArg)
         }
 
         adapter.addHeaderView(headerView)
@@ -246,7 +246,7 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
             if (adapter.isBalanceMasked()) return@setOnItemClickListener
             val account = adapter.data[position].takeIf { it.bindingAsset != null }
             if (account != null) {
-                openMixinTransfer(activity as BaseActivity, account, isNewArg)
+                openMixinTransfer(activity as AbsActivity, account, isNewArg)
             } else {
                 showToast(R.string.mixin_transfer_not_support, 1)
             }
@@ -319,7 +319,7 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
                             val parent = parentFragment as WalletFragment
                             val currentType = parent.pagerTabs()[parent.viewPager.currentItem].second
                             if (currentType == WalletFragment.TabType.MIXIN) {
-                                if (!handleAccountError(activity as BaseActivity, it) {
+                                if (!handleAccountError(activity as AbsActivity, it) {
                                         parent.viewPager.currentItem = 0
                                     }
                                 ) {

@@ -24,7 +24,7 @@ import com.bramemex.lib.ditto.DittoLinearLayout
 import com.bramemex.lib.ditto.DittoRelativeLayout
 import com.bramemex.lib.ditto.DittoTextView
 import com.jaltano.account.biz.LoginUser
-import com.jaltano.activity.BaseActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.adapter.BaseAdapter
 import com.jaltano.app.FiatPrice
 import com.jaltano.app.MixinStateEvent
@@ -233,14 +233,14 @@ class SummaryFragment : AbsFragment(), Refreshable {
             `in`.l_2.f(withdrawButton, R.string.str_withdraw)
             withdrawButton.setOnClickListener {
                 trackEvent("Wallet/overview/withdrawal")
-                TradeNavigator.openWithdrawList(parentAct as BaseActivity)
+                TradeNavigator.openWithdrawList(parentAct as AbsActivity)
             }
             val transferButton = requireView().findViewById<DittoTextView>(ViewIds.transferTv)
             transferButton.setVisible()
             transferButton.setOnClickListener {
                 trackEvent("Wallet/overview/transfer")
                 TransferHelper.showTransfer(
-                    parentAct as BaseActivity,
+                    parentAct as AbsActivity,
                     AccountType.XN,
                     "USDT"
                 )
@@ -256,7 +256,7 @@ class SummaryFragment : AbsFragment(), Refreshable {
             `in`.l_2.f(buyBtc, R.string.wallet_quick_buy)
             buyBtc.setOnClickListener {
                 val channel = if (isFlagDisabled() && isChinese().not()) 2 else 0
-                OtcAccountHelper.showOtcMarkets(parentAct as BaseActivity, channel)
+                OtcAccountHelper.showOtcMarkets(parentAct as AbsActivity, channel)
             }
 
             val depositButton = requireView().findViewById<DittoTextView>(ViewIds.secondaryActionTv)
@@ -375,7 +375,7 @@ class SummaryFragment : AbsFragment(), Refreshable {
 
         requireView().findViewById<DiyFontTextView>(ViewIds.totalFiatTv).setOnClickListener {
             DialogUtils.showHint(
-                parentAct as BaseActivity, getString(R.string.str_summary_hint_dialog_tip), getString(R.string.str_summary_hint_dialog_content), null
+                parentAct as AbsActivity, getString(R.string.str_summary_hint_dialog_tip), getString(R.string.str_summary_hint_dialog_content), null
             )
         }
         WalletFragment.bindHideToggle(requireView().findViewById<LinearLayout>(ViewIds.hideLayout), requireView().findViewById<CheckBox>(ViewIds.hideCb))

@@ -18,7 +18,7 @@ import util.setVisible
 import bigone.api.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.jaltano.activity.BaseActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.app.FiatPrice
 import com.jaltano.app.render
 import com.jaltano.model.AcctValuatedAccount
@@ -114,10 +114,10 @@ internal class ValuatedAccountAdapter : BaseQuickAdapter<AcctValuatedAccount, Ba
 
 
     private fun showOffMarketTip(parent: View, v: View) {
-        // Throws ClassCastException if the row's context is not a BaseActivity. The first button
+        // Throws ClassCastException if the row's context is not an AbsActivity. The first button
         // has no action; the second opens the article.
         DialogUtils.showConfirmDialog(
-            parent.context as BaseActivity,
+            parent.context as AbsActivity,
             AppUtils.getStringRes(R.string.hint_str),
             AppUtils.getStringRes(R.string.asset_off_tip),
             AppUtils.getStringRes(R.string.str_i_know),

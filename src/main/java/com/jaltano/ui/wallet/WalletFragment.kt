@@ -17,7 +17,7 @@ import app.util.toObservableIo
 import bigone.api.R
 import com.google.android.material.tabs.TabLayout
 import com.jaltano.MainActivity
-import com.jaltano.activity.BaseActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.app.MixinStateEvent
 import com.jaltano.app.OTCNewOrderDataManager
 import com.jaltano.fragment.AbsFragment
@@ -78,7 +78,7 @@ class WalletFragment : AbsFragment() {
         super.T0(view, bundle)
         requireView().findViewById<ImageView>(ViewIds.ivAccountHistory).setOnClickListener {
             AppUtils.trackEvent("Wallet/accountHistory")
-            JaltanoFlutterActivity.openAccountDetail(l() as BaseActivity, getCurrentTabKey())
+            JaltanoFlutterActivity.openAccountDetail(l() as AbsActivity, getCurrentTabKey())
         }
 
         // Tell swipes from tab clicks so that only tab clicks are tracked

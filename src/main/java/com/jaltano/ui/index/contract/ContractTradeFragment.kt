@@ -15,7 +15,7 @@ import android.widget.TextView
 import bigone.api.R
 import com.bramemex.lib.ditto.DittoLinearLayout
 import com.bramemex.lib.ditto.DittoTextView
-import com.jaltano.activity.BaseActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.app.TradeLayoutEvent
 import com.jaltano.app.app
 import com.jaltano.basefex.BFWS
@@ -100,7 +100,7 @@ class ContractTradeFragment : AbsFragment() {
 	 */
 	private var nextFundingTime = 0L
 	private val act by lazy {
-		parentAct as BaseActivity
+		parentAct as AbsActivity
 	}
 
 	override fun getLayoutId(): Int {
@@ -812,7 +812,7 @@ class ContractTradeFragment : AbsFragment() {
 		 * symbol. If none matches, the error goes to showError and no dialog opens. The loading
 		 * dialog is dismissed on either outcome.
 		 */
-		fun open(activity: BaseActivity, symbol: Symbol, position: Position?) {
+		fun open(activity: AbsActivity, symbol: Symbol, position: Position?) {
 			OtcAccountHelper.checkBiometricLockWithCallback(activity) {
 				val loading = LoadingDialog(activity)
 				var mPosition = position

@@ -1,7 +1,7 @@
 package com.jaltano.ui.index.contract
 
 import bigone.api.R
-import com.jaltano.activity.BaseActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import app.contract.AnomalyToaster
 import app.util.AppUtils
 import app.util.ErrorHandler
@@ -16,8 +16,8 @@ class HandleOrderCancelError(private val view: ContractOrderListView) : (Throwab
         //统一错误处理
         if (!SessionExpiryHandler.handleAuthError(p1)) {
             // Reached only when the session handler declines; p1 must then be non-null and the
-            // activity a BaseActivity.
-            if (!AnomalyToaster.showAnomaly(p1!!, view.activity as BaseActivity, "")) {
+            // activity an AbsActivity.
+            if (!AnomalyToaster.showAnomaly(p1!!, view.activity as AbsActivity, "")) {
                 ErrorHandler.handleError(
                     p1,
                     view.activity,
