@@ -8,7 +8,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.CompoundButton
 import bigone.api.R
-import com.jaltano.activity.AbsActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.app.KlineHeightChangedEvent
 import com.jaltano.app.ThemeHelper
 import com.jaltano.app.XNPeriodsChangedEvent

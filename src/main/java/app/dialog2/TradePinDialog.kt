@@ -8,7 +8,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
 import bigone.api.R
-import com.jaltano.activity.AbsActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.ui.account.AssetPinInfoActivity
 import app.util.ActivityNavigator
 import kotlinx.android.synthetic.main.dialog_trade_pin.*

@@ -6,7 +6,7 @@ import android.content.Context
 import android.view.View
 import android.view.WindowManager
 import bigone.api.R
-import com.jaltano.activity.AbsActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.model.TradingFee
 import com.jaltano.model.VIPLevelResult
 import kotlinx.android.synthetic.main.view_vip_dialog.*

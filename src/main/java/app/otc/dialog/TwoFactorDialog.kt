@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import app.api.ResendCodeCountdown
 import api.sendVerificationCodeWithDefaults
 import bigone.api.R
-import com.jaltano.activity.AbsActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.CreateLoginInput
 import com.jaltano.model.CreateSendVerificationCodeInput

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
 import bigone.api.R
-import com.jaltano.activity.AbsActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.dialog.CommonDialog
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.IdentityInfo

@@ -20,7 +20,7 @@ import com.github.jalvitra.klinechart.BaseKLineChartView
 import com.github.jalvitra.klinechart.KLineChartView
 import com.github.jalvitra.klinechart.KLineChartAdapter
 import com.google.gson.Gson
-import com.jaltano.activity.AbsActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.app.KlineEndTimeSelectedEvent
 import com.jaltano.app.KlineHeightChangedEvent
 import com.jaltano.app.XNPeriodsChangedEvent

@@ -23,7 +23,7 @@ import app.util.setVisible
 import bigone.api.R
 import com.bramemex.lib.ditto.DittoFrameLayout
 import com.bramemex.lib.ditto.DittoRelativeLayout
-import com.jaltano.activity.AbsActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.app.OTCNewOrderDataManager
 import com.jaltano.otc.Constants
 import com.jaltano.otc.IOTCOrder

@@ -21,7 +21,7 @@ import app.util.setVisible
 import bigone.api.R
 import com.chad.library.adapter.base.BaseViewHolder
 import com.bramemex.lib.ditto.DittoTextView
-import com.jaltano.activity.AbsActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.adapter.BaseAdapter
 import com.jaltano.model.MyAssetPair
 import com.jaltano.view.EmptyView

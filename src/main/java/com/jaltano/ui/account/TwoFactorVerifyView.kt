@@ -19,7 +19,7 @@ import app.util.setGone
 import app.util.setVisible
 import app.util.unselect
 import com.bramemex.lib.ditto.DittoTextView
-import com.jaltano.activity.AbsActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.TwoFactorChannel
 import com.jaltano.model.CreateSendVerificationCodeInput

@@ -31,7 +31,7 @@ import app.util.toObservableIo
 import app.dialog2.PairListPopup
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.bramemex.lib.ditto.DittoTextView
-import com.jaltano.activity.AbsActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.adapter.MarketListAdapter
 import com.jaltano.app.app
 import com.jaltano.dialog.LoadingDialog

@@ -35,7 +35,7 @@ import app.util.toObservableIo
 import app.util.trimZeroPercent
 import bigone.api.R
 import com.chad.library.adapter.base.BaseViewHolder
-import com.jaltano.activity.AbsActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.adapter.BaseAdapter
 import com.jaltano.app.ColorReversedEvent
 import com.jaltano.app.XNOrderSwitchGridEvent

@@ -18,7 +18,7 @@ import app.util.setVisible
 import app.util.toObservableIo
 import app.util.unselect
 import com.bramemex.lib.ditto.DittoTextView
-import com.jaltano.activity.AbsActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.app.AppSettingsManager
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.fragment.AbsFragment

@@ -12,7 +12,7 @@ import app.util.select
 import app.util.unselect
 import com.bramemex.lib.ditto.DittoLinearLayout
 import com.bramemex.lib.ditto.DittoTextView
-import com.jaltano.activity.AbsActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.app.TradeLayoutEvent
 import app.util.PreferenceStore
 import app.util.MarketType

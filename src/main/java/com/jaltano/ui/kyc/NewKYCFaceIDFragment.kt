@@ -31,7 +31,7 @@ import util.*
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.ViewTarget
-import com.jaltano.activity.AbsActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.dialog.CommonDialog
 import com.tbruyelle.rxpermissions2.RxPermissions
 

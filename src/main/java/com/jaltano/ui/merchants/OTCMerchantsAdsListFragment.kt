@@ -11,7 +11,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import bigone.api.R
 import com.chad.library.adapter.base.BaseViewHolder
-import com.jaltano.activity.AbsActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.adapter.BaseAdapter
 import com.jaltano.app.app
 import com.jaltano.dialog.LoadingDialog

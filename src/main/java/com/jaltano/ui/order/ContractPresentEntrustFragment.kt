@@ -19,7 +19,7 @@ import app.util.setVisible
 import app.util.suc
 import app.util.toObservableIo
 import bigone.api.R
-import com.jaltano.activity.AbsActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.basefex.OrdersOpening
 import com.jaltano.dialog.CommonDialog
 import com.jaltano.dialog.LoadingDialog

@@ -18,7 +18,7 @@ import app.util.subtractStrings
 import app.util.toObservableIo
 import bigone.api.R
 import com.jaltano.account.biz.LoginUser
-import com.jaltano.activity.AbsActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.app.OTCBlacklistEvent
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.fragment.AbsFragment

@@ -19,7 +19,7 @@ import bigone.api.R
 import com.bramemex.lib.ditto.DittoTextView
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.data.Entry
-import com.jaltano.activity.AbsActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.fragment.AbsFragment
 import com.jaltano.otc.Constants
 import com.jaltano.otc.IONETradeCandle

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import bigone.api.R
-import com.jaltano.activity.AbsActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.fragment.AbsFragment
 import com.jaltano.otc.Constants
 import com.jaltano.otc.IOTCOrder

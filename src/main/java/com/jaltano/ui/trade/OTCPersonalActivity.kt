@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import bigone.api.R
 import com.bramemex.lib.ditto.DittoTextView
-import com.jaltano.activity.AbsActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.app.OTCBlacklistEvent
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.otc.IOTCOtherSummary

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import bigone.api.R
 import com.bramemex.lib.ditto.DittoTextView
-import com.jaltano.activity.AbsActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.fragment.AbsFragment
 import com.jaltano.model.MarketConfig

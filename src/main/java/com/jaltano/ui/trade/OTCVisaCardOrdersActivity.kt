@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import bigone.api.R
 import com.google.android.material.tabs.TabLayout
-import com.jaltano.activity.AbsActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.ui.OrderListTabView
 import app.util.CommonUtils
 

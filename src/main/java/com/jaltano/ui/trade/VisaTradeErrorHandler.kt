@@ -1,6 +1,6 @@
 package com.jaltano.ui.trade
 
-import com.jaltano.activity.AbsActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import app.otc.dialog.ApiErrorHandler
 
 class VisaTradeErrorHandler(private val fragment: OTCVisaCardTradeFragment): (Throwable) -> Unit {

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import bigone.api.R
 import com.bramemex.lib.ditto.DittoTextView
-import com.jaltano.activity.AbsActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.app.FiatPrice
 import com.jaltano.app.render
 import com.jaltano.fragment.AbsFragment

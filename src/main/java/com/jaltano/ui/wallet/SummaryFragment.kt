@@ -26,7 +26,7 @@ import com.bramemex.lib.ditto.DittoLinearLayout
 import com.bramemex.lib.ditto.DittoRelativeLayout
 import com.bramemex.lib.ditto.DittoTextView
 import com.jaltano.account.biz.LoginUser
-import com.jaltano.activity.AbsActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.adapter.BaseAdapter
 import com.jaltano.app.FiatPrice
 import com.jaltano.app.MixinStateEvent

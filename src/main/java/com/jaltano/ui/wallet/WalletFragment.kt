@@ -17,7 +17,7 @@ import app.util.toObservableIo
 import bigone.api.R
 import com.google.android.material.tabs.TabLayout
 import com.jaltano.MainActivity
-import com.jaltano.activity.AbsActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.app.MixinStateEvent
 import com.jaltano.app.OTCNewOrderDataManager
 import com.jaltano.fragment.AbsFragment

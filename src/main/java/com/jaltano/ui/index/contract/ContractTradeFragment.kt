@@ -15,7 +15,7 @@ import android.widget.TextView
 import bigone.api.R
 import com.bramemex.lib.ditto.DittoLinearLayout
 import com.bramemex.lib.ditto.DittoTextView
-import com.jaltano.activity.AbsActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.app.TradeLayoutEvent
 import com.jaltano.app.app
 import com.jaltano.basefex.BFWS

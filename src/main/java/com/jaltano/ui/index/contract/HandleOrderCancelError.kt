@@ -1,7 +1,7 @@
 package com.jaltano.ui.index.contract
 
 import bigone.api.R
-import com.jaltano.activity.AbsActivity
+import com.jaltano.activity.BaseActivity as AbsActivity
 import app.contract.AnomalyToaster
 import app.util.AppUtils
 import app.util.ErrorHandler
