@@ -80,16 +80,6 @@ fun setScaleUp(value: BigDecimal, scale: Int): BigDecimal = value.setScaleUp(sca
 fun String?.halfUp(scale: Int, strip: Boolean = false): BigDecimal =
     toBigDecimalOrZero().setScale(scale, RoundingMode.HALF_UP).let { if (strip) it.stripTrailingZeros() else it }
 
-@JvmName("formatDotHalfOf")
-fun formatDotHalf(value: String?, scale: Int = 2, withSign: Boolean = false): String = value.formatDotHalf(scale, withSign)
-
-/** Rounds half up to [scale] decimals (2 by default), trailing zeros kept; "+" before a value above zero when [withSign]. */
-fun String?.formatDotHalf(scale: Int = 2, withSign: Boolean = false): String {
-    val value = toBigDecimalOrZero().setScale(scale, RoundingMode.HALF_UP)
-    val s = value.toPlainString()
-    return if (withSign && value.signum() > 0) "+$s" else s
-}
-
 fun BigDecimal?.formatDecimalAmount(scale: Int): String = formatScaleDownString(scale)
 
 fun String?.formatDecimalPlaces(scale: Int = 2): String = formatScaleDownString(scale)
@@ -114,15 +104,6 @@ fun String?.formatGrouped(): String {
     val grouped = intPart.reversed().chunked(3).joinToString(",").reversed()
     return (if (negative) "-" else "") + grouped + (if (fraction.isNotEmpty()) ".$fraction" else "")
 }
-
-/**
- * A change that already is a percent number, cut down to [scale] decimals with "%" ("+" before a
- * rise when [showSign]): "1.239" gives "+1.23%". Text that isn't a number counts as 0.
- */
-fun String?.formatChangeRate(scale: Int = 2, showSign: Boolean = false): String = toPercentText(showSign, scale)
-
-@JvmName("formatChangeRateOf")
-fun formatChangeRate(value: String?, scale: Int = 2, showSign: Boolean = false): String = value.toPercentText(showSign, scale)
 
 fun String?.formatRateText(): String = formatPercent()
 

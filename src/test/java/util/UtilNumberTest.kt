@@ -1,5 +1,7 @@
 package util
 
+import app.util.formatChangeRate
+import app.util.formatDotHalf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

@@ -35,7 +35,7 @@ import app.util.AppUtils.dpToPx
 import app.util.AppUtils.dpToPxRaw
 import app.util.emitSuccessIfActive
 import app.util.formatAmount
-import util.formatDotHalf
+import app.util.formatDotHalf
 import app.util.formatFiatAmount
 import util.getColorAttr
 import util.getRoundingHalfUp

@@ -28,7 +28,7 @@ import app.util.formatDecimal
 import util.getScreenWidth
 import app.util.getThemeColor
 import app.util.getTickerChangeText
-import util.getTintedDrawable
+import app.util.getTintedDrawable
 import app.util.isPositiveValue
 import app.util.toDecimal
 

@@ -4,10 +4,12 @@
 package app.util
 
 import android.app.Activity
+import android.content.BroadcastReceiver
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.res.Resources
 import android.graphics.drawable.GradientDrawable
 import android.os.Build
@@ -124,3 +126,21 @@ fun Context.copyToClipboard(text: CharSequence?) {
 
 @JvmName("copyToClipboardFrom")
 fun copyToClipboard(context: Context, text: CharSequence?) = context.copyToClipboard(text)
+
+/** Registers [receiver] for broadcasts from this app only (not exported on Android 13+). */
+fun registerReceiver(context: Context, receiver: BroadcastReceiver, filter: IntentFilter) {
+    if (Build.VERSION.SDK_INT >= 33) {
+        context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+    } else {
+        context.registerReceiver(receiver, filter)
+    }
+}
+
+/** Unregisters [receiver]; one that was never registered is ignored. */
+fun unregisterReceiver(context: Context, receiver: BroadcastReceiver) {
+    try {
+        context.unregisterReceiver(receiver)
+    } catch (e: IllegalArgumentException) {
+        // not registered
+    }
+}

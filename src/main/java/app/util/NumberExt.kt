@@ -450,3 +450,22 @@ fun String?.formatChangeRateText(withSign: Boolean = false): String = formatPerc
 
 /** The whole percentage of a fraction, 2 decimals and "%": "0.05" gives "5.00%" (as [formatPercent]). */
 fun String?.fullWidth(): String = formatPercent()
+
+@JvmName("formatDotHalfOf")
+fun formatDotHalf(value: String?, scale: Int = 2, withSign: Boolean = false): String = value.formatDotHalf(scale, withSign)
+
+/** Rounds half up to [scale] decimals (2 by default), trailing zeros kept; "+" before a value above zero when [withSign]. */
+fun String?.formatDotHalf(scale: Int = 2, withSign: Boolean = false): String {
+    val value = toBigDecimalOrZero().setScale(scale, RoundingMode.HALF_UP)
+    val s = value.toPlainString()
+    return if (withSign && value.signum() > 0) "+$s" else s
+}
+
+/**
+ * A change that already is a percent number, cut down to [scale] decimals with "%" ("+" before a
+ * rise when [showSign]): "1.239" gives "+1.23%". Text that isn't a number counts as 0.
+ */
+fun String?.formatChangeRate(scale: Int = 2, showSign: Boolean = false): String = toPercentText(showSign, scale)
+
+@JvmName("formatChangeRateOf")
+fun formatChangeRate(value: String?, scale: Int = 2, showSign: Boolean = false): String = value.toPercentText(showSign, scale)

@@ -80,7 +80,7 @@ internal class XNGridSmartAdapter(act: BaseActivity) :
         gridProfit.setTextColor(getThemeColor(isPositiveValue(item.totalProfit.toBigDecimalSafe(), true)))
 
         val gridProfitRate = holder.getView<TextView>(R.id.grid_profit_rate)
-        gridProfitRate.text = trimZeroPercent(item.rate.formatPercent(showSign = true))
+        gridProfitRate.text = trimZeroPercent(item.rate.formatPercent(withSign = true))
         gridProfitRate.setTextColor(getThemeColor(isPositiveValue(item.rate.toBigDecimalSafe(), true)))
 
         val coins = StringBuilder()

@@ -127,11 +127,11 @@ internal class XNGridSpotAdapter(act: BaseActivity) : BaseAdapter<MyStrategy, Ba
         }
 
         val gridProfitRate = holder.getView<TextView>(R.id.grid_profit_rate)
-        gridProfitRate.text = trimZeroPercent(item.rate.formatPercent(showSign = true))
+        gridProfitRate.text = trimZeroPercent(item.rate.formatPercent(withSign = true))
         gridProfitRate.setTextColor(getThemeColor(isPositiveValue(item.rate.toBigDecimalSafe(), true)))
 
         val gridProfitRatePer = holder.getView<TextView>(R.id.grid_profit_rate_per)
-        gridProfitRatePer.text = trimZeroPercent(item.perRate.formatPercent(showSign = true))
+        gridProfitRatePer.text = trimZeroPercent(item.perRate.formatPercent(withSign = true))
         gridProfitRatePer.setTextColor(getThemeColor(isPositiveValue(item.perRate.toBigDecimalSafe(), true)))
 
         // These rows depend on isFollow on every bind. Their values are filled only in the

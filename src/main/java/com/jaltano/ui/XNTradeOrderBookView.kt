@@ -34,7 +34,7 @@ import app.util.getTextString
 import app.util.getThemeColor
 import app.util.AppUtils.isColorReversed
 import app.util.AppUtils.isLightTheme
-import util.setFlipVertical
+import app.util.setFlipVertical
 import app.util.setGone
 import app.util.setVisible
 import util.toBig

@@ -127,7 +127,7 @@ class ClassicInputView @JvmOverloads constructor(
 
             ivEye.visible()
 
-            ivEye.setImageWithColor(drawableId = R.drawable.ic_eye_invisible, colorId = R.color.gray_C7D2DC_light)
+            ivEye.setImageWithColor(drawableId = R.drawable.ic_eye_invisible, color = R.color.gray_C7D2DC_light)
 
             val password = InputType.TYPE_TEXT_VARIATION_PASSWORD
 

@@ -340,7 +340,7 @@ class GridDetailProfitFragment : AbsFragment() {
             strategyDetail.totalProfit.formatAmount(quoteScale)
 
         val rateView = requireView().findViewById<DiyFontTextView>(R.id.tv_grid_going_rate_rate)
-        rateView.text = strategyDetail.rate.formatRate(showSign = true)
+        rateView.text = strategyDetail.rate.formatRate(withSign = true)
         rateView.setTextColor(getThemeColor(strategyDetail.rate.round0().isPositive(true)))
 
         requireView().findViewById<DiyFontTextView>(R.id.tv_going_grid_profit).text =
@@ -350,7 +350,7 @@ class GridDetailProfitFragment : AbsFragment() {
         requireView().findViewById<DiyFontTextView>(R.id.tv_going_amount).text =
             strategyDetail.invest.formatAmount(quoteScale)
         requireView().findViewById<DiyFontTextView>(R.id.tv_going_profit_rate_f).text =
-            strategyDetail.yearYield.formatRate(showSign = true)
+            strategyDetail.yearYield.formatRate(withSign = true)
         // Unlike the rate view, this one is recolored only when positive and otherwise keeps its
         // layout color.
         if (strategyDetail.yearYield.round0().isPositive()) {

@@ -147,7 +147,7 @@ class GridFollowSubFragment : AbsFragment() {
             holder.setText(R.id.grid_follows, item.followedCountTotal.formatCount(0))
             holder.setText(R.id.grid_follows_cur, item.followedCount.formatCount(0))
 
-            holder.setText(R.id.grid_apr, item.yearYield.formatPercent(showSign = true))
+            holder.setText(R.id.grid_apr, item.yearYield.formatPercent(withSign = true))
             // The colour follows the sign of the parsed yield, matching the sign shown in the
             // text.
             holder.setTextColor(R.id.grid_apr,

@@ -317,7 +317,7 @@ class GridRecordFragment : AbsFragment() {
             holder.setText(R.id.grid_time, getDateTimeSecondsFormat().formatDateSafe(item.createTime))
             // 收益（收益率）
             holder.getView<TextView>(R.id.grid_profit).run {
-                text = "${item.totalProfit.formatAmount(item.quoteScale).formatSignedString()} (${item.rate.formatPercent(withOperator = true)})"
+                text = "${item.totalProfit.formatAmount(item.quoteScale).formatSignedString()} (${item.rate.formatPercent(withSign = true)})"
                 // A zero profit uses the light gray theme colour instead of a profit or loss
                 // colour.
                 if (!item.totalProfit.toBigDecimalSafe().isZero()) setTextColor(getProfitColor(item.totalProfit.toBigDecimalSafe().isPositiveValue())) else setTextColor(getThemeAttr(R.attr.b1_text_light_dark_gray))
@@ -425,7 +425,7 @@ class GridRecordFragment : AbsFragment() {
             holder.setText(R.id.grid_time, getDateTimeSecondsFormat().formatDateSafe(item.createTime))
             // 收益（收益率）
             holder.setText(R.id.grid_profit, item.totalProfit.formatAmount(item.quoteScale))
-            holder.setText(R.id.grid_rate, item.rate.formatPercent(withOperator = true))
+            holder.setText(R.id.grid_rate, item.rate.formatPercent(withSign = true))
             if (item.isFollow) {
                 // 跟单隐藏
                 holder.getView<TextView>(R.id.grid_range).run { setAmountHidden(this@run) }

@@ -25,13 +25,13 @@ import util.formatTvl
 import util.formatVolume
 import util.formatYield
 import app.util.getTextString
-import util.registerReceiver
+import app.util.registerReceiver
 import app.util.setGone
 import app.util.setVisible
 import app.util.startsWithIgnoreCase
 import app.util.suc
 import app.util.toObservableIo
-import util.unregisterReceiver
+import app.util.unregisterReceiver
 import com.chad.library.adapter.base.BaseViewHolder
 import com.bramemex.lib.ditto.DittoTextView
 import com.jaltano.activity.BaseActivity

@@ -43,7 +43,7 @@ import app.util.AppUtils.dpToPxInt
 import app.util.emitErrorIfActive
 import app.util.emitSuccessIfActive
 import app.util.formatDateSafe
-import util.formatDotHalf
+import app.util.formatDotHalf
 import util.formatGrouped
 import app.util.formatPercent
 import app.util.formatScaleDown

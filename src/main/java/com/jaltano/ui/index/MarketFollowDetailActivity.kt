@@ -31,7 +31,7 @@ import app.util.emitSuccessIfActive
 import app.util.formatAmount
 import app.util.formatAxisValue
 import app.util.formatDateSafe
-import util.formatDotHalf
+import app.util.formatDotHalf
 import app.util.formatPercent
 import app.util.formatUpDecimal
 import app.util.getSerializableExtraCompat
@@ -134,12 +134,12 @@ class MarketFollowDetailActivity : BaseActivity() {
             findViewById<DiyFontTextView>(ViewIds.gridProfitTv).append(" ($quoteAsset)")
         }
         findViewById<TextView>(ViewIds.yearYieldTv).apply {
-            text = formatPercent(info.yearYield, showSign = true)
+            text = formatPercent(info.yearYield, withSign = true)
             // The colour follows the sign of the value.
             setTextColor(AppUtils.getThemeColor(toDecimal(info.yearYield).isPositiveValue(true)))
         }
         findViewById<TextView>(ViewIds.gridRateValueTv).apply {
-            text = formatPercent(info.gridRate, showSign = true)
+            text = formatPercent(info.gridRate, withSign = true)
             setTextColor(AppUtils.getThemeColor(toDecimal(info.gridRate).isPositiveValue(true)))
         }
         findViewById<TextView>(ViewIds.runningDaysTv).text = info.runningDays.formatUpDecimal(0)

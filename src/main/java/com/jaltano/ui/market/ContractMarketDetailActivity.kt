@@ -45,13 +45,13 @@ import app.util.ActivityLauncher
 import app.util.AppUtils
 import app.util.KLineChartState
 import app.util.LanguageUtils
-import util.formatChangeRate
-import util.formatDotHalf
+import app.util.formatChangeRate
+import app.util.formatDotHalf
 import app.util.formatPrice
 import util.formatQuantity
 import util.formatValueAmount
 import app.util.getSerializableExtraCompat
-import util.getTintedDrawable
+import app.util.getTintedDrawable
 import app.util.getUnitLabel
 import util.isFlagDisabled
 import util.normalizeValue
@@ -381,21 +381,21 @@ class ContractMarketDetailActivity : BaseActivity() {
     private fun updateTickerStats(instrument: Instrument) {
         findViewById<TextView>(R.id.tvTokenName).text = instrument.symbol
         findViewById<TextView>(R.id.tvInfoRateMinAmount).text = instrument.latestPrice.formatDotHalf(
-            precision = symbol.pricePrecision,
-            hidePriceHalf = false
+            scale = symbol.pricePrecision,
+            withSign = false
         )
         findViewById<TextView>(R.id.tvInfoTokenNameCount).text = instrument.markPrice.formatDotHalf(
-            precision = symbol.pricePrecision,
-            hidePriceHalf = false
+            scale = symbol.pricePrecision,
+            withSign = false
         )
 
         findViewById<TextView>(R.id.tvInfoRateMinAmount2).text = instrument.markPrice.formatDotHalf(
-            precision = symbol.pricePrecision,
-            hidePriceHalf = false
+            scale = symbol.pricePrecision,
+            withSign = false
         )
         findViewById<TextView>(R.id.tvInfoRateMinAmount3).text = instrument.indexPrice.formatDotHalf(
-            precision = symbol.pricePrecision,
-            hidePriceHalf = false
+            scale = symbol.pricePrecision,
+            withSign = false
         )
         // Turnover is labelled in the base currency for inverse contracts and in the quote
         // currency otherwise.

@@ -64,7 +64,7 @@ import util.applyIo
 import app.util.AppUtils.createLightDivider
 import util.dataCache
 import app.util.emitSuccessIfActive
-import util.formatDotHalf
+import app.util.formatDotHalf
 import app.util.AppUtils.getAppDrawable
 import app.util.getDefaultLogoUrl
 import app.util.AppUtils.hideTextViews

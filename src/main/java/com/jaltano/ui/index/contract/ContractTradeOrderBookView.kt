@@ -36,7 +36,7 @@ import app.util.getUnitLabel
 import app.util.AppUtils.isColorReversed
 import app.util.AppUtils.isLightTheme
 import app.util.AppUtils.registerEventBus
-import util.setFlipVertical
+import app.util.setFlipVertical
 import app.util.setGone
 import app.util.setVisible
 import app.util.AppUtils.unregisterEventBus
