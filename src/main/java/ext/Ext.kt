@@ -10,6 +10,7 @@ import androidx.annotation.ColorRes
 import androidx.annotation.LayoutRes
 import androidx.core.content.ContextCompat
 import app.util.formatScaleDownString
+import app.util.isPositiveValue
 import app.util.setRightDrawable
 import app.util.toBigDecimalOrZero
 import java.math.BigDecimal
@@ -38,6 +39,9 @@ fun BigDecimal.formatMoney(): String {
 fun String?.toPercentValue(): BigDecimal = toBigDecimalOrZero().multiply(BigDecimal(100))
 
 fun BigDecimal?.isZeroOrNull(): Boolean = this == null || signum() == 0
+
+/** True for a rise (above zero), and for zero too when [zeroIsUp]; picks the rise or fall colour. */
+fun BigDecimal?.trendOf(zeroIsUp: Boolean): Boolean = isPositiveValue(zeroIsUp)
 
 fun Context.inflateView(@LayoutRes layoutId: Int): View = LayoutInflater.from(this).inflate(layoutId, null, false)
 
