@@ -4,6 +4,7 @@
 package app.util
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.BroadcastReceiver
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -24,6 +25,8 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.ColorInt
+import androidx.annotation.StringRes
+import com.google.android.material.snackbar.Snackbar
 import com.jaltano.model.AssetPair
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -144,3 +147,33 @@ fun unregisterReceiver(context: Context, receiver: BroadcastReceiver) {
         // not registered
     }
 }
+
+// ---- messages ---------------------------------------------------------------------------------
+
+/** Shows [message] in a snackbar over [view]'s window: briefly when [short], longer otherwise. */
+private fun showMessage(view: View?, message: CharSequence?, short: Boolean) {
+    if (view == null || message.isNullOrEmpty()) return
+    Snackbar.make(view, message, if (short) Snackbar.LENGTH_SHORT else Snackbar.LENGTH_LONG).show()
+}
+
+/**
+ * Shows [message] over the activity's content: briefly when [short] (a success), longer otherwise
+ * (an error, so it can be read). A missing activity shows nothing.
+ */
+fun Activity?.showActivityMessage(message: String?, short: Boolean) =
+    showMessage(this?.findViewById(android.R.id.content), message, short)
+
+/** Shows the string [resId] over the activity's content as an error, as [showActivityMessage] does. */
+fun Activity?.showActivityMessageRes(@StringRes resId: Int) {
+    if (this != null) showActivityMessage(getString(resId), false)
+}
+
+@JvmName("showActivityMessageResOf")
+fun showActivityMessageRes(activity: Activity?, @StringRes resId: Int) = activity.showActivityMessageRes(resId)
+
+/** Shows [message] over the dialog's window, briefly when [short], as [showActivityMessage] does for an activity. */
+fun Dialog.showDialogMessage(message: String?, short: Boolean) =
+    showMessage(window?.decorView?.findViewById(android.R.id.content), message, short)
+
+@JvmName("showDialogMessageOf")
+fun showDialogMessage(dialog: Dialog, message: String?, short: Boolean) = dialog.showDialogMessage(message, short)

@@ -67,7 +67,7 @@ import app.util.getThemeAttrValue
 import app.util.isVisible
 import app.util.setGone
 import app.util.setVisible
-import util.showActivityMessage
+import app.util.showActivityMessage
 import app.util.showError
 import app.util.toBigDecimalSafe
 import app.util.toH5Url
