@@ -25,6 +25,8 @@ fun zeroDecimal(): BigDecimal = BigDecimal.ZERO
 /** Rounding used where a quotient has no rule of its own: down, as amounts are shown. */
 fun defaultRoundingMode(): RoundingMode = RoundingMode.DOWN
 
+fun getRoundingHalfUp(): RoundingMode = RoundingMode.HALF_UP
+
 fun String?.toFloatOrZero(): Float = toFloatOrDefault(0f)
 
 fun String?.toFloatSafe(): Float = toFloatOrDefault(0f)

@@ -8,7 +8,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.AttrRes
 import androidx.annotation.ColorInt
+import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
+import androidx.core.content.ContextCompat
 import app.util.getThemeAttrValue
 import app.util.getTintedDrawable
 import app.util.setDescriptionText
@@ -16,6 +18,7 @@ import app.util.ioToMain
 import io.reactivex.Single
 import app.util.loadImage
 import com.bumptech.glide.Glide
+import com.jaltano.app.ThemeHelper
 import com.jaltano.model.Logo
 
 fun View.hideView() {
@@ -41,6 +44,12 @@ fun TextView.setTextSelected() {
 
 /** The colour the theme attribute [attr] gives in this context. */
 fun Context.getColorAttr(@AttrRes attr: Int): Int = getThemeAttrValue(attr)
+
+/** The colour resource [resId] as a colour int. */
+fun Context.getColorCompat(@ColorRes resId: Int): Int = ContextCompat.getColor(this, resId)
+
+/** True while the app shows its light theme. */
+fun isLightMode(): Boolean = ThemeHelper.isLight()
 
 fun createTintedDrawable(@DrawableRes resId: Int, @ColorInt color: Int): Drawable? = getTintedDrawable(resId, color)
 

@@ -91,6 +91,11 @@ fun createRoundBackground(@ColorInt color: Int, radiusDp: Int = 2): GradientDraw
     setColor(color)
 }
 
+/** Gives a buy (or sell) button a background in the rise (or fall) colour, rounded by [radiusDp] dp. */
+fun setRoundBackground(view: View, isBuy: Boolean, radiusDp: Int = 2) {
+    view.background = createRoundBackground(getThemeColor(isBuy), radiusDp)
+}
+
 fun Activity.observeKeyboardVisibility(onToggle: (Boolean) -> Unit) = observeKeyboardToggle(onToggle)
 
 // ---- intents, bundles and results -------------------------------------------------------------
