@@ -285,6 +285,7 @@ fun formatSignedString(value: String?): String = value.formatSignedString()
  * A fraction as a percentage: "0.0123" gives "1.23%" at the default scale 2, cut down; "+" before
  * a value above zero when [withSign].
  */
+@JvmOverloads
 fun String?.formatPercent(withSign: Boolean = false, scale: Int = 2): String =
     toBigDecimalOrZero().multiply(HUNDRED).scaled(scale, RoundingMode.DOWN, withSign) + "%"
 
