@@ -4,10 +4,13 @@
 package app.util
 
 import android.app.Activity
+import android.app.Dialog
+import android.content.BroadcastReceiver
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.res.Resources
 import android.graphics.drawable.GradientDrawable
 import android.os.Build
@@ -22,6 +25,8 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.ColorInt
+import androidx.annotation.StringRes
+import com.google.android.material.snackbar.Snackbar
 import com.jaltano.model.AssetPair
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -86,6 +91,11 @@ fun createRoundBackground(@ColorInt color: Int, radiusDp: Int = 2): GradientDraw
     setColor(color)
 }
 
+/** Gives a buy (or sell) button a background in the rise (or fall) colour, rounded by [radiusDp] dp. */
+fun setRoundBackground(view: View, isBuy: Boolean, radiusDp: Int = 2) {
+    view.background = createRoundBackground(getThemeColor(isBuy), radiusDp)
+}
+
 fun Activity.observeKeyboardVisibility(onToggle: (Boolean) -> Unit) = observeKeyboardToggle(onToggle)
 
 // ---- intents, bundles and results -------------------------------------------------------------
@@ -124,3 +134,51 @@ fun Context.copyToClipboard(text: CharSequence?) {
 
 @JvmName("copyToClipboardFrom")
 fun copyToClipboard(context: Context, text: CharSequence?) = context.copyToClipboard(text)
+
+/** Registers [receiver] for broadcasts from this app only (not exported on Android 13+). */
+fun registerReceiver(context: Context, receiver: BroadcastReceiver, filter: IntentFilter) {
+    if (Build.VERSION.SDK_INT >= 33) {
+        context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+    } else {
+        context.registerReceiver(receiver, filter)
+    }
+}
+
+/** Unregisters [receiver]; one that was never registered is ignored. */
+fun unregisterReceiver(context: Context, receiver: BroadcastReceiver) {
+    try {
+        context.unregisterReceiver(receiver)
+    } catch (e: IllegalArgumentException) {
+        // not registered
+    }
+}
+
+// ---- messages ---------------------------------------------------------------------------------
+
+/** Shows [message] in a snackbar over [view]'s window: briefly when [short], longer otherwise. */
+private fun showMessage(view: View?, message: CharSequence?, short: Boolean) {
+    if (view == null || message.isNullOrEmpty()) return
+    Snackbar.make(view, message, if (short) Snackbar.LENGTH_SHORT else Snackbar.LENGTH_LONG).show()
+}
+
+/**
+ * Shows [message] over the activity's content: briefly when [short] (a success), longer otherwise
+ * (an error, so it can be read). A missing activity shows nothing.
+ */
+fun Activity?.showActivityMessage(message: String?, short: Boolean) =
+    showMessage(this?.findViewById(android.R.id.content), message, short)
+
+/** Shows the string [resId] over the activity's content as an error, as [showActivityMessage] does. */
+fun Activity?.showActivityMessageRes(@StringRes resId: Int) {
+    if (this != null) showActivityMessage(getString(resId), false)
+}
+
+@JvmName("showActivityMessageResOf")
+fun showActivityMessageRes(activity: Activity?, @StringRes resId: Int) = activity.showActivityMessageRes(resId)
+
+/** Shows [message] over the dialog's window, briefly when [short], as [showActivityMessage] does for an activity. */
+fun Dialog.showDialogMessage(message: String?, short: Boolean) =
+    showMessage(window?.decorView?.findViewById(android.R.id.content), message, short)
+
+@JvmName("showDialogMessageOf")
+fun showDialogMessage(dialog: Dialog, message: String?, short: Boolean) = dialog.showDialogMessage(message, short)
