@@ -2,17 +2,13 @@ package backend;
 
 import java.math.BigDecimal;
 import java.time.Instant;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
@@ -24,70 +20,6 @@ import okhttp3.mockwebserver.RecordedRequest;
  * Field names follow the app's request/response models in com.jaltano.model.
  */
 class MainApi {
-
-    interface Handler {
-        Object handle(Call call);
-    }
-
-    /** One request: its path parameters, query, JSON body and the caller's session. */
-    class Call {
-        final RecordedRequest request;
-        final HttpUrl url;
-        final Matcher path;
-        private JsonObject body;
-
-        Call(RecordedRequest request, HttpUrl url, Matcher path) {
-            this.request = request;
-            this.url = url;
-            this.path = path;
-        }
-
-        String path(int i) {
-            return path.group(i);
-        }
-
-        String query(String name) {
-            return url.queryParameter(name);
-        }
-
-        int intQuery(String name, int def) {
-            try {
-                return Integer.parseInt(query(name));
-            } catch (RuntimeException e) {
-                return def;
-            }
-        }
-
-        String body(String name) {
-            if (body == null) {
-                String text = request.getBody().readUtf8();
-                try {
-                    JsonElement e = text.isEmpty() ? null : JsonParser.parseString(text);
-                    body = e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
-                } catch (RuntimeException ex) {
-                    throw new Exchange.Refused(400, Exchange.INPUT_INCORRECT, "body is not JSON");
-                }
-            }
-            JsonElement v = body.get(name);
-            return v == null || v.isJsonNull() ? null : v.getAsString();
-        }
-
-        Exchange.Session session() {
-            return ex.session(request.getHeader("Authorization"));
-        }
-    }
-
-    private static class Route {
-        final String method;
-        final Pattern pattern;
-        final Handler handler;
-
-        Route(String method, String path, Handler handler) {
-            this.method = method;
-            this.pattern = Pattern.compile(path.replaceAll("\\{[a-z_]+}", "([^/]+)"));
-            this.handler = handler;
-        }
-    }
 
     /** a data value with a page token beside it */
     static class Page {
@@ -101,10 +33,11 @@ class MainApi {
     }
 
     final Exchange ex;
-    private final List<Route> routes = new ArrayList<>();
+    private final Router router;
 
     MainApi(Exchange ex) {
         this.ex = ex;
+        this.router = new Router(ex);
         // start: ping, settings, update check
         route("GET", "v3/ping", c -> {
             JsonObject t = new JsonObject();
@@ -223,36 +156,27 @@ class MainApi {
         route("POST", "xn/v1/me/orders/{id}/cancel", c -> order(ex.cancel(c.session().userId, c.path(1))));
     }
 
-    private void route(String method, String path, Handler handler) {
-        routes.add(new Route(method, path, handler));
+    private void route(String method, String path, Router.Handler handler) {
+        router.route(method, path, handler);
     }
 
     MockResponse dispatch(RecordedRequest request, HttpUrl url, String path) {
-        boolean pathKnown = false;
-        for (Route r : routes) {
-            Matcher m = r.pattern.matcher(path);
-            if (!m.matches()) continue;
-            pathKnown = true;
-            if (!r.method.equals(request.getMethod())) continue;
-            try {
-                Object data = r.handler.handle(new Call(request, url, m));
-                JsonObject env = new JsonObject();
-                if (data instanceof Page) {
-                    env.add("data", (JsonElement) ((Page) data).data);
-                    if (((Page) data).token != null) env.addProperty("page_token", ((Page) data).token);
-                } else {
-                    env.add("data", data == null ? JsonNull.INSTANCE : (JsonElement) data);
-                }
-                if ("v3/ping".equals(path)) { // ApiService.ping reads the bare ServerTime
-                    env.add("Timestamp", ((JsonObject) data).get("Timestamp"));
-                }
-                return Backend.json(200, env);
-            } catch (Exchange.Refused e) {
-                return error(e.status, e.code, e.getMessage());
+        try {
+            Object data = router.handle(request, url, path);
+            JsonObject env = new JsonObject();
+            if (data instanceof Page) {
+                env.add("data", (JsonElement) ((Page) data).data);
+                if (((Page) data).token != null) env.addProperty("page_token", ((Page) data).token);
+            } else {
+                env.add("data", data == null ? JsonNull.INSTANCE : (JsonElement) data);
             }
+            if ("v3/ping".equals(path)) { // ApiService.ping reads the bare ServerTime
+                env.add("Timestamp", ((JsonObject) data).get("Timestamp"));
+            }
+            return Backend.json(200, env);
+        } catch (Exchange.Refused e) {
+            return error(e.status, e.code, e.getMessage());
         }
-        return pathKnown ? error(405, Exchange.NOT_FOUND, "method not allowed")
-                : error(404, Exchange.NOT_FOUND, "no such endpoint: " + path);
     }
 
     static MockResponse error(int status, int code, String message) {
@@ -536,7 +460,7 @@ class MainApi {
     }
 
     /** Newest first; page_token is the id of the last order given, the next page starts after it. */
-    private Page listOrders(Call c) {
+    private Page listOrders(Router.Call c) {
         String userId = c.session().userId;
         String pair = c.query("asset_pair_uuid");
         String pairName = c.query("asset_pair_name");
