@@ -36,6 +36,8 @@ public class Backend implements AutoCloseable {
 
     public final Exchange exchange = new Exchange();
     private final MainApi mainApi = new MainApi(exchange);
+    public final Contract contract = new Contract(exchange);
+    private final ContractApi contractApi = new ContractApi(contract);
     private final MockWebServer server = new MockWebServer();
     private final HeldCertificate root;
     private final HandshakeCertificates serverCertificates;
@@ -122,11 +124,13 @@ public class Backend implements AutoCloseable {
         if (url != null && !url.pathSegments().isEmpty()) path = String.join("/", url.pathSegments());
         switch (host) {
             case API_HOST:
+                if (path.startsWith("api/contract/v1/")) return contractApi.dispatch(request, url, path.substring(16));
                 if (path.startsWith("api/")) return mainApi.dispatch(request, url, path.substring(4));
                 if (path.equals("ws/v2")) {
                     return new MockResponse().setHeader("Sec-WebSocket-Protocol", "proto")
                             .withWebSocketUpgrade(new MainSocket(exchange, mainApi));
                 }
+                if (path.equals("ws/contract/v3/realtime")) return new MockResponse().withWebSocketUpgrade(new ContractSocket(contractApi));
                 break;
             case OTC_HOST:
                 if (path.startsWith("api/otc/")) return otc(request, url, path.substring(8));

@@ -359,7 +359,7 @@ public class Exchange {
         return u;
     }
 
-    private User createUser(String email, String mobile, String nationCode, String password) {
+    User createUser(String email, String mobile, String nationCode, String password) {
         User u = new User(String.valueOf(nextId++), email, mobile, nationCode, password);
         users.put(u.id, u);
         return u;
@@ -411,13 +411,13 @@ public class Exchange {
 
     // ---------------------------------------------------------------- balances
 
-    private BigDecimal[] slot(String userId, String accountType, String assetUuid) {
+    BigDecimal[] slot(String userId, String accountType, String assetUuid) {
         return balances.computeIfAbsent(userId, k -> new HashMap<>())
                 .computeIfAbsent(accountType, k -> new HashMap<>())
                 .computeIfAbsent(assetUuid, k -> new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO});
     }
 
-    private void credit(String userId, String accountType, String assetUuid, BigDecimal amount) {
+    void credit(String userId, String accountType, String assetUuid, BigDecimal amount) {
         BigDecimal[] s = slot(userId, accountType, assetUuid);
         s[0] = s[0].add(amount);
     }

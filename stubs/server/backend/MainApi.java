@@ -112,6 +112,7 @@ class MainApi {
         route("GET", "uc/v2/me/otc/accounts", c -> accounts(c.session().userId, "OTC", null));
         route("GET", "uc/v2/me/otc/accounts/{id}", c -> account(c.session().userId, "OTC", ex.asset(c.path(1))));
         route("GET", "uc/v2/me/coffer/accounts/{id}", c -> account(c.session().userId, "COFFER", ex.asset(c.path(1))));
+        route("GET", "uc/v2/me/contract/accounts/{id}", c -> account(c.session().userId, "CONTRACT", ex.asset(c.path(1))));
         route("GET", "fund/v1/me/accounts/{id}", c -> account(c.session().userId, "FUND", ex.asset(c.path(1))));
         route("POST", "uc/v3/me/transfers", c -> {
             ex.transfer(c.session().userId, c.body("asset_uuid"), c.body("from_account_type"), c.body("to_account_type"), c.body("amount"));
@@ -284,8 +285,9 @@ class MainApi {
         JsonObject r = new JsonObject();
         for (String type : new String[]{"spot", "fund", "otc", "coffer", "margin", "contract", "mixin", "safe_mixin"}) {
             JsonArray a = new JsonArray();
-            if (type.equals("spot") || type.equals("fund")) {
+            if (type.equals("spot") || type.equals("fund") || type.equals("contract")) {
                 for (Exchange.Asset x : ex.assets.values()) {
+                    if (type.equals("contract") && !x.symbol.equals(Contract.SETTLE)) continue; // contracts settle in USDT
                     JsonObject o = new JsonObject();
                     o.addProperty("guid", x.uuid);
                     o.addProperty("id", x.uuid);

@@ -49,10 +49,12 @@ final class Market {
         if (period == null) return -1;
         switch (period) {
             case "MIN1": return floor(time, 60_000L);
+            case "MIN3": return floor(time, 3 * 60_000L);
             case "MIN5": return floor(time, 5 * 60_000L);
             case "MIN15": return floor(time, 15 * 60_000L);
             case "MIN30": return floor(time, 30 * 60_000L);
             case "HOUR1": return floor(time, 3600_000L);
+            case "HOUR2": return floor(time, 2 * 3600_000L);
             case "HOUR3": return floor(time, 3 * 3600_000L);
             case "HOUR4": return floor(time, 4 * 3600_000L);
             case "HOUR6": return floor(time, 6 * 3600_000L);
@@ -121,10 +123,12 @@ final class Market {
     private static long nextDelta(String period) {
         switch (period) {
             case "MIN1": return 60_000L;
+            case "MIN3": return 3 * 60_000L;
             case "MIN5": return 5 * 60_000L;
             case "MIN15": return 15 * 60_000L;
             case "MIN30": return 30 * 60_000L;
             case "HOUR1": return 3600_000L;
+            case "HOUR2": return 2 * 3600_000L;
             case "HOUR3": return 3 * 3600_000L;
             case "HOUR4": return 4 * 3600_000L;
             case "HOUR6": return 6 * 3600_000L;

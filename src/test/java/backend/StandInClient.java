@@ -23,11 +23,13 @@ class StandInClient {
     /** HTTP status and parsed body of one call */
     static class Reply {
         final int status;
-        final JsonObject body;
+        final JsonElement json;
+        final JsonObject body; // null when the answer is not an object (the contract API's lists)
 
-        Reply(int status, JsonObject body) {
+        Reply(int status, JsonElement json) {
             this.status = status;
-            this.body = body;
+            this.json = json;
+            this.body = json.isJsonObject() ? json.getAsJsonObject() : null;
         }
 
         JsonElement data() {
@@ -36,7 +38,8 @@ class StandInClient {
     }
 
     private final OkHttpClient http;
-    private final String base;
+    private final String host;
+    private final int port;
     String token;
 
     StandInClient(Backend backend) {
@@ -45,17 +48,37 @@ class StandInClient {
                 .sslSocketFactory(trust.sslSocketFactory(), trust.trustManager())
                 .dns(host -> Collections.singletonList(InetAddress.getLoopbackAddress()))
                 .build();
-        base = "https://" + Backend.API_HOST + ":" + backend.port() + "/api/";
+        host = Backend.API_HOST;
+        port = backend.port();
     }
 
+    /** a call to the main API (paths under /api/ of the api host) */
     Reply call(String method, String path, JsonObject body) throws IOException {
-        Request.Builder b = new Request.Builder().url(base + path).header("Accept", "application/json");
+        return call(method, "https://" + host + ":" + port + "/api/" + path, body, token);
+    }
+
+    /** a call to the OTC API with its own token (paths under /api/otc/ of the OTC host) */
+    Reply otc(String method, String path, JsonObject body, String otcToken) throws IOException {
+        return call(method, "https://" + Backend.OTC_HOST + ":" + port + "/api/otc/" + path, body, otcToken);
+    }
+
+    /** wss URL of a path on the api host, for OkHttp's websocket */
+    String wss(String path) {
+        return "wss://" + host + ":" + port + "/" + path;
+    }
+
+    OkHttpClient http() {
+        return http;
+    }
+
+    private Reply call(String method, String url, JsonObject body, String token) throws IOException {
+        Request.Builder b = new Request.Builder().url(url).header("Accept", "application/json");
         if (token != null) b.header("Authorization", "Bearer " + token);
         RequestBody rb = body == null ? ("GET".equals(method) ? null : RequestBody.create(new byte[0]))
                 : RequestBody.create(body.toString(), MediaType.get("application/json; charset=UTF-8"));
         b.method(method, rb);
         try (Response r = http.newCall(b.build()).execute()) {
-            return new Reply(r.code(), JsonParser.parseString(r.body().string()).getAsJsonObject());
+            return new Reply(r.code(), JsonParser.parseString(r.body().string()));
         }
     }
 

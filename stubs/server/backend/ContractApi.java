@@ -1,0 +1,525 @@
+package backend;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.List;
+import java.util.Map;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The contract API under https://&lt;contract host&gt;/api/contract/v1/ (com.jaltano.basefex.Services):
+ * bare JSON on success; on failure a non-2xx status with {"anomaly": ...}, which
+ * BaseFexApiException reads. Field names follow the basefex models.
+ */
+class ContractApi {
+    private static final String[] CANDLE_TYPES = {"1MIN", "MIN1", "3MIN", "MIN3", "5MIN", "MIN5", "15MIN", "MIN15",
+            "30MIN", "MIN30", "1H", "HOUR1", "2H", "HOUR2", "3H", "HOUR3", "4H", "HOUR4", "6H", "HOUR6", "12H", "HOUR12", "1DAY", "DAY1"};
+
+    final Contract ct;
+    final Exchange ex;
+    private final Router router;
+
+    ContractApi(Contract ct) {
+        this.ct = ct;
+        this.ex = ct.ex;
+        this.router = new Router(ex);
+        router.route("GET", "symbols", c -> symbols(null));
+        router.route("GET", "instruments", c -> {
+            JsonArray a = new JsonArray();
+            for (Contract.Symbol s : ct.symbols.values()) a.add(instrument(s));
+            return a;
+        });
+        router.route("GET", "spec/{symbol}", c -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("xPerContract", ct.symbol(c.path(1)).multiplier.toPlainString());
+            return o;
+        });
+        router.route("GET", "candlesticks/{type}@{symbol}/history", c -> candles(ct.symbol(c.path(2)), c.path(1),
+                c.intQuery("limit", 0), c.query("from"), c.query("to")));
+        router.route("GET", "me/profile", c -> {
+            c.session();
+            JsonObject o = new JsonObject();
+            o.addProperty("agreementStatus", "AGREED");
+            o.addProperty("isTradeEnabled", true);
+            o.addProperty("isExpert", false);
+            o.addProperty("isNationSupported", true);
+            o.addProperty("needKycVerified", false);
+            return o;
+        });
+        router.route("GET", "me/favorite-symbols", c -> symbols(ct.favourites(c.session().userId)));
+        router.route("POST", "me/favorite-symbols/{symbol}", c -> {
+            List<String> fav = ct.favourites(c.session().userId);
+            synchronized (ex) {
+                if (!fav.contains(ct.symbol(c.path(1)).name)) fav.add(c.path(1));
+            }
+            return new JsonObject();
+        });
+        router.route("DELETE", "me/favorite-symbols/{symbol}", c -> {
+            List<String> fav = ct.favourites(c.session().userId);
+            synchronized (ex) {
+                fav.remove(c.path(1));
+            }
+            return new JsonObject();
+        });
+        // account, positions
+        router.route("GET", "accounts", c -> {
+            String userId = c.session().userId;
+            JsonObject account = new JsonObject();
+            account.add("cash", cash(userId));
+            account.add("positions", positions(userId, null));
+            JsonArray a = new JsonArray();
+            a.add(account);
+            return a;
+        });
+        router.route("PUT", "positions/{symbol}/margin", c -> {
+            JsonObject b = c.body();
+            BigDecimal[] r = ct.changeMargin(c.session().userId, c.path(1), c.body("leverage"), c.body("margin"),
+                    b.has("isCross") && b.get("isCross").getAsBoolean());
+            JsonObject o = new JsonObject();
+            o.addProperty("leverage", r[0].toPlainString());
+            o.addProperty("margin", r[1].toPlainString());
+            o.addProperty("liquidatePrice", r[2].toPlainString());
+            return o;
+        });
+        router.route("POST", "positions/{symbol}/margin/estimation", c -> estimation(c));
+        router.route("POST", "positions/{symbol}/pnl/estimation", c -> {
+            Contract.Position p = ct.position(c.session().userId, ct.symbol(c.path(1)));
+            String price = c.body("price");
+            BigDecimal at = price == null || price.isEmpty() ? ct.markPrice(p.symbol) : new BigDecimal(price);
+            long size = Math.min(Math.abs(p.size), Long.parseLong(c.body("size") == null ? "0" : c.body("size")));
+            BigDecimal pnl = at.subtract(p.entryPrice).multiply(p.symbol.multiplier).multiply(BigDecimal.valueOf(p.size > 0 ? size : -size));
+            JsonObject o = new JsonObject();
+            o.addProperty("symbol", p.symbol.name);
+            o.addProperty("pnl", pnl.setScale(8, RoundingMode.HALF_EVEN).toPlainString());
+            return o;
+        });
+        router.route("DELETE", "positions/{symbol}", c -> order(ct.closePosition(c.session().userId, c.path(1), c.query("price"), c.query("size"))));
+        router.route("GET", "positions/adl-ranking", c -> {
+            JsonArray a = new JsonArray();
+            String userId = c.session().userId;
+            for (Contract.Symbol s : ct.symbols.values()) a.add(adl(userId, s));
+            return a;
+        });
+        router.route("GET", "positions/{symbol}/adl-ranking", c -> adl(c.session().userId, ct.symbol(c.path(1))));
+        // orders
+        router.route("POST", "orders", c -> {
+            String size = c.body("size");
+            long n;
+            try {
+                n = new BigDecimal(size).longValueExact();
+            } catch (RuntimeException e) {
+                throw new Contract.Anomaly(400, "anomaly.open-order/size-invalid");
+            }
+            JsonObject b = c.body();
+            return order(ct.placeOrder(c.session().userId, c.body("symbol"), c.body("side"), c.body("type"), c.body("price"), n,
+                    b.has("reduceOnly") && b.get("reduceOnly").getAsBoolean(), false));
+        });
+        router.route("GET", "orders/opening", c -> orders(c, true));
+        router.route("GET", "orders/opening/count", c -> count(c, true));
+        router.route("GET", "orders/count", c -> count(c, false));
+        router.route("GET", "orders", c -> orders(c, false));
+        router.route("DELETE", "orders", c -> {
+            String userId = c.session().userId;
+            String symbol = c.query("symbol");
+            for (Contract.Order o : ct.orders(userId)) {
+                if ("NEW".equals(o.status) && (symbol == null || symbol.equals(o.symbol.name))) ct.cancel(userId, o.id);
+            }
+            return new JsonObject();
+        });
+        router.route("GET", "orders/{id}", c -> order(ct.order(c.session().userId, c.path(1))));
+        router.route("DELETE", "orders/{id}", c -> order(ct.cancel(c.session().userId, c.path(1))));
+        router.route("GET", "trades", c -> {
+            String userId = c.session().userId;
+            String symbol = c.query("symbol");
+            String side = c.query("side");
+            String before = c.query("id");
+            int limit = c.intQuery("limit", 20);
+            JsonArray a = new JsonArray();
+            boolean started = before == null || before.isEmpty();
+            for (Contract.Fill f : ct.fills(userId)) {
+                if (!started) {
+                    started = f.id.equals(before);
+                    continue;
+                }
+                if (symbol != null && !symbol.isEmpty() && !symbol.equals(f.symbol.name)) continue;
+                if (side != null && !side.isEmpty() && !side.equals(f.side)) continue;
+                if (a.size() >= limit) break;
+                a.add(fill(f));
+            }
+            return a;
+        });
+    }
+
+    MockResponse dispatch(RecordedRequest request, HttpUrl url, String path) {
+        try {
+            return Backend.json(200, (JsonElement) router.handle(request, url, path));
+        } catch (Contract.Anomaly e) {
+            return anomaly(e.status, e.getMessage());
+        } catch (Exchange.Refused e) {
+            return anomaly(e.status, e.status == 401 ? "anomaly.token/invalid" : "anomaly.request/" + e.code);
+        }
+    }
+
+    private static MockResponse anomaly(int status, String anomaly) {
+        JsonObject o = new JsonObject();
+        o.addProperty("anomaly", anomaly);
+        return Backend.json(status, o);
+    }
+
+    // ---------------------------------------------------------------- bodies
+
+    private JsonArray symbols(List<String> only) {
+        JsonArray a = new JsonArray();
+        for (Contract.Symbol s : ct.symbols.values()) {
+            if (only != null && !only.contains(s.name)) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("symbol", s.name);
+            o.addProperty("baseCurrency", s.base);
+            o.addProperty("baseName", ex.asset(s.base).name);
+            o.addProperty("enable", true);
+            o.addProperty("quoteCurrency", Contract.SETTLE);
+            o.addProperty("settleCurrency", Contract.SETTLE);
+            o.addProperty("priceStep", s.priceStep.toPlainString());
+            o.addProperty("priceMin", s.priceStep.toPlainString());
+            o.addProperty("maxRiskLimit", s.riskLimit.toPlainString());
+            o.addProperty("minRiskLimit", s.riskLimit.toPlainString());
+            o.addProperty("riskLimit", s.riskLimit.toPlainString());
+            o.addProperty("riskStep", s.riskLimit.toPlainString());
+            o.addProperty("maintenanceMargin", s.maintenanceMargin.toPlainString());
+            o.addProperty("initialMargin", s.initialMargin.toPlainString());
+            o.addProperty("pricePrecision", s.pricePrecision);
+            o.addProperty("valuePrecision", 4);
+            o.addProperty("feePrecision", 8);
+            o.addProperty("isInverse", false);
+            o.addProperty("multiplier", s.multiplier.toPlainString());
+            a.add(o);
+        }
+        return a;
+    }
+
+    JsonObject instrument(Contract.Symbol s) {
+        long now = System.currentTimeMillis();
+        BigDecimal[] t = Market.ticker(ct.trades(s), now); // volumes in contracts
+        BigDecimal turnover = BigDecimal.ZERO;
+        for (Exchange.Trade tr : ct.trades(s)) {
+            if (tr.time < now - Market.DAY) break;
+            turnover = turnover.add(ct.notional(s, tr.amount.longValue(), tr.price));
+        }
+        long open = 0;
+        BigDecimal openValue = BigDecimal.ZERO;
+        synchronized (ex) {
+            for (Contract.Position p : ct.positions(s)) {
+                if (p.size > 0) {
+                    open += p.size;
+                    openValue = openValue.add(ct.notional(s, p.size, p.entryPrice));
+                }
+            }
+        }
+        BigDecimal rate = ct.fundingRate(s);
+        JsonObject o = new JsonObject();
+        o.addProperty("symbol", s.name);
+        o.addProperty("turnover24h", turnover.toPlainString());
+        o.addProperty("volume24hInUsd", turnover.toPlainString());
+        o.addProperty("volume24h", t[4].toPlainString());
+        o.addProperty("openInterest", String.valueOf(open));
+        o.addProperty("openValue", openValue.toPlainString());
+        o.addProperty("fundingRate", rate.toPlainString());
+        o.addProperty("nextFundingRate", rate.toPlainString());
+        o.addProperty("nextFundingTime", String.valueOf(Contract.nextFundingTime(now)));
+        o.addProperty("last24hMaxPrice", t[2].toPlainString());
+        o.addProperty("last24hMinPrice", t[3].toPlainString());
+        o.addProperty("last24hPriceChange", t[5].toPlainString());
+        o.addProperty("latestPrice", ct.markPrice(s).toPlainString());
+        o.addProperty("markPrice", ct.markPrice(s).toPlainString());
+        o.addProperty("indexPrice", ct.indexPrice(s).toPlainString());
+        o.addProperty("usdtPrice", ct.markPrice(s).toPlainString());
+        List<Exchange.Trade> btc = ex.trades(ex.pair("BTC-USDT"));
+        o.addProperty("btcPrice", btc.isEmpty() ? "0"
+                : ct.markPrice(s).divide(btc.get(0).price, 8, RoundingMode.HALF_EVEN).toPlainString());
+        return o;
+    }
+
+    /** as com.jaltano.basefex.Depth: {to: sequence, bids: {price: contracts}, asks: {...}} */
+    JsonObject depth(Contract.Symbol s, Map<String, String> bids, Map<String, String> asks, Long from) {
+        JsonObject o = new JsonObject();
+        if (from != null) o.addProperty("from", from);
+        o.addProperty("to", s.sequence);
+        JsonObject b = new JsonObject();
+        for (Map.Entry<String, String> e : bids.entrySet()) b.addProperty(e.getKey(), e.getValue());
+        JsonObject a = new JsonObject();
+        for (Map.Entry<String, String> e : asks.entrySet()) a.addProperty(e.getKey(), e.getValue());
+        o.add("bids", b);
+        o.add("asks", a);
+        return o;
+    }
+
+    /** the period name Market uses for a contract candle type (1MIN, 1H, 1DAY, ...) */
+    static String period(String type) {
+        for (int i = 0; i < CANDLE_TYPES.length; i += 2) if (CANDLE_TYPES[i].equals(type)) return CANDLE_TYPES[i + 1];
+        throw new Contract.Anomaly(400, "anomaly.candlestick/type-invalid");
+    }
+
+    /** oldest first: the last limit candles, or those from..to (milliseconds) */
+    private JsonArray candles(Contract.Symbol s, String type, int limit, String from, String to) {
+        String period = period(type);
+        long end = System.currentTimeMillis();
+        long start = Long.MIN_VALUE;
+        try {
+            if (to != null && !to.isEmpty()) end = Math.min(end, Long.parseLong(to));
+            if (from != null && !from.isEmpty()) start = Long.parseLong(from);
+        } catch (NumberFormatException e) {
+            throw new Contract.Anomaly(400, "anomaly.candlestick/time-invalid");
+        }
+        if (limit <= 0) limit = start == Long.MIN_VALUE ? 100 : 1000;
+        JsonArray a = new JsonArray();
+        List<Object[]> list = Market.candles(ct.trades(s), period, limit, end);
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if ((long) list.get(i)[0] >= start) a.add(candle(type, list.get(i)));
+        }
+        return a;
+    }
+
+    static JsonObject candle(String type, Object[] c) {
+        JsonObject o = new JsonObject();
+        o.addProperty("time", String.valueOf((long) c[0]));
+        o.addProperty("open", c[1].toString());
+        o.addProperty("high", c[2].toString());
+        o.addProperty("low", c[3].toString());
+        o.addProperty("close", c[4].toString());
+        o.addProperty("volume", c[5].toString());
+        o.addProperty("type", type);
+        return o;
+    }
+
+    JsonObject cash(String userId) {
+        synchronized (ex) {
+            BigDecimal[] b = ct.cash(userId);
+            BigDecimal orderMargin = ct.orderMargin(userId);
+            BigDecimal positionMargin = b[1].subtract(orderMargin);
+            BigDecimal upnl = BigDecimal.ZERO, value = BigDecimal.ZERO;
+            for (Contract.Symbol s : ct.symbols.values()) {
+                Contract.Position p = ct.position(userId, s);
+                upnl = upnl.add(ct.unrealisedPnl(p));
+                value = value.add(ct.notional(s, p.size, ct.markPrice(s)));
+            }
+            BigDecimal balances = b[0].add(b[1]);
+            BigDecimal marginBalances = balances.add(upnl);
+            JsonObject o = new JsonObject();
+            o.addProperty("id", userId + "-" + Contract.SETTLE);
+            o.addProperty("userId", userId);
+            o.addProperty("currency", Contract.SETTLE);
+            o.addProperty("balances", balances.toPlainString());
+            o.addProperty("available", b[0].toPlainString());
+            o.addProperty("margin", b[1].toPlainString());
+            o.addProperty("orderMargin", orderMargin.toPlainString());
+            o.addProperty("positionMargin", positionMargin.toPlainString());
+            o.addProperty("positionValue", value.toPlainString());
+            o.addProperty("unrealizedPnl", upnl.toPlainString());
+            o.addProperty("marginBalances", marginBalances.toPlainString());
+            o.addProperty("leverage", marginBalances.signum() == 0 ? "0" : value.divide(marginBalances, 2, RoundingMode.HALF_EVEN).toPlainString());
+            o.addProperty("marginRate", value.signum() == 0 ? "0" : marginBalances.divide(value, 4, RoundingMode.HALF_EVEN).toPlainString());
+            return o;
+        }
+    }
+
+    JsonArray positions(String userId, String symbol) {
+        JsonArray a = new JsonArray();
+        for (Contract.Symbol s : ct.symbols.values()) {
+            if (symbol == null || symbol.equals(s.name)) a.add(position(ct.position(userId, s)));
+        }
+        return a;
+    }
+
+    JsonObject position(Contract.Position p) {
+        synchronized (ex) {
+            Contract.Symbol s = p.symbol;
+            BigDecimal mark = ct.markPrice(s);
+            BigDecimal upnl = ct.unrealisedPnl(p);
+            BigDecimal buying = BigDecimal.ZERO, selling = BigDecimal.ZERO, orderMargin = BigDecimal.ZERO;
+            long buyingSize = 0, sellingSize = 0;
+            for (Contract.Order o : ct.orders(p.userId)) {
+                if (o.symbol != s || !"NEW".equals(o.status)) continue;
+                BigDecimal n = ct.notional(s, o.remaining(), o.price);
+                orderMargin = orderMargin.add(o.unitMargin.multiply(BigDecimal.valueOf(o.openLeft)));
+                if ("BUY".equals(o.side)) {
+                    buyingSize += o.remaining();
+                    buying = buying.add(n);
+                } else {
+                    sellingSize += o.remaining();
+                    selling = selling.add(n);
+                }
+            }
+            BigDecimal notional = ct.notional(s, p.size, p.entryPrice);
+            JsonObject o = new JsonObject();
+            o.addProperty("id", p.id);
+            o.addProperty("userId", p.userId);
+            o.addProperty("symbol", s.name);
+            o.addProperty("currency", Contract.SETTLE);
+            o.addProperty("isCross", p.isCross);
+            o.addProperty("feeRateTaker", Contract.TAKER_FEE.toPlainString());
+            o.addProperty("feeRateMaker", Contract.MAKER_FEE.toPlainString());
+            o.addProperty("size", String.valueOf(p.size));
+            o.addProperty("notional", (p.size < 0 ? notional.negate() : notional).toPlainString());
+            o.addProperty("margin", p.margin.toPlainString());
+            o.addProperty("orderMargin", orderMargin.toPlainString());
+            o.addProperty("buyingSize", String.valueOf(buyingSize));
+            o.addProperty("buyingNotional", buying.toPlainString());
+            o.addProperty("sellingSize", String.valueOf(sellingSize));
+            o.addProperty("sellingNotional", selling.toPlainString());
+            o.addProperty("realisedPnl", p.realisedPnl.toPlainString());
+            o.addProperty("unrealizedPnl", upnl.toPlainString());
+            o.addProperty("totalPnl", p.realisedPnl.add(upnl).toPlainString());
+            o.addProperty("markPrice", mark.toPlainString());
+            o.addProperty("riskLimit", s.riskLimit.toPlainString());
+            o.addProperty("seqNo", String.valueOf(p.seqNo));
+            o.addProperty("leverage", p.leverage.toPlainString());
+            o.addProperty("rom", p.margin.signum() == 0 ? "0" : upnl.divide(p.margin, 4, RoundingMode.HALF_EVEN).toPlainString());
+            o.addProperty("equity", p.margin.add(upnl).toPlainString());
+            o.addProperty("value", ct.notional(s, p.size, mark).toPlainString());
+            o.addProperty("marginRate", notional.signum() == 0 ? "0" : p.margin.add(upnl).divide(notional, 4, RoundingMode.HALF_EVEN).toPlainString());
+            o.addProperty("entryPrice", p.entryPrice.toPlainString());
+            o.addProperty("risk", notional.toPlainString());
+            o.addProperty("liquidatePrice", ct.liquidatePrice(p, p.margin).toPlainString());
+            return o;
+        }
+    }
+
+    private JsonObject estimation(Router.Call c) {
+        Contract.Position p = ct.position(c.session().userId, ct.symbol(c.path(1)));
+        synchronized (ex) {
+            BigDecimal[] r = ct.marginChange(p, c.body("leverage"), c.body("margin"));
+            JsonObject o = new JsonObject();
+            o.addProperty("oldLeverage", p.leverage.toPlainString());
+            o.addProperty("newLeverage", r[0].toPlainString());
+            o.addProperty("oldMargin", p.margin.toPlainString());
+            o.addProperty("newMargin", r[1].toPlainString());
+            o.addProperty("oldLiqPrice", ct.liquidatePrice(p, p.margin).toPlainString());
+            o.addProperty("newLiqPrice", r[2].toPlainString());
+            o.addProperty("oldAvailable", ct.cash(p.userId)[0].toPlainString());
+            o.addProperty("newAvailable", r[3].toPlainString());
+            String risk = ct.notional(p.symbol, p.size, p.entryPrice).toPlainString();
+            o.addProperty("oldRisk", risk);
+            o.addProperty("newRisk", risk);
+            o.addProperty("oldRiskLimit", p.symbol.riskLimit.toPlainString());
+            o.addProperty("newRiskLimit", p.symbol.riskLimit.toPlainString());
+            return o;
+        }
+    }
+
+    /** the position's quintile (1-5) among open positions of its direction, by profit over margin */
+    private JsonObject adl(String userId, Contract.Symbol s) {
+        int rank = 0;
+        synchronized (ex) {
+            Contract.Position mine = ct.position(userId, s);
+            if (mine.size != 0 && mine.margin.signum() > 0) {
+                BigDecimal score = ct.unrealisedPnl(mine).divide(mine.margin, 8, RoundingMode.HALF_EVEN);
+                int total = 0, above = 0;
+                for (Contract.Position p : ct.positions(s)) {
+                    if (Long.signum(p.size) != Long.signum(mine.size) || p.margin.signum() == 0) continue;
+                    total++;
+                    if (ct.unrealisedPnl(p).divide(p.margin, 8, RoundingMode.HALF_EVEN).compareTo(score) > 0) above++;
+                }
+                rank = 5 - above * 5 / total;
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("symbol", s.name);
+        o.addProperty("ranking", String.valueOf(rank));
+        return o;
+    }
+
+    JsonObject order(Contract.Order o) {
+        synchronized (ex) {
+            JsonObject j = new JsonObject();
+            j.addProperty("id", o.id);
+            j.addProperty("userId", o.userId);
+            j.addProperty("symbol", o.symbol.name);
+            j.addProperty("currency", Contract.SETTLE);
+            j.addProperty("side", o.side);
+            j.addProperty("type", o.type);
+            j.addProperty("status", o.status);
+            j.addProperty("price", o.price == null ? "0" : o.price.toPlainString());
+            j.addProperty("size", String.valueOf(o.size));
+            j.addProperty("filled", String.valueOf(o.filled));
+            j.addProperty("notional", o.price == null ? o.filledNotional.toPlainString() : ct.notional(o.symbol, o.size, o.price).toPlainString());
+            j.addProperty("filledNotional", o.filledNotional.toPlainString());
+            j.addProperty("avgPrice", o.filled == 0 ? "0" : o.filledNotional
+                    .divide(o.symbol.multiplier.multiply(BigDecimal.valueOf(o.filled)), o.symbol.pricePrecision + 2, RoundingMode.HALF_EVEN)
+                    .stripTrailingZeros().toPlainString());
+            j.addProperty("reduceOnly", o.reduceOnly);
+            j.addProperty("closePosition", o.closePosition);
+            j.addProperty("isLiquidate", false);
+            j.addProperty("ts", o.ts);
+            return j;
+        }
+    }
+
+    JsonObject fill(Contract.Fill f) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", f.id);
+        o.addProperty("orderId", f.orderId);
+        o.addProperty("symbol", f.symbol.name);
+        o.addProperty("currency", Contract.SETTLE);
+        o.addProperty("side", f.side);
+        o.addProperty("price", f.price.toPlainString());
+        o.addProperty("size", String.valueOf(f.size));
+        o.addProperty("notional", ct.notional(f.symbol, f.size, f.price).toPlainString());
+        o.addProperty("fee", f.fee.toPlainString());
+        o.addProperty("feeRate", f.feeRate.toPlainString());
+        o.addProperty("pnl", f.pnl.toPlainString());
+        o.addProperty("matchedAt", f.ts);
+        o.addProperty("ts", f.ts);
+        return o;
+    }
+
+    /** newest first; id is the last order of the previous page */
+    private JsonArray orders(Router.Call c, boolean opening) {
+        String userId = c.session().userId;
+        String symbol = c.query("symbol");
+        String side = c.query("side");
+        String status = c.query("status");
+        String before = c.query("id");
+        int limit = c.intQuery("limit", 20);
+        JsonArray a = new JsonArray();
+        boolean started = before == null || before.isEmpty();
+        for (Contract.Order o : ct.orders(userId)) {
+            if (!started) {
+                started = o.id.equals(before);
+                continue;
+            }
+            if (opening ? !"NEW".equals(o.status) : !matches(status, o.status)) continue;
+            if (symbol != null && !symbol.isEmpty() && !symbol.equals(o.symbol.name)) continue;
+            if (side != null && !side.isEmpty() && !side.equals(o.side)) continue;
+            if (a.size() >= limit) break;
+            a.add(order(o));
+        }
+        return a;
+    }
+
+    /** a status filter may list several, comma separated */
+    private static boolean matches(String filter, String status) {
+        return filter == null || filter.isEmpty() || List.of(filter.split(",")).contains(status);
+    }
+
+    private JsonObject count(Router.Call c, boolean opening) {
+        String userId = c.session().userId;
+        String symbol = c.query("symbol");
+        String status = c.query("status");
+        int n = 0;
+        for (Contract.Order o : ct.orders(userId)) {
+            if (opening ? !"NEW".equals(o.status) : !matches(status, o.status)) continue;
+            if (symbol != null && !symbol.isEmpty() && !symbol.equals(o.symbol.name)) continue;
+            n++;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("count", n);
+        return o;
+    }
+}
