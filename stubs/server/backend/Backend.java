@@ -38,6 +38,8 @@ public class Backend implements AutoCloseable {
     private final MainApi mainApi = new MainApi(exchange);
     public final Contract contract = new Contract(exchange);
     private final ContractApi contractApi = new ContractApi(contract);
+    public final Otc otc = new Otc(exchange);
+    private final OtcApi otcApi = new OtcApi(otc);
     private final MockWebServer server = new MockWebServer();
     private final HeldCertificate root;
     private final HandshakeCertificates serverCertificates;
@@ -133,7 +135,7 @@ public class Backend implements AutoCloseable {
                 if (path.equals("ws/contract/v3/realtime")) return new MockResponse().withWebSocketUpgrade(new ContractSocket(contractApi));
                 break;
             case OTC_HOST:
-                if (path.startsWith("api/otc/")) return otc(request, url, path.substring(8));
+                if (path.startsWith("api/otc/")) return otcApi.dispatch(request, url, path.substring(8));
                 break;
             case ENDPOINTS_HOST:
                 if (path.equals("endpoints/available") && "GET".equals(request.getMethod())) return json(200, domainList());
@@ -157,36 +159,6 @@ public class Backend implements AutoCloseable {
         JsonObject r = new JsonObject();
         r.add("api_endpoints", list);
         return r;
-    }
-
-    /** The OTC API: {status, msg, data}, status 200 on success (OTCApiClient.processOTCRsp). */
-    private MockResponse otc(RecordedRequest request, HttpUrl url, String path) {
-        JsonObject env = new JsonObject();
-        try {
-            if (path.equals("v2/user/login/sync") && "GET".equals(request.getMethod())) {
-                Exchange.Session s = exchange.session("Bearer " + url.queryParameter("token"));
-                Exchange.User u = exchange.user(s.userId);
-                Exchange.Session otc = exchange.openSession(u.id);
-                JsonObject data = new JsonObject();
-                data.addProperty("cid", u.id);
-                data.addProperty("expire", String.valueOf(otc.expiresAt));
-                data.addProperty("initname", false);
-                data.addProperty("initphone", false);
-                data.addProperty("name", u.email != null ? u.email : u.mobile);
-                data.addProperty("role", 0);
-                data.addProperty("token", otc.token);
-                env.addProperty("status", 200);
-                env.addProperty("msg", "success");
-                env.add("data", data);
-            } else {
-                env.addProperty("status", 404);
-                env.addProperty("msg", "no such endpoint: " + path);
-            }
-        } catch (Exchange.Refused e) {
-            env.addProperty("status", e.status == 401 ? 401 : e.code);
-            env.addProperty("msg", e.getMessage());
-        }
-        return json(200, env);
     }
 
     static MockResponse json(int status, JsonElement body) {

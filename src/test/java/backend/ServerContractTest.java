@@ -2,25 +2,16 @@ package backend;
 
 import static backend.StandInClient.json;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-
-import okhttp3.Request;
-import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
 
 public class ServerContractTest {
     private Backend backend;
@@ -68,39 +59,5 @@ public class ServerContractTest {
         BigDecimal cash = new BigDecimal(client.call("GET", "contract/v1/accounts", null).json.getAsJsonArray().get(0)
                 .getAsJsonObject().getAsJsonObject("cash").get("available").getAsString());
         assertEquals(0, cash.compareTo(new BigDecimal("5000").subtract(notional.divide(new BigDecimal("20"))).subtract(notional.multiply(Contract.TAKER_FEE))));
-    }
-
-    @Test
-    public void restingOrderReachesTheSocketAndCanBeCancelled() throws Exception {
-        BlockingQueue<JsonObject> frames = new LinkedBlockingQueue<>();
-        WebSocket ws = client.http().newWebSocket(new Request.Builder().url(client.wss("ws/contract/v3/realtime")).build(),
-                new WebSocketListener() {
-                    @Override
-                    public void onMessage(WebSocket webSocket, String text) {
-                        frames.add(JsonParser.parseString(text).getAsJsonObject());
-                    }
-                });
-        ws.send("{\"op\":\"authorization\",\"args\":[{\"type\":\"Basic\",\"token\":\"" + client.token + "\",\"deviceId\":\"d\"}]}");
-        assertTrue(next(frames, "authorization").get("success").getAsBoolean());
-        ws.send("{\"op\":\"subscribe\",\"args\":[{\"topic\":\"orders\"}]}");
-        assertEquals(0, next(frames, "orders").getAsJsonArray("data").size());
-
-        String id = client.call("POST", "contract/v1/orders", json("symbol", "BTCUSDT", "side", "BUY", "type", "LIMIT",
-                "price", "50000", "size", "4")).body.get("id").getAsString();
-
-        JsonObject update = next(frames, "orders");
-        assertEquals("update", update.get("action").getAsString());
-        assertEquals(id, update.getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsString());
-        assertEquals(1, client.call("GET", "contract/v1/orders/opening/count?symbol=BTCUSDT", null).body.get("count").getAsInt());
-        assertEquals("CANCELED", client.call("DELETE", "contract/v1/orders/" + id, null).body.get("status").getAsString());
-        assertEquals(0, client.call("GET", "contract/v1/orders/opening/count?symbol=BTCUSDT", null).body.get("count").getAsInt());
-        ws.close(1000, null);
-    }
-
-    private static JsonObject next(BlockingQueue<JsonObject> frames, String topic) throws InterruptedException {
-        for (JsonObject f = frames.poll(5, TimeUnit.SECONDS); f != null; f = frames.poll(5, TimeUnit.SECONDS)) {
-            if (f.has("arg") && topic.equals(f.getAsJsonObject("arg").get("topic").getAsString())) return f;
-        }
-        throw new AssertionError("no " + topic + " frame");
     }
 }

@@ -62,15 +62,6 @@ class StandInClient {
         return call(method, "https://" + Backend.OTC_HOST + ":" + port + "/api/otc/" + path, body, otcToken);
     }
 
-    /** wss URL of a path on the api host, for OkHttp's websocket */
-    String wss(String path) {
-        return "wss://" + host + ":" + port + "/" + path;
-    }
-
-    OkHttpClient http() {
-        return http;
-    }
-
     private Reply call(String method, String url, JsonObject body, String token) throws IOException {
         Request.Builder b = new Request.Builder().url(url).header("Accept", "application/json");
         if (token != null) b.header("Authorization", "Bearer " + token);

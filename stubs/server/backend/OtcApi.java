@@ -1,0 +1,598 @@
+package backend;
+
+import java.math.BigDecimal;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The OTC API under https://&lt;otc host&gt;/api/otc/ (com.jaltano.otc.Services): {status, msg, data},
+ * status 200 on success (OTCApiClient.processOTCRsp). The caller's token is the one the login sync
+ * gave. Field names follow the com.jaltano.otc models; times are "yyyy-MM-dd HH:mm:ss" GMT, as the
+ * order screens parse them.
+ */
+class OtcApi {
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC);
+    private static final String[] METHODS = {"BANK_CARD", "ALIPAY", "WECHAT", "PIX"}; // ids 1..4
+    private static final String[] COMPLAIN_REASONS = {"The buyer paid but the seller did not release",
+            "The seller did not receive the payment", "Other reason", "The order is locked on purpose",
+            "The buyer did not pay in time", "The buyer is not who the name says"}; // ids 1..6
+
+    final Otc otc;
+    final Exchange ex;
+    private final Router router;
+
+    OtcApi(Otc otc) {
+        this.otc = otc;
+        this.ex = otc.ex;
+        this.router = new Router(ex);
+        router.route("GET", "v2/user/login/sync", c -> loginSync(c.query("token")));
+        router.route("GET", "v2/user/asset/list", c -> accounts(c.session().userId));
+        // ads
+        router.route("GET", "v2/user/trade/list/all", c -> ads(c));
+        router.route("GET", "v2/trade/list", c -> myAds(c));
+        router.route("POST", "v2/trade/create", c -> {
+            otc.publish(c.session().userId, side(c.body("type")), c.body("token_type"), c.body("currency"), c.body("price"),
+                    c.body("total_amount"), c.body("min_pay"), c.body("payment"), c.body("remark"));
+            return new JsonObject();
+        });
+        router.route("PUT", "v2/trade/update", c -> {
+            otc.edit(c.session().userId, c.body("id"), c.body("price"), c.body("total_amount"), c.body("min_pay"),
+                    c.body("payment"), c.body("remark"));
+            return new JsonObject();
+        });
+        router.route("PUT", "v2/trade/status/change", c -> {
+            otc.setStatus(c.session().userId, c.body("id"), Integer.parseInt(c.body("status")));
+            return new JsonObject();
+        });
+        router.route("GET", "v2/trade/price/refer", c -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("price", otc.referPrice(c.query("token_type"), c.query("currency")).toPlainString());
+            return o;
+        });
+        router.route("GET", "v2/xn/asset/price", c -> {
+            JsonObject o = new JsonObject();
+            for (String token : new String[]{"BTC", "ETH", "EOS", "USDT"}) {
+                JsonArray prices = new JsonArray();
+                for (String fiat : otc.fiatPerUsdt.keySet()) {
+                    try {
+                        prices.add(otc.referPrice(token, fiat).toPlainString());
+                    } catch (Exchange.Refused e) {
+                        break; // no market for this token here
+                    }
+                }
+                o.add(token, prices);
+            }
+            return o;
+        });
+        // orders
+        router.route("POST", "v2/order/buy/create", c -> order(otc.take(c.session().userId, c.body("ads_id"),
+                c.body("token_amount"), c.body("cash_amount"), Otc.BUY), c.session().userId));
+        router.route("POST", "v2/order/sell/create", c -> order(otc.take(c.session().userId, c.body("ads_id"),
+                c.body("token_amount"), c.body("cash_amount"), Otc.SELL), c.session().userId));
+        router.route("GET", "v2/order/detail/{serial}", c -> order(otc.order(c.session().userId, c.path(1)), c.session().userId));
+        router.route("GET", "v2/order/search", c -> searchOrders(c));
+        router.route("PUT", "v2/order/payment/confirm", c -> order(otc.markPaid(c.session().userId, c.body("order_serial"),
+                c.body("pay_account_id")), c.session().userId));
+        router.route("PUT", "v2/order/deliver", c -> {
+            otc.release(c.session().userId, c.body("order_serial"));
+            return new JsonObject();
+        });
+        router.route("PUT", "v2/order/cancel", c -> {
+            otc.cancel(c.session().userId, c.body("order_serial"));
+            return new JsonObject();
+        });
+        router.route("POST", "v2/complain/create", c -> {
+            otc.complain(c.session().userId, c.body("order_serial"), Integer.parseInt(c.body("reason_id")), c.body("detail"));
+            return new JsonObject();
+        });
+        router.route("GET", "v2/complain/reasons", c -> {
+            JsonArray a = new JsonArray();
+            for (int i = 0; i < COMPLAIN_REASONS.length; i++) {
+                JsonObject r = new JsonObject();
+                r.addProperty("id", i + 1);
+                r.addProperty("content", COMPLAIN_REASONS[i]);
+                a.add(r);
+            }
+            return a;
+        });
+        // payment methods
+        router.route("GET", "v2/user/payment/list", c -> {
+            JsonArray a = new JsonArray();
+            for (Otc.Payment p : otc.payments(c.session().userId)) a.add(gather(p));
+            return list(a, c.intQuery("page", 1), c.intQuery("size", 20));
+        });
+        router.route("GET", "v2/user/payment/get/{id}", c -> gather(otc.payment(c.session().userId, c.path(1))));
+        router.route("POST", "v2/user/payment/add", c -> {
+            String userId = c.session().userId;
+            checkCode(userId, c.body("two_fa_channel"), c.body("two_fa_code"));
+            fillPayment(otc.addPayment(userId), c);
+            return new JsonObject();
+        });
+        router.route("PUT", "v2/user/payment/edit/{id}", c -> {
+            String userId = c.session().userId;
+            Otc.Payment p = otc.payment(userId, c.path(1));
+            checkCode(userId, c.body("two_fa_channel"), c.body("two_fa_code"));
+            fillPayment(p, c);
+            return new JsonObject();
+        });
+        router.route("PUT", "v2/user/payment/switch/{id}", c -> {
+            Otc.Payment p = otc.payment(c.session().userId, c.path(1));
+            synchronized (ex) {
+                p.on = "1".equals(c.body("status"));
+            }
+            return new JsonObject();
+        });
+        router.route("POST", "v2/sms/send", c -> {
+            ex.sendCode("otc", identity(c.session().userId));
+            return new JsonObject();
+        });
+        // profile and blacklist
+        router.route("GET", "v2/user/blacklist", c -> {
+            JsonArray a = new JsonArray();
+            for (String cid : new ArrayList<>(otc.profile(c.session().userId).blacklist)) {
+                JsonObject b = new JsonObject();
+                b.addProperty("cid", cid);
+                b.addProperty("user_name", otc.nickname(cid));
+                a.add(b);
+            }
+            JsonObject o = new JsonObject();
+            o.add("list", a);
+            return o;
+        });
+        router.route("POST", "v2/user/blacklist/add", c -> {
+            String userId = c.session().userId;
+            String cid = c.body("cid");
+            if (cid == null || cid.equals(userId) || ex.user(cid) == null) throw new Exchange.Refused(400, 400030, "no such user");
+            synchronized (ex) {
+                otc.profile(userId).blacklist.add(cid);
+            }
+            return new JsonObject();
+        });
+        router.route("POST", "v2/user/blacklist/remove", c -> {
+            synchronized (ex) {
+                otc.profile(c.session().userId).blacklist.remove(c.body("cid"));
+            }
+            return new JsonObject();
+        });
+        router.route("POST", "v2/user/profile/init", c -> {
+            String name = c.body("nickname");
+            if (name == null || name.isBlank()) throw new Exchange.Refused(400, 400031, "a nickname is required");
+            synchronized (ex) {
+                otc.profile(c.session().userId).nickname = name.trim();
+            }
+            return new JsonObject();
+        });
+        router.route("GET", "v2/user/profile/name/get", c -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("name", otc.nickname(c.session().userId));
+            return o;
+        });
+        router.route("GET", "v2/user/profile/summary", c -> {
+            Exchange.User u = ex.user(c.session().userId);
+            JsonObject o = new JsonObject();
+            o.addProperty("phone", u.mobile == null ? "" : u.mobile);
+            o.addProperty("googlecode", false);
+            return o;
+        });
+        router.route("GET", "v2/user/profile/quota", c -> quota(c.session().userId));
+        router.route("GET", "v2/user/profile/trade/summary", c -> tradeSummary(c.session().userId, cid(c)));
+        router.route("GET", "v2/other/user/profile/summary", c -> otherSummary(c.session().userId, cid(c)));
+        router.route("POST", "v2/user/profile/notifications/new-order/enable", c -> setNotify(c, true));
+        router.route("POST", "v2/user/profile/notifications/new-order/disable", c -> setNotify(c, false));
+        router.route("POST", "v2/user/profile/contact-seller/enable", c -> setPhone(c, c.body("contact_phone")));
+        router.route("POST", "v2/user/profile/contact-seller/disable", c -> setPhone(c, null));
+    }
+
+    MockResponse dispatch(RecordedRequest request, HttpUrl url, String path) {
+        JsonObject env = new JsonObject();
+        try {
+            Object data = router.handle(request, url, path);
+            env.addProperty("status", 200);
+            env.addProperty("msg", "success");
+            env.add("data", data == null ? JsonNull.INSTANCE : (JsonElement) data);
+        } catch (Exchange.Refused e) {
+            env.addProperty("status", e.status == 401 || e.status == 404 && e.code == Exchange.NOT_FOUND ? e.status : e.code);
+            env.addProperty("msg", e.getMessage());
+        } catch (NumberFormatException e) {
+            env.addProperty("status", 400001);
+            env.addProperty("msg", "not a number: " + e.getMessage());
+        }
+        return Backend.json(200, env);
+    }
+
+    // ---------------------------------------------------------------- handlers
+
+    /** the main session's token gives an OTC session of the same user */
+    private JsonObject loginSync(String token) {
+        Exchange.Session s = ex.session("Bearer " + token);
+        Exchange.User u = ex.user(s.userId);
+        Exchange.Session session = ex.openSession(u.id);
+        Otc.Profile p = otc.profile(u.id);
+        JsonObject data = new JsonObject();
+        data.addProperty("cid", u.id);
+        data.addProperty("expire", String.valueOf(session.expiresAt));
+        data.addProperty("initname", p.nickname != null);
+        data.addProperty("initphone", u.mobile != null);
+        data.addProperty("name", otc.nickname(u.id));
+        data.addProperty("role", 0);
+        data.addProperty("token", session.token);
+        return data;
+    }
+
+    private String identity(String userId) {
+        Exchange.User u = ex.user(userId);
+        return u.mobile != null ? u.mobile : u.email;
+    }
+
+    /** a payment method change is confirmed by the code v2/sms/send sent; no authenticator app is set up here */
+    private void checkCode(String userId, String channel, String code) {
+        if ("OTP".equals(channel) || "GOOGLE".equals(channel)) throw new Exchange.Refused(400, 400040, "no authenticator is bound");
+        ex.verifyCode("otc", identity(userId), code);
+    }
+
+    private void fillPayment(Otc.Payment p, Router.Call c) {
+        int method = java.util.Arrays.asList(METHODS).indexOf(c.body("method")) + 1;
+        if (method == 0) throw new Exchange.Refused(400, 400041, "unknown payment method " + c.body("method"));
+        if (c.body("account") == null || c.body("account").isBlank()) throw new Exchange.Refused(400, 400042, "an account is required");
+        synchronized (ex) {
+            p.method = method;
+            p.account = c.body("account");
+            p.name = c.body("account_name") == null ? otc.nickname(p.userId) : c.body("account_name");
+            p.bank = c.body("bank") == null ? "" : c.body("bank");
+            p.bankExt = c.body("bank_ext") == null ? "" : c.body("bank_ext");
+            p.picture = c.body("picture_path") == null ? "" : c.body("picture_path");
+            p.taxNum = c.body("tax_num") == null ? "" : c.body("tax_num");
+        }
+    }
+
+    private String cid(Router.Call c) {
+        String cid = c.query("cid");
+        return cid == null || cid.isEmpty() ? c.session().userId : cid;
+    }
+
+    private JsonObject setNotify(Router.Call c, boolean on) {
+        synchronized (ex) {
+            otc.profile(c.session().userId).notifyNewOrder = on;
+        }
+        return new JsonObject();
+    }
+
+    private JsonObject setPhone(Router.Call c, String phone) {
+        synchronized (ex) {
+            otc.profile(c.session().userId).contactPhone = phone;
+        }
+        return new JsonObject();
+    }
+
+    // ---------------------------------------------------------------- bodies
+
+    private static String time(long millis) {
+        return TIME.format(Instant.ofEpochMilli(millis));
+    }
+
+    /** "sell" is 1 and "buy" 2, as Constants.OrderSide; numbers are taken as they are */
+    private static int side(String type) {
+        if ("sell".equalsIgnoreCase(type) || "1".equals(type)) return Otc.SELL;
+        if ("buy".equalsIgnoreCase(type) || "2".equals(type)) return Otc.BUY;
+        throw new Exchange.Refused(400, 400001, "type must be buy or sell");
+    }
+
+    /** one page (from 1) of a list, as {list: [...]} */
+    private static JsonObject list(JsonArray all, int page, int size) {
+        JsonArray a = new JsonArray();
+        if (size <= 0) size = 20;
+        for (int i = Math.max(0, page - 1) * size; i < all.size() && a.size() < size; i++) a.add(all.get(i));
+        JsonObject o = new JsonObject();
+        o.add("list", a);
+        return o;
+    }
+
+    private JsonObject accounts(String userId) {
+        JsonObject o = new JsonObject();
+        for (Exchange.Asset a : ex.assets.values()) {
+            BigDecimal[] otcBalance = ex.balance(userId, "OTC", a.uuid);
+            BigDecimal[] spot = ex.balance(userId, "SPOT", a.uuid);
+            JsonObject j = new JsonObject();
+            j.addProperty("assetUuid", a.uuid);
+            j.addProperty("name", a.symbol);
+            j.addProperty("icon", "");
+            j.addProperty("scale", a.scale);
+            j.addProperty("otc_available", otcBalance[0].toPlainString());
+            j.addProperty("otc_locked", otcBalance[1].toPlainString());
+            j.addProperty("xn_available", spot[0].toPlainString());
+            j.addProperty("xn_locked", spot[1].toPlainString());
+            o.add(a.symbol, j);
+        }
+        return o;
+    }
+
+    private JsonObject ad(Otc.Ad ad) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", ad.id);
+        o.addProperty("cid", ad.cid);
+        o.addProperty("type", ad.type);
+        o.addProperty("token_type", ad.tokenType);
+        o.addProperty("token_precision", ex.asset(ad.tokenType).scale);
+        o.addProperty("currency", ad.currency);
+        o.addProperty("currency_precision", 2);
+        o.addProperty("price", ad.price.toPlainString());
+        o.addProperty("limit_price", ad.price.toPlainString());
+        o.addProperty("min_pay", ad.minPay.toPlainString());
+        o.addProperty("total_amount", ad.total.toPlainString());
+        o.addProperty("remain_amount", ad.remain.toPlainString());
+        o.addProperty("payment", ad.payment);
+        o.addProperty("payment_id", Integer.parseInt(ad.payment.isEmpty() ? "0" : ad.payment.split(",")[0].trim()));
+        o.addProperty("remark", ad.remark);
+        o.addProperty("status", ad.status);
+        o.addProperty("platform", ad.platform);
+        o.addProperty("rate", ad.rate);
+        o.addProperty("show_bm", ad.showBm);
+        o.addProperty("show_refer", ad.showRefer);
+        o.addProperty("created_time", time(ad.createdAt));
+        o.addProperty("updated_time", time(ad.updatedAt));
+        o.addProperty("manual_updated_at", time(ad.updatedAt));
+        o.addProperty("user_name", otc.nickname(ad.cid));
+        int[] done = doneOrders(ad.cid);
+        o.addProperty("total_times", String.valueOf(done[0]));
+        o.addProperty("month_rate", done[1] == 0 ? "0" : String.valueOf(done[0] * 100 / done[1]));
+        int ordering = 0;
+        for (Otc.Order x : otc.orders(ad.cid)) if (x.ad == ad && x.status == Otc.PROCESS) ordering++;
+        o.addProperty("ordering_amount", ordering);
+        return o;
+    }
+
+    /** {orders done, orders closed} of a user */
+    private int[] doneOrders(String userId) {
+        int done = 0, closed = 0;
+        for (Otc.Order x : otc.orders(userId)) {
+            if (x.status == Otc.DONE) done++;
+            if (x.status == Otc.DONE || x.status == Otc.CANCEL) closed++;
+        }
+        return new int[]{done, closed};
+    }
+
+    /** ads on offer to the caller; type is the ad's side ("sell": the caller buys); best price first */
+    private JsonObject ads(Router.Call c) {
+        String userId = c.session().userId;
+        int type = side(c.query("type"));
+        String token = c.query("token_type"), currency = c.query("currency"), payment = c.query("payment"), cid = c.query("cid");
+        List<Otc.Ad> found = new ArrayList<>();
+        synchronized (ex) {
+            for (Otc.Ad ad : otc.ads) {
+                if (ad.status != Otc.AD_ON || ad.type != type || ad.remain.signum() <= 0) continue;
+                if (cid != null && !cid.isEmpty() ? !cid.equals(ad.cid) : ad.cid.equals(userId)) continue;
+                if (token != null && !token.isEmpty() && !token.equals(ad.tokenType)) continue;
+                if (currency != null && !currency.isEmpty() && !currency.equals(ad.currency)) continue;
+                if (payment != null && !payment.isEmpty() && !payment.equals("0") && !List.of(ad.payment.split(",")).contains(payment)) continue;
+                if (otc.profile(userId).blacklist.contains(ad.cid)) continue;
+                found.add(ad);
+            }
+        }
+        Comparator<Otc.Ad> byPrice = Comparator.comparing(a -> a.price);
+        found.sort(type == Otc.SELL ? byPrice : byPrice.reversed());
+        JsonArray a = new JsonArray();
+        for (Otc.Ad ad : found) a.add(ad(ad));
+        return list(a, c.intQuery("page", 1), c.intQuery("size", 20));
+    }
+
+    /** the caller's own ads; status 0 is all */
+    private JsonObject myAds(Router.Call c) {
+        String userId = c.session().userId;
+        String type = c.query("type"), token = c.query("token_type");
+        int status = c.intQuery("status", 0);
+        JsonArray a = new JsonArray();
+        synchronized (ex) {
+            for (int i = otc.ads.size() - 1; i >= 0; i--) {
+                Otc.Ad ad = otc.ads.get(i);
+                if (!ad.cid.equals(userId)) continue;
+                if (type != null && !type.isEmpty() && ad.type != side(type)) continue;
+                if (token != null && !token.isEmpty() && !token.equals(ad.tokenType)) continue;
+                if (status != 0 && ad.status != status) continue;
+                a.add(ad(ad));
+            }
+        }
+        return list(a, c.intQuery("page", 1), c.intQuery("size", 20));
+    }
+
+    private JsonObject user(String userId) {
+        JsonObject o = new JsonObject();
+        o.addProperty("name", otc.nickname(userId));
+        o.addProperty("nickname", otc.nickname(userId));
+        return o;
+    }
+
+    private JsonObject gather(Otc.Payment p) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", p.id);
+        o.addProperty("payment_method_id", p.method);
+        o.addProperty("account_id", p.account);
+        o.addProperty("is_default", false);
+        o.addProperty("is_on", p.on);
+        o.addProperty("bank", p.bank);
+        o.addProperty("bank_ext", p.bankExt);
+        o.addProperty("accountname", p.name);
+        o.addProperty("picture", p.picture);
+        o.addProperty("tax_num", p.taxNum);
+        return o;
+    }
+
+    /** an order as its buyer or seller sees it: the seller's payment accounts the ad accepts */
+    JsonObject order(Otc.Order o, String viewer) {
+        JsonObject j = new JsonObject();
+        synchronized (ex) {
+            j.addProperty("order_serial", o.serial);
+            j.addProperty("created_at", time(o.createdAt));
+            j.addProperty("updated_at", time(o.updatedAt));
+            j.addProperty("currency", o.ad.currency);
+            j.addProperty("token_type", o.ad.tokenType);
+            j.addProperty("price", o.ad.price.toPlainString());
+            j.addProperty("token_amount", o.amount.toPlainString());
+            j.addProperty("total_price", o.total.toPlainString());
+            j.addProperty("status", o.status);
+            j.addProperty("paid", o.paid);
+            j.addProperty("refer_code", o.serial.substring(o.serial.length() - 6));
+            JsonObject info = new JsonObject();
+            info.addProperty("remark", o.ad.remark);
+            j.add("ads_info", info);
+            j.addProperty("pay_account_id", o.payAccountId);
+            j.addProperty("pre_pay_account_id", "");
+            JsonArray payments = new JsonArray();
+            for (Otc.Payment p : otc.payments(o.sellerId)) {
+                if (!p.on || !List.of(o.ad.payment.split(",")).contains(String.valueOf(p.method))) continue;
+                JsonObject pj = new JsonObject();
+                pj.addProperty("id", p.id);
+                pj.addProperty("account_id", p.account);
+                pj.addProperty("payment_method_id", p.method);
+                pj.addProperty("picture", p.picture);
+                pj.addProperty("tax_num", p.taxNum);
+                JsonObject extra = new JsonObject();
+                extra.addProperty("accountname", p.name);
+                extra.addProperty("bank", p.bank);
+                extra.addProperty("bankext", p.bankExt);
+                pj.add("extra_info", extra);
+                payments.add(pj);
+            }
+            j.add("payment_accounts", payments);
+            j.addProperty("ads_type", o.ad.type);
+            if (o.complainStatus != 0) {
+                JsonObject complain = new JsonObject();
+                complain.addProperty("detail", o.complainDetail);
+                complain.addProperty("reason_id", o.complainReason);
+                complain.addProperty("status", o.complainStatus);
+                j.add("explain", complain);
+            }
+            j.add("buyer_info", user(o.buyerId));
+            j.add("seller_info", user(o.sellerId));
+            j.add("buyer", user(o.buyerId));
+            j.add("seller", user(o.sellerId));
+            j.addProperty("buyer_cid", o.buyerId);
+            j.addProperty("seller_cid", o.sellerId);
+            Otc.Profile seller = otc.profile(o.sellerId);
+            j.addProperty("is_allow_contact", seller.contactPhone != null && !viewer.equals(o.sellerId));
+            j.addProperty("contact_phone", seller.contactPhone);
+            j.addProperty("show_refer", o.ad.showRefer);
+            j.addProperty("bu", 1);
+        }
+        return j;
+    }
+
+    /** order_type is the caller's side (1 sell, 2 buy, 100 all), order_status one status or 100 for all */
+    private JsonObject searchOrders(Router.Call c) {
+        String userId = c.session().userId;
+        int type = c.intQuery("order_type", 100), status = c.intQuery("order_status", 100);
+        long begin = parseTime(c.query("begin_time"), Long.MIN_VALUE), end = parseTime(c.query("end_time"), Long.MAX_VALUE);
+        List<String> tokens = c.url.queryParameterValues("token_types[]");
+        JsonArray a = new JsonArray();
+        for (Otc.Order o : otc.orders(userId)) {
+            int mySide = o.buyerId.equals(userId) ? Otc.BUY : Otc.SELL;
+            if (type != 100 && type != 0 && type != mySide) continue;
+            if (status != 100 && status != 0 && status != o.status) continue;
+            if (o.createdAt < begin || o.createdAt > end) continue;
+            if (!tokens.isEmpty() && !tokens.contains(o.ad.tokenType)) continue;
+            a.add(order(o, userId));
+        }
+        return list(a, c.intQuery("page", 1), c.intQuery("size", 20));
+    }
+
+    /** seconds or milliseconds since 1970, or "yyyy-MM-dd HH:mm:ss" GMT; def when absent */
+    private static long parseTime(String s, long def) {
+        if (s == null || s.isEmpty()) return def;
+        try {
+            long n = Long.parseLong(s);
+            return n < 100_000_000_000L ? n * 1000 : n;
+        } catch (NumberFormatException e) {
+            return java.time.LocalDateTime.parse(s, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")).toInstant(ZoneOffset.UTC).toEpochMilli();
+        }
+    }
+
+    /** what the user may still buy and sell in 24 hours, in USDT, of a fixed daily quota */
+    private JsonObject quota(String userId) {
+        BigDecimal bought = BigDecimal.ZERO, sold = BigDecimal.ZERO;
+        long dayAgo = System.currentTimeMillis() - 24 * 3600 * 1000L;
+        for (Otc.Order o : otc.orders(userId)) {
+            if (o.createdAt < dayAgo || o.status == Otc.CANCEL) continue;
+            BigDecimal usdt = o.total.divide(otc.fiatPerUsdt.get(o.ad.currency), 2, java.math.RoundingMode.HALF_EVEN);
+            if (o.buyerId.equals(userId)) bought = bought.add(usdt);
+            else sold = sold.add(usdt);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("kyc_level", 0);
+        o.addProperty("quota_asset_symbol", "USDT");
+        o.addProperty("total_quota_in_24h", otc.dailyQuota.toPlainString());
+        o.addProperty("remaining_quota_in_24h", otc.dailyQuota.subtract(bought).max(BigDecimal.ZERO).toPlainString());
+        o.addProperty("sell_remaining_quota_in_24h", otc.dailyQuota.subtract(sold).max(BigDecimal.ZERO).toPlainString());
+        return o;
+    }
+
+    private JsonObject tradeSummary(String viewer, String cid) {
+        int buys = 0, sells = 0, month = 0;
+        long monthAgo = System.currentTimeMillis() - 30L * 24 * 3600 * 1000;
+        for (Otc.Order o : otc.orders(cid)) {
+            if (o.status != Otc.DONE) continue;
+            if (o.buyerId.equals(cid)) buys++;
+            else sells++;
+            if (o.createdAt >= monthAgo) month++;
+        }
+        int[] done = doneOrders(cid);
+        Otc.Profile p = otc.profile(cid);
+        JsonObject o = new JsonObject();
+        o.addProperty("user_name", otc.nickname(cid));
+        o.addProperty("trade_times", String.valueOf(buys + sells));
+        o.addProperty("buy_times", String.valueOf(buys));
+        o.addProperty("sell_times", String.valueOf(sells));
+        o.addProperty("trade_month", String.valueOf(month));
+        o.addProperty("finish_rate", done[1] == 0 ? "0" : String.valueOf(done[0] * 100 / done[1]));
+        o.addProperty("is_notice_order", p.notifyNewOrder ? 1 : 0);
+        o.addProperty("is_allow_contact", p.contactPhone != null ? 1 : 0);
+        o.addProperty("contact_phone", p.contactPhone);
+        o.addProperty("is_blacklist", otc.profile(viewer).blacklist.contains(cid));
+        return o;
+    }
+
+    private JsonObject otherSummary(String viewer, String cid) {
+        Exchange.User u = ex.user(cid);
+        if (u == null) throw new Exchange.Refused(404, 404004, "no such user");
+        BigDecimal volume = BigDecimal.ZERO;
+        int done = 0;
+        for (Otc.Order o : otc.orders(cid)) {
+            if (o.status != Otc.DONE) continue;
+            done++;
+            volume = volume.add("USDT".equals(o.ad.tokenType) ? o.amount
+                    : o.total.divide(otc.fiatPerUsdt.get(o.ad.currency), 2, java.math.RoundingMode.HALF_EVEN));
+        }
+        boolean merchant = false;
+        synchronized (ex) {
+            for (Otc.Ad ad : otc.ads) merchant |= ad.cid.equals(cid);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("nickname", otc.nickname(cid));
+        o.addProperty("name", otc.nickname(cid));
+        o.addProperty("is_email_bound", u.email != null);
+        o.addProperty("is_mobile_bound", u.mobile != null);
+        o.addProperty("total_volume_usdt", volume.toPlainString());
+        o.addProperty("register_at", time(u.registeredAt));
+        o.addProperty("asset_pin_enabled", false);
+        o.addProperty("otp_enabled", false);
+        o.addProperty("kyc_level", 0);
+        o.addProperty("basic_accepted_at", "");
+        o.addProperty("advanced_accepted_at", "");
+        o.addProperty("total_tx_num", done);
+        o.addProperty("is_merchant", merchant);
+        o.addProperty("is_blacklist", otc.profile(viewer).blacklist.contains(cid));
+        o.addProperty("last_login_time", time(u.registeredAt));
+        return o;
+    }
+}
