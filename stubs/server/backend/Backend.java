@@ -126,6 +126,10 @@ public class Backend implements AutoCloseable {
         if (url != null && !url.pathSegments().isEmpty()) path = String.join("/", url.pathSegments());
         switch (host) {
             case API_HOST:
+                if (path.equals("api/switch/v1/status") && "GET".equals(request.getMethod())) return json(200, systemStatus());
+                if (path.equals("api/switch/v3/status") && "GET".equals(request.getMethod())) {
+                    return new MockResponse().setHeader("Content-Type", "text/plain; charset=utf-8").setBody(modulesCode());
+                }
                 if (path.startsWith("api/contract/v1/")) return contractApi.dispatch(request, url, path.substring(16));
                 if (path.startsWith("api/")) return mainApi.dispatch(request, url, path.substring(4));
                 if (path.equals("ws/v2")) {
@@ -159,6 +163,27 @@ public class Backend implements AutoCloseable {
         JsonObject r = new JsonObject();
         r.add("api_endpoints", list);
         return r;
+    }
+
+    /** bare {"system": {"status": ...}}, as ServerStatus reads it */
+    private JsonObject systemStatus() {
+        JsonObject system = new JsonObject();
+        synchronized (exchange) {
+            system.addProperty("status", exchange.systemStatus);
+        }
+        JsonObject r = new JsonObject();
+        r.add("system", system);
+        return r;
+    }
+
+    /** ModulesStatus's code: one binary digit per module, in this order, 1 up and 0 under maintenance */
+    private String modulesCode() {
+        String[] modules = {"alert", "cf", "cmc", "contract", "info", "lego", "lty", "mg", "otc", "pm", "switch", "uc", "xn"};
+        int code = 0;
+        synchronized (exchange) {
+            for (String m : modules) code = code * 2 + (exchange.modulesInMaintenance.contains(m) ? 0 : 1);
+        }
+        return String.valueOf(code);
     }
 
     static MockResponse json(int status, JsonElement body) {

@@ -223,6 +223,9 @@ public class Exchange {
     public String latestVersion;
     public boolean updateMandatory;
     public String updateUrl;
+    /** maintenance: the system status the app checks ("ok" is up) and the modules under maintenance */
+    public String systemStatus = "ok";
+    public final java.util.Set<String> modulesInMaintenance = new java.util.LinkedHashSet<>();
     /** listeners told of every change of a pair's book or trades (the websocket) */
     public final List<java.util.function.Consumer<Pair>> bookListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 

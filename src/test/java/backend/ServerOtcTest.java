@@ -4,6 +4,8 @@ import static backend.StandInClient.json;
 import static org.junit.Assert.assertEquals;
 
 import java.math.BigDecimal;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import com.google.gson.JsonObject;
 
@@ -21,7 +23,7 @@ public class ServerOtcTest {
         backend = new Backend().start(0);
         client = new StandInClient(backend);
         client.register(backend, "hal@example.org", "secret-pass-8");
-        otcToken = client.otc("GET", "v2/user/login/sync?token=" + client.token, null, null)
+        otcToken = client.otc("GET", "v2/user/login/sync?token=" + URLEncoder.encode(client.token, StandardCharsets.UTF_8), null, null)
                 .data().getAsJsonObject().get("token").getAsString();
     }
 
