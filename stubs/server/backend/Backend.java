@@ -39,12 +39,14 @@ public class Backend implements AutoCloseable {
     public final Contract contract = new Contract(exchange);
     private final ContractApi contractApi = new ContractApi(contract);
     public final Otc otc = new Otc(exchange);
+    public final Wallet wallet = new Wallet(exchange);
     private final OtcApi otcApi = new OtcApi(otc);
     private final MockWebServer server = new MockWebServer();
     private final HeldCertificate root;
     private final HandshakeCertificates serverCertificates;
 
     public Backend() {
+        new WalletApi(wallet).addTo(mainApi);
         root = new HeldCertificate.Builder()
                 .certificateAuthority(0)
                 .commonName("backend stand-in root")

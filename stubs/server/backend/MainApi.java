@@ -157,7 +157,7 @@ class MainApi {
         route("POST", "xn/v1/me/orders/{id}/cancel", c -> order(ex.cancel(c.session().userId, c.path(1))));
     }
 
-    private void route(String method, String path, Router.Handler handler) {
+    void route(String method, String path, Router.Handler handler) {
         router.route(method, path, handler);
     }
 
@@ -268,7 +268,7 @@ class MainApi {
         return l;
     }
 
-    private static JsonObject asset(Exchange.Asset a) {
+    static JsonObject asset(Exchange.Asset a) {
         JsonObject o = new JsonObject();
         o.addProperty("uuid", a.uuid);
         o.addProperty("symbol", a.symbol);
@@ -278,6 +278,24 @@ class MainApi {
         o.addProperty("is_memo_required", false);
         o.addProperty("withdrawal_fee", "0");
         o.add("logo", logo());
+        // one network per asset, the stand-in's own (Wallet): deposits and withdrawals, no fee, no minimum
+        JsonObject g = new JsonObject();
+        g.addProperty("guid", a.uuid);
+        g.addProperty("gateway_name", a.symbol);
+        g.addProperty("display_name", a.name);
+        g.addProperty("is_deposit_enabled", true);
+        g.addProperty("is_withdrawal_enabled", true);
+        g.addProperty("is_memo_required", false);
+        g.addProperty("scale", a.scale);
+        g.addProperty("withdrawal_scale", a.scale);
+        g.addProperty("withdrawal_fee", "0");
+        g.addProperty("min_deposit_amount", "0");
+        g.addProperty("min_withdrawal_amount", "0");
+        g.addProperty("min_internal_withdrawal_amount", "0");
+        g.addProperty("confirms", 0);
+        JsonArray gateways = new JsonArray();
+        gateways.add(g);
+        o.add("binding_gateways", gateways);
         return o;
     }
 

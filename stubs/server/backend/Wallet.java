@@ -1,0 +1,211 @@
+package backend;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Deposit addresses, withdrawals and deposits over the FUND and SPOT accounts of {@link Exchange}.
+ * Each user gets one address per asset. A withdrawal holds its amount from the moment it is made;
+ * once confirmed, one to another user's address here is paid into that user's FUND account at once
+ * (a completed internal withdrawal and a deposit), one to any other address stays pending, as there
+ * is no chain to send it on, and can be cancelled, which gives the amount back. All state changes
+ * happen under the exchange's lock.
+ */
+class Wallet {
+    static final long DAY = 24 * 3600 * 1000L;
+    /** what each asset may be withdrawn in 24 hours, in the asset */
+    final Map<String, BigDecimal> dailyQuota = new HashMap<>();
+
+    static class Address {
+        final String id = UUID.randomUUID().toString();
+        final String userId;
+        final Exchange.Asset asset;
+        final String value;
+        final long insertedAt = System.currentTimeMillis();
+
+        Address(String userId, Exchange.Asset asset, String value) {
+            this.userId = userId;
+            this.asset = asset;
+            this.value = value;
+        }
+    }
+
+    static class Withdrawal {
+        final String id = UUID.randomUUID().toString();
+        final String userId;
+        final Exchange.Asset asset;
+        final String address;
+        final String memo;
+        final String note;
+        final BigDecimal amount;
+        /** what was held from each account: account type -> amount */
+        final Map<String, BigDecimal> held = new HashMap<>();
+        String state = "PENDING";
+        boolean confirmed;
+        boolean internal;
+        final long insertedAt = System.currentTimeMillis();
+
+        Withdrawal(String userId, Exchange.Asset asset, String address, String memo, String note, BigDecimal amount) {
+            this.userId = userId;
+            this.asset = asset;
+            this.address = address;
+            this.memo = memo;
+            this.note = note;
+            this.amount = amount;
+        }
+    }
+
+    static class Deposit {
+        final String id = UUID.randomUUID().toString();
+        final String userId;
+        final Exchange.Asset asset;
+        final BigDecimal amount;
+        final String txid;
+        String remark = "";
+        final long insertedAt = System.currentTimeMillis();
+
+        Deposit(String userId, Exchange.Asset asset, BigDecimal amount, String txid) {
+            this.userId = userId;
+            this.asset = asset;
+            this.amount = amount;
+            this.txid = txid;
+        }
+    }
+
+    final Exchange ex;
+    private final List<Address> addresses = new ArrayList<>();
+    private final List<Withdrawal> withdrawals = new ArrayList<>();
+    private final List<Deposit> deposits = new ArrayList<>();
+
+    Wallet(Exchange ex) {
+        this.ex = ex;
+        dailyQuota.put("BTC", new BigDecimal("100"));
+        dailyQuota.put("ETH", new BigDecimal("2000"));
+        dailyQuota.put("USDT", new BigDecimal("6000000"));
+    }
+
+    /** the user's address for the asset, made on first request */
+    Address address(String userId, Exchange.Asset asset) {
+        synchronized (ex) {
+            for (Address a : addresses) if (a.userId.equals(userId) && a.asset == asset) return a;
+            String value = "0x" + UUID.randomUUID().toString().replace("-", "") + Long.toHexString(Long.parseLong(userId));
+            Address a = new Address(userId, asset, value);
+            addresses.add(a);
+            return a;
+        }
+    }
+
+    private Address owner(String value) {
+        for (Address a : addresses) if (a.value.equalsIgnoreCase(value)) return a;
+        return null;
+    }
+
+    BigDecimal withdrawnIn24h(String userId, Exchange.Asset asset) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (Withdrawal w : withdrawals(userId)) {
+            if (w.asset == asset && !"CANCELLED".equals(w.state) && w.insertedAt > System.currentTimeMillis() - DAY) sum = sum.add(w.amount);
+        }
+        return sum;
+    }
+
+    /** holds amount from FUND then SPOT (target FUNDING) or from SPOT only (target SPOT) */
+    Withdrawal create(String userId, String assetId, String address, String memo, String note, String amount, String target) {
+        synchronized (ex) {
+            Exchange.Asset asset = ex.asset(assetId);
+            if (address == null || address.isBlank()) throw new Exchange.Refused(400, Exchange.INPUT_INCORRECT, "an address is required");
+            BigDecimal a;
+            try {
+                a = new BigDecimal(amount);
+            } catch (RuntimeException e) {
+                a = BigDecimal.ZERO;
+            }
+            if (a.signum() <= 0 || a.scale() > asset.scale) throw new Exchange.Refused(400, Exchange.INPUT_INCORRECT, "bad amount");
+            Address to = owner(address.trim());
+            if (to != null && to.userId.equals(userId)) throw new Exchange.Refused(400, Exchange.INPUT_INCORRECT, "that is your own address");
+            BigDecimal quota = dailyQuota.getOrDefault(asset.symbol, BigDecimal.ZERO);
+            if (withdrawnIn24h(userId, asset).add(a).compareTo(quota) > 0) throw new Exchange.Refused(400, Exchange.INPUT_INCORRECT, "over the 24-hour quota");
+            List<String> from = "SPOT".equals(target) ? List.of("SPOT") : List.of("FUND", "SPOT");
+            BigDecimal available = BigDecimal.ZERO;
+            for (String type : from) available = available.add(ex.slot(userId, type, asset.uuid)[0]);
+            if (available.compareTo(a) < 0) throw new Exchange.Refused(400, Exchange.INSUFFICIENT_BALANCE, "insufficient balance");
+            Withdrawal w = new Withdrawal(userId, asset, address.trim(), memo, note, a);
+            BigDecimal left = a;
+            for (String type : from) {
+                BigDecimal[] s = ex.slot(userId, type, asset.uuid);
+                BigDecimal take = s[0].min(left);
+                s[0] = s[0].subtract(take);
+                s[1] = s[1].add(take);
+                w.held.put(type, take);
+                left = left.subtract(take);
+            }
+            w.internal = to != null;
+            withdrawals.add(w);
+            return w;
+        }
+    }
+
+    Withdrawal withdrawal(String userId, String id) {
+        for (Withdrawal w : withdrawals(userId)) if (w.id.equals(id)) return w;
+        throw new Exchange.Refused(404, Exchange.NOT_FOUND, "withdrawal not found");
+    }
+
+    Withdrawal confirm(String userId, String id) {
+        synchronized (ex) {
+            Withdrawal w = withdrawal(userId, id);
+            if (w.confirmed || !"PENDING".equals(w.state)) throw new Exchange.Refused(400, Exchange.INPUT_INCORRECT, "already " + (w.confirmed ? "confirmed" : w.state));
+            w.confirmed = true;
+            Address to = owner(w.address);
+            if (to != null) {
+                for (Map.Entry<String, BigDecimal> e : w.held.entrySet()) {
+                    BigDecimal[] s = ex.slot(userId, e.getKey(), w.asset.uuid);
+                    s[1] = s[1].subtract(e.getValue());
+                }
+                ex.credit(to.userId, "FUND", w.asset.uuid, w.amount);
+                deposits.add(new Deposit(to.userId, w.asset, w.amount, ""));
+                w.state = "COMPLETED";
+            }
+            return w;
+        }
+    }
+
+    Withdrawal cancel(String userId, String id) {
+        synchronized (ex) {
+            Withdrawal w = withdrawal(userId, id);
+            if (!"PENDING".equals(w.state)) throw new Exchange.Refused(400, Exchange.INPUT_INCORRECT, "the withdrawal is " + w.state);
+            for (Map.Entry<String, BigDecimal> e : w.held.entrySet()) {
+                BigDecimal[] s = ex.slot(userId, e.getKey(), w.asset.uuid);
+                s[1] = s[1].subtract(e.getValue());
+                s[0] = s[0].add(e.getValue());
+            }
+            w.state = "CANCELLED";
+            return w;
+        }
+    }
+
+    /** newest first */
+    List<Withdrawal> withdrawals(String userId) {
+        synchronized (ex) {
+            List<Withdrawal> list = new ArrayList<>();
+            for (Withdrawal w : withdrawals) if (w.userId.equals(userId)) list.add(0, w);
+            return list;
+        }
+    }
+
+    /** newest first */
+    List<Deposit> deposits(String userId) {
+        synchronized (ex) {
+            List<Deposit> list = new ArrayList<>();
+            for (Deposit d : deposits) if (d.userId.equals(userId)) list.add(0, d);
+            return list;
+        }
+    }
+
+    Deposit deposit(String userId, String id) {
+        for (Deposit d : deposits(userId)) if (d.id.equals(id)) return d;
+        throw new Exchange.Refused(404, Exchange.NOT_FOUND, "deposit not found");
+    }
+}

@@ -1,0 +1,159 @@
+package backend;
+
+import java.math.BigDecimal;
+import java.time.Instant;
+import java.util.List;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+/**
+ * The main API's deposit and withdrawal endpoints (ct/..., uc/v2/me/assets/{id}/addresses,
+ * uc/v2/me/withdrawals/quota) over {@link Wallet}. No asset PIN is set up here, so a withdrawal
+ * asks for no further verification and is confirmed directly, as WithdrawActivity does then.
+ */
+class WalletApi {
+    private final Wallet wallet;
+    private final Exchange ex;
+
+    WalletApi(Wallet wallet) {
+        this.wallet = wallet;
+        this.ex = wallet.ex;
+    }
+
+    void addTo(MainApi api) {
+        api.route("GET", "uc/v2/me/assets/{id}/addresses", c -> {
+            Wallet.Address a = wallet.address(c.session().userId, ex.asset(c.path(1)));
+            JsonObject o = new JsonObject();
+            o.addProperty("id", a.id);
+            o.addProperty("chain", a.asset.name);
+            o.addProperty("gateway_name", a.asset.symbol);
+            o.addProperty("value", a.value);
+            o.addProperty("memo", "");
+            o.addProperty("inserted_at", Instant.ofEpochMilli(a.insertedAt).toString());
+            JsonArray list = new JsonArray();
+            list.add(o);
+            return list;
+        });
+        api.route("GET", "uc/v2/me/withdrawals/quota", c -> quota(c.session().userId, ex.asset(c.query("asset_symbol"))));
+        api.route("POST", "ct/v2/me/withdrawals", c -> {
+            Wallet.Withdrawal w = wallet.create(c.session().userId, c.body("asset_uuid"), c.body("target_address"), c.body("memo"),
+                    c.body("note"), c.body("amount"), c.body("target_account"));
+            JsonObject o = new JsonObject();
+            o.add("item", withdrawal(w));
+            o.addProperty("is_need_encrypted_asset_pin", false);
+            o.addProperty("is_need_basic_verify", false);
+            o.addProperty("is_need_risk_basic_verify", false);
+            o.addProperty("is_need_risk_extra_verify", false);
+            return o;
+        });
+        api.route("POST", "ct/v2/me/withdrawals/{id}/confirm", c -> withdrawal(wallet.confirm(c.session().userId, c.path(1))));
+        api.route("POST", "ct/v1/me/withdrawals/{id}/cancel", c -> withdrawal(wallet.cancel(c.session().userId, c.path(1))));
+        api.route("GET", "ct/v1/me/withdrawals/{id}", c -> withdrawal(wallet.withdrawal(c.session().userId, c.path(1))));
+        api.route("GET", "ct/v1/me/withdrawals", c -> {
+            String asset = c.query("asset_uuid");
+            JsonArray all = new JsonArray();
+            for (Wallet.Withdrawal w : wallet.withdrawals(c.session().userId)) {
+                if (asset == null || asset.isEmpty() || ex.asset(asset) == w.asset) all.add(withdrawal(w));
+            }
+            return page("withdrawals", all, c.intQuery("page", 1), c.intQuery("per_page", 20));
+        });
+        api.route("GET", "ct/v1/me/deposits/{id}", c -> deposit(wallet.deposit(c.session().userId, c.path(1))));
+        api.route("GET", "ct/v1/me/deposits", c -> {
+            String asset = c.query("asset_uuid");
+            JsonArray all = new JsonArray();
+            for (Wallet.Deposit d : wallet.deposits(c.session().userId)) {
+                // deposits here are credited at once: all are finished
+                if ("false".equals(c.query("is_finished"))) continue;
+                if (asset == null || asset.isEmpty() || ex.asset(asset) == d.asset) all.add(deposit(d));
+            }
+            return page("deposits", all, c.intQuery("page", 1), c.intQuery("per_page", 20));
+        });
+        api.route("PATCH", "ct/v1/me/deposits/{id}/remark", c -> {
+            Wallet.Deposit d = wallet.deposit(c.session().userId, c.path(1));
+            synchronized (ex) {
+                d.remark = c.body("remark") == null ? "" : c.body("remark");
+            }
+            return new com.google.gson.JsonPrimitive(true);
+        });
+    }
+
+    private JsonObject quota(String userId, Exchange.Asset asset) {
+        BigDecimal total = wallet.dailyQuota.getOrDefault(asset.symbol, BigDecimal.ZERO);
+        BigDecimal used = wallet.withdrawnIn24h(userId, asset);
+        BigDecimal left = total.subtract(used).max(BigDecimal.ZERO);
+        List<Exchange.Trade> btc = asset.symbol.equals("BTC") ? null : ex.trades(ex.pair(asset.symbol.equals("USDT") ? "BTC-USDT" : asset.symbol + "-BTC"));
+        BigDecimal leftBtc = left;
+        if (btc != null) {
+            BigDecimal price = btc.isEmpty() ? BigDecimal.ZERO : btc.get(0).price;
+            leftBtc = asset.symbol.equals("USDT")
+                    ? (price.signum() == 0 ? BigDecimal.ZERO : left.divide(price, 8, java.math.RoundingMode.DOWN))
+                    : left.multiply(price);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("asset_symbol_in_24h", asset.symbol);
+        o.addProperty("total_quota_in_24h", total.toPlainString());
+        o.addProperty("withdrawn_amount_in_24h", used.toPlainString());
+        o.addProperty("remaining_quota_in_24h", left.toPlainString());
+        o.addProperty("final_remaining_quota_in_24h", left.toPlainString());
+        o.addProperty("remaining_quota_in_24h_btc", leftBtc.toPlainString());
+        o.addProperty("contract_profit_amount_24h_in_quote_asset", "0");
+        o.addProperty("otc_inflow_amount_24h_in_quote_asset", "0");
+        o.addProperty("skip_remaining_check", false);
+        o.addProperty("no_total_quota_reason", "");
+        return o;
+    }
+
+    private static JsonObject page(String name, JsonArray all, int page, int perPage) {
+        if (perPage <= 0) perPage = 20;
+        page = Math.max(1, page);
+        JsonArray a = new JsonArray();
+        for (int i = (page - 1) * perPage; i < all.size() && a.size() < perPage; i++) a.add(all.get(i));
+        JsonObject p = new JsonObject();
+        p.addProperty("current_page", page);
+        p.addProperty("per_page", perPage);
+        p.addProperty("total_pages", (all.size() + perPage - 1) / perPage);
+        p.addProperty("total_records", all.size());
+        JsonObject o = new JsonObject();
+        o.add(name, a);
+        o.add("pagination", p);
+        return o;
+    }
+
+    private JsonObject withdrawal(Wallet.Withdrawal w) {
+        JsonObject o = new JsonObject();
+        synchronized (ex) {
+            o.addProperty("id", w.id);
+            o.add("asset", MainApi.asset(w.asset));
+            o.addProperty("target_address", w.address);
+            o.addProperty("amount", w.amount.toPlainString());
+            o.addProperty("state", w.state);
+            o.addProperty("explorer_url", "");
+            o.addProperty("txid", "");
+            o.addProperty("is_internal", w.internal);
+            o.addProperty("note", w.note == null ? "" : w.note);
+            o.addProperty("memo", w.memo == null ? "" : w.memo);
+            o.addProperty("inserted_at", Instant.ofEpochMilli(w.insertedAt).toString());
+            o.addProperty("fee", "0");
+            o.addProperty("fee_asset_symbol", w.asset.symbol);
+        }
+        return o;
+    }
+
+    private JsonObject deposit(Wallet.Deposit d) {
+        JsonObject o = new JsonObject();
+        synchronized (ex) {
+            o.addProperty("id", d.id);
+            o.add("asset", MainApi.asset(d.asset));
+            o.addProperty("amount", d.amount.toPlainString());
+            o.addProperty("state", "COMPLETED");
+            o.addProperty("confirms", 0);
+            o.addProperty("txid", d.txid);
+            o.addProperty("explorer_url", "");
+            o.addProperty("is_internal", true);
+            o.addProperty("remark", d.remark);
+            o.addProperty("inserted_at", Instant.ofEpochMilli(d.insertedAt).toString());
+        }
+        return o;
+    }
+}
