@@ -40,6 +40,7 @@ public class Backend implements AutoCloseable {
     private final ContractApi contractApi = new ContractApi(contract);
     public final Otc otc = new Otc(exchange);
     public final Wallet wallet = new Wallet(exchange);
+    public final Margin margin = new Margin(exchange);
     private final OtcApi otcApi = new OtcApi(otc);
     private final MockWebServer server = new MockWebServer();
     private final HeldCertificate root;
@@ -47,6 +48,7 @@ public class Backend implements AutoCloseable {
 
     public Backend() {
         new WalletApi(wallet).addTo(mainApi);
+        new MarginApi(margin).addTo(mainApi);
         root = new HeldCertificate.Builder()
                 .certificateAuthority(0)
                 .commonName("backend stand-in root")

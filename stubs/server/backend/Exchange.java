@@ -223,6 +223,12 @@ public class Exchange {
     public String latestVersion;
     public boolean updateMandatory;
     public String updateUrl;
+    /** A check a transfer out of an account must pass (the margin accounts' risk rate). */
+    interface TransferCheck {
+        void check(String userId, String fromType, String assetUuid, BigDecimal amount);
+    }
+
+    final List<TransferCheck> transferChecks = new ArrayList<>();
     /** maintenance: the system status the app checks ("ok" is up) and the modules under maintenance */
     public String systemStatus = "ok";
     public final java.util.Set<String> modulesInMaintenance = new java.util.LinkedHashSet<>();
@@ -436,6 +442,7 @@ public class Exchange {
         if (from == null || to == null || from.equals(to)) throw new Refused(400, INPUT_INCORRECT, "bad account types");
         BigDecimal[] src = slot(userId, from, asset(assetUuid).uuid);
         if (src[0].compareTo(a) < 0) throw new Refused(400, INSUFFICIENT_BALANCE, "insufficient balance");
+        for (TransferCheck check : transferChecks) check.check(userId, from, asset(assetUuid).uuid, a);
         src[0] = src[0].subtract(a);
         credit(userId, to, asset(assetUuid).uuid, a);
     }

@@ -115,7 +115,8 @@ class MainApi {
         route("GET", "uc/v2/me/contract/accounts/{id}", c -> account(c.session().userId, "CONTRACT", ex.asset(c.path(1))));
         route("GET", "fund/v1/me/accounts/{id}", c -> account(c.session().userId, "FUND", ex.asset(c.path(1))));
         route("POST", "uc/v3/me/transfers", c -> {
-            ex.transfer(c.session().userId, c.body("asset_uuid"), c.body("from_account_type"), c.body("to_account_type"), c.body("amount"));
+            ex.transfer(c.session().userId, c.body("asset_uuid"), account(c.body("from_account_type"), c.body("from_market_uuid")),
+                    account(c.body("to_account_type"), c.body("to_market_uuid")), c.body("amount"));
             return new JsonObject();
         });
         // markets
@@ -188,6 +189,11 @@ class MainApi {
     }
 
     // ---------------------------------------------------------------- bodies
+
+    /** a margin account is one per pair: its type carries the market */
+    private String account(String type, String marketUuid) {
+        return "MARGIN".equals(type) && marketUuid != null && !marketUuid.isEmpty() ? Margin.account(ex.pair(marketUuid)) : type;
+    }
 
     private static String identity(String email, String mobile) {
         return email != null && !email.isEmpty() ? email : mobile;
