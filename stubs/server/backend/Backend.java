@@ -41,6 +41,7 @@ public class Backend implements AutoCloseable {
     public final Otc otc = new Otc(exchange);
     public final Wallet wallet = new Wallet(exchange);
     public final Margin margin = new Margin(exchange);
+    public final Grid grid = new Grid(exchange);
     private final OtcApi otcApi = new OtcApi(otc);
     private final MockWebServer server = new MockWebServer();
     private final HeldCertificate root;
@@ -49,6 +50,7 @@ public class Backend implements AutoCloseable {
     public Backend() {
         new WalletApi(wallet).addTo(mainApi);
         new MarginApi(margin).addTo(mainApi);
+        new GridApi(grid).addTo(mainApi);
         root = new HeldCertificate.Builder()
                 .certificateAuthority(0)
                 .commonName("backend stand-in root")

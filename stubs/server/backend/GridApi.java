@@ -1,0 +1,240 @@
+package backend;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.time.Instant;
+import java.util.List;
+import java.util.Map;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+/** The main API's grid strategy endpoints (stg/...) over {@link Grid}; spot grids only. */
+class GridApi {
+    private final Grid grid;
+    private final Exchange ex;
+
+    GridApi(Grid grid) {
+        this.grid = grid;
+        this.ex = grid.ex;
+    }
+
+    void addTo(MainApi api) {
+        api.route("GET", "stg/v1/strategies", c -> {
+            // one suggestion per pair: 20 grids over the last price +-10%
+            JsonArray a = new JsonArray();
+            for (Exchange.Pair p : ex.pairs.values()) {
+                BigDecimal price = grid.price(p);
+                if (price.signum() == 0) continue;
+                BigDecimal min = price.multiply(new BigDecimal("0.9")).setScale(p.quoteScale, RoundingMode.HALF_EVEN);
+                BigDecimal max = price.multiply(new BigDecimal("1.1")).setScale(p.quoteScale, RoundingMode.HALF_EVEN);
+                BigDecimal[] rates = Grid.profitRates(Grid.levels(p, min, max, 20, "ARITHMETIC"));
+                JsonObject o = new JsonObject();
+                o.addProperty("id", p.uuid);
+                o.addProperty("is_recommend", true);
+                o.addProperty("model", "ARITHMETIC");
+                o.addProperty("type", "SPOT_GRID");
+                o.addProperty("market_uuid", p.uuid);
+                o.addProperty("market_name", p.name());
+                o.add("base_asset", basic(p.base));
+                o.add("quote_asset", basic(p.quote));
+                o.addProperty("7d_yield_rate", "0");
+                o.addProperty("base_scale", p.baseScale);
+                o.addProperty("quote_scale", p.quoteScale);
+                o.addProperty("count", "20");
+                o.addProperty("price", price.toPlainString());
+                o.addProperty("min_price", min.toPlainString());
+                o.addProperty("max_price", max.toPlainString());
+                o.addProperty("min_profit_rate", rates[0].toPlainString());
+                o.addProperty("max_profit_rate", rates[1].toPlainString());
+                a.add(o);
+            }
+            return a;
+        });
+        api.route("GET", "stg/v1/strategies/info", c -> {
+            Exchange.Pair p = ex.pair(c.query("market_name"));
+            int count = c.intQuery("count", 20);
+            BigDecimal min = new BigDecimal(c.query("min_price")), max = new BigDecimal(c.query("max_price"));
+            if (count < 2 || min.signum() <= 0 || max.compareTo(min) <= 0) throw new Exchange.Refused(400, Exchange.INPUT_INCORRECT, "bad range or count");
+            BigDecimal[] rates = Grid.profitRates(Grid.levels(p, min, max, count, c.query("model")));
+            JsonObject o = new JsonObject();
+            o.addProperty("min_profit_rate", rates[0].toPlainString());
+            o.addProperty("max_profit_rate", rates[1].toPlainString());
+            o.addProperty("min_invest", Grid.minInvest(p, count).toPlainString());
+            return o;
+        });
+        api.route("POST", "stg/v1/me/strategies/check", c -> {
+            // a grid with sells above the price needs base: without it the quote must be exchanged first
+            c.session();
+            Exchange.Pair p = ex.pair(c.body("market_uuid"));
+            BigDecimal max = new BigDecimal(c.body("max_price"));
+            String base = c.body("base_amount");
+            JsonObject o = new JsonObject();
+            o.addProperty("need_exchange", max.compareTo(grid.price(p)) > 0 && (base == null || new BigDecimal(base).signum() == 0));
+            return o;
+        });
+        api.route("POST", "stg/v1/me/strategies", c -> {
+            String userId = c.session().userId;
+            grid.create(userId, c.body("market_uuid"), c.body("min_price"), c.body("max_price"),
+                    Integer.parseInt(c.body("count")), c.body("model"), c.body("base_amount"), c.body("quote_amount"),
+                    c.body("loss_price"), c.body("profit_price"));
+            return list(userId, null);
+        });
+        api.route("GET", "stg/v1/me/strategies", c -> list(c.session().userId, c.query("type")));
+        api.route("GET", "stg/v2/me/strategies", c -> list(c.session().userId, c.query("type")));
+        api.route("GET", "stg/v1/me/strategies/histories", c -> {
+            JsonArray a = new JsonArray();
+            for (Grid.Strategy s : grid.strategies(c.session().userId)) if (!"RUNNING".equals(s.status)) a.add(strategy(s, false));
+            return a;
+        });
+        api.route("GET", "stg/v1/me/strategies/details", c -> strategy(grid.strategy(c.session().userId, c.query("id")), true));
+        api.route("GET", "stg/v1/me/strategies/histories/details", c -> strategy(grid.strategy(c.session().userId, c.query("id")), true));
+        api.route("POST", "stg/v1/me/strategies/cancel", c -> {
+            grid.stop(c.session().userId, c.body("id"));
+            return new JsonObject();
+        });
+        api.route("GET", "stg/v2/me/running_strategies", c -> {
+            int running = 0;
+            for (Grid.Strategy s : grid.strategies(c.session().userId)) if ("RUNNING".equals(s.status)) running++;
+            JsonObject o = new JsonObject();
+            for (String type : new String[]{"BOX_INVEST", "MARTINGALE", "INFINITE_GRID", "SMART_REBALANCE"}) o.addProperty(type, 0);
+            o.addProperty("SPOT_GRID", running);
+            return o;
+        });
+        api.route("GET", "stg/v1/me/strategies/profits", c -> {
+            Grid.Strategy s = grid.strategy(c.session().userId, c.query("id"));
+            JsonArray a = new JsonArray();
+            synchronized (ex) {
+                BigDecimal invest = investValue(s);
+                for (Map.Entry<Long, Object[]> e : s.daily.entrySet()) {
+                    BigDecimal profit = (BigDecimal) e.getValue()[0];
+                    JsonObject o = new JsonObject();
+                    o.addProperty("created_at", Instant.ofEpochMilli(e.getKey()).toString());
+                    o.addProperty("profit", profit.setScale(s.pair.quoteScale, RoundingMode.DOWN).toPlainString());
+                    o.addProperty("yield", invest.signum() == 0 ? "0" : profit.divide(invest, 6, RoundingMode.DOWN).toPlainString());
+                    o.addProperty("count", String.valueOf(e.getValue()[1]));
+                    o.add("asset", basic(s.pair.quote));
+                    a.add(o);
+                }
+            }
+            return a;
+        });
+    }
+
+    private static JsonObject basic(Exchange.Asset a) {
+        JsonObject o = new JsonObject();
+        o.addProperty("uuid", a.uuid);
+        o.addProperty("symbol", a.symbol);
+        o.addProperty("scale", a.scale);
+        o.addProperty("logo", "");
+        o.addProperty("default_logo", "");
+        return o;
+    }
+
+    private static BigDecimal investValue(Grid.Strategy s) {
+        return s.investQuote.add(s.investBase.multiply(s.initPrice));
+    }
+
+    /** {base, quote} the strategy holds now, free and in its orders */
+    private BigDecimal[] holding(Grid.Strategy s) {
+        BigDecimal[] b = ex.balance(s.botId, "SPOT", s.pair.base.uuid), q = ex.balance(s.botId, "SPOT", s.pair.quote.uuid);
+        return new BigDecimal[]{b[0].add(b[1]), q[0].add(q[1])};
+    }
+
+    private BigDecimal currentValue(Grid.Strategy s) {
+        BigDecimal[] h = holding(s);
+        return h[1].add(h[0].multiply(grid.price(s.pair)));
+    }
+
+    /** StrategyMD: the running strategies (of a type: only spot grids are made here) with their totals */
+    private JsonObject list(String userId, String type) {
+        JsonArray a = new JsonArray();
+        BigDecimal profit = BigDecimal.ZERO, amount = BigDecimal.ZERO;
+        synchronized (ex) {
+            for (Grid.Strategy s : grid.strategies(userId)) {
+                if (!"RUNNING".equals(s.status) || type != null && !type.isEmpty() && !"SPOT_GRID".equals(type)) continue;
+                a.add(strategy(s, false));
+                profit = profit.add(s.profit);
+                amount = amount.add(currentValue(s));
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("total_profit", profit.toPlainString());
+        o.addProperty("total_amount", amount.toPlainString());
+        o.add("strategies", a);
+        return o;
+    }
+
+    /** MyStrategy, or StrategyDetail with its assets and resting orders */
+    private JsonObject strategy(Grid.Strategy s, boolean detail) {
+        synchronized (ex) {
+            Exchange.Pair p = s.pair;
+            BigDecimal invest = investValue(s);
+            BigDecimal value = currentValue(s);
+            BigDecimal[] rates = Grid.profitRates(s.levels);
+            BigDecimal yield = invest.signum() == 0 ? BigDecimal.ZERO : s.profit.divide(invest, 6, RoundingMode.DOWN);
+            long days = Math.max(1, ((s.stoppedAt == null ? System.currentTimeMillis() : s.stoppedAt) - s.createdAt) / Margin.DAY);
+            JsonObject o = new JsonObject();
+            o.addProperty("id", s.id);
+            o.addProperty("type", "SPOT_GRID");
+            o.addProperty("model", s.model);
+            o.addProperty("stat", s.status);
+            o.addProperty("market_uuid", p.uuid);
+            o.addProperty("market_name", p.name());
+            o.addProperty("min_price", s.min.toPlainString());
+            o.addProperty("max_price", s.max.toPlainString());
+            o.addProperty("loss_price", s.lossPrice == null ? "" : s.lossPrice.toPlainString());
+            o.addProperty("profit_price", s.profitPrice == null ? "" : s.profitPrice.toPlainString());
+            o.addProperty("trigger_price", "");
+            o.addProperty("count", String.valueOf(s.count));
+            o.addProperty("arbitrage_cnt", String.valueOf(s.arbitrages));
+            o.addProperty("deal_count", String.valueOf(s.deals));
+            o.addProperty("price", grid.price(p).toPlainString());
+            o.addProperty("base_scale", p.baseScale);
+            o.addProperty("quote_scale", p.quoteScale);
+            o.addProperty("price_scale", p.quoteScale);
+            o.addProperty("market_quote_scale", p.quoteScale);
+            o.addProperty("total_profit", s.profit.setScale(p.quoteScale, RoundingMode.DOWN).toPlainString());
+            o.addProperty("invest_value", invest.toPlainString());
+            o.addProperty("yield_rate", yield.toPlainString());
+            o.addProperty("strategy_yield", yield.toPlainString());
+            o.addProperty("annual_yield", yield.multiply(BigDecimal.valueOf(365)).divide(BigDecimal.valueOf(days), 6, RoundingMode.DOWN).toPlainString());
+            o.addProperty("min_profit_rate", rates[0].toPlainString());
+            o.addProperty("max_profit_rate", rates[1].toPlainString());
+            o.addProperty("created_at", Instant.ofEpochMilli(s.createdAt).toString());
+            if (s.stoppedAt != null) o.addProperty("stopped_at", Instant.ofEpochMilli(s.stoppedAt).toString());
+            if (!detail) return o;
+            BigDecimal[] h = holding(s);
+            o.add("current_assets", assets(p, h[0], h[1]));
+            o.add("invest_assets", assets(p, s.investBase, s.investQuote));
+            JsonArray buys = new JsonArray(), sells = new JsonArray();
+            for (Exchange.Order x : ex.orders(s.botId)) {
+                if (!"PENDING".equals(x.state)) continue;
+                ("BID".equals(x.side) ? buys : sells).add(x.price.toPlainString());
+            }
+            JsonObject orders = new JsonObject();
+            orders.add("buys", buys);
+            orders.add("sells", sells);
+            orders.addProperty("latest_price", grid.price(p).toPlainString());
+            orders.addProperty("place_amount", invest.toPlainString());
+            o.add("orders", orders);
+            o.addProperty("profit", s.profit.setScale(p.quoteScale, RoundingMode.DOWN).toPlainString());
+            o.addProperty("float_profit", value.subtract(invest).subtract(s.profit).setScale(p.quoteScale, RoundingMode.DOWN).toPlainString());
+            o.addProperty("init_price", s.initPrice.toPlainString());
+            o.addProperty("withdrawn_profit", "0");
+            return o;
+        }
+    }
+
+    private static JsonArray assets(Exchange.Pair p, BigDecimal base, BigDecimal quote) {
+        JsonArray a = new JsonArray();
+        for (Object[] x : List.of(new Object[]{p.base, base}, new Object[]{p.quote, quote})) {
+            JsonObject o = new JsonObject();
+            o.addProperty("symbol", ((Exchange.Asset) x[0]).symbol);
+            o.addProperty("scale", ((Exchange.Asset) x[0]).scale);
+            o.addProperty("amount", ((BigDecimal) x[1]).toPlainString());
+            a.add(o);
+        }
+        return a;
+    }
+}
