@@ -42,6 +42,7 @@ public class Backend implements AutoCloseable {
     public final Wallet wallet = new Wallet(exchange);
     public final Margin margin = new Margin(exchange);
     public final Grid grid = new Grid(exchange);
+    public final Flash flash = new Flash(exchange);
     private final OtcApi otcApi = new OtcApi(otc);
     private final MockWebServer server = new MockWebServer();
     private final HeldCertificate root;
@@ -51,6 +52,7 @@ public class Backend implements AutoCloseable {
         new WalletApi(wallet).addTo(mainApi);
         new MarginApi(margin).addTo(mainApi);
         new GridApi(grid).addTo(mainApi);
+        new FlashApi(flash).addTo(mainApi);
         root = new HeldCertificate.Builder()
                 .certificateAuthority(0)
                 .commonName("backend stand-in root")
