@@ -151,13 +151,19 @@ public class Exchange {
         public final BigDecimal price;
         public final BigDecimal amount;
         public final String takerSide;
-        public final long time = System.currentTimeMillis();
+        public final long time;
 
         Trade(String id, BigDecimal price, BigDecimal amount, String takerSide) {
+            this(id, price, amount, takerSide, System.currentTimeMillis());
+        }
+
+        /** a trade made earlier (the OTC orders' candles) */
+        Trade(String id, BigDecimal price, BigDecimal amount, String takerSide, long time) {
             this.id = id;
             this.price = price;
             this.amount = amount;
             this.takerSide = takerSide;
+            this.time = time;
         }
     }
 

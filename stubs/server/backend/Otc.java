@@ -306,6 +306,17 @@ class Otc {
         }
     }
 
+    /** every user's orders done at token for currency, newest first, timed when they were made */
+    List<Order> doneOrders(String token, String currency) {
+        synchronized (ex) {
+            List<Order> list = new ArrayList<>();
+            for (Order o : orders) {
+                if (o.status == DONE && o.ad.tokenType.equals(token) && o.ad.currency.equals(currency)) list.add(0, o);
+            }
+            return list;
+        }
+    }
+
     Order order(String userId, String serial) {
         for (Order o : orders(userId)) if (o.serial.equals(serial)) return o;
         throw new Exchange.Refused(404, 404002, "order not found");

@@ -62,6 +62,36 @@ class OtcApi {
             o.addProperty("price", otc.referPrice(c.query("token_type"), c.query("currency")).toPlainString());
             return o;
         });
+        // quick buy and sell: the same ads, side as in the ads list
+        router.route("GET", "v2/trade/lightning/exchange", c -> {
+            JsonArray a = new JsonArray();
+            for (Otc.Ad ad : lightningAds(c.session().userId, c.query("type"), c.query("token_type"), c.query("currency"))) {
+                JsonObject o = ad(ad);
+                o.addProperty("type", side(c.query("type")) == Otc.SELL ? "sell" : "buy");
+                a.add(o);
+            }
+            return a;
+        });
+        router.route("GET", "v2/trade/lightning/range", c -> {
+            BigDecimal minCash = null, maxCash = BigDecimal.ZERO;
+            BigDecimal minAmount = BigDecimal.ZERO, maxAmount = BigDecimal.ZERO;
+            for (Otc.Ad ad : lightningAds(c.session().userId, c.query("type"), c.query("token_type"), null)) {
+                if (minCash == null || ad.minPay.compareTo(minCash) < 0) {
+                    minCash = ad.minPay;
+                    minAmount = ad.minPay.divide(ad.price, ex.asset(ad.tokenType).scale, java.math.RoundingMode.UP);
+                }
+                BigDecimal cash = ad.remain.multiply(ad.price);
+                if (cash.compareTo(maxCash) > 0) {
+                    maxCash = cash;
+                    maxAmount = ad.remain;
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.add("min", cashAmount(minCash == null ? BigDecimal.ZERO : minCash, minAmount));
+            o.add("max", cashAmount(maxCash, maxAmount));
+            return o;
+        });
+        router.route("GET", "v2/candle/{pair}", c -> candles(c.path(1), c.intQuery("period", 1), c.intQuery("limit", 100)));
         router.route("GET", "v2/xn/asset/price", c -> {
             JsonObject o = new JsonObject();
             for (String token : new String[]{"BTC", "ETH", "EOS", "USDT"}) {
@@ -386,6 +416,56 @@ class OtcApi {
         JsonArray a = new JsonArray();
         for (Otc.Ad ad : found) a.add(ad(ad));
         return list(a, c.intQuery("page", 1), c.intQuery("size", 20));
+    }
+
+    private List<Otc.Ad> lightningAds(String userId, String type, String token, String currency) {
+        int side = side(type);
+        List<Otc.Ad> found = new ArrayList<>();
+        synchronized (ex) {
+            for (Otc.Ad ad : otc.ads) {
+                if (ad.status != Otc.AD_ON || ad.type != side || ad.remain.signum() <= 0 || ad.cid.equals(userId)) continue;
+                if (token != null && !token.isEmpty() && !token.equals(ad.tokenType)) continue;
+                if (currency != null && !currency.isEmpty() && !currency.equals(ad.currency)) continue;
+                found.add(ad);
+            }
+        }
+        Comparator<Otc.Ad> byPrice = Comparator.comparing(a -> a.price);
+        found.sort(side == Otc.SELL ? byPrice : byPrice.reversed());
+        return found;
+    }
+
+    private static JsonObject cashAmount(BigDecimal cash, BigDecimal amount) {
+        JsonObject o = new JsonObject();
+        o.addProperty("cash", cash.setScale(2, java.math.RoundingMode.HALF_EVEN).toPlainString());
+        o.addProperty("amount", amount.toPlainString());
+        return o;
+    }
+
+    /** candles of the orders done at "TOKEN-CURRENCY", period 1 minute, 2 hour, 3 day, 4 week, 5 month */
+    private JsonArray candles(String pair, int period, int limit) {
+        String[] parts = pair.split("-");
+        if (parts.length != 2) throw new Exchange.Refused(400, 400001, "pair must be TOKEN-CURRENCY");
+        String[] periods = {"MIN1", "HOUR1", "DAY1", "WEEK1", "MONTH1"};
+        if (period < 1 || period > periods.length) throw new Exchange.Refused(400, 400001, "unknown period " + period);
+        List<Exchange.Trade> done = new ArrayList<>();
+        for (Otc.Order o : otc.doneOrders(parts[0], parts[1])) {
+            done.add(new Exchange.Trade(o.serial, o.ad.price, o.amount, o.ad.type == Otc.SELL ? "BID" : "ASK", o.updatedAt));
+        }
+        JsonArray a = new JsonArray();
+        List<Object[]> list = Market.candles(done, periods[period - 1], Math.max(1, limit), System.currentTimeMillis());
+        for (int i = list.size() - 1; i >= 0; i--) {
+            Object[] c = list.get(i);
+            JsonObject o = new JsonObject();
+            o.addProperty("market_id", pair);
+            o.addProperty("period", period);
+            o.addProperty("time", Instant.ofEpochMilli((long) c[0]).toString());
+            o.addProperty("open", c[1].toString());
+            o.addProperty("high", c[2].toString());
+            o.addProperty("low", c[3].toString());
+            o.addProperty("close", c[4].toString());
+            a.add(o);
+        }
+        return a;
     }
 
     /** the caller's own ads; status 0 is all */
