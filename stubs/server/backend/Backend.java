@@ -142,7 +142,7 @@ public class Backend implements AutoCloseable {
                 if (path.startsWith("api/")) return mainApi.dispatch(request, url, path.substring(4));
                 if (path.equals("ws/v2")) {
                     return new MockResponse().setHeader("Sec-WebSocket-Protocol", "proto")
-                            .withWebSocketUpgrade(new MainSocket(exchange, mainApi));
+                            .withWebSocketUpgrade(new MainSocket(exchange, mainApi, margin));
                 }
                 if (path.equals("ws/contract/v3/realtime")) return new MockResponse().withWebSocketUpgrade(new ContractSocket(contractApi));
                 break;

@@ -28,11 +28,12 @@ class MainSocket extends WebSocketListener {
     // Request payloads
     private static final int PING = 100, SUB_TICKERS = 101, SUB_TRADES = 102, SUB_DEPTH = 103, SUB_CANDLES = 104,
             SUB_ACCOUNTS = 105, SUB_ORDERS = 106, UNSUB_TICKERS = 107, UNSUB_TRADES = 108, UNSUB_DEPTH = 109,
-            UNSUB_CANDLES = 110, UNSUB_ACCOUNTS = 111, UNSUB_ORDERS = 112, AUTHENTICATE = 113, HEARTBEAT = 200;
+            UNSUB_CANDLES = 110, UNSUB_ACCOUNTS = 111, UNSUB_ORDERS = 112, AUTHENTICATE = 113,
+            SUB_MARGIN_ACCOUNTS = 120, UNSUB_MARGIN_ACCOUNTS = 121, HEARTBEAT = 200;
     // Response payloads
     private static final int R_SUCCESS = 98, R_ERROR = 99, R_PONG = 100, R_TICKERS = 101, R_TICKER = 102, R_TRADES = 103,
             R_TRADE = 104, R_DEPTHS = 105, R_DEPTH = 106, R_ACCOUNTS = 107, R_ACCOUNT = 108, R_CANDLES = 109, R_CANDLE = 110,
-            R_ORDERS = 111, R_ORDER = 112, R_HEARTBEAT = 200;
+            R_ORDERS = 111, R_ORDER = 112, R_MARGIN_ACCOUNTS = 114, R_MARGIN_ACCOUNT = 115, R_HEARTBEAT = 200;
     private static final String[] PERIODS = {"MIN1", "MIN5", "MIN15", "MIN30", "HOUR1", "HOUR3", "HOUR4", "HOUR6",
             "HOUR12", "DAY1", "WEEK1", "MONTH1"};
 
@@ -60,14 +61,16 @@ class MainSocket extends WebSocketListener {
 
     private final Exchange ex;
     private final MainApi api;
+    private final Margin margin;
     private final List<Sub> subs = new ArrayList<>();
     private WebSocket socket;
     private String userId;
     private final java.util.function.Consumer<Exchange.Pair> onChange = this::changed;
 
-    MainSocket(Exchange ex, MainApi api) {
+    MainSocket(Exchange ex, MainApi api, Margin margin) {
         this.ex = ex;
         this.api = api;
+        this.margin = margin;
     }
 
     @Override
@@ -140,7 +143,11 @@ class MainSocket extends WebSocketListener {
             case SUB_CANDLES:
             case SUB_ACCOUNTS:
             case SUB_ORDERS:
+            case SUB_MARGIN_ACCOUNTS:
                 subscribe(requestId, payload, args);
+                break;
+            case UNSUB_MARGIN_ACCOUNTS:
+                subs.removeIf(s -> s.kind == SUB_MARGIN_ACCOUNTS);
                 break;
             case UNSUB_TICKERS:
             case UNSUB_TRADES:
@@ -160,7 +167,7 @@ class MainSocket extends WebSocketListener {
     }
 
     private void subscribe(String requestId, int kind, Map<Integer, List<Object>> args) {
-        if ((kind == SUB_ACCOUNTS || kind == SUB_ORDERS) && userId == null) {
+        if ((kind == SUB_ACCOUNTS || kind == SUB_ORDERS || kind == SUB_MARGIN_ACCOUNTS) && userId == null) {
             send(requestId, R_ERROR, new Msg().int64(1, Exchange.TOKEN_INVALID).str(2, "authenticate first"));
             return;
         }
@@ -238,6 +245,12 @@ class MainSocket extends WebSocketListener {
                 send(s.requestId, R_ORDERS, m);
                 break;
             }
+            case SUB_MARGIN_ACCOUNTS: {
+                Msg m = new Msg();
+                for (String pair : margin.leverage.keySet()) m.msg(1, marginAccount(ex.pair(pair)));
+                send(s.requestId, R_MARGIN_ACCOUNTS, m);
+                break;
+            }
             default:
                 break;
         }
@@ -284,6 +297,9 @@ class MainSocket extends WebSocketListener {
                             if (o.pair == p && o.updatedAt >= since) send(s.requestId, R_ORDER, new Msg().msg(1, order(o)));
                         }
                     }
+                    break;
+                case SUB_MARGIN_ACCOUNTS: // the price moves the risk rate
+                    if (margin.leverage.containsKey(p.uuid)) send(s.requestId, R_MARGIN_ACCOUNT, new Msg().msg(1, marginAccount(p)));
                     break;
                 default:
                     break;
@@ -371,6 +387,21 @@ class MainSocket extends WebSocketListener {
     private Msg account(Exchange.Asset a) {
         BigDecimal[] b = ex.balance(userId, "SPOT", a.uuid);
         return new Msg().str(1, a.symbol).str(2, b[0].add(b[1]).toPlainString()).str(3, b[1].toPlainString());
+    }
+
+    /** MarginMarketAccount: name, risk rate, liquidation price, base and quote MarginAccount (state 0 normal, 1 liquidation) */
+    private Msg marginAccount(Exchange.Pair p) {
+        java.math.BigDecimal risk = margin.riskRate(userId, p);
+        int state = risk != null && risk.compareTo(margin.liquidationRiskRate) < 0 ? 1 : 0;
+        Msg m = new Msg().str(1, p.name()).str(2, risk == null ? "0" : risk.toPlainString())
+                .str(3, margin.liquidationPrice(userId, p).toPlainString());
+        for (Exchange.Asset a : new Exchange.Asset[]{p.base, p.quote}) {
+            BigDecimal[] b = ex.balance(userId, Margin.account(p), a.uuid);
+            BigDecimal[] debt = margin.debt(userId, p, a);
+            m.msg(a == p.base ? 4 : 5, new Msg().str(1, a.symbol).str(2, b[0].add(b[1]).toPlainString()).str(3, b[1].toPlainString())
+                    .str(4, debt[0].toPlainString()).int64(5, state));
+        }
+        return m;
     }
 
     private Msg order(Exchange.Order o) {

@@ -153,6 +153,21 @@ class Margin {
         return room.divide(price, a.scale, RoundingMode.DOWN);
     }
 
+    /** the base price at which assets over debt falls to the liquidation rate; 0 when it can't */
+    BigDecimal liquidationPrice(String userId, Exchange.Pair p) {
+        String acct = Margin.account(p);
+        BigDecimal[] b = ex.balance(userId, acct, p.base.uuid), q = ex.balance(userId, acct, p.quote.uuid);
+        BigDecimal[] bd = debt(userId, p, p.base), qd = debt(userId, p, p.quote);
+        BigDecimal baseNet = b[0].add(b[1]), baseDebt = bd[0].add(bd[1]);
+        BigDecimal quoteNet = q[0].add(q[1]), quoteDebt = qd[0].add(qd[1]);
+        // baseNet*x + quoteNet = r * (baseDebt*x + quoteDebt)  =>  x = (r*quoteDebt - quoteNet) / (baseNet - r*baseDebt)
+        BigDecimal r = liquidationRiskRate;
+        BigDecimal den = baseNet.subtract(r.multiply(baseDebt));
+        if (den.signum() == 0 || baseDebt.add(quoteDebt).signum() == 0) return BigDecimal.ZERO;
+        BigDecimal x = r.multiply(quoteDebt).subtract(quoteNet).divide(den, p.quoteScale, java.math.RoundingMode.HALF_EVEN);
+        return x.max(BigDecimal.ZERO);
+    }
+
     Loan borrow(String userId, String pairId, String assetId, String amount) {
         synchronized (ex) {
             Exchange.Pair p = pair(pairId);

@@ -130,7 +130,7 @@ class MarginApi {
             o.addProperty("leverage", margin.leverage.get(p.uuid).toPlainString());
             o.addProperty("risk_rate", risk == null ? "0" : risk.toPlainString());
             o.addProperty("estimated_btc", btc(p.quote, v[0].subtract(v[1])).toPlainString());
-            o.addProperty("liquidation_price", liquidationPrice(userId, p).toPlainString());
+            o.addProperty("liquidation_price", margin.liquidationPrice(userId, p).toPlainString());
             if (acct) {
                 o.addProperty("market_name", p.name());
             } else {
@@ -164,21 +164,6 @@ class MarginApi {
             }
             return o;
         }
-    }
-
-    /** the base price at which assets over debt falls to the liquidation rate; 0 when it can't */
-    private BigDecimal liquidationPrice(String userId, Exchange.Pair p) {
-        String acct = Margin.account(p);
-        BigDecimal[] b = ex.balance(userId, acct, p.base.uuid), q = ex.balance(userId, acct, p.quote.uuid);
-        BigDecimal[] bd = margin.debt(userId, p, p.base), qd = margin.debt(userId, p, p.quote);
-        BigDecimal baseNet = b[0].add(b[1]), baseDebt = bd[0].add(bd[1]);
-        BigDecimal quoteNet = q[0].add(q[1]), quoteDebt = qd[0].add(qd[1]);
-        // baseNet*x + quoteNet = r * (baseDebt*x + quoteDebt)  =>  x = (r*quoteDebt - quoteNet) / (baseNet - r*baseDebt)
-        BigDecimal r = margin.liquidationRiskRate;
-        BigDecimal den = baseNet.subtract(r.multiply(baseDebt));
-        if (den.signum() == 0 || baseDebt.add(quoteDebt).signum() == 0) return BigDecimal.ZERO;
-        BigDecimal x = r.multiply(quoteDebt).subtract(quoteNet).divide(den, p.quoteScale, java.math.RoundingMode.HALF_EVEN);
-        return x.max(BigDecimal.ZERO);
     }
 
     private static JsonObject loan(Margin.Loan l, String status) {
