@@ -53,6 +53,7 @@ public class Backend implements AutoCloseable {
         new MarginApi(margin).addTo(mainApi);
         new GridApi(grid).addTo(mainApi);
         new FlashApi(flash).addTo(mainApi);
+        contractApi.addTo(mainApi);
         root = new HeldCertificate.Builder()
                 .certificateAuthority(0)
                 .commonName("backend stand-in root")

@@ -157,6 +157,45 @@ class ContractApi {
         });
     }
 
+    /** the main API's view of the contract account (the wallet's contract tab) */
+    void addTo(MainApi api) {
+        api.route("GET", "acct/v1/me/contract/summary_accounts", c -> {
+            JsonObject cash = cash(c.session().userId);
+            Exchange.Asset usdt = ex.asset(Contract.SETTLE);
+            List<Exchange.Trade> btc = ex.trades(ex.pair("BTC-USDT"));
+            BigDecimal marginBalance = new BigDecimal(cash.get("marginBalances").getAsString());
+            JsonObject a = new JsonObject();
+            JsonObject asset = new JsonObject();
+            asset.addProperty("uuid", usdt.uuid);
+            asset.addProperty("symbol", usdt.symbol);
+            asset.addProperty("name", usdt.name);
+            asset.addProperty("scale", usdt.scale);
+            asset.addProperty("logo", "");
+            a.add("asset", asset);
+            a.addProperty("balance", cash.get("balances").getAsString());
+            a.addProperty("available", cash.get("available").getAsString());
+            a.addProperty("locked_balance", cash.get("margin").getAsString());
+            a.addProperty("bonus_balance", "0");
+            a.addProperty("margin", cash.get("margin").getAsString());
+            a.addProperty("margin_balance", cash.get("marginBalances").getAsString());
+            a.addProperty("order_margin", cash.get("orderMargin").getAsString());
+            a.addProperty("position_margin", cash.get("positionMargin").getAsString());
+            a.addProperty("unrealized_pnl", cash.get("unrealizedPnl").getAsString());
+            a.addProperty("estimated_btc", btc.isEmpty() ? "0" : marginBalance.divide(btc.get(0).price, 8, RoundingMode.DOWN).toPlainString());
+            JsonArray accounts = new JsonArray();
+            accounts.add(a);
+            JsonObject summary = new JsonObject();
+            summary.addProperty("total_balance", cash.get("balances").getAsString());
+            summary.addProperty("total_locked_balance", cash.get("margin").getAsString());
+            summary.addProperty("total_position_value", cash.get("positionValue").getAsString());
+            summary.addProperty("total_unrealized_pnl", cash.get("unrealizedPnl").getAsString());
+            JsonObject o = new JsonObject();
+            o.add("accounts", accounts);
+            o.add("summary", summary);
+            return o;
+        });
+    }
+
     MockResponse dispatch(RecordedRequest request, HttpUrl url, String path) {
         try {
             return Backend.json(200, (JsonElement) router.handle(request, url, path));

@@ -63,6 +63,7 @@ class MarginApi {
             o.add("summary", summary);
             return o;
         });
+        api.route("GET", "acct/v1/me/transferable_accounts/{id}", c -> transferable(c.session().userId, ex.asset(c.path(1))));
         api.route("GET", "mg/v1/me/loan/info", c -> {
             String userId = c.session().userId;
             Exchange.Pair p = margin.pair(c.query("market_uuid"));
@@ -110,6 +111,44 @@ class MarginApi {
         api.route("GET", "mg/v1/me/loan/repayments", c -> repayments(margin.repayments(c.session().userId,
                 margin.pair(c.query("market_uuid")), null)));
         api.route("GET", "mg/v1/me/loan/orders/{id}/repayments", c -> repayments(margin.repayments(c.session().userId, null, c.path(1))));
+    }
+
+    /** what may leave each account of the asset now (the margin accounts' bound by their risk rate) */
+    private JsonObject transferable(String userId, Exchange.Asset a) {
+        JsonObject o = new JsonObject();
+        String[][] types = {{"spot", "SPOT"}, {"funding", "FUND"}, {"otc", "OTC"}, {"coffer", "COFFER"}, {"contract", "CONTRACT"}};
+        for (String[] t : types) {
+            BigDecimal available = ex.balance(userId, t[1], a.uuid)[0];
+            o.add(t[0], transferableAccount(a, available));
+        }
+        JsonArray margins = new JsonArray();
+        for (String uuid : margin.leverage.keySet()) {
+            Exchange.Pair p = ex.pair(uuid);
+            if (a != p.base && a != p.quote) continue;
+            JsonObject m = new JsonObject();
+            m.addProperty("market_name", p.name());
+            m.add("base", transferableAccount(p.base, margin.transferable(userId, p, p.base)));
+            m.add("quote", transferableAccount(p.quote, margin.transferable(userId, p, p.quote)));
+            margins.add(m);
+        }
+        o.add("margin", margins);
+        o.add("mixin", new JsonArray());
+        o.add("safe_mixin", new JsonArray());
+        return o;
+    }
+
+    private static JsonObject transferableAccount(Exchange.Asset a, BigDecimal amount) {
+        JsonObject asset = new JsonObject();
+        asset.addProperty("uuid", a.uuid);
+        asset.addProperty("symbol", a.symbol);
+        asset.addProperty("name", a.name);
+        asset.addProperty("scale", a.scale);
+        asset.addProperty("logo", "");
+        JsonObject o = new JsonObject();
+        o.add("asset", asset);
+        o.addProperty("transferable_amount", amount.toPlainString());
+        o.addProperty("withdrawable_amount", amount.toPlainString());
+        return o;
     }
 
     /** the value in BTC of amount of asset a, at the last spot prices */

@@ -76,7 +76,27 @@ class Wallet {
         }
     }
 
+    /** a notice the user asked for about an asset's network (deposits arriving), by email or text */
+    static class Subscription {
+        final int id;
+        final String userId;
+        final Exchange.Asset asset;
+        final String channel;
+        final String type;
+        final long createdAt = System.currentTimeMillis();
+
+        Subscription(int id, String userId, Exchange.Asset asset, String channel, String type) {
+            this.id = id;
+            this.userId = userId;
+            this.asset = asset;
+            this.channel = channel;
+            this.type = type;
+        }
+    }
+
     final Exchange ex;
+    private final List<Subscription> subscriptions = new ArrayList<>();
+    private int nextSubscription = 1;
     private final List<Address> addresses = new ArrayList<>();
     private final List<Withdrawal> withdrawals = new ArrayList<>();
     private final List<Deposit> deposits = new ArrayList<>();
@@ -102,6 +122,40 @@ class Wallet {
     private Address owner(String value) {
         for (Address a : addresses) if (a.value.equalsIgnoreCase(value)) return a;
         return null;
+    }
+
+    Subscription subscribe(String userId, String assetId, String channel, String type) {
+        synchronized (ex) {
+            Exchange.Asset a = ex.asset(assetId); // the network's guid is the asset's uuid here
+            if (!"EMAIL".equals(channel) && !"MOBILE".equals(channel)) throw new Exchange.Refused(400, Exchange.INPUT_INCORRECT, "channel must be EMAIL or MOBILE");
+            subscriptions.removeIf(x -> x.userId.equals(userId) && x.asset == a && x.channel.equals(channel) && x.type.equals(type));
+            Subscription sub = new Subscription(nextSubscription++, userId, a, channel, type == null ? "" : type);
+            subscriptions.add(sub);
+            return sub;
+        }
+    }
+
+    List<Subscription> subscriptions(String userId) {
+        synchronized (ex) {
+            List<Subscription> list = new ArrayList<>();
+            for (Subscription x : subscriptions) if (x.userId.equals(userId)) list.add(x);
+            return list;
+        }
+    }
+
+    void unsubscribe(String userId, String id) {
+        synchronized (ex) {
+            if (!subscriptions.removeIf(x -> x.userId.equals(userId) && String.valueOf(x.id).equals(id))) {
+                throw new Exchange.Refused(404, Exchange.NOT_FOUND, "subscription not found");
+            }
+        }
+    }
+
+    /** whether the address is a user's here */
+    boolean isInternal(String value) {
+        synchronized (ex) {
+            return value != null && owner(value.trim()) != null;
+        }
     }
 
     BigDecimal withdrawnIn24h(String userId, Exchange.Asset asset) {

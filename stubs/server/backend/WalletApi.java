@@ -35,6 +35,56 @@ class WalletApi {
             list.add(o);
             return list;
         });
+        api.route("POST", "ct/v1/address/inspect", c -> {
+            // every address fits the asset's one network here
+            Exchange.Asset a = ex.asset(c.body("asset_uuid"));
+            JsonObject gateway = new JsonObject();
+            gateway.addProperty("guid", a.uuid);
+            gateway.addProperty("gateway_uuid", a.uuid);
+            gateway.addProperty("display_name", a.name);
+            gateway.addProperty("gateway_name", a.symbol);
+            JsonArray gateways = new JsonArray();
+            gateways.add(gateway);
+            JsonObject o = new JsonObject();
+            o.addProperty("is_internal", wallet.isInternal(c.body("address")));
+            o.add("available_binding_assets", gateways);
+            return o;
+        });
+        api.route("POST", "uc/v2/me/inspect_address", c -> {
+            c.session();
+            JsonObject o = new JsonObject();
+            o.addProperty("is_internal", wallet.isInternal(c.body("address_value")));
+            return o;
+        });
+        api.route("GET", "ct/v1/me/subscriptions", c -> {
+            JsonArray a = new JsonArray();
+            for (Wallet.Subscription x : wallet.subscriptions(c.session().userId)) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", x.id);
+                o.add("asset", MainApi.asset(x.asset));
+                o.addProperty("channel", x.channel);
+                o.addProperty("subscribe_type", x.type);
+                o.addProperty("created_at", Instant.ofEpochMilli(x.createdAt).toString());
+                JsonObject gateway = new JsonObject();
+                gateway.addProperty("guid", x.asset.uuid);
+                gateway.addProperty("gateway_uuid", x.asset.uuid);
+                gateway.addProperty("display_name", x.asset.name);
+                gateway.addProperty("gateway_name", x.asset.symbol);
+                o.add("binding_asset", gateway);
+                a.add(o);
+            }
+            JsonObject o = new JsonObject();
+            o.add("subscriptions", a);
+            return o;
+        });
+        api.route("POST", "ct/v1/me/subscriptions", c -> {
+            wallet.subscribe(c.session().userId, c.body("binding_asset_guid"), c.body("channel"), c.body("subscribe_type"));
+            return new JsonObject();
+        });
+        api.route("DELETE", "ct/v1/me/subscriptions/{id}", c -> {
+            wallet.unsubscribe(c.session().userId, c.path(1));
+            return new JsonObject();
+        });
         api.route("GET", "uc/v2/me/withdrawals/quota", c -> quota(c.session().userId, ex.asset(c.query("asset_symbol"))));
         api.route("POST", "ct/v2/me/withdrawals", c -> {
             Wallet.Withdrawal w = wallet.create(c.session().userId, c.body("asset_uuid"), c.body("target_address"), c.body("memo"),
