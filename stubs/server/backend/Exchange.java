@@ -424,6 +424,20 @@ public class Exchange {
         sessions.remove(s.token);
     }
 
+    // ---------------------------------------------------------------- disclaimers
+
+    /** userId -> the business codes whose disclaimer the user agreed to (3: grid strategies) */
+    private final Map<String, java.util.Set<String>> agreements = new HashMap<>();
+
+    public synchronized void agree(String userId, String business) {
+        if (business == null || business.isEmpty()) throw new Refused(400, INPUT_INCORRECT, "business is required");
+        agreements.computeIfAbsent(userId, k -> new java.util.HashSet<>()).add(business);
+    }
+
+    public synchronized boolean agreed(String userId, String business) {
+        return agreements.getOrDefault(userId, java.util.Set.of()).contains(business);
+    }
+
     // ---------------------------------------------------------------- balances
 
     BigDecimal[] slot(String userId, String accountType, String assetUuid) {

@@ -268,6 +268,15 @@ class Grid {
         }
     }
 
+    /** every user's strategies, newest first */
+    List<Strategy> all() {
+        synchronized (ex) {
+            List<Strategy> list = new ArrayList<>(strategies);
+            java.util.Collections.reverse(list);
+            return list;
+        }
+    }
+
     private static BigDecimal number(String s) {
         if (s == null || s.isEmpty()) return null;
         try {

@@ -51,6 +51,29 @@ class GridApi {
             }
             return a;
         });
+        api.route("GET", "stg/v1/top_strategies", c -> {
+            // the strategies made in the period (DAY, WEEK, MONTH; all time otherwise), best annual yield first
+            String period = c.query("period") == null ? "" : c.query("period").toUpperCase();
+            long since = period.startsWith("DAY") ? Margin.DAY : period.startsWith("WEEK") ? 7 * Margin.DAY
+                    : period.startsWith("MONTH") ? 30 * Margin.DAY : Long.MAX_VALUE;
+            java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+            for (Grid.Strategy s : grid.all()) {
+                if (System.currentTimeMillis() - s.createdAt > since) continue;
+                JsonObject full = strategy(s, false);
+                JsonObject o = new JsonObject();
+                Exchange.User u = ex.user(s.userId);
+                String name = u.email != null ? u.email : u.mobile;
+                o.addProperty("user", name.length() > 4 ? name.substring(0, 2) + "***" + name.substring(name.length() - 2) : name);
+                o.addProperty("customer_id", s.userId);
+                o.addProperty("market_name", s.pair.name());
+                o.addProperty("annual_yield_rate", full.get("annual_yield").getAsString());
+                rows.add(o);
+            }
+            rows.sort((x, y) -> new BigDecimal(y.get("annual_yield_rate").getAsString()).compareTo(new BigDecimal(x.get("annual_yield_rate").getAsString())));
+            JsonArray a = new JsonArray();
+            for (JsonObject o : rows) if (a.size() < 20) a.add(o);
+            return a;
+        });
         api.route("GET", "stg/v1/strategies/info", c -> {
             Exchange.Pair p = ex.pair(c.query("market_name"));
             int count = c.intQuery("count", 20);

@@ -99,6 +99,15 @@ class MainApi {
             return new JsonObject();
         });
         route("GET", "uc/v2/me/profile", c -> customer(ex.user(c.session().userId)));
+        route("GET", "xn/v1/me/disclaimer", c -> {
+            JsonObject p = new JsonObject();
+            p.addProperty("is_agreed", ex.agreed(c.session().userId, c.query("business")));
+            return p;
+        });
+        route("POST", "xn/v1/me/disclaimer/confirm", c -> {
+            ex.agree(c.session().userId, c.body("business"));
+            return new JsonObject();
+        });
         // assets and balances
         route("GET", "uc/v2/assets", c -> {
             JsonArray a = new JsonArray();
