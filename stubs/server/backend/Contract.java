@@ -72,6 +72,9 @@ class Contract {
         /** contracts of this order still counted as opening, and the margin locked for each */
         long openLeft;
         BigDecimal unitMargin = BigDecimal.ZERO;
+        /** a conditional order's trigger, and whether the price must rise (or fall) to it */
+        BigDecimal trigger;
+        boolean triggerAbove;
         final long ts = System.currentTimeMillis();
         long updatedAt = ts;
 
@@ -102,6 +105,8 @@ class Contract {
         boolean isCross;
         BigDecimal realisedPnl = BigDecimal.ZERO;
         long seqNo;
+        /** market close at these last prices; null when not set */
+        BigDecimal takeProfit, stopLoss;
 
         Position(String userId, Symbol symbol) {
             this.userId = userId;
@@ -154,6 +159,7 @@ class Contract {
     private final List<Fill> fills = new ArrayList<>(); // newest first
     private final Map<String, List<String>> favourites = new LinkedHashMap<>();
     private long nextTradeId = 1;
+    private boolean settling;
     /** told the symbol and the users whose orders, positions or cash changed */
     final List<Consumer<Change>> listeners = new CopyOnWriteArrayList<>();
 
@@ -317,58 +323,151 @@ class Contract {
     // ---------------------------------------------------------------- orders
 
     Order placeOrder(String userId, String symbolName, String side, String type, String price, long size, boolean reduceOnly, boolean closePosition) {
+        return placeOrder(userId, symbolName, side, type, price, size, reduceOnly, closePosition, null);
+    }
+
+    /**
+     * Places an order; with a trigger price it waits, UNTRIGGERED, until the last price reaches
+     * the trigger, and is then placed as if new.
+     */
+    Order placeOrder(String userId, String symbolName, String side, String type, String price, long size, boolean reduceOnly,
+                     boolean closePosition, String trigger) {
         synchronized (ex) {
             Symbol s = symbol(symbolName);
             if (!"BUY".equals(side) && !"SELL".equals(side)) throw new Anomaly(400, "anomaly.open-order/side-invalid");
             if (type == null) type = "LIMIT";
             if (!List.of("LIMIT", "POST_ONLY", "IOC", "FOK", "MARKET").contains(type)) throw new Anomaly(400, "anomaly.open-order/type-invalid");
             if (size <= 0) throw new Anomaly(400, "anomaly.open-order/size-invalid");
-            BigDecimal limit = null;
-            if (!"MARKET".equals(type)) {
-                try {
-                    limit = new BigDecimal(price);
-                } catch (RuntimeException e) {
-                    throw new Anomaly(400, "anomaly.open-order/price-invalid");
-                }
-                if (limit.signum() <= 0 || limit.remainder(s.priceStep).signum() != 0) throw new Anomaly(400, "anomaly.open-order/price-invalid");
-            }
-            Position pos = position(userId, s);
-            long signed = "BUY".equals(side) ? size : -size;
-            long closable = Long.signum(signed) == -Long.signum(pos.size) ? Math.min(size, Math.abs(pos.size)) : 0;
-            if (reduceOnly && closable < size) throw new Anomaly(400, "anomaly.open-order/reduce-only-exceeded");
-            List<Order> opposite = "BUY".equals(side) ? s.asks : s.bids;
-            if ("MARKET".equals(type) && opposite.isEmpty()) throw new Anomaly(400, "anomaly.open-order/no-liquidity");
-            BigDecimal refPrice = limit != null ? limit : opposite.get(opposite.size() - 1).price; // the worst it may pay
+            BigDecimal limit = "MARKET".equals(type) ? null : price(s, price);
             Order o = new Order(userId, s, side, type, limit, size, reduceOnly, closePosition);
-            o.openLeft = size - closable;
-            o.unitMargin = notional(s, 1, refPrice).divide(pos.leverage, 8, RoundingMode.UP);
-            BigDecimal need = o.unitMargin.multiply(BigDecimal.valueOf(o.openLeft));
-            BigDecimal[] slot = slot(userId);
-            if (slot[0].compareTo(need) < 0) throw new Anomaly(400, "anomaly.open-order/insufficient-available");
-            boolean crosses = !opposite.isEmpty() && (limit == null || crosses(o, opposite.get(0).price));
-            if ("POST_ONLY".equals(type) && crosses || "FOK".equals(type) && available(o, opposite) < size) {
-                o.status = "REJECTED";
+            if (trigger != null) {
+                o.trigger = price(s, trigger);
+                o.triggerAbove = o.trigger.compareTo(markPrice(s)) > 0;
+                o.status = "UNTRIGGERED";
                 orders.add(o);
                 changed(s, userId);
                 return o;
             }
-            lock(slot, need);
-            orders.add(o);
-            Change change = new Change(s);
-            change.users.add(userId);
-            match(o, opposite, change);
-            if (o.remaining() > 0) {
-                if ("LIMIT".equals(o.type) || "POST_ONLY".equals(o.type)) {
-                    rest(o);
-                } else {
-                    o.status = o.filled > 0 ? "FILLED" : "CANCELED";
-                    release(o);
-                }
-            }
-            s.sequence++;
-            tell(change);
+            submit(o, true);
+            settle(s);
             return o;
         }
+    }
+
+    private static BigDecimal price(Symbol s, String price) {
+        BigDecimal p;
+        try {
+            p = new BigDecimal(price);
+        } catch (RuntimeException e) {
+            throw new Anomaly(400, "anomaly.open-order/price-invalid");
+        }
+        if (p.signum() <= 0 || p.remainder(s.priceStep).signum() != 0) throw new Anomaly(400, "anomaly.open-order/price-invalid");
+        return p;
+    }
+
+    /** locks the order's margin and matches it; refused (or, once triggered, rejected) when it can't be placed */
+    private void submit(Order o, boolean refuse) {
+        Symbol s = o.symbol;
+        Position pos = position(o.userId, s);
+        long signed = "BUY".equals(o.side) ? o.size : -o.size;
+        long closable = Long.signum(signed) == -Long.signum(pos.size) ? Math.min(o.size, Math.abs(pos.size)) : 0;
+        List<Order> opposite = "BUY".equals(o.side) ? s.asks : s.bids;
+        String refused = o.reduceOnly && closable < o.size ? "anomaly.open-order/reduce-only-exceeded"
+                : "MARKET".equals(o.type) && opposite.isEmpty() ? "anomaly.open-order/no-liquidity" : null;
+        if (refused == null) {
+            BigDecimal refPrice = o.price != null ? o.price : opposite.get(opposite.size() - 1).price; // the worst it may pay
+            o.openLeft = o.size - closable;
+            o.unitMargin = notional(s, 1, refPrice).divide(pos.leverage, 8, RoundingMode.UP);
+            if (slot(o.userId)[0].compareTo(o.unitMargin.multiply(BigDecimal.valueOf(o.openLeft))) < 0) {
+                refused = "anomaly.open-order/insufficient-available";
+            }
+        }
+        if (refused != null && refuse) throw new Anomaly(400, refused);
+        boolean crosses = !opposite.isEmpty() && (o.price == null || crosses(o, opposite.get(0).price));
+        if (refused != null || "POST_ONLY".equals(o.type) && crosses || "FOK".equals(o.type) && available(o, opposite) < o.size) {
+            o.status = "REJECTED";
+            o.openLeft = 0;
+            if (!orders.contains(o)) orders.add(o);
+            changed(s, o.userId);
+            return;
+        }
+        lock(slot(o.userId), o.unitMargin.multiply(BigDecimal.valueOf(o.openLeft)));
+        o.status = "NEW";
+        if (!orders.contains(o)) orders.add(o);
+        Change change = new Change(s);
+        change.users.add(o.userId);
+        match(o, opposite, change);
+        if (o.remaining() > 0) {
+            if ("LIMIT".equals(o.type) || "POST_ONLY".equals(o.type)) {
+                rest(o);
+            } else {
+                o.status = o.filled > 0 ? "FILLED" : "CANCELED";
+                release(o);
+            }
+        }
+        s.sequence++;
+        tell(change);
+    }
+
+    /**
+     * After a trade: fires the triggered orders and closes the positions whose take-profit or
+     * stop-loss the last price reached, until nothing more fires.
+     */
+    private void settle(Symbol s) {
+        if (settling) return;
+        settling = true;
+        try {
+            for (boolean fired = true; fired; ) {
+                fired = false;
+                BigDecimal last = markPrice(s);
+                for (Order o : new ArrayList<>(orders)) {
+                    if (o.symbol != s || !"UNTRIGGERED".equals(o.status)) continue;
+                    if (o.triggerAbove ? last.compareTo(o.trigger) >= 0 : last.compareTo(o.trigger) <= 0) {
+                        o.updatedAt = System.currentTimeMillis();
+                        submit(o, false);
+                        fired = true;
+                    }
+                }
+                for (Position p : positions(s)) {
+                    if (p.size == 0 || p.takeProfit == null && p.stopLoss == null) continue;
+                    boolean profit = p.takeProfit != null && (p.size > 0 ? last.compareTo(p.takeProfit) >= 0 : last.compareTo(p.takeProfit) <= 0);
+                    boolean loss = p.stopLoss != null && (p.size > 0 ? last.compareTo(p.stopLoss) <= 0 : last.compareTo(p.stopLoss) >= 0);
+                    if (!profit && !loss) continue;
+                    List<Order> book = p.size > 0 ? s.bids : s.asks;
+                    if (book.isEmpty()) continue;
+                    Order close = new Order(p.userId, s, p.size > 0 ? "SELL" : "BUY", "MARKET", null, Math.abs(p.size), true, true);
+                    p.takeProfit = null;
+                    p.stopLoss = null;
+                    submit(close, false);
+                    fired = true;
+                }
+            }
+        } finally {
+            settling = false;
+        }
+    }
+
+    /** sets (or with null clears) the take-profit and stop-loss prices of the user's position */
+    Position setProfitLoss(String userId, String symbolName, String takeProfit, String stopLoss, Boolean isLong) {
+        synchronized (ex) {
+            Symbol s = symbol(symbolName);
+            Position p = position(userId, s);
+            BigDecimal tp = unset(takeProfit) ? null : price(s, takeProfit);
+            BigDecimal sl = unset(stopLoss) ? null : price(s, stopLoss);
+            BigDecimal last = markPrice(s);
+            boolean longSide = isLong != null ? isLong : p.size >= 0;
+            if (tp != null && (longSide ? tp.compareTo(last) <= 0 : tp.compareTo(last) >= 0)) throw new Anomaly(400, "anomaly.open-order/price-invalid-profit");
+            if (sl != null && (longSide ? sl.compareTo(last) >= 0 : sl.compareTo(last) <= 0)) throw new Anomaly(400, "anomaly.open-order/price-invalid-loss");
+            p.takeProfit = tp;
+            p.stopLoss = sl;
+            p.seqNo++;
+            changed(s, userId);
+            return p;
+        }
+    }
+
+    private static boolean unset(String price) {
+        return price == null || price.isEmpty() || price.matches("0*\\.?0*");
     }
 
     private static boolean crosses(Order taker, BigDecimal makerPrice) {
@@ -418,6 +517,8 @@ class Contract {
             p.size += p.size > 0 ? -closing : closing;
             if (p.size == 0) {
                 p.entryPrice = BigDecimal.ZERO;
+                p.takeProfit = null; // they belonged to the position closed
+                p.stopLoss = null;
                 slot[1] = slot[1].subtract(p.margin); // rounding left over
                 slot[0] = slot[0].add(p.margin);
                 p.margin = BigDecimal.ZERO;
@@ -474,7 +575,7 @@ class Contract {
     Order cancel(String userId, String id) {
         synchronized (ex) {
             Order o = order(userId, id);
-            if (!"NEW".equals(o.status)) throw new Anomaly(400, "anomaly.cancel-order/not-open");
+            if (!"NEW".equals(o.status) && !"UNTRIGGERED".equals(o.status)) throw new Anomaly(400, "anomaly.cancel-order/not-open");
             ("BUY".equals(o.side) ? o.symbol.bids : o.symbol.asks).remove(o);
             o.status = "CANCELED";
             o.updatedAt = System.currentTimeMillis();

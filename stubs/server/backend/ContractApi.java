@@ -118,8 +118,23 @@ class ContractApi {
                 throw new Contract.Anomaly(400, "anomaly.open-order/size-invalid");
             }
             JsonObject b = c.body();
-            return order(ct.placeOrder(c.session().userId, c.body("symbol"), c.body("side"), c.body("type"), c.body("price"), n,
-                    b.has("reduceOnly") && b.get("reduceOnly").getAsBoolean(), false));
+            String userId = c.session().userId;
+            JsonObject conditional = b.has("conditional") && b.get("conditional").isJsonObject() ? b.getAsJsonObject("conditional") : null;
+            JsonObject profit = b.has("profitConfig") && b.get("profitConfig").isJsonObject() ? b.getAsJsonObject("profitConfig") : null;
+            synchronized (ex) {
+                if (profit != null) { // checked first: a refused take-profit or stop-loss places no order
+                    ct.setProfitLoss(userId, c.body("symbol"), str(profit, "stop"), str(profit, "loss"), "BUY".equals(c.body("side")));
+                }
+                return order(ct.placeOrder(userId, c.body("symbol"), c.body("side"), c.body("type"), c.body("price"), n,
+                        b.has("reduceOnly") && b.get("reduceOnly").getAsBoolean(), false, conditional == null ? null : str(conditional, "price")));
+            }
+        });
+        router.route("POST", "orders/stop", c -> {
+            Contract.Position p = ct.setProfitLoss(c.session().userId, c.body("symbol"), c.body("stop"), c.body("loss"), null);
+            JsonObject o = new JsonObject();
+            o.addProperty("stopPrice", p.takeProfit == null ? null : p.takeProfit.toPlainString());
+            o.addProperty("lossPrice", p.stopLoss == null ? null : p.stopLoss.toPlainString());
+            return o;
         });
         router.route("GET", "orders/opening", c -> orders(c, true));
         router.route("GET", "orders/opening/count", c -> count(c, true));
@@ -129,7 +144,7 @@ class ContractApi {
             String userId = c.session().userId;
             String symbol = c.query("symbol");
             for (Contract.Order o : ct.orders(userId)) {
-                if ("NEW".equals(o.status) && (symbol == null || symbol.equals(o.symbol.name))) ct.cancel(userId, o.id);
+                if (open(o) && (symbol == null || symbol.equals(o.symbol.name))) ct.cancel(userId, o.id);
             }
             return new JsonObject();
         });
@@ -385,7 +400,7 @@ class ContractApi {
             long buyingSize = 0, sellingSize = 0;
             for (Contract.Order o : ct.orders(p.userId)) {
                 if (o.symbol != s || !"NEW".equals(o.status)) continue;
-                BigDecimal n = ct.notional(s, o.remaining(), o.price);
+                BigDecimal n = o.price == null ? BigDecimal.ZERO : ct.notional(s, o.remaining(), o.price);
                 orderMargin = orderMargin.add(o.unitMargin.multiply(BigDecimal.valueOf(o.openLeft)));
                 if ("BUY".equals(o.side)) {
                     buyingSize += o.remaining();
@@ -496,6 +511,13 @@ class ContractApi {
             j.addProperty("closePosition", o.closePosition);
             j.addProperty("isLiquidate", false);
             j.addProperty("ts", o.ts);
+            if (o.trigger != null) {
+                JsonObject cond = new JsonObject();
+                cond.addProperty("type", "REACH");
+                cond.addProperty("price", o.trigger.toPlainString());
+                cond.addProperty("priceType", "LAST_PRICE");
+                j.add("conditional", cond);
+            }
             return j;
         }
     }
@@ -533,13 +555,39 @@ class ContractApi {
                 started = o.id.equals(before);
                 continue;
             }
-            if (opening ? !"NEW".equals(o.status) : !matches(status, o.status)) continue;
+            if (opening ? !open(o) : !matches(status, o.status)) continue;
             if (symbol != null && !symbol.isEmpty() && !symbol.equals(o.symbol.name)) continue;
             if (side != null && !side.isEmpty() && !side.equals(o.side)) continue;
             if (a.size() >= limit) break;
             a.add(order(o));
         }
         return a;
+    }
+
+    /** resting in the book or waiting for its trigger */
+    static boolean open(Contract.Order o) {
+        return "NEW".equals(o.status) || "UNTRIGGERED".equals(o.status);
+    }
+
+    private static String str(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    /** Profit: a position's take-profit and stop-loss, closed at market */
+    JsonObject profit(Contract.Position p) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", p.id);
+        o.addProperty("userId", p.userId);
+        o.addProperty("symbol", p.symbol.name);
+        o.addProperty("stopPrice", p.takeProfit == null ? "0" : p.takeProfit.toPlainString());
+        o.addProperty("lossPrice", p.stopLoss == null ? "0" : p.stopLoss.toPlainString());
+        o.addProperty("stopType", "MARKET");
+        o.addProperty("lossType", "MARKET");
+        o.addProperty("stopPriceType", "LAST_PRICE");
+        o.addProperty("lossPriceType", "LAST_PRICE");
+        o.addProperty("protectionLevel", 1);
+        return o;
     }
 
     /** a status filter may list several, comma separated */
@@ -553,7 +601,7 @@ class ContractApi {
         String status = c.query("status");
         int n = 0;
         for (Contract.Order o : ct.orders(userId)) {
-            if (opening ? !"NEW".equals(o.status) : !matches(status, o.status)) continue;
+            if (opening ? !open(o) : !matches(status, o.status)) continue;
             if (symbol != null && !symbol.isEmpty() && !symbol.equals(o.symbol.name)) continue;
             n++;
         }

@@ -194,10 +194,10 @@ class ContractSocket extends WebSocketListener {
                 return a;
             }
             case "profits":
-                return new JsonArray(); // no take-profit or stop-loss is ever set here
+                return profits();
             case "orders": {
                 JsonArray a = new JsonArray();
-                for (Contract.Order o : ct.orders(userId)) if ("NEW".equals(o.status)) a.add(api.order(o));
+                for (Contract.Order o : ct.orders(userId)) if (ContractApi.open(o)) a.add(api.order(o));
                 return a;
             }
             case "executions": {
@@ -252,6 +252,9 @@ class ContractSocket extends WebSocketListener {
                 case "positions":
                     if (mine && symbolMatches) send(frame("update", s, api.positions(userId, name)));
                     break;
+                case "profits":
+                    if (mine) send(frame("update", s, profits()));
+                    break;
                 case "cash":
                     if (mine && Contract.SETTLE.equals(str(s.arg, "currency"))) {
                         JsonArray a = new JsonArray();
@@ -285,6 +288,16 @@ class ContractSocket extends WebSocketListener {
                     break;
             }
         }
+    }
+
+    /** the take-profit and stop-loss set on the user's positions */
+    private JsonArray profits() {
+        JsonArray a = new JsonArray();
+        for (Contract.Symbol x : ct.symbols.values()) {
+            Contract.Position p = ct.position(userId, x);
+            if (p.takeProfit != null || p.stopLoss != null) a.add(api.profit(p));
+        }
+        return a;
     }
 
     /** the levels that changed since the last frame; a level gone is sent as 0 */
