@@ -129,6 +129,7 @@ class ContractApi {
                         b.has("reduceOnly") && b.get("reduceOnly").getAsBoolean(), false, conditional == null ? null : str(conditional, "price")));
             }
         });
+        router.route("POST", "profits/estimation", c -> profitEstimation(c));
         router.route("POST", "orders/stop", c -> {
             Contract.Position p = ct.setProfitLoss(c.session().userId, c.body("symbol"), c.body("stop"), c.body("loss"), null);
             JsonObject o = new JsonObject();
@@ -465,6 +466,52 @@ class ContractApi {
             o.addProperty("newRiskLimit", p.symbol.riskLimit.toPlainString());
             return o;
         }
+    }
+
+    /**
+     * Closing size contracts of the position (side is the closing side): the profit at a price, or
+     * the price that gives a profit (by PNL) or a profit over the margin (by PNL_RATE).
+     */
+    private JsonObject profitEstimation(Router.Call c) {
+        Contract.Position p = ct.position(c.session().userId, ct.symbol(c.body("symbol")));
+        JsonObject o = c.body().deepCopy();
+        synchronized (ex) {
+            Contract.Symbol s = p.symbol;
+            long size;
+            try {
+                size = new BigDecimal(c.body("size")).longValueExact();
+            } catch (RuntimeException e) {
+                throw new Contract.Anomaly(400, "anomaly.profit-estimation/size-invalid");
+            }
+            if (size <= 0 || p.size == 0) throw new Contract.Anomaly(400, "anomaly.profit-estimation/no-position");
+            BigDecimal sign = BigDecimal.valueOf("SELL".equals(c.body("side")) ? 1 : -1); // closing a long sells
+            BigDecimal qty = s.multiplier.multiply(BigDecimal.valueOf(size));
+            BigDecimal margin = p.margin.multiply(BigDecimal.valueOf(Math.min(size, Math.abs(p.size))))
+                    .divide(BigDecimal.valueOf(Math.abs(p.size)), 8, RoundingMode.HALF_EVEN);
+            BigDecimal price, pnl;
+            try {
+                switch (String.valueOf(c.body("by"))) {
+                    case "PNL":
+                        pnl = new BigDecimal(c.body("pnl"));
+                        price = p.entryPrice.add(pnl.divide(qty, 8, RoundingMode.HALF_EVEN).multiply(sign));
+                        break;
+                    case "PNL_RATE":
+                        pnl = new BigDecimal(c.body("pnl-rate")).multiply(margin);
+                        price = p.entryPrice.add(pnl.divide(qty, 8, RoundingMode.HALF_EVEN).multiply(sign));
+                        break;
+                    default:
+                        price = new BigDecimal(c.body("price"));
+                        pnl = price.subtract(p.entryPrice).multiply(qty).multiply(sign);
+                }
+            } catch (RuntimeException e) {
+                throw new Contract.Anomaly(400, "anomaly.profit-estimation/value-invalid");
+            }
+            price = price.divide(s.priceStep, 0, RoundingMode.HALF_EVEN).multiply(s.priceStep).max(BigDecimal.ZERO);
+            o.addProperty("price", price.toPlainString());
+            o.addProperty("pnl", pnl.setScale(8, RoundingMode.HALF_EVEN).toPlainString());
+            o.addProperty("pnl-rate", margin.signum() == 0 ? "0" : pnl.divide(margin, 6, RoundingMode.HALF_EVEN).toPlainString());
+        }
+        return o;
     }
 
     /** the position's quintile (1-5) among open positions of its direction, by profit over margin */
