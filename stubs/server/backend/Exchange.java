@@ -374,6 +374,7 @@ public class Exchange {
         return u;
     }
 
+    /** a user without the registration checks: the seeded market makers, merchants and strategy accounts (caller holds the lock) */
     User createUser(String email, String mobile, String nationCode, String password) {
         User u = new User(String.valueOf(nextId++), email, mobile, nationCode, password);
         users.put(u.id, u);
@@ -440,6 +441,7 @@ public class Exchange {
 
     // ---------------------------------------------------------------- balances
 
+    /** the live [available, locked] of an account; the other areas (contract, OTC, ...) change it holding this lock */
     BigDecimal[] slot(String userId, String accountType, String assetUuid) {
         return balances.computeIfAbsent(userId, k -> new HashMap<>())
                 .computeIfAbsent(accountType, k -> new HashMap<>())

@@ -58,8 +58,22 @@ class MainApi {
             return l;
         });
         route("POST", "uc/v2/verifications", c -> {
-            ex.sendCode(c.body("type"), identity(c.body("email"), c.body("mobile")));
+            String identity = identity(c.body("email"), c.body("mobile"));
+            // a logged-in user's code goes to their own email or phone, by the channel
+            ex.sendCode(c.body("type"), identity != null ? identity : own(c, c.body("channel")));
             return new JsonObject();
+        });
+        route("GET", "uc/v2/me/verifications", c -> {
+            Exchange.User u = ex.user(c.session().userId);
+            JsonArray a = new JsonArray();
+            if (u.email != null) a.addAll(verificationTypes(u.email));
+            if (u.mobile != null) a.addAll(verificationTypes(u.mobile));
+            return a;
+        });
+        route("PATCH", "uc/v2/me/verifications/verify", c -> {
+            JsonObject t = new JsonObject();
+            t.addProperty("token", ex.verifyCode(c.body("type"), own(c, c.body("channel")), c.body("code")));
+            return t;
         });
         route("POST", "uc/v2/verifications/voice", c -> {
             ex.sendCode(c.body("type"), identity(c.body("email"), c.body("mobile")));
@@ -202,6 +216,14 @@ class MainApi {
     /** a margin account is one per pair: its type carries the market */
     private String account(String type, String marketUuid) {
         return "MARGIN".equals(type) && marketUuid != null && !marketUuid.isEmpty() ? Margin.account(ex.pair(marketUuid)) : type;
+    }
+
+    /** the session user's phone (channel SMS) or email */
+    private String own(Router.Call c, String channel) {
+        Exchange.User u = ex.user(c.session().userId);
+        String identity = "SMS".equals(channel) ? u.mobile : u.email;
+        if (identity == null) throw new Exchange.Refused(400, Exchange.INPUT_INCORRECT, "no " + ("SMS".equals(channel) ? "phone" : "email") + " is bound");
+        return identity;
     }
 
     private static String identity(String email, String mobile) {

@@ -269,7 +269,7 @@ class OtcApi {
 
     /** a payment method change is confirmed by the code v2/sms/send sent; no authenticator app is set up here */
     private void checkCode(String userId, String channel, String code) {
-        if ("OTP".equals(channel) || "GOOGLE".equals(channel)) throw new Exchange.Refused(400, 400040, "no authenticator is bound");
+        if ("GA".equals(channel)) throw new Exchange.Refused(400, 400040, "no authenticator is bound");
         ex.verifyCode("otc", identity(userId), code);
     }
 
