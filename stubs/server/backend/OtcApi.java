@@ -25,7 +25,6 @@ import okhttp3.mockwebserver.RecordedRequest;
  */
 class OtcApi {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC);
-    private static final String[] METHODS = {"BANK_CARD", "ALIPAY", "WECHAT", "PIX"}; // ids 1..4
     private static final String[] COMPLAIN_REASONS = {"The buyer paid but the seller did not release",
             "The seller did not receive the payment", "Other reason", "The order is locked on purpose",
             "The buyer did not pay in time", "The buyer is not who the name says"}; // ids 1..6
@@ -138,92 +137,7 @@ class OtcApi {
             }
             return a;
         });
-        // payment methods
-        router.route("GET", "v2/user/payment/list", c -> {
-            JsonArray a = new JsonArray();
-            for (Otc.Payment p : otc.payments(c.session().userId)) a.add(gather(p));
-            return list(a, c.intQuery("page", 1), c.intQuery("size", 20));
-        });
-        router.route("GET", "v2/user/payment/get/{id}", c -> gather(otc.payment(c.session().userId, c.path(1))));
-        router.route("POST", "v2/user/payment/add", c -> {
-            String userId = c.session().userId;
-            checkCode(userId, c.body("two_fa_channel"), c.body("two_fa_code"));
-            fillPayment(otc.addPayment(userId), c);
-            return new JsonObject();
-        });
-        router.route("PUT", "v2/user/payment/edit/{id}", c -> {
-            String userId = c.session().userId;
-            Otc.Payment p = otc.payment(userId, c.path(1));
-            checkCode(userId, c.body("two_fa_channel"), c.body("two_fa_code"));
-            fillPayment(p, c);
-            return new JsonObject();
-        });
-        router.route("PUT", "v2/user/payment/switch/{id}", c -> {
-            Otc.Payment p = otc.payment(c.session().userId, c.path(1));
-            synchronized (ex) {
-                p.on = "1".equals(c.body("status"));
-            }
-            return new JsonObject();
-        });
-        router.route("POST", "v2/sms/send", c -> {
-            ex.sendCode("otc", identity(c.session().userId));
-            return new JsonObject();
-        });
-        // profile and blacklist
-        router.route("GET", "v2/user/blacklist", c -> {
-            JsonArray a = new JsonArray();
-            for (String cid : new ArrayList<>(otc.profile(c.session().userId).blacklist)) {
-                JsonObject b = new JsonObject();
-                b.addProperty("cid", cid);
-                b.addProperty("user_name", otc.nickname(cid));
-                a.add(b);
-            }
-            JsonObject o = new JsonObject();
-            o.add("list", a);
-            return o;
-        });
-        router.route("POST", "v2/user/blacklist/add", c -> {
-            String userId = c.session().userId;
-            String cid = c.body("cid");
-            if (cid == null || cid.equals(userId) || ex.user(cid) == null) throw new Exchange.Refused(400, 400030, "no such user");
-            synchronized (ex) {
-                otc.profile(userId).blacklist.add(cid);
-            }
-            return new JsonObject();
-        });
-        router.route("POST", "v2/user/blacklist/remove", c -> {
-            synchronized (ex) {
-                otc.profile(c.session().userId).blacklist.remove(c.body("cid"));
-            }
-            return new JsonObject();
-        });
-        router.route("POST", "v2/user/profile/init", c -> {
-            String name = c.body("nickname");
-            if (name == null || name.isBlank()) throw new Exchange.Refused(400, 400031, "a nickname is required");
-            synchronized (ex) {
-                otc.profile(c.session().userId).nickname = name.trim();
-            }
-            return new JsonObject();
-        });
-        router.route("GET", "v2/user/profile/name/get", c -> {
-            JsonObject o = new JsonObject();
-            o.addProperty("name", otc.nickname(c.session().userId));
-            return o;
-        });
-        router.route("GET", "v2/user/profile/summary", c -> {
-            Exchange.User u = ex.user(c.session().userId);
-            JsonObject o = new JsonObject();
-            o.addProperty("phone", u.mobile == null ? "" : u.mobile);
-            o.addProperty("googlecode", false);
-            return o;
-        });
-        router.route("GET", "v2/user/profile/quota", c -> quota(c.session().userId));
-        router.route("GET", "v2/user/profile/trade/summary", c -> tradeSummary(c.session().userId, cid(c)));
-        router.route("GET", "v2/other/user/profile/summary", c -> otherSummary(c.session().userId, cid(c)));
-        router.route("POST", "v2/user/profile/notifications/new-order/enable", c -> setNotify(c, true));
-        router.route("POST", "v2/user/profile/notifications/new-order/disable", c -> setNotify(c, false));
-        router.route("POST", "v2/user/profile/contact-seller/enable", c -> setPhone(c, c.body("contact_phone")));
-        router.route("POST", "v2/user/profile/contact-seller/disable", c -> setPhone(c, null));
+        new OtcProfileApi(this).addTo(router);
     }
 
     MockResponse dispatch(RecordedRequest request, HttpUrl url, String path) {
@@ -262,54 +176,7 @@ class OtcApi {
         return data;
     }
 
-    private String identity(String userId) {
-        Exchange.User u = ex.user(userId);
-        return u.mobile != null ? u.mobile : u.email;
-    }
-
-    /** a payment method change is confirmed by the code v2/sms/send sent; no authenticator app is set up here */
-    private void checkCode(String userId, String channel, String code) {
-        if ("GA".equals(channel)) throw new Exchange.Refused(400, 400040, "no authenticator is bound");
-        ex.verifyCode("otc", identity(userId), code);
-    }
-
-    private void fillPayment(Otc.Payment p, Router.Call c) {
-        int method = java.util.Arrays.asList(METHODS).indexOf(c.body("method")) + 1;
-        if (method == 0) throw new Exchange.Refused(400, 400041, "unknown payment method " + c.body("method"));
-        if (c.body("account") == null || c.body("account").isBlank()) throw new Exchange.Refused(400, 400042, "an account is required");
-        synchronized (ex) {
-            p.method = method;
-            p.account = c.body("account");
-            p.name = c.body("account_name") == null ? otc.nickname(p.userId) : c.body("account_name");
-            p.bank = c.body("bank") == null ? "" : c.body("bank");
-            p.bankExt = c.body("bank_ext") == null ? "" : c.body("bank_ext");
-            p.picture = c.body("picture_path") == null ? "" : c.body("picture_path");
-            p.taxNum = c.body("tax_num") == null ? "" : c.body("tax_num");
-        }
-    }
-
-    private String cid(Router.Call c) {
-        String cid = c.query("cid");
-        return cid == null || cid.isEmpty() ? c.session().userId : cid;
-    }
-
-    private JsonObject setNotify(Router.Call c, boolean on) {
-        synchronized (ex) {
-            otc.profile(c.session().userId).notifyNewOrder = on;
-        }
-        return new JsonObject();
-    }
-
-    private JsonObject setPhone(Router.Call c, String phone) {
-        synchronized (ex) {
-            otc.profile(c.session().userId).contactPhone = phone;
-        }
-        return new JsonObject();
-    }
-
-    // ---------------------------------------------------------------- bodies
-
-    private static String time(long millis) {
+    static String time(long millis) {
         return TIME.format(Instant.ofEpochMilli(millis));
     }
 
@@ -321,7 +188,7 @@ class OtcApi {
     }
 
     /** one page (from 1) of a list, as {list: [...]} */
-    private static JsonObject list(JsonArray all, int page, int size) {
+    static JsonObject list(JsonArray all, int page, int size) {
         JsonArray a = new JsonArray();
         if (size <= 0) size = 20;
         for (int i = Math.max(0, page - 1) * size; i < all.size() && a.size() < size; i++) a.add(all.get(i));
@@ -385,7 +252,7 @@ class OtcApi {
     }
 
     /** {orders done, orders closed} of a user */
-    private int[] doneOrders(String userId) {
+    int[] doneOrders(String userId) {
         int done = 0, closed = 0;
         for (Otc.Order x : otc.orders(userId)) {
             if (x.status == Otc.DONE) done++;
@@ -494,21 +361,6 @@ class OtcApi {
         return o;
     }
 
-    private JsonObject gather(Otc.Payment p) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", p.id);
-        o.addProperty("payment_method_id", p.method);
-        o.addProperty("account_id", p.account);
-        o.addProperty("is_default", false);
-        o.addProperty("is_on", p.on);
-        o.addProperty("bank", p.bank);
-        o.addProperty("bank_ext", p.bankExt);
-        o.addProperty("accountname", p.name);
-        o.addProperty("picture", p.picture);
-        o.addProperty("tax_num", p.taxNum);
-        return o;
-    }
-
     /** an order as its buyer or seller sees it: the seller's payment accounts the ad accepts */
     JsonObject order(Otc.Order o, String viewer) {
         JsonObject j = new JsonObject();
@@ -596,83 +448,5 @@ class OtcApi {
         } catch (NumberFormatException e) {
             return java.time.LocalDateTime.parse(s, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")).toInstant(ZoneOffset.UTC).toEpochMilli();
         }
-    }
-
-    /** what the user may still buy and sell in 24 hours, in USDT, of a fixed daily quota */
-    private JsonObject quota(String userId) {
-        BigDecimal bought = BigDecimal.ZERO, sold = BigDecimal.ZERO;
-        long dayAgo = System.currentTimeMillis() - 24 * 3600 * 1000L;
-        for (Otc.Order o : otc.orders(userId)) {
-            if (o.createdAt < dayAgo || o.status == Otc.CANCEL) continue;
-            BigDecimal usdt = o.total.divide(otc.fiatPerUsdt.get(o.ad.currency), 2, java.math.RoundingMode.HALF_EVEN);
-            if (o.buyerId.equals(userId)) bought = bought.add(usdt);
-            else sold = sold.add(usdt);
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("kyc_level", 0);
-        o.addProperty("quota_asset_symbol", "USDT");
-        o.addProperty("total_quota_in_24h", otc.dailyQuota.toPlainString());
-        o.addProperty("remaining_quota_in_24h", otc.dailyQuota.subtract(bought).max(BigDecimal.ZERO).toPlainString());
-        o.addProperty("sell_remaining_quota_in_24h", otc.dailyQuota.subtract(sold).max(BigDecimal.ZERO).toPlainString());
-        return o;
-    }
-
-    private JsonObject tradeSummary(String viewer, String cid) {
-        int buys = 0, sells = 0, month = 0;
-        long monthAgo = System.currentTimeMillis() - 30L * 24 * 3600 * 1000;
-        for (Otc.Order o : otc.orders(cid)) {
-            if (o.status != Otc.DONE) continue;
-            if (o.buyerId.equals(cid)) buys++;
-            else sells++;
-            if (o.createdAt >= monthAgo) month++;
-        }
-        int[] done = doneOrders(cid);
-        Otc.Profile p = otc.profile(cid);
-        JsonObject o = new JsonObject();
-        o.addProperty("user_name", otc.nickname(cid));
-        o.addProperty("trade_times", String.valueOf(buys + sells));
-        o.addProperty("buy_times", String.valueOf(buys));
-        o.addProperty("sell_times", String.valueOf(sells));
-        o.addProperty("trade_month", String.valueOf(month));
-        o.addProperty("finish_rate", done[1] == 0 ? "0" : String.valueOf(done[0] * 100 / done[1]));
-        o.addProperty("is_notice_order", p.notifyNewOrder ? 1 : 0);
-        o.addProperty("is_allow_contact", p.contactPhone != null ? 1 : 0);
-        o.addProperty("contact_phone", p.contactPhone);
-        o.addProperty("is_blacklist", otc.profile(viewer).blacklist.contains(cid));
-        return o;
-    }
-
-    private JsonObject otherSummary(String viewer, String cid) {
-        Exchange.User u = ex.user(cid);
-        if (u == null) throw new Exchange.Refused(404, 404004, "no such user");
-        BigDecimal volume = BigDecimal.ZERO;
-        int done = 0;
-        for (Otc.Order o : otc.orders(cid)) {
-            if (o.status != Otc.DONE) continue;
-            done++;
-            volume = volume.add("USDT".equals(o.ad.tokenType) ? o.amount
-                    : o.total.divide(otc.fiatPerUsdt.get(o.ad.currency), 2, java.math.RoundingMode.HALF_EVEN));
-        }
-        boolean merchant = false;
-        synchronized (ex) {
-            for (Otc.Ad ad : otc.ads) merchant |= ad.cid.equals(cid);
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("nickname", otc.nickname(cid));
-        o.addProperty("name", otc.nickname(cid));
-        o.addProperty("is_email_bound", u.email != null);
-        o.addProperty("is_mobile_bound", u.mobile != null);
-        o.addProperty("total_volume_usdt", volume.toPlainString());
-        o.addProperty("register_at", time(u.registeredAt));
-        o.addProperty("asset_pin_enabled", false);
-        o.addProperty("otp_enabled", false);
-        o.addProperty("kyc_level", 0);
-        o.addProperty("basic_accepted_at", "");
-        o.addProperty("advanced_accepted_at", "");
-        o.addProperty("total_tx_num", done);
-        o.addProperty("is_merchant", merchant);
-        o.addProperty("is_blacklist", otc.profile(viewer).blacklist.contains(cid));
-        o.addProperty("last_login_time", time(u.registeredAt));
-        return o;
     }
 }
