@@ -36,11 +36,24 @@ public class Backend implements AutoCloseable {
 
     public final Exchange exchange = new Exchange();
     private final MainApi mainApi = new MainApi(exchange);
+    public final Contract contract = new Contract(exchange);
+    private final ContractApi contractApi = new ContractApi(contract);
+    public final Otc otc = new Otc(exchange);
+    public final Wallet wallet = new Wallet(exchange);
+    public final Margin margin = new Margin(exchange);
+    public final Grid grid = new Grid(exchange);
+    public final Flash flash = new Flash(exchange);
+    private final OtcApi otcApi = new OtcApi(otc);
     private final MockWebServer server = new MockWebServer();
     private final HeldCertificate root;
     private final HandshakeCertificates serverCertificates;
 
     public Backend() {
+        new WalletApi(wallet).addTo(mainApi);
+        new MarginApi(margin).addTo(mainApi);
+        new GridApi(grid).addTo(mainApi);
+        new FlashApi(flash).addTo(mainApi);
+        contractApi.addTo(mainApi);
         root = new HeldCertificate.Builder()
                 .certificateAuthority(0)
                 .commonName("backend stand-in root")
@@ -122,14 +135,20 @@ public class Backend implements AutoCloseable {
         if (url != null && !url.pathSegments().isEmpty()) path = String.join("/", url.pathSegments());
         switch (host) {
             case API_HOST:
+                if (path.equals("api/switch/v1/status") && "GET".equals(request.getMethod())) return json(200, systemStatus());
+                if (path.equals("api/switch/v3/status") && "GET".equals(request.getMethod())) {
+                    return new MockResponse().setHeader("Content-Type", "text/plain; charset=utf-8").setBody(modulesCode());
+                }
+                if (path.startsWith("api/contract/v1/")) return contractApi.dispatch(request, url, path.substring(16));
                 if (path.startsWith("api/")) return mainApi.dispatch(request, url, path.substring(4));
                 if (path.equals("ws/v2")) {
                     return new MockResponse().setHeader("Sec-WebSocket-Protocol", "proto")
-                            .withWebSocketUpgrade(new MainSocket(exchange, mainApi));
+                            .withWebSocketUpgrade(new MainSocket(exchange, mainApi, margin));
                 }
+                if (path.equals("ws/contract/v3/realtime")) return new MockResponse().withWebSocketUpgrade(new ContractSocket(contractApi));
                 break;
             case OTC_HOST:
-                if (path.startsWith("api/otc/")) return otc(request, url, path.substring(8));
+                if (path.startsWith("api/otc/")) return otcApi.dispatch(request, url, path.substring(8));
                 break;
             case ENDPOINTS_HOST:
                 if (path.equals("endpoints/available") && "GET".equals(request.getMethod())) return json(200, domainList());
@@ -155,34 +174,25 @@ public class Backend implements AutoCloseable {
         return r;
     }
 
-    /** The OTC API: {status, msg, data}, status 200 on success (OTCApiClient.processOTCRsp). */
-    private MockResponse otc(RecordedRequest request, HttpUrl url, String path) {
-        JsonObject env = new JsonObject();
-        try {
-            if (path.equals("v2/user/login/sync") && "GET".equals(request.getMethod())) {
-                Exchange.Session s = exchange.session("Bearer " + url.queryParameter("token"));
-                Exchange.User u = exchange.user(s.userId);
-                Exchange.Session otc = exchange.openSession(u.id);
-                JsonObject data = new JsonObject();
-                data.addProperty("cid", u.id);
-                data.addProperty("expire", String.valueOf(otc.expiresAt));
-                data.addProperty("initname", false);
-                data.addProperty("initphone", false);
-                data.addProperty("name", u.email != null ? u.email : u.mobile);
-                data.addProperty("role", 0);
-                data.addProperty("token", otc.token);
-                env.addProperty("status", 200);
-                env.addProperty("msg", "success");
-                env.add("data", data);
-            } else {
-                env.addProperty("status", 404);
-                env.addProperty("msg", "no such endpoint: " + path);
-            }
-        } catch (Exchange.Refused e) {
-            env.addProperty("status", e.status == 401 ? 401 : e.code);
-            env.addProperty("msg", e.getMessage());
+    /** bare {"system": {"status": ...}}, as ServerStatus reads it */
+    private JsonObject systemStatus() {
+        JsonObject system = new JsonObject();
+        synchronized (exchange) {
+            system.addProperty("status", exchange.systemStatus);
         }
-        return json(200, env);
+        JsonObject r = new JsonObject();
+        r.add("system", system);
+        return r;
+    }
+
+    /** ModulesStatus's code: one binary digit per module, in this order, 1 up and 0 under maintenance */
+    private String modulesCode() {
+        String[] modules = {"alert", "cf", "cmc", "contract", "info", "lego", "lty", "mg", "otc", "pm", "switch", "uc", "xn"};
+        int code = 0;
+        synchronized (exchange) {
+            for (String m : modules) code = code * 2 + (exchange.modulesInMaintenance.contains(m) ? 0 : 1);
+        }
+        return String.valueOf(code);
     }
 
     static MockResponse json(int status, JsonElement body) {

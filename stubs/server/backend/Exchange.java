@@ -151,13 +151,19 @@ public class Exchange {
         public final BigDecimal price;
         public final BigDecimal amount;
         public final String takerSide;
-        public final long time = System.currentTimeMillis();
+        public final long time;
 
         Trade(String id, BigDecimal price, BigDecimal amount, String takerSide) {
+            this(id, price, amount, takerSide, System.currentTimeMillis());
+        }
+
+        /** a trade made earlier (the OTC orders' candles) */
+        Trade(String id, BigDecimal price, BigDecimal amount, String takerSide, long time) {
             this.id = id;
             this.price = price;
             this.amount = amount;
             this.takerSide = takerSide;
+            this.time = time;
         }
     }
 
@@ -223,6 +229,15 @@ public class Exchange {
     public String latestVersion;
     public boolean updateMandatory;
     public String updateUrl;
+    /** A check a transfer out of an account must pass (the margin accounts' risk rate). */
+    interface TransferCheck {
+        void check(String userId, String fromType, String assetUuid, BigDecimal amount);
+    }
+
+    final List<TransferCheck> transferChecks = new ArrayList<>();
+    /** maintenance: the system status the app checks ("ok" is up) and the modules under maintenance */
+    public String systemStatus = "ok";
+    public final java.util.Set<String> modulesInMaintenance = new java.util.LinkedHashSet<>();
     /** listeners told of every change of a pair's book or trades (the websocket) */
     public final List<java.util.function.Consumer<Pair>> bookListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -359,7 +374,8 @@ public class Exchange {
         return u;
     }
 
-    private User createUser(String email, String mobile, String nationCode, String password) {
+    /** a user without the registration checks: the seeded market makers, merchants and strategy accounts (caller holds the lock) */
+    User createUser(String email, String mobile, String nationCode, String password) {
         User u = new User(String.valueOf(nextId++), email, mobile, nationCode, password);
         users.put(u.id, u);
         return u;
@@ -409,15 +425,30 @@ public class Exchange {
         sessions.remove(s.token);
     }
 
+    // ---------------------------------------------------------------- disclaimers
+
+    /** userId -> the business codes whose disclaimer the user agreed to (3: grid strategies) */
+    private final Map<String, java.util.Set<String>> agreements = new HashMap<>();
+
+    public synchronized void agree(String userId, String business) {
+        if (business == null || business.isEmpty()) throw new Refused(400, INPUT_INCORRECT, "business is required");
+        agreements.computeIfAbsent(userId, k -> new java.util.HashSet<>()).add(business);
+    }
+
+    public synchronized boolean agreed(String userId, String business) {
+        return agreements.getOrDefault(userId, java.util.Set.of()).contains(business);
+    }
+
     // ---------------------------------------------------------------- balances
 
-    private BigDecimal[] slot(String userId, String accountType, String assetUuid) {
+    /** the live [available, locked] of an account; the other areas (contract, OTC, ...) change it holding this lock */
+    BigDecimal[] slot(String userId, String accountType, String assetUuid) {
         return balances.computeIfAbsent(userId, k -> new HashMap<>())
                 .computeIfAbsent(accountType, k -> new HashMap<>())
                 .computeIfAbsent(assetUuid, k -> new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO});
     }
 
-    private void credit(String userId, String accountType, String assetUuid, BigDecimal amount) {
+    void credit(String userId, String accountType, String assetUuid, BigDecimal amount) {
         BigDecimal[] s = slot(userId, accountType, assetUuid);
         s[0] = s[0].add(amount);
     }
@@ -433,6 +464,7 @@ public class Exchange {
         if (from == null || to == null || from.equals(to)) throw new Refused(400, INPUT_INCORRECT, "bad account types");
         BigDecimal[] src = slot(userId, from, asset(assetUuid).uuid);
         if (src[0].compareTo(a) < 0) throw new Refused(400, INSUFFICIENT_BALANCE, "insufficient balance");
+        for (TransferCheck check : transferChecks) check.check(userId, from, asset(assetUuid).uuid, a);
         src[0] = src[0].subtract(a);
         credit(userId, to, asset(assetUuid).uuid, a);
     }

@@ -2,17 +2,13 @@ package backend;
 
 import java.math.BigDecimal;
 import java.time.Instant;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
@@ -24,70 +20,6 @@ import okhttp3.mockwebserver.RecordedRequest;
  * Field names follow the app's request/response models in com.jaltano.model.
  */
 class MainApi {
-
-    interface Handler {
-        Object handle(Call call);
-    }
-
-    /** One request: its path parameters, query, JSON body and the caller's session. */
-    class Call {
-        final RecordedRequest request;
-        final HttpUrl url;
-        final Matcher path;
-        private JsonObject body;
-
-        Call(RecordedRequest request, HttpUrl url, Matcher path) {
-            this.request = request;
-            this.url = url;
-            this.path = path;
-        }
-
-        String path(int i) {
-            return path.group(i);
-        }
-
-        String query(String name) {
-            return url.queryParameter(name);
-        }
-
-        int intQuery(String name, int def) {
-            try {
-                return Integer.parseInt(query(name));
-            } catch (RuntimeException e) {
-                return def;
-            }
-        }
-
-        String body(String name) {
-            if (body == null) {
-                String text = request.getBody().readUtf8();
-                try {
-                    JsonElement e = text.isEmpty() ? null : JsonParser.parseString(text);
-                    body = e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
-                } catch (RuntimeException ex) {
-                    throw new Exchange.Refused(400, Exchange.INPUT_INCORRECT, "body is not JSON");
-                }
-            }
-            JsonElement v = body.get(name);
-            return v == null || v.isJsonNull() ? null : v.getAsString();
-        }
-
-        Exchange.Session session() {
-            return ex.session(request.getHeader("Authorization"));
-        }
-    }
-
-    private static class Route {
-        final String method;
-        final Pattern pattern;
-        final Handler handler;
-
-        Route(String method, String path, Handler handler) {
-            this.method = method;
-            this.pattern = Pattern.compile(path.replaceAll("\\{[a-z_]+}", "([^/]+)"));
-            this.handler = handler;
-        }
-    }
 
     /** a data value with a page token beside it */
     static class Page {
@@ -101,10 +33,11 @@ class MainApi {
     }
 
     final Exchange ex;
-    private final List<Route> routes = new ArrayList<>();
+    private final Router router;
 
     MainApi(Exchange ex) {
         this.ex = ex;
+        this.router = new Router(ex);
         // start: ping, settings, update check
         route("GET", "v3/ping", c -> {
             JsonObject t = new JsonObject();
@@ -125,8 +58,22 @@ class MainApi {
             return l;
         });
         route("POST", "uc/v2/verifications", c -> {
-            ex.sendCode(c.body("type"), identity(c.body("email"), c.body("mobile")));
+            String identity = identity(c.body("email"), c.body("mobile"));
+            // a logged-in user's code goes to their own email or phone, by the channel
+            ex.sendCode(c.body("type"), identity != null ? identity : own(c, c.body("channel")));
             return new JsonObject();
+        });
+        route("GET", "uc/v2/me/verifications", c -> {
+            Exchange.User u = ex.user(c.session().userId);
+            JsonArray a = new JsonArray();
+            if (u.email != null) a.addAll(verificationTypes(u.email));
+            if (u.mobile != null) a.addAll(verificationTypes(u.mobile));
+            return a;
+        });
+        route("PATCH", "uc/v2/me/verifications/verify", c -> {
+            JsonObject t = new JsonObject();
+            t.addProperty("token", ex.verifyCode(c.body("type"), own(c, c.body("channel")), c.body("code")));
+            return t;
         });
         route("POST", "uc/v2/verifications/voice", c -> {
             ex.sendCode(c.body("type"), identity(c.body("email"), c.body("mobile")));
@@ -166,6 +113,15 @@ class MainApi {
             return new JsonObject();
         });
         route("GET", "uc/v2/me/profile", c -> customer(ex.user(c.session().userId)));
+        route("GET", "xn/v1/me/disclaimer", c -> {
+            JsonObject p = new JsonObject();
+            p.addProperty("is_agreed", ex.agreed(c.session().userId, c.query("business")));
+            return p;
+        });
+        route("POST", "xn/v1/me/disclaimer/confirm", c -> {
+            ex.agree(c.session().userId, c.body("business"));
+            return new JsonObject();
+        });
         // assets and balances
         route("GET", "uc/v2/assets", c -> {
             JsonArray a = new JsonArray();
@@ -179,9 +135,11 @@ class MainApi {
         route("GET", "uc/v2/me/otc/accounts", c -> accounts(c.session().userId, "OTC", null));
         route("GET", "uc/v2/me/otc/accounts/{id}", c -> account(c.session().userId, "OTC", ex.asset(c.path(1))));
         route("GET", "uc/v2/me/coffer/accounts/{id}", c -> account(c.session().userId, "COFFER", ex.asset(c.path(1))));
+        route("GET", "uc/v2/me/contract/accounts/{id}", c -> account(c.session().userId, "CONTRACT", ex.asset(c.path(1))));
         route("GET", "fund/v1/me/accounts/{id}", c -> account(c.session().userId, "FUND", ex.asset(c.path(1))));
         route("POST", "uc/v3/me/transfers", c -> {
-            ex.transfer(c.session().userId, c.body("asset_uuid"), c.body("from_account_type"), c.body("to_account_type"), c.body("amount"));
+            ex.transfer(c.session().userId, c.body("asset_uuid"), account(c.body("from_account_type"), c.body("from_market_uuid")),
+                    account(c.body("to_account_type"), c.body("to_market_uuid")), c.body("amount"));
             return new JsonObject();
         });
         // markets
@@ -223,36 +181,27 @@ class MainApi {
         route("POST", "xn/v1/me/orders/{id}/cancel", c -> order(ex.cancel(c.session().userId, c.path(1))));
     }
 
-    private void route(String method, String path, Handler handler) {
-        routes.add(new Route(method, path, handler));
+    void route(String method, String path, Router.Handler handler) {
+        router.route(method, path, handler);
     }
 
     MockResponse dispatch(RecordedRequest request, HttpUrl url, String path) {
-        boolean pathKnown = false;
-        for (Route r : routes) {
-            Matcher m = r.pattern.matcher(path);
-            if (!m.matches()) continue;
-            pathKnown = true;
-            if (!r.method.equals(request.getMethod())) continue;
-            try {
-                Object data = r.handler.handle(new Call(request, url, m));
-                JsonObject env = new JsonObject();
-                if (data instanceof Page) {
-                    env.add("data", (JsonElement) ((Page) data).data);
-                    if (((Page) data).token != null) env.addProperty("page_token", ((Page) data).token);
-                } else {
-                    env.add("data", data == null ? JsonNull.INSTANCE : (JsonElement) data);
-                }
-                if ("v3/ping".equals(path)) { // ApiService.ping reads the bare ServerTime
-                    env.add("Timestamp", ((JsonObject) data).get("Timestamp"));
-                }
-                return Backend.json(200, env);
-            } catch (Exchange.Refused e) {
-                return error(e.status, e.code, e.getMessage());
+        try {
+            Object data = router.handle(request, url, path);
+            JsonObject env = new JsonObject();
+            if (data instanceof Page) {
+                env.add("data", (JsonElement) ((Page) data).data);
+                if (((Page) data).token != null) env.addProperty("page_token", ((Page) data).token);
+            } else {
+                env.add("data", data == null ? JsonNull.INSTANCE : (JsonElement) data);
             }
+            if ("v3/ping".equals(path)) { // ApiService.ping reads the bare ServerTime
+                env.add("Timestamp", ((JsonObject) data).get("Timestamp"));
+            }
+            return Backend.json(200, env);
+        } catch (Exchange.Refused e) {
+            return error(e.status, e.code, e.getMessage());
         }
-        return pathKnown ? error(405, Exchange.NOT_FOUND, "method not allowed")
-                : error(404, Exchange.NOT_FOUND, "no such endpoint: " + path);
     }
 
     static MockResponse error(int status, int code, String message) {
@@ -263,6 +212,19 @@ class MainApi {
     }
 
     // ---------------------------------------------------------------- bodies
+
+    /** a margin account is one per pair: its type carries the market */
+    private String account(String type, String marketUuid) {
+        return "MARGIN".equals(type) && marketUuid != null && !marketUuid.isEmpty() ? Margin.account(ex.pair(marketUuid)) : type;
+    }
+
+    /** the session user's phone (channel SMS) or email */
+    private String own(Router.Call c, String channel) {
+        Exchange.User u = ex.user(c.session().userId);
+        String identity = "SMS".equals(channel) ? u.mobile : u.email;
+        if (identity == null) throw new Exchange.Refused(400, Exchange.INPUT_INCORRECT, "no " + ("SMS".equals(channel) ? "phone" : "email") + " is bound");
+        return identity;
+    }
 
     private static String identity(String email, String mobile) {
         return email != null && !email.isEmpty() ? email : mobile;
@@ -343,7 +305,7 @@ class MainApi {
         return l;
     }
 
-    private static JsonObject asset(Exchange.Asset a) {
+    static JsonObject asset(Exchange.Asset a) {
         JsonObject o = new JsonObject();
         o.addProperty("uuid", a.uuid);
         o.addProperty("symbol", a.symbol);
@@ -353,6 +315,24 @@ class MainApi {
         o.addProperty("is_memo_required", false);
         o.addProperty("withdrawal_fee", "0");
         o.add("logo", logo());
+        // one network per asset, the stand-in's own (Wallet): deposits and withdrawals, no fee, no minimum
+        JsonObject g = new JsonObject();
+        g.addProperty("guid", a.uuid);
+        g.addProperty("gateway_name", a.symbol);
+        g.addProperty("display_name", a.name);
+        g.addProperty("is_deposit_enabled", true);
+        g.addProperty("is_withdrawal_enabled", true);
+        g.addProperty("is_memo_required", false);
+        g.addProperty("scale", a.scale);
+        g.addProperty("withdrawal_scale", a.scale);
+        g.addProperty("withdrawal_fee", "0");
+        g.addProperty("min_deposit_amount", "0");
+        g.addProperty("min_withdrawal_amount", "0");
+        g.addProperty("min_internal_withdrawal_amount", "0");
+        g.addProperty("confirms", 0);
+        JsonArray gateways = new JsonArray();
+        gateways.add(g);
+        o.add("binding_gateways", gateways);
         return o;
     }
 
@@ -360,8 +340,9 @@ class MainApi {
         JsonObject r = new JsonObject();
         for (String type : new String[]{"spot", "fund", "otc", "coffer", "margin", "contract", "mixin", "safe_mixin"}) {
             JsonArray a = new JsonArray();
-            if (type.equals("spot") || type.equals("fund")) {
+            if (type.equals("spot") || type.equals("fund") || type.equals("contract")) {
                 for (Exchange.Asset x : ex.assets.values()) {
+                    if (type.equals("contract") && !x.symbol.equals(Contract.SETTLE)) continue; // contracts settle in USDT
                     JsonObject o = new JsonObject();
                     o.addProperty("guid", x.uuid);
                     o.addProperty("id", x.uuid);
@@ -536,7 +517,7 @@ class MainApi {
     }
 
     /** Newest first; page_token is the id of the last order given, the next page starts after it. */
-    private Page listOrders(Call c) {
+    private Page listOrders(Router.Call c) {
         String userId = c.session().userId;
         String pair = c.query("asset_pair_uuid");
         String pairName = c.query("asset_pair_name");
