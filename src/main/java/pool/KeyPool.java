@@ -2,14 +2,14 @@ package pool;
 
 import java.util.Queue;
 
-import util.QueueFactory;
+import com.bumptech.glide.util.Util;
 
 abstract class KeyPool<T extends Poolable> {
     /**
      * At most 20 idle keys are kept; extra offered keys are dropped.
      */
     private static final int MAX_SIZE = 20;
-    private final Queue<T> queue = QueueFactory.createQueue(MAX_SIZE);
+    private final Queue<T> queue = Util.createQueue(MAX_SIZE);
 
     /*
      * Returns a cached entry if one is available, otherwise returns a new entry.

@@ -23,9 +23,9 @@ import schedulers.IoSchedulers;
 
 import scanning.ScanCallback;
 
-import app.util.ResultObserver;
+import io.reactivex.observers.DisposableObserver;
 
-import app.util.RxObservable;
+import io.reactivex.Observable;
 
 import uischedulers.MainThreadSchedulers;
 
@@ -93,12 +93,12 @@ public class ScannerActivity extends BaseActivity implements ScanCallback, View.
     private void decodeQrFromUri(Uri uri) {
         loadingDialog.show();
         addDisposable(
-                RxObservable.just(uri)
+                Observable.just(uri)
                         .map(this::decodeImage)
                         .observeOn(IoSchedulers.io())
                         .subscribeOn(IoSchedulers.io())
                         .observeOn(MainThreadSchedulers.mainThread())
-                        .subscribeWith(new ResultObserver<Object>() {
+                        .subscribeWith(new DisposableObserver<Object>() {
                             @Override
                             public void onNext(Object o) {
                                 loadingDialog.dismiss();
@@ -157,7 +157,7 @@ public class ScannerActivity extends BaseActivity implements ScanCallback, View.
     @Override
     public void onScanCompleted(ScanResult scanResult, ScanResultInfo scanResultinfo, Bitmap bitmap) {
         // Moves to the main thread before toasting, setting the result or finishing.
-        addDisposable(RxObservable.just(scanResult).observeOn(MainThreadSchedulers.mainThread())
+        addDisposable(Observable.just(scanResult).observeOn(MainThreadSchedulers.mainThread())
                 .subscribe(this::handleScanResult));
     }
 

@@ -15,9 +15,9 @@ import event.EventCenter;
 import event.EventHandler;
 
 import rx.SubscriptionHandle;
-import app.util.SubscriptionManager;
+import io.reactivex.disposables.CompositeDisposable;
 
-import app.util.Session;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.util.ExtensionsKt;
 
@@ -29,9 +29,9 @@ import app.util.ExtensionsKt;
 public abstract class AbsFragment extends Fragment {
 
     protected Activity activity;
-    protected Session session;
+    protected LocalBroadcastManager session;
 
-    private SubscriptionManager subscriptions = null;
+    private CompositeDisposable subscriptions = null;
     private Unbinder viewUnbinder = null;
     private boolean visible = false;
     /**
@@ -141,7 +141,7 @@ public abstract class AbsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View root = inflater.inflate(getLayoutId(), container, false);
         viewUnbinder = ButterKnife.bind(this, root);
-        subscriptions = new SubscriptionManager();
+        subscriptions = new CompositeDisposable();
         // Set again for every new view, so onLazyLoad runs again after the view is recreated.
         needsLoad = true;
         return root;

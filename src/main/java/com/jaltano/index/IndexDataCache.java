@@ -10,7 +10,7 @@ import com.jaltano.model.IndexTopAssetPair;
 
 import schedulers.IoSchedulers;
 
-import app.util.RxObservable;
+import io.reactivex.Observable;
 import rx.RxSingle;
 import rx.RxSingleEmitter;
 
@@ -51,7 +51,7 @@ public class IndexDataCache {
     }
 
 
-    private RxObservable<List<Announcement>> createAnnouncementsObservable() {
+    private Observable<List<Announcement>> createAnnouncementsObservable() {
         return RxSingle.create(IndexDataCache::fetchAnnouncements).toObservable();
     }
 
@@ -146,7 +146,7 @@ public class IndexDataCache {
         }
     }
 
-    RxObservable<List<Announcement>> getAnnouncements2() {
+    Observable<List<Announcement>> getAnnouncements2() {
         return ExtensionsKt.applyIoSchedulers(                createAnnouncementsObservable()        );
     }
 
@@ -184,7 +184,7 @@ public class IndexDataCache {
         return null;
     }
 
-    public RxObservable<IndexTopAssetPair> loadIndexConfig() {
+    public Observable<IndexTopAssetPair> loadIndexConfig() {
         return ExtensionsKt.toObservableIo(                RxSingle.create(this::fetchIndexConfig)
         );
     }

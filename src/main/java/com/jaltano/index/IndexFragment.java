@@ -107,7 +107,7 @@ import com.jaltano.app.ThemeChangeEvent;
 import com.jaltano.app.UserLoginEvent;
 import com.jaltano.app.UserLogoutEvent;
 
-import app.util.ResultObserver;
+import io.reactivex.observers.DisposableObserver;
 
 @SuppressLint("SetTextI18n, NonConstantResourceId")
 public class IndexFragment extends AbsFragment implements View.OnClickListener {
@@ -817,7 +817,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         announcementLoading = true;
         boolean noCache = list == null;
         addSubscription(indexData.getAnnouncements2()
-                .subscribe(new ResultObserver<List<Announcement>>() {
+                .subscribe(new DisposableObserver<List<Announcement>>() {
                     @Override
                     protected void onStart() {
                         // The progress view and the retry tip are swapped only when there was no

@@ -33,7 +33,7 @@ import com.jaltano.util.ActivitySubAccountLoginEventHelper
 import com.jaltano.view.SegmentTabLayout
 import app.util.ActivityNavigator
 import app.util.PreferenceStore
-import app.util.Session
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 class OTCActivity : BaseActivity() {
 
@@ -85,7 +85,7 @@ class OTCActivity : BaseActivity() {
         }
         // Registered with the session here and unregistered in onDestroy, so the two calls must
         // stay paired.
-        Session.getInstance(this).registerReceiver(moduleReceiver, broadcastFilter)
+        LocalBroadcastManager.getInstance(this).registerReceiver(moduleReceiver, broadcastFilter)
 
         setContentView(R.layout.activity_otc)
 
@@ -154,7 +154,7 @@ class OTCActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        Session.getInstance(this).unregisterReceiver(moduleReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(moduleReceiver)
         super.onDestroy()
     }
 
