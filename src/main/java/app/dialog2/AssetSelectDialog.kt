@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import bigone.api.R.id as ViewIds
-import app.util.AppSession
+import app.util.AppUtils
 import app.util.ViewUtils
 import bigone.api.R
 import com.jaltano.model.OTCMarkets
@@ -51,7 +51,7 @@ class AssetSelectDialog(
                 val defaultLogo = logo.logoDefault
                 ViewUtils.loadImage(
                     imageView,
-                    AppSession.selectThemePath(defaultLogo, whiteLogo)
+                    AppUtils.selectThemePath(defaultLogo, whiteLogo)
                 )
 
                 layout.findViewById<TextView>(ViewIds.assetSymbolText).text = symbol

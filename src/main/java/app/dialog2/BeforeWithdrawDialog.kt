@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.Subscribe
 import bigone.api.R.id as ViewIds
 import app.api.OtcAccountHelper
 import app.util.ActivityLauncher
-import app.util.AppSession
+import app.util.AppUtils
 import app.util.ViewUtils
 import org.jetbrains.anko.internals.AnkoInternals
 
@@ -58,7 +58,7 @@ class BeforeWithdrawDialog(act: BaseActivity) : Dialog(act, R.style.PXNFormDialo
     }
 
     private fun onDialogDismiss(dialog: BeforeWithdrawDialog, di: DialogInterface) {
-        AppSession.unregisterEventBus(dialog)
+        AppUtils.unregisterEventBus(dialog)
     }
 
     private fun subscribeCustomer() {
@@ -72,9 +72,9 @@ class BeforeWithdrawDialog(act: BaseActivity) : Dialog(act, R.style.PXNFormDialo
      */
     private fun updateStatusViews() {
         // Nothing left to set up once both the security binding and the asset PIN exist
-        if (AppSession.hasAssetPin() && AppSession.hasSecurityBinding()) {
+        if (AppUtils.hasAssetPin() && AppUtils.hasSecurityBinding()) {
             dismiss()
-        } else if (!AppSession.hasSecurityBinding()) {
+        } else if (!AppUtils.hasSecurityBinding()) {
             findViewById<TextView>(ViewIds.wdTitle).textResource = R.string.withdraw_sec_all
             ViewUtils.setVisible(findViewById<FrameLayout>(ViewIds.phone_container))
             ViewUtils.setVisible(findViewById<FrameLayout>(ViewIds.ga_container))
@@ -99,7 +99,7 @@ class BeforeWithdrawDialog(act: BaseActivity) : Dialog(act, R.style.PXNFormDialo
         super.onCreate(savedInstanceState)
         setContentView(R.layout.view_before_withdraw)
         // Registered here and unregistered on dismiss, so events stop once the dialog closes.
-        AppSession.registerEventBus(this)
+        AppUtils.registerEventBus(this)
         window?.let { ViewUtils.setBottomWindow(it) }
         // This can dismiss at once if the account is already fully set up.
         updateStatusViews()

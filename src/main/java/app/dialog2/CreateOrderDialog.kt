@@ -17,7 +17,7 @@ import com.jaltano.model.MyAssetPair
 import com.jaltano.model.Order
 import com.jaltano.view.DiyFontTextView
 import bigone.api.R.id as ViewIds
-import app.util.AppSession
+import app.util.AppUtils
 import app.util.ViewUtils
 
 /**
@@ -43,7 +43,7 @@ class CreateOrderDialog(
         val tvTypeId = ViewIds.orderTypeTv
 
         findViewById<DiyFontTextView>(tvSideId).textResource = if (isBid) R.string.str_buy else R.string.str_sell
-        findViewById<DiyFontTextView>(tvSideId).setTextColor(AppSession.getThemeColor(isBid))
+        findViewById<DiyFontTextView>(tvSideId).setTextColor(AppUtils.getThemeColor(isBid))
         findViewById<DiyFontTextView>(ViewIds.baseNameTv).text = assetPair.baseName
         findViewById<DiyFontTextView>(tvPairId).text = ViewUtils.replaceDashWithSlash(assetPair.name)
 
@@ -101,7 +101,7 @@ class CreateOrderDialog(
         findViewById<DiyFontTextView>(tvTypeId).textResource = typeRes
         // Relies on the side text set above. The label reads type label, "/", then side label.
         findViewById<DiyFontTextView>(tvTypeId).append("/" + findViewById<DiyFontTextView>(tvSideId).text)
-        findViewById<DiyFontTextView>(tvTypeId).setTextColor(AppSession.getThemeColor(isBid))
+        findViewById<DiyFontTextView>(tvTypeId).setTextColor(AppUtils.getThemeColor(isBid))
     }
 
     private fun onCloseClick(dialog: CreateOrderDialog, v: View) {

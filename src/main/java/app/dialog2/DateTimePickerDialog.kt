@@ -13,7 +13,7 @@ import bigone.api.R
 import com.github.florent37.singledateandtimepicker.SingleDateAndTimePicker
 import bigone.api.R.id as ViewIds
 import app.util.setTextRes
-import app.util.AppSession
+import app.util.AppUtils
 import java.util.Date
 
 /**
@@ -79,7 +79,7 @@ class DateTimePickerDialog(
         findViewById<SingleDateAndTimePicker>(ViewIds.datePickerView)
             .setSelectorColor(
                 Color.parseColor(
-                    if (AppSession.isKlineLight()) "#FFF4F6F9" else "#FF212C37"
+                    if (AppUtils.isKlineLight()) "#FFF4F6F9" else "#FF212C37"
                 )
             )
         findViewById<ImageView>(ViewIds.cancelIv).setOnClickListener(::onCancelClicked)

@@ -24,7 +24,7 @@ import app.res.HttpException
 import bigone.api.R.id as ViewIds
 import app.shell.handleAuthError
 import app.util.setTextRes
-import app.util.AppSession
+import app.util.AppUtils
 import app.util.addTextChangedCallback
 import app.util.emitSuccessIfActive
 import app.util.handleError
@@ -68,7 +68,7 @@ class DeviceAuthDialog(
         if (enabled) {
             // Hide the "close device auth" tips when enabling
             findViewById<LinearLayout>(ViewIds.closeTips).setGone()
-            if (!AppSession.hasEmail()) {
+            if (!AppUtils.hasEmail()) {
                 // No email: hide the code input and the confirm button
                 findViewById<TextView>(ViewIds.ctrlTip2).setGone()
                 findViewById<AccountInputView>(ViewIds.emailInput).setGone()
@@ -92,7 +92,7 @@ class DeviceAuthDialog(
         emailCodeInput.setTitle(
             act.getString(
                 R.string.email_code_send_to,
-                AppSession.customer2?.email
+                AppUtils.customer2?.email
             )
         )
         val codeEditText = emailCodeInput.findCachedViewById(ViewIds.editText) as EditText
@@ -176,9 +176,9 @@ class DeviceAuthDialog(
         // The mode is fixed by the constructor flag, so the API called here always matches the
         // code type requested in requestEmailCode.
         return if (enabled)
-            AppSession.dataManager.enableDeviceAuth(findViewById<AccountInputView>(ViewIds.emailInput).inputValue)
+            AppUtils.dataManager.enableDeviceAuth(findViewById<AccountInputView>(ViewIds.emailInput).inputValue)
         else
-            AppSession.dataManager.disableDeviceAuth(findViewById<AccountInputView>(ViewIds.emailInput).inputValue)
+            AppUtils.dataManager.disableDeviceAuth(findViewById<AccountInputView>(ViewIds.emailInput).inputValue)
     }
 
     /** Dismisses the loading dialog after the verification request completes. */

@@ -9,7 +9,7 @@ import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import bigone.api.R
 import com.jaltano.app.ThemeHelper
-import app.util.AppSession
+import app.util.AppUtils
 import app.util.CommonUtils
 import app.util.inflateLayout
 import kotlinx.android.synthetic.main.view_otc_confirm_release.*
@@ -30,7 +30,7 @@ class OtcConfirmDialog(
                 )
             )
         )
-        cornerRadius = AppSession.dpToPxInt(3).toFloat()
+        cornerRadius = AppUtils.dpToPxInt(3).toFloat()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -39,7 +39,7 @@ class OtcConfirmDialog(
         val root = context.inflateLayout(R.layout.view_otc_confirm_release).apply {
             background = GradientDrawable().apply {
                 setColor(ColorStateList.valueOf(Color.WHITE))
-                cornerRadius = AppSession.dpToPxInt(6).toFloat()
+                cornerRadius = AppUtils.dpToPxInt(6).toFloat()
             }
         }
         setContentView(root)

@@ -16,7 +16,7 @@ import com.jaltano.app.AppSettingsManager
 import com.jaltano.model.MyAssetPair
 import app.shell.FavouriteMarkets
 import app.util.ActivityLauncher
-import app.util.AppSession
+import app.util.AppUtils
 import app.util.ViewUtils
 
 /**
@@ -63,11 +63,11 @@ class PairListPopup(
         alertsTextView = contentView.findViewById(R.id.pair_alerts)
         toppingTextView = contentView.findViewById(R.id.pair_topping)
 
-        val warningDrawable = AppSession.getDrawable(R.drawable.ic_market_trade_warning)
+        val warningDrawable = AppUtils.getDrawable(R.drawable.ic_market_trade_warning)
         val resizedWarning = if (warningDrawable != null) ViewUtils.withDrawableSize(warningDrawable) else null
         ViewUtils.setLeftDrawable(alertsTextView, resizedWarning)
 
-        val toppingDrawable = AppSession.getDrawable(R.drawable.ic_topping)
+        val toppingDrawable = AppUtils.getDrawable(R.drawable.ic_topping)
         val resizedTopping = if (toppingDrawable != null) ViewUtils.withDrawableSize(toppingDrawable) else null
         ViewUtils.setLeftDrawable(toppingTextView, resizedTopping)
 
@@ -97,27 +97,27 @@ class PairListPopup(
         anchor.getGlobalVisibleRect(location)
         
         // Estimated menu height: 50dp for each visible row
-        var offset = AppSession.dpToPxInt(150)
+        var offset = AppUtils.dpToPxInt(150)
         if (ViewUtils.isGone(toppingTextView)) {
-            offset -= AppSession.dpToPxInt(50)
+            offset -= AppUtils.dpToPxInt(50)
         }
         if (ViewUtils.isGone(alertsTextView)) {
-            offset -= AppSession.dpToPxInt(50)
+            offset -= AppUtils.dpToPxInt(50)
         }
 
         // For example, with a 2000px screen, an anchor bottom of 1800px and an offset of 450px
         // (150dp at 3x), 2000 - 1800 - 450 = -250. That is below the navigation bar height, so the
         // menu goes above.
-        if (AppSession.getScreenHeight() - location.bottom - offset < AppSession.getNavigationBarHeight()) {
+        if (AppUtils.screenHeight - location.bottom - offset < AppUtils.navigationBarHeight) {
             // Not enough room below the anchor: place the menu above it
             val params = bottomPadding.layoutParams as LinearLayout.LayoutParams
             // Weight 0 lets the fixed height apply. The spacer spans from the anchor bottom to the
             // screen bottom plus the navigation bar. A top margin equal to the anchor height lifts
             // the menu clear of the anchor.
             params.weight = 0.0f
-            params.height = AppSession.getScreenHeight() - location.bottom + AppSession.getNavigationBarHeight()
+            params.height = AppUtils.screenHeight - location.bottom + AppUtils.navigationBarHeight
             params.topMargin = location.bottom - location.top
-            centerLayout.bottomPadding = AppSession.dpToPxInt(10)
+            centerLayout.bottomPadding = AppUtils.dpToPxInt(10)
         } else {
             val params = topPadding.layoutParams as LinearLayout.LayoutParams
             params.weight = 0.0f
@@ -125,7 +125,7 @@ class PairListPopup(
             // height starts the menu just below it.
             params.height = location.top
             params.bottomMargin = location.bottom - params.height
-            centerLayout.topPadding = AppSession.dpToPxInt(10)
+            centerLayout.topPadding = AppUtils.dpToPxInt(10)
         }
         // Gravity 0 at (0, 0): the spacers alone position the menu.
         showAtLocation(anchor, 0, 0, 0)
@@ -134,7 +134,7 @@ class PairListPopup(
     override fun onClick(view: View?) {
         val className = javaClass.simpleName
         // A blocked class returns here without dismissing.
-        if (AppSession.isBlockedClassName(className)) return
+        if (AppUtils.isRateLimited(className)) return
         
         if (view == favouriteCheckBox) {
             // Toggles on the stored favourite state, not the checkbox state. Toast duration 0 is

@@ -10,7 +10,7 @@ import com.jaltano.activity.BaseActivity
 import com.jaltano.model.UpdateInfo
 import com.orhanobut.hawk.Hawk
 import app.shell.ApkUpdater
-import app.util.AppSession
+import app.util.AppUtils
 import app.util.setGone
 import kotlinx.android.synthetic.main.view_app_update.*
 
@@ -31,12 +31,12 @@ class UpdateDialog(
         window?.let {
             it.attributes = window?.attributes?.apply {
                 // 80% of the screen width, e.g. 1080px gives 864px.
-                width = (AppSession.getScreenWidth() * 0.8f).toInt()
+                width = (AppUtils.screenWidth * 0.8f).toInt()
                 height = WindowManager.LayoutParams.WRAP_CONTENT
             }
         }
         tvLatestVersion.text = updateInfo.versionName
-        tvCurVersion.text = AppSession.getStringRes(R.string.str_cur_version) + ": v2.4.6"
+        tvCurVersion.text = AppUtils.getStringRes(R.string.str_cur_version) + ": v2.4.6"
 
         updateNoRemind.setOnClickListener { onSkipClick() }
         tvUpdate.setOnClickListener { onUpdateClick() }

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import bigone.api.R.id as ViewIds
-import app.util.AppSession
+import app.util.AppUtils
 import bigone.api.R
 import com.jaltano.model.VisaCurrencies
 import com.jaltano.model.VisaQuote
@@ -50,7 +50,7 @@ class VisaCurrencySelectDialog(
             lps.width = ViewGroup.LayoutParams.MATCH_PARENT
             // Integer division; a 1400 px screen gives 1400 - 100 = 1300 px, leaving a strip above
             // the dialog.
-            lps.height = AppSession.getScreenHeight() - AppSession.getScreenHeight() / 14
+            lps.height = AppUtils.screenHeight - AppUtils.screenHeight / 14
             it.attributes = lps
         }
         // Filtering by side happens before any index or adapter use, so every later list position

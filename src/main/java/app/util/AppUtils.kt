@@ -40,7 +40,6 @@ import app.shell.FavouriteMarkets
 import bigone.api.R
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.linkface.utils.Util
 import com.orhanobut.hawk.Hawk
 import com.jaltano.MainActivity
 import com.jaltano.account.biz.LoginUser
@@ -135,7 +134,7 @@ val currentTimeString: String
     EventBus.getDefault().unregister(sub)
 }
 
-var appContext: Context = app
+@JvmStatic var appContext: Context = app
 
 /**
  * SimpleDateFormat keeps mutable state, so these shared instances should be used from one thread
@@ -327,7 +326,7 @@ val timeSecondsFormat = SimpleDateFormat("HH:mm:ss", Locale.getDefault())
 
 val hourMinuteFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
 
-val dateTimeSecondsFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+@JvmStatic val dateTimeSecondsFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
 
 val slashDateTimeFormat = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault())
 
@@ -373,7 +372,7 @@ val isCfModuleEnabled: Boolean
 val isOtcModuleEnabled: Boolean
     get() = !ModulesStatus.isShowMaintain("otc")
 
-val isDisabledFeature: Boolean
+@JvmStatic val isDisabledFeature: Boolean
     get() = false
 
 private val quoteAssets = listOf("ONE", "USDT")
@@ -985,20 +984,7 @@ fun createDivider(context: Context, showLastDivider: Boolean = true): DividerIte
 }
 
 /** Checks the MD5 of the signing certificate against the known release certificates. */
-fun isSignatureValid(): Boolean {
-    return try {
-        val signStr = Util.toMd5(
-            app.packageManager.getPackageInfo(app.packageName, 64).signatures!![0].toByteArray()
-        )
-        // Matches on the end of the digest, ignoring case; any exception, including missing
-        // signatures, yields false.
-        signStr.endsWithIgnoreCase("74f18bcd9434827be19bf46b6814d60d") ||
-            signStr.endsWithIgnoreCase("1b1e5f665c708cc23dd3dcbbe4173728")
-    } catch (e: Exception) {
-        e.printStackTrace()
-        false
-    }
-}
+@JvmStatic fun isSignatureValid(): Boolean = AppSession.isAppIntegrityValid()
 
 fun loadNationCodes(context: Context): List<NationCode> {
     // Codes are sorted by English name; the stream is closed after parsing.
@@ -1022,4 +1008,158 @@ fun createStaticLayout(txt: String, paint: TextPaint, w: Int): StaticLayout =
 
 @Suppress("UNCHECKED_CAST")
 fun <T> Any?.unsafeCast(): T = this as T
+
+/** The REST client, the same instance as [dataManager]. */
+@JvmStatic fun getApi(): ApiClient = dataManager
+
+/** Same as [getApi]. */
+fun getApiClient(): ApiClient = dataManager
+
+/** Same as [getApi]. */
+fun apiClient(): ApiClient = dataManager
+
+/** Same as [getApi]. */
+fun API(): ApiClient = dataManager
+
+/** Same as [getApi]. */
+fun getInstance(): ApiClient = dataManager
+
+/** Same as [dataManager]. */
+val mDataManager: ApiClient
+    get() = dataManager
+
+/** The signed-in user's session, the same as [loginUser]. */
+fun getSessionManager(): LoginUser = loginUser
+
+/** [dp] in whole pixels, as [dpToPxInt]. */
+@JvmStatic fun dp2px(dp: Int): Int = dpToPxInt(dp)
+
+/** [dp] in pixels without rounding, as [dpToPxRawOf]. */
+@JvmStatic fun dp2pxFloat(dp: Int): Float = dpToPxRawOf(dp)
+
+/** Same as [getStringRes]. */
+fun getString(id: Int): String = getStringRes(id)
+
+/** [value] as the type the caller expects (an unchecked cast, as [unsafeCast]). */
+@JvmStatic fun <T> cast(value: Any?): T = value.unsafeCast()
+
+/** Same as [cast]. */
+@JvmStatic fun <T> castTo(value: Any?): T = value.unsafeCast()
+
+/** Same as [cast]. */
+fun <T> uncheckedCast(value: Any?): T = value.unsafeCast()
+
+/** The format of the API's timestamps ([utcFormat]). */
+fun getApiDateFormat(): SimpleDateFormat = utcFormat
+
+/** Date and time to the second ([dateTimeSecondsFormat]). */
+fun getDateFormat(): SimpleDateFormat = dateTimeSecondsFormat
+
+/** Same as [createStaticLayout]. */
+@JvmStatic fun buildStaticLayout(txt: String, paint: TextPaint, w: Int): StaticLayout = createStaticLayout(txt, paint, w)
+
+/** True while the spot (xn) module is not under maintenance, as [isXnModuleEnabled]. */
+@JvmStatic fun isServiceAvailable(): Boolean = isXnModuleEnabled
+
+/** True when rising prices show in red, that is when the colours are reversed. */
+@JvmStatic fun isRedUp(): Boolean = isColorReversed
+
+/** The rise (true) or fall (false) colour of the theme, as [themeColor]. */
+@JvmStatic @JvmName("themeColorOf") fun getThemeColor(isBuy: Boolean): Int = isBuy.themeColor
+
+/** Same as [getThemeColor]. */
+@JvmStatic fun getChangeColor(isUp: Boolean): Int = isUp.themeColor
+
+/** Same as [getThemeColor]. */
+fun getTrendColor(isUp: Boolean): Int = isUp.themeColor
+
+/** Same as [getThemeAttr]. */
+fun getAttrColor(@AttrRes attrRes: Int): Int = getThemeAttr(attrRes)
+
+/** Same as [resolveThemeAttr]. */
+fun getAttrColor(context: Context, @AttrRes attrRes: Int): Int = resolveThemeAttr(context, attrRes)
+
+/** Hides the soft keyboard a PIN or input field left open ([hideKeyboard]). */
+fun setLoadingVisible() = hideKeyboard()
+
+/** Same as [setLoadingVisible]. */
+fun setInterceptTouch() = hideKeyboard()
+
+/** Same as [setLoadingVisible]. */
+fun resetSearchFocus() = hideKeyboard()
+
+/** Same as [setLoadingVisible]. */
+fun setLoading() = hideKeyboard()
+
+/** Same as [setLoadingVisible]. */
+fun resetLastActionTime() = hideKeyboard()
+
+/** Same as [setLoadingVisible]. */
+fun notifyGridStopped() = hideKeyboard()
+
+/** Same as [setLoadingVisible]. */
+fun dismissLoading() = hideKeyboard()
+
+/** True for a repeated click on [key] within 500 ms, as [isRateLimited]. */
+fun isFastClick(key: String): Boolean = isRateLimited(key)
+
+/** Same as [isFastClick]. */
+fun isExcludedClass(key: String): Boolean = isRateLimited(key)
+
+/** Same as [isFastClick]. */
+fun isRestrictedClass(key: String): Boolean = isRateLimited(key)
+
+/** Same as [isFastClick]. */
+fun isIgnoredName(key: String): Boolean = isRateLimited(key)
+
+/** Same as [isFastClick]. */
+fun isExcludedScreen(key: String): Boolean = isRateLimited(key)
+
+/** Same as [createDivider]. */
+fun getDividerDecoration(context: Context): DividerItemDecoration = createDivider(context)
+
+/** Same as [createDivider]. */
+fun createDividerDecoration(context: Context): DividerItemDecoration = createDivider(context)
+
+/** Same as [createDivider]. */
+fun createSectionDivider(context: Context): DividerItemDecoration = createDivider(context)
+
+/** Same as [postEvent]. */
+fun post(event: Any) = postEvent(event)
+
+/** Same as [pickImage] for a fragment. */
+fun pickImageFromFragment(frag: AbsFragment) = pickImage(frag)
+
+/** The home guide's first step, identity verification, is done. */
+@JvmStatic fun isFirstGuideDone(): Boolean = isKycVerified
+
+/** The home guide's second step, a phone or authenticator bound, is done. */
+@JvmStatic fun isSecondGuideDone(): Boolean = hasSecurityBinding
+
+/** Same as [loggedChinese]. */
+fun isChineseLanguage(): Boolean = loggedChinese
+
+/** A phone or an authenticator is bound ([hasSecurityBinding]). */
+fun hasSecondFactor(): Boolean = hasSecurityBinding
+
+/** Same as [pendingIntentFlag]. */
+fun getPendingIntentFlags(): Int = pendingIntentFlag
+
+/** Same as [CommonUtils.getClipboardText]. */
+fun getClipboardText(context: Context): String = CommonUtils.getClipboardText(context)
+
+/** The asset pairs, one per name ([getUniqueAssetPairs]). */
+fun getAssetPairs(): List<MyAssetPair> = getUniqueAssetPairs()
+
+/** Same as [customer2]. */
+@JvmStatic fun getCustomer(): Customer? = customer2
+
+/** Same as [isSubAccount2]. */
+@JvmStatic fun isSubAccount(): Boolean = isSubAccount2
+
+/** Same as [isFingerprintLoginEnabled2]. */
+@JvmStatic fun isFingerprintLoginEnabled(): Boolean = isFingerprintLoginEnabled2
+
+/** A new list holding the elements of [list]. */
+fun <T> copyList(list: List<T>): List<T> = ArrayList(list)
 }

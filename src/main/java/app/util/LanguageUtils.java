@@ -169,13 +169,13 @@ public class LanguageUtils {
         currentLanguage = language;
         // Apply the locale again if the first attempt did not take effect
         try {
-            AppSession.setAppContext(wrapContext(AppSession.getAppContext()));
+            AppUtils.setAppContext(wrapContext(AppUtils.getAppContext()));
             // Locale.toString gives "zh_CN", turned into "zh-CN" for comparison. Codes that
             // toLocale rewrites, such as "id-...", never match and always take the second pass.
-            String cur = AppSession.getAppContext().getResources().getConfiguration().locale.toString().replace("_", "-");
+            String cur = AppUtils.getAppContext().getResources().getConfiguration().locale.toString().replace("_", "-");
             if (!language.equalsIgnoreCase(cur)) {
                 LogUtils.logError("Language: try setting language to -"+language+"- failed, cur = "+cur+", set again");
-                AppSession.setAppContext(wrapContext(AppSession.getAppContext()));
+                AppUtils.setAppContext(wrapContext(AppUtils.getAppContext()));
             }
         } catch (Exception e) {
 

@@ -3,7 +3,7 @@ package app.util;
 import android.util.Log;
 
 /**
- * Output is written only while AppSession.isDisabledFeature() returns true; otherwise every call
+ * Output is written only while AppUtils.isDisabledFeature() returns true; otherwise every call
  * is dropped.
  */
 public class LogUtils {
@@ -13,19 +13,19 @@ public class LogUtils {
     }
 
     public static void logInfoWithTag(String tag, String msg) {
-        if (AppSession.isDisabledFeature()) {
+        if (AppUtils.isDisabledFeature()) {
             Log.i(tag, msg);
         }
     }
 
     public static void logError(String msg) {
-        if (AppSession.isDisabledFeature()) {
+        if (AppUtils.isDisabledFeature()) {
             Log.e("LogUtils", msg);
         }
     }
 
     public static void logErrorWithTag(String tag, String msg) {
-        if (AppSession.isDisabledFeature()) {
+        if (AppUtils.isDisabledFeature()) {
             Log.e(tag, msg);
         }
     }

@@ -85,7 +85,7 @@ object PassKeyManager {
             // && binds tighter than ||, so CM ids count only when Google login is available, while
             // local ids count on their own. A local id counts only if it is not also listed as
             // damaged.
-            return cmCredentials.isNotEmpty() && AppSession.isGoogleLoginAvailable(app) ||
+            return cmCredentials.isNotEmpty() && AppUtils.isGoogleLoginAvailable(app) ||
                     (localCredentials subtract damagedCredentials.toSet()).isNotEmpty()
         }
     }
@@ -140,7 +140,7 @@ object PassKeyManager {
                 credentials.localCredentials.add(id)
                 // The id stays in the local list even when damaged. hasUsableCredentials then
                 // excludes it by subtracting the damaged list.
-                if (!decoded.endsWith("-${BiometricUtil.getAlias()}${getPackageSuffix()}") || !AppSession.canUseBiometric()) {
+                if (!decoded.endsWith("-${BiometricUtil.getAlias()}${getPackageSuffix()}") || !AppUtils.canUseBiometric()) {
                     // 本地凭证不可用
                     LogUtils.logErrorWithTag("PassKey", "Got local passkey, but damaged!")
                     credentials.damagedCredentials.add(id)
@@ -320,14 +320,14 @@ object PassKeyManager {
         }
         // The detailed dialog is shown only when isDisabledFeature is true; otherwise a short
         // toast is shown.
-        if (AppSession.isDisabledFeature()) {
+        if (AppUtils.isDisabledFeature()) {
             DialogUtils.showInfoDialog(act, "Show On Debug Only",
                 "GMS Status: $gmsCode\n" +
                         "Type: $errorType\n" +
                         "Error msg: ${e.message}", null)
         } else {
             Toast.makeText(act,
-                "${AppSession.getStringRes(R.string.common_try_again)}\n" +
+                "${AppUtils.getStringRes(R.string.common_try_again)}\n" +
                         "code: $gmsCode, type: $errorType",
                 Toast.LENGTH_SHORT).show()
         }

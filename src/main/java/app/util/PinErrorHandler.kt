@@ -64,9 +64,9 @@ object PinErrorHandler {
                         // 剩余次数较少，显示确认对话框
                         DialogUtils.showConfirmDialog(
                             act,
-                            AppSession.getStringRes(R.string.hint_str),
+                            AppUtils.getStringRes(R.string.hint_str),
                             act.getString(R.string.asset_pin_error_you_have_x_chance, times.toString()),
-                            AppSession.getStringRes(R.string.str_forgot_pin_code),
+                            AppUtils.getStringRes(R.string.str_forgot_pin_code),
                             { _ ->
                                 // 忘记 PIN，跳转到资产 PIN 设置页面
                                 ActivityNavigator.startActivity(act, AssetPinInfoActivity::class.java, arrayOf())
@@ -74,7 +74,7 @@ object PinErrorHandler {
                                 // setup page. Retrying just clears the input.
                                 pinDialog.dismiss()
                             },
-                            AppSession.getStringRes(R.string.str_retry_input),
+                            AppUtils.getStringRes(R.string.str_retry_input),
                             { _ -> pinDialog.clearInput() }
                         )
                     }

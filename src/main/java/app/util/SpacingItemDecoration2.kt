@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class SpacingItemDecoration2(
     private val spanCount: Int,
-    private val spacing: Int = AppSession.dpToPxInt(10)
+    private val spacing: Int = AppUtils.dpToPxInt(10)
 ) : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(
         outRect: Rect,

@@ -33,6 +33,7 @@ import app.contract2.SymbolManager;
 import app.res.AppConfig2;
 import app.shell.FavouriteMarkets;
 import app.util.AppSession;
+import app.util.AppUtils;
 import app.util.CommonUtils;
 import app.util.ExtensionsKt;
 
@@ -236,7 +237,7 @@ public class LauncherActivity extends BaseActivity {
 
             Intent unlockScreenIntent = null;
 
-            if (AppSession.isGesturePasswordEnabled()) {
+            if (AppUtils.isGestureEnabled()) {
                 // use custom gestures password
                 unlockScreenIntent = new Intent(this, OperatGesturesPasswordActivity.class);
                 unlockScreenIntent.putExtra("GPwdType", OperatGesturesPasswordActivity.GesturesPassword.LOGINVERIFICATION);
@@ -256,7 +257,7 @@ public class LauncherActivity extends BaseActivity {
                 } else {
                     // 只有开启了 指纹登录 或者 手势 的需要
                     // 要先启动目的页面(mainActivity)
-                    if (AppSession.isFingerprintLoginEnabled() || AppSession.isGesturePasswordEnabled()) {
+                    if (AppUtils.isFingerprintLoginEnabled2() || AppUtils.isGestureEnabled()) {
                         // The main screen is listed first, so the unlock screen sits above it and
                         // closing it reveals the main screen.
                         startActivities(new Intent[]{mainActivityIntent, unlockScreenIntent});

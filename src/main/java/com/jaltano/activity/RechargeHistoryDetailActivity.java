@@ -35,7 +35,7 @@ import app.util.PreferenceStore;
 import app.res.HttpException;
 
 import app.util.ActivityLauncher;
-import app.util.AppSession;
+import app.util.AppUtils;
 import app.util.CommonUtils;
 import app.util.ErrorHandler;
 import app.util.ExtensionsKt;
@@ -118,7 +118,7 @@ public class RechargeHistoryDetailActivity extends BaseActivity implements View.
      */
     private void fetchDepositStatus(boolean isDep, SingleEmitter emitter) throws Exception {
         if (isDep) {
-            Deposit deposit = AppSession.getApi().getDeposit(recharge.getId());
+            Deposit deposit = AppUtils.getApi().getDeposit(recharge.getId());
             recharge.setDepositState(deposit.getState());
             recharge.setConfirms(deposit.getConfirms());
 
@@ -128,7 +128,7 @@ public class RechargeHistoryDetailActivity extends BaseActivity implements View.
                 recharge.setStatusTitle(getString(R.string.str_recharge_history_fail));
             }
         } else {
-            applyWithdrawalState(AppSession.getApi().getWithdrawal(recharge.getId()));
+            applyWithdrawalState(AppUtils.getApi().getWithdrawal(recharge.getId()));
         }
         ExtensionsKt.emitSuccessIfActive(emitter, "suc");
     }
@@ -147,7 +147,7 @@ public class RechargeHistoryDetailActivity extends BaseActivity implements View.
     }
 
     private void fetchWithdrawalDetail(SingleEmitter emitter) throws Exception {
-        Withdrawal withdrawal = AppSession.getApi().cancelWithdrawal(recharge.getId());
+        Withdrawal withdrawal = AppUtils.getApi().cancelWithdrawal(recharge.getId());
         ExtensionsKt.emitSuccessIfActive(emitter, withdrawal);
     }
 
@@ -312,7 +312,7 @@ public class RechargeHistoryDetailActivity extends BaseActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recharge_history_detail);
-        AppSession.registerEventBus(this);
+        AppUtils.registerEventBus(this);
         ButterKnife.bind(this);
         back.setOnClickListener(this);
         boolean isDep = getIntent().getBooleanExtra("isDep", true);
@@ -335,7 +335,7 @@ public class RechargeHistoryDetailActivity extends BaseActivity implements View.
         }
         String typePrefix = getString(isDep ? R.string.str_deposit : R.string.str_withdraw);
         titleTv.setText(getString(R.string.str_recharge_detail, typePrefix));
-        timeTv.setText(AppSession.getDateTimeFormat().format(recharge.getInsertTime()));
+        timeTv.setText(AppUtils.getDateTimeSecondsFormat().format(recharge.getInsertTime()));
         // Internal transfers get the label in full-width parentheses after the type.
         typeTv.setText(typePrefix +
                 (recharge.isInternal() ? (
@@ -405,7 +405,7 @@ public class RechargeHistoryDetailActivity extends BaseActivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppSession.unregisterEventBus(this);
+        AppUtils.unregisterEventBus(this);
         // Stops the interval so no further ticks touch the destroyed views.
         stopPolling();
     }

@@ -13,7 +13,7 @@ import com.jaltano.view.DiyFontTextView
 import app.dialog.GridInvestDialog
 import app.dialog.GridRangeDialog
 import app.util.setTextResource
-import app.util.AppSession
+import app.util.AppUtils
 import app.util.endsWithIgnoreCase
 import util.formatDecimalPlaces
 import app.util.formatScaleDownString
@@ -93,7 +93,7 @@ class GridDetailInfoFragment : AbsFragment() {
             // invest-asset block above has run.
             val view = getCachedView(if (add.isVisible()) R.id.gridDetailInitBase else R.id.gridDetailInitQuote) as DiyFontTextView
 
-            val drawable = AppSession.getAppDrawable(R.drawable.ic_plus_blue)
+            val drawable = AppUtils.getAppDrawable(R.drawable.ic_plus_blue)
             view.setRightDrawable(drawable)
             view.setOnClickListener { onAddClick(activity, detail, it) }
         }
@@ -129,7 +129,7 @@ class GridDetailInfoFragment : AbsFragment() {
         // Followed strategies hide their parameters: each field is emptied, shows the icon and
         // cannot be clicked.
         if (detail.isFollow) {
-            val drawable = AppSession.getAppDrawable(R.drawable.ic_eye_close_thin_black)
+            val drawable = AppUtils.getAppDrawable(R.drawable.ic_eye_close_thin_black)
             resetTextView(getCachedView(R.id.gridDetailRange) as DiyFontTextView, drawable)
             resetTextView(getCachedView(R.id.gridDetailCount) as DiyFontTextView, drawable)
             resetTextView(getCachedView(R.id.gridDetailType) as DiyFontTextView, drawable)
@@ -148,7 +148,7 @@ class GridDetailInfoFragment : AbsFragment() {
             // The range is editable only for live strategies, not history ones.
             if (!activity.isHistory) {
                 val maxPrice = getCachedView(R.id.gridDetailRange) as DiyFontTextView
-                val drawable = AppSession.getAppDrawable(R.drawable.ic_edit)
+                val drawable = AppUtils.getAppDrawable(R.drawable.ic_edit)
                 maxPrice.setRightDrawable(drawable)
                 maxPrice.setOnClickListener { onEditClick(activity, detail, it) }
             }

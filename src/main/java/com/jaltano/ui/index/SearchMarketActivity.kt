@@ -15,7 +15,7 @@ import io.reactivex.disposables.Disposable
 import app.util.PreferenceStore
 import kotlinx.android.synthetic.main.activity_search_market.*
 import app.contract2.SymbolManager
-import app.util.AppSession
+import app.util.AppUtils
 import app.util.addTextChangedCallback
 import app.util.applyIoSchedulers
 import app.util.emitSuccessIfActive
@@ -150,12 +150,12 @@ class SearchMarketActivity : BaseActivity() {
                         favouriteMarkets.marketsObservable.refresh()
                         SymbolManager.loadSymbols()
                         if (hotEarnProducts().isEmpty()) {
-                            val all = AppSession.getDataManager().getHotEarnRecs().elements
+                            val all = AppUtils.dataManager.getHotEarnRecs().elements
                             val hotEareRecs = all.filter { it.type == HotEarnType.EARN }
                             val ids = hotEareRecs.map { it.pid }
-                            val products = AppSession.getDataManager().fetchProducts(ids.toTypedArray()).products
-                            val dual = AppSession.getDataManager().dualBoards.boards
-                            val dnt = AppSession.getDataManager().dntBoards.boards
+                            val products = AppUtils.dataManager.fetchProducts(ids.toTypedArray()).products
+                            val dual = AppUtils.dataManager.dualBoards.boards
+                            val dnt = AppUtils.dataManager.dntBoards.boards
                             // Walks `all` rather than the fetched lists so hot products keep the
                             // recommendation order. Entries whose product or board is not found
                             // are skipped.

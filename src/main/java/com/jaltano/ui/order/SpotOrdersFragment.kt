@@ -17,7 +17,7 @@ import com.jaltano.ui.OrderListTabView
 
 import app.adapter.FragmentListPagerAdapter
 import app.util.TextViewUtils
-import app.util.AppSession
+import app.util.AppUtils
 import app.util.inflateLayout
 import app.util.isGone
 import app.util.minusDays
@@ -325,8 +325,8 @@ class SpotOrdersFragment : AbsFragment() {
 
     private fun updateTimeUI(v: View) {
         v.startTime.text =
-            AppSession.getDashDateFormat().format(startTimeDate)
-        v.endTime.text = AppSession.getDashDateFormat().format(endTimeDate)
+            AppUtils.dashDateFormat.format(startTimeDate)
+        v.endTime.text = AppUtils.dashDateFormat.format(endTimeDate)
     }
 
     private inner class QuoteNameAdapter : BaseAdapter() {
@@ -392,7 +392,7 @@ class SpotOrdersFragment : AbsFragment() {
             }
         }
         val quotes = mutableListOf<String>()
-        for (i in AppSession.getUniqueAssetPairs()) {
+        for (i in AppUtils.getUniqueAssetPairs()) {
             quotes.add(i.quoteName)
         }
         val quotesUniq = quotes.toSet().toMutableList()
@@ -450,7 +450,7 @@ class SpotOrdersFragment : AbsFragment() {
                 // is set, so at most one of the two filter kinds is active.
                 if (!marketNameText.contains("-")) {
                     val pair: MyAssetPair? =
-                        AppSession.getUniqueAssetPairs().firstOrNull {
+                        AppUtils.getUniqueAssetPairs().firstOrNull {
                             it.baseAsset.symbol.equals(marketNameText, true)
                         }
                     if (pair == null) {

@@ -31,7 +31,7 @@ import transfer.AccountType
 import transfer.LoadMoreFooter
 import transfer.TransferHelper
 import app.util.ActivityLauncher
-import app.util.AppSession
+import app.util.AppUtils
 import app.util.DialogUtils
 import app.util.ErrorHandler
 import app.util.formatAmount
@@ -139,7 +139,7 @@ class ContractAssetDetailActivity : BaseActivity() {
             pageToken = null
         }
         val observable = Single.create<Pagination<List<ContractAssetDetail>>> { emitter ->
-            AppSession.apiClient.listContractAssetDetails(
+            AppUtils.dataManager.listContractAssetDetails(
                 account.asset.symbol, null,10, contractType, startTime, endTime, pageToken, PaginationCallback(emitter)
             )
         }.toObservableIo()
