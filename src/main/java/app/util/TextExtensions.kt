@@ -6,6 +6,8 @@ package app.util
 import android.text.Editable
 import android.text.TextWatcher
 import android.widget.TextView
+import java.math.BigDecimal
+import java.math.RoundingMode
 
 /** True when this string starts with [prefix], ignoring case; false for a null string. */
 fun String?.startsWithIgnoreCase(prefix: String): Boolean = this?.startsWith(prefix, ignoreCase = true) == true
@@ -24,3 +26,10 @@ fun TextView.addTextChangedCallback(callback: (String) -> Unit) {
 /** Same as [addTextChangedCallback], for Kotlin callers that pass the view as an argument. */
 @JvmName("addTextChangedCallbackOf")
 fun addTextChangedCallback(view: TextView, callback: (String) -> Unit) = view.addTextChangedCallback(callback)
+
+/**
+ * A fraction written as a percentage with [scale] decimals, rounded down: "0.12" gives "12%",
+ * "0.1234" with scale 1 gives "12.3%"; text that is no number counts as 0.
+ */
+fun String.formatRatio(scale: Int): String =
+    (toBigDecimalOrNull() ?: BigDecimal.ZERO).movePointRight(2).setScale(scale, RoundingMode.DOWN).toPlainString() + "%"

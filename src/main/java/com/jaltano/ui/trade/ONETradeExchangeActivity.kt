@@ -25,7 +25,7 @@ import com.jaltano.otc.IOTCGather
 import com.jaltano.otc.IOTCTradeLimit
 import com.jaltano.util.ActivitySubAccountLoginEventHelper
 import app.res.ApiClient
-import app.util.OtcApiProvider
+import app.res.AppConfig2
 import bigone.api.R.id as ViewIds
 import dialogs.ExchangeSelectDialog
 import app.otc.dialog.OneTradeConfirmDialog
@@ -428,7 +428,7 @@ class ONETradeExchangeActivity : BaseActivity() {
         
         addDisposable(ensureOtcLogin({
             val priceRange = Single.create<IONETradePriceRange> { emitter ->
-                val result = OtcApiProvider.getOtcApi().getONETradePriceRange(exchangeType, assetName)
+                val result = AppConfig2.getOtcApi().getONETradePriceRange(exchangeType, assetName)
                 if (!emitter.isDisposed()) {
                     emitter.onSuccess(result)
                 }
@@ -453,7 +453,7 @@ class ONETradeExchangeActivity : BaseActivity() {
         val dialog = LoadingDialog(this)
         dialog.setCanceledOnTouchOutside(false)
         addDisposable(Single.create<List<IOTCExchange>> { emitter ->
-            val result = OtcApiProvider.getOtcApi().getONETradeAdList(exchangeType, assetName, token, fiat, currency)
+            val result = AppConfig2.getOtcApi().getONETradeAdList(exchangeType, assetName, token, fiat, currency)
             if (!emitter.isDisposed()) {
                 emitter.onSuccess(result)
             }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 
-import app.util.OtcApiProvider
+import app.res.AppConfig2
 
 import bigone.api.R
 
@@ -231,9 +231,9 @@ class OTCMerchantActivity : BaseActivity() {
             // The request direction comes from the toggle's current selected state. The state is
             // flipped only on success, so after a failed call the toggle still matches the server.
             if (blackList.isSelected) {
-                OtcApiProvider.getOtcApi().rmBlacklist(cid)
+                AppConfig2.getOtcApi().rmBlacklist(cid)
             } else {
-                OtcApiProvider.getOtcApi().addBlacklist(cid)
+                AppConfig2.getOtcApi().addBlacklist(cid)
             }
             it.suc("")
         }.toObservableIo()
@@ -257,7 +257,7 @@ class OTCMerchantActivity : BaseActivity() {
     private fun loadAds() {
         Single.create<List<IOTCAd>> {
             // Only the first page of up to 25 ads is requested; further pages are never loaded.
-            val ads = OtcApiProvider.getOtcApi().getAds(1, 25, "ALL",
+            val ads = AppConfig2.getOtcApi().getAds(1, 25, "ALL",
                     adsType, "", adsCid, currency)
             it.suc(ads.list)
         }

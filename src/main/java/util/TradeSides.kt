@@ -1,0 +1,7 @@
+package util
+
+/**
+ * True when a trade's balance change reads as a buy: a non-empty amount without a minus sign
+ * (the asset came in). A null or empty text is not recognised as a buy.
+ */
+fun String?.isBuyPrefix(): Boolean = !isNullOrEmpty() && !startsWith("-")
