@@ -72,9 +72,9 @@ class BeforeWithdrawDialog(act: BaseActivity) : Dialog(act, R.style.PXNFormDialo
      */
     private fun updateStatusViews() {
         // Nothing left to set up once both the security binding and the asset PIN exist
-        if (AppUtils.hasAssetPin() && AppUtils.hasSecurityBinding()) {
+        if (AppUtils.hasAssetPin && AppUtils.hasSecurityBinding) {
             dismiss()
-        } else if (!AppUtils.hasSecurityBinding()) {
+        } else if (!AppUtils.hasSecurityBinding) {
             findViewById<TextView>(ViewIds.wdTitle).textResource = R.string.withdraw_sec_all
             ViewUtils.setVisible(findViewById<FrameLayout>(ViewIds.phone_container))
             ViewUtils.setVisible(findViewById<FrameLayout>(ViewIds.ga_container))

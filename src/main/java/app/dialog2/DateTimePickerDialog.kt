@@ -79,7 +79,7 @@ class DateTimePickerDialog(
         findViewById<SingleDateAndTimePicker>(ViewIds.datePickerView)
             .setSelectorColor(
                 Color.parseColor(
-                    if (AppUtils.isKlineLight()) "#FFF4F6F9" else "#FF212C37"
+                    if (AppUtils.isKlineLight) "#FFF4F6F9" else "#FF212C37"
                 )
             )
         findViewById<ImageView>(ViewIds.cancelIv).setOnClickListener(::onCancelClicked)

@@ -68,7 +68,7 @@ class DeviceAuthDialog(
         if (enabled) {
             // Hide the "close device auth" tips when enabling
             findViewById<LinearLayout>(ViewIds.closeTips).setGone()
-            if (!AppUtils.hasEmail()) {
+            if (!AppUtils.hasEmail) {
                 // No email: hide the code input and the confirm button
                 findViewById<TextView>(ViewIds.ctrlTip2).setGone()
                 findViewById<AccountInputView>(ViewIds.emailInput).setGone()

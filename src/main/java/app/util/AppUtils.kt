@@ -1151,6 +1151,9 @@ fun getClipboardText(context: Context): String = CommonUtils.getClipboardText(co
 /** The asset pairs, one per name ([getUniqueAssetPairs]). */
 fun getAssetPairs(): List<MyAssetPair> = getUniqueAssetPairs()
 
+/** The light-theme path in the light theme, the dark one otherwise, as [getThemePath]. */
+fun selectThemePath(lightPath: String, darkPath: String): String = getThemePath(lightPath, darkPath)
+
 /** Same as [customer2]. */
 @JvmStatic fun getCustomer(): Customer? = customer2
 

@@ -140,7 +140,7 @@ object PassKeyManager {
                 credentials.localCredentials.add(id)
                 // The id stays in the local list even when damaged. hasUsableCredentials then
                 // excludes it by subtracting the damaged list.
-                if (!decoded.endsWith("-${BiometricUtil.getAlias()}${getPackageSuffix()}") || !AppUtils.canUseBiometric()) {
+                if (!decoded.endsWith("-${BiometricUtil.getAlias()}${getPackageSuffix()}") || !AppUtils.canUseBiometric) {
                     // 本地凭证不可用
                     LogUtils.logErrorWithTag("PassKey", "Got local passkey, but damaged!")
                     credentials.damagedCredentials.add(id)
@@ -320,7 +320,7 @@ object PassKeyManager {
         }
         // The detailed dialog is shown only when isDisabledFeature is true; otherwise a short
         // toast is shown.
-        if (AppUtils.isDisabledFeature()) {
+        if (AppUtils.isDisabledFeature) {
             DialogUtils.showInfoDialog(act, "Show On Debug Only",
                 "GMS Status: $gmsCode\n" +
                         "Type: $errorType\n" +
