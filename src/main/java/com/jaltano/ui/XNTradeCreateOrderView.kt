@@ -2,7 +2,7 @@ package com.jaltano.ui
 
 import app.api.ExpiredPinDialog
 import app.api.NoPinTipDialog
-import app.api.checkLogin
+import app.api.OtcAccountHelper
 import account.getPinFreezingState
 import account.isMarginEnabled
 import android.annotation.SuppressLint
@@ -568,7 +568,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
 
     private fun onCreateOrderClicked(view: View) {
         logEvent(logPre + "/createOrder")
-        checkLogin(act) {
+        OtcAccountHelper.checkBiometricLockWithCallback(act) {
             checkDeviationThen {
                 validateOrder()
             }
@@ -1050,7 +1050,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
     }
 
     private fun showTransfer() {
-        checkLogin(act) {
+        OtcAccountHelper.checkBiometricLockWithCallback(act) {
             fun showXnTransfer() {
                 TransferHelper.openTransfer(act, AccountType.XN, getUnit())
             }
@@ -1075,7 +1075,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
     }
 
     private fun showDeposit() {
-        checkLogin(act) {
+        OtcAccountHelper.checkBiometricLockWithCallback(act) {
             if (isBuy()) {
                 toDeposit(act, this.assetPair.quoteName, this.assetPair.quoteAssetUuid)
             } else {

@@ -8,9 +8,8 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.widget.Toast
 import app.api.OtcAccountHelper.fetchCustomerProfile
-import api.handleOTCSession
+import app.api.OtcAccountHelper
 import api.openMainTab
-import api.verifyAuthPin
 import bigone.api.R
 import com.jaltano.MainActivity
 import com.jaltano.activity.BaseActivity
@@ -349,7 +348,7 @@ class PushRouterActivity : BaseActivity() {
      */
     private fun handleOTCNewOrderPush(activity: Activity) {
         loadingDialog.show()
-        addDisposable(handleOTCSession(
+        addDisposable(OtcAccountHelper.ensureOtcLogin(
                 {
                     ActivityLauncher.fetchOrderAndOpen(activity, mPushExtra.optString("order_serial"), archiveUnconfirmed = true, canceledOrFailed = false) {
                         loadingDialog.dismiss()
@@ -492,7 +491,7 @@ class PushRouterActivity : BaseActivity() {
                     // An empty order serial opens nothing.
                     if (!TextUtils.isEmpty(orderSerial)) {
                         loadingDialog.show()
-                        addDisposable(handleOTCSession({
+                        addDisposable(OtcAccountHelper.ensureOtcLogin({
                             ActivityLauncher.openOtcChat(this, orderSerial)
                             loadingDialog.dismiss()
                         }, {
@@ -502,7 +501,7 @@ class PushRouterActivity : BaseActivity() {
                 } else finish()
             }
             in KYC_TYPE_SET -> {
-                verifyAuthPin {
+                OtcAccountHelper.checkBiometricLockWithCallback(this) {
                     ActivityLauncher.verifyIdentity(this)
                 }
             }
@@ -529,13 +528,13 @@ class PushRouterActivity : BaseActivity() {
                 }
             }
             "100011", "100012" ->
-                verifyAuthPin {
+                OtcAccountHelper.checkBiometricLockWithCallback(this) {
                     // "100012" opens the history with isDep true and "100011" with false.
                     val isDep = currentType == "100012"
                     startActivity<DepWdHistoryActivity>("isDep" to isDep)
                 }
             "100013", "100014" ->
-                verifyAuthPin {
+                OtcAccountHelper.checkBiometricLockWithCallback(this) {
                     val marketUuid = mPushExtra.optString("uuid")
                     // An empty uuid opens nothing.
                     if (!marketUuid.isNullOrEmpty()) {
@@ -545,33 +544,33 @@ class PushRouterActivity : BaseActivity() {
                 }
             TYPE_GRID_INDEX -> TradeNavigator.openStrategyCenter(this)
             TYPE_GRID_CREATE, TYPE_GRID_STOP -> {
-                verifyAuthPin {
+                OtcAccountHelper.checkBiometricLockWithCallback(this) {
                     // Create passes 2 and stop passes 3.
                     TradeNavigator.openStrategy(this, if (currentType == TYPE_GRID_CREATE) 2 else 3)
                 }
             }
-            TYPE_GRID_DETAIL -> verifyAuthPin {
+            TYPE_GRID_DETAIL -> OtcAccountHelper.checkBiometricLockWithCallback(this) {
                 val id = mPushExtra.optString("id")
                 TradeNavigator.openRunningStrategy(this, id)
             }
-            "100015" -> verifyAuthPin {
+            "100015" -> OtcAccountHelper.checkBiometricLockWithCallback(this) {
                 val uuid = mPushExtra.optString("uuid")
                 openDeposit(this, uuid)
             }
-            "100016" -> verifyAuthPin {
+            "100016" -> OtcAccountHelper.checkBiometricLockWithCallback(this) {
                 val uuid = mPushExtra.optString("uuid")
                 openWithdraw(this, uuid)
             }
-            "110000" -> verifyAuthPin {
+            "110000" -> OtcAccountHelper.checkBiometricLockWithCallback(this) {
                 startActivity<SecurityCenterActivity>()
             }
-            "120000" -> verifyAuthPin {
+            "120000" -> OtcAccountHelper.checkBiometricLockWithCallback(this) {
                 TransferHelper.openTransferPage(this, AccountType.XN, "USDT")
             }
-            "130000" -> verifyAuthPin {
+            "130000" -> OtcAccountHelper.checkBiometricLockWithCallback(this) {
                 openMainTab(0)
             }
-            "140000" -> verifyAuthPin {
+            "140000" -> OtcAccountHelper.checkBiometricLockWithCallback(this) {
                 TradeNavigator.openOtcPage(this)
             }
             "150000" ->
@@ -580,18 +579,18 @@ class PushRouterActivity : BaseActivity() {
             "160001" -> {
                 handleUpdate()
             }
-            "5002" -> verifyAuthPin {
+            "5002" -> OtcAccountHelper.checkBiometricLockWithCallback(this) {
                 ActivityLauncher.openAllOrdersWithStatus(this, null, AllOrdersActivity.OrderType.Coin, "",
                         AllOrdersActivity.ContractCurrent.Present)
             }
-            "7005" -> verifyAuthPin {
+            "7005" -> OtcAccountHelper.checkBiometricLockWithCallback(this) {
                 ActivityLauncher.openAllOrdersWithStatus(this, null, AllOrdersActivity.OrderType.Contract, "",
                         AllOrdersActivity.ContractCurrent.Present)
             }
-            "9000" -> verifyAuthPin {
+            "9000" -> OtcAccountHelper.checkBiometricLockWithCallback(this) {
                 ActivityLauncher.openWalletPageDetailed(this, "COFFER", "POSITION", null)
             }
-            "3106" -> verifyAuthPin {
+            "3106" -> OtcAccountHelper.checkBiometricLockWithCallback(this) {
                 startActivity<OTCOrdersActivity>()
             }
             "200001" -> {

@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.TextView
 import android.widget.Toast
-import app.api.checkLogin
+import app.api.OtcAccountHelper
 import bigone.api.R
 import com.jaltano.activity.BaseActivity
 import com.jaltano.dialog.LoadingDialog
@@ -181,7 +181,7 @@ class FlashExchangeActivity : BaseActivity() {
             excAccount.text = accountLabels[accountType]
         }
         excAvailable.setOnClickListener {
-            checkLogin(this) {
+            OtcAccountHelper.checkBiometricLockWithCallback(this) {
                 TransferHelper.openTransfer(
                     this,
                     if (accountType == FlashAcct.SPOT) AccountType.XN else AccountType.FUND,
@@ -205,7 +205,7 @@ class FlashExchangeActivity : BaseActivity() {
         payAssetName.setOnClickListener { showAssetPicker(isFrom = true) }
         getAssetName.setOnClickListener { showAssetPicker(isFrom = false) }
         excAll.setOnClickListener {
-            checkLogin(this) { startActivity(Intent(this, FlashExchangeAllActivity::class.java)) }
+            OtcAccountHelper.checkBiometricLockWithCallback(this) { startActivity(Intent(this, FlashExchangeAllActivity::class.java)) }
         }
         excTitleAll.setOnClickListener { excAll.callOnClick() }
         excSwitch.setOnClickListener { swapAssets() }
@@ -235,7 +235,7 @@ class FlashExchangeActivity : BaseActivity() {
             }
             scheduleQuote(500L)
         }
-        excSubmit.setOnClickListener { checkLogin(this) { showConfirmDialog() } }
+        excSubmit.setOnClickListener { OtcAccountHelper.checkBiometricLockWithCallback(this) { showConfirmDialog() } }
         payAmountET.postDelayed({
             payAmountET.requestFocus()
             payAmountET.showSoftKeyboard()

@@ -27,9 +27,7 @@ import app.util.showConfirmDialog
 import app.util.suc
 import app.util.withLoading
 import app.dialog2.OptionPicker
-import app.api.checkLogin
-import app.api.isOtcLoggedIn
-import app.api.loginOtc
+import app.api.OtcAccountHelper
 import java.io.Serializable
 import java.math.BigDecimal
 
@@ -51,9 +49,9 @@ class OTCTradeFragment : AbsFragment() {
          */
         fun requestWithLoading(act: AbsActivity, onSuccess: (() -> Unit)?): io.reactivex.disposables.Disposable {
             // When checkLogin fails, no loading dialog is shown and onSuccess is never called.
-            if (!checkLogin(act)) return io.reactivex.Observable.empty<Any>().subscribe()
+            if (!OtcAccountHelper.checkBiometricLockWithCallback(act)) return io.reactivex.Observable.empty<Any>().subscribe()
             val loadingDialog = LoadingDialog(act).apply { show() }
-            return loginOtc({
+            return OtcAccountHelper.ensureOtcLogin({
                 loadingDialog.dismiss()
                 onSuccess?.invoke()
             }) {
@@ -162,7 +160,7 @@ class OTCTradeFragment : AbsFragment() {
          * @return 是否已登陆
          */
         fun ensureLoggedIn(act: AbsActivity): Boolean {
-            if (!isOtcLoggedIn()) {
+            if (!OtcAccountHelper.isOtcAccountReady()) {
                 OTCUserStatusDialog(act).show()
                 return false
             }

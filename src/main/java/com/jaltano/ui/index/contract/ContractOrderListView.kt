@@ -31,7 +31,7 @@ import com.jaltano.ui.order.TransactionTreatyOrderDetailActivity
 import com.jaltano.ui.order.TreatyOrderDetailActivity
 import com.jaltano.view.DiyFontTextView
 import com.jaltano.app.RoeUnitChangedEvent
-import app.api.checkLogin
+import app.api.OtcAccountHelper
 import app.dialog.EmptyStateGuide
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -344,7 +344,7 @@ class ContractOrderListView @JvmOverloads constructor(
 
     private fun onPositionTabClick(view: View) {
         // The position tab opens only through checkLogin.
-        activity!!.checkLogin { setTab(PageTab.POSITION) }
+        OtcAccountHelper.checkBiometricLockWithCallback(activity!!) { setTab(PageTab.POSITION) }
     }
 
     private fun showCancelOrderDialog(orderId: String) {
@@ -359,11 +359,11 @@ class ContractOrderListView @JvmOverloads constructor(
     }
 
     private fun showLeveragePicker(view: View) {
-        activity!!.checkLogin { }
+        OtcAccountHelper.checkBiometricLockWithCallback(activity!!) { }
     }
 
     private fun showModePicker(view: View) {
-        activity!!.checkLogin { }
+        OtcAccountHelper.checkBiometricLockWithCallback(activity!!) { }
     }
 
     /**
