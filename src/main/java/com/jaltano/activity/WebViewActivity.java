@@ -53,7 +53,7 @@ import app.res.AppConfig2;
 import app.util.ActivityLauncher;
 import app.util.AppUtils;
 import app.util.CommonUtils;
-import util.CustomerServiceHelper;
+import app.util.TradeNavigator;
 import app.util.ExtensionsKt;
 import app.util.LanguageUtils;
 import app.util.LogUtils;
@@ -546,7 +546,7 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
             }
 
             private void contactCustomerService() {
-                CustomerServiceHelper.INSTANCE.open(activityContext);
+                TradeNavigator.INSTANCE.openCustomerService(activityContext);
             }
 
             @JavascriptInterface
