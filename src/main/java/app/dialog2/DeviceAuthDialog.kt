@@ -22,15 +22,14 @@ import app.api.OtcAccountHelper
 import app.api.ResendCodeCountdown
 import app.res.HttpException
 import bigone.api.R.id as ViewIds
-import app.shell.handleAuthError
+import app.shell.SessionExpiryHandler
 import app.util.setTextRes
 import app.util.AppUtils
 import app.util.addTextChangedCallback
 import app.util.emitSuccessIfActive
-import app.util.handleError
+import app.util.ErrorHandler
 import app.util.ioMain
 import app.util.setGone
-import app.util.showError
 import app.util.toObservableIo
 
 /**
@@ -153,7 +152,7 @@ class DeviceAuthDialog(
             Consumer {
                 // Errors claimed by handleAuthError and non-HTTP errors both go to handleError; an
                 // HttpException it did not claim only changes the UI when its code is 40306.
-                if (!it.handleAuthError()) {
+                if (!SessionExpiryHandler.handleAuthError(it)) {
                     if (it is HttpException) {
                         // Error code 40306: mark the code input as in error
                         if (it.errorCode == 40306) {
@@ -161,10 +160,10 @@ class DeviceAuthDialog(
                                 .setErrorState(true)
                         }
                     } else {
-                        it.handleError(act, "")
+                        ErrorHandler.handleError(it, act, "")
                     }
                 } else {
-                    it.handleError(act, "")
+                    ErrorHandler.handleError(it, act, "")
                 }
             }
         )
@@ -208,7 +207,7 @@ class DeviceAuthDialog(
                     startCountdown(v, it)
                 },
                 Consumer {
-                    it.showError(act)
+                    ErrorHandler.showError(it, act)
                 }
             )
         act.addDisposable(subscription)

@@ -41,7 +41,7 @@ import com.jaltano.ui.account.PreferenceActivity
 import com.jaltano.view.DiyFontEditTextView
 import com.jaltano.view.DiyFontTextView
 import app.shell.FavouriteMarkets
-import core.isHandledError
+import app.shell.SessionExpiryHandler
 import app.dialog2.AddBalanceDialog
 import app.dialog2.CreateOrderDialog
 import app.dialog2.OptionPicker
@@ -60,6 +60,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textResource
+import app.util.ErrorHandler
 import app.util.PreferenceStore
 import transfer.AccountType
 import transfer.TransferHelper
@@ -490,7 +491,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                 }, {
                     // Errors that isHandledError accepts get no toast here and leave any PIN
                     // dialog as it is.
-                    if (isHandledError(it)) {
+                    if (SessionExpiryHandler.handleAuthError(it)) {
                         return@M
                     }
                     when (it) {
@@ -550,7 +551,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                                                 act.toastError(R.string.str_account_not_enough)
                                             }
                                             else -> {
-                                                handleError(it, act, act.getString(R.string.str_order_form_trade_fail))
+                                                ErrorHandler.handleError(it, act, act.getString(R.string.str_order_form_trade_fail))
                                             }
                                         }
                                     } else {

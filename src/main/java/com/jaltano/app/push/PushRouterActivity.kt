@@ -42,8 +42,7 @@ import app.util.TradeNavigator
 import app.util.emitSuccessIfActive
 import app.util.getStringExtraOrEmpty
 import app.util.replaceH5Host
-import app.util.showError
-import util.showErrorMessage
+import app.util.ErrorHandler
 import app.util.toH5Url
 import app.util.toObservableIo
 
@@ -383,7 +382,7 @@ class PushRouterActivity : BaseActivity() {
                 .subscribe({
                     ActivityLauncher.openDepositPage(activity, it.asset.symbol, it.asset.uuid)
                 }, { error ->
-                    showError(error, activity)
+                    ErrorHandler.showError(error, activity)
                 }))
     }
 
@@ -416,7 +415,7 @@ class PushRouterActivity : BaseActivity() {
                             return@subscribe
                         }
                     }
-                    showErrorMessage(it, activity, "")
+                    ErrorHandler.handleError(it, activity, "")
                 }))
     }
 

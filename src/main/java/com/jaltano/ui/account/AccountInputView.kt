@@ -27,7 +27,7 @@ import app.util.getStringExtraOrEmpty
 import app.util.AppUtils.getStringRes
 import app.util.getTextString
 import app.util.gone
-import app.util.handleError
+import app.util.ErrorHandler
 import app.util.hasText
 import app.util.invisible
 import app.util.AppUtils.isDigits
@@ -255,7 +255,7 @@ class AccountInputView constructor(
             applyNationCode(it)
         }, {
             if (isDisabledFeature) {
-                it.handleError(baseActivity)
+                ErrorHandler.handleError(it, baseActivity, null)
             }
         }).also {
             baseActivity.addDisposable(it)

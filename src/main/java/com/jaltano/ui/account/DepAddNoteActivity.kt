@@ -21,7 +21,7 @@ import app.util.emitSuccessIfActive
 import app.util.getStringExtraOrEmpty
 import app.util.getTextString
 import app.util.setNumberWithUnit
-import app.util.showError
+import app.util.ErrorHandler
 import app.util.toObservableIo
 
 /**
@@ -118,7 +118,7 @@ class DepAddNoteActivity : BaseActivity(), View.OnClickListener {
                                     }
                                 },
                                 {
-                                    it.showError(this)
+                                    ErrorHandler.showError(it, this)
                                 }
                         )
         )

@@ -11,7 +11,7 @@ import app.util.AppUtils.isFingerprintLoginEnabled2
 import app.util.AppUtils.setGestureEnabled
 import app.util.setGone
 import app.util.setVisible
-import app.util.showError
+import app.util.ErrorHandler
 import app.util.suc
 import app.util.toObservableIo
 import bigone.api.R
@@ -105,7 +105,7 @@ class GesturesPasswordActivity : BaseActivity() {
                         setGestureEnabled(false)
                         GesturePasswordController.notifyChange(5)
                     },
-                    { showError(it, this) }
+                    { ErrorHandler.showError(it, this) }
                 )
         )
     }

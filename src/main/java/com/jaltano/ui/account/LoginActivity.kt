@@ -28,7 +28,7 @@ import app.util.applyIoSchedulers
 import app.util.attachLoading
 import app.util.emitSuccessIfActive
 import app.util.getTextString
-import app.util.handleError
+import app.util.ErrorHandler
 import app.util.observeKeyboardToggle
 import app.util.overrideTransition
 import app.util.setGone
@@ -340,11 +340,11 @@ class LoginActivity : AccountBaseActivity() {
                         }
 
                         else -> {
-                            it.handleError(this, "")
+                            ErrorHandler.handleError(it, this, "")
                         }
                     }
                 } else {
-                    it.handleError(this, "")
+                    ErrorHandler.handleError(it, this, "")
                 }
             }))
     }

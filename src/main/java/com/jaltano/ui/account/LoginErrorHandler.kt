@@ -3,7 +3,7 @@ package com.jaltano.ui.account
 import bigone.api.R
 import com.jaltano.account.biz.LoginUser
 import app.res.HttpException
-import app.util.handleError
+import app.util.ErrorHandler
 
 internal class LoginErrorHandler(private val activity: FingerprintLoginActivity) : (Throwable) -> Unit {
 override fun invoke(throwable: Throwable) {
@@ -12,7 +12,7 @@ override fun invoke(throwable: Throwable) {
     if (throwable is HttpException && throwable.errorCode == 40004) {
            LoginUser.performLogout(activity,true)
     }else
-        handleError(throwable, activity, activity.getString(R.string.str_login_exception_message))
+        ErrorHandler.handleError(throwable, activity, activity.getString(R.string.str_login_exception_message))
 
 
 }

@@ -12,7 +12,7 @@ import app.util.PassKeyManager
 import app.util.attachLoading
 import app.util.emitSuccessIfActive
 import app.util.getStringExtraOrEmpty
-import app.util.showError
+import app.util.ErrorHandler
 import app.util.startsWithIgnoreCase
 import app.util.toObservableIo
 import android.os.Bundle
@@ -247,7 +247,7 @@ class PassKeyVerifyActivity : BaseActivity() {
           if (it is HttpException && it.errorCode == 150000) {
             toastError(R.string.pass_key_login_err)
           } else {
-            it.showError(this)
+            ErrorHandler.showError(it, this)
           }
         }
       ))

@@ -36,7 +36,7 @@ import com.jaltano.app.UserLoginEvent
 import com.jaltano.app.UserLogoutEvent
 import app.grid.share.ShareImageDialog
 import app.util.LoginNavigator
-import app.shell.handleAuthError
+import app.shell.SessionExpiryHandler
 import app.util.PreferenceStore
 import bigone.api.R.id as ViewIds
 import app.util.AppUtils
@@ -229,7 +229,7 @@ class DrawerFragment : AbsFragment() {
         // On success the whole header is rendered again so it reflects the fetched profile. Errors
         // only go through handleAuthError.
         addSubscription(OtcAccountHelper.fetchCustomerProfile().subscribe({ renderUserInfo() }, {
-            it.handleAuthError()
+            SessionExpiryHandler.handleAuthError(it)
         }))
     }
 
@@ -251,7 +251,7 @@ class DrawerFragment : AbsFragment() {
             val vipContainer = requireView().findViewById<LinearLayout>(ViewIds.userLevelContainer)
             vipContainer.visibility = if (vipHidden) View.GONE else View.VISIBLE
         }, {
-            it.handleAuthError()
+            SessionExpiryHandler.handleAuthError(it)
         }))
     }
 

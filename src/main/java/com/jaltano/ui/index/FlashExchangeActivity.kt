@@ -40,7 +40,7 @@ import app.util.formatScaleDown
 import app.util.formatScaleDownString
 import app.util.getTextString
 import utils.getUtcFormat
-import app.util.handleError
+import app.util.ErrorHandler
 import utils.inv
 import utils.isFlag
 import app.util.AppUtils.isLoggedIn
@@ -80,11 +80,11 @@ class FlashExchangeActivity : BaseActivity() {
                         54049 -> toastError(getString(R.string.exchange_exceed_amount_err, "${e.errorMessage} $symbol"))
                         54050 -> toastError(getString(R.string.exchange_exceed_quality_err, "${e.errorMessage} $symbol"))
                         54051 -> toastError(R.string.exchange_quote_err)
-                        else -> handleError(e, activity)
+                        else -> ErrorHandler.handleError(e, activity, null)
                     }
                 }
             } else {
-                handleError(e, activity)
+                ErrorHandler.handleError(e, activity, null)
             }
         }
     }
@@ -497,7 +497,7 @@ class FlashExchangeActivity : BaseActivity() {
                         excEmpty.setVisible()
                     }
                 }, { error ->
-                    handleError(error, this)
+                    ErrorHandler.handleError(error, this, null)
                 })
         )
     }
@@ -608,7 +608,7 @@ class FlashExchangeActivity : BaseActivity() {
                     // The balance affects validation, so the quote is re-checked.
                     scheduleQuote(0L)
                 }
-                .subscribe({ }, { error -> handleError(error, this) })
+                .subscribe({ }, { error -> ErrorHandler.handleError(error, this, null) })
         )
     }
 
@@ -645,7 +645,7 @@ class FlashExchangeActivity : BaseActivity() {
             operation.toObservableIo()
                 .dismissLoading(loadingDialog)
                 .subscribe({ onLoaded() }, { error ->
-                    handleError(error, this)
+                    ErrorHandler.handleError(error, this, null)
                 })
         )
     }
@@ -677,7 +677,7 @@ class FlashExchangeActivity : BaseActivity() {
                         ?: assets.firstOrNull { asset -> asset.symbol != currentFromSymbol }
                     fallbackGet?.let { getAsset = it }
                     refreshAssetViews()
-                }, { error -> handleError(error, this) })
+                }, { error -> ErrorHandler.handleError(error, this, null) })
         )
     }
 

@@ -15,7 +15,7 @@ import app.util.getListDecoration
 import app.util.getThemeColor
 import app.util.parseDecimal
 import app.util.reciprocal
-import app.util.showError
+import app.util.ErrorHandler
 import app.util.toObservableIo
 import app.widget.setStatusText
 import app.util.textColor
@@ -61,7 +61,7 @@ class FlashExchangeAllActivity : BaseActivity() {
             } else
                 adapter.loadMoreComplete()
         }, {
-            showError(it, this)
+            ErrorHandler.showError(it, this)
         })
         // Registered so the request is disposed along with the activity.
         addDisposable(req)

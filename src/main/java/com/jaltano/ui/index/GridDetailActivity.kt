@@ -17,7 +17,7 @@ import app.util.AppUtils.getStringRes
 import app.util.replaceDashWithSlash
 import app.util.setGone
 import app.util.setVisible
-import app.util.showError
+import app.util.ErrorHandler
 import app.util.suc
 import app.util.toObservableIo
 import bigone.api.R
@@ -141,7 +141,7 @@ class GridDetailActivity : BaseActivity(), View.OnClickListener {
                             }
 
                         }, {
-                            it.showError(this)
+                            ErrorHandler.showError(it, this)
                         })
         )
     }

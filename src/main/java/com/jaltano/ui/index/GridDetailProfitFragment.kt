@@ -43,7 +43,7 @@ import app.util.isPositive
 import app.util.multiplyStrings
 import utils.round0
 import app.util.roundToScale
-import app.util.showError
+import app.util.ErrorHandler
 import app.util.suc
 import app.util.toFloatOrDefault
 import app.util.toObservableIo
@@ -305,7 +305,7 @@ class GridDetailProfitFragment : AbsFragment() {
                     showChart()
                 }
             }, { e ->
-                e.showError(activity)
+                ErrorHandler.showError(e, activity)
             })
         )
     }

@@ -61,7 +61,7 @@ import app.util.roundScale
 import app.util.setGone
 import app.util.setRightDrawable
 import app.util.setVisible
-import app.util.showError
+import app.util.ErrorHandler
 import app.util.startsWithIgnoreCase
 import app.util.suc
 import app.util.toBigDecimalSafe
@@ -187,7 +187,7 @@ class GridRecordFragment : AbsFragment() {
                     strategies.addAll(it.strategies)
 
                     filterByName()
-                }, { e -> e.showError(groupActivity) }))
+                }, { e -> ErrorHandler.showError(e, groupActivity) }))
     }
 
     /**
@@ -206,7 +206,7 @@ class GridRecordFragment : AbsFragment() {
                     strategies.addAll(it)
 
                     filterByName()
-                }, { e -> e.showError(groupActivity) }))
+                }, { e -> ErrorHandler.showError(e, groupActivity) }))
     }
 
     /**
@@ -282,7 +282,7 @@ class GridRecordFragment : AbsFragment() {
                             TpSlDialog(groupActivity, price, strategy) { this.reload() }
                                     .show()
                         },
-                        { e -> e.showError(groupActivity) }
+                        { e -> ErrorHandler.showError(e, groupActivity) }
                 ))
     }
 

@@ -58,7 +58,7 @@ import app.util.AppUtils.resolveThemeAttr
 import app.util.setGone
 import app.util.setNumberWithUnit
 import app.util.setVisible
-import app.util.showError
+import app.util.ErrorHandler
 import app.util.toObservableIo
 
 class LiquidityRecordFragment : AbsFragment() {
@@ -346,7 +346,7 @@ class LiquidityRecordFragment : AbsFragment() {
   }
 
   private fun onError(error: Throwable) {
-    showError(error, act)
+    ErrorHandler.showError(error, act)
   }
 
   inner class MyLiqAdapter : BaseAdapter<MyLiquidity, BaseViewHolder>(R.layout.item_liq_mine) {

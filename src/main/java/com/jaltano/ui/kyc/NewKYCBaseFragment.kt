@@ -16,12 +16,12 @@ import kotlinx.android.synthetic.main.fragment_new_kyc_base_info.*
 import app.res.HttpException
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.textResource
-import app.shell.handleAuthError
+import app.shell.SessionExpiryHandler
 import app.util.addTextChangedCallback
 import app.util.attachLoading
 import app.util.AppUtils.dataManager
 import app.util.getStringExtraOrEmpty
-import app.util.handleError
+import app.util.ErrorHandler
 import util.isChinese
 import util.isNeitherPattern
 import app.util.AppUtils.isWithdrawOnly
@@ -138,7 +138,7 @@ class NewKYCBaseFragment : AbsNewKYCFragment() {
         }, {
           when {
             // Auth errors are handled there, so no other message is shown.
-            handleAuthError(it) -> {
+            SessionExpiryHandler.handleAuthError(it) -> {
               return@subscribe
             }
             it is HttpException -> {
@@ -152,12 +152,12 @@ class NewKYCBaseFragment : AbsNewKYCFragment() {
                   showToastById(R.string.account_identity_format_error, 1)
                 }
                 else -> {
-                  it.handleError(activity, "")
+                  ErrorHandler.handleError(it, activity, "")
                 }
               }
             }
             else -> {
-              it.handleError(activity, "")
+              ErrorHandler.handleError(it, activity, "")
             }
           }
         }))

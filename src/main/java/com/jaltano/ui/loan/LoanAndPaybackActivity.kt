@@ -28,8 +28,7 @@ import app.util.DialogUtils
 import app.util.AppUtils.dpToPxInt
 import app.util.formatScaled
 import app.util.getStringExtraOrEmpty
-import app.util.handleError
-import app.util.showError
+import app.util.ErrorHandler
 import app.util.suc
 import app.util.toObservableIo
 import app.util.TextViewUtils
@@ -340,7 +339,7 @@ class LoanAndPaybackActivity : BaseActivity() {
                                 // The cast is needed because the source is created as Any.
                                 ActivityLauncher.openMarginPage(this, it as MarginAssetPair, true)
                             }, {
-                                showError(it, this)
+                                ErrorHandler.showError(it, this)
                             })
                         addDisposable(disposable)
                     }.build()
@@ -370,10 +369,10 @@ class LoanAndPaybackActivity : BaseActivity() {
                         )
                         50004 -> toastError(R.string.str_loan_max_error)
                         50005 -> toastError(R.string.str_more_than_loan)
-                        else -> handleError(it, this, "")
+                        else -> ErrorHandler.handleError(it, this, "")
                     }
                 } else {
-                    handleError(it, this, "")
+                    ErrorHandler.handleError(it, this, "")
                 }
             })
         addDisposable(disposable)
@@ -425,10 +424,10 @@ class LoanAndPaybackActivity : BaseActivity() {
                             )
                         )
                         50014 -> toastError(R.string.str_account_not_enough)
-                        else -> handleError(it, this, "")
+                        else -> ErrorHandler.handleError(it, this, "")
                     }
                 } else {
-                    handleError(it, this, "")
+                    ErrorHandler.handleError(it, this, "")
                 }
             })
         addDisposable(disposable)

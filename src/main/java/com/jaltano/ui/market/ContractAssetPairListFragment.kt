@@ -32,7 +32,7 @@ import app.util.formatCompactNumber
 import app.util.formatPrecision
 import app.util.inflateFromView
 import app.util.setChangeColor
-import app.util.showError
+import app.util.ErrorHandler
 import app.util.toPercentString
 import app.util.setGone
 import app.util.setInvisible
@@ -202,7 +202,7 @@ class ContractAssetPairListFragment : AbsFragment() {
             renderPairs(pairs)
         }, {
             (findCachedViewById(ViewIds.refreshLayout) as SuperSwipeRefreshLayout).isRefreshing = false
-            it.showError(activity)
+            ErrorHandler.showError(it, activity)
         }))
     }
 

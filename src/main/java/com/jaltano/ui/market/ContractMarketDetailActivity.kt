@@ -37,7 +37,7 @@ import io.reactivex.Single
 import app.res.AppConfig2
 import app.contract.ContractMarketSelectorDialog
 import app.dialog2.KlineSettingsDialog
-import app.shell.handleAuthError
+import app.shell.SessionExpiryHandler
 import app.api.OtcAccountHelper.checkBiometricLockWithCallback
 import share.ShareBitmapDialog
 import app.contract2.SymbolManager
@@ -126,7 +126,7 @@ class ContractMarketDetailActivity : BaseActivity() {
                                     "${getString(R.string.contract_24h_volume_unit, "1")} = ${it.xPerContract} ${if (symbol.isInverse) symbol.quoteCurrency else symbol.baseCurrency}"
                         }, {
                             // Failures fetching the spec leave the contract-size line unchanged.
-                            handleAuthError(it)
+                            SessionExpiryHandler.handleAuthError(it)
                         })
         )
     }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.util.AppUtils
 import app.util.formatGroupedSpaces
 import app.util.getStringExtraOrEmpty
-import app.util.showError
+import app.util.ErrorHandler
 import app.util.suc
 import app.util.toObservableIo
 import bigone.api.R
@@ -125,7 +125,7 @@ class MerchantsSelectGatherTypeActivity : BaseActivity() {
                     gatherList = it
                     adapter.setNewData(toMerchantsGatherTypes(it))
                 }, {
-                    it.showError(this)
+                    ErrorHandler.showError(it, this)
                 }))
     }
 

@@ -37,7 +37,6 @@ import app.shell.SessionExpiryHandler
 import transfer.AccountType
 import transfer.TransferHelper
 import app.util.DialogUtils
-import utils.ErrorUtils
 import app.util.applySchedulers
 import utils.formatUp
 import app.util.getDataManager
@@ -712,7 +711,7 @@ class PublishAndEditAdsActivity : BaseActivity() {
                     this.accountList = accounts
                     refreshBalance()
                 }) { throwable: Throwable ->
-                    ErrorUtils.showError(throwable, this)
+                    ErrorHandler.showError(throwable, this)
                 }
         )
     }

@@ -20,7 +20,7 @@ import app.util.ActivityLauncher
 import app.util.AppUtils
 import app.util.SpacingItemDecoration
 import app.util.localizeZendeskUrlLang
-import app.util.showError
+import app.util.ErrorHandler
 import app.util.suc
 import app.util.toObservableIo
 
@@ -163,7 +163,7 @@ class ContractTransactionHistoryFragment : AbsFragment(), EmptyView.ButtonClickL
                     }
 
                 }, {
-                    it.showError(getActivity())
+                    ErrorHandler.showError(it, getActivity())
                 })
         )
 

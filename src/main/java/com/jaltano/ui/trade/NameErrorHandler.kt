@@ -2,7 +2,7 @@ package com.jaltano.ui.trade
 
 import app.res.HttpException
 import app.shell.SessionExpiryHandler
-import app.util.handleError
+import app.util.ErrorHandler
 import bigone.api.R
 
 class NameErrorHandler(private val activity: OTCNameActivity) : (Throwable) -> Unit {
@@ -17,10 +17,10 @@ class NameErrorHandler(private val activity: OTCNameActivity) : (Throwable) -> U
                 when (e.errorCode) {
                     42201 -> activity.toastError(R.string.str_username_repeated_or_sensitive)
                     42218 -> activity.toastError(R.string.nickname_repeated)
-                    else -> handleError(e, activity, null)
+                    else -> ErrorHandler.handleError(e, activity, null)
                 }
             }
-            else -> handleError(e, activity, null)
+            else -> ErrorHandler.handleError(e, activity, null)
         }
     }
 }

@@ -20,7 +20,7 @@ import app.util.emitSuccessIfActive
 import app.util.formatDate
 import app.util.AppUtils.gmtFormat
 import app.util.AppUtils.postEvent
-import app.util.showError
+import app.util.ErrorHandler
 import app.util.toObservableIo
 
 class OTCBlackListActivity : BaseActivity() {
@@ -55,7 +55,7 @@ class OTCBlackListActivity : BaseActivity() {
         }.toObservableIo().attachLoading(loadingDialog).subscribe({
             adapter.setNewData(it)
         }, {
-            it.showError(this)
+            ErrorHandler.showError(it, this)
         }))
     }
 
@@ -72,7 +72,7 @@ class OTCBlackListActivity : BaseActivity() {
             postEvent(OTCBlacklistEvent())
             toastSuccess(R.string.str_black_list_rm)
         }, {
-            it.showError(this)
+            ErrorHandler.showError(it, this)
         }))
     }
 

@@ -86,7 +86,7 @@ import util.loadComplainAndOpen
 import util.openOtcChat
 import util.openOtcMerchantChecked
 import app.util.openUrl
-import app.util.showError
+import app.util.ErrorHandler
 import app.util.suc
 import app.util.visible
 
@@ -265,7 +265,7 @@ class OTCOrderDetailActivity : BaseActivity() {
                         AlertDialog.Builder(activity.self).setView(imageView).show()
                     },
                     { err ->
-                        showError(err, activity.self)
+                        ErrorHandler.showError(err, activity.self)
                     }
                 )
         )
@@ -296,7 +296,7 @@ class OTCOrderDetailActivity : BaseActivity() {
                         )
                     },
                     { err ->
-                        showError(err, self)
+                        ErrorHandler.showError(err, self)
                     }
                 )
         )
@@ -383,7 +383,7 @@ class OTCOrderDetailActivity : BaseActivity() {
                         }
                     },
                     { err ->
-                        showError(err, self)
+                        ErrorHandler.showError(err, self)
                     }
                 )
         )
@@ -1003,7 +1003,7 @@ class OTCOrderDetailActivity : BaseActivity() {
                     this.renderDetails()
                 },
                 { err ->
-                    showError(err, self)
+                    ErrorHandler.showError(err, self)
                 }
             )
         // Kept so the next call can replace it or skip itself, and also handed to addDisposable.

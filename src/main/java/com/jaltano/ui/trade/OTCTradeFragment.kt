@@ -21,8 +21,7 @@ import app.util.cast
 import app.util.formatDecimal
 import app.util.getAccountManager
 import app.util.getApi
-import app.util.handleError
-import app.util.handleOtcError
+import app.util.ErrorHandler
 import app.util.showConfirmDialog
 import app.util.suc
 import app.util.withLoading
@@ -62,7 +61,7 @@ class OTCTradeFragment : AbsFragment() {
                     getAccountManager().updateOTCLoginStatus(null, true)
                     setOtcAccount(null)
                 } else {
-                    handleOtcError(it, act, null)
+                    ErrorHandler.handleError(it, act, null)
                 }
             }.also { disposable ->
                 loadingDialog.setOnCancelListener {
@@ -151,7 +150,7 @@ class OTCTradeFragment : AbsFragment() {
                     onSuccess?.invoke()
                 }
             }){
-                handleError(it, act)
+                ErrorHandler.handleError(it, act, null)
             }
         }
 

@@ -11,11 +11,11 @@ import app.asset.filter.handleAccountError
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import app.res.HttpException
-import app.shell.handleAuthError
+import app.shell.SessionExpiryHandler
 import app.util.TradeNavigator
 import app.util.emitSuccessIfActive
 import app.util.getApi
-import app.util.handleError
+import app.util.ErrorHandler
 import app.util.showConfirmDialog
 import app.util.toObservableIo
 
@@ -26,7 +26,7 @@ import app.util.toObservableIo
 internal class OnTransferError(private val activity: TransferActivity, private val dialog: LoadingDialog, private val transferId: String, private val amount: String, private val account: MixinAccount) : (Throwable) -> Unit {
     override fun invoke(e: Throwable) {
         // Checked in order; the first handler that claims the error ends processing.
-        if (handleAuthError(e)) {
+        if (SessionExpiryHandler.handleAuthError(e)) {
             dialog.dismiss()
             return
         }
@@ -48,7 +48,7 @@ internal class OnTransferError(private val activity: TransferActivity, private v
                 }
                 40352 -> activity.toastError(R.string.error_mixin_account_bind_status_error)
                 40357 -> activity.handleBindRequired()
-                else -> if (!WithdrawActivity.handleWithdrawError(activity, e)) handleError(e, activity, activity.getString(R.string.str_withdraw_failure))
+                else -> if (!WithdrawActivity.handleWithdrawError(activity, e)) ErrorHandler.handleError(e, activity, activity.getString(R.string.str_withdraw_failure))
             }
             return
         }

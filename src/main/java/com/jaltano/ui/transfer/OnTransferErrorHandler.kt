@@ -2,8 +2,8 @@ package com.jaltano.ui.transfer
 
 import bigone.api.R
 import app.res.HttpException
-import app.shell.handleAuthError
-import app.util.handleError
+import app.shell.SessionExpiryHandler
+import app.util.ErrorHandler
 
 /**
  * Maps transfer error codes to toasts; unlike OnTransferError it dismisses no dialog and runs no
@@ -11,7 +11,7 @@ import app.util.handleError
  */
 internal class OnTransferErrorHandler(private val activity: TransferActivity) : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
-        if (handleAuthError(error)) {
+        if (SessionExpiryHandler.handleAuthError(error)) {
             return
         }
         if (error is HttpException) {
@@ -27,11 +27,11 @@ internal class OnTransferErrorHandler(private val activity: TransferActivity) : 
                 50024 -> activity.toastError(R.string.str_transfer_stop_out_error)
                 // Treated as pending rather than failed, so a success toast is shown.
                 50025 -> activity.toastSuccess(R.string.transfer_in_processing_please_check_after_one_minute)
-                else -> handleError(error, activity, "")
+                else -> ErrorHandler.handleError(error, activity, "")
             }
             return
         }
         // Non-HTTP errors go to the generic handler with an empty message.
-        handleError(error, activity, "")
+        ErrorHandler.handleError(error, activity, "")
     }
 }

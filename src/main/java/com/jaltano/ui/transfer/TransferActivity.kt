@@ -52,8 +52,7 @@ import app.util.getDefaultLogoUrl
 import app.util.getSerializableExtraCompat
 import app.util.getStringExtraOrEmpty
 import app.util.getTextString
-import app.util.handleError
-import app.util.handleRequestError
+import app.util.ErrorHandler
 import app.util.isPositiveValue
 import app.util.isVisible
 import app.util.isZero
@@ -797,7 +796,7 @@ class TransferActivity : BaseActivity() {
                         refreshAccounts(false, null)
                     }, { e ->
                         dialog.dismiss()
-                        handleError(e, this)
+                        ErrorHandler.handleError(e, this, null)
                     }))
                 }
             }.show()
@@ -833,7 +832,7 @@ class TransferActivity : BaseActivity() {
                         // Error code 40353 gets its own toast. Every other error goes to the
                         // generic request handler.
                         if (e !is HttpException || e.errorCode != 40353) {
-                            handleRequestError(e, this@TransferActivity, null)
+                            ErrorHandler.handleError(e, this@TransferActivity, null)
                         } else {
                             toastError(getString(R.string.transfer_failed_deposit_unable))
                         }
@@ -973,7 +972,7 @@ class TransferActivity : BaseActivity() {
         addDisposable(Single.create<Any> {
             AppUtils.getApi().createTransfer(CreateTransferInput(fundAssetId, fromAccType, toAccType, amount, fromMarketId, toMarketId))
             it.emitSuccessIfActive("success")
-        }.toObservableIo().attachLoading(dialog).subscribe({ onTransferDone() }, { handleError(it, this) }))
+        }.toObservableIo().attachLoading(dialog).subscribe({ onTransferDone() }, { ErrorHandler.handleError(it, this, null) }))
     }
 
     private fun onTransferDone() {
@@ -1067,7 +1066,7 @@ class TransferActivity : BaseActivity() {
             val fromMargin = result[2] as? MarginAccount
             val toMargin = result[3] as? MarginAccount
             updateAccounts(fromType, toType, fromAccount, toAccount, fromMargin, toMargin, assetName)
-        }, { handleError(it, this) }))
+        }, { ErrorHandler.handleError(it, this, null) }))
     }
 
     @Throws(Exception::class)

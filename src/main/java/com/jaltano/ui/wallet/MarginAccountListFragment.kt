@@ -51,7 +51,7 @@ import utils.setFloatSearchVisible
 import app.util.setGone
 import app.util.setTextKeepCursor
 import app.util.setVisible
-import app.util.showError
+import app.util.ErrorHandler
 import app.util.startsWithIgnoreCase
 import app.util.subtractStrings
 import app.util.suc
@@ -320,7 +320,7 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
                     data = it
                     updateSummaryViews()
                     filterAccountList()
-                }) { showError(it, parentAct) }
+                }) { ErrorHandler.showError(it, parentAct) }
     }
 
     private fun updateSummaryViews() {

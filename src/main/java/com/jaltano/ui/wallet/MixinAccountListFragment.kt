@@ -21,12 +21,12 @@ import com.jaltano.view.EditTextPlushView
 import app.res.HttpException
 import app.asset.filter.Refreshable
 import app.asset.filter.handleAccountError
-import app.shell.handleAuthError
+import app.shell.SessionExpiryHandler
 import com.jaltano.app.AssetHideEvent
 import app.util.AppUtils.dpToPxInt
 import ext.formatBtc
 import ext.getCache
-import app.util.handleError
+import app.util.ErrorHandler
 import app.util.AppUtils.hideTextViews
 import app.util.inflateLayout
 import ext.isZeroOrNull
@@ -306,7 +306,7 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
                     // that cannot be parsed count as zero.
                     filterList()
                 }, {
-                    if (!handleAuthError(it)) {
+                    if (!SessionExpiryHandler.handleAuthError(it)) {
                         // Error 40352: show placeholder rows with masked balances.
                         if (it is HttpException && it.getErrorCode() == 40352) {
                             adapter.setBalanceMasked(true)
@@ -325,7 +325,7 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
                                 ) {
                                     // This generic error handling runs only when
                                     // handleAccountError returns false.
-                                    handleError(it, activity, "")
+                                    ErrorHandler.handleError(it, activity, "")
                                 }
                             }
                         }
@@ -348,7 +348,7 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
                 }, {
                     // Summary failures only go through auth handling, and any earlier summary
                     // stays on screen.
-                    handleAuthError(it)
+                    SessionExpiryHandler.handleAuthError(it)
                 })
         }
     }

@@ -82,7 +82,7 @@ import app.util.select
 import app.util.setGone
 import app.util.setRightDrawable
 import app.util.setVisible
-import app.util.showError
+import app.util.ErrorHandler
 import app.util.toDecimal
 import app.util.toH5Url
 import app.util.AppUtils.trackEvent
@@ -496,7 +496,7 @@ class SummaryFragment : AbsFragment(), Refreshable {
                 updateActionButtons()
                 applyCachedAssets()
             }, { e ->
-                showError(e, parentAct)
+                ErrorHandler.showError(e, parentAct)
             })
         }
         if (mixinState != MixinOAuthState.State.UNAUTHORIZED) {

@@ -24,7 +24,7 @@ import app.util.getSerializableExtraCompat
 import app.util.registerActivityResult
 import app.util.setGone
 import app.util.setVisible
-import app.util.showError
+import app.util.ErrorHandler
 import app.util.toObservableIo
 import io.reactivex.Single
 import kotlinx.android.synthetic.main.activity_whitelist.*
@@ -149,7 +149,7 @@ class WithdrawWhitelistActivity : BaseActivity() {
                             // being removed.
                             loadWhitelist()
                         }, {
-                            showError(it, this)
+                            ErrorHandler.showError(it, this)
                         })
                 )
             }.build().show()
@@ -181,7 +181,7 @@ class WithdrawWhitelistActivity : BaseActivity() {
                     // A mutable copy replaces all rows in the adapter.
                     mAdapter.setNewData(it.toMutableList())
                 }, {
-                    showError(it, this)
+                    ErrorHandler.showError(it, this)
                 })
         )
     }

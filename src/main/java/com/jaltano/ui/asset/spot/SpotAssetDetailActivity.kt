@@ -33,7 +33,7 @@ import app.util.getDefaultLogoUrl
 import app.util.getStringExtraOrEmpty
 import util.loadDrawableSync
 import util.openSpotAssetInformation
-import app.util.showError
+import app.util.ErrorHandler
 import app.util.toObservableIo
 
 class SpotAssetDetailActivity : BaseActivity() {
@@ -110,7 +110,7 @@ class SpotAssetDetailActivity : BaseActivity() {
                     adapter.loadMoreComplete()
                 }
             }, {
-                showError(it, this)
+                ErrorHandler.showError(it, this)
             })
         addDisposable(subscription)
     }

@@ -57,7 +57,7 @@ import app.util.AppUtils.getStringRes
 import app.util.AppUtils.getThemeAttr
 import app.util.getThemeColor
 import app.util.getUnitLabel
-import app.util.handleError
+import app.util.ErrorHandler
 import app.util.AppUtils.isColorReversed
 import app.util.isGone
 import app.util.AppUtils.isLoggedIn
@@ -390,7 +390,7 @@ class ContractOrderListView @JvmOverloads constructor(
                 .doOnSubscribe { loadingDialog.show() }
                 .doFinally { loadingDialog.dismiss() }
                 .subscribe({ postEvent(ContractOrderChangedEvent()) }
-                    , { handleError(it, activity) })
+                    , { ErrorHandler.handleError(it, activity, null) })
         )
     }
 
@@ -417,7 +417,7 @@ class ContractOrderListView @JvmOverloads constructor(
         }
             .toObservableIo()
             .subscribe({ pushHistoryOrders(it) }
-                , { handleError(it, activity) })
+                , { ErrorHandler.handleError(it, activity, null) })
     }
 
     private fun pushCurrentOrders(list: List<OrdersOpening>) {
@@ -530,7 +530,7 @@ class ContractOrderListView @JvmOverloads constructor(
                             text = (it.first.size + it.second.size).toString()
                         }
                     },
-                    { handleError(it, activity) }
+                    { ErrorHandler.handleError(it, activity, null) }
                 )
         )
     }
@@ -707,7 +707,7 @@ class ContractOrderListView @JvmOverloads constructor(
                     {
                         pushTradeOrders(it)
                     },
-                    { handleError(it, activity) }
+                    { ErrorHandler.handleError(it, activity, null) }
                 )
     }
 

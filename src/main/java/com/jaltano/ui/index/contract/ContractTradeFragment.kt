@@ -68,7 +68,7 @@ import app.util.isVisible
 import app.util.setGone
 import app.util.setVisible
 import util.showActivityMessage
-import app.util.showError
+import app.util.ErrorHandler
 import app.util.toBigDecimalSafe
 import app.util.toH5Url
 import util.toNormalizedString
@@ -842,7 +842,7 @@ class ContractTradeFragment : AbsFragment() {
 					.subscribe({
 						LeverageDialog(activity, it, mPosition!!, symbol).show()
 					}, {
-						it.showError(activity)
+						ErrorHandler.showError(it, activity)
 					})
 					.apply { activity.addDisposable(this) }
 			}
