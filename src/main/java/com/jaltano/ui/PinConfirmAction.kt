@@ -2,7 +2,7 @@ package com.jaltano.ui
 
 import app.api.OtcAccountHelper
 import app.dialog2.TradePinDialog
-import app.util.setPinLoading
+import app.util.AppUtils
 import com.jaltano.model.CreateOrderInput
 
 internal class PinConfirmAction(
@@ -15,7 +15,7 @@ internal class PinConfirmAction(
     }
 
     fun confirmPin(pin: String, dialog: TradePinDialog) {
-        setPinLoading()
+        AppUtils.hideKeyboard()
         // The PIN is placed on the input only after encryption; the same dialog is passed on for
         // submission.
         input.encryptedPin = OtcAccountHelper.encryptData(pin)

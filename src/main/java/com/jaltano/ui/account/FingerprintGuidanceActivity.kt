@@ -7,7 +7,7 @@ import bigone.api.R
 import com.jaltano.activity.BaseActivity
 import com.jaltano.app.BiometricUtil
 
-import util.getLoginUser
+import app.util.AppUtils
 
 import kotlinx.android.synthetic.main.activity_fingerprint_guidance.*
 
@@ -29,7 +29,7 @@ class FingerprintGuidanceActivity : BaseActivity() {
         // The flag is set and the screen closed inside the callback, not straight after the
         // authenticate call.
         BiometricUtil.authenticate(this@FingerprintGuidanceActivity) {
-            getLoginUser().isFingerprintLogin = true
+            AppUtils.loginUser.isFingerprintLogin = true
             toast(R.string.fingerprint_guidance_enable_succeed)
             finish()
         }

@@ -30,7 +30,7 @@ import app.util.ErrorHandler
 import app.util.AppUtils.hideTextViews
 import app.util.inflateLayout
 import ext.isZeroOrNull
-import ext.logEvent
+import app.util.AppUtils
 import ext.openMixinTransfer
 import app.util.setGone
 import ext.setSearchBarState
@@ -115,7 +115,7 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
         })
         headerView.search_text.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
-                logEvent("Wallet/mixin/search")
+                AppUtils.trackEvent("Wallet/mixin/search")
             }
         }
         floatSearchCover.setOnClickListener {
@@ -126,7 +126,7 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
             floatHideZeroCb.isChecked = isChecked
             WalletFragment.setNeedMixinRefresh(isChecked)
             if (isChecked) {
-                logEvent("Wallet/mixin/hideZeroAssets")
+                AppUtils.trackEvent("Wallet/mixin/hideZeroAssets")
             }
             filterList()
         }
@@ -237,7 +237,7 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
 
         headerView.transferTv.setVisible()
         headerView.transferTv.setOnClickListener {
-            logEvent("Wallet/mixin/transfer")
+            AppUtils.trackEvent("Wallet/mixin/transfer")
             TransferHelper.startTransfer(activity as AbsActivity, "USDT", isNewArg)
         }
 
