@@ -12,7 +12,7 @@ import app.util.putInt
 import okio.buffer
 import okio.source
 import org.json.JSONArray
-import app.util.API
+import app.util.AppUtils
 import app.util.LanguageUtils
 import app.util.parseBigDecimal
 import java.math.BigDecimal
@@ -92,7 +92,7 @@ object FiatPrice {
 
     @JvmOverloads
     fun fetchRate(bases: List<String>, quote: String = FiatPrice.quote): List<PriceItem> {
-        val rst = API().getPrice(
+        val rst = AppUtils.dataManager.getPrice(
             CreatePriceInput.Builder()
                 .bases(bases)
                 .quote(quote)

@@ -25,7 +25,7 @@ import io.reactivex.SingleEmitter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.util.API
+import app.util.AppUtils
 import app.util.CommonUtils
 import app.util.ErrorHandler
 import app.util.LogUtils
@@ -75,7 +75,7 @@ class PassKeyAddActivity : BaseActivity() {
         addDisposable(
             Single.create<JsonObject> { emitter ->
                 val twoFactorVerifyView = findViewById<TwoFactorVerifyView>(R.id.two_factor_verify_view)
-                val publicKey = API
+                val publicKey = AppUtils.dataManager
                     .getPassKeyOptions(TwoFactorVerify(twoFactorVerifyView.channel, twoFactorVerifyView.curCode))
                     .publicKey
                 publicKey?.let { emitter.suc(it) }
@@ -205,7 +205,7 @@ class PassKeyAddActivity : BaseActivity() {
         LogUtils.d("PassKey", "create: $jsonObject")
         // Runs on the IO scheduler. Success is emitted only after this call returns, and any
         // exception reaches the error handler.
-        API.savePassKey(jsonObject)
+        AppUtils.dataManager.savePassKey(jsonObject)
         emitter.suc("")
     }
 

@@ -28,7 +28,7 @@ import com.jaltano.basefex.Stream
 import app.util.PreferenceStore
 import transfer.AccountType
 import transfer.TransferHelper
-import app.util.API
+import app.util.AppUtils
 import app.util.addTextChangedCallback
 import app.util.AppUtils.bigDecimalOne
 import app.util.AppUtils.bigDecimalZero
@@ -351,7 +351,7 @@ class FlashExchangeActivity : BaseActivity() {
         if (assets.isEmpty()) return
         addDisposable(
             Stream.create<FlashRange> { emitter ->
-                API.queryRange(currentFromSymbol, currentToSymbol)?.let { emitter.emitSuccessIfActive(it) }
+                AppUtils.dataManager.queryRange(currentFromSymbol, currentToSymbol)?.let { emitter.emitSuccessIfActive(it) }
             }.toObservableIo()
                 .doOnSubscribe {
                     // Dropping the old range stops requestQuote from quoting the new pair against
@@ -399,9 +399,9 @@ class FlashExchangeActivity : BaseActivity() {
                 (if (isLoggedIn()) {
                     // Logged-in users get an account quote. Others get the public one, so rates
                     // show before login.
-                    API.queryQuote(currentFromSymbol, currentToSymbol, inputSymbol, amount)
+                    AppUtils.dataManager.queryQuote(currentFromSymbol, currentToSymbol, inputSymbol, amount)
                 } else {
-                    API.queryPublicQuote(currentFromSymbol, currentToSymbol, inputSymbol, amount)
+                    AppUtils.dataManager.queryPublicQuote(currentFromSymbol, currentToSymbol, inputSymbol, amount)
                 })?.let { emitter.emitSuccessIfActive(it) }
             }.toObservableIo()
                 .doOnSubscribe { quoteResult = null }
@@ -466,7 +466,7 @@ class FlashExchangeActivity : BaseActivity() {
         addDisposable(
             Stream.create<List<FlashTrade>> { emitter ->
                 if (isLoggedIn()) {
-                    API.queryTrades(1, null, object : Callback<Pagination<List<FlashTrade>>> {
+                    AppUtils.dataManager.queryTrades(1, null, object : Callback<Pagination<List<FlashTrade>>> {
                         override fun onFailure(e: ApiError) {
                             emitter.emitErrorIfActive(e)
                         }
@@ -575,12 +575,12 @@ class FlashExchangeActivity : BaseActivity() {
                     // balance 10 with 2 locked plus funding 5 with 0 locked gives 13. An account
                     // is used only if it reports the current pay symbol.
                     val spot = if (accountType != FlashAcct.FUNDING) {
-                        API.getAccountDetail("spot", currentFromSymbol)?.account
+                        AppUtils.dataManager.getAccountDetail("spot", currentFromSymbol)?.account
                     } else {
                         null
                     }
                     val funding = if (accountType != FlashAcct.SPOT) {
-                        API.getAccountDetail("funding", currentFromSymbol)?.account
+                        AppUtils.dataManager.getAccountDetail("funding", currentFromSymbol)?.account
                     } else {
                         null
                     }
@@ -617,12 +617,12 @@ class FlashExchangeActivity : BaseActivity() {
         val operation = Stream.create<String> { emitter ->
             if (isLoggedIn()) {
                 val spotAccounts = if (accountType != FlashAcct.FUNDING) {
-                    API.getSpotAccounts().accounts
+                    AppUtils.dataManager.getSpotAccounts().accounts
                 } else {
                     null
                 }
                 val fundAccounts = if (accountType != FlashAcct.SPOT) {
-                    API.getFundingAccounts().accounts
+                    AppUtils.dataManager.getFundingAccounts().accounts
                 } else {
                     null
                 }
@@ -656,7 +656,7 @@ class FlashExchangeActivity : BaseActivity() {
         if (loadingDialog.isShowing) return
         addDisposable(
             Stream.create<List<FlashAsset>> { emitter ->
-                emitter.emitSuccessIfActive(API.getFlashAssets())
+                emitter.emitSuccessIfActive(AppUtils.dataManager.getFlashAssets())
             }.toObservableIo()
                 .dismissLoading(loadingDialog)
                 .subscribe({ result ->

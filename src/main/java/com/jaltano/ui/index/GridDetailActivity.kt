@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.fragment.app.FragmentPagerAdapter
 import app.grid.share.GridShareDialog
-import app.util.API
+import app.util.AppUtils
 import app.util.DurationFormatter
 import app.util.castTo
 import app.util.AppUtils.dateTimeSecondsFormat
@@ -107,10 +107,10 @@ class GridDetailActivity : BaseActivity(), View.OnClickListener {
                                 // serverTime is set before suc() delivers the detail, so the
                                 // bindViews() call in the success handler already sees it. History
                                 // strategies never set it, because they end at stopTime instead.
-                                API().getStrategyDetail(id)
-                                        .also { serverTime = API().getServerTime().ts / 1000_000 }
+                                AppUtils.dataManager.getStrategyDetail(id)
+                                        .also { serverTime = AppUtils.dataManager.getServerTime().ts / 1000_000 }
                             } else {
-                                API().getStrategyHistoryDetail(id)
+                                AppUtils.dataManager.getStrategyHistoryDetail(id)
                             }
                             it.suc(detail)
                         }

@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_loan_and_payback.*
 import app.util.LoanAction
 import margin.minAmountOfScale
 import app.shell.SessionExpiryHandler
-import app.util.API
+import app.util.AppUtils
 import app.util.ActivityLauncher
 import app.util.CommonUtils
 import app.util.DialogUtils
@@ -304,7 +304,7 @@ class LoanAndPaybackActivity : BaseActivity() {
         val dialog = LoadingDialog(this)
         // If createLoanOrder throws, suc is skipped.
         val disposable = Single.create<Any> {
-            API()
+            AppUtils.dataManager
                 .createLoanOrder(marketUuid, assetUuid, amount)
             it.suc("success")
         }.toObservableIo()
@@ -321,7 +321,7 @@ class LoanAndPaybackActivity : BaseActivity() {
                     .setOkText(R.string.str_go_to_market) { view: View ->
                         val dialog = LoadingDialog(this)
                         val disposable = Single.create<Any> {
-                            val pair = API().marginAssetPairs.find { assetPair ->
+                            val pair = AppUtils.dataManager.marginAssetPairs.find { assetPair ->
                                 assetPair.uuid == marketUuid
                             }
                             // When no pair matches marketUuid, nothing is emitted and the market
@@ -381,7 +381,7 @@ class LoanAndPaybackActivity : BaseActivity() {
     private fun submitRepay(assetUuid: String, amount: String) {
         val dialog = LoadingDialog(this)
         val disposable = Single.create<Any> {
-            API()
+            AppUtils.dataManager
                 .createLoan(marketUuid, assetUuid, amount)
             it.suc("success")
         }.toObservableIo()
@@ -447,16 +447,16 @@ class LoanAndPaybackActivity : BaseActivity() {
             refreshDisposable = Single.create<Array<Any>> {
                 if (actionType == LoanAction.LOAN) {
                     val baseLoan =
-                        API().getLoanInfo(marketUuid, baseUuid)
+                        AppUtils.dataManager.getLoanInfo(marketUuid, baseUuid)
                     val quoteLoan =
-                        API().getLoanInfo(marketUuid, quoteUuid)
+                        AppUtils.dataManager.getLoanInfo(marketUuid, quoteUuid)
                     // The order is base then quote. The success handler reads them back by index.
                     it.suc(arrayOf(baseLoan, quoteLoan))
                 } else {
                     val basePayback =
-                        API().getPaybackInfo(marketUuid, baseUuid)
+                        AppUtils.dataManager.getPaybackInfo(marketUuid, baseUuid)
                     val quotePayback =
-                        API().getPaybackInfo(marketUuid, quoteUuid)
+                        AppUtils.dataManager.getPaybackInfo(marketUuid, quoteUuid)
                     it.suc(arrayOf(basePayback, quotePayback))
                 }
             }.toObservableIo().subscribe({

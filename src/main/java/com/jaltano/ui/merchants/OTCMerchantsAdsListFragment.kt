@@ -25,7 +25,7 @@ import com.jaltano.view.EmptyView
 import io.reactivex.Single
 import app.res.AppConfig2
 import app.error.ErrorDialogs
-import app.util.API
+import app.util.AppUtils
 import app.util.CommonUtils
 import app.util.ErrorHandler
 import app.util.GlideUtils
@@ -197,8 +197,8 @@ class OTCMerchantsAdsListFragment : AbsFragment() {
 
     private fun loadGatherAndMarkets(onResult: ((List<IOTCGather>, List<OTCMarkets>) -> Unit)?) {
         Single.create<Array<Any>> { emitter ->
-            val gatherList = API().getOtcGatherings()
-            val otcMarkets = API().getOTCMarkets(true)
+            val gatherList = AppUtils.dataManager.getOtcGatherings()
+            val otcMarkets = AppUtils.dataManager.getOTCMarkets(true)
             if (!emitter.isDisposed()) {
                 emitter.onSuccess(arrayOf<Any>(gatherList, otcMarkets))
             }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.otc.dialog.TradeLimitDialogs
 import app.res.AppConfig2
 import bigone.api.R.id as ViewIds
-import app.util.API
+import app.util.AppUtils
 import app.util.ActivityLauncher
 import app.util.ErrorHandler
 import app.util.attachLoading
@@ -142,7 +142,7 @@ class OTCAdsFragment : AbsFragment() {
 
     private fun withOtcAccount(asset: String, onAccount: ((IOTCAccount) -> Unit)?) {
         val observable = Single.create<IOTCAccount> { emitter ->
-            val account = API().otcAccounts.find {
+            val account = AppUtils.dataManager.otcAccounts.find {
                 val asset1 = it.asset
                 asset1.symbol.endsWithIgnoreCase(asset)
             }?.let {
