@@ -1,7 +1,5 @@
 package app.util
 
-import android.Manifest
-import android.os.Build
 import com.jaltano.app.app
 import com.linkface.utils.Util
 
@@ -10,10 +8,6 @@ import com.linkface.utils.Util
  */
 object AppSession {
 
-    /**
-     * Whether the server lets the app run on a rooted device (then the launcher only warns);
-     * false until the setting is stored.
-     */
     /**
      * The launcher's integrity gate: true only when the MD5 of the app's signing certificate ends
      * with one of the release certificates' digests (ignoring case); a foreign certificate, a missing
@@ -35,12 +29,10 @@ object AppSession {
         }
     }
 
+    /**
+     * Whether the server lets the app run on a rooted device (then the launcher only warns);
+     * false until the setting is stored.
+     */
     @JvmStatic
     fun isRootDeviceAllowed(): Boolean = PreferenceStore.get("root_device_allowed", false)
-
-    /** The permission the app asks for to save images: media images from Android 13, storage before. */
-    @JvmStatic
-    fun getStoragePermission(): String =
-        if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES
-        else Manifest.permission.WRITE_EXTERNAL_STORAGE
 }

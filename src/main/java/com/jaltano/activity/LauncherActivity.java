@@ -128,7 +128,7 @@ public class LauncherActivity extends BaseActivity {
 
         // 0 is PackageManager.PERMISSION_GRANTED. The device id is only handed to AppConfig2 on
         // paths that go on to navigate.
-        if (ContextCompat.checkSelfPermission(this, AppSession.getStoragePermission()) == 0) {
+        if (ContextCompat.checkSelfPermission(this, AppUtils.getImagePermission()) == 0) {
             AppConfig2.setDeviceId(deviceId);
             handler.postDelayed(this::navigateNext, splashDuration);
         } else {
@@ -150,7 +150,7 @@ public class LauncherActivity extends BaseActivity {
         long startTime = System.currentTimeMillis();
         addDisposable(
                 new RxPermissions(this)
-                        .request(AppSession.getStoragePermission())
+                        .request(AppUtils.getImagePermission())
                         .subscribe(granted -> onPermissionResult(startTime, granted))
         );
     }

@@ -22,7 +22,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import androidx.core.app.ActivityCompat;
 
-import app.util.AppSession;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -101,7 +101,7 @@ public class MagnifyImageActivity extends BaseActivity implements View.OnClickLi
             }else {
                 // Below API 29 the permission is requested first. saveImage then receives the
                 // grant result.
-                permissions.request(AppSession.getStoragePermission())
+                permissions.request(AppUtils.getImagePermission())
                         .subscribe(this::saveImage);
             }
         }
