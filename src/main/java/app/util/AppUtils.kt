@@ -1165,4 +1165,71 @@ fun selectThemePath(lightPath: String, darkPath: String): String = getThemePath(
 
 /** A new list holding the elements of [list]. */
 fun <T> copyList(list: List<T>): List<T> = ArrayList(list)
+
+/*
+ * The properties above as the functions Kotlin callers call them by (getX() / isX()); the JVM
+ * names keep clear of the properties' own getters, which Java callers use.
+ */
+@JvmName("getDataManagerFn") fun getDataManager(): ApiClient = dataManager
+@JvmName("isLoggedInFn") fun isLoggedIn(): Boolean = isLoggedIn
+@JvmName("isLightThemeFn") fun isLightTheme(): Boolean = isLightTheme
+@JvmName("isColorReversedFn") fun isColorReversed(): Boolean = isColorReversed
+@JvmName("getDateTimeSecondsFormatFn") fun getDateTimeSecondsFormat(): SimpleDateFormat = dateTimeSecondsFormat
+@JvmName("getLoginUserFn") fun getLoginUser(): LoginUser = loginUser
+@JvmName("getSlashDateTimeFormatFn") fun getSlashDateTimeFormat(): SimpleDateFormat = slashDateTimeFormat
+@JvmName("isXnModuleEnabledFn") fun isXnModuleEnabled(): Boolean = isXnModuleEnabled
+@JvmName("isWithdrawOnlyFn") fun isWithdrawOnly(): Boolean = isWithdrawOnly
+@JvmName("isSubAccount2Fn") fun isSubAccount2(): Boolean = isSubAccount2
+@JvmName("getCustomer2Fn") fun getCustomer2(): Customer? = customer2
+@JvmName("getDashDateFormatFn") fun getDashDateFormat(): SimpleDateFormat = dashDateFormat
+@JvmName("isKycVerifiedFn") fun isKycVerified(): Boolean = isKycVerified
+@JvmName("isContractModuleEnabledFn") fun isContractModuleEnabled(): Boolean = isContractModuleEnabled
+@JvmName("getUtcFormatFn") fun getUtcFormat(): SimpleDateFormat = utcFormat
+@JvmName("getScreenWidthFn") fun getScreenWidth(): Int = screenWidth
+fun canUseBiometric(): Boolean = canUseBiometric
+@JvmName("isKlineLightFn") fun isKlineLight(): Boolean = isKlineLight
+fun hasAssetPin(): Boolean = hasAssetPin
+@JvmName("isDisabledFeatureFn") fun isDisabledFeature(): Boolean = isDisabledFeature
+@JvmName("getDotDateFormatFn") fun getDotDateFormat(): SimpleDateFormat = dotDateFormat
+@JvmName("isMgModuleEnabledFn") fun isMgModuleEnabled(): Boolean = isMgModuleEnabled
+@JvmName("getBigDecimalZeroFn") fun getBigDecimalZero(): BigDecimal = bigDecimalZero
+@JvmName("isOtcModuleEnabledFn") fun isOtcModuleEnabled(): Boolean = isOtcModuleEnabled
+fun hasMobile(): Boolean = hasMobile
+fun hasSecurityBinding(): Boolean = hasSecurityBinding
+fun hasEmail(): Boolean = hasEmail
+@JvmName("isOTPEnabledFn") fun isOTPEnabled(): Boolean = isOTPEnabled
+@JvmName("isFingerprintLoginEnabled2Fn") fun isFingerprintLoginEnabled2(): Boolean = isFingerprintLoginEnabled2
+@JvmName("isOtcMerchantFn") fun isOtcMerchant(): Boolean = isOtcMerchant
+@JvmName("getCachedFlagFn") fun getCachedFlag(): Boolean? = cachedFlag
+@JvmName("getCustomerIdFn") fun getCustomerId(): String = customerId
+fun dashDateFormat(): SimpleDateFormat = dashDateFormat
+@JvmName("getBigDecimalOneFn") fun getBigDecimalOne(): BigDecimal = bigDecimalOne
+@JvmName("getImagePermissionFn") fun getImagePermission(): String = imagePermission
+@JvmName("getTopActivityFn") fun getTopActivity(): Activity? = topActivity
+fun dataManager(): ApiClient = dataManager
+@JvmName("getScreenHeightFn") fun getScreenHeight(): Int = screenHeight
+@JvmName("isCfModuleEnabledFn") fun isCfModuleEnabled(): Boolean = isCfModuleEnabled
+@JvmName("getShortDateFormatFn") fun getShortDateFormat(): SimpleDateFormat = shortDateFormat
+fun dateTimeSecondsFormat(): SimpleDateFormat = dateTimeSecondsFormat
+@JvmName("getStatusBarHeightFn") fun getStatusBarHeight(): Int = statusBarHeight
+@JvmName("getNavigationBarHeightFn") fun getNavigationBarHeight(): Int = navigationBarHeight
+@JvmName("getMonthDayTimeFormatFn") fun getMonthDayTimeFormat(): SimpleDateFormat = monthDayTimeFormat
+@JvmName("getYearMonthFormatFn") fun getYearMonthFormat(): SimpleDateFormat = yearMonthFormat
+fun monthDayTimeFormat(): SimpleDateFormat = monthDayTimeFormat
+@JvmName("getRoundingDownFn") fun getRoundingDown(): RoundingMode = roundingDown
+@JvmName("isNewUserFn") fun isNewUser(): Boolean = isNewUser
+@JvmName("getTimeSecondsFormatFn") fun getTimeSecondsFormat(): SimpleDateFormat = timeSecondsFormat
+@JvmName("getAppContextFn") fun getAppContext(): Context = appContext
+@JvmName("getMainActivityFn") fun getMainActivity(): MainActivity? = mainActivity
+@JvmName("setCachedFlagFn") fun setCachedFlag(value: Boolean?) { cachedFlag = value }
+
+/** Same as [getTimeZoneOffset]. */
+val timeZoneOffset: String
+    @JvmName("timeZoneOffsetValue") get() = getTimeZoneOffset()
+
+/** The rise (true) or fall (false) colour of the theme, as [themeColor]. */
+fun themeColor(isUp: Boolean): Int = isUp.themeColor
+
+/** Same as [getLongestCommonSequence], for callers that pass both strings. */
+fun getLongestCommonSequence(source: String, str: String): String = source.getLongestCommonSequence(str)
 }
