@@ -22,15 +22,14 @@ import app.api.OtcAccountHelper
 import app.api.ResendCodeCountdown
 import app.res.HttpException
 import bigone.api.R.id as ViewIds
-import app.shell.handleAuthError
+import app.shell.SessionExpiryHandler
 import app.util.setTextRes
-import app.util.AppSession
+import app.util.AppUtils
 import app.util.addTextChangedCallback
 import app.util.emitSuccessIfActive
-import app.util.handleError
+import app.util.ErrorHandler
 import app.util.ioMain
 import app.util.setGone
-import app.util.showError
 import app.util.toObservableIo
 
 /**
@@ -68,7 +67,7 @@ class DeviceAuthDialog(
         if (enabled) {
             // Hide the "close device auth" tips when enabling
             findViewById<LinearLayout>(ViewIds.closeTips).setGone()
-            if (!AppSession.hasEmail()) {
+            if (!AppUtils.hasEmail) {
                 // No email: hide the code input and the confirm button
                 findViewById<TextView>(ViewIds.ctrlTip2).setGone()
                 findViewById<AccountInputView>(ViewIds.emailInput).setGone()
@@ -92,7 +91,7 @@ class DeviceAuthDialog(
         emailCodeInput.setTitle(
             act.getString(
                 R.string.email_code_send_to,
-                AppSession.customer2?.email
+                AppUtils.customer2?.email
             )
         )
         val codeEditText = emailCodeInput.findCachedViewById(ViewIds.editText) as EditText
@@ -153,7 +152,7 @@ class DeviceAuthDialog(
             Consumer {
                 // Errors claimed by handleAuthError and non-HTTP errors both go to handleError; an
                 // HttpException it did not claim only changes the UI when its code is 40306.
-                if (!it.handleAuthError()) {
+                if (!SessionExpiryHandler.handleAuthError(it)) {
                     if (it is HttpException) {
                         // Error code 40306: mark the code input as in error
                         if (it.errorCode == 40306) {
@@ -161,10 +160,10 @@ class DeviceAuthDialog(
                                 .setErrorState(true)
                         }
                     } else {
-                        it.handleError(act, "")
+                        ErrorHandler.handleError(it, act, "")
                     }
                 } else {
-                    it.handleError(act, "")
+                    ErrorHandler.handleError(it, act, "")
                 }
             }
         )
@@ -176,9 +175,9 @@ class DeviceAuthDialog(
         // The mode is fixed by the constructor flag, so the API called here always matches the
         // code type requested in requestEmailCode.
         return if (enabled)
-            AppSession.dataManager.enableDeviceAuth(findViewById<AccountInputView>(ViewIds.emailInput).inputValue)
+            AppUtils.dataManager.enableDeviceAuth(findViewById<AccountInputView>(ViewIds.emailInput).inputValue)
         else
-            AppSession.dataManager.disableDeviceAuth(findViewById<AccountInputView>(ViewIds.emailInput).inputValue)
+            AppUtils.dataManager.disableDeviceAuth(findViewById<AccountInputView>(ViewIds.emailInput).inputValue)
     }
 
     /** Dismisses the loading dialog after the verification request completes. */
@@ -208,7 +207,7 @@ class DeviceAuthDialog(
                     startCountdown(v, it)
                 },
                 Consumer {
-                    it.showError(act)
+                    ErrorHandler.showError(it, act)
                 }
             )
         act.addDisposable(subscription)

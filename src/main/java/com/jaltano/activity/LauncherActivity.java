@@ -33,6 +33,7 @@ import app.contract2.SymbolManager;
 import app.res.AppConfig2;
 import app.shell.FavouriteMarkets;
 import app.util.AppSession;
+import app.util.AppUtils;
 import app.util.CommonUtils;
 import app.util.ExtensionsKt;
 
@@ -127,7 +128,7 @@ public class LauncherActivity extends BaseActivity {
 
         // 0 is PackageManager.PERMISSION_GRANTED. The device id is only handed to AppConfig2 on
         // paths that go on to navigate.
-        if (ContextCompat.checkSelfPermission(this, AppSession.getStoragePermission()) == 0) {
+        if (ContextCompat.checkSelfPermission(this, AppUtils.getImagePermission()) == 0) {
             AppConfig2.setDeviceId(deviceId);
             handler.postDelayed(this::navigateNext, splashDuration);
         } else {
@@ -149,7 +150,7 @@ public class LauncherActivity extends BaseActivity {
         long startTime = System.currentTimeMillis();
         addDisposable(
                 new RxPermissions(this)
-                        .request(AppSession.getStoragePermission())
+                        .request(AppUtils.getImagePermission())
                         .subscribe(granted -> onPermissionResult(startTime, granted))
         );
     }
@@ -236,7 +237,7 @@ public class LauncherActivity extends BaseActivity {
 
             Intent unlockScreenIntent = null;
 
-            if (AppSession.isGesturePasswordEnabled()) {
+            if (AppUtils.isGestureEnabled()) {
                 // use custom gestures password
                 unlockScreenIntent = new Intent(this, OperatGesturesPasswordActivity.class);
                 unlockScreenIntent.putExtra("GPwdType", OperatGesturesPasswordActivity.GesturesPassword.LOGINVERIFICATION);
@@ -256,7 +257,7 @@ public class LauncherActivity extends BaseActivity {
                 } else {
                     // 只有开启了 指纹登录 或者 手势 的需要
                     // 要先启动目的页面(mainActivity)
-                    if (AppSession.isFingerprintLoginEnabled() || AppSession.isGesturePasswordEnabled()) {
+                    if (AppUtils.isFingerprintLoginEnabled2() || AppUtils.isGestureEnabled()) {
                         // The main screen is listed first, so the unlock screen sits above it and
                         // closing it reveals the main screen.
                         startActivities(new Intent[]{mainActivityIntent, unlockScreenIntent});

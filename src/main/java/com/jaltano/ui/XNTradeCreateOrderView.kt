@@ -2,7 +2,7 @@ package com.jaltano.ui
 
 import app.api.ExpiredPinDialog
 import app.api.NoPinTipDialog
-import app.api.checkLogin
+import app.api.OtcAccountHelper
 import account.getPinFreezingState
 import account.isMarginEnabled
 import android.annotation.SuppressLint
@@ -41,7 +41,7 @@ import com.jaltano.ui.account.PreferenceActivity
 import com.jaltano.view.DiyFontEditTextView
 import com.jaltano.view.DiyFontTextView
 import app.shell.FavouriteMarkets
-import core.isHandledError
+import app.shell.SessionExpiryHandler
 import app.dialog2.AddBalanceDialog
 import app.dialog2.CreateOrderDialog
 import app.dialog2.OptionPicker
@@ -60,6 +60,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textResource
+import app.util.ErrorHandler
 import app.util.PreferenceStore
 import transfer.AccountType
 import transfer.TransferHelper
@@ -490,7 +491,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                 }, {
                     // Errors that isHandledError accepts get no toast here and leave any PIN
                     // dialog as it is.
-                    if (isHandledError(it)) {
+                    if (SessionExpiryHandler.handleAuthError(it)) {
                         return@M
                     }
                     when (it) {
@@ -550,7 +551,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                                                 act.toastError(R.string.str_account_not_enough)
                                             }
                                             else -> {
-                                                handleError(it, act, act.getString(R.string.str_order_form_trade_fail))
+                                                ErrorHandler.handleError(it, act, act.getString(R.string.str_order_form_trade_fail))
                                             }
                                         }
                                     } else {
@@ -568,7 +569,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
 
     private fun onCreateOrderClicked(view: View) {
         logEvent(logPre + "/createOrder")
-        checkLogin(act) {
+        OtcAccountHelper.checkBiometricLockWithCallback(act) {
             checkDeviationThen {
                 validateOrder()
             }
@@ -1050,7 +1051,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
     }
 
     private fun showTransfer() {
-        checkLogin(act) {
+        OtcAccountHelper.checkBiometricLockWithCallback(act) {
             fun showXnTransfer() {
                 TransferHelper.openTransfer(act, AccountType.XN, getUnit())
             }
@@ -1075,7 +1076,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
     }
 
     private fun showDeposit() {
-        checkLogin(act) {
+        OtcAccountHelper.checkBiometricLockWithCallback(act) {
             if (isBuy()) {
                 toDeposit(act, this.assetPair.quoteName, this.assetPair.quoteAssetUuid)
             } else {

@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.TextView
 import android.widget.Toast
-import app.api.checkLogin
+import app.api.OtcAccountHelper
 import bigone.api.R
 import com.jaltano.activity.BaseActivity
 import com.jaltano.dialog.LoadingDialog
@@ -28,7 +28,7 @@ import com.jaltano.basefex.Stream
 import app.util.PreferenceStore
 import transfer.AccountType
 import transfer.TransferHelper
-import app.util.API
+import app.util.AppUtils
 import app.util.addTextChangedCallback
 import app.util.AppUtils.bigDecimalOne
 import app.util.AppUtils.bigDecimalZero
@@ -40,7 +40,7 @@ import app.util.formatScaleDown
 import app.util.formatScaleDownString
 import app.util.getTextString
 import utils.getUtcFormat
-import app.util.handleError
+import app.util.ErrorHandler
 import utils.inv
 import utils.isFlag
 import app.util.AppUtils.isLoggedIn
@@ -80,11 +80,11 @@ class FlashExchangeActivity : BaseActivity() {
                         54049 -> toastError(getString(R.string.exchange_exceed_amount_err, "${e.errorMessage} $symbol"))
                         54050 -> toastError(getString(R.string.exchange_exceed_quality_err, "${e.errorMessage} $symbol"))
                         54051 -> toastError(R.string.exchange_quote_err)
-                        else -> handleError(e, activity)
+                        else -> ErrorHandler.handleError(e, activity, null)
                     }
                 }
             } else {
-                handleError(e, activity)
+                ErrorHandler.handleError(e, activity, null)
             }
         }
     }
@@ -181,7 +181,7 @@ class FlashExchangeActivity : BaseActivity() {
             excAccount.text = accountLabels[accountType]
         }
         excAvailable.setOnClickListener {
-            checkLogin(this) {
+            OtcAccountHelper.checkBiometricLockWithCallback(this) {
                 TransferHelper.openTransfer(
                     this,
                     if (accountType == FlashAcct.SPOT) AccountType.XN else AccountType.FUND,
@@ -205,7 +205,7 @@ class FlashExchangeActivity : BaseActivity() {
         payAssetName.setOnClickListener { showAssetPicker(isFrom = true) }
         getAssetName.setOnClickListener { showAssetPicker(isFrom = false) }
         excAll.setOnClickListener {
-            checkLogin(this) { startActivity(Intent(this, FlashExchangeAllActivity::class.java)) }
+            OtcAccountHelper.checkBiometricLockWithCallback(this) { startActivity(Intent(this, FlashExchangeAllActivity::class.java)) }
         }
         excTitleAll.setOnClickListener { excAll.callOnClick() }
         excSwitch.setOnClickListener { swapAssets() }
@@ -235,7 +235,7 @@ class FlashExchangeActivity : BaseActivity() {
             }
             scheduleQuote(500L)
         }
-        excSubmit.setOnClickListener { checkLogin(this) { showConfirmDialog() } }
+        excSubmit.setOnClickListener { OtcAccountHelper.checkBiometricLockWithCallback(this) { showConfirmDialog() } }
         payAmountET.postDelayed({
             payAmountET.requestFocus()
             payAmountET.showSoftKeyboard()
@@ -351,7 +351,7 @@ class FlashExchangeActivity : BaseActivity() {
         if (assets.isEmpty()) return
         addDisposable(
             Stream.create<FlashRange> { emitter ->
-                API.queryRange(currentFromSymbol, currentToSymbol)?.let { emitter.emitSuccessIfActive(it) }
+                AppUtils.dataManager.queryRange(currentFromSymbol, currentToSymbol)?.let { emitter.emitSuccessIfActive(it) }
             }.toObservableIo()
                 .doOnSubscribe {
                     // Dropping the old range stops requestQuote from quoting the new pair against
@@ -399,9 +399,9 @@ class FlashExchangeActivity : BaseActivity() {
                 (if (isLoggedIn()) {
                     // Logged-in users get an account quote. Others get the public one, so rates
                     // show before login.
-                    API.queryQuote(currentFromSymbol, currentToSymbol, inputSymbol, amount)
+                    AppUtils.dataManager.queryQuote(currentFromSymbol, currentToSymbol, inputSymbol, amount)
                 } else {
-                    API.queryPublicQuote(currentFromSymbol, currentToSymbol, inputSymbol, amount)
+                    AppUtils.dataManager.queryPublicQuote(currentFromSymbol, currentToSymbol, inputSymbol, amount)
                 })?.let { emitter.emitSuccessIfActive(it) }
             }.toObservableIo()
                 .doOnSubscribe { quoteResult = null }
@@ -466,7 +466,7 @@ class FlashExchangeActivity : BaseActivity() {
         addDisposable(
             Stream.create<List<FlashTrade>> { emitter ->
                 if (isLoggedIn()) {
-                    API.queryTrades(1, null, object : Callback<Pagination<List<FlashTrade>>> {
+                    AppUtils.dataManager.queryTrades(1, null, object : Callback<Pagination<List<FlashTrade>>> {
                         override fun onFailure(e: ApiError) {
                             emitter.emitErrorIfActive(e)
                         }
@@ -497,7 +497,7 @@ class FlashExchangeActivity : BaseActivity() {
                         excEmpty.setVisible()
                     }
                 }, { error ->
-                    handleError(error, this)
+                    ErrorHandler.handleError(error, this, null)
                 })
         )
     }
@@ -575,12 +575,12 @@ class FlashExchangeActivity : BaseActivity() {
                     // balance 10 with 2 locked plus funding 5 with 0 locked gives 13. An account
                     // is used only if it reports the current pay symbol.
                     val spot = if (accountType != FlashAcct.FUNDING) {
-                        API.getAccountDetail("spot", currentFromSymbol)?.account
+                        AppUtils.dataManager.getAccountDetail("spot", currentFromSymbol)?.account
                     } else {
                         null
                     }
                     val funding = if (accountType != FlashAcct.SPOT) {
-                        API.getAccountDetail("funding", currentFromSymbol)?.account
+                        AppUtils.dataManager.getAccountDetail("funding", currentFromSymbol)?.account
                     } else {
                         null
                     }
@@ -608,7 +608,7 @@ class FlashExchangeActivity : BaseActivity() {
                     // The balance affects validation, so the quote is re-checked.
                     scheduleQuote(0L)
                 }
-                .subscribe({ }, { error -> handleError(error, this) })
+                .subscribe({ }, { error -> ErrorHandler.handleError(error, this, null) })
         )
     }
 
@@ -617,12 +617,12 @@ class FlashExchangeActivity : BaseActivity() {
         val operation = Stream.create<String> { emitter ->
             if (isLoggedIn()) {
                 val spotAccounts = if (accountType != FlashAcct.FUNDING) {
-                    API.getSpotAccounts().accounts
+                    AppUtils.dataManager.getSpotAccounts().accounts
                 } else {
                     null
                 }
                 val fundAccounts = if (accountType != FlashAcct.SPOT) {
-                    API.getFundingAccounts().accounts
+                    AppUtils.dataManager.getFundingAccounts().accounts
                 } else {
                     null
                 }
@@ -645,7 +645,7 @@ class FlashExchangeActivity : BaseActivity() {
             operation.toObservableIo()
                 .dismissLoading(loadingDialog)
                 .subscribe({ onLoaded() }, { error ->
-                    handleError(error, this)
+                    ErrorHandler.handleError(error, this, null)
                 })
         )
     }
@@ -656,7 +656,7 @@ class FlashExchangeActivity : BaseActivity() {
         if (loadingDialog.isShowing) return
         addDisposable(
             Stream.create<List<FlashAsset>> { emitter ->
-                emitter.emitSuccessIfActive(API.getFlashAssets())
+                emitter.emitSuccessIfActive(AppUtils.dataManager.getFlashAssets())
             }.toObservableIo()
                 .dismissLoading(loadingDialog)
                 .subscribe({ result ->
@@ -677,7 +677,7 @@ class FlashExchangeActivity : BaseActivity() {
                         ?: assets.firstOrNull { asset -> asset.symbol != currentFromSymbol }
                     fallbackGet?.let { getAsset = it }
                     refreshAssetViews()
-                }, { error -> handleError(error, this) })
+                }, { error -> ErrorHandler.handleError(error, this, null) })
         )
     }
 

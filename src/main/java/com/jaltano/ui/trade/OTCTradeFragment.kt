@@ -21,15 +21,12 @@ import app.util.cast
 import app.util.formatDecimal
 import app.util.getAccountManager
 import app.util.getApi
-import app.util.handleError
-import app.util.handleOtcError
+import app.util.ErrorHandler
 import app.util.showConfirmDialog
 import app.util.suc
 import app.util.withLoading
 import app.dialog2.OptionPicker
-import app.api.checkLogin
-import app.api.isOtcLoggedIn
-import app.api.loginOtc
+import app.api.OtcAccountHelper
 import java.io.Serializable
 import java.math.BigDecimal
 
@@ -51,9 +48,9 @@ class OTCTradeFragment : AbsFragment() {
          */
         fun requestWithLoading(act: AbsActivity, onSuccess: (() -> Unit)?): io.reactivex.disposables.Disposable {
             // When checkLogin fails, no loading dialog is shown and onSuccess is never called.
-            if (!checkLogin(act)) return io.reactivex.Observable.empty<Any>().subscribe()
+            if (!OtcAccountHelper.checkBiometricLockWithCallback(act)) return io.reactivex.Observable.empty<Any>().subscribe()
             val loadingDialog = LoadingDialog(act).apply { show() }
-            return loginOtc({
+            return OtcAccountHelper.ensureOtcLogin({
                 loadingDialog.dismiss()
                 onSuccess?.invoke()
             }) {
@@ -64,7 +61,7 @@ class OTCTradeFragment : AbsFragment() {
                     getAccountManager().updateOTCLoginStatus(null, true)
                     setOtcAccount(null)
                 } else {
-                    handleOtcError(it, act, null)
+                    ErrorHandler.handleError(it, act, null)
                 }
             }.also { disposable ->
                 loadingDialog.setOnCancelListener {
@@ -153,7 +150,7 @@ class OTCTradeFragment : AbsFragment() {
                     onSuccess?.invoke()
                 }
             }){
-                handleError(it, act)
+                ErrorHandler.handleError(it, act, null)
             }
         }
 
@@ -162,7 +159,7 @@ class OTCTradeFragment : AbsFragment() {
          * @return 是否已登陆
          */
         fun ensureLoggedIn(act: AbsActivity): Boolean {
-            if (!isOtcLoggedIn()) {
+            if (!OtcAccountHelper.isOtcAccountReady()) {
                 OTCUserStatusDialog(act).show()
                 return false
             }

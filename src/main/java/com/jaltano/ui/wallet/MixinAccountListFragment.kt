@@ -21,16 +21,16 @@ import com.jaltano.view.EditTextPlushView
 import app.res.HttpException
 import app.asset.filter.Refreshable
 import app.asset.filter.handleAccountError
-import app.shell.handleAuthError
+import app.shell.SessionExpiryHandler
 import com.jaltano.app.AssetHideEvent
 import app.util.AppUtils.dpToPxInt
 import ext.formatBtc
 import ext.getCache
-import app.util.handleError
+import app.util.ErrorHandler
 import app.util.AppUtils.hideTextViews
 import app.util.inflateLayout
 import ext.isZeroOrNull
-import ext.logEvent
+import app.util.AppUtils
 import ext.openMixinTransfer
 import app.util.setGone
 import ext.setSearchBarState
@@ -115,7 +115,7 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
         })
         headerView.search_text.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
-                logEvent("Wallet/mixin/search")
+                AppUtils.trackEvent("Wallet/mixin/search")
             }
         }
         floatSearchCover.setOnClickListener {
@@ -126,7 +126,7 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
             floatHideZeroCb.isChecked = isChecked
             WalletFragment.setNeedMixinRefresh(isChecked)
             if (isChecked) {
-                logEvent("Wallet/mixin/hideZeroAssets")
+                AppUtils.trackEvent("Wallet/mixin/hideZeroAssets")
             }
             filterList()
         }
@@ -237,7 +237,7 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
 
         headerView.transferTv.setVisible()
         headerView.transferTv.setOnClickListener {
-            logEvent("Wallet/mixin/transfer")
+            AppUtils.trackEvent("Wallet/mixin/transfer")
             TransferHelper.startTransfer(activity as AbsActivity, "USDT", isNewArg)
         }
 
@@ -306,7 +306,7 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
                     // that cannot be parsed count as zero.
                     filterList()
                 }, {
-                    if (!handleAuthError(it)) {
+                    if (!SessionExpiryHandler.handleAuthError(it)) {
                         // Error 40352: show placeholder rows with masked balances.
                         if (it is HttpException && it.getErrorCode() == 40352) {
                             adapter.setBalanceMasked(true)
@@ -325,7 +325,7 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
                                 ) {
                                     // This generic error handling runs only when
                                     // handleAccountError returns false.
-                                    handleError(it, activity, "")
+                                    ErrorHandler.handleError(it, activity, "")
                                 }
                             }
                         }
@@ -348,7 +348,7 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
                 }, {
                     // Summary failures only go through auth handling, and any earlier summary
                     // stays on screen.
-                    handleAuthError(it)
+                    SessionExpiryHandler.handleAuthError(it)
                 })
         }
     }

@@ -31,7 +31,7 @@ import com.jaltano.ui.order.TransactionTreatyOrderDetailActivity
 import com.jaltano.ui.order.TreatyOrderDetailActivity
 import com.jaltano.view.DiyFontTextView
 import com.jaltano.app.RoeUnitChangedEvent
-import app.api.checkLogin
+import app.api.OtcAccountHelper
 import app.dialog.EmptyStateGuide
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -57,7 +57,7 @@ import app.util.AppUtils.getStringRes
 import app.util.AppUtils.getThemeAttr
 import app.util.getThemeColor
 import app.util.getUnitLabel
-import app.util.handleError
+import app.util.ErrorHandler
 import app.util.AppUtils.isColorReversed
 import app.util.isGone
 import app.util.AppUtils.isLoggedIn
@@ -344,7 +344,7 @@ class ContractOrderListView @JvmOverloads constructor(
 
     private fun onPositionTabClick(view: View) {
         // The position tab opens only through checkLogin.
-        activity!!.checkLogin { setTab(PageTab.POSITION) }
+        OtcAccountHelper.checkBiometricLockWithCallback(activity!!) { setTab(PageTab.POSITION) }
     }
 
     private fun showCancelOrderDialog(orderId: String) {
@@ -359,11 +359,11 @@ class ContractOrderListView @JvmOverloads constructor(
     }
 
     private fun showLeveragePicker(view: View) {
-        activity!!.checkLogin { }
+        OtcAccountHelper.checkBiometricLockWithCallback(activity!!) { }
     }
 
     private fun showModePicker(view: View) {
-        activity!!.checkLogin { }
+        OtcAccountHelper.checkBiometricLockWithCallback(activity!!) { }
     }
 
     /**
@@ -390,7 +390,7 @@ class ContractOrderListView @JvmOverloads constructor(
                 .doOnSubscribe { loadingDialog.show() }
                 .doFinally { loadingDialog.dismiss() }
                 .subscribe({ postEvent(ContractOrderChangedEvent()) }
-                    , { handleError(it, activity) })
+                    , { ErrorHandler.handleError(it, activity, null) })
         )
     }
 
@@ -417,7 +417,7 @@ class ContractOrderListView @JvmOverloads constructor(
         }
             .toObservableIo()
             .subscribe({ pushHistoryOrders(it) }
-                , { handleError(it, activity) })
+                , { ErrorHandler.handleError(it, activity, null) })
     }
 
     private fun pushCurrentOrders(list: List<OrdersOpening>) {
@@ -530,7 +530,7 @@ class ContractOrderListView @JvmOverloads constructor(
                             text = (it.first.size + it.second.size).toString()
                         }
                     },
-                    { handleError(it, activity) }
+                    { ErrorHandler.handleError(it, activity, null) }
                 )
         )
     }
@@ -707,7 +707,7 @@ class ContractOrderListView @JvmOverloads constructor(
                     {
                         pushTradeOrders(it)
                     },
-                    { handleError(it, activity) }
+                    { ErrorHandler.handleError(it, activity, null) }
                 )
     }
 
