@@ -35,7 +35,7 @@ import app.util.emitSuccessIfActive
 import app.util.getSerializableExtraCompat
 import app.util.inflateLayout
 import app.util.toObservableIo
-import widget.FooterLoadMoreView
+import com.jaltano.view.LoadMoreView2 as FooterLoadMoreView
 
 class LoanHistoryDetailActivity : BaseActivity() {
 

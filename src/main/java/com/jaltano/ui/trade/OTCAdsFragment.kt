@@ -30,7 +30,7 @@ import com.jaltano.util.SuperSwipeRefreshLayout
 import com.jaltano.view.EmptyView
 import org.greenrobot.eventbus.Subscribe
 import io.reactivex.Single
-import transfer.LoadMoreView
+import com.jaltano.view.LoadMoreView2 as LoadMoreView
 
 class OTCAdsFragment : AbsFragment() {
     private lateinit var assetName: String

@@ -45,7 +45,7 @@ import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import org.jetbrains.anko.textResource
 import transfer.AccountType
-import transfer.CustomLoadMoreView
+import com.jaltano.view.LoadMoreView2 as CustomLoadMoreView
 import transfer.TransferHelper
 
 class CofferAssetDetailActivity : BaseActivity() {

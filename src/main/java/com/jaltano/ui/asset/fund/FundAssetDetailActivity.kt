@@ -48,7 +48,7 @@ import io.reactivex.Single
 import org.jetbrains.anko.startActivity
 import transfer.AccountType
 import transfer.TransferHelper
-import transfer.TransferLoadMoreView
+import com.jaltano.view.LoadMoreView2 as TransferLoadMoreView
 
 /**
  * Labels here are built by string concatenation, with a fiat quote or a symbol appended to a

@@ -28,7 +28,7 @@ import app.res.ApiException
 import app.res.Callback
 import bigone.api.R.id as ViewIds
 import transfer.TransferHelper
-import transfer.TransferLoadMoreView
+import com.jaltano.view.LoadMoreView2 as TransferLoadMoreView
 import app.util.ActivityLauncher
 import app.util.AppUtils
 import app.util.ErrorHandler

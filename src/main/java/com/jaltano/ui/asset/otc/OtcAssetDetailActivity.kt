@@ -24,7 +24,7 @@ import app.asset.filter.PeriodHelper
 import kotlinx.android.synthetic.main.activity_otc_asset_detail.*
 import app.api.OtcAccountHelper
 import transfer.AccountType
-import transfer.LoadMoreFooterView
+import com.jaltano.view.LoadMoreView2 as LoadMoreFooterView
 import transfer.TransferHelper
 import app.util.ActivityLauncher
 import app.util.AppUtils

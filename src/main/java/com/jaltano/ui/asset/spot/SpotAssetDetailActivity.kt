@@ -22,7 +22,7 @@ import ext.doAsync
 import reactive.Task
 import reactive.TaskEmitter
 import transfer.AccountType
-import transfer.CustomLoadMoreView
+import com.jaltano.view.LoadMoreView2 as CustomLoadMoreView
 import transfer.TransferHelper
 import app.util.AppUtils.createDivider
 import app.util.AppUtils.dpToPxInt
