@@ -49,7 +49,7 @@ class PatternIndicatorView @JvmOverloads constructor(
         val radius = step / 5
         fun cx(i: Int) = left + step * (i % 3 + 0.5f)
         fun cy(i: Int) = top + step * (i / 3 + 0.5f)
-        val hitColor = if (isError) PatternLockerView.ERROR_COLOR else HIT_COLOR
+        val hitColor = if (isError) PatternLockerView.ERROR_COLOR else PatternLockerView.HIT_COLOR
         paint.color = hitColor
         for (i in 1 until hitIndexList.size) {
             canvas.drawLine(cx(hitIndexList[i - 1]), cy(hitIndexList[i - 1]), cx(hitIndexList[i]), cy(hitIndexList[i]), paint)
@@ -64,6 +64,5 @@ class PatternIndicatorView @JvmOverloads constructor(
 
     companion object {
         private const val NORMAL_COLOR = 0xFF8C99A6.toInt()
-        private const val HIT_COLOR = 0xFF4C8BFF.toInt()
     }
 }

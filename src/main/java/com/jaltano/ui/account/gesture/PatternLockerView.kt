@@ -22,7 +22,7 @@ class PatternLockerView @JvmOverloads constructor(
     private val density = resources.displayMetrics.density
 
     var normalCellView: INormalCellView =
-        DefaultLockerNormalCellView(DefaultLockerNormalCellView.Style(0xFF8C99A6.toInt(), 0xFF4C8BFF.toInt(), density))
+        DefaultLockerNormalCellView(DefaultLockerNormalCellView.Style(0xFF8C99A6.toInt(), HIT_COLOR, density))
 
     private var hitCellView: IHitCellView? = null
     private var listener: OnPatternChangedListener? = null
@@ -121,8 +121,7 @@ class PatternLockerView @JvmOverloads constructor(
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        val normalStyle = (normalCellView as? DefaultLockerNormalCellView)?.style
-        linePaint.color = if (isError) ERROR_COLOR else normalStyle?.fillColor ?: ERROR_COLOR.inv()
+        linePaint.color = if (isError) ERROR_COLOR else (normalCellView as? DefaultLockerNormalCellView)?.style?.fillColor ?: HIT_COLOR
         if (hitIndexList.isNotEmpty()) {
             for (i in 1 until hitIndexList.size) {
                 val a = cells[hitIndexList[i - 1]]
@@ -147,5 +146,6 @@ class PatternLockerView @JvmOverloads constructor(
 
     companion object {
         const val ERROR_COLOR = 0xFFD14C3B.toInt()
+        const val HIT_COLOR = 0xFF4C8BFF.toInt()
     }
 }
