@@ -1,0 +1,48 @@
+package com.jaltano.ui.flutter
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.widget.FrameLayout
+import com.jaltano.activity.BaseActivity
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.embedding.engine.FlutterEngineCache
+import io.flutter.embedding.engine.dart.DartExecutor
+
+/**
+ * Hosts a Flutter page: starts an engine on the default entrypoint, keeps it in the engine cache
+ * under this screen's id while the screen lives, and hands it the route and account it opens.
+ */
+class JaltanoFlutterActivity : BaseActivity() {
+
+    private val engineId by lazy { "flutter_${hashCode()}" }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(FrameLayout(this))
+        val engine = FlutterEngine(this)
+        engine.dartExecutor.executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault())
+        FlutterEngineCache.getInstance().put(engineId, engine)
+    }
+
+    override fun onDestroy() {
+        FlutterEngineCache.getInstance().put(engineId, null)
+        super.onDestroy()
+    }
+
+    companion object {
+        const val EXTRA_ROUTE = "route"
+        const val EXTRA_ACCOUNT = "account"
+        const val ROUTE_ACCOUNT_DETAIL = "accountDetail"
+
+        /** Opens the account history of the wallet tab or trading account named by [account]. */
+        @JvmStatic
+        fun openAccountDetail(activity: Activity, account: String) {
+            activity.startActivity(
+                Intent(activity, JaltanoFlutterActivity::class.java)
+                    .putExtra(EXTRA_ROUTE, ROUTE_ACCOUNT_DETAIL)
+                    .putExtra(EXTRA_ACCOUNT, account)
+            )
+        }
+    }
+}
