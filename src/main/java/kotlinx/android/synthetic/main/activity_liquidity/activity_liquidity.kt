@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import bigone.api.R
+import com.jaltano.util.SuperSwipeRefreshLayout
 
 val Activity.add_reward_layout: ViewGroup get() = findViewById<ViewGroup>(R.id.add_reward_layout)!!
 val Activity.base_reward_layout: View get() = findViewById<View>(R.id.base_reward_layout)!!
@@ -23,7 +24,7 @@ val Activity.plat_reward_layout: ViewGroup get() = findViewById<ViewGroup>(R.id.
 val Activity.plat_reward_split: View get() = findViewById<View>(R.id.plat_reward_split)!!
 val Activity.reward_claim: View get() = findViewById<View>(R.id.reward_claim)!!
 val Activity.rightTv: View get() = findViewById<View>(R.id.rightTv)!!
-val Activity.svl: ViewGroup get() = findViewById<ViewGroup>(R.id.svl)!!
+val Activity.svl: SuperSwipeRefreshLayout get() = findViewById<SuperSwipeRefreshLayout>(R.id.svl)!!
 val Activity.topBaseIcon: View get() = findViewById<View>(R.id.topBaseIcon)!!
 val Activity.topQuoteIcon: View get() = findViewById<View>(R.id.topQuoteIcon)!!
 val Activity.tv7DaysAPR: TextView get() = findViewById<TextView>(R.id.tv7DaysAPR)!!

@@ -8,7 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import bigone.api.R
+import com.jaltano.util.SuperSwipeRefreshLayout
 
 val Activity.backButton: View get() = findViewById<View>(R.id.backButton)!!
 val Activity.recyclerView: RecyclerView get() = findViewById<RecyclerView>(R.id.recyclerView)!!
-val Activity.swipeRefresh: ViewGroup get() = findViewById<ViewGroup>(R.id.swipeRefresh)!!
+val Activity.swipeRefresh: SuperSwipeRefreshLayout get() = findViewById<SuperSwipeRefreshLayout>(R.id.swipeRefresh)!!

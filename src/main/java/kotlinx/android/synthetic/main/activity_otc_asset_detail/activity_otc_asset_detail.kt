@@ -9,13 +9,14 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import bigone.api.R
+import com.jaltano.util.SuperSwipeRefreshLayout
 
 val Activity.account: View get() = findViewById<View>(R.id.account)!!
 val Activity.amount: View get() = findViewById<View>(R.id.amount)!!
 val Activity.back: View get() = findViewById<View>(R.id.back)!!
 val Activity.ivAsset: View get() = findViewById<View>(R.id.ivAsset)!!
 val Activity.rv_data: RecyclerView get() = findViewById<RecyclerView>(R.id.rv_data)!!
-val Activity.srl_refresh: ViewGroup get() = findViewById<ViewGroup>(R.id.srl_refresh)!!
+val Activity.srl_refresh: SuperSwipeRefreshLayout get() = findViewById<SuperSwipeRefreshLayout>(R.id.srl_refresh)!!
 val Activity.tvConvert: View get() = findViewById<View>(R.id.tvConvert)!!
 val Activity.tvTime: View get() = findViewById<View>(R.id.tvTime)!!
 val Activity.tvType: View get() = findViewById<View>(R.id.tvType)!!

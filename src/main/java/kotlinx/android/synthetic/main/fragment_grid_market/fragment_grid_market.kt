@@ -9,9 +9,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import bigone.api.R
+import com.jaltano.util.SuperSwipeRefreshLayout
 
 val Fragment.grid_bg: ImageView get() = view!!.findViewById<ImageView>(R.id.grid_bg)!!
 val Fragment.grid_strategy_name: TextView get() = view!!.findViewById<TextView>(R.id.grid_strategy_name)!!
 val Fragment.grid_title_bar: View get() = view!!.findViewById<View>(R.id.grid_title_bar)!!
 val Fragment.list: View get() = view!!.findViewById<View>(R.id.list)!!
-val Fragment.refresh: ViewGroup get() = view!!.findViewById<ViewGroup>(R.id.refresh)!!
+val Fragment.refresh: SuperSwipeRefreshLayout get() = view!!.findViewById<SuperSwipeRefreshLayout>(R.id.refresh)!!

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import bigone.api.R
+import com.jaltano.util.SuperSwipeRefreshLayout
 
 val Fragment.adsType: View get() = view!!.findViewById<View>(R.id.adsType)!!
 val Fragment.all: View get() = view!!.findViewById<View>(R.id.all)!!
@@ -19,5 +20,5 @@ val Fragment.failure: View get() = view!!.findViewById<View>(R.id.failure)!!
 val Fragment.list: RelativeLayout get() = view!!.findViewById<RelativeLayout>(R.id.list)!!
 val Fragment.mContext: View get() = view!!.findViewById<View>(R.id.mContext)!!
 val Fragment.rv: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.rv)!!
-val Fragment.swipe_refresh_layout: ViewGroup get() = view!!.findViewById<ViewGroup>(R.id.swipe_refresh_layout)!!
+val Fragment.swipe_refresh_layout: SuperSwipeRefreshLayout get() = view!!.findViewById<SuperSwipeRefreshLayout>(R.id.swipe_refresh_layout)!!
 val Fragment.type: View get() = view!!.findViewById<View>(R.id.type)!!

@@ -9,9 +9,10 @@ import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import bigone.api.R
+import com.jaltano.util.SuperSwipeRefreshLayout
 
 val Fragment.ll_unfinished_orders_header: LinearLayout get() = view!!.findViewById<LinearLayout>(R.id.ll_unfinished_orders_header)!!
 val Fragment.recyclerView: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.recyclerView)!!
 val Fragment.recycler_view: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.recycler_view)!!
-val Fragment.swipeRefreshLayout: ViewGroup get() = view!!.findViewById<ViewGroup>(R.id.swipeRefreshLayout)!!
+val Fragment.swipeRefreshLayout: SuperSwipeRefreshLayout get() = view!!.findViewById<SuperSwipeRefreshLayout>(R.id.swipeRefreshLayout)!!
 val Fragment.tv_cancel_all: View get() = view!!.findViewById<View>(R.id.tv_cancel_all)!!

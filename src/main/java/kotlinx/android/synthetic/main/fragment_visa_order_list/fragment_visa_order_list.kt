@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import bigone.api.R
+import com.jaltano.util.SuperSwipeRefreshLayout
 
 val Fragment.recyclerView: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.recyclerView)!!
-val Fragment.refreshLayout: ViewGroup get() = view!!.findViewById<ViewGroup>(R.id.refreshLayout)!!
+val Fragment.refreshLayout: SuperSwipeRefreshLayout get() = view!!.findViewById<SuperSwipeRefreshLayout>(R.id.refreshLayout)!!

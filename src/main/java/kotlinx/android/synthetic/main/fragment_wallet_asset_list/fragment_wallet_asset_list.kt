@@ -11,6 +11,7 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import bigone.api.R
+import com.jaltano.util.SuperSwipeRefreshLayout
 
 val Fragment.account: View get() = view!!.findViewById<View>(R.id.account)!!
 val Fragment.f_search_text: EditText get() = view!!.findViewById<EditText>(R.id.f_search_text)!!
@@ -19,4 +20,4 @@ val Fragment.floatSearchCover: View get() = view!!.findViewById<View>(R.id.float
 val Fragment.floatSearchView: FrameLayout get() = view!!.findViewById<FrameLayout>(R.id.floatSearchView)!!
 val Fragment.parentAct: View get() = view!!.findViewById<View>(R.id.parentAct)!!
 val Fragment.recyclerView: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.recyclerView)!!
-val Fragment.swipeRefreshLayout: ViewGroup get() = view!!.findViewById<ViewGroup>(R.id.swipeRefreshLayout)!!
+val Fragment.swipeRefreshLayout: SuperSwipeRefreshLayout get() = view!!.findViewById<SuperSwipeRefreshLayout>(R.id.swipeRefreshLayout)!!

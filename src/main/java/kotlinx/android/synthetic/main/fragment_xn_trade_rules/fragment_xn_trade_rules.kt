@@ -8,7 +8,8 @@ import android.view.ViewGroup
 import android.widget.RadioGroup
 import androidx.fragment.app.Fragment
 import bigone.api.R
+import com.jaltano.util.SuperSwipeRefreshLayout
 
 val Fragment.recyclerView: View get() = view!!.findViewById<View>(R.id.recyclerView)!!
-val Fragment.swipeRefreshLayout: ViewGroup get() = view!!.findViewById<ViewGroup>(R.id.swipeRefreshLayout)!!
+val Fragment.swipeRefreshLayout: SuperSwipeRefreshLayout get() = view!!.findViewById<SuperSwipeRefreshLayout>(R.id.swipeRefreshLayout)!!
 val Fragment.tradeRulesSelectView: RadioGroup get() = view!!.findViewById<RadioGroup>(R.id.tradeRulesSelectView)!!

@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import bigone.api.R
+import com.jaltano.view.DiyFontTextView
 
 val View.assetInfoLayout: LinearLayout get() = findViewById<LinearLayout>(R.id.assetInfoLayout)!!
 val View.hideCb: CheckBox get() = findViewById<CheckBox>(R.id.hideCb)!!
@@ -18,7 +19,7 @@ val View.hideZeroCb: CheckBox get() = findViewById<CheckBox>(R.id.hideZeroCb)!!
 val View.mixinLogoIv: ImageView get() = findViewById<ImageView>(R.id.mixinLogoIv)!!
 val View.searchLayout: LinearLayout get() = findViewById<LinearLayout>(R.id.searchLayout)!!
 val View.search_text: EditText get() = findViewById<EditText>(R.id.search_text)!!
-val View.totalBTCTitle: TextView get() = findViewById<TextView>(R.id.totalBTCTitle)!!
-val View.totalBTCTv: TextView get() = findViewById<TextView>(R.id.totalBTCTv)!!
-val View.totalFiatTv: TextView get() = findViewById<TextView>(R.id.totalFiatTv)!!
+val View.totalBTCTitle: DiyFontTextView get() = findViewById<DiyFontTextView>(R.id.totalBTCTitle)!!
+val View.totalBTCTv: DiyFontTextView get() = findViewById<DiyFontTextView>(R.id.totalBTCTv)!!
+val View.totalFiatTv: DiyFontTextView get() = findViewById<DiyFontTextView>(R.id.totalFiatTv)!!
 val View.transferTv: TextView get() = findViewById<TextView>(R.id.transferTv)!!
