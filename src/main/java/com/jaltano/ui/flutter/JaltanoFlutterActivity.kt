@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.widget.FrameLayout
-import com.jaltano.activity.BaseActivity
+import androidx.appcompat.app.AppCompatActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.FlutterEngineCache
 import io.flutter.embedding.engine.dart.DartExecutor
@@ -13,7 +13,7 @@ import io.flutter.embedding.engine.dart.DartExecutor
  * Hosts a Flutter page: starts an engine on the default entrypoint, keeps it in the engine cache
  * under this screen's id while the screen lives, and hands it the route and account it opens.
  */
-class JaltanoFlutterActivity : BaseActivity() {
+class JaltanoFlutterActivity : AppCompatActivity() {
 
     private val engineId by lazy { "flutter_${hashCode()}" }
 
