@@ -119,7 +119,8 @@ class MainApi {
             return p;
         });
         route("POST", "xn/v1/me/disclaimer/confirm", c -> {
-            ex.agree(c.session().userId, c.body("business"));
+            // ETFAgreementInput's code is the business the disclaimer query names
+            ex.agree(c.session().userId, c.body("code"));
             return new JsonObject();
         });
         // assets and balances
@@ -329,7 +330,6 @@ class MainApi {
         g.addProperty("min_deposit_amount", "0");
         g.addProperty("min_withdrawal_amount", "0");
         g.addProperty("min_internal_withdrawal_amount", "0");
-        g.addProperty("confirms", 0);
         JsonArray gateways = new JsonArray();
         gateways.add(g);
         o.add("binding_gateways", gateways);
@@ -436,7 +436,7 @@ class MainApi {
         o.addProperty("high", t[2].toPlainString());
         o.addProperty("low", t[3].toPlainString());
         o.addProperty("volume", t[4].toPlainString());
-        o.addProperty("daily_change_perc", t[5].toPlainString());
+        o.addProperty("daily_change_perc", t[5].movePointRight(2).toPlainString()); // in percent
         return o;
     }
 
@@ -499,7 +499,6 @@ class MainApi {
         JsonObject j = new JsonObject();
         synchronized (ex) {
             j.addProperty("id", o.id);
-            j.addProperty("asset_pair_name", o.pair.name());
             j.add("asset_pair", assetPair(o.pair));
             j.addProperty("side", o.side);
             j.addProperty("type", o.type);

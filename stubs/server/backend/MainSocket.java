@@ -355,7 +355,7 @@ class MainSocket extends WebSocketListener {
         }
         return m.str(4, t[0].toPlainString()).str(5, t[2].toPlainString()).str(6, t[3].toPlainString())
                 .str(7, t[1].toPlainString()).str(8, t[4].toPlainString())
-                .str(9, t[1].subtract(t[0]).toPlainString()).str(10, t[5].toPlainString());
+                .str(9, t[1].subtract(t[0]).toPlainString()).str(10, t[5].movePointRight(2).toPlainString());
     }
 
     private static Msg level(String price, String amount) {

@@ -198,10 +198,12 @@ class WalletApi {
             o.addProperty("amount", d.amount.toPlainString());
             o.addProperty("state", "COMPLETED");
             o.addProperty("confirms", 0);
+            o.addProperty("required_confirmations", 0);
             o.addProperty("txid", d.txid);
             o.addProperty("explorer_url", "");
             o.addProperty("is_internal", true);
-            o.addProperty("remark", d.remark);
+            o.addProperty("note", d.remark);
+            o.addProperty("target_account", "FUNDING"); // deposits are credited to FUND
             o.addProperty("inserted_at", Instant.ofEpochMilli(d.insertedAt).toString());
         }
         return o;
