@@ -186,7 +186,7 @@ class ContractApi {
             asset.addProperty("symbol", usdt.symbol);
             asset.addProperty("name", usdt.name);
             asset.addProperty("scale", usdt.scale);
-            asset.addProperty("logo", "");
+            asset.add("logo", MainApi.logo()); // BasicLogoAsset's logo is an object
             a.add("asset", asset);
             a.addProperty("balance", cash.get("balances").getAsString());
             a.addProperty("available", cash.get("available").getAsString());

@@ -136,7 +136,15 @@ class MainApi {
         route("GET", "uc/v2/me/otc/accounts", c -> accounts(c.session().userId, "OTC", null));
         route("GET", "uc/v2/me/otc/accounts/{id}", c -> account(c.session().userId, "OTC", ex.asset(c.path(1))));
         route("GET", "uc/v2/me/coffer/accounts/{id}", c -> account(c.session().userId, "COFFER", ex.asset(c.path(1))));
-        route("GET", "uc/v2/me/contract/accounts/{id}", c -> account(c.session().userId, "CONTRACT", ex.asset(c.path(1))));
+        route("GET", "uc/v2/me/contract/accounts/{id}", c -> {
+            // as ContractAccount: what is free in the contract account; the stand-in gives no bonus
+            Exchange.Asset a = ex.asset(c.path(1));
+            JsonObject o = new JsonObject();
+            o.addProperty("currency", a.symbol);
+            o.addProperty("available", ex.balance(c.session().userId, "CONTRACT", a.uuid)[0].toPlainString());
+            o.addProperty("bonus_balance", "0");
+            return o;
+        });
         route("GET", "fund/v1/me/accounts/{id}", c -> account(c.session().userId, "FUND", ex.asset(c.path(1))));
         route("POST", "uc/v3/me/transfers", c -> {
             ex.transfer(c.session().userId, c.body("asset_uuid"), account(c.body("from_account_type"), c.body("from_market_uuid")),
@@ -299,7 +307,7 @@ class MainApi {
         return c;
     }
 
-    private static JsonObject logo() {
+    static JsonObject logo() {
         JsonObject l = new JsonObject();
         l.addProperty("default", "");
         l.addProperty("white", "");

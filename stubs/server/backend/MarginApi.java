@@ -143,7 +143,7 @@ class MarginApi {
         asset.addProperty("symbol", a.symbol);
         asset.addProperty("name", a.name);
         asset.addProperty("scale", a.scale);
-        asset.addProperty("logo", "");
+        asset.add("logo", MainApi.logo()); // BasicLogoAsset's logo is an object
         JsonObject o = new JsonObject();
         o.add("asset", asset);
         o.addProperty("transferable_amount", amount.toPlainString());
@@ -192,7 +192,7 @@ class MarginApi {
                     asset.addProperty("symbol", a.symbol);
                     asset.addProperty("name", a.name);
                     asset.addProperty("scale", a.scale);
-                    asset.addProperty("logo", "");
+                    asset.add("logo", MainApi.logo()); // BasicLogoAsset's logo is an object
                     x.add("asset", asset);
                 } else {
                     x.addProperty("asset_uuid", a.uuid);
