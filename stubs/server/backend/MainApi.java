@@ -119,7 +119,8 @@ class MainApi {
             return p;
         });
         route("POST", "xn/v1/me/disclaimer/confirm", c -> {
-            ex.agree(c.session().userId, c.body("business"));
+            // ETFAgreementInput's code is the business the disclaimer query names
+            ex.agree(c.session().userId, c.body("code"));
             return new JsonObject();
         });
         // assets and balances
@@ -135,7 +136,15 @@ class MainApi {
         route("GET", "uc/v2/me/otc/accounts", c -> accounts(c.session().userId, "OTC", null));
         route("GET", "uc/v2/me/otc/accounts/{id}", c -> account(c.session().userId, "OTC", ex.asset(c.path(1))));
         route("GET", "uc/v2/me/coffer/accounts/{id}", c -> account(c.session().userId, "COFFER", ex.asset(c.path(1))));
-        route("GET", "uc/v2/me/contract/accounts/{id}", c -> account(c.session().userId, "CONTRACT", ex.asset(c.path(1))));
+        route("GET", "uc/v2/me/contract/accounts/{id}", c -> {
+            // as ContractAccount: what is free in the contract account; the stand-in gives no bonus
+            Exchange.Asset a = ex.asset(c.path(1));
+            JsonObject o = new JsonObject();
+            o.addProperty("currency", a.symbol);
+            o.addProperty("available", ex.balance(c.session().userId, "CONTRACT", a.uuid)[0].toPlainString());
+            o.addProperty("bonus_balance", "0");
+            return o;
+        });
         route("GET", "fund/v1/me/accounts/{id}", c -> account(c.session().userId, "FUND", ex.asset(c.path(1))));
         route("POST", "uc/v3/me/transfers", c -> {
             ex.transfer(c.session().userId, c.body("asset_uuid"), account(c.body("from_account_type"), c.body("from_market_uuid")),
@@ -298,7 +307,7 @@ class MainApi {
         return c;
     }
 
-    private static JsonObject logo() {
+    static JsonObject logo() {
         JsonObject l = new JsonObject();
         l.addProperty("default", "");
         l.addProperty("white", "");
@@ -329,7 +338,6 @@ class MainApi {
         g.addProperty("min_deposit_amount", "0");
         g.addProperty("min_withdrawal_amount", "0");
         g.addProperty("min_internal_withdrawal_amount", "0");
-        g.addProperty("confirms", 0);
         JsonArray gateways = new JsonArray();
         gateways.add(g);
         o.add("binding_gateways", gateways);
@@ -436,7 +444,7 @@ class MainApi {
         o.addProperty("high", t[2].toPlainString());
         o.addProperty("low", t[3].toPlainString());
         o.addProperty("volume", t[4].toPlainString());
-        o.addProperty("daily_change_perc", t[5].toPlainString());
+        o.addProperty("daily_change_perc", t[5].movePointRight(2).toPlainString()); // in percent
         return o;
     }
 
@@ -499,7 +507,6 @@ class MainApi {
         JsonObject j = new JsonObject();
         synchronized (ex) {
             j.addProperty("id", o.id);
-            j.addProperty("asset_pair_name", o.pair.name());
             j.add("asset_pair", assetPair(o.pair));
             j.addProperty("side", o.side);
             j.addProperty("type", o.type);
