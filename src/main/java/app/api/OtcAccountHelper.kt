@@ -506,7 +506,7 @@ fun ensureBindMobile(
 
 fun fetchCtProfile(): Observable<CtProfile> {
     return Single.create<CtProfile> { sub ->
-        sub.emitSuccessIfActive(AppConfig2.baseFexApi.ctProfile)
+        sub.emitSuccessIfActive(AppConfig2.getBaseFexApi().ctProfile)
     }.map(ctProfileMapper).toObservableIo()
 }
 
@@ -546,14 +546,14 @@ private fun refreshOtcToken(
     try {
         // The login state is checked after the network call returns, so a logout during the
         // request keeps the result from being written.
-        val status = AppConfig2.otcApi.getLoginStatus(prefToken)
+        val status = AppConfig2.getOtcApi().getLoginStatus(prefToken)
         if (AppUtils.isLoggedIn()) {
             if (updateStatus) {
                 AppUtils.loginUser.updateOTCLoginStatus(status, false)
             }
             if (updateToken) {
                 // deviceName is given the OTC token from the status, not a device label.
-                AppConfig2.deviceName = status.token
+                AppConfig2.setDeviceName(status.token)
             }
         }
     } catch (e: Exception) {
@@ -563,7 +563,7 @@ private fun refreshOtcToken(
             && AppUtils.isLoggedIn()
         ) {
             AppUtils.loginUser.updateOTCLoginStatus(null, true)
-            AppConfig2.deviceName = null
+            AppConfig2.setDeviceName(null)
         }
         // With ignoreError false the original exception is rethrown after any clearing above.
         if (!ignoreError) {
@@ -702,13 +702,13 @@ fun ensureOtcLogin(
     // and deviceName are stored the same way refreshOtcToken stores them.
     return if (otcLoginStatus == null || otcLoginStatus.forbidden) {
         Single.create<IOTCLoginStatus> { sub ->
-            val status = AppConfig2.otcApi.getLoginStatus(AppUtils.loginUser.token)
+            val status = AppConfig2.getOtcApi().getLoginStatus(AppUtils.loginUser.token)
             if (!sub.isDisposed()) {
                 sub.onSuccess(status)
             }
         }.toObservableIo().subscribe({ status ->
             AppUtils.loginUser.updateOTCLoginStatus(status, false)
-            AppConfig2.deviceName = status.token
+            AppConfig2.setDeviceName(status.token)
             readyAction?.invoke()
         }, { err -> errorAction?.invoke(err) })
     } else {
@@ -885,7 +885,7 @@ fun fetchDeviceCtrl(): Observable<DeviceCtrlMD> {
 
 @JvmStatic fun fetchOrderDetails(orderSerial: String): Observable<Array<Any>> {
     return Single.create<Array<Any>> { sub ->
-        val orderDetail = AppConfig2.otcApi.getOrderDetail(orderSerial)
+        val orderDetail = AppConfig2.getOtcApi().getOrderDetail(orderSerial)
         val otcMarkets = AppUtils.dataManager.listOtcMarketsByFlag(true)
         // Callers read the result by position: index 0 is the order detail, index 1 the market
         // list, which may be null.

@@ -348,7 +348,7 @@ class ProfitLossDialog(
         // Cancels any in-flight request so an older response cannot overwrite a newer estimate.
         estimationSubscription?.dispose()
         estimationSubscription = Single.create<ProfitEstimation> { emitter ->
-            emitter.onSuccessIfActive(AppConfig2.baseFexApi.getProfitEstimation(body))
+            emitter.onSuccessIfActive(AppConfig2.getBaseFexApi().getProfitEstimation(body))
         }.toObservableIo().subscribe { result ->
             if (triggerType != TriggerType.PRICE) {
                 showTriggerHint(result.price, priceType)
@@ -475,7 +475,7 @@ class ProfitLossDialog(
         // For profit or rate triggers the trigger price comes from a blocking estimation call. A
         // non-positive result means the requested profit or loss cannot be reached.
         var thePrice = if (triggerType != TriggerType.PRICE) {
-            val estimated = AppConfig2.baseFexApi.getProfitEstimation(buildProfitEstimation()).price!!
+            val estimated = AppConfig2.getBaseFexApi().getProfitEstimation(buildProfitEstimation()).price!!
             if (estimated.toBigDecimal() <= BigDecimal.ZERO) {
                 // The 0 branches are unreachable, because triggerType is never PRICE inside this
                 // block.
@@ -562,7 +562,7 @@ class ProfitLossDialog(
             orderType, side,
             price, false, null, null, v
         )
-        AppConfig2.baseFexApi.createOrder(order)
+        AppConfig2.getBaseFexApi().createOrder(order)
         emitter.onSuccessIfActive("success")
     }
 

@@ -30,7 +30,7 @@ class TradeLimitDialogs {
             // The subscription is registered with the activity's disposables.
             act.addDisposable(
                 Stream.create<IOTCTradeLimit> { emitter ->
-                    emitSuccessIfActive(emitter, AppConfig2.otcApi.otcTradeQuota)
+                    emitSuccessIfActive(emitter, AppConfig2.getOtcApi().otcTradeQuota)
                 }
                     .toObservableIo()
                     .doOnSubscribe { task ->

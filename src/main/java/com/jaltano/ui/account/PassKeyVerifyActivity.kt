@@ -214,7 +214,7 @@ class PassKeyVerifyActivity : BaseActivity() {
       if (token.isNullOrBlank()) {
         throw Exception("token invalid!")
       }
-      AppConfig2.token2 = token
+      AppConfig2.setToken2(token)
       val userInfo: Customer = AppUtils.dataManager.getCustomer()
       TPushHelper.setAccount(userInfo.id)
       it.emitSuccessIfActive(token to userInfo)

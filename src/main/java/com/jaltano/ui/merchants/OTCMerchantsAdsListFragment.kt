@@ -155,7 +155,7 @@ class OTCMerchantsAdsListFragment : AbsFragment() {
         // of 25 ads is ever requested.
         if (!loading) {
             val observable = Single.create<Any> { emitter ->
-                val response = AppConfig2.otcApi.getMerchantsAds(
+                val response = AppConfig2.getOtcApi().getMerchantsAds(
                     adsType,
                     asset,
                     statusFilter,
@@ -329,7 +329,7 @@ class OTCMerchantsAdsListFragment : AbsFragment() {
     private fun changeAdsStatus(item: IOTCMerchantsAds) {
         if (!loading) {
             val observable = Single.create<Any> { emitter ->
-                AppConfig2.otcApi.changeMerchantsStatus(
+                AppConfig2.getOtcApi().changeMerchantsStatus(
                     item.id,
                     targetStatus,
                     item.type

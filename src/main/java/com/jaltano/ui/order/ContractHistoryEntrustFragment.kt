@@ -128,7 +128,7 @@ class ContractHistoryEntrustFragment : AbsFragment(), EmptyView.ButtonClickListe
 
     private fun showOrderDetail(id: String) {
         val single: Single<OrdersOpening> = Single.create {
-            it.suc(AppConfig2.baseFexApi().getOrderDetail(id))
+            it.suc(AppConfig2.getBaseFexApi().getOrderDetail(id))
         }
         val observable = single.toObservableIo().attachLoading(loadingDialog)
         addSubscription(observable.subscribe({
@@ -146,7 +146,7 @@ class ContractHistoryEntrustFragment : AbsFragment(), EmptyView.ButtonClickListe
             val lastId = if (loadMore) (adapter.data[adapter.data.size - 1] as OrdersOpening).id else null
             // Symbol, time range and direction are read from ordersFragment on every call, so its
             // filter changes apply to the next load.
-            it.suc(AppConfig2.baseFexApi().getOrders(ordersFragment.symbol, lastId, statusFilter, ordersFragment.startTimeText, ordersFragment.endTimeText, ordersFragment.direction, pageSize))
+            it.suc(AppConfig2.getBaseFexApi().getOrders(ordersFragment.symbol, lastId, statusFilter, ordersFragment.startTimeText, ordersFragment.endTimeText, ordersFragment.direction, pageSize))
         }
         val observable = single.toObservableIo()
         addSubscription(observable

@@ -119,7 +119,7 @@ class ContractTransactionHistoryFragment : AbsFragment(), EmptyView.ButtonClickL
             }
 
 
-            val trades = AppConfig2.baseFexApi.getTrades(
+            val trades = AppConfig2.getBaseFexApi().getTrades(
                 ordersFragment.symbol,
                 lastId,
                 ordersFragment.startTimeText,

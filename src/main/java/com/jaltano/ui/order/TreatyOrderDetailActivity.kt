@@ -49,7 +49,7 @@ class TreatyOrderDetailActivity : BaseActivity() {
 
     private fun cancelOrder() {
         val observable = Single.create<Any> { emitter ->
-            AppConfig2.baseFexApi.deleteOrder(orderId!!)
+            AppConfig2.getBaseFexApi().deleteOrder(orderId!!)
             if (!emitter.isDisposed()) {
                 emitter.onSuccess("success")
             }

@@ -115,11 +115,11 @@ class OTCComplainActivity : BaseActivity() {
                 // returned path becomes voucherId. With no photo, voucherId is null.
                 val voucherId = photoFile?.let {
                     val compressFile = OtcAccountHelper.compressOtcImage(it)
-                    AppConfig2.otcApi.uploadImage(compressFile).path
+                    AppConfig2.getOtcApi().uploadImage(compressFile).path
                 }
                 // reasonIndex is the position in the reasons list, not a field of
                 // IOTCComplainReason.
-                AppConfig2.otcApi.createComplain(orderNumber, reasonIndex, describe, voucherId)
+                AppConfig2.getOtcApi().createComplain(orderNumber, reasonIndex, describe, voucherId)
                 emitSuccessIfActive(it, "success")
             }
                 .toObservableIo()

@@ -280,7 +280,7 @@ class OTCOneTradeTypeFragment : AbsFragment() {
                 io.reactivex.Single.create<String> {
                     // The ticker always shows the BUY-side reference price, whatever button the
                     // user taps next.
-                    val oneTradeTickerPrice = AppConfig2.instance.getONETradeAssetReferPrice(Constants.ONETradeExchangeType.BUY, assetSymbol, currencySymbol)
+                    val oneTradeTickerPrice = AppConfig2.getOtcApi().getONETradeAssetReferPrice(Constants.ONETradeExchangeType.BUY, assetSymbol, currencySymbol)
 
                     if (!it.isDisposed()) {
                         it.onSuccess(oneTradeTickerPrice.value)
@@ -289,7 +289,7 @@ class OTCOneTradeTypeFragment : AbsFragment() {
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()),
                 io.reactivex.Single.create<List<IONETradeCandle>> {
-                    val oneTradeCandles = AppConfig2.instance.getONETradeCandle(assetSymbol, candlePeriod, currencySymbol, candleLimit)
+                    val oneTradeCandles = AppConfig2.getOtcApi().getONETradeCandle(assetSymbol, candlePeriod, currencySymbol, candleLimit)
 
                     if (!it.isDisposed()) {
                         it.onSuccess(oneTradeCandles)
@@ -353,7 +353,7 @@ class OTCOneTradeTypeFragment : AbsFragment() {
         }
 
         val dispo = io.reactivex.Single.create<List<IONETradeCandle>> {
-                    val oneTradeCandles = AppConfig2.instance.getONETradeCandle(assetSymbol, candlePeriod, currencySymbol, candleLimit)
+                    val oneTradeCandles = AppConfig2.getOtcApi().getONETradeCandle(assetSymbol, candlePeriod, currencySymbol, candleLimit)
 
                     if (!it.isDisposed()) {
                         it.onSuccess(oneTradeCandles)

@@ -140,9 +140,9 @@ class OTCPersonalActivity : AbsActivity() {
         addDisposable(
             Single.create<String> { em ->
                 if (findViewById<DittoTextView>(R.id.blackList).isSelected) {
-                    AppConfig2.instance.rmBlacklist(cid)
+                    AppConfig2.getOtcApi().rmBlacklist(cid)
                 } else {
-                    AppConfig2.instance.addBlacklist(cid)
+                    AppConfig2.getOtcApi().addBlacklist(cid)
                 }
                 // The empty string only signals completion, and the success handler ignores it.
                 em.suc("")

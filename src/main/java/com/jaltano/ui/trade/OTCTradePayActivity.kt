@@ -401,7 +401,7 @@ class OTCTradePayActivity : BaseActivity() {
         // The call runs inside the emitter, and its return value is not used. If it throws,
         // onSuccess is never reached, and the fixed "success" string is emitted only when it
         // returns normally.
-        AppConfig2.otcApi.orderHasPaid(order.orderNumber, paymentId)
+        AppConfig2.getOtcApi().orderHasPaid(order.orderNumber, paymentId)
 
         if (!isDisposed()) {
             onSuccess("success")
