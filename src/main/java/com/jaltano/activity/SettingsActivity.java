@@ -285,7 +285,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         addDisposable(ExtensionsKt.attachLoading(ExtensionsKt.toObservableIo(
                 Single.<Object>create(e -> {
-                    AppUtils.getDataManager().clearSession();
+                    AppUtils.getDataManager().logout();
                     ExtensionsKt.emitSuccessIfActive(e, "suc");
                 })
         ), loading).subscribe(data -> SettingsActivity.this.onDeleteAccountSuccess(data), error -> SettingsActivity.this.onDeleteAccountError(error)));

@@ -467,7 +467,7 @@ class FlashExchangeActivity : BaseActivity() {
             Stream.create<List<FlashTrade>> { emitter ->
                 if (isLoggedIn()) {
                     API.queryTrades(1, null, object : Callback<Pagination<List<FlashTrade>>> {
-                        override fun onFailure(e: ApiError) {
+                        override fun onFailure(e: ApiException) {
                             emitter.emitErrorIfActive(e)
                         }
 
