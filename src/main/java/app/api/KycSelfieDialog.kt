@@ -74,7 +74,7 @@ class KycSelfieDialog(context: Context, private val mode: Int) : Dialog(context,
         findViewById<JzvdStd>(R.id.selfieVideo).run {
             // A 16:9 height for the width less 40dp. Example: 1080px screen, 40dp = 120px, (1080 −
             // 120) × 9 / 16 = 540px.
-            layoutParams.height = (AppUtils.getScreenWidth() - AppUtils.dpToPxInt(40)) * 9 / 16
+            layoutParams.height = (AppUtils.screenWidth - AppUtils.dpToPxInt(40)) * 9 / 16
         }
     }
 

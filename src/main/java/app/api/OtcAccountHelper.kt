@@ -303,7 +303,7 @@ fun ensureAssetPinSet(
                 callback?.invoke(it)
                 // This reads AppUtils state after the profile request succeeded, not the emitted
                 // Customer. The callback runs before the check in either branch.
-                if (AppUtils.hasAssetPin()) {
+                if (AppUtils.hasAssetPin) {
                     dialog.dismiss()
                     org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(act, AssetPinInfoActivity::class.java, arrayOf())
                 } else {
@@ -384,7 +384,7 @@ fun ensureBindEmail(
             .subscribe({
                 callback?.invoke(it)
                 // When an email is already bound the dialog is closed and nothing else happens.
-                if (!AppUtils.hasEmail()) {
+                if (!AppUtils.hasEmail) {
                     act.addDisposable(
                         fetchTwoFactorTypes(CreateSendVerificationCodeInput.Type.bind_email)
                             .applyIoSchedulers()
@@ -487,7 +487,7 @@ fun ensureBindMobile(
                 callback?.invoke(it)
                 // When a mobile number is already bound the dialog is closed and nothing else
                 // happens.
-                if (!AppUtils.hasMobile()) {
+                if (!AppUtils.hasMobile) {
                     act.addDisposable(
                         fetchTwoFactorTypes(CreateSendVerificationCodeInput.Type.bind_mobile)
                             .applyIoSchedulers()
@@ -547,7 +547,7 @@ private fun refreshOtcToken(
         // The login state is checked after the network call returns, so a logout during the
         // request keeps the result from being written.
         val status = AppConfig2.getOtcApi().getLoginStatus(prefToken)
-        if (AppUtils.isLoggedIn()) {
+        if (AppUtils.isLoggedIn) {
             if (updateStatus) {
                 AppUtils.loginUser.updateOTCLoginStatus(status, false)
             }
@@ -560,7 +560,7 @@ private fun refreshOtcToken(
         // On either of these two OTC error codes, while still logged in, the stored OTC status and
         // token are cleared.
         if (e is OTCApiException && (e.errorCode == 400001 || e.errorCode == 400002)
-            && AppUtils.isLoggedIn()
+            && AppUtils.isLoggedIn
         ) {
             AppUtils.loginUser.updateOTCLoginStatus(null, true)
             AppConfig2.setDeviceName(null)
@@ -584,7 +584,7 @@ fun refreshSession(
     async: Boolean = true
 ) {
     // Sub-accounts never refresh the OTC session.
-    if (AppUtils.isSubAccount2()) {
+    if (AppUtils.isSubAccount2) {
         return
     }
     // With async, refreshOtcToken runs on a new raw thread, and anything it rethrows surfaces
@@ -690,7 +690,7 @@ fun isOtcAccountReady(): Boolean {
     // All four must hold: a status exists, no name setup is pending, KYC is verified and an asset
     // PIN is set.
     return otcLoginStatus != null && !otcLoginStatus.shouldInitName
-        && AppUtils.isKycVerified() && AppUtils.hasAssetPin()
+        && AppUtils.isKycVerified && AppUtils.hasAssetPin
 }
 
 fun ensureOtcLogin(
@@ -805,7 +805,7 @@ fun ensureOtcSetupCallback(
                 callback?.invoke(it)
                 // Both requests are paired so the handler gets the two-factor types and the OTP
                 // secret together.
-                if (!AppUtils.isOTPEnabled()) {
+                if (!AppUtils.isOTPEnabled) {
                     val twoFactor = fetchTwoFactorTypes(CreateSendVerificationCodeInput.Type.set_otp)
                     val otpSecret = fetchOtpSecret()
                     act.addDisposable(
@@ -1065,9 +1065,9 @@ fun updateTradePreference(pref: TradePreference): Observable<TradePreference> {
 
 fun isLeverageAgreed(): Boolean {
     var agreed = false
-    if (AppUtils.isLoggedIn()) {
+    if (AppUtils.isLoggedIn) {
         // False when logged out or when no customer is cached.
-        agreed = AppUtils.getCustomer2()?.leverageAgreementStatus == Customer.LeverageAgreementStatus.AGREED
+        agreed = AppUtils.customer2?.leverageAgreementStatus == Customer.LeverageAgreementStatus.AGREED
     }
     return agreed
 }
@@ -1148,7 +1148,7 @@ fun createOtcImageFile(): File {
     // True is returned only when logged in with no biometric check pending, and only then does
     // action run. Every locked branch returns false, including one with neither gesture nor
     // fingerprint enabled.
-    return if (!AppUtils.isLoggedIn()) {
+    return if (!AppUtils.isLoggedIn) {
         LoginNavigator.toLogin(act)
         false
     } else if (AppUtils.loginUser.shouldCheckBiometrics()) {

@@ -67,7 +67,7 @@ class PassKeyRenameDialog(
         // Registering with the activity ties the request to its lifetime.
         activity.addDisposable(
             Single.create<String> { emitter ->
-                AppUtils.getDataManager().updatePassKey(
+                AppUtils.dataManager.updatePassKey(
                     passKey.id,
                     UpdatePassKey(findViewById<EditText>(R.id.passkeyName).getTextString().trim())
                 )

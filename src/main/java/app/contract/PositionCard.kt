@@ -415,7 +415,7 @@ class PositionCard(
         // Direction badge (long/short) with selector colors
         positionStatus.apply {
             val isLong = size.compareTo(BigDecimal.ZERO) > 0
-            val reverse = AppUtils.isColorReversed()
+            val reverse = AppUtils.isColorReversed
             // The selected state picks the positive colour. With colours reversed a long shows the
             // other appearance.
             isSelected = if (reverse) {
@@ -490,7 +490,7 @@ class PositionCard(
         pnl?.apply {
             // Selected when the sign is non-negative XOR colours are reversed. For example, a pnl
             // of -3 with normal colours gives false.
-            unreachedProfit.isSelected = (signum() >= 0) != AppUtils.isColorReversed()
+            unreachedProfit.isSelected = (signum() >= 0) != AppUtils.isColorReversed
             // Zero counts as positive and shows "+ ".
             val sign = if (signum() >= 0) "+ " else "- "
             unreachedProfit.text = sign + formatFiatAmount(abs().toPlainString(), mSymbol.settleCurrency)
@@ -500,7 +500,7 @@ class PositionCard(
             // rate is a fraction; display as percentage
             val percent = multiply(BigDecimal("100"))
             paybackRate.isSelected =
-                (percent.signum() >= 0) != AppUtils.isColorReversed()
+                (percent.signum() >= 0) != AppUtils.isColorReversed
             // ROUND_DOWN truncates toward zero. For example, 0.012345 → 1.2345 → "+ 1.23%" and
             // -0.0056 → "- 0.56%". A rate of -0.00004 shows "- 0.00%" because the sign is taken
             // before truncation.

@@ -141,7 +141,7 @@ object SymbolManager {
     private val remoteFavs
         get() =
             PreferenceStore.get<MutableList<String>>(
-                "contract_remote_fav_cache_" + AppUtils.getLoginUser().userId,
+                "contract_remote_fav_cache_" + AppUtils.loginUser.userId,
                 mutableListOf()
             )
 
@@ -157,7 +157,7 @@ object SymbolManager {
     }
 
     private fun saveRemoteFavs(favs: List<String>) {
-        PreferenceStore.put("contract_remote_fav_cache_" + AppUtils.getLoginUser().userId, favs)
+        PreferenceStore.put("contract_remote_fav_cache_" + AppUtils.loginUser.userId, favs)
     }
 
     private fun removeLocalFav(symbol: String) {
@@ -213,7 +213,7 @@ object SymbolManager {
     }
 
     fun getFavInstruments(): List<Instrument> {
-        val favs = if (AppUtils.isLoggedIn()) remoteFavs else localFavs
+        val favs = if (AppUtils.isLoggedIn) remoteFavs else localFavs
         val instruments = mutableListOf<Instrument>()
         // Favourites with no matching instrument in either list are skipped; an empty list comes
         // back before any instruments load.
@@ -253,7 +253,7 @@ object SymbolManager {
         if (StringUtils.isEmpty(symbol)) {
             return
         }
-        if (AppUtils.isLoggedIn()) {
+        if (AppUtils.isLoggedIn) {
             removeRemoteFav(symbol)
         } else {
             removeLocalFav(symbol)
@@ -264,7 +264,7 @@ object SymbolManager {
         if (StringUtils.isEmpty(symbol)) {
             return
         }
-        if (AppUtils.isLoggedIn()) {
+        if (AppUtils.isLoggedIn) {
             addRemoteFav(symbol)
         } else {
             addLocalFav(symbol)
@@ -274,7 +274,7 @@ object SymbolManager {
     fun isFav(symbol: String): Boolean {
         // Checks the list for the current login state, so a logged-out user never sees remote
         // favourites.
-        return if (AppUtils.isLoggedIn()) remoteFavs.contains("$symbol")
+        return if (AppUtils.isLoggedIn) remoteFavs.contains("$symbol")
         else localFavs.contains("$symbol")
     }
 }

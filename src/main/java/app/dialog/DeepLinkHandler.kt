@@ -39,7 +39,7 @@ class DeepLinkHandler {
         private fun requireLoginThen(activity: BaseActivity, needLogin: Boolean = true, action: () -> Unit) {
             if (needLogin) {
                 OtcAccountHelper.checkBiometricLockWithCallback(activity) { action() }
-            } else if (AppUtils.isLoggedIn()) {
+            } else if (AppUtils.isLoggedIn) {
                 OtcAccountHelper.checkBiometricLockWithCallback(activity) { action() }
             } else {
                 // A logged-out user with needLogin false skips the biometric check.
@@ -50,7 +50,7 @@ class DeepLinkHandler {
         private fun fetchAccount(activity: BaseActivity, uuid: String) {
             val loadingDialog = LoadingDialog(activity)
             val disposable = Single.create<Account> { e ->
-                AppUtils.getDataManager().getAccountByUuid(uuid)?.let { e.emitSuccessIfActive(it) }
+                AppUtils.dataManager.getAccountByUuid(uuid)?.let { e.emitSuccessIfActive(it) }
             }.toObservableIo().attachLoading(loadingDialog).subscribe(
                 { ActivityLauncher.openDepositPage(activity, it.asset.symbol, it.asset.uuid) },
                 { ErrorHandler.showError(it, activity) }
@@ -98,7 +98,7 @@ class DeepLinkHandler {
         private fun fetchMarginPair(activity: BaseActivity, uuid: String) {
             val loadingDialog = LoadingDialog(activity)
             val disposable = Single.create<MarginAssetPair> { e ->
-                AppUtils.getDataManager().getMarginAssetPairByUuid(uuid)?.also { e.emitSuccessIfActive(it) } ?: e.emitErrorIfActive(Throwable())
+                AppUtils.dataManager.getMarginAssetPairByUuid(uuid)?.also { e.emitSuccessIfActive(it) } ?: e.emitErrorIfActive(Throwable())
             }.toObservableIo().attachLoading(loadingDialog).subscribe(
                 { ActivityLauncher.openMarginPage(activity, it, true) },
                 { ErrorHandler.handleError(it, activity, "") }
@@ -115,7 +115,7 @@ class DeepLinkHandler {
             } else {
                 val loadingDialog = LoadingDialog(activity)
                 val disposable = Single.create<MyAssetPair> { e ->
-                    AppUtils.getDataManager().getAssetPairByUuid(uuid)?.let { e.emitSuccessIfActive(MyAssetPair(it)) }
+                    AppUtils.dataManager.getAssetPairByUuid(uuid)?.let { e.emitSuccessIfActive(MyAssetPair(it)) }
                 }.toObservableIo().attachLoading(loadingDialog).subscribe(
                     { ActivityLauncher.openTradePage(activity, it, true) },
                     { ErrorHandler.handleError(it, activity, "") }
@@ -144,7 +144,7 @@ class DeepLinkHandler {
                 }
                 "3000" -> requireLoginThen(act, true) {
                     // Withdraw-only users pass the check but nothing opens.
-                    if (!AppUtils.isWithdrawOnly()) {
+                    if (!AppUtils.isWithdrawOnly) {
                         OtcAccountHelper.showOtcMarkets(act, 0)
                     }
                 }
@@ -154,7 +154,7 @@ class DeepLinkHandler {
                 }
                 "5000" -> requireLoginThen(act) {
                     // Withdraw-only users pass the check but no account is fetched.
-                    if (!AppUtils.isWithdrawOnly()) {
+                    if (!AppUtils.isWithdrawOnly) {
                         fetchAccount(act, uri.getQueryParamOrEmpty("uuid"))
                     }
                 }

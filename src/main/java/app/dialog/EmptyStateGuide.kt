@@ -49,7 +49,7 @@ class EmptyStateGuide(val activity: BaseActivity, guideView: View) {
     init {
 
         // Only the light theme swaps the drawables; otherwise the layout's own ones stay.
-        if (AppUtils.isLightTheme()) {
+        if (AppUtils.isLightTheme) {
             guideView.findViewById<TextView>(ViewIds.emptyDeposit).setBottomDrawableRes(R.drawable.ic_em_deposit_l)
             guideView.findViewById<TextView>(ViewIds.emptyTransfer).setBottomDrawableRes(R.drawable.ic_em_transfer_l)
             guideView.findViewById<TextView>(ViewIds.emptyGrid).setBottomDrawableRes(R.drawable.ic_em_grid_l)

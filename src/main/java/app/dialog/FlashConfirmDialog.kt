@@ -133,7 +133,7 @@ class FlashConfirmDialog(
      */
     private fun fetchQuote(checkChange: Boolean = true) {
         Single.create<QuoteResult> { emitter ->
-            AppUtils.getDataManager().getQuote(
+            AppUtils.dataManager.getQuote(
                 findViewById<DiyFontTextView>(R.id.paySymbol).getTextString(),
                 findViewById<DiyFontTextView>(R.id.getSymbol).getTextString(),
                 findViewById<DiyFontTextView>(R.id.paySymbol).getTextString(),
@@ -173,7 +173,7 @@ class FlashConfirmDialog(
     private fun executeTrade() {
         Single.create<FlashTrade> { emitter ->
             quote?.let { q ->
-                AppUtils.getDataManager().flashExchange(
+                AppUtils.dataManager.flashExchange(
                     FlashExcBody(
                         q.quoteId, q.payAsset, q.getAsset, q.rfqSize, q.rfqAsset, acct.name
                     )

@@ -46,7 +46,7 @@ class GridConfirmDialog(
      */
     private fun createStrategy() {
         Single.create<Any> { emitter ->
-            val result = AppUtils.getDataManager().createStrategy(info)
+            val result = AppUtils.dataManager.createStrategy(info)
             result?.let { emitter.suc(it) }
         }.toObservableIo()
                 .doOnSubscribe(loadingDialog::showWithTask)

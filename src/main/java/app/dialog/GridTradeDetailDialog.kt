@@ -53,7 +53,7 @@ class GridTradeDetailDialog(
                         // With reversed colours, the buy tag gets red text on a red-tinted
                         // background with 3dp corners. Otherwise the styling from the layout is
                         // kept.
-                        if(AppUtils.isColorReversed()){
+                        if(AppUtils.isColorReversed){
                             it.setTextColor(AppUtils.getThemeAttr(R.attr.b1_red))
                             it.setBackground(GradientDrawable().apply {
                                 cornerRadius = AppUtils.dpToPxInt(3).toFloat()
@@ -63,7 +63,7 @@ class GridTradeDetailDialog(
                         }
                     }
                     findViewById<DiyFontTextView>(ViewIds.tradeBuyTime).text =
-                            AppUtils.getDateTimeSecondsFormat().formatDateSafe(value.time)
+                            AppUtils.dateTimeSecondsFormat.formatDateSafe(value.time)
                     findViewById<DiyFontTextView>(ViewIds.tradeBuyValue).setNumberWithUnit(value.value, value.quoteAsset.symbol)
                     findViewById<DiyFontTextView>(ViewIds.tradeBuyAvg).setNumberWithUnit(value.price, value.quoteAsset.symbol)
                     findViewById<DiyFontTextView>(ViewIds.tradeBuyAmount).setNumberWithUnit(value.amount, value.baseAsset.symbol)
@@ -81,7 +81,7 @@ class GridTradeDetailDialog(
                     findViewById<DittoTextView>(ViewIds.tradeSellSide).let{
                         // Mirrors the buy tag: reversed colours give the sell tag green text on a
                         // green-tinted background with 3dp corners.
-                        if(AppUtils.isColorReversed()){
+                        if(AppUtils.isColorReversed){
                             it.setTextColor(AppUtils.getThemeAttr(R.attr.b1_green))
                             it.setBackground(GradientDrawable().apply {
                                 cornerRadius = AppUtils.dpToPxInt(3).toFloat()
@@ -91,7 +91,7 @@ class GridTradeDetailDialog(
                         }
                     }
                     findViewById<DiyFontTextView>(ViewIds.tradeSellTime).text =
-                            AppUtils.getDateTimeSecondsFormat().formatDateSafe(value.time)
+                            AppUtils.dateTimeSecondsFormat.formatDateSafe(value.time)
                     findViewById<DiyFontTextView>(ViewIds.tradeSellValue).setNumberWithUnit(value.value, value.quoteAsset.symbol)
                     findViewById<DiyFontTextView>(ViewIds.tradeSellAvg).setNumberWithUnit(value.price, value.quoteAsset.symbol)
                     findViewById<DiyFontTextView>(ViewIds.tradeSellAmount).setNumberWithUnit(value.amount, value.baseAsset.symbol)

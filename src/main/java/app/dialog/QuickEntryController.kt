@@ -74,7 +74,7 @@ class QuickEntryController(private val activity: BaseActivity, private val mQuic
         displayList?.apply {
             val extIcon = IndexTopAssetPair.ConfigsBean.QuickEntriesBean()
             extIcon.title = getStringRes( R.string.str_share_more)
-            extIcon.localIcon =  if (isLightTheme())R.drawable.ic_qe_more_l else R.drawable.ic_qe_more
+            extIcon.localIcon =  if (isLightTheme)R.drawable.ic_qe_more_l else R.drawable.ic_qe_more
             add(extIcon)
         }
 

@@ -154,7 +154,7 @@ class TpSlDialog(
         upd: UpdatePLBody,
         emitter: SingleEmitter<Any>
     ) {
-        AppUtils.dataManager().updateTpSl(upd)?.let {
+        AppUtils.dataManager.updateTpSl(upd)?.let {
             emitter.suc(it)
         }
     }

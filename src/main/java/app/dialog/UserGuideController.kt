@@ -63,7 +63,7 @@ class UserGuideController(val activity: BaseActivity, private val guideView: Vie
                 activity.startActivity<AssetListDepositActivity>()
             }
             // Deposit has no finished state. It is disabled for withdraw-only accounts instead.
-            isEnabled = !isWithdrawOnly()
+            isEnabled = !isWithdrawOnly
         }
 
         // The images forward to the text views' listeners, so tracking and the finished-step guard
@@ -85,35 +85,35 @@ class UserGuideController(val activity: BaseActivity, private val guideView: Vie
 
     fun refreshGuideState() {
         val v = guideView
-        if (!isLoggedIn()) {
+        if (!isLoggedIn) {
             // Logged-out users never see the banner.
             v.setGone()
         } else {
             val mainTextColor = getThemeAttr(R.attr.b1_text_light_dark_gray)
-            if (isKycVerified()) {
+            if (isKycVerified) {
                 v.findViewById<TextView>(ViewIds.guideTv).textResource = R.string.index_welcome_ga
-                v.findViewById<ImageView>(ViewIds.kycImg).imageResource = if (isLightTheme()) R.drawable.ic_check_l else R.drawable.ic_check_d
+                v.findViewById<ImageView>(ViewIds.kycImg).imageResource = if (isLightTheme) R.drawable.ic_check_l else R.drawable.ic_check_d
                 v.findViewById<DashTextView>(ViewIds.pathKYC).setDashColor(mainTextColor)
                 v.findViewById<DittoTextView>(ViewIds.tvKYC).isSelected = true
             } else {
                 v.findViewById<TextView>(ViewIds.guideTv).textResource = R.string.index_welcome_kyc
-                v.findViewById<ImageView>(ViewIds.kycImg).imageResource = if (isLightTheme()) R.drawable.ic_guide_kyc_l else R.drawable.ic_guide_kyc_d
+                v.findViewById<ImageView>(ViewIds.kycImg).imageResource = if (isLightTheme) R.drawable.ic_guide_kyc_l else R.drawable.ic_guide_kyc_d
                 v.findViewById<DashTextView>(ViewIds.pathKYC).setDashColor(getThemeAttr(R.attr.b1_blue))
                 v.findViewById<DittoTextView>(ViewIds.tvKYC).isSelected = false
             }
-            if (hasSecurityBinding()) {
+            if (hasSecurityBinding) {
                 // The same theme-to-drawable mapping as the identity check icon, written with the
                 // condition negated.
-                v.findViewById<ImageView>(ViewIds.gaImg).imageResource = if (isLightTheme().not()) R.drawable.ic_check_d else R.drawable.ic_check_l
+                v.findViewById<ImageView>(ViewIds.gaImg).imageResource = if (isLightTheme.not()) R.drawable.ic_check_d else R.drawable.ic_check_l
                 v.findViewById<DashTextView>(ViewIds.pathSecurity).setDashColor(mainTextColor)
                 v.findViewById<DittoTextView>(ViewIds.tvSecurity).isSelected = true
             } else {
-                v.findViewById<ImageView>(ViewIds.gaImg).imageResource = if (isLightTheme()) R.drawable.ic_guide_sec_l else R.drawable.ic_guide_sec_d
+                v.findViewById<ImageView>(ViewIds.gaImg).imageResource = if (isLightTheme) R.drawable.ic_guide_sec_l else R.drawable.ic_guide_sec_d
                 v.findViewById<DashTextView>(ViewIds.pathSecurity).setDashColor(getThemeAttr(R.attr.b1_blue))
                 v.findViewById<DittoTextView>(ViewIds.tvSecurity).isSelected = false
             }
 
-            v.findViewById<ImageView>(ViewIds.depositImg).imageResource = if (isLightTheme()) R.drawable.ic_guide_dep_l else R.drawable.ic_guide_dep_d
+            v.findViewById<ImageView>(ViewIds.depositImg).imageResource = if (isLightTheme) R.drawable.ic_guide_dep_l else R.drawable.ic_guide_dep_d
             //按钮都是完全状态的时候 隐藏banner
             if (v.findViewById<DittoTextView>(ViewIds.tvKYC).isSelected && v.findViewById<DittoTextView>(ViewIds.tvSecurity).isSelected) {
                 // Visibility depends only on the identity and security steps. The deposit step

@@ -102,7 +102,7 @@ class AddBalanceDialog(
     private fun updateButtons() {
         // Hidden for sub-accounts, for withdraw-only accounts, or when OTC is off. The branches
         // below can also hide it but never show it again.
-        if (AppUtils.isSubAccount2() || AppUtils.isWithdrawOnly() || !AppUtils.isOtcModuleEnabled()) {
+        if (AppUtils.isSubAccount2 || AppUtils.isWithdrawOnly || !AppUtils.isOtcModuleEnabled) {
             setGone(findViewById<RelativeLayout>(ViewIds.buy_container))
         }
         if (symbol != null) {

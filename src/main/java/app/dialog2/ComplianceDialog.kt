@@ -85,7 +85,7 @@ class ComplianceDialog (
             }
             TradeType.CONTRACT -> {
                 setContentView(R.layout.dialog_compliance_kyc_pass)
-                (AppUtils.getScreenWidth() * 0.8F).toInt().let { width ->
+                (AppUtils.screenWidth * 0.8F).toInt().let { width ->
                     window?.apply {
                         attributes?.apply {
                             this.width = width
@@ -168,7 +168,7 @@ class ComplianceDialog (
     private fun updateSubmitButton() {
         findViewById<DittoTextView>(ViewIds.confirmTv).isEnabled =
             (findViewById<CheckBox>(ViewIds.agreementCb).isChecked
-                && AppUtils.isKycVerified())
+                && AppUtils.isKycVerified)
     }
 
     /**
@@ -191,8 +191,8 @@ class ComplianceDialog (
         // ComplianceAgreedEvent see the updated profile.
         Single.create<Any> { emitter ->
             when (type){
-                TradeType.CONTRACT -> AppUtils.getDataManager().openContractTrade()
-                TradeType.MARGIN -> AppUtils.getDataManager().openMarginTrade()
+                TradeType.CONTRACT -> AppUtils.dataManager.openContractTrade()
+                TradeType.MARGIN -> AppUtils.dataManager.openMarginTrade()
             }
             activity.addDisposable(OtcAccountHelper.fetchCustomerProfile().subscribe {
                 emitter.emitSuccessIfActive("success")
@@ -258,7 +258,7 @@ class ComplianceDialog (
     }
 
     private fun updateKycStatus() {
-        if (AppUtils.isKycVerified()){
+        if (AppUtils.isKycVerified){
             val kycStatusTs = findViewById<TextView>(ViewIds.kycStatusTv)
             TextViewUtils.setTextResource(kycStatusTs, R.string.account_identity_verified)
             kycStatusTs.textSize = 14F

@@ -90,8 +90,8 @@ class DateRangePopup(
     }
 
     private fun updateDateTexts() {
-        startText.text = AppUtils.getDashDateFormat().format(startDate)
-        endText.text = AppUtils.getDashDateFormat().format(endDate)
+        startText.text = AppUtils.dashDateFormat.format(startDate)
+        endText.text = AppUtils.dashDateFormat.format(endDate)
     }
 
     // Keeps the range within 89 days and highlights the matching quick range, if any
@@ -108,7 +108,7 @@ class DateRangePopup(
         }
         // Quick ranges only match when the end falls on today's calendar day. Comparing formatted
         // dates ignores the time of day.
-        if (AppUtils.getDashDateFormat().format(endDate) == AppUtils.getDashDateFormat().format(today))
+        if (AppUtils.dashDateFormat.format(endDate) == AppUtils.dashDateFormat.format(today))
             when {
                 // These day counts match the offsets subtracted when a quick range is tapped.
                 duration == 6L -> selectedIndex = 0

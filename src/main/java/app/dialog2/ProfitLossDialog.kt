@@ -117,7 +117,7 @@ class ProfitLossDialog(
         val attributes = window.attributes
         attributes.width = WindowManager.LayoutParams.MATCH_PARENT
         // The sheet fills the screen height minus the status bar and a 90dp gap at the top.
-        attributes.height = AppUtils.getScreenHeight() - AppUtils.dp2px(90) - AppUtils.getStatusBarHeight()
+        attributes.height = AppUtils.screenHeight - AppUtils.dp2px(90) - AppUtils.statusBarHeight
         window.attributes = attributes
         findViewById<ImageView>(ViewIds.closeIv).setOnClickListener {
             dismiss()
@@ -157,7 +157,7 @@ class ProfitLossDialog(
         val positionSize = mPosition.size.toBigDecimal2()
         // Selection drives the long/short colour, and the reversed-colour setting flips it. A zero
         // size counts as short here.
-        positionText.isSelected = positionSize.isPositiveValue() != AppUtils.isColorReversed()
+        positionText.isSelected = positionSize.isPositiveValue() != AppUtils.isColorReversed
         if (positionSize.isPositiveValue()) {
             positionText.setTextRes(R.string.contract_trade_position_long_str)
         } else {

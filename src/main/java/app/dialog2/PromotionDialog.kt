@@ -36,7 +36,7 @@ class PromotionDialog(private val act: BaseActivity, private val pop: PromPop) :
         setCanceledOnTouchOutside(false)
         window?.setAttributes(window?.attributes?.apply {
             // 80% of the screen width. For example, a 1080 px screen gives 864.
-            width = (AppUtils.getScreenWidth() * 0.8).toInt()
+            width = (AppUtils.screenWidth * 0.8).toInt()
             height = ViewGroup.LayoutParams.WRAP_CONTENT
         })
 

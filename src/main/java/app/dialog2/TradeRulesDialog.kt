@@ -34,7 +34,7 @@ class TradeRulesDialog(
         setContentView(R.layout.view_trade_rules_dialog)
 
         // 76% of the screen width. For example, 1080 px gives 820 px after truncation.
-        val width = (AppUtils.getScreenWidth() * 0.76f).toInt()
+        val width = (AppUtils.screenWidth * 0.76f).toInt()
         window!!.apply {
             val params = attributes
             params.width = width

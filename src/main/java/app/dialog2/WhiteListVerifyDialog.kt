@@ -167,7 +167,7 @@ class WhiteListVerifyDialog(
             // The PIN is encrypted with OtcAccountHelper before it is sent. Only the returned
             // token is kept, not the PIN itself.
             val verifyPinBody = VerifyPinBody(WithdrawVerifyType.create_whitelist_address.name, OtcAccountHelper.encryptData(findViewById<AccountVerifyView>(ViewIds.PIN_INPUT).inputText))
-            pinToken = AppUtils.getDataManager().verifyPin(verifyPinBody)
+            pinToken = AppUtils.dataManager.verifyPin(verifyPinBody)
                 .token
             it.emitSuccessIfActive("")
         }.toObservableIo().withLoading().subscribe({
@@ -185,7 +185,7 @@ class WhiteListVerifyDialog(
                         else findViewById<AccountVerifyView>(ViewIds.SMS_INPUT).inputText
             val verifyGa = ChannelVerifyBody(
                 selectedChannel, CreateSendVerificationCodeInput.Type.create_whitelist_address, input)
-            val channelPayload = AppUtils.getDataManager().verifyChannel(verifyGa)
+            val channelPayload = AppUtils.dataManager.verifyChannel(verifyGa)
             faToken = channelPayload.token
             it.emitSuccessIfActive("")
         }.toObservableIo().withLoading().subscribe({
@@ -203,7 +203,7 @@ class WhiteListVerifyDialog(
     private fun verifyExtra() {
         activity.addDisposable(Single.create<String> {
             val extraBody = ChannelVerifyBody(CreateLoginInput.TwoFactorChannel.EMAIL, CreateSendVerificationCodeInput.Type.create_whitelist_address_extra, findViewById<AccountVerifyView>(ViewIds.EMAIL_INPUT).inputText)
-            val extra = AppUtils.getDataManager().verifyChannel(extraBody)
+            val extra = AppUtils.dataManager.verifyChannel(extraBody)
             extraToken = extra.token
             it.emitSuccessIfActive("")
         }.toObservableIo().withLoading().subscribe({
@@ -280,7 +280,7 @@ class WhiteListVerifyDialog(
                 fa = faToken
                 extra = extraToken
 
-                AppUtils.getDataManager().createWhiteList(this)
+                AppUtils.dataManager.createWhiteList(this)
                 it.emitSuccessIfActive("")
             }
         }.toObservableIo().withLoading().subscribe({

@@ -156,7 +156,7 @@ class WithdrawVerifyDialog(
         activity.addDisposable(
             applyLoading(
                 Single.create<String> { emitter ->
-                    pinToken = AppUtils.getDataManager().verifyPin(
+                    pinToken = AppUtils.dataManager.verifyPin(
                         VerifyPinBody(
                             WithdrawVerifyType.create_withdraw.name,
                             OtcAccountHelper.encryptData(findViewById<AccountVerifyView>(ViewIds.pinCodeView).getInputText())
@@ -174,7 +174,7 @@ class WithdrawVerifyDialog(
         activity.addDisposable(
             applyLoading(
                 Single.create<Serializable> { emitter ->
-                    val verifyResult = AppUtils.getDataManager().verifyChannel(
+                    val verifyResult = AppUtils.dataManager.verifyChannel(
                         ChannelVerifyBody(channel, getSendType(), currentCode())
                     )
                     // The same call serves steps two and three; the step decides which token slot
@@ -193,7 +193,7 @@ class WithdrawVerifyDialog(
                         // result.
                         emitter.emitSuccessIfActive("")
                     } else {
-                        val withdrawResult = AppUtils.getDataManager()
+                        val withdrawResult = AppUtils.dataManager
                             .confirmWithdrawal(withdrawal.item.id, WithdrawalConfirmBody(pinToken, verifyToken, extraVerifyToken))
                         emitter.emitSuccessIfActive(withdrawResult ?: "")
                     }

@@ -44,7 +44,7 @@ object FlutterBridge {
       "deviceId" to MyDeviceID.get(context),
       "platform" to "Android",
       "isSubAccount" to LoginUser.getInstance().isSubAccount,
-      "isUpGreen" to !AppUtils.isColorReversed()
+      "isUpGreen" to !AppUtils.isColorReversed
     )
   }
 }

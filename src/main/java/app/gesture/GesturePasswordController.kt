@@ -162,7 +162,7 @@ class GesturePasswordController(
                     canProceed = true
                     isSetSuccess = true
                     AppUtils.setGestureEnabled(true)
-                    AppUtils.getLoginUser().setGestureLogin(true)
+                    AppUtils.loginUser.setGestureLogin(true)
                 } else {
                     hintText = if (gesturesPassword == GesturesPassword.CHANGE) newAgainHint else drawAgainHint
                     errorText = notMatchMsg

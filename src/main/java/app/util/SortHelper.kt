@@ -153,13 +153,13 @@ object SortHelper {
     fun TextView.setSortIcon(sort: DataSortingWrapper.Sort) {
         val drawable = when (sort) {
             DataSortingWrapper.Sort.DESC -> {
-                getDrawable(if (isLightTheme()) R.drawable.ic_descending_light else R.drawable.ic_descending)
+                getDrawable(if (isLightTheme) R.drawable.ic_descending_light else R.drawable.ic_descending)
             }
             DataSortingWrapper.Sort.ASC -> {
-                getDrawable(if (isLightTheme()) R.drawable.ic_ascending_light else R.drawable.ic_ascending)
+                getDrawable(if (isLightTheme) R.drawable.ic_ascending_light else R.drawable.ic_ascending)
             }
             DataSortingWrapper.Sort.ORI -> {
-                getDrawable(if (isLightTheme()) R.drawable.ic_default_sorting_light else R.drawable.ic_default_sorting)
+                getDrawable(if (isLightTheme) R.drawable.ic_default_sorting_light else R.drawable.ic_default_sorting)
             }
         }
         setRightDrawable(drawable)

@@ -43,7 +43,7 @@ object TradeNavigator {
     private fun ensureLoggedIn(activity: BaseActivity, action: () -> Unit) {
         // Sub-accounts get neither the action nor any prompt.
         if (isSubAccount2) return
-        if (hasAssetPin() && hasSecurityBinding()) {
+        if (hasAssetPin && hasSecurityBinding) {
             action()
             return
         }
@@ -53,7 +53,7 @@ object TradeNavigator {
                 {
                     // This is the re-check after the refresh. If it is still incomplete, the user
                     // is prompted instead.
-                    if (hasAssetPin() && hasSecurityBinding()) {
+                    if (hasAssetPin && hasSecurityBinding) {
                         action()
                     } else {
                         BeforeWithdrawDialog(activity).show()

@@ -31,26 +31,26 @@ object EarnProductManager {
         // Queued first so it is served together with any callbacks already waiting.
         pendingCallbacks += callback
         Single.create<String> { emitter ->
-            AppUtils.getDataManager().fetchEarnProducts().products.forEach {
+            AppUtils.dataManager.fetchEarnProducts().products.forEach {
                 products += EarnProduct(it.id, it.asset.symbol, it.rate, HotEarnType.EARN)
             }
-            AppUtils.getDataManager().fetchDualBoards().boards.forEach {
+            AppUtils.dataManager.fetchDualBoards().boards.forEach {
                 // Each board adds two entries sharing id and rate, so it matches either of its
                 // assets.
                 products += EarnProduct(it.id, it.expAsset.symbol, trimZeroPercent(formatRoundedHalfUp(it.apr)), HotEarnType.DUAL)
                 products += EarnProduct(it.id, it.pairAsset.symbol, trimZeroPercent(formatRoundedHalfUp(it.apr)), HotEarnType.DUAL)
             }
-            AppUtils.getDataManager().fetchDntBoards().boards.forEach {
+            AppUtils.dataManager.fetchDntBoards().boards.forEach {
                 products += EarnProduct(it.id, it.expAsset.symbol, trimZeroPercent(formatRoundedHalfUp(it.apr)), HotEarnType.DNT)
                 products += EarnProduct(it.id, it.pairAsset.symbol, trimZeroPercent(formatRoundedHalfUp(it.apr)), HotEarnType.DNT)
             }
-            AppUtils.getDataManager().fetchMixinProducts().products.forEach {
+            AppUtils.dataManager.fetchMixinProducts().products.forEach {
                 products += EarnProduct(it.symbol, it.asset.symbol, trimZeroPercent(formatRoundedHalfUp(it.mixinRate)), HotEarnType.MIXIN)
             }
-            AppUtils.getDataManager().fetchMixinProductsAlt().products.forEach {
+            AppUtils.dataManager.fetchMixinProductsAlt().products.forEach {
                 products += EarnProduct(it.symbol, it.asset.symbol, trimZeroPercent(formatRoundedHalfUp(it.mixinRate)), HotEarnType.MIXIN)
             }
-            val product = AppUtils.getDataManager().fetchEthGen2().product
+            val product = AppUtils.dataManager.fetchEthGen2().product
             products += EarnProduct(product.id, product.asset.symbol, product.rate, HotEarnType.ETH_GEN2)
             // The emitted value carries nothing; results are read from the shared list.
             emitter.emitSuccessIfActive("")

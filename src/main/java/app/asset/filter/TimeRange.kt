@@ -26,8 +26,8 @@ object TimeRange {
         val end = Date()
         val start = minusDays(end, days)
         return Pair(
-            AppUtils.getUtcFormat().format(start),
-            AppUtils.getUtcFormat().format(end)
+            AppUtils.utcFormat.format(start),
+            AppUtils.utcFormat.format(end)
         )
     }
 

@@ -64,7 +64,7 @@ class GridShareDialog(
 
     private fun initBitmap() {
         // 分享时间
-        findViewById<TextView>(R.id.shareTime).text = AppUtils.getStringRes(R.string.str_share_time) + " " + AppUtils.getDateTimeSecondsFormat().format(Date())
+        findViewById<TextView>(R.id.shareTime).text = AppUtils.getStringRes(R.string.str_share_time) + " " + AppUtils.dateTimeSecondsFormat.format(Date())
 
         // 标题
         val rate = formatDecimal(multiplyStrings(grid.rate, "100")).parseFloatOr()
@@ -246,9 +246,9 @@ class GridShareDialog(
             val data = Single.create<Triple<Long, String, Bitmap>> { emitter ->
                 // 当前网格
                 val strategy = if (grid.status == StrategyStatus.RUNNING) {
-                    AppUtils.getDataManager().getRunningStrategy(grid.id)
+                    AppUtils.dataManager.getRunningStrategy(grid.id)
                 } else {
-                    AppUtils.getDataManager().getStoppedStrategy(grid.id)
+                    AppUtils.dataManager.getStoppedStrategy(grid.id)
                 }
                 // 填充数据
                 grid.rate = strategy.rate
@@ -260,16 +260,16 @@ class GridShareDialog(
                 val currentTime: Long = if (grid.status == StrategyStatus.RUNNING) {
                     // The result is subtracted from createTime in milliseconds, so this division
                     // must yield milliseconds.
-                    AppUtils.getDataManager().getServerTime().ts / 1000000
+                    AppUtils.dataManager.getServerTime().ts / 1000000
                 } else {
                     // Unused for stopped strategies, whose end time comes from stopTime.
                     0L
                 }
                 // 我的邀请码
-                val inviteCode = AppUtils.getDataManager().inviteCode.value
+                val inviteCode = AppUtils.dataManager.inviteCode.value
 
                 // 当前价格
-                val ticker = AppUtils.getDataManager().getTicker(grid.uuid)
+                val ticker = AppUtils.dataManager.getTicker(grid.uuid)
                 // A missing ticker leaves the price blank rather than failing.
                 val price = ticker?.close ?: ""
 

@@ -30,7 +30,7 @@ class ShareImageDialog(
             params.width = WindowManager.LayoutParams.MATCH_PARENT
             // Height is the screen minus the navigation bar, so with bottom gravity the sheet sits
             // just above the bar.
-            params.height = AppUtils.getScreenHeight() - AppUtils.getNavigationBarHeight()
+            params.height = AppUtils.screenHeight - AppUtils.navigationBarHeight
             attributes = params
             setGravity(Gravity.BOTTOM)
         }

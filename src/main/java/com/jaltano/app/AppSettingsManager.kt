@@ -33,7 +33,7 @@ object AppSettingsManager {
 
         mDisposable = Single.create<AppSettingsResult> { emitter ->
 
-            AppUtils.getDataManager().getAppSettings()?.run {
+            AppUtils.dataManager.getAppSettings()?.run {
 
                 emitter.suc(this)
             }

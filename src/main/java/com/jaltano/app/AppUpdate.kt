@@ -156,7 +156,7 @@ class AppUpdate {
          */
         fun checkUpdate(): Observable<UpdateInfo> = Single.create<UpdateInfo> { emitter ->
             val channel = if (isFlagDisabled()) UpdateInfo.Channel.GOOGLE_PLAY else UpdateInfo.Channel.APP_CENTER
-            val requestCall = AppUtils.getDataManager().getUpdateInfo(258, channel)
+            val requestCall = AppUtils.dataManager.getUpdateInfo(258, channel)
             requestCall?.also {
                 emitter.emitSuccessIfActive(it)
             }
@@ -172,8 +172,8 @@ class AppUpdate {
          * promotion dialog.
          */
         private fun showKYCFailedDialog(act: AbsActivity) {
-            if (kycDialogShowed.not() && AppUtils.isLoggedIn()) {
-                if (AppUtils.getCustomer2()?.kycState == IdentityInfo.State.REJECTED) {
+            if (kycDialogShowed.not() && AppUtils.isLoggedIn) {
+                if (AppUtils.customer2?.kycState == IdentityInfo.State.REJECTED) {
                     kycDialogShowed = true
                     val dialog = CommonDialog.Builder(act)
                         .setContentView2(act.inflateLayout(R.layout.view_liquidity_apr).apply {

@@ -102,7 +102,7 @@ object BiometricUtil {
         suc: (result: BiometricPrompt.AuthenticationResult) -> Unit
     ) {
         // Silently does nothing when biometrics are unavailable, so suc never runs.
-        if (!AppUtils.canUseBiometric()) return
+        if (!AppUtils.canUseBiometric) return
         if (sign) {
             cryptoObject = getCryptoObject()
         }

@@ -88,7 +88,7 @@ object DomainHolder {
                     Single.create<HostSpeed> { s ->
                         val t = System.currentTimeMillis()
                         try {
-                            AppUtils.getDataManager().ping(domain.value)
+                            AppUtils.dataManager.ping(domain.value)
                             s.onSuccess(HostSpeed(domain, System.currentTimeMillis() - t))
                         } catch (e: Exception) {
                             LogUtils.logInfoWithTag(TAG, "${domain.value} failed after ${System.currentTimeMillis() - t} ms, ${e.message}")
@@ -122,7 +122,7 @@ object DomainHolder {
 
         LogUtils.logInfoWithTag(TAG, "--- Start refreshing domain ---")
         // Nothing is fetched once the user has picked a domain, or while a fetch is still running.
-        mRefreshDisposable = Single.create<DomainInfo> { it.onSuccess(AppUtils.getDataManager().domainInfo) }
+        mRefreshDisposable = Single.create<DomainInfo> { it.onSuccess(AppUtils.dataManager.domainInfo) }
                 .toObservableIo()
                 .subscribe({ domainInfo ->
                     domainInfo.apiEndPoints?.takeIf { it.isNotEmpty() }?.let { list ->

@@ -66,7 +66,7 @@ class IndexPop {
             // For TWICE_EVERY_DAY, a stored count of 1 for today still allows one more show, and a
             // count of 2 blocks it until the date changes.
             val (popDate, popTimes) = getPopShowed(pop)
-            val today = AppUtils.dashDateFormat().format(Date())
+            val today = AppUtils.dashDateFormat.format(Date())
             return when (pop.interval) {
                 PromPop.Frequency.ONCE -> popDate.isBlank()
                 PromPop.Frequency.ALWAYS -> true
@@ -81,7 +81,7 @@ class IndexPop {
          */
         internal fun savePopShowed(pop: PromPop) {
             val (popDate, popTimes) = getPopShowed(pop)
-            val today = AppUtils.dashDateFormat().format(Date())
+            val today = AppUtils.dashDateFormat.format(Date())
             PreferenceStore.put(
                 "$POP_SHOWED_COUNT${pop.id}",
                 today + "@" + ((if (today != popDate) 0 else popTimes) + 1)
@@ -137,7 +137,7 @@ class IndexPop {
         var showPopWhenResume = false
 
         internal fun isShowingHome(): Boolean {
-            return (AppUtils.getTopActivity() as? MainActivity)?.isOnIndexTab ?: false
+            return (AppUtils.topActivity as? MainActivity)?.isOnIndexTab ?: false
         }
 
         /**
@@ -147,13 +147,13 @@ class IndexPop {
          */
         fun checkPending() {
             val prom = pendingPop ?: return
-            val top = AppUtils.getTopActivity() ?: return
+            val top = AppUtils.topActivity ?: return
             if (
                 top !is LoginActivity &&
                 top !is VerificationCodeActivity &&
                 top !is FingerprintGuidanceActivity &&
                 top !is OperatGesturesPasswordActivity &&
-                !AppUtils.isLoggedIn()
+                !AppUtils.isLoggedIn
             ) {
                 // 未登录，弹窗取消
                 LogUtils.logError("Canceled pending pop!")
@@ -207,7 +207,7 @@ class IndexPop {
 
                 // 重定向到登录的情况，登录返回后执行
                 Handler(Looper.getMainLooper()).postDelayed({
-                    AppUtils.getTopActivity().let { top ->
+                    AppUtils.topActivity.let { top ->
                         if (top is LoginActivity) {
                             LogUtils.logError("Need login, pending pop!")
                             pendingPop = pop

@@ -34,7 +34,7 @@ object ModulesStatus {
         // queryCode is parsed with toInt, so a non-numeric code throws here and the poll is
         // dropped by the catch in startRefreshModulesStatus.
         val moduleList = getModulesStatusList(queryCode.toInt())
-        val session = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AppUtils.getAppContext())
+        val session = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AppUtils.appContext)
 
         // A 0 digit stores true, which isShowMaintain later returns; a 1 stores false. A missing
         // key matches neither branch and keeps the old flag.

@@ -31,9 +31,9 @@ object MyDeviceID {
     private fun readDeviceIDFromSDCard(context: Context): String {
         val hasWriteStoragePermission = ContextCompat.checkSelfPermission(
             context,
-            AppUtils.getImagePermission()
+            AppUtils.imagePermission
         ) == PackageManager.PERMISSION_GRANTED
-        // Without the permission from AppUtils.getImagePermission() or a mounted volume, reading
+        // Without the permission from AppUtils.imagePermission or a mounted volume, reading
         // yields "" and get falls back to preferences.
         if (!hasWriteStoragePermission || !Environment.getExternalStorageState()
                 .equals(Environment.MEDIA_MOUNTED)
@@ -96,7 +96,7 @@ object MyDeviceID {
     private fun saveDeviceIDToSDCard(context: Context, deviceID: String) {
         val hasWriteStoragePermission = ContextCompat.checkSelfPermission(
             context,
-            AppUtils.getImagePermission()
+            AppUtils.imagePermission
         ) == PackageManager.PERMISSION_GRANTED
         if (!hasWriteStoragePermission || !Environment.getExternalStorageState()
                 .equals(Environment.MEDIA_MOUNTED)

@@ -32,7 +32,7 @@ object OTCNewOrderDataManager {
      */
     fun getOrders() =
         if (!AppUtils.isLoggedIn) emptyList()
-        else mUserOrderMap[AppUtils.getLoginUser().userId] ?: emptyList()
+        else mUserOrderMap[AppUtils.loginUser.userId] ?: emptyList()
 
     fun requestRefresh() {
         val disposable = mRequestRefreshDisposable
@@ -63,13 +63,13 @@ object OTCNewOrderDataManager {
 
     private fun doRefresh() {
         if (AppUtils.isLoggedIn) {
-            if (AppUtils.getLoginUser().otcLoginStatus?.forbidden == false) {
+            if (AppUtils.loginUser.otcLoginStatus?.forbidden == false) {
                 // Nothing is fetched unless needsOtcNameInit() returns true.
                 if (!OtcAccountHelper.needsOtcNameInit()) return
                 try {
                     // Captured before the requests so the orders are stored under the user who
                     // asked for them.
-                    val userId = AppUtils.getLoginUser().userId
+                    val userId = AppUtils.loginUser.userId
 
                     otcMarker = AppUtils.dataManager.getOtcMarkets(true)
 

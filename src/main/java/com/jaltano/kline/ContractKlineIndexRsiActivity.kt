@@ -32,7 +32,7 @@ class ContractKlineIndexRsiActivity : BaseActivity() {
     private val instrument: Instrument by lazy { intent.getSerializableExtra("instrument") as Instrument  }
 
     override fun getCustomTheme(paramInt: Int): Int {
-        return if (AppUtils.isKlineLight())
+        return if (AppUtils.isKlineLight)
             R.style.AppLightTheme
         else
             R.style.AppDarkTheme

@@ -170,7 +170,7 @@ class KlineIndexRsiActivity : BaseActivity() {
     }
 
     public override fun getCustomTheme(themeResId: Int): Int {
-        return if (AppUtils.isKlineLight()) R.style.AppLightTheme else R.style.AppDarkTheme
+        return if (AppUtils.isKlineLight) R.style.AppLightTheme else R.style.AppDarkTheme
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

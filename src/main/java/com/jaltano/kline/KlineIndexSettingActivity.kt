@@ -100,7 +100,7 @@ class KlineIndexSettingActivity : BaseActivity() {
     }
 
     public override fun getCustomTheme(themeResId: Int): Int {
-        return if (AppUtils.isKlineLight()) R.style.AppLightTheme else R.style.AppDarkTheme
+        return if (AppUtils.isKlineLight) R.style.AppLightTheme else R.style.AppDarkTheme
     }
 
     /**

@@ -263,13 +263,13 @@ class MGTradeOrderListView(context: Context, attrs: AttributeSet?) : LinearLayou
             val tvStatus = view.findViewById<DittoTextView>(R.id.status)
             tvStatus.setText(if (isSideBuy) R.string.str_buy else R.string.str_sell)
             // Buys are selected unless the colour scheme is reversed, in which case sells are.
-            tvStatus.isSelected = isSideBuy != AppUtils.isColorReversed()
+            tvStatus.isSelected = isSideBuy != AppUtils.isColorReversed
 
             view.findViewById<TextView>(R.id.type_tv).text = baseSymbol
 
             // 时间
             val tvTime = view.findViewById<TextView>(R.id.time_tv)
-            val dateFormat = AppUtils.getSlashDateTimeFormat()
+            val dateFormat = AppUtils.slashDateTimeFormat
             tvTime.text = dateFormat.format(order.createdAt)
 
             // 限价或者市价
@@ -373,14 +373,14 @@ class MGTradeOrderListView(context: Context, attrs: AttributeSet?) : LinearLayou
 
             val tvStatus = view.findViewById<DittoTextView>(R.id.tv_status)
             tvStatus.setText(if (isSideBuy) R.string.str_buy else R.string.str_sell)
-            tvStatus.isSelected = isSideBuy != AppUtils.isColorReversed()
+            tvStatus.isSelected = isSideBuy != AppUtils.isColorReversed
 
             // 货币名称
             view.findViewById<TextView>(R.id.type_tv).text = assetPair.baseName
 
             // 时间
             val tvTime = view.findViewById<TextView>(R.id.time_tv)
-            val dateFormat = AppUtils.getSlashDateTimeFormat()
+            val dateFormat = AppUtils.slashDateTimeFormat
             tvTime.text = dateFormat.format(order.insertedAt)
 
             // 限价或者市价
@@ -456,7 +456,7 @@ class MGTradeOrderListView(context: Context, attrs: AttributeSet?) : LinearLayou
     private fun cancelAllRequest(emitter: SingleEmitter<Any>) {
         // The scope follows the checkbox. When checked, only this pair's uuid is passed, matching
         // the rows being shown.
-        AppUtils.getDataManager().cancelAll(
+        AppUtils.dataManager.cancelAll(
             if (findCachedView<CheckBox>(R.id.cb_pair_filter)!!.isChecked) assetPair.uuid else null,
             Order.Bu.MARGIN)
 
@@ -512,7 +512,7 @@ class MGTradeOrderListView(context: Context, attrs: AttributeSet?) : LinearLayou
     }
 
     private fun cancelOrderRequest(orderId: String, emitter: SingleEmitter<Any>) {
-        AppUtils.getDataManager().cancel(orderId,
+        AppUtils.dataManager.cancel(orderId,
             object : ActionCallback {
                 override fun onSuccess() {
                     emitSuccessIfActive(emitter, "success")
@@ -533,7 +533,7 @@ class MGTradeOrderListView(context: Context, attrs: AttributeSet?) : LinearLayou
      * disposed request does not block a new one.
      */
     fun fetchHistoryOrder() {
-        if (!AppUtils.isLoggedIn()) return
+        if (!AppUtils.isLoggedIn) return
 
         // a previous request is still running
         if (historyOrderDisposable != null && !historyOrderDisposable!!.isDisposed) {
@@ -554,7 +554,7 @@ class MGTradeOrderListView(context: Context, attrs: AttributeSet?) : LinearLayou
     ) {
         // Requests displayLimit + 1 rows. With 5 shown, asking for 6 and getting 6 shows 5 rows
         // plus the "more" link.
-        AppUtils.getDataManager().getOrders(assetPair.uuid, null, null, null, null, null,
+        AppUtils.dataManager.getOrders(assetPair.uuid, null, null, null, null, null,
             displayLimit + 1, Order.State.CLOSED,
             Order.Bu.MARGIN, null,
             object : Callback<Pagination<List<Order>>> {
@@ -581,7 +581,7 @@ class MGTradeOrderListView(context: Context, attrs: AttributeSet?) : LinearLayou
         // Set before any rows are bound so this pair has a leverage label even when getAllPending
         // finds no orders for it.
         leverages[assetPair.name] = assetPair.leverage
-        if (AppUtils.isLoggedIn()) {
+        if (AppUtils.isLoggedIn) {
             // Cleared before resubscribing so orders from an earlier pair or session do not
             // linger. The snapshot refills it.
             pendingOrders.clear()
@@ -668,7 +668,7 @@ class MGTradeOrderListView(context: Context, attrs: AttributeSet?) : LinearLayou
     }
 
     private fun fetchPendingRequest(em: SingleEmitter<Any>) {
-        AppUtils.getDataManager().getOrders(null, null, null, null, null, null,
+        AppUtils.dataManager.getOrders(null, null, null, null, null, null,
             10,
             Order.State.PENDING,
             Order.Bu.MARGIN, null,

@@ -117,14 +117,14 @@ class OTCUserStatusDialog(private val activity: BaseActivity) : Dialog(activity,
         }
         // When the customer is null, the KYC, phone and asset PIN rows are left as they are.
         customer?.let { customer ->
-            if (!isKycVerified()) {
+            if (!isKycVerified) {
                 findViewById<RelativeLayout>(ViewIds.kycLL).setVisible()
                 findViewById<TextView>(ViewIds.kycSetting).setVisible()
             } else {
                 findViewById<RelativeLayout>(ViewIds.kycLL).setGone()
                 findViewById<TextView>(ViewIds.kycSetting).setGone()
             }
-            if (!hasMobile()) {
+            if (!hasMobile) {
                 findViewById<RelativeLayout>(ViewIds.phoneLL).setVisible()
                 findViewById<TextView>(ViewIds.phoneSetting).setVisible()
             } else {

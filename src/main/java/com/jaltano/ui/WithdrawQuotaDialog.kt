@@ -92,7 +92,7 @@ class WithdrawQuotaDialog(
         findViewById<TextView>(ViewIds.vipAmount).text = "${vipEquity.value} $optUnit"
         findViewById<ImageView>(ViewIds.vipLevelIcon).loadImage(vipLevel.logoUrl)
         findViewById<TextView>(ViewIds.vipLevelTitle).text = vipLevel.title
-        val kycState = AppUtils.getCustomer2()?.kycState
+        val kycState = AppUtils.customer2?.kycState
         // A null customer or kycState falls to the else branch, which shows only the initial
         // quota.
         when (kycState) {

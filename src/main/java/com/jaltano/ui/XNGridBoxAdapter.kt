@@ -78,7 +78,7 @@ class XNGridBoxAdapter(private val act: BaseActivity) :
         // 网格宝
         holder.setText(R.id.grid_name, item.prodName)
         holder.setText(
-            R.id.grid_time, AppUtils.getDateTimeSecondsFormat().formatDateSafe(item.createTime)
+            R.id.grid_time, AppUtils.dateTimeSecondsFormat.formatDateSafe(item.createTime)
         )
         // 网格宝总收益
         holder.setText(R.id.grid_profit_tv, AppUtils.getString(R.string.grid_going_total_profit) + " (USDT)")

@@ -113,7 +113,7 @@ class XNGridInfiniteAdapter(private val act: BaseActivity) :
         }
         holder.setText(
             R.id.grid_time,
-            AppUtils.getDateTimeSecondsFormat().formatDateSafe(item.createTime)
+            AppUtils.dateTimeSecondsFormat.formatDateSafe(item.createTime)
         )
         holder.setText(
             R.id.grid_profit_tv,

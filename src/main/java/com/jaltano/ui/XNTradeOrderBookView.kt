@@ -450,12 +450,12 @@ class XNTradeOrderBookView(context: Context, attrs: AttributeSet?) :
     private fun changeMode(mode: DisplayMode) {
         displayMode = mode
 
-        val ic_bid = if (isLightTheme()) {
+        val ic_bid = if (isLightTheme) {
             R.drawable.ic_order_book_bid_light
         } else {
             R.drawable.ic_order_book_bid
         }
-        val ic_ask = if (isLightTheme()) {
+        val ic_ask = if (isLightTheme) {
             R.drawable.ic_order_book_ask_light
         } else {
             R.drawable.ic_order_book_ask
@@ -481,7 +481,7 @@ class XNTradeOrderBookView(context: Context, attrs: AttributeSet?) :
                         bidView.setGone()
                     }
                 }
-                modeIv.imageResource = if (isLightTheme()) {
+                modeIv.imageResource = if (isLightTheme) {
                         R.drawable.ic_order_book_light
                     } else {
                         R.drawable.ic_order_book_default
@@ -494,7 +494,7 @@ class XNTradeOrderBookView(context: Context, attrs: AttributeSet?) :
                     val bidView = bidContainer.getChildAt(i)
                     bidView.setVisible()
                 }
-                modeIv.imageResource = if (isColorReversed()) {
+                modeIv.imageResource = if (isColorReversed) {
                         ic_ask
                     } else {
                         ic_bid
@@ -507,10 +507,10 @@ class XNTradeOrderBookView(context: Context, attrs: AttributeSet?) :
                     val askView = askContainer.getChildAt(i)
                     askView.setVisible()
                 }
-                modeIv.imageResource = if (isColorReversed()) ic_bid else ic_ask
+                modeIv.imageResource = if (isColorReversed) ic_bid else ic_ask
             }
         }
-        modeIv.setFlipVertical(isColorReversed())
+        modeIv.setFlipVertical(isColorReversed)
         runInBackground {
             refreshDisplay()
         }
@@ -561,7 +561,7 @@ class XNTradeOrderBookView(context: Context, attrs: AttributeSet?) :
                 findViewById<DiyFontTextView>(R.id.rightText).text = "--"
                 findViewById<ProgressBar>(R.id.pbDepth).apply {
                     progressDrawable = getDrawable(
-                        if (isColorReversed()) {
+                        if (isColorReversed) {
                             R.drawable.pb_kline_book_buy
                         } else {
                             R.drawable.pb_trade_book_sell
@@ -578,7 +578,7 @@ class XNTradeOrderBookView(context: Context, attrs: AttributeSet?) :
                 findViewById<DiyFontTextView>(R.id.rightText).text = "--"
                 findViewById<ProgressBar>(R.id.pbDepth).apply {
                     progressDrawable = getDrawable(
-                        if (isColorReversed()) {
+                        if (isColorReversed) {
                             R.drawable.pb_trade_book_sell
                         } else {
                             R.drawable.pb_kline_book_buy

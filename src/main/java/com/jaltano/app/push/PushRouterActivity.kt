@@ -295,7 +295,7 @@ class PushRouterActivity : BaseActivity() {
             callback.invoke(assetPair)
         } ?: run {
             addDisposable(Single.create<MyAssetPair> { emitter ->
-                AppUtils.getDataManager().getAssetPair(uuid)?.let {
+                AppUtils.dataManager.getAssetPair(uuid)?.let {
                     emitter.emitSuccessIfActive(MyAssetPair(it))
                 }
             }.toObservableIo()
@@ -312,7 +312,7 @@ class PushRouterActivity : BaseActivity() {
         // This always goes to the data manager. A null result emits nothing and skips the
         // callback. doFinally hides the dialog on success, error or disposal.
         addDisposable(Single.create<MarginAssetPair> { emitter ->
-            AppUtils.getDataManager().getMarginAssetPair(uuid)?.let {
+            AppUtils.dataManager.getMarginAssetPair(uuid)?.let {
                 emitter.emitSuccessIfActive(it)
             }
         }.toObservableIo()
@@ -372,12 +372,12 @@ class PushRouterActivity : BaseActivity() {
         val intent = intentFor<MainActivity>()
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         startActivity(intent)
-        AppUtils.getMainActivity()?.checkAppUpdate()
+        AppUtils.mainActivity?.checkAppUpdate()
     }
 
     private fun openDeposit(activity: BaseActivity, uuid: String) {
         addDisposable(Single.create<Account> { emitter ->
-            AppUtils.getDataManager().getAccount(uuid)?.let { emitter.emitSuccessIfActive(it) }
+            AppUtils.dataManager.getAccount(uuid)?.let { emitter.emitSuccessIfActive(it) }
         }.toObservableIo()
                 .doOnSubscribe { loadingDialog.showWithTask(it) }
                 .doFinally { loadingDialog.dismiss() }
@@ -430,7 +430,7 @@ class PushRouterActivity : BaseActivity() {
         // recreated later, or one started while the flag is false, routes nothing.
         if (!shouldConsumePushIntent) return
         shouldConsumePushIntent = false
-        val mIsLoggedIn = AppUtils.isLoggedIn()
+        val mIsLoggedIn = AppUtils.isLoggedIn
         when (currentType) {
             TYPE_OPEN_URL -> {
                 // A non-empty url_path wins and goes through toH5Url. Otherwise url_link goes

@@ -36,7 +36,7 @@ class AssetPinInfoActivity : BaseActivity() {
     companion object {
         fun startForgetPinFlow(activity: BaseActivity) {
 
-            AppUtils.getCustomer2()?.let { customer ->
+            AppUtils.customer2?.let { customer ->
                 if (customer.email.isNullOrBlank()) {
                     DialogUtils.showConfirmDialog(
                             activity,
@@ -111,7 +111,7 @@ class AssetPinInfoActivity : BaseActivity() {
             changePinInterval(Customer.PinInterval.ALWAYS)
         }
 
-        val interval = AppUtils.getCustomer2()?.pinInterval ?: Customer.PinInterval.TWO_HOURS
+        val interval = AppUtils.customer2?.pinInterval ?: Customer.PinInterval.TWO_HOURS
         showPinInterval(interval)
     }
 
@@ -122,13 +122,13 @@ class AssetPinInfoActivity : BaseActivity() {
     }
 
     private fun changePinInterval(interval: Customer.PinInterval) {
-        val customer = AppUtils.getCustomer2()
+        val customer = AppUtils.customer2
 
         if (customer?.pinInterval != interval) {
             TradePinDialog(this, TradePinDialog.PinMode.SETTING_PIN) { pin, _ ->
                 addDisposable(
                     Single.create<Any> {
-                        AppUtils.getDataManager().updatePinInterval(interval, OtcAccountHelper.encodePin(pin))
+                        AppUtils.dataManager.updatePinInterval(interval, OtcAccountHelper.encodePin(pin))
 
                         it.emitSuccessIfActive("")
                     }.toObservableIo().attachLoading(LoadingDialog(this)).subscribe(

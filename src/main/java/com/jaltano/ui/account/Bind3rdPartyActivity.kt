@@ -32,7 +32,7 @@ class Bind3rdPartyActivity : BaseActivity() {
 
     private fun unbind() {
         Single.create<String> {
-            AppUtils.getDataManager().unbindMixin()
+            AppUtils.dataManager.unbindMixin()
             it.emitSuccessIfActive("suc")
         }
             .toObservableIo()
@@ -86,7 +86,7 @@ class Bind3rdPartyActivity : BaseActivity() {
         Single.create<MixinOAuthState> {
             // A null state emits nothing. The subscriber is then not called, so bound and the
             // label keep their previous values.
-            AppUtils.getDataManager().mixinOAuthState?.also(it::emitSuccessIfActive)
+            AppUtils.dataManager.mixinOAuthState?.also(it::emitSuccessIfActive)
         }.toObservableIo().doOnSubscribe(loadingDialog::show).doFinally(loadingDialog::dismiss)
             .subscribe({
                 bound = it.state == MixinOAuthState.State.AUTHORIZED

@@ -119,7 +119,7 @@ class BindGAActivity : BaseActivity() {
 
         // The account label falls back from email to mobile, then to the literal "User" when there
         // is no customer.
-        val email = AppUtils.getCustomer2()?.let {
+        val email = AppUtils.customer2?.let {
             it.email ?: it.mobile
         } ?: "User"
         // The otpauth TOTP URI carries the issuer prefix and the issuer parameter together with

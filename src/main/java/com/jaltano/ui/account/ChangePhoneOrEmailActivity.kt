@@ -256,7 +256,7 @@ class ChangePhoneOrEmailActivity : BaseActivity() {
     private fun submitPhoneChange() {
         addDisposable(
             Single.create<Any> { emitter ->
-                AppUtils.getDataManager().mobile(
+                AppUtils.dataManager.mobile(
                     ChangeMobileBody(
                         findViewById<AccountInputView>(ViewIds.phoneInputEt).getInputValue(),
                         findViewById<AccountInputView>(ViewIds.phoneInputEt).getNationCodeValue(),
@@ -285,7 +285,7 @@ class ChangePhoneOrEmailActivity : BaseActivity() {
     private fun submitEmailChange() {
         addDisposable(
             Single.create<Any> { emitter ->
-                AppUtils.getDataManager().email(
+                AppUtils.dataManager.email(
                     ChangeEmailBody(
                         findViewById<AccountInputView>(ViewIds.emailInputEt).getInputValue(),
                         CreateSendVerificationCodeInput.Channel.EMAIL,

@@ -372,7 +372,7 @@ class DepWdHistoryFragment : AbsFragment(), View.OnClickListener {
             holder.setText(R.id.amount, item.amount)
             // Builds a label such as "Amount(BTC)" from the asset symbol.
             holder.setText(R.id.amount_tv, getString(R.string.str_recharge_detail_amount) + "(" + item.assetName + ")")
-            holder.setText(R.id.time, AppUtils.getDateTimeSecondsFormat().formatDateSafe(item.insertTime))
+            holder.setText(R.id.time, AppUtils.dateTimeSecondsFormat.formatDateSafe(item.insertTime))
             holder.setText(R.id.status_title, item.statusTitle)
             holder.getView<View>(R.id.rechargeRoot).setOnClickListener {
                 AnkoInternals.internalStartActivity(parentAct, RechargeHistoryDetailActivity::class.java, arrayOf(

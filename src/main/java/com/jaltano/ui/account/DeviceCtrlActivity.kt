@@ -35,7 +35,7 @@ class DeviceCtrlActivity : BaseActivity() {
     private fun queryDevicesByPin(pin: String, dialog: TradePinDialog) {
         val source = Single.create<List<Device>> { em ->
             val s = URLEncoder.encode(pin, "UTF-8")
-            emitSuccessIfActive(em, AppUtils.getDataManager().getLoginDevices(s))
+            emitSuccessIfActive(em, AppUtils.dataManager.getLoginDevices(s))
         }
         addDisposable(source.toObservableIo().doOnSubscribe { loadingDialogLazy.showWithTask(it) }.doFinally { loadingDialogLazy.dismiss() }
             .subscribe({
@@ -108,7 +108,7 @@ class DeviceCtrlActivity : BaseActivity() {
         deviceCtrl?.let { bindState(it) }
 
         findViewById<TextView>(ViewIds.loginHistoryEntry).setOnClickListener {
-            if (!AppUtils.hasAssetPin()) {
+            if (!AppUtils.hasAssetPin) {
                 NoPinTipDialog(this).show()
                 return@setOnClickListener
             }

@@ -36,7 +36,7 @@ class FingerprintLoginActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fingerprint_login)
-        findViewById<TextView>(ViewIds.tv_username).text = "Hi,${AppUtils.getLoginUser().username}"
+        findViewById<TextView>(ViewIds.tv_username).text = "Hi,${AppUtils.loginUser.username}"
         //退出登录
         findViewById<ImageView>(ViewIds.btn_close).setOnClickListener {
             LoginUser.performLogout(this, false)
@@ -61,7 +61,7 @@ class FingerprintLoginActivity : BaseActivity() {
             AppConfig2.setDeviceName(null)
             Hawk.put("gesture_pwd_key", "")
             AppUtils.setGestureEnabled(false)
-            AppUtils.getLoginUser().logout()
+            AppUtils.loginUser.logout()
             org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                 this, LoginActivity::class.java,
                 arrayOf("intent_from" to 2)
@@ -73,7 +73,7 @@ class FingerprintLoginActivity : BaseActivity() {
             org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, OperatGesturesPasswordActivity::class.java,
                 arrayOf("GPwdType" to OperatGesturesPasswordActivity.GesturesPassword.LOGINVERIFICATION))
             AppUtils.setGestureEnabled(true)
-            AppUtils.getLoginUser().setGestureLogin(true)
+            AppUtils.loginUser.setGestureLogin(true)
             finish()
         }
 

@@ -246,7 +246,7 @@ class ForgetSafePasswordActivity : BaseActivity() {
             resetPasswordParams.nationCode = nationCode
             resetPasswordParams.identity = identity
             resetPasswordParams.verificationCode = findViewById<AccountInputView>(R.id.aiv_verification_code).inputValue
-            AppUtils.getDataManager().resetPassword(turingToken, resetPasswordParams)?.let {
+            AppUtils.dataManager.resetPassword(turingToken, resetPasswordParams)?.let {
                 emitter.suc(it)
             }
         }.toObservableIo()

@@ -68,10 +68,10 @@ class GesturesPasswordActivity : BaseActivity() {
     }
 
     private fun handleOperation(operat: GesturesPassword) {
-        if (canUseBiometric()) {
+        if (canUseBiometric) {
             if (operat == GesturesPassword.CHANGE) {
                 startActivityForResult<OperatGesturesPasswordActivity>(100)
-            } else if (isFingerprintLoginEnabled2()) {
+            } else if (isFingerprintLoginEnabled2) {
                 authenticateThenOperate(operat)
             } else {
                 toastError(R.string.account_gesture_password_please_set_fingerprint_login_first)

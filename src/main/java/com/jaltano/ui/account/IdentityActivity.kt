@@ -152,7 +152,7 @@ class IdentityActivity : BaseActivity() {
     private fun onBasicVerifyClicked(view: View) {
         addDisposable(
             Single.create<IdentityInfo> {
-                AppUtils.getDataManager().fetchIdentityInfo()?.let(it::emitSuccessIfActive)
+                AppUtils.dataManager.fetchIdentityInfo()?.let(it::emitSuccessIfActive)
             }.toObservableIo().attachLoading(loadingDialog).subscribe(
                 IdentityInfoHandler(this),
                 ErrorHandler(this),
@@ -175,7 +175,7 @@ class IdentityActivity : BaseActivity() {
         }
         addDisposable(
             Single.create<IdentityInfo> {
-                AppUtils.getDataManager().fetchIdentityInfo()?.let(it::emitSuccessIfActive)
+                AppUtils.dataManager.fetchIdentityInfo()?.let(it::emitSuccessIfActive)
             }.toObservableIo().attachLoading(loadingDialog).subscribe(
                 ReverifyHandler(this),
                 AdvErrorHandler(this),
@@ -218,10 +218,10 @@ class IdentityActivity : BaseActivity() {
         addDisposable(
             Single.create<IdentityInfo> {
                 if (kycQuotas == null) {
-                    kycQuotas = AppUtils.getDataManager().fetchKycWithdrawQuotas("KYC")
+                    kycQuotas = AppUtils.dataManager.fetchKycWithdrawQuotas("KYC")
                 }
-                withdrawQuota = AppUtils.getDataManager().fetchWithdrawQuota("BTC")
-                AppUtils.getDataManager().fetchIdentityInfo()?.let(it::emitSuccessIfActive)
+                withdrawQuota = AppUtils.dataManager.fetchWithdrawQuota("BTC")
+                AppUtils.dataManager.fetchIdentityInfo()?.let(it::emitSuccessIfActive)
             }.toObservableIo()
                 // the loading dialog is only shown on the first load
                 .doOnSubscribe { if (withdrawQuota == null) loadingDialog.showWithTask(it) }
@@ -294,13 +294,13 @@ class IdentityActivity : BaseActivity() {
                 findViewById<TextView>(ViewIds.tv_basic_kyc_user_country).text = nation
                 findViewById<TextView>(ViewIds.tv_basic_kyc_user_id).text = info.docNumber
                 // If formatting the accepted time throws, the line is left empty. The stack trace
-                // is printed only when AppUtils.isDisabledFeature() is true.
+                // is printed only when AppUtils.isDisabledFeature is true.
                 findViewById<TextView>(ViewIds.tv_basic_kyc_state_time).text =
                     try {
-                        AppUtils.getDotDateFormat().format(info.basicAcceptedAt) +
+                        AppUtils.dotDateFormat.format(info.basicAcceptedAt) +
                                 " " + getString(R.string.account_identity_approved)
                     } catch (e: Exception) {
-                        if (AppUtils.isDisabledFeature()) {
+                        if (AppUtils.isDisabledFeature) {
                             e.printStackTrace()
                         }
                         ""
@@ -345,10 +345,10 @@ class IdentityActivity : BaseActivity() {
                 findViewById<TextView>(ViewIds.tv_basic_kyc_user_id).text = info.docNumber
                 findViewById<TextView>(ViewIds.tv_basic_kyc_state_time).text =
                     try {
-                        AppUtils.getDotDateFormat().format(info.basicAcceptedAt) +
+                        AppUtils.dotDateFormat.format(info.basicAcceptedAt) +
                                 " " + getString(R.string.account_identity_approved)
                     } catch (e: Exception) {
-                        if (AppUtils.isDisabledFeature()) {
+                        if (AppUtils.isDisabledFeature) {
                             e.printStackTrace()
                         }
                         ""
@@ -391,10 +391,10 @@ class IdentityActivity : BaseActivity() {
                 findViewById<TextView>(ViewIds.tv_basic_kyc_user_id).text = info.docNumber
                 findViewById<TextView>(ViewIds.tv_basic_kyc_state_time).text =
                     try {
-                        AppUtils.getDotDateFormat().format(info.basicAcceptedAt) +
+                        AppUtils.dotDateFormat.format(info.basicAcceptedAt) +
                                 " " + getString(R.string.account_identity_approved)
                     } catch (e: Exception) {
-                        if (AppUtils.isDisabledFeature()) {
+                        if (AppUtils.isDisabledFeature) {
                             e.printStackTrace()
                         }
                         ""
@@ -435,10 +435,10 @@ class IdentityActivity : BaseActivity() {
                 findViewById<TextView>(ViewIds.tv_basic_kyc_user_id).text = info.docNumber
                 findViewById<TextView>(ViewIds.tv_basic_kyc_state_time).text =
                     try {
-                        AppUtils.getDotDateFormat().format(info.basicAcceptedAt) +
+                        AppUtils.dotDateFormat.format(info.basicAcceptedAt) +
                                 " " + getString(R.string.account_identity_approved)
                     } catch (e: Exception) {
-                        if (AppUtils.isDisabledFeature()) {
+                        if (AppUtils.isDisabledFeature) {
                             e.printStackTrace()
                         }
                         ""
@@ -460,10 +460,10 @@ class IdentityActivity : BaseActivity() {
                 findViewById<LinearLayout>(ViewIds.advPassContainer).visible()
                 findViewById<TextView>(ViewIds.ll_adv_verfiy_state_pass_time).text =
                     try {
-                        AppUtils.getDotDateFormat().format(info.advancedAcceptedAt) +
+                        AppUtils.dotDateFormat.format(info.advancedAcceptedAt) +
                                 " " + getString(R.string.account_identity_approved)
                     } catch (e: Exception) {
-                        if (AppUtils.isDisabledFeature()) {
+                        if (AppUtils.isDisabledFeature) {
                             e.printStackTrace()
                         }
                         ""
@@ -520,7 +520,7 @@ class IdentityActivity : BaseActivity() {
         player.posterImageView.loadImage("https://media.example/video/kyc_guide_HACA5vqggd.mp4")
         // 16:9 height from the screen width minus 40dp. For example, 1080px wide at density 3
         // gives (1080 - 120) * 9 / 16 = 540px, using integer division.
-        player.layoutParams.height = (AppUtils.getScreenWidth() - AppUtils.dpToPxInt(40)) * 9 / 16
+        player.layoutParams.height = (AppUtils.screenWidth - AppUtils.dpToPxInt(40)) * 9 / 16
         bottomSheet?.setOnDismissListener(::onVideoDismissed)
         bottomSheet?.show()
 

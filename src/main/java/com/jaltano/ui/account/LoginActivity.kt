@@ -201,7 +201,7 @@ class LoginActivity : AccountBaseActivity() {
     private fun showPasskeyLoginIfAvailable() {
         // The passkey entry is shown only when the device can use biometrics and the identity is
         // valid. Otherwise it is hidden and no request is made.
-        if (!AppUtils.canUseBiometric() || !isValidIdentity()) {
+        if (!AppUtils.canUseBiometric || !isValidIdentity()) {
             passkeyLoginLayout.setGone()
             return
         }
@@ -278,7 +278,7 @@ class LoginActivity : AccountBaseActivity() {
             .subscribe({ result ->
                 if (result.isTwoFactorVerified && result.unusualVerify == null) {
                     AppConfig.setToken(result.token)
-                    AppUtils.getLoginUser().login(User(result.customer, result.token))
+                    AppUtils.loginUser.login(User(result.customer, result.token))
                     // 保存最后登录身份标识
                     LoginUser.saveLastLoginIdentity(toAccount, if (toAccount.startsWithIgnoreCase("@")) result.customer.email else result.customer.mobile)
                     // This must be set before finish() so finish skips the log-out redirect for
@@ -362,7 +362,7 @@ class LoginActivity : AccountBaseActivity() {
             org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, MainActivity::class.java, arrayOf("log_out" to true))
         } else if (2 == intentFrom) {
             org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, MainActivity::class.java, arrayOf("log_out" to true))
-        } else if (AppUtils.canUseBiometric() && !AppUtils.isFingerprintLoginEnabled() && loggedIn) {
+        } else if (AppUtils.canUseBiometric && !AppUtils.isFingerprintLoginEnabled() && loggedIn) {
             // 登录成功且未开启指纹登录时，跳转引导设置页进一步引导用户设置生物识别
             org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, FingerprintGuidanceActivity::class.java, arrayOf())
         }

@@ -14,11 +14,11 @@ internal class LoginSuccessHandler(private val activity: FingerprintLoginActivit
         val token = result.first.token
         // The token is stored first; the same token is reused for the OTC session refresh below.
         AppConfig2.setToken2(token)
-        AppUtils.getLoginUser().login(User(result.second, token))
+        AppUtils.loginUser.login(User(result.second, token))
 
         // A successful fingerprint login turns the fingerprint login flag on if it was off.
-        if (!AppUtils.isFingerprintLoginEnabled2()) {
-            AppUtils.getLoginUser().setFingerprintLogin(true)
+        if (!AppUtils.isFingerprintLoginEnabled2) {
+            AppUtils.loginUser.setFingerprintLogin(true)
         }
         val mToast = Toast.makeText(
             activity,

@@ -85,13 +85,13 @@ class NationCodeActivity : BaseActivity() {
         // data manager returns null, the list stays empty and the fetch is retried on the next
         // load.
         if (phoneForbiddenCodes.isEmpty()) {
-            AppUtils.getDataManager().getPhoneForbiddenCodes()?.alpha2?.let {
+            AppUtils.dataManager.getPhoneForbiddenCodes()?.alpha2?.let {
                 phoneForbiddenCodes.addAll(it)
             }
         }
 
         if (kycForbiddenCodes.isEmpty()) {
-            AppUtils.getDataManager().getKycForbiddenCodes()?.alpha2?.let {
+            AppUtils.dataManager.getKycForbiddenCodes()?.alpha2?.let {
                 kycForbiddenCodes.addAll(it)
             }
         }

@@ -107,7 +107,7 @@ class NewKYCActivity : BaseActivity() {
      * @return true if true, false otherwise
      */
     fun isChinaIdCardRequired(): Boolean {
-        return countryCode == "CHN" && cardType == CardType.ID && !AppUtils.isWithdrawOnly()
+        return countryCode == "CHN" && cardType == CardType.ID && !AppUtils.isWithdrawOnly
     }
 
     /**

@@ -88,7 +88,7 @@ class PassKeyLoginActivity : BaseActivity() {
     private fun requestPassKeyLogin() {
         addDisposable(
             Single.create<JsonObject> { emitter ->
-                val options = AppUtils.getDataManager().fetchPassKeyLoginOptions(PassKeyLoginOptions(loginIdentity))
+                val options = AppUtils.dataManager.fetchPassKeyLoginOptions(PassKeyLoginOptions(loginIdentity))
                 // If the options or publicKey are null, nothing is emitted.
                 options?.publicKey?.let { emitter.suc(it) }
             }
@@ -117,7 +117,7 @@ class PassKeyLoginActivity : BaseActivity() {
                 .toObservableIo()
                 .attachLoading(loadingDialog)
                 .subscribe({
-                    AppUtils.getLoginUser().login(User(it.second, it.first))
+                    AppUtils.loginUser.login(User(it.second, it.first))
                     LoginUser.saveLastLoginIdentity(
                         loginIdentity,
                         if (loginIdentity.startsWithIgnoreCase("@")) it.second.email else it.second.mobile
@@ -146,12 +146,12 @@ class PassKeyLoginActivity : BaseActivity() {
         // Mutates the caller's JSON by adding the identity to it.
         loginJson.addProperty("identity", loginIdentity)
         LogUtils.logInfoWithTag("PassKey", "login: ${loginJson}")
-        val token = AppUtils.getDataManager().loginWithPassKey(loginJson)?.token
+        val token = AppUtils.dataManager.loginWithPassKey(loginJson)?.token
         // A blank token throws, so nothing is saved or fetched.
         if (token.isNullOrBlank()) throw Exception("token invalid!")
         // The token is saved before fetchCustomer, so that call runs with the new session.
         AppConfig.saveToken(token)
-        val customer = AppUtils.getDataManager().fetchCustomer()
+        val customer = AppUtils.dataManager.fetchCustomer()
         TPushHelper.setAccount(customer.id)
         emitter.suc(token to customer)
     }
@@ -260,7 +260,7 @@ class PassKeyLoginActivity : BaseActivity() {
         requestOptions = normalizeOptionKeys(getStringExtraOrEmpty(intent, "options"))
         findViewById<ImageView>(ViewIds.ImageClose).setOnClickListener { finish() }
         findViewById<TextView>(ViewIds.TextNotNow).setOnClickListener { finish() }
-        if (AppUtils.isLightTheme()) findViewById<TextView>(ViewIds.TextAddNewPassKey).setBottomDrawableRes(
+        if (AppUtils.isLightTheme) findViewById<TextView>(ViewIds.TextAddNewPassKey).setBottomDrawableRes(
             R.drawable.ic_pass_key_add_l
         )
         findViewById<TextView>(ViewIds.TextAddNewPassKey).setOnClickListener { requestPassKeyLogin() }

@@ -50,7 +50,7 @@ class PassKeysActivity: BaseActivity() {
         val adapter = PassKeyAdapter()
         val emptyView = EmptyView(activity)
         emptyView.setIconId(
-            if (AppUtils.isLightTheme()) R.drawable.ic_pass_key_empty_l else R.drawable.ic_pass_key_empty
+            if (AppUtils.isLightTheme) R.drawable.ic_pass_key_empty_l else R.drawable.ic_pass_key_empty
         )
         emptyView.setMessage(getString(R.string.pass_key_no))
         adapter.emptyView = emptyView
@@ -118,7 +118,7 @@ class PassKeysActivity: BaseActivity() {
     private fun fetchCachedPassKeys(emitter: SingleEmitter<List<PassKey>>) {
         // If the cached list or its passkeys is null, nothing is emitted and the shown list stays
         // as it was.
-        AppUtils.getDataManager()
+        AppUtils.dataManager
             .getPassKeyList()
             ?.passkeys
             ?.let {
@@ -168,7 +168,7 @@ class PassKeysActivity: BaseActivity() {
     }
 
     private fun deleteRemote(emitter: SingleEmitter<String>, id: String) {
-        AppUtils.getDataManager().deletePassKey(id)
+        AppUtils.dataManager.deletePassKey(id)
         // The emitted value is not read; only success or error matters to the caller.
         emitter.suc("")
     }
@@ -183,7 +183,7 @@ class PassKeysActivity: BaseActivity() {
 
     private fun openAddPassKey() {
         // This check runs before any request, so nothing is fetched when no biometric is enrolled.
-        if (!AppUtils.canUseBiometric()) {
+        if (!AppUtils.canUseBiometric) {
             Toast.makeText(this, R.string.no_bio_enrolled, Toast.LENGTH_SHORT).show()
             return
         }
@@ -204,7 +204,7 @@ class PassKeysActivity: BaseActivity() {
     }
 
     private fun fetchVerificationTypes(emitter: SingleEmitter<List<LoginResult.TwoFactorType>>) {
-        val requestTypes = AppUtils.getDataManager().getTwoFactorVerifyTypes(
+        val requestTypes = AppUtils.dataManager.getTwoFactorVerifyTypes(
             CreateSendVerificationCodeInput.Type.create_passkeys,
             null, null
         )

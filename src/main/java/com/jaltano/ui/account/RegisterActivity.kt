@@ -388,7 +388,7 @@ class RegisterActivity : AccountBaseActivity() {
             startActivity<MainActivity>("log_out" to true)
         } else if (2 == intentFrom) {
             startActivity<MainActivity>("log_out" to true)
-        } else if (AppUtils.canUseBiometric() && !AppUtils.isFingerprintLoginEnabled() && loggedIn) {
+        } else if (AppUtils.canUseBiometric && !AppUtils.isFingerprintLoginEnabled() && loggedIn) {
             startActivity<FingerprintGuidanceActivity>()
         }
         super.finish()

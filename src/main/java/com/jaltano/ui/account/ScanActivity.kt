@@ -155,7 +155,7 @@ class ScanActivity : BaseActivity(), SurfaceHolder.Callback {
     private fun sendRestartMessage() = captureHandler?.sendEmptyMessageDelayed(6, 2000)
 
     private fun emitGuidStatus(emitter: SingleEmitter<GuidStatus>) {
-        val status = AppUtils.getDataManager().getGuidStatus(guid)
+        val status = AppUtils.dataManager.getGuidStatus(guid)
         if (status != null) emitter.emitSuccessIfActive(status)
     }
 

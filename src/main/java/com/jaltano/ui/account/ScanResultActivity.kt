@@ -120,7 +120,7 @@ class ScanResultActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun sendDecision(emitter: SingleEmitter<Unit>, accept: Boolean) {
-        val service = AppUtils.getDataManager()
+        val service = AppUtils.dataManager
         // Grant sends "confirm" and decline sends "reject"; success is emitted only after this
         // call returns.
         service.authorizeGuid(status.guid, if (accept) "confirm" else "reject")

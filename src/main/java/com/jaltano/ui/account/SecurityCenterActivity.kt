@@ -74,20 +74,20 @@ class SecurityCenterActivity : BaseActivity() {
         findViewById<LinearLayout>(ViewIds.loginPasswordContainer).setOnClickListener { onLoginPasswordClick(it) }
 
         val badge = findViewById<ImageView>(ViewIds.modifyPwdBadge)
-        val needModify = AppUtils.getCustomer2()?.isNeedModifyPwd == true
+        val needModify = AppUtils.customer2?.isNeedModifyPwd == true
         if (needModify) badge.setVisible() else badge.setGone()
 
         findViewById<LinearLayout>(ViewIds.assetPinContainer).setOnClickListener { onAssetPinClick(it) }
 
         findViewById<LinearLayout>(ViewIds.fingerprintContainer)
-            .setVisibility(if (!AppUtils.canUseBiometric()) View.GONE else View.VISIBLE)
-        findViewById<SwitchCompat>(ViewIds.fingerprintSwitch).setChecked(AppUtils.isFingerprintLoginEnabled2())
+            .setVisibility(if (!AppUtils.canUseBiometric) View.GONE else View.VISIBLE)
+        findViewById<SwitchCompat>(ViewIds.fingerprintSwitch).setChecked(AppUtils.isFingerprintLoginEnabled2)
         findViewById<FrameLayout>(ViewIds.fingerprintToggle).setOnClickListener { onFingerprintToggle(it) }
 
         findViewById<LinearLayout>(ViewIds.gestureContainer).setOnClickListener { onGestureClick(it) }
 
         // The cached customer is rendered at once. onResume then reloads it from the server.
-        AppUtils.getCustomer2()?.let { renderSecurity(it) }
+        AppUtils.customer2?.let { renderSecurity(it) }
     }
 
     /**
@@ -125,7 +125,7 @@ class SecurityCenterActivity : BaseActivity() {
     private fun fetchPassKeys(emitter: AsyncEmitter<List<PassKey>>) {
         // When the result or its list is null, nothing is emitted and the label keeps its layout
         // text.
-        AppUtils.getDataManager().getPassKeyMd()?.passkeys?.let { list ->
+        AppUtils.dataManager.getPassKeyMd()?.passkeys?.let { list ->
             emitter.emitSuccessIfActive(list)
         }
     }
@@ -142,7 +142,7 @@ class SecurityCenterActivity : BaseActivity() {
     }
 
     private fun onPhoneClick(view: View) {
-        if (AppUtils.hasMobile()) {
+        if (AppUtils.hasMobile) {
             ActivityNavigator.start(this, ChangePhoneActivity::class.java)
         } else {
             OtcAccountHelper.ensureBindMobile(this) { renderSecurity(it) }
@@ -150,7 +150,7 @@ class SecurityCenterActivity : BaseActivity() {
     }
 
     private fun onEmailClick(view: View) {
-        if (AppUtils.hasEmail()) {
+        if (AppUtils.hasEmail) {
             ActivityNavigator.start(this, ChangePhoneOrEmailActivity::class.java, "changeChannel" to "email")
         } else {
             OtcAccountHelper.ensureBindEmail(this) { renderSecurity(it) }
@@ -159,7 +159,7 @@ class SecurityCenterActivity : BaseActivity() {
 
     private fun onBindClick(view: View) {
         // This does nothing once OTP is enabled. The row only starts the setup flow.
-        if (!AppUtils.isOTPEnabled()) {
+        if (!AppUtils.isOTPEnabled) {
             OtcAccountHelper.ensureOtcSetupCallback(this) { renderSecurity(it) }
         }
     }
@@ -260,18 +260,18 @@ class SecurityCenterActivity : BaseActivity() {
             barsContainer.getChildAt(i).setBackground(d)
         }
 
-        val hasMobile = AppUtils.hasMobile()
+        val hasMobile = AppUtils.hasMobile
         findViewById<TextView>(ViewIds.mobileText).setText(
             if (hasMobile) customer.mobile else getString(R.string.account_not_set)
         )
         findViewById<TextView>(ViewIds.emailText).setText(
-            if (AppUtils.hasEmail()) customer.email else getString(R.string.account_not_set)
+            if (AppUtils.hasEmail) customer.email else getString(R.string.account_not_set)
         )
 
         val bindStatusText = findViewById<TextView>(ViewIds.bindStatus)
         // When OTP is bound, the trailing drawable is removed and an 8dp end margin is added. The
         // cast assumes the label sits in a LinearLayout.
-        if (AppUtils.isOTPEnabled()) {
+        if (AppUtils.isOTPEnabled) {
             bindStatusText.setTextRes(R.string.account_have_bind)
             bindStatusText.applyTextColor(AppUtils.getThemeAttr(R.attr.b1_green))
             bindStatusText.setRightDrawable(null)
@@ -282,7 +282,7 @@ class SecurityCenterActivity : BaseActivity() {
         }
 
         findViewById<TextView>(ViewIds.assetPinStatus).setTextRes(
-            if (AppUtils.hasAssetPin()) R.string.account_edit else R.string.account_not_set
+            if (AppUtils.hasAssetPin) R.string.account_edit else R.string.account_not_set
         )
     }
 
@@ -303,7 +303,7 @@ class SecurityCenterActivity : BaseActivity() {
 
     private fun fetchTwoFactorTypes(emitter: AsyncEmitter<List<LoginResult.TwoFactorType>>) {
         // When the lookup returns null, nothing is emitted and the password screen does not open.
-        AppUtils.getDataManager().getVerificationTypes(CreateSendVerificationCodeInput.Type.modify_password, null, null)?.let { list ->
+        AppUtils.dataManager.getVerificationTypes(CreateSendVerificationCodeInput.Type.modify_password, null, null)?.let { list ->
             emitter.emitSuccessIfActive(list)
         }
     }
@@ -330,12 +330,12 @@ class SecurityCenterActivity : BaseActivity() {
     }
 
     private fun enableFingerprint() {
-        if (!AppUtils.canUseBiometric()) {
+        if (!AppUtils.canUseBiometric) {
             toastError(R.string.no_fingerprints_enrolled_message)
             return
         }
         BiometricUtil.authenticate(this) {
-            val user = AppUtils.getLoginUser()
+            val user = AppUtils.loginUser
             // The login flag is written only inside the success callback, so a cancelled or failed
             // prompt leaves the setting unchanged.
             user.setFingerprintLogin(true)
@@ -346,7 +346,7 @@ class SecurityCenterActivity : BaseActivity() {
 
     private fun disableFingerprint() {
         BiometricUtil.authenticate(this) {
-            val user = AppUtils.getLoginUser()
+            val user = AppUtils.loginUser
             user.setFingerprintLogin(false)
             findViewById<SwitchCompat>(ViewIds.fingerprintSwitch).setChecked(false)
             toastSuccess(R.string.fingerprint_login_disabled)

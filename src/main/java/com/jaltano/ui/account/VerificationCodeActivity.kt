@@ -117,7 +117,7 @@ class VerificationCodeActivity : AccountBaseActivity() {
                 )
             ).attachLoading(loadingDialog).subscribe({
                 AppConfig2.setToken2(it.token)
-                AppUtils.getLoginUser().login(User(it.customer, it.token))
+                AppUtils.loginUser.login(User(it.customer, it.token))
                 LoginUser.saveLastLoginIdentity(
                     loginIdentity,
                     if (loginIdentity.startsWithIgnoreCase("@")) it.customer.email else it.customer.mobile

@@ -77,7 +77,7 @@ class VerifyChannelsActivity : BaseActivity() {
         }
 
         // phone param: read from current login customer info
-        phone = AppUtils.getCustomer2()?.mobile ?: run {
+        phone = AppUtils.customer2?.mobile ?: run {
             // With no customer or no mobile, show a retry toast and close before setContentView.
             // The phone value is needed later as the passkey "identity".
             Toast.makeText(this, R.string.common_try_again, Toast.LENGTH_SHORT).show()

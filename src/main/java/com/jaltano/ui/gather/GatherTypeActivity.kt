@@ -702,7 +702,7 @@ class GatherTypeActivity : BaseActivity() {
         bindClickListeners()
 
 
-        if (AppUtils.isLightTheme()) {
+        if (AppUtils.isLightTheme) {
             findViewById<View>(R.id.lightShadow).show()
         } else {
             findViewById<View>(R.id.darkShadow).show()

@@ -51,7 +51,7 @@ class AboutActivity : BaseActivity() {
         findViewById<TextView>(R.id.id_about_us).setOnClickListener(this::onAboutUsClick)
 
         // Only the light theme swaps the social icons; otherwise the layout's own drawables stay.
-        if (AppUtils.isLightTheme()) {
+        if (AppUtils.isLightTheme) {
             findViewById<TextView>(R.id.about_twitter).apply {
                 setBottomDrawableRes(R.drawable.ic_twitter_big_l)
             }

@@ -156,7 +156,7 @@ class AllEntriesActivity : BaseActivity() {
         val adapter = PairAdapter()
         // Light theme takes the second drawable of the iconMap pair and any other theme takes the
         // first. An id missing from iconMap gets drawable 0.
-        adapter.setNewData(ids.map { id -> id to (iconMap[id]?.let { if (AppUtils.isLightTheme()) it.second else it.first } ?: 0) })
+        adapter.setNewData(ids.map { id -> id to (iconMap[id]?.let { if (AppUtils.isLightTheme) it.second else it.first } ?: 0) })
         adapter.setOnItemClickListener { _, _, position ->
             handleEntry(adapter.getItem(position)?.first ?: return@setOnItemClickListener)
         }
@@ -252,7 +252,7 @@ class AllEntriesActivity : BaseActivity() {
         val loader = LoadingDialog(this)
         // emits only when the margin pair is known locally
         val request = Single.create<MarginAssetPair> { emitter ->
-            AppUtils.getDataManager().getMarginAssetPair(btcFiiPair.uuid)?.let {
+            AppUtils.dataManager.getMarginAssetPair(btcFiiPair.uuid)?.let {
                 emitter.suc(it)
             }
         }.async()

@@ -55,7 +55,7 @@ class ConceptFragment : AbsFragment(), View.OnClickListener {
     private var subscription: Disposable? = null
 
     private val coinAdapter = ConceptListAdapter(-1)
-    private var lastThemeFlag: Boolean = AppUtils.isColorReversed()
+    private var lastThemeFlag: Boolean = AppUtils.isColorReversed
 
     private val concepts = ArrayList<Concept>()
     private val conceptAssets = ArrayList<ConceptAsset>()
@@ -148,7 +148,7 @@ class ConceptFragment : AbsFragment(), View.OnClickListener {
         requireView().findViewById<RTextView>(ViewIds.section_hot_tip).setOnClickListener(this)
 
         // 手动设置 rank icon 使用 light 版本
-        if (AppUtils.isLightTheme()) {
+        if (AppUtils.isLightTheme) {
             requireView().findViewById<DittoTextView>(ViewIds.rank_up).setBottomDrawableRes(R.drawable.icon_rank_up_l)
             requireView().findViewById<DittoTextView>(ViewIds.rank_down).setBottomDrawableRes(R.drawable.icon_rank_down_l)
             requireView().findViewById<DittoTextView>(ViewIds.rank_trade).setBottomDrawableRes(R.drawable.icon_rank_trade_l)
@@ -242,8 +242,8 @@ class ConceptFragment : AbsFragment(), View.OnClickListener {
                     Single.create<Pair<List<ConceptAsset>, List<Concept>>> { emitter ->
                         emitSuccessIfActive(
                             emitter,
-                            AppUtils.getDataManager().assetManager.getAssets() to
-                                AppUtils.getDataManager().conceptManager.getConcepts()
+                            AppUtils.dataManager.assetManager.getAssets() to
+                                AppUtils.dataManager.conceptManager.getConcepts()
                         )
                     }.toObservableIo()
                         .doOnSubscribe {
@@ -543,14 +543,14 @@ class ConceptFragment : AbsFragment(), View.OnClickListener {
     }
 
     fun onXnStatusChanged() {
-        if (!AppUtils.isXnModuleEnabled()) {
+        if (!AppUtils.isXnModuleEnabled) {
             showMaintenance()
         } else {
             restoreContent()
             // Recolouring happens only when the reversal setting changed since the last check.
             // Otherwise cached colours remain.
-            if (lastThemeFlag != AppUtils.isColorReversed()) {
-                lastThemeFlag = AppUtils.isColorReversed()
+            if (lastThemeFlag != AppUtils.isColorReversed) {
+                lastThemeFlag = AppUtils.isColorReversed
 
                 updateSections(concepts)
 
@@ -652,7 +652,7 @@ class ConceptFragment : AbsFragment(), View.OnClickListener {
     }
 
     private fun upOrDownColor(isUp: Boolean) =
-        if (isUp xor AppUtils.isColorReversed()) {
+        if (isUp xor AppUtils.isColorReversed) {
             R.color.green_06A12D
         } else {
             R.color.red_D14C3B

@@ -83,7 +83,7 @@ class ConceptListAdapter(sort: Int) : BaseAdapter<ConceptAsset, BaseViewHolder>(
         if (sortType == 2) {
             holder.getView<TextView>(R.id.item_coin_change).apply {
                 text = item.priceChangeP24H.formatAmount()
-                if (AppUtils.isLightTheme()) {
+                if (AppUtils.isLightTheme) {
                     setTextColor(Color.BLACK)
                 }
                 background = null

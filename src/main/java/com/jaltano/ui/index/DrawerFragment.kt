@@ -85,7 +85,7 @@ class DrawerFragment : AbsFragment() {
     // Refreshes the account section each time the drawer is opened
     private val drawerListener = object : DrawerLayout.SimpleDrawerListener() {
         override fun onDrawerOpened(drawerView: View) {
-            if (AppUtils.isLoggedIn()) {
+            if (AppUtils.isLoggedIn) {
                 loadMerchantLabel()
                 loadCustomer()
                 loadVipLevel()
@@ -113,7 +113,7 @@ class DrawerFragment : AbsFragment() {
 
     override fun onResume() {
         super.onResume()
-        if (pendingInit && AppUtils.isLoggedIn()) {
+        if (pendingInit && AppUtils.isLoggedIn) {
             loadMerchantLabel()
             loadCustomer()
             loadVipLevel()
@@ -188,11 +188,11 @@ class DrawerFragment : AbsFragment() {
             drawer.closeDrawers()
         }
 
-        requireView().findViewById<SwitchCompat>(ViewIds.themeSwitch).isChecked = !AppUtils.isLightTheme()
+        requireView().findViewById<SwitchCompat>(ViewIds.themeSwitch).isChecked = !AppUtils.isLightTheme
         requireView().findViewById<FrameLayout>(ViewIds.themeChangeLayout).setOnDebouncedClick {
             // Toggling first means isLightTheme on the next line already reports the new theme.
             ThemeHelper.toggleTheme()
-            app.setTheme(if (AppUtils.isLightTheme()) R.style.AppLightTheme else R.style.AppDarkTheme)
+            app.setTheme(if (AppUtils.isLightTheme) R.style.AppLightTheme else R.style.AppDarkTheme)
             PreferenceStore.put("change_theme_show_drawer", true)
             // Snapshot of the drawer handed to the theme switch screen
             val bitmap = Bitmap.createBitmap(drawer.width, drawer.height, Bitmap.Config.ARGB_8888)
@@ -220,7 +220,7 @@ class DrawerFragment : AbsFragment() {
         OtcAccountHelper.ensureOtcLogin {
             // Login is checked again because the user may log out while the OTC login is still
             // pending.
-            if (AppUtils.isLoggedIn() && AppUtils.isOtcMerchant())
+            if (AppUtils.isLoggedIn && AppUtils.isOtcMerchant)
                 requireView().findViewById<TextView>(ViewIds.merchants).setVisible()
         }
     }
@@ -256,10 +256,10 @@ class DrawerFragment : AbsFragment() {
     }
 
     private fun renderUserInfo() {
-        vipHidden = AppUtils.isSubAccount2()
+        vipHidden = AppUtils.isSubAccount2
         requireView().findViewById<LinearLayout>(ViewIds.identityLayout).visibility = if (vipHidden) View.GONE else View.VISIBLE
         requireView().findViewById<ImageView>(ViewIds.vipBannerIv).visibility = if (vipHidden) View.GONE else View.VISIBLE
-        if (AppUtils.isLoggedIn()) {
+        if (AppUtils.isLoggedIn) {
             // Logged in but with no cached customer, the method returns early and leaves the
             // header untouched. A later loadCustomer success calls this method again.
             val customer = AppUtils.customer2 ?: return

@@ -41,9 +41,9 @@ class ExchangeONEActivity: BaseActivity() {
     private val fundAssets = ArrayList<ExchangeAsset>()
     private val spotAssets = ArrayList<ExchangeAsset>()
     private val adapter by lazy { MyAdapter() }
-    private var selectedBtcTotal = AppUtils.getBigDecimalZero()
-    private var selectedOneTotal = AppUtils.getBigDecimalZero()
-    private var selectedFeeTotal = AppUtils.getBigDecimalZero()
+    private var selectedBtcTotal = AppUtils.bigDecimalZero
+    private var selectedOneTotal = AppUtils.bigDecimalZero
+    private var selectedFeeTotal = AppUtils.bigDecimalZero
     // Keeps the select-all listener quiet while the box is updated from code
     private var suppressCheckEvents = false
 
@@ -75,11 +75,11 @@ class ExchangeONEActivity: BaseActivity() {
      */
     private fun loadAssets() {
         addDisposable(Single.create<String> {
-            val spots = AppUtils.getDataManager().getExchangeAssets("SPOT")
+            val spots = AppUtils.dataManager.getExchangeAssets("SPOT")
             if (spots != null) {
                 spotAssets.addAll(spots)
             }
-            val funds = AppUtils.getDataManager().getExchangeAssets("FUND")
+            val funds = AppUtils.dataManager.getExchangeAssets("FUND")
             if (funds != null) {
                 fundAssets.addAll(funds)
             }
@@ -143,9 +143,9 @@ class ExchangeONEActivity: BaseActivity() {
     private fun updateSummary() {
         // Totals are rebuilt from scratch for the visible tab only; confirmTransfer reads them, so
         // they must be current before a transfer.
-        selectedBtcTotal = AppUtils.getBigDecimalZero()
-        selectedOneTotal = AppUtils.getBigDecimalZero()
-        selectedFeeTotal = AppUtils.getBigDecimalZero()
+        selectedBtcTotal = AppUtils.bigDecimalZero
+        selectedOneTotal = AppUtils.bigDecimalZero
+        selectedFeeTotal = AppUtils.bigDecimalZero
         // An empty tab never shows select-all as checked. Unchecked rows that cannot be selected
         // do not clear the flag.
         var allChecked = getCurrentAssets().isNotEmpty()
@@ -231,7 +231,7 @@ class ExchangeONEActivity: BaseActivity() {
             }
             // If the submit throws, nothing is removed and the checked rows stay selected for a
             // retry.
-            AppUtils.getDataManager().submitOneExchange(if (isSpotTab()) "SPOT" else "FUND", assets)
+            AppUtils.dataManager.submitOneExchange(if (isSpotTab()) "SPOT" else "FUND", assets)
             // Rows leave the local list only after the submit has returned.
             for (it3 in selected) {
                 getCurrentAssets().remove(it3)

@@ -86,7 +86,7 @@ class ExchangeONEAllActivity : BaseActivity() {
             return
         }
         val single = Single.create<List<ExchangeDetail>> {
-            val list = AppUtils.getDataManager().getExchangeDetails(item.id)
+            val list = AppUtils.dataManager.getExchangeDetails(item.id)
             // onDone runs only after a non-null list arrives. A null result sets no details and
             // adds no rows.
             if (list != null) {
@@ -110,7 +110,7 @@ class ExchangeONEAllActivity : BaseActivity() {
         }
         // Requests 10 records per page, continuing from pageToken.
         val single = Single.create<Pagination<List<ExchangeHistory>>> {
-            AppUtils.getDataManager()
+            AppUtils.dataManager
                 .getExchangeHistory(10, pageToken, object : Callback<Pagination<List<ExchangeHistory>>> {
                     override fun onFailure(e: ApiException) {
                         it.err(e)
@@ -166,7 +166,7 @@ class ExchangeONEAllActivity : BaseActivity() {
         override fun convert(helper: BaseViewHolder, item: ExchangeHistory) {
             helper.setText(
                 R.id.excLogTime,
-                AppUtils.getDateTimeSecondsFormat().formatDateSafe(item.time)
+                AppUtils.dateTimeSecondsFormat.formatDateSafe(item.time)
             )
             // Only the exact type "SPOT" shows the spot account label. Any other value shows the
             // fund label.

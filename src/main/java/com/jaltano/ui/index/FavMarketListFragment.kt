@@ -178,7 +178,7 @@ class FavMarketListFragment : AbsFragment(), FavouriteMarkets.MarketListener,
     }
 
     private fun onRefreshRequested() {
-        if (AppUtils.isLoggedIn()) {
+        if (AppUtils.isLoggedIn) {
             favManager.createAssetPairsObservable()
                 .doFinally { stopRefreshing() }
                 .subscribe(
@@ -245,10 +245,10 @@ class FavMarketListFragment : AbsFragment(), FavouriteMarkets.MarketListener,
         // The selection is copied so that taps made while the request runs do not change what is
         // sent and saved.
         val selection = recommendAdapter.getSelectedItems().toMutableList()
-        if (AppUtils.isLoggedIn()) {
+        if (AppUtils.isLoggedIn) {
             val dialog = LoadingDialog(activity)
             Single.create<Any> {
-                AppUtils.getDataManager().addFavoriteMarkets(selection)
+                AppUtils.dataManager.addFavoriteMarkets(selection)
                 it.emitSuccessIfActive("success")
             }.toObservableIo()
                 .doOnSubscribe { dialog.showWithTask(it) }
@@ -329,13 +329,13 @@ class FavMarketListFragment : AbsFragment(), FavouriteMarkets.MarketListener,
         bindRecommendList()
         bindListeners()
 
-        if (!AppUtils.isXnModuleEnabled()) {
+        if (!AppUtils.isXnModuleEnabled) {
             showMaintainView()
         } else {
             loadFavorites()
             // When logged in with no remote favourites cached yet, pairs are fetched and the list
             // is reloaded when they arrive.
-            if (AppUtils.isLoggedIn() && favManager.getRemoteFavourites().isEmpty()) {
+            if (AppUtils.isLoggedIn && favManager.getRemoteFavourites().isEmpty()) {
                 addSubscription(favManager.createAssetPairsObservable().subscribe { loadFavorites() })
             }
         }
@@ -345,7 +345,7 @@ class FavMarketListFragment : AbsFragment(), FavouriteMarkets.MarketListener,
 
     override fun onResume() {
         super.onResume()
-        if (requireParentFragment().isVisible() && isVisible() && AppUtils.isXnModuleEnabled()) {
+        if (requireParentFragment().isVisible() && isVisible() && AppUtils.isXnModuleEnabled) {
             subscribeTicker()
         }
     }

@@ -191,7 +191,7 @@ class FlashExchangeActivity : BaseActivity() {
             }
         }
         payAmountMax.setOnClickListener {
-            if (!isLoggedIn()) return@setOnClickListener
+            if (!isLoggedIn) return@setOnClickListener
             val balance = availableBalance ?: bigDecimalZero
             // Max fills the smaller of the free balance and the range max. For example, balance
             // 1.5 and max 1 gives "1". With no range yet, or an unknown balance, it fills 0.
@@ -296,7 +296,7 @@ class FlashExchangeActivity : BaseActivity() {
             // For a logged-in user, an unknown balance counts as insufficient, the same as a
             // too-large amount. The balance is null while refreshAccount is loading, or when no
             // matching account came back.
-            isLoggedIn() && (balance == null || entered > balance) -> {
+            isLoggedIn && (balance == null || entered > balance) -> {
                 excPayLayout.setVisibleDiv()
                 showFieldError(payErrorTv, getString(R.string.str_liquidity_less_balance))
             }
@@ -396,7 +396,7 @@ class FlashExchangeActivity : BaseActivity() {
     ) {
         addDisposable(
             Stream.create<QuoteResult> { emitter ->
-                (if (isLoggedIn()) {
+                (if (isLoggedIn) {
                     // Logged-in users get an account quote. Others get the public one, so rates
                     // show before login.
                     API.queryQuote(currentFromSymbol, currentToSymbol, inputSymbol, amount)
@@ -436,7 +436,7 @@ class FlashExchangeActivity : BaseActivity() {
     private fun updateSubmitButton() {
         // When logged out, submit keeps the state set in onResume (enabled, labelled login), so a
         // tap leads to checkLogin.
-        if (!isLoggedIn()) return
+        if (!isLoggedIn) return
         excSubmit.isEnabled = validatePay() && validateGet() && quoteResult != null
         // Without a usable quote, the rate and the refresh countdown are hidden.
         if (!excSubmit.isEnabled) showNoRate()
@@ -465,7 +465,7 @@ class FlashExchangeActivity : BaseActivity() {
     private fun loadRecentTrades() {
         addDisposable(
             Stream.create<List<FlashTrade>> { emitter ->
-                if (isLoggedIn()) {
+                if (isLoggedIn) {
                     API.queryTrades(1, null, object : Callback<Pagination<List<FlashTrade>>> {
                         override fun onFailure(e: ApiException) {
                             emitter.emitErrorIfActive(e)
@@ -570,7 +570,7 @@ class FlashExchangeActivity : BaseActivity() {
     private fun refreshAccount() {
         addDisposable(
             Stream.create<String> { emitter ->
-                if (isLoggedIn()) {
+                if (isLoggedIn) {
                     // With ALL, the free amounts of both accounts are summed. For example, spot
                     // balance 10 with 2 locked plus funding 5 with 0 locked gives 13. An account
                     // is used only if it reports the current pay symbol.
@@ -615,7 +615,7 @@ class FlashExchangeActivity : BaseActivity() {
     // Fills balance and BTC estimate of every flash asset, then runs onLoaded
     private fun refreshAccountFields(onLoaded: () -> Unit) {
         val operation = Stream.create<String> { emitter ->
-            if (isLoggedIn()) {
+            if (isLoggedIn) {
                 val spotAccounts = if (accountType != FlashAcct.FUNDING) {
                     API.getSpotAccounts().accounts
                 } else {
@@ -693,7 +693,7 @@ class FlashExchangeActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         excSubmit.apply {
-            if (isLoggedIn()) {
+            if (isLoggedIn) {
                 setText(R.string.exchange_btn)
             } else {
                 setText(R.string.str_login)

@@ -22,7 +22,7 @@ class FloatKlinePosActivity : BaseActivity() {
         setContentView(R.layout.activity_trade_kline_position)
         klinePosition = loadPosition()
         iv_close.setOnClickListener { finishOnClick(it) }
-        if (isLightTheme()) {
+        if (isLightTheme) {
             layoutTopImg.setImageRes(R.drawable.layout_top_l)
             layoutBtmImg.setImageRes(R.drawable.layout_btm_l)
         }

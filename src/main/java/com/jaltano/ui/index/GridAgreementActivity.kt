@@ -29,7 +29,7 @@ class GridAgreementActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_grid_agreement)
         findViewById<ImageView>(ViewIds.backIv).setOnClickListener { finish() }
-        if (AppUtils.isLightTheme()) {
+        if (AppUtils.isLightTheme) {
             findViewById<ImageView>(ViewIds.gridAgreeIv).setImageResource(R.drawable.ic_grid_agree_p)
         }
         findViewById<CheckBox>(ViewIds.agreeCheckBox).setOnCheckedChangeListener { _, isChecked ->
@@ -45,7 +45,7 @@ class GridAgreementActivity : BaseActivity() {
         val loadingDialog = LoadingDialog(this)
         addDisposable(
             io.reactivex.Single.create<Any> { emitter ->
-                AppUtils.getDataManager().signAgreement(3)
+                AppUtils.dataManager.signAgreement(3)
                 emitter.emitSuccessIfActive("suc")
             }
                 .toObservableIo()

@@ -119,7 +119,7 @@ class GridCreateActivity : BaseActivity(), View.OnClickListener {
         // nothing to bind until the list arrives.
         addDisposable(
             Single.create<List<Strategy>> { emitter ->
-                emitter.suc(AppUtils.getDataManager().listStrategies())
+                emitter.suc(AppUtils.dataManager.listStrategies())
             }.toObservableIo()
                 .doOnSubscribe { if (!::strategy.isInitialized) loadingDialog.showWithTask(it) }
                 .doFinally { loadingDialog.dismiss() }
@@ -138,10 +138,10 @@ class GridCreateActivity : BaseActivity(), View.OnClickListener {
     private fun loadAccounts() {
         // When logged out the balances stay "0", and validateInputs skips every amount and balance
         // check.
-        if (!AppUtils.isLoggedIn()) return
+        if (!AppUtils.isLoggedIn) return
         addDisposable(
             Single.create<List<Account>> { emitter ->
-                AppUtils.getDataManager().listAccountsByCurrencies(
+                AppUtils.dataManager.listAccountsByCurrencies(
                     arrayOf(strategy.baseAsset.uuid, strategy.quoteAsset.uuid)
                 )?.let { emitter.suc(it) }
             }.toObservableIo()
@@ -169,7 +169,7 @@ class GridCreateActivity : BaseActivity(), View.OnClickListener {
         if (isTickerLoading) return
         addDisposable(
             Single.create<Ticker> { emitter ->
-                AppUtils.getDataManager().getTicker(strategy.uuid)?.let { emitter.suc(it) }
+                AppUtils.dataManager.getTicker(strategy.uuid)?.let { emitter.suc(it) }
             }.toObservableIo()
                 .doOnSubscribe { isTickerLoading = true }
                 .doFinally { isTickerLoading = false }
@@ -185,7 +185,7 @@ class GridCreateActivity : BaseActivity(), View.OnClickListener {
                             setColor(
                                 ColorStateList.valueOf(
                                     AppUtils.getThemeAttr(
-                                        if (isUp != AppUtils.isColorReversed()) R.attr.b1_green_bg
+                                        if (isUp != AppUtils.isColorReversed) R.attr.b1_green_bg
                                         else R.attr.b1_red_bg
                                     )
                                 )
@@ -373,7 +373,7 @@ class GridCreateActivity : BaseActivity(), View.OnClickListener {
         val body = buildCreateBody()
         addDisposable(
             Single.create<Boolean> { emitter ->
-                AppUtils.getDataManager().checkStrategy(body)?.let {
+                AppUtils.dataManager.checkStrategy(body)?.let {
                     emitter.suc(it.needChange)
                 }
             }.toObservableIo()
@@ -399,15 +399,15 @@ class GridCreateActivity : BaseActivity(), View.OnClickListener {
     private fun checkAgreement(action: () -> Unit) {
         addDisposable(
             Single.create<Boolean> { emitter ->
-                if (AppUtils.getCachedFlag() != null) {
-                    emitter.suc(AppUtils.getCachedFlag()!!)
+                if (AppUtils.cachedFlag != null) {
+                    emitter.suc(AppUtils.cachedFlag!!)
                 } else {
-                    AppUtils.getDataManager().getPolicyStatus("3")?.let {
+                    AppUtils.dataManager.getPolicyStatus("3")?.let {
                         emitter.suc(it.isAgreed)
                     }
                 }
             }.toObservableIo()
-                .doOnSubscribe { if (AppUtils.getCachedFlag() == null) loadingDialog.showWithTask(it) }
+                .doOnSubscribe { if (AppUtils.cachedFlag == null) loadingDialog.showWithTask(it) }
                 .subscribe({
                     loadingDialog.dismiss()
                     // The action runs only on agreement; otherwise nothing happens.
@@ -597,7 +597,7 @@ class GridCreateActivity : BaseActivity(), View.OnClickListener {
             if (isCustom && !validateRange()) return@postDelayed
             addDisposable(
                 Single.create<StrategyRate> { emitter ->
-                    AppUtils.getDataManager().getStrategyRate(buildRateBody())
+                    AppUtils.dataManager.getStrategyRate(buildRateBody())
                         ?.let { emitter.suc(it) }
                 }.toObservableIo()
                     .subscribe({ rate ->
@@ -628,7 +628,7 @@ class GridCreateActivity : BaseActivity(), View.OnClickListener {
         // are shown.
         toggleTip(gridBaseAmountLayout, gridBaseAmountTip)
         toggleTip(gridQuoteAmountLayout, gridQuoteAmountTip)
-        if (AppUtils.isLoggedIn()) {
+        if (AppUtils.isLoggedIn) {
             // No positive minimum means no rate has been stored, so submit stays blocked.
             if (minInvest.isPositiveDecimal()) {
                 if (tabViews[0].isSelected) {
@@ -966,7 +966,7 @@ class GridCreateActivity : BaseActivity(), View.OnClickListener {
         gridAdv.setOnClickListener(this)
         tabViews.forEach { it.setOnClickListener(this) }
         gridCreate.setOnClickListener(this)
-        if (!AppUtils.isLoggedIn()) {
+        if (!AppUtils.isLoggedIn) {
             gridBaseAva.setGone()
             gridQuoteAva.setGone()
         }

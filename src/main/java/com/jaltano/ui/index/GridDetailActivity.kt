@@ -233,7 +233,7 @@ class GridDetailActivity : BaseActivity(), View.OnClickListener {
         // If either end is missing or zero, tv_duration keeps its previous text.
         if (startTs > 0 && endTs > 0) {
             val durationText = DurationFormatter.splitDuration(endTs - startTs).let {
-                "${getString(R.string.grid_length)}: ${it[0].formatDurationPart()} ${getStringRes(R.string.trade_ct_day)} ${it[1].formatDurationPart()} ${getStringRes(R.string.trade_ct_hour)} ${it[2].formatDurationPart()} ${getStringRes(R.string.trade_ct_min)} (${getString(R.string.grid_create)}: ${dateTimeSecondsFormat().formatDateSafe(start)})"
+                "${getString(R.string.grid_length)}: ${it[0].formatDurationPart()} ${getStringRes(R.string.trade_ct_day)} ${it[1].formatDurationPart()} ${getStringRes(R.string.trade_ct_hour)} ${it[2].formatDurationPart()} ${getStringRes(R.string.trade_ct_min)} (${getString(R.string.grid_create)}: ${dateTimeSecondsFormat.formatDateSafe(start)})"
             }
             tv_duration.text = durationText
         }

@@ -188,7 +188,7 @@ class GridDetailProfitFragment : AbsFragment() {
             setDrawValues(false)
             setDrawHorizontalHighlightIndicator(false)
             setColor(getThemeAttr(R.attr.b1_blue))
-            val highlightLine = appDrawable(if (isLightTheme()) R.drawable.line_gradient_light_bg_shape else R.drawable.line_gradient_bg_shape)
+            val highlightLine = appDrawable(if (isLightTheme) R.drawable.line_gradient_light_bg_shape else R.drawable.line_gradient_bg_shape)
             setFillDrawable(highlightLine)
         }
 

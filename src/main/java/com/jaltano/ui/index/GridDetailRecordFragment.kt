@@ -90,7 +90,7 @@ class GridDetailRecordFragment : AbsFragment() {
      * Pages hold 20 records; a fresh load sends "" to start from the first page.
      */
     private fun requestRecords(isLoadMore: Boolean, e: SingleEmitter<Pagination<List<StrategyTrades>>>) {
-        AppUtils.getDataManager().getStrategyTrades(
+        AppUtils.dataManager.getStrategyTrades(
             gridActivity.getStrategyId(),
             20,
             if (isLoadMore) pageToken else "",
@@ -125,7 +125,7 @@ class GridDetailRecordFragment : AbsFragment() {
      * when non-null.
      */
     private fun fetchTradeList(id: String, e: SingleEmitter<List<StrategyTradesDetail>>) {
-        AppUtils.getDataManager().getStrategyTradesDetail(
+        AppUtils.dataManager.getStrategyTradesDetail(
             id,
         )?.let {
             e.emitSuccessIfActive(it)
@@ -165,7 +165,7 @@ class GridDetailRecordFragment : AbsFragment() {
         override fun convert(helper: BaseViewHolder, item: StrategyTrades) {
             helper.setText(
                 R.id.item_grid_time,
-                AppUtils.getDateTimeSecondsFormat().formatDateSafe(item.time)
+                AppUtils.dateTimeSecondsFormat.formatDateSafe(item.time)
             ).setText(
                 R.id.item_grid_profit,
                 item.profit?.takeIf { it.toBigDecimalOrDefault().isZero().not() }?.formatScaleDownString(8) ?: "--"

@@ -67,7 +67,7 @@ class GridFollowSubFragment : AbsFragment() {
 
     private fun loadData(loadMore: Boolean = false) {
         Single.create<Pagination<List<StrategyFollows>>> { em ->
-            AppUtils.getDataManager().getStrategyFollows(StrategyType.SPOT_GRID, sort, if (loadMore) pageToken else null, 10, object : Callback<Pagination<List<StrategyFollows>>> {
+            AppUtils.dataManager.getStrategyFollows(StrategyType.SPOT_GRID, sort, if (loadMore) pageToken else null, 10, object : Callback<Pagination<List<StrategyFollows>>> {
                 override fun onSuccess(obj: Pagination<List<StrategyFollows>>) {
                     em.emitSuccessIfActive(obj)
                 }

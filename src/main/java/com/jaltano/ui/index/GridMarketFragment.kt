@@ -54,7 +54,7 @@ class GridMarketFragment : AbsFragment() {
     }
 
     private fun emitStrategies(emitter: SingleEmitter<List<Strategy>>) {
-        emitter.suc(AppUtils.getDataManager().strategies)
+        emitter.suc(AppUtils.dataManager.strategies)
     }
 
     private fun hideRefresh() = refresh.run { isRefreshing = false }
@@ -103,7 +103,7 @@ class GridMarketFragment : AbsFragment() {
     @SuppressLint("SetTextI18n")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (AppUtils.isLightTheme()) {
+        if (AppUtils.isLightTheme) {
             grid_bg.setImageResource(R.drawable.grid_bg_p)
             grid_title_bar.background = ColorDrawable(Color.parseColor("#251542"))
         }

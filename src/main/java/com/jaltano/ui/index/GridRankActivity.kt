@@ -41,7 +41,7 @@ class GridRankActivity : BaseActivity() {
     private val weekRanks = mutableListOf<StrategyRank>()
     private fun getRanks(today: Boolean) {
         addDisposable(Single.create<List<StrategyRank>> {
-            val ranks = AppUtils.getDataManager()
+            val ranks = AppUtils.dataManager
                 .getStrategyRanks(if (today) "1DAY" else "7DAY")
             // With null ranks nothing is emitted, so the cache and the adapter stay as they were.
             if (ranks != null) {
@@ -135,7 +135,7 @@ class GridRankActivity : BaseActivity() {
             helper.setText(R.id.item_grid_apr, item.yearYield.formatYieldValue(showSign = true))
             // The current customer's row is highlighted. Other rows get a null background, which
             // clears the highlight a recycled view may still carry.
-            helper.itemView.backgroundDrawable = if (item.cid == AppUtils.getCustomerId()) {
+            helper.itemView.backgroundDrawable = if (item.cid == AppUtils.customerId) {
                 AppUtils.getAppDrawable(R.drawable.bg_highlight)
             } else {
                 null

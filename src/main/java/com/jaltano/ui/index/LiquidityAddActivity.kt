@@ -102,7 +102,7 @@ class LiquidityAddActivity: BaseActivity() {
         // quoteInputValue.
         val addLiquidityBody = AddLiquidityBody(uuid, baseInput.text.toString(), quoteInput.text.toString(), key, pin)
         addDisposable(Single.create<AddLiquidity> { emitter ->
-            AppUtils.getDataManager().addLiquidity(addLiquidityBody)?.let { emitter.suc(it) }
+            AppUtils.dataManager.addLiquidity(addLiquidityBody)?.let { emitter.suc(it) }
         }.applySchedulers()
             .doOnSubscribe { loadingDialog.showWithTask(it) }
             .subscribe({
@@ -233,7 +233,7 @@ class LiquidityAddActivity: BaseActivity() {
     // submits.
     fun confirmAddLiquidity() {
         addDisposable(Single.create<Any> { emitter ->
-            AppUtils.getDataManager().setLiquidityTab(2)
+            AppUtils.dataManager.setLiquidityTab(2)
             // The profile fetch is neither awaited nor added to the disposables. The submission
             // runs whatever its outcome.
             OtcAccountHelper.fetchCustomerProfile().subscribe()
@@ -250,7 +250,7 @@ class LiquidityAddActivity: BaseActivity() {
 
     fun calculateCounterpart(editText: EditText) {
         addDisposable(Single.create<LiquiditiyCalculationAmount> { emitter ->
-            emitter.suc(AppUtils.getDataManager().getCalculationAmount(uuid))
+            emitter.suc(AppUtils.dataManager.getCalculationAmount(uuid))
         }.applySchedulers()
             .subscribe({ value ->
                 if (editText.hasText()) {
@@ -441,7 +441,7 @@ class LiquidityAddActivity: BaseActivity() {
         }
         // Users who have already agreed never see the checkbox, and updateSubmitButton treats them
         // as agreed.
-        val isAgreed = AppUtils.getCustomer2()?.isAgreeAmm == true
+        val isAgreed = AppUtils.customer2?.isAgreeAmm == true
         agreementLayout.visibility = if (isAgreed) View.GONE else View.VISIBLE
         agreementCheckBox.setOnCheckedChangeListener { _, _ ->
             updateSubmitButton()
@@ -449,7 +449,7 @@ class LiquidityAddActivity: BaseActivity() {
         // Users who have already agreed submit directly. Others go through confirmAddLiquidity
         // first.
         confirmButton.setOnClickListener {
-            if (AppUtils.getCustomer2()?.isAgreeAmm == true) {
+            if (AppUtils.customer2?.isAgreeAmm == true) {
                 submitAddLiquidity()
             } else {
                 confirmAddLiquidity()
@@ -474,7 +474,7 @@ class LiquidityAddActivity: BaseActivity() {
     }
 
     fun updateSubmitButton() {
-        val isAgreed = AppUtils.getCustomer2()?.isAgreeAmm == true || agreementCheckBox.isChecked
+        val isAgreed = AppUtils.customer2?.isAgreeAmm == true || agreementCheckBox.isChecked
         // Both fields must be filled and at least one must differ from the literal text "0".
         // Values such as "0.0" are compared as text, not as numbers.
         val enable = !baseInput.text.isNullOrBlank() && !quoteInput.text.isNullOrBlank() && isAgreed && (baseInput.text.toString() != "0" || quoteInput.text.toString() != "0")
@@ -483,7 +483,7 @@ class LiquidityAddActivity: BaseActivity() {
 
     private fun refreshAccounts() {
         addDisposable(Single.create<AcctValuatedAccounts> { emitter ->
-            emitter.suc(AppUtils.getDataManager().acctValuatedAccounts)
+            emitter.suc(AppUtils.dataManager.acctValuatedAccounts)
         }.applySchedulers()
             .bindLoading(loadingDialog)
             .subscribe({
@@ -510,7 +510,7 @@ class LiquidityAddActivity: BaseActivity() {
 
     fun pollLiquidityDetails(guid: String) {
         addDisposable(Single.create<LiquidityDetails> { emitter ->
-            AppUtils.getDataManager().getLiquidityDetails(guid)?.let { emitter.suc(it) }
+            AppUtils.dataManager.getLiquidityDetails(guid)?.let { emitter.suc(it) }
         }.applySchedulers()
             .subscribe({
                 when (it.state) {
@@ -556,7 +556,7 @@ class LiquidityAddActivity: BaseActivity() {
 
     fun updateTotalValue(editText: EditText) {
         addDisposable(Single.create<List<PriceItem>> { emitter ->
-            val result = AppUtils.getDataManager().createPriceInput(CreatePriceInput.Builder().bases(baseSymbols).quote("USDT").build())
+            val result = AppUtils.dataManager.createPriceInput(CreatePriceInput.Builder().bases(baseSymbols).quote("USDT").build())
             emitter.suc(result)
         }.applySchedulers()
             .subscribe({

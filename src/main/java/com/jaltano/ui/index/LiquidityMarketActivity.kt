@@ -73,7 +73,7 @@ class LiquidityMarketActivity : BaseActivity(), View.OnClickListener {
         registerReceiver(this, receiver, AppUtils.createXnStatusFilter())
         initViews()
         // The dialog is dismissed in onLoadFinished or in showLoggedOut.
-        if (AppUtils.isXnModuleEnabled()) {
+        if (AppUtils.isXnModuleEnabled) {
             loadingDialog.show()
         }
     }
@@ -93,7 +93,7 @@ class LiquidityMarketActivity : BaseActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        if (!AppUtils.isXnModuleEnabled()) {
+        if (!AppUtils.isXnModuleEnabled) {
             showLoggedOut()
         } else {
             showLoggedIn()
@@ -103,7 +103,7 @@ class LiquidityMarketActivity : BaseActivity(), View.OnClickListener {
     // ---- 初始化和事件处理 ----
     private fun initViews() {
         findViewById<SuperSwipeRefreshLayout>(ViewIds.refreshLayout).setOnRefreshListener {
-            if (!AppUtils.isXnModuleEnabled()) {
+            if (!AppUtils.isXnModuleEnabled) {
                 showLoggedOut()
             } else {
                 showLoggedIn()
@@ -171,7 +171,7 @@ class LiquidityMarketActivity : BaseActivity(), View.OnClickListener {
         // subscriber or doFinally on that tick, so the list, the loading dialog and the refresh
         // spinner are left as they are.
         Single.create<List<Liquidity>> { emitter ->
-            AppUtils.getDataManager().liquidityList?.apply {
+            AppUtils.dataManager.liquidityList?.apply {
                 emitter.suc(this)
             }
         }.toObservableIo()

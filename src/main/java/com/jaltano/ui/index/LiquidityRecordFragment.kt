@@ -468,7 +468,7 @@ class LiquidityRecordFragment : AbsFragment() {
       val tvMyQuote = holder.getView<TextView>(R.id.item_liq_my_quote)
       tvMyQuote.setNumberWithUnit(formatScaleDownString(item.quoteReward, item.quoteAsset?.scale
           ?: 8), names[1])
-      holder.setText(R.id.item_liq_time, formatDateSafe(dashDateFormat(), item.time))
+      holder.setText(R.id.item_liq_time, formatDateSafe(dashDateFormat, item.time))
     }
   }
 
@@ -506,7 +506,7 @@ class LiquidityRecordFragment : AbsFragment() {
         val itemQuote = holder.getView<TextView>(R.id.item_liq_quote_reward)
         itemQuote.setNumberWithUnit(formatScaleDownString(item.quoteReward, decQuote), names[1])
       }
-      holder.setText(R.id.item_liq_time, formatDateSafe(dateTimeSecondsFormat(), item.time))
+      holder.setText(R.id.item_liq_time, formatDateSafe(dateTimeSecondsFormat, item.time))
     }
   }
 
@@ -524,7 +524,7 @@ class LiquidityRecordFragment : AbsFragment() {
         layout.addView(line)
       }
       // Groups are built from at least one asset each, so item[0] always exists.
-      holder.setText(R.id.item_liq_time, formatDateSafe(dateTimeSecondsFormat(), item[0].create))
+      holder.setText(R.id.item_liq_time, formatDateSafe(dateTimeSecondsFormat, item[0].create))
     }
   }
 

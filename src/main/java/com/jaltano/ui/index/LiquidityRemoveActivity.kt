@@ -286,7 +286,7 @@ class LiquidityRemoveActivity : BaseActivity() {
         )
         // A null response emits nothing, so neither subscribe callback runs.
         addDisposable(Single.create<RemoveLiquidity> { emitter ->
-            val removeLiquidity: RemoveLiquidity? = AppUtils.getDataManager().removeLiquidity(body)
+            val removeLiquidity: RemoveLiquidity? = AppUtils.dataManager.removeLiquidity(body)
             removeLiquidity?.let {
                 emitter.emitSuccessIfActive(
                     it
@@ -393,7 +393,7 @@ class LiquidityRemoveActivity : BaseActivity() {
      */
     fun loadLiquidityDetails(guid: String) {
         addDisposable(Single.create<LiquidityDetails> { emitter ->
-            val details: LiquidityDetails? = AppUtils.getDataManager().getLiquidityDetails(guid)
+            val details: LiquidityDetails? = AppUtils.dataManager.getLiquidityDetails(guid)
             if (details != null) emitter.emitSuccessIfActive(
                 details
             )

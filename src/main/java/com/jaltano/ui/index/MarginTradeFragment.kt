@@ -120,7 +120,7 @@ class MarginTradeFragment : AbsFragment() {
 
     private fun showTradeGuide() {
         // The trade preference is only fetched for logged-in users.
-        if (AppUtils.isLoggedIn()) {
+        if (AppUtils.isLoggedIn) {
             OtcAccountHelper.fetchTradePreference().subscribe()
         }
     }
@@ -204,7 +204,7 @@ class MarginTradeFragment : AbsFragment() {
     private fun fetchMarginPair(emitter: SingleEmitter<MarginAssetPair>) {
         // When the data manager has no pair for this uuid, nothing is emitted. The subscriber then
         // never runs, and the stored pair stays in use.
-        val marginAssetPair = AppUtils.getDataManager().getMarginAssetPair(marginAssetPair.uuid)
+        val marginAssetPair = AppUtils.dataManager.getMarginAssetPair(marginAssetPair.uuid)
         if (marginAssetPair != null) {
             emitter.suc(marginAssetPair)
         }
@@ -239,7 +239,7 @@ class MarginTradeFragment : AbsFragment() {
     private fun showMarginIntro() {
         // The compliance dialog is only checked for logged-in users who have not agreed to
         // leverage trading.
-        if (AppUtils.isLoggedIn()) {
+        if (AppUtils.isLoggedIn) {
             if (!OtcAccountHelper.isLeverageAgreed()) {
                 ComplianceDialog.checkAndShow(
                     parentAct as AbsActivity,
@@ -285,7 +285,7 @@ class MarginTradeFragment : AbsFragment() {
     fun startTickers() {
         // While the margin module is disabled, the maintenance page is shown instead of starting
         // subscriptions.
-        if (!AppUtils.isMgModuleEnabled()) {
+        if (!AppUtils.isMgModuleEnabled) {
             showMaintainPage()
             return
         }
@@ -309,7 +309,7 @@ class MarginTradeFragment : AbsFragment() {
         // The fee-rate icon is hidden for logged-out users, because its click handler opens fee
         // details for the account.
         requireView().findViewById<ImageView>(ViewIds.feeRateIcon)
-            .setVisibility(if (AppUtils.isLoggedIn()) View.VISIBLE else View.GONE)
+            .setVisibility(if (AppUtils.isLoggedIn) View.VISIBLE else View.GONE)
 
         // Only positions 1, 2 and 3 change the k-line views. Any other value leaves their
         // visibility as it was.
@@ -441,7 +441,7 @@ class MarginTradeFragment : AbsFragment() {
         requireView().findViewById<XNTradeCreateOrderView>(ViewIds.createOrderView).apply {
             // For example, a 1080 px screen gives 1080 * 0.512 = 552.96, which toInt truncates to
             // 552 px.
-            layoutParams.width = (AppUtils.getScreenWidth() * 0.512).toInt()
+            layoutParams.width = (AppUtils.screenWidth * 0.512).toInt()
             setAssetPair(this@MarginTradeFragment.assetPair)
             setAct(parentAct as AbsActivity)
             setBuySellSwitchListener {

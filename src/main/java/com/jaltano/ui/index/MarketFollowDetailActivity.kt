@@ -75,7 +75,7 @@ class MarketFollowDetailActivity : BaseActivity() {
         override fun getFormattedValue(value: Float): String {
             // Chart x values are record indices, so the float is rounded half-up to an index. An
             // out-of-range index gives a null time for formatDateSafe.
-            return AppUtils.getDashDateFormat().formatDateSafe(
+            return AppUtils.dashDateFormat.formatDateSafe(
                 profitsRecords.getOrNull(value.toString().halfUp(0, true).toInt())?.time
             )
         }
@@ -148,7 +148,7 @@ class MarketFollowDetailActivity : BaseActivity() {
         findViewById<TextView>(ViewIds.followedTotalTv).text = info.followedCountTotal
         findViewById<TextView>(ViewIds.followBtn).setOnClickListener {
             // Following one's own strategy is refused before the dialog opens.
-            if (info.cid == AppUtils.getCustomerId()) {
+            if (info.cid == AppUtils.customerId) {
                 showActivityMessageRes(R.string.grid_follow_err_self)
                 return@setOnClickListener
             }
@@ -214,7 +214,7 @@ class MarketFollowDetailActivity : BaseActivity() {
         bubbleLayout.apply {
             val yData = entry.getData() as StrategyProfitsRecord
             findViewById<TextView>(ViewIds.bubbleTimeTv).text =
-                AppUtils.getDashDateFormat().formatDateSafe(yData.time)
+                AppUtils.dashDateFormat.formatDateSafe(yData.time)
 
             val profitRateText = formatPercent(yData.yield)
             findViewById<TextView>(ViewIds.bubbleYieldTv).text = profitRateText
@@ -370,7 +370,7 @@ class MarketFollowDetailActivity : BaseActivity() {
      */
     private fun loadFollowDetail() {
         addDisposable(Single.create<FollowStrategyDetail> { emitter ->
-            emitter.emitSuccessIfActive(AppUtils.getDataManager().getFollowStrategyDetail(info.id))
+            emitter.emitSuccessIfActive(AppUtils.dataManager.getFollowStrategyDetail(info.id))
         }.toObservableIo().subscribe {
             // Server values replace the counts set from the intent in onCreate.
             findViewById<TextView>(ViewIds.followValueTv).text =

@@ -144,7 +144,7 @@ internal class MarketFollowFragment : AbsFragment() {
     }
 
     fun onStatusChanged() {
-        if (!AppUtils.isXnModuleEnabled()) {
+        if (!AppUtils.isXnModuleEnabled) {
             showMaintainView()
         } else {
             startIfLoggedIn()

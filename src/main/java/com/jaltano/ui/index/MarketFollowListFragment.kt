@@ -84,7 +84,7 @@ class MarketFollowListFragment : AbsFragment() {
     private fun loadStrategyDetail(id: String) {
         addSubscription(
             Single.create<FollowStrategyDetail> {
-                it.suc(AppUtils.getDataManager().getFollowDetail(id))
+                it.suc(AppUtils.dataManager.getFollowDetail(id))
             }.toObservableIo().subscribe {
                 val records = it.records ?: return@subscribe
                 // Only the last 100 records are kept for the sparkline. Each yield is parsed to a
@@ -113,7 +113,7 @@ class MarketFollowListFragment : AbsFragment() {
                 if (!loadMore) {
                     pageToken = null
                 }
-                AppUtils.getDataManager()
+                AppUtils.dataManager
                     .getFollowPage(
                         strategyType,
                         parentMarketFragment.getSortOrder(),
@@ -278,13 +278,13 @@ class MarketFollowListFragment : AbsFragment() {
             holder.getView<View>(R.id.grid_follow).setOnClickListener {
                 // Login is checked first, so the customer id compared below belongs to a signed-in
                 // user.
-                if (!AppUtils.isLoggedIn()) {
+                if (!AppUtils.isLoggedIn) {
                     LoginNavigator.startLogin(parentAct)
                     return@setOnClickListener
                 }
 
                 // Following one's own strategy is refused before the follow dialog opens.
-                if (item.cid == AppUtils.getCustomerId()) {
+                if (item.cid == AppUtils.customerId) {
                     showActivityMessageRes(
                         parentAct,
                         R.string.grid_follow_err_self
@@ -297,7 +297,7 @@ class MarketFollowListFragment : AbsFragment() {
                 }.show()
             }
             val chart = holder.getView<IndexChart>(R.id.grid_chart)
-            chart.setStockHomeColor(AppUtils.isColorReversed().not())
+            chart.setStockHomeColor(AppUtils.isColorReversed.not())
             // A recycled holder may still show another row's chart, so it is cleared before detail
             // data is fetched. The row is redrawn by notifyItemChanged once the fetch stores data
             // for this id.

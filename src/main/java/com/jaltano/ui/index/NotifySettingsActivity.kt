@@ -39,7 +39,7 @@ class NotifySettingsActivity : BaseActivity() {
         // If getSmsSettings returns null, nothing is emitted, so the defaults stay in place.
         addDisposable(
             Single.create<SMSSettings> { emitter ->
-                AppUtils.getDataManager().getSmsSettings()?.apply { emitter.emitSuccessIfActive(this) }
+                AppUtils.dataManager.getSmsSettings()?.apply { emitter.emitSuccessIfActive(this) }
             }
                 .toObservableIo()
                 .doOnSubscribe { loadingDialog.showWithTask(it) }
@@ -67,7 +67,7 @@ class NotifySettingsActivity : BaseActivity() {
         if (findViewById<SwitchCompat>(ViewIds.alertSwitch).isChecked == alertEnabled && findViewById<SwitchCompat>(ViewIds.tradeSwitch).isChecked == tradeEnabled) return
         addDisposable(
             Single.create<Any> { emitter ->
-                AppUtils.getDataManager().updateSmsSettings(
+                AppUtils.dataManager.updateSmsSettings(
                     findViewById<SwitchCompat>(ViewIds.alertSwitch).isChecked,
                     findViewById<SwitchCompat>(ViewIds.tradeSwitch).isChecked
                 ).apply { emitter.emitSuccessIfActive(Unit) }

@@ -164,7 +164,7 @@ class SearchRecFragment : AbsFragment() {
         updateSearchRecord()
         loadHotSearch()
         // Only the light theme swaps icons. Otherwise the layout's own icons stay.
-        if (isLightTheme()) {
+        if (isLightTheme) {
             searchDepIv.setImageRes(R.drawable.ic_search_dep_l)
             searchGridIv.setImageRes(R.drawable.ic_search_grid_l)
             searchOTCIv.setImageRes(R.drawable.ic_search_otc_l)

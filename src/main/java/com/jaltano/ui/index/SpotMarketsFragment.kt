@@ -83,7 +83,7 @@ class SpotMarketsFragment : AbsFragment() {
         getView()!!.findViewById<FrameLayout>(R.id.error_view).addView(emptyView)
         getView()!!.findViewById<ViewPager>(R.id.view_pager).setAdapter(pagerAdapter)
         getView()!!.findViewById<DiyTabLayout>(R.id.tabLayout).setupWithViewPager(getView()!!.findViewById(R.id.view_pager))
-        if (AppUtils.isXnModuleEnabled()) {
+        if (AppUtils.isXnModuleEnabled) {
             // Tabs stay invisible, keeping their space, until a successful load shows them.
             ViewUtils.setInvisible(getView()!!.findViewById<DiyTabLayout>(R.id.tabLayout))
             ViewUtils.setVisible(getView()!!.findViewById(R.id.progress))
@@ -130,7 +130,7 @@ class SpotMarketsFragment : AbsFragment() {
 
     fun refreshMarkets() {
         marketsSubscription?.dispose()
-        if (AppUtils.isXnModuleEnabled()) {
+        if (AppUtils.isXnModuleEnabled) {
             loadMarkets()
         }
     }

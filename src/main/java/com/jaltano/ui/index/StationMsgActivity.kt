@@ -44,7 +44,7 @@ class StationMsgActivity : BaseActivity() {
     private fun markAllAsRead() {
         addDisposable(
             Single.create<String> { emitter ->
-                AppUtils.getDataManager().readAllStationMsg()
+                AppUtils.dataManager.readAllStationMsg()
                 emitter.emitSuccessIfActive("suc")
             }
                 .toObservableIo()
@@ -74,7 +74,7 @@ class StationMsgActivity : BaseActivity() {
     private fun deleteAll() {
         addDisposable(
             Single.create<String> { emitter ->
-                AppUtils.getDataManager().deleteAllStationMsg()
+                AppUtils.dataManager.deleteAllStationMsg()
                 emitter.emitSuccessIfActive("suc")
             }
                 .toObservableIo()

@@ -39,7 +39,7 @@ class StationMsgDetailActivity : BaseActivity() {
     private fun markAsRead(msgId: Int) {
         addDisposable(
             Single.create<String> { emitter ->
-                AppUtils.getDataManager().readStationMsg(msgId)
+                AppUtils.dataManager.readStationMsg(msgId)
                 emitter.emitSuccessIfActive("suc")
             }
                 .toObservableIo()
@@ -73,7 +73,7 @@ class StationMsgDetailActivity : BaseActivity() {
 
             findViewById<TextView>(R.id.msgTitle).text = msg.plainTitle
             // A null time leaves the layout's default text in place.
-            msg.time?.let { findViewById<TextView>(R.id.msgTime).text = AppUtils.getDateTimeSecondsFormat().format(it) }
+            msg.time?.let { findViewById<TextView>(R.id.msgTime).text = AppUtils.dateTimeSecondsFormat.format(it) }
 
             // images listed in the message are loaded at their declared size, each entry used once
             val markwon = io.noties.markwon.Markwon.builder(this)

@@ -40,7 +40,7 @@ class StationMsgFragment: AbsFragment() {
         }
         addSubscription(
             Single.create<StationMsgMD> { emitter ->
-                AppUtils.getDataManager().getStationMessages(null, msgType, pageToken, 10)?.let { emitter.suc(it) }
+                AppUtils.dataManager.getStationMessages(null, msgType, pageToken, 10)?.let { emitter.suc(it) }
             }
                 .toObservableIo()
                 .doOnSubscribe {
@@ -146,23 +146,23 @@ class StationMsgFragment: AbsFragment() {
             title.text = item.plainTitle
             val icon = when (item.type) {
                 MsgType.ACTIVITY -> {
-                    val isLight = AppUtils.isLightTheme()
+                    val isLight = AppUtils.isLightTheme
                     if (isLight)R.drawable.ic_msg_activity_l else R.drawable.ic_msg_activity
                 }
                 MsgType.COFFER -> {
-                    val isLight = AppUtils.isLightTheme()
+                    val isLight = AppUtils.isLightTheme
                     if (isLight)R.drawable.ic_msg_earn_l else R.drawable.ic_msg_earn
                 }
                 MsgType.TRADE -> {
-                    val isLight = AppUtils.isLightTheme()
+                    val isLight = AppUtils.isLightTheme
                     if (isLight)R.drawable.ic_msg_trade_l else R.drawable.ic_msg_trade
                 }
                 MsgType.INFO -> {
-                    val isLight = AppUtils.isLightTheme()
+                    val isLight = AppUtils.isLightTheme
                     if (isLight)R.drawable.ic_msg_info_l else R.drawable.ic_msg_info
                 }
                 else -> {
-                    val isLight = AppUtils.isLightTheme()
+                    val isLight = AppUtils.isLightTheme
                     if (isLight)R.drawable.ic_msg_system_l else R.drawable.ic_msg_system
                 }
             }
@@ -175,7 +175,7 @@ class StationMsgFragment: AbsFragment() {
             }
             helper.setText(R.id.msgContent, item.plainContent)
             item.time?.let {
-                helper.setText(R.id.msgTime, AppUtils.getDateTimeSecondsFormat().format(it))
+                helper.setText(R.id.msgTime, AppUtils.dateTimeSecondsFormat.format(it))
             }
         }
 

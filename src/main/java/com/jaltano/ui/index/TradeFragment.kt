@@ -56,7 +56,7 @@ class TradeFragment : AbsFragment() {
             .commit()
         // Sub-accounts lose the margin, OTC and grid titles. switchTab also drops MARGIN and OTC
         // for them, so both checks must change together.
-        if (AppUtils.isSubAccount2()) {
+        if (AppUtils.isSubAccount2) {
             setGone(rootView.findViewById<DittoTextView>(ViewIds.marginTitleTv))
             setGone(rootView.findViewById<TextView>(ViewIds.otcTitleTv))
             setGone(rootView.findViewById<TextView>(ViewIds.gridTitleTv))
@@ -64,7 +64,7 @@ class TradeFragment : AbsFragment() {
             val otcTitleTv = rootView.findViewById<TextView>(ViewIds.otcTitleTv)
             // OTC shows only for logged-in users who are not withdraw-only. The login and logout
             // handlers below keep this in step afterwards.
-            if (AppUtils.isLoggedIn() && !AppUtils.isWithdrawOnly()) {
+            if (AppUtils.isLoggedIn && !AppUtils.isWithdrawOnly) {
                 setVisible(otcTitleTv)
             } else {
                 setGone(otcTitleTv)
@@ -151,7 +151,7 @@ class TradeFragment : AbsFragment() {
     fun onUserLoginEvent(event: UserLoginEvent) {
         // A sub-account login hides margin and OTC and falls back to spot, in case one of the
         // hidden tabs was selected.
-        if (AppUtils.isSubAccount2()) {
+        if (AppUtils.isSubAccount2) {
             val marginTitleTv = getView()!!.findViewById<DittoTextView>(ViewIds.marginTitleTv)
             setGone(marginTitleTv)
             val otcTitleTv = getView()!!.findViewById<TextView>(ViewIds.otcTitleTv)
@@ -162,7 +162,7 @@ class TradeFragment : AbsFragment() {
             setVisible(marginTitleTv)
             val otcTitleTv = getView()!!.findViewById<TextView>(ViewIds.otcTitleTv)
             // A full account sees margin again, and sees OTC unless it is withdraw-only.
-            val w1 = AppUtils.isWithdrawOnly()
+            val w1 = AppUtils.isWithdrawOnly
             if (!w1) {
                 setVisible(otcTitleTv)
             } else {
@@ -187,7 +187,7 @@ class TradeFragment : AbsFragment() {
      * change the shown child and the selected title.
      */
     fun switchTab(tab: Tab) {
-        if (AppUtils.isSubAccount2() && (tab == Tab.MARGIN || tab == Tab.OTC)) return
+        if (AppUtils.isSubAccount2 && (tab == Tab.MARGIN || tab == Tab.OTC)) return
         if (!isAdded()) {
             pendingTab = tab
             return
@@ -232,7 +232,7 @@ class TradeFragment : AbsFragment() {
                 AppUtils.trackEvent("Trade/otc")
                 // The event is tracked even when the OTC module is off; in that case nothing
                 // opens.
-                if (AppUtils.isOtcModuleEnabled()) {
+                if (AppUtils.isOtcModuleEnabled) {
                     OtcAccountHelper.showOtcMarkets(
                             parentAct as AbsActivity, 0
                     )

@@ -69,7 +69,7 @@ class TradeLayoutActivity : AbsActivity() {
         findViewById<ImageView>(ViewIds.backIv).setOnClickListener {
             onCloseClick(it)
         }
-        if (AppUtils.isLightTheme()) {
+        if (AppUtils.isLightTheme) {
             findViewById<ImageView>(ViewIds.layoutLeftImg).imageResource = R.drawable.layout_left_l
             findViewById<ImageView>(ViewIds.layoutRightImg).imageResource = R.drawable.layout_right_l
         }

@@ -88,7 +88,7 @@ class AdvKYCVideoFragment : AbsAdvKYCFragment() {
 
     private fun submitVideo() {
         Single.create<Any> {
-            AppUtils.getDataManager().submitAdvKYC()
+            AppUtils.dataManager.submitAdvKYC()
             it.emitSuccessIfActive("success")
         }
             .toObservableIo()

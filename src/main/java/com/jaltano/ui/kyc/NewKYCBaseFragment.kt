@@ -95,7 +95,7 @@ class NewKYCBaseFragment : AbsNewKYCFragment() {
     } else tvCountry.text = "Russia"
     // Default country until the picker returns another one.
     nationCode = "RUS"
-    if (isWithdrawOnly()) {
+    if (isWithdrawOnly) {
       nationTitle.setGone()
       (tvCountry.parent as ViewGroup).setGone()
       // In withdraw-only mode the country picker is hidden and this code is always sent.
@@ -131,7 +131,7 @@ class NewKYCBaseFragment : AbsNewKYCFragment() {
         .subscribe({ isLivenessVerifiable ->
           val rootActivity = getRootActivity()
           // 开启人脸识别
-          rootActivity.isLivenessEnabled = isLivenessVerifiable && !isWithdrawOnly()
+          rootActivity.isLivenessEnabled = isLivenessVerifiable && !isWithdrawOnly
           // Liveness checks run only when the server reports them as available and the app is not
           // withdraw-only.
           rootActivity.showCardFragment()

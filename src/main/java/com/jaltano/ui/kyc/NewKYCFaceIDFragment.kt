@@ -107,7 +107,7 @@ class NewKYCFaceIDFragment : AbsNewKYCFragment() {
 
         // The same app-name-plus-date text is shown on every demo, so all the examples match what
         // the user must write.
-        val selfieTextWatermark = getString(R.string.app_name) + "\n" + AppUtils.getDotDateFormat().format(Date())
+        val selfieTextWatermark = getString(R.string.app_name) + "\n" + AppUtils.dotDateFormat.format(Date())
         selfieDateDemo.text = selfieTextWatermark
         tv_watermark_2.text = selfieTextWatermark
         tv_warmdemo_tip.text = selfieTextWatermark
@@ -282,7 +282,7 @@ class NewKYCFaceIDFragment : AbsNewKYCFragment() {
                 val upload = Observable.concat(
                     OtcAccountHelper.uploadKycImage("", CaptureMode.portrait, selfieFile!!),
                     Single.create<String> {
-                        AppUtils.getDataManager().onKycSubmitted()
+                        AppUtils.dataManager.onKycSubmitted()
 
                         it.emitSuccessIfActive("success")
                     }.toObservable()

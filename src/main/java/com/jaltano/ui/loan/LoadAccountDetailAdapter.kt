@@ -13,7 +13,7 @@ class LoadAccountDetailAdapter :
     override fun convert(helper: BaseViewHolder, item: LoanOrder) {
         // createdAt is formatted with seconds, and the symbol and amount are shown exactly as
         // stored.
-        helper.setText(R.id.timeTv,AppUtils.getDateTimeSecondsFormat().format(item.createdAt))
+        helper.setText(R.id.timeTv,AppUtils.dateTimeSecondsFormat.format(item.createdAt))
         helper.setText(R.id.assetTv,item.assetSymbol)
         helper.setText(R.id.amountTv,item.amount)
     }

@@ -163,7 +163,7 @@ class LoanAccountDetailActivity : BaseActivity() {
             pageToken = null
         }
         addDisposable(toObservableIo(Single.create<Pagination<List<LoanOrder>>> { emitter ->
-            AppUtils.getDataManager().fetchLoanOrders(account.marketUuid, LoanOrder.Status.Accrual, 25, pageToken, object : Callback<Pagination<List<LoanOrder>>> {
+            AppUtils.dataManager.fetchLoanOrders(account.marketUuid, LoanOrder.Status.Accrual, 25, pageToken, object : Callback<Pagination<List<LoanOrder>>> {
                 override fun onSuccess(result: Pagination<List<LoanOrder>>) {
                     emitter.emitSuccessIfActive(result)
                 }
@@ -207,7 +207,7 @@ class LoanAccountDetailActivity : BaseActivity() {
             refreshDisposable?.dispose()
         }
         refreshDisposable = toObservableIo(Single.create<AcctMarginAccount> { emitter ->
-            AppUtils.getDataManager().getMarginSummary(account.marketUuid).accounts[0]?.let {
+            AppUtils.dataManager.getMarginSummary(account.marketUuid).accounts[0]?.let {
                 emitter.emitSuccessIfActive(it)
             }
         }).subscribe({

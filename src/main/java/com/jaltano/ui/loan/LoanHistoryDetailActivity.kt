@@ -179,7 +179,7 @@ class LoanHistoryDetailActivity : BaseActivity() {
     }
 
     val s = Single.create<Pagination<List<MarginAssetDetail>>> { emitter ->
-      AppUtils.getDataManager().getMarginAssetDetails(
+      AppUtils.dataManager.getMarginAssetDetails(
         marketUuid,
         assetUuid,
         null,

@@ -18,7 +18,7 @@ class LoanHistoryDetailAdapter : BaseAdapter<MarginAssetDetail, BaseViewHolder>(
         with(data) {
             helper.setText(R.id.currencyTv, symbol)
             helper.setText(R.id.typeTv, AssetDetailText.marginKindRes(kind))
-            helper.setText(R.id.timeTv, AppUtils.getSlashDateTimeFormat().formatDateSafe(time))
+            helper.setText(R.id.timeTv, AppUtils.slashDateTimeFormat.formatDateSafe(time))
             // The sign is read from the raw amount string. An amount that doesn't parse counts as
             // zero, so it gets the non-negative colour.
             val isNegative = amount.toBigDecimalOrZero().isNegative()

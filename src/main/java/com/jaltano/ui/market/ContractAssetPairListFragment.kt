@@ -174,7 +174,7 @@ class ContractAssetPairListFragment : AbsFragment() {
         (findCachedViewById(ViewIds.refreshLayout) as SuperSwipeRefreshLayout).setOnRefreshListener {
             loadData()
         }
-        if (!AppUtils.isContractModuleEnabled()) {
+        if (!AppUtils.isContractModuleEnabled) {
             showMaintenance()
         }
     }
@@ -183,7 +183,7 @@ class ContractAssetPairListFragment : AbsFragment() {
        SymbolManager.instrumentsPair?.let { pairs ->
             renderPairs(pairs)
         } ?: run {
-            if (AppUtils.isContractModuleEnabled()) {  //非维护状态下再重新加载
+            if (AppUtils.isContractModuleEnabled) {  //非维护状态下再重新加载
                 (findCachedViewById(ViewIds.refreshLayout) as SuperSwipeRefreshLayout).post {
                     loadData()
                 }
@@ -257,7 +257,7 @@ class ContractAssetPairListFragment : AbsFragment() {
 
         // Module state is checked again every time, because broadcasts may have arrived while the
         // fragment was not listening.
-        if (!AppUtils.isContractModuleEnabled()) {
+        if (!AppUtils.isContractModuleEnabled) {
             showMaintenance()
         } else {
             getParentFragment()?.let {

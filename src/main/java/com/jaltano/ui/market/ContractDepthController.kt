@@ -196,7 +196,7 @@ class ContractDepthController(
                     setTextStyle(TextStyle.NORMAL)
                 }
                 findViewById<ProgressBar>(ViewIds.depthBar).apply {
-                    setProgressDrawable(getAppDrawable(if (isColorReversed()) R.drawable.pb_kline_book_sell_reverse else R.drawable.pb_kline_book_sell))
+                    setProgressDrawable(getAppDrawable(if (isColorReversed) R.drawable.pb_kline_book_sell_reverse else R.drawable.pb_kline_book_sell))
 
                     (layoutParams as RelativeLayout.LayoutParams).apply {
                         // The depth bar is stretched to the height of the price text rather than
@@ -223,7 +223,7 @@ class ContractDepthController(
                 }
 
                 findViewById<ProgressBar>(ViewIds.depthBar).apply {
-                    setProgressDrawable(getAppDrawable(if (isColorReversed()) R.drawable.pb_kline_book_buy_reverse else R.drawable.pb_kline_book_buy))
+                    setProgressDrawable(getAppDrawable(if (isColorReversed) R.drawable.pb_kline_book_buy_reverse else R.drawable.pb_kline_book_buy))
 
                     (layoutParams as RelativeLayout.LayoutParams).apply {
                         addRule(RelativeLayout.ALIGN_TOP, R.id.text_right)

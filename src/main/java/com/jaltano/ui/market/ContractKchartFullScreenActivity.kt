@@ -40,7 +40,7 @@ class ContractKchartFullScreenActivity : BaseActivity() {
 
     // The theme follows the chart light setting, not the requested themeId.
     override fun getCustomTheme(themeId: Int): Int {
-        return if (isKlineLight()) {
+        return if (isKlineLight) {
             R.style.AppLightTheme
         } else {
             R.style.AppDarkTheme

@@ -73,7 +73,7 @@ class ContractMarketDetailActivity : BaseActivity() {
 
     override fun getCustomTheme(theme: Int): Int {
         // The light or dark theme follows the K-line appearance setting, not the app-wide theme.
-        return if (AppUtils.isKlineLight()) {
+        return if (AppUtils.isKlineLight) {
             R.style.AppLightTheme
         } else {
             R.style.AppDarkTheme

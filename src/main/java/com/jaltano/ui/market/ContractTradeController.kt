@@ -109,16 +109,16 @@ class ContractTradeController(private val activity: BaseActivity,
                 if (record.side == "SELL") {
                     // With reversed colours the arrow directions swap, so a sell shows the up
                     // arrow.
-                    arrow.imageResource = if (AppUtils.isColorReversed()) R.drawable.ic_price_arrow_up_green else R.drawable.ic_price_arrow_down_red
+                    arrow.imageResource = if (AppUtils.isColorReversed) R.drawable.ic_price_arrow_up_green else R.drawable.ic_price_arrow_down_red
                 } else {
-                    arrow.imageResource = if (AppUtils.isColorReversed()) R.drawable.ic_price_arrow_down_red else R.drawable.ic_price_arrow_up_green
+                    arrow.imageResource = if (AppUtils.isColorReversed) R.drawable.ic_price_arrow_down_red else R.drawable.ic_price_arrow_up_green
                 }
-                if (AppUtils.isColorReversed()) {
+                if (AppUtils.isColorReversed) {
                     rowView.findViewById<ImageView>(ViewIds.icon).setShown()
                 }
                 val dateView = rowView.findViewById<TextView>(ViewIds.dateTimeText)
                 // Every trade that reaches a row must carry a matchedAt, or this throws.
-                dateView.text = AppUtils.getTimeSecondsFormat().format(Date(record.matchedAt!!))
+                dateView.text = AppUtils.timeSecondsFormat.format(Date(record.matchedAt!!))
 
                 rowView.setVisible()
             } else {

@@ -45,7 +45,7 @@ class KlineHeightManageActivity : BaseActivity() {
         // The preview starts at the stored scale before any drag.
         KLineChartState.applyHeightScale(findViewById<LinearLayout>(ViewIds.klineDemo), KLineChartState.heightScale)
 
-        if (AppUtils.isLightTheme()) {
+        if (AppUtils.isLightTheme) {
             findViewById<ImageView>(ViewIds.klineDemoCandle).imageResource = R.drawable.kline_demo_candle_l
             findViewById<ImageView>(ViewIds.klineDemoVolume).imageResource = R.drawable.kline_demo_volume_l
         }

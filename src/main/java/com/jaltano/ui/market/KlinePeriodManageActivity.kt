@@ -331,7 +331,7 @@ class KlinePeriodManageActivity : BaseActivity() {
     ) {
         override fun convert(helper: BaseViewHolder, item: PeriodXNWrapper) {
             val ivSel = helper.getView<ImageView>(R.id.selIv).apply {
-                setImageRes(if (isLightTheme()) R.drawable.ic_per_se_l else R.drawable.ic_per_se)
+                setImageRes(if (isLightTheme) R.drawable.ic_per_se_l else R.drawable.ic_per_se)
             }
             val tvPeriod = helper.getView<DittoTextView>(R.id.periodTv).apply {
                 text = item.spotPeriodText
@@ -354,7 +354,7 @@ class KlinePeriodManageActivity : BaseActivity() {
     ) {
         override fun convert(helper: BaseViewHolder, item: PeriodCTWrapper) {
             val ivSel = helper.getView<ImageView>(R.id.selIv).apply {
-                setImageRes(if (isLightTheme()) R.drawable.ic_per_se_l else R.drawable.ic_per_se)
+                setImageRes(if (isLightTheme) R.drawable.ic_per_se_l else R.drawable.ic_per_se)
             }
             val tvPeriod = helper.getView<DittoTextView>(R.id.periodTv).apply {
                 text = item.contractPeriodText

@@ -301,7 +301,7 @@ class MarketAssetDetailView(context: Context, attrs: AttributeSet? = null, defSt
          * Emits nothing when the asset is not found, so the logo is left unchanged.
          */
         private fun loadAsset(assetUuid: String, emitter: SingleEmitter<Asset>) {
-            val asset = AppUtils.getDataManager().getAsset(assetUuid)
+            val asset = AppUtils.dataManager.getAsset(assetUuid)
             if (asset != null) {
                 emitter.suc(asset)
             }

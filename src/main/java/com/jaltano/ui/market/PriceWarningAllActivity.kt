@@ -214,7 +214,7 @@ class PriceWarningAllActivity : BaseActivity() {
                 changeView.text = ticker.getTickerChangeText().toChangePercent(showSign = true)
                 // Selection marks the rising colour: a leading "+" selects the view unless colours
                 // are reversed, which flips it.
-                if (changeView.text.startsWith("+") != AppUtils.isColorReversed()) {
+                if (changeView.text.startsWith("+") != AppUtils.isColorReversed) {
                     changeView.select()
                 } else {
                     changeView.unselect()

@@ -244,7 +244,7 @@ class OTCMerchantsAdsListFragment : AbsFragment() {
                 GlideUtils.loadCoinImage(
                     app,
                     helper.getView(R.id.currencyIma),
-                    if (isLightTheme()) findLogo.logoDefault else findLogo.logoWhitet
+                    if (isLightTheme) findLogo.logoDefault else findLogo.logoWhitet
                 )
             }
             helper.setText(R.id.currency, item.tokenType)

@@ -282,7 +282,7 @@ class AllOrdersActivity : BaseActivity() {
         orderType = OpenOrderType.Coin
         // The spot and margin page needs both the xn and the mg module. If either one is off, the
         // maintenance notice is shown instead.
-        if (isXnModuleEnabled() && isMgModuleEnabled()) showOrderTypeFragment()
+        if (isXnModuleEnabled && isMgModuleEnabled) showOrderTypeFragment()
         else {
             showMaintenance()
         }
@@ -293,7 +293,7 @@ class AllOrdersActivity : BaseActivity() {
         contract.select()
         otc.unselect()
         orderType = OpenOrderType.Contract
-        if (!isContractModuleEnabled()) {
+        if (!isContractModuleEnabled) {
             showMaintenance()
         } else {
             showOrderTypeFragment()
@@ -305,7 +305,7 @@ class AllOrdersActivity : BaseActivity() {
         contract.unselect()
         otc.select()
         orderType = OpenOrderType.C2C
-        if (!isOtcModuleEnabled()) {
+        if (!isOtcModuleEnabled) {
             showMaintenance()
         } else {
             showOrderTypeFragment()

@@ -366,9 +366,9 @@ class C2COrdersFragment : AbsFragment() {
         fragment: C2COrdersFragment
     ) {
         numberInputView.findViewById<DittoTextView>(ViewIds.startTimeTv).text =
-            AppUtils.getDashDateFormat().format(fragment.startTime).toString()
+            AppUtils.dashDateFormat.format(fragment.startTime).toString()
         numberInputView.findViewById<DittoTextView>(ViewIds.endTimeTv).text =
-            AppUtils.getDashDateFormat().format(fragment.endTime).toString()
+            AppUtils.dashDateFormat.format(fragment.endTime).toString()
     }
 
     /**

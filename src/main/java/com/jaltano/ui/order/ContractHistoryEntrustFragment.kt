@@ -89,7 +89,7 @@ class ContractHistoryEntrustFragment : AbsFragment(), EmptyView.ButtonClickListe
             val order = adapter.data[position] as OrdersOpening
             showOrderDetail(order.id)
         }
-        if (AppUtils.isContractModuleEnabled()) {
+        if (AppUtils.isContractModuleEnabled) {
             // The first load runs inside post, and only when the contract module is enabled.
             requireView().findViewById<SuperSwipeRefreshLayout>(R.id.swipe_refresh_layout).post {
                 loadOrders()
@@ -97,14 +97,14 @@ class ContractHistoryEntrustFragment : AbsFragment(), EmptyView.ButtonClickListe
         }
 
         requireView().findViewById<CheckBox>(R.id.cb_open_order).apply {
-            if (AppUtils.isLightTheme()) {
+            if (AppUtils.isLightTheme) {
                 setButtonDrawable(R.drawable.ic_selector_purple_checkbox)
             }
             setOnCheckedChangeListener { _, isChecked ->
                 if (isChecked) {
                     statusFilter = "CANCELED,PARTIALLY_CANCELED,REJECTED,FILLED"
                     loadOrders()
-                    if (AppUtils.isLightTheme()) {
+                    if (AppUtils.isLightTheme) {
                         setButtonDrawable(R.drawable.ic_selector_purple_checkbox)
                     } else {
                         setButtonDrawable(R.drawable.ic_selector_blue_checkbox)
@@ -115,7 +115,7 @@ class ContractHistoryEntrustFragment : AbsFragment(), EmptyView.ButtonClickListe
                     statusFilter = "REJECTED,FILLED"
                     loadOrders()
 
-                    if (AppUtils.isLightTheme()) {
+                    if (AppUtils.isLightTheme) {
                         setButtonDrawable(R.drawable.ic_unselected_checkbox_light)
                     } else {
                         setButtonDrawable(R.drawable.ic_unselected_checkbox)

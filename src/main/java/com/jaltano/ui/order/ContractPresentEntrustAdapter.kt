@@ -47,10 +47,10 @@ class ContractPresentEntrustAdapter :
         // Sell is selected only when colors are reversed, and buy only when they are not. This
         // keeps the two sides in opposite states.
         if (item.side == "SELL") {
-            helper.getView<DittoTextView>(R.id.status).isSelected = AppUtils.isColorReversed()
+            helper.getView<DittoTextView>(R.id.status).isSelected = AppUtils.isColorReversed
             helper.setText(R.id.status, R.string.str_sell)
         } else {
-            helper.getView<DittoTextView>(R.id.status).isSelected = !AppUtils.isColorReversed()
+            helper.getView<DittoTextView>(R.id.status).isSelected = !AppUtils.isColorReversed
             helper.setText(R.id.status, R.string.str_buy)
         }
         helper.setText(R.id.type_tv, item.symbol.toString())

@@ -182,7 +182,7 @@ class ContractPresentEntrustFragment : AbsFragment() {
             showOrderDetail(adapter.data[position].id)
         }
 
-        if (AppUtils.isContractModuleEnabled())
+        if (AppUtils.isContractModuleEnabled)
             // The first load runs only when the contract module is enabled, 200 ms after setup.
             refreshLayout.postDelayed({ loadOrders() }, 200)
     }

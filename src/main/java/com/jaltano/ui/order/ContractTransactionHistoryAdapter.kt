@@ -52,7 +52,7 @@ class ContractTransactionHistoryAdapter :
             statusTv.isEnabled=true
             // Selected marks the buy colour. The pairing flips when colours are reversed: not
             // reversed, BUY gives true; reversed, BUY gives false.
-            statusTv.isSelected=! (isBuy== AppUtils.isColorReversed())
+            statusTv.isSelected=! (isBuy== AppUtils.isColorReversed)
         }else{
             // FUNDING rows take the disabled style, which has no direction colour.
             statusTv.isEnabled=false
@@ -87,7 +87,7 @@ class ContractTransactionHistoryAdapter :
 
         helper.setText(
             R.id.time_tv,
-            AppUtils.getMonthDayTimeFormat().format(date)
+            AppUtils.monthDayTimeFormat.format(date)
         )
 
         val symbolItem = SymbolManager.instance.getSymbol11(item.symbol)

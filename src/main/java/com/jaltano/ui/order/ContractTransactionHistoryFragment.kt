@@ -91,7 +91,7 @@ class ContractTransactionHistoryFragment : AbsFragment(), EmptyView.ButtonClickL
 
         // The first load runs only when the contract module is enabled. Posting defers it until
         // the refresh layout is attached.
-        if (AppUtils.isContractModuleEnabled()) {
+        if (AppUtils.isContractModuleEnabled) {
             swipeRefreshLayout.post {
                 requestTrades()
             }

@@ -79,7 +79,7 @@ class HistoryEntrustFragment : AbsFragment() {
         super.onViewCreated(view, savedInstanceState)
         initViews()
         // The initial load runs only when both modules are enabled, and is delayed by 300 ms.
-        if (AppUtils.isXnModuleEnabled() && AppUtils.isMgModuleEnabled()) {
+        if (AppUtils.isXnModuleEnabled && AppUtils.isMgModuleEnabled) {
             refreshLayout.postDelayed({
                 onResumeRefresh()
             }, 300)

@@ -33,7 +33,7 @@ class OrderHistoryListAdapter(
         helper.getView<DittoTextView>(R.id.status).run {
             // The color setting flips the state: BID is selected normally and unselected when
             // colors are reversed, and ASK the opposite.
-            isSelected = (data.side == ExchangeSide.BID) != AppUtils.isColorReversed()
+            isSelected = (data.side == ExchangeSide.BID) != AppUtils.isColorReversed
         }
         helper.run {
             setText(

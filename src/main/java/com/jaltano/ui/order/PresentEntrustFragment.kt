@@ -52,7 +52,7 @@ class PresentEntrustFragment : AbsFragment() {
 
         // The first load only happens when both modules are enabled. Otherwise the list stays
         // empty until a pull-to-refresh or an outside call to loadOrders.
-        if (AppUtils.isXnModuleEnabled() && AppUtils.isMgModuleEnabled()) {
+        if (AppUtils.isXnModuleEnabled && AppUtils.isMgModuleEnabled) {
         swipeRefreshLayout.postDelayed({
             loadOrders()
         }, 200)
@@ -110,7 +110,7 @@ class PresentEntrustFragment : AbsFragment() {
                 Thread.sleep(2000)
             }
             val fragment = spotOrdersFragment
-            AppUtils.getDataManager().getOrders(fragment.uuid, fragment.marketName, fragment.baseAssetUuid, fragment.side,
+            AppUtils.dataManager.getOrders(fragment.uuid, fragment.marketName, fragment.baseAssetUuid, fragment.side,
                     fragment.startTimeText, fragment.endTimeText, fragment.pageSize, Order.State.OPENING, null, pageToken, object : Callback<Pagination<List<Order>>> {
                 override fun onFailure(e: ApiException) {
                     emitter.emitErrorIfActive(e)
@@ -162,7 +162,7 @@ class PresentEntrustFragment : AbsFragment() {
 
     private fun cancelAllOrders() {
         val single = Single.create<Any> { emitter ->
-            val dataManager = AppUtils.getDataManager()
+            val dataManager = AppUtils.dataManager
             dataManager.cancelAllOrders(spotOrdersFragment.uuid, null)
             // Success is emitted as soon as cancelAllOrders returns, with a null callback. Only an
             // exception thrown by that call reaches the error branch.
@@ -186,7 +186,7 @@ class PresentEntrustFragment : AbsFragment() {
         // anything.
         val orderId = adapter.data.getOrNull(position)?.id ?: return
         val cancelOrder = Single.create<Any> { emitter ->
-           AppUtils.getDataManager().cancelOrder(orderId, object : ActionCallback {
+           AppUtils.dataManager.cancelOrder(orderId, object : ActionCallback {
                 override fun onFailure(e: ApiException) {
                     emitter.emitErrorIfActive(e)
                 }

@@ -61,7 +61,7 @@ class SpotOrderHistoryFragment : AbsFragment() {
         setupRecyclerView()
         // The first page loads automatically only when both module flags are enabled; otherwise it
         // waits for a pull to refresh.
-        if (AppUtils.isXnModuleEnabled() && AppUtils.isMgModuleEnabled()) {
+        if (AppUtils.isXnModuleEnabled && AppUtils.isMgModuleEnabled) {
             view.findViewById<SuperSwipeRefreshLayout>(ViewIds.refreshLayout).postDelayed({
                 loadPage()
             }, 400)
@@ -69,7 +69,7 @@ class SpotOrderHistoryFragment : AbsFragment() {
     }
 
     private fun requestTrades(emitter: SingleEmitter<Pagination<List<SpotTrade>>>) {
-        AppUtils.getDataManager().getSpotTrades(
+        AppUtils.dataManager.getSpotTrades(
             ordersFragment.getUuid(),
             ordersFragment.getBaseAssetUuid(),
             ordersFragment.getMarketName(),
@@ -142,7 +142,7 @@ class SpotOrderHistoryFragment : AbsFragment() {
                 item.viewerSide == "BID" -> {
                     // The selected state drives the buy/sell colour, so the reversed-colour
                     // setting swaps it for both sides.
-                    status.isSelected = !AppUtils.isColorReversed()
+                    status.isSelected = !AppUtils.isColorReversed
                     TextViewUtils.setTextResource(status, R.string.str_buy)
                     status.visible()
                     selfTradingTV.gone()
@@ -152,14 +152,14 @@ class SpotOrderHistoryFragment : AbsFragment() {
                     selfTradingTV.visible()
                 }
                 else -> {
-                    status.isSelected = AppUtils.isColorReversed()
+                    status.isSelected = AppUtils.isColorReversed
                     TextViewUtils.setTextResource(status, R.string.str_sell)
                     status.visible()
                     selfTradingTV.gone()
                 }
             }
             helper.setText(R.id.type_tv, item.name)
-            helper.setText(R.id.time_tv, AppUtils.getSlashDateTimeFormat().format(item.insertedAt))
+            helper.setText(R.id.time_tv, AppUtils.slashDateTimeFormat.format(item.insertedAt))
             helper.setText(R.id.amountTv, AppUtils.buildPriceSpan(item.amount, item.baseName))
             helper.setText(R.id.filledPriceTv, AppUtils.buildPriceSpan(item.price, item.quoteName))
             if (item.viewerSide != "SELF_TRADING") {

@@ -62,7 +62,7 @@ class TransactionTreatyOrderDetailActivity: BaseActivity(){
             sideTextView.isEnabled = true
             // Selected state is buy XOR reversed colours, so a buy with reversed colours shows
             // unselected and takes the sell styling.
-            sideTextView.isSelected = it != AppUtils.isColorReversed()
+            sideTextView.isSelected = it != AppUtils.isColorReversed
         } ?: run {
             // Records without a side (funding) have no entrust id to show or copy
             sideTextView.isEnabled = false
@@ -132,7 +132,7 @@ class TransactionTreatyOrderDetailActivity: BaseActivity(){
             }
         }
         // ts is epoch milliseconds, and a null value throws.
-        findViewById<TextView>(ViewIds.tradeTime).text = AppUtils.getDateTimeSecondsFormat().format(
+        findViewById<TextView>(ViewIds.tradeTime).text = AppUtils.dateTimeSecondsFormat.format(
             Date(
                 trade.ts!!
             )

@@ -119,10 +119,10 @@ class TreatyOrderDetailActivity : BaseActivity() {
         // Any side other than "SELL" is shown as buy. isSelected picks the up or down color, and
         // the color-reversed setting flips it.
         if (openingDetail.side == "SELL") {
-            findViewById<DittoTextView>(ViewIds.side).isSelected = AppUtils.isColorReversed()
+            findViewById<DittoTextView>(ViewIds.side).isSelected = AppUtils.isColorReversed
             findViewById<DittoTextView>(ViewIds.side).text = getString(R.string.str_sell)
         } else {
-            findViewById<DittoTextView>(ViewIds.side).isSelected = !AppUtils.isColorReversed()
+            findViewById<DittoTextView>(ViewIds.side).isSelected = !AppUtils.isColorReversed
             findViewById<DittoTextView>(ViewIds.side).text = getString(R.string.str_buy)
         }
         val symbol2 = SymbolManager.instance.getSymbol11(openingDetail.symbol)

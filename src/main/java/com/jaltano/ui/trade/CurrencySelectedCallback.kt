@@ -90,7 +90,7 @@ class CurrencySelectedCallback(private val side: VisaQuote.VisaSide, private val
         // A digital change reloads that coin's balance, only when logged in. A fiat change
         // refreshes the quote instead.
         if (digitals != null) {
-            if (AppUtils.isLoggedIn()) {
+            if (AppUtils.isLoggedIn) {
                 fragment.loadBalanceFor(digitals.symbol)
             }
         } else {

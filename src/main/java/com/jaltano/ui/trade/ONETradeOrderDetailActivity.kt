@@ -232,7 +232,7 @@ class ONETradeOrderDetailActivity : BaseActivity() {
         val cid = if (isBuy) order.sellerCid else order.buyerCid
         // Non-merchants go through the checked merchant page. Merchants first fetch the
         // counterparty summary and open the personal page with it.
-        if (!AppUtils.isOtcMerchant()) {
+        if (!AppUtils.isOtcMerchant) {
             activity.openOtcMerchantChecked(cid, if (isBuy) "buy" else "sell", order.currency)
         } else {
             addDisposable(io.reactivex.Single.create<IOTCOtherSummary> {
@@ -500,7 +500,7 @@ class ONETradeOrderDetailActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_name).text = user.realName
         findViewById<TextView>(R.id.tv_nick_name).text = user.nickName
         findViewById<TextView>(R.id.id_alipay_order_no).text = order.orderNumber
-        findViewById<TextView>(R.id.tv_created_at).text = AppUtils.getSlashDateTimeFormat().format(dateFormat.parseDate(order.createdAt))
+        findViewById<TextView>(R.id.tv_created_at).text = AppUtils.slashDateTimeFormat.format(dateFormat.parseDate(order.createdAt))
         //隐藏商家备注
         findViewById<ScrollTextView>(R.id.remark).setGone()
         //隐藏聊天提示

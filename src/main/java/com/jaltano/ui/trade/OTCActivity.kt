@@ -105,7 +105,7 @@ class OTCActivity : BaseActivity() {
                 R.drawable.ic_format_list_white
             )
         )
-        if (!AppUtils.isOtcModuleEnabled()) {
+        if (!AppUtils.isOtcModuleEnabled) {
             showMaintenanceView()
         } else {
             showTradeContent()
@@ -128,7 +128,7 @@ class OTCActivity : BaseActivity() {
         findViewById<SegmentTabLayout>(ViewIds.segmentTabLayout).setTabData(
             titles, page
         )
-        if (AppUtils.isLoggedIn()) {
+        if (AppUtils.isLoggedIn) {
             val token = LoginUser.getInstance().token
             OtcAccountHelper.refreshSessionWithDefaults(token)
         }

@@ -76,7 +76,7 @@ class OTCMerchantActivity : BaseActivity() {
 
         // The toggle is hidden when the ads belong to the logged-in OTC account; there is no
         // blacklisting yourself.
-        if (AppUtils.getLoginUser().getOTCLoginStatus().cid == adsCid) {
+        if (AppUtils.loginUser.getOTCLoginStatus().cid == adsCid) {
             blackList.setGone()
         } else {
             updateBlacklistState(dataMerchant.isBlacklist())

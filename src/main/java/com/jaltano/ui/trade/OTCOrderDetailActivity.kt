@@ -328,7 +328,7 @@ class OTCOrderDetailActivity : BaseActivity() {
     private fun onContactClick(view: View) {
         // Non-merchants open the counterparty's merchant page; merchants open a trader profile
         // instead. The counterparty is the seller when buying and the buyer when selling.
-        val merchant = isOtcMerchant()
+        val merchant = isOtcMerchant
         if (!merchant) {
             if (isBuy) openOtcMerchantChecked(self, order.sellerCid, "buy", order.currency)
             else openOtcMerchantChecked(self, order.buyerCid, "sell", order.currency)

@@ -54,10 +54,10 @@ class OTCPersonalActivity : AbsActivity() {
             // Server timestamps are parsed with the API format and then reformatted. Last login
             // keeps seconds; the other dates use the dash format.
             findViewById<TextView>(R.id.last_login_time_view).text =
-                getString(R.string.otc_last_login_time) + AppUtils.getDateTimeSecondsFormat()
+                getString(R.string.otc_last_login_time) + AppUtils.dateTimeSecondsFormat
                     .formatDate(AppUtils.getApiDateFormat().parse(it.lastLoginTime))
             findViewById<TextView>(R.id.register_date_view).text =
-                AppUtils.getDashDateFormat().formatDate(AppUtils.getApiDateFormat().parse(it.registerAt))
+                AppUtils.dashDateFormat.formatDate(AppUtils.getApiDateFormat().parse(it.registerAt))
             findViewById<TextView>(R.id.totalVolume).setNumberWithUnit(
                 it.totalVolumeUsdt,
                 "USDT"
@@ -82,7 +82,7 @@ class OTCPersonalActivity : AbsActivity() {
             when (it.kycLevel) {
                 1 -> {
                     findViewById<TextView>(R.id.baseTime).text =
-                        AppUtils.getDashDateFormat().formatDate(AppUtils.getApiDateFormat().parse(it.basicAcceptedAt))
+                        AppUtils.dashDateFormat.formatDate(AppUtils.getApiDateFormat().parse(it.basicAcceptedAt))
 
                     findViewById<TextView>(R.id.advancedTime).setRightDrawable(rightArrow)
                 }
@@ -92,10 +92,10 @@ class OTCPersonalActivity : AbsActivity() {
                 }
                 else -> {
                     findViewById<TextView>(R.id.baseTime).text =
-                        AppUtils.getDashDateFormat().formatDate(AppUtils.getApiDateFormat().parse(it.basicAcceptedAt))
+                        AppUtils.dashDateFormat.formatDate(AppUtils.getApiDateFormat().parse(it.basicAcceptedAt))
 
                     findViewById<TextView>(R.id.advancedTime).text =
-                        AppUtils.getDashDateFormat().formatDate(AppUtils.getApiDateFormat().parse(it.advancedAcceptedAt))
+                        AppUtils.dashDateFormat.formatDate(AppUtils.getApiDateFormat().parse(it.advancedAcceptedAt))
                 }
             }
 

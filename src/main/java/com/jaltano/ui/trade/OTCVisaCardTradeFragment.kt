@@ -139,7 +139,7 @@ class OTCVisaCardTradeFragment : AbsFragment() {
             (findCachedView(ViewIds.remainingAmount) as TextView).setVisible()
         }
         (findCachedView(ViewIds.confirmBtn) as DittoTextView).text =
-            if (AppUtils.isLoggedIn()) getString(R.string.str_confirm) else getString(R.string.str_login)
+            if (AppUtils.isLoggedIn) getString(R.string.str_confirm) else getString(R.string.str_login)
         // Sets the button state before any text is typed.
         updateConfirmEnabled()
         (findCachedView(ViewIds.spendAmount) as EditTextPlushView).addTextChangedListener(object : TextWatcher {
@@ -177,7 +177,7 @@ class OTCVisaCardTradeFragment : AbsFragment() {
                     }
                 }
 
-                if (AppUtils.isLoggedIn()) {
+                if (AppUtils.isLoggedIn) {
                     // Only a nonempty amount whose rounded value is not equal to BigDecimal.ZERO
                     // starts a quote. Otherwise amountError is set without highlighting the field.
                     if (!TextUtils.isEmpty(s.toString())
@@ -308,7 +308,7 @@ class OTCVisaCardTradeFragment : AbsFragment() {
             // Logged-out users are sent to login. Buy confirms and opens the payment page
             // directly. Sell first re-quotes with pinChanged = true so that two-factor
             // verification follows.
-            if (AppUtils.isLoggedIn()) {
+            if (AppUtils.isLoggedIn) {
                 val absActivity = activity as AbsActivity
                 if (ensureLoggedIn(absActivity)) {
                     if (visaSide == VisaQuote.VisaSide.BUY) {
@@ -482,7 +482,7 @@ class OTCVisaCardTradeFragment : AbsFragment() {
      * a nonblank amount, no amount error and the agreement box checked.
      */
     fun updateConfirmEnabled() {
-        (findCachedView(ViewIds.confirmBtn) as DittoTextView).isEnabled = !AppUtils.isLoggedIn() || !(
+        (findCachedView(ViewIds.confirmBtn) as DittoTextView).isEnabled = !AppUtils.isLoggedIn || !(
                 (findCachedView(ViewIds.spendAmount) as EditTextPlushView).
                     text.toString().trim().isBlank() || amountError
                         || !(findCachedView(ViewIds.agreeCheckBox) as CheckBox).isChecked)
@@ -699,7 +699,7 @@ class OTCVisaCardTradeFragment : AbsFragment() {
                 val array = arrayOfNulls<Any>(3)
                 array[0] = channels
                 array[1] = currencies
-                if (AppUtils.isLoggedIn()) {
+                if (AppUtils.isLoggedIn) {
                     val account = AppUtils.dataManager.getAccountByUuid(currencies.digitals[0].symbol)
                     array[2] = account
                 }
@@ -764,7 +764,7 @@ class OTCVisaCardTradeFragment : AbsFragment() {
                     (findCachedView(ViewIds.scrollView) as ScrollView).setVisible()
                     // The remaining limit is balance minus locked balance, rounded to the asset
                     // scale. For example, a balance of 1.5 with 0.2 locked leaves 1.3.
-                    if (AppUtils.isLoggedIn()) {
+                    if (AppUtils.isLoggedIn) {
                         val account = pairs[2] as Account
                         remainingLimit = BigDecimal(account.balance).subtract(
                             BigDecimal(

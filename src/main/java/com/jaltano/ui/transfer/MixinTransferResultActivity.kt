@@ -79,7 +79,7 @@ class MixinTransferResultActivity : BaseActivity() {
         // poll the transfer state every 5 seconds
         disposable = io.reactivex.Observable.interval(5L, 5L, TimeUnit.SECONDS).subscribe {
             addDisposable(io.reactivex.Single.create<MixinTransferResult> { e ->
-                val result = AppUtils.dataManager().getMixinTransfer(mMixinTransferResult.id)
+                val result = AppUtils.dataManager.getMixinTransfer(mMixinTransferResult.id)
                 // A null fetch emits nothing, so the screen keeps its last state.
                 if (result != null) {
                     e.suc(result)
@@ -167,11 +167,11 @@ class MixinTransferResultActivity : BaseActivity() {
             findViewById<LinearLayout>(R.id.progressDot2Layout).setDotsColor(inActiveColor)
         } else {
             findViewById<TextView>(R.id.tvRequestTime).text =
-                AppUtils.getDateTimeSecondsFormat().format(result.createdAt)
+                AppUtils.dateTimeSecondsFormat.format(result.createdAt)
             findViewById<TextView>(R.id.tvSubmitTime).text =
-                AppUtils.getDateTimeSecondsFormat().format(result.startedAt)
+                AppUtils.dateTimeSecondsFormat.format(result.startedAt)
             findViewById<TextView>(R.id.tvSubTime).text =
-                AppUtils.getDateTimeSecondsFormat().format(result.completedAt)
+                AppUtils.dateTimeSecondsFormat.format(result.completedAt)
 
             findViewById<ImageView>(R.id.createIv).setImageResource(R.drawable.ic_checked_green_small)
             findViewById<TextView>(R.id.createTv).text =

@@ -195,7 +195,7 @@ class TransferActivity : BaseActivity() {
                 }
                 // Only the quota of 1 or more case is checked again on every keystroke. Smaller
                 // quotas are handled once, in refreshMixinTip.
-                if (isMixinTo() && totalQuota >= AppUtils.getBigDecimalOne()) {
+                if (isMixinTo() && totalQuota >= AppUtils.bigDecimalOne) {
                     findViewById<RTextView>(ViewIds.transferTip).tag = ""
                     val tip = getString(R.string.mixin_transfer_free_amount, "$remainQuota $assetName")
                     if (s.toString().toBigDecimalOrDefault() > remainQuota.toBigDecimalOrDefault()) {
@@ -332,7 +332,7 @@ class TransferActivity : BaseActivity() {
         // quota and the transfer info have loaded. A total quota of 0 blocks users without KYC. A
         // total below 1 only shows the KYC tip to users without KYC and leaves submit as it was. A
         // total of 1 or more blocks only while the typed amount is above remainQuota.
-        if (!AppUtils.isNewUser() || AppUtils.isKycVerified()) {
+        if (!AppUtils.isNewUser || AppUtils.isKycVerified) {
             val quota = withdrawQuota
             if (quota != null) {
                 val transferInfo = mixinTransferInfo
@@ -341,17 +341,17 @@ class TransferActivity : BaseActivity() {
                     remainQuota = transferInfo.remain
                     val freeTip = getString(R.string.mixin_transfer_free_amount, "$remainQuota $assetName")
                     if (!totalQuota.isZero()) {
-                        if (totalQuota < AppUtils.getBigDecimalOne()) {
-                            if (!AppUtils.isKycVerified()) {
+                        if (totalQuota < AppUtils.bigDecimalOne) {
+                            if (!AppUtils.isKycVerified) {
                                 showQuotaTip(freeTip, false)
                             }
-                        } else if (totalQuota >= AppUtils.getBigDecimalOne()
+                        } else if (totalQuota >= AppUtils.bigDecimalOne
                             && amountText().toBigDecimalOrDefault() > remainQuota.toBigDecimalOrDefault()
                         ) {
                             canSubmit = false
                             showQuotaTip(freeTip, true)
                         }
-                    } else if (!AppUtils.isKycVerified()) {
+                    } else if (!AppUtils.isKycVerified) {
                         canSubmit = false
                         if (!Hawk.get(after24hKey, false)) {
                             DialogUtils.showInfoDialog(this, getString(R.string.hint_str), getString(R.string.transfer_mixin_no_quota)) {
@@ -431,7 +431,7 @@ class TransferActivity : BaseActivity() {
      * blocked until setup finishes, and then accounts are fetched again.
      */
     private fun ensureSecurityDialog() {
-        if (AppUtils.hasSecurityBinding() && AppUtils.hasAssetPin()) {
+        if (AppUtils.hasSecurityBinding && AppUtils.hasAssetPin) {
             return
         }
         SecuritySetupDialog(this@TransferActivity) {

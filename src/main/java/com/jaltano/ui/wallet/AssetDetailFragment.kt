@@ -209,17 +209,17 @@ class AssetDetailFragment : AbsFragment() {
             if (month != null) {
                 val calendar = Calendar.getInstance()
                 val date =
-                    AppUtils.getDateTimeSecondsFormat().parseDate("$month-01$startOfDaySuffix")
+                    AppUtils.dateTimeSecondsFormat.parseDate("$month-01$startOfDaySuffix")
                 // The calendar must hold the parsed month before getActualMaximum is called.
                 // Otherwise the day count would be for the current month. A 30-day month ends at
                 // "<month>-30 23:59:59".
                 calendar.time = date
                 // Bounds are parsed as local date-time text. They are then re-formatted with
                 // getUtcFormat for the request.
-                beginTime = AppUtils.getUtcFormat().format(date)
+                beginTime = AppUtils.utcFormat.format(date)
                 val actualMaximum = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
                 endTime =
-                    AppUtils.getUtcFormat().format(AppUtils.getDateTimeSecondsFormat().parseDate("$month-" + actualMaximum + endOfDaySuffix))
+                    AppUtils.utcFormat.format(AppUtils.dateTimeSecondsFormat.parseDate("$month-" + actualMaximum + endOfDaySuffix))
             } else if (dateRange != null) {
                 val (beginTime, endTime) = TimeRange.dateRangeFor(dateRange.len)
                 this.beginTime = beginTime
@@ -229,11 +229,11 @@ class AssetDetailFragment : AbsFragment() {
                 endDate = endDate1
                 if (startDate1 != null && endDate1 != null) {
                     val startDate =
-                        AppUtils.getDateTimeSecondsFormat().parseDate("$startDate1$startOfDaySuffix")
+                        AppUtils.dateTimeSecondsFormat.parseDate("$startDate1$startOfDaySuffix")
                     val endDate =
-                        AppUtils.getDateTimeSecondsFormat().parseDate("$endDate1$endOfDaySuffix")
-                    beginTime = AppUtils.getUtcFormat().format(startDate)
-                    this.endTime = AppUtils.getUtcFormat().format(endDate)
+                        AppUtils.dateTimeSecondsFormat.parseDate("$endDate1$endOfDaySuffix")
+                    beginTime = AppUtils.utcFormat.format(startDate)
+                    this.endTime = AppUtils.utcFormat.format(endDate)
                 } else if (startDate1 == null && endDate1 == null) {
                     beginTime = null
                     endTime = null
@@ -242,11 +242,11 @@ class AssetDetailFragment : AbsFragment() {
                     val date = startDate1 ?: endDate1
                     if (date != null) {
                         val startDate =
-                            AppUtils.getDateTimeSecondsFormat().parseDate("$date$startOfDaySuffix")
+                            AppUtils.dateTimeSecondsFormat.parseDate("$date$startOfDaySuffix")
                         val endDate =
-                            AppUtils.getDateTimeSecondsFormat().parseDate("$date$endOfDaySuffix")
-                        beginTime = AppUtils.getUtcFormat().format(startDate)
-                        this.endTime = AppUtils.getUtcFormat().format(endDate)
+                            AppUtils.dateTimeSecondsFormat.parseDate("$date$endOfDaySuffix")
+                        beginTime = AppUtils.utcFormat.format(startDate)
+                        this.endTime = AppUtils.utcFormat.format(endDate)
                     }
                 }
             }
@@ -345,7 +345,7 @@ class AssetDetailFragment : AbsFragment() {
             helper.setText(R.id.assetName, symbol)
             helper.setText(
                 R.id.tvTime,
-                AppUtils.getSlashDateTimeFormat().formatDateSafe(time)
+                AppUtils.slashDateTimeFormat.formatDateSafe(time)
             )
             // Scaled to 8 decimal places before parsing, so the shown text and the colour come
             // from the same value. Text that cannot be parsed counts as zero.
@@ -383,7 +383,7 @@ class AssetDetailFragment : AbsFragment() {
     }
 
     private fun emitSpotPages(emitter: SingleEmitter<Pagination<List<SpotAssetDetail>>>) {
-        AppUtils.getDataManager().fetchSpotAssetDetails(
+        AppUtils.dataManager.fetchSpotAssetDetails(
             assetSymbol,
             beginTime,
             endTime,
@@ -419,14 +419,14 @@ class AssetDetailFragment : AbsFragment() {
                         // through runOnUiThread.
                         requireActivity().runOnUiThread { loadingDialog.show() }
                         // This is a blocking call made inside the emitter.
-                        favoriteMarkets.mixinAssets.addAll(AppUtils.getDataManager().listBindMixinAssets())
+                        favoriteMarkets.mixinAssets.addAll(AppUtils.dataManager.listBindMixinAssets())
                     }
                     emitter.emitSuccessIfActive("")
                 }
                 AccTypes.MARGIN -> {
                     if (favoriteMarkets.marginAssetPairs.isEmpty()) {
                         requireActivity().runOnUiThread { loadingDialog.show() }
-                        favoriteMarkets.marginAssetPairs.addAll(AppUtils.getDataManager().getMarginAssetPairs())
+                        favoriteMarkets.marginAssetPairs.addAll(AppUtils.dataManager.getMarginAssetPairs())
                     }
                     emitter.emitSuccessIfActive("")
                 }
@@ -469,7 +469,7 @@ class AssetDetailFragment : AbsFragment() {
 
     private fun fetchOtcPages(): Observable<Pagination<List<OTCAssetDetail>>> {
         return Single.create<Pagination<List<OTCAssetDetail>>> { emitter ->
-            AppUtils.getDataManager().fetchOtcAssetDetails(
+            AppUtils.dataManager.fetchOtcAssetDetails(
                 assetSymbol,
                 direction,
                 kind?.toIntOrZero() ?: 0,
@@ -494,7 +494,7 @@ class AssetDetailFragment : AbsFragment() {
             if (this@AssetDetailFragment.kind == CofferType.ALL.name) {
                 this@AssetDetailFragment.kind = null
             }
-            AppUtils.getDataManager().fetchCofferAssetDetails(
+            AppUtils.dataManager.fetchCofferAssetDetails(
                 assetSymbol,
                 this@AssetDetailFragment.beginTime,
                 this@AssetDetailFragment.endTime,
@@ -519,7 +519,7 @@ class AssetDetailFragment : AbsFragment() {
             if (this@AssetDetailFragment.kind == ContractType.ALL.name) {
                 this@AssetDetailFragment.kind = null
             }
-            AppUtils.getDataManager()
+            AppUtils.dataManager
                 .listContractAssetDetails(
                     assetSymbol,
                     direction,
@@ -546,7 +546,7 @@ class AssetDetailFragment : AbsFragment() {
             if (this@AssetDetailFragment.kind == MixinType.ALL.name) {
                 this@AssetDetailFragment.kind = null
             }
-            AppUtils.getDataManager().listMixinAssetDetails(
+            AppUtils.dataManager.listMixinAssetDetails(
                 assetSymbol,
                 this@AssetDetailFragment.beginTime,
                 this@AssetDetailFragment.endTime,
@@ -569,7 +569,7 @@ class AssetDetailFragment : AbsFragment() {
 
     private fun fetchMarginPages(): Observable<Pagination<List<MarginAssetDetail>>> {
         return Single.create<Pagination<List<MarginAssetDetail>>> { emitter ->
-            AppUtils.getDataManager().fetchMarginAssetDetails(
+            AppUtils.dataManager.fetchMarginAssetDetails(
                 assetSymbol,
                 null,
                 beginTime,
@@ -593,7 +593,7 @@ class AssetDetailFragment : AbsFragment() {
 
     private fun fetchFundPages(): Observable<Pagination<List<FundAssetDetail>>> {
         return Single.create<Pagination<List<FundAssetDetail>>> { emitter ->
-            AppUtils.getDataManager().fetchFundAssetDetails(
+            AppUtils.dataManager.fetchFundAssetDetails(
                 assetSymbol,
                 beginTime,
                 endTime,
@@ -656,7 +656,7 @@ class AssetDetailFragment : AbsFragment() {
             // does anything after it in the same month.
             if (current != null && previous?.month != current.month) {
                 val dateText =
-                    AppUtils.getYearMonthFormat().format(current)
+                    AppUtils.yearMonthFormat.format(current)
                 sectionData.add(SectionItem(true, dateText))
             }
             sectionData.add(SectionItem(detail))

@@ -162,7 +162,7 @@ class AssetDetailInfoActivity : BaseActivity() {
             }
         }
         findViewById<DiyFontTextView>(ViewIds.infoSymbol).text = symbol
-        findViewById<TextView>(ViewIds.infoTime).text = AppUtils.getSlashDateTimeFormat().formatDateSafe(dateTime)
+        findViewById<TextView>(ViewIds.infoTime).text = AppUtils.slashDateTimeFormat.formatDateSafe(dateTime)
         findViewById<TextView>(ViewIds.infoKind).setTextRes(typeRes)
         findViewById<TextView>(ViewIds.infoNote).text = remark
         // Runs after the note text is set, so it sees the final remark for fund entries.

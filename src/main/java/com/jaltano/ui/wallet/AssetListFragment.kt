@@ -255,7 +255,7 @@ class AssetListFragment : AbsFragment(), Refreshable {
                 val tradeButton = mHeaderView.findViewById<DittoTextView>(R.id.btn_trade)
                 // In withdraw-only mode the OTC trade button is hidden, but its click listener is
                 // still attached.
-                if (!AppUtils.isWithdrawOnly()) {
+                if (!AppUtils.isWithdrawOnly) {
                     tradeButton.setVisible()
                 } else {
                     tradeButton.setGone()
@@ -269,18 +269,18 @@ class AssetListFragment : AbsFragment(), Refreshable {
 
             AccTypes.FUND -> {
                 mHeaderView.findViewById<DittoTextView>(R.id.btn_deposit).apply {
-                    if (AppUtils.isSubAccount2()) {
+                    if (AppUtils.isSubAccount2) {
                         setGone()
                     } else {
                         setVisible()
                     }
                     // In withdraw-only mode the deposit button stays visible but disabled;
                     // sub-accounts hide it entirely.
-                    isEnabled = !AppUtils.isWithdrawOnly()
+                    isEnabled = !AppUtils.isWithdrawOnly
                     setOnClickListener(::openDeposit)
                 }
                 mHeaderView.findViewById<DittoTextView>(R.id.btn_withdraw).apply {
-                    if (AppUtils.isSubAccount2()) {
+                    if (AppUtils.isSubAccount2) {
                         setGone()
                     } else {
                         setVisible()
@@ -465,9 +465,9 @@ class AssetListFragment : AbsFragment(), Refreshable {
 
         accountsDisposable = Single.create<AcctValuatedAccounts> { emitter ->
             val data = when (accType) {
-                AccTypes.SPOT -> AppUtils.getDataManager().spotAccounts()
-                AccTypes.OTC -> AppUtils.getDataManager().otcAccounts()
-                AccTypes.FUND -> AppUtils.getDataManager().fundAccounts()
+                AccTypes.SPOT -> AppUtils.dataManager.spotAccounts()
+                AccTypes.OTC -> AppUtils.dataManager.otcAccounts()
+                AccTypes.FUND -> AppUtils.dataManager.fundAccounts()
                 else -> throw RuntimeException()
             }
 
@@ -596,7 +596,7 @@ class AssetListFragment : AbsFragment(), Refreshable {
         requireView().findViewById<CheckBox>(R.id.search_to_settings).isChecked = WalletFragment.needMixinRefresh
 
         // KYC 引导：仅在资金账户、未完成 KYC、且提示未被关闭过时显示
-        if (accType == AccTypes.FUND && !AppUtils.isKycVerified()
+        if (accType == AccTypes.FUND && !AppUtils.isKycVerified
             && !PreferenceStore.get("wallet_kyc_tip_shown", false)
         ) {
             requireView().findViewById<View>(R.id.walletKycTipLayout).setVisible()
@@ -618,7 +618,7 @@ class AssetListFragment : AbsFragment(), Refreshable {
         if (!hasLoaded || parentAct == null) return
         when (accType) {
             AccTypes.SPOT -> {
-                if (!AppUtils.isXnModuleEnabled()) {
+                if (!AppUtils.isXnModuleEnabled) {
                     showMaintenance()
                 } else {
                     showContent()
@@ -628,7 +628,7 @@ class AssetListFragment : AbsFragment(), Refreshable {
                 }
             }
             AccTypes.OTC -> {
-                if (!AppUtils.isOtcModuleEnabled()) {
+                if (!AppUtils.isOtcModuleEnabled) {
                     showMaintenance()
                 } else {
                     showContent()

@@ -579,14 +579,14 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
         // call is dropped rather than queued.
         if (loadSubscription != null && !loadSubscription!!.isDisposed()) return
         loadSubscription = Single.create<AcctValuatedAccounts> { emitter ->
-            if (!AppUtils.isSubAccount2()) {
+            if (!AppUtils.isSubAccount2) {
                 dntList.clear()
                 dualOrders.clear()
                 dualStrategies.clear()
                 products.clear()
                 mixinInvests.clear()
                 debts.clear()
-                AppUtils.getDataManager().getCofferAllPositions().let {
+                AppUtils.dataManager.getCofferAllPositions().let {
                     dntList.addAll(it.dnt)
                     dualOrders.addAll(it.dualOrders)
                     dualStrategies.addAll(it.dualStrategies)
@@ -597,11 +597,11 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
             }
 
             // These uuids decide whether an asset is passed to the detail screen as a loan asset.
-            assetUuids = AppUtils.getDataManager().getLoanAssets().assets.map {
+            assetUuids = AppUtils.dataManager.getLoanAssets().assets.map {
                 it.asset.uuid
             }
 
-            val accounts = AppUtils.getDataManager().getCofferAccounts()
+            val accounts = AppUtils.dataManager.getCofferAccounts()
             // A null accounts result emits nothing, so the success callback is skipped and
             // summary, groups and accounts stay as they were.
             if (accounts != null) emitter.suc(accounts)
@@ -894,7 +894,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
     override fun onDestroy() {
         // The receiver is unregistered here only when the module is disabled, and otherwise stays
         // registered.
-        if (!AppUtils.isCfModuleEnabled()) {
+        if (!AppUtils.isCfModuleEnabled) {
             LocalBroadcastManager.getInstance(parentAct).unregisterReceiver(moduleReceiver)
         }
         super.onDestroy()
@@ -914,7 +914,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
         // Skips loading before the first onResume or when the activity is gone. A disabled module shows
         // the maintenance banner instead.
         if (!loaded || parentAct == null) return
-        if (!AppUtils.isCfModuleEnabled()) {
+        if (!AppUtils.isCfModuleEnabled) {
             showMaintainBanner()
             return
         }
@@ -1089,7 +1089,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
                         }
                         if (d != null) {
                             val tip = "${getString(R.string.coffer_dual_inv)} " +
-                                    AppUtils.getShortDateFormat().formatDate(d.settleTime)
+                                    AppUtils.shortDateFormat.formatDate(d.settleTime)
                             val tipSpan = SpannableString(tip)
                             // The span covers the last 8 characters of the tip. Those are the
                             // settle date only while the short date format yields exactly 8
@@ -1124,7 +1124,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
                         }
                         if (d != null) {
                             val tip = "${getString(R.string.coffer_earn_dnt)} " +
-                                    AppUtils.getShortDateFormat().formatDate(d.settleTime)
+                                    AppUtils.shortDateFormat.formatDate(d.settleTime)
                             val tipSpan = SpannableString(tip)
                             // Same rule as for dual orders: only the last 8 characters, meant to
                             // be the formatted settle time, get the blue 13sp style.

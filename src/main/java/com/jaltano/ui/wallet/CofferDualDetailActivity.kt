@@ -65,10 +65,10 @@ class CofferDualDetailActivity : BaseActivity() {
         }
         val purchaseTimeView: DiyFontTextView = findViewById(ViewIds.dual_time_create)
         purchaseTimeView.text =
-            formatDateSafe(AppUtils.getDateTimeSecondsFormat(), dualOrder.createTime)
+            formatDateSafe(AppUtils.dateTimeSecondsFormat, dualOrder.createTime)
         val settlementTimeView: DiyFontTextView = findViewById(ViewIds.dual_time_settle)
         settlementTimeView.text =
-            formatDateSafe(AppUtils.getDateTimeSecondsFormat(), dualOrder.settleTime)
+            formatDateSafe(AppUtils.dateTimeSecondsFormat, dualOrder.settleTime)
         val isExpAssetPairAsset = dualOrder.invAsset.symbol == dualOrder.expAsset.symbol
         val lt = if(isExpAssetPairAsset) "<" else "≤"
         val gt = if(isExpAssetPairAsset) "≥" else ">"
@@ -109,7 +109,7 @@ class CofferDualDetailActivity : BaseActivity() {
 
     private fun subscribeExponent(expAsset: String) {
         addDisposable(Single.create<List<DualExponent>> { emitter ->
-            AppUtils.getDataManager().dualMd?.boards?.let { emitter.suc(it) }
+            AppUtils.dataManager.dualMd?.boards?.let { emitter.suc(it) }
         }.toObservableIo()
             .subscribe(IndexPriceUpdater(expAsset, this)))
     }

@@ -77,7 +77,7 @@ class ContractAccountsFragment : AbsFragment(), Refreshable {
         // existing one is kept, so repeated swipe or refresh calls do not stack loads.
         if (disposable == null || disposable.isDisposed()) {
             loadDisposable = Single.create<AcctContractSummaryAccounts> { emitter ->
-                val accounts = AppUtils.getDataManager().getContractSummary()
+                val accounts = AppUtils.dataManager.getContractSummary()
                 // When the summary is null nothing is emitted, so the header and list keep
                 // whatever they showed before.
                 if (accounts != null) {
@@ -193,7 +193,7 @@ class ContractAccountsFragment : AbsFragment(), Refreshable {
         // gesture or hideMaintenanceView.
         if (!loaded) {
             loaded = true
-            if (!AppUtils.isContractModuleEnabled()) {
+            if (!AppUtils.isContractModuleEnabled) {
                 showMaintenanceView()
             } else {
                 // The load is posted to the view's queue, so it runs after the current resume pass
@@ -232,7 +232,7 @@ class ContractAccountsFragment : AbsFragment(), Refreshable {
     }
 
     override fun refresh() {
-        if (!AppUtils.isContractModuleEnabled()) {
+        if (!AppUtils.isContractModuleEnabled) {
             showMaintenanceView()
         } else if (loaded && activity != null) {
             hideMaintenanceView()

@@ -97,7 +97,7 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
         if (!hasLoaded) {
             // Set before onMarginStatusOn, which does nothing while hasLoaded is false.
             hasLoaded = true
-            if (!isMgModuleEnabled()) {
+            if (!isMgModuleEnabled) {
                 onMarginStatusOn()
             } else {
                 // Posted to the refresh layout's queue rather than called directly.
@@ -389,7 +389,7 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
 
     override fun refresh() {
         // A disabled module shows the maintenance view instead of loading.
-        if (!isMgModuleEnabled()) {
+        if (!isMgModuleEnabled) {
             onMarginStatusOn()
         } else if (this.hasLoaded && this.activity != null) {
             // onMarginStatusOff also posts loadSummary, so the guard in loadSummary decides

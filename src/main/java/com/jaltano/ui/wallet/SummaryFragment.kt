@@ -169,7 +169,7 @@ class SummaryFragment : AbsFragment(), Refreshable {
             refreshData()
         }
         // Show KYC tip only if not verified and not dismissed
-        if (isKycVerified() || PreferenceStore.get("wallet_kyc_tip_shown", false)) {
+        if (isKycVerified || PreferenceStore.get("wallet_kyc_tip_shown", false)) {
             requireView().findViewById<View>(ViewIds.walletSumTipLayout).setGone()
         } else {
             requireView().findViewById<View>(ViewIds.walletSumTipLayout).setVisible()
@@ -217,7 +217,7 @@ class SummaryFragment : AbsFragment(), Refreshable {
         // While accountSummary is still null the regular deposit/withdraw/transfer buttons show.
         // The zero-asset prompt appears only for a main account whose loaded total is not
         // positive.
-        if (isSubAccount2() || accountSummary == null ||
+        if (isSubAccount2 || accountSummary == null ||
             accountSummary?.total?.balance?.toDecimal()?.isPositive() == true
         ) {
             requireView().findViewById<DittoTextView>(ViewIds.zeroAssetTip).setGone()
@@ -227,7 +227,7 @@ class SummaryFragment : AbsFragment(), Refreshable {
             // the view.
             val depositButton = requireView().findViewById<DittoTextView>(ViewIds.primaryActionTv)
             if (LoginUser.getInstance().isSubAccount()) depositButton.setGone() else depositButton.setVisible()
-            depositButton.isEnabled = !isWithdrawOnly()
+            depositButton.isEnabled = !isWithdrawOnly
             depositButton.textResource = R.string.str_deposit
             depositButton.setOnClickListener { onDepositClicked() }
             val withdrawButton = requireView().findViewById<DittoTextView>(ViewIds.secondaryActionTv)

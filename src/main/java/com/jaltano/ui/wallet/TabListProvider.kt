@@ -9,7 +9,7 @@ import bigone.api.R
  */
 object TabListProvider: () -> MutableList<Pair<Int, WalletFragment.TabType>> {
     override fun invoke(): MutableList<Pair<Int, WalletFragment.TabType>> {
-        return if (AppUtils.isSubAccount2()) {
+        return if (AppUtils.isSubAccount2) {
             mutableListOf(
                     Pair(R.string.str_wallet_tab_all, WalletFragment.TabType.ALL),  // 全部
                     Pair(R.string.str_wallet_tab_fund, WalletFragment.TabType.FUND),

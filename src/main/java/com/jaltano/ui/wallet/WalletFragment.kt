@@ -296,14 +296,14 @@ class WalletFragment : AbsFragment() {
             return
         }
         // Sub-accounts never get a Mixin tab.
-        if (AppUtils.isSubAccount2()) return
+        if (AppUtils.isSubAccount2) return
         mixinSubscription = io.reactivex.Single.create<MixinOAuthState> { emitter ->
-            if (!AppUtils.getDataManager().getAppConfig().appSetting.isMixinWalletEnabled) {
+            if (!AppUtils.dataManager.getAppConfig().appSetting.isMixinWalletEnabled) {
                 // Routed to UnauthorizedErrorHandler, which reports it as UNAUTHORIZED.
                 throw RuntimeException("mixin_unable")
             }
             // A null state emits nothing.
-            AppUtils.getDataManager().getMixinOAuthState()?.let { emitter.suc(it) }
+            AppUtils.dataManager.getMixinOAuthState()?.let { emitter.suc(it) }
         }.toObservableIo().subscribe({
             // MIXIN is last in tabs, so removing it leaves the keys of the other pages valid. The
             // find checks keep the tab from being added twice.

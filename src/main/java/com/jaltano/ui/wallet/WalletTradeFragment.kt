@@ -31,7 +31,7 @@ class WalletTradeFragment : AbsFragment(), Refreshable {
      * instance.
      */
     private val tabs by lazy {
-        val isSub2 = AppUtils.isSubAccount2()
+        val isSub2 = AppUtils.isSubAccount2
         if (isSub2) {
             listOf(
                     AccTypes.SPOT to R.string.wallet_account_tab_spot,

@@ -233,7 +233,7 @@ class WithdrawWhitelistAddActivity : BaseActivity() {
 
         addDisposable(
             Single.create<MatchNetworkMD> { emitter ->
-                val dataManager = AppUtils.getDataManager()
+                val dataManager = AppUtils.dataManager
                 val body = MatchAddressBody(
                     asset.uuid,
                     getTextString(findViewById<EditTextPlushView>(ViewIds.addressValue)).trim()
@@ -358,10 +358,10 @@ class WithdrawWhitelistAddActivity : BaseActivity() {
     private fun fetchTwoFactorTypes() {
         addDisposable(
             Single.create<Pair<List<LoginResult.TwoFactorType>, LoginResult.TwoFactorType?>> { emitter ->
-                val types = AppUtils.getDataManager().getWithdrawVerifyTypes(WithdrawVerifyType.create_whitelist_address)
+                val types = AppUtils.dataManager.getWithdrawVerifyTypes(WithdrawVerifyType.create_whitelist_address)
                 // The primary verification types are required. From the extra list only the first
                 // entry is used, and it is null when that list is empty.
-                val typeAgo = AppUtils.getDataManager().getWithdrawVerifyTypes(WithdrawVerifyType.create_whitelist_address_extra)
+                val typeAgo = AppUtils.dataManager.getWithdrawVerifyTypes(WithdrawVerifyType.create_whitelist_address_extra)
                 emitter.suc(types to typeAgo.getOrNull(0))
             }.toObservableIo()
                 .attachLoading(loadingDialog)

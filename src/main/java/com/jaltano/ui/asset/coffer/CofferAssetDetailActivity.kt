@@ -263,7 +263,7 @@ class CofferAssetDetailActivity : BaseActivity() {
             if (!nextPage) {
                 pageToken = null
             }
-            AppUtils.getDataManager()
+            AppUtils.dataManager
                 .fetchCofferAssetDetails(
                     account.asset.uuid, startTime, endTime, null, cofferType, pageToken,
                     object : Callback<Pagination<List<CofferAssetDetail>>> {

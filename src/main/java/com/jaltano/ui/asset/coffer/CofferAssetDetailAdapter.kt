@@ -35,7 +35,7 @@ class CofferAssetDetailAdapter(private var scale: Int) : BaseAdapter<CofferAsset
             helper.setTextColor(R.id.tvType, AppUtils.getThemeColor(!isNegative))
         }
         helper.setText(R.id.tvAmount, formatScaleDownString(detail.balance, scale))
-        helper.setText(R.id.tvTime, AppUtils.getSlashDateTimeFormat().format(detail.time))
+        helper.setText(R.id.tvTime, AppUtils.slashDateTimeFormat.format(detail.time))
         helper.setText(R.id.tvType, AssetDetailText.reasonTextRes(detail.reasonType))
     }
 }

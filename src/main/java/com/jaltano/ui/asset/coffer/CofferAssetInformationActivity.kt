@@ -38,7 +38,7 @@ class CofferAssetInformationActivity : BaseActivity() {
             else -> ""
         }
 
-        tvTime.text = AppUtils.getSlashDateTimeFormat().format(
+        tvTime.text = AppUtils.slashDateTimeFormat.format(
             asset.time
         )
         tvMoney.text =

@@ -16,7 +16,7 @@ class ContractAssetDetailAdapter : BaseAdapter<ContractAssetDetail, BaseViewHold
 
     override fun convert(helper: BaseViewHolder, data: ContractAssetDetail) {
         helper.apply {
-            setText(R.id.tvTime, AppUtils.getSlashDateTimeFormat().format(data.time))
+            setText(R.id.tvTime, AppUtils.slashDateTimeFormat.format(data.time))
 
             // Transfers ignore this sign for the type colour, but other types use it to pick the
             // theme colour.

@@ -45,7 +45,7 @@ class ContractAssetInformationActivity : BaseActivity() {
     }
 
     private fun bindAsset() {
-        findViewById<TextView>(ViewIds.tvTime).text = AppUtils.getSlashDateTimeFormat().format(asset.time)
+        findViewById<TextView>(ViewIds.tvTime).text = AppUtils.slashDateTimeFormat.format(asset.time)
 
         // Zero counts as non-positive here, so the amount and type take the non-positive theme
         // colour.

@@ -223,7 +223,7 @@ class FundAssetDetailActivity : BaseActivity() {
 
         // In withdraw-only mode, the deposit entry is greyed and disabled. A disabled view does
         // not deliver clicks, so the listener below never fires.
-        if (AppUtils.isWithdrawOnly()) {
+        if (AppUtils.isWithdrawOnly) {
             findViewById<DrawableTextView>(ViewIds.depositTv).setDrawableTint(
                 AppUtils.resolveThemeAttr(
                     this,
@@ -282,7 +282,7 @@ class FundAssetDetailActivity : BaseActivity() {
         addDisposable(Single.create<Pagination<List<FundAssetDetail>>> { emitter ->
             // A fresh load starts again from the first page
             if (!loadMore) pageToken = null
-            AppUtils.getDataManager().fetchFundAssetDetails(account!!.asset.uuid,
+            AppUtils.dataManager.fetchFundAssetDetails(account!!.asset.uuid,
                 startTime, endTime, null, fundType, pageToken,
                 object : Callback<Pagination<List<FundAssetDetail>>> {
                     override fun onFailure(e: ApiException) {

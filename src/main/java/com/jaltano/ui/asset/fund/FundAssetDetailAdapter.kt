@@ -21,7 +21,7 @@ class FundAssetDetailAdapter : BaseAdapter<FundAssetDetail, BaseViewHolder>(R.la
             setText(R.id.tvMoney, data.deltaBalance.formatSignedString())
             setTextColor(R.id.tvType, AppUtils.getThemeColor(positiveSign))
             setText(R.id.tvAmount, data.balance)
-            setText(R.id.tvTime, AppUtils.getSlashDateTimeFormat().format(data.time))
+            setText(R.id.tvTime, AppUtils.slashDateTimeFormat.format(data.time))
         }
     }
 }

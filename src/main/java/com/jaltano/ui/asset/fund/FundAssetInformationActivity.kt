@@ -53,7 +53,7 @@ class FundAssetInformationActivity : BaseActivity() {
         findViewById<TextView>(ViewIds.tvSymbol).text = asset.symbol
         findViewById<TextView>(ViewIds.tvType).setTextRes(AssetDetailText.fundKindRes(asset.kind))
         findViewById<TextView>(ViewIds.tvNote).text = AssetDetailText.categoryText(asset.category, asset.kind, asset.symbol)
-        findViewById<TextView>(ViewIds.tvTime).text = AppUtils.getSlashDateTimeFormat().format(asset.time)
+        findViewById<TextView>(ViewIds.tvTime).text = AppUtils.slashDateTimeFormat.format(asset.time)
 
         // Without the extra, scale 0 drops every decimal from the shown amount.
         val scale = intent.getIntExtra("scale", 0)

@@ -39,7 +39,7 @@ class MarginAssetInformationActivity : BaseActivity() {
         findViewById<TextView>(ViewIds.tvType).let {
             it.setText(getString(KindHelper.marginKindRes(asset.kind)))
         }
-        findViewById<TextView>(ViewIds.tvTime).text = AppUtils.getSlashDateTimeFormat().format(asset.time)
+        findViewById<TextView>(ViewIds.tvTime).text = AppUtils.slashDateTimeFormat.format(asset.time)
         // A negative parsed amount marks a loan. This flag picks the theme colour of the type
         // label below.
         val isLoan = asset.amount.parseAmount().isNegative()

@@ -209,7 +209,7 @@ class MixinAssetDetailActivity : BaseActivity() {
         }
         addDisposable(
             Single.create<MixinAssetDetail> {
-                AppUtils.getDataManager().listMixinAssetDetails(
+                AppUtils.dataManager.listMixinAssetDetails(
                     account.bindingAsset!!.guid,
                     startTime,
                     endTime,

@@ -14,7 +14,7 @@ import app.util.setTextRes
 class MixinAssetDetailAdapter :
     BaseAdapter<MixinAssetItem, BaseViewHolder>(R.layout.item_asset_detail) {
     override fun convert(helper: BaseViewHolder, item: MixinAssetItem) {
-        helper.setText(R.id.tvTime, AppUtils.getSlashDateTimeFormat().format(item.time))
+        helper.setText(R.id.tvTime, AppUtils.slashDateTimeFormat.format(item.time))
         helper.setText(R.id.tvType, KindHelper.mixinDirectionRes(item.direction))
         // OUT items get the "+" prefix and IN items get "-". The same flag picks the theme colour
         // of the type label.

@@ -40,7 +40,7 @@ class MixinAssetInformationActivity : BaseActivity() {
 
     @SuppressLint("SetTextI18n")
     private fun bindAssetInfo() {
-        tvTime.text = AppUtils.getSlashDateTimeFormat().format(asset.time)
+        tvTime.text = AppUtils.slashDateTimeFormat.format(asset.time)
         tvType.textResource = KindHelper.mixinDirectionRes(asset.direction)
         // One flag sets the colour of both the type label and the amount, so the two always match.
         val isOut = asset.direction == MixinDirection.OUT

@@ -54,7 +54,7 @@ class SpotAssetInformationActivity : BaseActivity() {
         )
 
         findViewById<TextView>(ViewIds.tvTime)
-            .text = AppUtils.getSlashDateTimeFormat().formatDateSafe(assetDetail.time)
+            .text = AppUtils.slashDateTimeFormat.formatDateSafe(assetDetail.time)
         // Colour follows the rounded delta, while the amount text below shows the unrounded value.
         val delta = assetDetail.deltaBalance.roundToScale()
         val isIncrease = delta.isPositive()

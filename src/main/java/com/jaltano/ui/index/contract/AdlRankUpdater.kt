@@ -19,35 +19,35 @@ class AdlRankUpdater(private val view: ContractOrderListView, private val symbol
             val rankRaw = formatRoundedDot(p1.rank)
             // Pick the ADL level icon (0-5) by rank bucket, themed for light or dark mode
             val iconId = if (rankRaw <= BigDecimal.ZERO) {
-                if (AppUtils.isLightTheme()) R.drawable.ic_adl_rank_light_0
+                if (AppUtils.isLightTheme) R.drawable.ic_adl_rank_light_0
                 else {
                     R.drawable.ic_adl_rank_0
                 }
             } else if (rankRaw <= formatRoundedDot("0.2")) {
-                if (AppUtils.isLightTheme()) R.drawable.ic_adl_rank_light_1
+                if (AppUtils.isLightTheme) R.drawable.ic_adl_rank_light_1
                 else {
                     R.drawable.ic_adl_rank_1
                 }
 
             } else if (rankRaw <= formatRoundedDot("0.4")) {
-                if (AppUtils.isLightTheme()) R.drawable.ic_adl_rank_light_2
+                if (AppUtils.isLightTheme) R.drawable.ic_adl_rank_light_2
                 else {
                     R.drawable.ic_adl_rank_2
                 }
             } else if (rankRaw <= formatRoundedDot("0.6")) {
-                if (AppUtils.isLightTheme()) R.drawable.ic_adl_rank_light_3
+                if (AppUtils.isLightTheme) R.drawable.ic_adl_rank_light_3
                 else {
                     R.drawable.ic_adl_rank_3
                 }
 
             } else if (rankRaw <= formatRoundedDot("0.8")) {
-                if (AppUtils.isLightTheme()) R.drawable.ic_adl_rank_light_4
+                if (AppUtils.isLightTheme) R.drawable.ic_adl_rank_light_4
                 else {
                     R.drawable.ic_adl_rank_4
                 }
 
             } else {
-                if (AppUtils.isLightTheme()) R.drawable.ic_adl_rank_light_5
+                if (AppUtils.isLightTheme) R.drawable.ic_adl_rank_light_5
                 else {
                     R.drawable.ic_adl_rank_5
                 }

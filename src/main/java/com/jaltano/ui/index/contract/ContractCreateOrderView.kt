@@ -134,7 +134,7 @@ open class ContractCreateOrderView {
                             }
                             if (finalPrice.toBigDecimalOrZero() > BigDecimal.ZERO) {
                                 val tip = BigDecimal.ONE
-                                        .divide(BigDecimal(finalPrice), 8, AppUtils.getRoundingDown())
+                                        .divide(BigDecimal(finalPrice), 8, AppUtils.roundingDown)
                                         .stripTrailingZeros()
                                         .toPlainString()
                                 view.activity.toastError(

@@ -215,13 +215,13 @@ class ContractOrderListView @JvmOverloads constructor(
         // A logged-out user gets CURRENT_ORDER. With the filter still HISTORY that calls
         // loadCurrentOrders, which returns on the login check before it reaches mSymbol!!, so no
         // symbol is needed yet.
-        setTab(if (isLoggedIn()) PageTab.POSITION else PageTab.CURRENT_ORDER)
+        setTab(if (isLoggedIn) PageTab.POSITION else PageTab.CURRENT_ORDER)
         // Switches the filter from HISTORY to CURRENT. refreshOrders returns at once here because
         // mSymbol is still null, so nothing is fetched during inflation.
         findViewById<DittoLinearLayout>(R.id.currentOrderTab).callOnClick()
 
         // Leverage setting is disabled in withdraw-only mode.
-        findViewById<DittoTextView>(R.id.leverage_setting_tv).isEnabled = isWithdrawOnly().not()
+        findViewById<DittoTextView>(R.id.leverage_setting_tv).isEnabled = isWithdrawOnly.not()
         findViewById<DittoTextView>(R.id.leverage_setting_tv).setOnClickListener { showLeveragePicker(it) }
         findViewById<DittoTextView>(R.id.mode_setting_tv).setOnClickListener { showModePicker(it) }
     }
@@ -399,7 +399,7 @@ class ContractOrderListView @JvmOverloads constructor(
         // Fetches the newest finished orders (canceled, partially canceled, rejected, filled) and
         // renders them into the history list, not the open-order list. limit = 6 is one more than
         // the 5 rows shown, so size > 5 in pushHistoryOrders can turn on the "more" link.
-        if (!isLoggedIn()) return
+        if (!isLoggedIn) return
         val mCurrentOrderDisposable = this.currentOrderDisposable
         // Acts as an in-flight guard: while the previous subscription is not yet disposed a second
         // call does nothing. clearState disposes it so the next call can start.
@@ -443,7 +443,7 @@ class ContractOrderListView @JvmOverloads constructor(
             val statusTv = itemView.findViewById<DittoTextView>(R.id.status)
             // Buy/sell colour comes from the selected state, XOR-ed with isColorReversed so the
             // two colours swap when the colour setting is reversed.
-            statusTv.isSelected = isBuy != isColorReversed()
+            statusTv.isSelected = isBuy != isColorReversed
             statusTv.textResource = if (isBuy) R.string.str_buy else R.string.str_sell
             itemView.findViewById<TextView>(R.id.type_tv).text = order.symbol
             val typeTv = itemView.findViewById<TextView>(R.id.restriction)
@@ -452,7 +452,7 @@ class ContractOrderListView @JvmOverloads constructor(
                 showCancelOrderDialog(order.id)
             }
             itemView.findViewById<TextView>(R.id.time_tv).text =
-                monthDayTimeFormat().format(Date(order.ts))
+                monthDayTimeFormat.format(Date(order.ts))
             itemView.findViewById<TextView>(R.id.price_tv).text = activity!!.getString(R.string.str_price) + " (${mSymbol!!.quoteCurrency})"
             itemView.findViewById<TextView>(R.id.price_number).text =
                 if (order.type == "MARKET") activity!!.getString(R.string.order_market_price) else order.price.formatPrice(mSymbol!!.pricePrecision)
@@ -479,7 +479,7 @@ class ContractOrderListView @JvmOverloads constructor(
                 itemView.findViewById<TextView>(R.id.progressNum).setTextColor(getThemeColor(isBuy))
             }
             itemView.findViewById<ProgressBar>(R.id.progressBar).apply {
-                progressDrawable = if (isBuy != isColorReversed()) {
+                progressDrawable = if (isBuy != isColorReversed) {
                     getAppDrawable(R.drawable.progress_horizontal_contract_entrust_buy)
                 } else {
                     getAppDrawable(R.drawable.progress_horizontal_contract_entrust_sell)
@@ -506,7 +506,7 @@ class ContractOrderListView @JvmOverloads constructor(
      * in-flight guard, so each call adds another subscription to disposables.
      */
     fun refreshOrders() {
-        if (!isLoggedIn() || mSymbol == null) return
+        if (!isLoggedIn || mSymbol == null) return
         disposables.add(
             Single.create<Pair<List<OrdersOpening>, List<OrdersOpening>>> { emitter ->
                 val all =
@@ -548,7 +548,7 @@ class ContractOrderListView @JvmOverloads constructor(
             val isBuy = order.side == "BUY"
 
             val statusTv = itemView.findViewById<DittoTextView>(R.id.status)
-            statusTv.isSelected = isBuy != isColorReversed()
+            statusTv.isSelected = isBuy != isColorReversed
             statusTv.textResource = if (isBuy) R.string.str_buy else R.string.str_sell
 
             itemView.findViewById<TextView>(R.id.type_tv).text = order.symbol
@@ -567,7 +567,7 @@ class ContractOrderListView @JvmOverloads constructor(
             }
             val cancelTv = itemView.findViewById<TextView>(R.id.cancel_tv)
             bindOrderStatus(cancelTv, order)
-            itemView.findViewById<TextView>(R.id.time_tv).text = monthDayTimeFormat().format(Date(order.ts))
+            itemView.findViewById<TextView>(R.id.time_tv).text = monthDayTimeFormat.format(Date(order.ts))
             itemView.findViewById<TextView>(R.id.price_tv).text = activity!!.getString(R.string.str_price) + " (${mSymbol!!.quoteCurrency})"
             // isPriceNil is true for orders that are neither ADL nor liquidations, and only those
             // show their price. MARKET is checked first, so a market ADL or liquidation row shows
@@ -603,7 +603,7 @@ class ContractOrderListView @JvmOverloads constructor(
                 itemView.findViewById<TextView>(R.id.progressNum).setTextColor(getThemeColor(isBuy))
             }
             itemView.findViewById<ProgressBar>(R.id.progressBar).apply {
-                progressDrawable = if (isBuy != isColorReversed()) {
+                progressDrawable = if (isBuy != isColorReversed) {
                     getAppDrawable(R.drawable.progress_horizontal_contract_entrust_buy)
                 } else {
                     getAppDrawable(R.drawable.progress_horizontal_contract_entrust_sell)
@@ -645,7 +645,7 @@ class ContractOrderListView @JvmOverloads constructor(
             profitLossLayout.visibility = View.VISIBLE
 
             val statusTv = child.findViewById<DittoTextView>(R.id.status)
-            statusTv.isSelected = isBuy != isColorReversed()
+            statusTv.isSelected = isBuy != isColorReversed
             statusTv.textResource = if (isBuy) R.string.str_buy else R.string.str_sell
             child.findViewById<TextView>(R.id.type_tv).text = order.symbol
 
@@ -672,7 +672,7 @@ class ContractOrderListView @JvmOverloads constructor(
             child.findViewById<View>(R.id.cancel_tv).setOnClickListener {
                 showCancelOrderDialog(order.id)
             }
-            child.findViewById<TextView>(R.id.time_2_tv).text = monthDayTimeFormat().format(Date(order.ts))
+            child.findViewById<TextView>(R.id.time_2_tv).text = monthDayTimeFormat.format(Date(order.ts))
 
             child.findViewById<TextView>(R.id.orderPriceTitleTv).text =
                 activity!!.getString(R.string.order_entrust_price) + " (${mSymbol!!.quoteCurrency})"
@@ -694,7 +694,7 @@ class ContractOrderListView @JvmOverloads constructor(
     }
 
     private fun loadTradeOrders() {
-        if (!isLoggedIn()) return
+        if (!isLoggedIn) return
         val mTradeDisposable = tradeDisposable
         if (mTradeDisposable != null && !mTradeDisposable.isDisposed) return
 
@@ -740,7 +740,7 @@ class ContractOrderListView @JvmOverloads constructor(
             val statusTv = itemView.findViewById<DittoTextView>(R.id.status)
             if (isBuy != null) {
                 statusTv.isEnabled = true
-                statusTv.isSelected = isBuy != isColorReversed()
+                statusTv.isSelected = isBuy != isColorReversed
             } else {
                 statusTv.isEnabled = false
             }
@@ -771,7 +771,7 @@ class ContractOrderListView @JvmOverloads constructor(
             // ts, notional and feeRate are required on every trade shown. The !! on each throws if
             // the API leaves one out.
             itemView.findViewById<TextView>(R.id.time_tv).text =
-                monthDayTimeFormat().format(Date(trade.ts!!))
+                monthDayTimeFormat.format(Date(trade.ts!!))
 
             itemView.findViewById<TextView>(R.id.price_tv).text = activity!!.getString(R.string.str_price) + " (${mSymbol!!.quoteCurrency})"
             itemView.findViewById<TextView>(R.id.price_number).text =
@@ -978,7 +978,7 @@ class ContractOrderListView @JvmOverloads constructor(
 
         // Disposes the previous poll first so only one polling loop runs.
         tickerDisposable?.dispose()
-        if (isLoggedIn()) {
+        if (isLoggedIn) {
             // Polls the ADL ranking every 10 seconds while a position is open
             tickerDisposable = Observable.interval(0L, 10L, TimeUnit.SECONDS)
                 .subscribe {
@@ -1014,7 +1014,7 @@ class ContractOrderListView @JvmOverloads constructor(
 
     @Subscribe
     fun onContractROEChangeEvent(event: RoeUnitChangedEvent) {
-        if (isLoggedIn()) {
+        if (isLoggedIn) {
             positionController.refresh()
         }
     }
@@ -1024,25 +1024,25 @@ class ContractOrderListView @JvmOverloads constructor(
      */
     @Subscribe
     fun onContractAmountEvent(event: ContractUnitChangedEvent) {
-        if (isLoggedIn()) {
+        if (isLoggedIn) {
             positionController.refresh()
         }
 
         // Each list is redrawn from its cached tag. A null tag means that list has never loaded,
         // so it is skipped.
-        if (isLoggedIn() && findViewById<LinearLayout>(R.id.layout_present_entrust).tag != null) {
+        if (isLoggedIn && findViewById<LinearLayout>(R.id.layout_present_entrust).tag != null) {
             pushCurrentOrders(uncheckedCast(findViewById<LinearLayout>(R.id.layout_present_entrust).tag))
         }
 
-        if (isLoggedIn() && findViewById<LinearLayout>(R.id.layout_check_surplus).tag != null) {
+        if (isLoggedIn && findViewById<LinearLayout>(R.id.layout_check_surplus).tag != null) {
             pushProfitLossOrders(uncheckedCast(findViewById<LinearLayout>(R.id.layout_check_surplus).tag))
         }
 
-        if (isLoggedIn() && findViewById<LinearLayout>(R.id.layout_history_entrust).tag != null) {
+        if (isLoggedIn && findViewById<LinearLayout>(R.id.layout_history_entrust).tag != null) {
             pushHistoryOrders(uncheckedCast(findViewById<LinearLayout>(R.id.layout_history_entrust).tag))
         }
 
-        if (isLoggedIn() && findViewById<LinearLayout>(R.id.layout_transaction_history).tag != null) {
+        if (isLoggedIn && findViewById<LinearLayout>(R.id.layout_transaction_history).tag != null) {
             pushTradeOrders(uncheckedCast(findViewById<LinearLayout>(R.id.layout_transaction_history).tag))
         }
     }

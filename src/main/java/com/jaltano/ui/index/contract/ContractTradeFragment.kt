@@ -338,7 +338,7 @@ class ContractTradeFragment : AbsFragment() {
 			setActivity(act)
 			// 0.512 of the screen width, the same as leverageLayout, so the two line up. A 1080 px
 			// screen gives 552.
-			layoutParams.width = (AppUtils.getScreenWidth() * 0.512).toInt()
+			layoutParams.width = (AppUtils.screenWidth * 0.512).toInt()
 			setMSymbol(this@ContractTradeFragment.mSymbol)
 			// The side requested by setSymbol before the views were ready is applied once, then
 			// cleared.
@@ -755,7 +755,7 @@ class ContractTradeFragment : AbsFragment() {
 			background = gd
 		}
 		findViewCached<DittoLinearLayout>(ViewIds.leverageLayout).apply {
-			layoutParams.width = (AppUtils.getScreenWidth() * 0.512).toInt()
+			layoutParams.width = (AppUtils.screenWidth * 0.512).toInt()
 			setOnClickListener {
 				// The leverage dialog opens only after the biometric check and only with a
 				// contract account.

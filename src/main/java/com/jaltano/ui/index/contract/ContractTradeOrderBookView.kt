@@ -110,8 +110,8 @@ class ContractTradeOrderBookView(
 
     private fun applyMode(m: OrderBookMode) {
         mode = m
-        val normalIcon = if (isLightTheme()) R.drawable.ic_order_book_bid_light else R.drawable.ic_order_book_bid
-        val reversedIcon = if (isLightTheme()) R.drawable.ic_order_book_ask_light else R.drawable.ic_order_book_ask
+        val normalIcon = if (isLightTheme) R.drawable.ic_order_book_bid_light else R.drawable.ic_order_book_bid
+        val reversedIcon = if (isLightTheme) R.drawable.ic_order_book_ask_light else R.drawable.ic_order_book_ask
         when (m) {
             OrderBookMode.DEFAULT -> {
                 findViewById<LinearLayout>(R.id.askContainer).setVisible()
@@ -121,23 +121,23 @@ class ContractTradeOrderBookView(
                     findViewById<LinearLayout>(R.id.askContainer).getChildAt(i).visibility = if (i < 7) View.GONE else View.VISIBLE
                     findViewById<LinearLayout>(R.id.bidContainer).getChildAt(i).visibility = if (i < 7) View.VISIBLE else View.GONE
                 }
-                findViewById<ImageView>(R.id.modeIv).setImageDrawableAutoMirrored(if (isLightTheme()) R.drawable.ic_order_book_light else R.drawable.ic_order_book_default)
+                findViewById<ImageView>(R.id.modeIv).setImageDrawableAutoMirrored(if (isLightTheme) R.drawable.ic_order_book_light else R.drawable.ic_order_book_default)
             }
             OrderBookMode.BID -> {
                 findViewById<LinearLayout>(R.id.askContainer).setGone()
                 findViewById<LinearLayout>(R.id.bidContainer).setVisible()
                 repeat(14) { i -> findViewById<LinearLayout>(R.id.bidContainer).getChildAt(i).setVisible() }
-                findViewById<ImageView>(R.id.modeIv).setImageDrawableAutoMirrored(if (isColorReversed()) reversedIcon else normalIcon)
+                findViewById<ImageView>(R.id.modeIv).setImageDrawableAutoMirrored(if (isColorReversed) reversedIcon else normalIcon)
             }
             OrderBookMode.ASK -> {
                 findViewById<LinearLayout>(R.id.askContainer).setVisible()
                 findViewById<LinearLayout>(R.id.bidContainer).setGone()
                 repeat(14) { i -> findViewById<LinearLayout>(R.id.askContainer).getChildAt(i).setVisible() }
-                findViewById<ImageView>(R.id.modeIv).setImageDrawableAutoMirrored(if (isColorReversed()) normalIcon else reversedIcon)
+                findViewById<ImageView>(R.id.modeIv).setImageDrawableAutoMirrored(if (isColorReversed) normalIcon else reversedIcon)
             }
         }
         // With reversed colours the icon is flipped vertically on top of the ask/bid swap above.
-        findViewById<ImageView>(R.id.modeIv).setFlipVertical(isColorReversed())
+        findViewById<ImageView>(R.id.modeIv).setFlipVertical(isColorReversed)
         // Re-render after a mode change, because the number of levels kept depends on the mode.
         renderOrderBook()
     }
@@ -312,7 +312,7 @@ class ContractTradeOrderBookView(
                 findViewById<DiyFontTextView>(R.id.leftText).text  = "- -"
                 findViewById<DiyFontTextView>(R.id.rightText).text = "- -"
                 findViewById<DiyFontTextView>(R.id.leftText).applyTextColor(getThemeColor(false))
-                findViewById<ProgressBar>(R.id.progress).progressDrawable = getAppDrawable(if (isColorReversed()) R.drawable.pb_kline_book_buy else R.drawable.pb_trade_book_sell)
+                findViewById<ProgressBar>(R.id.progress).progressDrawable = getAppDrawable(if (isColorReversed) R.drawable.pb_kline_book_buy else R.drawable.pb_trade_book_sell)
                 findViewById<ProgressBar>(R.id.progress).progress = 0
                 setOnClickListener(null)
             }
@@ -320,7 +320,7 @@ class ContractTradeOrderBookView(
                 findViewById<DiyFontTextView>(R.id.leftText).text  = "- -"
                 findViewById<DiyFontTextView>(R.id.rightText).text = "- -"
                 findViewById<DiyFontTextView>(R.id.leftText).applyTextColor(getThemeColor(true))
-                findViewById<ProgressBar>(R.id.progress).progressDrawable = getAppDrawable(if (isColorReversed()) R.drawable.pb_trade_book_sell else R.drawable.pb_kline_book_buy)
+                findViewById<ProgressBar>(R.id.progress).progressDrawable = getAppDrawable(if (isColorReversed) R.drawable.pb_trade_book_sell else R.drawable.pb_kline_book_buy)
                 findViewById<ProgressBar>(R.id.progress).progress = 0
                 setOnClickListener(null)
             }
