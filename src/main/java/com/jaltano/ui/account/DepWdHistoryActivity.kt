@@ -119,7 +119,7 @@ class DepWdHistoryActivity : BaseActivity(), View.OnClickListener {
                 val tabItemView = TabItemView(this@DepWdHistoryActivity)
 
                 setCustomView(tabItemView)
-                tabItemView.text = tabTitles[i]
+                tabItemView.setText(tabTitles[i])
                 tabItemView.setTextSize(16f)
             }
         }

@@ -72,7 +72,7 @@ class OTCMerchantsBuyAndSellFragment : AbsFragment() {
         adsTypeList.forEachIndexed { index, s ->
             tlOTCMerchantsAdsType.getTabAt(index)!!.setCustomView(context?.let {
                 OTCCoinTabView(it).apply {
-                    text = s
+                    setText(s)
                 }
             })
         }
