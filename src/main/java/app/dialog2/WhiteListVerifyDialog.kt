@@ -149,13 +149,13 @@ class WhiteListVerifyDialog(
 
     private fun updateNextButton() {
         val enable = when (step) {
-            1 -> findViewById<AccountVerifyView>(ViewIds.PIN_INPUT).isCodeComplete
+            1 -> findViewById<AccountVerifyView>(ViewIds.PIN_INPUT).isCodeComplete()
             2 -> if (selectedChannel == CreateLoginInput.TwoFactorChannel.GA) {
-                findViewById<AccountVerifyView>(ViewIds.GA_INPUT).isCodeComplete
+                findViewById<AccountVerifyView>(ViewIds.GA_INPUT).isCodeComplete()
             } else {
-                findViewById<AccountVerifyView>(ViewIds.SMS_INPUT).isCodeComplete
+                findViewById<AccountVerifyView>(ViewIds.SMS_INPUT).isCodeComplete()
             }
-            3 -> findViewById<AccountVerifyView>(ViewIds.EMAIL_INPUT).isCodeComplete
+            3 -> findViewById<AccountVerifyView>(ViewIds.EMAIL_INPUT).isCodeComplete()
             else -> false
         }
         findViewById<FrameLayout>(ViewIds.BOTTOM_VIEW).isEnabled = enable

@@ -266,7 +266,7 @@ class GridShareDialog(
                     0L
                 }
                 // 我的邀请码
-                val inviteCode = AppUtils.dataManager.inviteCode.value
+                val inviteCode = AppUtils.dataManager.inviteCode().value
 
                 // 当前价格
                 val ticker = AppUtils.dataManager.getTicker(grid.uuid)

@@ -65,7 +65,7 @@ object DomainHolder {
         AppConfig2.setLanguage(domain.contract)
 
         BFWS.getInstance(app).let {
-            if (!it.isConnected) it.requestReconnect()
+            if (!it.isConnected()) it.requestReconnect()
         }
 
         JaltanoWebSocket.getInstance(app).let {

@@ -68,7 +68,7 @@ class XNGridInfiniteAdapter(private val act: BaseActivity) :
         // Follow strategies show the amount paid as a cut. All others show the amount gained from
         // cuts. Both are formatted to quoteScale.
         when {
-            order.isFollow -> {
+            order.isFollow() -> {
                 popView.findViewById<TextView>(ViewIds.id_profit_title_tv).setTextRes(R.string.strategy_cut_pay)
                 popView.findViewById<TextView>(ViewIds.id_profit_value).text =
                     "${order.followPay.formatUpDecimal(order.quoteScale)} ${order.quoteName}"
@@ -103,8 +103,8 @@ class XNGridInfiniteAdapter(private val act: BaseActivity) :
         holder.setText(R.id.grid_name, item.name.replaceDashWithSlash())
         holder.getView<TextView>(R.id.grid_follow_type).apply {
             text = when {
-                item.isFollow -> AppUtils.getString(R.string.str_grid_follow)
-                item.isCarry -> AppUtils.getString(R.string.str_grid_carry)
+                item.isFollow() -> AppUtils.getString(R.string.str_grid_follow)
+                item.isCarry() -> AppUtils.getString(R.string.str_grid_carry)
                 else -> ""
             }
             // Hides the badge when the strategy is neither follow nor carry, so no empty chip is
@@ -127,7 +127,7 @@ class XNGridInfiniteAdapter(private val act: BaseActivity) :
             when {
                 // The dashed underline marks the profit as tappable. Only carry and follow
                 // strategies have cut details to show.
-                item.isCarry || item.isFollow -> {
+                item.isCarry() || item.isFollow() -> {
                     this.setDashed(true)
                     this.setOnClickListener {
                         showProfitTip(this, item)
@@ -147,13 +147,13 @@ class XNGridInfiniteAdapter(private val act: BaseActivity) :
 
         // These parameter rows are visible only for non-follow strategies, which get their values
         // below.
-        holder.setGone(R.id.grid_range_tv, !item.isFollow)
-        holder.setGone(R.id.grid_range, !item.isFollow)
-        holder.setGone(R.id.grid_count_tv, !item.isFollow)
-        holder.setGone(R.id.grid_count, !item.isFollow)
-        holder.setGone(R.id.grid_sl_tv, !item.isFollow)
-        holder.setGone(R.id.grid_sl, !item.isFollow)
-        if (!item.isFollow) {
+        holder.setGone(R.id.grid_range_tv, !item.isFollow())
+        holder.setGone(R.id.grid_range, !item.isFollow())
+        holder.setGone(R.id.grid_count_tv, !item.isFollow())
+        holder.setGone(R.id.grid_count, !item.isFollow())
+        holder.setGone(R.id.grid_sl_tv, !item.isFollow())
+        holder.setGone(R.id.grid_sl, !item.isFollow())
+        if (!item.isFollow()) {
             holder.setText(R.id.grid_count, item.minRate.formatRate().trimZeroPercent())
             holder.setText(R.id.grid_range, item.minPrice.formatScaled(item.quoteScale))
             // A zero or unparsable stop-loss shows as "-".

@@ -69,7 +69,7 @@ class XNGridMartingaleAdapter(private val act: BaseActivity) :
             .apply { setLookPosition(view.measuredWidth / 2) }
         when {
             // Follow strategies show the amount paid as a cut. Others show the amount gained.
-            order.isFollow -> {
+            order.isFollow() -> {
                 popView.findViewById<TextView>(ViewIds.id_profit_title_tv)
                     .setTextRes(R.string.strategy_cut_pay)
                 popView.findViewById<TextView>(ViewIds.id_profit_value).text =
@@ -125,8 +125,8 @@ class XNGridMartingaleAdapter(private val act: BaseActivity) :
         holder.setText(R.id.grid_name, item.name.replaceDashWithSlash())
         holder.getView<TextView>(R.id.grid_follow_type).apply {
             text = when {
-                item.isFollow -> AppUtils.getString(R.string.str_grid_follow)
-                item.isCarry -> AppUtils.getString(R.string.str_grid_carry)
+                item.isFollow() -> AppUtils.getString(R.string.str_grid_follow)
+                item.isCarry() -> AppUtils.getString(R.string.str_grid_carry)
                 else -> ""
             }
             // Hides the badge for strategies that are neither follow nor carry.
@@ -148,7 +148,7 @@ class XNGridMartingaleAdapter(private val act: BaseActivity) :
             when {
                 // Only carry and follow strategies get the dashed, tappable profit with cut
                 // details.
-                item.isCarry || item.isFollow -> {
+                item.isCarry() || item.isFollow() -> {
                     this.setDashed(true)
                     this.setOnClickListener {
                         showProfitTip(this, item)
@@ -167,19 +167,19 @@ class XNGridMartingaleAdapter(private val act: BaseActivity) :
         }
         // Twelve label/value rows are visible only for non-follow strategies. Their values are
         // filled in the block below.
-        holder.setGone(R.id.grid_range_tv, !item.isFollow)
-        holder.setGone(R.id.grid_range, !item.isFollow)
-        holder.setGone(R.id.grid_add_tv, !item.isFollow)
-        holder.setGone(R.id.grid_add, !item.isFollow)
-        holder.setGone(R.id.grid_add_time_tv, !item.isFollow)
-        holder.setGone(R.id.grid_add_time, !item.isFollow)
-        holder.setGone(R.id.grid_count_tv, !item.isFollow)
-        holder.setGone(R.id.grid_count, !item.isFollow)
-        holder.setGone(R.id.grid_tp_tv, !item.isFollow)
-        holder.setGone(R.id.grid_tp, !item.isFollow)
-        holder.setGone(R.id.grid_sl_tv, !item.isFollow)
-        holder.setGone(R.id.grid_sl, !item.isFollow)
-        if (!item.isFollow) {
+        holder.setGone(R.id.grid_range_tv, !item.isFollow())
+        holder.setGone(R.id.grid_range, !item.isFollow())
+        holder.setGone(R.id.grid_add_tv, !item.isFollow())
+        holder.setGone(R.id.grid_add, !item.isFollow())
+        holder.setGone(R.id.grid_add_time_tv, !item.isFollow())
+        holder.setGone(R.id.grid_add_time, !item.isFollow())
+        holder.setGone(R.id.grid_count_tv, !item.isFollow())
+        holder.setGone(R.id.grid_count, !item.isFollow())
+        holder.setGone(R.id.grid_tp_tv, !item.isFollow())
+        holder.setGone(R.id.grid_tp, !item.isFollow())
+        holder.setGone(R.id.grid_sl_tv, !item.isFollow())
+        holder.setGone(R.id.grid_sl, !item.isFollow())
+        if (!item.isFollow()) {
             holder.setText(
                 R.id.grid_count,
                 item.profitRatio.formatRate().trimZeroPercent()

@@ -68,7 +68,7 @@ internal class XNGridSpotAdapter(act: BaseActivity) : BaseAdapter<MyStrategy, Ba
     private fun showProfitTip(v: View, item: MyStrategy) {
         val view = v.inflateFromView(R.layout.view_grid_profit_tip) as BubbleLayout
         view.setLookPosition(v.measuredWidth / 2)
-        if (item.isFollow) {
+        if (item.isFollow()) {
             view.profitCutTv.setTextRes(R.string.strategy_cut_pay)
             view.profitCutAmountTv.text = "${item.followPay.formatUpDecimal(item.quoteScale)} ${item.quoteName}"
         } else {
@@ -97,8 +97,8 @@ internal class XNGridSpotAdapter(act: BaseActivity) : BaseAdapter<MyStrategy, Ba
         // Follow wins if an item is both follow and carry. An item that is neither gets an empty
         // label.
         typeView.text = when {
-            item.isFollow -> getStringRes(R.string.str_grid_follow)
-            item.isCarry -> getStringRes(R.string.str_grid_carry)
+            item.isFollow() -> getStringRes(R.string.str_grid_follow)
+            item.isCarry() -> getStringRes(R.string.str_grid_carry)
             else -> ""
         }
         // Hides an empty type label so it leaves no blank gap. Visibility is set both ways because
@@ -118,7 +118,7 @@ internal class XNGridSpotAdapter(act: BaseActivity) : BaseAdapter<MyStrategy, Ba
 
         // The dashed style marks the profit as tappable. Other strategies clear both the style and
         // the listener, so a recycled row drops the previous item's tip.
-        if (item.isCarry || item.isFollow) {
+        if (item.isCarry() || item.isFollow()) {
             gridProfit.setDashed(true)
             gridProfit.setOnClickListener { showProfitTip(gridProfit, item) }
         } else {
@@ -136,16 +136,16 @@ internal class XNGridSpotAdapter(act: BaseActivity) : BaseAdapter<MyStrategy, Ba
 
         // These rows depend on isFollow on every bind. Their values are filled only in the
         // non-follow block below, so a follow item never sets them.
-        holder.setGone(R.id.grid_range_tv, !item.isFollow)
-        holder.setGone(R.id.grid_range, !item.isFollow)
-        holder.setGone(R.id.grid_count_tv, !item.isFollow)
-        holder.setGone(R.id.grid_count, !item.isFollow)
-        holder.setGone(R.id.grid_tp_tv, !item.isFollow)
-        holder.setGone(R.id.grid_tp, !item.isFollow)
-        holder.setGone(R.id.grid_sl_tv, !item.isFollow)
-        holder.setGone(R.id.grid_sl, !item.isFollow)
+        holder.setGone(R.id.grid_range_tv, !item.isFollow())
+        holder.setGone(R.id.grid_range, !item.isFollow())
+        holder.setGone(R.id.grid_count_tv, !item.isFollow())
+        holder.setGone(R.id.grid_count, !item.isFollow())
+        holder.setGone(R.id.grid_tp_tv, !item.isFollow())
+        holder.setGone(R.id.grid_tp, !item.isFollow())
+        holder.setGone(R.id.grid_sl_tv, !item.isFollow())
+        holder.setGone(R.id.grid_sl, !item.isFollow())
 
-        if (!item.isFollow) {
+        if (!item.isFollow()) {
             holder.setText(R.id.grid_count, item.count)
             // Shows the range as "min - max", with both ends at the item's quote scale.
             holder.setText(R.id.grid_range, item.minPrice.formatWithScale(item.quoteScale) + " - " + item.maxPrice.formatWithScale(item.quoteScale))

@@ -59,17 +59,17 @@ class OperatGesturesPasswordActivity : BaseActivity() {
         // While a first pattern is drawn but not confirmed, back clears it instead of leaving.
         // When a pattern is set but isAttemptsExhausted is false, no branch matches and back is
         // ignored.
-        if (patternHelper.isCanProceed && !patternHelper.isSetSuccess) {
+        if (patternHelper.isCanProceed() && !patternHelper.isSetSuccess) {
             resetPattern()
             return
         }
 
-        if (!patternHelper.isCanProceed && !patternHelper.isSetSuccess) {
+        if (!patternHelper.isCanProceed() && !patternHelper.isSetSuccess) {
             finish()
             return
         }
 
-        if (patternHelper.isSetSuccess && patternHelper.isAttemptsExhausted) {
+        if (patternHelper.isSetSuccess && patternHelper.isAttemptsExhausted()) {
             finish()
             return
         }
@@ -91,15 +91,15 @@ class OperatGesturesPasswordActivity : BaseActivity() {
 
     override fun onBackPressed() {
         // Same rules as onBackClick, so the toolbar arrow and the system back key behave alike.
-        if (patternHelper.isCanProceed && !patternHelper.isSetSuccess) {
+        if (patternHelper.isCanProceed() && !patternHelper.isSetSuccess) {
             resetPattern()
             return
         }
-        if (!patternHelper.isCanProceed && !patternHelper.isSetSuccess) {
+        if (!patternHelper.isCanProceed() && !patternHelper.isSetSuccess) {
             super.onBackPressed()
             return
         }
-        if (patternHelper.isSetSuccess && patternHelper.isAttemptsExhausted) {
+        if (patternHelper.isSetSuccess && patternHelper.isAttemptsExhausted()) {
             super.onBackPressed()
             return
         }
@@ -149,7 +149,7 @@ class OperatGesturesPasswordActivity : BaseActivity() {
                 override fun onClear(view: PatternLockerView) {
                     // 验证登录完成后，执行登录
                     if (passwordType == GesturesPassword.LOGINVERIFICATION) {
-                        if (patternHelper.isMatched && patternHelper.isAttemptsExhausted) {
+                        if (patternHelper.isMatched() && patternHelper.isAttemptsExhausted()) {
                             performLogin()
                         }
                     } else {
@@ -178,7 +178,7 @@ class OperatGesturesPasswordActivity : BaseActivity() {
                             // CHANGE has two phases. Until the old pattern is matched and
                             // isAttemptsExhausted is set, drawings are verified against it. After
                             // that, drawings define the new pattern.
-                            if (patternHelper.isMatched && patternHelper.isAttemptsExhausted) {
+                            if (patternHelper.isMatched() && patternHelper.isAttemptsExhausted()) {
                                 val isCanProceed: Boolean = handlePattern(hitIndexList)
                                 view.updateStatus(!isCanProceed)
                                 if (isCanProceed) {
@@ -192,7 +192,7 @@ class OperatGesturesPasswordActivity : BaseActivity() {
                             } else {
                                 // When the old pattern is matched but isAttemptsExhausted is not
                                 // yet set, a drawing changes nothing.
-                                if (!patternHelper.isMatched) {
+                                if (!patternHelper.isMatched()) {
                                     val isMatch = handlePattern(hitIndexList)
                                     view.updateStatus(!isMatch)
                                     updateErrorMessage(true)
@@ -264,7 +264,7 @@ class OperatGesturesPasswordActivity : BaseActivity() {
 
     private fun resetPattern() {
         patternHelper.firstPassword = null
-        patternHelper.isCanProceed = false
+        patternHelper.isCanProceed() = false
         findViewById<PatternLockerView>(R.id.patternLockerView).clearHitState()
         findViewById<PatternIndicatorView>(R.id.patternIndicatorView).clearState()
         findViewById<TextView>(R.id.errorMsg).setGone()
@@ -275,17 +275,17 @@ class OperatGesturesPasswordActivity : BaseActivity() {
         return when (passwordType) {
             GesturesPassword.SETTING, GesturesPassword.FORGET -> {
                 patternHelper.inputPattern(hitIndexList)
-                patternHelper.isCanProceed
+                patternHelper.isCanProceed()
             }
             GesturesPassword.CHANGE, GesturesPassword.LOGINVERIFICATION -> {
                 // Same two-phase rule as CHANGE in onComplete: a drawing is verified until both
                 // flags are set, then it is treated as new input.
-                if (patternHelper.isMatched && patternHelper.isAttemptsExhausted) {
+                if (patternHelper.isMatched() && patternHelper.isAttemptsExhausted()) {
                     patternHelper.inputPattern(hitIndexList)
-                    patternHelper.isCanProceed
+                    patternHelper.isCanProceed()
                 } else {
                     patternHelper.verifyPattern(hitIndexList)
-                    patternHelper.isMatched
+                    patternHelper.isMatched()
                 }
             }
         }
@@ -293,7 +293,7 @@ class OperatGesturesPasswordActivity : BaseActivity() {
 
     private fun finishWithResult() {
         // Callers identify this result by code 120 and read the type back from "gestures_pwd".
-        if (patternHelper.isSetSuccess && !patternHelper.isMatched || patternHelper.isSetSuccess && patternHelper.isAttemptsExhausted) {
+        if (patternHelper.isSetSuccess && !patternHelper.isMatched() || patternHelper.isSetSuccess && patternHelper.isAttemptsExhausted()) {
             setResult(120, Intent().putExtra("gestures_pwd", passwordType))
             finish()
         }
@@ -302,10 +302,10 @@ class OperatGesturesPasswordActivity : BaseActivity() {
     private fun updateErrorMessage(isChanging: Boolean) {
         // This test reduces to isCanProceed, or isMatched while changing. When it fails,
         // isCanProceed is false, so the else-if below always holds and the error text shows.
-        if (patternHelper.isCanProceed && !patternHelper.isMatched || patternHelper.isCanProceed && patternHelper.isMatched || patternHelper.isMatched && isChanging) {
+        if (patternHelper.isCanProceed() && !patternHelper.isMatched() || patternHelper.isCanProceed() && patternHelper.isMatched() || patternHelper.isMatched() && isChanging) {
             findViewById<TextView>(R.id.errorMsg).setGone()
             findViewById<TextView>(R.id.desTextView).text = patternHelper.hintText
-        } else if (!(patternHelper.isCanProceed && patternHelper.isMatched)) {
+        } else if (!(patternHelper.isCanProceed() && patternHelper.isMatched())) {
             findViewById<TextView>(R.id.errorMsg).setVisible()
             findViewById<TextView>(R.id.errorMsg).text = patternHelper.errorText
         }

@@ -66,7 +66,7 @@ class PassKeyAddActivity : BaseActivity() {
     private fun updateSubmitEnabled() {
         val twoFactorVerifyView = findViewById<TwoFactorVerifyView>(R.id.two_factor_verify_view)
         // Submit stays disabled until the verification code is complete.
-        findViewById<TextView>(R.id.tvSubmit).isEnabled= twoFactorVerifyView.isCodeComplete
+        findViewById<TextView>(R.id.tvSubmit).isEnabled= twoFactorVerifyView.isCodeComplete()
     }
 
     private fun submit() {

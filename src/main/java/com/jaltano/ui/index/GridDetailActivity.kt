@@ -152,7 +152,7 @@ class GridDetailActivity : BaseActivity(), View.OnClickListener {
         // The tabs are built only once, while the pager has no adapter. This keeps removeAt(2)
         // from running again on a reload, where it would drop a second tab.
         if (viewpager.adapter == null) {
-            if (strategy.isFollow) {
+            if (strategy.isFollow()) {
                 tabTitleResIds.reverse()
                 tabTitleResIds.reverse()
                 fragments.reverse()

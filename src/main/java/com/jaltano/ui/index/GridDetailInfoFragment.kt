@@ -128,7 +128,7 @@ class GridDetailInfoFragment : AbsFragment() {
 
         // Followed strategies hide their parameters: each field is emptied, shows the icon and
         // cannot be clicked.
-        if (detail.isFollow) {
+        if (detail.isFollow()) {
             val drawable = AppSession.getAppDrawable(R.drawable.ic_eye_close_thin_black)
             resetTextView(getCachedView(R.id.gridDetailRange) as DiyFontTextView, drawable)
             resetTextView(getCachedView(R.id.gridDetailCount) as DiyFontTextView, drawable)

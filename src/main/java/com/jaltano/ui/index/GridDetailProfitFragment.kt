@@ -263,7 +263,7 @@ class GridDetailProfitFragment : AbsFragment() {
         tipLayout.setLookPosition(view.measuredWidth / 2)
         // Followers see the pay deduction, and everyone else sees the gain deduction. Both are
         // formatted at quoteScale.
-        if (strategyDetail.isFollow) {
+        if (strategyDetail.isFollow()) {
             tipLayout.findViewById<TextView>(R.id.profitCutTv).setTextRes(R.string.strategy_cut_pay)
             tipLayout.findViewById<TextView>(R.id.tv_profit_tip_amount).text = strategyDetail.followPay.formatUpDecimal(quoteScale)
         } else {

@@ -140,7 +140,7 @@ class GridDetailRecordFragment : AbsFragment() {
             "${getString(bigone.api.R.string.grid_detail_grid_profit)} (${detail.quoteName})"
 
         // Records are loaded only for strategies that are not follows.
-        if (!detail.isFollow) {
+        if (!detail.isFollow()) {
             loadRecords()
         }
     }

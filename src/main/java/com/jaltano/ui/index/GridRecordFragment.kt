@@ -327,7 +327,7 @@ class GridRecordFragment : AbsFragment() {
             // and the text. Otherwise an edit icon, an eye icon or a stale value from another
             // strategy would carry over. Follow strategies cannot be edited and have their values
             // hidden.
-            if (item.isFollow) {
+            if (item.isFollow()) {
                 // 跟单不提供编辑
                 holder.getView<TextView>(R.id.grid_range_tv).run { setRightDrawable(null); setOnClickListener(null) }
                 holder.getView<TextView>(R.id.grid_tp_tv).run { setRightDrawable(null); setOnClickListener(null) }
@@ -378,7 +378,7 @@ class GridRecordFragment : AbsFragment() {
             // The invested amount is cut to the quote scale, not rounded up.
             holder.setText(R.id.grid_amount, item.invest.formatScaleDownPlain(item.quoteScale))
             // 停止网格
-            holder.getView<TextView>(R.id.grid_stop).setOnClickListener { StopGridDialog(groupActivity, item.id, item.name, item.isCarry) { groupActivity.refresh() }.show() }
+            holder.getView<TextView>(R.id.grid_stop).setOnClickListener { StopGridDialog(groupActivity, item.id, item.name, item.isCarry()) { groupActivity.refresh() }.show() }
             // 网格详情
             holder.getView<TextView>(R.id.grid_detail).setOnClickListener { startActivity<GridDetailActivity>("strategy" to item) }
         }
@@ -426,7 +426,7 @@ class GridRecordFragment : AbsFragment() {
             // 收益（收益率）
             holder.setText(R.id.grid_profit, item.totalProfit.formatAmount(item.quoteScale))
             holder.setText(R.id.grid_rate, item.rate.formatPercent(withOperator = true))
-            if (item.isFollow) {
+            if (item.isFollow()) {
                 // 跟单隐藏
                 holder.getView<TextView>(R.id.grid_range).run { setAmountHidden(this@run) }
                 holder.getView<TextView>(R.id.grid_count).run { setAmountHidden(this@run) }

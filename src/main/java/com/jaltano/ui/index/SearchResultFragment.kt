@@ -182,14 +182,14 @@ class SearchResultFragment : AbsFragment(), View.OnClickListener {
                 it.second.filter { it.symbol.startsWithIgnoreCase(key) }
             )
             contracts.addAll(
-                it.first.filter { it.symbol.startsWithIgnoreCase(key) }
+                it.first().filter { it.symbol.startsWithIgnoreCase(key) }
             )
         }
 
         earnProducts.clear()
         // A product matches on either its title or its symbol.
         earnProducts.addAll(
-            SearchMarketActivity.hotEarnProducts.filter { it.title.startsWithIgnoreCase(key) || it.symbol.startsWithIgnoreCase(key) }
+            SearchMarketActivity.hotEarnProducts().filter { it.title.startsWithIgnoreCase(key) || it.symbol.startsWithIgnoreCase(key) }
         )
 
         refreshList()

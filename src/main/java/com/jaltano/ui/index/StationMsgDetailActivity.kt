@@ -135,7 +135,7 @@ class StationMsgDetailActivity : BaseActivity() {
             }
 
             // Already-read messages cause no write.
-            if (msg.isUnRead) {
+            if (msg.isUnRead()) {
                 markAsRead(msg.id)
             }
 

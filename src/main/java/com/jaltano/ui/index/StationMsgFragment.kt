@@ -168,7 +168,7 @@ class StationMsgFragment: AbsFragment() {
             }
             title.setLeftDrawable(AppUtils.getAppDrawable(icon))
             val dot = helper.getView<View>(R.id.msgDot)
-            if (item.isUnRead) {
+            if (item.isUnRead()) {
                 dot.visible()
             } else {
                 dot.gone()

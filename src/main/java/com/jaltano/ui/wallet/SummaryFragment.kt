@@ -768,7 +768,7 @@ class SummaryFragment : AbsFragment(), Refreshable {
                     ?.takeIf { it.toDecimal().isPositive() }?.also { balanceStr ->
                         val productView =
                             inflateLayout(parentAct, R.layout.item_summary_group_acct)
-                        productView.findViewById<DiyFontTextView>(ViewIds.assetAccount).textResource = when (p.first) {
+                        productView.findViewById<DiyFontTextView>(ViewIds.assetAccount).textResource = when (p.first()) {
                                 AccTypes.FUND -> R.string.str_fund_account
                                 AccTypes.SPOT -> R.string.exchange_account_str
                                 AccTypes.OTC -> R.string.otc_account_str

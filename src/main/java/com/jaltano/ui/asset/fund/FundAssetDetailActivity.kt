@@ -264,7 +264,7 @@ class FundAssetDetailActivity : BaseActivity() {
     private fun applyPeriod(option: PeriodHelper.RangeOption) {
         // The chosen range sets both ends of the period, and the list reloads from the first page.
         PeriodHelper.dateRangeFor(option.len).also {
-            startTime = it.first
+            startTime = it.first()
             endTime = it.second
         }
         findViewById<DrawableTextView>(ViewIds.tvTime).setText(PeriodHelper.getPeriodName(option.name))

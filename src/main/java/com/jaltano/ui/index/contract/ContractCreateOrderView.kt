@@ -109,9 +109,9 @@ open class ContractCreateOrderView {
             // status.
             if (OtcAccountHelper.needsKycVerified()) {
                 view.showKycDialogOf()
-            } else if (!OtcAccountHelper.isNationSupported2) {
+            } else if (!OtcAccountHelper.isNationSupported2()) {
                 view.showOpenNationDialogOf()
-            } else if (!OtcAccountHelper.isAgreementSigned() || !OtcAccountHelper.isExpert2) {
+            } else if (!OtcAccountHelper.isAgreementSigned() || !OtcAccountHelper.isExpert2()) {
                 view.showContractQuizDialogOf()
             } else {
                 // A blank or unparsable price becomes zero, so the per-mode checks below report it

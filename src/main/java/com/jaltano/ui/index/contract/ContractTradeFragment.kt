@@ -736,7 +736,7 @@ class ContractTradeFragment : AbsFragment() {
 		findViewCached<FloatContractKlineView>(ViewIds.contractFloatKlineTop).setPosBtm(false)
 
 		// The prize entry is hidden for Chinese.
-		findViewCached<RelativeLayout>(ViewIds.prizeLayout).visibility = if (LanguageUtils.isChinese) View.GONE else View.VISIBLE
+		findViewCached<RelativeLayout>(ViewIds.prizeLayout).visibility = if (LanguageUtils.isChinese()) View.GONE else View.VISIBLE
 		findViewCached<RelativeLayout>(ViewIds.prizeLayout).setOnClickListener {
 			ActivityLauncher.openUrl(
 				act,
