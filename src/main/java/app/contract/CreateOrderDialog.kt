@@ -267,8 +267,8 @@ class CreateOrderDialog(
         // constant's name.
         val conditional = if (isTriggerMode()) {
             OrderInput.Conditional(
-                stopPrice = triggerPrice,
-                stopPriceType = triggerPriceMode.name
+                price = triggerPrice,
+                priceType = triggerPriceMode.name
             )
         } else {
             null
@@ -280,16 +280,16 @@ class CreateOrderDialog(
         val profitConfig = profitLossConfig?.let {
             OrderInput.ProfitConfig(
                 symbol = symbol.symbol,
-                stopProfitPrice = it.stopPrice,
-                stopProfitPriceType = if (it.stopPrice != null) it.type.name else null,
-                stopProfitType = if (it.stopPrice != null) "MARKET" else null,
-                stopLossPrice = it.lossPrice,
-                stopLossPriceType = if (it.lossPrice != null) it.type.name else null,
-                stopLossType = if (it.lossPrice != null) "MARKET" else null
+                stop = it.stopPrice,
+                stopPriceType = if (it.stopPrice != null) it.type.name else null,
+                stopType = if (it.stopPrice != null) "MARKET" else null,
+                loss = it.lossPrice,
+                lossPriceType = if (it.lossPrice != null) it.type.name else null,
+                lossType = if (it.lossPrice != null) "MARKET" else null
             )
         }
         val orderInput = OrderInput(
-            amount = amount,
+            size = amount,
             symbol = symbol.symbol,
             type = type,
             side = side,

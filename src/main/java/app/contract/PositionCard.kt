@@ -314,8 +314,8 @@ class PositionCard(
         val pos = currentPosition()!!
         val est = AppConfig2.getBaseFexApi().getEstimation(
             symbol = mSymbol.symbol,
-            isCross = pos.isCross,
-            newMargin = pos.margin
+            isCrossed = pos.isCross,
+            margin = pos.margin
         )
         em.suc(est)
     }

@@ -65,7 +65,7 @@ class OTCUserStatusDialog(private val activity: BaseActivity) : Dialog(activity,
             verifyIdentity(activity = this.activity)
         }
         findViewById<TextView>(ViewIds.phoneSetting).setOnClickListener {
-            OtcAccountHelper.ensureBindMobile(activity = this.activity)
+            OtcAccountHelper.ensureBindMobile(act = this.activity)
         }
         findViewById<TextView>(ViewIds.assetPinSetting).setOnClickListener {
             context.startActivity<SecurityCenterActivity>()

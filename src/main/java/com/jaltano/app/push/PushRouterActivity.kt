@@ -351,7 +351,7 @@ class PushRouterActivity : BaseActivity() {
         loadingDialog.show()
         addDisposable(handleOTCSession(
                 {
-                    ActivityLauncher.fetchOrderAndOpen(activity, mPushExtra.optString("order_serial"), archiveUnconfirmed = true, canceledOrFailed = false) {
+                    ActivityLauncher.fetchOrderAndOpen(activity, mPushExtra.optString("order_serial"), true, false) {
                         loadingDialog.dismiss()
                     }
                 },

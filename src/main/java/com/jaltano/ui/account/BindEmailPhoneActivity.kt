@@ -269,7 +269,7 @@ class BindEmailPhoneActivity : BaseActivity() {
                         email = email,
                         nationCode = nationCode,
                         mobile = phone,
-                        capToken = it
+                        token = it
                     )
                         .applySchedulers()
                         .withLoading(loadingDialog)

@@ -209,7 +209,7 @@ class ChangePhoneOrEmailActivity : BaseActivity() {
                 email = email,
                 nationCode = nationCode,
                 mobile = mobile,
-                validation = validation,
+                token = validation,
             ).applyIoSchedulers()
                 .attachLoading(loadingDialog)
                 .subscribe(

@@ -207,13 +207,13 @@ class PasswordActivity : AccountBaseActivity() {
         AppUtils.trackEvent("Register/pwConfirm")
         sideConfirmPwd.setErrorState(false)
         addDisposable(applyIoSchedulers(OtcAccountHelper.register(
-                registerType = registerType,
+                type = registerType,
                 email = email,
                 mobile = mobile,
                 nationCode = nationCode,
                 password = sideSetPwd.inputValue,
-                encryptedPassword = OtcAccountHelper.encryptData(sideSetPwd.inputValue),
-                verificationToken = verificationToken,
+                encryptPassword = OtcAccountHelper.encryptData(sideSetPwd.inputValue),
+                verifyToken = verificationToken,
                 invitationCode = invitationCode))
                 .doOnSubscribe { loadingDialog.bindDisposable(it) }
                 .doFinally { dismissProgress() }

@@ -218,7 +218,7 @@ class SpotOrdersFragment : AbsFragment() {
                 parentAct,
                 R.string.str_start_time,
                 startTimeDate,
-                onConfirm = {
+                callback = {
                     if (it.after(endTimeDate)) {
                         showToast(R.string.error_start_time_after_end_time, 1)
                         false
@@ -235,7 +235,7 @@ class SpotOrdersFragment : AbsFragment() {
                 parentAct,
                 R.string.str_end_time,
                 endTimeDate,
-                onConfirm = {
+                callback = {
                     if (it.before(startTimeDate)) {
                         showToast(R.string.error_end_time_before_start_time, 1)
                         false
