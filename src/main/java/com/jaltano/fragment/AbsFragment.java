@@ -28,7 +28,7 @@ import app.util.ExtensionsKt;
  */
 public abstract class AbsFragment extends Fragment {
 
-    protected Activity activity;
+    protected Activity parentAct;
     protected Session session;
 
     private CompositeDisposable subscriptions = null;
@@ -116,7 +116,7 @@ public abstract class AbsFragment extends Fragment {
 
     public void showToast(String message, int duration) {
         // A duration of 0 is passed on as true; any other value is passed as false.
-        ExtensionsKt.showActivityMessage(activity, message, duration == 0);
+        ExtensionsKt.showActivityMessage(parentAct, message, duration == 0);
     }
 
     @Override
@@ -129,8 +129,8 @@ public abstract class AbsFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventCenter.getDefault().register(this);
-        activity = requireActivity();
-        session = ExtensionsKt.getLocalBroadcastManager(activity);
+        parentAct = requireActivity();
+        session = ExtensionsKt.getLocalBroadcastManager(parentAct);
     }
 
     @EventHandler

@@ -130,14 +130,14 @@ public class MarketListFragment extends AbsFragment implements BaseQuickAdapter.
             }
         });
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(AppUtils.createLightDivider(activity, true));
+        recyclerView.addItemDecoration(AppUtils.createLightDivider(parentAct, true));
         // With no item animator, the frequent ticker notifyItemChanged calls redraw rows without
         // change animations.
         recyclerView.setItemAnimator(null);
         adapter.bindToRecyclerView(recyclerView);
         adapter.setOnItemClickListener(this);
         adapter.setOnItemLongClickListener(this::onItemLongClick);
-        adapter.setEmptyView(new EmptyView.Builder(activity)
+        adapter.setEmptyView(new EmptyView.Builder(parentAct)
                 .withMessage(getString(R.string.str_common_not_result))
                 .build());
     }
@@ -162,7 +162,7 @@ public class MarketListFragment extends AbsFragment implements BaseQuickAdapter.
         scrollEnabled = false;
         swipeRefreshLayout.setEnabled(false);
         // The parameter shadows the field, so the field is read through this.adapter.
-        PairListPopup pairListPopup = new PairListPopup(activity, this.adapter.getData().get(position), false, null);
+        PairListPopup pairListPopup = new PairListPopup(parentAct, this.adapter.getData().get(position), false, null);
         pairListPopup.setOnDismissListener(this::enableRefresh);
         pairListPopup.showAt(view);
         return true;
@@ -214,8 +214,8 @@ public class MarketListFragment extends AbsFragment implements BaseQuickAdapter.
                 public void snapshot(List<TickerPatch> tickerPatches) {
                     // Patches are applied on the UI thread, because they change adapter data and
                     // redraw rows.
-                    if (activity != null) {
-                        activity.runOnUiThread(() -> applyPatches(tickerPatches));
+                    if (parentAct != null) {
+                        parentAct.runOnUiThread(() -> applyPatches(tickerPatches));
                     }
                 }
 
@@ -245,8 +245,8 @@ public class MarketListFragment extends AbsFragment implements BaseQuickAdapter.
 
                 @Override
                 public void update(TickerPatch tickerPatch) {
-                    if (activity != null) {
-                        activity.runOnUiThread(() -> applyPatch(tickerPatch));
+                    if (parentAct != null) {
+                        parentAct.runOnUiThread(() -> applyPatch(tickerPatch));
                     }
                 }
 
@@ -309,7 +309,7 @@ public class MarketListFragment extends AbsFragment implements BaseQuickAdapter.
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        ActivityLauncher.openMarketTradeDetail(activity, this.adapter.getData().get(position));
+        ActivityLauncher.openMarketTradeDetail(parentAct, this.adapter.getData().get(position));
     }
 
     public void refreshTickers() {

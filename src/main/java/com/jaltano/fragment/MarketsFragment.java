@@ -69,7 +69,7 @@ public class MarketsFragment extends AbsFragment implements View.OnClickListener
     private ConceptFragment conceptFragment;
 
     private void onLoadError(Throwable throwable) throws Exception {
-        emptyView.showThrowable(throwable, activity);
+        emptyView.showThrowable(throwable, parentAct);
     }
 
     public static MarketsFragment newInstance(boolean fromMarketTab) {
@@ -120,7 +120,7 @@ public class MarketsFragment extends AbsFragment implements View.OnClickListener
         // so getTabAt(i) exists for every i.
         for (int i = 0; i < tabCount; i++) {
             int res = tabTitles.get(i);
-            WalletTabView customView = new WalletTabView(activity);
+            WalletTabView customView = new WalletTabView(parentAct);
             customView.setText(res);
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             tab.setCustomView(customView);
@@ -149,7 +149,7 @@ public class MarketsFragment extends AbsFragment implements View.OnClickListener
         searchIv.setOnClickListener(this);
         favEditIv.setOnClickListener(this);
 
-        emptyView = new EmptyView.Builder(activity)
+        emptyView = new EmptyView.Builder(parentAct)
                 .withMessage(getString(R.string.str_common_not_result))
                 .withButtonClickListener(this::loadMarkets)
                 .build();
@@ -268,9 +268,9 @@ public class MarketsFragment extends AbsFragment implements View.OnClickListener
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.favEditIv) {
-            ActivityLauncher.openMarketManage(activity);
+            ActivityLauncher.openMarketManage(parentAct);
         } else if (i == R.id.iv_search_button) {
-            ActivityLauncher.openSearchMarket((BaseActivity) activity);
+            ActivityLauncher.openSearchMarket((BaseActivity) parentAct);
         }
     }
 

@@ -279,7 +279,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         if (statusReceiver != null)
-            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).unregisterReceiver(statusReceiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(parentAct).unregisterReceiver(statusReceiver);
         marketManager.removeListener(marketListener);
         // The cached config survives for the next instance only when a ThemeChangeEvent or a
         // logout event was seen. Otherwise configLoaded is reset, and initData loads the config
@@ -353,7 +353,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         // Nothing is shown when the promotion has no image URL.
         if (pop.getImageUrl() != null) {
             ExtensionsKt.loadImage(barPopImg, pop.getImageUrl());
-            barPopImg.setOnClickListener(btn -> IndexPop.Companion.popJump((BaseActivity) activity, pop, this::dismissBarPop));
+            barPopImg.setOnClickListener(btn -> IndexPop.Companion.popJump((BaseActivity) parentAct, pop, this::dismissBarPop));
             ExtensionsKt.setVisible(barPopLayout);
         }
     }
@@ -362,7 +362,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.drawerAction: {
-                ((MainActivity) activity).getDrawerLayout().openDrawer(Gravity.START);
+                ((MainActivity) parentAct).getDrawerLayout().openDrawer(Gravity.START);
                 AppUtils.trackHomeEvent("user");
                 break;
             }
@@ -377,7 +377,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
             }
             case R.id.msgIv: {
                 if (!LoginUser.getInstance().isLogin()) {
-                    LoginNavigator.toLogin(activity);
+                    LoginNavigator.toLogin(parentAct);
                     return;
                 }
                 // Marks everything up to the newest polled message as read. The value is persisted
@@ -385,18 +385,18 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
                 lastReadMsgTime = lastMsgTime;
                 PreferenceStore.put("last_msg_v2", lastReadMsgTime);
                 ExtensionsKt.setGone(redDot);
-                startActivity(new Intent(activity, StationMsgActivity.class));
+                startActivity(new Intent(parentAct, StationMsgActivity.class));
                 AppUtils.trackHomeEvent("stationLetter");
                 break;
             }
             case R.id.addOtherFav:
             case R.id.searchHintTv: {
-                ActivityLauncher.openSearch((BaseActivity) activity);
+                ActivityLauncher.openSearch((BaseActivity) parentAct);
                 AppUtils.trackHomeEvent("search");
                 break;
             }
             case R.id.more_notice: {
-                ActivityLauncher.openUrl(activity, indexData.getAllAnnouncementUrl2());
+                ActivityLauncher.openUrl(parentAct, indexData.getAllAnnouncementUrl2());
                 AppUtils.trackHomeEvent("zendesk/more");
                 break;
             }
@@ -415,12 +415,12 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
             }
             case R.id.index_box_right_layout: {
                 AppUtils.trackHomeEvent("centerEntrance1/" + getString(R.string.grid_trading));
-                TradeNavigator.INSTANCE.open((MainActivity) activity, 1);
+                TradeNavigator.INSTANCE.open((MainActivity) parentAct, 1);
                 break;
             }
             case R.id.index_box_left_layout: {
                 AppUtils.trackHomeEvent("centerEntrance1/" + getString(R.string.liquidity_mining));
-                startActivity(new Intent(activity, LiquidityMarketActivity.class));
+                startActivity(new Intent(parentAct, LiquidityMarketActivity.class));
                 break;
             }
             default: {
@@ -503,7 +503,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_xn_status");
         filter.addAction("action_xn_status_off");
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).registerReceiver(statusReceiver, filter);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(parentAct).registerReceiver(statusReceiver, filter);
 
         drawerAction.setOnClickListener(this);
         searchHintTv.setOnClickListener(this);
@@ -523,12 +523,12 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         moreNotice.setOnClickListener(this);
         announcementTip.setOnClickListener(this);
 
-        quickEntryView = new QuickEntryController((BaseActivity) activity, quickEntryLayout);
+        quickEntryView = new QuickEntryController((BaseActivity) parentAct, quickEntryLayout);
 
         selectedDotDrawable.setCornerRadius(AppUtils.dp2px(2));
-        selectedDotDrawable.setColor(CommonUtils.getThemeAttrValue(activity, R.attr.b1_index_dot_select));
+        selectedDotDrawable.setColor(CommonUtils.getThemeAttrValue(parentAct, R.attr.b1_index_dot_select));
         unselectedDotDrawable.setCornerRadius(AppUtils.dp2px(2));
-        unselectedDotDrawable.setColor(CommonUtils.getThemeAttrValue(activity, R.attr.b1_index_dot_unselect));
+        unselectedDotDrawable.setColor(CommonUtils.getThemeAttrValue(parentAct, R.attr.b1_index_dot_unselect));
 
         dotView1.setBackground(selectedDotDrawable);
         dotView2.setBackground(unselectedDotDrawable);
@@ -552,9 +552,9 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         emptyView.setButtonClickListener(this::loadIndexData);
 
         ShadowUtils.Companion shadowHelper = ShadowUtils.Companion;
-        shadowHelper.setShadow(leftBoxLayout, CommonUtils.getThemeAttrValue(activity, R.attr.b1_index_button_bg), AppUtils.dp2pxFloat(6),
+        shadowHelper.setShadow(leftBoxLayout, CommonUtils.getThemeAttrValue(parentAct, R.attr.b1_index_button_bg), AppUtils.dp2pxFloat(6),
                 Color.parseColor("#0F000000"), AppUtils.dp2pxFloat(6), 0, AppUtils.dp2pxFloat(2));
-        shadowHelper.setShadow(contractLayout, CommonUtils.getThemeAttrValue(activity, R.attr.b1_index_button_bg), AppUtils.dp2pxFloat(6),
+        shadowHelper.setShadow(contractLayout, CommonUtils.getThemeAttrValue(parentAct, R.attr.b1_index_button_bg), AppUtils.dp2pxFloat(6),
                 Color.parseColor("#0F000000"), AppUtils.dp2pxFloat(6), 0, AppUtils.dp2pxFloat(2));
         leftBoxLayout.setOnClickListener(this);
         contractLayout.setOnClickListener(this);
@@ -586,7 +586,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         if (index >= baseQuickAdapter.getData().size())
             return;
         MyAssetPair pair = ((MyAssetPair) rankAdapter.getData().get(index));
-        ActivityLauncher.openMarket(activity, pair);
+        ActivityLauncher.openMarket(parentAct, pair);
         AppUtils.trackHomeEvent(tabViews.get(rankTab).getTag().toString() + "/" + pair.getName());
     }
 
@@ -600,7 +600,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
     }
 
     private void showPromotion() {
-        IndexPop.Companion.showPromotionDialog((BaseActivity) activity);
+        IndexPop.Companion.showPromotionDialog((BaseActivity) parentAct);
     }
 
     private void setupMiddleBanner(IndexTopAssetPair assetPair) {
@@ -788,7 +788,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
     }
 
     private void onHotPairClick(MyAssetPair pair, View view) {
-        ActivityLauncher.openMarket(activity, pair);
+        ActivityLauncher.openMarket(parentAct, pair);
         AppUtils.trackHomeEvent("hotAssetPair/" + pair.getName());
     }
 
@@ -878,7 +878,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
     }
 
     private void onAnnouncementClick(List<Announcement> apiResponse, int index, TextView tv) {
-        ActivityLauncher.openUrl(activity, apiResponse.get(index).getLink());
+        ActivityLauncher.openUrl(parentAct, apiResponse.get(index).getLink());
         AppUtils.trackHomeEvent("zendesk/" + apiResponse.get(index).getLink());
     }
 
@@ -909,9 +909,9 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         if (link == null || link.isEmpty())
             return;
         if (link.endsWith("/local/liquiditymining"))
-            startActivity(new Intent(activity, LiquidityMarketActivity.class));
+            startActivity(new Intent(parentAct, LiquidityMarketActivity.class));
         else
-            ActivityLauncher.openUrl(activity, ExtensionsKt.resolveLink(link));
+            ActivityLauncher.openUrl(parentAct, ExtensionsKt.resolveLink(link));
     }
 
     private void loadCandles() {
@@ -1180,7 +1180,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         // The update check runs only on the first successful load and not when fromHome is set.
         // configLoaded is set right after, so it won't run again until onDestroy resets it.
         if (!indexData.configLoaded && !fromHome)
-            AppUpdate.Companion.check((MainActivity) activity, false);
+            AppUpdate.Companion.check((MainActivity) parentAct, false);
         indexData.configLoaded = true;
         rankLists.get(1).clear();
         rankLists.get(1).addAll(toAssetPairs(assetPair.getConfigs().getHotRank()));
@@ -1203,7 +1203,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
     }
 
     private void onIndexError(Throwable error) throws Exception {
-        emptyView.showError(error, activity);
+        emptyView.showError(error, parentAct);
     }
 
     private Unit dismissBarPop() {
@@ -1262,13 +1262,13 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
             tickerSubscription = MarketSocket.getInstance(AppKt.app).subscribe(names, new MarketSocket.PatchListener<List<TickerPatch>, TickerPatch>() {
                 @Override
                 public void snapshot(List<TickerPatch> data) {
-                    IndexFragment.this.activity.runOnUiThread(() ->
+                    IndexFragment.this.parentAct.runOnUiThread(() ->
                         handleSnapshot(data));
                 }
 
                 @Override
                 public void update(TickerPatch data) {
-                    IndexFragment.this.activity.runOnUiThread(() ->
+                    IndexFragment.this.parentAct.runOnUiThread(() ->
                         handleUpdate(data));
                 }
 
@@ -1371,7 +1371,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         if (list.isEmpty())
             return;
         if (AppUtils.isLoggedIn()) {
-            LoadingDialog dialog = new LoadingDialog(activity);
+            LoadingDialog dialog = new LoadingDialog(parentAct);
             addSubscription(
                 ExtensionsKt.attachLoading(ExtensionsKt.toObservableIo(
                     Single.create(emitter -> saveFavorites(list, emitter))), dialog)
@@ -1387,7 +1387,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
     }
 
     private void onFavSaveError(Throwable e) throws Exception {
-        ErrorHandler.showError(e, activity);
+        ErrorHandler.showError(e, parentAct);
     }
 
     private static void saveFavorites(ArrayList<String> list, SingleEmitter<Object> emitter) throws Exception {
@@ -1459,7 +1459,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
             // A ViewStub can be inflated only once, so the controller is created on the first
             // eligible call. Later calls reload the customer and refresh the guide state instead.
             if (guideView == null)
-                this.guideView = new UserGuideController((BaseActivity) activity, this.guideLayout.inflate());
+                this.guideView = new UserGuideController((BaseActivity) parentAct, this.guideLayout.inflate());
             else
                 addSubscription(OtcAccountHelper.loadCustomer().subscribe(this::onCustomerLoaded));
         } catch (Exception e) {
