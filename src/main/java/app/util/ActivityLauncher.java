@@ -776,7 +776,7 @@ public class ActivityLauncher {
         // is added to the fragment's disposables. A denied permission shows an error toast instead
         // of opening the scanner.
         OtcAccountHelper.checkBiometricLockWithCallback(activity, () -> {
-            fragment.addDisposable(new RxPermissions(fragment).request(android.Manifest.permission.CAMERA)
+            fragment.addSubscription(new RxPermissions(fragment).request(android.Manifest.permission.CAMERA)
                     .subscribe(granted -> {
                         if (granted) {
                             fragment.startActivity(new Intent(activity, ScanActivity.class));

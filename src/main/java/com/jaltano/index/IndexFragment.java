@@ -371,7 +371,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
                 break;
             }
             case R.id.scanIv: {
-                ActivityLauncher.openScan(this);
+                ActivityLauncher.requestScanFromFragment(this);
                 AppUtils.trackHomeEvent("scan");
                 break;
             }
@@ -391,7 +391,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
             }
             case R.id.addOtherFav:
             case R.id.searchHintTv: {
-                ActivityLauncher.openSearch((BaseActivity) parentAct);
+                ActivityLauncher.openSearchMarket((BaseActivity) parentAct);
                 AppUtils.trackHomeEvent("search");
                 break;
             }
@@ -586,7 +586,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         if (index >= baseQuickAdapter.getData().size())
             return;
         MyAssetPair pair = ((MyAssetPair) rankAdapter.getData().get(index));
-        ActivityLauncher.openMarket(parentAct, pair);
+        ActivityLauncher.openMarketTradeDetail(parentAct, pair);
         AppUtils.trackHomeEvent(tabViews.get(rankTab).getTag().toString() + "/" + pair.getName());
     }
 
@@ -788,7 +788,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
     }
 
     private void onHotPairClick(MyAssetPair pair, View view) {
-        ActivityLauncher.openMarket(parentAct, pair);
+        ActivityLauncher.openMarketTradeDetail(parentAct, pair);
         AppUtils.trackHomeEvent("hotAssetPair/" + pair.getName());
     }
 
