@@ -19,7 +19,7 @@ import com.jaltano.model.Strategy
 import com.jaltano.model.TickerPatch
 import com.jaltano.view.DiyFontTextView
 import com.jaltano.view.EmptyView
-import app.res.Action
+import api.Subscription
 import app.res.ApiException
 import app.res.JaltanoWebSocket
 import bigone.api.R.id as ViewIds
@@ -53,7 +53,7 @@ class GridSelectorDialog(
 ) : Dialog(activity, R.style.PXNFormDialogTheme) {
 
     private var assetPairDisposable: Disposable? = null
-    private var tickerDisposable: Action? = null
+    private var tickerDisposable: Subscription? = null
     private val assetPairs = ArrayList<MyAssetPair>()
 
     private val adapter = GridAdapter()
@@ -93,7 +93,7 @@ class GridSelectorDialog(
         // dialog.
         setOnDismissListener {
             assetPairDisposable?.dispose()
-            tickerDisposable?.run()
+            tickerDisposable?.unsubscribe()
         }
 
         loadAssetPairs()
@@ -142,7 +142,7 @@ class GridSelectorDialog(
 
     private fun subscribeTickers() {
         // Ends any earlier subscription so only one stays live when the pair list is rebuilt.
-        tickerDisposable?.run()
+        tickerDisposable?.unsubscribe()
         tickerDisposable = JaltanoWebSocket.getInstance(app).subscribeTickers(assetPairs.map {
             it.name
         }, object : JaltanoWebSocket.PatchListener<List<TickerPatch>, TickerPatch> {

@@ -21,7 +21,7 @@ import com.jaltano.ui.WrapContentTabLayout
 import com.jaltano.util.SuperSwipeRefreshLayout
 import com.jaltano.view.DiyFontTextView
 import com.jaltano.view.EmptyView
-import app.res.Action
+import api.Subscription
 import app.res.ApiException
 import app.res.JaltanoWebSocket
 import bigone.api.R.id as ViewIds
@@ -48,7 +48,7 @@ class MarketSelectorDialog(val activity: BaseActivity,
     : Dialog(activity, R.style.PXNFormDialogTheme) {
 
     private var subscription: Disposable? = null
-    private var subscribeTags: Action? = null
+    private var subscribeTags: Subscription? = null
     private val tabData = mutableListOf<MyMarket>()
     private val rowData = mutableListOf<MyAssetPair>()
     private val adapter = PairAdapter()
@@ -152,7 +152,7 @@ class MarketSelectorDialog(val activity: BaseActivity,
                 adapter.notifyDataSetChanged()
                 // Runs the action from the previous ticker subscription before subscribing to the
                 // newly selected tab's pairs.
-                subscribeTags?.run()
+                subscribeTags?.unsubscribe()
                 subscribeTags = JaltanoWebSocket.getInstance(app).subscribeTickers(rowData.map { it.name }, TickerCallback(this@MarketSelectorDialog))
             }
         }
@@ -177,7 +177,7 @@ class MarketSelectorDialog(val activity: BaseActivity,
         // dialog.
         setOnDismissListener {
             subscription?.dispose()
-            subscribeTags?.run()
+            subscribeTags?.unsubscribe()
         }
     }
 

@@ -18,7 +18,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.PreferenceStore
-import app.res.Action
+import api.Subscription
 import app.res.ApiException
 import app.res.JaltanoWebSocket
 import bigone.api.R.id as ViewIds
@@ -133,7 +133,7 @@ class FloatWindowController {
 
     private var attached = false
 
-    private var tickerSubscription: Action? = null
+    private var tickerSubscription: Subscription? = null
 
     private val tickerCallback = FavouriteMarkets.MarketListener { reloadPairs() }
 
@@ -336,7 +336,7 @@ class FloatWindowController {
     }
 
     private fun releaseSubscription() {
-        tickerSubscription?.invoke()
+        tickerSubscription?.unsubscribe()
         tickerSubscription = null
     }
 

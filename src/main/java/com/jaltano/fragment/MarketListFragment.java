@@ -25,7 +25,7 @@ import com.jaltano.view.EmptyView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.res.Action;
+import api.Subscription;
 import app.res.ApiException;
 import app.res.JaltanoWebSocket;
 
@@ -48,7 +48,7 @@ public class MarketListFragment extends AbsFragment implements BaseQuickAdapter.
     private MarketListAdapter adapter = null;
     private List<MyAssetPair> assetPairs = null;
 
-    private Action tickerSubscription;
+    private Subscription tickerSubscription;
     /**
      * Stays -1 until loadAssetPairs reads the "index" argument.
      */
@@ -262,7 +262,7 @@ public class MarketListFragment extends AbsFragment implements BaseQuickAdapter.
     private void unsubscribeTickers() {
         // Nulled after cancelling, so subscribeTickers can create a new subscription.
         if (tickerSubscription != null) {
-            tickerSubscription.cancel();
+            tickerSubscription.unsubscribe();
             tickerSubscription = null;
         }
     }

@@ -82,7 +82,7 @@ import app.dialog.UserGuideController;
 import io.reactivex.disposables.Disposable;
 
 import app.res.ApiException;
-import app.res.Action;
+import api.Subscription;
 import socket.MarketSocket;
 
 import app.util.ActivityLauncher;
@@ -1292,11 +1292,11 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         }
     }
 
-    private Action tickerSubscription;
+    private Subscription tickerSubscription;
 
     private void unsubscribeTickers() {
         if (tickerSubscription != null)
-            tickerSubscription.run2();
+            tickerSubscription.unsubscribe();
         tickerSubscription = null;
     }
 

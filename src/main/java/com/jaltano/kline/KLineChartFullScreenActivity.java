@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.chart.core.Typefaces;
 import app.kline.KLineFullScreenListener;
-import app.res.Action;
+import api.Subscription;
 import app.res.ApiException;
 import app.res.JaltanoWebSocket;
 import app.util.ActivityLauncher;
@@ -78,7 +78,7 @@ public class KLineChartFullScreenActivity extends BaseActivity implements View.O
 
   private MyAssetPair assetPair = null;
   private List<String> assetPairNames = null;
-  private Action tickerSubscription = null;
+  private Subscription tickerSubscription = null;
   /**
    * Holds the normalized close. renderTicker reads it for the fiat price, so updatePrice must run
    * before renderTicker.
@@ -375,7 +375,7 @@ public class KLineChartFullScreenActivity extends BaseActivity implements View.O
   protected void onPause() {
     super.onPause();
     // Set in every onResume, which always precedes onPause, so it is not null here.
-    tickerSubscription.cancel();
+    tickerSubscription.unsubscribe();
     KLineChartState.Companion.cancelCandleJob();
     KLineChartState.Companion.cancelPatchSubscription();
   }

@@ -69,7 +69,7 @@ import app.dialog.MarketSelectorDialog;
 import entry.DepthEntry;
 import app.shell.FavouriteMarkets;
 import font.FontFaces;
-import app.res.Action;
+import api.Subscription;
 import app.res.ApiException;
 import app.res.Callback;
 import app.res.JaltanoWebSocket;
@@ -226,9 +226,9 @@ public class MarketTradeDetailActivity extends BaseActivity
   private int tabIndex = 0;
   // Set once live trades arrive; the ticker's close then no longer updates the last price
   private boolean tradeStreamLive = false;
-  private Action tickerSubscription = null;
-  private Action depthSubscription = null;
-  private Action tradeSubscription = null;
+  private Subscription tickerSubscription = null;
+  private Subscription depthSubscription = null;
+  private Subscription tradeSubscription = null;
   private boolean subscribed = false;
   private final boolean lightTheme = AppUtils.isKlineLight();
   private int quoteScale = 0;
@@ -943,9 +943,9 @@ public class MarketTradeDetailActivity extends BaseActivity
   public void resubscribeDepth() {
     // The old depth subscription is always released, but a new one is only opened while the
     // activity is resumed.
-    Action action = this.depthSubscription;
+    Subscription action = this.depthSubscription;
     if (action != null) {
-      action.run2();
+      action.unsubscribe();
     }
     if (this.subscribed) {
       JaltanoWebSocket wsManager = JaltanoWebSocket.getInstance(AppKt.app);
@@ -1227,9 +1227,9 @@ public class MarketTradeDetailActivity extends BaseActivity
     super.onPause();
     // Each stream is released on pause and subscribed again in onResume. subscribed tells
     // resubscribeDepth whether the streams should currently be live.
-    this.tickerSubscription.run2();
-    this.depthSubscription.run2();
-    this.tradeSubscription.run2();
+    this.tickerSubscription.unsubscribe();
+    this.depthSubscription.unsubscribe();
+    this.tradeSubscription.unsubscribe();
     this.subscribed = false;
   }
 

@@ -51,7 +51,7 @@ import com.jaltano.app.UserLoginEvent
 import com.jaltano.app.UserLogoutEvent
 import io.reactivex.Single
 import app.dialog.TradeMoreDialog
-import app.res.Action
+import api.Subscription
 import app.res.ApiException
 import app.res.HttpException
 import app.res.JaltanoWebSocket
@@ -107,7 +107,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
     //本地缓存的etf净值
     var etfNetValue: String = "0"
 
-    private var accountSub: Action? = null
+    private var accountSub: Subscription? = null
 
     private var baseAvailable: BigDecimal? = null
     private var quoteAvailable: BigDecimal? = null
@@ -645,7 +645,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
     private val handler = Handler(Looper.getMainLooper())
 
     fun resetState() {
-        accountSub?.cancel()
+        accountSub?.unsubscribe()
 
         this.baseAvailable = null
         this.quoteAvailable = null
@@ -1187,7 +1187,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
             return
         }
         // Cancels any earlier subscription so repeated show() calls do not stack listeners.
-        accountSub?.cancel()
+        accountSub?.unsubscribe()
         if (this.marginAccount) {
             accountSub = websocket.subscribeMarginAccounts(object : JaltanoWebSocket.PatchListener<List<MarginAccountPatch>, MarginAccountPatch> {
                 override fun snapshot(data: List<MarginAccountPatch>) {

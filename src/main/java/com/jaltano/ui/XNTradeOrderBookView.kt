@@ -21,7 +21,7 @@ import com.jaltano.model.PriceQuantity
 import com.jaltano.view.DiyFontTextView
 import app.dialog2.OptionPicker
 import kotlinx.android.synthetic.main.view_trade_orderbook.*
-import app.res.Action
+import api.Subscription
 import app.res.ApiException
 import app.res.JaltanoWebSocket
 import app.util.addStrings
@@ -78,7 +78,7 @@ class XNTradeOrderBookView(context: Context, attrs: AttributeSet?) :
     var snapshotListener: (() -> Unit)? = null
 
     private val websocket by lazy { JaltanoWebSocket.getInstance(app) }
-    private lateinit var orderBookSub: Action
+    private lateinit var orderBookSub: Subscription
     private val mainHandler = Handler(Looper.getMainLooper())
 
     private var displayMode = DisplayMode.DEFAULT
@@ -220,7 +220,7 @@ class XNTradeOrderBookView(context: Context, attrs: AttributeSet?) :
         // Cancels the previous subscription before opening a new one. This keeps a crossed-book
         // resubscribe or a reload from stacking listeners.
         if (::orderBookSub.isInitialized) {
-            orderBookSub.run()
+            orderBookSub.unsubscribe()
         }
         orderBookSub = websocket.subscribeDepth(
             assetPair.name,
@@ -526,7 +526,7 @@ class XNTradeOrderBookView(context: Context, attrs: AttributeSet?) :
     fun reset() {
         setTradeButtonsEnabled(false)
         // Requires reload to have subscribed first, since orderBookSub is lateinit.
-        orderBookSub.run()
+        orderBookSub.unsubscribe()
         depthData = null
         selectedPrice = ""
     }

@@ -12,7 +12,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import bigone.api.R
-import app.res.Action
+import api.Subscription
 import app.res.ApiException
 import app.res.JaltanoWebSocket
 import bigone.api.R.id as ViewIds
@@ -51,7 +51,7 @@ class FavMarketListFragment : AbsFragment(), FavouriteMarkets.MarketListener,
     View.OnClickListener {
 
     // ─── fields ────────────────────────────────────────────────────────────────
-    private var tickerSubscription: Action? = null
+    private var tickerSubscription: Subscription? = null
     /**
      * This chooses which adapter supplies ticker names and receives ticker patches.
      */
@@ -455,7 +455,7 @@ class FavMarketListFragment : AbsFragment(), FavouriteMarkets.MarketListener,
 
     fun cancelTicker() {
         // The field is cleared so the next subscribeTicker call can subscribe again.
-        tickerSubscription?.run2()
+        tickerSubscription?.unsubscribe()
         tickerSubscription = null
     }
 

@@ -22,7 +22,7 @@ import com.jaltano.model.TickerPatch
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import kotlinx.android.synthetic.main.activity_price_warning.*
-import app.res.Action
+import api.Subscription
 import app.res.ApiException
 import app.res.HttpException
 import app.res.JaltanoWebSocket
@@ -75,7 +75,7 @@ class PriceWarningActivity : BaseActivity() {
         PriceWarningAdapter()
     }
 
-    private var subscription: Action? = null
+    private var subscription: Subscription? = null
 
     private var priceType = PriceType.COMMON
 
@@ -431,7 +431,7 @@ class PriceWarningActivity : BaseActivity() {
         super.onPause()
         // The ticker subscription lives only while the screen is resumed. It is released here and
         // recreated in onResume.
-        subscription?.run2()
+        subscription?.unsubscribe()
         subscription = null
     }
 

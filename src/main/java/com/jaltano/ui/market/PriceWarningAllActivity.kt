@@ -15,7 +15,7 @@ import com.jaltano.model.PriceWarningRemind
 import com.jaltano.model.PriceWarningType
 import com.jaltano.model.TickerPatch
 import com.jaltano.view.EmptyView
-import app.res.Action
+import api.Subscription
 import app.res.ApiException
 import app.res.HttpException
 import app.res.JaltanoWebSocket
@@ -48,7 +48,7 @@ class PriceWarningAllActivity : BaseActivity() {
     private val tickerManager: FavouriteMarkets by lazy { FavouriteMarkets.getInstance() }
     private val adapter: PriceWarningAdapter by lazy { PriceWarningAdapter() }
     private val marketNames = mutableListOf<String>()
-    private var priceSubscription: Action? = null
+    private var priceSubscription: Subscription? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -101,7 +101,7 @@ class PriceWarningAllActivity : BaseActivity() {
     }
 
     private fun cancelTickerSubscription() {
-        priceSubscription?.cancel()
+        priceSubscription?.unsubscribe()
         priceSubscription = null
     }
 
