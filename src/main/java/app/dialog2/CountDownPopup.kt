@@ -48,7 +48,7 @@ class CountDownPopup(activity: Activity, private val assetPair: MyAssetPair, pri
         disposable = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    val du = DurationFormatter.instance.splitDuration(diff)
+                    val du = DurationFormatter.splitDuration(diff)
 
                     dd.text = du[0]
                     dh.text = du[1]

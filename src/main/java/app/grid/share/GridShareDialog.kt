@@ -128,7 +128,7 @@ class GridShareDialog(
         // either end is missing (0), the run-time text is left unset.
         val endRealTime = if (grid.status == StrategyStatus.RUNNING) currentTime else grid.stopTime?.time ?: 0L
         if (startRealTime > 0L && endRealTime > 0L) {
-            val dhm = DurationFormatter.instance.splitDuration(endRealTime - startRealTime)
+            val dhm = DurationFormatter.splitDuration(endRealTime - startRealTime)
             findViewById<DiyFontTextView>(R.id.shareRunTime).text = dhm[0].padWithZeros() +
                     " " + AppUtils.getStringRes(R.string.trade_ct_day) +
                     " " + dhm[1].padWithZeros() +

@@ -314,8 +314,8 @@ class OperatGesturesPasswordActivity : BaseActivity() {
     private fun performLogin() {
         addDisposable(
             Single.create<Array<Any>> { emitter ->
-                val customer = ApiClient.instance.customer
-                val accessToken = ApiClient.instance.accessToken
+                val customer = ApiClient.getInstance().customer
+                val accessToken = ApiClient.getInstance().accessToken
                 emitSuccessIfActive(emitter, arrayOf<Any>(accessToken, customer))
             }.toObservableIo()
                 .doOnSubscribe { mLoading.showWithTask(it) }

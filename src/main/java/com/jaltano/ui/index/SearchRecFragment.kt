@@ -69,7 +69,7 @@ class SearchRecFragment : AbsFragment() {
     override fun getLayoutId(): Int = R.layout.fragment_search_rec
 
     fun loadHotSearch() {
-        val hotSearch = IndexDataCache.instance.indexConfig?.configs?.hotSearch
+        val hotSearch = IndexDataCache.getInstance().indexConfig?.configs?.hotSearch
         // A missing or blank hint leaves the field's existing hint in place.
         hotSearch?.hint?.takeIf { it.isNotBlank() }?.let {
             requireMarketActivity().searchEt.hint = it

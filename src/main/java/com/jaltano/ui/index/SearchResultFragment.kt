@@ -177,7 +177,7 @@ class SearchResultFragment : AbsFragment(), View.OnClickListener {
         contracts.clear()
         // Entries from second are added before entries from first. If the pair is null, no
         // contracts are listed.
-        SymbolManager.instance.instrumentsPair?.let {
+        SymbolManager.instrumentsPair?.let {
             contracts.addAll(
                 it.second.filter { it.symbol.startsWithIgnoreCase(key) }
             )
@@ -221,7 +221,7 @@ class SearchResultFragment : AbsFragment(), View.OnClickListener {
 
         override fun convert(helper: BaseViewHolder, item: Instrument) {
             // getValue throws if the instrument's symbol is missing from symbolMap.
-            val symbol = SymbolManager.instance.symbolMap.getValue(item.symbol)
+            val symbol = SymbolManager.symbolMap.getValue(item.symbol)
             helper.setText(R.id.baseName, item.symbol)
             helper.setText(R.id.priceTv, item.latestPrice.formatScaled(symbol.getPricePrecision()))
             helper.getView<TextView>(R.id.changeTv).apply {

@@ -53,7 +53,7 @@ class ContractDepthController(
      * Resolved on first use, which is the first bindRow call.
      */
     private val contractSymbol: Symbol by lazy {
-        SymbolManager.instance.getSymbol11(symbol)
+        SymbolManager.getSymbol11(symbol)
     }
 
     private val adapter: DepthAdapter

@@ -85,7 +85,7 @@ class ContractMarketDetailActivity : BaseActivity() {
      * mInstrument. getValue throws NoSuchElementException when the symbol map has no entry for the
      * instrument.
      */
-    private val symbolLazy by lazy { SymbolManager.instance.symbolMap.getValue(mInstrument.symbol) }
+    private val symbolLazy by lazy { SymbolManager.symbolMap.getValue(mInstrument.symbol) }
     private val symbol: Symbol
         get() = symbolLazy
 
@@ -141,12 +141,12 @@ class ContractMarketDetailActivity : BaseActivity() {
         }
 
         findViewById<CheckBox>(R.id.cbKFavorite).isChecked =
-                SymbolManager.instance.isFav(symbol.symbol)
+                SymbolManager.isFav(symbol.symbol)
         findViewById<CheckBox>(R.id.cbKFavorite).setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                SymbolManager.instance.addFav(symbol.symbol)
+                SymbolManager.addFav(symbol.symbol)
             } else {
-                SymbolManager.instance.removeFav(symbol.symbol)
+                SymbolManager.removeFav(symbol.symbol)
             }
         }
 

@@ -39,7 +39,7 @@ class ContractTradeController(private val activity: BaseActivity,
     }
 
     private var subscription: BFWSSubscription? = null
-    private val symbolLazy = lazy { SymbolManager.instance.getSymbol(symbol) }
+    private val symbolLazy = lazy { SymbolManager.getSymbol(symbol) }
     private var trades = mutableListOf<Trade>()
 
     init {

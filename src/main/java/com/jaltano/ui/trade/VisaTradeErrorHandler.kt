@@ -6,6 +6,6 @@ import app.otc.dialog.ApiErrorHandler
 class VisaTradeErrorHandler(private val fragment: OTCVisaCardTradeFragment): (Throwable) -> Unit {
     override fun invoke(p1: Throwable) {
         // Throws ClassCastException unless fragment.l() returns an AbsActivity.
-        ApiErrorHandler.instance.showError(p1, fragment.getActivity() as AbsActivity)
+        ApiErrorHandler.showError(p1, fragment.getActivity() as AbsActivity)
     }
 }

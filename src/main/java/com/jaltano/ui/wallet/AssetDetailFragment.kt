@@ -408,7 +408,7 @@ class AssetDetailFragment : AbsFragment() {
      * signals that loading is done.
      */
     fun openFilterDialog() {
-        val favoriteMarkets = FavouriteMarkets.instance
+        val favoriteMarkets = FavouriteMarkets.getInstance()
         val upstream = Single.create<String> { emitter ->
             when (accType) {
                 AccTypes.MIXIN -> {

@@ -181,7 +181,7 @@ class ContractAssetDetailActivity : BaseActivity() {
         findViewById<DrawableTextView>(ViewIds.tvTime).setOnClickListener { timeDialog.show() }
         findViewById<DrawableTextView>(ViewIds.tvType).setOnClickListener { contractDialog.show() }
         findViewById<DrawableTextView>(ViewIds.tvTransfer).setOnClickListener {
-            TransferHelper.instance.openTransfer(
+            TransferHelper.openTransfer(
                 this,
                 AccountType.CONTRACT,
                 account.asset.symbol, "", null, null, "wallet")
@@ -190,7 +190,7 @@ class ContractAssetDetailActivity : BaseActivity() {
         findViewById<DrawableTextView>(ViewIds.tvTrade).setOnClickListener {
             // Only enabled symbols settled in this asset are offered; with none, the button does
             // nothing.
-            val symbols = SymbolManager.instance.symbolMap.values.filter { it.settleCurrency == account.asset.symbol && it.enable }
+            val symbols = SymbolManager.symbolMap.values.filter { it.settleCurrency == account.asset.symbol && it.enable }
             if (symbols.isNotEmpty()) {
                 OptionPicker(this, symbols.toTypedArray(), SymbolNameMapper,
                     SymbolSelectListener(this), 0, false).show()

@@ -144,7 +144,7 @@ class AllPositionActivity : BaseActivity() {
                     card.activity = this@AllPositionActivity
                     // A symbol unknown to SymbolManager still gets its card stored in itemMap, so
                     // later updates take the refresh branch above.
-                    SymbolManager.instance.findSymbol(p.symbol)?.apply {
+                    SymbolManager.findSymbol(p.symbol)?.apply {
                         card.symbol = this
                         card.updateTitle()
                         card.position = p

@@ -66,7 +66,7 @@ class CalculatorActivity : BaseActivity() {
                 return@ContractMarketSelectorDialog
             }
 
-            val symbolManager = SymbolManager.instance
+            val symbolManager = SymbolManager
             mSymbol = symbolManager.getSymbol11(market.symbol)
             // Recomputed before the rebind so the fragments see the new limit.
             updateMaxLeverage()
@@ -85,7 +85,7 @@ class CalculatorActivity : BaseActivity() {
         setContentView(R.layout.activity_calculator)
 
         intent.apply {
-            mSymbol = SymbolManager.instance.getSymbol11(getStringExtraOrEmpty("symbol"))
+            mSymbol = SymbolManager.getSymbol11(getStringExtraOrEmpty("symbol"))
         }
 
         // 关闭
