@@ -27,7 +27,7 @@ class ActivitySubAccountLoginEventHelper constructor(act: androidx.appcompat.app
 
     @Subscribe
     fun onUserLoginEvent(event: UserLoginEvent) {
-        if (AppUtils.isSubAccount()) {
+        if (AppUtils.isSubAccount2) {
             onSubAccountLogin.invoke()
         }
     }

@@ -8,7 +8,7 @@ import app.util.AppUtils
  */
 internal class AgreementResultHandler(private val onAgreed: () -> Unit, private val activity: GridCreateActivity) : (Boolean) -> Unit {
     override fun invoke(agreed: Boolean) {
-        AppUtils.setCachedFlag(agreed)
+        AppUtils.cachedFlag = agreed
         if (agreed) {
             onAgreed()
         } else {

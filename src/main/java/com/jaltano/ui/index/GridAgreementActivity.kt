@@ -52,7 +52,7 @@ class GridAgreementActivity : BaseActivity() {
                 .doOnSubscribe { d -> loadingDialog.showWithTask(d) }
                 .doFinally { loadingDialog.dismiss() }
                 .subscribe({ _ ->
-                    AppUtils.setCachedFlag(true)
+                    AppUtils.cachedFlag = true
                     val activities = ApplicationLifecycleMonitor.getInstance().allActivity
                     // Open the grid list only when no grid screen is already open
                     var needOpenGroup = true
