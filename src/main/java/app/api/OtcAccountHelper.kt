@@ -303,7 +303,7 @@ fun ensureAssetPinSet(
                 callback?.invoke(it)
                 // This reads AppUtils state after the profile request succeeded, not the emitted
                 // Customer. The callback runs before the check in either branch.
-                if (AppUtils.hasAssetPin()) {
+                if (AppUtils.hasAssetPin) {
                     dialog.dismiss()
                     org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(act, AssetPinInfoActivity::class.java, arrayOf())
                 } else {
@@ -384,7 +384,7 @@ fun ensureBindEmail(
             .subscribe({
                 callback?.invoke(it)
                 // When an email is already bound the dialog is closed and nothing else happens.
-                if (!AppUtils.hasEmail()) {
+                if (!AppUtils.hasEmail) {
                     act.addDisposable(
                         fetchTwoFactorTypes(CreateSendVerificationCodeInput.Type.bind_email)
                             .applyIoSchedulers()
@@ -487,7 +487,7 @@ fun ensureBindMobile(
                 callback?.invoke(it)
                 // When a mobile number is already bound the dialog is closed and nothing else
                 // happens.
-                if (!AppUtils.hasMobile()) {
+                if (!AppUtils.hasMobile) {
                     act.addDisposable(
                         fetchTwoFactorTypes(CreateSendVerificationCodeInput.Type.bind_mobile)
                             .applyIoSchedulers()
@@ -506,7 +506,7 @@ fun ensureBindMobile(
 
 fun fetchCtProfile(): Observable<CtProfile> {
     return Single.create<CtProfile> { sub ->
-        sub.emitSuccessIfActive(AppConfig2.baseFexApi.ctProfile)
+        sub.emitSuccessIfActive(AppConfig2.getBaseFexApi().ctProfile)
     }.map(ctProfileMapper).toObservableIo()
 }
 
@@ -546,24 +546,24 @@ private fun refreshOtcToken(
     try {
         // The login state is checked after the network call returns, so a logout during the
         // request keeps the result from being written.
-        val status = AppConfig2.otcApi.getLoginStatus(prefToken)
-        if (AppUtils.isLoggedIn()) {
+        val status = AppConfig2.getOtcApi().getLoginStatus(prefToken)
+        if (AppUtils.isLoggedIn) {
             if (updateStatus) {
                 AppUtils.loginUser.updateOTCLoginStatus(status, false)
             }
             if (updateToken) {
                 // deviceName is given the OTC token from the status, not a device label.
-                AppConfig2.deviceName = status.token
+                AppConfig2.setDeviceName(status.token)
             }
         }
     } catch (e: Exception) {
         // On either of these two OTC error codes, while still logged in, the stored OTC status and
         // token are cleared.
         if (e is OTCApiException && (e.errorCode == 400001 || e.errorCode == 400002)
-            && AppUtils.isLoggedIn()
+            && AppUtils.isLoggedIn
         ) {
             AppUtils.loginUser.updateOTCLoginStatus(null, true)
-            AppConfig2.deviceName = null
+            AppConfig2.setDeviceName(null)
         }
         // With ignoreError false the original exception is rethrown after any clearing above.
         if (!ignoreError) {
@@ -584,7 +584,7 @@ fun refreshSession(
     async: Boolean = true
 ) {
     // Sub-accounts never refresh the OTC session.
-    if (AppUtils.isSubAccount2()) {
+    if (AppUtils.isSubAccount2) {
         return
     }
     // With async, refreshOtcToken runs on a new raw thread, and anything it rethrows surfaces
@@ -690,7 +690,7 @@ fun isOtcAccountReady(): Boolean {
     // All four must hold: a status exists, no name setup is pending, KYC is verified and an asset
     // PIN is set.
     return otcLoginStatus != null && !otcLoginStatus.shouldInitName
-        && AppUtils.isKycVerified() && AppUtils.hasAssetPin()
+        && AppUtils.isKycVerified && AppUtils.hasAssetPin
 }
 
 fun ensureOtcLogin(
@@ -702,13 +702,13 @@ fun ensureOtcLogin(
     // and deviceName are stored the same way refreshOtcToken stores them.
     return if (otcLoginStatus == null || otcLoginStatus.forbidden) {
         Single.create<IOTCLoginStatus> { sub ->
-            val status = AppConfig2.otcApi.getLoginStatus(AppUtils.loginUser.token)
+            val status = AppConfig2.getOtcApi().getLoginStatus(AppUtils.loginUser.token)
             if (!sub.isDisposed()) {
                 sub.onSuccess(status)
             }
         }.toObservableIo().subscribe({ status ->
             AppUtils.loginUser.updateOTCLoginStatus(status, false)
-            AppConfig2.deviceName = status.token
+            AppConfig2.setDeviceName(status.token)
             readyAction?.invoke()
         }, { err -> errorAction?.invoke(err) })
     } else {
@@ -805,7 +805,7 @@ fun ensureOtcSetupCallback(
                 callback?.invoke(it)
                 // Both requests are paired so the handler gets the two-factor types and the OTP
                 // secret together.
-                if (!AppUtils.isOTPEnabled()) {
+                if (!AppUtils.isOTPEnabled) {
                     val twoFactor = fetchTwoFactorTypes(CreateSendVerificationCodeInput.Type.set_otp)
                     val otpSecret = fetchOtpSecret()
                     act.addDisposable(
@@ -885,7 +885,7 @@ fun fetchDeviceCtrl(): Observable<DeviceCtrlMD> {
 
 @JvmStatic fun fetchOrderDetails(orderSerial: String): Observable<Array<Any>> {
     return Single.create<Array<Any>> { sub ->
-        val orderDetail = AppConfig2.otcApi.getOrderDetail(orderSerial)
+        val orderDetail = AppConfig2.getOtcApi().getOrderDetail(orderSerial)
         val otcMarkets = AppUtils.dataManager.listOtcMarketsByFlag(true)
         // Callers read the result by position: index 0 is the order detail, index 1 the market
         // list, which may be null.
@@ -1065,9 +1065,9 @@ fun updateTradePreference(pref: TradePreference): Observable<TradePreference> {
 
 fun isLeverageAgreed(): Boolean {
     var agreed = false
-    if (AppUtils.isLoggedIn()) {
+    if (AppUtils.isLoggedIn) {
         // False when logged out or when no customer is cached.
-        agreed = AppUtils.getCustomer2()?.leverageAgreementStatus == Customer.LeverageAgreementStatus.AGREED
+        agreed = AppUtils.customer2?.leverageAgreementStatus == Customer.LeverageAgreementStatus.AGREED
     }
     return agreed
 }
@@ -1148,7 +1148,7 @@ fun createOtcImageFile(): File {
     // True is returned only when logged in with no biometric check pending, and only then does
     // action run. Every locked branch returns false, including one with neither gesture nor
     // fingerprint enabled.
-    return if (!AppUtils.isLoggedIn()) {
+    return if (!AppUtils.isLoggedIn) {
         LoginNavigator.toLogin(act)
         false
     } else if (AppUtils.loginUser.shouldCheckBiometrics()) {

@@ -117,7 +117,7 @@ class ProfitLossDialog(
         val attributes = window.attributes
         attributes.width = WindowManager.LayoutParams.MATCH_PARENT
         // The sheet fills the screen height minus the status bar and a 90dp gap at the top.
-        attributes.height = AppUtils.getScreenHeight() - AppUtils.dp2px(90) - AppUtils.getStatusBarHeight()
+        attributes.height = AppUtils.screenHeight - AppUtils.dp2px(90) - AppUtils.statusBarHeight
         window.attributes = attributes
         findViewById<ImageView>(ViewIds.closeIv).setOnClickListener {
             dismiss()
@@ -157,7 +157,7 @@ class ProfitLossDialog(
         val positionSize = mPosition.size.toBigDecimal2()
         // Selection drives the long/short colour, and the reversed-colour setting flips it. A zero
         // size counts as short here.
-        positionText.isSelected = positionSize.isPositiveValue() != AppUtils.isColorReversed()
+        positionText.isSelected = positionSize.isPositiveValue() != AppUtils.isColorReversed
         if (positionSize.isPositiveValue()) {
             positionText.setTextRes(R.string.contract_trade_position_long_str)
         } else {
@@ -348,7 +348,7 @@ class ProfitLossDialog(
         // Cancels any in-flight request so an older response cannot overwrite a newer estimate.
         estimationSubscription?.dispose()
         estimationSubscription = Single.create<ProfitEstimation> { emitter ->
-            emitter.onSuccessIfActive(AppConfig2.baseFexApi.getProfitEstimation(body))
+            emitter.onSuccessIfActive(AppConfig2.getBaseFexApi().getProfitEstimation(body))
         }.toObservableIo().subscribe { result ->
             if (triggerType != TriggerType.PRICE) {
                 showTriggerHint(result.price, priceType)
@@ -475,7 +475,7 @@ class ProfitLossDialog(
         // For profit or rate triggers the trigger price comes from a blocking estimation call. A
         // non-positive result means the requested profit or loss cannot be reached.
         var thePrice = if (triggerType != TriggerType.PRICE) {
-            val estimated = AppConfig2.baseFexApi.getProfitEstimation(buildProfitEstimation()).price!!
+            val estimated = AppConfig2.getBaseFexApi().getProfitEstimation(buildProfitEstimation()).price!!
             if (estimated.toBigDecimal() <= BigDecimal.ZERO) {
                 // The 0 branches are unreachable, because triggerType is never PRICE inside this
                 // block.
@@ -562,7 +562,7 @@ class ProfitLossDialog(
             orderType, side,
             price, false, null, null, v
         )
-        AppConfig2.baseFexApi.createOrder(order)
+        AppConfig2.getBaseFexApi().createOrder(order)
         emitter.onSuccessIfActive("success")
     }
 

@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import event.EventCenter;
 import event.EventHandler;
 
-import rx.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.CompositeDisposable;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -28,7 +28,7 @@ import app.util.ExtensionsKt;
  */
 public abstract class AbsFragment extends Fragment {
 
-    protected Activity activity;
+    protected Activity parentAct;
     protected LocalBroadcastManager session;
 
     private CompositeDisposable subscriptions = null;
@@ -85,7 +85,7 @@ public abstract class AbsFragment extends Fragment {
         viewCreated = true;
     }
 
-    public void addSubscription(SubscriptionHandle disposable) {
+    public void addSubscription(Disposable disposable) {
         // Requires onCreateView to have run first; subscriptions is null until then.
         subscriptions.add(disposable);
     }
@@ -116,7 +116,7 @@ public abstract class AbsFragment extends Fragment {
 
     public void showToast(String message, int duration) {
         // A duration of 0 is passed on as true; any other value is passed as false.
-        ExtensionsKt.showActivityMessage(activity, message, duration == 0);
+        ExtensionsKt.showActivityMessage(parentAct, message, duration == 0);
     }
 
     @Override
@@ -129,8 +129,8 @@ public abstract class AbsFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventCenter.getDefault().register(this);
-        activity = requireActivity();
-        session = ExtensionsKt.getLocalBroadcastManager(activity);
+        parentAct = requireActivity();
+        session = ExtensionsKt.getLocalBroadcastManager(parentAct);
     }
 
     @EventHandler

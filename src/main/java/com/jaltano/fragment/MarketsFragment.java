@@ -31,7 +31,7 @@ import app.util.AppUtils;
 
 import app.shell.FavouriteMarkets;
 
-import rx.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Markets screen with five pager tabs: favourite, spot, contract, follow and section. Ticker work
@@ -51,7 +51,7 @@ public class MarketsFragment extends AbsFragment implements View.OnClickListener
     @BindView ViewGroup dataLayout;
     @BindView View progressView;
 
-    private SubscriptionHandle disposable;
+    private Disposable disposable;
     @BindView ImageView searchIv;
     @BindView ImageView favEditIv;
     @BindView View topDivider;
@@ -69,7 +69,7 @@ public class MarketsFragment extends AbsFragment implements View.OnClickListener
     private ConceptFragment conceptFragment;
 
     private void onLoadError(Throwable throwable) throws Exception {
-        emptyView.showThrowable(throwable, activity);
+        emptyView.showThrowable(throwable, parentAct);
     }
 
     public static MarketsFragment newInstance(boolean fromMarketTab) {
@@ -120,7 +120,7 @@ public class MarketsFragment extends AbsFragment implements View.OnClickListener
         // so getTabAt(i) exists for every i.
         for (int i = 0; i < tabCount; i++) {
             int res = tabTitles.get(i);
-            WalletTabView customView = new WalletTabView(activity);
+            WalletTabView customView = new WalletTabView(parentAct);
             customView.setText(res);
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             tab.setCustomView(customView);
@@ -149,7 +149,7 @@ public class MarketsFragment extends AbsFragment implements View.OnClickListener
         searchIv.setOnClickListener(this);
         favEditIv.setOnClickListener(this);
 
-        emptyView = new EmptyView.Builder(activity)
+        emptyView = new EmptyView.Builder(parentAct)
                 .withMessage(getString(R.string.str_common_not_result))
                 .withButtonClickListener(this::loadMarkets)
                 .build();
@@ -268,9 +268,9 @@ public class MarketsFragment extends AbsFragment implements View.OnClickListener
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.favEditIv) {
-            ActivityLauncher.openMarketManage(activity);
+            ActivityLauncher.openMarketManage(parentAct);
         } else if (i == R.id.iv_search_button) {
-            ActivityLauncher.openSearchMarket((BaseActivity) activity);
+            ActivityLauncher.openSearchMarket((BaseActivity) parentAct);
         }
     }
 

@@ -21,7 +21,7 @@ import com.jaltano.model.PriceQuantity
 import com.jaltano.view.DiyFontTextView
 import app.dialog2.OptionPicker
 import kotlinx.android.synthetic.main.view_trade_orderbook.*
-import app.res.Action
+import api.Subscription
 import app.res.ApiException
 import app.res.JaltanoWebSocket
 import app.util.addStrings
@@ -78,7 +78,7 @@ class XNTradeOrderBookView(context: Context, attrs: AttributeSet?) :
     var snapshotListener: (() -> Unit)? = null
 
     private val websocket by lazy { JaltanoWebSocket.getInstance(app) }
-    private lateinit var orderBookSub: Action
+    private lateinit var orderBookSub: Subscription
     private val mainHandler = Handler(Looper.getMainLooper())
 
     private var displayMode = DisplayMode.DEFAULT
@@ -220,7 +220,7 @@ class XNTradeOrderBookView(context: Context, attrs: AttributeSet?) :
         // Cancels the previous subscription before opening a new one. This keeps a crossed-book
         // resubscribe or a reload from stacking listeners.
         if (::orderBookSub.isInitialized) {
-            orderBookSub.run()
+            orderBookSub.unsubscribe()
         }
         orderBookSub = websocket.subscribeDepth(
             assetPair.name,
@@ -450,12 +450,12 @@ class XNTradeOrderBookView(context: Context, attrs: AttributeSet?) :
     private fun changeMode(mode: DisplayMode) {
         displayMode = mode
 
-        val ic_bid = if (isLightTheme()) {
+        val ic_bid = if (isLightTheme) {
             R.drawable.ic_order_book_bid_light
         } else {
             R.drawable.ic_order_book_bid
         }
-        val ic_ask = if (isLightTheme()) {
+        val ic_ask = if (isLightTheme) {
             R.drawable.ic_order_book_ask_light
         } else {
             R.drawable.ic_order_book_ask
@@ -481,7 +481,7 @@ class XNTradeOrderBookView(context: Context, attrs: AttributeSet?) :
                         bidView.setGone()
                     }
                 }
-                modeIv.imageResource = if (isLightTheme()) {
+                modeIv.imageResource = if (isLightTheme) {
                         R.drawable.ic_order_book_light
                     } else {
                         R.drawable.ic_order_book_default
@@ -494,7 +494,7 @@ class XNTradeOrderBookView(context: Context, attrs: AttributeSet?) :
                     val bidView = bidContainer.getChildAt(i)
                     bidView.setVisible()
                 }
-                modeIv.imageResource = if (isColorReversed()) {
+                modeIv.imageResource = if (isColorReversed) {
                         ic_ask
                     } else {
                         ic_bid
@@ -507,10 +507,10 @@ class XNTradeOrderBookView(context: Context, attrs: AttributeSet?) :
                     val askView = askContainer.getChildAt(i)
                     askView.setVisible()
                 }
-                modeIv.imageResource = if (isColorReversed()) ic_bid else ic_ask
+                modeIv.imageResource = if (isColorReversed) ic_bid else ic_ask
             }
         }
-        modeIv.setFlipVertical(isColorReversed())
+        modeIv.setFlipVertical(isColorReversed)
         runInBackground {
             refreshDisplay()
         }
@@ -526,7 +526,7 @@ class XNTradeOrderBookView(context: Context, attrs: AttributeSet?) :
     fun reset() {
         setTradeButtonsEnabled(false)
         // Requires reload to have subscribed first, since orderBookSub is lateinit.
-        orderBookSub.run()
+        orderBookSub.unsubscribe()
         depthData = null
         selectedPrice = ""
     }
@@ -561,7 +561,7 @@ class XNTradeOrderBookView(context: Context, attrs: AttributeSet?) :
                 findViewById<DiyFontTextView>(R.id.rightText).text = "--"
                 findViewById<ProgressBar>(R.id.pbDepth).apply {
                     progressDrawable = getDrawable(
-                        if (isColorReversed()) {
+                        if (isColorReversed) {
                             R.drawable.pb_kline_book_buy
                         } else {
                             R.drawable.pb_trade_book_sell
@@ -578,7 +578,7 @@ class XNTradeOrderBookView(context: Context, attrs: AttributeSet?) :
                 findViewById<DiyFontTextView>(R.id.rightText).text = "--"
                 findViewById<ProgressBar>(R.id.pbDepth).apply {
                     progressDrawable = getDrawable(
-                        if (isColorReversed()) {
+                        if (isColorReversed) {
                             R.drawable.pb_trade_book_sell
                         } else {
                             R.drawable.pb_kline_book_buy

@@ -293,7 +293,7 @@ class PushRouterActivity : BaseActivity() {
             callback.invoke(assetPair)
         } ?: run {
             addDisposable(Single.create<MyAssetPair> { emitter ->
-                AppUtils.getDataManager().getAssetPair(uuid)?.let {
+                AppUtils.dataManager.getAssetPair(uuid)?.let {
                     emitter.emitSuccessIfActive(MyAssetPair(it))
                 }
             }.toObservableIo()
@@ -310,7 +310,7 @@ class PushRouterActivity : BaseActivity() {
         // This always goes to the data manager. A null result emits nothing and skips the
         // callback. doFinally hides the dialog on success, error or disposal.
         addDisposable(Single.create<MarginAssetPair> { emitter ->
-            AppUtils.getDataManager().getMarginAssetPair(uuid)?.let {
+            AppUtils.dataManager.getMarginAssetPair(uuid)?.let {
                 emitter.emitSuccessIfActive(it)
             }
         }.toObservableIo()
@@ -349,7 +349,7 @@ class PushRouterActivity : BaseActivity() {
         loadingDialog.show()
         addDisposable(OtcAccountHelper.ensureOtcLogin(
                 {
-                    ActivityLauncher.fetchOrderAndOpen(activity, mPushExtra.optString("order_serial"), archiveUnconfirmed = true, canceledOrFailed = false) {
+                    ActivityLauncher.fetchOrderAndOpen(activity, mPushExtra.optString("order_serial"), true, false) {
                         loadingDialog.dismiss()
                     }
                 },
@@ -370,12 +370,12 @@ class PushRouterActivity : BaseActivity() {
         val intent = intentFor<MainActivity>()
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         startActivity(intent)
-        AppUtils.getMainActivity()?.checkAppUpdate()
+        AppUtils.mainActivity?.checkAppUpdate()
     }
 
     private fun openDeposit(activity: BaseActivity, uuid: String) {
         addDisposable(Single.create<Account> { emitter ->
-            AppUtils.getDataManager().getAccount(uuid)?.let { emitter.emitSuccessIfActive(it) }
+            AppUtils.dataManager.getAccount(uuid)?.let { emitter.emitSuccessIfActive(it) }
         }.toObservableIo()
                 .doOnSubscribe { loadingDialog.showWithTask(it) }
                 .doFinally { loadingDialog.dismiss() }
@@ -428,7 +428,7 @@ class PushRouterActivity : BaseActivity() {
         // recreated later, or one started while the flag is false, routes nothing.
         if (!shouldConsumePushIntent) return
         shouldConsumePushIntent = false
-        val mIsLoggedIn = AppUtils.isLoggedIn()
+        val mIsLoggedIn = AppUtils.isLoggedIn
         when (currentType) {
             TYPE_OPEN_URL -> {
                 // A non-empty url_path wins and goes through toH5Url. Otherwise url_link goes

@@ -155,7 +155,7 @@ class OTCMerchantsAdsListFragment : AbsFragment() {
         // of 25 ads is ever requested.
         if (!loading) {
             val observable = Single.create<Any> { emitter ->
-                val response = AppConfig2.otcApi.getMerchantsAds(
+                val response = AppConfig2.getOtcApi().getMerchantsAds(
                     adsType,
                     asset,
                     statusFilter,
@@ -244,7 +244,7 @@ class OTCMerchantsAdsListFragment : AbsFragment() {
                 GlideUtils.loadCoinImage(
                     app,
                     helper.getView(R.id.currencyIma),
-                    if (isLightTheme()) findLogo.logoDefault else findLogo.logoWhitet
+                    if (isLightTheme) findLogo.logoDefault else findLogo.logoWhitet
                 )
             }
             helper.setText(R.id.currency, item.tokenType)
@@ -329,7 +329,7 @@ class OTCMerchantsAdsListFragment : AbsFragment() {
     private fun changeAdsStatus(item: IOTCMerchantsAds) {
         if (!loading) {
             val observable = Single.create<Any> { emitter ->
-                AppConfig2.otcApi.changeMerchantsStatus(
+                AppConfig2.getOtcApi().changeMerchantsStatus(
                     item.id,
                     targetStatus,
                     item.type

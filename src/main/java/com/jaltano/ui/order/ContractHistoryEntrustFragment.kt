@@ -89,7 +89,7 @@ class ContractHistoryEntrustFragment : AbsFragment(), EmptyView.ButtonClickListe
             val order = adapter.data[position] as OrdersOpening
             showOrderDetail(order.id)
         }
-        if (AppUtils.isContractModuleEnabled()) {
+        if (AppUtils.isContractModuleEnabled) {
             // The first load runs inside post, and only when the contract module is enabled.
             requireView().findViewById<SuperSwipeRefreshLayout>(R.id.swipe_refresh_layout).post {
                 loadOrders()
@@ -97,14 +97,14 @@ class ContractHistoryEntrustFragment : AbsFragment(), EmptyView.ButtonClickListe
         }
 
         requireView().findViewById<CheckBox>(R.id.cb_open_order).apply {
-            if (AppUtils.isLightTheme()) {
+            if (AppUtils.isLightTheme) {
                 setButtonDrawable(R.drawable.ic_selector_purple_checkbox)
             }
             setOnCheckedChangeListener { _, isChecked ->
                 if (isChecked) {
                     statusFilter = "CANCELED,PARTIALLY_CANCELED,REJECTED,FILLED"
                     loadOrders()
-                    if (AppUtils.isLightTheme()) {
+                    if (AppUtils.isLightTheme) {
                         setButtonDrawable(R.drawable.ic_selector_purple_checkbox)
                     } else {
                         setButtonDrawable(R.drawable.ic_selector_blue_checkbox)
@@ -115,7 +115,7 @@ class ContractHistoryEntrustFragment : AbsFragment(), EmptyView.ButtonClickListe
                     statusFilter = "REJECTED,FILLED"
                     loadOrders()
 
-                    if (AppUtils.isLightTheme()) {
+                    if (AppUtils.isLightTheme) {
                         setButtonDrawable(R.drawable.ic_unselected_checkbox_light)
                     } else {
                         setButtonDrawable(R.drawable.ic_unselected_checkbox)
@@ -128,7 +128,7 @@ class ContractHistoryEntrustFragment : AbsFragment(), EmptyView.ButtonClickListe
 
     private fun showOrderDetail(id: String) {
         val single: Single<OrdersOpening> = Single.create {
-            it.suc(AppConfig2.baseFexApi().getOrderDetail(id))
+            it.suc(AppConfig2.getBaseFexApi().getOrderDetail(id))
         }
         val observable = single.toObservableIo().attachLoading(loadingDialog)
         addSubscription(observable.subscribe({
@@ -146,7 +146,7 @@ class ContractHistoryEntrustFragment : AbsFragment(), EmptyView.ButtonClickListe
             val lastId = if (loadMore) (adapter.data[adapter.data.size - 1] as OrdersOpening).id else null
             // Symbol, time range and direction are read from ordersFragment on every call, so its
             // filter changes apply to the next load.
-            it.suc(AppConfig2.baseFexApi().getOrders(ordersFragment.symbol, lastId, statusFilter, ordersFragment.startTimeText, ordersFragment.endTimeText, ordersFragment.direction, pageSize))
+            it.suc(AppConfig2.getBaseFexApi().getOrders(ordersFragment.symbol, lastId, statusFilter, ordersFragment.startTimeText, ordersFragment.endTimeText, ordersFragment.direction, pageSize))
         }
         val observable = single.toObservableIo()
         addSubscription(observable

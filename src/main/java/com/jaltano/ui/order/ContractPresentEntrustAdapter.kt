@@ -47,10 +47,10 @@ class ContractPresentEntrustAdapter :
         // Sell is selected only when colors are reversed, and buy only when they are not. This
         // keeps the two sides in opposite states.
         if (item.side == "SELL") {
-            helper.getView<DittoTextView>(R.id.status).isSelected = AppUtils.isColorReversed()
+            helper.getView<DittoTextView>(R.id.status).isSelected = AppUtils.isColorReversed
             helper.setText(R.id.status, R.string.str_sell)
         } else {
-            helper.getView<DittoTextView>(R.id.status).isSelected = !AppUtils.isColorReversed()
+            helper.getView<DittoTextView>(R.id.status).isSelected = !AppUtils.isColorReversed
             helper.setText(R.id.status, R.string.str_buy)
         }
         helper.setText(R.id.type_tv, item.symbol.toString())
@@ -101,7 +101,7 @@ class ContractPresentEntrustAdapter :
         val date = Date(ts)
         helper.setText(R.id.time_tv, dateFormat.format(date))
 
-        val symbol = SymbolManager.instance.getSymbol(item.symbol)
+        val symbol = SymbolManager.getSymbol(item.symbol)
         helper.setText(R.id.price_tv, context.getString(R.string.str_price) + " (" + symbol.quoteCurrency + ')')
         helper.setText(R.id.price_number, if (market) context.getString(R.string.order_market_price) else item.price.formatPrice(symbol.pricePrecision))
         helper.setText(R.id.entry_rders_tv, context.getString(R.string.str_recharge_detail_amount) + " (" + symbol.getUnitLabel(context) + ')')

@@ -91,7 +91,7 @@ class ContractTransactionHistoryFragment : AbsFragment(), EmptyView.ButtonClickL
 
         // The first load runs only when the contract module is enabled. Posting defers it until
         // the refresh layout is attached.
-        if (AppUtils.isContractModuleEnabled()) {
+        if (AppUtils.isContractModuleEnabled) {
             swipeRefreshLayout.post {
                 requestTrades()
             }
@@ -119,7 +119,7 @@ class ContractTransactionHistoryFragment : AbsFragment(), EmptyView.ButtonClickL
             }
 
 
-            val trades = AppConfig2.baseFexApi.getTrades(
+            val trades = AppConfig2.getBaseFexApi().getTrades(
                 ordersFragment.symbol,
                 lastId,
                 ordersFragment.startTimeText,

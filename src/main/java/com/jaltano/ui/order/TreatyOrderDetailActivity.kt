@@ -49,7 +49,7 @@ class TreatyOrderDetailActivity : BaseActivity() {
 
     private fun cancelOrder() {
         val observable = Single.create<Any> { emitter ->
-            AppConfig2.baseFexApi.deleteOrder(orderId!!)
+            AppConfig2.getBaseFexApi().deleteOrder(orderId!!)
             if (!emitter.isDisposed()) {
                 emitter.onSuccess("success")
             }
@@ -119,13 +119,13 @@ class TreatyOrderDetailActivity : BaseActivity() {
         // Any side other than "SELL" is shown as buy. isSelected picks the up or down color, and
         // the color-reversed setting flips it.
         if (openingDetail.side == "SELL") {
-            findViewById<DittoTextView>(ViewIds.side).isSelected = AppUtils.isColorReversed()
+            findViewById<DittoTextView>(ViewIds.side).isSelected = AppUtils.isColorReversed
             findViewById<DittoTextView>(ViewIds.side).text = getString(R.string.str_sell)
         } else {
-            findViewById<DittoTextView>(ViewIds.side).isSelected = !AppUtils.isColorReversed()
+            findViewById<DittoTextView>(ViewIds.side).isSelected = !AppUtils.isColorReversed
             findViewById<DittoTextView>(ViewIds.side).text = getString(R.string.str_buy)
         }
-        val symbol2 = SymbolManager.instance.getSymbol11(openingDetail.symbol)
+        val symbol2 = SymbolManager.getSymbol11(openingDetail.symbol)
         // Market orders show a label instead of a price, so the price unit stays unset for them.
         findViewById<TextView>(ViewIds.price).text = if (isMarketPriceType) getString(R.string.order_market_price) else openingDetail.price.formatPrice(symbol2.pricePrecision)
         if (!isMarketPriceType) {
