@@ -19,31 +19,31 @@ import butterknife.ButterKnife;
 import com.mylhyl.zxing.scanner.ScannerView;
 import com.jaltano.dialog.LoadingDialog;
 
-import schedulers.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import scanning.ScanCallback;
+import com.mylhyl.zxing.scanner.OnScannerCompletionListener;
 
 import io.reactivex.observers.DisposableObserver;
 
 import io.reactivex.Observable;
 
-import uischedulers.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import qrdecode.BitmapDecoder;
 
 import toast.ToastUtils;
 
-import barcode.ScanResult;
+import com.google.zxing.Result;
 
 import app.util.CommonUtils;
 
-import barcodeparse.ScanResultInfo;
+import com.google.zxing.client.result.ParsedResult;
 
 /**
  * Scans a QR code from the camera or from a picked image. On success it returns the text to the
  * caller as the "scanner_result" extra with RESULT_OK.
  */
-public class ScannerActivity extends BaseActivity implements ScanCallback, View.OnClickListener {
+public class ScannerActivity extends BaseActivity implements OnScannerCompletionListener, View.OnClickListener {
 
     @BindView
     ScannerView scannerView;
@@ -95,9 +95,9 @@ public class ScannerActivity extends BaseActivity implements ScanCallback, View.
         addDisposable(
                 Observable.just(uri)
                         .map(this::decodeImage)
-                        .observeOn(IoSchedulers.io())
-                        .subscribeOn(IoSchedulers.io())
-                        .observeOn(MainThreadSchedulers.mainThread())
+                        .observeOn(Schedulers.io())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new DisposableObserver<Object>() {
                             @Override
                             public void onNext(Object o) {
@@ -141,7 +141,7 @@ public class ScannerActivity extends BaseActivity implements ScanCallback, View.
      * A null result finishes without setResult, so the caller gets RESULT_CANCELED and no
      * "scanner_result" extra.
      */
-    private void handleScanResult(ScanResult scanResult) throws Exception{
+    private void handleScanResult(Result scanResult) throws Exception{
         if(scanResult == null){
             ToastUtils.show(this, R.string.str_scanner_error);
             finish();
@@ -155,9 +155,9 @@ public class ScannerActivity extends BaseActivity implements ScanCallback, View.
     }
 
     @Override
-    public void onScanCompleted(ScanResult scanResult, ScanResultInfo scanResultinfo, Bitmap bitmap) {
+    public void onScanCompleted(Result scanResult, ParsedResult scanResultinfo, Bitmap bitmap) {
         // Moves to the main thread before toasting, setting the result or finishing.
-        addDisposable(Observable.just(scanResult).observeOn(MainThreadSchedulers.mainThread())
+        addDisposable(Observable.just(scanResult).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleScanResult));
     }
 

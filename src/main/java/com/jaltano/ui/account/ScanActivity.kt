@@ -27,7 +27,7 @@ import com.jaltano.view.zxing.CameraManager
 import com.jaltano.view.zxing.CaptureHandler
 import com.jaltano.view.zxing.ZxingConfig
 
-class ScanActivity : BaseActivity(), SurfaceHolder.Callback {
+class ScanActivity : BaseActivity(), SurfaceHolder.Callback, CaptureHandler.Host {
 
     private var scanning: Boolean = false
 
@@ -106,14 +106,14 @@ class ScanActivity : BaseActivity(), SurfaceHolder.Callback {
 
     fun getCaptureHandler(): CaptureHandler? = captureHandler
 
-    fun refreshViewfinder() {
+    override fun refreshViewfinder() {
         findViewById<ViewfinderView>(ViewIds.scan_focus).refresh()
     }
 
     /**
      * 处理二维码解码完成的结果
      */
-    fun handleScanResult(result: Result) {
+    override fun handleScanResult(result: Result) {
         guid = result.text
         if (guid.isEmpty() || !guid.contains("-") || guid.contains("http://") || guid.length < 36) {
 
