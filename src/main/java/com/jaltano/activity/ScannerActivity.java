@@ -45,11 +45,11 @@ import com.google.zxing.client.result.ParsedResult;
  */
 public class ScannerActivity extends BaseActivity implements OnScannerCompletionListener, View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.scanner_view)
     ScannerView scannerView;
-    @BindView
+    @BindView(R.id.iv_close_button)
     ImageView ivCloseButton;
-    @BindView
+    @BindView(R.id.tv_go_photo_album_button)
     TextView tvGoPhotoAlbumButton;
 
     private LoadingDialog loadingDialog = null;
