@@ -15,12 +15,10 @@ import java.io.IOException;
 public final class CameraManager {
 
     private final Context context;
-    private final ZxingConfig config;
     private Rect framingRect;
 
     public CameraManager(Context context, ZxingConfig config) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        this.config = config;
     }
 
     /** No camera is ever open here. */
