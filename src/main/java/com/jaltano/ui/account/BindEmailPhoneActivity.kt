@@ -253,11 +253,11 @@ class BindEmailPhoneActivity : BaseActivity() {
         phone: String? = null,
         email: String? = null
     ) {
-        VerificationHelper.showVerificationDialog(
+        VerificationHelper.verify(
             this,
             when (bindType) {
-                BindType.MOBILE -> VerificationHelper.Scene.BIND_MOBILE
-                BindType.EMAIL -> VerificationHelper.Scene.BIND_EMAIL
+                BindType.MOBILE -> VerificationHelper.Type.BIND_MOBILE
+                BindType.EMAIL -> VerificationHelper.Type.BIND_EMAIL
             }, {
                 addDisposable(
                     OtcAccountHelper.sendVerificationCode(

@@ -150,7 +150,7 @@ class ForgetPasswordActivity : BaseActivity() {
         val loginType = loginTypes[selectedTab]
         when (loginType) {
             LoginUser.LoginType.MOBILE -> if (isPhoneValid()) {
-                VerificationHelper.verify(this, VerificationHelper.VerificationType.RESET_PASSWORD, {
+                VerificationHelper.verify(this, VerificationHelper.Type.RESET_PASSWORD, {
                     turingToken = it
                     val inputView = findViewById<AccountInputView>(ViewIds.phoneInputEt)
                     val account = inputView.inputValue
@@ -164,7 +164,7 @@ class ForgetPasswordActivity : BaseActivity() {
                 })
             }
             LoginUser.LoginType.EMAIL -> if (isEmailValid()) {
-                VerificationHelper.verify(this, VerificationHelper.VerificationType.RESET_PASSWORD, {
+                VerificationHelper.verify(this, VerificationHelper.Type.RESET_PASSWORD, {
                     turingToken = it
                     val inputView = findViewById<AccountInputView>(ViewIds.emailInputEt)
                     val account = inputView.inputValue

@@ -255,7 +255,7 @@ class LoginActivity : AccountBaseActivity() {
 
         // Login runs only inside this callback, after a verification token for the LOGIN type has
         // been obtained.
-        VerificationHelper.requestEmptyToken(this, VerificationHelper.U_TYPE.LOGIN, {
+        VerificationHelper.requestEmptyToken(this, VerificationHelper.Type.LOGIN, {
             loginWithCredentials(username, toPassword, validation = it)
         })
     }

@@ -23,7 +23,7 @@ import com.jaltano.view.EmptyView
 import app.dialog2.OptionPicker
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
-import app.asset.filter.KindHelper
+import app.asset.filter.AssetDetailText as KindHelper
 import java.io.Serializable
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_loan_history_detail.*
@@ -122,7 +122,7 @@ class LoanHistoryDetailActivity : BaseActivity() {
     for (item in MarginKind.values()) {
       // Commission is left out of the picker.
       if (item == MarginKind.Commission) continue
-      val text = getString(KindHelper.getMarginKind(item))
+      val text = getString(KindHelper.marginKindRes(item))
       floatSymbolMap[text] = item
     }
 

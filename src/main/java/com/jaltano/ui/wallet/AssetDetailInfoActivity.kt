@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import app.asset.filter.KindHelper
+import app.asset.filter.AssetDetailText as KindHelper
 import bigone.api.R.id as ViewIds
 import app.util.setTextRes
 import app.util.AppUtils
@@ -71,7 +71,7 @@ class AssetDetailInfoActivity : BaseActivity() {
                 symbol = item.symbol
                 dateTime = item.time
                 typeRes = KindHelper.spotKindRes(item.kind, amount)
-                remark = getString(KindHelper.getSpotNote(item.kind))
+                remark = getString(KindHelper.spotKindTitleRes(item.kind))
             }
             is MarginAssetDetail -> {
                 symbol = item.symbol

@@ -23,8 +23,8 @@ import com.jaltano.util.SuperSwipeRefreshLayout
 import com.jaltano.view.DrawableTextView
 import com.jaltano.view.EmptyView
 import app.asset.filter.EarnProductManager
-import app.asset.filter.KindHelper
-import app.asset.filter.PeriodHelper
+import app.asset.filter.AssetDetailText as KindHelper
+import app.asset.filter.TimeRange as PeriodHelper
 import app.dialog2.OptionPicker
 import app.res.ApiException
 import app.res.Callback
@@ -149,14 +149,14 @@ class CofferAssetDetailActivity : BaseActivity() {
         timeDialog = OptionPicker(
             activity = this,
             options = timeOptions,
-            labelMapper = { getString(PeriodHelper.getPeriodName(it.name)) },
+            labelMapper = { getString(PeriodHelper.toLabelRes(it.name)) },
             onSelected = { applyPeriodFilter(it) }
         )
         val typeOptions = CofferType.values()
         cofferDialog = OptionPicker(
             activity = this,
             options = typeOptions,
-            labelMapper = { getString(KindHelper.getCofferType(it)) },
+            labelMapper = { getString(KindHelper.cofferTypeRes(it)) },
             onSelected = { applyTypeFilter(it) }
         )
 
@@ -204,7 +204,7 @@ class CofferAssetDetailActivity : BaseActivity() {
     }
 
     private fun applyTypeFilter(option: CofferType) {
-        findViewById<DrawableTextView>(R.id.tv_filter1).text = getString(KindHelper.getCofferType(option))
+        findViewById<DrawableTextView>(R.id.tv_filter1).text = getString(KindHelper.cofferTypeRes(option))
         // ALL is sent as a null type, so the request applies no type filter. Any other option is
         // sent by its enum name.
         cofferType = if (option == CofferType.ALL) null else option.name
@@ -216,7 +216,7 @@ class CofferAssetDetailActivity : BaseActivity() {
         startTime = pair.first
         endTime = pair.second
         val viewById = findViewById<DrawableTextView>(R.id.tvTime)
-        viewById.textResource = PeriodHelper.getPeriodName(option.name)
+        viewById.textResource = PeriodHelper.toLabelRes(option.name)
         loadRecords(false)
     }
 

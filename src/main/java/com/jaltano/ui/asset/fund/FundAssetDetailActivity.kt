@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.api.OtcAccountHelper
-import app.asset.filter.KindHelper
-import app.asset.filter.PeriodHelper
+import app.asset.filter.AssetDetailText as KindHelper
+import app.asset.filter.TimeRange as PeriodHelper
 import app.dialog2.OptionPicker
 import app.res.ApiException
 import app.res.Callback
@@ -121,9 +121,9 @@ class FundAssetDetailActivity : BaseActivity() {
         }
 
         timeDialog = OptionPicker(this, PeriodHelper.RangeOption.values(),
-            { getString(PeriodHelper.getPeriodName(it.name)) }) { applyPeriod(it) }
+            { getString(PeriodHelper.toLabelRes(it.name)) }) { applyPeriod(it) }
         typeDialog = OptionPicker(this, FundType.values(),
-            { getString(KindHelper.getFundType(it)) }) { updateFundType(it) }
+            { getString(KindHelper.fundTypeRes(it)) }) { updateFundType(it) }
 
         findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager = LinearLayoutManager(this)
         (FundAssetDetailAdapter().also { adapter = it }).apply {
@@ -267,14 +267,14 @@ class FundAssetDetailActivity : BaseActivity() {
             startTime = it.first
             endTime = it.second
         }
-        findViewById<DrawableTextView>(ViewIds.tvTime).setText(PeriodHelper.getPeriodName(option.name))
+        findViewById<DrawableTextView>(ViewIds.tvTime).setText(PeriodHelper.toLabelRes(option.name))
         loadFundDetails(false)
     }
 
     private fun updateFundType(type: FundType) {
         // ALL is sent as no filter (null), not as a type name.
         fundType = if (type == FundType.ALL) null else type.name
-        findViewById<DrawableTextView>(ViewIds.tvType).setText(KindHelper.getFundType(type))
+        findViewById<DrawableTextView>(ViewIds.tvType).setText(KindHelper.fundTypeRes(type))
         loadFundDetails(false)
     }
 

@@ -8,7 +8,7 @@ import android.widget.Toast
 import bigone.api.R
 import com.jaltano.activity.BaseActivity
 import com.jaltano.model.MarginAssetDetail
-import app.asset.filter.KindHelper
+import app.asset.filter.AssetDetailText as KindHelper
 import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.formatScaleDownString

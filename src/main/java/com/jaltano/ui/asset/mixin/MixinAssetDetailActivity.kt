@@ -21,8 +21,8 @@ import com.jaltano.util.SuperSwipeRefreshLayout
 import com.jaltano.view.DrawableTextView
 import com.jaltano.view.EmptyView
 import app.dialog2.OptionPicker
-import app.asset.filter.KindHelper
-import app.asset.filter.PeriodHelper
+import app.asset.filter.AssetDetailText as KindHelper
+import app.asset.filter.TimeRange as PeriodHelper
 import io.reactivex.Single
 import app.res.ApiException
 import app.res.Callback
@@ -130,11 +130,11 @@ class MixinAssetDetailActivity : BaseActivity() {
         timeDialog = OptionPicker(
             this,
             PeriodHelper.RangeOption.values(),
-            { getString(PeriodHelper.getPeriodName(it.name)) },
+            { getString(PeriodHelper.toLabelRes(it.name)) },
             ::onPeriodSelected
         )
         mixinDialog =
-            OptionPicker(this, MixinType.values(), { getString(KindHelper.getMixinType(it)) }, ::onTypeSelected)
+            OptionPicker(this, MixinType.values(), { getString(KindHelper.mixinTypeRes(it)) }, ::onTypeSelected)
 
         val recycler = findViewById<RecyclerView>(ViewIds.recyclerView)
         recycler.layoutManager = LinearLayoutManager(this)
@@ -185,12 +185,12 @@ class MixinAssetDetailActivity : BaseActivity() {
         val d = PeriodHelper.dateRangeFor(option.len)
         startTime = d.first
         endTime = d.second
-        findViewById<DrawableTextView>(ViewIds.tvTime).setTextRes(PeriodHelper.getPeriodName(option.name))
+        findViewById<DrawableTextView>(ViewIds.tvTime).setTextRes(PeriodHelper.toLabelRes(option.name))
         loadData(false)
     }
 
     private fun onTypeSelected(type: MixinType) {
-        findViewById<DrawableTextView>(ViewIds.tvType).setTextRes(KindHelper.getMixinType(type))
+        findViewById<DrawableTextView>(ViewIds.tvType).setTextRes(KindHelper.mixinTypeRes(type))
         // ALL sends no type filter (null) rather than its name.
         typeFilter = if (type != MixinType.ALL) type.name else null
         loadData(false)

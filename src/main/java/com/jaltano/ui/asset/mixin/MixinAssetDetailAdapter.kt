@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.jaltano.adapter.BaseAdapter
 import com.jaltano.model.MixinAssetItem
 import com.jaltano.model.MixinDirection
-import app.asset.filter.KindHelper
+import app.asset.filter.AssetDetailText as KindHelper
 import app.util.AppUtils
 import app.util.setLeftDrawable
 import app.util.setTextRes

@@ -8,7 +8,7 @@ import com.google.gson.Gson
 import com.jaltano.activity.BaseActivity
 import com.jaltano.model.MixinAssetItem
 import com.jaltano.model.MixinDirection
-import app.asset.filter.KindHelper
+import app.asset.filter.AssetDetailText as KindHelper
 import kotlinx.android.synthetic.main.activity_asset_mixin_information.*
 import app.util.AppUtils
 

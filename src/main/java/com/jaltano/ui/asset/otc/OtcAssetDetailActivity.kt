@@ -19,8 +19,8 @@ import com.jaltano.model.Pagination
 import com.jaltano.view.EmptyView
 import app.dialog2.OptionPicker
 import io.reactivex.Single
-import app.asset.filter.KindHelper
-import app.asset.filter.PeriodHelper
+import app.asset.filter.AssetDetailText as KindHelper
+import app.asset.filter.TimeRange as PeriodHelper
 import kotlinx.android.synthetic.main.activity_otc_asset_detail.*
 import app.api.OtcAccountHelper
 import transfer.AccountType
@@ -129,12 +129,12 @@ class OtcAssetDetailActivity : BaseActivity() {
         timeDialog = OptionPicker(
             this,
             PeriodHelper.RangeOption.values(),
-            { getString(PeriodHelper.getPeriodName(it.name)) },
+            { getString(PeriodHelper.toLabelRes(it.name)) },
             { applyPeriod(it) })
         otcDialog = OptionPicker(
             this,
             OTCType.values(),
-            { getString(KindHelper.getOTCType(it)) },
+            { getString(KindHelper.otcTypeRes(it)) },
             { applyOtcType(it) })
         // rv_data
         adapter = OtcAssetDetailAdapter()
@@ -221,7 +221,7 @@ class OtcAssetDetailActivity : BaseActivity() {
         val range = PeriodHelper.dateRangeFor(rangeOption.len)
         startTime = range.first
         endTime = range.second
-        tvTime.textResource = PeriodHelper.getPeriodName(rangeOption.name)
+        tvTime.textResource = PeriodHelper.toLabelRes(rangeOption.name)
         loadData()
     }
 
@@ -229,7 +229,7 @@ class OtcAssetDetailActivity : BaseActivity() {
      * Changing the type keeps the current date range and reloads from the first page.
      */
     private fun applyOtcType(otcType: OTCType) {
-        tvType.textResource = KindHelper.getOTCType(otcType)
+        tvType.textResource = KindHelper.otcTypeRes(otcType)
         categoryId = otcType.categoryId
         loadData()
     }
