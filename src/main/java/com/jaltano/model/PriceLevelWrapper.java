@@ -32,10 +32,10 @@ public class PriceLevelWrapper {
      * setter, so a null result is stored as ZERO.
      */
     public void setAmount(String amount) {
-        setAmount(ExtensionsKt.toBigDecimal2(amount));
+        setAmount(ExtensionsKt.toBigDecimalOrZero(amount));
     }
 
     public void setPrice(String price) {
-        setPrice(ExtensionsKt.toBigDecimal2(price));
+        setPrice(ExtensionsKt.toBigDecimalOrZero(price));
     }
 }

@@ -40,7 +40,7 @@ import com.jaltano.ui.ScrollTextView
 import com.jaltano.util.SuperSwipeRefreshLayout
 import com.jaltano.view.DiyFontTextView
 
-import config.Urls
+import app.config.Constants2 as Urls
 
 import app.dialog2.ConfirmCancelDialog
 import app.dialog2.OptionPicker
