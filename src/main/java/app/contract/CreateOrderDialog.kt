@@ -36,7 +36,7 @@ import io.reactivex.Single
 
 import java.math.BigDecimal
 
-import app.dialog.TradeMoreDialog
+import app.util.MarketType
 
 import app.res.AppConfig2
 import bigone.api.R.id as ViewIds
@@ -100,7 +100,7 @@ class CreateOrderDialog(
         // When no confirmation is required, the dialog is hidden and the confirm button is clicked
         // at once, so the order is sent without being shown. setupViews() must run first so the
         // click listener exists. The display updates are skipped on this path.
-        if (!OrderConfirmActivity.needConfirm(priceMode, TradeMoreDialog.MarketType.CONTRACT)) {
+        if (!OrderConfirmActivity.needConfirm(priceMode, MarketType.CONTRACT)) {
             window?.decorView?.gone()
             findViewById<DittoTextView>(ViewIds.confirmBtn).callOnClick()
             return

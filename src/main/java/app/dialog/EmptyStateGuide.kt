@@ -3,7 +3,7 @@ package app.dialog
 import android.view.View
 import android.widget.TextView
 import app.api.OtcAccountHelper
-import app.prefs.PrefsHelper
+import app.util.PreferenceStore as PrefsHelper
 import bigone.api.R.id as ViewIds
 import app.util.ActivityLauncher
 import app.util.AppUtils

@@ -13,8 +13,8 @@ import com.linkface.view.RoundedImageView
 import com.jaltano.activity.BaseActivity
 import com.jaltano.app.IndexPop
 import com.jaltano.model.PromPop
-import imagetarget.ImageTarget
-import imagetransition.ImageTransition
+import com.bumptech.glide.request.target.CustomTarget as ImageTarget
+import com.bumptech.glide.request.transition.Transition as ImageTransition
 
 /**
  * All setup runs in init, so the image load starts when the dialog is constructed, before show().

@@ -24,8 +24,8 @@ import com.jaltano.account.biz.LoginUser;
 
 import java.util.HashSet;
 
-import reactive.DisposableResource;
-import app.util.SubscriptionManager;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Base for the app's activities. It applies the theme, system bar colors and language-wrapped
@@ -33,7 +33,7 @@ import app.util.SubscriptionManager;
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
-    public SubscriptionManager compositeDisposable = new SubscriptionManager();
+    public CompositeDisposable compositeDisposable = new CompositeDisposable();
     private ActionReceiver receiver = null;
 
     private final HashSet<String> ignoreActionSet = new HashSet<>();
@@ -85,7 +85,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
     
-    public void addDisposable(DisposableResource disposable) {
+    public void addDisposable(Disposable disposable) {
         compositeDisposable.add(disposable);
     }
 

@@ -24,7 +24,7 @@ import com.jaltano.ui.account.DepAddNoteActivity;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import reactive.Observable2;
+import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 
@@ -98,7 +98,7 @@ public class RechargeHistoryDetailActivity extends BaseActivity implements View.
 
         // The first tick comes after delay seconds, then one every 5 s. For example, delay 2 gives
         // ticks at 2, 7 and 12 s.
-        pollDisposable = ExtensionsKt.applyIoSchedulers(Observable2.interval(delay, 5, TimeUnit.SECONDS))
+        pollDisposable = ExtensionsKt.applyIoSchedulers(Observable.interval(delay, 5, TimeUnit.SECONDS))
                 .subscribe(aLong -> scheduleStatusCheck(isDep, aLong));
     }
 

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import com.mylhyl.zxing.scanner.ScannerView;
 import com.jaltano.dialog.LoadingDialog;
 
-import schedulers.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import scanning.ScanCallback;
 
@@ -27,7 +27,7 @@ import app.util.ResultObserver;
 
 import app.util.RxObservable;
 
-import uischedulers.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import qrdecode.BitmapDecoder;
 
@@ -95,9 +95,9 @@ public class ScannerActivity extends BaseActivity implements ScanCallback, View.
         addDisposable(
                 RxObservable.just(uri)
                         .map(this::decodeImage)
-                        .observeOn(IoSchedulers.io())
-                        .subscribeOn(IoSchedulers.io())
-                        .observeOn(MainThreadSchedulers.mainThread())
+                        .observeOn(Schedulers.io())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new ResultObserver<Object>() {
                             @Override
                             public void onNext(Object o) {
@@ -157,7 +157,7 @@ public class ScannerActivity extends BaseActivity implements ScanCallback, View.
     @Override
     public void onScanCompleted(ScanResult scanResult, ScanResultInfo scanResultinfo, Bitmap bitmap) {
         // Moves to the main thread before toasting, setting the result or finishing.
-        addDisposable(RxObservable.just(scanResult).observeOn(MainThreadSchedulers.mainThread())
+        addDisposable(RxObservable.just(scanResult).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleScanResult));
     }
 

@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 
 import com.jaltano.util.RippleAnimation;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import com.jaltano.app.ThemeChangeEvent;

@@ -8,11 +8,11 @@ import com.jaltano.model.Announcement;
 import com.jaltano.model.AssetPair;
 import com.jaltano.model.IndexTopAssetPair;
 
-import schedulers.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import app.util.RxObservable;
-import rx.RxSingle;
-import rx.RxSingleEmitter;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -52,14 +52,14 @@ public class IndexDataCache {
 
 
     private RxObservable<List<Announcement>> createAnnouncementsObservable() {
-        return RxSingle.create(IndexDataCache::fetchAnnouncements).toObservable();
+        return Single.create(IndexDataCache::fetchAnnouncements).toObservable();
     }
 
     /**
      * The request asks for the five newest articles by creation date, and a null list emits
      * nothing. Entries without link or title are dropped before caching under a per-language key.
      */
-    private static void fetchAnnouncements(RxSingleEmitter<List<Announcement>> emitter) throws Exception {
+    private static void fetchAnnouncements(SingleEmitter<List<Announcement>> emitter) throws Exception {
         String lang = LanguageUtils.getLanguage(AppKt.app);
         String cacheKey = "zendesk_announcements_cache_" + lang;
         List<Announcement> announcements = AppUtils.getApi().getZendeskArticles(
@@ -83,7 +83,7 @@ public class IndexDataCache {
         }
     }
 
-    private static void loadBannerImage(IndexTopAssetPair.ConfigsBean.BannerBean bannerBean, RxSingleEmitter<File> emitter) throws Exception {
+    private static void loadBannerImage(IndexTopAssetPair.ConfigsBean.BannerBean bannerBean, SingleEmitter<File> emitter) throws Exception {
         File file = OtcAccountHelper.downloadImage(bannerBean.getImageUrl());
         emitter.onSuccess(file);
     }
@@ -108,7 +108,7 @@ public class IndexDataCache {
     /**
      * The config is requested for the current theme, either "light" or "dark".
      */
-    private void fetchIndexConfig(RxSingleEmitter<IndexTopAssetPair> emitter) throws Exception {
+    private void fetchIndexConfig(SingleEmitter<IndexTopAssetPair> emitter) throws Exception {
         String lang = LanguageUtils.getLanguage(AppKt.app);
         indexConfig = AppUtils.getApi().fetchIndexTopAssetPair(AppUtils.isLightTheme() ? "light" : "dark");
         IndexTopAssetPair.ConfigsBean.BannerBean bannerBean = indexConfig.getConfigs().getMidButtonEntry();
@@ -119,10 +119,10 @@ public class IndexDataCache {
         } else {
             PreferenceStore.put("mid_button_entry", bannerBean);
             // The image download runs on its own and doesn't delay the emitted config.
-            RxSingle.create(e -> loadBannerImage(bannerBean, e))
+            Single.create(e -> loadBannerImage(bannerBean, e))
                     .toObservable()
-                    .subscribeOn(IoSchedulers.io())
-                    .observeOn(IoSchedulers.io())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .subscribe(IndexDataCache::cacheMidButtonImage);
         }
         String allAnnouncementUrl = indexConfig.getConfigs().getAllAnnouncementUrl();
@@ -185,7 +185,7 @@ public class IndexDataCache {
     }
 
     public RxObservable<IndexTopAssetPair> loadIndexConfig() {
-        return ExtensionsKt.toObservableIo(                RxSingle.create(this::fetchIndexConfig)
+        return ExtensionsKt.toObservableIo(                Single.create(this::fetchIndexConfig)
         );
     }
 

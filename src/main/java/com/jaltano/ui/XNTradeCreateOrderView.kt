@@ -50,7 +50,7 @@ import events.UserEvent
 import com.jaltano.app.UserLoginEvent
 import com.jaltano.app.UserLogoutEvent
 import io.reactivex.Single
-import app.dialog.TradeMoreDialog
+import app.util.MarketType
 import app.res.Action
 import app.res.ApiException
 import app.res.HttpException
@@ -737,7 +737,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         // When confirmation is needed, the dialog shows the total text and submits the same input
         // on confirm.
         if (OrderConfirmActivity.needConfirm(priceMode,
-                        if (this.marginAccount) TradeMoreDialog.MarketType.MARGIN else TradeMoreDialog.MarketType.SPOT)) {
+                        if (this.marginAccount) MarketType.MARGIN else MarketType.SPOT)) {
             val price = this.findViewById<DiyFontEditTextView>(R.id.totalPriceInput).textValue()
             CreateOrderDialog(act, assetPair, orderInput, price) {
                 submitOrder(orderInput)

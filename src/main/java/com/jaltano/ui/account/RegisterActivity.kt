@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.widget.TextView
-import app.api.AccountApi
+import app.api.OtcAccountHelper
 import app.api.LoginEvent
 import app.api.ResendCodeCountdown
 import app.api.getBooleanTag
@@ -114,7 +114,7 @@ class RegisterActivity : AccountBaseActivity() {
             if (checkEmailInput()) {
                 VerificationHelper.verify(this, VerificationHelper.Type.REGISTER, { token: String ->
                     addDisposable(
-                        AccountApi.sendCode(
+                        OtcAccountHelper.sendVerificationCode(
                             CreateSendVerificationCodeInput.Channel.EMAIL,
                             CreateSendVerificationCodeInput.Type.register,
                             emailInputView.getInputValue(),
@@ -173,7 +173,7 @@ class RegisterActivity : AccountBaseActivity() {
                 VerificationHelper.verify(this, VerificationHelper.Type.REGISTER, { token: String ->
                     verificationToken = token
                     addDisposable(
-                        AccountApi.sendCode(
+                        OtcAccountHelper.sendVerificationCode(
                             CreateSendVerificationCodeInput.Channel.SMS,
                             CreateSendVerificationCodeInput.Type.register,
                             nationCode = phoneInputView.getNationCodeValue(),
@@ -201,7 +201,7 @@ class RegisterActivity : AccountBaseActivity() {
         phoneCodeView.voiceCodeView.setOnClickListener {
             if (checkPhoneInput()) {
                 addDisposable(
-                    AccountApi.sendVoiceCode(
+                    OtcAccountHelper.requestVerificationCode(
                         CreateSendVerificationCodeInput.Type.register,
                         phoneInputView.getNationCodeValue(),
                         phoneInputView.getInputValue(),
@@ -236,7 +236,7 @@ class RegisterActivity : AccountBaseActivity() {
             when (tabLayout.currentTabIndex) {
                 0 -> if (checkEmailInput()) {
                     addDisposable(
-                        AccountApi.verifyCode(
+                        OtcAccountHelper.verifyCode2(
                             CreateVerificationVerifyInput.Type.register,
                             emailCodeView.getInputValue(),
                             emailInputView.getInputValue()
@@ -263,7 +263,7 @@ class RegisterActivity : AccountBaseActivity() {
                 }
                 1 -> if (checkPhoneInput()) {
                     addDisposable(
-                        AccountApi.verifyCode(
+                        OtcAccountHelper.verifyCode2(
                             CreateVerificationVerifyInput.Type.register,
                             phoneCodeView.getInputValue(),
                             mobile = phoneInputView.getInputValue(),

@@ -28,8 +28,8 @@ import app.util.ActivityNavigator
 import app.util.PreferenceStore
 import bigone.api.R.id as ViewIds
 import app.shell.SessionExpiryHandler
-import stream.AsyncEmitter
-import stream.AsyncSource
+import io.reactivex.SingleEmitter as AsyncEmitter
+import io.reactivex.Single as AsyncSource
 import app.util.AppUtils
 import app.util.ErrorHandler
 import app.util.attachLoading

@@ -50,6 +50,7 @@ import app.api.OtcAccountHelper
 import app.dialog.AssetTickerBinder
 import app.dialog.MarginMarketSelectorDialog
 import app.dialog.TradeMoreDialog
+import app.util.MarketType
 import app.dialog2.ComplianceDialog
 import bigone.api.R.id as ViewIds
 import app.shell.FavouriteMarkets
@@ -211,7 +212,7 @@ class MarginTradeFragment : AbsFragment() {
     }
 
     private fun updateTradeLayout() {
-        val isLeft = TradeLayoutActivity.isLeftLayoutFor(TradeMoreDialog.MarketType.MARGIN)
+        val isLeft = TradeLayoutActivity.isLeftLayoutFor(MarketType.MARGIN)
         var tradeIsLeft = false
         // The order form's current side is read from whether child 0 is the create-order view.
         // This relies on the container holding three children, with the form at index 0 or 2.

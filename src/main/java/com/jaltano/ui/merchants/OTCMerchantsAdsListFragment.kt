@@ -24,7 +24,7 @@ import com.jaltano.otc.IOTCMerchantsAds
 import com.jaltano.view.EmptyView
 import io.reactivex.Single
 import app.res.AppConfig2
-import app.error.ErrorDialogs
+import app.otc.dialog.ApiErrorHandler as ErrorDialogs
 import app.util.API
 import app.util.CommonUtils
 import app.util.ErrorHandler

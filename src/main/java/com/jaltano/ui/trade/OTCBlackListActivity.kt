@@ -10,7 +10,7 @@ import com.jaltano.app.OTCBlacklistEvent
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.otc.Blacklist
 import com.jaltano.view.EmptyView
-import core.ODataPreference
+import app.res.AppConfig2
 import io.reactivex.Single
 import kotlinx.android.synthetic.main.activity_otc_blacklist.*
 import app.util.attachLoading
@@ -51,7 +51,7 @@ class OTCBlackListActivity : BaseActivity() {
         // Reads the stored blacklist off the main thread while the loading dialog shows. The
         // result replaces the whole list.
         addDisposable(Single.create<List<Blacklist>> {
-            it.emitSuccessIfActive(ODataPreference.getInstance().blacklist.list)
+            it.emitSuccessIfActive(AppConfig2.getOtcApi().blacklist.list)
         }.toObservableIo().attachLoading(loadingDialog).subscribe({
             adapter.setNewData(it)
         }, {
@@ -62,7 +62,7 @@ class OTCBlackListActivity : BaseActivity() {
     private fun removeItem(id: String) {
         addDisposable(Single.create<String> {
             // The emitted empty string only signals that the removal finished.
-            ODataPreference.getInstance().rmBlacklist(id)
+            AppConfig2.getOtcApi().rmBlacklist(id)
             it.emitSuccessIfActive("")
         }.toObservableIo().attachLoading(loadingDialog).subscribe({
             // Reloads from storage instead of removing the row locally, so the list matches what

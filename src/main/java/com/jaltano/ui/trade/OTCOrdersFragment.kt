@@ -9,7 +9,7 @@ import com.jaltano.fragment.AbsFragment
 import com.jaltano.otc.Constants
 import com.jaltano.otc.IOTCOrder
 import com.jaltano.view.EmptyView
-import core.ApiProvider
+import app.res.AppConfig2
 import io.reactivex.Single
 import kotlinx.android.synthetic.main.fragment_otc_orders.*
 import app.util.ActivityLauncher
@@ -65,7 +65,7 @@ class OTCOrdersFragment : AbsFragment() {
 
         addSubscription(
             Single.create<List<IOTCOrder>> { emitter ->
-                val orders = ApiProvider.otcApi.getOrders(page, 10, dateFrom, dateTo, side, status, keyword?.let { arrayOf(it) }).list
+                val orders = AppConfig2.getOtcApi().getOrders(page, 10, dateFrom, dateTo, side, status, keyword?.let { arrayOf(it) }).list
                 emitSuccessIfActive(emitter, orders)
             }.toObservableIo()
                 .doOnSubscribe {

@@ -34,7 +34,7 @@ import com.jaltano.ui.wallet.AssetListWithdrawActivity
 import com.jaltano.view.RTextView
 import app.res.HttpException
 import bigone.api.R.id as ViewIds
-import app.api.AccountHelper
+import app.api.OtcAccountHelper
 import app.asset.filter.AccountErrorDialogs
 import app.dialog2.OptionPicker
 import app.dialog2.SecuritySetupDialog
@@ -854,7 +854,7 @@ class TransferActivity : BaseActivity() {
                 targetAccount = "SPOT"
             }
             this.amount = amount
-            encryptedPin = AccountHelper.encryptData(pin)
+            encryptedPin = OtcAccountHelper.encryptData(pin)
             guid = traceId
         }
         emitter.emitSuccessIfActive(api.transferOut(payload))

@@ -19,8 +19,8 @@ import app.res.ApiException
 import app.res.Callback
 import bigone.api.R.id as ViewIds
 import ext.doAsync
-import reactive.Task
-import reactive.TaskEmitter
+import io.reactivex.Single as Task
+import io.reactivex.SingleEmitter as TaskEmitter
 import transfer.AccountType
 import transfer.CustomLoadMoreView
 import transfer.TransferHelper

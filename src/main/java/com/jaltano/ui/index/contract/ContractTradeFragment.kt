@@ -51,6 +51,7 @@ import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.Subscribe
 import app.util.PreferenceStore
 import app.dialog.TradeMoreDialog
+import app.util.MarketType
 import app.util.ActivityLauncher
 import app.util.AppUtils
 import app.util.DurationFormatter
@@ -574,7 +575,7 @@ class ContractTradeFragment : AbsFragment() {
 	// 按交易布局设置交换下单区与另一侧区域的位置
 	private fun updateLayoutOrder() {
 		val positionFront =
-			TradeLayoutActivity.isOrderFormLeft(TradeMoreDialog.Type.CONTRACT)
+			TradeLayoutActivity.isOrderFormLeft(MarketType.CONTRACT)
 		val container = findViewCached<LinearLayout>(ViewIds.tradeLayout)
 		val isCreateOrderViewFirst = container.getChildAt(0) is ContractCreateOrderView
 		if (positionFront == isCreateOrderViewFirst) {
