@@ -1,12 +1,15 @@
 package app.config
 
+import com.jaltano.app.AppConfig
+
 /**
- * Help-centre pages the app links to. They live on the help-centre host under "/hc/zh-cn/"; callers
- * pass them through getLocalizedZendeskUrl, which puts the app's language in that part.
+ * Pages the app links to. Agreement, privacy and about-us are the links of the bundled app config
+ * (assets/app_config.json); the forgot-PIN page is a help-centre article under "/hc/zh-cn/".
+ * Callers pass them through getLocalizedZendeskUrl, which puts the app's language in that part.
  */
 object Constants2 {
-    const val USER_AGREEMENT_WEB_URL = "https://support.example/hc/zh-cn/articles/user-agreement"
-    const val USER_PRIVACY_WEB_URL = "https://support.example/hc/zh-cn/articles/privacy-policy"
+    val USER_AGREEMENT_WEB_URL: String get() = AppConfig.links.agreement
+    val USER_PRIVACY_WEB_URL: String get() = AppConfig.links.privacy
+    val ABOUT_US_WEB_URL: String get() = AppConfig.links.aboutUs
     const val USER_FORGOT_PIN_URL = "https://support.example/hc/zh-cn/articles/forgot-pin"
-    const val ABOUT_US_WEB_URL = "https://support.example/hc/zh-cn/articles/about-us"
 }

@@ -11,11 +11,11 @@ import androidx.fragment.app.Fragment;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import event.EventCenter;
-import event.EventHandler;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import rx.SubscriptionHandle;
-import app.util.SubscriptionManager;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import app.util.Session;
 
@@ -31,7 +31,7 @@ public abstract class AbsFragment extends Fragment {
     protected Activity activity;
     protected Session session;
 
-    private SubscriptionManager subscriptions = null;
+    private CompositeDisposable subscriptions = null;
     private Unbinder viewUnbinder = null;
     private boolean visible = false;
     /**
@@ -50,7 +50,7 @@ public abstract class AbsFragment extends Fragment {
         super.onDestroyView();
         if (viewUnbinder != null) viewUnbinder.unbind();
         // Pairs with the register call in onCreate.
-        EventCenter.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -85,7 +85,7 @@ public abstract class AbsFragment extends Fragment {
         viewCreated = true;
     }
 
-    public void addSubscription(SubscriptionHandle disposable) {
+    public void addSubscription(Disposable disposable) {
         // Requires onCreateView to have run first; subscriptions is null until then.
         subscriptions.add(disposable);
     }
@@ -128,12 +128,12 @@ public abstract class AbsFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventCenter.getDefault().register(this);
+        EventBus.getDefault().register(this);
         activity = requireActivity();
         session = ExtensionsKt.getLocalBroadcastManager(activity);
     }
 
-    @EventHandler
+    @Subscribe
     public void onEvent(String event) {
     }
 
@@ -141,7 +141,7 @@ public abstract class AbsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View root = inflater.inflate(getLayoutId(), container, false);
         viewUnbinder = ButterKnife.bind(this, root);
-        subscriptions = new SubscriptionManager();
+        subscriptions = new CompositeDisposable();
         // Set again for every new view, so onLazyLoad runs again after the view is recreated.
         needsLoad = true;
         return root;

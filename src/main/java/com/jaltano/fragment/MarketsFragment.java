@@ -31,7 +31,7 @@ import app.util.AppUtils;
 
 import app.shell.FavouriteMarkets;
 
-import rx.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Markets screen with five pager tabs: favourite, spot, contract, follow and section. Ticker work
@@ -51,7 +51,7 @@ public class MarketsFragment extends AbsFragment implements View.OnClickListener
     @BindView ViewGroup dataLayout;
     @BindView View progressView;
 
-    private SubscriptionHandle disposable;
+    private Disposable disposable;
     @BindView ImageView searchIv;
     @BindView ImageView favEditIv;
     @BindView View topDivider;

@@ -82,8 +82,8 @@ import app.dialog.UserGuideController;
 import io.reactivex.disposables.Disposable;
 
 import app.res.ApiException;
-import app.res.Action;
-import socket.MarketSocket;
+import api.Subscription;
+import app.res.JaltanoWebSocket;
 
 import app.util.ActivityLauncher;
 import app.util.GlideUtils;
@@ -1259,7 +1259,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
             for (MyAssetPair assetPair : pairViews.keySet()) {
                 names.add(assetPair.getName());
             }
-            tickerSubscription = MarketSocket.getInstance(AppKt.app).subscribe(names, new MarketSocket.PatchListener<List<TickerPatch>, TickerPatch>() {
+            tickerSubscription = JaltanoWebSocket.getInstance(AppKt.app).subscribeTickers(names, new JaltanoWebSocket.PatchListener<List<TickerPatch>, TickerPatch>() {
                 @Override
                 public void snapshot(List<TickerPatch> data) {
                     IndexFragment.this.activity.runOnUiThread(() ->
@@ -1292,11 +1292,11 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         }
     }
 
-    private Action tickerSubscription;
+    private Subscription tickerSubscription;
 
     private void unsubscribeTickers() {
         if (tickerSubscription != null)
-            tickerSubscription.run2();
+            tickerSubscription.unsubscribe();
         tickerSubscription = null;
     }
 

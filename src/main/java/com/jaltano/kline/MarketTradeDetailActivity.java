@@ -68,7 +68,7 @@ import app.dialog.MarketCompareDialog;
 import app.dialog.MarketSelectorDialog;
 import entry.DepthEntry;
 import app.shell.FavouriteMarkets;
-import font.FontFaces;
+import font.FontHolder;
 import app.res.Action;
 import app.res.ApiException;
 import app.res.Callback;
@@ -77,7 +77,7 @@ import app.kline.DepthController;
 import app.dialog2.CountDownPopup;
 import app.dialog2.OptionPicker;
 import app.util.PreferenceStore;
-import share.ShareDialog;
+import app.grid.share.ShareImageDialog;
 import app.util.ActivityLauncher;
 import app.util.AppUtils;
 import app.util.CommonUtils;
@@ -307,7 +307,7 @@ public class MarketTradeDetailActivity extends BaseActivity
     Canvas canvas = new Canvas(bitmap);
     rootView.draw(canvas);
     if (!isFinishing()) {
-      new ShareDialog(this, bitmap).show();
+      new ShareImageDialog(this, bitmap).show();
     }
   }
 
@@ -1146,8 +1146,8 @@ public class MarketTradeDetailActivity extends BaseActivity
         new DepthChartAdapter(this.assetPair.getBaseName(), this.assetPair.getQuoteName(), this.assetPair.getQuoteScale());
     chartAdapter.setBaseScale(this.assetPair.getBaseScale());
     this.depthChart.setAdapter(chartAdapter);
-    setPrimaryTypeface(FontFaces.primaryTypeface);
-    setSecondaryTypeface(FontFaces.secondaryTypeface);
+    setPrimaryTypeface(FontHolder.bold);
+    setSecondaryTypeface(FontHolder.regular);
     this.marketNameTv.setText(this.assetPair.getBaseName() + " / " + this.assetPair.getQuoteName());
     addScrollListener();
     AppSettingsManager settings = AppSettingsManager.INSTANCE;

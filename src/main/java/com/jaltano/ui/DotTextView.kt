@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.TextViewCompat
 import bigone.api.R
-import compat.DrawableLoader
+import androidx.core.content.ContextCompat as DrawableLoader
 import kotlin.math.max
 import kotlin.math.min
 

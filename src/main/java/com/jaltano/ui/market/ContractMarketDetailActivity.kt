@@ -39,7 +39,7 @@ import app.contract.ContractMarketSelectorDialog
 import app.dialog2.KlineSettingsDialog
 import app.shell.handleAuthError
 import app.api.OtcAccountHelper.checkBiometricLockWithCallback
-import share.ShareBitmapDialog
+import app.grid.share.ShareImageDialog as ShareBitmapDialog
 import app.contract2.SymbolManager
 import app.util.ActivityLauncher
 import app.util.AppUtils

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager
 import app.adapter.FragmentListPagerAdapter
 import app.contract2.SymbolManager
 import app.dialog2.DateTimePickerDialog2
-import app.time.EpochTime
+import org.threeten.bp.Instant
 import app.util.AppUtils
 import app.util.getTextString
 import app.util.gone
@@ -95,7 +95,7 @@ class ContractOrdersFragment : AbsFragment() {
             set(Calendar.MILLISECOND, 0)
         }
         // A start picked at 15:30 becomes 00:00:00.000 of that day.
-        startTimeText = EpochTime.ofMillis(cal.timeInMillis).toString()
+        startTimeText = Instant.ofEpochMilli(cal.timeInMillis).toString()
 
         cal.clear()
         cal.time = endDate
@@ -104,7 +104,7 @@ class ContractOrdersFragment : AbsFragment() {
         cal.set(Calendar.MINUTE, 59)
         cal.set(Calendar.SECOND, 59)
         cal.set(Calendar.MILLISECOND, 0)
-        endTimeText = EpochTime.ofMillis(cal.timeInMillis).toString()
+        endTimeText = Instant.ofEpochMilli(cal.timeInMillis).toString()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

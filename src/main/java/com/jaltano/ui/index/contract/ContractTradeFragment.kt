@@ -40,7 +40,7 @@ import com.jaltano.ui.index.TradeLayoutActivity
 import com.jaltano.view.DiyFontTextView
 import app.res.AppConfig2
 import bigone.api.R.id as ViewIds
-import data.BFData
+import app.contract2.SymbolManager as BFData
 import app.contract.ContractMarketSelectorDialog
 import app.contract.FundingRateDialog
 import app.contract.LeverageDialog
@@ -710,7 +710,7 @@ class ContractTradeFragment : AbsFragment() {
 				if (it.symbol != mSymbol.symbol) {
 					ActivityLauncher.openContractPage(
 						act,
-						BFData.getSymbol(it.symbol),
+						BFData.getSymbol11(it.symbol),
 						findViewCached<ContractCreateOrderView>(ViewIds.createOrderView).isBuySide()
 					)
 				}
