@@ -21,29 +21,29 @@ import com.jaltano.dialog.LoadingDialog;
 
 import io.reactivex.schedulers.Schedulers;
 
-import scanning.ScanCallback;
+import com.mylhyl.zxing.scanner.OnScannerCompletionListener;
 
 import app.util.ResultObserver;
 
-import app.util.RxObservable;
+import io.reactivex.Observable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import qrdecode.BitmapDecoder;
+import com.mylhyl.zxing.scanner.decode.QRDecode;
 
 import toast.ToastUtils;
 
-import barcode.ScanResult;
+import com.google.zxing.Result;
 
 import app.util.CommonUtils;
 
-import barcodeparse.ScanResultInfo;
+import com.google.zxing.client.result.ParsedResult;
 
 /**
  * Scans a QR code from the camera or from a picked image. On success it returns the text to the
  * caller as the "scanner_result" extra with RESULT_OK.
  */
-public class ScannerActivity extends BaseActivity implements ScanCallback, View.OnClickListener {
+public class ScannerActivity extends BaseActivity implements OnScannerCompletionListener, View.OnClickListener {
 
     @BindView
     ScannerView scannerView;
@@ -93,7 +93,7 @@ public class ScannerActivity extends BaseActivity implements ScanCallback, View.
     private void decodeQrFromUri(Uri uri) {
         loadingDialog.show();
         addDisposable(
-                RxObservable.just(uri)
+                Observable.just(uri)
                         .map(this::decodeImage)
                         .observeOn(Schedulers.io())
                         .subscribeOn(Schedulers.io())
@@ -128,8 +128,8 @@ public class ScannerActivity extends BaseActivity implements ScanCallback, View.
         if (parcelFileDescriptor == null) {
             throw new Exception(getString(R.string.str_image_capture_failed));
         }
-        Bitmap bitmap = BitmapDecoder.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor());
-        BitmapDecoder.decodeQr(bitmap, this);
+        Bitmap bitmap = android.graphics.BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor());
+        QRDecode.decodeQR(bitmap, this);
         return null;
     }
 
@@ -141,7 +141,7 @@ public class ScannerActivity extends BaseActivity implements ScanCallback, View.
      * A null result finishes without setResult, so the caller gets RESULT_CANCELED and no
      * "scanner_result" extra.
      */
-    private void handleScanResult(ScanResult scanResult) throws Exception{
+    private void handleScanResult(Result scanResult) throws Exception{
         if(scanResult == null){
             ToastUtils.show(this, R.string.str_scanner_error);
             finish();
@@ -155,9 +155,9 @@ public class ScannerActivity extends BaseActivity implements ScanCallback, View.
     }
 
     @Override
-    public void onScanCompleted(ScanResult scanResult, ScanResultInfo scanResultinfo, Bitmap bitmap) {
+    public void onScanCompleted(Result scanResult, ParsedResult scanResultinfo, Bitmap bitmap) {
         // Moves to the main thread before toasting, setting the result or finishing.
-        addDisposable(RxObservable.just(scanResult).observeOn(AndroidSchedulers.mainThread())
+        addDisposable(Observable.just(scanResult).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleScanResult));
     }
 

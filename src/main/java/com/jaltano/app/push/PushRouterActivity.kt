@@ -33,7 +33,7 @@ import io.reactivex.Single
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.startActivity
 import org.json.JSONObject
-import otc.OtcTokenStore
+import app.res.AppConfig2
 import app.shell.SessionExpiryHandler
 import transfer.AccountType
 import transfer.TransferHelper
@@ -359,7 +359,7 @@ class PushRouterActivity : BaseActivity() {
                     // OTC 登入狀態失效時清除登入資訊
                     if (e is OTCApiException && (e.errorCode == 400001 || e.errorCode == 400002)) {
                         AppUtils.getSessionManager().updateOTCLoginStatus(null, true)
-                        OtcTokenStore.setToken(null)
+                        AppConfig2.setDeviceName(null)
                     }
                     loadingDialog.dismiss()
                 })

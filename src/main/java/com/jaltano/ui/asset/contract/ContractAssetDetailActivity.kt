@@ -28,7 +28,7 @@ import app.asset.filter.TimeRange
 import io.reactivex.Single
 import bigone.api.R.id as ViewIds
 import transfer.AccountType
-import transfer.LoadMoreFooter
+import com.jaltano.view.LoadMoreView2 as LoadMoreFooter
 import transfer.TransferHelper
 import app.util.ActivityLauncher
 import app.util.AppSession
