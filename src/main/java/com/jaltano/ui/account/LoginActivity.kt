@@ -17,7 +17,7 @@ import com.jaltano.app.push.TPushHelper
 import com.jaltano.model.PassKeyLoginOptions
 import com.jaltano.app.AppConfig
 import app.res.HttpException
-import dialog.NewDeviceDialog
+import app.dialog2.DescriptionDialog as NewDeviceDialog
 import app.dialog2.VerificationHelper
 import kotlinx.android.synthetic.main.activity_login.*
 import app.util.AppUtils

@@ -18,7 +18,7 @@ import com.jaltano.model.ConceptAsset
 import com.jaltano.view.DiyFontTextView
 
 import app.res.ApiClient
-import dialogs.DisclaimerDialog
+import app.dialog2.DescriptionDialog as DisclaimerDialog
 import app.util.setTextRes
 import io.reactivex.Single
 import kotlinx.android.synthetic.main.activity_concept_rank.*

@@ -35,10 +35,10 @@ import com.jaltano.view.RTextView
 import app.res.HttpException
 import bigone.api.R.id as ViewIds
 import app.api.OtcAccountHelper
-import app.asset.filter.AccountErrorDialogs
+import app.asset.filter.handleAccountError
 import app.dialog2.OptionPicker
 import app.dialog2.SecuritySetupDialog
-import app.dialog2.TransferOutConfirmDialog
+import app.dialog2.OtcPinDialog as TransferOutConfirmDialog
 import app.shell.SessionExpiryHandler
 import app.util.AppUtils
 import app.util.DialogUtils
@@ -829,7 +829,7 @@ class TransferActivity : BaseActivity() {
                 }
             }, { e ->
                 if (!SessionExpiryHandler.handleAuthError(e)) {
-                    if (!AccountErrorDialogs.handleAccountError(this, e)) {
+                    if (!handleAccountError(this, e)) {
                         // Error code 40353 gets its own toast. Every other error goes to the
                         // generic request handler.
                         if (e !is HttpException || e.errorCode != 40353) {
