@@ -16,7 +16,7 @@ import app.res.ApiException
 import credentials.ErrorDetailException
 import co.nstant.`in`.cbor.CborBuilder
 import co.nstant.`in`.cbor.CborEncoder
-import codec.Base64Util
+import com.google.android.gms.common.util.Base64Utils as Base64Util
 import com.google.android.gms.common.GoogleApiAvailability
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
