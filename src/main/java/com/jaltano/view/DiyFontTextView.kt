@@ -20,6 +20,11 @@ open class DiyFontTextView @JvmOverloads constructor(
         dinTypeface(context)?.let { typeface = it }
     }
 
+    /** Draws the text in the number font (or the default one) at the given weight. */
+    fun setTextStyle(style: font.TextStyle) {
+        typeface = Typeface.create(dinTypeface(context) ?: Typeface.DEFAULT, style.typefaceStyle)
+    }
+
     companion object {
         private var loaded = false
         private var din: Typeface? = null
