@@ -29,7 +29,7 @@ import app.util.AppUtils;
 import app.util.CommonUtils;
 import app.util.ExtensionsKt;
 
-import entry.DepthEntry;
+import app.chart.RawCandleEntry;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -161,7 +161,7 @@ public class DepthController {
             cumulativeVolume = cumulativeVolume.add(level.getAmount());
             cumulativeValue = cumulativeValue.add(level.getAmount().multiply(level.getPrice()));
             // The last argument marks the side: 0 for bids, 1 for asks.
-            rows.add(new DepthEntry(null, adapter.getPriceScale(), adapter.getTotalScale(), level.getPrice(),
+            rows.add(new RawCandleEntry(null, adapter.getPriceScale(), adapter.getTotalScale(), level.getPrice(),
                     level.getAmount(), cumulativeVolume, cumulativeValue.setScale(adapter.getTotalScale(), RoundingMode.DOWN),
                     0));
         }
@@ -171,7 +171,7 @@ public class DepthController {
             PriceLevelWrapper level = asks.get(i);
             volume = volume.add(level.getAmount());
             askValue = askValue.add(level.getAmount().multiply(level.getPrice()));
-            rows.add(new DepthEntry(null, adapter.getPriceScale(), adapter.getTotalScale(), level.getPrice(),
+            rows.add(new RawCandleEntry(null, adapter.getPriceScale(), adapter.getTotalScale(), level.getPrice(),
                     level.getAmount(), volume, askValue.setScale(adapter.getTotalScale(), RoundingMode.DOWN),
                     1));
         }
@@ -322,14 +322,14 @@ public class DepthController {
                 .observeOn(io.reactivex.schedulers.Schedulers.computation())
                 .map(depthWrapper -> buildChartRows(adapter, depthWrapper))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new SingleObserver<List<DepthEntry>>() {
+                .subscribe(new SingleObserver<List<RawCandleEntry>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onSuccess(List<DepthEntry> value) {
+                    public void onSuccess(List<RawCandleEntry> value) {
                         if (!activity.isFinishing()) {
                             adapter.setData(value);
                         }

@@ -66,7 +66,7 @@ import app.chart.core.Typefaces;
 import app.dialog.MarginMarketSelectorDialog;
 import app.dialog.MarketCompareDialog;
 import app.dialog.MarketSelectorDialog;
-import entry.DepthEntry;
+import app.chart.RawCandleEntry;
 import app.shell.FavouriteMarkets;
 import font.FontHolder;
 import app.res.Action;
@@ -1142,7 +1142,7 @@ public class MarketTradeDetailActivity extends BaseActivity
     this.swipeRefreshLayout.setOnPullRefreshListener(() -> MarketTradeDetailActivity.this.refreshAll());
     this.quoteScale = this.assetPair.getQuoteScale();
     this.kLineLayout.setAssetPair(this.assetPair);
-    ChartAdapter<DepthEntry> chartAdapter =
+    ChartAdapter<RawCandleEntry> chartAdapter =
         new DepthChartAdapter(this.assetPair.getBaseName(), this.assetPair.getQuoteName(), this.assetPair.getQuoteScale());
     chartAdapter.setBaseScale(this.assetPair.getBaseScale());
     this.depthChart.setAdapter(chartAdapter);
