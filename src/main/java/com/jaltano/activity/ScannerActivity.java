@@ -29,7 +29,7 @@ import io.reactivex.Observable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import qrdecode.BitmapDecoder;
+import com.mylhyl.zxing.scanner.decode.QRDecode;
 
 import toast.ToastUtils;
 
@@ -128,8 +128,8 @@ public class ScannerActivity extends BaseActivity implements OnScannerCompletion
         if (parcelFileDescriptor == null) {
             throw new Exception(getString(R.string.str_image_capture_failed));
         }
-        Bitmap bitmap = BitmapDecoder.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor());
-        BitmapDecoder.decodeQr(bitmap, this);
+        Bitmap bitmap = android.graphics.BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor());
+        QRDecode.decodeQR(bitmap, this);
         return null;
     }
 

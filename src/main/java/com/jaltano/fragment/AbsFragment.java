@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import event.EventCenter;
-import event.EventHandler;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.CompositeDisposable;
@@ -50,7 +50,7 @@ public abstract class AbsFragment extends Fragment {
         super.onDestroyView();
         if (viewUnbinder != null) viewUnbinder.unbind();
         // Pairs with the register call in onCreate.
-        EventCenter.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -128,12 +128,12 @@ public abstract class AbsFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventCenter.getDefault().register(this);
+        EventBus.getDefault().register(this);
         parentAct = requireActivity();
         session = ExtensionsKt.getLocalBroadcastManager(parentAct);
     }
 
-    @EventHandler
+    @Subscribe
     public void onEvent(String event) {
     }
 

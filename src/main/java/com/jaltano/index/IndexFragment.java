@@ -83,7 +83,7 @@ import io.reactivex.disposables.Disposable;
 
 import app.res.ApiException;
 import api.Subscription;
-import socket.MarketSocket;
+import app.res.JaltanoWebSocket;
 
 import app.util.ActivityLauncher;
 import app.util.GlideUtils;
@@ -1259,7 +1259,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
             for (MyAssetPair assetPair : pairViews.keySet()) {
                 names.add(assetPair.getName());
             }
-            tickerSubscription = MarketSocket.getInstance(AppKt.app).subscribe(names, new MarketSocket.PatchListener<List<TickerPatch>, TickerPatch>() {
+            tickerSubscription = JaltanoWebSocket.getInstance(AppKt.app).subscribeTickers(names, new JaltanoWebSocket.PatchListener<List<TickerPatch>, TickerPatch>() {
                 @Override
                 public void snapshot(List<TickerPatch> data) {
                     IndexFragment.this.parentAct.runOnUiThread(() ->

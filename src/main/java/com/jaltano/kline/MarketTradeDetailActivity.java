@@ -66,9 +66,9 @@ import app.chart.core.Typefaces;
 import app.dialog.MarginMarketSelectorDialog;
 import app.dialog.MarketCompareDialog;
 import app.dialog.MarketSelectorDialog;
-import entry.DepthEntry;
+import app.chart.RawCandleEntry;
 import app.shell.FavouriteMarkets;
-import font.FontFaces;
+import font.FontHolder;
 import api.Subscription;
 import app.res.ApiException;
 import app.res.Callback;
@@ -77,7 +77,7 @@ import app.kline.DepthController;
 import app.dialog2.CountDownPopup;
 import app.dialog2.OptionPicker;
 import app.util.PreferenceStore;
-import share.ShareDialog;
+import app.grid.share.ShareImageDialog;
 import app.util.ActivityLauncher;
 import app.util.AppUtils;
 import app.util.CommonUtils;
@@ -307,7 +307,7 @@ public class MarketTradeDetailActivity extends BaseActivity
     Canvas canvas = new Canvas(bitmap);
     rootView.draw(canvas);
     if (!isFinishing()) {
-      new ShareDialog(this, bitmap).show();
+      new ShareImageDialog(this, bitmap).show();
     }
   }
 
@@ -1142,12 +1142,12 @@ public class MarketTradeDetailActivity extends BaseActivity
     this.swipeRefreshLayout.setOnPullRefreshListener(() -> MarketTradeDetailActivity.this.refreshAll());
     this.quoteScale = this.assetPair.getQuoteScale();
     this.kLineLayout.setAssetPair(this.assetPair);
-    ChartAdapter<DepthEntry> chartAdapter =
+    ChartAdapter<RawCandleEntry> chartAdapter =
         new DepthChartAdapter(this.assetPair.getBaseName(), this.assetPair.getQuoteName(), this.assetPair.getQuoteScale());
     chartAdapter.setBaseScale(this.assetPair.getBaseScale());
     this.depthChart.setAdapter(chartAdapter);
-    setPrimaryTypeface(FontFaces.primaryTypeface);
-    setSecondaryTypeface(FontFaces.secondaryTypeface);
+    setPrimaryTypeface(FontHolder.bold);
+    setSecondaryTypeface(FontHolder.regular);
     this.marketNameTv.setText(this.assetPair.getBaseName() + " / " + this.assetPair.getQuoteName());
     addScrollListener();
     AppSettingsManager settings = AppSettingsManager.INSTANCE;

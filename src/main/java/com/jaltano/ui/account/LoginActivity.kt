@@ -17,7 +17,7 @@ import com.jaltano.app.push.TPushHelper
 import com.jaltano.model.PassKeyLoginOptions
 import com.jaltano.app.AppConfig
 import app.res.HttpException
-import dialog.NewDeviceDialog
+import app.dialog2.DescriptionDialog as NewDeviceDialog
 import app.dialog2.VerificationHelper
 import kotlinx.android.synthetic.main.activity_login.*
 import app.util.AppUtils
@@ -255,7 +255,7 @@ class LoginActivity : AccountBaseActivity() {
 
         // Login runs only inside this callback, after a verification token for the LOGIN type has
         // been obtained.
-        VerificationHelper.requestEmptyToken(this, VerificationHelper.U_TYPE.LOGIN, {
+        VerificationHelper.requestEmptyToken(this, VerificationHelper.Type.LOGIN, {
             loginWithCredentials(username, toPassword, validation = it)
         })
     }

@@ -40,7 +40,7 @@ import com.jaltano.ui.index.TradeLayoutActivity
 import com.jaltano.view.DiyFontTextView
 import app.res.AppConfig2
 import bigone.api.R.id as ViewIds
-import data.BFData
+import app.contract2.SymbolManager as BFData
 import app.contract.ContractMarketSelectorDialog
 import app.contract.FundingRateDialog
 import app.contract.LeverageDialog
@@ -51,6 +51,7 @@ import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.Subscribe
 import app.util.PreferenceStore
 import app.dialog.TradeMoreDialog
+import app.util.MarketType
 import app.util.ActivityLauncher
 import app.util.AppUtils
 import app.util.DurationFormatter
@@ -574,7 +575,7 @@ class ContractTradeFragment : AbsFragment() {
 	// 按交易布局设置交换下单区与另一侧区域的位置
 	private fun updateLayoutOrder() {
 		val positionFront =
-			TradeLayoutActivity.isOrderFormLeft(TradeMoreDialog.Type.CONTRACT)
+			TradeLayoutActivity.isOrderFormLeft(MarketType.CONTRACT)
 		val container = findViewCached<LinearLayout>(ViewIds.tradeLayout)
 		val isCreateOrderViewFirst = container.getChildAt(0) is ContractCreateOrderView
 		if (positionFront == isCreateOrderViewFirst) {
@@ -709,7 +710,7 @@ class ContractTradeFragment : AbsFragment() {
 				if (it.symbol != mSymbol.symbol) {
 					ActivityLauncher.openContractPage(
 						act,
-						BFData.getSymbol(it.symbol),
+						BFData.getSymbol11(it.symbol),
 						findViewCached<ContractCreateOrderView>(ViewIds.createOrderView).isBuySide()
 					)
 				}
