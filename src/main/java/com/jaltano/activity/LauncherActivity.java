@@ -58,10 +58,10 @@ public class LauncherActivity extends BaseActivity {
      */
     public static boolean hasLaunched;
 
-    @BindView View bottomLogoLayout;
+    @BindView(R.id.bottomLogoLayout) View bottomLogoLayout;
 
-    @BindView ImageView mainImageView;
-    @BindView View skipTv;
+    @BindView(R.id.mainImageView) ImageView mainImageView;
+    @BindView(R.id.skipTv) View skipTv;
 
     private long splashDuration = 3200;
     /**

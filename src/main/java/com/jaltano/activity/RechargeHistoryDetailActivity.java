@@ -50,32 +50,32 @@ import io.reactivex.disposables.Disposable;
 @SuppressLint("SetTextI18n")
 public class RechargeHistoryDetailActivity extends BaseActivity implements View.OnClickListener {
 
-    @BindView ImageView back;
-    @BindView TextView amountTv;
-    @BindView TextView titleTv;
-    @BindView TextView timeTv;
-    @BindView TextView typeTv;
-    @BindView TextView amountUnit;
-    @BindView TextView feeTv;
-    @BindView TextView targetAddressTv;
-    @BindView TextView memoValue;
-    @BindView View memoLayout;
-    @BindView TextView txidTv;
-    @BindView TextView noteTv;
-    @BindView View copy;
-    @BindView TextView checkSchedule;
-    @BindView TextView statusTv;
-    @BindView View toAccountLayout;
-    @BindView TextView accountTv;
-    @BindView View noteContainer;
-    @BindView View bottomContainer;
-    @BindView TextView copyTxid;
-    @BindView View noteEdit;
-    @BindView TextView cancelWD;
-    @BindView View cancelDivider;
-    @BindView ProgressBar cancelPb;
-    @BindView View feeContainer;
-    @BindView View targetAddressContainer;
+    @BindView(R.id.back) ImageView back;
+    @BindView(R.id.amount) TextView amountTv;
+    @BindView(R.id.title) TextView titleTv;
+    @BindView(R.id.time) TextView timeTv;
+    @BindView(R.id.type) TextView typeTv;
+    @BindView(R.id.amount_unit) TextView amountUnit;
+    @BindView(R.id.fee) TextView feeTv;
+    @BindView(R.id.target_address) TextView targetAddressTv;
+    @BindView(R.id.memoValue) TextView memoValue;
+    @BindView(R.id.memo_container) View memoLayout;
+    @BindView(R.id.txid) TextView txidTv;
+    @BindView(R.id.note) TextView noteTv;
+    @BindView(R.id.copy) View copy;
+    @BindView(R.id.check_schedule) TextView checkSchedule;
+    @BindView(R.id.status) TextView statusTv;
+    @BindView(R.id.toAccountRl) View toAccountLayout;
+    @BindView(R.id.accountTv) TextView accountTv;
+    @BindView(R.id.note_container) View noteContainer;
+    @BindView(R.id.bottom_container) View bottomContainer;
+    @BindView(R.id.copy_txid) TextView copyTxid;
+    @BindView(R.id.dep_note_edit) View noteEdit;
+    @BindView(R.id.cancelWD) TextView cancelWD;
+    @BindView(R.id.cancelDivider) View cancelDivider;
+    @BindView(R.id.cancelPb) ProgressBar cancelPb;
+    @BindView(R.id.fee_container) View feeContainer;
+    @BindView(R.id.target_address_container) View targetAddressContainer;
 
     /**
      * At most one polling interval at a time. pollStatus always stops the previous one first.

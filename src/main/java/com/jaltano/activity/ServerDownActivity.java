@@ -23,11 +23,11 @@ import app.util.ExtensionsKt;
  */
 public class ServerDownActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.reset_loading)
     View retryTip;
-    @BindView
+    @BindView(R.id.loading_progress)
     View loadingBar;
-    @BindView
+    @BindView(R.id.button_layout)
     View buttonLayout;
 
     /**

@@ -53,37 +53,37 @@ import app.util.LanguageUtils;
  */
 @SuppressLint("SetTextI18n")
 public class SettingsActivity extends BaseActivity implements View.OnClickListener {
-    @BindView
+    @BindView(R.id.del_account)
     View delAccount;
 
-    @BindView
+    @BindView(R.id.language)
     View language;
 
-    @BindView
+    @BindView(R.id.language_name)
     TextView languageNameTv;
 
     @BindView
     View colorLayout, vFiatPrice;
 
-    @BindView
+    @BindView(R.id.settings_color_value)
     TextView colorValue;
 
-    @BindView
+    @BindView(R.id.fiat_price_name)
     TextView tvFiatPrice;
 
-    @BindView
+    @BindView(R.id.exit)
     View exit;
 
-    @BindView
+    @BindView(R.id.notifications)
     View notifications;
 
-    @BindView
+    @BindView(R.id.diagnosis)
     View diagnosis;
 
-    @BindView
+    @BindView(R.id.bind3rd)
     View bind3rd;
 
-    @BindView
+    @BindView(R.id.back)
     ImageView back;
 
     /**

@@ -26,11 +26,11 @@ import app.util.ThemeBitmapHolder;
 public class ThemeScreenActivity extends BaseActivity {
 
 
-    @BindView
+    @BindView(R.id.theme_screen_ima)
     ImageView mThemeScreenIma;
 
 
-    @BindView
+    @BindView(R.id.show_animation)
     View mShowAnimation;
 
     @Override

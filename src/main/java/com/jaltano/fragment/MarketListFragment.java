@@ -60,12 +60,12 @@ public class MarketListFragment extends AbsFragment implements BaseQuickAdapter.
      */
     private boolean scrollEnabled = true;
 
-    @BindView TextView sort_name;
-    @BindView TextView sort_price;
-    @BindView TextView sort_change;
+    @BindView(R.id.sort_name) TextView sort_name;
+    @BindView(R.id.sort_price) TextView sort_price;
+    @BindView(R.id.sort_change) TextView sort_change;
 
-    @BindView SuperSwipeRefreshLayout swipeRefreshLayout;
-    @BindView RecyclerView recyclerView;
+    @BindView(R.id.swipeRefreshLayout) SuperSwipeRefreshLayout swipeRefreshLayout;
+    @BindView(R.id.rc_market_list) RecyclerView recyclerView;
 
     private final List<TextView> sortViews = new ArrayList<>();
 

@@ -48,17 +48,17 @@ public class MarketsFragment extends AbsFragment implements View.OnClickListener
      */
     private boolean fromMarketTab = false;
 
-    @BindView ViewGroup dataLayout;
-    @BindView View progressView;
+    @BindView(R.id.dataLayout) ViewGroup dataLayout;
+    @BindView(R.id.progress) View progressView;
 
     private Disposable disposable;
-    @BindView ImageView searchIv;
-    @BindView ImageView favEditIv;
-    @BindView View topDivider;
-    @BindView View topBar;
+    @BindView(R.id.iv_search_button) ImageView searchIv;
+    @BindView(R.id.favEditIv) ImageView favEditIv;
+    @BindView(R.id.market_split) View topDivider;
+    @BindView(R.id.topBar) View topBar;
 
-    @BindView TabLayout tabLayout;
-    @BindView ViewPager viewPager;
+    @BindView(R.id.tabLayout) TabLayout tabLayout;
+    @BindView(R.id.viewpager) ViewPager viewPager;
 
     private FavMarketListFragment favFragment;
     private SpotMarketsFragment spotFragment;

@@ -112,103 +112,103 @@ import io.reactivex.observers.DisposableObserver;
 @SuppressLint("SetTextI18n, NonConstantResourceId")
 public class IndexFragment extends AbsFragment implements View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.index_box_left_layout)
     RelativeLayout leftBoxLayout;
 
-    @BindView
+    @BindView(R.id.index_box_right_layout)
     RelativeLayout contractLayout;
 
-    @BindView
+    @BindView(R.id.dotContainer)
     LinearLayout dotContainer;
 
-    @BindView
+    @BindView(R.id.dot1)
     View dotView1;
 
-    @BindView
+    @BindView(R.id.dot2)
     View dotView2;
 
-    @BindView
+    @BindView(R.id.dot3)
     View dotView3;
 
-    @BindView
+    @BindView(R.id.progress)
     ProgressBar progressBar;
 
-    @BindView
+    @BindView(R.id.empty_view)
     EmptyView emptyView;
 
-    @BindView
+    @BindView(R.id.quickEntryLayout)
     View quickEntryLayout;
 
-    @BindView
+    @BindView(R.id.announcement_error_tip)
     View announcementTip;
 
-    @BindView
+    @BindView(R.id.progress_notice)
     View announcementProgress;
 
-    @BindView
+    @BindView(R.id.more_notice)
     ImageView moreNotice;
 
-    @BindView
+    @BindView(R.id.banner)
     RecyclerViewBanner banner;
 
-    @BindView
+    @BindView(R.id.scrollView)
     NestedScrollView scrollView;
 
-    @BindView
+    @BindView(R.id.smallBanner)
     RecyclerViewBanner mSmallBanner;
 
-    @BindView
+    @BindView(R.id.topAssetPairViewPager)
     ViewPager topAssetPairViewPager;
 
-    @BindView
+    @BindView(R.id.tab_fav)
     View favTab;
 
-    @BindView
+    @BindView(R.id.tab_hot)
     View hotTab;
 
-    @BindView
+    @BindView(R.id.tab_rise)
     View riseTab;
 
-    @BindView
+    @BindView(R.id.tab_etf)
     View etfTab;
 
-    @BindView
+    @BindView(R.id.tab_new)
     View newTab;
 
-    @BindView
+    @BindView(R.id.rankColumnLayout)
     View rankColumn;
 
-    @BindView
+    @BindView(R.id.flipper)
     ViewFlipperPlush postInfoFlipper;
 
-    @BindView
+    @BindView(R.id.topShadow)
     View topShadowView;
 
-    @BindView
+    @BindView(R.id.rankRv)
     RecyclerView rankRv;
 
-    @BindView
+    @BindView(R.id.btmFavEmptyView)
     View favEmpty;
 
-    @BindView
+    @BindView(R.id.favRv)
     RecyclerView favRv;
 
-    @BindView
+    @BindView(R.id.addFav)
     View addFav;
 
-    @BindView
+    @BindView(R.id.drawerAction)
     ImageView drawerAction;
 
-    @BindView
+    @BindView(R.id.searchHintTv)
     TextView searchHintTv;
 
-    @BindView
+    @BindView(R.id.bar_pop_layout)
     View barPopLayout;
 
-    @BindView
+    @BindView(R.id.bar_pop_img)
     ImageView barPopImg;
 
-    @BindView
+    @BindView(R.id.bar_pop_close)
     View barPopClose;
 
     private StatusReceiver statusReceiver;
@@ -234,28 +234,28 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
     private Disposable rankTimer;
     private MarketListAdapter rankAdapter = null;
 
-    @BindView
+    @BindView(R.id.quickBtContainer)
     LinearLayout quickBtContainer;
 
-    @BindView
+    @BindView(R.id.maintainView)
     View maintainView;
 
-    @BindView
+    @BindView(R.id.btmRankLayout)
     View btmRankLayout;
 
-    @BindView
+    @BindView(R.id.addOtherFav)
     View addOtherFav;
 
-    @BindView
+    @BindView(R.id.emptyFa)
     ImageView emptyFa;
 
-    @BindView
+    @BindView(R.id.msgDot)
     View redDot;
 
-    @BindView
+    @BindView(R.id.msgIv)
     ImageView msgIv;
 
-    @BindView
+    @BindView(R.id.scanIv)
     ImageView scanIv;
 
     private final FavouriteMarkets.MarketListener marketListener = this::onFavouritesChanged;
@@ -265,7 +265,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
     private Disposable pollTimer = null;
     private long lastMsgTime = 0;
     private long lastReadMsgTime = 0;
-    @BindView
+    @BindView(R.id.index_guide)
     ViewStub guideLayout;
     private boolean dataChanged = false;
     private boolean keepState = false;

@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable
 class WebSocketTestActivity : AppCompatActivity() {
     private var subscription: Disposable? = null
 
-    @OnClick
+    @OnClick(R.id.vUnsubscribe6)
     fun onClickUnsubscribe6() {
         // Safe call that does nothing while no subscription is held.
         subscription?.dispose()
