@@ -62,8 +62,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @BindView(R.id.language_name)
     TextView languageNameTv;
 
-    @BindView
-    View colorLayout, vFiatPrice;
+    @BindView(R.id.settings_color)
+    View colorLayout;
+    @BindView(R.id.fiat_price)
+    View vFiatPrice;
 
     @BindView(R.id.settings_color_value)
     TextView colorValue;
