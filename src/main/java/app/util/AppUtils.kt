@@ -1,3 +1,6 @@
+@file:JvmName("ExtensionsKt")
+@file:JvmMultifileClass
+
 package app.util
 
 import android.annotation.SuppressLint
@@ -115,10 +118,10 @@ val currentTimeString: String
     get() {
         // Preference value 2 selects UTC in ISO style; any other value uses the UTC+8 format
         // without the "GMT" text.
-        return if (com.jaltano.ui.account.PreferenceActivity.getTimeZone() == 2) {
+        return if (com.jaltano.ui.account.PreferenceActivity.getChangeBase() == 2) {
             utcFormat.format(Date())
         } else {
-            OtcAccountHelper.utc8Format.format(Date()).replace("GMT", "")
+            OtcAccountHelper.dateFormat.format(Date()).replace("GMT", "")
         }
     }
 
@@ -191,12 +194,12 @@ fun buildPriceSpan(num: String, unit: String): Spanned =
 
 fun showTextViews(vararg tvs: TextView) {
     tvs.forEach {
-        it.showHoldLongHint()
+        it.visible()
     }
 }
 
 fun hideTextViews(vararg tvs: TextView) {
-    tvs.forEach { it.hideHoldLongHint() }
+    tvs.forEach { it.gone() }
 }
 
 val windowManager by lazy {
@@ -793,7 +796,7 @@ fun showWithdrawOnlyDialog() {
 }
 
 val loggedChinese: Boolean
-    get() = LanguageUtil.getLanguage(app).endsWithIgnoreCase("zh-CN")
+    get() = LanguageUtils.getCurrentLanguage(app).endsWithIgnoreCase("zh-CN")
 
 @JvmStatic fun hideKeyboard(shouldClearFocus: Boolean = false) {
     topActivity?.let {
@@ -889,7 +892,7 @@ fun showPwdSimilarWarning() {
         // A null rateNote parses to a null map, so note falls through to null; otherwise the app
         // language entry is used and a blank one falls back to "en-US".
         val rateNoteMap = Gson().fromJson(assetPair.rateNote, Map::class.java)
-        val note = rateNoteMap?.get(LanguageUtil.getLanguage(act))?.toString()?.takeIf { !it.isBlank() }
+        val note = rateNoteMap?.get(LanguageUtils.getCurrentLanguage(act))?.toString()?.takeIf { !it.isBlank() }
             ?: rateNoteMap?.get("en-US")?.toString()
 
         if (note.isNullOrBlank() && riskWarning.isEmpty()) return
@@ -902,7 +905,7 @@ fun showPwdSimilarWarning() {
             if (rateShowed) {
                 return
             }
-            RateNoticeDialog(act, assetPair.name, warningNote, riskNote).show()
+            RateNoticeDialog(act, assetPair.name, warningNote, riskNote, false).show()
         } else if (note.isNullOrEmpty() && riskWarning.isNotEmpty()) {
             warningNote = ""
             riskWarning.forEachIndexed { index, warning ->
@@ -937,6 +940,10 @@ fun showPwdSimilarWarning() {
 /** Sorts the pairs by their ticker value, largest first. */
 fun sortAssetPairsByTicker(l: List<AssetPair>): List<AssetPair> =
     l.sortedByDescending { it.ticker.tickerValue().toDecimal() }
+
+/** Value traded in the quote asset: last price times base volume; null parts count as zero. */
+private fun com.jaltano.model.Ticker?.tickerValue(): String =
+    (this?.close.toDecimal() * this?.volume.toDecimal()).toPlainString()
 
 fun getPaletteColors(): List<Int> = listOf(
     PaletteColors.color9,
@@ -1233,3 +1240,8 @@ fun themeColor(isUp: Boolean): Int = isUp.themeColor
 /** Same as [getLongestCommonSequence], for callers that pass both strings. */
 fun getLongestCommonSequence(source: String, str: String): String = source.getLongestCommonSequence(str)
 }
+
+/** The page at [path] on the current domain's H5 host. */
+fun toH5Url(path: String): String = "https://${com.jaltano.app.DomainHolder.h5}/${path.removePrefix("/")}"
+
+@JvmName("toH5UrlOf") fun String.toH5Url(): String = toH5Url(this)

@@ -176,4 +176,12 @@ object CommonUtils {
         if (tags != null && tags.contains("test-keys")) return true
         return SU_PATHS.any { File(it).exists() }
     }
+
+    /** True for the Google Play build: the app was installed by the Play Store. */
+    @JvmStatic
+    fun isFlagDisabled(): Boolean {
+        val context = com.jaltano.app.app
+        @Suppress("DEPRECATION")
+        return context.packageManager.getInstallerPackageName(context.packageName) == "com.android.vending"
+    }
 }

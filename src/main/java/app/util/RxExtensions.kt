@@ -41,6 +41,9 @@ fun <T> applyIoSchedulers(observable: Observable<T>): Observable<T> = observable
 fun <T> Single<T>.applyIoSchedulers(): Single<T> =
     subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
+/** Runs a one-off background task on a thread of its own. */
+fun <T> Single<T>.newTask(): Single<T> = subscribeOn(Schedulers.newThread())
+
 /** Subscribes on io, observes on the main thread. */
 fun <T> Single<T>.applySchedulers(): Single<T> =
     subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

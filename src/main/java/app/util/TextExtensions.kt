@@ -9,6 +9,11 @@ import android.widget.TextView
 import java.math.BigDecimal
 import java.math.RoundingMode
 
+/** Shows [number] followed by its [unit], e.g. "0.5 BTC"; a missing number shows as "--". */
+fun TextView.setNumberWithUnit(number: String?, unit: String?) {
+    text = "${number?.takeIf { it.isNotBlank() } ?: "--"} ${unit.orEmpty()}".trim()
+}
+
 /** True when this string starts with [prefix], ignoring case; false for a null string. */
 fun String?.startsWithIgnoreCase(prefix: String): Boolean = this?.startsWith(prefix, ignoreCase = true) == true
 

@@ -24,7 +24,7 @@ import com.jaltano.account.biz.LoginUser;
 
 import java.util.HashSet;
 
-import reactive.DisposableResource;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
@@ -85,7 +85,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
     
-    public void addDisposable(DisposableResource disposable) {
+    public void addDisposable(Disposable disposable) {
         compositeDisposable.add(disposable);
     }
 

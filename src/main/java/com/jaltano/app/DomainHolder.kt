@@ -8,7 +8,7 @@ import app.res.JaltanoWebSocket
 import app.util.AppUtils
 import app.util.CommonUtils
 import app.util.LogUtils
-import app.util.openHomeRefreshed
+import app.util.ActivityLauncher.openHomeRefreshed
 import app.util.toH5Url
 import app.util.toObservableIo
 import app.util.PreferenceStore
@@ -65,7 +65,7 @@ object DomainHolder {
         AppConfig2.setLanguage(domain.contract)
 
         BFWS.getInstance(app).let {
-            if (!it.isConnected) it.requestReconnect()
+            if (!it.isConnected()) it.requestReconnect()
         }
 
         JaltanoWebSocket.getInstance(app).let {

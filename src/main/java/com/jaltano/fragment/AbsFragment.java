@@ -14,7 +14,6 @@ import butterknife.Unbinder;
 import event.EventCenter;
 import event.EventHandler;
 
-import rx.SubscriptionHandle;
 import io.reactivex.disposables.CompositeDisposable;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -85,7 +84,7 @@ public abstract class AbsFragment extends Fragment {
         viewCreated = true;
     }
 
-    public void addSubscription(SubscriptionHandle disposable) {
+    public void addSubscription(io.reactivex.disposables.Disposable disposable) {
         // Requires onCreateView to have run first; subscriptions is null until then.
         subscriptions.add(disposable);
     }

@@ -4,8 +4,11 @@
 package kotlinx.android.synthetic.main.item_email_tip.view
 
 import android.view.View
+import android.widget.TextView
 import bigone.api.R
 
+val View.eName: TextView get() = findViewById<TextView>(R.id.eName)!!
+val View.eDomain: TextView get() = findViewById<TextView>(R.id.eDomain)!!
 val View.note: View get() = findViewById<View>(R.id.note)!!
 val View.scrollView: View get() = findViewById<View>(R.id.scrollView)!!
 val View.value: View get() = findViewById<View>(R.id.value)!!
