@@ -16,3 +16,7 @@ fun unregisterEvent(subscriber: Any) {
     val bus = EventBus.getDefault()
     if (bus.isRegistered(subscriber)) bus.unregister(subscriber)
 }
+
+/** The app-wide local broadcast manager, for broadcasts that stay inside the app. */
+fun getLocalBroadcastManager(context: android.content.Context): androidx.localbroadcastmanager.content.LocalBroadcastManager =
+    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context)

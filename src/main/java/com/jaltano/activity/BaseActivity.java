@@ -171,7 +171,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void toastSuccess(int res) {
-        ExtensionsKt.showActivityMessageResError(this, res);
+        ExtensionsKt.showActivityMessageRes(this, res);
     }
 
     private class ActionReceiver extends BroadcastReceiver {
