@@ -11,6 +11,7 @@ import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
+import app.util.dp
 import app.util.getThemeAttrValue
 import app.util.getTintedDrawable
 import app.util.setDescriptionText
@@ -58,7 +59,7 @@ fun createBackground(@DrawableRes resId: Int, @ColorInt color: Int): Drawable? =
 private val density: Float get() = Resources.getSystem().displayMetrics.density
 
 /** This many dp in pixels, rounded. */
-val Int.xdp: Int get() = (this * density + 0.5f).toInt()
+val Int.xdp: Int get() = dp
 
 /** This many dp in pixels, unrounded. */
 val Int.dpFloat: Float get() = this * density

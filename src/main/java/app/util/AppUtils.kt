@@ -81,6 +81,8 @@ import java.util.HashMap
 import java.util.Locale
 import java.util.TimeZone
 import java.util.regex.Pattern
+import app.util.getThemeColor as trendThemeColor
+import util.dpFloat
 
 object AppUtils {
 
@@ -275,7 +277,7 @@ fun dpToPx(dp: Float): Float {
 }
 
 @JvmStatic fun dpToPxInt(dp: Int): Int {
-    return dpToPx(dp.toFloat()).toInt()
+    return dp.dp
 }
 
 /**
@@ -286,7 +288,7 @@ fun dpToPxRaw(dp: Float): Float {
 }
 
 @JvmStatic fun dpToPxRawOf(dp: Int): Float {
-    return dpToPxRaw(dp.toFloat())
+    return dp.dpFloat
 }
 
 private val analytics by lazy {
@@ -655,24 +657,9 @@ fun getThemePath(lightPath: String, darkPath: String): String =
     postEvent(ColorReversedEvent())
 }
 
-/**
- * True means green unless colors are reversed, which swaps it to red; the light theme uses the Alt
- * shades.
- */
+/** True means the rise colour unless colors are reversed, as app.util's getThemeColor(Boolean). */
 @JvmStatic val Boolean.themeColor: Int
-    get() = if (isLightTheme) {
-        if (this != isColorReversed) {
-            greenColorAlt
-        } else {
-            redColorAlt
-        }
-    } else {
-        if (this != isColorReversed) {
-            greenColor
-        } else {
-            redColor
-        }
-    }
+    get() = trendThemeColor(this)
 
 @JvmStatic val isGestureEnabled: Boolean
     get() = Hawk.get("isGesture", false)
@@ -965,12 +952,7 @@ fun getPaletteColors(): List<Int> = listOf(
     PaletteColors.color17
 )
 
-fun createRoundedDrawable(color: Int, radius: Int): GradientDrawable {
-    val drawable = GradientDrawable()
-    drawable.setColor(ColorStateList.valueOf(color))
-    drawable.cornerRadius = dpToPxInt(radius).toFloat()
-    return drawable
-}
+fun createRoundedDrawable(color: Int, radius: Int): GradientDrawable = createRoundBackground(color, radius)
 
 @JvmStatic fun createLightDivider(context: Context, showLastDivider: Boolean = true): DividerItemDecoration {
     val decoration = DividerItemDecoration(context, 1, showLastDivider)

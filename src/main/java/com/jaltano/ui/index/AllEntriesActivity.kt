@@ -1,5 +1,6 @@
 package com.jaltano.ui.index
 
+import app.util.AppUtils
 import android.os.Bundle
 import android.widget.TextView
 

@@ -1,5 +1,6 @@
 package com.jaltano.ui.index
 
+import app.util.AppUtils
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle

@@ -1,5 +1,6 @@
 package com.jaltano.ui.kyc
 
+import app.util.AppUtils
 import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
