@@ -1227,3 +1227,64 @@ fun getLongestCommonSequence(source: String, str: String): String = source.getLo
 fun toH5Url(path: String): String = "https://${com.jaltano.app.DomainHolder.h5}/${path.removePrefix("/")}"
 
 @JvmName("toH5UrlOf") fun String.toH5Url(): String = toH5Url(this)
+
+/** The app's title-and-message dialogs, shown through [CommonDialog]. */
+object DialogUtils {
+
+    /** A dialog with [title] and [message] and one confirm button that runs [callback]. */
+    @JvmStatic fun showInfoDialog(act: Activity, title: String?, message: CharSequence?, callback: View.OnClickListener?) {
+        CommonDialog.Builder(act)
+            .setContentView(messageContent(act, title, message))
+            .setOkText("", callback)
+            .build()
+            .show()
+    }
+
+    /** A hint: [title] and [message] with one confirm button, as [showInfoDialog]. */
+    @JvmStatic fun showHint(act: Activity, title: String?, message: CharSequence?, callback: View.OnClickListener?) =
+        showInfoDialog(act, title, message, callback)
+
+    /**
+     * A dialog with [title] and [message], a confirm button [okText] and a cancel button
+     * [cancelText]; an empty cancel text with no callback leaves the cancel button out.
+     */
+    @JvmStatic fun showConfirmDialog(
+        act: Activity, title: String?, message: CharSequence?,
+        okText: String?, okCallback: View.OnClickListener?,
+        cancelText: String?, cancelCallback: View.OnClickListener?
+    ) {
+        val builder = CommonDialog.Builder(act)
+            .setContentView(messageContent(act, title, message))
+            .setOkText(okText, okCallback)
+        if (!cancelText.isNullOrEmpty() || cancelCallback != null) builder.setCancelText(cancelText, cancelCallback)
+        builder.build().show()
+    }
+
+    /** The title (left out when blank) over the message, whose id lets CommonDialog align long text to the start. */
+    private fun messageContent(act: Activity, title: String?, message: CharSequence?): View {
+        // CommonDialog's panel is white in both themes, so the text is dark in both.
+        val textColor = androidx.core.content.ContextCompat.getColor(act, R.color.black_1A2530)
+        val padding = AppUtils.dpToPxInt(20)
+        return android.widget.LinearLayout(act).apply {
+            orientation = android.widget.LinearLayout.VERTICAL
+            setPadding(padding, padding, padding, padding)
+            if (!title.isNullOrBlank()) {
+                addView(TextView(act).apply {
+                    text = title
+                    textSize = 16f
+                    typeface = Typeface.DEFAULT_BOLD
+                    gravity = android.view.Gravity.CENTER
+                    setTextColor(textColor)
+                    setPadding(0, 0, 0, AppUtils.dpToPxInt(12))
+                })
+            }
+            addView(TextView(act).apply {
+                id = R.id.message
+                text = message
+                textSize = 14f
+                gravity = android.view.Gravity.CENTER
+                setTextColor(textColor)
+            })
+        }
+    }
+}

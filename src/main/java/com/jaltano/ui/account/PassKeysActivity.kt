@@ -30,7 +30,7 @@ import app.util.attachLoading
 import app.util.formatDateSafe
 import app.util.setGone
 import app.util.setVisible
-import app.util.showConfirmDialog
+import app.util.DialogUtils.showConfirmDialog
 import app.util.suc
 import app.util.toObservableIo
 

@@ -1,6 +1,7 @@
 package com.jaltano.ui.index
 
 import app.util.AppUtils
+import app.util.DialogUtils
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle

@@ -336,7 +336,7 @@ class PublishAndEditAdsActivity : BaseActivity() {
         }
 
         findViewById<TextView>(ViewIds.sell_order_all).setOnClickListener {
-            DialogUtils.showInfoDialog(
+            DialogUtils.showConfirmDialog(
                 this,
                 getString(R.string.hint_str),
                 getString(R.string.otc_merchants_standard_dialog_message),

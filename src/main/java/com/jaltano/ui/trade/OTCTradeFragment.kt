@@ -22,7 +22,7 @@ import app.util.formatDecimal
 import app.util.getAccountManager
 import app.util.getApi
 import app.util.ErrorHandler
-import app.util.showConfirmDialog
+import app.util.DialogUtils.showConfirmDialog
 import app.util.suc
 import app.util.withLoading
 import app.dialog2.OptionPicker
