@@ -1228,6 +1228,9 @@ fun toH5Url(path: String): String = "https://${com.jaltano.app.DomainHolder.h5}/
 
 @JvmName("toH5UrlOf") fun String.toH5Url(): String = toH5Url(this)
 
+/** True when the signed-in user is this OTC order's buyer. */
+fun com.jaltano.otc.IOTCOrder.isSelfOrder(): Boolean = buyerCid.isNotEmpty() && buyerCid == AppUtils.otcCid
+
 /** The app's title-and-message dialogs, shown through [CommonDialog]. */
 object DialogUtils {
 

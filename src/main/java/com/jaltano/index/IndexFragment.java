@@ -391,7 +391,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
             }
             case R.id.addOtherFav:
             case R.id.searchHintTv: {
-                ActivityLauncher.openSearch((BaseActivity) activity);
+                ActivityLauncher.openSearchMarket((BaseActivity) activity);
                 AppUtils.trackHomeEvent("search");
                 break;
             }
@@ -586,7 +586,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         if (index >= baseQuickAdapter.getData().size())
             return;
         MyAssetPair pair = ((MyAssetPair) rankAdapter.getData().get(index));
-        ActivityLauncher.openMarket(activity, pair);
+        ActivityLauncher.openMarketTradeDetail(activity, pair);
         AppUtils.trackHomeEvent(tabViews.get(rankTab).getTag().toString() + "/" + pair.getName());
     }
 
@@ -788,7 +788,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
     }
 
     private void onHotPairClick(MyAssetPair pair, View view) {
-        ActivityLauncher.openMarket(activity, pair);
+        ActivityLauncher.openMarketTradeDetail(activity, pair);
         AppUtils.trackHomeEvent("hotAssetPair/" + pair.getName());
     }
 

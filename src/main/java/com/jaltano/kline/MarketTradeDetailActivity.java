@@ -730,7 +730,7 @@ public class MarketTradeDetailActivity extends BaseActivity
     if (this.assetPair.getName().equals(pair.getName())) {
       return null;
     }
-    ActivityLauncher.openMarketDetail(this, pair);
+    ActivityLauncher.openMarketTradeDetail(this, pair);
     finish();
     return null;
   }
@@ -740,7 +740,7 @@ public class MarketTradeDetailActivity extends BaseActivity
     if (this.assetPair.getName().equals(pair.getName())) {
       return null;
     }
-    ActivityLauncher.openMarketDetail(this, new MyAssetPair(pair));
+    ActivityLauncher.openMarketTradeDetail(this, new MyAssetPair(pair));
     return null;
   }
 
@@ -748,7 +748,7 @@ public class MarketTradeDetailActivity extends BaseActivity
     if (this.assetPair.getName().equals(pair.getName())) {
       return null;
     }
-    ActivityLauncher.openMarketDetail(this, pair);
+    ActivityLauncher.openMarketTradeDetail(this, pair);
     finish();
     return null;
   }
@@ -1045,18 +1045,18 @@ public class MarketTradeDetailActivity extends BaseActivity
       case R.id.buy:
         if (this.assetPair.getMarginAssetPair() == null) {
           AppUtils.trackEvent("Kline/bid");
-          ActivityLauncher.openTrade(this, this.assetPair, true);
+          ActivityLauncher.openTradePage(this, this.assetPair, true);
           return;
         }
-        ActivityLauncher.openMarginTrade(this, this.assetPair.getMarginAssetPair(), true);
+        ActivityLauncher.openMarginPage(this, this.assetPair.getMarginAssetPair(), true);
         return;
       case R.id.sell:
         if (this.assetPair.getMarginAssetPair() == null) {
           AppUtils.trackEvent("Kline/ask");
-          ActivityLauncher.openTrade(this, this.assetPair, false);
+          ActivityLauncher.openTradePage(this, this.assetPair, false);
           return;
         }
-        ActivityLauncher.openMarginTrade(this, this.assetPair.getMarginAssetPair(), false);
+        ActivityLauncher.openMarginPage(this, this.assetPair.getMarginAssetPair(), false);
         return;
       case R.id.combineText:
         int startScale = this.orderBookPresenter.serverDepthNum;

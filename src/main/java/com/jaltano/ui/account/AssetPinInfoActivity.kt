@@ -64,7 +64,7 @@ class AssetPinInfoActivity : BaseActivity() {
                             null
                     )
                 } else {
-                    ActivityLauncher.start(activity, "me/forget_pin".toH5Url())
+                    ActivityLauncher.openUrl(activity, "me/forget_pin".toH5Url())
                 }
             }
         }
