@@ -1,5 +1,6 @@
 package app.dialog
 
+import app.util.getDataManager
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.os.Bundle

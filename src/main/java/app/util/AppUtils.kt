@@ -1228,6 +1228,9 @@ fun toH5Url(path: String): String = "https://${com.jaltano.app.DomainHolder.h5}/
 
 @JvmName("toH5UrlOf") fun String.toH5Url(): String = toH5Url(this)
 
+/** The REST client, as [AppUtils.dataManager], for callers that import it from app.util. */
+fun getDataManager(): ApiClient = AppUtils.dataManager
+
 /** True when the signed-in user is this OTC order's buyer. */
 fun com.jaltano.otc.IOTCOrder.isSelfOrder(): Boolean = buyerCid.isNotEmpty() && buyerCid == AppUtils.otcCid
 
