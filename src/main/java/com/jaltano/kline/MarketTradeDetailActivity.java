@@ -675,7 +675,7 @@ public class MarketTradeDetailActivity extends BaseActivity
     final String date;
     // Timezone setting 1 formats the date with the OTC date format minus "GMT"; any other setting
     // uses the UTC format.
-    if (PreferenceActivity.companion.getTimezoneSetting() == 1) {
+    if (PreferenceActivity.Companion.getChangeBase() == 1) {
       date = OtcAccountHelper.getDateFormat().format(new Date()).replace("GMT", "");
     } else {
       date = AppUtils.getUtcFormat().format(new Date());
