@@ -1,3 +1,6 @@
+@file:JvmName("ExtensionsKt")
+@file:JvmMultifileClass
+
 package app.util
 
 import android.annotation.SuppressLint
@@ -78,6 +81,8 @@ import java.util.HashMap
 import java.util.Locale
 import java.util.TimeZone
 import java.util.regex.Pattern
+import app.util.getThemeColor as trendThemeColor
+import util.dpFloat
 
 object AppUtils {
 
@@ -115,10 +120,10 @@ val currentTimeString: String
     get() {
         // Preference value 2 selects UTC in ISO style; any other value uses the UTC+8 format
         // without the "GMT" text.
-        return if (com.jaltano.ui.account.PreferenceActivity.getTimeZone() == 2) {
+        return if (com.jaltano.ui.account.PreferenceActivity.getChangeBase() == 2) {
             utcFormat.format(Date())
         } else {
-            OtcAccountHelper.utc8Format.format(Date()).replace("GMT", "")
+            OtcAccountHelper.dateFormat.format(Date()).replace("GMT", "")
         }
     }
 
@@ -191,12 +196,12 @@ fun buildPriceSpan(num: String, unit: String): Spanned =
 
 fun showTextViews(vararg tvs: TextView) {
     tvs.forEach {
-        it.showHoldLongHint()
+        it.visible()
     }
 }
 
 fun hideTextViews(vararg tvs: TextView) {
-    tvs.forEach { it.hideHoldLongHint() }
+    tvs.forEach { it.gone() }
 }
 
 val windowManager by lazy {
@@ -272,7 +277,7 @@ fun dpToPx(dp: Float): Float {
 }
 
 @JvmStatic fun dpToPxInt(dp: Int): Int {
-    return dpToPx(dp.toFloat()).toInt()
+    return dp.dp
 }
 
 /**
@@ -283,7 +288,7 @@ fun dpToPxRaw(dp: Float): Float {
 }
 
 @JvmStatic fun dpToPxRawOf(dp: Int): Float {
-    return dpToPxRaw(dp.toFloat())
+    return dp.dpFloat
 }
 
 private val analytics by lazy {
@@ -652,24 +657,9 @@ fun getThemePath(lightPath: String, darkPath: String): String =
     postEvent(ColorReversedEvent())
 }
 
-/**
- * True means green unless colors are reversed, which swaps it to red; the light theme uses the Alt
- * shades.
- */
+/** True means the rise colour unless colors are reversed, as app.util's getThemeColor(Boolean). */
 @JvmStatic val Boolean.themeColor: Int
-    get() = if (isLightTheme) {
-        if (this != isColorReversed) {
-            greenColorAlt
-        } else {
-            redColorAlt
-        }
-    } else {
-        if (this != isColorReversed) {
-            greenColor
-        } else {
-            redColor
-        }
-    }
+    get() = trendThemeColor(this)
 
 @JvmStatic val isGestureEnabled: Boolean
     get() = Hawk.get("isGesture", false)
@@ -793,7 +783,7 @@ fun showWithdrawOnlyDialog() {
 }
 
 val loggedChinese: Boolean
-    get() = LanguageUtil.getLanguage(app).endsWithIgnoreCase("zh-CN")
+    get() = LanguageUtils.getCurrentLanguage(app).endsWithIgnoreCase("zh-CN")
 
 @JvmStatic fun hideKeyboard(shouldClearFocus: Boolean = false) {
     topActivity?.let {
@@ -889,7 +879,7 @@ fun showPwdSimilarWarning() {
         // A null rateNote parses to a null map, so note falls through to null; otherwise the app
         // language entry is used and a blank one falls back to "en-US".
         val rateNoteMap = Gson().fromJson(assetPair.rateNote, Map::class.java)
-        val note = rateNoteMap?.get(LanguageUtil.getLanguage(act))?.toString()?.takeIf { !it.isBlank() }
+        val note = rateNoteMap?.get(LanguageUtils.getCurrentLanguage(act))?.toString()?.takeIf { !it.isBlank() }
             ?: rateNoteMap?.get("en-US")?.toString()
 
         if (note.isNullOrBlank() && riskWarning.isEmpty()) return
@@ -902,7 +892,7 @@ fun showPwdSimilarWarning() {
             if (rateShowed) {
                 return
             }
-            RateNoticeDialog(act, assetPair.name, warningNote, riskNote).show()
+            RateNoticeDialog(act, assetPair.name, warningNote, riskNote, false).show()
         } else if (note.isNullOrEmpty() && riskWarning.isNotEmpty()) {
             warningNote = ""
             riskWarning.forEachIndexed { index, warning ->
@@ -938,6 +928,10 @@ fun showPwdSimilarWarning() {
 fun sortAssetPairsByTicker(l: List<AssetPair>): List<AssetPair> =
     l.sortedByDescending { it.ticker.tickerValue().toDecimal() }
 
+/** Value traded in the quote asset: last price times base volume; null parts count as zero. */
+private fun com.jaltano.model.Ticker?.tickerValue(): String =
+    (this?.close.toDecimal() * this?.volume.toDecimal()).toPlainString()
+
 fun getPaletteColors(): List<Int> = listOf(
     PaletteColors.color9,
     PaletteColors.color10,
@@ -958,12 +952,7 @@ fun getPaletteColors(): List<Int> = listOf(
     PaletteColors.color17
 )
 
-fun createRoundedDrawable(color: Int, radius: Int): GradientDrawable {
-    val drawable = GradientDrawable()
-    drawable.setColor(ColorStateList.valueOf(color))
-    drawable.cornerRadius = dpToPxInt(radius).toFloat()
-    return drawable
-}
+fun createRoundedDrawable(color: Int, radius: Int): GradientDrawable = createRoundBackground(color, radius)
 
 @JvmStatic fun createLightDivider(context: Context, showLastDivider: Boolean = true): DividerItemDecoration {
     val decoration = DividerItemDecoration(context, 1, showLastDivider)
@@ -1232,4 +1221,76 @@ fun themeColor(isUp: Boolean): Int = isUp.themeColor
 
 /** Same as [getLongestCommonSequence], for callers that pass both strings. */
 fun getLongestCommonSequence(source: String, str: String): String = source.getLongestCommonSequence(str)
+}
+
+/** The page at [path] on the current domain's H5 host. */
+fun toH5Url(path: String): String = "https://${com.jaltano.app.DomainHolder.h5}/${path.removePrefix("/")}"
+
+@JvmName("toH5UrlOf") fun String.toH5Url(): String = toH5Url(this)
+
+/** The REST client, as [AppUtils.dataManager], for callers that import it from app.util. */
+fun getDataManager(): ApiClient = AppUtils.dataManager
+
+/** True when the signed-in user is this OTC order's buyer. */
+fun com.jaltano.otc.IOTCOrder.isSelfOrder(): Boolean = buyerCid.isNotEmpty() && buyerCid == AppUtils.otcCid
+
+/** The app's title-and-message dialogs, shown through [CommonDialog]. */
+object DialogUtils {
+
+    /** A dialog with [title] and [message] and one confirm button that runs [callback]. */
+    @JvmStatic fun showInfoDialog(act: Activity, title: String?, message: CharSequence?, callback: View.OnClickListener?) {
+        CommonDialog.Builder(act)
+            .setContentView(messageContent(act, title, message))
+            .setOkText("", callback)
+            .build()
+            .show()
+    }
+
+    /** A hint: [title] and [message] with one confirm button, as [showInfoDialog]. */
+    @JvmStatic fun showHint(act: Activity, title: String?, message: CharSequence?, callback: View.OnClickListener?) =
+        showInfoDialog(act, title, message, callback)
+
+    /**
+     * A dialog with [title] and [message], a confirm button [okText] and a cancel button
+     * [cancelText]; an empty cancel text with no callback leaves the cancel button out.
+     */
+    @JvmStatic fun showConfirmDialog(
+        act: Activity, title: String?, message: CharSequence?,
+        okText: String?, okCallback: View.OnClickListener?,
+        cancelText: String?, cancelCallback: View.OnClickListener?
+    ) {
+        val builder = CommonDialog.Builder(act)
+            .setContentView(messageContent(act, title, message))
+            .setOkText(okText, okCallback)
+        if (!cancelText.isNullOrEmpty() || cancelCallback != null) builder.setCancelText(cancelText, cancelCallback)
+        builder.build().show()
+    }
+
+    /** The title (left out when blank) over the message, whose id lets CommonDialog align long text to the start. */
+    private fun messageContent(act: Activity, title: String?, message: CharSequence?): View {
+        // CommonDialog's panel is white in both themes, so the text is dark in both.
+        val textColor = androidx.core.content.ContextCompat.getColor(act, R.color.black_1A2530)
+        val padding = AppUtils.dpToPxInt(20)
+        return android.widget.LinearLayout(act).apply {
+            orientation = android.widget.LinearLayout.VERTICAL
+            setPadding(padding, padding, padding, padding)
+            if (!title.isNullOrBlank()) {
+                addView(TextView(act).apply {
+                    text = title
+                    textSize = 16f
+                    typeface = Typeface.DEFAULT_BOLD
+                    gravity = android.view.Gravity.CENTER
+                    setTextColor(textColor)
+                    setPadding(0, 0, 0, AppUtils.dpToPxInt(12))
+                })
+            }
+            addView(TextView(act).apply {
+                id = R.id.message
+                text = message
+                textSize = 14f
+                gravity = android.view.Gravity.CENTER
+                setTextColor(textColor)
+            })
+        }
+    }
 }

@@ -8,7 +8,7 @@ import app.res.JaltanoWebSocket
 import app.util.AppUtils
 import app.util.CommonUtils
 import app.util.LogUtils
-import app.util.openHomeRefreshed
+import app.util.ActivityLauncher.openHomeRefreshed
 import app.util.toH5Url
 import app.util.toObservableIo
 import app.util.PreferenceStore
