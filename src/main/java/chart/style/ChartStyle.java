@@ -30,6 +30,13 @@ public class ChartStyle {
     public int axisColor = 0x1AFFFFFF;
     public int axisLabelCount = 5;
 
+    // Share of the chart height each kind of indicator gets
+    public float candleWeight = 0.85f;
+    public float volumeWeight = 0.15f;
+    public float indicatorWeight = 0.3f;
+    public float timeWeight = 1f;
+    public float depthWeight = 1f;
+
     // Tick
     public float tickStrokeWidth = 2f;
     public int tickColor = 0x1AFFFFFF;
