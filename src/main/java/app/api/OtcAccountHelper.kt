@@ -834,9 +834,9 @@ fun updateAssetPin(
     // the work runs.
     val input = CreateUpdateAssetPinInput.Builder()
         .oldPin(oldPin)
-        .encryptOldAssetPin(oldPin?.encryptData())
+        .encryptOldAssetPin(oldPin?.let { encryptData(it) })
         .newPin(newPin)
-        .encryptAssetPin(newPin.encryptData())
+        .encryptAssetPin(encryptData(newPin))
         .twoFactor(twoFactorChannel)
         .twoFactorCode(twoFactorCode)
         .build()
@@ -853,8 +853,8 @@ fun updateAssetPin(
     }.toObservable()
 }
 
-fun String.encryptData(): String {
-    return RsaUtils.encryptWithDefaultKey(this)
+fun encryptData(data: String): String {
+    return RsaUtils.encryptWithDefaultKey(data)
 }
 
 fun fetchDeviceCtrl(): Observable<DeviceCtrlMD> {
@@ -1060,7 +1060,7 @@ fun uploadKycImage(
 fun updateTradePreference(pref: TradePreference): Observable<TradePreference> {
     return Single.create<TradePreference> { sub ->
         sub.emitSuccessIfActive(AppUtils.dataManager.updateTradePreference(pref))
-    }.map(tradePreferenceMapper).toObservableIo()
+    }.map(tradePrefMapper).toObservableIo()
 }
 
 fun isLeverageAgreed(): Boolean {

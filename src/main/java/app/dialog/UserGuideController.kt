@@ -48,7 +48,7 @@ class UserGuideController(val activity: BaseActivity, private val guideView: Vie
             if (it.isSelected) return@setOnClickListener
             trackHomeEvent("userGuide/identity")
             // Identity verification opens only from the biometric lock callback.
-            activity.checkBiometricLockWithCallback {
+            checkBiometricLockWithCallback(activity) {
                 verifyIdentity(activity)
             }
         }

@@ -43,7 +43,7 @@ class BeforeWithdrawDialog(act: BaseActivity) : Dialog(act, R.style.PXNFormDialo
     }
 
     private fun onGaBindClick(dialog: BeforeWithdrawDialog, v: View) {
-        OtcAccountHelper.ensureOtcSetup(dialog.activity)
+        OtcAccountHelper.ensureOtcSetupCallback(dialog.activity)
     }
 
     private fun onAssetPinClick(dialog: BeforeWithdrawDialog, v: View) {

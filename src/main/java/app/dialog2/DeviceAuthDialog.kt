@@ -110,7 +110,7 @@ class DeviceAuthDialog(
         findViewById<DittoTextView>(ViewIds.ctrlBind).setOnClickListener {
             // The dismiss that follows reports false through the dismiss listener, so callers see
             // binding as an unsuccessful close.
-            OtcAccountHelper.ensureBindEmailWithDefaults(act)
+            OtcAccountHelper.ensureBindEmail(act)
             dismiss()
         }
         // Confirm button — submits the code to the enable/disable API
@@ -190,7 +190,7 @@ class DeviceAuthDialog(
      * On success, starts the resend countdown on [v]. Errors are shown to the user.
      */
     private fun requestEmailCode(v: TextView) {
-        val subscription = OtcAccountHelper.sendVerificationCodeWithDefaults(
+        val subscription = OtcAccountHelper.sendVerificationCode(
             CreateSendVerificationCodeInput.Channel.EMAIL,
             if (enabled) CreateSendVerificationCodeInput.Type.enable_device_authenticate else CreateSendVerificationCodeInput.Type.disable_device_authenticate
         )

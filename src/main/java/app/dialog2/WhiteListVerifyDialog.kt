@@ -303,7 +303,7 @@ class WhiteListVerifyDialog(
 
     private fun sendVerificationCode(channelType: CreateSendVerificationCodeInput.Channel, type: CreateSendVerificationCodeInput.Type, inputTv: AccountVerifyView) {
         activity.addDisposable(
-            OtcAccountHelper.sendVerificationCodeWithDefaults(channelType, type)
+            OtcAccountHelper.sendVerificationCode(channelType, type)
                 .applyIoSchedulers()
                 .doOnSubscribe { inputTv.setLoading(true) }
                 .doFinally { inputTv.setLoading(false) }

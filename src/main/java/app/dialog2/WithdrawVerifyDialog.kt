@@ -222,7 +222,7 @@ class WithdrawVerifyDialog(
         view: AccountVerifyView
     ) {
         activity.addDisposable(
-            OtcAccountHelper.sendVerificationCodeWithDefaults(channel, type)
+            OtcAccountHelper.sendVerificationCode(channel, type)
                 .applyIoSchedulers()
                 .doOnSubscribe { view.setLoading(true) }
                 .doFinally { view.setLoading(false) }

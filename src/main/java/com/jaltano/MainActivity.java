@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     // sent to login only for wallet and may open contract. currentTab changes only after these
     // checks, so a refused switch leaves the bar as it was.
     if (LoginUser.getInstance().isLogin()) {
-      if ((index == 2 || index == 4 || index == 3) && !OtcAccountHelper.checkTradeAccess(this)) {
+      if ((index == 2 || index == 4 || index == 3) && !OtcAccountHelper.checkBiometricLock(this)) {
         return;
       }
     } else {

@@ -228,7 +228,7 @@ class ContractShareDialog(
 
         // 标记价格或最新价格
         shareRateLayout.findViewById<TextView>(R.id.priceTv).text =
-            (if (OtcAccountHelper.isRoeMarkPriceMode()) {
+            (if (OtcAccountHelper.isRoeByMarkPrice()) {
                 mInstrument.markPrice
             } else {
                 mInstrument.latestPrice

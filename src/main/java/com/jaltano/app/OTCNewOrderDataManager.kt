@@ -65,7 +65,7 @@ object OTCNewOrderDataManager {
         if (AppUtils.isLoggedIn) {
             if (AppUtils.loginUser.otcLoginStatus?.forbidden == false) {
                 // Nothing is fetched unless needsOtcNameInit() returns true.
-                if (!OtcAccountHelper.needsOtcNameInit()) return
+                if (!OtcAccountHelper.isOtcAccountReady()) return
                 try {
                     // Captured before the requests so the orders are stored under the user who
                     // asked for them.

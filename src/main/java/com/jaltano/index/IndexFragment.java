@@ -1461,7 +1461,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
             if (guideView == null)
                 this.guideView = new UserGuideController((BaseActivity) parentAct, this.guideLayout.inflate());
             else
-                addSubscription(OtcAccountHelper.loadCustomer().subscribe(this::onCustomerLoaded));
+                addSubscription(OtcAccountHelper.fetchCustomerProfile().subscribe(this::onCustomerLoaded));
         } catch (Exception e) {
             // ignored
         }

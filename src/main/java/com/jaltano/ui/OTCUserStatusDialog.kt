@@ -97,7 +97,7 @@ class OTCUserStatusDialog(private val activity: BaseActivity) : Dialog(activity,
                 )
                 setDeviceName(deviceName = it.second.token)
                 refreshStatusViews()
-                if (OtcAccountHelper.needsOtcNameInit()) {
+                if (OtcAccountHelper.isOtcAccountReady()) {
                     dismiss()
                 }
             })

@@ -128,7 +128,7 @@ class AssetPinInfoActivity : BaseActivity() {
             TradePinDialog(this, TradePinDialog.PinMode.SETTING_PIN) { pin, _ ->
                 addDisposable(
                     Single.create<Any> {
-                        AppUtils.dataManager.updatePinInterval(interval, OtcAccountHelper.encodePin(pin))
+                        AppUtils.dataManager.updatePinInterval(interval, OtcAccountHelper.encryptData(pin))
 
                         it.emitSuccessIfActive("")
                     }.toObservableIo().attachLoading(LoadingDialog(this)).subscribe(

@@ -24,7 +24,7 @@ import app.res.ApiException
 import app.util.AppUtils
 import app.util.CommonUtils
 import app.util.ErrorHandler
-import app.util.asIoObservable
+import app.util.applyIoSchedulers
 import app.util.attachLoading
 import app.util.setGone
 import app.util.setTextKeepCursor
@@ -327,14 +327,14 @@ class ForgetSafePasswordActivity : BaseActivity() {
      * 发送验证码
      */
     private fun sendVerificationCode(tv: TextView, channel: Channel, email: String, nationCode: String, pwEmail: String) {
-        addDisposable(OtcAccountHelper.sendVerificationCodeWithDefaults(
+        addDisposable(OtcAccountHelper.sendVerificationCode(
             channel,
             CreateSendVerificationCodeInput.Type.reset_password,
             email,
             nationCode,
             pwEmail,
-            turingToken = turingToken)
-            .asIoObservable()
+            guid = turingToken)
+            .applyIoSchedulers()
             .attachLoading(loadingDialog)
             .subscribe({
                 // The resend countdown starts only after a successful send. It is added as a

@@ -268,9 +268,9 @@ class LoginActivity : AccountBaseActivity() {
     ) {
         // 加密密码
         val encryptData = OtcAccountHelper.encryptData(toPassword)
-        val login = OtcAccountHelper.loginWithDefaults(
+        val login = OtcAccountHelper.login(
             toAccount, toPassword, encryptData,
-            nationCode = nationCode, validation = validation
+            nationCode = nationCode, guid = validation
         )
 
         addDisposable(login.applyIoSchedulers()
@@ -286,7 +286,7 @@ class LoginActivity : AccountBaseActivity() {
                     loggedIn = true
 
                     // 刷新 Session
-                    OtcAccountHelper.refreshSessionWithDefaults(result.token)
+                    OtcAccountHelper.refreshSession(result.token)
 
                     TPushHelper.setAccount(result.customer.id)
                     finish()

@@ -25,7 +25,7 @@ internal class LoginSuccessHandler(private val activity: FingerprintLoginActivit
             R.string.fingerprint_login_succeed, Toast.LENGTH_SHORT
         )
         mToast.show()
-        OtcAccountHelper.refreshSessionWithDefaults(token)
+        OtcAccountHelper.refreshSession(token)
         com.jaltano.app.push.TPushHelper.setAccount(result.second.id)
         activity.finish()
     }

@@ -331,7 +331,7 @@ class OperatGesturesPasswordActivity : BaseActivity() {
                         getString(R.string.account_gesture_password_login_success),
                         Toast.LENGTH_LONG
                     ).show()
-                    OtcAccountHelper.refreshSessionWithDefaults(token)
+                    OtcAccountHelper.refreshSession(token)
                     TPushHelper.setAccount(customer.id)
                     finish()
                 }, {

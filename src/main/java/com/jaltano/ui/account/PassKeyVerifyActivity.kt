@@ -232,7 +232,7 @@ class PassKeyVerifyActivity : BaseActivity() {
               it.second.mobile
             }
           )
-          OtcAccountHelper.refreshSessionWithDefaults(it.first)
+          OtcAccountHelper.refreshSession(it.first)
           Toast.makeText(
             this,
             R.string.fingerprint_login_succeed,

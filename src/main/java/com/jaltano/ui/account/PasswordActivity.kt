@@ -224,7 +224,7 @@ class PasswordActivity : AccountBaseActivity() {
                     LoginUser.getInstance().login(User(result.customer, result.token))
                     AppUtils.postEvent(LoginEvent())
                     AppUtils.postEvent(ReloadEvent())
-                    OtcAccountHelper.refreshSessionWithDefaults(result.token)
+                    OtcAccountHelper.refreshSession(result.token)
                     TPushHelper.setAccount(result.customer.id)
                     // Must be set before finish(), because finish() picks its exit animation from
                     // this flag.

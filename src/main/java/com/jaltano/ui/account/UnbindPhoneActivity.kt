@@ -262,7 +262,7 @@ class UnbindPhoneActivity : BaseActivity() {
     private fun sendVerificationCode(target: TextView, isEmail: Boolean) {
         // Email and SMS both request a code of type unbind_mobile. Only the channel changes with
         // isEmail.
-        OtcAccountHelper.sendVerificationCodeWithDefaults(
+        OtcAccountHelper.sendVerificationCode(
             if (isEmail) CreateSendVerificationCodeInput.Channel.EMAIL else CreateSendVerificationCodeInput.Channel.SMS,
             CreateSendVerificationCodeInput.Type.unbind_mobile
         )

@@ -123,7 +123,7 @@ class VerificationCodeActivity : AccountBaseActivity() {
                     if (loginIdentity.startsWithIgnoreCase("@")) it.customer.email else it.customer.mobile
                 )
                 AppUtils.postEvent(LoginEvent())
-                OtcAccountHelper.refreshSessionWithDefaults(it.token)
+                OtcAccountHelper.refreshSession(it.token)
                 TPushHelper.setAccount(it.customer.id)
                 // This must be set before finish(), which reads it to pick the slide-down exit.
                 // Every other finish slides out to the right.
@@ -411,11 +411,11 @@ class VerificationCodeActivity : AccountBaseActivity() {
     ) {
         addDisposable(
             applyIoSchedulers(
-                OtcAccountHelper.sendVerificationCodeWithDefaults(
+                OtcAccountHelper.sendVerificationCode(
                     channel,
                     type,
-                    verificationToken = loginVerificationToken,
-                    gt3Msg = gt3Msg,
+                    token = loginVerificationToken,
+                    guid = gt3Msg,
                 )
             ).attachLoading(loadingDialog)
                 .subscribe({
@@ -469,10 +469,10 @@ class VerificationCodeActivity : AccountBaseActivity() {
         gt3Msg: String?
     ) {
         addDisposable(
-            OtcAccountHelper.requestVerificationCodeWithDefaults(
+            OtcAccountHelper.requestVerificationCode(
                 type,
-                verificationToken = loginVerificationToken,
-                gt3Msg = gt3Msg,
+                token = loginVerificationToken,
+                guid = gt3Msg,
             )
                 .attachLoading(loadingDialog)
                 .subscribe({

@@ -575,7 +575,7 @@ class GatherTypeActivity : BaseActivity() {
         // The code always goes by SMS. Its type follows whether the entry is being added or
         // modified.
         applyIoSchedulers(
-            OtcAccountHelper.sendVerificationCodeWithDefaults(
+            OtcAccountHelper.sendVerificationCode(
                 CreateSendVerificationCodeInput.Channel.SMS,
                 if (isNewGather) CreateSendVerificationCodeInput.Type.add_otc_payment else CreateSendVerificationCodeInput.Type.modify_otc_payment
             )

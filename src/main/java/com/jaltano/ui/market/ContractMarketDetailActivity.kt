@@ -164,7 +164,7 @@ class ContractMarketDetailActivity : BaseActivity() {
 
         findViewById<ImageView>(R.id.ivOrder).setOnClickListener {
             // The order list only opens after the biometric lock check passes.
-            checkBiometricLockWithCallback {
+            checkBiometricLockWithCallback(this) {
                 ActivityLauncher.openAllOrdersWithType(this, null, AllOrdersActivity.OrderType.Contract, symbol.symbol)
             }
         }

@@ -130,7 +130,7 @@ class OTCActivity : BaseActivity() {
         )
         if (AppUtils.isLoggedIn) {
             val token = LoginUser.getInstance().token
-            OtcAccountHelper.refreshSessionWithDefaults(token)
+            OtcAccountHelper.refreshSession(token)
         }
         OTCNewOrderDataManager.requestRefresh()
         // Sub-accounts may not stay on this screen: a later sub-account login closes it, and the

@@ -43,7 +43,7 @@ import app.util.CommonUtils
 import app.util.DialogUtils
 import app.util.ErrorHandler
 import app.util.GlideUtils
-import app.util.asIoObservable
+import app.util.applyIoSchedulers
 import app.util.attachLoading
 import app.util.formatRoundedDot
 import app.util.loadImageDefault
@@ -493,7 +493,7 @@ class OTCVisaCardTradeFragment : AbsFragment() {
      * status dialog and returns false.
      */
     private fun ensureLoggedIn(activity: AbsActivity): Boolean {
-        return if (OtcAccountHelper.isOtcUserValid()) {
+        return if (OtcAccountHelper.isOtcAccountReady()) {
             true
         } else {
             OTCUserStatusDialog(activity).show()
@@ -506,8 +506,8 @@ class OTCVisaCardTradeFragment : AbsFragment() {
      * channel, PIN and code on to submitVisaOrder.
      */
     private fun loadTwoFactorOptions() {
-        val single = OtcAccountHelper.getTwoFactorTypes(CreateSendVerificationCodeInput.Type.visa_sell_coin)
-        val observable = single.asIoObservable().attachLoading(loadingDialog)
+        val single = OtcAccountHelper.fetchTwoFactorTypes(CreateSendVerificationCodeInput.Type.visa_sell_coin)
+        val observable = single.applyIoSchedulers().attachLoading(loadingDialog)
 
         addSubscription(
             observable.subscribe({ result ->
@@ -554,7 +554,7 @@ class OTCVisaCardTradeFragment : AbsFragment() {
                     },
                     visaSide,
                     "https://app.example/cn/credit?state=" + "success",
-                    OtcAccountHelper.encodePin(
+                    OtcAccountHelper.encryptData(
                         pinCode
                     ), verifyResultToken.token, paymentType
                 )

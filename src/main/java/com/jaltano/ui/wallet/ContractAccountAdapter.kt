@@ -34,12 +34,12 @@ class ContractAccountAdapter : BaseQuickAdapter<AcctContractAccount, BaseViewHol
         loadImage(assetIconIv, item.asset.logo?.getDefaultLogoUrl())
         helper.setText(R.id.assetNameTv, item.asset.symbol)
         val defValue = helper.itemView.context.getString(R.string.hold_long)
-        helper.setText(R.id.positionMarginTv, item.positionMargin.strOrDefault(defValue))
-        helper.setText(R.id.orderMarginTv, item.orderMargin.strOrDefault(defValue))
-        helper.setText(R.id.unrealizedPNLTv, item.unrealizedPnl.strOrDefault(defValue))
-        helper.setText(R.id.marginBalanceTv, item.marginBalance.strOrDefault(defValue))
-        helper.setText(R.id.totalBalanceTv, item.balance.strOrDefault(defValue))
-        helper.setText(R.id.availableBalanceTv, item.available.strOrDefault(defValue))
+        helper.setText(R.id.positionMarginTv, strOrDefault(item.positionMargin, defValue))
+        helper.setText(R.id.orderMarginTv, strOrDefault(item.orderMargin, defValue))
+        helper.setText(R.id.unrealizedPNLTv, strOrDefault(item.unrealizedPnl, defValue))
+        helper.setText(R.id.marginBalanceTv, strOrDefault(item.marginBalance, defValue))
+        helper.setText(R.id.totalBalanceTv, strOrDefault(item.balance, defValue))
+        helper.setText(R.id.availableBalanceTv, strOrDefault(item.available, defValue))
         val bonusTv = helper.getView<TextView>(R.id.bonusTv)
         // The layout may lack bonusTv, so it is null-checked.
         if (bonusTv != null) {

@@ -107,7 +107,7 @@ open class ContractCreateOrderView {
             // Gates are checked in this order and only the first failing one shows its dialog:
             // identity verification, then supported nation, then signed agreement and expert
             // status.
-            if (OtcAccountHelper.needsKycVerified()) {
+            if (OtcAccountHelper.isKycVerifyNeeded()) {
                 view.showKycDialogOf()
             } else if (!OtcAccountHelper.isNationSupported2()) {
                 view.showOpenNationDialogOf()

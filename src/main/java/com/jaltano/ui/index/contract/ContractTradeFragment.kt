@@ -761,7 +761,7 @@ class ContractTradeFragment : AbsFragment() {
 				// The leverage dialog opens only after the biometric check and only with a
 				// contract account.
 				OtcAccountHelper.checkBiometricLockWithCallback(act) {
-					if (OtcAccountHelper.hasContractAccount()) {
+					if (OtcAccountHelper.isOtcReady()) {
 						open(act, mSymbol, position)
 					}
 				}
