@@ -506,7 +506,7 @@ fun ensureBindMobile(
 
 fun fetchCtProfile(): Observable<CtProfile> {
     return Single.create<CtProfile> { sub ->
-        sub.emitSuccessIfActive(AppConfig2.getBaseFexApi().ctProfile)
+        sub.emitSuccessIfActive(AppConfig2.getBaseFexApi().getCtProfile())
     }.map(ctProfileMapper).toObservableIo()
 }
 
@@ -613,7 +613,7 @@ fun refreshSession(
 
 fun fetchTradePreference(): Observable<TradePreference> {
     return Single.create<TradePreference> { sub ->
-        sub.emitSuccessIfActive(AppUtils.dataManager.tradepreference)
+        sub.emitSuccessIfActive(AppUtils.dataManager.tradePreference)
     }.map(tradePrefMapper).toObservableIo()
 }
 
@@ -878,7 +878,7 @@ fun fetchDeviceCtrl(): Observable<DeviceCtrlMD> {
         }.toObservableIo().attachLoading(dialog).subscribe({
             callback?.invoke()
         }, { err ->
-            ErrorHandler.showErrorWithMessage(err, act, act.getString(R.string.str_withdraw_failure))
+            ErrorHandler.handleError(err, act, act.getString(R.string.str_withdraw_failure))
         })
     )
 }
@@ -904,7 +904,7 @@ fun fetchPreNotice(
             // The server time is divided by 1000000 before it is compared with the parsed notice
             // dates. A missing server time becomes 0, which fails the window check whenever the
             // notice starts after the epoch.
-            val ts = (AppUtils.dataManager.currentServerTime?.ts ?: 0).div(1000000)
+            val ts = (AppUtils.dataManager.serverTime?.ts ?: 0).div(1000000)
             if (r == null) {
                 sub.emitErrorIfActive(Throwable())
             } else {
