@@ -7,7 +7,7 @@ import java.io.Serializable
  * used for payments must be serializable too.
  */
 interface IOTCOrder: Serializable {
-    val paymentTypeId: String
+    val paymentTypeId: String?
     val amount: String
     val adsType: Int
     val sellerCid: String
@@ -17,10 +17,10 @@ interface IOTCOrder: Serializable {
     val totalPrice: String
     val createdAt: String
     val updatedAt: String
-    val merchantPhone: String
+    val merchantPhone: String?
     val status: Int
-    val buyer: IOTCOrderUser
-    val seller: IOTCOrderUser
+    val buyer: IOTCOrderUser?
+    val seller: IOTCOrderUser?
     val orderNumber: String
     val bu: Constants.OTCOrderBu
     val currency: String
@@ -31,5 +31,5 @@ interface IOTCOrder: Serializable {
     val payments: List<IOTCPayment>
     val adInfo: IOTCAdInfo
     val callMerchant: Boolean // 是否可以联系商家标识
-    val complain: IOTCComplain
+    val complain: IOTCComplain?
 }

@@ -145,7 +145,7 @@ interface OTCApi {
     /**
      *  提交申诉
      */
-    fun createComplain(ad: String, reason: Int, desc: String, images: String)
+    fun createComplain(ad: String, reason: Int, desc: String?, images: String?)
 
 
     /**

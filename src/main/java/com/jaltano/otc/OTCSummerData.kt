@@ -24,7 +24,7 @@ class OTCSummerData(
     @SerializedName("is_allow_contact")
     override val isContact: Int,
     @SerializedName("contact_phone")
-    override val phone: String?,
+    override val phone: String,
     @SerializedName("is_blacklist")
     override val isBlacklist: Boolean
 ) : IOTCSummerData
