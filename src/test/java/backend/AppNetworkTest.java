@@ -1,0 +1,158 @@
+package backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.security.Security;
+import java.math.BigDecimal;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.jaltano.model.AssetPair;
+import com.jaltano.model.CreateLoginInput;
+import com.jaltano.model.DepthPatch;
+import com.jaltano.model.LoginResult;
+import com.jaltano.model.Market;
+import com.jaltano.model.PriceQuantity;
+
+import api.Subscription;
+import app.res.ApiClient;
+import app.res.ApiException;
+import app.res.AppConfig2;
+import app.res.HttpException;
+import app.res.JaltanoWebSocket;
+
+/**
+ * The app's own network layer (ApiClient, JaltanoWebSocket) against the backend stand-in, pointed
+ * at it as a run is: the host names through the hosts file named by -Djdk.net.hosts.file (see the
+ * surefire argLine), the certificate through the trust store properties, the domain through
+ * AppConfig2, and the stand-in on the default HTTPS port. Conscrypt is off: as a security provider
+ * in the sandbox it breaks the JDK's TLS that the stand-in serves with.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class AppNetworkTest {
+    private static Backend backend;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        // a sandbox of an earlier test class may have left Conscrypt installed in this JVM
+        Security.removeProvider("Conscrypt");
+        backend = new Backend();
+        File trustStore = new File("target/stand-in-test/truststore.p12");
+        backend.writeTrustStore(trustStore);
+        Backend.writeHostsFile(new File(System.getProperty("jdk.net.hosts.file")));
+        System.setProperty("javax.net.ssl.trustStore", trustStore.getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStorePassword", Backend.TRUST_STORE_PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        backend.start(443);
+        AppConfig2.setAccessToken(Backend.API_HOST);
+        AppConfig2.setUserAgent("Jaltano test");
+        AppConfig2.setDeviceId("test-device");
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        backend.close();
+    }
+
+    @Test
+    public void marketsComeBackAsTheModelsTheMarketListReads() {
+        List<Market> markets = ApiClient.getInstance().getMarkets();
+
+        boolean found = false;
+        for (Market m : markets) {
+            for (AssetPair p : m.getAssetPairs()) {
+                if (p.getUuid().equals(backend.exchange.pair("BTC-USDT").uuid)) found = "BTC-USDT".equals(p.getName());
+            }
+        }
+        assertTrue(found);
+    }
+
+    @Test
+    public void registeredUserLogsInWithThatPassword() throws Exception {
+        new StandInClient(backend).register(backend, "gus@example.org", "secret-pass-7");
+
+        LoginResult r = ApiClient.getInstance().login(null, new CreateLoginInput.Builder()
+                .identity("gus@example.org").password("secret-pass-7").build());
+
+        assertEquals("gus@example.org", r.getCustomer().getEmail());
+        assertTrue(r.getToken() != null && !r.getToken().isEmpty());
+    }
+
+    @Test
+    public void wrongPasswordComesBackAsHttpExceptionWithTheServerCode() throws Exception {
+        new StandInClient(backend).register(backend, "hal@example.org", "secret-pass-8");
+        try {
+            ApiClient.getInstance().login(null, new CreateLoginInput.Builder()
+                    .identity("hal@example.org").password("not-the-password").build());
+            fail("login with a wrong password succeeded");
+        } catch (HttpException e) {
+            assertEquals(Exchange.WRONG_LOGIN, e.getErrorCode());
+        }
+    }
+
+    @Test
+    public void depthSubscriptionDeliversSnapshotThenTheUpdateAnOrderMakes() throws Exception {
+        String market = backend.exchange.pair("BTC-USDT").uuid;
+        BlockingQueue<DepthPatch> snapshots = new LinkedBlockingQueue<>();
+        BlockingQueue<DepthPatch> updates = new LinkedBlockingQueue<>();
+        Subscription sub = JaltanoWebSocket.getInstance(RuntimeEnvironment.getApplication())
+                .subscribeDepth(market, new JaltanoWebSocket.PatchListener<DepthPatch, DepthPatch>() {
+                    @Override
+                    public void snapshot(DepthPatch data) {
+                        snapshots.add(data);
+                    }
+
+                    @Override
+                    public void update(DepthPatch data) {
+                        updates.add(data);
+                    }
+
+                    @Override
+                    public void onError(ApiException cause) {
+                        fail(cause.toString());
+                    }
+                });
+        DepthPatch snapshot = poll(snapshots);
+        assertTrue(!snapshot.getAsks().isEmpty());
+
+        StandInClient client = new StandInClient(backend);
+        client.register(backend, "ida@example.org", "secret-pass-9");
+        client.call("POST", "uc/v3/me/transfers", StandInClient.json("asset_uuid", backend.exchange.asset("USDT").uuid,
+                "from_account_type", "FUND", "to_account_type", "SPOT", "amount", "1000"));
+        client.call("POST", "xn/v1/me/orders", StandInClient.json("asset_pair_uuid", market, "side", "BID",
+                "type", "LIMIT", "price", "1000", "amount", "0.5"));
+
+        boolean bidShown = false;
+        for (PriceQuantity q : poll(updates).getBids()) {
+            if (new BigDecimal(q.getPrice()).compareTo(new BigDecimal("1000")) == 0) bidShown = new BigDecimal(q.getQuantity()).compareTo(new BigDecimal("0.5")) == 0;
+        }
+        assertTrue(bidShown);
+        sub.unsubscribe();
+    }
+
+    /** waits for the next delivery, running the main looper in case the listener is called on it */
+    private static <T> T poll(BlockingQueue<T> queue) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            T t = queue.poll(100, TimeUnit.MILLISECONDS);
+            if (t != null) return t;
+        }
+        throw new AssertionError("nothing delivered in 10 s");
+    }
+}
