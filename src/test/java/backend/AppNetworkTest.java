@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.security.Security;
 import java.math.BigDecimal;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -21,12 +22,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.jaltano.model.AccessToken;
 import com.jaltano.model.AssetPair;
 import com.jaltano.model.CreateLoginInput;
+import com.jaltano.model.CreateRegisterInput;
+import com.jaltano.model.CreateSendVerificationCodeInput;
+import com.jaltano.model.CreateVerificationVerifyInput;
 import com.jaltano.model.DepthPatch;
 import com.jaltano.model.LoginResult;
 import com.jaltano.model.Market;
 import com.jaltano.model.PriceQuantity;
+import com.jaltano.model.RegisterResult;
+import com.jaltano.model.TickerPatch;
 
 import api.Subscription;
 import app.res.ApiClient;
@@ -83,12 +90,24 @@ public class AppNetworkTest {
     }
 
     @Test
-    public void registeredUserLogsInWithThatPassword() throws Exception {
-        new StandInClient(backend).register(backend, "gus@example.org", "secret-pass-7");
+    public void userRegisteredThroughTheAppLogsInWithThatPassword() throws Exception {
+        // the calls the register screens make: send the code (the captcha token is empty), verify it, register
+        ApiClient api = ApiClient.getInstance();
+        api.sendVerificationCode(null, new CreateSendVerificationCodeInput.Builder()
+                .channel(CreateSendVerificationCodeInput.Channel.EMAIL).type(CreateSendVerificationCodeInput.Type.register)
+                .email("gus@example.org").token("").build());
+        AccessToken proof = api.verifyCode(new CreateVerificationVerifyInput.Builder()
+                .type(CreateVerificationVerifyInput.Type.register)
+                .code(backend.exchange.lastCode("gus@example.org")) // the code as the user reads it in the e-mail
+                .email("gus@example.org").build());
+        RegisterResult registered = api.register(new CreateRegisterInput.Builder()
+                .registerType(CreateRegisterInput.RegisterType.EMAIL).email("gus@example.org")
+                .password("secret-pass-7").verificationToken(proof.getToken()).invitationCode("").build());
 
-        LoginResult r = ApiClient.getInstance().login(null, new CreateLoginInput.Builder()
+        LoginResult r = api.login(null, new CreateLoginInput.Builder()
                 .identity("gus@example.org").password("secret-pass-7").build());
 
+        assertEquals(registered.getCustomer().getId(), r.getCustomer().getId());
         assertEquals("gus@example.org", r.getCustomer().getEmail());
         assertTrue(r.getToken() != null && !r.getToken().isEmpty());
     }
@@ -142,6 +161,56 @@ public class AppNetworkTest {
             if (new BigDecimal(q.getPrice()).compareTo(new BigDecimal("1000")) == 0) bidShown = new BigDecimal(q.getQuantity()).compareTo(new BigDecimal("0.5")) == 0;
         }
         assertTrue(bidShown);
+        sub.unsubscribe();
+    }
+
+    @Test
+    public void tickerSubscriptionDeliversSnapshotThenTheUpdateATradeMakes() throws Exception {
+        BlockingQueue<List<TickerPatch>> snapshots = new LinkedBlockingQueue<>();
+        BlockingQueue<TickerPatch> updates = new LinkedBlockingQueue<>();
+        // by name, as the market lists subscribe
+        Subscription sub = JaltanoWebSocket.getInstance(RuntimeEnvironment.getApplication())
+                .subscribeTickers(Collections.singletonList("BTC-USDT"), new JaltanoWebSocket.PatchListener<List<TickerPatch>, TickerPatch>() {
+                    @Override
+                    public void snapshot(List<TickerPatch> data) {
+                        snapshots.add(data);
+                    }
+
+                    @Override
+                    public void update(TickerPatch data) {
+                        updates.add(data);
+                    }
+
+                    @Override
+                    public void onError(ApiException cause) {
+                        fail(cause.toString());
+                    }
+                });
+        List<TickerPatch> snapshot = poll(snapshots);
+        assertEquals("BTC-USDT", snapshot.get(0).getAssetPairName());
+        assertTrue(new BigDecimal(snapshot.get(0).getClose()).compareTo(new BigDecimal("60010")) != 0);
+
+        // two users' orders cross at 60010, inside the seeded spread
+        String market = backend.exchange.pair("BTC-USDT").uuid;
+        StandInClient seller = new StandInClient(backend);
+        seller.register(backend, "jan@example.org", "secret-pass-10");
+        seller.call("POST", "uc/v3/me/transfers", StandInClient.json("asset_uuid", backend.exchange.asset("BTC").uuid,
+                "from_account_type", "FUND", "to_account_type", "SPOT", "amount", "0.1"));
+        seller.call("POST", "xn/v1/me/orders", StandInClient.json("asset_pair_uuid", market, "side", "ASK",
+                "type", "LIMIT", "price", "60010", "amount", "0.01"));
+        StandInClient buyer = new StandInClient(backend);
+        buyer.register(backend, "kim@example.org", "secret-pass-11");
+        buyer.call("POST", "uc/v3/me/transfers", StandInClient.json("asset_uuid", backend.exchange.asset("USDT").uuid,
+                "from_account_type", "FUND", "to_account_type", "SPOT", "amount", "1000"));
+        buyer.call("POST", "xn/v1/me/orders", StandInClient.json("asset_pair_uuid", market, "side", "BID",
+                "type", "LIMIT", "price", "60010", "amount", "0.01"));
+
+        // the ask alone updates the ticker too; the trade's update carries its price as the last one
+        TickerPatch update;
+        do {
+            update = poll(updates);
+            assertEquals("BTC-USDT", update.getAssetPairName());
+        } while (new BigDecimal(update.getClose()).compareTo(new BigDecimal("60010")) != 0);
         sub.unsubscribe();
     }
 
