@@ -146,6 +146,17 @@ object TransferHelper {
         startTransferFlow(act, toType, assetSymbol, marketId, AccountType.FUND)
     }
 
+    /**
+     * Opens the transfer screen towards [toType] for [asset]; [source] is passed on as where the
+     * transfer was started from, and the source account defaults to FUND.
+     */
+    fun openTransfer(
+        act: BaseActivity, toType: AccountType, asset: String, marketId: String? = null,
+        fromType: AccountType? = null, mixinGuid: String? = null, source: String = "normal",
+    ) {
+        startTransferFlow(act, toType, asset, marketId, fromType ?: AccountType.FUND, mixinGuid, source)
+    }
+
     fun startTransferFlow(
         act: BaseActivity, toType: AccountType, assetSymbol: String,
         marketId: String? = null, fromType: AccountType = AccountType.FUND,
@@ -242,13 +253,13 @@ object TransferHelper {
                 ))
             } else {
                 // mixin快速转账
-                if (isMixinReady.not()) return@M
+                if (isMixinReady.not()) return@subscribe
                 val mixinFrom = p[0] as? MixinAccount
                 // A Mixin account with no binding or disabled transfer stops the flow without any
                 // message.
-                if (mixinFrom != null && (mixinFrom.bindingAsset == null || mixinFrom.isTransferable.not())) return@M
+                if (mixinFrom != null && (mixinFrom.bindingAsset == null || mixinFrom.isTransferable.not())) return@subscribe
                 val mixinTo = p[1] as? MixinAccount
-                if (mixinTo != null && (mixinTo.bindingAsset == null || mixinTo.isTransferable.not())) return@M
+                if (mixinTo != null && (mixinTo.bindingAsset == null || mixinTo.isTransferable.not())) return@subscribe
                 // A margin target is passed under "to_margin_account"; every other target uses
                 // "to_account".
                 val key = if (toType == AccountType.MARGIN) "to_margin_account" else "to_account"

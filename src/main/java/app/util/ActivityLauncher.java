@@ -431,6 +431,11 @@ public class ActivityLauncher {
 
     // ==================== 借贷 ====================
 
+    /** Opens the loan and repayment records of every market (no market_uuid filter). */
+    public static void openAllLoans(Activity activity) {
+        activity.startActivity(new Intent(activity, com.jaltano.ui.loan.LoanHistoryActivity.class));
+    }
+
     public static void loadLoanAndOpen(BaseActivity activity, String pair, String pos1, String pos1Name, String currency, String currencyName, LoanAction type) {
         LoadingDialog dialog = new LoadingDialog(activity);
         // Slot 0 always holds the base (pos1) result and slot 1 the quote (currency) result. The

@@ -1228,6 +1228,32 @@ fun toH5Url(path: String): String = "https://${com.jaltano.app.DomainHolder.h5}/
 
 @JvmName("toH5UrlOf") fun String.toH5Url(): String = toH5Url(this)
 
+/** Brings the main screen to the front (closing the screens above it) and shows its tab [index]. */
+fun Activity.openMainTab(index: Int) {
+    startActivity(Intent(this, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+    AppUtils.mainActivity?.selectTab(index)
+}
+
+/**
+ * This URL moved to the current domain's H5 host when its host is the H5 host of one of the known
+ * domains; any other URL is returned as it is.
+ */
+fun String.replaceH5Host(): String {
+    val uri = android.net.Uri.parse(this)
+    val host = uri.host ?: return this
+    val holder = com.jaltano.app.DomainHolder
+    val h5Hosts = (holder.domains + holder.DEFAULT_DOMAIN + holder.DEFAULT_BETA_DOMAIN).map { it.h5 }
+    if (host !in h5Hosts || host == holder.h5) return this
+    return uri.buildUpon().encodedAuthority(holder.h5).build().toString()
+}
+
+/**
+ * True when the beta domain is pinned: DomainHolder restores only that one from preferences,
+ * keeps it through speed tests and fetches no domain list for it.
+ */
+fun CommonUtils.isDomainChecked(): Boolean =
+    com.jaltano.app.DomainHolder.current.value == com.jaltano.app.DomainHolder.DEFAULT_BETA_DOMAIN.value
+
 /** The REST client, as [AppUtils.dataManager], for callers that import it from app.util. */
 fun getDataManager(): ApiClient = AppUtils.dataManager
 

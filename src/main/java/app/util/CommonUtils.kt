@@ -60,6 +60,19 @@ object CommonUtils {
     fun getTintedDrawable(context: Context, @DrawableRes resId: Int, @ColorInt color: Int, mutate: Boolean): Drawable? =
         tintDrawable(context, resId, color, mutate)
 
+    /**
+     * The white icon [resId] as the k-line theme shows it: tinted with the text colour of
+     * [context]'s theme (the k-line screens take the k-line theme) when that theme is light, else
+     * as drawn.
+     */
+    @JvmStatic
+    fun getKlineThemedIcon(context: Context, @DrawableRes resId: Int): Drawable? =
+        if (com.jaltano.app.ThemeHelper.isKlineLight()) {
+            tintDrawable(context, resId, getThemeAttrValue(context, bigone.api.R.attr.b1_text_white_or_black), true)
+        } else {
+            ContextCompat.getDrawable(context, resId)
+        }
+
     /** Puts [text] on the clipboard as plain text. */
     @JvmStatic
     fun copyToClipboard(context: Context, text: String?) {

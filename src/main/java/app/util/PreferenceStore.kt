@@ -52,3 +52,9 @@ object PreferenceStore {
     @JvmStatic
     fun remove(key: String): Boolean = Hawk.delete(key)
 }
+
+/** The Int stored under this key, or [defaultValue] when there is none. */
+fun String.getInt(defaultValue: Int): Int = PreferenceStore.get(this, defaultValue)
+
+/** Stores [value] under this key. */
+fun String.putInt(value: Int): Boolean = PreferenceStore.put(this, value)

@@ -21,7 +21,7 @@ import app.util.AppUtils
 import app.util.applyIoSchedulers
 import app.util.emitSuccessIfActive
 import app.util.inflateLayout
-import util.isFlagDisabled
+import app.util.CommonUtils.isFlagDisabled
 
 /**
  * Runs the version check and then chains popups: update or unavailable dialog first, then the KYC
@@ -108,7 +108,7 @@ class AppUpdate {
          */
         fun showUnavailableDialog(act: AbsActivity) {
             val dialog = CommonDialog.Builder(act)
-                .setContentView2(act.inflateLayout(R.layout.view_version_unavailable))
+                .setContentView(act.inflateLayout(R.layout.view_version_unavailable))
                 .setOkText(R.string.str_confirm) { act.finish() }
                 .setCancelableOnTouchOutside(false)
                 .build()
@@ -121,7 +121,7 @@ class AppUpdate {
             lateinit var dialog: CommonDialog
 
             dialog = CommonDialog.Builder(act)
-                .setContentView2(act.inflateLayout(R.layout.view_google_play_update))
+                .setContentView(act.inflateLayout(R.layout.view_google_play_update))
                 .setCancelText(R.string.str_cancel) { dialog.dismiss() }
                 .setOkText(R.string.str_confirm) { openGoogleUpdate(act) }
                 .setCancelableOnTouchOutside(false)
@@ -176,7 +176,7 @@ class AppUpdate {
                 if (AppUtils.customer2?.kycState == IdentityInfo.State.REJECTED) {
                     kycDialogShowed = true
                     val dialog = CommonDialog.Builder(act)
-                        .setContentView2(act.inflateLayout(R.layout.view_liquidity_apr).apply {
+                        .setContentView(act.inflateLayout(R.layout.view_liquidity_apr).apply {
                             titleTv.setTextRes(R.string.hint_str)
                             content.setTextRes(R.string.kyc_fail_index_pop)
                         })

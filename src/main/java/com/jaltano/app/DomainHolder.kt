@@ -7,6 +7,7 @@ import app.res.AppConfig2
 import app.res.JaltanoWebSocket
 import app.util.AppUtils
 import app.util.CommonUtils
+import app.util.isDomainChecked
 import app.util.LogUtils
 import app.util.ActivityLauncher.openHomeRefreshed
 import app.util.toH5Url

@@ -8,7 +8,7 @@ import com.jaltano.model.OTCMarkets
 import com.jaltano.otc.IOTCOrder
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
-import com.jaltano.app.AppConfig
+import app.res.AppConfig2
 import app.util.AppUtils
 import java.util.concurrent.TimeUnit
 
@@ -73,7 +73,7 @@ object OTCNewOrderDataManager {
 
                     otcMarker = AppUtils.dataManager.getOtcMarkets(true)
 
-                    val orders = AppConfig.getOTCApi().getOrders(1, 2)
+                    val orders = AppConfig2.getOtcApi().getOrders(1, 2)
                     // The map is only written on the main looper, and the broadcast follows the
                     // write.
                     mHandler.post {

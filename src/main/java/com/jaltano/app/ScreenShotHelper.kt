@@ -18,7 +18,7 @@ class ScreenShotHelper {
                 setListener(object : ScreenShotListener.OnScreenShotListener {
                     override fun onScreenShot(picPath: String) {
                         AppUtils.topActivity?.apply {
-                            ImageShare.shareImage(this, getFileUri(File(picPath), getApp()))
+                            ImageShare.startShareIntent(this, getFileUri(File(picPath), getApp()))
                         }
                     }
                 })

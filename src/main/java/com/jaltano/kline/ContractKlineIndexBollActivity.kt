@@ -198,7 +198,7 @@ class ContractKlineIndexBollActivity : BaseActivity() {
      * Only the LIGHT kline theme gets the light style; every other theme falls back to dark.
      */
     override fun getCustomTheme(resid: Int): Int {
-        return if (ThemeHelper.currentKlineThemeName == ThemeHelper.ThemeName.LIGHT)
+        return if (ThemeHelper.getCurrentKlineThemeName() == ThemeHelper.ThemeName.LIGHT)
             R.style.AppLightTheme
         else
             R.style.AppDarkTheme

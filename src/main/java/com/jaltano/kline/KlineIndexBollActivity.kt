@@ -215,7 +215,7 @@ class KlineIndexBollActivity : BaseActivity() {
      * The base theme argument is ignored. Light or dark follows only the current kline theme.
      */
     override fun getCustomTheme(themeRes: Int): Int {
-        return if (ThemeHelper.currentKlineThemeName == ThemeHelper.ThemeName.LIGHT) {
+        return if (ThemeHelper.getCurrentKlineThemeName() == ThemeHelper.ThemeName.LIGHT) {
             R.style.AppLightTheme
         } else {
             R.style.AppDarkTheme

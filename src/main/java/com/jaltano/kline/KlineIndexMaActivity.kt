@@ -25,7 +25,7 @@ class KlineIndexMaActivity : BaseActivity() {
     override fun getCustomTheme(default: Int): Int {
         // This screen follows the kline theme, not the app theme. Anything other than LIGHT falls
         // back to dark.
-        return when(ThemeHelper.currentKlineThemeName){
+        return when(ThemeHelper.getCurrentKlineThemeName()){
             ThemeHelper.ThemeName.LIGHT -> R.style.AppLightTheme
             else -> R.style.AppDarkTheme
         }

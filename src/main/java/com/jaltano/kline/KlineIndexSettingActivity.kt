@@ -70,7 +70,7 @@ class KlineIndexSettingActivity : BaseActivity() {
 
     private fun saveAndReturn(view: View?) {
         // Runs before leaving so the chart picks up any periods changed in the editors.
-        KLineChartState.notifyIndexChanged()
+        KLineChartState.resetIndicators()
         ActivityLauncher.openMarketTradeDetail(this, assetPair)
         finish()
     }

@@ -9,7 +9,7 @@ import android.text.TextUtils
 import android.widget.Toast
 import app.api.OtcAccountHelper.fetchCustomerProfile
 import app.api.OtcAccountHelper
-import api.openMainTab
+import app.util.openMainTab
 import bigone.api.R
 import com.jaltano.MainActivity
 import com.jaltano.activity.BaseActivity
@@ -399,7 +399,7 @@ class PushRouterActivity : BaseActivity() {
                     }
                     // The router is closed from the callback passed to openWithdrawPage, not right
                     // after the call.
-                    TradeNavigator.openWithdrawPage(activity, uuid) {
+                    TradeNavigator.openWithdraw(activity, uuid) {
                         finish()
                     }
                 }, {
@@ -541,7 +541,7 @@ class PushRouterActivity : BaseActivity() {
                         startActivity<LoanHistoryActivity>("isPayback" to isPayback, "market_uuid" to marketUuid)
                     }
                 }
-            TYPE_GRID_INDEX -> TradeNavigator.openStrategyCenter(this)
+            TYPE_GRID_INDEX -> TradeNavigator.openStrategy(this)
             TYPE_GRID_CREATE, TYPE_GRID_STOP -> {
                 OtcAccountHelper.checkBiometricLockWithCallback(this) {
                     // Create passes 2 and stop passes 3.
@@ -564,13 +564,13 @@ class PushRouterActivity : BaseActivity() {
                 startActivity<SecurityCenterActivity>()
             }
             "120000" -> OtcAccountHelper.checkBiometricLockWithCallback(this) {
-                TransferHelper.openTransferPage(this, AccountType.XN, "USDT")
+                TransferHelper.openTransfer(this, AccountType.XN, "USDT")
             }
             "130000" -> OtcAccountHelper.checkBiometricLockWithCallback(this) {
                 openMainTab(0)
             }
             "140000" -> OtcAccountHelper.checkBiometricLockWithCallback(this) {
-                TradeNavigator.openOtcPage(this)
+                OtcAccountHelper.showOtcMarkets(this)
             }
             "150000" ->
                 startActivity<LiquidityMarketActivity>()

@@ -4,6 +4,7 @@ import com.jaltano.app.app
 import com.tencent.android.tpush.XGPushManager
 
 import app.util.CommonUtils
+import app.util.isDomainChecked
 import app.util.LanguageUtils
 
 object TPushHelper {
