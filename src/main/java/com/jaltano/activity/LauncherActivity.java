@@ -284,7 +284,7 @@ public class LauncherActivity extends BaseActivity {
         markets.getMarketsObservable().subscribe();
         markets.createRecommendedObservable().subscribe();
         if (markets.getMarginLeverages().isEmpty()) {
-            markets.loadMarginLeverages();
+            markets.refreshMarginPairs();
         }
         if (AppSession.shouldLoadAssetPairs()) {
             markets.createAssetPairsObservable().subscribe();
@@ -303,7 +303,7 @@ public class LauncherActivity extends BaseActivity {
         content.setGravity(Gravity.START);
         content.setText(errorMessageId);
         Dialog dialog = new CommonDialog.Builder(this)
-                .setContentView2(customView)
+                .setContentView(customView)
                 .setOkText(R.string.bc_exit, null)
                 .setCancelableOnTouchOutside(false)
                 .build();

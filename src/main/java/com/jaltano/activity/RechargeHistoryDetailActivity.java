@@ -105,7 +105,7 @@ public class RechargeHistoryDetailActivity extends BaseActivity implements View.
     private void cancelWithdrawal() {
         LoadingDialog loadingDialog = new LoadingDialog(this);
         addDisposable(
-                ExtensionsKt.applyIoSchedulersSingle(Single.create(this::fetchWithdrawalDetail))
+                ExtensionsKt.applyIoSchedulersSingle(Single.<Withdrawal>create(this::fetchWithdrawalDetail))
                         .doOnSubscribe(loadingDialog::showWithTask)
                         .doFinally(loadingDialog::dismiss)
                         .subscribe(this::onWithdrawalLoaded, this::onCancelError)

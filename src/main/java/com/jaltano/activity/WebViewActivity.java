@@ -697,7 +697,7 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
             private void handleImageShare(String dataUrl, String successCallback) {
                 if (shareLayout.getVisibility() == View.VISIBLE) { // 从分享面板点击分享按钮触发回调
                     if (TextUtils.isEmpty(dataUrl)) return;
-                    Bitmap bitmap = ExtensionsKt.decodeBase64Bitmap(dataUrl.substring(dataUrl.indexOf(",") + 1));
+                    Bitmap bitmap = decodeBase64Bitmap(dataUrl.substring(dataUrl.indexOf(",") + 1));
                     switch (shareTarget) {
                         case "wechatSession":
                             WeChatShare.shareImage(

@@ -72,7 +72,7 @@ import app.dialog2.SetReminderDialog;
 import app.dialog2.WithdrawConfirmDialog;
 import dialogs.WithdrawOverQuotaDialog;
 import app.dialog2.WithdrawVerifyDialog;
-import app.res.ApiException;
+import app.res.HttpException;
 import app.shell.SessionExpiryHandler;
 import app.util.ActivityLauncher;
 import app.util.AppUtils;
@@ -794,7 +794,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void loadTips(String guid) {
-        addDisposable(ExtensionsKt.toObservableIo(Single.create(emitter -> emitTips(guid, emitter)))
+        addDisposable(ExtensionsKt.toObservableIo(Single.<WithdrawAndDepositTips>create(emitter -> emitTips(guid, emitter)))
                 .subscribe(this::renderTips, this::onTipsError));
     }
 
@@ -813,7 +813,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 
     private void loadSubscriptions() {
         loadingDialog.show();
-        addDisposable(ExtensionsKt.toObservableIo(Single.create(emitter -> emitSubscriptions(emitter)))
+        addDisposable(ExtensionsKt.toObservableIo(Single.<Subscriptions>create(emitter -> emitSubscriptions(emitter)))
                 .doFinally(this::dismissLoadingIfQuota)
                 .subscribe(this::onSubscriptionsLoaded, this::onSubscriptionsError));
     }
@@ -828,13 +828,13 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
      * withdrawal, and also whenever balances are still unknown.
      */
     private void loadQuotaAndAccounts() {
-        addDisposable(ExtensionsKt.attachLoading(ExtensionsKt.toObservableIo(Single.create(this::fetchAccountAndQuota)),
+        addDisposable(ExtensionsKt.attachLoading(ExtensionsKt.toObservableIo(Single.<TransferAccount>create(this::fetchAccountAndQuota)),
                         loadingDialog)
                 .subscribe(this::applyTransferAccount, this::handleAccountError));
     }
 
     private void startAddressMatch() {
-        addDisposable(ExtensionsKt.toObservableIo(Single.create(this::matchAddress))
+        addDisposable(ExtensionsKt.toObservableIo(Single.<MatchNetworkMD>create(this::matchAddress))
                 .doFinally(loadingDialog::dismiss)
                 .subscribe(this::onMatchSuccess, this::onMatchError));
     }
@@ -862,8 +862,8 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
      */
     private void handleWithdrawError(Throwable e, String requestId) {
         if (!SessionExpiryHandler.handleAuthError(e)) {
-            if (e instanceof ApiException) {
-                if (((ApiException) e).getErrorCode() == 40323) {
+            if (e instanceof HttpException) {
+                if (((HttpException) e).getErrorCode() == 40323) {
                     openDuplicateWithdrawHistory(this, currentAsset.getUuid(), currentAsset.getSymbol());
                 } else if (!handleKnownWithdrawError(this, e)) {
                     showFailureDialog(requestId);
@@ -880,7 +880,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         // A fresh id for each attempt, used only by the error path.
         String requestId = UUID.randomUUID().toString();
         addDisposable(ExtensionsKt.attachLoading(ExtensionsKt.toObservableIo(
-                                Single.create(emitter -> createWithdrawal(note, emitter))), loadingDialog)
+                                Single.<Triple>create(emitter -> createWithdrawal(note, emitter))), loadingDialog)
                 .subscribe(this::onWithdrawalCreated, e -> onSubmitError(requestId, e)));
     }
 
@@ -890,8 +890,8 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
      */
     public static boolean handleKnownWithdrawError(BaseActivity activity, Throwable e) {
         int id = 0;
-        if (e instanceof ApiException) {
-            switch (((ApiException) e).getErrorCode()) {
+        if (e instanceof HttpException) {
+            switch (((HttpException) e).getErrorCode()) {
                 case 42213:
                     id = R.string.otc_transfer_not_enough;
                     break;
@@ -962,7 +962,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 
     private void submitWithdrawRequest(String id) {
         String requestId = UUID.randomUUID().toString();
-        addDisposable(ExtensionsKt.toObservableIo(Single.create(emitter -> requestWithdrawalSubmit(id, emitter)))
+        addDisposable(ExtensionsKt.toObservableIo(Single.<Withdrawal>create(emitter -> requestWithdrawalSubmit(id, emitter)))
                 .doOnSubscribe(this::onSubmitStart)
                 .doFinally(this::onSubmitEnd)
                 .subscribe(this::openResultPage, e -> onWithdrawalError(requestId, e)));
@@ -1111,7 +1111,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void openWithdrawLimit() {
-        addDisposable(ExtensionsKt.attachLoading(ExtensionsKt.toObservableIo(Single.create(this::loadAccountAndLevel)),
+        addDisposable(ExtensionsKt.attachLoading(ExtensionsKt.toObservableIo(Single.<Pair>create(this::loadAccountAndLevel)),
                         loadingDialog)
                 .subscribe(this::showQuotaDialog, this::onAccountLoadError));
     }
@@ -1138,7 +1138,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void startAddressInspect() {
-        addDisposable(ExtensionsKt.toObservableIo(Single.create(this::inspectAddress))
+        addDisposable(ExtensionsKt.toObservableIo(Single.<InspectAddressMD>create(this::inspectAddress))
                 .doFinally(loadingDialog::dismiss)
                 .subscribe(this::onInspectSuccess, this::onInspectError));
     }

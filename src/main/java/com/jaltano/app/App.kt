@@ -13,6 +13,10 @@ lateinit var app: App
  * Hawk key-value store the preferences are read from.
  */
 class App : Application() {
+    /** The bundled app config ([AppConfig]), read once [onCreate] has run. */
+    val config: AppConfig
+        get() = AppConfig
+
     override fun onCreate() {
         super.onCreate()
         app = this

@@ -85,6 +85,11 @@ public class MarketsFragment extends AbsFragment implements View.OnClickListener
                 .subscribe(this::onMarketsLoaded, this::onLoadError);
     }
 
+    /** Loads the market list again; MainActivity asks for this after a delay. */
+    public void refresh() {
+        loadMarkets();
+    }
+
     private void setupViewPager() {
         topBar.setVisibility(View.VISIBLE);
         viewPager.setAdapter(pagerAdapter);

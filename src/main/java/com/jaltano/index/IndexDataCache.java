@@ -60,7 +60,7 @@ public class IndexDataCache {
      * nothing. Entries without link or title are dropped before caching under a per-language key.
      */
     private static void fetchAnnouncements(SingleEmitter<List<Announcement>> emitter) throws Exception {
-        String lang = LanguageUtils.getLanguage(AppKt.app);
+        String lang = LanguageUtils.getCurrentLanguage(AppKt.app);
         String cacheKey = "zendesk_announcements_cache_" + lang;
         List<Announcement> announcements = AppUtils.getApi().getZendeskArticles(
                 ExtensionsKt.toRequestUrl("https://" + AppSettingsManager.INSTANCE.getZendeskDomain() +
@@ -109,7 +109,7 @@ public class IndexDataCache {
      * The config is requested for the current theme, either "light" or "dark".
      */
     private void fetchIndexConfig(SingleEmitter<IndexTopAssetPair> emitter) throws Exception {
-        String lang = LanguageUtils.getLanguage(AppKt.app);
+        String lang = LanguageUtils.getCurrentLanguage(AppKt.app);
         indexConfig = AppUtils.getApi().fetchIndexTopAssetPair(AppUtils.isLightTheme() ? "light" : "dark");
         IndexTopAssetPair.ConfigsBean.BannerBean bannerBean = indexConfig.getConfigs().getMidButtonEntry();
         // A missing or unavailable entry stores an empty BannerBean, so the value from an earlier
@@ -119,7 +119,7 @@ public class IndexDataCache {
         } else {
             PreferenceStore.put("mid_button_entry", bannerBean);
             // The image download runs on its own and doesn't delay the emitted config.
-            Single.create(e -> loadBannerImage(bannerBean, e))
+            Single.<File>create(e -> loadBannerImage(bannerBean, e))
                     .toObservable()
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
@@ -155,7 +155,7 @@ public class IndexDataCache {
      * every other language gets "hc".
      */
     String getAllAnnouncementUrl2() {
-        String lang = LanguageUtils.getLanguage(AppKt.app);
+        String lang = LanguageUtils.getCurrentLanguage(AppKt.app);
         if (lang.equalsIgnoreCase("zh-cn")) {
             return PreferenceStore.get("zendesk_all_url_cache_" + lang,
                     ExtensionsKt.buildZendeskUrl("zh-cn"));
@@ -169,7 +169,7 @@ public class IndexDataCache {
     }
 
     List<Announcement> getCachedAnnouncements() {
-        String lang = LanguageUtils.getLanguage(AppKt.app);
+        String lang = LanguageUtils.getCurrentLanguage(AppKt.app);
         String cacheKey = "zendesk_announcements_cache_" + lang;
 
         List<Announcement> cache = PreferenceStore.get(cacheKey, null);

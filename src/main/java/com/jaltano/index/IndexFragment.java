@@ -440,7 +440,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
             if (event instanceof DomainChangeEvent) {
                 // Retries only when the error view is showing.
                 if (!ExtensionsKt.isGone(emptyView)) {
-                    emptyView.retry();
+                    emptyView.clickButton();
                 }
             } else if (event instanceof MarketFirstGotEvent) {
                 startRankPolling();
@@ -817,7 +817,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         announcementLoading = true;
         boolean noCache = list == null;
         addSubscription(indexData.getAnnouncements2()
-                .subscribe(new DisposableObserver<List<Announcement>>() {
+                .subscribeWith(new DisposableObserver<List<Announcement>>() {
                     @Override
                     protected void onStart() {
                         // The progress view and the retry tip are swapped only when there was no
@@ -830,7 +830,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onSuccess(List<Announcement> apiResponse) {
+                    public void onNext(List<Announcement> apiResponse) {
                         showAnnouncements(apiResponse);
                     }
 
@@ -1115,7 +1115,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
 
     private void pollRankTabs(Long aLong) {
         addSubscription(ExtensionsKt.toObservableIo(
-                Single.create(emitter -> loadRankTabs(aLong, emitter)))
+                Single.<Boolean>create(emitter -> loadRankTabs(aLong, emitter)))
                 .subscribe(this::onRankTabsLoaded)
         );
     }
@@ -1203,7 +1203,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
     }
 
     private void onIndexError(Throwable error) throws Exception {
-        emptyView.showError(error, parentAct);
+        emptyView.showThrowable(error, parentAct);
     }
 
     private Unit dismissBarPop() {

@@ -272,7 +272,7 @@ public class MarketTradeDetailActivity extends BaseActivity
 
     CommonDialog dialog =
         new CommonDialog.Builder(this)
-            .setContentView3(R.layout.view_risk_warning)
+            .setContentView(R.layout.view_risk_warning)
             .setCancelText(
                 getString(R.string.str_cancel),
                 v -> MarketTradeDetailActivity.this.closeRiskDialog(v))
@@ -845,7 +845,7 @@ public class MarketTradeDetailActivity extends BaseActivity
     desc.setGravity(8388611);
     desc.setText(R.string.kline_more_change_des);
     new CommonDialog.Builder(this)
-        .setContentView2(content)
+        .setContentView(content)
         .setOkTextRes(R.string.str_i_know, null)
         .build()
         .show();

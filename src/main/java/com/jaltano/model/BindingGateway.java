@@ -34,6 +34,11 @@ public class BindingGateway implements Serializable {
     private int scale;
     @SerializedName("withdrawal_scale")
     private int withdrawalScale;
+    /** Set by the deposit screen: this gateway's deposit address and memo. */
+    public String depAddress;
+    public String memo;
+    /** Set by the withdraw screen: the entered address matches this gateway. */
+    public boolean isMatched;
 
     public String getGuid() {
         return guid;
