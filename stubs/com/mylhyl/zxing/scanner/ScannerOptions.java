@@ -8,6 +8,7 @@ public final class ScannerOptions {
 
     boolean createQrThumbnail;
     boolean frameCornerHide;
+    boolean frameHide;
     int frameOutsideColor = 0x60000000;
     int frameWidthDp = 240;
     int frameHeightDp = 240;
@@ -44,6 +45,12 @@ public final class ScannerOptions {
 
         public Builder setFrameCornerHide(boolean hide) {
             o.frameCornerHide = hide;
+            return this;
+        }
+
+        /** Draw no frame stroke. */
+        public Builder setFrameHide(boolean hide) {
+            o.frameHide = hide;
             return this;
         }
 

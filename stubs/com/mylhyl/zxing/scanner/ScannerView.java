@@ -73,10 +73,12 @@ public class ScannerView extends FrameLayout {
         canvas.drawRect(frame.right, frame.top, w, frame.bottom, paint);
         canvas.drawRect(0, frame.bottom, w, h, paint);
 
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(dp(options.frameStrokeWidthDp));
-        paint.setColor(options.frameStrokeColor);
-        canvas.drawRect(frame, paint);
+        if (!options.frameHide) {
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(dp(options.frameStrokeWidthDp));
+            paint.setColor(options.frameStrokeColor);
+            canvas.drawRect(frame, paint);
+        }
 
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(options.laserLineColor);

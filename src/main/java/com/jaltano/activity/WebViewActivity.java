@@ -537,7 +537,7 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
             }
 
             private void openCofferPosition() {
-                ActivityLauncher.openWalletSubPage(activityContext, "COFFER", "POSITION", null);
+                ActivityLauncher.openWalletPageDetailed(activityContext, "COFFER", "POSITION", null);
             }
 
             @JavascriptInterface

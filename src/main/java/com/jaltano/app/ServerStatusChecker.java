@@ -80,7 +80,7 @@ public class ServerStatusChecker implements ApplicationLifecycleMonitor.Applicat
             }
             return;
         }
-        Single.create(emitter -> {
+        Single.<ServerStatus>create(emitter -> {
                     ServerStatus serverStatus = ApiClient.getInstance().getServerStatus();
                     if (!emitter.isDisposed()) {
                         emitter.onSuccess(serverStatus);

@@ -846,7 +846,7 @@ public class MarketTradeDetailActivity extends BaseActivity
     desc.setText(R.string.kline_more_change_des);
     new CommonDialog.Builder(this)
         .setContentView(content)
-        .setOkTextRes(R.string.str_i_know, null)
+        .setOkText(R.string.str_i_know, null)
         .build()
         .show();
   }
@@ -1032,7 +1032,7 @@ public class MarketTradeDetailActivity extends BaseActivity
         return;
       case R.id.warning:
         AppUtils.trackEvent("Kline/alert");
-        ActivityLauncher.openPriceAlert(this, this.assetPair);
+        ActivityLauncher.checkAndOpenPriceWarning(this, this.assetPair);
         return;
       case R.id.tradeMore:
         AppUtils.trackEvent("Kline/more");
