@@ -1254,6 +1254,21 @@ fun String.replaceH5Host(): String {
 fun CommonUtils.isDomainChecked(): Boolean =
     com.jaltano.app.DomainHolder.current.value == com.jaltano.app.DomainHolder.DEFAULT_BETA_DOMAIN.value
 
+/**
+ * A link from the index config as a page to open: a full address goes through [replaceH5Host], a
+ * path is taken as a page on the current H5 host.
+ */
+fun resolveLink(link: String): String =
+    if (link.startsWith("http://") || link.startsWith("https://")) link.replaceH5Host() else toH5Url(link)
+
+/**
+ * The help-centre page of the announcements category (the one the index reads its articles from)
+ * in [lang]; "hc" gives the help centre's default language.
+ */
+fun buildZendeskUrl(lang: String): String =
+    "https://${com.jaltano.app.AppSettingsManager.zendeskDomain}/hc/" +
+        (if (lang == "hc") "" else "$lang/") + "categories/900000022243"
+
 /** The REST client, as [AppUtils.dataManager], for callers that import it from app.util. */
 fun getDataManager(): ApiClient = AppUtils.dataManager
 

@@ -4,6 +4,7 @@
 package app.util
 
 import com.jaltano.model.Ticker
+import com.jaltano.model.TickerPatch
 import java.math.BigDecimal
 import java.math.RoundingMode
 
@@ -445,6 +446,9 @@ fun Ticker?.getTickerChangeText(): String = this?.dailyChangePercent?.trim().orE
 
 @JvmName("getTickerChangeTextOf")
 fun getTickerChangeText(ticker: Ticker?): String = ticker.getTickerChangeText()
+
+/** A ticker patch's 24h change, as [getTickerChangeText] gives it for a ticker. */
+fun getPatchChangeText(patch: TickerPatch?): String = patch?.dailyChangePercent?.trim().orEmpty()
 
 /** A fraction as a percentage, as [formatPercent] gives: "0.0123" gives "+1.23%" with [withSign]. */
 fun String?.formatChangeRateText(withSign: Boolean = false): String = formatPercent(withSign)

@@ -413,7 +413,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
         loadTips(selectedGateway.getGuid());
 
         // A minimum of zero hides the line entirely rather than showing "0".
-        if (ExtensionsKt.toBigDecimal2(selectedGateway.getMinDepositAmount()).compareTo(BigDecimal.ZERO) == 0) {
+        if (ExtensionsKt.toDecimal(selectedGateway.getMinDepositAmount()).compareTo(BigDecimal.ZERO) == 0) {
             ExtensionsKt.setGone(minDepositAmount);
         } else {
             ExtensionsKt.setVisible(minDepositAmount);

@@ -268,11 +268,11 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         fundingAvailable = BigDecimal.ZERO;
         spotAvailable = BigDecimal.ZERO;
         if (account.getFunding() != null) {
-            fundingAvailable = ExtensionsKt.toBigDecimal2(account.getFunding().getWithdrawableAmount())
+            fundingAvailable = ExtensionsKt.toDecimal(account.getFunding().getWithdrawableAmount())
                     .setScale(currentAsset.getScale(), AppUtils.getRoundingDown());
         }
         if (account.getSpot() != null) {
-            spotAvailable = ExtensionsKt.toBigDecimal2(account.getSpot().getWithdrawableAmount())
+            spotAvailable = ExtensionsKt.toDecimal(account.getSpot().getWithdrawableAmount())
                     .setScale(currentAsset.getScale(), AppUtils.getRoundingDown());
         }
         updateLimitText();
@@ -570,8 +570,8 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         }
         scale = selectedGateway.getWithdrawalScale();
         memoRequired = selectedGateway.isMemoRequired();
-        minWithdrawal = ExtensionsKt.toBigDecimal2(selectedGateway.getMinWithdrawalAmount());
-        minInternalWithdrawal = ExtensionsKt.toBigDecimal2(selectedGateway.getMinInternalWithdrawalAmount());
+        minWithdrawal = ExtensionsKt.toDecimal(selectedGateway.getMinWithdrawalAmount());
+        minInternalWithdrawal = ExtensionsKt.toDecimal(selectedGateway.getMinInternalWithdrawalAmount());
         memoTv.setText(memoTips.name);
         memoLayout.setVisibility(memoRequired ? View.VISIBLE : View.GONE);
         etAmountValue.setDecimalPlaces(scale);
@@ -600,7 +600,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
      * verification. Type 1 lists the unverified and basic-verified KYC quotas and can expand.
      */
     private void updateQuotaHint(WithdrawQuota quota) {
-        BigDecimal totalQuota = ExtensionsKt.toBigDecimal2(quota.getTotalQuota());
+        BigDecimal totalQuota = ExtensionsKt.toDecimal(quota.getTotalQuota());
         if (totalQuota.compareTo(BigDecimal.ZERO) > 0) {
             ExtensionsKt.setGone(noQuotaLayout);
         } else {
@@ -675,7 +675,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
      */
     private boolean validateField(InputField field, EditText view, TextView target, boolean showError) {
         String value = view.getText().toString();
-        BigDecimal amount = ExtensionsKt.toBigDecimal2(value);
+        BigDecimal amount = ExtensionsKt.toDecimal(value);
         String errorMsg = "";
         boolean isValid = true;
         // The receive amount is reset on every call and only restored in the valid-amount branch.
@@ -998,7 +998,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_withdraw);
         ButterKnife.bind(this);
         String tAmount = ExtensionsKt.getStringExtraOrEmpty(getIntent(), "amount");
-        BigDecimal amount = ExtensionsKt.toBigDecimal2(tAmount);
+        BigDecimal amount = ExtensionsKt.toDecimal(tAmount);
         // A prefilled amount is only applied when it parses as positive.
         if (ExtensionsKt.isPositiveValue(amount, false)) {
             etAmountValue.setText(tAmount);
@@ -1182,7 +1182,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     break;
                 case "NOT_VERIFIED":
                     verifyQuota = kycQuotum.getQuota();
-                    if (ExtensionsKt.toBigDecimal2(withdrawQuota.getRemainingQuota()).compareTo(BigDecimal.ZERO) <= 0) {
+                    if (ExtensionsKt.toDecimal(withdrawQuota.getRemainingQuota()).compareTo(BigDecimal.ZERO) <= 0) {
                         verifyQuota = "0";
                     }
                     break;
@@ -1282,7 +1282,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     private void updateReceiveAmount() {
         BigDecimal fee = isInternal ? BigDecimal.ZERO : withdrawFee;
         String symbol = currentAsset.getSymbol();
-        BigDecimal amount = ExtensionsKt.toBigDecimal2(getAmountInput()).subtract(fee);
+        BigDecimal amount = ExtensionsKt.toDecimal(getAmountInput()).subtract(fee);
         if (amount.compareTo(BigDecimal.ZERO) <= 0) {
             receiveAmount.setText("0" + " " + symbol);
         } else {
@@ -1348,26 +1348,26 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
             totalAvailable = totalAvailable.add(spotAvailable);
         }
         BigDecimal limitQuota = withdrawQuota == null ? totalAvailable
-                : ExtensionsKt.toBigDecimal2(withdrawQuota.getFinalRemainingQuotaIn24h());
+                : ExtensionsKt.toDecimal(withdrawQuota.getFinalRemainingQuotaIn24h());
         if (totalAvailable.compareTo(limitQuota) > 0) {
             maxWithdrawable = limitQuota;
         } else {
             maxWithdrawable = totalAvailable;
         }
-        BigDecimal amount = ExtensionsKt.toBigDecimal2(getAmountInput());
+        BigDecimal amount = ExtensionsKt.toDecimal(getAmountInput());
         BigDecimal fromFunding = BigDecimal.ZERO;
         if (fundingAvailable != null) {
             String fundingHint = "";
             if (fundAccount.isChecked()) {
                 fromFunding = fundingAvailable.min(amount);
                 if (ExtensionsKt.isPositiveValue(fromFunding, false)) {
-                    fundingHint = "\n" + "-" + ExtensionsKt.formatStripped(fromFunding);
+                    fundingHint = "\n" + "-" + ExtensionsKt.toPlainStringOrZero(fromFunding);
                 }
                 // The target is FUNDING whenever funding is checked, SPOT only when spot alone is
                 // checked, and it is left as it was when neither is checked.
                 targetAccount = CreateWithdrawalInput.WithdrawTargetAccount.FUNDING;
             }
-            fundAccountAva.setText(ExtensionsKt.formatStripped(fundingAvailable) + fundingHint);
+            fundAccountAva.setText(ExtensionsKt.toPlainStringOrZero(fundingAvailable) + fundingHint);
         }
         if (spotAvailable != null) {
             String spotHint = "";
@@ -1375,16 +1375,16 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 if (fundAccount.isChecked()) {
                     receivableAmount = spotAvailable.min(amount.subtract(fromFunding));
                     if (ExtensionsKt.isPositiveValue(receivableAmount, false)) {
-                        spotHint = "\n" + "-" + ExtensionsKt.formatStripped(receivableAmount);
+                        spotHint = "\n" + "-" + ExtensionsKt.toPlainStringOrZero(receivableAmount);
                     }
                 } else {
                     targetAccount = CreateWithdrawalInput.WithdrawTargetAccount.SPOT;
                     if (ExtensionsKt.isPositiveValue(amount, false)) {
-                        spotHint = "\n" + "-" + ExtensionsKt.formatStripped(amount);
+                        spotHint = "\n" + "-" + ExtensionsKt.toPlainStringOrZero(amount);
                     }
                 }
             }
-            spotAccountAva.setText(ExtensionsKt.formatStripped(spotAvailable) + spotHint);
+            spotAccountAva.setText(ExtensionsKt.toPlainStringOrZero(spotAvailable) + spotHint);
         }
         canWithdraw.setText(ExtensionsKt.formatScaleDownPlain(maxWithdrawable, scale));
         updateSubmitButton();
@@ -1423,7 +1423,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         }
         BigDecimal fee;
         String symbol = currentAsset.getSymbol();
-        BigDecimal amount = ExtensionsKt.toBigDecimal2(getAmountInput());
+        BigDecimal amount = ExtensionsKt.toDecimal(getAmountInput());
         BigDecimal otherFee = BigDecimal.ZERO;
         // Symbol-specific surcharges scale with the amount and are added to the gateway fee: 2%
         // for WCOM/HOGE/KISHU suffixes, 3% for DYNMT, and 0.5% for LUNC/USTC on a network whose
@@ -1432,17 +1432,17 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         if (ExtensionsKt.endsWithIgnoreCase(symbol, "WCOM") ||
                 ExtensionsKt.endsWithIgnoreCase(symbol, "HOGE") ||
                 ExtensionsKt.endsWithIgnoreCase(symbol, "KISHU")) {
-            otherFee = ExtensionsKt.toBigDecimal2("0.02").multiply(amount);
+            otherFee = ExtensionsKt.toDecimal("0.02").multiply(amount);
         } else if (ExtensionsKt.endsWithIgnoreCase(symbol, "DYNMT")) {
-            otherFee = ExtensionsKt.toBigDecimal2("0.03").multiply(amount);
+            otherFee = ExtensionsKt.toDecimal("0.03").multiply(amount);
         } else if ((ExtensionsKt.endsWithIgnoreCase(symbol, "LUNC") || ExtensionsKt.endsWithIgnoreCase(symbol, "USTC"))
                 && selectedGateway.getDisplayName().contains("Terra")) {
-            otherFee = ExtensionsKt.toBigDecimal2("0.005").multiply(amount);
+            otherFee = ExtensionsKt.toDecimal("0.005").multiply(amount);
         }
         if (isInternal) {
             fee = BigDecimal.ZERO;
         } else {
-            fee = ExtensionsKt.toBigDecimal2(selectedGateway.getWithdrawalFee()).add(otherFee);
+            fee = ExtensionsKt.toDecimal(selectedGateway.getWithdrawalFee()).add(otherFee);
         }
         // Stored for the minimum-amount check and the receive amount.
         withdrawFee = fee;

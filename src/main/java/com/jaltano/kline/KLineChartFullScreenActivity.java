@@ -146,14 +146,14 @@ public class KLineChartFullScreenActivity extends BaseActivity implements View.O
     currentPriceTv.setTextColor(color);
     changePercentTv.setTextColor(color);
     changePercentTv.setText(ExtensionsKt.formatChangeRate(change, 2, true));
-    highTv.setText(ExtensionsKt.formatPercentDecimal(high_str, assetPair.getQuoteScale()));
-    lowTv.setText(ExtensionsKt.formatPercentDecimal(low_str, assetPair.getQuoteScale()));
-    vol24hTv.setText(ExtensionsKt.formatPercentDecimal(vol_str, 2));
+    highTv.setText(ExtensionsKt.formatScaleDownString(high_str, assetPair.getQuoteScale()));
+    lowTv.setText(ExtensionsKt.formatScaleDownString(low_str, assetPair.getQuoteScale()));
+    vol24hTv.setText(ExtensionsKt.formatScaleDownString(vol_str, 2));
   }
 
   private void updatePrice(String closeStr) {
     lastPrice = CommonUtils.emptyToZero(closeStr);
-    currentPriceTv.setText(ExtensionsKt.formatPercentDecimal(lastPrice, assetPair.getQuoteScale()));
+    currentPriceTv.setText(ExtensionsKt.formatScaleDownString(lastPrice, assetPair.getQuoteScale()));
   }
 
   /**

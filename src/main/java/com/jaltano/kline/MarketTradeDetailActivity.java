@@ -479,9 +479,9 @@ public class MarketTradeDetailActivity extends BaseActivity
         TradeItem trade = trades.get(i);
         TradeRowHolder row = this.tradeRows.get(i);
         row.amountTv.setText(
-            ExtensionsKt.formatPercentDecimal(trade.amount, this.assetPair.getBaseScale().intValue()));
+            ExtensionsKt.formatScaleDownString(trade.amount, this.assetPair.getBaseScale().intValue()));
         row.priceTv.setText(
-            ExtensionsKt.formatPercentDecimal(trade.price, this.assetPair.getQuoteScale().intValue()));
+            ExtensionsKt.formatScaleDownString(trade.price, this.assetPair.getQuoteScale().intValue()));
         // The arrow drawable and its flip combine so the direction always follows the side while
         // the colours follow the colour setting. Normal colours: a BID gets the green up arrow and
         // an ASK the red down arrow, with no flip. Reversed colours: a BID gets the red down arrow
@@ -526,16 +526,16 @@ public class MarketTradeDetailActivity extends BaseActivity
     // example, −1.239 becomes "1.23%".
     this.changePercentTv.setText(changeDecimal.setScale(2, RoundingMode.DOWN).abs().toPlainString() + "%");
     this.highTv.setText(
-        ExtensionsKt.formatPercentDecimal(highStr, this.assetPair.getQuoteScale().intValue()));
+        ExtensionsKt.formatScaleDownString(highStr, this.assetPair.getQuoteScale().intValue()));
     this.lowTv.setText(
-        ExtensionsKt.formatPercentDecimal(lowStr, this.assetPair.getQuoteScale().intValue()));
+        ExtensionsKt.formatScaleDownString(lowStr, this.assetPair.getQuoteScale().intValue()));
     this.vol24hTv.setText(ExtensionsKt.formatPercent(volStr));
   }
 
   private void renderLastPrice(String value) {
     this.lastPrice = CommonUtils.emptyToZero(value);
     this.currentPriceTv.setText(
-        ExtensionsKt.formatPercentDecimal(this.lastPrice, this.assetPair.getQuoteScale().intValue()));
+        ExtensionsKt.formatScaleDownString(this.lastPrice, this.assetPair.getQuoteScale().intValue()));
     refreshPriceChanges();
   }
 
