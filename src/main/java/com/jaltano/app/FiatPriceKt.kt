@@ -1,3 +1,5 @@
+@file:JvmName("FiatPriceKt")
+
 package com.jaltano.app
 
 import android.annotation.SuppressLint
