@@ -47,6 +47,12 @@ class SqliteProgramBinder
     }
 
     @Override
+    public void clearBindings()
+    {
+        program.clearBindings();
+    }
+
+    @Override
     public void close()
     {
         // Closing releases the program, so no bind may follow.

@@ -20,6 +20,12 @@ class SqliteStatementWrapper extends SqliteProgramBinder
     }
 
     @Override
+    public void execute()
+    {
+        statement.execute();
+    }
+
+    @Override
     public int executeUpdateDelete()
     {
         // Returns the number of rows changed.
@@ -30,5 +36,17 @@ class SqliteStatementWrapper extends SqliteProgramBinder
     public long executeInsert()
     {
         return statement.executeInsert();
+    }
+
+    @Override
+    public long simpleQueryForLong()
+    {
+        return statement.simpleQueryForLong();
+    }
+
+    @Override
+    public String simpleQueryForString()
+    {
+        return statement.simpleQueryForString();
     }
 }
