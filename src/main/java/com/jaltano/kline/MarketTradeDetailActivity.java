@@ -272,7 +272,7 @@ public class MarketTradeDetailActivity extends BaseActivity
 
     CommonDialog dialog =
         new CommonDialog.Builder(this)
-            .setContentView3(R.layout.view_risk_warning)
+            .setContentView(R.layout.view_risk_warning)
             .setCancelText(
                 getString(R.string.str_cancel),
                 v -> MarketTradeDetailActivity.this.closeRiskDialog(v))
@@ -479,9 +479,9 @@ public class MarketTradeDetailActivity extends BaseActivity
         TradeItem trade = trades.get(i);
         TradeRowHolder row = this.tradeRows.get(i);
         row.amountTv.setText(
-            ExtensionsKt.formatPercentDecimal(trade.amount, this.assetPair.getBaseScale().intValue()));
+            ExtensionsKt.formatScaleDownString(trade.amount, this.assetPair.getBaseScale().intValue()));
         row.priceTv.setText(
-            ExtensionsKt.formatPercentDecimal(trade.price, this.assetPair.getQuoteScale().intValue()));
+            ExtensionsKt.formatScaleDownString(trade.price, this.assetPair.getQuoteScale().intValue()));
         // The arrow drawable and its flip combine so the direction always follows the side while
         // the colours follow the colour setting. Normal colours: a BID gets the green up arrow and
         // an ASK the red down arrow, with no flip. Reversed colours: a BID gets the red down arrow
@@ -526,16 +526,16 @@ public class MarketTradeDetailActivity extends BaseActivity
     // example, −1.239 becomes "1.23%".
     this.changePercentTv.setText(changeDecimal.setScale(2, RoundingMode.DOWN).abs().toPlainString() + "%");
     this.highTv.setText(
-        ExtensionsKt.formatPercentDecimal(highStr, this.assetPair.getQuoteScale().intValue()));
+        ExtensionsKt.formatScaleDownString(highStr, this.assetPair.getQuoteScale().intValue()));
     this.lowTv.setText(
-        ExtensionsKt.formatPercentDecimal(lowStr, this.assetPair.getQuoteScale().intValue()));
+        ExtensionsKt.formatScaleDownString(lowStr, this.assetPair.getQuoteScale().intValue()));
     this.vol24hTv.setText(ExtensionsKt.formatPercent(volStr));
   }
 
   private void renderLastPrice(String value) {
     this.lastPrice = CommonUtils.emptyToZero(value);
     this.currentPriceTv.setText(
-        ExtensionsKt.formatPercentDecimal(this.lastPrice, this.assetPair.getQuoteScale().intValue()));
+        ExtensionsKt.formatScaleDownString(this.lastPrice, this.assetPair.getQuoteScale().intValue()));
     refreshPriceChanges();
   }
 
@@ -845,8 +845,8 @@ public class MarketTradeDetailActivity extends BaseActivity
     desc.setGravity(8388611);
     desc.setText(R.string.kline_more_change_des);
     new CommonDialog.Builder(this)
-        .setContentView2(content)
-        .setOkTextRes(R.string.str_i_know, null)
+        .setContentView(content)
+        .setOkText(R.string.str_i_know, null)
         .build()
         .show();
   }
@@ -1032,7 +1032,7 @@ public class MarketTradeDetailActivity extends BaseActivity
         return;
       case R.id.warning:
         AppUtils.trackEvent("Kline/alert");
-        ActivityLauncher.openPriceAlert(this, this.assetPair);
+        ActivityLauncher.checkAndOpenPriceWarning(this, this.assetPair);
         return;
       case R.id.tradeMore:
         AppUtils.trackEvent("Kline/more");
