@@ -1294,3 +1294,21 @@ object DialogUtils {
         }
     }
 }
+
+/** Opens [url] in the in-app web page titled [title] ([ActivityLauncher.openWebPage]). */
+fun Activity.openWebPage(url: String, title: String) = ActivityLauncher.openWebPage(this, url, title)
+
+/** Opens [url] as [ActivityLauncher.openUrl] does from this activity. */
+fun Activity.openUrl(url: String) = ActivityLauncher.openUrl(this, url)
+
+/** Opens the star board ([ActivityLauncher.openStarBoard]). */
+fun Activity.openStarBoard() = ActivityLauncher.openStarBoard(this)
+
+/** Starts identity verification ([ActivityLauncher.verifyIdentity]). */
+fun Activity.verifyIdentity() = ActivityLauncher.verifyIdentity(this)
+
+/** Opens all orders of [orderType] at [contractCurrent] ([ActivityLauncher.openAllOrdersWithStatus]). */
+fun BaseActivity.openAllOrdersWithStatus(
+    myAssetPair: MyAssetPair?, orderType: com.jaltano.ui.order.AllOrdersActivity.OrderType,
+    orderSerialNo: String, contractCurrent: com.jaltano.ui.order.AllOrdersActivity.ContractCurrent
+) = ActivityLauncher.openAllOrdersWithStatus(this, myAssetPair, orderType, orderSerialNo, contractCurrent)

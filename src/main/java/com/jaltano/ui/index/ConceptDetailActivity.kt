@@ -83,8 +83,8 @@ class ConceptDetailActivity : BaseActivity(), View.OnClickListener {
 
     private fun bindSorting(wrapper: DataSortingWrapper) {
         sortTitles.forEachIndexed { index, textView ->
-            val sortType: Int = wrapper.getFiled(index)
-            SortHelper.setSortIcon(textView, sortType)
+            val sortType: DataSortingWrapper.Sort = wrapper.getFiled(index)
+            with(SortHelper) { textView.setSortIcon(sortType) }
         }
         val sortedAssets: List<ConceptAsset> = SortHelper.sortConceptAssets(assets, wrapper)
         adapter.setNewData(sortedAssets)

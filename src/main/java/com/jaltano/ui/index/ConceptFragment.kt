@@ -238,7 +238,7 @@ class ConceptFragment : AbsFragment(), View.OnClickListener {
             .subscribe {
                 // Each tick adds a fresh fetch to the fragment's disposables, separate from the
                 // interval subscription.
-                addDisposable(
+                addSubscription(
                     Single.create<Pair<List<ConceptAsset>, List<Concept>>> { emitter ->
                         emitSuccessIfActive(
                             emitter,
@@ -428,7 +428,7 @@ class ConceptFragment : AbsFragment(), View.OnClickListener {
 
     private fun updateCoinList(wrapper: DataSortingWrapper) {
         sortTitles.forEachIndexed { i, v ->
-            SortHelper.setSortIcon(v, wrapper.getFiled(i))
+            with(SortHelper) { v.setSortIcon(wrapper.getFiled(i)) }
         }
         val data = SortHelper.sortConceptAssets(filteredAssets, wrapper)
         coinAdapter.setNewData(data)

@@ -31,7 +31,7 @@ import com.jaltano.ui.order.AllOrdersActivity
 import com.jaltano.view.DrawableTextView
 
 import app.api.OtcAccountHelper
-import com.jaltano.otc.Constants
+import app.config.Constants2
 import com.jaltano.app.UserLoginEvent
 import com.jaltano.app.UserLogoutEvent
 import app.grid.share.ShareImageDialog
@@ -80,7 +80,7 @@ class DrawerFragment : AbsFragment() {
      * arriving afterwards still keeps the container gone for sub-accounts.
      */
     private var vipHidden = false
-    private val mainActivity: MainActivity by lazy { mActivity as MainActivity }
+    private val mainActivity: MainActivity by lazy { parentAct as MainActivity }
     private val drawer: DrawerLayout by lazy { mainActivity.drawerLayout }
     // Refreshes the account section each time the drawer is opened
     private val drawerListener = object : DrawerLayout.SimpleDrawerListener() {
@@ -165,7 +165,7 @@ class DrawerFragment : AbsFragment() {
             AnkoInternals.internalStartActivity(requireActivity(), AboutActivity::class.java, arrayOf())
         }
         requireView().findViewById<DrawableTextView>(ViewIds.helpCenter).setOnClickListener {
-            mainActivity.openUrl(Constants.USER_FORGOT_PIN_URL.getLocalizedZendeskUrl())
+            mainActivity.openUrl(Constants2.USER_FORGOT_PIN_URL.getLocalizedZendeskUrl())
         }
         requireView().findViewById<DrawableTextView>(ViewIds.customerService)
                 .setOnClickListener {

@@ -244,7 +244,7 @@ class ExchangeONEActivity: BaseActivity() {
             toastSuccess(R.string.exchange_suc)
         }, {
             // Session errors are fully handled there, so no toast is shown.
-            if (SessionExpiryHandler.handleAuthError(it)) return@M
+            if (SessionExpiryHandler.handleAuthError(it)) return@subscribe
             if (it is HttpException) {
                 when (it.errorCode) {
                     54052 -> {
@@ -270,7 +270,7 @@ class ExchangeONEActivity: BaseActivity() {
                         ErrorHandler.handleError(it, this, "")
                     }
                 }
-                return@M
+                return@subscribe
             }
             ErrorHandler.handleError(it, this, "")
         }))

@@ -94,7 +94,7 @@ class FavMarketListFragment : AbsFragment(), FavouriteMarkets.MarketListener,
 
     private fun updateSortHeader(wrapper: DataSortingWrapper) {
         for (i in tabViews.indices) {
-            SortHelper.setSortIcon(tabViews[i], wrapper.getFiled(i))
+            with(SortHelper) { tabViews[i].setSortIcon(wrapper.getFiled(i)) }
         }
         // favPairs keeps the order from favManager, and only the adapter receives the sorted
         // result.

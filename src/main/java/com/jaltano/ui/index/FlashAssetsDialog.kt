@@ -66,7 +66,7 @@ class FlashAssetsDialog(
         rvAssets.addItemDecoration(getListDecoration(act))
         // With six or more rows the list is fixed at 290dp and scrolls. Shorter lists wrap their
         // content.
-        rvAssets.layoutParams.height = if (assets.size >= 6) 290.dpToPxInt() else ViewGroup.LayoutParams.WRAP_CONTENT
+        rvAssets.layoutParams.height = if (assets.size >= 6) dpToPxInt(290) else ViewGroup.LayoutParams.WRAP_CONTENT
         refreshList()
     }
 

@@ -10,7 +10,7 @@ import app.util.dm
 import app.util.formatDateSafe
 import app.util.formatScaleDownPlain
 import app.util.formatScaleDownString
-import app.util.getDateTimeSecondsFormat
+import app.util.AppUtils.getDateTimeSecondsFormat
 import app.util.getListDecoration
 import app.util.getThemeColor
 import app.util.parseDecimal

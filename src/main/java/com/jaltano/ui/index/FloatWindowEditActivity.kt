@@ -102,7 +102,7 @@ class FloatWindowEditActivity : BaseActivity() {
                     }
                     val ids = selectedPairs.map { it.uuid }
                     PreferenceStore.put("float_window_ids", ids)
-                    FloatWindowController.refreshFloatWindow()
+                    FloatWindowController.reloadPairs()
                 }
             }
         }
@@ -122,7 +122,7 @@ class FloatWindowEditActivity : BaseActivity() {
         // stopped, since an empty window has nothing to show.
         if (selectedPairs.isEmpty()) {
             PreferenceStore.put("float_window_on", false)
-            FloatWindowController.stopFloatWindow()
+            FloatWindowController.dismiss()
         }
         selectedPairs.clear()
     }
@@ -158,7 +158,7 @@ class FloatWindowEditActivity : BaseActivity() {
                 findViewById<ScrollView>(ViewIds.floatScroll).setGone()
                 // Only the in-memory selection is cleared. The saved id list stays as it was.
                 selectedPairs.clear()
-                FloatWindowController.stopFloatWindow()
+                FloatWindowController.dismiss()
                 adapter.notifyDataSetChanged()
             }
             PreferenceStore.put("float_window_on", isChecked)
@@ -175,7 +175,7 @@ class FloatWindowEditActivity : BaseActivity() {
             // Unticking runs the switch's off branch before the dialog appears.
             findViewById<SwitchCompat>(ViewIds.floatSwitch).isChecked = false
             val dialog = CommonDialog.Builder(this)
-                .setContentView2(inflateLayout(this, R.layout.view_liquidity_apr).apply {
+                .setContentView(inflateLayout(this, R.layout.view_liquidity_apr).apply {
                     findViewById<TextView>(ViewIds.titleTv).textResource = R.string.hint_str
                     findViewById<TextView>(ViewIds.content).textResource = R.string.float_window_perm_tip
                 })

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import app.grid.share.GridShareDialog
 import app.util.AppUtils
 import app.util.DurationFormatter
-import app.util.castTo
+import app.util.AppUtils.castTo
 import app.util.AppUtils.dateTimeSecondsFormat
 import app.util.formatDateSafe
 import app.util.formatDurationPart
@@ -77,7 +77,7 @@ class GridDetailActivity : BaseActivity(), View.OnClickListener {
         try {
             // A missing or uncastable "strategy" extra lands in the catch. The "strategyID" extra
             // read just above is then the only id, and the screen closes if that id is blank.
-            strategy = intent.getSerializableExtra("strategy").castTo()
+            strategy = castTo(intent.getSerializableExtra("strategy"))
             id = strategy.id
         } catch (e: Exception) {
             if (!this::id.isInitialized || id.isBlank()) {
@@ -126,7 +126,7 @@ class GridDetailActivity : BaseActivity(), View.OnClickListener {
                             fragments.forEach { f ->
                                 when (f) {
                                     is GridDetailProfitFragment -> {
-                                        f.setData(it)
+                                        f.bindDetail(it)
                                     }
                                     is GridDetailInfoFragment -> {
                                         f.setData(it)

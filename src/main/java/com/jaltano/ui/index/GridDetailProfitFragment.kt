@@ -100,7 +100,7 @@ class GridDetailProfitFragment : AbsFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<DashTextView>(R.id.tv_grid_going_rate_label).isDashed = false
+        view.findViewById<DashTextView>(R.id.tv_grid_going_rate_label).setDashed(false)
         setupChart()
     }
 
@@ -292,7 +292,7 @@ class GridDetailProfitFragment : AbsFragment() {
     private fun loadProfits() {
         addSubscription(
             Single.create<List<StrategyProfit>> { emitter ->
-                dataManager.getStrategyProfits(detailActivity.strategyId)?.let {
+                dataManager.getStrategyProfits(detailActivity.id)?.let {
                     emitter.suc(it)
                 }
             }.toObservableIo().subscribe({ results ->
@@ -313,7 +313,7 @@ class GridDetailProfitFragment : AbsFragment() {
     @SuppressLint("SetTextI18n")
     fun bindDetail(strategyDetail: StrategyDetail) {
         quoteScale = strategyDetail.quoteScale
-        val quoteName = " (${strategyDetail.quoteName})"
+        val quoteName = " (${strategyDetail.getQuoteName()})"
 
         val tvGoingRateLabel = requireView().findViewById<DashTextView>(R.id.tv_grid_going_rate_label)
         tvGoingRateLabel.text = getString(R.string.grid_going_total_profit) + quoteName
@@ -322,11 +322,12 @@ class GridDetailProfitFragment : AbsFragment() {
         // undashed.
         when (strategyDetail.followType) {
             StrategyFollow.CARRY, StrategyFollow.FOLLOW -> {
-                tvGoingRateLabel.isDashed = true
+                tvGoingRateLabel.setDashed(true)
                 tvGoingRateLabel.setOnClickListener {
                     showProfitCutTip(tvGoingRateLabel, strategyDetail)
                 }
             }
+            else -> {}
         }
 
         requireView().findViewById<RTextView>(R.id.tv_grid_going_profit_f).text =

@@ -35,7 +35,7 @@ import app.util.toObservableIo
 @SuppressLint("SetTextI18n")
 class GridDetailRecordFragment : AbsFragment() {
     private val gridActivity: GridDetailActivity by lazy {
-        mActivity as GridDetailActivity
+        parentAct as GridDetailActivity
     }
     private val loadingDialog: LoadingDialog by lazy {
         LoadingDialog(gridActivity)
@@ -82,7 +82,7 @@ class GridDetailRecordFragment : AbsFragment() {
                 recordAdapter.loadMoreComplete()
             }
         }, {
-            ErrorHandler.showError(it, mActivity)
+            ErrorHandler.showError(it, parentAct)
         }))
     }
 
@@ -91,7 +91,7 @@ class GridDetailRecordFragment : AbsFragment() {
      */
     private fun requestRecords(isLoadMore: Boolean, e: SingleEmitter<Pagination<List<StrategyTrades>>>) {
         AppUtils.dataManager.getStrategyTrades(
-            gridActivity.getStrategyId(),
+            gridActivity.id,
             20,
             if (isLoadMore) pageToken else "",
             RecordCallback(e)
@@ -137,7 +137,7 @@ class GridDetailRecordFragment : AbsFragment() {
      */
     fun bindDetail(detail: StrategyDetail) {
         requireView().findViewById<DiyFontTextView>(R.id.tv_grid_profit).text =
-            "${getString(bigone.api.R.string.grid_detail_grid_profit)} (${detail.quoteName})"
+            "${getString(bigone.api.R.string.grid_detail_grid_profit)} (${detail.getQuoteName()})"
 
         // Records are loaded only for strategies that are not follows.
         if (!detail.isFollow()) {
@@ -148,7 +148,7 @@ class GridDetailRecordFragment : AbsFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val rvRecord = requireView().findViewById<RecyclerView>(R.id.rv_record)
-        rvRecord.layoutManager = LinearLayoutManager(mActivity)
+        rvRecord.layoutManager = LinearLayoutManager(parentAct)
         rvRecord.adapter = recordAdapter
     }
 

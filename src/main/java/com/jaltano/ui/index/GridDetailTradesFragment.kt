@@ -31,8 +31,8 @@ class GridDetailTradesFragment : AbsFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val rvTrades = requireView().findViewById<RecyclerView>(R.id.rv_trades)
-        rvTrades.layoutManager = LinearLayoutManager(mActivity)
-        tradesAdapter.setEmptyView(EmptyView(mActivity))
+        rvTrades.layoutManager = LinearLayoutManager(parentAct)
+        tradesAdapter.setEmptyView(EmptyView(parentAct))
         rvTrades.adapter = tradesAdapter
     }
 

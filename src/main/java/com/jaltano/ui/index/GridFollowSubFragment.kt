@@ -57,7 +57,7 @@ class GridFollowSubFragment : AbsFragment() {
 
     private val adapter by lazy {
         MyAdapter().apply {
-            setEmptyView(EmptyView(mActivity))
+            setEmptyView(EmptyView(parentAct))
             setLoadMoreView(LoadMoreView2())
             // Lazy, so it is built on first use in onViewCreated, once requireView() has a view to
             // return.
@@ -104,7 +104,7 @@ class GridFollowSubFragment : AbsFragment() {
                         adapter.loadMoreComplete()
                     }
                 }, {
-                    ErrorHandler.showError(it, mActivity)
+                    ErrorHandler.showError(it, parentAct)
                 }).let { addSubscription(it) }
     }
 

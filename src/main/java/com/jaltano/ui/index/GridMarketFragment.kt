@@ -127,8 +127,8 @@ class GridMarketFragment : AbsFragment() {
         super.onDestroyView()
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_grid_market
+    override fun getLayoutId(): Int =
+        R.layout.fragment_grid_market
 
     inner class MyAdapter : BaseAdapter<Strategy, BaseViewHolder>(R.layout.item_grid_market) {
         override fun convert(helper: BaseViewHolder, item: Strategy) {

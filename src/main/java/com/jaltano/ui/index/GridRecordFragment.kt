@@ -36,7 +36,7 @@ import org.jetbrains.anko.support.v4.startActivity
 import app.grid.share.GridShareDialog
 import app.util.addTextChangedCallback
 import app.util.applySchedulers
-import app.util.buildStaticLayout
+import app.util.AppUtils.buildStaticLayout
 import app.util.AppUtils.createLightDivider
 import app.util.AppUtils.dpToPxInt
 import app.util.formatAmount
@@ -47,7 +47,7 @@ import app.util.formatSigned
 import app.util.formatSignedString
 import app.util.AppUtils.getAppDrawable
 import app.util.getDataManager
-import app.util.getDateTimeSecondsFormat
+import app.util.AppUtils.getDateTimeSecondsFormat
 import app.util.getProfitColor
 import app.util.AppUtils.getThemeAttr
 import app.util.AppUtils.hideKeyboard
@@ -71,7 +71,7 @@ import app.util.toBigDecimalSafe
  */
 class GridRecordFragment : AbsFragment() {
 
-    private val groupActivity by lazy { mActivity as GridGroupActivity }
+    private val groupActivity by lazy { parentAct as GridGroupActivity }
     /**
      * Without arguments the fragment behaves as the history list.
      */
@@ -165,7 +165,7 @@ class GridRecordFragment : AbsFragment() {
             // 正在进行
             getDataManager().getSummary()?.let { summary -> emitter.suc(summary) }
         }
-        addDisposable(single.applySchedulers()
+        addSubscription(single.applySchedulers()
                 .doOnSubscribe { requireView().findViewById<SuperSwipeRefreshLayout>(ViewIds.gridRefresh).isRefreshing = true }
                 .doFinally { requireView().findViewById<SuperSwipeRefreshLayout>(ViewIds.gridRefresh).isRefreshing = false }
                 .subscribe({
@@ -198,7 +198,7 @@ class GridRecordFragment : AbsFragment() {
             // 停单记录
             getDataManager().getStrategyList()?.let { list -> emitter.suc(list) }
         }
-        addDisposable(single.applySchedulers()
+        addSubscription(single.applySchedulers()
                 .doOnSubscribe { requireView().findViewById<SuperSwipeRefreshLayout>(ViewIds.gridRefresh).isRefreshing = true }
                 .doFinally { requireView().findViewById<SuperSwipeRefreshLayout>(ViewIds.gridRefresh).isRefreshing = false }
                 .subscribe({
@@ -253,7 +253,7 @@ class GridRecordFragment : AbsFragment() {
             // The negative y offset lifts the popup above the anchor by the tip text's height
             // (laid out at the popup width) plus 45dp. For example, 60px of text plus 90px (45dp
             // at density 2) gives an offset of -150px.
-            showAsDropDown(anchor, 0, -(tipTv.text.toString().buildStaticLayout(tipTv.paint, width).height + dpToPxInt(45)))
+            showAsDropDown(anchor, 0, -(buildStaticLayout(tipTv.text.toString(), tipTv.paint, width).height + dpToPxInt(45)))
         }
     }
 
@@ -274,7 +274,7 @@ class GridRecordFragment : AbsFragment() {
         val single = Single.create<String> { emitter ->
             getDataManager().getTicker(strategy.uuid)?.close?.let { emitter.suc(it) }
         }
-        addDisposable(single.applySchedulers()
+        addSubscription(single.applySchedulers()
                 .doOnSubscribe { loadingDialog.showWithTask(it) }
                 .doFinally { loadingDialog.dismiss() }
                 .subscribe(
@@ -294,7 +294,7 @@ class GridRecordFragment : AbsFragment() {
         override fun convert(holder: BaseViewHolder, item: MyStrategy) {
             // Has a leading space so it can be appended directly to a label, for example "
             // (USDT)".
-            val quoteName = " (${item.quoteName})"
+            val quoteName = " (${item.getQuoteName()})"
             // 交易对
             holder.setText(R.id.grid_name, item.name.replaceDashWithSlash())
             // 类型
@@ -393,7 +393,7 @@ class GridRecordFragment : AbsFragment() {
         override fun convert(holder: BaseViewHolder, item: MyStrategy) {
             // Has a leading space so it can be appended directly to a label, for example "
             // (USDT)".
-            val quoteName = " (${item.quoteName})"
+            val quoteName = " (${item.getQuoteName()})"
             // 交易对
             holder.setText(R.id.grid_name, item.name.replaceDashWithSlash())
             // 类型

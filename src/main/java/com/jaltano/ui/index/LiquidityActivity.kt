@@ -209,12 +209,12 @@ class LiquidityActivity : BaseActivity() {
         }
         val videoView = view.videoGuide as JzvdStd
         videoView.setUp("https://media.example/video/amm_introduction.mp4", "")
-        (videoView.p.layoutParams as ViewGroup.MarginLayoutParams).marginEnd = 14.dpToPxInt()
+        (videoView.p.layoutParams as ViewGroup.MarginLayoutParams).marginEnd = AppUtils.dpToPxInt(14)
         videoView.fullscreenButton.gone()
         videoView.posterImageView.loadVideoFrame("https://media.example/video/amm_introduction.mp4")
         // A 16:9 height from the screen width minus 40dp. For example, 1080px wide at 3x density
         // gives (1080 - 120) * 9 / 16 = 540px.
-        videoView.layoutParams.height = (getScreenWidth() - 40.dpToPxInt()) * 9 / 16
+        videoView.layoutParams.height = (AppUtils.getScreenWidth() - AppUtils.dpToPxInt(40)) * 9 / 16
         window.apply {
             contentView = view
             isFocusable = true
@@ -238,10 +238,10 @@ class LiquidityActivity : BaseActivity() {
             sheet.dismiss()
         }
         videoView.setUp("https://media.example/video/amm_introduction.mp4", "")
-        (videoView.p.layoutParams as ViewGroup.MarginLayoutParams).marginEnd = 14.dpToPxInt()
+        (videoView.p.layoutParams as ViewGroup.MarginLayoutParams).marginEnd = AppUtils.dpToPxInt(14)
         videoView.fullscreenButton.gone()
         videoView.posterImageView.loadVideoFrame("https://media.example/video/amm_introduction.mp4")
-        videoView.layoutParams.height = (getScreenWidth() - 40.dpToPxInt()) * 9 / 16
+        videoView.layoutParams.height = (AppUtils.getScreenWidth() - AppUtils.dpToPxInt(40)) * 9 / 16
 
         sheet.setOnDismissListener {
             Jzvd.releaseAllVideos()

@@ -122,7 +122,7 @@ class LiquidityAddActivity: BaseActivity() {
                         // typed in.
                         successView.findViewById<TextView>(R.id.successContent).text = "${tip}${it.deltaBaseAmount.formatDotHalf(liquidity.baseScale)} ${liquidity.baseAsset.symbol} + ${it.deltaQuoteAmount.formatDotHalf(liquidity.quoteScale)} ${liquidity.quoteAsset.symbol}\n${getString(R.string.str_liquidity_add_success_dialog_share_ratio)}${it.deltaShareRatio.formatPercent()}"
                         val dialogW = CommonDialog.Builder(this@LiquidityAddActivity)
-                            .setContentView2(successView)
+                            .setContentView(successView)
                             .setOkText(R.string.str_i_know) {
                                 // The result is set only once the user acknowledges the success
                                 // dialog.
@@ -527,7 +527,7 @@ class LiquidityAddActivity: BaseActivity() {
                         // formatted with the scales from liquidity.
                         successView.findViewById<TextView>(R.id.successContent).text = "${tip}${it.baseAmount.formatDotHalf(liquidity.baseScale)} ${it.baseAsset?.symbol} + ${it.quoteAmount.formatDotHalf(liquidity.quoteScale)} ${it.quoteAsset?.symbol}\n${getString(R.string.str_liquidity_add_success_dialog_share_ratio)}${it.deltaShareRatio.formatPercent()}"
                         val dialogW = CommonDialog.Builder(this@LiquidityAddActivity)
-                            .setContentView2(successView)
+                            .setContentView(successView)
                             .setOkText(R.string.str_i_know) {
                                 setResult(RESULT_OK, intent)
                                 finish()

@@ -154,7 +154,7 @@ class LiquidityMarketActivity : BaseActivity(), View.OnClickListener {
     private fun applyFilterAndSort(sorting: DataSortingWrapper) {
         // Sort icons are refreshed on every filter pass so the header always reflects sortWrapper.
         sortViews.forEachIndexed { index, textView ->
-            SortHelper.setSortIcon(textView, sorting.getFiled(index))
+            with(SortHelper) { textView.setSortIcon(sorting.getFiled(index)) }
         }
 
         val edit: EditText = findViewById(ViewIds.searchEt)

@@ -33,7 +33,7 @@ class LiquidityRecordActivity : BaseActivity(), View.OnClickListener {
                                 AppUtils.dotDateFormat.format(it.second)
             }
             // Only the page on screen is refreshed here.
-            fragments[selectedIndex].refreshData()
+            fragments[selectedIndex].loadPage()
         })
     }
     private val marketPicker by lazy {
@@ -45,7 +45,7 @@ class LiquidityRecordActivity : BaseActivity(), View.OnClickListener {
                 if (marketName.isEmpty()) {
                     liq_all.setTextFromRes(R.string.liquidity_all)
                 }
-                fragments[selectedIndex].refreshData()
+                fragments[selectedIndex].loadPage()
             }
         })
     }
@@ -126,7 +126,7 @@ class LiquidityRecordActivity : BaseActivity(), View.OnClickListener {
             fragments.forEach(it::hide)
             // A page is added to the container only the first time. After that it is only shown
             // again.
-            if (!fragments[index].hasLoaded()) {
+            if (!fragments[index].isAdded) {
                 it.add(R.id.liq_container, fragments[index])
             }
             it.show(fragments[index])

@@ -66,10 +66,10 @@ class LiquidityRecordFragment : AbsFragment() {
   private lateinit var act: LiquidityRecordActivity
   private var pageType: Int = 0
 
-  private val emptyView by lazy { EmptyView(mActivity) }
+  private val emptyView by lazy { EmptyView(parentAct) }
   private val loadingDialog by lazy {
     // Cannot be dismissed by tapping outside. It closes only from onLoadFinished or doFinally.
-    LoadingDialog(mActivity).apply { setCanceledOnTouchOutside(false) }
+    LoadingDialog(parentAct).apply { setCanceledOnTouchOutside(false) }
   }
 
   /**
@@ -117,7 +117,7 @@ class LiquidityRecordFragment : AbsFragment() {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     this.pageType = arguments?.getInt("page") ?: 0
-    this.act = mActivity as LiquidityRecordActivity
+    this.act = parentAct as LiquidityRecordActivity
     val recyclerView = liq_record_rv
     recyclerView.layoutManager = LinearLayoutManager(recyclerView.getContext())
     recyclerView.addItemDecoration(createDivider(recyclerView.getContext()))
@@ -376,12 +376,12 @@ class LiquidityRecordFragment : AbsFragment() {
       val tvApr = holder.getView<DashTextView>(R.id.item_liq_apr)
       val platYields = item.platYields
       if (platYields.isNullOrEmpty()) {
-        tvApr.isDashed = false
+        tvApr.setDashed(false)
         tvApr.text = item.yield7D.formatPercent()
         // Clears any listener left on a recycled row.
         tvApr.setOnClickListener(null)
       } else {
-        tvApr.isDashed = true
+        tvApr.setDashed(true)
         // Total APR is the base 7-day yield plus each platform yield. For example, 0.05 + 0.01 +
         // 0.02 gives 0.08.
         var totalApr: String = item.yield7D
@@ -420,7 +420,7 @@ class LiquidityRecordFragment : AbsFragment() {
       val lp = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
       lp.topMargin = dpToPxInt(6)
       item.platRewards?.forEach { reward ->
-        val v = TextView(mActivity)
+        val v = TextView(parentAct)
         v.textSize = 12f
         v.setNumberWithUnit(formatScaleDownString(reward.amount, getPrecision(reward.symbol)),
             reward.symbol)
@@ -592,7 +592,7 @@ class LiquidityRecordFragment : AbsFragment() {
 
   private fun showTipDialog(view: View) {
     CommonDialog.Builder(act)
-        .setContentView2(view)
+        .setContentView(view)
         .setOkText(R.string.str_i_know) { }
         .build()
         .show()

@@ -325,7 +325,7 @@ class LiquidityRemoveActivity : BaseActivity() {
                     ) + " " + myLiquidity!!.quoteAsset.symbol
                     // Confirming returns RESULT_OK with the original intent and closes the screen.
                     CommonDialog.Builder(this)
-                        .setContentView2(dialogView)
+                        .setContentView(dialogView)
                         .setOkText(R.string.str_i_know) { setResult(RESULT_OK, intent); finish() }
                         .build()
                         .show()
@@ -368,11 +368,11 @@ class LiquidityRemoveActivity : BaseActivity() {
                                 ), Toast.LENGTH_LONG
                             )
                         } else {
-                            ErrorHandler.handleError0(it, this, "")
+                            ErrorHandler.handleError(it, this, "")
                         }
                     }
                 } else {
-                    ErrorHandler.handleError0(it, this, "")
+                    ErrorHandler.handleError(it, this, "")
                 }
             }
         }))
@@ -424,7 +424,7 @@ class LiquidityRemoveActivity : BaseActivity() {
                             myLiquidity!!.quoteScale
                         ) + " " + it.quoteAsset?.symbol
                         CommonDialog.Builder(this)
-                            .setContentView2(dialogView)
+                            .setContentView(dialogView)
                             .setOkText(R.string.str_i_know) { setResult(RESULT_OK, intent); finish() }
                             .build()
                             .show()

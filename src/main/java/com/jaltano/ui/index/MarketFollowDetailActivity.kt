@@ -339,7 +339,7 @@ class MarketFollowDetailActivity : BaseActivity() {
     private fun showCreateSuccessDialog() {
         CommonDialog.Builder(this)
             .apply {
-                setContentView2(inflateLayout(R.layout.view_liquidity_apr).apply {
+                setContentView(inflateLayout(R.layout.view_liquidity_apr).apply {
                     findViewById<TextView>(ViewIds.titleTv).let {
                         TextViewUtils.setTextRes(it, R.string.grid_create_suc)
                         it.compoundDrawablePadding = AppUtils.dpToPxInt(20)

@@ -54,8 +54,8 @@ internal class MarketFollowFragment : AbsFragment() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_follow_markets
+    override fun getLayoutId(): Int =
+        R.layout.fragment_follow_markets
 
     private val listFragments = SparseArray<MarketFollowListFragment>()
 
@@ -69,7 +69,7 @@ internal class MarketFollowFragment : AbsFragment() {
                 val size = listFragments.size()
                 for (i in 0 until size) {
                     listFragments.keyAt(i)
-                    listFragments.valueAt(i).requestData(showLoading = true)
+                    listFragments.valueAt(i).loadFollows(isSort = true)
                 }
             }.show()
         }
@@ -118,7 +118,7 @@ internal class MarketFollowFragment : AbsFragment() {
             .subscribe {
                 // Only the visible page is refreshed on each tick; other pages refresh when
                 // sorting changes.
-                listFragments.get(view!!.findViewById<ViewPager2>(ViewIds.followVp).currentItem).requestData()
+                listFragments.get(view!!.findViewById<ViewPager2>(ViewIds.followVp).currentItem).loadFollows()
             }
     }
 

@@ -116,7 +116,7 @@ class MarketFollowListFragment : AbsFragment() {
                 AppUtils.dataManager
                     .getFollowPage(
                         strategyType,
-                        parentMarketFragment.getSortOrder(),
+                        parentMarketFragment.sortOrder,
                         pageToken,
                         6,
                         object : Callback<Pagination<List<StrategyFollows>>> {
@@ -174,7 +174,7 @@ class MarketFollowListFragment : AbsFragment() {
         titleTv.setBottomDrawableRes(R.drawable.ic_checked_circle_green)
         val content = view.findViewById<TextView>(ViewIds.content)
         content.textResource = R.string.grid_create_suc_tip
-        builder.setContentView2(view)
+        builder.setContentView(view)
             .setCancelText(R.string.str_close) {
             }
             .setOkText(R.string.str_go_check) {

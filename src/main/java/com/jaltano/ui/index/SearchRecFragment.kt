@@ -49,9 +49,9 @@ class SearchRecFragment : AbsFragment() {
 
     // The hosting activity is always a SearchMarketActivity
     private val marketActivityLazy: SearchMarketActivity by lazy {
-        // Cast on first use rather than at construction, when mActivity may not be set yet. Any
+        // Cast on first use rather than at construction, when parentAct may not be set yet. Any
         // other host throws ClassCastException.
-        mActivity as SearchMarketActivity
+        parentAct as SearchMarketActivity
     }
 
     private fun requireMarketActivity(): SearchMarketActivity = marketActivityLazy

@@ -32,7 +32,7 @@ import app.util.toPercentString
  * and earn products. This index order is used by every tabs[n] access below.
  */
 class SearchResultFragment : AbsFragment(), View.OnClickListener {
-    private val searchActivityLazy = lazy { mActivity as SearchMarketActivity }
+    private val searchActivityLazy = lazy { parentAct as SearchMarketActivity }
     private val tabsLazy = lazy {
         return@lazy listOf(
             tabAll,
@@ -182,7 +182,7 @@ class SearchResultFragment : AbsFragment(), View.OnClickListener {
                 it.second.filter { it.symbol.startsWithIgnoreCase(key) }
             )
             contracts.addAll(
-                it.first().filter { it.symbol.startsWithIgnoreCase(key) }
+                it.first.filter { it.symbol.startsWithIgnoreCase(key) }
             )
         }
 

@@ -121,7 +121,7 @@ class SpotMarketsFragment : AbsFragment() {
                         // existing tabs stay and ErrorHandler reports it.
                         if (pagerAdapter.getMarkets().isEmpty()) {
                             emptyView.showThrowable(it, getActivity())
-                            return@M
+                            return@subscribe
                         }
                         ErrorHandler.handleError(it, this.getActivity(), null)
                     })

@@ -7,6 +7,6 @@ import app.util.FloatWindowController
  */
 internal object StartFloatWindowAction : () -> Unit {
     override fun invoke() {
-        FloatWindowController.startFloatWindow()
+        FloatWindowController.show()
     }
 }

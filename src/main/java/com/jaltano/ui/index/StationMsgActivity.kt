@@ -56,7 +56,7 @@ class StationMsgActivity : BaseActivity() {
                     if (fragments[0].hasData()) {
                         refreshAllFragments()
                     }
-                }, { ErrorHandler.handle(it, this) })
+                }, { ErrorHandler.showError(it, this) })
         )
     }
 
@@ -66,7 +66,7 @@ class StationMsgActivity : BaseActivity() {
         var i = 0
         val size = fragments.size()
         while (i < size) {
-            fragments.valueAt(i).scheduleReload()
+            fragments.valueAt(i).refresh()
             i++
         }
     }
@@ -86,7 +86,7 @@ class StationMsgActivity : BaseActivity() {
                     if (fragments[0].hasData()) {
                         refreshAllFragments()
                     }
-                }, { ErrorHandler.handle(it, this) })
+                }, { ErrorHandler.showError(it, this) })
         )
     }
 
@@ -126,7 +126,7 @@ class StationMsgActivity : BaseActivity() {
 
             // getItem registers each new fragment under its position so refreshAllFragments can
             // reach it.
-            override fun getItem(position: Int) = StationMsgFragment.factory(tabs[position].first)
+            override fun getItem(position: Int) = StationMsgFragment.newInstance(tabs[position].first)
                 .apply { fragments.put(position, this) }
         }
 

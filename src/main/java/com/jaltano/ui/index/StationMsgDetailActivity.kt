@@ -71,7 +71,7 @@ class StationMsgDetailActivity : BaseActivity() {
                 }
             )
 
-            findViewById<TextView>(R.id.msgTitle).text = msg.plainTitle
+            findViewById<TextView>(R.id.msgTitle).text = msg.getPlainTitle()
             // A null time leaves the layout's default text in place.
             msg.time?.let { findViewById<TextView>(R.id.msgTime).text = AppUtils.dateTimeSecondsFormat.format(it) }
 
@@ -100,7 +100,7 @@ class StationMsgDetailActivity : BaseActivity() {
                 .usePlugin(io.noties.markwon.ext.strikethrough.StrikethroughPlugin.create())
                 .build()
 
-            markwon.setMarkdown(findViewById<TextView>(R.id.msgContent), msg.MDContent)
+            markwon.setMarkdown(findViewById<TextView>(R.id.msgContent), msg.getMDContent())
 
             // Hidden by default. The app link is tried first, and the web link is used only if the
             // app link did not show the button.

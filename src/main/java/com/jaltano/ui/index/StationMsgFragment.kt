@@ -48,6 +48,7 @@ class StationMsgFragment: AbsFragment() {
                         false -> {
                             swipeLayout.isRefreshing = true
                         }
+                        else -> {}
                     }
                 }.doFinally {
                     with(this) {
@@ -67,7 +68,7 @@ class StationMsgFragment: AbsFragment() {
                         getAdapter().loadMoreComplete()
                     }
                 }, {
-                    ErrorHandler.showError(it, mActivity)
+                    ErrorHandler.showError(it, parentAct)
                 })
         )
     }
@@ -92,7 +93,7 @@ class StationMsgFragment: AbsFragment() {
         swipeLayout.setOnRefreshListener {
             loadMessages()
         }
-        orderList.layoutManager = LinearLayoutManager(mActivity)
+        orderList.layoutManager = LinearLayoutManager(parentAct)
         orderList.addItemDecoration(SpacingItemDecoration())
 
         getAdapter().let {
@@ -100,7 +101,7 @@ class StationMsgFragment: AbsFragment() {
                 loadMessages(true)
             }, orderList)
             it.setLoadMoreView(LoadMoreView2())
-            it.emptyView = EmptyView(mActivity).apply {
+            it.emptyView = EmptyView(parentAct).apply {
                 setMessage(getString(R.string.msg_no_result))
             }
             it.setOnItemClickListener { _, _, position ->
@@ -143,7 +144,7 @@ class StationMsgFragment: AbsFragment() {
         override fun convert(helper: BaseViewHolder, item: StationMsg) {
 
             val title = helper.getView<TextView>(R.id.msgTitle)
-            title.text = item.plainTitle
+            title.text = item.getPlainTitle()
             val icon = when (item.type) {
                 MsgType.ACTIVITY -> {
                     val isLight = AppUtils.isLightTheme
@@ -173,7 +174,7 @@ class StationMsgFragment: AbsFragment() {
             } else {
                 dot.gone()
             }
-            helper.setText(R.id.msgContent, item.plainContent)
+            helper.setText(R.id.msgContent, item.getPlainContent())
             item.time?.let {
                 helper.setText(R.id.msgTime, AppUtils.dateTimeSecondsFormat.format(it))
             }

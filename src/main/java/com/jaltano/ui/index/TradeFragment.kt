@@ -267,7 +267,7 @@ class TradeFragment : AbsFragment() {
      * shown. The uuid is read again when the screen is launched.
      */
     fun openLiquidity() {
-        addDisposable(
+        addSubscription(
             Single.create<Liquidity> { emitter ->
                 val liquidity =
                         AppUtils.dataManager.getLiquidity(xnFragment.assetPair2.assetPair.uuid)
@@ -304,7 +304,7 @@ class TradeFragment : AbsFragment() {
      */
     fun showTradingFee(uuid: String) {
         OtcAccountHelper.checkBiometricLockWithCallback(parentAct) {
-            addDisposable(
+            addSubscription(
                 Single.create<Array<Any>> { emitter ->
                     emitter.suc(
                         arrayOf<Any>(

@@ -80,7 +80,7 @@ import app.util.toBigDecimalSafe
 import app.util.toFloatOrDefault
 import app.util.toObservableIo
 import app.util.toPlainStringOrZero
-import app.util.uncheckedCast
+import app.util.AppUtils.uncheckedCast
 import app.util.AppUtils.unregisterEventBus
 import app.util.unselect
 import java.math.BigDecimal
@@ -250,7 +250,7 @@ class ContractOrderListView @JvmOverloads constructor(
         setTab(PageTab.TRADE_ORDER)
     }
 
-    private fun setTab(t1: PageTab) {
+    internal fun setTab(t1: PageTab) {
         // Re-selecting the current tab does nothing and triggers no reload.
         if (this.tab == t1) return
         this.tab = t1

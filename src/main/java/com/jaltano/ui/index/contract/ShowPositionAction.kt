@@ -5,7 +5,7 @@ package com.jaltano.ui.index.contract
  */
 class ShowPositionAction(private val view: ContractOrderListView) : (() -> Unit){
     override fun invoke() {
-        view.switchTab(ContractOrderListView.PageTab.POSITION)
+        view.setTab(ContractOrderListView.PageTab.POSITION)
     }
 
 }
