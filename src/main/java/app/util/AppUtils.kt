@@ -1301,11 +1301,17 @@ fun Activity.openWebPage(url: String, title: String) = ActivityLauncher.openWebP
 /** Opens [url] as [ActivityLauncher.openUrl] does from this activity. */
 fun Activity.openUrl(url: String) = ActivityLauncher.openUrl(this, url)
 
+/** Same as [Activity.openUrl], for callers that pass the activity. */
+@JvmName("openUrlOf") fun openUrl(activity: Activity, url: String) = ActivityLauncher.openUrl(activity, url)
+
 /** Opens the star board ([ActivityLauncher.openStarBoard]). */
 fun Activity.openStarBoard() = ActivityLauncher.openStarBoard(this)
 
 /** Starts identity verification ([ActivityLauncher.verifyIdentity]). */
 fun Activity.verifyIdentity() = ActivityLauncher.verifyIdentity(this)
+
+/** Same as [Activity.verifyIdentity], for callers that pass the activity. */
+@JvmName("verifyIdentityOf") fun verifyIdentity(activity: Activity) = ActivityLauncher.verifyIdentity(activity)
 
 /** Opens all orders of [orderType] at [contractCurrent] ([ActivityLauncher.openAllOrdersWithStatus]). */
 fun BaseActivity.openAllOrdersWithStatus(

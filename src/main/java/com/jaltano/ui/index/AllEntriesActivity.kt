@@ -23,6 +23,7 @@ import com.jaltano.ui.wallet.AssetListDepositActivity
 import app.api.OtcAccountHelper
 import app.dialog.DeepLinkHandler
 import util.*
+import app.util.*
 
 import app.config.Constants2
 

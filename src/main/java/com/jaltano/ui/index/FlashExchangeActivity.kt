@@ -24,7 +24,7 @@ import kotlinx.android.synthetic.main.activity_flash_exchange.*
 import com.jaltano.model.ApiError
 import app.res.ApiException
 import app.res.Callback
-import com.jaltano.basefex.Stream
+import io.reactivex.Single
 import app.util.PreferenceStore
 import transfer.AccountType
 import transfer.TransferHelper
@@ -350,7 +350,7 @@ class FlashExchangeActivity : BaseActivity() {
         // is requested.
         if (assets.isEmpty()) return
         addDisposable(
-            Stream.create<FlashRange> { emitter ->
+            Single.create<FlashRange> { emitter ->
                 AppUtils.dataManager.queryRange(currentFromSymbol, currentToSymbol)?.let { emitter.emitSuccessIfActive(it) }
             }.toObservableIo()
                 .doOnSubscribe {
@@ -395,7 +395,7 @@ class FlashExchangeActivity : BaseActivity() {
         amount: String
     ) {
         addDisposable(
-            Stream.create<QuoteResult> { emitter ->
+            Single.create<QuoteResult> { emitter ->
                 (if (isLoggedIn) {
                     // Logged-in users get an account quote. Others get the public one, so rates
                     // show before login.
@@ -464,7 +464,7 @@ class FlashExchangeActivity : BaseActivity() {
 
     private fun loadRecentTrades() {
         addDisposable(
-            Stream.create<List<FlashTrade>> { emitter ->
+            Single.create<List<FlashTrade>> { emitter ->
                 if (isLoggedIn) {
                     AppUtils.dataManager.queryTrades(1, null, object : Callback<Pagination<List<FlashTrade>>> {
                         override fun onFailure(e: ApiException) {
@@ -569,7 +569,7 @@ class FlashExchangeActivity : BaseActivity() {
     // Loads the available balance of the pay asset in the selected account(s)
     private fun refreshAccount() {
         addDisposable(
-            Stream.create<String> { emitter ->
+            Single.create<String> { emitter ->
                 if (isLoggedIn) {
                     // With ALL, the free amounts of both accounts are summed. For example, spot
                     // balance 10 with 2 locked plus funding 5 with 0 locked gives 13. An account
@@ -614,7 +614,7 @@ class FlashExchangeActivity : BaseActivity() {
 
     // Fills balance and BTC estimate of every flash asset, then runs onLoaded
     private fun refreshAccountFields(onLoaded: () -> Unit) {
-        val operation = Stream.create<String> { emitter ->
+        val operation = Single.create<String> { emitter ->
             if (isLoggedIn) {
                 val spotAccounts = if (accountType != FlashAcct.FUNDING) {
                     AppUtils.dataManager.getSpotAccounts().accounts
@@ -655,7 +655,7 @@ class FlashExchangeActivity : BaseActivity() {
         // started.
         if (loadingDialog.isShowing) return
         addDisposable(
-            Stream.create<List<FlashAsset>> { emitter ->
+            Single.create<List<FlashAsset>> { emitter ->
                 emitter.emitSuccessIfActive(AppUtils.dataManager.getFlashAssets())
             }.toObservableIo()
                 .dismissLoading(loadingDialog)

@@ -377,7 +377,7 @@ class LiquidityActivity : BaseActivity() {
 
     private fun loadLiquidity() {
         addDisposable(Single.create<Liquidity> {
-            val liquidity = dataManager.getLiquidity(uuid)
+            val liquidity = AppUtils.dataManager.getLiquidity(uuid)
             // A result that arrives after disposal is not emitted.
             if (!it.isDisposed) {
                 it.onSuccess(liquidity)
@@ -407,8 +407,8 @@ class LiquidityActivity : BaseActivity() {
         // running is dropped rather than queued.
         if (loading) return
         addDisposable(Single.create<Array<Any>> {
-            val liquidity = dataManager.getLiquidity(uuid)
-            val myLiquidity = dataManager.getMyLiquidity(uuid)
+            val liquidity = AppUtils.dataManager.getLiquidity(uuid)
+            val myLiquidity = AppUtils.dataManager.getMyLiquidity(uuid)
             if (!it.isDisposed) {
                 it.onSuccess(arrayOf(liquidity, myLiquidity))
             }
@@ -452,7 +452,7 @@ class LiquidityActivity : BaseActivity() {
 
     private fun claimRewards(uuid: String) {
         addDisposable(Single.create<List<LiquidityRewardAsset>> {
-            val list = dataManager.claimLiquidityReward(uuid)
+            val list = AppUtils.dataManager.claimLiquidityReward(uuid)
             if (!it.isDisposed) {
                 it.onSuccess(list)
             }

@@ -47,6 +47,7 @@ import app.dialog2.TradePinDialog
 import transfer.AccountType
 import transfer.TransferHelper
 import utils.*
+import app.util.*
 
 @SuppressLint("SetTextI18n")
 class LiquidityAddActivity: BaseActivity() {

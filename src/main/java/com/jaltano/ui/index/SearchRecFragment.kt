@@ -22,7 +22,7 @@ import app.util.TradeNavigator
 import app.util.AppUtils.getAppDrawable
 import app.util.gone
 import app.util.AppUtils.isLightTheme
-import util.openMarketTradeDetail
+import app.util.ActivityLauncher.openMarketTradeDetail
 import app.util.openUrl
 import app.util.setRightDrawable
 import app.util.setTextKeepCursor
@@ -62,7 +62,7 @@ class SearchRecFragment : AbsFragment() {
         setOnItemClickListener { _, _, position ->
             openMarketTradeDetail(requireMarketActivity(), data[position])
             // The tapped pair's base name is saved as a search record.
-            requireMarketActivity().addSearchRecord(data[position].baseName)
+            requireMarketActivity().saveSearchRecord(data[position].baseName)
         }
     }
 
@@ -96,7 +96,7 @@ class SearchRecFragment : AbsFragment() {
         // keep the earn items already shown.
         if (earnAdapter.itemCount > 0) return
 
-        SearchMarketActivity.getHotEarnProducts().takeIf {
+        SearchMarketActivity.hotEarnProducts().takeIf {
             it.isNotEmpty()
         }?.let {
             earnAdapter.setNewData(it)
@@ -189,7 +189,7 @@ class SearchRecFragment : AbsFragment() {
                         }.toH5Url()
                     )
                     // The product symbol is saved as a search record.
-                    requireMarketActivity().addSearchRecord(item.symbol)
+                    requireMarketActivity().saveSearchRecord(item.symbol)
                 }
                 setText(R.id.earnName, item.title)
                 setText(R.id.earnType, item.subTitle)

@@ -65,7 +65,7 @@ class SearchResultFragment : AbsFragment(), View.OnClickListener {
     private val spotAdapter = SearchSpotAdapter().also {
         it.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
             ActivityLauncher.openMarketTradeDetail(searchActivity, it.data[position])
-            searchActivity.selectSymbol(it.data[position].baseName)
+            searchActivity.saveSearchRecord(it.data[position].baseName)
         }
     }
     private val contractAdapter = InstrumentAdapter()
@@ -238,7 +238,7 @@ class SearchResultFragment : AbsFragment(), View.OnClickListener {
             }
             helper.itemView.setOnClickListener { v ->
                 ActivityLauncher.openContractMarket(searchActivity, item)
-                searchActivity.selectSymbol(symbol.baseCurrency)
+                searchActivity.saveSearchRecord(symbol.baseCurrency)
             }
         }
     }
@@ -266,7 +266,7 @@ class SearchResultFragment : AbsFragment(), View.OnClickListener {
                     HotEarnType.DNT -> "structure"
                     else -> "financial"
                 }.toH5Url())
-                searchActivity.selectSymbol(item.symbol)
+                searchActivity.saveSearchRecord(item.symbol)
             }
         }
     }

@@ -19,6 +19,12 @@ import java.math.BigDecimal
 
 open class ContractCreateOrderView {
 
+    /** The price a trigger or take-profit/stop-loss order watches. */
+    enum class PriceBasis { MARKET_PRICE, INDEX_PRICE, MARK_PRICE }
+
+    /** How long a limit order stays: until cancelled, immediate-or-cancel, or fill-or-kill. */
+    enum class TimeInForce { GOOD_TILL_CANCEL, DONE_OR_CANCEL, FILL_OR_KILL }
+
     object ProfitPriceModeLabelMapper2 : (PriceBasis) -> String {
         override fun invoke(priceMode: PriceBasis): String {
             return when (priceMode) {
