@@ -158,7 +158,7 @@ class LiquidityAddActivity: BaseActivity() {
                 loadingDialog.dismiss()
                 // A true result means the session-expiry handling has already dealt with the
                 // error, so nothing more is shown.
-                if (!SessionExpiryHandler.handle(it)) {
+                if (!SessionExpiryHandler.handleAuthError(it)) {
                     if (it is HttpException) {
                         // Pin errors are checked before the balance and limit codes below.
                         if (handlePinError(it, dialog)) {
