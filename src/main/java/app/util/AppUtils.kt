@@ -1113,6 +1113,9 @@ fun createDividerDecoration(context: Context): DividerItemDecoration = createDiv
 /** Same as [createDivider]. */
 fun createSectionDivider(context: Context): DividerItemDecoration = createDivider(context)
 
+/** Same as [createDivider]. */
+fun getListDecoration(context: Context): DividerItemDecoration = createDivider(context)
+
 /** Same as [postEvent]. */
 fun post(event: Any) = postEvent(event)
 

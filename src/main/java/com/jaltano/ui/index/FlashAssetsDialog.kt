@@ -12,7 +12,7 @@ import bigone.api.R.id as ViewIds
 import app.util.addTextChangedCallback
 import app.util.AppUtils.dpToPxInt
 import app.util.formatScaleDownPlain
-import app.util.getListDecoration
+import app.util.AppUtils.getListDecoration
 import app.util.isValidAmount
 import app.util.loadCoinIcon
 import app.util.setBottomWindow

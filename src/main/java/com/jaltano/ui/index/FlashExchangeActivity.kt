@@ -39,7 +39,7 @@ import app.util.formatDate
 import app.util.formatScaleDown
 import app.util.formatScaleDownString
 import app.util.getTextString
-import utils.getUtcFormat
+import app.util.AppUtils.getUtcFormat
 import app.util.ErrorHandler
 import utils.inv
 import utils.isFlag
@@ -238,7 +238,7 @@ class FlashExchangeActivity : BaseActivity() {
         excSubmit.setOnClickListener { OtcAccountHelper.checkBiometricLockWithCallback(this) { showConfirmDialog() } }
         payAmountET.postDelayed({
             payAmountET.requestFocus()
-            payAmountET.showSoftKeyboard()
+            showSoftKeyboard(payAmountET)
         }, 500L)
         // This shows the stored symbols right away. loadRange does nothing until assets have
         // loaded.

@@ -6,12 +6,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import bigone.api.R.id as ViewIds
 import app.util.attachLoading
-import app.util.dm
+import app.util.AppUtils
 import app.util.formatDateSafe
 import app.util.formatScaleDownPlain
 import app.util.formatScaleDownString
 import app.util.AppUtils.getDateTimeSecondsFormat
-import app.util.getListDecoration
+import app.util.AppUtils.getListDecoration
 import app.util.getThemeColor
 import app.util.parseDecimal
 import app.util.reciprocal
@@ -46,7 +46,7 @@ class FlashExchangeAllActivity : BaseActivity() {
         // A fresh load drops the token, so the first page is requested and replaces the list.
         if (!isLoadMore) pageToken = null
         val req = Single.create<Pagination<List<FlashTrade>>> {
-            dm.getFlashTrades(5, pageToken, PageResultCallback(it))
+            AppUtils.dataManager.getFlashTrades(5, pageToken, PageResultCallback(it))
         }.toObservableIo().attachLoading(loadingDialog).subscribe({
             // Here pageToken is still the token this request was sent with. Non-empty means a
             // follow-on page, so its rows are appended.

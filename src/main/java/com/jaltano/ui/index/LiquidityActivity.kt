@@ -36,6 +36,10 @@ import com.jaltano.app.UserLogoutEvent
 import app.res.HttpException
 import app.shell.SessionExpiryHandler
 import app.util.*
+import app.util.AppUtils.dpToPxInt
+import app.util.AppUtils.getPrecision
+import app.util.AppUtils.isXnModuleEnabled
+import app.util.AppUtils.trackEvent
 
 import io.reactivex.Single
 
