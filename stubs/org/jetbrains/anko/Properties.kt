@@ -4,6 +4,7 @@ package org.jetbrains.anko
 
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -34,6 +35,10 @@ var View.backgroundColor: Int
 var View.backgroundResource: Int
     get() = noGetter("backgroundResource")
     set(v) = setBackgroundResource(v)
+
+var View.backgroundDrawable: Drawable?
+    get() = background
+    set(v) { background = v }
 
 /** The same padding on all four sides; read back only when all four are equal. */
 var View.padding: Int

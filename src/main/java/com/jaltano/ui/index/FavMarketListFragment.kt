@@ -238,13 +238,13 @@ class FavMarketListFragment : AbsFragment(), FavouriteMarkets.MarketListener,
     ) {
         recommendAdapter.toggleSelection(position)
         requireView().findViewById<TextView>(ViewIds.addFavoritesTv).isEnabled =
-            recommendAdapter.getSelectedItems().isNotEmpty()
+            recommendAdapter.getSelectedUuids().isNotEmpty()
     }
 
     private fun addSelectedFavorites(view: View) {
         // The selection is copied so that taps made while the request runs do not change what is
         // sent and saved.
-        val selection = recommendAdapter.getSelectedItems().toMutableList()
+        val selection = recommendAdapter.getSelectedUuids().toMutableList()
         if (AppUtils.isLoggedIn) {
             val dialog = LoadingDialog(activity)
             Single.create<Any> {

@@ -189,7 +189,7 @@ class GridDetailInfoFragment : AbsFragment() {
         data: StrategyDetail,
         it: View
     ) {
-        GridRangeDialog.show(activity, data.id, data)
+        GridRangeDialog.open(activity, data.id, data)
     }
 
     val viewCache = mutableMapOf<Int, View>()

@@ -25,15 +25,15 @@ import io.reactivex.Single
 import com.github.mikephil.charting.formatter.ValueFormatter
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
-import utils.appDrawable
+import app.util.AppUtils.getAppDrawable
 import app.util.AppUtils.dataManager
 import app.util.AppUtils.dpToPxInt
 import app.util.formatAmount
 import app.util.formatDateSafe
 import app.util.formatRate
 import app.util.formatUpDecimal
-import utils.getMonthDayFormat
-import utils.getMonthDayHourMinuteFormat
+import app.util.AppUtils.monthDayFormat
+import app.util.AppUtils.monthDayHourMinuteFormat
 import app.util.AppUtils.getThemeAttr
 import app.util.getThemeColor
 import app.util.inflateFromView
@@ -68,7 +68,7 @@ class GridDetailProfitFragment : AbsFragment() {
      */
     private val xAxisFormatter = object : ValueFormatter() {
         override fun getFormattedValue(value: Float): String {
-            return getMonthDayFormat().formatDateSafe(
+            return monthDayFormat.formatDateSafe(
                 datas.getOrNull(value.toString().roundToScale(0, true).toInt())?.time
             )
         }
@@ -188,7 +188,7 @@ class GridDetailProfitFragment : AbsFragment() {
             setDrawValues(false)
             setDrawHorizontalHighlightIndicator(false)
             setColor(getThemeAttr(R.attr.b1_blue))
-            val highlightLine = appDrawable(if (isLightTheme) R.drawable.line_gradient_light_bg_shape else R.drawable.line_gradient_bg_shape)
+            val highlightLine = getAppDrawable(if (isLightTheme) R.drawable.line_gradient_light_bg_shape else R.drawable.line_gradient_bg_shape)
             setFillDrawable(highlightLine)
         }
 
@@ -221,7 +221,7 @@ class GridDetailProfitFragment : AbsFragment() {
         popupWindow.dismiss()
         val profit = e.getData() as StrategyProfit
         bubbleLayout.findViewById<TextView>(R.id.tv_chart_date).text =
-            getMonthDayHourMinuteFormat().formatDateSafe(profit.time)
+            monthDayHourMinuteFormat.formatDateSafe(profit.time)
         bubbleLayout.findViewById<TextView>(R.id.tv_chart_asset).text =
             profit.profit.formatAmount(profit.asset.scale)
         bubbleLayout.findViewById<TextView>(R.id.tv_chart_ratio).text = profit.rate.formatRate()

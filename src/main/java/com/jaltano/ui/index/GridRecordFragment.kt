@@ -338,7 +338,7 @@ class GridRecordFragment : AbsFragment() {
                 holder.getView<TextView>(R.id.grid_range_tv).run {
                     setRightDrawable(getAppDrawable(R.drawable.ic_edit))
                     // The third argument is passed as null.
-                    setOnClickListener { GridRangeDialog.show(groupActivity, item.id, null) }
+                    setOnClickListener { GridRangeDialog.open(groupActivity, item.id, null) }
                 }
                 holder.getView<TextView>(R.id.grid_tp_tv).run {
                     setRightDrawable(getAppDrawable(R.drawable.ic_edit))
@@ -367,7 +367,7 @@ class GridRecordFragment : AbsFragment() {
             // 套利次数
             holder.setText(R.id.grid_times, item.argCnt)
             // 分享
-            holder.getView<View>(R.id.grid_share).setOnClickListener { GridShareDialog.show(groupActivity, item) }
+            holder.getView<View>(R.id.grid_share).setOnClickListener { GridShareDialog.showShareDialog(groupActivity, item) }
             // 已投资额
             holder.getView<TextView>(R.id.grid_amount_tv).run {
                 text = getString(R.string.grid_invest_amount) + quoteName
@@ -378,7 +378,7 @@ class GridRecordFragment : AbsFragment() {
             // The invested amount is cut to the quote scale, not rounded up.
             holder.setText(R.id.grid_amount, item.invest.formatScaleDownPlain(item.quoteScale))
             // 停止网格
-            holder.getView<TextView>(R.id.grid_stop).setOnClickListener { StopGridDialog(groupActivity, item.id, item.name, item.isCarry()) { groupActivity.refresh() }.show() }
+            holder.getView<TextView>(R.id.grid_stop).setOnClickListener { StopGridDialog(groupActivity, item.id, item.name, item.isCarry()) { groupActivity.refreshRecords() }.show() }
             // 网格详情
             holder.getView<TextView>(R.id.grid_detail).setOnClickListener { startActivity<GridDetailActivity>("strategy" to item) }
         }
@@ -460,7 +460,7 @@ class GridRecordFragment : AbsFragment() {
             // 套利次数
             holder.setText(R.id.grid_times, item.argCnt)
             // 分享
-            holder.getView<View>(R.id.grid_share).setOnClickListener { GridShareDialog.show(groupActivity, item) }
+            holder.getView<View>(R.id.grid_share).setOnClickListener { GridShareDialog.showShareDialog(groupActivity, item) }
             // 已投资额
             holder.getView<TextView>(R.id.grid_amount_tv).run {
                 text = getString(R.string.grid_invest_amount) + quoteName
