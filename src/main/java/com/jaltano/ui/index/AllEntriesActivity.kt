@@ -207,7 +207,7 @@ class AllEntriesActivity : BaseActivity() {
             R.string.str_orders_otc -> OtcAccountHelper.checkBiometricLockWithCallback(this) {
                 startActivity<OTCOrdersActivity>()
             }
-            R.string.grid_strategy -> TradeNavigator.openGridStrategy(this)
+            R.string.grid_strategy -> TradeNavigator.openStrategy(this)
 
             // --- 赚币 ---
             R.string.str_yubibao -> openWebPage("financial?tag=3")

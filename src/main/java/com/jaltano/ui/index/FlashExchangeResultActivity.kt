@@ -10,7 +10,7 @@ import com.jaltano.model.TradeState
 import kotlinx.android.synthetic.main.activity_flash_result.*
 import app.util.getSerializableExtraCompat
 import app.util.loadImageDefault
-import app.util.openWalletPageDetailed
+import app.util.ActivityLauncher.openWalletPageDetailed
 import app.util.setBottomDrawableRes
 import app.util.setGone
 import app.util.setVisible

@@ -171,7 +171,7 @@ class LiquidityMarketActivity : BaseActivity(), View.OnClickListener {
         // subscriber or doFinally on that tick, so the list, the loading dialog and the refresh
         // spinner are left as they are.
         Single.create<List<Liquidity>> { emitter ->
-            AppUtils.dataManager.liquidityList?.apply {
+            AppUtils.dataManager.listLiquidities()?.apply {
                 emitter.suc(this)
             }
         }.toObservableIo()
@@ -266,7 +266,7 @@ class LiquidityMarketActivity : BaseActivity(), View.OnClickListener {
             val plusView = holder.getView<View>(R.id.item_liq_plus)
             aprView.background = GradientDrawable().apply {
                 color = ColorStateList.valueOf(AppUtils.getColor(R.color.green_212CC597))
-                cornerRadius = AppUtils.dp2px(3)
+                cornerRadius = AppUtils.dp2px(3).toFloat()
             }
             // The shown APR is the item's yield7D plus the yield7D of every platform reward. The
             // plus marker appears only when there is at least one reward.

@@ -223,7 +223,7 @@ class SearchResultFragment : AbsFragment(), View.OnClickListener {
             // getValue throws if the instrument's symbol is missing from symbolMap.
             val symbol = SymbolManager.symbolMap.getValue(item.symbol)
             helper.setText(R.id.baseName, item.symbol)
-            helper.setText(R.id.priceTv, item.latestPrice.formatScaled(symbol.getPricePrecision()))
+            helper.setText(R.id.priceTv, item.latestPrice.formatScaled(symbol.pricePrecision))
             helper.getView<TextView>(R.id.changeTv).apply {
                 text = item.last24hPriceChange.toPercentString(2, true)
                 // Any text without a minus sign gets the positive colour, zero included.

@@ -93,7 +93,7 @@ class AllPositionActivity : BaseActivity() {
 
         // The bar hides on the first positions delivery, even an empty one.
         findViewById<ProgressBar>(ViewIds.loadingBar).visibility = View.VISIBLE
-        positionSubscription = BFWS.getInstance(getApp()).positions(object : BFWSDataListener<List<Position>> {
+        positionSubscription = BFWS.getInstance(getApp()).positions(object : BFWSDataListener<List<Position>, List<Position>> {
             override fun snapshot(data: List<Position>) {
                 updatePositions(data)
             }
@@ -113,14 +113,14 @@ class AllPositionActivity : BaseActivity() {
                             // The next instrument update adds this entry back to the cache.
                             instrumentMap.remove(p.symbol)
                             itemMap.remove(p.symbol)
-                            findViewById<LinearLayout>(ViewIds.positionList).removeView(it.containerView)
+                            findViewById<LinearLayout>(ViewIds.positionList).removeView(it.container)
                         } else {
                             it.position = p
                             instrumentMap.get(p.symbol)?.let { ins ->
                                 it.instrument = ins
                             }
                             adlRankMap.get(p.symbol)?.let { rankRes ->
-                                it.adlRankIcon.imageResource = rankRes
+                                it.adlRank.imageResource = rankRes
                             }
                         }
                         return@forEach
@@ -145,14 +145,14 @@ class AllPositionActivity : BaseActivity() {
                     // A symbol unknown to SymbolManager still gets its card stored in itemMap, so
                     // later updates take the refresh branch above.
                     SymbolManager.findSymbol(p.symbol)?.apply {
-                        card.symbol = this
+                        card.mSymbol = this
                         card.updateTitle()
                         card.position = p
                         instrumentMap.get(p.symbol)?.let { ins ->
                             card.instrument = ins
                         }
                         adlRankMap.get(p.symbol)?.let { rankRes ->
-                            card.adlRankIcon.imageResource = rankRes
+                            card.adlRank.imageResource = rankRes
                         }
                     }
 
@@ -161,7 +161,7 @@ class AllPositionActivity : BaseActivity() {
             }
         })
 
-        instrumentSubscription = BFWS.getInstance(application).instruments(object : BFWSDataListener<List<Instrument>> {
+        instrumentSubscription = BFWS.getInstance(application).instruments(object : BFWSDataListener<List<Instrument>, List<Instrument>> {
             override fun snapshot(data: List<Instrument>) {
                 updateInstruments(data)
             }
@@ -203,7 +203,7 @@ class AllPositionActivity : BaseActivity() {
                                         // Cached so that cards created after this response still
                                         // get their icon.
                                         adlRankMap[r.symbol] = iconRes
-                                        itemMap[r.symbol]?.adlRankIcon?.let { icon ->
+                                        itemMap[r.symbol]?.adlRank?.let { icon ->
                                             icon.imageResource = iconRes
                                         }
                                     }
