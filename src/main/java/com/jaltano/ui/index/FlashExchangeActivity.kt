@@ -23,6 +23,7 @@ import java.util.Date
 import kotlinx.android.synthetic.main.activity_flash_exchange.*
 import com.jaltano.model.ApiError
 import app.res.ApiException
+import app.res.HttpException
 import app.res.Callback
 import io.reactivex.Single
 import app.util.PreferenceStore
@@ -69,7 +70,7 @@ class FlashExchangeActivity : BaseActivity() {
          * the symbol is inserted into the text. Any other error goes to handleError.
          */
         fun handleExchangeError(activity: BaseActivity, e: Throwable, symbol: String) {
-            if (e is ApiException) {
+            if (e is HttpException) {
                 with(activity) {
                     when (e.errorCode) {
                         10014 -> toastError(R.string.str_liquidity_less_balance)

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
 
-import app.res.ApiException
+import app.res.HttpException
 import app.shell.SessionExpiryHandler
 import bigone.api.R
 import com.bramemex.lib.ditto.DittoTextView
@@ -1013,7 +1013,7 @@ class GridCreateActivity : BaseActivity(), View.OnClickListener {
             }
             // Known codes map to their own messages. Other codes and non-API errors go to the
             // generic handler.
-            when ((e as? ApiException)?.errorCode) {
+            when ((e as? HttpException)?.errorCode) {
                 40006 -> act.toastError(R.string.grid_create_error_only_ask)
                 40008 -> act.toastError(R.string.grid_create_error_only_buy)
                 40009 -> act.toastError(R.string.grid_create_error_no_trade)

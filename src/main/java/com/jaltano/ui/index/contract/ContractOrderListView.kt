@@ -37,7 +37,7 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
-import net.getBaseFexApi
+import app.res.AppConfig2.getBaseFexApi
 import org.greenrobot.eventbus.Subscribe
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.textResource
@@ -70,7 +70,7 @@ import util.openAllOrders
 import util.openAllOrdersAt
 import app.util.openWebPage
 import app.util.AppUtils.postEvent
-import util.registEB
+import app.util.AppUtils.registerEventBus
 import app.util.select
 import app.util.setGone
 import app.util.setInvisible
@@ -117,7 +117,7 @@ class ContractOrderListView @JvmOverloads constructor(
     var activity: BaseActivity? = null
         set(value) {
             field = value
-            positionController.setActivity(value!!)
+            positionController.activity = value!!
         }
 
     /**
@@ -127,7 +127,7 @@ class ContractOrderListView @JvmOverloads constructor(
     var mSymbol: Symbol? = null
         set(value) {
             field = value
-            positionController.setSymbol(value!!)
+            positionController.mSymbol = value!!
         }
 
     /**
@@ -136,7 +136,7 @@ class ContractOrderListView @JvmOverloads constructor(
     var mInstrument: Instrument? = null
         set(value) {
             field = value
-            positionController.setInstrument(value)
+            positionController.instrument = value
         }
 
     private val disposables = CompositeDisposable()
@@ -175,7 +175,7 @@ class ContractOrderListView @JvmOverloads constructor(
         set(value) {
             field = value
             updatePositionVisibility()
-            positionController.setPosition(value)
+            positionController.position = value
         }
 
     /**
@@ -1009,13 +1009,13 @@ class ContractOrderListView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         // Events are delivered only while attached. onDetachedFromWindow unregisters.
         super.onAttachedToWindow()
-        registEB()
+        registerEventBus(this)
     }
 
     @Subscribe
     fun onContractROEChangeEvent(event: RoeUnitChangedEvent) {
         if (isLoggedIn) {
-            positionController.refresh()
+            positionController.bindPosition()
         }
     }
 
@@ -1025,7 +1025,7 @@ class ContractOrderListView @JvmOverloads constructor(
     @Subscribe
     fun onContractAmountEvent(event: ContractUnitChangedEvent) {
         if (isLoggedIn) {
-            positionController.refresh()
+            positionController.bindPosition()
         }
 
         // Each list is redrawn from its cached tag. A null tag means that list has never loaded,
