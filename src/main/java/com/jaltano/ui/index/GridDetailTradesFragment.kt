@@ -76,8 +76,8 @@ class GridDetailTradesFragment : AbsFragment() {
         requireView().findViewById<TextView>(R.id.sell_bar).text =
             "$sellSize ${getString(bigone.api.R.string.asset_detail_sell_order)}"
 
-        requireView().findViewById<TextView>(R.id.buy_bar).background = tintedDrawable(R.drawable.bg_up_green, AppUtils.getThemeColor(true))
-        requireView().findViewById<TextView>(R.id.sell_bar).background = tintedDrawable(R.drawable.bg_down_red, AppUtils.getThemeColor(false))
+        requireView().findViewById<TextView>(R.id.buy_bar).background = requireContext().tintedDrawable(R.drawable.bg_up_green, AppUtils.getThemeColor(true))
+        requireView().findViewById<TextView>(R.id.sell_bar).background = requireContext().tintedDrawable(R.drawable.bg_down_red, AppUtils.getThemeColor(false))
 
         requireView().findViewById<DiyFontTextView>(R.id.tv_buy_price).text =
             getString(bigone.api.R.string.order_entrust_price) + " ($quoteUnit)"

@@ -54,7 +54,7 @@ class GridMarketFragment : AbsFragment() {
     }
 
     private fun emitStrategies(emitter: SingleEmitter<List<Strategy>>) {
-        emitter.suc(AppUtils.dataManager.strategies)
+        emitter.suc(AppUtils.dataManager.listStrategies())
     }
 
     private fun hideRefresh() = refresh.run { isRefreshing = false }

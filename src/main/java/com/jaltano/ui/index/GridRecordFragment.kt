@@ -141,7 +141,7 @@ class GridRecordFragment : AbsFragment() {
         // A tap on the mask closes the keyboard.
         requireView().findViewById<View>(ViewIds.gridSearchMask).setOnClickListener { hideKeyboard(true) }
         // The search field shows a clear control.
-        requireView().findViewById<EditTextPlushView>(ViewIds.gridSearch).isClearable = true
+        requireView().findViewById<EditTextPlushView>(ViewIds.gridSearch).setClearable(true)
 
         // 刷新列表
         requireView().findViewById<RecyclerView>(ViewIds.gridRecordRv).postDelayed({ reload() }, 200)
@@ -243,7 +243,7 @@ class GridRecordFragment : AbsFragment() {
         val bubbleLayout = anchor.inflateFromView(R.layout.view_wallet_tip) as BubbleLayout
         // Puts the bubble's pointer at the anchor's horizontal centre. A 300px-wide anchor gives
         // 150.
-        bubbleLayout.lookPosition = anchor.measuredWidth / 2
+        bubbleLayout.setLookPosition(anchor.measuredWidth / 2)
         val tipTv = bubbleLayout.findViewById<TextView>(R.id.tv_wallet_min_assets_tip)
         val popupWindow = PopupWindow(bubbleLayout, dpToPxInt(200), ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             isOutsideTouchable = true

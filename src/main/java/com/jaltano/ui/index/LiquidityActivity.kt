@@ -300,7 +300,7 @@ class LiquidityActivity : BaseActivity() {
                                 val view = v.inflateFromView(R.layout.view_liquidity_apr)
                                 view.tvTitle.text = getString(R.string.liquidity_additional_apr, it.symbol)
                                 view.content.text =
-                                    getDotDateTimeFormat().formatDateSafe(it.start) + " - " + getDotDateTimeFormat().formatDateSafe(it.end!!) +
+                                    AppUtils.dotDateTimeFormat.formatDateSafe(it.start) + " - " + AppUtils.dotDateTimeFormat.formatDateSafe(it.end!!) +
                                             "\n" + getString(R.string.liquidity_additional_reward_tip, it.totalReward, it.symbol)
                                 showViewDialog(view)
                             }
@@ -340,13 +340,13 @@ class LiquidityActivity : BaseActivity() {
 
             base_reward_layout.visible()
             viewBase.apply {
-                setIconWH(18.dpToPxInt())
+                setIconWH(dpToPxInt(18))
                 setTextSizes(14f, 15f)
                 icon.loadImage(myLiquidity.baseAsset.logo)
                 setTexts(myLiquidity.baseAsset.symbol, myLiquidity.baseReward.formatAmount(myLiquidity.baseScale))
             }
             viewQuote.apply {
-                setIconWH(18.dpToPxInt())
+                setIconWH(dpToPxInt(18))
                 setTextSizes(14f, 15f)
                 icon.loadImage(myLiquidity.quoteAsset.logo)
                 setTexts(myLiquidity.quoteAsset.symbol, myLiquidity.quoteReward.formatAmount(myLiquidity.quoteScale))
@@ -364,7 +364,7 @@ class LiquidityActivity : BaseActivity() {
                 }
                 myAprList.forEach {
                     add_reward_layout.addView(SimpleLineView(this).apply {
-                        setIconWH(18.dpToPxInt())
+                        setIconWH(dpToPxInt(18))
                         setTextSizes(14f, 15f)
                         icon.loadImage(it.logo)
                         setTexts(it.symbol, it.amount.formatScaleDownString(getPrecision(it.symbol)))

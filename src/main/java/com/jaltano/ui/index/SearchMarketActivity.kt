@@ -154,8 +154,8 @@ class SearchMarketActivity : BaseActivity() {
                             val hotEareRecs = all.filter { it.type == HotEarnType.EARN }
                             val ids = hotEareRecs.map { it.pid }
                             val products = AppUtils.dataManager.fetchProducts(ids.toTypedArray()).products
-                            val dual = AppUtils.dataManager.dualBoards.boards
-                            val dnt = AppUtils.dataManager.dntBoards.boards
+                            val dual = AppUtils.dataManager.fetchDualBoards().boards
+                            val dnt = AppUtils.dataManager.fetchDntBoards().boards
                             // Walks `all` rather than the fetched lists so hot products keep the
                             // recommendation order. Entries whose product or board is not found
                             // are skipped.
