@@ -13,9 +13,6 @@ lateinit var app: App
  * Hawk key-value store the preferences are read from.
  */
 class App : Application() {
-    /** The bundled app config ([AppConfig]), as callers reach it through [app]. */
-    val config: AppConfig get() = AppConfig
-
     override fun onCreate() {
         super.onCreate()
         app = this
