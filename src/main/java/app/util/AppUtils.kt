@@ -1113,6 +1113,9 @@ fun createDividerDecoration(context: Context): DividerItemDecoration = createDiv
 /** Same as [createDivider]. */
 fun createSectionDivider(context: Context): DividerItemDecoration = createDivider(context)
 
+/** Same as [createDivider]. */
+fun getListDecoration(context: Context): DividerItemDecoration = createDivider(context)
+
 /** Same as [postEvent]. */
 fun post(event: Any) = postEvent(event)
 
@@ -1335,3 +1338,27 @@ object DialogUtils {
         }
     }
 }
+
+/** Opens [url] in the in-app web page titled [title] ([ActivityLauncher.openWebPage]). */
+fun Activity.openWebPage(url: String, title: String) = ActivityLauncher.openWebPage(this, url, title)
+
+/** Opens [url] as [ActivityLauncher.openUrl] does from this activity. */
+fun Activity.openUrl(url: String) = ActivityLauncher.openUrl(this, url)
+
+/** Same as [Activity.openUrl], for callers that pass the activity. */
+@JvmName("openUrlOf") fun openUrl(activity: Activity, url: String) = ActivityLauncher.openUrl(activity, url)
+
+/** Opens the star board ([ActivityLauncher.openStarBoard]). */
+fun Activity.openStarBoard() = ActivityLauncher.openStarBoard(this)
+
+/** Starts identity verification ([ActivityLauncher.verifyIdentity]). */
+fun Activity.verifyIdentity() = ActivityLauncher.verifyIdentity(this)
+
+/** Same as [Activity.verifyIdentity], for callers that pass the activity. */
+@JvmName("verifyIdentityOf") fun verifyIdentity(activity: Activity) = ActivityLauncher.verifyIdentity(activity)
+
+/** Opens all orders of [orderType] at [contractCurrent] ([ActivityLauncher.openAllOrdersWithStatus]). */
+fun BaseActivity.openAllOrdersWithStatus(
+    myAssetPair: MyAssetPair?, orderType: com.jaltano.ui.order.AllOrdersActivity.OrderType,
+    orderSerialNo: String, contractCurrent: com.jaltano.ui.order.AllOrdersActivity.ContractCurrent
+) = ActivityLauncher.openAllOrdersWithStatus(this, myAssetPair, orderType, orderSerialNo, contractCurrent)

@@ -23,8 +23,9 @@ import java.util.Date
 import kotlinx.android.synthetic.main.activity_flash_exchange.*
 import com.jaltano.model.ApiError
 import app.res.ApiException
+import app.res.HttpException
 import app.res.Callback
-import com.jaltano.basefex.Stream
+import io.reactivex.Single
 import app.util.PreferenceStore
 import transfer.AccountType
 import transfer.TransferHelper
@@ -39,7 +40,7 @@ import app.util.formatDate
 import app.util.formatScaleDown
 import app.util.formatScaleDownString
 import app.util.getTextString
-import utils.getUtcFormat
+import app.util.AppUtils.getUtcFormat
 import app.util.ErrorHandler
 import utils.inv
 import utils.isFlag
@@ -69,7 +70,7 @@ class FlashExchangeActivity : BaseActivity() {
          * the symbol is inserted into the text. Any other error goes to handleError.
          */
         fun handleExchangeError(activity: BaseActivity, e: Throwable, symbol: String) {
-            if (e is ApiException) {
+            if (e is HttpException) {
                 with(activity) {
                     when (e.errorCode) {
                         10014 -> toastError(R.string.str_liquidity_less_balance)
@@ -238,7 +239,7 @@ class FlashExchangeActivity : BaseActivity() {
         excSubmit.setOnClickListener { OtcAccountHelper.checkBiometricLockWithCallback(this) { showConfirmDialog() } }
         payAmountET.postDelayed({
             payAmountET.requestFocus()
-            payAmountET.showSoftKeyboard()
+            showSoftKeyboard(payAmountET)
         }, 500L)
         // This shows the stored symbols right away. loadRange does nothing until assets have
         // loaded.
@@ -350,7 +351,7 @@ class FlashExchangeActivity : BaseActivity() {
         // is requested.
         if (assets.isEmpty()) return
         addDisposable(
-            Stream.create<FlashRange> { emitter ->
+            Single.create<FlashRange> { emitter ->
                 AppUtils.dataManager.queryRange(currentFromSymbol, currentToSymbol)?.let { emitter.emitSuccessIfActive(it) }
             }.toObservableIo()
                 .doOnSubscribe {
@@ -395,7 +396,7 @@ class FlashExchangeActivity : BaseActivity() {
         amount: String
     ) {
         addDisposable(
-            Stream.create<QuoteResult> { emitter ->
+            Single.create<QuoteResult> { emitter ->
                 (if (isLoggedIn) {
                     // Logged-in users get an account quote. Others get the public one, so rates
                     // show before login.
@@ -464,7 +465,7 @@ class FlashExchangeActivity : BaseActivity() {
 
     private fun loadRecentTrades() {
         addDisposable(
-            Stream.create<List<FlashTrade>> { emitter ->
+            Single.create<List<FlashTrade>> { emitter ->
                 if (isLoggedIn) {
                     AppUtils.dataManager.queryTrades(1, null, object : Callback<Pagination<List<FlashTrade>>> {
                         override fun onFailure(e: ApiException) {
@@ -569,7 +570,7 @@ class FlashExchangeActivity : BaseActivity() {
     // Loads the available balance of the pay asset in the selected account(s)
     private fun refreshAccount() {
         addDisposable(
-            Stream.create<String> { emitter ->
+            Single.create<String> { emitter ->
                 if (isLoggedIn) {
                     // With ALL, the free amounts of both accounts are summed. For example, spot
                     // balance 10 with 2 locked plus funding 5 with 0 locked gives 13. An account
@@ -614,7 +615,7 @@ class FlashExchangeActivity : BaseActivity() {
 
     // Fills balance and BTC estimate of every flash asset, then runs onLoaded
     private fun refreshAccountFields(onLoaded: () -> Unit) {
-        val operation = Stream.create<String> { emitter ->
+        val operation = Single.create<String> { emitter ->
             if (isLoggedIn) {
                 val spotAccounts = if (accountType != FlashAcct.FUNDING) {
                     AppUtils.dataManager.getSpotAccounts().accounts
@@ -655,7 +656,7 @@ class FlashExchangeActivity : BaseActivity() {
         // started.
         if (loadingDialog.isShowing) return
         addDisposable(
-            Stream.create<List<FlashAsset>> { emitter ->
+            Single.create<List<FlashAsset>> { emitter ->
                 emitter.emitSuccessIfActive(AppUtils.dataManager.getFlashAssets())
             }.toObservableIo()
                 .dismissLoading(loadingDialog)

@@ -25,15 +25,15 @@ import io.reactivex.Single
 import com.github.mikephil.charting.formatter.ValueFormatter
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
-import utils.appDrawable
+import app.util.AppUtils.getAppDrawable
 import app.util.AppUtils.dataManager
 import app.util.AppUtils.dpToPxInt
 import app.util.formatAmount
 import app.util.formatDateSafe
 import app.util.formatRate
 import app.util.formatUpDecimal
-import utils.getMonthDayFormat
-import utils.getMonthDayHourMinuteFormat
+import app.util.AppUtils.monthDayFormat
+import app.util.AppUtils.monthDayHourMinuteFormat
 import app.util.AppUtils.getThemeAttr
 import app.util.getThemeColor
 import app.util.inflateFromView
@@ -68,7 +68,7 @@ class GridDetailProfitFragment : AbsFragment() {
      */
     private val xAxisFormatter = object : ValueFormatter() {
         override fun getFormattedValue(value: Float): String {
-            return getMonthDayFormat().formatDateSafe(
+            return monthDayFormat.formatDateSafe(
                 datas.getOrNull(value.toString().roundToScale(0, true).toInt())?.time
             )
         }
@@ -100,7 +100,7 @@ class GridDetailProfitFragment : AbsFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<DashTextView>(R.id.tv_grid_going_rate_label).isDashed = false
+        view.findViewById<DashTextView>(R.id.tv_grid_going_rate_label).setDashed(false)
         setupChart()
     }
 
@@ -188,7 +188,7 @@ class GridDetailProfitFragment : AbsFragment() {
             setDrawValues(false)
             setDrawHorizontalHighlightIndicator(false)
             setColor(getThemeAttr(R.attr.b1_blue))
-            val highlightLine = appDrawable(if (isLightTheme) R.drawable.line_gradient_light_bg_shape else R.drawable.line_gradient_bg_shape)
+            val highlightLine = getAppDrawable(if (isLightTheme) R.drawable.line_gradient_light_bg_shape else R.drawable.line_gradient_bg_shape)
             setFillDrawable(highlightLine)
         }
 
@@ -221,7 +221,7 @@ class GridDetailProfitFragment : AbsFragment() {
         popupWindow.dismiss()
         val profit = e.getData() as StrategyProfit
         bubbleLayout.findViewById<TextView>(R.id.tv_chart_date).text =
-            getMonthDayHourMinuteFormat().formatDateSafe(profit.time)
+            monthDayHourMinuteFormat.formatDateSafe(profit.time)
         bubbleLayout.findViewById<TextView>(R.id.tv_chart_asset).text =
             profit.profit.formatAmount(profit.asset.scale)
         bubbleLayout.findViewById<TextView>(R.id.tv_chart_ratio).text = profit.rate.formatRate()
@@ -292,7 +292,7 @@ class GridDetailProfitFragment : AbsFragment() {
     private fun loadProfits() {
         addSubscription(
             Single.create<List<StrategyProfit>> { emitter ->
-                dataManager.getStrategyProfits(detailActivity.strategyId)?.let {
+                dataManager.getStrategyProfits(detailActivity.id)?.let {
                     emitter.suc(it)
                 }
             }.toObservableIo().subscribe({ results ->
@@ -313,7 +313,7 @@ class GridDetailProfitFragment : AbsFragment() {
     @SuppressLint("SetTextI18n")
     fun bindDetail(strategyDetail: StrategyDetail) {
         quoteScale = strategyDetail.quoteScale
-        val quoteName = " (${strategyDetail.quoteName})"
+        val quoteName = " (${strategyDetail.getQuoteName()})"
 
         val tvGoingRateLabel = requireView().findViewById<DashTextView>(R.id.tv_grid_going_rate_label)
         tvGoingRateLabel.text = getString(R.string.grid_going_total_profit) + quoteName
@@ -322,11 +322,12 @@ class GridDetailProfitFragment : AbsFragment() {
         // undashed.
         when (strategyDetail.followType) {
             StrategyFollow.CARRY, StrategyFollow.FOLLOW -> {
-                tvGoingRateLabel.isDashed = true
+                tvGoingRateLabel.setDashed(true)
                 tvGoingRateLabel.setOnClickListener {
                     showProfitCutTip(tvGoingRateLabel, strategyDetail)
                 }
             }
+            else -> {}
         }
 
         requireView().findViewById<RTextView>(R.id.tv_grid_going_profit_f).text =

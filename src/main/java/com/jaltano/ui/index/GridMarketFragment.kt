@@ -54,7 +54,7 @@ class GridMarketFragment : AbsFragment() {
     }
 
     private fun emitStrategies(emitter: SingleEmitter<List<Strategy>>) {
-        emitter.suc(AppUtils.dataManager.strategies)
+        emitter.suc(AppUtils.dataManager.listStrategies())
     }
 
     private fun hideRefresh() = refresh.run { isRefreshing = false }
@@ -127,8 +127,8 @@ class GridMarketFragment : AbsFragment() {
         super.onDestroyView()
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_grid_market
+    override fun getLayoutId(): Int =
+        R.layout.fragment_grid_market
 
     inner class MyAdapter : BaseAdapter<Strategy, BaseViewHolder>(R.layout.item_grid_market) {
         override fun convert(helper: BaseViewHolder, item: Strategy) {

@@ -36,7 +36,7 @@ import org.jetbrains.anko.support.v4.startActivity
 import app.grid.share.GridShareDialog
 import app.util.addTextChangedCallback
 import app.util.applySchedulers
-import app.util.buildStaticLayout
+import app.util.AppUtils.buildStaticLayout
 import app.util.AppUtils.createLightDivider
 import app.util.AppUtils.dpToPxInt
 import app.util.formatAmount
@@ -47,7 +47,7 @@ import app.util.formatSigned
 import app.util.formatSignedString
 import app.util.AppUtils.getAppDrawable
 import app.util.getDataManager
-import app.util.getDateTimeSecondsFormat
+import app.util.AppUtils.getDateTimeSecondsFormat
 import app.util.getProfitColor
 import app.util.AppUtils.getThemeAttr
 import app.util.AppUtils.hideKeyboard
@@ -71,7 +71,7 @@ import app.util.toBigDecimalSafe
  */
 class GridRecordFragment : AbsFragment() {
 
-    private val groupActivity by lazy { mActivity as GridGroupActivity }
+    private val groupActivity by lazy { parentAct as GridGroupActivity }
     /**
      * Without arguments the fragment behaves as the history list.
      */
@@ -141,7 +141,7 @@ class GridRecordFragment : AbsFragment() {
         // A tap on the mask closes the keyboard.
         requireView().findViewById<View>(ViewIds.gridSearchMask).setOnClickListener { hideKeyboard(true) }
         // The search field shows a clear control.
-        requireView().findViewById<EditTextPlushView>(ViewIds.gridSearch).isClearable = true
+        requireView().findViewById<EditTextPlushView>(ViewIds.gridSearch).setClearable(true)
 
         // 刷新列表
         requireView().findViewById<RecyclerView>(ViewIds.gridRecordRv).postDelayed({ reload() }, 200)
@@ -165,7 +165,7 @@ class GridRecordFragment : AbsFragment() {
             // 正在进行
             getDataManager().getSummary()?.let { summary -> emitter.suc(summary) }
         }
-        addDisposable(single.applySchedulers()
+        addSubscription(single.applySchedulers()
                 .doOnSubscribe { requireView().findViewById<SuperSwipeRefreshLayout>(ViewIds.gridRefresh).isRefreshing = true }
                 .doFinally { requireView().findViewById<SuperSwipeRefreshLayout>(ViewIds.gridRefresh).isRefreshing = false }
                 .subscribe({
@@ -198,7 +198,7 @@ class GridRecordFragment : AbsFragment() {
             // 停单记录
             getDataManager().getStrategyList()?.let { list -> emitter.suc(list) }
         }
-        addDisposable(single.applySchedulers()
+        addSubscription(single.applySchedulers()
                 .doOnSubscribe { requireView().findViewById<SuperSwipeRefreshLayout>(ViewIds.gridRefresh).isRefreshing = true }
                 .doFinally { requireView().findViewById<SuperSwipeRefreshLayout>(ViewIds.gridRefresh).isRefreshing = false }
                 .subscribe({
@@ -243,7 +243,7 @@ class GridRecordFragment : AbsFragment() {
         val bubbleLayout = anchor.inflateFromView(R.layout.view_wallet_tip) as BubbleLayout
         // Puts the bubble's pointer at the anchor's horizontal centre. A 300px-wide anchor gives
         // 150.
-        bubbleLayout.lookPosition = anchor.measuredWidth / 2
+        bubbleLayout.setLookPosition(anchor.measuredWidth / 2)
         val tipTv = bubbleLayout.findViewById<TextView>(R.id.tv_wallet_min_assets_tip)
         val popupWindow = PopupWindow(bubbleLayout, dpToPxInt(200), ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             isOutsideTouchable = true
@@ -253,7 +253,7 @@ class GridRecordFragment : AbsFragment() {
             // The negative y offset lifts the popup above the anchor by the tip text's height
             // (laid out at the popup width) plus 45dp. For example, 60px of text plus 90px (45dp
             // at density 2) gives an offset of -150px.
-            showAsDropDown(anchor, 0, -(tipTv.text.toString().buildStaticLayout(tipTv.paint, width).height + dpToPxInt(45)))
+            showAsDropDown(anchor, 0, -(buildStaticLayout(tipTv.text.toString(), tipTv.paint, width).height + dpToPxInt(45)))
         }
     }
 
@@ -274,7 +274,7 @@ class GridRecordFragment : AbsFragment() {
         val single = Single.create<String> { emitter ->
             getDataManager().getTicker(strategy.uuid)?.close?.let { emitter.suc(it) }
         }
-        addDisposable(single.applySchedulers()
+        addSubscription(single.applySchedulers()
                 .doOnSubscribe { loadingDialog.showWithTask(it) }
                 .doFinally { loadingDialog.dismiss() }
                 .subscribe(
@@ -294,7 +294,7 @@ class GridRecordFragment : AbsFragment() {
         override fun convert(holder: BaseViewHolder, item: MyStrategy) {
             // Has a leading space so it can be appended directly to a label, for example "
             // (USDT)".
-            val quoteName = " (${item.quoteName})"
+            val quoteName = " (${item.getQuoteName()})"
             // 交易对
             holder.setText(R.id.grid_name, item.name.replaceDashWithSlash())
             // 类型
@@ -338,7 +338,7 @@ class GridRecordFragment : AbsFragment() {
                 holder.getView<TextView>(R.id.grid_range_tv).run {
                     setRightDrawable(getAppDrawable(R.drawable.ic_edit))
                     // The third argument is passed as null.
-                    setOnClickListener { GridRangeDialog.show(groupActivity, item.id, null) }
+                    setOnClickListener { GridRangeDialog.open(groupActivity, item.id, null) }
                 }
                 holder.getView<TextView>(R.id.grid_tp_tv).run {
                     setRightDrawable(getAppDrawable(R.drawable.ic_edit))
@@ -367,7 +367,7 @@ class GridRecordFragment : AbsFragment() {
             // 套利次数
             holder.setText(R.id.grid_times, item.argCnt)
             // 分享
-            holder.getView<View>(R.id.grid_share).setOnClickListener { GridShareDialog.show(groupActivity, item) }
+            holder.getView<View>(R.id.grid_share).setOnClickListener { GridShareDialog.showShareDialog(groupActivity, item) }
             // 已投资额
             holder.getView<TextView>(R.id.grid_amount_tv).run {
                 text = getString(R.string.grid_invest_amount) + quoteName
@@ -378,7 +378,7 @@ class GridRecordFragment : AbsFragment() {
             // The invested amount is cut to the quote scale, not rounded up.
             holder.setText(R.id.grid_amount, item.invest.formatScaleDownPlain(item.quoteScale))
             // 停止网格
-            holder.getView<TextView>(R.id.grid_stop).setOnClickListener { StopGridDialog(groupActivity, item.id, item.name, item.isCarry()) { groupActivity.refresh() }.show() }
+            holder.getView<TextView>(R.id.grid_stop).setOnClickListener { StopGridDialog(groupActivity, item.id, item.name, item.isCarry()) { groupActivity.refreshRecords() }.show() }
             // 网格详情
             holder.getView<TextView>(R.id.grid_detail).setOnClickListener { startActivity<GridDetailActivity>("strategy" to item) }
         }
@@ -393,7 +393,7 @@ class GridRecordFragment : AbsFragment() {
         override fun convert(holder: BaseViewHolder, item: MyStrategy) {
             // Has a leading space so it can be appended directly to a label, for example "
             // (USDT)".
-            val quoteName = " (${item.quoteName})"
+            val quoteName = " (${item.getQuoteName()})"
             // 交易对
             holder.setText(R.id.grid_name, item.name.replaceDashWithSlash())
             // 类型
@@ -460,7 +460,7 @@ class GridRecordFragment : AbsFragment() {
             // 套利次数
             holder.setText(R.id.grid_times, item.argCnt)
             // 分享
-            holder.getView<View>(R.id.grid_share).setOnClickListener { GridShareDialog.show(groupActivity, item) }
+            holder.getView<View>(R.id.grid_share).setOnClickListener { GridShareDialog.showShareDialog(groupActivity, item) }
             // 已投资额
             holder.getView<TextView>(R.id.grid_amount_tv).run {
                 text = getString(R.string.grid_invest_amount) + quoteName

@@ -36,6 +36,10 @@ import com.jaltano.app.UserLogoutEvent
 import app.res.HttpException
 import app.shell.SessionExpiryHandler
 import app.util.*
+import app.util.AppUtils.dpToPxInt
+import app.util.AppUtils.getPrecision
+import app.util.AppUtils.isXnModuleEnabled
+import app.util.AppUtils.trackEvent
 
 import io.reactivex.Single
 
@@ -209,12 +213,12 @@ class LiquidityActivity : BaseActivity() {
         }
         val videoView = view.videoGuide as JzvdStd
         videoView.setUp("https://media.example/video/amm_introduction.mp4", "")
-        (videoView.p.layoutParams as ViewGroup.MarginLayoutParams).marginEnd = 14.dpToPxInt()
+        (videoView.p.layoutParams as ViewGroup.MarginLayoutParams).marginEnd = AppUtils.dpToPxInt(14)
         videoView.fullscreenButton.gone()
         videoView.posterImageView.loadVideoFrame("https://media.example/video/amm_introduction.mp4")
         // A 16:9 height from the screen width minus 40dp. For example, 1080px wide at 3x density
         // gives (1080 - 120) * 9 / 16 = 540px.
-        videoView.layoutParams.height = (getScreenWidth() - 40.dpToPxInt()) * 9 / 16
+        videoView.layoutParams.height = (AppUtils.getScreenWidth() - AppUtils.dpToPxInt(40)) * 9 / 16
         window.apply {
             contentView = view
             isFocusable = true
@@ -238,10 +242,10 @@ class LiquidityActivity : BaseActivity() {
             sheet.dismiss()
         }
         videoView.setUp("https://media.example/video/amm_introduction.mp4", "")
-        (videoView.p.layoutParams as ViewGroup.MarginLayoutParams).marginEnd = 14.dpToPxInt()
+        (videoView.p.layoutParams as ViewGroup.MarginLayoutParams).marginEnd = AppUtils.dpToPxInt(14)
         videoView.fullscreenButton.gone()
         videoView.posterImageView.loadVideoFrame("https://media.example/video/amm_introduction.mp4")
-        videoView.layoutParams.height = (getScreenWidth() - 40.dpToPxInt()) * 9 / 16
+        videoView.layoutParams.height = (AppUtils.getScreenWidth() - AppUtils.dpToPxInt(40)) * 9 / 16
 
         sheet.setOnDismissListener {
             Jzvd.releaseAllVideos()
@@ -296,7 +300,7 @@ class LiquidityActivity : BaseActivity() {
                                 val view = v.inflateFromView(R.layout.view_liquidity_apr)
                                 view.tvTitle.text = getString(R.string.liquidity_additional_apr, it.symbol)
                                 view.content.text =
-                                    getDotDateTimeFormat().formatDateSafe(it.start) + " - " + getDotDateTimeFormat().formatDateSafe(it.end!!) +
+                                    AppUtils.dotDateTimeFormat.formatDateSafe(it.start) + " - " + AppUtils.dotDateTimeFormat.formatDateSafe(it.end!!) +
                                             "\n" + getString(R.string.liquidity_additional_reward_tip, it.totalReward, it.symbol)
                                 showViewDialog(view)
                             }
@@ -336,13 +340,13 @@ class LiquidityActivity : BaseActivity() {
 
             base_reward_layout.visible()
             viewBase.apply {
-                setIconWH(18.dpToPxInt())
+                setIconWH(dpToPxInt(18))
                 setTextSizes(14f, 15f)
                 icon.loadImage(myLiquidity.baseAsset.logo)
                 setTexts(myLiquidity.baseAsset.symbol, myLiquidity.baseReward.formatAmount(myLiquidity.baseScale))
             }
             viewQuote.apply {
-                setIconWH(18.dpToPxInt())
+                setIconWH(dpToPxInt(18))
                 setTextSizes(14f, 15f)
                 icon.loadImage(myLiquidity.quoteAsset.logo)
                 setTexts(myLiquidity.quoteAsset.symbol, myLiquidity.quoteReward.formatAmount(myLiquidity.quoteScale))
@@ -360,7 +364,7 @@ class LiquidityActivity : BaseActivity() {
                 }
                 myAprList.forEach {
                     add_reward_layout.addView(SimpleLineView(this).apply {
-                        setIconWH(18.dpToPxInt())
+                        setIconWH(dpToPxInt(18))
                         setTextSizes(14f, 15f)
                         icon.loadImage(it.logo)
                         setTexts(it.symbol, it.amount.formatScaleDownString(getPrecision(it.symbol)))
@@ -377,7 +381,7 @@ class LiquidityActivity : BaseActivity() {
 
     private fun loadLiquidity() {
         addDisposable(Single.create<Liquidity> {
-            val liquidity = dataManager.getLiquidity(uuid)
+            val liquidity = AppUtils.dataManager.getLiquidity(uuid)
             // A result that arrives after disposal is not emitted.
             if (!it.isDisposed) {
                 it.onSuccess(liquidity)
@@ -407,8 +411,8 @@ class LiquidityActivity : BaseActivity() {
         // running is dropped rather than queued.
         if (loading) return
         addDisposable(Single.create<Array<Any>> {
-            val liquidity = dataManager.getLiquidity(uuid)
-            val myLiquidity = dataManager.getMyLiquidity(uuid)
+            val liquidity = AppUtils.dataManager.getLiquidity(uuid)
+            val myLiquidity = AppUtils.dataManager.getMyLiquidity(uuid)
             if (!it.isDisposed) {
                 it.onSuccess(arrayOf(liquidity, myLiquidity))
             }
@@ -452,7 +456,7 @@ class LiquidityActivity : BaseActivity() {
 
     private fun claimRewards(uuid: String) {
         addDisposable(Single.create<List<LiquidityRewardAsset>> {
-            val list = dataManager.claimLiquidityReward(uuid)
+            val list = AppUtils.dataManager.claimLiquidityReward(uuid)
             if (!it.isDisposed) {
                 it.onSuccess(list)
             }

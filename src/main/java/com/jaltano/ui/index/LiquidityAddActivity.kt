@@ -47,6 +47,7 @@ import app.dialog2.TradePinDialog
 import transfer.AccountType
 import transfer.TransferHelper
 import utils.*
+import app.util.*
 
 @SuppressLint("SetTextI18n")
 class LiquidityAddActivity: BaseActivity() {
@@ -122,7 +123,7 @@ class LiquidityAddActivity: BaseActivity() {
                         // typed in.
                         successView.findViewById<TextView>(R.id.successContent).text = "${tip}${it.deltaBaseAmount.formatDotHalf(liquidity.baseScale)} ${liquidity.baseAsset.symbol} + ${it.deltaQuoteAmount.formatDotHalf(liquidity.quoteScale)} ${liquidity.quoteAsset.symbol}\n${getString(R.string.str_liquidity_add_success_dialog_share_ratio)}${it.deltaShareRatio.formatPercent()}"
                         val dialogW = CommonDialog.Builder(this@LiquidityAddActivity)
-                            .setContentView2(successView)
+                            .setContentView(successView)
                             .setOkText(R.string.str_i_know) {
                                 // The result is set only once the user acknowledges the success
                                 // dialog.
@@ -157,7 +158,7 @@ class LiquidityAddActivity: BaseActivity() {
                 loadingDialog.dismiss()
                 // A true result means the session-expiry handling has already dealt with the
                 // error, so nothing more is shown.
-                if (!SessionExpiryHandler.handle(it)) {
+                if (!SessionExpiryHandler.handleAuthError(it)) {
                     if (it is HttpException) {
                         // Pin errors are checked before the balance and limit codes below.
                         if (handlePinError(it, dialog)) {
@@ -527,7 +528,7 @@ class LiquidityAddActivity: BaseActivity() {
                         // formatted with the scales from liquidity.
                         successView.findViewById<TextView>(R.id.successContent).text = "${tip}${it.baseAmount.formatDotHalf(liquidity.baseScale)} ${it.baseAsset?.symbol} + ${it.quoteAmount.formatDotHalf(liquidity.quoteScale)} ${it.quoteAsset?.symbol}\n${getString(R.string.str_liquidity_add_success_dialog_share_ratio)}${it.deltaShareRatio.formatPercent()}"
                         val dialogW = CommonDialog.Builder(this@LiquidityAddActivity)
-                            .setContentView2(successView)
+                            .setContentView(successView)
                             .setOkText(R.string.str_i_know) {
                                 setResult(RESULT_OK, intent)
                                 finish()

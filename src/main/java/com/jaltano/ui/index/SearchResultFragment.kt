@@ -32,7 +32,7 @@ import app.util.toPercentString
  * and earn products. This index order is used by every tabs[n] access below.
  */
 class SearchResultFragment : AbsFragment(), View.OnClickListener {
-    private val searchActivityLazy = lazy { mActivity as SearchMarketActivity }
+    private val searchActivityLazy = lazy { parentAct as SearchMarketActivity }
     private val tabsLazy = lazy {
         return@lazy listOf(
             tabAll,
@@ -65,7 +65,7 @@ class SearchResultFragment : AbsFragment(), View.OnClickListener {
     private val spotAdapter = SearchSpotAdapter().also {
         it.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
             ActivityLauncher.openMarketTradeDetail(searchActivity, it.data[position])
-            searchActivity.selectSymbol(it.data[position].baseName)
+            searchActivity.saveSearchRecord(it.data[position].baseName)
         }
     }
     private val contractAdapter = InstrumentAdapter()
@@ -182,7 +182,7 @@ class SearchResultFragment : AbsFragment(), View.OnClickListener {
                 it.second.filter { it.symbol.startsWithIgnoreCase(key) }
             )
             contracts.addAll(
-                it.first().filter { it.symbol.startsWithIgnoreCase(key) }
+                it.first.filter { it.symbol.startsWithIgnoreCase(key) }
             )
         }
 
@@ -223,7 +223,7 @@ class SearchResultFragment : AbsFragment(), View.OnClickListener {
             // getValue throws if the instrument's symbol is missing from symbolMap.
             val symbol = SymbolManager.symbolMap.getValue(item.symbol)
             helper.setText(R.id.baseName, item.symbol)
-            helper.setText(R.id.priceTv, item.latestPrice.formatScaled(symbol.getPricePrecision()))
+            helper.setText(R.id.priceTv, item.latestPrice.formatScaled(symbol.pricePrecision))
             helper.getView<TextView>(R.id.changeTv).apply {
                 text = item.last24hPriceChange.toPercentString(2, true)
                 // Any text without a minus sign gets the positive colour, zero included.
@@ -238,7 +238,7 @@ class SearchResultFragment : AbsFragment(), View.OnClickListener {
             }
             helper.itemView.setOnClickListener { v ->
                 ActivityLauncher.openContractMarket(searchActivity, item)
-                searchActivity.selectSymbol(symbol.baseCurrency)
+                searchActivity.saveSearchRecord(symbol.baseCurrency)
             }
         }
     }
@@ -266,7 +266,7 @@ class SearchResultFragment : AbsFragment(), View.OnClickListener {
                     HotEarnType.DNT -> "structure"
                     else -> "financial"
                 }.toH5Url())
-                searchActivity.selectSymbol(item.symbol)
+                searchActivity.saveSearchRecord(item.symbol)
             }
         }
     }
