@@ -147,3 +147,12 @@ fun formatTvl(value: String?): String = value.formatCompactNumber()
 
 /** A fraction as a percentage; [isFullString] adds "+" before a rise: "0.0123" gives "+1.23%". */
 fun String?.formatPercentChange(isFullString: Boolean = false): String = formatPercent(isFullString)
+
+/** A device session id as its number, or null when it is missing or not a number. */
+fun String?.parseSid(): Int? = this?.trim()?.toIntOrNull()
+
+/** A device session id as its number; 0 (no session) when it is missing or not a number. */
+fun String?.toSidNumber(): Int = parseSid() ?: 0
+
+/** A session id names a live (online) session only when it is a positive number. */
+fun Int.isOnlineSid(): Boolean = this > 0

@@ -55,6 +55,14 @@ object CommonUtils {
         return wrapped
     }
 
+    /**
+     * The light icon [resId] in the theme's text colour (attribute b1_text_white_or_black), so it shows on
+     * the light and the dark theme alike. The tint applies to this copy only.
+     */
+    @JvmStatic
+    fun getThemedIcon(context: Context, @DrawableRes resId: Int): Drawable? =
+        tintDrawable(context, resId, getThemeAttrValue(context, bigone.api.R.attr.b1_text_white_or_black), true)
+
     /** Same as [tintDrawable]. */
     @JvmStatic
     fun getTintedDrawable(context: Context, @DrawableRes resId: Int, @ColorInt color: Int, mutate: Boolean): Drawable? =

@@ -17,7 +17,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import app.api.setBooleanTag
+import app.api.booleanTag
 import app.util.CommonUtils
 import app.util.AppUtils.dataManager
 import app.util.emitSuccessIfActive
@@ -179,7 +179,7 @@ class AccountInputView constructor(
             if (passwordVisible) {
                 findViewById<ImageView>(R.id.passwordVisibility).setImageWithColor(
                     R.drawable.ic_eye_visible,
-                    context.resolveThemeAttr(R.attr.b1_blue),
+                    resolveThemeAttr(context, R.attr.b1_blue),
                     true
                 )
                 findViewById<EditText>(R.id.editText).transformationMethod =
@@ -246,7 +246,7 @@ class AccountInputView constructor(
                 ?.takeIf { !it.isBlank() && !preferredCodes.contains(it) }
 
             if (alpha2 != null) {
-                context.loadNationCodes()
+                loadNationCodes(context)
                     .find { it.alpha2.equalsIgnoreCase(alpha2) }
                     ?.let { emitter.emitSuccessIfActive(it.nationCode) }
             }
@@ -291,7 +291,7 @@ class AccountInputView constructor(
                 findViewById<TextView>(R.id.rightAction).isEnabled = false
                 findViewById<TextView>(R.id.rightAction).text =
                     context.getString(R.string.account_resend_verification_code_at, "60")
-                findViewById<TextView>(R.id.rightAction).setBooleanTag(true)
+                findViewById<TextView>(R.id.rightAction).booleanTag = true
                 findViewById<TextView>(R.id.voiceCodeTv).gone()
             }.observeOn(AndroidSchedulers.mainThread()).subscribe({ countdown ->
                 findViewById<TextView>(R.id.rightAction).text =
@@ -302,7 +302,7 @@ class AccountInputView constructor(
             }, {}, {
                 findViewById<TextView>(R.id.rightAction).isEnabled = true
                 findViewById<TextView>(R.id.rightAction).text = savedRightActionText
-                findViewById<TextView>(R.id.rightAction).setBooleanTag(false)
+                findViewById<TextView>(R.id.rightAction).booleanTag = false
                 findViewById<TextView>(R.id.voiceCodeTv).visible()
             })
     }
@@ -355,7 +355,7 @@ class AccountInputView constructor(
         post {
             val code = CommonUtils.getClipboardText(context)
             if (code.length == 6) {
-                if (code.isDigits()) {
+                if (isDigits(code)) {
                     setRightActionText(R.string.pw_poste)
                     findViewById<TextView>(R.id.rightAction).setOnClickListener { findViewById<EditText>(R.id.editText).setTextKeepCursor(code) }
                     return@post

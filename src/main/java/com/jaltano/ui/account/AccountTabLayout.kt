@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.view.isInvisible
 import app.util.AppUtils
+import app.util.CommonUtils
 import app.util.AppUtils.dpToPxInt
 import bigone.api.R
 import app.util.MissingIdException
@@ -40,9 +41,9 @@ class AccountTabLayout(context: Context, attrs: AttributeSet? = null, defStyleAt
                 setLayoutParams(
                     LayoutParams(
                         LayoutParams.WRAP_CONTENT,
-                        2.dpToPxInt()
+                        dpToPxInt(2)
                     ).apply {
-                        setMargins(0, 7.dpToPxInt(), 0, 0)
+                        setMargins(0, dpToPxInt(7), 0, 0)
                         // The indicator spans the title horizontally, so the title needs an id
                         val leftAnchorId = title.id
                         if (leftAnchorId == View.NO_ID) {
@@ -73,7 +74,7 @@ class AccountTabLayout(context: Context, attrs: AttributeSet? = null, defStyleAt
         // A transparent 46dp divider, shown only between tabs, acts as the gap between them. It
         // needs a nonzero intrinsic height to be drawn at all.
         dividerDrawable = ShapeDrawable(RectShape()).apply {
-            intrinsicWidth = AppUtils.dpToPx(context, 46f)
+            intrinsicWidth = CommonUtils.dpToPx(context, 46f)
             intrinsicHeight = 1
             paint.color = Color.TRANSPARENT
         }

@@ -27,7 +27,7 @@ import app.util.isVisible
 import app.util.AppUtils.resolveThemeAttr
 import app.util.select
 import app.util.setImageDrawableRes
-import app.util.setImageDrawableWithColors
+import app.util.setImageWithFallback
 import app.util.setMaxLength
 import app.util.setTextKeepCursor
 import app.util.AppUtils.showSoftKeyboard
@@ -131,12 +131,12 @@ class AccountVerifyView(context: Context, attrs: AttributeSet? = null, defStyleA
         if (passwordVisible) {
             findViewById<ImageView>(ViewIds.verifyPwdEye).setImageDrawableRes(
                 R.drawable.ic_eye_visible,
-                context.resolveThemeAttr(R.attr.b1_blue), true
+                resolveThemeAttr(context, R.attr.b1_blue), true
             )
             findViewById<EditText>(ViewIds.verifyCodeET).transformationMethod =
                 HideReturnsTransformationMethod()
         } else {
-            findViewById<ImageView>(ViewIds.verifyPwdEye).setImageDrawableWithColors(
+            findViewById<ImageView>(ViewIds.verifyPwdEye).setImageWithFallback(
                 R.drawable.ic_eye_invisible,
                 R.color.gray_C7D2DC_light,
                 R.color.gray_52616D_dark

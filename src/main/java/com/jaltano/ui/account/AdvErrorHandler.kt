@@ -5,6 +5,6 @@ package com.jaltano.ui.account
  */
 internal class AdvErrorHandler(private val activity: IdentityActivity) : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
-        util.ErrorHandler.showError(it, activity)
+        app.util.ErrorHandler.showError(it, activity)
     }
 }

@@ -58,7 +58,7 @@ class AssetPinActivity : BaseActivity() {
         // The code type sent for verification follows the mode, so a reset and a first set request
         // different codes.
         twoFactorView.setup(channel, if (isUpdate) CreateSendVerificationCodeInput.Type.modify_pin else CreateSendVerificationCodeInput.Type.set_pin)
-        twoFactorView.setOnChangeListener { onInputChanged() }
+        twoFactorView.onChangeListener = { onInputChanged() }
 
         oldTILView.getET().addTextChangedCallback { _ -> onInputChanged() }
         oldTILView.getET().setOnFocusChangeListener { _, hasFocus -> onOldPinFocusChanged(hasFocus) }
@@ -107,7 +107,7 @@ class AssetPinActivity : BaseActivity() {
 
         // Submit only needs every field non-blank and the two-factor input complete; length and
         // match rules are enforced on click.
-        findViewById<TextView>(ViewIds.submitButton).isEnabled = checkOldPinInput && checkNewPinInput && checkConfirmPinInput && findViewById<TwoFactorVerifyView>(ViewIds.twoFactorLayout).isInputComplete()
+        findViewById<TextView>(ViewIds.submitButton).isEnabled = checkOldPinInput && checkNewPinInput && checkConfirmPinInput && findViewById<TwoFactorVerifyView>(ViewIds.twoFactorLayout).isCodeComplete()
     }
 
     private fun onInputChanged() {
@@ -165,7 +165,7 @@ class AssetPinActivity : BaseActivity() {
             findViewById<AccountInputView>(ViewIds.confirmAssetPinInputView).setErrorState(false)
 
             val twoFactorView = findViewById<TwoFactorVerifyView>(ViewIds.twoFactorLayout)
-            twoFactorView.clearErrorState()
+            twoFactorView.clearErrors()
 
             addDisposable(
                 OtcAccountHelper.updateAssetPin(
@@ -195,7 +195,7 @@ class AssetPinActivity : BaseActivity() {
                                     when (throwable.errorCode) {
                                         // This code marks the verification code field rather than
                                         // showing a toast.
-                                        40306 -> findViewById<TwoFactorVerifyView>(ViewIds.twoFactorLayout).showCodeError()
+                                        40306 -> findViewById<TwoFactorVerifyView>(ViewIds.twoFactorLayout).showError()
                                         40355 -> toastError(R.string.asset_pin_has_freezing_with_2_hours)
                                         42201 -> toastError(R.string.str_password_too_easy)
                                         40104 -> toastError(R.string.account_old_asset_pin_incorrect)

@@ -36,7 +36,7 @@ class Bind3rdPartyActivity : BaseActivity() {
             it.emitSuccessIfActive("suc")
         }
             .toObservableIo()
-            .doOnSubscribe(loadingDialog::show)
+            .doOnSubscribe { loadingDialog.show() }
             .subscribe({
                 // fetchBindState reads this flag. The unbind-success toast shows only once the
                 // refreshed state is no longer AUTHORIZED, and the flag is cleared then.
@@ -87,7 +87,7 @@ class Bind3rdPartyActivity : BaseActivity() {
             // A null state emits nothing. The subscriber is then not called, so bound and the
             // label keep their previous values.
             AppUtils.dataManager.mixinOAuthState?.also(it::emitSuccessIfActive)
-        }.toObservableIo().doOnSubscribe(loadingDialog::show).doFinally(loadingDialog::dismiss)
+        }.toObservableIo().doOnSubscribe { loadingDialog.show() }.doFinally(loadingDialog::dismiss)
             .subscribe({
                 bound = it.state == MixinOAuthState.State.AUTHORIZED
                 bound?.also { bound ->

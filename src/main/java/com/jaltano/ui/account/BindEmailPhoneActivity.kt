@@ -16,7 +16,7 @@ import app.shell.SessionExpiryHandler
 import app.util.CommonUtils
 import app.util.ErrorHandler
 import app.util.applySchedulers
-import app.util.castTo
+import app.util.AppUtils.castTo
 import app.util.markSelected
 import app.util.markUnselected
 import app.util.observeKeyboardVisibility
@@ -61,7 +61,7 @@ class BindEmailPhoneActivity : BaseActivity() {
                 requestCode,
                 resultCode,
                 data
-            ) && findViewById<AccountInputView>(R.id.phoneInputView).getNationCodeValue() != "86"
+            ) && findViewById<AccountInputView>(R.id.phoneInputView).nationCodeValue != "86"
         ) {
             findViewById<AccountInputView>(R.id.phoneInputView).setErrorState(false)
         }
@@ -70,8 +70,8 @@ class BindEmailPhoneActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_bind_phone_email)
-        twoFactorList = intent.getSerializableExtra("two_factor").castTo()
-        bindType = intent.getSerializableExtra("type").castTo()
+        twoFactorList = castTo(intent.getSerializableExtra("two_factor"))
+        bindType = castTo(intent.getSerializableExtra("type"))
         twoFactorStringMap = mapOf(
             CreateLoginInput.TwoFactorChannel.SMS to getString(R.string.account_phone_verification),
             CreateLoginInput.TwoFactorChannel.GA to getString(R.string.account_ga_verification),
@@ -141,7 +141,7 @@ class BindEmailPhoneActivity : BaseActivity() {
             .onFocusLost {
                 // This only ever sets the error and never clears it. The error is cleared by a
                 // nation-code change or by a valid submit. An empty field is not flagged.
-                if (findViewById<AccountInputView>(R.id.phoneInputView).getNationCodeValue() == "86" &&
+                if (findViewById<AccountInputView>(R.id.phoneInputView).nationCodeValue == "86" &&
                     findViewById<AccountInputView>(R.id.phoneInputView).hasInputValue() &&
                     !CommonUtils.isValidPhone(findViewById<AccountInputView>(R.id.phoneInputView).getInputValue().trim())
                 ) {
@@ -230,11 +230,11 @@ class BindEmailPhoneActivity : BaseActivity() {
                             }
                         }
                         else -> {
-                            ErrorHandler.showError(error, activity, "")
+                            ErrorHandler.showError(error, activity)
                         }
                     }
                 } else {
-                    ErrorHandler.showError(error, activity, "")
+                    ErrorHandler.showError(error, activity)
                 }
             }
         }
@@ -368,7 +368,7 @@ class BindEmailPhoneActivity : BaseActivity() {
          * format-checked before sending, and all others are sent as entered after trimming.
          */
         private fun onPhoneSendClick(activity: BindEmailPhoneActivity, view: View) {
-            val nationCode = activity.findViewById<AccountInputView>(R.id.phoneInputView).getNationCodeValue()
+            val nationCode = activity.findViewById<AccountInputView>(R.id.phoneInputView).nationCodeValue
             val phone = activity.findViewById<AccountInputView>(R.id.phoneInputView).getInputValue().trim()
             if (!phone.isBlank()) {
                 if (nationCode == "86" &&
@@ -474,7 +474,7 @@ class BindEmailPhoneActivity : BaseActivity() {
                     // As on focus loss, only "86" numbers are format-checked, and any earlier
                     // error is cleared when submit goes ahead.
                     if (activity.findViewById<AccountInputView>(R.id.phoneInputView)
-                            .getNationCodeValue() == "86" &&
+                            .nationCodeValue == "86" &&
                         !CommonUtils.isValidPhone(
                             activity.findViewById<AccountInputView>(R.id.phoneInputView).getInputValue()
                                 .trim()
@@ -500,14 +500,14 @@ class BindEmailPhoneActivity : BaseActivity() {
                     activity.addDisposable(
                         OtcAccountHelper.bindPhone(
                             activity.findViewById<AccountInputView>(R.id.phoneInputView).getInputValue().trim(),
-                            activity.findViewById<AccountInputView>(R.id.phoneInputView).getNationCodeValue(),
+                            activity.findViewById<AccountInputView>(R.id.phoneInputView).nationCodeValue,
                             activity.findViewById<AccountInputView>(R.id.phoneCodeInputView).getInputValue(),
                             activity.currentTwoFactorChannel,
                             code
                         )
                             .applySchedulers()
                             .withLoading(activity.loadingDialog)
-                            .subscribe({ onPhoneBound(activity) }, { ErrorHandler.handleError(it, activity) })
+                            .subscribe({ onPhoneBound(activity) }, { ErrorHandler.handleError(it, activity, null) })
                     )
                 }
                 BindType.EMAIL -> {
@@ -542,7 +542,7 @@ class BindEmailPhoneActivity : BaseActivity() {
                         )
                             .applySchedulers()
                             .withLoading(activity.loadingDialog)
-                            .subscribe({ activity.finish() }, { ErrorHandler.handleError(it, activity) })
+                            .subscribe({ activity.finish() }, { ErrorHandler.handleError(it, activity, null) })
                     )
                 }
             }
@@ -552,7 +552,7 @@ class BindEmailPhoneActivity : BaseActivity() {
          * The event is posted before finish so listeners are notified when this screen closes.
          */
         private fun onPhoneBound(activity: BindEmailPhoneActivity) {
-            BindPhoneEvent().postEvent()
+            postEvent(BindPhoneEvent())
             activity.finish()
         }
 

@@ -59,7 +59,7 @@ class BindGAActivity : BaseActivity() {
         val twoFactorVerifyView = findViewById<TwoFactorVerifyView>(R.id.tfv_two_factor)
         val channel = twoFactorVerifyView.channel
         val curCode = twoFactorVerifyView.curCode
-        val otp = findViewById<AccountInputView>(R.id.aiv).inputValue
+        val otp = findViewById<AccountInputView>(R.id.aiv).getInputValue()
 
         OtcAccountHelper.setupOtp(channel, curCode, secret, otp)
             .applyIoSchedulers()
@@ -98,7 +98,7 @@ class BindGAActivity : BaseActivity() {
 
     private fun updateSubmitEnabled() {
         val twoFaCompleted = findViewById<TwoFactorVerifyView>(R.id.tfv_two_factor).isCodeComplete()
-            && findViewById<AccountInputView>(R.id.aiv).inputValue.length == 6
+            && findViewById<AccountInputView>(R.id.aiv).getInputValue().length == 6
         findViewById<TextView>(R.id.tv_submit).isEnabled = twoFaCompleted
     }
 
@@ -128,7 +128,7 @@ class BindGAActivity : BaseActivity() {
         findViewById<ImageView>(R.id.iv_qr_code).setImageBitmap(createQrCode(uri))
         findViewById<TextView>(R.id.tv_secret).text = secret
         findViewById<ImageView>(R.id.iv_copy_secret).setOnClickListener(::onCopySecretClick)
-        findViewById<AccountInputView>(R.id.aiv).ET.addTextChangedCallback {
+        findViewById<AccountInputView>(R.id.aiv).getET().addTextChangedCallback {
             updateSubmitEnabled()
         }
         findViewById<TextView>(R.id.tv_submit).setOnClickListener(::onSubmitClick)

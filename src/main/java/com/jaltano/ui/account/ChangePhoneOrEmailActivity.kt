@@ -70,7 +70,7 @@ class ChangePhoneOrEmailActivity : BaseActivity() {
             if (!it) AppUtils.dismissEmailTip()
         }
 
-        findViewById<AccountInputView>(ViewIds.emailInputEt).ET.addTextChangedCallback {
+        findViewById<AccountInputView>(ViewIds.emailInputEt).getET().addTextChangedCallback {
             // The e-mail field refreshes the submit state through this callback, not through
             // RefreshTextWatcher.
             refreshSubmitState()
@@ -79,7 +79,7 @@ class ChangePhoneOrEmailActivity : BaseActivity() {
                 AppUtils.dpToPxInt(10),
                 it,
             ) {
-                findViewById<AccountInputView>(ViewIds.emailInputEt).ET.setTextKeepCursor(it)
+                findViewById<AccountInputView>(ViewIds.emailInputEt).getET().setTextKeepCursor(it)
             }
         }
 
@@ -136,7 +136,7 @@ class ChangePhoneOrEmailActivity : BaseActivity() {
             requestVerificationCode(
                 view as TextView,
                 null,
-                findViewById<AccountInputView>(ViewIds.phoneInputEt).getNationCodeValue(),
+                findViewById<AccountInputView>(ViewIds.phoneInputEt).nationCodeValue,
                 findViewById<AccountInputView>(ViewIds.phoneInputEt).getInputValue(),
                 it,
                 true,
@@ -259,7 +259,7 @@ class ChangePhoneOrEmailActivity : BaseActivity() {
                 AppUtils.dataManager.mobile(
                     ChangeMobileBody(
                         findViewById<AccountInputView>(ViewIds.phoneInputEt).getInputValue(),
-                        findViewById<AccountInputView>(ViewIds.phoneInputEt).getNationCodeValue(),
+                        findViewById<AccountInputView>(ViewIds.phoneInputEt).nationCodeValue,
                         CreateSendVerificationCodeInput.Channel.SMS,
                         findViewById<AccountInputView>(ViewIds.phoneOldCodeEt).getInputValue(),
                         findViewById<AccountInputView>(ViewIds.phoneNewCodeEt).getInputValue(),

@@ -82,7 +82,7 @@ class DepAddNoteActivity : BaseActivity(), View.OnClickListener {
 
     private fun showDiscardDialog() {
         CommonDialog.Builder(this)
-                .setContentView3(R.layout.view_add_note)
+                .setContentView(R.layout.view_add_note)
                 .setCancelText(R.string.direct_back) {
                     finish()
                 }

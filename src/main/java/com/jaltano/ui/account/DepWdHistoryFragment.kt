@@ -124,7 +124,7 @@ class DepWdHistoryFragment : AbsFragment(), View.OnClickListener {
 
     private fun loadDeposits(reload: Boolean) {
         addSubscription(Single.create<DepositCT> { emitter ->
-            AppUtils.getInstance().queryDeposits(getUuid(), isDone,
+            AppUtils.getInstance().listDepositCt(getUuid(), isDone,
                     Deposit.RechangeKind.values(), page, 10, object : Callback<DepositCT> {
                 override fun onFailure(e: ApiException) {
                     emitter.emitErrorIfActive(e)
@@ -180,7 +180,7 @@ class DepWdHistoryFragment : AbsFragment(), View.OnClickListener {
 
     private fun loadWithdrawals() {
         addSubscription(Single.create<WithdrawalCT> { emitter ->
-            AppUtils.getInstance().queryWithdrawals(getUuid(), 20,
+            AppUtils.getInstance().listWithdrawalCt(getUuid(), 20,
                     Withdrawal.RechangeKind.values(), page, 10, object : Callback<WithdrawalCT> {
                 override fun onFailure(e: ApiException) {
                     emitter.emitErrorIfActive(e)

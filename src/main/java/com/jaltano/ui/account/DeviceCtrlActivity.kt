@@ -75,12 +75,12 @@ class DeviceCtrlActivity : BaseActivity() {
         // The flag stays set only while isChecked is assigned, so a programmatic change never
         // opens an auth dialog.
         updatingSwitch = true
-        findViewById<SwitchCompat>(ViewIds.authSwitch).isChecked = md.getAuth()
+        findViewById<SwitchCompat>(ViewIds.authSwitch).isChecked = md.auth
         updatingSwitch = false
         // The listener is re-registered on each bind, so the device list always receives the
         // latest devices and auth state.
         findViewById<TextView>(ViewIds.deviceListEntry).setOnClickListener {
-            AnkoInternals.internalStartActivity(this, DeviceListActivity::class.java, arrayOf("isHistory" to false, "list" to md.getDevices(), "authOn" to md.getAuth()))
+            AnkoInternals.internalStartActivity(this, DeviceListActivity::class.java, arrayOf("isHistory" to false, "list" to md.devices, "authOn" to md.auth))
         }
     }
 

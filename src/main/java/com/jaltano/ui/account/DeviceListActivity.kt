@@ -14,12 +14,12 @@ import com.jaltano.model.Device
 import app.api.OtcAccountHelper
 import app.dialog2.ConfirmDialog
 import app.util.ErrorHandler
-import util.castAs
+import app.util.AppUtils.unsafeCast
 import app.util.AppUtils.createLightDivider
 import app.util.emitSuccessIfActive
 import app.util.AppUtils.getAppDrawable
 import app.util.getDataManager
-import app.util.getDateTimeSecondsFormat
+import app.util.AppUtils.getDateTimeSecondsFormat
 import app.util.gone
 import util.isOnlineSid
 import util.parseSid
@@ -51,7 +51,7 @@ class DeviceListActivity : BaseActivity() {
         try {
             // Newest first; sortedByDescending places rows with a null time last. A failed read or
             // cast ends the screen with a retry toast.
-            devices = intent.getSerializableExtra("list").castAs<List<Device>>()?.sortedByDescending { it.time }
+            devices = intent.getSerializableExtra("list").unsafeCast<List<Device>>()?.sortedByDescending { it.time }
             authOn = intent.getBooleanExtra("authOn", false)
         } catch (e: Exception) {
             toast(R.string.common_try_again)
@@ -70,7 +70,7 @@ class DeviceListActivity : BaseActivity() {
 
         ivBack.setOnClickListener { finish() }
         rvDevice.adapter = adapter.apply { setNewData(devices) }
-        rvDevice.addItemDecoration(this.createLightDivider(true))
+        rvDevice.addItemDecoration(createLightDivider(this, true))
     }
 
     /**

@@ -6,6 +6,6 @@ package com.jaltano.ui.account
  */
 internal class ErrorHandler(private val activity: IdentityActivity) : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
-        util.ErrorHandler.showError(it, activity)
+        app.util.ErrorHandler.showError(it, activity)
     }
 }

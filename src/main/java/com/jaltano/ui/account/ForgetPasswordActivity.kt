@@ -62,7 +62,7 @@ class ForgetPasswordActivity : BaseActivity() {
         loginTypes[1] = if (loginTypes[0] == LoginUser.LoginType.MOBILE) LoginUser.LoginType.EMAIL else
             LoginUser.LoginType.MOBILE
 
-        findViewById<AccountTabLayout>(ViewIds.accountTabLayout).setTabSelectedListener { position ->
+        findViewById<AccountTabLayout>(ViewIds.accountTabLayout).tabSelectedListener = { position ->
             when (loginTypes[position]) {
                 LoginUser.LoginType.MOBILE -> {
                     setVisible(findViewById<AccountInputView>(ViewIds.phoneInputEt))
@@ -153,7 +153,7 @@ class ForgetPasswordActivity : BaseActivity() {
                 VerificationHelper.verify(this, VerificationHelper.Type.RESET_PASSWORD, {
                     turingToken = it
                     val inputView = findViewById<AccountInputView>(ViewIds.phoneInputEt)
-                    val account = inputView.inputValue
+                    val account = inputView.getInputValue()
                     // A blank account after verification sends nothing and shows no message.
                     if (!account.isBlank()) {
                         mobileOrEmail = account
@@ -167,7 +167,7 @@ class ForgetPasswordActivity : BaseActivity() {
                 VerificationHelper.verify(this, VerificationHelper.Type.RESET_PASSWORD, {
                     turingToken = it
                     val inputView = findViewById<AccountInputView>(ViewIds.emailInputEt)
-                    val account = inputView.inputValue
+                    val account = inputView.getInputValue()
                     if (!account.isBlank()) {
                         mobileOrEmail = account
                         channel = "EMAIL"
@@ -228,12 +228,12 @@ class ForgetPasswordActivity : BaseActivity() {
 
     private fun updateConfirmButton(inputView: AccountInputView) {
         // Only emptiness is checked here; format is validated on click.
-        findViewById<TextView>(ViewIds.confirmBtn).isEnabled = !inputView.inputValue.isBlank()
+        findViewById<TextView>(ViewIds.confirmBtn).isEnabled = !inputView.getInputValue().isBlank()
     }
 
     private fun isEmailValid(): Boolean {
         val inputView = findViewById<AccountInputView>(ViewIds.emailInputEt)
-        val result = CommonUtils.isValidEmail(inputView.inputValue)
+        val result = CommonUtils.isValidEmail(inputView.getInputValue())
         // The error state set here stays until the next edit, when the watchers clear it.
         if (!result) inputView.setErrorState(true)
         return result
@@ -243,7 +243,7 @@ class ForgetPasswordActivity : BaseActivity() {
         val inputView = findViewById<AccountInputView>(ViewIds.phoneInputEt)
         // Only nation code "86" gets a format check; any other code is accepted as is.
         if (inputView.nationCodeValue != "86") return true
-        val result = CommonUtils.isValidPhone(inputView.inputValue)
+        val result = CommonUtils.isValidPhone(inputView.getInputValue())
         if (!result) inputView.setErrorState(true)
         return result
     }

@@ -80,7 +80,7 @@ class ForgetSafePasswordActivity : BaseActivity() {
             nationCode = intent.stringExtraOrEmpty("nationCode")
         }
 
-        findViewById<AccountTabLayout>(R.id.tabLayoutSafe).setTabSelectedListener { position ->
+        findViewById<AccountTabLayout>(R.id.tabLayoutSafe).tabSelectedListener = { position ->
             selectedChannel = loginResult[position].symbol
             // The non-null assertion holds because selectedChannel was assigned on the line above.
             showChannelInputs(selectedChannel!!)
@@ -179,15 +179,15 @@ class ForgetSafePasswordActivity : BaseActivity() {
         // their earlier values.
         when (selectedChannel) {
             TwoFactorChannel.GA -> {
-                code = findViewById<AccountInputView>(R.id.gaCodeView).inputValue
+                code = findViewById<AccountInputView>(R.id.gaCodeView).getInputValue()
                 twoFaChannel = "GA"
             }
             TwoFactorChannel.SMS -> {
-                code = findViewById<AccountInputView>(R.id.phoneCodeView).inputValue
+                code = findViewById<AccountInputView>(R.id.phoneCodeView).getInputValue()
                 twoFaChannel = "SMS"
             }
             TwoFactorChannel.EMAIL -> {
-                code = findViewById<AccountInputView>(R.id.emailCodeView).inputValue
+                code = findViewById<AccountInputView>(R.id.emailCodeView).getInputValue()
                 twoFaChannel = "EMAIL"
             }
         }
@@ -245,7 +245,7 @@ class ForgetSafePasswordActivity : BaseActivity() {
             resetPasswordParams.twoFaCode = code
             resetPasswordParams.nationCode = nationCode
             resetPasswordParams.identity = identity
-            resetPasswordParams.verificationCode = findViewById<AccountInputView>(R.id.aiv_verification_code).inputValue
+            resetPasswordParams.verificationCode = findViewById<AccountInputView>(R.id.aiv_verification_code).getInputValue()
             AppUtils.dataManager.resetPassword(turingToken, resetPasswordParams)?.let {
                 emitter.suc(it)
             }

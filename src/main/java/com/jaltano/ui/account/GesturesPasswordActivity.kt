@@ -6,7 +6,7 @@ import app.gesture.GesturePasswordController
 import app.util.PreferenceStore
 import app.util.AppUtils.canUseBiometric
 import app.util.getDataManager
-import app.util.getThemedIcon
+import app.util.CommonUtils.getThemedIcon
 import app.util.AppUtils.isFingerprintLoginEnabled2
 import app.util.AppUtils.setGestureEnabled
 import app.util.setGone
@@ -103,7 +103,7 @@ class GesturesPasswordActivity : BaseActivity() {
                         LoginUser.performLogout(this, false)
                         PreferenceStore.put("gesture_pwd_key", "")
                         setGestureEnabled(false)
-                        GesturePasswordController.notifyChange(5)
+                        GesturePasswordController.saveErrorCount(5)
                     },
                     { ErrorHandler.showError(it, this) }
                 )
@@ -120,6 +120,8 @@ class GesturesPasswordActivity : BaseActivity() {
 
                 GesturesPassword.CHANGE ->
                     toastSuccess(R.string.account_gesture_password_change_successfully)
+
+                else -> Unit
             }
         }
     }
@@ -158,7 +160,7 @@ class GesturesPasswordActivity : BaseActivity() {
             PreferenceStore.put("gesture_pwd_key", "")
             setGestureEnabled(false)
             LoginUser.getInstance().setGestureLogin(false)
-            GesturePasswordController.notifyChange(5)
+            GesturePasswordController.saveErrorCount(5)
             // 切换开关状态
             switchGestures.isChecked = !switchGestures.isChecked
         }

@@ -168,7 +168,7 @@ class IdentityActivity : BaseActivity() {
         // comes from the last rendered info.
         if (hasDataError) {
             CommonDialog.Builder(this)
-                .setContentView3(R.layout.view_kyc_data_error)
+                .setContentView(R.layout.view_kyc_data_error)
                 .setOkText(R.string.str_i_know, ::onIgnoreClicked)
                 .build().show()
             return

@@ -15,7 +15,7 @@ import com.jaltano.account.biz.model.User
 import com.jaltano.activity.BaseActivity
 import com.jaltano.app.push.TPushHelper
 import com.jaltano.model.PassKeyLoginOptions
-import com.jaltano.app.AppConfig
+import app.res.AppConfig2
 import app.res.HttpException
 import app.dialog2.DescriptionDialog as NewDeviceDialog
 import app.dialog2.VerificationHelper
@@ -85,7 +85,7 @@ class LoginActivity : AccountBaseActivity() {
             }
         }
 
-        val etInput = usernameInputView.ET
+        val etInput = usernameInputView.getET()
         etInput.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         // 显示脱敏后的上次登录标识，真实值由 getUserName() 取回
         if (LoginUser.hasLastLoginIdentity()) {
@@ -125,13 +125,13 @@ class LoginActivity : AccountBaseActivity() {
             }
         }
 
-        val etPassword = et_password.ET
+        val etPassword = et_password.getET()
         etPassword.addTextChangedCallback {
             updateLoginButtonEnabled()
             etPassword.clearFocus()
             etPassword.requestFocus()
         }
-        et_password.setEyeClickListener {
+        et_password.eyeClickListener = {
             AppUtils.trackEvent("Login/passwordSecurity")
         }
 
@@ -277,7 +277,7 @@ class LoginActivity : AccountBaseActivity() {
             .attachLoading(loadingDialog)
             .subscribe({ result ->
                 if (result.isTwoFactorVerified && result.unusualVerify == null) {
-                    AppConfig.setToken(result.token)
+                    AppConfig2.setToken2(result.token)
                     AppUtils.loginUser.login(User(result.customer, result.token))
                     // 保存最后登录身份标识
                     LoginUser.saveLastLoginIdentity(toAccount, if (toAccount.startsWithIgnoreCase("@")) result.customer.email else result.customer.mobile)

@@ -71,7 +71,7 @@ class LoginNewActivity : BaseActivity() {
         findViewById<TextView>(submit_Button).isEnabled =
             findViewById<AccountVerifyView>(accountVerifyView).getInputText().let {
                 isEmail(it) ||
-                        (it.isDigits() && it.length >= 6)
+                        (isDigits(it) && it.length >= 6)
             }
     }
 
@@ -83,17 +83,17 @@ class LoginNewActivity : BaseActivity() {
         findViewById<ImageView>(view_Close).setOnClickListener {
             onCloseClicked(it)
         }
-        findViewById<AccountVerifyView>(accountVerifyView).setTextChangeListener {
+        findViewById<AccountVerifyView>(accountVerifyView).textChangeListener = {
             onInputChanged()
         }
         // Password edits still re-run the account check, so the button state stays current
         // whichever field changes.
-        findViewById<AccountVerifyView>(passwordVerifyView).setTextChangeListener {
+        findViewById<AccountVerifyView>(passwordVerifyView).textChangeListener = {
             onInputChanged()
         }
         // The password field's prompt text becomes a blue forgot-password link and is made visible
         // here.
-        findViewById<AccountVerifyView>(passwordVerifyView).promptTv.apply {
+        findViewById<AccountVerifyView>(passwordVerifyView).getPromptTv().apply {
             this.textResource = R.string.str_forgot_password
             this.textColor = getThemeAttr(R.attr.b1_blue)
             setOnClickListener {

@@ -231,7 +231,7 @@ class LoginPasswordActivity : BaseActivity() {
                                     // A two-factor code error is shown on the code view rather
                                     // than as a toast.
                                     40306 -> {
-                                        findViewById<TwoFactorVerifyView>(twoFactorLayout).showCodeError()
+                                        findViewById<TwoFactorVerifyView>(twoFactorLayout).showError()
                                     }
                                     42202 -> {
                                         toastError(R.string.str_password_too_easy)
@@ -265,7 +265,7 @@ class LoginPasswordActivity : BaseActivity() {
             loginPassword,
             CreateSendVerificationCodeInput.Type.modify_password
         )
-        findViewById<TwoFactorVerifyView>(twoFactorLayout).setOnChangeListener {
+        findViewById<TwoFactorVerifyView>(twoFactorLayout).onChangeListener = {
             refreshSubmitState()
         }
         addTextChangedCallback(findViewById<AccountInputView>(oldpassword_InputView).getET()) {

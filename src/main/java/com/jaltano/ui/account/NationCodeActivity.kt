@@ -157,7 +157,7 @@ class NationCodeActivity : BaseActivity() {
          */
         private val phoneForbiddenCodes: MutableList<String> = mutableListOf()
         private val kycForbiddenCodes: MutableList<String> = mutableListOf()
-        fun getPhoneCodes(): List<String> = phoneForbiddenCodes
+        fun getPhoneCodes(): MutableList<String> = phoneForbiddenCodes
         fun getKycCodes(): List<String> = kycForbiddenCodes
     }
 }

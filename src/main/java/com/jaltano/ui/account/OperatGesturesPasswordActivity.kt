@@ -59,17 +59,17 @@ class OperatGesturesPasswordActivity : BaseActivity() {
         // While a first pattern is drawn but not confirmed, back clears it instead of leaving.
         // When a pattern is set but isAttemptsExhausted is false, no branch matches and back is
         // ignored.
-        if (patternHelper.isCanProceed() && !patternHelper.isSetSuccess) {
+        if (patternHelper.isCanProceed() && !patternHelper.isSetSuccess()) {
             resetPattern()
             return
         }
 
-        if (!patternHelper.isCanProceed() && !patternHelper.isSetSuccess) {
+        if (!patternHelper.isCanProceed() && !patternHelper.isSetSuccess()) {
             finish()
             return
         }
 
-        if (patternHelper.isSetSuccess && patternHelper.isAttemptsExhausted()) {
+        if (patternHelper.isSetSuccess() && patternHelper.isAttemptsExhausted()) {
             finish()
             return
         }
@@ -91,15 +91,15 @@ class OperatGesturesPasswordActivity : BaseActivity() {
 
     override fun onBackPressed() {
         // Same rules as onBackClick, so the toolbar arrow and the system back key behave alike.
-        if (patternHelper.isCanProceed() && !patternHelper.isSetSuccess) {
+        if (patternHelper.isCanProceed() && !patternHelper.isSetSuccess()) {
             resetPattern()
             return
         }
-        if (!patternHelper.isCanProceed() && !patternHelper.isSetSuccess) {
+        if (!patternHelper.isCanProceed() && !patternHelper.isSetSuccess()) {
             super.onBackPressed()
             return
         }
-        if (patternHelper.isSetSuccess && patternHelper.isAttemptsExhausted()) {
+        if (patternHelper.isSetSuccess() && patternHelper.isAttemptsExhausted()) {
             super.onBackPressed()
             return
         }
@@ -263,8 +263,8 @@ class OperatGesturesPasswordActivity : BaseActivity() {
     }
 
     private fun resetPattern() {
-        patternHelper.firstPassword = null
-        patternHelper.isCanProceed() = false
+        patternHelper.setFirstPassword(null)
+        patternHelper.setCanProceed(false)
         findViewById<PatternLockerView>(R.id.patternLockerView).clearHitState()
         findViewById<PatternIndicatorView>(R.id.patternIndicatorView).clearState()
         findViewById<TextView>(R.id.errorMsg).setGone()
@@ -293,7 +293,7 @@ class OperatGesturesPasswordActivity : BaseActivity() {
 
     private fun finishWithResult() {
         // Callers identify this result by code 120 and read the type back from "gestures_pwd".
-        if (patternHelper.isSetSuccess && !patternHelper.isMatched() || patternHelper.isSetSuccess && patternHelper.isAttemptsExhausted()) {
+        if (patternHelper.isSetSuccess() && !patternHelper.isMatched() || patternHelper.isSetSuccess() && patternHelper.isAttemptsExhausted()) {
             setResult(120, Intent().putExtra("gestures_pwd", passwordType))
             finish()
         }
@@ -304,10 +304,10 @@ class OperatGesturesPasswordActivity : BaseActivity() {
         // isCanProceed is false, so the else-if below always holds and the error text shows.
         if (patternHelper.isCanProceed() && !patternHelper.isMatched() || patternHelper.isCanProceed() && patternHelper.isMatched() || patternHelper.isMatched() && isChanging) {
             findViewById<TextView>(R.id.errorMsg).setGone()
-            findViewById<TextView>(R.id.desTextView).text = patternHelper.hintText
+            findViewById<TextView>(R.id.desTextView).text = patternHelper.getHintText()
         } else if (!(patternHelper.isCanProceed() && patternHelper.isMatched())) {
             findViewById<TextView>(R.id.errorMsg).setVisible()
-            findViewById<TextView>(R.id.errorMsg).text = patternHelper.errorText
+            findViewById<TextView>(R.id.errorMsg).text = patternHelper.getErrorText()
         }
     }
 

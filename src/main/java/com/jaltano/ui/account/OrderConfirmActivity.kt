@@ -10,7 +10,7 @@ import com.jaltano.activity.BaseActivity
 import com.jaltano.model.PriceMode
 import app.util.MarketType
 import bigone.api.R.id as ViewIds
-import app.util.getUser
+import app.util.AppUtils.getLoginUser
 
 class OrderConfirmActivity : BaseActivity() {
     private var tradeType: MarketType = MarketType.SPOT
@@ -51,7 +51,7 @@ class OrderConfirmActivity : BaseActivity() {
      */
     override fun onStop() {
         super.onStop()
-        val pref = getUser().pref
+        val pref = getLoginUser().pref
         // Save the status after the switch changes
 
         when (tradeType) {
@@ -93,11 +93,11 @@ class OrderConfirmActivity : BaseActivity() {
         }
 
         /**
-         * Every helper reads getUser().pref on each call, so it reflects the latest values saved
+         * Every helper reads getLoginUser().pref on each call, so it reflects the latest values saved
          * in onStop.
          */
         fun limitOrderConfirm(type: MarketType): Boolean {
-            val pref = getUser().pref
+            val pref = getLoginUser().pref
 
             return when (type) {
                 MarketType.SPOT -> pref.xnLimitOrderConfirm
@@ -107,7 +107,7 @@ class OrderConfirmActivity : BaseActivity() {
         }
 
         fun limitTriggerOrderConfirm(type: MarketType): Boolean {
-            val pref = getUser().pref
+            val pref = getLoginUser().pref
 
             return when (type) {
                 MarketType.SPOT -> pref.xnLimitTriggerOrderConfirm
@@ -117,7 +117,7 @@ class OrderConfirmActivity : BaseActivity() {
         }
 
         fun marketOrderConfirm(type: MarketType): Boolean {
-            val pref = getUser().pref
+            val pref = getLoginUser().pref
 
             return when (type) {
                 MarketType.SPOT -> pref.xnMarketOrderConfirm
@@ -127,7 +127,7 @@ class OrderConfirmActivity : BaseActivity() {
         }
 
         fun marketTriggerOrderConfirm(type: MarketType): Boolean {
-            val pref = getUser().pref
+            val pref = getLoginUser().pref
 
             return when (type) {
                 MarketType.SPOT -> pref.xnMarketTriggerOrderConfirm

@@ -31,7 +31,7 @@ import app.util.ErrorHandler
 import app.util.LogUtils
 import app.util.PassKeyManager
 import app.util.attachLoading
-import app.util.castTo
+import app.util.AppUtils.castTo
 import app.util.AppUtils.hideKeyboard
 import app.util.AppUtils.isGoogleLoginAvailable
 import app.util.suc
@@ -53,11 +53,11 @@ class PassKeyAddActivity : BaseActivity() {
         hasCMKey = intent.getBooleanExtra("hasCMKey", false)
         hasLocalKey = intent.getBooleanExtra("hasLocalKey", false)
 
-        val twoFactorVerify = intent.getSerializableExtra("twoFactorVerify").castTo<List<TwoFactorVerify>>()
+        val twoFactorVerify = castTo<List<TwoFactorVerify>>(intent.getSerializableExtra("twoFactorVerify"))
         // 初始化 TwoFactorVerifyView
         val twoFactorVerifyView = findViewById<TwoFactorVerifyView>(R.id.two_factor_verify_view)
         twoFactorVerifyView.setTwoFactorTypes(twoFactorVerify, CreateSendVerificationCodeInput.Type.create_passkeys)
-        twoFactorVerifyView.setOnChangeListener { updateSubmitEnabled() }
+        twoFactorVerifyView.onChangeListener = { updateSubmitEnabled() }
 
         findViewById<ImageView>(R.id.ivBack).setOnClickListener { finish() }
         findViewById<TextView>(R.id.tvSubmit).setOnClickListener { submit() }
@@ -140,7 +140,7 @@ class PassKeyAddActivity : BaseActivity() {
                 createPassKey(resultJson)
             }
         } catch (e: Exception) {
-            LogUtils.e("PassKey", e.message)
+            LogUtils.logErrorWithTag("PassKey", e.message)
             runOnUiThread {
                 loadingDialog.dismiss()
                 PassKeyManager.showPassKeyError(this, e)
@@ -202,7 +202,7 @@ class PassKeyAddActivity : BaseActivity() {
         }
         // Mutates the caller's JsonObject before sending it.
         jsonObject.addProperty("name", name)
-        LogUtils.d("PassKey", "create: $jsonObject")
+        LogUtils.logInfoWithTag("PassKey", "create: $jsonObject")
         // Runs on the IO scheduler. Success is emitted only after this call returns, and any
         // exception reaches the error handler.
         AppUtils.dataManager.savePassKey(jsonObject)

@@ -19,7 +19,7 @@ import com.jaltano.model.PassKeyLoginOptions
 
 import app.api.LoginEvent
 import app.api.OtcAccountHelper
-import com.jaltano.app.AppConfig
+import app.res.AppConfig2
 import app.res.HttpException
 import bigone.api.R.id as ViewIds
 import app.util.AppUtils
@@ -99,7 +99,7 @@ class PassKeyLoginActivity : BaseActivity() {
                         options.get("challenge")?.asString; if (challenge.isNullOrBlank()) {
                         // A missing or blank challenge ends the screen, since there is nothing to
                         // sign.
-                        showTryAgainAndFinish(); return@M
+                        showTryAgainAndFinish(); return@subscribe
                     }
                     // Freshly fetched options replace those from the intent and are parsed again
                     // before choosing a method.
@@ -150,7 +150,7 @@ class PassKeyLoginActivity : BaseActivity() {
         // A blank token throws, so nothing is saved or fetched.
         if (token.isNullOrBlank()) throw Exception("token invalid!")
         // The token is saved before fetchCustomer, so that call runs with the new session.
-        AppConfig.saveToken(token)
+        AppConfig2.setToken2(token)
         val customer = AppUtils.dataManager.fetchCustomer()
         TPushHelper.setAccount(customer.id)
         emitter.suc(token to customer)

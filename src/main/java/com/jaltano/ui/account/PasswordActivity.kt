@@ -53,7 +53,7 @@ class PasswordActivity : AccountBaseActivity() {
          * the field is non-empty and has lost focus, so typing never flags it mid-entry.
          */
         private fun PasswordActivity.checkPasswordValid(): Boolean {
-            val valid = CommonUtils.matchesAllPatterns(sideSetPwd.inputValue)
+            val valid = CommonUtils.matchesAllPatterns(sideSetPwd.getInputValue())
             if (!valid) {
                 if (sideSetPwd.hasInputValue() && !sideSetPwd.hasFocus()) {
                     sideSetPwd.errorText = getString(R.string.account_password_format_error)
@@ -63,7 +63,7 @@ class PasswordActivity : AccountBaseActivity() {
         }
 
         private fun PasswordActivity.checkConfirmValid(): Boolean {
-            val valid = sideSetPwd.inputValue == sideConfirmPwd.inputValue
+            val valid = sideSetPwd.getInputValue() == sideConfirmPwd.getInputValue()
             if (!valid) {
                 if (sideConfirmPwd.hasInputValue() && !sideConfirmPwd.hasFocus()) {
                     sideConfirmPwd.setErrorState(true)
@@ -73,7 +73,7 @@ class PasswordActivity : AccountBaseActivity() {
         }
 
         private fun PasswordActivity.checkNotSimilar(): Boolean {
-            val s = AppUtils.getLongestCommonSequence(sideSetPwd.inputValue, account)
+            val s = AppUtils.getLongestCommonSequence(sideSetPwd.getInputValue(), account)
             val similar = s.length >= 5
             if (similar) {
                 if (sideSetPwd.hasInputValue() && !sideSetPwd.hasFocus()) {
@@ -211,8 +211,8 @@ class PasswordActivity : AccountBaseActivity() {
                 email = email,
                 mobile = mobile,
                 nationCode = nationCode,
-                password = sideSetPwd.inputValue,
-                encryptPassword = OtcAccountHelper.encryptData(sideSetPwd.inputValue),
+                password = sideSetPwd.getInputValue(),
+                encryptPassword = OtcAccountHelper.encryptData(sideSetPwd.getInputValue()),
                 verifyToken = verificationToken,
                 invitationCode = invitationCode))
                 .doOnSubscribe { loadingDialog.bindDisposable(it) }

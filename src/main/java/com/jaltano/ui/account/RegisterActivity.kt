@@ -8,7 +8,7 @@ import android.widget.TextView
 import app.api.OtcAccountHelper
 import app.api.LoginEvent
 import app.api.ResendCodeCountdown
-import app.api.getBooleanTag
+import app.api.booleanTag
 import app.dialog2.VerificationHelper
 import app.res.HttpException
 import app.util.AppUtils
@@ -96,7 +96,7 @@ class RegisterActivity : AccountBaseActivity() {
                     // A loose check that only looks for "@". The full format is checked by
                     // checkEmailInput() when the button is clicked.
                     isEnabled =
-                        s.contains("@") && !getBooleanTag()
+                        s.contains("@") && !booleanTag
                 }
 
                 AppUtils.showEmailSuggestions(
@@ -160,7 +160,7 @@ class RegisterActivity : AccountBaseActivity() {
                 // `6 until 16` allows lengths 6 to 15. A 15-digit number enables sending and a
                 // 16-digit one does not. The button also stays disabled while its boolean tag is
                 // set.
-                codeSendCodeView.isEnabled = (s.length in 6 until 16) && !codeSendCodeView.getBooleanTag()
+                codeSendCodeView.isEnabled = (s.length in 6 until 16) && !codeSendCodeView.booleanTag
 
                 phoneCodeView.voiceCodeView.setGone()
             }
@@ -176,7 +176,7 @@ class RegisterActivity : AccountBaseActivity() {
                         OtcAccountHelper.sendVerificationCode(
                             CreateSendVerificationCodeInput.Channel.SMS,
                             CreateSendVerificationCodeInput.Type.register,
-                            nationCode = phoneInputView.getNationCodeValue(),
+                            nationCode = phoneInputView.nationCodeValue,
                             mobile = phoneInputView.getInputValue(),
                             token = token
                         )
@@ -203,7 +203,7 @@ class RegisterActivity : AccountBaseActivity() {
                 addDisposable(
                     OtcAccountHelper.requestVerificationCode(
                         CreateSendVerificationCodeInput.Type.register,
-                        phoneInputView.getNationCodeValue(),
+                        phoneInputView.nationCodeValue,
                         phoneInputView.getInputValue(),
                         token = verificationToken
                     )
@@ -267,7 +267,7 @@ class RegisterActivity : AccountBaseActivity() {
                             CreateVerificationVerifyInput.Type.register,
                             phoneCodeView.getInputValue(),
                             mobile = phoneInputView.getInputValue(),
-                            nationCode = phoneInputView.getNationCodeValue()
+                            nationCode = phoneInputView.nationCodeValue
                         )
                             .applyIoSchedulers()
                             .doOnSubscribe { getLoadingDialog().show(it) }
@@ -277,7 +277,7 @@ class RegisterActivity : AccountBaseActivity() {
                                 startActivity<PasswordActivity>(
                                     "type" to CreateRegisterInput.RegisterType.MOBILE,
                                     "mobile" to phoneInputView.getInputValue(),
-                                    "nation_code" to phoneInputView.getNationCodeValue(),
+                                    "nation_code" to phoneInputView.nationCodeValue,
                                     "invitation_code" to invitationCode.getTextString().trim().toString(),
                                     "verification_token" to token.token
                                 )
@@ -353,7 +353,7 @@ class RegisterActivity : AccountBaseActivity() {
 
     private fun checkPhoneInput(): Boolean {
         // Numbers with nation code 86 are matched by pattern, others only by length
-        return if (phoneInputView.getNationCodeValue() == "86") {
+        return if (phoneInputView.nationCodeValue == "86") {
             if (!InputValidator.isValidPhone(phoneInputView.getInputValue())) {
                 phoneInputView.setErrorState(true)
                 false

@@ -22,7 +22,7 @@ internal class ReverifyHandler(private val activity: IdentityActivity) : (Identi
                 // basic-verify fetch, and IdentityInfoHandler checks this flag there.
                 activity.reverifyRequested = true
                 CommonDialog.Builder(activity)
-                    .setContentView3(R.layout.view_kyc_data_used)
+                    .setContentView(R.layout.view_kyc_data_used)
                     .setOkText(R.string.kyc_identity_reverify, ::onReverifyClicked)
                     .build().show()
             }

@@ -143,7 +143,7 @@ class SecurityCenterActivity : BaseActivity() {
 
     private fun onPhoneClick(view: View) {
         if (AppUtils.hasMobile) {
-            ActivityNavigator.start(this, ChangePhoneActivity::class.java)
+            ActivityNavigator.start(this, ChangePhoneOrEmailActivity::class.java, "changeChannel" to "phone")
         } else {
             OtcAccountHelper.ensureBindMobile(this) { renderSecurity(it) }
         }
@@ -314,7 +314,7 @@ class SecurityCenterActivity : BaseActivity() {
         val gestureValue = PreferenceStore.getString("gesture_pwd_key", "")
         if (!gestureValue.isNullOrBlank()) {
             val dialog = CommonDialog.Builder(this)
-            dialog.setContentView3(R.layout.view_turn_off_fingerprint_dialog)
+            dialog.setContentView(R.layout.view_turn_off_fingerprint_dialog)
             dialog.setCancelText(R.string.str_no, null)
             dialog.setOkText(R.string.str_yes) {
                 onConfirmDisableFingerprint(it)

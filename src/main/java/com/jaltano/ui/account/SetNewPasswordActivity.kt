@@ -40,22 +40,22 @@ class SetNewPasswordActivity : BaseActivity() {
         // guards in the validators.
         findViewById<TextView>(ViewIds.tvBtn).isEnabled = isNewPasswordValid() && isConfirmPasswordValid()
 
-        findViewById<AccountInputView>(ViewIds.et_new_password).ET.addTextChangedCallback {
+        findViewById<AccountInputView>(ViewIds.et_new_password).getET().addTextChangedCallback {
             // Both checks run here because editing the new password can break or restore its match
             // with the confirmation.
             findViewById<TextView>(ViewIds.tvBtn).isEnabled = isNewPasswordValid() && isConfirmPasswordValid()
         }
         // Validate once the field loses focus so the error state shows up
-        findViewById<AccountInputView>(ViewIds.et_new_password).ET.setOnFocusLostListener {
+        findViewById<AccountInputView>(ViewIds.et_new_password).getET().setOnFocusLostListener {
             if (findViewById<AccountInputView>(ViewIds.et_new_password).hasInputValue()) {
                 isNewPasswordValid()
             }
         }
 
-        findViewById<AccountInputView>(ViewIds.et_confirm_password).ET.addTextChangedCallback {
+        findViewById<AccountInputView>(ViewIds.et_confirm_password).getET().addTextChangedCallback {
             findViewById<TextView>(ViewIds.tvBtn).isEnabled = isNewPasswordValid() && isConfirmPasswordValid()
         }
-        findViewById<AccountInputView>(ViewIds.et_confirm_password).ET.setOnFocusLostListener {
+        findViewById<AccountInputView>(ViewIds.et_confirm_password).getET().setOnFocusLostListener {
             if (findViewById<AccountInputView>(ViewIds.et_confirm_password).hasInputValue()) {
                 isConfirmPasswordValid()
             }
@@ -75,7 +75,7 @@ class SetNewPasswordActivity : BaseActivity() {
     }
 
     private fun isNewPasswordValid(): Boolean {
-        if (!CommonUtils.matchesAllPatterns(findViewById<AccountInputView>(ViewIds.et_new_password).inputValue)) {
+        if (!CommonUtils.matchesAllPatterns(findViewById<AccountInputView>(ViewIds.et_new_password).getInputValue())) {
             // The error state is set only when the field has text and no focus, so a field being
             // typed in or left empty is never flagged. These checks run on every keystroke, so
             // this guard matters.
@@ -90,7 +90,7 @@ class SetNewPasswordActivity : BaseActivity() {
     private fun isConfirmPasswordValid(): Boolean {
         // An empty pair counts as a match, but the button still needs the new password to pass the
         // pattern check.
-        if (findViewById<AccountInputView>(ViewIds.et_new_password).inputValue != findViewById<AccountInputView>(ViewIds.et_confirm_password).inputValue) {
+        if (findViewById<AccountInputView>(ViewIds.et_new_password).getInputValue() != findViewById<AccountInputView>(ViewIds.et_confirm_password).getInputValue()) {
             if (findViewById<AccountInputView>(ViewIds.et_confirm_password).hasInputValue() && !findViewById<AccountInputView>(ViewIds.et_confirm_password).hasFocus()) {
                 findViewById<AccountInputView>(ViewIds.et_confirm_password).setErrorState(true)
             }
@@ -103,7 +103,7 @@ class SetNewPasswordActivity : BaseActivity() {
         addDisposable(Single.create<String> { emitter ->
             val resetComplete = ResetComplete().apply {
                 this.token = this@SetNewPasswordActivity.token
-                this.encryptedPassword = OtcAccountHelper.encryptData(findViewById<AccountInputView>(ViewIds.et_new_password).inputValue)
+                this.encryptedPassword = OtcAccountHelper.encryptData(findViewById<AccountInputView>(ViewIds.et_new_password).getInputValue())
             }
             // This call runs inside the Single on the IO scheduler. If it throws, the error branch
             // runs instead of the success toast.

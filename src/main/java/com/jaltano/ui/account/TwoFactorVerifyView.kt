@@ -50,7 +50,7 @@ class TwoFactorVerifyView(context: Context, attrs: AttributeSet?) : LinearLayout
         get() {
             val input = channelLayouts[channel]
             // Returns "" if the channel has no input, so isCodeComplete is false.
-            return input?.inputValue?:""
+            return input?.getInputValue()?:""
         }
     private val act by lazy { context as AbsActivity }
     private val loading by lazy { LoadingDialog(context) }
@@ -191,7 +191,7 @@ class TwoFactorVerifyView(context: Context, attrs: AttributeSet?) : LinearLayout
         // cache whatever findViewById returns on first access.
         inflate(context, bigone.api.R.layout.view_two_factor_verify, this)
         channelLayouts.forEach { (channel, v) ->
-            v.ET.addTextChangedCallback {
+            v.getET().addTextChangedCallback {
                 onChangeListener?.invoke()
             }
             when (channel) {
@@ -200,7 +200,7 @@ class TwoFactorVerifyView(context: Context, attrs: AttributeSet?) : LinearLayout
                         // GA has no send action; only SMS and EMAIL map to a request channel.
                         val sendChannel = if (channel == TwoFactorChannel.SMS)
                             CreateSendVerificationCodeInput.Channel.SMS else CreateSendVerificationCodeInput.Channel.EMAIL
-                        sendVerificationCode(sendChannel, v.rightAction)
+                        sendVerificationCode(sendChannel, v.getRightAction())
                     }
                 }
                 else -> {

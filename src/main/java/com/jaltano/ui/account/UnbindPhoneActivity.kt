@@ -189,9 +189,9 @@ class UnbindPhoneActivity : BaseActivity() {
     private fun updateSubmitState() {
         val submitBtn = findViewById<TextView>(ViewIds.submit)
 
-        val text3 = findViewById<AccountInputView>(ViewIds.smsCode).inputValue
+        val text3 = findViewById<AccountInputView>(ViewIds.smsCode).getInputValue()
 
-        val text4 = findViewById<AccountInputView>(ViewIds.emailCode).inputValue
+        val text4 = findViewById<AccountInputView>(ViewIds.emailCode).getInputValue()
 
         // The SMS and email codes are always required, whether or not those channels are in
         // twoFactorList. The GA code is required only when its input is not gone. A
@@ -203,7 +203,7 @@ class UnbindPhoneActivity : BaseActivity() {
             if (aiv5.isGone()) {
                 true
             } else {
-                val text5 = aiv5.inputValue
+                val text5 = aiv5.getInputValue()
                 !text5.isBlank()
             }
         }
@@ -226,9 +226,9 @@ class UnbindPhoneActivity : BaseActivity() {
                 .getDataManager()
                 .unbindMobile(
                     UnbindMobileBody(
-                        findViewById<AccountInputView>(ViewIds.emailCode).inputValue,
-                        findViewById<AccountInputView>(ViewIds.smsCode).inputValue,
-                        findViewById<AccountInputView>(ViewIds.gaCode).inputValue
+                        findViewById<AccountInputView>(ViewIds.emailCode).getInputValue(),
+                        findViewById<AccountInputView>(ViewIds.smsCode).getInputValue(),
+                        findViewById<AccountInputView>(ViewIds.gaCode).getInputValue()
                     )
                 )
             if (!emitter.isDisposed()) {

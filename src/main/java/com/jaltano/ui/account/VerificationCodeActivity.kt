@@ -259,7 +259,7 @@ class VerificationCodeActivity : AccountBaseActivity() {
             // before setData, and the single-channel tip text below reads currentVerifyType right
             // away, so a tab selection must already have fired by then or that lateinit read
             // throws.
-            findViewById<AccountTabLayout>(ViewIds.verifyTabLayout).setTabSelectedListener {
+            findViewById<AccountTabLayout>(ViewIds.verifyTabLayout).tabSelectedListener = {
                 currentVerifyType = verifyChannels[it].symbol
                 showChannelInput(currentVerifyType)
             }

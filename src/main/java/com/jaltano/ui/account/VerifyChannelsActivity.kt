@@ -98,7 +98,7 @@ class VerifyChannelsActivity : BaseActivity() {
             view.setPrompt(channel.name)
             // Edits in any view re-run updateVerifyButton, but only the selected channel's text
             // decides the result.
-            view.setTextChangeListener { updateVerifyButton() }
+            view.textChangeListener = { updateVerifyButton() }
             // Each view's countdown runs on its own action text, so switching channels does not
             // move a running countdown.
             view.setRightActionClick {

@@ -189,7 +189,7 @@ class AdvRecordVideoActivity : BaseActivity() {
 
     private fun showRestartDialog() {
         val dialog = CommonDialog.Builder(this)
-            .setContentView3(R.layout.view_adv_kyc_video_record_confirm_dialog)
+            .setContentView(R.layout.view_adv_kyc_video_record_confirm_dialog)
             .setCancelText(R.string.restart_video_record, this::onRestartClicked)
             .setOkText(R.string.str_confirm, this::onConfirmClicked)
             .setCancelableOnTouchOutside(false)

@@ -70,7 +70,7 @@ class NewKYCFaceIDResultFragment : AbsNewKYCFragment() {
            // Once the limit is reached, only the dialog is shown and the flow is not restarted.
            if(rootActivity.isFaceIdLimitReached()){
                CommonDialog.Builder(activity)
-                   .setContentView3(R.layout.view_faceid_reach_limit)
+                   .setContentView(R.layout.view_faceid_reach_limit)
                    .setOkText(R.string.str_confirm, null)
                    .build()
                    .show()
