@@ -81,7 +81,7 @@ class ForgetPasswordActivity : BaseActivity() {
         }
 
         val phoneEt: EditText = findViewById<AccountInputView>(ViewIds.phoneInputEt)
-            .findCachedView(ViewIds.editText) as EditText
+            .findViewById<View>(ViewIds.editText) as EditText
         phoneEt.addTextChangedListener(PhoneInputWatcher(findViewById<AccountInputView>(ViewIds.phoneInputEt)))
 
         // 监听键盘状态，键盘隐藏时关闭邮箱联想
@@ -90,7 +90,7 @@ class ForgetPasswordActivity : BaseActivity() {
         }
 
         val emailEt: EditText = findViewById<AccountInputView>(ViewIds.emailInputEt)
-            .findCachedView(ViewIds.editText) as EditText
+            .findViewById<View>(ViewIds.editText) as EditText
         emailEt.addTextChangedListener(EmailInputWatcher(findViewById<AccountInputView>(ViewIds.emailInputEt)))
 
         // The LinkedHashMap keeps insertion order, so the tab labels line up with keys 0 and 1
@@ -131,7 +131,7 @@ class ForgetPasswordActivity : BaseActivity() {
             // 邮箱联想
             val email = if (s != null) s.toString() else ""
             AppUtils.showEmailSuggestions(inputView, AppUtils.dpToPxInt(10), email) { suggestion ->
-                val emailEt = inputView.findCachedView(ViewIds.editText) as EditText
+                val emailEt = inputView.findViewById<View>(ViewIds.editText) as EditText
                 // Replaces the text with the chosen suggestion while keeping the cursor position.
                 setTextKeepCursor(emailEt, suggestion)
             }
@@ -206,7 +206,7 @@ class ForgetPasswordActivity : BaseActivity() {
                 finish()
             }, {
                 // An auth error handled here stops any further toast.
-                if (SessionExpiryHandler.handleAuthError(it)) return@M
+                if (SessionExpiryHandler.handleAuthError(it)) return@subscribe
                 // Only error code 40007 gets its own message; every other error goes to the
                 // generic handler.
                 if (it is HttpException && it.errorCode == 40007) {

@@ -117,7 +117,7 @@ class ForgetSafePasswordActivity : BaseActivity() {
             findViewById<AccountInputView>(R.id.phoneCodeView).setGone()
             findViewById<AccountInputView>(R.id.emailCodeView).setGone()
         }
-        findViewById<AccountTabLayout>(R.id.tabLayoutSafe).setCurrentTabIndex(0)
+        findViewById<AccountTabLayout>(R.id.tabLayoutSafe).currentTabIndex = 0
 
         findViewById<AccountInputView>(R.id.aiv_verification_code).findViewById<EditText>(R.id.editText).addTextChangedListener(SafePasswordTextWatcher())
         // 顶部提示文案
@@ -190,6 +190,7 @@ class ForgetSafePasswordActivity : BaseActivity() {
                 code = findViewById<AccountInputView>(R.id.emailCodeView).getInputValue()
                 twoFaChannel = "EMAIL"
             }
+            null -> Unit
         }
         submitVerification(code)
     }

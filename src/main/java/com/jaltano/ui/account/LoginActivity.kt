@@ -46,8 +46,7 @@ class LoginActivity : AccountBaseActivity() {
     private var loggedIn = false
     private var userEdited = false  // 标记用户是否编辑过账号输入
 
-    override val layoutId: Int
-        get() = R.layout.activity_login
+    override fun getLayoutId(): Int = R.layout.activity_login
 
     override fun onPreCreate() {
         super.onPreCreate()
@@ -211,7 +210,7 @@ class LoginActivity : AccountBaseActivity() {
         }
         addDisposable(createLogin.toObservableIo().subscribe { options ->
             if (isValidIdentity() &&
-                PassKeyManager.parseAllowCredentials(options).isNotEmpty
+                PassKeyManager.parseAllowCredentials(options).hasUsableCredentials()
             ) {
                 tvPasskeyLogin.setOnClickListener {
                     org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(

@@ -16,10 +16,11 @@ import app.util.DialogUtils
 import app.util.ErrorHandler
 import app.util.addTextChangedCallback
 import app.util.attachLoading
-import app.util.castTo
-import app.util.getCustomer2
+import app.util.AppUtils.castTo
+import com.jaltano.model.LoginResult
+import app.util.AppUtils.getCustomer2
 import app.util.getDataManager
-import app.util.matchesAllPatterns
+import app.util.CommonUtils.matchesAllPatterns
 import app.util.setOnFocusLostListener
 import app.util.suc
 import app.util.toObservableIo
@@ -48,8 +49,8 @@ class LoginPasswordActivity : BaseActivity() {
         val input = CreateModifyPasswordInput()
         input.oldPassword = findViewById<AccountInputView>(oldpassword_InputView).getInputValue()
         input.newPassword = findViewById<AccountInputView>(newpassword_InputView).getInputValue()
-        input.twoFactorChannel = findViewById<TwoFactorVerifyView>(twoFactorLayout).getChannel()
-        input.twoFactorCode = findViewById<TwoFactorVerifyView>(twoFactorLayout).getCurCode()
+        input.twoFactorChannel = findViewById<TwoFactorVerifyView>(twoFactorLayout).channel
+        input.twoFactorCode = findViewById<TwoFactorVerifyView>(twoFactorLayout).curCode
         dm.modifyPassword(input)
         emitter.suc("Success")
     }
@@ -253,7 +254,7 @@ class LoginPasswordActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // The two-factor types arrive as a serializable list under "loginPassword". The cast is
         // unchecked, hence the suppression above.
-        val loginPassword = castTo<List<VerificationBean>>(
+        val loginPassword = castTo<List<LoginResult.TwoFactorType>>(
             intent.getSerializableExtra("loginPassword")
         )
 

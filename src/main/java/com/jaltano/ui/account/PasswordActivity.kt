@@ -215,7 +215,7 @@ class PasswordActivity : AccountBaseActivity() {
                 encryptPassword = OtcAccountHelper.encryptData(sideSetPwd.getInputValue()),
                 verifyToken = verificationToken,
                 invitationCode = invitationCode))
-                .doOnSubscribe { loadingDialog.bindDisposable(it) }
+                .doOnSubscribe { loadingDialog.showWithTask(it) }
                 .doFinally { dismissProgress() }
                 .subscribe({ result ->
                     AppConfig2.setToken2(result.token)

@@ -42,7 +42,7 @@ class RegisterActivity : AccountBaseActivity() {
     private var intentFrom = -1
     private var verificationToken = ""
 
-    override val layoutId: Int get() = R.layout.activity_register
+    override fun getLayoutId(): Int = R.layout.activity_register
 
     private var loggedIn = false
 

@@ -103,7 +103,7 @@ class SetNewPasswordActivity : BaseActivity() {
         addDisposable(Single.create<String> { emitter ->
             val resetComplete = ResetComplete().apply {
                 this.token = this@SetNewPasswordActivity.token
-                this.encryptedPassword = OtcAccountHelper.encryptData(findViewById<AccountInputView>(ViewIds.et_new_password).getInputValue())
+                this.setEncryptedPassword(OtcAccountHelper.encryptData(findViewById<AccountInputView>(ViewIds.et_new_password).getInputValue()))
             }
             // This call runs inside the Single on the IO scheduler. If it throws, the error branch
             // runs instead of the success toast.

@@ -96,29 +96,29 @@ class UnbindPhoneActivity : BaseActivity() {
 
         // Watch for input changes to enable/disable the Submit button
         val inputView3 = findViewById<AccountInputView>(ViewIds.smsCode)
-        (inputView3.findCachedView(ViewIds.editText) as EditText)
+        (inputView3.findViewById<View>(ViewIds.editText) as EditText)
             .addTextChangedListener(SubmitTextWatcher())
-        (findViewById<AccountInputView>(ViewIds.emailCode).findCachedView(ViewIds.editText) as EditText)
+        (findViewById<AccountInputView>(ViewIds.emailCode).findViewById<View>(ViewIds.editText) as EditText)
             .addTextChangedListener(SubmitTextWatcher())
-        (findViewById<AccountInputView>(ViewIds.gaCode).findCachedView(ViewIds.editText) as EditText)
+        (findViewById<AccountInputView>(ViewIds.gaCode).findViewById<View>(ViewIds.editText) as EditText)
             .addTextChangedListener(SubmitTextWatcher())
 
         // Show the "send" actions of the email and SMS inputs
         (findViewById<AccountInputView>(ViewIds.emailCode)
-            .findCachedView(ViewIds.rightAction) as TextView).setVisible()
+            .findViewById<View>(ViewIds.rightAction) as TextView).setVisible()
         (findViewById<AccountInputView>(ViewIds.smsCode)
-            .findCachedView(ViewIds.rightAction) as TextView).setVisible()
+            .findViewById<View>(ViewIds.rightAction) as TextView).setVisible()
 
         // Send verification email / SMS / paste GA code
-        (findViewById<AccountInputView>(ViewIds.emailCode).findCachedView(ViewIds.rightAction) as TextView)
+        (findViewById<AccountInputView>(ViewIds.emailCode).findViewById<View>(ViewIds.rightAction) as TextView)
             .setOnClickListener { onEmailCodeClick(it) }
-        (findViewById<AccountInputView>(ViewIds.smsCode).findCachedView(ViewIds.rightAction) as TextView)
+        (findViewById<AccountInputView>(ViewIds.smsCode).findViewById<View>(ViewIds.rightAction) as TextView)
             .setOnClickListener { onSmsCodeClick(it) }
         // The GA right action is relabelled and rewired to paste, while the email and SMS actions
         // send codes.
         findViewById<AccountInputView>(ViewIds.gaCode)
             .setRightActionText(R.string.pw_poste)
-        (findViewById<AccountInputView>(ViewIds.gaCode).findCachedView(ViewIds.rightAction) as TextView)
+        (findViewById<AccountInputView>(ViewIds.gaCode).findViewById<View>(ViewIds.rightAction) as TextView)
             .setOnClickListener { onPasteGaCodeClick(it) }
 
         // Submit button
@@ -167,7 +167,7 @@ class UnbindPhoneActivity : BaseActivity() {
         // "12345", "12a456" or an empty clipboard leave the field unchanged.
         if (clipboard != null && clipboard.length == 6 && AppUtils.isDigits(clipboard)) {
             val gaInput = findViewById<AccountInputView>(ViewIds.gaCode)
-            val et = gaInput.findCachedView(ViewIds.editText) as android.widget.EditText
+            val et = gaInput.findViewById<View>(ViewIds.editText) as android.widget.EditText
             et.setTextKeepCursor(clipboard)
         }
     }

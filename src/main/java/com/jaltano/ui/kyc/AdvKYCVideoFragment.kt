@@ -93,7 +93,7 @@ class AdvKYCVideoFragment : AbsAdvKYCFragment() {
         }
             .toObservableIo()
             .doOnSubscribe {
-                loadingDialog.show(it)
+                loadingDialog.showWithTask(it)
             }
             .doFinally {
                 loadingDialog.dismiss()
@@ -104,7 +104,7 @@ class AdvKYCVideoFragment : AbsAdvKYCFragment() {
             }, {
                 ErrorHandler.handle(it, getActivity())
             })
-            .let { addDisposable(it) }
+            .let { addSubscription(it) }
     }
 
     private fun uploadVideo() {
@@ -123,7 +123,7 @@ class AdvKYCVideoFragment : AbsAdvKYCFragment() {
         }
             .toObservableIo()
             .doOnSubscribe {
-                loadingDialog.show(it)
+                loadingDialog.showWithTask(it)
             }
             .subscribe({
                 // Marked before submitting, so if the submit fails, the next tap on "next" only
@@ -148,7 +148,7 @@ class AdvKYCVideoFragment : AbsAdvKYCFragment() {
                     ErrorHandler.show(it, getActivity(), null)
                 }
             })
-            .let { addDisposable(it) }
+            .let { addSubscription(it) }
     }
 
     private fun updateSubmitButton() {

@@ -9,6 +9,9 @@ import android.widget.EditText
 import bigone.api.R
 import com.jaltano.model.CreateBasicIdentityInput
 import com.jaltano.ui.account.NationCodeActivity
+import com.jaltano.ui.account.NewKYCActivity
+import com.jaltano.dialog.LoadingDialog
+import com.jaltano.fragment.AbsFragment
 import app.dialog2.CardTypeDialog
 import app.api.CardType
 import io.reactivex.Single
@@ -106,13 +109,13 @@ class NewKYCBaseFragment : AbsNewKYCFragment() {
 
   private fun onNextClick() {
     trackEvent("KYC/basic/info/next")
-    val rootActivity = getRootActivity()
+    val rootActivity = this.rootActivity
     // Non-null here because onViewCreated always applies a type, and Next stays disabled while the
     // type is null.
     rootActivity.cardType = cardType!!
     rootActivity.countryCode = nationCode
 
-    addDisposable(Single.create<Boolean> { emitter ->
+    addSubscription(Single.create<Boolean> { emitter ->
       val builder = CreateBasicIdentityInput.Builder()
           .nation(nationCode)
           .name(nameInputView.getInputValue().trim())
@@ -129,7 +132,7 @@ class NewKYCBaseFragment : AbsNewKYCFragment() {
     }.toObservableIo()
         .attachLoading(loadingDialog)
         .subscribe({ isLivenessVerifiable ->
-          val rootActivity = getRootActivity()
+          val rootActivity = this.rootActivity
           // 开启人脸识别
           rootActivity.isLivenessEnabled = isLivenessVerifiable && !isWithdrawOnly
           // Liveness checks run only when the server reports them as available and the app is not
@@ -214,4 +217,15 @@ class NewKYCBaseFragment : AbsNewKYCFragment() {
     tvNext.isEnabled = nameInputView.getInputValue().isNotBlank() && !nameInputView.isError() && nationCode.isNotBlank() && canEnable
   }
 
+}
+
+/**
+ * Base of the steps of the new KYC flow. Each step is a page of [NewKYCActivity], which it reaches as
+ * [rootActivity]; its requests share one [loadingDialog].
+ */
+abstract class AbsNewKYCFragment : AbsFragment() {
+  val rootActivity: NewKYCActivity
+    get() = requireActivity() as NewKYCActivity
+
+  val loadingDialog: LoadingDialog by lazy { LoadingDialog(requireContext()) }
 }

@@ -289,8 +289,8 @@ class NewKYCFaceIDFragment : AbsNewKYCFragment() {
                     }.toObservable()
                 )
 
-                addDisposable(upload.applyIoSchedulers().doOnSubscribe {
-                    loadingDialog.showFor(it)
+                addSubscription(upload.applyIoSchedulers().doOnSubscribe {
+                    loadingDialog.showWithTask(it)
                 }.doFinally {
                     loadingDialog.dismiss()
                 }.subscribe({}, {

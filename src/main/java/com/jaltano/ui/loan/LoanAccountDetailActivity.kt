@@ -116,7 +116,7 @@ class LoanAccountDetailActivity : BaseActivity() {
     }
 
     private fun openWallet(@Suppress("UNUSED_PARAMETER") view: View?) {
-        TransferHelper.openTransfer(this, AccountType.MARGIN, account.base.asset.symbol, account.marketUuid, source = "wallet")
+        TransferHelper.startTransferFlow(this, AccountType.MARGIN, account.base.asset.symbol, account.marketUuid, whereFrom = "wallet")
     }
 
     private fun onLoanClicked(@Suppress("UNUSED_PARAMETER") view: View?) {

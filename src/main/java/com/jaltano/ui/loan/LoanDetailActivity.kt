@@ -141,14 +141,14 @@ class LoanDetailActivity : BaseActivity() {
 
         val ratePercent = BigDecimal(order.rate)
             .multiply(BigDecimal("100"))
-            .let { it.formatWithScale(2) } + "%"
+            .let { it.toPlainString().formatWithScale(2) } + "%"
 
         // For example, a rate of 0.05 with a discount of 0.8 gives 0.05 × 0.8 × 100 = 4, shown
         // against 5 for the undiscounted rate.
         val discountedRate = BigDecimal(order.rate)
             .multiply(BigDecimal(order.discount))
             .multiply(BigDecimal("100"))
-            .let { it.formatWithScale(2) } + "%"
+            .let { it.toPlainString().formatWithScale(2) } + "%"
 
         // This compares the raw string, so only an exact "1" hides the struck-through original
         // rate.

@@ -59,8 +59,8 @@ class LoanHistoryActivity : BaseActivity() {
      * used by the click listeners.
      */
     private val fragments = listOf(
-      LoanOrderListFragment.factory(marketUUID),
-      LoanRepaymentFragment.factory(marketUUID) ,
+      LoanOrderListFragment.create(marketUUID),
+      LoanRepaymentFragment.create(marketUUID) ,
     )
 
     override fun getCount() = fragments.size

@@ -147,8 +147,7 @@ class LoanOrderListFragment : AbsFragment() {
                 }))
     }
 
-    override val layoutId: Int
-        get() = R.layout.view_common_list
+    override fun getLayoutId(): Int = R.layout.view_common_list
 
     companion object {
         fun create(marketUuid: String): LoanOrderListFragment {
