@@ -21,7 +21,7 @@ import app.util.markSelected
 import app.util.markUnselected
 import app.util.observeKeyboardVisibility
 import app.util.onFocusLost
-import app.util.onKeyboardHidden
+import app.util.AppUtils.dismissEmailTip
 import app.util.onTextChange
 import app.util.AppUtils.postEvent
 import app.util.setGone
@@ -152,7 +152,7 @@ class BindEmailPhoneActivity : BaseActivity() {
         findViewById<AccountInputView>(R.id.phoneCodeInputView).setRightActionClick { onPhoneSendClick(this, it) }
         observeKeyboardVisibility { visible ->
             if (!visible) {
-                onKeyboardHidden()
+                dismissEmailTip()
             }
         }
         // The email field uses onTextChange instead of InputChangeWatcher because it also has to
@@ -160,8 +160,7 @@ class BindEmailPhoneActivity : BaseActivity() {
         findViewById<AccountInputView>(R.id.emailInputView).getET()
             .onTextChange {
                 updateSubmitState()
-                findViewById<AccountInputView>(R.id.emailInputView)
-                    .showEmailSuggestions(0, it, EmailPrefillCallback(this))
+                showEmailSuggestions(findViewById<AccountInputView>(R.id.emailInputView), 0, it, EmailPrefillCallback(this))
             }
         findViewById<AccountInputView>(R.id.emailInputView).getET()
             .onFocusLost {

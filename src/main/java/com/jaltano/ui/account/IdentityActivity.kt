@@ -515,7 +515,7 @@ class IdentityActivity : BaseActivity() {
             "https://media.example/video/kyc_guide_HACA5vqggd.mp4",
             ""
         )
-        (player.p.layoutParams as ViewGroup.MarginLayoutParams).marginEnd = AppUtils.dpToPxInt(14)
+        (player.totalTimeTextView.layoutParams as ViewGroup.MarginLayoutParams).marginEnd = AppUtils.dpToPxInt(14)
         player.fullscreenButton.gone()
         player.posterImageView.loadImage("https://media.example/video/kyc_guide_HACA5vqggd.mp4")
         // 16:9 height from the screen width minus 40dp. For example, 1080px wide at density 3

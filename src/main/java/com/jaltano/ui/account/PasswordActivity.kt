@@ -56,7 +56,7 @@ class PasswordActivity : AccountBaseActivity() {
             val valid = CommonUtils.matchesAllPatterns(sideSetPwd.getInputValue())
             if (!valid) {
                 if (sideSetPwd.hasInputValue() && !sideSetPwd.hasFocus()) {
-                    sideSetPwd.errorText = getString(R.string.account_password_format_error)
+                    sideSetPwd.setErrorText(getString(R.string.account_password_format_error))
                 }
             }
             return valid
@@ -77,7 +77,7 @@ class PasswordActivity : AccountBaseActivity() {
             val similar = s.length >= 5
             if (similar) {
                 if (sideSetPwd.hasInputValue() && !sideSetPwd.hasFocus()) {
-                    sideSetPwd.errorText = getString(R.string.pwd_similar_to_acc)
+                    sideSetPwd.setErrorText(getString(R.string.pwd_similar_to_acc))
                 }
             }
             return similar
@@ -161,8 +161,8 @@ class PasswordActivity : AccountBaseActivity() {
         layHelper.setOnClickListener { onHelpClicked(it) }
 
         sideSetPwd.run {
-            ET.addTextChangedCallback { onPasswordChanged() }
-            ET.setOnFocusLostListener {
+            getET().addTextChangedCallback { onPasswordChanged() }
+            getET().setOnFocusLostListener {
                 // When the password is similar, the format check is skipped, so the similarity
                 // error is not overwritten by the format error.
                 if (!this.hasInputValue() || checkNotSimilar()) return@setOnFocusLostListener
@@ -176,8 +176,8 @@ class PasswordActivity : AccountBaseActivity() {
             eyeClickListener = {
                 AppUtils.trackEvent("Register/confirmPwSecurity")
             }
-            ET.addTextChangedCallback { onPasswordChanged() }
-            ET.setOnFocusLostListener {
+            getET().addTextChangedCallback { onPasswordChanged() }
+            getET().setOnFocusLostListener {
                 if (!this.hasInputValue()) return@setOnFocusLostListener
                 checkConfirmValid()
             }

@@ -80,7 +80,7 @@ class RegisterActivity : AccountBaseActivity() {
                 }
             }
         }
-        tabLayout.data = arrayOf(getString(R.string.str_email), getString(R.string.account_phone))
+        tabLayout.setData(getString(R.string.str_email), getString(R.string.account_phone))
 
         observeKeyboardToggle {
             // The email suggestion tip is dismissed whenever the keyboard closes.
@@ -121,13 +121,13 @@ class RegisterActivity : AccountBaseActivity() {
                             token = token
                         )
                             .applyIoSchedulers()
-                            .attachLoading(getLoadingDialog())
+                            .attachLoading(loadingDialog)
                             .subscribe({
                                 // The countdown is added as a disposable so it is disposed along
                                 // with the other subscriptions on this screen.
-                                addDisposable(ResendCodeCountdown(view as TextView).start())
+                                addDisposable(ResendCodeCountdown(view as TextView).startCountdown())
                             }, { e ->
-                                if (e is HttpException && e.code == 40005) {
+                                if (e is HttpException && e.errorCode == 40005) {
                                     toastError(R.string.account_email_has_been_registered)
                                 } else {
                                     ErrorHandler.handleError(e, this, "")
@@ -181,11 +181,11 @@ class RegisterActivity : AccountBaseActivity() {
                             token = token
                         )
                             .applyIoSchedulers()
-                            .attachLoading(getLoadingDialog())
+                            .attachLoading(loadingDialog)
                             .subscribe({
                                 phoneCodeView.startCountdown()
                             }, { e ->
-                                if (e is HttpException && e.code == 40005) {
+                                if (e is HttpException && e.errorCode == 40005) {
                                     toastError(R.string.account_phone_has_been_registered)
                                 } else {
                                     ErrorHandler.handleError(e, this, "")
@@ -197,7 +197,7 @@ class RegisterActivity : AccountBaseActivity() {
         }
         // The voice option is hidden again whenever the phone number changes (see the phone
         // watcher), so it only applies to the number last typed.
-        phoneCodeView.voiceMode = true
+        phoneCodeView.setVoiceMode(true)
         phoneCodeView.voiceCodeView.setOnClickListener {
             if (checkPhoneInput()) {
                 addDisposable(
@@ -207,7 +207,7 @@ class RegisterActivity : AccountBaseActivity() {
                         phoneInputView.getInputValue(),
                         token = verificationToken
                     )
-                        .attachLoading(getLoadingDialog())
+                        .attachLoading(loadingDialog)
                         .subscribe({
                             phoneCodeView.startCountdown()
                         }, { e ->
@@ -215,7 +215,7 @@ class RegisterActivity : AccountBaseActivity() {
                                 // 40005 means the number is already registered and 150012 means
                                 // the voice code limit was reached. Any other HTTP code goes to
                                 // the generic handler.
-                                when (e.code) {
+                                when (e.errorCode) {
                                     40005 -> toastError(R.string.account_phone_has_been_registered)
                                     150012 -> toastError(R.string.voice_code_reach_limit)
                                     else -> ErrorHandler.handleError(e, this, "")
@@ -242,8 +242,8 @@ class RegisterActivity : AccountBaseActivity() {
                             emailInputView.getInputValue()
                         )
                             .applyIoSchedulers()
-                            .doOnSubscribe { getLoadingDialog().show(it) }
-                            .doFinally { getLoadingDialog().dismiss() }
+                            .doOnSubscribe { loadingDialog.show(it) }
+                            .doFinally { loadingDialog.dismiss() }
                             .subscribe({ token: AccessToken ->
                                 AppUtils.trackEvent("Register/next")
                                 // PasswordActivity gets the token returned by verifyCode, not the
@@ -270,8 +270,8 @@ class RegisterActivity : AccountBaseActivity() {
                             nationCode = phoneInputView.nationCodeValue
                         )
                             .applyIoSchedulers()
-                            .doOnSubscribe { getLoadingDialog().show(it) }
-                            .doFinally { getLoadingDialog().dismiss() }
+                            .doOnSubscribe { loadingDialog.show(it) }
+                            .doFinally { loadingDialog.dismiss() }
                             .subscribe({ token: AccessToken ->
                                 AppUtils.trackEvent("Register/next")
                                 startActivity<PasswordActivity>(
@@ -322,7 +322,7 @@ class RegisterActivity : AccountBaseActivity() {
     private fun showQuitDialog() {
         // The sign-up button has an empty action, so only the exit button leaves the screen.
         CommonDialog.Builder(this)
-            .setCustomView(inflateLayout(this, R.layout.view_liquidity_apr).apply {
+            .setContentView(inflateLayout(this, R.layout.view_liquidity_apr).apply {
                 titleTv.textResource = R.string.reg_quit_title
                 content.textResource = R.string.reg_quit_con
             })

@@ -25,7 +25,7 @@ import app.util.attachLoading
 import app.util.AppUtils.dataManager
 import app.util.getStringExtraOrEmpty
 import app.util.ErrorHandler
-import util.isChinese
+import app.util.LanguageUtils.isChinese
 import util.isNeitherPattern
 import app.util.AppUtils.isWithdrawOnly
 import app.util.setGone
@@ -71,7 +71,7 @@ class NewKYCBaseFragment : AbsNewKYCFragment() {
     }
     nameInputView.findViewById<EditText>(R.id.editText).addTextChangedCallback {
       // A name that fails isNeitherPattern is marked as an error, which also disables Next.
-      nameInputView.applyError(!isNeitherPattern(it))
+      nameInputView.setErrorState(!isNeitherPattern(it))
       updateNextButton()
     }
     llIdType.setOnClickListener {
@@ -87,6 +87,7 @@ class NewKYCBaseFragment : AbsNewKYCFragment() {
         CardType.PASSPORT -> {
           passportNumber = it
         }
+        null -> Unit
       }
       updateNextButton()
     }
@@ -134,7 +135,7 @@ class NewKYCBaseFragment : AbsNewKYCFragment() {
         .subscribe({ isLivenessVerifiable ->
           val rootActivity = this.rootActivity
           // 开启人脸识别
-          rootActivity.isLivenessEnabled = isLivenessVerifiable && !isWithdrawOnly
+          rootActivity.livenessEnabled = isLivenessVerifiable && !isWithdrawOnly
           // Liveness checks run only when the server reports them as available and the app is not
           // withdraw-only.
           rootActivity.showCardFragment()
@@ -214,7 +215,7 @@ class NewKYCBaseFragment : AbsNewKYCFragment() {
     }
     // Next needs a non-blank name with no error, a country code, and a number for the selected
     // type.
-    tvNext.isEnabled = nameInputView.getInputValue().isNotBlank() && !nameInputView.isError() && nationCode.isNotBlank() && canEnable
+    tvNext.isEnabled = nameInputView.getInputValue().isNotBlank() && !nameInputView.hasErrorState() && nationCode.isNotBlank() && canEnable
   }
 
 }

@@ -27,7 +27,7 @@ import app.api.CaptureMode
 import app.api.KycSelfieDialog
 import app.api.OtcAccountHelper
 import bigone.api.R
-import util.*
+import app.util.*
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -274,7 +274,7 @@ class NewKYCFaceIDFragment : AbsNewKYCFragment() {
 
         Glide.with(contentView).load(selfieFile).into(contentView.findViewById<ImageView>(R.id.iv_selfie))
 
-        builder.setContentView2(contentView)
+        builder.setContentView(contentView)
             .setCancelText(R.string.kyc_submit_check, null)
             .setOkText(R.string.account_submit, {
                 // concat subscribes to the second source only after the upload completes. So
@@ -331,7 +331,7 @@ class NewKYCFaceIDFragment : AbsNewKYCFragment() {
             }
         })
 
-        builder.setContentView2(contentView)
+        builder.setContentView(contentView)
             .setOkText(R.string.str_i_know, null)
             .build().show()
     }
@@ -362,7 +362,7 @@ class NewKYCFaceIDFragment : AbsNewKYCFragment() {
 
             // demo height
             tab_innerdemo.layoutParams = tab_innerdemo.layoutParams.apply {
-                height = iv_warmdemo.height
+                this.height = iv_warmdemo.height
             }
         })
 

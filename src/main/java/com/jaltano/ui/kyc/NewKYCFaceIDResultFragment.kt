@@ -26,7 +26,7 @@ class NewKYCFaceIDResultFragment : AbsNewKYCFragment() {
 
     private  val roundedBackground = GradientDrawable()
         .apply {
-            cornerRadius = AppUtils.dpToPx(3).toFloat()
+            cornerRadius = AppUtils.dpToPxInt(3).toFloat()
             color = ColorStateList.valueOf(Color.WHITE)
         }
     override fun getLayoutId(): Int = R.layout.fragment_new_kyc_result
