@@ -294,7 +294,7 @@ class NewKYCFaceIDFragment : AbsNewKYCFragment() {
                 }.doFinally {
                     loadingDialog.dismiss()
                 }.subscribe({}, {
-                    it.showError(parentAct)
+                    ErrorHandler.showError(it, parentAct)
                 }, {
                     // This runs only on completion, after both the upload and the submit step have
                     // succeeded.
