@@ -80,7 +80,7 @@ class ForgetSafePasswordActivity : BaseActivity() {
             nationCode = intent.stringExtraOrEmpty("nationCode")
         }
 
-        findViewById<AccountTabLayout>(R.id.tabLayoutSafe).setTabSelectedListener { position ->
+        findViewById<AccountTabLayout>(R.id.tabLayoutSafe).tabSelectedListener = { position ->
             selectedChannel = loginResult[position].symbol
             // The non-null assertion holds because selectedChannel was assigned on the line above.
             showChannelInputs(selectedChannel!!)
@@ -117,7 +117,7 @@ class ForgetSafePasswordActivity : BaseActivity() {
             findViewById<AccountInputView>(R.id.phoneCodeView).setGone()
             findViewById<AccountInputView>(R.id.emailCodeView).setGone()
         }
-        findViewById<AccountTabLayout>(R.id.tabLayoutSafe).setCurrentTabIndex(0)
+        findViewById<AccountTabLayout>(R.id.tabLayoutSafe).currentTabIndex = 0
 
         findViewById<AccountInputView>(R.id.aiv_verification_code).findViewById<EditText>(R.id.editText).addTextChangedListener(SafePasswordTextWatcher())
         // 顶部提示文案
@@ -179,17 +179,18 @@ class ForgetSafePasswordActivity : BaseActivity() {
         // their earlier values.
         when (selectedChannel) {
             TwoFactorChannel.GA -> {
-                code = findViewById<AccountInputView>(R.id.gaCodeView).inputValue
+                code = findViewById<AccountInputView>(R.id.gaCodeView).getInputValue()
                 twoFaChannel = "GA"
             }
             TwoFactorChannel.SMS -> {
-                code = findViewById<AccountInputView>(R.id.phoneCodeView).inputValue
+                code = findViewById<AccountInputView>(R.id.phoneCodeView).getInputValue()
                 twoFaChannel = "SMS"
             }
             TwoFactorChannel.EMAIL -> {
-                code = findViewById<AccountInputView>(R.id.emailCodeView).inputValue
+                code = findViewById<AccountInputView>(R.id.emailCodeView).getInputValue()
                 twoFaChannel = "EMAIL"
             }
+            null -> Unit
         }
         submitVerification(code)
     }
@@ -245,7 +246,7 @@ class ForgetSafePasswordActivity : BaseActivity() {
             resetPasswordParams.twoFaCode = code
             resetPasswordParams.nationCode = nationCode
             resetPasswordParams.identity = identity
-            resetPasswordParams.verificationCode = findViewById<AccountInputView>(R.id.aiv_verification_code).inputValue
+            resetPasswordParams.verificationCode = findViewById<AccountInputView>(R.id.aiv_verification_code).getInputValue()
             AppUtils.dataManager.resetPassword(turingToken, resetPasswordParams)?.let {
                 emitter.suc(it)
             }

@@ -53,17 +53,17 @@ class PasswordActivity : AccountBaseActivity() {
          * the field is non-empty and has lost focus, so typing never flags it mid-entry.
          */
         private fun PasswordActivity.checkPasswordValid(): Boolean {
-            val valid = CommonUtils.matchesAllPatterns(sideSetPwd.inputValue)
+            val valid = CommonUtils.matchesAllPatterns(sideSetPwd.getInputValue())
             if (!valid) {
                 if (sideSetPwd.hasInputValue() && !sideSetPwd.hasFocus()) {
-                    sideSetPwd.errorText = getString(R.string.account_password_format_error)
+                    sideSetPwd.setErrorText(getString(R.string.account_password_format_error))
                 }
             }
             return valid
         }
 
         private fun PasswordActivity.checkConfirmValid(): Boolean {
-            val valid = sideSetPwd.inputValue == sideConfirmPwd.inputValue
+            val valid = sideSetPwd.getInputValue() == sideConfirmPwd.getInputValue()
             if (!valid) {
                 if (sideConfirmPwd.hasInputValue() && !sideConfirmPwd.hasFocus()) {
                     sideConfirmPwd.setErrorState(true)
@@ -73,11 +73,11 @@ class PasswordActivity : AccountBaseActivity() {
         }
 
         private fun PasswordActivity.checkNotSimilar(): Boolean {
-            val s = AppUtils.getLongestCommonSequence(sideSetPwd.inputValue, account)
+            val s = AppUtils.getLongestCommonSequence(sideSetPwd.getInputValue(), account)
             val similar = s.length >= 5
             if (similar) {
                 if (sideSetPwd.hasInputValue() && !sideSetPwd.hasFocus()) {
-                    sideSetPwd.errorText = getString(R.string.pwd_similar_to_acc)
+                    sideSetPwd.setErrorText(getString(R.string.pwd_similar_to_acc))
                 }
             }
             return similar
@@ -161,8 +161,8 @@ class PasswordActivity : AccountBaseActivity() {
         layHelper.setOnClickListener { onHelpClicked(it) }
 
         sideSetPwd.run {
-            ET.addTextChangedCallback { onPasswordChanged() }
-            ET.setOnFocusLostListener {
+            getET().addTextChangedCallback { onPasswordChanged() }
+            getET().setOnFocusLostListener {
                 // When the password is similar, the format check is skipped, so the similarity
                 // error is not overwritten by the format error.
                 if (!this.hasInputValue() || checkNotSimilar()) return@setOnFocusLostListener
@@ -176,8 +176,8 @@ class PasswordActivity : AccountBaseActivity() {
             eyeClickListener = {
                 AppUtils.trackEvent("Register/confirmPwSecurity")
             }
-            ET.addTextChangedCallback { onPasswordChanged() }
-            ET.setOnFocusLostListener {
+            getET().addTextChangedCallback { onPasswordChanged() }
+            getET().setOnFocusLostListener {
                 if (!this.hasInputValue()) return@setOnFocusLostListener
                 checkConfirmValid()
             }
@@ -211,11 +211,11 @@ class PasswordActivity : AccountBaseActivity() {
                 email = email,
                 mobile = mobile,
                 nationCode = nationCode,
-                password = sideSetPwd.inputValue,
-                encryptPassword = OtcAccountHelper.encryptData(sideSetPwd.inputValue),
+                password = sideSetPwd.getInputValue(),
+                encryptPassword = OtcAccountHelper.encryptData(sideSetPwd.getInputValue()),
                 verifyToken = verificationToken,
                 invitationCode = invitationCode))
-                .doOnSubscribe { loadingDialog.bindDisposable(it) }
+                .doOnSubscribe { loadingDialog.showWithTask(it) }
                 .doFinally { dismissProgress() }
                 .subscribe({ result ->
                     AppConfig2.setToken2(result.token)

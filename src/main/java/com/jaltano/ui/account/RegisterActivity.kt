@@ -8,7 +8,7 @@ import android.widget.TextView
 import app.api.OtcAccountHelper
 import app.api.LoginEvent
 import app.api.ResendCodeCountdown
-import app.api.getBooleanTag
+import app.api.booleanTag
 import app.dialog2.VerificationHelper
 import app.res.HttpException
 import app.util.AppUtils
@@ -42,7 +42,7 @@ class RegisterActivity : AccountBaseActivity() {
     private var intentFrom = -1
     private var verificationToken = ""
 
-    override val layoutId: Int get() = R.layout.activity_register
+    override fun getLayoutId(): Int = R.layout.activity_register
 
     private var loggedIn = false
 
@@ -80,7 +80,7 @@ class RegisterActivity : AccountBaseActivity() {
                 }
             }
         }
-        tabLayout.data = arrayOf(getString(R.string.str_email), getString(R.string.account_phone))
+        tabLayout.setData(getString(R.string.str_email), getString(R.string.account_phone))
 
         observeKeyboardToggle {
             // The email suggestion tip is dismissed whenever the keyboard closes.
@@ -96,7 +96,7 @@ class RegisterActivity : AccountBaseActivity() {
                     // A loose check that only looks for "@". The full format is checked by
                     // checkEmailInput() when the button is clicked.
                     isEnabled =
-                        s.contains("@") && !getBooleanTag()
+                        s.contains("@") && !booleanTag
                 }
 
                 AppUtils.showEmailSuggestions(
@@ -121,13 +121,13 @@ class RegisterActivity : AccountBaseActivity() {
                             token = token
                         )
                             .applyIoSchedulers()
-                            .attachLoading(getLoadingDialog())
+                            .attachLoading(loadingDialog)
                             .subscribe({
                                 // The countdown is added as a disposable so it is disposed along
                                 // with the other subscriptions on this screen.
-                                addDisposable(ResendCodeCountdown(view as TextView).start())
+                                addDisposable(ResendCodeCountdown(view as TextView).startCountdown())
                             }, { e ->
-                                if (e is HttpException && e.code == 40005) {
+                                if (e is HttpException && e.errorCode == 40005) {
                                     toastError(R.string.account_email_has_been_registered)
                                 } else {
                                     ErrorHandler.handleError(e, this, "")
@@ -160,7 +160,7 @@ class RegisterActivity : AccountBaseActivity() {
                 // `6 until 16` allows lengths 6 to 15. A 15-digit number enables sending and a
                 // 16-digit one does not. The button also stays disabled while its boolean tag is
                 // set.
-                codeSendCodeView.isEnabled = (s.length in 6 until 16) && !codeSendCodeView.getBooleanTag()
+                codeSendCodeView.isEnabled = (s.length in 6 until 16) && !codeSendCodeView.booleanTag
 
                 phoneCodeView.voiceCodeView.setGone()
             }
@@ -176,16 +176,16 @@ class RegisterActivity : AccountBaseActivity() {
                         OtcAccountHelper.sendVerificationCode(
                             CreateSendVerificationCodeInput.Channel.SMS,
                             CreateSendVerificationCodeInput.Type.register,
-                            nationCode = phoneInputView.getNationCodeValue(),
+                            nationCode = phoneInputView.nationCodeValue,
                             mobile = phoneInputView.getInputValue(),
                             token = token
                         )
                             .applyIoSchedulers()
-                            .attachLoading(getLoadingDialog())
+                            .attachLoading(loadingDialog)
                             .subscribe({
                                 phoneCodeView.startCountdown()
                             }, { e ->
-                                if (e is HttpException && e.code == 40005) {
+                                if (e is HttpException && e.errorCode == 40005) {
                                     toastError(R.string.account_phone_has_been_registered)
                                 } else {
                                     ErrorHandler.handleError(e, this, "")
@@ -197,17 +197,17 @@ class RegisterActivity : AccountBaseActivity() {
         }
         // The voice option is hidden again whenever the phone number changes (see the phone
         // watcher), so it only applies to the number last typed.
-        phoneCodeView.voiceMode = true
+        phoneCodeView.setVoiceMode(true)
         phoneCodeView.voiceCodeView.setOnClickListener {
             if (checkPhoneInput()) {
                 addDisposable(
                     OtcAccountHelper.requestVerificationCode(
                         CreateSendVerificationCodeInput.Type.register,
-                        phoneInputView.getNationCodeValue(),
+                        phoneInputView.nationCodeValue,
                         phoneInputView.getInputValue(),
                         token = verificationToken
                     )
-                        .attachLoading(getLoadingDialog())
+                        .attachLoading(loadingDialog)
                         .subscribe({
                             phoneCodeView.startCountdown()
                         }, { e ->
@@ -215,7 +215,7 @@ class RegisterActivity : AccountBaseActivity() {
                                 // 40005 means the number is already registered and 150012 means
                                 // the voice code limit was reached. Any other HTTP code goes to
                                 // the generic handler.
-                                when (e.code) {
+                                when (e.errorCode) {
                                     40005 -> toastError(R.string.account_phone_has_been_registered)
                                     150012 -> toastError(R.string.voice_code_reach_limit)
                                     else -> ErrorHandler.handleError(e, this, "")
@@ -242,8 +242,8 @@ class RegisterActivity : AccountBaseActivity() {
                             emailInputView.getInputValue()
                         )
                             .applyIoSchedulers()
-                            .doOnSubscribe { getLoadingDialog().show(it) }
-                            .doFinally { getLoadingDialog().dismiss() }
+                            .doOnSubscribe { loadingDialog.show(it) }
+                            .doFinally { loadingDialog.dismiss() }
                             .subscribe({ token: AccessToken ->
                                 AppUtils.trackEvent("Register/next")
                                 // PasswordActivity gets the token returned by verifyCode, not the
@@ -267,17 +267,17 @@ class RegisterActivity : AccountBaseActivity() {
                             CreateVerificationVerifyInput.Type.register,
                             phoneCodeView.getInputValue(),
                             mobile = phoneInputView.getInputValue(),
-                            nationCode = phoneInputView.getNationCodeValue()
+                            nationCode = phoneInputView.nationCodeValue
                         )
                             .applyIoSchedulers()
-                            .doOnSubscribe { getLoadingDialog().show(it) }
-                            .doFinally { getLoadingDialog().dismiss() }
+                            .doOnSubscribe { loadingDialog.show(it) }
+                            .doFinally { loadingDialog.dismiss() }
                             .subscribe({ token: AccessToken ->
                                 AppUtils.trackEvent("Register/next")
                                 startActivity<PasswordActivity>(
                                     "type" to CreateRegisterInput.RegisterType.MOBILE,
                                     "mobile" to phoneInputView.getInputValue(),
-                                    "nation_code" to phoneInputView.getNationCodeValue(),
+                                    "nation_code" to phoneInputView.nationCodeValue,
                                     "invitation_code" to invitationCode.getTextString().trim().toString(),
                                     "verification_token" to token.token
                                 )
@@ -322,7 +322,7 @@ class RegisterActivity : AccountBaseActivity() {
     private fun showQuitDialog() {
         // The sign-up button has an empty action, so only the exit button leaves the screen.
         CommonDialog.Builder(this)
-            .setCustomView(inflateLayout(this, R.layout.view_liquidity_apr).apply {
+            .setContentView(inflateLayout(this, R.layout.view_liquidity_apr).apply {
                 titleTv.textResource = R.string.reg_quit_title
                 content.textResource = R.string.reg_quit_con
             })
@@ -353,7 +353,7 @@ class RegisterActivity : AccountBaseActivity() {
 
     private fun checkPhoneInput(): Boolean {
         // Numbers with nation code 86 are matched by pattern, others only by length
-        return if (phoneInputView.getNationCodeValue() == "86") {
+        return if (phoneInputView.nationCodeValue == "86") {
             if (!InputValidator.isValidPhone(phoneInputView.getInputValue())) {
                 phoneInputView.setErrorState(true)
                 false

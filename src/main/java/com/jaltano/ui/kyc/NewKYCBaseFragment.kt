@@ -9,6 +9,9 @@ import android.widget.EditText
 import bigone.api.R
 import com.jaltano.model.CreateBasicIdentityInput
 import com.jaltano.ui.account.NationCodeActivity
+import com.jaltano.ui.account.NewKYCActivity
+import com.jaltano.dialog.LoadingDialog
+import com.jaltano.fragment.AbsFragment
 import app.dialog2.CardTypeDialog
 import app.api.CardType
 import io.reactivex.Single
@@ -22,7 +25,7 @@ import app.util.attachLoading
 import app.util.AppUtils.dataManager
 import app.util.getStringExtraOrEmpty
 import app.util.ErrorHandler
-import util.isChinese
+import app.util.LanguageUtils.isChinese
 import util.isNeitherPattern
 import app.util.AppUtils.isWithdrawOnly
 import app.util.setGone
@@ -68,7 +71,7 @@ class NewKYCBaseFragment : AbsNewKYCFragment() {
     }
     nameInputView.findViewById<EditText>(R.id.editText).addTextChangedCallback {
       // A name that fails isNeitherPattern is marked as an error, which also disables Next.
-      nameInputView.applyError(!isNeitherPattern(it))
+      nameInputView.setErrorState(!isNeitherPattern(it))
       updateNextButton()
     }
     llIdType.setOnClickListener {
@@ -84,6 +87,7 @@ class NewKYCBaseFragment : AbsNewKYCFragment() {
         CardType.PASSPORT -> {
           passportNumber = it
         }
+        null -> Unit
       }
       updateNextButton()
     }
@@ -106,13 +110,13 @@ class NewKYCBaseFragment : AbsNewKYCFragment() {
 
   private fun onNextClick() {
     trackEvent("KYC/basic/info/next")
-    val rootActivity = getRootActivity()
+    val rootActivity = this.rootActivity
     // Non-null here because onViewCreated always applies a type, and Next stays disabled while the
     // type is null.
     rootActivity.cardType = cardType!!
     rootActivity.countryCode = nationCode
 
-    addDisposable(Single.create<Boolean> { emitter ->
+    addSubscription(Single.create<Boolean> { emitter ->
       val builder = CreateBasicIdentityInput.Builder()
           .nation(nationCode)
           .name(nameInputView.getInputValue().trim())
@@ -129,9 +133,9 @@ class NewKYCBaseFragment : AbsNewKYCFragment() {
     }.toObservableIo()
         .attachLoading(loadingDialog)
         .subscribe({ isLivenessVerifiable ->
-          val rootActivity = getRootActivity()
+          val rootActivity = this.rootActivity
           // 开启人脸识别
-          rootActivity.isLivenessEnabled = isLivenessVerifiable && !isWithdrawOnly
+          rootActivity.livenessEnabled = isLivenessVerifiable && !isWithdrawOnly
           // Liveness checks run only when the server reports them as available and the app is not
           // withdraw-only.
           rootActivity.showCardFragment()
@@ -211,7 +215,18 @@ class NewKYCBaseFragment : AbsNewKYCFragment() {
     }
     // Next needs a non-blank name with no error, a country code, and a number for the selected
     // type.
-    tvNext.isEnabled = nameInputView.getInputValue().isNotBlank() && !nameInputView.isError() && nationCode.isNotBlank() && canEnable
+    tvNext.isEnabled = nameInputView.getInputValue().isNotBlank() && !nameInputView.hasErrorState() && nationCode.isNotBlank() && canEnable
   }
 
+}
+
+/**
+ * Base of the steps of the new KYC flow. Each step is a page of [NewKYCActivity], which it reaches as
+ * [rootActivity]; its requests share one [loadingDialog].
+ */
+abstract class AbsNewKYCFragment : AbsFragment() {
+  val rootActivity: NewKYCActivity
+    get() = requireActivity() as NewKYCActivity
+
+  val loadingDialog: LoadingDialog by lazy { LoadingDialog(requireContext()) }
 }

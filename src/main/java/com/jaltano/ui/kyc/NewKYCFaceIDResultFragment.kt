@@ -26,7 +26,7 @@ class NewKYCFaceIDResultFragment : AbsNewKYCFragment() {
 
     private  val roundedBackground = GradientDrawable()
         .apply {
-            cornerRadius = AppUtils.dpToPx(3).toFloat()
+            cornerRadius = AppUtils.dpToPxInt(3).toFloat()
             color = ColorStateList.valueOf(Color.WHITE)
         }
     override fun getLayoutId(): Int = R.layout.fragment_new_kyc_result
@@ -70,7 +70,7 @@ class NewKYCFaceIDResultFragment : AbsNewKYCFragment() {
            // Once the limit is reached, only the dialog is shown and the flow is not restarted.
            if(rootActivity.isFaceIdLimitReached()){
                CommonDialog.Builder(activity)
-                   .setContentView3(R.layout.view_faceid_reach_limit)
+                   .setContentView(R.layout.view_faceid_reach_limit)
                    .setOkText(R.string.str_confirm, null)
                    .build()
                    .show()
