@@ -48,6 +48,14 @@ var View.verticalPadding: Int
     get() = if (paddingTop == paddingBottom) paddingTop else noGetter("verticalPadding")
     set(v) = setPadding(paddingLeft, v, paddingRight, v)
 
+var View.topPadding: Int
+    get() = paddingTop
+    set(v) = setPadding(paddingLeft, v, paddingRight, paddingBottom)
+
+var View.bottomPadding: Int
+    get() = paddingBottom
+    set(v) = setPadding(paddingLeft, paddingTop, paddingRight, v)
+
 /** dp to whole pixels for this screen's density. */
 fun Context.dip(value: Int): Int = (value * resources.displayMetrics.density).toInt()
 

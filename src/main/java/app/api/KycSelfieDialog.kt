@@ -65,7 +65,7 @@ class KycSelfieDialog(context: Context, private val mode: Int) : Dialog(context,
             "https://storage.googleapis.com/bigone-binary-files/video/kyc_intro.mp4"
         }
         findViewById<JzvdStd>(R.id.selfieVideo).setUp(url, "")
-        (findViewById<JzvdStd>(R.id.selfieVideo).p.layoutParams as ViewGroup.MarginLayoutParams)
+        (findViewById<JzvdStd>(R.id.selfieVideo).totalTimeTextView.layoutParams as ViewGroup.MarginLayoutParams)
             .let {
                 it.marginEnd = AppUtils.dpToPxInt(14)
             }

@@ -89,12 +89,12 @@ class EmptyStateGuide(val activity: BaseActivity, guideView: View) {
             // A margin pair sends the transfer to the margin account with its uuid; otherwise it
             // goes to the XN account.
             if (marginAssetPair != null) {
-                TransferHelper.openTransfer(activity, AccountType.MARGIN,
+                TransferHelper.startTransferFlow(activity, AccountType.MARGIN,
                     currencyShort, marginAssetPair.uuid)
                 return@checkBiometricLockWithCallback
             }
 
-            TransferHelper.openTransfer(activity, AccountType.XN, currencyShort)
+            TransferHelper.startTransferFlow(activity, AccountType.XN, currencyShort)
         }
     }
 

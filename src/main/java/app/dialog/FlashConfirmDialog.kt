@@ -163,7 +163,7 @@ class FlashConfirmDialog(
                     bindQuote()
                 }
             }, {
-                FlashExchangeActivity.handleError(act, it, toAsset.symbol)
+                FlashExchangeActivity.handleExchangeError(act, it, toAsset.symbol)
             }).apply { act.addDisposable(this) }
     }
 
@@ -193,7 +193,7 @@ class FlashConfirmDialog(
                 )
                 dismiss()
             }, {
-                FlashExchangeActivity.handleError(act, it, toAsset.symbol)
+                FlashExchangeActivity.handleExchangeError(act, it, toAsset.symbol)
             }).apply { act.addDisposable(this) }
     }
 }

@@ -57,7 +57,7 @@ class GridConfirmDialog(
                     // and only the error is shown, so confirm can be tapped again.
                     dismiss()
                 }, { e: Throwable ->
-                    GridCreateActivity.errorHandler.showError(_activity, e)
+                    GridCreateActivity.showCreateError(_activity, e)
                 })
                 .run(_activity::addDisposable)
     }

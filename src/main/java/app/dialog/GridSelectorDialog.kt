@@ -30,7 +30,7 @@ import app.util.addTextChangedCallback
 import app.util.AppUtils.dpToPxInt
 import util.formatChange
 import app.util.formatPrice
-import app.util.getDividerDecoration
+import app.util.AppUtils.getDividerDecoration
 import app.util.getThemeAttrValue
 import app.util.getThemeColor
 import app.util.getTickerChangeText

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.res.ApiClient
 import bigone.api.R.id as ViewIds
-import app.util.dividerDecoration
+import app.util.AppUtils.getDividerDecoration
 import app.util.AppUtils.dpToPxInt
 import app.util.AppUtils.getStringRes
 import app.util.gone
@@ -94,7 +94,7 @@ class LiquiditySelectorDialog(
             attributes = attributes.apply {
                 // The dialog is a full-height panel 240dp wide at the start edge, e.g. 720px at
                 // density 3.
-                width = 240.dpToPxInt()
+                width = dpToPxInt(240)
                 height = ViewGroup.LayoutParams.MATCH_PARENT
             }
             setWindowAnimations(R.style.LeftDrawerAnim)
@@ -106,7 +106,7 @@ class LiquiditySelectorDialog(
                 layoutManager = LinearLayoutManager(activity)
                 itemAnimator = null
                 setHasFixedSize(true)
-                addItemDecoration(dividerDecoration(activity))
+                addItemDecoration(getDividerDecoration(activity))
             }.also { adapter.bindToRecyclerView(it) }
 
         adapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener(::onItemClicked)

@@ -25,7 +25,7 @@ import app.util.AppUtils.dpToPxInt
 import app.util.AppUtils.findAssetPairs
 import util.formatChangePercent
 import app.util.formatDecimal
-import util.getScreenWidth
+import app.util.AppUtils.getScreenWidth
 import app.util.getThemeColor
 import app.util.getTickerChangeText
 import app.util.getTintedDrawable

@@ -101,9 +101,9 @@ class TpSlDialog(
             scEt.setText(strategy.tpLoss)
 
 
-        findViewById<DiyFontTextView>(ViewIds.tp_profit_quote).text = strategy.quoteName
+        findViewById<DiyFontTextView>(ViewIds.tp_profit_quote).text = strategy.getQuoteName()
 
-        findViewById<DiyFontTextView>(ViewIds.tp_loss_quote).text = strategy.quoteName
+        findViewById<DiyFontTextView>(ViewIds.tp_loss_quote).text = strategy.getQuoteName()
 
         findViewById<DittoTextView>(ViewIds.tp_cancel).setOnClickListener { dismiss() }
         findViewById<TextView>(ViewIds.tp_close).setOnClickListener { dismiss() }
@@ -154,7 +154,7 @@ class TpSlDialog(
         upd: UpdatePLBody,
         emitter: SingleEmitter<Any>
     ) {
-        AppUtils.dataManager.updateTpSl(upd)?.let {
+        AppUtils.dataManager.updatePl(upd)?.let {
             emitter.suc(it)
         }
     }

@@ -32,7 +32,7 @@ import app.util.AppUtils.isWithdrawOnly
 import app.util.setGone
 import app.util.setVisible
 import app.util.AppUtils.trackHomeEvent
-import app.util.verifyIdentity
+import app.util.ActivityLauncher.verifyIdentity
 
 /**
  * Controls a banner that walks a logged-in user through identity verification, security binding

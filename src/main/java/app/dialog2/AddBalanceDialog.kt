@@ -71,10 +71,10 @@ class AddBalanceDialog(
                 val myAssetPair = pair.marginAssetPair
                 // Margin pairs transfer into their own margin account, keyed by the margin pair's
                 // uuid rather than the outer pair's.
-                TransferHelper.openTransfer(act, AccountType.MARGIN, getUnitName(pair), myAssetPair.uuid)
+                TransferHelper.startTransferFlow(act, AccountType.MARGIN, getUnitName(pair), myAssetPair.uuid)
 
             } else if (pair != null) {
-                TransferHelper.openTransfer(act, AccountType.XN, getUnitName(pair))
+                TransferHelper.startTransferFlow(act, AccountType.XN, getUnitName(pair))
             }
         }
         dismiss()

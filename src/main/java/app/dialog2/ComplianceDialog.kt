@@ -135,8 +135,8 @@ class ComplianceDialog (
                     // link opens the agreement without also toggling the checkbox.
                     widget.cancelPendingInputEvents()
                     ActivityLauncher.openUrl(activity, when (type){
-                            TradeType.CONTRACT -> AppSettingsManager.getContractProtocolUrl().localizeZendeskUrlLang()
-                            TradeType.MARGIN -> AppSettingsManager.getMarginProtocolUrl().localizeZendeskUrlLang()
+                            TradeType.CONTRACT -> AppSettingsManager.contractProtocolUrl.localizeZendeskUrlLang()
+                            TradeType.MARGIN -> AppSettingsManager.marginProtocolUrl.localizeZendeskUrlLang()
                         })
                 }
 
@@ -236,7 +236,7 @@ class ComplianceDialog (
             setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     widget.cancelPendingInputEvents()
-                    ActivityLauncher.openUrl(activity, AppSettingsManager.getContractProtocolUrl().localizeZendeskUrlLang())
+                    ActivityLauncher.openUrl(activity, AppSettingsManager.contractProtocolUrl.localizeZendeskUrlLang())
                 }
 
                 override fun updateDrawState(ds: TextPaint) {

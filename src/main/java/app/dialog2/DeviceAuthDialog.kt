@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.Gravity
+import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -28,7 +29,7 @@ import app.util.AppUtils
 import app.util.addTextChangedCallback
 import app.util.emitSuccessIfActive
 import app.util.ErrorHandler
-import app.util.ioMain
+import app.util.applyIoSchedulers
 import app.util.setGone
 import app.util.toObservableIo
 
@@ -94,12 +95,12 @@ class DeviceAuthDialog(
                 AppUtils.customer2?.email
             )
         )
-        val codeEditText = emailCodeInput.findCachedViewById(ViewIds.editText) as EditText
+        val codeEditText = emailCodeInput.findViewById<View>(ViewIds.editText) as EditText
         codeEditText.addTextChangedCallback {
             // Enable confirm button only when a full 6-digit code is entered
             findViewById<TextView>(ViewIds.ctrlConfirm).isEnabled = it.length == 6
         }
-        val rightActionButton = emailCodeInput.findCachedViewById(ViewIds.rightAction) as TextView
+        val rightActionButton = emailCodeInput.findViewById<View>(ViewIds.rightAction) as TextView
         rightActionButton.setOnClickListener {
             requestEmailCode(rightActionButton)
         }
@@ -175,9 +176,9 @@ class DeviceAuthDialog(
         // The mode is fixed by the constructor flag, so the API called here always matches the
         // code type requested in requestEmailCode.
         return if (enabled)
-            AppUtils.dataManager.enableDeviceAuth(findViewById<AccountInputView>(ViewIds.emailInput).inputValue)
+            AppUtils.dataManager.enableDeviceAuth(findViewById<AccountInputView>(ViewIds.emailInput).getInputValue())
         else
-            AppUtils.dataManager.disableDeviceAuth(findViewById<AccountInputView>(ViewIds.emailInput).inputValue)
+            AppUtils.dataManager.disableDeviceAuth(findViewById<AccountInputView>(ViewIds.emailInput).getInputValue())
     }
 
     /** Dismisses the loading dialog after the verification request completes. */
@@ -194,7 +195,7 @@ class DeviceAuthDialog(
             CreateSendVerificationCodeInput.Channel.EMAIL,
             if (enabled) CreateSendVerificationCodeInput.Type.enable_device_authenticate else CreateSendVerificationCodeInput.Type.disable_device_authenticate
         )
-            .ioMain()
+            .applyIoSchedulers()
             .doOnSubscribe {
                 loadingDialog.showWithTask(it)
             }

@@ -13,7 +13,7 @@ import com.jaltano.ui.account.AssetPinInfoActivity
 import app.util.ActivityNavigator
 import kotlinx.android.synthetic.main.dialog_trade_pin.*
 import app.util.hideSoftKeyboard
-import app.util.openAssetPinInfo
+import app.util.ActivityLauncher
 import app.util.setGone
 import app.util.AppUtils.showSoftKeyboard
 import app.util.setTextRes
@@ -100,14 +100,14 @@ class TradePinDialog(
 
     private fun onPinFieldClick(it: View) {
         tradePin.requestFocus()
-        tradePin.showSoftKeyboard()
+        showSoftKeyboard(tradePin)
     }
 
     /**
      * mContext must be an AbsActivity here, or the cast throws.
      */
     private fun onSettingsClick(it: View) {
-        (mContext as AbsActivity).openAssetPinInfo()
+        ActivityLauncher.openAssetPinInfo(mContext as AbsActivity)
         this.dismiss()
     }
 

@@ -12,7 +12,7 @@ import com.jaltano.model.VIPLevelResult
 import kotlinx.android.synthetic.main.view_vip_dialog.*
 import app.util.formatRate
 import app.util.isPositive
-import app.util.openWebPage
+import app.util.ActivityLauncher
 import app.util.setVisible
 import app.util.toH5Url
 import app.util.toNumber
@@ -70,7 +70,7 @@ class VipDialog(context: Context, rate: TradingFee, vip: VIPLevelResult) :
      */
     private fun onWebLinkClick(context: Context, it: View) {
         dismiss()
-        (context as AbsActivity).openWebPage(
+        ActivityLauncher.openWebPage(context as AbsActivity,
             "vip".toH5Url(),
             context.getString(R.string.bigone_vip_web_title)
         )

@@ -71,14 +71,14 @@ class WhiteListVerifyDialog(
         setCanceledOnTouchOutside(false)
         window?.setFullScreenDialog()
 
-        findViewById<AccountVerifyView>(ViewIds.PIN_INPUT).setTextChangeListener {
+        findViewById<AccountVerifyView>(ViewIds.PIN_INPUT).textChangeListener = {
             updateNextButton()
         }
-        findViewById<AccountVerifyView>(ViewIds.GA_INPUT).setTextChangeListener {
+        findViewById<AccountVerifyView>(ViewIds.GA_INPUT).textChangeListener = {
             updateNextButton()
         }
         val smsTv = findViewById<AccountVerifyView>(ViewIds.SMS_INPUT)
-        smsTv.setTextChangeListener {
+        smsTv.textChangeListener = {
             updateNextButton()
         }
         // The SMS prompt comes from the offered two-factor types. The email prompt below comes
@@ -97,7 +97,7 @@ class WhiteListVerifyDialog(
         }
 
         val emailTv = findViewById<AccountVerifyView>(ViewIds.EMAIL_INPUT)
-        emailTv.setTextChangeListener {
+        emailTv.textChangeListener = {
             updateNextButton()
         }
         extraType?.let {
@@ -166,7 +166,7 @@ class WhiteListVerifyDialog(
         activity.addDisposable(Single.create<String> {
             // The PIN is encrypted with OtcAccountHelper before it is sent. Only the returned
             // token is kept, not the PIN itself.
-            val verifyPinBody = VerifyPinBody(WithdrawVerifyType.create_whitelist_address.name, OtcAccountHelper.encryptData(findViewById<AccountVerifyView>(ViewIds.PIN_INPUT).inputText))
+            val verifyPinBody = VerifyPinBody(WithdrawVerifyType.create_whitelist_address.name, OtcAccountHelper.encryptData(findViewById<AccountVerifyView>(ViewIds.PIN_INPUT).getInputText()))
             pinToken = AppUtils.dataManager.verifyPin(verifyPinBody)
                 .token
             it.emitSuccessIfActive("")
@@ -181,8 +181,8 @@ class WhiteListVerifyDialog(
         activity.addDisposable(Single.create<String> {
             // This reads whichever field matches selectedChannel, so switching channels changes
             // both the input and the channel sent.
-            val input = if (selectedChannel == CreateLoginInput.TwoFactorChannel.GA) findViewById<AccountVerifyView>(ViewIds.GA_INPUT).inputText
-                        else findViewById<AccountVerifyView>(ViewIds.SMS_INPUT).inputText
+            val input = if (selectedChannel == CreateLoginInput.TwoFactorChannel.GA) findViewById<AccountVerifyView>(ViewIds.GA_INPUT).getInputText()
+                        else findViewById<AccountVerifyView>(ViewIds.SMS_INPUT).getInputText()
             val verifyGa = ChannelVerifyBody(
                 selectedChannel, CreateSendVerificationCodeInput.Type.create_whitelist_address, input)
             val channelPayload = AppUtils.dataManager.verifyChannel(verifyGa)
@@ -202,7 +202,7 @@ class WhiteListVerifyDialog(
 
     private fun verifyExtra() {
         activity.addDisposable(Single.create<String> {
-            val extraBody = ChannelVerifyBody(CreateLoginInput.TwoFactorChannel.EMAIL, CreateSendVerificationCodeInput.Type.create_whitelist_address_extra, findViewById<AccountVerifyView>(ViewIds.EMAIL_INPUT).inputText)
+            val extraBody = ChannelVerifyBody(CreateLoginInput.TwoFactorChannel.EMAIL, CreateSendVerificationCodeInput.Type.create_whitelist_address_extra, findViewById<AccountVerifyView>(ViewIds.EMAIL_INPUT).getInputText())
             val extra = AppUtils.dataManager.verifyChannel(extraBody)
             extraToken = extra.token
             it.emitSuccessIfActive("")
@@ -336,15 +336,15 @@ class WhiteListVerifyDialog(
             when (error.errorCode) {
                 // wrong PIN
                 40104, 204031 -> {
-                    findViewById<AccountVerifyView>(ViewIds.PIN_INPUT).resetErrorVisible()
+                    findViewById<AccountVerifyView>(ViewIds.PIN_INPUT).setErrorVisible()
                     showDialogMessage(this, AppUtils.getStringRes(R.string.account_asset_pin_incorrect), false)
                 }
                 // wrong verification code
                 40306, 150008, 150009 -> {
                     when (type) {
-                        CreateLoginInput.TwoFactorChannel.GA -> findViewById<AccountVerifyView>(ViewIds.GA_INPUT).resetErrorVisible()
-                        CreateLoginInput.TwoFactorChannel.SMS -> findViewById<AccountVerifyView>(ViewIds.SMS_INPUT).resetErrorVisible()
-                        CreateLoginInput.TwoFactorChannel.EMAIL -> findViewById<AccountVerifyView>(ViewIds.EMAIL_INPUT).resetErrorVisible()
+                        CreateLoginInput.TwoFactorChannel.GA -> findViewById<AccountVerifyView>(ViewIds.GA_INPUT).setErrorVisible()
+                        CreateLoginInput.TwoFactorChannel.SMS -> findViewById<AccountVerifyView>(ViewIds.SMS_INPUT).setErrorVisible()
+                        CreateLoginInput.TwoFactorChannel.EMAIL -> findViewById<AccountVerifyView>(ViewIds.EMAIL_INPUT).setErrorVisible()
                         else -> {}
                     }
                     showDialogMessage(this, AppUtils.getStringRes(R.string.account_verify_code_error), false)

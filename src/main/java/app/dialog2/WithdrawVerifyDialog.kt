@@ -82,8 +82,8 @@ class WithdrawVerifyDialog(
         setCanceledOnTouchOutside(false)
         window?.setFullScreenDialog()
 
-        findViewById<AccountVerifyView>(ViewIds.pinCodeView).setTextChangeListener { updateButtons() }
-        verifyViews.values.forEach { it.setTextChangeListener { updateButtons() } }
+        findViewById<AccountVerifyView>(ViewIds.pinCodeView).textChangeListener = { updateButtons() }
+        verifyViews.values.forEach { it.textChangeListener = { updateButtons() } }
         findViewById<TextView>(ViewIds.verifyToOther).setOnClickListener { toggleChannel() }
         findViewById<AccountVerifyView>(ViewIds.pinCodeView).postDelayed(
             { findViewById<AccountVerifyView>(ViewIds.pinCodeView).focusInput() },

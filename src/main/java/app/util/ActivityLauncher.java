@@ -270,7 +270,7 @@ public class ActivityLauncher {
     }
 
     public static void openOtcTransfer(BaseActivity activity, String assetName) {
-        TransferHelper.INSTANCE.openTransfer(activity, AccountType.OTC, assetName, "");
+        TransferHelper.INSTANCE.startTransfer(activity, AccountType.OTC, assetName, "");
     }
 
     // ==================== KYC / 身份 ====================
@@ -694,13 +694,13 @@ public class ActivityLauncher {
     }
 
     public static void openAllOrdersWithType(BaseActivity activity, MyAssetPair myAssetPair,
-                                             AllOrdersActivity.OrderType orderType, String orderSerialNo) {
+                                             AllOrdersActivity.OpenOrderType orderType, String orderSerialNo) {
         // Defaults are the Present state, no time range (0 and 0) and an empty side.
         openAllOrders(activity, myAssetPair, orderType, orderSerialNo, AllOrdersActivity.ContractCurrent.Present, 0, 0, "");
     }
 
     public static void openAllOrdersWithStatus(BaseActivity activity, MyAssetPair myAssetPair,
-                                               AllOrdersActivity.OrderType orderType, String orderSerialNo,
+                                               AllOrdersActivity.OpenOrderType orderType, String orderSerialNo,
                                                AllOrdersActivity.ContractCurrent contractCurrent) {
         openAllOrders(activity, myAssetPair, orderType, orderSerialNo, contractCurrent, 0, 0, "");
     }
@@ -714,7 +714,7 @@ public class ActivityLauncher {
                 .subscribe(myAssetPair -> {
                     // Opened from a pair id, the list defaults to the Coin type, an empty serial
                     // number and the Present state.
-                    AllOrdersActivity.OrderType orderType = AllOrdersActivity.OrderType.Coin;
+                    AllOrdersActivity.OpenOrderType orderType = AllOrdersActivity.OpenOrderType.Coin;
                     String orderSerialNo = "";
                     AllOrdersActivity.ContractCurrent contractCurrent = AllOrdersActivity.ContractCurrent.Present;
                     openAllOrders(activity, myAssetPair, orderType, orderSerialNo, contractCurrent, 0, 0, "");
@@ -724,7 +724,7 @@ public class ActivityLauncher {
     }
 
     public static void openAllOrders(BaseActivity activity, MyAssetPair myAssetPair,
-                                     AllOrdersActivity.OrderType orderType, String orderSerialNo,
+                                     AllOrdersActivity.OpenOrderType orderType, String orderSerialNo,
                                      AllOrdersActivity.ContractCurrent contractCurrent,
                                      long startTime, long endTime, String type) {
         Intent intent = new Intent(activity, AllOrdersActivity.class);
@@ -745,7 +745,7 @@ public class ActivityLauncher {
             if (symbolManager.isSymbolsLoaded()) {
                 // The All type carries only the order type and current state. Symbol and time
                 // range are left out.
-                if (orderType == AllOrdersActivity.OrderType.All) {
+                if (orderType == AllOrdersActivity.OpenOrderType.All) {
                     intent.putExtra("orderType", orderType)
                             .putExtra("current", contractCurrent);
                     activity.startActivity(intent);

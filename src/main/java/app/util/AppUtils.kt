@@ -1228,6 +1228,16 @@ fun toH5Url(path: String): String = "https://${com.jaltano.app.DomainHolder.h5}/
 
 @JvmName("toH5UrlOf") fun String.toH5Url(): String = toH5Url(this)
 
+/**
+ * The link with its host moved to the current H5 host when it points at the H5 host of one of the
+ * app's domains; any other link is returned as it is.
+ */
+fun String.replaceH5Host(): String {
+    val host = android.net.Uri.parse(this).host ?: return this
+    if (com.jaltano.app.DomainHolder.domains.none { it.h5.equals(host, ignoreCase = true) }) return this
+    return android.net.Uri.parse(this).buildUpon().authority(com.jaltano.app.DomainHolder.h5).build().toString()
+}
+
 /** The REST client, as [AppUtils.dataManager], for callers that import it from app.util. */
 fun getDataManager(): ApiClient = AppUtils.dataManager
 

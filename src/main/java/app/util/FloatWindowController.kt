@@ -1,6 +1,7 @@
 package app.util
 
 import app.util.AppUtils.postEvent
+import app.util.AppUtils.themeColor
 
 import org.jetbrains.anko.runOnUiThread
 import android.annotation.SuppressLint
@@ -110,7 +111,7 @@ class FloatWindowController {
                 val activityManager = floatView.context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
                 activityManager.moveTaskToFront(ApplicationLifecycleMonitor.getInstance().lastResumedActivityTaskId, 1)
                 // 转到到行情页
-                openMarketsPage(floatView.context)
+                ActivityLauncher.openMarketsPage(floatView.context)
             }
         }
         floatView.findViewById<RecyclerView>(ViewIds.rv_pair_list).layoutManager = LinearLayoutManager(floatView.context)
@@ -278,7 +279,7 @@ class FloatWindowController {
         try {
             windowManager.removeView(floatView)
             // Closing while the edit screen is on top keeps the preference on.
-            if (getTopActivity() !is FloatWindowEditActivity) {
+            if (AppUtils.getTopActivity() !is FloatWindowEditActivity) {
                 PreferenceStore.put("float_window_on", false)
             }
 
@@ -384,7 +385,7 @@ class FloatWindowController {
             helper.getView<TextView>(R.id.item_float_price).apply {
                 text = item.ticker.close.formatPrice(item.quoteScale)
 
-                val valueChange = item.ticker.getChangeText().toChangeValue()
+                val valueChange = item.ticker.getTickerChangeText().toChangeValue()
                 // The price colour follows the sign of the change value.
                 setTextColor(isPositiveValue(valueChange, true).themeColor)
 
@@ -392,7 +393,7 @@ class FloatWindowController {
             }
 
             helper.getView<TextView>(R.id.item_float_name).apply {
-                text = item.name.toPairDisplayName()
+                text = item.name.replaceDashWithSlash()
                 textSize = textSizeSmall
             }
         }

@@ -4,6 +4,7 @@ import app.util.AppUtils.getStringRes
 import app.util.AppUtils.getUniqueAssetPairs
 import app.util.AppUtils.hasAssetPin
 import app.util.AppUtils.hasSecurityBinding
+import app.util.AppUtils.isSubAccount2
 
 import android.app.Activity
 import android.content.Context
@@ -59,7 +60,7 @@ object TradeNavigator {
                         BeforeWithdrawDialog(activity).show()
                     }
                 },
-                { err -> handleError(err, activity) }
+                { err -> ErrorHandler.handleError(err, activity, null) }
             )
         )
     }
@@ -116,7 +117,7 @@ object TradeNavigator {
         if (assetPair == null) {
             return
         }
-        openDepositPage(
+        ActivityLauncher.openDepositPage(
             activity,
             if (symbol.isInverse) assetPair.baseName else assetPair.quoteName,
             if (symbol.isInverse) assetPair.baseAssetUuid else assetPair.quoteAssetUuid
@@ -148,19 +149,19 @@ object TradeNavigator {
             3 -> "/log"
             else -> ""
         }
-        openUrl(activity, toH5Url("strategy$origin"))
+        ActivityLauncher.openUrl(activity, toH5Url("strategy$origin"))
     }
 
     fun openRunningStrategy(activity: Activity, id: String) {
         // A blank id opens nothing.
         if (!id.isBlank()) {
-            openUrl(activity, toH5Url("strategy/running/$id"))
+            ActivityLauncher.openUrl(activity, toH5Url("strategy/running/$id"))
         }
     }
 
     fun openOtcMerchants(activity: BaseActivity) {
         // The merchants page opens only from checkOtcAccess's callback.
-        OTCTradeFragment.checkOtcAccess(activity) {
+        OTCTradeFragment.requestWithLoading(activity) {
             org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                 activity,
                 OTCMerchantsActivity::class.java,
@@ -171,7 +172,7 @@ object TradeNavigator {
 
     fun openContractTrade(activity: BaseActivity, symbol: Symbol) {
         // The transfer currency follows the same rule: base for inverse symbols, quote otherwise.
-        TransferHelper.openTransfer(
+        TransferHelper.startTransferFlow(
             activity,
             AccountType.CONTRACT,
             if (symbol.isInverse) symbol.baseCurrency else symbol.quoteCurrency
@@ -179,7 +180,7 @@ object TradeNavigator {
     }
 
     fun openUpgrade(activity: Activity) {
-        openUrl(activity, AppSettingsManager.getUpgradeUrl())
+        ActivityLauncher.openUrl(activity, AppSettingsManager.upgradeUrl)
     }
 
     // 跳转到钱包->资产->提币tab
@@ -221,7 +222,7 @@ object TradeNavigator {
                                 // toast and report false.
                                 activity.toastError(R.string.str_not_withdraw)
                                 l?.invoke(false)
-                                return@M
+                                return@subscribe
                             }
                             org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                                 activity,
@@ -237,7 +238,7 @@ object TradeNavigator {
                         { err ->
                             l?.invoke(false)
                             // The callback is told false before handleError runs.
-                            handleError(err, activity)
+                            ErrorHandler.handleError(err, activity, null)
                         }
                     )
             )

@@ -32,7 +32,7 @@ fun handleAccountError(
         }
 
         val dialog = CommonDialog.Builder(act)
-            .setContentView2(
+            .setContentView(
                 act.inflateLayout(R.layout.view_liquidity_apr).apply {
                     titleTv.setTextRes(R.string.mixin_get_account_failed)
                     content.setTextRes(R.string.mixin_account_error_descr)
