@@ -31,7 +31,7 @@ import bigone.api.R.id as ViewIds
 import app.shell.SessionExpiryHandler
 import app.util.DelayedAction
 import app.util.ErrorHandler
-import app.util.AppUtils.dpToPx
+import app.util.AppUtils.dpToPxInt
 import app.util.AppUtils.dpToPxRaw
 import app.util.emitSuccessIfActive
 import app.util.formatAmount
@@ -166,27 +166,27 @@ class ClosePositionDialog(
         // input price
         findViewById<XNTradeOrderInputView>(ViewIds.limitPriceInputView).apply {
             val gradientDrawable = GradientDrawable()
-            gradientDrawable.setStroke(1.dpToPx(), context.getColorAttr(R.attr.b1_edittext_border))
-            gradientDrawable.cornerRadius = 3.dpToPxRaw()
+            gradientDrawable.setStroke(dpToPxInt(1), context.getColorAttr(R.attr.b1_edittext_border))
+            gradientDrawable.cornerRadius = dpToPxRaw(3f)
             background = gradientDrawable
             findViewById<ImageView>(ViewIds.iv_add)
                 .also {
                     val layoutParams = it.layoutParams
-                    layoutParams.width = 60.dpToPx()
+                    layoutParams.width = dpToPxInt(60)
                     it.layoutParams = layoutParams
-                    val padding = 10.dpToPx()
+                    val padding = dpToPxInt(10)
                     it.setPadding(padding, padding, padding, padding)
                 }
             findViewById<ImageView>(ViewIds.iv_reduce)
                 .also {
                     val layoutParams = it.layoutParams
-                    layoutParams.width = 60.dpToPx()
+                    layoutParams.width = dpToPxInt(60)
                     it.layoutParams = layoutParams
-                    val padding = 10.dpToPx()
+                    val padding = dpToPxInt(10)
                     it.setPadding(padding, padding, padding, padding)
                 }
             handleStepPrice = true
-            hint = context.getString(R.string.str_price) + " (" + mSymbol.quoteCurrency + ")"
+            setHint(context.getString(R.string.str_price) + " (" + mSymbol.quoteCurrency + ")")
             scale = mSymbol.pricePrecision
             minValue = mSymbol.priceStep.toBigDecimalSafe()
             textChangeListener = {
@@ -198,27 +198,27 @@ class ClosePositionDialog(
         // input amount
         findViewById<XNTradeOrderInputView>(ViewIds.view_close_amount).apply {
             val gradientDrawable = GradientDrawable()
-            gradientDrawable.setStroke(1.dpToPx(), context.getColorAttr(R.attr.b1_edittext_border))
-            gradientDrawable.cornerRadius = 3.dpToPxRaw()
+            gradientDrawable.setStroke(dpToPxInt(1), context.getColorAttr(R.attr.b1_edittext_border))
+            gradientDrawable.cornerRadius = dpToPxRaw(3f)
             background = gradientDrawable
             findViewById<ImageView>(ViewIds.iv_add)
                 .also {
                     val layoutParams = it.layoutParams
-                    layoutParams.width = 60.dpToPx()
+                    layoutParams.width = dpToPxInt(60)
                     it.layoutParams = layoutParams
-                    val padding = 10.dpToPx()
+                    val padding = dpToPxInt(10)
                     it.setPadding(padding, padding, padding, padding)
                 }
             findViewById<ImageView>(ViewIds.iv_reduce)
                 .also {
                     val layoutParams = it.layoutParams
-                    layoutParams.width = 60.dpToPx()
+                    layoutParams.width = dpToPxInt(60)
                     it.layoutParams = layoutParams
-                    val padding = 10.dpToPx()
+                    val padding = dpToPxInt(10)
                     it.setPadding(padding, padding, padding, padding)
                 }
             handleStepPrice = true
-            hint = context.getString(R.string.str_amount) + " (" + mSymbol.getUnitLabel(activity) + ")"
+            setHint(context.getString(R.string.str_amount) + " (" + mSymbol.getUnitLabel(activity) + ")")
             // In contract units the amount is a whole number. Otherwise the scale follows
             // valuePrecision for inverse symbols, or the multiplier's own scale for linear ones
             // (multiplier "0.001" gives scale 3).
@@ -251,8 +251,8 @@ class ClosePositionDialog(
         findViewById<TextView>(ViewIds.marketPriceLayout).apply {
             val bgDrawable = GradientDrawable()
             bgDrawable.setColor(ColorStateList.valueOf(this@ClosePositionDialog.context.getColorAttr(R.attr.b1_28323C_F4F6F9)))
-            bgDrawable.setCornerRadius(3.dpToPxRaw())
-            bgDrawable.setStroke(1.dpToPx(), this@ClosePositionDialog.context.getColorAttr((R.attr.b1_edit_text_gray)), 2.dpToPxRaw(), 2.dpToPxRaw())
+            bgDrawable.setCornerRadius(dpToPxRaw(3f))
+            bgDrawable.setStroke(dpToPxInt(1), this@ClosePositionDialog.context.getColorAttr((R.attr.b1_edit_text_gray)), dpToPxRaw(2f), dpToPxRaw(2f))
             background = bgDrawable
         }
         // progress
@@ -335,7 +335,7 @@ class ClosePositionDialog(
         // Posted so the inputs are filled after layout. Setting the amount runs its text listener,
         // which syncs the seek bar and schedules a PnL fetch.
         findViewById<XNTradeOrderInputView>(ViewIds.view_close_amount).post {
-            findViewById<XNTradeOrderInputView>(ViewIds.limitPriceInputView).text = mInstrument.latestPrice
+            findViewById<XNTradeOrderInputView>(ViewIds.limitPriceInputView).setText(mInstrument.latestPrice)
             findViewById<XNTradeOrderInputView>(ViewIds.view_close_amount).text = mCloseAmount.formatAmount(mSymbol, entryPrice = mPosition.entryPrice)
         }
     }
@@ -343,7 +343,7 @@ class ClosePositionDialog(
     private fun submitClosePosition() {
         val isLimitTrigger = findViewById<DittoTextView>(ViewIds.tv_limit).isSelected
         val price = if (isLimitTrigger) {
-            findViewById<XNTradeOrderInputView>(ViewIds.limitPriceInputView).inputValue
+            findViewById<XNTradeOrderInputView>(ViewIds.limitPriceInputView).getInputValue()
         } else {
             null
         }
@@ -392,7 +392,7 @@ class ClosePositionDialog(
 
     // converts the entered amount to contracts when it is entered in value units
     private fun getInputAmount2(): String {
-        var amountStr = findViewById<XNTradeOrderInputView>(ViewIds.view_close_amount).inputValue
+        var amountStr = findViewById<XNTradeOrderInputView>(ViewIds.view_close_amount).getInputValue()
         // A blank input is returned unchanged.
         if (amountStr.isNotBlank()) {
             amountStr = if (mSymbol.isInverse) {
@@ -414,7 +414,7 @@ class ClosePositionDialog(
 
     private fun updateCloseButton() {
         // This is the raw amount input in its displayed unit; only its sign matters here.
-        val closePriceStr = findViewById<XNTradeOrderInputView>(ViewIds.view_close_amount).inputValue
+        val closePriceStr = findViewById<XNTradeOrderInputView>(ViewIds.view_close_amount).getInputValue()
         val amount = closePriceStr.toBigDecimalSafe()
         findViewById<DittoTextView>(ViewIds.ditto_close_position).apply {
             // After the initial tab click one of the two tabs is always selected, so in practice
@@ -439,7 +439,7 @@ class ClosePositionDialog(
         val closePriceStr = if (isMarketTrigger) {
             null
         } else {
-            findViewById<XNTradeOrderInputView>(ViewIds.limitPriceInputView).inputValue
+            findViewById<XNTradeOrderInputView>(ViewIds.limitPriceInputView).getInputValue()
         }
         // closePriceStr is non-null only for limit, so this stops a limit request that has no
         // price yet.

@@ -14,6 +14,22 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import bigone.api.R.id as ViewIds
 import app.util.*
+import app.util.AppUtils.API
+import app.util.AppUtils.dpToPxInt
+import app.util.AppUtils.getAppDrawable
+import app.util.AppUtils.getCachedFlag
+import app.util.AppUtils.getStringRes
+import app.util.AppUtils.getThemeAttr
+import app.util.AppUtils.isLoggedIn
+import app.util.AppUtils.postEvent
+import app.util.AppUtils.registerEventBus
+import app.util.AppUtils.setCachedFlag
+import app.util.AppUtils.unregisterEventBus
+import util.setScaleUp
+import utils.divideScale8
+import utils.intToBigDecimal
+import utils.toScale
+import utils.valueB
 import bigone.api.R
 import com.bramemex.lib.ditto.DittoLinearLayout
 import com.jaltano.activity.BaseActivity
@@ -339,7 +355,7 @@ class GridFollowDialog(
             // On failure, balances are reloaded so the limits shown match the account before the
             // error is reported.
             loadBalances()
-            GridCreateActivity.handleCreateError(activity, it)
+            GridCreateActivity.showCreateError(activity, it)
         }.let(activity::addDisposable)
     }
 
@@ -580,10 +596,10 @@ class GridFollowDialog(
             // Tapping a balance opens a transfer of that coin into the XN account. The resulting
             // TransferEvent reloads the balances.
             findViewById<TextView>(ViewIds.gridBaseAva) ->
-                TransferHelper.showTransfer(activity, AccountType.XN, baseName)
+                TransferHelper.startTransferFlow(activity, AccountType.XN, baseName)
 
             findViewById<TextView>(ViewIds.gridQuoteAva) ->
-                TransferHelper.showTransfer(activity, AccountType.XN, quoteName)
+                TransferHelper.startTransferFlow(activity, AccountType.XN, quoteName)
 
             findViewById<TextView>(ViewIds.follow_confirm) -> {
                 // Login is checked before any network work. A logged-out user gets the login

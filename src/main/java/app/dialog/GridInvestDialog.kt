@@ -29,6 +29,11 @@ import io.reactivex.Single
 import transfer.AccountType
 import transfer.TransferHelper
 import util.*
+import utils.*
+import app.util.*
+import app.util.AppUtils.API
+import app.util.AppUtils.getStringRes
+import app.util.AppUtils.postEvent
 import java.math.BigDecimal
 
 @SuppressLint("SetTextI18n")

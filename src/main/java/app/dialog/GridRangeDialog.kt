@@ -27,6 +27,10 @@ import com.jaltano.ui.index.GridCreateActivity
 import com.jaltano.view.DiyFontTextView
 import io.reactivex.Single
 import util.*
+import utils.*
+import app.util.*
+import app.util.AppUtils.getStringRes
+import app.util.AppUtils.postEvent
 import app.util.setTextRes
 import java.math.BigDecimal
 import java.math.RoundingMode

@@ -45,6 +45,7 @@ import io.reactivex.disposables.Disposable
 import app.contract.ClosePositionDialog
 import app.shell.SessionExpiryHandler
 import utils.*
+import app.util.*
 import app.util.AppUtils
 import app.util.DecimalInputWatcher
 import app.util.DialogUtils
