@@ -2,7 +2,10 @@ package app.util
 
 import app.util.AppUtils.dataManager
 import app.util.AppUtils.dpToPxInt
+import app.util.AppUtils.getScreenHeight
+import app.util.AppUtils.getStatusBarHeight
 import app.util.AppUtils.getStringRes
+import app.util.AppUtils.getUtcFormat
 import app.util.AppUtils.isColorReversed
 import app.util.AppUtils.isKlineLight
 import app.util.AppUtils.isLightTheme
@@ -41,7 +44,7 @@ import org.jetbrains.anko.runOnUiThread
 import java.util.Date
 import io.reactivex.disposables.Disposable
 import app.util.PreferenceStore
-import app.res.Action
+import api.Subscription
 import app.res.ApiException
 import app.res.AppConfig2
 import app.res.Callback
@@ -140,10 +143,10 @@ class KLineChartState {
          * Handle for the depth stream from subscribeDepth. It is released by
          * cancelPatchSubscription.
          */
-        private var activePatchSubscription: Action? = null
+        private var activePatchSubscription: Subscription? = null
 
         fun cancelPatchSubscription() {
-            activePatchSubscription?.run2()
+            activePatchSubscription?.unsubscribe()
             activePatchSubscription = null
             // Clearing the snapshot makes any late update from the old stream return early,
             // because update needs a snapshot to merge into.
@@ -154,7 +157,7 @@ class KLineChartState {
          * Handle for the candle patch stream from subscribeCandlePatches. It is released by
          * cancelPatchJob, not by cancelCandleSubscription.
          */
-        private var activeCandle: Action? = null
+        private var activeCandle: Subscription? = null
         fun cancelCandleSubscription() {
             candleDisp?.unsubscribe()
             candleDisp = null
@@ -167,7 +170,7 @@ class KLineChartState {
         }
 
         fun cancelPatchJob() {
-            activeCandle?.run2()
+            activeCandle?.unsubscribe()
             activeCandle = null
         }
 
@@ -229,13 +232,13 @@ class KLineChartState {
             // nothing subscribes, and the old subscription is already gone.
             if (adapter.datas.isEmpty()) return
             candleDisp = BFWS.getInstance(app).candle(symbol, currentCandleType,
-                object : BFWSDataListener<CandleStick, List<CandleStick>> {
+                object : BFWSDataListener<List<CandleStick>, CandleStick> {
                     override fun snapshot(snap: List<CandleStick>) { /* 已有历史数据，无需处理快照 */
                     }
 
                     override fun update(patch: CandleStick) {
                         // patch：最新的一根 K（可能是更新 or 新增）
-                        if (patch.type != currentCandleType) return
+                        if (patch.getType() != currentCandleType) return
                         // The patch is drawn with the adapter's current scale, unlike the history
                         // in loadCandles, which uses 2.
                         val e = toKLineEntity(patch, adapter.scale)
@@ -490,7 +493,7 @@ class KLineChartState {
                         {
                             // Drops a response whose candle type was replaced by a newer
                             // loadCandles call while the request was running.
-                            if (curPer.p != currentCandleType) return@M
+                            if (curPer.p != currentCandleType) return@subscribe
                             // Maps the candle type to the chart's period by position: the index of
                             // curPer.p in CandleStick.Type.values() is looked up in KLinePeriod.values(),
                             // so both enums must keep the same order. An index past the end, or
@@ -507,7 +510,7 @@ class KLineChartState {
                             loadContractOrderMarkers(kline)
                         },
                         {
-                            showError(it, act)
+                            ErrorHandler.showError(it, act)
                             kline.hideLoading()
                         })
             act.addDisposable(klinePostDispose)
@@ -556,7 +559,7 @@ class KLineChartState {
                 } else
                     adapter.datas.lastOrNull()?.time?.time?.plus(periodToMillis(currentPeriod) * 100)
             }
-            dataManager.y0(
+            dataManager.fetchCandles(
                 pair.uuid,
                 currentPeriod,
                 100,
@@ -824,7 +827,7 @@ class KLineChartState {
                         .toObservableIo()
                         .subscribe {
                             // Ignore results for a symbol that is no longer shown
-                            if (name != currentSymbol) return@L
+                            if (name != currentSymbol) return@subscribe
                             if (isPending) {
                                 candleView.setPendingOrders(it)
                             } else {
@@ -848,7 +851,7 @@ class KLineChartState {
             } else {
                 null to null
             }
-            dataManager.e2(
+            dataManager.fetchOrders(
                 tradingPair, null,
                 null,
                 null,
