@@ -26,7 +26,7 @@ import app.util.addTextChangedCallback
 import app.util.AppUtils.dpToPxInt
 import app.util.formatPercent
 import app.util.formatPrice
-import app.util.getDividerDecoration
+import app.util.AppUtils.getDividerDecoration
 import app.util.AppUtils.getStringRes
 import app.util.getTextString
 import app.util.AppUtils.getThemeAttr
@@ -78,10 +78,10 @@ class ContractMarketSelectorDialog(
         SymbolManager.apply {
             // A cached pair is used at once. Otherwise the callback runs when the subscription
             // delivers, and the handle is kept so dismiss can cancel it.
-            getInstrumentsPair()?.let {
+            instrumentsPair?.let {
                 callback(it)
             } ?: run {
-                disposable = subscribeInstruments { callback(it) }
+                disposable = refreshInstruments({ callback(it) })
             }
         }
     }
@@ -112,7 +112,7 @@ class ContractMarketSelectorDialog(
             // Opens as a left-side drawer, 265dp wide and full height.
             setGravity(Gravity.LEFT or Gravity.START)
             attributes = attributes.apply {
-                width = 265.dpToPxInt()
+                width = dpToPxInt(265)
                 height = WindowManager.LayoutParams.MATCH_PARENT
             }
             setWindowAnimations(R.style.LeftDrawerAnim)
@@ -121,7 +121,7 @@ class ContractMarketSelectorDialog(
         findViewById<EditText>(R.id.searchEt).addTextChangedCallback {
             filterInstruments()
         }
-        findViewById<WrapContentTabLayout>(R.id.tabLayout).setOnTabSelectedListener {
+        findViewById<WrapContentTabLayout>(R.id.tabLayout).onTabSelectedListener = {
             selectedTab = it
             filterInstruments()
         }

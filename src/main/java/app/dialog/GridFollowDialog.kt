@@ -553,7 +553,7 @@ class GridFollowDialog(
         activity.addDisposable(
             Single.create<Boolean> { emitter ->
                 val agreed = getCachedFlag() ?: run {
-                    API().getPolicyStatus("3")?.isAgreed ?: return@b
+                    API().getPolicyStatus("3")?.isAgreed ?: return@create
                 }
                 emitter.suc(agreed)
             }.toObservableIo().doOnSubscribe {

@@ -392,10 +392,10 @@ class GridInvestDialog(
                 validateInputs()
             }
             view == findViewById<TextView>(R.id.tv_available_a_xn) -> {
-                TransferHelper.startTransfer(act, AccountType.XN, baseName)
+                TransferHelper.startTransferFlow(act, AccountType.XN, baseName)
             }
             view == findViewById<TextView>(R.id.tv_available_b_xn) -> {
-                TransferHelper.startTransfer(act, AccountType.XN, quoteName)
+                TransferHelper.startTransferFlow(act, AccountType.XN, quoteName)
             }
             view == findViewById<TextView>(R.id.tv_invest_confirm) -> {
                 requireLogin()

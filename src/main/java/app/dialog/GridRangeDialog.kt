@@ -245,7 +245,7 @@ class GridRangeDialog(
             postEvent(GridInfoChangedEvent())
             act.toastSuccess(R.string.modified_suc)
         }, {
-            GridCreateActivity.handleError(act, it)
+            GridCreateActivity.showCreateError(act, it)
         }))
     }
 

@@ -61,7 +61,7 @@ class MarketSelectorDialog(val activity: BaseActivity,
         if (data.getOrNull(0)?.id != "FAV_MARKET") {
             // Favourite pairs are de-duplicated by name, and the tab is skipped entirely when none
             // remain.
-            FavouriteMarkets.getInstance().favMarketList.map { it.assetPair }
+            FavouriteMarkets.getInstance().favouritePairs.map { it.assetPair }
                     .distinctBy { it.name }.takeIf { it.isNotEmpty() }?.also {
                 data.add(0, MyMarket(Market.Builder().assetPairs(it).id("FAV_MARKET").build()))
             }
@@ -145,7 +145,7 @@ class MarketSelectorDialog(val activity: BaseActivity,
             addTextChangedCallback { text -> filterByKey(text, tabData) }
         }
         findViewById<WrapContentTabLayout>(ViewIds.tabLayout).apply {
-            setOnTabSelectedListener { position ->
+            onTabSelectedListener = { position ->
                 subscription?.dispose()
                 rowData.clear()
                 rowData.addAll(tabData[position].assetPairs)

@@ -142,7 +142,7 @@ class StopGridDialog(
     }
 
     private fun acceptError(t: Throwable) {
-        ErrorHandler.handleError(t, activity)
+        ErrorHandler.handleError(t, activity, null)
     }
 
     private fun acceptNext(disposable: Disposable) {

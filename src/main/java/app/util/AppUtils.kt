@@ -1238,6 +1238,11 @@ fun String.replaceH5Host(): String {
     return android.net.Uri.parse(this).buildUpon().authority(com.jaltano.app.DomainHolder.h5).build().toString()
 }
 
+/** Shows [t] to the user as [ErrorHandler.showError] does: auth errors go to the session handler. */
+fun showError(t: Throwable, activity: Activity) = ErrorHandler.showError(t, activity)
+
+fun Throwable.showError(activity: Activity) = ErrorHandler.showError(this, activity)
+
 /** The REST client, as [AppUtils.dataManager], for callers that import it from app.util. */
 fun getDataManager(): ApiClient = AppUtils.dataManager
 
