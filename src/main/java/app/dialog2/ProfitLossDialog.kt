@@ -349,7 +349,7 @@ class ProfitLossDialog(
         // Cancels any in-flight request so an older response cannot overwrite a newer estimate.
         estimationSubscription?.dispose()
         estimationSubscription = Single.create<ProfitEstimation> { emitter ->
-            emitter.onSuccessIfActive(AppConfig2.getBaseFexApi().getProfitEstimation(body))
+            emitter.emitSuccessIfActive(AppConfig2.getBaseFexApi().getProfitEstimation(body))
         }.toObservableIo().subscribe { result ->
             if (triggerType != TriggerType.PRICE) {
                 showTriggerHint(result.price, priceType)
@@ -467,7 +467,7 @@ class ProfitLossDialog(
         val (orderType, price) = if (findViewById<DittoTextView>(ViewIds.marketPriceTv).isSelected) {
             "MARKET" to null
         } else {
-            "LIMIT" to findViewById<EditText>(ViewIds.limitPriceInputView).getTrimmedText()
+            "LIMIT" to findViewById<EditText>(ViewIds.limitPriceInputView).trimmedText
         }
         if (price != null && price.toBigDecimal() <= BigDecimal.ZERO) {
             throw RuntimeException(mActivity.getString(R.string.contract_order_create_price_input_invalid))
@@ -495,7 +495,7 @@ class ProfitLossDialog(
             }
             estimated
         } else {
-            findViewById<EditText>(ViewIds.triggerInputView).getTrimmedText()
+            findViewById<EditText>(ViewIds.triggerInputView).trimmedText
         }
         // A zero size is treated as long, which matches getSideText returning BUY only for
         // non-positive sizes.
@@ -564,7 +564,7 @@ class ProfitLossDialog(
             price, false, null, null, v
         )
         AppConfig2.getBaseFexApi().createOrder(order)
-        emitter.onSuccessIfActive("success")
+        emitter.emitSuccessIfActive("success")
     }
 
     private fun onOrderCreated() {
@@ -580,7 +580,7 @@ class ProfitLossDialog(
      * through unchanged.
      */
     private fun getNormalizedAmount(): String {
-        val amountText = findViewById<EditText>(ViewIds.amountInputView).getTrimmedText()
+        val amountText = findViewById<EditText>(ViewIds.amountInputView).trimmedText
         return if (mSymbol.isInverse) {
             if (!isCont) {
                 val btcQty = if (amountText.toBigDecimal2() <= BigDecimal.ZERO) "0" else {
@@ -793,14 +793,14 @@ class ProfitLossDialog(
     private fun buildProfitEstimation(): ProfitEstimation {
         val side = getSideText()
         val size = getNormalizedAmount()
-        val triggerPrice = findViewById<EditText>(ViewIds.triggerInputView).getTrimmedText()
+        val triggerPrice = findViewById<EditText>(ViewIds.triggerInputView).trimmedText
         // For price triggers, the estimate's price is the trigger in market mode and the limit
         // price otherwise. It is null for profit triggers.
         val price = if (triggerType == TriggerType.PRICE) {
             if (findViewById<DittoTextView>(ViewIds.marketPriceTv).isSelected) {
                 triggerPrice
             } else {
-                findViewById<EditText>(ViewIds.limitPriceInputView).getTrimmedText()
+                findViewById<EditText>(ViewIds.limitPriceInputView).trimmedText
             }
         } else null
 
@@ -831,7 +831,7 @@ class ProfitLossDialog(
         ) {
             val loadingDialog = LoadingDialog(activity)
             val observable = Single.create<String> { emitter ->
-                emitter.onSuccessIfActive(ClosePositionDialog.calcPnl(symbol, position))
+                emitter.emitSuccessIfActive(ClosePositionDialog.calcPnl(symbol, position))
             }.toObservableIo()
 
             activity.addDisposable(observable.doOnSubscribe {

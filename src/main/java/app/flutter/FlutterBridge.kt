@@ -36,7 +36,7 @@ object FlutterBridge {
     // setting.
     return mapOf<String, Any>(
       "token" to "Bearer ${LoginUser.getInstance().token}",
-      "host" to DomainHolder.getCurrent().value,
+      "host" to DomainHolder.current.value,
       "theme" to if (ThemeHelper.isLight()) "light" else "black",
       "route" to route,
       "language" to LanguageUtils.getCurrentLanguage(context),

@@ -71,7 +71,7 @@ class GesturePasswordController(
             AppUtils.setGestureEnabled(false)
             saveErrorCount(5)
         }, { e: Throwable ->
-            ErrorHandler.handle(e, getContext())
+            ErrorHandler.showError(e, getContext())
         }))
     }
 

@@ -181,12 +181,12 @@ class AssetDetailFilterDialog(
     private fun buildMarginItems() = newItemList().apply {
         add(allItemPair)
         quickMarginPairs.forEach { pairName ->
-            marketData.marginPairs.find { it.name == pairName }?.apply {
+            marketData.marginAssetPairs.find { it.name == pairName }?.apply {
                 add(pairName to uuid)
             }
         }
         if (!selectedUuid.isNullOrBlank()) {
-            marketData.marginPairs.find { it.uuid == selectedUuid }?.run {
+            marketData.marginAssetPairs.find { it.uuid == selectedUuid }?.run {
                 if (!quickMarginPairs.contains(name)) {
                     // No entry is removed here, so the margin row grows by one when the selected
                     // pair is not a quick pair.

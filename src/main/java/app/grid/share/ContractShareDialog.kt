@@ -418,7 +418,7 @@ class ContractShareDialog(
         // Each action uses the image of the currently selected page and then closes the dialog.
         findViewById<TextView>(ViewIds.btnSaveImg).setOnClickListener {
             ImageShare.shareToTimeline(
-                activity = mActivity,
+                act = mActivity,
                 bitmap = if (findViewById<ViewPager>(ViewIds.viewPager).currentItem == 0) {
                     mRateBitmap
                 } else {
@@ -429,7 +429,7 @@ class ContractShareDialog(
         }
         findViewById<TextView>(ViewIds.btnShareWechat).setOnClickListener {
             ImageShare.shareToSession(
-                activity = mActivity,
+                act = mActivity,
                 bitmap = if (findViewById<ViewPager>(ViewIds.viewPager).currentItem == 0) {
                     mRateBitmap
                 } else {
@@ -448,7 +448,7 @@ class ContractShareDialog(
         }
         findViewById<TextView>(ViewIds.btnShareTimeline).setOnClickListener {
             ImageShare.saveAndShare(
-                activity = mActivity,
+                act = mActivity,
                 bitmap = if (findViewById<ViewPager>(ViewIds.viewPager).currentItem == 0) {
                     mRateBitmap
                 } else {
