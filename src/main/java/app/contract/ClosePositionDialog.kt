@@ -69,7 +69,7 @@ class ClosePositionDialog(
     /**
      * Read once, so the unit choice (contracts or value) stays fixed while the dialog lives.
      */
-    private val contractUnit: Boolean = PreferenceActivity.isContractUnit()
+    private val contractUnit: Boolean = PreferenceActivity.isContractUnitCont()
     /**
      * True only between a seek-bar progress change and the amount text change it causes.
      */

@@ -90,7 +90,7 @@ class CreateOrderDialog(
 ) : Dialog(activity, R.style.PXNFormDialogTheme) {
 
     //是否带合约单位
-    private val amountInContracts: Boolean = PreferenceActivity.isContractUnit()
+    private val amountInContracts: Boolean = PreferenceActivity.isContractUnitCont()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

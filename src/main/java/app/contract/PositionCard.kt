@@ -435,7 +435,7 @@ class PositionCard(
         updateProfitTexts(pos)
 
         // Holding section
-        val usePerContracts = PreferenceActivity.isContractUnit()
+        val usePerContracts = PreferenceActivity.isContractUnitCont()
         // With the per-contract preference the unit is the contract alias. Otherwise inverse
         // symbols count in the settle currency and linear ones in the base currency.
         val amtUnit =

@@ -37,14 +37,14 @@ class UnitChangeDialog(private val ctx: Context, private val symbol: Symbol) : D
     findViewById<ImageView>(ViewIds.iv_close).setOnClickListener { dismiss() }
     val tvQuantity = findViewById<DittoTextView>(ViewIds.tv_amount)
     // The two options exclude each other. True in the stored setting selects the amount option.
-    tvQuantity.isSelected = PreferenceActivity.isContractUnitSetting()
+    tvQuantity.isSelected = PreferenceActivity.isContractUnitCont()
     tvQuantity.setOnClickListener {
       // Selecting one option clears the other. Nothing is saved until submit.
       tvQuantity.select()
       findViewById<DittoTextView>(ViewIds.tv_coin_switch).unselect()
     }
     val tvCurrency = findViewById<DittoTextView>(ViewIds.tv_coin_switch)
-    tvCurrency.isSelected = !PreferenceActivity.isContractUnitSetting()
+    tvCurrency.isSelected = !PreferenceActivity.isContractUnitCont()
     tvCurrency.text = symbol.settleOrBaseCurrency
     tvCurrency.setOnClickListener {
       tvCurrency.select()

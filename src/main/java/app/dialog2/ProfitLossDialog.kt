@@ -85,7 +85,7 @@ class ProfitLossDialog(
      * Read once at construction, so toggling the contract-unit preference only applies to dialogs
      * opened afterwards.
      */
-    private val isCont = PreferenceActivity.isContractUnit()
+    private val isCont = PreferenceActivity.isContractUnitCont()
 
     enum class ProfitType {
         TAKE_PROFIT,
@@ -222,7 +222,7 @@ class ProfitLossDialog(
             mAvailableAmount.formatGroupedSpaces(mSymbol, entryPrice = mPosition.entryPrice).toBigDecimal().abs().toPlainString()
         } ${getUnitLabel(mSymbol, mActivity)}"
 
-        findViewById<CheckBox>(ViewIds.protectCheckBox).isChecked = PreferenceActivity.isProtectEnabled()
+        findViewById<CheckBox>(ViewIds.protectCheckBox).isChecked = PreferenceActivity.isContractPriceProtect()
         findViewById<DashTextView>(ViewIds.protectTipTv).setOnClickListener {
             onProtectHintClick()
         }
