@@ -118,19 +118,19 @@ class GridRangeDialog(
         findViewById<TextView>(R.id.confirmButton).setOnClickListener(this)
         findViewById<DittoTextView>(R.id.closeButton).setOnClickListener(this)
         //  最低价
-        findViewById<EditText>(R.id.gridInputMin).afterTextChanged {
+        findViewById<EditText>(R.id.gridInputMin).addTextChangedCallback {
             scheduleCheck()
         }
         // 最高价
-        findViewById<EditText>(R.id.gridInputMax).afterTextChanged {
+        findViewById<EditText>(R.id.gridInputMax).addTextChangedCallback {
             scheduleCheck()
         }
         // 止盈
-        findViewById<EditText>(R.id.gridInputProfit).afterTextChanged {
+        findViewById<EditText>(R.id.gridInputProfit).addTextChangedCallback {
             refreshTips()
         }
         // 止损
-        findViewById<EditText>(R.id.gridInputLoss).afterTextChanged {
+        findViewById<EditText>(R.id.gridInputLoss).addTextChangedCallback {
             refreshTips()
         }
 

@@ -1,6 +1,7 @@
 package app.util
 
 import app.util.AppUtils.postEvent
+import util.substringToDecimal
 import app.util.AppUtils.themeColor
 
 import org.jetbrains.anko.runOnUiThread
@@ -385,7 +386,7 @@ class FloatWindowController {
             helper.getView<TextView>(R.id.item_float_price).apply {
                 text = item.ticker.close.formatPrice(item.quoteScale)
 
-                val valueChange = item.ticker.getTickerChangeText().toChangeValue()
+                val valueChange = item.ticker.getTickerChangeText().substringToDecimal()
                 // The price colour follows the sign of the change value.
                 setTextColor(isPositiveValue(valueChange, true).themeColor)
 

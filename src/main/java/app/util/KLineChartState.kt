@@ -770,7 +770,7 @@ class KLineChartState {
                 if (meta != null) {
                     val config = meta.profitConfig
                     if (config != null) {
-                        if (config.stop.toBigDecimalOrZero().isNotZero())
+                        if (config.stop.toBigDecimalOrZero().isNonZero())
                             markers.add(
                                 OrderMarker(
                                     it.size.formatQuantity(SymbolManager.getSymbol11(name), price = it.price),
@@ -780,7 +780,7 @@ class KLineChartState {
                                     it.side == "BUY"
                                 )
                             )
-                        if (config.loss.toBigDecimalOrZero().isNotZero())
+                        if (config.loss.toBigDecimalOrZero().isNonZero())
                             markers.add(
                                 OrderMarker(
                                     it.size.formatQuantity(SymbolManager.getSymbol11(name), price = it.price),
@@ -808,7 +808,7 @@ class KLineChartState {
             // ascending.
             emitter.suc(
                 markers
-                    .filter { it.price.toBigDecimalOrZero().isNotZero() }
+                    .filter { it.price.toBigDecimalOrZero().isNonZero() }
                     .sortedBy { it.price.toBigDecimalOrZero() }
             )
         }
@@ -884,7 +884,7 @@ class KLineChartState {
                             )
                         }
                         val sortedMarkers = markers
-                            .filter { it.price.toBigDecimalOrZero().isNotZero() }
+                            .filter { it.price.toBigDecimalOrZero().isNonZero() }
                             .sortedBy { it.price.toBigDecimalOrZero() }
                         if (status == Order.State.PENDING) {
                             candleView.setPendingOrders(sortedMarkers)
