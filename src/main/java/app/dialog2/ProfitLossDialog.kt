@@ -831,7 +831,7 @@ class ProfitLossDialog(
         ) {
             val loadingDialog = LoadingDialog(activity)
             val observable = Single.create<String> { emitter ->
-                emitter.emitSuccessIfActive(ClosePositionDialog.calcPnl(symbol, position))
+                emitter.emitSuccessIfActive(ClosePositionDialog.computeCloseSize(symbol, position))
             }.toObservableIo()
 
             activity.addDisposable(observable.doOnSubscribe {

@@ -969,7 +969,7 @@ public class ActivityLauncher {
     public static void fetchOrderAndOpen(Activity activity, String orderNo, boolean recreate,
                                           boolean forceLogout, Runnable afterOpen) {
         LoadingDialog dialog = new LoadingDialog(activity);
-        ExtensionsKt.applyObservableSchedulers(OtcAccountHelper.fetchOrderDetails(orderNo))
+        ExtensionsKt.applySchedulers(OtcAccountHelper.fetchOrderDetails(orderNo))
                 .doOnSubscribe(dialog::showWithTask)
                 .doFinally(() -> {
                     dialog.dismiss();

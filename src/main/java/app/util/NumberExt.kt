@@ -415,6 +415,9 @@ fun String?.toDecimalAmount(): BigDecimal = toBigDecimalOrZero()
 /** Cut down to [scale] decimals, without trailing zeros. */
 fun BigDecimal.scaleDownStripped(scale: Int): BigDecimal = setScale(scale, RoundingMode.DOWN).stripTrailingZeros()
 
+/** Cut down (towards zero) to [scale] decimals; trailing zeros stay. */
+fun BigDecimal.scaleDownTo(scale: Int): BigDecimal = setScale(scale, RoundingMode.DOWN)
+
 /** The number in the text as a float; blank or unparsable gives 0. */
 fun String?.parseNumber(): Float = toFloatOrDefault(0f)
 
