@@ -147,16 +147,16 @@ class ContractMarketSelectorDialog(
         }
     }
 
-    private inner class InstrumentListener : BFWSDataListener<MutableList<Instrument>> {
-        override fun snapshot(snapshot: MutableList<Instrument>) {
+    private inner class InstrumentListener : BFWSDataListener<List<Instrument>, List<Instrument>> {
+        override fun snapshot(snapshot: List<Instrument>) {
             applyUpdate(snapshot)
         }
 
-        override fun update(update: MutableList<Instrument>) {
+        override fun update(update: List<Instrument>) {
             applyUpdate(update)
         }
 
-        private fun applyUpdate(update: MutableList<Instrument>) {
+        private fun applyUpdate(update: List<Instrument>) {
             // Only the selected tab's list is refreshed. Rows are changed in place on the shared
             // Instrument objects, and a row is touched only when its latest price differs, so
             // changes to other fields alone are not applied.
