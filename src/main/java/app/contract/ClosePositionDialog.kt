@@ -263,7 +263,7 @@ class ClosePositionDialog(
             progressListener = {
                 amountEdited = true
                 this@ClosePositionDialog.findViewById<XNTradeOrderInputView>(ViewIds.view_close_amount).apply {
-                    text = if (mSymbol.isInverse) {
+                    setText(if (mSymbol.isInverse) {
                         if (contractUnit) it else {
                             // Inverse value = contracts × multiplier / entry price, rounded up to
                             // valuePrecision. Example: 100 contracts, multiplier 1, entry 50000,
@@ -274,7 +274,7 @@ class ClosePositionDialog(
                         // Linear value = contracts × multiplier. Example: 5 contracts × 0.01 gives
                         // 0.05.
                         if (contractUnit) it else it.toBigDecimalSafe().multiply(mSymbol.multiplier.toBigDecimalSafe()).stripTrailingZeros().toPlainString()
-                    }
+                    })
                 }
             }
         }
