@@ -29,6 +29,11 @@ import io.reactivex.Single
 import transfer.AccountType
 import transfer.TransferHelper
 import util.*
+import utils.*
+import app.util.*
+import app.util.AppUtils.API
+import app.util.AppUtils.getStringRes
+import app.util.AppUtils.postEvent
 import java.math.BigDecimal
 
 @SuppressLint("SetTextI18n")
@@ -387,10 +392,10 @@ class GridInvestDialog(
                 validateInputs()
             }
             view == findViewById<TextView>(R.id.tv_available_a_xn) -> {
-                TransferHelper.startTransfer(act, AccountType.XN, baseName)
+                TransferHelper.startTransferFlow(act, AccountType.XN, baseName)
             }
             view == findViewById<TextView>(R.id.tv_available_b_xn) -> {
-                TransferHelper.startTransfer(act, AccountType.XN, quoteName)
+                TransferHelper.startTransferFlow(act, AccountType.XN, quoteName)
             }
             view == findViewById<TextView>(R.id.tv_invest_confirm) -> {
                 requireLogin()

@@ -27,6 +27,10 @@ import com.jaltano.ui.index.GridCreateActivity
 import com.jaltano.view.DiyFontTextView
 import io.reactivex.Single
 import util.*
+import utils.*
+import app.util.*
+import app.util.AppUtils.getStringRes
+import app.util.AppUtils.postEvent
 import app.util.setTextRes
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -114,19 +118,19 @@ class GridRangeDialog(
         findViewById<TextView>(R.id.confirmButton).setOnClickListener(this)
         findViewById<DittoTextView>(R.id.closeButton).setOnClickListener(this)
         //  最低价
-        findViewById<EditText>(R.id.gridInputMin).afterTextChanged {
+        findViewById<EditText>(R.id.gridInputMin).addTextChangedCallback {
             scheduleCheck()
         }
         // 最高价
-        findViewById<EditText>(R.id.gridInputMax).afterTextChanged {
+        findViewById<EditText>(R.id.gridInputMax).addTextChangedCallback {
             scheduleCheck()
         }
         // 止盈
-        findViewById<EditText>(R.id.gridInputProfit).afterTextChanged {
+        findViewById<EditText>(R.id.gridInputProfit).addTextChangedCallback {
             refreshTips()
         }
         // 止损
-        findViewById<EditText>(R.id.gridInputLoss).afterTextChanged {
+        findViewById<EditText>(R.id.gridInputLoss).addTextChangedCallback {
             refreshTips()
         }
 
@@ -241,7 +245,7 @@ class GridRangeDialog(
             postEvent(GridInfoChangedEvent())
             act.toastSuccess(R.string.modified_suc)
         }, {
-            GridCreateActivity.handleError(act, it)
+            GridCreateActivity.showCreateError(act, it)
         }))
     }
 

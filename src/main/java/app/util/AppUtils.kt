@@ -1272,6 +1272,11 @@ fun buildZendeskUrl(lang: String): String =
     "https://${com.jaltano.app.AppSettingsManager.zendeskDomain}/hc/" +
         (if (lang == "hc") "" else "$lang/") + "categories/900000022243"
 
+/** Shows [t] to the user as [ErrorHandler.showError] does: auth errors go to the session handler. */
+fun showError(t: Throwable, activity: Activity) = ErrorHandler.showError(t, activity)
+
+fun Throwable.showError(activity: Activity) = ErrorHandler.showError(this, activity)
+
 /** The REST client, as [AppUtils.dataManager], for callers that import it from app.util. */
 fun getDataManager(): ApiClient = AppUtils.dataManager
 
