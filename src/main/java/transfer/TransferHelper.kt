@@ -146,6 +146,18 @@ object TransferHelper {
         startTransferFlow(act, toType, assetSymbol, marketId, AccountType.FUND)
     }
 
+    /**
+     * Opens the transfer flow for [accountType]: it is the target, from the fund account, unless a
+     * [toType] is named, in which case it is the source and [toType] the target.
+     */
+    fun openTransfer(
+        act: BaseActivity, accountType: AccountType, assetSymbol: String, marketId: String? = null,
+        mixinGuid: String? = null, toType: AccountType? = null, source: String = "normal",
+    ) {
+        if (toType == null) startTransferFlow(act, accountType, assetSymbol, marketId, AccountType.FUND, mixinGuid, source)
+        else startTransferFlow(act, toType, assetSymbol, marketId, accountType, mixinGuid, source)
+    }
+
     fun startTransferFlow(
         act: BaseActivity, toType: AccountType, assetSymbol: String,
         marketId: String? = null, fromType: AccountType = AccountType.FUND,

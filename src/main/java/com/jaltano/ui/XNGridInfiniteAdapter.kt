@@ -71,12 +71,12 @@ class XNGridInfiniteAdapter(private val act: BaseActivity) :
             order.isFollow() -> {
                 popView.findViewById<TextView>(ViewIds.id_profit_title_tv).setTextRes(R.string.strategy_cut_pay)
                 popView.findViewById<TextView>(ViewIds.id_profit_value).text =
-                    "${order.followPay.formatUpDecimal(order.quoteScale)} ${order.quoteName}"
+                    "${order.followPay.formatUpDecimal(order.quoteScale)} ${order.getQuoteName()}"
             }
             else -> {
                 popView.findViewById<TextView>(ViewIds.id_profit_title_tv).setTextRes(R.string.strategy_cut_gain)
                 popView.findViewById<TextView>(ViewIds.id_profit_value).text =
-                    "${order.followGain.formatUpDecimal(order.quoteScale)} ${order.quoteName}"
+                    "${order.followGain.formatUpDecimal(order.quoteScale)} ${order.getQuoteName()}"
             }
         }
         popView.findViewById<TextView>(ViewIds.id_cut_rate_value).text =
@@ -99,7 +99,7 @@ class XNGridInfiniteAdapter(private val act: BaseActivity) :
 
     override fun convert(holder: BaseViewHolder, item: MyStrategy) {
         // Appended to column labels, e.g. " (XYZ)".
-        val quoteName = " (${item.quoteName})"
+        val quoteName = " (${item.getQuoteName()})"
         holder.setText(R.id.grid_name, item.name.replaceDashWithSlash())
         holder.getView<TextView>(R.id.grid_follow_type).apply {
             text = when {

@@ -73,13 +73,13 @@ class XNGridMartingaleAdapter(private val act: BaseActivity) :
                 popView.findViewById<TextView>(ViewIds.id_profit_title_tv)
                     .setTextRes(R.string.strategy_cut_pay)
                 popView.findViewById<TextView>(ViewIds.id_profit_value).text =
-                    "${order.followPay.formatUpDecimal(order.martQuoteScale)} ${order.quoteName}"
+                    "${order.followPay.formatUpDecimal(order.martQuoteScale)} ${order.getQuoteName()}"
             }
             else -> {
                 popView.findViewById<TextView>(ViewIds.id_profit_title_tv)
                     .setTextRes(R.string.strategy_cut_gain)
                 popView.findViewById<TextView>(ViewIds.id_profit_value).text =
-                    "${order.followGain.formatUpDecimal(order.martQuoteScale)} ${order.quoteName}"
+                    "${order.followGain.formatUpDecimal(order.martQuoteScale)} ${order.getQuoteName()}"
             }
         }
         popView.findViewById<TextView>(ViewIds.id_cut_rate_value).text =
@@ -121,7 +121,7 @@ class XNGridMartingaleAdapter(private val act: BaseActivity) :
     }
 
     override fun convert(holder: BaseViewHolder, item: MyStrategy) {
-        val quoteName = " (${item.quoteName})"
+        val quoteName = " (${item.getQuoteName()})"
         holder.setText(R.id.grid_name, item.name.replaceDashWithSlash())
         holder.getView<TextView>(R.id.grid_follow_type).apply {
             text = when {
@@ -189,7 +189,7 @@ class XNGridMartingaleAdapter(private val act: BaseActivity) :
             val priceScale =
                 if (item.priceScaleModel == MartingaleModel.PERCENTAGE) item.priceScale.formatRate()
                     .trimZeroPercent()
-                else "${item.priceScale} ${item.quoteName}"
+                else "${item.priceScale} ${item.getQuoteName()}"
             holder.setText(R.id.grid_range, priceScale)
             holder.setText(R.id.grid_add, item.volumeScale)
             holder.setText(R.id.grid_add_time, item.safetyOrders)

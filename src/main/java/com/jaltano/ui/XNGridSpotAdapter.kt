@@ -13,7 +13,7 @@ import com.jaltano.model.MyStrategy
 import com.jaltano.view.BubbleLayout
 import app.util.setTextRes
 import kotlinx.android.synthetic.main.view_grid_profit_tip.view.*
-import app.util.buildStaticLayout
+import app.util.AppUtils.buildStaticLayout
 import app.util.AppUtils.dpToPxInt
 import app.util.formatDateSafe
 import app.util.formatPercent
@@ -21,13 +21,13 @@ import app.util.formatScaleDownString
 import app.util.formatSignedString
 import app.util.formatUpDecimal
 import app.util.formatWithScale
-import app.util.getDateTimeSecondsFormat
+import app.util.AppUtils.getDateTimeSecondsFormat
 import app.util.AppUtils.getStringRes
 import app.util.getThemeColor
 import app.util.inflateFromView
 import app.util.isPositiveValue
 import app.util.isZero
-import app.util.openUrl
+import app.util.ActivityLauncher.openUrl
 import app.util.replaceDashWithSlash
 import app.util.setGone
 import app.util.setVisible
@@ -70,13 +70,13 @@ internal class XNGridSpotAdapter(act: BaseActivity) : BaseAdapter<MyStrategy, Ba
         view.setLookPosition(v.measuredWidth / 2)
         if (item.isFollow()) {
             view.profitCutTv.setTextRes(R.string.strategy_cut_pay)
-            view.profitCutAmountTv.text = "${item.followPay.formatUpDecimal(item.quoteScale)} ${item.quoteName}"
+            view.profitCutAmountTv.text = "${item.followPay.formatUpDecimal(item.quoteScale)} ${item.getQuoteName()}"
         } else {
             view.profitCutTv.setTextRes(R.string.strategy_cut_gain)
-            view.profitCutAmountTv.text = "${item.followGain.formatUpDecimal(item.quoteScale)} ${item.quoteName}"
+            view.profitCutAmountTv.text = "${item.followGain.formatUpDecimal(item.quoteScale)} ${item.getQuoteName()}"
         }
         // Both branches show the same rate. Only the label and the amount field differ.
-        view.profitCutRateTv.text = item.followRate.formatPercent(0)
+        view.profitCutRateTv.text = item.followRate.formatPercent(scale = 0)
         val popupWindow = PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         popupWindow.isOutsideTouchable = true
         popupWindow.isFocusable = true
@@ -90,7 +90,7 @@ internal class XNGridSpotAdapter(act: BaseActivity) : BaseAdapter<MyStrategy, Ba
     }
 
     override fun convert(holder: BaseViewHolder, item: MyStrategy) {
-        val baseCoin = " (${item.quoteName})"
+        val baseCoin = " (${item.getQuoteName()})"
         holder.setText(R.id.grid_name, item.name.replaceDashWithSlash())
 
         val typeView = holder.getView<TextView>(R.id.grid_follow_type)

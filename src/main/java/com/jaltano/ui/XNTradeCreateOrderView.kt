@@ -94,7 +94,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                 field = "0"
             } else {
                 field = value
-                val priceEditViewText = findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView).inputValue
+                val priceEditViewText = findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView).getInputValue()
                 // Prefill happens only while the limit box is empty and the user has not typed
                 // into it. Setting the text runs the price listener, and the box is then no longer
                 // blank, so later prices do not overwrite it.
@@ -136,7 +136,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         val amountInputView = findViewById<XNTradeOrderInputView>(R.id.amountInputView)
         // A market buy is entered as a quote amount, so the amount box uses the quote scale.
         val scale = if (this.isMarketMode() && this.isBuy) assetPair.quoteScale else assetPair.baseScale
-        amountInputView.setScale(scale)
+        amountInputView.scale = scale
     }
 
     private fun onBidClicked(view: View) {
@@ -581,14 +581,14 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
             return
         }
         val limitPriceInputView = this.findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView)
-        if (limitPriceInputView.hasValue()) {
+        if (limitPriceInputView.isInputValid()) {
             val totalPriceInput = this.findViewById<DiyFontEditTextView>(R.id.totalPriceInput)
             if (totalPriceInput.hasText()) {
                 val amountInputView = this.findViewById<XNTradeOrderInputView>(R.id.amountInputView)
                 // Amount = total / price, cut down to baseScale. A total of 100 at price 30 with
                 // baseScale 4 gives 3.3333.
                 val amount = totalPriceInput.valueB().divide(
-                        limitPriceInputView.valueB(),
+                        limitPriceInputView.getInputDecimal(),
                         assetPair.baseScale.toInt(),
                         BigDecimal.ROUND_DOWN
                 )
@@ -602,28 +602,28 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
 
     private fun updateTotalFromPrice() {
         val limitPriceInputView = this.findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView)
-        if (!limitPriceInputView.hasValue()) {
+        if (!limitPriceInputView.isInputValid()) {
             val totalPriceInput = this.findViewById<DiyFontEditTextView>(R.id.totalPriceInput)
             totalPriceInput.setText("")
             return
         }
         val amountInputView = this.findViewById<XNTradeOrderInputView>(R.id.amountInputView)
-        if (!amountInputView.hasValue()) {
+        if (!amountInputView.isInputValid()) {
             val totalPriceInput = this.findViewById<DiyFontEditTextView>(R.id.totalPriceInput)
             totalPriceInput.setText("")
             return
         }
         val totalPriceInput = this.findViewById<DiyFontEditTextView>(R.id.totalPriceInput)
         val total = if (!isBuy && !isLimit()) {
-            amountInputView.valueB().divide(
-                    limitPriceInputView.valueB(),
+            amountInputView.getInputDecimal().divide(
+                    limitPriceInputView.getInputDecimal(),
                     assetPair.baseScale.toInt(),
                     BigDecimal.ROUND_DOWN
             )
         } else {
             // Total = amount × price, cut down to quoteScale. 1.5 × 20.123 = 30.1845 becomes 30.18
             // at scale 2.
-            amountInputView.valueB().multiply(limitPriceInputView.valueB()).setScale(assetPair.quoteScale.toInt(), BigDecimal.ROUND_DOWN)
+            amountInputView.getInputDecimal().multiply(limitPriceInputView.getInputDecimal()).setScale(assetPair.quoteScale.toInt(), BigDecimal.ROUND_DOWN)
         }
         totalPriceInput.setValue(total)
     }
@@ -693,7 +693,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         var triStopPrice: String? = null
         if (this.isTriggerMode()) {
             val triggerPriceInputView = this.findViewById<XNTradeOrderInputView>(R.id.triggerPriceInputView)
-            triStopPrice = triggerPriceInputView.inputValue
+            triStopPrice = triggerPriceInputView.getInputValue()
         }
         // ioc and postOnly are only ever true or null, never false. Only plain LIMIT orders carry
         // them, so a leftover mOrderFunc has no effect in other modes.
@@ -726,8 +726,8 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                 .assetPairUuid(assetPair.uuid)
                 .side(if (isBuy) ExchangeSide.BID else ExchangeSide.ASK)
                 .bu(if (this.marginAccount) Order.Bu.MARGIN else Order.Bu.SPOT)
-                .price(if (type == Order.Type.MARKET) null else this.findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView).inputValue)
-                .amount(this.findViewById<XNTradeOrderInputView>(R.id.amountInputView).inputValue)
+                .price(if (type == Order.Type.MARKET) null else this.findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView).getInputValue())
+                .amount(this.findViewById<XNTradeOrderInputView>(R.id.amountInputView).getInputValue())
                 .immediateOrCancel(ioc)
                 .stopPrice(triStopPrice)
                 .postOnly(postOnly)
@@ -918,11 +918,11 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
     private fun validateOrder() {
         if (this.isTriggerMode()) {
             val triggerPriceInputView = findViewById<XNTradeOrderInputView>(R.id.triggerPriceInputView)
-            if (!triggerPriceInputView.hasValue()) {
+            if (!triggerPriceInputView.isInputValid()) {
                 act.toastError(R.string.contract_enter_trigger_price)
                 return
             }
-            val triggerPrice = triggerPriceInputView.inputValue
+            val triggerPrice = triggerPriceInputView.getInputValue()
             // A trigger equal to the latest price is refused, because placeOrder decides the
             // operator by which side of the latest price the trigger lies on.
             if (triggerPrice.toBig().compareTo(this.latestPrice.toBig()) == 0) {
@@ -934,12 +934,12 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                 // A trigger-limit price must stay within ±10% of the trigger. A trigger of 100
                 // allows limit prices from 90 to 110.
                 val priceLimitUpper = triggerPrice.toBig().multiply("1.1".toBigDecimal())
-                if (limitPriceInputView.valueB() > priceLimitUpper) {
+                if (limitPriceInputView.getInputDecimal() > priceLimitUpper) {
                     act.toastError(R.string.xn_create_order_trigger_order_price_high)
                     return
                 }
                 val priceLimitLower = triggerPrice.toBig().multiply("0.9".toBigDecimal())
-                if (limitPriceInputView.valueB() < priceLimitLower) {
+                if (limitPriceInputView.getInputDecimal() < priceLimitLower) {
                     act.toastError(R.string.xn_create_order_trigger_order_price_low)
                     return
                 }
@@ -948,14 +948,14 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
 
         if (this.isLimit()) {
             val limitPriceInputView = findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView)
-            if (!limitPriceInputView.hasValue()) {
+            if (!limitPriceInputView.isInputValid()) {
                 act.toastError(if (isBuy) R.string.str_order_form_bid_price_not_null else R.string.str_order_form_ask_price_not_null)
                 return
             }
         }
 
         val amountInputView = this.findViewById<XNTradeOrderInputView>(R.id.amountInputView)
-        if (!amountInputView.hasValue()) {
+        if (!amountInputView.isInputValid()) {
             act.toastError(R.string.str_order_form_amount_not_null)
             return
         }
@@ -968,10 +968,10 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                 totalPriceInput.valueB() <= (this.quoteAvailable ?: BigDecimal.ZERO)
             }
             isMarketMode() && isBuy -> {
-                amountInputView.valueB() <= (this.quoteAvailable ?: BigDecimal.ZERO)
+                amountInputView.getInputDecimal() <= (this.quoteAvailable ?: BigDecimal.ZERO)
             }
             else -> {
-                !(isBuy || amountInputView.valueB() > (this.baseAvailable ?: BigDecimal.ZERO))
+                !(isBuy || amountInputView.getInputDecimal() > (this.baseAvailable ?: BigDecimal.ZERO))
             }
         }
         if (!enough) {
@@ -1006,11 +1006,11 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         // below 5 are rejected outright.
         if (this.isLimit() && this.latestPrice.toBig() > BigDecimal.ZERO) {
             val limitPriceInputView = findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView)
-            if (limitPriceInputView.valueB() > this.latestPrice.toBig() * 10.toBigDecimal()) {
+            if (limitPriceInputView.getInputDecimal() > this.latestPrice.toBig() * 10.toBigDecimal()) {
                 // 超过10倍
                 act.toastError(act.getString(R.string.str_order_form_max_order_price, this.latestPrice.multiplyBy("10"), this.assetPair.quoteName))
                 return
-            } else if (limitPriceInputView.valueB() < (this.latestPrice.toBig() * (0.1).toBigDecimal())) {
+            } else if (limitPriceInputView.getInputDecimal() < (this.latestPrice.toBig() * (0.1).toBigDecimal())) {
                 // 低于0.1倍
                 act.toastError(act.getString(R.string.str_order_form_min_order_price, this.latestPrice.multiplyBy("0.1"), this.assetPair.quoteName))
                 return
@@ -1022,11 +1022,11 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         // confirm button places the order.
         if (this.isLimit() && this.latestPrice.toBig() > BigDecimal.ZERO) {
             val limitPriceInputView = findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView)
-            if (limitPriceInputView.valueB() > this.latestPrice.toBig() * (1.05).toBigDecimal() || limitPriceInputView.valueB() < this.latestPrice.toBig() * (0.95).toBigDecimal()) {
+            if (limitPriceInputView.getInputDecimal() > this.latestPrice.toBig() * (1.05).toBigDecimal() || limitPriceInputView.getInputDecimal() < this.latestPrice.toBig() * (0.95).toBigDecimal()) {
                 CommonDialog.Builder(act)
                         .setView(View.inflate(context, R.layout.view_order_price_alert, null).also { view ->
                             view.findViewById<TextView>(R.id.desc).setText(act.getString(R.string.str_order_form_confirm_price_desc,
-                                    limitPriceInputView.valueB().toScaleString(assetPair.quoteScale.toInt()), assetPair.quoteName,
+                                    limitPriceInputView.getInputDecimal().toScaleString(assetPair.quoteScale.toInt()), assetPair.quoteName,
                                     latestPrice.formatNum(assetPair.quoteScale.toInt(), false), assetPair.quoteName))
                         })
                         .setNegativeButton(R.string.str_cancel, null)
@@ -1093,13 +1093,13 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         return if (this.isLimit()) {
             val amountInputView = this.findViewById<XNTradeOrderInputView>(R.id.amountInputView)
             val limitPriceInputView = this.findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView)
-            amountInputView.valueB() * limitPriceInputView.valueB()
+            amountInputView.getInputDecimal() * limitPriceInputView.getInputDecimal()
         } else if (this.isBuy) {
             val amountInputView = this.findViewById<XNTradeOrderInputView>(R.id.amountInputView)
-            amountInputView.valueB()
+            amountInputView.getInputDecimal()
         } else {
             val amountInputView = this.findViewById<XNTradeOrderInputView>(R.id.amountInputView)
-            amountInputView.valueB() * this.latestPrice.toBig()
+            amountInputView.getInputDecimal() * this.latestPrice.toBig()
         }
     }
 
@@ -1158,7 +1158,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         // A fresh show() lets the next latest price prefill the cleared limit box.
         limitPriceEdited = false
         val limitPriceInputView = this.findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView)
-        limitPriceInputView.setScale(assetPair.quoteScale.toInt())
+        limitPriceInputView.scale = assetPair.quoteScale.toInt()
         limitPriceInputView.setTrickHint("${getStr(R.string.str_price)} (${assetPair.quoteName})")
         limitPriceInputView.setText("")
 
@@ -1166,7 +1166,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         totalPriceInput.setHint("${getStr(R.string.trade_total)} (${assetPair.quoteName})")
 
         val triggerPriceInputView = this.findViewById<XNTradeOrderInputView>(R.id.triggerPriceInputView)
-        triggerPriceInputView.setScale(assetPair.quoteScale.toInt())
+        triggerPriceInputView.scale = assetPair.quoteScale.toInt()
         triggerPriceInputView.setTrickHint("${getStr(R.string.contract_trade_trigger_price_str)} (${assetPair.quoteName})")
         triggerPriceInputView.setText("")
 
@@ -1352,16 +1352,16 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         limitPriceInputView.findViewById<DiyFontEditTextView>(R.id.diyET).setOnFocusChangeListener { view, hasFocus ->
             onPriceFocusChanged(view, hasFocus)
         }
-        limitPriceInputView.setMinusClickListener {
+        limitPriceInputView.minusClickListener = {
             logEvent(logPre + "/priceMinus")
         }
-        limitPriceInputView.setPlusClickListener {
+        limitPriceInputView.plusClickListener = {
             logEvent(logPre + "/priceAdd")
         }
-        limitPriceInputView.setIntelligenceMinValue(true)
+        limitPriceInputView.intelligenceMinValue = true
         // Only limit modes update the fiat hint and the total. priceUpdating keeps the total
         // listener from recomputing the amount.
-        limitPriceInputView.setTextChangeListener { price ->
+        limitPriceInputView.textChangeListener = { price ->
             if (this.isLimit()) {
                 // Any non-blank price, whether typed, prefilled or filled from the kline, stops
                 // later latestPrice updates from overwriting it.
@@ -1391,8 +1391,8 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
             }
         }
         val triggerPriceInputView = findViewById<XNTradeOrderInputView>(R.id.triggerPriceInputView)
-        triggerPriceInputView.setIntelligenceMinValue(true)
-        triggerPriceInputView.setTextChangeListener { price ->
+        triggerPriceInputView.intelligenceMinValue = true
+        triggerPriceInputView.textChangeListener = { price ->
             if (price.isBlank()) {
                 val triggerFiatPriceTv = findViewById<DiyFontTextView>(R.id.triggerFiatPriceTv)
                 triggerFiatPriceTv.setText("")
@@ -1414,8 +1414,8 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         val contractCountSeekBar = findViewById<ContractCountSeekBar>(R.id.contractCountSeekBar)
         contractCountSeekBar.setOrderSizeCeiling(BigDecimal(100))
         val amountInputView = findViewById<XNTradeOrderInputView>(R.id.amountInputView)
-        amountInputView.setIntelligenceMinValue(true)
-        amountInputView.setTextChangeListener({
+        amountInputView.intelligenceMinValue = true
+        amountInputView.textChangeListener = {
             if (!totalUpdating) {
                 // amountUpdating tells the total listener, fired by updateTotalFromPrice, not to
                 // derive the amount back from the total.
@@ -1426,15 +1426,15 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                 // On a limit buy the slider follows the total instead (see the total listener), so
                 // only sells and market modes sync it from the amount.
                 if (!this.isBuy() || this.isMarketMode()) {
-                    syncSeekBar(amountInputView.inputValue)
+                    syncSeekBar(amountInputView.getInputValue())
                 }
             }
             amountUpdating = false
-        })
-        amountInputView.setPlusClickListener {
+        }
+        amountInputView.plusClickListener = {
             logEvent(this.logPre + "/amountAdd")
         }
-        amountInputView.setMinusClickListener {
+        amountInputView.minusClickListener = {
             logEvent(this.logPre + "/amountMinus")
         }
         amountInputView.findViewById<DiyFontEditTextView>(R.id.diyET).setOnFocusChangeListener({ view, b ->

@@ -7,7 +7,7 @@ import com.jaltano.model.OTCAssetDetail
 import app.asset.filter.AssetDetailText
 import app.util.formatSignedString
 import app.util.AppUtils.getColor
-import util.getSlashDateTimeFormat
+import app.util.AppUtils.getSlashDateTimeFormat
 import app.util.getThemeColor
 import util.isNegative
 import util.signum

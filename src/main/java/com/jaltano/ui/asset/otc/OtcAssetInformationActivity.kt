@@ -13,7 +13,7 @@ import app.asset.filter.AssetDetailText
 import ext.setTextColorRes
 import app.util.setTextRes
 import app.util.formatSignedString
-import util.getSlashDateTimeFormat
+import app.util.AppUtils.getSlashDateTimeFormat
 import app.util.getThemeColor
 import util.isNegative
 import util.signum

@@ -7,8 +7,8 @@ import com.jaltano.model.SpotAssetDetail
 import app.asset.filter.AssetDetailText
 import app.util.formatScaleDownString
 import app.util.formatSignedString
-import util.getSlashDateTimeFormat
-import util.getString
+import app.util.AppUtils.getSlashDateTimeFormat
+import app.util.AppUtils.getString
 import app.util.getThemeColor
 import util.isNegative
 import util.signum
