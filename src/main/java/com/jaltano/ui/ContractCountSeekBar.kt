@@ -24,6 +24,9 @@ class ContractCountSeekBar @JvmOverloads constructor(
     @set:JvmName("assignProgressListener")
     var progressListener: ((String) -> Unit)? = null
 
+    /** Called when the user lets go of the bar. */
+    private var stopDraggingListener: (() -> Unit)? = null
+
     /** A second level shown on the track, as the bar's secondary progress. */
     var extraProgress: Int
         get() = secondaryProgress
@@ -40,7 +43,9 @@ class ContractCountSeekBar @JvmOverloads constructor(
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {}
 
-            override fun onStopTrackingTouch(seekBar: SeekBar) {}
+            override fun onStopTrackingTouch(seekBar: SeekBar) {
+                stopDraggingListener?.invoke()
+            }
         })
     }
 
@@ -50,6 +55,10 @@ class ContractCountSeekBar @JvmOverloads constructor(
 
     fun setProgressListener(listener: (String) -> Unit) {
         progressListener = listener
+    }
+
+    fun setOnStopDragging(listener: () -> Unit) {
+        stopDraggingListener = listener
     }
 
     private fun amountAt(percent: Int): String =

@@ -108,7 +108,7 @@ class XNGridBoxAdapter(private val act: BaseActivity) :
             }
             investTypeRule = investString
             // A period value of 0 or less shows only the base frequency text.
-            if (investPlan.getPeriodValue() > 0) {
+            if (investPlan.periodValue > 0) {
                 // Index 0 is a placeholder, so period values 1-7 map straight to Monday through
                 // Sunday. Out-of-range values fall back to Monday.
                 val weekdayMap = listOf(0, R.string.str_mon, R.string.str_tue, R.string.str_wen, R.string.str_thu, R.string.str_fri, R.string.str_sat, R.string.str_sun)

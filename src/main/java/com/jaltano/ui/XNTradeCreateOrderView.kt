@@ -70,17 +70,38 @@ import java.math.RoundingMode
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import app.util.AppUtils.getApi
+import app.util.AppUtils.isLoggedIn
+import app.util.AppUtils.postEvent
+import app.util.getAttrColor
+import app.util.gone
+import app.util.invisible
+import app.util.isEtf
+import app.util.onTextChange
+import app.util.suc
+import app.util.tintedDrawable
+import app.util.visible
+import ext.inflateView
+import utils.valueB
+import utils.toScale
+import app.util.equalsIgnoreCase
+import app.util.multiplyStrings
+import app.util.AppUtils.trackEvent
+import app.util.AppUtils.getStringRes
+import app.util.trimmedText
+import app.util.ioMain
+import app.util.AppUtils.themeColor
 
 @SuppressLint("SetTextI18n")
 class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeLayout(context, attrs) {
 
-    private enum class OrderFunc {
+    internal enum class OrderFunc {
         IOC, POST_ONLY, DEFAULT
     }
 
     lateinit var act: BaseActivity
     private var isBuy = false
-    private lateinit var priceMode: PriceMode
+    internal lateinit var priceMode: PriceMode
     private lateinit var mOrderFunc: OrderFunc
     lateinit var assetPair: MyAssetPair
 
@@ -141,7 +162,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
 
     private fun onBidClicked(view: View) {
         this.switchToBuy(true)
-        logEvent(logPre + "/bid")
+        trackEvent(logPre + "/bid")
     }
 
     private fun setOrderFunc(orderFunc: OrderFunc) {
@@ -170,7 +191,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
 
     private fun onAskClicked(view: View) {
         this.switchToBuy(false)
-        logEvent(logPre + "/ask")
+        trackEvent(logPre + "/ask")
     }
 
     private fun setPriceMode(priceMode: PriceMode) {
@@ -356,7 +377,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
 
     private fun onOrderTypeClicked(view: View) {
         priceModeDialog.show(priceMode)
-        logEvent(logPre + "/orderType")
+        trackEvent(logPre + "/orderType")
     }
 
 
@@ -411,12 +432,12 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
 
     private fun onOrderFuncClicked(view: View) {
         orderFuncDialog.show(mOrderFunc)
-        logEvent(logPre + "/tic")
+        trackEvent(logPre + "/tic")
     }
 
     private val priceModeDialog
             by lazy {
-                OptionPicker<PriceMode>(context, this, { k ->
+                OptionPicker<PriceMode>(context, PriceMode.values(), { k -> context.getString(
                     when (k) {
                         PriceMode.LIMIT -> {
                             R.string.order_limit_price
@@ -432,14 +453,14 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
 
                         }
                     }
-                }) { k ->
+                }) }) { k ->
                     this.setPriceMode(k)
                 }
             }
 
     private val orderFuncDialog
             by lazy {
-                OptionPicker<OrderFunc>(context, this, { k ->
+                OptionPicker<OrderFunc>(context, OrderFunc.values(), { k -> context.getString(
                     when (k) {
                         OrderFunc.IOC -> {
                             R.string.xn_create_order_filled_and_cancel_left
@@ -451,20 +472,20 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                             R.string.contract_trade_period_until_to_cancel
                         }
                     }
-                }) { k ->
+                }) }) { k ->
                     this.setOrderFunc(k)
                 }
             }
 
     private fun onPriceFocusChanged(view: View, hasFocus: Boolean) {
         if (hasFocus) {
-            logEvent(logPre + "/priceInput")
+            trackEvent(logPre + "/priceInput")
         }
     }
 
     private fun onTransferClicked(view: View) {
         AddBalanceDialog(act, isBuy, assetPair).show()
-        logEvent(logPre + "/transfer")
+        trackEvent(logPre + "/transfer")
     }
 
     private fun submitOrder(orderInput: CreateOrderInput, pinDialog: TradePinDialog? = null) {
@@ -472,7 +493,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         act.addDisposable(
                 Single.create<Order> { emitter ->
                     getApi().createOrder(orderInput)?.let { emitter.suc(it) }
-                }.async().doOnSubscribe {
+                }.ioMain().doOnSubscribe {
                     dialog.show()
                 }.doFinally {
                     dialog.dismiss()
@@ -492,7 +513,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                     // Errors that isHandledError accepts get no toast here and leave any PIN
                     // dialog as it is.
                     if (SessionExpiryHandler.handleAuthError(it)) {
-                        return@M
+                        return@subscribe
                     }
                     when (it) {
                         is HttpException -> {
@@ -501,10 +522,10 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                                 // PIN dialog. PIN errors are handled next and may keep the dialog
                                 // open for another attempt.
                                 pinDialog?.dismiss()
-                                return@M
+                                return@subscribe
                             }
                             if (this.handleCreateOrderError(it, orderInput, pinDialog)) {
-                                return@M
+                                return@subscribe
                             }
                             pinDialog?.dismiss()
                             when (it.code()) {
@@ -568,7 +589,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
     }
 
     private fun onCreateOrderClicked(view: View) {
-        logEvent(logPre + "/createOrder")
+        trackEvent(logPre + "/createOrder")
         OtcAccountHelper.checkBiometricLockWithCallback(act) {
             checkDeviationThen {
                 validateOrder()
@@ -739,7 +760,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         // on confirm.
         if (OrderConfirmActivity.needConfirm(priceMode,
                         if (this.marginAccount) MarketType.MARGIN else MarketType.SPOT)) {
-            val price = this.findViewById<DiyFontEditTextView>(R.id.totalPriceInput).textValue()
+            val price = this.findViewById<DiyFontEditTextView>(R.id.totalPriceInput).trimmedText
             CreateOrderDialog(act, assetPair, orderInput, price) {
                 submitOrder(orderInput)
             }.show()
@@ -749,18 +770,18 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
     }
 
     private fun onAccountPatch(data: AccountPatch) {
-        if (data.assetSymbol.eqIgnoreCase(this.assetPair.baseName)) {
+        if (data.assetSymbol.equalsIgnoreCase(this.assetPair.baseName)) {
             // Available = balance − locked, kept to 8 decimals. For example, 10.5 − 2.25 = 8.25.
             val available = data.balance.toBig().subtract(data.lockedBalance.toBig())
-            this.baseAvailable = available.scaleDown(8)
+            this.baseAvailable = available.toScale(8)
             // The view update is posted to the main-looper handler, so it runs on the main thread
             // whichever thread delivers the patch.
             handler.post {
                 this.updateAvailableText()
             }
-        } else if (data.assetSymbol.eqIgnoreCase(this.assetPair.quoteName)) {
+        } else if (data.assetSymbol.equalsIgnoreCase(this.assetPair.quoteName)) {
             val available = data.balance.toBig().subtract(data.lockedBalance.toBig())
-            this.quoteAvailable = available.scaleDown(8)
+            this.quoteAvailable = available.toScale(8)
             handler.post {
                 this.updateAvailableText()
             }
@@ -772,9 +793,9 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         // replaced together.
         if (data.name == this.assetPair.name) {
             this.baseAvailable = data.baseBalance.toBig().subtract(data.baseLock.toBig())
-                    .scaleDown(8)
+                    .toScale(8)
             this.quoteAvailable = data.quoteBalance.toBig().subtract(data.quoteLock.toBig())
-                    .scaleDown(8)
+                    .toScale(8)
             handler.post {
                 this.updateAvailableText()
                 this.onMarginAccountChanged?.invoke(data)
@@ -868,12 +889,12 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                     emitter.suc(acc)
                 }
             }
-            act.addDisposable(single.async().subscribe { result ->
+            act.addDisposable(single.ioMain().subscribe { result ->
                 result.forEach {
-                    if (it.asset.symbol.eqIgnoreCase(assetPair.baseName)) {
-                        baseAvailable = it.availableBalance.scaleDown(8)
-                    } else if (it.asset.symbol.eqIgnoreCase(assetPair.quoteName)) {
-                        quoteAvailable = it.availableBalance.scaleDown(8)
+                    if (it.asset.symbol.equalsIgnoreCase(assetPair.baseName)) {
+                        baseAvailable = it.availableBalance.toScale(8)
+                    } else if (it.asset.symbol.equalsIgnoreCase(assetPair.quoteName)) {
+                        quoteAvailable = it.availableBalance.toScale(8)
                     }
                 }
                 updateAvailableText()
@@ -896,7 +917,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         val na = if (this.isBuy) this.quoteAvailable else this.baseAvailable
         val availableString = na?.toPlainString() ?: "- -"
         val apairAvailableTextView = this.findViewById<TextView>(R.id.pairAvailableTextView)
-        apairAvailableTextView.setText("${getStr(R.string.str_order_form_available)} ${availableString} ${getUnit()}".trim())
+        apairAvailableTextView.setText("${getStringRes(R.string.str_order_form_available)} ${availableString} ${getUnit()}".trim())
         onXNAccountChanged?.invoke(this.baseAvailable?.toPlainString(), this.quoteAvailable?.toPlainString())
 
         // 当balance未请求到时，自动重试
@@ -1008,11 +1029,11 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
             val limitPriceInputView = findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView)
             if (limitPriceInputView.getInputDecimal() > this.latestPrice.toBig() * 10.toBigDecimal()) {
                 // 超过10倍
-                act.toastError(act.getString(R.string.str_order_form_max_order_price, this.latestPrice.multiplyBy("10"), this.assetPair.quoteName))
+                act.toastError(act.getString(R.string.str_order_form_max_order_price, this.latestPrice.multiplyStrings("10"), this.assetPair.quoteName))
                 return
             } else if (limitPriceInputView.getInputDecimal() < (this.latestPrice.toBig() * (0.1).toBigDecimal())) {
                 // 低于0.1倍
-                act.toastError(act.getString(R.string.str_order_form_min_order_price, this.latestPrice.multiplyBy("0.1"), this.assetPair.quoteName))
+                act.toastError(act.getString(R.string.str_order_form_min_order_price, this.latestPrice.multiplyStrings("0.1"), this.assetPair.quoteName))
                 return
             }
         }
@@ -1110,9 +1131,9 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         val amountInputView = this.findViewById<XNTradeOrderInputView>(R.id.amountInputView)
         amountInputView.setTrickHint(
                 if (this.isMarketMode() && this.isBuy)
-                    "${getStr(R.string.trade_total)} (${this.assetPair.quoteName})"
+                    "${getStringRes(R.string.trade_total)} (${this.assetPair.quoteName})"
                 else
-                    "${getStr(R.string.amount)} (${this.assetPair.baseName})")
+                    "${getStringRes(R.string.amount)} (${this.assetPair.baseName})")
     }
 
     private fun syncSeekBar(s1: String) {
@@ -1132,19 +1153,19 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         // check. Margin views skip the open-status check.
         val (drawable, textResId) = when {
             !isLoggedIn() -> {
-                orderBtnBg.setColor(ColorStateList.valueOf(sideColor(this.isBuy)))
+                orderBtnBg.setColor(ColorStateList.valueOf(themeColor(this.isBuy)))
                 orderBtnBg to R.string.str_login
             }
             this.marginAccount && !isMarginEnabled() -> {
-                orderBtnBg.setColor(colorStateListOf(context, R.attr.b1_blue))
+                orderBtnBg.setColor(ColorStateList.valueOf(getAttrColor(context, R.attr.b1_blue)))
                 orderBtnBg to R.string.open_margin_trade_function
             }
             !this.marginAccount && !this.isPostOnlyOrderState() -> {
-                orderBtnBg.setColor(colorStateListOf(context, R.attr.b1_disabled_button))
+                orderBtnBg.setColor(ColorStateList.valueOf(getAttrColor(context, R.attr.b1_disabled_button)))
                 orderBtnBg to R.string.trade_not_open
             }
             else -> {
-                orderBtnBg.setColor(ColorStateList.valueOf(sideColor(this.isBuy)))
+                orderBtnBg.setColor(ColorStateList.valueOf(themeColor(this.isBuy)))
                 orderBtnBg to if (this.isBuy) R.string.str_buy else R.string.str_sell
             }
         }
@@ -1159,15 +1180,15 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         limitPriceEdited = false
         val limitPriceInputView = this.findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView)
         limitPriceInputView.scale = assetPair.quoteScale.toInt()
-        limitPriceInputView.setTrickHint("${getStr(R.string.str_price)} (${assetPair.quoteName})")
+        limitPriceInputView.setTrickHint("${getStringRes(R.string.str_price)} (${assetPair.quoteName})")
         limitPriceInputView.setText("")
 
         val totalPriceInput = this.findViewById<DiyFontEditTextView>(R.id.totalPriceInput)
-        totalPriceInput.setHint("${getStr(R.string.trade_total)} (${assetPair.quoteName})")
+        totalPriceInput.setHint("${getStringRes(R.string.trade_total)} (${assetPair.quoteName})")
 
         val triggerPriceInputView = this.findViewById<XNTradeOrderInputView>(R.id.triggerPriceInputView)
         triggerPriceInputView.scale = assetPair.quoteScale.toInt()
-        triggerPriceInputView.setTrickHint("${getStr(R.string.contract_trade_trigger_price_str)} (${assetPair.quoteName})")
+        triggerPriceInputView.setTrickHint("${getStringRes(R.string.contract_trade_trigger_price_str)} (${assetPair.quoteName})")
         triggerPriceInputView.setText("")
 
         updateTrickHint()
@@ -1307,12 +1328,12 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         isBuy = buy
         val normalColor = getAttrColor(context, R.attr.b1_edittext_and_operable_button)
         findViewById<TextView>(R.id.bidButton).apply {
-            background = tintedDrawable(R.drawable.ic_order_buy_selected, if (isBuy) sideColor(true) else normalColor)
+            background = tintedDrawable(R.drawable.ic_order_buy_selected, if (isBuy) themeColor(true) else normalColor)
             // -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
             textColor = if (isBuy) -1 else getAttrColor(context, R.attr.b1_text_light_dark_gray)
         }
         findViewById<TextView>(R.id.askButton).apply {
-            background = tintedDrawable(R.drawable.ic_order_sell_selected, if (!isBuy) sideColor(false) else normalColor)
+            background = tintedDrawable(R.drawable.ic_order_sell_selected, if (!isBuy) themeColor(false) else normalColor)
             textColor = if (isBuy) getAttrColor(context, R.attr.b1_text_light_dark_gray) else -1
         }
         buySellSwitchListener?.invoke(isBuy)
@@ -1353,10 +1374,10 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
             onPriceFocusChanged(view, hasFocus)
         }
         limitPriceInputView.minusClickListener = {
-            logEvent(logPre + "/priceMinus")
+            trackEvent(logPre + "/priceMinus")
         }
         limitPriceInputView.plusClickListener = {
-            logEvent(logPre + "/priceAdd")
+            trackEvent(logPre + "/priceAdd")
         }
         limitPriceInputView.intelligenceMinValue = true
         // Only limit modes update the fiat hint and the total. priceUpdating keeps the total
@@ -1432,19 +1453,19 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
             amountUpdating = false
         }
         amountInputView.plusClickListener = {
-            logEvent(this.logPre + "/amountAdd")
+            trackEvent(this.logPre + "/amountAdd")
         }
         amountInputView.minusClickListener = {
-            logEvent(this.logPre + "/amountMinus")
+            trackEvent(this.logPre + "/amountMinus")
         }
         amountInputView.findViewById<DiyFontEditTextView>(R.id.diyET).setOnFocusChangeListener({ view, b ->
             if (b) {
-                logEvent(this.logPre + "/amountInput")
+                trackEvent(this.logPre + "/amountInput")
             }
         })
 
         contractCountSeekBar.setOnStopDragging {
-            logEvent(this.logPre + "/slider")
+            trackEvent(this.logPre + "/slider")
         }
         contractCountSeekBar.setProgressListener({
             if (!totalUpdating) {

@@ -107,7 +107,7 @@ class AssetDetailSelectActivity : BaseActivity() {
             else -> {
                 // Account data may not be available yet. Returning here leaves allAssets
                 // unassigned, which onCreate checks.
-                val assetsAccounts = TransferHelper.assetsAccounts ?: run {
+                val assetsAccounts = TransferHelper.getAssetsAccounts() ?: run {
                     showRetryAndFinish()
                     return
                 }

@@ -32,7 +32,7 @@ import app.util.getDataManager
 import app.util.getDefaultLogoUrl
 import app.util.getStringExtraOrEmpty
 import util.loadDrawableSync
-import util.openSpotAssetInformation
+import app.util.ActivityLauncher.openSpotAssetInformation
 import app.util.ErrorHandler
 import app.util.toObservableIo
 
@@ -140,7 +140,7 @@ class SpotAssetDetailActivity : BaseActivity() {
         }
         doAsync {
             findViewById<DrawableTextView>(ViewIds.tvAsset)
-                .setDrawable(0, loadDrawableSync(findViewById<DrawableTextView>(ViewIds.tvAsset).context, account.asset.logo.getDefaultLogoUrl() ?: ""), 18.dpToPxInt(), 18.dpToPxInt())
+                .setDrawable(0, loadDrawableSync(findViewById<DrawableTextView>(ViewIds.tvAsset).context, account.asset.logo.getDefaultLogoUrl() ?: ""), dpToPxInt(18), dpToPxInt(18))
         }
         findViewById<DrawableTextView>(ViewIds.tvAsset).text =
             "${account.asset.symbol} ${getString(R.string.asset_detail)}"
