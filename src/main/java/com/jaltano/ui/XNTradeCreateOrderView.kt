@@ -91,6 +91,9 @@ import app.util.AppUtils.getStringRes
 import app.util.trimmedText
 import app.util.ioMain
 import app.util.AppUtils.themeColor
+import app.util.hasText
+import app.util.isPositive
+import app.util.toScaleString
 
 @SuppressLint("SetTextI18n")
 class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeLayout(context, attrs) {
@@ -453,7 +456,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
 
                         }
                     }
-                }) }) { k ->
+                ) }) { k ->
                     this.setPriceMode(k)
                 }
             }
@@ -472,7 +475,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                             R.string.contract_trade_period_until_to_cancel
                         }
                     }
-                }) }) { k ->
+                ) }) { k ->
                     this.setOrderFunc(k)
                 }
             }

@@ -34,6 +34,25 @@ import app.shell.SessionExpiryHandler
 import utils.*
 import app.dialog2.OptionPicker
 import java.math.BigDecimal
+import app.util.AppUtils.API
+import app.util.AppUtils.isColorReversed
+import app.util.AppUtils.isLightTheme
+import app.util.ErrorHandler
+import app.util.getStringExtraOrEmpty
+import app.util.getTickerChangeText
+import app.util.replaceDashWithSlash
+import app.util.select
+import app.util.setGone
+import app.util.setTextKeepCursor
+import app.util.setVisible
+import app.util.suc
+import app.util.toIntValue
+import app.util.toObservableIo
+import app.util.trimmedText
+import app.util.unselect
+import util.toBig
+import util.toFloatOrZero
+import app.util.addTextChangedCallback
 
 class PriceWarningActivity : BaseActivity() {
     private var warnTypeIndex = 0
@@ -94,7 +113,7 @@ class PriceWarningActivity : BaseActivity() {
             toastError(R.string.market_trade_price_max_number)
             return false
         }
-        val price = warningPriceEt.textValue().toBig()
+        val price = warningPriceEt.trimmedText.toBig()
         val last = lastClose.toBig()
         when (warnTypeIndex) {
             0 -> {//价格上涨 
@@ -118,17 +137,17 @@ class PriceWarningActivity : BaseActivity() {
                 // close. For example, last close 200 and input 5 give 5/100 = 0.0500, so the
                 // target is 200 × 1.05 = 210. Input is capped at two decimals, so four-place
                 // division loses nothing.
-                val percentage = price.divide("100".toBig(), 4, BigHalfUp)
+                val percentage = price.divide("100".toBig(), 4, BigDecimal.ROUND_HALF_UP)
                 targetPrice = last.multiply(BigDecimal.ONE.add(percentage))
             }
             3 -> {//跌幅达到 
-                val percentage = price.divide("100".toBig(), 4, BigHalfUp)
+                val percentage = price.divide("100".toBig(), 4, BigDecimal.ROUND_HALF_UP)
                 targetPrice = last.multiply(BigDecimal.ONE.subtract(percentage))
             }
             4, 5 -> {//24H涨幅达到、跌幅达到 
                 // 24h types send the fraction itself, not a price. An input of 3 gives 0.0300,
                 // negated to -0.0300 for a fall alert, so the sign carries the direction.
-                targetPrice = price.divide("100".toBig(), 4, BigHalfUp)
+                targetPrice = price.divide("100".toBig(), 4, BigDecimal.ROUND_HALF_UP)
                 if (warningType == PriceWarningType.FALL) {
                     targetPrice = targetPrice.negate()
                 }
@@ -308,7 +327,7 @@ class PriceWarningActivity : BaseActivity() {
             warningPrice.textResource = R.string.str_percent
         }
         warningPriceEt.setHint(hintIds[warnTypeIndex])
-        val text = warningPriceEt.textValue()
+        val text = warningPriceEt.trimmedText
         // Clearing and re-setting the same text re-runs the text-changed callback. That applies
         // the new type's decimal limit and submit rule to input typed under the previous type.
         if (!text.isBlank()) {

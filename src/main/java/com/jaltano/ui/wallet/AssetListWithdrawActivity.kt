@@ -27,6 +27,22 @@ import app.util.TextViewUtils
 import transfer.AccountType
 import transfer.TransferHelper
 import utils.*
+import app.util.AppUtils.API
+import app.util.CommonUtils
+import app.util.SpacingItemDecoration2
+import app.util.SupportedCoins
+import app.util.TradeNavigator
+import app.util.addTextChangedCallback
+import app.util.AppUtils.dpToPxInt
+import app.util.getSerializableExtraCompat
+import app.util.gone
+import app.util.highlightTextSpanned
+import app.util.inflateLayout
+import app.util.AppUtils.isEtfPair
+import app.util.isGone
+import app.util.roundToScale
+import app.util.startsWithIgnoreCase
+import app.util.visible
 
 class AssetListWithdrawActivity : BaseActivity() {
 

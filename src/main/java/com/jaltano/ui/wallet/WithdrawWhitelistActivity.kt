@@ -19,7 +19,7 @@ import com.jaltano.view.EmptyView
 import app.util.attachLoading
 import app.util.emitSuccessIfActive
 import app.util.getDataManager
-import app.util.getDividerDecoration
+import app.util.AppUtils.getDividerDecoration
 import app.util.getSerializableExtraCompat
 import app.util.registerActivityResult
 import app.util.setGone
