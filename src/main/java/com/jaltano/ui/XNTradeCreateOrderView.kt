@@ -456,9 +456,9 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
 
                         }
                     }
-                ) }) { k ->
+                ) }, { k ->
                     this.setPriceMode(k)
-                }
+                })
             }
 
     private val orderFuncDialog
@@ -475,9 +475,9 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                             R.string.contract_trade_period_until_to_cancel
                         }
                     }
-                ) }) { k ->
+                ) }, { k ->
                     this.setOrderFunc(k)
-                }
+                })
             }
 
     private fun onPriceFocusChanged(view: View, hasFocus: Boolean) {
@@ -531,7 +531,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                                 return@subscribe
                             }
                             pinDialog?.dismiss()
-                            when (it.code()) {
+                            when (it.errorCode) {
                                 10014 -> {
                                     act.toastError(R.string.otc_transfer_not_enough)
                                 }
@@ -567,7 +567,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                                     // spot views anything unlisted falls back to the generic
                                     // failure toast.
                                     if (isMargin()) {
-                                        when (it.code()) {
+                                        when (it.errorCode) {
                                             40305 -> {
                                                 act.toastError(R.string.str_margin_stop_out)
                                             }
@@ -811,7 +811,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
      * resubmits the same input with that dialog, so a success can dismiss it.
      */
     private fun handleCreateOrderError(error: HttpException, input: CreateOrderInput, pinDialog: TradePinDialog?): Boolean {
-        when (error.code()) {
+        when (error.errorCode) {
             40015, 40016 -> {
                 TradePinDialog(act, TradePinDialog.PinMode.TRADE) { dialog ->
                     submitOrder(input, dialog)
@@ -855,7 +855,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
     }
 
     private fun handleTimeRestrictionError(error: HttpException): Boolean {
-        val code = error.code()
+        val code = error.errorCode
 
         if (code == 40006 || code == 40008 || code == 40009 || code == 54035) {
             val favouriteMarkets = FavouriteMarkets.getInstance()
@@ -1003,14 +1003,14 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
             view.findViewById<TextView>(R.id.titleTv).textResource = R.string.str_order_form_available_not_enough
             view.findViewById<TextView>(R.id.content).textResource = R.string.trade_invalid_balance_guide
             CommonDialog.Builder(act)
-                    .setView(view)
-                    .setNegativeButton(R.string.otc_transfer) {
+                    .setContentView(view)
+                    .setCancelText(R.string.otc_transfer) {
                         onOtcTransferClicked(it)
                     }
-                    .setPositiveButton(R.string.str_deposit) {
+                    .setOkText(R.string.str_deposit) {
                         onDepositClicked(it)
                     }
-                    .create()
+                    .build()
                     .show()
             return
         }
@@ -1048,16 +1048,16 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
             val limitPriceInputView = findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView)
             if (limitPriceInputView.getInputDecimal() > this.latestPrice.toBig() * (1.05).toBigDecimal() || limitPriceInputView.getInputDecimal() < this.latestPrice.toBig() * (0.95).toBigDecimal()) {
                 CommonDialog.Builder(act)
-                        .setView(View.inflate(context, R.layout.view_order_price_alert, null).also { view ->
+                        .setContentView(View.inflate(context, R.layout.view_order_price_alert, null).also { view ->
                             view.findViewById<TextView>(R.id.desc).setText(act.getString(R.string.str_order_form_confirm_price_desc,
                                     limitPriceInputView.getInputDecimal().toScaleString(assetPair.quoteScale.toInt()), assetPair.quoteName,
                                     latestPrice.formatNum(assetPair.quoteScale.toInt(), false), assetPair.quoteName))
                         })
-                        .setNegativeButton(R.string.str_cancel, null)
-                        .setPositiveButton(R.string.str_confirm) { _ ->
+                        .setCancelText(R.string.str_cancel, null)
+                        .setOkText(R.string.str_confirm) { _ ->
                             placeOrder()
                         }
-                        .create()
+                        .build()
                         .show()
                 return
             }
@@ -1267,9 +1267,9 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                 cb.toggle()
             }
             val dialog = CommonDialog.Builder(act)
-                    .setView(view)
-                    .setPositiveButton(R.string.str_i_know, null)
-                    .setCancelable(false).create()
+                    .setContentView(view)
+                    .setOkText(R.string.str_i_know, null)
+                    .build().also { it.setCancelable(false) }
             dialog.setOnDismissListener {
                 val cb = view.findViewById<CheckBox>(R.id.ignoreCheckBox)
                 // The readme is suppressed only if the box is ticked when the dialog closes.

@@ -90,7 +90,7 @@ class AssetListFragment : AbsFragment(), Refreshable {
         }
     }
 
-    override val layoutId: Int get() = R.layout.fragment_wallet_asset_list
+    override fun getLayoutId() = R.layout.fragment_wallet_asset_list
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -142,9 +142,9 @@ class AssetListFragment : AbsFragment(), Refreshable {
                     inputText = text.toString()
                     filterAssetList()
                     // The text is mirrored into the floating search box and kept in
-                    // WalletFragment.lastTabTag, which onResume writes back into both boxes.
+                    // WalletFragment.walletTabTag, which onResume writes back into both boxes.
                     setTextKeepCursor(requireView().findViewById<EditTextPlushView>(R.id.f_search_text), inputText)
-                    WalletFragment.lastTabTag = inputText
+                    WalletFragment.walletTabTag = inputText
                 }
             })
             setOnFocusChangeListener { _, hasFocus ->
@@ -193,7 +193,7 @@ class AssetListFragment : AbsFragment(), Refreshable {
         }
 
         // 应用全局隐藏偏好到资产列表
-        applyHideZero(WalletFragment.isAssetHidden())
+        applyHideZero(WalletFragment.isAssetHidden)
     }
 
     /** 应用隐藏余额状态到列表界面 */
@@ -202,11 +202,11 @@ class AssetListFragment : AbsFragment(), Refreshable {
         if (parentAct == null) return
 
         // RecyclerView item 层
-        mAdapter.balanceHidden = hidden
+        mAdapter.setHidden(hidden)
 
         // 头部栏
         val cb = mHeaderView.findViewById<CheckBox>(R.id.hideCb)
-        WalletFragment.applyEyeIcon(cb, hidden)
+        WalletFragment.setEyeIcon(cb, hidden)
         if (hidden) {
             AppUtils.hideTextViews(
                 mHeaderView.findViewById<DiyFontTextView>(R.id.totalBTCTv),
@@ -385,7 +385,7 @@ class AssetListFragment : AbsFragment(), Refreshable {
                 mHeaderView.findViewById<DittoTextView>(R.id.oneChangeTv).setVisible()
                 mHeaderView.findViewById<RelativeLayout>(R.id.liquidity_layout).setVisible()
                 mHeaderView.findViewById<RelativeLayout>(R.id.grid_layout).setVisible()
-                adapter.showOffMarketTag = true
+                adapter.setOffMarketEnabled(true)
                 mHeaderView.findViewById<DashTextView>(R.id.tv_wallet_mining_bonus).setOnClickListener(::openLiquidity)
                 mHeaderView.findViewById<DashTextView>(R.id.tv_wallet_quantitative_bonus).setOnClickListener(::openQuantitative)
             }
@@ -397,14 +397,14 @@ class AssetListFragment : AbsFragment(), Refreshable {
             AccTypes.FUND -> {
                 mHeaderView.findViewById<DiyFontTextView>(R.id.totalBTCTitle).textResource = R.string.total_asset_in_btc
                 mHeaderView.findViewById<DittoTextView>(R.id.oneChangeTv).setVisible()
-                adapter.showOffMarketTag = true
+                adapter.setOffMarketEnabled(true)
             }
 
             else -> {}
         }
 
         // 头部资产金额旁眼睛按钮：点击切换隐藏/显示
-        WalletFragment.bindHideToggle(
+        WalletFragment.bindHideAssetToggle(
             mHeaderView.findViewById<LinearLayout>(R.id.hideLayout),
             mHeaderView.findViewById<CheckBox>(R.id.hideCb)
         )
@@ -511,7 +511,7 @@ class AssetListFragment : AbsFragment(), Refreshable {
     private fun showSummaryValues() {
         // While balances are hidden the masked header text is left alone; a null summary also
         // changes nothing.
-        if (this.data == null || WalletFragment.isAssetHidden()) return
+        if (this.data == null || WalletFragment.isAssetHidden) return
         val summary = data!!.summary
         if (summary == null) return
         when (accType) {
@@ -567,7 +567,7 @@ class AssetListFragment : AbsFragment(), Refreshable {
             mAdapter.notifyItemRangeRemoved(1, size)
         }
         // 结束占位状态，填入过滤结果
-        mAdapter.showPlaceholder = false
+        mAdapter.setBalanceMasked(false)
         mAdapter.data.addAll(sorted)
         mAdapter.notifyItemRangeInserted(1, sorted.size)
     }
@@ -590,7 +590,7 @@ class AssetListFragment : AbsFragment(), Refreshable {
             hasLoaded = true
             refresh()
         }
-        val text = WalletFragment.lastTabTag
+        val text = WalletFragment.walletTabTag
         setTextKeepCursor(mHeaderView.findViewById<EditTextPlushView>(R.id.search_text), text)
         setTextKeepCursor(requireView().findViewById<EditTextPlushView>(R.id.f_search_text), text)
         requireView().findViewById<CheckBox>(R.id.search_to_settings).isChecked = WalletFragment.needMixinRefresh

@@ -150,7 +150,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
 
         // 应用隐藏图标到header中的checkbox
         val cbHide = headerView.findViewById<CheckBox>(ViewIds.hideCb)
-        WalletFragment.applyEyeIcon(cbHide, isHide)
+        WalletFragment.setEyeIcon(cbHide, isHide)
 
         if (isHide) {
             AppUtils.hideTextViews(
@@ -252,7 +252,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
         // 设置隐藏/显示金额的点击事件
         val cbHide = headerView.findViewById<CheckBox>(ViewIds.hideCb)
         val tvHide = headerView.findViewById<LinearLayout>(ViewIds.hideLayout)
-        WalletFragment.bindHideToggle(tvHide, cbHide)
+        WalletFragment.bindHideAssetToggle(tvHide, cbHide)
 
         setupHeaderButtons()
     }
@@ -337,9 +337,9 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
                         requireView().findViewById<EditTextPlushView>(ViewIds.f_search_text)
                     // The floating search box mirrors the header field without moving its cursor.
                     setTextKeepCursor(iconSearch, searchText)
-                    // The search text is stored in WalletFragment.lastTabTag, and onResume puts it back
+                    // The search text is stored in WalletFragment.walletTabTag, and onResume puts it back
                     // into the header field.
-                    WalletFragment.lastTabTag = searchText
+                    WalletFragment.walletTabTag = searchText
                 }
             })
         headerView.findViewById<EditTextPlushView>(ViewIds.search_text)
@@ -882,7 +882,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
             loaded = true
             refresh()
         }
-        val lastTabTag = WalletFragment.lastTabTag
+        val lastTabTag = WalletFragment.walletTabTag
         val stvSearch = headerView.findViewById<EditTextPlushView>(ViewIds.search_text)
         setTextKeepCursor(stvSearch, lastTabTag)
 

@@ -115,7 +115,7 @@ class ContractAccountsFragment : AbsFragment(), Refreshable {
         // While assets are hidden, return early so the masked text stays. applyHideState(false)
         // calls this again to fill the values.
         val accounts = summaryAccounts ?: return
-        if (WalletFragment.isAssetHidden()) return
+        if (WalletFragment.isAssetHidden) return
         val summary = accounts.summary ?: return
 
         // Fiat values are converted from the 8-decimal formatted string, so they use the rounded
@@ -206,8 +206,8 @@ class ContractAccountsFragment : AbsFragment(), Refreshable {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_wallet_asset_list
+    override fun getLayoutId(): Int
+        = R.layout.fragment_wallet_asset_list
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -228,7 +228,7 @@ class ContractAccountsFragment : AbsFragment(), Refreshable {
         initRecyclerView()
         // This must follow initRecyclerView, because applyHideState uses the lateinit adapter and
         // headerView.
-        applyHideState(WalletFragment.isAssetHidden())
+        applyHideState(WalletFragment.isAssetHidden)
     }
 
     override fun refresh() {
@@ -268,7 +268,7 @@ class ContractAccountsFragment : AbsFragment(), Refreshable {
         }
         adapter.setHidden(hidden)
         val header = headerView
-        WalletFragment.applyEyeIcon(header.findViewById<CheckBox>(ViewIds.hideCb), hidden)
+        WalletFragment.setEyeIcon(header.findViewById<CheckBox>(ViewIds.hideCb), hidden)
         if (hidden) {
             AppUtils.hideTextViews(
                 header.findViewById<DiyFontTextView>(ViewIds.totalBTCTv),
@@ -306,7 +306,7 @@ class ContractAccountsFragment : AbsFragment(), Refreshable {
 
         val toggleLay = headerView.findViewById<LinearLayout>(ViewIds.hideLayout)
         val toggleCb = headerView.findViewById<CheckBox>(ViewIds.hideCb)
-        WalletFragment.bindHideToggle(toggleLay, toggleCb)
+        WalletFragment.bindHideAssetToggle(toggleLay, toggleCb)
 
         val linLay = headerView.findViewById<LinearLayout>(ViewIds.actionButtonsLayout)
         // A transparent divider 10dp wide spaces the action buttons 10dp apart.

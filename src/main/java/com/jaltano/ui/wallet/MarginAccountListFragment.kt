@@ -106,7 +106,7 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
         }
         // The keyword is shared through WalletFragment, so both search fields show what was typed
         // on another tab.
-        WalletFragment.lastTabTag.let { tag ->
+        WalletFragment.walletTabTag.let { tag ->
             mHeaderView.findViewById<EditTextPlushView>(R.id.search_text).setTextKeepCursor(tag)
             requireView().findViewById<EditTextPlushView>(R.id.f_search_text)
                     .setTextKeepCursor(tag)
@@ -144,7 +144,7 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
                     searchKeyword = s.toString()
                     requireView().findViewById<EditTextPlushView>(R.id.f_search_text).setText(searchKeyword)
                     filterAccountList()
-                    WalletFragment.lastTabTag = searchKeyword
+                    WalletFragment.walletTabTag = searchKeyword
                 }
             })
             findViewById<EditTextPlushView>(R.id.search_text).apply {
@@ -179,7 +179,7 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
                         mHeaderView.findViewById<CheckBox>(R.id.ckb_header_hide).isChecked = isChecked
                     }
                 }
-        updateAssetVisibility(WalletFragment.getIsAssetHide())
+        updateAssetVisibility(WalletFragment.isAssetHidden)
     }
 
     private fun initRecyclerView() {
@@ -224,7 +224,7 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
             mHeaderView.findViewById<DiyFontTextView>(R.id.totalBTCTitle).setText(R.string.str_margin_total_btc)
             mHeaderView.findViewById<View>(R.id.dividerView).setVisible()
             mHeaderView.findViewById<LinearLayout>(R.id.marginLayout).setVisible()
-            WalletFragment.bindHideToggle(mHeaderView.findViewById(R.id.hideLayout), mHeaderView.findViewById(R.id.hideCb))
+            WalletFragment.bindHideAssetToggle(mHeaderView.findViewById(R.id.hideLayout), mHeaderView.findViewById(R.id.hideCb))
             mHeaderView.findViewById<LinearLayout>(R.id.llExtraButtons).run {
                 // An invisible 10dp by 1dp divider only adds a 10dp gap between the extra buttons.
                 dividerDrawable = ShapeDrawable(RectShape()).apply {
@@ -268,7 +268,7 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
         mAdapter.setHideAmounts(isAssetHidden)
         mHeaderView.apply {
             val headerVisibleIV: CheckBox = findViewById(R.id.hideCb)
-            WalletFragment.applyEyeIcon(headerVisibleIV, isAssetHidden)
+            WalletFragment.setEyeIcon(headerVisibleIV, isAssetHidden)
             if (isAssetHidden) {
                 val ignoreAssets = arrayOf<TextView>(
                         findViewById<DiyFontTextView>(R.id.totalBTCTv),
@@ -326,7 +326,7 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
     private fun updateSummaryViews() {
         if (data == null) return
         // Masked amounts stay masked; updateAssetVisibility re-renders when unhidden.
-        if (WalletFragment.getIsAssetHide()) return
+        if (WalletFragment.isAssetHidden) return
         val summary = data?.summary ?: return
         summary.totalBalance.formatAmount(8).let { amount ->
             mHeaderView.run {

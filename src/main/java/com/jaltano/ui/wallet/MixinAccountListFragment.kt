@@ -81,7 +81,7 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
 
     private fun applyHideZeroAssets(isHidden: Boolean) {
         if (activity == null) return
-        WalletFragment.applyEyeIcon(headerView.hideCb, isHidden)
+        WalletFragment.setEyeIcon(headerView.hideCb, isHidden)
         adapter.setHidden(isHidden)
         // Unhiding redraws the totals from the last loaded summary instead of waiting for a new
         // request.
@@ -109,7 +109,7 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
                 // The key is mirrored into the floating bar and stored in WalletFragment, and
                 // onResume restores both fields from it.
                 f_search_text.setText(searchKey)
-                WalletFragment.setLastTabTag(searchKey)
+                WalletFragment.walletTabTag = searchKey
                 filterList()
             }
         })
@@ -124,7 +124,7 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
         }
         headerView.hideZeroCb.setOnCheckedChangeListener { _, isChecked ->
             floatHideZeroCb.isChecked = isChecked
-            WalletFragment.setNeedMixinRefresh(isChecked)
+            WalletFragment.needMixinRefresh = isChecked
             if (isChecked) {
                 AppUtils.trackEvent("Wallet/mixin/hideZeroAssets")
             }
@@ -135,13 +135,13 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
         floatHideZeroCb.setOnCheckedChangeListener { _, isChecked ->
             headerView.hideZeroCb.isChecked = isChecked
         }
-        applyHideZeroAssets(WalletFragment.isAssetHidden())
+        applyHideZeroAssets(WalletFragment.isAssetHidden)
     }
 
     private fun renderSummary() {
         // Nothing is drawn before a summary arrives. While assets are hidden, a late summary does
         // not overwrite the hidden totals.
-        if (summary == null || WalletFragment.isAssetHidden()) return
+        if (summary == null || WalletFragment.isAssetHidden) return
         // A blank totalBTC is treated like a missing one, and both totals show the hold text.
         val btcPrice = summary!!.totalBTC?.takeIf { it.isNotEmpty() }?.formatBtc(8)
         if (btcPrice != null) {
@@ -168,7 +168,7 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
             // ignoring case, so "us" matches "USDT".
             val indexIsOk = searchKey.isBlank() ||
                     account.symbol.startsWithIgnoreCase(searchKey)
-            val refreshIsOK = !WalletFragment.needMixinRefresh() || account.btc.toBigDecimalOrZero().isZeroOrNull()
+            val refreshIsOK = !WalletFragment.needMixinRefresh || account.btc.toBigDecimalOrZero().isZeroOrNull()
             if (indexIsOk && refreshIsOK) {
                 filteredList.add(account)
             }
@@ -224,7 +224,7 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
 
         headerView.totalBTCTitle.setTextByRes(R.string.total_asset_in_btc)
         headerView.mixinLogoIv.setVisible()
-        WalletFragment.bindHideToggle(headerView.hideLayout, headerView.hideCb)
+        WalletFragment.bindHideAssetToggle(headerView.hideLayout, headerView.hideCb)
 
         headerView.assetInfoLayout.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
         // This transparent 10dp-wide divider spaces the header's children. SHOW_DIVIDER_MIDDLE
@@ -272,10 +272,10 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
             // Posting runs loadData on a later main-thread pass rather than inside onResume.
             swipeRefreshLayout.post { loadData() }
         }
-        val lastTabTag = WalletFragment.getLastTabTag()
+        val lastTabTag = WalletFragment.walletTabTag
         headerView.search_text.setTextKeepCursor(lastTabTag)
         f_search_text.setTextKeepCursor(lastTabTag)
-        floatHideZeroCb.isChecked = WalletFragment.needMixinRefresh()
+        floatHideZeroCb.isChecked = WalletFragment.needMixinRefresh
     }
 
     override fun refresh() {

@@ -190,7 +190,7 @@ class SummaryFragment : AbsFragment(), Refreshable {
 
     private fun setHideBalance(hidden: Boolean) {
         assetAdapter.setBalanceHidden(hidden)
-        WalletFragment.applyEyeIcon(requireView().findViewById<CheckBox>(ViewIds.hideCb), hidden)
+        WalletFragment.setEyeIcon(requireView().findViewById<CheckBox>(ViewIds.hideCb), hidden)
         if (hidden) hideBalances() else updateBalances()
     }
 
@@ -280,7 +280,7 @@ class SummaryFragment : AbsFragment(), Refreshable {
 
     private fun updateBalances() {
         // Balances stay masked while hidden
-        if (WalletFragment.isBalanceHidden()) return
+        if (WalletFragment.isAssetHidden) return
         fun bindBalance(amount: String, text: TextView, fiat: TextView, showUnit: Boolean) {
             // Render plaintext; currency unit appended in text for non-total areas
             val label = amount.formatDotHalf(8, false).toString() +
@@ -377,7 +377,7 @@ class SummaryFragment : AbsFragment(), Refreshable {
                 parentAct as AbsActivity, getString(R.string.str_summary_hint_dialog_tip), getString(R.string.str_summary_hint_dialog_content), null
             )
         }
-        WalletFragment.bindHideToggle(requireView().findViewById<LinearLayout>(ViewIds.hideLayout), requireView().findViewById<CheckBox>(ViewIds.hideCb))
+        WalletFragment.bindHideAssetToggle(requireView().findViewById<LinearLayout>(ViewIds.hideLayout), requireView().findViewById<CheckBox>(ViewIds.hideCb))
 
         requireView().findViewById<LinearLayout>(ViewIds.summaryLayout).also { summaryLl ->
             summaryLl.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
@@ -452,7 +452,7 @@ class SummaryFragment : AbsFragment(), Refreshable {
 
         // Runs after all views are bound. With no data loaded yet, updateBalances has nothing to
         // write, so only the mask state is applied.
-        setHideBalance(WalletFragment.isBalanceHidden())
+        setHideBalance(WalletFragment.isAssetHidden)
         loadEarnProducts()
         // Restores the last chosen tab. callOnClick goes through setAccountTab, which stores the
         // choice again.
