@@ -1,5 +1,6 @@
 package com.jaltano.ui
 
+import com.jaltano.ui.market.KlinePeriodManageActivity.Companion.contractPeriodText
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
@@ -59,7 +60,7 @@ class FloatContractKlineView(context: Context, attrs: AttributeSet?) : LinearLay
                     }
                     (v as? TabTextView)?.apply {
                         tag = p
-                        text = KlinePeriodManageActivity.getContractPeriodText(p)
+                        text = p.contractPeriodText
                         setOnClickListener(this@FloatContractKlineView)
                         tabViews += this
                     } ?: v.setGone()
@@ -123,7 +124,7 @@ class FloatContractKlineView(context: Context, attrs: AttributeSet?) : LinearLay
             if (adapter.datas.isEmpty()) {
                 setupKline()
                 val latest = KlinePeriodManageActivity.contractPeriods.indexOf(
-                    KlinePeriodManageActivity.lastContractPeriod
+                    KlinePeriodManageActivity.getLastContractPeriod()
                 ).also {
                     // lastContractPeriod must be in contractPeriods. Otherwise indexOf returns -1
                     // and this lookup throws. The click goes through onClick, which updates period
@@ -180,7 +181,7 @@ class FloatContractKlineView(context: Context, attrs: AttributeSet?) : LinearLay
             tabViews.forEach { it.isSelected = it === v }
             // init set each tab's tag to its PeriodCTWrapper.
             period = v.tag as PeriodCTWrapper
-            KlinePeriodManageActivity.lastContractPeriod = period
+            KlinePeriodManageActivity.saveLastContractPeriod(period)
             loadKline(null)
         }
     }

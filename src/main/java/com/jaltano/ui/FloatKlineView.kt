@@ -1,5 +1,6 @@
 package com.jaltano.ui
 
+import com.jaltano.ui.market.KlinePeriodManageActivity.Companion.spotPeriodText
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
@@ -67,7 +68,7 @@ class FloatKlineView : LinearLayout, View.OnClickListener {
 					KlinePeriodManageActivity.spotPeriods.getOrNull(it)?.let { period ->
 						(view as? TabTextView)?.apply {
 							tag = period
-							setText(KlinePeriodManageActivity.getSpotPeriodText(period))
+							setText(period.spotPeriodText)
 							setOnClickListener(this@FloatKlineView)
 							// tabViews keeps child order, so its index equals the period index
 							// while no earlier child was skipped.
@@ -140,7 +141,7 @@ class FloatKlineView : LinearLayout, View.OnClickListener {
 	}
 
 	private fun release() {
-		KLineChartState.cancelCandleJob()
+		KLineChartState.cancelCandleSubscription()
 	}
 
 	private fun toggleExpand() {
@@ -156,7 +157,7 @@ class FloatKlineView : LinearLayout, View.OnClickListener {
 			if (mAdapter.datas.isEmpty()) {
 				initChart()
 
-				val initPeriodIndex = KlinePeriodManageActivity.spotPeriods.indexOf(KlinePeriodManageActivity.lastSpotPeriod)
+				val initPeriodIndex = KlinePeriodManageActivity.spotPeriods.indexOf(KlinePeriodManageActivity.getLastSpotPeriod())
 				// Goes through onClick, which sets curPeriod, saves it and refreshes. No tab is
 				// selected yet, so it is not skipped.
 				tabViews[initPeriodIndex].callOnClick()
@@ -179,7 +180,7 @@ class FloatKlineView : LinearLayout, View.OnClickListener {
 			(ViewIds.floatKToggle.child() as ImageView).rotation = if (posBtm) 180F else 0F
 
 			// Stops candle updates while collapsed.
-			KLineChartState.cancelCandleJob()
+			KLineChartState.cancelCandleSubscription()
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.jaltano.ui
 
+import com.jaltano.ui.market.KlinePeriodManageActivity.Companion.spotPeriodText
 import app.util.IndicatorType
 import android.content.Context
 import android.util.AttributeSet
@@ -111,7 +112,7 @@ class KlineCtrlView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
 
     override fun onPause(owner: LifecycleOwner) {
         super.onPause(owner)
-        KLineChartState.cancelCandleJob()
+        KLineChartState.cancelCandleSubscription()
     }
 
     override fun onStart(owner: LifecycleOwner) {}
@@ -133,7 +134,7 @@ class KlineCtrlView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
                 refreshPeriods()
             }
             is KlineHeightChangedEvent -> {
-                KLineChartState.applyHeightScale(findViewById(R.id.kline), KLineChartState.heightScale)
+                KLineChartState.setKlineHeight(findViewById(R.id.kline), KLineChartState.getHeightScale())
             }
             is KlineEndTimeSelectedEvent -> {
                 reloadChart(null, event.selTime, event.openTime, null)
@@ -218,15 +219,15 @@ class KlineCtrlView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
         }
         // Null or unreadable saved periods count as zero. Any saved list shorter than the default
         // list is replaced by the defaults.
-        if ((periods?.size ?: 0) < KlinePeriodManageActivity.getDefaultSpotPeriods().size) {
-            periods = KlinePeriodManageActivity.getDefaultSpotPeriods()
+        if ((periods?.size ?: 0) < KlinePeriodManageActivity.spotDefaultPeriods.size) {
+            periods = KlinePeriodManageActivity.spotDefaultPeriods
         }
         // Only as many periods as there are outer tabs (five) get a tab; later entries are
         // ignored.
         periods?.forEachIndexed { i, period ->
             outTabs.getOrNull(i)?.let { tv ->
                 tv.tag = period
-                tv.text = KlinePeriodManageActivity.getSpotPeriodText(period)
+                tv.text = period.spotPeriodText
                 tv.setOnClickListener {
                     selectPeriod(tv, period)
                 }
@@ -237,7 +238,7 @@ class KlineCtrlView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
         }
         if (countTab == null) {
             // 说明分别被删除，或者隐藏了
-            if (KlinePeriodManageActivity.getSpotPeriods().any { KlinePeriodManageActivity.isSameSpotPeriod(it, curPer) }) {
+            if (KlinePeriodManageActivity.spotPeriods.any { KlinePeriodManageActivity.isSameSpotPeriod(it, curPer) }) {
                 selectPeriod(null, curPer)
             } else {
                 // When the current period no longer exists at all, the second outer tab is used as
@@ -256,7 +257,7 @@ class KlineCtrlView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
         view.findViewById<RecyclerView>(R.id.morePeriods).adapter = PeriodAdapter().apply {
             // The popup lists only spot periods not already on the outer tabs. When periods is
             // null, every spot period is listed.
-            setNewData(KlinePeriodManageActivity.getSpotPeriods().filter { spotPeriod -> periods?.any { KlinePeriodManageActivity.isSameSpotPeriod(it, spotPeriod) } != true })
+            setNewData(KlinePeriodManageActivity.spotPeriods.filter { spotPeriod -> periods?.any { KlinePeriodManageActivity.isSameSpotPeriod(it, spotPeriod) } != true })
         }
         view.findViewById<TextView>(R.id.managePeriods).setOnClickListener {
             onManagePeriodsClicked(it)
@@ -277,7 +278,7 @@ class KlineCtrlView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
     private inner class PeriodAdapter : BaseQuickAdapter<PeriodXNWrapper, BaseViewHolder>(R.layout.item_kline_period) {
         override fun convert(helper: BaseViewHolder, item: PeriodXNWrapper) {
             (helper.itemView as? DittoTextView)?.let { tv ->
-                tv.text = KlinePeriodManageActivity.getSpotPeriodText(item)
+                tv.text = item.spotPeriodText
                 // The entry matching the current period is shown as selected.
                 if (KlinePeriodManageActivity.isSameSpotPeriod(curPer, item)) {
                     tv.select()
@@ -315,7 +316,7 @@ class KlineCtrlView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
             tabPeriod?.select()
         } else {
             findViewById<DittoTextView>(R.id.klineMoreTxt)?.select()
-            findViewById<DittoTextView>(R.id.klineMoreTxt)?.setText(KlinePeriodManageActivity.getSpotPeriodText(e))
+            findViewById<DittoTextView>(R.id.klineMoreTxt)?.setText(e.spotPeriodText)
             popupWindow?.dismiss()
         }
         // curPer is set first because reloadChart and the persisted last period both use it.
@@ -371,7 +372,7 @@ class KlineCtrlView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
         AppUtils.registerEventBus(this)
 
         KLineChartState.setupChart(findViewById(R.id.kline))
-        KLineChartState.applyHeightScale(findViewById(R.id.kline), KLineChartState.heightScale)
+        KLineChartState.setKlineHeight(findViewById(R.id.kline), KLineChartState.getHeightScale())
         findViewById<KLineChartView>(R.id.kline).let {
             it.setAdapter(chartAdapter)
             it.setLoadMoreListener { left -> onLoadMore(left) }

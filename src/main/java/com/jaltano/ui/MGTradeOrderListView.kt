@@ -290,10 +290,10 @@ class MGTradeOrderListView(context: Context, attrs: AttributeSet?) : LinearLayou
             }
             priceTv.text = price
 
-            setNumberWithUnit(view.findViewById(R.id.entry_rders_number), order.amount,
+            view.findViewById<TextView>(R.id.entry_rders_number).setNumberWithUnit(order.amount,
                 if (isBuyMarket) quoteSymbol else baseSymbol)
 
-            setNumberWithUnit(view.findViewById(R.id.bargain_number), order.filledAmount,
+            view.findViewById<TextView>(R.id.bargain_number).setNumberWithUnit(order.filledAmount,
                 if (isBuyMarket) quoteSymbol else baseSymbol)
 
             view.findViewById<TextView>(R.id.cancel_tv).apply {
@@ -417,14 +417,14 @@ class MGTradeOrderListView(context: Context, attrs: AttributeSet?) : LinearLayou
 
             // Same rule as the current list: market buys use the quote scale and symbol.
             val pTv1 = formatScaleDownString(order.amount, getScale(useQuote))
-            setNumberWithUnit(view.findViewById(R.id.entry_rders_number), pTv1, getSymbol(useQuote))
+            view.findViewById<TextView>(R.id.entry_rders_number).setNumberWithUnit(pTv1, getSymbol(useQuote))
 
             val pTv2 = formatScaleDownString(order.filledAmount, getScale(useQuote))
-            setNumberWithUnit(view.findViewById(R.id.bargain_number), pTv2, getSymbol(useQuote))
+            view.findViewById<TextView>(R.id.bargain_number).setNumberWithUnit(pTv2, getSymbol(useQuote))
 
             val avgPrice = formatScaleDownString(order.avgDealPrice,
                 assetPair.quoteScale!!.toInt())
-            setNumberWithUnit(view.findViewById(R.id.bargain_average_number), avgPrice,
+            view.findViewById<TextView>(R.id.bargain_average_number).setNumberWithUnit(avgPrice,
                 assetPair.quoteName!!)
 
             view.findViewById<DittoTextView>(R.id.reduce_tv).apply {
@@ -438,7 +438,7 @@ class MGTradeOrderListView(context: Context, attrs: AttributeSet?) : LinearLayou
 
     private fun showCancelAllDialog() {
         CommonDialog.Builder(activity)
-            .setContentView3(R.layout.view_cancel_all_order)
+            .setContentView(R.layout.view_cancel_all_order)
             .setCancelText(AppUtils.getStringRes(R.string.str_no), null)
             .setOkText(AppUtils.getStringRes(R.string.str_yes), this::cancelAllOrders)
             .build()
@@ -474,7 +474,7 @@ class MGTradeOrderListView(context: Context, attrs: AttributeSet?) : LinearLayou
 
     private fun showCancelOrderDialog(orderId: String) {
         CommonDialog.Builder(activity)
-            .setContentView3(R.layout.view_cancel_order)
+            .setContentView(R.layout.view_cancel_order)
             .setCancelText(AppUtils.getStringRes(R.string.str_no), null)
             .setOkText(AppUtils.getStringRes(R.string.str_yes)) {
                 cancelOrder(orderId, it)
@@ -570,13 +570,13 @@ class MGTradeOrderListView(context: Context, attrs: AttributeSet?) : LinearLayou
     }
 
     fun pauseSubscriptions() {
-        orderSub?.run()
+        orderSub?.unsubscribe()
         // Dropping the history request keeps its result from binding views while paused.
         historyOrderDisposable?.dispose()
     }
 
     fun resumeSubscriptions() {
-        orderSub?.run()
+        orderSub?.unsubscribe()
 
         // Set before any rows are bound so this pair has a leverage label even when getAllPending
         // finds no orders for it.
@@ -609,7 +609,7 @@ class MGTradeOrderListView(context: Context, attrs: AttributeSet?) : LinearLayou
      * One listener serves every subscribed pair. The map is changed in the callback, and view work
      * is posted to the main looper.
      */
-    private val orderListener = object : JaltanoWebSocket.PatchListener<List<OrderPatch>, OrderPatch>() {
+    private val orderListener = object : JaltanoWebSocket.PatchListener<List<OrderPatch>, OrderPatch> {
 
         // The map is merged, not cleared. Other pairs share this listener, and one pair's snapshot
         // must not drop another pair's orders.

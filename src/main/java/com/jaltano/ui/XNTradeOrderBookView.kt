@@ -224,7 +224,7 @@ class XNTradeOrderBookView(context: Context, attrs: AttributeSet?) :
         }
         orderBookSub = websocket.subscribeDepth(
             assetPair.name,
-            object : JaltanoWebSocket.PatchListener<DepthPatch, DepthPatch>() {
+            object : JaltanoWebSocket.PatchListener<DepthPatch, DepthPatch> {
                 override fun onError(e: ApiException) {
                     e.printStackTrace()
                 }

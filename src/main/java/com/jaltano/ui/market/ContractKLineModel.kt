@@ -1,5 +1,6 @@
 package com.jaltano.ui.market
 
+import com.jaltano.ui.market.KlinePeriodManageActivity.Companion.contractPeriodText
 import app.util.IndicatorType
 import android.view.View
 import android.view.ViewGroup
@@ -87,7 +88,7 @@ class ContractKLineModel(
                 if (isAsk) "BID" else "ASK"
             )
         }
-        KLineChartState.setChartHeight(kline, KLineChartState.heightScale)
+        KLineChartState.setKlineHeight(kline, KLineChartState.getHeightScale())
 
         activity.lifecycle.addObserver(this)
 
@@ -169,7 +170,7 @@ class ContractKLineModel(
         subIndexTvs.getOrNull(preIndex)?.callOnClick()
 
         // This must be set before refreshPeriods, which matches the tabs against it.
-        selectedPeriod = KlinePeriodManageActivity.lastContractPeriod
+        selectedPeriod = KlinePeriodManageActivity.getLastContractPeriod()
         refreshPeriods()
     }
 
@@ -234,7 +235,7 @@ class ContractKLineModel(
         periods?.forEachIndexed { index, period ->
             outTvs.getOrNull(index)?.let { tab ->
                 tab.tag = period
-                tab.text = KlinePeriodManageActivity.getContractPeriodText(period)
+                tab.text = period.contractPeriodText
                 tab.setOnClickListener {
                     selectPeriod(tab, period)
                 }
@@ -268,7 +269,7 @@ class ContractKLineModel(
             v?.select()
         } else {
             klineMoreTxt.select()
-            klineMoreTxt.text = KlinePeriodManageActivity.getContractPeriodText(period)
+            klineMoreTxt.text = period.contractPeriodText
             periodPopup?.dismiss()
         }
         selectedPeriod = period
@@ -299,7 +300,7 @@ class ContractKLineModel(
                 refreshPeriods()
             }
             is KlineHeightChangedEvent -> {
-                KLineChartState.setChartHeight(kline, KLineChartState.heightScale)
+                KLineChartState.setKlineHeight(kline, KLineChartState.getHeightScale())
             }
         }
     }
@@ -326,7 +327,7 @@ class ContractKLineModel(
         override fun convert(helper: BaseViewHolder, item: PeriodCTWrapper) {
             val itemView = helper.itemView as? DittoTextView
             itemView?.apply {
-                text = KlinePeriodManageActivity.getContractPeriodText(item)
+                text = item.contractPeriodText
                 // The popup highlights the item that matches the current selectedPeriod.
                 if (KlinePeriodManageActivity.isSameContractPeriod(selectedPeriod, item)) {
                     this.select()

@@ -1,5 +1,6 @@
 package com.jaltano.ui.market
 
+import com.jaltano.ui.market.KlinePeriodManageActivity.Companion.contractPeriodText
 import app.util.IndicatorType
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -65,7 +66,7 @@ class ContractKchartFullModel(
             val periodCTWrapper = KlinePeriodManageActivity.contractPeriods.getOrNull(i)
             if (periodCTWrapper != null) {
                 view.tag = periodCTWrapper
-                view.text = KlinePeriodManageActivity.getContractPeriodText(periodCTWrapper)
+                view.text = periodCTWrapper.contractPeriodText
                 view.setOnClickListener {
                     selectPeriod(view, view.tag as PeriodCTWrapper)
                 }
@@ -133,7 +134,7 @@ class ContractKchartFullModel(
         // A stored -1, or an index past the last tab, selects nothing.
         subIndexViews.getOrNull(PreferenceStore.get("kline_ct_last_sub_index", -1))?.callOnClick()
 
-        selectedPeriod = KlinePeriodManageActivity.lastContractPeriod
+        selectedPeriod = KlinePeriodManageActivity.getLastContractPeriod()
         // The click also saves the period and makes the first candle request. If no tab matches
         // the saved period, the fourth tab is used.
         periodViews.find {

@@ -32,7 +32,7 @@ class KlineHeightManageActivity : BaseActivity() {
         findViewById<ImageView>(ViewIds.backButton).setOnClickListener(::onBackClick)
 
         // Seek bar progress 0..100 maps to a height scale of 0.65..1.5
-        findViewById<ContractCountSeekBar>(ViewIds.klineHeightPb).progress = ((KLineChartState.heightScale * 100 - 65) * 100 / 85).toInt()
+        findViewById<ContractCountSeekBar>(ViewIds.klineHeightPb).progress = ((KLineChartState.getHeightScale() * 100 - 65) * 100 / 85).toInt()
         findViewById<ContractCountSeekBar>(ViewIds.klineHeightPb).extraProgress = 50
         findViewById<ContractCountSeekBar>(ViewIds.klineHeightPb).setOrderSizeCeiling("100".parseAmount())
         findViewById<ContractCountSeekBar>(ViewIds.klineHeightPb).setProgressListener(fun(percent: String) {
@@ -40,10 +40,10 @@ class KlineHeightManageActivity : BaseActivity() {
             seekBar.performHapticFeedback()
             // Inverse of the mapping above: 0 gives 0.65, 50 gives 1.075 and 100 gives 1.5.
             klineHeightScale = (65 + percent.parseNumber() * 85 / 100) / 100.0f
-            KLineChartState.applyHeightScale(findViewById<LinearLayout>(ViewIds.klineDemo), klineHeightScale)
+            KLineChartState.setKlineHeight(findViewById<LinearLayout>(ViewIds.klineDemo), klineHeightScale)
         })
         // The preview starts at the stored scale before any drag.
-        KLineChartState.applyHeightScale(findViewById<LinearLayout>(ViewIds.klineDemo), KLineChartState.heightScale)
+        KLineChartState.setKlineHeight(findViewById<LinearLayout>(ViewIds.klineDemo), KLineChartState.getHeightScale())
 
         if (AppUtils.isLightTheme) {
             findViewById<ImageView>(ViewIds.klineDemoCandle).imageResource = R.drawable.kline_demo_candle_l

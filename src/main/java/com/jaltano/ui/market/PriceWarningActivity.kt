@@ -53,6 +53,7 @@ import app.util.unselect
 import util.toBig
 import util.toFloatOrZero
 import app.util.addTextChangedCallback
+import app.util.isPositiveValue
 
 class PriceWarningActivity : BaseActivity() {
     private var warnTypeIndex = 0
@@ -460,7 +461,7 @@ class PriceWarningActivity : BaseActivity() {
         subscription =
             JaltanoWebSocket.getInstance(app).subscribeTickers(
                 listOf(mAssetPair.name),
-                object : JaltanoWebSocket.PatchListener<List<TickerPatch>, TickerPatch>() {
+                object : JaltanoWebSocket.PatchListener<List<TickerPatch>, TickerPatch> {
                     override fun snapshot(list: List<TickerPatch>) {
                     }
 

@@ -111,7 +111,7 @@ class PriceWarningAllActivity : BaseActivity() {
         cancelTickerSubscription()
         if (marketNames.isEmpty()) return
         priceSubscription = JaltanoWebSocket.getInstance(app)
-            .subscribeTickers(marketNames, object : JaltanoWebSocket.PatchListener<List<TickerPatch>, TickerPatch>() {
+            .subscribeTickers(marketNames, object : JaltanoWebSocket.PatchListener<List<TickerPatch>, TickerPatch> {
                 override fun snapshot(data: List<TickerPatch>) {}
 
                 override fun update(data: TickerPatch?) {
