@@ -8,14 +8,14 @@ internal class ApplyOrderModeAction(private val view: XNTradeCreateOrderView) : 
         when (view.priceMode) {
             PriceMode.LIMIT,
             PriceMode.MARKET -> {
-                view.validateOrderExternal()
+                view.validateOrder()
             }
             // Trigger orders also wait for the latest price; until it arrives nothing is
             // validated.
             PriceMode.TRI_LIMIT,
             PriceMode.TRI_MARKET -> {
-                if (view.isLatestPriceReceived) {
-                    view.validateOrderExternal()
+                if (view.latestPriceReceived) {
+                    view.validateOrder()
                 }
             }
         }

@@ -11,19 +11,19 @@ internal class OrderSubmitAction(private val view: XNTradeCreateOrderView) : () 
             if (!OtcAccountHelper.isLeverageAgreed()) {
                 // Submission stops once the dialog is shown, so the user has to submit again after
                 // agreeing.
-                ComplianceDialog.show(view.act, TradeType.MARGIN)
+                ComplianceDialog(view.act, TradeType.MARGIN).show()
                 return
             }
         }
 
-        if (!view.isPostOnlyOrder) {
+        if (!view.isPostOnlyOrderState()) {
             return
         }
 
         // Either balance flag is enough, but the order book snapshot must also have arrived.
-        val check = view.isBalanceLoaded || view.isAvailableReady
+        val check = view.balanceLoaded || view.availableReady
         if (check && view.orderBookSnapshotReceived) {
-            view.checkDeviation(ApplyOrderModeAction(view))
+            view.checkDeviationThen(ApplyOrderModeAction(view))
         }
     }
 }

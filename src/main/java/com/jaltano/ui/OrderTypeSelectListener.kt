@@ -13,7 +13,7 @@ internal class OrderTypeSelectListener(private val view: XNTradeCreateOrderView)
      * Only assigns view.orderFunc; this is the picker's selection callback.
      */
     fun selectOrderType(orderFunc: OrderFunc) {
-        view.orderFunc = orderFunc
+        view.mOrderFunc = orderFunc
     }
 
 }

@@ -19,6 +19,6 @@ internal class PinConfirmAction(
         // The PIN is placed on the input only after encryption; the same dialog is passed on for
         // submission.
         input.encryptedPin = OtcAccountHelper.encryptData(pin)
-        view.submitOrderWithDialog(input, dialog)
+        view.submitOrder(input, dialog)
     }
 }

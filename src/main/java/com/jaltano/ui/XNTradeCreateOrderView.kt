@@ -105,7 +105,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
     lateinit var act: BaseActivity
     private var isBuy = false
     internal lateinit var priceMode: PriceMode
-    private lateinit var mOrderFunc: OrderFunc
+    internal lateinit var mOrderFunc: OrderFunc
     lateinit var assetPair: MyAssetPair
 
     private var limitPriceEdited = false
@@ -136,12 +136,12 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
 
     private var baseAvailable: BigDecimal? = null
     private var quoteAvailable: BigDecimal? = null
-    private var balanceLoaded = false
+    internal var balanceLoaded = false
     var buySellSwitchListener: ((buy: Boolean) -> Unit)? = null
 
-    private var availableReady = false
+    internal var availableReady = false
     var orderBookSnapshotReceived = false
-    private var latestPriceReceived = false
+    internal var latestPriceReceived = false
 
     //是否为 仓币杠杆 页面
     private var marginAccount = false
@@ -384,7 +384,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
     }
 
 
-    private fun checkDeviationThen(onContinue: () -> Unit) {
+    internal fun checkDeviationThen(onContinue: () -> Unit) {
         if (!isEtf(this.assetPair.assetPair)) {
             onContinue()
         } else {
@@ -491,7 +491,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         trackEvent(logPre + "/transfer")
     }
 
-    private fun submitOrder(orderInput: CreateOrderInput, pinDialog: TradePinDialog? = null) {
+    internal fun submitOrder(orderInput: CreateOrderInput, pinDialog: TradePinDialog? = null) {
         val dialog = LoadingDialog(act)
         act.addDisposable(
                 Single.create<Order> { emitter ->
@@ -653,7 +653,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
     }
 
     // openStatus 为 1 时只允许限价 Post Only 单
-    private fun isPostOnlyOrderState(): Boolean {
+    internal fun isPostOnlyOrderState(): Boolean {
         if (openStatus == 0) {
             return true
         }
@@ -813,9 +813,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
     private fun handleCreateOrderError(error: HttpException, input: CreateOrderInput, pinDialog: TradePinDialog?): Boolean {
         when (error.errorCode) {
             40015, 40016 -> {
-                TradePinDialog(act, TradePinDialog.PinMode.TRADE) { dialog ->
-                    submitOrder(input, dialog)
-                }.show()
+                TradePinDialog(act, TradePinDialog.PinMode.TRADE, PinConfirmAction(input, this)).show()
                 return true
             }
             40019 -> {
@@ -939,7 +937,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         amountInputView.setText("")
     }
 
-    private fun validateOrder() {
+    internal fun validateOrder() {
         if (this.isTriggerMode()) {
             val triggerPriceInputView = findViewById<XNTradeOrderInputView>(R.id.triggerPriceInputView)
             if (!triggerPriceInputView.isInputValid()) {
@@ -1083,12 +1081,12 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
             if (isMargin()) {
                 TransferHelper.openTransfer(act, AccountType.MARGIN, getUnit(), assetPair.marginAssetPair.uuid)
             } else {
-                if (TransferHelper.isLoaded()) {
+                if (TransferHelper.accountsLoaded) {
                     showXnTransfer()
                 } else {
                     val dialog = LoadingDialog(act)
                     dialog.show()
-                    TransferHelper.load({
+                    TransferHelper.loadAccountsThen({
                         dialog.dismiss()
                         showXnTransfer()
                     }, {

@@ -169,7 +169,7 @@ class PriceWarningActivity : BaseActivity() {
                 submitRequest(it)
             }
                 .toObservableIo()
-                .doOnSubscribe(loadingDialog::show)
+                .doOnSubscribe { loadingDialog.show() }
                 .doFinally(loadingDialog::dismiss)
                 .subscribe({
                     loadWarnings()
@@ -207,7 +207,7 @@ class PriceWarningActivity : BaseActivity() {
         } else {
             targetPrice.toPlainString()
         }
-        val md = API.createPriceWarning(
+        val md = API().createPriceWarning(
             PriceWarningBody(
                 mAssetPair.uuid,
                 price,
@@ -227,7 +227,7 @@ class PriceWarningActivity : BaseActivity() {
                 deleteRequest(id, it)
             }
                 .toObservableIo()
-                .doOnSubscribe(loadingDialog::show)
+                .doOnSubscribe { loadingDialog.show() }
                 .doFinally(loadingDialog::dismiss)
                 .subscribe({
                     loadWarnings()
@@ -246,7 +246,7 @@ class PriceWarningActivity : BaseActivity() {
     }
 
     private fun deleteRequest(id: Int, it: SingleEmitter<String>) {
-        API.removeDevice(id)
+        API().removeDevice(id)
         it.suc("suc")
     }
 
@@ -256,7 +256,7 @@ class PriceWarningActivity : BaseActivity() {
                 loadRequest(it)
             }
                 .toObservableIo()
-                .doOnSubscribe(loadingDialog::show)
+                .doOnSubscribe { loadingDialog.show() }
                 .doFinally(loadingDialog::dismiss)
                 .subscribe({
                     // An empty or null result hides the saved-warnings section.
@@ -273,7 +273,7 @@ class PriceWarningActivity : BaseActivity() {
     }
 
     private fun loadRequest(it: SingleEmitter<List<PriceWarningMD>>) {
-        val md = API.listPriceWarnings(mAssetPair.uuid)
+        val md = API().listPriceWarnings(mAssetPair.uuid)
         if (md != null) {
             it.suc(md)
         }
