@@ -43,7 +43,7 @@ import org.jetbrains.anko.startActivity
  */
 class OTCUserStatusDialog(private val activity: BaseActivity) : Dialog(activity, R.style.PXNFormDialogTheme), DefaultLifecycleObserver {
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super<Dialog>.onCreate(savedInstanceState)
         val contentView = activity.inflateLayout(R.layout.view_otc_info_tip)
         val drawable = GradientDrawable()
         drawable.color =

@@ -53,7 +53,7 @@ import util.formatValueAmount
 import app.util.getSerializableExtraCompat
 import app.util.getTintedDrawable
 import app.util.getUnitLabel
-import util.isFlagDisabled
+import app.util.CommonUtils.isFlagDisabled
 import util.normalizeValue
 import app.util.select
 import app.util.setGone
@@ -185,7 +185,7 @@ class ContractMarketDetailActivity : BaseActivity() {
 
         // This matches the header labels to the same inverse, value-mode case that
         // updatePriceHeader uses for volume.
-        if (symbol.isInverse && !PreferenceActivity.isContractUnit()) {
+        if (symbol.isInverse && !PreferenceActivity.isContractUnitCont()) {
             findViewById<TextView>(R.id.tvBuyAmount).text = "${getString(R.string.str_buy_amount)}(${symbol.settleCurrency})"
             findViewById<TextView>(R.id.tvSellAmount).text = "${getString(R.string.str_sell_amount)}(${symbol.settleCurrency})"
         }
@@ -369,7 +369,7 @@ class ContractMarketDetailActivity : BaseActivity() {
         findViewById<ImageView>(R.id.ivIndicator).setImageDrawable(getTintedDrawable(if (isUp) R.drawable.ic_triangle_up_green else R.drawable.ic_triangle_down_red, AppUtils.getThemeColor(isUp)))
         // Inverse contracts shown in value mode display 24h turnover at value precision. Every
         // other case shows 24h volume as a quantity.
-        val turnover = if (symbol.isInverse && !PreferenceActivity.isContractUnit()) {
+        val turnover = if (symbol.isInverse && !PreferenceActivity.isContractUnitCont()) {
             instrument.turnover24h.formatValueAmount(symbol.valuePrecision)
         } else {
             instrument.volume24h.formatQuantity(symbol)
@@ -407,22 +407,22 @@ class ContractMarketDetailActivity : BaseActivity() {
         // Turnover is rounded to 0 decimals, so 12345.67 is shown as a whole number.
         val turnover = instrument.turnover24h.formatDotHalf(0, false)
         findViewById<TextView>(R.id.turnOverTv).setNumberWithUnit(
-            value = turnover,
+            number = turnover,
             unit = currency
         )
         findViewById<TextView>(R.id.turnOverTopTv).setNumberWithUnit(
-            value = turnover,
+            number = turnover,
             unit = currency
         )
         // This uses the same inverse, value-mode split as the header volume. Open value is shown
         // in one case and open interest as a quantity in the other.
-        val openInterestValue = if (symbol.isInverse && !PreferenceActivity.isContractUnit()) {
+        val openInterestValue = if (symbol.isInverse && !PreferenceActivity.isContractUnitCont()) {
             instrument.openValue.formatValueAmount(symbol.valuePrecision)
         } else {
             instrument.openInterest.formatQuantity(symbol)
         }
         findViewById<TextView>(R.id.openInterestTopTv).setNumberWithUnit(
-            value = openInterestValue,
+            number = openInterestValue,
             unit = symbol.getUnitLabel(this)
         )
         // This copies the already formatted text, so it must run after openInterestTopTv is set.

@@ -57,7 +57,7 @@ class ContractTradeController(private val activity: BaseActivity,
         get() = symbolLazy.value
 
     private fun subscribe() {
-        subscription = BFWS.getInstance(app).trade(symbol, object : BFWSDataListener<List<Trade>> {
+        subscription = BFWS.getInstance(app).trade(symbol, object : BFWSDataListener<List<Trade>, List<Trade>> {
             override fun snapshot(snapshot: List<Trade>) {
                 for (index in 0 until COLUMN_COUNT) {
                     val rowView = tradeContainer.getChildAt(index)

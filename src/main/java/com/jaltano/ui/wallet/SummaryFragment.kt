@@ -69,8 +69,8 @@ import app.util.AppUtils.getAppDrawable
 import app.util.getDefaultLogoUrl
 import app.util.AppUtils.hideTextViews
 import app.util.inflateLayout
-import util.isChinese
-import util.isFlagDisabled
+import app.util.LanguageUtils.isChinese
+import app.util.CommonUtils.isFlagDisabled
 import app.util.AppUtils.isKycVerified
 import util.isLightMode
 import util.isMainAsset

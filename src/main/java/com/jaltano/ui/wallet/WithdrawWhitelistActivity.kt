@@ -133,7 +133,7 @@ class WithdrawWhitelistActivity : BaseActivity() {
 
     private fun showDeleteConfirm(address: WhitelistAddress){
         CommonDialog.Builder(this)
-            .setContentView3(R.layout.view_whitelist_delete)
+            .setContentView(R.layout.view_whitelist_delete)
             .setCancelText(getString(R.string.str_cancel), null)
             .setOkText(getString(R.string.str_confirm)) {
                 val delete = Single.create<Any> { emitter ->

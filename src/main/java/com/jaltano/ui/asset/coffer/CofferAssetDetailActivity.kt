@@ -147,17 +147,17 @@ class CofferAssetDetailActivity : BaseActivity() {
 
         val timeOptions = PeriodHelper.RangeOption.values()
         timeDialog = OptionPicker(
-            activity = this,
+            context = this,
             options = timeOptions,
-            labelMapper = { getString(PeriodHelper.toLabelRes(it.name)) },
-            onSelected = { applyPeriodFilter(it) }
+            label = { getString(PeriodHelper.toLabelRes(it.name)) },
+            onSelect = { applyPeriodFilter(it) }
         )
         val typeOptions = CofferType.values()
         cofferDialog = OptionPicker(
-            activity = this,
+            context = this,
             options = typeOptions,
-            labelMapper = { getString(KindHelper.cofferTypeRes(it)) },
-            onSelected = { applyTypeFilter(it) }
+            label = { getString(KindHelper.cofferTypeRes(it)) },
+            onSelect = { applyTypeFilter(it) }
         )
 
         val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)

@@ -121,9 +121,9 @@ class FundAssetDetailActivity : BaseActivity() {
         }
 
         timeDialog = OptionPicker(this, PeriodHelper.RangeOption.values(),
-            { getString(PeriodHelper.toLabelRes(it.name)) }) { applyPeriod(it) }
+            { getString(PeriodHelper.toLabelRes(it.name)) }, { applyPeriod(it) })
         typeDialog = OptionPicker(this, FundType.values(),
-            { getString(KindHelper.fundTypeRes(it)) }) { updateFundType(it) }
+            { getString(KindHelper.fundTypeRes(it)) }, { updateFundType(it) })
 
         findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager = LinearLayoutManager(this)
         (FundAssetDetailAdapter().also { adapter = it }).apply {
@@ -183,7 +183,7 @@ class FundAssetDetailActivity : BaseActivity() {
                 OptionPicker(this, tradeMarkets.toTypedArray(), { it.name }, {
                     ActivityLauncher.openTradePage(this, it,true)
                     finish()
-                }, cancelable = false).show()
+                }).apply { setCancelable(false) }.show()
             }
         }
 
@@ -245,7 +245,7 @@ class FundAssetDetailActivity : BaseActivity() {
 
     private fun showPinSettingDialog(context: FundAssetDetailActivity, title: String, msg: String, auth: Boolean) {
         val dialog = CommonDialog.Builder(context)
-            .setContentView3(R.layout.view_kyc_pin_setting)
+            .setContentView(R.layout.view_kyc_pin_setting)
             .setCancelText(context.getString(R.string.str_cancel), null)
             .setOkText(context.getString(R.string.str_go_setting)) {
                 // Here the only caller passes false, so the dialog leads to the security center.
