@@ -91,6 +91,8 @@ import app.util.AppUtils.getStringRes
 import app.util.trimmedText
 import app.util.ioMain
 import app.util.AppUtils.themeColor
+import app.util.DialogUtils
+import app.util.ActivityLauncher
 import app.util.hasText
 import app.util.isPositive
 import app.util.toScaleString
@@ -405,9 +407,9 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                         // The first button has no listener and only closes the dialog. The order
                         // continues only through the second button, and the return keeps
                         // onContinue from also running below.
-                        showTwoButtonDialog(act, act.getString(R.string.hint_str), act.getString(R.string.etf_have_larger_deviation_net_value_unit), act.getString(R.string.not_to_trading_temporarily), null, act.getString(R.string.continue_place_order)) {
+                        DialogUtils.showConfirmDialog(act, act.getString(R.string.hint_str), act.getString(R.string.etf_have_larger_deviation_net_value_unit), act.getString(R.string.continue_place_order), {
                             onContinue()
-                        }
+                        }, act.getString(R.string.not_to_trading_temporarily), null)
                         return
                     }
                 }
@@ -419,9 +421,9 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                     val dividing = etfNetValue.toBig().subtract(latestPrice.toBig())
                     val deviationRate = dividing.divide(etfNetValue.toBig(), RoundingMode.HALF_EVEN)
                     if (deviationRate >= "0.05".toBig()) {
-                        showTwoButtonDialog(act, act.getString(R.string.hint_str), act.getString(R.string.etf_have_larger_deviation_net_value_unit), act.getString(R.string.not_to_trading_temporarily), null, act.getString(R.string.continue_place_order)) {
+                        DialogUtils.showConfirmDialog(act, act.getString(R.string.hint_str), act.getString(R.string.etf_have_larger_deviation_net_value_unit), act.getString(R.string.continue_place_order), {
                             onContinue()
-                        }
+                        }, act.getString(R.string.not_to_trading_temporarily), null)
                         return
                     }
                 }
@@ -829,11 +831,11 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                         act.toastError(R.string.account_asset_pin_incorrect)
                         pinDialog?.clearInput()
                     } else {
-                        showTwoButtonDialog(act, act.getString(R.string.hint_str), act.getString(R.string.asset_pin_error_you_have_x_chance, it.remainTimes.toString()), act.getString(R.string.str_forgot_pin_code), { _ ->
+                        DialogUtils.showConfirmDialog(act, act.getString(R.string.hint_str), act.getString(R.string.asset_pin_error_you_have_x_chance, it.remainTimes.toString()), act.getString(R.string.str_retry_input), { _ ->
+                            pinDialog?.clearInput()
+                        }, act.getString(R.string.str_forgot_pin_code), { _ ->
                             act.startActivity<AssetPinInfoActivity>()
                             pinDialog?.dismiss()
-                        }, act.getString(R.string.str_retry_input), { _ ->
-                            pinDialog?.clearInput()
                         })
                     }
                 }
@@ -1100,9 +1102,9 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
     private fun showDeposit() {
         OtcAccountHelper.checkBiometricLockWithCallback(act) {
             if (isBuy()) {
-                toDeposit(act, this.assetPair.quoteName, this.assetPair.quoteAssetUuid)
+                ActivityLauncher.openDepositPage(act, this.assetPair.quoteName, this.assetPair.quoteAssetUuid)
             } else {
-                toDeposit(act, this.assetPair.baseName, this.assetPair.baseAssetUuid)
+                ActivityLauncher.openDepositPage(act, this.assetPair.baseName, this.assetPair.baseAssetUuid)
             }
         }
     }

@@ -101,7 +101,7 @@ class ContractAssetPairListFragment : AbsFragment() {
 
     private fun subscribeInstruments() {
         subscription = BFWS.getInstance(app)
-            .instruments(object : BFWSDataListener<List<Instrument>> {
+            .instruments(object : BFWSDataListener<List<Instrument>, List<Instrument>> {
                 override fun snapshot(data: List<Instrument>) {
                     applyInstruments(data)
                 }

@@ -35,7 +35,7 @@ import com.jaltano.model.PeriodCTWrapper
 import com.jaltano.ui.TabTextView
 import com.jaltano.ui.order.AllOrdersActivity
 import org.greenrobot.eventbus.Subscribe
-import app.util.setTextResource
+import app.util.setTextRes
 import app.util.ActivityNavigator
 import app.util.PreferenceStore
 
@@ -265,7 +265,7 @@ class ContractKLineModel(
         // period on the "more" label instead, and the popup is closed.
         if (outTvs.contains(v)) {
             klineMoreTxt.unselect()
-            klineMoreTxt.setTextResource(R.string.str_share_more)
+            klineMoreTxt.setTextRes(R.string.str_share_more)
             v?.select()
         } else {
             klineMoreTxt.select()
