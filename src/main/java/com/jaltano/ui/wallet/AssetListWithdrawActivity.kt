@@ -31,6 +31,9 @@ import app.util.AppUtils.API
 import app.util.CommonUtils
 import app.util.SpacingItemDecoration2
 import app.util.SupportedCoins
+import app.util.suc
+import app.util.isPositiveValue
+import app.util.toObservableIo
 import app.util.TradeNavigator
 import app.util.addTextChangedCallback
 import app.util.AppUtils.dpToPxInt
@@ -113,21 +116,21 @@ class AssetListWithdrawActivity : BaseActivity() {
             val accounts = ArrayList<AcctValuatedAccount>()
             when (fromAccount) {
                 AccountType.FUND -> {
-                    accounts.addAll(API().acctFundValuatedAccounts.accounts)
+                    accounts.addAll(API().fundAccounts().accounts)
                 }
                 AccountType.COFFER -> {
-                    accounts.addAll(API().acctCofferValuatedAccounts.accounts)
+                    accounts.addAll(API().getCofferAccounts().accounts)
                 }
                 AccountType.XN -> {
-                    accounts.addAll(API().acctSpotValuatedAccounts.accounts)
+                    accounts.addAll(API().spotAccounts().accounts)
                 }
                 AccountType.OTC -> {
-                    accounts.addAll(API().acctOTCValuatedAccounts.accounts)
+                    accounts.addAll(API().otcAccounts().accounts)
                 }
                 // In withdraw mode the valued assets are listed except those in SupportedCoins.
                 null -> {
                     accounts.addAll(API().assetsValuation.assets
-                        .filter { !SupportedCoins.getSupportedCoins().contains(it.asset.symbol) })
+                        .filter { !SupportedCoins.supportedCoins.contains(it.asset.symbol) })
                 }
                 else -> {}
             }
@@ -148,8 +151,8 @@ class AssetListWithdrawActivity : BaseActivity() {
             val result = accounts.filterNot {
                 isEtfPair(it.asset.symbol)
             }
-            emitter.SafeSuccess(result)
-        }.transformIO2Main()
+            emitter.suc(result)
+        }.toObservableIo()
             .attachLoading(loading)
             .subscribe({ result ->
                 allAccounts.addAll(result.sortedWith(compareBy(EstimatedBtcKey, SymbolKey)))
@@ -166,7 +169,7 @@ class AssetListWithdrawActivity : BaseActivity() {
         val layoutManager = LinearLayoutManager(self)
         // Only accounts with a positive available balance are listed. If none qualify, every
         // account is listed instead, ordered by symbol alone.
-        shownAccounts = allAccounts.filter { it.availableBalance.isGtZero() }
+        shownAccounts = allAccounts.filter { it.availableBalance.isPositiveValue() }
         if (shownAccounts.isEmpty()) {
             shownAccounts = allAccounts.sortedWith(EstimatedBtcOrder)
         }

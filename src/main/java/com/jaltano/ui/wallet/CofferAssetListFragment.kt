@@ -96,6 +96,7 @@ import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.bottomPadding
 import org.jetbrains.anko.textResource
 import org.jetbrains.anko.internals.AnkoInternals
+import java.math.BigDecimal
 
 class CofferAssetListFragment : AbsFragment(), Refreshable {
     private lateinit var headerView: View
@@ -1167,7 +1168,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
 
     @SuppressLint("NotifyDataSetChanged")
     private inner class CofferPositionAdapter :
-        BaseAdapter<List<CofferPosition>>(R.layout.item_coffer_pos_sum) {
+        BaseAdapter<List<CofferPosition>, BaseViewHolder>(R.layout.item_coffer_pos_sum) {
 
         var hideZero = false
             set(value) {

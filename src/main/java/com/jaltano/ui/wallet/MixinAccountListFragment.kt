@@ -31,7 +31,6 @@ import app.util.AppUtils.hideTextViews
 import app.util.inflateLayout
 import ext.isZeroOrNull
 import app.util.AppUtils
-import ext.openMixinTransfer
 import app.util.setGone
 import ext.setSearchBarState
 import app.util.setTextKeepCursor
@@ -238,7 +237,7 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
         headerView.transferTv.setVisible()
         headerView.transferTv.setOnClickListener {
             AppUtils.trackEvent("Wallet/mixin/transfer")
-            TransferHelper.startTransfer(activity as AbsActivity, "USDT", isNewArg)
+            TransferHelper.transferMixinAsset(activity as AbsActivity, "USDT", isNewArg)
         }
 
         adapter.addHeaderView(headerView)
@@ -246,7 +245,7 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
             if (adapter.isBalanceMasked()) return@setOnItemClickListener
             val account = adapter.data[position].takeIf { it.bindingAsset != null }
             if (account != null) {
-                openMixinTransfer(activity as AbsActivity, account, isNewArg)
+                TransferHelper.transferFromMixinAccount(activity as AbsActivity, account, isNewArg)
             } else {
                 showToast(R.string.mixin_transfer_not_support, 1)
             }

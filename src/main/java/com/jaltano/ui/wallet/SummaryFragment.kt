@@ -113,7 +113,7 @@ class SummaryFragment : AbsFragment(), Refreshable {
     private val assetAdapter by lazy {
         AssetSummaryAdapter().apply {
             val emptyView = EmptyView(parentAct).apply {
-                message = getString(R.string.str_not_has_assets)
+                setMessage(getString(R.string.str_not_has_assets))
             }
             setEmptyView(emptyView)
         }
@@ -241,7 +241,7 @@ class SummaryFragment : AbsFragment(), Refreshable {
             transferButton.setVisible()
             transferButton.setOnClickListener {
                 trackEvent("Wallet/overview/transfer")
-                TransferHelper.showTransfer(
+                TransferHelper.openTransfer(
                     parentAct as AbsActivity,
                     AccountType.XN,
                     "USDT"
@@ -354,7 +354,7 @@ class SummaryFragment : AbsFragment(), Refreshable {
         }.applyIo().subscribe({
             updateBalances()
         }, {
-            SessionExpiryHandler.handle(it)
+            SessionExpiryHandler.handleAuthError(it)
         })
         mixinDisposable = d
     }
