@@ -93,6 +93,7 @@ import app.util.ioMain
 import app.util.AppUtils.themeColor
 import app.util.DialogUtils
 import app.util.ActivityLauncher
+import com.jaltano.app.app
 import app.util.hasText
 import app.util.isPositive
 import app.util.toScaleString
@@ -1356,7 +1357,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
     private var totalUpdating = false
     private var seekUpdating = false
 
-    private val websocket: JaltanoWebSocket by lazy { JaltanoWebSocket.getInstance() }
+    private val websocket: JaltanoWebSocket by lazy { JaltanoWebSocket.getInstance(app) }
     /**
      * One drawable is shared by every state and recoloured on each render.
      */

@@ -115,7 +115,7 @@ class AssetListDepositActivity : BaseActivity() {
     private fun setupViews() {
         assets = sortAssets(allAssets)
         val index = findViewById<SlideBarView>(ViewIds.slideBar)
-        index.textView = findViewById(ViewIds.dialog)
+        index.setTextView(findViewById(ViewIds.dialog))
         index.setOnTouchingLetterChangedListener(object : SlideBarView.OnTouchingLetterChangedListener {
             override fun onLetterChanged(letter: String) {
                 // The index passes the letter's char code; -1 means no asset starts with that

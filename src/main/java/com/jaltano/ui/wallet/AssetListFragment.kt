@@ -137,7 +137,7 @@ class AssetListFragment : AbsFragment(), Refreshable {
         // 资产搜索
         mHeaderView.findViewById<EditTextPlushView>(R.id.search_text).apply {
             setClearable(true)
-            setChangeListener(object : EditTextPlushView.ChangeListener {
+            setChangeListener(object : EditTextPlushView.ChangeListener() {
                 override fun onChange(text: Editable) {
                     inputText = text.toString()
                     filterAssetList()

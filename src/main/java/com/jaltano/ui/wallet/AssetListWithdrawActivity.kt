@@ -46,6 +46,7 @@ import app.util.isGone
 import app.util.roundToScale
 import app.util.startsWithIgnoreCase
 import app.util.visible
+import app.util.attachLoading
 
 class AssetListWithdrawActivity : BaseActivity() {
 

@@ -327,7 +327,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
         headerView.findViewById<EditTextPlushView>(ViewIds.search_text)
             .setClearable(true)
         headerView.findViewById<EditTextPlushView>(ViewIds.search_text)
-            .setChangeListener(object : EditTextPlushView.ChangeListener {
+            .setChangeListener(object : EditTextPlushView.ChangeListener() {
                 override fun onChange(editable: Editable) {
                     searchText = editable.toString()
                     filterAccounts()

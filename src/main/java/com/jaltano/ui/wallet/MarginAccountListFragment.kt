@@ -137,7 +137,7 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
         mHeaderView.apply {
             findViewById<EditTextPlushView>(R.id.search_text).apply {
                 showClearable(true)
-            }.setChangeListener(object : EditTextPlushView.ChangeListener {
+            }.setChangeListener(object : EditTextPlushView.ChangeListener() {
                 override fun onChange(s: Editable) {
                     // Keeps the floating field, the list and the shared keyword in step with the
                     // header field.

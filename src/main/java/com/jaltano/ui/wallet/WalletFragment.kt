@@ -54,7 +54,7 @@ class WalletFragment : AbsFragment() {
         val currentTab = tabs[currentIndex].second
         return if (currentTab == TabType.TRADE) { //交易區
             val currentFragment = pageFragments[requireView().findViewById<ViewPager>(ViewIds.mViewPager).currentItem]
-            (currentFragment as? WalletTradeFragment)?.getCurrentAccountName() ?: ""
+            (currentFragment as? WalletTradeFragment)?.currentAccountName ?: ""
         } else {
             currentTab.name
         }
