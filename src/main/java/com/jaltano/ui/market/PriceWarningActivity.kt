@@ -38,6 +38,7 @@ import app.util.AppUtils.API
 import app.util.AppUtils.isColorReversed
 import app.util.AppUtils.isLightTheme
 import app.util.ErrorHandler
+import app.util.DialogUtils
 import app.util.getStringExtraOrEmpty
 import app.util.getTickerChangeText
 import app.util.replaceDashWithSlash
@@ -358,7 +359,7 @@ class PriceWarningActivity : BaseActivity() {
     }
 
     private fun onRemindHelpClick() {
-        showInfoDialog(
+        DialogUtils.showInfoDialog(this,
             getString(R.string.hint_str),
             getString(R.string.market_trade_price_repeat_message),
             null
