@@ -70,18 +70,45 @@ import java.math.RoundingMode
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import app.util.AppUtils.getApi
+import app.util.AppUtils.isLoggedIn
+import app.util.AppUtils.postEvent
+import app.util.getAttrColor
+import app.util.gone
+import app.util.invisible
+import app.util.isEtf
+import app.util.onTextChange
+import app.util.suc
+import app.util.tintedDrawable
+import app.util.visible
+import ext.inflateView
+import utils.valueB
+import utils.toScale
+import app.util.equalsIgnoreCase
+import app.util.multiplyStrings
+import app.util.AppUtils.trackEvent
+import app.util.AppUtils.getStringRes
+import app.util.trimmedText
+import app.util.ioMain
+import app.util.AppUtils.themeColor
+import app.util.DialogUtils
+import app.util.ActivityLauncher
+import com.jaltano.app.app
+import app.util.hasText
+import app.util.isPositive
+import app.util.toScaleString
 
 @SuppressLint("SetTextI18n")
 class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeLayout(context, attrs) {
 
-    private enum class OrderFunc {
+    internal enum class OrderFunc {
         IOC, POST_ONLY, DEFAULT
     }
 
     lateinit var act: BaseActivity
     private var isBuy = false
-    private lateinit var priceMode: PriceMode
-    private lateinit var mOrderFunc: OrderFunc
+    internal lateinit var priceMode: PriceMode
+    internal lateinit var mOrderFunc: OrderFunc
     lateinit var assetPair: MyAssetPair
 
     private var limitPriceEdited = false
@@ -94,7 +121,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                 field = "0"
             } else {
                 field = value
-                val priceEditViewText = findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView).inputValue
+                val priceEditViewText = findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView).getInputValue()
                 // Prefill happens only while the limit box is empty and the user has not typed
                 // into it. Setting the text runs the price listener, and the box is then no longer
                 // blank, so later prices do not overwrite it.
@@ -112,12 +139,12 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
 
     private var baseAvailable: BigDecimal? = null
     private var quoteAvailable: BigDecimal? = null
-    private var balanceLoaded = false
+    internal var balanceLoaded = false
     var buySellSwitchListener: ((buy: Boolean) -> Unit)? = null
 
-    private var availableReady = false
+    internal var availableReady = false
     var orderBookSnapshotReceived = false
-    private var latestPriceReceived = false
+    internal var latestPriceReceived = false
 
     //是否为 仓币杠杆 页面
     private var marginAccount = false
@@ -136,12 +163,12 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         val amountInputView = findViewById<XNTradeOrderInputView>(R.id.amountInputView)
         // A market buy is entered as a quote amount, so the amount box uses the quote scale.
         val scale = if (this.isMarketMode() && this.isBuy) assetPair.quoteScale else assetPair.baseScale
-        amountInputView.setScale(scale)
+        amountInputView.scale = scale
     }
 
     private fun onBidClicked(view: View) {
         this.switchToBuy(true)
-        logEvent(logPre + "/bid")
+        trackEvent(logPre + "/bid")
     }
 
     private fun setOrderFunc(orderFunc: OrderFunc) {
@@ -170,7 +197,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
 
     private fun onAskClicked(view: View) {
         this.switchToBuy(false)
-        logEvent(logPre + "/ask")
+        trackEvent(logPre + "/ask")
     }
 
     private fun setPriceMode(priceMode: PriceMode) {
@@ -356,11 +383,11 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
 
     private fun onOrderTypeClicked(view: View) {
         priceModeDialog.show(priceMode)
-        logEvent(logPre + "/orderType")
+        trackEvent(logPre + "/orderType")
     }
 
 
-    private fun checkDeviationThen(onContinue: () -> Unit) {
+    internal fun checkDeviationThen(onContinue: () -> Unit) {
         if (!isEtf(this.assetPair.assetPair)) {
             onContinue()
         } else {
@@ -381,9 +408,9 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                         // The first button has no listener and only closes the dialog. The order
                         // continues only through the second button, and the return keeps
                         // onContinue from also running below.
-                        showTwoButtonDialog(act, act.getString(R.string.hint_str), act.getString(R.string.etf_have_larger_deviation_net_value_unit), act.getString(R.string.not_to_trading_temporarily), null, act.getString(R.string.continue_place_order)) {
+                        DialogUtils.showConfirmDialog(act, act.getString(R.string.hint_str), act.getString(R.string.etf_have_larger_deviation_net_value_unit), act.getString(R.string.continue_place_order), {
                             onContinue()
-                        }
+                        }, act.getString(R.string.not_to_trading_temporarily), null)
                         return
                     }
                 }
@@ -395,9 +422,9 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                     val dividing = etfNetValue.toBig().subtract(latestPrice.toBig())
                     val deviationRate = dividing.divide(etfNetValue.toBig(), RoundingMode.HALF_EVEN)
                     if (deviationRate >= "0.05".toBig()) {
-                        showTwoButtonDialog(act, act.getString(R.string.hint_str), act.getString(R.string.etf_have_larger_deviation_net_value_unit), act.getString(R.string.not_to_trading_temporarily), null, act.getString(R.string.continue_place_order)) {
+                        DialogUtils.showConfirmDialog(act, act.getString(R.string.hint_str), act.getString(R.string.etf_have_larger_deviation_net_value_unit), act.getString(R.string.continue_place_order), {
                             onContinue()
-                        }
+                        }, act.getString(R.string.not_to_trading_temporarily), null)
                         return
                     }
                 }
@@ -411,12 +438,12 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
 
     private fun onOrderFuncClicked(view: View) {
         orderFuncDialog.show(mOrderFunc)
-        logEvent(logPre + "/tic")
+        trackEvent(logPre + "/tic")
     }
 
     private val priceModeDialog
             by lazy {
-                OptionPicker<PriceMode>(context, this, { k ->
+                OptionPicker<PriceMode>(context, PriceMode.values(), { k -> context.getString(
                     when (k) {
                         PriceMode.LIMIT -> {
                             R.string.order_limit_price
@@ -432,14 +459,14 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
 
                         }
                     }
-                }) { k ->
+                ) }, { k ->
                     this.setPriceMode(k)
-                }
+                })
             }
 
     private val orderFuncDialog
             by lazy {
-                OptionPicker<OrderFunc>(context, this, { k ->
+                OptionPicker<OrderFunc>(context, OrderFunc.values(), { k -> context.getString(
                     when (k) {
                         OrderFunc.IOC -> {
                             R.string.xn_create_order_filled_and_cancel_left
@@ -451,28 +478,28 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                             R.string.contract_trade_period_until_to_cancel
                         }
                     }
-                }) { k ->
+                ) }, { k ->
                     this.setOrderFunc(k)
-                }
+                })
             }
 
     private fun onPriceFocusChanged(view: View, hasFocus: Boolean) {
         if (hasFocus) {
-            logEvent(logPre + "/priceInput")
+            trackEvent(logPre + "/priceInput")
         }
     }
 
     private fun onTransferClicked(view: View) {
         AddBalanceDialog(act, isBuy, assetPair).show()
-        logEvent(logPre + "/transfer")
+        trackEvent(logPre + "/transfer")
     }
 
-    private fun submitOrder(orderInput: CreateOrderInput, pinDialog: TradePinDialog? = null) {
+    internal fun submitOrder(orderInput: CreateOrderInput, pinDialog: TradePinDialog? = null) {
         val dialog = LoadingDialog(act)
         act.addDisposable(
                 Single.create<Order> { emitter ->
                     getApi().createOrder(orderInput)?.let { emitter.suc(it) }
-                }.async().doOnSubscribe {
+                }.ioMain().doOnSubscribe {
                     dialog.show()
                 }.doFinally {
                     dialog.dismiss()
@@ -492,7 +519,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                     // Errors that isHandledError accepts get no toast here and leave any PIN
                     // dialog as it is.
                     if (SessionExpiryHandler.handleAuthError(it)) {
-                        return@M
+                        return@subscribe
                     }
                     when (it) {
                         is HttpException -> {
@@ -501,13 +528,13 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                                 // PIN dialog. PIN errors are handled next and may keep the dialog
                                 // open for another attempt.
                                 pinDialog?.dismiss()
-                                return@M
+                                return@subscribe
                             }
                             if (this.handleCreateOrderError(it, orderInput, pinDialog)) {
-                                return@M
+                                return@subscribe
                             }
                             pinDialog?.dismiss()
-                            when (it.code()) {
+                            when (it.errorCode) {
                                 10014 -> {
                                     act.toastError(R.string.otc_transfer_not_enough)
                                 }
@@ -543,7 +570,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                                     // spot views anything unlisted falls back to the generic
                                     // failure toast.
                                     if (isMargin()) {
-                                        when (it.code()) {
+                                        when (it.errorCode) {
                                             40305 -> {
                                                 act.toastError(R.string.str_margin_stop_out)
                                             }
@@ -568,7 +595,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
     }
 
     private fun onCreateOrderClicked(view: View) {
-        logEvent(logPre + "/createOrder")
+        trackEvent(logPre + "/createOrder")
         OtcAccountHelper.checkBiometricLockWithCallback(act) {
             checkDeviationThen {
                 validateOrder()
@@ -581,14 +608,14 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
             return
         }
         val limitPriceInputView = this.findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView)
-        if (limitPriceInputView.hasValue()) {
+        if (limitPriceInputView.isInputValid()) {
             val totalPriceInput = this.findViewById<DiyFontEditTextView>(R.id.totalPriceInput)
             if (totalPriceInput.hasText()) {
                 val amountInputView = this.findViewById<XNTradeOrderInputView>(R.id.amountInputView)
                 // Amount = total / price, cut down to baseScale. A total of 100 at price 30 with
                 // baseScale 4 gives 3.3333.
                 val amount = totalPriceInput.valueB().divide(
-                        limitPriceInputView.valueB(),
+                        limitPriceInputView.getInputDecimal(),
                         assetPair.baseScale.toInt(),
                         BigDecimal.ROUND_DOWN
                 )
@@ -602,34 +629,34 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
 
     private fun updateTotalFromPrice() {
         val limitPriceInputView = this.findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView)
-        if (!limitPriceInputView.hasValue()) {
+        if (!limitPriceInputView.isInputValid()) {
             val totalPriceInput = this.findViewById<DiyFontEditTextView>(R.id.totalPriceInput)
             totalPriceInput.setText("")
             return
         }
         val amountInputView = this.findViewById<XNTradeOrderInputView>(R.id.amountInputView)
-        if (!amountInputView.hasValue()) {
+        if (!amountInputView.isInputValid()) {
             val totalPriceInput = this.findViewById<DiyFontEditTextView>(R.id.totalPriceInput)
             totalPriceInput.setText("")
             return
         }
         val totalPriceInput = this.findViewById<DiyFontEditTextView>(R.id.totalPriceInput)
         val total = if (!isBuy && !isLimit()) {
-            amountInputView.valueB().divide(
-                    limitPriceInputView.valueB(),
+            amountInputView.getInputDecimal().divide(
+                    limitPriceInputView.getInputDecimal(),
                     assetPair.baseScale.toInt(),
                     BigDecimal.ROUND_DOWN
             )
         } else {
             // Total = amount × price, cut down to quoteScale. 1.5 × 20.123 = 30.1845 becomes 30.18
             // at scale 2.
-            amountInputView.valueB().multiply(limitPriceInputView.valueB()).setScale(assetPair.quoteScale.toInt(), BigDecimal.ROUND_DOWN)
+            amountInputView.getInputDecimal().multiply(limitPriceInputView.getInputDecimal()).setScale(assetPair.quoteScale.toInt(), BigDecimal.ROUND_DOWN)
         }
         totalPriceInput.setValue(total)
     }
 
     // openStatus 为 1 时只允许限价 Post Only 单
-    private fun isPostOnlyOrderState(): Boolean {
+    internal fun isPostOnlyOrderState(): Boolean {
         if (openStatus == 0) {
             return true
         }
@@ -693,7 +720,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         var triStopPrice: String? = null
         if (this.isTriggerMode()) {
             val triggerPriceInputView = this.findViewById<XNTradeOrderInputView>(R.id.triggerPriceInputView)
-            triStopPrice = triggerPriceInputView.inputValue
+            triStopPrice = triggerPriceInputView.getInputValue()
         }
         // ioc and postOnly are only ever true or null, never false. Only plain LIMIT orders carry
         // them, so a leftover mOrderFunc has no effect in other modes.
@@ -726,8 +753,8 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                 .assetPairUuid(assetPair.uuid)
                 .side(if (isBuy) ExchangeSide.BID else ExchangeSide.ASK)
                 .bu(if (this.marginAccount) Order.Bu.MARGIN else Order.Bu.SPOT)
-                .price(if (type == Order.Type.MARKET) null else this.findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView).inputValue)
-                .amount(this.findViewById<XNTradeOrderInputView>(R.id.amountInputView).inputValue)
+                .price(if (type == Order.Type.MARKET) null else this.findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView).getInputValue())
+                .amount(this.findViewById<XNTradeOrderInputView>(R.id.amountInputView).getInputValue())
                 .immediateOrCancel(ioc)
                 .stopPrice(triStopPrice)
                 .postOnly(postOnly)
@@ -739,7 +766,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         // on confirm.
         if (OrderConfirmActivity.needConfirm(priceMode,
                         if (this.marginAccount) MarketType.MARGIN else MarketType.SPOT)) {
-            val price = this.findViewById<DiyFontEditTextView>(R.id.totalPriceInput).textValue()
+            val price = this.findViewById<DiyFontEditTextView>(R.id.totalPriceInput).trimmedText
             CreateOrderDialog(act, assetPair, orderInput, price) {
                 submitOrder(orderInput)
             }.show()
@@ -749,18 +776,18 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
     }
 
     private fun onAccountPatch(data: AccountPatch) {
-        if (data.assetSymbol.eqIgnoreCase(this.assetPair.baseName)) {
+        if (data.assetSymbol.equalsIgnoreCase(this.assetPair.baseName)) {
             // Available = balance − locked, kept to 8 decimals. For example, 10.5 − 2.25 = 8.25.
             val available = data.balance.toBig().subtract(data.lockedBalance.toBig())
-            this.baseAvailable = available.scaleDown(8)
+            this.baseAvailable = available.toScale(8)
             // The view update is posted to the main-looper handler, so it runs on the main thread
             // whichever thread delivers the patch.
             handler.post {
                 this.updateAvailableText()
             }
-        } else if (data.assetSymbol.eqIgnoreCase(this.assetPair.quoteName)) {
+        } else if (data.assetSymbol.equalsIgnoreCase(this.assetPair.quoteName)) {
             val available = data.balance.toBig().subtract(data.lockedBalance.toBig())
-            this.quoteAvailable = available.scaleDown(8)
+            this.quoteAvailable = available.toScale(8)
             handler.post {
                 this.updateAvailableText()
             }
@@ -772,9 +799,9 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         // replaced together.
         if (data.name == this.assetPair.name) {
             this.baseAvailable = data.baseBalance.toBig().subtract(data.baseLock.toBig())
-                    .scaleDown(8)
+                    .toScale(8)
             this.quoteAvailable = data.quoteBalance.toBig().subtract(data.quoteLock.toBig())
-                    .scaleDown(8)
+                    .toScale(8)
             handler.post {
                 this.updateAvailableText()
                 this.onMarginAccountChanged?.invoke(data)
@@ -787,11 +814,9 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
      * resubmits the same input with that dialog, so a success can dismiss it.
      */
     private fun handleCreateOrderError(error: HttpException, input: CreateOrderInput, pinDialog: TradePinDialog?): Boolean {
-        when (error.code()) {
+        when (error.errorCode) {
             40015, 40016 -> {
-                TradePinDialog(act, TradePinDialog.PinMode.TRADE) { dialog ->
-                    submitOrder(input, dialog)
-                }.show()
+                TradePinDialog(act, TradePinDialog.PinMode.TRADE, PinConfirmAction(input, this)).show()
                 return true
             }
             40019 -> {
@@ -807,11 +832,11 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                         act.toastError(R.string.account_asset_pin_incorrect)
                         pinDialog?.clearInput()
                     } else {
-                        showTwoButtonDialog(act, act.getString(R.string.hint_str), act.getString(R.string.asset_pin_error_you_have_x_chance, it.remainTimes.toString()), act.getString(R.string.str_forgot_pin_code), { _ ->
+                        DialogUtils.showConfirmDialog(act, act.getString(R.string.hint_str), act.getString(R.string.asset_pin_error_you_have_x_chance, it.remainTimes.toString()), act.getString(R.string.str_retry_input), { _ ->
+                            pinDialog?.clearInput()
+                        }, act.getString(R.string.str_forgot_pin_code), { _ ->
                             act.startActivity<AssetPinInfoActivity>()
                             pinDialog?.dismiss()
-                        }, act.getString(R.string.str_retry_input), { _ ->
-                            pinDialog?.clearInput()
                         })
                     }
                 }
@@ -831,7 +856,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
     }
 
     private fun handleTimeRestrictionError(error: HttpException): Boolean {
-        val code = error.code()
+        val code = error.errorCode
 
         if (code == 40006 || code == 40008 || code == 40009 || code == 54035) {
             val favouriteMarkets = FavouriteMarkets.getInstance()
@@ -868,12 +893,12 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                     emitter.suc(acc)
                 }
             }
-            act.addDisposable(single.async().subscribe { result ->
+            act.addDisposable(single.ioMain().subscribe { result ->
                 result.forEach {
-                    if (it.asset.symbol.eqIgnoreCase(assetPair.baseName)) {
-                        baseAvailable = it.availableBalance.scaleDown(8)
-                    } else if (it.asset.symbol.eqIgnoreCase(assetPair.quoteName)) {
-                        quoteAvailable = it.availableBalance.scaleDown(8)
+                    if (it.asset.symbol.equalsIgnoreCase(assetPair.baseName)) {
+                        baseAvailable = it.availableBalance.toScale(8)
+                    } else if (it.asset.symbol.equalsIgnoreCase(assetPair.quoteName)) {
+                        quoteAvailable = it.availableBalance.toScale(8)
                     }
                 }
                 updateAvailableText()
@@ -896,7 +921,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         val na = if (this.isBuy) this.quoteAvailable else this.baseAvailable
         val availableString = na?.toPlainString() ?: "- -"
         val apairAvailableTextView = this.findViewById<TextView>(R.id.pairAvailableTextView)
-        apairAvailableTextView.setText("${getStr(R.string.str_order_form_available)} ${availableString} ${getUnit()}".trim())
+        apairAvailableTextView.setText("${getStringRes(R.string.str_order_form_available)} ${availableString} ${getUnit()}".trim())
         onXNAccountChanged?.invoke(this.baseAvailable?.toPlainString(), this.quoteAvailable?.toPlainString())
 
         // 当balance未请求到时，自动重试
@@ -915,14 +940,14 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         amountInputView.setText("")
     }
 
-    private fun validateOrder() {
+    internal fun validateOrder() {
         if (this.isTriggerMode()) {
             val triggerPriceInputView = findViewById<XNTradeOrderInputView>(R.id.triggerPriceInputView)
-            if (!triggerPriceInputView.hasValue()) {
+            if (!triggerPriceInputView.isInputValid()) {
                 act.toastError(R.string.contract_enter_trigger_price)
                 return
             }
-            val triggerPrice = triggerPriceInputView.inputValue
+            val triggerPrice = triggerPriceInputView.getInputValue()
             // A trigger equal to the latest price is refused, because placeOrder decides the
             // operator by which side of the latest price the trigger lies on.
             if (triggerPrice.toBig().compareTo(this.latestPrice.toBig()) == 0) {
@@ -934,12 +959,12 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                 // A trigger-limit price must stay within ±10% of the trigger. A trigger of 100
                 // allows limit prices from 90 to 110.
                 val priceLimitUpper = triggerPrice.toBig().multiply("1.1".toBigDecimal())
-                if (limitPriceInputView.valueB() > priceLimitUpper) {
+                if (limitPriceInputView.getInputDecimal() > priceLimitUpper) {
                     act.toastError(R.string.xn_create_order_trigger_order_price_high)
                     return
                 }
                 val priceLimitLower = triggerPrice.toBig().multiply("0.9".toBigDecimal())
-                if (limitPriceInputView.valueB() < priceLimitLower) {
+                if (limitPriceInputView.getInputDecimal() < priceLimitLower) {
                     act.toastError(R.string.xn_create_order_trigger_order_price_low)
                     return
                 }
@@ -948,14 +973,14 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
 
         if (this.isLimit()) {
             val limitPriceInputView = findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView)
-            if (!limitPriceInputView.hasValue()) {
+            if (!limitPriceInputView.isInputValid()) {
                 act.toastError(if (isBuy) R.string.str_order_form_bid_price_not_null else R.string.str_order_form_ask_price_not_null)
                 return
             }
         }
 
         val amountInputView = this.findViewById<XNTradeOrderInputView>(R.id.amountInputView)
-        if (!amountInputView.hasValue()) {
+        if (!amountInputView.isInputValid()) {
             act.toastError(R.string.str_order_form_amount_not_null)
             return
         }
@@ -968,10 +993,10 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                 totalPriceInput.valueB() <= (this.quoteAvailable ?: BigDecimal.ZERO)
             }
             isMarketMode() && isBuy -> {
-                amountInputView.valueB() <= (this.quoteAvailable ?: BigDecimal.ZERO)
+                amountInputView.getInputDecimal() <= (this.quoteAvailable ?: BigDecimal.ZERO)
             }
             else -> {
-                !(isBuy || amountInputView.valueB() > (this.baseAvailable ?: BigDecimal.ZERO))
+                !(isBuy || amountInputView.getInputDecimal() > (this.baseAvailable ?: BigDecimal.ZERO))
             }
         }
         if (!enough) {
@@ -979,14 +1004,14 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
             view.findViewById<TextView>(R.id.titleTv).textResource = R.string.str_order_form_available_not_enough
             view.findViewById<TextView>(R.id.content).textResource = R.string.trade_invalid_balance_guide
             CommonDialog.Builder(act)
-                    .setView(view)
-                    .setNegativeButton(R.string.otc_transfer) {
+                    .setContentView(view)
+                    .setCancelText(R.string.otc_transfer) {
                         onOtcTransferClicked(it)
                     }
-                    .setPositiveButton(R.string.str_deposit) {
+                    .setOkText(R.string.str_deposit) {
                         onDepositClicked(it)
                     }
-                    .create()
+                    .build()
                     .show()
             return
         }
@@ -1006,13 +1031,13 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         // below 5 are rejected outright.
         if (this.isLimit() && this.latestPrice.toBig() > BigDecimal.ZERO) {
             val limitPriceInputView = findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView)
-            if (limitPriceInputView.valueB() > this.latestPrice.toBig() * 10.toBigDecimal()) {
+            if (limitPriceInputView.getInputDecimal() > this.latestPrice.toBig() * 10.toBigDecimal()) {
                 // 超过10倍
-                act.toastError(act.getString(R.string.str_order_form_max_order_price, this.latestPrice.multiplyBy("10"), this.assetPair.quoteName))
+                act.toastError(act.getString(R.string.str_order_form_max_order_price, this.latestPrice.multiplyStrings("10"), this.assetPair.quoteName))
                 return
-            } else if (limitPriceInputView.valueB() < (this.latestPrice.toBig() * (0.1).toBigDecimal())) {
+            } else if (limitPriceInputView.getInputDecimal() < (this.latestPrice.toBig() * (0.1).toBigDecimal())) {
                 // 低于0.1倍
-                act.toastError(act.getString(R.string.str_order_form_min_order_price, this.latestPrice.multiplyBy("0.1"), this.assetPair.quoteName))
+                act.toastError(act.getString(R.string.str_order_form_min_order_price, this.latestPrice.multiplyStrings("0.1"), this.assetPair.quoteName))
                 return
             }
         }
@@ -1022,18 +1047,18 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         // confirm button places the order.
         if (this.isLimit() && this.latestPrice.toBig() > BigDecimal.ZERO) {
             val limitPriceInputView = findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView)
-            if (limitPriceInputView.valueB() > this.latestPrice.toBig() * (1.05).toBigDecimal() || limitPriceInputView.valueB() < this.latestPrice.toBig() * (0.95).toBigDecimal()) {
+            if (limitPriceInputView.getInputDecimal() > this.latestPrice.toBig() * (1.05).toBigDecimal() || limitPriceInputView.getInputDecimal() < this.latestPrice.toBig() * (0.95).toBigDecimal()) {
                 CommonDialog.Builder(act)
-                        .setView(View.inflate(context, R.layout.view_order_price_alert, null).also { view ->
+                        .setContentView(View.inflate(context, R.layout.view_order_price_alert, null).also { view ->
                             view.findViewById<TextView>(R.id.desc).setText(act.getString(R.string.str_order_form_confirm_price_desc,
-                                    limitPriceInputView.valueB().toScaleString(assetPair.quoteScale.toInt()), assetPair.quoteName,
+                                    limitPriceInputView.getInputDecimal().toScaleString(assetPair.quoteScale.toInt()), assetPair.quoteName,
                                     latestPrice.formatNum(assetPair.quoteScale.toInt(), false), assetPair.quoteName))
                         })
-                        .setNegativeButton(R.string.str_cancel, null)
-                        .setPositiveButton(R.string.str_confirm) { _ ->
+                        .setCancelText(R.string.str_cancel, null)
+                        .setOkText(R.string.str_confirm) { _ ->
                             placeOrder()
                         }
-                        .create()
+                        .build()
                         .show()
                 return
             }
@@ -1059,12 +1084,12 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
             if (isMargin()) {
                 TransferHelper.openTransfer(act, AccountType.MARGIN, getUnit(), assetPair.marginAssetPair.uuid)
             } else {
-                if (TransferHelper.isLoaded()) {
+                if (TransferHelper.accountsLoaded) {
                     showXnTransfer()
                 } else {
                     val dialog = LoadingDialog(act)
                     dialog.show()
-                    TransferHelper.load({
+                    TransferHelper.loadAccountsThen({
                         dialog.dismiss()
                         showXnTransfer()
                     }, {
@@ -1078,9 +1103,9 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
     private fun showDeposit() {
         OtcAccountHelper.checkBiometricLockWithCallback(act) {
             if (isBuy()) {
-                toDeposit(act, this.assetPair.quoteName, this.assetPair.quoteAssetUuid)
+                ActivityLauncher.openDepositPage(act, this.assetPair.quoteName, this.assetPair.quoteAssetUuid)
             } else {
-                toDeposit(act, this.assetPair.baseName, this.assetPair.baseAssetUuid)
+                ActivityLauncher.openDepositPage(act, this.assetPair.baseName, this.assetPair.baseAssetUuid)
             }
         }
     }
@@ -1093,13 +1118,13 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         return if (this.isLimit()) {
             val amountInputView = this.findViewById<XNTradeOrderInputView>(R.id.amountInputView)
             val limitPriceInputView = this.findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView)
-            amountInputView.valueB() * limitPriceInputView.valueB()
+            amountInputView.getInputDecimal() * limitPriceInputView.getInputDecimal()
         } else if (this.isBuy) {
             val amountInputView = this.findViewById<XNTradeOrderInputView>(R.id.amountInputView)
-            amountInputView.valueB()
+            amountInputView.getInputDecimal()
         } else {
             val amountInputView = this.findViewById<XNTradeOrderInputView>(R.id.amountInputView)
-            amountInputView.valueB() * this.latestPrice.toBig()
+            amountInputView.getInputDecimal() * this.latestPrice.toBig()
         }
     }
 
@@ -1110,9 +1135,9 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         val amountInputView = this.findViewById<XNTradeOrderInputView>(R.id.amountInputView)
         amountInputView.setTrickHint(
                 if (this.isMarketMode() && this.isBuy)
-                    "${getStr(R.string.trade_total)} (${this.assetPair.quoteName})"
+                    "${getStringRes(R.string.trade_total)} (${this.assetPair.quoteName})"
                 else
-                    "${getStr(R.string.amount)} (${this.assetPair.baseName})")
+                    "${getStringRes(R.string.amount)} (${this.assetPair.baseName})")
     }
 
     private fun syncSeekBar(s1: String) {
@@ -1132,19 +1157,19 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         // check. Margin views skip the open-status check.
         val (drawable, textResId) = when {
             !isLoggedIn() -> {
-                orderBtnBg.setColor(ColorStateList.valueOf(sideColor(this.isBuy)))
+                orderBtnBg.setColor(ColorStateList.valueOf(themeColor(this.isBuy)))
                 orderBtnBg to R.string.str_login
             }
             this.marginAccount && !isMarginEnabled() -> {
-                orderBtnBg.setColor(colorStateListOf(context, R.attr.b1_blue))
+                orderBtnBg.setColor(ColorStateList.valueOf(getAttrColor(context, R.attr.b1_blue)))
                 orderBtnBg to R.string.open_margin_trade_function
             }
             !this.marginAccount && !this.isPostOnlyOrderState() -> {
-                orderBtnBg.setColor(colorStateListOf(context, R.attr.b1_disabled_button))
+                orderBtnBg.setColor(ColorStateList.valueOf(getAttrColor(context, R.attr.b1_disabled_button)))
                 orderBtnBg to R.string.trade_not_open
             }
             else -> {
-                orderBtnBg.setColor(ColorStateList.valueOf(sideColor(this.isBuy)))
+                orderBtnBg.setColor(ColorStateList.valueOf(themeColor(this.isBuy)))
                 orderBtnBg to if (this.isBuy) R.string.str_buy else R.string.str_sell
             }
         }
@@ -1158,16 +1183,16 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         // A fresh show() lets the next latest price prefill the cleared limit box.
         limitPriceEdited = false
         val limitPriceInputView = this.findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView)
-        limitPriceInputView.setScale(assetPair.quoteScale.toInt())
-        limitPriceInputView.setTrickHint("${getStr(R.string.str_price)} (${assetPair.quoteName})")
+        limitPriceInputView.scale = assetPair.quoteScale.toInt()
+        limitPriceInputView.setTrickHint("${getStringRes(R.string.str_price)} (${assetPair.quoteName})")
         limitPriceInputView.setText("")
 
         val totalPriceInput = this.findViewById<DiyFontEditTextView>(R.id.totalPriceInput)
-        totalPriceInput.setHint("${getStr(R.string.trade_total)} (${assetPair.quoteName})")
+        totalPriceInput.setHint("${getStringRes(R.string.trade_total)} (${assetPair.quoteName})")
 
         val triggerPriceInputView = this.findViewById<XNTradeOrderInputView>(R.id.triggerPriceInputView)
-        triggerPriceInputView.setScale(assetPair.quoteScale.toInt())
-        triggerPriceInputView.setTrickHint("${getStr(R.string.contract_trade_trigger_price_str)} (${assetPair.quoteName})")
+        triggerPriceInputView.scale = assetPair.quoteScale.toInt()
+        triggerPriceInputView.setTrickHint("${getStringRes(R.string.contract_trade_trigger_price_str)} (${assetPair.quoteName})")
         triggerPriceInputView.setText("")
 
         updateTrickHint()
@@ -1243,9 +1268,9 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                 cb.toggle()
             }
             val dialog = CommonDialog.Builder(act)
-                    .setView(view)
-                    .setPositiveButton(R.string.str_i_know, null)
-                    .setCancelable(false).create()
+                    .setContentView(view)
+                    .setOkText(R.string.str_i_know, null)
+                    .build().also { it.setCancelable(false) }
             dialog.setOnDismissListener {
                 val cb = view.findViewById<CheckBox>(R.id.ignoreCheckBox)
                 // The readme is suppressed only if the box is ticked when the dialog closes.
@@ -1307,12 +1332,12 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         isBuy = buy
         val normalColor = getAttrColor(context, R.attr.b1_edittext_and_operable_button)
         findViewById<TextView>(R.id.bidButton).apply {
-            background = tintedDrawable(R.drawable.ic_order_buy_selected, if (isBuy) sideColor(true) else normalColor)
+            background = tintedDrawable(R.drawable.ic_order_buy_selected, if (isBuy) themeColor(true) else normalColor)
             // -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
             textColor = if (isBuy) -1 else getAttrColor(context, R.attr.b1_text_light_dark_gray)
         }
         findViewById<TextView>(R.id.askButton).apply {
-            background = tintedDrawable(R.drawable.ic_order_sell_selected, if (!isBuy) sideColor(false) else normalColor)
+            background = tintedDrawable(R.drawable.ic_order_sell_selected, if (!isBuy) themeColor(false) else normalColor)
             textColor = if (isBuy) getAttrColor(context, R.attr.b1_text_light_dark_gray) else -1
         }
         buySellSwitchListener?.invoke(isBuy)
@@ -1332,7 +1357,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
     private var totalUpdating = false
     private var seekUpdating = false
 
-    private val websocket: JaltanoWebSocket by lazy { JaltanoWebSocket.getInstance() }
+    private val websocket: JaltanoWebSocket by lazy { JaltanoWebSocket.getInstance(app) }
     /**
      * One drawable is shared by every state and recoloured on each render.
      */
@@ -1352,16 +1377,16 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         limitPriceInputView.findViewById<DiyFontEditTextView>(R.id.diyET).setOnFocusChangeListener { view, hasFocus ->
             onPriceFocusChanged(view, hasFocus)
         }
-        limitPriceInputView.setMinusClickListener {
-            logEvent(logPre + "/priceMinus")
+        limitPriceInputView.minusClickListener = {
+            trackEvent(logPre + "/priceMinus")
         }
-        limitPriceInputView.setPlusClickListener {
-            logEvent(logPre + "/priceAdd")
+        limitPriceInputView.plusClickListener = {
+            trackEvent(logPre + "/priceAdd")
         }
-        limitPriceInputView.setIntelligenceMinValue(true)
+        limitPriceInputView.intelligenceMinValue = true
         // Only limit modes update the fiat hint and the total. priceUpdating keeps the total
         // listener from recomputing the amount.
-        limitPriceInputView.setTextChangeListener { price ->
+        limitPriceInputView.textChangeListener = { price ->
             if (this.isLimit()) {
                 // Any non-blank price, whether typed, prefilled or filled from the kline, stops
                 // later latestPrice updates from overwriting it.
@@ -1391,8 +1416,8 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
             }
         }
         val triggerPriceInputView = findViewById<XNTradeOrderInputView>(R.id.triggerPriceInputView)
-        triggerPriceInputView.setIntelligenceMinValue(true)
-        triggerPriceInputView.setTextChangeListener { price ->
+        triggerPriceInputView.intelligenceMinValue = true
+        triggerPriceInputView.textChangeListener = { price ->
             if (price.isBlank()) {
                 val triggerFiatPriceTv = findViewById<DiyFontTextView>(R.id.triggerFiatPriceTv)
                 triggerFiatPriceTv.setText("")
@@ -1414,8 +1439,8 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         val contractCountSeekBar = findViewById<ContractCountSeekBar>(R.id.contractCountSeekBar)
         contractCountSeekBar.setOrderSizeCeiling(BigDecimal(100))
         val amountInputView = findViewById<XNTradeOrderInputView>(R.id.amountInputView)
-        amountInputView.setIntelligenceMinValue(true)
-        amountInputView.setTextChangeListener({
+        amountInputView.intelligenceMinValue = true
+        amountInputView.textChangeListener = {
             if (!totalUpdating) {
                 // amountUpdating tells the total listener, fired by updateTotalFromPrice, not to
                 // derive the amount back from the total.
@@ -1426,25 +1451,25 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                 // On a limit buy the slider follows the total instead (see the total listener), so
                 // only sells and market modes sync it from the amount.
                 if (!this.isBuy() || this.isMarketMode()) {
-                    syncSeekBar(amountInputView.inputValue)
+                    syncSeekBar(amountInputView.getInputValue())
                 }
             }
             amountUpdating = false
-        })
-        amountInputView.setPlusClickListener {
-            logEvent(this.logPre + "/amountAdd")
         }
-        amountInputView.setMinusClickListener {
-            logEvent(this.logPre + "/amountMinus")
+        amountInputView.plusClickListener = {
+            trackEvent(this.logPre + "/amountAdd")
+        }
+        amountInputView.minusClickListener = {
+            trackEvent(this.logPre + "/amountMinus")
         }
         amountInputView.findViewById<DiyFontEditTextView>(R.id.diyET).setOnFocusChangeListener({ view, b ->
             if (b) {
-                logEvent(this.logPre + "/amountInput")
+                trackEvent(this.logPre + "/amountInput")
             }
         })
 
         contractCountSeekBar.setOnStopDragging {
-            logEvent(this.logPre + "/slider")
+            trackEvent(this.logPre + "/slider")
         }
         contractCountSeekBar.setProgressListener({
             if (!totalUpdating) {

@@ -34,6 +34,27 @@ import app.shell.SessionExpiryHandler
 import utils.*
 import app.dialog2.OptionPicker
 import java.math.BigDecimal
+import app.util.AppUtils.API
+import app.util.AppUtils.isColorReversed
+import app.util.AppUtils.isLightTheme
+import app.util.ErrorHandler
+import app.util.DialogUtils
+import app.util.getStringExtraOrEmpty
+import app.util.getTickerChangeText
+import app.util.replaceDashWithSlash
+import app.util.select
+import app.util.setGone
+import app.util.setTextKeepCursor
+import app.util.setVisible
+import app.util.suc
+import app.util.toIntValue
+import app.util.toObservableIo
+import app.util.trimmedText
+import app.util.unselect
+import util.toBig
+import util.toFloatOrZero
+import app.util.addTextChangedCallback
+import app.util.isPositiveValue
 
 class PriceWarningActivity : BaseActivity() {
     private var warnTypeIndex = 0
@@ -94,7 +115,7 @@ class PriceWarningActivity : BaseActivity() {
             toastError(R.string.market_trade_price_max_number)
             return false
         }
-        val price = warningPriceEt.textValue().toBig()
+        val price = warningPriceEt.trimmedText.toBig()
         val last = lastClose.toBig()
         when (warnTypeIndex) {
             0 -> {//价格上涨 
@@ -118,17 +139,17 @@ class PriceWarningActivity : BaseActivity() {
                 // close. For example, last close 200 and input 5 give 5/100 = 0.0500, so the
                 // target is 200 × 1.05 = 210. Input is capped at two decimals, so four-place
                 // division loses nothing.
-                val percentage = price.divide("100".toBig(), 4, BigHalfUp)
+                val percentage = price.divide("100".toBig(), 4, BigDecimal.ROUND_HALF_UP)
                 targetPrice = last.multiply(BigDecimal.ONE.add(percentage))
             }
             3 -> {//跌幅达到 
-                val percentage = price.divide("100".toBig(), 4, BigHalfUp)
+                val percentage = price.divide("100".toBig(), 4, BigDecimal.ROUND_HALF_UP)
                 targetPrice = last.multiply(BigDecimal.ONE.subtract(percentage))
             }
             4, 5 -> {//24H涨幅达到、跌幅达到 
                 // 24h types send the fraction itself, not a price. An input of 3 gives 0.0300,
                 // negated to -0.0300 for a fall alert, so the sign carries the direction.
-                targetPrice = price.divide("100".toBig(), 4, BigHalfUp)
+                targetPrice = price.divide("100".toBig(), 4, BigDecimal.ROUND_HALF_UP)
                 if (warningType == PriceWarningType.FALL) {
                     targetPrice = targetPrice.negate()
                 }
@@ -149,7 +170,7 @@ class PriceWarningActivity : BaseActivity() {
                 submitRequest(it)
             }
                 .toObservableIo()
-                .doOnSubscribe(loadingDialog::show)
+                .doOnSubscribe { loadingDialog.show() }
                 .doFinally(loadingDialog::dismiss)
                 .subscribe({
                     loadWarnings()
@@ -187,7 +208,7 @@ class PriceWarningActivity : BaseActivity() {
         } else {
             targetPrice.toPlainString()
         }
-        val md = API.createPriceWarning(
+        val md = API().createPriceWarning(
             PriceWarningBody(
                 mAssetPair.uuid,
                 price,
@@ -207,7 +228,7 @@ class PriceWarningActivity : BaseActivity() {
                 deleteRequest(id, it)
             }
                 .toObservableIo()
-                .doOnSubscribe(loadingDialog::show)
+                .doOnSubscribe { loadingDialog.show() }
                 .doFinally(loadingDialog::dismiss)
                 .subscribe({
                     loadWarnings()
@@ -226,7 +247,7 @@ class PriceWarningActivity : BaseActivity() {
     }
 
     private fun deleteRequest(id: Int, it: SingleEmitter<String>) {
-        API.removeDevice(id)
+        API().removeDevice(id)
         it.suc("suc")
     }
 
@@ -236,7 +257,7 @@ class PriceWarningActivity : BaseActivity() {
                 loadRequest(it)
             }
                 .toObservableIo()
-                .doOnSubscribe(loadingDialog::show)
+                .doOnSubscribe { loadingDialog.show() }
                 .doFinally(loadingDialog::dismiss)
                 .subscribe({
                     // An empty or null result hides the saved-warnings section.
@@ -253,7 +274,7 @@ class PriceWarningActivity : BaseActivity() {
     }
 
     private fun loadRequest(it: SingleEmitter<List<PriceWarningMD>>) {
-        val md = API.listPriceWarnings(mAssetPair.uuid)
+        val md = API().listPriceWarnings(mAssetPair.uuid)
         if (md != null) {
             it.suc(md)
         }
@@ -308,7 +329,7 @@ class PriceWarningActivity : BaseActivity() {
             warningPrice.textResource = R.string.str_percent
         }
         warningPriceEt.setHint(hintIds[warnTypeIndex])
-        val text = warningPriceEt.textValue()
+        val text = warningPriceEt.trimmedText
         // Clearing and re-setting the same text re-runs the text-changed callback. That applies
         // the new type's decimal limit and submit rule to input typed under the previous type.
         if (!text.isBlank()) {
@@ -338,7 +359,7 @@ class PriceWarningActivity : BaseActivity() {
     }
 
     private fun onRemindHelpClick() {
-        showInfoDialog(
+        DialogUtils.showInfoDialog(this,
             getString(R.string.hint_str),
             getString(R.string.market_trade_price_repeat_message),
             null
@@ -441,7 +462,7 @@ class PriceWarningActivity : BaseActivity() {
         subscription =
             JaltanoWebSocket.getInstance(app).subscribeTickers(
                 listOf(mAssetPair.name),
-                object : JaltanoWebSocket.PatchListener<List<TickerPatch>, TickerPatch>() {
+                object : JaltanoWebSocket.PatchListener<List<TickerPatch>, TickerPatch> {
                     override fun snapshot(list: List<TickerPatch>) {
                     }
 

@@ -96,6 +96,7 @@ import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.bottomPadding
 import org.jetbrains.anko.textResource
 import org.jetbrains.anko.internals.AnkoInternals
+import java.math.BigDecimal
 
 class CofferAssetListFragment : AbsFragment(), Refreshable {
     private lateinit var headerView: View
@@ -150,7 +151,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
 
         // 应用隐藏图标到header中的checkbox
         val cbHide = headerView.findViewById<CheckBox>(ViewIds.hideCb)
-        WalletFragment.applyEyeIcon(cbHide, isHide)
+        WalletFragment.setEyeIcon(cbHide, isHide)
 
         if (isHide) {
             AppUtils.hideTextViews(
@@ -252,7 +253,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
         // 设置隐藏/显示金额的点击事件
         val cbHide = headerView.findViewById<CheckBox>(ViewIds.hideCb)
         val tvHide = headerView.findViewById<LinearLayout>(ViewIds.hideLayout)
-        WalletFragment.bindHideToggle(tvHide, cbHide)
+        WalletFragment.bindHideAssetToggle(tvHide, cbHide)
 
         setupHeaderButtons()
     }
@@ -326,7 +327,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
         headerView.findViewById<EditTextPlushView>(ViewIds.search_text)
             .setClearable(true)
         headerView.findViewById<EditTextPlushView>(ViewIds.search_text)
-            .setChangeListener(object : EditTextPlushView.ChangeListener {
+            .setChangeListener(object : EditTextPlushView.ChangeListener() {
                 override fun onChange(editable: Editable) {
                     searchText = editable.toString()
                     filterAccounts()
@@ -337,9 +338,9 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
                         requireView().findViewById<EditTextPlushView>(ViewIds.f_search_text)
                     // The floating search box mirrors the header field without moving its cursor.
                     setTextKeepCursor(iconSearch, searchText)
-                    // The search text is stored in WalletFragment.lastTabTag, and onResume puts it back
+                    // The search text is stored in WalletFragment.walletTabTag, and onResume puts it back
                     // into the header field.
-                    WalletFragment.lastTabTag = searchText
+                    WalletFragment.walletTabTag = searchText
                 }
             })
         headerView.findViewById<EditTextPlushView>(ViewIds.search_text)
@@ -882,7 +883,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
             loaded = true
             refresh()
         }
-        val lastTabTag = WalletFragment.lastTabTag
+        val lastTabTag = WalletFragment.walletTabTag
         val stvSearch = headerView.findViewById<EditTextPlushView>(ViewIds.search_text)
         setTextKeepCursor(stvSearch, lastTabTag)
 
@@ -1167,7 +1168,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
 
     @SuppressLint("NotifyDataSetChanged")
     private inner class CofferPositionAdapter :
-        BaseAdapter<List<CofferPosition>>(R.layout.item_coffer_pos_sum) {
+        BaseAdapter<List<CofferPosition>, BaseViewHolder>(R.layout.item_coffer_pos_sum) {
 
         var hideZero = false
             set(value) {

@@ -69,8 +69,8 @@ import app.util.AppUtils.getAppDrawable
 import app.util.getDefaultLogoUrl
 import app.util.AppUtils.hideTextViews
 import app.util.inflateLayout
-import util.isChinese
-import util.isFlagDisabled
+import app.util.LanguageUtils.isChinese
+import app.util.CommonUtils.isFlagDisabled
 import app.util.AppUtils.isKycVerified
 import util.isLightMode
 import util.isMainAsset
@@ -113,7 +113,7 @@ class SummaryFragment : AbsFragment(), Refreshable {
     private val assetAdapter by lazy {
         AssetSummaryAdapter().apply {
             val emptyView = EmptyView(parentAct).apply {
-                message = getString(R.string.str_not_has_assets)
+                setMessage(getString(R.string.str_not_has_assets))
             }
             setEmptyView(emptyView)
         }
@@ -190,7 +190,7 @@ class SummaryFragment : AbsFragment(), Refreshable {
 
     private fun setHideBalance(hidden: Boolean) {
         assetAdapter.setBalanceHidden(hidden)
-        WalletFragment.applyEyeIcon(requireView().findViewById<CheckBox>(ViewIds.hideCb), hidden)
+        WalletFragment.setEyeIcon(requireView().findViewById<CheckBox>(ViewIds.hideCb), hidden)
         if (hidden) hideBalances() else updateBalances()
     }
 
@@ -241,7 +241,7 @@ class SummaryFragment : AbsFragment(), Refreshable {
             transferButton.setVisible()
             transferButton.setOnClickListener {
                 trackEvent("Wallet/overview/transfer")
-                TransferHelper.showTransfer(
+                TransferHelper.openTransfer(
                     parentAct as AbsActivity,
                     AccountType.XN,
                     "USDT"
@@ -280,7 +280,7 @@ class SummaryFragment : AbsFragment(), Refreshable {
 
     private fun updateBalances() {
         // Balances stay masked while hidden
-        if (WalletFragment.isBalanceHidden()) return
+        if (WalletFragment.isAssetHidden) return
         fun bindBalance(amount: String, text: TextView, fiat: TextView, showUnit: Boolean) {
             // Render plaintext; currency unit appended in text for non-total areas
             val label = amount.formatDotHalf(8, false).toString() +
@@ -354,7 +354,7 @@ class SummaryFragment : AbsFragment(), Refreshable {
         }.applyIo().subscribe({
             updateBalances()
         }, {
-            SessionExpiryHandler.handle(it)
+            SessionExpiryHandler.handleAuthError(it)
         })
         mixinDisposable = d
     }
@@ -377,7 +377,7 @@ class SummaryFragment : AbsFragment(), Refreshable {
                 parentAct as AbsActivity, getString(R.string.str_summary_hint_dialog_tip), getString(R.string.str_summary_hint_dialog_content), null
             )
         }
-        WalletFragment.bindHideToggle(requireView().findViewById<LinearLayout>(ViewIds.hideLayout), requireView().findViewById<CheckBox>(ViewIds.hideCb))
+        WalletFragment.bindHideAssetToggle(requireView().findViewById<LinearLayout>(ViewIds.hideLayout), requireView().findViewById<CheckBox>(ViewIds.hideCb))
 
         requireView().findViewById<LinearLayout>(ViewIds.summaryLayout).also { summaryLl ->
             summaryLl.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
@@ -452,7 +452,7 @@ class SummaryFragment : AbsFragment(), Refreshable {
 
         // Runs after all views are bound. With no data loaded yet, updateBalances has nothing to
         // write, so only the mask state is applied.
-        setHideBalance(WalletFragment.isBalanceHidden())
+        setHideBalance(WalletFragment.isAssetHidden)
         loadEarnProducts()
         // Restores the last chosen tab. callOnClick goes through setAccountTab, which stores the
         // choice again.

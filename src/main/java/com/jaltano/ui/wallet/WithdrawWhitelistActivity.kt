@@ -19,7 +19,7 @@ import com.jaltano.view.EmptyView
 import app.util.attachLoading
 import app.util.emitSuccessIfActive
 import app.util.getDataManager
-import app.util.getDividerDecoration
+import app.util.AppUtils.getDividerDecoration
 import app.util.getSerializableExtraCompat
 import app.util.registerActivityResult
 import app.util.setGone
@@ -133,7 +133,7 @@ class WithdrawWhitelistActivity : BaseActivity() {
 
     private fun showDeleteConfirm(address: WhitelistAddress){
         CommonDialog.Builder(this)
-            .setContentView3(R.layout.view_whitelist_delete)
+            .setContentView(R.layout.view_whitelist_delete)
             .setCancelText(getString(R.string.str_cancel), null)
             .setOkText(getString(R.string.str_confirm)) {
                 val delete = Single.create<Any> { emitter ->
