@@ -315,10 +315,6 @@ public class JaltanoWebSocket {
                 .setSubscribeViewerAccountsRequest(WebSocketProtos.SubscribeViewerAccountsRequest.newBuilder().build())
                 .setRequestId(requestId)
                 .build();
-        service.send(request);
-        // Recorded after sending, so a reconnect repeats this request until the subscription is
-        // cancelled.
-        subscriptions.add(request);
         final RefCounter counter = RefCounter.getInstance("subscribe_accounts");
         // Accounts use the type name as their single key, because the request has no market.
         counter.increment("subscribe_accounts");
@@ -365,6 +361,10 @@ public class JaltanoWebSocket {
                         }
                     }
                 });
+        service.send(request);
+        // Recorded after sending, so a reconnect repeats this request until the subscription is
+        // cancelled.
+        subscriptions.add(request);
         return new SubscriptionHandle(disposable);
     }
 
@@ -382,9 +382,6 @@ public class JaltanoWebSocket {
                         .build())
                 .setRequestId(requestId)
                 .build();
-        service.send(request);
-
-        subscriptions.add(request);
         final RefCounter counter = RefCounter.getInstance("subscribe_candles");
         // The key joins market and period, so different periods of one market are counted apart.
         counter.increment(market + period);
@@ -443,6 +440,8 @@ public class JaltanoWebSocket {
                         }
                     }
                 });
+        service.send(request);
+        subscriptions.add(request);
         return new SubscriptionHandle(disposable);
     }
 
@@ -457,9 +456,6 @@ public class JaltanoWebSocket {
                         .build())
                 .setRequestId(requestId)
                 .build();
-        service.send(request);
-
-        subscriptions.add(request);
         final RefCounter counter = RefCounter.getInstance("subscribe_depth");
         // Depth is counted per market.
         counter.increment(market);
@@ -512,6 +508,8 @@ public class JaltanoWebSocket {
                         }
                     }
                 });
+        service.send(request);
+        subscriptions.add(request);
         return new SubscriptionHandle(disposable);
     }
 
@@ -532,8 +530,6 @@ public class JaltanoWebSocket {
                         .build())
                 .setRequestId(requestId)
                 .build();
-        service.send(request);
-        subscriptions.add(request);
         final RefCounter counter = RefCounter.getInstance("subscribe_margin_accounts");
         // Like accounts, margin accounts use the type name as their only key.
         counter.increment("subscribe_margin_accounts");
@@ -572,6 +568,8 @@ public class JaltanoWebSocket {
                         }
                     }
                 });
+        service.send(request);
+        subscriptions.add(request);
         return new SubscriptionHandle(disposable);
     }
 
@@ -594,8 +592,6 @@ public class JaltanoWebSocket {
                         .build())
                 .setRequestId(requestId)
                 .build();
-        service.send(request);
-        subscriptions.add(request);
         final RefCounter counter = RefCounter.getInstance("subscribe_margin_orders");
         // Keyed by market under the "subscribe_margin_orders" counter, separate from the spot
         // order counts.
@@ -653,6 +649,8 @@ public class JaltanoWebSocket {
                         }
                     }
                 }, new ErrorHandler(listener));
+        service.send(request);
+        subscriptions.add(request);
         return new SubscriptionHandle(disposable);
     }
 
@@ -675,9 +673,6 @@ public class JaltanoWebSocket {
                         .build())
                 .setRequestId(requestId)
                 .build();
-        service.send(request);
-        // Recorded for replay and removed again in doOnCancel.
-        subscriptions.add(request);
         final RefCounter counter = RefCounter.getInstance("subscribe_orders");
         // Keyed by market under the "subscribe_orders" counter.
         counter.increment(market);
@@ -734,6 +729,9 @@ public class JaltanoWebSocket {
                         }
                     }
                 }, new ErrorHandler(listener));
+        service.send(request);
+        // Recorded for replay and removed again in doOnCancel.
+        subscriptions.add(request);
         return new SubscriptionHandle(disposable);
     }
 
@@ -748,8 +746,6 @@ public class JaltanoWebSocket {
                         .build())
                 .setRequestId(requestId)
                 .build();
-        service.send(request);
-        subscriptions.add(request);
         final RefCounter counter = RefCounter.getInstance("subscribe_tickers");
         // Every market in the list is counted on its own, so overlapping ticker subscriptions
         // share keys.
@@ -808,6 +804,8 @@ public class JaltanoWebSocket {
                         }
                     }
                 });
+        service.send(request);
+        subscriptions.add(request);
         return new SubscriptionHandle(disposable);
     }
 
@@ -823,8 +821,6 @@ public class JaltanoWebSocket {
                         .build())
                 .setRequestId(requestId)
                 .build();
-        service.send(request);
-        subscriptions.add(request);
         final RefCounter counter = RefCounter.getInstance("subscribe_trades");
         // Trades are counted per market. The limit is not part of the key.
         counter.increment(market);
@@ -880,6 +876,8 @@ public class JaltanoWebSocket {
                         }
                     }
                 });
+        service.send(request);
+        subscriptions.add(request);
         return new SubscriptionHandle(disposable);
     }
 
