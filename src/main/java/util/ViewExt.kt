@@ -30,6 +30,10 @@ fun View.showView() {
     visibility = View.VISIBLE
 }
 
+fun View.show() {
+    visibility = View.VISIBLE
+}
+
 /** Shows the view when [visible] is set and removes it from the layout otherwise. */
 fun View.setViewVisible(visible: Boolean) {
     visibility = if (visible) View.VISIBLE else View.GONE

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import app.util.AppUtils.dpToPxInt
+import app.util.dpToPxInt
 import app.util.getThemeColor
 import bigone.api.R
 import com.jaltano.activity.BaseActivity

@@ -57,7 +57,7 @@ class TradeLimitDialogs {
 
         fun showCancelLimitDialog(act: BaseActivity) {
             CommonDialog.Builder(act)
-                .setContentView2(inflateLayout(act, R.layout.view_otc_trade_cancel_limit))
+                .setContentView(inflateLayout(act, R.layout.view_otc_trade_cancel_limit))
                 .setOkText(R.string.str_i_know, null)
                 .build()
                 .show()
@@ -88,7 +88,7 @@ class TradeLimitDialogs {
             val messageRes = pair.first
             val buyRemaining = pair.second
             CommonDialog.Builder(act)
-                .setContentView2(inflateLayout(act, R.layout.view_otc_trade_limit).also {
+                .setContentView(inflateLayout(act, R.layout.view_otc_trade_limit).also {
                     it.findViewById<TextView>(R.id.title).text = act.getString(R.string.otc_trade_24h_limit_title)
                     it.findViewById<TextView>(R.id.message).text =
                         act.getString(messageRes, quota.total, quota.assetSymbol, buyRemaining, quota.assetSymbol)
@@ -115,7 +115,7 @@ class TradeLimitDialogs {
             val title = two.first
             val message = two.second
             CommonDialog.Builder(act)
-                .setContentView2(inflateLayout(act, R.layout.view_otc_trade_limit).also {
+                .setContentView(inflateLayout(act, R.layout.view_otc_trade_limit).also {
                     it.findViewById<TextView>(R.id.title).text = title
                     it.findViewById<TextView>(R.id.message).text = message
                 })

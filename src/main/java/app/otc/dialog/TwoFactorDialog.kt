@@ -28,6 +28,12 @@ import app.util.select
 import app.util.setTextKeepCursor
 import util.showView
 import app.util.unselect
+import com.jaltano.ui.account.AccountInputView
+
+// The layout's three inputs are AccountInputViews; the synthetic stand-in types them as their layout parent.
+private val Dialog.accountInputView_otp: AccountInputView get() = findViewById(R.id.accountInputView_otp)
+private val Dialog.gaInput: AccountInputView get() = findViewById(R.id.gaInput)
+private val Dialog.phoneInput: AccountInputView get() = findViewById(R.id.phoneInput)
 
 /**
  * 双因素验证弹窗
@@ -113,15 +119,15 @@ class TwoFactorDialog(
         // the listener throws.
         verifyTextLeft.callOnClick()
 
-        accountInputView_otp.setTextChangeListener {
+        accountInputView_otp.textChangeListener = {
             // Fewer than 6 characters only marks the field as an error. The confirm button checks
             // for non-blank input alone.
-            accountInputView_otp.isErrorState = it.length < 6
+            accountInputView_otp.setErrorState(it.length < 6)
         }
 
-        gaInput.setTextChangeListener {
+        gaInput.textChangeListener = {
             gaInput.setErrorText(mContext.getString(R.string.account_bind_ga_please_input_ga_code))
-            gaInput.isErrorState = it.length < 6
+            gaInput.setErrorState(it.length < 6)
         }
 
         twoFactorList.firstOrNull { it.symbol == CreateLoginInput.TwoFactorChannel.SMS }?.let {
@@ -148,7 +154,7 @@ class TwoFactorDialog(
                     .applyIoSchedulers()
                     .attachLoading(loadingDialog)
                     .subscribe({
-                        (mContext as AbsActivity).addDisposable(ResendCodeCountdown(phoneInput.rightAction).startCountdown())
+                        (mContext as AbsActivity).addDisposable(ResendCodeCountdown(phoneInput.getRightAction()).startCountdown())
                     }, {
                         ErrorHandler.showError(it, mContext as Activity)
                     })
@@ -158,7 +164,7 @@ class TwoFactorDialog(
         gaInput.setRightActionText(R.string.pw_poste)
 
         gaInput.setRightActionClick {
-            gaInput.ET.setTextKeepCursor(CommonUtils.pasteTextFromClipboard(context))
+            gaInput.getET().setTextKeepCursor(CommonUtils.pasteTextFromClipboard(context))
         }
 
         buttonCancel.setOnClickListener { dismiss() }
@@ -168,12 +174,12 @@ class TwoFactorDialog(
                 // EMAIL never reaches here because tab tags come only from the SMS/GA-filtered
                 // list.
                 CreateLoginInput.TwoFactorChannel.EMAIL -> throw RuntimeException()
-                CreateLoginInput.TwoFactorChannel.GA -> gaInput.inputValue
-                CreateLoginInput.TwoFactorChannel.SMS -> phoneInput.inputValue
+                CreateLoginInput.TwoFactorChannel.GA -> gaInput.getInputValue()
+                CreateLoginInput.TwoFactorChannel.SMS -> phoneInput.getInputValue()
             }
             // The dialog stays open after confirming, and the caller receives the OTP plus the
             // code for the active channel.
-            onVerify?.invoke(currentTwoFactorChannel, accountInputView_otp.inputValue, twoFactorCode)
+            onVerify?.invoke(currentTwoFactorChannel, accountInputView_otp.getInputValue(), twoFactorCode)
         }
     }
 
@@ -196,10 +202,10 @@ class TwoFactorDialog(
     private fun updateConfirmButton() {
         // This is true when SMS is not the current channel, so only the visible input is required.
         val smsValid = !(currentTwoFactorChannel == CreateLoginInput.TwoFactorChannel.SMS
-                && phoneInput.inputValue.isBlank())
+                && phoneInput.getInputValue().isBlank())
         val gaValid = !(currentTwoFactorChannel == CreateLoginInput.TwoFactorChannel.GA
-                && gaInput.inputValue.isBlank())
-        val otpValid = !accountInputView_otp.inputValue.isBlank()
+                && gaInput.getInputValue().isBlank())
+        val otpValid = !accountInputView_otp.getInputValue().isBlank()
 
         buttonConfirm.isEnabled = smsValid && gaValid && otpValid
     }

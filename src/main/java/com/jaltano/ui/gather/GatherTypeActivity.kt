@@ -51,7 +51,7 @@ import app.util.FilePathUtils
 import app.util.applyIoSchedulers
 import app.util.gone
 import app.util.inflateLayout
-import util.pasteTextFromClipboard
+import app.util.CommonUtils
 import app.util.setTextKeepCursor
 import util.setTextSelected
 import util.show
@@ -236,7 +236,7 @@ class GatherTypeActivity : BaseActivity() {
     private fun onDeleteClick(v: View) {
         // The dialog is built once and cached in confirmDialog, so later taps reuse it.
         val dialog = confirmDialog ?: CommonDialog.Builder(this)
-            .setContentView3(R.layout.view_kyc_pin_setting)
+            .setContentView(R.layout.view_kyc_pin_setting)
             .setCancelText(getString(R.string.str_cancel), null)
             .setOkText(getString(R.string.str_confirm)) { onDeleteConfirmed(it) }
             .build().apply {
@@ -392,34 +392,34 @@ class GatherTypeActivity : BaseActivity() {
      * open_bank_message. PIX binds name, PIX number, tax number and code.
      */
     private fun showFieldsForType(it: Int, twoFactorChannel: CreateLoginInput.TwoFactorChannel) {
-        var etFree = findViewById<AccountInputView>(R.id.free_mark).et
+        var etFree = findViewById<AccountInputView>(R.id.free_mark).getET()
         if (twoFactorChannel == CreateLoginInput.TwoFactorChannel.SMS) {
             when (it) {
                 1 -> {
                     ButtonEnabler(findViewById<TextView>(R.id.submit), true)
-                        .bindTexts(findViewById<AccountInputView>(R.id.bank_name).et,
+                        .bindTexts(findViewById<AccountInputView>(R.id.bank_name).getET(),
                             etFree,
-                            findViewById<AccountInputView>(R.id.account).et,
-                            findViewById<AccountInputView>(R.id.verificationNumberInputView).et)
+                            findViewById<AccountInputView>(R.id.account).getET(),
+                            findViewById<AccountInputView>(R.id.verificationNumberInputView).getET())
                 }
                 2 -> {
                     ButtonEnabler(findViewById<TextView>(R.id.submit), typeChanged)
                         .bindTexts(etFree,
-                            findViewById<AccountInputView>(R.id.verificationNumberInputView).et,
-                            findViewById<AccountInputView>(R.id.alipayNumInputView).et)
+                            findViewById<AccountInputView>(R.id.verificationNumberInputView).getET(),
+                            findViewById<AccountInputView>(R.id.alipayNumInputView).getET())
                 }
                 3 -> {
                     ButtonEnabler(findViewById<TextView>(R.id.submit), typeChanged)
                         .bindTexts(etFree,
-                            findViewById<AccountInputView>(R.id.verificationNumberInputView).et,
-                            findViewById<AccountInputView>(R.id.wxpayNumInputView).et)
+                            findViewById<AccountInputView>(R.id.verificationNumberInputView).getET(),
+                            findViewById<AccountInputView>(R.id.wxpayNumInputView).getET())
                 }
                 4 -> {
                     ButtonEnabler(findViewById<TextView>(R.id.submit), true)
                         .bindTexts(etFree,
-                            findViewById<AccountInputView>(R.id.pix_number).et,
-                            findViewById<AccountInputView>(R.id.tax_number).et,
-                            findViewById<AccountInputView>(R.id.verificationNumberInputView).et)
+                            findViewById<AccountInputView>(R.id.pix_number).getET(),
+                            findViewById<AccountInputView>(R.id.tax_number).getET(),
+                            findViewById<AccountInputView>(R.id.verificationNumberInputView).getET())
                 }
             }
 
@@ -427,29 +427,29 @@ class GatherTypeActivity : BaseActivity() {
             when (it) {
                 1 -> {
                     ButtonEnabler(findViewById<TextView>(R.id.submit), true)
-                        .bindTexts(findViewById<AccountInputView>(R.id.bank_name).et, etFree,
-                            findViewById<AccountInputView>(R.id.account).et,
-                            findViewById<AccountInputView>(R.id.verificationGoogle).et
+                        .bindTexts(findViewById<AccountInputView>(R.id.bank_name).getET(), etFree,
+                            findViewById<AccountInputView>(R.id.account).getET(),
+                            findViewById<AccountInputView>(R.id.verificationGoogle).getET()
                         )
                 }
                 2 -> {
                     ButtonEnabler(findViewById<TextView>(R.id.submit), typeChanged)
                         .bindTexts(etFree,
-                            findViewById<AccountInputView>(R.id.alipayNumInputView).et,
-                            findViewById<AccountInputView>(R.id.verificationGoogle).et)
+                            findViewById<AccountInputView>(R.id.alipayNumInputView).getET(),
+                            findViewById<AccountInputView>(R.id.verificationGoogle).getET())
                 }
                 3 -> {
                     ButtonEnabler(findViewById<TextView>(R.id.submit), typeChanged)
                         .bindTexts(etFree,
-                            findViewById<AccountInputView>(R.id.wxpayNumInputView).et,
-                            findViewById<AccountInputView>(R.id.verificationGoogle).et)
+                            findViewById<AccountInputView>(R.id.wxpayNumInputView).getET(),
+                            findViewById<AccountInputView>(R.id.verificationGoogle).getET())
                 }
                 4 -> {
                     ButtonEnabler(findViewById<TextView>(R.id.submit), true)
                         .bindTexts(etFree,
-                            findViewById<AccountInputView>(R.id.pix_number).et,
-                            findViewById<AccountInputView>(R.id.tax_number).et,
-                            findViewById<AccountInputView>(R.id.verificationGoogle).et)
+                            findViewById<AccountInputView>(R.id.pix_number).getET(),
+                            findViewById<AccountInputView>(R.id.tax_number).getET(),
+                            findViewById<AccountInputView>(R.id.verificationGoogle).getET())
                 }
             }
 
@@ -459,26 +459,26 @@ class GatherTypeActivity : BaseActivity() {
 
     @SuppressLint("CheckResult")
     private fun submitPayment() {
-        val bankAccount = findViewById<AccountInputView>(R.id.account).inputValue
-        val alipayAccount = findViewById<AccountInputView>(R.id.alipayNumInputView).inputValue
-        val wechatAccount = findViewById<AccountInputView>(R.id.wxpayNumInputView).inputValue
+        val bankAccount = findViewById<AccountInputView>(R.id.account).getInputValue()
+        val alipayAccount = findViewById<AccountInputView>(R.id.alipayNumInputView).getInputValue()
+        val wechatAccount = findViewById<AccountInputView>(R.id.wxpayNumInputView).getInputValue()
         // This starts as the PIX number and is replaced for the other three types. The else branch
         // (PIX) keeps it.
-        var account = findViewById<AccountInputView>(R.id.pix_number).inputValue
-        val taxNumberInPix = findViewById<AccountInputView>(R.id.tax_number).inputValue
-        val name = findViewById<AccountInputView>(R.id.free_mark).inputValue
+        var account = findViewById<AccountInputView>(R.id.pix_number).getInputValue()
+        val taxNumberInPix = findViewById<AccountInputView>(R.id.tax_number).getInputValue()
+        val name = findViewById<AccountInputView>(R.id.free_mark).getInputValue()
         val verificationNumber = if (twoFactorChannel == CreateLoginInput.TwoFactorChannel.SMS) {
-            findViewById<AccountInputView>(R.id.verificationNumberInputView).inputValue
+            findViewById<AccountInputView>(R.id.verificationNumberInputView).getInputValue()
         } else {
-            findViewById<AccountInputView>(R.id.verificationGoogle).inputValue
+            findViewById<AccountInputView>(R.id.verificationGoogle).getInputValue()
         }
         var openBank = ""
         var openBankMessage = ""
 
         when (paymentMethod) {
             1 -> {
-                openBank = findViewById<AccountInputView>(R.id.bank_name).inputValue
-                openBankMessage = findViewById<AccountInputView>(R.id.open_bank_message).inputValue
+                openBank = findViewById<AccountInputView>(R.id.bank_name).getInputValue()
+                openBankMessage = findViewById<AccountInputView>(R.id.open_bank_message).getInputValue()
                 // Only PIX sends a tax number. Every other type clears it so a value loaded from
                 // an edited PIX entry is not submitted.
                 taxNumber = ""
@@ -589,7 +589,7 @@ class GatherTypeActivity : BaseActivity() {
                 // is registered through addDisposable like the request itself.
                 addDisposable(
                     ResendCodeCountdown(
-                        findViewById<AccountInputView>(R.id.verificationNumberInputView).rightAction)
+                        findViewById<AccountInputView>(R.id.verificationNumberInputView).getRightAction())
                         .startCountdown()
                 )
             }, {
@@ -687,7 +687,7 @@ class GatherTypeActivity : BaseActivity() {
             otcLoginStatus.role.toInt().takeIf { it == 1 }?.let {
                 val accountInputView = findViewById<AccountInputView>(R.id.free_mark)
                 accountInputView.isEnabled = false
-                accountInputView.et.isEnabled = false // disable input
+                accountInputView.getET().isEnabled = false // disable input
             }
         }
 
@@ -697,7 +697,7 @@ class GatherTypeActivity : BaseActivity() {
         loadingDialog = LoadingDialog(this)
 
 
-        findViewById<AccountInputView>(R.id.account).setBankNumberMode(true)
+        findViewById<AccountInputView>(R.id.account).bankNumberMode = true
         initFromIntent()
         bindClickListeners()
 
@@ -717,7 +717,7 @@ class GatherTypeActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        findViewById<AccountInputView>(R.id.verificationGoogle).onHostResume()
+        findViewById<AccountInputView>(R.id.verificationGoogle).postClipboardCheck()
     }
 
     private fun bindClickListeners() {
@@ -848,8 +848,8 @@ class GatherTypeActivity : BaseActivity() {
         findViewById<AccountInputView>(R.id.verificationGoogle).setRightActionText(R.string.pw_poste)
         // The authenticator field's right action pastes clipboard text without moving the cursor.
         findViewById<AccountInputView>(R.id.verificationGoogle).setRightActionClick {
-            findViewById<AccountInputView>(R.id.verificationGoogle).et.setTextKeepCursor(
-                pasteTextFromClipboard(this)
+            findViewById<AccountInputView>(R.id.verificationGoogle).getET().setTextKeepCursor(
+                CommonUtils.pasteTextFromClipboard(this)
             )
         }
 

@@ -3,7 +3,7 @@ package com.jaltano.ui.merchants
 import android.content.Intent
 import android.os.Bundle
 import android.widget.ImageView
-import com.jaltano.app.AppConfig
+import app.res.AppConfig2
 import bigone.api.R
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jaltano.activity.BaseActivity
@@ -25,6 +25,15 @@ import transfer.AccountType
 import transfer.TransferHelper
 import util.*
 import java.io.Serializable
+import app.util.dataManager
+import app.util.otcCid
+import app.util.formatScaleDownString
+import app.util.getDefaultLogoUrl
+import app.util.loadCoinIcon
+import app.util.subtractStrings
+import app.util.suc
+import app.util.toH5Url
+import app.util.toObservableIo
 
 class OTCMerchantsActivity : BaseActivity() {
 
@@ -121,7 +130,7 @@ class OTCMerchantsActivity : BaseActivity() {
 
     private fun openPublishAds() {
         addDisposable(Single.create<Pair<IPublishAdsAssetPrice, List<OTCMarkets>>> { emitter ->
-            emitter.suc(AppConfig.otcApi().publishAdsAssetPrice to dataManager().getOtcMarkets(true))
+            emitter.suc(AppConfig2.getOtcApi().getPublishAdsAssetPrice() to dataManager().getOtcMarkets(true))
         }.toObservableIo()
             .attachLoading(loadingDialog)
             .subscribe({
@@ -181,7 +190,7 @@ class OTCMerchantsActivity : BaseActivity() {
     }
 
     private fun fetchSummary(emitter: SingleEmitter<IOTCSummerData>) {
-        emitter.suc(AppConfig.otcApi().getOTCSummaryData(otcCid()))
+        emitter.suc(AppConfig2.getOtcApi().getOTCSummaryData(otcCid))
     }
 
     private fun fetchAccounts(emitter: SingleEmitter<List<AcctValuatedAccount>>) {

@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import bigone.api.R.id as ViewIds
-import app.getOTCApi
+import app.res.AppConfig2
 import bigone.api.R
 import com.bramemex.lib.ditto.DittoTextView
 import com.jaltano.activity.BaseActivity
@@ -591,7 +591,7 @@ class PublishAndEditAdsActivity : BaseActivity() {
         if (loading) return
         addDisposable(
             Single.create<List<OTCMarkets>> { emitter ->
-                getOTCApi().publishAds(currency,
+                AppConfig2.getOtcApi().publishAds(currency,
                     null,
                     minPay,
                     payment,
@@ -644,7 +644,7 @@ class PublishAndEditAdsActivity : BaseActivity() {
         if (loading) return
         addDisposable(
             Single.create<List<OTCMarkets>> { emitter ->
-                getOTCApi().editAds(currency,
+                AppConfig2.getOtcApi().editAds(currency,
                     adsId,
                     minPay,
                     payment,

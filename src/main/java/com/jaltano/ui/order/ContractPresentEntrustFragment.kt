@@ -53,7 +53,7 @@ class ContractPresentEntrustFragment : AbsFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         requireView().findViewById<TextView>(bigone.api.R.id.cancelAllTv).setOnClickListener {
-            CommonDialog.Builder(activity).setContentView3(R.layout.view_cancel_all_order)
+            CommonDialog.Builder(activity).setContentView(R.layout.view_cancel_all_order)
                 .setCancelText(getString(R.string.str_no), null)
                 .setOkText(getString(R.string.str_yes), View.OnClickListener { cancelAllOrders() })
                 .build().show()
@@ -169,7 +169,7 @@ class ContractPresentEntrustFragment : AbsFragment() {
 
         adapter.setOnItemChildClickListener { _, view, position ->
             if (view.id == R.id.cancel_tv) {
-                CommonDialog.Builder(activity).setContentView3(R.layout.view_cancel_order)
+                CommonDialog.Builder(activity).setContentView(R.layout.view_cancel_order)
                     .setCancelText(getString(R.string.str_no), null)
                     .setOkText(
                         getString(R.string.str_yes),

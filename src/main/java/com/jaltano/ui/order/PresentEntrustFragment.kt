@@ -75,7 +75,7 @@ class PresentEntrustFragment : AbsFragment() {
         adapter.setOnItemChildClickListener { _, view, position ->
             if (view.id == R.id.cancel_tv) {
                 CommonDialog.Builder(requireActivity())
-                        .setContentView3(R.layout.view_cancel_order)
+                        .setContentView(R.layout.view_cancel_order)
                         .setCancelText(getString(R.string.str_no), null)
                         .setOkText(getString(R.string.str_yes)) { _: View? ->
                             cancelOrder(position)
@@ -85,7 +85,7 @@ class PresentEntrustFragment : AbsFragment() {
         }
         tv_cancel_all.setOnClickListener {
             CommonDialog.Builder(requireActivity())
-                    .setContentView3(R.layout.view_cancel_all_order)
+                    .setContentView(R.layout.view_cancel_all_order)
                     .setCancelText(getString(R.string.str_no), null)
                     .setOkText(getString(R.string.str_yes)) { _: View? ->
                         cancelAllOrders()

@@ -47,6 +47,7 @@ import app.util.getStringExtraOrEmpty
 import app.util.getThemeColor
 import app.util.TextViewUtils
 import java.math.BigDecimal
+import app.util.isLoggedIn
 
 @SuppressLint("SetTextI18n")
 class ONETradeExchangeActivity : BaseActivity() {

@@ -251,7 +251,7 @@ class ONETradeOrderDetailActivity : BaseActivity() {
      */
     private fun showPaidDialog() {
         val commonDialog = CommonDialog.Builder(activity)
-            .setContentView3(R.layout.view_otc_trade_confirm_paid)
+            .setContentView(R.layout.view_otc_trade_confirm_paid)
             .setCancelText(R.string.str_cancel, null)
             .setOkText(R.string.otc_order_i_have_paid) { _ ->
                 addDisposable(io.reactivex.Single.create<IOTCOrder> {

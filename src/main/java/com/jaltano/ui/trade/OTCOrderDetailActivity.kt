@@ -21,7 +21,7 @@ import android.widget.PopupWindow
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import api.getOtcApi
+import app.res.AppConfig2
 
 import bigone.api.R
 
@@ -129,7 +129,7 @@ class OTCOrderDetailActivity : BaseActivity() {
             val show = PreferenceStore.get(spKey, true) as Boolean
             if (!show) return
             val dialog = CommonDialog.Builder(activity)
-                .setContentView3(R.layout.view_otc_trade_detail_tip_dialog)
+                .setContentView(R.layout.view_otc_trade_detail_tip_dialog)
                 .setOkText(R.string.str_confirm) {
                     // The flag is cleared only from the OK button; leaving the dialog another way
                     // shows the tip again next time.
@@ -284,7 +284,7 @@ class OTCOrderDetailActivity : BaseActivity() {
     private fun openTraderProfile(cid: String) {
         addDisposable(
             Single.create<Any> { emitter ->
-                emitter.suc(getOtcApi().getOTCOtherSummaryData(cid))
+                emitter.suc(AppConfig2.getOtcApi().getOTCOtherSummaryData(cid))
             }
                 .io2main()
                 .attachLoading(loadingDialog)
@@ -345,7 +345,7 @@ class OTCOrderDetailActivity : BaseActivity() {
 
         if (isBuy) {
             val dialog = CommonDialog.Builder(self)
-                .setContentView3(R.layout.view_otc_trade_confirm_paid)
+                .setContentView(R.layout.view_otc_trade_confirm_paid)
                 .setCancelText(R.string.str_cancel, null)
                 .setOkText(R.string.otc_order_i_have_paid) { confirmPaid() }
                 .build()
@@ -367,7 +367,7 @@ class OTCOrderDetailActivity : BaseActivity() {
     private fun confirmPaid() {
         addDisposable(
             Single.create<Any> { emitter ->
-                getOtcApi().orderHasPaid(order.orderNumber, selectedPaymentId)
+                AppConfig2.getOtcApi().orderHasPaid(order.orderNumber, selectedPaymentId)
                 // selectedPaymentId is the method picked in the payment picker, so the server
                 // records which account the buyer paid to.
                 emitter.suc("success")

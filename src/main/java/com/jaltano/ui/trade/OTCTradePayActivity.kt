@@ -333,7 +333,7 @@ class OTCTradePayActivity : BaseActivity() {
 
     private fun showPayTypeDialog() {
         val dialog = CommonDialog.Builder(this)
-            .setContentView3(R.layout.view_otc_paytype_dialog)
+            .setContentView(R.layout.view_otc_paytype_dialog)
             .setOkText(R.string.str_confirm, null)
             .build()
 
@@ -359,7 +359,7 @@ class OTCTradePayActivity : BaseActivity() {
 
     private fun showConfirmPaidDialog(v: View) {
         val dialog = CommonDialog.Builder(this)
-                .setContentView3(R.layout.view_otc_trade_confirm_paid)
+                .setContentView(R.layout.view_otc_trade_confirm_paid)
                 .setCancelText(R.string.str_cancel, null)
                 .setOkText(R.string.str_confirm) {
                     confirmPayment(it)

@@ -24,6 +24,24 @@ import transfer.AccountType
 import transfer.TransferHelper
 import util.*
 import java.io.Serializable
+import app.util.applySchedulers
+import app.util.dataManager
+import app.util.dp
+import app.util.formatScaleDownString
+import app.util.getSerializableCompat
+import app.util.gone
+import app.util.inflateLayout
+import app.util.invisible
+import app.util.isContractModuleEnabled
+import app.util.isMgModuleEnabled
+import app.util.isOtcModuleEnabled
+import app.util.isSubAccount2
+import app.util.isXnModuleEnabled
+import app.util.select
+import app.util.suc
+import app.util.toBigDecimalOrZero
+import app.util.visible
+import app.util.getThemeAttrValue
 
 @SuppressLint("SetTextI18n")
 class AccountSelectorActivity : BaseActivity() {
@@ -51,19 +69,19 @@ class AccountSelectorActivity : BaseActivity() {
             return
         }
 
-        val assetSymbol = intent.stringExtra("asset_symbol")
+        val assetSymbol = intent.getStringExtra("asset_symbol")
         val anotherAccount = intent.getSerializableCompat("another_account", AccountType::class.java)
         // Base and quote are read only when the other side is a margin account. Otherwise they are
         // empty strings, and the margin filter ignores them because it checks anotherAccount
         // first.
         val (anotherBase, anotherQuote) = if (anotherAccount == AccountType.MARGIN) {
-            (intent.stringExtra("another_base") to intent.stringExtra("another_quote"))
+            (intent.getStringExtra("another_base") to intent.getStringExtra("another_quote"))
         } else {
             "" to ""
         }
         val selectedAccount = intent.getSerializableCompat("selected_account", AccountType::class.java)
         val (selectedBase, selectedQuote) = if (selectedAccount == AccountType.MARGIN) {
-            (intent.stringExtra("selected_base") to intent.stringExtra("selected_quote"))
+            (intent.getStringExtra("selected_base") to intent.getStringExtra("selected_quote"))
         } else {
             "" to ""
         }
@@ -144,7 +162,7 @@ class AccountSelectorActivity : BaseActivity() {
                                     val padding = 9.dp
                                     setPadding(padding, padding, padding, padding)
                                     imageResource = R.drawable.ic_check_shape
-                                    imageTintList = ColorStateList.valueOf(themeAttr(R.attr.b1_blue))
+                                    imageTintList = ColorStateList.valueOf(getThemeAttrValue(R.attr.b1_blue))
                                 }
                             }
 
@@ -239,7 +257,7 @@ class AccountSelectorActivity : BaseActivity() {
         }
 
 
-        val backgroundColor = themeAttr(R.attr.b1_above_auxiliary_bg)
+        val backgroundColor = getThemeAttrValue(R.attr.b1_above_auxiliary_bg)
         // This highlights the row that is already chosen on this side.
         when (selectedAccount) {
             AccountType.FUND -> {
