@@ -48,6 +48,9 @@ fun <T> Single<T>.ioMain(): Single<T> = ioToMain()
 /** This many dp in pixels, rounded to the nearest pixel. */
 val Int.dp: Int get() = (this * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
 
+/** This many dp in pixels, as AppUtils.dpToPxInt gives them. */
+fun Int.dpToPxInt(): Int = dp
+
 // ---- text fields ------------------------------------------------------------------------------
 
 /** The text with surrounding blanks removed. */

@@ -5,7 +5,7 @@ import app.res.AppConfig2
 import app.util.ActivityLauncher
 import app.util.ErrorHandler
 import app.util.emitSuccessIfActive
-import app.util.getCustomer2
+import app.util.AppUtils.getCustomer2
 import app.util.inflateLayout
 import app.util.toObservableIo
 import bigone.api.R

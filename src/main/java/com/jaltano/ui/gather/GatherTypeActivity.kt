@@ -209,7 +209,7 @@ class GatherTypeActivity : BaseActivity() {
     private fun uploadImage(imageFile: File): String {
         var imageUrl = ApiClient.getInstance().uploadImageUrl()
         try {
-            ApiClient.getInstance().uploadImage(
+            ApiClient.getInstance().uploadFile(
                 imageUrl,
                 OtcAccountHelper.compressOtcImage(imageFile)
             )

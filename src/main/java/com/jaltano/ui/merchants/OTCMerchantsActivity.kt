@@ -25,8 +25,8 @@ import transfer.AccountType
 import transfer.TransferHelper
 import util.*
 import java.io.Serializable
-import app.util.dataManager
-import app.util.otcCid
+import app.util.AppUtils.dataManager
+import app.util.AppUtils.otcCid
 import app.util.formatScaleDownString
 import app.util.getDefaultLogoUrl
 import app.util.loadCoinIcon
@@ -34,6 +34,7 @@ import app.util.subtractStrings
 import app.util.suc
 import app.util.toH5Url
 import app.util.toObservableIo
+import app.util.attachLoading
 
 class OTCMerchantsActivity : BaseActivity() {
 

@@ -30,7 +30,7 @@ import app.util.CommonUtils
 import app.util.ErrorHandler
 import app.util.GlideUtils
 import app.util.bdFormat
-import app.util.cast
+import app.util.AppUtils.cast
 import app.util.AppUtils.dateTimeSecondsFormat
 import app.util.AppUtils.gmtFormat
 import app.util.AppUtils.isLightTheme

@@ -45,7 +45,7 @@ import app.util.getThemeColor
 import app.util.loadImage
 import utils.maskAccount
 import app.util.onTextChange
-import utils.selectThemePath
+import app.util.AppUtils.selectThemePath
 import utils.setHideHint
 import app.util.suc
 import java.io.Serializable

@@ -47,7 +47,7 @@ import app.util.getStringExtraOrEmpty
 import app.util.getThemeColor
 import app.util.TextViewUtils
 import java.math.BigDecimal
-import app.util.isLoggedIn
+import app.util.AppUtils.isLoggedIn
 
 @SuppressLint("SetTextI18n")
 class ONETradeExchangeActivity : BaseActivity() {

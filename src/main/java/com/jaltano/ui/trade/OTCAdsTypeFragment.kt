@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.fragment_otc_ads_type.*
 import kotlinx.android.synthetic.main.view_otc_filter_popupwindow.view.*
 import app.util.inflateLayout
 import app.util.setGone
-import app.util.uncheckedCast
+import app.util.AppUtils.uncheckedCast
 import java.io.Serializable
 
 /**

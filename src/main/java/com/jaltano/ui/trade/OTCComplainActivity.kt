@@ -23,7 +23,7 @@ import app.dialog2.ReasonsDialog
 import app.res.AppConfig2
 import bigone.api.R.id as ViewIds
 import app.util.AppUtils
-import app.util.castTo
+import app.util.AppUtils.castTo
 import app.util.emitSuccessIfActive
 import app.util.getStringExtraOrEmpty
 import app.util.toObservableIo

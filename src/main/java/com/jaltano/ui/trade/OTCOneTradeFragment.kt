@@ -12,7 +12,7 @@ import com.jaltano.fragment.AbsFragment
 import com.jaltano.model.OTCMarkets
 import com.jaltano.ui.OTCOneTradeTabView
 import bigone.api.R.id as ViewIds
-import app.util.uncheckedCast
+import app.util.AppUtils.uncheckedCast
 import app.dialog2.OptionPicker
 import java.io.Serializable
 

@@ -70,7 +70,7 @@ import app.util.formatGroupedSpaces
 import app.util.formatScaleDownString
 import app.util.getAttrColor
 import util.getColorCompat
-import util.getCustomerId
+import app.util.AppUtils.getCustomerId
 import util.getDotDateTimeFormat
 import app.util.getLocalizedZendeskUrl
 import app.util.getSerializableExtraCompat

@@ -20,7 +20,7 @@ import app.util.AppUtils.dpToPxInt
 import app.util.AppUtils.getStringRes
 import app.util.getThemeAttrValue
 import app.util.getThemeColor
-import app.util.spToPxInt
+import app.util.AppUtils.spToPxInt
 
 /**
  * Binds one order row. The context may be null, and every theme colour lookup goes through it.

@@ -17,10 +17,10 @@ import bigone.api.R.id as ViewIds
 import app.res.setOtcAccount
 import org.jetbrains.anko.support.v4.startActivity
 import app.util.applySchedulers
-import app.util.cast
+import app.util.AppUtils.cast
 import app.util.formatDecimal
 import app.util.getAccountManager
-import app.util.getApi
+import app.util.AppUtils.getApi
 import app.util.ErrorHandler
 import app.util.DialogUtils.showConfirmDialog
 import app.util.suc

@@ -26,7 +26,7 @@ import app.util.CommonUtils
 import app.util.ErrorHandler
 import app.util.formatAmount
 import util.formatDecimalAmount
-import util.getSlashDateTimeFormat
+import app.util.AppUtils.getSlashDateTimeFormat
 import java.math.BigDecimal
 import java.util.Calendar
 import java.util.Date

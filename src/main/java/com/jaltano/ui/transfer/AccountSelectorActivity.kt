@@ -25,23 +25,25 @@ import transfer.TransferHelper
 import util.*
 import java.io.Serializable
 import app.util.applySchedulers
-import app.util.dataManager
+import app.util.AppUtils.dataManager
 import app.util.dp
 import app.util.formatScaleDownString
 import app.util.getSerializableCompat
 import app.util.gone
 import app.util.inflateLayout
 import app.util.invisible
-import app.util.isContractModuleEnabled
-import app.util.isMgModuleEnabled
-import app.util.isOtcModuleEnabled
-import app.util.isSubAccount2
-import app.util.isXnModuleEnabled
+import app.util.AppUtils.isContractModuleEnabled
+import app.util.AppUtils.isMgModuleEnabled
+import app.util.AppUtils.isOtcModuleEnabled
+import app.util.AppUtils.isSubAccount2
+import app.util.AppUtils.isXnModuleEnabled
 import app.util.select
 import app.util.suc
 import app.util.toBigDecimalOrZero
 import app.util.visible
 import app.util.getThemeAttrValue
+import app.util.attachLoading
+import app.util.isNonZero
 
 @SuppressLint("SetTextI18n")
 class AccountSelectorActivity : BaseActivity() {

@@ -14,7 +14,7 @@ import app.res.HttpException
 import app.shell.SessionExpiryHandler
 import app.util.TradeNavigator
 import app.util.emitSuccessIfActive
-import app.util.getApi
+import app.util.AppUtils.getApi
 import app.util.ErrorHandler
 import app.util.showConfirmDialog
 import app.util.toObservableIo
