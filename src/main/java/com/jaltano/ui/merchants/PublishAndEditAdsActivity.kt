@@ -118,7 +118,7 @@ class PublishAndEditAdsActivity : BaseActivity() {
         SELL
     }
 
-    private enum class PriceField {
+    enum class PriceField {
         PRICE,          //Fixed Price
         PREMIUMRATE,    //Premium
         MAXPRICE,       //Limit price
@@ -126,7 +126,7 @@ class PublishAndEditAdsActivity : BaseActivity() {
         TOTALAMOUNT     //The total number
     }
 
-    private enum class PriceSource {
+    enum class PriceSource {
         HUOBI,
         COINMARKETCAP,
         BINANCE

@@ -91,10 +91,10 @@ class CurrencySelectedCallback(private val side: VisaQuote.VisaSide, private val
         // refreshes the quote instead.
         if (digitals != null) {
             if (AppUtils.isLoggedIn) {
-                fragment.loadBalanceFor(digitals.symbol)
+                fragment.loadFundingAccount(digitals.symbol)
             }
         } else {
-            fragment.refreshQuote(false)
+            fragment.validateAmount(false)
         }
     }
 }

@@ -63,16 +63,16 @@ import java.util.Locale
 
 @SuppressLint("SetTextI18n")
 class OTCVisaCardTradeFragment : AbsFragment() {
-    private var selectedFiat: VisaCurrencies.Fiats? = null
-    private var selectedDigital: VisaCurrencies.Digitals? = null
+    var selectedFiat: VisaCurrencies.Fiats? = null
+    var selectedDigital: VisaCurrencies.Digitals? = null
     private var channelList: List<VisaChannels>? = null
     private var amountError = false
-    private var fiatScale = 0
-    private var digitalScale = 0
-    private var buyFiatIndex = 0
-    private var buyDigitalIndex = 0
-    private var sellFiatIndex = 0
-    private var sellDigitalIndex = 0
+    var fiatScale = 0
+    var digitalScale = 0
+    var buyFiatIndex = 0
+    var buyDigitalIndex = 0
+    var sellFiatIndex = 0
+    var sellDigitalIndex = 0
     private var channelIndex = 0
     private var currencies: VisaCurrencies? = null
     private var channelNames: Array<String>? = null
@@ -80,7 +80,7 @@ class OTCVisaCardTradeFragment : AbsFragment() {
     private lateinit var loadingDialog: LoadingDialog
     private var twoFactorDialog: TwoFactorDialog? = null
     private val viewCache = mutableMapOf<Int, View>()
-    private var visaSide: VisaQuote.VisaSide = VisaQuote.VisaSide.BUY
+    var visaSide: VisaQuote.VisaSide = VisaQuote.VisaSide.BUY
     /**
      * Empty until channels load.
      */
@@ -372,7 +372,7 @@ class OTCVisaCardTradeFragment : AbsFragment() {
      * a successful quote opens the two-factor flow. An empty amount clears the highlight but
      * leaves amountError unchanged.
      */
-    private fun validateAmount(pinChanged: Boolean) {
+    fun validateAmount(pinChanged: Boolean) {
         val s = (findCachedView(ViewIds.spendAmount) as EditTextPlushView).text.toString()
         if (!TextUtils.isEmpty(s)) {
             inputAmount = s.trim()
@@ -786,7 +786,7 @@ class OTCVisaCardTradeFragment : AbsFragment() {
      * Unlike the initial load, this sets digitalScale from the account's asset scale. It then
      * re-checks the amount without two-factor verification.
      */
-    private fun loadFundingAccount(symbol: String) {
+    fun loadFundingAccount(symbol: String) {
         addSubscription(
             Single.create<Account> { emitter ->
                 emitter.suc(
