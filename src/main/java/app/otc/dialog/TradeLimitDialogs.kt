@@ -14,7 +14,7 @@ import com.jaltano.dialog.CommonDialog
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.IdentityInfo
 import com.jaltano.otc.IOTCTradeLimit
-import com.jaltano.basefex.Stream
+import io.reactivex.Single
 import java.math.BigDecimal
 
 class TradeLimitDialogs {
@@ -29,8 +29,8 @@ class TradeLimitDialogs {
             val dialog = LoadingDialog(act)
             // The subscription is registered with the activity's disposables.
             act.addDisposable(
-                Stream.create<IOTCTradeLimit> { emitter ->
-                    emitSuccessIfActive(emitter, AppConfig2.getOtcApi().otcTradeQuota)
+                Single.create<IOTCTradeLimit> { emitter ->
+                    emitSuccessIfActive(emitter, AppConfig2.getOtcApi().getOTCTradeQuota())
                 }
                     .toObservableIo()
                     .doOnSubscribe { task ->
@@ -67,7 +67,7 @@ class TradeLimitDialogs {
             // With no customer nothing is shown and callback is never called, so the flow just
             // stops.
             getCustomer2()?.let { customer2 ->
-                if (customer2.KYCState == IdentityInfo.State.ADV_ACCEPTED) {
+                if (customer2.kycState == IdentityInfo.State.ADV_ACCEPTED) {
                     showAdvancedKycLimitDialog(act, quota, isBuy)
                 } else {
                     showBasicKycLimitDialog(act, quota, isBuy)

@@ -151,7 +151,7 @@ class OTCMerchantsActivity : BaseActivity() {
 
     private fun openMyAds() {
         addDisposable(Single.create<List<OTCMarkets>> { emitter ->
-            dataManager().fetchOtcMarkets()?.let { emitter.suc(it) }
+            dataManager().getOtcMarkets()?.let { emitter.suc(it) }
         }.toObservableIo()
             .attachLoading(loadingDialog)
             .subscribe({
@@ -196,7 +196,7 @@ class OTCMerchantsActivity : BaseActivity() {
 
     private fun fetchAccounts(emitter: SingleEmitter<List<AcctValuatedAccount>>) {
         // A null result emits nothing, so no rows are set.
-        dataManager().getOtcAccounts()?.let { emitter.suc(it.accounts) }
+        dataManager().otcAccounts()?.let { emitter.suc(it.accounts) }
     }
 
     private class AccountsAdapter : BaseAdapter<AcctValuatedAccount, BaseViewHolder>(R.layout.row_currency_list) {

@@ -76,15 +76,15 @@ class OTCNotifyActivity : BaseActivity() {
         }
         // Switches are set before their listeners are attached at the lines below, so prefilling
         // sends no request. A flag of 1 means on.
-        findViewById<SwitchCompat>(ViewIds.notifySwitch).isChecked = info.isNotice() == 1
+        findViewById<SwitchCompat>(ViewIds.notifySwitch).isChecked = info.isNotice == 1
         // The stored phone has the form "code-number", for example "+86-123456". Code, number,
         // contact switch and input are prefilled only when splitting on "-" gives exactly two
         // parts.
-        if (info.getPhone()?.split("-")?.toTypedArray().takeIf { it?.size == 2 } != null) {
-            findViewById<SwitchCompat>(ViewIds.contactSwitch).isChecked = info.isContact() == 1
-            countryCode = info.getPhone()!!.split("-")[0]
+        if (info.phone?.split("-")?.toTypedArray().takeIf { it?.size == 2 } != null) {
+            findViewById<SwitchCompat>(ViewIds.contactSwitch).isChecked = info.isContact == 1
+            countryCode = info.phone!!.split("-")[0]
             findViewById<TextView>(ViewIds.nationCodeTV).text = countryCode
-            info.getPhone()?.split("-")?.toTypedArray()?.get(1)?.let {
+            info.phone?.split("-")?.toTypedArray()?.get(1)?.let {
                 findViewById<EditText>(ViewIds.inputNumET).setText(it)
             }
             setVisible(findViewById<LinearLayout>(ViewIds.inputNumLayout))
@@ -102,7 +102,7 @@ class OTCNotifyActivity : BaseActivity() {
             if (isChecked) {
                 // Turning contact on only sends a request when a phone is already stored.
                 // Otherwise the number is entered and sent through save.
-                if (info.getPhone()?.takeIf { !it.isBlank() } != null) {
+                if (info.phone?.takeIf { !it.isBlank() } != null) {
                     callMerchantSwitch(true)
                 }
             } else {
@@ -132,7 +132,7 @@ class OTCNotifyActivity : BaseActivity() {
         // Save is enabled for an all-digit number of at least 6 characters whose "code-number"
         // differs from the stored phone.
         findViewById<TextView>(ViewIds.saveTV).isEnabled =
-            AppUtils.isDigits(input) && input.length >= 6 && input2 != info.getPhone()
+            AppUtils.isDigits(input) && input.length >= 6 && input2 != info.phone
     }
 
     /**

@@ -230,7 +230,7 @@ class PublishAndEditAdsActivity : BaseActivity() {
                 // Price, limit price and minimum amount use the currency scale, while the total
                 // amount uses the asset scale. A market for the current currency must exist,
                 // otherwise this throws.
-                it.setScale(otcMarkets.find { temp ->
+                it.scale = (otcMarkets.find { temp ->
                     temp.currencySymbol == currency
                 }!!.currencyScale)
                 onFieldChanged(it, PriceField.PRICE)
@@ -242,7 +242,7 @@ class PublishAndEditAdsActivity : BaseActivity() {
         findViewById<InputView>(ViewIds.premiumRateInput)
             .let {
                 // The premium rate input allows 3 decimal places.
-                it.setScale(3)
+                it.scale = 3
                 onFieldChanged(it, PriceField.PREMIUMRATE)
                 it.findViewById<TextView>(R.id.rightUnit).text = "%"
             }
@@ -250,7 +250,7 @@ class PublishAndEditAdsActivity : BaseActivity() {
 
         findViewById<InputView>(ViewIds.maxPriceInput)
             .let {
-                it.setScale(otcMarkets.find { temp ->
+                it.scale = (otcMarkets.find { temp ->
                     temp.currencySymbol == currency
                 }!!.currencyScale)
                 onFieldChanged(it, PriceField.MAXPRICE)
@@ -258,7 +258,7 @@ class PublishAndEditAdsActivity : BaseActivity() {
 
         findViewById<InputView>(ViewIds.minAmountInput)
             .let {
-                it.setScale(otcMarkets.find { temp ->
+                it.scale = (otcMarkets.find { temp ->
                     temp.currencySymbol == currency
                 }!!.currencyScale)
                 onFieldChanged(it, PriceField.MINAMOUNT)
@@ -268,7 +268,7 @@ class PublishAndEditAdsActivity : BaseActivity() {
 
         findViewById<InputView>(ViewIds.totalAmountInput)
             .let {
-                it.setScale(
+                it.scale = (
                     otcMarkets.find { temp ->
                         temp.assetSymbol == tokenType
                     }!!.assetScale)
@@ -533,7 +533,7 @@ class PublishAndEditAdsActivity : BaseActivity() {
         val i = otcMarkets.find { it.currencySymbol == currency }!!.currencyScale
         findViewById<InputView>(ViewIds.priceInput)
             .also { inputView ->
-                inputView.setScale(i)
+                inputView.scale = i
                 inputView
                     .findViewById<TextView>(ViewIds.currency_select_text)
                     .text = currency
@@ -542,7 +542,7 @@ class PublishAndEditAdsActivity : BaseActivity() {
 
         findViewById<InputView>(ViewIds.minAmountInput)
             .also { inputView ->
-                inputView.setScale(i)
+                inputView.scale = i
                 inputView
                     .findViewById<TextView>(ViewIds.currency_textView)
                     .text = currency
@@ -553,7 +553,7 @@ class PublishAndEditAdsActivity : BaseActivity() {
 
 
         findViewById<InputView>(ViewIds.maxPriceInput)
-            .setScale(i)
+            .scale = i
 
         // indexOf returns -1 when the currency is not offered for the current token, and that
         // value is passed to the picker as its initial selection.

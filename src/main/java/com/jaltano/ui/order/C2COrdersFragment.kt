@@ -311,7 +311,7 @@ class C2COrdersFragment : AbsFragment() {
                 // Equal start and end are accepted because after() is strict; false rejects the
                 // pick, true accepts it.
                 if (it.after(this.endTime)) {
-                    showToast(R.string.error_start_time_after_end_time, 1)
+                    showToastById(R.string.error_start_time_after_end_time, 1)
                     false
                 } else {
                     this.startTime = it
@@ -328,7 +328,7 @@ class C2COrdersFragment : AbsFragment() {
             ) {
                 // Same rule from the other side: an end equal to the start is allowed.
                 if (it.before(this.startTime)) {
-                    showToast(R.string.error_end_time_before_start_time, 1)
+                    showToastById(R.string.error_end_time_before_start_time, 1)
                     false
                 } else {
                     this.endTime = it

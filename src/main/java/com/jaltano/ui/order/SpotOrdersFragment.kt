@@ -220,7 +220,7 @@ class SpotOrdersFragment : AbsFragment() {
                 startTimeDate,
                 callback = {
                     if (it.after(endTimeDate)) {
-                        showToast(R.string.error_start_time_after_end_time, 1)
+                        showToastById(R.string.error_start_time_after_end_time, 1)
                         false
                     } else {
                         startTimeDate = it
@@ -237,7 +237,7 @@ class SpotOrdersFragment : AbsFragment() {
                 endTimeDate,
                 callback = {
                     if (it.before(startTimeDate)) {
-                        showToast(R.string.error_end_time_before_start_time, 1)
+                        showToastById(R.string.error_end_time_before_start_time, 1)
                         false
                     } else {
                         endTimeDate = it
@@ -429,7 +429,7 @@ class SpotOrdersFragment : AbsFragment() {
             }
             // A quote without a base is rejected, while a base without a quote is allowed.
             if (baseNameText.isBlank() && !quoteName.isBlank()) {
-                showToast(R.string.error_invalid_market_name, 1)
+                showToastById(R.string.error_invalid_market_name, 1)
                 return@setOnClickListener
             }
             var marketNameText: String
@@ -454,7 +454,7 @@ class SpotOrdersFragment : AbsFragment() {
                             it.baseAsset.symbol.equals(marketNameText, true)
                         }
                     if (pair == null) {
-                        showToast(R.string.error_invalid_market_name, 1)
+                        showToastById(R.string.error_invalid_market_name, 1)
                         return@setOnClickListener
                     } else {
                         baseAssetUuid = pair.baseAssetUuid
@@ -464,7 +464,7 @@ class SpotOrdersFragment : AbsFragment() {
                     if (FavouriteMarkets.getInstance().getPairByName(marketNameText) != null) {
                         marketName = marketNameText
                     } else {
-                        showToast(R.string.error_invalid_market_name, 1)
+                        showToastById(R.string.error_invalid_market_name, 1)
                         return@setOnClickListener
                     }
                 }

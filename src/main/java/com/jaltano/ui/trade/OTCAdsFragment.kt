@@ -51,7 +51,7 @@ class OTCAdsFragment : AbsFragment() {
     private var currency: String = ""
 
     private val activity by lazy {
-        mActivity as AbsActivity
+        parentAct as AbsActivity
     }
     private val loadingDialog by lazy { LoadingDialog(activity) }
 
@@ -91,8 +91,8 @@ class OTCAdsFragment : AbsFragment() {
 
         adapter.setOnItemChildClickListener { _, _, position ->
             addSubscription(
-                OTCTradeFragment.withOtcOrder(activity) {
-                    if (!OTCTradeFragment.validateOtcOrder(activity)) return@withOtcOrder
+                OTCTradeFragment.requestWithLoading(activity) {
+                    if (!OTCTradeFragment.ensureLoggedIn(activity)) return@requestWithLoading
 
                     val isSell = adsType == "sell"
                     OTCTradeFragment.validateOtcPrice(activity, isSell, assetName, (adapter.data[position] as IOTCAd).price, currency) {
@@ -104,9 +104,9 @@ class OTCAdsFragment : AbsFragment() {
                             // The user's own ad is refused when its cid matches the logged-in OTC
                             // cid.
                             if (item.cid == loginStatus.cid) {
-                                showToast(R.string.otc_trade_can_not_trade_yourself, 1)
+                                showToastById(R.string.otc_trade_can_not_trade_yourself, 1)
                             } else if (item.tradeWithBM == "0" && loginStatus.role == 2) {
-                                showToast(R.string.otc_trade_can_not_trade_bm, 1)
+                                showToastById(R.string.otc_trade_can_not_trade_bm, 1)
                             } else {
                                 // Sell ads open the dialog without an account. Other ads first
                                 // need the user's OTC account for the ad's token.
@@ -142,7 +142,7 @@ class OTCAdsFragment : AbsFragment() {
 
     private fun withOtcAccount(asset: String, onAccount: ((IOTCAccount) -> Unit)?) {
         val observable = Single.create<IOTCAccount> { emitter ->
-            val account = AppUtils.dataManager.otcAccounts.find {
+            val account = AppUtils.dataManager.otcAccounts().accounts.find {
                 val asset1 = it.asset
                 asset1.symbol.endsWithIgnoreCase(asset)
             }?.let {

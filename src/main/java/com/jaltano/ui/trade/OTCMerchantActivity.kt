@@ -79,7 +79,7 @@ class OTCMerchantActivity : BaseActivity() {
         if (AppUtils.loginUser.getOTCLoginStatus().cid == adsCid) {
             blackList.setGone()
         } else {
-            updateBlacklistState(dataMerchant.isBlacklist())
+            updateBlacklistState(dataMerchant.isBlacklist)
             blackList.setOnClickListener {
                 // Selected means the merchant is already blacklisted. Removing runs at once;
                 // adding asks for confirmation first.
@@ -116,7 +116,7 @@ class OTCMerchantActivity : BaseActivity() {
                     val tokenType = adapter.data[position].tokenType
                     val price = adapter.data[position].price
                     OTCTradeFragment.validateOtcPrice(self, isSell, tokenType, price, currency) {
-                        TradeLimitDialogs.requestTradeLimit(selfActivity, adsType == "sell") { otcQuota ->
+                        TradeLimitDialogs.checkTradeLimit(selfActivity, adsType == "sell") { otcQuota ->
                             val data = adapter.data[position]
                             val otcLoginStatus = LoginUser.getInstance().getOTCLoginStatus()
                             when {
@@ -187,7 +187,7 @@ class OTCMerchantActivity : BaseActivity() {
 
     private fun requestAccount(asset: String, cb: ((IOTCAccount) -> Unit)?) {
         Single.create<IOTCAccount> {
-            val account = AppUtils.API().otcAccounts.firstOrNull { item ->
+            val account = AppUtils.API().otcAccounts().accounts.firstOrNull { item ->
                 item.asset.symbol.endsWithIgnoreCase(asset)
             }
             if (account != null) {

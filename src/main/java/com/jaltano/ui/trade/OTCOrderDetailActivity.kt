@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import android.os.Bundle
@@ -50,7 +51,7 @@ import io.reactivex.Observable
 import io.reactivex.Single
 
 import app.api.OtcAccountHelper.downloadImage
-import helper.getOrderDetail
+import app.api.OtcAccountHelper.fetchOrderDetails
 import app.api.OtcAccountHelper.showSellerRemark
 
 import io.reactivex.disposables.Disposable
@@ -71,7 +72,7 @@ import app.util.formatScaleDownString
 import app.util.getAttrColor
 import util.getColorCompat
 import app.util.AppUtils.getCustomerId
-import util.getDotDateTimeFormat
+import app.util.AppUtils.dotDateTimeFormat
 import app.util.getLocalizedZendeskUrl
 import app.util.getSerializableExtraCompat
 import app.util.getThemeAttrValue
@@ -254,7 +255,7 @@ class OTCOrderDetailActivity : BaseActivity() {
         val loadingDialog = LoadingDialog(activity.self)
         activity.addDisposable(
             Single.create<Bitmap> { emitter ->
-                emitter.suc(downloadImage(payment.image))
+                emitter.suc(BitmapFactory.decodeFile(downloadImage(payment.image).path))
             }
                 .io2main()
                 .attachLoading(loadingDialog)
@@ -698,7 +699,7 @@ class OTCOrderDetailActivity : BaseActivity() {
         findViewById<TextView>(R.id.orderSerialTv).text = order.orderNumber
         // date
         findViewById<TextView>(R.id.timeTv).text =
-            getDotDateTimeFormat().formatDateSafe(dateFormat.parse(order.createdAt))
+            dotDateTimeFormat.formatDateSafe(dateFormat.parse(order.createdAt))
 
         // refer
         if (order.showRefer == 1) {
@@ -785,7 +786,7 @@ class OTCOrderDetailActivity : BaseActivity() {
                                 R.string.otc_order_will_cancel_after,
                                 dateFormat.parse(order.createdAt)!!
                             ).also {
-                                it.setOnFinished { onCountdownDone() }
+                                it.onFinished = { onCountdownDone() }
                             }.start()
                             // start() may return null; only a non-null result replaces the stored
                             // countdown, after any earlier one is stopped.
@@ -809,7 +810,7 @@ class OTCOrderDetailActivity : BaseActivity() {
                                 R.string.otc_order_trader_will_pay_on_time,
                                 dateFormat.parse(order.createdAt)!!
                             ).also {
-                                it.setOnFinished { onCountdownDone() }
+                                it.onFinished = { onCountdownDone() }
                             }.start()
                             cancelCountdown?.let { d ->
                                 if (::countDownDisposable.isInitialized && !countDownDisposable.isDisposed()) countDownDisposable.dispose()
@@ -875,7 +876,7 @@ class OTCOrderDetailActivity : BaseActivity() {
 
         // swipe refresh
         findViewById<SuperSwipeRefreshLayout>(R.id.swipeRefreshLayout).apply {
-            isPullDownEnabled = true
+            refreshEnabled = true
             // A pull-to-refresh cancels any load still running and starts a new one.
             setOnRefreshListener { loadOrder() }
         }
@@ -984,7 +985,7 @@ class OTCOrderDetailActivity : BaseActivity() {
             orderLoadDisposable?.dispose()
         } else if (orderLoadDisposable != null && !orderLoadDisposable!!.isDisposed()) return
 
-        val disposable = getOrderDetail(order.orderNumber)
+        val disposable = fetchOrderDetails(order.orderNumber)
             .ioToMain()
             .doOnSubscribe {
                 // Spinner changes happen only for user-visible loads; polling reloads stay silent.

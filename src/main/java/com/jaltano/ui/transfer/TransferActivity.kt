@@ -130,7 +130,7 @@ class TransferActivity : BaseActivity() {
 
         // Without the cached account lists nothing can be shown, so the screen closes before
         // inflating the layout.
-        val assets = TransferHelper.assetsAccounts
+        val assets = TransferHelper.getAssetsAccounts()
         if (assets == null) {
             Toast.makeText(this, R.string.common_try_again, Toast.LENGTH_SHORT).show()
             finish()
@@ -650,7 +650,7 @@ class TransferActivity : BaseActivity() {
         findViewById<TextView>(ViewIds.transferSymbolName).text = assetName
         findViewById<ImageView>(ViewIds.transferChainIv).setGone()
         findViewById<TextView>(ViewIds.amountSymbolTv).text = assetName
-        val assetsAccounts = TransferHelper.assetsAccounts
+        val assetsAccounts = TransferHelper.getAssetsAccounts()
         if (assetsAccounts != null) {
             val list = assetsAccounts.fundAssets
             if (list != null) {
@@ -845,16 +845,16 @@ class TransferActivity : BaseActivity() {
     private fun transferOutFromMixin(mixinAccount: MixinAccount, amount: String, pin: String, traceId: String, emitter: SingleEmitter<Any>) {
         val api = AppUtils.getApi()
         val payload = MixinTransferOutInput().apply {
-            assetGuid = mixinAccount.bindingAsset!!.guid
+            setAssetGuid(mixinAccount.bindingAsset!!.guid)
             // targetAccount is only set for FUND and XN. For any other type it is left unset.
             if (fromType == AccountType.FUND) {
-                targetAccount = "FUNDING"
+                setTargetAccount("FUNDING")
             } else if (fromType == AccountType.XN) {
-                targetAccount = "SPOT"
+                setTargetAccount("SPOT")
             }
-            this.amount = amount
-            encryptedPin = OtcAccountHelper.encryptData(pin)
-            guid = traceId
+            setAmount(amount)
+            setEncryptedPin(OtcAccountHelper.encryptData(pin))
+            setGuid(traceId)
         }
         emitter.emitSuccessIfActive(api.transferOut(payload))
     }
@@ -863,13 +863,13 @@ class TransferActivity : BaseActivity() {
         val api = AppUtils.getApi()
         val payload = MixinTransferInInput().apply {
             if (toType == AccountType.FUND) {
-                targetAccount = "FUNDING"
+                setTargetAccount("FUNDING")
             } else if (toType == AccountType.XN) {
-                targetAccount = "SPOT"
+                setTargetAccount("SPOT")
             }
             val mixinAccount = fromAccount!!.value as MixinAccount
-            guid = mixinAccount.bindingAsset!!.guid
-            this.amount = amount
+            setGuid(mixinAccount.bindingAsset!!.guid)
+            setAmount(amount)
         }
         emitter.emitSuccessIfActive(api.transferIn(payload))
     }
