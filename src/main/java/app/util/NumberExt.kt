@@ -266,6 +266,8 @@ fun formatDecimal(value: String?, scale: Int = 2, withSign: Boolean = false): St
 /** Balance cut down to [scale] decimals (8 by default), trailing zeros kept; stays a parsable number. */
 fun String?.formatBalance(scale: Int = 8): String = formatScaleDownString(scale)
 
+fun BigDecimal?.formatBalance(scale: Int = 8): String = formatScaleDownString(scale)
+
 @JvmName("formatBalanceOf")
 fun formatBalance(value: String?, scale: Int = 8): String = value.formatScaleDownString(scale)
 

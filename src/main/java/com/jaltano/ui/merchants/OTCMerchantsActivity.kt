@@ -27,6 +27,7 @@ import util.*
 import java.io.Serializable
 import app.util.AppUtils.dataManager
 import app.util.AppUtils.otcCid
+import app.util.ErrorHandler.showError
 import app.util.formatScaleDownString
 import app.util.getDefaultLogoUrl
 import app.util.loadCoinIcon

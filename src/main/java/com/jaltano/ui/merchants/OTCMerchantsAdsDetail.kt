@@ -225,8 +225,8 @@ class OTCMerchantsAdsDetail : BaseActivity() {
         // from any call reaches the error handler.
         val disposable = Single.create<ArrayList<Any?>> {
             val resultList = ArrayList<Any?>()
-            val valuatedAccounts = ApiClient.getInstance().valuatedAccounts
-            val publishAdsAssetPrice = AppConfig2.getOtcApi().publishAdsAssetPrice
+            val valuatedAccounts = ApiClient.getInstance().otcAccounts()
+            val publishAdsAssetPrice = AppConfig2.getOtcApi().getPublishAdsAssetPrice()
             val otcMarkets = ApiClient.getInstance().listOtcMarketsByFlag(true)
 
             resultList.add(valuatedAccounts)

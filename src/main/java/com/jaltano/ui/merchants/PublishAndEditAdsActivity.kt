@@ -199,7 +199,7 @@ class PublishAndEditAdsActivity : BaseActivity() {
             // the new token, then prices are recomputed for that token, and then the balance is
             // refreshed.
             AssetSelectDialog(this, tokenType, logoList, otcMarkets) { symbol ->
-                tokenType = symbol
+                tokenType = symbol.symbol
                 initCurrencies()
                 setPriceSource(priceSource, tokenType, formulaRate)
                 refreshBalance()
@@ -625,13 +625,13 @@ class PublishAndEditAdsActivity : BaseActivity() {
                     startActivity(intent)
                     finish()
                 }, { throwable ->
-                    ErrorHandler.handle(throwable, this)
+                    ErrorHandler.handleError(throwable, this, null)
 
                     // Auth errors stop here after ErrorHandler has handled them. Only
                     // OTCApiException code 200007 additionally marks the minimum-amount input as
                     // being in error.
-                    if (SessionExpiryHandler.handleAuthError(throwable)) return@M
-                    if (throwable !is OTCApiException) return@M
+                    if (SessionExpiryHandler.handleAuthError(throwable)) return@subscribe
+                    if (throwable !is OTCApiException) return@subscribe
                     if (throwable.errorCode == 200007) {
                         findViewById<InputView>(ViewIds.minAmountInput).setError(true)
                     }
@@ -680,10 +680,10 @@ class PublishAndEditAdsActivity : BaseActivity() {
                     startActivity(intent)
                     finish()
                 }, { throwable ->
-                    ErrorHandler.handle(throwable, this)
+                    ErrorHandler.handleError(throwable, this, null)
 
-                    if (SessionExpiryHandler.handleAuthError(throwable)) return@M
-                    if (throwable !is OTCApiException) return@M
+                    if (SessionExpiryHandler.handleAuthError(throwable)) return@subscribe
+                    if (throwable !is OTCApiException) return@subscribe
                     if (throwable.errorCode == 200007) {
                         findViewById<InputView>(ViewIds.minAmountInput)
                             .setError(true)
@@ -768,7 +768,7 @@ class PublishAndEditAdsActivity : BaseActivity() {
         }
         // The hint is the reference price times formulaRate, shown with 2 decimals. For example,
         // 7.1 × 1.000 gives 7.10. A missing reference shows "-".
-        findViewById<InputView>(ViewIds.fragmen_record_entrust).setHint(
+        findViewById<InputView>(ViewIds.fragmen_record_entrust).setHelperText(
             if (c != "-") (BigDecimal(c).multiply(BigDecimal(formulaRate)).formatUp(2)) else "-",
             currency
         )
@@ -1033,7 +1033,7 @@ class PublishAndEditAdsActivity : BaseActivity() {
     }
 
     private fun onFieldChanged(view: InputView, field: PriceField) {
-        view.setTextChangeListener {
+        view.textChangeListener = {
             when (field) {
                 // premiumRate is filled from the fixed price in fixed mode and from the limit
                 // price (MAXPRICE) in floating mode. The value sent as premiumRate therefore

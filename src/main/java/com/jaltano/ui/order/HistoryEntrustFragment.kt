@@ -93,7 +93,7 @@ class HistoryEntrustFragment : AbsFragment() {
             pageToken = null
         }
 
-        addDisposable(
+        addSubscription(
             Single.create<Pagination<List<Order>>> { emitter ->
                 spotOrdersFragment.run {
                     fetchClosedOrders(emitter)
@@ -142,7 +142,7 @@ class HistoryEntrustFragment : AbsFragment() {
                         adapter.loadMoreComplete()
                     }
                 }, { e ->
-                    ErrorHandler.showError(e, requireContext())
+                    ErrorHandler.showError(e, requireActivity())
                 })
         )
     }

@@ -75,8 +75,8 @@ class TreatyOrderDetailActivity : BaseActivity() {
                     // Checked in order, and the first handler that returns true stops the chain.
                     // Session expiry comes first, then the anomaly toast, and only then the
                     // generic cancel-failure message.
-                    if (SessionExpiryHandler.handleAuthError(it)) return@M
-                    if (AnomalyToaster.showAnomaly(it, this@TreatyOrderDetailActivity, "")) return@M
+                    if (SessionExpiryHandler.handleAuthError(it)) return@subscribe
+                    if (AnomalyToaster.showAnomaly(it, this@TreatyOrderDetailActivity, "")) return@subscribe
                     ErrorHandler.handleError(it, this@TreatyOrderDetailActivity, getString(R.string.str_order_cancel_failure))
                 }
             )

@@ -125,16 +125,16 @@ class ONETradeExchangeActivity : BaseActivity() {
     }
     
     private fun checkTradeLimit(callback: (IOTCTradeLimit) -> Unit) {
-        OTCTradeFragment.runWithLogin(this) {
+        OTCTradeFragment.requestWithLoading(this) {
             // `isLoggedIn` may be null, and only an explicit true continues.
-            if (OTCTradeFragment.isLoggedIn(this) == true) {
-                TradeLimitDialogs.showTradeLimit(this, exchangeType == Constants.ONETradeExchangeType.BUY) { otcLimit ->
+            if (OTCTradeFragment.ensureLoggedIn(this)) {
+                TradeLimitDialogs.checkTradeLimit(this, exchangeType == Constants.ONETradeExchangeType.BUY) { otcLimit ->
                     if (exchangeType == Constants.ONETradeExchangeType.SELL && priceRange != null
                         && account != null && account!!.availableBalance < BigDecimal(priceRange!!.min.token)) {
                         DialogUtils.showConfirmDialog(this, getString(R.string.hint_str),
                             getString(R.string.str_one_trade_exchange_need_transfer),
                             getString(R.string.otc_transfer),
-                            { ActivityLauncher.openOtcChannel(this, assetName) },
+                            { ActivityLauncher.openOtcTransfer(this, assetName) },
                             getString(R.string.str_cancel), null)
                     } else {
                         callback(otcLimit)

@@ -36,7 +36,7 @@ import com.jaltano.otc.OTCApiException
 import com.jaltano.ui.ScrollTextView
 import com.jaltano.util.SuperSwipeRefreshLayout
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import com.jaltano.app.AppConfig
+import app.res.AppConfig2
 import app.dialog2.ConfirmCancelDialog
 import app.dialog2.OtcConfirmDialog
 import app.dialog2.OtcPinDialog
@@ -55,9 +55,9 @@ import app.util.getSerializableExtraCompat
 import app.util.getTextString
 import app.util.inflateLayout
 import app.util.isVisible
-import util.openOtcAppeal
-import util.openOtcChat
-import util.openOtcMerchantChecked
+import app.util.ActivityLauncher.loadComplainAndOpen
+import app.util.ActivityLauncher.openOtcChat
+import app.util.ActivityLauncher.openOtcMerchantChecked
 import app.util.parseDate
 import app.util.setGone
 import app.util.setVisible
@@ -97,7 +97,7 @@ class ONETradeOrderDetailActivity : BaseActivity() {
         setContentView(R.layout.activity_one_trade_order_detail)
         findViewById<ImageView>(R.id.btn_back).setOnClickListener { finish() }
         findViewById<ImageView>(R.id.btn_chat).setOnClickListener {
-            activity.openOtcChat(order.orderNumber)
+            openOtcChat(activity, order.orderNumber)
             val tvHaveViewMessage = findViewById<DittoTextView>(R.id.chatNum)
             // Tapping chat while the hint is visible records that it was seen and hides it. From
             // then on, showChatHint returns early.
@@ -233,10 +233,10 @@ class ONETradeOrderDetailActivity : BaseActivity() {
         // Non-merchants go through the checked merchant page. Merchants first fetch the
         // counterparty summary and open the personal page with it.
         if (!AppUtils.isOtcMerchant) {
-            activity.openOtcMerchantChecked(cid, if (isBuy) "buy" else "sell", order.currency)
+            openOtcMerchantChecked(activity, cid, if (isBuy) "buy" else "sell", order.currency)
         } else {
             addDisposable(io.reactivex.Single.create<IOTCOtherSummary> {
-                it.emitSuccessIfActive(AppConfig.getOtcApi().getOTCOtherSummaryData(cid))
+                it.emitSuccessIfActive(AppConfig2.getOtcApi().getOTCOtherSummaryData(cid))
             }.toObservableIo().attachLoading(loadingDialog)
                 .subscribe({
                     ActivityNavigator.start(this, OTCPersonalActivity::class.java, arrayOf("data" to it, "cid" to cid))
@@ -255,7 +255,7 @@ class ONETradeOrderDetailActivity : BaseActivity() {
             .setCancelText(R.string.str_cancel, null)
             .setOkText(R.string.otc_order_i_have_paid) { _ ->
                 addDisposable(io.reactivex.Single.create<IOTCOrder> {
-                    it.emitSuccessIfActive(AppConfig.getOtcApi().orderHasPaid(order.orderNumber, payment.id))
+                    it.emitSuccessIfActive(AppConfig2.getOtcApi().orderHasPaid(order.orderNumber, payment.id))
                 }.toObservableIo().attachLoading(loadingDialog)
                     .subscribe({
                         // After marking the order paid, the screen opens the buy result page with
@@ -277,7 +277,7 @@ class ONETradeOrderDetailActivity : BaseActivity() {
         // status gets rendered.
         val confirmCancelDialog = ConfirmCancelDialog(activity) {
             addDisposable(io.reactivex.Single.create<Any> {
-                AppConfig.getOtcApi().cancelOrder(order.orderNumber)
+                AppConfig2.getOtcApi().cancelOrder(order.orderNumber)
                 it.emitSuccessIfActive("")
             }.toObservableIo().attachLoading(loadingDialog)
                 .subscribe({
@@ -307,7 +307,7 @@ class ONETradeOrderDetailActivity : BaseActivity() {
             // with releaseToken.
             OtcPinDialog(activity, { pin ->
                 addDisposable(io.reactivex.Single.create<Any> {
-                    AppConfig.getOtcApi().releaseToken(order.orderNumber, pin)
+                    AppConfig2.getOtcApi().releaseToken(order.orderNumber, pin)
                     it.emitSuccessIfActive("")
                 }.toObservableIo().attachLoading(loadingDialog)
                     .subscribe({
@@ -708,7 +708,7 @@ class ONETradeOrderDetailActivity : BaseActivity() {
     }
 
     private fun shareOrder() {
-        activity.openOtcAppeal(order.orderNumber)
+        loadComplainAndOpen(activity, order.orderNumber)
     }
 
     /**

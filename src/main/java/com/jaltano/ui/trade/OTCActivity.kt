@@ -76,7 +76,7 @@ class OTCActivity : BaseActivity() {
         marketsList = AppUtils.castTo(intent.getSerializableExtra("otcMarkets"))
 
         tradeFragment = OTCTradeFragment.newInstance(marketsList)
-        oneTradeFragment = OTCOneTradeFragment.factory.create(marketsList)
+        oneTradeFragment = OTCOneTradeFragment.Factory.create(marketsList)
         moduleReceiver = OTCModuleReceiver()
 
         val broadcastFilter = IntentFilter().also {

@@ -51,7 +51,7 @@ class OTCBlackListActivity : BaseActivity() {
         // Reads the stored blacklist off the main thread while the loading dialog shows. The
         // result replaces the whole list.
         addDisposable(Single.create<List<Blacklist>> {
-            it.emitSuccessIfActive(AppConfig2.getOtcApi().blacklist.list)
+            it.emitSuccessIfActive(AppConfig2.getOtcApi().getBlacklist().list)
         }.toObservableIo().attachLoading(loadingDialog).subscribe({
             adapter.setNewData(it)
         }, {

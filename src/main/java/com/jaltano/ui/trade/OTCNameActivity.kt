@@ -46,7 +46,7 @@ class OTCNameActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_otc_name)
         findViewById<ImageView>(ViewIds.back).setOnClickListener(::onBackClicked)
-        findViewById<AccountInputView>(ViewIds.nameInput).ET.apply {
+        findViewById<AccountInputView>(ViewIds.nameInput).getET().apply {
             // LengthFilter(18) caps the total length. The second filter sees only the inserted
             // text: null keeps it and "" drops the whole insert, so pasting "ab c", which has a
             // space, inserts nothing.

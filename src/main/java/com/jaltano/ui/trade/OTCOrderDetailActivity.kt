@@ -83,9 +83,9 @@ import util.io2main
 import app.util.ioToMain
 import app.util.AppUtils.isOtcMerchant
 import app.util.isVisible
-import util.loadComplainAndOpen
-import util.openOtcChat
-import util.openOtcMerchantChecked
+import app.util.ActivityLauncher.loadComplainAndOpen
+import app.util.ActivityLauncher.openOtcChat
+import app.util.ActivityLauncher.openOtcMerchantChecked
 import app.util.openUrl
 import app.util.ErrorHandler
 import app.util.suc

@@ -19,7 +19,7 @@ import org.jetbrains.anko.support.v4.startActivity
 import app.util.applySchedulers
 import app.util.AppUtils.cast
 import app.util.formatDecimal
-import app.util.getAccountManager
+import app.util.AppUtils.getSessionManager
 import app.util.AppUtils.getApi
 import app.util.ErrorHandler
 import app.util.DialogUtils.showConfirmDialog
@@ -58,7 +58,7 @@ class OTCTradeFragment : AbsFragment() {
                 // 无权访问 otc 时提示, 并更新 otc 登录状态
                 if (it is OTCApiException && (it.errorCode == 400001 || it.errorCode == 400002)) {
                     act.toastError(R.string.you_cant_access_otc)
-                    getAccountManager().updateOTCLoginStatus(null, true)
+                    getSessionManager().updateOTCLoginStatus(null, true)
                     setOtcAccount(null)
                 } else {
                     ErrorHandler.handleError(it, act, null)
@@ -184,7 +184,7 @@ class OTCTradeFragment : AbsFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The "markets" argument is set only by newInstance. A fragment created any other way
         // fails here.
-        arguments!!.getSerializable("markets").cast<List<OTCMarkets>>().let {
+        cast<List<OTCMarkets>>(arguments!!.getSerializable("markets")).let {
             marketsList = it
         }
         // The buy tab shows the fragment built with "sell" and the sell tab the one built with
@@ -269,7 +269,7 @@ class OTCTradeFragment : AbsFragment() {
             },
             { index ->
                 if (index == 0) {
-                    addDisposable(requestWithLoading(parentAct as AbsActivity) {
+                    addSubscription(requestWithLoading(parentAct as AbsActivity) {
                         val act = parentAct as AbsActivity
                         // Even after loginOtc succeeds, the OTC login flag is checked again, and
                         // the status dialog is shown instead of opening the activity.

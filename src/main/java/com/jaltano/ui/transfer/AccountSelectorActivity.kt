@@ -35,6 +35,8 @@ import app.util.invisible
 import app.util.AppUtils.isContractModuleEnabled
 import app.util.AppUtils.isMgModuleEnabled
 import app.util.AppUtils.isOtcModuleEnabled
+import app.util.AppUtils.isCfModuleEnabled
+import app.util.ErrorHandler
 import app.util.AppUtils.isSubAccount2
 import app.util.AppUtils.isXnModuleEnabled
 import app.util.select
@@ -519,7 +521,7 @@ class AccountSelectorActivity : BaseActivity() {
                         marginLayout.callOnClick()
                     }
                 }, {
-                    it.showError(this)
+                    ErrorHandler.showError(it, this)
                 })
         )
     }

@@ -79,7 +79,7 @@ class MixinTransferResultActivity : BaseActivity() {
         // poll the transfer state every 5 seconds
         disposable = io.reactivex.Observable.interval(5L, 5L, TimeUnit.SECONDS).subscribe {
             addDisposable(io.reactivex.Single.create<MixinTransferResult> { e ->
-                val result = AppUtils.dataManager.getMixinTransfer(mMixinTransferResult.id)
+                val result = AppUtils.dataManager.findMixinTransfer(mMixinTransferResult.id)
                 // A null fetch emits nothing, so the screen keeps its last state.
                 if (result != null) {
                     e.suc(result)
@@ -90,7 +90,7 @@ class MixinTransferResultActivity : BaseActivity() {
             }, {
                 // Only this error code on a transfer with no recipient id triggers a redraw, which
                 // shows the failed-request state. Other errors change nothing.
-                if (it is HttpException && it.errorCode() == 40402) {
+                if (it is HttpException && it.errorCode == 40402) {
                     if (mMixinTransferResult.recipientId.isNullOrBlank()) {
                         showResult(mMixinTransferResult)
                     }
