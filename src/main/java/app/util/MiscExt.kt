@@ -28,6 +28,7 @@ import androidx.annotation.ColorInt
 import androidx.annotation.StringRes
 import com.google.android.material.snackbar.Snackbar
 import com.jaltano.model.AssetPair
+import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -42,6 +43,8 @@ import java.util.Date
 fun <T> Single<T>.ioToMain(): Single<T> = subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
 fun <T> Single<T>.ioMain(): Single<T> = ioToMain()
+
+fun <T> Observable<T>.ioToMain(): Observable<T> = applySchedulers()
 
 // ---- sizes ------------------------------------------------------------------------------------
 

@@ -101,3 +101,6 @@ fun <T> Single<T>.withLoading(dialog: Dialog): Single<T> =
 
 /** Same as [attachLoading]. */
 fun <T> Observable<T>.withLoading(dialog: Dialog): Observable<T> = attachLoading(dialog)
+
+/** Same as [withLoading], for callers that name it as on Observable. */
+fun <T> Single<T>.attachLoading(loadingDialog: Dialog): Single<T> = withLoading(loadingDialog)

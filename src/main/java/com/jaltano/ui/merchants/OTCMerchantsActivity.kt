@@ -28,6 +28,8 @@ import java.io.Serializable
 import app.util.AppUtils.dataManager
 import app.util.AppUtils.otcCid
 import app.util.ErrorHandler.showError
+import app.util.ActivityLauncher.openUrl
+import app.util.toBigDecimalOrZero
 import app.util.formatScaleDownString
 import app.util.getDefaultLogoUrl
 import app.util.loadCoinIcon
@@ -93,7 +95,7 @@ class OTCMerchantsActivity : BaseActivity() {
         }
 
         more_tv.setOnClickListener {
-            openUrl("accounts/detail?type=otc".toH5Url())
+            openUrl(this, "accounts/detail?type=otc".toH5Url())
         }
     }
 
@@ -115,7 +117,7 @@ class OTCMerchantsActivity : BaseActivity() {
                 // is rebuilt on every reload.
                 logoList.clear()
                 // Highest estimated BTC value first
-                adapter.setNewData(it.sortedByDescending { account -> account.estimatedBtc.toSafeNumber() })
+                adapter.setNewData(it.sortedByDescending { account -> account.estimatedBtc.toBigDecimalOrZero() })
                 for (item in it) {
                     val symbol = item.asset.symbol
                     val logo = item.asset.logo

@@ -40,7 +40,7 @@ class ONETradeSellDoneActivity : BaseActivity() {
             drawable.color = ColorStateList.valueOf(Color.parseColor("#5F99DA"))
             // The done button's blue, 3dp-rounded background is built here rather than taken from
             // the layout.
-            drawable.cornerRadius = AppUtils.dpToPx(3)
+            drawable.cornerRadius = AppUtils.dpToPx(3f)
             it.background = drawable
             it.setOnClickListener(::closeOnClick)
         }

@@ -86,7 +86,7 @@ import app.util.isVisible
 import app.util.ActivityLauncher.loadComplainAndOpen
 import app.util.ActivityLauncher.openOtcChat
 import app.util.ActivityLauncher.openOtcMerchantChecked
-import app.util.openUrl
+import app.util.ActivityLauncher.openUrl
 import app.util.ErrorHandler
 import app.util.suc
 import app.util.visible

@@ -35,8 +35,7 @@ class OTCOrdersFragment : AbsFragment() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_otc_orders
+    override fun getLayoutId(): Int = R.layout.fragment_otc_orders
 
     private lateinit var adapter: OTCOrdersAdapter
     private var status = Constants.OrderStatus.ORDER_PROCESS

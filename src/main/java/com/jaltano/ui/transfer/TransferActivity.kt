@@ -58,8 +58,8 @@ import app.util.isVisible
 import app.util.isZero
 import app.util.loadCoinIcon
 import app.util.observeKeyboardToggle
-import app.util.openExternalUrl
-import app.util.openWallet
+import app.util.ActivityLauncher.openExternalUrl
+import app.util.ActivityLauncher.openWallet
 import app.util.setGone
 import app.util.setHighlightText
 import app.util.setRightDrawable
@@ -69,7 +69,7 @@ import app.util.startsWithIgnoreCase
 import app.util.subtractStrings
 import app.util.toBigDecimalOrDefault
 import app.util.toObservableIo
-import app.util.verifyIdentity
+import app.util.ActivityLauncher.verifyIdentity
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import com.orhanobut.hawk.Hawk
@@ -305,7 +305,7 @@ class TransferActivity : BaseActivity() {
                     return
                 }
                 if (whereFrom == "wallet") {
-                    openWallet()
+                    openWallet(this)
                     finish()
                 }
             }
@@ -391,7 +391,7 @@ class TransferActivity : BaseActivity() {
     private fun showQuotaTip(tip: String, overAmount: Boolean) {
         // Over-amount tips are not shown for assets in SupportedCoins. The tag chosen here decides
         // what onTipClick opens.
-        if (!overAmount || assetName !in SupportedCoins.getSupportedCoins()) {
+        if (!overAmount || assetName !in SupportedCoins.supportedCoins) {
             val text: String
             val action: String
             if (overAmount) {
@@ -413,7 +413,7 @@ class TransferActivity : BaseActivity() {
     private fun showOverQuoteTip() {
         canSubmit = false
         updateSubmitState()
-        if (assetName in SupportedCoins.getSupportedCoins()) {
+        if (assetName in SupportedCoins.supportedCoins) {
             findViewById<RTextView>(ViewIds.transferTip2).textResource = R.string.transfer_mixin_over_quote
         } else {
             val action = getString(R.string.str_sug_withdraw)
@@ -824,7 +824,7 @@ class TransferActivity : BaseActivity() {
                 try {
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("mixin://$to")))
                 } catch (e: Exception) {
-                    openExternalUrl(this, "https://${AppSettingsManager.getMixinDomain()}/$to")
+                    openExternalUrl(this, "https://${AppSettingsManager.mixinDomain}/$to")
                 }
             }, { e ->
                 if (!SessionExpiryHandler.handleAuthError(e)) {
@@ -1029,7 +1029,7 @@ class TransferActivity : BaseActivity() {
         if (view.tag == "withdraw") {
             TradeNavigator.openWithdraw(this, assetName, amountText())
         } else if (view.tag == "KYC") {
-            verifyIdentity()
+            verifyIdentity(this)
         }
     }
 

@@ -18,7 +18,7 @@ class TransferHistoryAdapter : BaseAdapter<TransferHistory, BaseViewHolder>(R.la
      * One drawable is shared by every row, so changing it alters all rows at once.
      */
     private val background = GradientDrawable().apply {
-        cornerRadius = dpToPx(4)
+        cornerRadius = dpToPx(4f)
         color = ColorStateList.valueOf(mContext.getThemeAttrValue(R.attr.b1_background))
     }
     /**
@@ -39,6 +39,7 @@ class TransferHistoryAdapter : BaseAdapter<TransferHistory, BaseViewHolder>(R.la
                 helper.setText(R.id.left, R.string.exchange_str)
                 helper.setText(R.id.right, R.string.otc_str)
             }
+            else -> {}
         }
         // Truncates to the asset's scale, never rounding up: 1.23456 with scale 2 shows 1.23.
         // toPlainString keeps values like 0.00000001 out of exponent form.
