@@ -9,7 +9,7 @@ import android.text.TextWatcher
 import android.view.Gravity
 import android.view.ViewGroup
 import app.api.ResendCodeCountdown
-import api.sendVerificationCodeWithDefaults
+import app.api.OtcAccountHelper.sendVerificationCode
 import bigone.api.R
 import com.jaltano.activity.BaseActivity as AbsActivity
 import com.jaltano.dialog.LoadingDialog
@@ -150,7 +150,7 @@ class TwoFactorDialog(
         // countdown starts only after the code is sent.
         phoneInput.setRightActionClick {
             (mContext as AbsActivity).addDisposable(
-                sendVerificationCodeWithDefaults(CreateSendVerificationCodeInput.Channel.SMS, CreateSendVerificationCodeInput.Type.visa_sell_coin)
+                sendVerificationCode(CreateSendVerificationCodeInput.Channel.SMS, CreateSendVerificationCodeInput.Type.visa_sell_coin)
                     .applyIoSchedulers()
                     .attachLoading(loadingDialog)
                     .subscribe({

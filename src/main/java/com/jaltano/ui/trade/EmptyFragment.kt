@@ -9,8 +9,7 @@ import com.jaltano.fragment.AbsFragment
  */
 class EmptyFragment : AbsFragment() {
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_empty
+    override fun getLayoutId(): Int = R.layout.fragment_empty
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)

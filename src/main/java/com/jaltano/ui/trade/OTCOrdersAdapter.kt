@@ -169,7 +169,7 @@ class OTCOrdersAdapter(
                 // On the total, the currency is also set to 14sp, with both spans over the same
                 // tail range.
                 setSpan(
-                    AbsoluteSizeSpan(14.spToPxInt),
+                    AbsoluteSizeSpan(spToPxInt(14)),
                     length - item.currency.length,
                     length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE

@@ -505,7 +505,7 @@ class OTCVisaCardTradeFragment : AbsFragment() {
      * Fetches the two-factor types allowed for selling. The dialog callback passes the picked
      * channel, PIN and code on to submitVisaOrder.
      */
-    private fun loadTwoFactorOptions() {
+    fun loadTwoFactorOptions() {
         val single = OtcAccountHelper.fetchTwoFactorTypes(CreateSendVerificationCodeInput.Type.visa_sell_coin)
         val observable = single.applyIoSchedulers().attachLoading(loadingDialog)
 
@@ -529,7 +529,7 @@ class OTCVisaCardTradeFragment : AbsFragment() {
      * confirmVisaQuote and no order is confirmed. The channel parameter here is the two-factor
      * channel; the trade channel is read as this.channel.
      */
-    private fun submitVisaOrder(
+    fun submitVisaOrder(
         channel: CreateLoginInput.TwoFactorChannel,
         pinCode: String,
         twoFactorCode: String

@@ -17,7 +17,7 @@ class QuoteUpdater(private val fragment: OTCVisaCardTradeFragment, private val l
                 it.quote.fiatAmount
 
         if (loadTwoFactor) {
-            fragment.reloadTwoFactor()
+            fragment.loadTwoFactorOptions()
         }
     }
 

@@ -12,6 +12,6 @@ class TwoFactorCallback(private val fragment: OTCVisaCardTradeFragment): (Create
     }
 
     fun onTwoFactorConfirmed(currentTwoFactorChannel: CreateLoginInput.TwoFactorChannel, pinCode: String, twoFactorCode: String) {
-        fragment.startVisaOrder(currentTwoFactorChannel, pinCode, twoFactorCode)
+        fragment.submitVisaOrder(currentTwoFactorChannel, pinCode, twoFactorCode)
     }
 }
