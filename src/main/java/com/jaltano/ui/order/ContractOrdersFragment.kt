@@ -82,7 +82,7 @@ class ContractOrdersFragment : AbsFragment() {
     private fun refreshFragments() {
         presentFragment.loadOrders()
         historyFragment.loadOrders()
-        transactionHistoryFragment.loadTrades()
+        transactionHistoryFragment.requestTrades()
     }
 
     // Range runs from the start of the first day to the end of the last day

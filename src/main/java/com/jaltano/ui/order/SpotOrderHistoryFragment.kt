@@ -70,13 +70,13 @@ class SpotOrderHistoryFragment : AbsFragment() {
 
     private fun requestTrades(emitter: SingleEmitter<Pagination<List<SpotTrade>>>) {
         AppUtils.dataManager.getSpotTrades(
-            ordersFragment.getUuid(),
-            ordersFragment.getBaseAssetUuid(),
-            ordersFragment.getMarketName(),
-            ordersFragment.getSide(),
+            ordersFragment.uuid,
+            ordersFragment.baseAssetUuid,
+            ordersFragment.marketName,
+            ordersFragment.side,
             ordersFragment.getStartTimeText(),
             ordersFragment.getEndTimeText(),
-            ordersFragment.getPageSize(),
+            ordersFragment.pageSize,
             pageToken,
             object : Callback<Pagination<List<SpotTrade>>> {
                 override fun onFailure(e: ApiException) {
