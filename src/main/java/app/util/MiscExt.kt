@@ -28,6 +28,7 @@ import androidx.annotation.ColorInt
 import androidx.annotation.StringRes
 import com.google.android.material.snackbar.Snackbar
 import com.jaltano.model.AssetPair
+import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -43,10 +44,15 @@ fun <T> Single<T>.ioToMain(): Single<T> = subscribeOn(Schedulers.io()).observeOn
 
 fun <T> Single<T>.ioMain(): Single<T> = ioToMain()
 
+fun <T> Observable<T>.ioToMain(): Observable<T> = applySchedulers()
+
 // ---- sizes ------------------------------------------------------------------------------------
 
 /** This many dp in pixels, rounded to the nearest pixel. */
 val Int.dp: Int get() = (this * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+
+/** This many dp in pixels, as AppUtils.dpToPxInt gives them. */
+fun Int.dpToPxInt(): Int = dp
 
 // ---- text fields ------------------------------------------------------------------------------
 

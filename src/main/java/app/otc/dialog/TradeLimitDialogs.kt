@@ -5,7 +5,7 @@ import app.res.AppConfig2
 import app.util.ActivityLauncher
 import app.util.ErrorHandler
 import app.util.emitSuccessIfActive
-import app.util.getCustomer2
+import app.util.AppUtils.getCustomer2
 import app.util.inflateLayout
 import app.util.toObservableIo
 import bigone.api.R
@@ -14,7 +14,7 @@ import com.jaltano.dialog.CommonDialog
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.IdentityInfo
 import com.jaltano.otc.IOTCTradeLimit
-import com.jaltano.basefex.Stream
+import io.reactivex.Single
 import java.math.BigDecimal
 
 class TradeLimitDialogs {
@@ -29,8 +29,8 @@ class TradeLimitDialogs {
             val dialog = LoadingDialog(act)
             // The subscription is registered with the activity's disposables.
             act.addDisposable(
-                Stream.create<IOTCTradeLimit> { emitter ->
-                    emitSuccessIfActive(emitter, AppConfig2.getOtcApi().otcTradeQuota)
+                Single.create<IOTCTradeLimit> { emitter ->
+                    emitSuccessIfActive(emitter, AppConfig2.getOtcApi().getOTCTradeQuota())
                 }
                     .toObservableIo()
                     .doOnSubscribe { task ->
@@ -57,7 +57,7 @@ class TradeLimitDialogs {
 
         fun showCancelLimitDialog(act: BaseActivity) {
             CommonDialog.Builder(act)
-                .setContentView2(inflateLayout(act, R.layout.view_otc_trade_cancel_limit))
+                .setContentView(inflateLayout(act, R.layout.view_otc_trade_cancel_limit))
                 .setOkText(R.string.str_i_know, null)
                 .build()
                 .show()
@@ -67,7 +67,7 @@ class TradeLimitDialogs {
             // With no customer nothing is shown and callback is never called, so the flow just
             // stops.
             getCustomer2()?.let { customer2 ->
-                if (customer2.KYCState == IdentityInfo.State.ADV_ACCEPTED) {
+                if (customer2.kycState == IdentityInfo.State.ADV_ACCEPTED) {
                     showAdvancedKycLimitDialog(act, quota, isBuy)
                 } else {
                     showBasicKycLimitDialog(act, quota, isBuy)
@@ -88,7 +88,7 @@ class TradeLimitDialogs {
             val messageRes = pair.first
             val buyRemaining = pair.second
             CommonDialog.Builder(act)
-                .setContentView2(inflateLayout(act, R.layout.view_otc_trade_limit).also {
+                .setContentView(inflateLayout(act, R.layout.view_otc_trade_limit).also {
                     it.findViewById<TextView>(R.id.title).text = act.getString(R.string.otc_trade_24h_limit_title)
                     it.findViewById<TextView>(R.id.message).text =
                         act.getString(messageRes, quota.total, quota.assetSymbol, buyRemaining, quota.assetSymbol)
@@ -115,7 +115,7 @@ class TradeLimitDialogs {
             val title = two.first
             val message = two.second
             CommonDialog.Builder(act)
-                .setContentView2(inflateLayout(act, R.layout.view_otc_trade_limit).also {
+                .setContentView(inflateLayout(act, R.layout.view_otc_trade_limit).also {
                     it.findViewById<TextView>(R.id.title).text = title
                     it.findViewById<TextView>(R.id.message).text = message
                 })

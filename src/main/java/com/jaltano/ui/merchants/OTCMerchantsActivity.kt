@@ -3,7 +3,7 @@ package com.jaltano.ui.merchants
 import android.content.Intent
 import android.os.Bundle
 import android.widget.ImageView
-import com.jaltano.app.AppConfig
+import app.res.AppConfig2
 import bigone.api.R
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jaltano.activity.BaseActivity
@@ -25,6 +25,19 @@ import transfer.AccountType
 import transfer.TransferHelper
 import util.*
 import java.io.Serializable
+import app.util.AppUtils.dataManager
+import app.util.AppUtils.otcCid
+import app.util.ErrorHandler.showError
+import app.util.ActivityLauncher.openUrl
+import app.util.toBigDecimalOrZero
+import app.util.formatScaleDownString
+import app.util.getDefaultLogoUrl
+import app.util.loadCoinIcon
+import app.util.subtractStrings
+import app.util.suc
+import app.util.toH5Url
+import app.util.toObservableIo
+import app.util.attachLoading
 
 class OTCMerchantsActivity : BaseActivity() {
 
@@ -82,7 +95,7 @@ class OTCMerchantsActivity : BaseActivity() {
         }
 
         more_tv.setOnClickListener {
-            openUrl("accounts/detail?type=otc".toH5Url())
+            openUrl(this, "accounts/detail?type=otc".toH5Url())
         }
     }
 
@@ -104,7 +117,7 @@ class OTCMerchantsActivity : BaseActivity() {
                 // is rebuilt on every reload.
                 logoList.clear()
                 // Highest estimated BTC value first
-                adapter.setNewData(it.sortedByDescending { account -> account.estimatedBtc.toSafeNumber() })
+                adapter.setNewData(it.sortedByDescending { account -> account.estimatedBtc.toBigDecimalOrZero() })
                 for (item in it) {
                     val symbol = item.asset.symbol
                     val logo = item.asset.logo
@@ -121,7 +134,7 @@ class OTCMerchantsActivity : BaseActivity() {
 
     private fun openPublishAds() {
         addDisposable(Single.create<Pair<IPublishAdsAssetPrice, List<OTCMarkets>>> { emitter ->
-            emitter.suc(AppConfig.otcApi().publishAdsAssetPrice to dataManager().getOtcMarkets(true))
+            emitter.suc(AppConfig2.getOtcApi().getPublishAdsAssetPrice() to dataManager().getOtcMarkets(true))
         }.toObservableIo()
             .attachLoading(loadingDialog)
             .subscribe({
@@ -141,7 +154,7 @@ class OTCMerchantsActivity : BaseActivity() {
 
     private fun openMyAds() {
         addDisposable(Single.create<List<OTCMarkets>> { emitter ->
-            dataManager().fetchOtcMarkets()?.let { emitter.suc(it) }
+            dataManager().getOtcMarkets()?.let { emitter.suc(it) }
         }.toObservableIo()
             .attachLoading(loadingDialog)
             .subscribe({
@@ -181,12 +194,12 @@ class OTCMerchantsActivity : BaseActivity() {
     }
 
     private fun fetchSummary(emitter: SingleEmitter<IOTCSummerData>) {
-        emitter.suc(AppConfig.otcApi().getOTCSummaryData(otcCid()))
+        emitter.suc(AppConfig2.getOtcApi().getOTCSummaryData(otcCid))
     }
 
     private fun fetchAccounts(emitter: SingleEmitter<List<AcctValuatedAccount>>) {
         // A null result emits nothing, so no rows are set.
-        dataManager().getOtcAccounts()?.let { emitter.suc(it.accounts) }
+        dataManager().otcAccounts()?.let { emitter.suc(it.accounts) }
     }
 
     private class AccountsAdapter : BaseAdapter<AcctValuatedAccount, BaseViewHolder>(R.layout.row_currency_list) {

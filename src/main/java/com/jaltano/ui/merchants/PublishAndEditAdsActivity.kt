@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import bigone.api.R.id as ViewIds
-import app.getOTCApi
+import app.res.AppConfig2
 import bigone.api.R
 import com.bramemex.lib.ditto.DittoTextView
 import com.jaltano.activity.BaseActivity
@@ -45,7 +45,7 @@ import app.util.getThemeColor
 import app.util.loadImage
 import utils.maskAccount
 import app.util.onTextChange
-import utils.selectThemePath
+import app.util.AppUtils.selectThemePath
 import utils.setHideHint
 import app.util.suc
 import java.io.Serializable
@@ -118,7 +118,7 @@ class PublishAndEditAdsActivity : BaseActivity() {
         SELL
     }
 
-    private enum class PriceField {
+    enum class PriceField {
         PRICE,          //Fixed Price
         PREMIUMRATE,    //Premium
         MAXPRICE,       //Limit price
@@ -126,7 +126,7 @@ class PublishAndEditAdsActivity : BaseActivity() {
         TOTALAMOUNT     //The total number
     }
 
-    private enum class PriceSource {
+    enum class PriceSource {
         HUOBI,
         COINMARKETCAP,
         BINANCE
@@ -199,7 +199,7 @@ class PublishAndEditAdsActivity : BaseActivity() {
             // the new token, then prices are recomputed for that token, and then the balance is
             // refreshed.
             AssetSelectDialog(this, tokenType, logoList, otcMarkets) { symbol ->
-                tokenType = symbol
+                tokenType = symbol.symbol
                 initCurrencies()
                 setPriceSource(priceSource, tokenType, formulaRate)
                 refreshBalance()
@@ -230,7 +230,7 @@ class PublishAndEditAdsActivity : BaseActivity() {
                 // Price, limit price and minimum amount use the currency scale, while the total
                 // amount uses the asset scale. A market for the current currency must exist,
                 // otherwise this throws.
-                it.setScale(otcMarkets.find { temp ->
+                it.scale = (otcMarkets.find { temp ->
                     temp.currencySymbol == currency
                 }!!.currencyScale)
                 onFieldChanged(it, PriceField.PRICE)
@@ -242,7 +242,7 @@ class PublishAndEditAdsActivity : BaseActivity() {
         findViewById<InputView>(ViewIds.premiumRateInput)
             .let {
                 // The premium rate input allows 3 decimal places.
-                it.setScale(3)
+                it.scale = 3
                 onFieldChanged(it, PriceField.PREMIUMRATE)
                 it.findViewById<TextView>(R.id.rightUnit).text = "%"
             }
@@ -250,7 +250,7 @@ class PublishAndEditAdsActivity : BaseActivity() {
 
         findViewById<InputView>(ViewIds.maxPriceInput)
             .let {
-                it.setScale(otcMarkets.find { temp ->
+                it.scale = (otcMarkets.find { temp ->
                     temp.currencySymbol == currency
                 }!!.currencyScale)
                 onFieldChanged(it, PriceField.MAXPRICE)
@@ -258,7 +258,7 @@ class PublishAndEditAdsActivity : BaseActivity() {
 
         findViewById<InputView>(ViewIds.minAmountInput)
             .let {
-                it.setScale(otcMarkets.find { temp ->
+                it.scale = (otcMarkets.find { temp ->
                     temp.currencySymbol == currency
                 }!!.currencyScale)
                 onFieldChanged(it, PriceField.MINAMOUNT)
@@ -268,7 +268,7 @@ class PublishAndEditAdsActivity : BaseActivity() {
 
         findViewById<InputView>(ViewIds.totalAmountInput)
             .let {
-                it.setScale(
+                it.scale = (
                     otcMarkets.find { temp ->
                         temp.assetSymbol == tokenType
                     }!!.assetScale)
@@ -533,7 +533,7 @@ class PublishAndEditAdsActivity : BaseActivity() {
         val i = otcMarkets.find { it.currencySymbol == currency }!!.currencyScale
         findViewById<InputView>(ViewIds.priceInput)
             .also { inputView ->
-                inputView.setScale(i)
+                inputView.scale = i
                 inputView
                     .findViewById<TextView>(ViewIds.currency_select_text)
                     .text = currency
@@ -542,7 +542,7 @@ class PublishAndEditAdsActivity : BaseActivity() {
 
         findViewById<InputView>(ViewIds.minAmountInput)
             .also { inputView ->
-                inputView.setScale(i)
+                inputView.scale = i
                 inputView
                     .findViewById<TextView>(ViewIds.currency_textView)
                     .text = currency
@@ -553,7 +553,7 @@ class PublishAndEditAdsActivity : BaseActivity() {
 
 
         findViewById<InputView>(ViewIds.maxPriceInput)
-            .setScale(i)
+            .scale = i
 
         // indexOf returns -1 when the currency is not offered for the current token, and that
         // value is passed to the picker as its initial selection.
@@ -591,7 +591,7 @@ class PublishAndEditAdsActivity : BaseActivity() {
         if (loading) return
         addDisposable(
             Single.create<List<OTCMarkets>> { emitter ->
-                getOTCApi().publishAds(currency,
+                AppConfig2.getOtcApi().publishAds(currency,
                     null,
                     minPay,
                     payment,
@@ -625,13 +625,13 @@ class PublishAndEditAdsActivity : BaseActivity() {
                     startActivity(intent)
                     finish()
                 }, { throwable ->
-                    ErrorHandler.handle(throwable, this)
+                    ErrorHandler.handleError(throwable, this, null)
 
                     // Auth errors stop here after ErrorHandler has handled them. Only
                     // OTCApiException code 200007 additionally marks the minimum-amount input as
                     // being in error.
-                    if (SessionExpiryHandler.handleAuthError(throwable)) return@M
-                    if (throwable !is OTCApiException) return@M
+                    if (SessionExpiryHandler.handleAuthError(throwable)) return@subscribe
+                    if (throwable !is OTCApiException) return@subscribe
                     if (throwable.errorCode == 200007) {
                         findViewById<InputView>(ViewIds.minAmountInput).setError(true)
                     }
@@ -644,7 +644,7 @@ class PublishAndEditAdsActivity : BaseActivity() {
         if (loading) return
         addDisposable(
             Single.create<List<OTCMarkets>> { emitter ->
-                getOTCApi().editAds(currency,
+                AppConfig2.getOtcApi().editAds(currency,
                     adsId,
                     minPay,
                     payment,
@@ -680,10 +680,10 @@ class PublishAndEditAdsActivity : BaseActivity() {
                     startActivity(intent)
                     finish()
                 }, { throwable ->
-                    ErrorHandler.handle(throwable, this)
+                    ErrorHandler.handleError(throwable, this, null)
 
-                    if (SessionExpiryHandler.handleAuthError(throwable)) return@M
-                    if (throwable !is OTCApiException) return@M
+                    if (SessionExpiryHandler.handleAuthError(throwable)) return@subscribe
+                    if (throwable !is OTCApiException) return@subscribe
                     if (throwable.errorCode == 200007) {
                         findViewById<InputView>(ViewIds.minAmountInput)
                             .setError(true)
@@ -768,7 +768,7 @@ class PublishAndEditAdsActivity : BaseActivity() {
         }
         // The hint is the reference price times formulaRate, shown with 2 decimals. For example,
         // 7.1 × 1.000 gives 7.10. A missing reference shows "-".
-        findViewById<InputView>(ViewIds.fragmen_record_entrust).setHint(
+        findViewById<InputView>(ViewIds.fragmen_record_entrust).setHelperText(
             if (c != "-") (BigDecimal(c).multiply(BigDecimal(formulaRate)).formatUp(2)) else "-",
             currency
         )
@@ -1033,7 +1033,7 @@ class PublishAndEditAdsActivity : BaseActivity() {
     }
 
     private fun onFieldChanged(view: InputView, field: PriceField) {
-        view.setTextChangeListener {
+        view.textChangeListener = {
             when (field) {
                 // premiumRate is filled from the fixed price in fixed mode and from the limit
                 // price (MAXPRICE) in floating mode. The value sent as premiumRate therefore

@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import android.os.Bundle
@@ -21,7 +22,7 @@ import android.widget.PopupWindow
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import api.getOtcApi
+import app.res.AppConfig2
 
 import bigone.api.R
 
@@ -50,7 +51,7 @@ import io.reactivex.Observable
 import io.reactivex.Single
 
 import app.api.OtcAccountHelper.downloadImage
-import helper.getOrderDetail
+import app.api.OtcAccountHelper.fetchOrderDetails
 import app.api.OtcAccountHelper.showSellerRemark
 
 import io.reactivex.disposables.Disposable
@@ -70,8 +71,8 @@ import app.util.formatGroupedSpaces
 import app.util.formatScaleDownString
 import app.util.getAttrColor
 import util.getColorCompat
-import util.getCustomerId
-import util.getDotDateTimeFormat
+import app.util.AppUtils.getCustomerId
+import app.util.AppUtils.dotDateTimeFormat
 import app.util.getLocalizedZendeskUrl
 import app.util.getSerializableExtraCompat
 import app.util.getThemeAttrValue
@@ -82,10 +83,10 @@ import util.io2main
 import app.util.ioToMain
 import app.util.AppUtils.isOtcMerchant
 import app.util.isVisible
-import util.loadComplainAndOpen
-import util.openOtcChat
-import util.openOtcMerchantChecked
-import app.util.openUrl
+import app.util.ActivityLauncher.loadComplainAndOpen
+import app.util.ActivityLauncher.openOtcChat
+import app.util.ActivityLauncher.openOtcMerchantChecked
+import app.util.ActivityLauncher.openUrl
 import app.util.ErrorHandler
 import app.util.suc
 import app.util.visible
@@ -129,7 +130,7 @@ class OTCOrderDetailActivity : BaseActivity() {
             val show = PreferenceStore.get(spKey, true) as Boolean
             if (!show) return
             val dialog = CommonDialog.Builder(activity)
-                .setContentView3(R.layout.view_otc_trade_detail_tip_dialog)
+                .setContentView(R.layout.view_otc_trade_detail_tip_dialog)
                 .setOkText(R.string.str_confirm) {
                     // The flag is cleared only from the OK button; leaving the dialog another way
                     // shows the tip again next time.
@@ -254,7 +255,7 @@ class OTCOrderDetailActivity : BaseActivity() {
         val loadingDialog = LoadingDialog(activity.self)
         activity.addDisposable(
             Single.create<Bitmap> { emitter ->
-                emitter.suc(downloadImage(payment.image))
+                emitter.suc(BitmapFactory.decodeFile(downloadImage(payment.image).path))
             }
                 .io2main()
                 .attachLoading(loadingDialog)
@@ -284,7 +285,7 @@ class OTCOrderDetailActivity : BaseActivity() {
     private fun openTraderProfile(cid: String) {
         addDisposable(
             Single.create<Any> { emitter ->
-                emitter.suc(getOtcApi().getOTCOtherSummaryData(cid))
+                emitter.suc(AppConfig2.getOtcApi().getOTCOtherSummaryData(cid))
             }
                 .io2main()
                 .attachLoading(loadingDialog)
@@ -345,7 +346,7 @@ class OTCOrderDetailActivity : BaseActivity() {
 
         if (isBuy) {
             val dialog = CommonDialog.Builder(self)
-                .setContentView3(R.layout.view_otc_trade_confirm_paid)
+                .setContentView(R.layout.view_otc_trade_confirm_paid)
                 .setCancelText(R.string.str_cancel, null)
                 .setOkText(R.string.otc_order_i_have_paid) { confirmPaid() }
                 .build()
@@ -367,7 +368,7 @@ class OTCOrderDetailActivity : BaseActivity() {
     private fun confirmPaid() {
         addDisposable(
             Single.create<Any> { emitter ->
-                getOtcApi().orderHasPaid(order.orderNumber, selectedPaymentId)
+                AppConfig2.getOtcApi().orderHasPaid(order.orderNumber, selectedPaymentId)
                 // selectedPaymentId is the method picked in the payment picker, so the server
                 // records which account the buyer paid to.
                 emitter.suc("success")
@@ -698,7 +699,7 @@ class OTCOrderDetailActivity : BaseActivity() {
         findViewById<TextView>(R.id.orderSerialTv).text = order.orderNumber
         // date
         findViewById<TextView>(R.id.timeTv).text =
-            getDotDateTimeFormat().formatDateSafe(dateFormat.parse(order.createdAt))
+            dotDateTimeFormat.formatDateSafe(dateFormat.parse(order.createdAt))
 
         // refer
         if (order.showRefer == 1) {
@@ -785,7 +786,7 @@ class OTCOrderDetailActivity : BaseActivity() {
                                 R.string.otc_order_will_cancel_after,
                                 dateFormat.parse(order.createdAt)!!
                             ).also {
-                                it.setOnFinished { onCountdownDone() }
+                                it.onFinished = { onCountdownDone() }
                             }.start()
                             // start() may return null; only a non-null result replaces the stored
                             // countdown, after any earlier one is stopped.
@@ -809,7 +810,7 @@ class OTCOrderDetailActivity : BaseActivity() {
                                 R.string.otc_order_trader_will_pay_on_time,
                                 dateFormat.parse(order.createdAt)!!
                             ).also {
-                                it.setOnFinished { onCountdownDone() }
+                                it.onFinished = { onCountdownDone() }
                             }.start()
                             cancelCountdown?.let { d ->
                                 if (::countDownDisposable.isInitialized && !countDownDisposable.isDisposed()) countDownDisposable.dispose()
@@ -875,7 +876,7 @@ class OTCOrderDetailActivity : BaseActivity() {
 
         // swipe refresh
         findViewById<SuperSwipeRefreshLayout>(R.id.swipeRefreshLayout).apply {
-            isPullDownEnabled = true
+            refreshEnabled = true
             // A pull-to-refresh cancels any load still running and starts a new one.
             setOnRefreshListener { loadOrder() }
         }
@@ -984,7 +985,7 @@ class OTCOrderDetailActivity : BaseActivity() {
             orderLoadDisposable?.dispose()
         } else if (orderLoadDisposable != null && !orderLoadDisposable!!.isDisposed()) return
 
-        val disposable = getOrderDetail(order.orderNumber)
+        val disposable = fetchOrderDetails(order.orderNumber)
             .ioToMain()
             .doOnSubscribe {
                 // Spinner changes happen only for user-visible loads; polling reloads stay silent.
