@@ -22,7 +22,7 @@ import com.jaltano.activity.BaseActivity
 import com.jaltano.app.BindAssetPinEvent
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.CreateSendVerificationCodeInput
-import com.jaltano.model.TwoFactorChannel
+import com.jaltano.model.LoginResult
 
 class AssetPinActivity : BaseActivity() {
     private var isUpdate = false
@@ -33,7 +33,7 @@ class AssetPinActivity : BaseActivity() {
         setContentView(R.layout.activity_asset_pin)
         // The two-factor channel list comes from the "two_factor" extra, and "is_update" chooses
         // between setting and resetting the PIN.
-        val channel = AppUtils.castTo<List<TwoFactorChannel>>(intent.getSerializableExtra("two_factor"))
+        val channel = AppUtils.castTo<List<LoginResult.TwoFactorType>>(intent.getSerializableExtra("two_factor"))
         isUpdate = intent.getBooleanExtra("is_update", false)
         loadingDialog = LoadingDialog(this)
 
@@ -57,7 +57,7 @@ class AssetPinActivity : BaseActivity() {
         val twoFactorView = findViewById<TwoFactorVerifyView>(ViewIds.twoFactorLayout)
         // The code type sent for verification follows the mode, so a reset and a first set request
         // different codes.
-        twoFactorView.setup(channel, if (isUpdate) CreateSendVerificationCodeInput.Type.modify_pin else CreateSendVerificationCodeInput.Type.set_pin)
+        twoFactorView.setTwoFactorTypes(channel, if (isUpdate) CreateSendVerificationCodeInput.Type.modify_pin else CreateSendVerificationCodeInput.Type.set_pin)
         twoFactorView.onChangeListener = { onInputChanged() }
 
         oldTILView.getET().addTextChangedCallback { _ -> onInputChanged() }

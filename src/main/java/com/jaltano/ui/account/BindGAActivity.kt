@@ -15,6 +15,7 @@ import com.jaltano.app.BindGAEvent
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.CreateLoginInput
 import com.jaltano.model.CreateSendVerificationCodeInput
+import com.jaltano.model.LoginResult
 import app.res.HttpException
 import app.util.ShareKit
 import app.shell.SessionExpiryHandler
@@ -105,7 +106,7 @@ class BindGAActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_bind_ga)
-        val list = AppUtils.castTo<List<CreateLoginInput.TwoFactorChannel>>(intent.getSerializableExtra("two_factor"))
+        val list = AppUtils.castTo<List<LoginResult.TwoFactorType>>(intent.getSerializableExtra("two_factor"))
         secret = intent.getStringExtraOrEmpty("secret")
         findViewById<TwoFactorVerifyView>(R.id.tfv_two_factor).setTwoFactorTypes(list, CreateSendVerificationCodeInput.Type.set_otp)
         // Submit state is re-checked whenever the two-factor view changes. The OTP field runs the

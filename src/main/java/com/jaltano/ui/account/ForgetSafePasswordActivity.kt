@@ -21,6 +21,7 @@ import com.jaltano.model.ResetPassword
 import com.jaltano.model.ResetPasswordParams
 import io.reactivex.Single
 import app.res.ApiException
+import app.res.HttpException
 import app.util.AppUtils
 import app.util.CommonUtils
 import app.util.ErrorHandler
@@ -265,7 +266,7 @@ class ForgetSafePasswordActivity : BaseActivity() {
             // when it returns false.
             if (!SessionExpiryHandler.handleAuthError(it)) {
                 if (it is ApiException) {
-                    when (it.errorCode) {
+                    when ((it as? HttpException)?.errorCode) {
                         40007 -> {
                             toastError(R.string.pw_not_exit)
                         }
@@ -345,12 +346,12 @@ class ForgetSafePasswordActivity : BaseActivity() {
                 when {
                     it is ApiException -> {
                         when {
-                            it.errorCode == 40005 -> { //邮箱已被注册
+                            (it as? HttpException)?.errorCode == 40005 -> { //邮箱已被注册
                                 toastError(R.string.account_email_has_been_registered)
                             }
                             // Same human-verification handling as on submit: go back to
                             // ForgetPasswordActivity.
-                            it.errorCode == 40309 -> {
+                            (it as? HttpException)?.errorCode == 40309 -> {
                                 AppUtils.showSnackbar(window.decorView, getString(R.string.account_human_verification_error_code),false){
                                     org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this@ForgetSafePasswordActivity, ForgetPasswordActivity::class.java, emptyArray())
                                     finish()

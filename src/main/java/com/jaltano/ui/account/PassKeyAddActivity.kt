@@ -19,6 +19,7 @@ import com.jaltano.app.BiometricUtil
 import com.jaltano.app.MyDeviceID
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.model.CreateSendVerificationCodeInput
+import com.jaltano.model.LoginResult
 import com.jaltano.model.TwoFactorVerify
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
@@ -53,7 +54,7 @@ class PassKeyAddActivity : BaseActivity() {
         hasCMKey = intent.getBooleanExtra("hasCMKey", false)
         hasLocalKey = intent.getBooleanExtra("hasLocalKey", false)
 
-        val twoFactorVerify = castTo<List<TwoFactorVerify>>(intent.getSerializableExtra("twoFactorVerify"))
+        val twoFactorVerify = castTo<List<LoginResult.TwoFactorType>>(intent.getSerializableExtra("twoFactorVerify"))
         // 初始化 TwoFactorVerifyView
         val twoFactorVerifyView = findViewById<TwoFactorVerifyView>(R.id.two_factor_verify_view)
         twoFactorVerifyView.setTwoFactorTypes(twoFactorVerify, CreateSendVerificationCodeInput.Type.create_passkeys)

@@ -242,7 +242,7 @@ class RegisterActivity : AccountBaseActivity() {
                             emailInputView.getInputValue()
                         )
                             .applyIoSchedulers()
-                            .doOnSubscribe { loadingDialog.show(it) }
+                            .doOnSubscribe { loadingDialog.showWithTask(it) }
                             .doFinally { loadingDialog.dismiss() }
                             .subscribe({ token: AccessToken ->
                                 AppUtils.trackEvent("Register/next")
@@ -270,7 +270,7 @@ class RegisterActivity : AccountBaseActivity() {
                             nationCode = phoneInputView.nationCodeValue
                         )
                             .applyIoSchedulers()
-                            .doOnSubscribe { loadingDialog.show(it) }
+                            .doOnSubscribe { loadingDialog.showWithTask(it) }
                             .doFinally { loadingDialog.dismiss() }
                             .subscribe({ token: AccessToken ->
                                 AppUtils.trackEvent("Register/next")

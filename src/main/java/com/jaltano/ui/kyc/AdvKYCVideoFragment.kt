@@ -23,6 +23,10 @@ import app.util.getStringExtraOrEmpty
 import app.util.toObservableIo
 import bigone.api.R
 import com.bumptech.glide.Glide
+import com.jaltano.activity.BaseActivity
+import com.jaltano.dialog.LoadingDialog
+import com.jaltano.fragment.AbsFragment
+import com.jaltano.model.AdvKYCInitInfo
 import com.qiniu.pili.droid.shortvideo.PLShortVideoUploader
 import com.qiniu.pili.droid.shortvideo.PLUploadResultListener
 import com.qiniu.pili.droid.shortvideo.PLUploadSetting
@@ -45,7 +49,7 @@ class AdvKYCVideoFragment : AbsAdvKYCFragment() {
         // With a recorded file, tapping the image plays it. Without one, it starts recording.
         videoFile?.let {
             val args = arrayOf(Pair("path", it.absolutePath))
-            AnkoInternals.internalStartActivity(requireActivity(), VideoPlayerActivity::class.java, *args)
+            AnkoInternals.internalStartActivity(requireActivity(), VideoPlayerActivity::class.java, args)
         } ?: run {
             recordVideoWithPermission()
         }
@@ -102,7 +106,7 @@ class AdvKYCVideoFragment : AbsAdvKYCFragment() {
                 // Submission ends the flow by closing the host activity.
                 hostActivity.finish()
             }, {
-                ErrorHandler.handle(it, getActivity())
+                ErrorHandler.showError(it, getActivity())
             })
             .let { addSubscription(it) }
     }
@@ -145,7 +149,7 @@ class AdvKYCVideoFragment : AbsAdvKYCFragment() {
                         )
                     }
                 } else {
-                    ErrorHandler.show(it, getActivity(), null)
+                    ErrorHandler.handleError(it, getActivity(), null)
                 }
             })
             .let { addSubscription(it) }
@@ -267,4 +271,37 @@ class AdvKYCVideoFragment : AbsAdvKYCFragment() {
     }
 
     override fun getLayoutId() = R.layout.fragment_adv_kyc_video
+}
+
+/**
+ * Base of the steps of the advanced KYC flow. Each step is a page of [AdvKYCActivity], which it
+ * reaches as [rootActivity] (and as a plain [hostActivity]); its requests share one [loadingDialog].
+ */
+abstract class AbsAdvKYCFragment : AbsFragment() {
+    val rootActivity: AdvKYCActivity
+        get() = requireActivity() as AdvKYCActivity
+
+    val hostActivity: Activity
+        get() = requireActivity()
+
+    val loadingDialog: LoadingDialog by lazy { LoadingDialog(requireContext()) }
+}
+
+/**
+ * Advanced KYC, opened with the [AdvKYCInitInfo] from the server as "adv_info": hosts the video
+ * step, which reads its upload token and pledge text from [initInfo].
+ */
+class AdvKYCActivity : BaseActivity() {
+    lateinit var initInfo: AdvKYCInitInfo
+        private set
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_kyc)
+        initInfo = intent.getSerializableExtra("adv_info") as AdvKYCInitInfo
+        findViewById<ImageView>(ViewIds.backButton).setOnClickListener { finish() }
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().replace(ViewIds.container, AdvKYCVideoFragment()).commit()
+        }
+    }
 }

@@ -19,6 +19,7 @@ import com.jaltano.model.MarginAssetDetail
 import com.jaltano.model.MarginKind
 import com.jaltano.model.Pagination
 import com.jaltano.ui.asset.margin.MarginAssetInformationActivity
+import com.jaltano.util.SuperSwipeRefreshLayout
 import com.jaltano.view.EmptyView
 import app.dialog2.OptionPicker
 import io.reactivex.Single
@@ -70,7 +71,7 @@ class LoanHistoryDetailActivity : BaseActivity() {
   }
 
   private fun setupViews() {
-    page_down.V {
+    findViewById<SuperSwipeRefreshLayout>(R.id.page_down).setOnRefreshListener {
       loadData()
     }
 
@@ -193,7 +194,7 @@ class LoanHistoryDetailActivity : BaseActivity() {
     addDisposable(
       s.toObservableIo()
         .doOnSubscribe(RefreshToggler(isLoadMore, this))
-        .doFinally { page_down.setRefreshing(false) }
+        .doFinally { findViewById<SuperSwipeRefreshLayout>(R.id.page_down).setRefreshing(false) }
         .subscribe({
           // This must run before pageToken is overwritten. A blank token still means a first page,
           // so the data replaces the list; otherwise it is appended.
@@ -232,7 +233,7 @@ class LoanHistoryDetailActivity : BaseActivity() {
   private class RefreshToggler(private val isLoadMore: Boolean, private val activity: LoanHistoryDetailActivity) : (Disposable) -> Unit {
     override fun invoke(it: Disposable) {
       if (!isLoadMore) {
-        activity.page_down.setRefreshing(true)
+        activity.findViewById<SuperSwipeRefreshLayout>(R.id.page_down).setRefreshing(true)
       }
     }
   }

@@ -147,7 +147,7 @@ class FundAssetDetailActivity : BaseActivity() {
 
         // Only pairs where this asset is the base count, and the "FAV_MARKET" entry is skipped.
         // Without any such pair, the trade entry and its divider are hidden.
-        val tradeMarkets = FavouriteMarkets.getInstance().markets.filter { it.id != "FAV_MARKET" }
+        val tradeMarkets = FavouriteMarkets.getInstance().myMarkets.filter { it.id != "FAV_MARKET" }
             .flatMap { it.assetPairs }
             .filter { it.baseAssetUuid == account!!.asset.uuid }
         if (tradeMarkets.isEmpty()) {
@@ -173,7 +173,7 @@ class FundAssetDetailActivity : BaseActivity() {
         findViewById<DrawableTextView>(ViewIds.rlTrade).setOnClickListener {
             // The pairs are recomputed at click time rather than reused from initViews. If none
             // match, the click does nothing.
-            val tradeMarkets = FavouriteMarkets.getInstance().markets.filter { it.id != "FAV_MARKET" }
+            val tradeMarkets = FavouriteMarkets.getInstance().myMarkets.filter { it.id != "FAV_MARKET" }
                 .flatMap { it.assetPairs }
                 .filter { it.baseAssetUuid == account!!.asset.uuid }
                 .takeIf { it.isNotEmpty() }
@@ -214,7 +214,7 @@ class FundAssetDetailActivity : BaseActivity() {
                             false,
                         )
                     } else {
-                    TradeNavigator.openSymbolTrade(this, account?.asset?.symbol)
+                    TradeNavigator.openWithdraw(this, account?.asset?.symbol)
                     }
                 }, { ErrorHandler.showError(it, this) })
             )
@@ -264,7 +264,7 @@ class FundAssetDetailActivity : BaseActivity() {
     private fun applyPeriod(option: PeriodHelper.RangeOption) {
         // The chosen range sets both ends of the period, and the list reloads from the first page.
         PeriodHelper.dateRangeFor(option.len).also {
-            startTime = it.first()
+            startTime = it.first
             endTime = it.second
         }
         findViewById<DrawableTextView>(ViewIds.tvTime).setText(PeriodHelper.toLabelRes(option.name))
