@@ -140,7 +140,7 @@ class DeepLinkHandler {
                 "1025" -> fetchMarginPair(act, uri.getQueryParamOrEmpty("uuid"))
                 "1026" -> openSymbol(act, uri.getQueryParamOrEmpty("symbol"))
                 "2000" -> requireLoginThen(act) {
-                    ActivityLauncher.openAllOrdersWithStatus(act, null, AllOrdersActivity.OpenOrderType.All, "", AllOrdersActivity.ContractCurrent.Present)
+                    ActivityLauncher.openAllOrdersWithStatus(act, null, AllOrdersActivity.OrderType.All, "", AllOrdersActivity.ContractCurrent.Present)
                 }
                 "3000" -> requireLoginThen(act, true) {
                     // Withdraw-only users pass the check but nothing opens.

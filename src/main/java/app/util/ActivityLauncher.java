@@ -699,13 +699,13 @@ public class ActivityLauncher {
     }
 
     public static void openAllOrdersWithType(BaseActivity activity, MyAssetPair myAssetPair,
-                                             AllOrdersActivity.OpenOrderType orderType, String orderSerialNo) {
+                                             AllOrdersActivity.OrderType orderType, String orderSerialNo) {
         // Defaults are the Present state, no time range (0 and 0) and an empty side.
         openAllOrders(activity, myAssetPair, orderType, orderSerialNo, AllOrdersActivity.ContractCurrent.Present, 0, 0, "");
     }
 
     public static void openAllOrdersWithStatus(BaseActivity activity, MyAssetPair myAssetPair,
-                                               AllOrdersActivity.OpenOrderType orderType, String orderSerialNo,
+                                               AllOrdersActivity.OrderType orderType, String orderSerialNo,
                                                AllOrdersActivity.ContractCurrent contractCurrent) {
         openAllOrders(activity, myAssetPair, orderType, orderSerialNo, contractCurrent, 0, 0, "");
     }
@@ -719,7 +719,7 @@ public class ActivityLauncher {
                 .subscribe(myAssetPair -> {
                     // Opened from a pair id, the list defaults to the Coin type, an empty serial
                     // number and the Present state.
-                    AllOrdersActivity.OpenOrderType orderType = AllOrdersActivity.OpenOrderType.Coin;
+                    AllOrdersActivity.OrderType orderType = AllOrdersActivity.OrderType.Coin;
                     String orderSerialNo = "";
                     AllOrdersActivity.ContractCurrent contractCurrent = AllOrdersActivity.ContractCurrent.Present;
                     openAllOrders(activity, myAssetPair, orderType, orderSerialNo, contractCurrent, 0, 0, "");
@@ -729,7 +729,7 @@ public class ActivityLauncher {
     }
 
     public static void openAllOrders(BaseActivity activity, MyAssetPair myAssetPair,
-                                     AllOrdersActivity.OpenOrderType orderType, String orderSerialNo,
+                                     AllOrdersActivity.OrderType orderType, String orderSerialNo,
                                      AllOrdersActivity.ContractCurrent contractCurrent,
                                      long startTime, long endTime, String type) {
         Intent intent = new Intent(activity, AllOrdersActivity.class);
@@ -750,7 +750,7 @@ public class ActivityLauncher {
             if (symbolManager.isSymbolsLoaded()) {
                 // The All type carries only the order type and current state. Symbol and time
                 // range are left out.
-                if (orderType == AllOrdersActivity.OpenOrderType.All) {
+                if (orderType == AllOrdersActivity.OrderType.All) {
                     intent.putExtra("orderType", orderType)
                             .putExtra("current", contractCurrent);
                     activity.startActivity(intent);

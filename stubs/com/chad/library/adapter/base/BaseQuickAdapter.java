@@ -131,6 +131,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
+    /** Removes the item at this data position (headers not counted). */
+    public void remove(int position) {
+        mData.remove(position);
+        if (mData.isEmpty()) {
+            // The last row is gone: the empty view (if any) takes its place.
+            notifyDataSetChanged();
+        } else {
+            notifyItemRemoved(position + getHeaderLayoutCount());
+        }
+    }
+
     // ---- rows ----
 
     @Override

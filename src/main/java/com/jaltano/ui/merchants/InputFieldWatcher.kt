@@ -26,7 +26,7 @@ internal class InputFieldWatcher(
                     // leaves everything unchanged.
                     PublishAndEditAdsActivity.setPremiumRate(
                             activity,
-                            activity.findViewById<InputView>(ViewIds.iv_suanste_level_select).text
+                            activity.findViewById<InputView>(ViewIds.iv_suanste_level_select).getText()
                     )
                     PublishAndEditAdsActivity.invokeFillPriceFromAsset(activity)
                 }
@@ -44,7 +44,7 @@ internal class InputFieldWatcher(
                 } else {
                     PublishAndEditAdsActivity.setRateMode(
                             activity,
-                            activity.findViewById<InputView>(ViewIds.iv_premium_rate).text
+                            activity.findViewById<InputView>(ViewIds.iv_premium_rate).getText()
                     )
                     // Turn the signed premium percentage into a price multiplier
                     if (PublishAndEditAdsActivity.getRateMode(activity).startsWith("-")) {
@@ -118,7 +118,7 @@ internal class InputFieldWatcher(
                 // Blank text or a leading "." stores "0" instead of the field's text.
                 val levelIndex = if (afterText.isBlank() || afterText.startsWith("."))
                     "0"
-                else activity.findViewById<InputView>(ViewIds.iv_trade_limit).text
+                else activity.findViewById<InputView>(ViewIds.iv_trade_limit).getText()
                 PublishAndEditAdsActivity.setPremiumRate(activity, levelIndex)
             }
             PublishAndEditAdsActivity.PriceField.MINAMOUNT -> {
@@ -132,7 +132,7 @@ internal class InputFieldWatcher(
                     view.setErrorState(false)
                     PublishAndEditAdsActivity.setMinPay(
                             activity,
-                            activity.findViewById<InputView>(ViewIds.iv_min_amount).text
+                            activity.findViewById<InputView>(ViewIds.iv_min_amount).getText()
                     )
                     PublishAndEditAdsActivity.setSubmittable(activity, true)
                 }
@@ -160,7 +160,7 @@ internal class InputFieldWatcher(
                     }
                     PublishAndEditAdsActivity.setTotalAmount(
                             activity,
-                            activity.findViewById<InputView>(ViewIds.totalAmountInput).text
+                            activity.findViewById<InputView>(ViewIds.totalAmountInput).getText()
                     )
                 }
             }

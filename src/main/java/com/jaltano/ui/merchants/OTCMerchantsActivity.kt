@@ -58,7 +58,7 @@ class OTCMerchantsActivity : BaseActivity() {
 
         setContentView(R.layout.activity_otc_merchants)
         back_iv.setOnClickListener { finish() }
-        swipeRefreshLayout.onRefresh { loadAccounts() }
+        swipeRefreshLayout.setOnRefresh { loadAccounts() }
         adapter = AccountsAdapter().apply {
             bindToRecyclerView(rv_list)
             emptyView = EmptyView.Builder(self).apply {
@@ -106,7 +106,7 @@ class OTCMerchantsActivity : BaseActivity() {
                 // The refresh spinner is forced on only for the first load; reloads with rows
                 // already shown run without it.
                 if (adapter.data.isEmpty()) {
-                    if (!swipeRefreshLayout.isRefreshActive()) {
+                    if (!swipeRefreshLayout.isRefreshing) {
                         swipeRefreshLayout.setRefreshing(true)
                     }
                 }

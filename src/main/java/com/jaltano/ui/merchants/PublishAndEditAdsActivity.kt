@@ -1088,4 +1088,31 @@ class PublishAndEditAdsActivity : BaseActivity() {
         }
     }
 
+
+    // Static accessors for the helper classes of this screen (InputFieldWatcher, LogoSelectionHandler, SubmitClickHandler, InputApplyHandler)
+    internal companion object {
+        fun getAdsWay(a: PublishAndEditAdsActivity) = a.adsWay
+        fun getAdsType(a: PublishAndEditAdsActivity) = a.adsType
+        fun getAccountList(a: PublishAndEditAdsActivity) = a.accountList
+        fun getOtcMarkets(a: PublishAndEditAdsActivity) = a.otcMarkets
+        fun getPriceSource(a: PublishAndEditAdsActivity) = a.priceSource
+        fun getTokenType(a: PublishAndEditAdsActivity) = a.tokenType
+        fun setTokenType(a: PublishAndEditAdsActivity, v: String) { a.tokenType = v }
+        fun getFormulaRate(a: PublishAndEditAdsActivity) = a.formulaRate
+        fun setFormulaRate(a: PublishAndEditAdsActivity, v: String) { a.formulaRate = v }
+        fun getRateMode(a: PublishAndEditAdsActivity) = a.rateMode
+        fun setRateMode(a: PublishAndEditAdsActivity, v: String) { a.rateMode = v }
+        fun setPremiumRate(a: PublishAndEditAdsActivity, v: String) { a.premiumRate = v }
+        fun setMinPay(a: PublishAndEditAdsActivity, v: String) { a.minPay = v }
+        fun setTotalAmount(a: PublishAndEditAdsActivity, v: String) { a.totalAmount = v }
+        fun setSubmittable(a: PublishAndEditAdsActivity, v: Boolean) { a.submittable = v }
+        fun updateRateDisplay(a: PublishAndEditAdsActivity, source: PriceSource, token: String, rate: String) = a.setPriceSource(source, token, rate)
+        fun invokeFillPriceFromAsset(a: PublishAndEditAdsActivity) = a.showFillPrice()
+        fun invokeInitCurrencies(a: PublishAndEditAdsActivity) = a.initCurrencies()
+        fun invokeUpdateCnyVisibility(a: PublishAndEditAdsActivity) = a.updateCnyVisibility()
+        fun invokeUpdateSubmitState(a: PublishAndEditAdsActivity) = a.updateSubmitState()
+        fun invokeSetCurrency(a: PublishAndEditAdsActivity, currency: String) = a.setCurrency(currency)
+        fun invokeStartPublishAds(a: PublishAndEditAdsActivity) = a.startPublishAds()
+        fun invokeStartEditAds(a: PublishAndEditAdsActivity) = a.startEditAds()
+    }
 }

@@ -42,13 +42,13 @@ class AllOrdersActivity : BaseActivity() {
         Present, History, TransactionHistory
     }
 
-    enum class OpenOrderType {
+    enum class OrderType {
         All, Coin, Contract, C2C
     }
 
     private var uuid: String? = null
     private lateinit var current: ContractCurrent
-    private lateinit var orderType: OpenOrderType
+    private lateinit var orderType: OrderType
     private var symbol: String? = null
     private fun showFragment(index: Int) {
         // An index outside the list returns without starting a transaction.
@@ -70,8 +70,8 @@ class AllOrdersActivity : BaseActivity() {
     fun showOrderTypeFragment() {
         // All has no page of its own, so it falls through to the spot page at index 0.
         when (orderType) {
-            OpenOrderType.Contract -> showFragment(1)
-            OpenOrderType.C2C -> showFragment(2)
+            OrderType.Contract -> showFragment(1)
+            OrderType.C2C -> showFragment(2)
             else -> showFragment(0)
         }
         // Showing the orders also clears any maintenance notice left by an earlier tab or
@@ -130,7 +130,7 @@ class AllOrdersActivity : BaseActivity() {
             current = it as ContractCurrent
         }
         intent.getSerializableExtra("orderType").let {
-            orderType = it as OpenOrderType
+            orderType = it as OrderType
         }
         intent.getStringExtra("symbol").let {
             // A blank symbol is stored as null, so the title check and the contract fragment treat
@@ -174,7 +174,7 @@ class AllOrdersActivity : BaseActivity() {
         // Each branch goes through a tab's click handler. That way orderType, the tab selection
         // and the module check are applied exactly as they are for a user tap.
         when (orderType) {
-            OpenOrderType.All -> {
+            OrderType.All -> {
                 myTitle.gone()
                 tabLl.visible()
                 // Because this is All, the spot tab opens first, and the tab bar stays available
@@ -182,21 +182,21 @@ class AllOrdersActivity : BaseActivity() {
                 coinLoan.callOnClick()
             }
 
-            OpenOrderType.Coin -> {
+            OrderType.Coin -> {
                 myTitle.setTextRes(R.string.order_spot_margin)
                 myTitle.visible()
                 tabLl.gone()
                 coinLoan.callOnClick()
             }
 
-            OpenOrderType.Contract -> {
+            OrderType.Contract -> {
                 myTitle.setTextRes(R.string.order_contract)
                 myTitle.visible()
                 tabLl.gone()
                 contract.callOnClick()
             }
 
-            OpenOrderType.C2C -> {
+            OrderType.C2C -> {
                 myTitle.setTextRes(R.string.str_C2C)
                 myTitle.visible()
                 tabLl.gone()
@@ -279,7 +279,7 @@ class AllOrdersActivity : BaseActivity() {
         coinLoan.select()
         contract.unselect()
         otc.unselect()
-        orderType = OpenOrderType.Coin
+        orderType = OrderType.Coin
         // The spot and margin page needs both the xn and the mg module. If either one is off, the
         // maintenance notice is shown instead.
         if (isXnModuleEnabled && isMgModuleEnabled) showOrderTypeFragment()
@@ -292,7 +292,7 @@ class AllOrdersActivity : BaseActivity() {
         coinLoan.unselect()
         contract.select()
         otc.unselect()
-        orderType = OpenOrderType.Contract
+        orderType = OrderType.Contract
         if (!isContractModuleEnabled) {
             showMaintenance()
         } else {
@@ -304,7 +304,7 @@ class AllOrdersActivity : BaseActivity() {
         coinLoan.unselect()
         contract.unselect()
         otc.select()
-        orderType = OpenOrderType.C2C
+        orderType = OrderType.C2C
         if (!isOtcModuleEnabled) {
             showMaintenance()
         } else {

@@ -111,7 +111,7 @@ class PresentEntrustFragment : AbsFragment() {
             }
             val fragment = spotOrdersFragment
             AppUtils.dataManager.getOrders(fragment.uuid, fragment.marketName, fragment.baseAssetUuid, fragment.side,
-                    fragment.startTimeText, fragment.endTimeText, fragment.pageSize, Order.State.OPENING, null, pageToken, object : Callback<Pagination<List<Order>>> {
+                    fragment.startTime, fragment.endTime, fragment.pageSize, Order.State.OPENING, null, pageToken, object : Callback<Pagination<List<Order>>> {
                 override fun onFailure(e: ApiException) {
                     emitter.emitErrorIfActive(e)
                 }

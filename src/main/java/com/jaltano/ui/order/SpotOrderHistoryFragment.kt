@@ -74,8 +74,8 @@ class SpotOrderHistoryFragment : AbsFragment() {
             ordersFragment.baseAssetUuid,
             ordersFragment.marketName,
             ordersFragment.side,
-            ordersFragment.getStartTimeText(),
-            ordersFragment.getEndTimeText(),
+            ordersFragment.startTime,
+            ordersFragment.endTime,
             ordersFragment.pageSize,
             pageToken,
             object : Callback<Pagination<List<SpotTrade>>> {

@@ -11,23 +11,23 @@ internal class OpenFromAccountSelector(private val activity: TransferActivity) :
     override fun invoke(account: TransferAccount) {
         Intent(activity, AccountSelectorActivity::class.java).apply {
             putExtra("account_amount", account)
-            putExtra("asset_symbol", (activity.cAssetName))
-            putExtra("selected_account", (activity.cFromType))
+            putExtra("asset_symbol", (activity.assetName))
+            putExtra("selected_account", (activity.fromType))
             // Margin accounts also need base and quote symbols; getFromMarginAccount must be
             // non-null here or this throws.
-            if (AccountType.MARGIN == (activity.cFromType)) {
-                putExtra("selected_base", activity.getFromMarginAccount()!!.baseAsset.symbol)
-                putExtra("selected_quote", activity.getFromMarginAccount()!!.quoteAsset.symbol)
+            if (AccountType.MARGIN == (activity.fromType)) {
+                putExtra("selected_base", activity.fromMargin!!.baseAsset.symbol)
+                putExtra("selected_quote", activity.fromMargin!!.quoteAsset.symbol)
             }
-            putExtra("another_account", (activity.cToType))
-            if (AccountType.MARGIN == (activity.cToType)) {
-                putExtra("another_base", activity.getToMarginAccount()!!.baseAsset.symbol)
-                putExtra("another_quote", activity.getToMarginAccount()!!.quoteAsset.symbol)
+            putExtra("another_account", (activity.toType))
+            if (AccountType.MARGIN == (activity.toType)) {
+                putExtra("another_base", activity.toMargin!!.baseAsset.symbol)
+                putExtra("another_quote", activity.toMargin!!.quoteAsset.symbol)
             }
             // Tells the selector which side is being picked.
             putExtra("is_from", true)
-            putExtra("mixin_ready", activity.isMixinReady)
-            putExtra("has_new_mixin", activity.hasNewMixin)
+            putExtra("mixin_ready", activity.mixinReady)
+            putExtra("has_new_mixin", activity.newMixin)
         }.let { activity.startActivityForResult(it, 117) }
     }
 }

@@ -93,9 +93,9 @@ class TransferActivity : BaseActivity() {
         intent.getStringExtraOrEmpty("where_from")
     }
 
-    private lateinit var fromType: AccountType
-    private lateinit var toType: AccountType
-    private lateinit var assetName: String
+    internal lateinit var fromType: AccountType
+    internal lateinit var toType: AccountType
+    internal lateinit var assetName: String
     private lateinit var availableAmount: String
 
     private var amountScale: Int = 0
@@ -105,16 +105,16 @@ class TransferActivity : BaseActivity() {
      * security dialog.
      */
     private var creating: Boolean = true
-    private var mixinReady: Boolean = false
-    private var newMixin: Boolean = false
+    internal var mixinReady: Boolean = false
+    internal var newMixin: Boolean = false
     private var lockAsset: Boolean = false
 
     private var fromAccount: InnerAccount? = null
     private var toAccount: InnerAccount? = null
-    private var fromMargin: MarginAccount? = null
-    private var toMargin: MarginAccount? = null
+    internal var fromMargin: MarginAccount? = null
+    internal var toMargin: MarginAccount? = null
 
-    private var pendingType: AccountType? = null
+    internal var pendingType: AccountType? = null
     /**
      * The remaining free amount for transfers to Mixin. It is compared with the typed amount as a
      * decimal.
@@ -903,13 +903,7 @@ class TransferActivity : BaseActivity() {
     }
 
     private fun onFromAccountClick() {
-        TransferHelper.fetchTransferAccount(this, assetName) { type, margin ->
-            val data = Intent()
-            data.putExtra("type", type)
-            data.putExtra("is_from", true)
-            data.putExtra("margin", margin)
-            onActivityResult(117, RESULT_OK, data)
-        }
+        TransferHelper.fetchTransferAccount(this, assetName, OpenFromAccountSelector(this))
     }
 
     private fun onSubmitClick() {
@@ -983,13 +977,7 @@ class TransferActivity : BaseActivity() {
     }
 
     private fun onToAccountClick() {
-        TransferHelper.fetchTransferAccount(this, assetName) { type, margin ->
-            val data = Intent()
-            data.putExtra("type", type)
-            data.putExtra("is_from", false)
-            data.putExtra("margin", margin)
-            onActivityResult(117, RESULT_OK, data)
-        }
+        TransferHelper.fetchTransferAccount(this, assetName, OpenToAccountSelector(this))
     }
 
     private fun onSwapClick() {

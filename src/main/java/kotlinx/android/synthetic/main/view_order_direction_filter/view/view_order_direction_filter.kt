@@ -10,3 +10,4 @@ import bigone.api.R
 val View.directionAllTv: AppCompatTextView get() = findViewById<AppCompatTextView>(R.id.directionAllTv)!!
 val View.directionBuyTv: AppCompatTextView get() = findViewById<AppCompatTextView>(R.id.directionBuyTv)!!
 val View.directionSellTv: AppCompatTextView get() = findViewById<AppCompatTextView>(R.id.directionSellTv)!!
+val View.directionFilterClose: View get() = findViewById<View>(R.id.directionFilterClose)!!

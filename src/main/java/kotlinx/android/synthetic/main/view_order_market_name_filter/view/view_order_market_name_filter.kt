@@ -7,8 +7,12 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
+import android.widget.GridView
 import bigone.api.R
 
 val View.baseNameEt: EditText get() = findViewById<EditText>(R.id.baseNameEt)!!
 val View.quoteNameTv: AppCompatTextView get() = findViewById<AppCompatTextView>(R.id.quoteNameTv)!!
 val View.submit: TextView get() = findViewById<TextView>(R.id.submit)!!
+val View.quotes: GridView get() = findViewById<GridView>(R.id.quotes)!!
+val View.reset: TextView get() = findViewById<TextView>(R.id.reset)!!
+val View.nameFilterClose: View get() = findViewById<View>(R.id.nameFilterClose)!!

@@ -13,3 +13,6 @@ val View.oneWeekTv: AppCompatTextView get() = findViewById<AppCompatTextView>(R.
 val View.resetButton: TextView get() = findViewById<TextView>(R.id.resetButton)!!
 val View.submitButton: TextView get() = findViewById<TextView>(R.id.submitButton)!!
 val View.threeMonthTv: AppCompatTextView get() = findViewById<AppCompatTextView>(R.id.threeMonthTv)!!
+val View.startTime: TextView get() = findViewById<TextView>(R.id.startTime)!!
+val View.endTime: TextView get() = findViewById<TextView>(R.id.endTime)!!
+val View.timeFilterClose: View get() = findViewById<View>(R.id.timeFilterClose)!!
