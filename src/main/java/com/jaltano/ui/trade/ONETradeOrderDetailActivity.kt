@@ -798,7 +798,7 @@ class ONETradeOrderDetailActivity : BaseActivity() {
         // initViews calls setContentView, so it must run before bindData looks up any view.
         initViews()
         bindData()
-        OTCOrderDetailActivity.setupDetail(activity, isBuy)
+        OTCOrderDetailActivity.showTradeTip(activity, isBuy)
         //每10秒轮询订单
         pollDisposable = io.reactivex.Observable.interval(0L, 10L, TimeUnit.SECONDS)
             .subscribeOn(io.reactivex.schedulers.Schedulers.computation())

@@ -40,6 +40,7 @@ import app.api.OtcAccountHelper
 import app.util.ActivityLauncher
 import app.util.AppUtils
 import app.util.CommonUtils
+import app.util.isDomainChecked
 import app.util.DialogUtils
 import app.util.ErrorHandler
 import app.util.GlideUtils

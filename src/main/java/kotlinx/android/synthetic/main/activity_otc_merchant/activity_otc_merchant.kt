@@ -6,6 +6,7 @@ package kotlinx.android.synthetic.main.activity_otc_merchant
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import bigone.api.R
 
 val Activity.account: View get() = findViewById<View>(R.id.account)!!
@@ -21,3 +22,4 @@ val Activity.tvName: TextView get() = findViewById<TextView>(R.id.tvName)!!
 val Activity.tvSellTimes: TextView get() = findViewById<TextView>(R.id.tvSellTimes)!!
 val Activity.tvTradeRate: TextView get() = findViewById<TextView>(R.id.tvTradeRate)!!
 val Activity.tvTradeTimes: TextView get() = findViewById<TextView>(R.id.tvTradeTimes)!!
+val Activity.orderList: RecyclerView get() = findViewById<RecyclerView>(R.id.orderList)!!
