@@ -443,7 +443,7 @@ class SpotOrdersFragment : AbsFragment() {
             }
             if (!marketNameText.isBlank()) {
                 // Locale.ROOT keeps the upper-casing independent of the device language.
-                marketNameText = marketNameText.toUpperCase(Locale.ROOT)
+                marketNameText = marketNameText.uppercase(Locale.ROOT)
                 // Without "-", the text is treated as a base symbol and matched
                 // case-insensitively, which sets baseAssetUuid and baseName but not marketName.
                 // With "-", the text must be a pair known to FavouriteMarkets and only marketName
