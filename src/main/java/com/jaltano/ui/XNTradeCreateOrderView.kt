@@ -3,7 +3,6 @@ package com.jaltano.ui
 import app.api.ExpiredPinDialog
 import app.api.NoPinTipDialog
 import app.api.OtcAccountHelper
-import account.getPinFreezingState
 import account.isMarginEnabled
 import android.annotation.SuppressLint
 import android.content.Context
@@ -65,6 +64,7 @@ import app.util.PreferenceStore
 import transfer.AccountType
 import transfer.TransferHelper
 import util.*
+import app.util.formatPrice
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.SimpleDateFormat
@@ -825,7 +825,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
             }
             40104 -> {
                 onAssetPinIncorrect()
-                getPinFreezingState(act) {
+                OtcAccountHelper.fetchPingFreezingState(act) {
                     // With more than three attempts left the user gets a toast and can retype.
                     // From three attempts down, a dialog offers PIN recovery or a retry.
                     if (it.remainTimes > 3) {
@@ -846,7 +846,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
             // replaces it.
             40355 -> {
                 pinDialog?.dismiss()
-                getPinFreezingState(act) {
+                OtcAccountHelper.fetchPingFreezingState(act) {
                     ExpiredPinDialog(act, it.expiredAt).show()
                 }
                 return true
@@ -1052,7 +1052,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                         .setContentView(View.inflate(context, R.layout.view_order_price_alert, null).also { view ->
                             view.findViewById<TextView>(R.id.desc).setText(act.getString(R.string.str_order_form_confirm_price_desc,
                                     limitPriceInputView.getInputDecimal().toScaleString(assetPair.quoteScale.toInt()), assetPair.quoteName,
-                                    latestPrice.formatNum(assetPair.quoteScale.toInt(), false), assetPair.quoteName))
+                                    latestPrice.formatPrice(assetPair.quoteScale.toInt(), false), assetPair.quoteName))
                         })
                         .setCancelText(R.string.str_cancel, null)
                         .setOkText(R.string.str_confirm) { _ ->

@@ -55,6 +55,11 @@ import util.toBig
 import util.toFloatOrZero
 import app.util.addTextChangedCallback
 import app.util.isPositiveValue
+import app.util.AppUtils
+import app.util.formatScaleDownString
+import app.util.formatCompactNumber
+import app.util.toPercentText
+import app.util.formatPercent
 
 class PriceWarningActivity : BaseActivity() {
     private var warnTypeIndex = 0
@@ -204,7 +209,7 @@ class PriceWarningActivity : BaseActivity() {
         // Price alerts are formatted to the pair's quote scale. The 24h fraction uses
         // toPlainString so a small value is not sent in exponent notation.
         val price = if (priceType == PriceType.COMMON) {
-            targetPrice.dotFormat(mAssetPair.quoteScale)
+            targetPrice.formatScaleDownString(mAssetPair.quoteScale)
         } else {
             targetPrice.toPlainString()
         }
@@ -283,13 +288,13 @@ class PriceWarningActivity : BaseActivity() {
     private fun updateTicker() {
         val ticker = mAssetPair.ticker
         lastClose = ticker.close
-        closeTv.text = lastClose.dotFormat(mAssetPair.quoteScale)
-        volTv.text = getString(R.string.str_vol_24h, ticker.volume.compactFormat(2))
+        closeTv.text = lastClose.formatScaleDownString(mAssetPair.quoteScale)
+        volTv.text = getString(R.string.str_vol_24h, ticker.volume.formatCompactNumber())
         val usdClose = FiatPrice.get(mAssetPair.quoteName, lastClose)
         if (usdClose != null) {
             marketFiat.render(usdClose)
         }
-        marketChange.text = getTickerChangeText(ticker).percentFormat(showSign = true)
+        marketChange.text = getTickerChangeText(ticker).toPercentText(withSign = true)
         // The selected state follows the sign of the 24h change, flipped when the color scheme is
         // reversed.
         if (getTickerChangeText(ticker).toBig().isPositiveValue(true)
@@ -406,7 +411,7 @@ class PriceWarningActivity : BaseActivity() {
             .setPrefixColor(R.color.black.takeIf {
                 isLightTheme
             } ?: R.color.white)
-            .setPrefixSize(12f.sp)
+            .setPrefixSize(AppUtils.spToPx(12f))
 
         // Keeps the input to the allowed number of decimals and enables submitting only for valid values
         warningPriceEt.addTextChangedCallback {
@@ -493,10 +498,10 @@ class PriceWarningActivity : BaseActivity() {
             if ((item.type == PriceWarningType.RISE).xor(isColorReversed)
             ) {
                 iv.imageResource = R.drawable.ic_price_rise
-                iv.background = R.drawable.bg_warning_rise.appDrawable
+                iv.background = AppUtils.getAppDrawable(R.drawable.bg_warning_rise)
             } else {
                 iv.imageResource = R.drawable.ic_price_down
-                iv.background = R.drawable.bg_warning_drop.appDrawable
+                iv.background = AppUtils.getAppDrawable(R.drawable.bg_warning_drop)
             }
             var type = when (item.priceType) {
                 PriceType.COMMON -> {
@@ -508,7 +513,7 @@ class PriceWarningActivity : BaseActivity() {
                                 warnTypes[1]
                         )
                         append(" ")
-                        append(item.price.dotFormat(mAssetPair.quoteScale))
+                        append(item.price.formatScaleDownString(mAssetPair.quoteScale))
                     }.toString()
                 }
                 PriceType.AVG24H -> {
@@ -522,7 +527,7 @@ class PriceWarningActivity : BaseActivity() {
                         append(" ")
                         // Stored 24h values carry their sign, so the "-" is stripped and the label
                         // gives the direction. An ".00%" ending is trimmed to a plain "%".
-                        append(item.price?.replace("-", "")?.toPercent()
+                        append(item.price?.replace("-", "")?.formatPercent()
                             ?.replace(".00%", "%"))
                     }.toString()
                 }

@@ -67,9 +67,9 @@ import ext.formatMoney
 import app.util.toScaleString
 import app.util.toDecimal
 import app.util.formatBalance
-import ext.toWebUrl
+import app.util.toH5Url
 import app.util.loadImage
-import ext.imageUrl
+import app.util.getDefaultLogoUrl
 import ext.inflateView
 import ext.inflateFrom
 import app.util.gone
@@ -188,7 +188,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
             6 -> "structure/hold/" + position.id
             else -> "financial"
         }
-        ActivityLauncher.openUrl(c, type.toWebUrl())
+        ActivityLauncher.openUrl(c, type.toH5Url())
     }
 
     // ===== 初始化方法 =====
@@ -745,7 +745,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
                         3 -> "structure/history"
                         4 -> "coffer/investments?type=mixin"
                         else -> "orders/earn"
-                    }.toWebUrl()
+                    }.toH5Url()
                 )
             }, -1, false
         ).show()
@@ -772,7 +772,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
                         3 -> "structure"
                         4 -> "mixin"
                         else -> "financial"
-                    }.toWebUrl()
+                    }.toH5Url()
                 )
             }, -1, false
         ).show()
@@ -961,7 +961,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
             if (item.asset == null) return
 
             helper.getView<ImageView>(R.id.assetIcon).loadImage(
-                item.asset.logo?.imageUrl()
+                item.asset.logo?.getDefaultLogoUrl()
             )
             helper.setText(R.id.assetName, item.asset.symbol)
             val isExpanded = expandedSymbols.contains(item.asset.symbol)
@@ -1219,7 +1219,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
             list.forEach { position ->
                 val item = inflateView(mContext, R.layout.item_coffer_position)
                 item.findViewById<ImageView>(ViewIds.assetIcon)
-                    .loadImage(position.logo?.imageUrl())
+                    .loadImage(position.logo?.getDefaultLogoUrl())
                 item.findViewById<DiyFontTextView>(ViewIds.cofferName)
                     .text = position.positionName
                 val usd = FiatPrice.get(

@@ -46,8 +46,8 @@ import app.util.AppUtils.hideTextViews
 import app.util.inflateLayout
 import app.util.AppUtils.isMgModuleEnabled
 import utils.isZeroValue
-import utils.openMarginPage
-import utils.setFloatSearchVisible
+import app.util.ActivityLauncher
+import app.util.AppUtils
 import app.util.setGone
 import app.util.setTextKeepCursor
 import app.util.setVisible
@@ -204,13 +204,13 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
                         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
                         if (layoutManager.findFirstVisibleItemPosition() > 0) {
                             requireView().findViewById<FrameLayout>(R.id.floatSearchView).setVisible()
-                            setFloatSearchVisible()
+                            AppUtils.hideKeyboard()
                         } else {
                             // Threshold example: a 300px header with a 60px search row shows the
                             // floating bar once more than 240px of the header's top is clipped.
                             if (visibleRect.top > mHeaderView.height - mHeaderView.findViewById<LinearLayout>(R.id.expand_search).height) {
                                 requireView().findViewById<FrameLayout>(R.id.floatSearchView).setVisible()
-                                setFloatSearchVisible()
+                                AppUtils.hideKeyboard()
                                 return
                             }
                             requireView().findViewById<FrameLayout>(R.id.floatSearchView).setGone()
@@ -239,7 +239,7 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
                 setVisible()
                 setOnClickListener {
                     trackEvent("Wallet/trading/margin/trading")
-                    openMarginPage(activity, null, true)
+                    ActivityLauncher.openMarginPage(activity, null, true)
                 }
             }
             mHeaderView.findViewById<DittoTextView>(R.id.tvAccountMarginTransfer).apply {

@@ -25,14 +25,13 @@ import app.shell.SessionExpiryHandler
 import com.jaltano.app.AssetHideEvent
 import app.util.AppUtils.dpToPxInt
 import ext.formatBtc
-import ext.getCache
+import app.res.ApiClient
 import app.util.ErrorHandler
 import app.util.AppUtils.hideTextViews
 import app.util.inflateLayout
 import ext.isZeroOrNull
 import app.util.AppUtils
 import app.util.setGone
-import ext.setSearchBarState
 import app.util.setTextKeepCursor
 import app.util.setVisible
 import app.util.startsWithIgnoreCase
@@ -200,14 +199,14 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
                     // Show the floating search bar once the header's search row scrolls out of view.
                     if ((recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() > 0) {
                         floatSearchView.setVisible()
-                        setSearchBarState()
+                        AppUtils.hideKeyboard()
                     } else {
                         // getLocalVisibleRect puts in rect.top how much of the header is clipped
                         // above the list. For example, with a 300px header and a 60px search row,
                         // the floating bar appears once more than 240px is hidden.
                         if (rect.top > headerView.height - headerView.searchLayout.height) {
                             floatSearchView.setVisible()
-                            setSearchBarState()
+                            AppUtils.hideKeyboard()
                         } else {
                             floatSearchView.setGone()
                         }
@@ -287,9 +286,9 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
         if (assetsDisposable == null || assetsDisposable!!.isDisposed()) {
             assetsDisposable = Single.create<List<MixinAccount>> { emitter ->
                 val data: List<MixinAccount>? = if (isNewArg) {
-                    getCache().getNewMixinAccounts()
+                    ApiClient.getInstance().listAllMixinAccounts()
                 } else {
-                    getCache().getMixinAccounts()
+                    ApiClient.getInstance().listMixinAccounts()
                 }
                 // A null cache result emits nothing, so the success branch does not run and the
                 // list keeps its current rows.
@@ -335,9 +334,9 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
         if (summaryDisposable == null || summaryDisposable!!.isDisposed()) {
             summaryDisposable = Single.create<MixinAccountSummary> { emitter ->
                 val data: MixinAccountSummary? = if (isNewArg) {
-                    getCache().getNewMixinSummary()
+                    ApiClient.getInstance().getMixinAccountBalance()
                 } else {
-                    getCache().getMixinSummary()
+                    ApiClient.getInstance().getMixinAccountSummary()
                 }
                 data?.let { emitter.suc(it) }
             }.toObservableIo()

@@ -62,7 +62,7 @@ import app.util.TradeNavigator
 import app.util.addStrings
 import util.applyIo
 import app.util.AppUtils.createLightDivider
-import util.dataCache
+import app.res.ApiClient
 import app.util.emitSuccessIfActive
 import app.util.formatDotHalf
 import app.util.AppUtils.getAppDrawable
@@ -336,7 +336,7 @@ class SummaryFragment : AbsFragment(), Refreshable {
         // comparison is false, so the load goes ahead.
         if (mixinDisposable?.isDisposed == false) return
         val d = Single.create<String> { em ->
-            var total = dataCache().mixinSummary()?.totalBTC
+            var total = ApiClient.getInstance().getMixinAccountSummary()?.totalBTC
                 ?.toDecimal()
             // In merged mode the sub-account total is added onto the main total, and a missing sub
             // total counts as zero: main 0.5 with sub 0.2 gives 0.7, and main 0.5 with no sub
@@ -344,7 +344,7 @@ class SummaryFragment : AbsFragment(), Refreshable {
             // is not filled.
             if (WalletFragment.isMixinMerged()) {
                 total = total?.add(
-                    dataCache().mixinSubSummary()?.totalBTC?.toDecimal() ?: zeroDecimal()
+                    ApiClient.getInstance().getMixinAccountBalance()?.totalBTC?.toDecimal() ?: zeroDecimal()
                 )
             }
             mixinTotalBtc = total
@@ -527,7 +527,7 @@ class SummaryFragment : AbsFragment(), Refreshable {
             }
         }
 
-        assetAccounts = dataCache().assetSummary().assets
+        assetAccounts = ApiClient.getInstance().getAssetGroup().assets
             .filter { it.total.toDecimal().isPositive() }
             .sortedWith(Comparator { o1, o2 ->
                 mainAssetOrder.compare(o1, o2).let {
@@ -538,7 +538,7 @@ class SummaryFragment : AbsFragment(), Refreshable {
                 }
             })
 
-        accountSummary = dataCache().accountSummary()
+        accountSummary = ApiClient.getInstance().getAcctAccountSummary()
         em.emitSuccessIfActive("")
     }
 
