@@ -860,7 +860,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
 
         if (code == 40006 || code == 40008 || code == 40009 || code == 54035) {
             val favouriteMarkets = FavouriteMarkets.getInstance()
-            val assetFavourite = favouriteMarkets.getPair(this.assetPair.uuid)
+            val assetFavourite = favouriteMarkets.getPairByUuid(this.assetPair.uuid)
 
             // Without a favourite entry for this pair, the current time is shown.
             val allowChangeAt = assetFavourite?.assetPair?.allowChangeAt ?: Date()

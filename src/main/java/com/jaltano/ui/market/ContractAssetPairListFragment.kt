@@ -75,7 +75,7 @@ class ContractAssetPairListFragment : AbsFragment() {
         // When both sides are USD, the latest price is rendered directly with no conversion.
         if (symbol.quoteCurrency == "USD" && FiatPrice.quote == "USD") {
             val money = view.findViewById<TextView>(R.id.item_coin_fiat)
-            render(money, BigDecimal(ins.latestPrice))
+            money.render(BigDecimal(ins.latestPrice))
         } else {
             // A USD-quoted symbol shown in a non-USD fiat is first turned into a USDT amount using
             // ins.usdtPrice, and FiatPrice converts from that amount.
@@ -86,7 +86,7 @@ class ContractAssetPairListFragment : AbsFragment() {
             }
             FiatPrice.get(coin, amount)?.let {
                 val money = view.findViewById<TextView>(R.id.item_coin_fiat)
-                render(money, it)
+                money.render(it)
             } ?: run {
                 val money = view.findViewById<TextView>(R.id.item_coin_fiat)
                 money.text = ""

@@ -122,7 +122,7 @@ class ContractKchartFullScreenActivity : BaseActivity() {
         }
         val price = FiatPrice.get(fiatPriceSymbol, fiatPrice, null)
         if (price != null) {
-            render(legal, price)
+            legal.render(price)
         } else {
             // This clears the fiat line when no rate is available, so an old value is not left
             // showing.

@@ -79,7 +79,7 @@ class AssetDetailSelectActivity : BaseActivity() {
     private fun loadAssets() {
         allAssets = when (accType) {
             AccTypes.MARGIN -> {
-                FavouriteMarkets.getInstance().marginPairs.map {
+                FavouriteMarkets.getInstance().marginAssetPairs.map {
                     BasicLogoAsset().apply {
                         symbol = it.name
                         // Margin pairs have no name or logo; the null logo makes the row hide its

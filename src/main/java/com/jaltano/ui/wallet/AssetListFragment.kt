@@ -415,7 +415,7 @@ class AssetListFragment : AbsFragment(), Refreshable {
         adapter.addHeaderView(mHeaderView)
 
         adapter.setOnItemClickListener { _, _, position ->
-            if (adapter.balanceHidden) return@setOnItemClickListener
+            if (adapter.getBalanceMasked()) return@setOnItemClickListener
             val acctValuatedAccount = adapter.data[position] as AcctValuatedAccount
             querySymbol = acctValuatedAccount.asset.symbol
             when (accType) {

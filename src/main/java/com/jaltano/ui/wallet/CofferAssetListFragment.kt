@@ -647,7 +647,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
         if (usd != null) {
             headerView.findViewById<DiyFontTextView>(ViewIds.totalProfitFiatTv)
                 .let {
-                    render(it, usd)
+                    it.render(usd)
                     // Any "≈" in the rendered USD profit text is replaced with "or".
                     it.text = it.text.toString().replace(
                         "≈",

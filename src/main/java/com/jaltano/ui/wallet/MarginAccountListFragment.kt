@@ -136,7 +136,7 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
         initRecyclerView()
         mHeaderView.apply {
             findViewById<EditTextPlushView>(R.id.search_text).apply {
-                showClearable(true)
+                setClearable(true)
             }.setChangeListener(object : EditTextPlushView.ChangeListener() {
                 override fun onChange(s: Editable) {
                     // Keeps the floating field, the list and the shared keyword in step with the
@@ -251,7 +251,7 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
             }
             addHeaderView(mHeaderView)
             setOnItemClickListener { _, _, position ->
-                if (this.getPlaceholderEnabled()) return@setOnItemClickListener
+                if (this.placeholderEnabled) return@setOnItemClickListener
                 // Placeholder rows are empty models, so opening details waits until real data has
                 // disabled placeholders.
                 requireActivity().startActivity<LoanAccountDetailActivity>("margin_account" to data[position])
@@ -265,7 +265,7 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
         // Event callbacks can arrive while detached; without this the header lookups below would
         // run with no activity.
         if (this.activity == null) return
-        mAdapter.setHideAmounts(isAssetHidden)
+        mAdapter.hideAmounts = isAssetHidden
         mHeaderView.apply {
             val headerVisibleIV: CheckBox = findViewById(R.id.hideCb)
             WalletFragment.setEyeIcon(headerVisibleIV, isAssetHidden)
@@ -356,7 +356,7 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
     private fun TextView.renderFiatValue(text: String) {
         val cny = FiatPrice.getInBtc(text)
         if (cny != null) {
-            render(this, cny)
+            render(cny)
         } else {
             // Without a fiat price the field shows the hold_long text instead of a number.
             setText(R.string.hold_long)
@@ -381,7 +381,7 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
                         mAdapter.notifyItemRangeRemoved(fromIndex, itemCountBefore)
                     }
                     // From here on clicks open account details.
-                    mAdapter.setPlaceholderEnabled(false)
+                    mAdapter.placeholderEnabled = false
                     mAdapter.data.addAll(it)
                     mAdapter.notifyItemRangeInserted(fromIndex, it.size)
                 }

@@ -101,8 +101,8 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
         swipeRefreshLayout.setOnPullRefreshListener { loadData() }
         initRecyclerView()
         headerView.search_text.setClearable(true)
-        headerView.search_text.setOnTextChangedListener(object : EditTextPlushView.OnTextChangedListener {
-            override fun afterTextChanged(editable: Editable) {
+        headerView.search_text.setChangeListener(object : EditTextPlushView.ChangeListener() {
+            override fun onChange(editable: Editable) {
                 searchKey = editable.toString()
                 // The key is mirrored into the floating bar and stored in WalletFragment, and
                 // onResume restores both fields from it.
@@ -148,7 +148,7 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
             // is available, only the fiat field falls back to hold.
             val fiatPrice = FiatPrice.getInBtc(btcPrice)
             if (fiatPrice != null) {
-                render(headerView.totalFiatTv, fiatPrice)
+                headerView.totalFiatTv.render(fiatPrice)
             } else {
                 headerView.totalFiatTv.setTextByRes(R.string.hold)
             }
@@ -241,7 +241,7 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
 
         adapter.addHeaderView(headerView)
         adapter.setOnItemClickListener { _, _, position ->
-            if (adapter.isBalanceMasked()) return@setOnItemClickListener
+            if (adapter.getBalanceMasked()) return@setOnItemClickListener
             val account = adapter.data[position].takeIf { it.bindingAsset != null }
             if (account != null) {
                 TransferHelper.transferFromMixinAccount(activity as AbsActivity, account, isNewArg)
@@ -315,7 +315,7 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
                             // pager page. The callback passed below moves the pager to the first
                             // tab.
                             val parent = parentFragment as WalletFragment
-                            val currentType = parent.pagerTabs()[parent.viewPager.currentItem].second
+                            val currentType = parent.tabs[parent.viewPager.currentItem].second
                             if (currentType == WalletFragment.TabType.MIXIN) {
                                 if (!handleAccountError(activity as AbsActivity, it) {
                                         parent.viewPager.currentItem = 0
