@@ -89,7 +89,7 @@ class FloatContractKlineView(context: Context, attrs: AttributeSet?) : LinearLay
             KLineChartState.setupChart(this, true)
             setShowPending(false)
             setClickPriceListener {
-                if (PreferenceActivity.isKlinePriceClickEnabled()) {
+                if (PreferenceActivity.isKlineClick2Fill()) {
                     AppUtils.postEvent(KlineTouchedPriceEvent(3, it))
                 }
             }
@@ -100,7 +100,7 @@ class FloatContractKlineView(context: Context, attrs: AttributeSet?) : LinearLay
                 ActivityLauncher.openAllOrders(
                     act,
                     null,
-                    AllOrdersActivity.OrderType.Contract,
+                    AllOrdersActivity.OpenOrderType.Contract,
                     symbol,
                     AllOrdersActivity.ContractCurrent.History,
                     price,

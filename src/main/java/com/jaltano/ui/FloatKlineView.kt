@@ -30,7 +30,7 @@ import app.util.AppUtils.isColorReversed
 import app.util.isGone
 import app.util.AppUtils.isLightTheme
 import app.util.isVisible
-import util.openAllOrders
+import app.util.ActivityLauncher
 import app.util.AppUtils.postEvent
 import app.util.replaceDashWithSlash
 import app.util.visible
@@ -131,7 +131,7 @@ class FloatKlineView : LinearLayout, View.OnClickListener {
 		mKLineChartView.setLoadMoreListener { reset -> refreshChart(reset) }
 
 		mKLineChartView.setOrderClickListener { isBid, startTime, endTime ->
-			openAllOrders(act, assetPair, AllOrdersActivity.OrderType.Coin,
+			ActivityLauncher.openAllOrders(act, assetPair, AllOrdersActivity.OpenOrderType.Coin,
 					"",
 					AllOrdersActivity.ContractCurrent.History,
 					startTime,

@@ -165,13 +165,13 @@ class MGTradeOrderListView(context: Context, attrs: AttributeSet?) : LinearLayou
 
     private fun onMarginOpenOrdersClicked(v: View) {
         AppUtils.trackEvent("Margin/openOrders")
-        ActivityLauncher.openAllOrdersWithType(activity, assetPair, AllOrdersActivity.Category.Coin, "")
+        ActivityLauncher.openAllOrdersWithType(activity, assetPair, AllOrdersActivity.OpenOrderType.Coin, "")
     }
 
     private fun onHistoryClicked(v: View) {
         AppUtils.trackEvent("Margin/history")
-        ActivityLauncher.openAllOrdersWithStatus(activity, assetPair, AllOrdersActivity.Category.Coin, "",
-            AllOrdersActivity.Tab.History)
+        ActivityLauncher.openAllOrdersWithStatus(activity, assetPair, AllOrdersActivity.OpenOrderType.Coin, "",
+            AllOrdersActivity.ContractCurrent.History)
     }
 
     private fun onPendingCheckChanged(v: CompoundButton?, isChecked: Boolean) {

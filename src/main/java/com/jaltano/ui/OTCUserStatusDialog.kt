@@ -10,14 +10,11 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.api.OtcAccountHelper
 import bigone.api.R.id as ViewIds
-import app.res.otcApi
-import app.res.setDeviceName
+import app.res.AppConfig2
 import app.util.CommonUtils
-import app.util.customer
 import app.util.AppUtils.dataManager
 import app.util.AppUtils.dpToPxInt
 import app.util.emitSuccessIfActive
-import app.util.getUser
 import app.util.AppUtils.hasMobile
 import app.util.inflateLayout
 import app.util.AppUtils.isKycVerified
@@ -87,15 +84,15 @@ class OTCUserStatusDialog(private val activity: BaseActivity) : Dialog(activity,
                 // The customer and the login status are loaded together and delivered as one Pair,
                 // so the user update below sees both.
                 val customer = dataManager.customer
-                val result = customer to otcApi.getLoginStatus(getUser().token)
+                val result = customer to AppConfig2.getOtcApi().getLoginStatus(LoginUser.getInstance().token)
                 it.emitSuccessIfActive(result)
             }.toObservableIo().subscribe {
                 // Updated before refreshStatusViews, which reads the stored login status and
                 // customer rather than this result.
-                getUser().update(
-                    User(it.first, getUser().token, it.second)
+                LoginUser.getInstance().update(
+                    User(it.first, LoginUser.getInstance().token, it.second)
                 )
-                setDeviceName(deviceName = it.second.token)
+                AppConfig2.setDeviceName(it.second.token)
                 refreshStatusViews()
                 if (OtcAccountHelper.isOtcAccountReady()) {
                     dismiss()
@@ -116,7 +113,7 @@ class OTCUserStatusDialog(private val activity: BaseActivity) : Dialog(activity,
             }
         }
         // When the customer is null, the KYC, phone and asset PIN rows are left as they are.
-        customer?.let { customer ->
+        LoginUser.getInstance().customer?.let { customer ->
             if (!isKycVerified) {
                 findViewById<RelativeLayout>(ViewIds.kycLL).setVisible()
                 findViewById<TextView>(ViewIds.kycSetting).setVisible()

@@ -72,6 +72,7 @@ import java.util.Date
 import java.util.Locale
 import app.util.AppUtils.getApi
 import app.util.AppUtils.isLoggedIn
+import app.util.AppUtils.getLoginUser
 import app.util.AppUtils.postEvent
 import app.util.getAttrColor
 import app.util.gone
@@ -764,7 +765,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                 .build()
         // When confirmation is needed, the dialog shows the total text and submits the same input
         // on confirm.
-        if (OrderConfirmActivity.needConfirm(priceMode,
+        if (OrderConfirmActivity.orderConfirm(priceMode,
                         if (this.marginAccount) MarketType.MARGIN else MarketType.SPOT)) {
             val price = this.findViewById<DiyFontEditTextView>(R.id.totalPriceInput).trimmedText
             CreateOrderDialog(act, assetPair, orderInput, price) {
@@ -1259,7 +1260,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
     private fun showTriggerReadme() {
         // The flag is stored per user, with a shared "guest" key when logged out. It defaults to
         // showing.
-        val key = "trigger_readme_should_show_to_user_" + if (isLoggedIn()) getUserId() else "guest"
+        val key = "trigger_readme_should_show_to_user_" + if (isLoggedIn()) getLoginUser().userId else "guest"
         val todo = PreferenceStore.get(key, true)
         if (todo == true) {
             val view = act.inflateView(R.layout.view_spot_trigger_readme)
@@ -1304,7 +1305,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                 // Type 1 events reach only spot views and type 2 only margin views. A price is
                 // filled only in limit modes, with the preference on and a positive price.
                 if ((event.type == 1 && !this.marginAccount || event.type == 2 && this.marginAccount) && this.isLimit()) {
-                    if (PreferenceActivity.klineTouchFillEnabled() && event.price.toBig().isPositive()) {
+                    if (PreferenceActivity.isKlineClick2Fill() && event.price.toBig().isPositive()) {
                         setLimitPriceValue(event.price)
                     }
                 }

@@ -537,8 +537,8 @@ class XNTradeOrderBookView(context: Context, attrs: AttributeSet?) :
         selectedPrice = price
         tvLastPrice.textColor = getThemeColor(isBid)
         tvLastPrice.text = price.formatScaled(assetPair.quoteScale.toInt())
-        FiatPrice[assetPair.quoteName, price]
-            ?.let { render(fiatPrice, it) }
+        FiatPrice.get(assetPair.quoteName, price)
+            ?.let { fiatPrice.render(it) }
             ?: run { fiatPrice.text = "" }
     }
 

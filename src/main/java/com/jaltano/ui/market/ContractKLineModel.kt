@@ -80,7 +80,7 @@ class ContractKLineModel(
             ActivityLauncher.openAllOrders(
                 activity,
                 null,
-                AllOrdersActivity.OrderType.Contract,
+                AllOrdersActivity.OpenOrderType.Contract,
                 mSymbol.symbol,
                 AllOrdersActivity.ContractCurrent.History,
                 startTime,

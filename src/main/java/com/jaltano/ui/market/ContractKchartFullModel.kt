@@ -6,7 +6,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.util.KLineChartState
 import app.util.gone
-import util.openAllOrders
+import app.util.ActivityLauncher
 import app.util.select
 import app.util.unselect
 import com.github.jalvitra.klinechart.KLineChartView
@@ -50,7 +50,7 @@ class ContractKchartFullModel(
         }
 
         kline.setOrderClickListener { isBuy, price, amount ->
-            openAllOrders(activity, null, AllOrdersActivity.OrderType.Contract, symbol.symbol, AllOrdersActivity.ContractCurrent.History, price, amount, if (isBuy) "BID" else "ASK")
+            ActivityLauncher.openAllOrders(activity, null, AllOrdersActivity.OpenOrderType.Contract, symbol.symbol, AllOrdersActivity.ContractCurrent.History, price, amount, if (isBuy) "BID" else "ASK")
         }
 
         activity.lifecycle.addObserver(this)

@@ -20,7 +20,6 @@ import com.jaltano.basefex.BFWSSubscription
 import com.jaltano.basefex.Instrument
 import com.jaltano.basefex.Symbol
 import app.util.PreferenceStore
-import views.setColor
 import kotlinx.android.synthetic.main.activity_contract_kchart_full_screen.*
 
 /**
@@ -99,12 +98,12 @@ class ContractKchartFullScreenActivity : BaseActivity() {
         val isChangeUp = data.last24hPriceChange.toBigDecimalOrZero().signum() >= 0
         current_price.also {
             it.text = data.latestPrice.formatPrice(symbol.pricePrecision)
-            it.setColor(getThemeColor(isChangeUp))
+            it.setTextColor(getThemeColor(isChangeUp))
         }
         tv_changes.also {
             it.isSelected = isChangeUp
             it.text = data.last24hPriceChange.toPercentString(2, true)
-            it.setColor(getThemeColor(isChangeUp))
+            it.setTextColor(getThemeColor(isChangeUp))
         }
         tv_h_price.text = data.last24hMaxPrice.formatPrice(symbol.pricePrecision)
         tv_l_price.text = data.last24hMinPrice.formatPrice(symbol.pricePrecision)

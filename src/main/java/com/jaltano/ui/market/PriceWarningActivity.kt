@@ -60,6 +60,8 @@ import app.util.formatScaleDownString
 import app.util.formatCompactNumber
 import app.util.toPercentText
 import app.util.formatPercent
+import app.util.isZeroOrPositive
+import app.util.setFlipVertical
 
 class PriceWarningActivity : BaseActivity() {
     private var warnTypeIndex = 0
@@ -440,7 +442,7 @@ class PriceWarningActivity : BaseActivity() {
                 submitBtn.isEnabled = if (warnTypeIndex == 3 || warnTypeIndex == 5) {
                     str.toFloatOrZero() < 100f
                 } else {
-                    str.toBig().isPositiveOrZero()
+                    str.toBig().isZeroOrPositive()
                 }
             }
         }
@@ -492,7 +494,7 @@ class PriceWarningActivity : BaseActivity() {
     ) {
         override fun convert(helper: BaseViewHolder, item: PriceWarningMD) {
             val iv = helper.getView<ImageView>(R.id.priceUpDown)
-            iv.setUpDownVertical(isColorReversed)
+            iv.setFlipVertical(isColorReversed)
             // The arrow icon and background follow the alert direction, swapped when the color
             // scheme is reversed.
             if ((item.type == PriceWarningType.RISE).xor(isColorReversed)

@@ -82,7 +82,7 @@ class AssetDetailFragment : AbsFragment() {
         }
     }
 
-    private val activity: AssetDetailActivity by lazy { mActivity as AssetDetailActivity }
+    private val activity: AssetDetailActivity by lazy { parentAct as AssetDetailActivity }
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -434,7 +434,7 @@ class AssetDetailFragment : AbsFragment() {
                     val transferHelper = TransferHelper
                     // The accounts are loaded only once. After that the dialog opens without
                     // waiting.
-                    if (transferHelper.isAccountsLoaded) {
+                    if (transferHelper.accountsLoaded) {
                         emitter.emitSuccessIfActive("")
                     } else {
                         requireActivity().runOnUiThread { loadingDialog.show() }

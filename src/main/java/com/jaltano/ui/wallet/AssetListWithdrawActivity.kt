@@ -130,7 +130,7 @@ class AssetListWithdrawActivity : BaseActivity() {
                 }
                 // In withdraw mode the valued assets are listed except those in SupportedCoins.
                 null -> {
-                    accounts.addAll(API().assetsValuation.assets
+                    accounts.addAll(API().getAssetBalance().assets
                         .filter { !SupportedCoins.supportedCoins.contains(it.asset.symbol) })
                 }
                 else -> {}

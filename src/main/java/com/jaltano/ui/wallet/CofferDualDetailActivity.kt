@@ -109,7 +109,7 @@ class CofferDualDetailActivity : BaseActivity() {
 
     private fun subscribeExponent(expAsset: String) {
         addDisposable(Single.create<List<DualExponent>> { emitter ->
-            AppUtils.dataManager.dualMd?.boards?.let { emitter.suc(it) }
+            AppUtils.dataManager.getDualBoards()?.boards?.let { emitter.suc(it) }
         }.toObservableIo()
             .subscribe(IndexPriceUpdater(expAsset, this)))
     }

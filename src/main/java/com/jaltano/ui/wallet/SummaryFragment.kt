@@ -763,12 +763,12 @@ class SummaryFragment : AbsFragment(), Refreshable {
             // Cleared first because a recycled holder still contains the account rows of its
             // previous item.
             productList.removeAllViews()
-            item.accounts.forEach { p ->
+            item.getAccounts().forEach { p ->
                 (p.second as Balance?)?.balance
                     ?.takeIf { it.toDecimal().isPositive() }?.also { balanceStr ->
                         val productView =
                             inflateLayout(parentAct, R.layout.item_summary_group_acct)
-                        productView.findViewById<DiyFontTextView>(ViewIds.assetAccount).textResource = when (p.first()) {
+                        productView.findViewById<DiyFontTextView>(ViewIds.assetAccount).textResource = when (p.first) {
                                 AccTypes.FUND -> R.string.str_fund_account
                                 AccTypes.SPOT -> R.string.exchange_account_str
                                 AccTypes.OTC -> R.string.otc_account_str

@@ -28,7 +28,7 @@ class WithdrawListAdapter : BaseAdapter<AcctValuatedAccount, BaseViewHolder>
 
         val inBtc = FiatPrice.getInBtc(item.estimatedBtc)
         inBtc?.also { btcPrice ->
-            render(holder.getView<TextView>(R.id.item_coin_fiat), btcPrice)
+            holder.getView<TextView>(R.id.item_coin_fiat).render(btcPrice)
         }
 
         // The fiat line is hidden when no BTC price exists, so a recycled row never keeps an
