@@ -26,6 +26,9 @@ fun EditText.hasInputText(): Boolean = !text.isNullOrBlank()
 /** The number typed into the field; zero when it is empty or not a number. */
 fun EditText.valueB(): BigDecimal = text?.toString().toBigDecimalOrZero()
 
+/** Puts [value] into the field as plain digits, the form [valueB] reads back. */
+fun EditText.setValue(value: BigDecimal) = setText(value.toPlainString())
+
 fun Int.intToBigDecimal(): BigDecimal = BigDecimal(this)
 
 @JvmName("intToBigDecimalOf")

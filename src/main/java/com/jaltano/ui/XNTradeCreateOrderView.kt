@@ -84,6 +84,7 @@ import app.util.tintedDrawable
 import app.util.visible
 import ext.inflateView
 import utils.valueB
+import utils.setValue
 import utils.toScale
 import app.util.equalsIgnoreCase
 import app.util.multiplyStrings

@@ -70,6 +70,7 @@ import app.util.formatBalance
 import app.util.toH5Url
 import app.util.loadImage
 import app.util.getDefaultLogoUrl
+import app.util.addStrings
 import ext.inflateView
 import ext.inflateFrom
 import app.util.gone
@@ -139,7 +140,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
         val v = amount.formatScale(8)
         tvBalance.text = v
         val v2 = FiatPrice.getInBtc(v)
-        if (v2 != null) render(tvBalanceBtc, v2) else tvBalanceBtc.setText(R.string.hold_long)
+        if (v2 != null) tvBalanceBtc.render(v2) else tvBalanceBtc.setText(R.string.hold_long)
     }
 
     private fun applyHideZero(isHide: Boolean) {
@@ -533,7 +534,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
                         // assets are ignored.
                         m.summary?.forEach { item ->
                             if (item.asset.symbol == "XIN") {
-                                p = p.addDecimal(item.profit)
+                                p = p.addStrings(item.profit)
                             }
                         }
                         it.add(

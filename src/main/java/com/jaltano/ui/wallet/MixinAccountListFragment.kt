@@ -246,7 +246,7 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
             if (account != null) {
                 TransferHelper.transferFromMixinAccount(activity as AbsActivity, account, isNewArg)
             } else {
-                showToast(R.string.mixin_transfer_not_support, 1)
+                showToastById(R.string.mixin_transfer_not_support, 1)
             }
         }
 
