@@ -44,7 +44,7 @@ class ContractKchartFullModel(
         chartAdapter.setScale(symbol.pricePrecision)
         kline.adapter = chartAdapter
 
-        KLineChartState.bindChart(kline)
+        KLineChartState.setupChart(kline)
         kline.setLoadMoreListener { isLoadMore ->
             requestKline(isLoadMore)
         }
