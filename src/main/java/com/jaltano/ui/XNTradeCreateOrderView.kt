@@ -3,7 +3,6 @@ package com.jaltano.ui
 import app.api.ExpiredPinDialog
 import app.api.NoPinTipDialog
 import app.api.OtcAccountHelper
-import account.getPinFreezingState
 import account.isMarginEnabled
 import android.annotation.SuppressLint
 import android.content.Context
@@ -65,6 +64,7 @@ import app.util.PreferenceStore
 import transfer.AccountType
 import transfer.TransferHelper
 import util.*
+import app.util.formatPrice
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.SimpleDateFormat
@@ -72,6 +72,7 @@ import java.util.Date
 import java.util.Locale
 import app.util.AppUtils.getApi
 import app.util.AppUtils.isLoggedIn
+import app.util.AppUtils.getLoginUser
 import app.util.AppUtils.postEvent
 import app.util.getAttrColor
 import app.util.gone
@@ -83,6 +84,7 @@ import app.util.tintedDrawable
 import app.util.visible
 import ext.inflateView
 import utils.valueB
+import utils.setValue
 import utils.toScale
 import app.util.equalsIgnoreCase
 import app.util.multiplyStrings
@@ -764,7 +766,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                 .build()
         // When confirmation is needed, the dialog shows the total text and submits the same input
         // on confirm.
-        if (OrderConfirmActivity.needConfirm(priceMode,
+        if (OrderConfirmActivity.orderConfirm(priceMode,
                         if (this.marginAccount) MarketType.MARGIN else MarketType.SPOT)) {
             val price = this.findViewById<DiyFontEditTextView>(R.id.totalPriceInput).trimmedText
             CreateOrderDialog(act, assetPair, orderInput, price) {
@@ -825,7 +827,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
             }
             40104 -> {
                 onAssetPinIncorrect()
-                getPinFreezingState(act) {
+                OtcAccountHelper.fetchPingFreezingState(act) {
                     // With more than three attempts left the user gets a toast and can retype.
                     // From three attempts down, a dialog offers PIN recovery or a retry.
                     if (it.remainTimes > 3) {
@@ -846,7 +848,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
             // replaces it.
             40355 -> {
                 pinDialog?.dismiss()
-                getPinFreezingState(act) {
+                OtcAccountHelper.fetchPingFreezingState(act) {
                     ExpiredPinDialog(act, it.expiredAt).show()
                 }
                 return true
@@ -860,7 +862,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
 
         if (code == 40006 || code == 40008 || code == 40009 || code == 54035) {
             val favouriteMarkets = FavouriteMarkets.getInstance()
-            val assetFavourite = favouriteMarkets.getPair(this.assetPair.uuid)
+            val assetFavourite = favouriteMarkets.getPairByUuid(this.assetPair.uuid)
 
             // Without a favourite entry for this pair, the current time is shown.
             val allowChangeAt = assetFavourite?.assetPair?.allowChangeAt ?: Date()
@@ -1052,7 +1054,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                         .setContentView(View.inflate(context, R.layout.view_order_price_alert, null).also { view ->
                             view.findViewById<TextView>(R.id.desc).setText(act.getString(R.string.str_order_form_confirm_price_desc,
                                     limitPriceInputView.getInputDecimal().toScaleString(assetPair.quoteScale.toInt()), assetPair.quoteName,
-                                    latestPrice.formatNum(assetPair.quoteScale.toInt(), false), assetPair.quoteName))
+                                    latestPrice.formatPrice(assetPair.quoteScale.toInt(), false), assetPair.quoteName))
                         })
                         .setCancelText(R.string.str_cancel, null)
                         .setOkText(R.string.str_confirm) { _ ->
@@ -1259,7 +1261,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
     private fun showTriggerReadme() {
         // The flag is stored per user, with a shared "guest" key when logged out. It defaults to
         // showing.
-        val key = "trigger_readme_should_show_to_user_" + if (isLoggedIn()) getUserId() else "guest"
+        val key = "trigger_readme_should_show_to_user_" + if (isLoggedIn()) getLoginUser().userId else "guest"
         val todo = PreferenceStore.get(key, true)
         if (todo == true) {
             val view = act.inflateView(R.layout.view_spot_trigger_readme)
@@ -1304,7 +1306,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                 // Type 1 events reach only spot views and type 2 only margin views. A price is
                 // filled only in limit modes, with the preference on and a positive price.
                 if ((event.type == 1 && !this.marginAccount || event.type == 2 && this.marginAccount) && this.isLimit()) {
-                    if (PreferenceActivity.klineTouchFillEnabled() && event.price.toBig().isPositive()) {
+                    if (PreferenceActivity.isKlineClick2Fill() && event.price.toBig().isPositive()) {
                         setLimitPriceValue(event.price)
                     }
                 }

@@ -67,9 +67,10 @@ import ext.formatMoney
 import app.util.toScaleString
 import app.util.toDecimal
 import app.util.formatBalance
-import ext.toWebUrl
+import app.util.toH5Url
 import app.util.loadImage
-import ext.imageUrl
+import app.util.getDefaultLogoUrl
+import app.util.addStrings
 import ext.inflateView
 import ext.inflateFrom
 import app.util.gone
@@ -139,7 +140,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
         val v = amount.formatScale(8)
         tvBalance.text = v
         val v2 = FiatPrice.getInBtc(v)
-        if (v2 != null) render(tvBalanceBtc, v2) else tvBalanceBtc.setText(R.string.hold_long)
+        if (v2 != null) tvBalanceBtc.render(v2) else tvBalanceBtc.setText(R.string.hold_long)
     }
 
     private fun applyHideZero(isHide: Boolean) {
@@ -188,7 +189,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
             6 -> "structure/hold/" + position.id
             else -> "financial"
         }
-        ActivityLauncher.openUrl(c, type.toWebUrl())
+        ActivityLauncher.openUrl(c, type.toH5Url())
     }
 
     // ===== 初始化方法 =====
@@ -533,7 +534,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
                         // assets are ignored.
                         m.summary?.forEach { item ->
                             if (item.asset.symbol == "XIN") {
-                                p = p.addDecimal(item.profit)
+                                p = p.addStrings(item.profit)
                             }
                         }
                         it.add(
@@ -647,7 +648,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
         if (usd != null) {
             headerView.findViewById<DiyFontTextView>(ViewIds.totalProfitFiatTv)
                 .let {
-                    render(it, usd)
+                    it.render(usd)
                     // Any "≈" in the rendered USD profit text is replaced with "or".
                     it.text = it.text.toString().replace(
                         "≈",
@@ -745,7 +746,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
                         3 -> "structure/history"
                         4 -> "coffer/investments?type=mixin"
                         else -> "orders/earn"
-                    }.toWebUrl()
+                    }.toH5Url()
                 )
             }, -1, false
         ).show()
@@ -772,7 +773,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
                         3 -> "structure"
                         4 -> "mixin"
                         else -> "financial"
-                    }.toWebUrl()
+                    }.toH5Url()
                 )
             }, -1, false
         ).show()
@@ -961,7 +962,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
             if (item.asset == null) return
 
             helper.getView<ImageView>(R.id.assetIcon).loadImage(
-                item.asset.logo?.imageUrl()
+                item.asset.logo?.getDefaultLogoUrl()
             )
             helper.setText(R.id.assetName, item.asset.symbol)
             val isExpanded = expandedSymbols.contains(item.asset.symbol)
@@ -1219,7 +1220,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
             list.forEach { position ->
                 val item = inflateView(mContext, R.layout.item_coffer_position)
                 item.findViewById<ImageView>(ViewIds.assetIcon)
-                    .loadImage(position.logo?.imageUrl())
+                    .loadImage(position.logo?.getDefaultLogoUrl())
                 item.findViewById<DiyFontTextView>(ViewIds.cofferName)
                     .text = position.positionName
                 val usd = FiatPrice.get(

@@ -46,8 +46,8 @@ import app.util.AppUtils.hideTextViews
 import app.util.inflateLayout
 import app.util.AppUtils.isMgModuleEnabled
 import utils.isZeroValue
-import utils.openMarginPage
-import utils.setFloatSearchVisible
+import app.util.ActivityLauncher
+import app.util.AppUtils
 import app.util.setGone
 import app.util.setTextKeepCursor
 import app.util.setVisible
@@ -136,7 +136,7 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
         initRecyclerView()
         mHeaderView.apply {
             findViewById<EditTextPlushView>(R.id.search_text).apply {
-                showClearable(true)
+                setClearable(true)
             }.setChangeListener(object : EditTextPlushView.ChangeListener() {
                 override fun onChange(s: Editable) {
                     // Keeps the floating field, the list and the shared keyword in step with the
@@ -204,13 +204,13 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
                         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
                         if (layoutManager.findFirstVisibleItemPosition() > 0) {
                             requireView().findViewById<FrameLayout>(R.id.floatSearchView).setVisible()
-                            setFloatSearchVisible()
+                            AppUtils.hideKeyboard()
                         } else {
                             // Threshold example: a 300px header with a 60px search row shows the
                             // floating bar once more than 240px of the header's top is clipped.
                             if (visibleRect.top > mHeaderView.height - mHeaderView.findViewById<LinearLayout>(R.id.expand_search).height) {
                                 requireView().findViewById<FrameLayout>(R.id.floatSearchView).setVisible()
-                                setFloatSearchVisible()
+                                AppUtils.hideKeyboard()
                                 return
                             }
                             requireView().findViewById<FrameLayout>(R.id.floatSearchView).setGone()
@@ -239,7 +239,7 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
                 setVisible()
                 setOnClickListener {
                     trackEvent("Wallet/trading/margin/trading")
-                    openMarginPage(activity, null, true)
+                    ActivityLauncher.openMarginPage(activity, null, true)
                 }
             }
             mHeaderView.findViewById<DittoTextView>(R.id.tvAccountMarginTransfer).apply {
@@ -251,7 +251,7 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
             }
             addHeaderView(mHeaderView)
             setOnItemClickListener { _, _, position ->
-                if (this.getPlaceholderEnabled()) return@setOnItemClickListener
+                if (this.placeholderEnabled) return@setOnItemClickListener
                 // Placeholder rows are empty models, so opening details waits until real data has
                 // disabled placeholders.
                 requireActivity().startActivity<LoanAccountDetailActivity>("margin_account" to data[position])
@@ -265,7 +265,7 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
         // Event callbacks can arrive while detached; without this the header lookups below would
         // run with no activity.
         if (this.activity == null) return
-        mAdapter.setHideAmounts(isAssetHidden)
+        mAdapter.hideAmounts = isAssetHidden
         mHeaderView.apply {
             val headerVisibleIV: CheckBox = findViewById(R.id.hideCb)
             WalletFragment.setEyeIcon(headerVisibleIV, isAssetHidden)
@@ -356,7 +356,7 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
     private fun TextView.renderFiatValue(text: String) {
         val cny = FiatPrice.getInBtc(text)
         if (cny != null) {
-            render(this, cny)
+            render(cny)
         } else {
             // Without a fiat price the field shows the hold_long text instead of a number.
             setText(R.string.hold_long)
@@ -381,7 +381,7 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
                         mAdapter.notifyItemRangeRemoved(fromIndex, itemCountBefore)
                     }
                     // From here on clicks open account details.
-                    mAdapter.setPlaceholderEnabled(false)
+                    mAdapter.placeholderEnabled = false
                     mAdapter.data.addAll(it)
                     mAdapter.notifyItemRangeInserted(fromIndex, it.size)
                 }

@@ -25,14 +25,13 @@ import app.shell.SessionExpiryHandler
 import com.jaltano.app.AssetHideEvent
 import app.util.AppUtils.dpToPxInt
 import ext.formatBtc
-import ext.getCache
+import app.res.ApiClient
 import app.util.ErrorHandler
 import app.util.AppUtils.hideTextViews
 import app.util.inflateLayout
 import ext.isZeroOrNull
 import app.util.AppUtils
 import app.util.setGone
-import ext.setSearchBarState
 import app.util.setTextKeepCursor
 import app.util.setVisible
 import app.util.startsWithIgnoreCase
@@ -102,8 +101,8 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
         swipeRefreshLayout.setOnPullRefreshListener { loadData() }
         initRecyclerView()
         headerView.search_text.setClearable(true)
-        headerView.search_text.setOnTextChangedListener(object : EditTextPlushView.OnTextChangedListener {
-            override fun afterTextChanged(editable: Editable) {
+        headerView.search_text.setChangeListener(object : EditTextPlushView.ChangeListener() {
+            override fun onChange(editable: Editable) {
                 searchKey = editable.toString()
                 // The key is mirrored into the floating bar and stored in WalletFragment, and
                 // onResume restores both fields from it.
@@ -149,7 +148,7 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
             // is available, only the fiat field falls back to hold.
             val fiatPrice = FiatPrice.getInBtc(btcPrice)
             if (fiatPrice != null) {
-                render(headerView.totalFiatTv, fiatPrice)
+                headerView.totalFiatTv.render(fiatPrice)
             } else {
                 headerView.totalFiatTv.setTextByRes(R.string.hold)
             }
@@ -200,14 +199,14 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
                     // Show the floating search bar once the header's search row scrolls out of view.
                     if ((recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() > 0) {
                         floatSearchView.setVisible()
-                        setSearchBarState()
+                        AppUtils.hideKeyboard()
                     } else {
                         // getLocalVisibleRect puts in rect.top how much of the header is clipped
                         // above the list. For example, with a 300px header and a 60px search row,
                         // the floating bar appears once more than 240px is hidden.
                         if (rect.top > headerView.height - headerView.searchLayout.height) {
                             floatSearchView.setVisible()
-                            setSearchBarState()
+                            AppUtils.hideKeyboard()
                         } else {
                             floatSearchView.setGone()
                         }
@@ -242,12 +241,12 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
 
         adapter.addHeaderView(headerView)
         adapter.setOnItemClickListener { _, _, position ->
-            if (adapter.isBalanceMasked()) return@setOnItemClickListener
+            if (adapter.getBalanceMasked()) return@setOnItemClickListener
             val account = adapter.data[position].takeIf { it.bindingAsset != null }
             if (account != null) {
                 TransferHelper.transferFromMixinAccount(activity as AbsActivity, account, isNewArg)
             } else {
-                showToast(R.string.mixin_transfer_not_support, 1)
+                showToastById(R.string.mixin_transfer_not_support, 1)
             }
         }
 
@@ -287,9 +286,9 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
         if (assetsDisposable == null || assetsDisposable!!.isDisposed()) {
             assetsDisposable = Single.create<List<MixinAccount>> { emitter ->
                 val data: List<MixinAccount>? = if (isNewArg) {
-                    getCache().getNewMixinAccounts()
+                    ApiClient.getInstance().listAllMixinAccounts()
                 } else {
-                    getCache().getMixinAccounts()
+                    ApiClient.getInstance().listMixinAccounts()
                 }
                 // A null cache result emits nothing, so the success branch does not run and the
                 // list keeps its current rows.
@@ -316,7 +315,7 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
                             // pager page. The callback passed below moves the pager to the first
                             // tab.
                             val parent = parentFragment as WalletFragment
-                            val currentType = parent.pagerTabs()[parent.viewPager.currentItem].second
+                            val currentType = parent.tabs[parent.viewPager.currentItem].second
                             if (currentType == WalletFragment.TabType.MIXIN) {
                                 if (!handleAccountError(activity as AbsActivity, it) {
                                         parent.viewPager.currentItem = 0
@@ -335,9 +334,9 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
         if (summaryDisposable == null || summaryDisposable!!.isDisposed()) {
             summaryDisposable = Single.create<MixinAccountSummary> { emitter ->
                 val data: MixinAccountSummary? = if (isNewArg) {
-                    getCache().getNewMixinSummary()
+                    ApiClient.getInstance().getMixinAccountBalance()
                 } else {
-                    getCache().getMixinSummary()
+                    ApiClient.getInstance().getMixinAccountSummary()
                 }
                 data?.let { emitter.suc(it) }
             }.toObservableIo()
