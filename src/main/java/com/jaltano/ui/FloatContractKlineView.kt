@@ -100,7 +100,7 @@ class FloatContractKlineView(context: Context, attrs: AttributeSet?) : LinearLay
                 ActivityLauncher.openAllOrders(
                     act,
                     null,
-                    AllOrdersActivity.OpenOrderType.Contract,
+                    AllOrdersActivity.OrderType.Contract,
                     symbol,
                     AllOrdersActivity.ContractCurrent.History,
                     price,

@@ -131,7 +131,7 @@ class FloatKlineView : LinearLayout, View.OnClickListener {
 		mKLineChartView.setLoadMoreListener { reset -> refreshChart(reset) }
 
 		mKLineChartView.setOrderClickListener { isBid, startTime, endTime ->
-			ActivityLauncher.openAllOrders(act, assetPair, AllOrdersActivity.OpenOrderType.Coin,
+			ActivityLauncher.openAllOrders(act, assetPair, AllOrdersActivity.OrderType.Coin,
 					"",
 					AllOrdersActivity.ContractCurrent.History,
 					startTime,

@@ -163,7 +163,7 @@ class KlineCtrlView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
     }
 
     private fun onOrderClicked(buy: Boolean, orderPrice: Long, dealPrice: Long) {
-        ActivityLauncher.openAllOrders(activity, assetPair, AllOrdersActivity.OpenOrderType.Coin, "", AllOrdersActivity.ContractCurrent.History, orderPrice, dealPrice, if (buy) "BID" else "ASK")
+        ActivityLauncher.openAllOrders(activity, assetPair, AllOrdersActivity.OrderType.Coin, "", AllOrdersActivity.ContractCurrent.History, orderPrice, dealPrice, if (buy) "BID" else "ASK")
     }
 
     private fun onShareClicked(view: View) {

@@ -165,12 +165,12 @@ class MGTradeOrderListView(context: Context, attrs: AttributeSet?) : LinearLayou
 
     private fun onMarginOpenOrdersClicked(v: View) {
         AppUtils.trackEvent("Margin/openOrders")
-        ActivityLauncher.openAllOrdersWithType(activity, assetPair, AllOrdersActivity.OpenOrderType.Coin, "")
+        ActivityLauncher.openAllOrdersWithType(activity, assetPair, AllOrdersActivity.OrderType.Coin, "")
     }
 
     private fun onHistoryClicked(v: View) {
         AppUtils.trackEvent("Margin/history")
-        ActivityLauncher.openAllOrdersWithStatus(activity, assetPair, AllOrdersActivity.OpenOrderType.Coin, "",
+        ActivityLauncher.openAllOrdersWithStatus(activity, assetPair, AllOrdersActivity.OrderType.Coin, "",
             AllOrdersActivity.ContractCurrent.History)
     }
 

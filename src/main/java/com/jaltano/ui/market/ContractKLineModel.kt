@@ -80,7 +80,7 @@ class ContractKLineModel(
             ActivityLauncher.openAllOrders(
                 activity,
                 null,
-                AllOrdersActivity.OpenOrderType.Contract,
+                AllOrdersActivity.OrderType.Contract,
                 mSymbol.symbol,
                 AllOrdersActivity.ContractCurrent.History,
                 startTime,

@@ -50,7 +50,7 @@ class ContractKchartFullModel(
         }
 
         kline.setOrderClickListener { isBuy, price, amount ->
-            ActivityLauncher.openAllOrders(activity, null, AllOrdersActivity.OpenOrderType.Contract, symbol.symbol, AllOrdersActivity.ContractCurrent.History, price, amount, if (isBuy) "BID" else "ASK")
+            ActivityLauncher.openAllOrders(activity, null, AllOrdersActivity.OrderType.Contract, symbol.symbol, AllOrdersActivity.ContractCurrent.History, price, amount, if (isBuy) "BID" else "ASK")
         }
 
         activity.lifecycle.addObserver(this)

@@ -165,7 +165,7 @@ class ContractMarketDetailActivity : BaseActivity() {
         findViewById<ImageView>(R.id.ivOrder).setOnClickListener {
             // The order list only opens after the biometric lock check passes.
             checkBiometricLockWithCallback(this) {
-                ActivityLauncher.openAllOrdersWithType(this, null, AllOrdersActivity.OpenOrderType.Contract, symbol.symbol)
+                ActivityLauncher.openAllOrdersWithType(this, null, AllOrdersActivity.OrderType.Contract, symbol.symbol)
             }
         }
 
