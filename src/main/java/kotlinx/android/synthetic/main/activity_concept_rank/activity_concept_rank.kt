@@ -9,10 +9,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import bigone.api.R
 
-val Activity.concept_disclaimer: View get() = findViewById<View>(R.id.concept_disclaimer)!!
+val Activity.concept_disclaimer: TextView get() = findViewById<TextView>(R.id.concept_disclaimer)!!
 val Activity.emptyView: View get() = findViewById<View>(R.id.emptyView)!!
 val Activity.rank_back: View get() = findViewById<View>(R.id.rank_back)!!
 val Activity.rank_content: View get() = findViewById<View>(R.id.rank_content)!!
 val Activity.rank_list: RecyclerView get() = findViewById<RecyclerView>(R.id.rank_list)!!
 val Activity.rank_time: TextView get() = findViewById<TextView>(R.id.rank_time)!!
 val Activity.rank_title: TextView get() = findViewById<TextView>(R.id.rank_title)!!
+val Activity.coin: TextView get() = findViewById<TextView>(R.id.coin)!!
+val Activity.rate: TextView get() = findViewById<TextView>(R.id.rate)!!
+val Activity.volume: TextView get() = findViewById<TextView>(R.id.volume)!!

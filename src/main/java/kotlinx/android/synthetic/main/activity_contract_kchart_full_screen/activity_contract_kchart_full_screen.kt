@@ -3,20 +3,22 @@
 
 package kotlinx.android.synthetic.main.activity_contract_kchart_full_screen
 
+import android.widget.LinearLayout
+import com.github.jalvitra.klinechart.KLineChartView
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import bigone.api.R
 
 val Activity.current_price: TextView get() = findViewById<TextView>(R.id.current_price)!!
-val Activity.fullkLineChartView: View get() = findViewById<View>(R.id.fullkLineChartView)!!
+val Activity.fullkLineChartView: KLineChartView get() = findViewById<KLineChartView>(R.id.fullkLineChartView)!!
 val Activity.iv_back: View get() = findViewById<View>(R.id.iv_back)!!
-val Activity.kline: View get() = findViewById<View>(R.id.kline)!!
+val Activity.kline: KLineChartView get() = findViewById<KLineChartView>(R.id.kline)!!
 val Activity.legal: TextView get() = findViewById<TextView>(R.id.legal)!!
-val Activity.periodsLayout: View get() = findViewById<View>(R.id.periodsLayout)!!
+val Activity.periodsLayout: LinearLayout get() = findViewById<LinearLayout>(R.id.periodsLayout)!!
 val Activity.price: View get() = findViewById<View>(R.id.price)!!
 val Activity.tv_24h_volume: TextView get() = findViewById<TextView>(R.id.tv_24h_volume)!!
-val Activity.tv_changes: View get() = findViewById<View>(R.id.tv_changes)!!
+val Activity.tv_changes: TextView get() = findViewById<TextView>(R.id.tv_changes)!!
 val Activity.tv_h_price: TextView get() = findViewById<TextView>(R.id.tv_h_price)!!
 val Activity.tv_l_price: TextView get() = findViewById<TextView>(R.id.tv_l_price)!!
 val Activity.tv_main_boll: TextView get() = findViewById<TextView>(R.id.tv_main_boll)!!

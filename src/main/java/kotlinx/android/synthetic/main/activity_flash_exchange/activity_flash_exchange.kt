@@ -3,6 +3,8 @@
 
 package kotlinx.android.synthetic.main.activity_flash_exchange
 
+import android.widget.ImageView
+import com.airbnb.lottie.LottieAnimationView
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
@@ -15,7 +17,7 @@ val Activity.back: View get() = findViewById<View>(R.id.back)!!
 val Activity.excAccount: TextView get() = findViewById<TextView>(R.id.excAccount)!!
 val Activity.excAll: View get() = findViewById<View>(R.id.excAll)!!
 val Activity.excAvailable: TextView get() = findViewById<TextView>(R.id.excAvailable)!!
-val Activity.excCtdAnim: View get() = findViewById<View>(R.id.excCtdAnim)!!
+val Activity.excCtdAnim: LottieAnimationView get() = findViewById<LottieAnimationView>(R.id.excCtdAnim)!!
 val Activity.excDoc: View get() = findViewById<View>(R.id.excDoc)!!
 val Activity.excEmpty: View get() = findViewById<View>(R.id.excEmpty)!!
 val Activity.excGetLayout: View get() = findViewById<View>(R.id.excGetLayout)!!
@@ -26,21 +28,21 @@ val Activity.excLastTradeLayout: View get() = findViewById<View>(R.id.excLastTra
 val Activity.excPayLayout: View get() = findViewById<View>(R.id.excPayLayout)!!
 val Activity.excRate: TextView get() = findViewById<TextView>(R.id.excRate)!!
 val Activity.excRoot: View get() = findViewById<View>(R.id.excRoot)!!
-val Activity.excSubmit: View get() = findViewById<View>(R.id.excSubmit)!!
+val Activity.excSubmit: TextView get() = findViewById<TextView>(R.id.excSubmit)!!
 val Activity.excSwitch: View get() = findViewById<View>(R.id.excSwitch)!!
 val Activity.excTitleAll: View get() = findViewById<View>(R.id.excTitleAll)!!
-val Activity.getAmountET: LinearLayoutCompat get() = findViewById<LinearLayoutCompat>(R.id.getAmountET)!!
-val Activity.getAssetIcon: View get() = findViewById<View>(R.id.getAssetIcon)!!
-val Activity.getAssetLogo: View get() = findViewById<View>(R.id.getAssetLogo)!!
+val Activity.getAmountET: EditText get() = findViewById<EditText>(R.id.getAmountET)!!
+val Activity.getAssetIcon: ImageView get() = findViewById<ImageView>(R.id.getAssetIcon)!!
+val Activity.getAssetLogo: ImageView get() = findViewById<ImageView>(R.id.getAssetLogo)!!
 val Activity.getAssetName: TextView get() = findViewById<TextView>(R.id.getAssetName)!!
 val Activity.getAssetSymbol: TextView get() = findViewById<TextView>(R.id.getAssetSymbol)!!
-val Activity.getErrorTv: View get() = findViewById<View>(R.id.getErrorTv)!!
+val Activity.getErrorTv: TextView get() = findViewById<TextView>(R.id.getErrorTv)!!
 val Activity.input: View get() = findViewById<View>(R.id.input)!!
 val Activity.message: View get() = findViewById<View>(R.id.message)!!
 val Activity.payAmountET: EditText get() = findViewById<EditText>(R.id.payAmountET)!!
 val Activity.payAmountMax: View get() = findViewById<View>(R.id.payAmountMax)!!
-val Activity.payAssetIcon: View get() = findViewById<View>(R.id.payAssetIcon)!!
-val Activity.payAssetLogo: View get() = findViewById<View>(R.id.payAssetLogo)!!
+val Activity.payAssetIcon: ImageView get() = findViewById<ImageView>(R.id.payAssetIcon)!!
+val Activity.payAssetLogo: ImageView get() = findViewById<ImageView>(R.id.payAssetLogo)!!
 val Activity.payAssetName: TextView get() = findViewById<TextView>(R.id.payAssetName)!!
 val Activity.payAssetSymbol: TextView get() = findViewById<TextView>(R.id.payAssetSymbol)!!
-val Activity.payErrorTv: View get() = findViewById<View>(R.id.payErrorTv)!!
+val Activity.payErrorTv: TextView get() = findViewById<TextView>(R.id.payErrorTv)!!

@@ -3,6 +3,7 @@
 
 package kotlinx.android.synthetic.main.activity_flash_result
 
+import android.widget.ImageView
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
@@ -11,10 +12,10 @@ import bigone.api.R
 val Activity.excBack: View get() = findViewById<View>(R.id.excBack)!!
 val Activity.excCheck: View get() = findViewById<View>(R.id.excCheck)!!
 val Activity.excFailLayout: View get() = findViewById<View>(R.id.excFailLayout)!!
-val Activity.excStatus: View get() = findViewById<View>(R.id.excStatus)!!
+val Activity.excStatus: TextView get() = findViewById<TextView>(R.id.excStatus)!!
 val Activity.excSucLayout: View get() = findViewById<View>(R.id.excSucLayout)!!
-val Activity.getIcon: View get() = findViewById<View>(R.id.getIcon)!!
-val Activity.payIcon: View get() = findViewById<View>(R.id.payIcon)!!
+val Activity.getIcon: ImageView get() = findViewById<ImageView>(R.id.getIcon)!!
+val Activity.payIcon: ImageView get() = findViewById<ImageView>(R.id.payIcon)!!
 val Activity.tv_get_amount: TextView get() = findViewById<TextView>(R.id.tv_get_amount)!!
 val Activity.tv_get_asset: TextView get() = findViewById<TextView>(R.id.tv_get_asset)!!
 val Activity.tv_pay_amount: TextView get() = findViewById<TextView>(R.id.tv_pay_amount)!!

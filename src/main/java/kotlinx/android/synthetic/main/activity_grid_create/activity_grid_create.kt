@@ -3,6 +3,9 @@
 
 package kotlinx.android.synthetic.main.activity_grid_create
 
+import com.jaltano.ui.ContractCountSeekBar
+import android.widget.LinearLayout
+import com.bramemex.lib.ditto.DittoTextView
 import android.app.Activity
 import android.view.View
 import android.widget.CompoundButton
@@ -24,15 +27,15 @@ val Activity.gridAiMaxPrice: TextView get() = findViewById<TextView>(R.id.gridAi
 val Activity.gridAiMinPrice: TextView get() = findViewById<TextView>(R.id.gridAiMinPrice)!!
 val Activity.gridAiProfitRate: TextView get() = findViewById<TextView>(R.id.gridAiProfitRate)!!
 val Activity.gridAiYield: TextView get() = findViewById<TextView>(R.id.gridAiYield)!!
-val Activity.gridBaseAmountLayout: View get() = findViewById<View>(R.id.gridBaseAmountLayout)!!
-val Activity.gridBaseAmountTip: View get() = findViewById<View>(R.id.gridBaseAmountTip)!!
+val Activity.gridBaseAmountLayout: LinearLayout get() = findViewById<LinearLayout>(R.id.gridBaseAmountLayout)!!
+val Activity.gridBaseAmountTip: TextView get() = findViewById<TextView>(R.id.gridBaseAmountTip)!!
 val Activity.gridBaseAva: TextView get() = findViewById<TextView>(R.id.gridBaseAva)!!
-val Activity.gridBaseCoin: TextView get() = findViewById<TextView>(R.id.gridBaseCoin)!!
+val Activity.gridBaseCoin: DittoTextView get() = findViewById<DittoTextView>(R.id.gridBaseCoin)!!
 val Activity.gridBaseInputLayout: View get() = findViewById<View>(R.id.gridBaseInputLayout)!!
-val Activity.gridBaseSeekBar: View get() = findViewById<View>(R.id.gridBaseSeekBar)!!
+val Activity.gridBaseSeekBar: ContractCountSeekBar get() = findViewById<ContractCountSeekBar>(R.id.gridBaseSeekBar)!!
 val Activity.gridBaseUnit: TextView get() = findViewById<TextView>(R.id.gridBaseUnit)!!
-val Activity.gridBothCoin: TextView get() = findViewById<TextView>(R.id.gridBothCoin)!!
-val Activity.gridChange: View get() = findViewById<View>(R.id.gridChange)!!
+val Activity.gridBothCoin: DittoTextView get() = findViewById<DittoTextView>(R.id.gridBothCoin)!!
+val Activity.gridChange: TextView get() = findViewById<TextView>(R.id.gridChange)!!
 val Activity.gridCoinLayout: View get() = findViewById<View>(R.id.gridCoinLayout)!!
 val Activity.gridCreate: View get() = findViewById<View>(R.id.gridCreate)!!
 val Activity.gridCurPrice: TextView get() = findViewById<TextView>(R.id.gridCurPrice)!!
@@ -41,39 +44,39 @@ val Activity.gridCustomLayout: View get() = findViewById<View>(R.id.gridCustomLa
 val Activity.gridEstRate: TextView get() = findViewById<TextView>(R.id.gridEstRate)!!
 val Activity.gridFeeTip: View get() = findViewById<View>(R.id.gridFeeTip)!!
 val Activity.gridFollowLayout: View get() = findViewById<View>(R.id.gridFollowLayout)!!
-val Activity.gridFollowRatioLayout: View get() = findViewById<View>(R.id.gridFollowRatioLayout)!!
+val Activity.gridFollowRatioLayout: LinearLayout get() = findViewById<LinearLayout>(R.id.gridFollowRatioLayout)!!
 val Activity.gridHeader: View get() = findViewById<View>(R.id.gridHeader)!!
 val Activity.gridHelp: View get() = findViewById<View>(R.id.gridHelp)!!
 val Activity.gridInputBaseAmount: EditText get() = findViewById<EditText>(R.id.gridInputBaseAmount)!!
-val Activity.gridInputCount: TextView get() = findViewById<TextView>(R.id.gridInputCount)!!
-val Activity.gridInputCountLayout: View get() = findViewById<View>(R.id.gridInputCountLayout)!!
-val Activity.gridInputLoss: TextView get() = findViewById<TextView>(R.id.gridInputLoss)!!
-val Activity.gridInputMax: TextView get() = findViewById<TextView>(R.id.gridInputMax)!!
-val Activity.gridInputMin: TextView get() = findViewById<TextView>(R.id.gridInputMin)!!
-val Activity.gridInputProfit: TextView get() = findViewById<TextView>(R.id.gridInputProfit)!!
+val Activity.gridInputCount: EditText get() = findViewById<EditText>(R.id.gridInputCount)!!
+val Activity.gridInputCountLayout: LinearLayout get() = findViewById<LinearLayout>(R.id.gridInputCountLayout)!!
+val Activity.gridInputLoss: EditText get() = findViewById<EditText>(R.id.gridInputLoss)!!
+val Activity.gridInputMax: EditText get() = findViewById<EditText>(R.id.gridInputMax)!!
+val Activity.gridInputMin: EditText get() = findViewById<EditText>(R.id.gridInputMin)!!
+val Activity.gridInputProfit: EditText get() = findViewById<EditText>(R.id.gridInputProfit)!!
 val Activity.gridInputQuoteAmount: EditText get() = findViewById<EditText>(R.id.gridInputQuoteAmount)!!
-val Activity.gridInputRatio: View get() = findViewById<View>(R.id.gridInputRatio)!!
-val Activity.gridInputTrigger: TextView get() = findViewById<TextView>(R.id.gridInputTrigger)!!
+val Activity.gridInputRatio: EditText get() = findViewById<EditText>(R.id.gridInputRatio)!!
+val Activity.gridInputTrigger: EditText get() = findViewById<EditText>(R.id.gridInputTrigger)!!
 val Activity.gridMarket: TextView get() = findViewById<TextView>(R.id.gridMarket)!!
-val Activity.gridMaxPriceLayout: View get() = findViewById<View>(R.id.gridMaxPriceLayout)!!
+val Activity.gridMaxPriceLayout: LinearLayout get() = findViewById<LinearLayout>(R.id.gridMaxPriceLayout)!!
 val Activity.gridMinInvest: TextView get() = findViewById<TextView>(R.id.gridMinInvest)!!
-val Activity.gridMinPriceLayout: View get() = findViewById<View>(R.id.gridMinPriceLayout)!!
+val Activity.gridMinPriceLayout: LinearLayout get() = findViewById<LinearLayout>(R.id.gridMinPriceLayout)!!
 val Activity.gridPriceTv: View get() = findViewById<View>(R.id.gridPriceTv)!!
-val Activity.gridQuoteAmountLayout: View get() = findViewById<View>(R.id.gridQuoteAmountLayout)!!
-val Activity.gridQuoteAmountTip: View get() = findViewById<View>(R.id.gridQuoteAmountTip)!!
+val Activity.gridQuoteAmountLayout: LinearLayout get() = findViewById<LinearLayout>(R.id.gridQuoteAmountLayout)!!
+val Activity.gridQuoteAmountTip: TextView get() = findViewById<TextView>(R.id.gridQuoteAmountTip)!!
 val Activity.gridQuoteAva: TextView get() = findViewById<TextView>(R.id.gridQuoteAva)!!
-val Activity.gridQuoteCoin: TextView get() = findViewById<TextView>(R.id.gridQuoteCoin)!!
+val Activity.gridQuoteCoin: DittoTextView get() = findViewById<DittoTextView>(R.id.gridQuoteCoin)!!
 val Activity.gridQuoteInputLayout: View get() = findViewById<View>(R.id.gridQuoteInputLayout)!!
-val Activity.gridQuoteSeekBar: View get() = findViewById<View>(R.id.gridQuoteSeekBar)!!
+val Activity.gridQuoteSeekBar: ContractCountSeekBar get() = findViewById<ContractCountSeekBar>(R.id.gridQuoteSeekBar)!!
 val Activity.gridRangeTitle: TextView get() = findViewById<TextView>(R.id.gridRangeTitle)!!
-val Activity.gridRatioTip: View get() = findViewById<View>(R.id.gridRatioTip)!!
-val Activity.gridSLLayout: View get() = findViewById<View>(R.id.gridSLLayout)!!
-val Activity.gridSLTip: View get() = findViewById<View>(R.id.gridSLTip)!!
+val Activity.gridRatioTip: TextView get() = findViewById<TextView>(R.id.gridRatioTip)!!
+val Activity.gridSLLayout: LinearLayout get() = findViewById<LinearLayout>(R.id.gridSLLayout)!!
+val Activity.gridSLTip: TextView get() = findViewById<TextView>(R.id.gridSLTip)!!
 val Activity.gridScroll: ScrollView get() = findViewById<ScrollView>(R.id.gridScroll)!!
-val Activity.gridTPLayout: View get() = findViewById<View>(R.id.gridTPLayout)!!
-val Activity.gridTPTip: View get() = findViewById<View>(R.id.gridTPTip)!!
-val Activity.gridTriggerLayout: View get() = findViewById<View>(R.id.gridTriggerLayout)!!
-val Activity.gridTriggerTip: View get() = findViewById<View>(R.id.gridTriggerTip)!!
+val Activity.gridTPLayout: LinearLayout get() = findViewById<LinearLayout>(R.id.gridTPLayout)!!
+val Activity.gridTPTip: TextView get() = findViewById<TextView>(R.id.gridTPTip)!!
+val Activity.gridTriggerLayout: LinearLayout get() = findViewById<LinearLayout>(R.id.gridTriggerLayout)!!
+val Activity.gridTriggerTip: TextView get() = findViewById<TextView>(R.id.gridTriggerTip)!!
 val Activity.gridType: TextView get() = findViewById<TextView>(R.id.gridType)!!
 val Activity.gridUseAiParams: View get() = findViewById<View>(R.id.gridUseAiParams)!!
 val Activity.ivBack: View get() = findViewById<View>(R.id.ivBack)!!
@@ -89,3 +92,5 @@ val Activity.quoteUnit4: TextView get() = findViewById<TextView>(R.id.quoteUnit4
 val Activity.quoteUnit5: TextView get() = findViewById<TextView>(R.id.quoteUnit5)!!
 val Activity.quoteUnit6: TextView get() = findViewById<TextView>(R.id.quoteUnit6)!!
 val Activity.tip: View get() = findViewById<View>(R.id.tip)!!
+val Activity.gridRangeTip: TextView get() = findViewById<TextView>(R.id.gridRangeTip)!!
+val Activity.gridCountTip: TextView get() = findViewById<TextView>(R.id.gridCountTip)!!

@@ -3,6 +3,9 @@
 
 package kotlinx.android.synthetic.main.activity_liquidity
 
+import android.widget.ImageView
+import com.jaltano.ui.SimpleLineView
+import com.jaltano.ui.DashTextView
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
@@ -25,8 +28,8 @@ val Activity.plat_reward_split: View get() = findViewById<View>(R.id.plat_reward
 val Activity.reward_claim: View get() = findViewById<View>(R.id.reward_claim)!!
 val Activity.rightTv: View get() = findViewById<View>(R.id.rightTv)!!
 val Activity.svl: SuperSwipeRefreshLayout get() = findViewById<SuperSwipeRefreshLayout>(R.id.svl)!!
-val Activity.topBaseIcon: View get() = findViewById<View>(R.id.topBaseIcon)!!
-val Activity.topQuoteIcon: View get() = findViewById<View>(R.id.topQuoteIcon)!!
+val Activity.topBaseIcon: ImageView get() = findViewById<ImageView>(R.id.topBaseIcon)!!
+val Activity.topQuoteIcon: ImageView get() = findViewById<ImageView>(R.id.topQuoteIcon)!!
 val Activity.tv7DaysAPR: TextView get() = findViewById<TextView>(R.id.tv7DaysAPR)!!
 val Activity.tvAdd: View get() = findViewById<View>(R.id.tvAdd)!!
 val Activity.tvDayAPR: View get() = findViewById<View>(R.id.tvDayAPR)!!
@@ -41,10 +44,10 @@ val Activity.tvTitle: TextView get() = findViewById<TextView>(R.id.tvTitle)!!
 val Activity.tvToken: TextView get() = findViewById<TextView>(R.id.tvToken)!!
 val Activity.tvTotalAPR: TextView get() = findViewById<TextView>(R.id.tvTotalAPR)!!
 val Activity.tvTotalLiquidity: TextView get() = findViewById<TextView>(R.id.tvTotalLiquidity)!!
-val Activity.tvWeekAPR: TextView get() = findViewById<TextView>(R.id.tvWeekAPR)!!
+val Activity.tvWeekAPR: DashTextView get() = findViewById<DashTextView>(R.id.tvWeekAPR)!!
 val Activity.tvWeekAPRTitle: View get() = findViewById<View>(R.id.tvWeekAPRTitle)!!
 val Activity.tvYearAPR: TextView get() = findViewById<TextView>(R.id.tvYearAPR)!!
 val Activity.videoPlayIcon: View get() = findViewById<View>(R.id.videoPlayIcon)!!
-val Activity.viewBase: View get() = findViewById<View>(R.id.viewBase)!!
+val Activity.viewBase: SimpleLineView get() = findViewById<SimpleLineView>(R.id.viewBase)!!
 val Activity.viewOpenXnModule: View get() = findViewById<View>(R.id.viewOpenXnModule)!!
-val Activity.viewQuote: View get() = findViewById<View>(R.id.viewQuote)!!
+val Activity.viewQuote: SimpleLineView get() = findViewById<SimpleLineView>(R.id.viewQuote)!!

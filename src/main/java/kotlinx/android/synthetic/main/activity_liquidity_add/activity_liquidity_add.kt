@@ -3,6 +3,7 @@
 
 package kotlinx.android.synthetic.main.activity_liquidity_add
 
+import android.widget.ImageView
 import android.app.Activity
 import android.view.View
 import android.widget.CompoundButton
@@ -13,10 +14,10 @@ import bigone.api.R
 
 val Activity.agreementCheckBox: CompoundButton get() = findViewById<CompoundButton>(R.id.agreementCheckBox)!!
 val Activity.agreementLayout: View get() = findViewById<View>(R.id.agreementLayout)!!
-val Activity.agreementTextView: View get() = findViewById<View>(R.id.agreementTextView)!!
+val Activity.agreementTextView: TextView get() = findViewById<TextView>(R.id.agreementTextView)!!
 val Activity.backButton: View get() = findViewById<View>(R.id.backButton)!!
 val Activity.baseBalanceText: TextView get() = findViewById<TextView>(R.id.baseBalanceText)!!
-val Activity.baseIcon: View get() = findViewById<View>(R.id.baseIcon)!!
+val Activity.baseIcon: ImageView get() = findViewById<ImageView>(R.id.baseIcon)!!
 val Activity.baseInput: EditText get() = findViewById<EditText>(R.id.baseInput)!!
 val Activity.baseMaxButton: View get() = findViewById<View>(R.id.baseMaxButton)!!
 val Activity.baseSymbolText: TextView get() = findViewById<TextView>(R.id.baseSymbolText)!!
@@ -24,7 +25,7 @@ val Activity.baseTransferButton: View get() = findViewById<View>(R.id.baseTransf
 val Activity.confirmButton: View get() = findViewById<View>(R.id.confirmButton)!!
 val Activity.editText: FrameLayout get() = findViewById<FrameLayout>(R.id.editText)!!
 val Activity.quoteBalanceText: TextView get() = findViewById<TextView>(R.id.quoteBalanceText)!!
-val Activity.quoteIcon: View get() = findViewById<View>(R.id.quoteIcon)!!
+val Activity.quoteIcon: ImageView get() = findViewById<ImageView>(R.id.quoteIcon)!!
 val Activity.quoteInput: EditText get() = findViewById<EditText>(R.id.quoteInput)!!
 val Activity.quoteMaxButton: View get() = findViewById<View>(R.id.quoteMaxButton)!!
 val Activity.quoteSymbolText: TextView get() = findViewById<TextView>(R.id.quoteSymbolText)!!

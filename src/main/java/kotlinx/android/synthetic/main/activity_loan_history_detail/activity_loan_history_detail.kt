@@ -3,6 +3,7 @@
 
 package kotlinx.android.synthetic.main.activity_loan_history_detail
 
+import com.jaltano.util.SuperSwipeRefreshLayout
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
@@ -13,6 +14,6 @@ val Activity.account: View get() = findViewById<View>(R.id.account)!!
 val Activity.back_btn_1: View get() = findViewById<View>(R.id.back_btn_1)!!
 val Activity.dtv_filter: TextView get() = findViewById<TextView>(R.id.dtv_filter)!!
 val Activity.dtv_kind_picker: View get() = findViewById<View>(R.id.dtv_kind_picker)!!
-val Activity.page_down: View get() = findViewById<View>(R.id.page_down)!!
+val Activity.page_down: SuperSwipeRefreshLayout get() = findViewById<SuperSwipeRefreshLayout>(R.id.page_down)!!
 val Activity.rv_margin_list: RecyclerView get() = findViewById<RecyclerView>(R.id.rv_margin_list)!!
 val Activity.rv_margin_list_lay: View get() = findViewById<View>(R.id.rv_margin_list_lay)!!

@@ -3,6 +3,7 @@
 
 package kotlinx.android.synthetic.main.activity_otc_asset_detail
 
+import android.widget.ImageView
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
@@ -13,13 +14,13 @@ import com.jaltano.util.SuperSwipeRefreshLayout
 
 val Activity.account: View get() = findViewById<View>(R.id.account)!!
 val Activity.amount: View get() = findViewById<View>(R.id.amount)!!
-val Activity.back: View get() = findViewById<View>(R.id.back)!!
-val Activity.ivAsset: View get() = findViewById<View>(R.id.ivAsset)!!
+val Activity.back: ImageView get() = findViewById<ImageView>(R.id.back)!!
+val Activity.ivAsset: ImageView get() = findViewById<ImageView>(R.id.ivAsset)!!
 val Activity.rv_data: RecyclerView get() = findViewById<RecyclerView>(R.id.rv_data)!!
 val Activity.srl_refresh: SuperSwipeRefreshLayout get() = findViewById<SuperSwipeRefreshLayout>(R.id.srl_refresh)!!
-val Activity.tvConvert: View get() = findViewById<View>(R.id.tvConvert)!!
-val Activity.tvTime: View get() = findViewById<View>(R.id.tvTime)!!
-val Activity.tvType: View get() = findViewById<View>(R.id.tvType)!!
+val Activity.tvConvert: TextView get() = findViewById<TextView>(R.id.tvConvert)!!
+val Activity.tvTime: TextView get() = findViewById<TextView>(R.id.tvTime)!!
+val Activity.tvType: TextView get() = findViewById<TextView>(R.id.tvType)!!
 val Activity.tv_aborted_asset: TextView get() = findViewById<TextView>(R.id.tv_aborted_asset)!!
 val Activity.tv_asset_trade: View get() = findViewById<View>(R.id.tv_asset_trade)!!
 val Activity.tv_b2c: View get() = findViewById<View>(R.id.tv_b2c)!!

@@ -3,6 +3,7 @@
 
 package kotlinx.android.synthetic.main.activity_otc_merchant
 
+import androidx.recyclerview.widget.RecyclerView
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
@@ -21,3 +22,4 @@ val Activity.tvName: TextView get() = findViewById<TextView>(R.id.tvName)!!
 val Activity.tvSellTimes: TextView get() = findViewById<TextView>(R.id.tvSellTimes)!!
 val Activity.tvTradeRate: TextView get() = findViewById<TextView>(R.id.tvTradeRate)!!
 val Activity.tvTradeTimes: TextView get() = findViewById<TextView>(R.id.tvTradeTimes)!!
+val Activity.orderList: RecyclerView get() = findViewById<RecyclerView>(R.id.orderList)!!

@@ -3,6 +3,8 @@
 
 package kotlinx.android.synthetic.main.activity_otc_merchants
 
+import com.jaltano.util.SuperSwipeRefreshLayout
+import androidx.recyclerview.widget.RecyclerView
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
@@ -21,8 +23,8 @@ val Activity.name: View get() = findViewById<View>(R.id.name)!!
 val Activity.nameTv: TextView get() = findViewById<TextView>(R.id.nameTv)!!
 val Activity.orderManageTv: View get() = findViewById<View>(R.id.orderManageTv)!!
 val Activity.publishAdsTv: View get() = findViewById<View>(R.id.publishAdsTv)!!
-val Activity.rv_list: View get() = findViewById<View>(R.id.rv_list)!!
+val Activity.rv_list: RecyclerView get() = findViewById<RecyclerView>(R.id.rv_list)!!
 val Activity.sellTv: TextView get() = findViewById<TextView>(R.id.sellTv)!!
-val Activity.swipeRefreshLayout: View get() = findViewById<View>(R.id.swipeRefreshLayout)!!
+val Activity.swipeRefreshLayout: SuperSwipeRefreshLayout get() = findViewById<SuperSwipeRefreshLayout>(R.id.swipeRefreshLayout)!!
 val Activity.transferAssetTv: View get() = findViewById<View>(R.id.transferAssetTv)!!
 val Activity.withdrawBtn: View get() = findViewById<View>(R.id.withdrawBtn)!!

@@ -3,6 +3,8 @@
 
 package kotlinx.android.synthetic.main.activity_password
 
+import android.widget.ImageView
+import android.widget.CheckBox
 import android.app.Activity
 import android.view.View
 import android.widget.FrameLayout
@@ -13,8 +15,8 @@ import bigone.api.R
 val Activity.account: View get() = findViewById<View>(R.id.account)!!
 val Activity.layHelper: View get() = findViewById<View>(R.id.layHelper)!!
 val Activity.nationCode: View get() = findViewById<View>(R.id.nationCode)!!
-val Activity.sideCbAgreement: TextView get() = findViewById<TextView>(R.id.sideCbAgreement)!!
+val Activity.sideCbAgreement: CheckBox get() = findViewById<CheckBox>(R.id.sideCbAgreement)!!
 val Activity.sideConfirmPwd: LinearLayoutCompat get() = findViewById<LinearLayoutCompat>(R.id.sideConfirmPwd)!!
 val Activity.sideSetPwd: FrameLayout get() = findViewById<FrameLayout>(R.id.sideSetPwd)!!
-val Activity.toolbarBack: View get() = findViewById<View>(R.id.toolbarBack)!!
+val Activity.toolbarBack: ImageView get() = findViewById<ImageView>(R.id.toolbarBack)!!
 val Activity.tvSubmit: View get() = findViewById<View>(R.id.tvSubmit)!!

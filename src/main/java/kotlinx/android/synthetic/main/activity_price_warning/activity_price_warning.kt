@@ -3,6 +3,7 @@
 
 package kotlinx.android.synthetic.main.activity_price_warning
 
+import com.jaltano.view.DiyFontEditTextView
 import android.app.Activity
 import android.view.View
 import android.widget.CompoundButton
@@ -28,6 +29,6 @@ val Activity.submitBtn: View get() = findViewById<View>(R.id.submitBtn)!!
 val Activity.type: View get() = findViewById<View>(R.id.type)!!
 val Activity.volTv: TextView get() = findViewById<TextView>(R.id.volTv)!!
 val Activity.warnTypeTv: TextView get() = findViewById<TextView>(R.id.warnTypeTv)!!
-val Activity.warningPrice: View get() = findViewById<View>(R.id.warningPrice)!!
-val Activity.warningPriceEt: TextView get() = findViewById<TextView>(R.id.warningPriceEt)!!
+val Activity.warningPrice: TextView get() = findViewById<TextView>(R.id.warningPrice)!!
+val Activity.warningPriceEt: DiyFontEditTextView get() = findViewById<DiyFontEditTextView>(R.id.warningPriceEt)!!
 val Activity.warningType: View get() = findViewById<View>(R.id.warningType)!!

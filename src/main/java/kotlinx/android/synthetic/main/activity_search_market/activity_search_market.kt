@@ -3,6 +3,7 @@
 
 package kotlinx.android.synthetic.main.activity_search_market
 
+import android.widget.EditText
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
@@ -10,5 +11,5 @@ import androidx.fragment.app.Fragment
 import bigone.api.R
 
 val Activity.cancelTv: View get() = findViewById<View>(R.id.cancelTv)!!
-val Activity.searchEt: TextView get() = findViewById<TextView>(R.id.searchEt)!!
+val Activity.searchEt: EditText get() = findViewById<EditText>(R.id.searchEt)!!
 val Fragment.searchEt: TextView get() = view!!.findViewById<TextView>(R.id.searchEt)!!

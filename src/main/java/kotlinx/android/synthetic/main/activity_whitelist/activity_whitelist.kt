@@ -12,7 +12,7 @@ import bigone.api.R
 import com.jaltano.util.SuperSwipeRefreshLayout
 
 val Activity.address: View get() = findViewById<View>(R.id.address)!!
-val Activity.editTv: View get() = findViewById<View>(R.id.editTv)!!
+val Activity.editTv: TextView get() = findViewById<TextView>(R.id.editTv)!!
 val Activity.mAddAddress: View get() = findViewById<View>(R.id.mAddAddress)!!
 val Activity.mBack: View get() = findViewById<View>(R.id.mBack)!!
 val Activity.mList: RecyclerView get() = findViewById<RecyclerView>(R.id.mList)!!

@@ -3,6 +3,7 @@
 
 package kotlinx.android.synthetic.main.activity_xn_trade_rules
 
+import androidx.viewpager.widget.ViewPager
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
@@ -15,4 +16,4 @@ val Activity.etSearch: EditText get() = findViewById<EditText>(R.id.etSearch)!!
 val Activity.ivBack: ImageView get() = findViewById<ImageView>(R.id.ivBack)!!
 val Activity.tabLayout: TabLayout get() = findViewById<TabLayout>(R.id.tabLayout)!!
 val Activity.title: View get() = findViewById<View>(R.id.title)!!
-val Activity.viewPager: RecyclerView get() = findViewById<RecyclerView>(R.id.viewPager)!!
+val Activity.viewPager: ViewPager get() = findViewById<ViewPager>(R.id.viewPager)!!

@@ -3,6 +3,7 @@
 
 package kotlinx.android.synthetic.main.dialog_asset_detail_time
 
+import com.github.florent37.singledateandtimepicker.SingleDateAndTimePicker
 import android.app.Dialog
 import android.view.View
 import android.widget.TextView
@@ -13,7 +14,7 @@ val Dialog.chooseMon: View get() = findViewById<View>(R.id.chooseMon)!!
 val Dialog.customize: View get() = findViewById<View>(R.id.customize)!!
 val Dialog.customizeLayout: View get() = findViewById<View>(R.id.customizeLayout)!!
 val Dialog.date: View get() = findViewById<View>(R.id.date)!!
-val Dialog.date_picker: View get() = findViewById<View>(R.id.date_picker)!!
+val Dialog.date_picker: SingleDateAndTimePicker get() = findViewById<SingleDateAndTimePicker>(R.id.date_picker)!!
 val Dialog.endTime: TextView get() = findViewById<TextView>(R.id.endTime)!!
 val Dialog.rv_range: RecyclerView get() = findViewById<RecyclerView>(R.id.rv_range)!!
 val Dialog.startTime: TextView get() = findViewById<TextView>(R.id.startTime)!!

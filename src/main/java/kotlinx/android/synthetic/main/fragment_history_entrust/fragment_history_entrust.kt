@@ -3,6 +3,7 @@
 
 package kotlinx.android.synthetic.main.fragment_history_entrust
 
+import com.jaltano.util.SuperSwipeRefreshLayout
 import android.view.View
 import android.widget.CompoundButton
 import androidx.fragment.app.Fragment
@@ -13,6 +14,6 @@ val Fragment.list: View get() = view!!.findViewById<View>(R.id.list)!!
 val Fragment.listHeaderLayout: View get() = view!!.findViewById<View>(R.id.listHeaderLayout)!!
 val Fragment.marketName: View get() = view!!.findViewById<View>(R.id.marketName)!!
 val Fragment.orderRecyclerView: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.orderRecyclerView)!!
-val Fragment.refreshLayout: View get() = view!!.findViewById<View>(R.id.refreshLayout)!!
+val Fragment.refreshLayout: SuperSwipeRefreshLayout get() = view!!.findViewById<SuperSwipeRefreshLayout>(R.id.refreshLayout)!!
 val Fragment.showCancelledCheckBox: CompoundButton get() = view!!.findViewById<CompoundButton>(R.id.showCancelledCheckBox)!!
 val Fragment.side: View get() = view!!.findViewById<View>(R.id.side)!!

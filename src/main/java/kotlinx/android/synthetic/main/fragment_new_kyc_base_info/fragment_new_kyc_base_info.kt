@@ -3,16 +3,17 @@
 
 package kotlinx.android.synthetic.main.fragment_new_kyc_base_info
 
+import androidx.appcompat.widget.LinearLayoutCompat
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import bigone.api.R
 
-val Fragment.cardInputView: RelativeLayout get() = view!!.findViewById<RelativeLayout>(R.id.cardInputView)!!
-val Fragment.cardTypeTextView: View get() = view!!.findViewById<View>(R.id.cardTypeTextView)!!
+val Fragment.cardInputView: LinearLayoutCompat get() = view!!.findViewById<LinearLayoutCompat>(R.id.cardInputView)!!
+val Fragment.cardTypeTextView: TextView get() = view!!.findViewById<TextView>(R.id.cardTypeTextView)!!
 val Fragment.llIdType: View get() = view!!.findViewById<View>(R.id.llIdType)!!
-val Fragment.nameInputView: RelativeLayout get() = view!!.findViewById<RelativeLayout>(R.id.nameInputView)!!
+val Fragment.nameInputView: LinearLayoutCompat get() = view!!.findViewById<LinearLayoutCompat>(R.id.nameInputView)!!
 val Fragment.nationCode: View get() = view!!.findViewById<View>(R.id.nationCode)!!
 val Fragment.nationTitle: View get() = view!!.findViewById<View>(R.id.nationTitle)!!
 val Fragment.tvCountry: TextView get() = view!!.findViewById<TextView>(R.id.tvCountry)!!

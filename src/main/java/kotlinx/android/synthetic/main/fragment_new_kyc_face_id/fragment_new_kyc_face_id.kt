@@ -3,6 +3,7 @@
 
 package kotlinx.android.synthetic.main.fragment_new_kyc_face_id
 
+import android.widget.ImageView
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -13,16 +14,16 @@ val Fragment.faceIdLayout: View get() = view!!.findViewById<View>(R.id.faceIdLay
 val Fragment.input: View get() = view!!.findViewById<View>(R.id.input)!!
 val Fragment.iv_warmdemo: View get() = view!!.findViewById<View>(R.id.iv_warmdemo)!!
 val Fragment.loadingDialog: View get() = view!!.findViewById<View>(R.id.loadingDialog)!!
-val Fragment.nextStep: View get() = view!!.findViewById<View>(R.id.nextStep)!!
+val Fragment.nextStep: TextView get() = view!!.findViewById<TextView>(R.id.nextStep)!!
 val Fragment.parentAct: View get() = view!!.findViewById<View>(R.id.parentAct)!!
 val Fragment.rootActivity: View get() = view!!.findViewById<View>(R.id.rootActivity)!!
 val Fragment.selfieDateDemo: TextView get() = view!!.findViewById<TextView>(R.id.selfieDateDemo)!!
 val Fragment.selfieLayout: View get() = view!!.findViewById<View>(R.id.selfieLayout)!!
-val Fragment.selfieTip: View get() = view!!.findViewById<View>(R.id.selfieTip)!!
-val Fragment.selfieView: View get() = view!!.findViewById<View>(R.id.selfieView)!!
+val Fragment.selfieTip: TextView get() = view!!.findViewById<TextView>(R.id.selfieTip)!!
+val Fragment.selfieView: ImageView get() = view!!.findViewById<ImageView>(R.id.selfieView)!!
 val Fragment.tab_gooddemo: View get() = view!!.findViewById<View>(R.id.tab_gooddemo)!!
 val Fragment.tab_innerdemo: View get() = view!!.findViewById<View>(R.id.tab_innerdemo)!!
-val Fragment.thirdStep: View get() = view!!.findViewById<View>(R.id.thirdStep)!!
+val Fragment.thirdStep: TextView get() = view!!.findViewById<TextView>(R.id.thirdStep)!!
 val Fragment.tv_warmdemo_tip: TextView get() = view!!.findViewById<TextView>(R.id.tv_warmdemo_tip)!!
 val Fragment.tv_watermark_2: TextView get() = view!!.findViewById<TextView>(R.id.tv_watermark_2)!!
 val Fragment.v_tip_dot_1: View get() = view!!.findViewById<View>(R.id.v_tip_dot_1)!!

@@ -3,6 +3,7 @@
 
 package kotlinx.android.synthetic.main.fragment_otc_ads_type
 
+import androidx.viewpager.widget.ViewPager
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
@@ -16,4 +17,4 @@ val Fragment.filter: View get() = view!!.findViewById<View>(R.id.filter)!!
 val Fragment.list: RelativeLayout get() = view!!.findViewById<RelativeLayout>(R.id.list)!!
 val Fragment.tabLayout: TabLayout get() = view!!.findViewById<TabLayout>(R.id.tabLayout)!!
 val Fragment.type: View get() = view!!.findViewById<View>(R.id.type)!!
-val Fragment.viewPager: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.viewPager)!!
+val Fragment.viewPager: ViewPager get() = view!!.findViewById<ViewPager>(R.id.viewPager)!!

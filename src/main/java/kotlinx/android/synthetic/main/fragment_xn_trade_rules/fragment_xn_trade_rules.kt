@@ -3,6 +3,8 @@
 
 package kotlinx.android.synthetic.main.fragment_xn_trade_rules
 
+import com.jaltano.ui.trade.TradeRulesSelectView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioGroup
@@ -10,6 +12,6 @@ import androidx.fragment.app.Fragment
 import bigone.api.R
 import com.jaltano.util.SuperSwipeRefreshLayout
 
-val Fragment.recyclerView: View get() = view!!.findViewById<View>(R.id.recyclerView)!!
+val Fragment.recyclerView: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.recyclerView)!!
 val Fragment.swipeRefreshLayout: SuperSwipeRefreshLayout get() = view!!.findViewById<SuperSwipeRefreshLayout>(R.id.swipeRefreshLayout)!!
-val Fragment.tradeRulesSelectView: RadioGroup get() = view!!.findViewById<RadioGroup>(R.id.tradeRulesSelectView)!!
+val Fragment.tradeRulesSelectView: TradeRulesSelectView get() = view!!.findViewById<TradeRulesSelectView>(R.id.tradeRulesSelectView)!!

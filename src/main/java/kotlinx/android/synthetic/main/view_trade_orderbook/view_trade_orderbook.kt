@@ -3,6 +3,7 @@
 
 package kotlinx.android.synthetic.main.view_trade_orderbook
 
+import android.widget.ImageView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,7 +14,7 @@ val View.askContainer: ViewGroup get() = findViewById<ViewGroup>(R.id.askContain
 val View.bidContainer: ViewGroup get() = findViewById<ViewGroup>(R.id.bidContainer)!!
 val View.fiatPrice: TextView get() = findViewById<TextView>(R.id.fiatPrice)!!
 val View.llLastPrice: View get() = findViewById<View>(R.id.llLastPrice)!!
-val View.modeIv: View get() = findViewById<View>(R.id.modeIv)!!
+val View.modeIv: ImageView get() = findViewById<ImageView>(R.id.modeIv)!!
 val View.price: View get() = findViewById<View>(R.id.price)!!
 val View.rlDepthMode: View get() = findViewById<View>(R.id.rlDepthMode)!!
 val View.tvAmount: TextView get() = findViewById<TextView>(R.id.tvAmount)!!

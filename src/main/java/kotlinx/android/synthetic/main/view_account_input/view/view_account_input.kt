@@ -3,9 +3,11 @@
 
 package kotlinx.android.synthetic.main.view_account_input.view
 
+import android.widget.EditText
 import android.view.View
 import android.widget.TextView
 import bigone.api.R
 
 val View.sendCodeView: TextView get() = findViewById<TextView>(R.id.sendCodeView)!!
 val View.voiceCodeView: TextView get() = findViewById<TextView>(R.id.voiceCodeView)!!
+val View.editText: EditText get() = findViewById<EditText>(R.id.editText)!!

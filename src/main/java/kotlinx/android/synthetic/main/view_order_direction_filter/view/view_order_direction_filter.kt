@@ -3,6 +3,7 @@
 
 package kotlinx.android.synthetic.main.view_order_direction_filter.view
 
+import android.widget.ImageView
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import bigone.api.R
@@ -10,3 +11,4 @@ import bigone.api.R
 val View.directionAllTv: AppCompatTextView get() = findViewById<AppCompatTextView>(R.id.directionAllTv)!!
 val View.directionBuyTv: AppCompatTextView get() = findViewById<AppCompatTextView>(R.id.directionBuyTv)!!
 val View.directionSellTv: AppCompatTextView get() = findViewById<AppCompatTextView>(R.id.directionSellTv)!!
+val View.directionFilterClose: ImageView get() = findViewById<ImageView>(R.id.directionFilterClose)!!

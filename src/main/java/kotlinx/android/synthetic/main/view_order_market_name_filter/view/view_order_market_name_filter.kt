@@ -3,6 +3,8 @@
 
 package kotlinx.android.synthetic.main.view_order_market_name_filter.view
 
+import android.widget.ImageView
+import android.widget.ListView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -12,3 +14,6 @@ import bigone.api.R
 val View.baseNameEt: EditText get() = findViewById<EditText>(R.id.baseNameEt)!!
 val View.quoteNameTv: AppCompatTextView get() = findViewById<AppCompatTextView>(R.id.quoteNameTv)!!
 val View.submit: TextView get() = findViewById<TextView>(R.id.submit)!!
+val View.quotes: ListView get() = findViewById<ListView>(R.id.quotes)!!
+val View.reset: TextView get() = findViewById<TextView>(R.id.reset)!!
+val View.nameFilterClose: ImageView get() = findViewById<ImageView>(R.id.nameFilterClose)!!
