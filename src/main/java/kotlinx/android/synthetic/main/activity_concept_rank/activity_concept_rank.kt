@@ -3,6 +3,7 @@
 
 package kotlinx.android.synthetic.main.activity_concept_rank
 
+import android.widget.ImageView
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
@@ -11,7 +12,7 @@ import bigone.api.R
 
 val Activity.concept_disclaimer: TextView get() = findViewById<TextView>(R.id.concept_disclaimer)!!
 val Activity.emptyView: View get() = findViewById<View>(R.id.emptyView)!!
-val Activity.rank_back: View get() = findViewById<View>(R.id.rank_back)!!
+val Activity.rank_back: ImageView get() = findViewById<ImageView>(R.id.rank_back)!!
 val Activity.rank_content: View get() = findViewById<View>(R.id.rank_content)!!
 val Activity.rank_list: RecyclerView get() = findViewById<RecyclerView>(R.id.rank_list)!!
 val Activity.rank_time: TextView get() = findViewById<TextView>(R.id.rank_time)!!

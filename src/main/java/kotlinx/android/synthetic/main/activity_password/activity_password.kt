@@ -17,6 +17,6 @@ val Activity.layHelper: View get() = findViewById<View>(R.id.layHelper)!!
 val Activity.nationCode: View get() = findViewById<View>(R.id.nationCode)!!
 val Activity.sideCbAgreement: CheckBox get() = findViewById<CheckBox>(R.id.sideCbAgreement)!!
 val Activity.sideConfirmPwd: LinearLayoutCompat get() = findViewById<LinearLayoutCompat>(R.id.sideConfirmPwd)!!
-val Activity.sideSetPwd: FrameLayout get() = findViewById<FrameLayout>(R.id.sideSetPwd)!!
+val Activity.sideSetPwd: LinearLayoutCompat get() = findViewById<LinearLayoutCompat>(R.id.sideSetPwd)!!
 val Activity.toolbarBack: ImageView get() = findViewById<ImageView>(R.id.toolbarBack)!!
 val Activity.tvSubmit: View get() = findViewById<View>(R.id.tvSubmit)!!

@@ -3,6 +3,7 @@
 
 package kotlinx.android.synthetic.main.activity_register
 
+import android.widget.EditText
 import android.app.Activity
 import android.view.View
 import androidx.appcompat.widget.LinearLayoutCompat
@@ -14,7 +15,7 @@ val Activity.emailCodeView: LinearLayoutCompat get() = findViewById<LinearLayout
 val Activity.emailInputView: LinearLayoutCompat get() = findViewById<LinearLayoutCompat>(R.id.emailInputView)!!
 val Activity.emailLayout: View get() = findViewById<View>(R.id.emailLayout)!!
 val Activity.goBack: View get() = findViewById<View>(R.id.goBack)!!
-val Activity.invitationCode: View get() = findViewById<View>(R.id.invitationCode)!!
+val Activity.invitationCode: EditText get() = findViewById<EditText>(R.id.invitationCode)!!
 val Activity.phoneCodeView: LinearLayoutCompat get() = findViewById<LinearLayoutCompat>(R.id.phoneCodeView)!!
 val Activity.phoneInputView: LinearLayoutCompat get() = findViewById<LinearLayoutCompat>(R.id.phoneInputView)!!
 val Activity.phoneLayout: View get() = findViewById<View>(R.id.phoneLayout)!!
