@@ -3,6 +3,7 @@
 
 package kotlinx.android.synthetic.main.activity_otc_merchant
 
+import androidx.recyclerview.widget.RecyclerView
 import android.app.Activity
 import android.view.View
 import android.widget.TextView

@@ -3,6 +3,7 @@
 
 package kotlinx.android.synthetic.main.activity_price_warning
 
+import com.jaltano.view.DiyFontEditTextView
 import android.app.Activity
 import android.view.View
 import android.widget.CompoundButton
@@ -16,7 +17,7 @@ val Activity.closeTv: TextView get() = findViewById<TextView>(R.id.closeTv)!!
 val Activity.dismiss: View get() = findViewById<View>(R.id.dismiss)!!
 val Activity.helpIv: View get() = findViewById<View>(R.id.helpIv)!!
 val Activity.marketChange: TextView get() = findViewById<TextView>(R.id.marketChange)!!
-val Activity.marketFiat: View get() = findViewById<View>(R.id.marketFiat)!!
+val Activity.marketFiat: TextView get() = findViewById<TextView>(R.id.marketFiat)!!
 val Activity.pairNameTv: TextView get() = findViewById<TextView>(R.id.pairNameTv)!!
 val Activity.price: View get() = findViewById<View>(R.id.price)!!
 val Activity.priceType: View get() = findViewById<View>(R.id.priceType)!!
@@ -28,6 +29,6 @@ val Activity.submitBtn: View get() = findViewById<View>(R.id.submitBtn)!!
 val Activity.type: View get() = findViewById<View>(R.id.type)!!
 val Activity.volTv: TextView get() = findViewById<TextView>(R.id.volTv)!!
 val Activity.warnTypeTv: TextView get() = findViewById<TextView>(R.id.warnTypeTv)!!
-val Activity.warningPrice: View get() = findViewById<View>(R.id.warningPrice)!!
-val Activity.warningPriceEt: TextView get() = findViewById<TextView>(R.id.warningPriceEt)!!
+val Activity.warningPrice: TextView get() = findViewById<TextView>(R.id.warningPrice)!!
+val Activity.warningPriceEt: DiyFontEditTextView get() = findViewById<DiyFontEditTextView>(R.id.warningPriceEt)!!
 val Activity.warningType: View get() = findViewById<View>(R.id.warningType)!!

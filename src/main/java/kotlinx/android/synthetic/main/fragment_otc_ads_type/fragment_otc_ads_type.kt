@@ -3,6 +3,7 @@
 
 package kotlinx.android.synthetic.main.fragment_otc_ads_type
 
+import androidx.viewpager.widget.ViewPager
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
