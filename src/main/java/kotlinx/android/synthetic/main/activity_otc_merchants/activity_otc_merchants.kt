@@ -3,8 +3,6 @@
 
 package kotlinx.android.synthetic.main.activity_otc_merchants
 
-import com.jaltano.util.SuperSwipeRefreshLayout
-import androidx.recyclerview.widget.RecyclerView
 import android.app.Activity
 import android.view.View
 import android.widget.TextView

@@ -3,7 +3,6 @@
 
 package kotlinx.android.synthetic.main.fragment_history_entrust
 
-import com.jaltano.util.SuperSwipeRefreshLayout
 import android.view.View
 import android.widget.CompoundButton
 import androidx.fragment.app.Fragment

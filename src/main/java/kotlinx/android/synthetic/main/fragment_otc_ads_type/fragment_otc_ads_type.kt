@@ -3,7 +3,6 @@
 
 package kotlinx.android.synthetic.main.fragment_otc_ads_type
 
-import androidx.viewpager.widget.ViewPager
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
