@@ -34,7 +34,7 @@ import app.util.ErrorHandler
 import app.util.AppUtils.dpToPxInt
 import app.util.AppUtils.dpToPxRaw
 import app.util.emitSuccessIfActive
-import app.util.formatAmount
+import app.util.formatPositionSize
 import app.util.formatDotHalf
 import app.util.formatFiatAmount
 import util.getColorAttr
@@ -280,7 +280,7 @@ class ClosePositionDialog(
         }
 
         findViewById<TextView>(ViewIds.tv_close_amount_hint).apply {
-            val amountStr = mCloseAmount.formatAmount(mSymbol, entryPrice = mPosition.entryPrice)
+            val amountStr = mCloseAmount.formatPositionSize(mSymbol, price = mPosition.entryPrice)
             val realAmountStr = getStringRes(R.string.contract_per_unit)
             text = if (mSymbol.isInverse && contractUnit) {
                 val theoryAmountStr = amountStr.toBigDecimalSafe().multiply(mSymbol.multiplier.toBigDecimalSafe())
@@ -336,7 +336,7 @@ class ClosePositionDialog(
         // which syncs the seek bar and schedules a PnL fetch.
         findViewById<XNTradeOrderInputView>(ViewIds.view_close_amount).post {
             findViewById<XNTradeOrderInputView>(ViewIds.limitPriceInputView).setText(mInstrument.latestPrice)
-            findViewById<XNTradeOrderInputView>(ViewIds.view_close_amount).text = mCloseAmount.formatAmount(mSymbol, entryPrice = mPosition.entryPrice)
+            findViewById<XNTradeOrderInputView>(ViewIds.view_close_amount).setText(mCloseAmount.formatPositionSize(mSymbol, price = mPosition.entryPrice))
         }
     }
 
@@ -491,7 +491,7 @@ class ClosePositionDialog(
             }.toObservableIo().subscribe { size ->
                 mCloseAmount = size
                 findViewById<TextView>(ViewIds.tv_close_amount_hint).apply {
-                    val amountStr = mCloseAmount.formatAmount(mSymbol, entryPrice = mPosition.entryPrice)
+                    val amountStr = mCloseAmount.formatPositionSize(mSymbol, price = mPosition.entryPrice)
                     val realAmountStr = getStringRes(R.string.contract_per_unit)
                     text = if (mSymbol.isInverse && contractUnit) {
                         val theoryAmountStr = amountStr.toBigDecimalSafe().multiply(mSymbol.multiplier.toBigDecimalSafe())

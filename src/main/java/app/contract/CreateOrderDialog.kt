@@ -44,23 +44,22 @@ import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.CommonUtils
 import app.util.ErrorHandler
-import app.util.formatByCurrency
+import app.util.formatFiatAmount
 import app.util.contractValue
 import app.util.estimateValue
 import app.util.formatValue
 import app.util.formatPrecision
 import app.util.formatPrice
-import app.util.setValueText
-import app.util.amountUnit
+import app.util.getUnitLabel
 import app.util.ioToMain
 import app.util.visible
 import app.util.gone
 import app.util.suc
-import app.util.multiply
+import app.util.multiplyStrings
 import app.util.scaleValue
 import app.util.toBigDecimalSafe
 import app.util.formatLeverage
-import app.util.formatSize
+import util.toNormalizedString
 
 import app.shell.SessionExpiryHandler
 
@@ -100,7 +99,7 @@ class CreateOrderDialog(
         // When no confirmation is required, the dialog is hidden and the confirm button is clicked
         // at once, so the order is sent without being shown. setupViews() must run first so the
         // click listener exists. The display updates are skipped on this path.
-        if (!OrderConfirmActivity.needConfirm(priceMode, MarketType.CONTRACT)) {
+        if (!OrderConfirmActivity.orderConfirm(priceMode, MarketType.CONTRACT)) {
             window?.decorView?.gone()
             findViewById<DittoTextView>(ViewIds.confirmBtn).callOnClick()
             return
@@ -182,10 +181,10 @@ class CreateOrderDialog(
             }
             else -> when {
                 amountInContracts -> amount
-                else -> multiply(amount, symbol.multiplier)
+                else -> multiplyStrings(amount, symbol.multiplier)
             }
         }
-        amountView.text = "$amountValue ${amountUnit(symbol, activity)}"
+        amountView.text = "$amountValue ${symbol.getUnitLabel(activity)}"
 
         // The hint always shows the opposite unit from the main line. Inverse symbols get an
         // approximate settle-currency value, and linear symbols get an exact conversion.
@@ -198,7 +197,7 @@ class CreateOrderDialog(
                             if (instrument != null) {
                                 // The contract count is first converted to base-currency size,
                                 // then valued at the latest price.
-                                val contractInBaseCurrency = multiply(amount, symbol.multiplier)
+                                val contractInBaseCurrency = multiplyStrings(amount, symbol.multiplier)
                                 val estimateValue = estimateValue(contractInBaseCurrency, instrument.latestPrice)
                                 "\u2248 " + estimateValue.formatPrecision(symbol.valuePrecision) + " " + symbol.settleCurrency
                             } else {
@@ -207,7 +206,7 @@ class CreateOrderDialog(
                         }
                         PriceMode.TRI_MARKET -> {
 
-                            val contractInBaseCurrency = multiply(amount, symbol.multiplier)
+                            val contractInBaseCurrency = multiplyStrings(amount, symbol.multiplier)
                             val estimateValue = estimateValue(contractInBaseCurrency, triggerPrice)
                             "\u2248 " + estimateValue.formatPrecision(symbol.valuePrecision) + " " + symbol.settleCurrency
                         }
@@ -217,7 +216,7 @@ class CreateOrderDialog(
                 }
             }
             !symbol.isInverse -> when {
-                amountInContracts -> "= " + multiply(amount, symbol.multiplier) + " " + symbol.baseCurrency
+                amountInContracts -> "= " + multiplyStrings(amount, symbol.multiplier) + " " + symbol.baseCurrency
                 else -> "= " + amount + " " + AppUtils.getStringRes(R.string.contract_per_unit)
             }
             else -> ""
@@ -327,7 +326,7 @@ class CreateOrderDialog(
     }
 
     private fun formatMargin(value: String): String {
-        return formatByCurrency(value, symbol.settleCurrency)
+        return value.formatFiatAmount(symbol.settleCurrency)
     }
 
     private fun showError(t: Throwable, preFix: String) {
@@ -397,11 +396,11 @@ class CreateOrderDialog(
             findViewById<LinearLayout>(ViewIds.olderLayout).visible()
             // The old size is valued at the old entry price and the new size at the new entry
             // price. A missing entry price is passed on as an empty string.
-            findViewById<TextView>(ViewIds.oldSizeTv).text = formatSize(cost.oldSize!!).contractValue(
+            findViewById<TextView>(ViewIds.oldSizeTv).text = cost.oldSize!!.toNormalizedString().contractValue(
                 symbol, price = cost.oldEntryPrice ?: ""
             )
             findViewById<TextView>(ViewIds.newSizeTv).text = cost.newSize?.let {
-                formatSize(it).contractValue(symbol, price = cost.newEntryPrice ?: "") ?: "- -"
+                it.toNormalizedString().contractValue(symbol, price = cost.newEntryPrice ?: "") ?: "- -"
             } ?: "- -"
 
             findViewById<TextView>(ViewIds.oldNotionalTv).text =
@@ -462,7 +461,7 @@ class CreateOrderDialog(
     private fun updateOrderValues() {
         // The order value is scaled to the symbol's value precision, and the cost is formatted by
         // settle currency.
-        findViewById<TextView>(ViewIds.orderValueTv).setValueText(
+        findViewById<TextView>(ViewIds.orderValueTv).text = AppUtils.buildPriceSpan(
             scaleValue(cost.orderValue, symbol.valuePrecision),
             symbol.settleCurrency
         )
@@ -473,7 +472,7 @@ class CreateOrderDialog(
         }
         // The title reads like "cost @ 10X", or names cross margin when the position is cross.
         findViewById<TextView>(ViewIds.orderCostTitleTv).text = AppUtils.getStringRes(R.string.contract_trade_cost_str) + " @ " + marginType
-        findViewById<TextView>(ViewIds.orderCostTv).setValueText(
+        findViewById<TextView>(ViewIds.orderCostTv).text = AppUtils.buildPriceSpan(
             formatMargin(cost.orderCost),
             symbol.settleCurrency
         )

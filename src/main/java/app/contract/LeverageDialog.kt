@@ -24,7 +24,7 @@ import app.util.addOneTick
 import app.util.formatFiatAmount
 import app.util.formatRoundedHalfUpString
 import app.util.getPriceTick
-import app.util.setDrawableTinted
+import app.util.tintedDrawable
 import app.util.setGone
 import app.util.setVisible
 import app.util.toObservableIo
@@ -77,7 +77,7 @@ class LeverageDialog(
             .let {
                 return@let BigDecimal.ONE.divide(it, 1, BigDecimal.ROUND_DOWN).stripTrailingZeros()
             }
-            .floatValue()
+            .toFloat()
     }
     private var fromSlider = false
     private val minusIcon by lazy {
@@ -450,7 +450,7 @@ class LeverageDialog(
                 color
             )
             findViewById<ImageView>(R.id.riskRateIv).apply {
-                setDrawableTinted(R.drawable.ic_triangle_up_green, color)
+                setImageDrawable(tintedDrawable(R.drawable.ic_triangle_up_green, color))
                 setVisible()
             }
         } else if (p1.subtract(p0) <= BigDecimal("-0.001")) {
@@ -460,7 +460,7 @@ class LeverageDialog(
                 color
             )
             findViewById<ImageView>(R.id.riskRateIv).apply {
-                setDrawableTinted(R.drawable.ic_triangle_down_red, color)
+                setImageDrawable(tintedDrawable(R.drawable.ic_triangle_down_red, color))
                 setVisible()
             }
         } else {
@@ -549,6 +549,6 @@ class LeverageDialog(
         if (eMessage.isNotBlank())
             activity.toastError("$errMessage$eMessage")
         else
-            ErrorHandler.showSymbolError(err, activity, "")
+            ErrorHandler.showError(err, activity)
     }
 }

@@ -21,7 +21,7 @@ import app.util.CommonUtils
 import app.util.ErrorHandler
 import app.util.formatFiatAmount
 import app.util.formatRoundedHalfUpString
-import app.util.formatToShow
+import app.util.formatScaleDown
 import app.util.toObservableIo
 import bigone.api.R
 import com.jaltano.activity.BaseActivity
@@ -193,7 +193,7 @@ class MarginEditDialog(
             }
         }.doFinally { loadingDialog.dismiss() }.subscribe({ resp ->
             val title = activity.getString(R.string.contract_leverage_update_success, symbol.symbol)
-            val content = activity.getString(R.string.contract_leverage_update_success_info, "${resp.leverage}x", resp.liquidatePrice.formatFiatAmount(symbol.quoteCurrency), symbol.quoteCurrency, resp.margin.formatToShow(scale, false))
+            val content = activity.getString(R.string.contract_leverage_update_success_info, "${resp.leverage}x", resp.liquidatePrice.formatFiatAmount(symbol.quoteCurrency), symbol.quoteCurrency, resp.margin.formatScaleDown(scale, false))
             activity.toastSuccess("$title: $content")
             dismiss()
         }, {

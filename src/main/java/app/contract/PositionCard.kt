@@ -74,7 +74,7 @@ class PositionCard(
             field = value
             // An open close dialog gets each new position so its amounts follow live updates. A
             // dialog that was dismissed is skipped.
-            value?.let { closeDialog?.takeIf { it.isShowing }?.setPosition(it) }
+            value?.let { closeDialog?.takeIf { it.isShowing }?.updatePosition(it) }
             bindPosition()
         }
 
@@ -392,9 +392,9 @@ class PositionCard(
 
         // Leverage
         (if (pos.isCross)
-            activity.getString(R.string.contract_trade_margin_all) + " " + addOneTick(pos.leverage) + "x"
+            activity.getString(R.string.contract_trade_margin_all) + " " + pos.leverage.addOneTick() + "x"
         else
-            activity.getString(R.string.contract_trade_margin_step) + " " + addOneTick(pos.leverage) + "x")
+            activity.getString(R.string.contract_trade_margin_step) + " " + pos.leverage.addOneTick() + "x")
             .also { positionLeverage.text = it }
 
         // Risk limit (title with settle currency + value)
@@ -449,7 +449,7 @@ class PositionCard(
 
         // positionAmount shows absolute value with unit conversion
         run {
-            val unitAmount = formatPositionSize(size.toPlainString(), mSymbol, false, pos.entryPrice)
+            val unitAmount = size.toPlainString().formatPositionSize(mSymbol, false, pos.entryPrice)
             // Size is signed, with negative meaning short, and only the magnitude is shown. The
             // sign is carried by the status badge.
             positionAmount.text = BigDecimal(unitAmount).abs().toPlainString()
@@ -468,14 +468,14 @@ class PositionCard(
         // Margin
         (activity.getString(R.string.contract_trade_order_margin_str) + " (" + mSymbol.settleCurrency + ")")
             .also { positionMarginTitle.text = it }
-        positionMargin.text = formatFiatAmount(pos.margin, mSymbol.settleCurrency)
+        positionMargin.text = pos.margin.formatFiatAmount(mSymbol.settleCurrency)
         // The icon follows the same cross check that blocks margin editing on click.
         positionMarginEdit.visibility = if (pos.isCross) View.GONE else View.VISIBLE
 
         // Realized PnL
         (activity.getString(R.string.contract_trade_position_reached_profit) + " (" + mSymbol.settleCurrency + ")")
             .also { reachedProfitTitle.text = it }
-        reachedProfit.text = formatFiatAmount(pos.realisedPnl, mSymbol.settleCurrency)
+        reachedProfit.text = pos.realisedPnl.formatFiatAmount(mSymbol.settleCurrency)
     }
 
     private fun updateProfitTexts(position: Position) {
@@ -485,7 +485,7 @@ class PositionCard(
 
         // instrument may still be null here. When pnl or rate comes back null, the matching view
         // keeps its previous text.
-        val (pnl, rate) = calculatePnl(position, mSymbol, instrument)
+        val (pnl, rate) = position.calculatePnl(mSymbol, instrument)
 
         pnl?.apply {
             // Selected when the sign is non-negative XOR colours are reversed. For example, a pnl
@@ -493,7 +493,7 @@ class PositionCard(
             unreachedProfit.isSelected = (signum() >= 0) != AppUtils.isColorReversed
             // Zero counts as positive and shows "+ ".
             val sign = if (signum() >= 0) "+ " else "- "
-            unreachedProfit.text = sign + formatFiatAmount(abs().toPlainString(), mSymbol.settleCurrency)
+            unreachedProfit.text = sign + abs().toPlainString().formatFiatAmount(mSymbol.settleCurrency)
         }
 
         rate?.apply {

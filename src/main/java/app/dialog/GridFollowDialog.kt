@@ -187,20 +187,20 @@ class GridFollowDialog(
         findViewById<TextView>(ViewIds.follow_nickname).text = data.user
 
         findViewById<DiyFontTextView>(ViewIds.follow_annual_yield).apply {
-            text = data.yearYield.toRateString(signed = true)
+            text = data.yearYield.formatPercent(withSign = true)
             setTextColor(
                 getThemeColor(
-                    data.yearYield.toBigDecimalOrZero().trendColor(true)
+                    data.yearYield.toBigDecimalOrZero().isPositiveValue(true)
                 )
             )
         }
         findViewById<DiyFontTextView>(ViewIds.follow_grid_rate).apply {
-            text = data.gridRate.toRateString(signed = true)
+            text = data.gridRate.formatPercent(withSign = true)
             setTextColor(
-                getThemeColor(data.gridRate.toBigDecimalOrZero().trendColor(true))
+                getThemeColor(data.gridRate.toBigDecimalOrZero().isPositiveValue(true))
             )
         }
-        findViewById<DiyFontTextView>(ViewIds.follow_rate).text = data.followRate.toRateString(0).withPercentSign()
+        findViewById<DiyFontTextView>(ViewIds.follow_rate).text = data.followRate.formatPercent(scale = 0)
         findViewById<DiyFontTextView>(ViewIds.follow_pair).text = data.pair
 
         // This shows the strategy's stored price until loadBalances replaces it with the live
@@ -255,14 +255,14 @@ class GridFollowDialog(
             // This is the reverse mapping, input × 100 / available rounded to a whole percent. For
             // example, 1.0 of 2.5 moves the bar to 40.
             baseSeekBar.setProgress(
-                it.multiplyStrings("100").divideStrings(baseAvailable).formatScale(0).toIntOrZero()
+                it.multiplyStrings("100").divideStrings(baseAvailable).formatScaleDownString(0).toIntOrZero()
             )
             validateAmounts()
         }
         findViewById<EditText>(ViewIds.gridInputQuoteAmount).addTextChangedCallback {
             if (quoteUpdating) return@addTextChangedCallback
             quoteSeekBar.setProgress(
-                it.multiplyStrings("100").divideStrings(quoteAvailable).formatScale(0).toIntOrZero()
+                it.multiplyStrings("100").divideStrings(quoteAvailable).formatScaleDownString(0).toIntOrZero()
             )
             validateAmounts()
         }

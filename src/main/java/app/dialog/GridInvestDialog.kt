@@ -89,7 +89,7 @@ class GridInvestDialog(
     /**
      * The price is cut down to the quote scale once and reused for every minimum check.
      */
-    private val latestPrice by lazy { assetPair.ticker.close.toBigDecimalOrDefault().setScaleDown(quoteScale) }
+    private val latestPrice by lazy { assetPair.ticker.close.toBigDecimalOrDefault().scaleDownTo(quoteScale) }
 
     private fun setupViews() {
         tipViews.forEach {
@@ -112,11 +112,11 @@ class GridInvestDialog(
         layoutTitle.text = act.getString(R.string.grid_invest_total, minInvest.toPlainString(), quoteName)
 
         strategy.investAsset?.let {
-            val investABalance = it.find { it.symbol.isSameText(baseName) }
+            val investABalance = it.find { it.symbol.equalsIgnoreCase(baseName) }
                 ?.let {
                     "${it.amount.formatScaleDownString(it.scale)} $baseName + "
                 }
-            val investBBalance = it.find { it.symbol.isSameText(quoteName) }
+            val investBBalance = it.find { it.symbol.equalsIgnoreCase(quoteName) }
                 ?.let {
                     "${it.amount.formatScaleDownString(it.scale)} $quoteName"
                 }
@@ -127,11 +127,11 @@ class GridInvestDialog(
         }
 
         strategy.curAsset?.let {
-            val curABalance = it.find { it.symbol.isSameText(baseName) }
+            val curABalance = it.find { it.symbol.equalsIgnoreCase(baseName) }
                 ?.let {
                     "${it.amount.formatScaleDownString(it.scale)} $baseName + "
                 }
-            val curBBalance = it.find { it.symbol.isSameText(quoteName) }
+            val curBBalance = it.find { it.symbol.equalsIgnoreCase(quoteName) }
                 ?.let {
                     "${it.amount.formatScaleDownString(it.scale)} $quoteName"
                 }
@@ -142,7 +142,7 @@ class GridInvestDialog(
         }
 
         findViewById<ContractCountSeekBar>(R.id.seekbar_cnla_a_xn).apply {
-            setOrderSizeCeiling(100.toDecimalValue())
+            setOrderSizeCeiling(100.toBigDecimal())
             setProgressListener { p ->
                 baseSyncing = true
                 // Progress is a percent of the available balance. For example, 40 on a balance of
@@ -160,7 +160,7 @@ class GridInvestDialog(
             }
         }
         findViewById<ContractCountSeekBar>(R.id.seekbar_cnla_1to1).apply {
-            setOrderSizeCeiling(100.toDecimalValue())
+            setOrderSizeCeiling(100.toBigDecimal())
             setProgressListener { p ->
                 quoteSyncing = true
                 val s = quoteBalance.multiplyStrings(p).divideStrings("100")
@@ -178,7 +178,7 @@ class GridInvestDialog(
             findViewById<ContractCountSeekBar>(R.id.seekbar_cnla_a_xn)
                 .setProgress(it.multiplyStrings("100")
                     .divideStrings(baseBalance)
-                    .scaleToString(0)
+                    .formatScaleDownString(0)
                     .toIntOrDefault())
             validateInputs()
         }
@@ -187,7 +187,7 @@ class GridInvestDialog(
             findViewById<ContractCountSeekBar>(R.id.seekbar_cnla_1to1)
                 .setProgress(it.multiplyStrings("100")
                     .divideStrings(quoteBalance)
-                    .scaleToString(0)
+                    .formatScaleDownString(0)
                     .toIntOrDefault())
             validateInputs()
         }
@@ -340,7 +340,7 @@ class GridInvestDialog(
 
     private fun createGrid() {
         val source = Single.create<Any> { emitter ->
-            API().createStrategy(buildRequestBody())?.let { emitter.suc(it) }
+            API().addStrategy(buildRequestBody())?.let { emitter.suc(it) }
         }
         source.toObservableIo()
             .doOnSubscribe {

@@ -76,7 +76,7 @@ class GridRangeDialog(
                 val ticker = dataManager.fetchTicker(strategy.uuid)
                 // Current price is formatted to the quote scale, so the 1/5x and 5x limits in
                 // validateInputs are derived from that rounded value.
-                val curPrice = ticker.close.toBigDecimalOrZero().formatQuoteAmount(strategy.quoteScale)
+                val curPrice = ticker.close.toBigDecimalOrZero().scaleDownTo(strategy.quoteScale)
                 it.emitSuccessIfActive(Pair(strategy, curPrice))
             }.toObservableIo().doOnSubscribe {
                 loading.showWithTask(it)
@@ -194,14 +194,14 @@ class GridRangeDialog(
     }
 
     private fun buildBaseBody(): StrategyRangeBody {
-        val uuid = strategy.id.idToInt()
+        val uuid = strategy.id.toIntOrDefault()
         val minPrice = findViewById<EditText>(R.id.gridInputMin).getTextString()
         val maxPrice = findViewById<EditText>(R.id.gridInputMax).getTextString()
         return StrategyRangeBody(uuid,minPrice,maxPrice,null,null,null,null)
     }
 
     private fun buildRangeBody(autoTransfer: Boolean): StrategyRangeBody {
-        val uuid = strategy.id.idToInt()
+        val uuid = strategy.id.toIntOrDefault()
         val minPrice = findViewById<EditText>(R.id.gridInputMin).getTextString()
         val maxPrice = findViewById<EditText>(R.id.gridInputMax).getTextString()
         // Hidden or non-positive take-profit and stop-loss fields are sent as null.
@@ -381,7 +381,7 @@ class GridRangeDialog(
         // Tips are reset before each check, so a fixed field clears its old error.
         resetTip(findViewById(R.id.gridMinLayout), findViewById(R.id.gridRangeMinTip))
         if (findViewById<EditText>(R.id.gridInputMin).isPositiveInput()) {
-            val minLimit = curPrice.scale8Divide(5.toBigDecimalValue())
+            val minLimit = curPrice.divideScale8(5.toBigDecimalValue())
             if (findViewById<EditText>(R.id.gridInputMin).toBigDecimalInput() < minLimit) {
                 showTip(
                     findViewById<TextView>(R.id.gridRangeMinTip),

@@ -155,7 +155,7 @@ class ProfitLossDialog(
     private fun initViews() {
         findViewById<TextView>(ViewIds.titleTv).text = mActivity.getString(R.string.contract_market_title, mSymbol.symbol)
         val positionText = findViewById<DittoTextView>(ViewIds.positionSideTv)
-        val positionSize = mPosition.size.toBigDecimal2()
+        val positionSize = mPosition.size.toDecimal()
         // Selection drives the long/short colour, and the reversed-colour setting flips it. A zero
         // size counts as short here.
         positionText.isSelected = positionSize.isPositiveValue() != AppUtils.isColorReversed
@@ -211,7 +211,7 @@ class ProfitLossDialog(
                 }
             })
         })
-        findViewById<TextView>(ViewIds.amountUnitTv).text = getUnitLabel(mSymbol, mActivity)
+        findViewById<TextView>(ViewIds.amountUnitTv).text = mSymbol.getUnitLabel(mActivity)
         findViewById<DittoTextView>(ViewIds.tenTv).setOnClickListener(PercentClickListener(0.1f))
         findViewById<DittoTextView>(ViewIds.twentyTv).setOnClickListener(PercentClickListener(0.2f))
         findViewById<DittoTextView>(ViewIds.fiftyTv).setOnClickListener(PercentClickListener(0.5f))
@@ -219,8 +219,8 @@ class ProfitLossDialog(
 
         // Shown as a positive amount even when the available amount is negative.
         findViewById<TextView>(ViewIds.closeAmountTv).text = "${mActivity.getString(R.string.contract_close_position_amount)} = ${
-            mAvailableAmount.formatGroupedSpaces(mSymbol, entryPrice = mPosition.entryPrice).toBigDecimal().abs().toPlainString()
-        } ${getUnitLabel(mSymbol, mActivity)}"
+            mAvailableAmount.formatPositionSize(mSymbol, price = mPosition.entryPrice).toBigDecimal().abs().toPlainString()
+        } ${mSymbol.getUnitLabel(mActivity)}"
 
         findViewById<CheckBox>(ViewIds.protectCheckBox).isChecked = PreferenceActivity.isContractPriceProtect()
         findViewById<DashTextView>(ViewIds.protectTipTv).setOnClickListener {
@@ -389,10 +389,10 @@ class ProfitLossDialog(
         }
     }
 
-    private fun showProfitText(value: String) {
-        val d = value.toBigDecimal2()
+    private fun showProfitText(value: String?) {
+        val d = value.toDecimal()
         val label = AppUtils.getStringRes(R.string.contract_est_profit)
-        val profitText = "${formatFiatAmount(d.toPlainString(), mSymbol.settleCurrency)} ${mSymbol.settleCurrency}"
+        val profitText = "${d.toPlainString().formatFiatAmount(mSymbol.settleCurrency)} ${mSymbol.settleCurrency}"
         val spannable = SpannableString("$label: $profitText")
         val start = spannable.indexOf(profitText)
         spannable.setSpan(ForegroundColorSpan(
@@ -583,13 +583,13 @@ class ProfitLossDialog(
         val amountText = findViewById<EditText>(ViewIds.amountInputView).trimmedText
         return if (mSymbol.isInverse) {
             if (!isCont) {
-                val btcQty = if (amountText.toBigDecimal2() <= BigDecimal.ZERO) "0" else {
-                    val currentQty = amountText.toBigDecimal2().multiply(mPosition.entryPrice.toBigDecimal2())
-                        .divide(mSymbol.multiplier.toBigDecimal2(), 0, AppUtils.roundingDown)
+                val btcQty = if (amountText.toDecimal() <= BigDecimal.ZERO) "0" else {
+                    val currentQty = amountText.toDecimal().multiply(mPosition.entryPrice.toDecimal())
+                        .divide(mSymbol.multiplier.toDecimal(), 0, AppUtils.roundingDown)
                     currentQty.stripTrailingZeros().let {
                         when {
                             it < BigDecimal.ONE -> "1"
-                            it > mPosition.size.toBigDecimal2().abs() -> mPosition.size.toBigDecimal2().abs().stripTrailingZeros().toPlainString()
+                            it > mPosition.size.toDecimal().abs() -> mPosition.size.toDecimal().abs().stripTrailingZeros().toPlainString()
                             else -> it.toPlainString()
                         }
                     }
@@ -600,7 +600,7 @@ class ProfitLossDialog(
             }
         } else {
             if (!isCont) {
-                val btcAmount = amountText.divide(mSymbol.multiplier)
+                val btcAmount = amountText.divideStrings(mSymbol.multiplier)
                 btcAmount.formatScaled(0)
             } else {
                 amountText
@@ -739,11 +739,11 @@ class ProfitLossDialog(
 
     private fun getTriggerDirectionHint(triggerPriceText: String, priceType: PriceType2): String {
         val refer = when (priceType) {
-            PriceType2.MARKET_PRICE -> mInstrument.latestPrice.toBigDecimal2()
-            PriceType2.INDEX_PRICE -> mInstrument.indexPrice.toBigDecimal2()
-            PriceType2.MARK_PRICE -> mInstrument.markPrice.toBigDecimal2()
+            PriceType2.MARKET_PRICE -> mInstrument.latestPrice.toDecimal()
+            PriceType2.INDEX_PRICE -> mInstrument.indexPrice.toDecimal()
+            PriceType2.MARK_PRICE -> mInstrument.markPrice.toDecimal()
         }
-        return mActivity.getString(if (triggerPriceText.toBigDecimal2() >= refer)
+        return mActivity.getString(if (triggerPriceText.toDecimal() >= refer)
             R.string.contract_stop_loss_price_up
         else
             R.string.contract_stop_loss_price_down)
@@ -761,7 +761,7 @@ class ProfitLossDialog(
             val bPercent = mAvailableAmount.toBigDecimal().abs() * ratio.toString().toBigDecimal()
             // setText runs AmountInputWatcher, which clears every percent button. That is why
             // select() must come after it.
-            findViewById<EditText>(ViewIds.amountInputView).setText(bPercent.toPlainString().formatGroupedSpaces(mSymbol, true, mPosition.entryPrice))
+            findViewById<EditText>(ViewIds.amountInputView).setText(bPercent.toPlainString().formatPositionSize(mSymbol, true, mPosition.entryPrice))
             if (findViewById<EditText>(ViewIds.amountInputView).hasFocus()) {
                 findViewById<EditText>(ViewIds.amountInputView).setSelection(findViewById<EditText>(ViewIds.amountInputView).text.length)
             }
@@ -783,7 +783,7 @@ class ProfitLossDialog(
      * or zero size with BUY.
      */
     private fun getSideText(): String {
-        return if (mPosition.size.toBigDecimal2().isPositiveValue()) {
+        return if (mPosition.size.toDecimal().isPositiveValue()) {
             "SELL"
         } else {
             "BUY"

@@ -36,6 +36,7 @@ import androidx.annotation.AttrRes
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.res.ResourcesCompat
 import app.api.OtcAccountHelper
+import app.api.isRoeByMarkPrice
 import app.dialog2.RateNoticeDialog
 import app.dialog2.WithdrawOnlyDialog
 import app.res.ApiClient
@@ -1364,6 +1365,62 @@ fun Activity.verifyIdentity() = ActivityLauncher.verifyIdentity(this)
 
 /** Opens all orders of [orderType] at [contractCurrent] ([ActivityLauncher.openAllOrdersWithStatus]). */
 fun BaseActivity.openAllOrdersWithStatus(
-    myAssetPair: MyAssetPair?, orderType: com.jaltano.ui.order.AllOrdersActivity.OrderType,
+    myAssetPair: MyAssetPair?, orderType: com.jaltano.ui.order.AllOrdersActivity.OpenOrderType,
     orderSerialNo: String, contractCurrent: com.jaltano.ui.order.AllOrdersActivity.ContractCurrent
 ) = ActivityLauncher.openAllOrdersWithStatus(this, myAssetPair, orderType, orderSerialNo, contractCurrent)
+
+/** An amount of [currency] cut down to that currency's decimals ([AppUtils.getPrecision]): 2 for ONE and USDT, 8 otherwise. */
+fun String?.formatFiatAmount(currency: String): String = formatScaleDownString(AppUtils.getPrecision(currency))
+
+/** The unit contract amounts are shown in: the contract alias when the user counts in contracts, else [settleOrBaseCurrency]. */
+fun com.jaltano.basefex.Symbol.getUnitLabel(ctx: Context): String =
+    if (PreferenceActivity.isContractUnitCont()) ctx.getString(R.string.contract_per_unit_alias) else settleOrBaseCurrency
+
+/**
+ * A count of contracts in the unit the user chose ([getUnitLabel]): the count itself, or its
+ * [contractValue] at [price] ("0" when an inverse symbol has no price). Contracts keep no
+ * decimals, coin amounts the value precision (inverse) or the multiplier's decimals (linear); all
+ * cut down. [trimZeros] drops the trailing zeros, for text put into an input.
+ */
+fun String?.formatPositionSize(symbol: com.jaltano.basefex.Symbol, trimZeros: Boolean = false, price: String? = null): String {
+    val (amount, scale) = when {
+        PreferenceActivity.isContractUnitCont() -> this to 0
+        symbol.isInverse -> (contractValue(symbol, price) ?: "0") to symbol.valuePrecision
+        else -> contractValue(symbol, price) to symbol.multiplier.toBigDecimalOrZero().stripTrailingZeros().scale().coerceAtLeast(0)
+    }
+    return if (trimZeros) amount.formatScaleDownPlain(scale) else amount.formatScaleDownString(scale)
+}
+
+/**
+ * The unrealised profit of this position in the settle currency, and that profit as a fraction of
+ * the position margin, at the mark price (or the latest price when the user bases ROE on it,
+ * [isRoeByMarkPrice]). Both are null without an [instrument]; the fraction is null too
+ * when the margin is zero. Linear: size × multiplier × (price − entry); inverse: size × multiplier
+ * × (1 / entry − 1 / price).
+ */
+fun com.jaltano.basefex.Position.calculatePnl(
+    symbol: com.jaltano.basefex.Symbol, instrument: com.jaltano.basefex.Instrument?,
+): Pair<BigDecimal?, BigDecimal?> {
+    if (instrument == null) return null to null
+    val price = (if (isRoeByMarkPrice()) instrument.markPrice else instrument.latestPrice).toBigDecimalOrZero()
+    val entry = entryPrice.toBigDecimalOrZero()
+    val quantity = size.toBigDecimalOrZero().multiply(symbol.multiplier.toBigDecimalOrZero())
+    val pnl = if (symbol.isInverse) {
+        quantity.multiply(entry.reciprocal().subtract(price.reciprocal()))
+    } else {
+        quantity.multiply(price.subtract(entry))
+    }
+    val marginValue = margin.toBigDecimalOrZero()
+    val rate = if (marginValue.signum() == 0) null else pnl.divide(marginValue, 18, RoundingMode.DOWN)
+    return pnl to rate
+}
+
+/** Opens the login screen. */
+object LoginNavigator {
+    @JvmStatic fun toLogin(context: Context) {
+        val intent = Intent(context, com.jaltano.ui.account.LoginActivity::class.java)
+        // Started from a non-activity context the screen needs a task of its own.
+        if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(intent)
+    }
+}

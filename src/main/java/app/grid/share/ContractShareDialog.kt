@@ -23,7 +23,7 @@ import app.util.AppUtils
 import app.util.ErrorHandler
 import app.util.LanguageUtils
 import app.util.addOneTick
-import app.util.applyDirection
+import app.util.setChangeColor
 import app.util.calculatePnl
 import app.util.emitSuccessIfActive
 import app.util.formatFiatAmount
@@ -200,7 +200,7 @@ class ContractShareDialog(
 
         shareRateLayout.findViewById<ImageView>(R.id.rateIv)
             .setImageDrawable(
-                tintedDrawable(
+                mActivity.tintedDrawable(
                     rateDrawable,
                     AppUtils.getThemeColor((rolePnl * 100.toBigDecimal()).signum() >= 0)
                 )
@@ -219,7 +219,7 @@ class ContractShareDialog(
         val isLong = mPosition.size.toDecimal().isPositive()
         shareRateLayout.findViewById<DiyFontTextView>(R.id.marginTv)
             .apply {
-                applyDirection(isLong)
+                setChangeColor(isLong)
                 text =
                     mActivity.getString(if (isLong) R.string.str_bull_position else R.string.str_short_selling) +
                         " X " + mPosition.leverage.addOneTick()
