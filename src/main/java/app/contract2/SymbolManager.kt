@@ -8,7 +8,7 @@ import io.reactivex.SingleEmitter
 import io.reactivex.disposables.Disposable
 import app.util.StringUtils
 import app.util.PreferenceStore
-import com.jaltano.app.AppConfig
+import app.res.AppConfig2
 import app.util.AppUtils
 import app.util.emitSuccessIfActive
 import app.util.toObservableIo
@@ -49,15 +49,15 @@ object SymbolManager {
     private fun loadSymbols(emitter: SingleEmitter<List<Symbol>>) {
         // Side effect: overwrites the current user's remote favourites with the config's list
         // before emitting.
-        saveRemoteFavs(AppConfig.getInstance().fav.map { it.symbol })
-        emitter.emitSuccessIfActive(AppConfig.getInstance().symbols)
+        saveRemoteFavs(AppConfig2.getBaseFexApi().getFav().map { it.symbol })
+        emitter.emitSuccessIfActive(AppConfig2.getBaseFexApi().getSymbols())
     }
 
     private fun loadInstruments(
         emitter: SingleEmitter<Triple<List<Symbol>, List<Instrument>, List<Instrument>>>
     ) {
-        val symbols = AppConfig.getInstance().symbols
-        val instruments = AppConfig.getInstance().instruments
+        val symbols = AppConfig2.getBaseFexApi().getSymbols()
+        val instruments = AppConfig2.getBaseFexApi().getInstruments()
 
         val nonInverseInstruments = mutableListOf<Instrument>()
         val inverseInstruments = mutableListOf<Instrument>()
@@ -170,7 +170,7 @@ object SymbolManager {
     private fun removeRemoteFav(symbol: String) {
         // The server call runs on its own thread and is not awaited; the local cache changes
         // regardless of its outcome.
-        thread { AppConfig.getInstance().rmFav(symbol) }
+        thread { AppConfig2.getBaseFexApi().rmFav(symbol) }
         val cache = remoteFavs
         cache.remove(symbol)
         cache.distinct()
@@ -186,7 +186,7 @@ object SymbolManager {
     }
 
     private fun addRemoteFav(symbol: String) {
-        thread { AppConfig.getInstance().addFav(symbol) }
+        thread { AppConfig2.getBaseFexApi().addFav(symbol) }
         val cache = remoteFavs
         cache.add(0, symbol)
         cache.distinct()

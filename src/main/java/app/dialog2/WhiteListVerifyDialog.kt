@@ -360,7 +360,7 @@ class WhiteListVerifyDialog(
                 else -> {
                     // Other HTTP errors go to the withdraw handler first. The generic error is
                     // shown only when that handler returns false.
-                    if (!WithdrawActivity.handleWithdrawError(activity, error)) {
+                    if (!WithdrawActivity.handleKnownWithdrawError(activity, error)) {
                         ErrorHandler.showError(error, activity)
                     }
                 }

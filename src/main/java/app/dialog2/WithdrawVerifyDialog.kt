@@ -255,7 +255,7 @@ class WithdrawVerifyDialog(
                 }
 
                 40355 -> showDialogMessage(AppUtils.getStringRes(R.string.asset_pin_has_freezing_with_2_hours), false)
-                else -> if (!WithdrawActivity.handleWithdrawError(activity, throwable)) {
+                else -> if (!WithdrawActivity.handleKnownWithdrawError(activity, throwable)) {
                     ErrorHandler.showError(throwable, activity)
                 }
             }

@@ -36,7 +36,6 @@ import androidx.annotation.AttrRes
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.res.ResourcesCompat
 import app.api.OtcAccountHelper
-import app.api.isRoeByMarkPrice
 import app.dialog2.RateNoticeDialog
 import app.dialog2.WithdrawOnlyDialog
 import app.res.ApiClient
@@ -1394,7 +1393,7 @@ fun String?.formatPositionSize(symbol: com.jaltano.basefex.Symbol, trimZeros: Bo
 /**
  * The unrealised profit of this position in the settle currency, and that profit as a fraction of
  * the position margin, at the mark price (or the latest price when the user bases ROE on it,
- * [isRoeByMarkPrice]). Both are null without an [instrument]; the fraction is null too
+ * [OtcAccountHelper.isRoeByMarkPrice]). Both are null without an [instrument]; the fraction is null too
  * when the margin is zero. Linear: size × multiplier × (price − entry); inverse: size × multiplier
  * × (1 / entry − 1 / price).
  */
@@ -1402,7 +1401,7 @@ fun com.jaltano.basefex.Position.calculatePnl(
     symbol: com.jaltano.basefex.Symbol, instrument: com.jaltano.basefex.Instrument?,
 ): Pair<BigDecimal?, BigDecimal?> {
     if (instrument == null) return null to null
-    val price = (if (isRoeByMarkPrice()) instrument.markPrice else instrument.latestPrice).toBigDecimalOrZero()
+    val price = (if (OtcAccountHelper.isRoeByMarkPrice()) instrument.markPrice else instrument.latestPrice).toBigDecimalOrZero()
     val entry = entryPrice.toBigDecimalOrZero()
     val quantity = size.toBigDecimalOrZero().multiply(symbol.multiplier.toBigDecimalOrZero())
     val pnl = if (symbol.isInverse) {

@@ -188,17 +188,17 @@ class KLineChartState {
                     val snap = latestDepth ?: return
                     // 🔧 合并 Depth 更新
                     patch.bids.forEach { (price, amount) ->
-                        snap.bids[price] = amount
+                        (snap.bids as MutableMap)[price] = amount
                         // The value is written first and then removed when it is zero. That way a
                         // zero level never remains, whether it was new or already present.
                         if (amount.toBigDecimalOrZero().isZero()) {
-                            snap.bids.remove(price)
+                            (snap.bids as MutableMap).remove(price)
                         }
                     }
                     patch.asks.forEach { (price, amount) ->
-                        snap.asks[price] = amount
+                        (snap.asks as MutableMap)[price] = amount
                         if (amount.toBigDecimalOrZero().isZero()) {
-                            snap.asks.remove(price)
+                            (snap.asks as MutableMap).remove(price)
                         }
                     }
                     publishDepth(snap, kline)
