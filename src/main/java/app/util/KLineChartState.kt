@@ -188,17 +188,17 @@ class KLineChartState {
                     val snap = latestDepth ?: return
                     // 🔧 合并 Depth 更新
                     patch.bids.forEach { (price, amount) ->
-                        snap.bids[price] = amount
+                        (snap.bids as MutableMap)[price] = amount
                         // The value is written first and then removed when it is zero. That way a
                         // zero level never remains, whether it was new or already present.
                         if (amount.toBigDecimalOrZero().isZero()) {
-                            snap.bids.remove(price)
+                            (snap.bids as MutableMap).remove(price)
                         }
                     }
                     patch.asks.forEach { (price, amount) ->
-                        snap.asks[price] = amount
+                        (snap.asks as MutableMap)[price] = amount
                         if (amount.toBigDecimalOrZero().isZero()) {
-                            snap.asks.remove(price)
+                            (snap.asks as MutableMap).remove(price)
                         }
                     }
                     publishDepth(snap, kline)
@@ -773,7 +773,7 @@ class KLineChartState {
                         if (config.stop.toBigDecimalOrZero().isNonZero())
                             markers.add(
                                 OrderMarker(
-                                    it.size.formatQuantity(SymbolManager.getSymbol11(name), price = it.price),
+                                    it.size.formatPositionSize(SymbolManager.getSymbol11(name), price = it.price),
                                     config.stop,
                                     getStringRes(R.string.order_check_surplus),
                                     it.ts.toLong(),
@@ -783,7 +783,7 @@ class KLineChartState {
                         if (config.loss.toBigDecimalOrZero().isNonZero())
                             markers.add(
                                 OrderMarker(
-                                    it.size.formatQuantity(SymbolManager.getSymbol11(name), price = it.price),
+                                    it.size.formatPositionSize(SymbolManager.getSymbol11(name), price = it.price),
                                     config.loss,
                                     getStringRes(R.string.order_stop_loss),
                                     it.ts.toLong(),
@@ -795,7 +795,7 @@ class KLineChartState {
 
                 markers.add(
                     OrderMarker(
-                        it.size.formatQuantity(SymbolManager.getSymbol11(name), price = it.price),
+                        it.size.formatPositionSize(SymbolManager.getSymbol11(name), price = it.price),
                         if (isPending) it.price else it.avgPrice,
                         getStringRes(R.string.order_limit_price),
                         it.ts,
