@@ -1367,3 +1367,29 @@ fun BaseActivity.openAllOrdersWithStatus(
     myAssetPair: MyAssetPair?, orderType: com.jaltano.ui.order.AllOrdersActivity.OrderType,
     orderSerialNo: String, contractCurrent: com.jaltano.ui.order.AllOrdersActivity.ContractCurrent
 ) = ActivityLauncher.openAllOrdersWithStatus(this, myAssetPair, orderType, orderSerialNo, contractCurrent)
+
+/** Opens the login screen. */
+object LoginNavigator {
+    @JvmStatic fun toLogin(context: Context) = context.startActivity(Intent(context, com.jaltano.ui.account.LoginActivity::class.java))
+}
+
+/** Unit of contract amounts: the contract alias when the user counts in contracts, else the coin. */
+fun com.jaltano.basefex.Symbol.getUnitLabel(context: Context): String =
+    if (PreferenceActivity.isContractUnitCont()) context.getString(R.string.contract_per_unit_alias) else util.getSettleOrBaseCurrency(this)
+
+/**
+ * A contract count in the unit the user picked: as is in contracts; in coin it is count x multiplier,
+ * divided by [price] for inverse symbols at valuePrecision. E.g. 5 contracts x 0.01 gives 0.05.
+ */
+fun String.formatTradeSize(symbol: com.jaltano.basefex.Symbol, price: String): String {
+    if (PreferenceActivity.isContractUnitCont()) return this
+    val value = toBigDecimalSafe().multiply(symbol.multiplier.toBigDecimalSafe())
+    return if (symbol.isInverse) value.divide(price.toBigDecimalSafe(1), symbol.valuePrecision, RoundingMode.DOWN).stripTrailingZeros().toPlainString()
+    else value.stripTrailingZeros().toPlainString()
+}
+
+/** An open order's size in the user's unit ([formatTradeSize] at the order price). */
+fun formatOpeningSize(order: com.jaltano.basefex.OrdersOpening, symbol: com.jaltano.basefex.Symbol): String = order.size.formatTradeSize(symbol, order.price)
+
+/** An open order's filled amount in the user's unit ([formatTradeSize] at the average fill price). */
+fun formatOpeningFilled(order: com.jaltano.basefex.OrdersOpening, symbol: com.jaltano.basefex.Symbol): String = order.filled.formatTradeSize(symbol, order.avgPrice)

@@ -12,7 +12,7 @@ internal class AgreementResultHandler(private val onAgreed: () -> Unit, private 
         if (agreed) {
             onAgreed()
         } else {
-            activity.loadingDialogOf().dismiss()
+            activity.loadingDialog.dismiss()
             org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(activity, GridAgreementActivity::class.java, arrayOf())
         }
     }

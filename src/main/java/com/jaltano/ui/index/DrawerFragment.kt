@@ -284,7 +284,7 @@ class DrawerFragment : AbsFragment() {
             requireView().findViewById<DittoTextView>(ViewIds.register).setOnClickListener {
                 AnkoInternals.internalStartActivity(requireActivity(), RegisterActivity::class.java, arrayOf())
             }
-            requireView().findViewById<TextView>(ViewIds.login).setOnClickListener { LoginNavigator.openLogin(mainActivity) }
+            requireView().findViewById<TextView>(ViewIds.login).setOnClickListener { LoginNavigator.toLogin(mainActivity) }
             requireView().findViewById<TextView>(ViewIds.username).setText(R.string.account_welcome_to_bigone)
             requireView().findViewById<LinearLayout>(ViewIds.userLevelContainer).setGone()
             requireView().findViewById<TextView>(ViewIds.slogan).setVisible()

@@ -111,8 +111,8 @@ class GridCreateActivity : BaseActivity(), View.OnClickListener {
     private var curPrice: BigDecimal = BigDecimal.ZERO
     private var minInvest: BigDecimal = BigDecimal.ZERO
     private var minRate: BigDecimal = BigDecimal.ZERO
-    private val handler: Handler by lazy { Handler(Looper.getMainLooper()) }
-    private val loadingDialog by lazy { LoadingDialog(this) }
+    internal val handler: Handler by lazy { Handler(Looper.getMainLooper()) }
+    internal val loadingDialog by lazy { LoadingDialog(this) }
 
     private fun loadStrategies() {
         // The loading dialog is shown only when no strategy is known yet, because the screen has

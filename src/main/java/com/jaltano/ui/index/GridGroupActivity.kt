@@ -112,7 +112,7 @@ class GridGroupActivity: BaseActivity(), View.OnClickListener {
 
                 // Tabs after the second one need a logged-in user
                 if (!AppUtils.isLoggedIn && tabViews.indexOf(v) > 1) {
-                    LoginNavigator.start(this)
+                    LoginNavigator.toLogin(this)
                     return
                 }
 

@@ -279,7 +279,7 @@ class MarketFollowListFragment : AbsFragment() {
                 // Login is checked first, so the customer id compared below belongs to a signed-in
                 // user.
                 if (!AppUtils.isLoggedIn) {
-                    LoginNavigator.startLogin(parentAct)
+                    LoginNavigator.toLogin(parentAct)
                     return@setOnClickListener
                 }
 

@@ -33,7 +33,7 @@ class ContractAmountInputView @JvmOverloads constructor(context: Context, attrs:
             }
         }
 
-    private var contractMode = PreferenceActivity.isContractMode()
+    private var contractMode = PreferenceActivity.isContractUnitCont()
 
     var scale = 0
 

@@ -201,7 +201,7 @@ class ContractTradeFragment : AbsFragment() {
 				var msg = if (order.type == "MARKET") {
 					act.getString(
 						if (order.side == "BUY") R.string.contract_order_push_rejected_buy_market else R.string.contract_order_push_rejected_sell_market,
-						order.formatOpeningSize(mSymbol)
+						formatOpeningSize(order, mSymbol)
 					)
 				} else {
 					act.getString(
@@ -226,7 +226,7 @@ class ContractTradeFragment : AbsFragment() {
 				var msg = if (order.type == "MARKET") {
 					act.getString(
 						if (order.side == "BUY") R.string.contract_order_create_success_buy_market else R.string.contract_order_create_success_sell_market,
-						order.formatOpeningSize(mSymbol)
+						formatOpeningSize(order, mSymbol)
 					)
 				} else {
 					act.getString(
@@ -269,14 +269,14 @@ class ContractTradeFragment : AbsFragment() {
 				var msg = if (order.type == "MARKET") {
 					act.getString(
 						if (order.side == "BUY") R.string.contract_order_create_success_buy_market else R.string.contract_order_create_success_sell_market,
-						order.formatOpeningSize(mSymbol)
+						formatOpeningSize(order, mSymbol)
 					)
 				} else {
 					act.getString(
 						if (order.side == "BUY") R.string.contract_order_create_success_buy_limit else R.string.contract_order_create_success_sell_limit,
 						order.price.toNormalizedString(),
 						mSymbol.quoteCurrency,
-						order.formatOpeningSize(mSymbol)
+						formatOpeningSize(order, mSymbol)
 					)
 				}
 				order.conditional?.let {
@@ -291,7 +291,7 @@ class ContractTradeFragment : AbsFragment() {
 				var msg = if (order.type == "MARKET") {
 					act.getString(
 						if (order.side == "BUY") R.string.contract_order_push_cancel_buy_market else R.string.contract_order_push_cancel_sell_market,
-						order.formatOpeningSize(mSymbol)
+						formatOpeningSize(order, mSymbol)
 					)
 				} else {
 					act.getString(

@@ -64,7 +64,7 @@ class ContractTradeOrderBookView(
 
     private enum class OrderBookMode { DEFAULT, BID, ASK }
     private var mode = OrderBookMode.DEFAULT
-    private var inContractUnits = PreferenceActivity.isContractUnit()
+    private var inContractUnits = PreferenceActivity.isContractUnitCont()
 
     init {
         inflate(context, R.layout.view_contract_trade_orderbook, this)
