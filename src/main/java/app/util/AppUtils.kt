@@ -1364,7 +1364,7 @@ fun Activity.verifyIdentity() = ActivityLauncher.verifyIdentity(this)
 
 /** Opens all orders of [orderType] at [contractCurrent] ([ActivityLauncher.openAllOrdersWithStatus]). */
 fun BaseActivity.openAllOrdersWithStatus(
-    myAssetPair: MyAssetPair?, orderType: com.jaltano.ui.order.AllOrdersActivity.OrderType,
+    myAssetPair: MyAssetPair?, orderType: com.jaltano.ui.order.AllOrdersActivity.OpenOrderType,
     orderSerialNo: String, contractCurrent: com.jaltano.ui.order.AllOrdersActivity.ContractCurrent
 ) = ActivityLauncher.openAllOrdersWithStatus(this, myAssetPair, orderType, orderSerialNo, contractCurrent)
 
@@ -1393,3 +1393,13 @@ fun formatOpeningSize(order: com.jaltano.basefex.OrdersOpening, symbol: com.jalt
 
 /** An open order's filled amount in the user's unit ([formatTradeSize] at the average fill price). */
 fun formatOpeningFilled(order: com.jaltano.basefex.OrdersOpening, symbol: com.jaltano.basefex.Symbol): String = order.filled.formatTradeSize(symbol, order.avgPrice)
+
+/** An amount of [currency] cut down to that currency's decimals ([getPrecision]): "1.239" USDT gives "1.23". */
+fun String?.formatFiatAmount(currency: String): String = formatScaleDownString(getPrecision(currency))
+
+/** Same as [String.formatFiatAmount], for callers that pass the amount. */
+fun formatFiatAmount(value: String?, currency: String): String = value.formatFiatAmount(currency)
+
+/** Label of an order whose meta carries a profit type: take-profit, else stop-loss. */
+fun getStopTypeStringRes(order: com.jaltano.basefex.OrdersOpening): Int =
+    if (order.meta?.profit == "TAKE_PROFIT") R.string.order_check_surplus else R.string.order_stop_loss

@@ -199,10 +199,10 @@ class AllEntriesActivity : BaseActivity() {
             }
             R.string.str_index_margin_etf -> openIndexMarginEtf()
             R.string.str_orders_xn_mg -> OtcAccountHelper.checkBiometricLockWithCallback(this) {
-                ActivityLauncher.openAllOrdersWithStatus(this, null, AllOrdersActivity.OrderType.Coin, "", AllOrdersActivity.ContractCurrent.Present)
+                ActivityLauncher.openAllOrdersWithStatus(this, null, AllOrdersActivity.OpenOrderType.Coin, "", AllOrdersActivity.ContractCurrent.Present)
             }
             R.string.str_orders_ct -> OtcAccountHelper.checkBiometricLockWithCallback(this) {
-                ActivityLauncher.openAllOrdersWithStatus(this, null, AllOrdersActivity.OrderType.Contract, "", AllOrdersActivity.ContractCurrent.Present)
+                ActivityLauncher.openAllOrdersWithStatus(this, null, AllOrdersActivity.OpenOrderType.Contract, "", AllOrdersActivity.ContractCurrent.Present)
             }
             R.string.str_orders_otc -> OtcAccountHelper.checkBiometricLockWithCallback(this) {
                 startActivity<OTCOrdersActivity>()

@@ -143,7 +143,7 @@ class DrawerFragment : AbsFragment() {
         }
         requireView().findViewById<TextView>(ViewIds.myOrders).setOnClickListener {
             OtcAccountHelper.checkBiometricLockWithCallback(mainActivity) {
-                mainActivity.openAllOrdersWithStatus(null, AllOrdersActivity.OrderType.All, "", AllOrdersActivity.ContractCurrent.Present)
+                mainActivity.openAllOrdersWithStatus(null, AllOrdersActivity.OpenOrderType.All, "", AllOrdersActivity.ContractCurrent.Present)
             }
         }
         requireView().findViewById<LinearLayout>(ViewIds.securityLayout).setOnClickListener {

@@ -66,8 +66,7 @@ import app.util.AppUtils.isWithdrawOnly
 import app.util.isZero
 import app.util.localizeZendeskUrlLang
 import app.util.AppUtils.monthDayTimeFormat
-import util.openAllOrders
-import util.openAllOrdersAt
+import app.util.ActivityLauncher
 import app.util.openWebPage
 import app.util.AppUtils.postEvent
 import app.util.AppUtils.registerEventBus
@@ -887,19 +886,19 @@ class ContractOrderListView @JvmOverloads constructor(
     }
 
     private fun openAllContractOrders(view: View) {
-        openAllOrders(activity, null, AllOrdersActivity.Type.Contract, mSymbol!!.symbol)
+        ActivityLauncher.openAllOrdersWithType(activity, null, AllOrdersActivity.OpenOrderType.Contract, mSymbol!!.symbol)
     }
 
     private fun openContractOrdersList(view: View) {
-        openAllOrders(activity, null, AllOrdersActivity.Type.Contract, mSymbol!!.symbol)
+        ActivityLauncher.openAllOrdersWithType(activity, null, AllOrdersActivity.OpenOrderType.Contract, mSymbol!!.symbol)
     }
 
     private fun openTransactionHistory(view: View) {
-        openAllOrdersAt(activity, null, AllOrdersActivity.Type.Contract, mSymbol!!.symbol, AllOrdersActivity.Tab.TransactionHistory)
+        ActivityLauncher.openAllOrdersWithStatus(activity, null, AllOrdersActivity.OpenOrderType.Contract, mSymbol!!.symbol, AllOrdersActivity.ContractCurrent.TransactionHistory)
     }
 
     private fun openOrderHistory(view: View) {
-        openAllOrdersAt(activity, null, AllOrdersActivity.Type.Contract, mSymbol!!.symbol, AllOrdersActivity.Tab.History)
+        ActivityLauncher.openAllOrdersWithStatus(activity, null, AllOrdersActivity.OpenOrderType.Contract, mSymbol!!.symbol, AllOrdersActivity.ContractCurrent.History)
     }
 
     private fun openAllPositions(view: View) {
@@ -918,7 +917,7 @@ class ContractOrderListView @JvmOverloads constructor(
                 val p = order.profit!!
                 if (p.type == "TAKE_PROFIT") R.string.order_check_surplus else R.string.order_stop_loss
             }
-            order.meta?.profit != null -> order.getStopTypeStringRes()
+            order.meta?.profit != null -> getStopTypeStringRes(order)
             order.conditional == null -> if (order.type == "MARKET") R.string.order_market_price else R.string.order_limit_price
             else -> {
                 val c = order.conditional!!

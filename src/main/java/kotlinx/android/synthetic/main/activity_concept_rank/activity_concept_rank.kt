@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import bigone.api.R
 
-val Activity.concept_disclaimer: View get() = findViewById<View>(R.id.concept_disclaimer)!!
+val Activity.concept_disclaimer: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.concept_disclaimer)!!
 val Activity.emptyView: View get() = findViewById<View>(R.id.emptyView)!!
 val Activity.rank_back: View get() = findViewById<View>(R.id.rank_back)!!
 val Activity.rank_content: View get() = findViewById<View>(R.id.rank_content)!!

@@ -10,5 +10,5 @@ import androidx.fragment.app.Fragment
 import bigone.api.R
 
 val Activity.cancelTv: View get() = findViewById<View>(R.id.cancelTv)!!
-val Activity.searchEt: TextView get() = findViewById<TextView>(R.id.searchEt)!!
+val Activity.searchEt: android.widget.EditText get() = findViewById<android.widget.EditText>(R.id.searchEt)!!
 val Fragment.searchEt: TextView get() = view!!.findViewById<TextView>(R.id.searchEt)!!

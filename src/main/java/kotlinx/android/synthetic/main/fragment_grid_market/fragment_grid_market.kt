@@ -14,5 +14,5 @@ import com.jaltano.util.SuperSwipeRefreshLayout
 val Fragment.grid_bg: ImageView get() = view!!.findViewById<ImageView>(R.id.grid_bg)!!
 val Fragment.grid_strategy_name: TextView get() = view!!.findViewById<TextView>(R.id.grid_strategy_name)!!
 val Fragment.grid_title_bar: View get() = view!!.findViewById<View>(R.id.grid_title_bar)!!
-val Fragment.list: View get() = view!!.findViewById<View>(R.id.list)!!
+val Fragment.list: androidx.recyclerview.widget.RecyclerView get() = view!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list)!!
 val Fragment.refresh: SuperSwipeRefreshLayout get() = view!!.findViewById<SuperSwipeRefreshLayout>(R.id.refresh)!!

@@ -10,6 +10,6 @@ import androidx.fragment.app.Fragment
 import bigone.api.R
 import com.jaltano.util.SuperSwipeRefreshLayout
 
-val Fragment.recyclerView: View get() = view!!.findViewById<View>(R.id.recyclerView)!!
+val Fragment.recyclerView: androidx.recyclerview.widget.RecyclerView get() = view!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)!!
 val Fragment.swipeRefreshLayout: SuperSwipeRefreshLayout get() = view!!.findViewById<SuperSwipeRefreshLayout>(R.id.swipeRefreshLayout)!!
 val Fragment.tradeRulesSelectView: RadioGroup get() = view!!.findViewById<RadioGroup>(R.id.tradeRulesSelectView)!!
