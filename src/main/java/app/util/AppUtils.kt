@@ -1395,7 +1395,7 @@ fun formatOpeningSize(order: com.jaltano.basefex.OrdersOpening, symbol: com.jalt
 fun formatOpeningFilled(order: com.jaltano.basefex.OrdersOpening, symbol: com.jaltano.basefex.Symbol): String = order.filled.formatTradeSize(symbol, order.avgPrice)
 
 /** An amount of [currency] cut down to that currency's decimals ([getPrecision]): "1.239" USDT gives "1.23". */
-fun String?.formatFiatAmount(currency: String): String = formatScaleDownString(getPrecision(currency))
+fun String?.formatFiatAmount(currency: String): String = formatScaleDownString(AppUtils.getPrecision(currency))
 
 /** Same as [String.formatFiatAmount], for callers that pass the amount. */
 fun formatFiatAmount(value: String?, currency: String): String = value.formatFiatAmount(currency)

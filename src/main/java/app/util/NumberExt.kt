@@ -260,6 +260,10 @@ fun String?.formatWithScale(scale: Int = 2, prefixPlus: Boolean = false): String
 fun String?.formatDecimal(scale: Int = 2, withSign: Boolean = false): String =
     toBigDecimalOrZero().scaled(scale, RoundingMode.DOWN, withSign)
 
+/** Same as [String.formatDecimal], for a number. */
+fun BigDecimal?.formatDecimal(scale: Int = 2, withSign: Boolean = false): String =
+    (this ?: BigDecimal.ZERO).scaled(scale, RoundingMode.DOWN, withSign)
+
 @JvmName("formatDecimalOf")
 fun formatDecimal(value: String?, scale: Int = 2, withSign: Boolean = false): String =
     value.formatDecimal(scale, withSign)

@@ -22,7 +22,7 @@ import app.util.ErrorHandler
 import app.util.emitSuccessIfActive
 import app.util.formatDecimal
 import app.util.formatDecimalString
-import app.util.getThemedIcon
+import app.util.CommonUtils.getThemedIcon
 import app.util.inflateLayout
 import app.util.loadImageDefault
 import app.util.toObservableIo
