@@ -348,12 +348,12 @@ class ContractOrderListView @JvmOverloads constructor(
 
     private fun showCancelOrderDialog(orderId: String) {
         CommonDialog.Builder(activity)
-            .setLayout(R.layout.view_cancel_order)
-            .setNegativeButton(activity!!.getString(R.string.str_no), null)
-            .setPositiveButton(activity!!.getString(R.string.str_yes)) {
+            .setContentView(R.layout.view_cancel_order)
+            .setCancelText(activity!!.getString(R.string.str_no), null)
+            .setOkText(activity!!.getString(R.string.str_yes)) {
                 this.cancelOrderRequest(orderId)
             }
-            .create()
+            .build()
             .show()
     }
 
@@ -457,10 +457,8 @@ class ContractOrderListView @JvmOverloads constructor(
                 if (order.type == "MARKET") activity!!.getString(R.string.order_market_price) else order.price.formatPrice(mSymbol!!.pricePrecision)
             itemView.findViewById<TextView>(R.id.entry_rders_tv).text = activity!!.getString(R.string.str_recharge_detail_amount) + " (${mSymbol!!.getUnitLabel(itemView.context)})"
             itemView.findViewById<TextView>(R.id.entry_rders_number).text =
-                formatOpeningFilled(
-                    order,
-                    mSymbol!!
-                ).buildPriceSpan(
+                buildPriceSpan(
+                    formatOpeningFilled(order, mSymbol!!),
                     "/ ${formatOpeningSize(
                         order,
                         mSymbol!!
@@ -581,10 +579,8 @@ class ContractOrderListView @JvmOverloads constructor(
 
             itemView.findViewById<TextView>(R.id.amount_tv).text = activity!!.getString(R.string.str_recharge_detail_amount) + " (${mSymbol!!.getUnitLabel(itemView.context)})"
             itemView.findViewById<TextView>(R.id.amount_number).text =
-                formatOpeningFilled(
-                    order,
-                    mSymbol!!
-                ).buildPriceSpan(
+                buildPriceSpan(
+                    formatOpeningFilled(order, mSymbol!!),
                     "/ ${formatOpeningSize(
                         order,
                         mSymbol!!

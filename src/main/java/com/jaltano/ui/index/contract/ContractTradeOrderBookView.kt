@@ -203,7 +203,7 @@ class ContractTradeOrderBookView(
     private fun bindRow(row: View, index: Int, levels: List<PriceLevel>) {
         if (index < levels.size) {
             val order = levels[index]
-            row.findViewById<DiyFontTextView>(R.id.leftText).text = formatScaleDown(order.price, mSymbol.pricePrecision, false)
+            row.findViewById<DiyFontTextView>(R.id.leftText).text = order.price.formatScaleDown(mSymbol.pricePrecision, false)
             // Inverse symbols show amount × multiplier / price, rounded up to valuePrecision.
             // Amount 10, multiplier 1, price 50000 and valuePrecision 4 give 0.0002. Other symbols
             // show amount × multiplier.
