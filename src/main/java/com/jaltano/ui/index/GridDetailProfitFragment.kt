@@ -169,7 +169,7 @@ class GridDetailProfitFragment : AbsFragment() {
             val data = datas[i]
             // Changes each row's asset scale, because showProfitTip later formats profit with
             // profit.asset.scale.
-            data.asset.setScale(quoteScale)
+            data.asset.scale = quoteScale
             // Converts the fraction to a percent with two decimals. For example, a rate of 0.0123
             // is plotted as 1.23.
             val rate = data.rate.multiplyStrings("100").formatAmount(2).toFloatOrDefault()

@@ -72,7 +72,7 @@ class LiquidityAddActivity: BaseActivity() {
         val clickableSpan: ClickableSpan = object : ClickableSpan() {
             // Opens the service agreement page
             override fun onClick(widget: View) {
-                ActivityLauncher.openUrl(this@LiquidityAddActivity, localizeZendeskUrlLang("https://support.example/hc/zh-cn/articles/4409837496729"))
+                ActivityLauncher.openUrl(this@LiquidityAddActivity, "https://support.example/hc/zh-cn/articles/4409837496729".localizeZendeskUrlLang())
             }
         }
         // Apply the span with start and end index

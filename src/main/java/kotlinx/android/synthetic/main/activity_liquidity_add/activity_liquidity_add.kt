@@ -13,7 +13,7 @@ import bigone.api.R
 
 val Activity.agreementCheckBox: CompoundButton get() = findViewById<CompoundButton>(R.id.agreementCheckBox)!!
 val Activity.agreementLayout: View get() = findViewById<View>(R.id.agreementLayout)!!
-val Activity.agreementTextView: View get() = findViewById<View>(R.id.agreementTextView)!!
+val Activity.agreementTextView: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.agreementTextView)!!
 val Activity.backButton: View get() = findViewById<View>(R.id.backButton)!!
 val Activity.baseBalanceText: TextView get() = findViewById<TextView>(R.id.baseBalanceText)!!
 val Activity.baseIcon: android.widget.ImageView get() = findViewById<android.widget.ImageView>(R.id.baseIcon)!!
