@@ -965,7 +965,7 @@ class ContractOrderListView @JvmOverloads constructor(
         findViewById<ImageView>(R.id.tv_index_price_value).apply { setInvisible(); setImageDrawable(null) }
 
         // First access creates emptyEntrustCtrl, which needs activity.
-        emptyEntrustCtrl.setSymbol(mSymbol)
+        emptyEntrustCtrl.symbol = mSymbol
 
         refreshOrders()
         loadCurrentOrders()
