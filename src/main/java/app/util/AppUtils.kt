@@ -1364,7 +1364,7 @@ fun Activity.verifyIdentity() = ActivityLauncher.verifyIdentity(this)
 
 /** Opens all orders of [orderType] at [contractCurrent] ([ActivityLauncher.openAllOrdersWithStatus]). */
 fun BaseActivity.openAllOrdersWithStatus(
-    myAssetPair: MyAssetPair?, orderType: com.jaltano.ui.order.AllOrdersActivity.OpenOrderType,
+    myAssetPair: MyAssetPair?, orderType: com.jaltano.ui.order.AllOrdersActivity.OrderType,
     orderSerialNo: String, contractCurrent: com.jaltano.ui.order.AllOrdersActivity.ContractCurrent
 ) = ActivityLauncher.openAllOrdersWithStatus(this, myAssetPair, orderType, orderSerialNo, contractCurrent)
 
@@ -1423,3 +1423,27 @@ object LoginNavigator {
         context.startActivity(intent)
     }
 }
+
+/**
+ * A contract count in the unit the user picked: as is in contracts; in coin it is count x multiplier,
+ * divided by [price] for inverse symbols at valuePrecision. E.g. 5 contracts x 0.01 gives 0.05.
+ */
+fun String.formatTradeSize(symbol: com.jaltano.basefex.Symbol, price: String): String {
+    if (PreferenceActivity.isContractUnitCont()) return this
+    val value = toBigDecimalSafe().multiply(symbol.multiplier.toBigDecimalSafe())
+    return if (symbol.isInverse) value.divide(price.toBigDecimalSafe(1), symbol.valuePrecision, RoundingMode.DOWN).stripTrailingZeros().toPlainString()
+    else value.stripTrailingZeros().toPlainString()
+}
+
+/** An open order's size in the user's unit ([formatTradeSize] at the order price). */
+fun formatOpeningSize(order: com.jaltano.basefex.OrdersOpening, symbol: com.jaltano.basefex.Symbol): String = order.size.formatTradeSize(symbol, order.price)
+
+/** An open order's filled amount in the user's unit ([formatTradeSize] at the average fill price). */
+fun formatOpeningFilled(order: com.jaltano.basefex.OrdersOpening, symbol: com.jaltano.basefex.Symbol): String = order.filled.formatTradeSize(symbol, order.avgPrice)
+
+/** Same as [String.formatFiatAmount], for callers that pass the amount. */
+fun formatFiatAmount(value: String?, currency: String): String = value.formatFiatAmount(currency)
+
+/** Label of an order whose meta carries a profit type: take-profit, else stop-loss. */
+fun getStopTypeStringRes(order: com.jaltano.basefex.OrdersOpening): Int =
+    if (order.meta?.profit == "TAKE_PROFIT") R.string.order_check_surplus else R.string.order_stop_loss

@@ -66,8 +66,7 @@ import app.util.AppUtils.isWithdrawOnly
 import app.util.isZero
 import app.util.localizeZendeskUrlLang
 import app.util.AppUtils.monthDayTimeFormat
-import util.openAllOrders
-import util.openAllOrdersAt
+import app.util.ActivityLauncher
 import app.util.openWebPage
 import app.util.AppUtils.postEvent
 import app.util.AppUtils.registerEventBus
@@ -349,12 +348,12 @@ class ContractOrderListView @JvmOverloads constructor(
 
     private fun showCancelOrderDialog(orderId: String) {
         CommonDialog.Builder(activity)
-            .setLayout(R.layout.view_cancel_order)
-            .setNegativeButton(activity!!.getString(R.string.str_no), null)
-            .setPositiveButton(activity!!.getString(R.string.str_yes)) {
+            .setContentView(R.layout.view_cancel_order)
+            .setCancelText(activity!!.getString(R.string.str_no), null)
+            .setOkText(activity!!.getString(R.string.str_yes)) {
                 this.cancelOrderRequest(orderId)
             }
-            .create()
+            .build()
             .show()
     }
 
@@ -458,10 +457,8 @@ class ContractOrderListView @JvmOverloads constructor(
                 if (order.type == "MARKET") activity!!.getString(R.string.order_market_price) else order.price.formatPrice(mSymbol!!.pricePrecision)
             itemView.findViewById<TextView>(R.id.entry_rders_tv).text = activity!!.getString(R.string.str_recharge_detail_amount) + " (${mSymbol!!.getUnitLabel(itemView.context)})"
             itemView.findViewById<TextView>(R.id.entry_rders_number).text =
-                formatOpeningFilled(
-                    order,
-                    mSymbol!!
-                ).buildPriceSpan(
+                buildPriceSpan(
+                    formatOpeningFilled(order, mSymbol!!),
                     "/ ${formatOpeningSize(
                         order,
                         mSymbol!!
@@ -582,10 +579,8 @@ class ContractOrderListView @JvmOverloads constructor(
 
             itemView.findViewById<TextView>(R.id.amount_tv).text = activity!!.getString(R.string.str_recharge_detail_amount) + " (${mSymbol!!.getUnitLabel(itemView.context)})"
             itemView.findViewById<TextView>(R.id.amount_number).text =
-                formatOpeningFilled(
-                    order,
-                    mSymbol!!
-                ).buildPriceSpan(
+                buildPriceSpan(
+                    formatOpeningFilled(order, mSymbol!!),
                     "/ ${formatOpeningSize(
                         order,
                         mSymbol!!
@@ -887,19 +882,19 @@ class ContractOrderListView @JvmOverloads constructor(
     }
 
     private fun openAllContractOrders(view: View) {
-        openAllOrders(activity, null, AllOrdersActivity.Type.Contract, mSymbol!!.symbol)
+        ActivityLauncher.openAllOrdersWithType(activity, null, AllOrdersActivity.OrderType.Contract, mSymbol!!.symbol)
     }
 
     private fun openContractOrdersList(view: View) {
-        openAllOrders(activity, null, AllOrdersActivity.Type.Contract, mSymbol!!.symbol)
+        ActivityLauncher.openAllOrdersWithType(activity, null, AllOrdersActivity.OrderType.Contract, mSymbol!!.symbol)
     }
 
     private fun openTransactionHistory(view: View) {
-        openAllOrdersAt(activity, null, AllOrdersActivity.Type.Contract, mSymbol!!.symbol, AllOrdersActivity.Tab.TransactionHistory)
+        ActivityLauncher.openAllOrdersWithStatus(activity, null, AllOrdersActivity.OrderType.Contract, mSymbol!!.symbol, AllOrdersActivity.ContractCurrent.TransactionHistory)
     }
 
     private fun openOrderHistory(view: View) {
-        openAllOrdersAt(activity, null, AllOrdersActivity.Type.Contract, mSymbol!!.symbol, AllOrdersActivity.Tab.History)
+        ActivityLauncher.openAllOrdersWithStatus(activity, null, AllOrdersActivity.OrderType.Contract, mSymbol!!.symbol, AllOrdersActivity.ContractCurrent.History)
     }
 
     private fun openAllPositions(view: View) {
@@ -918,7 +913,7 @@ class ContractOrderListView @JvmOverloads constructor(
                 val p = order.profit!!
                 if (p.type == "TAKE_PROFIT") R.string.order_check_surplus else R.string.order_stop_loss
             }
-            order.meta?.profit != null -> order.getStopTypeStringRes()
+            order.meta?.profit != null -> getStopTypeStringRes(order)
             order.conditional == null -> if (order.type == "MARKET") R.string.order_market_price else R.string.order_limit_price
             else -> {
                 val c = order.conditional!!
@@ -970,7 +965,7 @@ class ContractOrderListView @JvmOverloads constructor(
         findViewById<ImageView>(R.id.tv_index_price_value).apply { setInvisible(); setImageDrawable(null) }
 
         // First access creates emptyEntrustCtrl, which needs activity.
-        emptyEntrustCtrl.setSymbol(mSymbol)
+        emptyEntrustCtrl.symbol = mSymbol
 
         refreshOrders()
         loadCurrentOrders()
