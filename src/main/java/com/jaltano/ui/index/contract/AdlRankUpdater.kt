@@ -6,7 +6,7 @@ import bigone.api.R
 import com.jaltano.basefex.ADLRanking
 import bigone.api.R.id as ViewIds
 import app.util.AppUtils
-import app.util.formatRoundedDot
+import app.util.toBigDecimalSafe
 import java.math.BigDecimal
 
 class AdlRankUpdater(private val view: ContractOrderListView, private val symbolName: String) : ((ADLRanking) -> Unit) {
@@ -16,31 +16,31 @@ class AdlRankUpdater(private val view: ContractOrderListView, private val symbol
         if(view.mSymbol?.symbol == symbolName){
             // BigDecimal <= uses compareTo, which ignores scale, so a rank of "0.20" matches the
             // 0.2 threshold.
-            val rankRaw = formatRoundedDot(p1.rank)
+            val rankRaw = p1.rank.toBigDecimalSafe()
             // Pick the ADL level icon (0-5) by rank bucket, themed for light or dark mode
             val iconId = if (rankRaw <= BigDecimal.ZERO) {
                 if (AppUtils.isLightTheme) R.drawable.ic_adl_rank_light_0
                 else {
                     R.drawable.ic_adl_rank_0
                 }
-            } else if (rankRaw <= formatRoundedDot("0.2")) {
+            } else if (rankRaw <= BigDecimal("0.2")) {
                 if (AppUtils.isLightTheme) R.drawable.ic_adl_rank_light_1
                 else {
                     R.drawable.ic_adl_rank_1
                 }
 
-            } else if (rankRaw <= formatRoundedDot("0.4")) {
+            } else if (rankRaw <= BigDecimal("0.4")) {
                 if (AppUtils.isLightTheme) R.drawable.ic_adl_rank_light_2
                 else {
                     R.drawable.ic_adl_rank_2
                 }
-            } else if (rankRaw <= formatRoundedDot("0.6")) {
+            } else if (rankRaw <= BigDecimal("0.6")) {
                 if (AppUtils.isLightTheme) R.drawable.ic_adl_rank_light_3
                 else {
                     R.drawable.ic_adl_rank_3
                 }
 
-            } else if (rankRaw <= formatRoundedDot("0.8")) {
+            } else if (rankRaw <= BigDecimal("0.8")) {
                 if (AppUtils.isLightTheme) R.drawable.ic_adl_rank_light_4
                 else {
                     R.drawable.ic_adl_rank_4

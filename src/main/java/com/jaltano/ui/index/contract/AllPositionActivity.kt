@@ -189,7 +189,7 @@ class AllPositionActivity : BaseActivity() {
                     .subscribe {
                         io.reactivex.Single
                                 .create<List<ADLRanking>> { emitter ->
-                                    val response = AppConfig2.getBaseFexApi().allADLRanking
+                                    val response = AppConfig2.getBaseFexApi().getAllADLRanking()
                                     if (!emitter.isDisposed()) {
                                         emitter.onSuccess(response)
                                     }

@@ -1,6 +1,11 @@
 package com.jaltano.ui.index.contract
 
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
 import android.widget.CheckBox
+import android.widget.RelativeLayout
+import android.widget.TextView
 import app.api.OtcAccountHelper
 import bigone.api.R
 import app.contract.ContractProfit
@@ -9,6 +14,27 @@ import bigone.api.R.id as ViewIds
 import app.util.AppUtils
 import app.util.ErrorHandler
 import app.util.toBigDecimalOrZero
+import app.util.DialogUtils
+import app.util.ActivityLauncher
+import app.util.applyIoSchedulers
+import app.util.emitSuccessIfActive
+import app.util.formatFiatAmount
+import app.util.formatPositionSize
+import app.util.setGone
+import app.util.setVisible
+import app.dialog2.ComplianceDialog
+import app.dialog2.OptionPicker
+import app.res.AppConfig2
+import com.bramemex.lib.ditto.DittoTextView
+import com.jaltano.activity.BaseActivity
+import com.jaltano.basefex.CostInput
+import com.jaltano.basefex.Instrument
+import com.jaltano.basefex.Position
+import com.jaltano.basefex.Symbol
+import com.jaltano.ui.account.PreferenceActivity
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import java.math.RoundingMode
 import com.jaltano.app.ContractOrderChangedEvent
 import com.jaltano.basefex.Cost
 import com.jaltano.dialog.LoadingDialog
@@ -17,7 +43,10 @@ import com.jaltano.ui.ContractCountSeekBar
 import com.jaltano.ui.ContractInputView
 import java.math.BigDecimal
 
-open class ContractCreateOrderView {
+open class ContractCreateOrderView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : RelativeLayout(context, attrs) {
 
     /** The price a trigger or take-profit/stop-loss order watches. */
     enum class PriceBasis { MARKET_PRICE, INDEX_PRICE, MARK_PRICE }
@@ -153,7 +182,7 @@ open class ContractCreateOrderView {
                     }
                 } else {
                     if (!view.isContractUnitOf()) {
-                        val amountStr = view.findViewById<ContractAmountInputView>(ViewIds.amountInput).getText()
+                        val amountStr = view.findViewById<ContractAmountInputView>(ViewIds.amountInput).text
                         if (!amountStr.isBlank()){
                             val amount = BigDecimal(amountStr)
                             // For non-inverse symbols the entered amount must be a whole multiple
@@ -367,6 +396,251 @@ open class ContractCreateOrderView {
             }
         }
 
+    }
+
+    lateinit var activity: BaseActivity
+
+    private var symbol: Symbol? = null
+
+    /** The contract ordered. A new symbol clears the form, since its prices and amount belonged to the old one. */
+    var mSymbol: Symbol
+        get() = symbol!!
+        set(value) {
+            symbol = value
+            findViewById<ContractAmountInputView>(ViewIds.amountInput).mSymbol = value
+            findViewById<ContractInputView>(ViewIds.priceInput).setText("")
+            findViewById<ContractInputView>(ViewIds.triggerPriceInput).setText("")
+            findViewById<ContractAmountInputView>(ViewIds.amountInput).setText("")
+            updateAvailableBalance()
+        }
+
+    var mInstrument: Instrument? = null
+
+    /** The user's position in [mSymbol]; its leverage and margin mode price the order. */
+    var mPosition: Position? = null
+
+    /** The settle currency free for new orders, as the cash stream reports it. */
+    var mAvailableBalance: String = ""
+        set(value) {
+            field = value
+            updateAvailableBalance()
+        }
+
+    var isBuy = true
+        private set
+
+    var priceMode = PriceMode.LIMIT
+        private set
+
+    /** The price a trigger order watches. */
+    var mTriggerPrice = PriceBasis.MARKET_PRICE
+        private set
+
+    /** The price take-profit and stop-loss watch. */
+    var mProfitPriceMode = PriceBasis.MARKET_PRICE
+        private set
+
+    var mTimeMode = TimeInForce.GOOD_TILL_CANCEL
+        private set
+
+    private var costDisposable: Disposable? = null
+
+    // Set while the slider writes the amount, so the cost answer does not move the slider back
+    private var seekUpdating = false
+
+    init {
+        View.inflate(context, R.layout.view_contract_create_order, this)
+        findViewById<TextView>(ViewIds.bidButton).setOnClickListener { selectSide(true) }
+        findViewById<TextView>(ViewIds.askButton).setOnClickListener { selectSide(false) }
+        findViewById<DittoTextView>(ViewIds.priceModeTv).setOnClickListener {
+            OptionPicker(context, PriceMode.values(), PriceModeLabelMapper, { setPriceMode(it) }, priceMode.ordinal).show()
+        }
+        findViewById<DittoTextView>(ViewIds.triggerTypeTv).setOnClickListener {
+            OptionPicker(context, PriceBasis.values(), ProfitPriceModeLabelMapper2, {
+                mTriggerPrice = it
+                renderLabels()
+            }, mTriggerPrice.ordinal).show()
+        }
+        findViewById<DittoTextView>(ViewIds.orderFuncTv).setOnClickListener {
+            OptionPicker(context, TimeInForce.values(), TimeModeLabelMapper, {
+                mTimeMode = it
+                renderLabels()
+            }, mTimeMode.ordinal).show()
+        }
+        findViewById<DittoTextView>(ViewIds.profitPriceTypeTv).setOnClickListener {
+            OptionPicker(context, PriceBasis.values(), ProfitPriceModeLabelMapper, {
+                mProfitPriceMode = it
+                renderLabels()
+            }, mProfitPriceMode.ordinal).show()
+        }
+        findViewById<CheckBox>(ViewIds.profitLossCheck).setOnCheckedChangeListener { _, checked ->
+            findViewById<View>(ViewIds.profitLossLayout).visibility = if (checked) View.VISIBLE else View.GONE
+        }
+        findViewById<ContractAmountInputView>(ViewIds.amountInput).textChangeListener = {
+            refreshCostCeiling(!seekUpdating)
+        }
+        // The slider reports a count of contracts; the amount box takes it in the user's unit.
+        findViewById<ContractCountSeekBar>(ViewIds.countSeekBar).setProgressListener { contracts ->
+            if (symbol != null) {
+                seekUpdating = true
+                val amount = contracts.formatPositionSize(mSymbol, true, referencePrice())
+                findViewById<ContractAmountInputView>(ViewIds.amountInput)
+                        .setText(if (amount.toBigDecimalOrZero().signum() == 0) "" else amount)
+                seekUpdating = false
+            }
+        }
+        findViewById<TextView>(ViewIds.orderButton).setOnClickListener { ContractCreateOrderViewSubmitAction(this).invoke() }
+        if (!isInEditMode) {
+            selectSide(true)
+            renderPriceMode()
+            renderLabels()
+        }
+    }
+
+    fun start() {
+        refreshCostCeiling(true)
+    }
+
+    fun stop() {
+        costDisposable?.dispose()
+        costDisposable = null
+    }
+
+    fun selectSide(buy: Boolean) {
+        isBuy = buy
+        findViewById<TextView>(ViewIds.bidButton).isSelected = buy
+        findViewById<TextView>(ViewIds.askButton).isSelected = !buy
+        findViewById<TextView>(ViewIds.orderButton).setText(
+                if (buy) R.string.contract_trade_position_long_str else R.string.contract_trade_position_short_str)
+        refreshCostCeiling(true)
+    }
+
+    fun isBuySide(): Boolean = isBuy
+
+    /** A price picked from the order book or the ticker. */
+    fun setPriceValue(price: String) {
+        findViewById<ContractInputView>(ViewIds.priceInput).setText(price)
+    }
+
+    /** The latest price of the active side, taken only while the price box is still empty. */
+    fun setInitialPrice(price: String) {
+        if (findViewById<ContractInputView>(ViewIds.priceInput).inputValue.isEmpty()) {
+            setPriceValue(price)
+        }
+    }
+
+    fun isContractUnitOf(): Boolean = PreferenceActivity.isContractUnitCont()
+
+    fun isTriggerMarketModeOf(): Boolean = priceMode == PriceMode.TRI_MARKET
+
+    /**
+     * The amount as a count of contracts, the unit orders are sent in. A coin amount is divided by
+     * the multiplier, after converting an inverse symbol's value at the order's price; whole
+     * contracts only, cut down. With multiplier 0.01, 0.05 gives 5.
+     */
+    fun readContractAmount(): String {
+        val amount = findViewById<ContractAmountInputView>(ViewIds.amountInput).text
+        if (amount.isBlank() || isContractUnitOf()) {
+            return amount
+        }
+        val multiplier = mSymbol.multiplier.toBigDecimalOrZero()
+        if (multiplier.signum() == 0) {
+            return "0"
+        }
+        val quantity = if (mSymbol.isInverse) {
+            amount.toBigDecimalOrZero().multiply(referencePrice().toBigDecimalOrZero())
+        } else {
+            amount.toBigDecimalOrZero()
+        }
+        return quantity.divide(multiplier, 0, RoundingMode.DOWN).toPlainString()
+    }
+
+    // The price the order is valued at, as the submit check takes it for each mode
+    private fun referencePrice(): String = when (priceMode) {
+        PriceMode.LIMIT -> findViewById<ContractInputView>(ViewIds.priceInput).inputValue
+        PriceMode.TRI_LIMIT,
+        PriceMode.TRI_MARKET -> findViewById<ContractInputView>(ViewIds.triggerPriceInput).inputValue
+        PriceMode.MARKET -> mInstrument?.latestPrice ?: ""
+    }
+
+    fun showKycDialogOf() {
+        DialogUtils.showConfirmDialog(activity, null, activity.getString(R.string.contract_err_no_kyc),
+                null, View.OnClickListener { ActivityLauncher.verifyIdentity(activity) },
+                activity.getString(R.string.str_cancel), null)
+    }
+
+    fun showOpenNationDialogOf() {
+        DialogUtils.showInfoDialog(activity, null, activity.getString(R.string.contract_open_nation_not), null)
+    }
+
+    fun showContractQuizDialogOf() {
+        ComplianceDialog.checkAndShow(activity, ComplianceDialog.TradeType.CONTRACT)
+    }
+
+    /**
+     * Prices the order as the form stands: its cost and the largest size allowed at the position's
+     * leverage. [onSuccess] gets the cost and the side it was priced for (true for buy). A missing
+     * position fails the request.
+     */
+    fun requestCostFrom(onError: ((Throwable) -> Unit)?, onSuccess: (Cost, Boolean) -> Unit): Disposable {
+        val buy = isBuy
+        val limit = priceMode == PriceMode.LIMIT || priceMode == PriceMode.TRI_LIMIT
+        val price = if (limit) findViewById<ContractInputView>(ViewIds.priceInput).inputValue else null
+        val size = readContractAmount().ifBlank { "0" }
+        val symbolName = mSymbol.symbol
+        val position = mPosition
+        return Single.create<Pair<Cost, Boolean>> {
+            val input = CostInput(symbolName, if (limit) "LIMIT" else "MARKET", price, size,
+                    position!!.leverage, position.isCross, if (buy) "BUY" else "SELL")
+            it.emitSuccessIfActive(AppConfig2.getBaseFexApi().getCost(input) to buy)
+        }
+                .applyIoSchedulers()
+                .subscribe({ ContractCostPairAdapter(onSuccess).invoke(it) }, { ContractErrorAdapter(onError).invoke(it) })
+    }
+
+    // Refreshes the slider's ceiling; only a signed-in user with a position can be priced
+    private fun refreshCostCeiling(syncProgress: Boolean) {
+        if (symbol == null || mPosition == null || !AppUtils.isLoggedIn) {
+            return
+        }
+        costDisposable?.dispose()
+        costDisposable = requestCostFrom(null, ContractCostCeilingUpdater(this, syncProgress))
+    }
+
+    private fun setPriceMode(mode: PriceMode) {
+        priceMode = mode
+        renderPriceMode()
+        refreshCostCeiling(true)
+    }
+
+    // Limit modes take a price and a time in force, trigger modes a trigger price and its basis.
+    // Trigger-market orders carry no take-profit or stop-loss.
+    private fun renderPriceMode() {
+        val limit = priceMode == PriceMode.LIMIT || priceMode == PriceMode.TRI_LIMIT
+        val trigger = priceMode == PriceMode.TRI_LIMIT || priceMode == PriceMode.TRI_MARKET
+        findViewById<DittoTextView>(ViewIds.priceModeTv).text = PriceModeLabelMapper(priceMode)
+        findViewById<View>(ViewIds.priceInput).visibility = if (limit) View.VISIBLE else View.GONE
+        findViewById<View>(ViewIds.orderFuncTv).visibility = if (limit) View.VISIBLE else View.GONE
+        findViewById<View>(ViewIds.primaryOptionCheck).visibility = if (limit) View.VISIBLE else View.GONE
+        findViewById<View>(ViewIds.triggerPriceInput).visibility = if (trigger) View.VISIBLE else View.GONE
+        findViewById<View>(ViewIds.triggerTypeTv).visibility = if (trigger) View.VISIBLE else View.GONE
+        if (isTriggerMarketModeOf()) {
+            findViewById<View>(ViewIds.profitLossCheck).setGone()
+        } else {
+            findViewById<View>(ViewIds.profitLossCheck).setVisible()
+        }
+    }
+
+    private fun renderLabels() {
+        findViewById<DittoTextView>(ViewIds.triggerTypeTv).text = ProfitPriceModeLabelMapper2(mTriggerPrice)
+        findViewById<DittoTextView>(ViewIds.orderFuncTv).text = TimeModeLabelMapper(mTimeMode)
+        findViewById<DittoTextView>(ViewIds.profitPriceTypeTv).text = ProfitPriceModeLabelMapper(mProfitPriceMode)
+    }
+
+    private fun updateAvailableBalance() {
+        val settle = symbol?.settleCurrency ?: return
+        findViewById<TextView>(ViewIds.availableBalanceTv).text =
+                context.getString(R.string.contract_available_balance) + ": " + mAvailableBalance.formatFiatAmount(settle) + " " + settle
     }
 
 }

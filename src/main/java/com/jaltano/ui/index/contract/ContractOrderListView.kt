@@ -67,6 +67,7 @@ import app.util.isZero
 import app.util.localizeZendeskUrlLang
 import app.util.AppUtils.monthDayTimeFormat
 import app.util.ActivityLauncher
+import com.jaltano.basefex.ADLRanking
 import app.util.openWebPage
 import app.util.AppUtils.postEvent
 import app.util.AppUtils.registerEventBus
@@ -556,7 +557,7 @@ class ContractOrderListView @JvmOverloads constructor(
             if (order.type == "ADL") {
                 itemView.findViewById<View>(R.id.restrictionLayout).setOnClickListener {
                     // Help article about auto-deleveraging
-                    openWebPage(
+                    ActivityLauncher.openUrl(
                         activity,
                         ("https://" + AppSettingsManager.zendeskDomain + "/hc/zh-cn/articles/900000315503").localizeZendeskUrlLang()
                     )
@@ -754,7 +755,7 @@ class ContractOrderListView @JvmOverloads constructor(
                 }
                 itemView.findViewById<DittoTextView>(R.id.status).setOnClickListener {
                     // Help article about auto-deleveraging
-                    openWebPage(
+                    ActivityLauncher.openUrl(
                         activity,
                         ("https://" + AppSettingsManager.zendeskDomain + "/hc/zh-cn/articles/900000315503").localizeZendeskUrlLang()
                     )
@@ -988,12 +989,12 @@ class ContractOrderListView @JvmOverloads constructor(
                     // tickerDisposable. Disposing the ticker stops new polls but not one already
                     // sent.
                     ctx.addDisposable(
-                        Single.create<Any> { emitter ->
+                        Single.create<ADLRanking> { emitter ->
                             emitter.suc(getBaseFexApi().getADLRanking(symbolName))
                         }
                             .toObservableIo()
                             .subscribe {
-                                positionController.setAdlRanking(symbolName, it)
+                                AdlRankUpdater(this@ContractOrderListView, symbolName).invoke(it)
                             }
                     )
                 }

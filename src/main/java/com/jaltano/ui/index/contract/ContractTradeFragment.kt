@@ -63,6 +63,7 @@ import app.util.emitSuccessIfActive
 import app.util.formatAmount
 import app.util.formatOpeningSize
 import app.util.formatRate
+import app.util.formatTradeSize
 import app.util.formatRoundedHalfUpString
 import app.util.getThemeAttrValue
 import app.util.isVisible
@@ -115,8 +116,8 @@ class ContractTradeFragment : AbsFragment() {
 			return
 		}
 		this.instrument = instrument
-		findViewCached<ContractCreateOrderView>(ViewIds.createOrderView).setMInstrument(instrument)
-		findViewCached<ContractOrderListView>(ViewIds.orderListView).setMInstrument(instrument)
+		findViewCached<ContractCreateOrderView>(ViewIds.createOrderView).mInstrument = instrument
+		findViewCached<ContractOrderListView>(ViewIds.orderListView).mInstrument = instrument
 		findViewCached<TextView>(ViewIds.tickerPlaceHolder).setGone()
 		val isPositive = instrument.last24hPriceChange.toBigDecimalSafe().signum() >= 0
 		findViewCached<DiyFontTextView>(ViewIds.changePercent).apply {
@@ -140,8 +141,8 @@ class ContractTradeFragment : AbsFragment() {
 		this.position = position
 		findViewCached<TextView>(ViewIds.leverageTv).text = position.leverage.addOneTick() + "X"
 		findViewCached<TextView>(ViewIds.leverageTitleTv).setText(if (position.isCross) R.string.contract_trade_margin_all else R.string.contract_trade_margin_step)
-		findViewCached<ContractCreateOrderView>(ViewIds.createOrderView).setMPosition(position)
-		findViewCached<ContractOrderListView>(ViewIds.orderListView).setMPosition(position)
+		findViewCached<ContractCreateOrderView>(ViewIds.createOrderView).mPosition = position
+		findViewCached<ContractOrderListView>(ViewIds.orderListView).mPosition = position
 	}
 
 	private fun updateTitle() {
@@ -208,9 +209,9 @@ class ContractTradeFragment : AbsFragment() {
 						if (order.side == "BUY") R.string.contract_order_push_rejected_buy_limit else R.string.contract_order_push_rejected_sell_limit,
 						order.price.toNormalizedString(),
 						mSymbol.quoteCurrency,
-						order.size.toNormalizedString().formatAmount(
+						order.size.toNormalizedString().formatTradeSize(
 							mSymbol,
-							price = order.price
+							order.price
 						)
 					)
 				}
@@ -233,9 +234,9 @@ class ContractTradeFragment : AbsFragment() {
 						if (order.side == "BUY") R.string.contract_order_create_success_buy_limit else R.string.contract_order_create_success_sell_limit,
 						order.price.toNormalizedString(),
 						mSymbol.quoteCurrency,
-						order.size.toNormalizedString().formatAmount(
+						order.size.toNormalizedString().formatTradeSize(
 							mSymbol,
-							price = order.price
+							order.price
 						)
 					)
 				}
@@ -298,9 +299,9 @@ class ContractTradeFragment : AbsFragment() {
 						if (order.side == "BUY") R.string.contract_order_push_cancel_buy_limit else R.string.contract_order_push_cancel_sell_limit,
 						order.price.toNormalizedString(),
 						mSymbol.quoteCurrency,
-						order.size.toNormalizedString().formatAmount(
+						order.size.toNormalizedString().formatTradeSize(
 							mSymbol,
-							price = order.price
+							order.price
 						)
 					)
 				}
@@ -336,11 +337,11 @@ class ContractTradeFragment : AbsFragment() {
 
 	private fun setupSubViews() {
 		findViewCached<ContractCreateOrderView>(ViewIds.createOrderView).apply {
-			setActivity(act)
+			activity = act
 			// 0.512 of the screen width, the same as leverageLayout, so the two line up. A 1080 px
 			// screen gives 552.
 			layoutParams.width = (AppUtils.screenWidth * 0.512).toInt()
-			setMSymbol(this@ContractTradeFragment.mSymbol)
+			mSymbol = this@ContractTradeFragment.mSymbol
 			// The side requested by setSymbol before the views were ready is applied once, then
 			// cleared.
 			pendingLocked?.let {
@@ -349,16 +350,16 @@ class ContractTradeFragment : AbsFragment() {
 			}
 		}
 		findViewCached<ContractTradeOrderBookView>(ViewIds.orderBookView).apply {
-			setMSymbol(this@ContractTradeFragment.mSymbol)
-			setOrderBookClickListener { price, _ ->
+			mSymbol = this@ContractTradeFragment.mSymbol
+			orderBookClickListener = { price, _ ->
 				findViewCached<ContractCreateOrderView>(ViewIds.createOrderView).setPriceValue(price)
 			}
-			setTickerClickListener {
+			tickerClickListener = {
 				findViewCached<ContractCreateOrderView>(ViewIds.createOrderView).setPriceValue(it)
 			}
-			setLatestPriceListener { latestBuyPrice, latestSellPrice ->
+			latestPriceListener = { latestBuyPrice, latestSellPrice ->
 				findViewCached<FloatContractKlineView>(ViewIds.contractFloatKline)
-					.updatePrice(latestSellPrice ?: "", latestBuyPrice ?: "")
+					.setDepth(latestSellPrice ?: "", latestBuyPrice ?: "")
 				// The initial price follows the active side: buy takes the latest buy price, sell
 				// the latest sell price. A null price leaves it unchanged.
 				findViewCached<ContractCreateOrderView>(ViewIds.createOrderView).apply {
@@ -371,8 +372,8 @@ class ContractTradeFragment : AbsFragment() {
 			}
 		}
 		findViewCached<ContractOrderListView>(ViewIds.orderListView).apply {
-			setActivity(act)
-			setMSymbol(this@ContractTradeFragment.mSymbol)
+			activity = act
+			mSymbol = this@ContractTradeFragment.mSymbol
 		}
 	}
 
@@ -388,10 +389,10 @@ class ContractTradeFragment : AbsFragment() {
 			positionsSubscription?.unsubscribe()
 			cashSubscription?.unsubscribe()
 			instrumentSubscription?.unsubscribe()
-			findViewCached<FloatContractKlineView?>(ViewIds.contractFloatKline)?.stop()
+			findViewCached<FloatContractKlineView?>(ViewIds.contractFloatKline)?.stopKline()
 			findViewCached<ContractCreateOrderView>(ViewIds.createOrderView).stop()
-			findViewCached<ContractTradeOrderBookView>(ViewIds.orderBookView).stop()
-			findViewCached<ContractOrderListView>(ViewIds.orderListView).stop()
+			findViewCached<ContractTradeOrderBookView>(ViewIds.orderBookView).reset()
+			findViewCached<ContractOrderListView>(ViewIds.orderListView).clearState()
 			instrument = null
 			position = null
 			profit = null
@@ -413,8 +414,8 @@ class ContractTradeFragment : AbsFragment() {
 		findViewCached<TextView>(ViewIds.tickerPlaceHolder).setVisible()
 		findViewCached<DiyFontTextView>(ViewIds.changePercent).setGone()
 		findViewCached<ContractCreateOrderView>(ViewIds.createOrderView).start()
-		findViewCached<ContractTradeOrderBookView>(ViewIds.orderBookView).start()
-		findViewCached<ContractOrderListView>(ViewIds.orderListView).start()
+		findViewCached<ContractTradeOrderBookView>(ViewIds.orderBookView).showPlaceholders()
+		findViewCached<ContractOrderListView>(ViewIds.orderListView).showEmptyState()
 
 		// A placeholder position built from mSymbol lets the leverage label and child views render
 		// before the positions stream answers. isCross is true here, so the margin title starts as
@@ -464,10 +465,10 @@ class ContractTradeFragment : AbsFragment() {
 					}
 
 					override fun update(update: Cash) {
-						findViewCached<ContractCreateOrderView>(ViewIds.createOrderView).setMAvailableBalance(
+						findViewCached<ContractCreateOrderView>(ViewIds.createOrderView).mAvailableBalance = (
 							update.available
 						)
-						findViewCached<ContractOrderListView>(ViewIds.orderListView).setMAvailableBalance(
+						findViewCached<ContractOrderListView>(ViewIds.orderListView).mAvailableBalance = (
 							update.available
 						)
 					}
@@ -540,7 +541,7 @@ class ContractTradeFragment : AbsFragment() {
 			})
 
 		// 根据浮动K线位置设置显示对应的K线视图
-		when (FloatKlinePosActivity.getPos()) {
+		when (FloatKlinePosActivity.loadPosition()) {
 			1 -> {
 				findViewCached<View>(ViewIds.contractFloatKline).setVisible()
 				findViewCached<View>(ViewIds.contractFloatKlineTop).setGone()
@@ -561,12 +562,12 @@ class ContractTradeFragment : AbsFragment() {
 		// Only a visible kline view is started.
 		findViewCached<FloatContractKlineView>(ViewIds.contractFloatKline).apply {
 			if (this.isVisible()) {
-				start(act, mSymbol.symbol, mSymbol.pricePrecision)
+				show(act, mSymbol.symbol, mSymbol.pricePrecision)
 			}
 		}
 		findViewCached<FloatContractKlineView>(ViewIds.contractFloatKlineTop).apply {
 			if (this.isVisible()) {
-				start(act, mSymbol.symbol, mSymbol.pricePrecision)
+				show(act, mSymbol.symbol, mSymbol.pricePrecision)
 			}
 		}
 		loadPreNotice()
@@ -575,7 +576,7 @@ class ContractTradeFragment : AbsFragment() {
 	// 按交易布局设置交换下单区与另一侧区域的位置
 	private fun updateLayoutOrder() {
 		val positionFront =
-			TradeLayoutActivity.isOrderFormLeft(MarketType.CONTRACT)
+			TradeLayoutActivity.readLeftFlag(MarketType.CONTRACT)
 		val container = findViewCached<LinearLayout>(ViewIds.tradeLayout)
 		val isCreateOrderViewFirst = container.getChildAt(0) is ContractCreateOrderView
 		if (positionFront == isCreateOrderViewFirst) {
@@ -612,7 +613,7 @@ class ContractTradeFragment : AbsFragment() {
 		// rather than re-reading the clock. With 90_500 ms left, 91 ticks run before duration
 		// reaches -500 and the timer is cancelled.
 		countdownDisposable = Observable.interval(0L, 1L, TimeUnit.SECONDS)
-			.toObservableIo()
+			.applyIoSchedulers()
 			.subscribe {
 				val splits = DurationFormatter.splitDuration(duration)
 				findViewCached<TextView>(ViewIds.fundingCountdown).text =
@@ -638,11 +639,11 @@ class ContractTradeFragment : AbsFragment() {
 		unsubscribeAll()
 		this.mSymbol = symbol
 		findViewCached<ContractCreateOrderView>(ViewIds.createOrderView).apply {
-			setMSymbol(this@ContractTradeFragment.mSymbol)
+			mSymbol = this@ContractTradeFragment.mSymbol
 			selectSide(isAlwaysOne)
 		}
-		findViewCached<ContractTradeOrderBookView>(ViewIds.orderBookView).setMSymbol(symbol)
-		findViewCached<ContractOrderListView>(ViewIds.orderListView).setMSymbol(symbol)
+		findViewCached<ContractTradeOrderBookView>(ViewIds.orderBookView).mSymbol = symbol
+		findViewCached<ContractOrderListView>(ViewIds.orderListView).mSymbol = symbol
 		updateTitle()
 		subscribeAll()
 	}
@@ -752,7 +753,7 @@ class ContractTradeFragment : AbsFragment() {
 			// bindInstrumentData casts this background to GradientDrawable, so the drawable must
 			// be installed before any instrument push is bound.
 			val gd = GradientDrawable()
-			gd.cornerRadius = AppUtils.dpToPx(3)
+			gd.cornerRadius = AppUtils.dpToPx(3f)
 			background = gd
 		}
 		findViewCached<DittoLinearLayout>(ViewIds.leverageLayout).apply {
@@ -838,7 +839,7 @@ class ContractTradeFragment : AbsFragment() {
 						)
 					}
 					.applyIoSchedulers()
-					.doOnSubscribe { loading.show(it) }
+					.doOnSubscribe { loading.showWithTask(it) }
 					.doFinally { loading.dismiss() }
 					.subscribe({
 						LeverageDialog(activity, it, mPosition!!, symbol).show()

@@ -278,8 +278,8 @@ class ContractTradeOrderBookView(
         // snapshot.
         if (newDepth.from == depth.to + 1) {
             depth.to = newDepth.to
-            newDepth.asks.forEach { (p, a) -> depth.asks[p] = a; if (a == "0") depth.asks.remove(p) }
-            newDepth.bids.forEach { (p, a) -> depth.bids[p] = a; if (a == "0") depth.bids.remove(p) }
+            newDepth.asks.forEach { (p, a) -> (depth.asks as MutableMap)[p] = a; if (a == "0") (depth.asks as MutableMap).remove(p) }
+            newDepth.bids.forEach { (p, a) -> (depth.bids as MutableMap)[p] = a; if (a == "0") (depth.bids as MutableMap).remove(p) }
         } else { unsubscribeOrderBook(); subscribeOrderBook() }
     }
 
@@ -289,7 +289,7 @@ class ContractTradeOrderBookView(
      */
     fun reset() {
         unsubscribeOrderBook(); tradeSubscription?.unsubscribe()
-        setButtonsEnabled(false); depth.asks.clear(); depth.bids.clear()
+        setButtonsEnabled(false); (depth.asks as MutableMap).clear(); (depth.bids as MutableMap).clear()
     }
 
     override fun onAttachedToWindow() {
