@@ -242,7 +242,7 @@ class CalculatorSubFragment : Fragment() {
                 val exit = exitPriceEt.decimal()
                 val amount = amountEt.decimal()
                 if (exit == null || exit.signum() <= 0 || amount == null || amount.signum() <= 0) return
-                val quantity = amount.multiply(BigDecimal(symbol.multiplier))
+                val quantity = amount.multiply(symbol.multiplier.toBigDecimalOrNull() ?: return)
                 val move = if (symbol.isInverse) {
                     BigDecimal.ONE.divide(entry, mc).subtract(BigDecimal.ONE.divide(exit, mc))
                 } else {
@@ -272,7 +272,7 @@ class CalculatorSubFragment : Fragment() {
             else -> {
                 // Liquidation when the loss leaves only the maintenance margin: the price moves
                 // against the position by 1 / leverage - maintenanceMargin.
-                val change = ratio.subtract(BigDecimal(symbol.maintenanceMargin)).multiply(direction)
+                val change = ratio.subtract(symbol.maintenanceMargin.toBigDecimalOrNull() ?: return).multiply(direction)
                 val price = if (symbol.isInverse) {
                     val denominator = BigDecimal.ONE.add(change)
                     if (denominator.signum() <= 0) return
