@@ -41,7 +41,10 @@ import com.jaltano.model.RegisterResult
 import com.jaltano.model.TradePreference
 import com.jaltano.otc.IOTCLoginStatus
 import com.jaltano.otc.OTCApiException
+import com.jaltano.ui.account.AssetPinActivity
 import com.jaltano.ui.account.AssetPinInfoActivity
+import com.jaltano.ui.account.BindEmailPhoneActivity
+import com.jaltano.ui.account.BindGAActivity
 import com.jaltano.ui.account.FingerprintLoginActivity
 import com.jaltano.ui.account.OperatGesturesPasswordActivity
 import com.jaltano.ui.trade.OTCActivity
@@ -265,21 +268,8 @@ fun fetchTwoFactorTypes(
 
 class SetPinSuccessHandler(private val act: BaseActivity) : (List<LoginResult.TwoFactorType>) -> Unit {
     override fun invoke(types: List<LoginResult.TwoFactorType>) {
-        // A non-null channel pair supplies the channel, and its own code takes precedence over the
-        // separately emitted one. With no pair, both extras are null.
-        act.setupTwoFactorCode(types).subscribe { (channel, code) ->
-            var twoFactorCode: String? = null
-            var twoFactorChannel: CreateLoginInput.TwoFactorChannel? = null
-            if (channel != null) {
-                twoFactorChannel = channel.first
-                twoFactorCode = channel.second ?: code
-            }
-            val intent = Intent(act, AssetPinInfoActivity::class.java)
-            intent.putExtra(AssetPinInfoActivity.EXTRA_ACTION, AssetPinInfoActivity.SET_PIN)
-            intent.putExtra(AssetPinInfoActivity.EXTRA_TWO_FACTOR_CHANNEL, twoFactorChannel)
-            intent.putExtra(AssetPinInfoActivity.EXTRA_TWO_FACTOR_CODE, twoFactorCode)
-            act.startActivity(intent)
-        }
+        // AssetPinActivity asks for the two-factor code itself, from the "two_factor" list.
+        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(act, AssetPinActivity::class.java, arrayOf("two_factor" to types, "is_update" to false))
     }
 
 }
@@ -347,21 +337,7 @@ fun bindEmail(
 
 class BindEmailSuccessHandler(private val act: BaseActivity) : (List<LoginResult.TwoFactorType>) -> Unit {
     override fun invoke(types: List<LoginResult.TwoFactorType>) {
-        act.setupTwoFactorCode(types).subscribe { (channel, code) ->
-            var twoFactorCode: String? = null
-            var twoFactorChannel: CreateLoginInput.TwoFactorChannel? = null
-            if (channel != null) {
-                twoFactorChannel = channel.first
-                twoFactorCode = channel.second ?: code
-            }
-            val intent = Intent(act, BindEmailActivity::class.java)
-            intent.putExtra(
-                BindEmailActivity.TWO_FACTOR_CHANNEL,
-                twoFactorChannel
-            )
-            intent.putExtra(BindEmailActivity.TWO_FACTOR_CODE, twoFactorCode)
-            act.startActivity(intent)
-        }
+        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(act, BindEmailPhoneActivity::class.java, arrayOf("two_factor" to types, "type" to BindEmailPhoneActivity.BindType.EMAIL))
     }
 
 }
@@ -452,18 +428,7 @@ fun bindPhone(
 
 class BindMobileSuccessHandler(private val act: BaseActivity) : (List<LoginResult.TwoFactorType>) -> Unit {
     override fun invoke(types: List<LoginResult.TwoFactorType>) {
-        act.setupTwoFactorCode(types).subscribe { (channel, code) ->
-            var twoFactorCode: String? = null
-            var twoFactorChannel: CreateLoginInput.TwoFactorChannel? = null
-            if (channel != null) {
-                twoFactorChannel = channel.first
-                twoFactorCode = channel.second ?: code
-            }
-            val intent = Intent(act, BindPhoneActivity::class.java)
-            intent.putExtra(BindPhoneActivity.TWO_FACTOR_CHANNEL, twoFactorChannel)
-            intent.putExtra(BindPhoneActivity.TWO_FACTOR_CODE, twoFactorCode)
-            act.startActivity(intent)
-        }
+        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(act, BindEmailPhoneActivity::class.java, arrayOf("two_factor" to types, "type" to BindEmailPhoneActivity.BindType.MOBILE))
     }
 
 }
@@ -768,20 +733,8 @@ fun setupOtp(
 class OtcSetupSuccessHandler(private val act: BaseActivity) :
     (Pair<List<LoginResult.TwoFactorType>, OTPSecretResult>) -> Unit {
     override fun invoke(data: Pair<List<LoginResult.TwoFactorType>, OTPSecretResult>) {
-        act.setupTwoFactorCode(data.first).subscribe { (channel, code) ->
-            var twoFactorCode: String? = null
-            var twoFactorChannel: CreateLoginInput.TwoFactorChannel? = null
-            if (channel != null) {
-                twoFactorChannel = channel.first
-                twoFactorCode = channel.second ?: code
-            }
-            val intent = Intent(act, OTCAuthenticatorActivity::class.java)
-            intent.putExtra(OTCAuthenticatorActivity.EXTRA_TWO_FACTOR_CHANNEL, twoFactorChannel)
-            intent.putExtra(OTCAuthenticatorActivity.EXTRA_TWO_FACTOR_CODE, twoFactorCode)
-            // The OTP secret is passed on so the next screen can show it without refetching.
-            intent.putExtra(OTCAuthenticatorActivity.EXTRA_OTP_SECRET_RESULT, data.second)
-            act.startActivity(intent)
-        }
+        // The OTP secret is passed on so the next screen can show it without refetching.
+        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(act, BindGAActivity::class.java, arrayOf("two_factor" to data.first, "secret" to data.second.secret))
     }
 
 }

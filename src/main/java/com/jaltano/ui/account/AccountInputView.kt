@@ -272,6 +272,14 @@ class AccountInputView constructor(
         }
     }
 
+    fun setTitle(resId: Int) {
+        setTitle(context.getString(resId))
+    }
+
+    fun setHint(resId: Int) {
+        findViewById<EditText>(R.id.editText).setHint(resId)
+    }
+
     fun setVoiceMode(s: Boolean) {
         voiceMode = s
     }

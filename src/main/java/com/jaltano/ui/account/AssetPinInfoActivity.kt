@@ -86,7 +86,7 @@ class AssetPinInfoActivity : BaseActivity() {
                     .subscribe(
                         { types ->
                             // 112 is the request code for AssetPinActivity
-                            AnkoInternals.internalStartActivityForResult(this, AssetPinActivity::class.java, 112, arrayOf<Pair<String, Any?>>())
+                            AnkoInternals.internalStartActivityForResult(this, AssetPinActivity::class.java, 112, arrayOf<Pair<String, Any?>>("two_factor" to types, "is_update" to true))
                         },
                         { t ->
                             ErrorHandler.showError(t, this@AssetPinInfoActivity)

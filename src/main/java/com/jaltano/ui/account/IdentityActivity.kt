@@ -493,8 +493,8 @@ class IdentityActivity : BaseActivity() {
      * Replaces every occurrence of the first character, case-sensitively. For example, "Bob"
      * becomes "*ob" and "anna" becomes "*nn*". A blank name gives "".
      */
-    private fun maskName(name: String): String {
-        return if (!name.isBlank()) {
+    private fun maskName(name: String?): String {
+        return if (!name.isNullOrBlank()) {
             name.replace(name[0].toString(), "*")
         } else {
             ""

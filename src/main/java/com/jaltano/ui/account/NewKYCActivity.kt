@@ -9,6 +9,7 @@ import app.util.AppUtils
 import bigone.api.R
 import com.jaltano.activity.BaseActivity
 import com.jaltano.model.LivenessVerifyResult
+import com.jaltano.model.UpdateLivenessVerifyResult
 import com.jaltano.ui.kyc.NewKYCBaseFragment
 import com.jaltano.ui.kyc.NewKYCFaceIDFragment
 import com.jaltano.ui.kyc.NewKYCFaceIDResultFragment
@@ -30,6 +31,17 @@ class NewKYCActivity : BaseActivity() {
 
     var livenessEnabled: Boolean = false
     var cardRecognized: Boolean = false
+
+    /** The face-ID check's outcome, set once the check has run; null before. */
+    var faceIdResult: UpdateLivenessVerifyResult? = null
+    /** Set when the face-ID check may not be tried again. */
+    var faceIdLimitReached = false
+    /** Set from the result step: the restarted flow takes the selfie path instead of face ID. */
+    private var useAlternative = false
+
+    /** The face-ID task, when face ID is on and the selfie path was not chosen instead; else null. */
+    val faceIdInfo: LivenessVerifyResult?
+        get() = livenessResult.takeIf { livenessEnabled && !useAlternative }
     /**
      * While false, going back from the result step restarts the flow instead of leaving.
      */
@@ -100,6 +112,14 @@ class NewKYCActivity : BaseActivity() {
         setContentView(R.layout.activity_kyc)
         findViewById<ImageView>(ViewIds.backButton).setOnClickListener(::goBackStep)
         init()
+    }
+
+    fun isFaceIdPassed(): Boolean = faceIdResult?.state == true
+
+    fun isFaceIdLimitReached(): Boolean = faceIdLimitReached
+
+    fun setUseAlternative(use: Boolean) {
+        useAlternative = use
     }
 
     /**

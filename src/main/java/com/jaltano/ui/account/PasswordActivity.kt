@@ -165,7 +165,7 @@ class PasswordActivity : AccountBaseActivity() {
             getET().setOnFocusLostListener {
                 // When the password is similar, the format check is skipped, so the similarity
                 // error is not overwritten by the format error.
-                if (!this.hasInputValue() || checkNotSimilar()) return@setOnFocusLostListener
+                if (!this@run.hasInputValue() || checkNotSimilar()) return@setOnFocusLostListener
                 checkPasswordValid()
             }
             eyeClickListener = {
@@ -178,7 +178,7 @@ class PasswordActivity : AccountBaseActivity() {
             }
             getET().addTextChangedCallback { onPasswordChanged() }
             getET().setOnFocusLostListener {
-                if (!this.hasInputValue()) return@setOnFocusLostListener
+                if (!this@run.hasInputValue()) return@setOnFocusLostListener
                 checkConfirmValid()
             }
         }

@@ -26,7 +26,7 @@ class ResetPasswordSuccessActivity : BaseActivity() {
     private fun onLoginClicked(view: View) {
         // The login screen is opened before this screen finishes, so going back from login does
         // not return here.
-        LoginNavigator.open(this@ResetPasswordSuccessActivity, true)
+        LoginNavigator.toLogin(this@ResetPasswordSuccessActivity)
         finish()
     }
 }

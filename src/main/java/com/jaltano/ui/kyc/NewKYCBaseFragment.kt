@@ -6,6 +6,8 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
 import bigone.api.R
 import com.jaltano.model.CreateBasicIdentityInput
 import com.jaltano.ui.account.NationCodeActivity
@@ -13,7 +15,13 @@ import com.jaltano.ui.account.NewKYCActivity
 import com.jaltano.dialog.LoadingDialog
 import com.jaltano.fragment.AbsFragment
 import app.dialog2.CardTypeDialog
+import app.api.CaptureMode
 import app.api.CardType
+import app.api.OtcAccountHelper
+import app.util.AppUtils
+import app.util.applyIoSchedulers
+import app.util.setVisible
+import com.bumptech.glide.Glide
 import io.reactivex.Single
 import kotlinx.android.synthetic.main.fragment_new_kyc_base_info.*
 import app.res.HttpException
@@ -229,4 +237,69 @@ abstract class AbsNewKYCFragment : AbsFragment() {
     get() = requireActivity() as NewKYCActivity
 
   val loadingDialog: LoadingDialog by lazy { LoadingDialog(requireContext()) }
+}
+
+/**
+ * KYC step 2: photos of the document chosen in step 1, its front and, for an ID card, its back.
+ * Each photo is picked from the gallery and uploaded at once; Next opens the face-ID (or selfie)
+ * step once every side the document has is uploaded.
+ */
+class NewKYCIDCardFragment : AbsNewKYCFragment() {
+  private var pickingSide = CaptureMode.front
+  private val uploadedSides = mutableSetOf<CaptureMode>()
+
+  override fun getLayoutId(): Int = R.layout.fragment_new_kyc_id_card
+
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
+    view.findViewById<ImageView>(R.id.frontView).setOnClickListener { pickSide(CaptureMode.front) }
+    view.findViewById<ImageView>(R.id.backView).setOnClickListener { pickSide(CaptureMode.back) }
+    view.findViewById<TextView>(R.id.nextStep).setOnClickListener { rootActivity.showSubmitFragment() }
+  }
+
+  override fun onHiddenChanged(hidden: Boolean) {
+    super.onHiddenChanged(hidden)
+    if (!hidden) {
+      // A passport has no back to photograph.
+      if (rootActivity.cardType == CardType.ID) {
+        requireView().findViewById<ImageView>(R.id.backView).setVisible()
+      } else {
+        requireView().findViewById<ImageView>(R.id.backView).setGone()
+      }
+      updateNextButton()
+    }
+  }
+
+  private fun pickSide(side: CaptureMode) {
+    pickingSide = side
+    AppUtils.pickImageFromFragment(this)
+  }
+
+  override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    super.onActivityResult(requestCode, resultCode, data)
+    // 108 is the request code of the image picker.
+    val uri = data?.data
+    if (requestCode != 108 || resultCode != Activity.RESULT_OK || uri == null) return
+    val side = pickingSide
+    val file = OtcAccountHelper.createKycImageFile()
+    requireContext().contentResolver.openInputStream(uri)?.use { input ->
+      file.outputStream().use { input.copyTo(it) }
+    } ?: return
+    addSubscription(OtcAccountHelper.uploadKycImage("", side, file)
+        .applyIoSchedulers()
+        .attachLoading(loadingDialog)
+        .subscribe({
+          uploadedSides.add(side)
+          Glide.with(this).load(file).into(requireView().findViewById<ImageView>(
+              if (side == CaptureMode.front) R.id.frontView else R.id.backView))
+          updateNextButton()
+        }, {
+          ErrorHandler.showError(it, parentAct)
+        }))
+  }
+
+  private fun updateNextButton() {
+    val sides = if (rootActivity.cardType == CardType.ID) listOf(CaptureMode.front, CaptureMode.back) else listOf(CaptureMode.front)
+    requireView().findViewById<TextView>(R.id.nextStep).isEnabled = uploadedSides.containsAll(sides)
+  }
 }

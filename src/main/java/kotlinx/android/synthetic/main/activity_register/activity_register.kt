@@ -6,20 +6,21 @@ package kotlinx.android.synthetic.main.activity_register
 import android.widget.EditText
 import android.app.Activity
 import android.view.View
-import androidx.appcompat.widget.LinearLayoutCompat
 import bigone.api.R
+import com.jaltano.ui.account.AccountInputView
+import com.jaltano.ui.account.AccountTabLayout
 
-val Activity.account: LinearLayoutCompat get() = findViewById<LinearLayoutCompat>(R.id.account)!!
+val Activity.account: AccountInputView get() = findViewById<AccountInputView>(R.id.account)!!
 val Activity.content: View get() = findViewById<View>(R.id.content)!!
-val Activity.emailCodeView: LinearLayoutCompat get() = findViewById<LinearLayoutCompat>(R.id.emailCodeView)!!
-val Activity.emailInputView: LinearLayoutCompat get() = findViewById<LinearLayoutCompat>(R.id.emailInputView)!!
+val Activity.emailCodeView: AccountInputView get() = findViewById<AccountInputView>(R.id.emailCodeView)!!
+val Activity.emailInputView: AccountInputView get() = findViewById<AccountInputView>(R.id.emailInputView)!!
 val Activity.emailLayout: View get() = findViewById<View>(R.id.emailLayout)!!
 val Activity.goBack: View get() = findViewById<View>(R.id.goBack)!!
 val Activity.invitationCode: EditText get() = findViewById<EditText>(R.id.invitationCode)!!
-val Activity.phoneCodeView: LinearLayoutCompat get() = findViewById<LinearLayoutCompat>(R.id.phoneCodeView)!!
-val Activity.phoneInputView: LinearLayoutCompat get() = findViewById<LinearLayoutCompat>(R.id.phoneInputView)!!
+val Activity.phoneCodeView: AccountInputView get() = findViewById<AccountInputView>(R.id.phoneCodeView)!!
+val Activity.phoneInputView: AccountInputView get() = findViewById<AccountInputView>(R.id.phoneInputView)!!
 val Activity.phoneLayout: View get() = findViewById<View>(R.id.phoneLayout)!!
 val Activity.registerView: View get() = findViewById<View>(R.id.registerView)!!
-val Activity.tabLayout: LinearLayoutCompat get() = findViewById<LinearLayoutCompat>(R.id.tabLayout)!!
+val Activity.tabLayout: AccountTabLayout get() = findViewById<AccountTabLayout>(R.id.tabLayout)!!
 val Activity.titleTv: View get() = findViewById<View>(R.id.titleTv)!!
 val Activity.username: View get() = findViewById<View>(R.id.username)!!

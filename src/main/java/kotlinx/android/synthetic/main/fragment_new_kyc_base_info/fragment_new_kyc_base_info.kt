@@ -3,17 +3,17 @@
 
 package kotlinx.android.synthetic.main.fragment_new_kyc_base_info
 
-import androidx.appcompat.widget.LinearLayoutCompat
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import bigone.api.R
+import com.jaltano.ui.account.AccountInputView
 
-val Fragment.cardInputView: LinearLayoutCompat get() = view!!.findViewById<LinearLayoutCompat>(R.id.cardInputView)!!
+val Fragment.cardInputView: AccountInputView get() = view!!.findViewById<AccountInputView>(R.id.cardInputView)!!
 val Fragment.cardTypeTextView: TextView get() = view!!.findViewById<TextView>(R.id.cardTypeTextView)!!
 val Fragment.llIdType: View get() = view!!.findViewById<View>(R.id.llIdType)!!
-val Fragment.nameInputView: LinearLayoutCompat get() = view!!.findViewById<LinearLayoutCompat>(R.id.nameInputView)!!
+val Fragment.nameInputView: AccountInputView get() = view!!.findViewById<AccountInputView>(R.id.nameInputView)!!
 val Fragment.nationCode: View get() = view!!.findViewById<View>(R.id.nationCode)!!
 val Fragment.nationTitle: View get() = view!!.findViewById<View>(R.id.nationTitle)!!
 val Fragment.tvCountry: TextView get() = view!!.findViewById<TextView>(R.id.tvCountry)!!
