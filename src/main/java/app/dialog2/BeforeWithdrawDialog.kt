@@ -23,9 +23,9 @@ import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * Bottom dialog that asks for a security binding and then an asset PIN before withdrawing. It
- * closes itself once both exist.
+ * closes itself once both exist, and then runs [onSetupDone].
  */
-class BeforeWithdrawDialog(act: BaseActivity) : Dialog(act, R.style.PXNFormDialogTheme) {
+class BeforeWithdrawDialog(act: BaseActivity, private val onSetupDone: (() -> Unit)? = null) : Dialog(act, R.style.PXNFormDialogTheme) {
 
     private val activity: BaseActivity = act
     /**
@@ -74,6 +74,7 @@ class BeforeWithdrawDialog(act: BaseActivity) : Dialog(act, R.style.PXNFormDialo
         // Nothing left to set up once both the security binding and the asset PIN exist
         if (AppUtils.hasAssetPin && AppUtils.hasSecurityBinding) {
             dismiss()
+            onSetupDone?.invoke()
         } else if (!AppUtils.hasSecurityBinding) {
             findViewById<TextView>(ViewIds.wdTitle).textResource = R.string.withdraw_sec_all
             ViewUtils.setVisible(findViewById<FrameLayout>(ViewIds.phone_container))
@@ -122,6 +123,7 @@ class BeforeWithdrawDialog(act: BaseActivity) : Dialog(act, R.style.PXNFormDialo
             // PIN set, so nothing is left to show. Dismissing also unregisters from the bus.
             AnkoInternals.internalStartActivity(activity, AssetPinResultActivity::class.java, arrayOf())
             dismiss()
+            onSetupDone?.invoke()
         }
         // The flags stay true, so every later event fetches the profile again and redraws.
         if (phoneBound || gaBound) {

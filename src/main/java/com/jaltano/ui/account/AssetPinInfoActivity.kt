@@ -34,6 +34,7 @@ class AssetPinInfoActivity : BaseActivity() {
     private var disposable: Disposable? = null
 
     companion object {
+        @JvmName("start")
         fun startForgetPinFlow(activity: BaseActivity) {
 
             AppUtils.customer2?.let { customer ->

@@ -37,7 +37,7 @@ import bigone.api.R.id as ViewIds
 import app.api.OtcAccountHelper
 import app.asset.filter.handleAccountError
 import app.dialog2.OptionPicker
-import app.dialog2.SecuritySetupDialog
+import app.dialog2.BeforeWithdrawDialog as SecuritySetupDialog
 import app.dialog2.OtcPinDialog as TransferOutConfirmDialog
 import app.shell.SessionExpiryHandler
 import app.util.AppUtils
