@@ -11,6 +11,7 @@ import app.util.toIntOrDefault
 import app.util.toPercentText
 import com.jaltano.model.Ticker
 import java.math.BigDecimal
+import java.math.MathContext
 import java.math.RoundingMode
 
 /** The number this string holds, or [default] when it is blank or not a number. */
@@ -26,6 +27,9 @@ fun zeroDecimal(): BigDecimal = BigDecimal.ZERO
 fun defaultRoundingMode(): RoundingMode = RoundingMode.DOWN
 
 fun getRoundingHalfUp(): RoundingMode = RoundingMode.HALF_UP
+
+/** Precision for a quotient with no scale of its own: 16 significant digits, rounded down. */
+fun mathContext(): MathContext = MathContext(16, defaultRoundingMode())
 
 fun String?.toFloatOrZero(): Float = toFloatOrDefault(0f)
 

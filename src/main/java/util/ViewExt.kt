@@ -87,3 +87,6 @@ fun TextView.setTextWithLimit(text: CharSequence?) = setDescriptionText(text)
 
 /** A disclaimer cut to two lines, as [app.util.setDescriptionText] shows it. */
 fun TextView.setTextWithStyle(text: CharSequence?) = setDescriptionText(text)
+
+/** The drawable with its bounds set to its own size, as an image span in text needs them. */
+fun Drawable.resized(): Drawable = apply { setBounds(0, 0, intrinsicWidth, intrinsicHeight) }

@@ -11,8 +11,8 @@ data class Depth(
         @SerializedName("to")
         var to: Long,
         @SerializedName("bids")
-        val bids: Map<String, String>,
+        val bids: MutableMap<String, String>,
         @SerializedName("asks")
-        val asks: Map<String, String>
+        val asks: MutableMap<String, String>
 ) {
 }

@@ -56,6 +56,10 @@ public class BindingGateway implements Serializable {
         return depositEnabled;
     }
 
+    public void setDepositEnabled(boolean depositEnabled) {
+        this.depositEnabled = depositEnabled;
+    }
+
     public boolean isWithdrawalEnabled() {
         return withdrawalEnabled;
     }

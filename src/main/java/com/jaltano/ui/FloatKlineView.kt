@@ -103,8 +103,8 @@ class FloatKlineView : LinearLayout, View.OnClickListener {
 				.setMainIndicator(PreferenceStore.get("kline_ct_last_main_index", IndicatorType.MA))
 
 		(ViewIds.floatKline.child() as KLineChartView).let { mKLineChartView ->
-			KLineChartState.updateChart(mKLineChartView, assetPair, curPeriod,
-					reset = reset)
+			KLineChartState.loadCandlesForPair(mKLineChartView, assetPair, curPeriod,
+					isLeft = reset)
 		}
 	}
 
@@ -121,7 +121,7 @@ class FloatKlineView : LinearLayout, View.OnClickListener {
 		mKLineChartView.setShowPending(false)
 
 		mKLineChartView.setClickPriceListener { price ->
-			if (PreferenceActivity.isTradeStyleOld) {
+			if (PreferenceActivity.isKlineClick2Fill()) {
 				// 1 for spot pairs, 2 otherwise
 				val tradePage = if (assetPair.assetPair != null) 1 else 2
 				postEvent(KlineTouchedPriceEvent(tradePage, price))

@@ -3,7 +3,7 @@ package com.jaltano.ui
 import app.api.ExpiredPinDialog
 import app.api.NoPinTipDialog
 import app.api.OtcAccountHelper
-import account.isMarginEnabled
+import app.api.OtcAccountHelper.isLeverageAgreed as isMarginEnabled
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.ColorStateList

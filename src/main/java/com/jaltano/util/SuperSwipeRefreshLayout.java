@@ -77,6 +77,14 @@ public class SuperSwipeRefreshLayout extends ViewGroup {
         this.listener = listener;
     }
 
+    public boolean isRefreshEnabled() {
+        return refreshEnabled;
+    }
+
+    public void setRefreshEnabled(boolean refreshEnabled) {
+        this.refreshEnabled = refreshEnabled;
+    }
+
     public boolean isRefreshing() {
         return refreshing;
     }

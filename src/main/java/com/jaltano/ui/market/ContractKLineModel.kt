@@ -61,7 +61,7 @@ class ContractKLineModel(
     private val klineAdapter = KLineChartAdapter()
     private val depthTab = klineDep
 
-    private var selectedPeriod: PeriodCTWrapper? = null
+    private lateinit var selectedPeriod: PeriodCTWrapper
 
     private var periods: List<PeriodCTWrapper>? = null
     private var periodPopup: PopupWindow? = null
@@ -256,7 +256,7 @@ class ContractKLineModel(
         }
     }
 
-    private fun selectPeriod(v: TextView?, period: PeriodCTWrapper?) {
+    private fun selectPeriod(v: TextView?, period: PeriodCTWrapper) {
         // Tapping the period that is already selected does nothing, so the chart is not reloaded
         // for the same period.
         if (v?.isSelected == true) return

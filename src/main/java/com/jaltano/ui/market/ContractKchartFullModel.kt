@@ -38,7 +38,7 @@ class ContractKchartFullModel(
 
     private var chartAdapter = KLineChartAdapter()
 
-    private var selectedPeriod: PeriodCTWrapper? = null
+    private lateinit var selectedPeriod: PeriodCTWrapper
 
     init {
         chartAdapter.setScale(symbol.pricePrecision)

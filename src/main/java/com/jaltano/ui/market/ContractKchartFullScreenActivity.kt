@@ -119,7 +119,7 @@ class ContractKchartFullScreenActivity : BaseActivity() {
             fiatPriceSymbol = symbol.quoteCurrency
             fiatPrice = data.latestPrice
         }
-        val price = FiatPrice.get(fiatPriceSymbol, fiatPrice, null)
+        val price = FiatPrice.get(fiatPriceSymbol, fiatPrice)
         if (price != null) {
             legal.render(price)
         } else {

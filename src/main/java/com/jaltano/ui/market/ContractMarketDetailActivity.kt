@@ -48,7 +48,7 @@ import app.util.LanguageUtils
 import app.util.formatChangeRate
 import app.util.formatDotHalf
 import app.util.formatPrice
-import util.formatQuantity
+import app.util.formatPositionSize as formatQuantity
 import util.formatValueAmount
 import app.util.getSerializableExtraCompat
 import app.util.getTintedDrawable

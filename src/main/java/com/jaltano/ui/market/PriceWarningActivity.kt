@@ -330,9 +330,9 @@ class PriceWarningActivity : BaseActivity() {
         warnTypeTv.text = s
         if (warnTypeIndex == 0 || warnTypeIndex == 1) {
             warningPrice.textResource = R.string.str_price
-            warningPriceEt.prefix = mAssetPair.quoteName
+            warningPriceEt.setPrefix(mAssetPair.quoteName)
         } else {
-            warningPriceEt.prefix = "%"
+            warningPriceEt.setPrefix("%")
             warningPrice.textResource = R.string.str_percent
         }
         warningPriceEt.setHint(hintIds[warnTypeIndex])

@@ -643,7 +643,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
         val usd = FiatPrice.get(
             "USDT",
             summary.totalProfitUsd,
-            useCny = false
+            quote = "USD"
         )
         if (usd != null) {
             headerView.findViewById<DiyFontTextView>(ViewIds.totalProfitFiatTv)

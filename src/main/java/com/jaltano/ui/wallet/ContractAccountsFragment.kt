@@ -343,7 +343,7 @@ class ContractAccountsFragment : AbsFragment(), Refreshable {
             // own scale.
             if (account != null && account.asset.symbol == "USDT") {
                 val bonusStr = account.bonusBalance.formatAmount(account.asset.scale)
-                DialogUtils.showInfoDialog(activity,
+                DialogUtils.showInfoDialog(requireActivity(),
                     getString(R.string.contract_bonus_tip_title, bonusStr, account.asset.symbol),
                     getString(R.string.contract_bonus_tip_message), null)
             }

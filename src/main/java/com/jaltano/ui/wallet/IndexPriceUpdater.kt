@@ -18,7 +18,7 @@ internal class IndexPriceUpdater(private val expAssetSymbol: String, private val
             if (board.expAsset.symbol == expAssetSymbol) {
                 val indexPriceTextView: TextView = activity.findViewById(ViewIds.dual_index)
                 indexPriceTextView.text =
-                    "$expAssetSymbol ${activity.getString(R.string.dual_index)}: $${board.price.formatPrice()}"
+                    "$expAssetSymbol ${activity.getString(R.string.dual_index)}: $${board.price.formatPrice(2)}"
             }
         }
     }

@@ -166,6 +166,9 @@ class WalletFragment : AbsFragment() {
 
         var needMixinRefresh = false
 
+        /** A safe (new) Mixin wallet is counted together with the legacy Mixin accounts. */
+        fun isMixinMerged(): Boolean = isNewMixin
+
         var walletTabTag = ""
 
         fun setEyeIcon(cb: CheckBox, hidden: Boolean) {

@@ -3,7 +3,7 @@
 
 package kotlinx.android.synthetic.main.activity_price_warning
 
-import com.jaltano.view.DiyFontEditTextView
+import com.jaltano.view.EditTextPlushView
 import android.app.Activity
 import android.view.View
 import android.widget.CompoundButton
@@ -30,5 +30,5 @@ val Activity.type: View get() = findViewById<View>(R.id.type)!!
 val Activity.volTv: TextView get() = findViewById<TextView>(R.id.volTv)!!
 val Activity.warnTypeTv: TextView get() = findViewById<TextView>(R.id.warnTypeTv)!!
 val Activity.warningPrice: TextView get() = findViewById<TextView>(R.id.warningPrice)!!
-val Activity.warningPriceEt: DiyFontEditTextView get() = findViewById<DiyFontEditTextView>(R.id.warningPriceEt)!!
+val Activity.warningPriceEt: EditTextPlushView get() = findViewById<EditTextPlushView>(R.id.warningPriceEt)!!
 val Activity.warningType: View get() = findViewById<View>(R.id.warningType)!!

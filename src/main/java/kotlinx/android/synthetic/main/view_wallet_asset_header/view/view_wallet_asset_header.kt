@@ -3,7 +3,7 @@
 
 package kotlinx.android.synthetic.main.view_wallet_asset_header.view
 
-import com.jaltano.view.DiyFontEditTextView
+import com.jaltano.view.EditTextPlushView
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -19,7 +19,7 @@ val View.hideLayout: LinearLayout get() = findViewById<LinearLayout>(R.id.hideLa
 val View.hideZeroCb: CheckBox get() = findViewById<CheckBox>(R.id.hideZeroCb)!!
 val View.mixinLogoIv: ImageView get() = findViewById<ImageView>(R.id.mixinLogoIv)!!
 val View.searchLayout: LinearLayout get() = findViewById<LinearLayout>(R.id.searchLayout)!!
-val View.search_text: DiyFontEditTextView get() = findViewById<DiyFontEditTextView>(R.id.search_text)!!
+val View.search_text: EditTextPlushView get() = findViewById<EditTextPlushView>(R.id.search_text)!!
 val View.totalBTCTitle: DiyFontTextView get() = findViewById<DiyFontTextView>(R.id.totalBTCTitle)!!
 val View.totalBTCTv: DiyFontTextView get() = findViewById<DiyFontTextView>(R.id.totalBTCTv)!!
 val View.totalFiatTv: DiyFontTextView get() = findViewById<DiyFontTextView>(R.id.totalFiatTv)!!
