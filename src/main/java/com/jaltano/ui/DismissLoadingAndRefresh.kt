@@ -13,3 +13,12 @@ internal class DismissLoadingAndRefresh(
         OrderFormRefresher.refresh(view)
     }
 }
+
+internal object OrderFormRefresher {
+
+    /** Clears the typed amount and reloads the balances, as after a placed order. */
+    fun refresh(view: XNTradeCreateOrderView) {
+        view.resetInputs()
+        view.getBalance()
+    }
+}

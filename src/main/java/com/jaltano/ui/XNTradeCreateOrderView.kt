@@ -885,7 +885,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         return (if (this.isBuy) this.quoteAvailable else this.baseAvailable) ?: BigDecimal(0)
     }
 
-    private fun getBalance() {
+    internal fun getBalance() {
         // REST fallback only until the websocket snapshot has set balanceLoaded, and never for
         // margin, which relies on the websocket alone.
         if (!balanceLoaded && !marginAccount) {
@@ -935,7 +935,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         }
     }
 
-    private fun resetInputs() {
+    internal fun resetInputs() {
         val contractCountSeekBar = this.findViewById<ContractCountSeekBar>(R.id.contractCountSeekBar)
         contractCountSeekBar.setProgress(0)
         val amountInputView = this.findViewById<XNTradeOrderInputView>(R.id.amountInputView)

@@ -102,7 +102,7 @@ class WithdrawWhitelistAddActivity : BaseActivity() {
             gateways.addAll(AppUtils.copyList(it))
             // Every gateway on this screen is marked deposit-enabled before the picker or matching
             // logic reads the list.
-            gateways.forEach { gw -> gw.depositEnabled = true }
+            gateways.forEach { gw -> gw.isDepositEnabled = true }
         }
 
         setupClickListeners()
