@@ -8,3 +8,6 @@ val Symbol.priceTick: BigDecimal get() = priceStep.toBig()
 
 /** The coin that amounts are counted in: the settle coin of an inverse symbol, else the base coin. */
 fun getSettleOrBaseCurrency(symbol: Symbol): String = if (symbol.isInverse) symbol.settleCurrency else symbol.baseCurrency
+
+/** Whether [symbol] is one of the main assets that markets are quoted in (ONE, USDT). */
+fun isMainAsset(symbol: String?): Boolean = symbol == "ONE" || symbol == "USDT"
