@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
   private boolean backPressedOnce = false;
 
   private static void observeAssetList() {
-    EarnProductManager.INSTANCE.loadList(MainActivity::convertAssetList);
+    EarnProductManager.INSTANCE.loadProducts(MainActivity::convertAssetList);
   }
 
   private static Unit convertAssetList(List market) {
@@ -458,7 +458,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
   public void showWalletPage(String walletType, String subType) {
     // Does nothing until the wallet tab has created its fragment.
     if (walletFragment != null) {
-      walletFragment.openPage(walletType, subType);
+      walletFragment.selectTab(walletType, subType);
     }
   }
 
@@ -478,7 +478,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     if (drawerLayout.isDrawerOpen(Gravity.START)) {
       drawerLayout.closeDrawers();
     } else {
-      if (otcOrderTipView.consumeBackPress()) {
+      if (otcOrderTipView.collapseIfExpanded()) {
         return;
       }
       if (!backPressedOnce) {
@@ -673,7 +673,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 openWalletPage(walletPageType,walletPageSubType), 1200L);
       }
       if (!TextUtils.isEmpty(walletSearchTxt)){
-        WalletFragment.Companion.setSearchText(walletSearchTxt);
+        WalletFragment.Companion.setWalletTabTag(walletSearchTxt);
       }
     } else if (intent.getBooleanExtra("open_markets_page", false)) {
       switchTab(1);

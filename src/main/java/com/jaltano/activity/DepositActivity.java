@@ -562,7 +562,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
     }
 
     private Unit shareQrFile(File file) {
-        ImageShare.Companion.share(this, ExtensionsKt.getFileUri(file, this));
+        ImageShare.Companion.startShareIntent(this, ExtensionsKt.getFileUri(file, this));
         return null;
     }
 

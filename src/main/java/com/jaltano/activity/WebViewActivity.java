@@ -484,7 +484,7 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
 
             private void handleOpenLogin(String url) {
                 pendingLoginUrl = url;
-                LoginNavigator.openLogin(activityContext, true);
+                LoginNavigator.open(activityContext, true);
             }
 
             @JavascriptInterface
@@ -720,7 +720,7 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
                             break;
                         default:
                             ExtensionsKt.saveBitmapAndShare(bitmap, activityContext, file -> {
-                                ImageShare.Companion.share(activityContext, ExtensionsKt.getFileUri(file, activityContext));
+                                ImageShare.Companion.startShareIntent(activityContext, ExtensionsKt.getFileUri(file, activityContext));
                                 return null;
                             });
                             break;

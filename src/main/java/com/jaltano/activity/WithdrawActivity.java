@@ -1590,7 +1590,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.transferTv:
-                TransferHelper.instance.startTransferFlow(this,
+                TransferHelper.INSTANCE.startTransferFlow(this,
                         AccountType.FUND, currentAsset.getSymbol(), null,
                         AccountType.XN, null, "normal", true);
 

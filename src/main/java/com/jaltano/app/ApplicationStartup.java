@@ -59,7 +59,7 @@ public class ApplicationStartup extends ApplicationLifecycleMonitor.AbstractAppl
         refreshDomainInfo();
         ScreenShotHelper.Companion.startListen();
         // Asset accounts are fetched on foreground only, not on first enter.
-        TransferHelper.instance.getAssetsAccounts();
+        TransferHelper.INSTANCE.getAssetsAccounts();
         OTCNewOrderDataManager.INSTANCE.startRefresh();
     }
 

@@ -112,7 +112,7 @@ public class MarketsFragment extends AbsFragment implements View.OnClickListener
                     if (position == 4) {
                         conceptFragment.onXnStatusChanged();
                     } else {
-                        conceptFragment.pauseUpdates();
+                        conceptFragment.pausePolling();
                     }
                 }
                 // After the first page change, all tabs are kept alive offscreen.
@@ -223,7 +223,7 @@ public class MarketsFragment extends AbsFragment implements View.OnClickListener
                 followFragment.stopRefresh();
             }
             if (conceptFragment != null && index == 4) {
-                conceptFragment.pauseUpdates();
+                conceptFragment.pausePolling();
             }
         } else {
             if (favFragment != null && index == 0 && AppUtils.isXnModuleEnabled()) {

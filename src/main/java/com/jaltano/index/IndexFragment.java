@@ -415,7 +415,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
             }
             case R.id.index_box_right_layout: {
                 AppUtils.trackHomeEvent("centerEntrance1/" + getString(R.string.grid_trading));
-                TradeNavigator.INSTANCE.open((MainActivity) parentAct, 1);
+                TradeNavigator.INSTANCE.openStrategy((MainActivity) parentAct, 1);
                 break;
             }
             case R.id.index_box_left_layout: {
@@ -1303,7 +1303,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
     private void onFavItemClick(FavRecPairAdapter adapter, BaseQuickAdapter baseQuickAdapter, View view, int position) {
         adapter.toggleSelection(position);
         // Adding is enabled only while at least one recommendation is selected.
-        addFav.setEnabled(!adapter.getSelected().isEmpty());
+        addFav.setEnabled(!adapter.getSelectedUuids().isEmpty());
     }
 
     /**
@@ -1367,7 +1367,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
     private void onAddFavClick(FavRecPairAdapter adapter, View view) {
         // The selection is copied before any async work. Logged-in users save remotely and update
         // the local store only on success. Logged-out users save locally only.
-        final ArrayList<String> list = new ArrayList<>(adapter.getSelected());
+        final ArrayList<String> list = new ArrayList<>(adapter.getSelectedUuids());
         if (list.isEmpty())
             return;
         if (AppUtils.isLoggedIn()) {
