@@ -861,7 +861,7 @@ public class MarketTradeDetailActivity extends BaseActivity
 
   private void loadTicker(FinishCallback callback) {
     AppUtils.getDataManager()
-        .getTicker(
+        .fetchTicker(
             this.assetPair.getUuid(),
             new Callback<Ticker>() {
               @Override
