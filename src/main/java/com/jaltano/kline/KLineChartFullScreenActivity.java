@@ -376,7 +376,7 @@ public class KLineChartFullScreenActivity extends BaseActivity implements View.O
     super.onPause();
     // Set in every onResume, which always precedes onPause, so it is not null here.
     tickerSubscription.unsubscribe();
-    KLineChartState.Companion.cancelCandleJob();
+    KLineChartState.Companion.cancelPatchJob();
     KLineChartState.Companion.cancelPatchSubscription();
   }
 

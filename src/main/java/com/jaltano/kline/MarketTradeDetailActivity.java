@@ -804,8 +804,8 @@ public class MarketTradeDetailActivity extends BaseActivity
       return;
     }
     ExtensionsKt.setVisible(this.switchAssetDetailTv);
-    this.assetDetailArea.setAssetInfo(info);
-    this.assetDetailArea.setBaseAssetUuid(this.assetPair.getBaseAssetUuid());
+    this.assetDetailArea.bindAssetInfo(info);
+    this.assetDetailArea.loadAssetLogo(this.assetPair.getBaseAssetUuid());
   }
 
   private void selectFiatCurrency(TextView[] selectedFiat, TextView row, FiatPriceEntity item, View v) {
