@@ -80,7 +80,7 @@ public class CardDetector {
         MappedByteBuffer buffer = loadModel(context);
         if (buffer != null) {
             // The second argument runs inference on a single thread.
-            interpreter = new Interpreter(buffer, 1);
+            interpreter = new Interpreter(buffer, new Interpreter.Options().setNumThreads(1));
             // 128 * 128 pixels * 3 channels * 4 bytes = 196,608 bytes.
             inputBuffer = ByteBuffer.allocateDirect(128 * 128 * 3 * 4);//一个float是四个byte
             // TensorFlow Lite reads direct buffers in native byte order.
