@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
   /** 把杠杆交易对及买卖方向交给杠杆交易页。 */
   private void openMarginOrder(MarginAssetPair pair, Intent intent) {
-    tradeFragment.getMarginFragment().updateAssetPair(pair, intent.getBooleanExtra("is_buy", true));
+    tradeFragment.getMarginFragment().setMarginAssetPair(pair, intent.getBooleanExtra("is_buy", true));
   }
 
   /** 按类型和子类型打开钱包页。 */
