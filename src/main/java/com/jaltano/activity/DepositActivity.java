@@ -43,10 +43,10 @@ import com.jaltano.ui.wallet.AssetListDepositActivity;
 
 import app.res.HttpException;
 import app.shell.SessionExpiryHandler;
-import dialog.NetworkSelectDialog;
+import app.dialog2.GatewayPickerDialog;
 import app.dialog2.OptionPicker;
 import app.dialog2.SetReminderDialog;
-import memo.MarkingTipsProvider;
+import app.tips.MarkingTipsHelper;
 import app.util.PreferenceStore;
 import app.util.ShareKit;
 import app.grid.share.ImageShare;
@@ -131,7 +131,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
     private boolean memoRequired = false;
     private String assetUuid = null;
 
-    private MarkingTipsProvider.MarkingTips markingTipsInfo = null;
+    private MarkingTipsHelper.MarkingTips markingTipsInfo = null;
     private String shareTitle = null;
 
     private final List<Bitmap> savedBitmaps = new ArrayList<>();
@@ -161,7 +161,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
         ButterKnife.bind(this);
         symbolName.setText(assetName);
         sendCoinTv.setText(getString(R.string.send_coin_to_address, assetName));
-        markingTipsInfo = new MarkingTipsProvider(this).get(assetName);
+        markingTipsInfo = new MarkingTipsHelper(this).tipsFor(assetName);
         back.setOnClickListener(this);
         history.setOnClickListener(this);
         gatewayName.setOnClickListener(this);
@@ -475,7 +475,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
                 break;
             }
             case R.id.tv_marking_tip: {
-                DialogUtils.showInfoDialog(this, getString(R.string.str_marking_tips_title, markingTipsInfo.name), markingTipsInfo.content, null);
+                DialogUtils.showInfoDialog(this, getString(R.string.str_marking_tips_title, markingTipsInfo.name), markingTipsInfo.tips, null);
                 break;
             }
             case R.id.shareAddress: {
@@ -518,7 +518,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
                 startActivity(new Intent(this, DepWdHistoryActivity.class).putExtra("asset_uuid", assetUuid).putExtra("asset_name", assetName));
                 break;
             case R.id.dep_network_name:
-                new NetworkSelectDialog(this, true, assetName, gateways, gatewayIndex, subscriptions, this::onGatewaySelected, this::reloadSubscriptions).show();
+                new GatewayPickerDialog(this, true, assetName, gateways, gatewayIndex, subscriptions, this::onGatewaySelected, this::reloadSubscriptions).show();
                 break;
             case R.id.rechargeError:
                 ActivityLauncher.openUrl(this, ExtensionsKt.toH5Url("deposit/query"));

@@ -67,7 +67,7 @@ import kotlin.Unit;
 import toast.ToastUtils;
 
 import app.api.OtcAccountHelper;
-import dialogs.GatewaySelectDialog;
+import app.dialog2.GatewayPickerDialog;
 import app.dialog2.SetReminderDialog;
 import app.dialog2.WithdrawConfirmDialog;
 import dialogs.WithdrawOverQuotaDialog;
@@ -90,7 +90,7 @@ import io.reactivex.disposables.Disposable;
 
 import app.util.PreferenceStore;
 
-import memo.MemoTipsHelper;
+import app.tips.MarkingTipsHelper;
 
 import transfer.AccountType;
 import transfer.TransferHelper;
@@ -200,7 +200,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     private Asset currentAsset;
 
     private LoadingDialog loadingDialog = null;
-    private MemoTipsHelper.MemoTips memoTips = null;
+    private MarkingTipsHelper.MarkingTips memoTips = null;
     private RxPermissions rxPermissions = null;
 
     private boolean addressFromWhitelist = false;
@@ -1004,7 +1004,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
             etAmountValue.setText(tAmount);
         }
         mAccountSelect.setText(currentAsset.getSymbol());
-        memoTips = new MemoTipsHelper(this).getMemoTips(currentAsset.getSymbol());
+        memoTips = new MarkingTipsHelper(this).tipsFor(currentAsset.getSymbol());
         rxPermissions = new RxPermissions(this);
         bg.setOnClickListener(this);
 
@@ -1133,7 +1133,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void showGatewaySelector() {
-        new GatewaySelectDialog(this, false, currentAsset.getSymbol(), gateways, gatewayIndex,
+        new GatewayPickerDialog(this, false, currentAsset.getSymbol(), gateways, gatewayIndex,
                 subscriptions, this::onGatewaySelected, this::reloadSubscriptions).show();
     }
 
@@ -1553,7 +1553,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.memoTv:
                 DialogUtils.showInfoDialog(this, getString(
-                        R.string.str_marking_tips_title, memoTips.name), memoTips.tip, null);
+                        R.string.str_marking_tips_title, memoTips.name), memoTips.tips, null);
                 break;
 
             case R.id.networkTv:
