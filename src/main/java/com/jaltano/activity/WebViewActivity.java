@@ -484,7 +484,7 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
 
             private void handleOpenLogin(String url) {
                 pendingLoginUrl = url;
-                LoginNavigator.open(activityContext, true);
+                LoginNavigator.toLogin(activityContext);
             }
 
             @JavascriptInterface
