@@ -5,3 +5,6 @@ package util
  * (the asset came in). A null or empty text is not recognised as a buy.
  */
 fun String?.isBuyPrefix(): Boolean = !isNullOrEmpty() && !startsWith("-")
+
+/** The leading character of a signed amount (its sign, e.g. "-" of "-1.5"); null stays null, "" stays "". */
+fun String?.substringRange(): String? = this?.take(1)

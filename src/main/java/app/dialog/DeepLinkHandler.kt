@@ -158,7 +158,7 @@ class DeepLinkHandler {
                         fetchAccount(act, uri.getQueryParamOrEmpty("uuid"))
                     }
                 }
-                "5001" -> requireLoginThen(act) { TradeNavigator.openTradeDetail(act, uri.getQueryParamOrEmpty("uuid")) }
+                "5001" -> requireLoginThen(act) { TradeNavigator.openWithdraw(act, uri.getQueryParamOrEmpty("uuid")) }
                 "6000" -> requireLoginThen(act) { TransferHelper.startTransfer(act, AccountType.OTC, "BTC", "") }
                 else -> handleLinkUrl(act, entry.linkUrl)
             }

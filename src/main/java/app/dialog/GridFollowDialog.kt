@@ -21,6 +21,7 @@ import app.util.AppUtils.getCachedFlag
 import app.util.AppUtils.getStringRes
 import app.util.AppUtils.getThemeAttr
 import app.util.AppUtils.isLoggedIn
+import app.util.AppUtils.checkLoginState
 import app.util.AppUtils.postEvent
 import app.util.AppUtils.registerEventBus
 import app.util.AppUtils.setCachedFlag

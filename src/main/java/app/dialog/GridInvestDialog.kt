@@ -32,6 +32,7 @@ import util.*
 import utils.*
 import app.util.*
 import app.util.AppUtils.API
+import app.util.AppUtils.requireLogin
 import app.util.AppUtils.getStringRes
 import app.util.AppUtils.postEvent
 import java.math.BigDecimal

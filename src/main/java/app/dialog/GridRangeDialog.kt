@@ -31,6 +31,7 @@ import utils.*
 import app.util.*
 import app.util.AppUtils.getStringRes
 import app.util.AppUtils.postEvent
+import app.util.AppUtils.resetRangeCache
 import app.util.setTextRes
 import java.math.BigDecimal
 import java.math.RoundingMode

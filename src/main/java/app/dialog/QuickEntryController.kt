@@ -13,8 +13,6 @@ import com.jaltano.activity.BaseActivity
 import com.jaltano.model.IndexTopAssetPair
 import com.jaltano.ui.index.AllEntriesActivity
 
-import entry.QuickEntryTracker
-
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.startActivity
 
@@ -109,7 +107,7 @@ class QuickEntryController(private val activity: BaseActivity, private val mQuic
                         if (index == displayList.lastIndex) {
                             activity.startActivity<AllEntriesActivity>()
                         } else {
-                            QuickEntryTracker.openEntry(activity, entity)
+                            DeepLinkHandler.handleQuickEntry(activity, entity)
                         }
                     }
                     item.view.setVisible()

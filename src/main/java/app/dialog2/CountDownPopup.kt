@@ -34,7 +34,7 @@ class CountDownPopup(activity: Activity, private val assetPair: MyAssetPair, pri
         this.height = height
         setBackgroundDrawable(ColorDrawable(Color.parseColor("#80000000")))
         content.findViewById<TextView>(R.id.cd_title).text = activity.getString(R.string.trade_open_count_down, assetPair.baseName + "/" + assetPair.quoteName)
-        content.findViewById<TextView>(R.id.cd_open_at).text = "${activity.getString(R.string.str_start_time)}: ${AppUtils.dateTimeSecondsFormat.format(AppUtils.utcFormat.parseDate(assetPair.assetPair.openingAt).time)} UTC${AppUtils.timeZoneOffset}"
+        content.findViewById<TextView>(R.id.cd_open_at).text = "${activity.getString(R.string.str_start_time)}: ${AppUtils.dateTimeSecondsFormat.format(AppUtils.utcFormat.parseDate(assetPair.assetPair.openingAt)!!.time)} UTC${AppUtils.timeZoneOffset}"
         if (!assetPair.assetPair.isSuspend) {
             content.findViewById<TextView>(R.id.cd_trade_mode).textResource = R.string.trade_maker_order
         }

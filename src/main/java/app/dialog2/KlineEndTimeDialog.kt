@@ -17,7 +17,7 @@ import app.util.suc
 import app.util.toObservableIo
 import java.util.Date
 
-class KlineEndTimeDialog(private val activity: BaseActivity, private val assetPairId: String)
+class KlineEndTimeDialog(private val activity: BaseActivity, private val assetPairId: String?)
     : Dialog(activity, R.style.PXNFormDialogTheme) {
 
     /**

@@ -1089,6 +1089,15 @@ fun notifyGridStopped() = hideKeyboard()
 /** Same as [setLoadingVisible]. */
 fun dismissLoading() = hideKeyboard()
 
+/** Same as [setLoadingVisible]. */
+fun requireLogin() = hideKeyboard()
+
+/** Same as [setLoadingVisible]. */
+fun resetRangeCache() = hideKeyboard()
+
+/** Same as [hideKeyboard]. */
+fun checkLoginState(shouldClearFocus: Boolean) = hideKeyboard(shouldClearFocus)
+
 /** True for a repeated click on [key] within 500 ms, as [isRateLimited]. */
 fun isFastClick(key: String): Boolean = isRateLimited(key)
 

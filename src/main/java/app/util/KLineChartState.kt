@@ -42,6 +42,9 @@ import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import org.jetbrains.anko.runOnUiThread
 import java.util.Date
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
 import io.reactivex.disposables.Disposable
 import app.util.PreferenceStore
 import api.Subscription
@@ -76,6 +79,33 @@ class KLineChartState {
                     dpToPxInt(236)
         }
         private val klineHeight: Int by lazy { klineHeightSquare * 2 / 3 }
+
+        /** Indicator parameters in the order KLineChartAdapter.setIndicatorParams reads them. */
+        private fun getChartPeriods(): List<Int> = listOf(
+            KlinePrefs.getEmaPeriod(), KlinePrefs.getEmaMediumPeriod(), KlinePrefs.getEmaLongPeriod(),
+            KlinePrefs.getKlineMaI(), KlinePrefs.getKlineMaII(), KlinePrefs.getKlineMaIII(),
+            KlinePrefs.getKlineMacdI(), KlinePrefs.getKlineMacdII(), KlinePrefs.getKlineMacdIII(),
+            KlinePrefs.getKdjPeriod(), KlinePrefs.getKdjSmoothK(), KlinePrefs.getKdjSmoothD(),
+            KlinePrefs.getRsiPeriod(), KlinePrefs.getRsiPeriod2(), KlinePrefs.getRsiPeriod3(),
+            KlinePrefs.getBollPeriod(), KlinePrefs.getBollDeviation()
+        )
+
+        /** Bar label of a spot candle: day periods show the date, shorter ones the time, with the year when it is not this year. */
+        private fun getPeriodDateFormat(period: Candle.Period, time: Date): SimpleDateFormat {
+            val pattern = when (period) {
+                Candle.Period.MONTH1 -> "yyyy-MM"
+                Candle.Period.DAY1, Candle.Period.WEEK1 -> "yyyy-MM-dd"
+                else -> {
+                    val year = Calendar.getInstance().apply { this.time = time }.get(Calendar.YEAR)
+                    if (year == Calendar.getInstance().get(Calendar.YEAR)) "MM-dd HH:mm" else "yyyy-MM-dd HH:mm"
+                }
+            }
+            return SimpleDateFormat(pattern, Locale.getDefault())
+        }
+
+        /** Bar label of a contract candle: the date for daily candles, otherwise month, day and time. */
+        private fun getChartDateFormat(type: CandleStick.Type): SimpleDateFormat =
+            SimpleDateFormat(if (type == CandleStick.Type.D1) "yyyy-MM-dd" else "MM-dd HH:mm", Locale.getDefault())
 
         private fun periodToMillis(period: Candle.Period?): Long {
 

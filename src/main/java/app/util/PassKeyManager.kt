@@ -12,8 +12,8 @@ import com.jaltano.activity.BaseActivity
 import com.jaltano.app.BiometricUtil
 import com.jaltano.app.MyDeviceID
 import com.jaltano.app.app
-import app.res.ApiException
-import credentials.ErrorDetailException
+import androidx.credentials.exceptions.CreateCredentialException
+import androidx.credentials.exceptions.GetCredentialException
 import co.nstant.`in`.cbor.CborBuilder
 import co.nstant.`in`.cbor.CborEncoder
 import com.google.android.gms.common.util.Base64Utils as Base64Util
@@ -311,8 +311,8 @@ object PassKeyManager {
      */
     fun showPassKeyError(act: BaseActivity, e: Exception) {
         val gmsCode = getPlayServicesStatus(act)
-        var errorType = (e as? ApiException)?.type
-        errorType = errorType ?: (e as? ErrorDetailException)?.type ?: ""
+        var errorType = (e as? CreateCredentialException)?.type
+        errorType = errorType ?: (e as? GetCredentialException)?.type ?: ""
         // The prefix is cut only when "TYPE_" appears after index 0.
         val typeSeparator = errorType.indexOf("TYPE_")
         if (typeSeparator > 0) {

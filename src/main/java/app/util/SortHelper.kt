@@ -22,7 +22,7 @@ object SortHelper {
      * Price sorting of pairs compares this FiatPrice result rather than the raw close string.
      */
     private fun quoteValue(quoteName: String, close: String): BigDecimal {
-        return FiatPrice.get(quoteName, close, FiatPrice.quote, true, false)
+        return FiatPrice.get(quoteName, close, FiatPrice.quote, true, false)!!
     }
 
     fun sortAssetPairs(org: List<MyAssetPair>, sort: DataSortingWrapper): List<MyAssetPair> {

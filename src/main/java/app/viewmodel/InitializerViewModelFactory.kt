@@ -8,8 +8,11 @@ internal class InitializerViewModelFactory(
 ) : ViewModelProvider.Factory {
     private val initializers = initializers
 
+    // The lifecycle 2.3 factory passes no extras, so its initializers get the empty set.
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = create(modelClass, CreationExtras.Empty)
+
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
+    fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
         var viewModel: T? = null
         // The loop does not stop at a match: every matching initializer runs, and the last one
         // wins.

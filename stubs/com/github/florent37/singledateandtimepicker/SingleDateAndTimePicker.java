@@ -13,10 +13,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
+import java.text.DateFormat;
 import java.text.DateFormatSymbols;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 public class SingleDateAndTimePicker extends LinearLayout {
@@ -34,6 +37,12 @@ public class SingleDateAndTimePicker extends LinearLayout {
     private final NumberPicker minutePicker;
     private final Paint selectorPaint = new Paint();
     private boolean hasSelectorColor = false;
+    private final List<OnDateChangedListener> listeners = new ArrayList<>();
+
+    /** Told of every date the user picks on the wheels, with its displayed text. */
+    public interface OnDateChangedListener {
+        void onDateChanged(String displayed, Date date);
+    }
 
     public SingleDateAndTimePicker(Context context) {
         this(context, null);
@@ -88,6 +97,9 @@ public class SingleDateAndTimePicker extends LinearLayout {
         c.set(Calendar.MINUTE, minutePicker.getValue());
         selected.setTimeInMillis(c.getTimeInMillis());
         refresh();
+        Date date = getDate();
+        String displayed = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(date);
+        for (OnDateChangedListener listener : listeners) listener.onDateChanged(displayed, date);
     }
 
     /** Clamps the selection into [minDate, maxDate] and shows it on the wheels. */
@@ -111,6 +123,10 @@ public class SingleDateAndTimePicker extends LinearLayout {
         Calendar c = Calendar.getInstance();
         c.setTime(date);
         return c.get(Calendar.YEAR);
+    }
+
+    public void addOnDateChangedListener(OnDateChangedListener listener) {
+        listeners.add(listener);
     }
 
     public Date getDate() {

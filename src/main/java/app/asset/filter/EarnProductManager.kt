@@ -1,10 +1,18 @@
 package app.asset.filter
 
+import android.app.Activity
+import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
+import android.widget.BaseAdapter
+import android.widget.TextView
+import bigone.api.R
 import app.util.AppUtils
 import app.util.emitSuccessIfActive
 import app.util.formatRoundedHalfUp
+import app.util.openUrl
 import app.util.setVisible
+import app.util.toH5Url
 import app.util.toObservableIo
 import app.util.trimZeroPercent
 import com.jaltano.model.EarnProduct
@@ -105,5 +113,44 @@ object EarnProductManager {
                 goEarnLayout.setVisible()
             }
         }
+    }
+}
+
+/** Cells of the "go earn" grid: a product's title and rate; a tap opens the product's web page. */
+class ProductGridAdapter : BaseAdapter() {
+    private var items: List<EarnProduct> = emptyList()
+
+    fun setItems(items: List<EarnProduct>) {
+        this.items = items
+        notifyDataSetChanged()
+    }
+
+    override fun getCount(): Int = items.size
+
+    override fun getItem(position: Int): EarnProduct = items[position]
+
+    override fun getItemId(position: Int): Long = position.toLong()
+
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+        val view = convertView ?: LayoutInflater.from(parent.context).inflate(R.layout.view_rec_earn, parent, false)
+        val p = items[position]
+        val context = parent.context
+        view.findViewById<TextView>(R.id.earnTitle).text = when (p.type) {
+            HotEarnType.DUAL -> context.getString(R.string.coffer_dual_inv) + " ${p.symbol}"
+            HotEarnType.DNT -> context.getString(R.string.coffer_earn_dnt) + " ${p.symbol}"
+            else -> context.getString(R.string.coffer_finance)
+        }
+        view.findViewById<TextView>(R.id.earnRate).text = p.rate
+        view.setOnClickListener {
+            openUrl(
+                it.context as Activity, when (p.type) {
+                    HotEarnType.EARN -> "financial/" + p.id
+                    HotEarnType.DUAL -> "dual?board=" + p.id + "&asset=${p.symbol}"
+                    HotEarnType.DNT -> "structure?board=" + p.id + "&asset=${p.symbol}"
+                    else -> "financial"
+                }.toH5Url()
+            )
+        }
+        return view
     }
 }

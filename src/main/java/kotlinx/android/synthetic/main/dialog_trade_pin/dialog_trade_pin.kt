@@ -3,7 +3,7 @@
 
 package kotlinx.android.synthetic.main.dialog_trade_pin
 
-import androidx.appcompat.widget.AppCompatEditText
+import com.jaltano.dialog.PwdEditText
 import android.app.Dialog
 import android.view.View
 import android.widget.TextView
@@ -14,4 +14,4 @@ val Dialog.layoutPin: View get() = findViewById<View>(R.id.layoutPin)!!
 val Dialog.pinIntervalTv: View get() = findViewById<View>(R.id.pinIntervalTv)!!
 val Dialog.subTitleTv: TextView get() = findViewById<TextView>(R.id.subTitleTv)!!
 val Dialog.textSettings: View get() = findViewById<View>(R.id.textSettings)!!
-val Dialog.tradePin: AppCompatEditText get() = findViewById<AppCompatEditText>(R.id.tradePin)!!
+val Dialog.tradePin: PwdEditText get() = findViewById<PwdEditText>(R.id.tradePin)!!

@@ -1,0 +1,4 @@
+package app.service
+
+/** The app service that [app.provider.ServiceProvider] hands out. */
+interface ServiceContract

@@ -1,0 +1,4 @@
+package app.service
+
+/** The app's implementation of [ServiceContract]. */
+class ServiceImpl : ServiceContract
