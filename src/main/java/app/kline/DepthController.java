@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import bigone.api.R;
 
 import com.jaltano.kline.MarketTradeDetailActivity;
-import com.jaltano.basefex.Depth;
+import com.jaltano.model.Depth;
 import com.jaltano.model.DepthPatch;
 import com.jaltano.model.DepthWrapper;
 import com.jaltano.model.MyAssetPair;
@@ -135,7 +135,7 @@ public class DepthController {
      * the volumes are 2 and 5 and the values are 20 and 47. Each value is rounded down to
      * adapter.getTotalScale() only as it is stored, while the running sum keeps full precision.
      */
-    private static List buildChartRows(DepthChartAdapter adapter, DepthWrapper depthWrapper) throws Exception {
+    private static List<RawCandleEntry> buildChartRows(DepthChartAdapter adapter, DepthWrapper depthWrapper) throws Exception {
         List<PriceLevelWrapper> bids = new ArrayList<>(depthWrapper.getBids());
         List<PriceLevelWrapper> asks = new ArrayList<>(depthWrapper.getAsks());
 
@@ -151,7 +151,7 @@ public class DepthController {
             bids.subList(maxLevel, bids.size()).clear();
         }
 
-        List rows = new ArrayList();
+        List<RawCandleEntry> rows = new ArrayList<>();
         BigDecimal cumulativeVolume = BigDecimal.ZERO;
         BigDecimal volume = BigDecimal.ZERO;
 

@@ -17,6 +17,6 @@ public final class KLineFullScreenListener implements KLineChartView.OnLoadMoreL
 
     @Override
     public final void onLoadMore(boolean isFullscreen) {
-        KLineChartFullScreenActivity.refreshChartOf(activity, isFullscreen);
+        KLineChartFullScreenActivity.reloadChart(activity, isFullscreen);
     }
 }

@@ -32,6 +32,14 @@ public final class MaxiCodeReader implements  Reader {
     private final Decoder decoder = new Decoder();
 
     /**
+     * Locates and decodes a MaxiCode in an image, with no hints.
+     */
+    @Override
+    public Result decode(BinaryBitmap image) throws NotFoundException, ChecksumException, FormatException {
+        return decode(image, null);
+    }
+
+    /**
      * Locates and decodes a MaxiCode in an image.
      *
      * @return the result holding the content encoded by the MaxiCode

@@ -71,7 +71,7 @@ import com.jaltano.model.DepNoteUpdateBody;
 import com.jaltano.model.Deposit;
 import com.jaltano.model.DepositCT;
 import com.jaltano.model.DepositChannel;
-import com.jaltano.basefex.Depth;
+import com.jaltano.model.Depth;
 import com.jaltano.model.Device;
 import com.jaltano.model.DeviceCtrlMD;
 import com.jaltano.model.DomainInfo;

@@ -139,7 +139,7 @@ public class DeepLinkRouter {
         LoadingDialog dialog = new LoadingDialog(activity);
         // The asset is fetched first for its symbol, which the history screen receives as
         // asset_name. Errors go to ErrorHandler.
-        Disposable disposable = ExtensionsKt.attachLoading(ExtensionsKt.toObservableIo(Single.create(emitter -> fetchDepositInfo(assetUuid, emitter))), dialog).subscribe(asset -> openDepositHistoryPage(activity, assetUuid, asset), error -> handleDepositError(activity, error));
+        Disposable disposable = ExtensionsKt.attachLoading(ExtensionsKt.toObservableIo(Single.<Asset>create(emitter -> fetchDepositInfo(assetUuid, emitter))), dialog).subscribe(asset -> openDepositHistoryPage(activity, assetUuid, asset), error -> handleDepositError(activity, error));
         // The request is registered with BaseActivity's disposables when the activity is one.
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).addDisposable(disposable);
@@ -148,7 +148,7 @@ public class DeepLinkRouter {
         return null;
     }
 
-    private static void fetchDepositInfo(String assetUuid, SingleEmitter emitter) throws Exception {
+    private static void fetchDepositInfo(String assetUuid, SingleEmitter<Asset> emitter) throws Exception {
         ExtensionsKt.emitSuccessIfActive(emitter, AppUtils.getApi().getAsset(assetUuid));
     }
 

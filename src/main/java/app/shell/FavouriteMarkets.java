@@ -85,7 +85,7 @@ public class FavouriteMarkets {
 
     private static void fetchMarkets(SingleEmitter emitter) throws Exception {
         List<Market> list = AppUtils.getApi().getMarkets();
-        List tmpMyMarkets = new ArrayList();
+        List<MyMarket> tmpMyMarkets = new ArrayList<>();
         List tmpAssetPairs = new ArrayList();
         HashMap tmpMyAssetPairsByUuid = new HashMap();
         HashMap tmpMyAssetPairsByName = new HashMap();
@@ -231,7 +231,7 @@ public class FavouriteMarkets {
     }
 
     private Observable<List<MyMarket>> createMarketsObservable() {
-        return Single.create(emitter -> fetchMarkets(emitter))
+        return Single.<Object[]>create(emitter -> fetchMarkets(emitter))
                 .toObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -239,7 +239,7 @@ public class FavouriteMarkets {
     }
 
     public Observable<List<MyAssetPair>> createAssetPairsObservable() {
-        return Single.create(emitter -> fetchAssetPairs(emitter))
+        return Single.<List<MyAssetPair>>create(emitter -> fetchAssetPairs(emitter))
                 .toObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -247,7 +247,7 @@ public class FavouriteMarkets {
     }
 
     public Observable<List<RecommendFavMarket>> createRecommendedObservable() {
-        return Single.create(emitter -> fetchRecommended(emitter))
+        return Single.<List<RecommendFavMarket>>create(emitter -> fetchRecommended(emitter))
                 .toObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -405,7 +405,7 @@ public class FavouriteMarkets {
         // A new request starts only when none is held or the previous one reports f() true, so
         // overlapping calls are dropped.
         if (refreshDisposable == null || refreshDisposable.isDisposed()) {
-            refreshDisposable = ExtensionsKt.toObservableIo(Single.create(emitter -> fetchMarginPairs(emitter)))
+            refreshDisposable = ExtensionsKt.toObservableIo(Single.<List<MarginAssetPair>>create(emitter -> fetchMarginPairs(emitter)))
                     .subscribe(list -> applyMarginPairs(list));
         }
     }

@@ -51,6 +51,7 @@ import com.jaltano.model.PaybackInfo;
 import com.jaltano.model.SpotAssetDetail;
 import com.jaltano.otc.Constants;
 import com.jaltano.otc.IONETradeAssetReferPrice;
+import com.jaltano.otc.IOTCComplainReason;
 import com.jaltano.otc.IOTCOrder;
 import com.jaltano.otc.IOTCSummerData;
 import com.jaltano.otc.OTCApiException;
@@ -851,8 +852,8 @@ public class ActivityLauncher {
 
     public static void loadComplainAndOpen(BaseActivity activity, String orderNo) {
         LoadingDialog dialog = new LoadingDialog(activity);
-        Single<List<String>> single = Single.create(emitter -> {
-            List<String> reasonList = AppConfig2.getOtcApi().getComplainReason();
+        Single<List<IOTCComplainReason>> single = Single.create(emitter -> {
+            List<IOTCComplainReason> reasonList = AppConfig2.getOtcApi().getComplainReason();
             ExtensionsKt.emitSuccessIfActive(emitter, reasonList);
         });
         activity.addDisposable(ExtensionsKt.withLoading(ExtensionsKt.applySchedulers(single), dialog)
