@@ -87,14 +87,14 @@ class MainApi {
         });
         route("POST", "uc/v2/register", c -> {
             Exchange.User u = ex.register(c.body("email"), c.body("mobile"), c.body("nation_code"),
-                    c.body("password"), c.body("verification_token"));
+                    AppKey.checkPassword(c.body("password"), c.body("encrypted_password")), c.body("verification_token"));
             JsonObject r = new JsonObject();
             r.add("customer", customer(u));
             r.addProperty("token", ex.openSession(u.id).token);
             return r;
         });
         route("POST", "uc/v2/login", c -> {
-            Exchange.User u = ex.login(c.body("identity"), c.body("password"));
+            Exchange.User u = ex.login(c.body("identity"), AppKey.checkPassword(c.body("password"), c.body("encrypted_password")));
             JsonObject r = new JsonObject();
             r.add("customer", customer(u));
             r.addProperty("token", ex.openSession(u.id).token);

@@ -5,7 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyFactory;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.Base64;
+
+import javax.crypto.Cipher;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -55,6 +61,23 @@ public class ServerAccountTest {
 
         assertEquals(400, login.status);
         assertEquals(Exchange.WRONG_LOGIN, login.body.get("code").getAsInt());
+    }
+
+    @Test
+    public void encryptedPasswordMustBeThePasswordUnderTheAppsKey() throws Exception {
+        client.register(backend, "eve@example.org", "secret-pass-4");
+        client.token = null;
+        String appKey = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("src/main/assets/app_config.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject().get("rsa_public_key").getAsString();
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(appKey))));
+        String encrypted = Base64.getEncoder().encodeToString(rsa.doFinal("secret-pass-4".getBytes(StandardCharsets.UTF_8)));
+
+        assertEquals(200, client.call("POST", "uc/v2/login", json("identity", "eve@example.org", "password", "secret-pass-4",
+                "encrypted_password", encrypted)).status);
+        StandInClient.Reply garbled = client.call("POST", "uc/v2/login", json("identity", "eve@example.org", "password", "secret-pass-4",
+                "encrypted_password", encrypted.substring(0, 40) + (encrypted.charAt(40) == 'A' ? 'B' : 'A') + encrypted.substring(41)));
+        assertEquals(Exchange.WRONG_LOGIN, garbled.body.get("code").getAsInt());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.jaltano.app
 
 import android.content.Context
+import app.util.RsaUtils
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
@@ -48,7 +49,8 @@ object AppConfig {
     data class Config(
             @SerializedName("broker_name") val broker: String,
             @SerializedName("endpoints") val endpoints: Endpoints,
-            @SerializedName("links") val links: Links
+            @SerializedName("links") val links: Links,
+            @SerializedName("rsa_public_key") val rsaPublicKey: String
     )
 
     /**
@@ -66,5 +68,6 @@ object AppConfig {
                 input.reader(Charsets.UTF_8),
                 object : TypeToken<Config>() {}.type)
         input.close()
+        RsaUtils.defaultKey = config.rsaPublicKey
     }
 }
