@@ -57,7 +57,7 @@ import app.contract2.SymbolManager
 
 class KLineChartState {
 
-    companion object KlinePresenter {
+    companion object {
 
         private var currentPairUuid: String? = null
         private var currentPeriod: Candle.Period? = null
