@@ -218,7 +218,7 @@ interface OTCApi {
     /**
      * 修改商家推送开关
      */
-    fun callMerchantSwitch(isOn: Boolean, merchantPhone: MerchantPhone)
+    fun callMerchantSwitch(isOn: Boolean, merchantPhone: MerchantPhone?)
 
     /**
      * 切换订单自动通知开关

@@ -117,9 +117,9 @@ object OTCApiClient : OTCApi {
         )
     }
 
-    override fun callMerchantSwitch(enable: Boolean, phone: MerchantPhone) {
+    override fun callMerchantSwitch(enable: Boolean, phone: MerchantPhone?) {
         // The phone is sent only when enabling; disabling ignores it.
-        handleRspSync(if (enable) services.setMerchantPhone(phone) else services.rmMerchantPhone())
+        handleRspSync(if (enable) services.setMerchantPhone(phone!!) else services.rmMerchantPhone())
     }
 
     override fun cancelOrder(orderSerial: String) {

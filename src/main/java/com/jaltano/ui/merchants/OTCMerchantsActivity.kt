@@ -29,6 +29,7 @@ import app.util.AppUtils.dataManager
 import app.util.AppUtils.otcCid
 import app.util.ErrorHandler.showError
 import app.util.ActivityLauncher.openUrl
+import app.util.ActivityLauncher.openOtcAssetDetail
 import app.util.toBigDecimalOrZero
 import app.util.formatScaleDownString
 import app.util.getDefaultLogoUrl
@@ -66,7 +67,7 @@ class OTCMerchantsActivity : BaseActivity() {
                 withButtonClickListener { loadAccounts() }
             }.build()
             setOnItemClickListener { _, _, position ->
-                self.openAccountDetail(data[position])
+                openOtcAssetDetail(self, data[position])
             }
         }
         merchantInfoView.setOnClickListener {

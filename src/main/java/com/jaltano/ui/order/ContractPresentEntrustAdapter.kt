@@ -101,11 +101,11 @@ class ContractPresentEntrustAdapter :
         val date = Date(ts)
         helper.setText(R.id.time_tv, dateFormat.format(date))
 
-        val symbol = SymbolManager.getSymbol(item.symbol)
+        val symbol = SymbolManager.getSymbol11(item.symbol)
         helper.setText(R.id.price_tv, context.getString(R.string.str_price) + " (" + symbol.quoteCurrency + ')')
         helper.setText(R.id.price_number, if (market) context.getString(R.string.order_market_price) else item.price.formatPrice(symbol.pricePrecision))
         helper.setText(R.id.entry_rders_tv, context.getString(R.string.str_recharge_detail_amount) + " (" + symbol.getUnitLabel(context) + ')')
-        helper.setText(R.id.entry_rders_number, buildColoredText(item.formatOpeningFilled(symbol), " / " + item.formatOpeningSize(symbol)))
+        helper.setText(R.id.entry_rders_number, buildColoredText(formatOpeningFilled(item, symbol), " / " + formatOpeningSize(item, symbol)))
 
         // Percent is filled/size truncated to two places, then scaled by 100. For example, 1
         // filled of 3 gives 0.33, shown as "33.00%". A zero size makes divide throw
@@ -152,7 +152,7 @@ class ContractPresentEntrustAdapter :
             triggerPrice = if (market) context.getString(R.string.order_market_price) else item.price.formatPrice(symbol.pricePrecision)
             helper.setText(R.id.orderPriceTv, triggerPrice)
             helper.setText(R.id.amountTitleTv, context.getString(R.string.str_recharge_detail_amount) + " (" + symbol.getUnitLabel(context) + ')')
-            helper.setText(R.id.amountTv, item.formatOpeningSize(symbol))
+            helper.setText(R.id.amountTv, formatOpeningSize(item, symbol))
             // setGone(id, true) shows the view, so profit orders show the profit/loss layout and
             // hide the normal one.
             helper.setGone(R.id.normalTypeLayout, false)

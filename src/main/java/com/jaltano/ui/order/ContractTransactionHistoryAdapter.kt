@@ -14,7 +14,7 @@ import com.jaltano.basefex.Trade
 import app.contract2.SymbolManager
 import app.util.AppUtils
 import app.util.formatFiatAmount
-import util.formatEntryAmount
+import app.util.formatTradeSize
 import util.formatNotional
 import app.util.formatScaleDownString
 import app.util.getThemeAttrValue
@@ -114,7 +114,7 @@ class ContractTransactionHistoryAdapter :
 
         helper.setText(R.id.entry_rders_tv,"${context.getString(R.string.str_recharge_detail_amount)} (${symbolItem.getUnitLabel(context)})")
 
-        helper.setText(R.id.entry_rders_number,item.size.formatEntryAmount(symbolItem,strPrice = item.price) )
+        helper.setText(R.id.entry_rders_number,item.size.formatTradeSize(symbolItem,price = item.price) )
 
         // feeRate is a fraction, so it is scaled to a percent, e.g. "0.0005" becomes 0.05%.
         helper.setText(

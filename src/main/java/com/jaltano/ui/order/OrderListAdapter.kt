@@ -12,7 +12,7 @@ import com.jaltano.adapter.BaseAdapter
 import com.jaltano.model.ExchangeSide
 import com.jaltano.model.Order
 
-class OrderListAdapter(private val symbolFilter: String) : BaseAdapter<Order, BaseViewHolder>(R.layout.view_present_entrust_item) {
+class OrderListAdapter(private val symbolFilter: String?) : BaseAdapter<Order, BaseViewHolder>(R.layout.view_present_entrust_item) {
 
     private lateinit var context: Context
 

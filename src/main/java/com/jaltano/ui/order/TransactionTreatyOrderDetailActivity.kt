@@ -18,7 +18,7 @@ import app.util.CommonUtils
 import app.util.formatFiatAmount
 import app.util.formatPrice
 import app.util.formatScaleDownString
-import app.util.formatSizeText
+import app.util.formatTradeSize
 import app.util.formatValue
 import app.util.setGone
 import app.util.setNumberWithUnit
@@ -98,7 +98,7 @@ class TransactionTreatyOrderDetailActivity: BaseActivity(){
                 symbol.settleCurrency
         )
         findViewById<TextView>(ViewIds.sizeNum).text =
-            trade.size.formatSizeText(symbol, price = trade.price)
+            trade.size.formatTradeSize(symbol, price = trade.price)
         // feeRate is a ratio turned into a percent, e.g. "0.00075" becomes "0.075%". A null
         // feeRate throws here.
         findViewById<TextView>(ViewIds.commissionRateNum).text = BigDecimal(trade.feeRate!!).multiply(BigDecimal.valueOf(100)).toPlainStringOrZero() + "%"

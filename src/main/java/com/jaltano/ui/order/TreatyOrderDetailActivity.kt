@@ -200,8 +200,8 @@ class TreatyOrderDetailActivity : BaseActivity() {
         findViewById<TextView>(ViewIds.avgPriceUnit).text = symbol2.quoteCurrency
         findViewById<TextView>(ViewIds.notional).text = openingDetail.notional.formatValue(symbol2.valuePrecision)
         findViewById<TextView>(ViewIds.notionalUnit).text = symbol2.settleCurrency
-        findViewById<TextView>(ViewIds.size).text = openingDetail.formatOpeningSize(symbol2)
-        findViewById<TextView>(ViewIds.filled).text = openingDetail.formatOpeningFilled(symbol2)
+        findViewById<TextView>(ViewIds.size).text = formatOpeningSize(openingDetail, symbol2)
+        findViewById<TextView>(ViewIds.filled).text = formatOpeningFilled(openingDetail, symbol2)
 
         // An unlisted status leaves the status text as the layout default.
         when (openingDetail.status) {

@@ -654,7 +654,7 @@ class ONETradeOrderDetailActivity : BaseActivity() {
         // order is given 900 seconds (15 minutes) before it is treated as expired. For example, an
         // order created 600 seconds ago leaves a duration of 300, so the countdown starts at
         // 05:00.
-        val timestampLeftSeconds = (currentTimeMillis - dateFormat.parseDate(order.createdAt).time) / 1000
+        val timestampLeftSeconds = (currentTimeMillis - dateFormat.parseDate(order.createdAt)!!.time) / 1000
         //超过15分钟表示已经过期
         if (timestampLeftSeconds > 900L) {
             // The time is already up, so the caller's expiry handler runs at once and no countdown

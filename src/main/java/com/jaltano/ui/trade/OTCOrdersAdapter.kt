@@ -33,7 +33,7 @@ class OTCOrdersAdapter(
      */
     private val actionBackground = GradientDrawable().apply {
         cornerRadius = dpToPxInt(6).toFloat()
-        color = ColorStateList.valueOf(context.getThemeAttrValue(R.attr.b1_background))
+        color = ColorStateList.valueOf(context!!.getThemeAttrValue(R.attr.b1_background))
     }
 
     // Server times are in GMT and are shown in the device's time zone.
@@ -78,7 +78,7 @@ class OTCOrdersAdapter(
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             it.setSpan(
-                ForegroundColorSpan(context.getThemeAttrValue(R.attr.b1_text_white_or_black)),
+                ForegroundColorSpan(context!!.getThemeAttrValue(R.attr.b1_text_white_or_black)),
                 it.length - amount.length,
                 it.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE

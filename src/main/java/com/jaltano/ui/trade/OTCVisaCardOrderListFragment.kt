@@ -196,7 +196,7 @@ class OTCVisaCardOrderListFragment : AbsFragment() {
 						with(mAdapter.data[position]) {
 							// Copies the same id that the row shows in idTv, paymentId for buys
 							// and txnId for sells.
-							CommonUtils.copyToClipboard(context, if (isBuy) paymentId else txnId)
+							CommonUtils.copyToClipboard(requireContext(), if (isBuy) paymentId else txnId)
 							showToastById(R.string.str_deposit_address_copy_to_clipboard, 0)
 						}
 					}

@@ -319,7 +319,7 @@ class OTCVisaCardTradeFragment : AbsFragment() {
                     }
                 }
             } else {
-                LoginNavigator.toLogin(activity)
+                LoginNavigator.toLogin(requireActivity())
             }
         }
         (findCachedView(ViewIds.reloadLayout) as LinearLayout).setOnClickListener { loadChannelsAndAccount() }
@@ -675,7 +675,7 @@ class OTCVisaCardTradeFragment : AbsFragment() {
             channelList!![channelIndex].conf.channelName
         val linkError = channelList!![channelIndex].conf.channelName.lowercase(Locale.getDefault())
         GlideUtils.loadImage(
-            activity,
+            requireActivity(),
             findCachedView(ViewIds.channelLogo) as ImageView,
             "https://cdn.example/otc/$linkError-logo.png"
         )
@@ -717,7 +717,7 @@ class OTCVisaCardTradeFragment : AbsFragment() {
                     (findCachedView(ViewIds.channelName) as TextView).text =
                         channelList!![0].conf.channelName
                     GlideUtils.loadImage(
-                        activity,
+                        requireActivity(),
                         findCachedView(ViewIds.channelLogo) as ImageView,
                         "https://cdn.example/otc/${channelList!![0].conf.channelName.lowercase(Locale.getDefault())}-logo.png"
                     )

@@ -53,7 +53,7 @@ class OTCVisaCardTradeOrdersFragment : AbsFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        requireView().findViewById<ImageView>(ViewIds.filterIv).setImageDrawable(CommonUtils.getThemedIcon(activity, R.drawable.ic_filter_white))
+        requireView().findViewById<ImageView>(ViewIds.filterIv).setImageDrawable(CommonUtils.getThemedIcon(requireActivity(), R.drawable.ic_filter_white))
         requireView().findViewById<ImageView>(ViewIds.filterIv).setOnClickListener {
             showFilterPopup()
         }
@@ -149,7 +149,7 @@ class OTCVisaCardTradeOrdersFragment : AbsFragment() {
         // values to both fragments, so after a confirm they match.
         var cCoinName: String? = mSimplexOrderFragment.idFilter
         var cStatus: VisaCardOrder.Status? = mSimplexOrderFragment.statusFilter
-        var cTimePeriod: OTCVisaCardOrderListFragment.DateRange? = mSimplexOrderFragment.dateRange
+        var cTimePeriod: OTCVisaCardOrderListFragment.DateRange = mSimplexOrderFragment.dateRange
 
         val coin = cCoinName
         popupView.findViewById<DittoTextView>(ViewIds.selectCoinTv).setText(if (coin.isNullOrBlank()) getString(R.string.str_total) else coin)
