@@ -23,9 +23,9 @@ import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * Bottom dialog that asks for a security binding and then an asset PIN before withdrawing. It
- * closes itself once both exist.
+ * closes itself once both exist. [onDismissed] runs whenever it closes.
  */
-class BeforeWithdrawDialog(act: BaseActivity) : Dialog(act, R.style.PXNFormDialogTheme) {
+class BeforeWithdrawDialog(act: BaseActivity, private val onDismissed: (() -> Unit)? = null) : Dialog(act, R.style.PXNFormDialogTheme) {
 
     private val activity: BaseActivity = act
     /**
@@ -59,6 +59,7 @@ class BeforeWithdrawDialog(act: BaseActivity) : Dialog(act, R.style.PXNFormDialo
 
     private fun onDialogDismiss(dialog: BeforeWithdrawDialog, di: DialogInterface) {
         AppUtils.unregisterEventBus(dialog)
+        dialog.onDismissed?.invoke()
     }
 
     private fun subscribeCustomer() {

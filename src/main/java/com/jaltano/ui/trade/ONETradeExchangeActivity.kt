@@ -384,7 +384,7 @@ class ONETradeExchangeActivity : BaseActivity() {
     }
     
     private fun onRulesClick(view: View) {
-        LoginNavigator.openOtcRules(this)
+        LoginNavigator.toLogin(this)
     }
     
     private fun onMaxAmountClick(view: View) {

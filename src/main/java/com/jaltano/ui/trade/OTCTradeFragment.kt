@@ -14,7 +14,7 @@ import com.jaltano.otc.OTCApiException
 import com.jaltano.ui.OTCUserStatusDialog
 import com.jaltano.ui.gather.GatheringActivity
 import bigone.api.R.id as ViewIds
-import app.res.setOtcAccount
+import app.res.AppConfig2
 import org.jetbrains.anko.support.v4.startActivity
 import app.util.applySchedulers
 import app.util.AppUtils.cast
@@ -59,7 +59,7 @@ class OTCTradeFragment : AbsFragment() {
                 if (it is OTCApiException && (it.errorCode == 400001 || it.errorCode == 400002)) {
                     act.toastError(R.string.you_cant_access_otc)
                     getSessionManager().updateOTCLoginStatus(null, true)
-                    setOtcAccount(null)
+                    AppConfig2.setDeviceName(null)
                 } else {
                     ErrorHandler.handleError(it, act, null)
                 }

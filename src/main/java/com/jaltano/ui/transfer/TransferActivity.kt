@@ -37,7 +37,7 @@ import bigone.api.R.id as ViewIds
 import app.api.OtcAccountHelper
 import app.asset.filter.handleAccountError
 import app.dialog2.OptionPicker
-import app.dialog2.SecuritySetupDialog
+import app.dialog2.BeforeWithdrawDialog
 import app.dialog2.OtcPinDialog as TransferOutConfirmDialog
 import app.shell.SessionExpiryHandler
 import app.util.AppUtils
@@ -403,7 +403,7 @@ class TransferActivity : BaseActivity() {
                 text = "$tip, $action"
                 findViewById<RTextView>(ViewIds.transferTip).tag = "KYC"
             }
-            findViewById<RTextView>(ViewIds.transferTip).setHighlightText(text, action, true)
+            findViewById<RTextView>(ViewIds.transferTip).setHighlightText(text, action)
             findViewById<RTextView>(ViewIds.transferTip).setVisible()
             findViewById<RTextView>(ViewIds.transferTip2).setGone()
             scrollToAmountSoon()
@@ -418,7 +418,7 @@ class TransferActivity : BaseActivity() {
         } else {
             val action = getString(R.string.str_sug_withdraw)
             val text = "${getString(R.string.transfer_mixin_over_quote)}, ${getString(R.string.str_sug_try)} $action"
-            findViewById<RTextView>(ViewIds.transferTip2).setHighlightText(text, action, true, true, true)
+            findViewById<RTextView>(ViewIds.transferTip2).setHighlightText(text, action)
         }
         findViewById<RTextView>(ViewIds.transferTip2).setVisible()
         findViewById<RTextView>(ViewIds.transferTip).setGone()
@@ -433,7 +433,7 @@ class TransferActivity : BaseActivity() {
         if (AppUtils.hasSecurityBinding && AppUtils.hasAssetPin) {
             return
         }
-        SecuritySetupDialog(this@TransferActivity) {
+        BeforeWithdrawDialog(this@TransferActivity) {
             refreshAccounts(true, null)
         }.show()
         canSubmit = false
