@@ -16,7 +16,7 @@ import app.util.TradeNavigator
 import app.util.emitSuccessIfActive
 import app.util.AppUtils.getApi
 import app.util.ErrorHandler
-import app.util.showConfirmDialog
+import app.util.DialogUtils.showConfirmDialog
 import app.util.toObservableIo
 
 /**
@@ -47,8 +47,8 @@ internal class OnTransferError(private val activity: TransferActivity, private v
                     showConfirmDialog(activity, activity.getString(R.string.mixin_transfer_tip_str), activity.getString(R.string.mixin_transfer_have_no_free_amount), activity.getString(R.string.mixin_transfer_to_withdraw), { view -> onWithdrawClick(activity, view) }, activity.getString(R.string.str_cancel), null)
                 }
                 40352 -> activity.toastError(R.string.error_mixin_account_bind_status_error)
-                40357 -> activity.handleBindRequired()
-                else -> if (!WithdrawActivity.handleWithdrawError(activity, e)) ErrorHandler.handleError(e, activity, activity.getString(R.string.str_withdraw_failure))
+                40357 -> activity.ensureSecurityDialog()
+                else -> if (!WithdrawActivity.handleKnownWithdrawError(activity, e)) ErrorHandler.handleError(e, activity, activity.getString(R.string.str_withdraw_failure))
             }
             return
         }
@@ -75,9 +75,8 @@ internal class OnTransferError(private val activity: TransferActivity, private v
         }
 
         private fun onWithdrawClick(activity: TransferActivity, view: View) {
-            // Requires innerAccount to be set and to hold an Account, otherwise this throws.
-            val account = activity.innerAccount!!.account as Account
-            TradeNavigator.openAssetTransfer(activity, account.asset.symbol)
+            // The same withdrawal of the current asset as the activity's own withdraw tip.
+            activity.onWithdrawClick()
         }
 
         private fun dismissLoading(dialog: LoadingDialog) = dialog.dismiss()

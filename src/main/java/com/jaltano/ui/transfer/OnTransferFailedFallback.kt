@@ -12,16 +12,16 @@ import com.jaltano.model.MixinTransferResult
  */
 internal class OnTransferFailedFallback(private val activity: TransferActivity, private val transferId: String, private val amount: String, private val account: MixinAccount) : (Throwable) -> Unit {
     override fun invoke(e: Throwable) {
-        val etAmount = activity.findViewById<EditText>(ViewIds.et_amount)
+        val etAmount = activity.findViewById<EditText>(ViewIds.amount)
         etAmount.setText(null)
         etAmount.clearFocus()
-        activity.resetForm(false)
+        activity.refreshAccounts(false, null)
         // Only id, direction, amount and account are filled; other fields keep their defaults.
         val result = MixinTransferResult()
         result.id = transferId
         result.direction = MixinDirection.OUT
         result.amount = amount
         result.bindingMixinAsset = account
-        activity.handleTransferResult(result)
+        activity.showTransferResult(result)
     }
 }

@@ -12,10 +12,10 @@ import com.jaltano.model.MixinTransferResult
 internal class OnTransferSuccess(private val dialog: LoadingDialog, private val activity: TransferActivity) : (MixinTransferResult) -> Unit {
     override fun invoke(it: MixinTransferResult) {
         dialog.dismiss()
-        val etAmount = activity.findViewById<EditText>(ViewIds.et_amount)
+        val etAmount = activity.findViewById<EditText>(ViewIds.amount)
         etAmount.setText(null)
         etAmount.clearFocus()
-        activity.resetForm(false)
-        activity.handleTransferResult(it)
+        activity.refreshAccounts(false, null)
+        activity.showTransferResult(it)
     }
 }

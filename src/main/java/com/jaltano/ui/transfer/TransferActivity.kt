@@ -429,7 +429,7 @@ class TransferActivity : BaseActivity() {
      * Both the security binding and the asset PIN are required. If either is missing, submit is
      * blocked until setup finishes, and then accounts are fetched again.
      */
-    private fun ensureSecurityDialog() {
+    internal fun ensureSecurityDialog() {
         if (AppUtils.hasSecurityBinding && AppUtils.hasAssetPin) {
             return
         }
@@ -890,7 +890,7 @@ class TransferActivity : BaseActivity() {
         }
     }
 
-    private fun showTransferResult(result: MixinTransferResult) {
+    internal fun showTransferResult(result: MixinTransferResult) {
         startActivityForResult<MixinTransferResultActivity>(
             10086,
             "mixin_transfer" to result,
@@ -1021,7 +1021,7 @@ class TransferActivity : BaseActivity() {
         }
     }
 
-    private fun onWithdrawClick() {
+    internal fun onWithdrawClick() {
         TradeNavigator.openWithdraw(this, assetName, amountText())
     }
 
@@ -1029,7 +1029,7 @@ class TransferActivity : BaseActivity() {
      * resetAmount here only decides whether the loading dialog is shown. onDone runs on both
      * success and failure.
      */
-    private fun refreshAccounts(resetAmount: Boolean, onDone: (() -> Unit)?) {
+    internal fun refreshAccounts(resetAmount: Boolean, onDone: (() -> Unit)?) {
         val dialog = LoadingDialog(this)
         addDisposable(Single.create<Array<Any?>> {
             fetchAccountsInfo(it)
