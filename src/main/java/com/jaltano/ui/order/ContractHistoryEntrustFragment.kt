@@ -4,11 +4,16 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
 import android.widget.CheckBox
+import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import bigone.api.R
+import app.contract2.SymbolManager
+import com.bramemex.lib.ditto.DittoTextView
+import com.chad.library.adapter.base.BaseViewHolder
+import com.jaltano.adapter.BaseAdapter
 import com.jaltano.app.AppSettingsManager
 import com.jaltano.basefex.OrdersOpening
 import com.jaltano.dialog.LoadingDialog
@@ -29,6 +34,14 @@ import app.util.setGone
 import app.util.setVisible
 import app.util.suc
 import app.util.toObservableIo
+import app.util.formatOpeningFilled
+import app.util.formatOpeningSize
+import app.util.formatPrice
+import app.util.formatValue
+import app.util.getStopTypeStringRes
+import app.util.getUnitLabel
+import java.math.BigDecimal
+import java.util.Date
 
 @SuppressLint("StringFormatMatches")
 class ContractHistoryEntrustFragment : AbsFragment(), EmptyView.ButtonClickListener {
@@ -183,5 +196,93 @@ class ContractHistoryEntrustFragment : AbsFragment(), EmptyView.ButtonClickListe
                 }, {
                     ErrorHandler.showError(it, getActivity())
                 }))
+    }
+}
+
+/**
+ * Rows of the contract order history, with the same fields as the history rows of the contract
+ * trade screen. Taps on restrictionLayout go to the item-child listener, which opens the ADL help.
+ */
+class ContractHistoryEntrustAdapter :
+    BaseAdapter<OrdersOpening, BaseViewHolder>(R.layout.view_contract_history_entrust_include) {
+
+    override fun convert(helper: BaseViewHolder, item: OrdersOpening) {
+        val context = helper.itemView.context
+        val isBuy = item.side == "BUY"
+        helper.getView<DittoTextView>(R.id.status).isSelected = isBuy != AppUtils.isColorReversed
+        helper.setText(R.id.status, if (isBuy) R.string.str_buy else R.string.str_sell)
+        helper.setText(R.id.type_tv, item.symbol)
+        // A conditional order with a non-positive trigger price gets no restriction label.
+        val restrictionRes = restrictionLabel(item)
+        if (restrictionRes != 0) {
+            helper.setText(R.id.restriction, restrictionRes)
+        }
+        val statusRes = statusLabel(item.status)
+        if (statusRes != 0) {
+            helper.setText(R.id.cancel_tv, statusRes)
+        }
+        helper.setText(R.id.time_tv, AppUtils.monthDayTimeFormat.format(Date(item.ts)))
+
+        val symbol = SymbolManager.getSymbol11(item.symbol)
+        helper.setText(R.id.price_tv, context.getString(R.string.str_price) + " (" + symbol.quoteCurrency + ')')
+        // ADL and liquidation orders show no price of their own.
+        helper.setText(R.id.price_number, when {
+            item.type == "MARKET" -> context.getString(R.string.order_market_price)
+            item.type != "ADL" && !item.isLiquidate -> item.price.formatPrice(symbol.pricePrecision)
+            else -> "--"
+        })
+        helper.setText(R.id.amount_tv, context.getString(R.string.str_recharge_detail_amount) + " (" + symbol.getUnitLabel(context) + ')')
+        helper.setText(R.id.amount_number, AppUtils.buildPriceSpan(formatOpeningFilled(item, symbol), "/ " + formatOpeningSize(item, symbol)))
+        helper.setText(R.id.entry_rders_tv, context.getString(R.string.order_entrust_value) + " (" + symbol.settleCurrency + ')')
+        helper.setText(R.id.entry_rders_number, item.notional.formatValue(symbol.valuePrecision))
+        helper.setText(R.id.bargain_tv, context.getString(R.string.order_list_average) + " (" + symbol.quoteCurrency + ')')
+        helper.setText(R.id.bargain_number, item.avgPrice.formatPrice(symbol.pricePrecision))
+
+        // Filled share of the size, cut down to whole percents with two decimals, e.g. "33.00%".
+        val format = BigDecimal(item.filled).divide(BigDecimal(item.size), 2, BigDecimal.ROUND_DOWN).multiply(BigDecimal.valueOf(100)).toString()
+        helper.setText(R.id.progressNum, "$format%")
+        if (BigDecimal(item.filled).compareTo(BigDecimal.ZERO) != 0) {
+            helper.setTextColor(R.id.progressNum, AppUtils.getThemeColor(isBuy))
+        }
+        val progressBar = helper.getView<ProgressBar>(R.id.progressBar)
+        progressBar.progressDrawable = context.getDrawable(
+            if (isBuy != AppUtils.isColorReversed) R.drawable.progress_horizontal_contract_entrust_buy
+            else R.drawable.progress_horizontal_contract_entrust_sell
+        )
+        progressBar.max = BigDecimal(item.size).toInt()
+        progressBar.progress = BigDecimal(item.size).toInt()
+        progressBar.secondaryProgress = BigDecimal(item.filled).toInt()
+
+        helper.addOnClickListener(R.id.restrictionLayout)
+    }
+
+    private fun restrictionLabel(item: OrdersOpening): Int {
+        if (item.type == "ADL") return R.string.order_automatic_underweight
+        if (item.isLiquidate) return R.string.order_forced_to_unwind
+        val profit = item.profit
+        if (profit != null) {
+            return if (profit.type == "TAKE_PROFIT") R.string.order_check_surplus else R.string.order_stop_loss
+        }
+        if (item.meta?.profit != null) return getStopTypeStringRes(item)
+        val conditional = item.conditional
+            ?: return if (item.type == "MARKET") R.string.order_market_price else R.string.order_limit_price
+        return when {
+            BigDecimal(conditional.price).compareTo(BigDecimal.ZERO) <= 0 -> 0
+            item.type == "MARKET" -> R.string.order__market_price_to_trigger
+            else -> R.string.order_price_trigger
+        }
+    }
+
+    private fun statusLabel(status: String): Int = when (status) {
+        "NEW" -> R.string.order_status_new
+        "PARTIALLY_CANCELED" -> R.string.order_status_partially_cancel
+        "PENDING_CANCELED" -> R.string.order_status_pending_cancel
+        "FILLED" -> R.string.order_status_filled
+        "REJECTED" -> R.string.order_status_reject
+        "CANCELED" -> R.string.str_order_state_cancelled
+        "TRIGGERED" -> R.string.order_filter_trigger_triggered
+        "UNTRIGGERED" -> R.string.order_status_untriggered
+        "PARTIALLY_FILLED" -> R.string.order_status_partially_filled
+        else -> 0
     }
 }
