@@ -2,6 +2,7 @@ package app.otc.dialog
 
 import android.annotation.SuppressLint
 import android.app.Dialog
+import android.graphics.Color
 import android.graphics.Typeface
 import android.os.Bundle
 import android.view.Gravity
@@ -12,21 +13,38 @@ import android.widget.FrameLayout.LayoutParams as FLP
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.annotation.StringRes
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
+import app.dialog2.OtcPinDialog
+import app.res.AppConfig2
+import app.shell.SessionExpiryHandler
+import app.util.ActivityLauncher
+import app.util.ErrorHandler
+import app.util.attachLoading
+import app.util.emitSuccessIfActive
+import app.util.toObservableIo
 import app.util.dpToPxInt
 import app.util.getThemeColor
 import bigone.api.R
 import com.jaltano.activity.BaseActivity
+import com.jaltano.dialog.LoadingDialog
+import com.jaltano.otc.Constants
+import com.jaltano.otc.IOTCOrder
+import com.jaltano.otc.IOTCTradeLimit
+import com.jaltano.otc.OTCApiException
 import com.jaltano.otc.IOTCExchange
 import com.jaltano.otc.IOTCGather
 import com.jaltano.ui.ONETradeBestPriceView
 import com.jaltano.ui.gather.GatheringActivity
+import com.jaltano.ui.trade.ONETradeExchangeActivity
+import io.reactivex.Single
 import app.util.LayoutUtils
 import app.util.MissingIdException
 import views.ViewProperties
 import java.math.BigDecimal
+import java.math.RoundingMode
 
 /**
  * Lint check is off because rows build text by concatenation, such as "*" plus the account tail
@@ -251,4 +269,161 @@ class PaymentSelectDialog(
         window.attributes = attr
     }
 
+}
+
+/**
+ * Confirm sheet of a one-trade exchange against [ad]: it shows the price, the asset amount, the
+ * fiat total and the payment method, and on confirm places the order (a sell asks for the asset
+ * PIN first) and opens its detail. The user typed either the fiat [amount] or the asset [token]
+ * amount, as [way] says; the other is worked out at the ad's price, cut down to the ad's
+ * precision. A sell sends [prePayMent], the receiving account picked in PaymentSelectDialog.
+ */
+@SuppressLint("SetTextI18n")
+class OneTradeConfirmDialog(
+    private val activity: BaseActivity,
+    private val ad: IOTCExchange,
+    private val type: Constants.ONETradeExchangeType,
+    way: ONETradeExchangeActivity.ExchangeWay,
+    private val otcLimit: IOTCTradeLimit,
+    amount: String? = null,
+    token: String? = null,
+    private val prePayMent: String? = null
+) : Dialog(activity, R.style.PXNFormDialogTheme) {
+    private val isBuy = type == Constants.ONETradeExchangeType.BUY
+    private val cash: String
+    private val tokenAmount: String
+
+    init {
+        if (way == ONETradeExchangeActivity.ExchangeWay.FIAT) {
+            cash = amount!!
+            tokenAmount = BigDecimal(cash).divide(BigDecimal(ad.price), ad.tokenPrecision, RoundingMode.DOWN).toPlainString()
+        } else {
+            tokenAmount = token!!
+            cash = BigDecimal(tokenAmount).multiply(BigDecimal(ad.price)).setScale(ad.currencyPrecision, RoundingMode.DOWN).toPlainString()
+        }
+    }
+
+    private fun addRow(layout: ViewGroup, @StringRes title: Int, value: String) {
+        layout.addView(RelativeLayout(layout.context).also { row: ViewGroup ->
+            row.layoutParams = LinearLayoutCompat.LayoutParams(FLP.MATCH_PARENT, 44.dpToPxInt())
+            row.setPadding(20.dpToPxInt(), 0, 20.dpToPxInt(), 0)
+            row.addView(AppCompatTextView(row.context).also { textView ->
+                textView.layoutParams = RelativeLayout.LayoutParams(FLP.WRAP_CONTENT, FLP.WRAP_CONTENT).also {
+                    it.addRule(RelativeLayout.CENTER_VERTICAL)
+                }
+                ViewProperties.setTextColor(textView, getThemeColor(textView.context, R.attr.b1_text_light_dark_gray))
+                textView.textSize = 13f
+                ViewProperties.setTextResource(textView, title)
+            })
+            row.addView(AppCompatTextView(row.context).also { textView ->
+                textView.layoutParams = RelativeLayout.LayoutParams(FLP.WRAP_CONTENT, FLP.WRAP_CONTENT).also {
+                    it.addRule(RelativeLayout.CENTER_VERTICAL)
+                    it.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
+                }
+                ViewProperties.setTextColor(textView, getThemeColor(textView.context, R.attr.b1_text_white_or_black))
+                textView.textSize = 13f
+                textView.text = value
+            })
+        })
+    }
+
+    private fun onConfirmClick() {
+        // An order above what is left of the 24h quota (counted in the ad's asset) shows the limit
+        // instead.
+        val remaining = if (isBuy) otcLimit.remaining else otcLimit.sellRemaining
+        if (otcLimit.assetSymbol == ad.tokenType && BigDecimal(tokenAmount) > BigDecimal(remaining)) {
+            dismiss()
+            TradeLimitDialogs.showLimitDialog(activity, isBuy, otcLimit)
+            return
+        }
+        dismiss()
+        if (isBuy) {
+            placeOrder { AppConfig2.getOtcApi().createBuyOrder(ad.id, tokenAmount, cash, Constants.OTCOrderBu.LIGHTNING.value, ad.paymentId) }
+        } else {
+            OtcPinDialog(activity, { pin ->
+                placeOrder { AppConfig2.getOtcApi().createSellOrder(ad.id, tokenAmount, cash, pin, Constants.OTCOrderBu.LIGHTNING.value, prePayMent) }
+            }).show()
+        }
+    }
+
+    private fun placeOrder(create: () -> IOTCOrder) {
+        activity.addDisposable(Single.create<IOTCOrder> {
+            it.emitSuccessIfActive(create())
+        }.toObservableIo().attachLoading(LoadingDialog(activity))
+            .subscribe({
+                ActivityLauncher.openOrderDetail(activity, it.orderNumber, true)
+            }, {
+                // As on the order detail screen: 40104 is a wrong asset PIN, 40355 a PIN frozen
+                // for two hours.
+                if (!SessionExpiryHandler.handleAuthError(it)) {
+                    if (it is OTCApiException && it.errorCode == 40104) {
+                        activity.toastShort(R.string.account_asset_pin_incorrect, 1)
+                    } else if (it is OTCApiException && it.errorCode == 40355) {
+                        activity.toastShort(R.string.asset_pin_has_freezing_with_2_hours, 1)
+                    } else {
+                        ErrorHandler.handleError(it, activity, null)
+                    }
+                }
+            }))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val layout = LinearLayoutCompat(context).also {
+            it.layoutParams = ViewGroup.LayoutParams(FLP.MATCH_PARENT, FLP.WRAP_CONTENT)
+            it.orientation = LinearLayoutCompat.VERTICAL
+            ViewProperties.setBackgroundColor(it, getThemeColor(it.context, R.attr.b1_background))
+        }
+        layout.addView(FrameLayout(layout.context).also { header: ViewGroup ->
+            header.layoutParams = LinearLayoutCompat.LayoutParams(FLP.MATCH_PARENT, 58.dpToPxInt())
+            header.setPadding(20.dpToPxInt(), 0, 20.dpToPxInt(), 0)
+            header.addView(AppCompatTextView(header.context).also { textView: TextView ->
+                textView.layoutParams = FrameLayout.LayoutParams(FLP.WRAP_CONTENT, FLP.WRAP_CONTENT).also { lp ->
+                    lp.gravity = Gravity.CENTER_VERTICAL
+                }
+                ViewProperties.setTextColor(textView, getThemeColor(textView.context, R.attr.b1_text_white_or_black))
+                textView.textSize = 18f
+                textView.includeFontPadding = false
+                textView.setTypeface(null, Typeface.BOLD)
+                ViewProperties.setTextResource(textView, if (isBuy) R.string.str_one_trade_exchange_buy_confirm else R.string.str_one_trade_exchange_sell_confirm)
+            })
+            header.addView(AppCompatImageView(header.context).also { imageView: ImageView ->
+                imageView.layoutParams = FrameLayout.LayoutParams(24.dpToPxInt(), 24.dpToPxInt()).also {
+                    it.gravity = Gravity.RIGHT or Gravity.CENTER_VERTICAL
+                }
+                imageView.setImageResource(R.drawable.ic_close_normal)
+                imageView.setOnClickListener { dismiss() }
+            })
+        })
+        addRow(layout, R.string.str_price, "${ad.price} ${ad.currency}")
+        addRow(layout, R.string.str_recharge_detail_amount, "$tokenAmount ${ad.tokenType}")
+        addRow(layout, if (isBuy) R.string.str_one_trade_order_buy_cash_title else R.string.str_one_trade_order_sell_cash_title, "$cash ${ad.currency}")
+        addRow(layout, R.string.otc_trade_payment_method, context.getString(when (ad.paymentId) {
+            1 -> R.string.otc_trade_pay_bank
+            2 -> R.string.otc_trade_pay_alipay
+            3 -> R.string.otc_trade_pay_wechat
+            4 -> R.string.otc_gather_payment_pix
+            else -> throw RuntimeException()
+        }))
+        layout.addView(AppCompatTextView(layout.context).also { view: AppCompatTextView ->
+            view.layoutParams = LinearLayoutCompat.LayoutParams(FLP.MATCH_PARENT, 48.dpToPxInt()).also {
+                it.setMargins(20.dpToPxInt(), 16.dpToPxInt(), 20.dpToPxInt(), 20.dpToPxInt())
+            }
+            view.gravity = Gravity.CENTER
+            view.textSize = 15f
+            ViewProperties.setTextColor(view, Color.WHITE)
+            ViewProperties.setBackgroundColor(view, getThemeColor(view.context, R.attr.b1_blue))
+            ViewProperties.setTextResource(view, if (isBuy) R.string.otc_trade_buy else R.string.otc_trade_sell)
+            view.setOnClickListener { onConfirmClick() }
+        })
+
+        setContentView(layout)
+
+        val window = window!!
+        window.setGravity(Gravity.BOTTOM)
+        val attr = window.attributes
+        attr.width = FLP.MATCH_PARENT
+        attr.height = FLP.WRAP_CONTENT
+        window.attributes = attr
+    }
 }
