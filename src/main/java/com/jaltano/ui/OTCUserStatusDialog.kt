@@ -1,6 +1,31 @@
 package com.jaltano.ui
 
 import android.app.Dialog
+import android.graphics.Typeface
+import android.text.Editable
+import android.text.InputType
+import android.text.TextWatcher
+import android.view.Gravity
+import android.widget.EditText
+import androidx.annotation.AttrRes
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.LinearLayoutCompat
+import app.dialog2.OtcPinDialog
+import app.otc.dialog.TradeLimitDialogs
+import app.shell.SessionExpiryHandler
+import app.util.ActivityLauncher
+import app.util.ErrorHandler
+import app.util.attachLoading
+import com.jaltano.dialog.LoadingDialog
+import com.jaltano.otc.Constants
+import com.jaltano.otc.IOTCAccount
+import com.jaltano.otc.IOTCAd
+import com.jaltano.otc.IOTCOrder
+import com.jaltano.otc.IOTCTradeLimit
+import com.jaltano.otc.OTCApiException
+import java.math.BigDecimal
+import java.math.RoundingMode
 import android.content.res.ColorStateList
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
@@ -138,5 +163,134 @@ class OTCUserStatusDialog(private val activity: BaseActivity) : Dialog(activity,
                 findViewById<TextView>(ViewIds.assetPinSetting).setGone()
             }
         }
+    }
+}
+
+/**
+ * Order sheet for an OTC ad. For a "sell" ad the user buys; for any other ad the user sells from
+ * [otcAccount], whose available balance is shown, and confirms with the asset PIN. The user types
+ * the asset amount and sees the fiat total at the ad's price. The amount must be positive, within
+ * what the ad has left (and, on a sell, the available balance), and the total at least the ad's
+ * minimum pay; an order above what is left of the 24h quota [tradeLimit] (counted in the ad's
+ * asset) shows the limit instead. A placed order opens its detail.
+ */
+class OTCTradeDialog(
+    private val activity: BaseActivity,
+    private val ad: IOTCAd,
+    adsType: String,
+    private val otcAccount: IOTCAccount? = null,
+    private val tradeLimit: IOTCTradeLimit
+) : Dialog(activity, R.style.PXNFormDialogTheme) {
+    private val isBuy = adsType == "sell"
+    private lateinit var amountEt: EditText
+    private lateinit var totalTv: TextView
+
+    /** The fiat total of [amount] at the ad's price, cut down to the ad's fiat precision. */
+    private fun totalOf(amount: BigDecimal): BigDecimal =
+        amount.multiply(BigDecimal(ad.price)).setScale(ad.currencyPrecision, RoundingMode.DOWN)
+
+    private fun addText(layout: LinearLayoutCompat, text: CharSequence, @AttrRes color: Int, size: Float): TextView {
+        return AppCompatTextView(layout.context).also { textView ->
+            textView.layoutParams = LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT).also {
+                it.setMargins(dpToPxInt(20), dpToPxInt(8), dpToPxInt(20), dpToPxInt(8))
+            }
+            textView.setTextColor(CommonUtils.getThemeAttrValue(layout.context, color))
+            textView.textSize = size
+            textView.text = text
+            layout.addView(textView)
+        }
+    }
+
+    private fun onConfirmClick() {
+        val amount = amountEt.text.toString().toBigDecimalOrNull()
+        if (amount == null || amount <= BigDecimal.ZERO) {
+            return
+        }
+        val total = totalOf(amount)
+        if (total < BigDecimal(ad.minPay)) {
+            activity.toastError(activity.getString(R.string.otc_merchants_accept_min) + " " + ad.minPay + " " + ad.currency)
+            return
+        }
+        if (amount > BigDecimal(ad.remainAmount)
+            || !isBuy && amount > BigDecimal(otcAccount!!.otcAvailable)) {
+            activity.toastError(R.string.otc_transfer_not_enough)
+            return
+        }
+        val remaining = if (isBuy) tradeLimit.remaining else tradeLimit.sellRemaining
+        if (tradeLimit.assetSymbol == ad.tokenType && amount > BigDecimal(remaining)) {
+            dismiss()
+            TradeLimitDialogs.showLimitDialog(activity, isBuy, tradeLimit)
+            return
+        }
+        val token = amount.toPlainString()
+        val cash = total.toPlainString()
+        dismiss()
+        if (isBuy) {
+            placeOrder { AppConfig2.getOtcApi().createBuyOrder(ad.id, token, cash, Constants.OTCOrderBu.NORMAL.value) }
+        } else {
+            OtcPinDialog(activity, { pin ->
+                placeOrder { AppConfig2.getOtcApi().createSellOrder(ad.id, token, cash, pin, Constants.OTCOrderBu.NORMAL.value) }
+            }).show()
+        }
+    }
+
+    private fun placeOrder(create: () -> IOTCOrder) {
+        activity.addDisposable(Single.create<IOTCOrder> {
+            it.emitSuccessIfActive(create())
+        }.toObservableIo().attachLoading(LoadingDialog(activity))
+            .subscribe({
+                ActivityLauncher.openOrderDetail(activity, it.orderNumber, true)
+            }, {
+                // 40104 is a wrong asset PIN, 40355 a PIN frozen for two hours.
+                if (!SessionExpiryHandler.handleAuthError(it)) {
+                    if (it is OTCApiException && it.errorCode == 40104) {
+                        activity.toastShort(R.string.account_asset_pin_incorrect, 1)
+                    } else if (it is OTCApiException && it.errorCode == 40355) {
+                        activity.toastShort(R.string.asset_pin_has_freezing_with_2_hours, 1)
+                    } else {
+                        ErrorHandler.handleError(it, activity, null)
+                    }
+                }
+            }))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val layout = LinearLayoutCompat(context).also {
+            it.orientation = LinearLayoutCompat.VERTICAL
+            it.setPadding(0, dpToPxInt(12), 0, dpToPxInt(20))
+            it.setBackgroundColor(CommonUtils.getThemeAttrValue(context, R.attr.b1_background))
+        }
+        addText(layout, context.getString(if (isBuy) R.string.otc_trade_i_want_buy else R.string.otc_trade_i_want_sell) + " " + ad.tokenType,
+            R.attr.b1_text_white_or_black, 18f).setTypeface(null, Typeface.BOLD)
+        addText(layout, context.getString(R.string.str_price) + " " + ad.price + " " + ad.currency, R.attr.b1_text_light_dark_gray, 13f)
+        if (!isBuy) {
+            addText(layout, context.getString(R.string.str_one_trade_exchange_sell_max, otcAccount!!.otcAvailable + " " + ad.tokenType),
+                R.attr.b1_text_light_dark_gray, 13f)
+        }
+        amountEt = AppCompatEditText(context).also { editText ->
+            editText.layoutParams = LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT).also {
+                it.setMargins(dpToPxInt(20), dpToPxInt(8), dpToPxInt(20), dpToPxInt(8))
+            }
+            editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+            editText.setTextColor(CommonUtils.getThemeAttrValue(context, R.attr.b1_text_white_or_black))
+            editText.hint = context.getString(R.string.str_recharge_detail_amount) + " (" + ad.tokenType + ")"
+            layout.addView(editText)
+        }
+        totalTv = addText(layout, "", R.attr.b1_text_white_or_black, 15f)
+        amountEt.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) {
+                val amount = s.toString().toBigDecimalOrNull()
+                totalTv.text = if (amount == null) "" else totalOf(amount).toPlainString() + " " + ad.currency
+            }
+        })
+        addText(layout, context.getString(if (isBuy) R.string.otc_trade_buy else R.string.otc_trade_sell), R.attr.b1_blue, 15f).also {
+            it.gravity = Gravity.CENTER
+            it.setOnClickListener { onConfirmClick() }
+        }
+        setContentView(layout)
+        window?.let { setBottomWindow(it) }
     }
 }

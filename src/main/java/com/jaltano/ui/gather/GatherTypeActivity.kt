@@ -1,6 +1,14 @@
 package com.jaltano.ui.gather
 
 import android.annotation.SuppressLint
+import android.app.Activity
+import android.util.Base64
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.res.AppConfig2
+import app.util.emitSuccessIfActive
+import com.jaltano.adapter.GatherAdapter
+import com.jaltano.otc.Constants
 import android.app.ActivityOptions
 import android.content.Intent
 import android.net.Uri
@@ -876,5 +884,123 @@ class GatherTypeActivity : BaseActivity() {
                 twoFactorChannel = CreateLoginInput.TwoFactorChannel.GA
             }
         }
+    }
+}
+
+/**
+ * The user's OTC receiving accounts, one row per account with an on/off switch and an edit icon,
+ * reloaded whenever the screen shows. Adding or editing opens GatherTypeActivity with the real
+ * name and the two-factor types it verifies with (and, for an account with a picture, that
+ * picture saved to a file). [start] with openAdd goes straight on to adding one.
+ */
+class GatheringActivity : BaseActivity() {
+
+    companion object {
+        /**
+         * A blank [realName] is fetched when the add or edit screen opens.
+         */
+        fun start(activity: Activity, realName: String, openAdd: Boolean) {
+            activity.startActivity(
+                Intent(activity, GatheringActivity::class.java)
+                    .putExtra("realName", realName)
+                    .putExtra("openAdd", openAdd)
+            )
+        }
+    }
+
+    private val adapter = GatherAdapter()
+    private lateinit var loadingDialog: LoadingDialog
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        loadingDialog = LoadingDialog(this)
+        val padding = AppUtils.dpToPxInt(16)
+        val root = LinearLayout(this).apply {
+            orientation = LinearLayout.VERTICAL
+            setBackgroundColor(CommonUtils.getThemeAttrValue(this@GatheringActivity, R.attr.b1_background))
+        }
+        root.addView(TextView(this).apply {
+            setPadding(padding, padding, padding, padding)
+            textSize = 18f
+            setTextColor(CommonUtils.getThemeAttrValue(this@GatheringActivity, R.attr.b1_text_white_or_black))
+            setText(R.string.otc_merchants_gather_type)
+            setOnClickListener { finish() }
+        })
+        val recyclerView = RecyclerView(this).apply {
+            layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f)
+            layoutManager = LinearLayoutManager(this@GatheringActivity)
+        }
+        root.addView(recyclerView)
+        root.addView(TextView(this).apply {
+            setPadding(padding, padding, padding, padding)
+            gravity = android.view.Gravity.CENTER
+            textSize = 15f
+            setTextColor(CommonUtils.getThemeAttrValue(this@GatheringActivity, R.attr.b1_blue))
+            text = "+ ${getString(R.string.otc_payment_add_title)}"
+            setOnClickListener { openGatherType(null) }
+        })
+        setContentView(root)
+
+        adapter.bindToRecyclerView(recyclerView)
+        adapter.setOnItemChildClickListener { _, view, position ->
+            val gather = adapter.data[position]
+            when (view.id) {
+                R.id.edit_icon -> openGatherType(gather)
+                R.id.fingerprint_login_switch_container -> switchGather(gather)
+            }
+        }
+        if (savedInstanceState == null && intent.getBooleanExtra("openAdd", false)) {
+            openGatherType(null)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        loadGathers()
+    }
+
+    private fun loadGathers() {
+        addDisposable(Single.create<List<IOTCGather>> {
+            it.emitSuccessIfActive(ApiClient.getInstance().listOtcGatherings())
+        }.toObservableIo()
+            .subscribe({ adapter.setNewData(it) }, { ErrorHandler.showError(it, this) }))
+    }
+
+    /** Turns [gather] off when it is on and on when it is off, then reloads the list. */
+    private fun switchGather(gather: IOTCGather) {
+        val status = if (gather.isOn) Constants.OTC_PAYMENT_CLOSE else Constants.OTC_PAYMENT_OPEN
+        addDisposable(Single.create<Any> {
+            AppConfig2.getOtcApi().changePaymentStatus(gather.id, status)
+            it.emitSuccessIfActive(Unit)
+        }.toObservableIo()
+            .doOnSubscribe { loadingDialog.showWithTask(it) }
+            .doFinally { loadingDialog.dismiss() }
+            .subscribe({ loadGathers() }, { ErrorHandler.showError(it, this) }))
+    }
+
+    /** Opens GatherTypeActivity to add an account (null [gather]) or to edit [gather]. */
+    private fun openGatherType(gather: IOTCGather?) {
+        val knownName = intent.getStringExtra("realName")
+        addDisposable(Single.create<Intent> {
+            val intent = Intent(this, GatherTypeActivity::class.java)
+            val realName = if (knownName.isNullOrBlank()) AppConfig2.getOtcApi().getRealName().value else knownName
+            val codeType = if (gather == null) CreateSendVerificationCodeInput.Type.add_otc_payment else CreateSendVerificationCodeInput.Type.modify_otc_payment
+            intent.putExtra("realName", realName)
+            intent.putExtra("userSummary", ArrayList(AppUtils.dataManager.getTwoFactorTypes(codeType, null, null)))
+            if (gather != null) {
+                intent.putExtra("gather", gather)
+                if (gather.picture.isNotEmpty()) {
+                    // The picture comes as base64 text and is handed over as a file.
+                    val data = AppConfig2.getOtcApi().getPaymentImage(gather.picture).imageData
+                    val file = File(cacheDir, "gather_${gather.id}.jpg")
+                    FileOutputStream(file).use { out -> out.write(Base64.decode(data.substringAfter("base64,"), Base64.DEFAULT)) }
+                    intent.putExtra("imagePath", file.absolutePath)
+                }
+            }
+            it.emitSuccessIfActive(intent)
+        }.toObservableIo()
+            .doOnSubscribe { loadingDialog.showWithTask(it) }
+            .doFinally { loadingDialog.dismiss() }
+            .subscribe({ startActivity(it) }, { ErrorHandler.showError(it, this) }))
     }
 }
