@@ -403,7 +403,7 @@ class TransferActivity : BaseActivity() {
                 text = "$tip, $action"
                 findViewById<RTextView>(ViewIds.transferTip).tag = "KYC"
             }
-            findViewById<RTextView>(ViewIds.transferTip).setHighlightText(text, action, true)
+            findViewById<RTextView>(ViewIds.transferTip).setHighlightText(text, action)
             findViewById<RTextView>(ViewIds.transferTip).setVisible()
             findViewById<RTextView>(ViewIds.transferTip2).setGone()
             scrollToAmountSoon()
@@ -418,7 +418,7 @@ class TransferActivity : BaseActivity() {
         } else {
             val action = getString(R.string.str_sug_withdraw)
             val text = "${getString(R.string.transfer_mixin_over_quote)}, ${getString(R.string.str_sug_try)} $action"
-            findViewById<RTextView>(ViewIds.transferTip2).setHighlightText(text, action, true, true, true)
+            findViewById<RTextView>(ViewIds.transferTip2).setHighlightText(text, action)
         }
         findViewById<RTextView>(ViewIds.transferTip2).setVisible()
         findViewById<RTextView>(ViewIds.transferTip).setGone()
@@ -429,7 +429,7 @@ class TransferActivity : BaseActivity() {
      * Both the security binding and the asset PIN are required. If either is missing, submit is
      * blocked until setup finishes, and then accounts are fetched again.
      */
-    private fun ensureSecurityDialog() {
+    internal fun ensureSecurityDialog() {
         if (AppUtils.hasSecurityBinding && AppUtils.hasAssetPin) {
             return
         }
@@ -890,7 +890,7 @@ class TransferActivity : BaseActivity() {
         }
     }
 
-    private fun showTransferResult(result: MixinTransferResult) {
+    internal fun showTransferResult(result: MixinTransferResult) {
         startActivityForResult<MixinTransferResultActivity>(
             10086,
             "mixin_transfer" to result,
@@ -1021,7 +1021,7 @@ class TransferActivity : BaseActivity() {
         }
     }
 
-    private fun onWithdrawClick() {
+    internal fun onWithdrawClick() {
         TradeNavigator.openWithdraw(this, assetName, amountText())
     }
 
@@ -1029,7 +1029,7 @@ class TransferActivity : BaseActivity() {
      * resetAmount here only decides whether the loading dialog is shown. onDone runs on both
      * success and failure.
      */
-    private fun refreshAccounts(resetAmount: Boolean, onDone: (() -> Unit)?) {
+    internal fun refreshAccounts(resetAmount: Boolean, onDone: (() -> Unit)?) {
         val dialog = LoadingDialog(this)
         addDisposable(Single.create<Array<Any?>> {
             fetchAccountsInfo(it)
