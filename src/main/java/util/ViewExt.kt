@@ -71,6 +71,9 @@ val Int.dpFloat: Float get() = this * density
 /** Loads the default variant of the logo into this view. */
 fun ImageView.loadLogo(logo: Logo?) = loadImage(logo?.default)
 
+/** Shows the drawable [resId] in the view. */
+fun ImageView.setImageWithOptions(@DrawableRes resId: Int) = setImageResource(resId)
+
 /** Loads the image at [url] on the calling (background) thread; null when it can't be loaded. */
 fun loadDrawableSync(context: Context, url: String): Drawable? =
     if (url.isBlank()) null else try {

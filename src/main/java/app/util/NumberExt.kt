@@ -415,6 +415,8 @@ fun String?.toChangePercent(showSign: Boolean = false): String = toPercentText(s
 /** True for a number above zero. */
 fun String?.isValidAmount(): Boolean = toBigDecimalOrZero().signum() > 0
 
+fun BigDecimal?.isValidAmount(): Boolean = (this ?: BigDecimal.ZERO).signum() > 0
+
 fun BigDecimal?.isZeroAmount(): Boolean = isZero()
 
 fun String?.toDecimalAmount(): BigDecimal = toBigDecimalOrZero()

@@ -77,6 +77,20 @@ public class SuperSwipeRefreshLayout extends ViewGroup {
         this.listener = listener;
     }
 
+    /**
+     * Whether loading more by pulling up is allowed. This layout has no pull-up gesture, so the
+     * flag is only kept for callers that read it back.
+     */
+    private boolean pullUpEnable;
+
+    public boolean isPullUpEnable() {
+        return pullUpEnable;
+    }
+
+    public void setPullUpEnable(boolean pullUpEnable) {
+        this.pullUpEnable = pullUpEnable;
+    }
+
     public boolean isRefreshing() {
         return refreshing;
     }

@@ -242,8 +242,8 @@ class ConceptFragment : AbsFragment(), View.OnClickListener {
                     Single.create<Pair<List<ConceptAsset>, List<Concept>>> { emitter ->
                         emitSuccessIfActive(
                             emitter,
-                            AppUtils.dataManager.assetManager.getAssets() to
-                                AppUtils.dataManager.conceptManager.getConcepts()
+                            AppUtils.dataManager.getConceptAssets().assets to
+                                AppUtils.dataManager.getConcept().concepts
                         )
                     }.toObservableIo()
                         .doOnSubscribe {
@@ -500,7 +500,7 @@ class ConceptFragment : AbsFragment(), View.OnClickListener {
     /**
      * Change type 1 uses changePBJ, 2 uses changeUTC, and anything else uses the 24h change.
      */
-    fun Concept.getChangeForTab() = when (PreferenceActivity.getChangeType()) {
+    fun Concept.getChangeForTab() = when (PreferenceActivity.getChangeBase()) {
         1 -> changePBJ
         2 -> changeUTC
         else -> changeP24H
@@ -517,6 +517,13 @@ class ConceptFragment : AbsFragment(), View.OnClickListener {
         TradeNavigator.openConceptDetail(v.context, data, selectedConceptAssets)
     }
 
+
+    private val baseActivity: android.app.Activity
+        get() = parentAct
+
+    private fun android.app.Activity.isActivityActive() = !isFinishing && !isDestroyed
+
+    private fun isFragmentActive() = isAdded && !isRemoving && view != null
 
     fun showMaintenance() {
         // This does nothing unless both the activity and this fragment are active.

@@ -18,7 +18,7 @@ import app.util.ActivityLauncher
 import app.util.AppUtils
 import app.util.formatAmount
 import app.util.formatPercent
-import util.loadLogo
+import app.util.loadCoinIcon
 import app.util.setChangeColor
 import app.util.toFloatOrDefault
 
@@ -53,7 +53,7 @@ class ConceptListAdapter(sort: Int) : BaseAdapter<ConceptAsset, BaseViewHolder>(
     }
 
     override fun convert(holder: BaseViewHolder, item: ConceptAsset) {
-        (holder.getView<View>(R.id.item_coin_logo) as ImageView).loadLogo(item.logo)
+        (holder.getView<View>(R.id.item_coin_logo) as ImageView).loadCoinIcon(item.logo)
         holder.setText(R.id.item_coin_name, item.symbol)
         // This writes to the item itself, so an empty 24h volume stays backfilled on later binds.
         if (item.volume24H.isEmpty()) {
@@ -64,7 +64,7 @@ class ConceptListAdapter(sort: Int) : BaseAdapter<ConceptAsset, BaseViewHolder>(
             mContext.getString(R.string.str_vol_24h, item.volume24H.formatAmount()))
         val syblprice = FiatPrice.get("USDT", item.price, FiatPrice.quote, false, false)
         syblprice?.also {
-            render(holder.getView<View>(R.id.item_coin_fiat) as TextView, it)
+            (holder.getView<View>(R.id.item_coin_fiat) as TextView).render(it)
         }
         // The fiat line is hidden when no fiat price can be computed.
         holder.setVisible(R.id.item_coin_fiat, syblprice != null)

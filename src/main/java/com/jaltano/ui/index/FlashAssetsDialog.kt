@@ -95,7 +95,7 @@ class FlashAssetsDialog(
                 val balanceFiat = holder.getView<TextView>(R.id.assetFiat)
                 // A missing estBtc counts as "0". When getInBtc returns null, nothing is rendered
                 // into the fiat view.
-                FiatPrice.getInBtc(item.estBtc ?: "0")?.let { render(balanceFiat, it) }
+                FiatPrice.getInBtc(item.estBtc ?: "0")?.let { balanceFiat.render(it) }
             } else assetBalanceLayout.setInvisible()
             val assetCheck: View = holder.getView(R.id.assetCheck)
             if (item.symbol == cur) assetCheck.setVisible() else assetCheck.setInvisible()

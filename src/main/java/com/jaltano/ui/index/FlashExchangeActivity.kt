@@ -187,7 +187,7 @@ class FlashExchangeActivity : BaseActivity() {
                     this,
                     if (accountType == FlashAcct.SPOT) AccountType.XN else AccountType.FUND,
                     currentFromSymbol,
-                    toType = if (accountType == FlashAcct.SPOT) AccountType.FUND else AccountType.XN
+                    fromType = if (accountType == FlashAcct.SPOT) AccountType.FUND else AccountType.XN
                 )
             }
         }

@@ -3,8 +3,8 @@ package com.jaltano.ui.index
 /**
  * Wraps submitFromEvent so it can be passed as a no-argument action.
  */
-internal class GridCreateStarter(private val activity: GridCreateActivity) : () -> Unit {
+internal class GridCreateStarter(private val submitFromEvent: () -> Unit) : () -> Unit {
     override fun invoke() {
-        activity.submitFromEvent()
+        submitFromEvent()
     }
 }

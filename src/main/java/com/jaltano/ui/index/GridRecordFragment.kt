@@ -171,7 +171,7 @@ class GridRecordFragment : AbsFragment() {
                 .subscribe({
                     // 总投资额
                     requireView().findViewById<DiyFontTextView>(ViewIds.gridTotal).text = it.totalAmount.formatAmount(2)
-                    FiatPrice.getInUSDT(it.totalAmount)?.let { inUSDT -> render(requireView().findViewById<DiyFontTextView>(ViewIds.gridTotalFiat), inUSDT) }
+                    FiatPrice.getInUSDT(it.totalAmount)?.let { inUSDT -> requireView().findViewById<DiyFontTextView>(ViewIds.gridTotalFiat).render(inUSDT) }
 
                     // 总收益
                     val totalProfit = it.totalProfit.toBigDecimalSafe().roundScale(2)
@@ -179,7 +179,7 @@ class GridRecordFragment : AbsFragment() {
                     // A zero total profit keeps the neutral theme colour. Only non-zero values get
                     // the profit or loss colour.
                     if (!totalProfit.isZero()) requireView().findViewById<DiyFontTextView>(ViewIds.gridProfit).setTextColor(getProfitColor(totalProfit.isPositiveValue())) else requireView().findViewById<DiyFontTextView>(ViewIds.gridProfit).setTextColor(getThemeAttr(R.attr.b1_text_white_or_black))
-                    FiatPrice.getInUSDT(it.totalProfit)?.let { inUSDT -> render(requireView().findViewById<DiyFontTextView>(ViewIds.gridProfitFiat), inUSDT) }
+                    FiatPrice.getInUSDT(it.totalProfit)?.let { inUSDT -> requireView().findViewById<DiyFontTextView>(ViewIds.gridProfitFiat).render(inUSDT) }
 
                     // The full list is replaced, then the current name filter is applied again, so
                     // a chosen pair stays selected across refreshes.

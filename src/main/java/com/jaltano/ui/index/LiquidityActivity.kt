@@ -195,7 +195,7 @@ class LiquidityActivity : BaseActivity() {
     }
 
     private fun showViewDialog(view: View) {
-        CommonDialog.Builder(this).setView(view).setPositiveButton(R.string.str_i_know) { }.create().show()
+        CommonDialog.Builder(this).setContentView(view).setOkText(R.string.str_i_know) { }.build().show()
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -213,9 +213,9 @@ class LiquidityActivity : BaseActivity() {
         }
         val videoView = view.videoGuide as JzvdStd
         videoView.setUp("https://media.example/video/amm_introduction.mp4", "")
-        (videoView.p.layoutParams as ViewGroup.MarginLayoutParams).marginEnd = AppUtils.dpToPxInt(14)
+        (videoView.totalTimeTextView.layoutParams as ViewGroup.MarginLayoutParams).marginEnd = AppUtils.dpToPxInt(14)
         videoView.fullscreenButton.gone()
-        videoView.posterImageView.loadVideoFrame("https://media.example/video/amm_introduction.mp4")
+        videoView.posterImageView.loadImage("https://media.example/video/amm_introduction.mp4")
         // A 16:9 height from the screen width minus 40dp. For example, 1080px wide at 3x density
         // gives (1080 - 120) * 9 / 16 = 540px.
         videoView.layoutParams.height = (AppUtils.getScreenWidth() - AppUtils.dpToPxInt(40)) * 9 / 16
@@ -242,9 +242,9 @@ class LiquidityActivity : BaseActivity() {
             sheet.dismiss()
         }
         videoView.setUp("https://media.example/video/amm_introduction.mp4", "")
-        (videoView.p.layoutParams as ViewGroup.MarginLayoutParams).marginEnd = AppUtils.dpToPxInt(14)
+        (videoView.totalTimeTextView.layoutParams as ViewGroup.MarginLayoutParams).marginEnd = AppUtils.dpToPxInt(14)
         videoView.fullscreenButton.gone()
-        videoView.posterImageView.loadVideoFrame("https://media.example/video/amm_introduction.mp4")
+        videoView.posterImageView.loadImage("https://media.example/video/amm_introduction.mp4")
         videoView.layoutParams.height = (AppUtils.getScreenWidth() - AppUtils.dpToPxInt(40)) * 9 / 16
 
         sheet.setOnDismissListener {

@@ -167,10 +167,10 @@ class LiquidityAddActivity: BaseActivity() {
                         when (it.errorCode) {
                             10014 -> toastError(R.string.str_liquidity_less_balance)
                             50104 -> toastError(R.string.str_liquidity_add_more_than_error_code)
-                            else -> ErrorHandler.showErrorDialog(it, this, "")
+                            else -> ErrorHandler.handleError(it, this, "")
                         }
                     } else {
-                        ErrorHandler.showErrorDialog(it, this, "")
+                        ErrorHandler.handleError(it, this, "")
                     }
                 }
             }))
@@ -335,7 +335,7 @@ class LiquidityAddActivity: BaseActivity() {
             acctValuatedAccounts.accounts.find {
                 it.asset.symbol == liquidity.baseAsset.symbol
             }!!.availableBalance.let {
-                val maxValue = formatScaleDownPlain(it, liquidity.baseScale)
+                val maxValue = it.formatScaleDownPlain(liquidity.baseScale)
                 // This goes through the base watcher, which recalculates the quote side after the
                 // debounce.
                 baseInput.setText(maxValue)
@@ -385,7 +385,7 @@ class LiquidityAddActivity: BaseActivity() {
         })
         baseTransferButton.setOnClickListener {
             AppUtils.trackEvent("Liquidity/add/baseTransfer")
-            TransferHelper.transferMixinAsset(this, AccountType.XN, liquidity.baseAsset.symbol)
+            TransferHelper.openTransfer(this, AccountType.XN, liquidity.baseAsset.symbol)
         }
         quoteMaxButton.setOnClickListener {
             if (!::acctValuatedAccounts.isInitialized) {
@@ -394,7 +394,7 @@ class LiquidityAddActivity: BaseActivity() {
             acctValuatedAccounts.accounts.find {
                 it.asset.symbol == liquidity.quoteAsset.symbol
             }!!.availableBalance.let {
-                val maxValue = formatScaleDownPlain(it, liquidity.quoteScale)
+                val maxValue = it.formatScaleDownPlain(liquidity.quoteScale)
                 // This goes through the quote watcher, which recalculates the base side after the
                 // debounce.
                 quoteInput.setText(maxValue)
@@ -440,7 +440,7 @@ class LiquidityAddActivity: BaseActivity() {
         })
         quoteTransferButton.setOnClickListener {
             AppUtils.trackEvent("Liquidity/add/quoteTransfer")
-            TransferHelper.transferMixinAsset(this, AccountType.XN, liquidity.quoteAsset.symbol)
+            TransferHelper.openTransfer(this, AccountType.XN, liquidity.quoteAsset.symbol)
         }
         // Users who have already agreed never see the checkbox, and updateSubmitButton treats them
         // as agreed.
@@ -486,9 +486,9 @@ class LiquidityAddActivity: BaseActivity() {
 
     private fun refreshAccounts() {
         addDisposable(Single.create<AcctValuatedAccounts> { emitter ->
-            emitter.suc(AppUtils.dataManager.acctValuatedAccounts)
+            emitter.suc(AppUtils.dataManager.spotAccounts())
         }.applySchedulers()
-            .bindLoading(loadingDialog)
+            .attachLoading(loadingDialog)
             .subscribe({
                 acctValuatedAccounts = it
                 val currentBase = acctValuatedAccounts.accounts.find {
@@ -501,11 +501,11 @@ class LiquidityAddActivity: BaseActivity() {
                 baseSymbolText.text = currentBase?.asset?.symbol
                 // Balances are cut down to the asset scale, and a missing account leaves the
                 // amount part empty of a value.
-                baseBalanceText.text = "${getString(R.string.str_loan_amount)}: ${currentBase?.availableBalance?.let { formatScaleDownPlain(it, liquidity.baseScale) }}"
+                baseBalanceText.text = "${getString(R.string.str_loan_amount)}: ${currentBase?.availableBalance?.let { it.formatScaleDownPlain(liquidity.baseScale) }}"
 
                 quoteIcon.loadImageDefault(currentQuote?.asset?.logo?.getDefaultLogoUrl())
                 quoteSymbolText.text = currentQuote?.asset?.symbol
-                quoteBalanceText.text = "${getString(R.string.str_loan_amount)}: ${currentQuote?.availableBalance?.let { formatScaleDownPlain(it, liquidity.quoteScale) }}"
+                quoteBalanceText.text = "${getString(R.string.str_loan_amount)}: ${currentQuote?.availableBalance?.let { it.formatScaleDownPlain(liquidity.quoteScale) }}"
             }, {
                 ErrorHandler.showError(it, this@LiquidityAddActivity)
             }))

@@ -77,6 +77,12 @@ class LiquidityRecordActivity : BaseActivity(), View.OnClickListener {
     var endTime = ""
         private set
 
+    /** The filters as LiquidityRecordFragment passes them to the history requests. */
+    val coin get() = liquidityUuid
+    val market get() = startTime
+    val type get() = endTime
+    val currentPage get() = selectedIndex
+
     private fun updateDateRange(startDate: Date, endDate: Date) {
         val calendar = Calendar.getInstance()
         calendar.time = startDate

@@ -215,7 +215,7 @@ class LiquidityRecordFragment : AbsFragment() {
         .doFinally { onLoadFinished() }
         .subscribe({
           // one list item per creation time
-          val data = LinkedHashMap<Date, MutableList<LiquidityRewardAsset>>()
+          val data = LinkedHashMap<Date?, MutableList<LiquidityRewardAsset>>()
           for (asset in it.data) {
             val value = data[asset.create]
             if (value == null) {
@@ -358,7 +358,7 @@ class LiquidityRecordFragment : AbsFragment() {
       val names = item.name.split("-")
       holder.setText(R.id.item_liq_name, "${names[0]}/${names[1]}")
       holder.setText(R.id.item_liq_share,
-          divideStrings(item.share, item.totalShare).formatPercent(6))
+          divideStrings(item.share, item.totalShare).formatPercent(scale = 6))
       holder.setText(R.id.item_liq_share_num, item.share.formatScaleDown())
       holder.setText(R.id.item_liq_total_tv, getString(R.string.str_liquidity_total_provided) + " (USDT)")
       holder.setText(R.id.item_liq_total, item.totalProvide.formatGrouped())
@@ -450,9 +450,9 @@ class LiquidityRecordFragment : AbsFragment() {
       holder.getView<ImageView>(R.id.item_liq_quote_logo).loadImage(item.quoteAsset?.logo ?: "")
       val names = item.name.split("-")
       holder.setText(R.id.item_liq_name, "${names[0]}/${names[1]}")
-      holder.setText(R.id.item_liq_day_apr, item.`yield`.formatPercent(4))
+      holder.setText(R.id.item_liq_day_apr, item.`yield`.formatPercent(scale = 4))
       holder.setText(R.id.item_liq_share,
-          divideStrings(item.share, item.totalShare).formatPercent(6))
+          divideStrings(item.share, item.totalShare).formatPercent(scale = 6))
       holder.setText(R.id.item_liq_apr, item.yieldAnnual.formatPercent())
       holder.setText(R.id.item_liq_total_tv, getStringRes(R.string.str_liquidity_total_provided) + " (USDT)")
       holder.setText(R.id.item_liq_total, item.totalLock.formatGrouped())

@@ -212,7 +212,7 @@ class MarginTradeFragment : AbsFragment() {
     }
 
     private fun updateTradeLayout() {
-        val isLeft = TradeLayoutActivity.isLeftLayoutFor(MarketType.MARGIN)
+        val isLeft = TradeLayoutActivity.readLeftFlag(MarketType.MARGIN)
         var tradeIsLeft = false
         // The order form's current side is read from whether child 0 is the create-order view.
         // This relies on the container holding three children, with the form at index 0 or 2.
@@ -302,7 +302,7 @@ class MarginTradeFragment : AbsFragment() {
             TextViewUtils.setTextColor(this, Color.WHITE)
         }
         requireView().findViewById<TextView>(ViewIds.liquidationPrice).text = "-"
-        requireView().findViewById<XNTradeCreateOrderView>(ViewIds.createOrderView).reloadForAssetPair()
+        requireView().findViewById<XNTradeCreateOrderView>(ViewIds.createOrderView).show()
         requireView().findViewById<XNTradeOrderBookView>(ViewIds.orderBookView).reload()
         requireView().findViewById<MGTradeOrderListView>(ViewIds.orderListView).resumeSubscriptions()
         requireView().findViewById<TextView>(ViewIds.marginDangerText).text =
@@ -314,7 +314,7 @@ class MarginTradeFragment : AbsFragment() {
 
         // Only positions 1, 2 and 3 change the k-line views. Any other value leaves their
         // visibility as it was.
-        when (FloatKlinePosActivity.getKlinePosition()) {
+        when (FloatKlinePosActivity.loadPosition()) {
             1 -> {
                 requireView().findViewById<FloatKlineView>(ViewIds.mgFloatKline).setVisible()
                 requireView().findViewById<FloatKlineView>(ViewIds.mgFloatKlineTop).setGone()
@@ -410,7 +410,7 @@ class MarginTradeFragment : AbsFragment() {
         requireView().findViewById<ImageView>(ViewIds.klineIcon).setOnClickListener(this::onKlineClick)
         requireView().findViewById<TextView>(ViewIds.riskRateLabel).setOnClickListener(this::onMarginLevelClick)
         requireView().findViewById<AppCompatTextView>(ViewIds.liquidationPriceLabel).setOnClickListener(this::onLiquidationPriceClick)
-        requireView().findViewById<FloatKlineView>(ViewIds.mgFloatKline).setOnToggle { show ->
+        requireView().findViewById<FloatKlineView>(ViewIds.mgFloatKline).onToggle = { show ->
             if (show) {
                 AppUtils.trackEvent("Margin/charts")
             }
@@ -423,9 +423,8 @@ class MarginTradeFragment : AbsFragment() {
         tickerViewController =
             AssetTickerBinder(parentAct, assetPair, assetNameText, changePercentText, placeHolderText).apply {
                 setListener { rise, lastPrice, dailyChangePerc ->
-                    requireView().findViewById<XNTradeCreateOrderView>(ViewIds.createOrderView).setLatestPrice(
+                    requireView().findViewById<XNTradeCreateOrderView>(ViewIds.createOrderView).latestPrice =
                         lastPrice
-                    )
                     requireView().findViewById<XNTradeOrderBookView>(ViewIds.orderBookView)
                         .setPrice(rise, lastPrice)
                     requireView().findViewById<DittoLinearLayout>(ViewIds.marginDangerLayout).apply {
@@ -443,13 +442,13 @@ class MarginTradeFragment : AbsFragment() {
             // For example, a 1080 px screen gives 1080 * 0.512 = 552.96, which toInt truncates to
             // 552 px.
             layoutParams.width = (AppUtils.screenWidth * 0.512).toInt()
-            setAssetPair(this@MarginTradeFragment.assetPair)
-            setAct(parentAct as AbsActivity)
-            setBuySellSwitchListener {
-                requireView().findViewById<MGTradeOrderListView>(ViewIds.orderListView).setEmptyVisible(it)
+            assetPair = this@MarginTradeFragment.assetPair
+            act = parentAct as AbsActivity
+            buySellSwitchListener = {
+                requireView().findViewById<MGTradeOrderListView>(ViewIds.orderListView).setQuoteMode(it)
             }
             setMarginAccount(true)
-            setOnMarginAccountChanged { margin ->
+            onMarginAccountChanged = { margin ->
                 if (margin.baseLoan == "0" && margin.quoteLoan == "0") {
                     requireView().findViewById<TextView>(ViewIds.riskRate).run {
                         text = "-"
@@ -494,38 +493,38 @@ class MarginTradeFragment : AbsFragment() {
             }
             // Apply a buy/sell side requested before the view was ready
             pendingBuySellSwitch?.let {
-                setBuy(it)
+                switchToBuy(it)
                 pendingBuySellSwitch = null
             }
         }
         requireView().findViewById<XNTradeOrderBookView>(ViewIds.orderBookView).apply {
             setMargin(true)
             setAssetPair(this@MarginTradeFragment.assetPair)
-            setOrderBookClickListener { price, amount ->
+            orderBookClickListener = { price, amount ->
                 requireView().findViewById<XNTradeCreateOrderView>(ViewIds.createOrderView)
                     .setLimitPriceValue(price)
                 requireView().findViewById<XNTradeCreateOrderView>(ViewIds.createOrderView).setAmountValue(amount)
             }
             // A long click fills in the price and amount exactly as a plain click does.
-            setOrderBookLongClickListener { price, amount ->
+            orderBookLongClickListener = { price, amount ->
                 requireView().findViewById<XNTradeCreateOrderView>(ViewIds.createOrderView)
                     .setLimitPriceValue(price)
                 requireView().findViewById<XNTradeCreateOrderView>(ViewIds.createOrderView)
                     .setAmountValue(amount)
             }
-            setTickerClickListener { price ->
+            tickerClickListener = { price ->
                 requireView().findViewById<XNTradeCreateOrderView>(ViewIds.createOrderView)
                     .setLimitPriceValue(price)
             }
             // This marks that the create-order view has received an order book snapshot.
-            setSnapshotListener {
+            snapshotListener = {
                 requireView().findViewById<XNTradeCreateOrderView>(ViewIds.createOrderView)
-                    .setOrderBookSnapshotReceived(true)
+                    .orderBookSnapshotReceived = true
             }
         }
         requireView().findViewById<MGTradeOrderListView>(ViewIds.orderListView).apply {
-            setAssetPair(this@MarginTradeFragment.assetPair)
-            setActivity(parentAct as AbsActivity)
+            assetPair = this@MarginTradeFragment.assetPair
+            activity = parentAct as AbsActivity
         }
         requireView().findViewById<DittoLinearLayout>(ViewIds.marginDangerLayout).also {
             val background = GradientDrawable()
@@ -568,7 +567,7 @@ class MarginTradeFragment : AbsFragment() {
         // side.
         if (event is XNOrderEvent) {
             requireView().findViewById<MGTradeOrderListView>(ViewIds.orderListView)
-                .fetchHistoryOrder2()
+                .fetchHistoryOrder()
         } else if (event is TradeLayoutEvent) {
             updateTradeLayout()
         }
@@ -591,11 +590,11 @@ class MarginTradeFragment : AbsFragment() {
         this.assetPair = MyAssetPair(assetPair)
         tickerViewController.setAssetPair(this.assetPair)
         requireView().findViewById<XNTradeCreateOrderView>(ViewIds.createOrderView).run {
-            setAssetPair(this@MarginTradeFragment.assetPair)
-            setBuy(buy)
+            this.assetPair = this@MarginTradeFragment.assetPair
+            switchToBuy(buy)
         }
         requireView().findViewById<XNTradeOrderBookView>(ViewIds.orderBookView).setAssetPair(this.assetPair)
-        requireView().findViewById<MGTradeOrderListView>(ViewIds.orderListView).setAssetPair(this.assetPair)
+        requireView().findViewById<MGTradeOrderListView>(ViewIds.orderListView).assetPair = this.assetPair
         // Pausing and then starting again rebuilds the subscriptions for the new pair. This only
         // happens when tickers were already running, so a hidden fragment stays paused.
         if (tickerActive) {

@@ -326,7 +326,7 @@ class MarketFollowDetailActivity : BaseActivity() {
                 )
             } else {
                 xAxis.setLabelCount(maxLabelCount, true)
-                R(profitsRecords.size - maxLabelCount.toFloat(), profitsRecords.size - 1.toFloat())
+                setVisibleXRange(profitsRecords.size - maxLabelCount.toFloat(), profitsRecords.size - 1.toFloat())
             }
             setData(LineData(accountYieldSet, assetYieldSet))
             invalidate()

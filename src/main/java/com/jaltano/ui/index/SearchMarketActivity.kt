@@ -147,8 +147,8 @@ class SearchMarketActivity : BaseActivity() {
                 .applyIoSchedulers()
                 .subscribe {
                     Single.create<String> { em ->
-                        favouriteMarkets.marketsObservable.refresh()
-                        SymbolManager.loadSymbols()
+                        favouriteMarkets.marketsObservable.blockingFirst()
+                        SymbolManager.refreshSymbols(null, null)
                         if (hotEarnProducts().isEmpty()) {
                             val all = AppUtils.dataManager.getHotEarnRecs().elements
                             val hotEareRecs = all.filter { it.type == HotEarnType.EARN }

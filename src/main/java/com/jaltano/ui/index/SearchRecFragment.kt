@@ -80,7 +80,7 @@ class SearchRecFragment : AbsFragment() {
         hotSearch?.hotSpot?.distinct()?.let { ids ->
             arrayListOf<MyAssetPair>().apply {
                 ids.forEach { id ->
-                    requireMarketActivity().getPairSource().findPair(id)?.let {
+                    requireMarketActivity().favouriteMarkets.getPairByUuid(id)?.let {
                         add(it)
                     }
                 }

@@ -158,7 +158,7 @@ class SearchResultFragment : AbsFragment(), View.OnClickListener {
 
         spotPairs.clear()
         // Pairs that share a uuid are listed once, and the first occurrence is the one kept.
-        val pairs = searchActivity.mdm.assetPairs.distinctBy { it.uuid }
+        val pairs = searchActivity.favouriteMarkets.assetPairs.distinctBy { it.uuid }
         // Base-name matches come first and keep their source order.
         spotPairs.addAll(
             pairs

@@ -10,7 +10,7 @@ import android.widget.TextView
 import bigone.api.R
 
 val Activity.excBack: View get() = findViewById<View>(R.id.excBack)!!
-val Activity.excCheck: View get() = findViewById<View>(R.id.excCheck)!!
+val Activity.excCheck: TextView get() = findViewById<TextView>(R.id.excCheck)!!
 val Activity.excFailLayout: View get() = findViewById<View>(R.id.excFailLayout)!!
 val Activity.excStatus: TextView get() = findViewById<TextView>(R.id.excStatus)!!
 val Activity.excSucLayout: View get() = findViewById<View>(R.id.excSucLayout)!!

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import bigone.api.R
+import com.jaltano.ui.TabTextView
 
 val Fragment.allLayout: View get() = view!!.findViewById<View>(R.id.allLayout)!!
 val Fragment.contractLayout: View get() = view!!.findViewById<View>(R.id.contractLayout)!!
@@ -20,8 +21,8 @@ val Fragment.searchEmpty: View get() = view!!.findViewById<View>(R.id.searchEmpt
 val Fragment.spotLayout: View get() = view!!.findViewById<View>(R.id.spotLayout)!!
 val Fragment.spotMore: View get() = view!!.findViewById<View>(R.id.spotMore)!!
 val Fragment.spotRv: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.spotRv)!!
-val Fragment.tabAll: TextView get() = view!!.findViewById<TextView>(R.id.tabAll)!!
-val Fragment.tabContract: TextView get() = view!!.findViewById<TextView>(R.id.tabContract)!!
-val Fragment.tabEarn: TextView get() = view!!.findViewById<TextView>(R.id.tabEarn)!!
+val Fragment.tabAll: TabTextView get() = view!!.findViewById<TabTextView>(R.id.tabAll)!!
+val Fragment.tabContract: TabTextView get() = view!!.findViewById<TabTextView>(R.id.tabContract)!!
+val Fragment.tabEarn: TabTextView get() = view!!.findViewById<TabTextView>(R.id.tabEarn)!!
 val Fragment.tabMoreRv: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.tabMoreRv)!!
-val Fragment.tabSpot: TextView get() = view!!.findViewById<TextView>(R.id.tabSpot)!!
+val Fragment.tabSpot: TabTextView get() = view!!.findViewById<TabTextView>(R.id.tabSpot)!!
