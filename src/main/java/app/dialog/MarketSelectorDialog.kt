@@ -40,6 +40,13 @@ import app.util.setGone
 import app.util.setHiddenPassword
 import app.util.addTextChangedCallback
 import io.reactivex.disposables.Disposable
+import android.app.Activity
+import android.widget.TextView
+import com.jaltano.model.MarginAssetPair
+import app.util.emitSuccessIfActive
+import app.util.getPatchChangeText
+import app.util.toObservableIo
+import io.reactivex.Single
 
 @SuppressLint("SetTextI18n")
 class MarketSelectorDialog(val activity: BaseActivity,
@@ -261,4 +268,209 @@ class MarketSelectorDialog(val activity: BaseActivity,
 
     }
 
+}
+
+/**
+ * Lists the margin pairs to pick one from, in the spot selector's layout without its market tabs:
+ * typing filters the pairs by base name, pulling down loads them again, and each row follows the
+ * ticker stream while the dialog is open. Picking a row hands the pair to [onSelected] and closes
+ * the dialog.
+ */
+class MarginMarketSelectorDialog(val activity: Activity,
+                                 private val onSelected: ((MarginAssetPair) -> Unit)?)
+    : Dialog(activity, R.style.PXNFormDialogTheme) {
+
+    private var subscription: Disposable? = null
+    private var subscribeTags: Subscription? = null
+    private val rowData = mutableListOf<MarginAssetPair>()
+    private val adapter = MarginPairAdapter()
+
+    private fun setPairs(pairs: List<MarginAssetPair>) {
+        findViewById<SuperSwipeRefreshLayout>(ViewIds.refreshLayout).setRefreshing(false)
+        setVisible(findViewById(ViewIds.contentLayout))
+        setGone(findViewById(ViewIds.progressBar))
+        rowData.clear()
+        rowData.addAll(pairs.distinctBy { it.name })
+        filterByKey(findViewById<EditText>(ViewIds.searchEt).text?.toString().orEmpty())
+        subscribeTags?.unsubscribe()
+        subscribeTags = JaltanoWebSocket.getInstance(app).subscribeTickers(rowData.map { it.name }, MarginTickerCallback(this))
+    }
+
+    private fun filterByKey(key: String) {
+        adapter.setNewData(if (key.isBlank()) rowData else rowData.filter { it.name.startsWith(key.trim(), true) })
+    }
+
+    /** Loads the margin pairs from the server; the ones already known are shown meanwhile. */
+    private fun loadPairs() {
+        subscription?.dispose()
+        subscription = Single.create<List<MarginAssetPair>> { emitter ->
+            emitSuccessIfActive(emitter, AppUtils.getApi().getMarginAssetPairs())
+        }.toObservableIo().subscribe({ setPairs(it) }, {
+            findViewById<SuperSwipeRefreshLayout>(ViewIds.refreshLayout).setRefreshing(false)
+        })
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.dialog_spot_market_selector)
+        window?.apply {
+            setGravity(Gravity.START)
+            attributes = attributes.apply {
+                width = AppUtils.dpToPxInt(265)
+                height = ViewGroup.LayoutParams.MATCH_PARENT
+            }
+            setWindowAnimations(R.style.LeftDrawerAnim)
+        }
+        // Margin pairs are one list, so the market tabs are not shown.
+        setGone(findViewById(ViewIds.tabSplit))
+        setGone(findViewById(ViewIds.tabLayout))
+        findViewById<EditText>(ViewIds.searchEt).apply {
+            setHiddenPassword(this)
+            addTextChangedCallback { text -> filterByKey(text) }
+        }
+        findViewById<SuperSwipeRefreshLayout>(ViewIds.refreshLayout).setOnRefreshListener { loadPairs() }
+        adapter.apply {
+            setNewData(rowData)
+            emptyView = EmptyView(activity)
+        }
+        findViewById<RecyclerView>(ViewIds.recyclerView).apply {
+            layoutManager = LinearLayoutManager(activity)
+            itemAnimator = null
+            addItemDecoration(AppUtils.getDividerDecoration(activity))
+            this@MarginMarketSelectorDialog.adapter.bindToRecyclerView(this)
+        }
+        adapter.setOnItemClickListener { _, _, position ->
+            adapter.getItem(position)?.let { item -> onSelected?.invoke(item) }
+            dismiss()
+        }
+        setOnDismissListener {
+            subscription?.dispose()
+            subscribeTags?.unsubscribe()
+        }
+        val known = FavouriteMarkets.getInstance().marginAssetPairs
+        if (known.isNotEmpty()) {
+            setPairs(known)
+        } else {
+            setInvisible(findViewById(ViewIds.contentLayout))
+            setVisible(findViewById(ViewIds.progressBar))
+        }
+        loadPairs()
+    }
+
+    inner class MarginPairAdapter : BaseAdapter<MarginAssetPair, BaseViewHolder>(R.layout.row_spot_selector_item) {
+
+        override fun convert(helper: BaseViewHolder, item: MarginAssetPair) {
+            val names = item.name.split("-")
+            helper.setText(R.id.baseNameTv, names[0])
+                    .setText(R.id.quoteNameTv, "/" + names.getOrElse(1) { "" })
+            val close = helper.getView<DiyFontTextView>(R.id.priceTv)
+            val change = helper.getView<DiyFontTextView>(R.id.changeTv)
+            val changeText = getTickerChangeText(item.ticker)
+            val rising = changeText.toBigDecimalValue().isPositiveValue(true)
+            close.text = item.ticker?.close?.takeIf { !it.isBlank() }?.formatPrice(item.quoteScale ?: 2) ?: "- -"
+            close.setTextColor(AppUtils.getThemeColor(rising))
+            change.text = changeText.formatChangeText(showSign = true)
+            change.setTextColor(AppUtils.getThemeColor(rising))
+        }
+    }
+
+    private class MarginTickerCallback(private val dialog: MarginMarketSelectorDialog)
+        : JaltanoWebSocket.PatchListener<List<TickerPatch>, TickerPatch> {
+
+        override fun snapshot(data: List<TickerPatch>) {
+            dialog.activity.runOnUiThread {
+                data.forEach { patch ->
+                    dialog.rowData.filter { it.name == patch.assetPairName }.forEach { it.ticker?.update(patch) }
+                }
+                dialog.adapter.notifyDataSetChanged()
+            }
+        }
+
+        override fun update(data: TickerPatch) {
+            dialog.activity.runOnUiThread {
+                dialog.rowData.firstOrNull { it.name == data.assetPairName }?.also { pair ->
+                    pair.ticker?.update(data)
+                    dialog.adapter.data.indexOf(pair).takeIf { it >= 0 }?.let {
+                        dialog.adapter.notifyItemChanged(it)
+                    }
+                }
+            }
+        }
+
+        /** Errors are ignored, so rows keep their last ticker values. */
+        override fun onError(e: ApiException) {
+        }
+    }
+}
+
+/**
+ * Shows a pair's name and 24h change in a trade page's header from the ticker stream. The
+ * placeholder stays up until the first ticker of the pair arrives. Each ticker is also handed to
+ * the listener: whether the pair is up (a 24h change of zero or more), its last price and its 24h
+ * change percent as the server sends it ("-1.239" for a 1.239% fall).
+ */
+class AssetTickerBinder(private val activity: Activity,
+                        private var assetPair: MyAssetPair,
+                        private val assetNameText: TextView,
+                        private val changePercentText: DiyFontTextView,
+                        private val placeHolderText: TextView) {
+
+    private var listener: ((rise: Boolean, lastPrice: String, dailyChangePerc: String) -> Unit)? = null
+    private var subscription: Subscription? = null
+
+    init {
+        showName()
+    }
+
+    fun setListener(listener: (rise: Boolean, lastPrice: String, dailyChangePerc: String) -> Unit) {
+        this.listener = listener
+    }
+
+    /** Takes a new pair; the stream follows it from the next [subscribe]. */
+    fun setAssetPair(assetPair: MyAssetPair) {
+        this.assetPair = assetPair
+        showName()
+    }
+
+    fun subscribe() {
+        unsubscribe()
+        setVisible(placeHolderText)
+        setGone(changePercentText)
+        subscription = JaltanoWebSocket.getInstance(app).subscribeTickers(listOf(assetPair.name),
+                object : JaltanoWebSocket.PatchListener<List<TickerPatch>, TickerPatch> {
+                    override fun snapshot(data: List<TickerPatch>) {
+                        data.lastOrNull { it.assetPairName == assetPair.name }?.let { patch ->
+                            activity.runOnUiThread { bind(patch) }
+                        }
+                    }
+
+                    override fun update(data: TickerPatch) {
+                        activity.runOnUiThread { bind(data) }
+                    }
+
+                    override fun onError(e: ApiException) {
+                    }
+                })
+    }
+
+    fun unsubscribe() {
+        subscription?.unsubscribe()
+        subscription = null
+    }
+
+    private fun showName() {
+        assetNameText.text = "${assetPair.baseName}/${assetPair.quoteName}"
+    }
+
+    private fun bind(patch: TickerPatch) {
+        // A ticker of the previous pair may still arrive after a switch; it is dropped.
+        if (patch.assetPairName != assetPair.name) return
+        val change = getPatchChangeText(patch)
+        val rise = change.toBigDecimalValue().isPositiveValue(true)
+        setGone(placeHolderText)
+        setVisible(changePercentText)
+        changePercentText.text = change.formatChangeText(showSign = true)
+        changePercentText.setTextColor(AppUtils.getThemeColor(rise))
+        listener?.invoke(rise, patch.close.orEmpty(), change)
+    }
 }

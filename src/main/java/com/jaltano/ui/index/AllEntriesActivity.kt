@@ -186,7 +186,7 @@ class AllEntriesActivity : BaseActivity() {
                 TradeNavigator.openWithdrawList(this)
             }
             R.string.str_exchange -> OtcAccountHelper.checkBiometricLockWithCallback(this) {
-                TradeNavigator.openExchange(this)
+                TradeNavigator.openExchangeOne(this)
             }
             R.string.str_liquidity -> startActivity<LiquidityMarketActivity>()
 
@@ -257,7 +257,7 @@ class AllEntriesActivity : BaseActivity() {
             AppUtils.dataManager.getMarginAssetPair(btcFiiPair.uuid)?.let {
                 emitter.suc(it)
             }
-        }.async()
+        }.applySchedulers()
             .doOnSubscribe { o -> loader.showWithTask(o) }
             .doFinally { loader.dismiss() }
 

@@ -196,9 +196,9 @@ class MarginTradeFragment : AbsFragment() {
         }.toObservableIo().subscribe { pair ->
             marginAssetPair = pair
             assetPair = MyAssetPair(marginAssetPair)
-            // Every refreshed pair goes through updateAssetPair with buy = true. That call
+            // Every refreshed pair goes through setMarginAssetPair with buy = true. That call
             // persists it and sets the form to the buy side.
-            updateAssetPair(marginAssetPair, true)
+            setMarginAssetPair(marginAssetPair, true)
         })
     }
 
@@ -399,7 +399,7 @@ class MarginTradeFragment : AbsFragment() {
             drawable.cornerRadius = AppUtils.dpToPxRawOf(3).toFloat()
             background = drawable
             // A leverage saved in FavouriteMarkets takes precedence over the pair's default.
-            // updateAssetPair later shows the pair's own leverage.
+            // setMarginAssetPair later shows the pair's own leverage.
             text =
                 (FavouriteMarkets.getInstance().getMarginLeverage(marginAssetPair.name)
                     ?: marginAssetPair.leverage) + "X"
@@ -573,7 +573,7 @@ class MarginTradeFragment : AbsFragment() {
         }
     }
 
-    fun updateAssetPair(assetPair: MarginAssetPair, buy: Boolean) {
+    fun setMarginAssetPair(assetPair: MarginAssetPair, buy: Boolean) {
         // The pair is persisted even when the fragment is not added, so loadLastAssetPair picks it
         // up once the view is created.
         PreferenceStore.put(LAST_ASSET_PAIR_JSON, gson.toJson(assetPair))

@@ -28,6 +28,17 @@ import com.jaltano.model.VIPLevelResult
 import io.reactivex.Single
 import com.jaltano.app.UserLoginEvent
 import com.jaltano.app.UserLogoutEvent
+import android.widget.ImageView
+import android.widget.LinearLayout
+import app.dialog.AssetTickerBinder
+import app.dialog.MarketSelectorDialog
+import app.shell.FavouriteMarkets
+import app.util.ActivityLauncher
+import app.util.PreferenceStore
+import com.jaltano.model.MyAssetPair
+import com.jaltano.ui.XNTradeCreateOrderView
+import com.jaltano.ui.XNTradeOrderBookView
+import com.jaltano.view.DiyFontTextView
 
 /**
  * Hosts the spot and margin child fragments in one container and swaps between them by tab. The
@@ -341,5 +352,145 @@ class TradeFragment : AbsFragment() {
 
     enum class Tab {
         FLASH, XN, MARGIN, LIQUIDITY, OTC, GRID
+    }
+}
+
+/**
+ * The spot trade page: the ticker header, the order form and the order book of [assetPair2].
+ * Tickers run only while both this page and its parent are shown.
+ */
+class XNTradeFragment : AbsFragment() {
+
+    private var pair: MyAssetPair? = null
+    private var tickerActive = false
+    private var pendingBuy: Boolean? = null
+    private var tickerBinder: AssetTickerBinder? = null
+
+    /**
+     * The pair traded here: the one last set, else the one stored by the last visit, else
+     * BTC-USDT (or the first known pair) from the markets list.
+     */
+    val assetPair2: MyAssetPair
+        get() = pair ?: (PreferenceStore.get<MyAssetPair?>(LAST_ASSET_PAIR_KEY, null)
+            ?: FavouriteMarkets.getInstance().getPairByName(DEFAULT_PAIR_NAME)
+            ?: FavouriteMarkets.getInstance().assetPairs.first()).also { pair = it }
+
+    override fun getLayoutId(): Int = R.layout.fragment_xn_trade
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val createOrderView = view.findViewById<XNTradeCreateOrderView>(ViewIds.createOrderView)
+        tickerBinder = AssetTickerBinder(
+            parentAct,
+            assetPair2,
+            view.findViewById<TextView>(ViewIds.assetPairName),
+            view.findViewById<DiyFontTextView>(ViewIds.changePercent),
+            view.findViewById<TextView>(ViewIds.tickerPlaceHolder)
+        ).apply {
+            setListener { rise, lastPrice, _ ->
+                createOrderView.latestPrice = lastPrice
+                view.findViewById<XNTradeOrderBookView>(ViewIds.orderBookView).setPrice(rise, lastPrice)
+            }
+        }
+        createOrderView.apply {
+            assetPair = assetPair2
+            act = parentAct as AbsActivity
+            // A side requested before the view existed is applied now.
+            pendingBuy?.let {
+                switchToBuy(it)
+                pendingBuy = null
+            }
+        }
+        view.findViewById<XNTradeOrderBookView>(ViewIds.orderBookView).apply {
+            setAssetPair(assetPair2)
+            orderBookClickListener = { price, amount ->
+                createOrderView.setLimitPriceValue(price)
+                createOrderView.setAmountValue(amount)
+            }
+            orderBookLongClickListener = { price, amount ->
+                createOrderView.setLimitPriceValue(price)
+                createOrderView.setAmountValue(amount)
+            }
+            tickerClickListener = { price -> createOrderView.setLimitPriceValue(price) }
+            snapshotListener = { createOrderView.orderBookSnapshotReceived = true }
+        }
+        view.findViewById<LinearLayout>(ViewIds.assetPairSelector).setOnClickListener {
+            MarketSelectorDialog(parentAct as AbsActivity, assetPair2) { selected ->
+                setAssetPair(selected, createOrderView.isBuy())
+            }.show()
+        }
+        view.findViewById<ImageView>(ViewIds.klineIcon).setOnClickListener {
+            ActivityLauncher.openMarketTradeDetail(parentAct, assetPair2)
+        }
+    }
+
+    /**
+     * Makes [assetPair] the traded pair, stored for the next visit, with the form on the buy side
+     * when [buy] is set. Before the view exists only the side is kept, and applied once it does.
+     */
+    fun setAssetPair(assetPair: MyAssetPair, buy: Boolean) {
+        pair = assetPair
+        PreferenceStore.put(LAST_ASSET_PAIR_KEY, assetPair)
+        val root = view
+        if (root == null) {
+            pendingBuy = buy
+            return
+        }
+        tickerBinder?.setAssetPair(assetPair)
+        root.findViewById<XNTradeCreateOrderView>(ViewIds.createOrderView).run {
+            this.assetPair = assetPair
+            switchToBuy(buy)
+        }
+        root.findViewById<XNTradeOrderBookView>(ViewIds.orderBookView).setAssetPair(assetPair)
+        // Running subscriptions are rebuilt for the new pair; a stopped page stays stopped.
+        if (tickerActive) {
+            stopTicker()
+            startTicker()
+        }
+    }
+
+    fun startTicker() {
+        val root = view ?: return
+        if (tickerActive) return
+        tickerActive = true
+        tickerBinder?.subscribe()
+        root.findViewById<XNTradeCreateOrderView>(ViewIds.createOrderView).show()
+        root.findViewById<XNTradeOrderBookView>(ViewIds.orderBookView).reload()
+    }
+
+    fun stopTicker() {
+        val root = view ?: return
+        if (!tickerActive) return
+        tickerActive = false
+        tickerBinder?.unsubscribe()
+        root.findViewById<XNTradeCreateOrderView>(ViewIds.createOrderView).resetState()
+        root.findViewById<XNTradeOrderBookView>(ViewIds.orderBookView).reset()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (requireParentFragment().isVisible && isVisible) {
+            startTicker()
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        stopTicker()
+    }
+
+    override fun onVisible() {
+        super.onVisible()
+        startTicker()
+    }
+
+    override fun onInvisible() {
+        super.onInvisible()
+        stopTicker()
+    }
+
+    companion object {
+        private const val LAST_ASSET_PAIR_KEY = "xn_trade_last_asset_pair_key"
+        private const val DEFAULT_PAIR_NAME = "BTC-USDT"
     }
 }
