@@ -47,6 +47,15 @@ import app.util.emitSuccessIfActive
 import app.util.getPatchChangeText
 import app.util.toObservableIo
 import io.reactivex.Single
+import android.content.Intent
+import android.view.View
+import app.dialog2.AddBalanceDialog
+import app.util.ActivityLauncher
+import app.util.MarketType
+import com.jaltano.basefex.Instrument
+import com.jaltano.basefex.Symbol
+import com.jaltano.ui.account.PreferenceActivity
+import com.jaltano.ui.index.contract.CalculatorActivity
 
 @SuppressLint("SetTextI18n")
 class MarketSelectorDialog(val activity: BaseActivity,
@@ -472,5 +481,65 @@ class AssetTickerBinder(private val activity: Activity,
         changePercentText.text = change.formatChangeText(showSign = true)
         changePercentText.setTextColor(AppUtils.getThemeColor(rise))
         listener?.invoke(rise, patch.close.orEmpty(), change)
+    }
+}
+
+/**
+ * The "more" sheet of a trade page. [symbol] (with its [instrument]) makes it the contract page's
+ * sheet, an [assetPair] with a margin pair the margin page's, any other pair the spot page's.
+ * It offers adding balance for the side being traded ([buy]: the quote asset, else the base
+ * asset), the trade settings of that market, and on the contract page the calculator and the
+ * contract's info.
+ */
+class TradeMoreDialog(private val activity: BaseActivity,
+                      private val buy: Boolean,
+                      private val assetPair: MyAssetPair?,
+                      private val instrument: Instrument? = null,
+                      private val symbol: Symbol? = null)
+    : Dialog(activity, R.style.PXNFormDialogTheme) {
+
+    private val marketType: MarketType
+        get() = when {
+            symbol != null -> MarketType.CONTRACT
+            assetPair?.marginAssetPair != null -> MarketType.MARGIN
+            else -> MarketType.SPOT
+        }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.dialog_trade_more)
+        window?.run {
+            attributes.width = ViewGroup.LayoutParams.MATCH_PARENT
+            attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT
+            setGravity(Gravity.BOTTOM)
+        }
+        findViewById<TextView>(ViewIds.moreAddBalance).setOnClickListener {
+            AddBalanceDialog(activity, buy, assetPair, symbol).show()
+            dismiss()
+        }
+        findViewById<TextView>(ViewIds.moreSettings).setOnClickListener {
+            activity.startActivity(Intent(activity, PreferenceActivity::class.java).putExtra("type", marketType))
+            dismiss()
+        }
+        // The calculator and the contract info belong to the contract page only.
+        val calculator = findViewById<TextView>(ViewIds.moreCalculator)
+        if (symbol == null) {
+            setGone(calculator)
+        } else {
+            calculator.setOnClickListener {
+                activity.startActivity(Intent(activity, CalculatorActivity::class.java).putExtra("symbol", symbol.symbol))
+                dismiss()
+            }
+        }
+        val contractInfo = findViewById<TextView>(ViewIds.moreContractInfo)
+        if (instrument == null) {
+            setGone(contractInfo)
+        } else {
+            contractInfo.setOnClickListener {
+                ActivityLauncher.openContractMarket(activity, instrument)
+                dismiss()
+            }
+        }
+        findViewById<View>(ViewIds.moreClose).setOnClickListener { dismiss() }
     }
 }
