@@ -545,7 +545,7 @@ class ConceptFragment : AbsFragment(), View.OnClickListener {
         }
     }
 
-    fun pausePolling() {
+    fun pauseUpdates() {
         stopPolling()
     }
 
