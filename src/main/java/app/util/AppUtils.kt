@@ -1223,7 +1223,17 @@ val timeZoneOffset: String
 fun themeColor(isUp: Boolean): Int = isUp.themeColor
 
 /** Same as [getLongestCommonSequence], for callers that pass both strings. */
-fun getLongestCommonSequence(source: String, str: String): String = source.getLongestCommonSequence(str)
+@JvmName("longestCommonSequenceOf") fun getLongestCommonSequence(source: String, str: String): String = source.getLongestCommonSequence(str)
+
+/** The home tab's quick entries are hidden for a sub-account, whose parent account holds the funds. */
+@JvmStatic fun isQuickEntryHidden(): Boolean = isSubAccount2
+
+/** A sub-account gets no new-user guide: identity and security are set up on its parent account. */
+@JvmStatic fun isGuideDisabled(): Boolean = isSubAccount2
+
+/** The ranked pairs that the app's market list holds (matched by uuid), in their ranked order. */
+@JvmStatic fun filterPairs(pairs: List<AssetPair>): List<AssetPair> =
+    pairs.filter { FavouriteMarkets.getInstance().getPairByUuid(it.uuid) != null }
 }
 
 /** The page at [path] on the current domain's H5 host. */

@@ -60,3 +60,12 @@ fun String?.getLocalizedZendeskUrl(): String = localizeZendeskUrlLang()
 
 @JvmName("getLocalizedZendeskUrlOf")
 fun getLocalizedZendeskUrl(url: String?): String = url.localizeZendeskUrlLang()
+
+/**
+ * A help-centre API address in the app's language: the "/help_center/<lang>/" part becomes "zh-cn"
+ * when the app runs in Chinese and "en-us" otherwise, as [localizeZendeskUrlLang] does for pages.
+ */
+fun String.toRequestUrl(): String {
+    val lang = if (Locale.getDefault().language == "zh") "zh-cn" else "en-us"
+    return replace(Regex("/help_center/[A-Za-z]{2}(-[A-Za-z]{2})?/"), "/help_center/$lang/")
+}

@@ -286,7 +286,7 @@ public class LauncherActivity extends BaseActivity {
         if (markets.getMarginLeverages().isEmpty()) {
             markets.refreshMarginPairs();
         }
-        if (AppSession.shouldLoadAssetPairs()) {
+        if (AppUtils.isLoggedIn()) {
             markets.createAssetPairsObservable().subscribe();
         }
 

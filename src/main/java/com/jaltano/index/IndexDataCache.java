@@ -129,7 +129,7 @@ public class IndexDataCache {
         if (!TextUtils.isEmpty(allAnnouncementUrl)) {
             PreferenceStore.put("zendesk_all_url_cache_" + lang, allAnnouncementUrl);
         }
-        if (AppUtils.isEspeciallyPairsEnabled()) {
+        if (AppUtils.isServiceAvailable()) {
             List<String> uuids = indexConfig.getConfigs().getEspeciallyAssetPairUuids();
             if (uuids.size() > 0) {
                 List<AssetPair> assetPairs = AppUtils.getApi().fetchAssetPairs(uuids.toArray(new String[0]));

@@ -1085,7 +1085,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
 
         try {
             if (rankTab == 2 || rankLists.get(2).isEmpty()) {
-                List<AssetPair> assetPairs = AppUtils.getApi().getRiseRank(10, AppUtils.getRankFilter());
+                List<AssetPair> assetPairs = AppUtils.getApi().getRiseRank(10, AppUtils.INSTANCE.getCurrentTimeString());
                 // The list is cleared before filterPairs runs. If filtering throws, the slot stays
                 // empty, and the empty-list condition refetches it on the next tick.
                 rankLists.get(2).clear();
@@ -1100,7 +1100,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
 
         try {
             if (rankTab == 3 || rankLists.get(3).isEmpty()) {
-                List<AssetPair> assetPairs = AppUtils.getApi().getEtfRank(10, AppUtils.getRankFilter());
+                List<AssetPair> assetPairs = AppUtils.getApi().getEtfRank(10, AppUtils.INSTANCE.getCurrentTimeString());
                 rankLists.get(3).clear();
                 assetPairs = AppUtils.filterPairs(assetPairs);
                 for (AssetPair pair : assetPairs) {

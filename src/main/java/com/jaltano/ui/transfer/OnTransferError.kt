@@ -48,7 +48,7 @@ internal class OnTransferError(private val activity: TransferActivity, private v
                 }
                 40352 -> activity.toastError(R.string.error_mixin_account_bind_status_error)
                 40357 -> activity.handleBindRequired()
-                else -> if (!WithdrawActivity.handleWithdrawError(activity, e)) ErrorHandler.handleError(e, activity, activity.getString(R.string.str_withdraw_failure))
+                else -> if (!WithdrawActivity.handleKnownWithdrawError(activity, e)) ErrorHandler.handleError(e, activity, activity.getString(R.string.str_withdraw_failure))
             }
             return
         }
