@@ -1292,7 +1292,7 @@ fun buildZendeskUrl(lang: String): String =
         (if (lang == "hc") "" else "$lang/") + "categories/900000022243"
 
 /** Shows [t] to the user as [ErrorHandler.showError] does: auth errors go to the session handler. */
-fun showError(t: Throwable, activity: Activity) = ErrorHandler.showError(t, activity)
+@JvmName("showErrorOf") fun showError(t: Throwable, activity: Activity) = ErrorHandler.showError(t, activity)
 
 fun Throwable.showError(activity: Activity) = ErrorHandler.showError(this, activity)
 
@@ -1461,7 +1461,7 @@ fun formatOpeningSize(order: com.jaltano.basefex.OrdersOpening, symbol: com.jalt
 fun formatOpeningFilled(order: com.jaltano.basefex.OrdersOpening, symbol: com.jaltano.basefex.Symbol): String = order.filled.formatTradeSize(symbol, order.avgPrice)
 
 /** Same as [String.formatFiatAmount], for callers that pass the amount. */
-fun formatFiatAmount(value: String?, currency: String): String = value.formatFiatAmount(currency)
+@JvmName("formatFiatAmountOf") fun formatFiatAmount(value: String?, currency: String): String = value.formatFiatAmount(currency)
 
 /** Label of an order whose meta carries a profit type: take-profit, else stop-loss. */
 fun getStopTypeStringRes(order: com.jaltano.basefex.OrdersOpening): Int =

@@ -73,7 +73,7 @@ class StationMsgFragment: AbsFragment() {
         )
     }
 
-    private fun getAdapter(): StationMsgAdapter {
+    @JvmName("adapterInstance") private fun getAdapter(): StationMsgAdapter {
         return adapter
     }
 
