@@ -237,6 +237,8 @@ object SymbolManager {
      */
     fun findSymbol(symbol: String) = if (::symbolMap.isInitialized) symbolMap[symbol] else null
 
+    fun isSymbolsLoaded() = ::symbolMap.isInitialized
+
     /**
      * Never null: unknown names and an uninitialized map both fall back to defaultSymbol.
      */

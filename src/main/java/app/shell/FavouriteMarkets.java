@@ -145,7 +145,7 @@ public class FavouriteMarkets {
             boolean floatWindowOn = PreferenceStore.get("float_window_on", Boolean.FALSE);
             if (floatWindowOn) {
                 // Start the floating window on the first market load when it is switched on
-                FloatWindowController.Companion.start();
+                FloatWindowController.Companion.show();
             }
         }
         myMarkets.clear();

@@ -264,7 +264,7 @@ public class ActivityLauncher {
     public static void openOtcMerchantChecked(BaseActivity activity, String accountType, String tradeType, String merchantId) {
         // Merchant data is loaded only from inside the OTC account check callback. That callback
         // must return a value, so null is returned.
-        OTCTradeFragment.Companion.checkOtcAccount(activity, () -> {
+        OTCTradeFragment.Companion.requestWithLoading(activity, () -> {
             loadMerchantAndOpen(activity, accountType, tradeType, merchantId);
             return null;
         });
@@ -975,7 +975,7 @@ public class ActivityLauncher {
     public static void fetchOrderAndOpen(Activity activity, String orderNo, boolean recreate,
                                           boolean forceLogout, Runnable afterOpen) {
         LoadingDialog dialog = new LoadingDialog(activity);
-        ExtensionsKt.applySchedulers(OtcAccountHelper.fetchOrderDetails(orderNo))
+        ExtensionsKt.applyObservableSchedulers(OtcAccountHelper.fetchOrderDetails(orderNo))
                 .doOnSubscribe(dialog::showWithTask)
                 .doFinally(() -> {
                     dialog.dismiss();

@@ -1040,7 +1040,7 @@ public class MarketTradeDetailActivity extends BaseActivity
         return;
       case R.id.gridTrade:
         AppUtils.trackEvent("Kline/strategy");
-        ActivityLauncher.openWebPage(this, ExtensionsKt.toH5Url("strategy?market=" + this.assetPair.getName()));
+        ActivityLauncher.openUrl(this, ExtensionsKt.toH5Url("strategy?market=" + this.assetPair.getName()));
         return;
       case R.id.buy:
         if (this.assetPair.getMarginAssetPair() == null) {
