@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.File;
-import java.security.Security;
 import java.math.BigDecimal;
 import java.util.Collections;
 import java.util.List;
@@ -13,7 +11,6 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +35,6 @@ import com.jaltano.model.TickerPatch;
 import api.Subscription;
 import app.res.ApiClient;
 import app.res.ApiException;
-import app.res.AppConfig2;
 import app.res.HttpException;
 import app.res.JaltanoWebSocket;
 
@@ -56,24 +52,7 @@ public class AppNetworkTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        // a sandbox of an earlier test class may have left Conscrypt installed in this JVM
-        Security.removeProvider("Conscrypt");
-        backend = new Backend();
-        File trustStore = new File("target/stand-in-test/truststore.p12");
-        backend.writeTrustStore(trustStore);
-        Backend.writeHostsFile(new File(System.getProperty("jdk.net.hosts.file")));
-        System.setProperty("javax.net.ssl.trustStore", trustStore.getAbsolutePath());
-        System.setProperty("javax.net.ssl.trustStorePassword", Backend.TRUST_STORE_PASSWORD);
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        backend.start(443);
-        AppConfig2.setAccessToken(Backend.API_HOST);
-        AppConfig2.setUserAgent("Jaltano test");
-        AppConfig2.setDeviceId("test-device");
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        backend.close();
+        backend = AppStandIn.start();
     }
 
     @Test

@@ -1,0 +1,44 @@
+package backend;
+
+import java.io.File;
+import java.security.Security;
+
+import app.res.AppConfig2;
+
+/**
+ * The backend stand-in as the app's tests use it: one server on this machine's port 443 for the
+ * whole test JVM, the app's host names pointed at it by the hosts file that surefire's argLine
+ * names and its certificate trusted by the JVM, as a run does. A Robolectric sandbox of another
+ * configuration loads this class anew: it then closes the server the other sandbox started (kept
+ * JVM-wide in the system properties) and starts its own. Test classes that use it need
+ * {@code @ConscryptMode(OFF)}: Conscrypt as a provider breaks the JDK TLS the stand-in serves.
+ */
+public final class AppStandIn {
+    private static final String KEY = "backend.AppStandIn.running";
+    private static Backend backend;
+
+    private AppStandIn() {
+    }
+
+    public static synchronized Backend start() throws Exception {
+        if (backend != null) return backend;
+        Object other = System.getProperties().get(KEY);
+        if (other instanceof AutoCloseable) ((AutoCloseable) other).close();
+        // a sandbox of an earlier test class may have left Conscrypt installed in this JVM
+        Security.removeProvider("Conscrypt");
+        Backend started = new Backend();
+        File trustStore = new File("target/stand-in-test/truststore.p12");
+        started.writeTrustStore(trustStore);
+        Backend.writeHostsFile(new File(System.getProperty("jdk.net.hosts.file")));
+        System.setProperty("javax.net.ssl.trustStore", trustStore.getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStorePassword", Backend.TRUST_STORE_PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        started.start(443);
+        System.getProperties().put(KEY, started);
+        AppConfig2.setAccessToken(Backend.API_HOST);
+        AppConfig2.setUserAgent("Jaltano test");
+        AppConfig2.setDeviceId("test-device");
+        backend = started;
+        return backend;
+    }
+}
