@@ -3,7 +3,12 @@ package backend;
 import java.io.File;
 import java.security.Security;
 
+import com.jaltano.account.biz.model.User;
+import com.jaltano.model.LoginResult;
+
+import app.api.OtcAccountHelper;
 import app.res.AppConfig2;
+import app.util.AppUtils;
 
 /**
  * The backend stand-in as the app's tests use it: one server on this machine's port 443 for the
@@ -40,5 +45,18 @@ public final class AppStandIn {
         AppConfig2.setDeviceId("test-device");
         backend = started;
         return backend;
+    }
+
+    /**
+     * A user registered on the stand-in, then signed in through the app's own login call and kept
+     * as the login screen keeps a successful login (the token for the clients, the signed-in user).
+     */
+    public static LoginResult signIn(String email, String password) throws Exception {
+        new StandInClient(start()).register(backend, email, password);
+        LoginResult result = OtcAccountHelper.INSTANCE.login(email, password, OtcAccountHelper.INSTANCE.encryptData(password),
+                null, null, null, null, null).blockingFirst();
+        AppConfig2.setToken2(result.getToken());
+        AppUtils.getLoginUser().login(new User(result.getCustomer(), result.getToken()));
+        return result;
     }
 }
