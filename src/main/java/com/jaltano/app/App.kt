@@ -22,5 +22,7 @@ class App : Application() {
         app = this
         AppConfig.init(this)
         Hawk.init(this).build()
+        ApplicationLifecycleMonitor.getInstance().init(this)
+        ApplicationLifecycleMonitor.getInstance().register(ApplicationStartup())
     }
 }

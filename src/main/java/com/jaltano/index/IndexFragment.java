@@ -309,8 +309,8 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // initViews must run before initData, because initData reads tabViews, rankLists and
         // quickEntryView. initData assigns marketManager, which the listener registration below
         // uses.
