@@ -2,7 +2,7 @@ package app.lanrolio;
 
 import app.bits.BitSource;
 import app.errors.DecodeException;
-import app.errors.FormatException;
+import com.google.zxing.FormatException;
 
 /**
  * Decodes a bit sequence in three modes: alphanumeric, symbol and digit pairs. Every call reuses
