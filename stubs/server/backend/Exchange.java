@@ -51,6 +51,9 @@ public class Exchange {
     public static final int INPUT_INCORRECT = 40014;
     public static final int NOT_FOUND = 40400;
     public static final int INSUFFICIENT_BALANCE = 42201;
+    public static final int OLD_PASSWORD_WRONG = 40105;
+    public static final int OLD_PIN_WRONG = 40104;
+    public static final int OTP_WRONG = 40103;
 
     public static final long SESSION_SECONDS = 7 * 24 * 3600;
     public static final long CODE_MILLIS = 10 * 60 * 1000;
@@ -102,8 +105,17 @@ public class Exchange {
         public final String mobile;
         public final String nationCode;
         final String salt;
-        final String passwordHash;
+        String passwordHash;
         public final long registeredAt = System.currentTimeMillis();
+        /** the asset PIN (salted hash), null until set */
+        String assetPinHash;
+        /** the bound authenticator's secret (Base32), and the one offered for binding */
+        public String otpSecret;
+        String offeredOtpSecret;
+        String pinInterval = "ALWAYS";
+        /** the name the user chose (null: the email or phone) and the language the app last told */
+        public String name;
+        public String locale = "en";
 
         User(String id, String email, String mobile, String nationCode, String password) {
             this.id = id;
@@ -423,6 +435,147 @@ public class Exchange {
 
     public synchronized void closeSession(Session s) {
         sessions.remove(s.token);
+    }
+
+    // ---------------------------------------------------------------- account security
+
+    /**
+     * A signed-in user's second factor for an action of the given type: the code sent to their
+     * email or phone (channel EMAIL or SMS) for that type, or the authenticator's code (GA).
+     */
+    public synchronized void checkTwoFactor(String userId, String type, String channel, String code) {
+        User u = user(userId);
+        if ("GA".equals(channel)) {
+            if (u.otpSecret == null || code == null || !code.equals(otp(u.otpSecret, System.currentTimeMillis()))) {
+                throw new Refused(400, CODE_WRONG, "verification code is incorrect");
+            }
+            return;
+        }
+        verified.remove(verifyCode(type, "SMS".equals(channel) ? u.mobile : u.email, code));
+    }
+
+    public synchronized void changePassword(String userId, String oldPassword, String newPassword, String channel, String code) {
+        User u = user(userId);
+        if (oldPassword == null || !u.passwordHash.equals(hash(u.salt, oldPassword))) {
+            throw new Refused(400, OLD_PASSWORD_WRONG, "the old password is incorrect");
+        }
+        checkTwoFactor(userId, "modify_password", channel, code);
+        if (tooEasy(newPassword)) throw new Refused(400, PASSWORD_TOO_EASY, "password is too easy");
+        u.passwordHash = hash(u.salt, newPassword);
+    }
+
+    /** sets the asset PIN (oldPin null) or changes it (oldPin must match the current one) */
+    public synchronized void setAssetPin(String userId, String oldPin, String pin, String channel, String code) {
+        User u = user(userId);
+        if (oldPin != null && (u.assetPinHash == null || !u.assetPinHash.equals(hash(u.salt, oldPin)))) {
+            throw new Refused(400, OLD_PIN_WRONG, "the old asset PIN is incorrect");
+        }
+        checkTwoFactor(userId, oldPin == null ? "set_pin" : "modify_pin", channel, code);
+        if (pin == null || pin.length() < 6) throw new Refused(400, INPUT_INCORRECT, "the asset PIN needs 6 characters");
+        u.assetPinHash = hash(u.salt, pin);
+    }
+
+    /** a fresh authenticator secret offered to the user for binding */
+    public synchronized String offerOtpSecret(String userId) {
+        StringBuilder secret = new StringBuilder();
+        for (int i = 0; i < 16; i++) secret.append(BASE32.charAt(random.nextInt(32)));
+        user(userId).offeredOtpSecret = secret.toString();
+        return secret.toString();
+    }
+
+    /** binds the offered secret once the user shows the authenticator's code for it */
+    public synchronized void bindOtp(String userId, String secret, String otpCode, String channel, String code) {
+        User u = user(userId);
+        if (u.offeredOtpSecret == null || !u.offeredOtpSecret.equals(secret)) {
+            throw new Refused(400, INPUT_INCORRECT, "the secret was not offered");
+        }
+        if (otpCode == null || !otpCode.equals(otp(secret, System.currentTimeMillis()))) {
+            throw new Refused(400, OTP_WRONG, "the authenticator code is incorrect");
+        }
+        checkTwoFactor(userId, "set_otp", channel, code);
+        u.otpSecret = secret;
+        u.offeredOtpSecret = null;
+    }
+
+    private static final String BASE32 = "ABCDEFGHIJKLMNOPQRSTUVWXYZ234567";
+
+    /** the authenticator's code (RFC 6238: HMAC-SHA1, 30 s steps, 6 digits) for a Base32 secret */
+    public static String otp(String secret, long millis) {
+        byte[] key = new byte[secret.length() * 5 / 8];
+        long bits = 0;
+        int n = 0;
+        int k = 0;
+        for (char ch : secret.toUpperCase().toCharArray()) {
+            bits = (bits << 5) | BASE32.indexOf(ch);
+            n += 5;
+            if (n >= 8) {
+                key[k++] = (byte) (bits >> (n - 8));
+                n -= 8;
+            }
+        }
+        try {
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec(key, "HmacSHA1"));
+            byte[] h = mac.doFinal(java.nio.ByteBuffer.allocate(8).putLong(millis / 30000).array());
+            int o = h[h.length - 1] & 0xf;
+            int v = ((h[o] & 0x7f) << 24) | ((h[o + 1] & 0xff) << 16) | ((h[o + 2] & 0xff) << 8) | (h[o + 3] & 0xff);
+            return String.format("%06d", v % 1000000);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** changes what is given (a null field keeps its value) */
+    public synchronized User updateProfile(String userId, String name, String locale) {
+        User u = user(userId);
+        if (name != null) u.name = name;
+        if (locale != null) u.locale = locale;
+        return u;
+    }
+
+    /** userId -> the user's trade settings (TradePreference's fields), made with the defaults on first use */
+    private final Map<String, JsonObject> tradeSettings = new HashMap<>();
+
+    public synchronized JsonObject tradeSettings(String userId) {
+        return tradeSettings.computeIfAbsent(userId, id -> {
+            JsonObject s = new JsonObject();
+            for (String bu : new String[]{"spot", "margin"}) {
+                for (String t : new String[]{"limit", "market", "limit_trigger", "market_trigger"}) s.addProperty(bu + "_" + t + "_order_confirmation", true);
+            }
+            for (String t : new String[]{"limit", "market", "stop_limit", "stop_market"}) s.addProperty("contract_" + t + "_order_confirmation", true);
+            s.addProperty("contract_price_protection", true);
+            s.addProperty("contract_order_unit", "CONT");
+            return s;
+        }).deepCopy();
+    }
+
+    /** changes the settings the body names (unknown names are refused) and returns them all */
+    public synchronized JsonObject updateTradeSettings(String userId, JsonObject changes) {
+        JsonObject s = tradeSettings(userId);
+        for (Map.Entry<String, com.google.gson.JsonElement> e : changes.entrySet()) {
+            if (!s.has(e.getKey())) throw new Refused(400, INPUT_INCORRECT, "unknown setting " + e.getKey());
+            if (e.getKey().equals("contract_order_unit") && !List.of("CONT", "COIN").contains(e.getValue().getAsString())) {
+                throw new Refused(400, INPUT_INCORRECT, "contract_order_unit is CONT or COIN");
+            }
+            s.add(e.getKey(), e.getValue());
+        }
+        tradeSettings.put(userId, s);
+        return s.deepCopy();
+    }
+
+    /** how often trading asks for the asset PIN (Customer.PinInterval), changed with the PIN itself */
+    public synchronized void setPinInterval(String userId, String interval, String pin) {
+        User u = user(userId);
+        if (u.assetPinHash == null || pin == null || !u.assetPinHash.equals(hash(u.salt, pin))) {
+            throw new Refused(400, OLD_PIN_WRONG, "the asset PIN is incorrect");
+        }
+        if (!List.of("DISABLED", "ALWAYS", "TWO_HOURS").contains(interval)) throw new Refused(400, INPUT_INCORRECT, "unknown interval " + interval);
+        u.pinInterval = interval;
+    }
+
+    static boolean tooEasy(String password) {
+        return password == null || password.length() < 8 || password.chars().allMatch(Character::isDigit)
+                || password.chars().allMatch(Character::isLetter);
     }
 
     // ---------------------------------------------------------------- disclaimers

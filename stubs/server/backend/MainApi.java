@@ -63,13 +63,7 @@ class MainApi {
             ex.sendCode(c.body("type"), identity != null ? identity : own(c, c.body("channel")));
             return new JsonObject();
         });
-        route("GET", "uc/v2/me/verifications", c -> {
-            Exchange.User u = ex.user(c.session().userId);
-            JsonArray a = new JsonArray();
-            if (u.email != null) a.addAll(verificationTypes(u.email));
-            if (u.mobile != null) a.addAll(verificationTypes(u.mobile));
-            return a;
-        });
+        route("GET", "uc/v2/me/verifications", c -> ownVerificationTypes(c));
         route("PATCH", "uc/v2/me/verifications/verify", c -> {
             JsonObject t = new JsonObject();
             t.addProperty("token", ex.verifyCode(c.body("type"), own(c, c.body("channel")), c.body("code")));
@@ -79,7 +73,12 @@ class MainApi {
             ex.sendCode(c.body("type"), identity(c.body("email"), c.body("mobile")));
             return new JsonObject();
         });
-        route("GET", "uc/v2/verifications", c -> verificationTypes(c.query("identity")));
+        route("GET", "uc/v2/verifications", c -> {
+            // without an identity a signed-in user asks for the channels of their own account
+            String identity = c.query("identity");
+            if ((identity == null || identity.isEmpty()) && c.request.getHeader("Authorization") != null) return ownVerificationTypes(c);
+            return verificationTypes(identity);
+        });
         route("PATCH", "uc/v2/verifications/verify", c -> {
             JsonObject t = new JsonObject();
             t.addProperty("token", ex.verifyCode(c.body("type"), identity(c.body("email"), c.body("mobile")), c.body("code")));
@@ -113,6 +112,38 @@ class MainApi {
             return new JsonObject();
         });
         route("GET", "uc/v2/me/profile", c -> customer(ex.user(c.session().userId)));
+        route("PUT", "uc/v2/me/profile", c -> customer(ex.updateProfile(c.session().userId, c.body("name"), c.body("locale"))));
+        route("PUT", "uc/v2/me/password", c -> {
+            ex.changePassword(c.session().userId, c.body("old_password"), c.body("new_password"),
+                    c.body("two_factor_channel"), c.body("two_factor_code"));
+            return new JsonObject();
+        });
+        route("POST", "uc/v2/me/pin", c -> {
+            ex.setAssetPin(c.session().userId, null, AppKey.checkPassword(c.body("asset_pin"), c.body("encrypted_asset_pin")),
+                    c.body("two_fa_channel"), c.body("two_fa_code"));
+            return new JsonObject();
+        });
+        route("PUT", "uc/v2/me/pin", c -> {
+            ex.setAssetPin(c.session().userId, AppKey.checkPassword(c.body("old_asset_pin"), c.body("encrypted_old_asset_pin")),
+                    AppKey.checkPassword(c.body("asset_pin"), c.body("encrypted_asset_pin")), c.body("two_fa_channel"), c.body("two_fa_code"));
+            return new JsonObject();
+        });
+        route("GET", "uc/v2/me/trade_settings", c -> ex.tradeSettings(c.session().userId));
+        route("PATCH", "uc/v2/me/trade_settings", c -> ex.updateTradeSettings(c.session().userId, c.body()));
+        route("PUT", "uc/v2/me/trade_verify_pin_interval", c -> {
+            // the PIN comes only encrypted here
+            ex.setPinInterval(c.session().userId, c.body("interval"), AppKey.decrypt(c.body("encrypted_asset_pin")));
+            return new JsonObject();
+        });
+        route("POST", "uc/v2/me/otp", c -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("secret", ex.offerOtpSecret(c.session().userId));
+            return o;
+        });
+        route("PUT", "uc/v2/me/otp", c -> {
+            ex.bindOtp(c.session().userId, c.body("secret"), c.body("otp_code"), c.body("two_fa_channel"), c.body("two_fa_code"));
+            return new JsonObject();
+        });
         route("GET", "xn/v1/me/disclaimer", c -> {
             JsonObject p = new JsonObject();
             p.addProperty("is_agreed", ex.agreed(c.session().userId, c.query("business")));
@@ -279,6 +310,20 @@ class MainApi {
         return f;
     }
 
+    /** the signed-in user's channels: their email, their phone, and GA once an authenticator is bound */
+    private JsonArray ownVerificationTypes(Router.Call c) {
+        Exchange.User u = ex.user(c.session().userId);
+        JsonArray a = new JsonArray();
+        if (u.email != null) a.addAll(verificationTypes(u.email));
+        if (u.mobile != null) a.addAll(verificationTypes(u.mobile));
+        if (u.otpSecret != null) {
+            JsonObject ga = new JsonObject();
+            ga.addProperty("symbol", "GA");
+            a.add(ga);
+        }
+        return a;
+    }
+
     private JsonArray verificationTypes(String identity) {
         JsonArray a = new JsonArray();
         if (identity == null) return a;
@@ -295,15 +340,16 @@ class MainApi {
         c.addProperty("email", u.email);
         c.addProperty("mobile", u.mobile);
         c.addProperty("nation_code", u.nationCode);
-        c.addProperty("name", u.email != null ? u.email : u.mobile);
+        c.addProperty("name", u.name != null ? u.name : u.email != null ? u.email : u.mobile);
         c.addProperty("username", u.email != null ? u.email : u.mobile);
         c.addProperty("registered_at", Instant.ofEpochMilli(u.registeredAt).toString());
-        c.addProperty("is_otp_enabled", false);
-        c.addProperty("asset_pin_enabled", false);
+        c.addProperty("is_otp_enabled", u.otpSecret != null);
+        c.addProperty("asset_pin_enabled", u.assetPinHash != null);
+        c.addProperty("trade_verify_pin_interval", u.pinInterval);
         c.addProperty("is_trade_enabled", true);
         c.addProperty("is_withdrawal_enabled", true);
         c.addProperty("security_level", 1);
-        c.addProperty("locale", "en");
+        c.addProperty("locale", u.locale);
         return c;
     }
 

@@ -1,0 +1,95 @@
+package com.jaltano.ui.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+import com.jaltano.account.biz.LoginUser;
+
+import backend.AppStandIn;
+import backend.Backend;
+import bigone.api.R;
+
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class RegisterJobTest {
+    private static Backend backend;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        backend = AppStandIn.start();
+    }
+
+    private static void type(android.app.Activity a, int inputView, String text) {
+        a.findViewById(inputView).<EditText>findViewById(R.id.editText).setText(text);
+    }
+
+    /** the first screen: e-mail, the code it receives, "next"; returns the intent of the password screen it opens */
+    private static Intent emailAndCode(String email) throws InterruptedException {
+        RegisterActivity r = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(r, R.id.emailInputView, email);
+        int sent = backend.exchange.outbox.size();
+        r.findViewById(R.id.emailCodeView).findViewById(R.id.sendCodeView).performClick();
+        AccountJobs.await(() -> backend.exchange.outbox.size() > sent);
+        type(r, R.id.emailCodeView, backend.exchange.lastCode(email));
+        r.findViewById(R.id.registerView).performClick();
+        AccountJobs.await(() -> shadowOf(r).peekNextStartedActivity() != null);
+        return shadowOf(r).getNextStartedActivity();
+    }
+
+    private static PasswordActivity setPassword(Intent next, String password, boolean agree) {
+        PasswordActivity p = Robolectric.buildActivity(PasswordActivity.class, next).setup().get();
+        type(p, R.id.sideSetPwd, password);
+        type(p, R.id.sideConfirmPwd, password);
+        ((CheckBox) p.findViewById(R.id.sideCbAgreement)).setChecked(agree);
+        p.findViewById(R.id.tvSubmit).performClick();
+        return p;
+    }
+
+    @Test
+    public void userRegistersWithEmailCodeAndPasswordAndIsSignedIn() throws Exception {
+        LoginUser.getInstance().logout();
+        Intent next = emailAndCode("reg1@example.org");
+        assertEquals(PasswordActivity.class.getName(), next.getComponent().getClassName());
+
+        PasswordActivity p = setPassword(next, "Fresh-pass-41", true);
+        AccountJobs.await(p::isFinishing);
+
+        assertTrue(LoginUser.getInstance().isLogin());
+        assertEquals("reg1@example.org", LoginUser.getInstance().getCustomer().getEmail());
+        assertEquals("reg1@example.org", backend.exchange.login("reg1@example.org", "Fresh-pass-41").email);
+    }
+
+    @Test
+    public void registrationNeedsTheAgreementAndARightCode() throws Exception {
+        LoginUser.getInstance().logout();
+        Intent next = emailAndCode("reg2@example.org");
+        PasswordActivity p = setPassword(next, "Fresh-pass-42", false);
+        AccountJobs.await(() -> AccountJobs.message(p) != null);
+        assertEquals(p.getString(R.string.reg_check_agreement_tip), AccountJobs.message(p));
+        assertFalse(LoginUser.getInstance().isLogin());
+
+        // a wrong code is refused on the first screen: no password screen opens
+        RegisterActivity r = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(r, R.id.emailInputView, "reg3@example.org");
+        int sent = backend.exchange.outbox.size();
+        r.findViewById(R.id.emailCodeView).findViewById(R.id.sendCodeView).performClick();
+        AccountJobs.await(() -> backend.exchange.outbox.size() > sent);
+        type(r, R.id.emailCodeView, "000000".equals(backend.exchange.lastCode("reg3@example.org")) ? "111111" : "000000");
+        r.findViewById(R.id.registerView).performClick();
+        AccountJobs.await(() -> AccountJobs.message(r) != null);
+        assertEquals(null, shadowOf(r).getNextStartedActivity());
+    }
+}
