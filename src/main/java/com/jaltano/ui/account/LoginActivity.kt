@@ -279,7 +279,7 @@ class LoginActivity : AccountBaseActivity() {
                     AppConfig2.setToken2(result.token)
                     AppUtils.loginUser.login(User(result.customer, result.token))
                     // 保存最后登录身份标识
-                    LoginUser.saveLastLoginIdentity(toAccount, if (toAccount.startsWithIgnoreCase("@")) result.customer.email else result.customer.mobile)
+                    LoginUser.saveLastLoginIdentity(toAccount, if (toAccount.contains("@")) result.customer.email else result.customer.mobile)
                     // This must be set before finish() so finish skips the log-out redirect for
                     // intentFrom 1 and can offer fingerprint guidance.
                     loggedIn = true

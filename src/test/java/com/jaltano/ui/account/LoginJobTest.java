@@ -47,8 +47,10 @@ public class LoginJobTest {
 
         assertTrue(LoginUser.getInstance().isLogin());
         assertEquals("login1@example.org", LoginUser.getInstance().getCustomer().getEmail());
-        // the login screen prefills the identity it was signed in with next time
+        // the login screen shows the identity it was signed in with next time
         assertEquals("login1@example.org", LoginUser.getLastLoginIdentity());
+        LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("login1@example.org", ((AccountInputView) next.findViewById(R.id.usernameInputView)).getInputValue());
     }
 
     @Test
