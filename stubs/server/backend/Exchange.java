@@ -54,6 +54,9 @@ public class Exchange {
     public static final int OLD_PASSWORD_WRONG = 40105;
     public static final int OLD_PIN_WRONG = 40104;
     public static final int OTP_WRONG = 40103;
+    public static final int NO_ACCOUNT = 40007;
+    public static final int RESET_INVALID = 40307;
+    public static final int DOCUMENT_TAKEN = 40017;
 
     public static final long SESSION_SECONDS = 7 * 24 * 3600;
     public static final long CODE_MILLIS = 10 * 60 * 1000;
@@ -101,9 +104,9 @@ public class Exchange {
 
     public static class User {
         public final String id;
-        public final String email;
-        public final String mobile;
-        public final String nationCode;
+        public String email;
+        public String mobile;
+        public String nationCode;
         final String salt;
         String passwordHash;
         public final long registeredAt = System.currentTimeMillis();
@@ -116,6 +119,8 @@ public class Exchange {
         /** the name the user chose (null: the email or phone) and the language the app last told */
         public String name;
         public String locale = "en";
+        /** the basic KYC record (IdentityInfo's fields), null until the user gives it */
+        public JsonObject identity;
 
         User(String id, String email, String mobile, String nationCode, String password) {
             this.id = id;
@@ -333,7 +338,7 @@ public class Exchange {
         if (type == null || identity == null || identity.isEmpty()) {
             throw new Refused(400, INPUT_INCORRECT, "type and email or mobile are required");
         }
-        String code = String.format("%06d", random.nextInt(1000000));
+        String code = String.format(java.util.Locale.ROOT, "%06d", random.nextInt(1000000));
         codes.put(type + "|" + identity, new Code(code, System.currentTimeMillis() + CODE_MILLIS));
         outbox.add(new Message(identity, type, code));
         System.out.println("[stand-in] verification code for " + identity + " (" + type + "): " + code);
@@ -519,10 +524,92 @@ public class Exchange {
             byte[] h = mac.doFinal(java.nio.ByteBuffer.allocate(8).putLong(millis / 30000).array());
             int o = h[h.length - 1] & 0xf;
             int v = ((h[o] & 0x7f) << 24) | ((h[o + 1] & 0xff) << 16) | ((h[o + 2] & 0xff) << 8) | (h[o + 3] & 0xff);
-            return String.format("%06d", v % 1000000);
+            return String.format(java.util.Locale.ROOT, "%06d", v % 1000000);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Binds a phone (nationCode given) or an email the user has not got yet: the code sent to it
+     * for bind_mobile or bind_email proves it, the user's second factor allows it.
+     */
+    public synchronized void bind(String userId, String email, String mobile, String nationCode, String code, String channel, String twoFaCode) {
+        User u = user(userId);
+        String type = mobile != null ? "bind_mobile" : "bind_email";
+        String identity = mobile != null ? mobile : email;
+        if (identity == null || identity.isEmpty()) throw new Refused(400, INPUT_INCORRECT, "email or mobile is required");
+        if ((mobile != null ? u.mobile : u.email) != null) throw new Refused(400, INPUT_INCORRECT, "already bound");
+        if (findUser(identity) != null) throw new Refused(400, ALREADY_REGISTERED, "already registered");
+        verified.remove(verifyCode(type, identity, code));
+        checkTwoFactor(userId, type, channel, twoFaCode);
+        if (mobile != null) {
+            u.mobile = mobile;
+            u.nationCode = nationCode;
+        } else {
+            u.email = email;
+        }
+    }
+
+    /**
+     * KYC step 1: the user's name, nation and document (ID_CARD or PASSPORT). A document another
+     * user gave already is refused; the record waits (PENDING) for its photos and the submission.
+     */
+    public synchronized JsonObject submitIdentity(String userId, String nation, String name, String docType, String docNumber) {
+        if (nation == null || nation.isEmpty() || name == null || name.isBlank() || docNumber == null || docNumber.isBlank()
+                || !List.of("ID_CARD", "PASSPORT").contains(docType)) {
+            throw new Refused(400, INPUT_INCORRECT, "nation, name, document_type and document_number are required");
+        }
+        for (User other : users.values()) {
+            if (!other.id.equals(userId) && other.identity != null && docNumber.equals(other.identity.get("document_number").getAsString())
+                    && nation.equals(other.identity.get("nation").getAsString())) {
+                throw new Refused(400, DOCUMENT_TAKEN, "this document is used by another account");
+            }
+        }
+        JsonObject i = new JsonObject();
+        i.addProperty("state", "PENDING");
+        i.addProperty("is_invalid", false);
+        i.addProperty("nation", nation);
+        i.addProperty("name", name);
+        i.addProperty("document_type", docType);
+        i.addProperty("document_number", docNumber);
+        i.addProperty("is_liveness_verifiable", false); // the stand-in has no face check
+        user(userId).identity = i;
+        return i.deepCopy();
+    }
+
+    public synchronized boolean hasUser(String identity) {
+        return findUser(identity) != null;
+    }
+
+    /** reset token -> the user whose password it may set once */
+    private final Map<String, String> resetTokens = new HashMap<>();
+
+    /**
+     * The first step of a forgotten password: the code sent to the identity for reset_password
+     * proves it; a second factor given on another channel (GA, or the other of email and phone)
+     * is checked too. Returns the token that lets the password be set.
+     */
+    public synchronized String startPasswordReset(String identity, String code, String twoFaChannel, String twoFaCode) {
+        User u = findUser(identity);
+        if (u == null) throw new Refused(400, NO_ACCOUNT, "no account with this email or phone");
+        verified.remove(verifyCode("reset_password", identity, code));
+        String proven = identity.equals(u.mobile) ? "SMS" : "EMAIL";
+        if (twoFaChannel != null && !twoFaChannel.isEmpty() && !twoFaChannel.equals(proven)) {
+            checkTwoFactor(u.id, "reset_password", twoFaChannel, twoFaCode);
+        }
+        String token = UUID.randomUUID().toString();
+        resetTokens.put(token, u.id);
+        return token;
+    }
+
+    public synchronized void finishPasswordReset(String token, String password) {
+        String userId = token == null ? null : resetTokens.get(token);
+        if (userId == null) throw new Refused(400, RESET_INVALID, "the reset is not valid: start again");
+        if (tooEasy(password)) throw new Refused(400, PASSWORD_TOO_EASY, "password is too easy");
+        resetTokens.remove(token);
+        User u = user(userId);
+        u.passwordHash = hash(u.salt, password);
     }
 
     /** changes what is given (a null field keeps its value) */

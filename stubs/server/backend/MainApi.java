@@ -77,6 +77,10 @@ class MainApi {
             // without an identity a signed-in user asks for the channels of their own account
             String identity = c.query("identity");
             if ((identity == null || identity.isEmpty()) && c.request.getHeader("Authorization") != null) return ownVerificationTypes(c);
+            // a password is reset only for an account that exists
+            if ("reset_password".equals(c.query("type")) && !ex.hasUser(identity)) {
+                throw new Exchange.Refused(400, Exchange.NO_ACCOUNT, "no account with this email or phone");
+            }
             return verificationTypes(identity);
         });
         route("PATCH", "uc/v2/verifications/verify", c -> {
@@ -94,11 +98,24 @@ class MainApi {
         });
         route("POST", "uc/v2/login", c -> {
             Exchange.User u = ex.login(c.body("identity"), AppKey.checkPassword(c.body("password"), c.body("encrypted_password")));
+            // with an authenticator bound the password alone is not enough: the answer names the
+            // channel and gives no token until a login that carries its code
+            boolean verified = u.otpSecret == null;
+            if (!verified && c.body("two_factor_channel") != null) {
+                ex.checkTwoFactor(u.id, "login", c.body("two_factor_channel"), c.body("two_factor_code"));
+                verified = true;
+            }
             JsonObject r = new JsonObject();
             r.add("customer", customer(u));
-            r.addProperty("token", ex.openSession(u.id).token);
-            r.addProperty("two_fa_verified", true);
-            r.add("channels", new JsonArray());
+            if (verified) r.addProperty("token", ex.openSession(u.id).token);
+            r.addProperty("two_fa_verified", verified);
+            JsonArray channels = new JsonArray();
+            if (u.otpSecret != null) {
+                JsonObject ga = new JsonObject();
+                ga.addProperty("symbol", "GA");
+                channels.add(ga);
+            }
+            r.add("channels", channels);
             return r;
         });
         route("GET", "uc/v2/me/session", c -> {
@@ -112,6 +129,18 @@ class MainApi {
             return new JsonObject();
         });
         route("GET", "uc/v2/me/profile", c -> customer(ex.user(c.session().userId)));
+        route("POST", "uc/v2/reset/password", c -> {
+            JsonObject r = new JsonObject();
+            r.addProperty("reset_password_token", ex.startPasswordReset(c.body("identity"), c.body("verification_code"),
+                    c.body("two_fa_channel"), c.body("two_fa_code")));
+            r.addProperty("two_fa_verified", true);
+            return r;
+        });
+        route("PATCH", "uc/v2/reset/password", c -> {
+            // the new password comes only encrypted
+            ex.finishPasswordReset(c.body("token"), AppKey.decrypt(c.body("encrypted_new_password")));
+            return new JsonObject();
+        });
         route("PUT", "uc/v2/me/profile", c -> customer(ex.updateProfile(c.session().userId, c.body("name"), c.body("locale"))));
         route("PUT", "uc/v2/me/password", c -> {
             ex.changePassword(c.session().userId, c.body("old_password"), c.body("new_password"),
@@ -135,6 +164,18 @@ class MainApi {
             ex.setPinInterval(c.session().userId, c.body("interval"), AppKey.decrypt(c.body("encrypted_asset_pin")));
             return new JsonObject();
         });
+        route("POST", "uc/v2/me/mobile", c -> {
+            ex.bind(c.session().userId, null, c.body("mobile"), c.body("nation_code"), c.body("verification_code"),
+                    c.body("two_factor_channel"), c.body("two_factor_code"));
+            return new JsonObject();
+        });
+        route("POST", "uc/v2/me/email", c -> {
+            ex.bind(c.session().userId, c.body("email"), null, null, c.body("verification_code"),
+                    c.body("two_factor_channel"), c.body("two_factor_code"));
+            return new JsonObject();
+        });
+        route("PUT", "uc/v3/kyc/basic/identity", c -> ex.submitIdentity(c.session().userId, c.body("nation"), c.body("name"),
+                c.body("document_type"), c.body("document_number")));
         route("POST", "uc/v2/me/otp", c -> {
             JsonObject o = new JsonObject();
             o.addProperty("secret", ex.offerOtpSecret(c.session().userId));

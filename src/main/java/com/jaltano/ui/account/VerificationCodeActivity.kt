@@ -120,7 +120,7 @@ class VerificationCodeActivity : AccountBaseActivity() {
                 AppUtils.loginUser.login(User(it.customer, it.token))
                 LoginUser.saveLastLoginIdentity(
                     loginIdentity,
-                    if (loginIdentity.startsWithIgnoreCase("@")) it.customer.email else it.customer.mobile
+                    if (loginIdentity.contains("@")) it.customer.email else it.customer.mobile
                 )
                 AppUtils.postEvent(LoginEvent())
                 OtcAccountHelper.refreshSession(it.token)

@@ -3,6 +3,7 @@ package com.jaltano.ui.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
@@ -17,6 +18,7 @@ import com.jaltano.account.biz.LoginUser;
 
 import backend.AppStandIn;
 import backend.Backend;
+import backend.Exchange;
 import bigone.api.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +66,33 @@ public class LoginJobTest {
         assertFalse(LoginUser.getInstance().isLogin());
         assertFalse(a.isFinishing());
         assertEquals(a.getString(R.string.str_login_error_message), AccountJobs.message(a));
+    }
+
+    @Test
+    public void userWithAnAuthenticatorLogsInWithItsCode() throws Exception {
+        AppStandIn.signIn("login3@example.org", "secret-pass-23");
+        String id = LoginUser.getInstance().getUserId();
+        String secret = backend.exchange.offerOtpSecret(id);
+        backend.exchange.sendCode("set_otp", "login3@example.org");
+        backend.exchange.bindOtp(id, secret, Exchange.otp(secret, System.currentTimeMillis()), "EMAIL", backend.exchange.lastCode("login3@example.org"));
+        LoginUser.getInstance().logout();
+
+        LoginActivity a = typeAndLogin("login3@example.org", "secret-pass-23");
+        AccountJobs.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertFalse(LoginUser.getInstance().isLogin());
+        VerificationCodeActivity v = Robolectric.buildActivity(VerificationCodeActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        EditText code = ((AccountInputView) v.findViewById(R.id.gaCodeView)).findViewById(R.id.editText);
+        String right = Exchange.otp(secret, System.currentTimeMillis());
+        code.setText(right.equals("000000") ? "111111" : "000000");
+        v.findViewById(R.id.submitButton).performClick();
+        AccountJobs.await(() -> AccountJobs.message(v) != null);
+        assertEquals(v.getString(R.string.str_login_code_error_message), AccountJobs.message(v));
+        assertFalse(LoginUser.getInstance().isLogin());
+
+        code.setText(Exchange.otp(secret, System.currentTimeMillis()));
+        v.findViewById(R.id.submitButton).performClick();
+        AccountJobs.await(v::isFinishing);
+        assertTrue(LoginUser.getInstance().isLogin());
+        assertEquals("login3@example.org", LoginUser.getInstance().getCustomer().getEmail());
     }
 }

@@ -75,5 +75,6 @@ public class SettingsJobTest {
         String id = LoginUser.getInstance().getUserId();
         AccountJobs.await(() -> chosen.equals(backend.exchange.user(id).locale));
         assertEquals(chosen, app.util.LanguageUtils.getCurrentLanguage(a));
+        app.util.LanguageUtils.setLanguage(a, current); // the language is JVM-wide: the next tests get theirs back
     }
 }

@@ -1,0 +1,96 @@
+package com.jaltano.ui.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+import com.jaltano.account.biz.LoginUser;
+
+import backend.AppStandIn;
+import backend.Backend;
+import bigone.api.R;
+
+/** a forgotten login password: identity, the code it receives, a new password */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ResetPasswordJobTest {
+    private static Backend backend;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        backend = AppStandIn.start();
+    }
+
+    private static void type(Activity a, int inputView, String text) {
+        a.findViewById(inputView).<EditText>findViewById(R.id.editText).setText(text);
+    }
+
+    /** the first screen on its e-mail tab: the user types the e-mail and confirms */
+    private static ForgetPasswordActivity askForReset(String email) {
+        ForgetPasswordActivity f = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        int emailTab = LoginUser.getLastLoginType() == LoginUser.LoginType.EMAIL ? 0 : 1;
+        ((ViewGroup) f.findViewById(R.id.accountTabLayout)).getChildAt(emailTab).performClick();
+        type(f, R.id.emailInputEt, email);
+        f.findViewById(R.id.confirmBtn).performClick();
+        return f;
+    }
+
+    /** the code screen the first screen opens */
+    private static ForgetSafePasswordActivity codeScreen(String email) throws InterruptedException {
+        ForgetPasswordActivity f = askForReset(email);
+        AccountJobs.await(() -> shadowOf(f).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(ForgetSafePasswordActivity.class, shadowOf(f).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void userResetsAForgottenPasswordWithTheEmailedCode() throws Exception {
+        AppStandIn.signIn("reset1@example.org", "secret-pass-71");
+        LoginUser.getInstance().logout();
+
+        ForgetSafePasswordActivity safe = codeScreen("reset1@example.org");
+        int sent = backend.exchange.outbox.size();
+        safe.findViewById(R.id.aiv_verification_code).findViewById(R.id.tvReadCode).performClick();
+        AccountJobs.await(() -> backend.exchange.outbox.size() > sent);
+        String code = backend.exchange.lastCode("reset1@example.org");
+        type(safe, R.id.aiv_verification_code, code);
+        type(safe, R.id.emailCodeView, code);
+        safe.findViewById(R.id.tv_submit).performClick();
+        AccountJobs.await(() -> shadowOf(safe).peekNextStartedActivity() != null);
+
+        SetNewPasswordActivity set = Robolectric.buildActivity(SetNewPasswordActivity.class, shadowOf(safe).getNextStartedActivity()).setup().get();
+        type(set, R.id.et_new_password, "Reborn-pass-72");
+        type(set, R.id.et_confirm_password, "Reborn-pass-72");
+        set.findViewById(R.id.tvBtn).performClick();
+        AccountJobs.await(set::isFinishing);
+
+        assertEquals(ResetPasswordSuccessActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("reset1@example.org", backend.exchange.login("reset1@example.org", "Reborn-pass-72").email);
+    }
+
+    @Test
+    public void anUnknownAccountOrAWrongCodeIsRefused() throws Exception {
+        ForgetPasswordActivity f = askForReset("nobody-here@example.org");
+        AccountJobs.await(() -> AccountJobs.message(f) != null);
+        assertEquals(f.getString(R.string.pw_not_exit), AccountJobs.message(f));
+        assertEquals(null, shadowOf(f).getNextStartedActivity());
+
+        AppStandIn.signIn("reset2@example.org", "secret-pass-73");
+        ForgetSafePasswordActivity known = codeScreen("reset2@example.org");
+        type(known, R.id.aiv_verification_code, "123456"); // no reset code was sent
+        type(known, R.id.emailCodeView, "123456");
+        known.findViewById(R.id.tv_submit).performClick();
+        AccountJobs.await(() -> AccountJobs.message(known) != null);
+        assertEquals(known.getString(R.string.account_verify_code_error), AccountJobs.message(known));
+        assertEquals("reset2@example.org", backend.exchange.login("reset2@example.org", "secret-pass-73").email);
+    }
+}
