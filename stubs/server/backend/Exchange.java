@@ -578,6 +578,14 @@ public class Exchange {
         return i.deepCopy();
     }
 
+    /** the user's open sessions, oldest first: the devices signed in to the account */
+    public synchronized List<Session> sessionsOf(String userId) {
+        List<Session> l = new ArrayList<>();
+        for (Session s : sessions.values()) if (s.userId.equals(userId) && s.expiresAt >= System.currentTimeMillis() / 1000) l.add(s);
+        l.sort(Comparator.comparingLong(s -> s.expiresAt));
+        return l;
+    }
+
     public synchronized boolean hasUser(String identity) {
         return findUser(identity) != null;
     }

@@ -176,6 +176,31 @@ class MainApi {
         });
         route("PUT", "uc/v3/kyc/basic/identity", c -> ex.submitIdentity(c.session().userId, c.body("nation"), c.body("name"),
                 c.body("document_type"), c.body("document_number")));
+        // passkeys can't be registered on the stand-in, so an account has none
+        route("GET", "uc/v2/me/passkeys", c -> {
+            JsonObject p = new JsonObject();
+            p.add("passkeys", new JsonArray());
+            return p;
+        });
+        route("GET", "uc/v2/me/devices", c -> {
+            // a device is an open session of the user; the stand-in has no device authentication
+            JsonArray devices = new JsonArray();
+            int id = 1;
+            for (Exchange.Session s : ex.sessionsOf(c.session().userId)) {
+                JsonObject d = new JsonObject();
+                d.addProperty("id", id++);
+                d.addProperty("time", Instant.ofEpochSecond(s.expiresAt - Exchange.SESSION_SECONDS).toString());
+                d.addProperty("last_login_at", Instant.ofEpochSecond(s.expiresAt - Exchange.SESSION_SECONDS).toString());
+                d.addProperty("location", "");
+                d.addProperty("device", "");
+                d.addProperty("ip", java.net.InetAddress.getLoopbackAddress().getHostAddress());
+                devices.add(d);
+            }
+            JsonObject r = new JsonObject();
+            r.addProperty("device_authenticate", false);
+            r.add("devices", devices);
+            return r;
+        });
         route("POST", "uc/v2/me/otp", c -> {
             JsonObject o = new JsonObject();
             o.addProperty("secret", ex.offerOtpSecret(c.session().userId));
