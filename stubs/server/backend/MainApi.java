@@ -64,13 +64,7 @@ class MainApi {
             ex.sendCode(c.body("type"), identity != null ? identity : own(c, c.body("channel")));
             return new JsonObject();
         });
-        route("GET", "uc/v2/me/verifications", c -> {
-            Exchange.User u = ex.user(c.session().userId);
-            JsonArray a = new JsonArray();
-            if (u.email != null) a.addAll(verificationTypes(u.email));
-            if (u.mobile != null) a.addAll(verificationTypes(u.mobile));
-            return a;
-        });
+        route("GET", "uc/v2/me/verifications", c -> ownVerificationTypes(c));
         route("PATCH", "uc/v2/me/verifications/verify", c -> {
             JsonObject t = new JsonObject();
             t.addProperty("token", ex.verifyCode(c.body("type"), own(c, c.body("channel")), c.body("code")));
@@ -80,7 +74,16 @@ class MainApi {
             ex.sendCode(c.body("type"), identity(c.body("email"), c.body("mobile")));
             return new JsonObject();
         });
-        route("GET", "uc/v2/verifications", c -> verificationTypes(c.query("identity")));
+        route("GET", "uc/v2/verifications", c -> {
+            // without an identity a signed-in user asks for the channels of their own account
+            String identity = c.query("identity");
+            if ((identity == null || identity.isEmpty()) && c.request.getHeader("Authorization") != null) return ownVerificationTypes(c);
+            // a password is reset only for an account that exists
+            if ("reset_password".equals(c.query("type")) && !ex.hasUser(identity)) {
+                throw new Exchange.Refused(400, Exchange.NO_ACCOUNT, "no account with this email or phone");
+            }
+            return verificationTypes(identity);
+        });
         route("PATCH", "uc/v2/verifications/verify", c -> {
             JsonObject t = new JsonObject();
             t.addProperty("token", ex.verifyCode(c.body("type"), identity(c.body("email"), c.body("mobile")), c.body("code")));
@@ -96,11 +99,24 @@ class MainApi {
         });
         route("POST", "uc/v2/login", c -> {
             Exchange.User u = ex.login(c.body("identity"), AppKey.checkPassword(c.body("password"), c.body("encrypted_password")));
+            // with an authenticator bound the password alone is not enough: the answer names the
+            // channel and gives no token until a login that carries its code
+            boolean verified = u.otpSecret == null;
+            if (!verified && c.body("two_factor_channel") != null) {
+                ex.checkTwoFactor(u.id, "login", c.body("two_factor_channel"), c.body("two_factor_code"));
+                verified = true;
+            }
             JsonObject r = new JsonObject();
             r.add("customer", customer(u));
-            r.addProperty("token", ex.openSession(u.id).token);
-            r.addProperty("two_fa_verified", true);
-            r.add("channels", new JsonArray());
+            if (verified) r.addProperty("token", ex.openSession(u.id).token);
+            r.addProperty("two_fa_verified", verified);
+            JsonArray channels = new JsonArray();
+            if (u.otpSecret != null) {
+                JsonObject ga = new JsonObject();
+                ga.addProperty("symbol", "GA");
+                channels.add(ga);
+            }
+            r.add("channels", channels);
             return r;
         });
         route("GET", "uc/v2/me/session", c -> {
@@ -114,6 +130,87 @@ class MainApi {
             return new JsonObject();
         });
         route("GET", "uc/v2/me/profile", c -> customer(ex.user(c.session().userId)));
+        route("POST", "uc/v2/reset/password", c -> {
+            JsonObject r = new JsonObject();
+            r.addProperty("reset_password_token", ex.startPasswordReset(c.body("identity"), c.body("verification_code"),
+                    c.body("two_fa_channel"), c.body("two_fa_code")));
+            r.addProperty("two_fa_verified", true);
+            return r;
+        });
+        route("PATCH", "uc/v2/reset/password", c -> {
+            // the new password comes only encrypted
+            ex.finishPasswordReset(c.body("token"), AppKey.decrypt(c.body("encrypted_new_password")));
+            return new JsonObject();
+        });
+        route("PUT", "uc/v2/me/profile", c -> customer(ex.updateProfile(c.session().userId, c.body("name"), c.body("locale"))));
+        route("PUT", "uc/v2/me/password", c -> {
+            ex.changePassword(c.session().userId, c.body("old_password"), c.body("new_password"),
+                    c.body("two_factor_channel"), c.body("two_factor_code"));
+            return new JsonObject();
+        });
+        route("POST", "uc/v2/me/pin", c -> {
+            ex.setAssetPin(c.session().userId, null, AppKey.checkPassword(c.body("asset_pin"), c.body("encrypted_asset_pin")),
+                    c.body("two_fa_channel"), c.body("two_fa_code"));
+            return new JsonObject();
+        });
+        route("PUT", "uc/v2/me/pin", c -> {
+            ex.setAssetPin(c.session().userId, AppKey.checkPassword(c.body("old_asset_pin"), c.body("encrypted_old_asset_pin")),
+                    AppKey.checkPassword(c.body("asset_pin"), c.body("encrypted_asset_pin")), c.body("two_fa_channel"), c.body("two_fa_code"));
+            return new JsonObject();
+        });
+        route("GET", "uc/v2/me/trade_settings", c -> ex.tradeSettings(c.session().userId));
+        route("PATCH", "uc/v2/me/trade_settings", c -> ex.updateTradeSettings(c.session().userId, c.body()));
+        route("PUT", "uc/v2/me/trade_verify_pin_interval", c -> {
+            // the PIN comes only encrypted here
+            ex.setPinInterval(c.session().userId, c.body("interval"), AppKey.decrypt(c.body("encrypted_asset_pin")));
+            return new JsonObject();
+        });
+        route("POST", "uc/v2/me/mobile", c -> {
+            ex.bind(c.session().userId, null, c.body("mobile"), c.body("nation_code"), c.body("verification_code"),
+                    c.body("two_factor_channel"), c.body("two_factor_code"));
+            return new JsonObject();
+        });
+        route("POST", "uc/v2/me/email", c -> {
+            ex.bind(c.session().userId, c.body("email"), null, null, c.body("verification_code"),
+                    c.body("two_factor_channel"), c.body("two_factor_code"));
+            return new JsonObject();
+        });
+        route("PUT", "uc/v3/kyc/basic/identity", c -> ex.submitIdentity(c.session().userId, c.body("nation"), c.body("name"),
+                c.body("document_type"), c.body("document_number")));
+        // passkeys can't be registered on the stand-in, so an account has none
+        route("GET", "uc/v2/me/passkeys", c -> {
+            JsonObject p = new JsonObject();
+            p.add("passkeys", new JsonArray());
+            return p;
+        });
+        route("GET", "uc/v2/me/devices", c -> {
+            // a device is an open session of the user; the stand-in has no device authentication
+            JsonArray devices = new JsonArray();
+            int id = 1;
+            for (Exchange.Session s : ex.sessionsOf(c.session().userId)) {
+                JsonObject d = new JsonObject();
+                d.addProperty("id", id++);
+                d.addProperty("time", Instant.ofEpochSecond(s.expiresAt - Exchange.SESSION_SECONDS).toString());
+                d.addProperty("last_login_at", Instant.ofEpochSecond(s.expiresAt - Exchange.SESSION_SECONDS).toString());
+                d.addProperty("location", "");
+                d.addProperty("device", "");
+                d.addProperty("ip", java.net.InetAddress.getLoopbackAddress().getHostAddress());
+                devices.add(d);
+            }
+            JsonObject r = new JsonObject();
+            r.addProperty("device_authenticate", false);
+            r.add("devices", devices);
+            return r;
+        });
+        route("POST", "uc/v2/me/otp", c -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("secret", ex.offerOtpSecret(c.session().userId));
+            return o;
+        });
+        route("PUT", "uc/v2/me/otp", c -> {
+            ex.bindOtp(c.session().userId, c.body("secret"), c.body("otp_code"), c.body("two_fa_channel"), c.body("two_fa_code"));
+            return new JsonObject();
+        });
         route("GET", "xn/v1/me/disclaimer", c -> {
             JsonObject p = new JsonObject();
             p.addProperty("is_agreed", ex.agreed(c.session().userId, c.query("business")));
@@ -327,6 +424,20 @@ class MainApi {
         return f;
     }
 
+    /** the signed-in user's channels: their email, their phone, and GA once an authenticator is bound */
+    private JsonArray ownVerificationTypes(Router.Call c) {
+        Exchange.User u = ex.user(c.session().userId);
+        JsonArray a = new JsonArray();
+        if (u.email != null) a.addAll(verificationTypes(u.email));
+        if (u.mobile != null) a.addAll(verificationTypes(u.mobile));
+        if (u.otpSecret != null) {
+            JsonObject ga = new JsonObject();
+            ga.addProperty("symbol", "GA");
+            a.add(ga);
+        }
+        return a;
+    }
+
     private JsonArray verificationTypes(String identity) {
         JsonArray a = new JsonArray();
         if (identity == null) return a;
@@ -343,15 +454,16 @@ class MainApi {
         c.addProperty("email", u.email);
         c.addProperty("mobile", u.mobile);
         c.addProperty("nation_code", u.nationCode);
-        c.addProperty("name", u.email != null ? u.email : u.mobile);
+        c.addProperty("name", u.name != null ? u.name : u.email != null ? u.email : u.mobile);
         c.addProperty("username", u.email != null ? u.email : u.mobile);
         c.addProperty("registered_at", Instant.ofEpochMilli(u.registeredAt).toString());
-        c.addProperty("is_otp_enabled", false);
-        c.addProperty("asset_pin_enabled", false);
+        c.addProperty("is_otp_enabled", u.otpSecret != null);
+        c.addProperty("asset_pin_enabled", u.assetPinHash != null);
+        c.addProperty("trade_verify_pin_interval", u.pinInterval);
         c.addProperty("is_trade_enabled", true);
         c.addProperty("is_withdrawal_enabled", true);
         c.addProperty("security_level", 1);
-        c.addProperty("locale", "en");
+        c.addProperty("locale", u.locale);
         return c;
     }
 
