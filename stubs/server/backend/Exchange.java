@@ -425,6 +425,107 @@ public class Exchange {
         sessions.remove(s.token);
     }
 
+    // ---------------------------------------------------------------- favourite pairs
+
+    /** userId -> the uuids of the user's favourite asset pairs, in the user's order */
+    private final Map<String, List<String>> favourites = new HashMap<>();
+
+    public synchronized List<String> favourites(String userId) {
+        return new ArrayList<>(favourites.getOrDefault(userId, List.of()));
+    }
+
+    /** adds the pair at the end, or (top) at the front, where a pair already there moves */
+    public synchronized void favour(String userId, String pairUuid, boolean top) {
+        String uuid = pair(pairUuid).uuid;
+        List<String> list = favourites.computeIfAbsent(userId, k -> new ArrayList<>());
+        if (top) {
+            list.remove(uuid);
+            list.add(0, uuid);
+        } else if (!list.contains(uuid)) {
+            list.add(uuid);
+        }
+    }
+
+    public synchronized void unfavour(String userId, List<String> pairUuids) {
+        favourites.computeIfAbsent(userId, k -> new ArrayList<>()).removeAll(pairUuids);
+    }
+
+    /** the user's favourites become the given pairs, in the given order */
+    public synchronized void replaceFavourites(String userId, List<String> pairUuids) {
+        List<String> list = new ArrayList<>();
+        for (String id : pairUuids) {
+            String uuid = pair(id).uuid;
+            if (!list.contains(uuid)) list.add(uuid);
+        }
+        favourites.put(userId, list);
+    }
+
+    // ---------------------------------------------------------------- price alerts
+
+    public static final int ALERT_EXISTS = 50035;
+    public static final int ALERT_LIMIT = 50036;
+    public static final int ALERT_NOT_FOUND = 40413;
+    /** alerts one user may keep on one pair */
+    public static final int ALERTS_PER_PAIR = 4;
+
+    public static class PriceAlert {
+        public final int id;
+        public final String userId;
+        public final Pair pair;
+        public final BigDecimal price;
+        public final String priceType; // COMMON or AVG24H
+        public final String type; // RISE or FALL
+        public final String remind; // ONCE or REPEAT
+
+        PriceAlert(int id, String userId, Pair pair, BigDecimal price, String priceType, String type, String remind) {
+            this.id = id;
+            this.userId = userId;
+            this.pair = pair;
+            this.price = price;
+            this.priceType = priceType;
+            this.type = type;
+            this.remind = remind;
+        }
+    }
+
+    private final Map<Integer, PriceAlert> alerts = new LinkedHashMap<>();
+    private int lastAlertId;
+
+    public synchronized PriceAlert addAlert(String userId, String pairUuid, String price, String priceType, String type, String remind) {
+        Pair p = pair(pairUuid);
+        BigDecimal value;
+        try {
+            value = new BigDecimal(price);
+        } catch (RuntimeException e) {
+            throw new Refused(400, INPUT_INCORRECT, "price is not a number");
+        }
+        List<PriceAlert> mine = alerts(userId, p.uuid);
+        if (mine.size() >= ALERTS_PER_PAIR) throw new Refused(422, ALERT_LIMIT, "too many alerts on this pair");
+        for (PriceAlert a : mine) {
+            if (a.price.compareTo(value) == 0 && a.priceType.equals(priceType) && a.type.equals(type)) {
+                throw new Refused(422, ALERT_EXISTS, "the alert exists");
+            }
+        }
+        PriceAlert a = new PriceAlert(++lastAlertId, userId, p, value, priceType, type, remind);
+        alerts.put(a.id, a);
+        return a;
+    }
+
+    /** the user's alerts on one pair, or on every pair when pairUuid is null or empty */
+    public synchronized List<PriceAlert> alerts(String userId, String pairUuid) {
+        List<PriceAlert> list = new ArrayList<>();
+        for (PriceAlert a : alerts.values()) {
+            if (a.userId.equals(userId) && (pairUuid == null || pairUuid.isEmpty() || a.pair.uuid.equals(pairUuid))) list.add(a);
+        }
+        return list;
+    }
+
+    public synchronized void deleteAlert(String userId, int id) {
+        PriceAlert a = alerts.get(id);
+        if (a == null || !a.userId.equals(userId)) throw new Refused(404, ALERT_NOT_FOUND, "no such alert");
+        alerts.remove(id);
+    }
+
     // ---------------------------------------------------------------- disclaimers
 
     /** userId -> the business codes whose disclaimer the user agreed to (3: grid strategies) */

@@ -175,6 +175,48 @@ class MainApi {
         route("GET", "xn/v1/asset_pairs/{id}/trades", c -> trades(ex.pair(c.path(1)), c.intQuery("limit", 50)));
         route("GET", "xn/v1/asset_pairs/{id}/candles", c ->
                 candles(ex.pair(c.path(1)), c.query("period"), c.intQuery("limit", 100), c.query("time")));
+        // favourite pairs
+        route("GET", "xn/v1/me/fave_asset_pairs", c -> {
+            JsonArray a = new JsonArray();
+            for (String id : ex.favourites(c.session().userId)) a.add(assetPair(ex.pair(id)));
+            return a;
+        });
+        route("POST", "xn/v1/me/fave_asset_pairs", c -> {
+            ex.favour(c.session().userId, c.body("asset_pair_uuid"), false);
+            return new JsonObject();
+        });
+        route("POST", "xn/v1/me/fave_asset_pairs/top", c -> {
+            ex.favour(c.session().userId, c.body("asset_pair_uuid"), true);
+            return new JsonObject();
+        });
+        route("POST", "xn/v1/me/fave_asset_pairs/multi", c -> {
+            for (String id : strings(c.body().getAsJsonArray("asset_pair_uuids"))) ex.favour(c.session().userId, id, false);
+            return new JsonObject();
+        });
+        route("DELETE", "xn/v1/me/fave_asset_pairs/multi", c -> {
+            ex.unfavour(c.session().userId, strings(c.body().getAsJsonArray("asset_pair_uuids")));
+            return new JsonObject();
+        });
+        route("DELETE", "xn/v1/me/fave_asset_pairs/{id}", c -> {
+            ex.unfavour(c.session().userId, List.of(c.path(1)));
+            return new JsonObject();
+        });
+        route("POST", "xn/v1/me/fave_asset_pairs/update_sequence", c -> {
+            ex.replaceFavourites(c.session().userId, strings(c.body().getAsJsonArray("asset_pair_uuids")));
+            return new JsonObject();
+        });
+        // price alerts
+        route("POST", "alert/v1/me/prices", c -> priceAlert(ex.addAlert(c.session().userId, c.body("asset_pair_uuid"),
+                c.body("price"), c.body("price_type"), c.body("type"), c.body("remind"))));
+        route("GET", "alert/v1/me/prices", c -> {
+            JsonArray a = new JsonArray();
+            for (Exchange.PriceAlert x : ex.alerts(c.session().userId, c.query("asset_pair_uuid"))) a.add(priceAlert(x));
+            return a;
+        });
+        route("DELETE", "alert/v1/me/prices/{id}", c -> {
+            ex.deleteAlert(c.session().userId, Integer.parseInt(c.path(1)));
+            return new JsonObject();
+        });
         // orders
         route("POST", "xn/v1/me/orders", c -> order(ex.placeOrder(c.session().userId, c.body("asset_pair_uuid"),
                 c.body("side"), c.body("type"), c.body("price"), c.body("amount"))));
@@ -413,6 +455,25 @@ class MainApi {
         o.addProperty("scale", a.scale);
         o.addProperty("logo", "");
         o.addProperty("default_logo", "");
+        return o;
+    }
+
+    private static List<String> strings(JsonArray a) {
+        List<String> list = new java.util.ArrayList<>();
+        if (a != null) for (JsonElement e : a) list.add(e.getAsString());
+        return list;
+    }
+
+    /** as PriceWarningMD */
+    private static JsonObject priceAlert(Exchange.PriceAlert a) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", String.valueOf(a.id));
+        o.addProperty("customer_id", a.userId);
+        o.addProperty("price", a.price.toPlainString());
+        o.addProperty("price_type", a.priceType);
+        o.addProperty("type", a.type);
+        o.addProperty("remind", a.remind);
+        o.addProperty("asset_pair_name", a.pair.name());
         return o;
     }
 

@@ -524,12 +524,10 @@ class KLineChartState {
                             // Drops a response whose candle type was replaced by a newer
                             // loadCandles call while the request was running.
                             if (curPer.p != currentCandleType) return@subscribe
-                            // Maps the candle type to the chart's period by position: the index of
-                            // curPer.p in CandleStick.Type.values() is looked up in KLinePeriod.values(),
-                            // so both enums must keep the same order. An index past the end, or
-                            // -1, makes getOrNull return null, and fifteenMinute is used instead.
+                            // Maps the candle type to the chart's period by its span (the two enums
+                            // differ in order and members); a span the chart lacks gives fifteenMinute.
                             chartPeriod =
-                                KLinePeriod.values().getOrNull(CandleStick.Type.values().indexOf(curPer.p))
+                                KLinePeriod.values().find { it.millis == typeToMillis(curPer.p) }
                                     ?: KLinePeriod.fifteenMinute
                             updateCandleChart(
                                 act, kline, curPer, it, enlargeMonitor

@@ -1,7 +1,7 @@
 // Stand-in for the k-line chart library (com.github.jalvitra.klinechart.KLinePeriod): the time
 // span of one candle, which the chart uses for the countdown to the close of the latest candle and
-// to find the candle an order falls in. Callers map their own period enums onto it by position,
-// in this order.
+// to find the candle an order falls in. The spot chart maps its period enum onto it by position,
+// in this order; the contract chart, whose periods include 3 minutes and 2 hours, by span.
 package com.github.jalvitra.klinechart;
 
 public enum KLinePeriod {
@@ -16,7 +16,9 @@ public enum KLinePeriod {
     twelveHour(12 * 3_600_000L),
     oneDay(24 * 3_600_000L),
     oneWeek(7 * 24 * 3_600_000L),
-    oneMonth(30 * 24 * 3_600_000L);
+    oneMonth(30 * 24 * 3_600_000L),
+    threeMinute(3 * 60_000L),
+    twoHour(2 * 3_600_000L);
 
     private final long millis;
 

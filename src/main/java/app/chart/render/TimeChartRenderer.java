@@ -46,6 +46,11 @@ public class TimeChartRenderer extends BaseChartRenderer<TimeData, SeriesStyle> 
         applyBoundsScale(bounds);
         setOffset(bounds.left, bounds.top);
         scrollBy(0);
+        for (IndicatorDrawer drawer : drawers) {
+            if (!drawer.isInitialized())
+                drawer.init(bounds, this, null);
+            drawer.prepare();
+        }
     }
 
     @Override
