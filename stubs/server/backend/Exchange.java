@@ -211,6 +211,8 @@ public class Exchange {
     public final Map<String, Pair> pairs = new LinkedHashMap<>();
     /** quote symbol of each market group, in display order */
     public final List<String> marketGroups = new ArrayList<>();
+    /** the spot pairs offered to a user with no favourites yet (the MOBILE_FAVORITE promotion) */
+    public final List<String> promotedFavourites = new ArrayList<>();
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, Code> codes = new HashMap<>();
@@ -251,6 +253,8 @@ public class Exchange {
         addPair(eth, btc, 4, 6, "0.0001");
         marketGroups.add("USDT");
         marketGroups.add("BTC");
+        promotedFavourites.add(pair("BTC-USDT").uuid);
+        promotedFavourites.add(pair("ETH-USDT").uuid);
         welcomeDeposit.put("USDT", new BigDecimal("10000"));
         welcomeDeposit.put("BTC", new BigDecimal("1"));
         welcomeDeposit.put("ETH", new BigDecimal("10"));

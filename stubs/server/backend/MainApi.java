@@ -176,6 +176,18 @@ class MainApi {
         route("GET", "xn/v1/asset_pairs/{id}/candles", c ->
                 candles(ex.pair(c.path(1)), c.query("period"), c.intQuery("limit", 100), c.query("time")));
         // favourite pairs
+        route("GET", "lego/v1/config/promotion_asset_pairs", c -> {
+            JsonArray a = new JsonArray();
+            if ("MOBILE_FAVORITE".equals(c.query("location"))) {
+                for (String id : ex.promotedFavourites) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("id", id);
+                    o.addProperty("business_type", "SPOT");
+                    a.add(o);
+                }
+            }
+            return a;
+        });
         route("GET", "xn/v1/me/fave_asset_pairs", c -> {
             JsonArray a = new JsonArray();
             for (String id : ex.favourites(c.session().userId)) a.add(assetPair(ex.pair(id)));

@@ -1,0 +1,73 @@
+package com.jaltano.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
+import com.jaltano.fragment.MarketListFragment;
+import com.jaltano.fragment.MarketsFragment;
+import com.jaltano.kline.MarketTradeDetailActivity;
+import com.jaltano.model.MyAssetPair;
+import com.jaltano.ui.index.SpotMarketsFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.AppStandIn;
+import bigone.api.R;
+
+/** The markets tab: its spot page lists the server's pairs of the first market; a row opens the pair's detail. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class MarketListJobTest {
+
+    @Test
+    public void spotTabListsTheUsdtPairsAndOpensTheTappedOne() throws Exception {
+        AppStandIn.start();
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        MarketsFragment markets = MarketsFragment.newInstance(true);
+        host.getSupportFragmentManager().beginTransaction().add(R.id.container, markets).commitNow();
+
+        ViewPager pager = markets.getView().findViewById(R.id.viewpager);
+        Screens.await(() -> pager.getAdapter() != null);
+        pager.setCurrentItem(1);
+        Screens.await(() -> listOf(markets) != null && listOf(markets).getAdapter().getItemCount() > 0);
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) listOf(markets).getAdapter();
+        List<String> names = new ArrayList<>();
+        for (Object p : rows.getData()) names.add(((MyAssetPair) p).getName());
+        assertEquals(List.of("BTC-USDT", "ETH-USDT"), names);
+
+        rows.getOnItemClickListener().onItemClick(rows, null, 1);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(MarketTradeDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("ETH-USDT", new Gson().fromJson(started.getStringExtra("asset_pair_json"), MyAssetPair.class).getName());
+    }
+
+    /** the list of the spot page's first market */
+    private static RecyclerView listOf(MarketsFragment markets) {
+        for (Fragment f : markets.getChildFragmentManager().getFragments()) {
+            if (!(f instanceof SpotMarketsFragment)) continue;
+            for (Fragment page : f.getChildFragmentManager().getFragments()) {
+                View v = page.getView();
+                if (page instanceof MarketListFragment && v != null && page.getArguments().getInt("index") == 0) {
+                    return v.findViewById(R.id.rc_market_list);
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,53 @@
+package com.jaltano.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.FrameLayout;
+import android.widget.RemoteViewsService;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import com.jaltano.model.MyAssetPair;
+import com.jaltano.widget.ListAppWidgetProvider;
+import com.jaltano.widget.ListWidgetService;
+
+import app.shell.FavouriteMarkets;
+import backend.AppStandIn;
+
+/** The home-screen widget: one row per favourite with its last price, and a refresh it schedules for itself. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class MarketWidgetJobTest {
+
+    @Test
+    public void widgetListsTheFavouriteAndSchedulesItsRefresh() throws Exception {
+        AppStandIn.signIn("widget1@example.org", "secret-pass-24");
+        MyAssetPair pair = Screens.pair("ETH-USDT");
+        FavouriteMarkets.getInstance().addFavourite(pair.getUuid());
+        Context context = RuntimeEnvironment.getApplication();
+
+        ListWidgetService service = Robolectric.buildService(ListWidgetService.class).create().get();
+        RemoteViewsService.RemoteViewsFactory rows = service.onGetViewFactory(new Intent(context, ListWidgetService.class));
+        rows.onDataSetChanged();
+
+        assertEquals(1, rows.getCount());
+        TextView row = (TextView) rows.getViewAt(0).apply(context, new FrameLayout(context));
+        assertTrue(row.getText().toString(), row.getText().toString().startsWith("ETH/USDT  " + pair.getTicker().getClose()));
+        AlarmManager alarms = context.getSystemService(AlarmManager.class);
+        Intent refresh = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals("com.jaltano.widget.action.REFRESH_AUTO", refresh.getAction());
+        assertEquals(ListAppWidgetProvider.class.getName(), refresh.getComponent().getClassName());
+    }
+}
