@@ -255,6 +255,11 @@ public class Exchange {
         marketGroups.add("BTC");
         promotedFavourites.add(pair("BTC-USDT").uuid);
         promotedFavourites.add(pair("ETH-USDT").uuid);
+        circulatingSupply.put("BTC", new BigDecimal("19700000"));
+        circulatingSupply.put("ETH", new BigDecimal("120000000"));
+        sectors.add(new Sector(1, "Layer 1", "Base chains", "BTC", "ETH"));
+        sectors.add(new Sector(2, "Payments", "Coins made for paying", "BTC"));
+        sectors.add(new Sector(3, "Smart contracts", "Chains that run programs", "ETH"));
         welcomeDeposit.put("USDT", new BigDecimal("10000"));
         welcomeDeposit.put("BTC", new BigDecimal("1"));
         welcomeDeposit.put("ETH", new BigDecimal("10"));
@@ -463,6 +468,27 @@ public class Exchange {
         }
         favourites.put(userId, list);
     }
+
+    // ---------------------------------------------------------------- sectors
+
+    /** a sector (the app's "concept"): assets, by symbol, that share a theme */
+    public static class Sector {
+        public final int id;
+        public final String name;
+        public final String description;
+        public final List<String> symbols;
+
+        public Sector(int id, String name, String description, String... symbols) {
+            this.id = id;
+            this.name = name;
+            this.description = description;
+            this.symbols = List.of(symbols);
+        }
+    }
+
+    public final List<Sector> sectors = new ArrayList<>();
+    /** symbol -> coins in circulation, for an asset's market cap on the sector pages */
+    public final Map<String, BigDecimal> circulatingSupply = new LinkedHashMap<>();
 
     // ---------------------------------------------------------------- price alerts
 

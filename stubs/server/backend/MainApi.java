@@ -175,6 +175,22 @@ class MainApi {
         route("GET", "xn/v1/asset_pairs/{id}/trades", c -> trades(ex.pair(c.path(1)), c.intQuery("limit", 50)));
         route("GET", "xn/v1/asset_pairs/{id}/candles", c ->
                 candles(ex.pair(c.path(1)), c.query("period"), c.intQuery("limit", 100), c.query("time")));
+        // sectors (the concept pages): worked out from each asset's USDT market
+        route("GET", "fox/v1/concepts", c -> {
+            JsonArray a = new JsonArray();
+            for (Exchange.Sector x : ex.sectors) a.add(sector(x));
+            JsonObject o = new JsonObject();
+            o.add("concepts", a);
+            return o;
+        });
+        route("GET", "fox/v1/assets", c -> {
+            JsonArray a = new JsonArray();
+            for (String symbol : ex.circulatingSupply.keySet()) a.add(sectorAsset(symbol, "24H"));
+            JsonObject o = new JsonObject();
+            o.add("assets", a);
+            return o;
+        });
+        route("GET", "fox/v1/rankings/{rank_key}", c -> ranking(c.path(1), c.query("period")));
         // favourite pairs
         route("GET", "lego/v1/config/promotion_asset_pairs", c -> {
             JsonArray a = new JsonArray();
@@ -474,6 +490,111 @@ class MainApi {
         List<String> list = new java.util.ArrayList<>();
         if (a != null) for (JsonElement e : a) list.add(e.getAsString());
         return list;
+    }
+
+    /** start of a sector period: TODAY (UTC), 24H, 3D, 7D; a shift in hours moves "today" to that zone */
+    private static long periodStart(String period, long now, int shiftHours) {
+        long shift = shiftHours * 3600_000L;
+        switch (period == null ? "" : period) {
+            case "TODAY": return Math.floorDiv(now + shift, Market.DAY) * Market.DAY - shift;
+            case "24H": return now - Market.DAY;
+            case "3D": return now - 3 * Market.DAY;
+            case "7D": return now - 7 * Market.DAY;
+            default: throw new Exchange.Refused(400, Exchange.INPUT_INCORRECT, "unknown period: " + period);
+        }
+    }
+
+    /** as ConceptAsset: 24-hour figures, and the price change, volume and turnover of the period */
+    private JsonObject sectorAsset(String symbol, String period) {
+        Exchange.Pair p = ex.pair(symbol + "-USDT");
+        long now = System.currentTimeMillis();
+        BigDecimal[] day = Market.window(ex.trades(p), now - Market.DAY);
+        BigDecimal[] span = Market.window(ex.trades(p), periodStart(period, now, 0));
+        BigDecimal cap = day[1].multiply(ex.circulatingSupply.get(symbol));
+        JsonObject o = new JsonObject();
+        JsonArray ids = new JsonArray();
+        for (Exchange.Sector x : ex.sectors) if (x.symbols.contains(symbol)) ids.add(x.id);
+        o.add("concept_ids", ids);
+        o.addProperty("id", ex.asset(symbol).uuid);
+        o.addProperty("name", ex.asset(symbol).name);
+        o.addProperty("symbol", symbol);
+        o.addProperty("logo_url", "");
+        o.addProperty("price", day[1].toPlainString());
+        o.addProperty("market_cap", cap.toPlainString());
+        o.addProperty("price_change_24h", day[1].subtract(day[0]).toPlainString());
+        o.addProperty("price_change_percentage_24h", day[5].toPlainString());
+        o.addProperty("price_high_24h", day[2].toPlainString());
+        o.addProperty("price_low_24h", day[3].toPlainString());
+        o.addProperty("total_volume_24h", day[6].toPlainString());
+        o.addProperty("price_change", span[1].subtract(span[0]).toPlainString());
+        o.addProperty("price_change_percentage", span[5].toPlainString());
+        o.addProperty("total_volume", span[6].toPlainString());
+        o.addProperty("turnover_rate", cap.signum() == 0 ? "0" : span[6].divide(cap, 8, java.math.RoundingMode.HALF_EVEN).toPlainString());
+        o.addProperty("link", "");
+        o.addProperty("trade_name", p.name());
+        return o;
+    }
+
+    /** as Concept: its assets' mean change (24 hours, today UTC, today UTC+8), the best and worst of them, their count up and down and their cap */
+    private JsonObject sector(Exchange.Sector x) {
+        long now = System.currentTimeMillis();
+        BigDecimal change = BigDecimal.ZERO, today = BigDecimal.ZERO, todayEast = BigDecimal.ZERO, cap = BigDecimal.ZERO;
+        JsonObject high = null, low = null;
+        int up = 0, down = 0;
+        for (String symbol : x.symbols) {
+            JsonObject a = sectorAsset(symbol, "24H");
+            BigDecimal c = new BigDecimal(a.get("price_change_percentage_24h").getAsString());
+            List<Exchange.Trade> trades = ex.trades(ex.pair(symbol + "-USDT"));
+            change = change.add(c);
+            today = today.add(Market.window(trades, periodStart("TODAY", now, 0))[5]);
+            todayEast = todayEast.add(Market.window(trades, periodStart("TODAY", now, 8))[5]);
+            cap = cap.add(new BigDecimal(a.get("market_cap").getAsString()));
+            if (c.signum() > 0) up++;
+            if (c.signum() < 0) down++;
+            if (high == null || c.compareTo(high.get("price_change_percentage_24h").getAsBigDecimal()) > 0) high = a;
+            if (low == null || c.compareTo(low.get("price_change_percentage_24h").getAsBigDecimal()) < 0) low = a;
+        }
+        BigDecimal n = BigDecimal.valueOf(Math.max(1, x.symbols.size()));
+        JsonObject o = new JsonObject();
+        o.add("change_high_asset", high);
+        o.add("change_low_asset", low);
+        o.addProperty("id", String.valueOf(x.id));
+        o.addProperty("name", x.name);
+        o.addProperty("description", x.description);
+        o.addProperty("up_assets_count", String.valueOf(up));
+        o.addProperty("down_assets_count", String.valueOf(down));
+        o.addProperty("change_percentage_24h", change.divide(n, 4, java.math.RoundingMode.HALF_EVEN).toPlainString());
+        o.addProperty("change_percentage_today", today.divide(n, 4, java.math.RoundingMode.HALF_EVEN).toPlainString());
+        o.addProperty("change_percentage_beijing_today", todayEast.divide(n, 4, java.math.RoundingMode.HALF_EVEN).toPlainString());
+        o.addProperty("current_market_cap", cap.toPlainString());
+        return o;
+    }
+
+    /** as ConceptRankMD: every sector asset ranked by the key over the period */
+    private JsonObject ranking(String key, String period) {
+        String field;
+        boolean descending = true;
+        switch (key) {
+            case "PRICE_CHANGE_PERCENTAGE_UP": field = "price_change_percentage"; break;
+            case "PRICE_CHANGE_PERCENTAGE_DOWN": field = "price_change_percentage"; descending = false; break;
+            case "TOTAL_VOLUME": field = "total_volume"; break;
+            case "TURNOVER_RATE": field = "turnover_rate"; break;
+            default: throw new Exchange.Refused(400, Exchange.INPUT_INCORRECT, "unknown ranking: " + key);
+        }
+        List<JsonObject> assets = new java.util.ArrayList<>();
+        for (String symbol : ex.circulatingSupply.keySet()) assets.add(sectorAsset(symbol, period));
+        java.util.Comparator<JsonObject> by = java.util.Comparator.comparing(a -> a.get(field).getAsBigDecimal());
+        assets.sort(descending ? by.reversed() : by);
+        JsonArray a = new JsonArray();
+        assets.forEach(a::add);
+        JsonObject r = new JsonObject();
+        r.add("assets", a);
+        r.addProperty("rank_key", key);
+        r.addProperty("top_k", String.valueOf(a.size()));
+        r.addProperty("periods", period);
+        JsonObject o = new JsonObject();
+        o.add("ranking", r);
+        return o;
     }
 
     /** as PriceWarningMD */

@@ -17,10 +17,15 @@ final class Market {
 
     /** {open, close, high, low, volume, changeRatio} of the last 24 hours */
     static BigDecimal[] ticker(List<Exchange.Trade> newestFirst, long now) {
-        BigDecimal open = null, close = null, high = null, low = null, volume = BigDecimal.ZERO;
+        return window(newestFirst, now - DAY);
+    }
+
+    /** {open, close, high, low, volume, changeRatio, quoteVolume} of the trades since from */
+    static BigDecimal[] window(List<Exchange.Trade> newestFirst, long from) {
+        BigDecimal open = null, close = null, high = null, low = null, volume = BigDecimal.ZERO, value = BigDecimal.ZERO;
         for (Exchange.Trade t : newestFirst) {
             if (close == null) close = t.price;
-            if (t.time < now - DAY) {
+            if (t.time < from) {
                 if (open == null) open = t.price; // the last price before the window opens it
                 break;
             }
@@ -28,9 +33,10 @@ final class Market {
             high = high == null || t.price.compareTo(high) > 0 ? t.price : high;
             low = low == null || t.price.compareTo(low) < 0 ? t.price : low;
             volume = volume.add(t.amount);
+            value = value.add(t.amount.multiply(t.price));
         }
         if (close == null) {
-            return new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO};
+            return new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO};
         }
         if (high == null) { // no trade in the window: the price stood still
             high = close;
@@ -40,7 +46,7 @@ final class Market {
         low = low.min(open);
         BigDecimal change = open.signum() == 0 ? BigDecimal.ZERO
                 : close.subtract(open).divide(open, 4, RoundingMode.HALF_EVEN);
-        return new BigDecimal[]{open, close, high, low, volume, change};
+        return new BigDecimal[]{open, close, high, low, volume, change, value};
     }
 
     /** Start of the period bucket holding time, UTC; -1 for an unknown period name. */
