@@ -210,7 +210,9 @@ class MainApi {
             return a;
         });
         route("POST", "xn/v1/me/fave_asset_pairs", c -> {
-            ex.favour(c.session().userId, c.body("asset_pair_uuid"), false);
+            // a new favourite goes in front, as the app lists it; one already there stays where it is
+            String userId = c.session().userId;
+            if (!ex.favourites(userId).contains(ex.pair(c.body("asset_pair_uuid")).uuid)) ex.favour(userId, c.body("asset_pair_uuid"), true);
             return new JsonObject();
         });
         route("POST", "xn/v1/me/fave_asset_pairs/top", c -> {

@@ -33,7 +33,17 @@ public class ChartPeriodTest {
         kline.setAdapter(adapter);
 
         KLineChartState.Companion.loadCandles(host, kline, "BTCUSDT", new PeriodCTWrapper(CandleStick.Type.MIN3, "3m", false), null);
-        Screens.await(() -> adapter.getPeriod() == KLinePeriod.threeMinute);
+        try {
+            Screens.await(() -> adapter.getPeriod() == KLinePeriod.threeMinute);
+        } catch (AssertionError e) {
+            Object direct;
+            try {
+                direct = app.res.AppConfig2.getBaseFexApi().getCandlesticks("BTCUSDT", CandleStick.Type.MIN3, 100);
+            } catch (Throwable t) {
+                direct = t;
+            }
+            throw new AssertionError("DEBUG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " direct=" + direct, e);
+        }
         KLineChartState.Companion.loadCandles(host, kline, "BTCUSDT", new PeriodCTWrapper(CandleStick.Type.H4, "4h", false), null);
         Screens.await(() -> adapter.getPeriod() == KLinePeriod.fourHour);
         KLineChartState.Companion.loadCandles(host, kline, "BTCUSDT", new PeriodCTWrapper(CandleStick.Type.H2, "2h", false), null);

@@ -1,0 +1,57 @@
+package com.jaltano.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import com.github.jalvitra.klinechart.KLineChartAdapter;
+import com.github.jalvitra.klinechart.KLineChartView;
+import com.github.jalvitra.klinechart.KLinePeriod;
+import com.jaltano.kline.KLineChartFullScreenActivity;
+
+import backend.AppStandIn;
+import bigone.api.R;
+
+/** The full-screen chart: it opens on the last period, and a tapped period loads that period's candles. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class FullScreenChartJobTest {
+
+    @Test
+    public void tappedPeriodLoadsItsCandles() throws Exception {
+        AppStandIn.start();
+        KLineChartFullScreenActivity screen = Robolectric.buildActivity(KLineChartFullScreenActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), KLineChartFullScreenActivity.class)
+                        .putExtra("asset_pair_json", Screens.json(Screens.pair("BTC-USDT")))).setup().get();
+        KLineChartAdapter candles = ((KLineChartView) screen.findViewById(R.id.fullkLineChartView)).getAdapter();
+        Screens.await(() -> candles.getCount() > 0);
+
+        ViewGroup periods = screen.findViewById(R.id.periodsLayout);
+        TextView hour = null;
+        for (int i = 0; i < periods.getChildCount(); i++) {
+            if ("1h".contentEquals(((TextView) periods.getChildAt(i)).getText())) hour = (TextView) periods.getChildAt(i);
+        }
+        hour.performClick();
+
+        Screens.await(() -> candles.getPeriod() == KLinePeriod.oneHour);
+        assertTrue(hour.isSelected());
+        assertTrue(candles.getCount() > 0);
+        assertEquals(1, countSelected(periods));
+    }
+
+    private static int countSelected(ViewGroup periods) {
+        int n = 0;
+        for (int i = 0; i < periods.getChildCount(); i++) if (periods.getChildAt(i).isSelected()) n++;
+        return n;
+    }
+}
