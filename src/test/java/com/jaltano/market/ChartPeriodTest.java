@@ -17,7 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
 import app.util.KLineChartState;
+import app.res.AppConfig2;
 import backend.AppStandIn;
+import backend.Backend;
 
 /** The chart's candle span (countdown, order markers) follows the period chosen, for contract and spot candles alike. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,23 +29,14 @@ public class ChartPeriodTest {
     @Test
     public void chartSpanFollowsTheChosenPeriod() throws Exception {
         AppStandIn.start();
+        AppConfig2.setLanguage(Backend.API_HOST); // the contract host, as DomainHolder keeps it
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         KLineChartView kline = new KLineChartView(host);
         KLineChartAdapter adapter = new KLineChartAdapter();
         kline.setAdapter(adapter);
 
         KLineChartState.Companion.loadCandles(host, kline, "BTCUSDT", new PeriodCTWrapper(CandleStick.Type.MIN3, "3m", false), null);
-        try {
-            Screens.await(() -> adapter.getPeriod() == KLinePeriod.threeMinute);
-        } catch (AssertionError e) {
-            Object direct;
-            try {
-                direct = app.res.AppConfig2.getBaseFexApi().getCandlesticks("BTCUSDT", CandleStick.Type.MIN3, 100);
-            } catch (Throwable t) {
-                direct = t;
-            }
-            throw new AssertionError("DEBUG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " direct=" + direct, e);
-        }
+        Screens.await(() -> adapter.getPeriod() == KLinePeriod.threeMinute);
         KLineChartState.Companion.loadCandles(host, kline, "BTCUSDT", new PeriodCTWrapper(CandleStick.Type.H4, "4h", false), null);
         Screens.await(() -> adapter.getPeriod() == KLinePeriod.fourHour);
         KLineChartState.Companion.loadCandles(host, kline, "BTCUSDT", new PeriodCTWrapper(CandleStick.Type.H2, "2h", false), null);

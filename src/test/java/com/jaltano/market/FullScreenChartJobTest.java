@@ -36,7 +36,7 @@ public class FullScreenChartJobTest {
         KLineChartAdapter candles = ((KLineChartView) screen.findViewById(R.id.fullkLineChartView)).getAdapter();
         Screens.await(() -> candles.getCount() > 0);
 
-        ViewGroup periods = screen.findViewById(R.id.periodsLayout);
+        ViewGroup periods = screen.findViewById(R.id.candle_chart_time);
         TextView hour = null;
         for (int i = 0; i < periods.getChildCount(); i++) {
             if ("1h".contentEquals(((TextView) periods.getChildAt(i)).getText())) hour = (TextView) periods.getChildAt(i);

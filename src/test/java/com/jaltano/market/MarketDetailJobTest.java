@@ -47,6 +47,11 @@ public class MarketDetailJobTest {
         TextView price = screen.findViewById(R.id.current_price);
         BigDecimal close = new BigDecimal(pair.getTicker().getClose());
         Screens.await(() -> !price.getText().toString().isEmpty() && new BigDecimal(price.getText().toString().replace(",", "")).compareTo(close) == 0);
+        // the book: the best ask among the sell rows, the best bid among the buy rows
+        String bestAsk = backend.exchange.levels(backend.exchange.pair("BTC-USDT"), "ASK", 1).keySet().iterator().next().toPlainString();
+        String bestBid = backend.exchange.levels(backend.exchange.pair("BTC-USDT"), "BID", 1).keySet().iterator().next().toPlainString();
+        Screens.await(() -> Screens.shows(screen.findViewById(R.id.sell_container), bestAsk)
+                && Screens.shows(screen.findViewById(R.id.buy_container), bestBid));
         KLineChartAdapter candles = (KLineChartAdapter) ((KLineChartView) screen.findViewById(R.id.kline)).getAdapter();
         Screens.await(() -> candles.getCount() > 0);
 

@@ -58,4 +58,42 @@ public class PriceAlertJobTest {
                 && screen.findViewById(R.id.savedWarning).getVisibility() == View.GONE);
         assertTrue(backend.exchange.alerts(userId, null).isEmpty());
     }
+
+    @Test
+    public void riseAlertBelowTheLastPriceIsRefusedBeforeAnyRequest() throws Exception {
+        Backend backend = AppStandIn.start();
+        String userId = String.valueOf(AppStandIn.signIn("alert2@example.org", "secret-pass-26").getCustomer().getId());
+        MyAssetPair pair = Screens.pair("BTC-USDT");
+        PriceWarningActivity screen = Robolectric.buildActivity(PriceWarningActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PriceWarningActivity.class)
+                        .putExtra("asset_pair_json", Screens.json(pair))).setup().get();
+
+        ((EditText) screen.findViewById(R.id.warningPriceEt)).setText(new BigDecimal(pair.getTicker().getClose()).subtract(BigDecimal.TEN).toPlainString());
+        screen.findViewById(R.id.submitBtn).performClick();
+
+        Screens.await(() -> Screens.shows(screen.getWindow().getDecorView(), screen.getString(R.string.market_trade_price_low)));
+        assertTrue(backend.exchange.alerts(userId, null).isEmpty());
+    }
+
+    @Test
+    public void allAlertsListsEveryPairsAlertAndDeletesOne() throws Exception {
+        Backend backend = AppStandIn.start();
+        String userId = String.valueOf(AppStandIn.signIn("alert3@example.org", "secret-pass-27").getCustomer().getId());
+        for (String name : new String[]{"BTC-USDT", "ETH-USDT"}) {
+            String price = new BigDecimal(Screens.pair(name).getTicker().getClose()).add(BigDecimal.TEN).toPlainString();
+            app.util.AppUtils.getApi().createPriceWarning(new com.jaltano.model.PriceWarningBody(Screens.pair(name).getUuid(), price,
+                    com.jaltano.model.PriceType.COMMON, com.jaltano.model.PriceWarningType.RISE, com.jaltano.model.PriceWarningRemind.ONCE));
+        }
+        com.jaltano.ui.market.PriceWarningAllActivity screen = Robolectric.buildActivity(com.jaltano.ui.market.PriceWarningAllActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.warningRecyclerView);
+        Screens.await(() -> list.getAdapter().getItemCount() == 2);
+        assertTrue(Screens.shows(Screens.row(list, 0), "BTC/USDT"));
+        assertTrue(Screens.shows(Screens.row(list, 1), "ETH/USDT"));
+
+        Screens.row(list, 0).findViewById(R.id.warningDelete).performClick();
+
+        Screens.await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("ETH-USDT", backend.exchange.alerts(userId, null).get(0).pair.name());
+        assertEquals(1, backend.exchange.alerts(userId, null).size());
+    }
 }

@@ -2,6 +2,7 @@ package com.jaltano.market;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.robolectric.annotation.ConscryptMode;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaltano.fragment.MarketsFragment;
 import com.jaltano.model.ConceptAsset;
+import com.jaltano.ui.index.ConceptDetailActivity;
 import com.jaltano.ui.index.ConceptRankActivity;
 
 import java.math.BigDecimal;
@@ -51,6 +53,15 @@ public class SectorsJobTest {
         assertEquals("Layer 1", ((TextView) top.getChildAt(0).findViewById(R.id.section_name)).getText().toString());
         assertEquals("Payments", ((TextView) top.getChildAt(1).findViewById(R.id.section_name)).getText().toString());
         assertEquals("Smart contracts", ((TextView) top.getChildAt(2).findViewById(R.id.section_name)).getText().toString());
+
+        // a sector opens with its own assets only
+        top.getChildAt(1).performClick();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(ConceptDetailActivity.class.getName(), opened.getComponent().getClassName());
+        ConceptDetailActivity detail = Robolectric.buildActivity(ConceptDetailActivity.class, opened).setup().get();
+        List<?> coins = ((BaseQuickAdapter<?, ?>) ((RecyclerView) detail.findViewById(R.id.coins_rv)).getAdapter()).getData();
+        assertEquals(1, coins.size());
+        assertEquals("BTC", ((ConceptAsset) coins.get(0)).getSymbol());
     }
 
     @Test
