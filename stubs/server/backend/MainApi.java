@@ -146,6 +146,14 @@ class MainApi {
             return o;
         });
         route("GET", "fund/v1/me/accounts/{id}", c -> account(c.session().userId, "FUND", ex.asset(c.path(1))));
+        route("GET", "uc/v2/me/oauth/mixin", c -> {
+            // as MixinOAuthState: the stand-in has no Mixin wallet (is_mixin_wallet_enabled is off), so no user has authorized one
+            c.session();
+            JsonObject o = new JsonObject();
+            o.addProperty("state", "UNAUTHORIZED");
+            o.addProperty("is_safe_mixin", false);
+            return o;
+        });
         route("POST", "uc/v3/me/transfers", c -> {
             ex.transfer(c.session().userId, c.body("asset_uuid"), account(c.body("from_account_type"), c.body("from_market_uuid")),
                     account(c.body("to_account_type"), c.body("to_market_uuid")), c.body("amount"));
