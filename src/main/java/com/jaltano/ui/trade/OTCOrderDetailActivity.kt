@@ -46,6 +46,7 @@ import app.config.Constants2 as Urls
 import app.dialog2.ConfirmCancelDialog
 import app.dialog2.OptionPicker
 import app.dialog2.OtcConfirmDialog
+import app.dialog2.OtcPinDialog
 
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -354,7 +355,14 @@ class OTCOrderDetailActivity : BaseActivity() {
         } else {
             // The seller side confirms through OtcConfirmDialog and reloads the order when it
             // finishes.
-            OtcConfirmDialog(self) { loadOrder() }.show()
+            OtcConfirmDialog(self) {
+                OtcPinDialog(self, { pin ->
+                    addDisposable(Single.create<Any> { emitter ->
+                        AppConfig2.getOtcApi().releaseToken(order.orderNumber, pin)
+                        emitter.suc("success")
+                    }.io2main().attachLoading(loadingDialog).subscribe({ loadOrder() }, { err -> ErrorHandler.showError(err, self) }))
+                }).show()
+            }.show()
         }
     }
 
@@ -396,7 +404,12 @@ class OTCOrderDetailActivity : BaseActivity() {
         val swipeRefresh = findViewById<SuperSwipeRefreshLayout>(R.id.swipeRefreshLayout)
         // Ignored while a refresh is in progress, same as the pay button.
         if (!swipeRefresh.isRefreshing) {
-            ConfirmCancelDialog(self) { loadOrder() }.show()
+            ConfirmCancelDialog(self) {
+                addDisposable(Single.create<Any> { emitter ->
+                    AppConfig2.getOtcApi().cancelOrder(order.orderNumber)
+                    emitter.suc("success")
+                }.io2main().attachLoading(loadingDialog).subscribe({ loadOrder() }, { err -> ErrorHandler.showError(err, self) }))
+            }.show()
         }
     }
 
