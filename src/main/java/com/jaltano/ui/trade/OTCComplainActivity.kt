@@ -119,7 +119,7 @@ class OTCComplainActivity : BaseActivity() {
                 }
                 // reasonIndex is the position in the reasons list, not a field of
                 // IOTCComplainReason.
-                AppConfig2.getOtcApi().createComplain(orderNumber, reasonIndex, describe, voucherId)
+                AppConfig2.getOtcApi().createComplain(orderNumber, reasons[reasonIndex].id, describe, voucherId)
                 emitSuccessIfActive(it, "success")
             }
                 .toObservableIo()
