@@ -304,12 +304,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void setEmptyView(View emptyView) {
         if (emptyLayout == null) {
             emptyLayout = new FrameLayout(emptyView.getContext());
+            // set once: the layout may already be a row of the list, whose params hold its holder
+            ViewGroup.LayoutParams lp = emptyView.getLayoutParams();
+            RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(
+                    lp != null ? lp.width : ViewGroup.LayoutParams.MATCH_PARENT,
+                    lp != null ? lp.height : ViewGroup.LayoutParams.MATCH_PARENT);
+            emptyLayout.setLayoutParams(layoutParams);
         }
-        ViewGroup.LayoutParams lp = emptyView.getLayoutParams();
-        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(
-                lp != null ? lp.width : ViewGroup.LayoutParams.MATCH_PARENT,
-                lp != null ? lp.height : ViewGroup.LayoutParams.MATCH_PARENT);
-        emptyLayout.setLayoutParams(layoutParams);
         emptyLayout.removeAllViews();
         detach(emptyView);
         emptyLayout.addView(emptyView);
