@@ -680,6 +680,8 @@ public class Exchange {
     static boolean tooEasy(String password) {
         return password == null || password.length() < 8 || password.chars().allMatch(Character::isDigit)
                 || password.chars().allMatch(Character::isLetter);
+    }
+
     // ---------------------------------------------------------------- favourite pairs
 
     /** userId -> the uuids of the user's favourite asset pairs, in the user's order */
