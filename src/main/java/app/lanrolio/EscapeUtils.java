@@ -40,7 +40,7 @@ final class EscapeUtils {
         // Four-digit identifiers whose fourth digit is the decimal point position (310n ...).
         for (int n = 0; n <= 9; n++) {
             for (int ai = 310; ai <= 369; ai++) {
-                if (ai <= 316 || (ai >= 320 && ai <= 337) || ai >= 340) {
+                if (ai <= 316 || (ai >= 320 && ai <= 337) || (ai >= 340 && ai <= 357) || ai >= 360) {
                     fixed(6, ai + "" + n);
                 }
             }
