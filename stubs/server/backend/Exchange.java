@@ -578,6 +578,28 @@ public class Exchange {
         return i.deepCopy();
     }
 
+    /**
+     * Replaces the bound email (or phone, nationCode given): a code sent to the old one for
+     * rebind_email (rebind_mobile) and one sent to the new one for rebind_email_new (rebind_mobile_new).
+     */
+    public synchronized void rebind(String userId, String email, String mobile, String nationCode, String oldCode, String newCode) {
+        User u = user(userId);
+        String type = mobile != null ? "rebind_mobile" : "rebind_email";
+        String identity = mobile != null ? mobile : email;
+        String old = mobile != null ? u.mobile : u.email;
+        if (old == null) throw new Refused(400, INPUT_INCORRECT, "nothing is bound to change");
+        if (identity == null || identity.isEmpty()) throw new Refused(400, INPUT_INCORRECT, "email or mobile is required");
+        if (findUser(identity) != null) throw new Refused(400, ALREADY_REGISTERED, "already registered");
+        verified.remove(verifyCode(type, old, oldCode));
+        verified.remove(verifyCode(type + "_new", identity, newCode));
+        if (mobile != null) {
+            u.mobile = mobile;
+            u.nationCode = nationCode;
+        } else {
+            u.email = email;
+        }
+    }
+
     /** the user's open sessions, oldest first: the devices signed in to the account */
     public synchronized List<Session> sessionsOf(String userId) {
         List<Session> l = new ArrayList<>();

@@ -201,6 +201,14 @@ class MainApi {
             r.add("devices", devices);
             return r;
         });
+        route("PUT", "uc/v2/me/email", c -> {
+            ex.rebind(c.session().userId, c.body("email"), null, null, c.body("old_verification_code"), c.body("new_verification_code"));
+            return new JsonObject();
+        });
+        route("PUT", "uc/v2/me/mobile", c -> {
+            ex.rebind(c.session().userId, null, c.body("mobile"), c.body("nation_code"), c.body("old_verification_code"), c.body("new_verification_code"));
+            return new JsonObject();
+        });
         route("POST", "uc/v2/me/otp", c -> {
             JsonObject o = new JsonObject();
             o.addProperty("secret", ex.offerOtpSecret(c.session().userId));

@@ -24,7 +24,7 @@ import backend.AppStandIn;
 import backend.Backend;
 import bigone.api.R;
 
-/** binding a phone to an account registered with e-mail */
+/** binding a phone to an account registered with e-mail, and changing the e-mail */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class BindJobTest {
@@ -84,5 +84,20 @@ public class BindJobTest {
         AccountJobs.await(() -> AccountJobs.message(a) != null);
         assertFalse(a.isFinishing());
         assertEquals(null, ApiClient.getInstance().getCustomer().getMobile());
+    }
+
+    @Test
+    public void userChangesTheEmailWithCodesFromTheOldAndTheNewAddress() throws Exception {
+        AppStandIn.signIn("old1@example.org", "secret-pass-84");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangePhoneOrEmailActivity.class).putExtra("changeChannel", "email");
+        ChangePhoneOrEmailActivity a = Robolectric.buildActivity(ChangePhoneOrEmailActivity.class, intent).setup().get();
+        a.findViewById(R.id.emailInputEt).<EditText>findViewById(R.id.editText).setText("new1@example.org");
+        sendAndType(a, R.id.emailOldCodeEt, "old1@example.org");
+        sendAndType(a, R.id.emailNewCodeEt, "new1@example.org");
+        a.findViewById(R.id.submitBtn).performClick();
+
+        AccountJobs.await(a::isFinishing);
+        assertEquals("new1@example.org", ApiClient.getInstance().getCustomer().getEmail());
+        assertEquals("new1@example.org", backend.exchange.login("new1@example.org", "secret-pass-84").email);
     }
 }
