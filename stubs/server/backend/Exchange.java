@@ -551,6 +551,17 @@ public class Exchange {
         }
     }
 
+    /** the user's KYC record; before step 1 one that waits for it (PENDING) with nothing given */
+    public synchronized JsonObject identity(String userId) {
+        User u = user(userId);
+        if (u.identity != null) return u.identity.deepCopy();
+        JsonObject i = new JsonObject();
+        i.addProperty("state", "PENDING");
+        i.addProperty("is_invalid", false);
+        i.addProperty("is_liveness_verifiable", false);
+        return i;
+    }
+
     /**
      * KYC step 1: the user's name, nation and document (ID_CARD or PASSPORT). A document another
      * user gave already is refused; the record waits (PENDING) for its photos and the submission.

@@ -174,6 +174,7 @@ class MainApi {
                     c.body("two_factor_channel"), c.body("two_factor_code"));
             return new JsonObject();
         });
+        route("GET", "uc/v2/me/identity", c -> ex.identity(c.session().userId));
         route("PUT", "uc/v3/kyc/basic/identity", c -> ex.submitIdentity(c.session().userId, c.body("nation"), c.body("name"),
                 c.body("document_type"), c.body("document_number")));
         // passkeys can't be registered on the stand-in, so an account has none

@@ -74,4 +74,14 @@ public class KycJobTest {
         assertEquals(com.jaltano.ui.kyc.NewKYCBaseFragment.class, step(a));
         assertNull(backend.exchange.user(LoginUser.getInstance().getUserId()).identity);
     }
+
+    @Test
+    public void userStartsBasicVerificationFromTheIdentityScreen() throws Exception {
+        AppStandIn.signIn("kyc4@example.org", "secret-pass-98");
+        IdentityActivity a = Robolectric.buildActivity(IdentityActivity.class).setup().get();
+        a.findViewById(R.id.baseToVerify).performClick(); // the record the server has waits for step 1, so the steps open
+
+        AccountJobs.await(() -> org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(NewKYCActivity.class.getName(), org.robolectric.Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
 }
