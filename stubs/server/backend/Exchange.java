@@ -560,6 +560,17 @@ public class Exchange {
         }
     }
 
+    /** the user's KYC record; before step 1 one that waits for it (PENDING) with nothing given */
+    public synchronized JsonObject identity(String userId) {
+        User u = user(userId);
+        if (u.identity != null) return u.identity.deepCopy();
+        JsonObject i = new JsonObject();
+        i.addProperty("state", "PENDING");
+        i.addProperty("is_invalid", false);
+        i.addProperty("is_liveness_verifiable", false);
+        return i;
+    }
+
     /**
      * KYC step 1: the user's name, nation and document (ID_CARD or PASSPORT). A document another
      * user gave already is refused; the record waits (PENDING) for its photos and the submission.
@@ -585,6 +596,28 @@ public class Exchange {
         i.addProperty("is_liveness_verifiable", false); // the stand-in has no face check
         user(userId).identity = i;
         return i.deepCopy();
+    }
+
+    /**
+     * Replaces the bound email (or phone, nationCode given): a code sent to the old one for
+     * rebind_email (rebind_mobile) and one sent to the new one for rebind_email_new (rebind_mobile_new).
+     */
+    public synchronized void rebind(String userId, String email, String mobile, String nationCode, String oldCode, String newCode) {
+        User u = user(userId);
+        String type = mobile != null ? "rebind_mobile" : "rebind_email";
+        String identity = mobile != null ? mobile : email;
+        String old = mobile != null ? u.mobile : u.email;
+        if (old == null) throw new Refused(400, INPUT_INCORRECT, "nothing is bound to change");
+        if (identity == null || identity.isEmpty()) throw new Refused(400, INPUT_INCORRECT, "email or mobile is required");
+        if (findUser(identity) != null) throw new Refused(400, ALREADY_REGISTERED, "already registered");
+        verified.remove(verifyCode(type, old, oldCode));
+        verified.remove(verifyCode(type + "_new", identity, newCode));
+        if (mobile != null) {
+            u.mobile = mobile;
+            u.nationCode = nationCode;
+        } else {
+            u.email = email;
+        }
     }
 
     /** the user's open sessions, oldest first: the devices signed in to the account */

@@ -175,6 +175,7 @@ class MainApi {
                     c.body("two_factor_channel"), c.body("two_factor_code"));
             return new JsonObject();
         });
+        route("GET", "uc/v2/me/identity", c -> ex.identity(c.session().userId));
         route("PUT", "uc/v3/kyc/basic/identity", c -> ex.submitIdentity(c.session().userId, c.body("nation"), c.body("name"),
                 c.body("document_type"), c.body("document_number")));
         // passkeys can't be registered on the stand-in, so an account has none
@@ -201,6 +202,14 @@ class MainApi {
             r.addProperty("device_authenticate", false);
             r.add("devices", devices);
             return r;
+        });
+        route("PUT", "uc/v2/me/email", c -> {
+            ex.rebind(c.session().userId, c.body("email"), null, null, c.body("old_verification_code"), c.body("new_verification_code"));
+            return new JsonObject();
+        });
+        route("PUT", "uc/v2/me/mobile", c -> {
+            ex.rebind(c.session().userId, null, c.body("mobile"), c.body("nation_code"), c.body("old_verification_code"), c.body("new_verification_code"));
+            return new JsonObject();
         });
         route("POST", "uc/v2/me/otp", c -> {
             JsonObject o = new JsonObject();
