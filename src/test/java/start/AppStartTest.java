@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public class AppStartTest {
         int[] tabs = {R.id.tab_markets, R.id.tab_trade, R.id.tab_wallet, R.id.tab_contract, R.id.tab_index};
         Class<?>[] pages = {MarketsFragment.class, TradeFragment.class, WalletFragment.class, ContractTradeFragment.class, IndexFragment.class};
         for (int i = 0; i < tabs.length; i++) {
-            main.findViewById(tabs[i]).performClick();
+            System.out.println("TAB " + i); main.findViewById(tabs[i]).performClick();
             idleFor(300);
             assertEquals(pages[i], shownPage(main).getClass());
         }
@@ -123,8 +124,8 @@ public class AppStartTest {
     private static void idleFor(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50); // the io threads' time
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the main looper's, with its frames
         } while (System.currentTimeMillis() < end);
     }
 

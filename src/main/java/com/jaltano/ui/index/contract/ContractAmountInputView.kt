@@ -42,7 +42,7 @@ class ContractAmountInputView @JvmOverloads constructor(context: Context, attrs:
     fun findView(id: Int): View? {
         var view = views[id]
         if (view == null) {
-            view = findViewById(id)
+            view = getChildAt(0)?.findViewById(id) // the inflated content: this view shares its input's id
             // Only found views are cached, so a missing id is looked up again on the next call.
             if (view != null) {
                 views[id] = view
