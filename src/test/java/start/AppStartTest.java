@@ -98,7 +98,7 @@ public class AppStartTest {
         int[] tabs = {R.id.tab_markets, R.id.tab_trade, R.id.tab_wallet, R.id.tab_contract, R.id.tab_index};
         Class<?>[] pages = {MarketsFragment.class, TradeFragment.class, WalletFragment.class, ContractTradeFragment.class, IndexFragment.class};
         for (int i = 0; i < tabs.length; i++) {
-            System.out.println("TAB " + i); main.findViewById(tabs[i]).performClick();
+            main.findViewById(tabs[i]).performClick();
             idleFor(300);
             assertEquals(pages[i], shownPage(main).getClass());
         }
