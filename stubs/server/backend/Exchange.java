@@ -255,8 +255,15 @@ public class Exchange {
         marketGroups.add("BTC");
         promotedFavourites.add(pair("BTC-USDT").uuid);
         promotedFavourites.add(pair("ETH-USDT").uuid);
+        usdRates.put("USD", BigDecimal.ONE);
+        usdRates.put("CNY", new BigDecimal("7.2"));
+        usdRates.put("EUR", new BigDecimal("0.92"));
         circulatingSupply.put("BTC", new BigDecimal("19700000"));
         circulatingSupply.put("ETH", new BigDecimal("120000000"));
+        coinProfiles.put("BTC", new CoinProfile("A peer-to-peer electronic cash system.", "2009-01-03",
+                new BigDecimal("21000000"), "https://btc.example", "https://btc.example/paper.pdf"));
+        coinProfiles.put("ETH", new CoinProfile("A chain that runs programs.", "2015-07-30", null,
+                "https://eth.example", "https://eth.example/paper.pdf"));
         sectors.add(new Sector(1, "Layer 1", "Base chains", "BTC", "ETH"));
         sectors.add(new Sector(2, "Payments", "Coins made for paying", "BTC"));
         sectors.add(new Sector(3, "Smart contracts", "Chains that run programs", "ETH"));
@@ -487,8 +494,30 @@ public class Exchange {
     }
 
     public final List<Sector> sectors = new ArrayList<>();
+    /** fiat -> units of it per US dollar, which a USDT is taken to be worth */
+    public final Map<String, BigDecimal> usdRates = new LinkedHashMap<>();
     /** symbol -> coins in circulation, for an asset's market cap on the sector pages */
     public final Map<String, BigDecimal> circulatingSupply = new LinkedHashMap<>();
+
+    /** what the pair detail tells of a coin beside its market: release date, total supply, website, white paper */
+    public static class CoinProfile {
+        public final String description;
+        public final String releaseDate;
+        public final BigDecimal totalSupply; // null when the supply has no cap
+        public final String website;
+        public final String whitePaper;
+
+        public CoinProfile(String description, String releaseDate, BigDecimal totalSupply, String website, String whitePaper) {
+            this.description = description;
+            this.releaseDate = releaseDate;
+            this.totalSupply = totalSupply;
+            this.website = website;
+            this.whitePaper = whitePaper;
+        }
+    }
+
+    /** symbol -> profile, in the order of the coins' ranking */
+    public final Map<String, CoinProfile> coinProfiles = new LinkedHashMap<>();
 
     // ---------------------------------------------------------------- price alerts
 

@@ -191,6 +191,30 @@ class MainApi {
             return o;
         });
         route("GET", "fox/v1/rankings/{rank_key}", c -> ranking(c.path(1), c.query("period")));
+        route("GET", "info/v1/app/coin/{symbol}", c -> coinInfo(c.path(1)));
+        // fiat prices: an asset's USDT price (its USDT market's last price) in the asked fiat; none for a fiat or asset without one
+        route("POST", "uc/v2/price", c -> {
+            String quote = c.body("quote");
+            BigDecimal rate = quote == null ? null : ex.usdRates.get(quote);
+            JsonArray a = new JsonArray();
+            for (String base : strings(c.body().getAsJsonArray("bases"))) {
+                BigDecimal usdt = null;
+                if ("USDT".equals(base)) {
+                    usdt = BigDecimal.ONE;
+                } else {
+                    for (Exchange.Pair p : ex.pairs.values()) {
+                        if (p.base.symbol.equals(base) && "USDT".equals(p.quote.symbol)) usdt = Market.ticker(ex.trades(p), System.currentTimeMillis())[1];
+                    }
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("base_asset_symbol", base);
+                o.addProperty("price", rate == null || usdt == null || usdt.signum() == 0 ? null : usdt.multiply(rate).stripTrailingZeros().toPlainString());
+                o.addProperty("quote", quote);
+                o.addProperty("updated_at", Instant.now().toString());
+                a.add(o);
+            }
+            return a;
+        });
         // favourite pairs
         route("GET", "lego/v1/config/promotion_asset_pairs", c -> {
             JsonArray a = new JsonArray();
@@ -596,6 +620,28 @@ class MainApi {
         r.addProperty("periods", period);
         JsonObject o = new JsonObject();
         o.add("ranking", r);
+        return o;
+    }
+
+    /** as AssetInfo: the coin's profile in both languages (the stand-in has one text) */
+    private JsonObject coinInfo(String symbol) {
+        Exchange.Asset a = ex.asset(symbol);
+        Exchange.CoinProfile p = ex.coinProfiles.get(a.symbol);
+        if (p == null) throw new Exchange.Refused(404, Exchange.NOT_FOUND, "no profile for " + symbol);
+        JsonObject o = new JsonObject();
+        o.addProperty("num", new java.util.ArrayList<>(ex.coinProfiles.keySet()).indexOf(a.symbol) + 1);
+        o.addProperty("symbol", a.symbol);
+        o.addProperty("full_name_en", a.name);
+        o.addProperty("full_name_zh", a.name);
+        o.addProperty("desc_en", p.description);
+        o.addProperty("desc_zh", p.description);
+        o.addProperty("release_time", p.releaseDate);
+        o.addProperty("total_en", p.totalSupply == null ? "" : p.totalSupply.toPlainString());
+        o.addProperty("total_cn", p.totalSupply == null ? "" : p.totalSupply.toPlainString());
+        o.addProperty("website", p.website);
+        o.addProperty("white_paper_en", p.whitePaper);
+        o.addProperty("white_paper_zh", p.whitePaper);
+        o.add("social_media", new JsonObject());
         return o;
     }
 

@@ -60,19 +60,30 @@ public class PriceAlertJobTest {
     }
 
     @Test
-    public void riseAlertBelowTheLastPriceIsRefusedBeforeAnyRequest() throws Exception {
+    public void refusedAlertsShowWhyAndSetNothing() throws Exception {
         Backend backend = AppStandIn.start();
         String userId = String.valueOf(AppStandIn.signIn("alert2@example.org", "secret-pass-26").getCustomer().getId());
         MyAssetPair pair = Screens.pair("BTC-USDT");
         PriceWarningActivity screen = Robolectric.buildActivity(PriceWarningActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PriceWarningActivity.class)
                         .putExtra("asset_pair_json", Screens.json(pair))).setup().get();
+        EditText price = screen.findViewById(R.id.warningPriceEt);
+        BigDecimal close = new BigDecimal(pair.getTicker().getClose());
 
-        ((EditText) screen.findViewById(R.id.warningPriceEt)).setText(new BigDecimal(pair.getTicker().getClose()).subtract(BigDecimal.TEN).toPlainString());
+        // a rise alert below the last price is refused before any request
+        price.setText(close.subtract(BigDecimal.TEN).toPlainString());
         screen.findViewById(R.id.submitBtn).performClick();
-
         Screens.await(() -> Screens.shows(screen.getWindow().getDecorView(), screen.getString(R.string.market_trade_price_low)));
         assertTrue(backend.exchange.alerts(userId, null).isEmpty());
+
+        // the same alert twice: the server refuses the second, and the screen says it exists
+        String target = close.add(BigDecimal.TEN).setScale(pair.getQuoteScale(), java.math.RoundingMode.DOWN).toPlainString();
+        app.util.AppUtils.getApi().createPriceWarning(new com.jaltano.model.PriceWarningBody(pair.getUuid(), target,
+                com.jaltano.model.PriceType.COMMON, com.jaltano.model.PriceWarningType.RISE, com.jaltano.model.PriceWarningRemind.ONCE));
+        price.setText(target);
+        screen.findViewById(R.id.submitBtn).performClick();
+        Screens.await(() -> Screens.shows(screen.getWindow().getDecorView(), screen.getString(R.string.market_trade_price_exist)));
+        assertEquals(1, backend.exchange.alerts(userId, null).size());
     }
 
     @Test

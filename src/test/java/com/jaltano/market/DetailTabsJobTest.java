@@ -1,0 +1,68 @@
+package com.jaltano.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import com.jaltano.kline.MarketTradeDetailActivity;
+import com.jaltano.model.MyAssetPair;
+
+import java.math.RoundingMode;
+
+import backend.AppStandIn;
+import backend.Backend;
+import backend.Exchange;
+import bigone.api.R;
+
+/** The pair detail's lower tabs: the latest trades of the pair, and the profile of its coin. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class DetailTabsJobTest {
+
+    private static MarketTradeDetailActivity open(MyAssetPair pair) {
+        return Robolectric.buildActivity(MarketTradeDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MarketTradeDetailActivity.class)
+                        .putExtra("asset_pair_json", Screens.json(pair))).setup().get();
+    }
+
+    @Test
+    public void latestTradesTabListsTheLastTrade() throws Exception {
+        Backend backend = AppStandIn.start();
+        MarketTradeDetailActivity screen = open(Screens.pair("ETH-USDT"));
+        Exchange.Pair pair = backend.exchange.pair("ETH-USDT");
+        String last = backend.exchange.trades(pair).get(0).price.setScale(pair.quoteScale, RoundingMode.DOWN).toPlainString();
+
+        screen.findViewById(R.id.switch_latest_trade).performClick();
+
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.latestTradeArea).getVisibility());
+        Screens.await(() -> Screens.shows(screen.findViewById(R.id.latest_trade_container), last));
+    }
+
+    @Test
+    public void coinTabShowsTheCoinsProfile() throws Exception {
+        AppStandIn.start();
+        MarketTradeDetailActivity screen = open(Screens.pair("ETH-USDT"));
+        TextView name = screen.findViewById(R.id.tv_asset_info_name);
+        Screens.await(() -> "Ethereum".contentEquals(name.getText()));
+
+        screen.findViewById(R.id.switch_asset_detail).performClick();
+
+        View coin = screen.findViewById(R.id.asset_detail_area);
+        assertEquals(View.VISIBLE, coin.getVisibility());
+        assertTrue(Screens.shows(coin, "2015-07-30"));
+        assertTrue(Screens.shows(coin, "https://eth.example"));
+        // no cap on the supply: no total row
+        assertFalse(Screens.shows(coin, screen.getString(R.string.str_asset_info_total_amount)));
+    }
+}

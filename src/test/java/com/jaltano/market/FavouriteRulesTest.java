@@ -1,0 +1,46 @@
+package com.jaltano.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.util.List;
+
+import app.shell.FavouriteMarkets;
+import app.util.AppUtils;
+import backend.AppStandIn;
+import backend.Backend;
+
+/** Where favourites live: on this device while signed out, on the server (and per user) while signed in; new ones in front, none twice. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class FavouriteRulesTest {
+
+    @Test
+    public void favouritesFollowTheSignedInUser() throws Exception {
+        Backend backend = AppStandIn.start();
+        FavouriteMarkets favourites = FavouriteMarkets.getInstance();
+        String btc = Screens.pair("BTC-USDT").getUuid(), eth = Screens.pair("ETH-USDT").getUuid();
+        String userId = AppStandIn.signIn("rules1@example.org", "secret-pass-30").getCustomer().getId();
+
+        favourites.addFavourite(btc);
+        favourites.addFavourite(eth);
+        favourites.addFavourite(btc);
+        assertEquals(List.of(eth, btc), favourites.getFavourites());
+        Screens.await(() -> backend.exchange.favourites(userId).equals(List.of(eth, btc)));
+
+        // another user starts with none of these
+        AppStandIn.signIn("rules2@example.org", "secret-pass-31");
+        assertTrue(favourites.getFavourites().isEmpty());
+
+        // signed out, favourites stay on the device
+        AppUtils.getLoginUser().logout();
+        favourites.addFavourite(eth);
+        assertEquals(List.of(eth), favourites.getLocalFavourites());
+        assertEquals(List.of(eth, btc), backend.exchange.favourites(userId));
+    }
+}
