@@ -8,7 +8,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import app.shell.FavouriteMarkets;
 import app.util.AppUtils;
@@ -31,7 +33,8 @@ public class FavouriteRulesTest {
         favourites.addFavourite(eth);
         favourites.addFavourite(btc);
         assertEquals(List.of(eth, btc), favourites.getFavourites());
-        Screens.await(() -> backend.exchange.favourites(userId).equals(List.of(eth, btc)));
+        // the two requests run side by side, so the server may get them in either order
+        Screens.await(() -> new HashSet<>(backend.exchange.favourites(userId)).equals(Set.of(eth, btc)));
 
         // another user starts with none of these
         AppStandIn.signIn("rules2@example.org", "secret-pass-31");
@@ -41,6 +44,6 @@ public class FavouriteRulesTest {
         AppUtils.getLoginUser().logout();
         favourites.addFavourite(eth);
         assertEquals(List.of(eth), favourites.getLocalFavourites());
-        assertEquals(List.of(eth, btc), backend.exchange.favourites(userId));
+        assertEquals(Set.of(eth, btc), new HashSet<>(backend.exchange.favourites(userId)));
     }
 }

@@ -47,6 +47,14 @@ public class FullScreenChartJobTest {
         assertTrue(hour.isSelected());
         assertTrue(candles.getCount() > 0);
         assertEquals(1, countSelected(periods));
+
+        // the chart opens again on the period last chosen
+        KLineChartFullScreenActivity again = Robolectric.buildActivity(KLineChartFullScreenActivity.class, screen.getIntent()).setup().get();
+        ViewGroup againPeriods = again.findViewById(R.id.candle_chart_time);
+        for (int i = 0; i < againPeriods.getChildCount(); i++) {
+            TextView v = (TextView) againPeriods.getChildAt(i);
+            assertEquals(v.getText().toString(), "1h".contentEquals(v.getText()), v.isSelected());
+        }
     }
 
     private static int countSelected(ViewGroup periods) {

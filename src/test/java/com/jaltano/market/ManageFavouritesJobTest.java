@@ -34,8 +34,10 @@ public class ManageFavouritesJobTest {
         Backend backend = AppStandIn.start();
         String userId = AppStandIn.signIn("manage1@example.org", "secret-pass-25").getCustomer().getId();
         FavouriteMarkets favourites = FavouriteMarkets.getInstance();
-        for (String name : List.of("BTC-USDT", "ETH-USDT", "ETH-BTC")) favourites.addFavourite(Screens.pair(name).getUuid());
-        Screens.await(() -> backend.exchange.favourites(userId).size() == 3);
+        for (String name : List.of("BTC-USDT", "ETH-USDT", "ETH-BTC")) {
+            favourites.addFavourite(Screens.pair(name).getUuid());
+            Screens.await(() -> backend.exchange.favourites(userId).contains(backend.exchange.pair(name).uuid));
+        }
         MarketManageActivity screen = Robolectric.buildActivity(MarketManageActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.list);
         assertEquals(List.of("ETH-BTC", "ETH-USDT", "BTC-USDT"), names(list));
