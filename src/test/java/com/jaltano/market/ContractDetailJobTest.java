@@ -41,7 +41,7 @@ public class ContractDetailJobTest {
 
         TextView price = screen.findViewById(R.id.tvBasePrice);
         Screens.await(() -> price.getText().length() > 0);
-        KLineChartAdapter candles = ((KLineChartView) screen.findViewById(R.id.kline)).getAdapter();
+        KLineChartAdapter candles = ((KLineChartView) screen.findViewById(R.id.kLineChartView)).getAdapter();
         Screens.await(() -> candles.getCount() > 0);
         // the latest candle closes at the contract's last price
         org.junit.Assert.assertEquals(new java.math.BigDecimal(btc.getLatestPrice()).floatValue(),

@@ -1,0 +1,58 @@
+package com.jaltano.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.jaltano.kline.MarketTradeDetailActivity;
+import com.jaltano.ui.market.KlinePeriodManageActivity;
+
+import backend.AppStandIn;
+import bigone.api.R;
+
+/** Choosing the chart's five period tabs: exactly five may be kept, and the pair detail shows them. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ChartPeriodsJobTest {
+
+    @Test
+    public void chosenPeriodsBecomeTheDetailsTabs() throws Exception {
+        AppStandIn.start();
+        KlinePeriodManageActivity screen = Robolectric.buildActivity(KlinePeriodManageActivity.class).setup().get();
+        BaseQuickAdapter<?, ?> periods = (BaseQuickAdapter<?, ?>) ((RecyclerView) screen.findViewById(R.id.periodRv)).getAdapter();
+        View confirm = screen.findViewById(R.id.confirmTv);
+
+        // the defaults are Line, 15m, 1h, 4h, 1d: drop 1h, add 30m
+        periods.getOnItemClickListener().onItemClick(periods, null, 5);
+        assertFalse(confirm.isEnabled());
+        periods.getOnItemClickListener().onItemClick(periods, null, 4);
+        assertTrue(confirm.isEnabled());
+        // a sixth is refused
+        periods.getOnItemClickListener().onItemClick(periods, null, 10);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.choosePerTip).getVisibility());
+        confirm.performClick();
+        assertTrue(screen.isFinishing());
+
+        MarketTradeDetailActivity detail = Robolectric.buildActivity(MarketTradeDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MarketTradeDetailActivity.class)
+                        .putExtra("asset_pair_json", Screens.json(Screens.pair("BTC-USDT")))).setup().get();
+        String[] shown = new String[4];
+        int[] tabs = {R.id.period1, R.id.period2, R.id.period3, R.id.period4};
+        for (int i = 0; i < 4; i++) shown[i] = ((TextView) detail.findViewById(tabs[i])).getText().toString();
+        assertEquals("15m 30m 4h 1d", String.join(" ", shown));
+    }
+}
