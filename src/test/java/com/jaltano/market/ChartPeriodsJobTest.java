@@ -41,8 +41,8 @@ public class ChartPeriodsJobTest {
         assertFalse(confirm.isEnabled());
         periods.getOnItemClickListener().onItemClick(periods, null, 4);
         assertTrue(confirm.isEnabled());
-        // a sixth is refused
-        periods.getOnItemClickListener().onItemClick(periods, null, 10);
+        // a sixth (the week) is refused
+        periods.getOnItemClickListener().onItemClick(periods, null, 11);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.choosePerTip).getVisibility());
         confirm.performClick();
         assertTrue(screen.isFinishing());
