@@ -311,6 +311,7 @@ class MainApi {
         c.addProperty("is_trade_enabled", true);
         c.addProperty("is_withdrawal_enabled", true);
         c.addProperty("security_level", 1);
+        c.addProperty("kyc_state", "PENDING"); // the stand-in verifies no identities: every user's KYC is still pending
         c.addProperty("locale", "en");
         return c;
     }

@@ -19,6 +19,8 @@ class Wallet {
     static final long DAY = 24 * 3600 * 1000L;
     /** what each asset may be withdrawn in 24 hours, in the asset */
     final Map<String, BigDecimal> dailyQuota = new HashMap<>();
+    /** the notes the deposit and withdrawal pages show, by page (WithdrawAndDepositTips.Location); none by default */
+    final Map<String, List<String>> tips = new HashMap<>();
 
     static class Address {
         final String id = UUID.randomUUID().toString();

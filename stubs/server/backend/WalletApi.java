@@ -85,7 +85,95 @@ class WalletApi {
             wallet.unsubscribe(c.session().userId, c.path(1));
             return new JsonObject();
         });
+        // the wallet's views of the user's accounts, valued in BTC at the last spot prices
+        for (String[] t : new String[][]{{"spot", "SPOT"}, {"funding", "FUND"}, {"otc", "OTC"}, {"coffer", "COFFER"}}) {
+            api.route("GET", "acct/v1/me/" + t[0] + "/valuated_accounts", c -> valuated(c.session().userId, t[1]));
+        }
+        api.route("GET", "acct/v1/me/accounts/group", c -> {
+            // as AssetGroup: each asset the user holds, with what each account holds of it
+            String userId = c.session().userId;
+            JsonArray list = new JsonArray();
+            for (Exchange.Asset a : ex.assets.values()) {
+                JsonObject o = new JsonObject();
+                BigDecimal total = BigDecimal.ZERO;
+                for (String[] t : ACCOUNTS) {
+                    BigDecimal held = held(userId, t[1], a);
+                    if (held.signum() == 0) continue;
+                    total = total.add(held);
+                    JsonObject b = new JsonObject();
+                    b.addProperty("balance", held.toPlainString());
+                    b.addProperty("estimated_btc", btc(a, held).toPlainString());
+                    o.add(t[0], b);
+                }
+                if (total.signum() == 0) continue;
+                o.add("asset", MainApi.asset(a));
+                o.addProperty("total_balance", total.toPlainString());
+                o.addProperty("total_estimated_btc", btc(a, total).toPlainString());
+                list.add(o);
+            }
+            JsonObject o = new JsonObject();
+            o.add("assets", list);
+            return o;
+        });
+        api.route("GET", "acct/v1/me/accounts/summary", c -> {
+            // as AcctAccountSummary: each account's total in BTC and the sum of them
+            String userId = c.session().userId;
+            JsonObject o = new JsonObject();
+            BigDecimal sum = BigDecimal.ZERO;
+            for (String[] t : ACCOUNTS) {
+                BigDecimal btc = BigDecimal.ZERO;
+                for (Exchange.Asset a : ex.assets.values()) btc = btc.add(btc(a, held(userId, t[1], a)));
+                sum = sum.add(btc);
+                JsonObject b = new JsonObject();
+                b.addProperty("total_balance", btc.toPlainString());
+                o.add(t[0], b);
+            }
+            JsonObject total = new JsonObject();
+            total.addProperty("balance", sum.toPlainString());
+            o.add("total", total);
+            return o;
+        });
         api.route("GET", "uc/v2/me/withdrawals/quota", c -> quota(c.session().userId, ex.asset(c.query("asset_symbol"))));
+        api.route("GET", "uc/v2/withdrawals/quota_rules", c -> {
+            // as WithdrawQuotaKYC: the 24-hour BTC quota of each KYC level; the stand-in has one quota for every level
+            JsonArray a = new JsonArray();
+            for (String key : new String[]{"NOT_VERIFIED", "BASIC_VERIFIED", "ADVANCED_VERIFIED"}) {
+                JsonObject o = new JsonObject();
+                o.addProperty("asset_symbol", "BTC");
+                o.addProperty("key", key);
+                o.addProperty("group", c.query("group"));
+                o.addProperty("quota", wallet.dailyQuota.getOrDefault("BTC", BigDecimal.ZERO).toPlainString());
+                a.add(o);
+            }
+            return a;
+        });
+        api.route("GET", "viper/v1/me/vip/equities", c -> {
+            // as VIPEquitiesResult: the stand-in has no VIP levels, so every user is at level 0 and the VIP
+            // withdrawal quota adds nothing to the KYC one
+            c.session();
+            JsonObject quota = new JsonObject();
+            quota.addProperty("symbol", "BTC");
+            quota.addProperty("value_text", "0");
+            quota.addProperty("vip_level", 0);
+            JsonObject equities = new JsonObject();
+            equities.add("counter_withdrawal_quota", quota);
+            JsonObject o = new JsonObject();
+            o.add("equities", equities);
+            return o;
+        });
+        api.route("GET", "lego/v1/tips", c -> {
+            // as WithdrawAndDepositTips: the notes set for the page (location) the app names
+            JsonArray a = new JsonArray();
+            for (String text : wallet.tips.getOrDefault(c.query("location"), List.of())) {
+                JsonObject t = new JsonObject();
+                t.addProperty("content", text);
+                t.addProperty("locale", "en");
+                a.add(t);
+            }
+            JsonObject o = new JsonObject();
+            o.add("tips", a);
+            return o;
+        });
         api.route("POST", "ct/v2/me/withdrawals", c -> {
             Wallet.Withdrawal w = wallet.create(c.session().userId, c.body("asset_uuid"), c.body("target_address"), c.body("memo"),
                     c.body("note"), c.body("amount"), c.body("target_account"));
@@ -126,6 +214,61 @@ class WalletApi {
             }
             return new com.google.gson.JsonPrimitive(true);
         });
+    }
+
+    /** the app's name of each account (as AssetAccounts and AcctAccountSummary read them) and the exchange's */
+    private static final String[][] ACCOUNTS = {{"funding", "FUND"}, {"spot", "SPOT"}, {"otc", "OTC"}, {"margin", "MARGIN"},
+            {"contract", "CONTRACT"}, {"coffer", "COFFER"}};
+
+    /** what the user holds of a in the account (available and locked); MARGIN sums the margin accounts of every pair */
+    private BigDecimal held(String userId, String type, Exchange.Asset a) {
+        if (!type.equals("MARGIN")) {
+            BigDecimal[] b = ex.balance(userId, type, a.uuid);
+            return b[0].add(b[1]);
+        }
+        BigDecimal sum = BigDecimal.ZERO;
+        for (Exchange.Pair p : ex.pairs.values()) {
+            if (p.base != a && p.quote != a) continue;
+            BigDecimal[] b = ex.balance(userId, Margin.account(p), a.uuid);
+            sum = sum.add(b[0]).add(b[1]);
+        }
+        return sum;
+    }
+
+    /** the value in BTC of amount of a, at the last trade of a's pair with BTC (0 without a pair or a trade) */
+    private BigDecimal btc(Exchange.Asset a, BigDecimal amount) {
+        if (a.symbol.equals("BTC") || amount.signum() == 0) return amount;
+        for (Exchange.Pair p : ex.pairs.values()) {
+            boolean base = p.base == a && p.quote.symbol.equals("BTC");
+            if (!base && !(p.quote == a && p.base.symbol.equals("BTC"))) continue;
+            List<Exchange.Trade> t = ex.trades(p);
+            if (t.isEmpty()) return BigDecimal.ZERO;
+            return base ? amount.multiply(t.get(0).price) : amount.divide(t.get(0).price, 8, java.math.RoundingMode.DOWN);
+        }
+        return BigDecimal.ZERO;
+    }
+
+    /** AcctValuatedAccounts of one account type: every asset with its balance and value, and their total */
+    private JsonObject valuated(String userId, String type) {
+        JsonArray list = new JsonArray();
+        BigDecimal total = BigDecimal.ZERO;
+        for (Exchange.Asset a : ex.assets.values()) {
+            BigDecimal[] b = ex.balance(userId, type, a.uuid);
+            BigDecimal btc = btc(a, b[0].add(b[1]));
+            total = total.add(btc);
+            JsonObject o = new JsonObject();
+            o.add("asset", MainApi.asset(a));
+            o.addProperty("balance", b[0].add(b[1]).toPlainString());
+            o.addProperty("locked_balance", b[1].toPlainString());
+            o.addProperty("estimated_btc", btc.toPlainString());
+            list.add(o);
+        }
+        JsonObject summary = new JsonObject();
+        summary.addProperty("total_balance", total.toPlainString());
+        JsonObject o = new JsonObject();
+        o.add("accounts", list);
+        o.add("summary", summary);
+        return o;
     }
 
     private JsonObject quota(String userId, Exchange.Asset asset) {

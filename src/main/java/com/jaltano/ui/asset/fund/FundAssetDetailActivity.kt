@@ -190,7 +190,7 @@ class FundAssetDetailActivity : BaseActivity() {
         findViewById<DrawableTextView>(ViewIds.rlTransfer).setOnClickListener {
             TransferHelper.openTransfer(
                 this,
-                AccountType.FUND,
+                AccountType.XN,
                 account!!.asset.symbol,
                 "",
                 source = "wallet"
