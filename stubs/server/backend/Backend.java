@@ -52,6 +52,7 @@ public class Backend implements AutoCloseable {
         new WalletApi(wallet).addTo(mainApi);
         new MarginApi(margin).addTo(mainApi);
         new GridApi(grid).addTo(mainApi);
+        new OtcProfileApi(otcApi).addMainTo(mainApi);
         new FlashApi(flash).addTo(mainApi);
         contractApi.addTo(mainApi);
         root = new HeldCertificate.Builder()

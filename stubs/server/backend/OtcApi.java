@@ -271,7 +271,7 @@ class OtcApi {
             for (Otc.Ad ad : otc.ads) {
                 if (ad.status != Otc.AD_ON || ad.type != type || ad.remain.signum() <= 0) continue;
                 if (cid != null && !cid.isEmpty() ? !cid.equals(ad.cid) : ad.cid.equals(userId)) continue;
-                if (token != null && !token.isEmpty() && !token.equals(ad.tokenType)) continue;
+                if (token != null && !token.isEmpty() && !"ALL".equals(token) && !token.equals(ad.tokenType)) continue; // ALL: a merchant's page
                 if (currency != null && !currency.isEmpty() && !currency.equals(ad.currency)) continue;
                 if (payment != null && !payment.isEmpty() && !payment.equals("0") && !List.of(ad.payment.split(",")).contains(payment)) continue;
                 if (otc.profile(userId).blacklist.contains(ad.cid)) continue;
@@ -291,7 +291,7 @@ class OtcApi {
         synchronized (ex) {
             for (Otc.Ad ad : otc.ads) {
                 if (ad.status != Otc.AD_ON || ad.type != side || ad.remain.signum() <= 0 || ad.cid.equals(userId)) continue;
-                if (token != null && !token.isEmpty() && !token.equals(ad.tokenType)) continue;
+                if (token != null && !token.isEmpty() && !"ALL".equals(token) && !token.equals(ad.tokenType)) continue; // ALL: a merchant's page
                 if (currency != null && !currency.isEmpty() && !currency.equals(ad.currency)) continue;
                 found.add(ad);
             }
@@ -346,7 +346,7 @@ class OtcApi {
                 Otc.Ad ad = otc.ads.get(i);
                 if (!ad.cid.equals(userId)) continue;
                 if (type != null && !type.isEmpty() && ad.type != side(type)) continue;
-                if (token != null && !token.isEmpty() && !token.equals(ad.tokenType)) continue;
+                if (token != null && !token.isEmpty() && !"ALL".equals(token) && !token.equals(ad.tokenType)) continue; // ALL: a merchant's page
                 if (status != 0 && ad.status != status) continue;
                 a.add(ad(ad));
             }

@@ -108,6 +108,110 @@ class OtcProfileApi {
         router.route("POST", "v2/user/profile/contact-seller/disable", c -> setPhone(c, null));
     }
 
+    /**
+     * The main API's OTC endpoints: the OTC markets, their price config and the payment methods
+     * (uc/v2/me/payments), the ones the receiving-account screens
+     * use: the same methods as the OTC API's, confirmed by the code uc/v2/verifications sent for
+     * add_otc_payment or modify_otc_payment to the user's phone (SMS) or email.
+     */
+    void addMainTo(MainApi main) {
+        main.route("GET", "uc/v2/me/payments", c -> {
+            JsonArray a = new JsonArray();
+            for (Otc.Payment p : otc.payments(c.session().userId)) a.add(gathering(p));
+            return a;
+        });
+        main.route("GET", "uc/v2/me/payments/{id}", c -> gathering(otc.payment(c.session().userId, c.path(1))));
+        main.route("POST", "uc/v2/me/payments", c -> {
+            String userId = c.session().userId;
+            checkMainCode(userId, "add_otc_payment", c.body("two_fa_channel"), c.body("two_fa_code"));
+            fillPayment(otc.addPayment(userId), c);
+            return new JsonObject();
+        });
+        main.route("PUT", "uc/v2/me/payments/{id}", c -> {
+            String userId = c.session().userId;
+            Otc.Payment p = otc.payment(userId, c.path(1));
+            checkMainCode(userId, "modify_otc_payment", c.body("two_fa_channel"), c.body("two_fa_code"));
+            fillPayment(p, c);
+            return new JsonObject();
+        });
+        main.route("DELETE", "uc/v2/me/payments/{id}", c -> {
+            Otc.Payment p = otc.payment(c.session().userId, c.path(1));
+            synchronized (ex) {
+                otc.payments.remove(p);
+            }
+            return new JsonObject();
+        });
+        // the OTC markets: each token the ads trade, in each fiat currency ads may be priced in
+        main.route("GET", "otc/v1/markets", c -> {
+            JsonArray a = new JsonArray();
+            java.util.Set<String> tokens = new java.util.LinkedHashSet<>();
+            synchronized (ex) {
+                for (Otc.Ad ad : otc.ads) tokens.add(ad.tokenType);
+            }
+            int id = 0;
+            for (String fiat : otc.fiatPerUsdt.keySet()) {
+                for (String token : tokens) {
+                    Exchange.Asset asset = ex.asset(token);
+                    JsonObject m = new JsonObject();
+                    m.addProperty("id", ++id);
+                    m.addProperty("asset_uuid", asset.uuid);
+                    m.addProperty("asset_symbol", asset.symbol);
+                    m.addProperty("asset_name", asset.name);
+                    m.addProperty("asset_scale", asset.scale);
+                    m.addProperty("asset_logo", "");
+                    m.addProperty("currency_id", java.util.List.copyOf(otc.fiatPerUsdt.keySet()).indexOf(fiat) + 1);
+                    m.addProperty("currency_symbol", fiat);
+                    m.addProperty("currency_short_symbol", "CNY".equals(fiat) ? "\u00a5" : "$");
+                    m.addProperty("currency_scale", 2);
+                    m.addProperty("currency_logo", "");
+                    m.addProperty("is_active", true);
+                    a.add(m);
+                }
+            }
+            return a;
+        });
+        // an ad priced more than 5% off the reference price asks the taker to confirm
+        main.route("GET", "otc/v1/market/config", c -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("avg_price", otc.referPrice(c.query("token"), c.query("currency")).toPlainString());
+            o.addProperty("buy_price_diff_threshold", "0.05");
+            o.addProperty("sell_price_diff_threshold", "0.05");
+            return o;
+        });
+        main.route("POST", "uc/v2/me/payments/{id}/enable", c -> switchPayment(c, true));
+        main.route("POST", "uc/v2/me/payments/{id}/disable", c -> switchPayment(c, false));
+    }
+
+    private JsonObject switchPayment(Router.Call c, boolean on) {
+        Otc.Payment p = otc.payment(c.session().userId, c.path(1));
+        synchronized (ex) {
+            p.on = on;
+        }
+        return new JsonObject();
+    }
+
+    private void checkMainCode(String userId, String type, String channel, String code) {
+        if ("GA".equals(channel)) throw new Exchange.Refused(400, 400040, "no authenticator is bound");
+        Exchange.User u = ex.user(userId);
+        String identity = "SMS".equals(channel) ? u.mobile : u.email;
+        if (identity == null) throw new Exchange.Refused(400, Exchange.INPUT_INCORRECT, "no phone is bound");
+        ex.verifyCode(type, identity, code);
+    }
+
+    private JsonObject gathering(Otc.Payment p) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", p.id);
+        o.addProperty("method", METHODS[p.method - 1]);
+        o.addProperty("account", p.account);
+        o.addProperty("account_name", p.name);
+        o.addProperty("bank", p.bank);
+        o.addProperty("bank_ext", p.bankExt);
+        o.addProperty("picture_url", p.picture);
+        o.addProperty("is_enabled", p.on);
+        o.addProperty("tax_num", p.taxNum);
+        return o;
+    }
+
     private String identity(String userId) {
         Exchange.User u = ex.user(userId);
         return u.mobile != null ? u.mobile : u.email;

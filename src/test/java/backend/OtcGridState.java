@@ -1,0 +1,89 @@
+package backend;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** what the OTC and grid job tests read of the stand-in's state (Otc and Grid are package-private) */
+public final class OtcGridState {
+    private OtcGridState() {
+    }
+
+    /** status, paid, amount and complaint reason of the user's orders, newest first: {serial, status, paid, amount, complainReason} */
+    public static List<String[]> otcOrders(Backend b, String userId) {
+        List<String[]> list = new ArrayList<>();
+        for (Otc.Order o : b.otc.orders(userId)) {
+            list.add(new String[]{o.serial, String.valueOf(o.status), String.valueOf(o.paid), o.amount.toPlainString(), String.valueOf(o.complainReason)});
+        }
+        return list;
+    }
+
+    public static final int PROCESS = Otc.PROCESS, DONE = Otc.DONE, FREEZE = Otc.FREEZE, CANCEL = Otc.CANCEL, PAID = Otc.PAID;
+
+    /** the user's payment methods: {id, method, account, name, on} */
+    public static List<String[]> otcPayments(Backend b, String userId) {
+        List<String[]> list = new ArrayList<>();
+        for (Otc.Payment p : b.otc.payments(userId)) {
+            list.add(new String[]{p.id, String.valueOf(p.method), p.account, p.name, String.valueOf(p.on)});
+        }
+        return list;
+    }
+
+    /** the user's ads: {id, type, token, price, total, status} */
+    public static List<String[]> otcAds(Backend b, String userId) {
+        List<String[]> list = new ArrayList<>();
+        synchronized (b.exchange) {
+            for (Otc.Ad a : b.otc.ads) {
+                if (a.cid.equals(userId)) list.add(new String[]{a.id, String.valueOf(a.type), a.tokenType, a.price.toPlainString(), a.total.toPlainString(), String.valueOf(a.status)});
+            }
+        }
+        return list;
+    }
+
+    public static boolean otcBlacklisted(Backend b, String userId, String other) {
+        return b.otc.profile(userId).blacklist.contains(other);
+    }
+
+    public static String otcMerchant(Backend b) {
+        return b.otc.merchant;
+    }
+
+    public static void creditOtc(Backend b, String userId, String symbol, String amount) {
+        synchronized (b.exchange) {
+            b.exchange.credit(userId, "OTC", b.exchange.asset(symbol).uuid, new java.math.BigDecimal(amount));
+        }
+    }
+
+    /** the user's grid strategies, newest first: {id, status, pair name, min, max, count, investQuote} */
+    public static List<String[]> gridStrategies(Backend b, String userId) {
+        List<String[]> list = new ArrayList<>();
+        for (Grid.Strategy s : b.grid.strategies(userId)) {
+            list.add(new String[]{s.id, s.status, s.pair.name(), s.min.toPlainString(), s.max.toPlainString(), String.valueOf(s.count), s.investQuote.toPlainString()});
+        }
+        return list;
+    }
+
+    /** another trader (not the house merchant) with a bank account and a USDT sell ad at 7.20 CNY; returns the ad's id */
+    public static String otcTraderSellAd(Backend b, String email) {
+        synchronized (b.exchange) {
+            Exchange.User u = b.exchange.createUser(email, null, null, "secret-pass-trader");
+            b.otc.profile(u.id).nickname = email;
+            b.exchange.credit(u.id, "OTC", b.exchange.asset("USDT").uuid, new java.math.BigDecimal("1000"));
+            Otc.Payment p = b.otc.addPayment(u.id);
+            p.method = 1;
+            p.account = "6222000011112222";
+            p.name = email;
+            p.bank = "Stand-in Bank";
+            p.bankExt = "";
+            p.picture = "";
+            p.taxNum = "";
+            return b.otc.publish(u.id, Otc.SELL, "USDT", "CNY", "7.20", "1000", "100", "1", "").id;
+        }
+    }
+
+    /** a user with both an email and a phone (the phone receives the SMS codes), not yet signed in */
+    public static void userWithPhone(Backend b, String email, String mobile, String password) {
+        synchronized (b.exchange) {
+            b.exchange.createUser(email, mobile, "86", password);
+        }
+    }
+}
