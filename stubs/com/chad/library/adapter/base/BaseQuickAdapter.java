@@ -304,13 +304,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void setEmptyView(View emptyView) {
         if (emptyLayout == null) {
             emptyLayout = new FrameLayout(emptyView.getContext());
-            // set once: the layout may already be a row of the list, whose params hold its holder
-            ViewGroup.LayoutParams lp = emptyView.getLayoutParams();
-            RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(
-                    lp != null ? lp.width : ViewGroup.LayoutParams.MATCH_PARENT,
-                    lp != null ? lp.height : ViewGroup.LayoutParams.MATCH_PARENT);
-            emptyLayout.setLayoutParams(layoutParams);
         }
+        ViewGroup.LayoutParams lp = emptyView.getLayoutParams();
+        // the layout's own params are kept when it has them: while it is shown they carry its holder
+        ViewGroup.LayoutParams layoutParams = emptyLayout.getLayoutParams() != null ? emptyLayout.getLayoutParams()
+                : new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        layoutParams.width = lp != null ? lp.width : ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.height = lp != null ? lp.height : ViewGroup.LayoutParams.MATCH_PARENT;
+        emptyLayout.setLayoutParams(layoutParams);
         emptyLayout.removeAllViews();
         detach(emptyView);
         emptyLayout.addView(emptyView);
