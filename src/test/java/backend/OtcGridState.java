@@ -86,4 +86,10 @@ public final class OtcGridState {
             b.exchange.createUser(email, mobile, "86", password);
         }
     }
+
+    /** the user's OTC notification settings: {new-order notices on, contact phone} */
+    public static String[] otcNotify(Backend b, String userId) {
+        Otc.Profile p = b.otc.profile(userId);
+        return new String[]{String.valueOf(p.notifyNewOrder), p.contactPhone};
+    }
 }
