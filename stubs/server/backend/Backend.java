@@ -49,13 +49,18 @@ public class Backend implements AutoCloseable {
     private final HandshakeCertificates serverCertificates;
 
     public Backend() {
+        this(null);
+    }
+
+    /** Serves under the given root (a certificate and its key, as {@link #rootPem()} gives); null makes a new one. */
+    public Backend(String rootPem) {
         new WalletApi(wallet).addTo(mainApi);
         new MarginApi(margin).addTo(mainApi);
         new GridApi(grid).addTo(mainApi);
         new OtcProfileApi(otcApi).addMainTo(mainApi);
         new FlashApi(flash).addTo(mainApi);
         contractApi.addTo(mainApi);
-        root = new HeldCertificate.Builder()
+        root = rootPem != null ? HeldCertificate.decode(rootPem) : new HeldCertificate.Builder()
                 .certificateAuthority(0)
                 .commonName("backend stand-in root")
                 .build();
@@ -94,6 +99,11 @@ public class Backend implements AutoCloseable {
     /** What a client must trust to talk to this server (tests give it to OkHttp directly). */
     public HandshakeCertificates clientCertificates() {
         return new HandshakeCertificates.Builder().addTrustedCertificate(root.certificate()).build();
+    }
+
+    /** The root certificate and its private key, in PEM. */
+    public String rootPem() {
+        return root.certificatePem() + root.privateKeyPkcs8Pem();
     }
 
     /** Writes the trust store (PKCS12) holding this run's root certificate. */

@@ -15,7 +15,7 @@ import app.util.AppUtils;
  * whole test JVM, the app's host names pointed at it by the hosts file that surefire's argLine
  * names and its certificate trusted by the JVM, as a run does. A Robolectric sandbox of another
  * configuration loads this class anew: it then closes the server the other sandbox started (kept
- * JVM-wide in the system properties) and starts its own. Test classes that use it need
+ * JVM-wide in the system properties) and starts its own under the same root certificate. Test classes that use it need
  * {@code @ConscryptMode(OFF)}: Conscrypt as a provider breaks the JDK TLS the stand-in serves.
  */
 public final class AppStandIn {
@@ -31,7 +31,9 @@ public final class AppStandIn {
         if (other instanceof AutoCloseable) ((AutoCloseable) other).close();
         // a sandbox of an earlier test class may have left Conscrypt installed in this JVM
         Security.removeProvider("Conscrypt");
-        Backend started = new Backend();
+        // the JVM reads the trust store once: a server started anew keeps the first one's root
+        Backend started = new Backend(System.getProperty(KEY + ".root"));
+        System.setProperty(KEY + ".root", started.rootPem());
         File trustStore = new File("target/stand-in-test/truststore.p12");
         started.writeTrustStore(trustStore);
         Backend.writeHostsFile(new File(System.getProperty("jdk.net.hosts.file")));
