@@ -1,6 +1,7 @@
 package com.jaltano.ui.merchants
 
 import android.os.Bundle
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 import bigone.api.R
@@ -47,7 +48,11 @@ class OTCMerchantsBuyAndSellFragment : AbsFragment() {
         assetSymbols.forEachIndexed { index, s ->
             adsTypeList[index + 1] = s
         }
-        setupTabs()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setupTabs() // the tabs live in the view, which onCreate does not have yet
     }
 
     private fun setupTabs() {
