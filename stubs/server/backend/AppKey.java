@@ -41,7 +41,7 @@ class AppKey {
         return password;
     }
 
-    private static String decrypt(String encrypted) {
+    static String decrypt(String encrypted) {
         try {
             PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PRIVATE_KEY)));
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");

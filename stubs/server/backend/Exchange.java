@@ -51,6 +51,8 @@ public class Exchange {
     public static final int INPUT_INCORRECT = 40014;
     public static final int NOT_FOUND = 40400;
     public static final int INSUFFICIENT_BALANCE = 42201;
+    public static final int PIN_REQUIRED = 40015;
+    public static final int PIN_INCORRECT = 40104;
 
     public static final long SESSION_SECONDS = 7 * 24 * 3600;
     public static final long CODE_MILLIS = 10 * 60 * 1000;
@@ -104,6 +106,8 @@ public class Exchange {
         final String salt;
         final String passwordHash;
         public final long registeredAt = System.currentTimeMillis();
+        /** the trade PIN orders must carry (encrypted with the app key); null while none is set */
+        public String tradePin;
 
         User(String id, String email, String mobile, String nationCode, String password) {
             this.id = id;
@@ -128,6 +132,8 @@ public class Exchange {
         /** quote (BID) or base (ASK) still locked for this order */
         BigDecimal locked;
         public String state = "PENDING";
+        /** the account it trades from: SPOT, or a pair's margin account (bu MARGIN) */
+        public String account = "SPOT";
         public final long insertedAt = System.currentTimeMillis();
         public long updatedAt = insertedAt;
 
@@ -472,6 +478,10 @@ public class Exchange {
     // ---------------------------------------------------------------- orders and matching
 
     public synchronized Order placeOrder(String userId, String pairId, String side, String type, String price, String amount) {
+        return placeOrder(userId, pairId, side, type, price, amount, "SPOT");
+    }
+
+    public synchronized Order placeOrder(String userId, String pairId, String side, String type, String price, String amount, String account) {
         Pair p = pair(pairId);
         if (!"ASK".equals(side) && !"BID".equals(side)) throw new Refused(400, INPUT_INCORRECT, "side must be ASK or BID");
         if (type == null) type = "LIMIT";
@@ -501,12 +511,13 @@ public class Exchange {
             throw new Refused(400, INPUT_INCORRECT, "order value below " + p.minQuoteValue.toPlainString() + " " + p.quote.symbol);
         }
         String lockAsset = "BID".equals(side) ? p.quote.uuid : p.base.uuid;
-        BigDecimal[] acct = slot(userId, "SPOT", lockAsset);
+        BigDecimal[] acct = slot(userId, account, lockAsset);
         if (acct[0].compareTo(need) < 0) throw new Refused(400, INSUFFICIENT_BALANCE, "insufficient balance");
         acct[0] = acct[0].subtract(need);
         acct[1] = acct[1].add(need);
         Order o = new Order(String.valueOf(nextId++), userId, p, side, type, limit, qty);
         o.locked = need;
+        o.account = account;
         orders.put(o.id, o);
         match(o, opposite);
         if (o.remaining().signum() > 0) {
@@ -545,13 +556,13 @@ public class Exchange {
         o.filledValue = o.filledValue.add(value);
         o.updatedAt = System.currentTimeMillis();
         if ("BID".equals(o.side)) {
-            slot(o.userId, "SPOT", p.quote.uuid)[1] = slot(o.userId, "SPOT", p.quote.uuid)[1].subtract(value);
+            slot(o.userId, o.account, p.quote.uuid)[1] = slot(o.userId, o.account, p.quote.uuid)[1].subtract(value);
             o.locked = o.locked.subtract(value);
-            credit(o.userId, "SPOT", p.base.uuid, q);
+            credit(o.userId, o.account, p.base.uuid, q);
         } else {
-            slot(o.userId, "SPOT", p.base.uuid)[1] = slot(o.userId, "SPOT", p.base.uuid)[1].subtract(q);
+            slot(o.userId, o.account, p.base.uuid)[1] = slot(o.userId, o.account, p.base.uuid)[1].subtract(q);
             o.locked = o.locked.subtract(q);
-            credit(o.userId, "SPOT", p.quote.uuid, value);
+            credit(o.userId, o.account, p.quote.uuid, value);
         }
         if (o.remaining().signum() == 0) {
             o.state = "FILLED";
@@ -572,7 +583,7 @@ public class Exchange {
     private void release(Order o) {
         if (o.locked.signum() == 0) return;
         String lockAsset = "BID".equals(o.side) ? o.pair.quote.uuid : o.pair.base.uuid;
-        BigDecimal[] s = slot(o.userId, "SPOT", lockAsset);
+        BigDecimal[] s = slot(o.userId, o.account, lockAsset);
         s[1] = s[1].subtract(o.locked);
         s[0] = s[0].add(o.locked);
         o.locked = BigDecimal.ZERO;

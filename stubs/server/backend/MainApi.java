@@ -146,6 +146,12 @@ class MainApi {
             return o;
         });
         route("GET", "fund/v1/me/accounts/{id}", c -> account(c.session().userId, "FUND", ex.asset(c.path(1))));
+        route("GET", "acct/v1/me/{acct}/accounts/{symbol}", c -> {
+            // as AccountMD: the spot or funding account of one asset
+            JsonObject o = new JsonObject();
+            o.add("account", account(c.session().userId, "funding".equals(c.path(1)) ? "FUND" : "SPOT", ex.asset(c.path(2))));
+            return o;
+        });
         route("POST", "uc/v3/me/transfers", c -> {
             ex.transfer(c.session().userId, c.body("asset_uuid"), account(c.body("from_account_type"), c.body("from_market_uuid")),
                     account(c.body("to_account_type"), c.body("to_market_uuid")), c.body("amount"));
@@ -176,8 +182,9 @@ class MainApi {
         route("GET", "xn/v1/asset_pairs/{id}/candles", c ->
                 candles(ex.pair(c.path(1)), c.query("period"), c.intQuery("limit", 100), c.query("time")));
         // orders
-        route("POST", "xn/v1/me/orders", c -> order(ex.placeOrder(c.session().userId, c.body("asset_pair_uuid"),
-                c.body("side"), c.body("type"), c.body("price"), c.body("amount"))));
+        route("POST", "xn/v1/me/orders", c -> order(ex.placeOrder(pinChecked(c), c.body("asset_pair_uuid"),
+                c.body("side"), c.body("type"), c.body("price"), c.body("amount"),
+                "MARGIN".equals(c.body("bu")) ? account("MARGIN", c.body("asset_pair_uuid")) : "SPOT")));
         route("GET", "xn/v1/me/orders", c -> listOrders(c));
         route("POST", "xn/v1/me/orders/cancel", c -> {
             String userId = c.session().userId;
@@ -225,6 +232,17 @@ class MainApi {
     /** a margin account is one per pair: its type carries the market */
     private String account(String type, String marketUuid) {
         return "MARGIN".equals(type) && marketUuid != null && !marketUuid.isEmpty() ? Margin.account(ex.pair(marketUuid)) : type;
+    }
+
+    /** the session user, once the order's encrypted_pin matches the trade PIN the user has set */
+    private String pinChecked(Router.Call c) {
+        Exchange.User u = ex.user(c.session().userId);
+        String pin = u.tradePin;
+        if (pin == null) return u.id;
+        String encrypted = c.body("encrypted_pin");
+        if (encrypted == null) throw new Exchange.Refused(400, Exchange.PIN_REQUIRED, "trade PIN required");
+        if (!pin.equals(AppKey.decrypt(encrypted))) throw new Exchange.Refused(400, Exchange.PIN_INCORRECT, "trade PIN incorrect");
+        return u.id;
     }
 
     /** the session user's phone (channel SMS) or email */
@@ -510,7 +528,7 @@ class MainApi {
             j.add("asset_pair", assetPair(o.pair));
             j.addProperty("side", o.side);
             j.addProperty("type", o.type);
-            j.addProperty("bu", "SPOT");
+            j.addProperty("bu", "SPOT".equals(o.account) ? "SPOT" : "MARGIN");
             j.addProperty("state", o.state);
             j.addProperty("price", o.price == null ? null : o.price.toPlainString());
             j.addProperty("amount", o.amount.toPlainString());
@@ -531,6 +549,7 @@ class MainApi {
         String side = c.query("side");
         String state = c.query("state");
         String after = c.query("page_token");
+        String bu = c.query("bu");
         int limit = c.intQuery("limit", 20);
         if (limit <= 0) limit = 20;
         JsonArray a = new JsonArray();
@@ -545,7 +564,10 @@ class MainApi {
             if (pair != null && !o.pair.uuid.equals(pair)) continue;
             if (pairName != null && !o.pair.name().equals(pairName)) continue;
             if (side != null && !o.side.equals(side)) continue;
-            if (state != null && !o.state.equals(state)) continue;
+            // the lists ask for OPENING (still on the book) or CLOSED (filled or cancelled)
+            if (state != null && !(o.state.equals(state) || "OPENING".equals(state) && "PENDING".equals(o.state)
+                    || "CLOSED".equals(state) && ("FILLED".equals(o.state) || "CANCELLED".equals(o.state)))) continue;
+            if (bu != null && !bu.equals("SPOT".equals(o.account) ? "SPOT" : "MARGIN")) continue;
             if (a.size() >= limit) {
                 more = true;
                 break;

@@ -19,7 +19,9 @@ class MarginApi {
     void addTo(MainApi api) {
         api.route("GET", "mg/v1/asset_pairs", c -> {
             JsonArray a = new JsonArray();
+            String only = c.query("asset_pair_uuid");
             for (String uuid : margin.leverage.keySet()) {
+                if (only != null && !only.isEmpty() && !only.equals(uuid)) continue;
                 JsonObject o = api.assetPair(ex.pair(uuid));
                 o.addProperty("leverage", margin.leverage.get(uuid).toPlainString());
                 o.addProperty("liquidation_risk_rate", margin.liquidationRiskRate.toPlainString());

@@ -1376,7 +1376,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         findViewById<DittoTextView>(R.id.orderFuncTv).setOnClickListener { onOrderFuncClicked(it) }
 
         val limitPriceInputView = findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView)
-        limitPriceInputView.findViewById<DiyFontEditTextView>(R.id.diyET).setOnFocusChangeListener { view, hasFocus ->
+        limitPriceInputView.findViewById<DiyFontEditTextView>(R.id.editText).setOnFocusChangeListener { view, hasFocus ->
             onPriceFocusChanged(view, hasFocus)
         }
         limitPriceInputView.minusClickListener = {
@@ -1464,7 +1464,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         amountInputView.minusClickListener = {
             trackEvent(this.logPre + "/amountMinus")
         }
-        amountInputView.findViewById<DiyFontEditTextView>(R.id.diyET).setOnFocusChangeListener({ view, b ->
+        amountInputView.findViewById<DiyFontEditTextView>(R.id.editText).setOnFocusChangeListener({ view, b ->
             if (b) {
                 trackEvent(this.logPre + "/amountInput")
             }
