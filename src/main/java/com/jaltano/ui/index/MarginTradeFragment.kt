@@ -438,6 +438,12 @@ class MarginTradeFragment : AbsFragment() {
                     }
                 }
             }
+        // The order list is set up first: a side requested before the view existed is applied to
+        // the form below, and the form's side listener reaches the list.
+        requireView().findViewById<MGTradeOrderListView>(ViewIds.orderListView).apply {
+            assetPair = this@MarginTradeFragment.assetPair
+            activity = parentAct as AbsActivity
+        }
         requireView().findViewById<XNTradeCreateOrderView>(ViewIds.createOrderView).apply {
             // For example, a 1080 px screen gives 1080 * 0.512 = 552.96, which toInt truncates to
             // 552 px.
@@ -521,10 +527,6 @@ class MarginTradeFragment : AbsFragment() {
                 requireView().findViewById<XNTradeCreateOrderView>(ViewIds.createOrderView)
                     .orderBookSnapshotReceived = true
             }
-        }
-        requireView().findViewById<MGTradeOrderListView>(ViewIds.orderListView).apply {
-            assetPair = this@MarginTradeFragment.assetPair
-            activity = parentAct as AbsActivity
         }
         requireView().findViewById<DittoLinearLayout>(ViewIds.marginDangerLayout).also {
             val background = GradientDrawable()

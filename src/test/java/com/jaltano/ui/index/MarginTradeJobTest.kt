@@ -8,6 +8,7 @@ import com.jaltano.ui.XNTradeCreateOrderView
 import com.jaltano.ui.index.TradeScreens.backend
 import com.jaltano.ui.index.TradeScreens.idleUntil
 import com.jaltano.ui.index.TradeScreens.input
+import com.jaltano.ui.index.TradeScreens.placeOrder
 import com.jaltano.ui.index.TradeScreens.myPair
 import com.jaltano.ui.index.TradeScreens.openTradeTab
 import com.jaltano.ui.index.TradeScreens.signIn
@@ -37,7 +38,7 @@ class MarginTradeJobTest {
 
         input(form, R.id.limitPriceInputView).setText("59000")
         input(form, R.id.amountInputView).setText("0.01")
-        form.findViewById<View>(R.id.orderButton).performClick()
+        placeOrder(form)
 
         idleUntil { backend.exchange.orders(userId).isNotEmpty() }
         assertEquals(marginAccount, backend.exchange.orders(userId)[0].account)

@@ -8,6 +8,7 @@ import com.jaltano.ui.index.TradeScreens.backend
 import com.jaltano.ui.index.TradeScreens.dialog
 import com.jaltano.ui.index.TradeScreens.idleUntil
 import com.jaltano.ui.index.TradeScreens.input
+import com.jaltano.ui.index.TradeScreens.placeOrder
 import com.jaltano.ui.index.TradeScreens.openSpotForm
 import com.jaltano.ui.index.TradeScreens.pick
 import com.jaltano.ui.index.TradeScreens.signIn
@@ -38,7 +39,7 @@ class SpotTradeJobTest {
         val form = openSpotForm()
         input(form, R.id.limitPriceInputView).setText("59000")
         input(form, R.id.amountInputView).setText("0.01")
-        form.findViewById<View>(R.id.orderButton).performClick()
+        placeOrder(form)
 
         idleUntil { backend.exchange.orders(userId).isNotEmpty() }
         val order = backend.exchange.orders(userId)[0]
@@ -56,7 +57,7 @@ class SpotTradeJobTest {
         pick(form.context.getString(R.string.order_market_price))
         idleUntil { BigDecimal(form.latestPrice).signum() > 0 } // the market sell is valued at the last price
         input(form, R.id.amountInputView).setText("0.01")
-        form.findViewById<View>(R.id.orderButton).performClick()
+        placeOrder(form)
 
         idleUntil { backend.exchange.orders(userId).isNotEmpty() }
         val order = backend.exchange.orders(userId)[0]
@@ -91,7 +92,7 @@ class SpotTradeJobTest {
         val form = openSpotForm()
         input(form, R.id.limitPriceInputView).setText("59000")
         input(form, R.id.amountInputView).setText("0.01")
-        form.findViewById<View>(R.id.orderButton).performClick()
+        placeOrder(form)
 
         idleUntil { dialog() is TradePinDialog && dialog().isShowing }
         assertTrue(backend.exchange.orders(userId).isEmpty())

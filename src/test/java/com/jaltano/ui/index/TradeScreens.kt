@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
+import app.dialog2.CreateOrderDialog
 import app.res.ApiClient
 import backend.AppStandIn
 import backend.Backend
@@ -69,6 +70,13 @@ object TradeScreens {
         val form = openTradeTab(myPair("BTC-USDT")).xnFragment.requireView().findViewById<XNTradeCreateOrderView>(R.id.createOrderView)
         idleUntil { !form.findViewById<TextView>(R.id.pairAvailableTextView).text.contains("- -") }
         return form
+    }
+
+    /** places what the form holds: the order button, then the confirm of the order dialog */
+    fun placeOrder(form: XNTradeCreateOrderView) {
+        form.findViewById<View>(R.id.orderButton).performClick()
+        idleUntil { dialog() is CreateOrderDialog }
+        dialog().findViewById<View>(R.id.confirmTv).performClick()
     }
 
     fun input(form: View, id: Int): EditText = form.findViewById<XNTradeOrderInputView>(id).findViewById(R.id.editText)
