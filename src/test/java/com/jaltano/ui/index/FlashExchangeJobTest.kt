@@ -36,8 +36,8 @@ class FlashExchangeJobTest {
 
         val usdt = backend.exchange.asset("USDT").uuid
         val btc = backend.exchange.asset("BTC").uuid
-        idleUntil { backend.exchange.balance(userId, "SPOT", btc)[0].signum() > 0 }
+        idleUntil { !dialog().isShowing } // closed on the trade's success
         assertEquals(0, BigDecimal("900").compareTo(backend.exchange.balance(userId, "SPOT", usdt)[0]))
-        assertTrue(!dialog().isShowing)
+        assertTrue(backend.exchange.balance(userId, "SPOT", btc)[0].signum() > 0)
     }
 }
