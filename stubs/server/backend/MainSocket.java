@@ -130,7 +130,9 @@ class MainSocket extends WebSocketListener {
                 break;
             case AUTHENTICATE:
                 try {
-                    userId = ex.session("Bearer " + string(args, 1)).userId;
+                    // the app sends the token as its Authorization header reads: "Bearer <token>"
+                    String token = string(args, 1);
+                    userId = ex.session(token != null && token.startsWith("Bearer ") ? token : "Bearer " + token).userId;
                     send(requestId, R_SUCCESS, new Msg().bool(1, true));
                 } catch (Exchange.Refused e) {
                     userId = null;

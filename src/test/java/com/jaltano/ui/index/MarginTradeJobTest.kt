@@ -2,10 +2,12 @@ package com.jaltano.ui.index
 
 import android.view.View
 import android.widget.TextView
+import app.dialog2.ComplianceDialog
 import app.res.ApiClient
 import bigone.api.R
 import com.jaltano.ui.XNTradeCreateOrderView
 import com.jaltano.ui.index.TradeScreens.backend
+import com.jaltano.ui.index.TradeScreens.dialog
 import com.jaltano.ui.index.TradeScreens.idleUntil
 import com.jaltano.ui.index.TradeScreens.input
 import com.jaltano.ui.index.TradeScreens.placeOrder
@@ -33,6 +35,9 @@ class MarginTradeJobTest {
         trade.marginFragment.setMarginAssetPair(ApiClient.getInstance().getMarginAssetPair(pair), true)
         trade.requireView().findViewById<View>(R.id.marginTitleTv).performClick()
         idleUntil { trade.marginFragment.view != null }
+        // a user who has not agreed to margin trading is shown the agreement first; this one closes it
+        idleUntil { dialog() is ComplianceDialog }
+        dialog().findViewById<View>(R.id.cancelTv).performClick()
         val form = trade.marginFragment.requireView().findViewById<XNTradeCreateOrderView>(R.id.createOrderView)
         idleUntil { form.findViewById<TextView>(R.id.pairAvailableTextView).text.contains("1000") }
 
