@@ -26,7 +26,7 @@ class FlashExchangeJobTest {
         val userId = signIn("flash-spot@example.org", "SPOT", "USDT" to "1000")
         val act = Robolectric.buildActivity(FlashExchangeActivity::class.java).setup().get()
         val pay = act.findViewById<EditText>(R.id.payAmountET)
-        idleUntil { pay.hint.isNotEmpty() } // the range of USDT to BTC has come
+        idleUntil { !pay.hint.isNullOrEmpty() } // the range of USDT to BTC has come
         pay.setText("100")
         val submit = act.findViewById<View>(R.id.excSubmit)
         idleUntil { submit.isEnabled }
