@@ -61,4 +61,10 @@ public final class AppStandIn {
         AppUtils.getLoginUser().login(new User(result.getCustomer(), result.getToken()));
         return result;
     }
+
+    /** Gives the user an asset PIN, as setting it on the PIN screen with its codes does. */
+    public static void setAssetPin(String userId, String pin) {
+        Exchange.User u = backend.exchange.user(userId);
+        u.assetPinHash = Exchange.hash(u.salt, pin);
+    }
 }
