@@ -22,6 +22,9 @@ class ContractApi {
     private static final String[] CANDLE_TYPES = {"1MIN", "MIN1", "3MIN", "MIN3", "5MIN", "MIN5", "15MIN", "MIN15",
             "30MIN", "MIN30", "1H", "HOUR1", "2H", "HOUR2", "3H", "HOUR3", "4H", "HOUR4", "6H", "HOUR6", "12H", "HOUR12", "1DAY", "DAY1"};
 
+    /** the business code under which the contract agreement is kept */
+    private static final String AGREEMENT = "CONTRACT";
+
     final Contract ct;
     final Exchange ex;
     private final Router router;
@@ -44,11 +47,11 @@ class ContractApi {
         router.route("GET", "candlesticks/{type}@{symbol}/history", c -> candles(ct.symbol(c.path(2)), c.path(1),
                 c.intQuery("limit", 0), c.query("from"), c.query("to")));
         router.route("GET", "me/profile", c -> {
-            c.session();
+            boolean agreed = ex.agreed(c.session().userId, AGREEMENT); // the compliance dialog's agreement opens trading
             JsonObject o = new JsonObject();
-            o.addProperty("agreementStatus", "AGREED");
+            o.addProperty("agreementStatus", agreed ? "AGREED" : "NOT_AGREED");
             o.addProperty("isTradeEnabled", true);
-            o.addProperty("isExpert", false);
+            o.addProperty("isExpert", agreed);
             o.addProperty("isNationSupported", true);
             o.addProperty("needKycVerified", false);
             return o;
@@ -130,6 +133,7 @@ class ContractApi {
             }
         });
         router.route("POST", "profits/estimation", c -> profitEstimation(c));
+        router.route("POST", "orders/cost", c -> cost(c));
         router.route("POST", "orders/stop", c -> {
             Contract.Position p = ct.setProfitLoss(c.session().userId, c.body("symbol"), c.body("stop"), c.body("loss"), null);
             JsonObject o = new JsonObject();
@@ -175,6 +179,10 @@ class ContractApi {
 
     /** the main API's view of the contract account (the wallet's contract tab) */
     void addTo(MainApi api) {
+        api.route("PUT", "uc/v2/me/contract_agreement_status", c -> {
+            ex.agree(c.session().userId, AGREEMENT);
+            return new JsonObject();
+        });
         api.route("GET", "acct/v1/me/contract/summary_accounts", c -> {
             JsonObject cash = cash(c.session().userId);
             Exchange.Asset usdt = ex.asset(Contract.SETTLE);
@@ -469,6 +477,71 @@ class ContractApi {
     }
 
     /**
+     * What an order of size contracts (at its price, or at the last price for a market order)
+     * would cost at the leverage given: the margin of the part that opens plus the taker fee, and
+     * the most contracts the available balance pays for (all of an opposite position closes free).
+     */
+    private JsonObject cost(Router.Call c) {
+        String userId = c.session().userId;
+        Contract.Position p = ct.position(userId, ct.symbol(c.body("symbol")));
+        synchronized (ex) {
+            Contract.Symbol s = p.symbol;
+            boolean buy = "BUY".equals(c.body("side"));
+            String price = c.body("price");
+            long size;
+            BigDecimal lev, ref;
+            try {
+                size = new BigDecimal(c.body("size")).longValueExact();
+                lev = c.body("leverage") == null || c.body("leverage").isEmpty() ? p.leverage : new BigDecimal(c.body("leverage"));
+                ref = price == null || price.isEmpty() ? ct.markPrice(s) : new BigDecimal(price);
+            } catch (RuntimeException e) {
+                throw new Contract.Anomaly(400, "anomaly.order-cost/value-invalid");
+            }
+            if (size < 0 || lev.signum() <= 0 || ref.signum() < 0) throw new Contract.Anomaly(400, "anomaly.order-cost/value-invalid");
+            long opposite = p.size != 0 && (p.size > 0) != buy ? Math.abs(p.size) : 0;
+            long closing = Math.min(size, opposite);
+            long opening = size - closing;
+            BigDecimal unitMargin = ct.notional(s, 1, ref).divide(lev, 8, RoundingMode.UP);
+            BigDecimal unitFee = ct.notional(s, 1, ref).multiply(Contract.TAKER_FEE);
+            BigDecimal orderCost = unitMargin.multiply(BigDecimal.valueOf(opening)).add(unitFee.multiply(BigDecimal.valueOf(size)));
+            BigDecimal available = ct.cash(userId)[0];
+            BigDecimal unit = unitMargin.add(unitFee);
+            long ceiling = opposite + (unit.signum() == 0 ? 0 : available.max(BigDecimal.ZERO).divide(unit, 0, RoundingMode.DOWN).longValue());
+            // the position after the order fills
+            Contract.Position after = new Contract.Position(userId, s);
+            after.size = p.size + (buy ? size : -size);
+            after.entryPrice = after.size == 0 ? BigDecimal.ZERO : Long.signum(after.size) != Long.signum(p.size) ? ref
+                    : Math.abs(after.size) <= Math.abs(p.size) ? p.entryPrice
+                    : p.entryPrice.multiply(BigDecimal.valueOf(Math.abs(p.size))).add(ref.multiply(BigDecimal.valueOf(opening)))
+                    .divide(BigDecimal.valueOf(Math.abs(after.size)), s.pricePrecision + 2, RoundingMode.HALF_EVEN);
+            BigDecimal kept = p.size == 0 ? BigDecimal.ZERO : p.margin.multiply(BigDecimal.valueOf(Math.abs(p.size) - closing))
+                    .divide(BigDecimal.valueOf(Math.abs(p.size)), 8, RoundingMode.HALF_EVEN);
+            BigDecimal newMargin = kept.add(unitMargin.multiply(BigDecimal.valueOf(opening)));
+            boolean isCross = c.body().has("isCross") && c.body().get("isCross").getAsBoolean();
+            JsonObject o = new JsonObject();
+            o.addProperty("orderCost", orderCost.setScale(8, RoundingMode.UP).toPlainString());
+            o.addProperty("orderValue", ct.notional(s, size, ref).toPlainString());
+            o.addProperty("orderSizeCeiling", String.valueOf(ceiling));
+            o.addProperty("markPrice", ct.markPrice(s).toPlainString());
+            o.addProperty("rejectReason", orderCost.compareTo(available) > 0 ? "anomaly.open-order/insufficient-available" : null);
+            o.addProperty("oldSize", String.valueOf(p.size));
+            o.addProperty("oldEntryPrice", p.entryPrice.toPlainString());
+            o.addProperty("oldNotional", ct.notional(s, p.size, p.entryPrice).toPlainString());
+            o.addProperty("oldMargin", p.margin.toPlainString());
+            o.addProperty("oldLeverage", p.leverage.toPlainString());
+            o.addProperty("oldLiqPrice", ct.liquidatePrice(p, p.margin).toPlainString());
+            o.addProperty("newSize", String.valueOf(after.size));
+            o.addProperty("newEntryPrice", after.entryPrice.toPlainString());
+            o.addProperty("newNotional", ct.notional(s, after.size, after.entryPrice).toPlainString());
+            o.addProperty("newMargin", newMargin.toPlainString());
+            o.addProperty("newLeverage", lev.toPlainString());
+            o.addProperty("newLiqPrice", ct.liquidatePrice(after, newMargin).toPlainString());
+            if (isCross != p.isCross) o.addProperty("isCross", isCross); // absent: the margin mode stays
+            return o;
+        }
+    }
+
+    /**
      * Closing size contracts of the position (side is the closing side): the profit at a price, or
      * the price that gives a profit (by PNL) or a profit over the margin (by PNL_RATE).
      */
@@ -514,9 +587,9 @@ class ContractApi {
         return o;
     }
 
-    /** the position's quintile (1-5) among open positions of its direction, by profit over margin */
+    /** the share (0-1] of open positions of its direction that the position's profit over margin is at or above; 0 without a position, as the app buckets it */
     private JsonObject adl(String userId, Contract.Symbol s) {
-        int rank = 0;
+        BigDecimal rank = BigDecimal.ZERO;
         synchronized (ex) {
             Contract.Position mine = ct.position(userId, s);
             if (mine.size != 0 && mine.margin.signum() > 0) {
@@ -527,12 +600,12 @@ class ContractApi {
                     total++;
                     if (ct.unrealisedPnl(p).divide(p.margin, 8, RoundingMode.HALF_EVEN).compareTo(score) > 0) above++;
                 }
-                rank = 5 - above * 5 / total;
+                rank = BigDecimal.valueOf(total - above).divide(BigDecimal.valueOf(total), 4, RoundingMode.HALF_EVEN);
             }
         }
         JsonObject o = new JsonObject();
         o.addProperty("symbol", s.name);
-        o.addProperty("ranking", String.valueOf(rank));
+        o.addProperty("ranking", rank.toPlainString());
         return o;
     }
 

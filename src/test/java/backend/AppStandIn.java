@@ -41,6 +41,7 @@ public final class AppStandIn {
         started.start(443);
         System.getProperties().put(KEY, started);
         AppConfig2.setAccessToken(Backend.API_HOST);
+        AppConfig2.setLanguage(Backend.API_HOST); // the contract host, as DomainHolder.changeDomain sets it
         AppConfig2.setUserAgent("Jaltano test");
         AppConfig2.setDeviceId("test-device");
         backend = started;

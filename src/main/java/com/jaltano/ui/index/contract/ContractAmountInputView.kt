@@ -42,7 +42,8 @@ class ContractAmountInputView @JvmOverloads constructor(context: Context, attrs:
     fun findView(id: Int): View? {
         var view = views[id]
         if (view == null) {
-            view = findViewById(id)
+            // searched in the inflated layout: this view itself carries the id amountInput of its edit box
+            view = getChildAt(0).findViewById(id)
             // Only found views are cached, so a missing id is looked up again on the next call.
             if (view != null) {
                 views[id] = view
