@@ -1,0 +1,66 @@
+package com.jaltano.ui.index.contract;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The contract calculator: profit, close price and liquidation price of an isolated BTCUSDT position. */
+@RunWith(RobolectricTestRunner.class)
+public class CalculatorJobTest {
+
+    /** the calculator as the trade page's "more" menu opens it, on the tab given */
+    private static ViewGroup tab(int position) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalculatorActivity.class).putExtra("symbol", "BTCUSDT");
+        CalculatorActivity act = Robolectric.buildActivity(CalculatorActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment f = act.getSupportFragmentManager().findFragmentByTag("f" + position);
+        return (ViewGroup) f.getView();
+    }
+
+    /** fills the tab's inputs in order: leverage, entry, exit, amount, ROE (null leaves one empty) */
+    private static String calculate(ViewGroup tab, boolean isLong, String... inputs) {
+        RadioGroup side = (RadioGroup) tab.getChildAt(0);
+        ((RadioButton) side.getChildAt(isLong ? 0 : 1)).setChecked(true);
+        for (int i = 0; i < inputs.length; i++) {
+            if (inputs[i] != null) ((EditText) tab.getChildAt(i + 1)).setText(inputs[i]);
+        }
+        return ((TextView) tab.getChildAt(6)).getText().toString();
+    }
+
+    @Test
+    public void expectedProfitOfALongAtTenTimes() {
+        // 100 contracts of 0.001 BTC bought at 60000 and sold at 66000, 10x: margin 600, profit 600
+        String result = calculate(tab(0), true, "10", "60000", "66000", "100");
+        assertTrue(result, result.contains("600.0000 USDT\n"));
+        assertTrue(result, result.endsWith(": 600.0000 USDT\nROE: 100.00%"));
+    }
+
+    @Test
+    public void closeAndLiquidationPricesFollowTheSideAndTheLeverageLimit() {
+        // 50% ROE at 10x: a 5% move, up for a long and down for a short
+        assertTrue(calculate(tab(1), true, "10", "60000", null, null, "50").endsWith(": 63000.0 USDT"));
+        assertTrue(calculate(tab(1), false, "10", "60000", null, null, "50").endsWith(": 57000.0 USDT"));
+        // liquidation at 10x with 0.5% maintenance: 9.5% against the position
+        ViewGroup liq = tab(2);
+        assertTrue(calculate(liq, true, "10", "60000").endsWith(": 54300.0 USDT"));
+        assertTrue(calculate(liq, false, "10", "60000").endsWith(": 65700.0 USDT"));
+        // above the symbol's 100x there is no result
+        assertEquals("", calculate(liq, true, "101", "60000"));
+    }
+}
