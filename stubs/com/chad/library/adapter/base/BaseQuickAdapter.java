@@ -309,7 +309,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(
                 lp != null ? lp.width : ViewGroup.LayoutParams.MATCH_PARENT,
                 lp != null ? lp.height : ViewGroup.LayoutParams.MATCH_PARENT);
-        emptyLayout.setLayoutParams(layoutParams);
+        if (emptyLayout.getLayoutParams() instanceof RecyclerView.LayoutParams) {
+            // already a row: its params hold the row's view holder, so only the size changes
+            emptyLayout.getLayoutParams().width = layoutParams.width;
+            emptyLayout.getLayoutParams().height = layoutParams.height;
+        } else {
+            emptyLayout.setLayoutParams(layoutParams);
+        }
         emptyLayout.removeAllViews();
         detach(emptyView);
         emptyLayout.addView(emptyView);
