@@ -26,6 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.jaltano.basefex.OrderInput;
 import com.jaltano.basefex.OrdersOpening;
+import com.jaltano.basefex.Trade;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import androidx.fragment.app.Fragment;
 import com.jaltano.ui.index.contract.ContractTradeJobTest;
 
 import app.res.AppConfig2;
@@ -47,8 +50,12 @@ public class ContractOrdersJobTest {
 
     /** the contract orders screen as the trade page's "all orders" link opens it */
     private static AllOrdersActivity openContractOrders() {
+        return openContractOrders(AllOrdersActivity.ContractCurrent.Present);
+    }
+
+    private static AllOrdersActivity openContractOrders(AllOrdersActivity.ContractCurrent page) {
         ContractTradeJobTest.Host host = Robolectric.buildActivity(ContractTradeJobTest.Host.class).setup().get();
-        ActivityLauncher.openAllOrdersWithType(host, null, AllOrdersActivity.OrderType.Contract, "BTCUSDT");
+        ActivityLauncher.openAllOrdersWithStatus(host, null, AllOrdersActivity.OrderType.Contract, "BTCUSDT", page);
         Intent intent = shadowOf(host).getNextStartedActivity();
         return Robolectric.buildActivity(AllOrdersActivity.class, intent).setup().get();
     }
@@ -67,5 +74,27 @@ public class ContractOrdersJobTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.ok).performClick();
         ContractTradeJobTest.await(() -> "CANCELED".equals(AppConfig2.getBaseFexApi().getOrderDetail(placed).getStatus()));
+    }
+
+    @Test
+    public void filledOrderIsInTheHistoryAndItsFillInTheTrades() throws Exception {
+        ContractTradeJobTest.signedInTrader("ct-history@example.org", true);
+        String id = (String) ((Map<?, ?>) AppConfig2.getBaseFexApi().createOrder(
+                new OrderInput("4", "BTCUSDT", "MARKET", "BUY", null, false, null, null, null))).get("id");
+
+        RecyclerView history = openContractOrders(AllOrdersActivity.ContractCurrent.History).findViewById(R.id.recycler_view);
+        ContractTradeJobTest.await(() -> ((BaseQuickAdapter<?, ?>) history.getAdapter()).getData().size() == 1);
+        assertEquals(id, ((OrdersOpening) ((BaseQuickAdapter<?, ?>) history.getAdapter()).getData().get(0)).getId());
+
+        AllOrdersActivity act = openContractOrders(AllOrdersActivity.ContractCurrent.TransactionHistory);
+        RecyclerView trades = null;
+        for (Fragment f : act.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : f.getChildFragmentManager().getFragments()) {
+                if (page instanceof ContractTransactionHistoryFragment) trades = page.requireView().findViewById(R.id.recyclerView);
+            }
+        }
+        RecyclerView list = trades;
+        ContractTradeJobTest.await(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() > 0);
+        assertEquals(id, ((Trade) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0)).getOrderId());
     }
 }
