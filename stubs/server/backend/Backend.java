@@ -44,7 +44,7 @@ public class Backend implements AutoCloseable {
     public final Grid grid = new Grid(exchange);
     public final Flash flash = new Flash(exchange);
     private final OtcApi otcApi = new OtcApi(otc);
-    private final MockWebServer server = new MockWebServer();
+    private MockWebServer server;
     private final HeldCertificate root;
     private final HandshakeCertificates serverCertificates;
 
@@ -72,6 +72,12 @@ public class Backend implements AutoCloseable {
         serverCertificates = new HandshakeCertificates.Builder()
                 .heldCertificate(leaf.build(), root.certificate())
                 .build();
+    }
+
+    /** Listens on the loopback address (again after {@link #close()}); port 0 picks a free one. */
+    public Backend start(int port) throws IOException {
+        // a closed server can't listen again: each start listens with a new one on this state
+        server = new MockWebServer();
         server.useHttps(serverCertificates.sslSocketFactory(), false);
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -84,10 +90,6 @@ public class Backend implements AutoCloseable {
                 }
             }
         });
-    }
-
-    /** Listens on the loopback address; port 0 picks a free one. */
-    public Backend start(int port) throws IOException {
         server.start(InetAddress.getLoopbackAddress(), port);
         return this;
     }

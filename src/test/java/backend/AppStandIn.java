@@ -14,8 +14,9 @@ import app.util.AppUtils;
  * The backend stand-in as the app's tests use it: one server on this machine's port 443 for the
  * whole test JVM, the app's host names pointed at it by the hosts file that surefire's argLine
  * names and its certificate trusted by the JVM, as a run does. A Robolectric sandbox of another
- * configuration loads this class anew: it then closes the server the other sandbox started (kept
- * JVM-wide in the system properties) and starts its own under the same root certificate. Test classes that use it need
+ * configuration loads this class anew, with a server and state of its own: the sandbox whose test
+ * class runs takes port 443 over from the one that held it (kept JVM-wide in the system properties),
+ * under the same root certificate. Test classes that use it need
  * {@code @ConscryptMode(OFF)}: Conscrypt as a provider breaks the JDK TLS the stand-in serves.
  */
 public final class AppStandIn {
@@ -26,27 +27,28 @@ public final class AppStandIn {
     }
 
     public static synchronized Backend start() throws Exception {
-        if (backend != null) return backend;
-        Object other = System.getProperties().get(KEY);
-        if (other instanceof AutoCloseable) ((AutoCloseable) other).close();
-        // a sandbox of an earlier test class may have left Conscrypt installed in this JVM
-        Security.removeProvider("Conscrypt");
-        // the JVM reads the trust store once: a server started anew keeps the first one's root
-        Backend started = new Backend(System.getProperty(KEY + ".root"));
-        System.setProperty(KEY + ".root", started.rootPem());
-        File trustStore = new File("target/stand-in-test/truststore.p12");
-        started.writeTrustStore(trustStore);
-        Backend.writeHostsFile(new File(System.getProperty("jdk.net.hosts.file")));
-        System.setProperty("javax.net.ssl.trustStore", trustStore.getAbsolutePath());
-        System.setProperty("javax.net.ssl.trustStorePassword", Backend.TRUST_STORE_PASSWORD);
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        started.start(443);
-        System.getProperties().put(KEY, started);
-        AppConfig2.setAccessToken(Backend.API_HOST);
-        AppConfig2.setLanguage(Backend.API_HOST); // the contract host, as DomainHolder.changeDomain sets it
-        AppConfig2.setUserAgent("Jaltano test");
-        AppConfig2.setDeviceId("test-device");
-        backend = started;
+        Object running = System.getProperties().get(KEY);
+        if (backend != null && running == backend) return backend;
+        if (running instanceof AutoCloseable) ((AutoCloseable) running).close();
+        if (backend == null) {
+            // a sandbox of an earlier test class may have left Conscrypt installed in this JVM
+            Security.removeProvider("Conscrypt");
+            // the JVM reads the trust store once: a server started anew keeps the first one's root
+            backend = new Backend(System.getProperty(KEY + ".root"));
+            System.setProperty(KEY + ".root", backend.rootPem());
+            File trustStore = new File("target/stand-in-test/truststore.p12");
+            backend.writeTrustStore(trustStore);
+            Backend.writeHostsFile(new File(System.getProperty("jdk.net.hosts.file")));
+            System.setProperty("javax.net.ssl.trustStore", trustStore.getAbsolutePath());
+            System.setProperty("javax.net.ssl.trustStorePassword", Backend.TRUST_STORE_PASSWORD);
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            AppConfig2.setAccessToken(Backend.API_HOST);
+            AppConfig2.setLanguage(Backend.API_HOST); // the contract host, as DomainHolder.changeDomain sets it
+            AppConfig2.setUserAgent("Jaltano test");
+            AppConfig2.setDeviceId("test-device");
+        }
+        backend.start(443);
+        System.getProperties().put(KEY, backend);
         return backend;
     }
 

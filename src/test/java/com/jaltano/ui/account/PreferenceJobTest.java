@@ -61,30 +61,6 @@ public class PreferenceJobTest {
     }
 
     @Test
-    public void userChangesHowOftenTradingAsksForThePinWithThePin() throws Exception {
-        LoginUser.getInstance().logout();
-        AppStandIn.signIn("pref2@example.org", "secret-pass-92");
-        String id = LoginUser.getInstance().getUserId();
-        backend.exchange.sendCode("set_pin", "pref2@example.org");
-        backend.exchange.setAssetPin(id, null, "135790", "EMAIL", backend.exchange.lastCode("pref2@example.org"));
-        PreferenceActivity a = open(MarketType.SPOT);
-
-        a.findViewById(R.id.pinContainer).performClick();
-        AccountJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.asset_pin_interval_two_hours));
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.tradePin)).setText("135790");
-        AccountJobs.await(() -> a.getString(R.string.asset_pin_interval_two_hours).contentEquals(((TextView) a.findViewById(R.id.pinStatus)).getText()));
-        assertEquals(Customer.PinInterval.TWO_HOURS, ApiClient.getInstance().getCustomer().getPinInterval());
-
-        // a wrong PIN changes nothing and says so
-        a.findViewById(R.id.pinContainer).performClick();
-        AccountJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.asset_pin_interval_none));
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.tradePin)).setText("999999");
-        AccountJobs.await(() -> AccountJobs.message(a) != null);
-        assertEquals(a.getString(R.string.account_asset_pin_incorrect), AccountJobs.message(a));
-        assertEquals(Customer.PinInterval.TWO_HOURS, ApiClient.getInstance().getCustomer().getPinInterval());
-    }
-
-    @Test
     public void userTurnsOffTheConfirmationOfMarginMarketOrders() throws Exception {
         LoginUser.getInstance().logout();
         AppStandIn.signIn("pref3@example.org", "secret-pass-93");

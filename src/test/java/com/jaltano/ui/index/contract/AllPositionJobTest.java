@@ -34,9 +34,9 @@ public class AllPositionJobTest {
     @Test
     public void everyOpenPositionGetsACardAndTheClosedNone() throws Exception {
         ContractTradeJobTest.signedInTrader("ct-positions@example.org", true);
-        AppConfig2.getBaseFexApi().createOrder(new OrderInput("20", "ETHUSDT", "MARKET", "SELL", null, false, null, null, null));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllPositionActivity.class).putExtra("symbol_name", "BTCUSDT");
         AllPositionActivity act = Robolectric.buildActivity(AllPositionActivity.class, intent).setup().get();
+        AppConfig2.getBaseFexApi().createOrder(new OrderInput("20", "ETHUSDT", "MARKET", "SELL", null, false, null, null, null));
         LinearLayout list = act.findViewById(R.id.positionList);
         ContractTradeJobTest.await(() -> list.getChildCount() > 0);
 
