@@ -272,6 +272,30 @@ class PaymentSelectDialog(
 }
 
 /**
+ * Creates an OTC order on io with a loading dialog, then opens its detail; a wrong (40104) or frozen
+ * (40355) asset PIN gets its own message.
+ */
+fun placeOtcOrder(activity: BaseActivity, create: () -> IOTCOrder) {
+    activity.addDisposable(Single.create<IOTCOrder> {
+        it.emitSuccessIfActive(create())
+    }.toObservableIo().attachLoading(LoadingDialog(activity))
+        .subscribe({
+            ActivityLauncher.openOrderDetail(activity, it.orderNumber, true)
+        }, {
+            // 40104 is a wrong asset PIN, 40355 a PIN frozen for two hours.
+            if (!SessionExpiryHandler.handleAuthError(it)) {
+                if (it is OTCApiException && it.errorCode == 40104) {
+                    activity.toastShort(R.string.account_asset_pin_incorrect, 1)
+                } else if (it is OTCApiException && it.errorCode == 40355) {
+                    activity.toastShort(R.string.asset_pin_has_freezing_with_2_hours, 1)
+                } else {
+                    ErrorHandler.handleError(it, activity, null)
+                }
+            }
+        }))
+}
+
+/**
  * Confirm sheet of a one-trade exchange against [ad]: it shows the price, the asset amount, the
  * fiat total and the payment method, and on confirm places the order (a sell asks for the asset
  * PIN first) and opens its detail. The user typed either the fiat [amount] or the asset [token]
@@ -338,33 +362,12 @@ class OneTradeConfirmDialog(
         }
         dismiss()
         if (isBuy) {
-            placeOrder { AppConfig2.getOtcApi().createBuyOrder(ad.id, tokenAmount, cash, Constants.OTCOrderBu.LIGHTNING.value, ad.paymentId) }
+            placeOtcOrder(activity) { AppConfig2.getOtcApi().createBuyOrder(ad.id, tokenAmount, cash, Constants.OTCOrderBu.LIGHTNING.value, ad.paymentId) }
         } else {
             OtcPinDialog(activity, { pin ->
-                placeOrder { AppConfig2.getOtcApi().createSellOrder(ad.id, tokenAmount, cash, pin, Constants.OTCOrderBu.LIGHTNING.value, prePayMent) }
+                placeOtcOrder(activity) { AppConfig2.getOtcApi().createSellOrder(ad.id, tokenAmount, cash, pin, Constants.OTCOrderBu.LIGHTNING.value, prePayMent) }
             }).show()
         }
-    }
-
-    private fun placeOrder(create: () -> IOTCOrder) {
-        activity.addDisposable(Single.create<IOTCOrder> {
-            it.emitSuccessIfActive(create())
-        }.toObservableIo().attachLoading(LoadingDialog(activity))
-            .subscribe({
-                ActivityLauncher.openOrderDetail(activity, it.orderNumber, true)
-            }, {
-                // As on the order detail screen: 40104 is a wrong asset PIN, 40355 a PIN frozen
-                // for two hours.
-                if (!SessionExpiryHandler.handleAuthError(it)) {
-                    if (it is OTCApiException && it.errorCode == 40104) {
-                        activity.toastShort(R.string.account_asset_pin_incorrect, 1)
-                    } else if (it is OTCApiException && it.errorCode == 40355) {
-                        activity.toastShort(R.string.asset_pin_has_freezing_with_2_hours, 1)
-                    } else {
-                        ErrorHandler.handleError(it, activity, null)
-                    }
-                }
-            }))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

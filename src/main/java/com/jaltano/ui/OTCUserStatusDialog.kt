@@ -13,17 +13,11 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import app.dialog2.OtcPinDialog
 import app.otc.dialog.TradeLimitDialogs
-import app.shell.SessionExpiryHandler
-import app.util.ActivityLauncher
-import app.util.ErrorHandler
-import app.util.attachLoading
-import com.jaltano.dialog.LoadingDialog
+import app.otc.dialog.placeOtcOrder
 import com.jaltano.otc.Constants
 import com.jaltano.otc.IOTCAccount
 import com.jaltano.otc.IOTCAd
-import com.jaltano.otc.IOTCOrder
 import com.jaltano.otc.IOTCTradeLimit
-import com.jaltano.otc.OTCApiException
 import java.math.BigDecimal
 import java.math.RoundingMode
 import android.content.res.ColorStateList
@@ -226,32 +220,12 @@ class OTCTradeDialog(
         val cash = total.toPlainString()
         dismiss()
         if (isBuy) {
-            placeOrder { AppConfig2.getOtcApi().createBuyOrder(ad.id, token, cash, Constants.OTCOrderBu.NORMAL.value) }
+            placeOtcOrder(activity) { AppConfig2.getOtcApi().createBuyOrder(ad.id, token, cash, Constants.OTCOrderBu.NORMAL.value) }
         } else {
             OtcPinDialog(activity, { pin ->
-                placeOrder { AppConfig2.getOtcApi().createSellOrder(ad.id, token, cash, pin, Constants.OTCOrderBu.NORMAL.value) }
+                placeOtcOrder(activity) { AppConfig2.getOtcApi().createSellOrder(ad.id, token, cash, pin, Constants.OTCOrderBu.NORMAL.value) }
             }).show()
         }
-    }
-
-    private fun placeOrder(create: () -> IOTCOrder) {
-        activity.addDisposable(Single.create<IOTCOrder> {
-            it.emitSuccessIfActive(create())
-        }.toObservableIo().attachLoading(LoadingDialog(activity))
-            .subscribe({
-                ActivityLauncher.openOrderDetail(activity, it.orderNumber, true)
-            }, {
-                // 40104 is a wrong asset PIN, 40355 a PIN frozen for two hours.
-                if (!SessionExpiryHandler.handleAuthError(it)) {
-                    if (it is OTCApiException && it.errorCode == 40104) {
-                        activity.toastShort(R.string.account_asset_pin_incorrect, 1)
-                    } else if (it is OTCApiException && it.errorCode == 40355) {
-                        activity.toastShort(R.string.asset_pin_has_freezing_with_2_hours, 1)
-                    } else {
-                        ErrorHandler.handleError(it, activity, null)
-                    }
-                }
-            }))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
