@@ -41,7 +41,7 @@ class MainApi {
         // start: ping, settings, update check
         route("GET", "v3/ping", c -> {
             JsonObject t = new JsonObject();
-            t.addProperty("Timestamp", System.currentTimeMillis());
+            t.addProperty("Timestamp", System.currentTimeMillis() * 1_000_000L); // nanoseconds, as the app divides by 1e6
             return t;
         });
         route("GET", "lego/v1/config/app_settings", c -> appSettings());

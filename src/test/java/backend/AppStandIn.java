@@ -1,14 +1,38 @@
 package backend;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.io.File;
 import java.security.Security;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
-import com.jaltano.account.biz.model.User;
-import com.jaltano.model.LoginResult;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
-import app.api.OtcAccountHelper;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import com.jaltano.MainActivity;
+import com.jaltano.account.biz.LoginUser;
+import com.jaltano.app.AppSettingsManager;
+import com.jaltano.app.MyDeviceID;
+import com.jaltano.ui.account.AccountInputView;
+import com.jaltano.ui.account.LoginActivity;
+
+import app.contract2.SymbolManager;
 import app.res.AppConfig2;
+import app.shell.FavouriteMarkets;
 import app.util.AppUtils;
+import bigone.api.R;
 
 /**
  * The backend stand-in as the app's tests use it: one server on this machine's port 443 for the
@@ -18,6 +42,8 @@ import app.util.AppUtils;
  * class runs takes port 443 over from the one that held it (kept JVM-wide in the system properties),
  * under the same root certificate. Test classes that use it need
  * {@code @ConscryptMode(OFF)}: Conscrypt as a provider breaks the JDK TLS the stand-in serves.
+ * Nothing of the app is set here: a run gives only the hosts file, the trust store and a connected
+ * network ({@link #run()}), then does what the launcher does after its gate.
  */
 public final class AppStandIn {
     private static final String KEY = "backend.AppStandIn.running";
@@ -42,10 +68,6 @@ public final class AppStandIn {
             System.setProperty("javax.net.ssl.trustStore", trustStore.getAbsolutePath());
             System.setProperty("javax.net.ssl.trustStorePassword", Backend.TRUST_STORE_PASSWORD);
             System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-            AppConfig2.setAccessToken(Backend.API_HOST);
-            AppConfig2.setLanguage(Backend.API_HOST); // the contract host, as DomainHolder.changeDomain sets it
-            AppConfig2.setUserAgent("Jaltano test");
-            AppConfig2.setDeviceId("test-device");
         }
         backend.start(443);
         System.getProperties().put(KEY, backend);
@@ -53,21 +75,83 @@ public final class AppStandIn {
     }
 
     /**
-     * A user registered on the stand-in, then signed in through the app's own login call and kept
-     * as the login screen keeps a successful login (the token for the clients, the signed-in user).
+     * A run on a device: the stand-in, a connected network with internet (as a phone has), then
+     * what LauncherActivity does once past its gate, through the same calls: the device id handed
+     * over and the loads of its initAppData.
      */
-    public static LoginResult signIn(String email, String password) throws Exception {
-        new StandInClient(start()).register(backend, email, password);
-        LoginResult result = OtcAccountHelper.INSTANCE.login(email, password, OtcAccountHelper.INSTANCE.encryptData(password),
-                null, null, null, null, null).blockingFirst();
-        AppConfig2.setToken2(result.getToken());
-        AppUtils.getLoginUser().login(new User(result.getCustomer(), result.getToken()));
-        return result;
+    public static Backend run() throws Exception {
+        Backend b = start();
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), internet);
+
+        AppConfig2.setDeviceId(MyDeviceID.INSTANCE.get(app));
+        FavouriteMarkets markets = FavouriteMarkets.getInstance();
+        markets.getMarketsObservable().subscribe();
+        markets.createRecommendedObservable().subscribe();
+        if (markets.getMarginLeverages().isEmpty()) {
+            markets.refreshMarginPairs();
+        }
+        if (AppUtils.isLoggedIn()) {
+            markets.createAssetPairsObservable().subscribe();
+        }
+        SymbolManager.INSTANCE.refreshSymbols(null, null);
+        AppSettingsManager.INSTANCE.refresh();
+        return b;
+    }
+
+    /** The main screen, as the launcher opens it behind its gate. */
+    public static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /**
+     * A user registered on the stand-in, then signed in as a guest does: the wallet tab of the main
+     * screen opens the login screen, where the e-mail and password are typed. Returns the signed-in user.
+     */
+    public static LoginUser signIn(String email, String password) throws Exception {
+        new StandInClient(run()).register(backend, email, password);
+        MainActivity main = main();
+        main.findViewById(R.id.tab_wallet).performClick();
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent toLogin = shadowOf(main).getNextStartedActivity();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        ((AccountInputView) login.findViewById(R.id.usernameInputView)).<EditText>findViewById(R.id.editText).setText(email);
+        ((AccountInputView) login.findViewById(R.id.et_password)).<EditText>findViewById(R.id.editText).setText(password);
+        login.findViewById(R.id.tv_do_login).performClick();
+        await(login::isFinishing);
+        return LoginUser.getInstance();
     }
 
     /** Gives the user an asset PIN, as setting it on the PIN screen with its codes does. */
     public static void setAssetPin(String userId, String pin) {
         Exchange.User u = backend.exchange.user(userId);
         u.assetPinHash = Exchange.hash(u.salt, pin);
+    }
+
+    /** Runs the main looper, its clock moving on, until the condition holds (20 s at most). */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (done.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("not done in 20 s");
+    }
+
+    /** The view under root that shows this text, or null. */
+    public static View withText(View root, String text) {
+        if (!root.isShown()) return null;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

@@ -23,6 +23,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,11 @@ public class AppStartTest {
         backend = AppStandIn.start();
     }
 
+    @Before
+    public void runOnADevice() throws Exception {
+        AppStandIn.run();
+    }
+
     @Test
     public void launcherStopsAtTheGateAndTheMainScreenShowsTheStandInsMarkets() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
@@ -92,15 +98,20 @@ public class AppStartTest {
     }
 
     @Test
-    public void eachBottomTabOpensItsPage() throws Exception {
+    public void eachBottomTabOpensItsPageAndTheWalletShowsTheBalance() throws Exception {
         AppStandIn.signIn("tabs@example.org", "Tabs-pass-1234"); // the wallet tab sends a guest to log in
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppStandIn.main();
         int[] tabs = {R.id.tab_markets, R.id.tab_trade, R.id.tab_wallet, R.id.tab_contract, R.id.tab_index};
         Class<?>[] pages = {MarketsFragment.class, TradeFragment.class, WalletFragment.class, ContractTradeFragment.class, IndexFragment.class};
         for (int i = 0; i < tabs.length; i++) {
             main.findViewById(tabs[i]).performClick();
             idleFor(300);
             assertEquals(pages[i], shownPage(main).getClass());
+            if (tabs[i] == R.id.tab_wallet) { // the welcome deposit, valued in BTC
+                TextView total = main.findViewById(R.id.totalBTCTv);
+                AppStandIn.await(() -> total.getText().length() > 0 && new BigDecimal(total.getText().toString().replace(",", "")).signum() > 0);
+                print("Wallet", visibleTexts(main.getWindow().getDecorView()));
+            }
         }
     }
 

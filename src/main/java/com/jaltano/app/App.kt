@@ -1,6 +1,8 @@
 package com.jaltano.app
 
 import android.app.Application
+import api.ApiConfig
+import app.util.LanguageUtils
 import com.orhanobut.hawk.Hawk
 
 /**
@@ -10,7 +12,9 @@ lateinit var app: App
 
 /**
  * The Application: sets [app] first thing at process start, then the bundled app config and the
- * Hawk key-value store the preferences are read from.
+ * Hawk key-value store the preferences are read from; then what the clients need before their first
+ * call (the current domain, the user agent: the language code, as a language change sets it) and the
+ * lifecycle checkers.
  */
 class App : Application() {
     /** The bundled app config ([AppConfig]), read once [onCreate] has run. */
@@ -24,5 +28,9 @@ class App : Application() {
         Hawk.init(this).build()
         ApplicationLifecycleMonitor.getInstance().init(this)
         ApplicationLifecycleMonitor.getInstance().register(ApplicationStartup())
+        ApplicationLifecycleMonitor.getInstance().register(ServerStatusChecker.getInstance(this))
+        ApplicationLifecycleMonitor.getInstance().register(ModulesStatusChecker.getInstance(this))
+        ApiConfig.setUserAgent(LanguageUtils.getCurrentLanguage(this))
+        DomainHolder.changeDomain(DomainHolder.current)
     }
 }
