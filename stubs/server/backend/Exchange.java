@@ -59,6 +59,12 @@ public class Exchange {
     public static final int DOCUMENT_TAKEN = 40017;
     public static final int PIN_REQUIRED = 40015;
     public static final int PIN_INCORRECT = 40104;
+    public static final int PIN_FROZEN = 40355;
+    /** wrong asset PINs in a row before the PIN is frozen, and for how long */
+    public static final int PIN_ATTEMPTS = 5;
+    public static final long PIN_FREEZE_MILLIS = 2 * 3600 * 1000L;
+    /** the BTC-USDT pair's uuid: the margin page's built-in pair names it */
+    public static final String MARGIN_DEFAULT_PAIR = "550b34db-696e-4434-a126-196f827d9172";
 
     public static final long SESSION_SECONDS = 7 * 24 * 3600;
     public static final long CODE_MILLIS = 10 * 60 * 1000;
@@ -78,12 +84,14 @@ public class Exchange {
     }
 
     public static class Pair {
-        public final String uuid = UUID.randomUUID().toString();
+        public String uuid = UUID.randomUUID().toString();
         public final Asset base;
         public final Asset quote;
         public final int baseScale;
         public final int quoteScale;
         public final BigDecimal minQuoteValue;
+        /** the most one order may be worth, in the quote asset */
+        public BigDecimal maxQuoteValue;
         /** resting orders, best first */
         final List<Order> bids = new ArrayList<>();
         final List<Order> asks = new ArrayList<>();
@@ -118,6 +126,11 @@ public class Exchange {
         public String otpSecret;
         String offeredOtpSecret;
         String pinInterval = "ALWAYS";
+        /** wrong asset PINs since the last right one, and the end of a freeze (ms; 0 when none) */
+        public int wrongPins;
+        public long pinFrozenUntil;
+        /** whether the user agreed to the margin trading terms */
+        public boolean leverageAgreed;
         /** the name the user chose (null: the email or phone) and the language the app last told */
         public String name;
         public String locale = "en";
@@ -139,7 +152,7 @@ public class Exchange {
         public final String userId;
         public final Pair pair;
         public final String side; // ASK or BID
-        public final String type; // LIMIT or MARKET
+        public final String type; // LIMIT, MARKET, STOP_LIMIT or STOP_MARKET
         public final BigDecimal price; // null for MARKET
         public final BigDecimal amount;
         public BigDecimal filled = BigDecimal.ZERO;
@@ -149,6 +162,9 @@ public class Exchange {
         public String state = "PENDING";
         /** the account it trades from: SPOT, or a pair's margin account (bu MARGIN) */
         public String account = "SPOT";
+        /** a stop order's stop price and the way the last price must cross it (GTE or LTE) */
+        public BigDecimal stopPrice;
+        public String operator;
         public final long insertedAt = System.currentTimeMillis();
         public long updatedAt = insertedAt;
 
@@ -163,7 +179,12 @@ public class Exchange {
         }
 
         public BigDecimal remaining() {
-            return amount.subtract(filled);
+            return amount.subtract(spendsQuote() ? filledValue : filled);
+        }
+
+        /** a market buy: its amount is the quote it spends */
+        public boolean spendsQuote() {
+            return price == null && "BID".equals(side);
         }
     }
 
@@ -173,6 +194,8 @@ public class Exchange {
         public final BigDecimal amount;
         public final String takerSide;
         public final long time;
+        /** the orders that traded (null for trades made elsewhere) */
+        public Order taker, maker;
 
         Trade(String id, BigDecimal price, BigDecimal amount, String takerSide) {
             this(id, price, amount, takerSide, System.currentTimeMillis());
@@ -252,6 +275,8 @@ public class Exchange {
     public String latestVersion;
     public boolean updateMandatory;
     public String updateUrl;
+    /** whether flash exchange (convert) is offered: the app settings tell the app */
+    public boolean convertEnabled = true;
     /** A check a transfer out of an account must pass (the margin accounts' risk rate). */
     interface TransferCheck {
         void check(String userId, String fromType, String assetUuid, BigDecimal amount);
@@ -269,9 +294,11 @@ public class Exchange {
         Asset usdt = addAsset("USDT", "Tether USD", 6);
         Asset btc = addAsset("BTC", "Bitcoin", 8);
         Asset eth = addAsset("ETH", "Ethereum", 8);
-        addPair(btc, usdt, 6, 2, "1");
-        addPair(eth, usdt, 4, 2, "1");
-        addPair(eth, btc, 4, 6, "0.0001");
+        Asset one = addAsset(Trading.TOKEN, "One", 8); // the platform token small balances are converted into
+        addPair(MARGIN_DEFAULT_PAIR, btc, usdt, 6, 2, "1", "1000000"); // the pair the margin page opens on first
+        addPair(null, eth, usdt, 4, 2, "1", "1000000");
+        addPair(null, eth, btc, 4, 6, "0.0001", "20");
+        addPair(null, one, btc, 2, 8, "0.0001", "20");
         marketGroups.add("USDT");
         marketGroups.add("BTC");
         promotedFavourites.add(pair("BTC-USDT").uuid);
@@ -297,6 +324,7 @@ public class Exchange {
         seedBook(maker, "BTC-USDT", new BigDecimal("60000"), new BigDecimal("0.05"), new BigDecimal("50"));
         seedBook(maker, "ETH-USDT", new BigDecimal("3000"), new BigDecimal("0.5"), new BigDecimal("2"));
         seedBook(maker, "ETH-BTC", new BigDecimal("0.05"), new BigDecimal("0.5"), new BigDecimal("0.0001"));
+        seedBook(maker, "ONE-BTC", new BigDecimal("0.000002"), new BigDecimal("5000"), new BigDecimal("0.00000001"));
     }
 
     private Asset addAsset(String symbol, String name, int scale) {
@@ -305,8 +333,10 @@ public class Exchange {
         return a;
     }
 
-    private void addPair(Asset base, Asset quote, int baseScale, int quoteScale, String minQuoteValue) {
+    private void addPair(String uuid, Asset base, Asset quote, int baseScale, int quoteScale, String minQuoteValue, String maxQuoteValue) {
         Pair p = new Pair(base, quote, baseScale, quoteScale, minQuoteValue);
+        if (uuid != null) p.uuid = uuid;
+        p.maxQuoteValue = new BigDecimal(maxQuoteValue);
         pairs.put(p.uuid, p);
     }
 
@@ -721,6 +751,23 @@ public class Exchange {
         u.pinInterval = interval;
     }
 
+    /**
+     * Checks a trade's asset PIN: while the PIN is frozen every try is refused; a wrong one counts,
+     * and the last of PIN_ATTEMPTS wrong ones in a row freezes it; a right one clears the count.
+     */
+    public synchronized void checkTradePin(String userId, String pin) {
+        User u = user(userId);
+        long now = System.currentTimeMillis();
+        if (u.pinFrozenUntil > now) throw new Refused(400, PIN_FROZEN, "the asset PIN is frozen");
+        if (pin != null && u.assetPinHash.equals(hash(u.salt, pin))) {
+            u.wrongPins = 0;
+            return;
+        }
+        if (u.pinFrozenUntil != 0) u.wrongPins = 0; // a freeze that has ended starts a new count
+        u.pinFrozenUntil = ++u.wrongPins >= PIN_ATTEMPTS ? now + PIN_FREEZE_MILLIS : 0;
+        throw new Refused(400, u.pinFrozenUntil != 0 ? PIN_FROZEN : PIN_INCORRECT, "trade PIN incorrect");
+    }
+
     static boolean tooEasy(String password) {
         return password == null || password.length() < 8 || password.chars().allMatch(Character::isDigit)
                 || password.chars().allMatch(Character::isLetter);
@@ -921,33 +968,36 @@ public class Exchange {
     }
 
     public synchronized Order placeOrder(String userId, String pairId, String side, String type, String price, String amount, String account) {
+        return placeOrder(userId, pairId, side, type, price, amount, account, null, null);
+    }
+
+    /**
+     * A limit or market order, or a stop order (STOP_LIMIT, STOP_MARKET): that one locks its funds
+     * and waits (state FIRED, which the app shows as not triggered) until the last price reaches its
+     * stop price (operator GTE: at or above it, LTE: at or below), then trades as its limit or market
+     * order. A market buy's amount is the quote it spends, as the app's order form gives it.
+     */
+    public synchronized Order placeOrder(String userId, String pairId, String side, String type, String price, String amount,
+                                         String account, String stopPrice, String operator) {
         Pair p = pair(pairId);
         if (!"ASK".equals(side) && !"BID".equals(side)) throw new Refused(400, INPUT_INCORRECT, "side must be ASK or BID");
         if (type == null) type = "LIMIT";
-        if (!"LIMIT".equals(type) && !"MARKET".equals(type)) throw new Refused(400, INPUT_INCORRECT, "unsupported order type " + type);
-        BigDecimal qty = positive(amount).setScale(p.baseScale, RoundingMode.DOWN);
-        BigDecimal limit = "LIMIT".equals(type) ? positive(price).setScale(p.quoteScale, RoundingMode.DOWN) : null;
+        if (!List.of("LIMIT", "MARKET", "STOP_LIMIT", "STOP_MARKET").contains(type)) throw new Refused(400, INPUT_INCORRECT, "unsupported order type " + type);
+        boolean stop = type.startsWith("STOP_");
+        if (stop && !"GTE".equals(operator) && !"LTE".equals(operator)) throw new Refused(400, INPUT_INCORRECT, "operator must be GTE or LTE");
+        BigDecimal trigger = stop ? positive(stopPrice).setScale(p.quoteScale, RoundingMode.DOWN) : null;
+        boolean spendsQuote = type.endsWith("MARKET") && "BID".equals(side);
+        BigDecimal qty = positive(amount).setScale(spendsQuote ? p.quoteScale : p.baseScale, RoundingMode.DOWN);
+        BigDecimal limit = type.endsWith("LIMIT") ? positive(price).setScale(p.quoteScale, RoundingMode.DOWN) : null;
         if (qty.signum() <= 0 || (limit != null && limit.signum() <= 0)) throw new Refused(400, INPUT_INCORRECT, "amount or price below the scale");
-        List<Order> opposite = "BID".equals(side) ? p.asks : p.bids;
-        // what the order may consume: BID locks quote, ASK locks base
-        BigDecimal need;
-        if ("ASK".equals(side)) {
-            need = qty;
-        } else if (limit != null) {
-            need = limit.multiply(qty);
-        } else {
-            need = BigDecimal.ZERO;
-            BigDecimal left = qty;
-            for (Order o : opposite) {
-                if (left.signum() <= 0) break;
-                BigDecimal q = left.min(o.remaining());
-                need = need.add(q.multiply(o.price));
-                left = left.subtract(q);
-            }
-        }
-        if (limit != null && "BID".equals(side) && need.compareTo(p.minQuoteValue) < 0
-                || limit != null && "ASK".equals(side) && limit.multiply(qty).compareTo(p.minQuoteValue) < 0) {
+        // what the order may consume: BID locks quote, ASK locks base; its value where it is known
+        BigDecimal need = "ASK".equals(side) || spendsQuote ? qty : limit.multiply(qty);
+        BigDecimal value = limit != null ? limit.multiply(qty) : spendsQuote ? qty : null;
+        if (value != null && value.compareTo(p.minQuoteValue) < 0) {
             throw new Refused(400, INPUT_INCORRECT, "order value below " + p.minQuoteValue.toPlainString() + " " + p.quote.symbol);
+        }
+        if (value != null && p.maxQuoteValue != null && value.compareTo(p.maxQuoteValue) > 0) {
+            throw new Refused(400, INPUT_INCORRECT, "order value above " + p.maxQuoteValue.toPlainString() + " " + p.quote.symbol);
         }
         String lockAsset = "BID".equals(side) ? p.quote.uuid : p.base.uuid;
         BigDecimal[] acct = slot(userId, account, lockAsset);
@@ -957,19 +1007,50 @@ public class Exchange {
         Order o = new Order(String.valueOf(nextId++), userId, p, side, type, limit, qty);
         o.locked = need;
         o.account = account;
+        o.stopPrice = trigger;
+        o.operator = stop ? operator : null;
         orders.put(o.id, o);
-        match(o, opposite);
+        if (stop) {
+            o.state = "FIRED";
+            changed(p);
+        } else {
+            trade(o);
+        }
+        fireStops(p);
+        return o;
+    }
+
+    /** an order meets the book: what is left of it rests (limit) or is given back (market) */
+    private void trade(Order o) {
+        match(o, "BID".equals(o.side) ? o.pair.asks : o.pair.bids);
         if (o.remaining().signum() > 0) {
-            if (limit != null) {
+            if (o.price != null) {
                 rest(o);
             } else {
                 o.state = o.filled.signum() > 0 ? "FILLED" : "CANCELLED";
                 release(o);
             }
         }
-        p.sequence++;
-        changed(p);
-        return o;
+        o.pair.sequence++;
+        changed(o.pair);
+    }
+
+    /** trades the pair's waiting stop orders whose stop price the last price has reached, until none is */
+    private void fireStops(Pair p) {
+        for (boolean fired = true; fired && !p.trades.isEmpty(); ) {
+            fired = false;
+            BigDecimal last = p.trades.get(0).price;
+            for (Order o : new ArrayList<>(orders.values())) {
+                if (o.pair != p || !"FIRED".equals(o.state)) continue;
+                if ("GTE".equals(o.operator) ? last.compareTo(o.stopPrice) >= 0 : last.compareTo(o.stopPrice) <= 0) {
+                    o.state = "PENDING";
+                    o.updatedAt = System.currentTimeMillis();
+                    trade(o);
+                    fired = true;
+                    break; // its trades may have moved the last price
+                }
+            }
+        }
     }
 
     private void match(Order taker, List<Order> book) {
@@ -978,11 +1059,15 @@ public class Exchange {
             boolean crosses = taker.price == null
                     || ("BID".equals(taker.side) ? taker.price.compareTo(maker.price) >= 0 : taker.price.compareTo(maker.price) <= 0);
             if (!crosses) break;
-            BigDecimal q = taker.remaining().min(maker.remaining());
+            BigDecimal q = (taker.spendsQuote() ? taker.remaining().divide(maker.price, taker.pair.baseScale, RoundingMode.DOWN)
+                    : taker.remaining()).min(maker.remaining());
+            if (q.signum() == 0) break; // a market buy whose quote left buys no unit of the base
             fill(taker, maker.price, q);
             fill(maker, maker.price, q);
             if (maker.remaining().signum() == 0) book.remove(0);
             Trade t = new Trade(String.valueOf(nextId++), maker.price, q, taker.side);
+            t.taker = taker;
+            t.maker = maker;
             taker.pair.trades.add(0, t);
         }
     }
@@ -1031,7 +1116,7 @@ public class Exchange {
     public synchronized Order cancel(String userId, String orderId) {
         Order o = orders.get(orderId);
         if (o == null || !o.userId.equals(userId)) throw new Refused(404, NOT_FOUND, "order not found");
-        if (!"PENDING".equals(o.state)) throw new Refused(400, INPUT_INCORRECT, "order is " + o.state);
+        if (!"PENDING".equals(o.state) && !"FIRED".equals(o.state)) throw new Refused(400, INPUT_INCORRECT, "order is " + o.state);
         ("BID".equals(o.side) ? o.pair.bids : o.pair.asks).remove(o);
         o.state = "CANCELLED";
         o.updatedAt = System.currentTimeMillis();

@@ -86,8 +86,9 @@ class FlashApi {
         o.addProperty("px", q.price().toPlainString());
         o.addProperty("rfq_size", q.rfqSize);
         o.addProperty("rfq_size_asset", q.rfqAsset);
-        o.addProperty("locked_sz", q.fromSize.toPlainString());
-        o.addProperty("freezing_time", String.valueOf(Flash.QUOTE_MILLIS / 1000));
+        // what of the got amount stays locked, and for how many hours: a trade here locks nothing
+        o.addProperty("locked_sz", "0");
+        o.addProperty("freezing_time", "0");
         return o;
     }
 

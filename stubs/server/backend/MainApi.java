@@ -402,13 +402,14 @@ class MainApi {
         // orders
         route("POST", "xn/v1/me/orders", c -> order(ex.placeOrder(pinChecked(c), c.body("asset_pair_uuid"),
                 c.body("side"), c.body("type"), c.body("price"), c.body("amount"),
-                "MARGIN".equals(c.body("bu")) ? account("MARGIN", c.body("asset_pair_uuid")) : "SPOT")));
+                "MARGIN".equals(c.body("bu")) ? account("MARGIN", c.body("asset_pair_uuid")) : "SPOT",
+                c.body("stop_price"), c.body("operator"))));
         route("GET", "xn/v1/me/orders", c -> listOrders(c));
         route("POST", "xn/v1/me/orders/cancel", c -> {
             String userId = c.session().userId;
             String pair = c.query("asset_pair_uuid");
             for (Exchange.Order o : ex.orders(userId)) {
-                if ("PENDING".equals(o.state) && (pair == null || o.pair.uuid.equals(pair))) ex.cancel(userId, o.id);
+                if (("PENDING".equals(o.state) || "FIRED".equals(o.state)) && (pair == null || o.pair.uuid.equals(pair))) ex.cancel(userId, o.id);
             }
             return new JsonObject();
         });
@@ -458,9 +459,7 @@ class MainApi {
         if (u.assetPinHash == null || "DISABLED".equals(u.pinInterval)) return u.id;
         String encrypted = c.body("encrypted_pin");
         if (encrypted == null) throw new Exchange.Refused(400, Exchange.PIN_REQUIRED, "trade PIN required");
-        if (!u.assetPinHash.equals(Exchange.hash(u.salt, AppKey.decrypt(encrypted)))) {
-            throw new Exchange.Refused(400, Exchange.PIN_INCORRECT, "trade PIN incorrect");
-        }
+        ex.checkTradePin(u.id, AppKey.decrypt(encrypted));
         return u.id;
     }
 
@@ -519,7 +518,7 @@ class MainApi {
     private JsonObject appSettings() {
         JsonObject s = new JsonObject();
         s.addProperty("zendeskUrl", Backend.HELPDESK_HOST);
-        s.addProperty("convertEnabled", false);
+        s.addProperty("convertEnabled", ex.convertEnabled);
         s.addProperty("is_mixin_wallet_enabled", false);
         s.addProperty("is_local_man_machine", true);
         s.addProperty("profit_loss_warning_enable", false);
@@ -592,10 +591,11 @@ class MainApi {
         c.addProperty("is_otp_enabled", u.otpSecret != null);
         c.addProperty("asset_pin_enabled", u.assetPinHash != null);
         c.addProperty("trade_verify_pin_interval", u.pinInterval);
+        c.addProperty("leverage_agreement_status", u.leverageAgreed ? "AGREED" : "NOT_AGREED");
         c.addProperty("is_trade_enabled", true);
         c.addProperty("is_withdrawal_enabled", true);
         c.addProperty("security_level", 1);
-        c.addProperty("kyc_state", "PENDING"); // the stand-in verifies no identities: every user's KYC is still pending
+        c.addProperty("kyc_state", u.identity == null ? "PENDING" : u.identity.get("state").getAsString()); // the state of the user's KYC record
         c.addProperty("locale", u.locale);
         return c;
     }
@@ -864,6 +864,7 @@ class MainApi {
         o.addProperty("base_scale", p.baseScale);
         o.addProperty("quote_scale", p.quoteScale);
         o.addProperty("min_quote_value", p.minQuoteValue.toPlainString());
+        o.addProperty("max_quote_value", p.maxQuoteValue == null ? null : p.maxQuoteValue.toPlainString());
         o.add("base_asset", basicAsset(p.base));
         o.add("quote_asset", basicAsset(p.quote));
         o.addProperty("mark", "DEFAULT");
@@ -953,7 +954,9 @@ class MainApi {
             j.addProperty("state", o.state);
             j.addProperty("price", o.price == null ? null : o.price.toPlainString());
             j.addProperty("amount", o.amount.toPlainString());
-            j.addProperty("filled_amount", o.filled.toPlainString());
+            j.addProperty("filled_amount", (o.spendsQuote() ? o.filledValue : o.filled).toPlainString()); // a market buy counts in the quote
+            j.addProperty("stop_price", o.stopPrice == null ? null : o.stopPrice.toPlainString());
+            j.addProperty("operator", o.operator);
             j.addProperty("avg_deal_price", o.filled.signum() == 0 ? "0"
                     : o.filledValue.divide(o.filled, o.pair.quoteScale, java.math.RoundingMode.HALF_EVEN).toPlainString());
             j.addProperty("inserted_at", Instant.ofEpochMilli(o.insertedAt).toString());
@@ -986,7 +989,7 @@ class MainApi {
             if (pairName != null && !o.pair.name().equals(pairName)) continue;
             if (side != null && !o.side.equals(side)) continue;
             // the lists ask for OPENING (still on the book) or CLOSED (filled or cancelled)
-            if (state != null && !(o.state.equals(state) || "OPENING".equals(state) && "PENDING".equals(o.state)
+            if (state != null && !(o.state.equals(state) || "OPENING".equals(state) && ("PENDING".equals(o.state) || "FIRED".equals(o.state))
                     || "CLOSED".equals(state) && ("FILLED".equals(o.state) || "CANCELLED".equals(o.state)))) continue;
             if (bu != null && !bu.equals("SPOT".equals(o.account) ? "SPOT" : "MARGIN")) continue;
             if (a.size() >= limit) {

@@ -240,7 +240,7 @@ class MainSocket extends WebSocketListener {
             case SUB_ORDERS: {
                 Msg m = new Msg();
                 for (Exchange.Order o : ex.orders(userId)) {
-                    if ("PENDING".equals(o.state) && (s.markets.isEmpty() || matches(s.markets.get(0), o.pair))) {
+                    if (("PENDING".equals(o.state) || "FIRED".equals(o.state)) && (s.markets.isEmpty() || matches(s.markets.get(0), o.pair))) {
                         m.msg(1, order(o));
                     }
                 }
@@ -407,13 +407,14 @@ class MainSocket extends WebSocketListener {
     }
 
     private Msg order(Exchange.Order o) {
-        int state = "FILLED".equals(o.state) ? 1 : "CANCELLED".equals(o.state) ? 2 : 0;
+        int state = "FILLED".equals(o.state) ? 1 : "CANCELLED".equals(o.state) ? 2 : "FIRED".equals(o.state) ? 3 : 0;
         com.google.gson.JsonObject j = api.order(o); // the same figures the REST API gives
         return new Msg().str(1, o.id).str(2, o.price == null ? "" : o.price.toPlainString()).str(4, o.amount.toPlainString())
                 .str(5, o.pair.name()).int64(6, "ASK".equals(o.side) ? 1 : 0).int64(7, state)
                 .str(8, j.get("filled_amount").getAsString()).str(9, "0").str(10, j.get("avg_deal_price").getAsString())
                 .msg(11, timestamp(o.insertedAt)).msg(12, timestamp(o.updatedAt)).int64(13, 0)
-                .int64(14, "MARKET".equals(o.type) ? 1 : 0);
+                .int64(14, List.of("LIMIT", "MARKET", "STOP_LIMIT", "STOP_MARKET").indexOf(o.type))
+                .str(3, o.stopPrice == null ? "" : o.stopPrice.toPlainString()).int64(15, "GTE".equals(o.operator) ? 1 : 0);
     }
 
     private void send(String requestId, int payload, Msg body) {
