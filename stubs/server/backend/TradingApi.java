@@ -62,8 +62,9 @@ class TradingApi {
             notice.addProperty("id", n.id);
             notice.addProperty("title", n.title);
             notice.addProperty("content", n.content);
-            notice.addProperty("started_at", Instant.ofEpochMilli(n.start).toString());
-            notice.addProperty("ended_at", Instant.ofEpochMilli(n.end).toString());
+            // whole seconds, as the app parses them ("yyyy-MM-dd'T'HH:mm:ss'Z'")
+            notice.addProperty("started_at", Instant.ofEpochMilli(n.start).truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString());
+            notice.addProperty("ended_at", Instant.ofEpochMilli(n.end).truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString());
             o.add("notice", notice);
             return o;
         });

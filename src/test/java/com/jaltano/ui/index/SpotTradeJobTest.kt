@@ -1,44 +1,50 @@
 package com.jaltano.ui.index
 
 import android.view.View
-import backend.AppStandIn
+import android.widget.TextView
 import app.dialog2.TradePinDialog
+import backend.AppStandIn
 import bigone.api.R
 import com.jaltano.dialog.PwdEditText
+import com.jaltano.ui.XNTradeCreateOrderView
 import com.jaltano.ui.index.TradeScreens.backend
 import com.jaltano.ui.index.TradeScreens.dialog
 import com.jaltano.ui.index.TradeScreens.idleUntil
 import com.jaltano.ui.index.TradeScreens.input
-import com.jaltano.ui.index.TradeScreens.placeOrder
 import com.jaltano.ui.index.TradeScreens.openSpotForm
 import com.jaltano.ui.index.TradeScreens.pick
+import com.jaltano.ui.index.TradeScreens.placeOrder
 import com.jaltano.ui.index.TradeScreens.signIn
+import com.jaltano.ui.index.TradeScreens.shows
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.ConscryptMode
 import java.math.BigDecimal
 
-/** Spot trading on the trade tab's order form, against the stand-in. */
+/** Spot trading on the main screen's trade tab, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
-class SpotTradeJobTest {
-    @Before
-    fun start() {
-        backend
-    }
-
+class SpotTradeJobTest : StandInTest() {
     private fun usdt(userId: String) = backend.exchange.balance(userId, "SPOT", backend.exchange.asset("USDT").uuid)
     private fun btc(userId: String) = backend.exchange.balance(userId, "SPOT", backend.exchange.asset("BTC").uuid)
+    private fun available(form: XNTradeCreateOrderView) = form.findViewById<TextView>(R.id.pairAvailableTextView).text.toString()
+
+    /** switches the form's price mode through its picker to the option showing [mode] */
+    private fun priceMode(form: XNTradeCreateOrderView, mode: Int) {
+        form.findViewById<View>(R.id.priceModeTv).performClick()
+        pick(form.context.getString(mode))
+    }
 
     @Test
     fun limitBuyIsPlacedOnTheBookAndLocksItsQuote() {
         val userId = signIn("spot-limit@example.org", "SPOT", "USDT" to "1000")
         val form = openSpotForm()
         input(form, R.id.limitPriceInputView).setText("59000")
+        input(form, R.id.amountInputView).setText("0.02") // 1180 USDT, more than the 1000 held
+        form.findViewById<View>(R.id.orderButton).performClick()
+        idleUntil { dialog().isShowing }
+        dialog().dismiss()
         input(form, R.id.amountInputView).setText("0.01")
         placeOrder(form)
 
@@ -47,6 +53,7 @@ class SpotTradeJobTest {
         assertEquals("BID" to "LIMIT", order.side to order.type)
         assertEquals("PENDING", order.state)
         assertEquals(0, BigDecimal("590").compareTo(usdt(userId)[1]))
+        idleUntil { available(form).contains("410") } // what is left to spend
     }
 
     @Test
@@ -54,8 +61,7 @@ class SpotTradeJobTest {
         val userId = signIn("spot-market@example.org", "SPOT", "BTC" to "0.1")
         val form = openSpotForm()
         form.findViewById<View>(R.id.askButton).performClick()
-        form.findViewById<View>(R.id.priceModeTv).performClick()
-        pick(form.context.getString(R.string.order_market_price))
+        priceMode(form, R.string.order_market_price)
         idleUntil { BigDecimal(form.latestPrice).signum() > 0 } // the market sell is valued at the last price
         input(form, R.id.amountInputView).setText("0.01")
         placeOrder(form)
@@ -69,6 +75,22 @@ class SpotTradeJobTest {
     }
 
     @Test
+    fun aMarketBuySpendsTheQuoteAmountItIsGiven() {
+        val userId = signIn("spot-market-buy@example.org", "SPOT", "USDT" to "1000")
+        val form = openSpotForm()
+        priceMode(form, R.string.order_market_price)
+        input(form, R.id.amountInputView).setText("300") // USDT to spend
+        placeOrder(form)
+
+        idleUntil { backend.exchange.orders(userId).isNotEmpty() && backend.exchange.orders(userId)[0].state == "FILLED" }
+        val order = backend.exchange.orders(userId)[0]
+        assertTrue(order.filledValue <= BigDecimal("300") && order.filledValue > BigDecimal("299"))
+        assertEquals(0, BigDecimal("1000").subtract(order.filledValue).compareTo(usdt(userId)[0])) // the quote left is given back
+        assertEquals(0, order.filled.compareTo(btc(userId)[0]))
+        assertTrue(order.filled > BigDecimal("0.004") && order.filled < BigDecimal("0.005"))
+    }
+
+    @Test
     fun ordersBeyondTheBalanceOrBelowTheMinimumNeverReachTheServer() {
         val userId = signIn("spot-checks@example.org", "SPOT", "USDT" to "100")
         val form = openSpotForm()
@@ -79,15 +101,46 @@ class SpotTradeJobTest {
         dialog().dismiss()
         input(form, R.id.amountInputView).setText("0.00001") // 0.59 USDT, under the pair's minimum of 1
         form.findViewById<View>(R.id.orderButton).performClick()
-        Thread.sleep(300)
-        idleUntil { true }
+        val min = form.context.getString(R.string.str_order_form_min_quote_value_tip, "1", "USDT")
+        idleUntil { shows(form.act, min) }
 
         assertTrue(backend.exchange.orders(userId).isEmpty())
         assertEquals(0, BigDecimal("100").compareTo(usdt(userId)[0]))
     }
 
     @Test
-    fun aUserWithATradePinIsAskedForItAndTheOrderGoesThroughWithIt() {
+    fun aStopLimitOrderWaitsUntilTheLastPriceReachesItsTrigger() {
+        val userId = signIn("spot-stop@example.org", "SPOT", "USDT" to "2000")
+        val form = openSpotForm()
+        priceMode(form, R.string.contract_trade_trigger_limit)
+        idleUntil { dialog().isShowing } // the trigger orders' readme
+        dialog().findViewById<View>(R.id.ok).performClick()
+        idleUntil { BigDecimal(form.latestPrice).signum() > 0 }
+        // a trigger at the second ask: a buy of the two best asks brings the last price to it
+        val asks = backend.exchange.levels(backend.exchange.pair("BTC-USDT"), "ASK", 2)
+        val trigger = asks.keys.last()
+        input(form, R.id.triggerPriceInputView).setText(BigDecimal(form.latestPrice).toPlainString()) // the last price: refused by the form
+        input(form, R.id.limitPriceInputView).setText(trigger.toPlainString())
+        input(form, R.id.amountInputView).setText("0.01")
+        form.findViewById<View>(R.id.orderButton).performClick()
+        idleUntil { shows(form.act, form.context.getString(R.string.xn_create_order_trigger_equal_close)) }
+        input(form, R.id.triggerPriceInputView).setText(trigger.toPlainString())
+        placeOrder(form)
+
+        idleUntil { backend.exchange.orders(userId).isNotEmpty() }
+        val stop = backend.exchange.orders(userId)[0]
+        assertEquals("STOP_LIMIT" to "FIRED", stop.type to stop.state) // held: the app's word for not triggered
+        assertEquals("GTE", stop.operator)
+        assertEquals(0, trigger.multiply(BigDecimal("0.01")).compareTo(usdt(userId)[1]))
+        val buyer = TradeScreens.counterparty("spot-stop-buyer@example.org")
+        backend.exchange.transfer(buyer, "USDT", "FUND", "SPOT", "10000")
+        backend.exchange.placeOrder(buyer, "BTC-USDT", "BID", "LIMIT", trigger.toPlainString(), asks.values.reduce(BigDecimal::add).toPlainString())
+        assertEquals("PENDING", stop.state) // placed at its limit, on the book now
+        assertTrue(backend.exchange.levels(stop.pair, "BID", 1).containsKey(stop.price))
+    }
+
+    @Test
+    fun aWrongTradePinCountsItsTriesAndTheRightOnePlacesTheOrder() {
         val userId = signIn("spot-pin@example.org", "SPOT", "USDT" to "1000")
         AppStandIn.setAssetPin(userId, "246810")
         val form = openSpotForm()
@@ -96,9 +149,18 @@ class SpotTradeJobTest {
         placeOrder(form)
 
         idleUntil { dialog() is TradePinDialog && dialog().isShowing }
-        assertTrue(backend.exchange.orders(userId).isEmpty())
-        dialog().findViewById<PwdEditText>(R.id.tradePin).setText("246810")
-        idleUntil { backend.exchange.orders(userId).isNotEmpty() && !dialog().isShowing }
+        val pin = dialog()
+        pin.findViewById<PwdEditText>(R.id.tradePin).setText("135790")
+        idleUntil { shows(form.act, form.context.getString(R.string.account_asset_pin_incorrect)) } // 4 tries left
+        pin.findViewById<PwdEditText>(R.id.tradePin).setText("135791")
+        val chances = form.context.getString(R.string.asset_pin_error_you_have_x_chance, "3")
+        idleUntil { dialog() !== pin && TradeScreens.find(dialog().window!!.decorView, chances) != null }
+        assertEquals(2, backend.exchange.user(userId).wrongPins)
+        dialog().findViewById<View>(R.id.ok).performClick() // try again
+        pin.findViewById<PwdEditText>(R.id.tradePin).setText("246810")
+
+        idleUntil { backend.exchange.orders(userId).isNotEmpty() && !pin.isShowing }
         assertEquals("PENDING", backend.exchange.orders(userId)[0].state)
+        assertEquals(0, backend.exchange.user(userId).wrongPins)
     }
 }

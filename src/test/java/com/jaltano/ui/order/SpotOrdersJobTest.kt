@@ -1,41 +1,42 @@
 package com.jaltano.ui.order
 
-import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
+import app.contract2.SymbolManager
+import backend.AppStandIn
 import bigone.api.R
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.android.material.tabs.TabLayout
 import com.jaltano.model.Order
+import com.jaltano.model.SpotTrade
+import com.jaltano.ui.index.StandInTest
 import com.jaltano.ui.index.TradeScreens.backend
 import com.jaltano.ui.index.TradeScreens.dialog
+import com.jaltano.ui.index.TradeScreens.follow
 import com.jaltano.ui.index.TradeScreens.idleUntil
 import com.jaltano.ui.index.TradeScreens.signIn
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.ConscryptMode
 
-/** The spot orders screen (open orders, cancelling, history) against the stand-in. */
+/** The orders screen the drawer's "My orders" opens (open orders, cancelling, history, fills) against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
-class SpotOrdersJobTest {
-    private lateinit var pair: String
+class SpotOrdersJobTest : StandInTest() {
+    private val pair get() = backend.exchange.pair("BTC-USDT").uuid
 
-    @Before
-    fun start() {
-        pair = backend.exchange.pair("BTC-USDT").uuid
-    }
-
+    /**
+     * The app started again by the signed-in user, its main screen's drawer, then its "My orders":
+     * the spot orders page of the screen that opens (on the first tap, as the launcher's loads have come).
+     */
     private fun openOrders(): SpotOrdersFragment {
-        val intent = Intent(RuntimeEnvironment.getApplication(), AllOrdersActivity::class.java)
-                .putExtra("current", AllOrdersActivity.ContractCurrent.Present)
-                .putExtra("orderType", AllOrdersActivity.OrderType.Coin)
-        val act = Robolectric.buildActivity(AllOrdersActivity::class.java, intent).setup().get()
+        AppStandIn.run()
+        val main = AppStandIn.main()
+        idleUntil { SymbolManager.isSymbolsLoaded() }
+        main.findViewById<View>(R.id.drawerAction).performClick()
+        main.findViewById<View>(R.id.myOrders).performClick()
+        val act = follow(main, AllOrdersActivity::class.java)
         idleUntil { act.supportFragmentManager.fragments.any { it is SpotOrdersFragment && it.view != null } }
         return act.supportFragmentManager.fragments.first { it is SpotOrdersFragment } as SpotOrdersFragment
     }
@@ -43,7 +44,7 @@ class SpotOrdersJobTest {
     private inline fun <reified F> SpotOrdersFragment.page(): F = childFragmentManager.fragments.first { it is F } as F
 
     @Suppress("UNCHECKED_CAST")
-    private fun rows(list: RecyclerView) = (list.adapter as BaseQuickAdapter<Order, *>).data
+    private fun <T> rows(list: RecyclerView) = (list.adapter as BaseQuickAdapter<T, *>).data
 
     @Test
     fun openOrdersAreListedAndOneIsCancelledFromItsRow() {
@@ -52,15 +53,14 @@ class SpotOrdersJobTest {
         val newest = backend.exchange.placeOrder(userId, pair, "BID", "LIMIT", "57000", "0.01")
         val open = openOrders().page<PresentEntrustFragment>()
         val list = open.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        idleUntil { rows(list).size == 2 }
-        assertEquals(newest.id, rows(list)[0].id)
+        idleUntil { rows<Order>(list).size == 2 }
+        assertEquals(newest.id, rows<Order>(list)[0].id)
 
-        val row = list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.cancel_tv)
-        if (row != null) row.performClick()
-        else (list.adapter as BaseQuickAdapter<*, *>).onItemChildClickListener!!.onItemChildClick(list.adapter as BaseQuickAdapter<*, *>, View(list.context).apply { id = R.id.cancel_tv }, 0)
+        idleUntil { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.cancel_tv).performClick()
         dialog().findViewById<View>(R.id.ok).performClick()
 
-        idleUntil { newest.state == "CANCELLED" && rows(list).size == 1 }
+        idleUntil { newest.state == "CANCELLED" && rows<Order>(list).size == 1 }
         assertEquals("PENDING", backend.exchange.orders(userId)[1].state)
     }
 
@@ -69,23 +69,39 @@ class SpotOrdersJobTest {
         val userId = signIn("orders-history@example.org", "SPOT", "USDT" to "2000")
         backend.exchange.placeOrder(userId, pair, "BID", "LIMIT", "58000", "0.01")
         backend.exchange.placeOrder(userId, pair, "BID", "LIMIT", "57000", "0.01")
-        val filled = backend.exchange.placeOrder(userId, pair, "BID", "MARKET", null, "0.001")
+        val filled = backend.exchange.placeOrder(userId, pair, "BID", "MARKET", null, "60")
         val orders = openOrders()
         val open = orders.page<PresentEntrustFragment>()
         val list = open.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        idleUntil { rows(list).size == 2 }
+        idleUntil { rows<Order>(list).size == 2 }
 
         open.requireView().findViewById<View>(R.id.tv_cancel_all).performClick()
         dialog().findViewById<View>(R.id.ok).performClick()
         idleUntil { backend.exchange.orders(userId).none { it.state == "PENDING" } }
-        idleUntil { rows(list).isEmpty() }
+        idleUntil { rows<Order>(list).isEmpty() }
 
         val history = orders.page<HistoryEntrustFragment>()
         val closed = history.requireView().findViewById<RecyclerView>(R.id.orderRecyclerView)
         history.loadData()
-        idleUntil { rows(closed).size == 1 }
-        assertEquals(filled.id, rows(closed)[0].id)
+        idleUntil { rows<Order>(closed).size == 1 }
+        assertEquals(filled.id, rows<Order>(closed)[0].id)
         history.requireView().findViewById<CheckBox>(R.id.showCancelledCheckBox).performClick()
-        idleUntil { rows(closed).size == 3 }
+        idleUntil { rows<Order>(closed).size == 3 }
+    }
+
+    @Test
+    fun fillsListTheUsersTradesWithTheSideTheUserWasOn() {
+        val userId = signIn("orders-fills@example.org", "SPOT", "USDT" to "2000", "BTC" to "0.1")
+        backend.exchange.placeOrder(userId, pair, "BID", "MARKET", null, "100") // takes the asks
+        backend.exchange.placeOrder(userId, pair, "ASK", "MARKET", null, "0.002") // sells into the bids
+        val mine = backend.exchange.pair(pair).trades.filter { it.taker?.userId == userId }
+        val orders = openOrders()
+        orders.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
+        val fills = orders.page<SpotOrderHistoryFragment>().requireView().findViewById<RecyclerView>(R.id.recyclerView)
+
+        idleUntil { rows<SpotTrade>(fills).size == mine.size }
+        assertEquals("ASK", rows<SpotTrade>(fills)[0].viewerSide) // newest first
+        assertEquals("BID", rows<SpotTrade>(fills).last().viewerSide)
+        assertEquals(0, mine[0].amount.compareTo(java.math.BigDecimal(rows<SpotTrade>(fills)[0].amount)))
     }
 }
