@@ -1,0 +1,75 @@
+package com.jaltano.ui.index
+
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.dialog.ExchangeOneDialog
+import backend.AppStandIn
+import bigone.api.R
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.jaltano.model.ExchangeAsset
+import com.jaltano.ui.index.TradeScreens.backend
+import com.jaltano.ui.index.TradeScreens.dialog
+import com.jaltano.ui.index.TradeScreens.follow
+import com.jaltano.ui.index.TradeScreens.idleUntil
+import com.jaltano.ui.index.TradeScreens.signIn
+import com.jaltano.ui.index.TradeScreens.shows
+import com.jaltano.ui.wallet.AssetListFragment
+import com.jaltano.ui.wallet.WalletFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.math.BigDecimal
+
+/** Small balances of the funding account converted into the platform token (ONE), from the wallet tab. */
+@RunWith(RobolectricTestRunner::class)
+class ExchangeOneJobTest : StandInTest() {
+    private fun fund(userId: String, symbol: String) = backend.exchange.balance(userId, "FUND", backend.exchange.asset(symbol).uuid)[0]
+
+    @Test
+    fun theCheckedSmallBalancesOfTheFundAccountBecomeOne() {
+        val userId = signIn("dust@example.org")
+        // the funding account keeps its whole BTC and a little USDT and ETH
+        backend.exchange.transfer(userId, "USDT", "FUND", "SPOT", "9999.5")
+        backend.exchange.transfer(userId, "ETH", "FUND", "SPOT", "9.999")
+        val main = AppStandIn.main()
+        main.findViewById<View>(R.id.tab_wallet).performClick()
+        idleUntil { main.supportFragmentManager.fragments.any { it is WalletFragment && it.view != null } }
+        val wallet = main.supportFragmentManager.fragments.first { it is WalletFragment } as WalletFragment
+        wallet.requireView().findViewById<ViewPager>(R.id.mViewPager).currentItem = wallet.tabs.indexOfFirst { it.second == WalletFragment.TabType.FUND }
+        // the funding account page's list: its header row holds the button
+        idleUntil { wallet.childFragmentManager.fragments.any { it is AssetListFragment && it.isResumed } }
+        val fund = wallet.childFragmentManager.fragments.first { it is AssetListFragment && it.isResumed }
+        TradeScreens.header(fund.requireView().findViewById(R.id.rv_wallet_list)).findViewById<View>(R.id.oneChangeTv).performClick()
+        val act = follow(main, ExchangeONEActivity::class.java)
+        val list = act.findViewById<RecyclerView>(R.id.assetList)
+        @Suppress("UNCHECKED_CAST")
+        val rows = (list.adapter as BaseQuickAdapter<ExchangeAsset, *>)
+        idleUntil { rows.data.size == 3 } // USDT, BTC and ETH: ONE itself is not offered
+
+        val exchange = act.findViewById<View>(R.id.exchangeBtn)
+        act.findViewById<CheckBox>(R.id.checkAll).isChecked = true // with the BTC, worth more than the limit
+        idleUntil { exchange.isEnabled }
+        exchange.performClick()
+        idleUntil { dialog().isShowing && TradeScreens.find(dialog().window!!.decorView, act.getString(R.string.one_exchange_limit)) != null }
+        dialog().dismiss()
+        val btc = rows.data.indexOfFirst { it.symbol == "BTC" }
+        idleUntil { list.findViewHolderForAdapterPosition(btc) != null }
+        list.findViewHolderForAdapterPosition(btc)!!.itemView.performClick() // unchecks it
+        idleUntil { !act.findViewById<TextView>(R.id.selectedSummary).text.contains(" 1.") }
+        exchange.performClick()
+        idleUntil { dialog() is ExchangeOneDialog }
+        dialog().findViewById<View>(R.id.excConfirm).performClick()
+
+        idleUntil { shows(act, act.getString(R.string.exchange_suc)) }
+        assertEquals(listOf("BTC"), rows.data.map { it.symbol })
+        assertEquals(0, fund(userId, "USDT").signum())
+        assertEquals(0, fund(userId, "ETH").signum())
+        assertEquals(0, BigDecimal.ONE.compareTo(fund(userId, "BTC")))
+        assertTrue(fund(userId, "ONE").signum() > 0)
+    }
+}
