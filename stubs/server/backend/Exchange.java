@@ -123,6 +123,22 @@ public class Exchange {
         public String locale = "en";
         /** the basic KYC record (IdentityInfo's fields), null until the user gives it */
         public JsonObject identity;
+        /** the KYC state (IdentityInfo.State) the KYC steps move, and when each level was accepted (0: not yet) */
+        public String kycState = "PENDING";
+        public long basicAcceptedAt, advancedAcceptedAt;
+
+        /** a KYC submission (basic, or advanced), reviewed at once: the stand-in has no reviewer, so it is accepted */
+        public void kycSubmitted(boolean advanced) {
+            kycState = advanced ? "ADV_ACCEPTED" : "ACCEPTED";
+            if (advanced) advancedAcceptedAt = System.currentTimeMillis();
+            else basicAcceptedAt = System.currentTimeMillis();
+            if (identity != null) identity.addProperty("state", kycState);
+        }
+
+        /** 1 for the password, one more for each of email, phone, authenticator and asset PIN bound (2 low .. 5 strong) */
+        public int securityLevel() {
+            return 1 + (email != null ? 1 : 0) + (mobile != null ? 1 : 0) + (otpSecret != null ? 1 : 0) + (assetPinHash != null ? 1 : 0);
+        }
 
         User(String id, String email, String mobile, String nationCode, String password) {
             this.id = id;

@@ -594,8 +594,8 @@ class MainApi {
         c.addProperty("trade_verify_pin_interval", u.pinInterval);
         c.addProperty("is_trade_enabled", true);
         c.addProperty("is_withdrawal_enabled", true);
-        c.addProperty("security_level", 1);
-        c.addProperty("kyc_state", "PENDING"); // the stand-in verifies no identities: every user's KYC is still pending
+        c.addProperty("security_level", u.securityLevel());
+        c.addProperty("kyc_state", u.kycState);
         c.addProperty("locale", u.locale);
         return c;
     }

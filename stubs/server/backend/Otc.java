@@ -40,7 +40,7 @@ class Otc {
         BigDecimal total;
         BigDecimal remain;
         BigDecimal minPay;
-        String payment; // payment method ids, comma separated
+        String payment; // "method-account id" per payment account the ad takes, "%" between them (as the app writes it)
         String remark;
         int platform = 1;
         String rate = "0";
@@ -77,6 +77,9 @@ class Otc {
         int status = PROCESS;
         int paid = UNPAID;
         String payAccountId = "";
+        /** the receiving account a quick trade named (pre_pay_account_id); the order's business unit (1 normal, 2 lightning) */
+        String prePayAccountId = "";
+        int bu = 1;
         int complainReason;
         String complainDetail;
         int complainStatus;
@@ -130,9 +133,42 @@ class Otc {
                 payments.add(p);
             }
         }
-        publish(merchant, SELL, "USDT", "CNY", "7.30", "50000", "100", "1,2,3", "Pay within 15 minutes.");
-        publish(merchant, BUY, "USDT", "CNY", "7.10", "50000", "100", "1,2,3", "Released on payment.");
-        publish(merchant, SELL, "BTC", "CNY", "440000", "1", "500", "1,2,3", "");
+        String all = paymentOf(payments(merchant));
+        publish(merchant, SELL, "USDT", "CNY", "7.30", "50000", "100", all, "Pay within 15 minutes.").showBm = 1; // merchants may take them too
+        publish(merchant, BUY, "USDT", "CNY", "7.10", "50000", "100", all, "Released on payment.").showBm = 1;
+        publish(merchant, SELL, "BTC", "CNY", "440000", "1", "500", all, "").showBm = 1;
+    }
+
+    /** an ad's payment naming these accounts, as the app writes it: "1-<id>%2-<id>" */
+    static String paymentOf(List<Payment> accounts) {
+        StringBuilder s = new StringBuilder();
+        for (Payment p : accounts) s.append(s.length() == 0 ? "" : "%").append(p.method).append('-').append(p.id);
+        return s.toString();
+    }
+
+    /** the payment methods an ad takes: the number before "-" in each entry of its payment */
+    static List<String> methods(String payment) {
+        List<String> list = new ArrayList<>();
+        for (String entry : payment.split("%")) if (!entry.isEmpty()) list.add(entry.split("-")[0]);
+        return list;
+    }
+
+    /** whether an ad's payment takes this account: an entry of its method, on the owner's own ad naming it (or no account) */
+    static boolean takes(String payment, Payment p, boolean own) {
+        for (String entry : payment.split("%")) {
+            String[] e = entry.split("-");
+            if (e[0].equals(String.valueOf(p.method)) && (!own || e.length < 2 || e[e.length - 1].equals(p.id))) return true;
+        }
+        return false;
+    }
+
+    /** the accounts the buyer of an order pays into: the seller's, switched on, that the ad takes */
+    List<Payment> receiving(Order o) {
+        List<Payment> list = new ArrayList<>();
+        for (Payment p : payments(o.sellerId)) {
+            if (p.on && takes(o.ad.payment, p, o.sellerId.equals(o.ad.cid))) list.add(p);
+        }
+        return list;
     }
 
     Profile profile(String userId) {
@@ -145,6 +181,7 @@ class Otc {
         Profile p = profile(userId);
         if (p.nickname != null) return p.nickname;
         Exchange.User u = ex.user(userId);
+        if (u != null && u.name != null) return u.name; // the name set in the OTC set-up
         String id = u == null ? userId : u.email != null ? u.email : u.mobile;
         return id.length() > 4 ? id.substring(0, 2) + "***" + id.substring(id.length() - 2) : id;
     }
@@ -260,8 +297,12 @@ class Otc {
 
     // ---------------------------------------------------------------- orders
 
-    /** the user takes an ad: buys from a sell ad or sells to a buy ad, for amount tokens or cash fiat */
-    Order take(String userId, String adId, String amount, String cash, int side) {
+    /**
+     * The user takes an ad: buys from a sell ad or sells to a buy ad, for amount tokens or cash fiat.
+     * A quick trade (bu 2) names the receiving account: a buy by its method, a sell by its id.
+     * A sale needs a receiving account of the user's that the ad takes.
+     */
+    Order take(String userId, String adId, String amount, String cash, int side, int bu, String prePaymentMethod, String prePayAccountId) {
         synchronized (ex) {
             Ad ad = ad(adId);
             if (ad.status != AD_ON) throw new Exchange.Refused(400, 400010, "the ad is off");
@@ -276,21 +317,27 @@ class Otc {
             BigDecimal total = tokens.multiply(ad.price).setScale(2, RoundingMode.HALF_EVEN);
             if (total.compareTo(ad.minPay) < 0) throw new Exchange.Refused(400, 400014, "below the ad's minimum");
             if (tokens.compareTo(ad.remain) > 0) throw new Exchange.Refused(400, 400015, "more than the ad has left");
+            Order o = new Order(String.valueOf(nextSerial++), ad, side == BUY ? userId : ad.cid, side == BUY ? ad.cid : userId, tokens, total);
+            o.bu = bu == 2 ? 2 : 1;
+            List<Payment> receiving = receiving(o);
+            for (Payment p : receiving) {
+                if (p.id.equals(prePayAccountId) || o.prePayAccountId.isEmpty() && String.valueOf(p.method).equals(prePaymentMethod)) o.prePayAccountId = p.id;
+            }
+            if (receiving.isEmpty() || prePayAccountId != null && !prePayAccountId.isEmpty() && !o.prePayAccountId.equals(prePayAccountId)) {
+                throw new Exchange.Refused(400, 400016, side == SELL ? "add a receiving account this ad takes first" : "the seller has no account this ad takes");
+            }
             if (side == SELL) lock(userId, ad.tokenType, tokens);
             ad.remain = ad.remain.subtract(tokens);
             ad.updatedAt = System.currentTimeMillis();
-            Order o = new Order(String.valueOf(nextSerial++), ad, side == BUY ? userId : ad.cid, side == BUY ? ad.cid : userId, tokens, total);
             orders.add(o);
-            if (o.buyerId.equals(merchant)) markPaid(merchant, o.serial, firstPayment(o.sellerId, ad));
+            if (o.buyerId.equals(merchant)) markPaid(merchant, o.serial, firstPayment(o));
             return o;
         }
     }
 
-    private String firstPayment(String userId, Ad ad) {
-        for (Payment p : payments) {
-            if (p.userId.equals(userId) && p.on && List.of(ad.payment.split(",")).contains(String.valueOf(p.method))) return p.id;
-        }
-        return "";
+    private String firstPayment(Order o) {
+        List<Payment> receiving = receiving(o);
+        return !o.prePayAccountId.isEmpty() ? o.prePayAccountId : receiving.get(0).id;
     }
 
     /** the orders the user is buyer or seller of, newest first; unpaid ones past their time are cancelled first */

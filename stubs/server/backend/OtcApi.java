@@ -43,13 +43,14 @@ class OtcApi {
         router.route("GET", "v2/user/trade/list/all", c -> ads(c));
         router.route("GET", "v2/trade/list", c -> myAds(c));
         router.route("POST", "v2/trade/create", c -> {
-            otc.publish(c.session().userId, side(c.body("type")), c.body("token_type"), c.body("currency"), c.body("price"),
-                    c.body("total_amount"), c.body("min_pay"), c.body("payment"), c.body("remark"));
+            options(otc.publish(c.session().userId, side(c.body("type")), c.body("token_type"), c.body("currency"), c.body("price"),
+                    c.body("total_amount"), c.body("min_pay"), c.body("payment"), c.body("remark")), c);
             return new JsonObject();
         });
         router.route("PUT", "v2/trade/update", c -> {
             otc.edit(c.session().userId, c.body("id"), c.body("price"), c.body("total_amount"), c.body("min_pay"),
                     c.body("payment"), c.body("remark"));
+            options(otc.ad(c.body("id")), c);
             return new JsonObject();
         });
         router.route("PUT", "v2/trade/status/change", c -> {
@@ -65,9 +66,13 @@ class OtcApi {
         router.route("GET", "v2/trade/lightning/exchange", c -> {
             JsonArray a = new JsonArray();
             for (Otc.Ad ad : lightningAds(c.session().userId, c.query("type"), c.query("token_type"), c.query("currency"))) {
-                JsonObject o = ad(ad);
-                o.addProperty("type", side(c.query("type")) == Otc.SELL ? "sell" : "buy");
-                a.add(o);
+                if (!fits(ad, c.query("crypto_currency"), c.query("fiat_currency"))) continue;
+                for (String method : new java.util.LinkedHashSet<>(Otc.methods(ad.payment))) { // one offer per payment method
+                    JsonObject o = ad(ad);
+                    o.addProperty("type", side(c.query("type")) == Otc.SELL ? "sell" : "buy");
+                    o.addProperty("payment_id", Integer.parseInt(method));
+                    a.add(o);
+                }
             }
             return a;
         });
@@ -108,15 +113,15 @@ class OtcApi {
         });
         // orders
         router.route("POST", "v2/order/buy/create", c -> order(otc.take(c.session().userId, c.body("ads_id"),
-                c.body("token_amount"), c.body("cash_amount"), Otc.BUY), c.session().userId));
-        router.route("POST", "v2/order/sell/create", c -> order(otc.take(c.session().userId, c.body("ads_id"),
-                c.body("token_amount"), c.body("cash_amount"), Otc.SELL), c.session().userId));
+                c.body("token_amount"), c.body("cash_amount"), Otc.BUY, bu(c), c.body("pre_payment_method"), null), c.session().userId));
+        router.route("POST", "v2/order/sell/create", c -> order(otc.take(pinChecked(c), c.body("ads_id"),
+                c.body("token_amount"), c.body("cash_amount"), Otc.SELL, bu(c), null, c.body("pre_pay_account_id")), c.session().userId));
         router.route("GET", "v2/order/detail/{serial}", c -> order(otc.order(c.session().userId, c.path(1)), c.session().userId));
         router.route("GET", "v2/order/search", c -> searchOrders(c));
         router.route("PUT", "v2/order/payment/confirm", c -> order(otc.markPaid(c.session().userId, c.body("order_serial"),
                 c.body("pay_account_id")), c.session().userId));
         router.route("PUT", "v2/order/deliver", c -> {
-            otc.release(c.session().userId, c.body("order_serial"));
+            otc.release(pinChecked(c), c.body("order_serial"));
             return new JsonObject();
         });
         router.route("PUT", "v2/order/cancel", c -> {
@@ -168,12 +173,41 @@ class OtcApi {
         JsonObject data = new JsonObject();
         data.addProperty("cid", u.id);
         data.addProperty("expire", String.valueOf(session.expiresAt));
-        data.addProperty("initname", p.nickname != null);
-        data.addProperty("initphone", u.mobile != null);
+        data.addProperty("initname", p.nickname == null && u.name == null); // the set-up still asks for a name
+        data.addProperty("initphone", u.mobile == null);
         data.addProperty("name", otc.nickname(u.id));
-        data.addProperty("role", 0);
+        boolean merchant = false; // a user with ads is a merchant (IOTCLoginStatus.role 2)
+        synchronized (ex) {
+            for (Otc.Ad ad : otc.ads) merchant |= ad.cid.equals(u.id);
+        }
+        data.addProperty("role", merchant ? 2 : 0);
         data.addProperty("token", session.token);
         return data;
+    }
+
+    /** what an ad's form sets beside its price and amounts: the price mode ("fixed" or the premium), its source, what it shows */
+    private void options(Otc.Ad ad, Router.Call c) {
+        synchronized (ex) {
+            if (c.body("rate") != null) ad.rate = c.body("rate");
+            if (c.body("platform") != null) ad.platform = Integer.parseInt(c.body("platform"));
+            if (c.body("show_bm") != null) ad.showBm = "1".equals(c.body("show_bm")) ? 1 : 0;
+            if (c.body("show_refer") != null) ad.showRefer = "1".equals(c.body("show_refer")) ? 1 : 0;
+        }
+    }
+
+    /** the order's business unit: 2 a quick (lightning) trade, else 1 */
+    private static int bu(Router.Call c) {
+        return "2".equals(c.body("business_unit")) ? 2 : 1;
+    }
+
+    /** the caller, once the asset PIN sent as "pin" is the one the user set */
+    private String pinChecked(Router.Call c) {
+        Exchange.User u = ex.user(c.session().userId);
+        String pin = c.body("pin");
+        if (u.assetPinHash == null || pin == null || !u.assetPinHash.equals(Exchange.hash(u.salt, pin))) {
+            throw new Exchange.Refused(400, Exchange.PIN_INCORRECT, "the asset PIN is incorrect");
+        }
+        return u.id;
     }
 
     static String time(long millis) {
@@ -231,7 +265,8 @@ class OtcApi {
         o.addProperty("total_amount", ad.total.toPlainString());
         o.addProperty("remain_amount", ad.remain.toPlainString());
         o.addProperty("payment", ad.payment);
-        o.addProperty("payment_id", Integer.parseInt(ad.payment.isEmpty() ? "0" : ad.payment.split(",")[0].trim()));
+        List<String> methods = Otc.methods(ad.payment);
+        o.addProperty("payment_id", Integer.parseInt(methods.isEmpty() ? "0" : methods.get(0)));
         o.addProperty("remark", ad.remark);
         o.addProperty("status", ad.status);
         o.addProperty("platform", ad.platform);
@@ -299,6 +334,18 @@ class OtcApi {
         Comparator<Otc.Ad> byPrice = Comparator.comparing(a -> a.price);
         found.sort(side == Otc.SELL ? byPrice : byPrice.reversed());
         return found;
+    }
+
+    /** whether an ad can fill a quick trade of this many tokens, or this much fiat: at least its minimum, at most what it has left */
+    private boolean fits(Otc.Ad ad, String tokens, String fiat) {
+        BigDecimal amount;
+        try {
+            amount = tokens != null && !tokens.isEmpty() ? new BigDecimal(tokens)
+                    : fiat != null && !fiat.isEmpty() ? new BigDecimal(fiat).divide(ad.price, ex.asset(ad.tokenType).scale, java.math.RoundingMode.DOWN) : null;
+        } catch (NumberFormatException e) {
+            throw new Exchange.Refused(400, 400001, "not a number: " + (tokens != null ? tokens : fiat));
+        }
+        return amount == null || amount.compareTo(ad.remain) <= 0 && amount.multiply(ad.price).compareTo(ad.minPay) >= 0;
     }
 
     private static JsonObject cashAmount(BigDecimal cash, BigDecimal amount) {
@@ -380,10 +427,9 @@ class OtcApi {
             info.addProperty("remark", o.ad.remark);
             j.add("ads_info", info);
             j.addProperty("pay_account_id", o.payAccountId);
-            j.addProperty("pre_pay_account_id", "");
+            j.addProperty("pre_pay_account_id", o.prePayAccountId);
             JsonArray payments = new JsonArray();
-            for (Otc.Payment p : otc.payments(o.sellerId)) {
-                if (!p.on || !List.of(o.ad.payment.split(",")).contains(String.valueOf(p.method))) continue;
+            for (Otc.Payment p : otc.receiving(o)) {
                 JsonObject pj = new JsonObject();
                 pj.addProperty("id", p.id);
                 pj.addProperty("account_id", p.account);
@@ -416,7 +462,7 @@ class OtcApi {
             j.addProperty("is_allow_contact", seller.contactPhone != null && !viewer.equals(o.sellerId));
             j.addProperty("contact_phone", seller.contactPhone);
             j.addProperty("show_refer", o.ad.showRefer);
-            j.addProperty("bu", 1);
+            j.addProperty("bu", o.bu);
         }
         return j;
     }

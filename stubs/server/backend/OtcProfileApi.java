@@ -87,9 +87,10 @@ class OtcProfileApi {
             }
             return new JsonObject();
         });
-        router.route("GET", "v2/user/profile/name/get", c -> {
+        router.route("GET", "v2/user/profile/name/get", c -> { // the real name: the one the user's KYC gave
+            JsonObject identity = ex.user(c.session().userId).identity;
             JsonObject o = new JsonObject();
-            o.addProperty("name", otc.nickname(c.session().userId));
+            o.addProperty("name", identity != null && identity.has("name") ? identity.get("name").getAsString() : "");
             return o;
         });
         router.route("GET", "v2/user/profile/summary", c -> {
@@ -285,7 +286,7 @@ class OtcProfileApi {
             else sold = sold.add(usdt);
         }
         JsonObject o = new JsonObject();
-        o.addProperty("kyc_level", 0);
+        o.addProperty("kyc_level", kycLevel(ex.user(userId)));
         o.addProperty("quota_asset_symbol", "USDT");
         o.addProperty("total_quota_in_24h", otc.dailyQuota.toPlainString());
         o.addProperty("remaining_quota_in_24h", otc.dailyQuota.subtract(bought).max(BigDecimal.ZERO).toPlainString());
@@ -339,16 +340,26 @@ class OtcProfileApi {
         o.addProperty("is_email_bound", u.email != null);
         o.addProperty("is_mobile_bound", u.mobile != null);
         o.addProperty("total_volume_usdt", volume.toPlainString());
-        o.addProperty("register_at", OtcApi.time(u.registeredAt));
-        o.addProperty("asset_pin_enabled", false);
-        o.addProperty("otp_enabled", false);
-        o.addProperty("kyc_level", 0);
-        o.addProperty("basic_accepted_at", "");
-        o.addProperty("advanced_accepted_at", "");
+        o.addProperty("register_at", isoTime(u.registeredAt));
+        o.addProperty("asset_pin_enabled", u.assetPinHash != null);
+        o.addProperty("otp_enabled", u.otpSecret != null);
+        o.addProperty("kyc_level", kycLevel(u));
+        o.addProperty("basic_accepted_at", u.basicAcceptedAt == 0 ? "" : isoTime(u.basicAcceptedAt));
+        o.addProperty("advanced_accepted_at", u.advancedAcceptedAt == 0 ? "" : isoTime(u.advancedAcceptedAt));
         o.addProperty("total_tx_num", done);
         o.addProperty("is_merchant", merchant);
         o.addProperty("is_blacklist", otc.profile(viewer).blacklist.contains(cid));
-        o.addProperty("last_login_time", OtcApi.time(u.registeredAt));
+        o.addProperty("last_login_time", isoTime(u.registeredAt));
         return o;
+    }
+
+    /** the profile's times, in the API's form (AppUtils.utcFormat): "yyyy-MM-dd'T'HH:mm:ss'Z'" */
+    private static String isoTime(long millis) {
+        return java.time.Instant.ofEpochMilli(millis).truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString();
+    }
+
+    /** 0 nothing accepted, 1 the basic KYC, 2 the advanced one too */
+    private static int kycLevel(Exchange.User u) {
+        return u.advancedAcceptedAt != 0 ? 2 : u.basicAcceptedAt != 0 ? 1 : 0;
     }
 }

@@ -92,4 +92,83 @@ public final class OtcGridState {
         Otc.Profile p = b.otc.profile(userId);
         return new String[]{String.valueOf(p.notifyNewOrder), p.contactPhone};
     }
+    /** the OTC set-up done on the server's side: a name, and the basic KYC given with this real name, reviewed and accepted */
+    public static void otcSetUp(Backend b, String userId, String realName) {
+        synchronized (b.exchange) {
+            b.exchange.updateProfile(userId, realName.replace(' ', '_'), null);
+            kycAccepted(b, userId, realName);
+        }
+    }
+
+    /** the basic KYC given with this real name (a passport), reviewed and accepted as the KYC steps' submission does */
+    public static void kycAccepted(Backend b, String userId, String realName) {
+        synchronized (b.exchange) {
+            b.exchange.submitIdentity(userId, "USA", realName, "PASSPORT", "P" + Math.abs(userId.hashCode()));
+            b.exchange.user(userId).kycSubmitted(false);
+        }
+    }
+
+    /** one of the user's orders: {business unit, receiving account named, account marked paid to} */
+    public static String[] otcOrderInfo(Backend b, String userId, String serial) {
+        synchronized (b.exchange) {
+            Otc.Order o = b.otc.order(userId, serial);
+            return new String[]{String.valueOf(o.bu), o.prePayAccountId, o.payAccountId};
+        }
+    }
+
+    /** an ad's payment, as the app writes it ("1-<account id>%...") */
+    public static String otcAdPayment(Backend b, String adId) {
+        return b.otc.ad(adId).payment;
+    }
+
+    /** switches the user's receiving accounts off (as another device would) */
+    public static void otcPaymentsOff(Backend b, String userId) {
+        synchronized (b.exchange) {
+            for (Otc.Payment p : b.otc.payments(userId)) p.on = false;
+        }
+    }
+
+    /** the user's card purchases, newest first: {id, side, status, fiat, fiat amount, digital, digital amount} */
+    public static List<String[]> visaOrders(Backend b, String userId) {
+        List<String[]> list = new ArrayList<>();
+        for (Visa.Order o : b.visa.orders(userId)) {
+            list.add(new String[]{o.id, o.side, o.status, o.fiat, o.fiatAmount.toPlainString(), o.digital, o.digitalAmount.toPlainString()});
+        }
+        return list;
+    }
+
+    /** the card checkout (the payment service the app's checkout page posts to) paid for the purchase with this payment id */
+    public static void visaCheckoutPaid(Backend b, String paymentId) {
+        b.visa.checkout.pay(paymentId);
+    }
+    /** a bank account the user receives payments to (as added on the receiving-accounts screen); returns its id */
+    public static String otcBankAccount(Backend b, String userId, String account) {
+        synchronized (b.exchange) {
+            Otc.Payment p = b.otc.addPayment(userId);
+            p.method = 1;
+            p.account = account;
+            p.name = b.otc.nickname(userId);
+            p.bank = "Stand-in Bank";
+            p.bankExt = "";
+            p.picture = "";
+            p.taxNum = "";
+            return p.id;
+        }
+    }
+
+    /**
+     * The user's USDT sell ad (a bank account of theirs, 300 USDT credited for it) taken by another
+     * trader, who buys 20 USDT and marks the order paid; returns the order's serial.
+     */
+    public static String otcBoughtFromTheUser(Backend b, String userId, String traderEmail) {
+        synchronized (b.exchange) {
+            b.exchange.credit(userId, "OTC", b.exchange.asset("USDT").uuid, new java.math.BigDecimal("300"));
+            otcBankAccount(b, userId, "6222020200118899");
+            Otc.Ad ad = b.otc.publish(userId, Otc.SELL, "USDT", "CNY", "7.40", "300", "100", Otc.paymentOf(b.otc.payments(userId)), "");
+            Exchange.User trader = b.exchange.createUser(traderEmail, null, null, "secret-pass-trader");
+            Otc.Order o = b.otc.take(trader.id, ad.id, "20", null, Otc.BUY, 1, null, null);
+            b.otc.markPaid(trader.id, o.serial, o.prePayAccountId.isEmpty() ? b.otc.receiving(o).get(0).id : o.prePayAccountId);
+            return o.serial;
+        }
+    }
 }

@@ -304,9 +304,9 @@ object OTCApiClient : OTCApi {
     override fun getMerchantsAds(
         type: String,
         asset: String,
+        status: Int,
         page: Int,
         pageSize: Int,
-        status: Int
     ): IOTCMerchantsAdsResult {
         return handleRspSync(
             services.getMerchantsAds(

@@ -27,8 +27,8 @@ class OTCVisaCardFragment : AbsFragment() {
         }
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    override fun onViewCreated(view: android.view.View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
 
         // Matches the initial selection to the buy page, which is shown first.
         requireView().findViewById<DittoTextView>(R.id.trade_buy_view).isSelected = true

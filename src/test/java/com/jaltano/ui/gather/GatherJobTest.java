@@ -2,64 +2,102 @@ package com.jaltano.ui.gather;
 
 import static com.jaltano.ui.trade.OtcStandIn.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
 
-import android.content.Intent;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.jaltano.ui.account.AccountInputView;
+import com.jaltano.ui.trade.OTCActivity;
+import com.jaltano.ui.trade.OTCTradeFragment;
 import com.jaltano.ui.trade.OtcStandIn;
 
+import backend.AppStandIn;
 import backend.Backend;
 import backend.OtcGridState;
 import bigone.api.R;
 
+/** The receiving accounts (payment methods), reached from the OTC home's P2P filter */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class GatherJobTest {
+
+    @Before
+    public void onADevice() throws Exception {
+        AppStandIn.run();
+    }
 
     private static void type(GatherTypeActivity screen, int id, String text) {
         ((AccountInputView) screen.findViewById(id)).getET().setText(text);
     }
 
-    @Test
-    public void bankAccountAddedWithTheSmsCodeIsListedAndCanBeSwitchedOff() throws Exception {
-        Backend backend = OtcStandIn.signInWithPhone("otc-gather@example.org", "13800138000");
-        org.robolectric.android.controller.ActivityController<GatheringActivity> listing = Robolectric.buildActivity(GatheringActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GatheringActivity.class)
-                        .putExtra("realName", "Ann Lee").putExtra("openAdd", true)).setup();
-        GatheringActivity list = listing.get();
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(list).getNextStartedActivity()) != null);
-        GatherTypeActivity screen = Robolectric.buildActivity(GatherTypeActivity.class, started[0]).setup().get();
+    private static RecyclerView rows(GatheringActivity list) {
+        return (RecyclerView) ((ViewGroup) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+    }
 
+    @Test
+    public void bankAccountAddedWithTheSmsCodeIsListedBesideTheOtherAndOneIsDeleted() throws Exception {
+        Backend backend = OtcStandIn.signInWithPhone("otc-gather@example.org", "13800138000");
+        OtcStandIn.setUp(backend, "Ann Lee");
+        String old = OtcGridState.otcBankAccount(backend, OtcStandIn.userId, "6222020200110001");
+        OTCActivity home = OtcStandIn.p2p();
+        OTCTradeFragment p2p = OtcStandIn.fragment(home, OTCTradeFragment.class, f -> true);
+        Dialog before = ShadowDialog.getLatestDialog();
+        p2p.requireView().findViewById(R.id.typeFilter).performClick();
+        OtcStandIn.tapText(OtcStandIn.dialogAfter(before), home.getString(R.string.otc_merchants_gather_type));
+        ActivityController<GatheringActivity> listing = Robolectric.buildActivity(GatheringActivity.class, OtcStandIn.started()).setup();
+        GatheringActivity list = listing.get();
+        waitFor(() -> rows(list).getChildCount() == 1);
+
+        View add = AppStandIn.withText(list.getWindow().getDecorView(), "+ " + list.getString(R.string.otc_payment_add_title));
+        add.performClick();
+        GatherTypeActivity screen = OtcStandIn.open(GatherTypeActivity.class);
         type(screen, R.id.bank_name, "Loopback Bank");
         type(screen, R.id.account, "6222020200112233");
         ((AccountInputView) screen.findViewById(R.id.verificationNumberInputView)).getRightAction().performClick();
         waitFor(() -> backend.exchange.lastCode("13800138000") != null);
-        type(screen, R.id.verificationNumberInputView, backend.exchange.lastCode("13800138000"));
+        String code = backend.exchange.lastCode("13800138000");
+        type(screen, R.id.verificationNumberInputView, code.equals("000000") ? "111111" : "000000"); // a wrong code
+        screen.findViewById(R.id.submit).performClick();
+        waitFor(() -> OtcStandIn.message(screen) != null);
+        assertEquals(1, OtcGridState.otcPayments(backend, OtcStandIn.userId).size());
+        type(screen, R.id.verificationNumberInputView, code);
         screen.findViewById(R.id.submit).performClick();
 
         waitFor(screen::isFinishing);
-        List<String[]> payments = OtcGridState.otcPayments(backend, OtcStandIn.userId);
-        assertEquals(1, payments.size());
-        assertEquals("1", payments.get(0)[1]); // bank card
-        assertEquals("6222020200112233", payments.get(0)[2].replace(" ", ""));
-        assertEquals("Ann Lee", payments.get(0)[3]);
+        List<String[]> payments = OtcGridState.otcPayments(backend, OtcStandIn.userId); // {id, method, account, name, on}
+        assertEquals(2, payments.size());
+        String[] added = payments.get(1);
+        assertEquals("1", added[1]); // bank card
+        assertEquals("6222020200112233", added[2].replace(" ", ""));
+        assertEquals("Ann Lee", added[3]); // the real name the KYC gave
 
         listing.pause().resume(); // back on the list, which reloads as it shows
-        androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView)
-                ((android.view.ViewGroup) ((android.view.ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-        waitFor(() -> rows.getAdapter().getItemCount() == 1 && rows.findViewById(R.id.fingerprint_login_switch_container) != null);
-        rows.findViewById(R.id.fingerprint_login_switch_container).performClick();
-        waitFor(() -> "false".equals(OtcGridState.otcPayments(backend, OtcStandIn.userId).get(0)[4]));
+        waitFor(() -> rows(list).getChildCount() == 2 && rows(list).getChildAt(1).findViewById(R.id.fingerprint_login_switch_container) != null);
+        rows(list).getChildAt(1).findViewById(R.id.fingerprint_login_switch_container).performClick();
+        waitFor(() -> "false".equals(OtcGridState.otcPayments(backend, OtcStandIn.userId).get(1)[4]));
+
+        rows(list).getChildAt(0).findViewById(R.id.edit_icon).performClick(); // the account they had
+        GatherTypeActivity edit = OtcStandIn.open(GatherTypeActivity.class);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        edit.findViewById(R.id.delete).performClick();
+        Dialog confirm = OtcStandIn.dialogAfter(shown);
+        OtcStandIn.tapText(confirm, edit.getString(R.string.str_confirm));
+        waitFor(() -> OtcGridState.otcPayments(backend, OtcStandIn.userId).size() == 1);
+        assertEquals(added[0], OtcGridState.otcPayments(backend, OtcStandIn.userId).get(0)[0]);
+        assertEquals(false, old.equals(added[0]));
     }
 }

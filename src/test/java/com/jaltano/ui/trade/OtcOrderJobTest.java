@@ -3,16 +3,20 @@ package com.jaltano.ui.trade;
 import static com.jaltano.ui.trade.OtcStandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNotNull;
 
-import java.util.List;
+import java.math.BigDecimal;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,118 +27,153 @@ import org.robolectric.shadows.ShadowDialog;
 import com.jaltano.otc.Constants;
 import com.jaltano.otc.IOTCOrder;
 
-import app.res.AppConfig2;
-import app.util.ActivityLauncher;
+import backend.AppStandIn;
 import backend.Backend;
 import backend.OtcGridState;
 import bigone.api.R;
 
+/** OTC orders: marked paid, cancelled, appealed, released with the asset PIN, and the list underway */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class OtcOrderJobTest {
+
+    @Before
+    public void onADevice() throws Exception {
+        AppStandIn.run();
+    }
 
     private static String[] order(Backend backend) {
         return OtcGridState.otcOrders(backend, OtcStandIn.userId).get(0);
     }
 
-    private static OTCOrderDetailActivity openDetail(Intent detail) {
-        return Robolectric.buildActivity(OTCOrderDetailActivity.class, detail).setup().get();
+    /** buys this many USDT from the merchant's sell ad through its order sheet; returns the detail screen the app opens */
+    private static OTCOrderDetailActivity buy(OTCActivity home, String merchant, String amount) throws Exception {
+        View row = OtcTradeJobTest.row(OtcTradeJobTest.sellAds(home), merchant);
+        Dialog before = ShadowDialog.getLatestDialog();
+        row.findViewById(R.id.actionButton).performClick();
+        Dialog sheet = OtcStandIn.dialogAfter(before);
+        OtcStandIn.find(sheet.getWindow().getDecorView(), EditText.class).setText(amount);
+        OtcStandIn.tapText(sheet, home.getString(R.string.otc_trade_buy));
+        return OtcStandIn.open(OTCOrderDetailActivity.class);
     }
 
-    private static void clickLatestDialog(int id) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(id).performClick();
+    /** marks the order paid: the pay button, then the dialog's confirm */
+    private static void markPaid(OTCOrderDetailActivity screen) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        screen.findViewById(R.id.submit).performClick();
+        OtcStandIn.dialogAfter(before).findViewById(R.id.ok).performClick();
+    }
+
+    /** the OTC home's orders button: the order list, its first tab (underway) once it shows n orders */
+    private static RecyclerView ordersUnderway(OTCActivity home, int n) throws Exception {
+        home.findViewById(R.id.orders).performClick();
+        OTCOrdersActivity screen = OtcStandIn.open(OTCOrdersActivity.class);
+        assertEquals(0, ((androidx.viewpager.widget.ViewPager) screen.findViewById(R.id.view_pager)).getCurrentItem());
+        OTCOrdersFragment[] tab = new OTCOrdersFragment[1];
+        waitFor(() -> (tab[0] = OtcStandIn.fragment(screen, OTCOrdersFragment.class,
+                f -> f.requireArguments().getSerializable("order_status") == Constants.OrderStatus.ORDER_PROCESS)) != null);
+        RecyclerView rows = tab[0].requireView().findViewById(R.id.recycler_view);
+        waitFor(() -> rows.getAdapter().getItemCount() == n && rows.getChildCount() >= n);
+        return rows;
     }
 
     @Test
     public void buyerMarksTheOrderPaidAndTheHouseMerchantReleases() throws Exception {
-        Backend backend = OtcStandIn.signIn("otc-paid@example.org");
-        OTCOrdersActivity host = Robolectric.buildActivity(OTCOrdersActivity.class).setup().get();
-        OTCOrderDetailActivity screen = openDetail(OtcTradeJobTest.buyFromTheFirstSellAd(host));
+        Backend backend = OtcStandIn.readyUser("otc-paid@example.org");
+        OTCOrderDetailActivity screen = buy(OtcStandIn.p2p(), OtcTradeJobTest.HOUSE, "50");
 
-        screen.findViewById(R.id.submit).performClick();
-        clickLatestDialog(R.id.ok);
+        markPaid(screen);
 
         waitFor(() -> Integer.parseInt(order(backend)[1]) == OtcGridState.DONE);
         assertEquals(OtcGridState.PAID, Integer.parseInt(order(backend)[2]));
+        assertEquals(0, new BigDecimal("50").compareTo(backend.exchange.balance(OtcStandIn.userId, "OTC", backend.exchange.asset("USDT").uuid)[0]));
     }
 
     @Test
     public void buyerCancelsAnUnpaidOrderOnlyAfterAgreeing() throws Exception {
-        Backend backend = OtcStandIn.signIn("otc-cancel@example.org");
-        OTCOrdersActivity host = Robolectric.buildActivity(OTCOrdersActivity.class).setup().get();
-        OTCOrderDetailActivity screen = openDetail(OtcTradeJobTest.buyFromTheFirstSellAd(host));
+        Backend backend = OtcStandIn.readyUser("otc-cancel@example.org");
+        OTCOrderDetailActivity screen = buy(OtcStandIn.p2p(), OtcTradeJobTest.HOUSE, "40");
 
         screen.findViewById(R.id.cancel).performClick();
         assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.otcConfirm).isEnabled()); // until the box is checked
         ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.otcAgreeCheck)).setChecked(true);
-        clickLatestDialog(R.id.otcConfirm);
+        ShadowDialog.getLatestDialog().findViewById(R.id.otcConfirm).performClick();
 
         waitFor(() -> Integer.parseInt(order(backend)[1]) == OtcGridState.CANCEL);
     }
 
     @Test
     public void buyerAppealsAPaidOrderWithTheChosenReason() throws Exception {
-        Backend probe = backend.AppStandIn.start();
-        String adId = OtcGridState.otcTraderSellAd(probe, "otc-seller@example.org");
-        Backend backend = OtcStandIn.signIn("otc-appeal@example.org");
-        IOTCOrder placed = AppConfig2.getOtcApi().createBuyOrder(adId, "20", "144", Constants.OTCOrderBu.NORMAL.getValue(), null);
-        AppConfig2.getOtcApi().orderHasPaid(placed.getOrderNumber(), placed.getPayments().get(0).getId());
-        OTCOrdersActivity host = Robolectric.buildActivity(OTCOrdersActivity.class).setup().get();
+        Backend backend = OtcStandIn.readyUser("otc-appeal@example.org");
+        OtcGridState.otcTraderSellAd(backend, "otc-seller@example.org"); // a trader who does not release
+        OTCOrderDetailActivity screen = buy(OtcStandIn.p2p(), "otc-seller@example.org", "20");
+        markPaid(screen);
+        waitFor(() -> Integer.parseInt(order(backend)[2]) == OtcGridState.PAID);
+        waitFor(() -> screen.findViewById(R.id.complain).isShown());
 
-        ActivityLauncher.loadComplainAndOpen(host, placed.getOrderNumber());
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(host).getNextStartedActivity()) != null);
-        OTCComplainActivity screen = Robolectric.buildActivity(OTCComplainActivity.class, started[0]).setup().get();
-        TextView submit = screen.findViewById(R.id.submit);
-        List<com.jaltano.otc.IOTCComplainReason> reasons = AppConfig2.getOtcApi().getComplainReason();
-        screen.findViewById(R.id.complainReason).performClick();
-        OtcTradeJobTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, reasons.get(1).getContent()).performClick();
-        ((EditText) screen.findViewById(R.id.complainContent)).setText("Paid by bank transfer, nothing released.");
-        ((CheckBox) screen.findViewById(R.id.agreeCheckBox)).setChecked(true);
-        submit.performClick();
+        screen.findViewById(R.id.complain).performClick();
+        OTCComplainActivity complaint = OtcStandIn.open(OTCComplainActivity.class);
+        Dialog before = ShadowDialog.getLatestDialog();
+        complaint.findViewById(R.id.complainReason).performClick();
+        OtcStandIn.tapText(OtcStandIn.dialogAfter(before), "Other reason"); // the stand-in's reason 3
+        ((EditText) complaint.findViewById(R.id.complainContent)).setText("Paid by bank transfer, nothing released.");
+        assertFalse(complaint.findViewById(R.id.submit).isEnabled()); // until the box is checked
+        ((CheckBox) complaint.findViewById(R.id.agreeCheckBox)).setChecked(true);
+        complaint.findViewById(R.id.submit).performClick();
 
-        waitFor(screen::isFinishing);
+        waitFor(complaint::isFinishing);
         String[] o = order(backend);
         assertEquals(OtcGridState.FREEZE, Integer.parseInt(o[1]));
-        assertEquals(reasons.get(1).getId(), Integer.parseInt(o[4]));
+        assertEquals(3, Integer.parseInt(o[4]));
     }
 
     @Test
-    public void ordersUnderwayListTheOrderJustPlaced() throws Exception {
-        Backend backend = OtcStandIn.signIn("otc-list@example.org");
-        String adId = AppConfig2.getOtcApi().getAds(1, 20, "USDT", "sell", "", "", "CNY").getList().get(0).getId();
-        IOTCOrder placed = AppConfig2.getOtcApi().createBuyOrder(adId, "30", "", Constants.OTCOrderBu.NORMAL.getValue(), null);
+    public void sellerReleasesAPaidOrderWithTheAssetPin() throws Exception {
+        Backend backend = OtcStandIn.readyUser("otc-release@example.org");
+        String serial = OtcGridState.otcBoughtFromTheUser(backend, OtcStandIn.userId, "otc-release-buyer@example.org");
+        RecyclerView rows = ordersUnderway(OtcStandIn.otcHome(), 1);
 
-        OTCOrdersActivity screen = Robolectric.buildActivity(OTCOrdersActivity.class).setup().get();
+        rows.getChildAt(0).performClick();
+        Intent opened = OtcStandIn.started();
+        assertFalse(opened.getBooleanExtra("is_buy", true));
+        OTCOrderDetailActivity screen = Robolectric.buildActivity(OTCOrderDetailActivity.class, opened).setup().get();
+        screen.findViewById(R.id.tradeInfoLayout).performClick(); // a merchant sees the buyer's profile
+        OTCPersonalActivity profile = OtcStandIn.open(OTCPersonalActivity.class);
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()),
+                ((TextView) profile.findViewById(R.id.register_date_view)).getText().toString()); // registered today
+        release(screen, "135790"); // a wrong PIN
+        waitFor(() -> OtcStandIn.message(screen) != null);
+        assertEquals(OtcGridState.PROCESS, Integer.parseInt(order(backend)[1]));
+        release(screen, OtcStandIn.PIN);
 
-        androidx.viewpager.widget.ViewPager pages = screen.findViewById(R.id.view_pager);
-        assertEquals(0, pages.getCurrentItem()); // the first tab: underway
-        androidx.recyclerview.widget.RecyclerView rows = screen.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.recycler_view);
-        waitFor(() -> rows.getAdapter().getItemCount() == 1 && rows.findViewById(R.id.amount) != null);
-        rows.getChildAt(0).performClick(); // opens the order's detail
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        assertEquals(placed.getOrderNumber(), ((IOTCOrder) started[0].getSerializableExtra("order")).getOrderNumber());
+        waitFor(() -> Integer.parseInt(order(backend)[1]) == OtcGridState.DONE);
+        assertEquals(serial, order(backend)[0]);
+        assertEquals(0, new BigDecimal("280").compareTo(backend.exchange.balance(OtcStandIn.userId, "OTC", backend.exchange.asset("USDT").uuid)[1]));
     }
 
     @Test
-    public void merchantTurnsNewOrderNoticesOffAndSavesAContactPhone() throws Exception {
-        Backend backend = OtcStandIn.signIn("otc-notify@example.org");
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.jaltano.ui.merchants.OTCNotifyActivity.class)
-                .putExtra("merchant_info", AppConfig2.getOtcApi().getOTCSummaryData(OtcStandIn.userId));
-        com.jaltano.ui.merchants.OTCNotifyActivity screen = Robolectric.buildActivity(com.jaltano.ui.merchants.OTCNotifyActivity.class, intent).setup().get();
-        androidx.appcompat.widget.SwitchCompat notices = screen.findViewById(R.id.notifySwitch);
-        assertEquals(true, notices.isChecked());
+    public void ordersUnderwayListEveryOpenOrderAndOpenTheChosenOne() throws Exception {
+        Backend backend = OtcStandIn.readyUser("otc-list@example.org");
+        OtcGridState.otcBoughtFromTheUser(backend, OtcStandIn.userId, "otc-list-buyer@example.org"); // sold, paid
+        OTCActivity home = OtcStandIn.p2p();
+        buy(home, OtcTradeJobTest.HOUSE, "30");
+        buy(home, OtcTradeJobTest.HOUSE, "40");
 
-        notices.setChecked(false);
-        waitFor(() -> "false".equals(OtcGridState.otcNotify(backend, OtcStandIn.userId)[0]));
+        RecyclerView rows = ordersUnderway(home, 3);
+        rows.getChildAt(1).performClick(); // newest first: the 30 USDT order
+        IOTCOrder opened = (IOTCOrder) OtcStandIn.started().getSerializableExtra("order");
+        assertEquals(OtcGridState.otcOrders(backend, OtcStandIn.userId).get(1)[0], opened.getOrderNumber());
+        assertEquals(0, new BigDecimal("30").compareTo(new BigDecimal(opened.getAmount())));
+    }
 
-        ((androidx.appcompat.widget.SwitchCompat) screen.findViewById(R.id.contactSwitch)).setChecked(true);
-        ((EditText) screen.findViewById(R.id.inputNumET)).setText("12345");
-        assertFalse(screen.findViewById(R.id.saveTV).isEnabled()); // six digits at least
-        ((EditText) screen.findViewById(R.id.inputNumET)).setText("13800138000");
-        screen.findViewById(R.id.saveTV).performClick();
-        waitFor(() -> "+86-13800138000".equals(OtcGridState.otcNotify(backend, OtcStandIn.userId)[1]));
+    /** the seller's release: the button, confirm after agreeing, then the asset PIN */
+    private static void release(OTCOrderDetailActivity screen, String pin) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        screen.findViewById(R.id.submit).performClick();
+        Dialog confirm = OtcStandIn.dialogAfter(before);
+        ((CheckBox) confirm.findViewById(R.id.cbAgreement)).setChecked(true);
+        confirm.findViewById(R.id.tvConfirm).performClick();
+        OtcStandIn.pin(OtcStandIn.dialogAfter(confirm), pin);
+        assertNotNull(screen);
     }
 }

@@ -4,62 +4,226 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
 
-import android.os.Looper;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 
-import app.api.OtcAccountHelper;
-import app.res.AppConfig2;
-import com.jaltano.account.biz.model.User;
-import com.jaltano.model.LoginResult;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-import app.util.AppUtils;
+import com.jaltano.MainActivity;
+import com.jaltano.ui.account.AccountInputView;
+import com.jaltano.ui.account.LoginActivity;
+import com.jaltano.view.SegmentTabLayout;
+
 import backend.AppStandIn;
-import backend.OtcGridState;
 import backend.Backend;
+import backend.OtcGridState;
+import bigone.api.R;
 
-/** An app signed in on the stand-in and on its OTC host, as ensureOtcLogin leaves it. */
+/** The OTC jobs as a user reaches them: signed in through the login screen, then MainActivity, trade tab, OTC title. */
 public final class OtcStandIn {
     /** the stand-in's id of the user signed in last */
     public static String userId;
+    public static final String PIN = "246810";
 
     private OtcStandIn() {
     }
 
-    /** signs in (main login), points the OTC client at the OTC host as DomainHolder does, then syncs the OTC login */
+    /** a new user, registered and signed in as a guest does (the wallet tab opens the login screen) */
     public static Backend signIn(String email) throws Exception {
         Backend backend = AppStandIn.start();
-        AppConfig2.setAppVersion(Backend.OTC_HOST);
-        userId = AppStandIn.signIn(email, "secret-pass-" + email.length()).getCustomer().getId();
-        return otcLogin(backend);
-    }
-
-    /** signs in a user who has a phone too (SMS codes), through the app's login call as AppStandIn.signIn does */
-    public static Backend signInWithPhone(String email, String mobile) throws Exception {
-        Backend backend = AppStandIn.start();
-        AppConfig2.setAppVersion(Backend.OTC_HOST);
-        OtcGridState.userWithPhone(backend, email, mobile, "secret-pass-phone");
-        LoginResult result = OtcAccountHelper.INSTANCE.login(email, "secret-pass-phone",
-                OtcAccountHelper.INSTANCE.encryptData("secret-pass-phone"), null, null, null, null, null).blockingFirst();
-        AppConfig2.setToken2(result.getToken());
-        AppUtils.getLoginUser().login(new User(result.getCustomer(), result.getToken()));
-        userId = result.getCustomer().getId();
-        return otcLogin(backend);
-    }
-
-    private static Backend otcLogin(Backend backend) throws Exception {
-        AppConfig2.setDeviceName(null);
-        OtcAccountHelper.INSTANCE.ensureOtcLogin(null, null);
-        waitFor(() -> AppConfig2.getDeviceName() != null && !AppConfig2.getDeviceName().isEmpty());
+        userId = AppStandIn.signIn(email, "secret-pass-" + email.length()).getUserId();
+        drainStarted();
         return backend;
     }
 
-    /** runs the main looper (its clock moving on) until the condition holds (10 s at most) */
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // delayed posts come due too
-            if (Boolean.TRUE.equals(condition.call())) return;
-            Thread.sleep(20);
+    /** a user the stand-in has with an email and a phone (the phone gets the SMS codes), signed in on the login screen */
+    public static Backend signInWithPhone(String email, String mobile) throws Exception {
+        Backend backend = AppStandIn.run();
+        OtcGridState.userWithPhone(backend, email, mobile, "secret-pass-phone");
+        MainActivity main = AppStandIn.main();
+        main.findViewById(R.id.tab_wallet).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started()).setup().get();
+        ((AccountInputView) login.findViewById(R.id.usernameInputView)).<EditText>findViewById(R.id.editText).setText(email);
+        ((AccountInputView) login.findViewById(R.id.et_password)).<EditText>findViewById(R.id.editText).setText("secret-pass-phone");
+        login.findViewById(R.id.tv_do_login).performClick();
+        AppStandIn.await(login::isFinishing);
+        userId = com.jaltano.account.biz.LoginUser.getInstance().getUserId();
+        drainStarted();
+        return backend;
+    }
+
+    /**
+     * What the OTC set-up asks for, done on the server's side: a name, the basic KYC reviewed (with
+     * this real name) and an asset PIN ({@link #PIN}).
+     */
+    public static void setUp(Backend backend, String realName) {
+        OtcGridState.otcSetUp(backend, userId, realName);
+        AppStandIn.setAssetPin(userId, PIN);
+    }
+
+    /** signs in a new user who has done the OTC set-up */
+    public static Backend readyUser(String email) throws Exception {
+        Backend backend = signIn(email);
+        setUp(backend, "Ann Lee");
+        return backend;
+    }
+
+    /** MainActivity, its trade tab, the OTC title: the OTC home the app opens (its quick trade tab first) */
+    public static OTCActivity otcHome() throws Exception {
+        MainActivity main = AppStandIn.main();
+        main.findViewById(R.id.tab_trade).performClick();
+        View otc = main.findViewById(R.id.otcTitleTv);
+        AppStandIn.await(otc::isShown);
+        otc.performClick();
+        OTCActivity home = Robolectric.buildActivity(OTCActivity.class, started()).setup().get();
+        closeGuide();
+        return home;
+    }
+
+    /** the OTC home on its P2P tab */
+    public static OTCActivity p2p() throws Exception {
+        OTCActivity home = otcHome();
+        tab(home, 1);
+        return home;
+    }
+
+    /** taps segment i of the OTC home's tabs */
+    public static void tab(OTCActivity home, int i) throws Exception {
+        SegmentTabLayout tabs = home.findViewById(R.id.segmentTabLayout);
+        AppStandIn.await(() -> tabs.getWidth() > 0);
+        int n = (int) Math.round(tabs.getWidth() / (double) segment(tabs));
+        float x = tabs.getWidth() * (i + 0.5f) / n;
+        long now = SystemClock.uptimeMillis();
+        tabs.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
+        tabs.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 5, 0));
+        idle(300);
+    }
+
+    private static int segment(SegmentTabLayout tabs) throws Exception {
+        java.lang.reflect.Field f = SegmentTabLayout.class.getDeclaredField("titles");
+        f.setAccessible(true);
+        return tabs.getWidth() / ((java.util.List<?>) f.get(tabs)).size();
+    }
+
+    /** the first-run guide over the OTC home: its got-it button */
+    private static void closeGuide() throws Exception {
+        idle(200);
+        android.widget.PopupWindow guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (guide != null && guide.isShowing()) guide.getContentView().findViewById(R.id.tip_got).performClick();
+    }
+
+    /** the activity the app started last, waiting for it (20 s at most) */
+    public static Intent started() throws Exception {
+        Intent[] next = new Intent[1];
+        AppStandIn.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** builds the activity the app started last */
+    public static <T extends Activity> T open(Class<T> type) throws Exception {
+        Intent intent = started();
+        if (!type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + type.getName());
         }
-        throw new AssertionError("condition not met in 10 s");
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** forgets the activities the app started so far (after the login: its follow-up screens) */
+    public static void drainStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+    }
+
+    /** the dialog shown last, once one other than the given one shows */
+    public static Dialog dialogAfter(Dialog before) throws Exception {
+        AppStandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != before
+                && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** the shown view with this text in the dialog, tapped (or the row around it that takes the tap) */
+    public static void tapText(Dialog dialog, String text) {
+        View v = AppStandIn.withText(dialog.getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" shown");
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** types the asset PIN into the PIN dialog, which sends it at six digits */
+    public static void pin(Dialog dialog, String pin) {
+        find(dialog.getWindow().getDecorView(), com.jaltano.dialog.PwdEditText.class).setText(pin);
+    }
+
+    /** the first fragment of this type under the activity (child fragments too) that is added, has its view and passes the test */
+    public static <T extends androidx.fragment.app.Fragment> T fragment(androidx.fragment.app.FragmentActivity a, Class<T> type,
+            java.util.function.Predicate<T> test) {
+        return fragment(a.getSupportFragmentManager(), type, test);
+    }
+
+    private static <T extends androidx.fragment.app.Fragment> T fragment(androidx.fragment.app.FragmentManager fm, Class<T> type,
+            java.util.function.Predicate<T> test) {
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+            if (!f.isAdded() || f.getView() == null) continue;
+            if (type.isInstance(f) && test.test(type.cast(f))) return type.cast(f);
+            T child = fragment(f.getChildFragmentManager(), type, test);
+            if (child != null) return child;
+        }
+        return null;
+    }
+
+    /** the first view of this type under root */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                T t = find(((android.view.ViewGroup) root).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** the text of the message bar the screen shows over its content (toastShort, toastError), or null */
+    public static String message(Activity a) {
+        return message(a.getWindow().getDecorView());
+    }
+
+    private static String message(View v) {
+        if (v instanceof android.widget.TextView && v.getId() == com.google.android.material.R.id.snackbar_text) {
+            return ((android.widget.TextView) v).getText().toString();
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                String m = message(((android.view.ViewGroup) v).getChildAt(i));
+                if (m != null) return m;
+            }
+        }
+        return null;
+    }
+
+    /** runs the main looper (its clock moving on) until the condition holds (20 s at most) */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        AppStandIn.await(() -> {
+            try {
+                return Boolean.TRUE.equals(condition.call());
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    /** lets the main looper and the io threads run for a while */
+    public static void idle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            Thread.sleep(20);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        } while (System.currentTimeMillis() < end);
     }
 }

@@ -3,17 +3,18 @@ package com.jaltano.ui.trade;
 import static com.jaltano.ui.trade.OtcStandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,68 +22,94 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.jaltano.otc.IOTCAd;
-import com.jaltano.ui.OTCTradeDialog;
-
-import app.res.AppConfig2;
+import backend.AppStandIn;
 import backend.Backend;
 import backend.OtcGridState;
 import bigone.api.R;
 
+/** P2P: the ads of the OTC home's P2P tab, buying from one, and the merchant page an ad row opens */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class OtcTradeJobTest {
 
-    static <T extends View> T find(View v, Class<T> type, String text) {
-        if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type, text);
-                if (t != null) return t;
-            }
-        }
-        return null;
+    @Before
+    public void onADevice() throws Exception {
+        AppStandIn.run();
     }
 
-    /** buys 50 USDT from the house merchant's sell ad through the order sheet; returns the detail screen's intent */
-    static Intent buyFromTheFirstSellAd(OTCOrdersActivity host) throws Exception {
-        IOTCAd ad = AppConfig2.getOtcApi().getAds(1, 20, "USDT", "sell", "", "", "CNY").getList().get(0);
-        OTCTradeDialog sheet = new OTCTradeDialog(host, ad, "sell", null, AppConfig2.getOtcApi().getOTCTradeQuota());
-        sheet.show();
-        View root = sheet.getWindow().getDecorView();
-        find(root, EditText.class, null).setText("50");
-        find(root, TextView.class, host.getString(R.string.otc_trade_buy)).performClick();
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(host).getNextStartedActivity()) != null);
-        return started[0];
+    /** the rows of the P2P tab's shown ad list (USDT in CNY, the ads the user buys from), once filled */
+    static RecyclerView sellAds(OTCActivity home) throws Exception {
+        OTCAdsFragment[] shown = new OTCAdsFragment[1];
+        waitFor(() -> (shown[0] = OtcStandIn.fragment(home, OTCAdsFragment.class,
+                f -> "sell".equals(f.requireArguments().getString("ads_type")) && "USDT".equals(f.requireArguments().getString("asset_name")))) != null);
+        RecyclerView rows = shown[0].requireView().findViewById(R.id.recyclerView);
+        waitFor(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.actionButton) != null);
+        return rows;
+    }
+
+    /** the row of the ad list whose merchant has this name */
+    static View row(RecyclerView rows, String merchant) throws Exception {
+        View[] found = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                android.widget.TextView name = rows.getChildAt(i).findViewById(R.id.name);
+                if (name != null && merchant.contentEquals(name.getText())) found[0] = rows.getChildAt(i);
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    static final String HOUSE = "Stand-in Merchant";
+
+    /**
+     * Buys 50 USDT from the house merchant's sell ad of the P2P tab through its order sheet, after an amount
+     * under the ad's minimum total is refused there; returns the intent of the detail screen opened.
+     */
+    static Intent buyFromTheHouseMerchant(OTCActivity home) throws Exception {
+        View row = row(sellAds(home), HOUSE);
+        Dialog before = ShadowDialog.getLatestDialog();
+        row.findViewById(R.id.actionButton).performClick();
+        Dialog sheet = OtcStandIn.dialogAfter(before);
+        EditText amount = OtcStandIn.find(sheet.getWindow().getDecorView(), EditText.class);
+        amount.setText("5"); // 36.50 CNY, under the ad's minimum of 100
+        OtcStandIn.tapText(sheet, home.getString(R.string.otc_trade_buy));
+        waitFor(() -> OtcStandIn.message(home) != null);
+        assertTrue(OtcStandIn.message(home), OtcStandIn.message(home).startsWith(home.getString(R.string.otc_merchants_accept_min)));
+        amount.setText("50");
+        OtcStandIn.tapText(sheet, home.getString(R.string.otc_trade_buy));
+        return OtcStandIn.started();
     }
 
     @Test
     public void buyingFromASellAdPlacesTheOrderAndOpensItsDetail() throws Exception {
-        Backend backend = OtcStandIn.signIn("otc-buy@example.org");
-        OTCOrdersActivity host = Robolectric.buildActivity(OTCOrdersActivity.class).setup().get();
+        Backend backend = OtcStandIn.readyUser("otc-buy@example.org");
+        OTCActivity home = OtcStandIn.p2p();
 
-        Intent detail = buyFromTheFirstSellAd(host);
+        View row = row(sellAds(home), HOUSE); // the house merchant's ad takes bank cards, Alipay and WeChat
+        assertTrue(row.findViewById(R.id.bank).isShown() && row.findViewById(R.id.alipay).isShown() && row.findViewById(R.id.wechat).isShown());
+        Intent detail = buyFromTheHouseMerchant(home);
 
         assertEquals(OTCOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getBooleanExtra("is_buy", false));
         List<String[]> orders = OtcGridState.otcOrders(backend, OtcStandIn.userId);
         assertEquals(1, orders.size());
         assertEquals(OtcGridState.PROCESS, Integer.parseInt(orders.get(0)[1]));
-        assertEquals(0, new java.math.BigDecimal("50").compareTo(new java.math.BigDecimal(orders.get(0)[3])));
+        assertEquals(0, new BigDecimal("50").compareTo(new BigDecimal(orders.get(0)[3])));
+        OTCOrderDetailActivity screen = Robolectric.buildActivity(OTCOrderDetailActivity.class, detail).setup().get();
+        assertEquals(orders.get(0)[0], ((android.widget.TextView) screen.findViewById(R.id.orderSerialTv)).getText().toString());
+        assertEquals(0, new BigDecimal("365").compareTo(new BigDecimal(((android.widget.TextView) screen.findViewById(R.id.toPayPriceTv)).getText().toString())));
     }
 
     @Test
-    public void merchantPageListsTheirAdsAndBlacklistsThemAfterConfirming() throws Exception {
-        Backend backend = OtcStandIn.signIn("otc-black@example.org");
+    public void merchantPageOfAnAdRowListsTheirAdsAndBlacklistsThemAfterConfirming() throws Exception {
+        Backend backend = OtcStandIn.readyUser("otc-black@example.org");
         String merchant = OtcGridState.otcMerchant(backend);
-        OTCOrdersActivity host = Robolectric.buildActivity(OTCOrdersActivity.class).setup().get();
+        OTCActivity home = OtcStandIn.p2p();
 
-        app.util.ActivityLauncher.openOtcMerchantChecked(host, merchant, "sell", "CNY");
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(host).getNextStartedActivity()) != null);
-        OTCMerchantActivity screen = Robolectric.buildActivity(OTCMerchantActivity.class, started[0]).setup().get();
-        androidx.recyclerview.widget.RecyclerView ads = screen.findViewById(R.id.orderList);
+        row(sellAds(home), HOUSE).performClick(); // the row itself opens its merchant's page
+        OTCMerchantActivity screen = OtcStandIn.open(OTCMerchantActivity.class);
+        RecyclerView ads = screen.findViewById(R.id.orderList);
         waitFor(() -> ads.getAdapter().getItemCount() == 2); // the house merchant's two sell ads (USDT, BTC)
 
         screen.findViewById(R.id.blackList).performClick();

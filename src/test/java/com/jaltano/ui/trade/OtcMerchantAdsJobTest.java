@@ -1,0 +1,145 @@
+package com.jaltano.ui.trade;
+
+import static com.jaltano.ui.trade.OtcStandIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.jaltano.MainActivity;
+import com.jaltano.ui.merchants.InputView;
+import com.jaltano.ui.merchants.MerchantsSelectGatherTypeActivity;
+import com.jaltano.ui.merchants.MyAdsActivity;
+import com.jaltano.ui.merchants.OTCMerchantsActivity;
+import com.jaltano.ui.merchants.OTCMerchantsAdsDetail;
+import com.jaltano.ui.merchants.OTCMerchantsAdsListFragment;
+import com.jaltano.ui.merchants.OTCNotifyActivity;
+import com.jaltano.ui.merchants.PublishAndEditAdsActivity;
+
+import backend.AppStandIn;
+import backend.Backend;
+import backend.OtcGridState;
+import bigone.api.R;
+
+/** The merchant centre (the drawer's merchants entry): publishing, switching and editing an ad; new-order notices */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class OtcMerchantAdsJobTest {
+
+    @Before
+    public void onADevice() throws Exception {
+        AppStandIn.run();
+    }
+
+    private static OTCMerchantsActivity merchantCentre() throws Exception {
+        MainActivity main = AppStandIn.main();
+        main.findViewById(R.id.merchants).performClick(); // in the drawer
+        return OtcStandIn.open(OTCMerchantsActivity.class);
+    }
+
+    private static void type(Activity form, int input, String text) {
+        ((InputView) form.findViewById(input)).setText(text);
+    }
+
+    /** the ad form's submit, then the confirm dialog's OK; returns the list of ads the app opens */
+    private static MyAdsActivity submit(PublishAndEditAdsActivity form) throws Exception {
+        form.findViewById(R.id.dynamic_combo_text).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return OtcStandIn.open(MyAdsActivity.class);
+    }
+
+    /** the rows of the shown list of the user's buy ads, once it shows n */
+    private static RecyclerView buyAds(MyAdsActivity ads, int n) throws Exception {
+        OTCMerchantsAdsListFragment[] list = new OTCMerchantsAdsListFragment[1];
+        waitFor(() -> (list[0] = OtcStandIn.fragment(ads, OTCMerchantsAdsListFragment.class,
+                f -> "buy".equals(f.requireArguments().getString("type")) && f.isVisible())) != null);
+        RecyclerView rows = list[0].requireView().findViewById(R.id.rv);
+        waitFor(() -> rows.getAdapter().getItemCount() == n && rows.getChildCount() >= n);
+        return rows;
+    }
+
+    @Test
+    public void merchantPublishesABuyAdSwitchesItOffAndEditsItsPrice() throws Exception {
+        Backend backend = OtcStandIn.readyUser("otc-ads@example.org");
+        String account = OtcGridState.otcBankAccount(backend, OtcStandIn.userId, "6222020200117788");
+        merchantCentre().findViewById(R.id.publishAdsTv).performClick();
+        org.robolectric.android.controller.ActivityController<PublishAndEditAdsActivity> controller =
+                Robolectric.buildActivity(PublishAndEditAdsActivity.class, OtcStandIn.started()).setup();
+        PublishAndEditAdsActivity form = controller.get();
+
+        form.findViewById(R.id.iden1_word).performClick();
+        OtcStandIn.tapText(ShadowDialog.getLatestDialog(), form.getString(R.string.asset_detail_buy_order));
+        type(form, R.id.priceInput, "7.05");
+        type(form, R.id.minAmountInput, "100");
+        type(form, R.id.totalAmountInput, "300");
+        assertFalse(form.findViewById(R.id.dynamic_combo_text).isEnabled()); // no receiving account picked yet
+        form.findViewById(R.id.lay_payment_way).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        MerchantsSelectGatherTypeActivity accounts = Robolectric.buildActivity(MerchantsSelectGatherTypeActivity.class, pick).setup().get();
+        RecyclerView rows = accounts.findViewById(R.id.recyclerView);
+        waitFor(() -> rows.getChildCount() == 1 && rows.getChildAt(0).findViewById(R.id.switchGatherType) != null);
+        rows.getChildAt(0).findViewById(R.id.switchGatherType).performClick();
+        accounts.finish();
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(accounts).getResultIntent());
+        assertTrue(form.findViewById(R.id.dynamic_combo_text).isEnabled());
+        MyAdsActivity ads = submit(form);
+
+        List<String[]> mine = OtcGridState.otcAds(backend, OtcStandIn.userId);
+        assertEquals(1, mine.size());
+        String[] ad = mine.get(0); // {id, type, token, price, total, status}
+        assertEquals("2", ad[1]); // a buy ad
+        assertEquals(0, new BigDecimal("7.05").compareTo(new BigDecimal(ad[3])));
+        assertEquals(0, new BigDecimal("300").compareTo(new BigDecimal(ad[4])));
+        assertEquals("1-" + account, OtcGridState.otcAdPayment(backend, ad[0]));
+
+        RecyclerView listed = buyAds(ads, 1);
+        listed.getChildAt(0).findViewById(R.id.switchAds).performClick();
+        waitFor(() -> "2".equals(OtcGridState.otcAds(backend, OtcStandIn.userId).get(0)[5])); // off
+
+        buyAds(ads, 1).getChildAt(0).performClick();
+        OTCMerchantsAdsDetail detail = OtcStandIn.open(OTCMerchantsAdsDetail.class);
+        detail.findViewById(R.id.tv_btn_edit).performClick();
+        PublishAndEditAdsActivity edit = OtcStandIn.open(PublishAndEditAdsActivity.class);
+        type(edit, R.id.priceInput, "6.95");
+        submit(edit);
+        waitFor(() -> new BigDecimal("6.95").compareTo(new BigDecimal(OtcGridState.otcAds(backend, OtcStandIn.userId).get(0)[3])) == 0);
+        assertEquals("1-" + account, OtcGridState.otcAdPayment(backend, ad[0])); // the account it takes is kept
+    }
+
+    @Test
+    public void merchantTurnsNewOrderNoticesOffAndSavesAContactPhone() throws Exception {
+        Backend backend = OtcStandIn.readyUser("otc-notify@example.org");
+        merchantCentre().findViewById(R.id.merchantInfoView).performClick();
+        OTCNotifyActivity screen = OtcStandIn.open(OTCNotifyActivity.class);
+        androidx.appcompat.widget.SwitchCompat notices = screen.findViewById(R.id.notifySwitch);
+        assertTrue(notices.isChecked());
+
+        notices.setChecked(false);
+        waitFor(() -> "false".equals(OtcGridState.otcNotify(backend, OtcStandIn.userId)[0]));
+
+        ((androidx.appcompat.widget.SwitchCompat) screen.findViewById(R.id.contactSwitch)).setChecked(true);
+        ((EditText) screen.findViewById(R.id.inputNumET)).setText("12345");
+        assertFalse(screen.findViewById(R.id.saveTV).isEnabled()); // six digits at least
+        ((EditText) screen.findViewById(R.id.inputNumET)).setText("13800138000");
+        screen.findViewById(R.id.saveTV).performClick();
+        waitFor(() -> "+86-13800138000".equals(OtcGridState.otcNotify(backend, OtcStandIn.userId)[1]));
+    }
+}

@@ -1,0 +1,153 @@
+package com.jaltano.ui.trade;
+
+import static com.jaltano.ui.trade.OtcStandIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.jaltano.otc.IOTCOrder;
+
+import backend.AppStandIn;
+import backend.Backend;
+import backend.OtcGridState;
+import bigone.api.R;
+
+/** Quick buy and sell (the OTC home's first tab): the app picks the ad, a sale is released with the asset PIN */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class OtcQuickTradeJobTest {
+
+    @Before
+    public void onADevice() throws Exception {
+        AppStandIn.run();
+    }
+
+    /** the quick trade form of the shown token (USDT in CNY) on the OTC home: its buy or sell button's screen */
+    private static ONETradeExchangeActivity quick(OTCActivity home, int button) throws Exception {
+        OTCOneTradeTypeFragment[] page = new OTCOneTradeTypeFragment[1];
+        waitFor(() -> (page[0] = OtcStandIn.fragment(home, OTCOneTradeTypeFragment.class,
+                f -> "USDT".equals(f.requireArguments().getString("assetSymbol")))) != null);
+        page[0].requireView().findViewById(button).performClick();
+        return OtcStandIn.open(ONETradeExchangeActivity.class);
+    }
+
+    /** types the amount and submits; returns the message the form showed, or null */
+    private static String submit(ONETradeExchangeActivity form, String amount) throws Exception {
+        ((EditText) form.findViewById(R.id.inputEt)).setText(amount);
+        Dialog before = ShadowDialog.getLatestDialog();
+        form.findViewById(R.id.submitTv).performClick();
+        waitFor(() -> OtcStandIn.message(form) != null || ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        return OtcStandIn.message(form);
+    }
+
+    @Test
+    public void quickBuyPicksTheAdByItsPaymentMethodAndOpensTheQuickOrder() throws Exception {
+        Backend backend = OtcStandIn.readyUser("otc-quick-buy@example.org");
+        ONETradeExchangeActivity form = quick(OtcStandIn.otcHome(), R.id.buy);
+        waitFor(() -> ((EditText) form.findViewById(R.id.inputEt)).getHint().toString().contains("~")); // the range the ads allow
+
+        String refused = submit(form, "50"); // CNY: under the ads' least of 100
+        assertEquals(form.getString(R.string.str_one_trade_exchange_buy_fiat_min_tip, "100.00 CNY"), refused);
+        Dialog before = ShadowDialog.getLatestDialog();
+        assertNull(submit(form, "730"));
+        Dialog methods = OtcStandIn.dialogAfter(before);
+        OtcStandIn.tapText(methods, form.getString(R.string.otc_trade_pay_alipay));
+        Dialog confirm = OtcStandIn.dialogAfter(methods);
+        OtcStandIn.tapText(confirm, form.getString(R.string.otc_trade_buy));
+
+        Intent detail = OtcStandIn.started();
+        assertEquals(ONETradeOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        IOTCOrder order = (IOTCOrder) detail.getSerializableExtra("order");
+        String[] info = OtcGridState.otcOrderInfo(backend, OtcStandIn.userId, order.getOrderNumber());
+        assertEquals("2", info[0]); // a quick (lightning) order
+        String alipay = OtcGridState.otcPayments(backend, OtcGridState.otcMerchant(backend)).stream()
+                .filter(p -> p[1].equals("2")).findFirst().get()[0];
+        assertEquals(alipay, info[1]); // the merchant's Alipay account, the method picked
+        assertEquals(0, new BigDecimal("100").compareTo(new BigDecimal(order.getAmount()))); // 730 CNY at 7.30
+        ONETradeOrderDetailActivity screen = Robolectric.buildActivity(ONETradeOrderDetailActivity.class, detail).setup().get();
+        assertTrue(screen.findViewById(R.id.tv_pay).isShown());
+    }
+
+    @Test
+    public void quickSellToTheReceivingAccountPickedIsReleasedWithTheAssetPin() throws Exception {
+        Backend backend = OtcStandIn.readyUser("otc-quick-sell@example.org");
+        OtcGridState.creditOtc(backend, OtcStandIn.userId, "USDT", "200");
+        String account = OtcGridState.otcBankAccount(backend, OtcStandIn.userId, "6222020200114455");
+        OTCActivity home = OtcStandIn.otcHome();
+        ONETradeExchangeActivity form = quick(home, R.id.sell);
+        waitFor(() -> ((EditText) form.findViewById(R.id.inputEt)).getHint().toString().contains("~"));
+
+        assertEquals(form.getString(R.string.str_one_trade_exchange_sell_amount_min_tip, "14.084508 USDT"), submit(form, "1")); // under 100 CNY at 7.10
+        Dialog before = ShadowDialog.getLatestDialog();
+        assertNull(submit(form, "20"));
+        Dialog accounts = OtcStandIn.dialogAfter(before); // the receiving accounts the buy ads take
+        OtcStandIn.tapText(accounts, "*4455");
+        Dialog confirm = OtcStandIn.dialogAfter(accounts);
+        OtcStandIn.tapText(confirm, form.getString(R.string.otc_trade_sell));
+        OtcStandIn.pin(OtcStandIn.dialogAfter(confirm), OtcStandIn.PIN);
+
+        ONETradeOrderDetailActivity screen = OtcStandIn.open(ONETradeOrderDetailActivity.class);
+        List<String[]> orders = OtcGridState.otcOrders(backend, OtcStandIn.userId);
+        String serial = orders.get(0)[0];
+        assertEquals(OtcGridState.PAID, Integer.parseInt(orders.get(0)[2])); // the house merchant paid at once
+        assertEquals(account, OtcGridState.otcOrderInfo(backend, OtcStandIn.userId, serial)[1]);
+
+        release(screen, "135790"); // a wrong PIN
+        waitFor(() -> OtcStandIn.message(screen) != null);
+        assertEquals(screen.getString(R.string.account_asset_pin_incorrect), OtcStandIn.message(screen));
+        assertEquals(OtcGridState.PROCESS, Integer.parseInt(OtcGridState.otcOrders(backend, OtcStandIn.userId).get(0)[1]));
+        release(screen, OtcStandIn.PIN);
+        assertEquals(ONETradeSellDoneActivity.class.getName(), OtcStandIn.started().getComponent().getClassName());
+        assertEquals(OtcGridState.DONE, Integer.parseInt(OtcGridState.otcOrders(backend, OtcStandIn.userId).get(0)[1]));
+        assertEquals(0, new BigDecimal("180").compareTo(backend.exchange.balance(OtcStandIn.userId, "OTC", backend.exchange.asset("USDT").uuid)[0]));
+    }
+
+    @Test
+    public void aSaleIsRefusedWhenItsReceivingAccountWasSwitchedOffMeanwhile() throws Exception {
+        Backend backend = OtcStandIn.readyUser("otc-quick-off@example.org");
+        OtcGridState.creditOtc(backend, OtcStandIn.userId, "USDT", "200");
+        OtcGridState.otcBankAccount(backend, OtcStandIn.userId, "6222020200116677");
+        ONETradeExchangeActivity form = quick(OtcStandIn.otcHome(), R.id.sell);
+        waitFor(() -> ((EditText) form.findViewById(R.id.inputEt)).getHint().toString().contains("~"));
+        Dialog before = ShadowDialog.getLatestDialog();
+        submit(form, "20");
+        Dialog accounts = OtcStandIn.dialogAfter(before);
+        OtcGridState.otcPaymentsOff(backend, OtcStandIn.userId); // on another device
+
+        OtcStandIn.tapText(accounts, "*6677");
+        Dialog confirm = OtcStandIn.dialogAfter(accounts);
+        OtcStandIn.tapText(confirm, form.getString(R.string.otc_trade_sell));
+        OtcStandIn.pin(OtcStandIn.dialogAfter(confirm), OtcStandIn.PIN);
+
+        waitFor(() -> OtcStandIn.message(form) != null);
+        assertTrue(OtcGridState.otcOrders(backend, OtcStandIn.userId).isEmpty());
+        assertEquals(0, new BigDecimal("200").compareTo(backend.exchange.balance(OtcStandIn.userId, "OTC", backend.exchange.asset("USDT").uuid)[0]));
+        assertNull(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** the sale's release: confirm (after agreeing), then the asset PIN */
+    private static void release(ONETradeOrderDetailActivity screen, String pin) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        screen.findViewById(R.id.btn_confirm_release_coin).performClick();
+        Dialog confirm = OtcStandIn.dialogAfter(before);
+        ((CheckBox) confirm.findViewById(R.id.cbAgreement)).setChecked(true);
+        confirm.findViewById(R.id.tvConfirm).performClick();
+        OtcStandIn.pin(OtcStandIn.dialogAfter(confirm), pin);
+    }
+}
