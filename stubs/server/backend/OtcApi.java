@@ -96,17 +96,19 @@ class OtcApi {
             return o;
         });
         router.route("GET", "v2/candle/{pair}", c -> candles(c.path(1), c.intQuery("period", 1), c.intQuery("limit", 100)));
+        // per token, the CNY reference price the ad form shows: at 0 and 1 (its two reference lines), then per price
+        // source (platform 1..3, PublishAndEditAdsActivity.PriceSource); the stand-in has one source, its own books
         router.route("GET", "v2/xn/asset/price", c -> {
             JsonObject o = new JsonObject();
             for (String token : new String[]{"BTC", "ETH", "EOS", "USDT"}) {
-                JsonArray prices = new JsonArray();
-                for (String fiat : otc.fiatPerUsdt.keySet()) {
-                    try {
-                        prices.add(otc.referPrice(token, fiat).toPlainString());
-                    } catch (Exchange.Refused e) {
-                        break; // no market for this token here
-                    }
+                String price;
+                try {
+                    price = otc.referPrice(token, "CNY").toPlainString();
+                } catch (Exchange.Refused e) {
+                    price = ""; // no market for this token here
                 }
+                JsonArray prices = new JsonArray();
+                for (int i = 0; i < 4; i++) prices.add(price);
                 o.add(token, prices);
             }
             return o;

@@ -132,7 +132,7 @@ public final class OtcGridState {
     public static List<String[]> visaOrders(Backend b, String userId) {
         List<String[]> list = new ArrayList<>();
         for (Visa.Order o : b.visa.orders(userId)) {
-            list.add(new String[]{o.id, o.side, o.status, o.fiat, o.fiatAmount.toPlainString(), o.digital, o.digitalAmount.toPlainString()});
+            list.add(new String[]{o.id, o.side, o.status, o.fiat, o.fiatAmount().toPlainString(), o.digital, o.digitalAmount.toPlainString()});
         }
         return list;
     }
@@ -169,6 +169,15 @@ public final class OtcGridState {
             Otc.Order o = b.otc.take(trader.id, ad.id, "20", null, Otc.BUY, 1, null, null);
             b.otc.markPaid(trader.id, o.serial, o.prePayAccountId.isEmpty() ? b.otc.receiving(o).get(0).id : o.prePayAccountId);
             return o.serial;
+        }
+    }
+
+    /** the user has bound this phone (China, +86): SMS codes go to it */
+    public static void boundPhone(Backend b, String userId, String mobile) {
+        synchronized (b.exchange) {
+            Exchange.User u = b.exchange.user(userId);
+            u.mobile = mobile;
+            u.nationCode = "86";
         }
     }
 }

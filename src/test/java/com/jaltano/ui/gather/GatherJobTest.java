@@ -50,15 +50,15 @@ public class GatherJobTest {
 
     @Test
     public void bankAccountAddedWithTheSmsCodeIsListedBesideTheOtherAndOneIsDeleted() throws Exception {
-        Backend backend = OtcStandIn.signInWithPhone("otc-gather@example.org", "13800138000");
-        OtcStandIn.setUp(backend, "Ann Lee");
+        Backend backend = OtcStandIn.readyUser("otc-gather@example.org"); // real name Ann Lee
+        OtcGridState.boundPhone(backend, OtcStandIn.userId, "13800138000");
         String old = OtcGridState.otcBankAccount(backend, OtcStandIn.userId, "6222020200110001");
         OTCActivity home = OtcStandIn.p2p();
         OTCTradeFragment p2p = OtcStandIn.fragment(home, OTCTradeFragment.class, f -> true);
         Dialog before = ShadowDialog.getLatestDialog();
         p2p.requireView().findViewById(R.id.typeFilter).performClick();
         OtcStandIn.tapText(OtcStandIn.dialogAfter(before), home.getString(R.string.otc_merchants_gather_type));
-        ActivityController<GatheringActivity> listing = Robolectric.buildActivity(GatheringActivity.class, OtcStandIn.started()).setup();
+        ActivityController<GatheringActivity> listing = OtcStandIn.openController(GatheringActivity.class);
         GatheringActivity list = listing.get();
         waitFor(() -> rows(list).getChildCount() == 1);
 

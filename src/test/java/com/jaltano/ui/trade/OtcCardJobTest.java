@@ -3,7 +3,6 @@ package com.jaltano.ui.trade;
 import static com.jaltano.ui.trade.OtcStandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
@@ -38,7 +37,7 @@ public class OtcCardJobTest {
     public void onADevice() throws Exception {
         AppStandIn.run();
         // the card tab shows on a phone that installed the app from the store
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+        RuntimeEnvironment.getApplication().getPackageManager()
                 .setInstallerPackageName(RuntimeEnvironment.getApplication().getPackageName(), "com.android.vending");
     }
 

@@ -12,7 +12,9 @@ import java.util.List;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -66,24 +68,24 @@ public class OtcMerchantAdsJobTest {
         return OtcStandIn.open(MyAdsActivity.class);
     }
 
-    /** the rows of the shown list of the user's buy ads, once it shows n */
-    private static RecyclerView buyAds(MyAdsActivity ads, int n) throws Exception {
+    /** the row of the ad in the shown list of the user's buy ads */
+    private static View buyAd(MyAdsActivity ads, String id) throws Exception {
         OTCMerchantsAdsListFragment[] list = new OTCMerchantsAdsListFragment[1];
         waitFor(() -> (list[0] = OtcStandIn.fragment(ads, OTCMerchantsAdsListFragment.class,
                 f -> "buy".equals(f.requireArguments().getString("type")) && f.isVisible())) != null);
         RecyclerView rows = list[0].requireView().findViewById(R.id.rv);
-        waitFor(() -> rows.getAdapter().getItemCount() == n && rows.getChildCount() >= n);
-        return rows;
+        return OtcStandIn.row(rows, com.jaltano.otc.IOTCMerchantsAds.class, ad -> ad.getId().equals(id));
     }
 
     @Test
     public void merchantPublishesABuyAdSwitchesItOffAndEditsItsPrice() throws Exception {
         Backend backend = OtcStandIn.readyUser("otc-ads@example.org");
         String account = OtcGridState.otcBankAccount(backend, OtcStandIn.userId, "6222020200117788");
-        merchantCentre().findViewById(R.id.publishAdsTv).performClick();
-        org.robolectric.android.controller.ActivityController<PublishAndEditAdsActivity> controller =
-                Robolectric.buildActivity(PublishAndEditAdsActivity.class, OtcStandIn.started()).setup();
-        PublishAndEditAdsActivity form = controller.get();
+        OTCMerchantsActivity centre = merchantCentre();
+        RecyclerView assets = centre.findViewById(R.id.rv_list); // the OTC account's assets, whose logos the form shows
+        waitFor(() -> !((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) assets.getAdapter()).getData().isEmpty());
+        centre.findViewById(R.id.publishAdsTv).performClick();
+        PublishAndEditAdsActivity form = OtcStandIn.open(PublishAndEditAdsActivity.class);
 
         form.findViewById(R.id.iden1_word).performClick();
         OtcStandIn.tapText(ShadowDialog.getLatestDialog(), form.getString(R.string.asset_detail_buy_order));
@@ -93,6 +95,7 @@ public class OtcMerchantAdsJobTest {
         assertFalse(form.findViewById(R.id.dynamic_combo_text).isEnabled()); // no receiving account picked yet
         form.findViewById(R.id.lay_payment_way).performClick();
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(pick.getComponent(), OtcStandIn.started().getComponent()); // the same start, in the app's list
         MerchantsSelectGatherTypeActivity accounts = Robolectric.buildActivity(MerchantsSelectGatherTypeActivity.class, pick).setup().get();
         RecyclerView rows = accounts.findViewById(R.id.recyclerView);
         waitFor(() -> rows.getChildCount() == 1 && rows.getChildAt(0).findViewById(R.id.switchGatherType) != null);
@@ -110,11 +113,10 @@ public class OtcMerchantAdsJobTest {
         assertEquals(0, new BigDecimal("300").compareTo(new BigDecimal(ad[4])));
         assertEquals("1-" + account, OtcGridState.otcAdPayment(backend, ad[0]));
 
-        RecyclerView listed = buyAds(ads, 1);
-        listed.getChildAt(0).findViewById(R.id.switchAds).performClick();
+        buyAd(ads, ad[0]).findViewById(R.id.switchAds).performClick();
         waitFor(() -> "2".equals(OtcGridState.otcAds(backend, OtcStandIn.userId).get(0)[5])); // off
 
-        buyAds(ads, 1).getChildAt(0).performClick();
+        buyAd(ads, ad[0]).performClick();
         OTCMerchantsAdsDetail detail = OtcStandIn.open(OTCMerchantsAdsDetail.class);
         detail.findViewById(R.id.tv_btn_edit).performClick();
         PublishAndEditAdsActivity edit = OtcStandIn.open(PublishAndEditAdsActivity.class);
@@ -127,7 +129,10 @@ public class OtcMerchantAdsJobTest {
     @Test
     public void merchantTurnsNewOrderNoticesOffAndSavesAContactPhone() throws Exception {
         Backend backend = OtcStandIn.readyUser("otc-notify@example.org");
-        merchantCentre().findViewById(R.id.merchantInfoView).performClick();
+        OTCMerchantsActivity centre = merchantCentre();
+        TextView name = centre.findViewById(R.id.nameTv);
+        waitFor(() -> name.getText().length() > 0); // the merchant's summary, which the notices screen is handed
+        centre.findViewById(R.id.merchantInfoView).performClick();
         OTCNotifyActivity screen = OtcStandIn.open(OTCNotifyActivity.class);
         androidx.appcompat.widget.SwitchCompat notices = screen.findViewById(R.id.notifySwitch);
         assertTrue(notices.isChecked());

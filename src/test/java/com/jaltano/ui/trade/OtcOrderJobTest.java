@@ -73,7 +73,7 @@ public class OtcOrderJobTest {
         waitFor(() -> (tab[0] = OtcStandIn.fragment(screen, OTCOrdersFragment.class,
                 f -> f.requireArguments().getSerializable("order_status") == Constants.OrderStatus.ORDER_PROCESS)) != null);
         RecyclerView rows = tab[0].requireView().findViewById(R.id.recycler_view);
-        waitFor(() -> rows.getAdapter().getItemCount() == n && rows.getChildCount() >= n);
+        waitFor(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() == n);
         return rows;
     }
 
@@ -133,7 +133,7 @@ public class OtcOrderJobTest {
         String serial = OtcGridState.otcBoughtFromTheUser(backend, OtcStandIn.userId, "otc-release-buyer@example.org");
         RecyclerView rows = ordersUnderway(OtcStandIn.otcHome(), 1);
 
-        rows.getChildAt(0).performClick();
+        OtcStandIn.row(rows, IOTCOrder.class, o -> o.getOrderNumber().equals(serial)).performClick();
         Intent opened = OtcStandIn.started();
         assertFalse(opened.getBooleanExtra("is_buy", true));
         OTCOrderDetailActivity screen = Robolectric.buildActivity(OTCOrderDetailActivity.class, opened).setup().get();
@@ -141,8 +141,7 @@ public class OtcOrderJobTest {
         OTCPersonalActivity profile = OtcStandIn.open(OTCPersonalActivity.class);
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()),
                 ((TextView) profile.findViewById(R.id.register_date_view)).getText().toString()); // registered today
-        release(screen, "135790"); // a wrong PIN
-        waitFor(() -> OtcStandIn.message(screen) != null);
+        OtcStandIn.messageAfter(screen, () -> release(screen, "135790")); // a wrong PIN
         assertEquals(OtcGridState.PROCESS, Integer.parseInt(order(backend)[1]));
         release(screen, OtcStandIn.PIN);
 
@@ -160,20 +159,24 @@ public class OtcOrderJobTest {
         buy(home, OtcTradeJobTest.HOUSE, "40");
 
         RecyclerView rows = ordersUnderway(home, 3);
-        rows.getChildAt(1).performClick(); // newest first: the 30 USDT order
+        String second = OtcGridState.otcOrders(backend, OtcStandIn.userId).get(1)[0]; // newest first: the 30 USDT order
+        OtcStandIn.row(rows, IOTCOrder.class, o -> o.getOrderNumber().equals(second)).performClick();
         IOTCOrder opened = (IOTCOrder) OtcStandIn.started().getSerializableExtra("order");
-        assertEquals(OtcGridState.otcOrders(backend, OtcStandIn.userId).get(1)[0], opened.getOrderNumber());
+        assertEquals(second, opened.getOrderNumber());
         assertEquals(0, new BigDecimal("30").compareTo(new BigDecimal(opened.getAmount())));
     }
 
     /** the seller's release: the button, confirm after agreeing, then the asset PIN */
-    private static void release(OTCOrderDetailActivity screen, String pin) throws Exception {
-        Dialog before = ShadowDialog.getLatestDialog();
-        screen.findViewById(R.id.submit).performClick();
-        Dialog confirm = OtcStandIn.dialogAfter(before);
-        ((CheckBox) confirm.findViewById(R.id.cbAgreement)).setChecked(true);
-        confirm.findViewById(R.id.tvConfirm).performClick();
-        OtcStandIn.pin(OtcStandIn.dialogAfter(confirm), pin);
-        assertNotNull(screen);
+    private static void release(OTCOrderDetailActivity screen, String pin) {
+        try {
+            Dialog before = ShadowDialog.getLatestDialog();
+            screen.findViewById(R.id.submit).performClick();
+            Dialog confirm = OtcStandIn.dialogAfter(before);
+            ((CheckBox) confirm.findViewById(R.id.cbAgreement)).setChecked(true);
+            confirm.findViewById(R.id.tvConfirm).performClick();
+            OtcStandIn.pin(OtcStandIn.dialogAfter(confirm), pin);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 }

@@ -47,13 +47,18 @@ public class OtcQuickTradeJobTest {
         return OtcStandIn.open(ONETradeExchangeActivity.class);
     }
 
-    /** types the amount and submits; returns the message the form showed, or null */
-    private static String submit(ONETradeExchangeActivity form, String amount) throws Exception {
+    /** types the amount and submits; returns the message the form showed */
+    private static String refused(ONETradeExchangeActivity form, String amount) throws Exception {
+        ((EditText) form.findViewById(R.id.inputEt)).setText(amount);
+        return OtcStandIn.messageAfter(form, () -> form.findViewById(R.id.submitTv).performClick());
+    }
+
+    /** types the amount and submits; returns the sheet the form opened */
+    private static Dialog submit(ONETradeExchangeActivity form, String amount) throws Exception {
         ((EditText) form.findViewById(R.id.inputEt)).setText(amount);
         Dialog before = ShadowDialog.getLatestDialog();
         form.findViewById(R.id.submitTv).performClick();
-        waitFor(() -> OtcStandIn.message(form) != null || ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
-        return OtcStandIn.message(form);
+        return OtcStandIn.dialogAfter(before);
     }
 
     @Test
@@ -62,11 +67,8 @@ public class OtcQuickTradeJobTest {
         ONETradeExchangeActivity form = quick(OtcStandIn.otcHome(), R.id.buy);
         waitFor(() -> ((EditText) form.findViewById(R.id.inputEt)).getHint().toString().contains("~")); // the range the ads allow
 
-        String refused = submit(form, "50"); // CNY: under the ads' least of 100
-        assertEquals(form.getString(R.string.str_one_trade_exchange_buy_fiat_min_tip, "100.00 CNY"), refused);
-        Dialog before = ShadowDialog.getLatestDialog();
-        assertNull(submit(form, "730"));
-        Dialog methods = OtcStandIn.dialogAfter(before);
+        assertEquals(form.getString(R.string.str_one_trade_exchange_buy_fiat_min_tip, "100.00 CNY"), refused(form, "50")); // under the ads' least of 100 CNY
+        Dialog methods = submit(form, "730");
         OtcStandIn.tapText(methods, form.getString(R.string.otc_trade_pay_alipay));
         Dialog confirm = OtcStandIn.dialogAfter(methods);
         OtcStandIn.tapText(confirm, form.getString(R.string.otc_trade_buy));
@@ -93,10 +95,8 @@ public class OtcQuickTradeJobTest {
         ONETradeExchangeActivity form = quick(home, R.id.sell);
         waitFor(() -> ((EditText) form.findViewById(R.id.inputEt)).getHint().toString().contains("~"));
 
-        assertEquals(form.getString(R.string.str_one_trade_exchange_sell_amount_min_tip, "14.084508 USDT"), submit(form, "1")); // under 100 CNY at 7.10
-        Dialog before = ShadowDialog.getLatestDialog();
-        assertNull(submit(form, "20"));
-        Dialog accounts = OtcStandIn.dialogAfter(before); // the receiving accounts the buy ads take
+        assertEquals(form.getString(R.string.str_one_trade_exchange_sell_amount_min_tip, "14.084508 USDT"), refused(form, "1")); // under 100 CNY at 7.10
+        Dialog accounts = submit(form, "20"); // the receiving accounts the buy ads take
         OtcStandIn.tapText(accounts, "*4455");
         Dialog confirm = OtcStandIn.dialogAfter(accounts);
         OtcStandIn.tapText(confirm, form.getString(R.string.otc_trade_sell));
@@ -108,9 +108,7 @@ public class OtcQuickTradeJobTest {
         assertEquals(OtcGridState.PAID, Integer.parseInt(orders.get(0)[2])); // the house merchant paid at once
         assertEquals(account, OtcGridState.otcOrderInfo(backend, OtcStandIn.userId, serial)[1]);
 
-        release(screen, "135790"); // a wrong PIN
-        waitFor(() -> OtcStandIn.message(screen) != null);
-        assertEquals(screen.getString(R.string.account_asset_pin_incorrect), OtcStandIn.message(screen));
+        assertEquals(screen.getString(R.string.account_asset_pin_incorrect), OtcStandIn.messageAfter(screen, () -> release(screen, "135790"))); // a wrong PIN
         assertEquals(OtcGridState.PROCESS, Integer.parseInt(OtcGridState.otcOrders(backend, OtcStandIn.userId).get(0)[1]));
         release(screen, OtcStandIn.PIN);
         assertEquals(ONETradeSellDoneActivity.class.getName(), OtcStandIn.started().getComponent().getClassName());
@@ -125,29 +123,31 @@ public class OtcQuickTradeJobTest {
         OtcGridState.otcBankAccount(backend, OtcStandIn.userId, "6222020200116677");
         ONETradeExchangeActivity form = quick(OtcStandIn.otcHome(), R.id.sell);
         waitFor(() -> ((EditText) form.findViewById(R.id.inputEt)).getHint().toString().contains("~"));
-        Dialog before = ShadowDialog.getLatestDialog();
-        submit(form, "20");
-        Dialog accounts = OtcStandIn.dialogAfter(before);
+        Dialog accounts = submit(form, "20");
         OtcGridState.otcPaymentsOff(backend, OtcStandIn.userId); // on another device
 
         OtcStandIn.tapText(accounts, "*6677");
         Dialog confirm = OtcStandIn.dialogAfter(accounts);
         OtcStandIn.tapText(confirm, form.getString(R.string.otc_trade_sell));
-        OtcStandIn.pin(OtcStandIn.dialogAfter(confirm), OtcStandIn.PIN);
-
-        waitFor(() -> OtcStandIn.message(form) != null);
+        Dialog pin = OtcStandIn.dialogAfter(confirm);
+        String refused = OtcStandIn.messageAfter(form, () -> OtcStandIn.pin(pin, OtcStandIn.PIN));
+        assertTrue(refused, refused.endsWith(" 400016")); // the stand-in's "add a receiving account this ad takes first"
         assertTrue(OtcGridState.otcOrders(backend, OtcStandIn.userId).isEmpty());
         assertEquals(0, new BigDecimal("200").compareTo(backend.exchange.balance(OtcStandIn.userId, "OTC", backend.exchange.asset("USDT").uuid)[0]));
-        assertNull(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(OtcStandIn.nextStarted()); // no order detail opens
     }
 
     /** the sale's release: confirm (after agreeing), then the asset PIN */
-    private static void release(ONETradeOrderDetailActivity screen, String pin) throws Exception {
-        Dialog before = ShadowDialog.getLatestDialog();
-        screen.findViewById(R.id.btn_confirm_release_coin).performClick();
-        Dialog confirm = OtcStandIn.dialogAfter(before);
-        ((CheckBox) confirm.findViewById(R.id.cbAgreement)).setChecked(true);
-        confirm.findViewById(R.id.tvConfirm).performClick();
-        OtcStandIn.pin(OtcStandIn.dialogAfter(confirm), pin);
+    private static void release(ONETradeOrderDetailActivity screen, String pin) {
+        try {
+            Dialog before = ShadowDialog.getLatestDialog();
+            screen.findViewById(R.id.btn_confirm_release_coin).performClick();
+            Dialog confirm = OtcStandIn.dialogAfter(before);
+            ((CheckBox) confirm.findViewById(R.id.cbAgreement)).setChecked(true);
+            confirm.findViewById(R.id.tvConfirm).performClick();
+            OtcStandIn.pin(OtcStandIn.dialogAfter(confirm), pin);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 }

@@ -53,7 +53,7 @@ public class OtcSetUpJobTest {
         waitFor(() -> (page[0] = OtcStandIn.fragment(home, OTCOneTradeTypeFragment.class,
                 f -> "USDT".equals(f.requireArguments().getString("assetSymbol")))) != null);
         page[0].requireView().findViewById(R.id.buy).performClick();
-        ActivityController<ONETradeExchangeActivity> controller = Robolectric.buildActivity(ONETradeExchangeActivity.class, OtcStandIn.started()).setup();
+        ActivityController<ONETradeExchangeActivity> controller = OtcStandIn.openController(ONETradeExchangeActivity.class);
         ONETradeExchangeActivity form = controller.get();
         ((EditText) form.findViewById(R.id.inputEt)).setText("730");
         Dialog before = ShadowDialog.getLatestDialog();

@@ -17,8 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.jaltano.MainActivity;
-import com.jaltano.ui.account.AccountInputView;
-import com.jaltano.ui.account.LoginActivity;
 import com.jaltano.view.SegmentTabLayout;
 
 import backend.AppStandIn;
@@ -43,22 +41,6 @@ public final class OtcStandIn {
         return backend;
     }
 
-    /** a user the stand-in has with an email and a phone (the phone gets the SMS codes), signed in on the login screen */
-    public static Backend signInWithPhone(String email, String mobile) throws Exception {
-        Backend backend = AppStandIn.run();
-        OtcGridState.userWithPhone(backend, email, mobile, "secret-pass-phone");
-        MainActivity main = AppStandIn.main();
-        main.findViewById(R.id.tab_wallet).performClick();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started()).setup().get();
-        ((AccountInputView) login.findViewById(R.id.usernameInputView)).<EditText>findViewById(R.id.editText).setText(email);
-        ((AccountInputView) login.findViewById(R.id.et_password)).<EditText>findViewById(R.id.editText).setText("secret-pass-phone");
-        login.findViewById(R.id.tv_do_login).performClick();
-        AppStandIn.await(login::isFinishing);
-        userId = com.jaltano.account.biz.LoginUser.getInstance().getUserId();
-        drainStarted();
-        return backend;
-    }
-
     /**
      * What the OTC set-up asks for, done on the server's side: a name, the basic KYC reviewed (with
      * this real name) and an asset PIN ({@link #PIN}).
@@ -79,10 +61,10 @@ public final class OtcStandIn {
     public static OTCActivity otcHome() throws Exception {
         MainActivity main = AppStandIn.main();
         main.findViewById(R.id.tab_trade).performClick();
-        View otc = main.findViewById(R.id.otcTitleTv);
-        AppStandIn.await(otc::isShown);
-        otc.performClick();
-        OTCActivity home = Robolectric.buildActivity(OTCActivity.class, started()).setup().get();
+        View[] otc = new View[1];
+        AppStandIn.await(() -> (otc[0] = main.findViewById(R.id.otcTitleTv)) != null && otc[0].isShown());
+        otc[0].performClick();
+        OTCActivity home = open(OTCActivity.class);
         closeGuide();
         return home;
     }
@@ -119,20 +101,37 @@ public final class OtcStandIn {
         if (guide != null && guide.isShowing()) guide.getContentView().findViewById(R.id.tip_got).performClick();
     }
 
-    /** the activity the app started last, waiting for it (20 s at most) */
+    /** the activity the app started next, waiting for it (20 s at most); the system's permission requests are passed over */
     public static Intent started() throws Exception {
         Intent[] next = new Intent[1];
-        AppStandIn.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        AppStandIn.await(() -> {
+            next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next[0] != null && !android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next[0].getAction());
+        });
         return next[0];
+    }
+
+    /** the activity the app started next, if any, without waiting (the system's permission requests passed over) */
+    public static Intent nextStarted() {
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()));
+        return next;
     }
 
     /** builds the activity the app started last */
     public static <T extends Activity> T open(Class<T> type) throws Exception {
+        return openController(type).get();
+    }
+
+    /** builds the activity the app started last, keeping its controller (to pause and resume it) */
+    public static <T extends Activity> org.robolectric.android.controller.ActivityController<T> openController(Class<T> type) throws Exception {
         Intent intent = started();
         if (!type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + type.getName());
         }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** forgets the activities the app started so far (after the login: its follow-up screens) */
@@ -140,11 +139,56 @@ public final class OtcStandIn {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
     }
 
-    /** the dialog shown last, once one other than the given one shows */
+    /** the dialog shown last, once one other than the given one shows (the loading spinner aside) */
     public static Dialog dialogAfter(Dialog before) throws Exception {
-        AppStandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != before
-                && ShadowDialog.getLatestDialog().isShowing());
+        AppStandIn.await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d != before && d.isShowing() && !(d instanceof com.jaltano.dialog.LoadingDialog);
+        });
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** the message bar's text view over the screen's content, or null (a new message makes a new one) */
+    public static android.widget.TextView messageView(Activity a) {
+        return messageView(a.getWindow().getDecorView());
+    }
+
+    private static android.widget.TextView messageView(View v) {
+        if (v instanceof android.widget.TextView && v.getId() == com.google.android.material.R.id.snackbar_text) return (android.widget.TextView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.TextView m = messageView(((android.view.ViewGroup) v).getChildAt(i));
+                if (m != null) return m;
+            }
+        }
+        return null;
+    }
+
+    /** runs the action, then waits for a new message over the screen; returns its text */
+    public static String messageAfter(Activity a, Runnable action) throws Exception {
+        android.widget.TextView before = messageView(a);
+        action.run();
+        AppStandIn.await(() -> messageView(a) != null && messageView(a) != before);
+        return messageView(a).getText().toString();
+    }
+
+    /** the shown row of the list for the first item that passes the test, scrolled to */
+    public static <T> View row(androidx.recyclerview.widget.RecyclerView rows, Class<T> type, java.util.function.Predicate<T> test) throws Exception {
+        int[] at = {-1};
+        AppStandIn.await(() -> {
+            java.util.List<?> data = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData();
+            for (int i = 0; i < data.size(); i++) {
+                if (type.isInstance(data.get(i)) && test.test(type.cast(data.get(i)))) {
+                    at[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        int position = at[0] + ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getHeaderLayoutCount();
+        rows.scrollToPosition(position);
+        AppStandIn.await(() -> rows.findViewHolderForAdapterPosition(position) != null);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** the shown view with this text in the dialog, tapped (or the row around it that takes the tap) */

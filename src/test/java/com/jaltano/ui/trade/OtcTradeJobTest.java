@@ -43,21 +43,13 @@ public class OtcTradeJobTest {
         waitFor(() -> (shown[0] = OtcStandIn.fragment(home, OTCAdsFragment.class,
                 f -> "sell".equals(f.requireArguments().getString("ads_type")) && "USDT".equals(f.requireArguments().getString("asset_name")))) != null);
         RecyclerView rows = shown[0].requireView().findViewById(R.id.recyclerView);
-        waitFor(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.actionButton) != null);
+        waitFor(() -> !((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().isEmpty());
         return rows;
     }
 
     /** the row of the ad list whose merchant has this name */
     static View row(RecyclerView rows, String merchant) throws Exception {
-        View[] found = new View[1];
-        waitFor(() -> {
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                android.widget.TextView name = rows.getChildAt(i).findViewById(R.id.name);
-                if (name != null && merchant.contentEquals(name.getText())) found[0] = rows.getChildAt(i);
-            }
-            return found[0] != null;
-        });
-        return found[0];
+        return OtcStandIn.row(rows, com.jaltano.otc.IOTCAd.class, ad -> merchant.equals(ad.getUserName()));
     }
 
     static final String HOUSE = "Stand-in Merchant";
@@ -73,9 +65,8 @@ public class OtcTradeJobTest {
         Dialog sheet = OtcStandIn.dialogAfter(before);
         EditText amount = OtcStandIn.find(sheet.getWindow().getDecorView(), EditText.class);
         amount.setText("5"); // 36.50 CNY, under the ad's minimum of 100
-        OtcStandIn.tapText(sheet, home.getString(R.string.otc_trade_buy));
-        waitFor(() -> OtcStandIn.message(home) != null);
-        assertTrue(OtcStandIn.message(home), OtcStandIn.message(home).startsWith(home.getString(R.string.otc_merchants_accept_min)));
+        String refused = OtcStandIn.messageAfter(home, () -> OtcStandIn.tapText(sheet, home.getString(R.string.otc_trade_buy)));
+        assertEquals(home.getString(R.string.otc_merchants_accept_min) + " 100 CNY", refused);
         amount.setText("50");
         OtcStandIn.tapText(sheet, home.getString(R.string.otc_trade_buy));
         return OtcStandIn.started();
