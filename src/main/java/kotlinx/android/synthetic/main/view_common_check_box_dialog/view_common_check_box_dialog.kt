@@ -10,11 +10,7 @@ import android.widget.TextView
 import bigone.api.R
 
 val Dialog.cbAgreement: CompoundButton get() = findViewById<CompoundButton>(R.id.cbAgreement)!!
-val Dialog.confirmText: View get() = findViewById<View>(R.id.confirmText)!!
 val Dialog.flContent: View get() = findViewById<View>(R.id.flContent)!!
-val Dialog.message: View get() = findViewById<View>(R.id.message)!!
-val Dialog.note: View get() = findViewById<View>(R.id.note)!!
-val Dialog.title: View get() = findViewById<View>(R.id.title)!!
 val Dialog.tvCancel: TextView get() = findViewById<TextView>(R.id.tvCancel)!!
 val Dialog.tvCheckLabel: TextView get() = findViewById<TextView>(R.id.tvCheckLabel)!!
 val Dialog.tvConfirm: TextView get() = findViewById<TextView>(R.id.tvConfirm)!!

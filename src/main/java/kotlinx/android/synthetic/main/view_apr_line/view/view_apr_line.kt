@@ -3,5 +3,9 @@
 
 package kotlinx.android.synthetic.main.view_apr_line.view
 
+import android.view.View
+import android.widget.TextView
 import bigone.api.R
 
+val View.tvToken: TextView get() = findViewById<TextView>(R.id.tvToken)!!
+val View.tvPrice: TextView get() = findViewById<TextView>(R.id.tvPrice)!!

@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.TextView
 import bigone.api.R
 
-val View.gridProfit: TextView get() = findViewById<TextView>(R.id.gridProfit)!!
 val View.profitCutAmountTv: TextView get() = findViewById<TextView>(R.id.profitCutAmountTv)!!
 val View.profitCutRateTv: TextView get() = findViewById<TextView>(R.id.profitCutRateTv)!!
 val View.profitCutTv: TextView get() = findViewById<TextView>(R.id.profitCutTv)!!

@@ -18,7 +18,5 @@ val View.rightActionTextView: TextView get() = findViewById<TextView>(R.id.right
 val View.rightUnitTextView: TextView get() = findViewById<TextView>(R.id.rightUnitTextView)!!
 val View.standardPriceImageView: View get() = findViewById<View>(R.id.standardPriceImageView)!!
 val View.standardPriceTextView: TextView get() = findViewById<TextView>(R.id.standardPriceTextView)!!
-val View.title: View get() = findViewById<View>(R.id.title)!!
 val View.titleTextView: TextView get() = findViewById<TextView>(R.id.titleTextView)!!
 val View.tradeView: View get() = findViewById<View>(R.id.tradeView)!!
-val View.value: View get() = findViewById<View>(R.id.value)!!

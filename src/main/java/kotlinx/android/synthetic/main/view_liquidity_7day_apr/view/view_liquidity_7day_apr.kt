@@ -3,5 +3,9 @@
 
 package kotlinx.android.synthetic.main.view_liquidity_7day_apr.view
 
+import android.view.View
+import android.widget.TextView
 import bigone.api.R
 
+val View.tvTotalAPR: TextView get() = findViewById<TextView>(R.id.tvTotalAPR)!!
+val View.tv7DaysAPR: TextView get() = findViewById<TextView>(R.id.tv7DaysAPR)!!
