@@ -9,6 +9,5 @@ import android.widget.CompoundButton
 import bigone.api.R
 
 val Dialog.cbAgreement: CompoundButton get() = findViewById<CompoundButton>(R.id.cbAgreement)!!
-val Dialog.root: View get() = findViewById<View>(R.id.root)!!
 val Dialog.tvCancel: View get() = findViewById<View>(R.id.tvCancel)!!
 val Dialog.tvConfirm: View get() = findViewById<View>(R.id.tvConfirm)!!

@@ -9,13 +9,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import bigone.api.R
 
-val View.amount: View get() = findViewById<View>(R.id.amount)!!
 val View.askContainer: ViewGroup get() = findViewById<ViewGroup>(R.id.askContainer)!!
 val View.bidContainer: ViewGroup get() = findViewById<ViewGroup>(R.id.bidContainer)!!
 val View.fiatPrice: TextView get() = findViewById<TextView>(R.id.fiatPrice)!!
 val View.llLastPrice: View get() = findViewById<View>(R.id.llLastPrice)!!
 val View.modeIv: ImageView get() = findViewById<ImageView>(R.id.modeIv)!!
-val View.price: View get() = findViewById<View>(R.id.price)!!
 val View.rlDepthMode: View get() = findViewById<View>(R.id.rlDepthMode)!!
 val View.tvAmount: TextView get() = findViewById<TextView>(R.id.tvAmount)!!
 val View.tvLastPrice: TextView get() = findViewById<TextView>(R.id.tvLastPrice)!!

@@ -14,7 +14,6 @@ val Dialog.buttonCancel: View get() = findViewById<View>(R.id.buttonCancel)!!
 val Dialog.buttonConfirm: View get() = findViewById<View>(R.id.buttonConfirm)!!
 val Dialog.gaInput: LinearLayoutCompat get() = findViewById<LinearLayoutCompat>(R.id.gaInput)!!
 val Dialog.phoneInput: LinearLayoutCompat get() = findViewById<LinearLayoutCompat>(R.id.phoneInput)!!
-val Dialog.type: View get() = findViewById<View>(R.id.type)!!
 val Dialog.verifyContainer: View get() = findViewById<View>(R.id.verifyContainer)!!
 val Dialog.verifyTextLeft: TextView get() = findViewById<TextView>(R.id.verifyTextLeft)!!
 val Dialog.verifyTextRight: TextView get() = findViewById<TextView>(R.id.verifyTextRight)!!
