@@ -80,6 +80,8 @@ class Otc {
         /** the receiving account a quick trade named (pre_pay_account_id); the order's business unit (1 normal, 2 lightning) */
         String prePayAccountId = "";
         int bu = 1;
+        /** the seller's accounts the buyer may pay into, as they stood when the order was made */
+        List<Payment> accounts = List.of();
         int complainReason;
         String complainDetail;
         int complainStatus;
@@ -326,6 +328,7 @@ class Otc {
             if (receiving.isEmpty() || prePayAccountId != null && !prePayAccountId.isEmpty() && !o.prePayAccountId.equals(prePayAccountId)) {
                 throw new Exchange.Refused(400, 400016, side == SELL ? "add a receiving account this ad takes first" : "the seller has no account this ad takes");
             }
+            o.accounts = receiving;
             if (side == SELL) lock(userId, ad.tokenType, tokens);
             ad.remain = ad.remain.subtract(tokens);
             ad.updatedAt = System.currentTimeMillis();
@@ -336,8 +339,7 @@ class Otc {
     }
 
     private String firstPayment(Order o) {
-        List<Payment> receiving = receiving(o);
-        return !o.prePayAccountId.isEmpty() ? o.prePayAccountId : receiving.get(0).id;
+        return !o.prePayAccountId.isEmpty() ? o.prePayAccountId : o.accounts.get(0).id;
     }
 
     /** the orders the user is buyer or seller of, newest first; unpaid ones past their time are cancelled first */

@@ -431,7 +431,7 @@ class OtcApi {
             j.addProperty("pay_account_id", o.payAccountId);
             j.addProperty("pre_pay_account_id", o.prePayAccountId);
             JsonArray payments = new JsonArray();
-            for (Otc.Payment p : otc.receiving(o)) {
+            for (Otc.Payment p : o.accounts) {
                 JsonObject pj = new JsonObject();
                 pj.addProperty("id", p.id);
                 pj.addProperty("account_id", p.account);

@@ -167,7 +167,7 @@ public final class OtcGridState {
             Otc.Ad ad = b.otc.publish(userId, Otc.SELL, "USDT", "CNY", "7.40", "300", "100", Otc.paymentOf(b.otc.payments(userId)), "");
             Exchange.User trader = b.exchange.createUser(traderEmail, null, null, "secret-pass-trader");
             Otc.Order o = b.otc.take(trader.id, ad.id, "20", null, Otc.BUY, 1, null, null);
-            b.otc.markPaid(trader.id, o.serial, o.prePayAccountId.isEmpty() ? b.otc.receiving(o).get(0).id : o.prePayAccountId);
+            b.otc.markPaid(trader.id, o.serial, o.accounts.get(0).id);
             return o.serial;
         }
     }
