@@ -41,8 +41,8 @@ import app.res.JaltanoWebSocket;
 /**
  * The app's own network layer (ApiClient, JaltanoWebSocket) against the backend stand-in, pointed
  * at it as a run is: the host names through the hosts file named by -Djdk.net.hosts.file (see the
- * surefire argLine), the certificate through the trust store properties, the domain through
- * AppConfig2, and the stand-in on the default HTTPS port. Conscrypt is off: as a security provider
+ * surefire argLine), the certificate through the trust store properties, the domain as the App's
+ * start hands it on, and the stand-in on the default HTTPS port. Conscrypt is off: as a security provider
  * in the sandbox it breaks the JDK's TLS that the stand-in serves with.
  */
 @RunWith(RobolectricTestRunner.class)

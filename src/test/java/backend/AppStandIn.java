@@ -2,10 +2,9 @@ package backend;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.security.Security;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import android.content.Context;
 import android.content.Intent;
@@ -47,6 +46,7 @@ import bigone.api.R;
  */
 public final class AppStandIn {
     private static final String KEY = "backend.AppStandIn.running";
+    static final String ROOT = KEY + ".root";
     private static Backend backend;
 
     private AppStandIn() {
@@ -57,17 +57,8 @@ public final class AppStandIn {
         if (backend != null && running == backend) return backend;
         if (running instanceof AutoCloseable) ((AutoCloseable) running).close();
         if (backend == null) {
-            // a sandbox of an earlier test class may have left Conscrypt installed in this JVM
-            Security.removeProvider("Conscrypt");
-            // the JVM reads the trust store once: a server started anew keeps the first one's root
-            backend = new Backend(System.getProperty(KEY + ".root"));
-            System.setProperty(KEY + ".root", backend.rootPem());
-            File trustStore = new File("target/stand-in-test/truststore.p12");
-            backend.writeTrustStore(trustStore);
-            Backend.writeHostsFile(new File(System.getProperty("jdk.net.hosts.file")));
-            System.setProperty("javax.net.ssl.trustStore", trustStore.getAbsolutePath());
-            System.setProperty("javax.net.ssl.trustStorePassword", Backend.TRUST_STORE_PASSWORD);
-            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            // the JVM reads the trust store once: every server serves under the root TrustStandIn trusted
+            backend = new Backend(System.getProperty(ROOT));
         }
         backend.start(443);
         System.getProperties().put(KEY, backend);
@@ -115,8 +106,12 @@ public final class AppStandIn {
         new StandInClient(run()).register(backend, email, password);
         MainActivity main = main();
         main.findViewById(R.id.tab_wallet).performClick();
-        await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent toLogin = shadowOf(main).getNextStartedActivity();
+        Intent toLogin = awaitValue(() -> {
+            for (Intent i = shadowOf(main).getNextStartedActivity(); i != null; i = shadowOf(main).getNextStartedActivity()) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(LoginActivity.class.getName())) return i;
+            }
+            return null;
+        });
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
         ((AccountInputView) login.findViewById(R.id.usernameInputView)).<EditText>findViewById(R.id.editText).setText(email);
         ((AccountInputView) login.findViewById(R.id.et_password)).<EditText>findViewById(R.id.editText).setText(password);
@@ -133,10 +128,16 @@ public final class AppStandIn {
 
     /** Runs the main looper, its clock moving on, until the condition holds (20 s at most). */
     public static void await(BooleanSupplier done) throws InterruptedException {
+        awaitValue(() -> done.getAsBoolean() ? Boolean.TRUE : null);
+    }
+
+    /** Runs the main looper, its clock moving on, until the value is there (20 s at most). */
+    public static <T> T awaitValue(Supplier<T> value) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (done.getAsBoolean()) return;
+            T t = value.get();
+            if (t != null) return t;
             Thread.sleep(20);
         }
         throw new AssertionError("not done in 20 s");

@@ -2,6 +2,8 @@ package com.jaltano.app
 
 import android.app.Application
 import api.ApiConfig
+import app.res.AppConfig2
+import com.jaltano.account.biz.LoginUser
 import app.util.LanguageUtils
 import com.orhanobut.hawk.Hawk
 
@@ -13,8 +15,8 @@ lateinit var app: App
 /**
  * The Application: sets [app] first thing at process start, then the bundled app config and the
  * Hawk key-value store the preferences are read from; then what the clients need before their first
- * call (the current domain, the user agent: the language code, as a language change sets it) and the
- * lifecycle checkers.
+ * call (the user agent: the language code, as a language change sets it; the stored sign-in's token;
+ * the current domain) and the lifecycle checkers.
  */
 class App : Application() {
     /** The bundled app config ([AppConfig]), read once [onCreate] has run. */
@@ -31,6 +33,7 @@ class App : Application() {
         ApplicationLifecycleMonitor.getInstance().register(ServerStatusChecker.getInstance(this))
         ApplicationLifecycleMonitor.getInstance().register(ModulesStatusChecker.getInstance(this))
         ApiConfig.setUserAgent(LanguageUtils.getCurrentLanguage(this))
+        AppConfig2.setToken2(LoginUser.getInstance().token) // the stored sign-in, before the sockets read it
         DomainHolder.changeDomain(DomainHolder.current)
     }
 }

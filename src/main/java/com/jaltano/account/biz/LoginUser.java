@@ -97,7 +97,8 @@ public class LoginUser {
 
     private final Gson gson = new Gson();
 
-    private boolean loaded;
+    /** The Application whose stored state is loaded: a new process (a new Application) reads it again. */
+    private Object loadedFor;
     private String token;
     private Customer customer;
     private OtcLoginState otcLoginStatus;
@@ -125,10 +126,10 @@ public class LoginUser {
     }
 
     private synchronized void load() {
-        if (loaded) {
+        if (loadedFor == AppKt.app) {
             return;
         }
-        loaded = true;
+        loadedFor = AppKt.app;
         SharedPreferences sp = prefs();
         token = sp.getString(KEY_TOKEN, null);
         String customerJson = sp.getString(KEY_CUSTOMER, null);
