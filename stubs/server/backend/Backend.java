@@ -44,6 +44,7 @@ public class Backend implements AutoCloseable {
     public final Grid grid = new Grid(exchange);
     public final Flash flash = new Flash(exchange);
     public final Trading trading = new Trading(exchange);
+    public final Visa visa = new Visa(exchange, otc);
     private final OtcApi otcApi = new OtcApi(otc);
     private MockWebServer server;
     private final HeldCertificate root;
@@ -61,6 +62,7 @@ public class Backend implements AutoCloseable {
         new OtcProfileApi(otcApi).addMainTo(mainApi);
         new FlashApi(flash).addTo(mainApi);
         new TradingApi(trading).addTo(mainApi);
+        new VisaApi(visa).addTo(mainApi);
         contractApi.addTo(mainApi);
         root = rootPem != null ? HeldCertificate.decode(rootPem) : new HeldCertificate.Builder()
                 .certificateAuthority(0)

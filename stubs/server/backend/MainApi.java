@@ -594,8 +594,8 @@ class MainApi {
         c.addProperty("leverage_agreement_status", u.leverageAgreed ? "AGREED" : "NOT_AGREED");
         c.addProperty("is_trade_enabled", true);
         c.addProperty("is_withdrawal_enabled", true);
-        c.addProperty("security_level", 1);
-        c.addProperty("kyc_state", u.identity == null ? "PENDING" : u.identity.get("state").getAsString()); // the state of the user's KYC record
+        c.addProperty("security_level", u.securityLevel());
+        c.addProperty("kyc_state", u.kycState);
         c.addProperty("locale", u.locale);
         return c;
     }

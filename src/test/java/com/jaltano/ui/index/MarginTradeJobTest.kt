@@ -8,7 +8,6 @@ import backend.AppStandIn
 import backend.Exchange
 import backend.Trading
 import bigone.api.R
-import com.google.gson.JsonObject
 import com.jaltano.ui.XNTradeCreateOrderView
 import com.jaltano.ui.index.TradeScreens.backend
 import com.jaltano.ui.index.TradeScreens.dialog
@@ -53,7 +52,7 @@ class MarginTradeJobTest : StandInTest() {
     @Test
     fun marginLimitBuyTradesFromThePairsMarginAccountAfterTheAgreement() {
         val userId = signIn("margin-order@example.org", marginAccount, "USDT" to "1000")
-        backend.exchange.user(userId).identity = JsonObject().apply { addProperty("state", "ACCEPTED") } // KYC passed on the server
+        backend.exchange.user(userId).kycSubmitted(false) // basic KYC passed on the server
         val page = openMarginPage()
         // a user who has not agreed to margin trading is shown the agreement first
         idleUntil { dialog() is ComplianceDialog && dialog().isShowing }
