@@ -310,11 +310,10 @@ public class Exchange {
         Asset usdt = addAsset("USDT", "Tether USD", 6);
         Asset btc = addAsset("BTC", "Bitcoin", 8);
         Asset eth = addAsset("ETH", "Ethereum", 8);
-        Asset one = addAsset(Trading.TOKEN, "One", 8); // the platform token small balances are converted into
+        addAsset(Trading.TOKEN, "One", 8); // the platform token small balances are converted into (it has no market here)
         addPair(MARGIN_DEFAULT_PAIR, btc, usdt, 6, 2, "1", "1000000"); // the pair the margin page opens on first
         addPair(null, eth, usdt, 4, 2, "1", "1000000");
         addPair(null, eth, btc, 4, 6, "0.0001", "20");
-        addPair(null, one, btc, 2, 8, "0.0001", "20");
         marketGroups.add("USDT");
         marketGroups.add("BTC");
         promotedFavourites.add(pair("BTC-USDT").uuid);
@@ -340,7 +339,6 @@ public class Exchange {
         seedBook(maker, "BTC-USDT", new BigDecimal("60000"), new BigDecimal("0.05"), new BigDecimal("50"));
         seedBook(maker, "ETH-USDT", new BigDecimal("3000"), new BigDecimal("0.5"), new BigDecimal("2"));
         seedBook(maker, "ETH-BTC", new BigDecimal("0.05"), new BigDecimal("0.5"), new BigDecimal("0.0001"));
-        seedBook(maker, "ONE-BTC", new BigDecimal("0.000002"), new BigDecimal("5000"), new BigDecimal("0.00000001"));
     }
 
     private Asset addAsset(String symbol, String name, int scale) {

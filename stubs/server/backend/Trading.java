@@ -11,8 +11,8 @@ import java.util.Map;
  * What the spot trading pages read beside the book: the VIP fee levels (a user's score is the value
  * in USDT of the spot trades they took part in; the stand-in charges no trading fee, so every
  * level's rates are zero), the notices shown above a trading page, and the conversion of small
- * balances into the platform token (ONE) at the book prices, less a fee in ONE. All state changes
- * happen under the exchange's lock.
+ * balances into the platform token (ONE): valued in BTC at the book prices, at the token's price in
+ * BTC (it has no market here), less a fee in ONE. All state changes happen under the exchange's lock.
  */
 public class Trading {
     static final String TOKEN = "ONE";
@@ -83,6 +83,8 @@ public class Trading {
     public final List<FeeLevel> feeLevels = new ArrayList<>();
     /** location (Location's name, e.g. APP_MARGIN_TRADING) -> its notice */
     public final Map<String, Notice> notices = new LinkedHashMap<>();
+    /** the platform token's price: BTC per ONE */
+    BigDecimal tokenPriceBtc = new BigDecimal("0.000002");
     /** what a conversion into ONE costs, as a share of the ONE it brings */
     BigDecimal conversionFeeRate = new BigDecimal("0.02");
     /** a conversion takes only balances worth less than this many BTC together */
@@ -150,8 +152,8 @@ public class Trading {
         synchronized (ex) {
             Exchange.Asset btc = ex.asset("BTC"), one = ex.asset(TOKEN);
             BigDecimal inBtc = convert(a, btc, amount);
-            BigDecimal gross = inBtc == null ? null : convert(btc, one, inBtc);
-            if (gross == null) return null;
+            if (inBtc == null) return null;
+            BigDecimal gross = inBtc.divide(tokenPriceBtc, 18, RoundingMode.DOWN);
             BigDecimal fee = gross.multiply(conversionFeeRate).setScale(one.scale, RoundingMode.UP);
             gross = gross.setScale(one.scale, RoundingMode.DOWN);
             return new BigDecimal[]{inBtc.setScale(btc.scale, RoundingMode.DOWN), gross.subtract(fee).max(BigDecimal.ZERO), fee};
