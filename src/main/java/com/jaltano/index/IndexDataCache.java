@@ -133,9 +133,11 @@ public class IndexDataCache {
             List<String> uuids = indexConfig.getConfigs().getEspeciallyAssetPairUuids();
             if (uuids.size() > 0) {
                 List<AssetPair> assetPairs = AppUtils.getApi().fetchAssetPairs(uuids.toArray(new String[0]));
-                // An empty fetch result leaves the previous special pairs in place; a new list, as
-                // the main thread may be reading the one it replaces.
-                if (!assetPairs.isEmpty()) specialAssetPairs = new ArrayList<>(assetPairs);
+                // An empty fetch result leaves the previous special pairs in place.
+                if (!assetPairs.isEmpty()) {
+                    specialAssetPairs.clear();
+                }
+                specialAssetPairs.addAll(assetPairs);
             }
         }
         // All caches are written before this check, even when no subscriber is left.
