@@ -8,7 +8,6 @@ import app.dialog2.ComplianceDialog
 import app.dialog2.TradeRulesDialog
 import app.dialog2.VipDialog
 import app.util.formatRate
-import backend.AppStandIn
 import bigone.api.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jaltano.model.XNTradeRules
