@@ -117,12 +117,24 @@ public class Exchange {
         /** the bound authenticator's secret (Base32), and the one offered for binding */
         public String otpSecret;
         String offeredOtpSecret;
-        String pinInterval = "ALWAYS";
+        public String pinInterval = "ALWAYS";
         /** the name the user chose (null: the email or phone) and the language the app last told */
         public String name;
         public String locale = "en";
         /** the basic KYC record (IdentityInfo's fields), null until the user gives it */
         public JsonObject identity;
+        /**
+         * KYC progress (IdentityInfo.State): PENDING until the basic step is submitted, SUBMITTED
+         * while it is reviewed, ACCEPTED (or REJECTED), then ADV_SUBMITTED and ADV_ACCEPTED (or ADV_REJECTED)
+         */
+        public String kycState = "PENDING";
+        /** the document photos given for the basic KYC step (slug: front, back, portrait) */
+        public final java.util.Set<String> kycAttachments = new java.util.HashSet<>();
+        /** the devices the user signed in from, and whether a login from a device not among them must be approved */
+        public final List<Device> devices = new ArrayList<>();
+        public boolean deviceAuthenticate;
+        /** every login, oldest first (the login history) */
+        public final List<Login> logins = new ArrayList<>();
 
         User(String id, String email, String mobile, String nationCode, String password) {
             this.id = id;
@@ -192,6 +204,9 @@ public class Exchange {
         public final String token;
         public final String userId;
         public final long expiresAt; // seconds
+        /** its number (the devices' session_id) and the device it was opened from */
+        public int sid;
+        public Device device;
 
         Session(String token, String userId, long expiresAt) {
             this.token = token;
@@ -442,9 +457,12 @@ public class Exchange {
                 + enc.encodeToString(payload.toString().getBytes(StandardCharsets.UTF_8));
         String token = unsigned + "." + enc.encodeToString(hmac(unsigned));
         Session s = new Session(token, userId, exp);
+        s.sid = ++lastSid;
         sessions.put(token, s);
         return s;
     }
+
+    private int lastSid;
 
     /** The session of "Bearer <token>", refused when missing, unknown or expired. */
     public synchronized Session session(String authorization) {
@@ -574,9 +592,8 @@ public class Exchange {
     /** the user's KYC record; before step 1 one that waits for it (PENDING) with nothing given */
     public synchronized JsonObject identity(String userId) {
         User u = user(userId);
-        if (u.identity != null) return u.identity.deepCopy();
-        JsonObject i = new JsonObject();
-        i.addProperty("state", "PENDING");
+        JsonObject i = u.identity != null ? u.identity.deepCopy() : new JsonObject();
+        i.addProperty("state", u.kycState);
         i.addProperty("is_invalid", false);
         i.addProperty("is_liveness_verifiable", false);
         return i;
@@ -609,6 +626,76 @@ public class Exchange {
         return i.deepCopy();
     }
 
+    /** a photo of the basic KYC step (slug front, back or portrait), taken once step 1 is given and before submitting */
+    public synchronized void addKycAttachment(String userId, String slug, long bytes) {
+        User u = user(userId);
+        if (u.identity == null || !List.of("PENDING", "REJECTED").contains(u.kycState)) {
+            throw new Refused(400, INPUT_INCORRECT, "no basic verification waits for photos");
+        }
+        if (!List.of("front", "back", "portrait").contains(slug) || bytes <= 0) throw new Refused(400, INPUT_INCORRECT, "slug and file are required");
+        u.kycAttachments.add(slug);
+    }
+
+    /** submits the basic step for review: it needs the document's sides (front, and back for an ID card) and the portrait */
+    public synchronized void submitBasicKyc(String userId) {
+        User u = user(userId);
+        if (u.identity == null || !List.of("PENDING", "REJECTED").contains(u.kycState)) {
+            throw new Refused(400, INPUT_INCORRECT, "no basic verification waits to be submitted");
+        }
+        List<String> needed = "ID_CARD".equals(u.identity.get("document_type").getAsString())
+                ? List.of("front", "back", "portrait") : List.of("front", "portrait");
+        if (!u.kycAttachments.containsAll(needed)) throw new Refused(400, INPUT_INCORRECT, "photos missing: " + needed);
+        u.kycState = "SUBMITTED";
+    }
+
+    /** the reviewers' decision on what the user submitted (the basic step, then the advanced one) */
+    public synchronized void reviewKyc(String userId, boolean accept) {
+        User u = user(userId);
+        String at = java.time.Instant.now().toString();
+        if ("SUBMITTED".equals(u.kycState)) {
+            u.kycState = accept ? "ACCEPTED" : "REJECTED";
+            if (accept) u.identity.addProperty("basic_accepted_at", at);
+            else u.kycAttachments.clear();
+        } else if ("ADV_SUBMITTED".equals(u.kycState)) {
+            u.kycState = accept ? "ADV_ACCEPTED" : "ADV_REJECTED";
+            if (accept) u.identity.addProperty("advanced_accepted_at", at);
+        } else {
+            throw new Refused(400, INPUT_INCORRECT, "nothing waits for review");
+        }
+    }
+
+    /** userId -> the file name the advanced step's video is uploaded under */
+    private final Map<String, String> advancedKyc = new HashMap<>();
+
+    /** starts the advanced step, open once the basic one is accepted: the pledge to read and where to upload */
+    public synchronized JsonObject startAdvancedKyc(String userId) {
+        User u = user(userId);
+        if (!List.of("ACCEPTED", "ADV_REJECTED").contains(u.kycState)) {
+            throw new Refused(400, INPUT_INCORRECT, "advanced verification needs the basic one accepted");
+        }
+        String file = "kyc/" + userId + "/" + UUID.randomUUID();
+        advancedKyc.put(userId, file);
+        JsonObject info = new JsonObject();
+        info.addProperty("pledge_text", "I, " + u.identity.get("name").getAsString() + ", apply for advanced verification on "
+                + java.time.LocalDate.now() + ".");
+        for (String kind : new String[]{"selfie", "adv_video"}) {
+            JsonObject t = new JsonObject();
+            t.addProperty("file_name", file + "-" + kind);
+            t.addProperty("token", UUID.randomUUID().toString());
+            info.add(kind + "_upload_token", t);
+        }
+        return info;
+    }
+
+    public synchronized void submitAdvancedKyc(String userId) {
+        User u = user(userId);
+        if (!advancedKyc.containsKey(userId) || !List.of("ACCEPTED", "ADV_REJECTED").contains(u.kycState)) {
+            throw new Refused(400, INPUT_INCORRECT, "start the advanced verification first");
+        }
+        advancedKyc.remove(userId);
+        u.kycState = "ADV_SUBMITTED";
+    }
+
     /**
      * Replaces the bound email (or phone, nationCode given): a code sent to the old one for
      * rebind_email (rebind_mobile) and one sent to the new one for rebind_email_new (rebind_mobile_new).
@@ -637,6 +724,107 @@ public class Exchange {
         for (Session s : sessions.values()) if (s.userId.equals(userId) && s.expiresAt >= System.currentTimeMillis() / 1000) l.add(s);
         l.sort(Comparator.comparingLong(s -> s.expiresAt));
         return l;
+    }
+
+    /** A device a user signed in from: the app's X-DEVICE-ID, or without one the client's name (a browser) */
+    public static class Device {
+        public final int id;
+        public final String key;
+        public final String name;
+        public final String ip;
+        public long lastLoginAt;
+
+        Device(int id, String key, String name, String ip) {
+            this.id = id;
+            this.key = key;
+            this.name = name;
+            this.ip = ip;
+        }
+    }
+
+    /** one login: the device and when */
+    public static class Login {
+        public final Device device;
+        public final long at = System.currentTimeMillis();
+
+        Login(Device device) {
+            this.device = device;
+        }
+    }
+
+    public static final int NEW_DEVICE = 40111;
+    private int lastDeviceId;
+    /** approval code sent by email -> the device waiting for it ("userId|key") */
+    private final Map<String, String> deviceApprovals = new HashMap<>();
+
+    /**
+     * A login's session, opened from a device (its key, the name the client gives, its address). With
+     * device authentication on, a device the user has not signed in from (or deleted) is refused
+     * until the link the user is emailed approves it ({@link #approveDevice}).
+     */
+    public synchronized Session signIn(String userId, String key, String name, String ip) {
+        User u = user(userId);
+        String k = key != null && !key.isEmpty() ? key : name;
+        Device d = null;
+        for (Device x : u.devices) if (x.key.equals(k)) d = x;
+        if (d == null && u.deviceAuthenticate && !deviceApprovals.containsValue("approved|" + u.id + "|" + k)) {
+            String code = String.format(java.util.Locale.ROOT, "%06d", random.nextInt(1000000));
+            deviceApprovals.put(code, u.id + "|" + k);
+            outbox.add(new Message(u.email != null ? u.email : u.mobile, "new_device", code));
+            throw new Refused(400, NEW_DEVICE, "This is a new device: approve it with the link we sent to your email, then log in again");
+        }
+        if (d == null) {
+            d = new Device(++lastDeviceId, k, name, ip);
+            u.devices.add(d);
+        }
+        d.lastLoginAt = System.currentTimeMillis();
+        u.logins.add(new Login(d));
+        Session s = openSession(userId);
+        s.device = d;
+        return s;
+    }
+
+    /** the emailed link of a refused login: the device may then sign in */
+    public synchronized void approveDevice(String code) {
+        String waiting = deviceApprovals.remove(code);
+        if (waiting == null) throw new Refused(400, CODE_WRONG, "the link is not valid");
+        deviceApprovals.put(UUID.randomUUID().toString(), "approved|" + waiting);
+    }
+
+    /** the open session from this device, or null (offline) */
+    public synchronized Session sessionOn(String userId, Device d) {
+        Session last = null;
+        for (Session s : sessionsOf(userId)) if (s.device == d) last = s;
+        return last;
+    }
+
+    /** forgets a device (it must be approved again) and ends its sessions */
+    public synchronized void deleteDevice(String userId, int id) {
+        User u = user(userId);
+        Device d = null;
+        for (Device x : u.devices) if (x.id == id) d = x;
+        if (d == null) throw new Refused(404, NOT_FOUND, "no such device");
+        u.devices.remove(d);
+        Device gone = d;
+        sessions.values().removeIf(s -> s.device == gone);
+    }
+
+    /** ends one of the user's sessions by its number */
+    public synchronized void closeSession(String userId, int sid) {
+        if (!sessions.values().removeIf(s -> s.userId.equals(userId) && s.sid == sid)) {
+            throw new Refused(404, NOT_FOUND, "no such session");
+        }
+    }
+
+    /** turns device authentication on or off with the code emailed for it */
+    public synchronized void setDeviceAuthenticate(String userId, boolean on, String code) {
+        checkTwoFactor(userId, on ? "enable_device_authenticate" : "disable_device_authenticate", "EMAIL", code);
+        user(userId).deviceAuthenticate = on;
+    }
+
+    /** the user with this email or phone, or null */
+    public synchronized User find(String identity) {
+        return findUser(identity);
     }
 
     public synchronized boolean hasUser(String identity) {

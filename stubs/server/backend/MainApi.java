@@ -94,7 +94,7 @@ class MainApi {
                     AppKey.checkPassword(c.body("password"), c.body("encrypted_password")), c.body("verification_token"));
             JsonObject r = new JsonObject();
             r.add("customer", customer(u));
-            r.addProperty("token", ex.openSession(u.id).token);
+            r.addProperty("token", signIn(c, u).token);
             return r;
         });
         route("POST", "uc/v2/login", c -> {
@@ -108,7 +108,7 @@ class MainApi {
             }
             JsonObject r = new JsonObject();
             r.add("customer", customer(u));
-            if (verified) r.addProperty("token", ex.openSession(u.id).token);
+            if (verified) r.addProperty("token", signIn(c, u).token);
             r.addProperty("two_fa_verified", verified);
             JsonArray channels = new JsonArray();
             if (u.otpSecret != null) {
@@ -122,7 +122,9 @@ class MainApi {
         route("GET", "uc/v2/me/session", c -> {
             // a fresh token with a new expiry for the same user
             JsonObject t = new JsonObject();
-            t.addProperty("token", ex.openSession(c.session().userId).token);
+            Exchange.Session old = c.session(), s = ex.openSession(old.userId);
+            s.device = old.device;
+            t.addProperty("token", s.token);
             return t;
         });
         route("DELETE", "uc/v2/logout", c -> {
@@ -178,31 +180,6 @@ class MainApi {
         route("GET", "uc/v2/me/identity", c -> ex.identity(c.session().userId));
         route("PUT", "uc/v3/kyc/basic/identity", c -> ex.submitIdentity(c.session().userId, c.body("nation"), c.body("name"),
                 c.body("document_type"), c.body("document_number")));
-        // passkeys can't be registered on the stand-in, so an account has none
-        route("GET", "uc/v2/me/passkeys", c -> {
-            JsonObject p = new JsonObject();
-            p.add("passkeys", new JsonArray());
-            return p;
-        });
-        route("GET", "uc/v2/me/devices", c -> {
-            // a device is an open session of the user; the stand-in has no device authentication
-            JsonArray devices = new JsonArray();
-            int id = 1;
-            for (Exchange.Session s : ex.sessionsOf(c.session().userId)) {
-                JsonObject d = new JsonObject();
-                d.addProperty("id", id++);
-                d.addProperty("time", Instant.ofEpochSecond(s.expiresAt - Exchange.SESSION_SECONDS).toString());
-                d.addProperty("last_login_at", Instant.ofEpochSecond(s.expiresAt - Exchange.SESSION_SECONDS).toString());
-                d.addProperty("location", "");
-                d.addProperty("device", "");
-                d.addProperty("ip", java.net.InetAddress.getLoopbackAddress().getHostAddress());
-                devices.add(d);
-            }
-            JsonObject r = new JsonObject();
-            r.addProperty("device_authenticate", false);
-            r.add("devices", devices);
-            return r;
-        });
         route("PUT", "uc/v2/me/email", c -> {
             ex.rebind(c.session().userId, c.body("email"), null, null, c.body("old_verification_code"), c.body("new_verification_code"));
             return new JsonObject();
@@ -253,14 +230,6 @@ class MainApi {
             return o;
         });
         route("GET", "fund/v1/me/accounts/{id}", c -> account(c.session().userId, "FUND", ex.asset(c.path(1))));
-        route("GET", "uc/v2/me/oauth/mixin", c -> {
-            // as MixinOAuthState: the stand-in has no Mixin wallet (is_mixin_wallet_enabled is off), so no user has authorized one
-            c.session();
-            JsonObject o = new JsonObject();
-            o.addProperty("state", "UNAUTHORIZED");
-            o.addProperty("is_safe_mixin", false);
-            return o;
-        });
         route("GET", "acct/v1/me/{acct}/accounts/{symbol}", c -> {
             // as AccountMD: the spot or funding account of one asset
             JsonObject o = new JsonObject();
@@ -464,6 +433,12 @@ class MainApi {
         return u.id;
     }
 
+    /** a login's session from the device the request comes from (its X-DEVICE-ID and user agent) */
+    static Exchange.Session signIn(Router.Call c, Exchange.User u) {
+        return c.ex.signIn(u.id, c.request.getHeader("X-DEVICE-ID"), c.request.getHeader("User-Agent"),
+                java.net.InetAddress.getLoopbackAddress().getHostAddress());
+    }
+
     /** the session user's phone (channel SMS) or email */
     private String own(Router.Call c, String channel) {
         Exchange.User u = ex.user(c.session().userId);
@@ -595,7 +570,7 @@ class MainApi {
         c.addProperty("is_trade_enabled", true);
         c.addProperty("is_withdrawal_enabled", true);
         c.addProperty("security_level", 1);
-        c.addProperty("kyc_state", "PENDING"); // the stand-in verifies no identities: every user's KYC is still pending
+        c.addProperty("kyc_state", u.kycState);
         c.addProperty("locale", u.locale);
         return c;
     }

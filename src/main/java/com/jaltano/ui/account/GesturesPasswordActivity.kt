@@ -63,14 +63,14 @@ class GesturesPasswordActivity : BaseActivity() {
 
     private fun authenticateThenOperate(operat: GesturesPassword) {
         BiometricUtil.authenticate(this) {
-            startActivityForResult<OperatGesturesPasswordActivity>(100)
+            startActivityForResult<OperatGesturesPasswordActivity>(100, "GPwdType" to operat)
         }
     }
 
     private fun handleOperation(operat: GesturesPassword) {
         if (canUseBiometric) {
             if (operat == GesturesPassword.CHANGE) {
-                startActivityForResult<OperatGesturesPasswordActivity>(100)
+                startActivityForResult<OperatGesturesPasswordActivity>(100, "GPwdType" to operat)
             } else if (isFingerprintLoginEnabled2) {
                 authenticateThenOperate(operat)
             } else {
@@ -81,7 +81,7 @@ class GesturesPasswordActivity : BaseActivity() {
                 toastError(R.string.account_gesture_password_not_support_prompt)
                 performLogoutRequest()
             } else {
-                startActivityForResult<OperatGesturesPasswordActivity>(100)
+                startActivityForResult<OperatGesturesPasswordActivity>(100, "GPwdType" to operat)
             }
         }
     }

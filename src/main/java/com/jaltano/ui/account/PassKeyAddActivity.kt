@@ -111,8 +111,8 @@ class PassKeyAddActivity : BaseActivity() {
     private fun startBiometricFlow(requestData: JsonObject) {
         loadingDialog.dismiss()
         BiometricUtil.authenticate(this, true) { result ->
-            if (result?.cryptoObject?.cipher == null) {
-                // A cancelled or cipher-less authentication ends silently. The loading dialog was
+            if (result?.cryptoObject?.signature == null) {
+                // A cancelled or signature-less authentication ends silently. The loading dialog was
                 // already dismissed above.
                 return@authenticate
             }

@@ -9,8 +9,9 @@ import java.io.IOException;
 
 /**
  * Opens the camera for the scan screen and knows the frame its preview is decoded from.
- * Stand-in for the device: no camera can be opened here, so {@link #openDriver} always fails and
- * the caller's error path runs.
+ * Stand-in for the device's camera: it opens, but delivers no preview frames, so nothing is decoded
+ * from it; a decoded code reaches the scan screen as the decoder hands it on, through the screen's
+ * {@link CaptureHandler} ({@link CaptureHandler#DECODE_SUCCEEDED}).
  */
 public final class CameraManager {
 
@@ -21,18 +22,19 @@ public final class CameraManager {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    /** No camera is ever open here. */
+    private boolean open;
+
     public boolean isOpen() {
-        return false;
+        return open;
     }
 
-    /** Reports that no camera can be opened on this device. */
+    /** Opens the camera onto the preview surface (the stand-in's shows nothing). */
     public void openDriver(SurfaceHolder holder) throws IOException {
-        throw new IOException("No camera can be opened here");
+        open = true;
     }
 
-    /** Nothing was opened, so there is nothing to release. */
     public void closeDriver() {
+        open = false;
     }
 
     /**

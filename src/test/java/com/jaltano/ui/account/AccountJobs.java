@@ -3,12 +3,25 @@ package com.jaltano.ui.account;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.jaltano.MainActivity;
+import com.jaltano.activity.SettingsActivity;
+
+import app.util.AppUtils;
+import backend.AppStandIn;
+import bigone.api.R;
 
 /** waits for the app's io work and its main-looper answer, as the account job tests need */
 final class AccountJobs {
@@ -59,5 +72,141 @@ final class AccountJobs {
             }
         }
         return null;
+    }
+
+    // ---------------------------------------------------------------- from the main screen
+
+    /** The main screen of a new user: registered (on the web), then logged in on the app, see {@link #loggedIn}. */
+    static MainActivity signedIn(String email, String password) throws Exception {
+        registered(AppStandIn.run(), email, password);
+        return loggedIn(email, password);
+    }
+
+    /**
+     * The main screen of a user who logged in through the login screen the wallet tab opens; the
+     * screens the login opens on its way out (the fingerprint offer) are passed by. An app still
+     * signed in from an earlier test is logged out first the user's way: drawer, settings, log out.
+     */
+    static MainActivity loggedIn(String email, String password) throws Exception {
+        LoginActivity login = loginScreen(guest());
+        type(login, R.id.usernameInputView, email);
+        type(login, R.id.et_password, password);
+        login.findViewById(R.id.tv_do_login).performClick();
+        AppStandIn.await(login::isFinishing);
+        passStarted();
+        return AppStandIn.main();
+    }
+
+    /** the main screen of a guest */
+    static MainActivity guest() throws Exception {
+        AppStandIn.run();
+        if (AppUtils.isLoggedIn()) {
+            SettingsActivity s = fromDrawer(AppStandIn.main(), R.id.settings, SettingsActivity.class);
+            s.findViewById(R.id.exit).performClick();
+            clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), s.getString(R.string.str_yes));
+            AppStandIn.await(() -> !AppUtils.isLoggedIn());
+        }
+        passStarted();
+        return AppStandIn.main();
+    }
+
+    /** passes by the screens started so far that the job does not go through (the fingerprint offer after a login) */
+    static void passStarted() {
+        ShadowApplication app = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        while (app.getNextStartedActivity() != null) {
+            // passed by
+        }
+    }
+
+    /** the home page's user button opens the drawer, where the row is tapped; returns the screen it opens */
+    static <A extends Activity> A fromDrawer(MainActivity main, int row, Class<A> screen) throws InterruptedException {
+        main.findViewById(R.id.drawerAction).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(row).performClick();
+        return opened(screen);
+    }
+
+    /** the screen the app starts next, built with exactly the intent it started */
+    static <A extends Activity> A opened(Class<A> screen) throws InterruptedException {
+        Intent next = started(screen);
+        org.robolectric.android.controller.ActivityController<A> c = Robolectric.buildActivity(screen, next).setup();
+        CONTROLLERS.put(c.get(), c);
+        return c.get();
+    }
+
+    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> CONTROLLERS = new java.util.WeakHashMap<>();
+
+    /** the user comes back to a screen the app opened (the one over it closed): it resumes */
+    static void backTo(Activity a) {
+        CONTROLLERS.get(a).pause().resume();
+    }
+
+    /** the intent of the next screen the app starts, which must be this one */
+    static Intent started(Class<? extends Activity> screen) throws InterruptedException {
+        Intent next = next();
+        String opened = next.getComponent() == null ? String.valueOf(next) : next.getComponent().getClassName();
+        if (!screen.getName().equals(opened)) throw new AssertionError("opened " + opened + ", not " + screen.getName());
+        return next;
+    }
+
+    /** the intent of whatever the app starts next (another app's screen too, as the gallery) */
+    static Intent next() throws InterruptedException {
+        ShadowApplication app = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        AppStandIn.await(() -> {
+            // the system's permission prompts (the app asks for a permission on its way) stay unanswered
+            while (app.peekNextStartedActivity() != null
+                    && "android.content.pm.action.REQUEST_PERMISSIONS".equals(app.peekNextStartedActivity().getAction())) {
+                app.getNextStartedActivity();
+            }
+            return app.peekNextStartedActivity() != null;
+        });
+        return app.getNextStartedActivity();
+    }
+
+    /** no screen of the app opened (the system's permission prompts aside) */
+    static void nothingOpened() {
+        ShadowApplication app = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent i; (i = app.getNextStartedActivity()) != null; ) {
+            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) throw new AssertionError("opened " + i);
+        }
+    }
+
+    /** a user who registered elsewhere (the web): the stand-in's own registration, code and all */
+    static void registered(backend.Backend b, String email, String password) {
+        b.exchange.sendCode("register", email);
+        String proof = b.exchange.verifyCode("register", email, b.exchange.lastCode(email));
+        b.exchange.register(email, null, null, password, proof);
+    }
+
+    /** the login screen the wallet tab opens for a guest */
+    static LoginActivity loginScreen(MainActivity main) throws InterruptedException {
+        main.findViewById(R.id.tab_wallet).performClick();
+        return opened(LoginActivity.class);
+    }
+
+    /** types into the field of an AccountInputView */
+    static void type(View root, int inputView, String text) {
+        root.findViewById(inputView).<android.widget.EditText>findViewById(R.id.editText).setText(text);
+    }
+
+    static void type(Activity a, int inputView, String text) {
+        type(a.getWindow().getDecorView(), inputView, text);
+    }
+
+    /** a six-digit code that is not this one */
+    static String not(String code) {
+        return "000000".equals(code) ? "111111" : "000000";
+    }
+
+    /** the dialog of this kind that shows, once it does */
+    static <D extends android.app.Dialog> D shown(Class<D> kind) throws InterruptedException {
+        Object[] found = new Object[1];
+        AppStandIn.await(() -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                if (kind.isInstance(d) && d.isShowing()) found[0] = d;
+            }
+            return found[0] != null;
+        });
+        return kind.cast(found[0]);
     }
 }

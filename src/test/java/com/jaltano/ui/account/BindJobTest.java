@@ -2,49 +2,38 @@ package com.jaltano.ui.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
-import java.util.ArrayList;
-
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 
-import com.jaltano.model.CreateSendVerificationCodeInput;
+import com.jaltano.account.biz.LoginUser;
 
-import app.res.ApiClient;
 import backend.AppStandIn;
 import backend.Backend;
 import bigone.api.R;
 
-/** binding a phone to an account registered with e-mail, and changing the e-mail */
+/** binding a phone to an account registered with e-mail, and changing the e-mail, from the security centre */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class BindJobTest {
-    private static Backend backend;
+    private Backend backend;
 
-    @BeforeClass
-    public static void start() throws Exception {
-        backend = AppStandIn.start();
+    @Before
+    public void start() throws Exception {
+        backend = AppStandIn.run();
     }
 
-    private static BindEmailPhoneActivity open() {
-        // as ensureBindMobile: the channels are fetched, then the screen opens with them
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindEmailPhoneActivity.class)
-                .putExtra("two_factor", new ArrayList<>(ApiClient.getInstance().getTwoFactorTypes(CreateSendVerificationCodeInput.Type.bind_mobile, null, null)))
-                .putExtra("type", BindEmailPhoneActivity.BindType.MOBILE);
-        return Robolectric.buildActivity(BindEmailPhoneActivity.class, intent).setup().get();
+    private static SecurityCenterActivity center(String email, String password) throws Exception {
+        return AccountJobs.fromDrawer(AccountJobs.signedIn(email, password), R.id.securityLayout, SecurityCenterActivity.class);
     }
 
     /** taps "send" on a code field and types the code that arrives at the address */
-    private static void sendAndType(Activity a, int codeView, String to) throws InterruptedException {
+    private void sendAndType(Activity a, int codeView, String to) throws InterruptedException {
         AccountInputView v = a.findViewById(codeView);
         int sent = backend.exchange.outbox.size();
         v.findViewById(R.id.rightAction).performClick();
@@ -52,52 +41,50 @@ public class BindJobTest {
         v.<EditText>findViewById(R.id.editText).setText(backend.exchange.lastCode(to));
     }
 
+    /** the phone row of a user with none opens the bind screen; the phone, its code and the e-mail's code are given */
+    private BindEmailPhoneActivity bindPhone(SecurityCenterActivity center, String phone, String email) throws InterruptedException {
+        center.findViewById(R.id.phoneContainer).performClick();
+        BindEmailPhoneActivity a = AccountJobs.opened(BindEmailPhoneActivity.class);
+        AccountJobs.type(a, R.id.phoneInputView, phone);
+        sendAndType(a, R.id.phoneCodeInputView, phone);
+        sendAndType(a, R.id.verifyEmailCodeInputView, email);
+        a.findViewById(R.id.submitButton).performClick();
+        return a;
+    }
+
     @Test
     public void userBindsAPhoneWithItsCodeAndTheEmailCode() throws Exception {
-        AppStandIn.signIn("bind1@example.org", "secret-pass-81");
-        BindEmailPhoneActivity a = open();
-        a.findViewById(R.id.phoneInputView).<EditText>findViewById(R.id.editText).setText("13800138081");
-        sendAndType(a, R.id.phoneCodeInputView, "13800138081");
-        sendAndType(a, R.id.verifyEmailCodeInputView, "bind1@example.org");
-        a.findViewById(R.id.submitButton).performClick();
-
+        BindEmailPhoneActivity a = bindPhone(center("bind1@example.org", "secret-pass-81"), "13800138081", "bind1@example.org");
         AccountJobs.await(a::isFinishing);
-        assertEquals("13800138081", ApiClient.getInstance().getCustomer().getMobile());
+        assertEquals("13800138081", backend.exchange.user(LoginUser.getInstance().getUserId()).mobile);
     }
 
     @Test
     public void aPhoneOfAnotherAccountIsRefused() throws Exception {
-        AppStandIn.signIn("bind2@example.org", "secret-pass-82");
-        BindEmailPhoneActivity first = open();
-        first.findViewById(R.id.phoneInputView).<EditText>findViewById(R.id.editText).setText("13800138082");
-        sendAndType(first, R.id.phoneCodeInputView, "13800138082");
-        sendAndType(first, R.id.verifyEmailCodeInputView, "bind2@example.org");
-        first.findViewById(R.id.submitButton).performClick();
-        AccountJobs.await(first::isFinishing);
+        AccountJobs.registered(backend, "bind2@example.org", "secret-pass-82");
+        String other = backend.exchange.find("bind2@example.org").id;
+        backend.exchange.sendCode("bind_mobile", "13800138082");
+        backend.exchange.sendCode("bind_mobile", "bind2@example.org");
+        backend.exchange.bind(other, null, "13800138082", "86", backend.exchange.lastCode("13800138082"), "EMAIL",
+                backend.exchange.lastCode("bind2@example.org"));
 
-        AppStandIn.signIn("bind3@example.org", "secret-pass-83");
-        BindEmailPhoneActivity a = open();
-        a.findViewById(R.id.phoneInputView).<EditText>findViewById(R.id.editText).setText("13800138082");
-        sendAndType(a, R.id.phoneCodeInputView, "13800138082");
-        sendAndType(a, R.id.verifyEmailCodeInputView, "bind3@example.org");
-        a.findViewById(R.id.submitButton).performClick();
+        BindEmailPhoneActivity a = bindPhone(center("bind3@example.org", "secret-pass-83"), "13800138082", "bind3@example.org");
         AccountJobs.await(() -> AccountJobs.message(a) != null);
         assertFalse(a.isFinishing());
-        assertEquals(null, ApiClient.getInstance().getCustomer().getMobile());
+        assertNull(backend.exchange.user(LoginUser.getInstance().getUserId()).mobile);
     }
 
     @Test
     public void userChangesTheEmailWithCodesFromTheOldAndTheNewAddress() throws Exception {
-        AppStandIn.signIn("old1@example.org", "secret-pass-84");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangePhoneOrEmailActivity.class).putExtra("changeChannel", "email");
-        ChangePhoneOrEmailActivity a = Robolectric.buildActivity(ChangePhoneOrEmailActivity.class, intent).setup().get();
-        a.findViewById(R.id.emailInputEt).<EditText>findViewById(R.id.editText).setText("new1@example.org");
+        SecurityCenterActivity center = center("old1@example.org", "secret-pass-84");
+        center.findViewById(R.id.emailContainer).performClick();
+        ChangePhoneOrEmailActivity a = AccountJobs.opened(ChangePhoneOrEmailActivity.class);
+        AccountJobs.type(a, R.id.emailInputEt, "new1@example.org");
         sendAndType(a, R.id.emailOldCodeEt, "old1@example.org");
         sendAndType(a, R.id.emailNewCodeEt, "new1@example.org");
         a.findViewById(R.id.submitBtn).performClick();
 
         AccountJobs.await(a::isFinishing);
-        assertEquals("new1@example.org", ApiClient.getInstance().getCustomer().getEmail());
         assertEquals("new1@example.org", backend.exchange.login("new1@example.org", "secret-pass-84").email);
     }
 }

@@ -10,37 +10,36 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import java.time.Duration;
 
-import org.junit.BeforeClass;
+import androidx.appcompat.widget.SwitchCompat;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import com.jaltano.MainActivity;
 import com.jaltano.account.biz.LoginUser;
+import com.jaltano.app.ApplicationStartup;
 
+import app.util.AppUtils;
 import backend.AppStandIn;
 import bigone.api.R;
 
-/** gesture lock: the user sets a pattern, then unlocks the signed-in app with it */
+/** gesture lock: from the security centre the user turns on fingerprint login, then sets a pattern; back after two hours, the app asks for it */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(shadows = FingerprintSensor.class)
 public class GestureJobTest {
 
-    @BeforeClass
-    public static void start() throws Exception {
-        AppStandIn.start();
-    }
-
-    private static OperatGesturesPasswordActivity open(OperatGesturesPasswordActivity.GesturesPassword type) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OperatGesturesPasswordActivity.class).putExtra("GPwdType", type);
-        return Robolectric.buildActivity(OperatGesturesPasswordActivity.class, intent).setup().get();
+    @Before
+    public void start() throws Exception {
+        AppStandIn.run();
     }
 
     /** the finger goes down on the first cell, through the others, and up on the last (cells 0..8 row by row) */
@@ -60,46 +59,75 @@ public class GestureJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    @Test
-    public void userSetsAGestureThenUnlocksWithIt() throws Exception {
-        AppStandIn.signIn("gest1@example.org", "secret-pass-61");
-        OperatGesturesPasswordActivity set = open(OperatGesturesPasswordActivity.GesturesPassword.SETTING);
-        assertTrue(set.findViewById(R.id.patternLockerView).getWidth() > 0);
-        draw(set, 0, 3, 6, 7);
-        draw(set, 0, 3, 6, 7);
-        assertTrue(set.isFinishing());
-        assertEquals(120, shadowOf(set).getResultCode());
-        assertTrue(LoginUser.getInstance().isGestureLogin());
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
 
-        // a new start: the app asks for the gesture, and the right one signs the user in afresh
-        LoginUser.getInstance().resetCheckBio();
-        assertTrue(LoginUser.getInstance().shouldCheckBiometrics());
-        OperatGesturesPasswordActivity unlock = open(OperatGesturesPasswordActivity.GesturesPassword.LOGINVERIFICATION);
-        draw(unlock, 0, 3, 6, 7);
-        AccountJobs.await(unlock::isFinishing);
-        assertFalse(LoginUser.getInstance().shouldCheckBiometrics());
-        assertEquals(unlock.getString(R.string.account_gesture_password_login_success), ShadowToast.getTextOfLatestToast());
+    /**
+     * The security centre of a signed-in user with fingerprint login turned on (its switch, then a
+     * finger on the sensor), and the gesture screen its gesture row opens, the switch tapped: the
+     * fingerprint is asked again, then the pattern screen opens to set one.
+     */
+    private static GesturesPasswordActivity gestureScreen(MainActivity main) throws Exception {
+        SecurityCenterActivity center = AccountJobs.fromDrawer(main, R.id.securityLayout, SecurityCenterActivity.class);
+        center.findViewById(R.id.fingerprintToggle).performClick();
+        AppStandIn.await(FingerprintSensor::prompting);
+        FingerprintSensor.touch();
+        AppStandIn.await(() -> ((SwitchCompat) center.findViewById(R.id.fingerprintSwitch)).isChecked());
+        assertTrue(AppUtils.isFingerprintLoginEnabled2());
+
+        center.findViewById(R.id.gestureContainer).performClick();
+        GesturesPasswordActivity gestures = AccountJobs.opened(GesturesPasswordActivity.class);
+        gestures.findViewById(R.id.flSwitchGestures).performClick();
+        AppStandIn.await(FingerprintSensor::prompting);
+        FingerprintSensor.touch();
+        return gestures;
     }
 
     @Test
-    public void aWrongOrShortGestureIsRefusedWithTheAttemptsLeft() throws Exception {
-        AppStandIn.signIn("gest2@example.org", "secret-pass-62");
-        OperatGesturesPasswordActivity set = open(OperatGesturesPasswordActivity.GesturesPassword.SETTING);
-        draw(set, 0, 1, 2);
-        assertEquals(set.getString(R.string.account_gesture_password_connect_at_least_points, 4),
-                ((TextView) set.findViewById(R.id.errorMsg)).getText().toString());
-        draw(set, 0, 1, 2, 5);
-        draw(set, 0, 1, 2, 4);
-        assertEquals(set.getString(R.string.account_gesture_password_two_passwords_not_match),
-                ((TextView) set.findViewById(R.id.errorMsg)).getText().toString());
-        draw(set, 0, 1, 2, 5);
-        draw(set, 0, 1, 2, 5);
+    public void userSetsAGestureThenUnlocksWithItAfterTwoHoursAway() throws Exception {
+        MainActivity main = AccountJobs.signedIn("gest1@example.org", "secret-pass-61");
+        GesturesPasswordActivity gestures = gestureScreen(main);
+        Intent toSet = AccountJobs.started(OperatGesturesPasswordActivity.class);
+        assertEquals(OperatGesturesPasswordActivity.GesturesPassword.SETTING, toSet.getSerializableExtra("GPwdType"));
+        OperatGesturesPasswordActivity set = org.robolectric.Robolectric.buildActivity(OperatGesturesPasswordActivity.class, toSet).setup().get();
+        assertEquals(set.getString(R.string.account_setting_gesture_password), text(set, R.id.titleTv));
+        draw(set, 0, 3, 6, 7);
+        draw(set, 0, 3, 6, 7);
         assertTrue(set.isFinishing());
+        shadowOf(gestures).receiveResult(toSet, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
+        AppStandIn.await(() -> AccountJobs.message(gestures) != null);
+        assertEquals(gestures.getString(R.string.account_gesture_password_set_successfully), AccountJobs.message(gestures));
+        AccountJobs.backTo(gestures);
+        assertTrue(((CompoundButton) gestures.findViewById(R.id.switchGestures)).isChecked());
+        assertTrue(LoginUser.getInstance().isGestureLogin());
 
-        OperatGesturesPasswordActivity unlock = open(OperatGesturesPasswordActivity.GesturesPassword.LOGINVERIFICATION);
+        // the app comes back after two hours in the background: it asks for the gesture
+        new ApplicationStartup().onApplicationBroughtToForeground(main, Duration.ofHours(2).toMillis());
+        OperatGesturesPasswordActivity unlock = AccountJobs.opened(OperatGesturesPasswordActivity.class);
+        assertEquals("Identity verification", text(unlock, R.id.titleTv));
+        assertEquals(LoginUser.getInstance().getUsername(), text(unlock, R.id.numberTv));
         draw(unlock, 8, 7, 6, 3);
         assertFalse(unlock.isFinishing());
-        assertEquals(unlock.getString(R.string.account_gesture_password_error, 4),
-                ((TextView) unlock.findViewById(R.id.errorMsg)).getText().toString());
+        assertEquals(unlock.getString(R.string.account_gesture_password_error, 4), text(unlock, R.id.errorMsg));
+
+        draw(unlock, 0, 3, 6, 7);
+        AccountJobs.await(unlock::isFinishing);
+        assertEquals(unlock.getString(R.string.account_gesture_password_login_success), ShadowToast.getTextOfLatestToast());
+        assertFalse(LoginUser.getInstance().shouldCheckBiometrics());
+    }
+
+    @Test
+    public void aShortGestureOrOneThatDoesNotMatchIsRefused() throws Exception {
+        GesturesPasswordActivity gestures = gestureScreen(AccountJobs.signedIn("gest2@example.org", "secret-pass-62"));
+        OperatGesturesPasswordActivity set = AccountJobs.opened(OperatGesturesPasswordActivity.class);
+        draw(set, 0, 1, 2);
+        assertEquals(set.getString(R.string.account_gesture_password_connect_at_least_points, 4), text(set, R.id.errorMsg));
+        draw(set, 0, 1, 2, 5);
+        draw(set, 0, 1, 2, 4);
+        assertEquals(set.getString(R.string.account_gesture_password_two_passwords_not_match), text(set, R.id.errorMsg));
+        assertFalse(set.isFinishing());
+        assertFalse(LoginUser.getInstance().isGestureLogin());
+        assertFalse(((CompoundButton) gestures.findViewById(R.id.switchGestures)).isChecked());
     }
 }

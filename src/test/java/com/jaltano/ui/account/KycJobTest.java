@@ -1,87 +1,143 @@
 package com.jaltano.ui.account;
 
+import static com.jaltano.ui.account.AccountJobs.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 
-import org.junit.BeforeClass;
+import java.io.File;
+import java.io.FileOutputStream;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.jaltano.account.biz.LoginUser;
+import com.jaltano.model.AdvKYCInitInfo;
+import com.jaltano.ui.kyc.AdvKYCActivity;
+import com.jaltano.ui.kyc.NewKYCBaseFragment;
+import com.jaltano.ui.kyc.NewKYCFaceIDFragment;
+import com.jaltano.ui.kyc.NewKYCIDCardFragment;
+import com.jaltano.ui.kyc.NewKYCSubmittedActivity;
 
+import app.util.AppUtils;
 import backend.AppStandIn;
 import backend.Backend;
 import backend.Exchange;
 import bigone.api.R;
 
-/** KYC, its first step: the user's name, country and document number */
+/** KYC from the drawer's identity row: the basic step (name and document, its photos, a selfie), its review, then the advanced step's start */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class KycJobTest {
-    private static Backend backend;
+    private Backend backend;
 
-    @BeforeClass
-    public static void start() throws Exception {
-        backend = AppStandIn.start();
+    @Before
+    public void start() throws Exception {
+        backend = AppStandIn.run();
     }
 
-    private static NewKYCActivity identity(String name, String idNumber) {
-        NewKYCActivity a = Robolectric.buildActivity(NewKYCActivity.class).setup().get();
-        ((AccountInputView) a.findViewById(R.id.nameInputView)).<EditText>findViewById(R.id.editText).setText(name);
-        ((AccountInputView) a.findViewById(R.id.cardInputView)).<EditText>findViewById(R.id.editText).setText(idNumber);
+    /** the identity screen, then its basic "verify" button: the steps open */
+    private static NewKYCActivity steps(String email, String password) throws Exception {
+        IdentityActivity identity = AccountJobs.fromDrawer(AccountJobs.signedIn(email, password), R.id.identityLayout, IdentityActivity.class);
+        identity.findViewById(R.id.baseToVerify).performClick();
+        return AccountJobs.opened(NewKYCActivity.class);
+    }
+
+    private static NewKYCActivity identity(NewKYCActivity a, String name, String idNumber) {
+        type(a, R.id.nameInputView, name);
+        type(a, R.id.cardInputView, idNumber);
         a.findViewById(R.id.tvNext).performClick();
         return a;
     }
 
     /** the step shown: the fragment of the container that is not hidden */
-    private static Class<?> step(NewKYCActivity a) {
-        for (androidx.fragment.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (!f.isHidden()) return f.getClass();
+    private static Fragment step(NewKYCActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (!f.isHidden()) return f;
         }
         return null;
     }
 
-    @Test
-    public void userGivesNameAndIdAndGoesOnToTheDocumentPhotos() throws Exception {
-        AppStandIn.signIn("kyc1@example.org", "secret-pass-95");
-        NewKYCActivity a = identity("Ivan Petrov", "4510123456");
+    /** the gallery the app asks for a picture: the user picks a photo (a file on the phone) */
+    private static void pickPhoto(Activity a, String name) throws Exception {
+        Intent pick = AccountJobs.next();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
 
-        AccountJobs.await(() -> step(a) != com.jaltano.ui.kyc.NewKYCBaseFragment.class);
-        assertEquals("NewKYCIDCardFragment", step(a).getSimpleName());
-        Exchange.User u = backend.exchange.user(LoginUser.getInstance().getUserId());
+    @Test
+    public void userGivesIdentityPhotosAndSelfieAndSubmitsForReviewThenStartsTheAdvancedStep() throws Exception {
+        NewKYCActivity a = identity(steps("kyc1@example.org", "secret-pass-95"), "Ivan Petrov", "4510123456");
+        String id = LoginUser.getInstance().getUserId();
+        AccountJobs.await(() -> step(a) instanceof NewKYCIDCardFragment);
+        Exchange.User u = backend.exchange.user(id);
         assertEquals("Ivan Petrov", u.identity.get("name").getAsString());
-        assertEquals("RUS", u.identity.get("nation").getAsString()); // the country the step starts with
         assertEquals("ID_CARD", u.identity.get("document_type").getAsString());
-        assertFalse(a.getLivenessEnabled());
+
+        // the document's two sides, each picked from the gallery and uploaded at once
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppUtils.getImagePermission());
+        View card = step(a).requireView();
+        card.findViewById(R.id.frontView).performClick();
+        pickPhoto(a, "front");
+        AccountJobs.await(() -> u.kycAttachments.contains("front"));
+        assertFalse(card.findViewById(R.id.nextStep).isEnabled());
+        card.findViewById(R.id.backView).performClick();
+        pickPhoto(a, "back");
+        AccountJobs.await(() -> card.findViewById(R.id.nextStep).isEnabled());
+        card.findViewById(R.id.nextStep).performClick();
+
+        // the selfie, from the gallery too; "next" asks to confirm, then uploads it and submits
+        AccountJobs.await(() -> step(a) instanceof NewKYCFaceIDFragment);
+        View face = step(a).requireView();
+        face.findViewById(R.id.selfieView).performClick();
+        ViewGroup sources = (ViewGroup) ((ViewGroup) AccountJobs.shown(android.app.AlertDialog.class).findViewById(android.R.id.custom)).getChildAt(0);
+        sources.getChildAt(1).performClick(); // camera or album: the album
+        pickPhoto(a, "selfie");
+        AccountJobs.await(() -> face.findViewById(R.id.nextStep).isEnabled());
+        face.findViewById(R.id.nextStep).performClick();
+        AccountJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.account_submit));
+        AccountJobs.opened(NewKYCSubmittedActivity.class);
+        assertTrue(a.isFinishing());
+        assertEquals("SUBMITTED", u.kycState);
+
+        // once the reviewers accept it, the identity screen offers the advanced step
+        backend.exchange.reviewKyc(id, true);
+        IdentityActivity identity = AccountJobs.fromDrawer(AppStandIn.main(), R.id.identityLayout, IdentityActivity.class);
+        AccountJobs.await(() -> identity.findViewById(R.id.advanceToVerify).isShown());
+        identity.findViewById(R.id.advanceToVerify).performClick();
+        AdvKYCActivity adv = AccountJobs.opened(AdvKYCActivity.class);
+        AdvKYCInitInfo info = adv.getInitInfo();
+        assertTrue(info.getTipText().contains("Ivan Petrov"));
+        assertTrue(info.getVideoItem().getFileName().startsWith("kyc/" + id + "/"));
     }
 
     @Test
     public void anIdOfAnotherAccountIsRefused() throws Exception {
-        AppStandIn.signIn("kyc2@example.org", "secret-pass-96");
-        NewKYCActivity first = identity("Anna Petrova", "4510654321");
-        AccountJobs.await(() -> step(first) != com.jaltano.ui.kyc.NewKYCBaseFragment.class);
+        NewKYCActivity first = identity(steps("kyc2@example.org", "secret-pass-96"), "Anna Petrova", "4510654321");
+        AccountJobs.await(() -> !(step(first) instanceof NewKYCBaseFragment));
 
-        AppStandIn.signIn("kyc3@example.org", "secret-pass-97");
-        NewKYCActivity a = identity("Other Person", "4510654321");
+        NewKYCActivity a = identity(steps("kyc3@example.org", "secret-pass-97"), "Other Person", "4510654321");
         AccountJobs.await(() -> AccountJobs.message(a) != null);
         assertEquals(a.getString(R.string.account_identity_id_already), AccountJobs.message(a));
-        assertEquals(com.jaltano.ui.kyc.NewKYCBaseFragment.class, step(a));
+        assertTrue(step(a) instanceof NewKYCBaseFragment);
         assertNull(backend.exchange.user(LoginUser.getInstance().getUserId()).identity);
-    }
-
-    @Test
-    public void userStartsBasicVerificationFromTheIdentityScreen() throws Exception {
-        AppStandIn.signIn("kyc4@example.org", "secret-pass-98");
-        IdentityActivity a = Robolectric.buildActivity(IdentityActivity.class).setup().get();
-        a.findViewById(R.id.baseToVerify).performClick(); // the record the server has waits for step 1, so the steps open
-
-        AccountJobs.await(() -> org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity() != null);
-        assertEquals(NewKYCActivity.class.getName(), org.robolectric.Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }

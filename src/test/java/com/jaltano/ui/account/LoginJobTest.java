@@ -1,18 +1,14 @@
 package com.jaltano.ui.account;
 
+import static com.jaltano.ui.account.AccountJobs.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
-
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 
 import com.jaltano.account.biz.LoginUser;
 
@@ -21,78 +17,66 @@ import backend.Backend;
 import backend.Exchange;
 import bigone.api.R;
 
+/** a guest logs in from the login screen the wallet tab opens */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class LoginJobTest {
-    private static Backend backend;
+    private Backend backend;
 
-    @BeforeClass
-    public static void start() throws Exception {
-        backend = AppStandIn.start();
+    @Before
+    public void start() throws Exception {
+        backend = AppStandIn.run();
     }
 
-    private static LoginActivity typeAndLogin(String identity, String password) {
-        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((AccountInputView) a.findViewById(R.id.usernameInputView)).<EditText>findViewById(R.id.editText).setText(identity);
-        ((AccountInputView) a.findViewById(R.id.et_password)).<EditText>findViewById(R.id.editText).setText(password);
+    private static LoginActivity typeAndLogin(String identity, String password) throws Exception {
+        LoginActivity a = AccountJobs.loginScreen(AccountJobs.guest());
+        type(a, R.id.usernameInputView, identity);
+        type(a, R.id.et_password, password);
         a.findViewById(R.id.tv_do_login).performClick();
         return a;
     }
 
     @Test
-    public void userLogsInWithEmailAndPassword() throws Exception {
-        AppStandIn.signIn("login1@example.org", "secret-pass-21");
-        LoginUser.getInstance().logout();
+    public void userLogsInWithEmailAndPasswordAfterAWrongPassword() throws Exception {
+        AccountJobs.registered(backend, "login1@example.org", "secret-pass-21");
+        LoginActivity wrong = typeAndLogin("login1@example.org", "not-the-password-1");
+        AccountJobs.await(() -> AccountJobs.message(wrong) != null);
+        assertEquals(wrong.getString(R.string.str_login_error_message), AccountJobs.message(wrong));
+        assertFalse(LoginUser.getInstance().isLogin());
+        assertFalse(wrong.isFinishing());
 
-        LoginActivity a = typeAndLogin("login1@example.org", "secret-pass-21");
-        AccountJobs.await(a::isFinishing);
-
+        type(wrong, R.id.et_password, "secret-pass-21");
+        wrong.findViewById(R.id.tv_do_login).performClick();
+        AccountJobs.await(wrong::isFinishing);
         assertTrue(LoginUser.getInstance().isLogin());
         assertEquals("login1@example.org", LoginUser.getInstance().getCustomer().getEmail());
+        assertEquals(backend.exchange.find("login1@example.org").id, backend.exchange.session("Bearer " + LoginUser.getInstance().getToken()).userId);
         // the login screen shows the identity it was signed in with next time
-        assertEquals("login1@example.org", LoginUser.getLastLoginIdentity());
-        LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AccountJobs.passStarted();
+        LoginActivity next = AccountJobs.loginScreen(AccountJobs.guest());
         assertEquals("login1@example.org", ((AccountInputView) next.findViewById(R.id.usernameInputView)).getInputValue());
     }
 
     @Test
-    public void wrongPasswordShowsTheLoginErrorAndStaysSignedOut() throws Exception {
-        AppStandIn.signIn("login2@example.org", "secret-pass-22");
-        LoginUser.getInstance().logout();
-
-        LoginActivity a = typeAndLogin("login2@example.org", "not-the-password-1");
-        AccountJobs.await(() -> AccountJobs.message(a) != null);
-
-        assertFalse(LoginUser.getInstance().isLogin());
-        assertFalse(a.isFinishing());
-        assertEquals(a.getString(R.string.str_login_error_message), AccountJobs.message(a));
-    }
-
-    @Test
     public void userWithAnAuthenticatorLogsInWithItsCode() throws Exception {
-        AppStandIn.signIn("login3@example.org", "secret-pass-23");
-        String id = LoginUser.getInstance().getUserId();
+        AccountJobs.registered(backend, "login3@example.org", "secret-pass-23");
+        String id = backend.exchange.find("login3@example.org").id;
         String secret = backend.exchange.offerOtpSecret(id);
         backend.exchange.sendCode("set_otp", "login3@example.org");
         backend.exchange.bindOtp(id, secret, Exchange.otp(secret, System.currentTimeMillis()), "EMAIL", backend.exchange.lastCode("login3@example.org"));
-        LoginUser.getInstance().logout();
 
         LoginActivity a = typeAndLogin("login3@example.org", "secret-pass-23");
-        AccountJobs.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        VerificationCodeActivity v = AccountJobs.opened(VerificationCodeActivity.class);
         assertFalse(LoginUser.getInstance().isLogin());
-        VerificationCodeActivity v = Robolectric.buildActivity(VerificationCodeActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-        EditText code = ((AccountInputView) v.findViewById(R.id.gaCodeView)).findViewById(R.id.editText);
-        String right = Exchange.otp(secret, System.currentTimeMillis());
-        code.setText(right.equals("000000") ? "111111" : "000000");
+        type(v, R.id.gaCodeView, AccountJobs.not(Exchange.otp(secret, System.currentTimeMillis())));
         v.findViewById(R.id.submitButton).performClick();
         AccountJobs.await(() -> AccountJobs.message(v) != null);
         assertEquals(v.getString(R.string.str_login_code_error_message), AccountJobs.message(v));
         assertFalse(LoginUser.getInstance().isLogin());
 
-        code.setText(Exchange.otp(secret, System.currentTimeMillis()));
+        type(v, R.id.gaCodeView, Exchange.otp(secret, System.currentTimeMillis()));
         v.findViewById(R.id.submitButton).performClick();
         AccountJobs.await(v::isFinishing);
         assertTrue(LoginUser.getInstance().isLogin());
-        assertEquals("login3@example.org", LoginUser.getInstance().getCustomer().getEmail());
+        assertEquals(id, backend.exchange.session("Bearer " + LoginUser.getInstance().getToken()).userId);
     }
 }

@@ -4,69 +4,102 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowDialog;
 
+import com.jaltano.MainActivity;
 import com.jaltano.account.biz.LoginUser;
-import com.jaltano.model.Customer;
 
-import app.res.ApiClient;
+import app.dialog.TradeMoreDialog;
+import app.dialog2.OptionPicker;
+import app.dialog2.TradePinDialog;
 import app.util.MarketType;
 import backend.AppStandIn;
 import backend.Backend;
 import bigone.api.R;
 
-/** the trade preferences a signed-in user keeps on the server: contract price protection, PIN interval */
+/** the trade preferences a signed-in user keeps on the server, from the trade pages' "more": contract price protection, PIN interval, order confirmations */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class PreferenceJobTest {
-    private static Backend backend;
+    private Backend backend;
 
-    @BeforeClass
-    public static void start() throws Exception {
-        backend = AppStandIn.start();
+    @Before
+    public void start() throws Exception {
+        backend = AppStandIn.run();
     }
 
-    private static PreferenceActivity open(MarketType type) throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreferenceActivity.class).putExtra("type", type);
-        PreferenceActivity a = Robolectric.buildActivity(PreferenceActivity.class, intent).setup().get();
+    /** the preferences the "more" sheet of the trade page opens (the margin page, or the contract tab) */
+    private static PreferenceActivity preferences(MainActivity main, boolean contract) throws InterruptedException {
+        if (contract) {
+            main.findViewById(R.id.tab_contract).performClick();
+            AppStandIn.await(() -> main.findViewById(R.id.moreBtn) != null && main.findViewById(R.id.moreBtn).isShown());
+            main.findViewById(R.id.moreBtn).performClick();
+        } else {
+            main.findViewById(R.id.tab_trade).performClick();
+            AppStandIn.await(() -> main.findViewById(R.id.marginTitleTv) != null && main.findViewById(R.id.marginTitleTv).isShown());
+            main.findViewById(R.id.marginTitleTv).performClick();
+            AppStandIn.await(() -> main.findViewById(R.id.moreIcon) != null && main.findViewById(R.id.moreIcon).isShown());
+            main.findViewById(R.id.moreIcon).performClick();
+        }
+        AccountJobs.shown(TradeMoreDialog.class).findViewById(R.id.morePreference).performClick();
+        PreferenceActivity a = AccountJobs.opened(PreferenceActivity.class);
+        assertEquals(contract ? MarketType.CONTRACT : MarketType.MARGIN, a.getIntent().getSerializableExtra("type"));
         AccountJobs.await(LoginUser.getInstance()::isTradePrefGot); // the settings the screen loads on resume
         return a;
     }
 
     @Test
     public void userTurnsContractPriceProtectionOff() throws Exception {
-        LoginUser.getInstance().logout(); // a fresh process: no settings loaded yet
-        AppStandIn.signIn("pref1@example.org", "secret-pass-91");
+        MainActivity main = AccountJobs.signedIn("pref1@example.org", "secret-pass-91");
         String id = LoginUser.getInstance().getUserId();
-        PreferenceActivity a = open(MarketType.CONTRACT);
+        PreferenceActivity a = preferences(main, true);
         SwitchCompat protect = a.findViewById(R.id.protectSwitch);
         AccountJobs.await(protect::isChecked); // the server's setting, on by default
 
         protect.performClick();
         AccountJobs.await(() -> !backend.exchange.tradeSettings(id).get("contract_price_protection").getAsBoolean());
-        assertFalse(ApiClient.getInstance().getTradePreference().getContractPriceProtect());
+        assertFalse(protect.isChecked());
+    }
+
+    @Test
+    public void userChangesHowOftenTradingAsksForThePinWithThePin() throws Exception {
+        AccountJobs.registered(backend, "pref2@example.org", "secret-pass-92");
+        String id = backend.exchange.find("pref2@example.org").id;
+        backend.exchange.sendCode("set_pin", "pref2@example.org");
+        backend.exchange.setAssetPin(id, null, "135790", "EMAIL", backend.exchange.lastCode("pref2@example.org"));
+        PreferenceActivity a = preferences(AccountJobs.loggedIn("pref2@example.org", "secret-pass-92"), false);
+        TextView status = a.findViewById(R.id.pinStatus);
+        assertEquals(a.getString(R.string.asset_pin_interval_every_time), status.getText().toString());
+
+        // a wrong PIN changes nothing and says so
+        a.findViewById(R.id.pinContainer).performClick();
+        AccountJobs.clickText(AccountJobs.shown(OptionPicker.class).getWindow().getDecorView(), a.getString(R.string.asset_pin_interval_two_hours));
+        ((EditText) AccountJobs.shown(TradePinDialog.class).findViewById(R.id.tradePin)).setText("999999");
+        AccountJobs.await(() -> AccountJobs.message(a) != null);
+        assertEquals(a.getString(R.string.account_asset_pin_incorrect), AccountJobs.message(a));
+        assertEquals("ALWAYS", backend.exchange.user(id).pinInterval);
+
+        a.findViewById(R.id.pinContainer).performClick();
+        AccountJobs.clickText(AccountJobs.shown(OptionPicker.class).getWindow().getDecorView(), a.getString(R.string.asset_pin_interval_two_hours));
+        ((EditText) AccountJobs.shown(TradePinDialog.class).findViewById(R.id.tradePin)).setText("135790");
+        AccountJobs.await(() -> "TWO_HOURS".equals(backend.exchange.user(id).pinInterval));
+        AccountJobs.await(() -> a.getString(R.string.asset_pin_interval_two_hours).contentEquals(status.getText()));
     }
 
     @Test
     public void userTurnsOffTheConfirmationOfMarginMarketOrders() throws Exception {
-        LoginUser.getInstance().logout();
-        AppStandIn.signIn("pref3@example.org", "secret-pass-93");
+        MainActivity main = AccountJobs.signedIn("pref3@example.org", "secret-pass-93");
         String id = LoginUser.getInstance().getUserId();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderConfirmActivity.class).putExtra("type", MarketType.MARGIN);
-        org.robolectric.android.controller.ActivityController<OrderConfirmActivity> c = Robolectric.buildActivity(OrderConfirmActivity.class, intent).setup();
+        preferences(main, false).findViewById(R.id.orderConfirm).performClick();
+        org.robolectric.android.controller.ActivityController<OrderConfirmActivity> c =
+                org.robolectric.Robolectric.buildActivity(OrderConfirmActivity.class, AccountJobs.started(OrderConfirmActivity.class)).setup();
         SwitchCompat market = c.get().findViewById(R.id.marketOrderSwitch);
         assertTrue(market.isChecked());
 
@@ -74,6 +107,5 @@ public class PreferenceJobTest {
         c.pause().stop(); // the screen saves what its switches show when it goes away
         AccountJobs.await(() -> !backend.exchange.tradeSettings(id).get("margin_market_order_confirmation").getAsBoolean());
         assertTrue(backend.exchange.tradeSettings(id).get("margin_limit_order_confirmation").getAsBoolean());
-        assertFalse(OrderConfirmActivity.Companion.marketOrderConfirm(MarketType.MARGIN));
     }
 }

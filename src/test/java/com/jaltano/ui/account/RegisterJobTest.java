@@ -9,12 +9,11 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 
 import com.jaltano.account.biz.LoginUser;
 
@@ -23,30 +22,33 @@ import backend.Backend;
 import bigone.api.R;
 
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class RegisterJobTest {
-    private static Backend backend;
+    private Backend backend;
 
-    @BeforeClass
-    public static void start() throws Exception {
-        backend = AppStandIn.start();
+    @Before
+    public void start() throws Exception {
+        backend = AppStandIn.run();
     }
 
     private static void type(android.app.Activity a, int inputView, String text) {
         a.findViewById(inputView).<EditText>findViewById(R.id.editText).setText(text);
     }
 
+    /** the register screen a guest opens from the drawer */
+    private static RegisterActivity registerScreen() throws Exception {
+        return AccountJobs.fromDrawer(AccountJobs.guest(), R.id.register, RegisterActivity.class);
+    }
+
     /** the first screen: e-mail, the code it receives, "next"; returns the intent of the password screen it opens */
-    private static Intent emailAndCode(String email) throws InterruptedException {
-        RegisterActivity r = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+    private Intent emailAndCode(String email) throws Exception {
+        RegisterActivity r = registerScreen();
         type(r, R.id.emailInputView, email);
         int sent = backend.exchange.outbox.size();
         r.findViewById(R.id.emailCodeView).findViewById(R.id.sendCodeView).performClick();
         AccountJobs.await(() -> backend.exchange.outbox.size() > sent);
         type(r, R.id.emailCodeView, backend.exchange.lastCode(email));
         r.findViewById(R.id.registerView).performClick();
-        AccountJobs.await(() -> shadowOf(r).peekNextStartedActivity() != null);
-        return shadowOf(r).getNextStartedActivity();
+        return AccountJobs.started(PasswordActivity.class);
     }
 
     private static PasswordActivity setPassword(Intent next, String password, boolean agree) {
@@ -60,7 +62,6 @@ public class RegisterJobTest {
 
     @Test
     public void userRegistersWithEmailCodeAndPasswordAndIsSignedIn() throws Exception {
-        LoginUser.getInstance().logout();
         Intent next = emailAndCode("reg1@example.org");
         assertEquals(PasswordActivity.class.getName(), next.getComponent().getClassName());
 
@@ -74,7 +75,6 @@ public class RegisterJobTest {
 
     @Test
     public void registrationNeedsTheAgreementAndARightCode() throws Exception {
-        LoginUser.getInstance().logout();
         Intent next = emailAndCode("reg2@example.org");
         PasswordActivity p = setPassword(next, "Fresh-pass-42", false);
         AccountJobs.await(() -> AccountJobs.message(p) != null);
@@ -82,7 +82,7 @@ public class RegisterJobTest {
         assertFalse(LoginUser.getInstance().isLogin());
 
         // a wrong code is refused on the first screen: no password screen opens
-        RegisterActivity r = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity r = registerScreen();
         type(r, R.id.emailInputView, "reg3@example.org");
         int sent = backend.exchange.outbox.size();
         r.findViewById(R.id.emailCodeView).findViewById(R.id.sendCodeView).performClick();
@@ -90,6 +90,7 @@ public class RegisterJobTest {
         type(r, R.id.emailCodeView, "000000".equals(backend.exchange.lastCode("reg3@example.org")) ? "111111" : "000000");
         r.findViewById(R.id.registerView).performClick();
         AccountJobs.await(() -> AccountJobs.message(r) != null);
-        assertEquals(null, shadowOf(r).getNextStartedActivity());
+        AccountJobs.nothingOpened();
+        assertFalse(backend.exchange.hasUser("reg3@example.org"));
     }
 }

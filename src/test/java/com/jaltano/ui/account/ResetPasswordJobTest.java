@@ -7,12 +7,11 @@ import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 
 import com.jaltano.account.biz.LoginUser;
 
@@ -22,22 +21,22 @@ import bigone.api.R;
 
 /** a forgotten login password: identity, the code it receives, a new password */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ResetPasswordJobTest {
-    private static Backend backend;
+    private Backend backend;
 
-    @BeforeClass
-    public static void start() throws Exception {
-        backend = AppStandIn.start();
+    @Before
+    public void start() throws Exception {
+        backend = AppStandIn.run();
     }
 
     private static void type(Activity a, int inputView, String text) {
         a.findViewById(inputView).<EditText>findViewById(R.id.editText).setText(text);
     }
 
-    /** the first screen on its e-mail tab: the user types the e-mail and confirms */
-    private static ForgetPasswordActivity askForReset(String email) {
-        ForgetPasswordActivity f = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+    /** the first screen (from the login screen's "forgot password") on its e-mail tab: the user types the e-mail and confirms */
+    private static ForgetPasswordActivity askForReset(String email) throws Exception {
+        AccountJobs.loginScreen(AccountJobs.guest()).findViewById(R.id.tv_forget_password).performClick();
+        ForgetPasswordActivity f = AccountJobs.opened(ForgetPasswordActivity.class);
         int emailTab = LoginUser.getLastLoginType() == LoginUser.LoginType.EMAIL ? 0 : 1;
         ((ViewGroup) f.findViewById(R.id.accountTabLayout)).getChildAt(emailTab).performClick();
         type(f, R.id.emailInputEt, email);
@@ -46,16 +45,14 @@ public class ResetPasswordJobTest {
     }
 
     /** the code screen the first screen opens */
-    private static ForgetSafePasswordActivity codeScreen(String email) throws InterruptedException {
-        ForgetPasswordActivity f = askForReset(email);
-        AccountJobs.await(() -> shadowOf(f).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(ForgetSafePasswordActivity.class, shadowOf(f).getNextStartedActivity()).setup().get();
+    private static ForgetSafePasswordActivity codeScreen(String email) throws Exception {
+        askForReset(email);
+        return AccountJobs.opened(ForgetSafePasswordActivity.class);
     }
 
     @Test
     public void userResetsAForgottenPasswordWithTheEmailedCode() throws Exception {
-        AppStandIn.signIn("reset1@example.org", "secret-pass-71");
-        LoginUser.getInstance().logout();
+        AccountJobs.registered(backend, "reset1@example.org", "secret-pass-71");
 
         ForgetSafePasswordActivity safe = codeScreen("reset1@example.org");
         int sent = backend.exchange.outbox.size();
@@ -65,15 +62,13 @@ public class ResetPasswordJobTest {
         type(safe, R.id.aiv_verification_code, code);
         type(safe, R.id.emailCodeView, code);
         safe.findViewById(R.id.tv_submit).performClick();
-        AccountJobs.await(() -> shadowOf(safe).peekNextStartedActivity() != null);
-
-        SetNewPasswordActivity set = Robolectric.buildActivity(SetNewPasswordActivity.class, shadowOf(safe).getNextStartedActivity()).setup().get();
+        SetNewPasswordActivity set = AccountJobs.opened(SetNewPasswordActivity.class);
         type(set, R.id.et_new_password, "Reborn-pass-72");
         type(set, R.id.et_confirm_password, "Reborn-pass-72");
         set.findViewById(R.id.tvBtn).performClick();
         AccountJobs.await(set::isFinishing);
 
-        assertEquals(ResetPasswordSuccessActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+        AccountJobs.started(ResetPasswordSuccessActivity.class);
         assertEquals("reset1@example.org", backend.exchange.login("reset1@example.org", "Reborn-pass-72").email);
     }
 
@@ -82,9 +77,9 @@ public class ResetPasswordJobTest {
         ForgetPasswordActivity f = askForReset("nobody-here@example.org");
         AccountJobs.await(() -> AccountJobs.message(f) != null);
         assertEquals(f.getString(R.string.pw_not_exit), AccountJobs.message(f));
-        assertEquals(null, shadowOf(f).getNextStartedActivity());
+        AccountJobs.nothingOpened();
 
-        AppStandIn.signIn("reset2@example.org", "secret-pass-73");
+        AccountJobs.registered(backend, "reset2@example.org", "secret-pass-73");
         ForgetSafePasswordActivity known = codeScreen("reset2@example.org");
         type(known, R.id.aiv_verification_code, "123456"); // no reset code was sent
         type(known, R.id.emailCodeView, "123456");
