@@ -103,7 +103,7 @@ public class PasskeyJobTest {
     /** the login screen a guest opens, with the identity last used filled in: it offers the passkey login */
     private static PassKeyLoginActivity passkeyLogin() throws Exception {
         LoginActivity login = AccountJobs.loginScreen(AccountJobs.guest());
-        AppStandIn.await(() -> login.findViewById(R.id.passkeyLoginLayout).isShown());
+        AppStandIn.await(() -> login.findViewById(R.id.passkeyLoginLayout).isShown() && login.findViewById(R.id.tvPasskeyLogin).hasOnClickListeners());
         login.findViewById(R.id.tvPasskeyLogin).performClick();
         return AccountJobs.opened(PassKeyLoginActivity.class);
     }

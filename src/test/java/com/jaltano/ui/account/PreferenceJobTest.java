@@ -61,7 +61,7 @@ public class PreferenceJobTest {
         String id = LoginUser.getInstance().getUserId();
         PreferenceActivity a = preferences(main, true);
         SwitchCompat protect = a.findViewById(R.id.protectSwitch);
-        AccountJobs.await(protect::isChecked); // the server's setting, on by default
+        AppStandIn.await(protect::isChecked); // the server's setting, on by default
 
         protect.performClick();
         AccountJobs.await(() -> !backend.exchange.tradeSettings(id).get("contract_price_protection").getAsBoolean());
