@@ -209,4 +209,13 @@ final class AccountJobs {
         });
         return kind.cast(found[0]);
     }
+
+    /** lets the app's requests under way finish (a second of the user's time) */
+    static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
 }

@@ -62,6 +62,7 @@ public class PreferenceJobTest {
         PreferenceActivity a = preferences(main, true);
         SwitchCompat protect = a.findViewById(R.id.protectSwitch);
         AppStandIn.await(protect::isChecked); // the server's setting, on by default
+        AccountJobs.settle(); // the screen sends back the value it now shows
 
         protect.performClick();
         AccountJobs.await(() -> !backend.exchange.tradeSettings(id).get("contract_price_protection").getAsBoolean());

@@ -50,6 +50,21 @@ public class ScanLoginJobTest {
         return scan;
     }
 
+    /**
+     * Taps a button of the result screen until the screen takes it: the screen ignores a tap within
+     * half a second of its last one, a time it keeps for the process (here the JVM, whose clock
+     * starts anew with each test), so the user waits a little and taps again.
+     */
+    private static void tap(ScanResultActivity result, int button, java.util.function.BooleanSupplier taken) throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            result.findViewById(button).performClick();
+            AccountJobs.settle();
+            if (taken.getAsBoolean()) return;
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(15));
+        }
+        throw new AssertionError("the tap was never taken");
+    }
+
     /** the decoder reads a code from the camera's picture and hands it to the scan screen */
     private static void decoded(ScanActivity scan, String text) {
         scan.getCaptureHandler().obtainMessage(CaptureHandler.DECODE_SUCCEEDED, new Result(text, null, null, BarcodeFormat.QR_CODE)).sendToTarget();
@@ -72,13 +87,11 @@ public class ScanLoginJobTest {
         ScanResultActivity result = AccountJobs.opened(ScanResultActivity.class);
         assertEquals("scan1@example.org", ((TextView) result.findViewById(R.id.scan_account)).getText().toString());
         assertEquals("SCANNED", backend.account.ticket(guid).state);
-        result.findViewById(R.id.scan_grant).performClick();
-        AppStandIn.await(result::isFinishing);
-        AppStandIn.await(scan::isFinishing);
-
+        tap(result, R.id.scan_grant, result::isFinishing);
         Account.Ticket t = backend.account.ticket(guid);
         assertEquals("CONFIRMED", t.state);
         assertEquals(id, backend.exchange.session("Bearer " + t.token).userId);
+        AppStandIn.await(scan::isFinishing); // both screens close
     }
 
     @Test
@@ -96,8 +109,7 @@ public class ScanLoginJobTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         decoded(scan, guid);
         ScanResultActivity result = AccountJobs.opened(ScanResultActivity.class);
-        result.findViewById(R.id.scan_decline).performClick();
-        AppStandIn.await(result::isFinishing);
+        tap(result, R.id.scan_decline, result::isFinishing);
         assertEquals("REJECTED", backend.account.ticket(guid).state);
         assertNull(backend.account.ticket(guid).token);
     }
