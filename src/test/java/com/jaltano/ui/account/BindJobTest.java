@@ -37,7 +37,7 @@ public class BindJobTest {
         AccountInputView v = a.findViewById(codeView);
         int sent = backend.exchange.outbox.size();
         v.findViewById(R.id.rightAction).performClick();
-        AccountJobs.await(() -> backend.exchange.outbox.size() > sent);
+        AppStandIn.await(() -> backend.exchange.outbox.size() > sent);
         v.<EditText>findViewById(R.id.editText).setText(backend.exchange.lastCode(to));
     }
 
@@ -55,7 +55,7 @@ public class BindJobTest {
     @Test
     public void userBindsAPhoneWithItsCodeAndTheEmailCode() throws Exception {
         BindEmailPhoneActivity a = bindPhone(center("bind1@example.org", "secret-pass-81"), "13800138081", "bind1@example.org");
-        AccountJobs.await(a::isFinishing);
+        AppStandIn.await(a::isFinishing);
         assertEquals("13800138081", backend.exchange.user(LoginUser.getInstance().getUserId()).mobile);
     }
 
@@ -69,7 +69,7 @@ public class BindJobTest {
                 backend.exchange.lastCode("bind2@example.org"));
 
         BindEmailPhoneActivity a = bindPhone(center("bind3@example.org", "secret-pass-83"), "13800138082", "bind3@example.org");
-        AccountJobs.await(() -> AccountJobs.message(a) != null);
+        AppStandIn.await(() -> AccountJobs.message(a) != null);
         assertFalse(a.isFinishing());
         assertNull(backend.exchange.user(LoginUser.getInstance().getUserId()).mobile);
     }
@@ -84,7 +84,7 @@ public class BindJobTest {
         sendAndType(a, R.id.emailNewCodeEt, "new1@example.org");
         a.findViewById(R.id.submitBtn).performClick();
 
-        AccountJobs.await(a::isFinishing);
+        AppStandIn.await(a::isFinishing);
         assertEquals("new1@example.org", backend.exchange.login("new1@example.org", "secret-pass-84").email);
     }
 }

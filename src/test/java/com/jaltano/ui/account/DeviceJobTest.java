@@ -73,16 +73,16 @@ public class DeviceJobTest {
         AccountInputView code = dialog.findViewById(R.id.emailInput);
         int sent = backend.exchange.outbox.size();
         code.findViewById(R.id.rightAction).performClick();
-        AccountJobs.await(() -> backend.exchange.outbox.size() > sent);
+        AppStandIn.await(() -> backend.exchange.outbox.size() > sent);
         code.<EditText>findViewById(R.id.editText).setText(AccountJobs.not(backend.exchange.lastCode("dev1@example.org")));
         dialog.findViewById(R.id.ctrlConfirm).performClick();
-        AccountJobs.await(code::hasErrorState);
+        AppStandIn.await(code::hasErrorState);
         assertFalse(backend.exchange.user(id).deviceAuthenticate);
         code.findViewById(R.id.rightAction).performClick();
-        AccountJobs.await(() -> backend.exchange.outbox.size() > sent + 1);
+        AppStandIn.await(() -> backend.exchange.outbox.size() > sent + 1);
         code.<EditText>findViewById(R.id.editText).setText(backend.exchange.lastCode("dev1@example.org"));
         dialog.findViewById(R.id.ctrlConfirm).performClick();
-        AccountJobs.await(() -> backend.exchange.user(id).deviceAuthenticate);
+        AppStandIn.await(() -> backend.exchange.user(id).deviceAuthenticate);
         AppStandIn.await(() -> ((SwitchCompat) control.findViewById(R.id.authSwitch)).isChecked());
 
         // the devices: this phone and the browser, both signed in

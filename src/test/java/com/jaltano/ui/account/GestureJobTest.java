@@ -112,7 +112,7 @@ public class GestureJobTest {
         assertEquals(unlock.getString(R.string.account_gesture_password_error, 4), text(unlock, R.id.errorMsg));
 
         draw(unlock, 0, 3, 6, 7);
-        AccountJobs.await(unlock::isFinishing);
+        AppStandIn.await(unlock::isFinishing);
         assertEquals(unlock.getString(R.string.account_gesture_password_login_success), ShadowToast.getTextOfLatestToast());
         assertFalse(LoginUser.getInstance().shouldCheckBiometrics());
     }

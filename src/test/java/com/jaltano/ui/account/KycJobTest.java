@@ -87,7 +87,7 @@ public class KycJobTest {
     public void userGivesIdentityPhotosAndSelfieAndSubmitsForReviewThenStartsTheAdvancedStep() throws Exception {
         NewKYCActivity a = identity(steps("kyc1@example.org", "secret-pass-95"), "Ivan Petrov", "4510123456");
         String id = LoginUser.getInstance().getUserId();
-        AccountJobs.await(() -> step(a) instanceof NewKYCIDCardFragment);
+        AppStandIn.await(() -> step(a) instanceof NewKYCIDCardFragment);
         Exchange.User u = backend.exchange.user(id);
         assertEquals("Ivan Petrov", u.identity.get("name").getAsString());
         assertEquals("ID_CARD", u.identity.get("document_type").getAsString());
@@ -97,21 +97,21 @@ public class KycJobTest {
         View card = step(a).requireView();
         card.findViewById(R.id.frontView).performClick();
         pickPhoto(a, "front");
-        AccountJobs.await(() -> u.kycAttachments.contains("front"));
+        AppStandIn.await(() -> u.kycAttachments.contains("front"));
         assertFalse(card.findViewById(R.id.nextStep).isEnabled());
         card.findViewById(R.id.backView).performClick();
         pickPhoto(a, "back");
-        AccountJobs.await(() -> card.findViewById(R.id.nextStep).isEnabled());
+        AppStandIn.await(() -> card.findViewById(R.id.nextStep).isEnabled());
         card.findViewById(R.id.nextStep).performClick();
 
         // the selfie, from the gallery too; "next" asks to confirm, then uploads it and submits
-        AccountJobs.await(() -> step(a) instanceof NewKYCFaceIDFragment);
+        AppStandIn.await(() -> step(a) instanceof NewKYCFaceIDFragment);
         View face = step(a).requireView();
         face.findViewById(R.id.selfieView).performClick();
         ViewGroup sources = (ViewGroup) ((ViewGroup) AccountJobs.shown(android.app.AlertDialog.class).findViewById(android.R.id.custom)).getChildAt(0);
         sources.getChildAt(1).performClick(); // camera or album: the album
         pickPhoto(a, "selfie");
-        AccountJobs.await(() -> face.findViewById(R.id.nextStep).isEnabled());
+        AppStandIn.await(() -> face.findViewById(R.id.nextStep).isEnabled());
         face.findViewById(R.id.nextStep).performClick();
         AccountJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.account_submit));
         AccountJobs.opened(NewKYCSubmittedActivity.class);
@@ -121,7 +121,7 @@ public class KycJobTest {
         // once the reviewers accept it, the identity screen offers the advanced step
         backend.exchange.reviewKyc(id, true);
         IdentityActivity identity = AccountJobs.fromDrawer(AppStandIn.main(), R.id.identityLayout, IdentityActivity.class);
-        AccountJobs.await(() -> identity.findViewById(R.id.advanceToVerify).isShown());
+        AppStandIn.await(() -> identity.findViewById(R.id.advanceToVerify).isShown());
         identity.findViewById(R.id.advanceToVerify).performClick();
         AdvKYCActivity adv = AccountJobs.opened(AdvKYCActivity.class);
         AdvKYCInitInfo info = adv.getInitInfo();
@@ -132,10 +132,10 @@ public class KycJobTest {
     @Test
     public void anIdOfAnotherAccountIsRefused() throws Exception {
         NewKYCActivity first = identity(steps("kyc2@example.org", "secret-pass-96"), "Anna Petrova", "4510654321");
-        AccountJobs.await(() -> !(step(first) instanceof NewKYCBaseFragment));
+        AppStandIn.await(() -> !(step(first) instanceof NewKYCBaseFragment));
 
         NewKYCActivity a = identity(steps("kyc3@example.org", "secret-pass-97"), "Other Person", "4510654321");
-        AccountJobs.await(() -> AccountJobs.message(a) != null);
+        AppStandIn.await(() -> AccountJobs.message(a) != null);
         assertEquals(a.getString(R.string.account_identity_id_already), AccountJobs.message(a));
         assertTrue(step(a) instanceof NewKYCBaseFragment);
         assertNull(backend.exchange.user(LoginUser.getInstance().getUserId()).identity);

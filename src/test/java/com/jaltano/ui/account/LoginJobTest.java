@@ -39,14 +39,14 @@ public class LoginJobTest {
     public void userLogsInWithEmailAndPasswordAfterAWrongPassword() throws Exception {
         AccountJobs.registered(backend, "login1@example.org", "secret-pass-21");
         LoginActivity wrong = typeAndLogin("login1@example.org", "not-the-password-1");
-        AccountJobs.await(() -> AccountJobs.message(wrong) != null);
+        AppStandIn.await(() -> AccountJobs.message(wrong) != null);
         assertEquals(wrong.getString(R.string.str_login_error_message), AccountJobs.message(wrong));
         assertFalse(LoginUser.getInstance().isLogin());
         assertFalse(wrong.isFinishing());
 
         type(wrong, R.id.et_password, "secret-pass-21");
         wrong.findViewById(R.id.tv_do_login).performClick();
-        AccountJobs.await(wrong::isFinishing);
+        AppStandIn.await(wrong::isFinishing);
         assertTrue(LoginUser.getInstance().isLogin());
         assertEquals("login1@example.org", LoginUser.getInstance().getCustomer().getEmail());
         assertEquals(backend.exchange.find("login1@example.org").id, backend.exchange.session("Bearer " + LoginUser.getInstance().getToken()).userId);
@@ -69,13 +69,13 @@ public class LoginJobTest {
         assertFalse(LoginUser.getInstance().isLogin());
         type(v, R.id.gaCodeView, AccountJobs.not(Exchange.otp(secret, System.currentTimeMillis())));
         v.findViewById(R.id.submitButton).performClick();
-        AccountJobs.await(() -> AccountJobs.message(v) != null);
+        AppStandIn.await(() -> AccountJobs.message(v) != null);
         assertEquals(v.getString(R.string.str_login_code_error_message), AccountJobs.message(v));
         assertFalse(LoginUser.getInstance().isLogin());
 
         type(v, R.id.gaCodeView, Exchange.otp(secret, System.currentTimeMillis()));
         v.findViewById(R.id.submitButton).performClick();
-        AccountJobs.await(v::isFinishing);
+        AppStandIn.await(v::isFinishing);
         assertTrue(LoginUser.getInstance().isLogin());
         assertEquals(id, backend.exchange.session("Bearer " + LoginUser.getInstance().getToken()).userId);
     }

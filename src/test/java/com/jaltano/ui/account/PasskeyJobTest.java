@@ -61,7 +61,7 @@ public class PasskeyJobTest {
         AccountInputView emailInput = a.findViewById(R.id.two_factor_verify_view).findViewById(R.id.emailInput);
         int sent = backend.exchange.outbox.size();
         emailInput.findViewById(R.id.rightAction).performClick();
-        AccountJobs.await(() -> backend.exchange.outbox.size() > sent);
+        AppStandIn.await(() -> backend.exchange.outbox.size() > sent);
         String code = backend.exchange.lastCode(email);
         emailInput.<EditText>findViewById(R.id.editText).setText(right ? code : AccountJobs.not(code));
     }
@@ -73,7 +73,7 @@ public class PasskeyJobTest {
         PassKeyAddActivity add = AccountJobs.opened(PassKeyAddActivity.class);
         sendAndTypeEmailCode(add, email, false);
         add.findViewById(R.id.tvSubmit).performClick();
-        AccountJobs.await(() -> AccountJobs.message(add) != null);
+        AppStandIn.await(() -> AccountJobs.message(add) != null);
         assertTrue(backend.account.passkeys(id).isEmpty());
 
         sendAndTypeEmailCode(add, email, true);
@@ -122,7 +122,7 @@ public class PasskeyJobTest {
         PassKeyRenameDialog rename = AccountJobs.shown(PassKeyRenameDialog.class);
         ((EditText) rename.findViewById(R.id.passkeyName)).setText("My phone");
         rename.findViewById(R.id.passkey_rename_btn).performClick();
-        AccountJobs.await(() -> "My phone".equals(key.name));
+        AppStandIn.await(() -> "My phone".equals(key.name));
         AppStandIn.await(() -> "My phone".equals(name(list)));
 
         // logged out, the login screen offers the passkey: a finger on the sensor signs the user in
@@ -139,7 +139,7 @@ public class PasskeyJobTest {
         PassKeysActivity again = passkeys(AppStandIn.main());
         row(again, 0).findViewById(R.id.passKeyDel).performClick();
         AccountJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), again.getString(R.string.str_confirm));
-        AccountJobs.await(() -> backend.account.passkeys(id).isEmpty());
+        AppStandIn.await(() -> backend.account.passkeys(id).isEmpty());
         AppStandIn.await(() -> name(again) == null); // the empty view
     }
 

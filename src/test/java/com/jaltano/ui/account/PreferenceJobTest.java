@@ -51,7 +51,7 @@ public class PreferenceJobTest {
         AccountJobs.shown(TradeMoreDialog.class).findViewById(R.id.morePreference).performClick();
         PreferenceActivity a = AccountJobs.opened(PreferenceActivity.class);
         assertEquals(contract ? MarketType.CONTRACT : MarketType.MARGIN, a.getIntent().getSerializableExtra("type"));
-        AccountJobs.await(LoginUser.getInstance()::isTradePrefGot); // the settings the screen loads on resume
+        AppStandIn.await(LoginUser.getInstance()::isTradePrefGot); // the settings the screen loads on resume
         return a;
     }
 
@@ -65,7 +65,7 @@ public class PreferenceJobTest {
         AccountJobs.settle(); // the screen sends back the value it now shows
 
         protect.performClick();
-        AccountJobs.await(() -> !backend.exchange.tradeSettings(id).get("contract_price_protection").getAsBoolean());
+        AppStandIn.await(() -> !backend.exchange.tradeSettings(id).get("contract_price_protection").getAsBoolean());
         assertFalse(protect.isChecked());
     }
 
@@ -83,15 +83,15 @@ public class PreferenceJobTest {
         a.findViewById(R.id.pinContainer).performClick();
         AccountJobs.clickText(AccountJobs.shown(OptionPicker.class).getWindow().getDecorView(), a.getString(R.string.asset_pin_interval_two_hours));
         ((EditText) AccountJobs.shown(TradePinDialog.class).findViewById(R.id.tradePin)).setText("999999");
-        AccountJobs.await(() -> AccountJobs.message(a) != null);
+        AppStandIn.await(() -> AccountJobs.message(a) != null);
         assertEquals(a.getString(R.string.account_asset_pin_incorrect), AccountJobs.message(a));
         assertEquals("ALWAYS", backend.exchange.user(id).pinInterval);
 
         a.findViewById(R.id.pinContainer).performClick();
         AccountJobs.clickText(AccountJobs.shown(OptionPicker.class).getWindow().getDecorView(), a.getString(R.string.asset_pin_interval_two_hours));
         ((EditText) AccountJobs.shown(TradePinDialog.class).findViewById(R.id.tradePin)).setText("135790");
-        AccountJobs.await(() -> "TWO_HOURS".equals(backend.exchange.user(id).pinInterval));
-        AccountJobs.await(() -> a.getString(R.string.asset_pin_interval_two_hours).contentEquals(status.getText()));
+        AppStandIn.await(() -> "TWO_HOURS".equals(backend.exchange.user(id).pinInterval));
+        AppStandIn.await(() -> a.getString(R.string.asset_pin_interval_two_hours).contentEquals(status.getText()));
     }
 
     @Test
@@ -106,7 +106,7 @@ public class PreferenceJobTest {
 
         market.performClick();
         c.pause().stop(); // the screen saves what its switches show when it goes away
-        AccountJobs.await(() -> !backend.exchange.tradeSettings(id).get("margin_market_order_confirmation").getAsBoolean());
+        AppStandIn.await(() -> !backend.exchange.tradeSettings(id).get("margin_market_order_confirmation").getAsBoolean());
         assertTrue(backend.exchange.tradeSettings(id).get("margin_limit_order_confirmation").getAsBoolean());
     }
 }

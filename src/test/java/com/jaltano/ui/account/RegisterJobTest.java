@@ -45,7 +45,7 @@ public class RegisterJobTest {
         type(r, R.id.emailInputView, email);
         int sent = backend.exchange.outbox.size();
         r.findViewById(R.id.emailCodeView).findViewById(R.id.sendCodeView).performClick();
-        AccountJobs.await(() -> backend.exchange.outbox.size() > sent);
+        AppStandIn.await(() -> backend.exchange.outbox.size() > sent);
         type(r, R.id.emailCodeView, backend.exchange.lastCode(email));
         r.findViewById(R.id.registerView).performClick();
         return AccountJobs.started(PasswordActivity.class);
@@ -66,7 +66,7 @@ public class RegisterJobTest {
         assertEquals(PasswordActivity.class.getName(), next.getComponent().getClassName());
 
         PasswordActivity p = setPassword(next, "Fresh-pass-41", true);
-        AccountJobs.await(p::isFinishing);
+        AppStandIn.await(p::isFinishing);
 
         assertTrue(LoginUser.getInstance().isLogin());
         assertEquals("reg1@example.org", LoginUser.getInstance().getCustomer().getEmail());
@@ -77,7 +77,7 @@ public class RegisterJobTest {
     public void registrationNeedsTheAgreementAndARightCode() throws Exception {
         Intent next = emailAndCode("reg2@example.org");
         PasswordActivity p = setPassword(next, "Fresh-pass-42", false);
-        AccountJobs.await(() -> AccountJobs.message(p) != null);
+        AppStandIn.await(() -> AccountJobs.message(p) != null);
         assertEquals(p.getString(R.string.reg_check_agreement_tip), AccountJobs.message(p));
         assertFalse(LoginUser.getInstance().isLogin());
 
@@ -86,10 +86,10 @@ public class RegisterJobTest {
         type(r, R.id.emailInputView, "reg3@example.org");
         int sent = backend.exchange.outbox.size();
         r.findViewById(R.id.emailCodeView).findViewById(R.id.sendCodeView).performClick();
-        AccountJobs.await(() -> backend.exchange.outbox.size() > sent);
+        AppStandIn.await(() -> backend.exchange.outbox.size() > sent);
         type(r, R.id.emailCodeView, "000000".equals(backend.exchange.lastCode("reg3@example.org")) ? "111111" : "000000");
         r.findViewById(R.id.registerView).performClick();
-        AccountJobs.await(() -> AccountJobs.message(r) != null);
+        AppStandIn.await(() -> AccountJobs.message(r) != null);
         AccountJobs.nothingOpened();
         assertFalse(backend.exchange.hasUser("reg3@example.org"));
     }

@@ -57,7 +57,7 @@ public class ResetPasswordJobTest {
         ForgetSafePasswordActivity safe = codeScreen("reset1@example.org");
         int sent = backend.exchange.outbox.size();
         safe.findViewById(R.id.aiv_verification_code).findViewById(R.id.tvReadCode).performClick();
-        AccountJobs.await(() -> backend.exchange.outbox.size() > sent);
+        AppStandIn.await(() -> backend.exchange.outbox.size() > sent);
         String code = backend.exchange.lastCode("reset1@example.org");
         type(safe, R.id.aiv_verification_code, code);
         type(safe, R.id.emailCodeView, code);
@@ -66,7 +66,7 @@ public class ResetPasswordJobTest {
         type(set, R.id.et_new_password, "Reborn-pass-72");
         type(set, R.id.et_confirm_password, "Reborn-pass-72");
         set.findViewById(R.id.tvBtn).performClick();
-        AccountJobs.await(set::isFinishing);
+        AppStandIn.await(set::isFinishing);
 
         AccountJobs.started(ResetPasswordSuccessActivity.class);
         assertEquals("reset1@example.org", backend.exchange.login("reset1@example.org", "Reborn-pass-72").email);
@@ -75,7 +75,7 @@ public class ResetPasswordJobTest {
     @Test
     public void anUnknownAccountOrAWrongCodeIsRefused() throws Exception {
         ForgetPasswordActivity f = askForReset("nobody-here@example.org");
-        AccountJobs.await(() -> AccountJobs.message(f) != null);
+        AppStandIn.await(() -> AccountJobs.message(f) != null);
         assertEquals(f.getString(R.string.pw_not_exit), AccountJobs.message(f));
         AccountJobs.nothingOpened();
 
@@ -84,7 +84,7 @@ public class ResetPasswordJobTest {
         type(known, R.id.aiv_verification_code, "123456"); // no reset code was sent
         type(known, R.id.emailCodeView, "123456");
         known.findViewById(R.id.tv_submit).performClick();
-        AccountJobs.await(() -> AccountJobs.message(known) != null);
+        AppStandIn.await(() -> AccountJobs.message(known) != null);
         assertEquals(known.getString(R.string.account_verify_code_error), AccountJobs.message(known));
         assertEquals("reset2@example.org", backend.exchange.login("reset2@example.org", "secret-pass-73").email);
     }

@@ -45,7 +45,7 @@ public class SecurityCenterJobTest {
         backend.exchange.setAssetPin(id, null, "135790", "GA", Exchange.otp(secret, System.currentTimeMillis()));
 
         SecurityCenterActivity a = AccountJobs.fromDrawer(main, R.id.securityLayout, SecurityCenterActivity.class);
-        AccountJobs.await(() -> a.getString(R.string.account_have_bind).equals(text(a, R.id.bindStatus)));
+        AppStandIn.await(() -> a.getString(R.string.account_have_bind).equals(text(a, R.id.bindStatus)));
         assertEquals(a.getString(R.string.account_edit), text(a, R.id.assetPinStatus));
         assertEquals("center1@example.org", text(a, R.id.emailText));
         assertEquals(a.getString(R.string.account_not_set), text(a, R.id.mobileText));

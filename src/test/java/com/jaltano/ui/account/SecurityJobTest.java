@@ -40,7 +40,7 @@ public class SecurityJobTest {
         AccountInputView emailInput = a.findViewById(twoFactorView).findViewById(R.id.emailInput);
         int sent = backend.exchange.outbox.size();
         emailInput.findViewById(R.id.rightAction).performClick();
-        AccountJobs.await(() -> backend.exchange.outbox.size() > sent);
+        AppStandIn.await(() -> backend.exchange.outbox.size() > sent);
         emailInput.<EditText>findViewById(R.id.editText).setText(backend.exchange.lastCode(email));
     }
 
@@ -54,14 +54,14 @@ public class SecurityJobTest {
         type(a, R.id.confirmpassword_InputView, "Better-pass-32");
         enterEmailCode(a, R.id.twoFactorLayout, "pwd1@example.org");
         a.findViewById(R.id.submit_TextView).performClick();
-        AccountJobs.await(() -> AccountJobs.message(a) != null);
+        AppStandIn.await(() -> AccountJobs.message(a) != null);
         assertEquals(a.getString(R.string.pw_old_erro), AccountJobs.message(a));
         assertTrue(LoginUser.getInstance().isLogin());
 
         type(a, R.id.oldpassword_InputView, "secret-pass-31");
         enterEmailCode(a, R.id.twoFactorLayout, "pwd1@example.org");
         a.findViewById(R.id.submit_TextView).performClick();
-        AccountJobs.await(() -> !LoginUser.getInstance().isLogin());
+        AppStandIn.await(() -> !LoginUser.getInstance().isLogin());
         assertEquals("pwd1@example.org", backend.exchange.login("pwd1@example.org", "Better-pass-32").email);
     }
 
@@ -76,7 +76,7 @@ public class SecurityJobTest {
         AccountInputView emailInput = a.findViewById(R.id.twoFactorLayout).findViewById(R.id.emailInput);
         emailInput.<EditText>findViewById(R.id.editText).setText("123456"); // no code was sent
         a.findViewById(R.id.submit_TextView).performClick();
-        AccountJobs.await(emailInput::hasErrorState);
+        AppStandIn.await(emailInput::hasErrorState);
 
         assertTrue(LoginUser.getInstance().isLogin());
         assertEquals("pwd2@example.org", backend.exchange.login("pwd2@example.org", "secret-pass-33").email);
@@ -92,7 +92,7 @@ public class SecurityJobTest {
         type(ga, R.id.aiv, Exchange.otp(secret, System.currentTimeMillis())); // the code the authenticator shows
         enterEmailCode(ga, R.id.tfv_two_factor, "pin1@example.org");
         ga.findViewById(R.id.tv_submit).performClick();
-        AccountJobs.await(ga::isFinishing);
+        AppStandIn.await(ga::isFinishing);
         assertEquals(secret, backend.exchange.user(id).otpSecret);
         AccountJobs.backTo(center);
         AppStandIn.await(() -> center.getString(R.string.account_have_bind).contentEquals(((android.widget.TextView) center.findViewById(R.id.bindStatus)).getText()));
@@ -104,7 +104,7 @@ public class SecurityJobTest {
         type(set, R.id.confirmAssetPinInputView, "135790");
         enterEmailCode(set, R.id.twoFactorLayout, "pin1@example.org");
         set.findViewById(R.id.submitButton).performClick();
-        AccountJobs.await(set::isFinishing);
+        AppStandIn.await(set::isFinishing);
         backend.exchange.setPinInterval(id, "ALWAYS", "135790"); // the stand-in holds this PIN (a wrong one throws)
         AccountJobs.backTo(center);
         AppStandIn.await(() -> center.getString(R.string.account_edit).contentEquals(((android.widget.TextView) center.findViewById(R.id.assetPinStatus)).getText()));
@@ -119,14 +119,14 @@ public class SecurityJobTest {
         type(change, R.id.confirmAssetPinInputView, "246800");
         enterEmailCode(change, R.id.twoFactorLayout, "pin1@example.org");
         change.findViewById(R.id.submitButton).performClick();
-        AccountJobs.await(() -> AccountJobs.message(change) != null);
+        AppStandIn.await(() -> AccountJobs.message(change) != null);
         assertEquals(change.getString(R.string.account_old_asset_pin_incorrect), AccountJobs.message(change));
         assertFalse(change.isFinishing());
 
         type(change, R.id.oldAssetPinInputView, "135790");
         enterEmailCode(change, R.id.twoFactorLayout, "pin1@example.org");
         change.findViewById(R.id.submitButton).performClick();
-        AccountJobs.await(change::isFinishing);
+        AppStandIn.await(change::isFinishing);
         backend.exchange.setPinInterval(id, "ALWAYS", "246800");
     }
 }
