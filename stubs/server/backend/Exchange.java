@@ -124,10 +124,12 @@ public class Exchange {
         /** the basic KYC record (IdentityInfo's fields), null until the user gives it */
         public JsonObject identity;
         /**
-         * KYC progress (IdentityInfo.State): PENDING until the basic step is submitted, SUBMITTED
-         * while it is reviewed, ACCEPTED (or REJECTED), then ADV_SUBMITTED and ADV_ACCEPTED (or ADV_REJECTED)
+         * the KYC state (IdentityInfo.State) the KYC steps move: PENDING until the basic step is submitted, SUBMITTED
+         * while it is reviewed, ACCEPTED (or REJECTED), then ADV_SUBMITTED and ADV_ACCEPTED (or ADV_REJECTED);
+         * and when each level was accepted (0: not yet)
          */
         public String kycState = "PENDING";
+        public long basicAcceptedAt, advancedAcceptedAt;
         /** the document photos given for the basic KYC step (slug: front, back, portrait) */
         public final java.util.Set<String> kycAttachments = new java.util.HashSet<>();
         /** the devices the user signed in from, and whether a login from a device not among them must be approved */
@@ -135,6 +137,19 @@ public class Exchange {
         public boolean deviceAuthenticate;
         /** every login, oldest first (the login history) */
         public final List<Login> logins = new ArrayList<>();
+
+        /** a KYC submission (basic, or advanced), reviewed at once: the stand-in has no reviewer, so it is accepted */
+        public void kycSubmitted(boolean advanced) {
+            kycState = advanced ? "ADV_ACCEPTED" : "ACCEPTED";
+            if (advanced) advancedAcceptedAt = System.currentTimeMillis();
+            else basicAcceptedAt = System.currentTimeMillis();
+            if (identity != null) identity.addProperty("state", kycState);
+        }
+
+        /** 1 for the password, one more for each of email, phone, authenticator and asset PIN bound (2 low .. 5 strong) */
+        public int securityLevel() {
+            return 1 + (email != null ? 1 : 0) + (mobile != null ? 1 : 0) + (otpSecret != null ? 1 : 0) + (assetPinHash != null ? 1 : 0);
+        }
 
         User(String id, String email, String mobile, String nationCode, String password) {
             this.id = id;
@@ -594,6 +609,8 @@ public class Exchange {
         User u = user(userId);
         JsonObject i = u.identity != null ? u.identity.deepCopy() : new JsonObject();
         i.addProperty("state", u.kycState);
+        if (u.basicAcceptedAt != 0) i.addProperty("basic_accepted_at", java.time.Instant.ofEpochMilli(u.basicAcceptedAt).toString());
+        if (u.advancedAcceptedAt != 0) i.addProperty("advanced_accepted_at", java.time.Instant.ofEpochMilli(u.advancedAcceptedAt).toString());
         i.addProperty("is_invalid", false);
         i.addProperty("is_liveness_verifiable", false);
         return i;
@@ -651,16 +668,13 @@ public class Exchange {
     /** the reviewers' decision on what the user submitted (the basic step, then the advanced one) */
     public synchronized void reviewKyc(String userId, boolean accept) {
         User u = user(userId);
-        String at = java.time.Instant.now().toString();
-        if ("SUBMITTED".equals(u.kycState)) {
-            u.kycState = accept ? "ACCEPTED" : "REJECTED";
-            if (accept) u.identity.addProperty("basic_accepted_at", at);
-            else u.kycAttachments.clear();
-        } else if ("ADV_SUBMITTED".equals(u.kycState)) {
-            u.kycState = accept ? "ADV_ACCEPTED" : "ADV_REJECTED";
-            if (accept) u.identity.addProperty("advanced_accepted_at", at);
+        boolean advanced = "ADV_SUBMITTED".equals(u.kycState);
+        if (!advanced && !"SUBMITTED".equals(u.kycState)) throw new Refused(400, INPUT_INCORRECT, "nothing waits for review");
+        if (accept) {
+            u.kycSubmitted(advanced);
         } else {
-            throw new Refused(400, INPUT_INCORRECT, "nothing waits for review");
+            u.kycState = advanced ? "ADV_REJECTED" : "REJECTED";
+            if (!advanced) u.kycAttachments.clear();
         }
     }
 

@@ -569,7 +569,7 @@ class MainApi {
         c.addProperty("trade_verify_pin_interval", u.pinInterval);
         c.addProperty("is_trade_enabled", true);
         c.addProperty("is_withdrawal_enabled", true);
-        c.addProperty("security_level", 1);
+        c.addProperty("security_level", u.securityLevel());
         c.addProperty("kyc_state", u.kycState);
         c.addProperty("locale", u.locale);
         return c;
