@@ -45,6 +45,7 @@ public class Backend implements AutoCloseable {
     public final Flash flash = new Flash(exchange);
     public final Trading trading = new Trading(exchange);
     public final Visa visa = new Visa(exchange, otc);
+    public final Account account = new Account(exchange);
     private final OtcApi otcApi = new OtcApi(otc);
     private MockWebServer server;
     private final HeldCertificate root;
@@ -63,6 +64,7 @@ public class Backend implements AutoCloseable {
         new FlashApi(flash).addTo(mainApi);
         new TradingApi(trading).addTo(mainApi);
         new VisaApi(visa).addTo(mainApi);
+        new AccountApi(account).addTo(mainApi);
         contractApi.addTo(mainApi);
         root = rootPem != null ? HeldCertificate.decode(rootPem) : new HeldCertificate.Builder()
                 .certificateAuthority(0)
