@@ -54,11 +54,12 @@ public class Backend implements AutoCloseable {
 
     /** Serves under the given root (a certificate and its key, as {@link #rootPem()} gives); null makes a new one. */
     public Backend(String rootPem) {
-        new WalletApi(wallet).addTo(mainApi);
+        new WalletApi(wallet, grid).addTo(mainApi);
         new MarginApi(margin).addTo(mainApi);
         new GridApi(grid).addTo(mainApi);
         new OtcProfileApi(otcApi).addMainTo(mainApi);
         new FlashApi(flash).addTo(mainApi);
+        new LedgerApi(exchange).addTo(mainApi);
         contractApi.addTo(mainApi);
         root = rootPem != null ? HeldCertificate.decode(rootPem) : new HeldCertificate.Builder()
                 .certificateAuthority(0)
@@ -152,6 +153,8 @@ public class Backend implements AutoCloseable {
                 if (path.equals("api/switch/v3/status") && "GET".equals(request.getMethod())) {
                     return new MockResponse().setHeader("Content-Type", "text/plain; charset=utf-8").setBody(modulesCode());
                 }
+                // the contract account's records are asked of the main client, in its envelope
+                if (path.equals("api/contract/v1/accounts/histories")) return mainApi.dispatch(request, url, path.substring(4));
                 if (path.startsWith("api/contract/v1/")) return contractApi.dispatch(request, url, path.substring(16));
                 if (path.startsWith("api/")) return mainApi.dispatch(request, url, path.substring(4));
                 if (path.equals("ws/v2")) {

@@ -541,6 +541,8 @@ class Contract {
         }
         BigDecimal fee = notional(s, q, price).multiply(feeRate).setScale(8, RoundingMode.HALF_EVEN);
         slot[0] = slot[0].subtract(fee);
+        ex.ledger.record(o.userId, "CONTRACT", ex.asset(SETTLE).uuid, pnl, Ledger.PNL, s.name);
+        ex.ledger.record(o.userId, "CONTRACT", ex.asset(SETTLE).uuid, fee.negate(), Ledger.FEE, s.name);
         p.realisedPnl = p.realisedPnl.add(pnl).subtract(fee);
         p.seqNo++;
         o.filled += q;

@@ -242,6 +242,8 @@ public class Exchange {
     private final Map<String, Order> orders = new LinkedHashMap<>();
     /** userId -> account type -> asset uuid -> [available, locked] */
     private final Map<String, Map<String, Map<String, BigDecimal[]>>> balances = new HashMap<>();
+    /** every movement of those balances, for the asset detail pages */
+    final Ledger ledger = new Ledger(this);
     public final List<Message> outbox = Collections.synchronizedList(new ArrayList<>());
     /** what a newly registered user finds in the FUND account (a demo deposit) */
     public final Map<String, BigDecimal> welcomeDeposit = new LinkedHashMap<>();
@@ -407,6 +409,7 @@ public class Exchange {
         User u = createUser(email, mobile, nationCode, password);
         for (Map.Entry<String, BigDecimal> e : welcomeDeposit.entrySet()) {
             credit(u.id, "FUND", asset(e.getKey()).uuid, e.getValue());
+            ledger.record(u.id, "FUND", asset(e.getKey()).uuid, e.getValue(), Ledger.DEPOSIT, "");
         }
         return u;
     }
@@ -912,6 +915,8 @@ public class Exchange {
         for (TransferCheck check : transferChecks) check.check(userId, from, asset(assetUuid).uuid, a);
         src[0] = src[0].subtract(a);
         credit(userId, to, asset(assetUuid).uuid, a);
+        ledger.record(userId, from, asset(assetUuid).uuid, a.negate(), Ledger.TRANSFER, to);
+        ledger.record(userId, to, asset(assetUuid).uuid, a, Ledger.TRANSFER, from);
     }
 
     // ---------------------------------------------------------------- orders and matching
@@ -998,10 +1003,14 @@ public class Exchange {
             slot(o.userId, o.account, p.quote.uuid)[1] = slot(o.userId, o.account, p.quote.uuid)[1].subtract(value);
             o.locked = o.locked.subtract(value);
             credit(o.userId, o.account, p.base.uuid, q);
+            ledger.record(o.userId, o.account, p.quote.uuid, value.negate(), Ledger.TRADE, p.name());
+            ledger.record(o.userId, o.account, p.base.uuid, q, Ledger.TRADE, p.name());
         } else {
             slot(o.userId, o.account, p.base.uuid)[1] = slot(o.userId, o.account, p.base.uuid)[1].subtract(q);
             o.locked = o.locked.subtract(q);
             credit(o.userId, o.account, p.quote.uuid, value);
+            ledger.record(o.userId, o.account, p.base.uuid, q.negate(), Ledger.TRADE, p.name());
+            ledger.record(o.userId, o.account, p.quote.uuid, value, Ledger.TRADE, p.name());
         }
         if (o.remaining().signum() == 0) {
             o.state = "FILLED";

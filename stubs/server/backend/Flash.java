@@ -142,10 +142,12 @@ class Flash {
                 BigDecimal take = s[0].min(left);
                 s[0] = s[0].subtract(take);
                 left = left.subtract(take);
+                ex.ledger.record(userId, t, q.from.uuid, take.negate(), Ledger.CONVERT, q.to.symbol);
             }
             ex.credit(house, "FUND", q.from.uuid, q.fromSize);
             houseTo[0] = houseTo[0].subtract(q.toSize);
             ex.credit(userId, types.get(0), q.to.uuid, q.toSize);
+            ex.ledger.record(userId, types.get(0), q.to.uuid, q.toSize, Ledger.CONVERT, q.from.symbol);
             Trade t = new Trade(nextId++, userId, q, "SPOT".equals(account) ? "SPOT" : "ALL".equals(account) ? "ALL" : "FUNDING");
             trades.add(t);
             return t;

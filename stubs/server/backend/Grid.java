@@ -132,6 +132,8 @@ class Grid {
             spotQuote[0] = spotQuote[0].subtract(q);
             ex.credit(bot.id, "SPOT", p.base.uuid, b);
             ex.credit(bot.id, "SPOT", p.quote.uuid, q);
+            ex.ledger.record(userId, "SPOT", p.base.uuid, b.negate(), Ledger.STRATEGY, p.name());
+            ex.ledger.record(userId, "SPOT", p.quote.uuid, q.negate(), Ledger.STRATEGY, p.name());
             Strategy s = new Strategy(String.valueOf(nextId++), userId, bot.id, p, lo, hi, count, model == null ? "ARITHMETIC" : model, b, q, price);
             s.levels.addAll(levels);
             s.lossPrice = number(lossPrice);
@@ -235,6 +237,7 @@ class Grid {
         for (Exchange.Asset a : new Exchange.Asset[]{s.pair.base, s.pair.quote}) {
             BigDecimal[] bot = ex.slot(s.botId, "SPOT", a.uuid);
             ex.credit(s.userId, "SPOT", a.uuid, bot[0]);
+            ex.ledger.record(s.userId, "SPOT", a.uuid, bot[0], Ledger.STRATEGY, s.pair.name());
             bot[0] = BigDecimal.ZERO;
         }
         s.status = status;

@@ -614,6 +614,7 @@ class MainApi {
         o.addProperty("name", a.name);
         o.addProperty("scale", a.scale);
         o.addProperty("is_fiat", false);
+        o.addProperty("is_stub", false); // every asset here is a real one, offered for deposit
         o.addProperty("is_memo_required", false);
         o.addProperty("withdrawal_fee", "0");
         o.add("logo", logo());

@@ -177,6 +177,7 @@ class Margin {
             Loan l = new Loan(userId, p, a, n);
             loans.add(l);
             ex.credit(userId, account(p), a.uuid, n);
+            ex.ledger.record(userId, account(p), a.uuid, n, Ledger.LOAN, l.id);
             return l;
         }
     }
@@ -208,6 +209,7 @@ class Margin {
                     repayments.add(new Repayment(l, pay, kind));
                     left = left.subtract(pay);
                     slot[0] = slot[0].subtract(pay);
+                    ex.ledger.record(userId, account(p), a.uuid, pay.negate(), "ManualInterest".equals(kind) ? Ledger.REPAY_INTEREST : Ledger.REPAY_PRINCIPAL, l.id);
                 }
             }
         }

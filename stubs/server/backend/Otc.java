@@ -375,6 +375,8 @@ class Otc {
         if (status == DONE) {
             seller[1] = seller[1].subtract(o.amount);
             ex.credit(o.buyerId, "OTC", ex.asset(o.ad.tokenType).uuid, o.amount);
+            ex.ledger.record(o.sellerId, "OTC", ex.asset(o.ad.tokenType).uuid, o.amount.negate(), Ledger.TRADE, o.serial);
+            ex.ledger.record(o.buyerId, "OTC", ex.asset(o.ad.tokenType).uuid, o.amount, Ledger.TRADE, o.serial);
         } else if (o.ad.type == SELL && o.ad.status == AD_ON || o.ad.type == BUY) {
             o.ad.remain = o.ad.remain.add(o.amount); // back to the ad (a sell ad's lock stays with it)
             if (o.ad.type == BUY) {

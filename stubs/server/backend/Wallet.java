@@ -10,7 +10,8 @@ import java.util.UUID;
 /**
  * Deposit addresses, withdrawals and deposits over the FUND and SPOT accounts of {@link Exchange}.
  * Each user gets one address per asset. A withdrawal holds its amount from the moment it is made;
- * once confirmed, one to another user's address here is paid into that user's FUND account at once
+ * once confirmed, one to another user's address here is paid at once into that user's account that
+ * deposits of the asset go to (FUND, or SPOT when the user picked it)
  * (a completed internal withdrawal and a deposit), one to any other address stays pending, as there
  * is no chain to send it on, and can be cancelled, which gives the amount back. All state changes
  * happen under the exchange's lock.
@@ -67,14 +68,17 @@ class Wallet {
         final Exchange.Asset asset;
         final BigDecimal amount;
         final String txid;
+        /** the account it was credited to: FUND or SPOT */
+        final String account;
         String remark = "";
         final long insertedAt = System.currentTimeMillis();
 
-        Deposit(String userId, Exchange.Asset asset, BigDecimal amount, String txid) {
+        Deposit(String userId, Exchange.Asset asset, BigDecimal amount, String txid, String account) {
             this.userId = userId;
             this.asset = asset;
             this.amount = amount;
             this.txid = txid;
+            this.account = account;
         }
     }
 
@@ -96,12 +100,35 @@ class Wallet {
         }
     }
 
+    /** an address the user keeps for withdrawals of an asset (the withdrawal address book) */
+    static class WhitelistAddress {
+        final String id = UUID.randomUUID().toString();
+        final String userId;
+        final Exchange.Asset asset;
+        final String address;
+        final String memo;
+        final String tag;
+
+        WhitelistAddress(String userId, Exchange.Asset asset, String address, String memo, String tag) {
+            this.userId = userId;
+            this.asset = asset;
+            this.address = address;
+            this.memo = memo;
+            this.tag = tag;
+        }
+    }
+
     final Exchange ex;
+    private final List<WhitelistAddress> whitelist = new ArrayList<>();
+    /** tokens proving the asset PIN for one action: token -> "userId|action" */
+    private final Map<String, String> pinTokens = new HashMap<>();
     private final List<Subscription> subscriptions = new ArrayList<>();
     private int nextSubscription = 1;
     private final List<Address> addresses = new ArrayList<>();
     private final List<Withdrawal> withdrawals = new ArrayList<>();
     private final List<Deposit> deposits = new ArrayList<>();
+    /** userId -> asset uuid -> the account deposits of the asset go to (SPOT or FUND); FUND until the user picks one */
+    private final Map<String, Map<String, String>> depositChannels = new HashMap<>();
 
     Wallet(Exchange ex) {
         this.ex = ex;
@@ -119,6 +146,19 @@ class Wallet {
             addresses.add(a);
             return a;
         }
+    }
+
+    /** the account the user's deposits of the asset are credited to: FUNDING or SPOT, as DepositChannel names them */
+    void setDepositChannel(String userId, String assetId, String target) {
+        synchronized (ex) {
+            Exchange.Asset a = ex.asset(assetId);
+            if (!"FUNDING".equals(target) && !"SPOT".equals(target)) throw new Exchange.Refused(400, Exchange.INPUT_INCORRECT, "target_account must be FUNDING or SPOT");
+            depositChannels.computeIfAbsent(userId, k -> new HashMap<>()).put(a.uuid, "SPOT".equals(target) ? "SPOT" : "FUND");
+        }
+    }
+
+    String depositAccount(String userId, Exchange.Asset a) {
+        return depositChannels.getOrDefault(userId, Map.of()).getOrDefault(a.uuid, "FUND");
     }
 
     private Address owner(String value) {
@@ -150,6 +190,61 @@ class Wallet {
             if (!subscriptions.removeIf(x -> x.userId.equals(userId) && String.valueOf(x.id).equals(id))) {
                 throw new Exchange.Refused(404, Exchange.NOT_FOUND, "subscription not found");
             }
+        }
+    }
+
+    /** checks the user's asset PIN for an action (action_type) and returns a token that proves it once */
+    String verifyPin(String userId, String action, String pin) {
+        synchronized (ex) {
+            Exchange.User u = ex.user(userId);
+            if (u.assetPinHash == null) throw new Exchange.Refused(400, NO_PIN, "no asset PIN is set");
+            if (pin == null || !u.assetPinHash.equals(Exchange.hash(u.salt, pin))) throw new Exchange.Refused(400, Exchange.PIN_INCORRECT, "the asset PIN is incorrect");
+            String token = UUID.randomUUID().toString();
+            pinTokens.put(token, userId + "|" + action);
+            return token;
+        }
+    }
+
+    static final int NO_PIN = 40019;
+
+    /** an address kept once the asset PIN (its token for create_whitelist_address) and a second factor were verified */
+    WhitelistAddress addWhitelistAddress(String userId, String assetId, String address, String memo, String tag, String pinToken, String twoFaToken) {
+        synchronized (ex) {
+            Exchange.Asset a = ex.asset(assetId);
+            if (pinToken == null || !(userId + "|create_whitelist_address").equals(pinTokens.remove(pinToken))) {
+                throw new Exchange.Refused(400, Exchange.PIN_REQUIRED, "the asset PIN is not verified");
+            }
+            if (twoFaToken == null || twoFaToken.isEmpty()) throw new Exchange.Refused(400, Exchange.CODE_WRONG, "the second factor is not verified");
+            if (address == null || address.isBlank()) throw new Exchange.Refused(400, Exchange.INPUT_INCORRECT, "an address is required");
+            for (WhitelistAddress w : whitelist) {
+                if (w.userId.equals(userId) && w.asset == a && w.address.equalsIgnoreCase(address.trim())) {
+                    throw new Exchange.Refused(400, Exchange.INPUT_INCORRECT, "the address is in the list already");
+                }
+            }
+            WhitelistAddress w = new WhitelistAddress(userId, a, address.trim(), memo == null ? "" : memo, tag == null ? "" : tag);
+            whitelist.add(w);
+            return w;
+        }
+    }
+
+    /** the user's kept addresses, oldest first */
+    List<WhitelistAddress> whitelist(String userId) {
+        synchronized (ex) {
+            List<WhitelistAddress> list = new ArrayList<>();
+            for (WhitelistAddress w : whitelist) if (w.userId.equals(userId)) list.add(w);
+            return list;
+        }
+    }
+
+    WhitelistAddress removeWhitelistAddress(String userId, String id) {
+        synchronized (ex) {
+            for (WhitelistAddress w : whitelist) {
+                if (w.userId.equals(userId) && w.id.equals(id)) {
+                    whitelist.remove(w);
+                    return w;
+                }
+            }
+            throw new Exchange.Refused(404, Exchange.NOT_FOUND, "address not found");
         }
     }
 
@@ -219,9 +314,12 @@ class Wallet {
                 for (Map.Entry<String, BigDecimal> e : w.held.entrySet()) {
                     BigDecimal[] s = ex.slot(userId, e.getKey(), w.asset.uuid);
                     s[1] = s[1].subtract(e.getValue());
+                    ex.ledger.record(userId, e.getKey(), w.asset.uuid, e.getValue().negate(), Ledger.WITHDRAWAL, w.address);
                 }
-                ex.credit(to.userId, "FUND", w.asset.uuid, w.amount);
-                deposits.add(new Deposit(to.userId, w.asset, w.amount, ""));
+                String account = depositAccount(to.userId, w.asset);
+                ex.credit(to.userId, account, w.asset.uuid, w.amount);
+                ex.ledger.record(to.userId, account, w.asset.uuid, w.amount, Ledger.DEPOSIT, w.address);
+                deposits.add(new Deposit(to.userId, w.asset, w.amount, "", account));
                 w.state = "COMPLETED";
             }
             return w;

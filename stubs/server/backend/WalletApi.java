@@ -15,10 +15,12 @@ import com.google.gson.JsonObject;
 class WalletApi {
     private final Wallet wallet;
     private final Exchange ex;
+    private final Grid grid;
 
-    WalletApi(Wallet wallet) {
+    WalletApi(Wallet wallet, Grid grid) {
         this.wallet = wallet;
         this.ex = wallet.ex;
+        this.grid = grid;
     }
 
     void addTo(MainApi api) {
@@ -134,6 +136,57 @@ class WalletApi {
             return o;
         });
         api.route("GET", "uc/v2/me/withdrawals/quota", c -> quota(c.session().userId, ex.asset(c.query("asset_symbol"))));
+        // a withdrawal the app lost track of (its request failed): the one with that id, if it was made
+        api.route("GET", "uc/v2/me/withdrawals/{guid}", c -> withdrawal(wallet.withdrawal(c.session().userId, c.path(1))));
+        api.route("GET", "acct/v1/me/accounts/withdrawals", c -> {
+            // as AssetBalanceMD: what may be withdrawn of each asset, from the funding and the spot account
+            String userId = c.session().userId;
+            JsonArray list = new JsonArray();
+            for (Exchange.Asset a : ex.assets.values()) {
+                BigDecimal[] fund = ex.balance(userId, "FUND", a.uuid), spot = ex.balance(userId, "SPOT", a.uuid);
+                BigDecimal total = fund[0].add(fund[1]).add(spot[0]).add(spot[1]);
+                JsonObject o = new JsonObject();
+                o.add("asset", MainApi.asset(a));
+                o.addProperty("balance", total.toPlainString());
+                o.addProperty("locked_balance", fund[1].add(spot[1]).toPlainString());
+                o.addProperty("estimated_btc", btc(a, total).toPlainString());
+                list.add(o);
+            }
+            JsonObject o = new JsonObject();
+            o.add("assets", list);
+            return o;
+        });
+        api.route("PUT", "uc/v2/me/deposit_channels/{id}", c -> {
+            wallet.setDepositChannel(c.session().userId, c.path(1), c.body("target_account"));
+            return new JsonObject();
+        });
+        api.route("GET", "uc/v2/me/whitelist_addresses", c -> {
+            // as WhitelistWithAsset: the user's kept addresses grouped by asset, of the assets asked for
+            String ids = c.query("asset_uuids");
+            List<String> wanted = ids == null || ids.isEmpty() ? null : List.of(ids.split(","));
+            JsonArray list = new JsonArray();
+            List<Wallet.WhitelistAddress> kept = wallet.whitelist(c.session().userId);
+            for (Exchange.Asset a : ex.assets.values()) {
+                if (wanted != null && !wanted.contains(a.uuid) && !wanted.contains(a.symbol)) continue;
+                JsonArray addresses = new JsonArray();
+                for (Wallet.WhitelistAddress w : kept) if (w.asset == a) addresses.add(whitelistAddress(w));
+                if (addresses.size() == 0) continue;
+                JsonObject o = new JsonObject();
+                o.add("asset", MainApi.asset(a));
+                o.add("addresses", addresses);
+                list.add(o);
+            }
+            return list;
+        });
+        api.route("POST", "ct/v2/me/withdrawal/whitelist_addresses", c -> whitelistAddress(wallet.addWhitelistAddress(c.session().userId,
+                c.body("asset_uuid"), c.body("address"), c.body("memo"), c.body("tag"), c.body("asset_pin_token"), c.body("two_fa_token"))));
+        api.route("POST", "uc/v2/me/encrypted_asset_pin/verify", c -> {
+            // as VerifyResultToken
+            JsonObject o = new JsonObject();
+            o.addProperty("token", wallet.verifyPin(c.session().userId, c.body("action_type"), AppKey.decrypt(c.body("encrypted_asset_pin"))));
+            return o;
+        });
+        api.route("DELETE", "uc/v2/me/whitelist_addresses/{id}", c -> whitelistAddress(wallet.removeWhitelistAddress(c.session().userId, c.path(1))));
         api.route("GET", "uc/v2/withdrawals/quota_rules", c -> {
             // as WithdrawQuotaKYC: the 24-hour BTC quota of each KYC level; the stand-in has one quota for every level
             JsonArray a = new JsonArray();
@@ -159,6 +212,22 @@ class WalletApi {
             equities.add("counter_withdrawal_quota", quota);
             JsonObject o = new JsonObject();
             o.add("equities", equities);
+            return o;
+        });
+        api.route("GET", "viper/v1/me/vip/level", c -> {
+            // as VIPLevelResult: level 0, the one every user is at (no VIP levels here, as above)
+            c.session();
+            JsonObject level = new JsonObject();
+            level.addProperty("level", "0");
+            level.addProperty("title", "VIP 0");
+            level.addProperty("start_score", "0");
+            level.addProperty("end_score", "0");
+            level.addProperty("logo_url", "");
+            JsonObject vip = new JsonObject();
+            vip.add("level", level);
+            vip.addProperty("total_score", "0");
+            JsonObject o = new JsonObject();
+            o.add("level", vip);
             return o;
         });
         api.route("GET", "lego/v1/tips", c -> {
@@ -265,6 +334,19 @@ class WalletApi {
         }
         JsonObject summary = new JsonObject();
         summary.addProperty("total_balance", total.toPlainString());
+        // what the user's running grid strategies hold (funded from spot), in BTC; the stand-in has no liquidity pools
+        BigDecimal strategies = BigDecimal.ZERO;
+        if (type.equals("SPOT")) {
+            for (Grid.Strategy s : grid.strategies(userId)) {
+                if (!"RUNNING".equals(s.status)) continue;
+                for (Exchange.Asset a : new Exchange.Asset[]{s.pair.base, s.pair.quote}) {
+                    BigDecimal[] b = ex.balance(s.botId, "SPOT", a.uuid);
+                    strategies = strategies.add(btc(a, b[0].add(b[1])));
+                }
+            }
+        }
+        summary.addProperty("total_strategy_trade_amount", strategies.toPlainString());
+        summary.addProperty("total_liquidity_amount", "0");
         JsonObject o = new JsonObject();
         o.add("accounts", list);
         o.add("summary", summary);
@@ -333,6 +415,19 @@ class WalletApi {
         return o;
     }
 
+    /** as WhitelistAddress */
+    private static JsonObject whitelistAddress(Wallet.WhitelistAddress w) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", w.id);
+        o.addProperty("assetUuid", w.asset.uuid);
+        o.addProperty("tag", w.tag);
+        o.addProperty("memo", w.memo);
+        o.addProperty("gateway_name", w.asset.symbol); // the asset's one network here
+        o.addProperty("display_name", w.asset.name);
+        o.addProperty("address", w.address);
+        return o;
+    }
+
     private JsonObject deposit(Wallet.Deposit d) {
         JsonObject o = new JsonObject();
         synchronized (ex) {
@@ -346,7 +441,7 @@ class WalletApi {
             o.addProperty("explorer_url", "");
             o.addProperty("is_internal", true);
             o.addProperty("note", d.remark);
-            o.addProperty("target_account", "FUNDING"); // deposits are credited to FUND
+            o.addProperty("target_account", "SPOT".equals(d.account) ? "SPOT" : "FUNDING"); // the account it was credited to
             o.addProperty("inserted_at", Instant.ofEpochMilli(d.insertedAt).toString());
         }
         return o;
