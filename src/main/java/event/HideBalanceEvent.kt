@@ -1,6 +1,4 @@
 package event
 
-/**
- * Carries whether balances are now hidden.
- */
-class HideBalanceEvent(val hidden: Boolean)
+/** The wallet's hide-balances toggle, under the name the summary page subscribes to: one event, [com.jaltano.app.AssetHideEvent]. */
+typealias HideBalanceEvent = com.jaltano.app.AssetHideEvent

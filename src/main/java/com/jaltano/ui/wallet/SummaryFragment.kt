@@ -424,20 +424,20 @@ class SummaryFragment : AbsFragment(), Refreshable {
         // Quick entries: switch to corresponding sub-tab
         requireView().findViewById<FrameLayout>(ViewIds.fundLayout).setOnClickListener {
             trackEvent("Wallet/overview/funding")
-            (parentFragment as WalletFragment).requireView().findViewById<ViewPager>(ViewIds.walletPager).also {
+            (parentFragment as WalletFragment).requireView().findViewById<ViewPager>(ViewIds.mViewPager).also {
                 // Indices 1 to 4 must match the page order of WalletFragment's pager.
                 it.currentItem = 1
             }
         }
         requireView().findViewById<FrameLayout>(ViewIds.tradeLayout).setOnClickListener {
             trackEvent("Wallet/overview/trading")
-            (parentFragment as WalletFragment).requireView().findViewById<ViewPager>(ViewIds.walletPager).also {
+            (parentFragment as WalletFragment).requireView().findViewById<ViewPager>(ViewIds.mViewPager).also {
                 it.currentItem = 2
             }
         }
         requireView().findViewById<FrameLayout>(ViewIds.cofferLayout).setOnClickListener {
             trackEvent("Wallet/overview/earn")
-            (parentFragment as WalletFragment).requireView().findViewById<ViewPager>(ViewIds.walletPager).also {
+            (parentFragment as WalletFragment).requireView().findViewById<ViewPager>(ViewIds.mViewPager).also {
                 it.currentItem = 3
             }
         }
@@ -445,7 +445,7 @@ class SummaryFragment : AbsFragment(), Refreshable {
             if (LoginUser.getInstance().isSubAccount()) View.GONE else View.VISIBLE
         requireView().findViewById<FrameLayout>(ViewIds.mixinLayout).setOnClickListener {
             trackEvent("Wallet/overview/mixin")
-            (parentFragment as WalletFragment).requireView().findViewById<ViewPager>(ViewIds.walletPager).also {
+            (parentFragment as WalletFragment).requireView().findViewById<ViewPager>(ViewIds.mViewPager).also {
                 it.currentItem = 4
             }
         }
