@@ -80,11 +80,14 @@ class Router {
         final String method;
         final Pattern pattern;
         final Handler handler;
+        /** no {name} in it: it goes before a pattern that also fits the path (accounts/details before accounts/{id}) */
+        final boolean literal;
 
         Route(String method, String path, Handler handler) {
             this.method = method;
             this.pattern = Pattern.compile(path.replaceAll("\\{[a-z_]+}", "([^/]+)"));
             this.handler = handler;
+            this.literal = !path.contains("{");
         }
     }
 
@@ -104,7 +107,13 @@ class Router {
         boolean pathKnown = false;
         for (Route r : routes) {
             Matcher m = r.pattern.matcher(path);
-            if (!m.matches()) continue;
+            if (!r.literal || !m.matches()) continue;
+            pathKnown = true;
+            if (r.method.equals(request.getMethod())) return r.handler.handle(new Call(ex, request, url, m));
+        }
+        for (Route r : routes) {
+            Matcher m = r.pattern.matcher(path);
+            if (r.literal || !m.matches()) continue;
             pathKnown = true;
             if (r.method.equals(request.getMethod())) return r.handler.handle(new Call(ex, request, url, m));
         }

@@ -214,22 +214,6 @@ class WalletApi {
             o.add("equities", equities);
             return o;
         });
-        api.route("GET", "viper/v1/me/vip/level", c -> {
-            // as VIPLevelResult: level 0, the one every user is at (no VIP levels here, as above)
-            c.session();
-            JsonObject level = new JsonObject();
-            level.addProperty("level", "0");
-            level.addProperty("title", "VIP 0");
-            level.addProperty("start_score", "0");
-            level.addProperty("end_score", "0");
-            level.addProperty("logo_url", "");
-            JsonObject vip = new JsonObject();
-            vip.add("level", level);
-            vip.addProperty("total_score", "0");
-            JsonObject o = new JsonObject();
-            o.add("level", vip);
-            return o;
-        });
         api.route("GET", "lego/v1/tips", c -> {
             // as WithdrawAndDepositTips: the notes set for the page (location) the app names
             JsonArray a = new JsonArray();

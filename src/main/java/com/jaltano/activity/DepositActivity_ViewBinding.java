@@ -30,7 +30,7 @@ public class DepositActivity_ViewBinding implements Unbinder {
         this.target = depositActivity;
         depositActivity.back = Utils.findRequiredViewAsType(view, R.id.back, "field 'back'", ImageView.class);
         depositActivity.history = Utils.findRequiredViewAsType(view, R.id.history, "field 'history'", ImageView.class);
-        depositActivity.qrcodeIv = Utils.findRequiredViewAsType(view, R.id.qrcode, "field 'qrcodeIv'", ImageView.class);
+        depositActivity.qrcodeIv = Utils.findRequiredViewAsType(view, R.id.qrcode_ima, "field 'qrcodeIv'", ImageView.class);
         depositActivity.addressTv = Utils.findRequiredViewAsType(view, R.id.address, "field 'addressTv'", TextView.class);
         // markingTips is bound with no class argument, unlike most fields here. The same holds for
         // mainContentLayout and emptyLayout.

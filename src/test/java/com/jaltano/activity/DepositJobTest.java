@@ -1,57 +1,78 @@
 package com.jaltano.activity;
 
+import static com.jaltano.ui.wallet.WalletSteps.choose;
+import static com.jaltano.ui.wallet.WalletSteps.rows;
+import static com.jaltano.ui.wallet.WalletSteps.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import java.util.concurrent.Callable;
+import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.util.ActivityLauncher;
-import app.util.AppUtils;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.jaltano.MainActivity;
+import com.jaltano.ui.wallet.AssetListDepositActivity;
+import com.jaltano.ui.wallet.SummaryFragment;
+import com.jaltano.ui.wallet.WalletSteps;
+
 import backend.AppStandIn;
 import backend.Backend;
+import backend.WalletState;
 import bigone.api.R;
 
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class DepositJobTest {
+    private Backend backend;
 
-    public static <T> T await(Callable<T> check) throws Exception {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = check.call();
-            if (value != null && !Boolean.FALSE.equals(value)) return value;
-            Thread.sleep(50);
-        }
-        return null;
+    @Before
+    public void runOnADevice() throws Exception {
+        backend = AppStandIn.run();
     }
 
     @Test
-    public void depositPageShowsTheUsersAddressForTheAsset() throws Exception {
-        Backend backend = AppStandIn.start();
-        AppStandIn.signIn("deposit-job@example.org", "secret-pass-1");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityLauncher.openDepositPage(host, "BTC", backend.exchange.asset("BTC").uuid);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertNotNull(intent);
+    public void anAssetPickedForDepositShowsItsAddressAsTextAndQrCodeAndTakesTheAccountChosen() throws Exception {
+        String user = AppStandIn.signIn("deposit-job@example.org", "secret-pass-1").getCustomer().getId();
+        MainActivity main = WalletSteps.openWallet();
+        WalletSteps.page(main, SummaryFragment.class).requireView().findViewById(R.id.primaryActionTv).performClick();
+        AssetListDepositActivity list = WalletSteps.next(main, AssetListDepositActivity.class);
+        RecyclerView found = list.findViewById(R.id.searchRecyclerview);
+        // an asset the exchange doesn't list: nothing found
+        type(list.getWindow().getDecorView(), R.id.filterEdit, "XRP");
+        AppStandIn.await(() -> found.isShown() && rows(found, R.id.assetSymbol) == 0);
+        type(list.getWindow().getDecorView(), R.id.filterEdit, "et");
+        WalletSteps.tapRow(found, "ETH");
 
-        DepositActivity screen = Robolectric.buildActivity(DepositActivity.class, intent).setup().get();
-        TextView address = screen.findViewById(R.id.address);
-        String shown = await(() -> address.getText().length() > 0 ? address.getText().toString() : null);
+        DepositActivity deposit = WalletSteps.next(list, DepositActivity.class);
+        TextView address = deposit.findViewById(R.id.address);
+        AppStandIn.await(() -> address.getText().length() > 0);
+        assertEquals(WalletState.address(backend, user, "ETH"), address.getText().toString());
+        assertEquals(address.getText().toString(), qrCode(deposit.findViewById(R.id.qrcode_ima)));
+        // deposits of it go to the spot account (the stand-in's default is the funding one)
+        deposit.findViewById(R.id.accountTypeTv).performClick();
+        choose(deposit.getString(R.string.exchange_account_str));
+        AppStandIn.await(() -> "SPOT".equals(WalletState.depositAccount(backend, user, "ETH")));
+        assertEquals(deposit.getString(R.string.exchange_account_str), ((TextView) deposit.findViewById(R.id.accountTypeTv)).getText().toString());
+    }
 
-        // the address the stand-in keeps for this user and asset
-        assertEquals(AppUtils.getDataManager().getDepositAddresses(backend.exchange.asset("BTC").uuid).get(0).getValue(), shown);
+    private static String qrCode(ImageView image) throws Exception {
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)));
+        return new QRCodeReader().decode(binary, Map.of(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 }

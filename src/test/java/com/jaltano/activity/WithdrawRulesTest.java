@@ -1,60 +1,54 @@
 package com.jaltano.activity;
 
+import static com.jaltano.ui.wallet.WalletSteps.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 
 import java.math.BigDecimal;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 
-import android.content.Intent;
-import android.widget.EditText;
+import android.view.View;
 import android.widget.TextView;
 
-import app.util.AppUtils;
+import com.jaltano.ui.wallet.WalletSteps;
+
 import backend.AppStandIn;
 import backend.Backend;
+import backend.WalletState;
 import bigone.api.R;
 
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class WithdrawRulesTest {
+    private Backend backend;
+
+    @Before
+    public void runOnADevice() throws Exception {
+        backend = AppStandIn.run();
+    }
 
     @Test
-    public void noWithdrawalAboveTheBalanceNorToTheUsersOwnAddress() throws Exception {
-        Backend backend = AppStandIn.start();
-        String btc = backend.exchange.asset("BTC").uuid;
+    public void noWithdrawalToTheUsersOwnAddress() throws Exception {
         String user = AppStandIn.signIn("withdraw-rules@example.org", "secret-pass-1").getCustomer().getId();
-        BigDecimal fund = backend.exchange.balance(user, "FUND", btc)[0];
-        String own = AppUtils.getDataManager().getDepositAddresses(btc).get(0).getValue();
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WithdrawActivity.class)
-                .putExtra("withdraw_asset", AppUtils.getDataManager().getAssetById("BTC"));
-        WithdrawActivity screen = Robolectric.buildActivity(WithdrawActivity.class, intent).setup().get();
-        TextView submit = screen.findViewById(R.id.tv_request_withdrawal);
-        ((EditText) screen.findViewById(R.id.et_address_value)).setText(own);
-
-        // more than the funding account holds: the form says so and cannot be sent
-        ((EditText) screen.findViewById(R.id.et_amount_value)).setText(fund.add(BigDecimal.ONE).toPlainString());
-        TextView tip = screen.findViewById(R.id.tv_amount_tip);
-        String insufficient = screen.getString(R.string.str_withdraw_amount_insufficient_quantity_available);
-        assertNotNull(DepositJobTest.await(() -> insufficient.contentEquals(tip.getText())));
-        assertFalse(submit.isEnabled());
-
-        // the user's own address: the server refuses it and the screen tells why
-        ((EditText) screen.findViewById(R.id.et_amount_value)).setText("0.25");
-        assertNotNull(DepositJobTest.await(submit::isEnabled));
+        WalletState.secure(backend, user, "135790", "5550103");
+        String btc = backend.exchange.asset("BTC").uuid;
+        WithdrawActivity form = WalletSteps.openWithdraw("BTC");
+        View root = form.getWindow().getDecorView();
+        type(root, R.id.et_address_value, WalletState.address(backend, user, "BTC"));
+        form.findViewById(R.id.et_amount_value).requestFocus();
+        type(root, R.id.et_amount_value, "0.25");
+        View submit = form.findViewById(R.id.tv_request_withdrawal);
+        AppStandIn.await(submit::isEnabled);
         submit.performClick();
-        TextView message = DepositJobTest.await(() -> screen.findViewById(com.google.android.material.R.id.snackbar_text));
-        assertNotNull(message);
-        assertEquals(screen.getString(R.string.str_uc_error_code_input_is_incorrect), message.getText().toString());
-        assertEquals(0, backend.exchange.balance(user, "FUND", btc)[0].compareTo(fund));
+
+        // the server refuses it and the screen tells why; nothing is held
+        AppStandIn.await(() -> form.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        TextView message = form.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals(form.getString(R.string.str_uc_error_code_input_is_incorrect), message.getText().toString());
+        assertEquals(0, WalletState.withdrawals(backend, user).size());
+        assertEquals(0, backend.exchange.balance(user, "FUND", btc)[0].compareTo(BigDecimal.ONE));
         assertEquals(0, backend.exchange.balance(user, "FUND", btc)[1].signum());
     }
 }

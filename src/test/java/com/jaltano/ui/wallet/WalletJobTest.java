@@ -1,46 +1,95 @@
 package com.jaltano.ui.wallet;
 
+import static com.jaltano.ui.wallet.WalletSteps.header;
+import static com.jaltano.ui.wallet.WalletSteps.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import java.math.BigDecimal;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.jaltano.activity.DepositJobTest;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.jaltano.MainActivity;
+import com.jaltano.model.AccTypes;
 
 import backend.AppStandIn;
 import backend.Backend;
 import bigone.api.R;
 
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class WalletJobTest {
+    private Backend backend;
+
+    @Before
+    public void runOnADevice() throws Exception {
+        backend = AppStandIn.run();
+    }
 
     @Test
-    public void walletTabShowsTheAssetsHeldAndTheirTotalInBtc() throws Exception {
-        Backend backend = AppStandIn.start();
+    public void overviewTotalsEachAccountAndItsEntriesTurnToTheirPages() throws Exception {
         AppStandIn.signIn("wallet-job@example.org", "secret-pass-1");
+        MainActivity main = WalletSteps.openWallet();
+        View summary = WalletSteps.page(main, SummaryFragment.class).requireView();
+        TextView total = summary.findViewById(R.id.totalBTCTv);
+        AppStandIn.await(() -> total.getText().length() > 0);
+        // one row per asset of the welcome deposit, all of it in the funding account
+        RecyclerView assets = summary.findViewById(R.id.assetList);
+        assertEquals(backend.exchange.welcomeDeposit.size(), assets.getAdapter().getItemCount());
+        assertEquals(total.getText() + " BTC", text(summary, R.id.fundBtcTv));
 
-        // the wallet tab's fragment, in a plain host: MainActivity does not start under Robolectric yet (IndexFragment)
-        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WalletFragment()).commitNow();
+        // the funding entry turns the wallet's own pager to the funding list, valued as the overview
+        ViewPager pager = WalletSteps.wallet(main).requireView().findViewById(R.id.mViewPager);
+        summary.findViewById(R.id.fundLayout).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        Fragment fund = WalletSteps.assetList(main, AccTypes.FUND);
+        TextView fundTotal = header(fund, R.id.totalBTCTv);
+        AppStandIn.await(() -> fundTotal.getText().length() > 0);
+        assertEquals(0, new BigDecimal(fundTotal.getText().toString()).compareTo(new BigDecimal(total.getText().toString())));
+        WalletSteps.shown(fund.requireView(), "BTC");
 
-        TextView fund = DepositJobTest.await(() -> {
-            TextView v = main.findViewById(R.id.fundBtcTv);
-            return v != null && v.getText().length() > 0 ? v : null;
-        });
-        assertNotNull(fund);
-        TextView total = main.findViewById(R.id.totalBTCTv);
-        // the overview lists one row per asset of the welcome deposit, all of it in the funding account
-        RecyclerView list = main.findViewById(R.id.assetList);
-        assertEquals(backend.exchange.welcomeDeposit.size(), list.getAdapter().getItemCount());
-        assertEquals(total.getText().toString() + " BTC", fund.getText().toString());
+        // the trading entry: the spot list, with what strategies and liquidity pools hold (nothing yet)
+        summary.findViewById(R.id.tradeLayout).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        Fragment spot = WalletSteps.assetList(main, AccTypes.SPOT);
+        TextView grids = header(spot, R.id.grid_balance);
+        AppStandIn.await(() -> grids.getText().length() > 0);
+        assertEquals(0, new BigDecimal(grids.getText().toString()).signum());
+        assertEquals(0, new BigDecimal(((TextView) header(spot, R.id.liq_balance)).getText().toString()).signum());
+    }
+
+    @Test
+    public void theEyeHidesTheBalancesOfEveryList() throws Exception {
+        AppStandIn.signIn("wallet-hide@example.org", "secret-pass-1");
+        MainActivity main = WalletSteps.openWallet();
+        View summary = WalletSteps.page(main, SummaryFragment.class).requireView();
+        AppStandIn.await(() -> ((TextView) summary.findViewById(R.id.totalBTCTv)).getText().length() > 0);
+        summary.findViewById(R.id.fundLayout).performClick();
+        Fragment fund = WalletSteps.assetList(main, AccTypes.FUND);
+        summary.findViewById(R.id.tradeLayout).performClick();
+        Fragment spot = WalletSteps.assetList(main, AccTypes.SPOT);
+        Fragment margin = WalletSteps.page(main, MarginAccountListFragment.class);
+        summary.findViewById(R.id.cofferLayout).performClick();
+        Fragment coffer = WalletSteps.page(main, CofferAssetListFragment.class);
+
+        summary.findViewById(R.id.hideLayout).performClick();
+        assertTrue(((CheckBox) summary.findViewById(R.id.hideCb)).isChecked());
+        AppStandIn.await(() -> summary.findViewById(R.id.totalBTCTv).getVisibility() == View.GONE);
+        assertEquals(View.GONE, summary.findViewById(R.id.fundBtcTv).getVisibility());
+        for (Fragment list : new Fragment[]{fund, spot, margin, coffer}) {
+            assertEquals(list.toString(), View.GONE, header(list, R.id.totalBTCTv).getVisibility());
+        }
+        summary.findViewById(R.id.hideLayout).performClick(); // shown again for the tests after
+        assertTrue(!((CheckBox) summary.findViewById(R.id.hideCb)).isChecked());
     }
 }

@@ -1,0 +1,88 @@
+package com.jaltano.activity;
+
+import static com.jaltano.ui.wallet.WalletSteps.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.math.BigDecimal;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.jaltano.ui.account.DepWdHistoryActivity;
+import com.jaltano.ui.wallet.WalletSteps;
+import com.jaltano.ui.wallet.WithDrawResultActivity;
+
+import backend.AppStandIn;
+import backend.Backend;
+import backend.WalletState;
+import bigone.api.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class WithdrawJobTest {
+    private Backend backend;
+
+    @Before
+    public void runOnADevice() throws Exception {
+        backend = AppStandIn.run();
+    }
+
+    @Test
+    public void aWithdrawalToAnotherCustomersAddressIsPaidIntoTheirAccount() throws Exception {
+        String payee = WalletState.register(backend, "withdraw-payee@example.org", "secret-pass-1");
+        String user = AppStandIn.signIn("withdraw-job@example.org", "secret-pass-1").getCustomer().getId();
+        WalletState.secure(backend, user, "135790", "5550101");
+        String btc = backend.exchange.asset("BTC").uuid;
+        WithdrawActivity form = WalletSteps.openWithdraw("BTC");
+
+        // more than the account holds: the form says so and cannot be sent
+        View root = form.getWindow().getDecorView();
+        type(root, R.id.et_address_value, WalletState.address(backend, payee, "BTC"));
+        form.findViewById(R.id.et_amount_value).requestFocus();
+        type(root, R.id.et_amount_value, "5");
+        TextView tip = form.findViewById(R.id.tv_amount_tip);
+        String insufficient = form.getString(R.string.str_withdraw_amount_insufficient_quantity_available);
+        AppStandIn.await(() -> insufficient.contentEquals(tip.getText()));
+        assertFalse(form.findViewById(R.id.tv_request_withdrawal).isEnabled());
+
+        WithDrawResultActivity result = WalletSteps.withdraw(form, WalletState.address(backend, payee, "BTC"), "0.3");
+        assertEquals("0.3", ((TextView) result.findViewById(R.id.amountTv)).getText().toString());
+        // paid at once into the payee's funding account, out of the user's
+        assertEquals("COMPLETED", WalletState.withdrawals(backend, user).get(0)[1]);
+        assertEquals(0, backend.exchange.balance(payee, "FUND", btc)[0].compareTo(new BigDecimal("1.3")));
+        BigDecimal[] left = backend.exchange.balance(user, "FUND", btc);
+        assertEquals(0, left[0].compareTo(new BigDecimal("0.7")));
+        assertEquals(0, left[1].signum());
+    }
+
+    @Test
+    public void aPendingWithdrawalCancelledFromTheHistoryGivesTheAmountBack() throws Exception {
+        String user = AppStandIn.signIn("withdraw-cancel@example.org", "secret-pass-1").getCustomer().getId();
+        WalletState.secure(backend, user, "135790", "5550102");
+        String btc = backend.exchange.asset("BTC").uuid;
+        // an address outside the exchange: nothing leaves, the amount is held while it is pending
+        WithDrawResultActivity result = WalletSteps.withdraw(WalletSteps.openWithdraw("BTC"), "0x5eed0f00000000000000000000000000000000aa", "0.2");
+        assertEquals("PENDING", WalletState.withdrawals(backend, user).get(0)[1]);
+        assertEquals(0, backend.exchange.balance(user, "FUND", btc)[1].compareTo(new BigDecimal("0.2")));
+
+        result.findViewById(R.id.historyTv).performClick();
+        DepWdHistoryActivity history = WalletSteps.next(result, DepWdHistoryActivity.class);
+        View row = WalletSteps.shown(history.getWindow().getDecorView(), "0.2");
+        while (row.getId() != R.id.rechargeRoot) row = (View) row.getParent();
+        row.performClick();
+        RechargeHistoryDetailActivity detail = WalletSteps.next(history, RechargeHistoryDetailActivity.class);
+        detail.findViewById(R.id.cancelWD).performClick();
+
+        AppStandIn.await(() -> "CANCELLED".equals(WalletState.withdrawals(backend, user).get(0)[1]));
+        BigDecimal[] fund = backend.exchange.balance(user, "FUND", btc);
+        assertEquals(0, fund[0].compareTo(BigDecimal.ONE));
+        assertEquals(0, fund[1].signum());
+        TextView status = detail.findViewById(R.id.status);
+        AppStandIn.await(() -> detail.getString(R.string.otc_trade_cancel).contentEquals(status.getText()));
+    }
+}

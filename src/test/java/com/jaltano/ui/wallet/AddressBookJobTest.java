@@ -1,0 +1,124 @@
+package com.jaltano.ui.wallet;
+
+import static com.jaltano.ui.wallet.WalletSteps.rows;
+import static com.jaltano.ui.wallet.WalletSteps.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jaltano.activity.WithdrawActivity;
+
+import backend.AppStandIn;
+import backend.Backend;
+import backend.Exchange;
+import backend.WalletState;
+import bigone.api.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddressBookJobTest {
+    private Backend backend;
+
+    @Before
+    public void runOnADevice() throws Exception {
+        backend = AppStandIn.run();
+    }
+
+    @Test
+    public void anAddressKeptAfterTheChecksIsPickedIntoTheFormAndDeleted() throws Exception {
+        String payee = WalletState.register(backend, "address-book-payee@example.org", "secret-pass-1");
+        String kept = WalletState.address(backend, payee, "BTC");
+        String user = AppStandIn.signIn("address-book@example.org", "secret-pass-1").getCustomer().getId();
+        // what the checks ask for: the asset PIN and a second factor (a bound phone)
+        WalletState.secure(backend, user, "135790", "5550100");
+        Exchange.User u = backend.exchange.user(user);
+
+        WithdrawActivity form = WalletSteps.openWithdraw("BTC");
+        form.findViewById(R.id.iv_address_right).performClick();
+        Intent toBook = started(form);
+        WithdrawWhitelistActivity book = Robolectric.buildActivity(WithdrawWhitelistActivity.class, toBook).setup().get();
+        WalletSteps.outsideLists(book.getWindow().getDecorView(), R.id.editTv).performClick();
+        book.findViewById(R.id.mAddAddress).performClick();
+        Intent toAdd = started(book);
+        WithdrawWhitelistAddActivity add = Robolectric.buildActivity(WithdrawWhitelistAddActivity.class, toAdd).setup().get();
+        type(add.getWindow().getDecorView(), R.id.addressValue, kept);
+        add.findViewById(R.id.addressNote).requestFocus(); // on to the note: the address is matched
+        type(add.getWindow().getDecorView(), R.id.addressNote, "Payee");
+        View submit = add.findViewById(R.id.submitBtn);
+        AppStandIn.await(submit::isEnabled);
+        submit.performClick();
+
+        Dialog checks = awaitDialog(R.id.PIN_INPUT);
+        // a wrong PIN: refused, the checks stay at their first step
+        code(checks, R.id.PIN_INPUT, "000000");
+        AppStandIn.await(() -> pinRefused(checks));
+        assertFalse(checks.findViewById(R.id.SMS_INPUT).isShown());
+        code(checks, R.id.PIN_INPUT, "135790");
+        AppStandIn.await(() -> checks.findViewById(R.id.SMS_INPUT).isShown());
+        checks.findViewById(R.id.SMS_INPUT).findViewById(R.id.verifyAction).performClick();
+        AppStandIn.await(() -> backend.exchange.lastCode(u.mobile) != null);
+        code(checks, R.id.SMS_INPUT, backend.exchange.lastCode(u.mobile));
+        AppStandIn.await(() -> checks.findViewById(R.id.EMAIL_INPUT).isShown());
+        String registered = backend.exchange.lastCode(u.email);
+        checks.findViewById(R.id.EMAIL_INPUT).findViewById(R.id.verifyAction).performClick();
+        AppStandIn.await(() -> !registered.equals(backend.exchange.lastCode(u.email)));
+        code(checks, R.id.EMAIL_INPUT, backend.exchange.lastCode(u.email));
+        AppStandIn.await(add::isFinishing);
+        assertEquals(1, WalletState.whitelist(backend, user).size());
+        assertEquals("Payee", WalletState.whitelist(backend, user).get(0)[1]);
+
+        // back in the book, the address is listed; picked, it fills the form
+        shadowOf(book).receiveResult(toAdd, Activity.RESULT_OK, null);
+        WalletSteps.tapRow(book.findViewById(R.id.mList), kept);
+        AppStandIn.await(book::isFinishing);
+        shadowOf(form).receiveResult(toBook, Activity.RESULT_OK, shadowOf(book).getResultIntent());
+        assertEquals(kept, ((EditText) form.findViewById(R.id.et_address_value)).getText().toString());
+
+        // deleted from the book
+        form.findViewById(R.id.iv_address_right).performClick();
+        WithdrawWhitelistActivity again = Robolectric.buildActivity(WithdrawWhitelistActivity.class, started(form)).setup().get();
+        RecyclerView list = again.findViewById(R.id.mList);
+        WalletSteps.shown(list, kept);
+        again.findViewById(R.id.editTv).performClick();
+        AppStandIn.await(() -> WalletSteps.row(list, 0) != null && WalletSteps.row(list, 0).findViewById(R.id.delete).isShown());
+        WalletSteps.row(list, 0).findViewById(R.id.delete).performClick();
+        WalletSteps.choose(again.getString(R.string.str_confirm));
+        AppStandIn.await(() -> WalletState.whitelist(backend, user).isEmpty());
+        AppStandIn.await(() -> rows(list, R.id.address) == 0);
+    }
+
+    private static Intent started(Activity from) throws Exception {
+        AppStandIn.await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    private static Dialog awaitDialog(int id) throws Exception {
+        AppStandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** types a six-digit code into the check's field and goes on */
+    private static void code(Dialog checks, int field, String code) {
+        ((EditText) checks.findViewById(field).findViewById(R.id.verifyCodeET)).setText(code);
+        checks.findViewById(R.id.BOTTOM_VIEW).performClick();
+    }
+
+    private static boolean pinRefused(Dialog checks) {
+        return checks.findViewById(R.id.PIN_INPUT).findViewById(R.id.verifyCodeLayout).isSelected();
+    }
+}
