@@ -44,6 +44,7 @@ public class Backend implements AutoCloseable {
     public final Grid grid = new Grid(exchange);
     public final Flash flash = new Flash(exchange);
     public final Visa visa = new Visa(exchange, otc);
+    public final Account account = new Account(exchange);
     private final OtcApi otcApi = new OtcApi(otc);
     private MockWebServer server;
     private final HeldCertificate root;
@@ -62,6 +63,7 @@ public class Backend implements AutoCloseable {
         new FlashApi(flash).addTo(mainApi);
         new LedgerApi(exchange).addTo(mainApi);
         new VisaApi(visa).addTo(mainApi);
+        new AccountApi(account).addTo(mainApi);
         contractApi.addTo(mainApi);
         root = rootPem != null ? HeldCertificate.decode(rootPem) : new HeldCertificate.Builder()
                 .certificateAuthority(0)
