@@ -13,7 +13,6 @@ import bigone.api.R
 val Dialog.chooseMon: View get() = findViewById<View>(R.id.chooseMon)!!
 val Dialog.customize: View get() = findViewById<View>(R.id.customize)!!
 val Dialog.customizeLayout: View get() = findViewById<View>(R.id.customizeLayout)!!
-val Dialog.date: View get() = findViewById<View>(R.id.date)!!
 val Dialog.date_picker: SingleDateAndTimePicker get() = findViewById<SingleDateAndTimePicker>(R.id.date_picker)!!
 val Dialog.endTime: TextView get() = findViewById<TextView>(R.id.endTime)!!
 val Dialog.rv_range: RecyclerView get() = findViewById<RecyclerView>(R.id.rv_range)!!

@@ -9,7 +9,6 @@ import android.widget.TextView
 import bigone.api.R
 import com.github.florent37.singledateandtimepicker.SingleDateAndTimePicker
 
-val Dialog.date: View get() = findViewById<View>(R.id.date)!!
 val Dialog.datePickerView: SingleDateAndTimePicker get() = findViewById<SingleDateAndTimePicker>(R.id.datePickerView)!!
 val Dialog.imageCancel: View get() = findViewById<View>(R.id.imageCancel)!!
 val Dialog.textConfirm: View get() = findViewById<View>(R.id.textConfirm)!!

@@ -10,10 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import bigone.api.R
 import com.jaltano.util.SuperSwipeRefreshLayout
 
-val Fragment.list: View get() = view!!.findViewById<View>(R.id.list)!!
 val Fragment.listHeaderLayout: View get() = view!!.findViewById<View>(R.id.listHeaderLayout)!!
-val Fragment.marketName: View get() = view!!.findViewById<View>(R.id.marketName)!!
 val Fragment.orderRecyclerView: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.orderRecyclerView)!!
 val Fragment.refreshLayout: SuperSwipeRefreshLayout get() = view!!.findViewById<SuperSwipeRefreshLayout>(R.id.refreshLayout)!!
 val Fragment.showCancelledCheckBox: CompoundButton get() = view!!.findViewById<CompoundButton>(R.id.showCancelledCheckBox)!!
-val Fragment.side: View get() = view!!.findViewById<View>(R.id.side)!!

@@ -3,16 +3,10 @@
 
 package kotlinx.android.synthetic.main.fragment_liq_history
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import bigone.api.R
 import com.jaltano.util.SuperSwipeRefreshLayout
 
-val Fragment.emptyView: View get() = view!!.findViewById<View>(R.id.emptyView)!!
 val Fragment.liq_record_refresh: SuperSwipeRefreshLayout get() = view!!.findViewById<SuperSwipeRefreshLayout>(R.id.liq_record_refresh)!!
 val Fragment.liq_record_rv: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.liq_record_rv)!!
-val Fragment.recyclerView: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.recyclerView)!!
-val Fragment.value: RelativeLayout get() = view!!.findViewById<RelativeLayout>(R.id.value)!!

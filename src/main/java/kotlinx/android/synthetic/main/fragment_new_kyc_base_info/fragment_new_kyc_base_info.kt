@@ -4,7 +4,6 @@
 package kotlinx.android.synthetic.main.fragment_new_kyc_base_info
 
 import android.view.View
-import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import bigone.api.R
@@ -14,8 +13,6 @@ val Fragment.cardInputView: AccountInputView get() = view!!.findViewById<Account
 val Fragment.cardTypeTextView: TextView get() = view!!.findViewById<TextView>(R.id.cardTypeTextView)!!
 val Fragment.llIdType: View get() = view!!.findViewById<View>(R.id.llIdType)!!
 val Fragment.nameInputView: AccountInputView get() = view!!.findViewById<AccountInputView>(R.id.nameInputView)!!
-val Fragment.nationCode: View get() = view!!.findViewById<View>(R.id.nationCode)!!
 val Fragment.nationTitle: View get() = view!!.findViewById<View>(R.id.nationTitle)!!
 val Fragment.tvCountry: TextView get() = view!!.findViewById<TextView>(R.id.tvCountry)!!
 val Fragment.tvNext: View get() = view!!.findViewById<View>(R.id.tvNext)!!
-val Fragment.type: View get() = view!!.findViewById<View>(R.id.type)!!

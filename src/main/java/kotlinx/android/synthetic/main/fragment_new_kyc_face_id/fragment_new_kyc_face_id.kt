@@ -9,14 +9,9 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import bigone.api.R
 
-val Fragment.contentTv: View get() = view!!.findViewById<View>(R.id.contentTv)!!
 val Fragment.faceIdLayout: View get() = view!!.findViewById<View>(R.id.faceIdLayout)!!
-val Fragment.input: View get() = view!!.findViewById<View>(R.id.input)!!
 val Fragment.iv_warmdemo: View get() = view!!.findViewById<View>(R.id.iv_warmdemo)!!
-val Fragment.loadingDialog: View get() = view!!.findViewById<View>(R.id.loadingDialog)!!
 val Fragment.nextStep: TextView get() = view!!.findViewById<TextView>(R.id.nextStep)!!
-val Fragment.parentAct: View get() = view!!.findViewById<View>(R.id.parentAct)!!
-val Fragment.rootActivity: View get() = view!!.findViewById<View>(R.id.rootActivity)!!
 val Fragment.selfieDateDemo: TextView get() = view!!.findViewById<TextView>(R.id.selfieDateDemo)!!
 val Fragment.selfieLayout: View get() = view!!.findViewById<View>(R.id.selfieLayout)!!
 val Fragment.selfieTip: TextView get() = view!!.findViewById<TextView>(R.id.selfieTip)!!

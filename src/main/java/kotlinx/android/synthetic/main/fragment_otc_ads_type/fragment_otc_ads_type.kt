@@ -4,16 +4,12 @@
 package kotlinx.android.synthetic.main.fragment_otc_ads_type
 
 import android.view.View
-import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import bigone.api.R
 import com.google.android.material.tabs.TabLayout
 
-val Fragment.adsType: View get() = view!!.findViewById<View>(R.id.adsType)!!
 val Fragment.alphaView: View get() = view!!.findViewById<View>(R.id.alphaView)!!
 val Fragment.filter: View get() = view!!.findViewById<View>(R.id.filter)!!
-val Fragment.list: RelativeLayout get() = view!!.findViewById<RelativeLayout>(R.id.list)!!
 val Fragment.tabLayout: TabLayout get() = view!!.findViewById<TabLayout>(R.id.tabLayout)!!
-val Fragment.type: View get() = view!!.findViewById<View>(R.id.type)!!
 val Fragment.viewPager: ViewPager get() = view!!.findViewById<ViewPager>(R.id.viewPager)!!

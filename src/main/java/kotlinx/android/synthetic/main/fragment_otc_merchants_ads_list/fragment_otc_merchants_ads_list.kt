@@ -4,21 +4,14 @@
 package kotlinx.android.synthetic.main.fragment_otc_merchants_ads_list
 
 import android.view.View
-import android.view.ViewGroup
-import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import bigone.api.R
 import com.jaltano.util.SuperSwipeRefreshLayout
 
-val Fragment.adsType: View get() = view!!.findViewById<View>(R.id.adsType)!!
 val Fragment.all: View get() = view!!.findViewById<View>(R.id.all)!!
 val Fragment.beenOff: View get() = view!!.findViewById<View>(R.id.beenOff)!!
 val Fragment.beenOn: View get() = view!!.findViewById<View>(R.id.beenOn)!!
-val Fragment.currencyText: View get() = view!!.findViewById<View>(R.id.currencyText)!!
 val Fragment.failure: View get() = view!!.findViewById<View>(R.id.failure)!!
-val Fragment.list: RelativeLayout get() = view!!.findViewById<RelativeLayout>(R.id.list)!!
-val Fragment.mContext: View get() = view!!.findViewById<View>(R.id.mContext)!!
 val Fragment.rv: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.rv)!!
 val Fragment.swipe_refresh_layout: SuperSwipeRefreshLayout get() = view!!.findViewById<SuperSwipeRefreshLayout>(R.id.swipe_refresh_layout)!!
-val Fragment.type: View get() = view!!.findViewById<View>(R.id.type)!!

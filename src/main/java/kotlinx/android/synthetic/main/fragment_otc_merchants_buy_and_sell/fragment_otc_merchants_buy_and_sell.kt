@@ -3,12 +3,10 @@
 
 package kotlinx.android.synthetic.main.fragment_otc_merchants_buy_and_sell
 
-import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import bigone.api.R
 import com.google.android.material.tabs.TabLayout
 
 val Fragment.tlOTCMerchantsAdsType: TabLayout get() = view!!.findViewById<TabLayout>(R.id.tlOTCMerchantsAdsType)!!
-val Fragment.type: View get() = view!!.findViewById<View>(R.id.type)!!
 val Fragment.vpOTCMerchantsAdsType: ViewPager get() = view!!.findViewById<ViewPager>(R.id.vpOTCMerchantsAdsType)!!

@@ -3,23 +3,13 @@
 
 package kotlinx.android.synthetic.main.fragment_otc_orders
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import bigone.api.R
 import com.jaltano.util.SuperSwipeRefreshLayout
 
-val Fragment.icon: View get() = view!!.findViewById<View>(R.id.icon)!!
-val Fragment.msgType: View get() = view!!.findViewById<View>(R.id.msgType)!!
 val Fragment.orderList: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.orderList)!!
-val Fragment.orders: View get() = view!!.findViewById<View>(R.id.orders)!!
 val Fragment.recyclerView: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.recyclerView)!!
 val Fragment.recycler_view: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.recycler_view)!!
-val Fragment.side: View get() = view!!.findViewById<View>(R.id.side)!!
-val Fragment.status: View get() = view!!.findViewById<View>(R.id.status)!!
 val Fragment.swipeLayout: SuperSwipeRefreshLayout get() = view!!.findViewById<SuperSwipeRefreshLayout>(R.id.swipeLayout)!!
 val Fragment.swipe_refresh_layout: SuperSwipeRefreshLayout get() = view!!.findViewById<SuperSwipeRefreshLayout>(R.id.swipe_refresh_layout)!!
-val Fragment.title: TextView get() = view!!.findViewById<TextView>(R.id.title)!!
-val Fragment.type: View get() = view!!.findViewById<View>(R.id.type)!!

@@ -4,7 +4,6 @@
 package kotlinx.android.synthetic.main.fragment_present_entrust
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -12,7 +11,6 @@ import bigone.api.R
 import com.jaltano.util.SuperSwipeRefreshLayout
 
 val Fragment.ll_unfinished_orders_header: LinearLayout get() = view!!.findViewById<LinearLayout>(R.id.ll_unfinished_orders_header)!!
-val Fragment.recyclerView: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.recyclerView)!!
 val Fragment.recycler_view: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.recycler_view)!!
 val Fragment.swipeRefreshLayout: SuperSwipeRefreshLayout get() = view!!.findViewById<SuperSwipeRefreshLayout>(R.id.swipeRefreshLayout)!!
 val Fragment.tv_cancel_all: View get() = view!!.findViewById<View>(R.id.tv_cancel_all)!!

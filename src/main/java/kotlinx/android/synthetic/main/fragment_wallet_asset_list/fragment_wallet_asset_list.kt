@@ -4,7 +4,6 @@
 package kotlinx.android.synthetic.main.fragment_wallet_asset_list
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -13,11 +12,9 @@ import androidx.recyclerview.widget.RecyclerView
 import bigone.api.R
 import com.jaltano.util.SuperSwipeRefreshLayout
 
-val Fragment.account: View get() = view!!.findViewById<View>(R.id.account)!!
 val Fragment.f_search_text: EditText get() = view!!.findViewById<EditText>(R.id.f_search_text)!!
 val Fragment.floatHideZeroCb: CompoundButton get() = view!!.findViewById<CompoundButton>(R.id.floatHideZeroCb)!!
 val Fragment.floatSearchCover: View get() = view!!.findViewById<View>(R.id.floatSearchCover)!!
 val Fragment.floatSearchView: FrameLayout get() = view!!.findViewById<FrameLayout>(R.id.floatSearchView)!!
-val Fragment.parentAct: View get() = view!!.findViewById<View>(R.id.parentAct)!!
 val Fragment.recyclerView: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.recyclerView)!!
 val Fragment.swipeRefreshLayout: SuperSwipeRefreshLayout get() = view!!.findViewById<SuperSwipeRefreshLayout>(R.id.swipeRefreshLayout)!!

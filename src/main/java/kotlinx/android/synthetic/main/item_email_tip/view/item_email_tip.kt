@@ -9,7 +9,3 @@ import bigone.api.R
 
 val View.eName: TextView get() = findViewById<TextView>(R.id.eName)!!
 val View.eDomain: TextView get() = findViewById<TextView>(R.id.eDomain)!!
-val View.note: View get() = findViewById<View>(R.id.note)!!
-val View.scrollView: View get() = findViewById<View>(R.id.scrollView)!!
-val View.value: View get() = findViewById<View>(R.id.value)!!
-val View.warning: View get() = findViewById<View>(R.id.warning)!!
