@@ -1,6 +1,7 @@
 package com.jaltano.ui.trade
 
 import android.os.Bundle
+import android.view.View
 import bigone.api.R
 import com.bramemex.lib.ditto.DittoTextView
 import com.jaltano.fragment.AbsFragment
@@ -27,8 +28,8 @@ class OTCVisaCardFragment : AbsFragment() {
         }
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
 
         // Matches the initial selection to the buy page, which is shown first.
         requireView().findViewById<DittoTextView>(R.id.trade_buy_view).isSelected = true
