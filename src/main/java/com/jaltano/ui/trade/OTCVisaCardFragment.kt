@@ -1,7 +1,6 @@
 package com.jaltano.ui.trade
 
 import android.os.Bundle
-import android.view.View
 import bigone.api.R
 import com.bramemex.lib.ditto.DittoTextView
 import com.jaltano.fragment.AbsFragment
@@ -28,7 +27,7 @@ class OTCVisaCardFragment : AbsFragment() {
         }
     }
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: android.view.View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // Matches the initial selection to the buy page, which is shown first.
