@@ -13,6 +13,8 @@ import com.google.gson.JsonObject;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartReader;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 /**
@@ -171,6 +173,23 @@ class AccountApi {
             ex.submitAdvancedKyc(c.session().userId);
             return new JsonObject();
         });
+    }
+
+    /** the storage host's upload (key, token and file as a multipart form), answered as the storage service does */
+    MockResponse upload(RecordedRequest request) {
+        try {
+            Map<String, Buffer> parts = multipart(new Router.Call(ex, request, null, null));
+            String key = parts.containsKey("key") ? parts.get("key").readUtf8() : null;
+            JsonObject r = new JsonObject();
+            r.addProperty("key", key);
+            r.addProperty("hash", ex.storeUpload(key, parts.containsKey("token") ? parts.get("token").readUtf8() : null,
+                    parts.containsKey("file") ? parts.get("file").readByteString() : null));
+            return Backend.json(200, r);
+        } catch (Exchange.Refused e) {
+            JsonObject r = new JsonObject();
+            r.addProperty("error", e.getMessage());
+            return Backend.json(e.status, r);
+        }
     }
 
     /** a multipart body's parts by name */

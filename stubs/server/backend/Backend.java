@@ -31,7 +31,8 @@ public class Backend implements AutoCloseable {
     public static final String OTC_HOST = "otc.primary.example";
     public static final String ENDPOINTS_HOST = "endpoints.example";
     public static final String HELPDESK_HOST = "helpdesk.example";
-    public static final String[] HOSTS = {API_HOST, OTC_HOST, ENDPOINTS_HOST, HELPDESK_HOST};
+    public static final String STORAGE_HOST = "upload.storage.example"; // the uploads of the short video stand-in
+    public static final String[] HOSTS = {API_HOST, OTC_HOST, ENDPOINTS_HOST, HELPDESK_HOST, STORAGE_HOST};
     public static final String TRUST_STORE_PASSWORD = "stand-in";
 
     public final Exchange exchange = new Exchange();
@@ -46,6 +47,7 @@ public class Backend implements AutoCloseable {
     public final Visa visa = new Visa(exchange, otc);
     public final Account account = new Account(exchange);
     private final OtcApi otcApi = new OtcApi(otc);
+    private final AccountApi accountApi = new AccountApi(account);
     private MockWebServer server;
     private final HeldCertificate root;
     private final HandshakeCertificates serverCertificates;
@@ -62,7 +64,7 @@ public class Backend implements AutoCloseable {
         new OtcProfileApi(otcApi).addMainTo(mainApi);
         new FlashApi(flash).addTo(mainApi);
         new VisaApi(visa).addTo(mainApi);
-        new AccountApi(account).addTo(mainApi);
+        accountApi.addTo(mainApi);
         contractApi.addTo(mainApi);
         root = rootPem != null ? HeldCertificate.decode(rootPem) : new HeldCertificate.Builder()
                 .certificateAuthority(0)
@@ -166,6 +168,9 @@ public class Backend implements AutoCloseable {
                 break;
             case OTC_HOST:
                 if (path.startsWith("api/otc/")) return otcApi.dispatch(request, url, path.substring(8));
+                break;
+            case STORAGE_HOST:
+                if (path.isEmpty() && "POST".equals(request.getMethod())) return accountApi.upload(request);
                 break;
             case ENDPOINTS_HOST:
                 if (path.equals("endpoints/available") && "GET".equals(request.getMethod())) return json(200, domainList());

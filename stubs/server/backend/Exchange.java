@@ -680,6 +680,9 @@ public class Exchange {
 
     /** userId -> the file name the advanced step's video is uploaded under */
     private final Map<String, String> advancedKyc = new HashMap<>();
+    // the storage service's side: the upload token issued for each key, and what was stored under it
+    private final Map<String, String> uploadTokens = new HashMap<>();
+    public final Map<String, okio.ByteString> uploads = new HashMap<>();
 
     /** starts the advanced step, open once the basic one is accepted: the pledge to read and where to upload */
     public synchronized JsonObject startAdvancedKyc(String userId) {
@@ -696,15 +699,27 @@ public class Exchange {
             JsonObject t = new JsonObject();
             t.addProperty("file_name", file + "-" + kind);
             t.addProperty("token", UUID.randomUUID().toString());
+            uploadTokens.put(file + "-" + kind, t.get("token").getAsString());
             info.add(kind + "_upload_token", t);
         }
         return info;
+    }
+
+    /** stores a file under its key, for the token issued for that key; returns the file's hash */
+    public synchronized String storeUpload(String key, String token, okio.ByteString file) {
+        if (key == null || token == null || !token.equals(uploadTokens.get(key))) throw new Refused(401, INPUT_INCORRECT, "bad token");
+        if (file == null || file.size() == 0) throw new Refused(400, INPUT_INCORRECT, "no file");
+        uploads.put(key, file);
+        return file.sha1().hex();
     }
 
     public synchronized void submitAdvancedKyc(String userId) {
         User u = user(userId);
         if (!advancedKyc.containsKey(userId) || !List.of("ACCEPTED", "ADV_REJECTED").contains(u.kycState)) {
             throw new Refused(400, INPUT_INCORRECT, "start the advanced verification first");
+        }
+        if (!uploads.containsKey(advancedKyc.get(userId) + "-adv_video")) {
+            throw new Refused(400, INPUT_INCORRECT, "the video is not uploaded");
         }
         advancedKyc.remove(userId);
         u.kycState = "ADV_SUBMITTED";

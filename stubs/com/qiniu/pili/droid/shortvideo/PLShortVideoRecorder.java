@@ -1,17 +1,25 @@
-// Stand-in for the Qiniu short video SDK (com.qiniu.pili.droid.shortvideo.PLShortVideoRecorder). The camera recorder is not part of this build: once prepared,
-// resuming reports ERROR_SETUP_CAMERA_FAILED to the state listener (there is no camera to open),
-// no section can be recorded, and joining sections reports ERROR_NO_VIDEO_FILE.
+// Stand-in for the Qiniu short video SDK (com.qiniu.pili.droid.shortvideo.PLShortVideoRecorder), a device service: there is
+// no camera in this build, so the recorder is ready once resumed, each section lasts from beginSection to endSection,
+// and joining the sections writes a placeholder file (the sections' durations, no frames) to the record setting's path.
 package com.qiniu.pili.droid.shortvideo;
 
 import android.opengl.GLSurfaceView;
+import android.os.SystemClock;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 public class PLShortVideoRecorder {
 
-    public static final int ERROR_SETUP_CAMERA_FAILED = 2;
     public static final int ERROR_NO_VIDEO_FILE = 12;
+    public static final int ERROR_WRITE_FILE = 13;
 
     private PLRecordStateListener listener;
     private PLRecordSetting recordSetting;
+    private final List<Long> sections = new ArrayList<>();
+    private long sectionStart = -1;
 
     public void setRecordStateListener(PLRecordStateListener listener) {
         this.listener = listener;
@@ -24,28 +32,52 @@ public class PLShortVideoRecorder {
     }
 
     public void resume() {
-        if (recordSetting != null && listener != null) listener.onError(ERROR_SETUP_CAMERA_FAILED);
+        if (recordSetting != null && listener != null) listener.onReady();
     }
 
     public void pause() {
+        endSection();
     }
 
-    /** False: no camera, so no section starts. */
     public boolean beginSection() {
-        return false;
+        if (listener == null || sectionStart >= 0) return false;
+        sectionStart = SystemClock.uptimeMillis();
+        listener.onRecordStarted();
+        return true;
     }
 
-    /** False: no section is being recorded. */
     public boolean endSection() {
-        return false;
+        if (listener == null || sectionStart < 0) return false;
+        long duration = Math.min(SystemClock.uptimeMillis() - sectionStart, recordSetting.getMaxRecordDuration() - total());
+        sectionStart = -1;
+        sections.add(duration);
+        listener.onSectionIncreased(duration, total(), sections.size());
+        listener.onRecordStopped();
+        return true;
     }
 
-    /** There are no recorded sections to delete. */
     public void deleteAllSections() {
+        sections.clear();
     }
 
     public void concatSections(PLVideoSaveListener saveListener) {
-        saveListener.onSaveVideoFailed(ERROR_NO_VIDEO_FILE);
+        if (sections.isEmpty()) {
+            saveListener.onSaveVideoFailed(ERROR_NO_VIDEO_FILE);
+            return;
+        }
+        try (FileOutputStream out = new FileOutputStream(recordSetting.getVideoFilepath())) {
+            out.write(("sections (ms): " + sections + "\n").getBytes());
+        } catch (IOException e) {
+            saveListener.onSaveVideoFailed(ERROR_WRITE_FILE);
+            return;
+        }
+        saveListener.onSaveVideoSuccess(recordSetting.getVideoFilepath());
+    }
+
+    private long total() {
+        long t = 0;
+        for (long s : sections) t += s;
+        return t;
     }
 
     public void destroy() {

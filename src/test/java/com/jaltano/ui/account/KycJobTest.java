@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,13 +22,16 @@ import androidx.fragment.app.Fragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import com.jaltano.account.biz.LoginUser;
 import com.jaltano.model.AdvKYCInitInfo;
 import com.jaltano.ui.kyc.AdvKYCActivity;
+import com.jaltano.ui.kyc.AdvRecordVideoActivity;
 import com.jaltano.ui.kyc.NewKYCBaseFragment;
 import com.jaltano.ui.kyc.NewKYCFaceIDFragment;
 import com.jaltano.ui.kyc.NewKYCIDCardFragment;
@@ -39,7 +43,7 @@ import backend.Backend;
 import backend.Exchange;
 import bigone.api.R;
 
-/** KYC from the drawer's identity row: the basic step (name and document, its photos, a selfie), its review, then the advanced step's start */
+/** KYC from the drawer's identity row: the basic step (name and document, its photos, a selfie), its review, then the advanced step's video */
 @RunWith(RobolectricTestRunner.class)
 public class KycJobTest {
     private Backend backend;
@@ -127,6 +131,26 @@ public class KycJobTest {
         AdvKYCInitInfo info = adv.getInitInfo();
         assertTrue(info.getTipText().contains("Ivan Petrov"));
         assertTrue(info.getVideoItem().getFileName().startsWith("kyc/" + id + "/"));
+
+        // the advanced step: "next" waits for a video; the user records one reading the pledge, then it is uploaded and submitted
+        AppStandIn.await(() -> adv.findViewById(R.id.nextButton) != null);
+        assertFalse(adv.findViewById(R.id.nextButton).isEnabled());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        adv.findViewById(R.id.videoImage).performClick();
+        Intent record = AccountJobs.started(AdvRecordVideoActivity.class);
+        AdvRecordVideoActivity recorder = Robolectric.buildActivity(AdvRecordVideoActivity.class, record).setup().get();
+        assertEquals(info.getTipText(), ((TextView) recorder.findViewById(R.id.confirmText)).getText().toString());
+        recorder.findViewById(R.id.recordButton).performClick();
+        ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(8));
+        recorder.findViewById(R.id.recordButton).performClick();
+        AccountJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), recorder.getString(R.string.str_confirm));
+        assertTrue(recorder.isFinishing());
+        shadowOf(adv).receiveResult(record, Activity.RESULT_OK, shadowOf(recorder).getResultIntent());
+        AppStandIn.await(() -> adv.findViewById(R.id.nextButton).isEnabled());
+        adv.findViewById(R.id.nextButton).performClick();
+        AppStandIn.await(adv::isFinishing);
+        assertEquals("ADV_SUBMITTED", u.kycState);
+        assertTrue(backend.exchange.uploads.containsKey(info.getVideoItem().getFileName()));
     }
 
     @Test
