@@ -43,6 +43,7 @@ public class Backend implements AutoCloseable {
     public final Margin margin = new Margin(exchange);
     public final Grid grid = new Grid(exchange);
     public final Flash flash = new Flash(exchange);
+    public final PreNotices notices = new PreNotices(exchange);
     private final OtcApi otcApi = new OtcApi(otc);
     private MockWebServer server;
     private final HeldCertificate root;
@@ -60,6 +61,7 @@ public class Backend implements AutoCloseable {
         new OtcProfileApi(otcApi).addMainTo(mainApi);
         new FlashApi(flash).addTo(mainApi);
         contractApi.addTo(mainApi);
+        notices.addTo(mainApi);
         root = rootPem != null ? HeldCertificate.decode(rootPem) : new HeldCertificate.Builder()
                 .certificateAuthority(0)
                 .commonName("backend stand-in root")

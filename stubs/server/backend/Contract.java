@@ -72,9 +72,15 @@ class Contract {
         /** contracts of this order still counted as opening, and the margin locked for each */
         long openLeft;
         BigDecimal unitMargin = BigDecimal.ZERO;
-        /** a conditional order's trigger, and whether the price must rise (or fall) to it */
+        /** a conditional order's trigger, the price it watches as the app named it, and whether that price must rise (or fall) to it */
         BigDecimal trigger;
+        String priceType;
         boolean triggerAbove;
+        /** a take-profit or stop-loss order's kind (TAKE_PROFIT or STOP_LOSS) and protection level; null for other orders */
+        String profitType;
+        int protectionLevel;
+        /** the take-profit and stop-loss sent with the order for its position (profitConfig); null when none */
+        String stop, loss;
         final long ts = System.currentTimeMillis();
         long updatedAt = ts;
 
@@ -262,6 +268,11 @@ class Contract {
         }
     }
 
+    /** the price a trigger watches: the index for INDEX_PRICE, else the last (mark) price */
+    BigDecimal reference(Symbol s, String priceType) {
+        return "INDEX_PRICE".equals(priceType) ? indexPrice(s) : markPrice(s);
+    }
+
     /** the spot pair's last price */
     BigDecimal indexPrice(Symbol s) {
         List<Exchange.Trade> t = ex.trades(ex.pair(s.spotPair));
@@ -323,15 +334,15 @@ class Contract {
     // ---------------------------------------------------------------- orders
 
     Order placeOrder(String userId, String symbolName, String side, String type, String price, long size, boolean reduceOnly, boolean closePosition) {
-        return placeOrder(userId, symbolName, side, type, price, size, reduceOnly, closePosition, null);
+        return placeOrder(userId, symbolName, side, type, price, size, reduceOnly, closePosition, null, null);
     }
 
     /**
-     * Places an order; with a trigger price it waits, UNTRIGGERED, until the last price reaches
-     * the trigger, and is then placed as if new.
+     * Places an order; with a trigger price it waits, UNTRIGGERED, until the price of priceType
+     * reaches the trigger, and is then placed as if new.
      */
     Order placeOrder(String userId, String symbolName, String side, String type, String price, long size, boolean reduceOnly,
-                     boolean closePosition, String trigger) {
+                     boolean closePosition, String trigger, String priceType) {
         synchronized (ex) {
             Symbol s = symbol(symbolName);
             if (!"BUY".equals(side) && !"SELL".equals(side)) throw new Anomaly(400, "anomaly.open-order/side-invalid");
@@ -342,7 +353,8 @@ class Contract {
             Order o = new Order(userId, s, side, type, limit, size, reduceOnly, closePosition);
             if (trigger != null) {
                 o.trigger = price(s, trigger);
-                o.triggerAbove = o.trigger.compareTo(markPrice(s)) > 0;
+                o.priceType = priceType;
+                o.triggerAbove = o.trigger.compareTo(reference(s, priceType)) > 0;
                 o.status = "UNTRIGGERED";
                 orders.add(o);
                 changed(s, userId);
@@ -372,14 +384,14 @@ class Contract {
         long signed = "BUY".equals(o.side) ? o.size : -o.size;
         long closable = Long.signum(signed) == -Long.signum(pos.size) ? Math.min(o.size, Math.abs(pos.size)) : 0;
         List<Order> opposite = "BUY".equals(o.side) ? s.asks : s.bids;
-        String refused = o.reduceOnly && closable < o.size ? "anomaly.open-order/reduce-only-exceeded"
+        String refused = o.reduceOnly && closable < o.size ? (o.closePosition ? "anomaly.close-position/out-size" : "anomaly.open-order/reduce-only-exceeded")
                 : "MARKET".equals(o.type) && opposite.isEmpty() ? "anomaly.open-order/no-liquidity" : null;
         if (refused == null) {
             BigDecimal refPrice = o.price != null ? o.price : opposite.get(opposite.size() - 1).price; // the worst it may pay
             o.openLeft = o.size - closable;
             o.unitMargin = notional(s, 1, refPrice).divide(pos.leverage, 8, RoundingMode.UP);
             if (slot(o.userId)[0].compareTo(o.unitMargin.multiply(BigDecimal.valueOf(o.openLeft))) < 0) {
-                refused = "anomaly.open-order/insufficient-available";
+                refused = "anomaly.open-order/cash-insufficient-balances";
             }
         }
         if (refused != null && refuse) throw new Anomaly(400, refused);
@@ -422,16 +434,19 @@ class Contract {
                 BigDecimal last = markPrice(s);
                 for (Order o : new ArrayList<>(orders)) {
                     if (o.symbol != s || !"UNTRIGGERED".equals(o.status)) continue;
-                    if (o.triggerAbove ? last.compareTo(o.trigger) >= 0 : last.compareTo(o.trigger) <= 0) {
+                    BigDecimal at = reference(s, o.priceType);
+                    if (o.triggerAbove ? at.compareTo(o.trigger) >= 0 : at.compareTo(o.trigger) <= 0) {
                         o.updatedAt = System.currentTimeMillis();
+                        if (o.profitType != null) unsetProfitLoss(o); // the order closes, not the position's own take-profit or stop-loss
                         submit(o, false);
                         fired = true;
                     }
                 }
                 for (Position p : positions(s)) {
                     if (p.size == 0 || p.takeProfit == null && p.stopLoss == null) continue;
-                    boolean profit = p.takeProfit != null && (p.size > 0 ? last.compareTo(p.takeProfit) >= 0 : last.compareTo(p.takeProfit) <= 0);
-                    boolean loss = p.stopLoss != null && (p.size > 0 ? last.compareTo(p.stopLoss) <= 0 : last.compareTo(p.stopLoss) >= 0);
+                    // a take-profit or stop-loss that an order stands for closes through that order
+                    boolean profit = p.takeProfit != null && !ordered(p, "TAKE_PROFIT") && (p.size > 0 ? last.compareTo(p.takeProfit) >= 0 : last.compareTo(p.takeProfit) <= 0);
+                    boolean loss = p.stopLoss != null && !ordered(p, "STOP_LOSS") && (p.size > 0 ? last.compareTo(p.stopLoss) <= 0 : last.compareTo(p.stopLoss) >= 0);
                     if (!profit && !loss) continue;
                     List<Order> book = p.size > 0 ? s.bids : s.asks;
                     if (book.isEmpty()) continue;
@@ -464,6 +479,44 @@ class Contract {
             changed(s, userId);
             return p;
         }
+    }
+
+    /**
+     * A take-profit (TAKE_PROFIT) or stop-loss (STOP_LOSS) of the user's position: it becomes the
+     * position's take-profit or stop-loss, and an order that closes size contracts (at price, or at
+     * market) once the price of priceType reaches the trigger.
+     */
+    Order placeProfitOrder(String userId, String symbolName, String side, String type, String price, long size,
+                           String kind, String trigger, String priceType, int protectionLevel) {
+        synchronized (ex) {
+            Position p = position(userId, symbol(symbolName));
+            if (p.size == 0) throw new Anomaly(400, "anomaly.close-position/position-not-found");
+            if (!"TAKE_PROFIT".equals(kind) && !"STOP_LOSS".equals(kind)) throw new Anomaly(400, "anomaly.open-order/type-invalid");
+            boolean profit = "TAKE_PROFIT".equals(kind);
+            String tp = p.takeProfit == null ? null : p.takeProfit.toPlainString();
+            String sl = p.stopLoss == null ? null : p.stopLoss.toPlainString();
+            setProfitLoss(userId, symbolName, profit ? trigger : tp, profit ? sl : trigger, p.size > 0);
+            Order o = placeOrder(userId, symbolName, side, type, price, size, true, true, trigger, priceType);
+            o.profitType = kind;
+            o.protectionLevel = protectionLevel;
+            return o;
+        }
+    }
+
+    /** whether a waiting take-profit (or stop-loss) order of the position's user stands for that of the position */
+    private boolean ordered(Position p, String kind) {
+        for (Order o : orders) {
+            if (o.symbol == p.symbol && o.userId.equals(p.userId) && kind.equals(o.profitType) && "UNTRIGGERED".equals(o.status)) return true;
+        }
+        return false;
+    }
+
+    /** the position's take-profit or stop-loss that the order stood for goes with it */
+    private void unsetProfitLoss(Order o) {
+        Position p = position(o.userId, o.symbol);
+        if ("TAKE_PROFIT".equals(o.profitType) && o.trigger.equals(p.takeProfit)) p.takeProfit = null;
+        if ("STOP_LOSS".equals(o.profitType) && o.trigger.equals(p.stopLoss)) p.stopLoss = null;
+        p.seqNo++;
     }
 
     private static boolean unset(String price) {
@@ -575,7 +628,8 @@ class Contract {
     Order cancel(String userId, String id) {
         synchronized (ex) {
             Order o = order(userId, id);
-            if (!"NEW".equals(o.status) && !"UNTRIGGERED".equals(o.status)) throw new Anomaly(400, "anomaly.cancel-order/not-open");
+            if (!"NEW".equals(o.status) && !"UNTRIGGERED".equals(o.status)) throw new Anomaly(400, "anomaly.order/closed");
+            if (o.profitType != null && "UNTRIGGERED".equals(o.status)) unsetProfitLoss(o);
             ("BUY".equals(o.side) ? o.symbol.bids : o.symbol.asks).remove(o);
             o.status = "CANCELED";
             o.updatedAt = System.currentTimeMillis();
@@ -590,7 +644,7 @@ class Contract {
     Order closePosition(String userId, String symbolName, String price, String size) {
         synchronized (ex) {
             Position p = position(userId, symbol(symbolName));
-            if (p.size == 0) throw new Anomaly(400, "anomaly.close-position/no-position");
+            if (p.size == 0) throw new Anomaly(400, "anomaly.close-position/position-not-found");
             long n;
             try {
                 n = size == null || size.isEmpty() ? Math.abs(p.size) : new BigDecimal(size).longValueExact();
@@ -618,7 +672,7 @@ class Contract {
                 if (p.size != 0) margin = notional.divide(lev, 8, RoundingMode.UP);
             }
             if (marginDelta != null && !marginDelta.isEmpty()) {
-                if (p.size == 0) throw new Anomaly(400, "anomaly.adjust-margin/no-position");
+                if (p.size == 0) throw new Anomaly(400, "anomaly.adjust-margin/position-empty");
                 margin = margin.add(new BigDecimal(marginDelta));
                 lev = notional.divide(margin, 2, RoundingMode.HALF_EVEN);
             }
@@ -628,7 +682,7 @@ class Contract {
         if (lev.compareTo(p.symbol.maxLeverage()) > 0) throw new Anomaly(400, "anomaly.adjust-margin/leverage-too-high");
         if (lev.compareTo(BigDecimal.ONE) < 0) throw new Anomaly(400, "anomaly.adjust-margin/leverage-too-low");
         BigDecimal available = cash(p.userId)[0].subtract(margin.subtract(p.margin));
-        if (available.signum() < 0) throw new Anomaly(400, "anomaly.adjust-margin/insufficient-available");
+        if (available.signum() < 0) throw new Anomaly(400, "anomaly.adjust-margin/cash-insufficient-balance");
         return new BigDecimal[]{lev, margin, liquidatePrice(p, margin), available};
     }
 

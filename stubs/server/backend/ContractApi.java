@@ -124,12 +124,24 @@ class ContractApi {
             String userId = c.session().userId;
             JsonObject conditional = b.has("conditional") && b.get("conditional").isJsonObject() ? b.getAsJsonObject("conditional") : null;
             JsonObject profit = b.has("profitConfig") && b.get("profitConfig").isJsonObject() ? b.getAsJsonObject("profitConfig") : null;
+            JsonObject profitV2 = b.has("profit") && b.get("profit").isJsonObject() ? b.getAsJsonObject("profit") : null;
+            if (profitV2 != null) { // a take-profit or stop-loss of the position, closing it when reached
+                return order(ct.placeProfitOrder(userId, c.body("symbol"), c.body("side"), c.body("type"), c.body("price"), n,
+                        str(profitV2, "type"), str(profitV2, "price"), str(profitV2, "priceType"),
+                        profitV2.has("protectionLevel") ? profitV2.get("protectionLevel").getAsInt() : 0));
+            }
             synchronized (ex) {
                 if (profit != null) { // checked first: a refused take-profit or stop-loss places no order
                     ct.setProfitLoss(userId, c.body("symbol"), str(profit, "stop"), str(profit, "loss"), "BUY".equals(c.body("side")));
                 }
-                return order(ct.placeOrder(userId, c.body("symbol"), c.body("side"), c.body("type"), c.body("price"), n,
-                        b.has("reduceOnly") && b.get("reduceOnly").getAsBoolean(), false, conditional == null ? null : str(conditional, "price")));
+                Contract.Order o = ct.placeOrder(userId, c.body("symbol"), c.body("side"), c.body("type"), c.body("price"), n,
+                        b.has("reduceOnly") && b.get("reduceOnly").getAsBoolean(), false, conditional == null ? null : str(conditional, "price"),
+                        conditional == null ? null : str(conditional, "priceType"));
+                if (profit != null) {
+                    o.stop = str(profit, "stop");
+                    o.loss = str(profit, "loss");
+                }
+                return order(o);
             }
         });
         router.route("POST", "profits/estimation", c -> profitEstimation(c));
@@ -467,7 +479,8 @@ class ContractApi {
             o.addProperty("newLiqPrice", r[2].toPlainString());
             o.addProperty("oldAvailable", ct.cash(p.userId)[0].toPlainString());
             o.addProperty("newAvailable", r[3].toPlainString());
-            String risk = ct.notional(p.symbol, p.size, p.entryPrice).toPlainString();
+            // the share of the risk limit the position takes, a fraction as the dialog shows it
+            String risk = ct.notional(p.symbol, p.size, p.entryPrice).divide(p.symbol.riskLimit, 6, RoundingMode.HALF_EVEN).toPlainString();
             o.addProperty("oldRisk", risk);
             o.addProperty("newRisk", risk);
             o.addProperty("oldRiskLimit", p.symbol.riskLimit.toPlainString());
@@ -523,7 +536,7 @@ class ContractApi {
             o.addProperty("orderValue", ct.notional(s, size, ref).toPlainString());
             o.addProperty("orderSizeCeiling", String.valueOf(ceiling));
             o.addProperty("markPrice", ct.markPrice(s).toPlainString());
-            o.addProperty("rejectReason", orderCost.compareTo(available) > 0 ? "anomaly.open-order/insufficient-available" : null);
+            o.addProperty("rejectReason", orderCost.compareTo(available) > 0 ? "anomaly.open-order/cash-insufficient-balances" : null);
             o.addProperty("oldSize", String.valueOf(p.size));
             o.addProperty("oldEntryPrice", p.entryPrice.toPlainString());
             o.addProperty("oldNotional", ct.notional(s, p.size, p.entryPrice).toPlainString());
@@ -635,8 +648,35 @@ class ContractApi {
                 JsonObject cond = new JsonObject();
                 cond.addProperty("type", "REACH");
                 cond.addProperty("price", o.trigger.toPlainString());
-                cond.addProperty("priceType", "LAST_PRICE");
+                cond.addProperty("priceType", o.priceType);
                 j.add("conditional", cond);
+            }
+            // OrdersOpeninMeta: the book and mark price now, whether it closes a position, the take-profit and stop-loss sent with it
+            Map<BigDecimal, Long> asks = ct.levels(o.symbol, "SELL", 1), bids = ct.levels(o.symbol, "BUY", 1);
+            String ask = asks.isEmpty() ? "0" : asks.keySet().iterator().next().toPlainString();
+            String bid = bids.isEmpty() ? "0" : bids.keySet().iterator().next().toPlainString();
+            JsonObject meta = new JsonObject();
+            meta.addProperty("bestPrice", "BUY".equals(o.side) ? ask : bid);
+            meta.addProperty("markPrice", ct.markPrice(o.symbol).toPlainString());
+            JsonObject best = new JsonObject();
+            best.addProperty("ask", ask);
+            best.addProperty("bid", bid);
+            meta.add("bestPrices", best);
+            meta.addProperty("closePosition", o.closePosition);
+            if (o.stop != null || o.loss != null) {
+                JsonObject config = new JsonObject();
+                config.addProperty("stop", o.stop);
+                config.addProperty("loss", o.loss);
+                meta.add("profitConfig", config);
+            }
+            j.add("meta", meta);
+            if (o.profitType != null) { // as ProfitConfigV2
+                JsonObject profit = new JsonObject();
+                profit.addProperty("type", o.profitType);
+                profit.addProperty("price", o.trigger.toPlainString());
+                profit.addProperty("priceType", o.priceType);
+                profit.addProperty("protectionLevel", o.protectionLevel);
+                j.add("profit", profit);
             }
             return j;
         }
@@ -704,8 +744,8 @@ class ContractApi {
         o.addProperty("lossPrice", p.stopLoss == null ? "0" : p.stopLoss.toPlainString());
         o.addProperty("stopType", "MARKET");
         o.addProperty("lossType", "MARKET");
-        o.addProperty("stopPriceType", "LAST_PRICE");
-        o.addProperty("lossPriceType", "LAST_PRICE");
+        o.addProperty("stopPriceType", "MARKET_PRICE"); // the last price, as the app names it
+        o.addProperty("lossPriceType", "MARKET_PRICE");
         o.addProperty("protectionLevel", 1);
         return o;
     }

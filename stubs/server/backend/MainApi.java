@@ -244,9 +244,9 @@ class MainApi {
         route("GET", "uc/v2/me/otc/accounts/{id}", c -> account(c.session().userId, "OTC", ex.asset(c.path(1))));
         route("GET", "uc/v2/me/coffer/accounts/{id}", c -> account(c.session().userId, "COFFER", ex.asset(c.path(1))));
         route("GET", "uc/v2/me/contract/accounts/{id}", c -> {
-            // as ContractAccount: what is free in the contract account; the stand-in gives no bonus
+            // as ContractAccount, an Account with what is free in the contract account; the stand-in gives no bonus
             Exchange.Asset a = ex.asset(c.path(1));
-            JsonObject o = new JsonObject();
+            JsonObject o = account(c.session().userId, "CONTRACT", a);
             o.addProperty("currency", a.symbol);
             o.addProperty("available", ex.balance(c.session().userId, "CONTRACT", a.uuid)[0].toPlainString());
             o.addProperty("bonus_balance", "0");

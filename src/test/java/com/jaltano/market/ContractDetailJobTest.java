@@ -1,50 +1,69 @@
 package com.jaltano.market;
 
-import android.content.Intent;
+import static com.jaltano.ui.index.contract.ContractTab.await;
+import static org.junit.Assert.assertEquals;
+
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 
 import com.github.jalvitra.klinechart.KLineChartAdapter;
 import com.github.jalvitra.klinechart.KLineChartView;
-import com.jaltano.basefex.Instrument;
+import com.github.jalvitra.klinechart.KLinePeriod;
+import com.jaltano.ui.index.contract.ContractTab;
+import com.jaltano.ui.market.ContractKchartFullScreenActivity;
 import com.jaltano.ui.market.ContractMarketDetailActivity;
 
-import app.contract2.SymbolManager;
-import app.res.AppConfig2;
 import backend.AppStandIn;
 import backend.Backend;
+import backend.ContractState;
 import bigone.api.R;
 
-/** A contract's detail: its last price and its candles come from the contract server. */
+/** A contract's detail, from the contract tab's market button: its last price and candles, and its chart on the full screen. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ContractDetailJobTest {
+    private Backend backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = AppStandIn.run();
+    }
+
+    private static ContractMarketDetailActivity detail(ContractTab tab) throws Exception {
+        tab.view(R.id.marketInfoBtn).performClick();
+        return ContractTab.started(tab.main, ContractMarketDetailActivity.class);
+    }
 
     @Test
     public void contractDetailShowsPriceAndCandles() throws Exception {
-        AppStandIn.start();
-        AppConfig2.setLanguage(Backend.API_HOST); // the contract host, as DomainHolder keeps it
-        AppStandIn.signIn("contract1@example.org", "secret-pass-32");
-        SymbolManager.INSTANCE.refreshSymbols(null, null);
-        Screens.await(SymbolManager.INSTANCE::isSymbolsLoaded);
-        Instrument btc = null;
-        for (Instrument i : AppConfig2.getBaseFexApi().getInstruments()) if ("BTCUSDT".equals(i.getSymbol())) btc = i;
-
-        ContractMarketDetailActivity screen = Robolectric.buildActivity(ContractMarketDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ContractMarketDetailActivity.class).putExtra("instrument", btc)).setup().get();
-
+        ContractMarketDetailActivity screen = detail(ContractTab.open(ContractTab.trader("contract1@example.org", null)));
         TextView price = screen.findViewById(R.id.tvBasePrice);
-        Screens.await(() -> price.getText().length() > 0);
+        await(() -> price.getText().length() > 0);
         KLineChartAdapter candles = ((KLineChartView) screen.findViewById(R.id.kLineChartView)).getAdapter();
-        Screens.await(() -> candles.getCount() > 0);
+        await(() -> candles.getCount() > 0);
         // the latest candle closes at the contract's last price
-        org.junit.Assert.assertEquals(new java.math.BigDecimal(btc.getLatestPrice()).floatValue(),
+        assertEquals(ContractState.lastPrice(backend, "BTCUSDT").floatValue(), candles.getDatas().get(candles.getCount() - 1).getClosePrice(), 0.01f);
+    }
+
+    @Test
+    public void fullScreenChartLoadsThePeriodTapped() throws Exception {
+        ContractMarketDetailActivity screen = detail(ContractTab.guest());
+        screen.findViewById(R.id.klineFull).performClick();
+        ContractKchartFullScreenActivity full = ContractTab.started(screen, ContractKchartFullScreenActivity.class);
+        KLineChartAdapter candles = ((KLineChartView) full.findViewById(R.id.fullkLineChartView)).getAdapter();
+        ViewGroup periods = full.findViewById(R.id.periodsLayout);
+        for (String[] tap : new String[][]{{"1h", "oneHour"}, {"4h", "fourHour"}}) {
+            ContractTab.withText(periods, tap[0]).performClick();
+            await(() -> candles.getPeriod() == KLinePeriod.valueOf(tap[1]) && candles.getCount() > 0);
+        }
+        // its last candle closes at the last price
+        assertEquals(new BigDecimal(ContractState.lastPrice(backend, "BTCUSDT").toPlainString()).floatValue(),
                 candles.getDatas().get(candles.getCount() - 1).getClosePrice(), 0.01f);
     }
 }

@@ -1,92 +1,86 @@
 package com.jaltano.ui.order;
 
+import static com.jaltano.ui.index.contract.ContractTab.await;
+import static com.jaltano.ui.index.contract.ContractTab.awaitDialog;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.math.BigDecimal;
 import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowDialog;
 
-import com.jaltano.basefex.OrderInput;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaltano.basefex.OrdersOpening;
 import com.jaltano.basefex.Trade;
-import com.chad.library.adapter.base.BaseQuickAdapter;
-import androidx.fragment.app.Fragment;
-import com.jaltano.ui.index.contract.ContractTradeJobTest;
+import com.jaltano.ui.index.contract.ContractTab;
 
-import app.res.AppConfig2;
-import app.util.ActivityLauncher;
 import backend.AppStandIn;
 import backend.Backend;
+import backend.ContractState;
 import bigone.api.R;
 
-/** The contract orders screen (AllOrdersActivity, contract type): open orders listed and cancelled. */
+/** The contract orders screens (AllOrdersActivity, contract type), from the contract tab's "more" links. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ContractOrdersJobTest {
-    private static Backend backend;
+    private Backend backend;
 
-    @BeforeClass
-    public static void start() throws Exception {
-        backend = AppStandIn.start();
+    @Before
+    public void start() throws Exception {
+        backend = AppStandIn.run();
     }
 
-    /** the contract orders screen as the trade page's "all orders" link opens it */
-    private static AllOrdersActivity openContractOrders() {
-        return openContractOrders(AllOrdersActivity.ContractCurrent.Present);
+    /** taps the tab's "more" link (shown past five rows) and builds the orders screen it opens */
+    private static AllOrdersActivity more(ContractTab tab, int link) throws Exception {
+        View more = tab.view(link);
+        await(more::isShown);
+        more.performClick();
+        return ContractTab.started(tab.main, AllOrdersActivity.class);
     }
 
-    private static AllOrdersActivity openContractOrders(AllOrdersActivity.ContractCurrent page) {
-        ContractTradeJobTest.Host host = Robolectric.buildActivity(ContractTradeJobTest.Host.class).setup().get();
-        ActivityLauncher.openAllOrdersWithStatus(host, null, AllOrdersActivity.OrderType.Contract, "BTCUSDT", page);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        return Robolectric.buildActivity(AllOrdersActivity.class, intent).setup().get();
+    private static List<?> data(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
     }
 
     @Test
     public void openOrderIsListedAndCancelledFromTheList() throws Exception {
-        ContractTradeJobTest.signedInTrader("ct-orders@example.org", true);
-        String placed = (String) ((Map<?, ?>) AppConfig2.getBaseFexApi().createOrder(
-                new OrderInput("5", "BTCUSDT", "LIMIT", "BUY", "58000", false, null, null, null))).get("id");
-        AllOrdersActivity act = openContractOrders();
+        String userId = ContractTab.trader("ct-orders@example.org", "5000");
+        BigDecimal below = ContractState.lastPrice(backend, "BTCUSDT").subtract(new BigDecimal("2000"));
+        for (int i = 0; i < 6; i++) ContractState.resting(backend, userId, "BTCUSDT", "BUY", below.subtract(BigDecimal.valueOf(i)).toPlainString(), 5);
+        ContractTab tab = ContractTab.open(userId);
+        tab.view(R.id.switchCurrentOrderTv).performClick();
+        AllOrdersActivity act = more(tab, R.id.more_present_entrust_layout);
         RecyclerView list = act.findViewById(R.id.recyclerView);
-        ContractTradeJobTest.await(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0
+        await(() -> list.getAdapter().getItemCount() == 6 && list.getChildCount() > 0
                 && list.getChildAt(0).findViewById(R.id.cancel_tv) != null);
 
+        String first = ((OrdersOpening) data(list).get(0)).getId();
         list.getChildAt(0).findViewById(R.id.cancel_tv).performClick();
-        Dialog ask = ShadowDialog.getLatestDialog();
-        ask.findViewById(R.id.ok).performClick();
-        ContractTradeJobTest.await(() -> "CANCELED".equals(AppConfig2.getBaseFexApi().getOrderDetail(placed).getStatus()));
+        awaitDialog(R.id.ok).findViewById(R.id.ok).performClick();
+        await(() -> ContractState.orders(backend, userId).stream().anyMatch(o -> o.id.equals(first) && o.status.equals("CANCELED")));
     }
 
     @Test
-    public void filledOrderIsInTheHistoryAndItsFillInTheTrades() throws Exception {
-        ContractTradeJobTest.signedInTrader("ct-history@example.org", true);
-        String id = (String) ((Map<?, ?>) AppConfig2.getBaseFexApi().createOrder(
-                new OrderInput("4", "BTCUSDT", "MARKET", "BUY", null, false, null, null, null))).get("id");
+    public void filledOrdersAreInTheHistoryAndTheirFillsInTheTrades() throws Exception {
+        String userId = ContractTab.trader("ct-history@example.org", "5000");
+        for (int i = 0; i < 6; i++) ContractState.hold(backend, userId, "BTCUSDT", "BUY", 1);
+        String newest = ContractState.orders(backend, userId).get(0).id;
+        ContractTab tab = ContractTab.open(userId);
+        tab.view(R.id.switchCurrentOrderTv).performClick();
+        tab.view(R.id.historyOrderTab).performClick();
+        RecyclerView history = more(tab, R.id.more_history_layout).findViewById(R.id.recycler_view);
+        await(() -> data(history).size() == 6);
+        assertEquals(newest, ((OrdersOpening) data(history).get(0)).getId());
 
-        RecyclerView history = openContractOrders(AllOrdersActivity.ContractCurrent.History).findViewById(R.id.recycler_view);
-        ContractTradeJobTest.await(() -> ((BaseQuickAdapter<?, ?>) history.getAdapter()).getData().size() == 1);
-        assertEquals(id, ((OrdersOpening) ((BaseQuickAdapter<?, ?>) history.getAdapter()).getData().get(0)).getId());
-
-        AllOrdersActivity act = openContractOrders(AllOrdersActivity.ContractCurrent.TransactionHistory);
+        tab.view(R.id.switchTradeOrderTv).performClick();
+        AllOrdersActivity act = more(tab, R.id.more_transaction_history_layout);
         RecyclerView trades = null;
         for (Fragment f : act.getSupportFragmentManager().getFragments()) {
             for (Fragment page : f.getChildFragmentManager().getFragments()) {
@@ -94,7 +88,7 @@ public class ContractOrdersJobTest {
             }
         }
         RecyclerView list = trades;
-        ContractTradeJobTest.await(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() > 0);
-        assertEquals(id, ((Trade) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0)).getOrderId());
+        await(() -> data(list).size() == 6);
+        assertEquals(newest, ((Trade) data(list).get(0)).getOrderId());
     }
 }

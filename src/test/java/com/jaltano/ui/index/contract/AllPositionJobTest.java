@@ -1,44 +1,42 @@
 package com.jaltano.ui.index.contract;
 
+import static com.jaltano.ui.index.contract.ContractTab.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 
-import com.jaltano.basefex.OrderInput;
-
-import app.res.AppConfig2;
 import backend.AppStandIn;
+import backend.Backend;
+import backend.ContractState;
 import bigone.api.R;
 
-/** All positions: one card per open position, from the positions stream. */
+/** All positions, from the contract tab's link: one card per open position. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class AllPositionJobTest {
+    private Backend backend;
 
-    @BeforeClass
-    public static void start() throws Exception {
-        AppStandIn.start();
+    @Before
+    public void start() throws Exception {
+        backend = AppStandIn.run();
     }
 
     @Test
     public void everyOpenPositionGetsACardAndTheClosedNone() throws Exception {
-        ContractTradeJobTest.signedInTrader("ct-positions@example.org", true);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllPositionActivity.class).putExtra("symbol_name", "BTCUSDT");
-        AllPositionActivity act = Robolectric.buildActivity(AllPositionActivity.class, intent).setup().get();
-        AppConfig2.getBaseFexApi().createOrder(new OrderInput("20", "ETHUSDT", "MARKET", "SELL", null, false, null, null, null));
-        LinearLayout list = act.findViewById(R.id.positionList);
-        ContractTradeJobTest.await(() -> list.getChildCount() > 0);
+        String userId = ContractTab.trader("ct-positions@example.org", "5000");
+        ContractState.hold(backend, userId, "ETHUSDT", "SELL", 20);
+        ContractTab tab = ContractTab.open(userId);
+        await(() -> tab.view(R.id.allPositionLayout).isShown()); // a position in another contract than the tab's
+        tab.view(R.id.allPositionLayout).performClick();
+        AllPositionActivity all = ContractTab.started(tab.main, AllPositionActivity.class);
+        LinearLayout list = all.findViewById(R.id.positionList);
+        await(() -> list.getChildCount() > 0);
 
         // BTCUSDT has no position: only the ETHUSDT short has a card
         assertEquals(1, list.getChildCount());

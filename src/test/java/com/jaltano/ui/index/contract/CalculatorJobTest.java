@@ -1,10 +1,10 @@
 package com.jaltano.ui.index.contract;
 
+import static com.jaltano.ui.index.contract.ContractTab.awaitDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,22 +13,36 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import org.robolectric.RuntimeEnvironment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The contract calculator: profit, close price and liquidation price of an isolated BTCUSDT position. */
+import backend.AppStandIn;
+import bigone.api.R;
+
+/** The contract calculator, from the contract tab's "more" menu: profit, close price and liquidation price of an isolated BTCUSDT position. */
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorJobTest {
 
-    /** the calculator as the trade page's "more" menu opens it, on the tab given */
-    private static ViewGroup tab(int position) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalculatorActivity.class).putExtra("symbol", "BTCUSDT");
-        CalculatorActivity act = Robolectric.buildActivity(CalculatorActivity.class, intent).setup().get();
+    @Before
+    public void start() throws Exception {
+        AppStandIn.run();
+    }
+
+    /** the calculator as the contract tab's "more" menu opens it */
+    private static CalculatorActivity open() throws Exception {
+        ContractTab contract = ContractTab.guest();
+        contract.view(R.id.moreBtn).performClick();
+        awaitDialog(R.id.moreCalculator).findViewById(R.id.moreCalculator).performClick();
+        CalculatorActivity act = ContractTab.started(contract.main, CalculatorActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
+        return act;
+    }
+
+    /** the calculator's tab at that position (all three are kept) */
+    private static ViewGroup tab(CalculatorActivity act, int position) {
         Fragment f = act.getSupportFragmentManager().findFragmentByTag("f" + position);
         return (ViewGroup) f.getView();
     }
@@ -44,20 +58,22 @@ public class CalculatorJobTest {
     }
 
     @Test
-    public void expectedProfitOfALongAtTenTimes() {
+    public void expectedProfitOfALongAtTenTimes() throws Exception {
         // 100 contracts of 0.001 BTC bought at 60000 and sold at 66000, 10x: margin 600, profit 600
-        String result = calculate(tab(0), true, "10", "60000", "66000", "100");
+        String result = calculate(tab(open(), 0), true, "10", "60000", "66000", "100");
         assertTrue(result, result.contains("600.0000 USDT\n"));
         assertTrue(result, result.endsWith(": 600.0000 USDT\nROE: 100.00%"));
     }
 
     @Test
-    public void closeAndLiquidationPricesFollowTheSideAndTheLeverageLimit() {
+    public void closeAndLiquidationPricesFollowTheSideAndTheLeverageLimit() throws Exception {
         // 50% ROE at 10x: a 5% move, up for a long and down for a short
-        assertTrue(calculate(tab(1), true, "10", "60000", null, null, "50").endsWith(": 63000.0 USDT"));
-        assertTrue(calculate(tab(1), false, "10", "60000", null, null, "50").endsWith(": 57000.0 USDT"));
+        CalculatorActivity act = open();
+        ViewGroup close = tab(act, 1);
+        assertTrue(calculate(close, true, "10", "60000", null, null, "50").endsWith(": 63000.0 USDT"));
+        assertTrue(calculate(close, false, "10", "60000", null, null, "50").endsWith(": 57000.0 USDT"));
         // liquidation at 10x with 0.5% maintenance: 9.5% against the position
-        ViewGroup liq = tab(2);
+        ViewGroup liq = tab(act, 2);
         assertTrue(calculate(liq, true, "10", "60000").endsWith(": 54300.0 USDT"));
         assertTrue(calculate(liq, false, "10", "60000").endsWith(": 65700.0 USDT"));
         // above the symbol's 100x there is no result

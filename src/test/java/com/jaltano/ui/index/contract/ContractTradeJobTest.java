@@ -1,160 +1,161 @@
 package com.jaltano.ui.index.contract;
 
+import static com.jaltano.ui.index.contract.ContractTab.await;
+import static com.jaltano.ui.index.contract.ContractTab.awaitDialog;
+import static com.jaltano.ui.index.contract.ContractTab.says;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.os.Bundle;
-import android.widget.CheckBox;
-import android.widget.FrameLayout;
+import android.view.View;
 import android.view.ViewGroup;
-import android.os.Looper;
 import android.widget.TextView;
 
 import java.math.BigDecimal;
 import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
 
-import com.jaltano.activity.BaseActivity;
-import com.jaltano.basefex.OrderInput;
-import com.jaltano.basefex.OrdersOpening;
-import com.jaltano.model.Customer;
 import com.jaltano.ui.ContractInputView;
 
-import app.api.OtcAccountHelper;
-import app.contract2.SymbolManager;
-import app.res.ApiClient;
-import app.res.AppConfig2;
 import backend.AppStandIn;
 import backend.Backend;
+import backend.ContractState;
 import bigone.api.R;
 
-/** The contract tab's jobs, through MainActivity's contract page against the stand-in. */
+/** The contract tab's order form: limit and trigger orders, the agreement, cancelling, refusals and the page's notice. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ContractTradeJobTest {
-    private static final String PASSWORD = "secret-pass-7";
-    private static Backend backend;
+    private Backend backend;
 
-    @BeforeClass
-    public static void start() throws Exception {
-        backend = AppStandIn.start();
+    @Before
+    public void start() throws Exception {
+        backend = AppStandIn.run();
     }
 
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
-                    + ", last dialog: " + ShadowDialog.getLatestDialog());
-            Thread.sleep(50);
-        }
+    static String text(int res, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(res, args);
     }
 
-    /** a user with 5000 USDT in the contract account, signed in; agreed to contract trading when asked */
-    public static void signedInTrader(String email, boolean agreed) throws Exception {
-        AppStandIn.signIn(email, PASSWORD);
-        Backend backend = AppStandIn.start();
-        String userId = backend.exchange.login(email, PASSWORD).id;
-        backend.exchange.transfer(userId, backend.exchange.asset("USDT").uuid, "FUND", "CONTRACT", "5000");
-        if (agreed) ApiClient.getInstance().openContractTrade();
-        OtcAccountHelper.INSTANCE.fetchCtProfile().subscribe(); // as the login's customer profile fetch does
-        await(() -> OtcAccountHelper.INSTANCE.isNationSupported2() && OtcAccountHelper.INSTANCE.isOtcReady() == agreed);
-        SymbolManager.INSTANCE.refreshSymbols(null, null); // as the launcher's initAppData loads them
-        await(SymbolManager.INSTANCE::isSymbolsLoaded);
+    /** the last BTCUSDT price moved by delta, a price the book takes */
+    static String price(Backend b, String delta) {
+        return ContractState.lastPrice(b, "BTCUSDT").add(new BigDecimal(delta)).toPlainString();
     }
 
-    /**
-     * The contract tab as MainActivity shows it for ActivityLauncher.openContractPage (BTCUSDT):
-     * the symbol set on the new fragment, which is then added to the container and shown.
-     * MainActivity itself is not used: its home tab starts first and is another area's.
-     */
-    public static class Host extends BaseActivity {
-        ContractTradeFragment fragment;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(null);
-            FrameLayout container = new FrameLayout(this);
-            container.setId(R.id.container);
-            setContentView(container);
-        }
+    static List<ContractState.Order> orders(Backend b, String userId, String status) {
+        return ContractState.orders(b, userId).stream().filter(o -> o.status.equals(status)).collect(Collectors.toList());
     }
 
-    public static Host openContractPage() throws Exception {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.fragment = new ContractTradeFragment();
-        host.fragment.setSymbol(SymbolManager.INSTANCE.getSymbol11("BTCUSDT"), true);
-        host.getSupportFragmentManager().beginTransaction().add(R.id.container, host.fragment).show(host.fragment).commit();
-        shadowOf(Looper.getMainLooper()).idle();
-        return host;
-    }
-
-    static List<OrdersOpening> openOrders() {
-        return AppConfig2.getBaseFexApi().getOrdersOpening("BTCUSDT", null, null, null, null, 20);
-    }
-
-    @Test
-    public void limitOrderPlacedFromTheFormRestsOnTheServer() throws Exception {
-        signedInTrader("ct-limit@example.org", true);
-        Host act = openContractPage();
-        ContractCreateOrderView form = act.findViewById(R.id.createOrderView);
-        await(() -> form.getMPosition() != null);
-
-        ((ContractInputView) form.findViewById(R.id.priceInput)).setText("59000");
-        ((ContractAmountInputView) form.findViewById(R.id.amountInput)).setText("10"); // contracts, the unit a new user starts with
+    /** fills the form (null leaves a box as it is) and taps its order button */
+    static void order(ContractTab tab, String price, String trigger, String amount) {
+        ContractCreateOrderView form = tab.view(R.id.createOrderView);
+        if (price != null) ((ContractInputView) form.findViewById(R.id.priceInput)).setText(price);
+        if (trigger != null) ((ContractInputView) form.findViewById(R.id.triggerPriceInput)).setText(trigger);
+        if (amount != null) ((ContractAmountInputView) form.findViewById(R.id.amountInput)).setText(amount);
         form.findViewById(R.id.orderButton).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn) != null);
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.confirmBtn).performClick();
-        await(() -> !openOrders().isEmpty());
+    }
 
-        OrdersOpening order = openOrders().get(0);
-        assertEquals("BUY", order.getSide());
-        assertEquals(0, new BigDecimal(order.getPrice()).compareTo(new BigDecimal("59000")));
-        assertEquals(0, new BigDecimal(order.getSize()).compareTo(BigDecimal.TEN));
+    static void confirm() throws InterruptedException {
+        awaitDialog(R.id.confirmBtn).findViewById(R.id.confirmBtn).performClick();
     }
 
     @Test
-    public void openOrderListedOnTheTradePageIsCancelledThere() throws Exception {
-        signedInTrader("ct-cancel@example.org", true);
-        String id = (String) ((Map<?, ?>) AppConfig2.getBaseFexApi().createOrder(
-                new OrderInput("3", "BTCUSDT", "LIMIT", "SELL", "61500", false, null, null, null))).get("id");
-        Host act = openContractPage();
-        ViewGroup rows = act.findViewById(R.id.layout_present_entrust);
+    public void limitOrderFromTheFormRestsOnTheServerAndIsListed() throws Exception {
+        ContractTab tab = ContractTab.agreed("ct-limit@example.org", "5000");
+        String price = price(backend, "-1000");
+        order(tab, price, null, "");
+        await(() -> says(tab.main, text(R.string.str_order_form_amount_not_null))); // no amount yet: nothing is sent
+        assertTrue(ContractState.orders(backend, tab.userId).isEmpty());
+
+        order(tab, price, null, "10");
+        confirm();
+        await(() -> orders(backend, tab.userId, "NEW").size() == 1);
+        ContractState.Order placed = orders(backend, tab.userId, "NEW").get(0);
+        assertEquals("BUY", placed.side);
+        assertEquals(0, placed.price.compareTo(new BigDecimal(price)));
+        assertEquals(10, placed.size);
+        ViewGroup rows = tab.view(R.id.layout_present_entrust);
+        await(() -> rows.getChildCount() == 1);
+    }
+
+    @Test
+    public void triggerOrderKeepsItsPriceTypeAndIsAnnounced() throws Exception {
+        ContractTab tab = ContractTab.agreed("ct-trigger@example.org", "5000");
+        tab.view(R.id.priceModeTv).performClick();
+        ContractTab.pick(text(R.string.contract_trade_trigger_limit));
+        tab.view(R.id.triggerTypeTv).performClick();
+        ContractTab.pick(text(R.string.contract_index_price));
+        String price = price(backend, "2000");
+        order(tab, price, "", "2");
+        await(() -> says(tab.main, text(R.string.contract_enter_trigger_price))); // no trigger price yet
+
+        order(tab, price, price, "2");
+        confirm();
+        await(() -> orders(backend, tab.userId, "UNTRIGGERED").size() == 1);
+        ContractState.Order placed = orders(backend, tab.userId, "UNTRIGGERED").get(0);
+        assertEquals("INDEX_PRICE", placed.priceType);
+        assertEquals(0, placed.trigger.compareTo(new BigDecimal(price)));
+        // the order push names the price it waits for
+        String trigger = text(R.string.contract_index_price) + text(R.string.contract_order_push_trigger_reach)
+                + new BigDecimal(price).stripTrailingZeros().toPlainString();
+        await(() -> says(tab.main, trigger));
+        ViewGroup rows = tab.view(R.id.layout_present_entrust);
+        await(() -> rows.getChildCount() == 1);
+    }
+
+    @Test
+    public void openOrderListedOnTheTabIsCancelledThere() throws Exception {
+        String userId = ContractTab.trader("ct-cancel@example.org", "5000");
+        String id = ContractState.resting(backend, userId, "BTCUSDT", "SELL", price(backend, "1500"), 3);
+        ContractTab tab = ContractTab.open(userId);
+        tab.view(R.id.switchCurrentOrderTv).performClick();
+        ViewGroup rows = tab.view(R.id.layout_present_entrust);
         await(() -> rows.getChildCount() == 1);
 
         rows.getChildAt(0).findViewById(R.id.cancel_tv).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        await(() -> "CANCELED".equals(AppConfig2.getBaseFexApi().getOrderDetail(id).getStatus()));
+        awaitDialog(R.id.ok).findViewById(R.id.ok).performClick();
+        await(() -> ContractState.orders(backend, userId).get(0).status.equals("CANCELED"));
+        assertEquals(id, ContractState.orders(backend, userId).get(0).id);
         await(() -> rows.getChildCount() == 0); // the list reloads on the change event
     }
 
     @Test
     public void orderingBeforeAgreeingOpensTheAgreementWhichOpensContractTrading() throws Exception {
-        signedInTrader("ct-agree@example.org", false);
-        Host act = openContractPage();
-        ContractCreateOrderView form = act.findViewById(R.id.createOrderView);
-        form.findViewById(R.id.orderButton).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.contractConfirmTv) != null);
+        ContractTab tab = ContractTab.open(ContractTab.trader("ct-agree@example.org", null));
+        assertFalse(backend.exchange.agreed(tab.userId, "CONTRACT"));
+        tab.agree();
+        assertTrue(backend.exchange.agreed(tab.userId, "CONTRACT"));
+    }
 
-        Dialog agreement = ShadowDialog.getLatestDialog();
-        ((CheckBox) agreement.findViewById(R.id.contractAgreementCb)).setChecked(true);
-        agreement.findViewById(R.id.contractConfirmTv).performClick();
-        await(() -> !agreement.isShowing());
-        await(OtcAccountHelper.INSTANCE::isOtcReady); // the profile is fetched again behind the dialog
-        assertEquals(Customer.ContractAgreementStatus.AGREED, AppConfig2.getBaseFexApi().getCtProfile().getAgreementStatus());
+    @Test
+    public void orderOverTheBalanceIsRefusedInTheAppsWords() throws Exception {
+        ContractTab tab = ContractTab.agreed("ct-broke@example.org", "10");
+        order(tab, price(backend, "-1000"), null, "100"); // 100 contracts need about 300 USDT of margin
+        confirm();
+        String refused = text(R.string.contract_order_create_failed, "BTCUSDT") + ": "
+                + text(R.string.contract_order_create_failed_open_order_cash_insufficient);
+        await(() -> says(tab.main, refused));
+        assertTrue(ContractState.orders(backend, tab.userId).isEmpty());
+    }
+
+    @Test
+    public void theContractPagesNoticeShowsUntilClosed() throws Exception {
+        long now = System.currentTimeMillis();
+        backend.notices.post("APP_CONTRACT_TRADING", "Upgrade", "Contracts pause at 02:00 UTC", now - 60_000, now + 2 * 3600_000);
+        try {
+            ContractTab tab = ContractTab.open(ContractTab.trader("ct-notice@example.org", null));
+            View notice = tab.view(R.id.ctPreNotice);
+            await(notice::isShown);
+            assertEquals("Upgrade\nContracts pause at 02:00 UTC", ((TextView) tab.view(R.id.preNoticeContent)).getText().toString());
+            tab.view(R.id.preNoticeClose).performClick();
+            assertFalse(notice.isShown());
+        } finally {
+            backend.notices.remove("APP_CONTRACT_TRADING");
+        }
     }
 }
