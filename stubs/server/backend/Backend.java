@@ -45,6 +45,7 @@ public class Backend implements AutoCloseable {
     public final Flash flash = new Flash(exchange);
     public final Visa visa = new Visa(exchange, otc);
     public final PreNotices notices = new PreNotices(exchange);
+    public final Account account = new Account(exchange);
     private final OtcApi otcApi = new OtcApi(otc);
     private MockWebServer server;
     private final HeldCertificate root;
@@ -62,6 +63,7 @@ public class Backend implements AutoCloseable {
         new OtcProfileApi(otcApi).addMainTo(mainApi);
         new FlashApi(flash).addTo(mainApi);
         new VisaApi(visa).addTo(mainApi);
+        new AccountApi(account).addTo(mainApi);
         contractApi.addTo(mainApi);
         notices.addTo(mainApi);
         root = rootPem != null ? HeldCertificate.decode(rootPem) : new HeldCertificate.Builder()
