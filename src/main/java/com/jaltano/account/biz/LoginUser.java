@@ -130,6 +130,7 @@ public class LoginUser {
             return;
         }
         loadedFor = AppKt.app;
+        ctProfile = null;
         SharedPreferences sp = prefs();
         token = sp.getString(KEY_TOKEN, null);
         String customerJson = sp.getString(KEY_CUSTOMER, null);

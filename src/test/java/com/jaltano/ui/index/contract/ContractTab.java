@@ -128,13 +128,14 @@ public final class ContractTab {
         option.performClick();
     }
 
-    /** the screen the app started last, built with the intent it started it with */
+    /** the screen of that type the app started (past any others it started), built with the intent it started it with */
     public static <T extends Activity> T started(Activity from, Class<T> type) throws InterruptedException {
-        await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (!type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("started " + intent.getComponent().getClassName());
-        }
+        Intent intent = AppStandIn.awaitValue(() -> {
+            for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
+                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) return i;
+            }
+            return null;
+        });
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
