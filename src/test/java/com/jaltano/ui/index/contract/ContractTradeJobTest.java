@@ -150,8 +150,9 @@ public class ContractTradeJobTest {
         try {
             ContractTab tab = ContractTab.open(ContractTab.trader("ct-notice@example.org", null));
             View notice = tab.view(R.id.ctPreNotice);
-            await(notice::isShown);
-            assertEquals("Upgrade\nContracts pause at 02:00 UTC", ((TextView) tab.view(R.id.preNoticeContent)).getText().toString());
+            TextView content = tab.view(R.id.preNoticeContent);
+            await(() -> notice.isShown() && content.length() > 0);
+            assertEquals("Upgrade\nContracts pause at 02:00 UTC", content.getText().toString());
             tab.view(R.id.preNoticeClose).performClick();
             assertFalse(notice.isShown());
         } finally {
