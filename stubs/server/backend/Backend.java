@@ -46,6 +46,7 @@ public class Backend implements AutoCloseable {
     public final Flash flash = new Flash(exchange);
     public final Trading trading = new Trading(exchange);
     public final Visa visa = new Visa(exchange, otc);
+    public final PreNotices notices = new PreNotices(exchange);
     public final Account account = new Account(exchange);
     private final OtcApi otcApi = new OtcApi(otc);
     private final AccountApi accountApi = new AccountApi(account);
@@ -69,6 +70,7 @@ public class Backend implements AutoCloseable {
         new VisaApi(visa).addTo(mainApi);
         accountApi.addTo(mainApi);
         contractApi.addTo(mainApi);
+        notices.addTo(mainApi);
         root = rootPem != null ? HeldCertificate.decode(rootPem) : new HeldCertificate.Builder()
                 .certificateAuthority(0)
                 .commonName("backend stand-in root")
