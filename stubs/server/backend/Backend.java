@@ -46,6 +46,7 @@ public class Backend implements AutoCloseable {
     public final Visa visa = new Visa(exchange, otc);
     public final Account account = new Account(exchange);
     private final OtcApi otcApi = new OtcApi(otc);
+    private final AppDownloads downloads = new AppDownloads(exchange);
     private MockWebServer server;
     private final HeldCertificate root;
     private final HandshakeCertificates serverCertificates;
@@ -157,6 +158,7 @@ public class Backend implements AutoCloseable {
                     return new MockResponse().setHeader("Content-Type", "text/plain; charset=utf-8").setBody(modulesCode());
                 }
                 if (path.startsWith("api/contract/v1/")) return contractApi.dispatch(request, url, path.substring(16));
+                if (path.startsWith(AppDownloads.PATH) && "GET".equals(request.getMethod())) return downloads.serve(path);
                 if (path.startsWith("api/")) return mainApi.dispatch(request, url, path.substring(4));
                 if (path.equals("ws/v2")) {
                     return new MockResponse().setHeader("Sec-WebSocket-Protocol", "proto")

@@ -513,7 +513,7 @@ class MainApi {
             u.addProperty("version", offered ? ex.latestVersion : null);
             u.addProperty("is_available", true);
             u.addProperty("is_mandatory", offered && ex.updateMandatory);
-            u.addProperty("download_url", offered ? ex.updateUrl : null);
+            u.addProperty("download_url", !offered ? null : ex.updateUrl != null ? ex.updateUrl : AppDownloads.url(ex.latestBuild));
             u.addProperty("description", offered ? "Version " + ex.latestVersion : "");
         }
         JsonObject r = new JsonObject();

@@ -3,6 +3,7 @@
 
 package app.util
 
+import android.app.Activity
 import android.content.ContentValues
 import android.content.Context
 import android.graphics.Bitmap
@@ -12,6 +13,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import android.widget.ImageView
 import androidx.core.content.FileProvider
+import bigone.api.R
 import com.bumptech.glide.Glide
 import com.jaltano.model.Logo
 import java.io.File
@@ -61,9 +63,18 @@ fun Bitmap.saveBitmapAndShare(context: Context, onSaved: (File) -> Unit) {
     onSaved(file)
 }
 
-/** Adds the bitmap to the device's pictures as a PNG; true when it was written. */
+/**
+ * Adds the bitmap to the device's pictures as a PNG; true when it was written, which an activity
+ * tells the user (no caller shows it itself).
+ */
 fun Bitmap.saveImageToGallery(context: Context): Boolean {
     val name = "IMG_${System.currentTimeMillis()}.png"
+    return saveToPictures(context, name).also {
+        if (it) (context as? Activity).showActivityMessage(context.getString(R.string.str_save_image_success), true)
+    }
+}
+
+private fun Bitmap.saveToPictures(context: Context, name: String): Boolean {
     return try {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val values = ContentValues().apply {

@@ -46,7 +46,7 @@ public class ServerDownActivity extends BaseActivity {
         buttonLayout.setOnClickListener(this::onRetryClicked);
 
         statusReceiver = new ServerStatusReceiver();
-        ExtensionsKt.registerReceiver(this, statusReceiver, new IntentFilter("action_server_status_online"));
+        ExtensionsKt.getLocalBroadcastManager(this).registerReceiver(statusReceiver, new IntentFilter("action_server_status_online"));
 
         // These broadcast actions are registered with the base class as ignored while this screen
         // is shown.
@@ -57,7 +57,7 @@ public class ServerDownActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if(statusReceiver != null){
-            ExtensionsKt.unregisterReceiver(this, statusReceiver);
+            ExtensionsKt.getLocalBroadcastManager(this).unregisterReceiver(statusReceiver);
         }
         super.onDestroy();
     }

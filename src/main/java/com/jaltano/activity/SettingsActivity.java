@@ -18,6 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.jaltano.account.biz.LoginUser;
 import com.jaltano.app.AppUpdate;
+import com.jaltano.app.DomainChangeEvent;
 import com.jaltano.app.FiatPrice;
 import com.jaltano.app.push.TPushHelper;
 import com.jaltano.basefex.BFWS;
@@ -107,6 +108,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         ButterKnife.bind(this);
+        AppUtils.registerEventBus(this);
         back.setOnClickListener(this);
         language.setOnClickListener(this);
         colorLayout.setOnClickListener(this);
@@ -165,6 +167,21 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             hostChanged = savedInstanceState.getBoolean("host_changed");
         }
         colorValue.setText(AppUtils.isColorReversed() ? R.string.set_color_reverse : R.string.set_color_def);
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppUtils.unregisterEventBus(this);
+        super.onDestroy();
+    }
+
+    /**
+     * The line (domain) changed while this screen was open, e.g. to the fastest one after a
+     * network change: leaving the screen reconnects the socket and reopens home.
+     */
+    @org.greenrobot.eventbus.Subscribe
+    public void onDomainChanged(DomainChangeEvent event) {
+        hostChanged = true;
     }
 
     /**

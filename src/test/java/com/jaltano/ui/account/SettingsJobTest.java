@@ -1,45 +1,50 @@
 package com.jaltano.ui.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.jaltano.MainActivity;
 import com.jaltano.account.biz.LoginUser;
 import com.jaltano.activity.SettingsActivity;
+import com.jaltano.activity.WebViewActivity;
 
 import app.util.AppUtils;
+import app.util.LanguageUtils;
 import backend.AppStandIn;
 import backend.Backend;
 import backend.Exchange;
 import bigone.api.R;
 
-/** the settings screen's jobs: colour, language, log out */
+/** the settings screen's jobs, from the drawer: colours, language, diagnosis, log out */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class SettingsJobTest {
-    private static Backend backend;
+    private Backend backend;
 
-    @BeforeClass
-    public static void start() throws Exception {
-        backend = AppStandIn.start();
+    @Before
+    public void start() throws Exception {
+        backend = AppStandIn.run();
+    }
+
+    private static SettingsActivity settings(MainActivity main) throws InterruptedException {
+        return AccountJobs.fromDrawer(main, R.id.settings, SettingsActivity.class);
     }
 
     @Test
     public void userLogsOutAndTheServerSessionEnds() throws Exception {
-        String token = AppStandIn.signIn("out1@example.org", "secret-pass-51").getToken();
-        SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        MainActivity main = AccountJobs.signedIn("out1@example.org", "secret-pass-51");
+        String token = LoginUser.getInstance().getToken();
+        SettingsActivity a = settings(main);
         a.findViewById(R.id.exit).performClick();
         AccountJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.str_yes));
 
@@ -51,30 +56,47 @@ public class SettingsJobTest {
             assertEquals(Exchange.TOKEN_INVALID, expected.code);
         }
         // the main screen comes back on a cleared task
-        assertEquals("com.jaltano.MainActivity", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void userReversesTheColoursAndPicksALanguageTheAccountKeeps() throws Exception {
-        AppStandIn.signIn("lang1@example.org", "secret-pass-52");
-        SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity a = settings(AccountJobs.signedIn("lang1@example.org", "secret-pass-52"));
         boolean reversed = AppUtils.isColorReversed();
         a.findViewById(R.id.settings_color).performClick();
         ShadowDialog.getLatestDialog().findViewById(reversed ? R.id.color_def : R.id.color_reverse).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(!reversed, AppUtils.isColorReversed());
         assertEquals(a.getString(reversed ? R.string.set_color_def : R.string.set_color_reverse),
                 ((TextView) a.findViewById(R.id.settings_color_value)).getText().toString());
 
-        String current = app.util.LanguageUtils.getCurrentLanguage(a);
+        String current = LanguageUtils.getCurrentLanguage(a);
         String other = null;
-        for (String code : app.util.LanguageUtils.getLanguages(a).keySet()) if (!code.equals(current)) other = code;
+        for (String code : LanguageUtils.getLanguages(a).keySet()) if (!code.equals(current)) other = code;
         a.findViewById(R.id.language).performClick();
-        AccountJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.util.LanguageUtils.getLanguages(a).get(other));
+        AccountJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), LanguageUtils.getLanguages(a).get(other));
         String chosen = other;
         String id = LoginUser.getInstance().getUserId();
         AccountJobs.await(() -> chosen.equals(backend.exchange.user(id).locale));
-        assertEquals(chosen, app.util.LanguageUtils.getCurrentLanguage(a));
-        app.util.LanguageUtils.setLanguage(a, current); // the language is JVM-wide: the next tests get theirs back
+        assertEquals(chosen, LanguageUtils.getCurrentLanguage(a));
+        LanguageUtils.setLanguage(a, current); // the language is JVM-wide: the next tests get theirs back
+    }
+
+    @Test
+    public void diagnosisOpensTheSpeedTestWhichGetsTheLinesAndTheCurrentOne() throws Exception {
+        SettingsActivity a = settings(AccountJobs.guest());
+        a.findViewById(R.id.diagnosis).performClick();
+        WebViewActivity page = AccountJobs.opened(WebViewActivity.class);
+        WebView web = page.findViewById(R.id.wb_container);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("appSpeedTest"));
+
+        // the page asks for the device's facts: the address the server saw, the lines and which one is in use
+        Object bridge = shadowOf(web).getJavascriptInterface("BigONE");
+        bridge.getClass().getMethod("jsCallNativeToGetDeviceInfo", String.class).invoke(bridge, "onInfo");
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("javascript:WebViewBigONEBridge.onInfo('"));
+        assertTrue(js, js.contains("\"ipAddr\": \"127.0.0.1\""));
+        assertTrue(js, js.contains("\"host\": \"https://" + Backend.API_HOST + "\",\"isCurrent\": true"));
     }
 }

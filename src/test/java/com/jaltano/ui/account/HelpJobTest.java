@@ -1,0 +1,94 @@
+package com.jaltano.ui.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import com.jaltano.MainActivity;
+import com.jaltano.activity.WebViewActivity;
+import com.jaltano.ui.index.AboutActivity;
+import com.jaltano.ui.index.CustomerServiceMessageActivity;
+import com.jaltano.ui.index.SelectQuestionActivity;
+
+import backend.AppStandIn;
+import bigone.api.R;
+import zendesk.chat.Chat;
+
+/** about, the help centre and customer service, from the drawer */
+@RunWith(RobolectricTestRunner.class)
+public class HelpJobTest {
+
+    @Before
+    public void start() throws Exception {
+        AppStandIn.run();
+    }
+
+    /** the web page the app opens next, built with the intent it started */
+    private static WebViewActivity webPage(String address) throws InterruptedException {
+        WebViewActivity page = AccountJobs.opened(WebViewActivity.class);
+        assertEquals(address, page.getIntent().getStringExtra("web_url"));
+        assertEquals(address, shadowOf(((android.webkit.WebView) page.findViewById(R.id.wb_container))).getLastLoadedUrl());
+        return page;
+    }
+
+    @Test
+    public void userReadsAboutItsAgreementAndTheHelpCentre() throws Exception {
+        MainActivity main = AccountJobs.guest();
+        AboutActivity about = AccountJobs.fromDrawer(main, R.id.aboutLayout, AboutActivity.class);
+        assertTrue(((TextView) about.findViewById(R.id.id_t_version)).getText().toString().endsWith("v2.4.6 (258)"));
+        assertTrue(about.findViewById(R.id.id_newest).isShown()); // the server offers nothing newer
+        assertFalse(about.findViewById(R.id.id_update).isShown());
+
+        about.findViewById(R.id.id_agreement).performClick();
+        WebViewActivity agreement = webPage("https://h5.primary.example/agreement");
+        agreement.findViewById(R.id.back).performClick(); // nothing to go back to in the page: the page closes
+        assertTrue(agreement.isFinishing());
+
+        AccountJobs.passStarted();
+        main.findViewById(R.id.drawerAction).performClick();
+        main.findViewById(R.id.helpCenter).performClick();
+        webPage("https://support.example/hc/en-us/articles/forgot-pin");
+    }
+
+    @Test
+    public void userPicksAQuestionAndWhatTheyWriteReachesTheChatService() throws Exception {
+        MainActivity main = AccountJobs.guest();
+        CustomerServiceMessageActivity form = AccountJobs.fromDrawer(main, R.id.customerService, CustomerServiceMessageActivity.class);
+        TextView submit = form.findViewById(R.id.submit);
+        ((EditText) form.findViewById(R.id.phoneInputView)).setText("help1@example.org");
+        ((EditText) form.findViewById(R.id.accountInputView)).setText("10086");
+        assertFalse(submit.isEnabled()); // no question picked yet
+
+        form.findViewById(R.id.selectQuestion).performClick();
+        Intent pick = AccountJobs.started(SelectQuestionActivity.class);
+        SelectQuestionActivity questions = Robolectric.buildActivity(SelectQuestionActivity.class, pick).setup().get();
+        AppJobs.tapText(questions, form.getString(R.string.str_withdraw));
+        assertTrue(questions.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(questions).getResultCode());
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(questions).getResultIntent());
+        assertEquals(form.getString(R.string.str_withdraw), ((TextView) form.findViewById(R.id.questionTv)).getText().toString());
+        assertTrue(submit.isEnabled());
+
+        submit.performClick();
+        assertTrue(form.isFinishing());
+        List<String> received = Chat.INSTANCE.received();
+        String message = received.get(received.size() - 1);
+        assertEquals(form.getString(R.string.account_customer_service_account_cid) + "：10086\n"
+                + form.getString(R.string.account_customer_service_phone_email) + "：help1@example.org\n"
+                + form.getString(R.string.account_customer_service_question_type) + "：" + form.getString(R.string.str_withdraw), message);
+    }
+}

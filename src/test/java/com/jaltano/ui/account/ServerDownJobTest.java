@@ -1,0 +1,112 @@
+package com.jaltano.ui.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.jaltano.MainActivity;
+import com.jaltano.activity.ServerDownActivity;
+import com.jaltano.ui.index.SpotMarketsFragment;
+import com.orhanobut.hawk.Hawk;
+
+import backend.AppStandIn;
+import backend.Backend;
+import bigone.api.R;
+
+/** the server's maintenance (the server-down screen) and a module's (its pages), and their end */
+@RunWith(RobolectricTestRunner.class)
+public class ServerDownJobTest {
+    private Backend backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = AppStandIn.run();
+    }
+
+    @After
+    public void up() {
+        synchronized (backend.exchange) {
+            backend.exchange.systemStatus = "ok";
+            backend.exchange.modulesInMaintenance.clear();
+        }
+    }
+
+    private void serverStatus(String status) {
+        synchronized (backend.exchange) {
+            backend.exchange.systemStatus = status;
+        }
+    }
+
+    @Test
+    public void maintenanceOpensTheServerDownScreenWhichRetriesUntilTheServerIsBack() throws Exception {
+        AppStandIn.main();
+        AccountJobs.passStarted();
+        serverStatus("maintenance");
+        // the phone's network changes: the app checks the server, which is down
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ServerDownActivity down = AccountJobs.opened(ServerDownActivity.class);
+
+        // back does not leave it; a retry while the server is still down ends with the retry tip again
+        down.onBackPressed();
+        assertFalse(down.isFinishing());
+        down.findViewById(R.id.button_layout).performClick();
+        assertEquals(View.VISIBLE, down.findViewById(R.id.loading_progress).getVisibility());
+        AppStandIn.await(() -> down.findViewById(R.id.reset_loading).getVisibility() == View.VISIBLE);
+        assertFalse(down.isFinishing());
+        AccountJobs.passStarted();
+
+        // the server is back: the next retry closes the screen and opens home afresh
+        serverStatus("ok");
+        down.findViewById(R.id.button_layout).performClick();
+        AppStandIn.await(down::isFinishing);
+        Intent home = AccountJobs.started(MainActivity.class);
+        assertTrue(home.getBooleanExtra("force_refresh", false));
+    }
+
+    /** the page of spot markets, once the markets tab shows it */
+    private static SpotMarketsFragment spotPage(androidx.fragment.app.FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof SpotMarketsFragment && f.isVisible()) return (SpotMarketsFragment) f;
+            if (f.isAdded()) {
+                SpotMarketsFragment inner = spotPage(f.getChildFragmentManager());
+                if (inner != null) return inner;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void spotUnderMaintenanceShowsOnTheSpotMarketsPageUntilItIsBack() throws Exception {
+        MainActivity main = AppStandIn.main();
+        main.findViewById(R.id.tab_markets).performClick();
+        AppJobs.tapText(main, main.getString(R.string.wallet_account_tab_spot));
+        SpotMarketsFragment spot = AppStandIn.awaitValue(() -> spotPage(main.getSupportFragmentManager()));
+        View maintenance = spot.requireView().findViewById(R.id.maintainContainer);
+        assertFalse(maintenance.isShown());
+        AppStandIn.await(() -> Hawk.get("modulesStatus", 0) != 0); // the app has read the modules' status once
+
+        // spot goes into maintenance while the user looks at its markets, and comes back
+        synchronized (backend.exchange) {
+            backend.exchange.modulesInMaintenance.add("xn");
+        }
+        AppStandIn.await(maintenance::isShown);
+        assertTrue(spot.requireView().findViewById(R.id.learn_more).isShown());
+        synchronized (backend.exchange) {
+            backend.exchange.modulesInMaintenance.clear();
+        }
+        AppStandIn.await(() -> !maintenance.isShown());
+    }
+}
