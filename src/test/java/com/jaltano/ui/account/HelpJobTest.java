@@ -41,7 +41,7 @@ public class HelpJobTest {
     private static WebViewActivity webPage(String address) throws InterruptedException {
         WebViewActivity page = AccountJobs.opened(WebViewActivity.class);
         assertEquals(address, page.getIntent().getStringExtra("web_url"));
-        assertEquals(address, shadowOf(((android.webkit.WebView) page.findViewById(R.id.wb_container))).getLastLoadedUrl());
+        assertEquals(address, shadowOf(((android.webkit.WebView) page.findViewById(R.id.wb_container_main))).getLastLoadedUrl());
         return page;
     }
 

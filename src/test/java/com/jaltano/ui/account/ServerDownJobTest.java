@@ -26,8 +26,13 @@ import backend.AppStandIn;
 import backend.Backend;
 import bigone.api.R;
 
-/** the server's maintenance (the server-down screen) and a module's (its pages), and their end */
+/**
+ * the server's maintenance (the server-down screen) and a module's (its pages), and their end. The app
+ * checks the server on a network change once its first screen opened in the process (its lifecycle
+ * monitor); in a JVM that earlier tests shared, that screen was theirs: run first (names in order).
+ */
 @RunWith(RobolectricTestRunner.class)
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class ServerDownJobTest {
     private Backend backend;
 

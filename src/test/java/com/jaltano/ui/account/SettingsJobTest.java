@@ -87,12 +87,14 @@ public class SettingsJobTest {
         SettingsActivity a = settings(AccountJobs.guest());
         a.findViewById(R.id.diagnosis).performClick();
         WebViewActivity page = AccountJobs.opened(WebViewActivity.class);
-        WebView web = page.findViewById(R.id.wb_container);
+        WebView web = page.findViewById(R.id.wb_container_main);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("appSpeedTest"));
 
         // the page asks for the device's facts: the address the server saw, the lines and which one is in use
         Object bridge = shadowOf(web).getJavascriptInterface("BigONE");
-        bridge.getClass().getMethod("jsCallNativeToGetDeviceInfo", String.class).invoke(bridge, "onInfo");
+        java.lang.reflect.Method info = bridge.getClass().getMethod("jsCallNativeToGetDeviceInfo", String.class);
+        info.setAccessible(true);
+        info.invoke(bridge, "onInfo");
         shadowOf(Looper.getMainLooper()).idle();
         String js = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("javascript:WebViewBigONEBridge.onInfo('"));

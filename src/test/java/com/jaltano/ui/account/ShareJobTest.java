@@ -61,6 +61,8 @@ public class ShareJobTest {
         ContentResolver resolver = main.getContentResolver();
         ShadowContentResolver pictures = shadowOf(resolver);
         int saved = pictures.getInsertStatements().size();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream(); // the phone's pictures take the next picture's bytes
+        pictures.registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + (saved + 1)), png);
         ShareImageDialog save = shareApp(main);
         AccountJobs.settle(); // the image it shows is laid out and taken
         save.findViewById(R.id.saveTv).performClick();
@@ -69,7 +71,8 @@ public class ShareJobTest {
         ShadowContentResolver.InsertStatement insert = pictures.getInsertStatements().get(saved);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
         assertEquals("image/png", insert.getContentValues().getAsString(MediaStore.Images.Media.MIME_TYPE));
-        assertEquals(main.getString(R.string.str_save_image_success), AccountJobs.message(main));
+        AppStandIn.await(() -> main.getString(R.string.str_save_image_success).equals(AccountJobs.message(main)));
+        assertTrue(png.size() > 0);
 
         // handed to the app the user picks in the share sheet, through the app's file provider
         ShareImageDialog share = shareApp(main);

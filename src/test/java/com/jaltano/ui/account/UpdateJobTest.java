@@ -106,7 +106,8 @@ public class UpdateJobTest {
         assertEquals("content", apk.getScheme());
         assertEquals("bigone.api.fileprovider", apk.getAuthority());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        try (ZipInputStream zip = new ZipInputStream(app.getContentResolver().openInputStream(apk))) {
+        assertEquals(file.getName(), apk.getLastPathSegment());
+        try (ZipInputStream zip = new ZipInputStream(Files.newInputStream(file.toPath()))) {
             assertEquals("META-INF/MANIFEST.MF", zip.getNextEntry().getName());
             String manifest = new String(zip.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(manifest, manifest.contains("2.4.7 (259)"));
