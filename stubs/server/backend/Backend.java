@@ -31,7 +31,8 @@ public class Backend implements AutoCloseable {
     public static final String OTC_HOST = "otc.primary.example";
     public static final String ENDPOINTS_HOST = "endpoints.example";
     public static final String HELPDESK_HOST = "helpdesk.example";
-    public static final String[] HOSTS = {API_HOST, OTC_HOST, ENDPOINTS_HOST, HELPDESK_HOST};
+    public static final String STORAGE_HOST = "upload.storage.example"; // the uploads of the short video stand-in
+    public static final String[] HOSTS = {API_HOST, OTC_HOST, ENDPOINTS_HOST, HELPDESK_HOST, STORAGE_HOST};
     public static final String TRUST_STORE_PASSWORD = "stand-in";
 
     public final Exchange exchange = new Exchange();
@@ -43,9 +44,11 @@ public class Backend implements AutoCloseable {
     public final Margin margin = new Margin(exchange);
     public final Grid grid = new Grid(exchange);
     public final Flash flash = new Flash(exchange);
+    public final Trading trading = new Trading(exchange);
     public final Visa visa = new Visa(exchange, otc);
     public final Account account = new Account(exchange);
     private final OtcApi otcApi = new OtcApi(otc);
+    private final AccountApi accountApi = new AccountApi(account);
     private final AppDownloads downloads = new AppDownloads(exchange);
     private MockWebServer server;
     private final HeldCertificate root;
@@ -57,13 +60,15 @@ public class Backend implements AutoCloseable {
 
     /** Serves under the given root (a certificate and its key, as {@link #rootPem()} gives); null makes a new one. */
     public Backend(String rootPem) {
-        new WalletApi(wallet).addTo(mainApi);
+        new WalletApi(wallet, grid).addTo(mainApi);
         new MarginApi(margin).addTo(mainApi);
         new GridApi(grid).addTo(mainApi);
         new OtcProfileApi(otcApi).addMainTo(mainApi);
         new FlashApi(flash).addTo(mainApi);
+        new TradingApi(trading).addTo(mainApi);
+        new LedgerApi(exchange).addTo(mainApi);
         new VisaApi(visa).addTo(mainApi);
-        new AccountApi(account).addTo(mainApi);
+        accountApi.addTo(mainApi);
         contractApi.addTo(mainApi);
         root = rootPem != null ? HeldCertificate.decode(rootPem) : new HeldCertificate.Builder()
                 .certificateAuthority(0)
@@ -157,6 +162,8 @@ public class Backend implements AutoCloseable {
                 if (path.equals("api/switch/v3/status") && "GET".equals(request.getMethod())) {
                     return new MockResponse().setHeader("Content-Type", "text/plain; charset=utf-8").setBody(modulesCode());
                 }
+                // the contract account's records are asked of the main client, in its envelope
+                if (path.equals("api/contract/v1/accounts/histories")) return mainApi.dispatch(request, url, path.substring(4));
                 if (path.startsWith("api/contract/v1/")) return contractApi.dispatch(request, url, path.substring(16));
                 if (path.startsWith(AppDownloads.PATH) && "GET".equals(request.getMethod())) return downloads.serve(path);
                 if (path.startsWith("api/")) return mainApi.dispatch(request, url, path.substring(4));
@@ -168,6 +175,9 @@ public class Backend implements AutoCloseable {
                 break;
             case OTC_HOST:
                 if (path.startsWith("api/otc/")) return otcApi.dispatch(request, url, path.substring(8));
+                break;
+            case STORAGE_HOST:
+                if (path.isEmpty() && "POST".equals(request.getMethod())) return accountApi.upload(request);
                 break;
             case ENDPOINTS_HOST:
                 if (path.equals("endpoints/available") && "GET".equals(request.getMethod())) return json(200, domainList());
