@@ -21,6 +21,16 @@ final class AppJobs {
         v.performClick();
     }
 
+    /**
+     * a new process for the library that hands files to other apps: it keeps the roots of the files it
+     * may hand (the app's cache and download folders) per process, and each test's app has its own
+     */
+    static void freshFileProvider() throws ReflectiveOperationException {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
     /** the home page's last quick entry, "more", opens the page of all entries */
     static com.jaltano.ui.index.AllEntriesActivity allEntries(MainActivity main) throws InterruptedException {
         AccountJobs.passStarted();

@@ -35,6 +35,7 @@ public class ShareJobTest {
     @Before
     public void start() throws Exception {
         AppStandIn.run();
+        AppJobs.freshFileProvider();
         // the phone's share sheet, which the system offers for a chooser
         ResolveInfo sheet = new ResolveInfo();
         sheet.activityInfo = new ActivityInfo();

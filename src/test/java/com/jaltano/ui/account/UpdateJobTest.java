@@ -46,6 +46,7 @@ public class UpdateJobTest {
     @Before
     public void start() throws Exception {
         backend = AppStandIn.run();
+        AppJobs.freshFileProvider();
         synchronized (backend.exchange) { // the server offers a newer build than this one (258)
             backend.exchange.latestBuild = 259;
             backend.exchange.latestVersion = "2.4.7";
