@@ -50,6 +50,7 @@ public class Backend implements AutoCloseable {
     public final Account account = new Account(exchange);
     private final OtcApi otcApi = new OtcApi(otc);
     private final AccountApi accountApi = new AccountApi(account);
+    private final AppDownloads downloads = new AppDownloads(exchange);
     private MockWebServer server;
     private final HeldCertificate root;
     private final HandshakeCertificates serverCertificates;
@@ -166,6 +167,7 @@ public class Backend implements AutoCloseable {
                 // the contract account's records are asked of the main client, in its envelope
                 if (path.equals("api/contract/v1/accounts/histories")) return mainApi.dispatch(request, url, path.substring(4));
                 if (path.startsWith("api/contract/v1/")) return contractApi.dispatch(request, url, path.substring(16));
+                if (path.startsWith(AppDownloads.PATH) && "GET".equals(request.getMethod())) return downloads.serve(path);
                 if (path.startsWith("api/")) return mainApi.dispatch(request, url, path.substring(4));
                 if (path.equals("ws/v2")) {
                     return new MockResponse().setHeader("Sec-WebSocket-Protocol", "proto")
