@@ -44,6 +44,8 @@ public class Backend implements AutoCloseable {
     public final Grid grid = new Grid(exchange);
     public final Flash flash = new Flash(exchange);
     public final Visa visa = new Visa(exchange, otc);
+    public final Home home = new Home(exchange);
+    private final HomeApi homeApi = new HomeApi(home, exchange, mainApi);
     private final OtcApi otcApi = new OtcApi(otc);
     private MockWebServer server;
     private final HeldCertificate root;
@@ -61,6 +63,7 @@ public class Backend implements AutoCloseable {
         new OtcProfileApi(otcApi).addMainTo(mainApi);
         new FlashApi(flash).addTo(mainApi);
         new VisaApi(visa).addTo(mainApi);
+        homeApi.addTo(mainApi);
         contractApi.addTo(mainApi);
         root = rootPem != null ? HeldCertificate.decode(rootPem) : new HeldCertificate.Builder()
                 .certificateAuthority(0)
@@ -156,6 +159,7 @@ public class Backend implements AutoCloseable {
                 }
                 if (path.startsWith("api/contract/v1/")) return contractApi.dispatch(request, url, path.substring(16));
                 if (path.startsWith("api/")) return mainApi.dispatch(request, url, path.substring(4));
+                if (path.startsWith("images/") && "GET".equals(request.getMethod())) return HomeApi.image(path);
                 if (path.equals("ws/v2")) {
                     return new MockResponse().setHeader("Sec-WebSocket-Protocol", "proto")
                             .withWebSocketUpgrade(new MainSocket(exchange, mainApi, margin));
@@ -165,6 +169,8 @@ public class Backend implements AutoCloseable {
             case OTC_HOST:
                 if (path.startsWith("api/otc/")) return otcApi.dispatch(request, url, path.substring(8));
                 break;
+            case HELPDESK_HOST:
+                return homeApi.dispatchHelpdesk(request, url, path);
             case ENDPOINTS_HOST:
                 if (path.equals("endpoints/available") && "GET".equals(request.getMethod())) return json(200, domainList());
                 break;

@@ -259,6 +259,8 @@ public class Exchange {
     /** userId -> account type -> asset uuid -> [available, locked] */
     private final Map<String, Map<String, Map<String, BigDecimal[]>>> balances = new HashMap<>();
     public final List<Message> outbox = Collections.synchronizedList(new ArrayList<>());
+    /** the users' in-app messages, posted by the events below (sign-up, an order filled) */
+    public final Inbox inbox = new Inbox();
     /** what a newly registered user finds in the FUND account (a demo deposit) */
     public final Map<String, BigDecimal> welcomeDeposit = new LinkedHashMap<>();
     /** nation codes (alpha-2) the app is told are forbidden (its nation picker reads them); none by default */
@@ -424,6 +426,7 @@ public class Exchange {
         for (Map.Entry<String, BigDecimal> e : welcomeDeposit.entrySet()) {
             credit(u.id, "FUND", asset(e.getKey()).uuid, e.getValue());
         }
+        inbox.post(u.id, "SYSTEM", "Welcome to Jaltano", "Your account is ready to trade.", "", "");
         return u;
     }
 
@@ -1022,6 +1025,8 @@ public class Exchange {
         if (o.remaining().signum() == 0) {
             o.state = "FILLED";
             release(o); // a BID filled below its limit keeps the difference locked until now
+            inbox.post(o.userId, "TRADE", "Order filled", ("BID".equals(o.side) ? "Buy " : "Sell ") + o.filled.toPlainString() + " "
+                    + p.base.symbol + " on " + p.name() + " is filled.", "https://local?type=5002&uuid=" + p.uuid, "");
         }
     }
 

@@ -47,7 +47,6 @@ class MainApi {
         route("GET", "lego/v1/config/app_settings", c -> appSettings());
         route("GET", "lego/v1/config/app_update", c -> appUpdate(c.intQuery("current_build", 0)));
         route("GET", "lego/v1/config/app_onboarding", c -> new JsonObject()); // no launch screen is configured
-        route("GET", "lego/v1/config/app_home", c -> appHome());
         // account
         route("GET", "lego/v1/config/forbidden_nation_codes", c -> forbiddenCodes());
         route("GET", "lego/v1/config/forbidden_country_codes", c -> forbiddenCodes());
@@ -297,6 +296,7 @@ class MainApi {
             return a;
         });
         route("GET", "xn/v1/etf_rank", c -> new JsonArray());
+        route("GET", "xn/v1/asset_pairs/open_price", c -> HomeApi.openPrice(ex, ex.pair(c.query("asset_pair_uuid")), c.query("date_time")));
         route("GET", "xn/v1/asset_pairs/{id}", c -> assetPair(ex.pair(c.path(1))));
         route("GET", "xn/v1/asset_pairs/{id}/ticker", c -> ticker(ex.pair(c.path(1))));
         route("GET", "xn/v1/asset_pairs/{id}/depth", c -> depth(ex.pair(c.path(1)), c.intQuery("limit", 50)));
@@ -477,7 +477,7 @@ class MainApi {
     }
 
     /** the pairs, highest first by a ticker value (5 the day's volume, 6 its change) */
-    private List<Exchange.Pair> ranked(int tickerValue) {
+    List<Exchange.Pair> ranked(int tickerValue) {
         List<Exchange.Pair> pairs = new java.util.ArrayList<>(ex.pairs.values());
         long now = System.currentTimeMillis();
         pairs.sort(java.util.Comparator.comparing((Exchange.Pair p) -> {
@@ -485,35 +485,6 @@ class MainApi {
             return tickerValue == 5 ? t[4].multiply(t[1]) : t[5];
         }).reversed());
         return pairs;
-    }
-
-    /** the home page: every pair featured, hot by the day's traded value, new with the latest listed first */
-    private JsonObject appHome() {
-        JsonObject c = new JsonObject();
-        JsonArray featured = new JsonArray();
-        for (Exchange.Pair p : ex.pairs.values()) featured.add(p.uuid);
-        c.add("especially_asset_pair_uuids", featured);
-        JsonArray hot = new JsonArray();
-        for (Exchange.Pair p : ranked(5)) hot.add(spotEntry(p));
-        c.add("hot_rank", hot);
-        List<Exchange.Pair> listed = new java.util.ArrayList<>(ex.pairs.values());
-        java.util.Collections.reverse(listed);
-        JsonArray fresh = new JsonArray();
-        for (Exchange.Pair p : listed) fresh.add(spotEntry(p));
-        c.add("new_rank", fresh);
-        c.add("banners", new JsonArray());
-        c.add("middle_banners", new JsonArray());
-        c.add("quick_entries", new JsonArray());
-        JsonObject home = new JsonObject();
-        home.add("configs", c);
-        return home;
-    }
-
-    private static JsonObject spotEntry(Exchange.Pair p) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", p.uuid);
-        o.addProperty("business_type", "SPOT");
-        return o;
     }
 
     private JsonObject appSettings() {
@@ -887,15 +858,17 @@ class MainApi {
         return o;
     }
 
-    /** as com.jaltano.basefex.Depth: {to: sequence, bids: {price: amount}, asks: {price: amount}} */
+    /** as com.jaltano.model.Depth: {bids: [{price, quantity}], asks: [...]}, best level first */
     JsonObject depth(Exchange.Pair p, int limit) {
         JsonObject o = new JsonObject();
         synchronized (ex) {
-            o.addProperty("to", p.sequence);
             for (String side : new String[]{"BID", "ASK"}) {
-                JsonObject levels = new JsonObject();
+                JsonArray levels = new JsonArray();
                 for (Map.Entry<BigDecimal, BigDecimal> e : ex.levels(p, side, limit).entrySet()) {
-                    levels.addProperty(e.getKey().toPlainString(), e.getValue().toPlainString());
+                    JsonObject l = new JsonObject();
+                    l.addProperty("price", e.getKey().toPlainString());
+                    l.addProperty("quantity", e.getValue().toPlainString());
+                    levels.add(l);
                 }
                 o.add("BID".equals(side) ? "bids" : "asks", levels);
             }

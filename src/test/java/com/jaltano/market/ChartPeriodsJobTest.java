@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,12 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.jaltano.MainActivity;
 import com.jaltano.kline.MarketTradeDetailActivity;
 import com.jaltano.ui.market.KlinePeriodManageActivity;
 
@@ -26,13 +24,16 @@ import bigone.api.R;
 
 /** Choosing the chart's five period tabs: exactly five may be kept, and the pair detail shows them. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ChartPeriodsJobTest {
 
     @Test
     public void chosenPeriodsBecomeTheDetailsTabs() throws Exception {
-        AppStandIn.start();
-        KlinePeriodManageActivity screen = Robolectric.buildActivity(KlinePeriodManageActivity.class).setup().get();
+        AppStandIn.run();
+        MainActivity main = AppStandIn.main();
+        MarketTradeDetailActivity first = Screens.detail(main, "BTC-USDT");
+        first.findViewById(R.id.shareMe).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvPeriodManager).performClick();
+        KlinePeriodManageActivity screen = Screens.opened(first, KlinePeriodManageActivity.class);
         BaseQuickAdapter<?, ?> periods = (BaseQuickAdapter<?, ?>) ((RecyclerView) screen.findViewById(R.id.periodRv)).getAdapter();
         View confirm = screen.findViewById(R.id.confirmTv);
 
@@ -47,9 +48,7 @@ public class ChartPeriodsJobTest {
         confirm.performClick();
         assertTrue(screen.isFinishing());
 
-        MarketTradeDetailActivity detail = Robolectric.buildActivity(MarketTradeDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MarketTradeDetailActivity.class)
-                        .putExtra("asset_pair_json", Screens.json(Screens.pair("BTC-USDT")))).setup().get();
+        MarketTradeDetailActivity detail = Screens.detail(main, "ETH-USDT");
         String[] shown = new String[4];
         int[] tabs = {R.id.period1, R.id.period2, R.id.period3, R.id.period4};
         for (int i = 0; i < 4; i++) shown[i] = ((TextView) detail.findViewById(tabs[i])).getText().toString();

@@ -4,19 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 
 import com.jaltano.kline.MarketTradeDetailActivity;
-import com.jaltano.model.MyAssetPair;
 
 import java.math.RoundingMode;
 
@@ -27,34 +23,32 @@ import bigone.api.R;
 
 /** The pair detail's lower tabs: the latest trades of the pair, and the profile of its coin. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class DetailTabsJobTest {
 
-    private static MarketTradeDetailActivity open(MyAssetPair pair) {
-        return Robolectric.buildActivity(MarketTradeDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MarketTradeDetailActivity.class)
-                        .putExtra("asset_pair_json", Screens.json(pair))).setup().get();
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppStandIn.run();
     }
 
     @Test
     public void latestTradesTabListsTheLastTrade() throws Exception {
-        Backend backend = AppStandIn.start();
-        MarketTradeDetailActivity screen = open(Screens.pair("ETH-USDT"));
+        MarketTradeDetailActivity screen = Screens.detail(AppStandIn.main(), "ETH-USDT");
         Exchange.Pair pair = backend.exchange.pair("ETH-USDT");
         String last = backend.exchange.trades(pair).get(0).price.setScale(pair.quoteScale, RoundingMode.DOWN).toPlainString();
 
         screen.findViewById(R.id.switch_latest_trade).performClick();
 
         assertEquals(View.VISIBLE, screen.findViewById(R.id.latestTradeArea).getVisibility());
-        Screens.await(() -> Screens.shows(screen.findViewById(R.id.latest_trade_container), last));
+        AppStandIn.await(() -> Screens.shows(screen.findViewById(R.id.latest_trade_container), last));
     }
 
     @Test
     public void coinTabShowsTheCoinsProfile() throws Exception {
-        AppStandIn.start();
-        MarketTradeDetailActivity screen = open(Screens.pair("ETH-USDT"));
+        MarketTradeDetailActivity screen = Screens.detail(AppStandIn.main(), "ETH-USDT");
         TextView name = screen.findViewById(R.id.tv_asset_info_name);
-        Screens.await(() -> "Ethereum".contentEquals(name.getText()));
+        AppStandIn.await(() -> "Ethereum".contentEquals(name.getText()));
 
         screen.findViewById(R.id.switch_asset_detail).performClick();
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 
 import java.util.HashSet;
 import java.util.List;
@@ -19,14 +18,13 @@ import backend.Backend;
 
 /** Where favourites live: on this device while signed out, on the server (and per user) while signed in; new ones in front, none twice. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class FavouriteRulesTest {
 
     @Test
     public void favouritesFollowTheSignedInUser() throws Exception {
-        Backend backend = AppStandIn.start();
+        Backend backend = AppStandIn.run();
         FavouriteMarkets favourites = FavouriteMarkets.getInstance();
-        String btc = Screens.pair("BTC-USDT").getUuid(), eth = Screens.pair("ETH-USDT").getUuid();
+        String btc = backend.exchange.pair("BTC-USDT").uuid, eth = backend.exchange.pair("ETH-USDT").uuid;
         String userId = AppStandIn.signIn("rules1@example.org", "secret-pass-30").getCustomer().getId();
 
         favourites.addFavourite(btc);
@@ -34,7 +32,7 @@ public class FavouriteRulesTest {
         favourites.addFavourite(btc);
         assertEquals(List.of(eth, btc), favourites.getFavourites());
         // the two requests run side by side, so the server may get them in either order
-        Screens.await(() -> new HashSet<>(backend.exchange.favourites(userId)).equals(Set.of(eth, btc)));
+        AppStandIn.await(() -> new HashSet<>(backend.exchange.favourites(userId)).equals(Set.of(eth, btc)));
 
         // another user starts with none of these
         AppStandIn.signIn("rules2@example.org", "secret-pass-31");

@@ -3,38 +3,34 @@ package com.jaltano.market;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 
 import com.github.jalvitra.klinechart.KLineChartAdapter;
 import com.github.jalvitra.klinechart.KLineChartView;
 import com.github.jalvitra.klinechart.KLinePeriod;
 import com.jaltano.kline.KLineChartFullScreenActivity;
+import com.jaltano.kline.MarketTradeDetailActivity;
 
 import backend.AppStandIn;
 import bigone.api.R;
 
 /** The full-screen chart: it opens on the last period, and a tapped period loads that period's candles. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class FullScreenChartJobTest {
 
     @Test
     public void tappedPeriodLoadsItsCandles() throws Exception {
-        AppStandIn.start();
-        KLineChartFullScreenActivity screen = Robolectric.buildActivity(KLineChartFullScreenActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), KLineChartFullScreenActivity.class)
-                        .putExtra("asset_pair_json", Screens.json(Screens.pair("BTC-USDT")))).setup().get();
+        AppStandIn.run();
+        MarketTradeDetailActivity detail = Screens.detail(AppStandIn.main(), "BTC-USDT");
+        detail.findViewById(R.id.fullScreen).performClick();
+        KLineChartFullScreenActivity screen = Screens.opened(detail, KLineChartFullScreenActivity.class);
         KLineChartAdapter candles = ((KLineChartView) screen.findViewById(R.id.fullkLineChartView)).getAdapter();
-        Screens.await(() -> candles.getCount() > 0);
+        AppStandIn.await(() -> candles.getCount() > 0);
 
         ViewGroup periods = screen.findViewById(R.id.candle_chart_time);
         TextView hour = null;
@@ -43,13 +39,14 @@ public class FullScreenChartJobTest {
         }
         hour.performClick();
 
-        Screens.await(() -> candles.getPeriod() == KLinePeriod.oneHour);
+        AppStandIn.await(() -> candles.getPeriod() == KLinePeriod.oneHour);
         assertTrue(hour.isSelected());
         assertTrue(candles.getCount() > 0);
         assertEquals(1, countSelected(periods));
 
         // the chart opens again on the period last chosen
-        KLineChartFullScreenActivity again = Robolectric.buildActivity(KLineChartFullScreenActivity.class, screen.getIntent()).setup().get();
+        detail.findViewById(R.id.fullScreen).performClick();
+        KLineChartFullScreenActivity again = Screens.opened(detail, KLineChartFullScreenActivity.class);
         ViewGroup againPeriods = again.findViewById(R.id.candle_chart_time);
         for (int i = 0; i < againPeriods.getChildCount(); i++) {
             TextView v = (TextView) againPeriods.getChildAt(i);

@@ -1,20 +1,17 @@
 package com.jaltano.market;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 
 import com.jaltano.kline.KlineIndexMaActivity;
 import com.jaltano.kline.KlineIndexSettingActivity;
+import com.jaltano.kline.MarketTradeDetailActivity;
 
 import app.util.KlinePrefs;
 import backend.AppStandIn;
@@ -22,15 +19,16 @@ import bigone.api.R;
 
 /** The MA settings of the chart: typed periods are kept within 1..1000, saved on confirm, and the settings list comes back. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class IndicatorSettingsJobTest {
 
     @Test
     public void typedPeriodsAreClampedAndSaved() throws Exception {
-        AppStandIn.start();
-        KlineIndexMaActivity screen = Robolectric.buildActivity(KlineIndexMaActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), KlineIndexMaActivity.class)
-                        .putExtra("asset_pair_json", Screens.json(Screens.pair("BTC-USDT")))).setup().get();
+        AppStandIn.run();
+        MarketTradeDetailActivity detail = Screens.detail(AppStandIn.main(), "BTC-USDT");
+        detail.findViewById(R.id.indexSettings).performClick();
+        KlineIndexSettingActivity settings = Screens.opened(detail, KlineIndexSettingActivity.class);
+        settings.findViewById(R.id.rl_ma).performClick();
+        KlineIndexMaActivity screen = Screens.opened(settings, KlineIndexMaActivity.class);
 
         ((EditText) screen.findViewById(R.id.edMa1)).setText("7");
         ((EditText) screen.findViewById(R.id.edMa2)).setText("0");
@@ -41,7 +39,8 @@ public class IndicatorSettingsJobTest {
         assertEquals(1, KlinePrefs.INSTANCE.getKlineMaII());
         assertEquals(1000, KlinePrefs.INSTANCE.getKlineMaIII());
         assertEquals("1000", ((EditText) screen.findViewById(R.id.edMa3)).getText().toString());
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(KlineIndexSettingActivity.class.getName(), next.getComponent().getClassName());
+        KlineIndexSettingActivity back = Screens.opened(screen, KlineIndexSettingActivity.class);
+        assertEquals("MA7", ((TextView) back.findViewById(R.id.tv_ma1)).getText().toString());
+        assertEquals("MA1000", ((TextView) back.findViewById(R.id.tv_ma3)).getText().toString());
     }
 }

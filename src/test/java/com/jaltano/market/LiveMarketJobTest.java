@@ -2,15 +2,12 @@ package com.jaltano.market;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 
 import com.github.jalvitra.klinechart.KLineChartAdapter;
 import com.github.jalvitra.klinechart.KLineChartView;
@@ -26,32 +23,32 @@ import bigone.api.R;
 
 /** An open pair detail follows the market live: a trade moves the shown price and the latest candle. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class LiveMarketJobTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppStandIn.run();
+    }
 
     @Test
     public void tradeMovesTheShownPriceAndTheLatestCandle() throws Exception {
-        Backend backend = AppStandIn.start();
-        String seller = AppStandIn.signIn("live1@example.org", "secret-pass-28").getCustomer().getId();
-        String buyer = AppStandIn.signIn("live2@example.org", "secret-pass-29").getCustomer().getId();
-        MarketTradeDetailActivity screen = Robolectric.buildActivity(MarketTradeDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MarketTradeDetailActivity.class)
-                        .putExtra("asset_pair_json", Screens.json(Screens.pair("BTC-USDT")))).setup().get();
+        String trader = AppStandIn.signIn("live1@example.org", "secret-pass-28").getCustomer().getId();
+        MarketTradeDetailActivity screen = Screens.detail(AppStandIn.main(), "BTC-USDT");
         KLineChartAdapter candles = ((KLineChartView) screen.findViewById(R.id.kline)).getAdapter();
-        Screens.await(() -> candles.getCount() > 0);
+        AppStandIn.await(() -> candles.getCount() > 0);
 
-        // two other users trade inside the spread
+        // the trader buys from the best ask of the book
         Exchange.Pair pair = backend.exchange.pair("BTC-USDT");
-        backend.exchange.transfer(seller, pair.base.uuid, "FUND", "SPOT", "0.1");
-        backend.exchange.transfer(buyer, pair.quote.uuid, "FUND", "SPOT", "1000");
-        backend.exchange.placeOrder(seller, pair.uuid, "ASK", "LIMIT", "60020", "0.01");
-        backend.exchange.placeOrder(buyer, pair.uuid, "BID", "LIMIT", "60020", "0.01");
+        BigDecimal bestAsk = backend.exchange.levels(pair, "ASK", 1).keySet().iterator().next();
+        backend.exchange.transfer(trader, pair.quote.uuid, "FUND", "SPOT", "1000");
+        backend.exchange.placeOrder(trader, pair.uuid, "BID", "LIMIT", bestAsk.toPlainString(), "0.01");
         BigDecimal traded = backend.exchange.trades(pair).get(0).price;
+        assertEquals(0, traded.compareTo(bestAsk));
 
         TextView price = screen.findViewById(R.id.current_price);
         String shown = traded.setScale(pair.quoteScale, RoundingMode.DOWN).toPlainString();
-        Screens.await(() -> price.getText().toString().replace(",", "").equals(shown)
+        AppStandIn.await(() -> price.getText().toString().replace(",", "").equals(shown)
                 && candles.getDatas().get(candles.getCount() - 1).getClosePrice() == traded.floatValue());
-        assertEquals(traded.floatValue(), candles.getDatas().get(candles.getCount() - 1).getClosePrice(), 0f);
     }
 }

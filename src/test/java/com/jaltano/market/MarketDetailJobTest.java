@@ -3,71 +3,82 @@ package com.jaltano.market;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.github.jalvitra.klinechart.KLineChartAdapter;
 import com.github.jalvitra.klinechart.KLineChartView;
 import com.jaltano.kline.MarketTradeDetailActivity;
-import com.jaltano.model.MyAssetPair;
 
 import java.math.BigDecimal;
+import java.util.List;
 
 import backend.AppStandIn;
 import backend.Backend;
+import backend.Exchange;
 import bigone.api.R;
 
-/** A pair's detail screen: its last price and candles come from the server; the star adds it to the favourites. */
+/** A pair's detail from the home tab: its last price, book and candles come from the server; the star keeps the favourite. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class MarketDetailJobTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppStandIn.run();
+    }
 
     @Test
     public void detailShowsPriceAndCandlesAndTheStarKeepsTheFavourite() throws Exception {
-        Backend backend = AppStandIn.start();
         String userId = AppStandIn.signIn("detail1@example.org", "secret-pass-22").getCustomer().getId();
-        MyAssetPair pair = Screens.pair("BTC-USDT");
-        MarketTradeDetailActivity screen = Robolectric.buildActivity(MarketTradeDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MarketTradeDetailActivity.class)
-                        .putExtra("asset_pair_json", Screens.json(pair))).setup().get();
+        MarketTradeDetailActivity screen = Screens.detail(AppStandIn.main(), "BTC-USDT");
+        Exchange.Pair pair = backend.exchange.pair("BTC-USDT");
 
         TextView price = screen.findViewById(R.id.current_price);
-        BigDecimal close = new BigDecimal(pair.getTicker().getClose());
-        Screens.await(() -> !price.getText().toString().isEmpty() && new BigDecimal(price.getText().toString().replace(",", "")).compareTo(close) == 0);
+        BigDecimal close = backend.exchange.trades(pair).get(0).price;
+        AppStandIn.await(() -> !price.getText().toString().isEmpty() && new BigDecimal(price.getText().toString().replace(",", "")).compareTo(close) == 0);
         // the book: the best ask among the sell rows, the best bid among the buy rows
-        String bestAsk = backend.exchange.levels(backend.exchange.pair("BTC-USDT"), "ASK", 1).keySet().iterator().next().toPlainString();
-        String bestBid = backend.exchange.levels(backend.exchange.pair("BTC-USDT"), "BID", 1).keySet().iterator().next().toPlainString();
-        Screens.await(() -> Screens.shows(screen.findViewById(R.id.sell_container), bestAsk)
+        String bestAsk = backend.exchange.levels(pair, "ASK", 1).keySet().iterator().next().toPlainString();
+        String bestBid = backend.exchange.levels(pair, "BID", 1).keySet().iterator().next().toPlainString();
+        AppStandIn.await(() -> Screens.shows(screen.findViewById(R.id.sell_container), bestAsk)
                 && Screens.shows(screen.findViewById(R.id.buy_container), bestBid));
         KLineChartAdapter candles = (KLineChartAdapter) ((KLineChartView) screen.findViewById(R.id.kline)).getAdapter();
-        Screens.await(() -> candles.getCount() > 0);
+        AppStandIn.await(() -> candles.getCount() > 0);
 
-        // the star works only while the device is online
-        ConnectivityManager connectivity = screen.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
         CheckBox star = screen.findViewById(R.id.market_collection);
         screen.findViewById(R.id.market_collection_button).performClick();
         assertTrue(star.isChecked());
-        Screens.await(() -> backend.exchange.favourites(userId).contains(pair.getUuid()));
+        AppStandIn.await(() -> backend.exchange.favourites(userId).contains(pair.uuid));
 
         screen.findViewById(R.id.market_collection_button).performClick();
         assertFalse(star.isChecked());
-        Screens.await(() -> !backend.exchange.favourites(userId).contains(pair.getUuid()));
+        AppStandIn.await(() -> !backend.exchange.favourites(userId).contains(pair.uuid));
         assertEquals(0, backend.exchange.favourites(userId).size());
+    }
+
+    @Test
+    public void operatorsRiskWarningsShowOnOpeningAndChangesCountFromTheServersOpeningPrices() throws Exception {
+        Exchange.Pair pair = backend.exchange.pair("ETH-BTC");
+        backend.home.riskWarnings.put(pair.uuid, List.of("ETH-BTC is thinly traded.", "Prices may jump."));
+        // a trade one step above the day's first price (0.05)
+        String trader = AppStandIn.signIn("detail2@example.org", "secret-pass-32").getCustomer().getId();
+        backend.exchange.transfer(trader, pair.quote.uuid, "FUND", "SPOT", "1");
+        backend.exchange.placeOrder(trader, pair.uuid, "BID", "LIMIT", "0.0501", "0.5");
+
+        MarketTradeDetailActivity screen = Screens.detail(AppStandIn.main(), "ETH-BTC");
+
+        AppStandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "ETH-BTC is thinly traded.\nPrices may jump."));
+        TextView today = screen.findViewById(R.id.changeToday);
+        AppStandIn.await(() -> (screen.getString(R.string.str_today) + "\n0.20%").contentEquals(today.getText()));
+        TextView all = screen.findViewById(R.id.changeAll);
+        assertEquals(screen.getString(R.string.str_total) + "\n0.20%", all.getText().toString());
     }
 }

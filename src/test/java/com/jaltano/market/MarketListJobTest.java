@@ -1,23 +1,21 @@
 package com.jaltano.market;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
+import com.jaltano.MainActivity;
 import com.jaltano.app.FiatPrice;
 import com.jaltano.fragment.MarketListFragment;
 import com.jaltano.fragment.MarketsFragment;
@@ -26,7 +24,6 @@ import com.jaltano.model.MyAssetPair;
 import com.jaltano.ui.index.SpotMarketsFragment;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.AppStandIn;
@@ -34,62 +31,52 @@ import bigone.api.R;
 
 /** The markets tab: its spot page lists the server's pairs of the first market; a row opens the pair's detail. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class MarketListJobTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppStandIn.run();
+    }
 
     @Test
     public void spotTabListsTheUsdtPairsAndOpensTheTappedOne() throws Exception {
-        AppStandIn.start();
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        MarketsFragment markets = MarketsFragment.newInstance(true);
-        host.getSupportFragmentManager().beginTransaction().add(R.id.container, markets).commitNow();
+        MainActivity main = AppStandIn.main();
+        MarketsFragment markets = Screens.marketsTab(main);
 
         ViewPager pager = markets.getView().findViewById(R.id.viewpager);
-        Screens.await(() -> pager.getAdapter() != null);
+        AppStandIn.await(() -> pager.getAdapter() != null);
         pager.setCurrentItem(1);
-        Screens.await(() -> listOf(markets) != null && listOf(markets).getAdapter().getItemCount() > 0);
+        AppStandIn.await(() -> listOf(markets) != null && listOf(markets).getAdapter().getItemCount() > 0);
         BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) listOf(markets).getAdapter();
-        List<String> names = new ArrayList<>();
-        for (Object p : rows.getData()) names.add(((MyAssetPair) p).getName());
-        assertEquals(List.of("BTC-USDT", "ETH-USDT"), names);
+        assertEquals(List.of("BTC-USDT", "ETH-USDT"), Screens.names(listOf(markets)));
         // the fiat values the rows are shown in: a USDT is a dollar, a BTC its last USDT price
-        Screens.await(() -> FiatPrice.INSTANCE.get("BTC", "1", "USD", false, false) != null);
+        AppStandIn.await(() -> FiatPrice.INSTANCE.get("BTC", "1", "USD", false, false) != null);
         assertEquals(0, FiatPrice.INSTANCE.get("BTC", "2", "USD", false, false)
                 .compareTo(new BigDecimal(((MyAssetPair) rows.getData().get(0)).getTicker().getClose()).multiply(new BigDecimal("2"))));
         assertEquals(0, FiatPrice.INSTANCE.get("USDT", "5", "USD", false, false).compareTo(new BigDecimal("5")));
 
         rows.getOnItemClickListener().onItemClick(rows, null, 1);
-        Intent started = shadowOf(host).getNextStartedActivity();
-        assertEquals(MarketTradeDetailActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("ETH-USDT", new Gson().fromJson(started.getStringExtra("asset_pair_json"), MyAssetPair.class).getName());
+        MarketTradeDetailActivity detail = Screens.opened(main, MarketTradeDetailActivity.class);
+        assertEquals("ETH-USDT", new Gson().fromJson(detail.getIntent().getStringExtra("asset_pair_json"), MyAssetPair.class).getName());
     }
 
     @Test
     public void nameHeaderCyclesAscendingDescendingAndBack() throws Exception {
-        AppStandIn.start();
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        MarketsFragment markets = MarketsFragment.newInstance(true);
-        host.getSupportFragmentManager().beginTransaction().add(R.id.container, markets).commitNow();
+        MarketsFragment markets = Screens.marketsTab(AppStandIn.main());
         ViewPager pager = markets.getView().findViewById(R.id.viewpager);
-        Screens.await(() -> pager.getAdapter() != null);
+        AppStandIn.await(() -> pager.getAdapter() != null);
         pager.setCurrentItem(1);
-        Screens.await(() -> listOf(markets) != null && listOf(markets).getAdapter().getItemCount() > 0);
+        AppStandIn.await(() -> listOf(markets) != null && listOf(markets).getAdapter().getItemCount() > 0);
         View page = (View) listOf(markets).getParent();
         while (page.findViewById(R.id.sort_name) == null) page = (View) page.getParent();
         View nameHeader = page.findViewById(R.id.sort_name);
 
         nameHeader.performClick();
-        assertEquals(List.of("BTC-USDT", "ETH-USDT"), names(listOf(markets)));
+        assertEquals(List.of("BTC-USDT", "ETH-USDT"), Screens.names(listOf(markets)));
         nameHeader.performClick();
-        assertEquals(List.of("ETH-USDT", "BTC-USDT"), names(listOf(markets)));
+        assertEquals(List.of("ETH-USDT", "BTC-USDT"), Screens.names(listOf(markets)));
         nameHeader.performClick();
-        assertEquals(List.of("BTC-USDT", "ETH-USDT"), names(listOf(markets)));
-    }
-
-    private static List<String> names(RecyclerView list) {
-        List<String> names = new ArrayList<>();
-        for (Object p : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) names.add(((MyAssetPair) p).getName());
-        return names;
+        assertEquals(List.of("BTC-USDT", "ETH-USDT"), Screens.names(listOf(markets)));
     }
 
     /** the list of the spot page's first market */

@@ -17,25 +17,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 
-import com.jaltano.model.MyAssetPair;
 import com.jaltano.widget.ListAppWidgetProvider;
 import com.jaltano.widget.ListWidgetService;
 
-import app.shell.FavouriteMarkets;
 import backend.AppStandIn;
+import backend.Backend;
+import backend.Exchange;
+import bigone.api.R;
 
 /** The home-screen widget: one row per favourite with its last price, and a refresh it schedules for itself. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class MarketWidgetJobTest {
 
     @Test
     public void widgetListsTheFavouriteAndSchedulesItsRefresh() throws Exception {
-        AppStandIn.signIn("widget1@example.org", "secret-pass-24");
-        MyAssetPair pair = Screens.pair("ETH-USDT");
-        FavouriteMarkets.getInstance().addFavourite(pair.getUuid());
+        Backend backend = AppStandIn.run();
+        String userId = AppStandIn.signIn("widget1@example.org", "secret-pass-24").getCustomer().getId();
+        // the star of a pair's detail makes it a favourite
+        Exchange.Pair pair = backend.exchange.pair("ETH-USDT");
+        Screens.detail(AppStandIn.main(), "ETH-USDT").findViewById(R.id.market_collection_button).performClick();
+        AppStandIn.await(() -> backend.exchange.favourites(userId).contains(pair.uuid));
         Context context = RuntimeEnvironment.getApplication();
 
         ListWidgetService service = Robolectric.buildService(ListWidgetService.class).create().get();
@@ -44,7 +46,7 @@ public class MarketWidgetJobTest {
 
         assertEquals(1, rows.getCount());
         TextView row = (TextView) rows.getViewAt(0).apply(context, new FrameLayout(context));
-        assertTrue(row.getText().toString(), row.getText().toString().startsWith("ETH/USDT  " + pair.getTicker().getClose()));
+        assertTrue(row.getText().toString(), row.getText().toString().startsWith("ETH/USDT  " + backend.exchange.trades(pair).get(0).price.toPlainString()));
         AlarmManager alarms = context.getSystemService(AlarmManager.class);
         Intent refresh = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
         assertEquals("com.jaltano.widget.action.REFRESH_AUTO", refresh.getAction());

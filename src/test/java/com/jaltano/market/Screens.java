@@ -1,47 +1,86 @@
 package com.jaltano.market;
 
-import java.util.function.BooleanSupplier;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import org.robolectric.shadows.ShadowLooper;
+import java.util.ArrayList;
+import java.util.List;
 
-import com.google.gson.Gson;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.jaltano.MainActivity;
+import com.jaltano.fragment.MarketsFragment;
+import com.jaltano.kline.MarketTradeDetailActivity;
 import com.jaltano.model.MyAssetPair;
 
-import app.shell.FavouriteMarkets;
+import backend.AppStandIn;
+import bigone.api.R;
 
-/** What the market tests share: waiting for the app's io work, and the markets the screens read. */
+/** What the market tests share: the screens a tap opens from the main screen, and what lists show. */
 final class Screens {
     private Screens() {
     }
 
-    /** runs the main looper until the condition holds (10 s at most) */
-    static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("not reached in 10 s");
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+    /** the activity that a tap on {@code from} started, built with exactly the intent the app made */
+    static <T extends Activity> T opened(Activity from, Class<T> type) throws InterruptedException {
+        AppStandIn.await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** taps the shown view with this text (or the nearest of its parents that takes taps) */
+    static void tap(View root, String text) throws InterruptedException {
+        AppStandIn.await(() -> AppStandIn.withText(root, text) != null);
+        View v = AppStandIn.withText(root, text);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** the pair's detail, opened from the featured pairs of the home tab, where the main screen starts */
+    static MarketTradeDetailActivity detail(MainActivity main, String pairName) throws InterruptedException {
+        tap(main.findViewById(R.id.topAssetPairViewPager), pairName.replace('-', '/'));
+        return opened(main, MarketTradeDetailActivity.class);
+    }
+
+    /** the markets tab of the main screen, once tapped */
+    static MarketsFragment marketsTab(MainActivity main) throws InterruptedException {
+        main.findViewById(R.id.tab_markets).performClick();
+        AppStandIn.await(() -> find(main, MarketsFragment.class) != null);
+        return find(main, MarketsFragment.class);
+    }
+
+    /** the shown fragment of that class under the activity (at any depth), or null */
+    static <T extends Fragment> T find(androidx.fragment.app.FragmentActivity activity, Class<T> type) {
+        return find(activity.getSupportFragmentManager().getFragments(), type);
+    }
+
+    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
+            if (f.isAdded()) {
+                T inner = find(f.getChildFragmentManager().getFragments(), type);
+                if (inner != null) return inner;
             }
         }
+        return null;
     }
 
-    /** the markets loaded as the launcher loads them, then the pair as the lists hand it to its screens */
-    static MyAssetPair pair(String name) {
-        FavouriteMarkets markets = FavouriteMarkets.getInstance();
-        markets.getMarketsObservable().subscribe();
-        await(() -> markets.getPairByName(name) != null);
-        return markets.getPairByName(name);
-    }
-
-    /** whether a text view under root shows exactly this text (a snackbar's message, say) */
-    static boolean shows(android.view.View root, String text) {
-        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) return true;
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
+    /** whether a text view under root shows exactly this text (shown or not, a snackbar's message, say) */
+    static boolean shows(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return true;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) if (shows(group.getChildAt(i), text)) return true;
         }
         return false;
@@ -49,15 +88,30 @@ final class Screens {
 
     /** the row a list shows for that position */
     @SuppressWarnings("unchecked")
-    static android.view.View row(androidx.recyclerview.widget.RecyclerView list, int position) {
-        androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder> adapter =
-                (androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>) list.getAdapter();
-        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+    static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
     }
 
-    static String json(MyAssetPair pair) {
-        return new Gson().toJson(pair);
+    /** runs the main looper until the condition holds (the contract tests in this package use it) */
+    static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        AppStandIn.await(condition);
+    }
+
+    /** a pair as the markets the launcher loads hold it (the contract tests in this package use it) */
+    static MyAssetPair pair(String name) throws InterruptedException {
+        app.shell.FavouriteMarkets markets = app.shell.FavouriteMarkets.getInstance();
+        markets.getMarketsObservable().subscribe();
+        AppStandIn.await(() -> markets.getPairByName(name) != null);
+        return markets.getPairByName(name);
+    }
+
+    /** the names of the pairs a list holds */
+    static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (Object p : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) names.add(((MyAssetPair) p).getName());
+        return names;
     }
 }
