@@ -44,6 +44,7 @@ public class Backend implements AutoCloseable {
     public final Grid grid = new Grid(exchange);
     public final Flash flash = new Flash(exchange);
     public final Visa visa = new Visa(exchange, otc);
+    public final Account account = new Account(exchange);
     public final Home home = new Home(exchange);
     private final HomeApi homeApi = new HomeApi(home, exchange, mainApi);
     private final OtcApi otcApi = new OtcApi(otc);
@@ -63,6 +64,7 @@ public class Backend implements AutoCloseable {
         new OtcProfileApi(otcApi).addMainTo(mainApi);
         new FlashApi(flash).addTo(mainApi);
         new VisaApi(visa).addTo(mainApi);
+        new AccountApi(account).addTo(mainApi);
         homeApi.addTo(mainApi);
         contractApi.addTo(mainApi);
         root = rootPem != null ? HeldCertificate.decode(rootPem) : new HeldCertificate.Builder()
