@@ -1,0 +1,134 @@
+package com.jaltano.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.List;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.jaltano.MainActivity;
+import com.jaltano.activity.WebViewActivity;
+import com.jaltano.app.push.PushRouterActivity;
+import com.jaltano.kline.MarketTradeDetailActivity;
+import com.jaltano.model.MyAssetPair;
+import com.jaltano.ui.index.AllEntriesActivity;
+import com.jaltano.ui.index.LiquidityMarketActivity;
+
+import backend.AppStandIn;
+import backend.Backend;
+import backend.Exchange;
+import backend.Home;
+import bigone.api.R;
+
+/** The home tab: what the operator configures (banners, entries, announcements, pop-ups) opens what it points to; the rank tabs list their pairs. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppStandIn.run();
+    }
+
+    @Test
+    public void bannersEntriesAndAnnouncementsOpenWhatTheyPointTo() throws Exception {
+        backend.home.banners.add(new Home.Banner(Home.image("second"), "https://" + Backend.API_HOST + "/activity/flow/dot"));
+        MainActivity main = AppStandIn.main();
+
+        // the top banner's first page
+        AppStandIn.await(() -> bannerPage(main, R.id.banner) != null);
+        bannerPage(main, R.id.banner).performClick();
+        assertEquals("https://" + Backend.API_HOST + "/activity/eth", Screens.opened(main, WebViewActivity.class).getIntent().getStringExtra("web_url"));
+        // the middle banner leads to the liquidity pools
+        AppStandIn.await(() -> bannerPage(main, R.id.smallBanner) != null);
+        bannerPage(main, R.id.smallBanner).performClick();
+        assertEquals(LiquidityMarketActivity.class.getName(), started(main).getComponent().getClassName());
+
+        // the newest announcement first; it opens its help-centre article
+        Screens.tap(main.findViewById(R.id.flipper), "Scheduled maintenance");
+        assertEquals("https://" + Backend.HELPDESK_HOST + "/hc/articles/1002", Screens.opened(main, WebViewActivity.class).getIntent().getStringExtra("web_url"));
+
+        // quick entries: a pair's trade page, then "more" after the operator's entries
+        Screens.tap(main.findViewById(R.id.quickEntryLayout), "BTC/USDT");
+        Intent trade = started(main);
+        assertTrue(trade.getBooleanExtra("open_trade_page", false));
+        assertEquals("BTC-USDT", ((MyAssetPair) trade.getSerializableExtra("asset_pair")).getName());
+        Screens.tap(main.findViewById(R.id.quickEntryLayout), main.getString(R.string.str_share_more));
+        AllEntriesActivity all = Screens.opened(main, AllEntriesActivity.class);
+        RecyclerView top = all.findViewById(R.id.topRv);
+        assertEquals(2, top.getAdapter().getItemCount());
+        assertTrue(Screens.shows(Screens.row(top, 1), "Grid trading"));
+    }
+
+    @Test
+    public void popUpsOpenWhatTheyPointTo() throws Exception {
+        MainActivity main = AppStandIn.main();
+
+        // the full-screen pop-up comes first; a tap opens the ETH-USDT trade page through the push router
+        AppStandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.promotionImage).performClick();
+        PushRouterActivity router = Screens.opened(main, PushRouterActivity.class);
+        Intent trade = started(router);
+        assertEquals("ETH-USDT", ((MyAssetPair) trade.getSerializableExtra("asset_pair")).getName());
+
+        // once it is gone the bar pop-up shows on the home; a tap opens its page
+        View bar = main.findViewById(R.id.bar_pop_layout);
+        AppStandIn.await(() -> bar.getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.bar_pop_img).performClick();
+        router = Screens.opened(main, PushRouterActivity.class);
+        assertEquals("https://" + Backend.API_HOST + "/activity/dual", Screens.opened(router, WebViewActivity.class).getIntent().getStringExtra("web_url"));
+    }
+
+    @Test
+    public void rankTabsListTheirPairsAndOpenTheTappedOne() throws Exception {
+        // a trade above the day's first price: ETH-USDT leads the risers
+        String trader = AppStandIn.signIn("home1@example.org", "secret-pass-43").getCustomer().getId();
+        Exchange.Pair eth = backend.exchange.pair("ETH-USDT");
+        backend.exchange.transfer(trader, eth.quote.uuid, "FUND", "SPOT", "1000");
+        backend.exchange.placeOrder(trader, eth.uuid, "BID", "LIMIT", backend.exchange.levels(eth, "ASK", 1).keySet().iterator().next().toPlainString(), "0.1");
+        MainActivity main = AppStandIn.main();
+        RecyclerView ranks = main.findViewById(R.id.rankRv);
+
+        main.findViewById(R.id.tab_rise).performClick();
+        AppStandIn.await(() -> !Screens.names(ranks).isEmpty() && Screens.names(ranks).get(0).equals("ETH-USDT"));
+        // new listings: the latest listed first
+        main.findViewById(R.id.tab_new).performClick();
+        assertEquals(List.of("ETH-BTC", "ETH-USDT", "BTC-USDT"), Screens.names(ranks));
+        // no ETF is listed: that tab shows its empty picture
+        main.findViewById(R.id.tab_etf).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.emptyFa).getVisibility());
+        assertEquals(View.GONE, ranks.getVisibility());
+
+        main.findViewById(R.id.tab_new).performClick();
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) ranks.getAdapter();
+        rows.getOnItemClickListener().onItemClick(rows, null, 0);
+        MarketTradeDetailActivity detail = Screens.opened(main, MarketTradeDetailActivity.class);
+        assertTrue(detail.getIntent().getStringExtra("asset_pair_json").contains("\"ETH-BTC\""));
+    }
+
+    /** the shown first page of a banner, once it has its pages */
+    private static View bannerPage(Activity main, int banner) {
+        RecyclerView pages = (RecyclerView) ((ViewGroup) main.findViewById(banner)).getChildAt(0);
+        return pages.getChildCount() > 0 && pages.isShown() ? pages.getChildAt(0) : null;
+    }
+
+    /** the intent of the activity a tap started (screens of other areas: the intent is what this area decides) */
+    private static Intent started(Activity from) throws InterruptedException {
+        AppStandIn.await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+}

@@ -1,0 +1,121 @@
+package com.jaltano.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.jaltano.MainActivity;
+import com.jaltano.activity.SettingsActivity;
+import com.jaltano.app.push.PushRouterActivity;
+import com.jaltano.model.StationMsg;
+import com.jaltano.ui.account.LoginActivity;
+import com.jaltano.ui.index.NotifySettingsActivity;
+import com.jaltano.ui.index.StationMsgActivity;
+import com.jaltano.ui.index.StationMsgDetailActivity;
+import com.jaltano.ui.index.StationMsgFragment;
+import com.jaltano.ui.order.AllOrdersActivity;
+
+import backend.AppStandIn;
+import backend.Backend;
+import backend.Exchange;
+import backend.Inbox;
+import bigone.api.R;
+
+/** The message centre: what the server's events post to a user, read one by one or all at once, cleared; and the SMS settings. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesJobTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppStandIn.run();
+    }
+
+    @Test
+    public void signUpAndFilledOrderMessagesAreListedReadAndCleared() throws Exception {
+        // signed out, the envelope leads to the login first
+        MainActivity guest = AppStandIn.main();
+        guest.findViewById(R.id.msgIv).performClick();
+        Screens.opened(guest, LoginActivity.class);
+
+        String userId = AppStandIn.signIn("msg1@example.org", "secret-pass-40").getCustomer().getId();
+        // the user's order fills against the book
+        Exchange.Pair pair = backend.exchange.pair("ETH-USDT");
+        backend.exchange.transfer(userId, pair.quote.uuid, "FUND", "SPOT", "1000");
+        backend.exchange.placeOrder(userId, pair.uuid, "BID", "LIMIT",
+                backend.exchange.levels(pair, "ASK", 1).keySet().iterator().next().toPlainString(), "0.1");
+
+        MainActivity main = AppStandIn.main();
+        View dot = main.findViewById(R.id.msgDot);
+        AppStandIn.await(() -> dot.getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.msgIv).performClick();
+        assertEquals(View.GONE, dot.getVisibility());
+        StationMsgActivity centre = Screens.opened(main, StationMsgActivity.class);
+        AppStandIn.await(() -> Screens.find(centre, StationMsgFragment.class) != null);
+        RecyclerView list = Screens.find(centre, StationMsgFragment.class).getView().findViewById(R.id.orderList);
+        AppStandIn.await(() -> titles(list).equals(List.of("Order filled", "Welcome to Jaltano")));
+
+        // the fill's message opens read, and its link opens the spot orders through the push router
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        rows.getOnItemClickListener().onItemClick(rows, null, 0);
+        StationMsgDetailActivity detail = Screens.opened(centre, StationMsgDetailActivity.class);
+        assertEquals("Order filled", ((TextView) detail.findViewById(R.id.msgTitle)).getText().toString());
+        Inbox.Message fill = backend.exchange.inbox.messages(userId, null, null).get(0);
+        AppStandIn.await(() -> "READED".equals(fill.state));
+        assertEquals(1, backend.exchange.inbox.messages(userId, "UNREAD", null).size());
+        detail.findViewById(R.id.msgLink).performClick();
+        PushRouterActivity router = Screens.opened(detail, PushRouterActivity.class);
+        AllOrdersActivity orders = Screens.opened(router, AllOrdersActivity.class);
+        assertEquals(AllOrdersActivity.OrderType.Coin, orders.getIntent().getSerializableExtra("orderType"));
+
+        centre.findViewById(R.id.msgReadAll).performClick();
+        AppStandIn.await(() -> backend.exchange.inbox.messages(userId, "UNREAD", null).isEmpty());
+        centre.findViewById(R.id.msgClearAll).performClick();
+        AppStandIn.await(() -> backend.exchange.inbox.messages(userId, null, null).isEmpty() && titles(list).isEmpty());
+    }
+
+    @Test
+    public void smsSettingsAreKeptOnTheServer() throws Exception {
+        String userId = AppStandIn.signIn("msg2@example.org", "secret-pass-41").getCustomer().getId();
+        MainActivity main = AppStandIn.main();
+        main.findViewById(R.id.drawerAction).performClick();
+        main.findViewById(R.id.settings).performClick();
+        SettingsActivity settings = Screens.opened(main, SettingsActivity.class);
+        settings.findViewById(R.id.notifications).performClick();
+        NotifySettingsActivity screen = Screens.opened(settings, NotifySettingsActivity.class);
+        SwitchCompat alert = screen.findViewById(R.id.alertSwitch), trade = screen.findViewById(R.id.tradeSwitch);
+        // both on until the user turns one off
+        AppStandIn.await(() -> alert.isChecked() && trade.isChecked());
+
+        trade.performClick();
+
+        AppStandIn.await(() -> !backend.exchange.inbox.smsSettings(userId)[1]);
+        assertTrue(backend.exchange.inbox.smsSettings(userId)[0]);
+        // opened again, the switches show what the server keeps
+        settings.findViewById(R.id.notifications).performClick();
+        NotifySettingsActivity again = Screens.opened(settings, NotifySettingsActivity.class);
+        SwitchCompat alertAgain = again.findViewById(R.id.alertSwitch);
+        AppStandIn.await(alertAgain::isChecked);
+        assertEquals(false, ((SwitchCompat) again.findViewById(R.id.tradeSwitch)).isChecked());
+    }
+
+    private static List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (Object m : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) titles.add(((StationMsg) m).getTitle());
+        return titles;
+    }
+}
