@@ -34,14 +34,14 @@ public class FavouriteRulesTest {
         // the two requests run side by side, so the server may get them in either order
         AppStandIn.await(() -> new HashSet<>(backend.exchange.favourites(userId)).equals(Set.of(eth, btc)));
 
-        // another user starts with none of these
-        AppStandIn.signIn("rules2@example.org", "secret-pass-31");
-        assertTrue(favourites.getFavourites().isEmpty());
-
         // signed out, favourites stay on the device
         AppUtils.getLoginUser().logout();
         favourites.addFavourite(eth);
         assertEquals(List.of(eth), favourites.getLocalFavourites());
         assertEquals(Set.of(eth, btc), new HashSet<>(backend.exchange.favourites(userId)));
+
+        // another user starts with none of the first one's
+        AppStandIn.signIn("rules2@example.org", "secret-pass-31");
+        assertTrue(favourites.getFavourites().isEmpty());
     }
 }

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.List;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
@@ -86,6 +88,8 @@ public class FloatWindowJobTest {
         window.findViewById(R.id.floatWinClose).performClick();
         assertEquals(null, floatingWindow());
         assertFalse(on.isChecked());
+        // the window stops hearing the favourites a moment later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     /** the floating window the app added over the screen, or null */

@@ -2,7 +2,6 @@ package com.jaltano.market;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
 
@@ -56,7 +55,7 @@ public class HomeJobTest {
         // the middle banner leads to the liquidity pools
         AppStandIn.await(() -> bannerPage(main, R.id.smallBanner) != null);
         bannerPage(main, R.id.smallBanner).performClick();
-        assertEquals(LiquidityMarketActivity.class.getName(), started(main).getComponent().getClassName());
+        assertEquals(LiquidityMarketActivity.class.getName(), Screens.started(main).getComponent().getClassName());
 
         // the newest announcement first; it opens its help-centre article
         Screens.tap(main.findViewById(R.id.flipper), "Scheduled maintenance");
@@ -64,7 +63,7 @@ public class HomeJobTest {
 
         // quick entries: a pair's trade page, then "more" after the operator's entries
         Screens.tap(main.findViewById(R.id.quickEntryLayout), "BTC/USDT");
-        Intent trade = started(main);
+        Intent trade = Screens.started(main);
         assertTrue(trade.getBooleanExtra("open_trade_page", false));
         assertEquals("BTC-USDT", ((MyAssetPair) trade.getSerializableExtra("asset_pair")).getName());
         Screens.tap(main.findViewById(R.id.quickEntryLayout), main.getString(R.string.str_share_more));
@@ -82,7 +81,7 @@ public class HomeJobTest {
         AppStandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.promotionImage).performClick();
         PushRouterActivity router = Screens.opened(main, PushRouterActivity.class);
-        Intent trade = started(router);
+        Intent trade = Screens.started(router);
         assertEquals("ETH-USDT", ((MyAssetPair) trade.getSerializableExtra("asset_pair")).getName());
 
         // once it is gone the bar pop-up shows on the home; a tap opens its page
@@ -126,9 +125,4 @@ public class HomeJobTest {
         return pages.getChildCount() > 0 && pages.isShown() ? pages.getChildAt(0) : null;
     }
 
-    /** the intent of the activity a tap started (screens of other areas: the intent is what this area decides) */
-    private static Intent started(Activity from) throws InterruptedException {
-        AppStandIn.await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
-    }
 }

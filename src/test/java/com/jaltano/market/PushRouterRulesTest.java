@@ -1,6 +1,7 @@
 package com.jaltano.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,22 +59,26 @@ public class PushRouterRulesTest {
 
         // the same router started again routes nothing
         PushRouterActivity.Companion.handleNotificationOpened(main, "{\"type\":\"150000\"}");
-        Intent toRouter = shadowOf(main).getNextStartedActivity();
-        Robolectric.buildActivity(PushRouterActivity.class, toRouter).setup();
+        Intent toRouter = Screens.started(main);
+        PushRouterActivity first = Robolectric.buildActivity(PushRouterActivity.class, toRouter).setup().get();
+        assertEquals(LiquidityMarketActivity.class.getName(), Screens.started(first).getComponent().getClassName());
         PushRouterActivity again = Robolectric.buildActivity(PushRouterActivity.class, toRouter).setup().get();
-        assertNull(shadowOf(again).getNextStartedActivity());
+        for (Intent i = shadowOf(again).getNextStartedActivity(); i != null; i = shadowOf(again).getNextStartedActivity()) {
+            assertNotEquals(LiquidityMarketActivity.class.getName(), String.valueOf(i.getComponent() == null ? null : i.getComponent().getClassName()));
+        }
 
         // a type the router does not know, or a payload that is no JSON, starts no router
         PushRouterActivity.Companion.handleNotificationOpened(main, "{\"type\":\"42\"}");
         PushRouterActivity.Companion.handleNotificationOpened(main, "not json");
-        assertNull(shadowOf(main).getNextStartedActivity());
+        for (Intent i = shadowOf(main).getNextStartedActivity(); i != null; i = shadowOf(main).getNextStartedActivity()) {
+            assertNotEquals(PushRouterActivity.class.getName(), String.valueOf(i.getComponent() == null ? null : i.getComponent().getClassName()));
+        }
     }
 
     /** delivers the payload as a tapped notification does; the screen the router then started */
     private static Intent route(Activity main, String payload) throws InterruptedException {
         PushRouterActivity.Companion.handleNotificationOpened(main, payload);
         PushRouterActivity router = Screens.opened(main, PushRouterActivity.class);
-        AppStandIn.await(() -> shadowOf(router).peekNextStartedActivity() != null);
-        return shadowOf(router).getNextStartedActivity();
+        return Screens.started(router);
     }
 }

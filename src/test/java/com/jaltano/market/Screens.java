@@ -33,10 +33,19 @@ final class Screens {
 
     /** the activity that a tap on {@code from} started, built with exactly the intent the app made */
     static <T extends Activity> T opened(Activity from, Class<T> type) throws InterruptedException {
-        AppStandIn.await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = started(from);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** the intent of the next screen of the app that was started (a system permission request passed over) */
+    static Intent started(Activity from) throws InterruptedException {
+        return AppStandIn.awaitValue(() -> {
+            for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
+                if (i.getComponent() != null) return i;
+            }
+            return null;
+        });
     }
 
     /** taps the shown view with this text (or the nearest of its parents that takes taps) */
