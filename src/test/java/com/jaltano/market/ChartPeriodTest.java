@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.github.jalvitra.klinechart.KLineChartAdapter;
 import com.github.jalvitra.klinechart.KLinePeriod;
 import com.github.jalvitra.klinechart.KLineChartView;
+import com.jaltano.MainActivity;
 import com.jaltano.basefex.CandleStick;
 import com.jaltano.model.Candle;
 import com.jaltano.model.PeriodCTWrapper;
@@ -12,14 +13,11 @@ import com.jaltano.model.PeriodXNWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
 import app.util.KLineChartState;
-import app.res.AppConfig2;
 import backend.AppStandIn;
-import backend.Backend;
 
 /** The chart's candle span (countdown, order markers) follows the period chosen, for contract and spot candles alike. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,9 +26,8 @@ public class ChartPeriodTest {
 
     @Test
     public void chartSpanFollowsTheChosenPeriod() throws Exception {
-        AppStandIn.start();
-        AppConfig2.setLanguage(Backend.API_HOST); // the contract host, as DomainHolder keeps it
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        AppStandIn.run();
+        MainActivity host = AppStandIn.main();
         KLineChartView kline = new KLineChartView(host);
         KLineChartAdapter adapter = new KLineChartAdapter();
         kline.setAdapter(adapter);

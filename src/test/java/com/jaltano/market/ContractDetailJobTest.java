@@ -1,24 +1,24 @@
 package com.jaltano.market;
 
-import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
 import com.github.jalvitra.klinechart.KLineChartAdapter;
 import com.github.jalvitra.klinechart.KLineChartView;
 import com.jaltano.basefex.Instrument;
+import com.jaltano.MainActivity;
+import com.jaltano.fragment.MarketsFragment;
+import com.jaltano.ui.market.ContractAssetPairListFragment;
 import com.jaltano.ui.market.ContractMarketDetailActivity;
 
-import app.contract2.SymbolManager;
-import app.res.AppConfig2;
 import backend.AppStandIn;
-import backend.Backend;
 import bigone.api.R;
 
 /** A contract's detail: its last price and its candles come from the contract server. */
@@ -28,16 +28,16 @@ public class ContractDetailJobTest {
 
     @Test
     public void contractDetailShowsPriceAndCandles() throws Exception {
-        AppStandIn.start();
-        AppConfig2.setLanguage(Backend.API_HOST); // the contract host, as DomainHolder keeps it
         AppStandIn.signIn("contract1@example.org", "secret-pass-32");
-        SymbolManager.INSTANCE.refreshSymbols(null, null);
-        Screens.await(SymbolManager.INSTANCE::isSymbolsLoaded);
-        Instrument btc = null;
-        for (Instrument i : AppConfig2.getBaseFexApi().getInstruments()) if ("BTCUSDT".equals(i.getSymbol())) btc = i;
-
-        ContractMarketDetailActivity screen = Robolectric.buildActivity(ContractMarketDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ContractMarketDetailActivity.class).putExtra("instrument", btc)).setup().get();
+        MainActivity main = AppStandIn.main();
+        MarketsFragment markets = Screens.marketsTab(main);
+        // the tab layout's contract page, then its BTCUSDT row
+        ((TabLayout) markets.getView().findViewById(R.id.tabLayout)).getTabAt(2).select();
+        Screens.await(() -> Screens.find(main, ContractAssetPairListFragment.class) != null);
+        View list = Screens.find(main, ContractAssetPairListFragment.class).getView();
+        Screens.tap(list, "BTCUSDT");
+        ContractMarketDetailActivity screen = Screens.opened(main, ContractMarketDetailActivity.class);
+        Instrument btc = (Instrument) screen.getIntent().getSerializableExtra("instrument");
 
         TextView price = screen.findViewById(R.id.tvBasePrice);
         Screens.await(() -> price.getText().length() > 0);
