@@ -178,14 +178,11 @@ public class Backend implements AutoCloseable {
             case OTC_HOST:
                 if (path.startsWith("api/otc/")) return otcApi.dispatch(request, url, path.substring(8));
                 break;
-<<<<<<< HEAD
             case HELPDESK_HOST:
                 return homeApi.dispatchHelpdesk(request, url, path);
-=======
             case STORAGE_HOST:
                 if (path.isEmpty() && "POST".equals(request.getMethod())) return accountApi.upload(request);
                 break;
->>>>>>> main
             case ENDPOINTS_HOST:
                 if (path.equals("endpoints/available") && "GET".equals(request.getMethod())) return json(200, domainList());
                 break;
