@@ -46,7 +46,7 @@ public class MessagesJobTest {
         backend = AppStandIn.run();
     }
 
-    @Ignore("fails after earlier tests in the same JVM (the tap throttle's static times against the clock each test resets); to be mended")
+    @Ignore("fails after earlier tests in the same JVM (state they leave behind); to be mended")
     @Test
     public void signUpAndFilledOrderMessagesAreListedReadAndCleared() throws Exception {
         // signed out, the envelope leads to the login first
