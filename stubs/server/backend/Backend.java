@@ -48,6 +48,8 @@ public class Backend implements AutoCloseable {
     public final Visa visa = new Visa(exchange, otc);
     public final PreNotices notices = new PreNotices(exchange);
     public final Account account = new Account(exchange);
+    public final Home home = new Home(exchange);
+    private final HomeApi homeApi = new HomeApi(home, exchange, mainApi);
     private final OtcApi otcApi = new OtcApi(otc);
     private final AccountApi accountApi = new AccountApi(account);
     private final AppDownloads downloads = new AppDownloads(exchange);
@@ -70,6 +72,7 @@ public class Backend implements AutoCloseable {
         new LedgerApi(exchange).addTo(mainApi);
         new VisaApi(visa).addTo(mainApi);
         accountApi.addTo(mainApi);
+        homeApi.addTo(mainApi);
         contractApi.addTo(mainApi);
         notices.addTo(mainApi);
         root = rootPem != null ? HeldCertificate.decode(rootPem) : new HeldCertificate.Builder()
@@ -169,6 +172,7 @@ public class Backend implements AutoCloseable {
                 if (path.startsWith("api/contract/v1/")) return contractApi.dispatch(request, url, path.substring(16));
                 if (path.startsWith(AppDownloads.PATH) && "GET".equals(request.getMethod())) return downloads.serve(path);
                 if (path.startsWith("api/")) return mainApi.dispatch(request, url, path.substring(4));
+                if (path.startsWith("images/") && "GET".equals(request.getMethod())) return HomeApi.image(path);
                 if (path.equals("ws/v2")) {
                     return new MockResponse().setHeader("Sec-WebSocket-Protocol", "proto")
                             .withWebSocketUpgrade(new MainSocket(exchange, mainApi, margin));
@@ -178,6 +182,8 @@ public class Backend implements AutoCloseable {
             case OTC_HOST:
                 if (path.startsWith("api/otc/")) return otcApi.dispatch(request, url, path.substring(8));
                 break;
+            case HELPDESK_HOST:
+                return homeApi.dispatchHelpdesk(request, url, path);
             case STORAGE_HOST:
                 if (path.isEmpty() && "POST".equals(request.getMethod())) return accountApi.upload(request);
                 break;

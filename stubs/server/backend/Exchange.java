@@ -298,6 +298,8 @@ public class Exchange {
     /** every movement of those balances, for the asset detail pages */
     final Ledger ledger = new Ledger(this);
     public final List<Message> outbox = Collections.synchronizedList(new ArrayList<>());
+    /** the users' in-app messages, posted by the events below (sign-up, an order filled) */
+    public final Inbox inbox = new Inbox();
     /** what a newly registered user finds in the FUND account (a demo deposit) */
     public final Map<String, BigDecimal> welcomeDeposit = new LinkedHashMap<>();
     /** nation codes (alpha-2) the app is told are forbidden (its nation picker reads them); none by default */
@@ -469,6 +471,7 @@ public class Exchange {
             credit(u.id, "FUND", asset(e.getKey()).uuid, e.getValue());
             ledger.record(u.id, "FUND", asset(e.getKey()).uuid, e.getValue(), Ledger.DEPOSIT, "");
         }
+        inbox.post(u.id, "SYSTEM", "Welcome to Jaltano", "Your account is ready to trade.", "", "");
         return u;
     }
 
@@ -1315,6 +1318,8 @@ public class Exchange {
         if (o.remaining().signum() == 0) {
             o.state = "FILLED";
             release(o); // a BID filled below its limit keeps the difference locked until now
+            inbox.post(o.userId, "TRADE", "Order filled", ("BID".equals(o.side) ? "Buy " : "Sell ") + o.filled.toPlainString() + " "
+                    + p.base.symbol + " on " + p.name() + " is filled.", "https://local?type=5002&uuid=" + p.uuid, "");
         }
     }
 
