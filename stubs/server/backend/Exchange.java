@@ -121,6 +121,8 @@ public class Exchange {
         /** the name the user chose (null: the email or phone) and the language the app last told */
         public String name;
         public String locale = "en";
+        /** the code that invites others (made on the user's first ask) */
+        public String invitationCode;
         /** the basic KYC record (IdentityInfo's fields), null until the user gives it */
         public JsonObject identity;
 

@@ -24,12 +24,17 @@ class Grid {
         final String userId;
         final String botId;
         final Exchange.Pair pair;
-        final BigDecimal min, max;
+        BigDecimal min, max;
         final int count;
         final String model;
         final List<BigDecimal> levels = new ArrayList<>();
-        final BigDecimal investBase, investQuote, initPrice;
+        BigDecimal investBase, investQuote;
+        final BigDecimal initPrice;
         BigDecimal lossPrice, profitPrice;
+        /** the id of the strategy this one copies (null: the user's own) */
+        String follows;
+        /** its arbitrages, newest first: each a buy one grid below the sell that closed it */
+        final List<Arbitrage> log = new ArrayList<>();
         String status = "RUNNING";
         BigDecimal profit = BigDecimal.ZERO;
         int arbitrages, deals;
@@ -53,6 +58,21 @@ class Grid {
             this.investBase = investBase;
             this.investQuote = investQuote;
             this.initPrice = initPrice;
+        }
+    }
+
+    /** one arbitrage: the buy at the grid below and the sell that followed it */
+    static class Arbitrage {
+        final String id;
+        final BigDecimal buyPrice, sellPrice, amount, profit;
+        final long time = System.currentTimeMillis();
+
+        Arbitrage(String id, BigDecimal buyPrice, BigDecimal sellPrice, BigDecimal amount) {
+            this.id = id;
+            this.buyPrice = buyPrice;
+            this.sellPrice = sellPrice;
+            this.amount = amount;
+            this.profit = sellPrice.subtract(buyPrice).multiply(amount);
         }
     }
 
@@ -137,21 +157,182 @@ class Grid {
             s.lossPrice = number(lossPrice);
             s.profitPrice = number(profitPrice);
             strategies.add(s);
-            reacting = true; // fills of these orders are answered once all are placed
-            try {
-                for (int i = 0; i < levels.size(); i++) {
-                    BigDecimal l = levels.get(i);
-                    if (l.compareTo(price) < 0 && q.signum() > 0) {
-                        place(s, i, "BID", q.divide(BigDecimal.valueOf(below), 8, RoundingMode.DOWN).divide(l, p.baseScale, RoundingMode.DOWN));
-                    } else if (l.compareTo(price) > 0 && b.signum() > 0) {
-                        place(s, i, "ASK", b.divide(BigDecimal.valueOf(above), p.baseScale, RoundingMode.DOWN));
-                    }
-                }
-            } finally {
-                reacting = false;
-            }
-            settle(p);
+            placeGrid(s, b, q);
             return s;
+        }
+    }
+
+    /** rests a buy at every grid below the price (the quote shared among them) and a sell at every one above (the base shared) */
+    private void placeGrid(Strategy s, BigDecimal b, BigDecimal q) {
+        Exchange.Pair p = s.pair;
+        BigDecimal price = price(p);
+        int below = 0, above = 0;
+        for (BigDecimal l : s.levels) {
+            if (l.compareTo(price) < 0) below++;
+            else if (l.compareTo(price) > 0) above++;
+        }
+        reacting = true; // fills of these orders are answered once all are placed
+        try {
+            for (int i = 0; i < s.levels.size(); i++) {
+                BigDecimal l = s.levels.get(i);
+                if (l.compareTo(price) < 0 && q.signum() > 0) {
+                    place(s, i, "BID", q.divide(BigDecimal.valueOf(below), 8, RoundingMode.DOWN).divide(l, p.baseScale, RoundingMode.DOWN));
+                } else if (l.compareTo(price) > 0 && b.signum() > 0) {
+                    place(s, i, "ASK", b.divide(BigDecimal.valueOf(above), p.baseScale, RoundingMode.DOWN));
+                }
+            }
+        } finally {
+            reacting = false;
+        }
+        settle(p);
+    }
+
+    /** a copy of another user's running strategy (its range, grids and model) with the follower's investment */
+    Strategy follow(String userId, String strategyId, String base, String quote) {
+        synchronized (ex) {
+            Strategy leader = null;
+            for (Strategy s : strategies) if (s.id.equals(strategyId)) leader = s;
+            if (leader == null || !"RUNNING".equals(leader.status)) throw new Exchange.Refused(404, Exchange.NOT_FOUND, "no such running strategy");
+            if (leader.userId.equals(userId)) throw refused("a strategy of one's own can't be followed");
+            Strategy s = create(userId, leader.pair.uuid, leader.min.toPlainString(), leader.max.toPlainString(), leader.count, leader.model,
+                    base, quote, null, null);
+            s.follows = leader.id;
+            return s;
+        }
+    }
+
+    /** the running strategies that copy this one */
+    int followers(Strategy leader) {
+        int n = 0;
+        for (Strategy s : strategies) if (leader.id.equals(s.follows) && "RUNNING".equals(s.status)) n++;
+        return n;
+    }
+
+    /** moves the additions from the owner's SPOT account into the strategy */
+    private void invest(Strategy s, BigDecimal b, BigDecimal q) {
+        if (b.signum() < 0 || q.signum() < 0) throw refused("a negative addition");
+        BigDecimal[] spotBase = ex.slot(s.userId, "SPOT", s.pair.base.uuid), spotQuote = ex.slot(s.userId, "SPOT", s.pair.quote.uuid);
+        if (spotBase[0].compareTo(b) < 0 || spotQuote[0].compareTo(q) < 0) throw new Exchange.Refused(400, Exchange.INSUFFICIENT_BALANCE, "insufficient balance");
+        spotBase[0] = spotBase[0].subtract(b);
+        spotQuote[0] = spotQuote[0].subtract(q);
+        ex.credit(s.botId, "SPOT", s.pair.base.uuid, b);
+        ex.credit(s.botId, "SPOT", s.pair.quote.uuid, q);
+        s.investBase = s.investBase.add(b);
+        s.investQuote = s.investQuote.add(q);
+    }
+
+    /** takes back the strategy's resting orders and lays out the grid anew from all it holds */
+    private void regrid(Strategy s) {
+        reacting = true;
+        try {
+            for (String id : new ArrayList<>(s.orders.keySet())) {
+                try {
+                    ex.cancel(s.botId, id);
+                } catch (Exchange.Refused ignored) {
+                    // filled meanwhile
+                }
+            }
+        } finally {
+            reacting = false;
+        }
+        s.orders.clear();
+        placeGrid(s, ex.slot(s.botId, "SPOT", s.pair.base.uuid)[0], ex.slot(s.botId, "SPOT", s.pair.quote.uuid)[0]);
+    }
+
+    private Strategy running(String userId, String id) {
+        Strategy s = strategy(userId, id);
+        if (!"RUNNING".equals(s.status)) throw refused("the strategy is not running");
+        return s;
+    }
+
+    /** the least quote an addition brings: the pair's minimum order value at every grid */
+    BigDecimal minAddition(String userId, String id) {
+        synchronized (ex) {
+            Strategy s = running(userId, id);
+            return s.pair.minQuoteValue.multiply(BigDecimal.valueOf(s.count));
+        }
+    }
+
+    void addInvestment(String userId, String id, String base, String quote) {
+        synchronized (ex) {
+            Strategy s = running(userId, id);
+            BigDecimal b = number(base), q = number(quote);
+            b = b == null ? BigDecimal.ZERO : b;
+            q = q == null ? BigDecimal.ZERO : q;
+            if (b.signum() + q.signum() <= 0) throw refused("nothing added");
+            BigDecimal value = q.add(b.multiply(price(s.pair)));
+            if (value.compareTo(minAddition(userId, id)) < 0) {
+                throw refused("at least " + minAddition(userId, id).toPlainString() + " " + s.pair.quote.symbol + " must be added");
+            }
+            invest(s, b, q);
+            regrid(s);
+        }
+    }
+
+    /** {need an addition, the least quote to add, lowest and highest grid profit} of a new range for the strategy */
+    Object[] rangeCheck(String userId, String id, String min, String max) {
+        synchronized (ex) {
+            Strategy s = running(userId, id);
+            BigDecimal lo = number(min), hi = number(max);
+            if (lo == null || hi == null || lo.signum() <= 0 || hi.compareTo(lo) <= 0) throw refused("the price range is invalid");
+            List<BigDecimal> levels = levels(s.pair, lo, hi, s.count, s.model);
+            BigDecimal price = price(s.pair);
+            int below = 0;
+            for (BigDecimal l : levels) if (l.compareTo(price) < 0) below++;
+            // every buy of the new grid must reach the pair's minimum value with the quote the strategy would hold
+            BigDecimal[] h = {ex.balance(s.botId, "SPOT", s.pair.base.uuid)[0].add(ex.balance(s.botId, "SPOT", s.pair.base.uuid)[1]),
+                    ex.balance(s.botId, "SPOT", s.pair.quote.uuid)[0].add(ex.balance(s.botId, "SPOT", s.pair.quote.uuid)[1])};
+            BigDecimal need = s.pair.minQuoteValue.multiply(BigDecimal.valueOf(below)).subtract(h[1]).max(BigDecimal.ZERO);
+            BigDecimal[] rates = profitRates(levels);
+            return new Object[]{need.signum() > 0, need, rates[0], rates[1]};
+        }
+    }
+
+    void setRange(String userId, String id, String min, String max, String profitPrice, String lossPrice, String baseAdd, String quoteAdd) {
+        synchronized (ex) {
+            Object[] check = rangeCheck(userId, id, min, max);
+            Strategy s = running(userId, id);
+            BigDecimal b = number(baseAdd), q = number(quoteAdd);
+            b = b == null ? BigDecimal.ZERO : b;
+            q = q == null ? BigDecimal.ZERO : q;
+            if ((Boolean) check[0] && q.add(b.multiply(price(s.pair))).compareTo((BigDecimal) check[1]) < 0) {
+                throw refused("the new range needs at least " + ((BigDecimal) check[1]).toPlainString() + " " + s.pair.quote.symbol + " more");
+            }
+            BigDecimal tp = number(profitPrice), sl = number(lossPrice);
+            checkStopPrices(new BigDecimal(max), new BigDecimal(min), tp, sl);
+            invest(s, b, q);
+            s.min = new BigDecimal(min);
+            s.max = new BigDecimal(max);
+            s.levels.clear();
+            s.levels.addAll(levels(s.pair, s.min, s.max, s.count, s.model));
+            s.profitPrice = tp;
+            s.lossPrice = sl;
+            regrid(s);
+        }
+    }
+
+    /** take-profit above the range, stop-loss below it */
+    private static void checkStopPrices(BigDecimal max, BigDecimal min, BigDecimal tp, BigDecimal sl) {
+        if (tp != null && tp.compareTo(max) <= 0) throw refused("the take-profit price must be above the highest price");
+        if (sl != null && sl.compareTo(min) >= 0) throw refused("the stop-loss price must be below the lowest price");
+    }
+
+    void setStopPrices(String userId, String id, String profitPrice, String lossPrice) {
+        synchronized (ex) {
+            Strategy s = running(userId, id);
+            BigDecimal tp = number(profitPrice), sl = number(lossPrice);
+            checkStopPrices(s.max, s.min, tp, sl);
+            s.profitPrice = tp;
+            s.lossPrice = sl;
+            settle(s.pair);
+        }
+    }
+
+    /** any user's strategy by its id */
+    Strategy anyStrategy(String id) {
+        synchronized (ex) {
+            for (Strategy s : strategies) if (s.id.equals(id)) return s;
+            throw new Exchange.Refused(404, Exchange.NOT_FOUND, "strategy not found");
         }
     }
 
@@ -208,7 +389,9 @@ class Grid {
                 place(s, index + 1, "ASK", o.filled);
             } else {
                 if (index > 0) { // a sell that follows the buy one grid lower
-                    BigDecimal gain = s.levels.get(index).subtract(s.levels.get(index - 1)).multiply(o.filled);
+                    Arbitrage a = new Arbitrage(s.id + "-" + (s.arbitrages + 1), s.levels.get(index - 1), s.levels.get(index), o.filled);
+                    s.log.add(0, a);
+                    BigDecimal gain = a.profit;
                     s.profit = s.profit.add(gain);
                     s.arbitrages++;
                     long day = Math.floorDiv(System.currentTimeMillis(), Margin.DAY) * Margin.DAY;

@@ -142,6 +142,185 @@ class GridApi {
             }
             return a;
         });
+        addMoreTo(api);
+    }
+
+    /** copy trading, trades of a strategy, changes of a running one, and the share's invitation code */
+    private void addMoreTo(MainApi api) {
+        api.route("GET", "stg/v1/follow_strategies", c -> {
+            // the running spot grids of every user (only spot grids are made here), best first by the sort asked, a page at a time
+            String order = c.query("order_by") == null ? "ANNUALYIELD" : c.query("order_by");
+            List<JsonObject> rows = new java.util.ArrayList<>();
+            if (c.query("type") == null || "SPOT_GRID".equals(c.query("type"))) {
+                for (Grid.Strategy s : grid.all()) if ("RUNNING".equals(s.status)) rows.add(follows(s));
+            }
+            String key = order.equals("STRATEGYPROFIT") ? "strategy_yield_rate" : order.equals("FOLLOWCOUNT") ? "following_count"
+                    : order.equals("RUNNINGTIME") ? "running_days" : "annual_yield_rate";
+            rows.sort((x, y) -> new BigDecimal(y.get(key).getAsString()).compareTo(new BigDecimal(x.get(key).getAsString())));
+            int from = c.intQuery("page_token", 0), limit = Math.max(1, c.intQuery("limit", 20));
+            JsonArray a = new JsonArray();
+            for (int i = from; i < Math.min(rows.size(), from + limit); i++) a.add(rows.get(i));
+            return new MainApi.Page(a, from + limit < rows.size() ? String.valueOf(from + limit) : null);
+        });
+        api.route("GET", "stg/v2/follow_strategies/details", c -> {
+            Grid.Strategy s = grid.anyStrategy(c.query("id"));
+            synchronized (ex) {
+                JsonObject full = strategy(s, false);
+                BigDecimal followValue = BigDecimal.ZERO, followProfit = BigDecimal.ZERO;
+                int all = 0;
+                for (Grid.Strategy f : grid.all()) {
+                    if (!s.id.equals(f.follows)) continue;
+                    all++;
+                    followValue = followValue.add(investValue(f));
+                    followProfit = followProfit.add(f.profit);
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("id", s.id);
+                o.addProperty("market_name", s.pair.name());
+                o.addProperty("invest_value", full.get("invest_value").getAsString());
+                o.addProperty("total_profit", full.get("total_profit").getAsString());
+                o.addProperty("strategy_profit", full.get("total_profit").getAsString());
+                o.addProperty("follow_value", followValue.toPlainString());
+                o.addProperty("follow_profit", followProfit.toPlainString());
+                o.addProperty("display_carry", false);
+                o.addProperty("following_count", String.valueOf(grid.followers(s)));
+                o.addProperty("all_following_count", String.valueOf(all));
+                // the yield reached at the end of each day with arbitrages, oldest first
+                JsonArray records = new JsonArray();
+                BigDecimal invest = investValue(s), sum = BigDecimal.ZERO;
+                List<Map.Entry<Long, Object[]>> days = new java.util.ArrayList<>(s.daily.entrySet());
+                java.util.Collections.reverse(days);
+                for (Map.Entry<Long, Object[]> e : days) {
+                    sum = sum.add((BigDecimal) e.getValue()[0]);
+                    String yield = invest.signum() == 0 ? "0" : sum.divide(invest, 6, RoundingMode.DOWN).toPlainString();
+                    JsonObject r = new JsonObject();
+                    r.addProperty("yield", yield);
+                    r.addProperty("created_at", Instant.ofEpochMilli(e.getKey()).toString());
+                    JsonArray ys = new JsonArray();
+                    JsonObject y = new JsonObject();
+                    y.addProperty("yield", yield);
+                    y.addProperty("asset_symbol", s.pair.quote.symbol);
+                    ys.add(y);
+                    r.add("asset_yields", ys);
+                    records.add(r);
+                }
+                o.add("profit_records", records);
+                return o;
+            }
+        });
+        for (String v : new String[]{"v1", "v2"}) {
+            api.route("POST", "stg/" + v + "/me/strategies/following", c -> {
+                grid.follow(c.session().userId, c.body("strategy_id"), c.body("base_amount"), c.body("quote_amount"));
+                return new JsonObject();
+            });
+        }
+        api.route("GET", "stg/v1/me/strategies/trades", c -> {
+            Grid.Strategy s = grid.strategy(c.session().userId, c.query("id"));
+            int from = c.intQuery("page_token", 0), limit = Math.max(1, c.intQuery("limit", 20));
+            JsonArray a = new JsonArray();
+            synchronized (ex) {
+                for (int i = from; i < Math.min(s.log.size(), from + limit); i++) {
+                    Grid.Arbitrage t = s.log.get(i);
+                    JsonObject o = new JsonObject();
+                    o.addProperty("id", t.id);
+                    o.addProperty("created_at", Instant.ofEpochMilli(t.time).toString());
+                    o.addProperty("profit", t.profit.setScale(s.pair.quoteScale, RoundingMode.DOWN).toPlainString());
+                    a.add(o);
+                }
+                return new MainApi.Page(a, from + limit < s.log.size() ? String.valueOf(from + limit) : null);
+            }
+        });
+        api.route("GET", "stg/v1/me/strategies/trades/details", c -> {
+            // an arbitrage's id is its strategy's id, a dash and its number
+            String id = c.query("id") == null ? "" : c.query("id");
+            Grid.Strategy s = grid.strategy(c.session().userId, id.contains("-") ? id.substring(0, id.indexOf('-')) : id);
+            synchronized (ex) {
+                for (Grid.Arbitrage t : s.log) {
+                    if (!t.id.equals(id)) continue;
+                    JsonArray a = new JsonArray();
+                    a.add(tradeDetail(s, t, "BID", t.buyPrice));
+                    a.add(tradeDetail(s, t, "ASK", t.sellPrice));
+                    return a;
+                }
+            }
+            throw new Exchange.Refused(404, Exchange.NOT_FOUND, "no such trade");
+        });
+        api.route("POST", "stg/v1/me/strategies/invest_addition/check", c -> new com.google.gson.JsonPrimitive(
+                grid.minAddition(c.session().userId, c.body("strategy_id")).toPlainString()));
+        api.route("POST", "stg/v1/me/strategies/invest_addition", c -> {
+            grid.addInvestment(c.session().userId, c.body("strategy_id"), c.body("base_addition"), c.body("quote_addition"));
+            return new JsonObject();
+        });
+        api.route("POST", "stg/v1/me/strategies/price_range/check", c -> {
+            Object[] r = grid.rangeCheck(c.session().userId, c.body("strategy_id"), c.body("min_price"), c.body("max_price"));
+            JsonObject o = new JsonObject();
+            o.addProperty("need_add_invest", (Boolean) r[0]);
+            o.addProperty("min_add_invest", ((BigDecimal) r[1]).toPlainString());
+            o.addProperty("min_profit_rate", ((BigDecimal) r[2]).toPlainString());
+            o.addProperty("max_profit_rate", ((BigDecimal) r[3]).toPlainString());
+            return o;
+        });
+        api.route("POST", "stg/v1/me/strategies/price_range", c -> {
+            grid.setRange(c.session().userId, c.body("strategy_id"), c.body("min_price"), c.body("max_price"), c.body("profit_price"),
+                    c.body("loss_price"), c.body("base_addition"), c.body("quote_addition"));
+            return c.body();
+        });
+        api.route("POST", "stg/v1/me/strategies/stop_price", c -> {
+            grid.setStopPrices(c.session().userId, c.body("id"), c.body("profit_price"), c.body("loss_price"));
+            return new JsonObject();
+        });
+        // the user's invitation code (the grid share's poster carries it), made on the first ask
+        api.route("PUT", "uc/v2/me/invitation/code", c -> {
+            Exchange.User u = ex.user(c.session().userId);
+            JsonObject o = new JsonObject();
+            synchronized (ex) {
+                if (u.invitationCode == null) u.invitationCode = java.util.UUID.randomUUID().toString().substring(0, 8).toUpperCase();
+                o.addProperty("invitation_code", u.invitationCode);
+            }
+            return o;
+        });
+    }
+
+    /** StrategyFollows: a running strategy as the copy-trading list shows it */
+    private JsonObject follows(Grid.Strategy s) {
+        JsonObject full = strategy(s, false);
+        Exchange.User u = ex.user(s.userId);
+        String name = u.email != null ? u.email : u.mobile != null ? u.mobile : s.userId;
+        long days = Math.max(1, (System.currentTimeMillis() - s.createdAt) / Margin.DAY);
+        JsonObject o = new JsonObject();
+        o.addProperty("created_at", Instant.ofEpochMilli(s.createdAt).toString());
+        o.addProperty("display_carry", false);
+        o.addProperty("type", "SPOT_GRID");
+        o.addProperty("strategy_id", s.id);
+        o.addProperty("user", name.length() > 4 ? name.substring(0, 2) + "***" + name.substring(name.length() - 2) : name);
+        o.addProperty("customer_id", s.userId);
+        o.addProperty("market_uuid", s.pair.uuid);
+        o.addProperty("market_name", s.pair.name());
+        o.addProperty("latest_price", grid.price(s.pair).toPlainString());
+        o.addProperty("min_invest", Grid.minInvest(s.pair, s.count).toPlainString());
+        o.addProperty("annual_yield_rate", full.get("annual_yield").getAsString());
+        o.addProperty("strategy_yield_rate", full.get("strategy_yield").getAsString());
+        o.addProperty("arbitrage_count", String.valueOf(s.arbitrages));
+        o.addProperty("running_days", String.valueOf(days));
+        o.addProperty("following_count", String.valueOf(grid.followers(s)));
+        o.addProperty("follow_sharing_ratio", "0");
+        o.addProperty("all_following_count", String.valueOf(grid.followers(s)));
+        return o;
+    }
+
+    /** StrategyTradesDetail: one side of an arbitrage */
+    private static JsonObject tradeDetail(Grid.Strategy s, Grid.Arbitrage t, String side, BigDecimal price) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", t.id + "-" + side);
+        o.addProperty("side", side);
+        o.addProperty("created_at", Instant.ofEpochMilli(t.time).toString());
+        o.addProperty("amount", t.amount.toPlainString());
+        o.addProperty("price", price.toPlainString());
+        o.addProperty("value", price.multiply(t.amount).setScale(s.pair.quoteScale, RoundingMode.DOWN).toPlainString());
+        o.addProperty("fee", "0");
+        o.add("base_asset", basic(s.pair.base));
+        o.add("quote_asset", basic(s.pair.quote));
+        return o;
     }
 
     private static JsonObject basic(Exchange.Asset a) {
@@ -209,6 +388,8 @@ class GridApi {
             o.addProperty("loss_price", s.lossPrice == null ? "" : s.lossPrice.toPlainString());
             o.addProperty("profit_price", s.profitPrice == null ? "" : s.profitPrice.toPlainString());
             o.addProperty("trigger_price", "");
+            o.addProperty("follow_type", s.follows == null ? "NORMAL" : "FOLLOW");
+            o.addProperty("follow_sharing_ratio", "0");
             o.addProperty("count", String.valueOf(s.count));
             o.addProperty("arbitrage_cnt", String.valueOf(s.arbitrages));
             o.addProperty("deal_count", String.valueOf(s.deals));

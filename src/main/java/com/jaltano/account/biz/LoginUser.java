@@ -161,6 +161,8 @@ public class LoginUser {
         customer = user.getCustomer();
         otcLoginStatus = user.getOtcLoginStatus() == null ? null : new OtcLoginState(user.getOtcLoginStatus(), false);
         bioChecked = true;
+        // the grid agreement answer cached in the process was the previous account's
+        app.util.AppUtils.INSTANCE.setCachedFlag(null);
         save();
     }
 

@@ -387,7 +387,7 @@ class GridCreateActivity : BaseActivity(), View.OnClickListener {
                         strategy,
                         body,
                         it
-                    ) { finish() }.show()
+                    ) { ToastAndReturnAction(this)() }.show()
                 }, {
                     // After a failed check the price is reloaded, then the error is shown.
                     loadTicker()
@@ -410,8 +410,7 @@ class GridCreateActivity : BaseActivity(), View.OnClickListener {
                 .doOnSubscribe { if (AppUtils.cachedFlag == null) loadingDialog.showWithTask(it) }
                 .subscribe({
                     loadingDialog.dismiss()
-                    // The action runs only on agreement; otherwise nothing happens.
-                    if (it) action()
+                    AgreementResultHandler(action, this)(it)
                 }, {
                     loadingDialog.dismiss()
                     ErrorHandler.showError(it, this)

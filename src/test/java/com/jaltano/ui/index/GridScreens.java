@@ -1,0 +1,159 @@
+package com.jaltano.ui.index;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.jaltano.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.dialog.GridFollowDialog;
+import backend.AppStandIn;
+import backend.Backend;
+import backend.GridPoolEarnState;
+import bigone.api.R;
+
+/** What the grid job tests share: a trader signed in, the way from the main screen to the grid screens. */
+final class GridScreens {
+    static Backend backend;
+
+    private GridScreens() {
+    }
+
+    /** a new user signed in through the app, with 2000 of the welcome USDT moved to SPOT; returns the user's id */
+    static String trader(String email) throws Exception {
+        backend = AppStandIn.start();
+        String userId = AppStandIn.signIn(email, "secret-pass-grid").getUserId();
+        backend.exchange.transfer(userId, backend.exchange.asset("USDT").uuid, "FUND", "SPOT", "2000");
+        return userId;
+    }
+
+    /** the first shown view with that id under root, or null */
+    static View shown(View root, int id) {
+        if (!root.isShown()) return null;
+        if (root.getId() == id) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static View shown(Activity a, int id) {
+        return shown(a.getWindow().getDecorView(), id);
+    }
+
+    /**
+     * The screen of that class the app started next, built with the intent it was started with. Other
+     * starts on the way are passed over: the system's permission prompt, the fingerprint guidance the
+     * sign-in leaves behind.
+     */
+    static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+        Intent[] found = new Intent[1];
+        AppStandIn.await(() -> {
+            for (Intent i = shadowOf(from).getNextStartedActivity(); i != null && found[0] == null; i = shadowOf(from).getNextStartedActivity()) {
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        ActivityController<T> screen = Robolectric.buildActivity(cls, found[0]).setup();
+        opened.add(screen);
+        return screen.get();
+    }
+
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** closes the screens a test opened, as leaving them does (the app keeps a list of the open ones) */
+    static void closeAll() {
+        for (ActivityController<?> screen : opened) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already gone
+            }
+        }
+        opened.clear();
+    }
+
+    /** the texts a screen shows, for a failure's message */
+    static String texts(View root) {
+        StringBuilder s = new StringBuilder();
+        if (root instanceof android.widget.TextView && root.isShown()) s.append(((android.widget.TextView) root).getText()).append(" | ");
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) s.append(texts(((ViewGroup) root).getChildAt(i)));
+        }
+        return s.toString();
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** the markets tab's copy-trading page, another trader's running grid on it, and that row's follow button tapped */
+    static GridFollowDialog followDialog(MainActivity main) throws Exception {
+        GridPoolEarnState.leaderGrid(backend, "leader-" + System.nanoTime() + "@example.org");
+        main.findViewById(R.id.tab_markets).performClick();
+        AppStandIn.await(() -> tabs(main.getWindow().getDecorView()) != null);
+        tabs(main.getWindow().getDecorView()).getTabAt(3).view.performClick();
+        AppStandIn.await(() -> shown(main, R.id.grid_follow) != null);
+        shown(main, R.id.grid_follow).performClick();
+        AppStandIn.await(() -> dialog() instanceof GridFollowDialog && dialog().isShowing());
+        return (GridFollowDialog) dialog();
+    }
+
+    /** the markets page's tab bar (favourites, spot, contract, follow, sectors) */
+    private static TabLayout tabs(View root) {
+        if (root instanceof TabLayout && ((TabLayout) root).getTabCount() == 5 && root.isShown()) return (TabLayout) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TabLayout found = tabs(((ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** types the follow amount and confirms, as the follow dialog asks */
+    static void confirmFollow(GridFollowDialog follow, String quote) throws Exception {
+        ((EditText) follow.findViewById(R.id.gridInputQuoteAmount)).setText(quote);
+        AppStandIn.await(() -> follow.findViewById(R.id.follow_confirm).isEnabled());
+        follow.findViewById(R.id.follow_confirm).performClick();
+    }
+
+    /** the way in for a user who has not agreed yet: the follow dialog asks for the agreement, whose screen opens the grid list */
+    static GridGroupActivity grids(MainActivity main) throws Exception {
+        GridFollowDialog follow = followDialog(main);
+        confirmFollow(follow, "100");
+        GridAgreementActivity agreement = next(main, GridAgreementActivity.class);
+        follow.findViewById(R.id.follow_close).performClick();
+        agreement.<CheckBox>findViewById(R.id.agreeCheckBox).performClick();
+        agreement.findViewById(R.id.agreeBtn).performClick();
+        return next(agreement, GridGroupActivity.class);
+    }
+
+    /** the row a list shows for that position, bound as the list binds it */
+    @SuppressWarnings("unchecked")
+    static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+}
