@@ -298,7 +298,7 @@ class Grid {
             if ((Boolean) check[0] && q.add(b.multiply(price(s.pair))).compareTo((BigDecimal) check[1]) < 0) {
                 throw refused("the new range needs at least " + ((BigDecimal) check[1]).toPlainString() + " " + s.pair.quote.symbol + " more");
             }
-            BigDecimal tp = number(profitPrice), sl = number(lossPrice);
+            BigDecimal tp = stopPrice(profitPrice), sl = stopPrice(lossPrice);
             checkStopPrices(new BigDecimal(max), new BigDecimal(min), tp, sl);
             invest(s, b, q);
             s.min = new BigDecimal(min);
@@ -311,6 +311,12 @@ class Grid {
         }
     }
 
+    /** a stop price the app sends as "0" (or not at all) is none */
+    private static BigDecimal stopPrice(String s) {
+        BigDecimal p = number(s);
+        return p == null || p.signum() == 0 ? null : p;
+    }
+
     /** take-profit above the range, stop-loss below it */
     private static void checkStopPrices(BigDecimal max, BigDecimal min, BigDecimal tp, BigDecimal sl) {
         if (tp != null && tp.compareTo(max) <= 0) throw refused("the take-profit price must be above the highest price");
@@ -320,7 +326,7 @@ class Grid {
     void setStopPrices(String userId, String id, String profitPrice, String lossPrice) {
         synchronized (ex) {
             Strategy s = running(userId, id);
-            BigDecimal tp = number(profitPrice), sl = number(lossPrice);
+            BigDecimal tp = stopPrice(profitPrice), sl = stopPrice(lossPrice);
             checkStopPrices(s.max, s.min, tp, sl);
             s.profitPrice = tp;
             s.lossPrice = sl;
@@ -429,12 +435,25 @@ class Grid {
         throw new Exchange.Refused(404, Exchange.NOT_FOUND, "strategy not found");
     }
 
-    void stop(String userId, String id) {
+    /** stopped by its owner; with sellBase the base it holds is sold at the market first (STOP_SELL) */
+    void stop(String userId, String id, boolean sellBase) {
         synchronized (ex) {
             Strategy s = strategy(userId, id);
             if (!"RUNNING".equals(s.status)) throw refused("the strategy is not running");
             reacting = true; // its own cancels need no answer
             try {
+                if (sellBase) {
+                    for (String o : new ArrayList<>(s.orders.keySet())) {
+                        try {
+                            ex.cancel(s.botId, o);
+                        } catch (Exchange.Refused ignored) {
+                            // filled meanwhile
+                        }
+                    }
+                    s.orders.clear();
+                    BigDecimal base = ex.slot(s.botId, "SPOT", s.pair.base.uuid)[0].setScale(s.pair.baseScale, RoundingMode.DOWN);
+                    if (base.signum() > 0) ex.placeOrder(s.botId, s.pair.uuid, "ASK", "MARKET", null, base.toPlainString());
+                }
                 stop(s, "MANUAL_STOP");
             } finally {
                 reacting = false;

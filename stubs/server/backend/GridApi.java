@@ -113,7 +113,7 @@ class GridApi {
         api.route("GET", "stg/v1/me/strategies/details", c -> strategy(grid.strategy(c.session().userId, c.query("id")), true));
         api.route("GET", "stg/v1/me/strategies/histories/details", c -> strategy(grid.strategy(c.session().userId, c.query("id")), true));
         api.route("POST", "stg/v1/me/strategies/cancel", c -> {
-            grid.stop(c.session().userId, c.body("id"));
+            grid.stop(c.session().userId, c.body("id"), "STOP_SELL".equals(c.body("type")));
             return new JsonObject();
         });
         api.route("GET", "stg/v2/me/running_strategies", c -> {

@@ -24,6 +24,51 @@ public final class GridPoolEarnState {
         return b.grid.create(userId, b.exchange.pair("BTC-USDT").uuid, min, max, count, "ARITHMETIC", null, quote, null, null).id;
     }
 
+    /** a running BTC-USDT grid of the user's own with 4 grids 20 USDT apart around the last price, 500 USDT in; returns its id */
+    public static String ownGrid(Backend b, String userId) {
+        synchronized (b.exchange) {
+            BigDecimal price = b.grid.price(b.exchange.pair("BTC-USDT"));
+            return ownGrid(b, userId, price.subtract(new BigDecimal("40")).toPlainString(), price.add(new BigDecimal("40")).toPlainString(), 4, "500");
+        }
+    }
+
+    /** counterparties fill the user's newest grid's highest buy, then the sell that it places one grid higher: one arbitrage */
+    public static void arbitrage(Backend b, String userId) {
+        synchronized (b.exchange) {
+            buyFilled(b, userId);
+            Grid.Strategy s = b.grid.strategies(userId).get(0);
+            Exchange.Order ask = best(b, s, "ASK");
+            trade(b, "taker-" + System.nanoTime() + "@example.org", s.pair.name(), "BID", ask.price.toPlainString(), upTo(b, s.pair, "ASK", ask.price).toPlainString());
+        }
+    }
+
+    /** a counterparty sells into the user's newest grid's highest buy: the grid then holds base */
+    public static void buyFilled(Backend b, String userId) {
+        synchronized (b.exchange) {
+            Grid.Strategy s = b.grid.strategies(userId).get(0);
+            Exchange.Order bid = best(b, s, "BID");
+            trade(b, "taker-" + System.nanoTime() + "@example.org", s.pair.name(), "ASK", bid.price.toPlainString(), upTo(b, s.pair, "BID", bid.price).toPlainString());
+        }
+    }
+
+    /** all that rests on that side of the book at the price or better (what a taker at that price meets first) */
+    private static BigDecimal upTo(Backend b, Exchange.Pair p, String side, BigDecimal price) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (java.util.Map.Entry<BigDecimal, BigDecimal> l : b.exchange.levels(p, side, 1000).entrySet()) {
+            if ("BID".equals(side) ? l.getKey().compareTo(price) >= 0 : l.getKey().compareTo(price) <= 0) sum = sum.add(l.getValue());
+        }
+        return sum;
+    }
+
+    private static Exchange.Order best(Backend b, Grid.Strategy s, String side) {
+        Exchange.Order best = null;
+        for (Exchange.Order o : b.exchange.orders(s.botId)) {
+            if (!"PENDING".equals(o.state) || !side.equals(o.side)) continue;
+            if (best == null || ("BID".equals(side) ? o.price.compareTo(best.price) > 0 : o.price.compareTo(best.price) < 0)) best = o;
+        }
+        return best;
+    }
+
     /** the user's grid strategies, newest first: {id, status, min, max, investBase, investQuote, profit price, loss price, copied strategy} */
     public static String[] grid(Backend b, String userId, int index) {
         synchronized (b.exchange) {

@@ -8,10 +8,14 @@ import static com.jaltano.ui.index.GridScreens.trader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
 
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -23,6 +27,12 @@ import com.jaltano.MainActivity;
 
 import app.dialog.GridConfirmDialog;
 import app.dialog.GridFollowDialog;
+import app.dialog.GridInvestDialog;
+import app.dialog.GridRangeDialog;
+import app.dialog.GridTradeDetailDialog;
+import app.dialog.StopGridDialog;
+import app.dialog.TpSlDialog;
+import app.grid.share.GridShareDialog;
 import backend.AppStandIn;
 import backend.GridPoolEarnState;
 import bigone.api.R;
@@ -45,7 +55,7 @@ public class GridJobTest {
         String userId = trader("grid-follow@example.org");
         MainActivity main = AppStandIn.main();
         GridFollowDialog follow = GridScreens.followDialog(main);
-        ((EditText) follow.findViewById(R.id.gridInputQuoteAmount)).setText("5"); // below the least for 10 grids
+        ((EditText) follow.findViewById(R.id.gridInputQuoteAmount)).setText("1"); // below the least, a minimum order at each grid
         AppStandIn.await(() -> follow.findViewById(R.id.gridQuoteAmountTip).isShown());
         assertFalse(follow.findViewById(R.id.follow_confirm).isEnabled());
 
@@ -89,11 +99,130 @@ public class GridJobTest {
         assertEquals(0, new BigDecimal("500").compareTo(new BigDecimal(grid[5])));
         AppStandIn.await(() -> AppStandIn.withText(create.getWindow().getDecorView(), "Create success") != null);
         GridGroupActivity running = next(create, GridGroupActivity.class); // the running grids, after the toast
-        try {
-            AppStandIn.await(() -> shown(running, R.id.grid_stop) != null);
-        } catch (AssertionError e) {
-            throw new AssertionError(GridScreens.texts(running.getWindow().getDecorView()));
-        }
+        AppStandIn.await(() -> shown(running, R.id.grid_stop) != null);
         assertNotNull(AppStandIn.withText(running.getWindow().getDecorView(), "BTC/USDT"));
+    }
+
+    @Test
+    public void runningGridIsStoppedFromItsRowAndTheCoinItBoughtIsSold() throws Exception {
+        String userId = trader("grid-stop@example.org");
+        GridGroupActivity grids = GridScreens.runningGrid(userId);
+        GridPoolEarnState.buyFilled(backend, userId); // the grid now holds BTC
+        shown(grids, R.id.grid_stop).performClick();
+        AppStandIn.await(() -> dialog() instanceof StopGridDialog && dialog().isShowing());
+        dialog().findViewById(R.id.stop_confirm).performClick(); // selling the coin is the preselected way
+
+        AppStandIn.await(() -> "MANUAL_STOP".equals(GridPoolEarnState.grid(backend, userId, 0)[1]));
+        assertEquals(0, backend.exchange.balance(userId, "SPOT", backend.exchange.asset("BTC").uuid)[0].signum());
+        AppStandIn.await(() -> shown(grids, R.id.grid_stop) == null); // gone from the running grids
+    }
+
+    @Test
+    public void gridDetailShowsAnArbitrageWithItsBuyAndItsSell() throws Exception {
+        String userId = trader("grid-detail@example.org");
+        GridGroupActivity grids = GridScreens.runningGrid(userId);
+        GridPoolEarnState.arbitrage(backend, userId);
+        String[] grid = GridPoolEarnState.grid(backend, userId, 0);
+        shown(grids, R.id.grid_detail).performClick();
+        GridDetailActivity detail = next(grids, GridDetailActivity.class);
+
+        AppStandIn.await(() -> detail.<TabLayout>findViewById(R.id.tabLayout).getTabCount() == 4);
+        detail.<TabLayout>findViewById(R.id.tabLayout).getTabAt(3).view.performClick(); // the arbitrage records
+        AppStandIn.await(() -> shown(detail, R.id.item_grid_detail) != null);
+        shown(detail, R.id.item_grid_detail).performClick();
+        AppStandIn.await(() -> dialog() instanceof GridTradeDetailDialog && dialog().isShowing());
+        BigDecimal buy = new BigDecimal(grid[2]).add(new BigDecimal("20")), sell = buy.add(new BigDecimal("20"));
+        assertTrue(((TextView) dialog().findViewById(R.id.tradeBuyAvg)).getText().toString().startsWith(buy.toPlainString()));
+        assertTrue(((TextView) dialog().findViewById(R.id.tradeSellAvg)).getText().toString().startsWith(sell.toPlainString()));
+    }
+
+    @Test
+    public void investmentIsAddedToARunningGridFromItsRow() throws Exception {
+        String userId = trader("grid-invest@example.org");
+        GridGroupActivity grids = GridScreens.runningGrid(userId);
+        shown(grids, R.id.grid_amount_add).performClick();
+        AppStandIn.await(() -> dialog() instanceof GridInvestDialog && dialog().isShowing());
+        GridInvestDialog invest = (GridInvestDialog) dialog();
+        EditText quote = invest.findViewById(R.id.gridInputQuoteAmount);
+        quote.setText("2"); // below the least addition, a minimum order at each of the 4 grids
+        AppStandIn.await(() -> invest.findViewById(R.id.gridQuoteAmountTip).isShown());
+        assertFalse(invest.findViewById(R.id.tv_invest_confirm).isEnabled());
+        quote.setText("100");
+        AppStandIn.await(() -> invest.findViewById(R.id.tv_invest_confirm).isEnabled());
+        invest.findViewById(R.id.tv_invest_confirm).performClick();
+
+        AppStandIn.await(() -> new BigDecimal("600").compareTo(new BigDecimal(GridPoolEarnState.grid(backend, userId, 0)[5])) == 0);
+        assertEquals(0, new BigDecimal("1400").compareTo(backend.exchange.balance(userId, "SPOT", backend.exchange.asset("USDT").uuid)[0]));
+        AppStandIn.await(() -> AppStandIn.withText(grids.getWindow().getDecorView(), "600.00") != null);
+    }
+
+    @Test
+    public void priceRangeAndTakeProfitAreChangedFromTheRow() throws Exception {
+        String userId = trader("grid-range@example.org");
+        GridGroupActivity grids = GridScreens.runningGrid(userId);
+        BigDecimal price = new BigDecimal(GridPoolEarnState.grid(backend, userId, 0)[2]).add(new BigDecimal("40"));
+        shown(grids, R.id.grid_range_tv).performClick();
+        AppStandIn.await(() -> dialog() instanceof GridRangeDialog && dialog().isShowing());
+        GridRangeDialog range = (GridRangeDialog) dialog();
+        range.<EditText>findViewById(R.id.gridInputMin).setText(price.subtract(new BigDecimal("60")).toPlainString());
+        range.<EditText>findViewById(R.id.gridInputMax).setText(price.add(new BigDecimal("60")).toPlainString());
+        range.findViewById(R.id.gridTpToggle).performClick();
+        range.<EditText>findViewById(R.id.gridInputProfit).setText(price.add(new BigDecimal("50")).toPlainString()); // not above the new top
+        AppStandIn.await(() -> range.findViewById(R.id.gridTPTip).isShown() && !range.findViewById(R.id.confirmButton).isEnabled());
+        range.<EditText>findViewById(R.id.gridInputProfit).setText(price.add(new BigDecimal("100")).toPlainString());
+        // the new range's profit per grid, checked with the stand-in, is shown before confirming
+        AppStandIn.await(() -> range.<TextView>findViewById(R.id.gridEstRate).getText().toString().contains("%")
+                && range.findViewById(R.id.confirmButton).isEnabled());
+        range.findViewById(R.id.confirmButton).performClick();
+
+        AppStandIn.await(() -> !range.isShowing());
+        String[] grid = GridPoolEarnState.grid(backend, userId, 0);
+        assertEquals(0, price.subtract(new BigDecimal("60")).compareTo(new BigDecimal(grid[2])));
+        assertEquals(0, price.add(new BigDecimal("60")).compareTo(new BigDecimal(grid[3])));
+        assertEquals(0, price.add(new BigDecimal("100")).compareTo(new BigDecimal(grid[6])));
+    }
+
+    @Test
+    public void stopPricesAreSetFromTheRow() throws Exception {
+        String userId = trader("grid-tpsl@example.org");
+        GridGroupActivity grids = GridScreens.runningGrid(userId);
+        String[] grid = GridPoolEarnState.grid(backend, userId, 0);
+        shown(grids, R.id.grid_tp_tv).performClick();
+        AppStandIn.await(() -> dialog() instanceof TpSlDialog && dialog().isShowing());
+        TpSlDialog stops = (TpSlDialog) dialog();
+        String tp = new BigDecimal(grid[3]).add(new BigDecimal("100")).toPlainString();
+        String sl = new BigDecimal(grid[2]).subtract(new BigDecimal("100")).toPlainString();
+        stops.<EditText>findViewById(R.id.tp_profit_price).setText(grid[2]); // a take-profit inside the range
+        assertFalse(stops.findViewById(R.id.tp_confirm).isEnabled());
+        stops.<EditText>findViewById(R.id.tp_profit_price).setText(tp);
+        stops.<EditText>findViewById(R.id.tp_loss_price).setText(sl);
+        assertTrue(stops.findViewById(R.id.tp_confirm).isEnabled());
+        stops.findViewById(R.id.tp_confirm).performClick();
+
+        AppStandIn.await(() -> !stops.isShowing());
+        grid = GridPoolEarnState.grid(backend, userId, 0);
+        assertEquals(0, new BigDecimal(tp).compareTo(new BigDecimal(grid[6])));
+        assertEquals(0, new BigDecimal(sl).compareTo(new BigDecimal(grid[7])));
+    }
+
+    @Test
+    public void gridIsSharedAsAPosterCarryingTheInvitationCode() throws Exception {
+        String userId = trader("grid-share@example.org");
+        GridGroupActivity grids = GridScreens.runningGrid(userId);
+        shown(grids, R.id.grid_share).performClick();
+        AppStandIn.await(() -> dialog() instanceof GridShareDialog && dialog().isShowing());
+        assertNotNull(backend.exchange.user(userId).invitationCode);
+        assertNotNull(AppStandIn.withText(dialog().getWindow().getDecorView(), "BTC-USDT"));
+    }
+
+    @Test
+    public void rankingListsTheBestGridsOfTheWeek() throws Exception {
+        trader("grid-rank@example.org");
+        GridGroupActivity grids = GridScreens.grids(AppStandIn.main());
+        grids.findViewById(R.id.gridRank).performClick();
+        GridRankActivity rank = next(grids, GridRankActivity.class);
+        rank.findViewById(R.id.gridRank7Days).performClick();
+        AppStandIn.await(() -> AppStandIn.withText(rank.getWindow().getDecorView(), "BTC/USDT") != null
+                || AppStandIn.withText(rank.getWindow().getDecorView(), "BTC-USDT") != null);
     }
 }

@@ -114,7 +114,11 @@ final class GridScreens {
         tabs(main.getWindow().getDecorView()).getTabAt(3).view.performClick();
         AppStandIn.await(() -> shown(main, R.id.grid_follow) != null);
         shown(main, R.id.grid_follow).performClick();
-        AppStandIn.await(() -> dialog() instanceof GridFollowDialog && dialog().isShowing());
+        try {
+            AppStandIn.await(() -> dialog() instanceof GridFollowDialog && dialog().isShowing());
+        } catch (AssertionError e) {
+            throw new AssertionError(dialog() + " " + texts(main.getWindow().getDecorView()));
+        }
         return (GridFollowDialog) dialog();
     }
 
@@ -146,6 +150,15 @@ final class GridScreens {
         agreement.<CheckBox>findViewById(R.id.agreeCheckBox).performClick();
         agreement.findViewById(R.id.agreeBtn).performClick();
         return next(agreement, GridGroupActivity.class);
+    }
+
+    /** a trader's own running grid (4 grids around the price, 500 USDT in), on the running tab of the grid list the way in opens */
+    static GridGroupActivity runningGrid(String userId) throws Exception {
+        GridGroupActivity grids = grids(AppStandIn.main());
+        GridPoolEarnState.ownGrid(backend, userId);
+        grids.findViewById(R.id.gridTabRecord1).performClick();
+        AppStandIn.await(() -> shown(grids, R.id.grid_stop) != null);
+        return grids;
     }
 
     /** the row a list shows for that position, bound as the list binds it */
