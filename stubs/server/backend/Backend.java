@@ -43,6 +43,7 @@ public class Backend implements AutoCloseable {
     public final Margin margin = new Margin(exchange);
     public final Grid grid = new Grid(exchange);
     public final Flash flash = new Flash(exchange);
+    public final Pools pools = new Pools(exchange);
     private final OtcApi otcApi = new OtcApi(otc);
     private MockWebServer server;
     private final HeldCertificate root;
@@ -59,6 +60,7 @@ public class Backend implements AutoCloseable {
         new GridApi(grid).addTo(mainApi);
         new OtcProfileApi(otcApi).addMainTo(mainApi);
         new FlashApi(flash).addTo(mainApi);
+        new LiquidityApi(pools).addTo(mainApi);
         contractApi.addTo(mainApi);
         root = rootPem != null ? HeldCertificate.decode(rootPem) : new HeldCertificate.Builder()
                 .certificateAuthority(0)

@@ -123,6 +123,8 @@ public class Exchange {
         public String locale = "en";
         /** the code that invites others (made on the user's first ask) */
         public String invitationCode;
+        /** agreed to the liquidity pools' (AMM) terms */
+        public boolean agreedAmm;
         /** the basic KYC record (IdentityInfo's fields), null until the user gives it */
         public JsonObject identity;
 
@@ -880,6 +882,7 @@ public class Exchange {
     public synchronized void agree(String userId, String business) {
         if (business == null || business.isEmpty()) throw new Refused(400, INPUT_INCORRECT, "business is required");
         agreements.computeIfAbsent(userId, k -> new java.util.HashSet<>()).add(business);
+        if ("2".equals(business)) user(userId).agreedAmm = true; // the liquidity pools' (AMM) agreement, which the profile tells
     }
 
     public synchronized boolean agreed(String userId, String business) {

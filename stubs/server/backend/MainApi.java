@@ -597,6 +597,7 @@ class MainApi {
         c.addProperty("security_level", 1);
         c.addProperty("kyc_state", "PENDING"); // the stand-in verifies no identities: every user's KYC is still pending
         c.addProperty("locale", u.locale);
+        c.addProperty("is_agreed_amm", u.agreedAmm);
         return c;
     }
 

@@ -101,4 +101,24 @@ public final class GridPoolEarnState {
             b.exchange.placeOrder(u.id, p.uuid, side, "LIMIT", price, amount);
         }
     }
+
+    /** the user's part of a pair's pool, added from SPOT at the pool's ratio as providing it does */
+    public static void provide(Backend b, String userId, String pair, String base, String quote) {
+        b.pools.add(userId, b.exchange.pair(pair).uuid, base, quote, null);
+    }
+
+    /** the user's share of a pair's pool and the pool's total: {share, total} */
+    public static BigDecimal[] poolShare(Backend b, String userId, String pair) {
+        synchronized (b.exchange) {
+            Pools.Pool p = b.pools.pool(b.exchange.pair(pair).uuid);
+            return new BigDecimal[]{p.share(userId), p.totalShare};
+        }
+    }
+
+    /** {base, quote} the pool's fees paid the user so far */
+    public static BigDecimal[] poolRewards(Backend b, String userId, String pair) {
+        synchronized (b.exchange) {
+            return b.pools.received(userId, b.pools.pool(b.exchange.pair(pair).uuid));
+        }
+    }
 }

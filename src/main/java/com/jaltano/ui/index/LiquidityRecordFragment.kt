@@ -76,11 +76,11 @@ class LiquidityRecordFragment : AbsFragment() {
    * Each adapter is created lazily and touched only on its own page's path, so just one of them
    * ever holds the shared empty and load-more views.
    */
-  private val myLiqAdapter by lazy { MyLiqAdapter().apply { setEmptyView(emptyView) } }
+  private val myLiqAdapter by lazy { MyLiqAdapter().apply { setEmptyView(this@LiquidityRecordFragment.emptyView) } }
   private val loadMoreView by lazy { LoadMoreView2() }
   private val addRemoveAdapter by lazy {
     AddRemoveAdapter().apply {
-      setEmptyView(emptyView)
+      setEmptyView(this@LiquidityRecordFragment.emptyView)
       setLoadMoreView(loadMoreView)
       // Lazy creation means this first runs in onViewCreated, after liq_record_rv exists.
       setOnLoadMoreListener({ loadPage(true) }, liq_record_rv)
@@ -88,14 +88,14 @@ class LiquidityRecordFragment : AbsFragment() {
   }
   private val baseRewardAdapter by lazy {
     BaseRewardAdapter().apply {
-      setEmptyView(emptyView)
+      setEmptyView(this@LiquidityRecordFragment.emptyView)
       setLoadMoreView(loadMoreView)
       setOnLoadMoreListener({ loadPage(true) }, liq_record_rv)
     }
   }
   private val platRewardAdapter by lazy {
     PlatRewardAdapter().apply {
-      setEmptyView(emptyView)
+      setEmptyView(this@LiquidityRecordFragment.emptyView)
       setLoadMoreView(loadMoreView)
       setOnLoadMoreListener({ loadPage(true) }, liq_record_rv)
     }

@@ -161,6 +161,17 @@ final class GridScreens {
         return grids;
     }
 
+    /** the row on screen of the list with that id that shows the text */
+    static View rowWith(Activity a, int listId, String text) {
+        View list = shown(a, listId);
+        if (!(list instanceof RecyclerView)) return null;
+        for (int i = 0; i < ((RecyclerView) list).getChildCount(); i++) {
+            View row = ((RecyclerView) list).getChildAt(i);
+            if (AppStandIn.withText(row, text) != null) return row;
+        }
+        return null;
+    }
+
     /** the row a list shows for that position, bound as the list binds it */
     @SuppressWarnings("unchecked")
     static View row(RecyclerView list, int position) {

@@ -1,0 +1,139 @@
+package com.jaltano.ui.index;
+
+import static com.jaltano.ui.index.GridScreens.backend;
+import static com.jaltano.ui.index.GridScreens.dialog;
+import static com.jaltano.ui.index.GridScreens.next;
+import static com.jaltano.ui.index.GridScreens.rowWith;
+import static com.jaltano.ui.index.GridScreens.trader;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.math.BigDecimal;
+
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.jaltano.MainActivity;
+
+import backend.AppStandIn;
+import backend.GridPoolEarnState;
+import bigone.api.R;
+
+/** Liquidity pools from the home page: add to a pool, take part of it back, and see its records and fee rewards. */
+@RunWith(RobolectricTestRunner.class)
+public class LiquidityJobTest {
+    @BeforeClass
+    public static void standIn() throws Exception {
+        AppStandIn.start();
+    }
+
+    @After
+    public void close() {
+        GridScreens.closeAll();
+    }
+
+    /** a trader with 2000 USDT and 1 BTC in SPOT; returns the user's id */
+    private static String provider(String email) throws Exception {
+        String userId = trader(email);
+        backend.exchange.transfer(userId, backend.exchange.asset("BTC").uuid, "FUND", "SPOT", "1");
+        return userId;
+    }
+
+    /** the home page's liquidity-mining box, then the pools' list */
+    private static LiquidityMarketActivity pools(MainActivity main) throws Exception {
+        main.findViewById(R.id.index_box_left_layout).performClick();
+        LiquidityMarketActivity market = next(main, LiquidityMarketActivity.class);
+        AppStandIn.await(() -> rowWith(market, R.id.marketRv, "BTC") != null);
+        return market;
+    }
+
+    /** the BTC/USDT pool's screen, from its row in the pools' list */
+    private static LiquidityActivity btcPool() throws Exception {
+        LiquidityMarketActivity market = pools(AppStandIn.main());
+        rowWith(market, R.id.marketRv, "BTC").performClick();
+        return next(market, LiquidityActivity.class);
+    }
+
+    private static BigDecimal spot(String userId, String symbol) {
+        return backend.exchange.balance(userId, "SPOT", backend.exchange.asset(symbol).uuid)[0];
+    }
+
+    @Test
+    public void bothAssetsAreAddedToAPoolAtItsRatioOnceItsTermsAreAgreed() throws Exception {
+        String userId = provider("pool-add@example.org");
+        LiquidityActivity pool = btcPool();
+        pool.findViewById(R.id.tvAdd).performClick();
+        LiquidityAddActivity add = next(pool, LiquidityAddActivity.class);
+
+        add.<EditText>findViewById(R.id.quoteInput).setText("600");
+        EditText base = add.findViewById(R.id.baseInput);
+        AppStandIn.await(() -> base.getText().length() > 0); // the pool's ratio gives the BTC to add
+        assertFalse(add.findViewById(R.id.confirmButton).isEnabled()); // its terms not agreed yet
+        add.<CheckBox>findViewById(R.id.agreementCheckBox).performClick();
+        assertTrue(add.findViewById(R.id.confirmButton).isEnabled());
+        add.findViewById(R.id.confirmButton).performClick();
+
+        AppStandIn.await(() -> dialog() != null && dialog().isShowing()
+                && AppStandIn.withText(dialog().getWindow().getDecorView(), "Add success") != null);
+        BigDecimal btc = new BigDecimal(base.getText().toString());
+        assertTrue(GridPoolEarnState.poolShare(backend, userId, "BTC-USDT")[0].signum() > 0);
+        assertEquals(0, BigDecimal.ONE.subtract(btc).compareTo(spot(userId, "BTC")));
+        BigDecimal usdt = new BigDecimal("2000").subtract(spot(userId, "USDT")); // what the pool's ratio takes with that BTC
+        assertTrue(usdt.compareTo(new BigDecimal("600")) <= 0 && usdt.compareTo(new BigDecimal("599")) > 0);
+        assertTrue(backend.exchange.user(userId).agreedAmm);
+        dialog().findViewById(R.id.ok).performClick();
+        AppStandIn.await(add::isFinishing);
+    }
+
+    @Test
+    public void halfOfTheUsersPartIsTakenBackFromThePool() throws Exception {
+        String userId = provider("pool-remove@example.org");
+        GridPoolEarnState.provide(backend, userId, "BTC-USDT", "0.02", "2000");
+        BigDecimal share = GridPoolEarnState.poolShare(backend, userId, "BTC-USDT")[0];
+        BigDecimal usdt = spot(userId, "USDT");
+        LiquidityActivity pool = btcPool();
+        AppStandIn.await(() -> pool.findViewById(R.id.tvRemove).isEnabled()); // the user's part has come
+        pool.findViewById(R.id.tvRemove).performClick();
+        LiquidityRemoveActivity remove = next(pool, LiquidityRemoveActivity.class);
+
+        EditText percent = remove.findViewById(R.id.percentInput);
+        percent.setText("150"); // more than all of it
+        assertEquals("100", percent.getText().toString());
+        percent.setText("50");
+        AppStandIn.await(() -> remove.findViewById(R.id.removeButton).isEnabled());
+        remove.findViewById(R.id.removeButton).performClick();
+
+        AppStandIn.await(() -> dialog() != null && dialog().isShowing()
+                && AppStandIn.withText(dialog().getWindow().getDecorView(), "Remove success") != null);
+        assertEquals(0, share.divide(new BigDecimal("2")).compareTo(GridPoolEarnState.poolShare(backend, userId, "BTC-USDT")[0]));
+        assertTrue(spot(userId, "USDT").compareTo(usdt) > 0);
+    }
+
+    @Test
+    public void feesOfTheArbitrageThatFollowsTheBookArePaidAndListedAsRewards() throws Exception {
+        String userId = provider("pool-rewards@example.org");
+        GridPoolEarnState.provide(backend, userId, "BTC-USDT", "0.02", "1500");
+        BigDecimal usdt = spot(userId, "USDT");
+        BigDecimal price = backend.exchange.trades(backend.exchange.pair("BTC-USDT")).get(0).price;
+        // a buyer lifts the book's asks 1 % above the last price: the pool follows and its providers earn the fee
+        GridPoolEarnState.trade(backend, "pool-taker@example.org", "BTC-USDT", "BID", price.multiply(new BigDecimal("1.01")).toPlainString(), "1");
+        BigDecimal reward = GridPoolEarnState.poolRewards(backend, userId, "BTC-USDT")[1];
+        assertTrue(reward.signum() > 0);
+        assertEquals(0, usdt.add(reward).compareTo(spot(userId, "USDT")));
+
+        LiquidityMarketActivity market = pools(AppStandIn.main());
+        market.findViewById(R.id.recordIv).performClick();
+        LiquidityRecordActivity records = next(market, LiquidityRecordActivity.class);
+        AppStandIn.await(() -> rowWith(records, R.id.liq_record_rv, "BTC/USDT") != null); // the user's part of the pool
+        records.findViewById(R.id.liq_history).performClick();
+        records.findViewById(R.id.liq_base_rewards).performClick();
+        AppStandIn.await(() -> GridScreens.shown(records, R.id.item_liq_my_quote) != null); // the day's rewards, the user's part among them
+    }
+}
