@@ -44,6 +44,7 @@ public class Backend implements AutoCloseable {
     public final Grid grid = new Grid(exchange);
     public final Flash flash = new Flash(exchange);
     public final Pools pools = new Pools(exchange);
+    public final Earn earn = new Earn(exchange);
     private final OtcApi otcApi = new OtcApi(otc);
     private MockWebServer server;
     private final HeldCertificate root;
@@ -61,6 +62,7 @@ public class Backend implements AutoCloseable {
         new OtcProfileApi(otcApi).addMainTo(mainApi);
         new FlashApi(flash).addTo(mainApi);
         new LiquidityApi(pools).addTo(mainApi);
+        new EarnApi(earn).addTo(mainApi);
         contractApi.addTo(mainApi);
         root = rootPem != null ? HeldCertificate.decode(rootPem) : new HeldCertificate.Builder()
                 .certificateAuthority(0)

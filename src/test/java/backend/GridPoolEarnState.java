@@ -121,4 +121,16 @@ public final class GridPoolEarnState {
             return b.pools.received(userId, b.pools.pool(b.exchange.pair(pair).uuid));
         }
     }
+
+    /** the user's COFFER [available, locked] of the asset */
+    public static BigDecimal[] coffer(Backend b, String userId, String symbol) {
+        return b.exchange.balance(userId, "COFFER", b.exchange.asset(symbol).uuid);
+    }
+
+    /** the principal the user holds in a savings product */
+    public static BigDecimal saved(Backend b, String userId, String productId) {
+        synchronized (b.exchange) {
+            return b.earn.holding(userId, b.earn.product(productId)).principal;
+        }
+    }
 }

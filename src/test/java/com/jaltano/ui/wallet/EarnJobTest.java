@@ -1,0 +1,114 @@
+package com.jaltano.ui.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.math.BigDecimal;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import com.jaltano.MainActivity;
+import com.jaltano.ui.asset.coffer.CofferAssetDetailActivity;
+
+import backend.AppStandIn;
+import backend.Backend;
+import backend.GridPoolEarnState;
+import bigone.api.R;
+
+/** The wallet's earn page: savings and dual investments held, an asset's earn history, a dual order's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class EarnJobTest {
+    @BeforeClass
+    public static void standIn() throws Exception {
+        AppStandIn.start();
+    }
+
+    /** the fragment of that class the screen holds, at any depth */
+    private static <T extends Fragment> T fragment(FragmentManager fm, Class<T> cls) {
+        for (Fragment f : fm.getFragments()) {
+            if (cls.isInstance(f)) return cls.cast(f);
+            if (f.isAdded()) {
+                T inner = fragment(f.getChildFragmentManager(), cls);
+                if (inner != null) return inner;
+            }
+        }
+        return null;
+    }
+
+    private static Intent started(MainActivity main, Class<?> cls) throws Exception {
+        Intent[] found = new Intent[1];
+        AppStandIn.await(() -> {
+            for (Intent i = shadowOf(main).getNextStartedActivity(); i != null && found[0] == null; i = shadowOf(main).getNextStartedActivity()) {
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void savingsAndADualInvestmentAreShownWithTheAssetsEarnHistory() throws Exception {
+        Backend backend = AppStandIn.start();
+        String userId = AppStandIn.signIn("earn@example.org", "secret-pass-earn").getUserId();
+        backend.exchange.transfer(userId, backend.exchange.asset("USDT").uuid, "FUND", "COFFER", "1000");
+        backend.exchange.transfer(userId, backend.exchange.asset("BTC").uuid, "FUND", "COFFER", "0.5");
+        // as the earn pages subscribe and redeem: 300 USDT saved, 100 of it taken back; 0.1 BTC in a week's dual at the price
+        backend.earn.subscribe(userId, "1001", "300");
+        backend.earn.redeem(userId, "1001", "100");
+        String strike = backend.exchange.trades(backend.exchange.pair("BTC-USDT")).get(0).price.toPlainString();
+        backend.earn.invest(userId, "DBTC", "BTC", "0.1", strike, 7);
+        assertEquals(0, new BigDecimal("200").compareTo(GridPoolEarnState.saved(backend, userId, "1001")));
+        assertEquals(0, new BigDecimal("200").compareTo(GridPoolEarnState.coffer(backend, userId, "USDT")[1]));
+
+        MainActivity main = AppStandIn.main();
+        main.findViewById(R.id.tab_wallet).performClick();
+        AppStandIn.await(() -> main.<TabLayout>findViewById(R.id.mTabLayout) != null && main.<TabLayout>findViewById(R.id.mTabLayout).getTabCount() >= 4);
+        main.<TabLayout>findViewById(R.id.mTabLayout).getTabAt(3).view.performClick(); // earn
+        AppStandIn.await(() -> fragment(main.getSupportFragmentManager(), CofferAssetListFragment.class) != null
+                && fragment(main.getSupportFragmentManager(), CofferAssetListFragment.class).getView() != null);
+        View page = fragment(main.getSupportFragmentManager(), CofferAssetListFragment.class).requireView();
+        AppStandIn.await(() -> AppStandIn.withText(page, "USDT Flexible") != null); // the savings under its asset
+
+        EditText search = page.findViewById(R.id.search_text);
+        search.setText("XRP"); // no such asset held
+        AppStandIn.await(() -> AppStandIn.withText(page, "USDT Flexible") == null);
+        search.setText("USDT");
+        AppStandIn.await(() -> AppStandIn.withText(page, "USDT Flexible") != null);
+        assertNull(AppStandIn.withText(page, "BTC"));
+        page.findViewById(R.id.assetBalance).performClick(); // USDT's available part
+        CofferAssetDetailActivity detail = Robolectric.buildActivity(CofferAssetDetailActivity.class,
+                started(main, CofferAssetDetailActivity.class)).setup().get();
+        AppStandIn.await(() -> AppStandIn.withText(detail.getWindow().getDecorView(), "800") != null); // available, beside 200 locked
+        detail.finish();
+
+        search.setText("");
+        page.findViewById(R.id.cofferPositionTab).performClick();
+        AppStandIn.await(() -> AppStandIn.withText(page, "BTC-USDT dual") != null);
+        View dual = AppStandIn.withText(page, "BTC-USDT dual");
+        while (!dual.hasOnClickListeners()) dual = (View) dual.getParent();
+        dual.performClick();
+        CofferDualDetailActivity dualDetail = Robolectric.buildActivity(CofferDualDetailActivity.class,
+                started(main, CofferDualDetailActivity.class)).setup().get();
+        assertEquals("$" + strike, ((TextView) dualDetail.findViewById(R.id.dual_price)).getText().toString());
+        AppStandIn.await(() -> ((TextView) dualDetail.findViewById(R.id.dual_index)).getText().toString().startsWith("BTC"));
+        assertTrue(((TextView) dualDetail.findViewById(R.id.dual_amount)).getText().toString().startsWith("0.1"));
+        assertNotNull(dualDetail);
+    }
+}
