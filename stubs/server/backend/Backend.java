@@ -45,6 +45,8 @@ public class Backend implements AutoCloseable {
     public final Flash flash = new Flash(exchange);
     public final Pools pools = new Pools(exchange);
     public final Earn earn = new Earn(exchange);
+    public final Visa visa = new Visa(exchange, otc);
+    public final Account account = new Account(exchange);
     private final OtcApi otcApi = new OtcApi(otc);
     private MockWebServer server;
     private final HeldCertificate root;
@@ -63,6 +65,8 @@ public class Backend implements AutoCloseable {
         new FlashApi(flash).addTo(mainApi);
         new LiquidityApi(pools).addTo(mainApi);
         new EarnApi(earn).addTo(mainApi);
+        new VisaApi(visa).addTo(mainApi);
+        new AccountApi(account).addTo(mainApi);
         contractApi.addTo(mainApi);
         root = rootPem != null ? HeldCertificate.decode(rootPem) : new HeldCertificate.Builder()
                 .certificateAuthority(0)
