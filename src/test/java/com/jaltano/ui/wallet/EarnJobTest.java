@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import com.jaltano.MainActivity;
 import com.jaltano.ui.asset.coffer.CofferAssetDetailActivity;
@@ -34,6 +35,7 @@ import bigone.api.R;
 
 /** The wallet's earn page: savings and dual investments held, an asset's earn history, a dual order's detail. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h40000dp") // the wallet's pages stack every view they look up above the list
 public class EarnJobTest {
     @BeforeClass
     public static void standIn() throws Exception {
@@ -47,6 +49,19 @@ public class EarnJobTest {
             if (f.isAdded()) {
                 T inner = fragment(f.getChildFragmentManager(), cls);
                 if (inner != null) return inner;
+            }
+        }
+        return null;
+    }
+
+    /** the list's row of that asset, or null */
+    private static View row(View list, String symbol) {
+        if (!list.isShown()) return null;
+        if (list.getId() == R.id.assetName && symbol.contentEquals(((TextView) list).getText())) return (View) list.getParent();
+        if (list instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) list).getChildCount(); i++) {
+                View found = row(((android.view.ViewGroup) list).getChildAt(i), symbol);
+                if (found != null) return found;
             }
         }
         return null;
@@ -84,22 +99,30 @@ public class EarnJobTest {
         AppStandIn.await(() -> fragment(main.getSupportFragmentManager(), CofferAssetListFragment.class) != null
                 && fragment(main.getSupportFragmentManager(), CofferAssetListFragment.class).getView() != null);
         View page = fragment(main.getSupportFragmentManager(), CofferAssetListFragment.class).requireView();
-        AppStandIn.await(() -> AppStandIn.withText(page, "USDT Flexible") != null); // the savings under its asset
+        View list = page.findViewById(R.id.recyclerView);
+        AppStandIn.await(() -> row(list, "USDT") != null && row(list, "BTC") != null);
 
-        EditText search = page.findViewById(R.id.search_text);
+        EditText search = list.findViewById(R.id.search_text);
         search.setText("XRP"); // no such asset held
-        AppStandIn.await(() -> AppStandIn.withText(page, "USDT Flexible") == null);
+        AppStandIn.await(() -> row(list, "USDT") == null);
         search.setText("USDT");
-        AppStandIn.await(() -> AppStandIn.withText(page, "USDT Flexible") != null);
-        assertNull(AppStandIn.withText(page, "BTC"));
-        page.findViewById(R.id.assetBalance).performClick(); // USDT's available part
+        AppStandIn.await(() -> row(list, "USDT") != null);
+        assertNull(row(list, "BTC"));
+        View usdt = row(list, "USDT");
+        usdt.findViewById(R.id.assetFold).performClick(); // unfolds what the asset holds
+        AppStandIn.await(() -> AppStandIn.withText(usdt, "USDT Flexible") != null);
+        View available = usdt.findViewById(R.id.assetBalance);
+        while (!available.hasOnClickListeners()) available = (View) available.getParent();
+        available.performClick();
         CofferAssetDetailActivity detail = Robolectric.buildActivity(CofferAssetDetailActivity.class,
                 started(main, CofferAssetDetailActivity.class)).setup().get();
-        AppStandIn.await(() -> AppStandIn.withText(detail.getWindow().getDecorView(), "800") != null); // available, beside 200 locked
+        View shown = detail.getWindow().getDecorView();
+        AppStandIn.await(() -> AppStandIn.withText(shown, "800.000000") != null && AppStandIn.withText(shown, "Redemption") != null);
+        assertNotNull(AppStandIn.withText(shown, "200.000000")); // locked in the savings
         detail.finish();
 
         search.setText("");
-        page.findViewById(R.id.cofferPositionTab).performClick();
+        list.findViewById(R.id.cofferPositionTab).performClick();
         AppStandIn.await(() -> AppStandIn.withText(page, "BTC-USDT dual") != null);
         View dual = AppStandIn.withText(page, "BTC-USDT dual");
         while (!dual.hasOnClickListeners()) dual = (View) dual.getParent();
@@ -109,6 +132,5 @@ public class EarnJobTest {
         assertEquals("$" + strike, ((TextView) dualDetail.findViewById(R.id.dual_price)).getText().toString());
         AppStandIn.await(() -> ((TextView) dualDetail.findViewById(R.id.dual_index)).getText().toString().startsWith("BTC"));
         assertTrue(((TextView) dualDetail.findViewById(R.id.dual_amount)).getText().toString().startsWith("0.1"));
-        assertNotNull(dualDetail);
     }
 }
