@@ -44,6 +44,8 @@ public class Backend implements AutoCloseable {
     public final Margin margin = new Margin(exchange);
     public final Grid grid = new Grid(exchange);
     public final Flash flash = new Flash(exchange);
+    public final Pools pools = new Pools(exchange);
+    public final Earn earn = new Earn(exchange);
     public final Trading trading = new Trading(exchange);
     public final Visa visa = new Visa(exchange, otc);
     public final PreNotices notices = new PreNotices(exchange);
@@ -68,6 +70,8 @@ public class Backend implements AutoCloseable {
         new GridApi(grid).addTo(mainApi);
         new OtcProfileApi(otcApi).addMainTo(mainApi);
         new FlashApi(flash).addTo(mainApi);
+        new LiquidityApi(pools).addTo(mainApi);
+        new EarnApi(earn).addTo(mainApi);
         new TradingApi(trading).addTo(mainApi);
         new LedgerApi(exchange).addTo(mainApi);
         new VisaApi(visa).addTo(mainApi);

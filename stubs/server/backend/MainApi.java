@@ -543,6 +543,7 @@ class MainApi {
         c.addProperty("security_level", u.securityLevel());
         c.addProperty("kyc_state", u.kycState);
         c.addProperty("locale", u.locale);
+        c.addProperty("is_agreed_amm", u.agreedAmm);
         return c;
     }
 

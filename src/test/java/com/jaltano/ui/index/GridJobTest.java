@@ -1,85 +1,228 @@
 package com.jaltano.ui.index;
 
-import static com.jaltano.ui.trade.OtcStandIn.waitFor;
+import static com.jaltano.ui.index.GridScreens.backend;
+import static com.jaltano.ui.index.GridScreens.dialog;
+import static com.jaltano.ui.index.GridScreens.next;
+import static com.jaltano.ui.index.GridScreens.shown;
+import static com.jaltano.ui.index.GridScreens.trader;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
-import java.util.List;
 
-import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowDialog;
 
-import com.jaltano.model.CreateStrategyBody;
-import com.jaltano.model.StrategyModel;
+import com.jaltano.MainActivity;
 
 import app.dialog.GridConfirmDialog;
+import app.dialog.GridFollowDialog;
+import app.dialog.GridInvestDialog;
+import app.dialog.GridRangeDialog;
+import app.dialog.GridTradeDetailDialog;
 import app.dialog.StopGridDialog;
-import app.res.ApiClient;
+import app.dialog.TpSlDialog;
+import app.grid.share.GridShareDialog;
 import backend.AppStandIn;
-import backend.Backend;
-import backend.OtcGridState;
+import backend.GridPoolEarnState;
 import bigone.api.R;
 
+/** Grid trading from the main screen: copy a trader's grid, create one, and work the running grids. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class GridJobTest {
+    @BeforeClass
+    public static void standIn() throws Exception {
+        AppStandIn.start();
+    }
 
-    /** a signed-in user with 1000 USDT in the spot account; returns the user's id */
-    private static String traderWithUsdt(Backend backend, String email) throws Exception {
-        String userId = AppStandIn.signIn(email, "secret-pass-grid").getCustomer().getId();
-        backend.exchange.transfer(userId, backend.exchange.asset("USDT").uuid, "FUND", "SPOT", "1000");
-        return userId;
+    @After
+    public void close() {
+        GridScreens.closeAll();
     }
 
     @Test
-    public void strategyCreatedWithTheSuggestedRangeRunsOnTheServer() throws Exception {
-        Backend backend = AppStandIn.start();
-        String userId = traderWithUsdt(backend, "grid-create@example.org");
-        backend.exchange.agree(userId, "3"); // the grid disclaimer, as GridAgreementActivity leaves it
-        String market = backend.exchange.pair("BTC-USDT").uuid;
-        GridCreateActivity screen = Robolectric.buildActivity(GridCreateActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GridCreateActivity.class).putExtra("uuid", market)).setup().get();
+    public void anotherTradersGridIsCopiedFromTheMarketsFollowPageOnceTheAgreementIsSigned() throws Exception {
+        String userId = trader("grid-follow@example.org");
+        MainActivity main = AppStandIn.main();
+        GridFollowDialog follow = GridScreens.followDialog(main);
+        ((EditText) follow.findViewById(R.id.gridInputQuoteAmount)).setText("1"); // below the least, a minimum order at each grid
+        AppStandIn.await(() -> follow.findViewById(R.id.gridQuoteAmountTip).isShown());
+        assertFalse(follow.findViewById(R.id.follow_confirm).isEnabled());
 
-        EditText quote = screen.findViewById(R.id.gridInputQuoteAmount);
-        waitFor(() -> {
+        GridScreens.confirmFollow(follow, "100");
+        GridAgreementActivity agreement = next(main, GridAgreementActivity.class);
+        agreement.findViewById(R.id.agreeCheckBox).performClick();
+        agreement.findViewById(R.id.agreeBtn).performClick();
+        next(agreement, GridGroupActivity.class); // the signed agreement opens the grid list
+        follow.findViewById(R.id.follow_confirm).performClick();
+
+        AppStandIn.await(() -> GridPoolEarnState.grids(backend, userId) == 1);
+        String[] copy = GridPoolEarnState.grid(backend, userId, 0);
+        assertEquals("RUNNING", copy[1]);
+        assertEquals(0, new BigDecimal("100").compareTo(new BigDecimal(copy[5])));
+        assertEquals(GridPoolEarnState.range(backend, copy[8])[0], copy[2]);
+        AppStandIn.await(() -> dialog() != follow && AppStandIn.withText(dialog().getWindow().getDecorView(), "Create success") != null);
+    }
+
+    @Test
+    public void gridCreatedFromTheGridListWithTheSuggestedRangeRunsAndIsListed() throws Exception {
+        String userId = trader("grid-create@example.org");
+        GridGroupActivity grids = GridScreens.grids(AppStandIn.main());
+        AppStandIn.await(() -> shown(grids, R.id.item_market_ai) != null);
+        shown(grids, R.id.item_market_ai).performClick();
+        GridCreateActivity create = next(grids, GridCreateActivity.class);
+
+        EditText quote = create.findViewById(R.id.gridInputQuoteAmount);
+        quote.setText("1"); // below the least for the suggested 20 grids
+        AppStandIn.await(() -> !create.findViewById(R.id.gridCreate).isEnabled());
+        AppStandIn.await(() -> {
             quote.setText("500");
-            return screen.findViewById(R.id.gridCreate).isEnabled();
+            return create.findViewById(R.id.gridCreate).isEnabled();
         });
-        screen.findViewById(R.id.gridCreate).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GridConfirmDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.createConfirm).performClick();
+        create.findViewById(R.id.gridCreate).performClick();
+        AppStandIn.await(() -> dialog() instanceof GridConfirmDialog && dialog().isShowing());
+        dialog().findViewById(R.id.createConfirm).performClick();
 
-        waitFor(screen::isFinishing);
-        List<String[]> strategies = OtcGridState.gridStrategies(backend, userId);
-        assertEquals(1, strategies.size());
-        assertEquals("RUNNING", strategies.get(0)[1]);
-        assertEquals("BTC-USDT", strategies.get(0)[2]);
-        assertEquals(0, new BigDecimal("500").compareTo(new BigDecimal(strategies.get(0)[6])));
+        AppStandIn.await(() -> GridPoolEarnState.grids(backend, userId) == 1);
+        String[] grid = GridPoolEarnState.grid(backend, userId, 0);
+        assertEquals("RUNNING", grid[1]);
+        assertEquals(0, new BigDecimal("500").compareTo(new BigDecimal(grid[5])));
+        AppStandIn.await(() -> AppStandIn.withText(create.getWindow().getDecorView(), "Create success") != null);
+        GridGroupActivity running = next(create, GridGroupActivity.class); // the running grids, after the toast
+        AppStandIn.await(() -> shown(running, R.id.grid_stop) != null);
+        assertNotNull(AppStandIn.withText(running.getWindow().getDecorView(), "BTC/USDT"));
     }
 
     @Test
-    public void runningStrategyListedInMyGridsIsStoppedFromItsRow() throws Exception {
-        Backend backend = AppStandIn.start();
-        String userId = traderWithUsdt(backend, "grid-stop@example.org");
-        ApiClient.getInstance().createStrategy(new CreateStrategyBody(backend.exchange.pair("BTC-USDT").uuid, "61000", "59000",
-                null, null, null, null, "1000", StrategyModel.ARITHMETIC, 10, false, null));
-        GridGroupActivity screen = Robolectric.buildActivity(GridGroupActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GridGroupActivity.class).putExtra("page", 2)).setup().get();
+    public void runningGridIsStoppedFromItsRowAndTheCoinItBoughtIsSold() throws Exception {
+        String userId = trader("grid-stop@example.org");
+        GridGroupActivity grids = GridScreens.runningGrid(userId);
+        GridPoolEarnState.buyFilled(backend, userId); // the grid now holds BTC
+        shown(grids, R.id.grid_stop).performClick();
+        AppStandIn.await(() -> dialog() instanceof StopGridDialog && dialog().isShowing());
+        dialog().findViewById(R.id.stop_confirm).performClick(); // selling the coin is the preselected way
 
-        waitFor(() -> screen.findViewById(R.id.grid_stop) != null && screen.findViewById(R.id.grid_stop).isShown());
-        screen.findViewById(R.id.grid_stop).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof StopGridDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.stop_confirm).performClick();
+        AppStandIn.await(() -> "MANUAL_STOP".equals(GridPoolEarnState.grid(backend, userId, 0)[1]));
+        assertEquals(0, backend.exchange.balance(userId, "SPOT", backend.exchange.asset("BTC").uuid)[0].signum());
+        AppStandIn.await(() -> shown(grids, R.id.grid_stop) == null); // gone from the running grids
+    }
 
-        waitFor(() -> "MANUAL_STOP".equals(OtcGridState.gridStrategies(backend, userId).get(0)[1]));
+    @Test
+    public void gridDetailShowsAnArbitrageWithItsBuyAndItsSell() throws Exception {
+        String userId = trader("grid-detail@example.org");
+        GridGroupActivity grids = GridScreens.runningGrid(userId);
+        GridPoolEarnState.arbitrage(backend, userId);
+        String[] grid = GridPoolEarnState.grid(backend, userId, 0);
+        shown(grids, R.id.grid_detail).performClick();
+        GridDetailActivity detail = next(grids, GridDetailActivity.class);
+
+        AppStandIn.await(() -> detail.<TabLayout>findViewById(R.id.tabLayout).getTabCount() == 4);
+        detail.<TabLayout>findViewById(R.id.tabLayout).getTabAt(3).view.performClick(); // the arbitrage records
+        AppStandIn.await(() -> shown(detail, R.id.item_grid_detail) != null);
+        shown(detail, R.id.item_grid_detail).performClick();
+        AppStandIn.await(() -> dialog() instanceof GridTradeDetailDialog && dialog().isShowing());
+        BigDecimal buy = new BigDecimal(grid[2]).add(new BigDecimal("20")), sell = buy.add(new BigDecimal("20"));
+        assertTrue(((TextView) dialog().findViewById(R.id.tradeBuyAvg)).getText().toString().startsWith(buy.toPlainString()));
+        assertTrue(((TextView) dialog().findViewById(R.id.tradeSellAvg)).getText().toString().startsWith(sell.toPlainString()));
+    }
+
+    @Test
+    public void investmentIsAddedToARunningGridFromItsRow() throws Exception {
+        String userId = trader("grid-invest@example.org");
+        GridGroupActivity grids = GridScreens.runningGrid(userId);
+        shown(grids, R.id.grid_amount_add).performClick();
+        AppStandIn.await(() -> dialog() instanceof GridInvestDialog && dialog().isShowing());
+        GridInvestDialog invest = (GridInvestDialog) dialog();
+        EditText quote = invest.findViewById(R.id.gridInputQuoteAmount);
+        quote.setText("2"); // below the least addition, a minimum order at each of the 4 grids
+        AppStandIn.await(() -> invest.findViewById(R.id.gridQuoteAmountTip).isShown());
+        assertFalse(invest.findViewById(R.id.tv_invest_confirm).isEnabled());
+        quote.setText("100");
+        AppStandIn.await(() -> invest.findViewById(R.id.tv_invest_confirm).isEnabled());
+        invest.findViewById(R.id.tv_invest_confirm).performClick();
+
+        AppStandIn.await(() -> new BigDecimal("600").compareTo(new BigDecimal(GridPoolEarnState.grid(backend, userId, 0)[5])) == 0);
+        assertEquals(0, new BigDecimal("1400").compareTo(backend.exchange.balance(userId, "SPOT", backend.exchange.asset("USDT").uuid)[0]));
+        AppStandIn.await(() -> AppStandIn.withText(grids.getWindow().getDecorView(), "600.00") != null);
+    }
+
+    @Test
+    public void priceRangeAndTakeProfitAreChangedFromTheRow() throws Exception {
+        String userId = trader("grid-range@example.org");
+        GridGroupActivity grids = GridScreens.runningGrid(userId);
+        BigDecimal price = new BigDecimal(GridPoolEarnState.grid(backend, userId, 0)[2]).add(new BigDecimal("40"));
+        shown(grids, R.id.grid_range_tv).performClick();
+        AppStandIn.await(() -> dialog() instanceof GridRangeDialog && dialog().isShowing());
+        GridRangeDialog range = (GridRangeDialog) dialog();
+        range.<EditText>findViewById(R.id.gridInputMin).setText(price.subtract(new BigDecimal("60")).toPlainString());
+        range.<EditText>findViewById(R.id.gridInputMax).setText(price.add(new BigDecimal("60")).toPlainString());
+        range.findViewById(R.id.gridTpToggle).performClick();
+        range.<EditText>findViewById(R.id.gridInputProfit).setText(price.add(new BigDecimal("50")).toPlainString()); // not above the new top
+        AppStandIn.await(() -> range.findViewById(R.id.gridTPTip).isShown() && !range.findViewById(R.id.confirmButton).isEnabled());
+        range.<EditText>findViewById(R.id.gridInputProfit).setText(price.add(new BigDecimal("100")).toPlainString());
+        // the new range's profit per grid, checked with the stand-in, is shown before confirming
+        AppStandIn.await(() -> range.<TextView>findViewById(R.id.gridEstRate).getText().toString().contains("%")
+                && range.findViewById(R.id.confirmButton).isEnabled());
+        range.findViewById(R.id.confirmButton).performClick();
+
+        AppStandIn.await(() -> !range.isShowing());
+        String[] grid = GridPoolEarnState.grid(backend, userId, 0);
+        assertEquals(0, price.subtract(new BigDecimal("60")).compareTo(new BigDecimal(grid[2])));
+        assertEquals(0, price.add(new BigDecimal("60")).compareTo(new BigDecimal(grid[3])));
+        assertEquals(0, price.add(new BigDecimal("100")).compareTo(new BigDecimal(grid[6])));
+    }
+
+    @Test
+    public void stopPricesAreSetFromTheRow() throws Exception {
+        String userId = trader("grid-tpsl@example.org");
+        GridGroupActivity grids = GridScreens.runningGrid(userId);
+        String[] grid = GridPoolEarnState.grid(backend, userId, 0);
+        shown(grids, R.id.grid_tp_tv).performClick();
+        AppStandIn.await(() -> dialog() instanceof TpSlDialog && dialog().isShowing());
+        TpSlDialog stops = (TpSlDialog) dialog();
+        String tp = new BigDecimal(grid[3]).add(new BigDecimal("100")).toPlainString();
+        String sl = new BigDecimal(grid[2]).subtract(new BigDecimal("100")).toPlainString();
+        stops.<EditText>findViewById(R.id.tp_profit_price).setText(grid[2]); // a take-profit inside the range
+        assertFalse(stops.findViewById(R.id.tp_confirm).isEnabled());
+        stops.<EditText>findViewById(R.id.tp_profit_price).setText(tp);
+        stops.<EditText>findViewById(R.id.tp_loss_price).setText(sl);
+        assertTrue(stops.findViewById(R.id.tp_confirm).isEnabled());
+        stops.findViewById(R.id.tp_confirm).performClick();
+
+        AppStandIn.await(() -> !stops.isShowing());
+        grid = GridPoolEarnState.grid(backend, userId, 0);
+        assertEquals(0, new BigDecimal(tp).compareTo(new BigDecimal(grid[6])));
+        assertEquals(0, new BigDecimal(sl).compareTo(new BigDecimal(grid[7])));
+    }
+
+    @Test
+    public void gridIsSharedAsAPosterCarryingTheInvitationCode() throws Exception {
+        String userId = trader("grid-share@example.org");
+        GridGroupActivity grids = GridScreens.runningGrid(userId);
+        shown(grids, R.id.grid_share).performClick();
+        AppStandIn.await(() -> dialog() instanceof GridShareDialog && dialog().isShowing());
+        assertNotNull(backend.exchange.user(userId).invitationCode);
+        assertNotNull(AppStandIn.withText(dialog().getWindow().getDecorView(), "BTC-USDT"));
+    }
+
+    @Test
+    public void rankingListsTheBestGridsOfTheWeek() throws Exception {
+        trader("grid-rank@example.org");
+        GridGroupActivity grids = GridScreens.grids(AppStandIn.main());
+        grids.findViewById(R.id.gridRank).performClick();
+        GridRankActivity rank = next(grids, GridRankActivity.class);
+        rank.findViewById(R.id.gridRank7Days).performClick();
+        AppStandIn.await(() -> AppStandIn.withText(rank.getWindow().getDecorView(), "BTC/USDT") != null
+                || AppStandIn.withText(rank.getWindow().getDecorView(), "BTC-USDT") != null);
     }
 }

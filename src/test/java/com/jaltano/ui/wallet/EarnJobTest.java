@@ -1,0 +1,136 @@
+package com.jaltano.ui.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.math.BigDecimal;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import com.jaltano.MainActivity;
+import com.jaltano.ui.asset.coffer.CofferAssetDetailActivity;
+
+import backend.AppStandIn;
+import backend.Backend;
+import backend.GridPoolEarnState;
+import bigone.api.R;
+
+/** The wallet's earn page: savings and dual investments held, an asset's earn history, a dual order's detail. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h40000dp") // the wallet's pages stack every view they look up above the list
+public class EarnJobTest {
+    @BeforeClass
+    public static void standIn() throws Exception {
+        AppStandIn.start();
+    }
+
+    /** the fragment of that class the screen holds, at any depth */
+    private static <T extends Fragment> T fragment(FragmentManager fm, Class<T> cls) {
+        for (Fragment f : fm.getFragments()) {
+            if (cls.isInstance(f)) return cls.cast(f);
+            if (f.isAdded()) {
+                T inner = fragment(f.getChildFragmentManager(), cls);
+                if (inner != null) return inner;
+            }
+        }
+        return null;
+    }
+
+    /** the list's row of that asset, or null */
+    private static View row(View list, String symbol) {
+        if (!list.isShown()) return null;
+        if (list.getId() == R.id.assetName && symbol.contentEquals(((TextView) list).getText())) return (View) list.getParent();
+        if (list instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) list).getChildCount(); i++) {
+                View found = row(((android.view.ViewGroup) list).getChildAt(i), symbol);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static Intent started(MainActivity main, Class<?> cls) throws Exception {
+        Intent[] found = new Intent[1];
+        AppStandIn.await(() -> {
+            for (Intent i = shadowOf(main).getNextStartedActivity(); i != null && found[0] == null; i = shadowOf(main).getNextStartedActivity()) {
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void savingsAndADualInvestmentAreShownWithTheAssetsEarnHistory() throws Exception {
+        Backend backend = AppStandIn.start();
+        String userId = AppStandIn.signIn("earn@example.org", "secret-pass-earn").getUserId();
+        backend.exchange.transfer(userId, backend.exchange.asset("USDT").uuid, "FUND", "COFFER", "1000");
+        backend.exchange.transfer(userId, backend.exchange.asset("BTC").uuid, "FUND", "COFFER", "0.5");
+        // as the earn pages subscribe and redeem: 300 USDT saved, 100 of it taken back; 0.1 BTC in a week's dual at the price
+        backend.earn.subscribe(userId, "1001", "300");
+        backend.earn.redeem(userId, "1001", "100");
+        String strike = backend.exchange.trades(backend.exchange.pair("BTC-USDT")).get(0).price.toPlainString();
+        backend.earn.invest(userId, "DBTC", "BTC", "0.1", strike, 7);
+        assertEquals(0, new BigDecimal("200").compareTo(GridPoolEarnState.saved(backend, userId, "1001")));
+        assertEquals(0, new BigDecimal("200").compareTo(GridPoolEarnState.coffer(backend, userId, "USDT")[1]));
+
+        MainActivity main = AppStandIn.main();
+        main.findViewById(R.id.tab_wallet).performClick();
+        AppStandIn.await(() -> main.<TabLayout>findViewById(R.id.mTabLayout) != null && main.<TabLayout>findViewById(R.id.mTabLayout).getTabCount() >= 4);
+        main.<TabLayout>findViewById(R.id.mTabLayout).getTabAt(3).view.performClick(); // earn
+        AppStandIn.await(() -> fragment(main.getSupportFragmentManager(), CofferAssetListFragment.class) != null
+                && fragment(main.getSupportFragmentManager(), CofferAssetListFragment.class).getView() != null);
+        View page = fragment(main.getSupportFragmentManager(), CofferAssetListFragment.class).requireView();
+        View list = page.findViewById(R.id.recyclerView);
+        AppStandIn.await(() -> row(list, "USDT") != null && row(list, "BTC") != null);
+
+        EditText search = list.findViewById(R.id.search_text);
+        search.setText("XRP"); // no such asset held
+        AppStandIn.await(() -> row(list, "USDT") == null);
+        search.setText("USDT");
+        AppStandIn.await(() -> row(list, "USDT") != null);
+        assertNull(row(list, "BTC"));
+        View usdt = row(list, "USDT");
+        usdt.findViewById(R.id.assetFold).performClick(); // unfolds what the asset holds
+        AppStandIn.await(() -> AppStandIn.withText(usdt, "USDT Flexible") != null);
+        View available = usdt.findViewById(R.id.assetBalance);
+        while (!available.hasOnClickListeners()) available = (View) available.getParent();
+        available.performClick();
+        CofferAssetDetailActivity detail = Robolectric.buildActivity(CofferAssetDetailActivity.class,
+                started(main, CofferAssetDetailActivity.class)).setup().get();
+        View shown = detail.getWindow().getDecorView();
+        AppStandIn.await(() -> AppStandIn.withText(shown, "800.000000") != null && AppStandIn.withText(shown, "Redemption") != null);
+        assertNotNull(AppStandIn.withText(shown, "200.000000")); // locked in the savings
+        detail.finish();
+
+        search.setText("");
+        list.findViewById(R.id.cofferPositionTab).performClick();
+        AppStandIn.await(() -> AppStandIn.withText(page, "BTC-USDT dual") != null);
+        View dual = AppStandIn.withText(page, "BTC-USDT dual");
+        while (!dual.hasOnClickListeners()) dual = (View) dual.getParent();
+        dual.performClick();
+        CofferDualDetailActivity dualDetail = Robolectric.buildActivity(CofferDualDetailActivity.class,
+                started(main, CofferDualDetailActivity.class)).setup().get();
+        assertEquals("$" + strike, ((TextView) dualDetail.findViewById(R.id.dual_price)).getText().toString());
+        AppStandIn.await(() -> ((TextView) dualDetail.findViewById(R.id.dual_index)).getText().toString().startsWith("BTC"));
+        assertTrue(((TextView) dualDetail.findViewById(R.id.dual_amount)).getText().toString().startsWith("0.1"));
+    }
+}
