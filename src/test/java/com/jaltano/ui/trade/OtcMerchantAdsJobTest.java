@@ -27,6 +27,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.jaltano.MainActivity;
+import com.jaltano.dialog.LoadingDialog;
 import com.jaltano.ui.merchants.InputView;
 import com.jaltano.ui.merchants.MerchantsSelectGatherTypeActivity;
 import com.jaltano.ui.merchants.MyAdsActivity;
@@ -63,6 +64,7 @@ public class OtcMerchantAdsJobTest {
 
     /** the ad form's submit, then the confirm dialog's OK; returns the list of ads the app opens */
     private static MyAdsActivity submit(PublishAndEditAdsActivity form) throws Exception {
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof LoadingDialog && ShadowDialog.getLatestDialog().isShowing())); // the form's accounts loaded: it skips a submit while they load
         form.findViewById(R.id.dynamic_combo_text).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         return OtcStandIn.open(MyAdsActivity.class);
