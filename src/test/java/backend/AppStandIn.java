@@ -73,6 +73,7 @@ public final class AppStandIn {
     public static Backend run() throws Exception {
         Backend b = start();
         Context app = RuntimeEnvironment.getApplication();
+        closeEarlierScreens(app);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
@@ -91,6 +92,25 @@ public final class AppStandIn {
         SymbolManager.INSTANCE.refreshSymbols(null, null);
         AppSettingsManager.INSTANCE.refresh();
         return b;
+    }
+
+    private static final java.util.Set<android.app.Activity> PAUSED = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
+    /**
+     * The screens that earlier tests left open belong to apps that are gone: they pause, as a process's
+     * screens do when it ends, so that their timers and polls stop posting to this test's main thread.
+     */
+    private static void closeEarlierScreens(Context app) {
+        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        for (android.app.Activity a : new java.util.ArrayList<>(com.jaltano.app.ApplicationLifecycleMonitor.getInstance().getAllActivity())) {
+            if (a.getApplication() == app || !PAUSED.add(a)) continue;
+            try {
+                instrumentation.callActivityOnPause(a);
+            } catch (RuntimeException ignored) {
+                // a screen of a gone app may fail to pause: it is left as it is
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The main screen, as the launcher opens it behind its gate. */
