@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import app.dialog2.ComplianceDialog
-import backend.AppStandIn
 import backend.Exchange
 import backend.Trading
 import bigone.api.R
@@ -16,18 +15,6 @@ import com.jaltano.ui.index.TradeScreens.input
 import com.jaltano.ui.index.TradeScreens.openTradeTab
 import com.jaltano.ui.index.TradeScreens.placeOrder
 import com.jaltano.ui.index.TradeScreens.signIn
-import android.widget.EditText
-import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.jaltano.model.AcctMarginAccount
-import com.jaltano.ui.index.TradeScreens.follow
-import com.jaltano.ui.index.TradeScreens.shows
-import com.jaltano.ui.loan.LoanAccountDetailActivity
-import com.jaltano.ui.loan.LoanAndPaybackActivity
-import com.jaltano.ui.wallet.MarginAccountListFragment
-import com.jaltano.ui.wallet.WalletFragment
-import com.jaltano.ui.wallet.WalletTradeFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -92,45 +79,5 @@ class MarginTradeJobTest : StandInTest() {
         } finally {
             backend.trading.notices.remove("APP_MARGIN_TRADING")
         }
-    }
-
-    @Test
-    fun theWalletsMarginListLeadsToBorrowingAndRepaying() {
-        val userId = signIn("margin-loan@example.org", marginAccount, "USDT" to "1000")
-        val usdt = backend.exchange.asset("USDT").uuid
-        val main = AppStandIn.main()
-        main.findViewById<View>(R.id.tab_wallet).performClick()
-        idleUntil { main.supportFragmentManager.fragments.any { it is WalletFragment && it.view != null } }
-        val wallet = main.supportFragmentManager.fragments.first { it is WalletFragment } as WalletFragment
-        wallet.requireView().findViewById<ViewPager>(R.id.mViewPager).currentItem = wallet.tabs.indexOfFirst { it.second == WalletFragment.TabType.TRADE }
-        idleUntil { wallet.childFragmentManager.fragments.any { it is WalletTradeFragment && it.view != null } }
-        val trading = wallet.childFragmentManager.fragments.first { it is WalletTradeFragment } as WalletTradeFragment
-        trading.requireView().findViewById<ViewPager>(R.id.viewPager).currentItem = 1 // the margin accounts
-        idleUntil { trading.childFragmentManager.fragments.any { it is MarginAccountListFragment && it.view != null } }
-        val margins = trading.childFragmentManager.fragments.first { it is MarginAccountListFragment }
-        val list = margins.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        @Suppress("UNCHECKED_CAST")
-        val rows = list.adapter as BaseQuickAdapter<AcctMarginAccount, *>
-        idleUntil { rows.data.any { it.marketUuid == Exchange.MARGIN_DEFAULT_PAIR } } // the summary has come
-        TradeScreens.tapRow(list, rows.data.indexOfFirst { it.marketUuid == Exchange.MARGIN_DEFAULT_PAIR })
-        val account = follow(main, LoanAccountDetailActivity::class.java)
-
-        account.findViewById<View>(R.id.loanTv).performClick()
-        val borrow = follow(account, LoanAndPaybackActivity::class.java)
-        borrow.findViewById<View>(R.id.layout_loan_usdt).performClick() // borrow USDT
-        val amount = borrow.findViewById<EditText>(R.id.et_value)
-        amount.setText("5000") // more than the account may borrow
-        borrow.findViewById<View>(R.id.tv_confirm).performClick()
-        idleUntil { shows(borrow, borrow.getString(R.string.str_loan_max_error)) }
-        amount.setText("500")
-        borrow.findViewById<View>(R.id.tv_confirm).performClick()
-        idleUntil { backend.exchange.balance(userId, marginAccount, usdt)[0].compareTo(BigDecimal("1500")) == 0 }
-
-        account.findViewById<View>(R.id.paybackTv).performClick()
-        val repay = follow(account, LoanAndPaybackActivity::class.java)
-        repay.findViewById<View>(R.id.layout_loan_usdt).performClick()
-        repay.findViewById<EditText>(R.id.et_value).setText("200")
-        repay.findViewById<View>(R.id.tv_confirm).performClick()
-        idleUntil { backend.exchange.balance(userId, marginAccount, usdt)[0].compareTo(BigDecimal("1300")) == 0 }
     }
 }

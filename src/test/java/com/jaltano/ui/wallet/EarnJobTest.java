@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -23,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import com.jaltano.MainActivity;
 import com.jaltano.ui.asset.coffer.CofferAssetDetailActivity;
@@ -35,7 +35,6 @@ import bigone.api.R;
 
 /** The wallet's earn page: savings and dual investments held, an asset's earn history, a dual order's detail. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h40000dp") // the wallet's pages stack every view they look up above the list
 public class EarnJobTest {
     @BeforeClass
     public static void standIn() throws Exception {
@@ -54,15 +53,13 @@ public class EarnJobTest {
         return null;
     }
 
-    /** the list's row of that asset, or null */
+    /** the list's row of that asset (scrolled to: the rows lie below the page's header), or null */
     private static View row(View list, String symbol) {
-        if (!list.isShown()) return null;
-        if (list.getId() == R.id.assetName && symbol.contentEquals(((TextView) list).getText())) return (View) list.getParent();
-        if (list instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) list).getChildCount(); i++) {
-                View found = row(((android.view.ViewGroup) list).getChildAt(i), symbol);
-                if (found != null) return found;
-            }
+        RecyclerView rows = (RecyclerView) list;
+        for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getItemCount(); i++) {
+            View row = WalletSteps.row(rows, i);
+            TextView name = row == null ? null : row.findViewById(R.id.assetName);
+            if (name != null && name.isShown() && symbol.contentEquals(name.getText())) return row;
         }
         return null;
     }
@@ -110,21 +107,21 @@ public class EarnJobTest {
         assertNull(row(list, "BTC"));
         View usdt = row(list, "USDT");
         usdt.findViewById(R.id.assetFold).performClick(); // unfolds what the asset holds
-        AppStandIn.await(() -> AppStandIn.withText(usdt, "USDT Flexible") != null);
-        View available = usdt.findViewById(R.id.assetBalance);
+        AppStandIn.await(() -> row(list, "USDT") != null && AppStandIn.withText(row(list, "USDT"), "USDT Flexible") != null);
+        View available = row(list, "USDT").findViewById(R.id.assetBalance);
         while (!available.hasOnClickListeners()) available = (View) available.getParent();
         available.performClick();
         CofferAssetDetailActivity detail = Robolectric.buildActivity(CofferAssetDetailActivity.class,
                 started(main, CofferAssetDetailActivity.class)).setup().get();
         View shown = detail.getWindow().getDecorView();
-        AppStandIn.await(() -> AppStandIn.withText(shown, "800.000000") != null && AppStandIn.withText(shown, "Redemption") != null);
-        assertNotNull(AppStandIn.withText(shown, "200.000000")); // locked in the savings
+        WalletSteps.shown(shown, "800.000000");
+        WalletSteps.shown(shown, "Redemption");
+        assertNotNull(WalletSteps.shown(shown, "200.000000")); // locked in the savings
         detail.finish();
 
         search.setText("");
         list.findViewById(R.id.cofferPositionTab).performClick();
-        AppStandIn.await(() -> AppStandIn.withText(page, "BTC-USDT dual") != null);
-        View dual = AppStandIn.withText(page, "BTC-USDT dual");
+        View dual = WalletSteps.shown(page, "BTC-USDT dual");
         while (!dual.hasOnClickListeners()) dual = (View) dual.getParent();
         dual.performClick();
         CofferDualDetailActivity dualDetail = Robolectric.buildActivity(CofferDualDetailActivity.class,
