@@ -146,7 +146,8 @@ public class ContractTradeJobTest {
     @Test
     public void theContractPagesNoticeShowsUntilClosed() throws Exception {
         long now = System.currentTimeMillis();
-        backend.notices.post("APP_CONTRACT_TRADING", "Upgrade", "Contracts pause at 02:00 UTC", now - 60_000, now + 2 * 3600_000);
+        // the trading pages' notices, which the server's notices endpoint answers from
+        backend.trading.notices.put("APP_CONTRACT_TRADING", new backend.Trading.Notice("1", "Upgrade", "Contracts pause at 02:00 UTC", now - 60_000, now + 2 * 3600_000));
         try {
             ContractTab tab = ContractTab.open(ContractTab.trader("ct-notice@example.org", null));
             View notice = tab.view(R.id.ctPreNotice);
@@ -156,7 +157,7 @@ public class ContractTradeJobTest {
             tab.view(R.id.preNoticeClose).performClick();
             assertFalse(notice.isShown());
         } finally {
-            backend.notices.remove("APP_CONTRACT_TRADING");
+            backend.trading.notices.remove("APP_CONTRACT_TRADING");
         }
     }
 }
