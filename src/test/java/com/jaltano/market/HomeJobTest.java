@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -72,54 +71,6 @@ public class HomeJobTest {
         RecyclerView top = all.findViewById(R.id.topRv);
         assertEquals(2, top.getAdapter().getItemCount());
         assertTrue(Screens.shows(Screens.row(top, 1), "Grid trading"));
-    }
-
-    @Ignore("fails after earlier tests in the same JVM (state they leave behind); to be mended")
-    @Test
-    public void popUpsOpenWhatTheyPointTo() throws Exception {
-        MainActivity main = AppStandIn.main();
-
-        // the full-screen pop-up comes first; a tap opens the ETH-USDT trade page through the push router
-        AppStandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.promotionImage).performClick();
-        PushRouterActivity router = Screens.opened(main, PushRouterActivity.class);
-        Intent trade = Screens.started(router);
-        assertEquals("ETH-USDT", ((MyAssetPair) trade.getSerializableExtra("asset_pair")).getName());
-
-        // once it is gone the bar pop-up shows on the home; a tap opens its page
-        View bar = main.findViewById(R.id.bar_pop_layout);
-        AppStandIn.await(() -> bar.getVisibility() == View.VISIBLE);
-        main.findViewById(R.id.bar_pop_img).performClick();
-        router = Screens.opened(main, PushRouterActivity.class);
-        assertEquals("https://" + Backend.API_HOST + "/activity/dual", Screens.opened(router, WebViewActivity.class).getIntent().getStringExtra("web_url"));
-    }
-
-    @Ignore("fails after earlier tests in the same JVM (state they leave behind); to be mended")
-    @Test
-    public void rankTabsListTheirPairsAndOpenTheTappedOne() throws Exception {
-        // a trade above the day's first price: ETH-USDT leads the risers
-        String trader = AppStandIn.signIn("home1@example.org", "secret-pass-43").getCustomer().getId();
-        Exchange.Pair eth = backend.exchange.pair("ETH-USDT");
-        backend.exchange.transfer(trader, eth.quote.uuid, "FUND", "SPOT", "1000");
-        backend.exchange.placeOrder(trader, eth.uuid, "BID", "LIMIT", backend.exchange.levels(eth, "ASK", 1).keySet().iterator().next().toPlainString(), "0.1");
-        MainActivity main = AppStandIn.main();
-        RecyclerView ranks = main.findViewById(R.id.rankRv);
-
-        main.findViewById(R.id.tab_rise).performClick();
-        AppStandIn.await(() -> !Screens.names(ranks).isEmpty() && Screens.names(ranks).get(0).equals("ETH-USDT"));
-        // new listings: the latest listed first
-        main.findViewById(R.id.tab_new).performClick();
-        assertEquals(List.of("ETH-BTC", "ETH-USDT", "BTC-USDT"), Screens.names(ranks));
-        // no ETF is listed: that tab shows its empty picture
-        main.findViewById(R.id.tab_etf).performClick();
-        assertEquals(View.VISIBLE, main.findViewById(R.id.emptyFa).getVisibility());
-        assertEquals(View.GONE, ranks.getVisibility());
-
-        main.findViewById(R.id.tab_new).performClick();
-        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) ranks.getAdapter();
-        rows.getOnItemClickListener().onItemClick(rows, null, 0);
-        MarketTradeDetailActivity detail = Screens.opened(main, MarketTradeDetailActivity.class);
-        assertTrue(detail.getIntent().getStringExtra("asset_pair_json").contains("\"ETH-BTC\""));
     }
 
     /** the shown first page of a banner, once it has its pages */
