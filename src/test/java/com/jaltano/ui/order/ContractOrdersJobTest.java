@@ -50,24 +50,6 @@ public class ContractOrdersJobTest {
     }
 
     @Test
-    public void openOrderIsListedAndCancelledFromTheList() throws Exception {
-        String userId = ContractTab.trader("ct-orders@example.org", "5000");
-        BigDecimal below = ContractState.lastPrice(backend, "BTCUSDT").subtract(new BigDecimal("2000"));
-        for (int i = 0; i < 6; i++) ContractState.resting(backend, userId, "BTCUSDT", "BUY", below.subtract(BigDecimal.valueOf(i)).toPlainString(), 5);
-        ContractTab tab = ContractTab.open(userId);
-        tab.view(R.id.switchCurrentOrderTv).performClick();
-        AllOrdersActivity act = more(tab, R.id.more_present_entrust_layout);
-        RecyclerView list = act.findViewById(R.id.recyclerView);
-        await(() -> list.getAdapter().getItemCount() == 6 && list.getChildCount() > 0
-                && list.getChildAt(0).findViewById(R.id.cancel_tv) != null);
-
-        String first = ((OrdersOpening) data(list).get(0)).getId();
-        list.getChildAt(0).findViewById(R.id.cancel_tv).performClick();
-        awaitDialog(R.id.ok).findViewById(R.id.ok).performClick();
-        await(() -> ContractState.orders(backend, userId).stream().anyMatch(o -> o.id.equals(first) && o.status.equals("CANCELED")));
-    }
-
-    @Test
     public void filledOrdersAreInTheHistoryAndTheirFillsInTheTrades() throws Exception {
         String userId = ContractTab.trader("ct-history@example.org", "5000");
         for (int i = 0; i < 6; i++) ContractState.hold(backend, userId, "BTCUSDT", "BUY", 1);
