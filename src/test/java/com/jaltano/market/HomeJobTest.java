@@ -74,7 +74,7 @@ public class HomeJobTest {
         assertTrue(Screens.shows(Screens.row(top, 1), "Grid trading"));
     }
 
-    @Ignore("fails after earlier tests in the same JVM (state they leave behind); to be mended")
+    @Ignore("fails after earlier tests in the same JVM: their MainActivity is never destroyed, so IndexDataCache.configLoaded stays true (no update check, so no pop-up chain; ranks from the cached config) and their message polls run on; to be mended")
     @Test
     public void popUpsOpenWhatTheyPointTo() throws Exception {
         MainActivity main = AppStandIn.main();
@@ -94,7 +94,7 @@ public class HomeJobTest {
         assertEquals("https://" + Backend.API_HOST + "/activity/dual", Screens.opened(router, WebViewActivity.class).getIntent().getStringExtra("web_url"));
     }
 
-    @Ignore("fails after earlier tests in the same JVM (state they leave behind); to be mended")
+    @Ignore("fails after earlier tests in the same JVM: their MainActivity is never destroyed, so IndexDataCache.configLoaded stays true (no update check, so no pop-up chain; ranks from the cached config) and their message polls run on; to be mended")
     @Test
     public void rankTabsListTheirPairsAndOpenTheTappedOne() throws Exception {
         // a trade above the day's first price: ETH-USDT leads the risers

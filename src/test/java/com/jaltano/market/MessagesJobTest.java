@@ -46,7 +46,7 @@ public class MessagesJobTest {
         backend = AppStandIn.run();
     }
 
-    @Ignore("fails after earlier tests in the same JVM (state they leave behind); to be mended")
+    @Ignore("fails after earlier tests in the same JVM: their screens are never destroyed (the home keeps IndexDataCache.configLoaded set and its message polls running); the exact cause here is not pinned down; to be mended")
     @Test
     public void signUpAndFilledOrderMessagesAreListedReadAndCleared() throws Exception {
         // signed out, the envelope leads to the login first
