@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import com.jaltano.MainActivity;
 import com.jaltano.account.biz.LoginUser;
@@ -50,7 +48,6 @@ public final class AppStandIn {
     private static final String KEY = "backend.AppStandIn.running";
     static final String ROOT = KEY + ".root";
     private static Backend backend;
-    private static long furthestUptime;
 
     private AppStandIn() {
     }
@@ -75,9 +72,6 @@ public final class AppStandIn {
      */
     public static Backend run() throws Exception {
         Backend b = start();
-        // a process's uptime only moves on, while Robolectric starts each test's clock anew: start after the last test's
-        if (SystemClock.uptimeMillis() <= furthestUptime) ShadowSystemClock.advanceBy(Duration.ofMillis(furthestUptime - SystemClock.uptimeMillis() + 60000));
-        furthestUptime = SystemClock.uptimeMillis();
         Context app = RuntimeEnvironment.getApplication();
         closeEarlierScreens(app);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -162,7 +156,6 @@ public final class AppStandIn {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            furthestUptime = Math.max(furthestUptime, SystemClock.uptimeMillis());
             T t = value.get();
             if (t != null) return t;
             Thread.sleep(20);
