@@ -1,0 +1,76 @@
+package com.jaltano.ui.order;
+
+import static com.jaltano.ui.index.contract.ContractTab.await;
+import static com.jaltano.ui.index.contract.ContractTab.awaitDialog;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.jaltano.basefex.OrdersOpening;
+import com.jaltano.basefex.Trade;
+import com.jaltano.ui.index.contract.ContractTab;
+
+import backend.AppStandIn;
+import backend.Backend;
+import backend.ContractState;
+import bigone.api.R;
+
+/** The contract orders screens (AllOrdersActivity, contract type), from the contract tab's "more" links. */
+@RunWith(RobolectricTestRunner.class)
+public class ContractOrdersJobTest {
+    private Backend backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = AppStandIn.run();
+    }
+
+    /** taps the tab's "more" link (shown past five rows) and builds the orders screen it opens */
+    private static AllOrdersActivity more(ContractTab tab, int link) throws Exception {
+        View more = tab.view(link);
+        await(more::isShown);
+        more.performClick();
+        return ContractTab.started(tab.main, AllOrdersActivity.class);
+    }
+
+    private static List<?> data(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+    }
+
+    @Test
+    public void filledOrdersAreInTheHistoryAndTheirFillsInTheTrades() throws Exception {
+        String userId = ContractTab.trader("ct-history@example.org", "5000");
+        for (int i = 0; i < 6; i++) ContractState.hold(backend, userId, "BTCUSDT", "BUY", 1);
+        String newest = ContractState.orders(backend, userId).get(0).id;
+        ContractTab tab = ContractTab.open(userId);
+        tab.view(R.id.switchCurrentOrderTv).performClick();
+        tab.view(R.id.historyOrderTab).performClick();
+        RecyclerView history = more(tab, R.id.more_history_layout).findViewById(R.id.recycler_view);
+        await(() -> data(history).size() == 6);
+        assertEquals(newest, ((OrdersOpening) data(history).get(0)).getId());
+
+        tab.view(R.id.switchTradeOrderTv).performClick();
+        AllOrdersActivity act = more(tab, R.id.more_transaction_history_layout);
+        RecyclerView trades = null;
+        for (Fragment f : act.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : f.getChildFragmentManager().getFragments()) {
+                if (page instanceof ContractTransactionHistoryFragment) trades = page.requireView().findViewById(R.id.recyclerView);
+            }
+        }
+        RecyclerView list = trades;
+        await(() -> data(list).size() == 6);
+        assertEquals(newest, ((Trade) data(list).get(0)).getOrderId());
+    }
+}
