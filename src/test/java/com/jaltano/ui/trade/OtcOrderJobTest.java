@@ -141,9 +141,9 @@ public class OtcOrderJobTest {
         OTCPersonalActivity profile = OtcStandIn.open(OTCPersonalActivity.class);
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()),
                 ((TextView) profile.findViewById(R.id.register_date_view)).getText().toString()); // registered today
-        OtcStandIn.messageAfter(screen, () -> release(screen, "135790")); // a wrong PIN
+        OtcStandIn.messageAfter(screen, () -> OtcStandIn.release(screen, R.id.submit, "135790")); // a wrong PIN
         assertEquals(OtcGridState.PROCESS, Integer.parseInt(order(backend)[1]));
-        release(screen, OtcStandIn.PIN);
+        OtcStandIn.release(screen, R.id.submit, OtcStandIn.PIN);
 
         waitFor(() -> Integer.parseInt(order(backend)[1]) == OtcGridState.DONE);
         assertEquals(serial, order(backend)[0]);
@@ -164,19 +164,5 @@ public class OtcOrderJobTest {
         IOTCOrder opened = (IOTCOrder) OtcStandIn.started().getSerializableExtra("order");
         assertEquals(second, opened.getOrderNumber());
         assertEquals(0, new BigDecimal("30").compareTo(new BigDecimal(opened.getAmount())));
-    }
-
-    /** the seller's release: the button, confirm after agreeing, then the asset PIN */
-    private static void release(OTCOrderDetailActivity screen, String pin) {
-        try {
-            Dialog before = ShadowDialog.getLatestDialog();
-            screen.findViewById(R.id.submit).performClick();
-            Dialog confirm = OtcStandIn.dialogAfter(before);
-            ((CheckBox) confirm.findViewById(R.id.cbAgreement)).setChecked(true);
-            confirm.findViewById(R.id.tvConfirm).performClick();
-            OtcStandIn.pin(OtcStandIn.dialogAfter(confirm), pin);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 }

@@ -108,9 +108,9 @@ public class OtcQuickTradeJobTest {
         assertEquals(OtcGridState.PAID, Integer.parseInt(orders.get(0)[2])); // the house merchant paid at once
         assertEquals(account, OtcGridState.otcOrderInfo(backend, OtcStandIn.userId, serial)[1]);
 
-        assertEquals(screen.getString(R.string.account_asset_pin_incorrect), OtcStandIn.messageAfter(screen, () -> release(screen, "135790"))); // a wrong PIN
+        assertEquals(screen.getString(R.string.account_asset_pin_incorrect), OtcStandIn.messageAfter(screen, () -> OtcStandIn.release(screen, R.id.btn_confirm_release_coin, "135790"))); // a wrong PIN
         assertEquals(OtcGridState.PROCESS, Integer.parseInt(OtcGridState.otcOrders(backend, OtcStandIn.userId).get(0)[1]));
-        release(screen, OtcStandIn.PIN);
+        OtcStandIn.release(screen, R.id.btn_confirm_release_coin, OtcStandIn.PIN);
         assertEquals(ONETradeSellDoneActivity.class.getName(), OtcStandIn.started().getComponent().getClassName());
         assertEquals(OtcGridState.DONE, Integer.parseInt(OtcGridState.otcOrders(backend, OtcStandIn.userId).get(0)[1]));
         assertEquals(0, new BigDecimal("180").compareTo(backend.exchange.balance(OtcStandIn.userId, "OTC", backend.exchange.asset("USDT").uuid)[0]));
@@ -137,17 +137,4 @@ public class OtcQuickTradeJobTest {
         assertNull(OtcStandIn.nextStarted()); // no order detail opens
     }
 
-    /** the sale's release: confirm (after agreeing), then the asset PIN */
-    private static void release(ONETradeOrderDetailActivity screen, String pin) {
-        try {
-            Dialog before = ShadowDialog.getLatestDialog();
-            screen.findViewById(R.id.btn_confirm_release_coin).performClick();
-            Dialog confirm = OtcStandIn.dialogAfter(before);
-            ((CheckBox) confirm.findViewById(R.id.cbAgreement)).setChecked(true);
-            confirm.findViewById(R.id.tvConfirm).performClick();
-            OtcStandIn.pin(OtcStandIn.dialogAfter(confirm), pin);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
 }

@@ -198,6 +198,20 @@ public final class OtcStandIn {
         v.performClick();
     }
 
+    /** a seller's release from an order screen: its release button, confirm after agreeing, then the asset PIN */
+    public static void release(Activity screen, int button, String pin) {
+        try {
+            Dialog before = ShadowDialog.getLatestDialog();
+            screen.findViewById(button).performClick();
+            Dialog confirm = dialogAfter(before);
+            ((android.widget.CheckBox) confirm.findViewById(R.id.cbAgreement)).setChecked(true);
+            confirm.findViewById(R.id.tvConfirm).performClick();
+            pin(dialogAfter(confirm), pin);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** types the asset PIN into the PIN dialog, which sends it at six digits */
     public static void pin(Dialog dialog, String pin) {
         find(dialog.getWindow().getDecorView(), com.jaltano.dialog.PwdEditText.class).setText(pin);
