@@ -38,9 +38,11 @@ public class LiveMarketJobTest {
         KLineChartAdapter candles = ((KLineChartView) screen.findViewById(R.id.kline)).getAdapter();
         AppStandIn.await(() -> candles.getCount() > 0);
 
-        // the trader buys from the best ask of the book
+        // the trader buys from the best ask of the book, once the screen shows that book: its depth
+        // comes over the socket after the ticker that moves the price is subscribed
         Exchange.Pair pair = backend.exchange.pair("BTC-USDT");
         BigDecimal bestAsk = backend.exchange.levels(pair, "ASK", 1).keySet().iterator().next();
+        AppStandIn.await(() -> Screens.shows(screen.findViewById(R.id.sell_container), bestAsk.toPlainString()));
         backend.exchange.transfer(trader, pair.quote.uuid, "FUND", "SPOT", "1000");
         backend.exchange.placeOrder(trader, pair.uuid, "BID", "LIMIT", bestAsk.toPlainString(), "0.01");
         BigDecimal traded = backend.exchange.trades(pair).get(0).price;
