@@ -8,6 +8,7 @@ import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -20,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import com.jaltano.activity.WebViewActivity;
+import com.jaltano.ui.account.AccountInputView;
 import com.jaltano.view.EditTextPlushView;
 
 import backend.AppStandIn;
@@ -83,5 +87,64 @@ public class OtcCardJobTest {
         RecyclerView rows = buys[0].requireView().findViewById(R.id.recyclerView);
         waitFor(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.statusTv) != null);
         assertEquals(list.getString(R.string.otc_trade_finish), ((TextView) rows.getChildAt(0).findViewById(R.id.statusTv)).getText().toString());
+    }
+
+    @Test
+    public void cardSaleAsksTheAssetPinAndSmsCodeRefusesAWrongPinThenTakesTheCryptoFromTheFundAccount() throws Exception {
+        Backend backend = OtcStandIn.readyUser("otc-card-sell@example.org");
+        String phone = "13900139020";
+        OtcGridState.boundPhone(backend, OtcStandIn.userId, phone); // the sale's code goes by SMS
+        String usdt = backend.exchange.asset("USDT").uuid;
+        BigDecimal before = backend.exchange.balance(OtcStandIn.userId, "FUND", usdt)[0];
+        OTCActivity home = OtcStandIn.otcHome();
+        OtcStandIn.tab(home, 2);
+        waitFor(() -> home.findViewById(R.id.trade_sell_view) != null);
+        home.findViewById(R.id.trade_sell_view).performClick();
+        OTCVisaCardTradeFragment[] sell = new OTCVisaCardTradeFragment[1];
+        waitFor(() -> (sell[0] = OtcStandIn.fragment(home, OTCVisaCardTradeFragment.class, f -> f.isVisible()
+                && "sell".equals(f.requireArguments().getString("visaSide")))) != null);
+        android.view.View page = sell[0].requireView();
+        waitFor(() -> "USDT".contentEquals(((TextView) page.findViewById(R.id.spendCurrencyText)).getText()));
+        ((EditTextPlushView) page.findViewById(R.id.spendAmount)).setText("30");
+        ((CheckBox) page.findViewById(R.id.agreeCheckBox)).setChecked(true);
+        OtcStandIn.idle(800);
+
+        Dialog check = twoFactor(page, null);
+        String first = code(backend, phone, check, null);
+        assertEquals(home.getString(R.string.account_asset_pin_incorrect), OtcStandIn.messageAfter(home, () -> enter(check, "135799", first)));
+        assertTrue(OtcGridState.visaOrders(backend, OtcStandIn.userId).isEmpty());
+        check.findViewById(R.id.buttonCancel).performClick();
+
+        Dialog again = twoFactor(page, check); // the code is spent: a new one for the second try
+        enter(again, OtcStandIn.PIN, code(backend, phone, again, backend.exchange.lastCode(phone)));
+        Intent payout = OtcStandIn.started();
+        assertEquals(WebViewActivity.class.getName(), payout.getComponent().getClassName());
+        assertTrue(payout.getStringExtra("web_url"), payout.getStringExtra("web_url").contains("/card/checkout/"));
+        List<String[]> orders = OtcGridState.visaOrders(backend, OtcStandIn.userId);
+        assertEquals(1, orders.size());
+        String[] o = orders.get(0); // {id, side, status, fiat, fiat amount, digital, digital amount}
+        assertEquals("SELL", o[1]);
+        assertEquals(0, new BigDecimal("30").compareTo(new BigDecimal(o[6])));
+        assertEquals(0, before.subtract(new BigDecimal("30")).compareTo(backend.exchange.balance(OtcStandIn.userId, "FUND", usdt)[0]));
+    }
+
+    /** the confirm button of the sell page: its quote, then the two-factor dialog */
+    private static Dialog twoFactor(android.view.View page, Dialog before) throws Exception {
+        page.findViewById(R.id.confirmBtn).performClick();
+        return OtcStandIn.dialogAfter(before != null ? before : ShadowDialog.getLatestDialog());
+    }
+
+    /** the dialog's send button for the SMS code; the code the phone got (another than the last) */
+    private static String code(Backend backend, String phone, Dialog dialog, String last) throws Exception {
+        ((AccountInputView) dialog.findViewById(R.id.phoneInput)).getRightAction().performClick();
+        String[] code = new String[1];
+        waitFor(() -> (code[0] = backend.exchange.lastCode(phone)) != null && !code[0].equals(last));
+        return code[0];
+    }
+
+    private static void enter(Dialog dialog, String pin, String code) {
+        ((AccountInputView) dialog.findViewById(R.id.accountInputView_otp)).getET().setText(pin);
+        ((AccountInputView) dialog.findViewById(R.id.phoneInput)).getET().setText(code);
+        dialog.findViewById(R.id.buttonConfirm).performClick();
     }
 }
