@@ -32,7 +32,7 @@ import backend.Backend;
 import backend.OtcGridState;
 import bigone.api.R;
 
-/** Buying crypto by bank card: the OTC home's card tab, its quote, the checkout page, the card orders */
+/** Buying and selling crypto by bank card: the OTC home's card tab, its quote, the two-factor step of a sale, the checkout page, the card orders */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class OtcCardJobTest {

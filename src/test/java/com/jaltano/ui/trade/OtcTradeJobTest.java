@@ -28,7 +28,7 @@ import backend.Backend;
 import backend.OtcGridState;
 import bigone.api.R;
 
-/** P2P: the ads of the OTC home's P2P tab, buying from one, and the merchant page an ad row opens */
+/** P2P: the ads of the OTC home's P2P tab, buying from one, selling to one, and the merchant page an ad row opens */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class OtcTradeJobTest {
