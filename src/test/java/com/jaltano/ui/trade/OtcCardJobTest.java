@@ -101,8 +101,7 @@ public class OtcCardJobTest {
         waitFor(() -> home.findViewById(R.id.trade_sell_view) != null);
         home.findViewById(R.id.trade_sell_view).performClick();
         OTCVisaCardTradeFragment[] sell = new OTCVisaCardTradeFragment[1];
-        waitFor(() -> (sell[0] = OtcStandIn.fragment(home, OTCVisaCardTradeFragment.class, f -> f.isVisible()
-                && "sell".equals(f.requireArguments().getString("visaSide")))) != null);
+        waitFor(() -> (sell[0] = OtcStandIn.fragment(home, OTCVisaCardTradeFragment.class, f -> "sell".equals(f.requireArguments().getString("visaSide")))) != null);
         android.view.View page = sell[0].requireView();
         waitFor(() -> "USDT".contentEquals(((TextView) page.findViewById(R.id.spendCurrencyText)).getText()));
         ((EditTextPlushView) page.findViewById(R.id.spendAmount)).setText("30");

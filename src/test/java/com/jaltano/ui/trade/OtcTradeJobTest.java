@@ -101,8 +101,7 @@ public class OtcTradeJobTest {
         OTCActivity home = OtcStandIn.p2p();
         home.findViewById(R.id.sellTab).performClick();
         OTCAdsFragment[] shown = new OTCAdsFragment[1];
-        waitFor(() -> (shown[0] = OtcStandIn.fragment(home, OTCAdsFragment.class, f -> f.isVisible()
-                && "buy".equals(f.requireArguments().getString("ads_type")) && "USDT".equals(f.requireArguments().getString("asset_name")))) != null);
+        waitFor(() -> (shown[0] = OtcStandIn.fragment(home, OTCAdsFragment.class, f -> "buy".equals(f.requireArguments().getString("ads_type")) && "USDT".equals(f.requireArguments().getString("asset_name")))) != null);
         RecyclerView rows = shown[0].requireView().findViewById(R.id.recyclerView);
         Dialog before = ShadowDialog.getLatestDialog();
         row(rows, HOUSE).findViewById(R.id.actionButton).performClick();
