@@ -1,22 +1,33 @@
 package com.jaltano.ui.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.Gravity;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.jaltano.MainActivity;
 import com.jaltano.account.biz.LoginUser;
 import com.jaltano.activity.SettingsActivity;
+import com.jaltano.activity.ThemeScreenActivity;
+import com.jaltano.app.FiatPrice;
+import com.jaltano.app.ThemeHelper;
+import com.jaltano.model.FiatPriceEntity;
+import com.jaltano.ui.index.TradeFragment;
 import com.jaltano.activity.WebViewActivity;
 
 import app.util.AppUtils;
@@ -26,7 +37,7 @@ import backend.Backend;
 import backend.Exchange;
 import bigone.api.R;
 
-/** the settings screen's jobs, from the drawer: colours, language, diagnosis, log out */
+/** the settings screen's jobs, from the drawer: colours, language, currency, theme, diagnosis, log out */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
     private Backend backend;
@@ -100,5 +111,68 @@ public class SettingsJobTest {
         assertTrue(js, js.startsWith("javascript:WebViewBigONEBridge.onInfo('"));
         assertTrue(js, js.contains("\"ipAddr\": \"127.0.0.1\""));
         assertTrue(js, js.contains("\"host\": \"https://" + Backend.API_HOST + "\",\"isCurrent\": true"));
+    }
+
+    @Test
+    public void userPicksEuroAndTheTradeFormShowsPricesInIt() throws Exception {
+        SettingsActivity a = settings(AccountJobs.guest());
+        TextView shown = a.findViewById(R.id.fiat_price_name);
+        assertEquals("$ USD", shown.getText().toString());
+        FiatPriceEntity usd = FiatPrice.INSTANCE.getCurrentFiatPriceEntity();
+        try {
+            // a change of mind: the sheet closed without a pick leaves the currency as it was
+            a.findViewById(R.id.fiat_price).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+            assertEquals("$ USD", shown.getText().toString());
+            a.findViewById(R.id.fiat_price).performClick();
+            AccountJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "€ EUR");
+            assertEquals("€ EUR", shown.getText().toString());
+
+            // leaving the screen reopens home, which fetches the prices in euro
+            a.findViewById(R.id.back).performClick();
+            Intent home = AccountJobs.started(MainActivity.class);
+            assertTrue(home.getBooleanExtra("force_refresh", false));
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+            AccountJobs.await(() -> FiatPrice.INSTANCE.get("USDT", "1", "EUR", false, false) != null);
+            main.findViewById(R.id.tab_trade).performClick();
+            AccountJobs.await(() -> {
+                for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof TradeFragment) return ((TradeFragment) f).getXnFragment().isVisible();
+                }
+                return false;
+            });
+            android.view.View form = main.findViewById(R.id.createOrderView);
+            form.findViewById(R.id.limitPriceInputView).<android.widget.EditText>findViewById(R.id.editText).setText("100");
+            // 100 USDT at the stand-in's euro rate (0.92 per dollar)
+            assertEquals("\u2248 92 EUR", ((TextView) form.findViewById(R.id.fiatPriceTv)).getText().toString());
+        } finally {
+            FiatPrice.INSTANCE.setCurrentFiatPriceEntity(usd); // the currency is JVM-wide: the next tests get theirs back
+        }
+    }
+
+    @Test
+    public void userSwitchesTheThemeInTheDrawerAndTheMainScreenComesBackInIt() throws Exception {
+        AccountJobs.guest();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = c.get();
+        boolean light = AppUtils.isLightTheme();
+        int bar = main.getWindow().getStatusBarColor();
+        try {
+            main.findViewById(R.id.drawerAction).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            AccountJobs.passStarted();
+            main.findViewById(R.id.themeChangeLayout).performClick();
+            // the overlay shows the drawer as it was, the main screen is made again in the new theme under it
+            ThemeScreenActivity overlay = AccountJobs.opened(ThemeScreenActivity.class);
+            AccountJobs.await(overlay::isFinishing);
+            MainActivity again = c.get();
+            assertNotSame(main, again);
+            assertEquals(!light, AppUtils.isLightTheme());
+            assertNotEquals(bar, again.getWindow().getStatusBarColor());
+            assertTrue(((androidx.drawerlayout.widget.DrawerLayout) again.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START));
+            assertEquals(light, ((androidx.appcompat.widget.SwitchCompat) again.findViewById(R.id.themeSwitch)).isChecked());
+        } finally {
+            if (AppUtils.isLightTheme() != light) ThemeHelper.Companion.toggleTheme(); // the theme is JVM-wide too
+        }
     }
 }
