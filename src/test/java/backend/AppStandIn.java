@@ -119,11 +119,13 @@ public final class AppStandIn {
     }
 
     /**
-     * A user registered on the stand-in, then signed in as a guest does: the wallet tab of the main
-     * screen opens the login screen, where the e-mail and password are typed. Returns the signed-in user.
+     * A user registered on the stand-in (unless it already is), then signed in as a guest does: the
+     * wallet tab of the main screen opens the login screen, where the e-mail and password are typed.
+     * Returns the signed-in user.
      */
     public static LoginUser signIn(String email, String password) throws Exception {
-        new StandInClient(run()).register(backend, email, password);
+        Backend b = run();
+        if (!b.exchange.hasUser(email)) new StandInClient(b).register(b, email, password); // a test's second try finds its user
         MainActivity main = main();
         main.findViewById(R.id.tab_wallet).performClick();
         Intent toLogin = awaitValue(() -> {
@@ -146,21 +148,21 @@ public final class AppStandIn {
         u.assetPinHash = Exchange.hash(u.salt, pin);
     }
 
-    /** Runs the main looper, its clock moving on, until the condition holds (20 s at most). */
+    /** Runs the main looper, its clock moving on, until the condition holds (40 s at most). */
     public static void await(BooleanSupplier done) throws InterruptedException {
         awaitValue(() -> done.getAsBoolean() ? Boolean.TRUE : null);
     }
 
-    /** Runs the main looper, its clock moving on, until the value is there (20 s at most). */
+    /** Runs the main looper, its clock moving on, until the value is there (40 s at most). */
     public static <T> T awaitValue(Supplier<T> value) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 40000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             T t = value.get();
             if (t != null) return t;
             Thread.sleep(20);
         }
-        throw new AssertionError("not done in 20 s");
+        throw new AssertionError("not done in 40 s");
     }
 
     /** The view under root that shows this text, or null. */

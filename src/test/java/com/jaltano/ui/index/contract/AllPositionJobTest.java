@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.contract2.SymbolManager;
 import backend.AppStandIn;
 import backend.Backend;
 import backend.ContractState;
@@ -33,6 +34,7 @@ public class AllPositionJobTest {
         ContractState.hold(backend, userId, "ETHUSDT", "SELL", 20);
         ContractTab tab = ContractTab.open(userId);
         await(() -> tab.view(R.id.allPositionLayout).isShown()); // a position in another contract than the tab's
+        await(() -> SymbolManager.INSTANCE.findSymbol("ETHUSDT") != null); // the tab's load of the contracts' symbols
         tab.view(R.id.allPositionLayout).performClick();
         AllPositionActivity all = ContractTab.started(tab.main, AllPositionActivity.class);
         LinearLayout list = all.findViewById(R.id.positionList);
