@@ -145,6 +145,7 @@ public class Backend implements AutoCloseable {
         StringBuilder s = new StringBuilder();
         s.append(InetAddress.getLoopbackAddress().getHostAddress()).append(" localhost");
         for (String host : HOSTS) s.append(' ').append(host);
+        s.append(" www.google.com"); // the internet the phone is on: Google's host answers the app's reachability check
         s.append('\n');
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), s.toString().getBytes(StandardCharsets.UTF_8));

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,12 +31,13 @@ import com.jaltano.MainActivity;
 import com.jaltano.account.biz.LoginUser;
 
 import app.api.PassKeyRenameDialog;
+import app.util.AppUtils;
 import backend.Account;
 import backend.AppStandIn;
 import backend.Backend;
 import bigone.api.R;
 
-/** passkeys: the user adds one from the security centre with the e-mail code and a finger, renames it, logs in with it, and deletes it */
+/** passkeys: the user adds one from the security centre with the e-mail code and a finger (or, with Google services, through the platform's Credential Manager), renames it, logs in with it, and deletes it */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FingerprintSensor.class)
 public class PasskeyJobTest {
@@ -66,8 +69,8 @@ public class PasskeyJobTest {
         emailInput.<EditText>findViewById(R.id.editText).setText(right ? code : AccountJobs.not(code));
     }
 
-    /** adds a passkey: the add button, the e-mail code (a wrong one first), then a finger on the sensor */
-    private Account.Passkey add(PassKeysActivity list, String email) throws InterruptedException {
+    /** adds a passkey: the add button, the e-mail code (a wrong one first), then a finger on the sensor (unless the platform's Credential Manager makes it) */
+    private Account.Passkey add(PassKeysActivity list, String email, boolean finger) throws InterruptedException {
         String id = LoginUser.getInstance().getUserId();
         list.findViewById(R.id.addPassKey).performClick();
         PassKeyAddActivity add = AccountJobs.opened(PassKeyAddActivity.class);
@@ -78,8 +81,10 @@ public class PasskeyJobTest {
 
         sendAndTypeEmailCode(add, email, true);
         add.findViewById(R.id.tvSubmit).performClick();
-        AppStandIn.await(FingerprintSensor::prompting);
-        FingerprintSensor.touch();
+        if (finger) {
+            AppStandIn.await(FingerprintSensor::prompting);
+            FingerprintSensor.touch();
+        }
         AppStandIn.await(add::isFinishing);
         assertEquals(add.getString(R.string.pass_key_add_suc), ShadowToast.getTextOfLatestToast());
         List<Account.Passkey> keys = backend.account.passkeys(id);
@@ -112,7 +117,7 @@ public class PasskeyJobTest {
     public void userAddsAPasskeyRenamesItLogsInWithItAndDeletesIt() throws Exception {
         PassKeysActivity list = passkeys(AccountJobs.signedIn("key1@example.org", "secret-pass-11"));
         String id = LoginUser.getInstance().getUserId();
-        Account.Passkey key = add(list, "key1@example.org");
+        Account.Passkey key = add(list, "key1@example.org", true);
 
         // back on the list: the new passkey's row; the user renames it
         AccountJobs.backTo(list);
@@ -147,7 +152,7 @@ public class PasskeyJobTest {
     public void aPasskeyDeletedMeanwhileNoLongerSignsIn() throws Exception {
         PassKeysActivity list = passkeys(AccountJobs.signedIn("key2@example.org", "secret-pass-12"));
         String id = LoginUser.getInstance().getUserId();
-        add(list, "key2@example.org");
+        add(list, "key2@example.org", true);
 
         PassKeyLoginActivity login = passkeyLogin();
         backend.account.passkeys.clear(); // deleted from another device before the finger touches
@@ -157,5 +162,27 @@ public class PasskeyJobTest {
         assertEquals(login.getString(R.string.pass_key_login_err), AccountJobs.message(login));
         assertFalse(LoginUser.getInstance().isLogin());
         assertTrue(backend.account.passkeys(id).isEmpty());
+    }
+
+    @Test
+    @Config(shadows = {PasskeyProvider.class, PlayServices.class})
+    public void withGoogleServicesThePasskeyIsMadeAndUsedThroughTheCredentialManager() throws Exception {
+        MainActivity main = AccountJobs.signedIn("key3@example.org", "secret-pass-13");
+        String id = LoginUser.getInstance().getUserId();
+        // the phone joins a network from which Google answers
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppStandIn.await(() -> AppUtils.INSTANCE.isGoogleLoginAvailable(RuntimeEnvironment.getApplication()));
+
+        // the Credential Manager makes the passkey: no finger is asked, and it takes the plain passkey name
+        Account.Passkey key = add(passkeys(main), "key3@example.org", false);
+        assertEquals(1, PasskeyProvider.count());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pass_key), key.name);
+
+        // logged out, the login screen offers it; the provider signs the challenge
+        PassKeyLoginActivity login = passkeyLogin();
+        AppStandIn.await(login::isFinishing);
+        assertFalse(FingerprintSensor.prompting());
+        assertEquals(id, backend.exchange.session("Bearer " + LoginUser.getInstance().getToken()).userId);
+        assertTrue(key.lastUsedAt > 0);
     }
 }
