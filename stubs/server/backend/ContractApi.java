@@ -56,7 +56,9 @@ class ContractApi {
             o.addProperty("needKycVerified", false);
             return o;
         });
-        router.route("GET", "me/favorite-symbols", c -> symbols(ct.favourites(c.session().userId)));
+        // asked before the symbols on every start (SymbolManager.loadSymbols), a guest's too: a guest has none
+        router.route("GET", "me/favorite-symbols", c -> symbols(c.request.getHeader("Authorization") == null
+                ? List.of() : ct.favourites(c.session().userId)));
         router.route("POST", "me/favorite-symbols/{symbol}", c -> {
             List<String> fav = ct.favourites(c.session().userId);
             synchronized (ex) {
