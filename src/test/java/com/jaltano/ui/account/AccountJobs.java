@@ -173,6 +173,7 @@ final class AccountJobs {
 
     /** a user who registered elsewhere (the web): the stand-in's own registration, code and all */
     static void registered(backend.Backend b, String email, String password) {
+        if (b.exchange.hasUser(email)) return; // a test's second try
         b.exchange.sendCode("register", email);
         String proof = b.exchange.verifyCode("register", email, b.exchange.lastCode(email));
         b.exchange.register(email, null, null, password, proof);
