@@ -48,7 +48,6 @@ public class Backend implements AutoCloseable {
     public final Earn earn = new Earn(exchange);
     public final Trading trading = new Trading(exchange);
     public final Visa visa = new Visa(exchange, otc);
-    public final PreNotices notices = new PreNotices(exchange);
     public final Account account = new Account(exchange);
     public final Home home = new Home(exchange);
     private final HomeApi homeApi = new HomeApi(home, exchange, mainApi);
@@ -78,7 +77,6 @@ public class Backend implements AutoCloseable {
         accountApi.addTo(mainApi);
         homeApi.addTo(mainApi);
         contractApi.addTo(mainApi);
-        notices.addTo(mainApi);
         root = rootPem != null ? HeldCertificate.decode(rootPem) : new HeldCertificate.Builder()
                 .certificateAuthority(0)
                 .commonName("backend stand-in root")

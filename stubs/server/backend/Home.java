@@ -7,8 +7,8 @@ import java.util.Map;
 
 /**
  * What an operator sets for the app's home and market screens: the home's banners, middle banners,
- * quick entries and pop-ups, the help centre's articles (the home's announcements), the risk
- * warnings of pairs and the notices of the trading screens. The stand-in starts with one of each.
+ * quick entries and pop-ups, the help centre's articles (the home's announcements) and the risk
+ * warnings of pairs. The stand-in starts with one of each.
  */
 public class Home {
 
@@ -23,33 +23,27 @@ public class Home {
         }
     }
 
-    /** a home shortcut: an in-app event (native_url) or a link */
-    public static class QuickEntry {
+    /** a home shortcut: its title and icon (the image), an in-app event (native_url) or a link */
+    public static class QuickEntry extends Banner {
         public String title;
-        public String iconUrl;
         public String nativeUrl;
-        public String linkUrl;
 
         public QuickEntry(String title, String iconUrl, String nativeUrl, String linkUrl) {
+            super(iconUrl, linkUrl);
             this.title = title;
-            this.iconUrl = iconUrl;
             this.nativeUrl = nativeUrl;
-            this.linkUrl = linkUrl;
         }
     }
 
     /** a promotion pop-up: how often it may show (ONCE, ALWAYS, EVERY_DAY, TWICE_EVERY_DAY), its image and link */
-    public static class Pop {
+    public static class Pop extends Banner {
         public String id;
         public String interval;
-        public String imageUrl;
-        public String linkUrl;
 
         public Pop(String id, String interval, String imageUrl, String linkUrl) {
+            super(imageUrl, linkUrl);
             this.id = id;
             this.interval = interval;
-            this.imageUrl = imageUrl;
-            this.linkUrl = linkUrl;
         }
     }
 
@@ -74,23 +68,6 @@ public class Home {
         }
     }
 
-    /** a notice shown on a trading screen between its start and end (ISO times) */
-    public static class Notice {
-        public final String id;
-        public final String title;
-        public final String content;
-        public final String startedAt;
-        public final String endedAt;
-
-        public Notice(String id, String title, String content, String startedAt, String endedAt) {
-            this.id = id;
-            this.title = title;
-            this.content = content;
-            this.startedAt = startedAt;
-            this.endedAt = endedAt;
-        }
-    }
-
     /** the category the home's announcements come from */
     public static final long ANNOUNCEMENTS = 900000022243L;
 
@@ -102,8 +79,6 @@ public class Home {
     public final List<Article> articles = new ArrayList<>();
     /** pair uuid -> the warnings its detail shows */
     public final Map<String, List<String>> riskWarnings = new LinkedHashMap<>();
-    /** screen location (Location: APP_SPOT_TRADING...) -> its notice */
-    public final Map<String, Notice> notices = new LinkedHashMap<>();
 
     public Home(Exchange ex) {
         String btcUsdt = ex.pair("BTC-USDT").uuid, ethUsdt = ex.pair("ETH-USDT").uuid;

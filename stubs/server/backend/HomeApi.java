@@ -25,8 +25,7 @@ import okio.Buffer;
 /**
  * The home and market screens' endpoints over {@link Home} and {@link Inbox}: the home
  * configuration, the help centre's articles (on the help-desk host), the message centre and the
- * SMS settings, a pair's opening prices, risk warnings and the trading screens' notices; and the
- * images those name.
+ * SMS settings, a pair's opening prices and risk warnings; and the images those name.
  */
 class HomeApi {
     private final Home home;
@@ -54,22 +53,6 @@ class HomeApi {
             }
             JsonObject o = new JsonObject();
             o.add("warnings", a);
-            return o;
-        });
-        api.route("GET", "lego/v1/notices/{location}", c -> {
-            JsonObject o = new JsonObject();
-            synchronized (home) {
-                Home.Notice n = home.notices.get(c.path(1));
-                if (n != null) {
-                    JsonObject j = new JsonObject();
-                    j.addProperty("id", n.id);
-                    j.addProperty("title", n.title);
-                    j.addProperty("content", n.content);
-                    j.addProperty("started_at", n.startedAt);
-                    j.addProperty("ended_at", n.endedAt);
-                    o.add("notice", j);
-                }
-            }
             return o;
         });
         // the message centre: newest first, paged by the id of the last message given
@@ -203,7 +186,7 @@ class HomeApi {
             for (Home.QuickEntry e : home.quickEntries) {
                 JsonObject o = new JsonObject();
                 o.addProperty("title", e.title);
-                o.addProperty("icon_url", e.iconUrl);
+                o.addProperty("icon_url", e.imageUrl);
                 o.addProperty("native_url", e.nativeUrl);
                 o.addProperty("link_url", e.linkUrl);
                 entries.add(o);
