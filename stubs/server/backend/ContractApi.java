@@ -4,6 +4,8 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
+import java.util.function.Predicate;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -167,26 +169,7 @@ class ContractApi {
         });
         router.route("GET", "orders/{id}", c -> order(ct.order(c.session().userId, c.path(1))));
         router.route("DELETE", "orders/{id}", c -> order(ct.cancel(c.session().userId, c.path(1))));
-        router.route("GET", "trades", c -> {
-            String userId = c.session().userId;
-            String symbol = c.query("symbol");
-            String side = c.query("side");
-            String before = c.query("id");
-            int limit = c.intQuery("limit", 20);
-            JsonArray a = new JsonArray();
-            boolean started = before == null || before.isEmpty();
-            for (Contract.Fill f : ct.fills(userId)) {
-                if (!started) {
-                    started = f.id.equals(before);
-                    continue;
-                }
-                if (symbol != null && !symbol.isEmpty() && !symbol.equals(f.symbol.name)) continue;
-                if (side != null && !side.isEmpty() && !side.equals(f.side)) continue;
-                if (a.size() >= limit) break;
-                a.add(fill(f));
-            }
-            return a;
-        });
+        router.route("GET", "trades", c -> page(c, ct.fills(c.session().userId), f -> f.id, f -> f.symbol, f -> f.side, f -> true, this::fill));
     }
 
     /** the main API's view of the contract account (the wallet's contract tab) */
@@ -702,24 +685,30 @@ class ContractApi {
 
     /** newest first; id is the last order of the previous page */
     private JsonArray orders(Router.Call c, boolean opening) {
-        String userId = c.session().userId;
-        String symbol = c.query("symbol");
-        String side = c.query("side");
         String status = c.query("status");
+        return page(c, ct.orders(c.session().userId), o -> o.id, o -> o.symbol, o -> o.side,
+                o -> opening ? open(o) : matches(status, o.status), this::order);
+    }
+
+    /** a page of the items (newest first) after the one whose id is given (the last of the previous page), of the symbol and side asked for */
+    private static <T> JsonArray page(Router.Call c, List<T> items, Function<T, String> id, Function<T, Contract.Symbol> symbol,
+                                      Function<T, String> side, Predicate<T> kept, Function<T, JsonObject> json) {
+        String sym = c.query("symbol");
+        String sd = c.query("side");
         String before = c.query("id");
         int limit = c.intQuery("limit", 20);
         JsonArray a = new JsonArray();
         boolean started = before == null || before.isEmpty();
-        for (Contract.Order o : ct.orders(userId)) {
+        for (T t : items) {
             if (!started) {
-                started = o.id.equals(before);
+                started = id.apply(t).equals(before);
                 continue;
             }
-            if (opening ? !open(o) : !matches(status, o.status)) continue;
-            if (symbol != null && !symbol.isEmpty() && !symbol.equals(o.symbol.name)) continue;
-            if (side != null && !side.isEmpty() && !side.equals(o.side)) continue;
+            if (!kept.test(t)) continue;
+            if (sym != null && !sym.isEmpty() && !sym.equals(symbol.apply(t).name)) continue;
+            if (sd != null && !sd.isEmpty() && !sd.equals(side.apply(t))) continue;
             if (a.size() >= limit) break;
-            a.add(order(o));
+            a.add(json.apply(t));
         }
         return a;
     }

@@ -6,16 +6,13 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import okhttp3.Response;
 import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
 
 /**
  * One connection of the contract websocket (wss://&lt;contract host&gt;/ws/contract/v3/realtime, JSON
@@ -23,7 +20,7 @@ import okhttp3.WebSocketListener;
  * "args": [...]}. Each subscription gets {"action": "snapshot", "arg": &lt;its args&gt;, "data": ...} at
  * once and {"action": "update", ...} whenever an order changes its symbol or the user's account.
  */
-class ContractSocket extends WebSocketListener {
+class ContractSocket extends ListeningSocket<Contract.Change> {
     private static final List<String> AUTH_TOPICS = List.of("positions", "cash", "profits", "orders", "executions");
 
     /** one subscription: its args as sent (topic, symbol, type, currency) and what it was last sent */
@@ -47,35 +44,13 @@ class ContractSocket extends WebSocketListener {
     private final ContractApi api;
     private final Exchange ex;
     private final List<Sub> subs = new ArrayList<>();
-    private WebSocket socket;
     private String userId;
-    private final Consumer<Contract.Change> onChange = this::changed;
 
     ContractSocket(ContractApi api) {
+        super(api.ct.listeners);
         this.api = api;
         this.ct = api.ct;
         this.ex = api.ex;
-    }
-
-    @Override
-    public void onOpen(WebSocket webSocket, Response response) {
-        socket = webSocket;
-        ct.listeners.add(onChange);
-    }
-
-    @Override
-    public void onClosing(WebSocket webSocket, int code, String reason) {
-        webSocket.close(1000, null);
-    }
-
-    @Override
-    public void onClosed(WebSocket webSocket, int code, String reason) {
-        ct.listeners.remove(onChange);
-    }
-
-    @Override
-    public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-        ct.listeners.remove(onChange);
     }
 
     @Override
@@ -211,7 +186,8 @@ class ContractSocket extends WebSocketListener {
     }
 
     /** an order changed a symbol (called under the exchange's lock) */
-    private void changed(Contract.Change c) {
+    @Override
+    void changed(Contract.Change c) {
         String name = c.symbol.name;
         boolean mine = userId != null && c.users.contains(userId);
         for (Sub s : subs) {

@@ -14,9 +14,7 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.WireFormat;
 
-import okhttp3.Response;
 import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
 
 /**
  * One connection of the main websocket (wss://&lt;api host&gt;/ws/v2, binary protobuf frames). Request and
@@ -24,7 +22,7 @@ import okhttp3.WebSocketListener;
  * com.jaltano.internal.WebSocketProtos classes, written here with protobuf-java's coded streams.
  * Subscriptions get a snapshot at once and updates whenever an order changes the pair's book.
  */
-class MainSocket extends WebSocketListener {
+class MainSocket extends ListeningSocket<Exchange.Pair> {
     // Request payloads
     private static final int PING = 100, SUB_TICKERS = 101, SUB_TRADES = 102, SUB_DEPTH = 103, SUB_CANDLES = 104,
             SUB_ACCOUNTS = 105, SUB_ORDERS = 106, UNSUB_TICKERS = 107, UNSUB_TRADES = 108, UNSUB_DEPTH = 109,
@@ -63,35 +61,13 @@ class MainSocket extends WebSocketListener {
     private final MainApi api;
     private final Margin margin;
     private final List<Sub> subs = new ArrayList<>();
-    private WebSocket socket;
     private String userId;
-    private final java.util.function.Consumer<Exchange.Pair> onChange = this::changed;
 
     MainSocket(Exchange ex, MainApi api, Margin margin) {
+        super(ex.bookListeners);
         this.ex = ex;
         this.api = api;
         this.margin = margin;
-    }
-
-    @Override
-    public void onOpen(WebSocket webSocket, Response response) {
-        socket = webSocket;
-        ex.bookListeners.add(onChange);
-    }
-
-    @Override
-    public void onClosing(WebSocket webSocket, int code, String reason) {
-        webSocket.close(1000, null);
-    }
-
-    @Override
-    public void onClosed(WebSocket webSocket, int code, String reason) {
-        ex.bookListeners.remove(onChange);
-    }
-
-    @Override
-    public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-        ex.bookListeners.remove(onChange);
     }
 
     @Override
@@ -259,7 +235,8 @@ class MainSocket extends WebSocketListener {
     }
 
     /** An order changed pair p (called under the exchange's lock): every subscription touching it gets its update. */
-    private void changed(Exchange.Pair p) {
+    @Override
+    void changed(Exchange.Pair p) {
         for (Sub s : subs) {
             String market = null;
             for (String m : s.markets) if (matches(m, p)) market = m;
