@@ -1,6 +1,5 @@
 package com.jaltano.activity;
 
-import static com.jaltano.ui.wallet.WalletSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -41,10 +40,7 @@ public class WithdrawJobTest {
         WithdrawActivity form = WalletSteps.openWithdraw("BTC");
 
         // more than the account holds: the form says so and cannot be sent
-        View root = form.getWindow().getDecorView();
-        type(root, R.id.et_address_value, WalletState.address(backend, payee, "BTC"));
-        form.findViewById(R.id.et_amount_value).requestFocus();
-        type(root, R.id.et_amount_value, "5");
+        WalletSteps.fillWithdraw(form, WalletState.address(backend, payee, "BTC"), "5");
         TextView tip = form.findViewById(R.id.tv_amount_tip);
         String insufficient = form.getString(R.string.str_withdraw_amount_insufficient_quantity_available);
         AppStandIn.await(() -> insufficient.contentEquals(tip.getText()));

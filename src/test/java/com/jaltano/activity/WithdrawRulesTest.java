@@ -1,6 +1,5 @@
 package com.jaltano.activity;
 
-import static com.jaltano.ui.wallet.WalletSteps.type;
 import static org.junit.Assert.assertEquals;
 
 import java.math.BigDecimal;
@@ -10,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import android.view.View;
 import android.widget.TextView;
 
 import com.jaltano.ui.wallet.WalletSteps;
@@ -35,13 +33,7 @@ public class WithdrawRulesTest {
         WalletState.secure(backend, user, "135790", "5550103");
         String btc = backend.exchange.asset("BTC").uuid;
         WithdrawActivity form = WalletSteps.openWithdraw("BTC");
-        View root = form.getWindow().getDecorView();
-        type(root, R.id.et_address_value, WalletState.address(backend, user, "BTC"));
-        form.findViewById(R.id.et_amount_value).requestFocus();
-        type(root, R.id.et_amount_value, "0.25");
-        View submit = form.findViewById(R.id.tv_request_withdrawal);
-        AppStandIn.await(submit::isEnabled);
-        submit.performClick();
+        WalletSteps.requestWithdraw(form, WalletState.address(backend, user, "BTC"), "0.25");
 
         // the server refuses it and the screen tells why; nothing is held
         AppStandIn.await(() -> form.findViewById(com.google.android.material.R.id.snackbar_text) != null);

@@ -193,6 +193,19 @@ final class AccountJobs {
         type(a.getWindow().getDecorView(), inputView, text);
     }
 
+    /** the security centre a signed-in user opens from the drawer */
+    static SecurityCenterActivity securityCenter(String email, String password) throws Exception {
+        return fromDrawer(signedIn(email, password), R.id.securityLayout, SecurityCenterActivity.class);
+    }
+
+    /** taps a code field's "send" and waits for the message the stand-in sends to the address; the code it holds */
+    static String sendCode(backend.Backend b, View send, String to) throws InterruptedException {
+        int sent = b.exchange.outbox.size();
+        send.performClick();
+        AppStandIn.await(() -> b.exchange.outbox.size() > sent);
+        return b.exchange.lastCode(to);
+    }
+
     /** a six-digit code that is not this one */
     static String not(String code) {
         return "000000".equals(code) ? "111111" : "000000";

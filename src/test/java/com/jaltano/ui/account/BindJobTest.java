@@ -28,17 +28,10 @@ public class BindJobTest {
         backend = AppStandIn.run();
     }
 
-    private static SecurityCenterActivity center(String email, String password) throws Exception {
-        return AccountJobs.fromDrawer(AccountJobs.signedIn(email, password), R.id.securityLayout, SecurityCenterActivity.class);
-    }
-
     /** taps "send" on a code field and types the code that arrives at the address */
     private void sendAndType(Activity a, int codeView, String to) throws InterruptedException {
         AccountInputView v = a.findViewById(codeView);
-        int sent = backend.exchange.outbox.size();
-        v.findViewById(R.id.rightAction).performClick();
-        AppStandIn.await(() -> backend.exchange.outbox.size() > sent);
-        v.<EditText>findViewById(R.id.editText).setText(backend.exchange.lastCode(to));
+        v.<EditText>findViewById(R.id.editText).setText(AccountJobs.sendCode(backend, v.findViewById(R.id.rightAction), to));
     }
 
     /** the phone row of a user with none opens the bind screen; the phone, its code and the e-mail's code are given */
@@ -54,7 +47,7 @@ public class BindJobTest {
 
     @Test
     public void userBindsAPhoneWithItsCodeAndTheEmailCode() throws Exception {
-        BindEmailPhoneActivity a = bindPhone(center("bind1@example.org", "secret-pass-81"), "13800138081", "bind1@example.org");
+        BindEmailPhoneActivity a = bindPhone(AccountJobs.securityCenter("bind1@example.org", "secret-pass-81"), "13800138081", "bind1@example.org");
         AppStandIn.await(a::isFinishing);
         assertEquals("13800138081", backend.exchange.user(LoginUser.getInstance().getUserId()).mobile);
     }
@@ -68,7 +61,7 @@ public class BindJobTest {
         backend.exchange.bind(other, null, "13800138082", "86", backend.exchange.lastCode("13800138082"), "EMAIL",
                 backend.exchange.lastCode("bind2@example.org"));
 
-        BindEmailPhoneActivity a = bindPhone(center("bind3@example.org", "secret-pass-83"), "13800138082", "bind3@example.org");
+        BindEmailPhoneActivity a = bindPhone(AccountJobs.securityCenter("bind3@example.org", "secret-pass-83"), "13800138082", "bind3@example.org");
         AppStandIn.await(() -> AccountJobs.message(a) != null);
         assertFalse(a.isFinishing());
         assertNull(backend.exchange.user(LoginUser.getInstance().getUserId()).mobile);
@@ -76,7 +69,7 @@ public class BindJobTest {
 
     @Test
     public void userChangesTheEmailWithCodesFromTheOldAndTheNewAddress() throws Exception {
-        SecurityCenterActivity center = center("old1@example.org", "secret-pass-84");
+        SecurityCenterActivity center = AccountJobs.securityCenter("old1@example.org", "secret-pass-84");
         center.findViewById(R.id.emailContainer).performClick();
         ChangePhoneOrEmailActivity a = AccountJobs.opened(ChangePhoneOrEmailActivity.class);
         AccountJobs.type(a, R.id.emailInputEt, "new1@example.org");

@@ -71,16 +71,11 @@ public class DeviceJobTest {
         control.findViewById(R.id.authSwitch).performClick();
         DeviceAuthDialog dialog = AccountJobs.shown(DeviceAuthDialog.class);
         AccountInputView code = dialog.findViewById(R.id.emailInput);
-        int sent = backend.exchange.outbox.size();
-        code.findViewById(R.id.rightAction).performClick();
-        AppStandIn.await(() -> backend.exchange.outbox.size() > sent);
-        code.<EditText>findViewById(R.id.editText).setText(AccountJobs.not(backend.exchange.lastCode("dev1@example.org")));
+        code.<EditText>findViewById(R.id.editText).setText(AccountJobs.not(AccountJobs.sendCode(backend, code.findViewById(R.id.rightAction), "dev1@example.org")));
         dialog.findViewById(R.id.ctrlConfirm).performClick();
         AppStandIn.await(code::hasErrorState);
         assertFalse(backend.exchange.user(id).deviceAuthenticate);
-        code.findViewById(R.id.rightAction).performClick();
-        AppStandIn.await(() -> backend.exchange.outbox.size() > sent + 1);
-        code.<EditText>findViewById(R.id.editText).setText(backend.exchange.lastCode("dev1@example.org"));
+        code.<EditText>findViewById(R.id.editText).setText(AccountJobs.sendCode(backend, code.findViewById(R.id.rightAction), "dev1@example.org"));
         dialog.findViewById(R.id.ctrlConfirm).performClick();
         AppStandIn.await(() -> backend.exchange.user(id).deviceAuthenticate);
         AppStandIn.await(() -> ((SwitchCompat) control.findViewById(R.id.authSwitch)).isChecked());

@@ -59,10 +59,7 @@ public class PasskeyJobTest {
 
     private void sendAndTypeEmailCode(Activity a, String email, boolean right) throws InterruptedException {
         AccountInputView emailInput = a.findViewById(R.id.two_factor_verify_view).findViewById(R.id.emailInput);
-        int sent = backend.exchange.outbox.size();
-        emailInput.findViewById(R.id.rightAction).performClick();
-        AppStandIn.await(() -> backend.exchange.outbox.size() > sent);
-        String code = backend.exchange.lastCode(email);
+        String code = AccountJobs.sendCode(backend, emailInput.findViewById(R.id.rightAction), email);
         emailInput.<EditText>findViewById(R.id.editText).setText(right ? code : AccountJobs.not(code));
     }
 

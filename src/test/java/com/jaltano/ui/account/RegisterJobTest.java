@@ -43,10 +43,7 @@ public class RegisterJobTest {
     private Intent emailAndCode(String email) throws Exception {
         RegisterActivity r = registerScreen();
         type(r, R.id.emailInputView, email);
-        int sent = backend.exchange.outbox.size();
-        r.findViewById(R.id.emailCodeView).findViewById(R.id.sendCodeView).performClick();
-        AppStandIn.await(() -> backend.exchange.outbox.size() > sent);
-        type(r, R.id.emailCodeView, backend.exchange.lastCode(email));
+        type(r, R.id.emailCodeView, AccountJobs.sendCode(backend, r.findViewById(R.id.emailCodeView).findViewById(R.id.sendCodeView), email));
         r.findViewById(R.id.registerView).performClick();
         return AccountJobs.started(PasswordActivity.class);
     }
@@ -84,10 +81,7 @@ public class RegisterJobTest {
         // a wrong code is refused on the first screen: no password screen opens
         RegisterActivity r = registerScreen();
         type(r, R.id.emailInputView, "reg3@example.org");
-        int sent = backend.exchange.outbox.size();
-        r.findViewById(R.id.emailCodeView).findViewById(R.id.sendCodeView).performClick();
-        AppStandIn.await(() -> backend.exchange.outbox.size() > sent);
-        type(r, R.id.emailCodeView, "000000".equals(backend.exchange.lastCode("reg3@example.org")) ? "111111" : "000000");
+        type(r, R.id.emailCodeView, AccountJobs.not(AccountJobs.sendCode(backend, r.findViewById(R.id.emailCodeView).findViewById(R.id.sendCodeView), "reg3@example.org")));
         r.findViewById(R.id.registerView).performClick();
         AppStandIn.await(() -> AccountJobs.message(r) != null);
         AccountJobs.nothingOpened();

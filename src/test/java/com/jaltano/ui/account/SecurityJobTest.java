@@ -30,28 +30,25 @@ public class SecurityJobTest {
         backend = AppStandIn.run();
     }
 
-    /** the security centre a signed-in user opens from the drawer */
-    private static SecurityCenterActivity center(String email, String password) throws Exception {
-        return AccountJobs.fromDrawer(AccountJobs.signedIn(email, password), R.id.securityLayout, SecurityCenterActivity.class);
-    }
-
     /** the user taps "send" on the e-mail code field of the two-factor view and types the code the e-mail brings */
     private void enterEmailCode(Activity a, int twoFactorView, String email) throws InterruptedException {
         AccountInputView emailInput = a.findViewById(twoFactorView).findViewById(R.id.emailInput);
-        int sent = backend.exchange.outbox.size();
-        emailInput.findViewById(R.id.rightAction).performClick();
-        AppStandIn.await(() -> backend.exchange.outbox.size() > sent);
-        emailInput.<EditText>findViewById(R.id.editText).setText(backend.exchange.lastCode(email));
+        emailInput.<EditText>findViewById(R.id.editText).setText(AccountJobs.sendCode(backend, emailInput.findViewById(R.id.rightAction), email));
+    }
+
+    /** the security centre's login-password screen with the old password and the new one (twice) typed in */
+    private static LoginPasswordActivity passwordForm(String email, String password, String old, String better) throws Exception {
+        AccountJobs.securityCenter(email, password).findViewById(R.id.loginPasswordContainer).performClick();
+        LoginPasswordActivity a = AccountJobs.opened(LoginPasswordActivity.class);
+        type(a, R.id.oldpassword_InputView, old);
+        type(a, R.id.newpassword_InputView, better);
+        type(a, R.id.confirmpassword_InputView, better);
+        return a;
     }
 
     @Test
     public void userChangesLoginPasswordAfterAWrongOldOneAndIsSignedOut() throws Exception {
-        SecurityCenterActivity center = center("pwd1@example.org", "secret-pass-31");
-        center.findViewById(R.id.loginPasswordContainer).performClick();
-        LoginPasswordActivity a = AccountJobs.opened(LoginPasswordActivity.class);
-        type(a, R.id.oldpassword_InputView, "not-the-pass-31");
-        type(a, R.id.newpassword_InputView, "Better-pass-32");
-        type(a, R.id.confirmpassword_InputView, "Better-pass-32");
+        LoginPasswordActivity a = passwordForm("pwd1@example.org", "secret-pass-31", "not-the-pass-31", "Better-pass-32");
         enterEmailCode(a, R.id.twoFactorLayout, "pwd1@example.org");
         a.findViewById(R.id.submit_TextView).performClick();
         AppStandIn.await(() -> AccountJobs.message(a) != null);
@@ -67,12 +64,7 @@ public class SecurityJobTest {
 
     @Test
     public void aWrongCodeMarksTheCodeFieldAndChangesNothing() throws Exception {
-        SecurityCenterActivity center = center("pwd2@example.org", "secret-pass-33");
-        center.findViewById(R.id.loginPasswordContainer).performClick();
-        LoginPasswordActivity a = AccountJobs.opened(LoginPasswordActivity.class);
-        type(a, R.id.oldpassword_InputView, "secret-pass-33");
-        type(a, R.id.newpassword_InputView, "Better-pass-34");
-        type(a, R.id.confirmpassword_InputView, "Better-pass-34");
+        LoginPasswordActivity a = passwordForm("pwd2@example.org", "secret-pass-33", "secret-pass-33", "Better-pass-34");
         AccountInputView emailInput = a.findViewById(R.id.twoFactorLayout).findViewById(R.id.emailInput);
         emailInput.<EditText>findViewById(R.id.editText).setText("123456"); // no code was sent
         a.findViewById(R.id.submit_TextView).performClick();
@@ -84,7 +76,7 @@ public class SecurityJobTest {
 
     @Test
     public void userBindsAnAuthenticatorThenSetsAndChangesTheAssetPin() throws Exception {
-        SecurityCenterActivity center = center("pin1@example.org", "secret-pass-35");
+        SecurityCenterActivity center = AccountJobs.securityCenter("pin1@example.org", "secret-pass-35");
         String id = LoginUser.getInstance().getUserId();
         center.findViewById(R.id.bindContainer).performClick();
         BindGAActivity ga = AccountJobs.opened(BindGAActivity.class);

@@ -52,6 +52,7 @@ class SpotTradeJobTest : StandInTest() {
         val order = backend.exchange.orders(userId)[0]
         assertEquals("BID" to "LIMIT", order.side to order.type)
         assertEquals("PENDING", order.state)
+        assertEquals(1, backend.exchange.orders(userId).size) // the one over the balance never reached it
         assertEquals(0, BigDecimal("590").compareTo(usdt(userId)[1]))
         idleUntil { available(form).contains("410") } // what is left to spend
     }
@@ -91,14 +92,10 @@ class SpotTradeJobTest : StandInTest() {
     }
 
     @Test
-    fun ordersBeyondTheBalanceOrBelowTheMinimumNeverReachTheServer() {
+    fun anOrderBelowThePairsMinimumNeverReachesTheServer() {
         val userId = signIn("spot-checks@example.org", "SPOT", "USDT" to "100")
         val form = openSpotForm()
         input(form, R.id.limitPriceInputView).setText("59000")
-        input(form, R.id.amountInputView).setText("0.01") // 590 USDT, more than the 100 held
-        form.findViewById<View>(R.id.orderButton).performClick()
-        idleUntil { dialog().isShowing }
-        dialog().dismiss()
         input(form, R.id.amountInputView).setText("0.00001") // 0.59 USDT, under the pair's minimum of 1
         form.findViewById<View>(R.id.orderButton).performClick()
         val min = form.context.getString(R.string.str_order_form_min_quote_value_tip, "1", "USDT")

@@ -11,10 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.widget.EditText;
 
-import com.jaltano.MainActivity;
 import com.jaltano.model.AccTypes;
 import com.jaltano.ui.asset.spot.SpotAssetDetailActivity;
-import com.jaltano.ui.wallet.SummaryFragment;
 import com.jaltano.ui.wallet.WalletSteps;
 
 import backend.AppStandIn;
@@ -37,10 +35,7 @@ public class TransferJobTest {
         BigDecimal fund = backend.exchange.balance(user, "FUND", btc)[0];
 
         // the wallet's trading entry, its spot list, the BTC page
-        MainActivity main = WalletSteps.openWallet();
-        WalletSteps.page(main, SummaryFragment.class).requireView().findViewById(R.id.tradeLayout).performClick();
-        WalletSteps.tapRow(WalletSteps.assetList(main, AccTypes.SPOT).requireView(), "BTC");
-        SpotAssetDetailActivity detail = WalletSteps.next(main, SpotAssetDetailActivity.class);
+        SpotAssetDetailActivity detail = WalletSteps.assetPage(R.id.tradeLayout, AccTypes.SPOT, "BTC", SpotAssetDetailActivity.class);
         detail.findViewById(R.id.tvTransfer).performClick();
 
         TransferActivity screen = WalletSteps.next(detail, TransferActivity.class);

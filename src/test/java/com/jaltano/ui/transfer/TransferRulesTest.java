@@ -14,10 +14,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.jaltano.MainActivity;
 import com.jaltano.model.AccTypes;
 import com.jaltano.ui.asset.fund.FundAssetDetailActivity;
-import com.jaltano.ui.wallet.SummaryFragment;
 import com.jaltano.ui.wallet.WalletSteps;
 
 import backend.AppStandIn;
@@ -40,10 +38,7 @@ public class TransferRulesTest {
         String btc = backend.exchange.asset("BTC").uuid;
         BigDecimal fund = backend.exchange.balance(user, "FUND", btc)[0];
 
-        MainActivity main = WalletSteps.openWallet();
-        WalletSteps.page(main, SummaryFragment.class).requireView().findViewById(R.id.fundLayout).performClick();
-        WalletSteps.tapRow(WalletSteps.assetList(main, AccTypes.FUND).requireView(), "BTC");
-        FundAssetDetailActivity detail = WalletSteps.next(main, FundAssetDetailActivity.class);
+        FundAssetDetailActivity detail = WalletSteps.assetPage(R.id.fundLayout, AccTypes.FUND, "BTC", FundAssetDetailActivity.class);
         detail.findViewById(R.id.rlTransfer).performClick();
         Intent intent = WalletSteps.nextIntent(detail, TransferActivity.class);
         // out of the fund account into another one

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jaltano.MainActivity;
 import com.jaltano.model.AccTypes;
 import com.jaltano.ui.asset.fund.FundAssetDetailActivity;
 
@@ -37,10 +36,7 @@ public class LedgerJobTest {
         // the funding account's movements: the welcome deposit, then a transfer to spot
         backend.exchange.transfer(user, backend.exchange.asset("BTC").uuid, "FUND", "SPOT", "0.25");
 
-        MainActivity main = WalletSteps.openWallet();
-        WalletSteps.page(main, SummaryFragment.class).requireView().findViewById(R.id.fundLayout).performClick();
-        WalletSteps.tapRow(WalletSteps.assetList(main, AccTypes.FUND).requireView(), "BTC");
-        FundAssetDetailActivity detail = WalletSteps.next(main, FundAssetDetailActivity.class);
+        FundAssetDetailActivity detail = WalletSteps.assetPage(R.id.fundLayout, AccTypes.FUND, "BTC", FundAssetDetailActivity.class);
         RecyclerView records = detail.findViewById(R.id.recyclerView);
         WalletSteps.awaitRows(records, R.id.tvMoney, 2);
         // newest first, each with the balance after it

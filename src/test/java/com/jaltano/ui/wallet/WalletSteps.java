@@ -72,6 +72,14 @@ public final class WalletSteps {
         return null;
     }
 
+    /** the asset's page, reached from the overview's entry of an account and the list of its assets that opens */
+    public static <T extends Activity> T assetPage(int entry, AccTypes type, String symbol, Class<T> cls) throws Exception {
+        MainActivity main = openWallet();
+        page(main, SummaryFragment.class).requireView().findViewById(entry).performClick();
+        tapRow(assetList(main, type).requireView(), symbol);
+        return next(main, cls);
+    }
+
     /** the withdrawal form of the asset, reached from the overview's Withdraw and the list of assets it opens */
     public static WithdrawActivity openWithdraw(String symbol) throws Exception {
         MainActivity main = openWallet();
@@ -81,14 +89,24 @@ public final class WalletSteps {
         return next(list, WithdrawActivity.class);
     }
 
-    /** the address and amount typed into the form, sent and confirmed: the result page */
-    public static WithDrawResultActivity withdraw(WithdrawActivity form, String address, String amount) throws Exception {
+    /** the address and amount typed into the form */
+    public static void fillWithdraw(WithdrawActivity form, String address, String amount) {
         type(form.getWindow().getDecorView(), R.id.et_address_value, address);
         form.findViewById(R.id.et_amount_value).requestFocus(); // on to the amount: the address is checked
         type(form.getWindow().getDecorView(), R.id.et_amount_value, amount);
+    }
+
+    /** the address and amount typed into the form and sent, once the form allows it */
+    public static void requestWithdraw(WithdrawActivity form, String address, String amount) throws Exception {
+        fillWithdraw(form, address, amount);
         View submit = form.findViewById(R.id.tv_request_withdrawal);
         AppStandIn.await(submit::isEnabled);
         submit.performClick();
+    }
+
+    /** the address and amount typed into the form, sent and confirmed: the result page */
+    public static WithDrawResultActivity withdraw(WithdrawActivity form, String address, String amount) throws Exception {
+        requestWithdraw(form, address, amount);
         AppStandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.withdrawConfirmButton) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.withdrawConfirmButton).performClick();

@@ -1,6 +1,5 @@
 package com.jaltano.ui.index.contract;
 
-import static com.jaltano.ui.index.contract.ContractTab.awaitDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,8 +33,7 @@ public class CalculatorJobTest {
     /** the calculator as the contract tab's "more" menu opens it */
     private static CalculatorActivity open() throws Exception {
         ContractTab contract = ContractTab.guest();
-        contract.view(R.id.moreBtn).performClick();
-        awaitDialog(R.id.moreCalculator).findViewById(R.id.moreCalculator).performClick();
+        contract.tap(R.id.moreBtn, R.id.moreCalculator).findViewById(R.id.moreCalculator).performClick();
         CalculatorActivity act = ContractTab.started(contract.main, CalculatorActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         return act;

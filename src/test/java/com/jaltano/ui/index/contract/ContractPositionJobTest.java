@@ -41,13 +41,20 @@ public class ContractPositionJobTest {
         backend = AppStandIn.run();
     }
 
-    /** an agreed user on the contract tab who holds a BTCUSDT long of that many contracts */
-    private ContractTab holding(String email, long contracts) throws Exception {
+    /** an agreed user on the contract tab who holds a BTCUSDT long of 10 contracts */
+    private ContractTab holding(String email) throws Exception {
         String userId = ContractTab.trader(email, "5000");
-        ContractState.hold(backend, userId, "BTCUSDT", "BUY", contracts);
+        ContractState.hold(backend, userId, "BTCUSDT", "BUY", 10);
         ContractTab tab = ContractTab.open(userId).agree();
         await(() -> tab.view(R.id.positionCardLayout).isShown());
         return tab;
+    }
+
+    /** the amount box of a close dialog, once it holds the whole position */
+    private static XNTradeOrderInputView wholePosition(Dialog dialog) throws InterruptedException {
+        XNTradeOrderInputView amount = dialog.findViewById(R.id.view_close_amount);
+        await(() -> amount.getInputValue().equals("10"));
+        return amount;
     }
 
     private long size(ContractTab tab) {
@@ -57,8 +64,7 @@ public class ContractPositionJobTest {
     @Test
     public void leverageAndMarginModeChangeOnTheServerAndTheTabShowsThem() throws Exception {
         ContractTab tab = ContractTab.agreed("ct-leverage@example.org", "5000");
-        tab.view(R.id.leverageLayout).performClick();
-        Dialog dialog = awaitDialog(R.id.et_leverage);
+        Dialog dialog = tab.tap(R.id.leverageLayout, R.id.et_leverage);
         EditText leverage = dialog.findViewById(R.id.et_leverage);
         await(() -> leverage.getText().length() > 0); // the current leverage is filled in
         leverage.setText("150"); // above the symbol's 100x
@@ -80,9 +86,8 @@ public class ContractPositionJobTest {
 
     @Test
     public void takeProfitSetFromThePositionCardBecomesThePositionsOnTheServer() throws Exception {
-        ContractTab tab = holding("ct-takeprofit@example.org", 10);
-        tab.view(R.id.takeProfitTv).performClick();
-        Dialog dialog = awaitDialog(R.id.triggerInputView);
+        ContractTab tab = holding("ct-takeprofit@example.org");
+        Dialog dialog = tab.tap(R.id.takeProfitTv, R.id.triggerInputView);
         EditText trigger = dialog.findViewById(R.id.triggerInputView);
         trigger.setText(price(backend, "-500")); // under the last price: no take-profit for a long
         ((EditText) dialog.findViewById(R.id.amountInputView)).setText("5");
@@ -110,11 +115,9 @@ public class ContractPositionJobTest {
 
     @Test
     public void limitCloseOfPartOfThePositionRestsOnTheServer() throws Exception {
-        ContractTab tab = holding("ct-limitclose@example.org", 10);
-        tab.view(R.id.positionCloseLimitTv).performClick();
-        Dialog dialog = awaitDialog(R.id.ditto_close_position);
-        XNTradeOrderInputView amount = dialog.findViewById(R.id.view_close_amount);
-        await(() -> amount.getInputValue().equals("10")); // the whole position, to start with
+        ContractTab tab = holding("ct-limitclose@example.org");
+        Dialog dialog = tab.tap(R.id.positionCloseLimitTv, R.id.ditto_close_position);
+        XNTradeOrderInputView amount = wholePosition(dialog); // to start with
         amount.setText("12");
         dialog.findViewById(R.id.ditto_close_position).performClick();
         await(() -> says(tab.main, text(R.string.contract_close_position_unavailable_amount)));
@@ -141,9 +144,8 @@ public class ContractPositionJobTest {
 
     @Test
     public void stopLossIsRefusedOverThePositionAboveThePriceOrPastLiquidation() throws Exception {
-        ContractTab tab = holding("ct-stoploss@example.org", 10);
-        tab.view(R.id.stopLossTv).performClick();
-        Dialog dialog = awaitDialog(R.id.triggerInputView);
+        ContractTab tab = holding("ct-stoploss@example.org");
+        Dialog dialog = tab.tap(R.id.stopLossTv, R.id.triggerInputView);
         EditText trigger = dialog.findViewById(R.id.triggerInputView);
         EditText amount = dialog.findViewById(R.id.amountInputView);
         String tooHigh = text(R.string.contract_stop_loss_error_loss_price_limit_should_low, text(R.string.contract_market_price_str));
@@ -166,11 +168,9 @@ public class ContractPositionJobTest {
 
     @Test
     public void marketCloseOfPartOfThePositionShowsWhatIsLeft() throws Exception {
-        ContractTab tab = holding("ct-marketclose@example.org", 10);
-        tab.view(R.id.positionCloseMarketTv).performClick();
-        Dialog dialog = awaitDialog(R.id.ditto_close_position);
-        XNTradeOrderInputView amount = dialog.findViewById(R.id.view_close_amount);
-        await(() -> amount.getInputValue().equals("10"));
+        ContractTab tab = holding("ct-marketclose@example.org");
+        Dialog dialog = tab.tap(R.id.positionCloseMarketTv, R.id.ditto_close_position);
+        XNTradeOrderInputView amount = wholePosition(dialog);
         amount.setText(""); // nothing to close: the button stays off
         assertFalse(dialog.findViewById(R.id.ditto_close_position).isEnabled());
 
@@ -184,13 +184,11 @@ public class ContractPositionJobTest {
 
     @Test
     public void lightningCloseClosesTheWholePositionOnceConfirmed() throws Exception {
-        ContractTab tab = holding("ct-lightning@example.org", 10);
-        tab.view(R.id.positionCloseLightningTv).performClick();
-        awaitDialog(R.id.tvCancel).findViewById(R.id.tvCancel).performClick(); // thought better of it
+        ContractTab tab = holding("ct-lightning@example.org");
+        tab.tap(R.id.positionCloseLightningTv, R.id.tvCancel).findViewById(R.id.tvCancel).performClick(); // thought better of it
         assertEquals(10, size(tab));
 
-        tab.view(R.id.positionCloseLightningTv).performClick();
-        Dialog ask = awaitDialog(R.id.tvConfirm);
+        Dialog ask = tab.tap(R.id.positionCloseLightningTv, R.id.tvConfirm);
         ((CheckBox) ask.findViewById(R.id.cbAgreement)).setChecked(true); // don't ask again
         ask.findViewById(R.id.tvConfirm).performClick();
         await(() -> size(tab) == 0);

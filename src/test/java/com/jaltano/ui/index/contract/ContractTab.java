@@ -89,8 +89,7 @@ public final class ContractTab {
 
     /** agrees as a new user does: the order button opens the agreement, which is ticked and confirmed */
     public ContractTab agree() throws Exception {
-        view(R.id.orderButton).performClick();
-        Dialog agreement = awaitDialog(R.id.contractConfirmTv);
+        Dialog agreement = tap(R.id.orderButton, R.id.contractConfirmTv);
         ((CheckBox) agreement.findViewById(R.id.contractAgreementCb)).setChecked(true);
         agreement.findViewById(R.id.contractConfirmTv).performClick();
         await(() -> !agreement.isShowing() && OtcAccountHelper.INSTANCE.isOtcReady());
@@ -119,6 +118,12 @@ public final class ContractTab {
     public static Dialog awaitDialog(int id) throws InterruptedException {
         await(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(id) != null);
         return dialog();
+    }
+
+    /** taps the tab's view with this id and waits for the dialog it opens, once that shows the view with the other id */
+    public Dialog tap(int id, int inDialog) throws InterruptedException {
+        view(id).performClick();
+        return awaitDialog(inDialog);
     }
 
     /** taps the option with this text in the latest dialog (an option picker) */

@@ -1,7 +1,6 @@
 package com.jaltano.ui.index.contract;
 
 import static com.jaltano.ui.index.contract.ContractTab.await;
-import static com.jaltano.ui.index.contract.ContractTab.awaitDialog;
 import static com.jaltano.ui.index.contract.ContractTab.says;
 import static com.jaltano.ui.index.contract.ContractTradeJobTest.text;
 import static org.junit.Assert.assertEquals;
@@ -36,8 +35,7 @@ public class ContractTransferJobTest {
     @Test
     public void transferFromTheTabsMoreMenuFundsTheContractAccount() throws Exception {
         ContractTab tab = ContractTab.open(ContractTab.trader("ct-transfer@example.org", null));
-        tab.view(R.id.moreBtn).performClick();
-        awaitDialog(R.id.moreTransfer).findViewById(R.id.moreTransfer).performClick();
+        tab.tap(R.id.moreBtn, R.id.moreTransfer).findViewById(R.id.moreTransfer).performClick();
         TransferActivity transfer = ContractTab.started(tab.main, TransferActivity.class);
         TextView available = transfer.findViewById(R.id.availableTv);
         await(() -> available.getText().toString().startsWith("10000")); // the welcome deposit in the funding account
