@@ -2,7 +2,9 @@ package com.jaltano.market;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import com.jaltano.ui.index.ConceptFragment;
 import com.jaltano.ui.index.ConceptRankActivity;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.List;
 
 import backend.AppStandIn;
@@ -37,13 +40,16 @@ public class SectorsJobTest {
         AppStandIn.run();
     }
 
-    /** the markets tab's sector page */
+    /** the markets tab's sector page, once its three largest sectors have come */
     private static MainActivity sectorPage() throws InterruptedException {
         MainActivity main = AppStandIn.main();
         ViewPager pager = Screens.marketsTab(main).getView().findViewById(R.id.viewpager);
         AppStandIn.await(() -> pager.getAdapter() != null);
         pager.setCurrentItem(4);
         AppStandIn.await(() -> Screens.find(main, ConceptFragment.class) != null);
+        AppStandIn.await(() -> main.findViewById(R.id.section_top) != null && ((LinearLayout) main.findViewById(R.id.section_top)).getChildCount() == 3);
+        // the page taps its first tab as the sectors come, and takes no tap within 500 ms of one: the user looks first
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         return main;
     }
 
@@ -52,7 +58,6 @@ public class SectorsJobTest {
         MainActivity main = sectorPage();
 
         LinearLayout top = main.findViewById(R.id.section_top);
-        AppStandIn.await(() -> top.getChildCount() == 3);
         // Layer 1 holds both coins, so its cap is the largest; Payments (BTC) outweighs Smart contracts (ETH)
         assertEquals("Layer 1", ((TextView) top.getChildAt(0).findViewById(R.id.section_name)).getText().toString());
         assertEquals("Payments", ((TextView) top.getChildAt(1).findViewById(R.id.section_name)).getText().toString());
