@@ -1,6 +1,8 @@
 package backend;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import okhttp3.Response;
@@ -9,7 +11,8 @@ import okhttp3.WebSocketListener;
 
 /**
  * One connection of a stand-in websocket that is told of the state's changes while it is open: it
- * joins the state's listeners when it opens and leaves them when it closes or fails.
+ * joins the state's listeners when it opens and leaves them when it closes or fails, and sends the
+ * book's levels as changes to what it sent last.
  */
 abstract class ListeningSocket<T> extends WebSocketListener {
     private final List<Consumer<T>> listeners;
@@ -42,5 +45,15 @@ abstract class ListeningSocket<T> extends WebSocketListener {
     @Override
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
         listeners.remove(onChange);
+    }
+
+    /** the levels (price -> amount) that changed from before to after; a level gone has amount "0" */
+    static Map<String, String> diff(Map<String, String> before, Map<String, String> after) {
+        Map<String, String> d = new LinkedHashMap<>();
+        for (Map.Entry<String, String> e : after.entrySet()) {
+            if (!e.getValue().equals(before.get(e.getKey()))) d.put(e.getKey(), e.getValue());
+        }
+        for (String price : before.keySet()) if (!after.containsKey(price)) d.put(price, "0");
+        return d;
     }
 }

@@ -303,15 +303,6 @@ class MainSocket extends ListeningSocket<Exchange.Pair> {
         s.changeId = id;
     }
 
-    private static Map<String, String> diff(Map<String, String> before, Map<String, String> after) {
-        Map<String, String> d = new LinkedHashMap<>();
-        for (Map.Entry<String, String> e : after.entrySet()) {
-            if (!e.getValue().equals(before.get(e.getKey()))) d.put(e.getKey(), e.getValue());
-        }
-        for (String price : before.keySet()) if (!after.containsKey(price)) d.put(price, "0");
-        return d;
-    }
-
     private static Map<String, String> strings(Map<BigDecimal, BigDecimal> levels) {
         Map<String, String> m = new LinkedHashMap<>();
         for (Map.Entry<BigDecimal, BigDecimal> e : levels.entrySet()) m.put(e.getKey().toPlainString(), e.getValue().toPlainString());
