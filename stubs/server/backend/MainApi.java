@@ -289,10 +289,10 @@ class MainApi {
         });
         route("GET", "fox/v1/rankings/{rank_key}", c -> ranking(c.path(1), c.query("period")));
         route("GET", "info/v1/app/coin/{symbol}", c -> coinInfo(c.path(1)));
-        // fiat prices: an asset's USDT price (its USDT market's last price) in the asked fiat; none for a fiat or asset without one
+        // fiat prices: an asset's USDT price (its USDT market's last price) in the asked fiat or in USDT itself; none for a fiat or asset without one
         route("POST", "uc/v2/price", c -> {
             String quote = c.body("quote");
-            BigDecimal rate = quote == null ? null : ex.usdRates.get(quote);
+            BigDecimal rate = quote == null ? null : "USDT".equals(quote) ? BigDecimal.ONE : ex.usdRates.get(quote);
             JsonArray a = new JsonArray();
             for (String base : strings(c.body().getAsJsonArray("bases"))) {
                 BigDecimal usdt = null;

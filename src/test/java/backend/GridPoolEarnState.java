@@ -133,4 +133,25 @@ public final class GridPoolEarnState {
             return b.earn.holding(userId, b.earn.product(productId)).principal;
         }
     }
+
+    /** a loan of the asset in the user's default margin account, as borrowing it there gives */
+    public static void borrowed(Backend b, String userId, String symbol, String amount) {
+        b.margin.borrow(userId, Exchange.MARGIN_DEFAULT_PAIR, b.exchange.asset(symbol).uuid, amount);
+    }
+
+    /** the user's default margin account buys the base with that much of its quote, at the last price */
+    public static void marginBought(Backend b, String userId, String quote) {
+        synchronized (b.exchange) {
+            Exchange.Pair p = b.exchange.pair(Exchange.MARGIN_DEFAULT_PAIR);
+            BigDecimal q = new BigDecimal(quote);
+            b.exchange.credit(userId, Margin.account(p), p.quote.uuid, q.negate());
+            b.exchange.credit(userId, Margin.account(p), p.base.uuid, q.divide(b.margin.price(p), p.baseScale, java.math.RoundingMode.DOWN));
+        }
+    }
+
+    /** the principal the user owes of the asset in the default margin account */
+    public static BigDecimal debt(Backend b, String userId, String symbol) {
+        Exchange.Pair p = b.exchange.pair(Exchange.MARGIN_DEFAULT_PAIR);
+        return b.margin.debt(userId, p, b.exchange.asset(symbol))[0];
+    }
 }

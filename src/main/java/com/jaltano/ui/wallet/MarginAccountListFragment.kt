@@ -369,7 +369,7 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
         data!!.accounts
                 .sortedWith(EstimatedBtcComparator())
                 .filter {
-                    (searchKeyword.isBlank() || it.base.asset.symbol.startsWithIgnoreCase(searchKeyword)) && !(WalletFragment.needMixinRefresh && !it.estimatedBtc.valueOrDefault().isZeroValue())
+                    (searchKeyword.isBlank() || it.base.asset.symbol.startsWithIgnoreCase(searchKeyword)) && !(WalletFragment.needMixinRefresh && it.estimatedBtc.valueOrDefault().isZeroValue())
                 }.let {
                     // Position 0 is taken by the header view
                     val fromIndex = 1

@@ -13,6 +13,7 @@ import java.math.BigDecimal;
 
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -97,7 +98,7 @@ public class LiquidityJobTest {
         String userId = provider("pool-remove@example.org");
         GridPoolEarnState.provide(backend, userId, "BTC-USDT", "0.02", "2000");
         BigDecimal share = GridPoolEarnState.poolShare(backend, userId, "BTC-USDT")[0];
-        BigDecimal usdt = spot(userId, "USDT");
+        BigDecimal usdt = spot(userId, "USDT"), btc = spot(userId, "BTC");
         LiquidityActivity pool = btcPool();
         AppStandIn.await(() -> pool.findViewById(R.id.tvRemove).isEnabled()); // the user's part has come
         pool.findViewById(R.id.tvRemove).performClick();
@@ -114,6 +115,29 @@ public class LiquidityJobTest {
                 && AppStandIn.withText(dialog().getWindow().getDecorView(), "Remove success") != null);
         assertEquals(0, share.divide(new BigDecimal("2")).compareTo(GridPoolEarnState.poolShare(backend, userId, "BTC-USDT")[0]));
         assertTrue(spot(userId, "USDT").compareTo(usdt) > 0);
+        assertTrue(spot(userId, "BTC").compareTo(btc) > 0); // both assets come back
+    }
+
+    @Test
+    public void anAddOverTheBalanceIsRefusedWithTheBalanceMessageAndNothingMoves() throws Exception {
+        String userId = provider("pool-over@example.org");
+        LiquidityActivity pool = btcPool();
+        pool.findViewById(R.id.tvAdd).performClick();
+        LiquidityAddActivity add = next(pool, LiquidityAddActivity.class);
+        add.<EditText>findViewById(R.id.quoteInput).setText("2500"); // more than the 2000 USDT in SPOT
+        AppStandIn.await(() -> add.<EditText>findViewById(R.id.baseInput).getText().length() > 0);
+        // both sides valued in USDT: the BTC the pool's ratio asks is worth about as much as the USDT
+        TextView total = add.findViewById(R.id.totalLpvText);
+        AppStandIn.await(() -> total.getText().toString().matches("[1-9][0-9.]*"));
+        BigDecimal value = new BigDecimal(total.getText().toString().replace(",", ""));
+        assertTrue(total.getText().toString(), value.compareTo(new BigDecimal("4950")) > 0 && value.compareTo(new BigDecimal("5050")) < 0);
+        add.<CheckBox>findViewById(R.id.agreementCheckBox).performClick();
+        add.findViewById(R.id.confirmButton).performClick();
+
+        AppStandIn.await(() -> AppStandIn.withText(add.getWindow().getDecorView(), add.getString(R.string.str_liquidity_less_balance)) != null);
+        assertEquals(0, GridPoolEarnState.poolShare(backend, userId, "BTC-USDT")[0].signum());
+        assertEquals(0, new BigDecimal("2000").compareTo(spot(userId, "USDT")));
+        assertEquals(0, BigDecimal.ONE.compareTo(spot(userId, "BTC")));
     }
 
     @Test

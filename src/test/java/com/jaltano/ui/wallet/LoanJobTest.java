@@ -1,6 +1,7 @@
 package com.jaltano.ui.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
 
@@ -28,6 +29,7 @@ import com.jaltano.ui.loan.LoanAndPaybackActivity;
 import backend.AppStandIn;
 import backend.Backend;
 import backend.Exchange;
+import backend.GridPoolEarnState;
 import bigone.api.R;
 
 /** Borrowing and repaying in a margin account, reached from the wallet's margin list. */
@@ -42,27 +44,41 @@ public class LoanJobTest {
         return AppStandIn.withText(activity.getWindow().getDecorView(), text) != null;
     }
 
-    @Test
+    /** the wallet's margin list, from its trading page */
+    private static RecyclerView marginList(MainActivity main) throws Exception {
+        WalletSteps.page(main, SummaryFragment.class).requireView().findViewById(R.id.tradeLayout).performClick();
+        View trading = WalletSteps.page(main, WalletTradeFragment.class).requireView();
+        ((TabLayout) trading.findViewById(R.id.tabLayout)).getTabAt(1).view.performClick(); // margin
+        return WalletSteps.page(main, MarginAccountListFragment.class).requireView().findViewById(R.id.recyclerView);
+    }
+
+    /** the list's row of the pair's margin account, or -1 */
     @SuppressWarnings("unchecked")
+    private static int rowOf(RecyclerView list, String pairUuid) {
+        BaseQuickAdapter<AcctMarginAccount, ?> rows = (BaseQuickAdapter<AcctMarginAccount, ?>) list.getAdapter();
+        for (int i = 0; i < rows.getData().size(); i++) if (pairUuid.equals(rows.getData().get(i).getMarketUuid())) return i;
+        return -1;
+    }
+
+    /** the margin account's screen, from its row in the wallet's margin list */
+    @SuppressWarnings("unchecked")
+    private static LoanAccountDetailActivity marginAccount() throws Exception {
+        MainActivity main = WalletSteps.openWallet();
+        RecyclerView list = marginList(main);
+        BaseQuickAdapter<AcctMarginAccount, ?> rows = (BaseQuickAdapter<AcctMarginAccount, ?>) list.getAdapter();
+        AppStandIn.await(() -> rowOf(list, Exchange.MARGIN_DEFAULT_PAIR) >= 0);
+        rows.getOnItemClickListener().onItemClick(rows, list, rowOf(list, Exchange.MARGIN_DEFAULT_PAIR));
+        return WalletSteps.next(main, LoanAccountDetailActivity.class);
+    }
+
+    @Test
     public void aMarginAccountBorrowsAndRepaysFromTheWalletsMarginList() throws Exception {
         Backend backend = AppStandIn.start();
         String userId = AppStandIn.signIn("loan@example.org", "secret-pass-loan").getUserId();
         String account = "MARGIN:" + Exchange.MARGIN_DEFAULT_PAIR, usdt = backend.exchange.asset("USDT").uuid;
         backend.exchange.transfer(userId, usdt, "FUND", account, "1000");
 
-        MainActivity main = WalletSteps.openWallet();
-        WalletSteps.page(main, SummaryFragment.class).requireView().findViewById(R.id.tradeLayout).performClick();
-        View trading = WalletSteps.page(main, WalletTradeFragment.class).requireView();
-        ((TabLayout) trading.findViewById(R.id.tabLayout)).getTabAt(1).view.performClick(); // margin
-        RecyclerView list = WalletSteps.page(main, MarginAccountListFragment.class).requireView().findViewById(R.id.recyclerView);
-        BaseQuickAdapter<AcctMarginAccount, ?> rows = (BaseQuickAdapter<AcctMarginAccount, ?>) list.getAdapter();
-        int[] at = {-1};
-        AppStandIn.await(() -> {
-            for (int i = 0; i < rows.getData().size(); i++) if (Exchange.MARGIN_DEFAULT_PAIR.equals(rows.getData().get(i).getMarketUuid())) at[0] = i;
-            return at[0] >= 0;
-        });
-        rows.getOnItemClickListener().onItemClick(rows, list, at[0]);
-        LoanAccountDetailActivity detail = WalletSteps.next(main, LoanAccountDetailActivity.class);
+        LoanAccountDetailActivity detail = marginAccount();
 
         detail.findViewById(R.id.loanTv).performClick();
         LoanAndPaybackActivity borrow = WalletSteps.next(detail, LoanAndPaybackActivity.class);
@@ -88,5 +104,48 @@ public class LoanJobTest {
         AppStandIn.await(() -> shows(repay, repay.getString(R.string.str_margin_repay_success)));
         assertEquals(0, new BigDecimal("1300").compareTo(backend.exchange.balance(userId, account, usdt)[0]));
         AppStandIn.await(() -> new BigDecimal(repay.<TextView>findViewById(R.id.tv_asset_amount).getText().toString().split(" ")[0]).compareTo(new BigDecimal("500")) < 0);
+    }
+
+    @Test
+    public void aRepaymentOverTheDebtOrOverTheBalanceIsRefusedAndMaxFillsWhatCanBeRepaid() throws Exception {
+        Backend backend = AppStandIn.start();
+        String userId = AppStandIn.signIn("loan-rules@example.org", "secret-pass-loan").getUserId();
+        String account = "MARGIN:" + Exchange.MARGIN_DEFAULT_PAIR, usdt = backend.exchange.asset("USDT").uuid;
+        backend.exchange.transfer(userId, usdt, "FUND", account, "1000");
+        GridPoolEarnState.borrowed(backend, userId, "USDT", "500");
+        GridPoolEarnState.marginBought(backend, userId, "1300"); // 200 USDT left against a debt of 500
+
+        LoanAccountDetailActivity detail = marginAccount();
+        detail.findViewById(R.id.paybackTv).performClick();
+        LoanAndPaybackActivity repay = WalletSteps.next(detail, LoanAndPaybackActivity.class);
+        repay.findViewById(R.id.layout_loan_usdt).performClick();
+        AppStandIn.await(() -> repay.<TextView>findViewById(R.id.tv_asset_amount).getText().toString().startsWith("500"));
+        EditText amount = repay.findViewById(R.id.et_value);
+        amount.setText("600");
+        repay.findViewById(R.id.tv_confirm).performClick();
+        AppStandIn.await(() -> shows(repay, repay.getString(R.string.str_more_than_should_repay)));
+        amount.setText("300");
+        repay.findViewById(R.id.tv_confirm).performClick();
+        AppStandIn.await(() -> shows(repay, repay.getString(R.string.str_account_not_enough)));
+        repay.findViewById(R.id.tv_max).performClick();
+        assertEquals(0, new BigDecimal("200").compareTo(new BigDecimal(amount.getText().toString())));
+        assertEquals(0, new BigDecimal("500").compareTo(GridPoolEarnState.debt(backend, userId, "USDT")));
+    }
+
+    @Test
+    public void hidingEmptyMarginAccountsKeepsTheFundedOne() throws Exception {
+        Backend backend = AppStandIn.start();
+        String userId = AppStandIn.signIn("loan-hide@example.org", "secret-pass-loan").getUserId();
+        backend.exchange.transfer(userId, backend.exchange.asset("USDT").uuid, "FUND", "MARGIN:" + Exchange.MARGIN_DEFAULT_PAIR, "1000");
+        String empty = backend.exchange.pair("ETH-USDT").uuid;
+        RecyclerView list = marginList(WalletSteps.openWallet());
+        AppStandIn.await(() -> rowOf(list, Exchange.MARGIN_DEFAULT_PAIR) >= 0 && rowOf(list, empty) >= 0);
+
+        View hide = list.findViewById(R.id.ckb_header_hide);
+        hide.performClick();
+        AppStandIn.await(() -> rowOf(list, empty) < 0);
+        assertTrue(rowOf(list, Exchange.MARGIN_DEFAULT_PAIR) >= 0);
+        hide.performClick(); // all shown again
+        AppStandIn.await(() -> rowOf(list, empty) >= 0);
     }
 }
