@@ -94,20 +94,28 @@ public final class AppStandIn {
         return b;
     }
 
-    private static final java.util.Set<android.app.Activity> PAUSED = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+    private static final java.util.Set<android.app.Activity> CLOSED = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
 
     /**
-     * The screens that earlier tests left open belong to apps that are gone: they pause, as a process's
-     * screens do when it ends, so that their timers and polls stop posting to this test's main thread.
+     * The screens that earlier tests left open belong to apps that are gone: they pause, stop and are
+     * destroyed, as the system takes a gone app's screens, so that their timers and polls stop posting
+     * to this test's main thread and what they keep for their process's next screens goes with them
+     * (the home's loaded config, say, whose first load starts the update check and its pop-ups).
      */
     private static void closeEarlierScreens(Context app) {
         android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        java.util.List<java.util.function.Consumer<android.app.Activity>> lifecycle = java.util.List.of(
+                instrumentation::callActivityOnPause, instrumentation::callActivityOnStop, instrumentation::callActivityOnDestroy,
+                // then its window goes, as the system removes a destroyed screen's window
+                a -> a.getWindowManager().removeViewImmediate(a.getWindow().getDecorView()));
         for (android.app.Activity a : new java.util.ArrayList<>(com.jaltano.app.ApplicationLifecycleMonitor.getInstance().getAllActivity())) {
-            if (a.getApplication() == app || !PAUSED.add(a)) continue;
-            try {
-                instrumentation.callActivityOnPause(a);
-            } catch (RuntimeException ignored) {
-                // a screen of a gone app may fail to pause: it is left as it is
+            if (a.getApplication() == app || !CLOSED.add(a)) continue;
+            for (java.util.function.Consumer<android.app.Activity> step : lifecycle) {
+                try {
+                    step.accept(a);
+                } catch (RuntimeException ignored) {
+                    // a screen of a gone app may fail a step: the next step is still taken
+                }
             }
         }
         shadowOf(Looper.getMainLooper()).idle();

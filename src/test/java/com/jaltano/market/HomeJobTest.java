@@ -3,6 +3,9 @@ package com.jaltano.market;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import android.app.Activity;
@@ -71,6 +74,69 @@ public class HomeJobTest {
         RecyclerView top = all.findViewById(R.id.topRv);
         assertEquals(2, top.getAdapter().getItemCount());
         assertTrue(Screens.shows(Screens.row(top, 1), "Grid trading"));
+    }
+
+    @Test
+    public void popUpsOpenWhatTheyPointTo() throws Exception {
+        MainActivity main = AppStandIn.main();
+
+        // the full-screen pop-up comes first; a tap opens the ETH-USDT trade page through the push router
+        AppStandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.promotionImage).performClick();
+        PushRouterActivity router = Screens.opened(main, PushRouterActivity.class);
+        Intent trade = Screens.started(router);
+        assertEquals("ETH-USDT", ((MyAssetPair) trade.getSerializableExtra("asset_pair")).getName());
+
+        // once it is gone the bar pop-up shows on the home; a tap opens its page
+        View bar = main.findViewById(R.id.bar_pop_layout);
+        AppStandIn.await(() -> bar.getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.bar_pop_img).performClick();
+        router = Screens.opened(main, PushRouterActivity.class);
+        assertEquals("https://" + Backend.API_HOST + "/activity/dual", Screens.opened(router, WebViewActivity.class).getIntent().getStringExtra("web_url"));
+    }
+
+    @Test
+    public void rankTabsListTheirPairsAndOpenTheTappedOne() throws Exception {
+        // the trader buys ETH-USDT at its best ask
+        String trader = AppStandIn.signIn("home1@example.org", "secret-pass-43").getCustomer().getId();
+        Exchange.Pair eth = backend.exchange.pair("ETH-USDT");
+        backend.exchange.transfer(trader, eth.quote.uuid, "FUND", "SPOT", "1000");
+        backend.exchange.placeOrder(trader, eth.uuid, "BID", "LIMIT", backend.exchange.levels(eth, "ASK", 1).keySet().iterator().next().toPlainString(), "0.1");
+        MainActivity main = AppStandIn.main();
+        RecyclerView ranks = main.findViewById(R.id.rankRv);
+
+        main.findViewById(R.id.tab_rise).performClick();
+        // the risers: every pair, by its day's change as the server reckons it (other trades of the day count too), ETH-USDT at its price just traded
+        BigDecimal traded = backend.exchange.trades(eth).get(0).price;
+        AppStandIn.await(() -> Screens.names(ranks).size() == 3 && byDayChange(ranks)
+                && new BigDecimal(row(ranks, "ETH-USDT").getTicker().getClose()).compareTo(traded) == 0);
+        // new listings: the latest listed first
+        main.findViewById(R.id.tab_new).performClick();
+        assertEquals(List.of("ETH-BTC", "ETH-USDT", "BTC-USDT"), Screens.names(ranks));
+        // no ETF is listed: that tab shows its empty picture
+        main.findViewById(R.id.tab_etf).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.emptyFa).getVisibility());
+        assertEquals(View.GONE, ranks.getVisibility());
+
+        main.findViewById(R.id.tab_new).performClick();
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) ranks.getAdapter();
+        rows.getOnItemClickListener().onItemClick(rows, null, 0);
+        MarketTradeDetailActivity detail = Screens.opened(main, MarketTradeDetailActivity.class);
+        assertTrue(detail.getIntent().getStringExtra("asset_pair_json").contains("\"ETH-BTC\""));
+    }
+
+    /** whether the rows are in order of the day's change they show, the highest first */
+    private static boolean byDayChange(RecyclerView ranks) {
+        List<BigDecimal> changes = new ArrayList<>();
+        for (Object p : ((BaseQuickAdapter<?, ?>) ranks.getAdapter()).getData()) changes.add(new BigDecimal(((MyAssetPair) p).getTicker().getDailyChangePercent()));
+        List<BigDecimal> sorted = new ArrayList<>(changes);
+        sorted.sort(Comparator.reverseOrder());
+        return changes.equals(sorted);
+    }
+
+    private static MyAssetPair row(RecyclerView ranks, String name) {
+        for (Object p : ((BaseQuickAdapter<?, ?>) ranks.getAdapter()).getData()) if (((MyAssetPair) p).getName().equals(name)) return (MyAssetPair) p;
+        return null;
     }
 
     /** the shown first page of a banner, once it has its pages */

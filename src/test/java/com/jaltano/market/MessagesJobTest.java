@@ -46,6 +46,50 @@ public class MessagesJobTest {
     }
 
     @Test
+    public void signUpAndFilledOrderMessagesAreListedReadAndCleared() throws Exception {
+        // signed out, the envelope leads to the login first
+        MainActivity guest = AppStandIn.main();
+        guest.findViewById(R.id.msgIv).performClick();
+        Screens.opened(guest, LoginActivity.class);
+
+        String userId = AppStandIn.signIn("msg1@example.org", "secret-pass-40").getCustomer().getId();
+        // the user's order fills against the book
+        Exchange.Pair pair = backend.exchange.pair("ETH-USDT");
+        backend.exchange.transfer(userId, pair.quote.uuid, "FUND", "SPOT", "1000");
+        backend.exchange.placeOrder(userId, pair.uuid, "BID", "LIMIT",
+                backend.exchange.levels(pair, "ASK", 1).keySet().iterator().next().toPlainString(), "0.1");
+
+        // the app opened again, signed in: the launcher's loads, then the home
+        AppStandIn.run();
+        MainActivity main = AppStandIn.main();
+        View dot = main.findViewById(R.id.msgDot);
+        AppStandIn.await(() -> dot.getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.msgIv).performClick();
+        assertEquals(View.GONE, dot.getVisibility());
+        StationMsgActivity centre = Screens.opened(main, StationMsgActivity.class);
+        AppStandIn.await(() -> Screens.find(centre, StationMsgFragment.class) != null);
+        RecyclerView list = Screens.find(centre, StationMsgFragment.class).getView().findViewById(R.id.orderList);
+        AppStandIn.await(() -> titles(list).equals(List.of("Order filled", "Welcome to Jaltano")));
+
+        // the fill's message opens read, and its link opens the spot orders through the push router
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        StationMsgDetailActivity detail = Screens.openedBy(centre, () -> rows.getOnItemClickListener().onItemClick(rows, null, 0), StationMsgDetailActivity.class);
+        assertEquals("Order filled", ((TextView) detail.findViewById(R.id.msgTitle)).getText().toString());
+        Inbox.Message fill = backend.exchange.inbox.messages(userId, null, null).get(0);
+        AppStandIn.await(() -> "READED".equals(fill.state));
+        assertEquals(1, backend.exchange.inbox.messages(userId, "UNREAD", null).size());
+        detail.findViewById(R.id.msgLink).performClick();
+        PushRouterActivity router = Screens.opened(detail, PushRouterActivity.class);
+        AllOrdersActivity orders = Screens.opened(router, AllOrdersActivity.class);
+        assertEquals(AllOrdersActivity.OrderType.Coin, orders.getIntent().getSerializableExtra("orderType"));
+
+        centre.findViewById(R.id.msgReadAll).performClick();
+        AppStandIn.await(() -> backend.exchange.inbox.messages(userId, "UNREAD", null).isEmpty());
+        centre.findViewById(R.id.msgClearAll).performClick();
+        AppStandIn.await(() -> backend.exchange.inbox.messages(userId, null, null).isEmpty() && titles(list).isEmpty());
+    }
+
+    @Test
     public void smsSettingsAreKeptOnTheServer() throws Exception {
         String userId = AppStandIn.signIn("msg2@example.org", "secret-pass-41").getCustomer().getId();
         MainActivity main = AppStandIn.main();

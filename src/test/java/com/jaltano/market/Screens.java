@@ -7,13 +7,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 
@@ -36,6 +39,35 @@ final class Screens {
         Intent intent = started(from);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * the activity that {@code tap} on {@code from} starts, built as the system hands it over: with its intent
+     * as written out when it was started (the extras are copies, which the app's later changes to its own
+     * objects don't reach)
+     */
+    static <T extends Activity> T openedBy(Activity from, Runnable tap, Class<T> type) throws InterruptedException {
+        Intent[] sent = new Intent[1];
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        Instrumentation.ActivityMonitor handOver = new Instrumentation.ActivityMonitor() {
+            @Override
+            public Instrumentation.ActivityResult onStartActivity(Intent intent) {
+                Parcel parcel = Parcel.obtain();
+                intent.writeToParcel(parcel, 0);
+                parcel.setDataPosition(0);
+                sent[0] = Intent.CREATOR.createFromParcel(parcel);
+                parcel.recycle();
+                return null;
+            }
+        };
+        instrumentation.addMonitor(handOver);
+        try {
+            tap.run();
+        } finally {
+            instrumentation.removeMonitor(handOver);
+        }
+        assertEquals(type.getName(), started(from).getComponent().getClassName());
+        return Robolectric.buildActivity(type, sent[0]).setup().get();
     }
 
     /** the intent of the next screen of the app that was started (a system permission request passed over) */

@@ -25,6 +25,8 @@ class NotifySettingsActivity : BaseActivity() {
      */
     private var alertEnabled = true
     private var tradeEnabled = true
+    /** while the switches are set to the stored values, their change listeners save nothing */
+    private var applying = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -65,6 +67,7 @@ class NotifySettingsActivity : BaseActivity() {
         // Skip the request when neither switch differs from the stored values. This also stops the
         // programmatic updates in applySwitchStates from saving again.
         if (findViewById<SwitchCompat>(ViewIds.alertSwitch).isChecked == alertEnabled && findViewById<SwitchCompat>(ViewIds.tradeSwitch).isChecked == tradeEnabled) return
+        if (applying) return
         addDisposable(
             Single.create<Any> { emitter ->
                 AppUtils.dataManager.updateSmsSettings(
@@ -89,8 +92,10 @@ class NotifySettingsActivity : BaseActivity() {
     }
 
     private fun applySwitchStates() {
+        applying = true
         findViewById<SwitchCompat>(ViewIds.alertSwitch).isChecked = alertEnabled
         findViewById<SwitchCompat>(ViewIds.tradeSwitch).isChecked = tradeEnabled
+        applying = false
     }
 
     private fun captureSwitchStates() {
