@@ -94,6 +94,18 @@ public class ContractTradeJobTest {
         order(tab, price, "", "2");
         await(() -> says(tab.main, text(R.string.contract_enter_trigger_price))); // no trigger price yet
 
+        // the messages shown over the page, as each is added: the order's own success may replace the push's at once
+        List<String> shown = new java.util.ArrayList<>();
+        ((ViewGroup) tab.main.findViewById(android.R.id.content)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                texts(child, shown);
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
         order(tab, price, price, "2");
         confirm();
         await(() -> orders(backend, tab.userId, "UNTRIGGERED").size() == 1);
@@ -103,9 +115,14 @@ public class ContractTradeJobTest {
         // the order push names the price it waits for
         String trigger = text(R.string.contract_index_price) + text(R.string.contract_order_push_trigger_reach)
                 + new BigDecimal(price).stripTrailingZeros().toPlainString();
-        await(() -> says(tab.main, trigger));
+        await(() -> shown.stream().anyMatch(t -> t.contains(trigger)));
         ViewGroup rows = tab.view(R.id.layout_present_entrust);
         await(() -> rows.getChildCount() == 1);
+    }
+
+    private static void texts(View v, List<String> into) {
+        if (v instanceof TextView) into.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), into);
     }
 
     @Test
