@@ -54,11 +54,12 @@ public class ContractOrdersJobTest {
         String userId = ContractTab.trader("ct-history@example.org", "5000");
         for (int i = 0; i < 6; i++) ContractState.hold(backend, userId, "BTCUSDT", "BUY", 1);
         String newest = ContractState.orders(backend, userId).get(0).id;
+        int filled = ContractState.orders(backend, userId).size(); // six, and a second try's first six
         ContractTab tab = ContractTab.open(userId);
         tab.view(R.id.switchCurrentOrderTv).performClick();
         tab.view(R.id.historyOrderTab).performClick();
         RecyclerView history = more(tab, R.id.more_history_layout).findViewById(R.id.recycler_view);
-        await(() -> data(history).size() == 6);
+        await(() -> data(history).size() == filled);
         assertEquals(newest, ((OrdersOpening) data(history).get(0)).getId());
 
         tab.view(R.id.switchTradeOrderTv).performClick();
@@ -70,7 +71,7 @@ public class ContractOrdersJobTest {
             }
         }
         RecyclerView list = trades;
-        await(() -> data(list).size() == 6);
+        await(() -> data(list).size() == filled);
         assertEquals(newest, ((Trade) data(list).get(0)).getOrderId());
     }
 }
