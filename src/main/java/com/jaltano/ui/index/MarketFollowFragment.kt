@@ -167,6 +167,7 @@ internal class MarketFollowFragment : AbsFragment() {
     }
 
     override fun onDestroy() {
+        unsubscribe()
         tabLayoutMediator?.detach()
         session.unregisterReceiver(statusReceiver)
         super.onDestroy()

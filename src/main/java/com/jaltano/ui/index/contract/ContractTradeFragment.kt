@@ -794,6 +794,7 @@ class ContractTradeFragment : AbsFragment() {
 	}
 
 	override fun onDestroy() {
+		cancelCountdown()
 		session.unregisterReceiver(contractModuleReceiver)
 		super.onDestroy()
 	}

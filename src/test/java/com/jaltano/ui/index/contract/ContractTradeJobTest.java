@@ -85,7 +85,7 @@ public class ContractTradeJobTest {
 
     @Test
     public void triggerOrderKeepsItsPriceTypeAndIsAnnounced() throws Exception {
-        ContractTab tab = ContractTab.agreed("ct-trigger@example.org", "5000");
+        ContractTab tab = ContractTab.agreed("ct-trigger-" + System.nanoTime() + "@example.org", "5000"); // a new user each try: a failed try leaves its order
         tab.view(R.id.priceModeTv).performClick();
         ContractTab.pick(text(R.string.contract_trade_trigger_limit));
         tab.view(R.id.triggerTypeTv).performClick();
