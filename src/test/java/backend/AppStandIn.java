@@ -173,6 +173,12 @@ public final class AppStandIn {
         throw new AssertionError("not done in 40 s");
     }
 
+    /** Waits for the app's first read of the modules' status, then delivers what that read announced to the open screens. */
+    public static void awaitModulesStatus() throws InterruptedException {
+        await(() -> com.orhanobut.hawk.Hawk.get("modulesStatus", 0) != 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The view under root that shows this text, or null. */
     public static View withText(View root, String text) {
         if (!root.isShown()) return null;

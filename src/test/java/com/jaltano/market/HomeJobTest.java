@@ -2,7 +2,6 @@ package com.jaltano.market;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -11,7 +10,6 @@ import java.util.List;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -107,8 +105,7 @@ public class HomeJobTest {
         MainActivity main = AppStandIn.main();
         RecyclerView ranks = main.findViewById(R.id.rankRv);
         // the app's first read of the modules' status (spot's maintenance over) sets the home to the favourites tab: the user taps once it is read
-        AppStandIn.await(() -> com.orhanobut.hawk.Hawk.get("modulesStatus", 0) != 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStandIn.awaitModulesStatus();
 
         main.findViewById(R.id.tab_rise).performClick();
         // the risers: every pair, by its day's change as the server reckons it (other trades of the day count too), ETH-USDT at its price just traded

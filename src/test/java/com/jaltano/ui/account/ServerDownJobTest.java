@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.jaltano.MainActivity;
 import com.jaltano.activity.ServerDownActivity;
 import com.jaltano.ui.index.SpotMarketsFragment;
-import com.orhanobut.hawk.Hawk;
 
 import backend.AppStandIn;
 import backend.Backend;
@@ -101,7 +100,7 @@ public class ServerDownJobTest {
         SpotMarketsFragment spot = AppStandIn.awaitValue(() -> spotPage(main.getSupportFragmentManager()));
         View maintenance = spot.requireView().findViewById(R.id.maintainContainer);
         assertFalse(maintenance.isShown());
-        AppStandIn.await(() -> Hawk.get("modulesStatus", 0) != 0); // the app has read the modules' status once
+        AppStandIn.awaitModulesStatus(); // the app has read the modules' status once
 
         // spot goes into maintenance while the user looks at its markets, and comes back
         synchronized (backend.exchange) {

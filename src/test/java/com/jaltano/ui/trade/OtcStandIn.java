@@ -65,7 +65,7 @@ public final class OtcStandIn {
         // The app reads the modules' status every 10 s and tells the open OTC screens when it changed from
         // what it last stored (nothing, in a test's fresh preferences): they show their content anew, every
         // tab hidden. The user comes to the OTC home once the app has read it.
-        AppStandIn.await(() -> com.orhanobut.hawk.Hawk.get("modulesStatus", 0) != 0);
+        AppStandIn.awaitModulesStatus();
         otc[0].performClick();
         OTCActivity home = open(OTCActivity.class);
         closeGuide();
