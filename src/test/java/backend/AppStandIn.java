@@ -32,6 +32,7 @@ import app.res.AppConfig2;
 import app.shell.FavouriteMarkets;
 import app.util.AppUtils;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /**
  * The backend stand-in as the app's tests use it: one server on this machine's port 443 for the
@@ -135,7 +136,7 @@ public final class AppStandIn {
         Backend b = run();
         if (!b.exchange.hasUser(email)) new StandInClient(b).register(b, email, password); // a test's second try finds its user
         MainActivity main = main();
-        main.findViewById(R.id.tab_wallet).performClick();
+        clickOn(main.findViewById(R.id.tab_wallet));
         Intent toLogin = awaitValue(() -> {
             for (Intent i = shadowOf(main).getNextStartedActivity(); i != null; i = shadowOf(main).getNextStartedActivity()) {
                 if (i.getComponent() != null && i.getComponent().getClassName().equals(LoginActivity.class.getName())) return i;
@@ -145,7 +146,7 @@ public final class AppStandIn {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
         ((AccountInputView) login.findViewById(R.id.usernameInputView)).<EditText>findViewById(R.id.editText).setText(email);
         ((AccountInputView) login.findViewById(R.id.et_password)).<EditText>findViewById(R.id.editText).setText(password);
-        login.findViewById(R.id.tv_do_login).performClick();
+        clickOn(login.findViewById(R.id.tv_do_login));
         await(login::isFinishing);
         return LoginUser.getInstance();
     }

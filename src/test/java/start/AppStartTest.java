@@ -48,6 +48,7 @@ import backend.AppStandIn;
 import backend.Backend;
 import backend.Exchange;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /**
  * The program's start: the stand-in server, then the Application and the launcher from the
@@ -104,7 +105,7 @@ public class AppStartTest {
         int[] tabs = {R.id.tab_markets, R.id.tab_trade, R.id.tab_wallet, R.id.tab_contract, R.id.tab_index};
         Class<?>[] pages = {MarketsFragment.class, TradeFragment.class, WalletFragment.class, ContractTradeFragment.class, IndexFragment.class};
         for (int i = 0; i < tabs.length; i++) {
-            main.findViewById(tabs[i]).performClick();
+            clickOn(main.findViewById(tabs[i]));
             idleFor(300);
             assertEquals(pages[i], shownPage(main).getClass());
             if (tabs[i] == R.id.tab_wallet) { // the welcome deposit, valued in BTC

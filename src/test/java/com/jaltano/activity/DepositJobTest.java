@@ -33,6 +33,7 @@ import backend.AppStandIn;
 import backend.Backend;
 import backend.WalletState;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 @RunWith(RobolectricTestRunner.class)
 public class DepositJobTest {
@@ -47,7 +48,7 @@ public class DepositJobTest {
     public void anAssetPickedForDepositShowsItsAddressAsTextAndQrCodeAndTakesTheAccountChosen() throws Exception {
         String user = AppStandIn.signIn("deposit-job@example.org", "secret-pass-1").getCustomer().getId();
         MainActivity main = WalletSteps.openWallet();
-        WalletSteps.page(main, SummaryFragment.class).requireView().findViewById(R.id.primaryActionTv).performClick();
+        clickOn(WalletSteps.page(main, SummaryFragment.class).requireView().findViewById(R.id.primaryActionTv));
         AssetListDepositActivity list = WalletSteps.next(main, AssetListDepositActivity.class);
         RecyclerView found = list.findViewById(R.id.searchRecyclerview);
         // an asset the exchange doesn't list: nothing found
@@ -62,7 +63,7 @@ public class DepositJobTest {
         assertEquals(WalletState.address(backend, user, "ETH"), address.getText().toString());
         assertEquals(address.getText().toString(), qrCode(deposit.findViewById(R.id.qrcode_ima)));
         // deposits of it go to the spot account (the stand-in's default is the funding one)
-        deposit.findViewById(R.id.accountTypeTv).performClick();
+        clickOn(deposit.findViewById(R.id.accountTypeTv));
         choose(deposit.getString(R.string.exchange_account_str));
         AppStandIn.await(() -> "SPOT".equals(WalletState.depositAccount(backend, user, "ETH")));
         assertEquals(deposit.getString(R.string.exchange_account_str), ((TextView) deposit.findViewById(R.id.accountTypeTv)).getText().toString());

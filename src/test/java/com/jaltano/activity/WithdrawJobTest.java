@@ -21,6 +21,7 @@ import backend.AppStandIn;
 import backend.Backend;
 import backend.WalletState;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawJobTest {
@@ -66,13 +67,13 @@ public class WithdrawJobTest {
         assertEquals("PENDING", WalletState.withdrawals(backend, user).get(0)[1]);
         assertEquals(0, backend.exchange.balance(user, "FUND", btc)[1].compareTo(new BigDecimal("0.2")));
 
-        result.findViewById(R.id.historyTv).performClick();
+        clickOn(result.findViewById(R.id.historyTv));
         DepWdHistoryActivity history = WalletSteps.next(result, DepWdHistoryActivity.class);
         View row = WalletSteps.shown(history.getWindow().getDecorView(), "0.2");
         while (row.getId() != R.id.rechargeRoot) row = (View) row.getParent();
-        row.performClick();
+        clickOn(row);
         RechargeHistoryDetailActivity detail = WalletSteps.next(history, RechargeHistoryDetailActivity.class);
-        detail.findViewById(R.id.cancelWD).performClick();
+        clickOn(detail.findViewById(R.id.cancelWD));
 
         AppStandIn.await(() -> "CANCELLED".equals(WalletState.withdrawals(backend, user).get(0)[1]));
         BigDecimal[] fund = backend.exchange.balance(user, "FUND", btc);

@@ -21,6 +21,7 @@ import com.jaltano.ui.market.KlinePeriodManageActivity;
 
 import backend.AppStandIn;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** Choosing the chart's five period tabs: exactly five may be kept, and the pair detail shows them. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,8 +32,8 @@ public class ChartPeriodsJobTest {
         AppStandIn.run();
         MainActivity main = AppStandIn.main();
         MarketTradeDetailActivity first = Screens.detail(main, "BTC-USDT");
-        first.findViewById(R.id.shareMe).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvPeriodManager).performClick();
+        clickOn(first.findViewById(R.id.shareMe));
+        clickOn(ShadowDialog.getLatestDialog().findViewById(R.id.tvPeriodManager));
         KlinePeriodManageActivity screen = Screens.opened(first, KlinePeriodManageActivity.class);
         BaseQuickAdapter<?, ?> periods = (BaseQuickAdapter<?, ?>) ((RecyclerView) screen.findViewById(R.id.periodRv)).getAdapter();
         View confirm = screen.findViewById(R.id.confirmTv);
@@ -45,7 +46,7 @@ public class ChartPeriodsJobTest {
         // a sixth (the week) is refused
         periods.getOnItemClickListener().onItemClick(periods, null, 11);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.choosePerTip).getVisibility());
-        confirm.performClick();
+        clickOn(confirm);
         assertTrue(screen.isFinishing());
 
         MarketTradeDetailActivity detail = Screens.detail(main, "ETH-USDT");

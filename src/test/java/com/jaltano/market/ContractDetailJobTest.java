@@ -24,6 +24,7 @@ import backend.AppStandIn;
 import backend.Backend;
 import backend.ContractState;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** A contract's detail, from the contract tab's market button: its last price and candles, and its chart on the full screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +37,7 @@ public class ContractDetailJobTest {
     }
 
     private static ContractMarketDetailActivity detail(ContractTab tab) throws Exception {
-        tab.view(R.id.marketInfoBtn).performClick();
+        clickOn(tab.view(R.id.marketInfoBtn));
         return ContractTab.started(tab.main, ContractMarketDetailActivity.class);
     }
 
@@ -54,12 +55,12 @@ public class ContractDetailJobTest {
     @Test
     public void fullScreenChartLoadsThePeriodTapped() throws Exception {
         ContractMarketDetailActivity screen = detail(ContractTab.guest());
-        screen.findViewById(R.id.klineFull).performClick();
+        clickOn(screen.findViewById(R.id.klineFull));
         ContractKchartFullScreenActivity full = ContractTab.started(screen, ContractKchartFullScreenActivity.class);
         KLineChartAdapter candles = ((KLineChartView) full.findViewById(R.id.fullkLineChartView)).getAdapter();
         ViewGroup periods = full.findViewById(R.id.periodsLayout);
         for (String[] tap : new String[][]{{"1h", "oneHour"}, {"4h", "fourHour"}}) {
-            ContractTab.withText(periods, tap[0]).performClick();
+            clickOn(ContractTab.withText(periods, tap[0]));
             await(() -> candles.getPeriod() == KLinePeriod.valueOf(tap[1]) && candles.getCount() > 0);
         }
         // its last candle closes at the last price

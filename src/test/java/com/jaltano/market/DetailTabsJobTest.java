@@ -20,6 +20,7 @@ import backend.AppStandIn;
 import backend.Backend;
 import backend.Exchange;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** The pair detail's lower tabs: the latest trades of the pair, and the profile of its coin. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +39,7 @@ public class DetailTabsJobTest {
         Exchange.Pair pair = backend.exchange.pair("ETH-USDT");
         String last = backend.exchange.trades(pair).get(0).price.setScale(pair.quoteScale, RoundingMode.DOWN).toPlainString();
 
-        screen.findViewById(R.id.switch_latest_trade).performClick();
+        clickOn(screen.findViewById(R.id.switch_latest_trade));
 
         assertEquals(View.VISIBLE, screen.findViewById(R.id.latestTradeArea).getVisibility());
         AppStandIn.await(() -> Screens.shows(screen.findViewById(R.id.latest_trade_container), last));
@@ -50,7 +51,7 @@ public class DetailTabsJobTest {
         TextView name = screen.findViewById(R.id.tv_asset_info_name);
         AppStandIn.await(() -> "Ethereum".contentEquals(name.getText()));
 
-        screen.findViewById(R.id.switch_asset_detail).performClick();
+        clickOn(screen.findViewById(R.id.switch_asset_detail));
 
         View coin = screen.findViewById(R.id.asset_detail_area);
         assertEquals(View.VISIBLE, coin.getVisibility());

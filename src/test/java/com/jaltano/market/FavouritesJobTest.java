@@ -18,6 +18,7 @@ import java.util.List;
 import backend.AppStandIn;
 import backend.Backend;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** The favourites page of a user with none: it offers the promoted pairs, and adding them keeps them on the server and lists them. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +37,7 @@ public class FavouritesJobTest {
         AppStandIn.await(() -> offered.getAdapter().getItemCount() >= 2);
         assertEquals(List.of("BTC-USDT", "ETH-USDT"), Screens.names(offered));
 
-        page.findViewById(R.id.addFavoritesTv).performClick();
+        clickOn(page.findViewById(R.id.addFavoritesTv));
 
         RecyclerView listed = page.findViewById(R.id.rc_market_list);
         AppStandIn.await(() -> Screens.names(listed).size() == 2);

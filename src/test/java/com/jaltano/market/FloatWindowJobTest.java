@@ -38,6 +38,7 @@ import com.jaltano.ui.index.FloatWindowEditActivity;
 import backend.AppStandIn;
 import backend.Backend;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** The floating window: turned on from the favourites page once overlays are allowed, it shows the favourites picked for it. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,26 +58,26 @@ public class FloatWindowJobTest {
         Screens.marketsTab(main);
         AppStandIn.await(() -> Screens.find(main, FavMarketListFragment.class) != null
                 && Screens.names(Screens.find(main, FavMarketListFragment.class).getView().findViewById(R.id.rc_market_list)).size() == 2);
-        Screens.find(main, FavMarketListFragment.class).getView().findViewById(R.id.floatWinTv).performClick();
+        clickOn(Screens.find(main, FavMarketListFragment.class).getView().findViewById(R.id.floatWinTv));
         FloatWindowEditActivity screen = Screens.opened(main, FloatWindowEditActivity.class);
         SwitchCompat on = screen.findViewById(R.id.floatSwitch);
 
         // without the overlay permission the switch stays off and the screen asks for it
-        on.performClick();
+        clickOn(on);
         assertFalse(on.isChecked());
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(Screens.shows(ask.getWindow().getDecorView(), screen.getString(R.string.float_window_perm_tip)));
-        AppStandIn.withText(ask.getWindow().getDecorView(), screen.getString(R.string.str_go_setting)).performClick();
+        clickOn(AppStandIn.withText(ask.getWindow().getDecorView(), screen.getString(R.string.str_go_setting)));
         Intent settings = shadowOf(screen).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
 
         // allowed in the system settings, the switch turns on and lists the favourites to pick
         ShadowSettings.setCanDrawOverlays(true);
-        on.performClick();
+        clickOn(on);
         assertTrue(on.isChecked());
         RecyclerView pairs = screen.findViewById(R.id.floatRecyclerView);
         assertEquals(List.of("ETH-USDT", "BTC-USDT"), Screens.names(pairs));
-        ((CheckBox) Screens.row(pairs, 1).findViewById(R.id.single_check_tv)).performClick();
+        clickOn(((CheckBox) Screens.row(pairs, 1).findViewById(R.id.single_check_tv)));
 
         View window = floatingWindow();
         assertNotNull(window);
@@ -85,7 +86,7 @@ public class FloatWindowJobTest {
         assertTrue(Screens.shows(Screens.row(shown, 0), "BTC/USDT"));
 
         // its close button takes it off the screen and turns the switch off
-        window.findViewById(R.id.floatWinClose).performClick();
+        clickOn(window.findViewById(R.id.floatWinClose));
         assertEquals(null, floatingWindow());
         assertFalse(on.isChecked());
         // the window stops hearing the favourites a moment later

@@ -18,6 +18,7 @@ import com.jaltano.kline.MarketTradeDetailActivity;
 
 import backend.AppStandIn;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** The full-screen chart: it opens on the last period, and a tapped period loads that period's candles. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +28,7 @@ public class FullScreenChartJobTest {
     public void tappedPeriodLoadsItsCandles() throws Exception {
         AppStandIn.run();
         MarketTradeDetailActivity detail = Screens.detail(AppStandIn.main(), "BTC-USDT");
-        detail.findViewById(R.id.fullScreen).performClick();
+        clickOn(detail.findViewById(R.id.fullScreen));
         KLineChartFullScreenActivity screen = Screens.opened(detail, KLineChartFullScreenActivity.class);
         KLineChartAdapter candles = ((KLineChartView) screen.findViewById(R.id.fullkLineChartView)).getAdapter();
         AppStandIn.await(() -> candles.getCount() > 0);
@@ -37,7 +38,7 @@ public class FullScreenChartJobTest {
         for (int i = 0; i < periods.getChildCount(); i++) {
             if ("1h".contentEquals(((TextView) periods.getChildAt(i)).getText())) hour = (TextView) periods.getChildAt(i);
         }
-        hour.performClick();
+        clickOn(hour);
 
         AppStandIn.await(() -> candles.getPeriod() == KLinePeriod.oneHour);
         assertTrue(hour.isSelected());
@@ -45,7 +46,7 @@ public class FullScreenChartJobTest {
         assertEquals(1, countSelected(periods));
 
         // the chart opens again on the period last chosen
-        detail.findViewById(R.id.fullScreen).performClick();
+        clickOn(detail.findViewById(R.id.fullScreen));
         KLineChartFullScreenActivity again = Screens.opened(detail, KLineChartFullScreenActivity.class);
         ViewGroup againPeriods = again.findViewById(R.id.candle_chart_time);
         for (int i = 0; i < againPeriods.getChildCount(); i++) {

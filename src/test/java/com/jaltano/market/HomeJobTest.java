@@ -35,6 +35,7 @@ import backend.Backend;
 import backend.Exchange;
 import backend.Home;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** The home tab: what the operator configures (banners, entries, announcements, pop-ups) opens what it points to; the rank tabs list their pairs. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,11 +54,11 @@ public class HomeJobTest {
 
         // the top banner's first page
         AppStandIn.await(() -> bannerPage(main, R.id.banner) != null);
-        bannerPage(main, R.id.banner).performClick();
+        clickOn(bannerPage(main, R.id.banner));
         assertEquals("https://" + Backend.API_HOST + "/activity/eth", Screens.opened(main, WebViewActivity.class).getIntent().getStringExtra("web_url"));
         // the middle banner leads to the liquidity pools
         AppStandIn.await(() -> bannerPage(main, R.id.smallBanner) != null);
-        bannerPage(main, R.id.smallBanner).performClick();
+        clickOn(bannerPage(main, R.id.smallBanner));
         assertEquals(LiquidityMarketActivity.class.getName(), Screens.started(main).getComponent().getClassName());
 
         // the newest announcement first; it opens its help-centre article
@@ -82,7 +83,7 @@ public class HomeJobTest {
 
         // the full-screen pop-up comes first; a tap opens the ETH-USDT trade page through the push router
         AppStandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.promotionImage).performClick();
+        clickOn(ShadowDialog.getLatestDialog().findViewById(R.id.promotionImage));
         PushRouterActivity router = Screens.opened(main, PushRouterActivity.class);
         Intent trade = Screens.started(router);
         assertEquals("ETH-USDT", ((MyAssetPair) trade.getSerializableExtra("asset_pair")).getName());
@@ -90,7 +91,7 @@ public class HomeJobTest {
         // once it is gone the bar pop-up shows on the home; a tap opens its page
         View bar = main.findViewById(R.id.bar_pop_layout);
         AppStandIn.await(() -> bar.getVisibility() == View.VISIBLE);
-        main.findViewById(R.id.bar_pop_img).performClick();
+        clickOn(main.findViewById(R.id.bar_pop_img));
         router = Screens.opened(main, PushRouterActivity.class);
         assertEquals("https://" + Backend.API_HOST + "/activity/dual", Screens.opened(router, WebViewActivity.class).getIntent().getStringExtra("web_url"));
     }
@@ -107,20 +108,20 @@ public class HomeJobTest {
         // the app's first read of the modules' status (spot's maintenance over) sets the home to the favourites tab: the user taps once it is read
         AppStandIn.awaitModulesStatus();
 
-        main.findViewById(R.id.tab_rise).performClick();
+        clickOn(main.findViewById(R.id.tab_rise));
         // the risers: every pair, by its day's change as the server reckons it (other trades of the day count too), ETH-USDT at its price just traded
         BigDecimal traded = backend.exchange.trades(eth).get(0).price;
         AppStandIn.await(() -> Screens.names(ranks).size() == 3 && byDayChange(ranks)
                 && new BigDecimal(row(ranks, "ETH-USDT").getTicker().getClose()).compareTo(traded) == 0);
         // new listings: the latest listed first
-        main.findViewById(R.id.tab_new).performClick();
+        clickOn(main.findViewById(R.id.tab_new));
         assertEquals(List.of("ETH-BTC", "ETH-USDT", "BTC-USDT"), Screens.names(ranks));
         // no ETF is listed: that tab shows its empty picture
-        main.findViewById(R.id.tab_etf).performClick();
+        clickOn(main.findViewById(R.id.tab_etf));
         assertEquals(View.VISIBLE, main.findViewById(R.id.emptyFa).getVisibility());
         assertEquals(View.GONE, ranks.getVisibility());
 
-        main.findViewById(R.id.tab_new).performClick();
+        clickOn(main.findViewById(R.id.tab_new));
         BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) ranks.getAdapter();
         rows.getOnItemClickListener().onItemClick(rows, null, 0);
         MarketTradeDetailActivity detail = Screens.opened(main, MarketTradeDetailActivity.class);

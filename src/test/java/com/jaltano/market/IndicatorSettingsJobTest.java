@@ -16,6 +16,7 @@ import com.jaltano.kline.MarketTradeDetailActivity;
 import app.util.KlinePrefs;
 import backend.AppStandIn;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** The MA settings of the chart: typed periods are kept within 1..1000, saved on confirm, and the settings list comes back. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,15 +26,15 @@ public class IndicatorSettingsJobTest {
     public void typedPeriodsAreClampedAndSaved() throws Exception {
         AppStandIn.run();
         MarketTradeDetailActivity detail = Screens.detail(AppStandIn.main(), "BTC-USDT");
-        detail.findViewById(R.id.indexSettings).performClick();
+        clickOn(detail.findViewById(R.id.indexSettings));
         KlineIndexSettingActivity settings = Screens.opened(detail, KlineIndexSettingActivity.class);
-        settings.findViewById(R.id.rl_ma).performClick();
+        clickOn(settings.findViewById(R.id.rl_ma));
         KlineIndexMaActivity screen = Screens.opened(settings, KlineIndexMaActivity.class);
 
         ((EditText) screen.findViewById(R.id.edMa1)).setText("7");
         ((EditText) screen.findViewById(R.id.edMa2)).setText("0");
         ((EditText) screen.findViewById(R.id.edMa3)).setText("5000");
-        screen.findViewById(R.id.tvConfirm).performClick();
+        clickOn(screen.findViewById(R.id.tvConfirm));
 
         assertEquals(7, KlinePrefs.INSTANCE.getKlineMaI());
         assertEquals(1, KlinePrefs.INSTANCE.getKlineMaII());

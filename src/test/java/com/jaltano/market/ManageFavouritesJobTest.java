@@ -21,6 +21,7 @@ import java.util.List;
 import backend.AppStandIn;
 import backend.Backend;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** Managing the favourites: one moved to the top, one selected and removed, on the server as in the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,18 +37,18 @@ public class ManageFavouritesJobTest {
         MarketsFragment markets = Screens.marketsTab(main);
         AppStandIn.await(() -> Screens.find(main, FavMarketListFragment.class) != null
                 && Screens.names(Screens.find(main, FavMarketListFragment.class).getView().findViewById(R.id.rc_market_list)).size() == 3);
-        markets.getView().findViewById(R.id.favEditIv).performClick();
+        clickOn(markets.getView().findViewById(R.id.favEditIv));
         MarketManageActivity screen = Screens.opened(main, MarketManageActivity.class);
         RecyclerView list = screen.findViewById(R.id.list);
         assertEquals(List.of("ETH-BTC", "ETH-USDT", "BTC-USDT"), Screens.names(list));
 
-        Screens.row(list, 2).findViewById(R.id.favTop).performClick();
+        clickOn(Screens.row(list, 2).findViewById(R.id.favTop));
         AppStandIn.await(() -> Screens.names(list).equals(List.of("BTC-USDT", "ETH-BTC", "ETH-USDT")));
         AppStandIn.await(() -> backend.exchange.favourites(userId).equals(uuids(backend, "BTC-USDT", "ETH-BTC", "ETH-USDT")));
 
-        Screens.row(list, 1).performClick();
+        clickOn(Screens.row(list, 1));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_remove).getVisibility());
-        screen.findViewById(R.id.btn_remove).performClick();
+        clickOn(screen.findViewById(R.id.btn_remove));
         AppStandIn.await(() -> Screens.names(list).equals(List.of("BTC-USDT", "ETH-USDT")));
         AppStandIn.await(() -> backend.exchange.favourites(userId).equals(uuids(backend, "BTC-USDT", "ETH-USDT")));
     }

@@ -24,6 +24,7 @@ import backend.AppStandIn;
 import backend.Backend;
 import backend.Exchange;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** A pair's detail from the home tab: its last price, book and candles come from the server; the star keeps the favourite. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,11 +54,11 @@ public class MarketDetailJobTest {
         AppStandIn.await(() -> candles.getCount() > 0);
 
         CheckBox star = screen.findViewById(R.id.market_collection);
-        screen.findViewById(R.id.market_collection_button).performClick();
+        clickOn(screen.findViewById(R.id.market_collection_button));
         assertTrue(star.isChecked());
         AppStandIn.await(() -> backend.exchange.favourites(userId).contains(pair.uuid));
 
-        screen.findViewById(R.id.market_collection_button).performClick();
+        clickOn(screen.findViewById(R.id.market_collection_button));
         assertFalse(star.isChecked());
         AppStandIn.await(() -> !backend.exchange.favourites(userId).contains(pair.uuid));
         assertEquals(0, backend.exchange.favourites(userId).size());

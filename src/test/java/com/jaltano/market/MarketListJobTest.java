@@ -28,6 +28,7 @@ import java.util.List;
 
 import backend.AppStandIn;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** The markets tab: its spot page lists the server's pairs of the first market; a row opens the pair's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,11 +72,11 @@ public class MarketListJobTest {
         while (page.findViewById(R.id.sort_name) == null) page = (View) page.getParent();
         View nameHeader = page.findViewById(R.id.sort_name);
 
-        nameHeader.performClick();
+        clickOn(nameHeader);
         assertEquals(List.of("BTC-USDT", "ETH-USDT"), Screens.names(listOf(markets)));
-        nameHeader.performClick();
+        clickOn(nameHeader);
         assertEquals(List.of("ETH-USDT", "BTC-USDT"), Screens.names(listOf(markets)));
-        nameHeader.performClick();
+        clickOn(nameHeader);
         assertEquals(List.of("BTC-USDT", "ETH-USDT"), Screens.names(listOf(markets)));
     }
 

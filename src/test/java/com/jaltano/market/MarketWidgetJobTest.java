@@ -25,6 +25,7 @@ import backend.AppStandIn;
 import backend.Backend;
 import backend.Exchange;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** The home-screen widget: one row per favourite with its last price, and a refresh it schedules for itself. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +37,7 @@ public class MarketWidgetJobTest {
         String userId = AppStandIn.signIn("widget1@example.org", "secret-pass-24").getCustomer().getId();
         // the star of a pair's detail makes it a favourite
         Exchange.Pair pair = backend.exchange.pair("ETH-USDT");
-        Screens.detail(AppStandIn.main(), "ETH-USDT").findViewById(R.id.market_collection_button).performClick();
+        clickOn(Screens.detail(AppStandIn.main(), "ETH-USDT").findViewById(R.id.market_collection_button));
         AppStandIn.await(() -> backend.exchange.favourites(userId).contains(pair.uuid));
         Context context = RuntimeEnvironment.getApplication();
 

@@ -34,6 +34,7 @@ import backend.Backend;
 import backend.Exchange;
 import backend.Inbox;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** The message centre: what the server's events post to a user, read one by one or all at once, cleared; and the SMS settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +50,7 @@ public class MessagesJobTest {
     public void signUpAndFilledOrderMessagesAreListedReadAndCleared() throws Exception {
         // signed out, the envelope leads to the login first
         MainActivity guest = AppStandIn.main();
-        guest.findViewById(R.id.msgIv).performClick();
+        clickOn(guest.findViewById(R.id.msgIv));
         Screens.opened(guest, LoginActivity.class);
 
         String userId = AppStandIn.signIn("msg1@example.org", "secret-pass-40").getCustomer().getId();
@@ -64,7 +65,7 @@ public class MessagesJobTest {
         MainActivity main = AppStandIn.main();
         View dot = main.findViewById(R.id.msgDot);
         AppStandIn.await(() -> dot.getVisibility() == View.VISIBLE);
-        main.findViewById(R.id.msgIv).performClick();
+        clickOn(main.findViewById(R.id.msgIv));
         assertEquals(View.GONE, dot.getVisibility());
         StationMsgActivity centre = Screens.opened(main, StationMsgActivity.class);
         AppStandIn.await(() -> Screens.find(centre, StationMsgFragment.class) != null);
@@ -78,14 +79,14 @@ public class MessagesJobTest {
         Inbox.Message fill = backend.exchange.inbox.messages(userId, null, null).get(0);
         AppStandIn.await(() -> "READED".equals(fill.state));
         assertEquals(1, backend.exchange.inbox.messages(userId, "UNREAD", null).size());
-        detail.findViewById(R.id.msgLink).performClick();
+        clickOn(detail.findViewById(R.id.msgLink));
         PushRouterActivity router = Screens.opened(detail, PushRouterActivity.class);
         AllOrdersActivity orders = Screens.opened(router, AllOrdersActivity.class);
         assertEquals(AllOrdersActivity.OrderType.Coin, orders.getIntent().getSerializableExtra("orderType"));
 
-        centre.findViewById(R.id.msgReadAll).performClick();
+        clickOn(centre.findViewById(R.id.msgReadAll));
         AppStandIn.await(() -> backend.exchange.inbox.messages(userId, "UNREAD", null).isEmpty());
-        centre.findViewById(R.id.msgClearAll).performClick();
+        clickOn(centre.findViewById(R.id.msgClearAll));
         AppStandIn.await(() -> backend.exchange.inbox.messages(userId, null, null).isEmpty() && titles(list).isEmpty());
     }
 
@@ -93,21 +94,21 @@ public class MessagesJobTest {
     public void smsSettingsAreKeptOnTheServer() throws Exception {
         String userId = AppStandIn.signIn("msg2@example.org", "secret-pass-41").getCustomer().getId();
         MainActivity main = AppStandIn.main();
-        main.findViewById(R.id.drawerAction).performClick();
-        main.findViewById(R.id.settings).performClick();
+        clickOn(main.findViewById(R.id.drawerAction));
+        clickOn(main.findViewById(R.id.settings));
         SettingsActivity settings = Screens.opened(main, SettingsActivity.class);
-        settings.findViewById(R.id.notifications).performClick();
+        clickOn(settings.findViewById(R.id.notifications));
         NotifySettingsActivity screen = Screens.opened(settings, NotifySettingsActivity.class);
         SwitchCompat alert = screen.findViewById(R.id.alertSwitch), trade = screen.findViewById(R.id.tradeSwitch);
         // both on until the user turns one off
         AppStandIn.await(() -> alert.isChecked() && trade.isChecked());
 
-        trade.performClick();
+        clickOn(trade);
 
         AppStandIn.await(() -> !backend.exchange.inbox.smsSettings(userId)[1]);
         assertTrue(backend.exchange.inbox.smsSettings(userId)[0]);
         // opened again, the switches show what the server keeps
-        settings.findViewById(R.id.notifications).performClick();
+        clickOn(settings.findViewById(R.id.notifications));
         NotifySettingsActivity again = Screens.opened(settings, NotifySettingsActivity.class);
         SwitchCompat alertAgain = again.findViewById(R.id.alertSwitch);
         AppStandIn.await(alertAgain::isChecked);

@@ -24,6 +24,7 @@ import backend.AppStandIn;
 import backend.Backend;
 import backend.Exchange;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** Price alerts on a pair, from its detail: set one above the last price, see it listed, delete it; all of them on one screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +39,7 @@ public class PriceAlertJobTest {
     /** the alerts of the pair, as its detail's bell opens them */
     private static PriceWarningActivity alertsOf(String pairName) throws InterruptedException {
         MarketTradeDetailActivity detail = Screens.detail(AppStandIn.main(), pairName);
-        detail.findViewById(R.id.warning).performClick();
+        clickOn(detail.findViewById(R.id.warning));
         return Screens.opened(detail, PriceWarningActivity.class);
     }
 
@@ -50,7 +51,7 @@ public class PriceAlertJobTest {
         String target = backend.exchange.trades(pair).get(0).price.add(new BigDecimal("1000")).toPlainString();
 
         ((EditText) screen.findViewById(R.id.warningPriceEt)).setText(target);
-        screen.findViewById(R.id.submitBtn).performClick();
+        clickOn(screen.findViewById(R.id.submitBtn));
 
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         AppStandIn.await(() -> list.getAdapter().getItemCount() == 1);
@@ -59,7 +60,7 @@ public class PriceAlertJobTest {
         assertEquals("RISE", alert.type);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.savedWarning).getVisibility());
 
-        Screens.row(list, 0).findViewById(R.id.warningDelete).performClick();
+        clickOn(Screens.row(list, 0).findViewById(R.id.warningDelete));
         AppStandIn.await(() -> backend.exchange.alerts(userId, pair.uuid).isEmpty()
                 && screen.findViewById(R.id.savedWarning).getVisibility() == View.GONE);
         assertTrue(backend.exchange.alerts(userId, null).isEmpty());
@@ -75,7 +76,7 @@ public class PriceAlertJobTest {
 
         // a rise alert below the last price is refused before any request
         price.setText(close.subtract(BigDecimal.TEN).toPlainString());
-        screen.findViewById(R.id.submitBtn).performClick();
+        clickOn(screen.findViewById(R.id.submitBtn));
         AppStandIn.await(() -> Screens.shows(screen.getWindow().getDecorView(), screen.getString(R.string.market_trade_price_low)));
         assertTrue(backend.exchange.alerts(userId, null).isEmpty());
 
@@ -83,7 +84,7 @@ public class PriceAlertJobTest {
         String target = close.add(BigDecimal.TEN).setScale(pair.quoteScale, RoundingMode.DOWN).toPlainString();
         backend.exchange.addAlert(userId, pair.uuid, target, "COMMON", "RISE", "ONCE");
         price.setText(target);
-        screen.findViewById(R.id.submitBtn).performClick();
+        clickOn(screen.findViewById(R.id.submitBtn));
         AppStandIn.await(() -> Screens.shows(screen.getWindow().getDecorView(), screen.getString(R.string.market_trade_price_exist)));
         assertEquals(1, backend.exchange.alerts(userId, null).size());
     }
@@ -96,14 +97,14 @@ public class PriceAlertJobTest {
             backend.exchange.addAlert(userId, pair.uuid, backend.exchange.trades(pair).get(0).price.add(BigDecimal.TEN).toPlainString(), "COMMON", "RISE", "ONCE");
         }
         PriceWarningActivity alerts = alertsOf("ETH-USDT");
-        alerts.findViewById(R.id.allTv).performClick();
+        clickOn(alerts.findViewById(R.id.allTv));
         PriceWarningAllActivity screen = Screens.opened(alerts, PriceWarningAllActivity.class);
         RecyclerView list = screen.findViewById(R.id.warningRecyclerView);
         AppStandIn.await(() -> list.getAdapter().getItemCount() == 2);
         assertTrue(Screens.shows(Screens.row(list, 0), "BTC/USDT"));
         assertTrue(Screens.shows(Screens.row(list, 1), "ETH/USDT"));
 
-        Screens.row(list, 0).findViewById(R.id.warningDelete).performClick();
+        clickOn(Screens.row(list, 0).findViewById(R.id.warningDelete));
 
         AppStandIn.await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("ETH-USDT", backend.exchange.alerts(userId, null).get(0).pair.name());

@@ -28,6 +28,7 @@ import com.jaltano.model.MyAssetPair;
 
 import backend.AppStandIn;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** What the market tests share: the screens a tap opens from the main screen, and what lists show. */
 final class Screens {
@@ -85,7 +86,7 @@ final class Screens {
         AppStandIn.await(() -> AppStandIn.withText(root, text) != null);
         View v = AppStandIn.withText(root, text);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
+        clickOn(v);
     }
 
     /** the pair's detail, opened from the featured pairs of the home tab, where the main screen starts */
@@ -96,7 +97,7 @@ final class Screens {
 
     /** the markets tab of the main screen, once tapped */
     static MarketsFragment marketsTab(MainActivity main) throws InterruptedException {
-        main.findViewById(R.id.tab_markets).performClick();
+        clickOn(main.findViewById(R.id.tab_markets));
         AppStandIn.await(() -> find(main, MarketsFragment.class) != null);
         return find(main, MarketsFragment.class);
     }

@@ -21,6 +21,7 @@ import java.util.List;
 
 import backend.AppStandIn;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** Searching the markets: base-name matches first, then quote-name matches; a tapped result opens and is remembered. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +31,7 @@ public class SearchMarketJobTest {
     public void typedPrefixFindsPairsAndTheOpenedOneIsRemembered() throws Exception {
         AppStandIn.run();
         MainActivity main = AppStandIn.main();
-        main.findViewById(R.id.searchHintTv).performClick();
+        clickOn(main.findViewById(R.id.searchHintTv));
         SearchMarketActivity screen = Screens.opened(main, SearchMarketActivity.class);
 
         ((EditText) screen.findViewById(R.id.searchEt)).setText("bt");

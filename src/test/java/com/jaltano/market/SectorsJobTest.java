@@ -30,6 +30,7 @@ import java.util.List;
 
 import backend.AppStandIn;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** The sector pages: the markets tab's sector page leads with the largest sectors; a ranking lists the assets in its order. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +65,7 @@ public class SectorsJobTest {
         assertEquals("Smart contracts", ((TextView) top.getChildAt(2).findViewById(R.id.section_name)).getText().toString());
 
         // a sector opens with its own assets only
-        top.getChildAt(1).performClick();
+        clickOn(top.getChildAt(1));
         ConceptDetailActivity detail = Screens.opened(main, ConceptDetailActivity.class);
         List<?> coins = ((BaseQuickAdapter<?, ?>) ((RecyclerView) detail.findViewById(R.id.coins_rv)).getAdapter()).getData();
         assertEquals(1, coins.size());
@@ -74,7 +75,7 @@ public class SectorsJobTest {
     @Test
     public void volumeRankingListsTheAssetsByTheirSevenDayVolume() throws Exception {
         MainActivity main = sectorPage();
-        main.findViewById(R.id.rank_trade).performClick();
+        clickOn(main.findViewById(R.id.rank_trade));
         ConceptRankActivity screen = Screens.opened(main, ConceptRankActivity.class);
 
         RecyclerView list = screen.findViewById(R.id.rank_list);

@@ -22,6 +22,7 @@ import com.jaltano.activity.SettingsActivity;
 import app.util.AppUtils;
 import backend.AppStandIn;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** waits for the app's io work and its main-looper answer, as the account job tests need */
 final class AccountJobs {
@@ -47,7 +48,7 @@ final class AccountJobs {
     static void clickText(View root, String text) {
         View v = withText(root, text);
         if (v == null) throw new AssertionError("nothing shows " + text);
-        v.performClick();
+        clickOn(v);
     }
 
     private static View withText(View v, String text) {
@@ -91,7 +92,7 @@ final class AccountJobs {
         LoginActivity login = loginScreen(guest());
         type(login, R.id.usernameInputView, email);
         type(login, R.id.et_password, password);
-        login.findViewById(R.id.tv_do_login).performClick();
+        clickOn(login.findViewById(R.id.tv_do_login));
         AppStandIn.await(login::isFinishing);
         passStarted();
         return AppStandIn.main();
@@ -102,7 +103,7 @@ final class AccountJobs {
         AppStandIn.run();
         if (AppUtils.isLoggedIn()) {
             SettingsActivity s = fromDrawer(AppStandIn.main(), R.id.settings, SettingsActivity.class);
-            s.findViewById(R.id.exit).performClick();
+            clickOn(s.findViewById(R.id.exit));
             clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), s.getString(R.string.str_yes));
             AppStandIn.await(() -> !AppUtils.isLoggedIn());
         }
@@ -120,9 +121,9 @@ final class AccountJobs {
 
     /** the home page's user button opens the drawer, where the row is tapped; returns the screen it opens */
     static <A extends Activity> A fromDrawer(MainActivity main, int row, Class<A> screen) throws InterruptedException {
-        main.findViewById(R.id.drawerAction).performClick();
+        clickOn(main.findViewById(R.id.drawerAction));
         shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(row).performClick();
+        clickOn(main.findViewById(row));
         return opened(screen);
     }
 
@@ -181,7 +182,7 @@ final class AccountJobs {
 
     /** the login screen the wallet tab opens for a guest */
     static LoginActivity loginScreen(MainActivity main) throws InterruptedException {
-        main.findViewById(R.id.tab_wallet).performClick();
+        clickOn(main.findViewById(R.id.tab_wallet));
         return opened(LoginActivity.class);
     }
 
@@ -202,7 +203,7 @@ final class AccountJobs {
     /** taps a code field's "send" and waits for the message the stand-in sends to the address; the code it holds */
     static String sendCode(backend.Backend b, View send, String to) throws InterruptedException {
         int sent = b.exchange.outbox.size();
-        send.performClick();
+        clickOn(send);
         AppStandIn.await(() -> b.exchange.outbox.size() > sent);
         return b.exchange.lastCode(to);
     }

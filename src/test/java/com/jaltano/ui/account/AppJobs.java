@@ -7,6 +7,7 @@ import com.jaltano.MainActivity;
 
 import backend.AppStandIn;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** taps a user makes on the app's own screens (guide, update, server down, help, share), as those job tests need */
 final class AppJobs {
@@ -18,7 +19,7 @@ final class AppJobs {
         View shown = AppStandIn.awaitValue(() -> AppStandIn.withText(a.getWindow().getDecorView(), text));
         View v = shown;
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
+        clickOn(v);
     }
 
     /**

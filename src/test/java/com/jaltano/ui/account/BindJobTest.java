@@ -17,6 +17,7 @@ import com.jaltano.account.biz.LoginUser;
 import backend.AppStandIn;
 import backend.Backend;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** binding a phone to an account registered with e-mail, and changing the e-mail, from the security centre */
 @RunWith(RobolectricTestRunner.class)
@@ -36,12 +37,12 @@ public class BindJobTest {
 
     /** the phone row of a user with none opens the bind screen; the phone, its code and the e-mail's code are given */
     private BindEmailPhoneActivity bindPhone(SecurityCenterActivity center, String phone, String email) throws InterruptedException {
-        center.findViewById(R.id.phoneContainer).performClick();
+        clickOn(center.findViewById(R.id.phoneContainer));
         BindEmailPhoneActivity a = AccountJobs.opened(BindEmailPhoneActivity.class);
         AccountJobs.type(a, R.id.phoneInputView, phone);
         sendAndType(a, R.id.phoneCodeInputView, phone);
         sendAndType(a, R.id.verifyEmailCodeInputView, email);
-        a.findViewById(R.id.submitButton).performClick();
+        clickOn(a.findViewById(R.id.submitButton));
         return a;
     }
 
@@ -70,12 +71,12 @@ public class BindJobTest {
     @Test
     public void userChangesTheEmailWithCodesFromTheOldAndTheNewAddress() throws Exception {
         SecurityCenterActivity center = AccountJobs.securityCenter("old1@example.org", "secret-pass-84");
-        center.findViewById(R.id.emailContainer).performClick();
+        clickOn(center.findViewById(R.id.emailContainer));
         ChangePhoneOrEmailActivity a = AccountJobs.opened(ChangePhoneOrEmailActivity.class);
         AccountJobs.type(a, R.id.emailInputEt, "new1@example.org");
         sendAndType(a, R.id.emailOldCodeEt, "old1@example.org");
         sendAndType(a, R.id.emailNewCodeEt, "new1@example.org");
-        a.findViewById(R.id.submitBtn).performClick();
+        clickOn(a.findViewById(R.id.submitBtn));
 
         AppStandIn.await(a::isFinishing);
         assertEquals("new1@example.org", backend.exchange.login("new1@example.org", "secret-pass-84").email);

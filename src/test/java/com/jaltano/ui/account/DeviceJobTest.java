@@ -27,6 +27,7 @@ import backend.AppStandIn;
 import backend.Backend;
 import backend.Exchange;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** devices and sessions, from the security centre's device row: device authentication, the devices signed in, the login history */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +48,7 @@ public class DeviceJobTest {
     private static DeviceCtrlActivity deviceControl(MainActivity main) throws InterruptedException {
         SecurityCenterActivity center = AccountJobs.fromDrawer(main, R.id.securityLayout, SecurityCenterActivity.class);
         AppStandIn.await(() -> center.getString(R.string.str_go_active).contentEquals(((TextView) center.findViewById(R.id.deviceCtrStatus)).getText()));
-        center.findViewById(R.id.deviceCtrlContainer).performClick();
+        clickOn(center.findViewById(R.id.deviceCtrlContainer));
         return AccountJobs.opened(DeviceCtrlActivity.class);
     }
 
@@ -68,26 +69,26 @@ public class DeviceJobTest {
         DeviceCtrlActivity control = deviceControl(main);
 
         // the switch asks for the e-mail code; a wrong one marks the field
-        control.findViewById(R.id.authSwitch).performClick();
+        clickOn(control.findViewById(R.id.authSwitch));
         DeviceAuthDialog dialog = AccountJobs.shown(DeviceAuthDialog.class);
         AccountInputView code = dialog.findViewById(R.id.emailInput);
         code.<EditText>findViewById(R.id.editText).setText(AccountJobs.not(AccountJobs.sendCode(backend, code.findViewById(R.id.rightAction), "dev1@example.org")));
-        dialog.findViewById(R.id.ctrlConfirm).performClick();
+        clickOn(dialog.findViewById(R.id.ctrlConfirm));
         AppStandIn.await(code::hasErrorState);
         assertFalse(backend.exchange.user(id).deviceAuthenticate);
         code.<EditText>findViewById(R.id.editText).setText(AccountJobs.sendCode(backend, code.findViewById(R.id.rightAction), "dev1@example.org"));
-        dialog.findViewById(R.id.ctrlConfirm).performClick();
+        clickOn(dialog.findViewById(R.id.ctrlConfirm));
         AppStandIn.await(() -> backend.exchange.user(id).deviceAuthenticate);
         AppStandIn.await(() -> ((SwitchCompat) control.findViewById(R.id.authSwitch)).isChecked());
 
         // the devices: this phone and the browser, both signed in
-        control.findViewById(R.id.deviceListEntry).performClick();
+        clickOn(control.findViewById(R.id.deviceListEntry));
         DeviceListActivity list = AccountJobs.opened(DeviceListActivity.class);
         RecyclerView rows = list.findViewById(R.id.rvDevice);
         AppStandIn.await(() -> rows.getChildCount() == 2);
         View browser = row(rows, BROWSER);
         assertEquals(list.getString(R.string.str_online), ((TextView) browser.findViewById(R.id.deviceStatus)).getText().toString());
-        browser.findViewById(R.id.deviceLogout).performClick();
+        clickOn(browser.findViewById(R.id.deviceLogout));
         AccountJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.str_confirm));
         AppStandIn.await(() -> list.getString(R.string.str_offline).contentEquals(((TextView) row(rows, BROWSER).findViewById(R.id.deviceStatus)).getText()));
         try {
@@ -97,7 +98,7 @@ public class DeviceJobTest {
             assertEquals(Exchange.TOKEN_INVALID, expected.code);
         }
 
-        row(rows, BROWSER).findViewById(R.id.deviceDel).performClick();
+        clickOn(row(rows, BROWSER).findViewById(R.id.deviceDel));
         AccountJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.del_account_confirm));
         AppStandIn.await(() -> rows.getChildCount() == 1);
         assertNull(row(rows, BROWSER));
@@ -112,7 +113,7 @@ public class DeviceJobTest {
         assertTrue(LoginUser.getInstance().isLogin());
 
         // the login history is shown for the asset PIN, which this user has not set
-        control.findViewById(R.id.loginHistoryEntry).performClick();
+        clickOn(control.findViewById(R.id.loginHistoryEntry));
         AccountJobs.shown(app.api.NoPinTipDialog.class);
     }
 
@@ -125,7 +126,7 @@ public class DeviceJobTest {
         backend.exchange.setAssetPin(id, null, "135790", "EMAIL", backend.exchange.lastCode("dev2@example.org"));
         DeviceCtrlActivity control = deviceControl(AccountJobs.loggedIn("dev2@example.org", "secret-pass-02"));
 
-        control.findViewById(R.id.loginHistoryEntry).performClick();
+        clickOn(control.findViewById(R.id.loginHistoryEntry));
         ((EditText) AccountJobs.shown(TradePinDialog.class).findViewById(R.id.tradePin)).setText("135790");
         DeviceListActivity history = AccountJobs.opened(DeviceListActivity.class);
         assertEquals(history.getString(R.string.str_device_history), ((TextView) history.findViewById(R.id.deviceTitle)).getText().toString());

@@ -31,6 +31,7 @@ import com.jaltano.app.ApplicationStartup;
 import app.util.AppUtils;
 import backend.AppStandIn;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** gesture lock: from the security centre the user turns on fingerprint login, then sets a pattern; back after two hours, the app asks for it */
 @RunWith(RobolectricTestRunner.class)
@@ -70,15 +71,15 @@ public class GestureJobTest {
      */
     private static GesturesPasswordActivity gestureScreen(MainActivity main) throws Exception {
         SecurityCenterActivity center = AccountJobs.fromDrawer(main, R.id.securityLayout, SecurityCenterActivity.class);
-        center.findViewById(R.id.fingerprintToggle).performClick();
+        clickOn(center.findViewById(R.id.fingerprintToggle));
         AppStandIn.await(FingerprintSensor::prompting);
         FingerprintSensor.touch();
         AppStandIn.await(() -> ((SwitchCompat) center.findViewById(R.id.fingerprintSwitch)).isChecked());
         assertTrue(AppUtils.isFingerprintLoginEnabled2());
 
-        center.findViewById(R.id.gestureContainer).performClick();
+        clickOn(center.findViewById(R.id.gestureContainer));
         GesturesPasswordActivity gestures = AccountJobs.opened(GesturesPasswordActivity.class);
-        gestures.findViewById(R.id.flSwitchGestures).performClick();
+        clickOn(gestures.findViewById(R.id.flSwitchGestures));
         AppStandIn.await(FingerprintSensor::prompting);
         FingerprintSensor.touch();
         return gestures;

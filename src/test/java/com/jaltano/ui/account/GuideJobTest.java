@@ -24,6 +24,7 @@ import com.jaltano.activity.GuideActivity;
 import app.util.PreferenceStore;
 import backend.AppStandIn;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** the first-run guide, which the launcher opens behind its gate until the guide was once left */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +69,7 @@ public class GuideJobTest {
         pager.setCurrentItem(4);
         assertEquals(guide.getString(R.string.guide_financial_services), text(guide, R.id.guide_title));
         assertEquals(View.GONE, guide.findViewById(R.id.skip).getVisibility());
-        guide.findViewById(R.id.start_trade).performClick();
+        clickOn(guide.findViewById(R.id.start_trade));
         AccountJobs.started(MainActivity.class);
         assertTrue(guide.isFinishing());
         assertTrue(PreferenceStore.getBoolean("have_show_guide_page", false));

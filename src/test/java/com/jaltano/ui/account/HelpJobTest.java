@@ -27,6 +27,7 @@ import com.jaltano.ui.index.SelectQuestionActivity;
 import backend.AppStandIn;
 import bigone.api.R;
 import zendesk.chat.Chat;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** about, the help centre and customer service, from the drawer */
 @RunWith(RobolectricTestRunner.class)
@@ -53,14 +54,14 @@ public class HelpJobTest {
         assertTrue(about.findViewById(R.id.id_newest).isShown()); // the server offers nothing newer
         assertFalse(about.findViewById(R.id.id_update).isShown());
 
-        about.findViewById(R.id.id_agreement).performClick();
+        clickOn(about.findViewById(R.id.id_agreement));
         WebViewActivity agreement = webPage("https://h5.primary.example/agreement");
-        agreement.findViewById(R.id.back).performClick(); // nothing to go back to in the page: the page closes
+        clickOn(agreement.findViewById(R.id.back)); // nothing to go back to in the page: the page closes
         assertTrue(agreement.isFinishing());
 
         AccountJobs.passStarted();
-        main.findViewById(R.id.drawerAction).performClick();
-        main.findViewById(R.id.helpCenter).performClick();
+        clickOn(main.findViewById(R.id.drawerAction));
+        clickOn(main.findViewById(R.id.helpCenter));
         webPage("https://support.example/hc/en-us/articles/forgot-pin");
     }
 
@@ -73,7 +74,7 @@ public class HelpJobTest {
         ((EditText) form.findViewById(R.id.accountInputView)).setText("10086");
         assertFalse(submit.isEnabled()); // no question picked yet
 
-        form.findViewById(R.id.selectQuestion).performClick();
+        clickOn(form.findViewById(R.id.selectQuestion));
         Intent pick = AccountJobs.started(SelectQuestionActivity.class);
         SelectQuestionActivity questions = Robolectric.buildActivity(SelectQuestionActivity.class, pick).setup().get();
         AppJobs.tapText(questions, form.getString(R.string.str_withdraw));
@@ -83,7 +84,7 @@ public class HelpJobTest {
         assertEquals(form.getString(R.string.str_withdraw), ((TextView) form.findViewById(R.id.questionTv)).getText().toString());
         assertTrue(submit.isEnabled());
 
-        submit.performClick();
+        clickOn(submit);
         assertTrue(form.isFinishing());
         List<String> received = Chat.INSTANCE.received();
         String message = received.get(received.size() - 1);

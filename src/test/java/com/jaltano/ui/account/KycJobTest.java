@@ -42,6 +42,7 @@ import backend.AppStandIn;
 import backend.Backend;
 import backend.Exchange;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** KYC from the drawer's identity row: the basic step (name and document, its photos, a selfie), its review, then the advanced step's video */
 @RunWith(RobolectricTestRunner.class)
@@ -56,14 +57,14 @@ public class KycJobTest {
     /** the identity screen, then its basic "verify" button: the steps open */
     private static NewKYCActivity steps(String email, String password) throws Exception {
         IdentityActivity identity = AccountJobs.fromDrawer(AccountJobs.signedIn(email, password), R.id.identityLayout, IdentityActivity.class);
-        identity.findViewById(R.id.baseToVerify).performClick();
+        clickOn(identity.findViewById(R.id.baseToVerify));
         return AccountJobs.opened(NewKYCActivity.class);
     }
 
     private static NewKYCActivity identity(NewKYCActivity a, String name, String idNumber) {
         type(a, R.id.nameInputView, name);
         type(a, R.id.cardInputView, idNumber);
-        a.findViewById(R.id.tvNext).performClick();
+        clickOn(a.findViewById(R.id.tvNext));
         return a;
     }
 
@@ -99,24 +100,24 @@ public class KycJobTest {
         // the document's two sides, each picked from the gallery and uploaded at once
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppUtils.getImagePermission());
         View card = step(a).requireView();
-        card.findViewById(R.id.frontView).performClick();
+        clickOn(card.findViewById(R.id.frontView));
         pickPhoto(a, "front");
         AppStandIn.await(() -> u.kycAttachments.contains("front"));
         assertFalse(card.findViewById(R.id.nextStep).isEnabled());
-        card.findViewById(R.id.backView).performClick();
+        clickOn(card.findViewById(R.id.backView));
         pickPhoto(a, "back");
         AppStandIn.await(() -> card.findViewById(R.id.nextStep).isEnabled());
-        card.findViewById(R.id.nextStep).performClick();
+        clickOn(card.findViewById(R.id.nextStep));
 
         // the selfie, from the gallery too; "next" asks to confirm, then uploads it and submits
         AppStandIn.await(() -> step(a) instanceof NewKYCFaceIDFragment);
         View face = step(a).requireView();
-        face.findViewById(R.id.selfieView).performClick();
+        clickOn(face.findViewById(R.id.selfieView));
         ViewGroup sources = (ViewGroup) ((ViewGroup) AccountJobs.shown(android.app.AlertDialog.class).findViewById(android.R.id.custom)).getChildAt(0);
-        sources.getChildAt(1).performClick(); // camera or album: the album
+        clickOn(sources.getChildAt(1)); // camera or album: the album
         pickPhoto(a, "selfie");
         AppStandIn.await(() -> face.findViewById(R.id.nextStep).isEnabled());
-        face.findViewById(R.id.nextStep).performClick();
+        clickOn(face.findViewById(R.id.nextStep));
         AccountJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.account_submit));
         AccountJobs.opened(NewKYCSubmittedActivity.class);
         assertTrue(a.isFinishing());
@@ -126,7 +127,7 @@ public class KycJobTest {
         backend.exchange.reviewKyc(id, true);
         IdentityActivity identity = AccountJobs.fromDrawer(AppStandIn.main(), R.id.identityLayout, IdentityActivity.class);
         AppStandIn.await(() -> identity.findViewById(R.id.advanceToVerify).isShown());
-        identity.findViewById(R.id.advanceToVerify).performClick();
+        clickOn(identity.findViewById(R.id.advanceToVerify));
         AdvKYCActivity adv = AccountJobs.opened(AdvKYCActivity.class);
         AdvKYCInitInfo info = adv.getInitInfo();
         assertTrue(info.getTipText().contains("Ivan Petrov"));
@@ -136,18 +137,18 @@ public class KycJobTest {
         AppStandIn.await(() -> adv.findViewById(R.id.nextButton) != null);
         assertFalse(adv.findViewById(R.id.nextButton).isEnabled());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
-        adv.findViewById(R.id.videoImage).performClick();
+        clickOn(adv.findViewById(R.id.videoImage));
         Intent record = AccountJobs.started(AdvRecordVideoActivity.class);
         AdvRecordVideoActivity recorder = Robolectric.buildActivity(AdvRecordVideoActivity.class, record).setup().get();
         assertEquals(info.getTipText(), ((TextView) recorder.findViewById(R.id.confirmText)).getText().toString());
-        recorder.findViewById(R.id.recordButton).performClick();
+        clickOn(recorder.findViewById(R.id.recordButton));
         ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(8));
-        recorder.findViewById(R.id.recordButton).performClick();
+        clickOn(recorder.findViewById(R.id.recordButton));
         AccountJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), recorder.getString(R.string.str_confirm));
         assertTrue(recorder.isFinishing());
         shadowOf(adv).receiveResult(record, Activity.RESULT_OK, shadowOf(recorder).getResultIntent());
         AppStandIn.await(() -> adv.findViewById(R.id.nextButton).isEnabled());
-        adv.findViewById(R.id.nextButton).performClick();
+        clickOn(adv.findViewById(R.id.nextButton));
         AppStandIn.await(adv::isFinishing);
         assertEquals("ADV_SUBMITTED", u.kycState);
         assertTrue(backend.exchange.uploads.containsKey(info.getVideoItem().getFileName()));

@@ -16,6 +16,7 @@ import backend.AppStandIn;
 import backend.Backend;
 import backend.Exchange;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** a guest logs in from the login screen the wallet tab opens */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +32,7 @@ public class LoginJobTest {
         LoginActivity a = AccountJobs.loginScreen(AccountJobs.guest());
         type(a, R.id.usernameInputView, identity);
         type(a, R.id.et_password, password);
-        a.findViewById(R.id.tv_do_login).performClick();
+        clickOn(a.findViewById(R.id.tv_do_login));
         return a;
     }
 
@@ -45,7 +46,7 @@ public class LoginJobTest {
         assertFalse(wrong.isFinishing());
 
         type(wrong, R.id.et_password, "secret-pass-21");
-        wrong.findViewById(R.id.tv_do_login).performClick();
+        clickOn(wrong.findViewById(R.id.tv_do_login));
         AppStandIn.await(wrong::isFinishing);
         assertTrue(LoginUser.getInstance().isLogin());
         assertEquals("login1@example.org", LoginUser.getInstance().getCustomer().getEmail());
@@ -68,13 +69,13 @@ public class LoginJobTest {
         VerificationCodeActivity v = AccountJobs.opened(VerificationCodeActivity.class);
         assertFalse(LoginUser.getInstance().isLogin());
         type(v, R.id.gaCodeView, AccountJobs.not(Exchange.otp(secret, System.currentTimeMillis())));
-        v.findViewById(R.id.submitButton).performClick();
+        clickOn(v.findViewById(R.id.submitButton));
         AppStandIn.await(() -> AccountJobs.message(v) != null);
         assertEquals(v.getString(R.string.str_login_code_error_message), AccountJobs.message(v));
         assertFalse(LoginUser.getInstance().isLogin());
 
         type(v, R.id.gaCodeView, Exchange.otp(secret, System.currentTimeMillis()));
-        v.findViewById(R.id.submitButton).performClick();
+        clickOn(v.findViewById(R.id.submitButton));
         AppStandIn.await(v::isFinishing);
         assertTrue(LoginUser.getInstance().isLogin());
         assertEquals(id, backend.exchange.session("Bearer " + LoginUser.getInstance().getToken()).userId);

@@ -36,6 +36,7 @@ import backend.Account;
 import backend.AppStandIn;
 import backend.Backend;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** passkeys: the user adds one from the security centre with the e-mail code and a finger (or, with Google services, through the platform's Credential Manager), renames it, logs in with it, and deletes it */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +57,7 @@ public class PasskeyJobTest {
     /** the passkey list the security centre's passkey row opens */
     private static PassKeysActivity passkeys(MainActivity main) throws InterruptedException {
         SecurityCenterActivity center = AccountJobs.fromDrawer(main, R.id.securityLayout, SecurityCenterActivity.class);
-        center.findViewById(R.id.passKeyContainer).performClick();
+        clickOn(center.findViewById(R.id.passKeyContainer));
         return AccountJobs.opened(PassKeysActivity.class);
     }
 
@@ -69,15 +70,15 @@ public class PasskeyJobTest {
     /** adds a passkey: the add button, the e-mail code (a wrong one first), then a finger on the sensor (unless the platform's Credential Manager makes it) */
     private Account.Passkey add(PassKeysActivity list, String email, boolean finger) throws InterruptedException {
         String id = LoginUser.getInstance().getUserId();
-        list.findViewById(R.id.addPassKey).performClick();
+        clickOn(list.findViewById(R.id.addPassKey));
         PassKeyAddActivity add = AccountJobs.opened(PassKeyAddActivity.class);
         sendAndTypeEmailCode(add, email, false);
-        add.findViewById(R.id.tvSubmit).performClick();
+        clickOn(add.findViewById(R.id.tvSubmit));
         AppStandIn.await(() -> AccountJobs.message(add) != null);
         assertTrue(backend.account.passkeys(id).isEmpty());
 
         sendAndTypeEmailCode(add, email, true);
-        add.findViewById(R.id.tvSubmit).performClick();
+        clickOn(add.findViewById(R.id.tvSubmit));
         if (finger) {
             AppStandIn.await(FingerprintSensor::prompting);
             FingerprintSensor.touch();
@@ -106,7 +107,7 @@ public class PasskeyJobTest {
     private static PassKeyLoginActivity passkeyLogin() throws Exception {
         LoginActivity login = AccountJobs.loginScreen(AccountJobs.guest());
         AppStandIn.await(() -> login.findViewById(R.id.passkeyLoginLayout).isShown() && login.findViewById(R.id.tvPasskeyLogin).hasOnClickListeners());
-        login.findViewById(R.id.tvPasskeyLogin).performClick();
+        clickOn(login.findViewById(R.id.tvPasskeyLogin));
         return AccountJobs.opened(PassKeyLoginActivity.class);
     }
 
@@ -120,10 +121,10 @@ public class PasskeyJobTest {
         AccountJobs.backTo(list);
         View row = row(list, 0);
         assertEquals(key.name, ((TextView) row.findViewById(R.id.passKeyName)).getText().toString());
-        row.findViewById(R.id.passKeyEdit).performClick();
+        clickOn(row.findViewById(R.id.passKeyEdit));
         PassKeyRenameDialog rename = AccountJobs.shown(PassKeyRenameDialog.class);
         ((EditText) rename.findViewById(R.id.passkeyName)).setText("My phone");
-        rename.findViewById(R.id.passkey_rename_btn).performClick();
+        clickOn(rename.findViewById(R.id.passkey_rename_btn));
         AppStandIn.await(() -> "My phone".equals(key.name));
         AppStandIn.await(() -> "My phone".equals(name(list)));
 
@@ -139,7 +140,7 @@ public class PasskeyJobTest {
         // deleting it asks to confirm
         AccountJobs.passStarted();
         PassKeysActivity again = passkeys(AppStandIn.main());
-        row(again, 0).findViewById(R.id.passKeyDel).performClick();
+        clickOn(row(again, 0).findViewById(R.id.passKeyDel));
         AccountJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), again.getString(R.string.str_confirm));
         AppStandIn.await(() -> backend.account.passkeys(id).isEmpty());
         AppStandIn.await(() -> name(again) == null); // the empty view

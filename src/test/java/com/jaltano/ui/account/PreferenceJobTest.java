@@ -24,6 +24,7 @@ import app.util.MarketType;
 import backend.AppStandIn;
 import backend.Backend;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** the trade preferences a signed-in user keeps on the server, from the trade pages' "more": contract price protection, PIN interval, order confirmations */
 @RunWith(RobolectricTestRunner.class)
@@ -38,17 +39,17 @@ public class PreferenceJobTest {
     /** the preferences the "more" sheet of the trade page opens (the margin page, or the contract tab) */
     private static PreferenceActivity preferences(MainActivity main, boolean contract) throws InterruptedException {
         if (contract) {
-            main.findViewById(R.id.tab_contract).performClick();
+            clickOn(main.findViewById(R.id.tab_contract));
             AppStandIn.await(() -> main.findViewById(R.id.moreBtn) != null && main.findViewById(R.id.moreBtn).isShown());
-            main.findViewById(R.id.moreBtn).performClick();
+            clickOn(main.findViewById(R.id.moreBtn));
         } else {
-            main.findViewById(R.id.tab_trade).performClick();
+            clickOn(main.findViewById(R.id.tab_trade));
             AppStandIn.await(() -> main.findViewById(R.id.marginTitleTv) != null && main.findViewById(R.id.marginTitleTv).isShown());
-            main.findViewById(R.id.marginTitleTv).performClick();
+            clickOn(main.findViewById(R.id.marginTitleTv));
             AppStandIn.await(() -> main.findViewById(R.id.moreIcon) != null && main.findViewById(R.id.moreIcon).isShown());
-            main.findViewById(R.id.moreIcon).performClick();
+            clickOn(main.findViewById(R.id.moreIcon));
         }
-        AccountJobs.shown(TradeMoreDialog.class).findViewById(R.id.morePreference).performClick();
+        clickOn(AccountJobs.shown(TradeMoreDialog.class).findViewById(R.id.morePreference));
         PreferenceActivity a = AccountJobs.opened(PreferenceActivity.class);
         assertEquals(contract ? MarketType.CONTRACT : MarketType.MARGIN, a.getIntent().getSerializableExtra("type"));
         AppStandIn.await(LoginUser.getInstance()::isTradePrefGot); // the settings the screen loads on resume
@@ -64,7 +65,7 @@ public class PreferenceJobTest {
         AppStandIn.await(protect::isChecked); // the server's setting, on by default
         AccountJobs.settle(); // the screen sends back the value it now shows
 
-        protect.performClick();
+        clickOn(protect);
         AppStandIn.await(() -> !backend.exchange.tradeSettings(id).get("contract_price_protection").getAsBoolean());
         assertFalse(protect.isChecked());
     }
@@ -80,14 +81,14 @@ public class PreferenceJobTest {
         assertEquals(a.getString(R.string.asset_pin_interval_every_time), status.getText().toString());
 
         // a wrong PIN changes nothing and says so
-        a.findViewById(R.id.pinContainer).performClick();
+        clickOn(a.findViewById(R.id.pinContainer));
         AccountJobs.clickText(AccountJobs.shown(OptionPicker.class).getWindow().getDecorView(), a.getString(R.string.asset_pin_interval_two_hours));
         ((EditText) AccountJobs.shown(TradePinDialog.class).findViewById(R.id.tradePin)).setText("999999");
         AppStandIn.await(() -> AccountJobs.message(a) != null);
         assertEquals(a.getString(R.string.account_asset_pin_incorrect), AccountJobs.message(a));
         assertEquals("ALWAYS", backend.exchange.user(id).pinInterval);
 
-        a.findViewById(R.id.pinContainer).performClick();
+        clickOn(a.findViewById(R.id.pinContainer));
         AccountJobs.clickText(AccountJobs.shown(OptionPicker.class).getWindow().getDecorView(), a.getString(R.string.asset_pin_interval_two_hours));
         ((EditText) AccountJobs.shown(TradePinDialog.class).findViewById(R.id.tradePin)).setText("135790");
         AppStandIn.await(() -> "TWO_HOURS".equals(backend.exchange.user(id).pinInterval));
@@ -98,13 +99,13 @@ public class PreferenceJobTest {
     public void userTurnsOffTheConfirmationOfMarginMarketOrders() throws Exception {
         MainActivity main = AccountJobs.signedIn("pref3@example.org", "secret-pass-93");
         String id = LoginUser.getInstance().getUserId();
-        preferences(main, false).findViewById(R.id.orderConfirm).performClick();
+        clickOn(preferences(main, false).findViewById(R.id.orderConfirm));
         org.robolectric.android.controller.ActivityController<OrderConfirmActivity> c =
                 org.robolectric.Robolectric.buildActivity(OrderConfirmActivity.class, AccountJobs.started(OrderConfirmActivity.class)).setup();
         SwitchCompat market = c.get().findViewById(R.id.marketOrderSwitch);
         assertTrue(market.isChecked());
 
-        market.performClick();
+        clickOn(market);
         c.pause().stop(); // the screen saves what its switches show when it goes away
         AppStandIn.await(() -> !backend.exchange.tradeSettings(id).get("margin_market_order_confirmation").getAsBoolean());
         assertTrue(backend.exchange.tradeSettings(id).get("margin_limit_order_confirmation").getAsBoolean());

@@ -20,6 +20,7 @@ import com.jaltano.account.biz.LoginUser;
 import backend.AppStandIn;
 import backend.Backend;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobTest {
@@ -44,7 +45,7 @@ public class RegisterJobTest {
         RegisterActivity r = registerScreen();
         type(r, R.id.emailInputView, email);
         type(r, R.id.emailCodeView, AccountJobs.sendCode(backend, r.findViewById(R.id.emailCodeView).findViewById(R.id.sendCodeView), email));
-        r.findViewById(R.id.registerView).performClick();
+        clickOn(r.findViewById(R.id.registerView));
         return AccountJobs.started(PasswordActivity.class);
     }
 
@@ -53,7 +54,7 @@ public class RegisterJobTest {
         type(p, R.id.sideSetPwd, password);
         type(p, R.id.sideConfirmPwd, password);
         ((CheckBox) p.findViewById(R.id.sideCbAgreement)).setChecked(agree);
-        p.findViewById(R.id.tvSubmit).performClick();
+        clickOn(p.findViewById(R.id.tvSubmit));
         return p;
     }
 
@@ -82,7 +83,7 @@ public class RegisterJobTest {
         RegisterActivity r = registerScreen();
         type(r, R.id.emailInputView, "reg3@example.org");
         type(r, R.id.emailCodeView, AccountJobs.not(AccountJobs.sendCode(backend, r.findViewById(R.id.emailCodeView).findViewById(R.id.sendCodeView), "reg3@example.org")));
-        r.findViewById(R.id.registerView).performClick();
+        clickOn(r.findViewById(R.id.registerView));
         AppStandIn.await(() -> AccountJobs.message(r) != null);
         AccountJobs.nothingOpened();
         assertFalse(backend.exchange.hasUser("reg3@example.org"));

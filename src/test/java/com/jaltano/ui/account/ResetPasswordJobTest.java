@@ -18,6 +18,7 @@ import com.jaltano.account.biz.LoginUser;
 import backend.AppStandIn;
 import backend.Backend;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** a forgotten login password: identity, the code it receives, a new password */
 @RunWith(RobolectricTestRunner.class)
@@ -35,12 +36,12 @@ public class ResetPasswordJobTest {
 
     /** the first screen (from the login screen's "forgot password") on its e-mail tab: the user types the e-mail and confirms */
     private static ForgetPasswordActivity askForReset(String email) throws Exception {
-        AccountJobs.loginScreen(AccountJobs.guest()).findViewById(R.id.tv_forget_password).performClick();
+        clickOn(AccountJobs.loginScreen(AccountJobs.guest()).findViewById(R.id.tv_forget_password));
         ForgetPasswordActivity f = AccountJobs.opened(ForgetPasswordActivity.class);
         int emailTab = LoginUser.getLastLoginType() == LoginUser.LoginType.EMAIL ? 0 : 1;
-        ((ViewGroup) f.findViewById(R.id.accountTabLayout)).getChildAt(emailTab).performClick();
+        clickOn(((ViewGroup) f.findViewById(R.id.accountTabLayout)).getChildAt(emailTab));
         type(f, R.id.emailInputEt, email);
-        f.findViewById(R.id.confirmBtn).performClick();
+        clickOn(f.findViewById(R.id.confirmBtn));
         return f;
     }
 
@@ -56,16 +57,16 @@ public class ResetPasswordJobTest {
 
         ForgetSafePasswordActivity safe = codeScreen("reset1@example.org");
         int sent = backend.exchange.outbox.size();
-        safe.findViewById(R.id.aiv_verification_code).findViewById(R.id.tvReadCode).performClick();
+        clickOn(safe.findViewById(R.id.aiv_verification_code).findViewById(R.id.tvReadCode));
         AppStandIn.await(() -> backend.exchange.outbox.size() > sent);
         String code = backend.exchange.lastCode("reset1@example.org");
         type(safe, R.id.aiv_verification_code, code);
         type(safe, R.id.emailCodeView, code);
-        safe.findViewById(R.id.tv_submit).performClick();
+        clickOn(safe.findViewById(R.id.tv_submit));
         SetNewPasswordActivity set = AccountJobs.opened(SetNewPasswordActivity.class);
         type(set, R.id.et_new_password, "Reborn-pass-72");
         type(set, R.id.et_confirm_password, "Reborn-pass-72");
-        set.findViewById(R.id.tvBtn).performClick();
+        clickOn(set.findViewById(R.id.tvBtn));
         AppStandIn.await(set::isFinishing);
 
         AccountJobs.started(ResetPasswordSuccessActivity.class);
@@ -83,7 +84,7 @@ public class ResetPasswordJobTest {
         ForgetSafePasswordActivity known = codeScreen("reset2@example.org");
         type(known, R.id.aiv_verification_code, "123456"); // no reset code was sent
         type(known, R.id.emailCodeView, "123456");
-        known.findViewById(R.id.tv_submit).performClick();
+        clickOn(known.findViewById(R.id.tv_submit));
         AppStandIn.await(() -> AccountJobs.message(known) != null);
         assertEquals(known.getString(R.string.account_verify_code_error), AccountJobs.message(known));
         assertEquals("reset2@example.org", backend.exchange.login("reset2@example.org", "secret-pass-73").email);

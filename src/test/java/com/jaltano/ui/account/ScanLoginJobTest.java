@@ -27,6 +27,7 @@ import backend.Account;
 import backend.AppStandIn;
 import backend.Backend;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** web login by QR code: the signed-in user scans the code the web's login page shows (home page's scan button) and confirms it */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +42,7 @@ public class ScanLoginJobTest {
     /** the scan screen the home page's scan button opens (the camera allowed), its camera started on the preview surface */
     private static ScanActivity scanner(MainActivity main) throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        main.findViewById(R.id.scanIv).performClick();
+        clickOn(main.findViewById(R.id.scanIv));
         ScanActivity scan = AccountJobs.opened(ScanActivity.class);
         SurfaceView preview = scan.findViewById(R.id.scan_preview);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
@@ -57,7 +58,7 @@ public class ScanLoginJobTest {
      */
     private static void tap(ScanResultActivity result, int button, java.util.function.BooleanSupplier taken) throws InterruptedException {
         for (int i = 0; i < 40; i++) {
-            result.findViewById(button).performClick();
+            clickOn(result.findViewById(button));
             AccountJobs.settle();
             if (taken.getAsBoolean()) return;
             org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(15));

@@ -20,6 +20,7 @@ import backend.AppStandIn;
 import backend.Backend;
 import backend.Exchange;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** the security center: what the account has set up, and the way to each setting */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +52,7 @@ public class SecurityCenterJobTest {
         assertEquals(a.getString(R.string.account_not_set), text(a, R.id.mobileText));
         AppStandIn.await(() -> a.getString(R.string.str_go_active).equals(text(a, R.id.deviceCtrStatus)));
 
-        a.findViewById(R.id.loginPasswordContainer).performClick();
+        clickOn(a.findViewById(R.id.loginPasswordContainer));
         Intent next = AccountJobs.started(LoginPasswordActivity.class);
         List<String> channels = new ArrayList<>();
         for (Object t : (List<?>) next.getSerializableExtra("loginPassword")) channels.add(String.valueOf(((LoginResult.TwoFactorType) t).getSymbol()));

@@ -19,6 +19,7 @@ import backend.AppStandIn;
 import backend.Backend;
 import backend.Exchange;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** the security jobs of a signed-in user, each from its row of the security centre: login password, authenticator, asset PIN */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +39,7 @@ public class SecurityJobTest {
 
     /** the security centre's login-password screen with the old password and the new one (twice) typed in */
     private static LoginPasswordActivity passwordForm(String email, String password, String old, String better) throws Exception {
-        AccountJobs.securityCenter(email, password).findViewById(R.id.loginPasswordContainer).performClick();
+        clickOn(AccountJobs.securityCenter(email, password).findViewById(R.id.loginPasswordContainer));
         LoginPasswordActivity a = AccountJobs.opened(LoginPasswordActivity.class);
         type(a, R.id.oldpassword_InputView, old);
         type(a, R.id.newpassword_InputView, better);
@@ -50,14 +51,14 @@ public class SecurityJobTest {
     public void userChangesLoginPasswordAfterAWrongOldOneAndIsSignedOut() throws Exception {
         LoginPasswordActivity a = passwordForm("pwd1@example.org", "secret-pass-31", "not-the-pass-31", "Better-pass-32");
         enterEmailCode(a, R.id.twoFactorLayout, "pwd1@example.org");
-        a.findViewById(R.id.submit_TextView).performClick();
+        clickOn(a.findViewById(R.id.submit_TextView));
         AppStandIn.await(() -> AccountJobs.message(a) != null);
         assertEquals(a.getString(R.string.pw_old_erro), AccountJobs.message(a));
         assertTrue(LoginUser.getInstance().isLogin());
 
         type(a, R.id.oldpassword_InputView, "secret-pass-31");
         enterEmailCode(a, R.id.twoFactorLayout, "pwd1@example.org");
-        a.findViewById(R.id.submit_TextView).performClick();
+        clickOn(a.findViewById(R.id.submit_TextView));
         AppStandIn.await(() -> !LoginUser.getInstance().isLogin());
         assertEquals("pwd1@example.org", backend.exchange.login("pwd1@example.org", "Better-pass-32").email);
     }
@@ -67,7 +68,7 @@ public class SecurityJobTest {
         LoginPasswordActivity a = passwordForm("pwd2@example.org", "secret-pass-33", "secret-pass-33", "Better-pass-34");
         AccountInputView emailInput = a.findViewById(R.id.twoFactorLayout).findViewById(R.id.emailInput);
         emailInput.<EditText>findViewById(R.id.editText).setText("123456"); // no code was sent
-        a.findViewById(R.id.submit_TextView).performClick();
+        clickOn(a.findViewById(R.id.submit_TextView));
         AppStandIn.await(emailInput::hasErrorState);
 
         assertTrue(LoginUser.getInstance().isLogin());
@@ -78,46 +79,46 @@ public class SecurityJobTest {
     public void userBindsAnAuthenticatorThenSetsAndChangesTheAssetPin() throws Exception {
         SecurityCenterActivity center = AccountJobs.securityCenter("pin1@example.org", "secret-pass-35");
         String id = LoginUser.getInstance().getUserId();
-        center.findViewById(R.id.bindContainer).performClick();
+        clickOn(center.findViewById(R.id.bindContainer));
         BindGAActivity ga = AccountJobs.opened(BindGAActivity.class);
         String secret = ((android.widget.TextView) ga.findViewById(R.id.tv_secret)).getText().toString();
         type(ga, R.id.aiv, Exchange.otp(secret, System.currentTimeMillis())); // the code the authenticator shows
         enterEmailCode(ga, R.id.tfv_two_factor, "pin1@example.org");
-        ga.findViewById(R.id.tv_submit).performClick();
+        clickOn(ga.findViewById(R.id.tv_submit));
         AppStandIn.await(ga::isFinishing);
         assertEquals(secret, backend.exchange.user(id).otpSecret);
         AccountJobs.backTo(center);
         AppStandIn.await(() -> center.getString(R.string.account_have_bind).contentEquals(((android.widget.TextView) center.findViewById(R.id.bindStatus)).getText()));
 
         // with a second factor bound, the PIN row sets the PIN
-        center.findViewById(R.id.assetPinContainer).performClick();
+        clickOn(center.findViewById(R.id.assetPinContainer));
         AssetPinActivity set = AccountJobs.opened(AssetPinActivity.class);
         type(set, R.id.newAssetPinInputView, "135790");
         type(set, R.id.confirmAssetPinInputView, "135790");
         enterEmailCode(set, R.id.twoFactorLayout, "pin1@example.org");
-        set.findViewById(R.id.submitButton).performClick();
+        clickOn(set.findViewById(R.id.submitButton));
         AppStandIn.await(set::isFinishing);
         backend.exchange.setPinInterval(id, "ALWAYS", "135790"); // the stand-in holds this PIN (a wrong one throws)
         AccountJobs.backTo(center);
         AppStandIn.await(() -> center.getString(R.string.account_edit).contentEquals(((android.widget.TextView) center.findViewById(R.id.assetPinStatus)).getText()));
 
         // a change needs the old PIN: a wrong one is refused with its message
-        center.findViewById(R.id.assetPinContainer).performClick();
+        clickOn(center.findViewById(R.id.assetPinContainer));
         AssetPinInfoActivity info = AccountJobs.opened(AssetPinInfoActivity.class);
-        info.findViewById(R.id.modifyPinView).performClick();
+        clickOn(info.findViewById(R.id.modifyPinView));
         AssetPinActivity change = AccountJobs.opened(AssetPinActivity.class);
         type(change, R.id.oldAssetPinInputView, "999999");
         type(change, R.id.newAssetPinInputView, "246800");
         type(change, R.id.confirmAssetPinInputView, "246800");
         enterEmailCode(change, R.id.twoFactorLayout, "pin1@example.org");
-        change.findViewById(R.id.submitButton).performClick();
+        clickOn(change.findViewById(R.id.submitButton));
         AppStandIn.await(() -> AccountJobs.message(change) != null);
         assertEquals(change.getString(R.string.account_old_asset_pin_incorrect), AccountJobs.message(change));
         assertFalse(change.isFinishing());
 
         type(change, R.id.oldAssetPinInputView, "135790");
         enterEmailCode(change, R.id.twoFactorLayout, "pin1@example.org");
-        change.findViewById(R.id.submitButton).performClick();
+        clickOn(change.findViewById(R.id.submitButton));
         AppStandIn.await(change::isFinishing);
         backend.exchange.setPinInterval(id, "ALWAYS", "246800");
     }

@@ -24,6 +24,7 @@ import com.jaltano.ui.index.SpotMarketsFragment;
 import backend.AppStandIn;
 import backend.Backend;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /**
  * the server's maintenance (the server-down screen) and a module's (its pages), and their end. The app
@@ -66,7 +67,7 @@ public class ServerDownJobTest {
         // back does not leave it; a retry while the server is still down ends with the retry tip again
         down.onBackPressed();
         assertFalse(down.isFinishing());
-        down.findViewById(R.id.button_layout).performClick();
+        clickOn(down.findViewById(R.id.button_layout));
         assertEquals(View.VISIBLE, down.findViewById(R.id.loading_progress).getVisibility());
         AppStandIn.await(() -> down.findViewById(R.id.reset_loading).getVisibility() == View.VISIBLE);
         assertFalse(down.isFinishing());
@@ -74,7 +75,7 @@ public class ServerDownJobTest {
 
         // the server is back: the next retry closes the screen and opens home afresh
         serverStatus("ok");
-        down.findViewById(R.id.button_layout).performClick();
+        clickOn(down.findViewById(R.id.button_layout));
         AppStandIn.await(down::isFinishing);
         Intent home = AccountJobs.started(MainActivity.class);
         assertTrue(home.getBooleanExtra("force_refresh", false));
@@ -95,7 +96,7 @@ public class ServerDownJobTest {
     @Test
     public void spotUnderMaintenanceShowsOnTheSpotMarketsPageUntilItIsBack() throws Exception {
         MainActivity main = AppStandIn.main();
-        main.findViewById(R.id.tab_markets).performClick();
+        clickOn(main.findViewById(R.id.tab_markets));
         AppJobs.tapText(main, main.getString(R.string.wallet_account_tab_spot));
         SpotMarketsFragment spot = AppStandIn.awaitValue(() -> spotPage(main.getSupportFragmentManager()));
         View maintenance = spot.requireView().findViewById(R.id.maintainContainer);

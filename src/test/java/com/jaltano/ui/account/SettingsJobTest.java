@@ -36,6 +36,7 @@ import backend.AppStandIn;
 import backend.Backend;
 import backend.Exchange;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** the settings screen's jobs, from the drawer: colours, language, currency, theme, diagnosis, log out */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +57,7 @@ public class SettingsJobTest {
         MainActivity main = AccountJobs.signedIn("out1@example.org", "secret-pass-51");
         String token = LoginUser.getInstance().getToken();
         SettingsActivity a = settings(main);
-        a.findViewById(R.id.exit).performClick();
+        clickOn(a.findViewById(R.id.exit));
         AccountJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.str_yes));
 
         AccountJobs.await(() -> !LoginUser.getInstance().isLogin());
@@ -74,8 +75,8 @@ public class SettingsJobTest {
     public void userReversesTheColoursAndPicksALanguageTheAccountKeeps() throws Exception {
         SettingsActivity a = settings(AccountJobs.signedIn("lang1@example.org", "secret-pass-52"));
         boolean reversed = AppUtils.isColorReversed();
-        a.findViewById(R.id.settings_color).performClick();
-        ShadowDialog.getLatestDialog().findViewById(reversed ? R.id.color_def : R.id.color_reverse).performClick();
+        clickOn(a.findViewById(R.id.settings_color));
+        clickOn(ShadowDialog.getLatestDialog().findViewById(reversed ? R.id.color_def : R.id.color_reverse));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(!reversed, AppUtils.isColorReversed());
         assertEquals(a.getString(reversed ? R.string.set_color_def : R.string.set_color_reverse),
@@ -84,7 +85,7 @@ public class SettingsJobTest {
         String current = LanguageUtils.getCurrentLanguage(a);
         String other = null;
         for (String code : LanguageUtils.getLanguages(a).keySet()) if (!code.equals(current)) other = code;
-        a.findViewById(R.id.language).performClick();
+        clickOn(a.findViewById(R.id.language));
         AccountJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), LanguageUtils.getLanguages(a).get(other));
         String chosen = other;
         String id = LoginUser.getInstance().getUserId();
@@ -96,7 +97,7 @@ public class SettingsJobTest {
     @Test
     public void diagnosisOpensTheSpeedTestWhichGetsTheLinesAndTheCurrentOne() throws Exception {
         SettingsActivity a = settings(AccountJobs.guest());
-        a.findViewById(R.id.diagnosis).performClick();
+        clickOn(a.findViewById(R.id.diagnosis));
         WebViewActivity page = AccountJobs.opened(WebViewActivity.class);
         WebView web = page.findViewById(R.id.wb_container_main);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("appSpeedTest"));
@@ -121,20 +122,20 @@ public class SettingsJobTest {
         FiatPriceEntity usd = FiatPrice.INSTANCE.getCurrentFiatPriceEntity();
         try {
             // a change of mind: the sheet closed without a pick leaves the currency as it was
-            a.findViewById(R.id.fiat_price).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+            clickOn(a.findViewById(R.id.fiat_price));
+            clickOn(ShadowDialog.getLatestDialog().findViewById(R.id.cancel));
             assertEquals("$ USD", shown.getText().toString());
-            a.findViewById(R.id.fiat_price).performClick();
+            clickOn(a.findViewById(R.id.fiat_price));
             AccountJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "€ EUR");
             assertEquals("€ EUR", shown.getText().toString());
 
             // leaving the screen reopens home, which fetches the prices in euro
-            a.findViewById(R.id.back).performClick();
+            clickOn(a.findViewById(R.id.back));
             Intent home = AccountJobs.started(MainActivity.class);
             assertTrue(home.getBooleanExtra("force_refresh", false));
             MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
             AccountJobs.await(() -> FiatPrice.INSTANCE.get("USDT", "1", "EUR", false, false) != null);
-            main.findViewById(R.id.tab_trade).performClick();
+            clickOn(main.findViewById(R.id.tab_trade));
             AccountJobs.await(() -> {
                 for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
                     if (f instanceof TradeFragment) return ((TradeFragment) f).getXnFragment().isVisible();
@@ -158,10 +159,10 @@ public class SettingsJobTest {
         boolean light = AppUtils.isLightTheme();
         int bar = main.getWindow().getStatusBarColor();
         try {
-            main.findViewById(R.id.drawerAction).performClick();
+            clickOn(main.findViewById(R.id.drawerAction));
             shadowOf(Looper.getMainLooper()).idle();
             AccountJobs.passStarted();
-            main.findViewById(R.id.themeChangeLayout).performClick();
+            clickOn(main.findViewById(R.id.themeChangeLayout));
             // the overlay shows the drawer as it was, the main screen is made again in the new theme under it
             ThemeScreenActivity overlay = AccountJobs.opened(ThemeScreenActivity.class);
             AccountJobs.await(overlay::isFinishing);

@@ -27,6 +27,7 @@ import com.jaltano.MainActivity;
 import app.grid.share.ShareImageDialog;
 import backend.AppStandIn;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** the app's share image, from the drawer: saved to the phone's pictures, handed to another app */
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +46,8 @@ public class ShareJobTest {
     }
 
     private static ShareImageDialog shareApp(MainActivity main) throws InterruptedException {
-        main.findViewById(R.id.drawerAction).performClick();
-        main.findViewById(R.id.shareApp).performClick();
+        clickOn(main.findViewById(R.id.drawerAction));
+        clickOn(main.findViewById(R.id.shareApp));
         return AccountJobs.shown(ShareImageDialog.class);
     }
 
@@ -54,7 +55,7 @@ public class ShareJobTest {
     public void userCancelsOnceThenSavesTheImageAndSharesItWithAnotherApp() throws Exception {
         MainActivity main = AccountJobs.guest();
         ShareImageDialog dialog = shareApp(main);
-        dialog.findViewById(R.id.cancelTv).performClick();
+        clickOn(dialog.findViewById(R.id.cancelTv));
         assertFalse(dialog.isShowing());
         AccountJobs.nothingOpened();
 
@@ -66,7 +67,7 @@ public class ShareJobTest {
         pictures.registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + (saved + 1)), png);
         ShareImageDialog save = shareApp(main);
         AccountJobs.settle(); // the image it shows is laid out and taken
-        save.findViewById(R.id.saveTv).performClick();
+        clickOn(save.findViewById(R.id.saveTv));
         assertFalse(save.isShowing());
         assertEquals(saved + 1, pictures.getInsertStatements().size());
         ShadowContentResolver.InsertStatement insert = pictures.getInsertStatements().get(saved);
@@ -78,7 +79,7 @@ public class ShareJobTest {
         // handed to the app the user picks in the share sheet, through the app's file provider
         ShareImageDialog share = shareApp(main);
         AccountJobs.settle();
-        share.findViewById(R.id.systemShareTv).performClick();
+        clickOn(share.findViewById(R.id.systemShareTv));
         Intent chooser = AccountJobs.next();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

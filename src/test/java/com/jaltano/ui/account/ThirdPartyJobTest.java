@@ -20,6 +20,7 @@ import backend.Account;
 import backend.AppStandIn;
 import backend.Backend;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** binding the third-party wallet from the settings: its sign-in authorizes the app, then the user unbinds it */
 @RunWith(RobolectricTestRunner.class)
@@ -39,12 +40,12 @@ public class ThirdPartyJobTest {
     public void userBindsTheWalletThroughItsSignInThenUnbindsIt() throws Exception {
         SettingsActivity settings = AccountJobs.fromDrawer(AccountJobs.signedIn("mix1@example.org", "secret-pass-41"), R.id.settings, SettingsActivity.class);
         String id = LoginUser.getInstance().getUserId();
-        settings.findViewById(R.id.bind3rd).performClick();
+        clickOn(settings.findViewById(R.id.bind3rd));
         Bind3rdPartyActivity a = AccountJobs.opened(Bind3rdPartyActivity.class);
         AppStandIn.await(() -> a.getString(R.string.str_go_bind).equals(toggle(a)));
 
         // the wallet app opens with the app's id and an OAuth state; its user signs in there and allows it
-        a.findViewById(R.id.tv_bind_toggle).performClick();
+        clickOn(a.findViewById(R.id.tv_bind_toggle));
         Intent wallet = AccountJobs.next();
         Uri uri = wallet.getData();
         assertEquals("mixin", uri.getScheme());
@@ -54,10 +55,10 @@ public class ThirdPartyJobTest {
         AppStandIn.await(() -> toggle(a).startsWith("(+8613800138041)"));
 
         // unbinding asks first: "cancel" keeps it, "confirm" unbinds
-        a.findViewById(R.id.tv_bind_toggle).performClick();
+        clickOn(a.findViewById(R.id.tv_bind_toggle));
         AccountJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.unbind_mixin_cancel));
         assertEquals("+8613800138041", backend.account.binding(id).mobile);
-        a.findViewById(R.id.tv_bind_toggle).performClick();
+        clickOn(a.findViewById(R.id.tv_bind_toggle));
         AccountJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.unbind_mixin_confirm));
         AppStandIn.await(() -> a.getString(R.string.str_go_bind).equals(toggle(a)));
         assertEquals(a.getString(R.string.str_auth_unbind_suc), AccountJobs.message(a));

@@ -37,6 +37,7 @@ import app.dialog2.UpdateDialog;
 import backend.AppStandIn;
 import backend.Backend;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** the app update: the check from the home page's entries, the download the system makes, the installer */
 @RunWith(RobolectricTestRunner.class)
@@ -73,13 +74,13 @@ public class UpdateJobTest {
         // the offered version; "don't remind me" skips it, but a check of the user's own offers it again
         UpdateDialog offer = checkUpdate(entries);
         assertEquals("2.4.7", ((TextView) offer.findViewById(R.id.tvLatestVersion)).getText().toString());
-        offer.findViewById(R.id.updateNoRemind).performClick();
+        clickOn(offer.findViewById(R.id.updateNoRemind));
         assertFalse(offer.isShowing());
         UpdateDialog again = checkUpdate(entries);
         assertTrue(again != offer && again.isShowing());
 
         Application app = RuntimeEnvironment.getApplication();
-        again.findViewById(R.id.tvUpdate).performClick();
+        clickOn(again.findViewById(R.id.tvUpdate));
         assertEquals(entries.getString(R.string.str_app_update_start), ShadowToast.getTextOfLatestToast());
         Intent watch = shadowOf(app).getNextStartedService();
         assertEquals(ApkDownloadReceiverService.class.getName(), watch.getComponent().getClassName());

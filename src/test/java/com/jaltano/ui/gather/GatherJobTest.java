@@ -29,6 +29,7 @@ import backend.AppStandIn;
 import backend.Backend;
 import backend.OtcGridState;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** The receiving accounts (payment methods), reached from the OTC home's P2P filter */
 @RunWith(RobolectricTestRunner.class)
@@ -56,26 +57,26 @@ public class GatherJobTest {
         OTCActivity home = OtcStandIn.p2p();
         OTCTradeFragment p2p = OtcStandIn.fragment(home, OTCTradeFragment.class, f -> true);
         Dialog before = ShadowDialog.getLatestDialog();
-        p2p.requireView().findViewById(R.id.typeFilter).performClick();
+        clickOn(p2p.requireView().findViewById(R.id.typeFilter));
         OtcStandIn.tapText(OtcStandIn.dialogAfter(before), home.getString(R.string.otc_merchants_gather_type));
         ActivityController<GatheringActivity> listing = OtcStandIn.openController(GatheringActivity.class);
         GatheringActivity list = listing.get();
         waitFor(() -> rows(list).getChildCount() == 1);
 
         View add = AppStandIn.withText(list.getWindow().getDecorView(), "+ " + list.getString(R.string.otc_payment_add_title));
-        add.performClick();
+        clickOn(add);
         GatherTypeActivity screen = OtcStandIn.open(GatherTypeActivity.class);
         type(screen, R.id.bank_name, "Loopback Bank");
         type(screen, R.id.account, "6222020200112233");
-        ((AccountInputView) screen.findViewById(R.id.verificationNumberInputView)).getRightAction().performClick();
+        clickOn(((AccountInputView) screen.findViewById(R.id.verificationNumberInputView)).getRightAction());
         waitFor(() -> backend.exchange.lastCode("13800138000") != null);
         String code = backend.exchange.lastCode("13800138000");
         type(screen, R.id.verificationNumberInputView, code.equals("000000") ? "111111" : "000000"); // a wrong code
-        screen.findViewById(R.id.submit).performClick();
+        clickOn(screen.findViewById(R.id.submit));
         waitFor(() -> OtcStandIn.message(screen) != null);
         assertEquals(1, OtcGridState.otcPayments(backend, OtcStandIn.userId).size());
         type(screen, R.id.verificationNumberInputView, code);
-        screen.findViewById(R.id.submit).performClick();
+        clickOn(screen.findViewById(R.id.submit));
 
         waitFor(screen::isFinishing);
         List<String[]> payments = OtcGridState.otcPayments(backend, OtcStandIn.userId); // {id, method, account, name, on}
@@ -87,13 +88,13 @@ public class GatherJobTest {
 
         listing.pause().resume(); // back on the list, which reloads as it shows
         waitFor(() -> rows(list).getChildCount() == 2 && rows(list).getChildAt(1).findViewById(R.id.fingerprint_login_switch_container) != null);
-        rows(list).getChildAt(1).findViewById(R.id.fingerprint_login_switch_container).performClick();
+        clickOn(rows(list).getChildAt(1).findViewById(R.id.fingerprint_login_switch_container));
         waitFor(() -> "false".equals(OtcGridState.otcPayments(backend, OtcStandIn.userId).get(1)[4]));
 
-        rows(list).getChildAt(0).findViewById(R.id.edit_icon).performClick(); // the account they had
+        clickOn(rows(list).getChildAt(0).findViewById(R.id.edit_icon)); // the account they had
         GatherTypeActivity edit = OtcStandIn.open(GatherTypeActivity.class);
         Dialog shown = ShadowDialog.getLatestDialog();
-        edit.findViewById(R.id.delete).performClick();
+        clickOn(edit.findViewById(R.id.delete));
         Dialog confirm = OtcStandIn.dialogAfter(shown);
         OtcStandIn.tapText(confirm, edit.getString(R.string.str_confirm));
         waitFor(() -> OtcGridState.otcPayments(backend, OtcStandIn.userId).size() == 1);

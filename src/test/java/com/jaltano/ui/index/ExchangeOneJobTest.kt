@@ -24,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.math.BigDecimal
+import org.robolectric.shadows.ShadowView.clickOn
 
 /** Small balances of the funding account converted into the platform token (ONE), from the wallet tab. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,14 +38,14 @@ class ExchangeOneJobTest : StandInTest() {
         backend.exchange.transfer(userId, "USDT", "FUND", "SPOT", "9999.5")
         backend.exchange.transfer(userId, "ETH", "FUND", "SPOT", "9.999")
         val main = AppStandIn.main()
-        main.findViewById<View>(R.id.tab_wallet).performClick()
+        clickOn(main.findViewById<View>(R.id.tab_wallet))
         idleUntil { main.supportFragmentManager.fragments.any { it is WalletFragment && it.view != null } }
         val wallet = main.supportFragmentManager.fragments.first { it is WalletFragment } as WalletFragment
         wallet.requireView().findViewById<ViewPager>(R.id.mViewPager).currentItem = wallet.tabs.indexOfFirst { it.second == WalletFragment.TabType.FUND }
         // the funding account page's list: its header row holds the button
         idleUntil { wallet.childFragmentManager.fragments.any { it is AssetListFragment && it.isResumed } }
         val fund = wallet.childFragmentManager.fragments.first { it is AssetListFragment && it.isResumed }
-        TradeScreens.header(fund.requireView().findViewById(R.id.rv_wallet_list)).findViewById<View>(R.id.oneChangeTv).performClick()
+        clickOn(TradeScreens.header(fund.requireView().findViewById(R.id.rv_wallet_list)).findViewById<View>(R.id.oneChangeTv))
         val act = follow(main, ExchangeONEActivity::class.java)
         val list = act.findViewById<RecyclerView>(R.id.assetList)
         @Suppress("UNCHECKED_CAST")
@@ -54,16 +55,16 @@ class ExchangeOneJobTest : StandInTest() {
         val exchange = act.findViewById<View>(R.id.exchangeBtn)
         act.findViewById<CheckBox>(R.id.checkAll).isChecked = true // with the BTC, worth more than the limit
         idleUntil { exchange.isEnabled }
-        exchange.performClick()
+        clickOn(exchange)
         idleUntil { dialog().isShowing && TradeScreens.find(dialog().window!!.decorView, act.getString(R.string.one_exchange_limit)) != null }
         dialog().dismiss()
         val btc = rows.data.indexOfFirst { it.symbol == "BTC" }
         idleUntil { list.findViewHolderForAdapterPosition(btc) != null }
-        list.findViewHolderForAdapterPosition(btc)!!.itemView.performClick() // unchecks it
+        clickOn(list.findViewHolderForAdapterPosition(btc)!!.itemView) // unchecks it
         idleUntil { !act.findViewById<TextView>(R.id.selectedSummary).text.contains(" 1.") }
-        exchange.performClick()
+        clickOn(exchange)
         idleUntil { dialog() is ExchangeOneDialog }
-        dialog().findViewById<View>(R.id.excConfirm).performClick()
+        clickOn(dialog().findViewById<View>(R.id.excConfirm))
 
         idleUntil { shows(act, act.getString(R.string.exchange_suc)) }
         assertEquals(listOf("BTC"), rows.data.map { it.symbol })

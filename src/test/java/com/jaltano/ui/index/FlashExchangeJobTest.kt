@@ -18,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.math.BigDecimal
+import org.robolectric.shadows.ShadowView.clickOn
 
 /** Flash exchange (convert), from the trade tab's convert title, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,7 +29,7 @@ class FlashExchangeJobTest : StandInTest() {
         val trade = openTradeTab()
         val convert = trade.requireView().findViewById<View>(R.id.convertTitleTv)
         assertEquals(View.VISIBLE, convert.visibility) // the stand-in's settings offer convert
-        convert.performClick()
+        clickOn(convert)
         val act = follow(trade.requireActivity(), FlashExchangeActivity::class.java)
         val pay = act.findViewById<EditText>(R.id.payAmountET)
         idleUntil { !pay.hint.isNullOrEmpty() } // the range of USDT to BTC has come
@@ -38,11 +39,11 @@ class FlashExchangeJobTest : StandInTest() {
         assertFalse(submit.isEnabled)
         pay.setText("100")
         idleUntil { submit.isEnabled }
-        submit.performClick()
+        clickOn(submit)
         idleUntil { dialog() is FlashConfirmDialog && dialog().isShowing }
         // nothing of what is got stays locked: the row telling of a lock is not shown
         assertEquals(View.GONE, dialog().findViewById<View>(R.id.excFreezingLayout).visibility)
-        dialog().findViewById<View>(R.id.mConfirmFl).performClick()
+        clickOn(dialog().findViewById<View>(R.id.mConfirmFl))
 
         val usdt = backend.exchange.asset("USDT").uuid
         val btc = backend.exchange.asset("BTC").uuid

@@ -36,6 +36,7 @@ import app.grid.share.GridShareDialog;
 import backend.AppStandIn;
 import backend.GridPoolEarnState;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** Grid trading from the main screen: copy a trader's grid, create one, and work the running grids. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,10 +62,10 @@ public class GridJobTest {
 
         GridScreens.confirmFollow(follow, "100");
         GridAgreementActivity agreement = next(main, GridAgreementActivity.class);
-        agreement.findViewById(R.id.agreeCheckBox).performClick();
-        agreement.findViewById(R.id.agreeBtn).performClick();
+        clickOn(agreement.findViewById(R.id.agreeCheckBox));
+        clickOn(agreement.findViewById(R.id.agreeBtn));
         next(agreement, GridGroupActivity.class); // the signed agreement opens the grid list
-        follow.findViewById(R.id.follow_confirm).performClick();
+        clickOn(follow.findViewById(R.id.follow_confirm));
 
         AppStandIn.await(() -> GridPoolEarnState.grids(backend, userId) == 1);
         String[] copy = GridPoolEarnState.grid(backend, userId, 0);
@@ -79,7 +80,7 @@ public class GridJobTest {
         String userId = trader("grid-create@example.org");
         GridGroupActivity grids = GridScreens.grids(AppStandIn.main());
         AppStandIn.await(() -> shown(grids, R.id.item_market_ai) != null);
-        shown(grids, R.id.item_market_ai).performClick();
+        clickOn(shown(grids, R.id.item_market_ai));
         GridCreateActivity create = next(grids, GridCreateActivity.class);
 
         EditText quote = create.findViewById(R.id.gridInputQuoteAmount);
@@ -89,9 +90,9 @@ public class GridJobTest {
             quote.setText("500");
             return create.findViewById(R.id.gridCreate).isEnabled();
         });
-        create.findViewById(R.id.gridCreate).performClick();
+        clickOn(create.findViewById(R.id.gridCreate));
         AppStandIn.await(() -> dialog() instanceof GridConfirmDialog && dialog().isShowing());
-        dialog().findViewById(R.id.createConfirm).performClick();
+        clickOn(dialog().findViewById(R.id.createConfirm));
 
         AppStandIn.await(() -> GridPoolEarnState.grids(backend, userId) == 1);
         String[] grid = GridPoolEarnState.grid(backend, userId, 0);
@@ -108,9 +109,9 @@ public class GridJobTest {
         String userId = trader("grid-stop@example.org");
         GridGroupActivity grids = GridScreens.runningGrid(userId);
         GridPoolEarnState.buyFilled(backend, userId); // the grid now holds BTC
-        shown(grids, R.id.grid_stop).performClick();
+        clickOn(shown(grids, R.id.grid_stop));
         AppStandIn.await(() -> dialog() instanceof StopGridDialog && dialog().isShowing());
-        dialog().findViewById(R.id.stop_confirm).performClick(); // selling the coin is the preselected way
+        clickOn(dialog().findViewById(R.id.stop_confirm)); // selling the coin is the preselected way
 
         AppStandIn.await(() -> "MANUAL_STOP".equals(GridPoolEarnState.grid(backend, userId, 0)[1]));
         assertEquals(0, backend.exchange.balance(userId, "SPOT", backend.exchange.asset("BTC").uuid)[0].signum());
@@ -123,13 +124,13 @@ public class GridJobTest {
         GridGroupActivity grids = GridScreens.runningGrid(userId);
         GridPoolEarnState.arbitrage(backend, userId);
         String[] grid = GridPoolEarnState.grid(backend, userId, 0);
-        shown(grids, R.id.grid_detail).performClick();
+        clickOn(shown(grids, R.id.grid_detail));
         GridDetailActivity detail = next(grids, GridDetailActivity.class);
 
         AppStandIn.await(() -> detail.<TabLayout>findViewById(R.id.tabLayout).getTabCount() == 4);
-        detail.<TabLayout>findViewById(R.id.tabLayout).getTabAt(3).view.performClick(); // the arbitrage records
+        clickOn(detail.<TabLayout>findViewById(R.id.tabLayout).getTabAt(3).view); // the arbitrage records
         AppStandIn.await(() -> shown(detail, R.id.item_grid_detail) != null);
-        shown(detail, R.id.item_grid_detail).performClick();
+        clickOn(shown(detail, R.id.item_grid_detail));
         AppStandIn.await(() -> dialog() instanceof GridTradeDetailDialog && dialog().isShowing());
         BigDecimal buy = new BigDecimal(grid[2]).add(new BigDecimal("20")), sell = buy.add(new BigDecimal("20"));
         assertTrue(((TextView) dialog().findViewById(R.id.tradeBuyAvg)).getText().toString().startsWith(buy.toPlainString()));
@@ -140,7 +141,7 @@ public class GridJobTest {
     public void investmentIsAddedToARunningGridFromItsRow() throws Exception {
         String userId = trader("grid-invest@example.org");
         GridGroupActivity grids = GridScreens.runningGrid(userId);
-        shown(grids, R.id.grid_amount_add).performClick();
+        clickOn(shown(grids, R.id.grid_amount_add));
         AppStandIn.await(() -> dialog() instanceof GridInvestDialog && dialog().isShowing());
         GridInvestDialog invest = (GridInvestDialog) dialog();
         EditText quote = invest.findViewById(R.id.gridInputQuoteAmount);
@@ -149,7 +150,7 @@ public class GridJobTest {
         assertFalse(invest.findViewById(R.id.tv_invest_confirm).isEnabled());
         quote.setText("100");
         AppStandIn.await(() -> invest.findViewById(R.id.tv_invest_confirm).isEnabled());
-        invest.findViewById(R.id.tv_invest_confirm).performClick();
+        clickOn(invest.findViewById(R.id.tv_invest_confirm));
 
         AppStandIn.await(() -> new BigDecimal("600").compareTo(new BigDecimal(GridPoolEarnState.grid(backend, userId, 0)[5])) == 0);
         assertEquals(0, new BigDecimal("1400").compareTo(backend.exchange.balance(userId, "SPOT", backend.exchange.asset("USDT").uuid)[0]));
@@ -161,19 +162,19 @@ public class GridJobTest {
         String userId = trader("grid-range@example.org");
         GridGroupActivity grids = GridScreens.runningGrid(userId);
         BigDecimal price = new BigDecimal(GridPoolEarnState.grid(backend, userId, 0)[2]).add(new BigDecimal("40"));
-        shown(grids, R.id.grid_range_tv).performClick();
+        clickOn(shown(grids, R.id.grid_range_tv));
         AppStandIn.await(() -> dialog() instanceof GridRangeDialog && dialog().isShowing());
         GridRangeDialog range = (GridRangeDialog) dialog();
         range.<EditText>findViewById(R.id.gridInputMin).setText(price.subtract(new BigDecimal("60")).toPlainString());
         range.<EditText>findViewById(R.id.gridInputMax).setText(price.add(new BigDecimal("60")).toPlainString());
-        range.findViewById(R.id.gridTpToggle).performClick();
+        clickOn(range.findViewById(R.id.gridTpToggle));
         range.<EditText>findViewById(R.id.gridInputProfit).setText(price.add(new BigDecimal("50")).toPlainString()); // not above the new top
         AppStandIn.await(() -> range.findViewById(R.id.gridTPTip).isShown() && !range.findViewById(R.id.confirmButton).isEnabled());
         range.<EditText>findViewById(R.id.gridInputProfit).setText(price.add(new BigDecimal("100")).toPlainString());
         // the new range's profit per grid, checked with the stand-in, is shown before confirming
         AppStandIn.await(() -> range.<TextView>findViewById(R.id.gridEstRate).getText().toString().contains("%")
                 && range.findViewById(R.id.confirmButton).isEnabled());
-        range.findViewById(R.id.confirmButton).performClick();
+        clickOn(range.findViewById(R.id.confirmButton));
 
         AppStandIn.await(() -> !range.isShowing());
         String[] grid = GridPoolEarnState.grid(backend, userId, 0);
@@ -187,7 +188,7 @@ public class GridJobTest {
         String userId = trader("grid-tpsl@example.org");
         GridGroupActivity grids = GridScreens.runningGrid(userId);
         String[] grid = GridPoolEarnState.grid(backend, userId, 0);
-        shown(grids, R.id.grid_tp_tv).performClick();
+        clickOn(shown(grids, R.id.grid_tp_tv));
         AppStandIn.await(() -> dialog() instanceof TpSlDialog && dialog().isShowing());
         TpSlDialog stops = (TpSlDialog) dialog();
         String tp = new BigDecimal(grid[3]).add(new BigDecimal("100")).toPlainString();
@@ -197,7 +198,7 @@ public class GridJobTest {
         stops.<EditText>findViewById(R.id.tp_profit_price).setText(tp);
         stops.<EditText>findViewById(R.id.tp_loss_price).setText(sl);
         assertTrue(stops.findViewById(R.id.tp_confirm).isEnabled());
-        stops.findViewById(R.id.tp_confirm).performClick();
+        clickOn(stops.findViewById(R.id.tp_confirm));
 
         AppStandIn.await(() -> !stops.isShowing());
         grid = GridPoolEarnState.grid(backend, userId, 0);
@@ -209,7 +210,7 @@ public class GridJobTest {
     public void gridIsSharedAsAPosterCarryingTheInvitationCode() throws Exception {
         String userId = trader("grid-share@example.org");
         GridGroupActivity grids = GridScreens.runningGrid(userId);
-        shown(grids, R.id.grid_share).performClick();
+        clickOn(shown(grids, R.id.grid_share));
         AppStandIn.await(() -> dialog() instanceof GridShareDialog && dialog().isShowing());
         assertNotNull(backend.exchange.user(userId).invitationCode);
         assertNotNull(AppStandIn.withText(dialog().getWindow().getDecorView(), "BTC-USDT"));
@@ -219,9 +220,9 @@ public class GridJobTest {
     public void rankingListsTheBestGridsOfTheWeek() throws Exception {
         trader("grid-rank@example.org");
         GridGroupActivity grids = GridScreens.grids(AppStandIn.main());
-        grids.findViewById(R.id.gridRank).performClick();
+        clickOn(grids.findViewById(R.id.gridRank));
         GridRankActivity rank = next(grids, GridRankActivity.class);
-        rank.findViewById(R.id.gridRank7Days).performClick();
+        clickOn(rank.findViewById(R.id.gridRank7Days));
         AppStandIn.await(() -> AppStandIn.withText(rank.getWindow().getDecorView(), "BTC/USDT") != null
                 || AppStandIn.withText(rank.getWindow().getDecorView(), "BTC-USDT") != null);
     }

@@ -27,6 +27,7 @@ import app.dialog2.CheckBoxDialog;
 import backend.AppStandIn;
 import backend.GridPoolEarnState;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** The rules of a running grid's dialogs: what they refuse, and a new range that needs more invested. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +50,7 @@ public class GridRulesTest {
     public void anInvestmentOverTheBalanceAndAStopLossInsideTheRangeAreRefused() throws Exception {
         String userId = trader("grid-refuse@example.org");
         GridGroupActivity grids = GridScreens.runningGrid(userId); // 1500 USDT left in SPOT
-        shown(grids, R.id.grid_amount_add).performClick();
+        clickOn(shown(grids, R.id.grid_amount_add));
         AppStandIn.await(() -> dialog() instanceof GridInvestDialog && dialog().isShowing());
         GridInvestDialog invest = (GridInvestDialog) dialog();
         invest.<EditText>findViewById(R.id.gridInputQuoteAmount).setText("1600");
@@ -59,7 +60,7 @@ public class GridRulesTest {
         invest.dismiss();
 
         String[] grid = GridPoolEarnState.grid(backend, userId, 0);
-        shown(grids, R.id.grid_tp_tv).performClick();
+        clickOn(shown(grids, R.id.grid_tp_tv));
         AppStandIn.await(() -> dialog() instanceof TpSlDialog && dialog().isShowing());
         TpSlDialog stops = (TpSlDialog) dialog();
         stops.<EditText>findViewById(R.id.tp_loss_price).setText(grid[3]); // a stop-loss inside the range
@@ -79,9 +80,9 @@ public class GridRulesTest {
         // 4 grids 20 apart around the price, with the least quote for its two buys
         GridPoolEarnState.ownGrid(backend, userId, price.subtract(new BigDecimal("40")).toPlainString(),
                 price.add(new BigDecimal("40")).toPlainString(), 4, "2");
-        grids.findViewById(R.id.gridTabRecord1).performClick();
+        clickOn(grids.findViewById(R.id.gridTabRecord1));
         AppStandIn.await(() -> shown(grids, R.id.grid_range_tv) != null);
-        shown(grids, R.id.grid_range_tv).performClick();
+        clickOn(shown(grids, R.id.grid_range_tv));
         AppStandIn.await(() -> dialog() instanceof GridRangeDialog && dialog().isShowing());
         GridRangeDialog range = (GridRangeDialog) dialog();
         String min = price.subtract(new BigDecimal("200")).toPlainString(), max = price.subtract(new BigDecimal("100")).toPlainString();
@@ -89,14 +90,14 @@ public class GridRulesTest {
         range.<EditText>findViewById(R.id.gridInputMax).setText(max); // all five prices buy now
         AppStandIn.await(() -> range.<TextView>findViewById(R.id.gridEstRate).getText().toString().contains("%")
                 && range.findViewById(R.id.confirmButton).isEnabled());
-        range.findViewById(R.id.confirmButton).performClick();
+        clickOn(range.findViewById(R.id.confirmButton));
 
         AppStandIn.await(() -> dialog() instanceof CheckBoxDialog && dialog().isShowing());
         String asked = ((TextView) dialog().findViewById(R.id.tvMessage)).getText().toString(); // "+3 USDT"
         assertTrue(asked, asked.startsWith("+") && asked.endsWith(" USDT"));
         BigDecimal add = new BigDecimal(asked.substring(1, asked.length() - 5));
         assertTrue(add.signum() > 0);
-        dialog().findViewById(R.id.tvConfirm).performClick(); // the quote, not the base, is added
+        clickOn(dialog().findViewById(R.id.tvConfirm)); // the quote, not the base, is added
 
         AppStandIn.await(() -> !range.isShowing());
         String[] grid = GridPoolEarnState.grid(backend, userId, 0);

@@ -27,6 +27,7 @@ import backend.AppStandIn;
 import backend.Backend;
 import backend.GridPoolEarnState;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** What the grid job tests share: a trader signed in, the way from the main screen to the grid screens. */
 final class GridScreens {
@@ -109,11 +110,11 @@ final class GridScreens {
     /** the markets tab's copy-trading page, another trader's running grid on it, and that row's follow button tapped */
     static GridFollowDialog followDialog(MainActivity main) throws Exception {
         GridPoolEarnState.leaderGrid(backend, "leader-" + System.nanoTime() + "@example.org");
-        main.findViewById(R.id.tab_markets).performClick();
+        clickOn(main.findViewById(R.id.tab_markets));
         AppStandIn.await(() -> tabs(main.getWindow().getDecorView()) != null);
-        tabs(main.getWindow().getDecorView()).getTabAt(3).view.performClick();
+        clickOn(tabs(main.getWindow().getDecorView()).getTabAt(3).view);
         AppStandIn.await(() -> shown(main, R.id.grid_follow) != null);
-        shown(main, R.id.grid_follow).performClick();
+        clickOn(shown(main, R.id.grid_follow));
         try {
             AppStandIn.await(() -> dialog() instanceof GridFollowDialog && dialog().isShowing());
         } catch (AssertionError e) {
@@ -138,7 +139,7 @@ final class GridScreens {
     static void confirmFollow(GridFollowDialog follow, String quote) throws Exception {
         ((EditText) follow.findViewById(R.id.gridInputQuoteAmount)).setText(quote);
         AppStandIn.await(() -> follow.findViewById(R.id.follow_confirm).isEnabled());
-        follow.findViewById(R.id.follow_confirm).performClick();
+        clickOn(follow.findViewById(R.id.follow_confirm));
     }
 
     /** the way in for a user who has not agreed yet: the follow dialog asks for the agreement, whose screen opens the grid list */
@@ -146,9 +147,9 @@ final class GridScreens {
         GridFollowDialog follow = followDialog(main);
         confirmFollow(follow, "100");
         GridAgreementActivity agreement = next(main, GridAgreementActivity.class);
-        follow.findViewById(R.id.follow_close).performClick();
-        agreement.<CheckBox>findViewById(R.id.agreeCheckBox).performClick();
-        agreement.findViewById(R.id.agreeBtn).performClick();
+        clickOn(follow.findViewById(R.id.follow_close));
+        clickOn(agreement.<CheckBox>findViewById(R.id.agreeCheckBox));
+        clickOn(agreement.findViewById(R.id.agreeBtn));
         return next(agreement, GridGroupActivity.class);
     }
 
@@ -156,7 +157,7 @@ final class GridScreens {
     static GridGroupActivity runningGrid(String userId) throws Exception {
         GridGroupActivity grids = grids(AppStandIn.main());
         GridPoolEarnState.ownGrid(backend, userId);
-        grids.findViewById(R.id.gridTabRecord1).performClick();
+        clickOn(grids.findViewById(R.id.gridTabRecord1));
         AppStandIn.await(() -> shown(grids, R.id.grid_stop) != null);
         return grids;
     }

@@ -26,6 +26,7 @@ import com.jaltano.MainActivity;
 import backend.AppStandIn;
 import backend.GridPoolEarnState;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** Liquidity pools from the home page: add to a pool, take part of it back, and see its records and fee rewards. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +50,7 @@ public class LiquidityJobTest {
 
     /** the home page's liquidity-mining box, then the pools' list */
     private static LiquidityMarketActivity pools(MainActivity main) throws Exception {
-        main.findViewById(R.id.index_box_left_layout).performClick();
+        clickOn(main.findViewById(R.id.index_box_left_layout));
         LiquidityMarketActivity market = next(main, LiquidityMarketActivity.class);
         AppStandIn.await(() -> rowWith(market, R.id.marketRv, "BTC") != null);
         return market;
@@ -58,7 +59,7 @@ public class LiquidityJobTest {
     /** the BTC/USDT pool's screen, from its row in the pools' list */
     private static LiquidityActivity btcPool() throws Exception {
         LiquidityMarketActivity market = pools(AppStandIn.main());
-        rowWith(market, R.id.marketRv, "BTC").performClick();
+        clickOn(rowWith(market, R.id.marketRv, "BTC"));
         return next(market, LiquidityActivity.class);
     }
 
@@ -70,16 +71,16 @@ public class LiquidityJobTest {
     public void bothAssetsAreAddedToAPoolAtItsRatioOnceItsTermsAreAgreed() throws Exception {
         String userId = provider("pool-add@example.org");
         LiquidityActivity pool = btcPool();
-        pool.findViewById(R.id.tvAdd).performClick();
+        clickOn(pool.findViewById(R.id.tvAdd));
         LiquidityAddActivity add = next(pool, LiquidityAddActivity.class);
 
         add.<EditText>findViewById(R.id.quoteInput).setText("600");
         EditText base = add.findViewById(R.id.baseInput);
         AppStandIn.await(() -> base.getText().length() > 0); // the pool's ratio gives the BTC to add
         assertFalse(add.findViewById(R.id.confirmButton).isEnabled()); // its terms not agreed yet
-        add.<CheckBox>findViewById(R.id.agreementCheckBox).performClick();
+        clickOn(add.<CheckBox>findViewById(R.id.agreementCheckBox));
         assertTrue(add.findViewById(R.id.confirmButton).isEnabled());
-        add.findViewById(R.id.confirmButton).performClick();
+        clickOn(add.findViewById(R.id.confirmButton));
 
         AppStandIn.await(() -> dialog() != null && dialog().isShowing()
                 && AppStandIn.withText(dialog().getWindow().getDecorView(), "Add success") != null);
@@ -89,7 +90,7 @@ public class LiquidityJobTest {
         BigDecimal usdt = new BigDecimal("2000").subtract(spot(userId, "USDT")); // what the pool's ratio takes with that BTC
         assertTrue(usdt.compareTo(new BigDecimal("600")) <= 0 && usdt.compareTo(new BigDecimal("599")) > 0);
         assertTrue(backend.exchange.user(userId).agreedAmm);
-        dialog().findViewById(R.id.ok).performClick();
+        clickOn(dialog().findViewById(R.id.ok));
         AppStandIn.await(add::isFinishing);
     }
 
@@ -101,7 +102,7 @@ public class LiquidityJobTest {
         BigDecimal usdt = spot(userId, "USDT"), btc = spot(userId, "BTC");
         LiquidityActivity pool = btcPool();
         AppStandIn.await(() -> pool.findViewById(R.id.tvRemove).isEnabled()); // the user's part has come
-        pool.findViewById(R.id.tvRemove).performClick();
+        clickOn(pool.findViewById(R.id.tvRemove));
         LiquidityRemoveActivity remove = next(pool, LiquidityRemoveActivity.class);
 
         EditText percent = remove.findViewById(R.id.percentInput);
@@ -109,7 +110,7 @@ public class LiquidityJobTest {
         assertEquals("100", percent.getText().toString());
         percent.setText("50");
         AppStandIn.await(() -> remove.findViewById(R.id.removeButton).isEnabled());
-        remove.findViewById(R.id.removeButton).performClick();
+        clickOn(remove.findViewById(R.id.removeButton));
 
         AppStandIn.await(() -> dialog() != null && dialog().isShowing()
                 && AppStandIn.withText(dialog().getWindow().getDecorView(), "Remove success") != null);
@@ -122,7 +123,7 @@ public class LiquidityJobTest {
     public void anAddOverTheBalanceIsRefusedWithTheBalanceMessageAndNothingMoves() throws Exception {
         String userId = provider("pool-over@example.org");
         LiquidityActivity pool = btcPool();
-        pool.findViewById(R.id.tvAdd).performClick();
+        clickOn(pool.findViewById(R.id.tvAdd));
         LiquidityAddActivity add = next(pool, LiquidityAddActivity.class);
         add.<EditText>findViewById(R.id.quoteInput).setText("2500"); // more than the 2000 USDT in SPOT
         AppStandIn.await(() -> add.<EditText>findViewById(R.id.baseInput).getText().length() > 0);
@@ -131,8 +132,8 @@ public class LiquidityJobTest {
         AppStandIn.await(() -> total.getText().toString().matches("[1-9][0-9.]*"));
         BigDecimal value = new BigDecimal(total.getText().toString().replace(",", ""));
         assertTrue(total.getText().toString(), value.compareTo(new BigDecimal("4950")) > 0 && value.compareTo(new BigDecimal("5050")) < 0);
-        add.<CheckBox>findViewById(R.id.agreementCheckBox).performClick();
-        add.findViewById(R.id.confirmButton).performClick();
+        clickOn(add.<CheckBox>findViewById(R.id.agreementCheckBox));
+        clickOn(add.findViewById(R.id.confirmButton));
 
         AppStandIn.await(() -> AppStandIn.withText(add.getWindow().getDecorView(), add.getString(R.string.str_liquidity_less_balance)) != null);
         assertEquals(0, GridPoolEarnState.poolShare(backend, userId, "BTC-USDT")[0].signum());
@@ -153,11 +154,11 @@ public class LiquidityJobTest {
         assertEquals(0, usdt.add(reward).compareTo(spot(userId, "USDT")));
 
         LiquidityMarketActivity market = pools(AppStandIn.main());
-        market.findViewById(R.id.recordIv).performClick();
+        clickOn(market.findViewById(R.id.recordIv));
         LiquidityRecordActivity records = next(market, LiquidityRecordActivity.class);
         AppStandIn.await(() -> rowWith(records, R.id.liq_record_rv, "BTC/USDT") != null); // the user's part of the pool
-        records.findViewById(R.id.liq_history).performClick();
-        records.findViewById(R.id.liq_base_rewards).performClick();
+        clickOn(records.findViewById(R.id.liq_history));
+        clickOn(records.findViewById(R.id.liq_base_rewards));
         AppStandIn.await(() -> GridScreens.shown(records, R.id.item_liq_my_quote) != null); // the day's rewards, the user's part among them
     }
 }

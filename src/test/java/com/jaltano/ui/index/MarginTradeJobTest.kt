@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.math.BigDecimal
+import org.robolectric.shadows.ShadowView.clickOn
 
 /** Margin trading on the trade tab's margin page, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,7 +32,7 @@ class MarginTradeJobTest : StandInTest() {
     /** the trade tab's margin page, once its view is there */
     private fun openMarginPage(): MarginTradeFragment {
         val trade = openTradeTab()
-        trade.requireView().findViewById<View>(R.id.marginTitleTv).performClick()
+        clickOn(trade.requireView().findViewById<View>(R.id.marginTitleTv))
         idleUntil { trade.marginFragment.isVisible }
         return trade.marginFragment
     }
@@ -48,7 +49,7 @@ class MarginTradeJobTest : StandInTest() {
         assertFalse(agreement.findViewById<View>(R.id.confirmTv).isEnabled) // not before the box is ticked
         agreement.findViewById<CheckBox>(R.id.agreementCb).isChecked = true
         idleUntil { agreement.findViewById<View>(R.id.confirmTv).isEnabled }
-        agreement.findViewById<View>(R.id.confirmTv).performClick()
+        clickOn(agreement.findViewById<View>(R.id.confirmTv))
         idleUntil { !agreement.isShowing }
         assertTrue(backend.exchange.user(userId).leverageAgreed)
 
@@ -74,7 +75,7 @@ class MarginTradeJobTest : StandInTest() {
             val notice = page.requireView().findViewById<View>(R.id.preNoticeLayout)
             idleUntil { notice.visibility == View.VISIBLE }
             assertEquals("Maintenance\nMargin pauses at noon", page.requireView().findViewById<TextView>(R.id.preNoticeContent).text.toString())
-            page.requireView().findViewById<View>(R.id.preNoticeClose).performClick()
+            clickOn(page.requireView().findViewById<View>(R.id.preNoticeClose))
             assertEquals(View.GONE, notice.visibility)
         } finally {
             backend.trading.notices.remove("APP_MARGIN_TRADING")

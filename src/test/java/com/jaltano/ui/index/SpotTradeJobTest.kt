@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.math.BigDecimal
+import org.robolectric.shadows.ShadowView.clickOn
 
 /** Spot trading on the main screen's trade tab, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,7 +33,7 @@ class SpotTradeJobTest : StandInTest() {
 
     /** switches the form's price mode through its picker to the option showing [mode] */
     private fun priceMode(form: XNTradeCreateOrderView, mode: Int) {
-        form.findViewById<View>(R.id.priceModeTv).performClick()
+        clickOn(form.findViewById<View>(R.id.priceModeTv))
         pick(form.context.getString(mode))
     }
 
@@ -42,7 +43,7 @@ class SpotTradeJobTest : StandInTest() {
         val form = openSpotForm()
         input(form, R.id.limitPriceInputView).setText("59000")
         input(form, R.id.amountInputView).setText("0.02") // 1180 USDT, more than the 1000 held
-        form.findViewById<View>(R.id.orderButton).performClick()
+        clickOn(form.findViewById<View>(R.id.orderButton))
         idleUntil { dialog().isShowing }
         dialog().dismiss()
         input(form, R.id.amountInputView).setText("0.01")
@@ -61,7 +62,7 @@ class SpotTradeJobTest : StandInTest() {
     fun marketSellFillsAgainstTheBidsAndPaysTheQuote() {
         val userId = signIn("spot-market@example.org", "SPOT", "BTC" to "0.1")
         val form = openSpotForm()
-        form.findViewById<View>(R.id.askButton).performClick()
+        clickOn(form.findViewById<View>(R.id.askButton))
         priceMode(form, R.string.order_market_price)
         idleUntil { BigDecimal(form.latestPrice).signum() > 0 } // the market sell is valued at the last price
         input(form, R.id.amountInputView).setText("0.01")
@@ -97,7 +98,7 @@ class SpotTradeJobTest : StandInTest() {
         val form = openSpotForm()
         input(form, R.id.limitPriceInputView).setText("59000")
         input(form, R.id.amountInputView).setText("0.00001") // 0.59 USDT, under the pair's minimum of 1
-        form.findViewById<View>(R.id.orderButton).performClick()
+        clickOn(form.findViewById<View>(R.id.orderButton))
         val min = form.context.getString(R.string.str_order_form_min_quote_value_tip, "1", "USDT")
         idleUntil { shows(form.act, min) }
 
@@ -111,7 +112,7 @@ class SpotTradeJobTest : StandInTest() {
         val form = openSpotForm()
         priceMode(form, R.string.contract_trade_trigger_limit)
         idleUntil { dialog().isShowing } // the trigger orders' readme
-        dialog().findViewById<View>(R.id.ok).performClick()
+        clickOn(dialog().findViewById<View>(R.id.ok))
         idleUntil { BigDecimal(form.latestPrice).signum() > 0 }
         // a trigger at the second ask: a buy of the two best asks brings the last price to it
         val asks = backend.exchange.levels(backend.exchange.pair("BTC-USDT"), "ASK", 2)
@@ -119,7 +120,7 @@ class SpotTradeJobTest : StandInTest() {
         input(form, R.id.triggerPriceInputView).setText(BigDecimal(form.latestPrice).toPlainString()) // the last price: refused by the form
         input(form, R.id.limitPriceInputView).setText(trigger.toPlainString())
         input(form, R.id.amountInputView).setText("0.01")
-        form.findViewById<View>(R.id.orderButton).performClick()
+        clickOn(form.findViewById<View>(R.id.orderButton))
         idleUntil { shows(form.act, form.context.getString(R.string.xn_create_order_trigger_equal_close)) }
         input(form, R.id.triggerPriceInputView).setText(trigger.toPlainString())
         placeOrder(form)
@@ -153,7 +154,7 @@ class SpotTradeJobTest : StandInTest() {
         val chances = form.context.getString(R.string.asset_pin_error_you_have_x_chance, "3")
         idleUntil { dialog() !== pin && TradeScreens.find(dialog().window!!.decorView, chances) != null }
         assertEquals(2, backend.exchange.user(userId).wrongPins)
-        dialog().findViewById<View>(R.id.ok).performClick() // try again
+        clickOn(dialog().findViewById<View>(R.id.ok)) // try again
         pin.findViewById<PwdEditText>(R.id.tradePin).setText("246810")
 
         idleUntil { backend.exchange.orders(userId).isNotEmpty() && !pin.isShowing }

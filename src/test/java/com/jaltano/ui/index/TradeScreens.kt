@@ -21,6 +21,7 @@ import org.junit.BeforeClass
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowView.clickOn
 
 /** A trade job test: the stand-in before the app starts, and what a device does before each test. */
 abstract class StandInTest {
@@ -62,7 +63,7 @@ object TradeScreens {
     /** the main screen with its trade tab selected, once the spot page is shown */
     fun openTradeTab(): TradeFragment {
         val main = AppStandIn.main()
-        main.findViewById<View>(R.id.tab_trade).performClick()
+        clickOn(main.findViewById<View>(R.id.tab_trade))
         idleUntil { tradeFragment(main)?.xnFragment?.isVisible == true }
         return tradeFragment(main)!!
     }
@@ -78,9 +79,9 @@ object TradeScreens {
 
     /** places what the form holds: the order button, then the confirm of the order dialog */
     fun placeOrder(form: XNTradeCreateOrderView) {
-        form.findViewById<View>(R.id.orderButton).performClick()
+        clickOn(form.findViewById<View>(R.id.orderButton))
         idleUntil { dialog() is CreateOrderDialog }
-        dialog().findViewById<View>(R.id.confirmTv).performClick()
+        clickOn(dialog().findViewById<View>(R.id.confirmTv))
     }
 
     fun input(form: View, id: Int): EditText = form.findViewById<XNTradeOrderInputView>(id).findViewById(R.id.editText)
@@ -106,7 +107,7 @@ object TradeScreens {
     /** clicks the view showing [text] in the latest dialog (an option of a picker) */
     fun pick(text: String) {
         val view = find(dialog().window!!.decorView, text) ?: throw AssertionError("no \"$text\" in the dialog")
-        view.performClick()
+        clickOn(view)
         idleUntil { true }
     }
 

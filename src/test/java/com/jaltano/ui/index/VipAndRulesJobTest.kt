@@ -21,13 +21,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowView.clickOn
 
 /** The VIP fee level behind the margin page's fee icon, and the trading rules behind its "more" menu. */
 @RunWith(RobolectricTestRunner::class)
 class VipAndRulesJobTest : StandInTest() {
     private fun openMarginPage(): MarginTradeFragment {
         val trade = openTradeTab()
-        trade.requireView().findViewById<View>(R.id.marginTitleTv).performClick()
+        clickOn(trade.requireView().findViewById<View>(R.id.marginTitleTv))
         idleUntil { trade.marginFragment.isVisible }
         return trade.marginFragment
     }
@@ -40,8 +41,8 @@ class VipAndRulesJobTest : StandInTest() {
         backend.exchange.placeOrder(userId, "BTC-USDT", "BID", "MARKET", null, "600") // trades count towards the score
         val page = openMarginPage()
         idleUntil { dialog() is ComplianceDialog } // the margin agreement, not taken now
-        dialog().findViewById<View>(R.id.cancelTv).performClick()
-        page.requireView().findViewById<View>(R.id.feeRateIcon).performClick()
+        clickOn(dialog().findViewById<View>(R.id.cancelTv))
+        clickOn(page.requireView().findViewById<View>(R.id.feeRateIcon))
 
         idleUntil { dialog() is VipDialog && dialog().isShowing }
         val level = backend.trading.feeLevels[0]
@@ -55,16 +56,16 @@ class VipAndRulesJobTest : StandInTest() {
     @Test
     fun thePairsTradingRulesLeadToTheRulesOfEveryPairOfItsMarket() {
         val page = openMarginPage()
-        page.requireView().findViewById<View>(R.id.moreIcon).performClick()
+        clickOn(page.requireView().findViewById<View>(R.id.moreIcon))
         idleUntil { dialog() is TradeMoreDialog }
-        dialog().findViewById<View>(R.id.moreTradeRules).performClick()
+        clickOn(dialog().findViewById<View>(R.id.moreTradeRules))
         idleUntil { dialog() is TradeRulesDialog && dialog().isShowing }
         val pair = backend.exchange.pair("BTC-USDT")
         assertEquals("0.000001 BTC", text(R.id.minOrderQtyText))
         assertEquals("0.01 USDT", text(R.id.minPriceMovementText))
         assertEquals("${pair.minQuoteValue.toPlainString()} USDT", text(R.id.minOrderValueText))
         assertEquals("${pair.maxQuoteValue.toPlainString()} USDT", text(R.id.maxOrderValueText))
-        dialog().findViewById<View>(R.id.viewTradeRules).performClick()
+        clickOn(dialog().findViewById<View>(R.id.viewTradeRules))
 
         val rules = follow(page.requireActivity(), XNTradeRulesActivity::class.java)
         idleUntil { rules.supportFragmentManager.fragments.any { it is XNTradeRulesFragment && it.view != null } }

@@ -26,6 +26,7 @@ import backend.AppStandIn;
 import backend.Backend;
 import backend.ContractState;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** The contract orders screens (AllOrdersActivity, contract type), from the contract tab's "more" links. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +42,7 @@ public class ContractOrdersJobTest {
     private static AllOrdersActivity more(ContractTab tab, int link) throws Exception {
         View more = tab.view(link);
         await(more::isShown);
-        more.performClick();
+        clickOn(more);
         return ContractTab.started(tab.main, AllOrdersActivity.class);
     }
 
@@ -56,13 +57,13 @@ public class ContractOrdersJobTest {
         String newest = ContractState.orders(backend, userId).get(0).id;
         int filled = ContractState.orders(backend, userId).size(); // six, and a second try's first six
         ContractTab tab = ContractTab.open(userId);
-        tab.view(R.id.switchCurrentOrderTv).performClick();
-        tab.view(R.id.historyOrderTab).performClick();
+        clickOn(tab.view(R.id.switchCurrentOrderTv));
+        clickOn(tab.view(R.id.historyOrderTab));
         RecyclerView history = more(tab, R.id.more_history_layout).findViewById(R.id.recycler_view);
         await(() -> data(history).size() == filled);
         assertEquals(newest, ((OrdersOpening) data(history).get(0)).getId());
 
-        tab.view(R.id.switchTradeOrderTv).performClick();
+        clickOn(tab.view(R.id.switchTradeOrderTv));
         AllOrdersActivity act = more(tab, R.id.more_transaction_history_layout);
         RecyclerView trades = null;
         for (Fragment f : act.getSupportFragmentManager().getFragments()) {

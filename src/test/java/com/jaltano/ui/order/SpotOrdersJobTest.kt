@@ -20,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowView.clickOn
 
 /** The orders screen the drawer's "My orders" opens (open orders, cancelling, history, fills) against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,8 +35,8 @@ class SpotOrdersJobTest : StandInTest() {
         AppStandIn.run()
         val main = AppStandIn.main()
         idleUntil { SymbolManager.isSymbolsLoaded() }
-        main.findViewById<View>(R.id.drawerAction).performClick()
-        main.findViewById<View>(R.id.myOrders).performClick()
+        clickOn(main.findViewById<View>(R.id.drawerAction))
+        clickOn(main.findViewById<View>(R.id.myOrders))
         val act = follow(main, AllOrdersActivity::class.java)
         idleUntil { act.supportFragmentManager.fragments.any { it is SpotOrdersFragment && it.view != null } }
         return act.supportFragmentManager.fragments.first { it is SpotOrdersFragment } as SpotOrdersFragment
@@ -57,8 +58,8 @@ class SpotOrdersJobTest : StandInTest() {
         assertEquals(newest.id, rows<Order>(list)[0].id)
 
         idleUntil { list.findViewHolderForAdapterPosition(0) != null }
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.cancel_tv).performClick()
-        dialog().findViewById<View>(R.id.ok).performClick()
+        clickOn(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.cancel_tv))
+        clickOn(dialog().findViewById<View>(R.id.ok))
 
         idleUntil { newest.state == "CANCELLED" && rows<Order>(list).size == 1 }
         assertEquals("PENDING", backend.exchange.orders(userId)[1].state)
@@ -75,8 +76,8 @@ class SpotOrdersJobTest : StandInTest() {
         val list = open.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         idleUntil { rows<Order>(list).size == 2 }
 
-        open.requireView().findViewById<View>(R.id.tv_cancel_all).performClick()
-        dialog().findViewById<View>(R.id.ok).performClick()
+        clickOn(open.requireView().findViewById<View>(R.id.tv_cancel_all))
+        clickOn(dialog().findViewById<View>(R.id.ok))
         idleUntil { backend.exchange.orders(userId).none { it.state == "PENDING" } }
         idleUntil { rows<Order>(list).isEmpty() }
 
@@ -85,7 +86,7 @@ class SpotOrdersJobTest : StandInTest() {
         history.loadData()
         idleUntil { rows<Order>(closed).size == 1 }
         assertEquals(filled.id, rows<Order>(closed)[0].id)
-        history.requireView().findViewById<CheckBox>(R.id.showCancelledCheckBox).performClick()
+        clickOn(history.requireView().findViewById<CheckBox>(R.id.showCancelledCheckBox))
         idleUntil { rows<Order>(closed).size == 3 }
     }
 

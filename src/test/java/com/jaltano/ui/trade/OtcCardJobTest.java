@@ -31,6 +31,7 @@ import backend.AppStandIn;
 import backend.Backend;
 import backend.OtcGridState;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** Buying and selling crypto by bank card: the OTC home's card tab, its quote, the two-factor step of a sale, the checkout page, the card orders */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +66,7 @@ public class OtcCardJobTest {
         amount.setText("207");
         ((CheckBox) page.findViewById(R.id.agreeCheckBox)).setChecked(true);
         OtcStandIn.idle(800); // the quote, asked 500 ms after the last key
-        page.findViewById(R.id.confirmBtn).performClick();
+        clickOn(page.findViewById(R.id.confirmBtn));
 
         Intent checkout = OtcStandIn.started();
         assertEquals(WebViewPostUrlActivity.class.getName(), checkout.getComponent().getClassName());
@@ -80,7 +81,7 @@ public class OtcCardJobTest {
 
         OtcGridState.visaCheckoutPaid(backend, paymentId); // the card is charged on the checkout's page
         assertEquals(0, before.add(new BigDecimal(o[6])).compareTo(backend.exchange.balance(OtcStandIn.userId, "FUND", usdt)[0]));
-        home.findViewById(R.id.visaCardOrders).performClick();
+        clickOn(home.findViewById(R.id.visaCardOrders));
         OTCVisaCardOrdersActivity list = OtcStandIn.open(OTCVisaCardOrdersActivity.class);
         OTCVisaCardOrderListFragment[] buys = new OTCVisaCardOrderListFragment[1];
         waitFor(() -> (buys[0] = OtcStandIn.fragment(list, OTCVisaCardOrderListFragment.class, f -> f.isVisible())) != null);
@@ -99,7 +100,7 @@ public class OtcCardJobTest {
         OTCActivity home = OtcStandIn.otcHome();
         OtcStandIn.tab(home, 2);
         waitFor(() -> home.findViewById(R.id.trade_sell_view) != null);
-        home.findViewById(R.id.trade_sell_view).performClick();
+        clickOn(home.findViewById(R.id.trade_sell_view));
         OTCVisaCardTradeFragment[] sell = new OTCVisaCardTradeFragment[1];
         waitFor(() -> (sell[0] = OtcStandIn.fragment(home, OTCVisaCardTradeFragment.class, f -> "sell".equals(f.requireArguments().getString("visaSide")))) != null);
         android.view.View page = sell[0].requireView();
@@ -112,7 +113,7 @@ public class OtcCardJobTest {
         String first = code(backend, phone, check, null);
         assertEquals(home.getString(R.string.account_asset_pin_incorrect), OtcStandIn.messageAfter(home, () -> enter(check, "135799", first)));
         assertTrue(OtcGridState.visaOrders(backend, OtcStandIn.userId).isEmpty());
-        check.findViewById(R.id.buttonCancel).performClick();
+        clickOn(check.findViewById(R.id.buttonCancel));
 
         Dialog again = twoFactor(page, check); // the code is spent: a new one for the second try
         enter(again, OtcStandIn.PIN, code(backend, phone, again, backend.exchange.lastCode(phone)));
@@ -129,13 +130,13 @@ public class OtcCardJobTest {
 
     /** the confirm button of the sell page: its quote, then the two-factor dialog */
     private static Dialog twoFactor(android.view.View page, Dialog before) throws Exception {
-        page.findViewById(R.id.confirmBtn).performClick();
+        clickOn(page.findViewById(R.id.confirmBtn));
         return OtcStandIn.dialogAfter(before != null ? before : ShadowDialog.getLatestDialog());
     }
 
     /** the dialog's send button for the SMS code; the code the phone got (another than the last) */
     private static String code(Backend backend, String phone, Dialog dialog, String last) throws Exception {
-        ((AccountInputView) dialog.findViewById(R.id.phoneInput)).getRightAction().performClick();
+        clickOn(((AccountInputView) dialog.findViewById(R.id.phoneInput)).getRightAction());
         String[] code = new String[1];
         waitFor(() -> (code[0] = backend.exchange.lastCode(phone)) != null && !code[0].equals(last));
         return code[0];
@@ -144,6 +145,6 @@ public class OtcCardJobTest {
     private static void enter(Dialog dialog, String pin, String code) {
         ((AccountInputView) dialog.findViewById(R.id.accountInputView_otp)).getET().setText(pin);
         ((AccountInputView) dialog.findViewById(R.id.phoneInput)).getET().setText(code);
-        dialog.findViewById(R.id.buttonConfirm).performClick();
+        clickOn(dialog.findViewById(R.id.buttonConfirm));
     }
 }

@@ -41,6 +41,7 @@ import backend.AppStandIn;
 import backend.Backend;
 import backend.OtcGridState;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** The merchant centre (the drawer's merchants entry): publishing, switching and editing an ad; new-order notices */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +55,7 @@ public class OtcMerchantAdsJobTest {
 
     private static OTCMerchantsActivity merchantCentre() throws Exception {
         MainActivity main = AppStandIn.main();
-        main.findViewById(R.id.merchants).performClick(); // in the drawer
+        clickOn(main.findViewById(R.id.merchants)); // in the drawer
         return OtcStandIn.open(OTCMerchantsActivity.class);
     }
 
@@ -65,8 +66,8 @@ public class OtcMerchantAdsJobTest {
     /** the ad form's submit, then the confirm dialog's OK; returns the list of ads the app opens */
     private static MyAdsActivity submit(PublishAndEditAdsActivity form) throws Exception {
         waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof LoadingDialog && ShadowDialog.getLatestDialog().isShowing())); // the form's accounts loaded: it skips a submit while they load
-        form.findViewById(R.id.dynamic_combo_text).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        clickOn(form.findViewById(R.id.dynamic_combo_text));
+        clickOn(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         return OtcStandIn.open(MyAdsActivity.class);
     }
 
@@ -86,22 +87,22 @@ public class OtcMerchantAdsJobTest {
         OTCMerchantsActivity centre = merchantCentre();
         RecyclerView assets = centre.findViewById(R.id.rv_list); // the OTC account's assets, whose logos the form shows
         waitFor(() -> !((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) assets.getAdapter()).getData().isEmpty());
-        centre.findViewById(R.id.publishAdsTv).performClick();
+        clickOn(centre.findViewById(R.id.publishAdsTv));
         PublishAndEditAdsActivity form = OtcStandIn.open(PublishAndEditAdsActivity.class);
 
-        form.findViewById(R.id.iden1_word).performClick();
+        clickOn(form.findViewById(R.id.iden1_word));
         OtcStandIn.tapText(ShadowDialog.getLatestDialog(), form.getString(R.string.asset_detail_buy_order));
         type(form, R.id.priceInput, "7.05");
         type(form, R.id.minAmountInput, "100");
         type(form, R.id.totalAmountInput, "300");
         assertFalse(form.findViewById(R.id.dynamic_combo_text).isEnabled()); // no receiving account picked yet
-        form.findViewById(R.id.lay_payment_way).performClick();
+        clickOn(form.findViewById(R.id.lay_payment_way));
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(pick.getComponent(), OtcStandIn.started().getComponent()); // the same start, in the app's list
         MerchantsSelectGatherTypeActivity accounts = Robolectric.buildActivity(MerchantsSelectGatherTypeActivity.class, pick).setup().get();
         RecyclerView rows = accounts.findViewById(R.id.recyclerView);
         waitFor(() -> rows.getChildCount() == 1 && rows.getChildAt(0).findViewById(R.id.switchGatherType) != null);
-        rows.getChildAt(0).findViewById(R.id.switchGatherType).performClick();
+        clickOn(rows.getChildAt(0).findViewById(R.id.switchGatherType));
         accounts.finish();
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(accounts).getResultIntent());
         assertTrue(form.findViewById(R.id.dynamic_combo_text).isEnabled());
@@ -115,12 +116,12 @@ public class OtcMerchantAdsJobTest {
         assertEquals(0, new BigDecimal("300").compareTo(new BigDecimal(ad[4])));
         assertEquals("1-" + account, OtcGridState.otcAdPayment(backend, ad[0]));
 
-        buyAd(ads, ad[0]).findViewById(R.id.switchAds).performClick();
+        clickOn(buyAd(ads, ad[0]).findViewById(R.id.switchAds));
         waitFor(() -> "2".equals(OtcGridState.otcAds(backend, OtcStandIn.userId).get(0)[5])); // off
 
-        buyAd(ads, ad[0]).performClick();
+        clickOn(buyAd(ads, ad[0]));
         OTCMerchantsAdsDetail detail = OtcStandIn.open(OTCMerchantsAdsDetail.class);
-        detail.findViewById(R.id.tv_btn_edit).performClick();
+        clickOn(detail.findViewById(R.id.tv_btn_edit));
         PublishAndEditAdsActivity edit = OtcStandIn.open(PublishAndEditAdsActivity.class);
         type(edit, R.id.priceInput, "6.95");
         submit(edit);
@@ -134,7 +135,7 @@ public class OtcMerchantAdsJobTest {
         OTCMerchantsActivity centre = merchantCentre();
         TextView name = centre.findViewById(R.id.nameTv);
         waitFor(() -> name.getText().length() > 0); // the merchant's summary, which the notices screen is handed
-        centre.findViewById(R.id.merchantInfoView).performClick();
+        clickOn(centre.findViewById(R.id.merchantInfoView));
         OTCNotifyActivity screen = OtcStandIn.open(OTCNotifyActivity.class);
         androidx.appcompat.widget.SwitchCompat notices = screen.findViewById(R.id.notifySwitch);
         assertTrue(notices.isChecked());
@@ -146,7 +147,7 @@ public class OtcMerchantAdsJobTest {
         ((EditText) screen.findViewById(R.id.inputNumET)).setText("12345");
         assertFalse(screen.findViewById(R.id.saveTV).isEnabled()); // six digits at least
         ((EditText) screen.findViewById(R.id.inputNumET)).setText("13800138000");
-        screen.findViewById(R.id.saveTV).performClick();
+        clickOn(screen.findViewById(R.id.saveTV));
         waitFor(() -> "+86-13800138000".equals(OtcGridState.otcNotify(backend, OtcStandIn.userId)[1]));
     }
 }

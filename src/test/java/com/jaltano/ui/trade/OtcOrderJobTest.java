@@ -31,6 +31,7 @@ import backend.AppStandIn;
 import backend.Backend;
 import backend.OtcGridState;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** OTC orders: marked paid, cancelled, appealed, released with the asset PIN, and the list underway */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +51,7 @@ public class OtcOrderJobTest {
     private static OTCOrderDetailActivity buy(OTCActivity home, String merchant, String amount) throws Exception {
         View row = OtcTradeJobTest.row(OtcTradeJobTest.sellAds(home), merchant);
         Dialog before = ShadowDialog.getLatestDialog();
-        row.findViewById(R.id.actionButton).performClick();
+        clickOn(row.findViewById(R.id.actionButton));
         Dialog sheet = OtcStandIn.dialogAfter(before);
         OtcStandIn.find(sheet.getWindow().getDecorView(), EditText.class).setText(amount);
         OtcStandIn.tapText(sheet, home.getString(R.string.otc_trade_buy));
@@ -60,13 +61,13 @@ public class OtcOrderJobTest {
     /** marks the order paid: the pay button, then the dialog's confirm */
     private static void markPaid(OTCOrderDetailActivity screen) throws Exception {
         Dialog before = ShadowDialog.getLatestDialog();
-        screen.findViewById(R.id.submit).performClick();
-        OtcStandIn.dialogAfter(before).findViewById(R.id.ok).performClick();
+        clickOn(screen.findViewById(R.id.submit));
+        clickOn(OtcStandIn.dialogAfter(before).findViewById(R.id.ok));
     }
 
     /** the OTC home's orders button: the order list, its first tab (underway) once it shows n orders */
     private static RecyclerView ordersUnderway(OTCActivity home, int n) throws Exception {
-        home.findViewById(R.id.orders).performClick();
+        clickOn(home.findViewById(R.id.orders));
         OTCOrdersActivity screen = OtcStandIn.open(OTCOrdersActivity.class);
         assertEquals(0, ((androidx.viewpager.widget.ViewPager) screen.findViewById(R.id.view_pager)).getCurrentItem());
         OTCOrdersFragment[] tab = new OTCOrdersFragment[1];
@@ -94,10 +95,10 @@ public class OtcOrderJobTest {
         Backend backend = OtcStandIn.readyUser("otc-cancel@example.org");
         OTCOrderDetailActivity screen = buy(OtcStandIn.p2p(), OtcTradeJobTest.HOUSE, "40");
 
-        screen.findViewById(R.id.cancel).performClick();
+        clickOn(screen.findViewById(R.id.cancel));
         assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.otcConfirm).isEnabled()); // until the box is checked
         ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.otcAgreeCheck)).setChecked(true);
-        ShadowDialog.getLatestDialog().findViewById(R.id.otcConfirm).performClick();
+        clickOn(ShadowDialog.getLatestDialog().findViewById(R.id.otcConfirm));
 
         waitFor(() -> Integer.parseInt(order(backend)[1]) == OtcGridState.CANCEL);
     }
@@ -111,15 +112,15 @@ public class OtcOrderJobTest {
         waitFor(() -> Integer.parseInt(order(backend)[2]) == OtcGridState.PAID);
         waitFor(() -> screen.findViewById(R.id.complain).isShown());
 
-        screen.findViewById(R.id.complain).performClick();
+        clickOn(screen.findViewById(R.id.complain));
         OTCComplainActivity complaint = OtcStandIn.open(OTCComplainActivity.class);
         Dialog before = ShadowDialog.getLatestDialog();
-        complaint.findViewById(R.id.complainReason).performClick();
+        clickOn(complaint.findViewById(R.id.complainReason));
         OtcStandIn.tapText(OtcStandIn.dialogAfter(before), "Other reason"); // the stand-in's reason 3
         ((EditText) complaint.findViewById(R.id.complainContent)).setText("Paid by bank transfer, nothing released.");
         assertFalse(complaint.findViewById(R.id.submit).isEnabled()); // until the box is checked
         ((CheckBox) complaint.findViewById(R.id.agreeCheckBox)).setChecked(true);
-        complaint.findViewById(R.id.submit).performClick();
+        clickOn(complaint.findViewById(R.id.submit));
 
         waitFor(complaint::isFinishing);
         String[] o = order(backend);
@@ -133,11 +134,11 @@ public class OtcOrderJobTest {
         String serial = OtcGridState.otcBoughtFromTheUser(backend, OtcStandIn.userId, "otc-release-buyer@example.org");
         RecyclerView rows = ordersUnderway(OtcStandIn.otcHome(), 1);
 
-        OtcStandIn.row(rows, IOTCOrder.class, o -> o.getOrderNumber().equals(serial)).performClick();
+        clickOn(OtcStandIn.row(rows, IOTCOrder.class, o -> o.getOrderNumber().equals(serial)));
         Intent opened = OtcStandIn.started();
         assertFalse(opened.getBooleanExtra("is_buy", true));
         OTCOrderDetailActivity screen = Robolectric.buildActivity(OTCOrderDetailActivity.class, opened).setup().get();
-        screen.findViewById(R.id.tradeInfoLayout).performClick(); // a merchant sees the buyer's profile
+        clickOn(screen.findViewById(R.id.tradeInfoLayout)); // a merchant sees the buyer's profile
         OTCPersonalActivity profile = OtcStandIn.open(OTCPersonalActivity.class);
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()),
                 ((TextView) profile.findViewById(R.id.register_date_view)).getText().toString()); // registered today
@@ -160,7 +161,7 @@ public class OtcOrderJobTest {
 
         RecyclerView rows = ordersUnderway(home, 3);
         String second = OtcGridState.otcOrders(backend, OtcStandIn.userId).get(1)[0]; // newest first: the 30 USDT order
-        OtcStandIn.row(rows, IOTCOrder.class, o -> o.getOrderNumber().equals(second)).performClick();
+        clickOn(OtcStandIn.row(rows, IOTCOrder.class, o -> o.getOrderNumber().equals(second)));
         IOTCOrder opened = (IOTCOrder) OtcStandIn.started().getSerializableExtra("order");
         assertEquals(second, opened.getOrderNumber());
         assertEquals(0, new BigDecimal("30").compareTo(new BigDecimal(opened.getAmount())));

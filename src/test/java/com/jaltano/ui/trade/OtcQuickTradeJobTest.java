@@ -27,6 +27,7 @@ import backend.AppStandIn;
 import backend.Backend;
 import backend.OtcGridState;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** Quick buy and sell (the OTC home's first tab): the app picks the ad, a sale is released with the asset PIN */
 @RunWith(RobolectricTestRunner.class)
@@ -43,21 +44,21 @@ public class OtcQuickTradeJobTest {
         OTCOneTradeTypeFragment[] page = new OTCOneTradeTypeFragment[1];
         waitFor(() -> (page[0] = OtcStandIn.fragment(home, OTCOneTradeTypeFragment.class,
                 f -> "USDT".equals(f.requireArguments().getString("assetSymbol")))) != null);
-        page[0].requireView().findViewById(button).performClick();
+        clickOn(page[0].requireView().findViewById(button));
         return OtcStandIn.open(ONETradeExchangeActivity.class);
     }
 
     /** types the amount and submits; returns the message the form showed */
     private static String refused(ONETradeExchangeActivity form, String amount) throws Exception {
         ((EditText) form.findViewById(R.id.inputEt)).setText(amount);
-        return OtcStandIn.messageAfter(form, () -> form.findViewById(R.id.submitTv).performClick());
+        return OtcStandIn.messageAfter(form, () -> clickOn(form.findViewById(R.id.submitTv)));
     }
 
     /** types the amount and submits; returns the sheet the form opened */
     private static Dialog submit(ONETradeExchangeActivity form, String amount) throws Exception {
         ((EditText) form.findViewById(R.id.inputEt)).setText(amount);
         Dialog before = ShadowDialog.getLatestDialog();
-        form.findViewById(R.id.submitTv).performClick();
+        clickOn(form.findViewById(R.id.submitTv));
         return OtcStandIn.dialogAfter(before);
     }
 

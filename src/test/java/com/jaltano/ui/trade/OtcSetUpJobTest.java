@@ -26,6 +26,7 @@ import backend.AppStandIn;
 import backend.Backend;
 import backend.OtcGridState;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** A new user's first OTC trade: the set-up dialog's steps (name, KYC, asset PIN), then the trade goes on */
 @RunWith(RobolectricTestRunner.class)
@@ -52,24 +53,24 @@ public class OtcSetUpJobTest {
         OTCOneTradeTypeFragment[] page = new OTCOneTradeTypeFragment[1];
         waitFor(() -> (page[0] = OtcStandIn.fragment(home, OTCOneTradeTypeFragment.class,
                 f -> "USDT".equals(f.requireArguments().getString("assetSymbol")))) != null);
-        page[0].requireView().findViewById(R.id.buy).performClick();
+        clickOn(page[0].requireView().findViewById(R.id.buy));
         ActivityController<ONETradeExchangeActivity> controller = OtcStandIn.openController(ONETradeExchangeActivity.class);
         ONETradeExchangeActivity form = controller.get();
         ((EditText) form.findViewById(R.id.inputEt)).setText("730");
         Dialog before = ShadowDialog.getLatestDialog();
-        form.findViewById(R.id.submitTv).performClick();
+        clickOn(form.findViewById(R.id.submitTv));
 
         Dialog setUp = OtcStandIn.dialogAfter(before);
         assertTrue(setUp instanceof OTCUserStatusDialog);
         assertTrue(setUp.findViewById(R.id.nameSetting).isShown());
         assertTrue(setUp.findViewById(R.id.kycSetting).isShown());
         assertTrue(setUp.findViewById(R.id.assetPinSetting).isShown());
-        setUp.findViewById(R.id.nameSetting).performClick();
+        clickOn(setUp.findViewById(R.id.nameSetting));
         OTCNameActivity name = OtcStandIn.open(OTCNameActivity.class);
         ((AccountInputView) name.findViewById(R.id.nameInput)).getET().setText("Ann");
         assertFalse(name.findViewById(R.id.submit).isEnabled()); // four characters at least
         ((AccountInputView) name.findViewById(R.id.nameInput)).getET().setText("AnnLee");
-        name.findViewById(R.id.submit).performClick();
+        clickOn(name.findViewById(R.id.submit));
         waitFor(name::isFinishing);
         assertEquals("AnnLee", backend.exchange.user(OtcStandIn.userId).name);
 
@@ -81,7 +82,7 @@ public class OtcSetUpJobTest {
         assertEquals("ACCEPTED", backend.exchange.user(OtcStandIn.userId).kycState);
         assertEquals(main.getString(R.string.account_security_medium), securityLevel()); // the asset PIN too
         Dialog still = ShadowDialog.getLatestDialog();
-        form.findViewById(R.id.submitTv).performClick();
+        clickOn(form.findViewById(R.id.submitTv));
         Dialog methods = OtcStandIn.dialogAfter(still); // the trade goes on: the ads' payment methods
         assertFalse(methods instanceof OTCUserStatusDialog);
     }

@@ -22,6 +22,7 @@ import backend.AppStandIn;
 import backend.Backend;
 import backend.OtcGridState;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** The OTC jobs as a user reaches them: signed in through the login screen, then MainActivity, trade tab, OTC title. */
 public final class OtcStandIn {
@@ -59,14 +60,14 @@ public final class OtcStandIn {
     /** MainActivity, its trade tab, the OTC title: the OTC home the app opens (its quick trade tab first) */
     public static OTCActivity otcHome() throws Exception {
         MainActivity main = AppStandIn.main();
-        main.findViewById(R.id.tab_trade).performClick();
+        clickOn(main.findViewById(R.id.tab_trade));
         View[] otc = new View[1];
         AppStandIn.await(() -> (otc[0] = main.findViewById(R.id.otcTitleTv)) != null && otc[0].isShown());
         // The app reads the modules' status every 10 s and tells the open OTC screens when it changed from
         // what it last stored (nothing, in a test's fresh preferences): they show their content anew, every
         // tab hidden. The user comes to the OTC home once the app has read it.
         AppStandIn.awaitModulesStatus();
-        otc[0].performClick();
+        clickOn(otc[0]);
         OTCActivity home = open(OTCActivity.class);
         closeGuide();
         return home;
@@ -101,7 +102,7 @@ public final class OtcStandIn {
     private static void closeGuide() throws Exception {
         idle(200);
         android.widget.PopupWindow guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (guide != null && guide.isShowing()) guide.getContentView().findViewById(R.id.tip_got).performClick();
+        if (guide != null && guide.isShowing()) clickOn(guide.getContentView().findViewById(R.id.tip_got));
     }
 
     /** the activity the app started next, waiting for it (20 s at most); the system's permission requests are passed over */
@@ -199,17 +200,17 @@ public final class OtcStandIn {
         View v = AppStandIn.withText(dialog.getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("no \"" + text + "\" shown");
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
+        clickOn(v);
     }
 
     /** a seller's release from an order screen: its release button, confirm after agreeing, then the asset PIN */
     public static void release(Activity screen, int button, String pin) {
         try {
             Dialog before = ShadowDialog.getLatestDialog();
-            screen.findViewById(button).performClick();
+            clickOn(screen.findViewById(button));
             Dialog confirm = dialogAfter(before);
             ((android.widget.CheckBox) confirm.findViewById(R.id.cbAgreement)).setChecked(true);
-            confirm.findViewById(R.id.tvConfirm).performClick();
+            clickOn(confirm.findViewById(R.id.tvConfirm));
             pin(dialogAfter(confirm), pin);
         } catch (Exception e) {
             throw new RuntimeException(e);

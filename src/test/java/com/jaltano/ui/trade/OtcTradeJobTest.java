@@ -27,6 +27,7 @@ import backend.AppStandIn;
 import backend.Backend;
 import backend.OtcGridState;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** P2P: the ads of the OTC home's P2P tab, buying from one, selling to one, and the merchant page an ad row opens */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +63,7 @@ public class OtcTradeJobTest {
     static Intent buyFromTheHouseMerchant(OTCActivity home) throws Exception {
         View row = row(sellAds(home), HOUSE);
         Dialog before = ShadowDialog.getLatestDialog();
-        row.findViewById(R.id.actionButton).performClick();
+        clickOn(row.findViewById(R.id.actionButton));
         Dialog sheet = OtcStandIn.dialogAfter(before);
         EditText amount = OtcStandIn.find(sheet.getWindow().getDecorView(), EditText.class);
         amount.setText("5"); // 36.50 CNY, under the ad's minimum of 100
@@ -99,12 +100,12 @@ public class OtcTradeJobTest {
         OtcGridState.creditOtc(backend, OtcStandIn.userId, "USDT", "100");
         OtcGridState.otcBankAccount(backend, OtcStandIn.userId, "6222020200113344"); // the account the buyer pays to
         OTCActivity home = OtcStandIn.p2p();
-        home.findViewById(R.id.sellTab).performClick();
+        clickOn(home.findViewById(R.id.sellTab));
         OTCAdsFragment[] shown = new OTCAdsFragment[1];
         waitFor(() -> (shown[0] = OtcStandIn.fragment(home, OTCAdsFragment.class, f -> "buy".equals(f.requireArguments().getString("ads_type")) && "USDT".equals(f.requireArguments().getString("asset_name")))) != null);
         RecyclerView rows = shown[0].requireView().findViewById(R.id.recyclerView);
         Dialog before = ShadowDialog.getLatestDialog();
-        row(rows, HOUSE).findViewById(R.id.actionButton).performClick();
+        clickOn(row(rows, HOUSE).findViewById(R.id.actionButton));
         Dialog sheet = OtcStandIn.dialogAfter(before);
         EditText amount = OtcStandIn.find(sheet.getWindow().getDecorView(), EditText.class);
         amount.setText("150"); // more than the 100 USDT the user holds
@@ -129,17 +130,17 @@ public class OtcTradeJobTest {
         String merchant = OtcGridState.otcMerchant(backend);
         OTCActivity home = OtcStandIn.p2p();
 
-        row(sellAds(home), HOUSE).performClick(); // the row itself opens its merchant's page
+        clickOn(row(sellAds(home), HOUSE)); // the row itself opens its merchant's page
         OTCMerchantActivity screen = OtcStandIn.open(OTCMerchantActivity.class);
         RecyclerView ads = screen.findViewById(R.id.orderList);
         waitFor(() -> ads.getAdapter().getItemCount() == 2); // the house merchant's two sell ads (USDT, BTC)
 
-        screen.findViewById(R.id.blackList).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        clickOn(screen.findViewById(R.id.blackList));
+        clickOn(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
         waitFor(() -> OtcGridState.otcBlacklisted(backend, OtcStandIn.userId, merchant));
         waitFor(() -> screen.findViewById(R.id.blackList).isSelected());
 
-        screen.findViewById(R.id.blackList).performClick(); // removing asks nothing
+        clickOn(screen.findViewById(R.id.blackList)); // removing asks nothing
         waitFor(() -> !OtcGridState.otcBlacklisted(backend, OtcStandIn.userId, merchant));
     }
 }

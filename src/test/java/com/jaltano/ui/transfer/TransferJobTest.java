@@ -18,6 +18,7 @@ import com.jaltano.ui.wallet.WalletSteps;
 import backend.AppStandIn;
 import backend.Backend;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 @RunWith(RobolectricTestRunner.class)
 public class TransferJobTest {
@@ -36,11 +37,11 @@ public class TransferJobTest {
 
         // the wallet's trading entry, its spot list, the BTC page
         SpotAssetDetailActivity detail = WalletSteps.assetPage(R.id.tradeLayout, AccTypes.SPOT, "BTC", SpotAssetDetailActivity.class);
-        detail.findViewById(R.id.tvTransfer).performClick();
+        clickOn(detail.findViewById(R.id.tvTransfer));
 
         TransferActivity screen = WalletSteps.next(detail, TransferActivity.class);
         ((EditText) screen.findViewById(R.id.amount)).setText("0.1");
-        screen.findViewById(R.id.submit).performClick();
+        clickOn(screen.findViewById(R.id.submit));
 
         AppStandIn.await(() -> backend.exchange.balance(user, "SPOT", btc)[0].signum() > 0);
         assertEquals(0, backend.exchange.balance(user, "SPOT", btc)[0].compareTo(new BigDecimal("0.1")));

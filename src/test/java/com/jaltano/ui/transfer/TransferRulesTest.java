@@ -22,6 +22,7 @@ import backend.AppStandIn;
 import backend.Backend;
 import bigone.api.R;
 import transfer.AccountType;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 @RunWith(RobolectricTestRunner.class)
 public class TransferRulesTest {
@@ -39,7 +40,7 @@ public class TransferRulesTest {
         BigDecimal fund = backend.exchange.balance(user, "FUND", btc)[0];
 
         FundAssetDetailActivity detail = WalletSteps.assetPage(R.id.fundLayout, AccTypes.FUND, "BTC", FundAssetDetailActivity.class);
-        detail.findViewById(R.id.rlTransfer).performClick();
+        clickOn(detail.findViewById(R.id.rlTransfer));
         Intent intent = WalletSteps.nextIntent(detail, TransferActivity.class);
         // out of the fund account into another one
         assertEquals(AccountType.FUND, intent.getSerializableExtra("from_type"));
@@ -48,15 +49,15 @@ public class TransferRulesTest {
         TransferActivity screen = Robolectric.buildActivity(TransferActivity.class, intent).setup().get();
         EditText amount = screen.findViewById(R.id.amount);
         amount.setText(fund.add(BigDecimal.ONE).toPlainString());
-        screen.findViewById(R.id.submit).performClick();
+        clickOn(screen.findViewById(R.id.submit));
         AppStandIn.await(() -> screen.findViewById(com.google.android.material.R.id.snackbar_text) != null);
         TextView message = screen.findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals(screen.getString(R.string.otc_exchange_transfer_not_enough), message.getText().toString());
 
         // Max fills in all that is available, and all of it moves
-        screen.findViewById(R.id.allTv).performClick();
+        clickOn(screen.findViewById(R.id.allTv));
         assertEquals(0, new BigDecimal(amount.getText().toString()).compareTo(fund));
-        screen.findViewById(R.id.submit).performClick();
+        clickOn(screen.findViewById(R.id.submit));
         AppStandIn.await(() -> backend.exchange.balance(user, "SPOT", btc)[0].compareTo(fund) == 0);
         assertEquals(0, backend.exchange.balance(user, "FUND", btc)[0].signum());
     }

@@ -29,6 +29,7 @@ import backend.Backend;
 import backend.Exchange;
 import backend.WalletState;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookJobTest {
@@ -49,11 +50,11 @@ public class AddressBookJobTest {
         Exchange.User u = backend.exchange.user(user);
 
         WithdrawActivity form = WalletSteps.openWithdraw("BTC");
-        form.findViewById(R.id.iv_address_right).performClick();
+        clickOn(form.findViewById(R.id.iv_address_right));
         Intent toBook = started(form);
         WithdrawWhitelistActivity book = Robolectric.buildActivity(WithdrawWhitelistActivity.class, toBook).setup().get();
-        WalletSteps.outsideLists(book.getWindow().getDecorView(), R.id.editTv).performClick();
-        book.findViewById(R.id.mAddAddress).performClick();
+        clickOn(WalletSteps.outsideLists(book.getWindow().getDecorView(), R.id.editTv));
+        clickOn(book.findViewById(R.id.mAddAddress));
         Intent toAdd = started(book);
         WithdrawWhitelistAddActivity add = Robolectric.buildActivity(WithdrawWhitelistAddActivity.class, toAdd).setup().get();
         type(add.getWindow().getDecorView(), R.id.addressValue, kept);
@@ -61,7 +62,7 @@ public class AddressBookJobTest {
         type(add.getWindow().getDecorView(), R.id.addressNote, "Payee");
         View submit = add.findViewById(R.id.submitBtn);
         AppStandIn.await(submit::isEnabled);
-        submit.performClick();
+        clickOn(submit);
 
         Dialog checks = awaitDialog(R.id.PIN_INPUT);
         // a wrong PIN: refused, the checks stay at their first step
@@ -70,12 +71,12 @@ public class AddressBookJobTest {
         assertFalse(checks.findViewById(R.id.SMS_INPUT).isShown());
         code(checks, R.id.PIN_INPUT, "135790");
         AppStandIn.await(() -> checks.findViewById(R.id.SMS_INPUT).isShown());
-        checks.findViewById(R.id.SMS_INPUT).findViewById(R.id.verifyAction).performClick();
+        clickOn(checks.findViewById(R.id.SMS_INPUT).findViewById(R.id.verifyAction));
         AppStandIn.await(() -> backend.exchange.lastCode(u.mobile) != null);
         code(checks, R.id.SMS_INPUT, backend.exchange.lastCode(u.mobile));
         AppStandIn.await(() -> checks.findViewById(R.id.EMAIL_INPUT).isShown());
         String registered = backend.exchange.lastCode(u.email);
-        checks.findViewById(R.id.EMAIL_INPUT).findViewById(R.id.verifyAction).performClick();
+        clickOn(checks.findViewById(R.id.EMAIL_INPUT).findViewById(R.id.verifyAction));
         AppStandIn.await(() -> !registered.equals(backend.exchange.lastCode(u.email)));
         code(checks, R.id.EMAIL_INPUT, backend.exchange.lastCode(u.email));
         AppStandIn.await(add::isFinishing);
@@ -90,13 +91,13 @@ public class AddressBookJobTest {
         assertEquals(kept, ((EditText) form.findViewById(R.id.et_address_value)).getText().toString());
 
         // deleted from the book
-        form.findViewById(R.id.iv_address_right).performClick();
+        clickOn(form.findViewById(R.id.iv_address_right));
         WithdrawWhitelistActivity again = Robolectric.buildActivity(WithdrawWhitelistActivity.class, started(form)).setup().get();
         RecyclerView list = again.findViewById(R.id.mList);
         WalletSteps.shown(list, kept);
-        again.findViewById(R.id.editTv).performClick();
+        clickOn(again.findViewById(R.id.editTv));
         AppStandIn.await(() -> WalletSteps.row(list, 0) != null && WalletSteps.row(list, 0).findViewById(R.id.delete).isShown());
-        WalletSteps.row(list, 0).findViewById(R.id.delete).performClick();
+        clickOn(WalletSteps.row(list, 0).findViewById(R.id.delete));
         WalletSteps.choose(again.getString(R.string.str_confirm));
         AppStandIn.await(() -> WalletState.whitelist(backend, user).isEmpty());
         AppStandIn.await(() -> rows(list, R.id.address) == 0);
@@ -115,7 +116,7 @@ public class AddressBookJobTest {
     /** types a six-digit code into the check's field and goes on */
     private static void code(Dialog checks, int field, String code) {
         ((EditText) checks.findViewById(field).findViewById(R.id.verifyCodeET)).setText(code);
-        checks.findViewById(R.id.BOTTOM_VIEW).performClick();
+        clickOn(checks.findViewById(R.id.BOTTOM_VIEW));
     }
 
     private static boolean pinRefused(Dialog checks) {

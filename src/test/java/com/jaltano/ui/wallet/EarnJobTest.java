@@ -32,6 +32,7 @@ import backend.AppStandIn;
 import backend.Backend;
 import backend.GridPoolEarnState;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** The wallet's earn page: savings and dual investments held, an asset's earn history, a dual order's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,9 +91,9 @@ public class EarnJobTest {
         assertEquals(0, new BigDecimal("200").compareTo(GridPoolEarnState.coffer(backend, userId, "USDT")[1]));
 
         MainActivity main = AppStandIn.main();
-        main.findViewById(R.id.tab_wallet).performClick();
+        clickOn(main.findViewById(R.id.tab_wallet));
         AppStandIn.await(() -> main.<TabLayout>findViewById(R.id.mTabLayout) != null && main.<TabLayout>findViewById(R.id.mTabLayout).getTabCount() >= 4);
-        main.<TabLayout>findViewById(R.id.mTabLayout).getTabAt(3).view.performClick(); // earn
+        clickOn(main.<TabLayout>findViewById(R.id.mTabLayout).getTabAt(3).view); // earn
         AppStandIn.await(() -> fragment(main.getSupportFragmentManager(), CofferAssetListFragment.class) != null
                 && fragment(main.getSupportFragmentManager(), CofferAssetListFragment.class).getView() != null);
         View page = fragment(main.getSupportFragmentManager(), CofferAssetListFragment.class).requireView();
@@ -106,11 +107,11 @@ public class EarnJobTest {
         AppStandIn.await(() -> row(list, "USDT") != null);
         assertNull(row(list, "BTC"));
         View usdt = row(list, "USDT");
-        usdt.findViewById(R.id.assetFold).performClick(); // unfolds what the asset holds
+        clickOn(usdt.findViewById(R.id.assetFold)); // unfolds what the asset holds
         AppStandIn.await(() -> row(list, "USDT") != null && AppStandIn.withText(row(list, "USDT"), "USDT Flexible") != null);
         View available = row(list, "USDT").findViewById(R.id.assetBalance);
         while (!available.hasOnClickListeners()) available = (View) available.getParent();
-        available.performClick();
+        clickOn(available);
         CofferAssetDetailActivity detail = Robolectric.buildActivity(CofferAssetDetailActivity.class,
                 started(main, CofferAssetDetailActivity.class)).setup().get();
         View shown = detail.getWindow().getDecorView();
@@ -120,10 +121,10 @@ public class EarnJobTest {
         detail.finish();
 
         search.setText("");
-        list.findViewById(R.id.cofferPositionTab).performClick();
+        clickOn(list.findViewById(R.id.cofferPositionTab));
         View dual = WalletSteps.shown(page, "BTC-USDT dual");
         while (!dual.hasOnClickListeners()) dual = (View) dual.getParent();
-        dual.performClick();
+        clickOn(dual);
         CofferDualDetailActivity dualDetail = Robolectric.buildActivity(CofferDualDetailActivity.class,
                 started(main, CofferDualDetailActivity.class)).setup().get();
         assertEquals("$" + strike, ((TextView) dualDetail.findViewById(R.id.dual_price)).getText().toString());

@@ -20,6 +20,7 @@ import com.jaltano.ui.asset.fund.FundAssetDetailActivity;
 import backend.AppStandIn;
 import backend.Backend;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 @RunWith(RobolectricTestRunner.class)
 public class LedgerJobTest {
@@ -47,12 +48,12 @@ public class LedgerJobTest {
         assertEquals(detail.getString(R.string.str_deposit), ((TextView) WalletSteps.row(records, 1).findViewById(R.id.tvType)).getText().toString());
 
         // by kind: the deposits only
-        WalletSteps.outsideLists(detail.getWindow().getDecorView(), R.id.tvType).performClick();
+        clickOn(WalletSteps.outsideLists(detail.getWindow().getDecorView(), R.id.tvType));
         choose(detail.getString(R.string.str_deposit));
         WalletSteps.awaitRows(records, R.id.tvMoney, 1);
         assertEquals("1", ((TextView) WalletSteps.row(records, 0).findViewById(R.id.tvAmount)).getText().toString());
         // a kind the account has none of: an empty list
-        WalletSteps.outsideLists(detail.getWindow().getDecorView(), R.id.tvType).performClick();
+        clickOn(WalletSteps.outsideLists(detail.getWindow().getDecorView(), R.id.tvType));
         choose(detail.getString(R.string.str_withdraw));
         WalletSteps.awaitRows(records, R.id.tvMoney, 0);
     }

@@ -31,6 +31,7 @@ import backend.Backend;
 import backend.Exchange;
 import backend.GridPoolEarnState;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** Borrowing and repaying in a margin account, reached from the wallet's margin list. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,9 +47,9 @@ public class LoanJobTest {
 
     /** the wallet's margin list, from its trading page */
     private static RecyclerView marginList(MainActivity main) throws Exception {
-        WalletSteps.page(main, SummaryFragment.class).requireView().findViewById(R.id.tradeLayout).performClick();
+        clickOn(WalletSteps.page(main, SummaryFragment.class).requireView().findViewById(R.id.tradeLayout));
         View trading = WalletSteps.page(main, WalletTradeFragment.class).requireView();
-        ((TabLayout) trading.findViewById(R.id.tabLayout)).getTabAt(1).view.performClick(); // margin
+        clickOn(((TabLayout) trading.findViewById(R.id.tabLayout)).getTabAt(1).view); // margin
         return WalletSteps.page(main, MarginAccountListFragment.class).requireView().findViewById(R.id.recyclerView);
     }
 
@@ -80,27 +81,27 @@ public class LoanJobTest {
 
         LoanAccountDetailActivity detail = marginAccount();
 
-        detail.findViewById(R.id.loanTv).performClick();
+        clickOn(detail.findViewById(R.id.loanTv));
         LoanAndPaybackActivity borrow = WalletSteps.next(detail, LoanAndPaybackActivity.class);
-        borrow.findViewById(R.id.layout_loan_usdt).performClick(); // borrow USDT
+        clickOn(borrow.findViewById(R.id.layout_loan_usdt)); // borrow USDT
         EditText amount = borrow.findViewById(R.id.et_value);
         amount.setText("5000"); // more than the account may borrow
-        borrow.findViewById(R.id.tv_confirm).performClick();
+        clickOn(borrow.findViewById(R.id.tv_confirm));
         AppStandIn.await(() -> shows(borrow, borrow.getString(R.string.str_loan_max_error)));
         amount.setText("500");
-        borrow.findViewById(R.id.tv_confirm).performClick();
+        clickOn(borrow.findViewById(R.id.tv_confirm));
         AppStandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && AppStandIn.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), borrow.getString(R.string.str_loan_success_tip)) != null);
         TextView loaned = borrow.findViewById(R.id.tv_asset_amount);
         AppStandIn.await(() -> loaned.getText().toString().matches("500(\\.0+)? USDT"));
         assertEquals(0, new BigDecimal("1500").compareTo(backend.exchange.balance(userId, account, usdt)[0]));
 
-        detail.findViewById(R.id.paybackTv).performClick();
+        clickOn(detail.findViewById(R.id.paybackTv));
         LoanAndPaybackActivity repay = WalletSteps.next(detail, LoanAndPaybackActivity.class);
-        repay.findViewById(R.id.layout_loan_usdt).performClick();
+        clickOn(repay.findViewById(R.id.layout_loan_usdt));
         AppStandIn.await(() -> repay.<TextView>findViewById(R.id.tv_asset_amount).getText().toString().startsWith("500"));
         repay.<EditText>findViewById(R.id.et_value).setText("200");
-        repay.findViewById(R.id.tv_confirm).performClick();
+        clickOn(repay.findViewById(R.id.tv_confirm));
         AppStandIn.await(() -> shows(repay, repay.getString(R.string.str_margin_repay_success)));
         assertEquals(0, new BigDecimal("1300").compareTo(backend.exchange.balance(userId, account, usdt)[0]));
         AppStandIn.await(() -> new BigDecimal(repay.<TextView>findViewById(R.id.tv_asset_amount).getText().toString().split(" ")[0]).compareTo(new BigDecimal("500")) < 0);
@@ -116,18 +117,18 @@ public class LoanJobTest {
         GridPoolEarnState.marginBought(backend, userId, "1300"); // 200 USDT left against a debt of 500
 
         LoanAccountDetailActivity detail = marginAccount();
-        detail.findViewById(R.id.paybackTv).performClick();
+        clickOn(detail.findViewById(R.id.paybackTv));
         LoanAndPaybackActivity repay = WalletSteps.next(detail, LoanAndPaybackActivity.class);
-        repay.findViewById(R.id.layout_loan_usdt).performClick();
+        clickOn(repay.findViewById(R.id.layout_loan_usdt));
         AppStandIn.await(() -> repay.<TextView>findViewById(R.id.tv_asset_amount).getText().toString().startsWith("500"));
         EditText amount = repay.findViewById(R.id.et_value);
         amount.setText("600");
-        repay.findViewById(R.id.tv_confirm).performClick();
+        clickOn(repay.findViewById(R.id.tv_confirm));
         AppStandIn.await(() -> shows(repay, repay.getString(R.string.str_more_than_should_repay)));
         amount.setText("300");
-        repay.findViewById(R.id.tv_confirm).performClick();
+        clickOn(repay.findViewById(R.id.tv_confirm));
         AppStandIn.await(() -> shows(repay, repay.getString(R.string.str_account_not_enough)));
-        repay.findViewById(R.id.tv_max).performClick();
+        clickOn(repay.findViewById(R.id.tv_max));
         assertEquals(0, new BigDecimal("200").compareTo(new BigDecimal(amount.getText().toString())));
         assertEquals(0, new BigDecimal("500").compareTo(GridPoolEarnState.debt(backend, userId, "USDT")));
     }
@@ -142,10 +143,10 @@ public class LoanJobTest {
         AppStandIn.await(() -> rowOf(list, Exchange.MARGIN_DEFAULT_PAIR) >= 0 && rowOf(list, empty) >= 0);
 
         View hide = list.findViewById(R.id.ckb_header_hide);
-        hide.performClick();
+        clickOn(hide);
         AppStandIn.await(() -> rowOf(list, empty) < 0);
         assertTrue(rowOf(list, Exchange.MARGIN_DEFAULT_PAIR) >= 0);
-        hide.performClick(); // all shown again
+        clickOn(hide); // all shown again
         AppStandIn.await(() -> rowOf(list, empty) >= 0);
     }
 }

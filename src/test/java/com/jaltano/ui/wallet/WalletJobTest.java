@@ -26,6 +26,7 @@ import com.jaltano.model.AccTypes;
 import backend.AppStandIn;
 import backend.Backend;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobTest {
@@ -50,7 +51,7 @@ public class WalletJobTest {
 
         // the funding entry turns the wallet's own pager to the funding list, valued as the overview
         ViewPager pager = WalletSteps.wallet(main).requireView().findViewById(R.id.mViewPager);
-        summary.findViewById(R.id.fundLayout).performClick();
+        clickOn(summary.findViewById(R.id.fundLayout));
         assertEquals(1, pager.getCurrentItem());
         Fragment fund = WalletSteps.assetList(main, AccTypes.FUND);
         TextView fundTotal = header(fund, R.id.totalBTCTv);
@@ -59,7 +60,7 @@ public class WalletJobTest {
         WalletSteps.shown(fund.requireView(), "BTC");
 
         // the trading entry: the spot list, with what strategies and liquidity pools hold (nothing yet)
-        summary.findViewById(R.id.tradeLayout).performClick();
+        clickOn(summary.findViewById(R.id.tradeLayout));
         assertEquals(2, pager.getCurrentItem());
         Fragment spot = WalletSteps.assetList(main, AccTypes.SPOT);
         TextView grids = header(spot, R.id.grid_balance);
@@ -74,22 +75,22 @@ public class WalletJobTest {
         MainActivity main = WalletSteps.openWallet();
         View summary = WalletSteps.page(main, SummaryFragment.class).requireView();
         AppStandIn.await(() -> ((TextView) summary.findViewById(R.id.totalBTCTv)).getText().length() > 0);
-        summary.findViewById(R.id.fundLayout).performClick();
+        clickOn(summary.findViewById(R.id.fundLayout));
         Fragment fund = WalletSteps.assetList(main, AccTypes.FUND);
-        summary.findViewById(R.id.tradeLayout).performClick();
+        clickOn(summary.findViewById(R.id.tradeLayout));
         Fragment spot = WalletSteps.assetList(main, AccTypes.SPOT);
         Fragment margin = WalletSteps.page(main, MarginAccountListFragment.class);
-        summary.findViewById(R.id.cofferLayout).performClick();
+        clickOn(summary.findViewById(R.id.cofferLayout));
         Fragment coffer = WalletSteps.page(main, CofferAssetListFragment.class);
 
-        summary.findViewById(R.id.hideLayout).performClick();
+        clickOn(summary.findViewById(R.id.hideLayout));
         assertTrue(((CheckBox) summary.findViewById(R.id.hideCb)).isChecked());
         AppStandIn.await(() -> summary.findViewById(R.id.totalBTCTv).getVisibility() == View.GONE);
         assertEquals(View.GONE, summary.findViewById(R.id.fundBtcTv).getVisibility());
         for (Fragment list : new Fragment[]{fund, spot, margin, coffer}) {
             assertEquals(list.toString(), View.GONE, header(list, R.id.totalBTCTv).getVisibility());
         }
-        summary.findViewById(R.id.hideLayout).performClick(); // shown again for the tests after
+        clickOn(summary.findViewById(R.id.hideLayout)); // shown again for the tests after
         assertTrue(!((CheckBox) summary.findViewById(R.id.hideCb)).isChecked());
     }
 }

@@ -24,6 +24,7 @@ import com.jaltano.model.AccTypes;
 
 import backend.AppStandIn;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** The steps the wallet area's job tests take, as a user taps them. */
 public final class WalletSteps {
@@ -33,7 +34,7 @@ public final class WalletSteps {
     /** the main screen with its wallet tab open (the user signed in already) */
     public static MainActivity openWallet() throws Exception {
         MainActivity main = AppStandIn.main();
-        main.findViewById(R.id.tab_wallet).performClick();
+        clickOn(main.findViewById(R.id.tab_wallet));
         AppStandIn.await(() -> find(main.getSupportFragmentManager().getFragments(), WalletFragment.class::isInstance) != null);
         return main;
     }
@@ -75,7 +76,7 @@ public final class WalletSteps {
     /** the asset's page, reached from the overview's entry of an account and the list of its assets that opens */
     public static <T extends Activity> T assetPage(int entry, AccTypes type, String symbol, Class<T> cls) throws Exception {
         MainActivity main = openWallet();
-        page(main, SummaryFragment.class).requireView().findViewById(entry).performClick();
+        clickOn(page(main, SummaryFragment.class).requireView().findViewById(entry));
         tapRow(assetList(main, type).requireView(), symbol);
         return next(main, cls);
     }
@@ -83,7 +84,7 @@ public final class WalletSteps {
     /** the withdrawal form of the asset, reached from the overview's Withdraw and the list of assets it opens */
     public static WithdrawActivity openWithdraw(String symbol) throws Exception {
         MainActivity main = openWallet();
-        page(main, SummaryFragment.class).requireView().findViewById(R.id.secondaryActionTv).performClick();
+        clickOn(page(main, SummaryFragment.class).requireView().findViewById(R.id.secondaryActionTv));
         AssetListWithdrawActivity list = next(main, AssetListWithdrawActivity.class);
         tapRow(list.findViewById(R.id.rv), symbol);
         return next(list, WithdrawActivity.class);
@@ -101,7 +102,7 @@ public final class WalletSteps {
         fillWithdraw(form, address, amount);
         View submit = form.findViewById(R.id.tv_request_withdrawal);
         AppStandIn.await(submit::isEnabled);
-        submit.performClick();
+        clickOn(submit);
     }
 
     /** the address and amount typed into the form, sent and confirmed: the result page */
@@ -109,7 +110,7 @@ public final class WalletSteps {
         requestWithdraw(form, address, amount);
         AppStandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.withdrawConfirmButton) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.withdrawConfirmButton).performClick();
+        clickOn(ShadowDialog.getLatestDialog().findViewById(R.id.withdrawConfirmButton));
         return next(form, WithDrawResultActivity.class);
     }
 
@@ -170,7 +171,7 @@ public final class WalletSteps {
     public static void tapRow(View root, String text) throws Exception {
         View v = shown(root, text);
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
-        v.performClick();
+        clickOn(v);
     }
 
     /**
@@ -250,7 +251,7 @@ public final class WalletSteps {
     /** taps the option of the sheet or dialog shown last */
     public static void choose(String text) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        shown(dialog.getWindow().getDecorView(), text).performClick();
+        clickOn(shown(dialog.getWindow().getDecorView(), text));
     }
 
     public static String text(View root, int id) {

@@ -17,6 +17,7 @@ import backend.AppStandIn;
 import backend.Backend;
 import backend.ContractState;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** All positions, from the contract tab's link: one card per open position. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +36,7 @@ public class AllPositionJobTest {
         ContractTab tab = ContractTab.open(userId);
         await(() -> tab.view(R.id.allPositionLayout).isShown()); // a position in another contract than the tab's
         await(() -> SymbolManager.INSTANCE.findSymbol("ETHUSDT") != null); // the tab's load of the contracts' symbols
-        tab.view(R.id.allPositionLayout).performClick();
+        clickOn(tab.view(R.id.allPositionLayout));
         AllPositionActivity all = ContractTab.started(tab.main, AllPositionActivity.class);
         LinearLayout list = all.findViewById(R.id.positionList);
         await(() -> list.getChildCount() > 0);

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.AppStandIn;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** The contract calculator, from the contract tab's "more" menu: profit, close price and liquidation price of an isolated BTCUSDT position. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +34,7 @@ public class CalculatorJobTest {
     /** the calculator as the contract tab's "more" menu opens it */
     private static CalculatorActivity open() throws Exception {
         ContractTab contract = ContractTab.guest();
-        contract.tap(R.id.moreBtn, R.id.moreCalculator).findViewById(R.id.moreCalculator).performClick();
+        clickOn(contract.tap(R.id.moreBtn, R.id.moreCalculator).findViewById(R.id.moreCalculator));
         CalculatorActivity act = ContractTab.started(contract.main, CalculatorActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         return act;

@@ -30,6 +30,7 @@ import backend.AppStandIn;
 import backend.Backend;
 import backend.ContractState;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** The contract tab's position: its leverage, take-profit and stop-loss, and closing it (limit, market, lightning). */
 @RunWith(RobolectricTestRunner.class)
@@ -68,14 +69,14 @@ public class ContractPositionJobTest {
         EditText leverage = dialog.findViewById(R.id.et_leverage);
         await(() -> leverage.getText().length() > 0); // the current leverage is filled in
         leverage.setText("150"); // above the symbol's 100x
-        dialog.findViewById(R.id.tv_confirm).performClick();
+        clickOn(dialog.findViewById(R.id.tv_confirm));
         String refused = text(R.string.contract_leverage_update_failed, "BTCUSDT") + ": " + text(R.string.contract_leverage_update_failed_info_leverage_high);
         await(() -> says(tab.main, refused));
         assertEquals(0, ContractState.position(backend, tab.userId, "BTCUSDT").leverage.compareTo(new BigDecimal("20")));
 
         leverage.setText("25");
-        dialog.findViewById(R.id.tv_tab_cross).performClick();
-        dialog.findViewById(R.id.tv_confirm).performClick();
+        clickOn(dialog.findViewById(R.id.tv_tab_cross));
+        clickOn(dialog.findViewById(R.id.tv_confirm));
         await(() -> !dialog.isShowing());
         ContractState.Position p = ContractState.position(backend, tab.userId, "BTCUSDT");
         assertEquals(0, p.leverage.compareTo(new BigDecimal("25")));
@@ -91,13 +92,13 @@ public class ContractPositionJobTest {
         EditText trigger = dialog.findViewById(R.id.triggerInputView);
         trigger.setText(price(backend, "-500")); // under the last price: no take-profit for a long
         ((EditText) dialog.findViewById(R.id.amountInputView)).setText("5");
-        dialog.findViewById(R.id.confirmTv).performClick();
+        clickOn(dialog.findViewById(R.id.confirmTv));
         await(() -> says(tab.main, text(R.string.contract_stop_loss_error_stop_price_limit_should_high, text(R.string.contract_market_price_str))));
         assertTrue(dialog.isShowing());
 
         String at = price(backend, "1000");
         trigger.setText(at);
-        dialog.findViewById(R.id.confirmTv).performClick();
+        clickOn(dialog.findViewById(R.id.confirmTv));
         await(() -> !dialog.isShowing());
         ContractState.Position p = ContractState.position(backend, tab.userId, "BTCUSDT");
         assertEquals(0, p.takeProfit.compareTo(new BigDecimal(at)));
@@ -106,8 +107,8 @@ public class ContractPositionJobTest {
         assertEquals("SELL", order.side);
         assertEquals(5, order.size);
         // the tab's take-profit and stop-loss list holds it
-        tab.view(R.id.switchCurrentOrderTv).performClick();
-        tab.view(R.id.profitLossTab).performClick();
+        clickOn(tab.view(R.id.switchCurrentOrderTv));
+        clickOn(tab.view(R.id.profitLossTab));
         ViewGroup rows = tab.view(R.id.layout_check_surplus);
         await(() -> rows.getChildCount() == 1);
         assertEquals(text(R.string.order_check_surplus), ((TextView) rows.getChildAt(0).findViewById(R.id.restriction)).getText().toString());
@@ -119,14 +120,14 @@ public class ContractPositionJobTest {
         Dialog dialog = tab.tap(R.id.positionCloseLimitTv, R.id.ditto_close_position);
         XNTradeOrderInputView amount = wholePosition(dialog); // to start with
         amount.setText("12");
-        dialog.findViewById(R.id.ditto_close_position).performClick();
+        clickOn(dialog.findViewById(R.id.ditto_close_position));
         await(() -> says(tab.main, text(R.string.contract_close_position_unavailable_amount)));
         assertEquals(10, size(tab));
 
         String at = price(backend, "800");
         ((XNTradeOrderInputView) dialog.findViewById(R.id.limitPriceInputView)).setText(at);
         amount.setText("4");
-        dialog.findViewById(R.id.ditto_close_position).performClick();
+        clickOn(dialog.findViewById(R.id.ditto_close_position));
         await(() -> !dialog.isShowing());
         ContractState.Order close = orders(backend, tab.userId, "NEW").get(0);
         assertEquals("SELL", close.side);
@@ -136,7 +137,7 @@ public class ContractPositionJobTest {
         ViewGroup rows = tab.view(R.id.layout_present_entrust);
         await(() -> rows.getChildCount() == 1);
         // what the resting close takes is no longer offered
-        tab.view(R.id.positionCloseLimitTv).performClick();
+        clickOn(tab.view(R.id.positionCloseLimitTv));
         await(() -> ContractTab.dialog() != dialog);
         XNTradeOrderInputView left = awaitDialog(R.id.ditto_close_position).findViewById(R.id.view_close_amount);
         await(() -> left.getInputValue().equals("6"));
@@ -158,7 +159,7 @@ public class ContractPositionJobTest {
             await(() -> !says(tab.main, r[2])); // the last message has gone
             trigger.setText(r[0]);
             amount.setText(r[1]);
-            dialog.findViewById(R.id.confirmTv).performClick();
+            clickOn(dialog.findViewById(R.id.confirmTv));
             await(() -> says(tab.main, r[2]));
         }
         assertTrue(dialog.isShowing());
@@ -175,7 +176,7 @@ public class ContractPositionJobTest {
         assertFalse(dialog.findViewById(R.id.ditto_close_position).isEnabled());
 
         amount.setText("6");
-        dialog.findViewById(R.id.ditto_close_position).performClick();
+        clickOn(dialog.findViewById(R.id.ditto_close_position));
         await(() -> !dialog.isShowing());
         await(() -> size(tab) == 4);
         TextView held = tab.view(R.id.positionAmountTv);
@@ -185,12 +186,12 @@ public class ContractPositionJobTest {
     @Test
     public void lightningCloseClosesTheWholePositionOnceConfirmed() throws Exception {
         ContractTab tab = holding("ct-lightning@example.org");
-        tab.tap(R.id.positionCloseLightningTv, R.id.tvCancel).findViewById(R.id.tvCancel).performClick(); // thought better of it
+        clickOn(tab.tap(R.id.positionCloseLightningTv, R.id.tvCancel).findViewById(R.id.tvCancel)); // thought better of it
         assertEquals(10, size(tab));
 
         Dialog ask = tab.tap(R.id.positionCloseLightningTv, R.id.tvConfirm);
         ((CheckBox) ask.findViewById(R.id.cbAgreement)).setChecked(true); // don't ask again
-        ask.findViewById(R.id.tvConfirm).performClick();
+        clickOn(ask.findViewById(R.id.tvConfirm));
         await(() -> size(tab) == 0);
         View card = tab.view(R.id.positionCardLayout);
         await(() -> !card.isShown());

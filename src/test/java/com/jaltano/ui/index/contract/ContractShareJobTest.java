@@ -16,6 +16,7 @@ import backend.AppStandIn;
 import backend.Backend;
 import backend.ContractState;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** The contract tab's position shared as a poster whose code is the user's invitation code. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +30,7 @@ public class ContractShareJobTest {
         await(() -> tab.view(R.id.positionCardLayout).isShown());
         View share = tab.view(R.id.shareIma);
         assertTrue(share.isShown());
-        share.performClick();
+        clickOn(share);
 
         await(() -> dialog() instanceof ContractShareDialog && dialog().isShowing());
         assertNotNull(backend.exchange.user(userId).invitationCode);

@@ -24,6 +24,7 @@ import app.api.OtcAccountHelper;
 import backend.AppStandIn;
 import backend.Backend;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /**
  * What the contract tests share: a user signed in and funded on the stand-in, the main screen's
@@ -67,7 +68,7 @@ public final class ContractTab {
     /** the main screen's contract tab as whoever is signed in (or a guest) sees it, once its contract's prices have come */
     public static ContractTab guest() throws Exception {
         MainActivity main = AppStandIn.main();
-        main.findViewById(R.id.tab_contract).performClick();
+        clickOn(main.findViewById(R.id.tab_contract));
         await(() -> page(main) != null && page(main).getView() != null);
         ContractTab tab = new ContractTab(main, page(main), null);
         TextView markPrice = tab.view(R.id.markPrice);
@@ -91,7 +92,7 @@ public final class ContractTab {
     public ContractTab agree() throws Exception {
         Dialog agreement = tap(R.id.orderButton, R.id.contractConfirmTv);
         ((CheckBox) agreement.findViewById(R.id.contractAgreementCb)).setChecked(true);
-        agreement.findViewById(R.id.contractConfirmTv).performClick();
+        clickOn(agreement.findViewById(R.id.contractConfirmTv));
         await(() -> !agreement.isShowing() && OtcAccountHelper.INSTANCE.isOtcReady());
         return this;
     }
@@ -122,7 +123,7 @@ public final class ContractTab {
 
     /** taps the tab's view with this id and waits for the dialog it opens, once that shows the view with the other id */
     public Dialog tap(int id, int inDialog) throws InterruptedException {
-        view(id).performClick();
+        clickOn(view(id));
         return awaitDialog(inDialog);
     }
 
@@ -130,7 +131,7 @@ public final class ContractTab {
     public static void pick(String text) {
         View option = withText(dialog().getWindow().getDecorView(), text);
         if (option == null) throw new AssertionError("no option \"" + text + "\"");
-        option.performClick();
+        clickOn(option);
     }
 
     /** the screen of that type the app started (past any others it started), built with the intent it started it with */

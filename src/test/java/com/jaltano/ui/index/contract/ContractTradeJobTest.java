@@ -27,6 +27,7 @@ import backend.AppStandIn;
 import backend.Backend;
 import backend.ContractState;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** The contract tab's order form: limit and trigger orders, the agreement, cancelling, refusals and the page's notice. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,11 +58,11 @@ public class ContractTradeJobTest {
         if (price != null) ((ContractInputView) form.findViewById(R.id.priceInput)).setText(price);
         if (trigger != null) ((ContractInputView) form.findViewById(R.id.triggerPriceInput)).setText(trigger);
         if (amount != null) ((ContractAmountInputView) form.findViewById(R.id.amountInput)).setText(amount);
-        form.findViewById(R.id.orderButton).performClick();
+        clickOn(form.findViewById(R.id.orderButton));
     }
 
     static void confirm() throws InterruptedException {
-        awaitDialog(R.id.confirmBtn).findViewById(R.id.confirmBtn).performClick();
+        clickOn(awaitDialog(R.id.confirmBtn).findViewById(R.id.confirmBtn));
     }
 
     @Test
@@ -86,9 +87,9 @@ public class ContractTradeJobTest {
     @Test
     public void triggerOrderKeepsItsPriceTypeAndIsAnnounced() throws Exception {
         ContractTab tab = ContractTab.agreed("ct-trigger-" + System.nanoTime() + "@example.org", "5000"); // a new user each try: a failed try leaves its order
-        tab.view(R.id.priceModeTv).performClick();
+        clickOn(tab.view(R.id.priceModeTv));
         ContractTab.pick(text(R.string.contract_trade_trigger_limit));
-        tab.view(R.id.triggerTypeTv).performClick();
+        clickOn(tab.view(R.id.triggerTypeTv));
         ContractTab.pick(text(R.string.contract_index_price));
         String price = price(backend, "2000");
         order(tab, price, "", "2");
@@ -130,12 +131,12 @@ public class ContractTradeJobTest {
         String userId = ContractTab.trader("ct-cancel@example.org", "5000");
         String id = ContractState.resting(backend, userId, "BTCUSDT", "SELL", price(backend, "1500"), 3);
         ContractTab tab = ContractTab.open(userId);
-        tab.view(R.id.switchCurrentOrderTv).performClick();
+        clickOn(tab.view(R.id.switchCurrentOrderTv));
         ViewGroup rows = tab.view(R.id.layout_present_entrust);
         await(() -> rows.getChildCount() == 1);
 
-        rows.getChildAt(0).findViewById(R.id.cancel_tv).performClick();
-        awaitDialog(R.id.ok).findViewById(R.id.ok).performClick();
+        clickOn(rows.getChildAt(0).findViewById(R.id.cancel_tv));
+        clickOn(awaitDialog(R.id.ok).findViewById(R.id.ok));
         await(() -> ContractState.orders(backend, userId).get(0).status.equals("CANCELED"));
         assertEquals(id, ContractState.orders(backend, userId).get(0).id);
         await(() -> rows.getChildCount() == 0); // the list reloads on the change event
@@ -171,7 +172,7 @@ public class ContractTradeJobTest {
             TextView content = tab.view(R.id.preNoticeContent);
             await(() -> notice.isShown() && content.length() > 0);
             assertEquals("Upgrade\nContracts pause at 02:00 UTC", content.getText().toString());
-            tab.view(R.id.preNoticeClose).performClick();
+            clickOn(tab.view(R.id.preNoticeClose));
             assertFalse(notice.isShown());
         } finally {
             backend.trading.notices.remove("APP_CONTRACT_TRADING");

@@ -21,6 +21,7 @@ import backend.AppStandIn;
 import backend.Backend;
 import backend.ContractState;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** Funding the contract account from the contract tab's "more" menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,18 +36,18 @@ public class ContractTransferJobTest {
     @Test
     public void transferFromTheTabsMoreMenuFundsTheContractAccount() throws Exception {
         ContractTab tab = ContractTab.open(ContractTab.trader("ct-transfer@example.org", null));
-        tab.tap(R.id.moreBtn, R.id.moreTransfer).findViewById(R.id.moreTransfer).performClick();
+        clickOn(tab.tap(R.id.moreBtn, R.id.moreTransfer).findViewById(R.id.moreTransfer));
         TransferActivity transfer = ContractTab.started(tab.main, TransferActivity.class);
         TextView available = transfer.findViewById(R.id.availableTv);
         await(() -> available.getText().toString().startsWith("10000")); // the welcome deposit in the funding account
         EditText amount = transfer.findViewById(R.id.amount);
         amount.setText("20000");
-        transfer.findViewById(R.id.submit).performClick();
+        clickOn(transfer.findViewById(R.id.submit));
         await(() -> says(transfer, text(R.string.otc_exchange_transfer_not_enough)));
         assertEquals(0, ContractState.available(backend, tab.userId).signum());
 
         amount.setText("150");
-        transfer.findViewById(R.id.submit).performClick();
+        clickOn(transfer.findViewById(R.id.submit));
         await(() -> ContractState.available(backend, tab.userId).compareTo(new BigDecimal("150")) == 0);
         await(() -> available.getText().toString().startsWith("9850"));
     }
