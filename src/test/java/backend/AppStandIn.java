@@ -8,6 +8,8 @@ import java.util.function.Supplier;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -15,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -125,6 +129,17 @@ public final class AppStandIn {
     /** The main screen, as the launcher opens it behind its gate. */
     public static MainActivity main() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The side menu opened by its button, as a user does: it slides in as the screen's frames are drawn. */
+    public static void openDrawer(MainActivity main) throws InterruptedException {
+        clickOn(main.findViewById(R.id.drawerAction));
+        View screen = main.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        await(() -> {
+            screen.draw(frame);
+            return main.getDrawerLayout().isDrawerOpen(GravityCompat.START);
+        });
     }
 
     /**

@@ -94,7 +94,7 @@ public class MessagesJobTest {
     public void smsSettingsAreKeptOnTheServer() throws Exception {
         String userId = AppStandIn.signIn("msg2@example.org", "secret-pass-41").getCustomer().getId();
         MainActivity main = AppStandIn.main();
-        clickOn(main.findViewById(R.id.drawerAction));
+        AppStandIn.openDrawer(main);
         clickOn(main.findViewById(R.id.settings));
         SettingsActivity settings = Screens.opened(main, SettingsActivity.class);
         clickOn(settings.findViewById(R.id.notifications));

@@ -121,8 +121,7 @@ final class AccountJobs {
 
     /** the home page's user button opens the drawer, where the row is tapped; returns the screen it opens */
     static <A extends Activity> A fromDrawer(MainActivity main, int row, Class<A> screen) throws InterruptedException {
-        clickOn(main.findViewById(R.id.drawerAction));
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStandIn.openDrawer(main);
         clickOn(main.findViewById(row));
         return opened(screen);
     }

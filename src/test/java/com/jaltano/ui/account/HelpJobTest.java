@@ -60,7 +60,7 @@ public class HelpJobTest {
         assertTrue(agreement.isFinishing());
 
         AccountJobs.passStarted();
-        clickOn(main.findViewById(R.id.drawerAction));
+        AppStandIn.openDrawer(main);
         clickOn(main.findViewById(R.id.helpCenter));
         webPage("https://support.example/hc/en-us/articles/forgot-pin");
     }

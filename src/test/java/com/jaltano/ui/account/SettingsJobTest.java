@@ -159,8 +159,7 @@ public class SettingsJobTest {
         boolean light = AppUtils.isLightTheme();
         int bar = main.getWindow().getStatusBarColor();
         try {
-            clickOn(main.findViewById(R.id.drawerAction));
-            shadowOf(Looper.getMainLooper()).idle();
+            AppStandIn.openDrawer(main);
             AccountJobs.passStarted();
             clickOn(main.findViewById(R.id.themeChangeLayout));
             // the overlay shows the drawer as it was, the main screen is made again in the new theme under it

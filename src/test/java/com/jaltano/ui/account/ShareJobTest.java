@@ -46,7 +46,7 @@ public class ShareJobTest {
     }
 
     private static ShareImageDialog shareApp(MainActivity main) throws InterruptedException {
-        clickOn(main.findViewById(R.id.drawerAction));
+        AppStandIn.openDrawer(main);
         clickOn(main.findViewById(R.id.shareApp));
         return AccountJobs.shown(ShareImageDialog.class);
     }

@@ -35,7 +35,7 @@ class SpotOrdersJobTest : StandInTest() {
         AppStandIn.run()
         val main = AppStandIn.main()
         idleUntil { SymbolManager.isSymbolsLoaded() }
-        clickOn(main.findViewById<View>(R.id.drawerAction))
+        AppStandIn.openDrawer(main)
         clickOn(main.findViewById<View>(R.id.myOrders))
         val act = follow(main, AllOrdersActivity::class.java)
         idleUntil { act.supportFragmentManager.fragments.any { it is SpotOrdersFragment && it.view != null } }
