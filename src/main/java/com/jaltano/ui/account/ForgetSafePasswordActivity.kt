@@ -144,6 +144,7 @@ class ForgetSafePasswordActivity : BaseActivity() {
                 }
             }
         }
+        findViewById<AccountInputView>(R.id.aiv_verification_code).findViewById<TextView>(R.id.tvReadCode).setVisible()
 
         findViewById<AccountInputView>(R.id.gaCodeView).findViewById<EditText>(R.id.editText).addTextChangedListener(SafePasswordTextWatcher())
         findViewById<AccountInputView>(R.id.gaCodeView).setRightActionText( R.string.pw_poste)
@@ -154,10 +155,12 @@ class ForgetSafePasswordActivity : BaseActivity() {
         findViewById<AccountInputView>(R.id.phoneCodeView).findViewById<TextView>(R.id.tvReadCode).setOnClickListener {
             sendSmsCodeToIdentity(it)
         }
+        findViewById<AccountInputView>(R.id.phoneCodeView).findViewById<TextView>(R.id.tvReadCode).setVisible()
         findViewById<AccountInputView>(R.id.emailCodeView).findViewById<EditText>(R.id.editText).addTextChangedListener(SafePasswordTextWatcher())
         findViewById<AccountInputView>(R.id.emailCodeView).findViewById<TextView>(R.id.tvReadCode).setOnClickListener {
             sendEmailCodeWithNation(it)
         }
+        findViewById<AccountInputView>(R.id.emailCodeView).findViewById<TextView>(R.id.tvReadCode).setVisible()
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { onBackClick(it) }
         findViewById<TextView>(R.id.tv_submit).setOnClickListener { onSubmitClick(it) }

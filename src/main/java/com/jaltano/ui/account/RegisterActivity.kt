@@ -110,6 +110,7 @@ class RegisterActivity : AccountBaseActivity() {
         })
         emailCodeView.editText.addTextChangedListener(AccountTextWatcher(emailInputView, emailCodeView))
         emailCodeView.sendCodeView.isEnabled = false
+        emailCodeView.sendCodeView.setVisible()
         emailCodeView.sendCodeView.setOnClickListener { view ->
             if (checkEmailInput()) {
                 VerificationHelper.verify(this, VerificationHelper.Type.REGISTER, { token: String ->
@@ -167,6 +168,7 @@ class RegisterActivity : AccountBaseActivity() {
         })
         phoneCodeView.editText.addTextChangedListener(AccountTextWatcher(phoneInputView, phoneCodeView))
         phoneCodeView.sendCodeView.isEnabled = false
+        phoneCodeView.sendCodeView.setVisible()
         phoneCodeView.sendCodeView.setOnClickListener {
             if (checkPhoneInput()) {
                 AppUtils.trackEvent("Register/phoneCode")

@@ -199,9 +199,11 @@ final class AccountJobs {
         return fromDrawer(signedIn(email, password), R.id.securityLayout, SecurityCenterActivity.class);
     }
 
-    /** taps a code field's "send" and waits for the message the stand-in sends to the address; the code it holds */
-    static String sendCode(backend.Backend b, View send, String to) throws InterruptedException {
+    /** taps the "Send code" a code field shows and waits for the message the stand-in sends to the address; the code it holds */
+    static String sendCode(backend.Backend b, View field, String to) throws InterruptedException {
         int sent = b.exchange.outbox.size();
+        View send = AppStandIn.withText(field, field.getContext().getString(R.string.account_send_verification_code));
+        if (send == null) throw new AssertionError("the field shows no " + field.getContext().getString(R.string.account_send_verification_code));
         clickOn(send);
         AppStandIn.await(() -> b.exchange.outbox.size() > sent);
         return b.exchange.lastCode(to);

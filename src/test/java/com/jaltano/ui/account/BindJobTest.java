@@ -32,7 +32,7 @@ public class BindJobTest {
     /** taps "send" on a code field and types the code that arrives at the address */
     private void sendAndType(Activity a, int codeView, String to) throws InterruptedException {
         AccountInputView v = a.findViewById(codeView);
-        v.<EditText>findViewById(R.id.editText).setText(AccountJobs.sendCode(backend, v.findViewById(R.id.rightAction), to));
+        v.<EditText>findViewById(R.id.editText).setText(AccountJobs.sendCode(backend, v, to));
     }
 
     /** the phone row of a user with none opens the bind screen; the phone, its code and the e-mail's code are given */

@@ -72,11 +72,12 @@ public class DeviceJobTest {
         clickOn(control.findViewById(R.id.authSwitch));
         DeviceAuthDialog dialog = AccountJobs.shown(DeviceAuthDialog.class);
         AccountInputView code = dialog.findViewById(R.id.emailInput);
-        code.<EditText>findViewById(R.id.editText).setText(AccountJobs.not(AccountJobs.sendCode(backend, code.findViewById(R.id.rightAction), "dev1@example.org")));
+        String sent = AccountJobs.sendCode(backend, code, "dev1@example.org");
+        code.<EditText>findViewById(R.id.editText).setText(AccountJobs.not(sent));
         clickOn(dialog.findViewById(R.id.ctrlConfirm));
         AppStandIn.await(code::hasErrorState);
         assertFalse(backend.exchange.user(id).deviceAuthenticate);
-        code.<EditText>findViewById(R.id.editText).setText(AccountJobs.sendCode(backend, code.findViewById(R.id.rightAction), "dev1@example.org"));
+        code.<EditText>findViewById(R.id.editText).setText(sent);
         clickOn(dialog.findViewById(R.id.ctrlConfirm));
         AppStandIn.await(() -> backend.exchange.user(id).deviceAuthenticate);
         AppStandIn.await(() -> ((SwitchCompat) control.findViewById(R.id.authSwitch)).isChecked());

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.text.method.PasswordTransformationMethod;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,7 @@ public class LoginJobTest {
     public void userLogsInWithEmailAndPasswordAfterAWrongPassword() throws Exception {
         AccountJobs.registered(backend, "login1@example.org", "secret-pass-21");
         LoginActivity wrong = typeAndLogin("login1@example.org", "not-the-password-1");
+        assertTrue(wrong.<AccountInputView>findViewById(R.id.et_password).getET().getTransformationMethod() instanceof PasswordTransformationMethod); // the password shows masked
         AppStandIn.await(() -> AccountJobs.message(wrong) != null);
         assertEquals(wrong.getString(R.string.str_login_error_message), AccountJobs.message(wrong));
         assertFalse(LoginUser.getInstance().isLogin());

@@ -61,10 +61,8 @@ public class PasskeyJobTest {
         return AccountJobs.opened(PassKeysActivity.class);
     }
 
-    private void sendAndTypeEmailCode(Activity a, String email, boolean right) throws InterruptedException {
-        AccountInputView emailInput = a.findViewById(R.id.two_factor_verify_view).findViewById(R.id.emailInput);
-        String code = AccountJobs.sendCode(backend, emailInput.findViewById(R.id.rightAction), email);
-        emailInput.<EditText>findViewById(R.id.editText).setText(right ? code : AccountJobs.not(code));
+    private static EditText emailCode(Activity a) {
+        return a.findViewById(R.id.two_factor_verify_view).findViewById(R.id.emailInput).findViewById(R.id.editText);
     }
 
     /** adds a passkey: the add button, the e-mail code (a wrong one first), then a finger on the sensor (unless the platform's Credential Manager makes it) */
@@ -72,12 +70,13 @@ public class PasskeyJobTest {
         String id = LoginUser.getInstance().getUserId();
         clickOn(list.findViewById(R.id.addPassKey));
         PassKeyAddActivity add = AccountJobs.opened(PassKeyAddActivity.class);
-        sendAndTypeEmailCode(add, email, false);
+        String code = AccountJobs.sendCode(backend, add.findViewById(R.id.two_factor_verify_view).findViewById(R.id.emailInput), email);
+        emailCode(add).setText(AccountJobs.not(code));
         clickOn(add.findViewById(R.id.tvSubmit));
         AppStandIn.await(() -> AccountJobs.message(add) != null);
         assertTrue(backend.account.passkeys(id).isEmpty());
 
-        sendAndTypeEmailCode(add, email, true);
+        emailCode(add).setText(code);
         clickOn(add.findViewById(R.id.tvSubmit));
         if (finger) {
             AppStandIn.await(FingerprintSensor::prompting);

@@ -44,7 +44,7 @@ public class RegisterJobTest {
     private Intent emailAndCode(String email) throws Exception {
         RegisterActivity r = registerScreen();
         type(r, R.id.emailInputView, email);
-        type(r, R.id.emailCodeView, AccountJobs.sendCode(backend, r.findViewById(R.id.emailCodeView).findViewById(R.id.sendCodeView), email));
+        type(r, R.id.emailCodeView, AccountJobs.sendCode(backend, r.findViewById(R.id.emailCodeView), email));
         clickOn(r.findViewById(R.id.registerView));
         return AccountJobs.started(PasswordActivity.class);
     }
@@ -82,7 +82,7 @@ public class RegisterJobTest {
         // a wrong code is refused on the first screen: no password screen opens
         RegisterActivity r = registerScreen();
         type(r, R.id.emailInputView, "reg3@example.org");
-        type(r, R.id.emailCodeView, AccountJobs.not(AccountJobs.sendCode(backend, r.findViewById(R.id.emailCodeView).findViewById(R.id.sendCodeView), "reg3@example.org")));
+        type(r, R.id.emailCodeView, AccountJobs.not(AccountJobs.sendCode(backend, r.findViewById(R.id.emailCodeView), "reg3@example.org")));
         clickOn(r.findViewById(R.id.registerView));
         AppStandIn.await(() -> AccountJobs.message(r) != null);
         AccountJobs.nothingOpened();

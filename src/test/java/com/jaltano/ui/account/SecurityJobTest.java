@@ -34,7 +34,7 @@ public class SecurityJobTest {
     /** the user taps "send" on the e-mail code field of the two-factor view and types the code the e-mail brings */
     private void enterEmailCode(Activity a, int twoFactorView, String email) throws InterruptedException {
         AccountInputView emailInput = a.findViewById(twoFactorView).findViewById(R.id.emailInput);
-        emailInput.<EditText>findViewById(R.id.editText).setText(AccountJobs.sendCode(backend, emailInput.findViewById(R.id.rightAction), email));
+        emailInput.<EditText>findViewById(R.id.editText).setText(AccountJobs.sendCode(backend, emailInput, email));
     }
 
     /** the security centre's login-password screen with the old password and the new one (twice) typed in */
@@ -56,8 +56,7 @@ public class SecurityJobTest {
         assertEquals(a.getString(R.string.pw_old_erro), AccountJobs.message(a));
         assertTrue(LoginUser.getInstance().isLogin());
 
-        type(a, R.id.oldpassword_InputView, "secret-pass-31");
-        enterEmailCode(a, R.id.twoFactorLayout, "pwd1@example.org");
+        type(a, R.id.oldpassword_InputView, "secret-pass-31"); // the code typed is still good: the old password failed first
         clickOn(a.findViewById(R.id.submit_TextView));
         AppStandIn.await(() -> !LoginUser.getInstance().isLogin());
         assertEquals("pwd1@example.org", backend.exchange.login("pwd1@example.org", "Better-pass-32").email);
@@ -116,8 +115,7 @@ public class SecurityJobTest {
         assertEquals(change.getString(R.string.account_old_asset_pin_incorrect), AccountJobs.message(change));
         assertFalse(change.isFinishing());
 
-        type(change, R.id.oldAssetPinInputView, "135790");
-        enterEmailCode(change, R.id.twoFactorLayout, "pin1@example.org");
+        type(change, R.id.oldAssetPinInputView, "135790"); // with the code already typed
         clickOn(change.findViewById(R.id.submitButton));
         AppStandIn.await(change::isFinishing);
         backend.exchange.setPinInterval(id, "ALWAYS", "246800");

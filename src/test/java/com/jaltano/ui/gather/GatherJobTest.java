@@ -68,7 +68,7 @@ public class GatherJobTest {
         GatherTypeActivity screen = OtcStandIn.open(GatherTypeActivity.class);
         type(screen, R.id.bank_name, "Loopback Bank");
         type(screen, R.id.account, "6222020200112233");
-        clickOn(((AccountInputView) screen.findViewById(R.id.verificationNumberInputView)).getRightAction());
+        clickOn(AppStandIn.withText(screen.findViewById(R.id.verificationNumberInputView), screen.getString(R.string.account_send_verification_code)));
         waitFor(() -> backend.exchange.lastCode("13800138000") != null);
         String code = backend.exchange.lastCode("13800138000");
         type(screen, R.id.verificationNumberInputView, code.equals("000000") ? "111111" : "000000"); // a wrong code

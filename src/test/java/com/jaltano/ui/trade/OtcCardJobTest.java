@@ -136,7 +136,7 @@ public class OtcCardJobTest {
 
     /** the dialog's send button for the SMS code; the code the phone got (another than the last) */
     private static String code(Backend backend, String phone, Dialog dialog, String last) throws Exception {
-        clickOn(((AccountInputView) dialog.findViewById(R.id.phoneInput)).getRightAction());
+        clickOn(AppStandIn.withText(dialog.findViewById(R.id.phoneInput), dialog.getContext().getString(R.string.account_send_verification_code)));
         String[] code = new String[1];
         waitFor(() -> (code[0] = backend.exchange.lastCode(phone)) != null && !code[0].equals(last));
         return code[0];
