@@ -43,6 +43,7 @@ public class LoginJobTest {
         AccountJobs.registered(backend, "login1@example.org", "secret-pass-21");
         LoginActivity wrong = typeAndLogin("login1@example.org", "not-the-password-1");
         assertTrue(wrong.<AccountInputView>findViewById(R.id.et_password).getET().getTransformationMethod() instanceof PasswordTransformationMethod); // the password shows masked
+        assertFalse(wrong.findViewById(R.id.tvPasskeyLogin).isShown()); // no passkey to offer this guest
         AppStandIn.await(() -> AccountJobs.message(wrong) != null);
         assertEquals(wrong.getString(R.string.str_login_error_message), AccountJobs.message(wrong));
         assertFalse(LoginUser.getInstance().isLogin());
