@@ -1,6 +1,7 @@
 package com.jaltano.ui.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -49,6 +50,7 @@ public class SecurityCenterJobTest {
         AppStandIn.await(() -> a.getString(R.string.account_have_bind).equals(text(a, R.id.bindStatus)));
         assertEquals(a.getString(R.string.account_edit), text(a, R.id.assetPinStatus));
         assertEquals("center1@example.org", text(a, R.id.emailText));
+        assertSame(a.findViewById(R.id.emailContainer), a.findViewById(R.id.emailText).getParent()); // the value shows in its row
         assertEquals(a.getString(R.string.account_not_set), text(a, R.id.mobileText));
         AppStandIn.await(() -> a.getString(R.string.str_go_active).equals(text(a, R.id.deviceCtrStatus)));
 
