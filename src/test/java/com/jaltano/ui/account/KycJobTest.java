@@ -127,6 +127,7 @@ public class KycJobTest {
         backend.exchange.reviewKyc(id, true);
         IdentityActivity identity = AccountJobs.fromDrawer(AppStandIn.main(), R.id.identityLayout, IdentityActivity.class);
         AppStandIn.await(() -> identity.findViewById(R.id.advanceToVerify).isShown());
+        assertFalse(identity.findViewById(R.id.lookBaseVerifyFailed).isShown()); // no rejection to explain
         clickOn(identity.findViewById(R.id.advanceToVerify));
         AdvKYCActivity adv = AccountJobs.opened(AdvKYCActivity.class);
         AdvKYCInitInfo info = adv.getInitInfo();
