@@ -34,6 +34,8 @@ class MainApi {
 
     final Exchange ex;
     private final Router router;
+    /** the margin pairs' leverage, which a pair carries (0 where margin is not offered); set by {@link MarginApi} */
+    Map<String, BigDecimal> leverage = Map.of();
 
     MainApi(Exchange ex) {
         this.ex = ex;
@@ -817,7 +819,7 @@ class MainApi {
         o.add("quote_asset", basicAsset(p.quote));
         o.addProperty("mark", "DEFAULT");
         o.add("zone_class", new JsonArray());
-        o.addProperty("leverage", 0);
+        o.addProperty("leverage", leverage.getOrDefault(p.uuid, BigDecimal.ZERO).intValue());
         o.addProperty("max_display_price_level", 50);
         o.add("ticker", ticker(p));
         return o;

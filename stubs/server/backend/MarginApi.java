@@ -17,6 +17,7 @@ class MarginApi {
     }
 
     void addTo(MainApi api) {
+        api.leverage = margin.leverage;
         api.route("GET", "mg/v1/asset_pairs", c -> {
             JsonArray a = new JsonArray();
             String only = c.query("asset_pair_uuid");

@@ -1,6 +1,7 @@
 package com.jaltano.ui.index
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
 import app.dialog2.ComplianceDialog
@@ -39,8 +40,11 @@ class MarginTradeJobTest : StandInTest() {
 
     @Test
     fun marginLimitBuyTradesFromThePairsMarginAccountAfterTheAgreement() {
-        val userId = signIn("margin-order@example.org", marginAccount, "USDT" to "1000")
+        val userId = signIn("margin-order-${System.nanoTime()}@example.org", marginAccount, "USDT" to "1000")
         backend.exchange.user(userId).kycSubmitted(false) // basic KYC passed on the server
+        val eth = backend.exchange.pair("ETH-USDT").uuid // a margin order on another pair, open since earlier
+        backend.exchange.transfer(userId, "USDT", "FUND", "MARGIN:$eth", "100")
+        backend.exchange.placeOrder(userId, eth, "BID", "LIMIT", "10", "1", "MARGIN:$eth")
         val page = openMarginPage()
         // a user who has not agreed to margin trading is shown the agreement first
         idleUntil { dialog() is ComplianceDialog && dialog().isShowing }
@@ -52,6 +56,10 @@ class MarginTradeJobTest : StandInTest() {
         clickOn(agreement.findViewById<View>(R.id.confirmTv))
         idleUntil { !agreement.isShowing }
         assertTrue(backend.exchange.user(userId).leverageAgreed)
+        val open = page.requireView().findViewById<ViewGroup>(R.id.recent_entrust_container)
+        idleUntil { open.childCount == 1 }
+        assertEquals("ETH", open.getChildAt(0).findViewById<TextView>(R.id.type_tv).text.toString())
+        assertEquals("3X", open.getChildAt(0).findViewById<TextView>(R.id.leverageTv).text.toString()) // that pair's leverage
 
         val form = page.requireView().findViewById<XNTradeCreateOrderView>(R.id.createOrderView)
         idleUntil { form.findViewById<TextView>(R.id.pairAvailableTextView).text.contains("1000") }
@@ -59,7 +67,7 @@ class MarginTradeJobTest : StandInTest() {
         input(form, R.id.amountInputView).setText("0.01")
         placeOrder(form)
 
-        idleUntil { backend.exchange.orders(userId).isNotEmpty() }
+        idleUntil { backend.exchange.orders(userId).size == 2 }
         assertEquals(marginAccount, backend.exchange.orders(userId)[0].account)
         val usdt = backend.exchange.asset("USDT").uuid
         assertEquals(0, BigDecimal("590").compareTo(backend.exchange.balance(userId, marginAccount, usdt)[1]))
