@@ -343,6 +343,18 @@ public class Exchange {
         usdRates.put("USD", BigDecimal.ONE);
         usdRates.put("CNY", new BigDecimal("7.2"));
         usdRates.put("EUR", new BigDecimal("0.92"));
+        usdRates.put("GBP", new BigDecimal("0.79"));
+        usdRates.put("JPY", new BigDecimal("150"));
+        usdRates.put("KRW", new BigDecimal("1350"));
+        usdRates.put("RUB", new BigDecimal("90"));
+        usdRates.put("VND", new BigDecimal("25000"));
+        usdRates.put("IDR", new BigDecimal("16000"));
+        usdRates.put("TRY", new BigDecimal("32"));
+        usdRates.put("BRL", new BigDecimal("5"));
+        usdRates.put("AED", new BigDecimal("3.67"));
+        usdRates.put("TWD", new BigDecimal("32"));
+        usdRates.put("HKD", new BigDecimal("7.8"));
+        usdRates.put("INR", new BigDecimal("83"));
         circulatingSupply.put("BTC", new BigDecimal("19700000"));
         circulatingSupply.put("ETH", new BigDecimal("120000000"));
         coinProfiles.put("BTC", new CoinProfile("A peer-to-peer electronic cash system.", "2009-01-03",

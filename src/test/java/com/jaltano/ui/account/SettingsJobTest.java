@@ -115,7 +115,7 @@ public class SettingsJobTest {
     }
 
     @Test
-    public void userPicksEuroAndTheTradeFormShowsPricesInIt() throws Exception {
+    public void userPicksYenAndTheTradeFormShowsPricesInIt() throws Exception {
         SettingsActivity a = settings(AccountJobs.guest());
         TextView shown = a.findViewById(R.id.fiat_price_name);
         assertEquals("$ USD", shown.getText().toString());
@@ -126,15 +126,15 @@ public class SettingsJobTest {
             clickOn(ShadowDialog.getLatestDialog().findViewById(R.id.cancel));
             assertEquals("$ USD", shown.getText().toString());
             clickOn(a.findViewById(R.id.fiat_price));
-            AccountJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "€ EUR");
-            assertEquals("€ EUR", shown.getText().toString());
+            AccountJobs.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "¥ JPY");
+            assertEquals("¥ JPY", shown.getText().toString());
 
-            // leaving the screen reopens home, which fetches the prices in euro
+            // leaving the screen reopens home, which fetches the prices in yen
             clickOn(a.findViewById(R.id.back));
             Intent home = AccountJobs.started(MainActivity.class);
             assertTrue(home.getBooleanExtra("force_refresh", false));
             MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
-            AccountJobs.await(() -> FiatPrice.INSTANCE.get("USDT", "1", "EUR", false, false) != null);
+            AccountJobs.await(() -> FiatPrice.INSTANCE.get("USDT", "1", "JPY", false, false) != null);
             clickOn(main.findViewById(R.id.tab_trade));
             AccountJobs.await(() -> {
                 for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -144,8 +144,8 @@ public class SettingsJobTest {
             });
             android.view.View form = main.findViewById(R.id.createOrderView);
             form.findViewById(R.id.limitPriceInputView).<android.widget.EditText>findViewById(R.id.editText).setText("100");
-            // 100 USDT at the stand-in's euro rate (0.92 per dollar)
-            assertEquals("\u2248 92 EUR", ((TextView) form.findViewById(R.id.fiatPriceTv)).getText().toString());
+            // 100 USDT at the stand-in's yen rate (150 per dollar)
+            assertEquals("\u2248 15000 JPY", ((TextView) form.findViewById(R.id.fiatPriceTv)).getText().toString());
         } finally {
             FiatPrice.INSTANCE.setCurrentFiatPriceEntity(usd); // the currency is JVM-wide: the next tests get theirs back
         }
