@@ -180,7 +180,7 @@ public class Earn {
             s[0] = s[0].add(a).add(interest);
             h.principal = h.principal.subtract(a);
             h.earned = h.earned.subtract(interest);
-            log(userId, p.asset, a, total(userId, p.asset).subtract(interest), "UNLOCK", "REDEMPTION", "POS_EXIT");
+            log(userId, p.asset, a, total(userId, p.asset).subtract(interest), "UNLOCK", "REFUND", "POS_EXIT");
             if (interest.signum() > 0) log(userId, p.asset, interest, total(userId, p.asset), "IN", "PROFIT", "WEALTH_DEMAND_PROFIT");
         }
     }

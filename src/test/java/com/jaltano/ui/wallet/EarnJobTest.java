@@ -116,8 +116,13 @@ public class EarnJobTest {
                 started(main, CofferAssetDetailActivity.class)).setup().get();
         View shown = detail.getWindow().getDecorView();
         WalletSteps.shown(shown, "800.000000");
-        WalletSteps.shown(shown, "Redemption");
         assertNotNull(WalletSteps.shown(shown, "200.000000")); // locked in the savings
+        clickOn(detail.findViewById(R.id.tv_filter1));
+        WalletSteps.choose("Redeem"); // the history's redemptions alone: the 100 taken back
+        RecyclerView records = detail.findViewById(R.id.recycler_view);
+        WalletSteps.awaitRows(records, R.id.tvType, 1);
+        assertEquals("Redeem", WalletSteps.text(WalletSteps.row(records, 0), R.id.tvType));
+        assertEquals("100.000000", WalletSteps.text(WalletSteps.row(records, 0), R.id.tvMoney));
         detail.finish();
 
         search.setText("");
