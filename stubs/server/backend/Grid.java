@@ -44,6 +44,8 @@ class Grid {
         final Map<Long, Object[]> daily = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
         final long createdAt = System.currentTimeMillis();
         Long stoppedAt;
+        /** what it gave back when it stopped, in the quote at the price then */
+        BigDecimal stopValue;
 
         Strategy(String id, String userId, String botId, Exchange.Pair pair, BigDecimal min, BigDecimal max, int count, String model,
                  BigDecimal investBase, BigDecimal investQuote, BigDecimal initPrice) {
@@ -423,6 +425,7 @@ class Grid {
             }
         }
         s.orders.clear();
+        s.stopValue = ex.slot(s.botId, "SPOT", s.pair.quote.uuid)[0].add(ex.slot(s.botId, "SPOT", s.pair.base.uuid)[0].multiply(price(s.pair)));
         for (Exchange.Asset a : new Exchange.Asset[]{s.pair.base, s.pair.quote}) {
             BigDecimal[] bot = ex.slot(s.botId, "SPOT", a.uuid);
             ex.credit(s.userId, "SPOT", a.uuid, bot[0]);

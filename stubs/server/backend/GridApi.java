@@ -343,7 +343,9 @@ class GridApi {
         return new BigDecimal[]{b[0].add(b[1]), q[0].add(q[1])};
     }
 
+    /** what it holds at the price now; a stopped one what it gave back */
     private BigDecimal currentValue(Grid.Strategy s) {
+        if (s.stopValue != null) return s.stopValue;
         BigDecimal[] h = holding(s);
         return h[1].add(h[0].multiply(grid.price(s.pair)));
     }
@@ -412,15 +414,18 @@ class GridApi {
             o.add("current_assets", assets(p, h[0], h[1]));
             o.add("invest_assets", assets(p, s.investBase, s.investQuote));
             JsonArray buys = new JsonArray(), sells = new JsonArray();
+            BigDecimal placed = BigDecimal.ZERO;
             for (Exchange.Order x : ex.orders(s.botId)) {
                 if (!"PENDING".equals(x.state)) continue;
                 ("BID".equals(x.side) ? buys : sells).add(x.price.toPlainString());
+                placed = placed.add(x.amount);
             }
             JsonObject orders = new JsonObject();
             orders.add("buys", buys);
             orders.add("sells", sells);
             orders.addProperty("latest_price", grid.price(p).toPlainString());
-            orders.addProperty("place_amount", invest.toPlainString());
+            int resting = buys.size() + sells.size(); // the base each resting order trades, on average (the quote is shared evenly among the buys)
+            orders.addProperty("place_amount", resting == 0 ? null : placed.divide(BigDecimal.valueOf(resting), p.baseScale, RoundingMode.DOWN).toPlainString());
             o.add("orders", orders);
             o.addProperty("profit", s.profit.setScale(p.quoteScale, RoundingMode.DOWN).toPlainString());
             o.addProperty("float_profit", value.subtract(invest).subtract(s.profit).setScale(p.quoteScale, RoundingMode.DOWN).toPlainString());

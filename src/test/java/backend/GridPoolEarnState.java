@@ -79,6 +79,15 @@ public final class GridPoolEarnState {
         }
     }
 
+    /** the base amounts of the user's newest grid's resting orders */
+    public static java.util.List<BigDecimal> resting(Backend b, String userId) {
+        synchronized (b.exchange) {
+            java.util.List<BigDecimal> list = new java.util.ArrayList<>();
+            for (Exchange.Order o : b.exchange.orders(b.grid.strategies(userId).get(0).botId)) if ("PENDING".equals(o.state)) list.add(o.amount);
+            return list;
+        }
+    }
+
     public static int grids(Backend b, String userId) {
         return b.grid.strategies(userId).size();
     }

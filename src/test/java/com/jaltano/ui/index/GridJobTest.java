@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -116,6 +117,14 @@ public class GridJobTest {
         AppStandIn.await(() -> "MANUAL_STOP".equals(GridPoolEarnState.grid(backend, userId, 0)[1]));
         assertEquals(0, backend.exchange.balance(userId, "SPOT", backend.exchange.asset("BTC").uuid)[0].signum());
         AppStandIn.await(() -> shown(grids, R.id.grid_stop) == null); // gone from the running grids
+        // its detail among the stopped grids: what it gave back less the 500 in, its grid profit none
+        BigDecimal gain = backend.exchange.balance(userId, "SPOT", backend.exchange.asset("USDT").uuid)[0].subtract(new BigDecimal("2000"));
+        clickOn(grids.findViewById(R.id.gridTabRecord2));
+        AppStandIn.await(() -> shown(grids, R.id.grid_history_item) != null);
+        clickOn(shown(grids, R.id.grid_history_item));
+        GridDetailActivity detail = next(grids, GridDetailActivity.class);
+        AppStandIn.await(() -> gain.setScale(2, RoundingMode.DOWN).toPlainString().equals(
+                ((TextView) detail.findViewById(R.id.tv_going_float_profit)).getText().toString()));
     }
 
     @Test
@@ -128,6 +137,11 @@ public class GridJobTest {
         GridDetailActivity detail = next(grids, GridDetailActivity.class);
 
         AppStandIn.await(() -> detail.<TabLayout>findViewById(R.id.tabLayout).getTabCount() == 4);
+        clickOn(detail.<TabLayout>findViewById(R.id.tabLayout).getTabAt(1).view); // its parameters: the base each resting order trades
+        BigDecimal placed = BigDecimal.ZERO;
+        for (BigDecimal a : GridPoolEarnState.resting(backend, userId)) placed = placed.add(a);
+        String each = placed.divide(BigDecimal.valueOf(GridPoolEarnState.resting(backend, userId).size()), 6, RoundingMode.DOWN) + " BTC";
+        AppStandIn.await(() -> shown(detail, R.id.gridDetailAmountPer) != null && each.equals(((TextView) shown(detail, R.id.gridDetailAmountPer)).getText().toString()));
         clickOn(detail.<TabLayout>findViewById(R.id.tabLayout).getTabAt(3).view); // the arbitrage records
         AppStandIn.await(() -> shown(detail, R.id.item_grid_detail) != null);
         clickOn(shown(detail, R.id.item_grid_detail));
