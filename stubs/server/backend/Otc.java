@@ -410,10 +410,9 @@ class Otc {
         synchronized (ex) {
             Order o = order(userId, serial);
             if (o.status != PROCESS || o.paid != PAID) throw new Exchange.Refused(400, 400023, "only a paid open order can be appealed");
-            o.status = FREEZE;
             o.complainReason = reason;
             o.complainDetail = detail == null ? "" : detail;
-            o.complainStatus = 1; // appealing
+            o.complainStatus = 1; // appealing: the order stays underway, its appeal shown on it
             o.updatedAt = System.currentTimeMillis();
             return o;
         }

@@ -105,9 +105,10 @@ public class OtcOrderJobTest {
 
     @Test
     public void buyerAppealsAPaidOrderWithTheChosenReason() throws Exception {
-        Backend backend = OtcStandIn.readyUser("otc-appeal@example.org");
+        Backend backend = OtcStandIn.readyUser("otc-appeal-" + System.nanoTime() + "@example.org"); // a new user each try: a failed try leaves its order
         OtcGridState.otcTraderSellAd(backend, "otc-seller@example.org"); // a trader who does not release
-        OTCOrderDetailActivity screen = buy(OtcStandIn.p2p(), "otc-seller@example.org", "20");
+        OTCActivity home = OtcStandIn.p2p();
+        OTCOrderDetailActivity screen = buy(home, "otc-seller@example.org", "20");
         markPaid(screen);
         waitFor(() -> Integer.parseInt(order(backend)[2]) == OtcGridState.PAID);
         waitFor(() -> screen.findViewById(R.id.complain).isShown());
@@ -124,8 +125,11 @@ public class OtcOrderJobTest {
 
         waitFor(complaint::isFinishing);
         String[] o = order(backend);
-        assertEquals(OtcGridState.FREEZE, Integer.parseInt(o[1]));
+        assertEquals(OtcGridState.PROCESS, Integer.parseInt(o[1])); // underway, under appeal
         assertEquals(3, Integer.parseInt(o[4]));
+        waitFor(() -> screen.findViewById(R.id.complainLayout).isShown());
+        assertEquals(screen.getString(R.string.otc_trade_complain_appealing), ((TextView) screen.findViewById(R.id.complainStatusTv)).getText().toString());
+        ordersUnderway(home, 1); // still listed
     }
 
     @Test
