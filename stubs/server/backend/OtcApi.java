@@ -454,10 +454,10 @@ class OtcApi {
                 complain.addProperty("status", o.complainStatus);
                 j.add("explain", complain);
             }
-            j.add("buyer_info", user(o.buyerId));
-            j.add("seller_info", user(o.sellerId));
-            j.add("buyer", user(o.buyerId));
-            j.add("seller", user(o.sellerId));
+            // only the counterparty: the app takes a present seller for the viewer's buy
+            String party = viewer.equals(o.buyerId) ? "seller" : "buyer";
+            j.add(party + "_info", user(viewer.equals(o.buyerId) ? o.sellerId : o.buyerId));
+            j.add(party, user(viewer.equals(o.buyerId) ? o.sellerId : o.buyerId));
             j.addProperty("buyer_cid", o.buyerId);
             j.addProperty("seller_cid", o.sellerId);
             Otc.Profile seller = otc.profile(o.sellerId);

@@ -158,12 +158,15 @@ public class OtcOrderJobTest {
     @Test
     public void ordersUnderwayListEveryOpenOrderAndOpenTheChosenOne() throws Exception {
         Backend backend = OtcStandIn.readyUser("otc-list@example.org");
-        OtcGridState.otcBoughtFromTheUser(backend, OtcStandIn.userId, "otc-list-buyer@example.org"); // sold, paid
+        String sold = OtcGridState.otcBoughtFromTheUser(backend, OtcStandIn.userId, "otc-list-buyer@example.org"); // sold, paid
         OTCActivity home = OtcStandIn.p2p();
         buy(home, OtcTradeJobTest.HOUSE, "30");
         buy(home, OtcTradeJobTest.HOUSE, "40");
 
         RecyclerView rows = ordersUnderway(home, 3);
+        View sale = OtcStandIn.row(rows, IOTCOrder.class, o -> o.getOrderNumber().equals(sold));
+        assertEquals("Sell  USDT", ((TextView) sale.findViewById(R.id.action)).getText().toString());
+        assertEquals("ot***rg", ((TextView) sale.findViewById(R.id.name)).getText().toString()); // the buyer, as the stand-in names him
         String second = OtcGridState.otcOrders(backend, OtcStandIn.userId).get(1)[0]; // newest first: the 30 USDT order
         clickOn(OtcStandIn.row(rows, IOTCOrder.class, o -> o.getOrderNumber().equals(second)));
         IOTCOrder opened = (IOTCOrder) OtcStandIn.started().getSerializableExtra("order");
