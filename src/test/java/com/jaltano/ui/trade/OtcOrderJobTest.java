@@ -105,9 +105,10 @@ public class OtcOrderJobTest {
 
     @Test
     public void buyerAppealsAPaidOrderWithTheChosenReason() throws Exception {
-        Backend backend = OtcStandIn.readyUser("otc-appeal@example.org");
+        Backend backend = OtcStandIn.readyUser("otc-appeal-" + System.nanoTime() + "@example.org"); // a new user each try: a failed try leaves its order
         OtcGridState.otcTraderSellAd(backend, "otc-seller@example.org"); // a trader who does not release
-        OTCOrderDetailActivity screen = buy(OtcStandIn.p2p(), "otc-seller@example.org", "20");
+        OTCActivity home = OtcStandIn.p2p();
+        OTCOrderDetailActivity screen = buy(home, "otc-seller@example.org", "20");
         markPaid(screen);
         waitFor(() -> Integer.parseInt(order(backend)[2]) == OtcGridState.PAID);
         waitFor(() -> screen.findViewById(R.id.complain).isShown());
@@ -124,8 +125,11 @@ public class OtcOrderJobTest {
 
         waitFor(complaint::isFinishing);
         String[] o = order(backend);
-        assertEquals(OtcGridState.FREEZE, Integer.parseInt(o[1]));
+        assertEquals(OtcGridState.PROCESS, Integer.parseInt(o[1])); // underway, under appeal
         assertEquals(3, Integer.parseInt(o[4]));
+        waitFor(() -> screen.findViewById(R.id.complainLayout).isShown());
+        assertEquals(screen.getString(R.string.otc_trade_complain_appealing), ((TextView) screen.findViewById(R.id.complainStatusTv)).getText().toString());
+        ordersUnderway(home, 1); // still listed
     }
 
     @Test
@@ -154,12 +158,15 @@ public class OtcOrderJobTest {
     @Test
     public void ordersUnderwayListEveryOpenOrderAndOpenTheChosenOne() throws Exception {
         Backend backend = OtcStandIn.readyUser("otc-list@example.org");
-        OtcGridState.otcBoughtFromTheUser(backend, OtcStandIn.userId, "otc-list-buyer@example.org"); // sold, paid
+        String sold = OtcGridState.otcBoughtFromTheUser(backend, OtcStandIn.userId, "otc-list-buyer@example.org"); // sold, paid
         OTCActivity home = OtcStandIn.p2p();
         buy(home, OtcTradeJobTest.HOUSE, "30");
         buy(home, OtcTradeJobTest.HOUSE, "40");
 
         RecyclerView rows = ordersUnderway(home, 3);
+        View sale = OtcStandIn.row(rows, IOTCOrder.class, o -> o.getOrderNumber().equals(sold));
+        assertEquals("Sell  USDT", ((TextView) sale.findViewById(R.id.action)).getText().toString());
+        assertEquals("ot***rg", ((TextView) sale.findViewById(R.id.name)).getText().toString()); // the buyer, as the stand-in names him
         String second = OtcGridState.otcOrders(backend, OtcStandIn.userId).get(1)[0]; // newest first: the 30 USDT order
         clickOn(OtcStandIn.row(rows, IOTCOrder.class, o -> o.getOrderNumber().equals(second)));
         IOTCOrder opened = (IOTCOrder) OtcStandIn.started().getSerializableExtra("order");
