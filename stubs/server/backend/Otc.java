@@ -102,6 +102,7 @@ class Otc {
         String nickname;
         boolean notifyNewOrder = true;
         String contactPhone;
+        boolean merchant; // made a merchant by the exchange
         final Set<String> blacklist = new LinkedHashSet<>();
     }
 

@@ -178,7 +178,7 @@ class OtcApi {
         data.addProperty("initname", p.nickname == null && u.name == null); // the set-up still asks for a name
         data.addProperty("initphone", u.mobile == null);
         data.addProperty("name", otc.nickname(u.id));
-        boolean merchant = false; // a user with ads is a merchant (IOTCLoginStatus.role 2)
+        boolean merchant = p.merchant; // one the exchange made a merchant, or a user with ads (IOTCLoginStatus.role 2)
         synchronized (ex) {
             for (Otc.Ad ad : otc.ads) merchant |= ad.cid.equals(u.id);
         }

@@ -47,6 +47,12 @@ public final class OtcGridState {
         return b.otc.merchant;
     }
 
+    /** a user registered and made a merchant by the exchange, not yet signed in: the OTC login at sign-in tells the app */
+    public static void otcMerchantUser(Backend b, String email, String password) throws java.io.IOException {
+        new StandInClient(b).register(b, email, password);
+        b.otc.profile(b.exchange.find(email).id).merchant = true;
+    }
+
     public static void creditOtc(Backend b, String userId, String symbol, String amount) {
         synchronized (b.exchange) {
             b.exchange.credit(userId, "OTC", b.exchange.asset(symbol).uuid, new java.math.BigDecimal(amount));

@@ -217,12 +217,12 @@ class DrawerFragment : AbsFragment() {
     override fun getLayoutId() = R.layout.fragment_drawer
 
     private fun loadMerchantLabel() {
-        OtcAccountHelper.ensureOtcLogin {
+        addSubscription(OtcAccountHelper.ensureOtcLogin(readyAction = {
             // Login is checked again because the user may log out while the OTC login is still
             // pending.
             if (AppUtils.isLoggedIn && AppUtils.isOtcMerchant)
                 requireView().findViewById<TextView>(ViewIds.merchants).setVisible()
-        }
+        }))
     }
 
     private fun loadCustomer() {

@@ -57,6 +57,12 @@ public final class OtcStandIn {
         return backend;
     }
 
+    /** signs in a new user whom the exchange made a merchant, with the OTC set-up done */
+    public static Backend readyMerchant(String email) throws Exception {
+        OtcGridState.otcMerchantUser(AppStandIn.start(), email, "secret-pass-" + email.length());
+        return readyUser(email);
+    }
+
     /** MainActivity, its trade tab, the OTC title: the OTC home the app opens (its quick trade tab first) */
     public static OTCActivity otcHome() throws Exception {
         MainActivity main = AppStandIn.main();
