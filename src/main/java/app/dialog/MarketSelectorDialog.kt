@@ -472,8 +472,8 @@ class AssetTickerBinder(private val activity: Activity,
     }
 
     private fun bind(patch: TickerPatch) {
-        // A ticker of the previous pair may still arrive after a switch; it is dropped.
-        if (patch.assetPairName != assetPair.name) return
+        // A ticker posted before unsubscribe, or one of the previous pair after a switch, is dropped.
+        if (subscription == null || patch.assetPairName != assetPair.name) return
         val change = getPatchChangeText(patch)
         val rise = change.toBigDecimalValue().isPositiveValue(true)
         setGone(placeHolderText)

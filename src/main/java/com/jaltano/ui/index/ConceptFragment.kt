@@ -674,6 +674,7 @@ class ConceptFragment : AbsFragment(), View.OnClickListener {
     }
 
     override fun onDestroyView() {
+        stopPolling()
         super.onDestroyView()
     }
 

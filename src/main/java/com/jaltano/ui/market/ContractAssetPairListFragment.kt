@@ -100,6 +100,7 @@ class ContractAssetPairListFragment : AbsFragment() {
     }
 
     private fun subscribeInstruments() {
+        unsubscribeInstruments()
         subscription = BFWS.getInstance(app)
             .instruments(object : BFWSDataListener<List<Instrument>, List<Instrument>> {
                 override fun snapshot(data: List<Instrument>) {
