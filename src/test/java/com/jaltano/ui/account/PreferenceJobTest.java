@@ -72,11 +72,12 @@ public class PreferenceJobTest {
 
     @Test
     public void userChangesHowOftenTradingAsksForThePinWithThePin() throws Exception {
-        AccountJobs.registered(backend, "pref2@example.org", "secret-pass-92");
-        String id = backend.exchange.find("pref2@example.org").id;
-        backend.exchange.sendCode("set_pin", "pref2@example.org");
-        backend.exchange.setAssetPin(id, null, "135790", "EMAIL", backend.exchange.lastCode("pref2@example.org"));
-        PreferenceActivity a = preferences(AccountJobs.loggedIn("pref2@example.org", "secret-pass-92"), false);
+        String email = "pref2-" + System.nanoTime() + "@example.org"; // a new user each try: a failed try leaves its interval
+        AccountJobs.registered(backend, email, "secret-pass-92");
+        String id = backend.exchange.find(email).id;
+        backend.exchange.sendCode("set_pin", email);
+        backend.exchange.setAssetPin(id, null, "135790", "EMAIL", backend.exchange.lastCode(email));
+        PreferenceActivity a = preferences(AccountJobs.loggedIn(email, "secret-pass-92"), false);
         TextView status = a.findViewById(R.id.pinStatus);
         assertEquals(a.getString(R.string.asset_pin_interval_every_time), status.getText().toString());
 
@@ -93,6 +94,8 @@ public class PreferenceJobTest {
         ((EditText) AccountJobs.shown(TradePinDialog.class).findViewById(R.id.tradePin)).setText("135790");
         AppStandIn.await(() -> "TWO_HOURS".equals(backend.exchange.user(id).pinInterval));
         AppStandIn.await(() -> a.getString(R.string.asset_pin_interval_two_hours).contentEquals(status.getText()));
+        AccountJobs.settle(); // the screen's reload after the change shows the new interval too
+        assertEquals(a.getString(R.string.asset_pin_interval_two_hours), status.getText().toString());
     }
 
     @Test
