@@ -550,6 +550,19 @@ public class Exchange {
         verified.remove(verifyCode(type, "SMS".equals(channel) ? u.mobile : u.email, code));
     }
 
+    /** checkTwoFactor, then a token that proves the user's second factor for the type once (provenTwoFactor) */
+    public synchronized String proveTwoFactor(String userId, String type, String channel, String code) {
+        checkTwoFactor(userId, type, channel, code);
+        String token = UUID.randomUUID().toString();
+        verified.put(token, type + "|" + userId);
+        return token;
+    }
+
+    /** whether the token proves the user's second factor for the type (proveTwoFactor's); it is used up */
+    public synchronized boolean provenTwoFactor(String userId, String type, String token) {
+        return token != null && (type + "|" + userId).equals(verified.remove(token));
+    }
+
     public synchronized void changePassword(String userId, String oldPassword, String newPassword, String channel, String code) {
         User u = user(userId);
         if (oldPassword == null || !u.passwordHash.equals(hash(u.salt, oldPassword))) {

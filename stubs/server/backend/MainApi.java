@@ -65,8 +65,11 @@ class MainApi {
         });
         route("GET", "uc/v2/me/verifications", c -> ownVerificationTypes(c));
         route("PATCH", "uc/v2/me/verifications/verify", c -> {
+            // the user's own code by the channel: the one sent to their email or phone, or the authenticator's (GA)
             JsonObject t = new JsonObject();
-            t.addProperty("token", ex.verifyCode(c.body("type"), own(c, c.body("channel")), c.body("code")));
+            String channel = c.body("channel");
+            if (!"GA".equals(channel)) own(c, channel); // that email or phone is bound
+            t.addProperty("token", ex.proveTwoFactor(c.session().userId, c.body("type"), channel, c.body("code")));
             return t;
         });
         route("POST", "uc/v2/verifications/voice", c -> {

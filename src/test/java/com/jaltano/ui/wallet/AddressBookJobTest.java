@@ -45,9 +45,10 @@ public class AddressBookJobTest {
         String payee = WalletState.register(backend, "address-book-payee@example.org", "secret-pass-1");
         String kept = WalletState.address(backend, payee, "BTC");
         String user = AppStandIn.signIn("address-book@example.org", "secret-pass-1").getCustomer().getId();
-        // what the checks ask for: the asset PIN and a second factor (a bound phone)
+        // what the checks ask for: the asset PIN and a second factor (a bound phone, and an authenticator, which they take first)
         WalletState.secure(backend, user, "135790", "5550100");
         Exchange.User u = backend.exchange.user(user);
+        u.otpSecret = backend.exchange.offerOtpSecret(user);
 
         WithdrawActivity form = WalletSteps.openWithdraw("BTC");
         clickOn(form.findViewById(R.id.iv_address_right));
@@ -67,13 +68,15 @@ public class AddressBookJobTest {
         Dialog checks = awaitDialog(R.id.PIN_INPUT);
         // a wrong PIN: refused, the checks stay at their first step
         code(checks, R.id.PIN_INPUT, "000000");
-        AppStandIn.await(() -> pinRefused(checks));
-        assertFalse(checks.findViewById(R.id.SMS_INPUT).isShown());
+        AppStandIn.await(() -> refused(checks, R.id.PIN_INPUT));
+        assertFalse(checks.findViewById(R.id.GA_INPUT).isShown());
         code(checks, R.id.PIN_INPUT, "135790");
-        AppStandIn.await(() -> checks.findViewById(R.id.SMS_INPUT).isShown());
-        clickOn(checks.findViewById(R.id.SMS_INPUT).findViewById(R.id.verifyAction));
-        AppStandIn.await(() -> backend.exchange.lastCode(u.mobile) != null);
-        code(checks, R.id.SMS_INPUT, backend.exchange.lastCode(u.mobile));
+        AppStandIn.await(() -> checks.findViewById(R.id.GA_INPUT).isShown());
+        // the authenticator's code: a wrong one is refused, the one it shows now is taken
+        String shown = Exchange.otp(u.otpSecret, System.currentTimeMillis());
+        code(checks, R.id.GA_INPUT, shown.equals("000000") ? "111111" : "000000");
+        AppStandIn.await(() -> refused(checks, R.id.GA_INPUT));
+        code(checks, R.id.GA_INPUT, Exchange.otp(u.otpSecret, System.currentTimeMillis()));
         AppStandIn.await(() -> checks.findViewById(R.id.EMAIL_INPUT).isShown());
         String registered = backend.exchange.lastCode(u.email);
         clickOn(checks.findViewById(R.id.EMAIL_INPUT).findViewById(R.id.verifyAction));
@@ -119,7 +122,7 @@ public class AddressBookJobTest {
         clickOn(checks.findViewById(R.id.BOTTOM_VIEW));
     }
 
-    private static boolean pinRefused(Dialog checks) {
-        return checks.findViewById(R.id.PIN_INPUT).findViewById(R.id.verifyCodeLayout).isSelected();
+    private static boolean refused(Dialog checks, int field) {
+        return checks.findViewById(field).findViewById(R.id.verifyCodeLayout).isSelected();
     }
 }
