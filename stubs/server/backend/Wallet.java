@@ -48,6 +48,8 @@ class Wallet {
         /** what was held from each account: account type -> amount */
         final Map<String, BigDecimal> held = new HashMap<>();
         String state = "PENDING";
+        /** whether its confirm asks for the asset PIN and a second factor: the user had a PIN when it was made */
+        boolean verify;
         boolean confirmed;
         boolean internal;
         final long insertedAt = System.currentTimeMillis();
@@ -294,6 +296,7 @@ class Wallet {
                 left = left.subtract(take);
             }
             w.internal = to != null;
+            w.verify = ex.user(userId).assetPinHash != null;
             withdrawals.add(w);
             return w;
         }
@@ -304,10 +307,17 @@ class Wallet {
         throw new Exchange.Refused(404, Exchange.NOT_FOUND, "withdrawal not found");
     }
 
-    Withdrawal confirm(String userId, String id) {
+    /** a withdrawal that asks for them is confirmed with the tokens of its asset PIN (create_withdraw) and second factor (withdrawal_basic) */
+    Withdrawal confirm(String userId, String id, String pinToken, String twoFaToken) {
         synchronized (ex) {
             Withdrawal w = withdrawal(userId, id);
             if (w.confirmed || !"PENDING".equals(w.state)) throw new Exchange.Refused(400, Exchange.INPUT_INCORRECT, "already " + (w.confirmed ? "confirmed" : w.state));
+            if (w.verify && (pinToken == null || !(userId + "|create_withdraw").equals(pinTokens.remove(pinToken)))) {
+                throw new Exchange.Refused(400, Exchange.PIN_REQUIRED, "the asset PIN is not verified");
+            }
+            if (w.verify && !ex.provenTwoFactor(userId, "withdrawal_basic", twoFaToken)) {
+                throw new Exchange.Refused(400, Exchange.CODE_WRONG, "the second factor is not verified");
+            }
             w.confirmed = true;
             Address to = owner(w.address);
             if (to != null) {

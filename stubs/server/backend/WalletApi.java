@@ -9,8 +9,8 @@ import com.google.gson.JsonObject;
 
 /**
  * The main API's deposit and withdrawal endpoints (ct/..., uc/v2/me/assets/{id}/addresses,
- * uc/v2/me/withdrawals/quota) over {@link Wallet}. No asset PIN is set up here, so a withdrawal
- * asks for no further verification and is confirmed directly, as WithdrawActivity does then.
+ * uc/v2/me/withdrawals/quota) over {@link Wallet}. A user with no asset PIN confirms a withdrawal
+ * directly, as WithdrawActivity does then; one with a PIN proves it and a second factor first.
  */
 class WalletApi {
     private final Wallet wallet;
@@ -232,13 +232,15 @@ class WalletApi {
                     c.body("note"), c.body("amount"), c.body("target_account"));
             JsonObject o = new JsonObject();
             o.add("item", withdrawal(w));
-            o.addProperty("is_need_encrypted_asset_pin", false);
-            o.addProperty("is_need_basic_verify", false);
+            // a user with an asset PIN confirms with it and a second factor, on a channel of their own (uc/v2/me/verifications)
+            o.addProperty("is_need_encrypted_asset_pin", w.verify);
+            o.addProperty("is_need_basic_verify", w.verify);
             o.addProperty("is_need_risk_basic_verify", false);
             o.addProperty("is_need_risk_extra_verify", false);
             return o;
         });
-        api.route("POST", "ct/v2/me/withdrawals/{id}/confirm", c -> withdrawal(wallet.confirm(c.session().userId, c.path(1))));
+        api.route("POST", "ct/v2/me/withdrawals/{id}/confirm", c -> withdrawal(wallet.confirm(c.session().userId, c.path(1),
+                c.body("encrypted_asset_pin_token"), c.body("basic_two_fa_token"))));
         api.route("POST", "ct/v1/me/withdrawals/{id}/cancel", c -> withdrawal(wallet.cancel(c.session().userId, c.path(1))));
         api.route("GET", "ct/v1/me/withdrawals/{id}", c -> withdrawal(wallet.withdrawal(c.session().userId, c.path(1))));
         api.route("GET", "ct/v1/me/withdrawals", c -> {

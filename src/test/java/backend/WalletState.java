@@ -8,8 +8,9 @@ public final class WalletState {
     private WalletState() {
     }
 
-    /** another customer, registered with the code the stand-in sends; returns the user's id */
+    /** another customer, registered with the code the stand-in sends (unless a test's earlier try did); returns the user's id */
     public static String register(Backend b, String email, String password) {
+        if (b.exchange.hasUser(email)) return b.exchange.find(email).id;
         b.exchange.sendCode("register", email);
         String token = b.exchange.verifyCode("register", email, b.exchange.lastCode(email));
         return b.exchange.register(email, null, null, password, token).id;

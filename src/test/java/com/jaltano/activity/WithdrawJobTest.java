@@ -47,7 +47,7 @@ public class WithdrawJobTest {
         AppStandIn.await(() -> insufficient.contentEquals(tip.getText()));
         assertFalse(form.findViewById(R.id.tv_request_withdrawal).isEnabled());
 
-        WithDrawResultActivity result = WalletSteps.withdraw(form, WalletState.address(backend, payee, "BTC"), "0.3");
+        WithDrawResultActivity result = WalletSteps.withdraw(form, WalletState.address(backend, payee, "BTC"), "0.3", "135790", "5550101");
         assertEquals("0.3", ((TextView) result.findViewById(R.id.amountTv)).getText().toString());
         // paid at once into the payee's funding account, out of the user's
         assertEquals("COMPLETED", WalletState.withdrawals(backend, user).get(0)[1]);
@@ -63,7 +63,7 @@ public class WithdrawJobTest {
         WalletState.secure(backend, user, "135790", "5550102");
         String btc = backend.exchange.asset("BTC").uuid;
         // an address outside the exchange: nothing leaves, the amount is held while it is pending
-        WithDrawResultActivity result = WalletSteps.withdraw(WalletSteps.openWithdraw("BTC"), "0x5eed0f00000000000000000000000000000000aa", "0.2");
+        WithDrawResultActivity result = WalletSteps.withdraw(WalletSteps.openWithdraw("BTC"), "0x5eed0f00000000000000000000000000000000aa", "0.2", "135790", "5550102");
         assertEquals("PENDING", WalletState.withdrawals(backend, user).get(0)[1]);
         assertEquals(0, backend.exchange.balance(user, "FUND", btc)[1].compareTo(new BigDecimal("0.2")));
 

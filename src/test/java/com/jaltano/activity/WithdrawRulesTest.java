@@ -1,6 +1,8 @@
 package com.jaltano.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 import java.math.BigDecimal;
 
@@ -9,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.app.Dialog;
 import android.widget.TextView;
 
 import com.jaltano.ui.wallet.WalletSteps;
@@ -42,5 +45,31 @@ public class WithdrawRulesTest {
         assertEquals(0, WalletState.withdrawals(backend, user).size());
         assertEquals(0, backend.exchange.balance(user, "FUND", btc)[0].compareTo(BigDecimal.ONE));
         assertEquals(0, backend.exchange.balance(user, "FUND", btc)[1].signum());
+    }
+
+    @Test
+    public void aWrongAssetPinOrPhoneCodeIsRefusedAndNothingLeaves() throws Exception {
+        String payee = WalletState.register(backend, "withdraw-checks-payee@example.org", "secret-pass-1");
+        String user = AppStandIn.signIn("withdraw-checks@example.org", "secret-pass-1").getCustomer().getId();
+        WalletState.secure(backend, user, "135790", "5550104");
+        Dialog checks = WalletSteps.confirmWithdraw(WalletSteps.openWithdraw("BTC"), WalletState.address(backend, payee, "BTC"), "0.2");
+        // the asset PIN first: a wrong one is refused, and the checks stay at it
+        WalletSteps.check(checks, R.id.pinCodeView, "000000");
+        AppStandIn.await(() -> refused(checks, R.id.pinCodeView));
+        assertFalse(checks.findViewById(R.id.smsVerifyView).isShown());
+
+        // then the code sent to the phone: a wrong one is refused, and nothing is paid
+        WalletSteps.check(checks, R.id.pinCodeView, "135790");
+        AppStandIn.await(() -> checks.findViewById(R.id.smsVerifyView).isShown());
+        clickOn(checks.findViewById(R.id.smsVerifyView).findViewById(R.id.verifyAction));
+        AppStandIn.await(() -> backend.exchange.lastCode("5550104") != null);
+        String wrong = backend.exchange.lastCode("5550104").equals("000000") ? "000001" : "000000";
+        WalletSteps.check(checks, R.id.smsVerifyView, wrong);
+        AppStandIn.await(() -> refused(checks, R.id.smsVerifyView));
+        assertEquals("PENDING", WalletState.withdrawals(backend, user).get(0)[1]);
+    }
+
+    private static boolean refused(Dialog checks, int field) {
+        return checks.findViewById(field).findViewById(R.id.verifyCodeLayout).isSelected();
     }
 }

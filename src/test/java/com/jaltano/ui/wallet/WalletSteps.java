@@ -23,6 +23,7 @@ import com.jaltano.activity.WithdrawActivity;
 import com.jaltano.model.AccTypes;
 
 import backend.AppStandIn;
+import backend.Exchange;
 import bigone.api.R;
 import static org.robolectric.shadows.ShadowView.clickOn;
 
@@ -105,13 +106,33 @@ public final class WalletSteps {
         clickOn(submit);
     }
 
-    /** the address and amount typed into the form, sent and confirmed: the result page */
-    public static WithDrawResultActivity withdraw(WithdrawActivity form, String address, String amount) throws Exception {
+    /** the address and amount typed into the form, sent and confirmed: the checks a user with an asset PIN is asked */
+    public static Dialog confirmWithdraw(WithdrawActivity form, String address, String amount) throws Exception {
         requestWithdraw(form, address, amount);
         AppStandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.withdrawConfirmButton) != null);
         clickOn(ShadowDialog.getLatestDialog().findViewById(R.id.withdrawConfirmButton));
+        AppStandIn.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.pinCodeView) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** ... and the checks passed with the asset PIN and the code sent to the user's phone: the result page */
+    public static WithDrawResultActivity withdraw(WithdrawActivity form, String address, String amount, String pin, String mobile) throws Exception {
+        Dialog checks = confirmWithdraw(form, address, amount);
+        check(checks, R.id.pinCodeView, pin);
+        AppStandIn.await(() -> checks.findViewById(R.id.smsVerifyView).isShown());
+        Exchange ex = AppStandIn.start().exchange;
+        String before = ex.lastCode(mobile);
+        clickOn(checks.findViewById(R.id.smsVerifyView).findViewById(R.id.verifyAction));
+        AppStandIn.await(() -> ex.lastCode(mobile) != null && !ex.lastCode(mobile).equals(before));
+        check(checks, R.id.smsVerifyView, ex.lastCode(mobile));
         return next(form, WithDrawResultActivity.class);
+    }
+
+    /** the PIN or code typed into the check's field and its button tapped */
+    public static void check(Dialog checks, int field, String code) {
+        ((EditText) checks.findViewById(field).findViewById(R.id.verifyCodeET)).setText(code);
+        clickOn(checks.findViewById(R.id.verifyNextLayout));
     }
 
     /** the screen the app started from `from`, built with the intent the app made */
