@@ -59,8 +59,9 @@ class MainApi {
         });
         route("POST", "uc/v2/verifications", c -> {
             String identity = identity(c.body("email"), c.body("mobile"));
-            // a logged-in user's code goes to their own email or phone, by the channel
-            ex.sendCode(c.body("type"), identity != null ? identity : own(c, c.body("channel")));
+            // a logged-in user's code goes to their own email or phone, by the channel; one for an account
+            // goes to its email or phone by the channel too (a reset's second factor)
+            ex.sendCode(c.body("type"), identity != null ? byChannel(identity, c.body("channel")) : own(c, c.body("channel")));
             return new JsonObject();
         });
         route("GET", "uc/v2/me/verifications", c -> ownVerificationTypes(c));
@@ -84,7 +85,14 @@ class MainApi {
             if ("reset_password".equals(c.query("type")) && !ex.hasUser(identity)) {
                 throw new Exchange.Refused(400, Exchange.NO_ACCOUNT, "no account with this email or phone");
             }
-            return verificationTypes(identity);
+            if (!"reset_password".equals(c.query("type"))) return verificationTypes(identity);
+            // a reset's second factor: the account's channels besides the one its code goes to
+            String proven = identity.contains("@") ? "EMAIL" : "SMS";
+            JsonArray others = new JsonArray();
+            for (JsonElement t : verificationTypes(ex.find(identity))) {
+                if (!proven.equals(t.getAsJsonObject().get("symbol").getAsString())) others.add(t);
+            }
+            return others;
         });
         route("PATCH", "uc/v2/verifications/verify", c -> {
             JsonObject t = new JsonObject();
@@ -449,6 +457,13 @@ class MainApi {
         return identity;
     }
 
+    /** the email (channel EMAIL) or phone (SMS) of the account the identity names, where it has one; else the identity */
+    private String byChannel(String identity, String channel) {
+        Exchange.User u = ex.find(identity);
+        String bound = u == null ? null : "SMS".equals(channel) ? u.mobile : "EMAIL".equals(channel) ? u.email : null;
+        return bound != null ? bound : identity;
+    }
+
     private static String identity(String email, String mobile) {
         return email != null && !email.isEmpty() ? email : mobile;
     }
@@ -504,9 +519,13 @@ class MainApi {
         return f;
     }
 
-    /** the signed-in user's channels: their email, their phone, and GA once an authenticator is bound */
+    /** the signed-in user's channels */
     private JsonArray ownVerificationTypes(Router.Call c) {
-        Exchange.User u = ex.user(c.session().userId);
+        return verificationTypes(ex.user(c.session().userId));
+    }
+
+    /** a user's channels: their email, their phone, and GA once an authenticator is bound */
+    private JsonArray verificationTypes(Exchange.User u) {
         JsonArray a = new JsonArray();
         if (u.email != null) a.addAll(verificationTypes(u.email));
         if (u.mobile != null) a.addAll(verificationTypes(u.mobile));

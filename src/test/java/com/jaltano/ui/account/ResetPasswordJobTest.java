@@ -1,6 +1,7 @@
 package com.jaltano.ui.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,9 +60,9 @@ public class ResetPasswordJobTest {
         int sent = backend.exchange.outbox.size();
         clickOn(safe.findViewById(R.id.aiv_verification_code).findViewById(R.id.tvReadCode));
         AppStandIn.await(() -> backend.exchange.outbox.size() > sent);
-        String code = backend.exchange.lastCode("reset1@example.org");
-        type(safe, R.id.aiv_verification_code, code);
-        type(safe, R.id.emailCodeView, code);
+        // the e-mail's code proves it; the account has no other channel to ask a second code of
+        assertFalse(safe.findViewById(R.id.emailCodeView).isShown());
+        type(safe, R.id.aiv_verification_code, backend.exchange.lastCode("reset1@example.org"));
         clickOn(safe.findViewById(R.id.tv_submit));
         SetNewPasswordActivity set = AccountJobs.opened(SetNewPasswordActivity.class);
         type(set, R.id.et_new_password, "Reborn-pass-72");
@@ -74,6 +75,22 @@ public class ResetPasswordJobTest {
     }
 
     @Test
+    public void aBoundPhoneGivesTheSecondCodeAndTheEmailedCodeStillHolds() throws Exception {
+        AccountJobs.registered(backend, "reset3@example.org", "secret-pass-74");
+        backend.exchange.find("reset3@example.org").mobile = "5550174";
+        ForgetSafePasswordActivity safe = codeScreen("reset3@example.org");
+        int sent = backend.exchange.outbox.size();
+        clickOn(safe.findViewById(R.id.aiv_verification_code).findViewById(R.id.tvReadCode));
+        AppStandIn.await(() -> backend.exchange.outbox.size() > sent);
+        clickOn(safe.findViewById(R.id.phoneCodeView).findViewById(R.id.tvReadCode));
+        AppStandIn.await(() -> backend.exchange.lastCode("5550174") != null);
+        type(safe, R.id.aiv_verification_code, backend.exchange.lastCode("reset3@example.org"));
+        type(safe, R.id.phoneCodeView, backend.exchange.lastCode("5550174"));
+        clickOn(safe.findViewById(R.id.tv_submit));
+        AccountJobs.opened(SetNewPasswordActivity.class);
+    }
+
+    @Test
     public void anUnknownAccountOrAWrongCodeIsRefused() throws Exception {
         ForgetPasswordActivity f = askForReset("nobody-here@example.org");
         AppStandIn.await(() -> AccountJobs.message(f) != null);
@@ -83,7 +100,6 @@ public class ResetPasswordJobTest {
         AccountJobs.registered(backend, "reset2@example.org", "secret-pass-73");
         ForgetSafePasswordActivity known = codeScreen("reset2@example.org");
         type(known, R.id.aiv_verification_code, "123456"); // no reset code was sent
-        type(known, R.id.emailCodeView, "123456");
         clickOn(known.findViewById(R.id.tv_submit));
         AppStandIn.await(() -> AccountJobs.message(known) != null);
         assertEquals(known.getString(R.string.account_verify_code_error), AccountJobs.message(known));
