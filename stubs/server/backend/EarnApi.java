@@ -19,6 +19,12 @@ class EarnApi {
     }
 
     void addTo(MainApi api) {
+        // the coffer (earn) account takes the assets of the products
+        api.accountAssets.put("coffer", () -> {
+            java.util.Set<Exchange.Asset> assets = new java.util.LinkedHashSet<>();
+            for (Earn.Product p : earn.products.values()) assets.add(p.asset);
+            return assets;
+        });
         api.route("GET", "cf/v1/earn/products", c -> {
             List<String> ids = c.url.queryParameterValues("ids[]");
             JsonArray a = new JsonArray();

@@ -607,23 +607,26 @@ class MainApi {
         return o;
     }
 
+    /** the assets the margin (its pairs') and coffer (its products') accounts take, as those areas add them; no mixin account here */
+    final Map<String, java.util.function.Supplier<java.util.Collection<Exchange.Asset>>> accountAssets = new java.util.HashMap<>();
+
     private JsonObject assetsAccounts() {
         JsonObject r = new JsonObject();
         for (String type : new String[]{"spot", "fund", "otc", "coffer", "margin", "contract", "mixin", "safe_mixin"}) {
             JsonArray a = new JsonArray();
-            if (type.equals("spot") || type.equals("fund") || type.equals("contract")) {
-                for (Exchange.Asset x : ex.assets.values()) {
-                    if (type.equals("contract") && !x.symbol.equals(Contract.SETTLE)) continue; // contracts settle in USDT
-                    JsonObject o = new JsonObject();
-                    o.addProperty("guid", x.uuid);
-                    o.addProperty("id", x.uuid);
-                    o.addProperty("name", x.name);
-                    o.addProperty("symbol", x.symbol);
-                    o.add("logo", logo());
-                    o.addProperty("is_transfer_in_enabled", true);
-                    o.addProperty("is_transfer_out_enabled", true);
-                    a.add(o);
-                }
+            // spot, funding and OTC take every asset
+            for (Exchange.Asset x : List.of("spot", "fund", "otc", "contract").contains(type) ? ex.assets.values()
+                    : accountAssets.getOrDefault(type, List::of).get()) {
+                if (type.equals("contract") && !x.symbol.equals(Contract.SETTLE)) continue; // contracts settle in USDT
+                JsonObject o = new JsonObject();
+                o.addProperty("guid", x.uuid);
+                o.addProperty("id", x.uuid);
+                o.addProperty("name", x.name);
+                o.addProperty("symbol", x.symbol);
+                o.add("logo", logo());
+                o.addProperty("is_transfer_in_enabled", true);
+                o.addProperty("is_transfer_out_enabled", true);
+                a.add(o);
             }
             r.add(type, a);
         }

@@ -2,6 +2,7 @@ package backend;
 
 import java.math.BigDecimal;
 import java.time.Instant;
+import java.util.List;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -17,6 +18,12 @@ class MarginApi {
     }
 
     void addTo(MainApi api) {
+        // the margin account takes the assets of the pairs margin is offered on
+        api.accountAssets.put("margin", () -> {
+            java.util.Set<Exchange.Asset> assets = new java.util.LinkedHashSet<>();
+            for (String uuid : margin.leverage.keySet()) assets.addAll(List.of(ex.pair(uuid).base, ex.pair(uuid).quote));
+            return assets;
+        });
         api.route("GET", "mg/v1/asset_pairs", c -> {
             JsonArray a = new JsonArray();
             String only = c.query("asset_pair_uuid");

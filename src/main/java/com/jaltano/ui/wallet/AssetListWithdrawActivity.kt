@@ -135,13 +135,13 @@ class AssetListWithdrawActivity : BaseActivity() {
                 }
                 else -> {}
             }
-            // Removes assets the target account also lists, matching by symbol. Only the first
-            // account with each shared symbol is removed.
+            // Removes assets the target account does not list, matching by symbol. Only the first
+            // account with each such symbol is removed.
             toAccount?.let { checkAccount ->
                 TransferHelper.getAssetsForAccount(checkAccount)?.let { checkAssets ->
                     val allSymbol = accounts.map { it.asset.symbol }
                     val checkSymbol = checkAssets.map { it.symbol }
-                    allSymbol.intersect(checkSymbol.toSet()).forEach { removeSymbol ->
+                    allSymbol.subtract(checkSymbol.toSet()).forEach { removeSymbol ->
                         accounts.firstOrNull { account -> account.asset.symbol == removeSymbol }?.let {
                             accounts.remove(it)
                         }

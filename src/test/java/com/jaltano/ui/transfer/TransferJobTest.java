@@ -1,19 +1,30 @@
 package com.jaltano.ui.transfer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.math.BigDecimal;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.jaltano.MainActivity;
 
 import com.jaltano.model.AccTypes;
 import com.jaltano.ui.asset.spot.SpotAssetDetailActivity;
+import com.jaltano.ui.wallet.AssetListWithdrawActivity;
+import com.jaltano.ui.wallet.SummaryFragment;
 import com.jaltano.ui.wallet.WalletSteps;
+import com.jaltano.ui.wallet.WalletTradeFragment;
 
 import backend.AppStandIn;
 import backend.Backend;
@@ -46,5 +57,32 @@ public class TransferJobTest {
         AppStandIn.await(() -> backend.exchange.balance(user, "SPOT", btc)[0].signum() > 0);
         assertEquals(0, backend.exchange.balance(user, "SPOT", btc)[0].compareTo(new BigDecimal("0.1")));
         assertEquals(0, backend.exchange.balance(user, "FUND", btc)[0].compareTo(fund.subtract(new BigDecimal("0.1"))));
+
+        // another asset, picked from the funding account's list: what the funding account holds of it is offered
+        clickOn(screen.findViewById(R.id.transferSymbolLayout)); // the "Coin" row
+        Intent toPicker = WalletSteps.nextIntent(screen, AssetListWithdrawActivity.class);
+        AssetListWithdrawActivity picker = Robolectric.buildActivity(AssetListWithdrawActivity.class, toPicker).setup().get();
+        WalletSteps.tapRow(picker.findViewById(R.id.rv), "ETH");
+        shadowOf(screen).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        TextView available = screen.findViewById(R.id.availableTv);
+        AppStandIn.await(() -> available.getText().toString().matches("10(\\.0*)? ETH"));
+    }
+
+    @Test
+    public void theOtcListsTransferMovesFundingUsdtIntoOtc() throws Exception {
+        String user = AppStandIn.signIn("transfer-otc@example.org", "secret-pass-1").getCustomer().getId();
+        String usdt = backend.exchange.asset("USDT").uuid;
+        MainActivity main = WalletSteps.openWallet();
+        clickOn(WalletSteps.page(main, SummaryFragment.class).requireView().findViewById(R.id.tradeLayout));
+        TabLayout tabs = WalletSteps.page(main, WalletTradeFragment.class).requireView().findViewById(R.id.tabLayout);
+        clickOn(tabs.getTabAt(3).view); // spot, margin, contract, OTC
+        clickOn(WalletSteps.header(WalletSteps.assetList(main, AccTypes.OTC), R.id.btn_transfer));
+
+        TransferActivity screen = WalletSteps.next(main, TransferActivity.class);
+        TextView available = screen.findViewById(R.id.availableTv);
+        AppStandIn.await(() -> available.getText().toString().matches("10,?000(\\.0*)? USDT"));
+        ((EditText) screen.findViewById(R.id.amount)).setText("100");
+        clickOn(screen.findViewById(R.id.submit));
+        AppStandIn.await(() -> backend.exchange.balance(user, "OTC", usdt)[0].compareTo(new BigDecimal("100")) == 0);
     }
 }
