@@ -205,11 +205,14 @@ class ContractApi {
             a.addProperty("estimated_btc", btc.isEmpty() ? "0" : marginBalance.divide(btc.get(0).price, 8, RoundingMode.DOWN).toPlainString());
             JsonArray accounts = new JsonArray();
             accounts.add(a);
+            // the totals in BTC, as the wallet's contract page shows them, at the last BTC-USDT trade
             JsonObject summary = new JsonObject();
-            summary.addProperty("total_balance", cash.get("balances").getAsString());
-            summary.addProperty("total_locked_balance", cash.get("margin").getAsString());
-            summary.addProperty("total_position_value", cash.get("positionValue").getAsString());
-            summary.addProperty("total_unrealized_pnl", cash.get("unrealizedPnl").getAsString());
+            String[][] totals = {{"total_balance", "balances"}, {"total_locked_balance", "margin"},
+                    {"total_position_value", "positionValue"}, {"total_unrealized_pnl", "unrealizedPnl"}};
+            for (String[] t : totals) {
+                BigDecimal value = new BigDecimal(cash.get(t[1]).getAsString());
+                summary.addProperty(t[0], btc.isEmpty() ? "0" : value.divide(btc.get(0).price, 8, RoundingMode.DOWN).toPlainString());
+            }
             JsonObject o = new JsonObject();
             o.add("accounts", accounts);
             o.add("summary", summary);

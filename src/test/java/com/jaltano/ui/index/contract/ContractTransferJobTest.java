@@ -9,13 +9,20 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.google.android.material.tabs.TabLayout;
+import com.jaltano.MainActivity;
 import com.jaltano.ui.transfer.TransferActivity;
+import com.jaltano.ui.wallet.ContractAccountsFragment;
+import com.jaltano.ui.wallet.SummaryFragment;
+import com.jaltano.ui.wallet.WalletSteps;
+import com.jaltano.ui.wallet.WalletTradeFragment;
 
 import backend.AppStandIn;
 import backend.Backend;
@@ -50,5 +57,15 @@ public class ContractTransferJobTest {
         clickOn(transfer.findViewById(R.id.submit));
         await(() -> ContractState.available(backend, tab.userId).compareTo(new BigDecimal("150")) == 0);
         await(() -> available.getText().toString().startsWith("9850"));
+
+        // the wallet's contract page totals the account in BTC, at the last BTC price
+        MainActivity main = WalletSteps.openWallet();
+        clickOn(WalletSteps.page(main, SummaryFragment.class).requireView().findViewById(R.id.tradeLayout));
+        TabLayout tabs = WalletSteps.page(main, WalletTradeFragment.class).requireView().findViewById(R.id.tabLayout);
+        clickOn(tabs.getTabAt(2).view); // spot, margin, contract
+        ContractAccountsFragment page = WalletSteps.page(main, ContractAccountsFragment.class);
+        TextView total = AppStandIn.awaitValue(() -> WalletSteps.header(page, R.id.totalBTCTv));
+        await(() -> new BigDecimal("150").divide(backend.exchange.trades(backend.exchange.pair("BTC-USDT")).get(0).price, 8, RoundingMode.DOWN)
+                .toPlainString().equals(total.getText().toString()));
     }
 }
