@@ -61,14 +61,18 @@ class MainApi {
         });
         route("POST", "uc/v2/verifications", c -> {
             String identity = identity(c.body("email"), c.body("mobile"));
-            // a logged-in user's code goes to their own email or phone, by the channel
-            ex.sendCode(c.body("type"), identity != null ? identity : own(c, c.body("channel")));
+            // a logged-in user's code goes to their own email or phone, by the channel; one for an account
+            // goes to its email or phone by the channel too (a reset's second factor)
+            ex.sendCode(c.body("type"), identity != null ? byChannel(identity, c.body("channel")) : own(c, c.body("channel")));
             return new JsonObject();
         });
         route("GET", "uc/v2/me/verifications", c -> ownVerificationTypes(c));
         route("PATCH", "uc/v2/me/verifications/verify", c -> {
+            // the user's own code by the channel: the one sent to their email or phone, or the authenticator's (GA)
             JsonObject t = new JsonObject();
-            t.addProperty("token", ex.verifyCode(c.body("type"), own(c, c.body("channel")), c.body("code")));
+            String channel = c.body("channel");
+            if (!"GA".equals(channel)) own(c, channel); // that email or phone is bound
+            t.addProperty("token", ex.proveTwoFactor(c.session().userId, c.body("type"), channel, c.body("code")));
             return t;
         });
         route("POST", "uc/v2/verifications/voice", c -> {
@@ -83,7 +87,14 @@ class MainApi {
             if ("reset_password".equals(c.query("type")) && !ex.hasUser(identity)) {
                 throw new Exchange.Refused(400, Exchange.NO_ACCOUNT, "no account with this email or phone");
             }
-            return verificationTypes(identity);
+            if (!"reset_password".equals(c.query("type"))) return verificationTypes(identity);
+            // a reset's second factor: the account's channels besides the one its code goes to
+            String proven = identity.contains("@") ? "EMAIL" : "SMS";
+            JsonArray others = new JsonArray();
+            for (JsonElement t : verificationTypes(ex.find(identity))) {
+                if (!proven.equals(t.getAsJsonObject().get("symbol").getAsString())) others.add(t);
+            }
+            return others;
         });
         route("PATCH", "uc/v2/verifications/verify", c -> {
             JsonObject t = new JsonObject();
@@ -448,6 +459,13 @@ class MainApi {
         return identity;
     }
 
+    /** the email (channel EMAIL) or phone (SMS) of the account the identity names, where it has one; else the identity */
+    private String byChannel(String identity, String channel) {
+        Exchange.User u = ex.find(identity);
+        String bound = u == null ? null : "SMS".equals(channel) ? u.mobile : "EMAIL".equals(channel) ? u.email : null;
+        return bound != null ? bound : identity;
+    }
+
     private static String identity(String email, String mobile) {
         return email != null && !email.isEmpty() ? email : mobile;
     }
@@ -503,9 +521,13 @@ class MainApi {
         return f;
     }
 
-    /** the signed-in user's channels: their email, their phone, and GA once an authenticator is bound */
+    /** the signed-in user's channels */
     private JsonArray ownVerificationTypes(Router.Call c) {
-        Exchange.User u = ex.user(c.session().userId);
+        return verificationTypes(ex.user(c.session().userId));
+    }
+
+    /** a user's channels: their email, their phone, and GA once an authenticator is bound */
+    private JsonArray verificationTypes(Exchange.User u) {
         JsonArray a = new JsonArray();
         if (u.email != null) a.addAll(verificationTypes(u.email));
         if (u.mobile != null) a.addAll(verificationTypes(u.mobile));
@@ -587,23 +609,26 @@ class MainApi {
         return o;
     }
 
+    /** the assets the margin (its pairs') and coffer (its products') accounts take, as those areas add them; no mixin account here */
+    final Map<String, java.util.function.Supplier<java.util.Collection<Exchange.Asset>>> accountAssets = new java.util.HashMap<>();
+
     private JsonObject assetsAccounts() {
         JsonObject r = new JsonObject();
         for (String type : new String[]{"spot", "fund", "otc", "coffer", "margin", "contract", "mixin", "safe_mixin"}) {
             JsonArray a = new JsonArray();
-            if (type.equals("spot") || type.equals("fund") || type.equals("contract")) {
-                for (Exchange.Asset x : ex.assets.values()) {
-                    if (type.equals("contract") && !x.symbol.equals(Contract.SETTLE)) continue; // contracts settle in USDT
-                    JsonObject o = new JsonObject();
-                    o.addProperty("guid", x.uuid);
-                    o.addProperty("id", x.uuid);
-                    o.addProperty("name", x.name);
-                    o.addProperty("symbol", x.symbol);
-                    o.add("logo", logo());
-                    o.addProperty("is_transfer_in_enabled", true);
-                    o.addProperty("is_transfer_out_enabled", true);
-                    a.add(o);
-                }
+            // spot, funding and OTC take every asset
+            for (Exchange.Asset x : List.of("spot", "fund", "otc", "contract").contains(type) ? ex.assets.values()
+                    : accountAssets.getOrDefault(type, List::of).get()) {
+                if (type.equals("contract") && !x.symbol.equals(Contract.SETTLE)) continue; // contracts settle in USDT
+                JsonObject o = new JsonObject();
+                o.addProperty("guid", x.uuid);
+                o.addProperty("id", x.uuid);
+                o.addProperty("name", x.name);
+                o.addProperty("symbol", x.symbol);
+                o.add("logo", logo());
+                o.addProperty("is_transfer_in_enabled", true);
+                o.addProperty("is_transfer_out_enabled", true);
+                a.add(o);
             }
             r.add(type, a);
         }
