@@ -3,6 +3,7 @@ package com.jaltano.ui.order;
 import static com.jaltano.ui.index.contract.ContractTab.await;
 import static com.jaltano.ui.index.contract.ContractTab.awaitDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 
@@ -59,9 +60,13 @@ public class ContractOrdersJobTest {
         ContractTab tab = ContractTab.open(userId);
         clickOn(tab.view(R.id.switchCurrentOrderTv));
         clickOn(tab.view(R.id.historyOrderTab));
-        RecyclerView history = more(tab, R.id.more_history_layout).findViewById(R.id.recycler_view);
+        AllOrdersActivity orders = more(tab, R.id.more_history_layout);
+        RecyclerView history = orders.findViewById(R.id.recycler_view);
         await(() -> data(history).size() == filled);
         assertEquals(newest, ((OrdersOpening) data(history).get(0)).getId());
+        await(() -> history.findViewHolderForAdapterPosition(0) != null);
+        clickOn(history.findViewHolderForAdapterPosition(0).itemView);
+        assertFalse(ContractTab.started(orders, TreatyOrderDetailActivity.class).findViewById(R.id.cancel).isShown()); // a filled order offers no Cancel
 
         clickOn(tab.view(R.id.switchTradeOrderTv));
         AllOrdersActivity act = more(tab, R.id.more_transaction_history_layout);
