@@ -62,6 +62,7 @@ public class GridJobTest {
 
         GridScreens.confirmFollow(follow, "100");
         GridAgreementActivity agreement = next(main, GridAgreementActivity.class);
+        assertFalse(agreement.findViewById(R.id.agreeBtn).isEnabled()); // until the box is ticked
         clickOn(agreement.findViewById(R.id.agreeCheckBox));
         clickOn(agreement.findViewById(R.id.agreeBtn));
         next(agreement, GridGroupActivity.class); // the signed agreement opens the grid list

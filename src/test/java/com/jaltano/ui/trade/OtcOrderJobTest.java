@@ -114,6 +114,7 @@ public class OtcOrderJobTest {
 
         clickOn(screen.findViewById(R.id.complain));
         OTCComplainActivity complaint = OtcStandIn.open(OTCComplainActivity.class);
+        assertFalse(complaint.findViewById(R.id.submit).isEnabled()); // nothing to send yet
         Dialog before = ShadowDialog.getLatestDialog();
         clickOn(complaint.findViewById(R.id.complainReason));
         OtcStandIn.tapText(OtcStandIn.dialogAfter(before), "Other reason"); // the stand-in's reason 3
