@@ -2,6 +2,7 @@ package com.jaltano.market;
 
 import static com.jaltano.ui.index.contract.ContractTab.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -50,6 +51,8 @@ public class ContractDetailJobTest {
         await(() -> candles.getCount() > 0);
         // the latest candle closes at the contract's last price
         assertEquals(ContractState.lastPrice(backend, "BTCUSDT").floatValue(), candles.getDatas().get(candles.getCount() - 1).getClosePrice(), 0.01f);
+        clickOn(screen.findViewById(R.id.switch_asset_detail));
+        assertNotNull(AppStandIn.withText(screen.findViewById(R.id.asset_detail_area), "BTCUSDT")); // its tab's area shows the contract's info
     }
 
     @Test

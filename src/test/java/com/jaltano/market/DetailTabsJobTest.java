@@ -41,8 +41,8 @@ public class DetailTabsJobTest {
 
         clickOn(screen.findViewById(R.id.switch_latest_trade));
 
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.latestTradeArea).getVisibility());
-        AppStandIn.await(() -> Screens.shows(screen.findViewById(R.id.latest_trade_container), last));
+        // the tab's area shows the trades' rows
+        AppStandIn.await(() -> AppStandIn.withText(screen.findViewById(R.id.latest_trade_area), last) != null);
     }
 
     @Test
@@ -50,6 +50,7 @@ public class DetailTabsJobTest {
         MarketTradeDetailActivity screen = Screens.detail(AppStandIn.main(), "ETH-USDT");
         TextView name = screen.findViewById(R.id.tv_asset_info_name);
         AppStandIn.await(() -> "Ethereum".contentEquals(name.getText()));
+        assertFalse(screen.findViewById(R.id.asset_detail_area).isShown()); // the order book's tab is the one open
 
         clickOn(screen.findViewById(R.id.switch_asset_detail));
 
