@@ -110,6 +110,7 @@ public class GridJobTest {
         String userId = trader("grid-stop@example.org");
         GridGroupActivity grids = GridScreens.runningGrid(userId);
         GridPoolEarnState.buyFilled(backend, userId); // the grid now holds BTC
+        assertTrue(GridScreens.wholeInList(shown(grids, R.id.grid_stop))); // the row's Stop is not cut off
         clickOn(shown(grids, R.id.grid_stop));
         AppStandIn.await(() -> dialog() instanceof StopGridDialog && dialog().isShowing());
         clickOn(dialog().findViewById(R.id.stop_confirm)); // selling the coin is the preselected way

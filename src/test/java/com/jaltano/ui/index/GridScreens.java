@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -59,6 +60,15 @@ final class GridScreens {
 
     static View shown(Activity a, int id) {
         return shown(a.getWindow().getDecorView(), id);
+    }
+
+    /** whether the view lies whole inside the list that holds it, none of it cut off by the list's bounds */
+    static boolean wholeInList(View v) {
+        View list = v;
+        while (!(list instanceof RecyclerView)) list = (View) list.getParent();
+        Rect at = new Rect(0, 0, v.getWidth(), v.getHeight());
+        ((ViewGroup) list).offsetDescendantRectToMyCoords(v, at);
+        return at.top >= 0 && at.bottom <= list.getHeight();
     }
 
     /**
