@@ -50,6 +50,8 @@ public class MarketListJobTest {
         AppStandIn.await(() -> listOf(markets) != null && listOf(markets).getAdapter().getItemCount() > 0);
         BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) listOf(markets).getAdapter();
         assertEquals(List.of("BTC-USDT", "ETH-USDT"), Screens.names(listOf(markets)));
+        View row = Screens.shownRow(listOf(markets), 0); // one line: the price beside the pair's name
+        assertEquals(row.findViewById(R.id.baseName).getTop(), row.findViewById(R.id.priceTv).getTop());
         // the fiat values the rows are shown in: a USDT is a dollar, a BTC its last USDT price
         AppStandIn.await(() -> FiatPrice.INSTANCE.get("BTC", "1", "USD", false, false) != null);
         assertEquals(0, FiatPrice.INSTANCE.get("BTC", "2", "USD", false, false)
