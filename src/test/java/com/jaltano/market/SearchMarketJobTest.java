@@ -1,6 +1,7 @@
 package com.jaltano.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.widget.EditText;
 
@@ -40,6 +41,7 @@ public class SearchMarketJobTest {
         AppStandIn.await(() -> spot.getAdapter().getItemCount() > 0);
         BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) spot.getAdapter();
         assertEquals(List.of("BTC-USDT", "ETH-BTC"), Screens.names(spot));
+        assertNull(AppStandIn.withText(Screens.shownRow(spot, 0), screen.getString(R.string.contract_perp))); // a spot pair is no perpetual
 
         rows.getOnItemClickListener().onItemClick(rows, null, 1);
         MarketTradeDetailActivity detail = Screens.opened(screen, MarketTradeDetailActivity.class);
