@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.CheckBox;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,7 +57,8 @@ public class FloatWindowJobTest {
         Screens.marketsTab(main);
         AppStandIn.await(() -> Screens.find(main, FavMarketListFragment.class) != null
                 && Screens.names(Screens.find(main, FavMarketListFragment.class).getView().findViewById(R.id.rc_market_list)).size() == 2);
-        clickOn(Screens.find(main, FavMarketListFragment.class).getView().findViewById(R.id.floatWinTv));
+        // two rows leave room for the list's own button under them
+        Screens.tap(Screens.find(main, FavMarketListFragment.class).getView(), main.getString(R.string.float_window_add));
         FloatWindowEditActivity screen = Screens.opened(main, FloatWindowEditActivity.class);
         SwitchCompat on = screen.findViewById(R.id.floatSwitch);
 
@@ -77,7 +77,7 @@ public class FloatWindowJobTest {
         assertTrue(on.isChecked());
         RecyclerView pairs = screen.findViewById(R.id.floatRecyclerView);
         assertEquals(List.of("ETH-USDT", "BTC-USDT"), Screens.names(pairs));
-        clickOn(((CheckBox) Screens.row(pairs, 1).findViewById(R.id.single_check_tv)));
+        clickOn(Screens.shownRow(pairs, 1).findViewById(R.id.single_check_tv));
 
         View window = floatingWindow();
         assertNotNull(window);

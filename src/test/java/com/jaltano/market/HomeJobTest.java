@@ -107,6 +107,7 @@ public class HomeJobTest {
         RecyclerView ranks = main.findViewById(R.id.rankRv);
         // the app's first read of the modules' status (spot's maintenance over) sets the home to the favourites tab: the user taps once it is read
         AppStandIn.awaitModulesStatus();
+        AppStandIn.await(main.findViewById(R.id.tab_rise)::isShown); // the home's loading over
 
         clickOn(main.findViewById(R.id.tab_rise));
         // the risers: every pair, by its day's change as the server reckons it (other trades of the day count too), ETH-USDT at its price just traded

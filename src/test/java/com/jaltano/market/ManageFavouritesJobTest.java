@@ -42,11 +42,11 @@ public class ManageFavouritesJobTest {
         RecyclerView list = screen.findViewById(R.id.list);
         assertEquals(List.of("ETH-BTC", "ETH-USDT", "BTC-USDT"), Screens.names(list));
 
-        clickOn(Screens.row(list, 2).findViewById(R.id.favTop));
+        clickOn(Screens.shownRow(list, 2).findViewById(R.id.favTop));
         AppStandIn.await(() -> Screens.names(list).equals(List.of("BTC-USDT", "ETH-BTC", "ETH-USDT")));
         AppStandIn.await(() -> backend.exchange.favourites(userId).equals(uuids(backend, "BTC-USDT", "ETH-BTC", "ETH-USDT")));
 
-        clickOn(Screens.row(list, 1));
+        clickOn(Screens.shownRow(list, 1));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_remove).getVisibility());
         clickOn(screen.findViewById(R.id.btn_remove));
         AppStandIn.await(() -> Screens.names(list).equals(List.of("BTC-USDT", "ETH-USDT")));

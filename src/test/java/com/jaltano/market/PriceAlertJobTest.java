@@ -60,7 +60,7 @@ public class PriceAlertJobTest {
         assertEquals("RISE", alert.type);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.savedWarning).getVisibility());
 
-        clickOn(Screens.row(list, 0).findViewById(R.id.warningDelete));
+        clickOn(Screens.shownRow(list, 0).findViewById(R.id.warningDelete));
         AppStandIn.await(() -> backend.exchange.alerts(userId, pair.uuid).isEmpty()
                 && screen.findViewById(R.id.savedWarning).getVisibility() == View.GONE);
         assertTrue(backend.exchange.alerts(userId, null).isEmpty());
@@ -104,7 +104,7 @@ public class PriceAlertJobTest {
         assertTrue(Screens.shows(Screens.row(list, 0), "BTC/USDT"));
         assertTrue(Screens.shows(Screens.row(list, 1), "ETH/USDT"));
 
-        clickOn(Screens.row(list, 0).findViewById(R.id.warningDelete));
+        clickOn(Screens.shownRow(list, 0).findViewById(R.id.warningDelete));
 
         AppStandIn.await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("ETH-USDT", backend.exchange.alerts(userId, null).get(0).pair.name());

@@ -137,6 +137,12 @@ final class Screens {
         return holder.itemView;
     }
 
+    /** the row the list shows for that position, once scrolled to as a user does (a row to tap) */
+    static View shownRow(RecyclerView list, int position) throws InterruptedException {
+        list.scrollToPosition(position);
+        return AppStandIn.awaitValue(() -> list.getLayoutManager().findViewByPosition(position));
+    }
+
     /** runs the main looper until the condition holds (the contract tests in this package use it) */
     static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
         AppStandIn.await(condition);
