@@ -63,6 +63,7 @@ public class GridJobTest {
 
         GridScreens.confirmFollow(follow, "100");
         GridAgreementActivity agreement = next(main, GridAgreementActivity.class);
+        assertFalse(agreement.findViewById(R.id.agreeBtn).isEnabled()); // until the box is ticked
         clickOn(agreement.findViewById(R.id.agreeCheckBox));
         clickOn(agreement.findViewById(R.id.agreeBtn));
         next(agreement, GridGroupActivity.class); // the signed agreement opens the grid list
@@ -110,6 +111,7 @@ public class GridJobTest {
         String userId = trader("grid-stop@example.org");
         GridGroupActivity grids = GridScreens.runningGrid(userId);
         GridPoolEarnState.buyFilled(backend, userId); // the grid now holds BTC
+        assertTrue(GridScreens.wholeInList(shown(grids, R.id.grid_stop))); // the row's Stop is not cut off
         clickOn(shown(grids, R.id.grid_stop));
         AppStandIn.await(() -> dialog() instanceof StopGridDialog && dialog().isShowing());
         clickOn(dialog().findViewById(R.id.stop_confirm)); // selling the coin is the preselected way
