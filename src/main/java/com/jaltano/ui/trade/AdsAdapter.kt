@@ -1,6 +1,7 @@
 package com.jaltano.ui.trade
 
 import android.content.Context
+import android.view.View
 import android.widget.TextView
 import bigone.api.R
 import com.chad.library.adapter.base.BaseViewHolder
@@ -12,9 +13,10 @@ import app.util.formatRate
 import app.util.formatScaleDownString
 import app.util.multiplyStrings
 import app.util.setNumberWithUnit
+import util.setViewVisible
 
 /**
- * Binds one ad row; adsType "buy" changes the action button's text.
+ * Binds one ad row; adsType "buy" changes the action button's text and visibility.
  */
 class AdsAdapter(private val context: Context, private val adsType: String) : BaseAdapter<IOTCAd, BaseViewHolder>(R.layout.row_otc_ad) {
     override fun convert(helper: BaseViewHolder, item: IOTCAd) {
@@ -55,6 +57,9 @@ class AdsAdapter(private val context: Context, private val adsType: String) : Ba
             helper.setText(R.id.actionButton, R.string.otc_trade_buy)
         }
 
+        // The text is set on both branches, but the button is visible only when adsType is not
+        // "buy".
+        helper.getView<View>(R.id.actionButton).setViewVisible(adsType != "buy")
         helper.addOnClickListener(R.id.actionButton)
     }
 }
