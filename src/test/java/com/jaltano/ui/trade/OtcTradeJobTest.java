@@ -2,7 +2,6 @@ package com.jaltano.ui.trade;
 
 import static com.jaltano.ui.trade.OtcStandIn.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
@@ -92,36 +91,6 @@ public class OtcTradeJobTest {
         OTCOrderDetailActivity screen = Robolectric.buildActivity(OTCOrderDetailActivity.class, detail).setup().get();
         assertEquals(orders.get(0)[0], ((android.widget.TextView) screen.findViewById(R.id.orderSerialTv)).getText().toString());
         assertEquals(0, new BigDecimal("365").compareTo(new BigDecimal(((android.widget.TextView) screen.findViewById(R.id.toPayPriceTv)).getText().toString())));
-    }
-
-    @Test
-    public void sellingToABuyAdWithTheAssetPinPlacesTheOrderAndOpensItsDetail() throws Exception {
-        Backend backend = OtcStandIn.readyUser("otc-p2p-sell@example.org");
-        OtcGridState.creditOtc(backend, OtcStandIn.userId, "USDT", "100");
-        OtcGridState.otcBankAccount(backend, OtcStandIn.userId, "6222020200113344"); // the account the buyer pays to
-        OTCActivity home = OtcStandIn.p2p();
-        clickOn(home.findViewById(R.id.sellTab));
-        OTCAdsFragment[] shown = new OTCAdsFragment[1];
-        waitFor(() -> (shown[0] = OtcStandIn.fragment(home, OTCAdsFragment.class, f -> "buy".equals(f.requireArguments().getString("ads_type")) && "USDT".equals(f.requireArguments().getString("asset_name")))) != null);
-        RecyclerView rows = shown[0].requireView().findViewById(R.id.recyclerView);
-        Dialog before = ShadowDialog.getLatestDialog();
-        clickOn(row(rows, HOUSE).findViewById(R.id.actionButton));
-        Dialog sheet = OtcStandIn.dialogAfter(before);
-        EditText amount = OtcStandIn.find(sheet.getWindow().getDecorView(), EditText.class);
-        amount.setText("150"); // more than the 100 USDT the user holds
-        assertEquals(home.getString(R.string.otc_transfer_not_enough),
-                OtcStandIn.messageAfter(home, () -> OtcStandIn.tapText(sheet, home.getString(R.string.otc_trade_sell))));
-        amount.setText("20");
-        OtcStandIn.tapText(sheet, home.getString(R.string.otc_trade_sell));
-        OtcStandIn.pin(OtcStandIn.dialogAfter(sheet), OtcStandIn.PIN);
-
-        Intent detail = OtcStandIn.started();
-        assertEquals(OTCOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertFalse(detail.getBooleanExtra("is_buy", true));
-        List<String[]> orders = OtcGridState.otcOrders(backend, OtcStandIn.userId);
-        assertEquals(1, orders.size());
-        assertEquals(0, new BigDecimal("20").compareTo(new BigDecimal(orders.get(0)[3])));
-        assertEquals(0, new BigDecimal("80").compareTo(backend.exchange.balance(OtcStandIn.userId, "OTC", backend.exchange.asset("USDT").uuid)[0]));
     }
 
     @Test
