@@ -81,7 +81,6 @@ import java.util.HashMap
 import java.util.Locale
 import java.util.TimeZone
 import java.util.regex.Pattern
-import app.util.getThemeColor as trendThemeColor
 import util.dpFloat
 
 object AppUtils {
@@ -657,9 +656,24 @@ fun getThemePath(lightPath: String, darkPath: String): String =
     postEvent(ColorReversedEvent())
 }
 
-/** True means the rise colour unless colors are reversed, as app.util's getThemeColor(Boolean). */
+/**
+ * True means green unless colors are reversed, which swaps it to red; the light theme uses the Alt
+ * shades.
+ */
 @JvmStatic val Boolean.themeColor: Int
-    get() = trendThemeColor(this)
+    get() = if (isLightTheme) {
+        if (this != isColorReversed) {
+            greenColorAlt
+        } else {
+            redColorAlt
+        }
+    } else {
+        if (this != isColorReversed) {
+            greenColor
+        } else {
+            redColor
+        }
+    }
 
 @JvmStatic val isGestureEnabled: Boolean
     get() = Hawk.get("isGesture", false)

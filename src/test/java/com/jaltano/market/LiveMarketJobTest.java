@@ -1,6 +1,7 @@
 package com.jaltano.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -9,12 +10,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.util.ExtensionsKt;
 import com.github.jalvitra.klinechart.KLineChartAdapter;
 import com.github.jalvitra.klinechart.KLineChartView;
 import com.jaltano.kline.MarketTradeDetailActivity;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.List;
 
 import backend.AppStandIn;
 import backend.Backend;
@@ -52,5 +55,7 @@ public class LiveMarketJobTest {
         String shown = traded.setScale(pair.quoteScale, RoundingMode.DOWN).toPlainString();
         AppStandIn.await(() -> price.getText().toString().replace(",", "").equals(shown)
                 && candles.getDatas().get(candles.getCount() - 1).getClosePrice() == traded.floatValue());
+        // in the theme's rise or fall colour, as the day's change goes
+        assertTrue(List.of(ExtensionsKt.getThemeColor(screen, R.attr.b1_green), ExtensionsKt.getThemeColor(screen, R.attr.b1_red)).contains(price.getCurrentTextColor()));
     }
 }
