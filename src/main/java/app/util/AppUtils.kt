@@ -195,13 +195,18 @@ fun buildPriceSpan(num: String, unit: String): Spanned =
 
 fun showTextViews(vararg tvs: TextView) {
     tvs.forEach {
-        it.visible()
+        it.showHoldLongHint()
     }
 }
 
 fun hideTextViews(vararg tvs: TextView) {
-    tvs.forEach { it.gone() }
+    tvs.forEach { it.hideHoldLongHint() }
 }
+
+/** Masks the amount with the word the rows show while balances are hidden; showing them sets it again. */
+fun TextView.hideHoldLongHint() = setText(R.string.hide)
+
+fun TextView.showHoldLongHint() = visible()
 
 val windowManager by lazy {
     app.getSystemService(Context.WINDOW_SERVICE) as WindowManager

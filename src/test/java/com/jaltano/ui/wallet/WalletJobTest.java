@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.jaltano.MainActivity;
 import com.jaltano.model.AccTypes;
 
@@ -79,18 +80,32 @@ public class WalletJobTest {
         Fragment fund = WalletSteps.assetList(main, AccTypes.FUND);
         clickOn(summary.findViewById(R.id.tradeLayout));
         Fragment spot = WalletSteps.assetList(main, AccTypes.SPOT);
+        clickOn(((TabLayout) WalletSteps.page(main, WalletTradeFragment.class).requireView().findViewById(R.id.tabLayout)).getTabAt(1).view); // margin
         Fragment margin = WalletSteps.page(main, MarginAccountListFragment.class);
         clickOn(summary.findViewById(R.id.cofferLayout));
         Fragment coffer = WalletSteps.page(main, CofferAssetListFragment.class);
+        TextView[] totals = {summary.findViewById(R.id.totalBTCTv), header(fund, R.id.totalBTCTv), header(spot, R.id.totalBTCTv),
+                header(margin, R.id.totalBTCTv), header(coffer, R.id.totalBTCTv)};
+        String[] amounts = new String[totals.length];
+        for (int i = 0; i < totals.length; i++) {
+            TextView t = totals[i];
+            AppStandIn.await(() -> t.length() > 0);
+            amounts[i] = t.getText().toString();
+        }
 
         clickOn(summary.findViewById(R.id.hideLayout));
         assertTrue(((CheckBox) summary.findViewById(R.id.hideCb)).isChecked());
-        AppStandIn.await(() -> summary.findViewById(R.id.totalBTCTv).getVisibility() == View.GONE);
-        assertEquals(View.GONE, summary.findViewById(R.id.fundBtcTv).getVisibility());
-        for (Fragment list : new Fragment[]{fund, spot, margin, coffer}) {
-            assertEquals(list.toString(), View.GONE, header(list, R.id.totalBTCTv).getVisibility());
-        }
-        clickOn(summary.findViewById(R.id.hideLayout)); // shown again for the tests after
+        String hidden = main.getString(R.string.hide);
+        AppStandIn.await(() -> hidden.contentEquals(totals[0].getText()));
+        assertEquals(hidden, text(summary, R.id.fundBtcTv));
+        for (TextView t : totals) assertEquals(hidden, t.getText().toString());
+        // shown again: the overview and every list show their amounts again (and do for the tests after)
+        clickOn(summary.findViewById(R.id.hideLayout));
         assertTrue(!((CheckBox) summary.findViewById(R.id.hideCb)).isChecked());
+        for (int i = 0; i < totals.length; i++) {
+            TextView t = totals[i];
+            String amount = amounts[i];
+            AppStandIn.await(() -> t.isShown() && amount.contentEquals(t.getText()));
+        }
     }
 }
