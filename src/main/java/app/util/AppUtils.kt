@@ -1264,8 +1264,9 @@ fun themeColor(isUp: Boolean): Int = isUp.themeColor
     pairs.filter { FavouriteMarkets.getInstance().getPairByUuid(it.uuid) != null }
 }
 
-/** The page at [path] on the current domain's H5 host. */
-fun toH5Url(path: String): String = "https://${com.jaltano.app.DomainHolder.h5}/${path.removePrefix("/")}"
+/** The page at [path] on the current domain's H5 host; an absolute URL is returned as it is. */
+fun toH5Url(path: String): String = if (path.startsWith("http://") || path.startsWith("https://")) path
+    else "https://${com.jaltano.app.DomainHolder.h5}/${path.removePrefix("/")}"
 
 @JvmName("toH5UrlOf") fun String.toH5Url(): String = toH5Url(this)
 

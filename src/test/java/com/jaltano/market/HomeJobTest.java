@@ -75,6 +75,9 @@ public class HomeJobTest {
         RecyclerView top = all.findViewById(R.id.topRv);
         assertEquals(2, top.getAdapter().getItemCount());
         assertTrue(Screens.shows(Screens.row(top, 1), "Grid trading"));
+        // "Find problem" opens its own address, not one on the H5 host
+        Screens.tap(all.findViewById(R.id.supportRv), all.getString(R.string.str_find_problem));
+        assertEquals("https://b.example/html/h5/appSpeedTest/index.html?ver=9", Screens.opened(all, WebViewActivity.class).getIntent().getStringExtra("web_url"));
     }
 
     @Test
