@@ -221,10 +221,11 @@ fun BigDecimal?.formatPrice(scale: Int, withSign: Boolean = false): String = for
 @JvmName("formatPriceOf")
 fun formatPrice(value: String?, scale: Int, withSign: Boolean = false): String = value.formatPrice(scale, withSign)
 
-fun String?.formatPriceString(scale: Int, withSign: Boolean = false): String = formatPrice(scale, withSign)
+/** As [formatPrice] with no "+": the deposit or withdrawal detail that passes [withSign] puts its own sign in front. */
+fun String?.formatPriceString(scale: Int, withSign: Boolean = false): String = formatPrice(scale)
 
 @JvmName("formatPriceStringOf")
-fun formatPriceString(value: String?, scale: Int, withSign: Boolean = false): String = value.formatPrice(scale, withSign)
+fun formatPriceString(value: String?, scale: Int, withSign: Boolean = false): String = value.formatPrice(scale)
 
 /** Rounds half up to [scale] decimals, trailing zeros kept; "+" before a value above zero when [withSign]. */
 fun String?.formatRoundedHalfUpString(scale: Int, withSign: Boolean = false): String =
