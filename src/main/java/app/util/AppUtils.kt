@@ -81,7 +81,6 @@ import java.util.HashMap
 import java.util.Locale
 import java.util.TimeZone
 import java.util.regex.Pattern
-import app.util.getThemeColor as trendThemeColor
 import util.dpFloat
 
 object AppUtils {
@@ -196,13 +195,18 @@ fun buildPriceSpan(num: String, unit: String): Spanned =
 
 fun showTextViews(vararg tvs: TextView) {
     tvs.forEach {
-        it.visible()
+        it.showHoldLongHint()
     }
 }
 
 fun hideTextViews(vararg tvs: TextView) {
-    tvs.forEach { it.gone() }
+    tvs.forEach { it.hideHoldLongHint() }
 }
+
+/** Masks the amount with the word the rows show while balances are hidden; showing them sets it again. */
+fun TextView.hideHoldLongHint() = setText(R.string.hide)
+
+fun TextView.showHoldLongHint() = visible()
 
 val windowManager by lazy {
     app.getSystemService(Context.WINDOW_SERVICE) as WindowManager
@@ -657,9 +661,24 @@ fun getThemePath(lightPath: String, darkPath: String): String =
     postEvent(ColorReversedEvent())
 }
 
-/** True means the rise colour unless colors are reversed, as app.util's getThemeColor(Boolean). */
+/**
+ * True means green unless colors are reversed, which swaps it to red; the light theme uses the Alt
+ * shades.
+ */
 @JvmStatic val Boolean.themeColor: Int
-    get() = trendThemeColor(this)
+    get() = if (isLightTheme) {
+        if (this != isColorReversed) {
+            greenColorAlt
+        } else {
+            redColorAlt
+        }
+    } else {
+        if (this != isColorReversed) {
+            greenColor
+        } else {
+            redColor
+        }
+    }
 
 @JvmStatic val isGestureEnabled: Boolean
     get() = Hawk.get("isGesture", false)
@@ -1245,8 +1264,9 @@ fun themeColor(isUp: Boolean): Int = isUp.themeColor
     pairs.filter { FavouriteMarkets.getInstance().getPairByUuid(it.uuid) != null }
 }
 
-/** The page at [path] on the current domain's H5 host. */
-fun toH5Url(path: String): String = "https://${com.jaltano.app.DomainHolder.h5}/${path.removePrefix("/")}"
+/** The page at [path] on the current domain's H5 host; an absolute URL is returned as it is. */
+fun toH5Url(path: String): String = if (path.startsWith("http://") || path.startsWith("https://")) path
+    else "https://${com.jaltano.app.DomainHolder.h5}/${path.removePrefix("/")}"
 
 @JvmName("toH5UrlOf") fun String.toH5Url(): String = toH5Url(this)
 
