@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import app.dialog.ExchangeOneDialog
 import backend.AppStandIn
 import bigone.api.R
@@ -18,6 +18,7 @@ import com.jaltano.ui.index.TradeScreens.signIn
 import com.jaltano.ui.index.TradeScreens.shows
 import com.jaltano.ui.wallet.AssetListFragment
 import com.jaltano.ui.wallet.WalletFragment
+import com.jaltano.ui.wallet.WalletSteps
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,7 +34,7 @@ class ExchangeOneJobTest : StandInTest() {
 
     @Test
     fun theCheckedSmallBalancesOfTheFundAccountBecomeOne() {
-        val userId = signIn("dust@example.org")
+        val userId = signIn("dust-${System.nanoTime()}@example.org")
         // the funding account keeps its whole BTC and a little USDT and ETH
         backend.exchange.transfer(userId, "USDT", "FUND", "SPOT", "9999.5")
         backend.exchange.transfer(userId, "ETH", "FUND", "SPOT", "9.999")
@@ -41,11 +42,11 @@ class ExchangeOneJobTest : StandInTest() {
         clickOn(main.findViewById<View>(R.id.tab_wallet))
         idleUntil { main.supportFragmentManager.fragments.any { it is WalletFragment && it.view != null } }
         val wallet = main.supportFragmentManager.fragments.first { it is WalletFragment } as WalletFragment
-        wallet.requireView().findViewById<ViewPager>(R.id.mViewPager).currentItem = wallet.tabs.indexOfFirst { it.second == WalletFragment.TabType.FUND }
+        clickOn(wallet.requireView().findViewById<TabLayout>(R.id.mTabLayout).getTabAt(wallet.tabs.indexOfFirst { it.second == WalletFragment.TabType.FUND })!!.view)
         // the funding account page's list: its header row holds the button
         idleUntil { wallet.childFragmentManager.fragments.any { it is AssetListFragment && it.isResumed } }
         val fund = wallet.childFragmentManager.fragments.first { it is AssetListFragment && it.isResumed }
-        clickOn(TradeScreens.header(fund.requireView().findViewById(R.id.rv_wallet_list)).findViewById<View>(R.id.oneChangeTv))
+        clickOn(WalletSteps.header<View>(fund, R.id.oneChangeTv))
         val act = follow(main, ExchangeONEActivity::class.java)
         val list = act.findViewById<RecyclerView>(R.id.assetList)
         @Suppress("UNCHECKED_CAST")

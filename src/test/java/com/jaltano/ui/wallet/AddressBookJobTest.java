@@ -42,9 +42,10 @@ public class AddressBookJobTest {
 
     @Test
     public void anAddressKeptAfterTheChecksIsPickedIntoTheFormAndDeleted() throws Exception {
-        String payee = WalletState.register(backend, "address-book-payee@example.org", "secret-pass-1");
+        long run = System.nanoTime(); // a new payee and user each try
+        String payee = WalletState.register(backend, "address-book-payee-" + run + "@example.org", "secret-pass-1");
         String kept = WalletState.address(backend, payee, "BTC");
-        String user = AppStandIn.signIn("address-book@example.org", "secret-pass-1").getCustomer().getId();
+        String user = AppStandIn.signIn("address-book-" + run + "@example.org", "secret-pass-1").getCustomer().getId();
         // what the checks ask for: the asset PIN and a second factor (a bound phone)
         WalletState.secure(backend, user, "135790", "5550100");
         Exchange.User u = backend.exchange.user(user);
