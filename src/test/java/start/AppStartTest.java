@@ -104,7 +104,9 @@ public class AppStartTest {
         MainActivity main = AppStandIn.main();
         int[] tabs = {R.id.tab_markets, R.id.tab_trade, R.id.tab_wallet, R.id.tab_contract, R.id.tab_index};
         Class<?>[] pages = {MarketsFragment.class, TradeFragment.class, WalletFragment.class, ContractTradeFragment.class, IndexFragment.class};
+        int[] words = {R.string.str_markets, R.string.main_tab_trade, R.string.str_wallet, R.string.main_tab_contract, R.string.main_tab_home};
         for (int i = 0; i < tabs.length; i++) {
+            assertTrue(AppStandIn.withText(main.findViewById(tabs[i]), main.getString(words[i])) != null); // the tab shows its word
             clickOn(main.findViewById(tabs[i]));
             idleFor(300);
             assertEquals(pages[i], shownPage(main).getClass());

@@ -73,6 +73,7 @@ public class WithdrawJobTest {
         while (row.getId() != R.id.rechargeRoot) row = (View) row.getParent();
         clickOn(row);
         RechargeHistoryDetailActivity detail = WalletSteps.next(history, RechargeHistoryDetailActivity.class);
+        assertEquals(detail.getString(R.string.cancel_withdraw), WalletSteps.text(detail.getWindow().getDecorView(), R.id.cancelWD));
         clickOn(detail.findViewById(R.id.cancelWD));
 
         AppStandIn.await(() -> "CANCELLED".equals(WalletState.withdrawals(backend, user).get(0)[1]));

@@ -100,8 +100,9 @@ public class MessagesJobTest {
         clickOn(settings.findViewById(R.id.notifications));
         NotifySettingsActivity screen = Screens.opened(settings, NotifySettingsActivity.class);
         SwitchCompat alert = screen.findViewById(R.id.alertSwitch), trade = screen.findViewById(R.id.tradeSwitch);
-        // both on until the user turns one off
-        AppStandIn.await(() -> alert.isChecked() && trade.isChecked());
+        // both on until the user turns one off, shown with their words once the settings are read
+        AppStandIn.await(() -> alert.isChecked() && trade.isChecked() && trade.isShown());
+        assertEquals(screen.getString(R.string.notify_sms_trade), trade.getText().toString());
 
         clickOn(trade);
 

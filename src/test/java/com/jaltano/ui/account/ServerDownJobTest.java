@@ -1,6 +1,5 @@
 package com.jaltano.ui.account;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -63,13 +62,13 @@ public class ServerDownJobTest {
         // the phone's network changes: the app checks the server, which is down
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ServerDownActivity down = AccountJobs.opened(ServerDownActivity.class);
+        assertTrue(AppStandIn.withText(down.getWindow().getDecorView(), down.getString(R.string.server_down_message)) != null);
 
         // back does not leave it; a retry while the server is still down ends with the retry tip again
         down.onBackPressed();
         assertFalse(down.isFinishing());
-        clickOn(down.findViewById(R.id.button_layout));
-        assertEquals(View.VISIBLE, down.findViewById(R.id.loading_progress).getVisibility());
-        AppStandIn.await(() -> down.findViewById(R.id.reset_loading).getVisibility() == View.VISIBLE);
+        clickOn(down.findViewById(R.id.button_layout)); // its spinner shows only while the check runs, within the tap
+        AppStandIn.await(() -> AppStandIn.withText(down.getWindow().getDecorView(), down.getString(R.string.server_down_retry_tip)) != null);
         assertFalse(down.isFinishing());
         AccountJobs.passStarted();
 

@@ -84,7 +84,7 @@ public class OtcQuickTradeJobTest {
         assertEquals(alipay, info[1]); // the merchant's Alipay account, the method picked
         assertEquals(0, new BigDecimal("100").compareTo(new BigDecimal(order.getAmount()))); // 730 CNY at 7.30
         ONETradeOrderDetailActivity screen = Robolectric.buildActivity(ONETradeOrderDetailActivity.class, detail).setup().get();
-        assertTrue(screen.findViewById(R.id.tv_pay).isShown());
+        assertEquals(screen.findViewById(R.id.tv_pay), AppStandIn.withText(screen.getWindow().getDecorView(), screen.getString(R.string.otc_order_i_have_paid)));
     }
 
     @Test

@@ -40,6 +40,7 @@ public class TransferRulesTest {
         BigDecimal fund = backend.exchange.balance(user, "FUND", btc)[0];
 
         FundAssetDetailActivity detail = WalletSteps.assetPage(R.id.fundLayout, AccTypes.FUND, "BTC", FundAssetDetailActivity.class);
+        assertEquals(detail.getString(R.string.str_transfer), WalletSteps.text(detail.getWindow().getDecorView(), R.id.rlTransfer));
         clickOn(detail.findViewById(R.id.rlTransfer));
         Intent intent = WalletSteps.nextIntent(detail, TransferActivity.class);
         // out of the fund account into another one
