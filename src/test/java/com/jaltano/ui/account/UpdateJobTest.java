@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -74,6 +75,7 @@ public class UpdateJobTest {
         // the offered version; "don't remind me" skips it, but a check of the user's own offers it again
         UpdateDialog offer = checkUpdate(entries);
         assertEquals("2.4.7", ((TextView) offer.findViewById(R.id.tvLatestVersion)).getText().toString());
+        assertEquals(255, ((ColorDrawable) offer.getWindow().getDecorView().getBackground()).getAlpha()); // the dialog draws its panel
         clickOn(offer.findViewById(R.id.updateNoRemind));
         assertFalse(offer.isShowing());
         UpdateDialog again = checkUpdate(entries);
