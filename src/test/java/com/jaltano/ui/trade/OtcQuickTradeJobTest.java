@@ -68,7 +68,9 @@ public class OtcQuickTradeJobTest {
         ONETradeExchangeActivity form = quick(OtcStandIn.otcHome(), R.id.buy);
         waitFor(() -> ((EditText) form.findViewById(R.id.inputEt)).getHint().toString().contains("~")); // the range the ads allow
 
-        assertEquals(form.getString(R.string.str_one_trade_exchange_buy_fiat_min_tip, "100.00 CNY"), refused(form, "50")); // under the ads' least of 100 CNY
+        String least = refused(form, "50"); // under the ads' least of 100 CNY
+        assertEquals(form.getString(R.string.str_one_trade_exchange_buy_fiat_min_tip, "100.00 CNY"), least);
+        assertTrue(least, least.contains("100.00 CNY"));
         Dialog methods = submit(form, "730");
         OtcStandIn.tapText(methods, form.getString(R.string.otc_trade_pay_alipay));
         Dialog confirm = OtcStandIn.dialogAfter(methods);
