@@ -72,7 +72,7 @@ public class GridJobTest {
         assertEquals("RUNNING", copy[1]);
         assertEquals(0, new BigDecimal("100").compareTo(new BigDecimal(copy[5])));
         assertEquals(GridPoolEarnState.range(backend, copy[8])[0], copy[2]);
-        AppStandIn.await(() -> dialog() != follow && AppStandIn.withText(dialog().getWindow().getDecorView(), "Create success") != null);
+        AppStandIn.await(() -> dialog() != follow && AppStandIn.withText(dialog().getWindow().getDecorView(), main.getString(R.string.grid_create_suc)) != null);
     }
 
     @Test
@@ -98,7 +98,7 @@ public class GridJobTest {
         String[] grid = GridPoolEarnState.grid(backend, userId, 0);
         assertEquals("RUNNING", grid[1]);
         assertEquals(0, new BigDecimal("500").compareTo(new BigDecimal(grid[5])));
-        AppStandIn.await(() -> AppStandIn.withText(create.getWindow().getDecorView(), "Create success") != null);
+        AppStandIn.await(() -> AppStandIn.withText(create.getWindow().getDecorView(), create.getString(R.string.grid_create_suc)) != null);
         GridGroupActivity running = next(create, GridGroupActivity.class); // the running grids, after the toast
         AppStandIn.await(() -> shown(running, R.id.grid_stop) != null);
         assertNotNull(AppStandIn.withText(running.getWindow().getDecorView(), "BTC/USDT"));

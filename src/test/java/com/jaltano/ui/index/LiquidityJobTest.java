@@ -83,7 +83,7 @@ public class LiquidityJobTest {
         clickOn(add.findViewById(R.id.confirmButton));
 
         AppStandIn.await(() -> dialog() != null && dialog().isShowing()
-                && AppStandIn.withText(dialog().getWindow().getDecorView(), "Add success") != null);
+                && AppStandIn.withText(dialog().getWindow().getDecorView(), add.getString(R.string.str_liquidity_add_success)) != null);
         BigDecimal btc = new BigDecimal(base.getText().toString());
         assertTrue(GridPoolEarnState.poolShare(backend, userId, "BTC-USDT")[0].signum() > 0);
         assertEquals(0, BigDecimal.ONE.subtract(btc).compareTo(spot(userId, "BTC")));
@@ -113,7 +113,7 @@ public class LiquidityJobTest {
         clickOn(remove.findViewById(R.id.removeButton));
 
         AppStandIn.await(() -> dialog() != null && dialog().isShowing()
-                && AppStandIn.withText(dialog().getWindow().getDecorView(), "Remove success") != null);
+                && AppStandIn.withText(dialog().getWindow().getDecorView(), remove.getString(R.string.str_liquidity_remove_success)) != null);
         assertEquals(0, share.divide(new BigDecimal("2")).compareTo(GridPoolEarnState.poolShare(backend, userId, "BTC-USDT")[0]));
         assertTrue(spot(userId, "USDT").compareTo(usdt) > 0);
         assertTrue(spot(userId, "BTC").compareTo(btc) > 0); // both assets come back
