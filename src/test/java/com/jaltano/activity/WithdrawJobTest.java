@@ -74,6 +74,7 @@ public class WithdrawJobTest {
         clickOn(row);
         RechargeHistoryDetailActivity detail = WalletSteps.next(history, RechargeHistoryDetailActivity.class);
         assertEquals("-0.20000000", ((TextView) detail.findViewById(R.id.amount)).getText().toString());
+        assertEquals(detail.getString(R.string.cancel_withdraw), WalletSteps.text(detail.getWindow().getDecorView(), R.id.cancelWD));
         clickOn(detail.findViewById(R.id.cancelWD));
 
         AppStandIn.await(() -> "CANCELLED".equals(WalletState.withdrawals(backend, user).get(0)[1]));

@@ -68,7 +68,9 @@ public class OtcQuickTradeJobTest {
         ONETradeExchangeActivity form = quick(OtcStandIn.otcHome(), R.id.buy);
         waitFor(() -> ((EditText) form.findViewById(R.id.inputEt)).getHint().toString().contains("~")); // the range the ads allow
 
-        assertEquals(form.getString(R.string.str_one_trade_exchange_buy_fiat_min_tip, "100.00 CNY"), refused(form, "50")); // under the ads' least of 100 CNY
+        String least = refused(form, "50"); // under the ads' least of 100 CNY
+        assertEquals(form.getString(R.string.str_one_trade_exchange_buy_fiat_min_tip, "100.00 CNY"), least);
+        assertTrue(least, least.contains("100.00 CNY"));
         Dialog methods = submit(form, "730");
         OtcStandIn.tapText(methods, form.getString(R.string.otc_trade_pay_alipay));
         Dialog confirm = OtcStandIn.dialogAfter(methods);
@@ -84,7 +86,7 @@ public class OtcQuickTradeJobTest {
         assertEquals(alipay, info[1]); // the merchant's Alipay account, the method picked
         assertEquals(0, new BigDecimal("100").compareTo(new BigDecimal(order.getAmount()))); // 730 CNY at 7.30
         ONETradeOrderDetailActivity screen = Robolectric.buildActivity(ONETradeOrderDetailActivity.class, detail).setup().get();
-        assertTrue(screen.findViewById(R.id.tv_pay).isShown());
+        assertEquals(screen.findViewById(R.id.tv_pay), AppStandIn.withText(screen.getWindow().getDecorView(), screen.getString(R.string.otc_order_i_have_paid)));
     }
 
     @Test
