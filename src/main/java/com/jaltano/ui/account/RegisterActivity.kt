@@ -163,7 +163,7 @@ class RegisterActivity : AccountBaseActivity() {
                 // set.
                 codeSendCodeView.isEnabled = (s.length in 6 until 16) && !codeSendCodeView.booleanTag
 
-                phoneCodeView.voiceCodeView.setGone()
+                phoneCodeView.getVoiceCodeView().setGone()
             }
         })
         phoneCodeView.editText.addTextChangedListener(AccountTextWatcher(phoneInputView, phoneCodeView))
@@ -200,7 +200,7 @@ class RegisterActivity : AccountBaseActivity() {
         // The voice option is hidden again whenever the phone number changes (see the phone
         // watcher), so it only applies to the number last typed.
         phoneCodeView.setVoiceMode(true)
-        phoneCodeView.voiceCodeView.setOnClickListener {
+        phoneCodeView.getVoiceCodeView().setOnClickListener {
             if (checkPhoneInput()) {
                 addDisposable(
                     OtcAccountHelper.requestVerificationCode(

@@ -43,6 +43,7 @@ public class RegisterJobTest {
     /** the first screen: e-mail, the code it receives, "next"; returns the intent of the password screen it opens */
     private Intent emailAndCode(String email) throws Exception {
         RegisterActivity r = registerScreen();
+        assertFalse(r.findViewById(R.id.phoneInputView).isShown()); // the e-mail tab shows no phone field
         type(r, R.id.emailInputView, email);
         type(r, R.id.emailCodeView, AccountJobs.sendCode(backend, r.findViewById(R.id.emailCodeView), email));
         clickOn(r.findViewById(R.id.registerView));

@@ -10,8 +10,6 @@ import bigone.api.R
 import com.jaltano.ui.account.AccountInputView
 import com.jaltano.ui.account.AccountTabLayout
 
-val Activity.account: AccountInputView get() = findViewById<AccountInputView>(R.id.account)!!
-val Activity.content: View get() = findViewById<View>(R.id.content)!!
 val Activity.emailCodeView: AccountInputView get() = findViewById<AccountInputView>(R.id.emailCodeView)!!
 val Activity.emailInputView: AccountInputView get() = findViewById<AccountInputView>(R.id.emailInputView)!!
 val Activity.emailLayout: View get() = findViewById<View>(R.id.emailLayout)!!
@@ -22,5 +20,3 @@ val Activity.phoneInputView: AccountInputView get() = findViewById<AccountInputV
 val Activity.phoneLayout: View get() = findViewById<View>(R.id.phoneLayout)!!
 val Activity.registerView: View get() = findViewById<View>(R.id.registerView)!!
 val Activity.tabLayout: AccountTabLayout get() = findViewById<AccountTabLayout>(R.id.tabLayout)!!
-val Activity.titleTv: View get() = findViewById<View>(R.id.titleTv)!!
-val Activity.username: View get() = findViewById<View>(R.id.username)!!

@@ -9,5 +9,4 @@ import android.widget.TextView
 import bigone.api.R
 
 val View.sendCodeView: TextView get() = findViewById<TextView>(R.id.sendCodeView)!!
-val View.voiceCodeView: TextView get() = findViewById<TextView>(R.id.voiceCodeView)!!
 val View.editText: EditText get() = findViewById<EditText>(R.id.editText)!!
