@@ -66,6 +66,7 @@ public class GatherJobTest {
         View add = AppStandIn.withText(list.getWindow().getDecorView(), "+ " + list.getString(R.string.otc_payment_add_title));
         clickOn(add);
         GatherTypeActivity screen = OtcStandIn.open(GatherTypeActivity.class);
+        assertEquals(false, screen.findViewById(R.id.alipayNumInputView).isShown() || screen.findViewById(R.id.pix_number).isShown()); // only the bank card's fields
         type(screen, R.id.bank_name, "Loopback Bank");
         type(screen, R.id.account, "6222020200112233");
         clickOn(AppStandIn.withText(screen.findViewById(R.id.verificationNumberInputView), screen.getString(R.string.account_send_verification_code)));
