@@ -39,6 +39,7 @@ public class BindJobTest {
     private BindEmailPhoneActivity bindPhone(SecurityCenterActivity center, String phone, String email) throws InterruptedException {
         clickOn(center.findViewById(R.id.phoneContainer));
         BindEmailPhoneActivity a = AccountJobs.opened(BindEmailPhoneActivity.class);
+        assertFalse(a.findViewById(R.id.verifyTextLeft).isShown()); // one second factor (the e-mail): no tabs
         AccountJobs.type(a, R.id.phoneInputView, phone);
         sendAndType(a, R.id.phoneCodeInputView, phone);
         sendAndType(a, R.id.verifyEmailCodeInputView, email);
