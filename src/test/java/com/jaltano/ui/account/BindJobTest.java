@@ -3,6 +3,7 @@ package com.jaltano.ui.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -39,6 +40,7 @@ public class BindJobTest {
     private BindEmailPhoneActivity bindPhone(SecurityCenterActivity center, String phone, String email) throws InterruptedException {
         clickOn(center.findViewById(R.id.phoneContainer));
         BindEmailPhoneActivity a = AccountJobs.opened(BindEmailPhoneActivity.class);
+        assertTrue(a.findViewById(R.id.phoneInputView).findViewById(R.id.nationCode).isShown()); // the country code can be picked
         assertFalse(a.findViewById(R.id.verifyTextLeft).isShown()); // one second factor (the e-mail): no tabs
         AccountJobs.type(a, R.id.phoneInputView, phone);
         sendAndType(a, R.id.phoneCodeInputView, phone);
