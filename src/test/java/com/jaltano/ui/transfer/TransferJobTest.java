@@ -1,6 +1,7 @@
 package com.jaltano.ui.transfer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.math.BigDecimal;
@@ -66,6 +67,7 @@ public class TransferJobTest {
         shadowOf(screen).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         TextView available = screen.findViewById(R.id.availableTv);
         AppStandIn.await(() -> available.getText().toString().matches("10(\\.0*)? ETH"));
+        assertNotNull(AppStandIn.withText(screen.findViewById(R.id.transferSymbolLayout), "ETH")); // the "Coin" row shows the coin
     }
 
     @Test
