@@ -50,6 +50,7 @@ public class SecurityJobTest {
     @Test
     public void userChangesLoginPasswordAfterAWrongOldOneAndIsSignedOut() throws Exception {
         LoginPasswordActivity a = passwordForm("pwd1@example.org", "secret-pass-31", "not-the-pass-31", "Better-pass-32");
+        assertEquals(a.getString(R.string.account_submit), ((android.widget.TextView) a.findViewById(R.id.submit_TextView)).getText().toString()); // not "Log in"
         enterEmailCode(a, R.id.twoFactorLayout, "pwd1@example.org");
         clickOn(a.findViewById(R.id.submit_TextView));
         AppStandIn.await(() -> AccountJobs.message(a) != null);
