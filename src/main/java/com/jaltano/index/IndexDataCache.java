@@ -135,9 +135,8 @@ public class IndexDataCache {
                 List<AssetPair> assetPairs = AppUtils.getApi().fetchAssetPairs(uuids.toArray(new String[0]));
                 // An empty fetch result leaves the previous special pairs in place.
                 if (!assetPairs.isEmpty()) {
-                    specialAssetPairs.clear();
+                    specialAssetPairs = assetPairs;
                 }
-                specialAssetPairs.addAll(assetPairs);
             }
         }
         // All caches are written before this check, even when no subscriber is left.
