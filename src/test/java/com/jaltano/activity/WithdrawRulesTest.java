@@ -2,6 +2,7 @@ package com.jaltano.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadows.ShadowView.clickOn;
 
 import java.math.BigDecimal;
@@ -12,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import android.app.Dialog;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jaltano.ui.wallet.WalletSteps;
@@ -53,7 +56,8 @@ public class WithdrawRulesTest {
         String user = AppStandIn.signIn("withdraw-checks@example.org", "secret-pass-1").getCustomer().getId();
         WalletState.secure(backend, user, "135790", "5550104");
         Dialog checks = WalletSteps.confirmWithdraw(WalletSteps.openWithdraw("BTC"), WalletState.address(backend, payee, "BTC"), "0.2");
-        // the asset PIN first: a wrong one is refused, and the checks stay at it
+        // the asset PIN first, masked: a wrong one is refused, and the checks stay at it
+        assertTrue(((EditText) checks.findViewById(R.id.pinCodeView).findViewById(R.id.verifyCodeET)).getTransformationMethod() instanceof PasswordTransformationMethod);
         WalletSteps.check(checks, R.id.pinCodeView, "000000");
         AppStandIn.await(() -> refused(checks, R.id.pinCodeView));
         assertFalse(checks.findViewById(R.id.smsVerifyView).isShown());

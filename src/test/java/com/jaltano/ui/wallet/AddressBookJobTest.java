@@ -4,6 +4,7 @@ import static com.jaltano.ui.wallet.WalletSteps.rows;
 import static com.jaltano.ui.wallet.WalletSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -66,6 +68,7 @@ public class AddressBookJobTest {
         clickOn(submit);
 
         Dialog checks = awaitDialog(R.id.PIN_INPUT);
+        assertTrue(((EditText) checks.findViewById(R.id.PIN_INPUT).findViewById(R.id.verifyCodeET)).getTransformationMethod() instanceof PasswordTransformationMethod); // the PIN is masked
         // a wrong PIN: refused, the checks stay at their first step
         code(checks, R.id.PIN_INPUT, "000000");
         AppStandIn.await(() -> refused(checks, R.id.PIN_INPUT));
