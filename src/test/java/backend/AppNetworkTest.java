@@ -71,32 +71,34 @@ public class AppNetworkTest {
     @Test
     public void userRegisteredThroughTheAppLogsInWithThatPassword() throws Exception {
         // the calls the register screens make: send the code (the captcha token is empty), verify it, register
+        String email = AppStandIn.newEmail("gus");
         ApiClient api = ApiClient.getInstance();
         api.sendVerificationCode(null, new CreateSendVerificationCodeInput.Builder()
                 .channel(CreateSendVerificationCodeInput.Channel.EMAIL).type(CreateSendVerificationCodeInput.Type.register)
-                .email("gus@example.org").token("").build());
+                .email(email).token("").build());
         AccessToken proof = api.verifyCode(new CreateVerificationVerifyInput.Builder()
                 .type(CreateVerificationVerifyInput.Type.register)
-                .code(backend.exchange.lastCode("gus@example.org")) // the code as the user reads it in the e-mail
-                .email("gus@example.org").build());
+                .code(backend.exchange.lastCode(email)) // the code as the user reads it in the e-mail
+                .email(email).build());
         RegisterResult registered = api.register(new CreateRegisterInput.Builder()
-                .registerType(CreateRegisterInput.RegisterType.EMAIL).email("gus@example.org")
+                .registerType(CreateRegisterInput.RegisterType.EMAIL).email(email)
                 .password("secret-pass-7").verificationToken(proof.getToken()).invitationCode("").build());
 
         LoginResult r = api.login(null, new CreateLoginInput.Builder()
-                .identity("gus@example.org").password("secret-pass-7").build());
+                .identity(email).password("secret-pass-7").build());
 
         assertEquals(registered.getCustomer().getId(), r.getCustomer().getId());
-        assertEquals("gus@example.org", r.getCustomer().getEmail());
+        assertEquals(email, r.getCustomer().getEmail());
         assertTrue(r.getToken() != null && !r.getToken().isEmpty());
     }
 
     @Test
     public void wrongPasswordComesBackAsHttpExceptionWithTheServerCode() throws Exception {
-        new StandInClient(backend).register(backend, "hal@example.org", "secret-pass-8");
+        String email = AppStandIn.newEmail("hal");
+        new StandInClient(backend).register(backend, email, "secret-pass-8");
         try {
             ApiClient.getInstance().login(null, new CreateLoginInput.Builder()
-                    .identity("hal@example.org").password("not-the-password").build());
+                    .identity(email).password("not-the-password").build());
             fail("login with a wrong password succeeded");
         } catch (HttpException e) {
             assertEquals(Exchange.WRONG_LOGIN, e.getErrorCode());
@@ -129,7 +131,7 @@ public class AppNetworkTest {
         assertTrue(!snapshot.getAsks().isEmpty());
 
         StandInClient client = new StandInClient(backend);
-        client.register(backend, "ida@example.org", "secret-pass-9");
+        client.register(backend, AppStandIn.newEmail("ida"), "secret-pass-9");
         client.call("POST", "uc/v3/me/transfers", StandInClient.json("asset_uuid", backend.exchange.asset("USDT").uuid,
                 "from_account_type", "FUND", "to_account_type", "SPOT", "amount", "1000"));
         client.call("POST", "xn/v1/me/orders", StandInClient.json("asset_pair_uuid", market, "side", "BID",
@@ -172,13 +174,13 @@ public class AppNetworkTest {
         // two users' orders cross at 60010, inside the seeded spread
         String market = backend.exchange.pair("BTC-USDT").uuid;
         StandInClient seller = new StandInClient(backend);
-        seller.register(backend, "jan@example.org", "secret-pass-10");
+        seller.register(backend, AppStandIn.newEmail("jan"), "secret-pass-10");
         seller.call("POST", "uc/v3/me/transfers", StandInClient.json("asset_uuid", backend.exchange.asset("BTC").uuid,
                 "from_account_type", "FUND", "to_account_type", "SPOT", "amount", "0.1"));
         seller.call("POST", "xn/v1/me/orders", StandInClient.json("asset_pair_uuid", market, "side", "ASK",
                 "type", "LIMIT", "price", "60010", "amount", "0.01"));
         StandInClient buyer = new StandInClient(backend);
-        buyer.register(backend, "kim@example.org", "secret-pass-11");
+        buyer.register(backend, AppStandIn.newEmail("kim"), "secret-pass-11");
         buyer.call("POST", "uc/v3/me/transfers", StandInClient.json("asset_uuid", backend.exchange.asset("USDT").uuid,
                 "from_account_type", "FUND", "to_account_type", "SPOT", "amount", "1000"));
         buyer.call("POST", "xn/v1/me/orders", StandInClient.json("asset_pair_uuid", market, "side", "BID",

@@ -166,6 +166,14 @@ public final class AppStandIn {
         return LoginUser.getInstance();
     }
 
+    /**
+     * An e-mail address no one has used, name-N@example.org: a test that takes its users with it is a new
+     * user at each try, free of what an earlier, failed try left on the stand-in.
+     */
+    public static String newEmail(String name) {
+        return name + "-" + System.nanoTime() + "@example.org";
+    }
+
     /** Gives the user an asset PIN, as setting it on the PIN screen with its codes does. */
     public static void setAssetPin(String userId, String pin) {
         Exchange.User u = backend.exchange.user(userId);

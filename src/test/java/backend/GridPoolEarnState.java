@@ -38,7 +38,7 @@ public final class GridPoolEarnState {
             buyFilled(b, userId);
             Grid.Strategy s = b.grid.strategies(userId).get(0);
             Exchange.Order ask = best(b, s, "ASK");
-            trade(b, "taker-" + System.nanoTime() + "@example.org", s.pair.name(), "BID", ask.price.toPlainString(), upTo(b, s.pair, "ASK", ask.price).toPlainString());
+            trade(b, AppStandIn.newEmail("taker"), s.pair.name(), "BID", ask.price.toPlainString(), upTo(b, s.pair, "ASK", ask.price).toPlainString());
         }
     }
 
@@ -47,7 +47,7 @@ public final class GridPoolEarnState {
         synchronized (b.exchange) {
             Grid.Strategy s = b.grid.strategies(userId).get(0);
             Exchange.Order bid = best(b, s, "BID");
-            trade(b, "taker-" + System.nanoTime() + "@example.org", s.pair.name(), "ASK", bid.price.toPlainString(), upTo(b, s.pair, "BID", bid.price).toPlainString());
+            trade(b, AppStandIn.newEmail("taker"), s.pair.name(), "ASK", bid.price.toPlainString(), upTo(b, s.pair, "BID", bid.price).toPlainString());
         }
     }
 

@@ -100,7 +100,7 @@ public class AppStartTest {
 
     @Test
     public void eachBottomTabOpensItsPageAndTheWalletShowsTheBalance() throws Exception {
-        AppStandIn.signIn("tabs@example.org", "Tabs-pass-1234"); // the wallet tab sends a guest to log in
+        AppStandIn.signIn(AppStandIn.newEmail("tabs"), "Tabs-pass-1234"); // the wallet tab sends a guest to log in
         MainActivity main = AppStandIn.main();
         int[] tabs = {R.id.tab_markets, R.id.tab_trade, R.id.tab_wallet, R.id.tab_contract, R.id.tab_index};
         Class<?>[] pages = {MarketsFragment.class, TradeFragment.class, WalletFragment.class, ContractTradeFragment.class, IndexFragment.class};

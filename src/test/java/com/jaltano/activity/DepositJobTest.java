@@ -46,7 +46,7 @@ public class DepositJobTest {
 
     @Test
     public void anAssetPickedForDepositShowsItsAddressAsTextAndQrCodeAndTakesTheAccountChosen() throws Exception {
-        String user = AppStandIn.signIn("deposit-job@example.org", "secret-pass-1").getCustomer().getId();
+        String user = AppStandIn.signIn(AppStandIn.newEmail("deposit-job"), "secret-pass-1").getCustomer().getId();
         MainActivity main = WalletSteps.openWallet();
         clickOn(WalletSteps.page(main, SummaryFragment.class).requireView().findViewById(R.id.primaryActionTv));
         AssetListDepositActivity list = WalletSteps.next(main, AssetListDepositActivity.class);

@@ -34,8 +34,8 @@ public class WithdrawJobTest {
 
     @Test
     public void aWithdrawalToAnotherCustomersAddressIsPaidIntoTheirAccount() throws Exception {
-        String payee = WalletState.register(backend, "withdraw-payee@example.org", "secret-pass-1");
-        String user = AppStandIn.signIn("withdraw-job@example.org", "secret-pass-1").getCustomer().getId();
+        String payee = WalletState.register(backend, AppStandIn.newEmail("withdraw-payee"), "secret-pass-1");
+        String user = AppStandIn.signIn(AppStandIn.newEmail("withdraw-job"), "secret-pass-1").getCustomer().getId();
         WalletState.secure(backend, user, "135790", "5550101");
         String btc = backend.exchange.asset("BTC").uuid;
         WithdrawActivity form = WalletSteps.openWithdraw("BTC");
@@ -59,7 +59,7 @@ public class WithdrawJobTest {
 
     @Test
     public void aPendingWithdrawalCancelledFromTheHistoryGivesTheAmountBack() throws Exception {
-        String user = AppStandIn.signIn("withdraw-cancel@example.org", "secret-pass-1").getCustomer().getId();
+        String user = AppStandIn.signIn(AppStandIn.newEmail("withdraw-cancel"), "secret-pass-1").getCustomer().getId();
         WalletState.secure(backend, user, "135790", "5550102");
         String btc = backend.exchange.asset("BTC").uuid;
         // an address outside the exchange: nothing leaves, the amount is held while it is pending

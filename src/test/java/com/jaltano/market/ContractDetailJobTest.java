@@ -44,7 +44,7 @@ public class ContractDetailJobTest {
 
     @Test
     public void contractDetailShowsPriceAndCandles() throws Exception {
-        ContractMarketDetailActivity screen = detail(ContractTab.open(ContractTab.trader("contract1@example.org", null)));
+        ContractMarketDetailActivity screen = detail(ContractTab.open(ContractTab.trader(AppStandIn.newEmail("contract1"), null)));
         TextView price = screen.findViewById(R.id.tvBasePrice);
         await(() -> price.getText().length() > 0);
         KLineChartAdapter candles = ((KLineChartView) screen.findViewById(R.id.kLineChartView)).getAdapter();

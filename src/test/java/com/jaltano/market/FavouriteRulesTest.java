@@ -25,7 +25,7 @@ public class FavouriteRulesTest {
         Backend backend = AppStandIn.run();
         FavouriteMarkets favourites = FavouriteMarkets.getInstance();
         String btc = backend.exchange.pair("BTC-USDT").uuid, eth = backend.exchange.pair("ETH-USDT").uuid;
-        String userId = AppStandIn.signIn("rules1@example.org", "secret-pass-30").getCustomer().getId();
+        String userId = AppStandIn.signIn(AppStandIn.newEmail("rules1"), "secret-pass-30").getCustomer().getId();
 
         favourites.addFavourite(btc);
         favourites.addFavourite(eth);
@@ -41,7 +41,7 @@ public class FavouriteRulesTest {
         assertEquals(Set.of(eth, btc), new HashSet<>(backend.exchange.favourites(userId)));
 
         // another user starts with none of the first one's
-        AppStandIn.signIn("rules2@example.org", "secret-pass-31");
+        AppStandIn.signIn(AppStandIn.newEmail("rules2"), "secret-pass-31");
         assertTrue(favourites.getFavourites().isEmpty());
     }
 }

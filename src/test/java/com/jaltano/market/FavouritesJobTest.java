@@ -27,7 +27,7 @@ public class FavouritesJobTest {
     @Test
     public void promotedPairsAddedBecomeTheListedFavourites() throws Exception {
         Backend backend = AppStandIn.run();
-        String userId = AppStandIn.signIn("fav1@example.org", "secret-pass-23").getCustomer().getId();
+        String userId = AppStandIn.signIn(AppStandIn.newEmail("fav1"), "secret-pass-23").getCustomer().getId();
         MainActivity main = AppStandIn.main();
         Screens.marketsTab(main);
         AppStandIn.await(() -> Screens.find(main, FavMarketListFragment.class) != null);

@@ -51,7 +51,7 @@ public class FloatWindowJobTest {
 
     @Test
     public void pickedFavouritesFloatOnceOverlaysAreAllowed() throws Exception {
-        String userId = AppStandIn.signIn("float1@example.org", "secret-pass-42").getCustomer().getId();
+        String userId = AppStandIn.signIn(AppStandIn.newEmail("float1"), "secret-pass-42").getCustomer().getId();
         for (String name : List.of("BTC-USDT", "ETH-USDT")) backend.exchange.favour(userId, backend.exchange.pair(name).uuid, true);
         MainActivity main = AppStandIn.main();
         Screens.marketsTab(main);

@@ -102,7 +102,7 @@ public class HomeJobTest {
     @Test
     public void rankTabsListTheirPairsAndOpenTheTappedOne() throws Exception {
         // the trader buys ETH-USDT at its best ask
-        String trader = AppStandIn.signIn("home1@example.org", "secret-pass-43").getCustomer().getId();
+        String trader = AppStandIn.signIn(AppStandIn.newEmail("home1"), "secret-pass-43").getCustomer().getId();
         Exchange.Pair eth = backend.exchange.pair("ETH-USDT");
         backend.exchange.transfer(trader, eth.quote.uuid, "FUND", "SPOT", "1000");
         backend.exchange.placeOrder(trader, eth.uuid, "BID", "LIMIT", backend.exchange.levels(eth, "ASK", 1).keySet().iterator().next().toPlainString(), "0.1");

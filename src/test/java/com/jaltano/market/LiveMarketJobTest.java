@@ -36,7 +36,7 @@ public class LiveMarketJobTest {
 
     @Test
     public void tradeMovesTheShownPriceAndTheLatestCandle() throws Exception {
-        String trader = AppStandIn.signIn("live1@example.org", "secret-pass-28").getCustomer().getId();
+        String trader = AppStandIn.signIn(AppStandIn.newEmail("live1"), "secret-pass-28").getCustomer().getId();
         MarketTradeDetailActivity screen = Screens.detail(AppStandIn.main(), "BTC-USDT");
         KLineChartAdapter candles = ((KLineChartView) screen.findViewById(R.id.kline)).getAdapter();
         AppStandIn.await(() -> candles.getCount() > 0);

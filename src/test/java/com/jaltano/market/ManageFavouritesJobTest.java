@@ -30,7 +30,7 @@ public class ManageFavouritesJobTest {
     @Test
     public void favouriteMovedToTopAndAnotherRemoved() throws Exception {
         Backend backend = AppStandIn.run();
-        String userId = AppStandIn.signIn("manage1@example.org", "secret-pass-25").getCustomer().getId();
+        String userId = AppStandIn.signIn(AppStandIn.newEmail("manage1"), "secret-pass-25").getCustomer().getId();
         // favourites the user keeps on the server (added on another device), newest first
         for (String name : List.of("BTC-USDT", "ETH-USDT", "ETH-BTC")) backend.exchange.favour(userId, backend.exchange.pair(name).uuid, true);
         MainActivity main = AppStandIn.main();

@@ -38,7 +38,7 @@ public class MarketDetailJobTest {
 
     @Test
     public void detailShowsPriceAndCandlesAndTheStarKeepsTheFavourite() throws Exception {
-        String userId = AppStandIn.signIn("detail1@example.org", "secret-pass-22").getCustomer().getId();
+        String userId = AppStandIn.signIn(AppStandIn.newEmail("detail1"), "secret-pass-22").getCustomer().getId();
         MarketTradeDetailActivity screen = Screens.detail(AppStandIn.main(), "BTC-USDT");
         Exchange.Pair pair = backend.exchange.pair("BTC-USDT");
 
@@ -69,7 +69,7 @@ public class MarketDetailJobTest {
         Exchange.Pair pair = backend.exchange.pair("ETH-BTC");
         backend.home.riskWarnings.put(pair.uuid, List.of("ETH-BTC is thinly traded.", "Prices may jump."));
         // a trade one step above the day's first price (0.05)
-        String trader = AppStandIn.signIn("detail2@example.org", "secret-pass-32").getCustomer().getId();
+        String trader = AppStandIn.signIn(AppStandIn.newEmail("detail2"), "secret-pass-32").getCustomer().getId();
         backend.exchange.transfer(trader, pair.quote.uuid, "FUND", "SPOT", "1");
         backend.exchange.placeOrder(trader, pair.uuid, "BID", "LIMIT", "0.0501", "0.5");
 

@@ -34,7 +34,7 @@ public class MarketWidgetJobTest {
     @Test
     public void widgetListsTheFavouriteAndSchedulesItsRefresh() throws Exception {
         Backend backend = AppStandIn.run();
-        String userId = AppStandIn.signIn("widget1@example.org", "secret-pass-24").getCustomer().getId();
+        String userId = AppStandIn.signIn(AppStandIn.newEmail("widget1"), "secret-pass-24").getCustomer().getId();
         // the star of a pair's detail makes it a favourite
         Exchange.Pair pair = backend.exchange.pair("ETH-USDT");
         clickOn(Screens.detail(AppStandIn.main(), "ETH-USDT").findViewById(R.id.market_collection_button));

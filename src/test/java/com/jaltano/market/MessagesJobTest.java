@@ -53,7 +53,7 @@ public class MessagesJobTest {
         clickOn(guest.findViewById(R.id.msgIv));
         Screens.opened(guest, LoginActivity.class);
 
-        String userId = AppStandIn.signIn("msg1@example.org", "secret-pass-40").getCustomer().getId();
+        String userId = AppStandIn.signIn(AppStandIn.newEmail("msg1"), "secret-pass-40").getCustomer().getId();
         // the user's order fills against the book
         Exchange.Pair pair = backend.exchange.pair("ETH-USDT");
         backend.exchange.transfer(userId, pair.quote.uuid, "FUND", "SPOT", "1000");
@@ -92,7 +92,7 @@ public class MessagesJobTest {
 
     @Test
     public void smsSettingsAreKeptOnTheServer() throws Exception {
-        String userId = AppStandIn.signIn("msg2@example.org", "secret-pass-41").getCustomer().getId();
+        String userId = AppStandIn.signIn(AppStandIn.newEmail("msg2"), "secret-pass-41").getCustomer().getId();
         MainActivity main = AppStandIn.main();
         AppStandIn.openDrawer(main);
         clickOn(main.findViewById(R.id.settings));

@@ -45,7 +45,7 @@ public class PriceAlertJobTest {
 
     @Test
     public void alertAboveTheLastPriceIsSetListedAndDeleted() throws Exception {
-        String userId = AppStandIn.signIn("alert1@example.org", "secret-pass-21").getCustomer().getId();
+        String userId = AppStandIn.signIn(AppStandIn.newEmail("alert1"), "secret-pass-21").getCustomer().getId();
         Exchange.Pair pair = backend.exchange.pair("BTC-USDT");
         PriceWarningActivity screen = alertsOf("BTC-USDT");
         String target = backend.exchange.trades(pair).get(0).price.add(new BigDecimal("1000")).toPlainString();
@@ -68,7 +68,7 @@ public class PriceAlertJobTest {
 
     @Test
     public void refusedAlertsShowWhyAndSetNothing() throws Exception {
-        String userId = AppStandIn.signIn("alert2@example.org", "secret-pass-26").getCustomer().getId();
+        String userId = AppStandIn.signIn(AppStandIn.newEmail("alert2"), "secret-pass-26").getCustomer().getId();
         Exchange.Pair pair = backend.exchange.pair("BTC-USDT");
         PriceWarningActivity screen = alertsOf("BTC-USDT");
         EditText price = screen.findViewById(R.id.warningPriceEt);
@@ -91,7 +91,7 @@ public class PriceAlertJobTest {
 
     @Test
     public void allAlertsListsEveryPairsAlertAndDeletesOne() throws Exception {
-        String userId = AppStandIn.signIn("alert3@example.org", "secret-pass-27").getCustomer().getId();
+        String userId = AppStandIn.signIn(AppStandIn.newEmail("alert3"), "secret-pass-27").getCustomer().getId();
         for (String name : new String[]{"BTC-USDT", "ETH-USDT"}) {
             Exchange.Pair pair = backend.exchange.pair(name);
             backend.exchange.addAlert(userId, pair.uuid, backend.exchange.trades(pair).get(0).price.add(BigDecimal.TEN).toPlainString(), "COMMON", "RISE", "ONCE");

@@ -38,7 +38,7 @@ public class PushRouterRulesTest {
 
     @Test
     public void eachPayloadOpensItsScreenOnce() throws Exception {
-        AppStandIn.signIn("push1@example.org", "secret-pass-44");
+        AppStandIn.signIn(AppStandIn.newEmail("push1"), "secret-pass-44");
         MainActivity main = AppStandIn.main();
 
         Intent web = route(main, "{\"type\":\"996\",\"url_link\":\"https://" + Backend.API_HOST + "/activity/eth\"}");

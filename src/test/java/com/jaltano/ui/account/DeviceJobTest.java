@@ -63,7 +63,8 @@ public class DeviceJobTest {
 
     @Test
     public void userTurnsOnDeviceAuthenticationThenLogsOutAndDeletesTheBrowser() throws Exception {
-        MainActivity main = AccountJobs.signedIn("dev1@example.org", "secret-pass-01");
+        String email = AppStandIn.newEmail("dev1");
+        MainActivity main = AccountJobs.signedIn(email, "secret-pass-01");
         String id = LoginUser.getInstance().getUserId();
         String web = webToo(id);
         DeviceCtrlActivity control = deviceControl(main);
@@ -72,7 +73,7 @@ public class DeviceJobTest {
         clickOn(control.findViewById(R.id.authSwitch));
         DeviceAuthDialog dialog = AccountJobs.shown(DeviceAuthDialog.class);
         AccountInputView code = dialog.findViewById(R.id.emailInput);
-        String sent = AccountJobs.sendCode(backend, code, "dev1@example.org");
+        String sent = AccountJobs.sendCode(backend, code, email);
         code.<EditText>findViewById(R.id.editText).setText(AccountJobs.not(sent));
         clickOn(dialog.findViewById(R.id.ctrlConfirm));
         AppStandIn.await(code::hasErrorState);
@@ -120,12 +121,13 @@ public class DeviceJobTest {
 
     @Test
     public void userSeesTheLoginHistoryWithTheAssetPin() throws Exception {
-        AccountJobs.registered(backend, "dev2@example.org", "secret-pass-02");
-        String id = backend.exchange.find("dev2@example.org").id;
+        String email = AppStandIn.newEmail("dev2");
+        AccountJobs.registered(backend, email, "secret-pass-02");
+        String id = backend.exchange.find(email).id;
         webToo(id);
-        backend.exchange.sendCode("set_pin", "dev2@example.org");
-        backend.exchange.setAssetPin(id, null, "135790", "EMAIL", backend.exchange.lastCode("dev2@example.org"));
-        DeviceCtrlActivity control = deviceControl(AccountJobs.loggedIn("dev2@example.org", "secret-pass-02"));
+        backend.exchange.sendCode("set_pin", email);
+        backend.exchange.setAssetPin(id, null, "135790", "EMAIL", backend.exchange.lastCode(email));
+        DeviceCtrlActivity control = deviceControl(AccountJobs.loggedIn(email, "secret-pass-02"));
 
         clickOn(control.findViewById(R.id.loginHistoryEntry));
         ((EditText) AccountJobs.shown(TradePinDialog.class).findViewById(R.id.tradePin)).setText("135790");

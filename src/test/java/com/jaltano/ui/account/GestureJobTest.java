@@ -87,7 +87,7 @@ public class GestureJobTest {
 
     @Test
     public void userSetsAGestureThenUnlocksWithItAfterTwoHoursAway() throws Exception {
-        MainActivity main = AccountJobs.signedIn("gest1@example.org", "secret-pass-61");
+        MainActivity main = AccountJobs.signedIn(AppStandIn.newEmail("gest1"), "secret-pass-61");
         GesturesPasswordActivity gestures = gestureScreen(main);
         Intent toSet = AccountJobs.started(OperatGesturesPasswordActivity.class);
         assertEquals(OperatGesturesPasswordActivity.GesturesPassword.SETTING, toSet.getSerializableExtra("GPwdType"));
@@ -120,7 +120,7 @@ public class GestureJobTest {
 
     @Test
     public void aShortGestureOrOneThatDoesNotMatchIsRefused() throws Exception {
-        GesturesPasswordActivity gestures = gestureScreen(AccountJobs.signedIn("gest2@example.org", "secret-pass-62"));
+        GesturesPasswordActivity gestures = gestureScreen(AccountJobs.signedIn(AppStandIn.newEmail("gest2"), "secret-pass-62"));
         OperatGesturesPasswordActivity set = AccountJobs.opened(OperatGesturesPasswordActivity.class);
         draw(set, 0, 1, 2);
         assertEquals(set.getString(R.string.account_gesture_password_connect_at_least_points, 4), text(set, R.id.errorMsg));

@@ -68,6 +68,11 @@ public class KycJobTest {
         return a;
     }
 
+    /** an ID number no earlier try gave (the stand-in refuses one another account gave) */
+    private static String newIdNumber() {
+        return "45" + System.nanoTime() % 100000000;
+    }
+
     /** the step shown: the fragment of the container that is not hidden */
     private static Fragment step(NewKYCActivity a) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
@@ -90,7 +95,7 @@ public class KycJobTest {
 
     @Test
     public void userGivesIdentityPhotosAndSelfieAndSubmitsForReviewThenStartsTheAdvancedStep() throws Exception {
-        NewKYCActivity a = identity(steps("kyc1@example.org", "secret-pass-95"), "Ivan Petrov", "4510123456");
+        NewKYCActivity a = identity(steps(AppStandIn.newEmail("kyc1"), "secret-pass-95"), "Ivan Petrov", newIdNumber());
         String id = LoginUser.getInstance().getUserId();
         AppStandIn.await(() -> step(a) instanceof NewKYCIDCardFragment);
         Exchange.User u = backend.exchange.user(id);
@@ -157,10 +162,11 @@ public class KycJobTest {
 
     @Test
     public void anIdOfAnotherAccountIsRefused() throws Exception {
-        NewKYCActivity first = identity(steps("kyc2@example.org", "secret-pass-96"), "Anna Petrova", "4510654321");
+        String idNumber = newIdNumber();
+        NewKYCActivity first = identity(steps(AppStandIn.newEmail("kyc2"), "secret-pass-96"), "Anna Petrova", idNumber);
         AppStandIn.await(() -> !(step(first) instanceof NewKYCBaseFragment));
 
-        NewKYCActivity a = identity(steps("kyc3@example.org", "secret-pass-97"), "Other Person", "4510654321");
+        NewKYCActivity a = identity(steps(AppStandIn.newEmail("kyc3"), "secret-pass-97"), "Other Person", idNumber);
         AppStandIn.await(() -> AccountJobs.message(a) != null);
         assertEquals(a.getString(R.string.account_identity_id_already), AccountJobs.message(a));
         assertTrue(step(a) instanceof NewKYCBaseFragment);

@@ -40,8 +40,9 @@ public class LoginJobTest {
 
     @Test
     public void userLogsInWithEmailAndPasswordAfterAWrongPassword() throws Exception {
-        AccountJobs.registered(backend, "login1@example.org", "secret-pass-21");
-        LoginActivity wrong = typeAndLogin("login1@example.org", "not-the-password-1");
+        String email = AppStandIn.newEmail("login1");
+        AccountJobs.registered(backend, email, "secret-pass-21");
+        LoginActivity wrong = typeAndLogin(email, "not-the-password-1");
         assertTrue(wrong.<AccountInputView>findViewById(R.id.et_password).getET().getTransformationMethod() instanceof PasswordTransformationMethod); // the password shows masked
         assertFalse(wrong.findViewById(R.id.tvPasskeyLogin).isShown()); // no passkey to offer this guest
         AppStandIn.await(() -> AccountJobs.message(wrong) != null);
@@ -53,23 +54,24 @@ public class LoginJobTest {
         clickOn(wrong.findViewById(R.id.tv_do_login));
         AppStandIn.await(wrong::isFinishing);
         assertTrue(LoginUser.getInstance().isLogin());
-        assertEquals("login1@example.org", LoginUser.getInstance().getCustomer().getEmail());
-        assertEquals(backend.exchange.find("login1@example.org").id, backend.exchange.session("Bearer " + LoginUser.getInstance().getToken()).userId);
+        assertEquals(email, LoginUser.getInstance().getCustomer().getEmail());
+        assertEquals(backend.exchange.find(email).id, backend.exchange.session("Bearer " + LoginUser.getInstance().getToken()).userId);
         // the login screen shows the identity it was signed in with next time
         AccountJobs.passStarted();
         LoginActivity next = AccountJobs.loginScreen(AccountJobs.guest());
-        assertEquals("login1@example.org", ((AccountInputView) next.findViewById(R.id.usernameInputView)).getInputValue());
+        assertEquals(email, ((AccountInputView) next.findViewById(R.id.usernameInputView)).getInputValue());
     }
 
     @Test
     public void userWithAnAuthenticatorLogsInWithItsCode() throws Exception {
-        AccountJobs.registered(backend, "login3@example.org", "secret-pass-23");
-        String id = backend.exchange.find("login3@example.org").id;
+        String email = AppStandIn.newEmail("login3");
+        AccountJobs.registered(backend, email, "secret-pass-23");
+        String id = backend.exchange.find(email).id;
         String secret = backend.exchange.offerOtpSecret(id);
-        backend.exchange.sendCode("set_otp", "login3@example.org");
-        backend.exchange.bindOtp(id, secret, Exchange.otp(secret, System.currentTimeMillis()), "EMAIL", backend.exchange.lastCode("login3@example.org"));
+        backend.exchange.sendCode("set_otp", email);
+        backend.exchange.bindOtp(id, secret, Exchange.otp(secret, System.currentTimeMillis()), "EMAIL", backend.exchange.lastCode(email));
 
-        LoginActivity a = typeAndLogin("login3@example.org", "secret-pass-23");
+        LoginActivity a = typeAndLogin(email, "secret-pass-23");
         VerificationCodeActivity v = AccountJobs.opened(VerificationCodeActivity.class);
         assertFalse(LoginUser.getInstance().isLogin());
         type(v, R.id.gaCodeView, AccountJobs.not(Exchange.otp(secret, System.currentTimeMillis())));

@@ -112,9 +112,10 @@ public class PasskeyJobTest {
 
     @Test
     public void userAddsAPasskeyRenamesItLogsInWithItAndDeletesIt() throws Exception {
-        PassKeysActivity list = passkeys(AccountJobs.signedIn("key1@example.org", "secret-pass-11"));
+        String email = AppStandIn.newEmail("key1");
+        PassKeysActivity list = passkeys(AccountJobs.signedIn(email, "secret-pass-11"));
         String id = LoginUser.getInstance().getUserId();
-        Account.Passkey key = add(list, "key1@example.org", true);
+        Account.Passkey key = add(list, email, true);
 
         // back on the list: the new passkey's row; the user renames it
         AccountJobs.backTo(list);
@@ -147,9 +148,10 @@ public class PasskeyJobTest {
 
     @Test
     public void aPasskeyDeletedMeanwhileNoLongerSignsIn() throws Exception {
-        PassKeysActivity list = passkeys(AccountJobs.signedIn("key2@example.org", "secret-pass-12"));
+        String email = AppStandIn.newEmail("key2");
+        PassKeysActivity list = passkeys(AccountJobs.signedIn(email, "secret-pass-12"));
         String id = LoginUser.getInstance().getUserId();
-        add(list, "key2@example.org", true);
+        add(list, email, true);
 
         PassKeyLoginActivity login = passkeyLogin();
         backend.account.passkeys.clear(); // deleted from another device before the finger touches
@@ -164,14 +166,15 @@ public class PasskeyJobTest {
     @Test
     @Config(shadows = {PasskeyProvider.class, PlayServices.class})
     public void withGoogleServicesThePasskeyIsMadeAndUsedThroughTheCredentialManager() throws Exception {
-        MainActivity main = AccountJobs.signedIn("key3@example.org", "secret-pass-13");
+        String email = AppStandIn.newEmail("key3");
+        MainActivity main = AccountJobs.signedIn(email, "secret-pass-13");
         String id = LoginUser.getInstance().getUserId();
         // the phone joins a network from which Google answers
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppStandIn.await(() -> AppUtils.INSTANCE.isGoogleLoginAvailable(RuntimeEnvironment.getApplication()));
 
         // the Credential Manager makes the passkey: no finger is asked, and it takes the plain passkey name
-        Account.Passkey key = add(passkeys(main), "key3@example.org", false);
+        Account.Passkey key = add(passkeys(main), email, false);
         assertEquals(1, PasskeyProvider.count());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pass_key), key.name);
 

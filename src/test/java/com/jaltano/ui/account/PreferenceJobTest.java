@@ -58,7 +58,7 @@ public class PreferenceJobTest {
 
     @Test
     public void userTurnsContractPriceProtectionOff() throws Exception {
-        MainActivity main = AccountJobs.signedIn("pref1@example.org", "secret-pass-91");
+        MainActivity main = AccountJobs.signedIn(AppStandIn.newEmail("pref1"), "secret-pass-91");
         String id = LoginUser.getInstance().getUserId();
         PreferenceActivity a = preferences(main, true);
         SwitchCompat protect = a.findViewById(R.id.protectSwitch);
@@ -72,7 +72,7 @@ public class PreferenceJobTest {
 
     @Test
     public void userChangesHowOftenTradingAsksForThePinWithThePin() throws Exception {
-        String email = "pref2-" + System.nanoTime() + "@example.org"; // a new user each try: a failed try leaves its interval
+        String email = AppStandIn.newEmail("pref2"); // a new user each try: a failed try leaves its interval
         AccountJobs.registered(backend, email, "secret-pass-92");
         String id = backend.exchange.find(email).id;
         backend.exchange.sendCode("set_pin", email);
@@ -100,7 +100,7 @@ public class PreferenceJobTest {
 
     @Test
     public void userTurnsOffTheConfirmationOfMarginMarketOrders() throws Exception {
-        MainActivity main = AccountJobs.signedIn("pref3@example.org", "secret-pass-93");
+        MainActivity main = AccountJobs.signedIn(AppStandIn.newEmail("pref3"), "secret-pass-93");
         String id = LoginUser.getInstance().getUserId();
         clickOn(preferences(main, false).findViewById(R.id.orderConfirm));
         org.robolectric.android.controller.ActivityController<OrderConfirmActivity> c =

@@ -54,15 +54,16 @@ public class ResetPasswordJobTest {
 
     @Test
     public void userResetsAForgottenPasswordWithTheEmailedCode() throws Exception {
-        AccountJobs.registered(backend, "reset1@example.org", "secret-pass-71");
+        String email = AppStandIn.newEmail("reset1");
+        AccountJobs.registered(backend, email, "secret-pass-71");
 
-        ForgetSafePasswordActivity safe = codeScreen("reset1@example.org");
+        ForgetSafePasswordActivity safe = codeScreen(email);
         int sent = backend.exchange.outbox.size();
         clickOn(safe.findViewById(R.id.aiv_verification_code).findViewById(R.id.tvReadCode));
         AppStandIn.await(() -> backend.exchange.outbox.size() > sent);
         // the e-mail's code proves it; the account has no other channel to ask a second code of
         assertFalse(safe.findViewById(R.id.emailCodeView).isShown());
-        type(safe, R.id.aiv_verification_code, backend.exchange.lastCode("reset1@example.org"));
+        type(safe, R.id.aiv_verification_code, backend.exchange.lastCode(email));
         clickOn(safe.findViewById(R.id.tv_submit));
         SetNewPasswordActivity set = AccountJobs.opened(SetNewPasswordActivity.class);
         type(set, R.id.et_new_password, "Reborn-pass-72");
@@ -71,21 +72,23 @@ public class ResetPasswordJobTest {
         AppStandIn.await(set::isFinishing);
 
         AccountJobs.started(ResetPasswordSuccessActivity.class);
-        assertEquals("reset1@example.org", backend.exchange.login("reset1@example.org", "Reborn-pass-72").email);
+        assertEquals(email, backend.exchange.login(email, "Reborn-pass-72").email);
     }
 
     @Test
     public void aBoundPhoneGivesTheSecondCodeAndTheEmailedCodeStillHolds() throws Exception {
-        AccountJobs.registered(backend, "reset3@example.org", "secret-pass-74");
-        backend.exchange.find("reset3@example.org").mobile = "5550174";
-        ForgetSafePasswordActivity safe = codeScreen("reset3@example.org");
+        String email = AppStandIn.newEmail("reset3");
+        AccountJobs.registered(backend, email, "secret-pass-74");
+        String mobile = "555" + (1000000 + System.nanoTime() % 9000000); // a new number each try: an earlier try's codes went to its number
+        backend.exchange.find(email).mobile = mobile;
+        ForgetSafePasswordActivity safe = codeScreen(email);
         int sent = backend.exchange.outbox.size();
         clickOn(safe.findViewById(R.id.aiv_verification_code).findViewById(R.id.tvReadCode));
         AppStandIn.await(() -> backend.exchange.outbox.size() > sent);
         clickOn(safe.findViewById(R.id.phoneCodeView).findViewById(R.id.tvReadCode));
-        AppStandIn.await(() -> backend.exchange.lastCode("5550174") != null);
-        type(safe, R.id.aiv_verification_code, backend.exchange.lastCode("reset3@example.org"));
-        type(safe, R.id.phoneCodeView, backend.exchange.lastCode("5550174"));
+        AppStandIn.await(() -> backend.exchange.lastCode(mobile) != null);
+        type(safe, R.id.aiv_verification_code, backend.exchange.lastCode(email));
+        type(safe, R.id.phoneCodeView, backend.exchange.lastCode(mobile));
         clickOn(safe.findViewById(R.id.tv_submit));
         AccountJobs.opened(SetNewPasswordActivity.class);
     }
@@ -97,12 +100,13 @@ public class ResetPasswordJobTest {
         assertEquals(f.getString(R.string.pw_not_exit), AccountJobs.message(f));
         AccountJobs.nothingOpened();
 
-        AccountJobs.registered(backend, "reset2@example.org", "secret-pass-73");
-        ForgetSafePasswordActivity known = codeScreen("reset2@example.org");
+        String email = AppStandIn.newEmail("reset2");
+        AccountJobs.registered(backend, email, "secret-pass-73");
+        ForgetSafePasswordActivity known = codeScreen(email);
         type(known, R.id.aiv_verification_code, "123456"); // no reset code was sent
         clickOn(known.findViewById(R.id.tv_submit));
         AppStandIn.await(() -> AccountJobs.message(known) != null);
         assertEquals(known.getString(R.string.account_verify_code_error), AccountJobs.message(known));
-        assertEquals("reset2@example.org", backend.exchange.login("reset2@example.org", "secret-pass-73").email);
+        assertEquals(email, backend.exchange.login(email, "secret-pass-73").email);
     }
 }

@@ -73,7 +73,8 @@ public class ScanLoginJobTest {
 
     @Test
     public void userScansTheWebLoginCodeAndConfirmsIt() throws Exception {
-        MainActivity main = AccountJobs.signedIn("scan1@example.org", "secret-pass-51");
+        String email = AppStandIn.newEmail("scan1");
+        MainActivity main = AccountJobs.signedIn(email, "secret-pass-51");
         String id = LoginUser.getInstance().getUserId();
         String guid = backend.account.newLoginTicket("127.0.0.1", "Browser on a desktop");
         ScanActivity scan = scanner(main);
@@ -86,7 +87,7 @@ public class ScanLoginJobTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3)); // the scanner starts again after a moment
         decoded(scan, guid);
         ScanResultActivity result = AccountJobs.opened(ScanResultActivity.class);
-        assertEquals("scan1@example.org", ((TextView) result.findViewById(R.id.scan_account)).getText().toString());
+        assertEquals(email, ((TextView) result.findViewById(R.id.scan_account)).getText().toString());
         assertEquals("SCANNED", backend.account.ticket(guid).state);
         tap(result, R.id.scan_grant, result::isFinishing);
         Account.Ticket t = backend.account.ticket(guid);
@@ -97,10 +98,11 @@ public class ScanLoginJobTest {
 
     @Test
     public void aCodeScannedByAnotherOrOneDeclinedGivesNoLogin() throws Exception {
-        AccountJobs.registered(backend, "scan2@example.org", "secret-pass-52");
+        String email = AppStandIn.newEmail("scan2");
+        AccountJobs.registered(backend, email, "secret-pass-52");
         String guid = backend.account.newLoginTicket("198.51.100.9", "Browser on a laptop");
         String taken = backend.account.newLoginTicket("198.51.100.9", "Browser on a laptop");
-        ScanActivity scan = scanner(AccountJobs.loggedIn("scan2@example.org", "secret-pass-52"));
+        ScanActivity scan = scanner(AccountJobs.loggedIn(email, "secret-pass-52"));
 
         backend.account.ticket(taken).state = "SCANNED"; // another account scanned it first
         decoded(scan, taken);

@@ -39,17 +39,18 @@ public class SecurityCenterJobTest {
 
     @Test
     public void userSeesTheAuthenticatorAndPinSetAndOpensThePasswordChange() throws Exception {
-        com.jaltano.MainActivity main = AccountJobs.signedIn("center1@example.org", "secret-pass-99");
+        String email = AppStandIn.newEmail("center1");
+        com.jaltano.MainActivity main = AccountJobs.signedIn(email, "secret-pass-99");
         String id = LoginUser.getInstance().getUserId();
         String secret = backend.exchange.offerOtpSecret(id);
-        backend.exchange.sendCode("set_otp", "center1@example.org");
-        backend.exchange.bindOtp(id, secret, Exchange.otp(secret, System.currentTimeMillis()), "EMAIL", backend.exchange.lastCode("center1@example.org"));
+        backend.exchange.sendCode("set_otp", email);
+        backend.exchange.bindOtp(id, secret, Exchange.otp(secret, System.currentTimeMillis()), "EMAIL", backend.exchange.lastCode(email));
         backend.exchange.setAssetPin(id, null, "135790", "GA", Exchange.otp(secret, System.currentTimeMillis()));
 
         SecurityCenterActivity a = AccountJobs.fromDrawer(main, R.id.securityLayout, SecurityCenterActivity.class);
         AppStandIn.await(() -> a.getString(R.string.account_have_bind).equals(text(a, R.id.bindStatus)));
         assertEquals(a.getString(R.string.account_edit), text(a, R.id.assetPinStatus));
-        assertEquals("center1@example.org", text(a, R.id.emailText));
+        assertEquals(email, text(a, R.id.emailText));
         assertSame(a.findViewById(R.id.emailContainer), a.findViewById(R.id.emailText).getParent()); // the value shows in its row
         assertEquals(a.getString(R.string.account_not_set), text(a, R.id.mobileText));
         AppStandIn.await(() -> a.getString(R.string.str_go_active).equals(text(a, R.id.deviceCtrStatus)));

@@ -54,7 +54,7 @@ public class SettingsJobTest {
 
     @Test
     public void userLogsOutAndTheServerSessionEnds() throws Exception {
-        MainActivity main = AccountJobs.signedIn("out1@example.org", "secret-pass-51");
+        MainActivity main = AccountJobs.signedIn(AppStandIn.newEmail("out1"), "secret-pass-51");
         String token = LoginUser.getInstance().getToken();
         SettingsActivity a = settings(main);
         clickOn(a.findViewById(R.id.exit));
@@ -73,7 +73,7 @@ public class SettingsJobTest {
 
     @Test
     public void userReversesTheColoursAndPicksALanguageTheAccountKeeps() throws Exception {
-        SettingsActivity a = settings(AccountJobs.signedIn("lang1@example.org", "secret-pass-52"));
+        SettingsActivity a = settings(AccountJobs.signedIn(AppStandIn.newEmail("lang1"), "secret-pass-52"));
         boolean reversed = AppUtils.isColorReversed();
         clickOn(a.findViewById(R.id.settings_color));
         clickOn(ShadowDialog.getLatestDialog().findViewById(reversed ? R.id.color_def : R.id.color_reverse));

@@ -38,7 +38,7 @@ public class ThirdPartyJobTest {
 
     @Test
     public void userBindsTheWalletThroughItsSignInThenUnbindsIt() throws Exception {
-        SettingsActivity settings = AccountJobs.fromDrawer(AccountJobs.signedIn("mix1@example.org", "secret-pass-41"), R.id.settings, SettingsActivity.class);
+        SettingsActivity settings = AccountJobs.fromDrawer(AccountJobs.signedIn(AppStandIn.newEmail("mix1"), "secret-pass-41"), R.id.settings, SettingsActivity.class);
         String id = LoginUser.getInstance().getUserId();
         clickOn(settings.findViewById(R.id.bind3rd));
         Bind3rdPartyActivity a = AccountJobs.opened(Bind3rdPartyActivity.class);

@@ -34,7 +34,7 @@ class ExchangeOneJobTest : StandInTest() {
 
     @Test
     fun theCheckedSmallBalancesOfTheFundAccountBecomeOne() {
-        val userId = signIn("dust-${System.nanoTime()}@example.org")
+        val userId = signIn(AppStandIn.newEmail("dust"))
         // the funding account keeps its whole BTC and a little USDT and ETH
         backend.exchange.transfer(userId, "USDT", "FUND", "SPOT", "9999.5")
         backend.exchange.transfer(userId, "ETH", "FUND", "SPOT", "9.999")

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.dialog.FlashConfirmDialog
+import backend.AppStandIn
 import bigone.api.R
 import com.jaltano.ui.index.TradeScreens.backend
 import com.jaltano.ui.index.TradeScreens.dialog
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowView.clickOn
 class FlashExchangeJobTest : StandInTest() {
     @Test
     fun aQuotedAmountIsExchangedFromTheSpotAccountOnConfirm() {
-        val userId = signIn("flash-spot@example.org", "SPOT", "USDT" to "1000")
+        val userId = signIn(AppStandIn.newEmail("flash-spot"), "SPOT", "USDT" to "1000")
         val trade = openTradeTab()
         val convert = trade.requireView().findViewById<View>(R.id.convertTitleTv)
         assertEquals(View.VISIBLE, convert.visibility) // the stand-in's settings offer convert

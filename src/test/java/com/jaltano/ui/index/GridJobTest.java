@@ -54,7 +54,7 @@ public class GridJobTest {
 
     @Test
     public void anotherTradersGridIsCopiedFromTheMarketsFollowPageOnceTheAgreementIsSigned() throws Exception {
-        String userId = trader("grid-follow@example.org");
+        String userId = trader(AppStandIn.newEmail("grid-follow"));
         MainActivity main = AppStandIn.main();
         GridFollowDialog follow = GridScreens.followDialog(main);
         ((EditText) follow.findViewById(R.id.gridInputQuoteAmount)).setText("1"); // below the least, a minimum order at each grid
@@ -79,7 +79,7 @@ public class GridJobTest {
 
     @Test
     public void gridCreatedFromTheGridListWithTheSuggestedRangeRunsAndIsListed() throws Exception {
-        String userId = trader("grid-create@example.org");
+        String userId = trader(AppStandIn.newEmail("grid-create"));
         GridGroupActivity grids = GridScreens.grids(AppStandIn.main());
         AppStandIn.await(() -> shown(grids, R.id.item_market_ai) != null);
         clickOn(shown(grids, R.id.item_market_ai));
@@ -108,7 +108,7 @@ public class GridJobTest {
 
     @Test
     public void runningGridIsStoppedFromItsRowAndTheCoinItBoughtIsSold() throws Exception {
-        String userId = trader("grid-stop@example.org");
+        String userId = trader(AppStandIn.newEmail("grid-stop"));
         GridGroupActivity grids = GridScreens.runningGrid(userId);
         GridPoolEarnState.buyFilled(backend, userId); // the grid now holds BTC
         assertTrue(GridScreens.wholeInList(shown(grids, R.id.grid_stop))); // the row's Stop is not cut off
@@ -131,7 +131,7 @@ public class GridJobTest {
 
     @Test
     public void gridDetailShowsAnArbitrageWithItsBuyAndItsSell() throws Exception {
-        String userId = trader("grid-detail@example.org");
+        String userId = trader(AppStandIn.newEmail("grid-detail"));
         GridGroupActivity grids = GridScreens.runningGrid(userId);
         GridPoolEarnState.arbitrage(backend, userId);
         String[] grid = GridPoolEarnState.grid(backend, userId, 0);
@@ -155,7 +155,7 @@ public class GridJobTest {
 
     @Test
     public void investmentIsAddedToARunningGridFromItsRow() throws Exception {
-        String userId = trader("grid-invest@example.org");
+        String userId = trader(AppStandIn.newEmail("grid-invest"));
         GridGroupActivity grids = GridScreens.runningGrid(userId);
         clickOn(shown(grids, R.id.grid_amount_add));
         AppStandIn.await(() -> dialog() instanceof GridInvestDialog && dialog().isShowing());
@@ -175,7 +175,7 @@ public class GridJobTest {
 
     @Test
     public void priceRangeAndTakeProfitAreChangedFromTheRow() throws Exception {
-        String userId = trader("grid-range@example.org");
+        String userId = trader(AppStandIn.newEmail("grid-range"));
         GridGroupActivity grids = GridScreens.runningGrid(userId);
         BigDecimal price = new BigDecimal(GridPoolEarnState.grid(backend, userId, 0)[2]).add(new BigDecimal("40"));
         clickOn(shown(grids, R.id.grid_range_tv));
@@ -201,7 +201,7 @@ public class GridJobTest {
 
     @Test
     public void stopPricesAreSetFromTheRow() throws Exception {
-        String userId = trader("grid-tpsl@example.org");
+        String userId = trader(AppStandIn.newEmail("grid-tpsl"));
         GridGroupActivity grids = GridScreens.runningGrid(userId);
         String[] grid = GridPoolEarnState.grid(backend, userId, 0);
         clickOn(shown(grids, R.id.grid_tp_tv));
@@ -224,7 +224,7 @@ public class GridJobTest {
 
     @Test
     public void gridIsSharedAsAPosterCarryingTheInvitationCode() throws Exception {
-        String userId = trader("grid-share@example.org");
+        String userId = trader(AppStandIn.newEmail("grid-share"));
         GridGroupActivity grids = GridScreens.runningGrid(userId);
         clickOn(shown(grids, R.id.grid_share));
         AppStandIn.await(() -> dialog() instanceof GridShareDialog && dialog().isShowing());
@@ -234,7 +234,7 @@ public class GridJobTest {
 
     @Test
     public void rankingListsTheBestGridsOfTheWeek() throws Exception {
-        trader("grid-rank@example.org");
+        trader(AppStandIn.newEmail("grid-rank"));
         GridGroupActivity grids = GridScreens.grids(AppStandIn.main());
         clickOn(grids.findViewById(R.id.gridRank));
         GridRankActivity rank = next(grids, GridRankActivity.class);

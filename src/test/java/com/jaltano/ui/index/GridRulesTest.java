@@ -48,7 +48,7 @@ public class GridRulesTest {
 
     @Test
     public void anInvestmentOverTheBalanceAndAStopLossInsideTheRangeAreRefused() throws Exception {
-        String userId = trader("grid-refuse@example.org");
+        String userId = trader(AppStandIn.newEmail("grid-refuse"));
         GridGroupActivity grids = GridScreens.runningGrid(userId); // 1500 USDT left in SPOT
         clickOn(shown(grids, R.id.grid_amount_add));
         AppStandIn.await(() -> dialog() instanceof GridInvestDialog && dialog().isShowing());
@@ -74,7 +74,7 @@ public class GridRulesTest {
 
     @Test
     public void aRangeBelowThePriceAsksForTheInvestmentItsBuysNeedAndTakesIt() throws Exception {
-        String userId = trader("grid-range-add@example.org");
+        String userId = trader(AppStandIn.newEmail("grid-range-add"));
         GridGroupActivity grids = GridScreens.grids(AppStandIn.main());
         BigDecimal price = backend.exchange.trades(backend.exchange.pair("BTC-USDT")).get(0).price;
         // 4 grids 20 apart around the price, with the least quote for its two buys

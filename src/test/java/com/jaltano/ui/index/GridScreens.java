@@ -119,7 +119,7 @@ final class GridScreens {
 
     /** the markets tab's copy-trading page, another trader's running grid on it, and that row's follow button tapped */
     static GridFollowDialog followDialog(MainActivity main) throws Exception {
-        GridPoolEarnState.leaderGrid(backend, "leader-" + System.nanoTime() + "@example.org");
+        GridPoolEarnState.leaderGrid(backend, AppStandIn.newEmail("leader"));
         clickOn(main.findViewById(R.id.tab_markets));
         AppStandIn.await(() -> tabs(main.getWindow().getDecorView()) != null);
         clickOn(tabs(main.getWindow().getDecorView()).getTabAt(3).view);

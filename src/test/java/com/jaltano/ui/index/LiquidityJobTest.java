@@ -69,7 +69,7 @@ public class LiquidityJobTest {
 
     @Test
     public void bothAssetsAreAddedToAPoolAtItsRatioOnceItsTermsAreAgreed() throws Exception {
-        String userId = provider("pool-add@example.org");
+        String userId = provider(AppStandIn.newEmail("pool-add"));
         LiquidityActivity pool = btcPool();
         clickOn(pool.findViewById(R.id.tvAdd));
         LiquidityAddActivity add = next(pool, LiquidityAddActivity.class);
@@ -96,7 +96,7 @@ public class LiquidityJobTest {
 
     @Test
     public void halfOfTheUsersPartIsTakenBackFromThePool() throws Exception {
-        String userId = provider("pool-remove@example.org");
+        String userId = provider(AppStandIn.newEmail("pool-remove"));
         GridPoolEarnState.provide(backend, userId, "BTC-USDT", "0.02", "2000");
         BigDecimal share = GridPoolEarnState.poolShare(backend, userId, "BTC-USDT")[0];
         BigDecimal usdt = spot(userId, "USDT"), btc = spot(userId, "BTC");
@@ -121,7 +121,7 @@ public class LiquidityJobTest {
 
     @Test
     public void anAddOverTheBalanceIsRefusedWithTheBalanceMessageAndNothingMoves() throws Exception {
-        String userId = provider("pool-over@example.org");
+        String userId = provider(AppStandIn.newEmail("pool-over"));
         LiquidityActivity pool = btcPool();
         clickOn(pool.findViewById(R.id.tvAdd));
         LiquidityAddActivity add = next(pool, LiquidityAddActivity.class);
@@ -143,12 +143,12 @@ public class LiquidityJobTest {
 
     @Test
     public void feesOfTheArbitrageThatFollowsTheBookArePaidAndListedAsRewards() throws Exception {
-        String userId = provider("pool-rewards@example.org");
+        String userId = provider(AppStandIn.newEmail("pool-rewards"));
         GridPoolEarnState.provide(backend, userId, "BTC-USDT", "0.02", "1500");
         BigDecimal usdt = spot(userId, "USDT");
         BigDecimal price = backend.exchange.trades(backend.exchange.pair("BTC-USDT")).get(0).price;
         // a buyer lifts the book's asks 1 % above the last price: the pool follows and its providers earn the fee
-        GridPoolEarnState.trade(backend, "pool-taker@example.org", "BTC-USDT", "BID", price.multiply(new BigDecimal("1.01")).toPlainString(), "1");
+        GridPoolEarnState.trade(backend, AppStandIn.newEmail("pool-taker"), "BTC-USDT", "BID", price.multiply(new BigDecimal("1.01")).toPlainString(), "1");
         BigDecimal reward = GridPoolEarnState.poolRewards(backend, userId, "BTC-USDT")[1];
         assertTrue(reward.signum() > 0);
         assertEquals(0, usdt.add(reward).compareTo(spot(userId, "USDT")));

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
 import app.dialog2.ComplianceDialog
+import backend.AppStandIn
 import backend.Exchange
 import backend.Trading
 import bigone.api.R
@@ -40,7 +41,7 @@ class MarginTradeJobTest : StandInTest() {
 
     @Test
     fun marginLimitBuyTradesFromThePairsMarginAccountAfterTheAgreement() {
-        val userId = signIn("margin-order-${System.nanoTime()}@example.org", marginAccount, "USDT" to "1000")
+        val userId = signIn(AppStandIn.newEmail("margin-order"), marginAccount, "USDT" to "1000")
         backend.exchange.user(userId).kycSubmitted(false) // basic KYC passed on the server
         val eth = backend.exchange.pair("ETH-USDT").uuid // a margin order on another pair, open since earlier
         backend.exchange.transfer(userId, "USDT", "FUND", "MARGIN:$eth", "100")

@@ -39,7 +39,7 @@ class SpotTradeJobTest : StandInTest() {
 
     @Test
     fun limitBuyIsPlacedOnTheBookAndLocksItsQuote() {
-        val userId = signIn("spot-limit@example.org", "SPOT", "USDT" to "1000")
+        val userId = signIn(AppStandIn.newEmail("spot-limit"), "SPOT", "USDT" to "1000")
         val form = openSpotForm()
         input(form, R.id.limitPriceInputView).setText("59000")
         input(form, R.id.amountInputView).setText("0.02") // 1180 USDT, more than the 1000 held
@@ -60,7 +60,7 @@ class SpotTradeJobTest : StandInTest() {
 
     @Test
     fun marketSellFillsAgainstTheBidsAndPaysTheQuote() {
-        val userId = signIn("spot-market@example.org", "SPOT", "BTC" to "0.1")
+        val userId = signIn(AppStandIn.newEmail("spot-market"), "SPOT", "BTC" to "0.1")
         val form = openSpotForm()
         clickOn(form.findViewById<View>(R.id.askButton))
         priceMode(form, R.string.order_market_price)
@@ -78,7 +78,7 @@ class SpotTradeJobTest : StandInTest() {
 
     @Test
     fun aMarketBuySpendsTheQuoteAmountItIsGiven() {
-        val userId = signIn("spot-market-buy@example.org", "SPOT", "USDT" to "1000")
+        val userId = signIn(AppStandIn.newEmail("spot-market-buy"), "SPOT", "USDT" to "1000")
         val form = openSpotForm()
         priceMode(form, R.string.order_market_price)
         input(form, R.id.amountInputView).setText("300") // USDT to spend
@@ -94,7 +94,7 @@ class SpotTradeJobTest : StandInTest() {
 
     @Test
     fun anOrderBelowThePairsMinimumNeverReachesTheServer() {
-        val userId = signIn("spot-checks@example.org", "SPOT", "USDT" to "100")
+        val userId = signIn(AppStandIn.newEmail("spot-checks"), "SPOT", "USDT" to "100")
         val form = openSpotForm()
         input(form, R.id.limitPriceInputView).setText("59000")
         input(form, R.id.amountInputView).setText("0.00001") // 0.59 USDT, under the pair's minimum of 1
@@ -108,7 +108,7 @@ class SpotTradeJobTest : StandInTest() {
 
     @Test
     fun aStopLimitOrderWaitsUntilTheLastPriceReachesItsTrigger() {
-        val userId = signIn("spot-stop@example.org", "SPOT", "USDT" to "2000")
+        val userId = signIn(AppStandIn.newEmail("spot-stop"), "SPOT", "USDT" to "2000")
         val form = openSpotForm()
         priceMode(form, R.string.contract_trade_trigger_limit)
         idleUntil { dialog().isShowing } // the trigger orders' readme
@@ -130,7 +130,7 @@ class SpotTradeJobTest : StandInTest() {
         assertEquals("STOP_LIMIT" to "FIRED", stop.type to stop.state) // held: the app's word for not triggered
         assertEquals("GTE", stop.operator)
         assertEquals(0, trigger.multiply(BigDecimal("0.01")).compareTo(usdt(userId)[1]))
-        val buyer = TradeScreens.counterparty("spot-stop-buyer@example.org")
+        val buyer = TradeScreens.counterparty(AppStandIn.newEmail("spot-stop-buyer"))
         backend.exchange.transfer(buyer, "USDT", "FUND", "SPOT", "10000")
         backend.exchange.placeOrder(buyer, "BTC-USDT", "BID", "LIMIT", trigger.toPlainString(), asks.values.reduce(BigDecimal::add).toPlainString())
         assertEquals("PENDING", stop.state) // placed at its limit, on the book now
@@ -139,7 +139,7 @@ class SpotTradeJobTest : StandInTest() {
 
     @Test
     fun aWrongTradePinCountsItsTriesAndTheRightOnePlacesTheOrder() {
-        val userId = signIn("spot-pin@example.org", "SPOT", "USDT" to "1000")
+        val userId = signIn(AppStandIn.newEmail("spot-pin"), "SPOT", "USDT" to "1000")
         AppStandIn.setAssetPin(userId, "246810")
         val form = openSpotForm()
         input(form, R.id.limitPriceInputView).setText("59000")

@@ -8,6 +8,7 @@ import app.dialog2.ComplianceDialog
 import app.dialog2.TradeRulesDialog
 import app.dialog2.VipDialog
 import app.util.formatRate
+import backend.AppStandIn
 import bigone.api.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jaltano.model.XNTradeRules
@@ -37,7 +38,7 @@ class VipAndRulesJobTest : StandInTest() {
 
     @Test
     fun theFeeIconShowsTheUsersVipLevelItsFeesAndThePointsToTheNext() {
-        val userId = signIn("vip@example.org", "SPOT", "USDT" to "1000")
+        val userId = signIn(AppStandIn.newEmail("vip"), "SPOT", "USDT" to "1000")
         backend.exchange.placeOrder(userId, "BTC-USDT", "BID", "MARKET", null, "600") // trades count towards the score
         val page = openMarginPage()
         idleUntil { dialog() is ComplianceDialog } // the margin agreement, not taken now

@@ -53,10 +53,10 @@ public class ContractOrdersJobTest {
 
     @Test
     public void filledOrdersAreInTheHistoryAndTheirFillsInTheTrades() throws Exception {
-        String userId = ContractTab.trader("ct-history@example.org", "5000");
+        String userId = ContractTab.trader(AppStandIn.newEmail("ct-history"), "5000");
         for (int i = 0; i < 6; i++) ContractState.hold(backend, userId, "BTCUSDT", "BUY", 1);
         String newest = ContractState.orders(backend, userId).get(0).id;
-        int filled = ContractState.orders(backend, userId).size(); // six, and a second try's first six
+        int filled = ContractState.orders(backend, userId).size(); // six
         ContractTab tab = ContractTab.open(userId);
         clickOn(tab.view(R.id.switchCurrentOrderTv));
         clickOn(tab.view(R.id.historyOrderTab));

@@ -49,7 +49,7 @@ class SpotOrdersJobTest : StandInTest() {
 
     @Test
     fun openOrdersAreListedAndOneIsCancelledFromItsRow() {
-        val userId = signIn("orders-open@example.org", "SPOT", "USDT" to "2000")
+        val userId = signIn(AppStandIn.newEmail("orders-open"), "SPOT", "USDT" to "2000")
         backend.exchange.placeOrder(userId, pair, "BID", "LIMIT", "58000", "0.01")
         val newest = backend.exchange.placeOrder(userId, pair, "BID", "LIMIT", "57000", "0.01")
         val open = openOrders().page<PresentEntrustFragment>()
@@ -67,7 +67,7 @@ class SpotOrdersJobTest : StandInTest() {
 
     @Test
     fun cancelAllEmptiesTheOpenOrdersAndHistoryShowsFilledThenCancelledOnRequest() {
-        val userId = signIn("orders-history@example.org", "SPOT", "USDT" to "2000")
+        val userId = signIn(AppStandIn.newEmail("orders-history"), "SPOT", "USDT" to "2000")
         backend.exchange.placeOrder(userId, pair, "BID", "LIMIT", "58000", "0.01")
         backend.exchange.placeOrder(userId, pair, "BID", "LIMIT", "57000", "0.01")
         val filled = backend.exchange.placeOrder(userId, pair, "BID", "MARKET", null, "60")
@@ -92,7 +92,7 @@ class SpotOrdersJobTest : StandInTest() {
 
     @Test
     fun fillsListTheUsersTradesWithTheSideTheUserWasOn() {
-        val userId = signIn("orders-fills@example.org", "SPOT", "USDT" to "2000", "BTC" to "0.1")
+        val userId = signIn(AppStandIn.newEmail("orders-fills"), "SPOT", "USDT" to "2000", "BTC" to "0.1")
         backend.exchange.placeOrder(userId, pair, "BID", "MARKET", null, "100") // takes the asks
         backend.exchange.placeOrder(userId, pair, "ASK", "MARKET", null, "0.002") // sells into the bids
         val mine = backend.exchange.pair(pair).trades.filter { it.taker?.userId == userId }

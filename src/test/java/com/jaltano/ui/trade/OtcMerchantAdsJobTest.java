@@ -85,7 +85,7 @@ public class OtcMerchantAdsJobTest {
 
     @Test
     public void merchantPublishesABuyAdSwitchesItOffAndEditsItsPrice() throws Exception {
-        Backend backend = OtcStandIn.readyMerchant("otc-ads-" + System.nanoTime() + "@example.org"); // a new user each try: a failed try leaves its ad
+        Backend backend = OtcStandIn.readyMerchant(AppStandIn.newEmail("otc-ads")); // a new user each try: a failed try leaves its ad
         String account = OtcGridState.otcBankAccount(backend, OtcStandIn.userId, "6222020200117788");
         OTCMerchantsActivity centre = merchantCentre();
         RecyclerView assets = centre.findViewById(R.id.rv_list); // the OTC account's assets, whose logos the form shows
@@ -134,7 +134,7 @@ public class OtcMerchantAdsJobTest {
 
     @Test
     public void merchantTurnsNewOrderNoticesOffAndSavesAContactPhone() throws Exception {
-        Backend backend = OtcStandIn.readyMerchant("otc-notify-" + System.nanoTime() + "@example.org");
+        Backend backend = OtcStandIn.readyMerchant(AppStandIn.newEmail("otc-notify"));
         OTCMerchantsActivity centre = merchantCentre();
         TextView name = centre.findViewById(R.id.nameTv);
         waitFor(() -> name.getText().length() > 0); // the merchant's summary, which the notices screen is handed

@@ -80,7 +80,7 @@ public class OtcOrderJobTest {
 
     @Test
     public void buyerMarksTheOrderPaidAndTheHouseMerchantReleases() throws Exception {
-        Backend backend = OtcStandIn.readyUser("otc-paid@example.org");
+        Backend backend = OtcStandIn.readyUser(AppStandIn.newEmail("otc-paid"));
         OTCOrderDetailActivity screen = buy(OtcStandIn.p2p(), OtcTradeJobTest.HOUSE, "50");
 
         markPaid(screen);
@@ -92,7 +92,7 @@ public class OtcOrderJobTest {
 
     @Test
     public void buyerCancelsAnUnpaidOrderOnlyAfterAgreeing() throws Exception {
-        Backend backend = OtcStandIn.readyUser("otc-cancel@example.org");
+        Backend backend = OtcStandIn.readyUser(AppStandIn.newEmail("otc-cancel"));
         OTCOrderDetailActivity screen = buy(OtcStandIn.p2p(), OtcTradeJobTest.HOUSE, "40");
 
         clickOn(screen.findViewById(R.id.cancel));
@@ -105,10 +105,11 @@ public class OtcOrderJobTest {
 
     @Test
     public void buyerAppealsAPaidOrderWithTheChosenReason() throws Exception {
-        Backend backend = OtcStandIn.readyUser("otc-appeal-" + System.nanoTime() + "@example.org"); // a new user each try: a failed try leaves its order
-        OtcGridState.otcTraderSellAd(backend, "otc-seller@example.org"); // a trader who does not release
+        Backend backend = OtcStandIn.readyUser(AppStandIn.newEmail("otc-appeal")); // a new user each try: a failed try leaves its order
+        String seller = AppStandIn.newEmail("otc-seller");
+        OtcGridState.otcTraderSellAd(backend, seller); // a trader who does not release
         OTCActivity home = OtcStandIn.p2p();
-        OTCOrderDetailActivity screen = buy(home, "otc-seller@example.org", "20");
+        OTCOrderDetailActivity screen = buy(home, seller, "20");
         markPaid(screen);
         waitFor(() -> Integer.parseInt(order(backend)[2]) == OtcGridState.PAID);
         waitFor(() -> screen.findViewById(R.id.complain).isShown());
@@ -135,8 +136,8 @@ public class OtcOrderJobTest {
 
     @Test
     public void sellerReleasesAPaidOrderWithTheAssetPin() throws Exception {
-        Backend backend = OtcStandIn.readyUser("otc-release@example.org");
-        String serial = OtcGridState.otcBoughtFromTheUser(backend, OtcStandIn.userId, "otc-release-buyer@example.org");
+        Backend backend = OtcStandIn.readyUser(AppStandIn.newEmail("otc-release"));
+        String serial = OtcGridState.otcBoughtFromTheUser(backend, OtcStandIn.userId, AppStandIn.newEmail("otc-release-buyer"));
         RecyclerView rows = ordersUnderway(OtcStandIn.otcHome(), 1);
 
         clickOn(OtcStandIn.row(rows, IOTCOrder.class, o -> o.getOrderNumber().equals(serial)));
@@ -158,8 +159,8 @@ public class OtcOrderJobTest {
 
     @Test
     public void ordersUnderwayListEveryOpenOrderAndOpenTheChosenOne() throws Exception {
-        Backend backend = OtcStandIn.readyUser("otc-list@example.org");
-        String sold = OtcGridState.otcBoughtFromTheUser(backend, OtcStandIn.userId, "otc-list-buyer@example.org"); // sold, paid
+        Backend backend = OtcStandIn.readyUser(AppStandIn.newEmail("otc-list"));
+        String sold = OtcGridState.otcBoughtFromTheUser(backend, OtcStandIn.userId, AppStandIn.newEmail("otc-list-buyer")); // sold, paid
         OTCActivity home = OtcStandIn.p2p();
         buy(home, OtcTradeJobTest.HOUSE, "30");
         buy(home, OtcTradeJobTest.HOUSE, "40");

@@ -64,7 +64,7 @@ public class OtcQuickTradeJobTest {
 
     @Test
     public void quickBuyPicksTheAdByItsPaymentMethodAndOpensTheQuickOrder() throws Exception {
-        Backend backend = OtcStandIn.readyUser("otc-quick-buy@example.org");
+        Backend backend = OtcStandIn.readyUser(AppStandIn.newEmail("otc-quick-buy"));
         ONETradeExchangeActivity form = quick(OtcStandIn.otcHome(), R.id.buy);
         waitFor(() -> ((EditText) form.findViewById(R.id.inputEt)).getHint().toString().contains("~")); // the range the ads allow
 
@@ -91,7 +91,7 @@ public class OtcQuickTradeJobTest {
 
     @Test
     public void quickSellToTheReceivingAccountPickedIsReleasedWithTheAssetPin() throws Exception {
-        Backend backend = OtcStandIn.readyUser("otc-quick-sell@example.org");
+        Backend backend = OtcStandIn.readyUser(AppStandIn.newEmail("otc-quick-sell"));
         OtcGridState.creditOtc(backend, OtcStandIn.userId, "USDT", "200");
         String account = OtcGridState.otcBankAccount(backend, OtcStandIn.userId, "6222020200114455");
         OTCActivity home = OtcStandIn.otcHome();
@@ -121,7 +121,7 @@ public class OtcQuickTradeJobTest {
 
     @Test
     public void aSaleIsRefusedWhenItsReceivingAccountWasSwitchedOffMeanwhile() throws Exception {
-        Backend backend = OtcStandIn.readyUser("otc-quick-off@example.org");
+        Backend backend = OtcStandIn.readyUser(AppStandIn.newEmail("otc-quick-off"));
         OtcGridState.creditOtc(backend, OtcStandIn.userId, "USDT", "200");
         OtcGridState.otcBankAccount(backend, OtcStandIn.userId, "6222020200116677");
         ONETradeExchangeActivity form = quick(OtcStandIn.otcHome(), R.id.sell);

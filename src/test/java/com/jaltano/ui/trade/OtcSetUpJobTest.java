@@ -46,7 +46,7 @@ public class OtcSetUpJobTest {
 
     @Test
     public void newUserSetsTheOtcNameAndIsLetThroughOnceKycAndPinAreDone() throws Exception {
-        Backend backend = OtcStandIn.signIn("otc-setup@example.org");
+        Backend backend = OtcStandIn.signIn(AppStandIn.newEmail("otc-setup"));
         MainActivity main = AppStandIn.main();
         assertEquals(main.getString(R.string.account_security_low), securityLevel()); // only the password and the email
         OTCActivity home = OtcStandIn.otcHome();

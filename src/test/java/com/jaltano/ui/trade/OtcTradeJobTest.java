@@ -75,7 +75,7 @@ public class OtcTradeJobTest {
 
     @Test
     public void buyingFromASellAdPlacesTheOrderAndOpensItsDetail() throws Exception {
-        Backend backend = OtcStandIn.readyUser("otc-buy@example.org");
+        Backend backend = OtcStandIn.readyUser(AppStandIn.newEmail("otc-buy"));
         OTCActivity home = OtcStandIn.p2p();
 
         View row = row(sellAds(home), HOUSE); // the house merchant's ad takes bank cards, Alipay and WeChat
@@ -95,7 +95,7 @@ public class OtcTradeJobTest {
 
     @Test
     public void merchantPageOfAnAdRowListsTheirAdsAndBlacklistsThemAfterConfirming() throws Exception {
-        Backend backend = OtcStandIn.readyUser("otc-black@example.org");
+        Backend backend = OtcStandIn.readyUser(AppStandIn.newEmail("otc-black"));
         String merchant = OtcGridState.otcMerchant(backend);
         OTCActivity home = OtcStandIn.p2p();
 

@@ -35,7 +35,7 @@ public class TransferRulesTest {
 
     @Test
     public void fundPageTransferGoesToSpotAndNeverMovesMoreThanIsAvailable() throws Exception {
-        String user = AppStandIn.signIn("transfer-rules@example.org", "secret-pass-1").getCustomer().getId();
+        String user = AppStandIn.signIn(AppStandIn.newEmail("transfer-rules"), "secret-pass-1").getCustomer().getId();
         String btc = backend.exchange.asset("BTC").uuid;
         BigDecimal fund = backend.exchange.balance(user, "FUND", btc)[0];
 

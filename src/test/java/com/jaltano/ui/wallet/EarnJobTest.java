@@ -79,7 +79,7 @@ public class EarnJobTest {
     @Test
     public void savingsAndADualInvestmentAreShownWithTheAssetsEarnHistory() throws Exception {
         Backend backend = AppStandIn.start();
-        String userId = AppStandIn.signIn("earn@example.org", "secret-pass-earn").getUserId();
+        String userId = AppStandIn.signIn(AppStandIn.newEmail("earn"), "secret-pass-earn").getUserId();
         backend.exchange.transfer(userId, backend.exchange.asset("USDT").uuid, "FUND", "COFFER", "1000");
         backend.exchange.transfer(userId, backend.exchange.asset("BTC").uuid, "FUND", "COFFER", "0.5");
         // as the earn pages subscribe and redeem: 300 USDT saved, 100 of it taken back; 0.1 BTC in a week's dual at the price

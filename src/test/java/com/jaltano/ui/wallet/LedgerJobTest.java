@@ -33,7 +33,7 @@ public class LedgerJobTest {
 
     @Test
     public void anAssetsPageListsTheMovementsOfItsAccountByKind() throws Exception {
-        String user = AppStandIn.signIn("ledger-job@example.org", "secret-pass-1").getCustomer().getId();
+        String user = AppStandIn.signIn(AppStandIn.newEmail("ledger-job"), "secret-pass-1").getCustomer().getId();
         // the funding account's movements: the welcome deposit, then a transfer to spot
         backend.exchange.transfer(user, backend.exchange.asset("BTC").uuid, "FUND", "SPOT", "0.25");
 

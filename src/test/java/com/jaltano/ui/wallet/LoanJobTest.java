@@ -75,7 +75,7 @@ public class LoanJobTest {
     @Test
     public void aMarginAccountBorrowsAndRepaysFromTheWalletsMarginList() throws Exception {
         Backend backend = AppStandIn.start();
-        String userId = AppStandIn.signIn("loan@example.org", "secret-pass-loan").getUserId();
+        String userId = AppStandIn.signIn(AppStandIn.newEmail("loan"), "secret-pass-loan").getUserId();
         String account = "MARGIN:" + Exchange.MARGIN_DEFAULT_PAIR, usdt = backend.exchange.asset("USDT").uuid;
         backend.exchange.transfer(userId, usdt, "FUND", account, "1000");
 
@@ -110,7 +110,7 @@ public class LoanJobTest {
     @Test
     public void aRepaymentOverTheDebtOrOverTheBalanceIsRefusedAndMaxFillsWhatCanBeRepaid() throws Exception {
         Backend backend = AppStandIn.start();
-        String userId = AppStandIn.signIn("loan-rules@example.org", "secret-pass-loan").getUserId();
+        String userId = AppStandIn.signIn(AppStandIn.newEmail("loan-rules"), "secret-pass-loan").getUserId();
         String account = "MARGIN:" + Exchange.MARGIN_DEFAULT_PAIR, usdt = backend.exchange.asset("USDT").uuid;
         backend.exchange.transfer(userId, usdt, "FUND", account, "1000");
         GridPoolEarnState.borrowed(backend, userId, "USDT", "500");
@@ -136,7 +136,7 @@ public class LoanJobTest {
     @Test
     public void hidingEmptyMarginAccountsKeepsTheFundedOne() throws Exception {
         Backend backend = AppStandIn.start();
-        String userId = AppStandIn.signIn("loan-hide@example.org", "secret-pass-loan").getUserId();
+        String userId = AppStandIn.signIn(AppStandIn.newEmail("loan-hide"), "secret-pass-loan").getUserId();
         backend.exchange.transfer(userId, backend.exchange.asset("USDT").uuid, "FUND", "MARGIN:" + Exchange.MARGIN_DEFAULT_PAIR, "1000");
         String empty = backend.exchange.pair("ETH-USDT").uuid;
         RecyclerView list = marginList(WalletSteps.openWallet());

@@ -40,7 +40,7 @@ public class WalletJobTest {
 
     @Test
     public void overviewTotalsEachAccountAndItsEntriesTurnToTheirPages() throws Exception {
-        AppStandIn.signIn("wallet-job@example.org", "secret-pass-1");
+        AppStandIn.signIn(AppStandIn.newEmail("wallet-job"), "secret-pass-1");
         MainActivity main = WalletSteps.openWallet();
         View summary = WalletSteps.page(main, SummaryFragment.class).requireView();
         TextView total = summary.findViewById(R.id.totalBTCTv);
@@ -72,7 +72,7 @@ public class WalletJobTest {
 
     @Test
     public void theEyeHidesTheBalancesOfEveryList() throws Exception {
-        AppStandIn.signIn("wallet-hide@example.org", "secret-pass-1");
+        AppStandIn.signIn(AppStandIn.newEmail("wallet-hide"), "secret-pass-1");
         MainActivity main = WalletSteps.openWallet();
         View summary = WalletSteps.page(main, SummaryFragment.class).requireView();
         AppStandIn.await(() -> ((TextView) summary.findViewById(R.id.totalBTCTv)).getText().length() > 0);

@@ -31,7 +31,7 @@ public class AllPositionJobTest {
 
     @Test
     public void everyOpenPositionGetsACardAndTheClosedNone() throws Exception {
-        String userId = ContractTab.trader("ct-positions@example.org", "5000");
+        String userId = ContractTab.trader(AppStandIn.newEmail("ct-positions"), "5000");
         ContractState.hold(backend, userId, "ETHUSDT", "SELL", 20);
         ContractTab tab = ContractTab.open(userId);
         await(() -> tab.view(R.id.allPositionLayout).isShown()); // a position in another contract than the tab's

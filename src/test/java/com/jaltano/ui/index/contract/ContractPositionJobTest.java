@@ -64,7 +64,7 @@ public class ContractPositionJobTest {
 
     @Test
     public void leverageAndMarginModeChangeOnTheServerAndTheTabShowsThem() throws Exception {
-        ContractTab tab = ContractTab.agreed("ct-leverage@example.org", "5000");
+        ContractTab tab = ContractTab.agreed(AppStandIn.newEmail("ct-leverage"), "5000");
         Dialog dialog = tab.tap(R.id.leverageLayout, R.id.et_leverage);
         EditText leverage = dialog.findViewById(R.id.et_leverage);
         await(() -> leverage.getText().length() > 0); // the current leverage is filled in
@@ -87,7 +87,7 @@ public class ContractPositionJobTest {
 
     @Test
     public void takeProfitSetFromThePositionCardBecomesThePositionsOnTheServer() throws Exception {
-        ContractTab tab = holding("ct-takeprofit@example.org");
+        ContractTab tab = holding(AppStandIn.newEmail("ct-takeprofit"));
         Dialog dialog = tab.tap(R.id.takeProfitTv, R.id.triggerInputView);
         EditText trigger = dialog.findViewById(R.id.triggerInputView);
         trigger.setText(price(backend, "-500")); // under the last price: no take-profit for a long
@@ -116,7 +116,7 @@ public class ContractPositionJobTest {
 
     @Test
     public void limitCloseOfPartOfThePositionRestsOnTheServer() throws Exception {
-        ContractTab tab = holding("ct-limitclose@example.org");
+        ContractTab tab = holding(AppStandIn.newEmail("ct-limitclose"));
         Dialog dialog = tab.tap(R.id.positionCloseLimitTv, R.id.ditto_close_position);
         XNTradeOrderInputView amount = wholePosition(dialog); // to start with
         amount.setText("12");
@@ -145,7 +145,7 @@ public class ContractPositionJobTest {
 
     @Test
     public void stopLossIsRefusedOverThePositionAboveThePriceOrPastLiquidation() throws Exception {
-        ContractTab tab = holding("ct-stoploss@example.org");
+        ContractTab tab = holding(AppStandIn.newEmail("ct-stoploss"));
         Dialog dialog = tab.tap(R.id.stopLossTv, R.id.triggerInputView);
         EditText trigger = dialog.findViewById(R.id.triggerInputView);
         EditText amount = dialog.findViewById(R.id.amountInputView);
@@ -169,7 +169,7 @@ public class ContractPositionJobTest {
 
     @Test
     public void marketCloseOfPartOfThePositionShowsWhatIsLeft() throws Exception {
-        ContractTab tab = holding("ct-marketclose@example.org");
+        ContractTab tab = holding(AppStandIn.newEmail("ct-marketclose"));
         Dialog dialog = tab.tap(R.id.positionCloseMarketTv, R.id.ditto_close_position);
         XNTradeOrderInputView amount = wholePosition(dialog);
         amount.setText(""); // nothing to close: the button stays off
@@ -185,7 +185,7 @@ public class ContractPositionJobTest {
 
     @Test
     public void lightningCloseClosesTheWholePositionOnceConfirmed() throws Exception {
-        ContractTab tab = holding("ct-lightning@example.org");
+        ContractTab tab = holding(AppStandIn.newEmail("ct-lightning"));
         clickOn(tab.tap(R.id.positionCloseLightningTv, R.id.tvCancel).findViewById(R.id.tvCancel)); // thought better of it
         assertEquals(10, size(tab));
 

@@ -24,7 +24,7 @@ public class ContractShareJobTest {
     @Test
     public void positionIsSharedAsAPosterCarryingTheInvitationCode() throws Exception {
         Backend backend = AppStandIn.run();
-        String userId = ContractTab.trader("ct-share@example.org", "5000");
+        String userId = ContractTab.trader(AppStandIn.newEmail("ct-share"), "5000");
         ContractState.hold(backend, userId, "BTCUSDT", "BUY", 10);
         ContractTab tab = ContractTab.open(userId).agree();
         await(() -> tab.view(R.id.positionCardLayout).isShown());

@@ -67,7 +67,7 @@ public class ContractTradeJobTest {
 
     @Test
     public void limitOrderFromTheFormRestsOnTheServerAndIsListed() throws Exception {
-        ContractTab tab = ContractTab.agreed("ct-limit@example.org", "5000");
+        ContractTab tab = ContractTab.agreed(AppStandIn.newEmail("ct-limit"), "5000");
         String price = price(backend, "-1000");
         order(tab, price, null, "");
         await(() -> says(tab.main, text(R.string.str_order_form_amount_not_null))); // no amount yet: nothing is sent
@@ -86,7 +86,7 @@ public class ContractTradeJobTest {
 
     @Test
     public void triggerOrderKeepsItsPriceTypeAndIsAnnounced() throws Exception {
-        ContractTab tab = ContractTab.agreed("ct-trigger-" + System.nanoTime() + "@example.org", "5000"); // a new user each try: a failed try leaves its order
+        ContractTab tab = ContractTab.agreed(AppStandIn.newEmail("ct-trigger"), "5000"); // a new user each try: a failed try leaves its order
         clickOn(tab.view(R.id.priceModeTv));
         ContractTab.pick(text(R.string.contract_trade_trigger_limit));
         clickOn(tab.view(R.id.triggerTypeTv));
@@ -128,7 +128,7 @@ public class ContractTradeJobTest {
 
     @Test
     public void openOrderListedOnTheTabIsCancelledThere() throws Exception {
-        String userId = ContractTab.trader("ct-cancel@example.org", "5000");
+        String userId = ContractTab.trader(AppStandIn.newEmail("ct-cancel"), "5000");
         String id = ContractState.resting(backend, userId, "BTCUSDT", "SELL", price(backend, "1500"), 3);
         ContractTab tab = ContractTab.open(userId);
         clickOn(tab.view(R.id.switchCurrentOrderTv));
@@ -144,7 +144,7 @@ public class ContractTradeJobTest {
 
     @Test
     public void orderingBeforeAgreeingOpensTheAgreementWhichOpensContractTrading() throws Exception {
-        ContractTab tab = ContractTab.open(ContractTab.trader("ct-agree@example.org", null));
+        ContractTab tab = ContractTab.open(ContractTab.trader(AppStandIn.newEmail("ct-agree"), null));
         assertFalse(backend.exchange.agreed(tab.userId, "CONTRACT"));
         tab.agree();
         assertTrue(backend.exchange.agreed(tab.userId, "CONTRACT"));
@@ -152,7 +152,7 @@ public class ContractTradeJobTest {
 
     @Test
     public void orderOverTheBalanceIsRefusedInTheAppsWords() throws Exception {
-        ContractTab tab = ContractTab.agreed("ct-broke@example.org", "10");
+        ContractTab tab = ContractTab.agreed(AppStandIn.newEmail("ct-broke"), "10");
         order(tab, price(backend, "-1000"), null, "100"); // 100 contracts need about 300 USDT of margin
         confirm();
         String refused = text(R.string.contract_order_create_failed, "BTCUSDT") + ": "
@@ -167,7 +167,7 @@ public class ContractTradeJobTest {
         // the trading pages' notices, which the server's notices endpoint answers from
         backend.trading.notices.put("APP_CONTRACT_TRADING", new backend.Trading.Notice("1", "Upgrade", "Contracts pause at 02:00 UTC", now - 60_000, now + 2 * 3600_000));
         try {
-            ContractTab tab = ContractTab.open(ContractTab.trader("ct-notice@example.org", null));
+            ContractTab tab = ContractTab.open(ContractTab.trader(AppStandIn.newEmail("ct-notice"), null));
             View notice = tab.view(R.id.ctPreNotice);
             TextView content = tab.view(R.id.preNoticeContent);
             await(() -> notice.isShown() && content.length() > 0);
