@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaltano.MainActivity;
 import com.jaltano.kline.MarketTradeDetailActivity;
 import com.jaltano.ui.market.KlinePeriodManageActivity;
@@ -35,16 +34,16 @@ public class ChartPeriodsJobTest {
         clickOn(first.findViewById(R.id.shareMe));
         clickOn(ShadowDialog.getLatestDialog().findViewById(R.id.tvPeriodManager));
         KlinePeriodManageActivity screen = Screens.opened(first, KlinePeriodManageActivity.class);
-        BaseQuickAdapter<?, ?> periods = (BaseQuickAdapter<?, ?>) ((RecyclerView) screen.findViewById(R.id.periodRv)).getAdapter();
+        RecyclerView periods = screen.findViewById(R.id.periodRv);
         View confirm = screen.findViewById(R.id.confirmTv);
 
         // the defaults are Line, 15m, 1h, 4h, 1d: drop 1h, add 30m
-        periods.getOnItemClickListener().onItemClick(periods, null, 5);
+        clickOn(Screens.shownRow(periods, 5));
         assertFalse(confirm.isEnabled());
-        periods.getOnItemClickListener().onItemClick(periods, null, 4);
+        clickOn(Screens.shownRow(periods, 4));
         assertTrue(confirm.isEnabled());
         // a sixth (the week) is refused
-        periods.getOnItemClickListener().onItemClick(periods, null, 11);
+        clickOn(Screens.shownRow(periods, 11));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.choosePerTip).getVisibility());
         clickOn(confirm);
         assertTrue(screen.isFinishing());

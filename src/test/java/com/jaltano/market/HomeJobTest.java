@@ -126,8 +126,7 @@ public class HomeJobTest {
         assertEquals(View.GONE, ranks.getVisibility());
 
         clickOn(main.findViewById(R.id.tab_new));
-        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) ranks.getAdapter();
-        rows.getOnItemClickListener().onItemClick(rows, null, 0);
+        clickOn(Screens.shownRow(ranks, 0));
         MarketTradeDetailActivity detail = Screens.opened(main, MarketTradeDetailActivity.class);
         assertTrue(detail.getIntent().getStringExtra("asset_pair_json").contains("\"ETH-BTC\""));
     }

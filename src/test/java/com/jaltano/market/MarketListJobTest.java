@@ -6,7 +6,6 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,9 +43,7 @@ public class MarketListJobTest {
         MainActivity main = AppStandIn.main();
         MarketsFragment markets = Screens.marketsTab(main);
 
-        ViewPager pager = markets.getView().findViewById(R.id.viewpager);
-        AppStandIn.await(() -> pager.getAdapter() != null);
-        pager.setCurrentItem(1);
+        Screens.page(markets, 1);
         AppStandIn.await(() -> listOf(markets) != null && listOf(markets).getAdapter().getItemCount() > 0);
         BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) listOf(markets).getAdapter();
         assertEquals(List.of("BTC-USDT", "ETH-USDT"), Screens.names(listOf(markets)));
@@ -58,7 +55,7 @@ public class MarketListJobTest {
                 .compareTo(new BigDecimal(((MyAssetPair) rows.getData().get(0)).getTicker().getClose()).multiply(new BigDecimal("2"))));
         assertEquals(0, FiatPrice.INSTANCE.get("USDT", "5", "USD", false, false).compareTo(new BigDecimal("5")));
 
-        rows.getOnItemClickListener().onItemClick(rows, null, 1);
+        clickOn(Screens.shownRow(listOf(markets), 1));
         MarketTradeDetailActivity detail = Screens.opened(main, MarketTradeDetailActivity.class);
         assertEquals("ETH-USDT", new Gson().fromJson(detail.getIntent().getStringExtra("asset_pair_json"), MyAssetPair.class).getName());
     }
@@ -66,9 +63,7 @@ public class MarketListJobTest {
     @Test
     public void nameHeaderCyclesAscendingDescendingAndBack() throws Exception {
         MarketsFragment markets = Screens.marketsTab(AppStandIn.main());
-        ViewPager pager = markets.getView().findViewById(R.id.viewpager);
-        AppStandIn.await(() -> pager.getAdapter() != null);
-        pager.setCurrentItem(1);
+        Screens.page(markets, 1);
         AppStandIn.await(() -> listOf(markets) != null && listOf(markets).getAdapter().getItemCount() > 0);
         View page = (View) listOf(markets).getParent();
         while (page.findViewById(R.id.sort_name) == null) page = (View) page.getParent();

@@ -73,8 +73,8 @@ public class MessagesJobTest {
         AppStandIn.await(() -> titles(list).equals(List.of("Order filled", "Welcome to Jaltano")));
 
         // the fill's message opens read, and its link opens the spot orders through the push router
-        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        StationMsgDetailActivity detail = Screens.openedBy(centre, () -> rows.getOnItemClickListener().onItemClick(rows, null, 0), StationMsgDetailActivity.class);
+        View fillRow = Screens.shownRow(list, 0);
+        StationMsgDetailActivity detail = Screens.openedBy(centre, () -> clickOn(fillRow), StationMsgDetailActivity.class);
         assertEquals("Order filled", ((TextView) detail.findViewById(R.id.msgTitle)).getText().toString());
         Inbox.Message fill = backend.exchange.inbox.messages(userId, null, null).get(0);
         AppStandIn.await(() -> "READED".equals(fill.state));

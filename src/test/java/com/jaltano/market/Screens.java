@@ -102,6 +102,13 @@ final class Screens {
         return find(main, MarketsFragment.class);
     }
 
+    /** taps the markets tab's page tab i (its pager shows that page), once the pages are there */
+    static void page(MarketsFragment markets, int i) throws InterruptedException {
+        com.google.android.material.tabs.TabLayout tabs = markets.getView().findViewById(R.id.tabLayout);
+        AppStandIn.await(() -> tabs.getTabCount() > i);
+        clickOn(tabs.getTabAt(i).view);
+    }
+
     /** the shown fragment of that class under the activity (at any depth), or null */
     static <T extends Fragment> T find(androidx.fragment.app.FragmentActivity activity, Class<T> type) {
         return find(activity.getSupportFragmentManager().getFragments(), type);

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.jaltano.MainActivity;
 import com.jaltano.kline.MarketTradeDetailActivity;
@@ -39,11 +38,10 @@ public class SearchMarketJobTest {
 
         RecyclerView spot = screen.findViewById(R.id.spotRv);
         AppStandIn.await(() -> spot.getAdapter().getItemCount() > 0);
-        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) spot.getAdapter();
         assertEquals(List.of("BTC-USDT", "ETH-BTC"), Screens.names(spot));
         assertNull(AppStandIn.withText(Screens.shownRow(spot, 0), screen.getString(R.string.contract_perp))); // a spot pair is no perpetual
 
-        rows.getOnItemClickListener().onItemClick(rows, null, 1);
+        clickOn(Screens.shownRow(spot, 1));
         MarketTradeDetailActivity detail = Screens.opened(screen, MarketTradeDetailActivity.class);
         assertEquals("ETH-BTC", new Gson().fromJson(detail.getIntent().getStringExtra("asset_pair_json"), MyAssetPair.class).getName());
         assertEquals(List.of("ETH"), screen.getSearchRecords());

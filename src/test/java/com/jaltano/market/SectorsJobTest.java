@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,9 +43,7 @@ public class SectorsJobTest {
     /** the markets tab's sector page, once its three largest sectors have come */
     private static MainActivity sectorPage() throws InterruptedException {
         MainActivity main = AppStandIn.main();
-        ViewPager pager = Screens.marketsTab(main).getView().findViewById(R.id.viewpager);
-        AppStandIn.await(() -> pager.getAdapter() != null);
-        pager.setCurrentItem(4);
+        Screens.page(Screens.marketsTab(main), 4);
         AppStandIn.await(() -> Screens.find(main, ConceptFragment.class) != null);
         AppStandIn.await(() -> main.findViewById(R.id.section_top) != null && ((LinearLayout) main.findViewById(R.id.section_top)).getChildCount() == 3);
         // the page taps its first tab as the sectors come, and takes no tap within 500 ms of one: the user looks first

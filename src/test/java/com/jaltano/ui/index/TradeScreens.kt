@@ -117,12 +117,6 @@ object TradeScreens {
      */
     fun header(list: RecyclerView): View = (list.adapter as BaseQuickAdapter<*, *>).onCreateViewHolder(list, BaseQuickAdapter.HEADER_VIEW).itemView
 
-    /** a tap on the row of [list] that shows its [index]th item, as the list hands it to the item click listener */
-    fun tapRow(list: RecyclerView, index: Int) {
-        val adapter = list.adapter as BaseQuickAdapter<*, *>
-        adapter.onItemClickListener!!.onItemClick(adapter, list, index)
-    }
-
     fun find(v: View, text: String): View? {
         if (v is TextView && v.text.toString() == text) return v
         if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), text)?.let { return it }

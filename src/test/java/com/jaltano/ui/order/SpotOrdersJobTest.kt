@@ -97,7 +97,7 @@ class SpotOrdersJobTest : StandInTest() {
         backend.exchange.placeOrder(userId, pair, "ASK", "MARKET", null, "0.002") // sells into the bids
         val mine = backend.exchange.pair(pair).trades.filter { it.taker?.userId == userId }
         val orders = openOrders()
-        orders.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
+        clickOn(orders.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.view)
         val fills = orders.page<SpotOrderHistoryFragment>().requireView().findViewById<RecyclerView>(R.id.recyclerView)
 
         idleUntil { rows<SpotTrade>(fills).size == mine.size }

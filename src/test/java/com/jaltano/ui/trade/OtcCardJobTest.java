@@ -10,7 +10,6 @@ import java.util.List;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -64,7 +63,7 @@ public class OtcCardJobTest {
         waitFor(() -> OtcStandIn.message(home) != null);
         assertEquals(home.getString(R.string.str_visa_card_error_code_buy_amount_is_too_little), OtcStandIn.message(home));
         amount.setText("207");
-        ((CheckBox) page.findViewById(R.id.agreeCheckBox)).setChecked(true);
+        clickOn(page.findViewById(R.id.agreeCheckBox));
         OtcStandIn.idle(800); // the quote, asked 500 ms after the last key
         clickOn(page.findViewById(R.id.confirmBtn));
 
@@ -106,7 +105,7 @@ public class OtcCardJobTest {
         android.view.View page = sell[0].requireView();
         waitFor(() -> "USDT".contentEquals(((TextView) page.findViewById(R.id.spendCurrencyText)).getText()));
         ((EditTextPlushView) page.findViewById(R.id.spendAmount)).setText("30");
-        ((CheckBox) page.findViewById(R.id.agreeCheckBox)).setChecked(true);
+        clickOn(page.findViewById(R.id.agreeCheckBox));
         OtcStandIn.idle(800);
 
         Dialog check = twoFactor(page, null);

@@ -143,10 +143,10 @@ public class OtcMerchantAdsJobTest {
         androidx.appcompat.widget.SwitchCompat notices = screen.findViewById(R.id.notifySwitch);
         assertTrue(notices.isChecked());
 
-        notices.setChecked(false);
+        clickOn(notices);
         waitFor(() -> "false".equals(OtcGridState.otcNotify(backend, OtcStandIn.userId)[0]));
 
-        ((androidx.appcompat.widget.SwitchCompat) screen.findViewById(R.id.contactSwitch)).setChecked(true);
+        clickOn(screen.findViewById(R.id.contactSwitch));
         ((EditText) screen.findViewById(R.id.inputNumET)).setText("12345");
         assertFalse(screen.findViewById(R.id.saveTV).isEnabled()); // six digits at least
         ((EditText) screen.findViewById(R.id.inputNumET)).setText("13800138000");

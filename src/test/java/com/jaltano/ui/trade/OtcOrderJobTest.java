@@ -10,7 +10,6 @@ import java.math.BigDecimal;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -97,7 +96,7 @@ public class OtcOrderJobTest {
 
         clickOn(screen.findViewById(R.id.cancel));
         assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.otcConfirm).isEnabled()); // until the box is checked
-        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.otcAgreeCheck)).setChecked(true);
+        clickOn(ShadowDialog.getLatestDialog().findViewById(R.id.otcAgreeCheck));
         clickOn(ShadowDialog.getLatestDialog().findViewById(R.id.otcConfirm));
 
         waitFor(() -> Integer.parseInt(order(backend)[1]) == OtcGridState.CANCEL);
@@ -122,7 +121,7 @@ public class OtcOrderJobTest {
         OtcStandIn.tapText(OtcStandIn.dialogAfter(before), "Other reason"); // the stand-in's reason 3
         ((EditText) complaint.findViewById(R.id.complainContent)).setText("Paid by bank transfer, nothing released.");
         assertFalse(complaint.findViewById(R.id.submit).isEnabled()); // until the box is checked
-        ((CheckBox) complaint.findViewById(R.id.agreeCheckBox)).setChecked(true);
+        clickOn(complaint.findViewById(R.id.agreeCheckBox));
         clickOn(complaint.findViewById(R.id.submit));
 
         waitFor(complaint::isFinishing);

@@ -215,7 +215,7 @@ public final class OtcStandIn {
             Dialog before = ShadowDialog.getLatestDialog();
             clickOn(screen.findViewById(button));
             Dialog confirm = dialogAfter(before);
-            ((android.widget.CheckBox) confirm.findViewById(R.id.cbAgreement)).setChecked(true);
+            clickOn(confirm.findViewById(R.id.cbAgreement));
             clickOn(confirm.findViewById(R.id.tvConfirm));
             pin(dialogAfter(confirm), pin);
         } catch (Exception e) {

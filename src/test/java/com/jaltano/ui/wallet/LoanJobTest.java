@@ -68,7 +68,7 @@ public class LoanJobTest {
         RecyclerView list = marginList(main);
         BaseQuickAdapter<AcctMarginAccount, ?> rows = (BaseQuickAdapter<AcctMarginAccount, ?>) list.getAdapter();
         AppStandIn.await(() -> rowOf(list, Exchange.MARGIN_DEFAULT_PAIR) >= 0);
-        rows.getOnItemClickListener().onItemClick(rows, list, rowOf(list, Exchange.MARGIN_DEFAULT_PAIR));
+        clickOn(WalletSteps.row(list, rows.getHeaderLayoutCount() + rowOf(list, Exchange.MARGIN_DEFAULT_PAIR)));
         return WalletSteps.next(main, LoanAccountDetailActivity.class);
     }
 

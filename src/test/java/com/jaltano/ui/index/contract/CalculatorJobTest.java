@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -49,7 +48,7 @@ public class CalculatorJobTest {
     /** fills the tab's inputs in order: leverage, entry, exit, amount, ROE (null leaves one empty) */
     private static String calculate(ViewGroup tab, boolean isLong, String... inputs) {
         RadioGroup side = (RadioGroup) tab.getChildAt(0);
-        ((RadioButton) side.getChildAt(isLong ? 0 : 1)).setChecked(true);
+        clickOn(side.getChildAt(isLong ? 0 : 1));
         for (int i = 0; i < inputs.length; i++) {
             if (inputs[i] != null) ((EditText) tab.getChildAt(i + 1)).setText(inputs[i]);
         }

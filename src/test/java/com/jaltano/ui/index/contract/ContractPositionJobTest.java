@@ -13,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -190,7 +189,7 @@ public class ContractPositionJobTest {
         assertEquals(10, size(tab));
 
         Dialog ask = tab.tap(R.id.positionCloseLightningTv, R.id.tvConfirm);
-        ((CheckBox) ask.findViewById(R.id.cbAgreement)).setChecked(true); // don't ask again
+        clickOn(ask.findViewById(R.id.cbAgreement)); // don't ask again
         clickOn(ask.findViewById(R.id.tvConfirm));
         await(() -> size(tab) == 0);
         View card = tab.view(R.id.positionCardLayout);

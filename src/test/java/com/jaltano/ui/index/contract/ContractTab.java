@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
@@ -91,7 +90,7 @@ public final class ContractTab {
     /** agrees as a new user does: the order button opens the agreement, which is ticked and confirmed */
     public ContractTab agree() throws Exception {
         Dialog agreement = tap(R.id.orderButton, R.id.contractConfirmTv);
-        ((CheckBox) agreement.findViewById(R.id.contractAgreementCb)).setChecked(true);
+        clickOn(agreement.findViewById(R.id.contractAgreementCb));
         clickOn(agreement.findViewById(R.id.contractConfirmTv));
         await(() -> !agreement.isShowing() && OtcAccountHelper.INSTANCE.isOtcReady());
         return this;
