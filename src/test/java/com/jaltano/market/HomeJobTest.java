@@ -102,7 +102,7 @@ public class HomeJobTest {
     @Test
     public void rankTabsListTheirPairsAndOpenTheTappedOne() throws Exception {
         // the trader buys ETH-USDT at its best ask
-        String trader = AppStandIn.signIn("home1@example.org", "secret-pass-43").getCustomer().getId();
+        String trader = AppStandIn.signIn(AppStandIn.newEmail("home1"), "secret-pass-43").getCustomer().getId();
         Exchange.Pair eth = backend.exchange.pair("ETH-USDT");
         backend.exchange.transfer(trader, eth.quote.uuid, "FUND", "SPOT", "1000");
         backend.exchange.placeOrder(trader, eth.uuid, "BID", "LIMIT", backend.exchange.levels(eth, "ASK", 1).keySet().iterator().next().toPlainString(), "0.1");
@@ -126,8 +126,7 @@ public class HomeJobTest {
         assertEquals(View.GONE, ranks.getVisibility());
 
         clickOn(main.findViewById(R.id.tab_new));
-        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) ranks.getAdapter();
-        rows.getOnItemClickListener().onItemClick(rows, null, 0);
+        clickOn(Screens.shownRow(ranks, 0));
         MarketTradeDetailActivity detail = Screens.opened(main, MarketTradeDetailActivity.class);
         assertTrue(detail.getIntent().getStringExtra("asset_pair_json").contains("\"ETH-BTC\""));
     }

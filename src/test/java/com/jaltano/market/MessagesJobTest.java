@@ -53,7 +53,7 @@ public class MessagesJobTest {
         clickOn(guest.findViewById(R.id.msgIv));
         Screens.opened(guest, LoginActivity.class);
 
-        String userId = AppStandIn.signIn("msg1@example.org", "secret-pass-40").getCustomer().getId();
+        String userId = AppStandIn.signIn(AppStandIn.newEmail("msg1"), "secret-pass-40").getCustomer().getId();
         // the user's order fills against the book
         Exchange.Pair pair = backend.exchange.pair("ETH-USDT");
         backend.exchange.transfer(userId, pair.quote.uuid, "FUND", "SPOT", "1000");
@@ -73,8 +73,8 @@ public class MessagesJobTest {
         AppStandIn.await(() -> titles(list).equals(List.of("Order filled", "Welcome to Jaltano")));
 
         // the fill's message opens read, and its link opens the spot orders through the push router
-        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        StationMsgDetailActivity detail = Screens.openedBy(centre, () -> rows.getOnItemClickListener().onItemClick(rows, null, 0), StationMsgDetailActivity.class);
+        View fillRow = Screens.shownRow(list, 0);
+        StationMsgDetailActivity detail = Screens.openedBy(centre, () -> clickOn(fillRow), StationMsgDetailActivity.class);
         assertEquals("Order filled", ((TextView) detail.findViewById(R.id.msgTitle)).getText().toString());
         Inbox.Message fill = backend.exchange.inbox.messages(userId, null, null).get(0);
         AppStandIn.await(() -> "READED".equals(fill.state));
@@ -92,7 +92,7 @@ public class MessagesJobTest {
 
     @Test
     public void smsSettingsAreKeptOnTheServer() throws Exception {
-        String userId = AppStandIn.signIn("msg2@example.org", "secret-pass-41").getCustomer().getId();
+        String userId = AppStandIn.signIn(AppStandIn.newEmail("msg2"), "secret-pass-41").getCustomer().getId();
         MainActivity main = AppStandIn.main();
         AppStandIn.openDrawer(main);
         clickOn(main.findViewById(R.id.settings));

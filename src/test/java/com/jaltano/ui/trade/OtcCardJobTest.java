@@ -10,7 +10,6 @@ import java.util.List;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,7 +47,7 @@ public class OtcCardJobTest {
 
     @Test
     public void cardPurchaseConfirmsTheQuoteOpensTheCheckoutAndIsPaidIntoTheFundAccount() throws Exception {
-        Backend backend = OtcStandIn.readyUser("otc-card@example.org");
+        Backend backend = OtcStandIn.readyUser(AppStandIn.newEmail("otc-card"));
         String usdt = backend.exchange.asset("USDT").uuid;
         BigDecimal before = backend.exchange.balance(OtcStandIn.userId, "FUND", usdt)[0];
         OTCActivity home = OtcStandIn.otcHome();
@@ -64,7 +63,7 @@ public class OtcCardJobTest {
         waitFor(() -> OtcStandIn.message(home) != null);
         assertEquals(home.getString(R.string.str_visa_card_error_code_buy_amount_is_too_little), OtcStandIn.message(home));
         amount.setText("207");
-        ((CheckBox) page.findViewById(R.id.agreeCheckBox)).setChecked(true);
+        clickOn(page.findViewById(R.id.agreeCheckBox));
         OtcStandIn.idle(800); // the quote, asked 500 ms after the last key
         clickOn(page.findViewById(R.id.confirmBtn));
 
@@ -92,8 +91,8 @@ public class OtcCardJobTest {
 
     @Test
     public void cardSaleAsksTheAssetPinAndSmsCodeRefusesAWrongPinThenTakesTheCryptoFromTheFundAccount() throws Exception {
-        Backend backend = OtcStandIn.readyUser("otc-card-sell@example.org");
-        String phone = "13900139020";
+        Backend backend = OtcStandIn.readyUser(AppStandIn.newEmail("otc-card-sell"));
+        String phone = "139" + (10000000 + System.nanoTime() % 90000000); // a new number each try: an earlier try's codes went to its number
         OtcGridState.boundPhone(backend, OtcStandIn.userId, phone); // the sale's code goes by SMS
         String usdt = backend.exchange.asset("USDT").uuid;
         BigDecimal before = backend.exchange.balance(OtcStandIn.userId, "FUND", usdt)[0];
@@ -106,7 +105,7 @@ public class OtcCardJobTest {
         android.view.View page = sell[0].requireView();
         waitFor(() -> "USDT".contentEquals(((TextView) page.findViewById(R.id.spendCurrencyText)).getText()));
         ((EditTextPlushView) page.findViewById(R.id.spendAmount)).setText("30");
-        ((CheckBox) page.findViewById(R.id.agreeCheckBox)).setChecked(true);
+        clickOn(page.findViewById(R.id.agreeCheckBox));
         OtcStandIn.idle(800);
 
         Dialog check = twoFactor(page, null);

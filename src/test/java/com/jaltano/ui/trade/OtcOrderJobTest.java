@@ -10,7 +10,6 @@ import java.math.BigDecimal;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -80,7 +79,7 @@ public class OtcOrderJobTest {
 
     @Test
     public void buyerMarksTheOrderPaidAndTheHouseMerchantReleases() throws Exception {
-        Backend backend = OtcStandIn.readyUser("otc-paid@example.org");
+        Backend backend = OtcStandIn.readyUser(AppStandIn.newEmail("otc-paid"));
         OTCOrderDetailActivity screen = buy(OtcStandIn.p2p(), OtcTradeJobTest.HOUSE, "50");
 
         markPaid(screen);
@@ -92,12 +91,12 @@ public class OtcOrderJobTest {
 
     @Test
     public void buyerCancelsAnUnpaidOrderOnlyAfterAgreeing() throws Exception {
-        Backend backend = OtcStandIn.readyUser("otc-cancel@example.org");
+        Backend backend = OtcStandIn.readyUser(AppStandIn.newEmail("otc-cancel"));
         OTCOrderDetailActivity screen = buy(OtcStandIn.p2p(), OtcTradeJobTest.HOUSE, "40");
 
         clickOn(screen.findViewById(R.id.cancel));
         assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.otcConfirm).isEnabled()); // until the box is checked
-        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.otcAgreeCheck)).setChecked(true);
+        clickOn(ShadowDialog.getLatestDialog().findViewById(R.id.otcAgreeCheck));
         clickOn(ShadowDialog.getLatestDialog().findViewById(R.id.otcConfirm));
 
         waitFor(() -> Integer.parseInt(order(backend)[1]) == OtcGridState.CANCEL);
@@ -105,10 +104,11 @@ public class OtcOrderJobTest {
 
     @Test
     public void buyerAppealsAPaidOrderWithTheChosenReason() throws Exception {
-        Backend backend = OtcStandIn.readyUser("otc-appeal-" + System.nanoTime() + "@example.org"); // a new user each try: a failed try leaves its order
-        OtcGridState.otcTraderSellAd(backend, "otc-seller@example.org"); // a trader who does not release
+        Backend backend = OtcStandIn.readyUser(AppStandIn.newEmail("otc-appeal")); // a new user each try: a failed try leaves its order
+        String seller = AppStandIn.newEmail("otc-seller");
+        OtcGridState.otcTraderSellAd(backend, seller); // a trader who does not release
         OTCActivity home = OtcStandIn.p2p();
-        OTCOrderDetailActivity screen = buy(home, "otc-seller@example.org", "20");
+        OTCOrderDetailActivity screen = buy(home, seller, "20");
         markPaid(screen);
         waitFor(() -> Integer.parseInt(order(backend)[2]) == OtcGridState.PAID);
         waitFor(() -> screen.findViewById(R.id.complain).isShown());
@@ -121,7 +121,7 @@ public class OtcOrderJobTest {
         OtcStandIn.tapText(OtcStandIn.dialogAfter(before), "Other reason"); // the stand-in's reason 3
         ((EditText) complaint.findViewById(R.id.complainContent)).setText("Paid by bank transfer, nothing released.");
         assertFalse(complaint.findViewById(R.id.submit).isEnabled()); // until the box is checked
-        ((CheckBox) complaint.findViewById(R.id.agreeCheckBox)).setChecked(true);
+        clickOn(complaint.findViewById(R.id.agreeCheckBox));
         clickOn(complaint.findViewById(R.id.submit));
 
         waitFor(complaint::isFinishing);
@@ -135,8 +135,8 @@ public class OtcOrderJobTest {
 
     @Test
     public void sellerReleasesAPaidOrderWithTheAssetPin() throws Exception {
-        Backend backend = OtcStandIn.readyUser("otc-release@example.org");
-        String serial = OtcGridState.otcBoughtFromTheUser(backend, OtcStandIn.userId, "otc-release-buyer@example.org");
+        Backend backend = OtcStandIn.readyUser(AppStandIn.newEmail("otc-release"));
+        String serial = OtcGridState.otcBoughtFromTheUser(backend, OtcStandIn.userId, AppStandIn.newEmail("otc-release-buyer"));
         RecyclerView rows = ordersUnderway(OtcStandIn.otcHome(), 1);
 
         clickOn(OtcStandIn.row(rows, IOTCOrder.class, o -> o.getOrderNumber().equals(serial)));
@@ -158,8 +158,8 @@ public class OtcOrderJobTest {
 
     @Test
     public void ordersUnderwayListEveryOpenOrderAndOpenTheChosenOne() throws Exception {
-        Backend backend = OtcStandIn.readyUser("otc-list@example.org");
-        String sold = OtcGridState.otcBoughtFromTheUser(backend, OtcStandIn.userId, "otc-list-buyer@example.org"); // sold, paid
+        Backend backend = OtcStandIn.readyUser(AppStandIn.newEmail("otc-list"));
+        String sold = OtcGridState.otcBoughtFromTheUser(backend, OtcStandIn.userId, AppStandIn.newEmail("otc-list-buyer")); // sold, paid
         OTCActivity home = OtcStandIn.p2p();
         buy(home, OtcTradeJobTest.HOUSE, "30");
         buy(home, OtcTradeJobTest.HOUSE, "40");
