@@ -174,6 +174,11 @@ public final class AppStandIn {
         return name + "-" + System.nanoTime() + "@example.org";
     }
 
+    /** A phone number no earlier try was given: the prefix, then eight digits. */
+    public static String newPhone(String prefix) {
+        return prefix + (10000000 + System.nanoTime() % 90000000);
+    }
+
     /** Gives the user an asset PIN, as setting it on the PIN screen with its codes does. */
     public static void setAssetPin(String userId, String pin) {
         Exchange.User u = backend.exchange.user(userId);

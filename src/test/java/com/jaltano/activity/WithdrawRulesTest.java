@@ -35,7 +35,7 @@ public class WithdrawRulesTest {
 
     @Test
     public void noWithdrawalToTheUsersOwnAddress() throws Exception {
-        String user = AppStandIn.signIn("withdraw-rules@example.org", "secret-pass-1").getCustomer().getId();
+        String user = AppStandIn.signIn(AppStandIn.newEmail("withdraw-rules"), "secret-pass-1").getCustomer().getId();
         WalletState.secure(backend, user, "135790", "5550103");
         String btc = backend.exchange.asset("BTC").uuid;
         WithdrawActivity form = WalletSteps.openWithdraw("BTC");
@@ -52,8 +52,8 @@ public class WithdrawRulesTest {
 
     @Test
     public void aWrongAssetPinOrPhoneCodeIsRefusedAndNothingLeaves() throws Exception {
-        String payee = WalletState.register(backend, "withdraw-checks-payee@example.org", "secret-pass-1");
-        String user = AppStandIn.signIn("withdraw-checks@example.org", "secret-pass-1").getCustomer().getId();
+        String payee = WalletState.register(backend, AppStandIn.newEmail("withdraw-checks-payee"), "secret-pass-1");
+        String user = AppStandIn.signIn(AppStandIn.newEmail("withdraw-checks"), "secret-pass-1").getCustomer().getId();
         WalletState.secure(backend, user, "135790", "5550104");
         Dialog checks = WalletSteps.confirmWithdraw(WalletSteps.openWithdraw("BTC"), WalletState.address(backend, payee, "BTC"), "0.2");
         // the asset PIN first, masked: a wrong one is refused, and the checks stay at it

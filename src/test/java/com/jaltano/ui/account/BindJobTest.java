@@ -51,21 +51,23 @@ public class BindJobTest {
 
     @Test
     public void userBindsAPhoneWithItsCodeAndTheEmailCode() throws Exception {
-        BindEmailPhoneActivity a = bindPhone(AccountJobs.securityCenter("bind1@example.org", "secret-pass-81"), "13800138081", "bind1@example.org");
+        String email = AppStandIn.newEmail("bind1"), phone = AppStandIn.newPhone("138");
+        BindEmailPhoneActivity a = bindPhone(AccountJobs.securityCenter(email, "secret-pass-81"), phone, email);
         AppStandIn.await(a::isFinishing);
-        assertEquals("13800138081", backend.exchange.user(LoginUser.getInstance().getUserId()).mobile);
+        assertEquals(phone, backend.exchange.user(LoginUser.getInstance().getUserId()).mobile);
     }
 
     @Test
     public void aPhoneOfAnotherAccountIsRefused() throws Exception {
-        AccountJobs.registered(backend, "bind2@example.org", "secret-pass-82");
-        String other = backend.exchange.find("bind2@example.org").id;
-        backend.exchange.sendCode("bind_mobile", "13800138082");
-        backend.exchange.sendCode("bind_mobile", "bind2@example.org");
-        backend.exchange.bind(other, null, "13800138082", "86", backend.exchange.lastCode("13800138082"), "EMAIL",
-                backend.exchange.lastCode("bind2@example.org"));
+        String otherEmail = AppStandIn.newEmail("bind2"), phone = AppStandIn.newPhone("138"), email = AppStandIn.newEmail("bind3");
+        AccountJobs.registered(backend, otherEmail, "secret-pass-82");
+        String other = backend.exchange.find(otherEmail).id;
+        backend.exchange.sendCode("bind_mobile", phone);
+        backend.exchange.sendCode("bind_mobile", otherEmail);
+        backend.exchange.bind(other, null, phone, "86", backend.exchange.lastCode(phone), "EMAIL",
+                backend.exchange.lastCode(otherEmail));
 
-        BindEmailPhoneActivity a = bindPhone(AccountJobs.securityCenter("bind3@example.org", "secret-pass-83"), "13800138082", "bind3@example.org");
+        BindEmailPhoneActivity a = bindPhone(AccountJobs.securityCenter(email, "secret-pass-83"), phone, email);
         AppStandIn.await(() -> AccountJobs.message(a) != null);
         assertFalse(a.isFinishing());
         assertNull(backend.exchange.user(LoginUser.getInstance().getUserId()).mobile);
@@ -73,15 +75,16 @@ public class BindJobTest {
 
     @Test
     public void userChangesTheEmailWithCodesFromTheOldAndTheNewAddress() throws Exception {
-        SecurityCenterActivity center = AccountJobs.securityCenter("old1@example.org", "secret-pass-84");
+        String old = AppStandIn.newEmail("old1"), changed = AppStandIn.newEmail("new1");
+        SecurityCenterActivity center = AccountJobs.securityCenter(old, "secret-pass-84");
         clickOn(center.findViewById(R.id.emailContainer));
         ChangePhoneOrEmailActivity a = AccountJobs.opened(ChangePhoneOrEmailActivity.class);
-        AccountJobs.type(a, R.id.emailInputEt, "new1@example.org");
-        sendAndType(a, R.id.emailOldCodeEt, "old1@example.org");
-        sendAndType(a, R.id.emailNewCodeEt, "new1@example.org");
+        AccountJobs.type(a, R.id.emailInputEt, changed);
+        sendAndType(a, R.id.emailOldCodeEt, old);
+        sendAndType(a, R.id.emailNewCodeEt, changed);
         clickOn(a.findViewById(R.id.submitBtn));
 
         AppStandIn.await(a::isFinishing);
-        assertEquals("new1@example.org", backend.exchange.login("new1@example.org", "secret-pass-84").email);
+        assertEquals(changed, backend.exchange.login(changed, "secret-pass-84").email);
     }
 }

@@ -54,27 +54,29 @@ public class RegisterJobTest {
         PasswordActivity p = Robolectric.buildActivity(PasswordActivity.class, next).setup().get();
         type(p, R.id.sideSetPwd, password);
         type(p, R.id.sideConfirmPwd, password);
-        ((CheckBox) p.findViewById(R.id.sideCbAgreement)).setChecked(agree);
+        CheckBox agreement = p.findViewById(R.id.sideCbAgreement);
+        if (agreement.isChecked() != agree) clickOn(agreement);
         clickOn(p.findViewById(R.id.tvSubmit));
         return p;
     }
 
     @Test
     public void userRegistersWithEmailCodeAndPasswordAndIsSignedIn() throws Exception {
-        Intent next = emailAndCode("reg1@example.org");
+        String email = AppStandIn.newEmail("reg1");
+        Intent next = emailAndCode(email);
         assertEquals(PasswordActivity.class.getName(), next.getComponent().getClassName());
 
         PasswordActivity p = setPassword(next, "Fresh-pass-41", true);
         AppStandIn.await(p::isFinishing);
 
         assertTrue(LoginUser.getInstance().isLogin());
-        assertEquals("reg1@example.org", LoginUser.getInstance().getCustomer().getEmail());
-        assertEquals("reg1@example.org", backend.exchange.login("reg1@example.org", "Fresh-pass-41").email);
+        assertEquals(email, LoginUser.getInstance().getCustomer().getEmail());
+        assertEquals(email, backend.exchange.login(email, "Fresh-pass-41").email);
     }
 
     @Test
     public void registrationNeedsTheAgreementAndARightCode() throws Exception {
-        Intent next = emailAndCode("reg2@example.org");
+        Intent next = emailAndCode(AppStandIn.newEmail("reg2"));
         PasswordActivity p = setPassword(next, "Fresh-pass-42", false);
         AppStandIn.await(() -> AccountJobs.message(p) != null);
         assertEquals(p.getString(R.string.reg_check_agreement_tip), AccountJobs.message(p));
@@ -82,11 +84,12 @@ public class RegisterJobTest {
 
         // a wrong code is refused on the first screen: no password screen opens
         RegisterActivity r = registerScreen();
-        type(r, R.id.emailInputView, "reg3@example.org");
-        type(r, R.id.emailCodeView, AccountJobs.not(AccountJobs.sendCode(backend, r.findViewById(R.id.emailCodeView), "reg3@example.org")));
+        String refused = AppStandIn.newEmail("reg3");
+        type(r, R.id.emailInputView, refused);
+        type(r, R.id.emailCodeView, AccountJobs.not(AccountJobs.sendCode(backend, r.findViewById(R.id.emailCodeView), refused)));
         clickOn(r.findViewById(R.id.registerView));
         AppStandIn.await(() -> AccountJobs.message(r) != null);
         AccountJobs.nothingOpened();
-        assertFalse(backend.exchange.hasUser("reg3@example.org"));
+        assertFalse(backend.exchange.hasUser(refused));
     }
 }

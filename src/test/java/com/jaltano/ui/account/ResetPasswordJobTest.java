@@ -79,7 +79,7 @@ public class ResetPasswordJobTest {
     public void aBoundPhoneGivesTheSecondCodeAndTheEmailedCodeStillHolds() throws Exception {
         String email = AppStandIn.newEmail("reset3");
         AccountJobs.registered(backend, email, "secret-pass-74");
-        String mobile = "555" + (1000000 + System.nanoTime() % 9000000); // a new number each try: an earlier try's codes went to its number
+        String mobile = AppStandIn.newPhone("555"); // a new number each try: an earlier try's codes went to its number
         backend.exchange.find(email).mobile = mobile;
         ForgetSafePasswordActivity safe = codeScreen(email);
         int sent = backend.exchange.outbox.size();

@@ -49,9 +49,10 @@ public class SecurityJobTest {
 
     @Test
     public void userChangesLoginPasswordAfterAWrongOldOneAndIsSignedOut() throws Exception {
-        LoginPasswordActivity a = passwordForm("pwd1@example.org", "secret-pass-31", "not-the-pass-31", "Better-pass-32");
+        String email = AppStandIn.newEmail("pwd1");
+        LoginPasswordActivity a = passwordForm(email, "secret-pass-31", "not-the-pass-31", "Better-pass-32");
         assertEquals(a.getString(R.string.account_submit), ((android.widget.TextView) a.findViewById(R.id.submit_TextView)).getText().toString()); // not "Log in"
-        enterEmailCode(a, R.id.twoFactorLayout, "pwd1@example.org");
+        enterEmailCode(a, R.id.twoFactorLayout, email);
         clickOn(a.findViewById(R.id.submit_TextView));
         AppStandIn.await(() -> AccountJobs.message(a) != null);
         assertEquals(a.getString(R.string.pw_old_erro), AccountJobs.message(a));
@@ -60,30 +61,32 @@ public class SecurityJobTest {
         type(a, R.id.oldpassword_InputView, "secret-pass-31"); // the code typed is still good: the old password failed first
         clickOn(a.findViewById(R.id.submit_TextView));
         AppStandIn.await(() -> !LoginUser.getInstance().isLogin());
-        assertEquals("pwd1@example.org", backend.exchange.login("pwd1@example.org", "Better-pass-32").email);
+        assertEquals(email, backend.exchange.login(email, "Better-pass-32").email);
     }
 
     @Test
     public void aWrongCodeMarksTheCodeFieldAndChangesNothing() throws Exception {
-        LoginPasswordActivity a = passwordForm("pwd2@example.org", "secret-pass-33", "secret-pass-33", "Better-pass-34");
+        String email = AppStandIn.newEmail("pwd2");
+        LoginPasswordActivity a = passwordForm(email, "secret-pass-33", "secret-pass-33", "Better-pass-34");
         AccountInputView emailInput = a.findViewById(R.id.twoFactorLayout).findViewById(R.id.emailInput);
         emailInput.<EditText>findViewById(R.id.editText).setText("123456"); // no code was sent
         clickOn(a.findViewById(R.id.submit_TextView));
         AppStandIn.await(emailInput::hasErrorState);
 
         assertTrue(LoginUser.getInstance().isLogin());
-        assertEquals("pwd2@example.org", backend.exchange.login("pwd2@example.org", "secret-pass-33").email);
+        assertEquals(email, backend.exchange.login(email, "secret-pass-33").email);
     }
 
     @Test
     public void userBindsAnAuthenticatorThenSetsAndChangesTheAssetPin() throws Exception {
-        SecurityCenterActivity center = AccountJobs.securityCenter("pin1@example.org", "secret-pass-35");
+        String email = AppStandIn.newEmail("pin1");
+        SecurityCenterActivity center = AccountJobs.securityCenter(email, "secret-pass-35");
         String id = LoginUser.getInstance().getUserId();
         clickOn(center.findViewById(R.id.bindContainer));
         BindGAActivity ga = AccountJobs.opened(BindGAActivity.class);
         String secret = ((android.widget.TextView) ga.findViewById(R.id.tv_secret)).getText().toString();
         type(ga, R.id.aiv, Exchange.otp(secret, System.currentTimeMillis())); // the code the authenticator shows
-        enterEmailCode(ga, R.id.tfv_two_factor, "pin1@example.org");
+        enterEmailCode(ga, R.id.tfv_two_factor, email);
         clickOn(ga.findViewById(R.id.tv_submit));
         AppStandIn.await(ga::isFinishing);
         assertEquals(secret, backend.exchange.user(id).otpSecret);
@@ -95,7 +98,7 @@ public class SecurityJobTest {
         AssetPinActivity set = AccountJobs.opened(AssetPinActivity.class);
         type(set, R.id.newAssetPinInputView, "135790");
         type(set, R.id.confirmAssetPinInputView, "135790");
-        enterEmailCode(set, R.id.twoFactorLayout, "pin1@example.org");
+        enterEmailCode(set, R.id.twoFactorLayout, email);
         clickOn(set.findViewById(R.id.submitButton));
         AppStandIn.await(set::isFinishing);
         backend.exchange.setPinInterval(id, "ALWAYS", "135790"); // the stand-in holds this PIN (a wrong one throws)
@@ -110,7 +113,7 @@ public class SecurityJobTest {
         type(change, R.id.oldAssetPinInputView, "999999");
         type(change, R.id.newAssetPinInputView, "246800");
         type(change, R.id.confirmAssetPinInputView, "246800");
-        enterEmailCode(change, R.id.twoFactorLayout, "pin1@example.org");
+        enterEmailCode(change, R.id.twoFactorLayout, email);
         clickOn(change.findViewById(R.id.submitButton));
         AppStandIn.await(() -> AccountJobs.message(change) != null);
         assertEquals(change.getString(R.string.account_old_asset_pin_incorrect), AccountJobs.message(change));

@@ -51,8 +51,9 @@ public class GatherJobTest {
 
     @Test
     public void bankAccountAddedWithTheSmsCodeIsListedBesideTheOtherAndOneIsDeleted() throws Exception {
-        Backend backend = OtcStandIn.readyUser("otc-gather@example.org"); // real name Ann Lee
-        OtcGridState.boundPhone(backend, OtcStandIn.userId, "13800138000");
+        Backend backend = OtcStandIn.readyUser(AppStandIn.newEmail("otc-gather")); // real name Ann Lee
+        String phone = AppStandIn.newPhone("138"); // a new number each try: an earlier try's codes went to its number
+        OtcGridState.boundPhone(backend, OtcStandIn.userId, phone);
         String old = OtcGridState.otcBankAccount(backend, OtcStandIn.userId, "6222020200110001");
         OTCActivity home = OtcStandIn.p2p();
         OTCTradeFragment p2p = OtcStandIn.fragment(home, OTCTradeFragment.class, f -> true);
@@ -70,8 +71,8 @@ public class GatherJobTest {
         type(screen, R.id.bank_name, "Loopback Bank");
         type(screen, R.id.account, "6222020200112233");
         clickOn(AppStandIn.withText(screen.findViewById(R.id.verificationNumberInputView), screen.getString(R.string.account_send_verification_code)));
-        waitFor(() -> backend.exchange.lastCode("13800138000") != null);
-        String code = backend.exchange.lastCode("13800138000");
+        waitFor(() -> backend.exchange.lastCode(phone) != null);
+        String code = backend.exchange.lastCode(phone);
         type(screen, R.id.verificationNumberInputView, code.equals("000000") ? "111111" : "000000"); // a wrong code
         clickOn(screen.findViewById(R.id.submit));
         waitFor(() -> OtcStandIn.message(screen) != null);

@@ -92,7 +92,7 @@ public class OtcCardJobTest {
     @Test
     public void cardSaleAsksTheAssetPinAndSmsCodeRefusesAWrongPinThenTakesTheCryptoFromTheFundAccount() throws Exception {
         Backend backend = OtcStandIn.readyUser(AppStandIn.newEmail("otc-card-sell"));
-        String phone = "139" + (10000000 + System.nanoTime() % 90000000); // a new number each try: an earlier try's codes went to its number
+        String phone = AppStandIn.newPhone("139"); // a new number each try: an earlier try's codes went to its number
         OtcGridState.boundPhone(backend, OtcStandIn.userId, phone); // the sale's code goes by SMS
         String usdt = backend.exchange.asset("USDT").uuid;
         BigDecimal before = backend.exchange.balance(OtcStandIn.userId, "FUND", usdt)[0];

@@ -43,7 +43,7 @@ public class TransferJobTest {
 
     @Test
     public void transferFromTheSpotAssetPageMovesFundBalanceToSpot() throws Exception {
-        String user = AppStandIn.signIn("transfer-job@example.org", "secret-pass-1").getCustomer().getId();
+        String user = AppStandIn.signIn(AppStandIn.newEmail("transfer-job"), "secret-pass-1").getCustomer().getId();
         String btc = backend.exchange.asset("BTC").uuid;
         BigDecimal fund = backend.exchange.balance(user, "FUND", btc)[0];
 
@@ -72,7 +72,7 @@ public class TransferJobTest {
 
     @Test
     public void theOtcListsTransferMovesFundingUsdtIntoOtc() throws Exception {
-        String user = AppStandIn.signIn("transfer-otc@example.org", "secret-pass-1").getCustomer().getId();
+        String user = AppStandIn.signIn(AppStandIn.newEmail("transfer-otc"), "secret-pass-1").getCustomer().getId();
         String usdt = backend.exchange.asset("USDT").uuid;
         MainActivity main = WalletSteps.openWallet();
         clickOn(WalletSteps.page(main, SummaryFragment.class).requireView().findViewById(R.id.tradeLayout));

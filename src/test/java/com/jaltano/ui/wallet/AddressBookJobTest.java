@@ -44,10 +44,9 @@ public class AddressBookJobTest {
 
     @Test
     public void anAddressKeptAfterTheChecksIsPickedIntoTheFormAndDeleted() throws Exception {
-        long run = System.nanoTime(); // a new payee and user each try
-        String payee = WalletState.register(backend, "address-book-payee-" + run + "@example.org", "secret-pass-1");
+        String payee = WalletState.register(backend, AppStandIn.newEmail("address-book-payee"), "secret-pass-1");
         String kept = WalletState.address(backend, payee, "BTC");
-        String user = AppStandIn.signIn("address-book-" + run + "@example.org", "secret-pass-1").getCustomer().getId();
+        String user = AppStandIn.signIn(AppStandIn.newEmail("address-book"), "secret-pass-1").getCustomer().getId();
         // what the checks ask for: the asset PIN and a second factor (a bound phone, and an authenticator, which they take first)
         WalletState.secure(backend, user, "135790", "5550100");
         Exchange.User u = backend.exchange.user(user);

@@ -42,7 +42,7 @@ public class ContractTransferJobTest {
 
     @Test
     public void transferFromTheTabsMoreMenuFundsTheContractAccount() throws Exception {
-        ContractTab tab = ContractTab.open(ContractTab.trader("ct-transfer@example.org", null));
+        ContractTab tab = ContractTab.open(ContractTab.trader(AppStandIn.newEmail("ct-transfer"), null));
         clickOn(tab.tap(R.id.moreBtn, R.id.moreTransfer).findViewById(R.id.moreTransfer));
         TransferActivity transfer = ContractTab.started(tab.main, TransferActivity.class);
         TextView available = transfer.findViewById(R.id.availableTv);
