@@ -41,6 +41,8 @@ public class ManageFavouritesJobTest {
         MarketManageActivity screen = Screens.opened(main, MarketManageActivity.class);
         RecyclerView list = screen.findViewById(R.id.list);
         assertEquals(List.of("ETH-BTC", "ETH-USDT", "BTC-USDT"), Screens.names(list));
+        View row = Screens.shownRow(list, 0); // one line: the pair's name whole, not broken over two
+        assertEquals(row.findViewById(R.id.favBaseName).getTop(), row.findViewById(R.id.favQuoteName).getTop());
 
         clickOn(Screens.shownRow(list, 2).findViewById(R.id.favTop));
         AppStandIn.await(() -> Screens.names(list).equals(List.of("BTC-USDT", "ETH-BTC", "ETH-USDT")));
