@@ -4,6 +4,7 @@ import static com.jaltano.ui.wallet.WalletSteps.choose;
 import static com.jaltano.ui.wallet.WalletSteps.rows;
 import static com.jaltano.ui.wallet.WalletSteps.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.util.Map;
 
@@ -51,6 +52,8 @@ public class DepositJobTest {
         clickOn(WalletSteps.page(main, SummaryFragment.class).requireView().findViewById(R.id.primaryActionTv));
         AssetListDepositActivity list = WalletSteps.next(main, AssetListDepositActivity.class);
         RecyclerView found = list.findViewById(R.id.searchRecyclerview);
+        assertFalse(list.findViewById(R.id.sideBar).isShown()); // the letter index the picker gives no job
+        AppStandIn.await(() -> rows(list.findViewById(R.id.recyclerView), R.id.assetSymbol) > 0); // the assets listed: the search takes input
         // an asset the exchange doesn't list: nothing found
         type(list.getWindow().getDecorView(), R.id.filterEdit, "XRP");
         AppStandIn.await(() -> found.isShown() && rows(found, R.id.assetSymbol) == 0);

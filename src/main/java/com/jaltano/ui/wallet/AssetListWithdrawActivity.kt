@@ -104,6 +104,7 @@ class AssetListWithdrawActivity : BaseActivity() {
             }
         }
         findViewById<SlideBarView>(R.id.sideBar).gone()
+        findViewById<SlideBarView>(R.id.slideBar).gone()
 
 
         fetchAccounts {
