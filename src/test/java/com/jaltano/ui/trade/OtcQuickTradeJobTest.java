@@ -87,6 +87,7 @@ public class OtcQuickTradeJobTest {
         assertEquals(0, new BigDecimal("100").compareTo(new BigDecimal(order.getAmount()))); // 730 CNY at 7.30
         ONETradeOrderDetailActivity screen = Robolectric.buildActivity(ONETradeOrderDetailActivity.class, detail).setup().get();
         assertEquals(screen.findViewById(R.id.tv_pay), AppStandIn.withText(screen.getWindow().getDecorView(), screen.getString(R.string.otc_order_i_have_paid)));
+        assertEquals(screen.findViewById(R.id.btn_share_order_no), AppStandIn.withText(screen.getWindow().getDecorView(), screen.getString(R.string.appeal_str)));
     }
 
     @Test
