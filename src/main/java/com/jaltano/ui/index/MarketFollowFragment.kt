@@ -166,6 +166,11 @@ internal class MarketFollowFragment : AbsFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        unsubscribe()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         unsubscribe()
         tabLayoutMediator?.detach()
