@@ -59,6 +59,7 @@ public class PriceAlertJobTest {
         assertEquals(0, alert.price.compareTo(new BigDecimal(target)));
         assertEquals("RISE", alert.type);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.savedWarning).getVisibility());
+        assertEquals(Screens.shownRow(list, 0).getBottom(), list.getHeight()); // the list is as tall as its rows
 
         clickOn(Screens.shownRow(list, 0).findViewById(R.id.warningDelete));
         AppStandIn.await(() -> backend.exchange.alerts(userId, pair.uuid).isEmpty()
