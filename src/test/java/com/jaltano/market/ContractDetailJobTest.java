@@ -3,7 +3,9 @@ package com.jaltano.market;
 import static com.jaltano.ui.index.contract.ContractTab.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -66,6 +68,8 @@ public class ContractDetailJobTest {
             clickOn(ContractTab.withText(periods, tap[0]));
             await(() -> candles.getPeriod() == KLinePeriod.valueOf(tap[1]) && candles.getCount() > 0);
         }
+        View chart = full.findViewById(R.id.fullkLineChartView), page = (View) chart.getParent();
+        assertTrue(chart.getHeight() > page.getHeight() / 2 && chart.getBottom() == page.getHeight()); // most of the screen, to its foot
         // its last candle closes at the last price
         assertEquals(new BigDecimal(ContractState.lastPrice(backend, "BTCUSDT").toPlainString()).floatValue(),
                 candles.getDatas().get(candles.getCount() - 1).getClosePrice(), 0.01f);

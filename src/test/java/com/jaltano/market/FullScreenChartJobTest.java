@@ -3,6 +3,7 @@ package com.jaltano.market;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -32,6 +33,8 @@ public class FullScreenChartJobTest {
         KLineChartFullScreenActivity screen = Screens.opened(detail, KLineChartFullScreenActivity.class);
         KLineChartAdapter candles = ((KLineChartView) screen.findViewById(R.id.fullkLineChartView)).getAdapter();
         AppStandIn.await(() -> candles.getCount() > 0);
+        View chart = screen.findViewById(R.id.fullkLineChartView), page = (View) chart.getParent();
+        assertTrue(chart.getHeight() > page.getHeight() / 2 && chart.getBottom() == page.getHeight()); // most of the screen, to its foot
 
         ViewGroup periods = screen.findViewById(R.id.candle_chart_time);
         TextView hour = null;

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.github.jalvitra.klinechart.KLineChartAdapter;
 import com.github.jalvitra.klinechart.KLineChartView;
 import com.jaltano.kline.MarketTradeDetailActivity;
+import com.wk.chart.ChartView;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -52,6 +53,10 @@ public class MarketDetailJobTest {
                 && Screens.shows(screen.findViewById(R.id.buy_container), bestBid));
         KLineChartAdapter candles = (KLineChartAdapter) ((KLineChartView) screen.findViewById(R.id.kline)).getAdapter();
         AppStandIn.await(() -> candles.getCount() > 0);
+        clickOn(screen.findViewById(R.id.klineDep));
+        ChartView depth = screen.findViewById(R.id.depthView);
+        AppStandIn.await(() -> depth.getAdapter().getCount() > 0);
+        assertTrue(depth.isShown() && depth.getHeight() > 0); // the book's depth, in the chart's place
 
         CheckBox star = screen.findViewById(R.id.market_collection);
         clickOn(screen.findViewById(R.id.market_collection_button));

@@ -43,6 +43,10 @@ public class HelpJobTest {
         WebViewActivity page = AccountJobs.opened(WebViewActivity.class);
         assertEquals(address, page.getIntent().getStringExtra("web_url"));
         assertEquals(address, shadowOf(((android.webkit.WebView) page.findViewById(R.id.wb_container_main))).getLastLoadedUrl());
+        int[] title = new int[2], screen = new int[2];
+        page.findViewById(R.id.titleText).getLocationInWindow(title);
+        page.findViewById(android.R.id.content).getLocationInWindow(screen);
+        assertEquals(screen[1], title[1]); // the title bar heads the screen, the page under it
         return page;
     }
 
