@@ -147,7 +147,7 @@ class DeviceListActivity : BaseActivity() {
 
                 helper.getView<View>(R.id.deviceLogout).apply {
                     // Offline sessions have nothing to log out, so the button is hidden.
-                    if (!isOnLine) gone()
+                    if (!isOnLine) gone() else visible()
                     setOnClickListener {
                         // Only a sid that parses to a positive number opens the confirmation;
                         // otherwise the tap does nothing.
@@ -161,7 +161,7 @@ class DeviceListActivity : BaseActivity() {
 
                 helper.getView<View>(R.id.deviceDel).apply {
                     // Deleting a device is offered only while authOn is true.
-                    if (!authOn) gone()
+                    if (!authOn) gone() else visible()
                     setOnClickListener {
                         // Ids of zero or below are ignored, so no request is sent for them.
                         item.id.takeIf { id-> id> 0 }?.let { id ->
