@@ -113,7 +113,12 @@ final class GridScreens {
         return s.toString();
     }
 
+    /** the dialog shown last of those still showing (a loading dialog that came and went is passed over), else the latest */
     static Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return shown.get(i);
+        }
         return ShadowDialog.getLatestDialog();
     }
 
