@@ -202,17 +202,16 @@ class ContractApi {
             a.addProperty("order_margin", cash.get("orderMargin").getAsString());
             a.addProperty("position_margin", cash.get("positionMargin").getAsString());
             a.addProperty("unrealized_pnl", cash.get("unrealizedPnl").getAsString());
-            a.addProperty("estimated_btc", btc.isEmpty() ? "0" : marginBalance.divide(btc.get(0).price, 8, RoundingMode.DOWN).toPlainString());
+            // an amount in BTC, at the last BTC-USDT trade
+            java.util.function.Function<BigDecimal, String> inBtc = v -> btc.isEmpty() ? "0" : v.divide(btc.get(0).price, 8, RoundingMode.DOWN).toPlainString();
+            a.addProperty("estimated_btc", inBtc.apply(marginBalance));
             JsonArray accounts = new JsonArray();
             accounts.add(a);
-            // the totals in BTC, as the wallet's contract page shows them, at the last BTC-USDT trade
+            // the totals in BTC, as the wallet's contract page shows them
             JsonObject summary = new JsonObject();
             String[][] totals = {{"total_balance", "balances"}, {"total_locked_balance", "margin"},
                     {"total_position_value", "positionValue"}, {"total_unrealized_pnl", "unrealizedPnl"}};
-            for (String[] t : totals) {
-                BigDecimal value = new BigDecimal(cash.get(t[1]).getAsString());
-                summary.addProperty(t[0], btc.isEmpty() ? "0" : value.divide(btc.get(0).price, 8, RoundingMode.DOWN).toPlainString());
-            }
+            for (String[] t : totals) summary.addProperty(t[0], inBtc.apply(new BigDecimal(cash.get(t[1]).getAsString())));
             JsonObject o = new JsonObject();
             o.add("accounts", accounts);
             o.add("summary", summary);
