@@ -147,6 +147,8 @@ public class Exchange {
          */
         public String kycState = "PENDING";
         public long basicAcceptedAt, advancedAcceptedAt;
+        /** why the reviewers rejected the last submission (IdentityInfo.reasons), sent while it stays rejected */
+        public List<String> kycReasons = List.of();
         /** the document photos given for the basic KYC step (slug: front, back, portrait) */
         public final java.util.Set<String> kycAttachments = new java.util.HashSet<>();
         /** the devices the user signed in from, and whether a login from a device not among them must be approved */
@@ -554,7 +556,7 @@ public class Exchange {
     public synchronized void checkTwoFactor(String userId, String type, String channel, String code) {
         User u = user(userId);
         if ("GA".equals(channel)) {
-            if (u.otpSecret == null || code == null || !code.equals(otp(u.otpSecret, System.currentTimeMillis()))) {
+            if (u.otpSecret == null || code == null || !otpFits(u.otpSecret, code)) {
                 throw new Refused(400, CODE_WRONG, "verification code is incorrect");
             }
             return;
@@ -610,7 +612,7 @@ public class Exchange {
         if (u.offeredOtpSecret == null || !u.offeredOtpSecret.equals(secret)) {
             throw new Refused(400, INPUT_INCORRECT, "the secret was not offered");
         }
-        if (otpCode == null || !otpCode.equals(otp(secret, System.currentTimeMillis()))) {
+        if (otpCode == null || !otpFits(secret, otpCode)) {
             throw new Refused(400, OTP_WRONG, "the authenticator code is incorrect");
         }
         checkTwoFactor(userId, "set_otp", channel, code);
@@ -619,6 +621,12 @@ public class Exchange {
     }
 
     private static final String BASE32 = "ABCDEFGHIJKLMNOPQRSTUVWXYZ234567";
+
+    /** whether the code is the authenticator's for the current 30 s window or the one before (a code typed as it turns over) */
+    private static boolean otpFits(String secret, String code) {
+        long now = System.currentTimeMillis();
+        return code.equals(otp(secret, now)) || code.equals(otp(secret, now - 30000));
+    }
 
     /** the authenticator's code (RFC 6238: HMAC-SHA1, 30 s steps, 6 digits) for a Base32 secret */
     public static String otp(String secret, long millis) {
@@ -676,6 +684,7 @@ public class Exchange {
         if (u.advancedAcceptedAt != 0) i.addProperty("advanced_accepted_at", java.time.Instant.ofEpochMilli(u.advancedAcceptedAt).toString());
         i.addProperty("is_invalid", false);
         i.addProperty("is_liveness_verifiable", false);
+        if (u.kycState.endsWith("REJECTED")) i.add("reasons", new com.google.gson.Gson().toJsonTree(u.kycReasons));
         return i;
     }
 
@@ -728,8 +737,8 @@ public class Exchange {
         u.kycState = "SUBMITTED";
     }
 
-    /** the reviewers' decision on what the user submitted (the basic step, then the advanced one) */
-    public synchronized void reviewKyc(String userId, boolean accept) {
+    /** the reviewers' decision on what the user submitted (the basic step, then the advanced one), with why it is rejected */
+    public synchronized void reviewKyc(String userId, boolean accept, String... reasons) {
         User u = user(userId);
         boolean advanced = "ADV_SUBMITTED".equals(u.kycState);
         if (!advanced && !"SUBMITTED".equals(u.kycState)) throw new Refused(400, INPUT_INCORRECT, "nothing waits for review");
@@ -737,6 +746,7 @@ public class Exchange {
             u.kycSubmitted(advanced);
         } else {
             u.kycState = advanced ? "ADV_REJECTED" : "REJECTED";
+            u.kycReasons = List.of(reasons);
             if (!advanced) u.kycAttachments.clear();
         }
     }

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import com.jaltano.MainActivity;
 import com.jaltano.account.biz.LoginUser;
 import com.jaltano.model.AdvKYCInitInfo;
 import com.jaltano.ui.kyc.AdvKYCActivity;
@@ -158,6 +159,23 @@ public class KycJobTest {
         AppStandIn.await(adv::isFinishing);
         assertEquals("ADV_SUBMITTED", u.kycState);
         assertTrue(backend.exchange.uploads.containsKey(info.getVideoItem().getFileName()));
+    }
+
+    @Test
+    public void aRejectionShowsTheReviewersReasons() throws Exception {
+        MainActivity main = AccountJobs.signedIn(AppStandIn.newEmail("kyc4"), "secret-pass-98");
+        String id = LoginUser.getInstance().getUserId();
+        backend.exchange.submitIdentity(id, "USA", "Mary Jones", "PASSPORT", newIdNumber());
+        backend.exchange.addKycAttachment(id, "front", 1);
+        backend.exchange.addKycAttachment(id, "portrait", 1);
+        backend.exchange.submitBasicKyc(id);
+        backend.exchange.reviewKyc(id, false, "The document photo is blurred");
+
+        IdentityActivity identity = AccountJobs.fromDrawer(main, R.id.identityLayout, IdentityActivity.class);
+        AppStandIn.await(() -> identity.findViewById(R.id.lookBaseVerifyFailed).isShown());
+        clickOn(identity.findViewById(R.id.lookBaseVerifyFailed));
+        android.app.AlertDialog reasons = AccountJobs.shown(android.app.AlertDialog.class);
+        assertEquals("1. The document photo is blurred", ((TextView) reasons.findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
