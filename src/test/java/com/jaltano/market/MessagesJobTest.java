@@ -1,6 +1,7 @@
 package com.jaltano.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -84,6 +85,8 @@ public class MessagesJobTest {
         AllOrdersActivity orders = Screens.opened(router, AllOrdersActivity.class);
         assertEquals(AllOrdersActivity.OrderType.Coin, orders.getIntent().getSerializableExtra("orderType"));
 
+        assertFalse(centre.findViewById(R.id.msgReadAll).isShown() || centre.findViewById(R.id.msgClearAll).isShown()); // until edit mode
+        clickOn(centre.findViewById(R.id.msgSetting));
         clickOn(centre.findViewById(R.id.msgReadAll));
         AppStandIn.await(() -> backend.exchange.inbox.messages(userId, "UNREAD", null).isEmpty());
         clickOn(centre.findViewById(R.id.msgClearAll));

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,7 +88,11 @@ public class OtcQuickTradeJobTest {
         assertEquals(0, new BigDecimal("100").compareTo(new BigDecimal(order.getAmount()))); // 730 CNY at 7.30
         ONETradeOrderDetailActivity screen = Robolectric.buildActivity(ONETradeOrderDetailActivity.class, detail).setup().get();
         assertEquals(screen.findViewById(R.id.tv_pay), AppStandIn.withText(screen.getWindow().getDecorView(), screen.getString(R.string.otc_order_i_have_paid)));
-        assertEquals(screen.findViewById(R.id.btn_share_order_no), AppStandIn.withText(screen.getWindow().getDecorView(), screen.getString(R.string.appeal_str)));
+        clickOn(screen.findViewById(R.id.tv_cancel_order)); // cancelled, the order offers no payment
+        clickOn(ShadowDialog.getLatestDialog().findViewById(R.id.otcAgreeCheck));
+        clickOn(ShadowDialog.getLatestDialog().findViewById(R.id.otcConfirm));
+        waitFor(() -> screen.getString(R.string.otc_trade_cancel).contentEquals(((TextView) screen.findViewById(R.id.statusTv)).getText()));
+        assertNull(AppStandIn.withText(screen.getWindow().getDecorView(), screen.getString(R.string.otc_order_i_have_paid)));
     }
 
     @Test
