@@ -355,7 +355,7 @@ public class RechargeHistoryDetailActivity extends BaseActivity implements View.
                     recharge.getMemo()
             );
         }
-        copyTxid.setText(getString(R.string.str_paste) + " Txid");
+        copyTxid.setText(getString(R.string.str_copy) + " Txid");
         if (TextUtils.isEmpty(recharge.getTxid())) {
             txidTv.setText("-");
             copy.setVisibility(View.GONE);

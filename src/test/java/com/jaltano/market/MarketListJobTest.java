@@ -1,8 +1,11 @@
 package com.jaltano.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.jaltano.MainActivity;
 import com.jaltano.app.FiatPrice;
@@ -45,6 +49,8 @@ public class MarketListJobTest {
 
         Screens.page(markets, 1);
         AppStandIn.await(() -> listOf(markets) != null && listOf(markets).getAdapter().getItemCount() > 0);
+        TextView label = (TextView) ((ViewGroup) ((TabLayout) markets.getView().findViewById(R.id.tabLayout)).getTabAt(0).getCustomView()).getChildAt(0);
+        assertTrue(label.getPaint().measureText(label.getText().toString()) <= label.getWidth()); // the page tabs show whole words
         BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) listOf(markets).getAdapter();
         assertEquals(List.of("BTC-USDT", "ETH-USDT"), Screens.names(listOf(markets)));
         View row = Screens.shownRow(listOf(markets), 0); // one line: the price beside the pair's name

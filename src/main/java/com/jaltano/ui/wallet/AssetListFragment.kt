@@ -379,6 +379,7 @@ class AssetListFragment : AbsFragment(), Refreshable {
         // addHeaderView.
         adapter.bindToRecyclerView(requireView().findViewById(R.id.rv_wallet_list))
         mHeaderView = inflateLayout(parentAct, R.layout.view_wallet_asset_header)
+        mHeaderView.findViewById<CheckBox>(R.id.cb_hide_zero_assets).setVisible()
         when (accType) {
             AccTypes.SPOT -> {
                 mHeaderView.findViewById<DiyFontTextView>(R.id.totalBTCTitle).textResource = R.string.account_spot_total_btc

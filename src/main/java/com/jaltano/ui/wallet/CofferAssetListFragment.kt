@@ -237,6 +237,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
         panelAssets.visible()
         val panelXin = headerView.findViewById<DittoLinearLayout>(ViewIds.cofferSwitchLayout)
         panelXin.visible()
+        headerView.findViewById<CheckBox>(ViewIds.hideZeroCb).visible()
 
         val tvM5Name = headerView.findViewById<DiyFontTextView>(ViewIds.totalBTCTitle)
         tvM5Name.textResource = R.string.account_coffer_total_btc

@@ -224,6 +224,7 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
             mHeaderView.findViewById<DiyFontTextView>(R.id.totalBTCTitle).setText(R.string.str_margin_total_btc)
             mHeaderView.findViewById<View>(R.id.dividerView).setVisible()
             mHeaderView.findViewById<LinearLayout>(R.id.marginLayout).setVisible()
+            mHeaderView.findViewById<CheckBox>(R.id.ckb_header_hide).setVisible()
             WalletFragment.bindHideAssetToggle(mHeaderView.findViewById(R.id.hideLayout), mHeaderView.findViewById(R.id.hideCb))
             mHeaderView.findViewById<LinearLayout>(R.id.llExtraButtons).run {
                 // An invisible 10dp by 1dp divider only adds a 10dp gap between the extra buttons.

@@ -222,6 +222,7 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
 
         headerView.totalBTCTitle.setTextByRes(R.string.total_asset_in_btc)
         headerView.mixinLogoIv.setVisible()
+        headerView.hideZeroCb.setVisible()
         WalletFragment.bindHideAssetToggle(headerView.hideLayout, headerView.hideCb)
 
         headerView.assetInfoLayout.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE

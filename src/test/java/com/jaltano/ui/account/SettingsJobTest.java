@@ -123,6 +123,8 @@ public class SettingsJobTest {
         try {
             // a change of mind: the sheet closed without a pick leaves the currency as it was
             clickOn(a.findViewById(R.id.fiat_price));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.cancel).getHeight() > 0); // the currencies scroll above it
             clickOn(ShadowDialog.getLatestDialog().findViewById(R.id.cancel));
             assertEquals("$ USD", shown.getText().toString());
             clickOn(a.findViewById(R.id.fiat_price));

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
 import app.dialog2.ComplianceDialog
+import app.util.AppUtils
 import backend.AppStandIn
 import backend.Exchange
 import backend.Trading
@@ -83,6 +84,8 @@ class MarginTradeJobTest : StandInTest() {
             val page = openMarginPage()
             val notice = page.requireView().findViewById<View>(R.id.preNoticeLayout)
             idleUntil { notice.visibility == View.VISIBLE }
+            // the form keeps the 0.512 of the screen it is given, the order book takes the rest of the row
+            assertEquals((AppUtils.screenWidth * 0.512).toInt(), page.requireView().findViewById<View>(R.id.createOrderView).width)
             assertEquals("Maintenance\nMargin pauses at noon", page.requireView().findViewById<TextView>(R.id.preNoticeContent).text.toString())
             clickOn(page.requireView().findViewById<View>(R.id.preNoticeClose))
             assertEquals(View.GONE, notice.visibility)

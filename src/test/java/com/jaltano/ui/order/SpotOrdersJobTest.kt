@@ -2,6 +2,7 @@ package com.jaltano.ui.order
 
 import android.view.View
 import android.widget.CheckBox
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.contract2.SymbolManager
 import backend.AppStandIn
@@ -16,7 +17,9 @@ import com.jaltano.ui.index.TradeScreens.dialog
 import com.jaltano.ui.index.TradeScreens.follow
 import com.jaltano.ui.index.TradeScreens.idleUntil
 import com.jaltano.ui.index.TradeScreens.signIn
+import com.jaltano.ui.wallet.WalletSteps
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -103,6 +106,8 @@ class SpotOrdersJobTest : StandInTest() {
         idleUntil { rows<SpotTrade>(fills).size == mine.size }
         assertEquals("ASK", rows<SpotTrade>(fills)[0].viewerSide) // newest first
         assertEquals("BID", rows<SpotTrade>(fills).last().viewerSide)
+        val sell = WalletSteps.row(fills, 0)!!.findViewById<TextView>(R.id.status).currentTextColor
+        assertNotEquals(sell, WalletSteps.row(fills, mine.size - 1)!!.findViewById<TextView>(R.id.status).currentTextColor) // Buy and Sell in their colours
         assertEquals(0, mine[0].amount.compareTo(java.math.BigDecimal(rows<SpotTrade>(fills)[0].amount)))
     }
 }

@@ -143,6 +143,7 @@ public class LoanJobTest {
         AppStandIn.await(() -> rowOf(list, Exchange.MARGIN_DEFAULT_PAIR) >= 0 && rowOf(list, empty) >= 0);
 
         View hide = list.findViewById(R.id.ckb_header_hide);
+        assertTrue(!list.findViewById(R.id.hideZeroCb).isShown() && !list.findViewById(R.id.cb_hide_zero_assets).isShown()); // the one box it uses
         clickOn(hide);
         AppStandIn.await(() -> rowOf(list, empty) < 0);
         assertTrue(rowOf(list, Exchange.MARGIN_DEFAULT_PAIR) >= 0);

@@ -59,6 +59,8 @@ public class WalletJobTest {
         AppStandIn.await(() -> fundTotal.getText().length() > 0);
         assertEquals(0, new BigDecimal(fundTotal.getText().toString()).compareTo(new BigDecimal(total.getText().toString())));
         WalletSteps.shown(fund.requireView(), "BTC");
+        View row = WalletSteps.row(fund.requireView().findViewById(R.id.rv_wallet_list), 1); // one line: the amounts beside the name
+        assertEquals(row.findViewById(R.id.assetName).getTop(), row.findViewById(R.id.fiatCount).getTop());
 
         // the trading entry: the spot list, with what strategies and liquidity pools hold (nothing yet)
         clickOn(summary.findViewById(R.id.tradeLayout));

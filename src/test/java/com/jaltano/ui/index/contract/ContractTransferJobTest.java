@@ -5,6 +5,7 @@ import static com.jaltano.ui.index.contract.ContractTab.says;
 import static com.jaltano.ui.index.contract.ContractTradeJobTest.text;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -67,5 +68,7 @@ public class ContractTransferJobTest {
         TextView total = AppStandIn.awaitValue(() -> WalletSteps.header(page, R.id.totalBTCTv));
         await(() -> new BigDecimal("150").divide(backend.exchange.trades(backend.exchange.pair("BTC-USDT")).get(0).price, 8, RoundingMode.DOWN)
                 .toPlainString().equals(total.getText().toString()));
+        View row = AppStandIn.awaitValue(() -> WalletSteps.row(page.requireView().findViewById(R.id.recyclerView), 1)); // one line: the balances beside the name
+        assertEquals(row.findViewById(R.id.assetNameTv).getTop(), row.findViewById(R.id.marginBalanceTv).getTop());
     }
 }
