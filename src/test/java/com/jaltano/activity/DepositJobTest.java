@@ -5,6 +5,7 @@ import static com.jaltano.ui.wallet.WalletSteps.rows;
 import static com.jaltano.ui.wallet.WalletSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
 
@@ -26,6 +27,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.jaltano.MainActivity;
+import com.jaltano.ui.account.DepWdHistoryActivity;
 import com.jaltano.ui.wallet.AssetListDepositActivity;
 import com.jaltano.ui.wallet.SummaryFragment;
 import com.jaltano.ui.wallet.WalletSteps;
@@ -70,6 +72,11 @@ public class DepositJobTest {
         choose(deposit.getString(R.string.exchange_account_str));
         AppStandIn.await(() -> "SPOT".equals(WalletState.depositAccount(backend, user, "ETH")));
         assertEquals(deposit.getString(R.string.exchange_account_str), ((TextView) deposit.findViewById(R.id.accountTypeTv)).getText().toString());
+        // the history icon, a picture with a size, opens the asset's deposits and withdrawals
+        ImageView history = deposit.findViewById(R.id.history);
+        assertTrue(history.getDrawable() != null && history.getWidth() > 0);
+        clickOn(history);
+        WalletSteps.next(deposit, DepWdHistoryActivity.class);
     }
 
     private static String qrCode(ImageView image) throws Exception {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.math.BigDecimal;
@@ -60,7 +61,9 @@ public class ContractDetailJobTest {
     @Test
     public void fullScreenChartLoadsThePeriodTapped() throws Exception {
         ContractMarketDetailActivity screen = detail(ContractTab.guest());
-        clickOn(screen.findViewById(R.id.klineFull));
+        ImageView fullButton = screen.findViewById(R.id.klineFull);
+        assertTrue(fullButton.getDrawable() != null && fullButton.getWidth() > 0); // the full-screen button has a picture and a size
+        clickOn(fullButton);
         ContractKchartFullScreenActivity full = ContractTab.started(screen, ContractKchartFullScreenActivity.class);
         KLineChartAdapter candles = ((KLineChartView) full.findViewById(R.id.fullkLineChartView)).getAdapter();
         ViewGroup periods = full.findViewById(R.id.periodsLayout);
