@@ -529,7 +529,7 @@ public class MarketTradeDetailActivity extends BaseActivity
         ExtensionsKt.formatScaleDownString(highStr, this.assetPair.getQuoteScale().intValue()));
     this.lowTv.setText(
         ExtensionsKt.formatScaleDownString(lowStr, this.assetPair.getQuoteScale().intValue()));
-    this.vol24hTv.setText(ExtensionsKt.formatPercent(volStr));
+    this.vol24hTv.setText(ExtensionsKt.formatCompactNumber(volStr));
   }
 
   private void renderLastPrice(String value) {

@@ -46,6 +46,11 @@ public class MarketDetailJobTest {
         TextView price = screen.findViewById(R.id.current_price);
         BigDecimal close = backend.exchange.trades(pair).get(0).price;
         AppStandIn.await(() -> !price.getText().toString().isEmpty() && new BigDecimal(price.getText().toString().replace(",", "")).compareTo(close) == 0);
+        // the day's volume as an amount: what the day's trades came to
+        BigDecimal volume = backend.exchange.trades(pair).stream().map(t -> t.amount).reduce(BigDecimal.ZERO, BigDecimal::add);
+        TextView vol = screen.findViewById(R.id.vol);
+        AppStandIn.await(() -> vol.getText().length() > 0);
+        assertEquals(volume.doubleValue(), Double.parseDouble(vol.getText().toString()), 0.01);
         // the book: the best ask among the sell rows, the best bid among the buy rows
         String bestAsk = backend.exchange.levels(pair, "ASK", 1).keySet().iterator().next().toPlainString();
         String bestBid = backend.exchange.levels(pair, "BID", 1).keySet().iterator().next().toPlainString();

@@ -1,26 +1,34 @@
 package com.jaltano.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.android.material.tabs.TabLayout;
 import com.jaltano.MainActivity;
 import com.jaltano.activity.SettingsActivity;
 import com.jaltano.app.push.PushRouterActivity;
+import com.jaltano.dialog.LoadingDialog;
+import com.jaltano.model.MsgType;
 import com.jaltano.model.StationMsg;
 import com.jaltano.ui.account.LoginActivity;
 import com.jaltano.ui.index.NotifySettingsActivity;
@@ -84,10 +92,23 @@ public class MessagesJobTest {
         AllOrdersActivity orders = Screens.opened(router, AllOrdersActivity.class);
         assertEquals(AllOrdersActivity.OrderType.Coin, orders.getIntent().getSerializableExtra("orderType"));
 
+        // from a later tab, once the pager has settled there (the first page's view gone as its frames are drawn),
+        // read all and clear all reload the pages with no error shown
+        clickOn(((TabLayout) centre.findViewById(R.id.msgTab)).getTabAt(2).view);
+        View screen = centre.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        AppStandIn.await(() -> {
+            screen.draw(frame);
+            return !list.isAttachedToWindow();
+        });
+        RecyclerView trades = page(centre, MsgType.TRADE).findViewById(R.id.orderList);
+        String failed = centre.getString(R.string.str_common_loading_error_message) + " null";
         clickOn(centre.findViewById(R.id.msgReadAll));
-        AppStandIn.await(() -> backend.exchange.inbox.messages(userId, "UNREAD", null).isEmpty());
+        AppStandIn.await(() -> backend.exchange.inbox.messages(userId, "UNREAD", null).isEmpty() && !loading());
+        assertFalse(Screens.shows(screen, failed));
         clickOn(centre.findViewById(R.id.msgClearAll));
-        AppStandIn.await(() -> backend.exchange.inbox.messages(userId, null, null).isEmpty() && titles(list).isEmpty());
+        AppStandIn.await(() -> backend.exchange.inbox.messages(userId, null, null).isEmpty() && titles(trades).isEmpty());
+        assertFalse(Screens.shows(screen, failed));
     }
 
     @Test
@@ -114,6 +135,19 @@ public class MessagesJobTest {
         SwitchCompat alertAgain = again.findViewById(R.id.alertSwitch);
         AppStandIn.await(alertAgain::isChecked);
         assertEquals(false, ((SwitchCompat) again.findViewById(R.id.tradeSwitch)).isChecked());
+    }
+
+    /** the view of the centre's page of that type */
+    private static View page(StationMsgActivity centre, MsgType type) {
+        for (Fragment f : centre.getSupportFragmentManager().getFragments()) {
+            if (f.requireArguments().getSerializable("msg_type") == type) return f.requireView();
+        }
+        return null;
+    }
+
+    /** whether the loading dialog an action shows is still up */
+    private static boolean loading() {
+        return ShadowDialog.getLatestDialog() instanceof LoadingDialog && ShadowDialog.getLatestDialog().isShowing();
     }
 
     private static List<String> titles(RecyclerView list) {

@@ -223,6 +223,7 @@ class ContractAssetPairListFragment : AbsFragment() {
     override fun onDestroyView() {
         // This undoes the registration made in onViewCreated.
         LocalBroadcastManager.getInstance(parentAct).unregisterReceiver(contractModuleReceiver)
+        unsubscribeInstruments()
         super.onDestroyView()
         // Cached views belong to the old view hierarchy. Without clearing, lookups would return
         // them after the view is recreated.

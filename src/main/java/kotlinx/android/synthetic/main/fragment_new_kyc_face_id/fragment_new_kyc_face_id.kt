@@ -10,12 +10,12 @@ import androidx.fragment.app.Fragment
 import bigone.api.R
 
 val Fragment.faceIdLayout: View get() = view!!.findViewById<View>(R.id.faceIdLayout)!!
-val Fragment.iv_warmdemo: View get() = view!!.findViewById<View>(R.id.iv_warmdemo)!!
+val Fragment.iv_warmdemo get() = View::class.java.cast(view?.findViewById(R.id.iv_warmdemo)) // null when the fragment has no view, as a real synthetic
 val Fragment.nextStep: TextView get() = view!!.findViewById<TextView>(R.id.nextStep)!!
 val Fragment.selfieDateDemo: TextView get() = view!!.findViewById<TextView>(R.id.selfieDateDemo)!!
 val Fragment.selfieLayout: View get() = view!!.findViewById<View>(R.id.selfieLayout)!!
 val Fragment.selfieTip: TextView get() = view!!.findViewById<TextView>(R.id.selfieTip)!!
-val Fragment.selfieView: ImageView get() = view!!.findViewById<ImageView>(R.id.selfieView)!!
+val Fragment.selfieView get() = ImageView::class.java.cast(view?.findViewById(R.id.selfieView)) // null when the fragment has no view, as a real synthetic
 val Fragment.tab_gooddemo: View get() = view!!.findViewById<View>(R.id.tab_gooddemo)!!
 val Fragment.tab_innerdemo: View get() = view!!.findViewById<View>(R.id.tab_innerdemo)!!
 val Fragment.thirdStep: TextView get() = view!!.findViewById<TextView>(R.id.thirdStep)!!

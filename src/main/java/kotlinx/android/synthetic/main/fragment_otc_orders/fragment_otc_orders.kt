@@ -11,5 +11,5 @@ import com.jaltano.util.SuperSwipeRefreshLayout
 val Fragment.orderList: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.orderList)!!
 val Fragment.recyclerView: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.recyclerView)!!
 val Fragment.recycler_view: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.recycler_view)!!
-val Fragment.swipeLayout: SuperSwipeRefreshLayout get() = view!!.findViewById<SuperSwipeRefreshLayout>(R.id.swipeLayout)!!
+val Fragment.swipeLayout get() = SuperSwipeRefreshLayout::class.java.cast(view?.findViewById(R.id.swipeLayout)) // null when the fragment has no view, as a real synthetic
 val Fragment.swipe_refresh_layout: SuperSwipeRefreshLayout get() = view!!.findViewById<SuperSwipeRefreshLayout>(R.id.swipe_refresh_layout)!!
