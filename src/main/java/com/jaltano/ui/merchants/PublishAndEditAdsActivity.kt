@@ -234,6 +234,7 @@ class PublishAndEditAdsActivity : BaseActivity() {
                     temp.currencySymbol == currency
                 }!!.currencyScale)
                 onFieldChanged(it, PriceField.PRICE)
+                it.findViewById<TextView>(R.id.rightAction).setText(R.string.otc_merchants_fill_price)
                 it.findViewById<TextView>(R.id.rightAction).setOnClickListener { _ ->
                     showFillPrice()
                 }
@@ -262,7 +263,7 @@ class PublishAndEditAdsActivity : BaseActivity() {
                     temp.currencySymbol == currency
                 }!!.currencyScale)
                 onFieldChanged(it, PriceField.MINAMOUNT)
-                it.findViewById<EditText>(ViewIds.editText).hint =
+                it.findViewById<EditText>(ViewIds.inputView).hint =
                     getString(R.string.otc_merchants_default_one_hundred, currency)
             }
 
@@ -547,7 +548,7 @@ class PublishAndEditAdsActivity : BaseActivity() {
                     .findViewById<TextView>(ViewIds.currency_textView)
                     .text = currency
                 inputView
-                    .findViewById<EditText>(ViewIds.editText)
+                    .findViewById<EditText>(ViewIds.inputView)
                     .hint = getString(R.string.otc_merchants_default_one_hundred, currency)
             }
 

@@ -95,6 +95,9 @@ public class OtcMerchantAdsJobTest {
 
         clickOn(form.findViewById(R.id.iden1_word));
         OtcStandIn.tapText(ShadowDialog.getLatestDialog(), form.getString(R.string.asset_detail_buy_order));
+        assertFalse(form.findViewById(R.id.premiumRateInput).isShown()); // a fixed price, so no floating rate
+        assertEquals(form.getString(R.string.otc_merchants_default_one_hundred, "CNY"),
+                ((EditText) form.findViewById(R.id.minAmountInput).findViewById(R.id.inputView)).getHint().toString());
         type(form, R.id.priceInput, "7.05");
         type(form, R.id.minAmountInput, "100");
         type(form, R.id.totalAmountInput, "300");

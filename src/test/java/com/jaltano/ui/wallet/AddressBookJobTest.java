@@ -56,6 +56,7 @@ public class AddressBookJobTest {
         clickOn(form.findViewById(R.id.iv_address_right));
         Intent toBook = started(form);
         WithdrawWhitelistActivity book = Robolectric.buildActivity(WithdrawWhitelistActivity.class, toBook).setup().get();
+        assertFalse(book.findViewById(R.id.mAddAddress).isShown()); // only while editing
         clickOn(WalletSteps.outsideLists(book.getWindow().getDecorView(), R.id.editTv));
         clickOn(book.findViewById(R.id.mAddAddress));
         Intent toAdd = started(book);
