@@ -173,6 +173,7 @@ public class KycJobTest {
 
         IdentityActivity identity = AccountJobs.fromDrawer(main, R.id.identityLayout, IdentityActivity.class);
         AppStandIn.await(() -> identity.findViewById(R.id.lookBaseVerifyFailed).isShown());
+        assertFalse(identity.findViewById(R.id.tv_basic_kyc_user_id).isShown()); // the basic data's rows show once it is accepted
         clickOn(identity.findViewById(R.id.lookBaseVerifyFailed));
         android.app.AlertDialog reasons = AccountJobs.shown(android.app.AlertDialog.class);
         assertEquals("1. The document photo is blurred", ((TextView) reasons.findViewById(android.R.id.message)).getText().toString());

@@ -2,6 +2,7 @@ package com.jaltano.ui.trade;
 
 import static com.jaltano.ui.trade.OtcStandIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -93,6 +94,7 @@ public class OtcQuickTradeJobTest {
         clickOn(ShadowDialog.getLatestDialog().findViewById(R.id.otcConfirm));
         waitFor(() -> screen.getString(R.string.otc_trade_cancel).contentEquals(((TextView) screen.findViewById(R.id.statusTv)).getText()));
         assertNull(AppStandIn.withText(screen.getWindow().getDecorView(), screen.getString(R.string.otc_order_i_have_paid)));
+        assertFalse(screen.findViewById(R.id.tv_account_id).isShown()); // nor the account to pay to
     }
 
     @Test
