@@ -5,6 +5,7 @@ import static com.jaltano.ui.wallet.WalletSteps.rows;
 import static com.jaltano.ui.wallet.WalletSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -75,8 +77,13 @@ public class DepositJobTest {
         // the history icon, a picture with a size, opens the asset's deposits and withdrawals
         ImageView history = deposit.findViewById(R.id.history);
         assertTrue(history.getDrawable() != null && history.getWidth() > 0);
+        assertNotEquals(color(deposit.findViewById(R.id.back)), color(history)); // not the back arrow's
         clickOn(history);
         WalletSteps.next(deposit, DepWdHistoryActivity.class);
+    }
+
+    private static int color(ImageView icon) {
+        return ((GradientDrawable) icon.getDrawable()).getColor().getDefaultColor();
     }
 
     private static String qrCode(ImageView image) throws Exception {

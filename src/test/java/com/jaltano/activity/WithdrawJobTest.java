@@ -39,6 +39,7 @@ public class WithdrawJobTest {
         WalletState.secure(backend, user, "135790", "5550101");
         String btc = backend.exchange.asset("BTC").uuid;
         WithdrawActivity form = WalletSteps.openWithdraw("BTC");
+        assertEquals(form.getString(R.string.bc_all), WalletSteps.text(form.getWindow().getDecorView(), R.id.iv_amount_right_view));
 
         // more than the account holds: the form says so and cannot be sent
         WalletSteps.fillWithdraw(form, WalletState.address(backend, payee, "BTC"), "5");
@@ -74,6 +75,7 @@ public class WithdrawJobTest {
         clickOn(row);
         RechargeHistoryDetailActivity detail = WalletSteps.next(history, RechargeHistoryDetailActivity.class);
         assertEquals("-0.20000000", ((TextView) detail.findViewById(R.id.amount)).getText().toString());
+        assertFalse(detail.findViewById(R.id.copy_txid).isShown()); // no txid yet: nothing to copy
         assertEquals(detail.getString(R.string.cancel_withdraw), WalletSteps.text(detail.getWindow().getDecorView(), R.id.cancelWD));
         clickOn(detail.findViewById(R.id.cancelWD));
 

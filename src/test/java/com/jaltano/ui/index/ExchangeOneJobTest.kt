@@ -54,6 +54,7 @@ class ExchangeOneJobTest : StandInTest() {
         idleUntil { rows.data.size == 3 } // USDT, BTC and ETH: ONE itself is not offered
 
         val exchange = act.findViewById<View>(R.id.exchangeBtn)
+        assertEquals(act.getString(R.string.bc_all), act.findViewById<CheckBox>(R.id.checkAll).text.toString())
         act.findViewById<CheckBox>(R.id.checkAll).isChecked = true // with the BTC, worth more than the limit
         idleUntil { exchange.isEnabled }
         clickOn(exchange)

@@ -69,6 +69,7 @@ public class AddressBookJobTest {
         clickOn(submit);
 
         Dialog checks = awaitDialog(R.id.PIN_INPUT);
+        assertEquals(add.getString(R.string.withdraw_sec_pin), WalletSteps.text(checks.findViewById(R.id.PIN_INPUT), R.id.verifyTitle));
         assertTrue(((EditText) checks.findViewById(R.id.PIN_INPUT).findViewById(R.id.verifyCodeET)).getTransformationMethod() instanceof PasswordTransformationMethod); // the PIN is masked
         // a wrong PIN: refused, the checks stay at their first step
         code(checks, R.id.PIN_INPUT, "000000");

@@ -47,6 +47,9 @@ public class LedgerJobTest {
         assertEquals("0.75", ((TextView) transfer.findViewById(R.id.tvAmount)).getText().toString());
         assertEquals(detail.getString(R.string.str_deposit), ((TextView) WalletSteps.row(records, 1).findViewById(R.id.tvType)).getText().toString());
 
+        // the filters start at All
+        for (int filter : new int[] {R.id.tvTime, R.id.tvType})
+            assertEquals(detail.getString(R.string.bc_all), WalletSteps.<TextView>outsideLists(detail.getWindow().getDecorView(), filter).getText().toString());
         // by kind: the deposits only
         clickOn(WalletSteps.outsideLists(detail.getWindow().getDecorView(), R.id.tvType));
         choose(detail.getString(R.string.str_deposit));

@@ -72,6 +72,12 @@ public class LoanJobTest {
         return WalletSteps.next(main, LoanAccountDetailActivity.class);
     }
 
+    private static int y(Activity screen, int id) {
+        int[] at = new int[2];
+        screen.findViewById(id).getLocationOnScreen(at);
+        return at[1];
+    }
+
     @Test
     public void aMarginAccountBorrowsAndRepaysFromTheWalletsMarginList() throws Exception {
         Backend backend = AppStandIn.start();
@@ -84,6 +90,9 @@ public class LoanJobTest {
         clickOn(detail.findViewById(R.id.loanTv));
         LoanAndPaybackActivity borrow = WalletSteps.next(detail, LoanAndPaybackActivity.class);
         clickOn(borrow.findViewById(R.id.layout_loan_usdt)); // borrow USDT
+        // the amount's title, then the field with Max beside it, then Confirm
+        assertTrue(y(borrow, R.id.actionAmountTitle) < y(borrow, R.id.et_value) && y(borrow, R.id.et_value) < y(borrow, R.id.tv_confirm));
+        assertEquals(borrow.findViewById(R.id.et_value).getParent(), borrow.findViewById(R.id.tv_max).getParent());
         EditText amount = borrow.findViewById(R.id.et_value);
         amount.setText("5000"); // more than the account may borrow
         clickOn(borrow.findViewById(R.id.tv_confirm));
