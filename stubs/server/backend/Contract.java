@@ -83,6 +83,8 @@ class Contract {
         String stop, loss;
         final long ts = System.currentTimeMillis();
         long updatedAt = ts;
+        /** the number of its last change, counted over all orders (Contract.changes): updates send changes in this order */
+        long change;
 
         Order(String userId, Symbol symbol, String side, String type, BigDecimal price, long size, boolean reduceOnly, boolean closePosition) {
             this.userId = userId;
@@ -166,6 +168,8 @@ class Contract {
     private final Map<String, List<String>> favourites = new LinkedHashMap<>();
     private long nextTradeId = 1;
     private boolean settling;
+    /** the orders' changes so far */
+    long changes;
     /** told the symbol and the users whose orders, positions or cash changed */
     final List<Consumer<Change>> listeners = new CopyOnWriteArrayList<>();
 
@@ -356,6 +360,7 @@ class Contract {
                 o.priceType = priceType;
                 o.triggerAbove = o.trigger.compareTo(reference(s, priceType)) > 0;
                 o.status = "UNTRIGGERED";
+                touch(o);
                 orders.add(o);
                 changed(s, userId);
                 return o;
@@ -399,6 +404,7 @@ class Contract {
         if (refused != null || "POST_ONLY".equals(o.type) && crosses || "FOK".equals(o.type) && available(o, opposite) < o.size) {
             o.status = "REJECTED";
             o.openLeft = 0;
+            touch(o);
             if (!orders.contains(o)) orders.add(o);
             changed(s, o.userId);
             return;
@@ -417,6 +423,7 @@ class Contract {
                 release(o);
             }
         }
+        touch(o); // after its makers' fills: the order placed is the last change
         s.sequence++;
         tell(change);
     }
@@ -600,12 +607,18 @@ class Contract {
         p.seqNo++;
         o.filled += q;
         o.filledNotional = o.filledNotional.add(notional(s, q, price));
-        o.updatedAt = System.currentTimeMillis();
+        touch(o);
         if (o.remaining() == 0) {
             o.status = "FILLED";
             release(o);
         }
         fills.add(0, new Fill(tradeId, o, price, q, fee, feeRate, pnl));
+    }
+
+    /** the order changed now: its time and the number of its change */
+    private void touch(Order o) {
+        o.updatedAt = System.currentTimeMillis();
+        o.change = ++changes;
     }
 
     private void rest(Order o) {
@@ -634,7 +647,7 @@ class Contract {
             if (o.profitType != null && "UNTRIGGERED".equals(o.status)) unsetProfitLoss(o);
             ("BUY".equals(o.side) ? o.symbol.bids : o.symbol.asks).remove(o);
             o.status = "CANCELED";
-            o.updatedAt = System.currentTimeMillis();
+            touch(o);
             release(o);
             o.symbol.sequence++;
             changed(o.symbol, userId);

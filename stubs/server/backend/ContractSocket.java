@@ -2,6 +2,7 @@ package backend;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -31,7 +32,7 @@ class ContractSocket extends ListeningSocket<Contract.Change> {
         Map<String, String> lastBids = new HashMap<>();
         Map<String, String> lastAsks = new HashMap<>();
         String lastId;
-        long sentAt = System.currentTimeMillis();
+        long sentChange;
 
         Sub(JsonObject arg) {
             this.arg = arg;
@@ -171,6 +172,7 @@ class ContractSocket extends ListeningSocket<Contract.Change> {
             case "profits":
                 return profits();
             case "orders": {
+                s.sentChange = ct.changes;
                 JsonArray a = new JsonArray();
                 for (Contract.Order o : ct.orders(userId)) if (ContractApi.open(o)) a.add(api.order(o));
                 return a;
@@ -240,10 +242,13 @@ class ContractSocket extends ListeningSocket<Contract.Change> {
                     break;
                 case "orders":
                     if (mine) {
-                        long since = s.sentAt;
-                        s.sentAt = System.currentTimeMillis();
+                        // each change once, in the order the changes happened: the last is the latest
+                        List<Contract.Order> changed = new ArrayList<>();
+                        for (Contract.Order o : ct.orders(userId)) if (o.change > s.sentChange) changed.add(o);
+                        changed.sort(Comparator.comparingLong(o -> o.change));
                         JsonArray a = new JsonArray();
-                        for (Contract.Order o : ct.orders(userId)) if (o.updatedAt >= since) a.add(api.order(o));
+                        for (Contract.Order o : changed) a.add(api.order(o));
+                        if (!changed.isEmpty()) s.sentChange = changed.get(changed.size() - 1).change;
                         if (a.size() > 0) send(frame("update", s, a));
                     }
                     break;

@@ -523,7 +523,15 @@ class MainApi {
 
     /** the signed-in user's channels */
     private JsonArray ownVerificationTypes(Router.Call c) {
-        return verificationTypes(ex.user(c.session().userId));
+        Exchange.User u = ex.user(c.session().userId);
+        JsonArray a = verificationTypes(u);
+        // a withdrawal's checks list the second factors its gate asks for: the phone and the
+        // authenticator (the email only for a user who has bound neither)
+        if (!List.of("create_withdrawal_basic", "create_withdrawal_risk_basic").contains(String.valueOf(c.query("type")))
+                || u.mobile == null && u.otpSecret == null) return a;
+        JsonArray second = new JsonArray();
+        for (JsonElement t : a) if (!"EMAIL".equals(t.getAsJsonObject().get("symbol").getAsString())) second.add(t);
+        return second;
     }
 
     /** a user's channels: their email, their phone, and GA once an authenticator is bound */

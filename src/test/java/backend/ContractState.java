@@ -76,6 +76,14 @@ public final class ContractState {
         return b.contract.markPrice(b.contract.symbol(symbol));
     }
 
+    /** a price a step above the symbol's best bid, under its best ask: an order there is first in line */
+    public static String insideSpread(Backend b, String symbol) {
+        synchronized (b.exchange) {
+            Contract.Symbol s = b.contract.symbol(symbol);
+            return s.bids.get(0).price.add(s.priceStep).toPlainString();
+        }
+    }
+
     /** a position the user already holds when the test starts: a market order of that many contracts filled on the server */
     public static void hold(Backend b, String userId, String symbol, String side, long contracts) {
         b.contract.placeOrder(userId, symbol, side, "MARKET", null, contracts, false, false);

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.jaltano.ui.wallet.WithDrawResultActivity;
 
 import backend.AppStandIn;
 import backend.Backend;
+import backend.Exchange;
 import backend.WalletState;
 import bigone.api.R;
 import static org.robolectric.shadows.ShadowView.clickOn;
@@ -55,6 +57,22 @@ public class WithdrawJobTest {
         BigDecimal[] left = backend.exchange.balance(user, "FUND", btc);
         assertEquals(0, left[0].compareTo(new BigDecimal("0.7")));
         assertEquals(0, left[1].signum());
+    }
+
+    @Test
+    public void aUserWithAnAuthenticatorButNoPhoneIsAskedForTheAuthenticatorOnly() throws Exception {
+        String user = AppStandIn.signIn(AppStandIn.newEmail("withdraw-ga"), "secret-pass-1").getCustomer().getId();
+        WalletState.secure(backend, user, "135790", null);
+        Exchange.User u = backend.exchange.user(user);
+        u.otpSecret = backend.exchange.offerOtpSecret(user);
+        WithdrawActivity form = WalletSteps.openWithdraw("BTC");
+        Dialog checks = WalletSteps.confirmWithdraw(form, "0x5eed0f00000000000000000000000000000000ab", "0.1");
+        WalletSteps.check(checks, R.id.pinCodeView, "135790");
+        AppStandIn.await(() -> checks.findViewById(R.id.gaVerifyView).isShown());
+        assertFalse(checks.findViewById(R.id.verifyToOther).isShown()); // no "Use SMS instead": there is no phone
+        WalletSteps.check(checks, R.id.gaVerifyView, Exchange.otp(u.otpSecret, System.currentTimeMillis()));
+        WalletSteps.next(form, WithDrawResultActivity.class);
+        assertEquals("PENDING", WalletState.withdrawals(backend, user).get(0)[1]);
     }
 
     @Test

@@ -95,18 +95,7 @@ public class ContractTradeJobTest {
         order(tab, price, "", "2");
         await(() -> says(tab.main, text(R.string.contract_enter_trigger_price))); // no trigger price yet
 
-        // the messages shown over the page, as each is added: the order's own success may replace the push's at once
-        List<String> shown = new java.util.ArrayList<>();
-        ((ViewGroup) tab.main.findViewById(android.R.id.content)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
-            @Override
-            public void onChildViewAdded(View parent, View child) {
-                texts(child, shown);
-            }
-
-            @Override
-            public void onChildViewRemoved(View parent, View child) {
-            }
-        });
+        List<String> shown = shown(tab);
         order(tab, price, price, "2");
         confirm();
         await(() -> orders(backend, tab.userId, "UNTRIGGERED").size() == 1);
@@ -119,6 +108,39 @@ public class ContractTradeJobTest {
         await(() -> shown.stream().anyMatch(t -> t.contains(trigger)));
         ViewGroup rows = tab.view(R.id.layout_present_entrust);
         await(() -> rows.getChildCount() == 1);
+    }
+
+    @Test
+    public void eachOrdersMessageNamesThatOrder() throws Exception {
+        ContractTab tab = ContractTab.agreed(AppStandIn.newEmail("ct-message"), "5000");
+        List<String> shown = shown(tab);
+        String price = ContractState.insideSpread(backend, "BTCUSDT");
+        order(tab, price, null, "10");
+        confirm();
+        await(() -> shown.stream().anyMatch(t -> t.startsWith(text(R.string.contract_order_create_success, "BTCUSDT") + ": Buy 10 ")));
+        int before = shown.size();
+        // a sell of 6 right after, filled against that buy: its message names the sell, not the buy
+        clickOn(tab.view(R.id.askButton));
+        order(tab, price, null, "6");
+        confirm();
+        await(() -> shown.stream().skip(before).anyMatch(t -> t.startsWith(text(R.string.contract_order_push_executed, "BTCUSDT") + ": Sell 6 ")));
+        assertTrue(shown.stream().skip(before).noneMatch(t -> t.contains(": Buy")));
+    }
+
+    /** the messages shown over the page, as each is added: the next one may replace a message at once */
+    private static List<String> shown(ContractTab tab) {
+        List<String> shown = new java.util.ArrayList<>();
+        ((ViewGroup) tab.main.findViewById(android.R.id.content)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                texts(child, shown);
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        return shown;
     }
 
     private static void texts(View v, List<String> into) {
