@@ -65,7 +65,14 @@ public class HomeJobTest {
         Screens.tap(main.findViewById(R.id.flipper), "Scheduled maintenance");
         assertEquals("https://" + Backend.HELPDESK_HOST + "/hc/articles/1002", Screens.opened(main, WebViewActivity.class).getIntent().getStringExtra("web_url"));
 
-        // quick entries: a pair's trade page, then "more" after the operator's entries
+        // quick entries: each title right under its picture
+        View entryTitle = AppStandIn.withText(main.findViewById(R.id.quickEntryLayout), "BTC/USDT");
+        android.widget.ImageView picture = ((View) entryTitle.getParent()).findViewById(R.id.imageView);
+        AppStandIn.await(() -> picture.getDrawable() != null);
+        android.graphics.RectF drawn = new android.graphics.RectF(picture.getDrawable().getBounds());
+        picture.getImageMatrix().mapRect(drawn);
+        assertTrue(entryTitle.getTop() - picture.getTop() - drawn.bottom < entryTitle.getHeight());
+        // a pair's trade page, then "more" after the operator's entries
         Screens.tap(main.findViewById(R.id.quickEntryLayout), "BTC/USDT");
         Intent trade = Screens.started(main);
         assertTrue(trade.getBooleanExtra("open_trade_page", false));

@@ -79,6 +79,8 @@ public class MessagesJobTest {
         AppStandIn.await(() -> Screens.find(centre, StationMsgFragment.class) != null);
         RecyclerView list = Screens.find(centre, StationMsgFragment.class).getView().findViewById(R.id.orderList);
         AppStandIn.await(() -> titles(list).equals(List.of("Order filled", "Welcome to Jaltano")));
+        android.view.ViewGroup column = (android.view.ViewGroup) centre.findViewById(R.id.msgTab).getParent(); // the tabs above the list
+        assertTrue(column.indexOfChild(centre.findViewById(R.id.msgTab)) < column.indexOfChild(centre.findViewById(R.id.msgViewPager)));
 
         // the fill's message opens read, and its link opens the spot orders through the push router
         View fillRow = Screens.shownRow(list, 0);

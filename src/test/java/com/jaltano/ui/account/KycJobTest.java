@@ -106,6 +106,9 @@ public class KycJobTest {
         // the document's two sides, each picked from the gallery and uploaded at once
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppUtils.getImagePermission());
         View card = step(a).requireView();
+        // each box names its side of the card
+        assertEquals(card.findViewById(R.id.frontView).getParent(), AppStandIn.withText(card, a.getString(R.string.kyc_id_front)).getParent());
+        assertEquals(card.findViewById(R.id.backView).getParent(), AppStandIn.withText(card, a.getString(R.string.kyc_id_back)).getParent());
         clickOn(card.findViewById(R.id.frontView));
         pickPhoto(a, "front");
         AppStandIn.await(() -> u.kycAttachments.contains("front"));
@@ -143,6 +146,8 @@ public class KycJobTest {
         // the advanced step: "next" waits for a video; the user records one reading the pledge, then it is uploaded and submitted
         AppStandIn.await(() -> adv.findViewById(R.id.nextButton) != null);
         assertFalse(adv.findViewById(R.id.nextButton).isEnabled());
+        ViewGroup videoStep = (ViewGroup) adv.findViewById(R.id.nextButton).getParent(); // "next" under the video's picture
+        assertTrue(videoStep.indexOfChild(adv.findViewById(R.id.nextButton)) > videoStep.indexOfChild(adv.findViewById(R.id.videoImage)));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
         clickOn(adv.findViewById(R.id.videoImage));
         Intent record = AccountJobs.started(AdvRecordVideoActivity.class);

@@ -84,6 +84,8 @@ public class SecurityJobTest {
         String id = LoginUser.getInstance().getUserId();
         clickOn(center.findViewById(R.id.bindContainer));
         BindGAActivity ga = AccountJobs.opened(BindGAActivity.class);
+        android.view.ViewGroup form = (android.view.ViewGroup) ga.findViewById(R.id.tv_submit).getParent(); // Submit under the QR code and the secret
+        assertTrue(form.indexOfChild(ga.findViewById(R.id.tv_submit)) > form.indexOfChild(ga.findViewById(R.id.iv_copy_secret)));
         String secret = ((android.widget.TextView) ga.findViewById(R.id.tv_secret)).getText().toString();
         type(ga, R.id.aiv, Exchange.otp(secret, System.currentTimeMillis())); // the code the authenticator shows
         enterEmailCode(ga, R.id.tfv_two_factor, email);

@@ -148,6 +148,7 @@ class SpotTradeJobTest : StandInTest() {
 
         idleUntil { dialog() is TradePinDialog && dialog().isShowing }
         val pin = dialog()
+        assertEquals(form.context.getString(R.string.input_asset_pin_to_confirm), pin.findViewById<TextView>(R.id.subTitleTv).text.toString()) // it asks for the PIN
         pin.findViewById<PwdEditText>(R.id.tradePin).setText("135790")
         idleUntil { shows(form.act, form.context.getString(R.string.account_asset_pin_incorrect)) } // 4 tries left
         pin.findViewById<PwdEditText>(R.id.tradePin).setText("135791")
