@@ -86,6 +86,10 @@ public class OtcOrderJobTest {
 
         waitFor(() -> Integer.parseInt(order(backend)[1]) == OtcGridState.DONE);
         assertEquals(OtcGridState.PAID, Integer.parseInt(order(backend)[2]));
+        waitFor(() -> screen.getString(R.string.otc_trade_has_done).contentEquals(((TextView) screen.findViewById(R.id.statusTv)).getText()));
+        assertFalse(screen.findViewById(R.id.cancel).isShown()); // a done order offers no Cancel
+        assertFalse(screen.findViewById(R.id.submit).isShown()); // nor Confirm payment
+        assertFalse(screen.findViewById(R.id.sPaymentNameTv).isShown()); // nor the seller's account
         assertEquals(0, new BigDecimal("50").compareTo(backend.exchange.balance(OtcStandIn.userId, "OTC", backend.exchange.asset("USDT").uuid)[0]));
     }
 
@@ -100,6 +104,10 @@ public class OtcOrderJobTest {
         clickOn(ShadowDialog.getLatestDialog().findViewById(R.id.otcConfirm));
 
         waitFor(() -> Integer.parseInt(order(backend)[1]) == OtcGridState.CANCEL);
+        waitFor(() -> screen.getString(R.string.otc_trade_cancel).contentEquals(((TextView) screen.findViewById(R.id.statusTv)).getText()));
+        assertFalse(screen.findViewById(R.id.cancel).isShown()); // a cancelled order offers no Cancel
+        assertFalse(screen.findViewById(R.id.submit).isShown()); // nor Confirm payment
+        assertFalse(screen.findViewById(R.id.sPaymentNameTv).isShown()); // nor the seller's account
     }
 
     @Test
@@ -130,6 +138,8 @@ public class OtcOrderJobTest {
         assertEquals(3, Integer.parseInt(o[4]));
         waitFor(() -> screen.findViewById(R.id.complainLayout).isShown());
         assertEquals(screen.getString(R.string.otc_trade_complain_appealing), ((TextView) screen.findViewById(R.id.complainStatusTv)).getText().toString());
+        assertFalse(screen.findViewById(R.id.cancel).isShown()); // a paid order offers no Cancel
+        assertFalse(screen.findViewById(R.id.bottom).isShown()); // nor an empty bar
         ordersUnderway(home, 1); // still listed
     }
 
