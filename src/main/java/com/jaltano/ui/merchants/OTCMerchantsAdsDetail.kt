@@ -65,9 +65,9 @@ class OTCMerchantsAdsDetail : BaseActivity() {
 
         //找出支付方式
         otcMerchantsAds.payment.split("%").forEach {
-            // Each payment entry has the form "id-rest" and entries are joined by "%", so
-            // "3-a%7-b" yields the ids 3 and 7.
-            gatherIds.add(it.split("-").first())
+            // Each payment entry has the form "paymentMethodId-id" and entries are joined by "%", so
+            // "1-3%2-7" yields the ids 3 and 7.
+            gatherIds.add(it.split("-").last())
         }
 
         // Selected gathers follow the ad's payment order, and only methods that are switched on

@@ -127,6 +127,7 @@ public class OtcMerchantAdsJobTest {
 
         clickOn(buyAd(ads, ad[0]));
         OTCMerchantsAdsDetail detail = OtcStandIn.open(OTCMerchantsAdsDetail.class);
+        assertEquals(1, ((android.view.ViewGroup) detail.findViewById(R.id.gatherTypeContainer)).getChildCount()); // the account it takes
         clickOn(detail.findViewById(R.id.tv_btn_edit));
         PublishAndEditAdsActivity edit = OtcStandIn.open(PublishAndEditAdsActivity.class);
         type(edit, R.id.priceInput, "6.95");
