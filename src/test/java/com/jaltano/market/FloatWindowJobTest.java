@@ -81,6 +81,7 @@ public class FloatWindowJobTest {
 
         View window = floatingWindow();
         assertNotNull(window);
+        assertNotNull(window.getBackground()); // its names on its own dark box, not on what lies under it
         RecyclerView shown = window.findViewById(R.id.rv_pair_list);
         assertEquals(List.of("BTC-USDT"), Screens.names(shown));
         assertTrue(Screens.shows(Screens.row(shown, 0), "BTC/USDT"));

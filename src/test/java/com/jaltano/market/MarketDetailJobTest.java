@@ -91,5 +91,9 @@ public class MarketDetailJobTest {
         AppStandIn.await(() -> (screen.getString(R.string.str_today) + "\n0.20%").contentEquals(today.getText()));
         TextView all = screen.findViewById(R.id.changeAll);
         assertEquals(screen.getString(R.string.str_total) + "\n0.20%", all.getText().toString());
+        // the first time, a tip points at the changes until its Got it is tapped
+        assertTrue(screen.findViewById(R.id.bubbleTipLayout).isShown());
+        clickOn(AppStandIn.withText(screen.findViewById(R.id.bubbleTipLayout), screen.getString(R.string.str_i_know)));
+        assertFalse(screen.findViewById(R.id.bubbleTipLayout).isShown());
     }
 }

@@ -154,6 +154,8 @@ public class LiquidityJobTest {
         assertEquals(0, usdt.add(reward).compareTo(spot(userId, "USDT")));
 
         LiquidityMarketActivity market = pools(AppStandIn.main());
+        assertTrue(market.findViewById(R.id.aprSortTv).isShown()); // the sort header, with the pools
+        assertFalse(market.findViewById(R.id.upgradeTv).isShown()); // Upgrade only under maintenance
         clickOn(market.findViewById(R.id.recordIv));
         LiquidityRecordActivity records = next(market, LiquidityRecordActivity.class);
         AppStandIn.await(() -> rowWith(records, R.id.liq_record_rv, "BTC/USDT") != null); // the user's part of the pool

@@ -19,6 +19,7 @@ import com.jaltano.ui.index.TradeScreens.idleUntil
 import com.jaltano.ui.index.TradeScreens.signIn
 import com.jaltano.ui.wallet.WalletSteps
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,15 +53,18 @@ class SpotOrdersJobTest : StandInTest() {
 
     @Test
     fun openOrdersAreListedAndOneIsCancelledFromItsRow() {
-        val userId = signIn(AppStandIn.newEmail("orders-open"), "SPOT", "USDT" to "2000")
-        backend.exchange.placeOrder(userId, pair, "BID", "LIMIT", "58000", "0.01")
+        val userId = signIn(AppStandIn.newEmail("orders-open"), "SPOT", "USDT" to "2000", "BTC" to "0.1")
+        backend.exchange.placeOrder(userId, pair, "ASK", "LIMIT", "70000", "0.01")
         val newest = backend.exchange.placeOrder(userId, pair, "BID", "LIMIT", "57000", "0.01")
         val open = openOrders().page<PresentEntrustFragment>()
+        assertFalse(open.requireActivity().findViewById<View>(R.id.btn_maintain_help).isShown) // Help only under maintenance
         val list = open.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         idleUntil { rows<Order>(list).size == 2 }
         assertEquals(newest.id, rows<Order>(list)[0].id)
 
-        idleUntil { list.findViewHolderForAdapterPosition(0) != null }
+        idleUntil { list.findViewHolderForAdapterPosition(1) != null }
+        val status = { i: Int -> list.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<TextView>(R.id.status).currentTextColor }
+        assertNotEquals(status(0), status(1)) // Buy and Sell in their colours
         clickOn(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.cancel_tv))
         clickOn(dialog().findViewById<View>(R.id.ok))
 
