@@ -44,8 +44,7 @@ public class MarketDetailJobTest {
         Exchange.Pair pair = backend.exchange.pair("BTC-USDT");
 
         TextView price = screen.findViewById(R.id.current_price);
-        BigDecimal close = backend.exchange.trades(pair).get(0).price;
-        AppStandIn.await(() -> !price.getText().toString().isEmpty() && new BigDecimal(price.getText().toString().replace(",", "")).compareTo(close) == 0);
+        AppStandIn.await(() -> !price.getText().toString().isEmpty() && new BigDecimal(price.getText().toString().replace(",", "")).compareTo(backend.exchange.trades(pair).get(0).price) == 0); // the last trade, as trades go on
         // the day's volume as an amount: what the day's trades came to
         BigDecimal volume = backend.exchange.trades(pair).stream().map(t -> t.amount).reduce(BigDecimal.ZERO, BigDecimal::add);
         TextView vol = screen.findViewById(R.id.vol);
