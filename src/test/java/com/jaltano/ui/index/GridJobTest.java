@@ -8,6 +8,7 @@ import static com.jaltano.ui.index.GridScreens.trader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
@@ -104,6 +105,37 @@ public class GridJobTest {
         GridGroupActivity running = next(create, GridGroupActivity.class); // the running grids, after the toast
         AppStandIn.await(() -> shown(running, R.id.grid_stop) != null);
         assertNotNull(AppStandIn.withText(running.getWindow().getDecorView(), "BTC/USDT"));
+    }
+
+    @Test
+    public void customGridsTypedTakeProfitAndStopLossReachTheGrid() throws Exception {
+        String userId = trader(AppStandIn.newEmail("grid-custom"));
+        GridGroupActivity grids = GridScreens.grids(AppStandIn.main());
+        AppStandIn.await(() -> shown(grids, R.id.item_market_custom) != null);
+        clickOn(shown(grids, R.id.item_market_custom));
+        GridCreateActivity create = next(grids, GridCreateActivity.class);
+        AppStandIn.await(() -> shown(create, R.id.gridUseAiParams) != null);
+        clickOn(shown(create, R.id.gridUseAiParams)); // the suggested range and count
+        EditText max = create.findViewById(R.id.gridInputMax), min = create.findViewById(R.id.gridInputMin);
+        AppStandIn.await(() -> max.getText().length() > 0 && min.getText().length() > 0);
+        assertNull(shown(create, R.id.gridInputProfit)); // the stop prices show, and are sent, once Advanced is open
+        clickOn(shown(create, R.id.gridAdv));
+        String tp = new BigDecimal(max.getText().toString()).add(new BigDecimal("100")).toPlainString();
+        String sl = new BigDecimal(min.getText().toString()).subtract(new BigDecimal("100")).toPlainString();
+        ((EditText) shown(create, R.id.gridInputProfit)).setText(tp); // typed where the user sees them
+        ((EditText) shown(create, R.id.gridInputLoss)).setText(sl);
+        AppStandIn.await(() -> {
+            ((EditText) shown(create, R.id.gridInputQuoteAmount)).setText("500");
+            return create.findViewById(R.id.gridCreate).isEnabled();
+        });
+        clickOn(shown(create, R.id.gridCreate));
+        AppStandIn.await(() -> dialog() instanceof GridConfirmDialog && dialog().isShowing());
+        clickOn(dialog().findViewById(R.id.createConfirm));
+
+        AppStandIn.await(() -> GridPoolEarnState.grids(backend, userId) == 1);
+        String[] grid = GridPoolEarnState.grid(backend, userId, 0);
+        assertEquals(0, new BigDecimal(tp).compareTo(new BigDecimal(grid[6])));
+        assertEquals(0, new BigDecimal(sl).compareTo(new BigDecimal(grid[7])));
     }
 
     @Test

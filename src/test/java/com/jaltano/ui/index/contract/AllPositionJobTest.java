@@ -46,4 +46,21 @@ public class AllPositionJobTest {
         String name = ((TextView) list.getChildAt(0).findViewById(R.id.positionNameTv)).getText().toString();
         assertTrue(name, name.contains("ETHUSDT"));
     }
+
+    @Test
+    public void twoOpenPositionsShowOneCardUnderTheOther() throws Exception {
+        String userId = ContractTab.trader(AppStandIn.newEmail("ct-positions-two"), "5000");
+        ContractState.hold(backend, userId, "ETHUSDT", "SELL", 20);
+        ContractState.hold(backend, userId, "BTCUSDT", "BUY", 1);
+        ContractTab tab = ContractTab.open(userId);
+        await(() -> tab.view(R.id.allPositionLayout).isShown());
+        await(() -> SymbolManager.INSTANCE.findSymbol("ETHUSDT") != null);
+        clickOn(tab.view(R.id.allPositionLayout));
+        AllPositionActivity all = ContractTab.started(tab.main, AllPositionActivity.class);
+        LinearLayout list = all.findViewById(R.id.positionList);
+        await(() -> list.getChildCount() == 2);
+        await(() -> list.getChildAt(1).getHeight() > 0);
+        assertEquals(list.getWidth(), list.getChildAt(1).getWidth()); // the second card full width, not squeezed off screen
+        assertTrue(list.getChildAt(1).getTop() >= list.getChildAt(0).getBottom());
+    }
 }

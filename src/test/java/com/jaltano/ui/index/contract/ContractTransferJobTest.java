@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import com.google.android.material.tabs.TabLayout;
 import com.jaltano.MainActivity;
@@ -33,6 +34,7 @@ import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** Funding the contract account from the contract tab's "more" menu. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so a value that breaks over lines is seen
 public class ContractTransferJobTest {
     private Backend backend;
 
@@ -68,7 +70,12 @@ public class ContractTransferJobTest {
         TextView total = AppStandIn.awaitValue(() -> WalletSteps.header(page, R.id.totalBTCTv));
         await(() -> new BigDecimal("150").divide(backend.exchange.trades(backend.exchange.pair("BTC-USDT")).get(0).price, 8, RoundingMode.DOWN)
                 .toPlainString().equals(total.getText().toString()));
-        View row = AppStandIn.awaitValue(() -> WalletSteps.row(page.requireView().findViewById(R.id.recyclerView), 1)); // one line: the balances beside the name
-        assertEquals(row.findViewById(R.id.assetNameTv).getTop(), row.findViewById(R.id.marginBalanceTv).getTop());
+        View row = AppStandIn.awaitValue(() -> WalletSteps.row(page.requireView().findViewById(R.id.recyclerView), 1));
+        int phone = main.getWindow().getDecorView().getWidth(); // the row laid out at the screen's own width
+        row.measure(View.MeasureSpec.makeMeasureSpec(phone, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, phone, row.getMeasuredHeight());
+        for (int value : new int[]{R.id.totalBalanceTv, R.id.availableBalanceTv, R.id.positionMarginTv, R.id.orderMarginTv, R.id.unrealizedPNLTv, R.id.marginBalanceTv}) {
+            assertEquals(1, row.<TextView>findViewById(value).getLineCount()); // each balance reads whole, on one line
+        }
     }
 }
