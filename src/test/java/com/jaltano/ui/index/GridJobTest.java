@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.jaltano.MainActivity;
 
-import app.dialog.GridConfirmDialog;
 import app.dialog.GridFollowDialog;
 import app.dialog.GridInvestDialog;
 import app.dialog.GridRangeDialog;
@@ -81,10 +80,7 @@ public class GridJobTest {
     @Test
     public void gridCreatedFromTheGridListWithTheSuggestedRangeRunsAndIsListed() throws Exception {
         String userId = trader(AppStandIn.newEmail("grid-create"));
-        GridGroupActivity grids = GridScreens.grids(AppStandIn.main());
-        AppStandIn.await(() -> shown(grids, R.id.item_market_ai) != null);
-        clickOn(shown(grids, R.id.item_market_ai));
-        GridCreateActivity create = next(grids, GridCreateActivity.class);
+        GridCreateActivity create = GridScreens.create(R.id.item_market_ai);
 
         EditText quote = create.findViewById(R.id.gridInputQuoteAmount);
         quote.setText("1"); // below the least for the suggested 20 grids
@@ -93,11 +89,7 @@ public class GridJobTest {
             quote.setText("500");
             return create.findViewById(R.id.gridCreate).isEnabled();
         });
-        clickOn(create.findViewById(R.id.gridCreate));
-        AppStandIn.await(() -> dialog() instanceof GridConfirmDialog && dialog().isShowing());
-        clickOn(dialog().findViewById(R.id.createConfirm));
-
-        AppStandIn.await(() -> GridPoolEarnState.grids(backend, userId) == 1);
+        GridScreens.confirmCreate(create, userId);
         String[] grid = GridPoolEarnState.grid(backend, userId, 0);
         assertEquals("RUNNING", grid[1]);
         assertEquals(0, new BigDecimal("500").compareTo(new BigDecimal(grid[5])));
@@ -110,10 +102,7 @@ public class GridJobTest {
     @Test
     public void customGridsTypedTakeProfitAndStopLossReachTheGrid() throws Exception {
         String userId = trader(AppStandIn.newEmail("grid-custom"));
-        GridGroupActivity grids = GridScreens.grids(AppStandIn.main());
-        AppStandIn.await(() -> shown(grids, R.id.item_market_custom) != null);
-        clickOn(shown(grids, R.id.item_market_custom));
-        GridCreateActivity create = next(grids, GridCreateActivity.class);
+        GridCreateActivity create = GridScreens.create(R.id.item_market_custom);
         AppStandIn.await(() -> shown(create, R.id.gridUseAiParams) != null);
         clickOn(shown(create, R.id.gridUseAiParams)); // the suggested range and count
         EditText max = create.findViewById(R.id.gridInputMax), min = create.findViewById(R.id.gridInputMin);
@@ -128,11 +117,7 @@ public class GridJobTest {
             ((EditText) shown(create, R.id.gridInputQuoteAmount)).setText("500");
             return create.findViewById(R.id.gridCreate).isEnabled();
         });
-        clickOn(shown(create, R.id.gridCreate));
-        AppStandIn.await(() -> dialog() instanceof GridConfirmDialog && dialog().isShowing());
-        clickOn(dialog().findViewById(R.id.createConfirm));
-
-        AppStandIn.await(() -> GridPoolEarnState.grids(backend, userId) == 1);
+        GridScreens.confirmCreate(create, userId);
         String[] grid = GridPoolEarnState.grid(backend, userId, 0);
         assertEquals(0, new BigDecimal(tp).compareTo(new BigDecimal(grid[6])));
         assertEquals(0, new BigDecimal(sl).compareTo(new BigDecimal(grid[7])));

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.dialog.GridConfirmDialog;
 import app.dialog.GridFollowDialog;
 import backend.AppStandIn;
 import backend.Backend;
@@ -166,6 +167,22 @@ final class GridScreens {
         clickOn(agreement.<CheckBox>findViewById(R.id.agreeCheckBox));
         clickOn(agreement.findViewById(R.id.agreeBtn));
         return next(agreement, GridGroupActivity.class);
+    }
+
+    /** the create screen that an entry of the grid list (suggested or custom) opens */
+    static GridCreateActivity create(int entry) throws Exception {
+        GridGroupActivity grids = grids(AppStandIn.main());
+        AppStandIn.await(() -> shown(grids, entry) != null);
+        clickOn(shown(grids, entry));
+        return next(grids, GridCreateActivity.class);
+    }
+
+    /** Create tapped and confirmed, until the user's grid is made */
+    static void confirmCreate(GridCreateActivity create, String userId) throws Exception {
+        clickOn(shown(create, R.id.gridCreate));
+        AppStandIn.await(() -> dialog() instanceof GridConfirmDialog && dialog().isShowing());
+        clickOn(dialog().findViewById(R.id.createConfirm));
+        AppStandIn.await(() -> GridPoolEarnState.grids(backend, userId) == 1);
     }
 
     /** a trader's own running grid (4 grids around the price, 500 USDT in), on the running tab of the grid list the way in opens */
