@@ -1,6 +1,8 @@
 package com.jaltano.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,7 +33,9 @@ public class IndicatorSettingsJobTest {
         clickOn(settings.findViewById(R.id.rl_ma));
         KlineIndexMaActivity screen = Screens.opened(settings, KlineIndexMaActivity.class);
 
+        assertFalse(screen.findViewById(R.id.tvReset).isShown()); // Reset only once a period is changed
         ((EditText) screen.findViewById(R.id.edMa1)).setText("7");
+        assertTrue(screen.findViewById(R.id.tvReset).isShown());
         ((EditText) screen.findViewById(R.id.edMa2)).setText("0");
         ((EditText) screen.findViewById(R.id.edMa3)).setText("5000");
         clickOn(screen.findViewById(R.id.tvConfirm));

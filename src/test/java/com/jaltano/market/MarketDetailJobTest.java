@@ -94,5 +94,12 @@ public class MarketDetailJobTest {
         assertTrue(screen.findViewById(R.id.bubbleTipLayout).isShown());
         clickOn(AppStandIn.withText(screen.findViewById(R.id.bubbleTipLayout), screen.getString(R.string.str_i_know)));
         assertFalse(screen.findViewById(R.id.bubbleTipLayout).isShown());
+        // the More sheet's switch hides them: its Confirm is in reach under the currencies
+        clickOn(screen.findViewById(R.id.tradeMore));
+        android.view.View confirm = ShadowDialog.getLatestDialog().findViewById(R.id.moreChangeConfirm);
+        assertTrue(confirm.isShown() && confirm.getHeight() > 0);
+        clickOn(ShadowDialog.getLatestDialog().findViewById(R.id.moreChangeSwitch));
+        clickOn(confirm);
+        assertFalse(screen.findViewById(R.id.moreChangeLayout).isShown());
     }
 }

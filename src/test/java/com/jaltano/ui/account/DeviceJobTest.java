@@ -2,6 +2,7 @@ package com.jaltano.ui.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -70,8 +71,10 @@ public class DeviceJobTest {
         DeviceCtrlActivity control = deviceControl(main);
 
         // the switch asks for the e-mail code; a wrong one marks the field
+        assertEquals(control.getString(R.string.str_device_auth), ((SwitchCompat) control.findViewById(R.id.authSwitch)).getText().toString());
         clickOn(control.findViewById(R.id.authSwitch));
         DeviceAuthDialog dialog = AccountJobs.shown(DeviceAuthDialog.class);
+        assertNotNull(AppStandIn.withText(dialog.getWindow().getDecorView(), control.getString(R.string.str_device_auth_open_tip)));
         AccountInputView code = dialog.findViewById(R.id.emailInput);
         String sent = AccountJobs.sendCode(backend, code, email);
         code.<EditText>findViewById(R.id.editText).setText(AccountJobs.not(sent));
@@ -81,6 +84,13 @@ public class DeviceJobTest {
         code.<EditText>findViewById(R.id.editText).setText(sent);
         clickOn(dialog.findViewById(R.id.ctrlConfirm));
         AppStandIn.await(() -> backend.exchange.user(id).deviceAuthenticate);
+        AppStandIn.await(() -> ((SwitchCompat) control.findViewById(R.id.authSwitch)).isChecked());
+        // turning it off says what that does, and asks this user, who has an e-mail, to link none
+        clickOn(control.findViewById(R.id.authSwitch));
+        DeviceAuthDialog off = AccountJobs.shown(DeviceAuthDialog.class);
+        assertNotNull(AppStandIn.withText(off.getWindow().getDecorView(), control.getString(R.string.str_device_auth_close_tip)));
+        assertFalse(off.findViewById(R.id.ctrlTip3).isShown());
+        clickOn(off.findViewById(R.id.ctrlClose));
         AppStandIn.await(() -> ((SwitchCompat) control.findViewById(R.id.authSwitch)).isChecked());
 
         // the devices: this phone and the browser, both signed in

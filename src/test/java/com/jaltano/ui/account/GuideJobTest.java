@@ -47,6 +47,8 @@ public class GuideJobTest {
         assertEquals(guide.getString(R.string.guide_not_just_asset_safety), text(guide, R.id.guide_content));
         assertTrue(guide.findViewById(R.id.skip).isShown());
         assertFalse(guide.findViewById(R.id.start_trade).isShown());
+        View dot1 = guide.findViewById(R.id.dot1), dot2 = guide.findViewById(R.id.dot2); // the first page's dot is the wide one
+        assertTrue(dot1.getBackground() != null && dot2.getBackground() != null && dot1.getLayoutParams().width > dot2.getLayoutParams().width);
         AppStandIn.await(() -> pager.getChildCount() == 5);
         for (int i = 0; i < 5; i++) {
             LottieAnimationView animation = pager.getChildAt(i).findViewById(R.id.animation_view);

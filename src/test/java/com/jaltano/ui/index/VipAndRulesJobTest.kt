@@ -19,6 +19,7 @@ import com.jaltano.ui.index.TradeScreens.idleUntil
 import com.jaltano.ui.index.TradeScreens.openTradeTab
 import com.jaltano.ui.index.TradeScreens.signIn
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -69,6 +70,9 @@ class VipAndRulesJobTest : StandInTest() {
         clickOn(dialog().findViewById<View>(R.id.viewTradeRules))
 
         val rules = follow(page.requireActivity(), XNTradeRulesActivity::class.java)
+        assertEquals(rules.getString(R.string.str_search), rules.findViewById<android.widget.EditText>(R.id.etSearch).hint.toString())
+        val tabs = rules.findViewById<View>(R.id.tabLayout)
+        assertTrue(tabs.bottom > 0 && tabs.bottom <= rules.findViewById<View>(R.id.viewPager).top) // the markets' tabs over their pairs
         idleUntil { rules.supportFragmentManager.fragments.any { it is XNTradeRulesFragment && it.view != null } }
         val first = rules.supportFragmentManager.fragments.first { it is XNTradeRulesFragment && it.requireArguments().getString("id") == "USDT" }
         @Suppress("UNCHECKED_CAST")

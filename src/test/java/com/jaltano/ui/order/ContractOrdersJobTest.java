@@ -4,6 +4,7 @@ import static com.jaltano.ui.index.contract.ContractTab.await;
 import static com.jaltano.ui.index.contract.ContractTab.awaitDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -66,7 +67,12 @@ public class ContractOrdersJobTest {
         assertEquals(newest, ((OrdersOpening) data(history).get(0)).getId());
         await(() -> history.findViewHolderForAdapterPosition(0) != null);
         clickOn(history.findViewHolderForAdapterPosition(0).itemView);
-        assertFalse(ContractTab.started(orders, TreatyOrderDetailActivity.class).findViewById(R.id.cancel).isShown()); // a filled order offers no Cancel
+        TreatyOrderDetailActivity detail = ContractTab.started(orders, TreatyOrderDetailActivity.class);
+        assertFalse(detail.findViewById(R.id.cancel).isShown()); // a filled order offers no Cancel
+        android.widget.ImageView copy = detail.findViewById(R.id.copy); // the order id's copy button copies it
+        assertTrue(copy.getDrawable() != null && copy.getWidth() > 0);
+        clickOn(copy);
+        assertEquals(newest, ((android.content.ClipboardManager) detail.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
 
         clickOn(tab.view(R.id.switchTradeOrderTv));
         AllOrdersActivity act = more(tab, R.id.more_transaction_history_layout);

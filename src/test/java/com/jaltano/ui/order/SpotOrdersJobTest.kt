@@ -95,6 +95,24 @@ class SpotOrdersJobTest : StandInTest() {
         assertEquals(filled.id, rows<Order>(closed)[0].id)
         clickOn(history.requireView().findViewById<CheckBox>(R.id.showCancelledCheckBox))
         idleUntil { rows<Order>(closed).size == 3 }
+
+        // spot under maintenance: the notice covers the page, whose tabs no tap reaches, until spot is back
+        AppStandIn.awaitModulesStatus()
+        val notice = orders.requireActivity().findViewById<View>(R.id.maintainContainer)
+        synchronized(backend.exchange) { backend.exchange.modulesInMaintenance.add("xn") }
+        try {
+            idleUntil { notice.isShown }
+            val tabs = orders.requireView().findViewById<TabLayout>(R.id.tabLayout)
+            val at = IntArray(2).also { tabs.getTabAt(2)!!.view.getLocationInWindow(it) }
+            val now = android.os.SystemClock.uptimeMillis()
+            for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP))
+                orders.requireActivity().window.decorView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, at[0] + 5f, at[1] + 5f, 0))
+            idleUntil { true }
+            assertNotEquals(2, tabs.selectedTabPosition)
+        } finally {
+            synchronized(backend.exchange) { backend.exchange.modulesInMaintenance.clear() }
+        }
+        idleUntil { !notice.isShown }
     }
 
     @Test
