@@ -31,6 +31,12 @@ public final class WalletState {
         return b.wallet.address(userId, b.exchange.asset(symbol)).value;
     }
 
+    /** a withdrawal of another customer to the user's address, paid at once: a deposit of the user's */
+    public static void pay(Backend b, String fromUserId, String toUserId, String symbol, String amount) {
+        Wallet.Withdrawal w = b.wallet.create(fromUserId, b.exchange.asset(symbol).uuid, address(b, toUserId, symbol), null, "", amount, "FUNDING");
+        b.wallet.confirm(fromUserId, w.id, null, null);
+    }
+
     /** the user's withdrawals, newest first: {id, state, address, amount} */
     public static List<String[]> withdrawals(Backend b, String userId) {
         List<String[]> list = new ArrayList<>();

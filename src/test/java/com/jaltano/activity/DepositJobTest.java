@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -52,6 +53,7 @@ public class DepositJobTest {
     @Test
     public void anAssetPickedForDepositShowsItsAddressAsTextAndQrCodeAndTakesTheAccountChosen() throws Exception {
         String user = AppStandIn.signIn(AppStandIn.newEmail("deposit-job"), "secret-pass-1").getCustomer().getId();
+        WalletState.pay(backend, WalletState.register(backend, AppStandIn.newEmail("deposit-payer"), "secret-pass-1"), user, "ETH", "0.5");
         MainActivity main = WalletSteps.openWallet();
         clickOn(WalletSteps.page(main, SummaryFragment.class).requireView().findViewById(R.id.primaryActionTv));
         AssetListDepositActivity list = WalletSteps.next(main, AssetListDepositActivity.class);
@@ -79,7 +81,12 @@ public class DepositJobTest {
         assertTrue(history.getDrawable() != null && history.getWidth() > 0);
         assertNotEquals(color(deposit.findViewById(R.id.back)), color(history)); // not the back arrow's
         clickOn(history);
-        WalletSteps.next(deposit, DepWdHistoryActivity.class);
+        DepWdHistoryActivity deposits = WalletSteps.next(deposit, DepWdHistoryActivity.class);
+        // a deposit's detail offers no Cancel withdrawal
+        View row = WalletSteps.shown(deposits.getWindow().getDecorView(), "0.5");
+        while (row.getId() != R.id.rechargeRoot) row = (View) row.getParent();
+        clickOn(row);
+        assertFalse(WalletSteps.next(deposits, RechargeHistoryDetailActivity.class).findViewById(R.id.cancelWD).isShown());
     }
 
     private static int color(ImageView icon) {

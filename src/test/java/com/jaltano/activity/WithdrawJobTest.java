@@ -49,6 +49,7 @@ public class WithdrawJobTest {
         String insufficient = form.getString(R.string.str_withdraw_amount_insufficient_quantity_available);
         AppStandIn.await(() -> insufficient.contentEquals(tip.getText()));
         assertFalse(form.findViewById(R.id.tv_request_withdrawal).isEnabled());
+        assertFalse(form.findViewById(R.id.memoEt).isShown()); // BTC's network takes no memo
 
         WithDrawResultActivity result = WalletSteps.withdraw(form, WalletState.address(backend, payee, "BTC"), "0.3", "135790", "5550101");
         assertEquals("0.3", ((TextView) result.findViewById(R.id.amountTv)).getText().toString());

@@ -110,6 +110,9 @@ public class SecurityJobTest {
         // a change needs the old PIN: a wrong one is refused with its message
         clickOn(center.findViewById(R.id.assetPinContainer));
         AssetPinInfoActivity info = AccountJobs.opened(AssetPinInfoActivity.class);
+        android.view.View always = info.findViewById(R.id.assetPinEveryTimeCheckView); // the interval set is marked in its row
+        AppStandIn.await(() -> always.isShown() && always.getWidth() > 0 && always.getParent() == info.findViewById(R.id.assetPinEveryTimeView));
+        assertFalse(info.findViewById(R.id.assetPinTwoHoursCheckView).isShown());
         clickOn(info.findViewById(R.id.modifyPinView));
         AssetPinActivity change = AccountJobs.opened(AssetPinActivity.class);
         type(change, R.id.oldAssetPinInputView, "999999");

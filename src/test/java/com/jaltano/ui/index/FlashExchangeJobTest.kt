@@ -34,6 +34,8 @@ class FlashExchangeJobTest : StandInTest() {
         val act = follow(trade.requireActivity(), FlashExchangeActivity::class.java)
         val pay = act.findViewById<EditText>(R.id.payAmountET)
         idleUntil { !pay.hint.isNullOrEmpty() } // the range of USDT to BTC has come
+        idleUntil { act.findViewById<View>(R.id.excEmpty).isShown } // no trade yet: no last trade shown
+        assertFalse(act.findViewById<View>(R.id.excLastPayAmount).isShown)
         val submit = act.findViewById<View>(R.id.excSubmit)
         pay.setText("2000") // more than the 1000 held
         idleUntil { act.findViewById<TextView>(R.id.payErrorTv).text == act.getString(R.string.str_liquidity_less_balance) }

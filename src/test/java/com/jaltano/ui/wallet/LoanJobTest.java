@@ -1,6 +1,7 @@
 package com.jaltano.ui.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
@@ -90,6 +91,7 @@ public class LoanJobTest {
         clickOn(detail.findViewById(R.id.loanTv));
         LoanAndPaybackActivity borrow = WalletSteps.next(detail, LoanAndPaybackActivity.class);
         clickOn(borrow.findViewById(R.id.layout_loan_usdt)); // borrow USDT
+        assertFalse(borrow.findViewById(R.id.tv_payback_value).isShown()); // the total owed is for a repayment
         // the amount's title, then the field with Max beside it, then Confirm
         assertTrue(y(borrow, R.id.actionAmountTitle) < y(borrow, R.id.et_value) && y(borrow, R.id.et_value) < y(borrow, R.id.tv_confirm));
         assertEquals(borrow.findViewById(R.id.et_value).getParent(), borrow.findViewById(R.id.tv_max).getParent());
