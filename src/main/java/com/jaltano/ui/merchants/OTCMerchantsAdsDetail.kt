@@ -129,11 +129,11 @@ class OTCMerchantsAdsDetail : BaseActivity() {
         if (otcMerchantsAds.type == 1) {
             tv_order_type.text = getString(R.string.asset_detail_sell_order)
             tv_order_type.isSelected = false
-            tv_order_limit_text.text = getString(R.string.otc_merchants_accept_min)
+            tv_order_limit_text.text = getString(R.string.otc_merchants_accept_min_price)
         } else {
             tv_order_type.text = getString(R.string.asset_detail_buy_order)
             tv_order_type.isSelected = true
-            tv_order_limit_text.text = getString(R.string.otc_merchants_accept_max)
+            tv_order_limit_text.text = getString(R.string.otc_merchants_accept_max_price)
         }
         //限额
         tv_ads_limit.text = otcMerchantsAds.limitPrice

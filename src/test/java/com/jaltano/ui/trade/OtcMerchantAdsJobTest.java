@@ -87,6 +87,7 @@ public class OtcMerchantAdsJobTest {
     public void merchantPublishesABuyAdSwitchesItOffAndEditsItsPrice() throws Exception {
         Backend backend = OtcStandIn.readyMerchant(AppStandIn.newEmail("otc-ads")); // a new user each try: a failed try leaves its ad
         String account = OtcGridState.otcBankAccount(backend, OtcStandIn.userId, "6222020200117788");
+        String second = OtcGridState.otcBankAccount(backend, OtcStandIn.userId, "6222020200119900");
         OTCMerchantsActivity centre = merchantCentre();
         RecyclerView assets = centre.findViewById(R.id.rv_list); // the OTC account's assets, whose logos the form shows
         waitFor(() -> !((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) assets.getAdapter()).getData().isEmpty());
@@ -107,11 +108,15 @@ public class OtcMerchantAdsJobTest {
         assertEquals(pick.getComponent(), OtcStandIn.started().getComponent()); // the same start, in the app's list
         MerchantsSelectGatherTypeActivity accounts = Robolectric.buildActivity(MerchantsSelectGatherTypeActivity.class, pick).setup().get();
         RecyclerView rows = accounts.findViewById(R.id.recyclerView);
-        waitFor(() -> rows.getChildCount() == 1 && rows.getChildAt(0).findViewById(R.id.switchGatherType) != null);
+        waitFor(() -> rows.getChildCount() == 2 && rows.getChildAt(1).findViewById(R.id.switchGatherType) != null);
         clickOn(rows.getChildAt(0).findViewById(R.id.switchGatherType));
+        clickOn(rows.getChildAt(1).findViewById(R.id.switchGatherType));
         accounts.finish();
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(accounts).getResultIntent());
         assertTrue(form.findViewById(R.id.dynamic_combo_text).isEnabled());
+        View taken = ((android.view.ViewGroup) form.findViewById(R.id.gatherTypeContainer)).getChildAt(1);
+        waitFor(() -> taken.isShown() && taken.getWidth() > 0); // the second account, under the first
+        clickOn(AppStandIn.withText(form.getWindow().getDecorView(), form.getString(R.string.otc_merchants_show_refer)));
         MyAdsActivity ads = submit(form);
 
         List<String[]> mine = OtcGridState.otcAds(backend, OtcStandIn.userId);
@@ -120,20 +125,22 @@ public class OtcMerchantAdsJobTest {
         assertEquals("2", ad[1]); // a buy ad
         assertEquals(0, new BigDecimal("7.05").compareTo(new BigDecimal(ad[3])));
         assertEquals(0, new BigDecimal("300").compareTo(new BigDecimal(ad[4])));
-        assertEquals("1-" + account, OtcGridState.otcAdPayment(backend, ad[0]));
+        assertEquals("1-" + account + "%1-" + second, OtcGridState.otcAdPayment(backend, ad[0]));
 
         clickOn(buyAd(ads, ad[0]).findViewById(R.id.switchAds));
         waitFor(() -> "2".equals(OtcGridState.otcAds(backend, OtcStandIn.userId).get(0)[5])); // off
 
         clickOn(buyAd(ads, ad[0]));
         OTCMerchantsAdsDetail detail = OtcStandIn.open(OTCMerchantsAdsDetail.class);
-        assertEquals(1, ((android.view.ViewGroup) detail.findViewById(R.id.gatherTypeContainer)).getChildCount()); // the account it takes
+        assertEquals(2, ((android.view.ViewGroup) detail.findViewById(R.id.gatherTypeContainer)).getChildCount()); // the accounts it takes
+        assertEquals(detail.getString(R.string.otc_merchants_accept_max_price), ((TextView) detail.findViewById(R.id.tv_order_limit_text)).getText().toString());
+        assertEquals(detail.getString(R.string.otc_merchants_show), ((TextView) detail.findViewById(R.id.tv_agency)).getText().toString()); // the box ticked
         clickOn(detail.findViewById(R.id.tv_btn_edit));
         PublishAndEditAdsActivity edit = OtcStandIn.open(PublishAndEditAdsActivity.class);
         type(edit, R.id.priceInput, "6.95");
         submit(edit);
         waitFor(() -> new BigDecimal("6.95").compareTo(new BigDecimal(OtcGridState.otcAds(backend, OtcStandIn.userId).get(0)[3])) == 0);
-        assertEquals("1-" + account, OtcGridState.otcAdPayment(backend, ad[0])); // the account it takes is kept
+        assertEquals("1-" + account + "%1-" + second, OtcGridState.otcAdPayment(backend, ad[0])); // the accounts it takes are kept
     }
 
     @Test
@@ -151,6 +158,7 @@ public class OtcMerchantAdsJobTest {
         waitFor(() -> "false".equals(OtcGridState.otcNotify(backend, OtcStandIn.userId)[0]));
 
         clickOn(screen.findViewById(R.id.contactSwitch));
+        assertEquals(screen.getString(R.string.account_input_phone), ((EditText) screen.findViewById(R.id.inputNumET)).getHint().toString());
         ((EditText) screen.findViewById(R.id.inputNumET)).setText("12345");
         assertFalse(screen.findViewById(R.id.saveTV).isEnabled()); // six digits at least
         ((EditText) screen.findViewById(R.id.inputNumET)).setText("13800138000");

@@ -4,6 +4,7 @@ import static com.jaltano.ui.trade.OtcStandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
 
@@ -69,6 +70,8 @@ public class OtcOrderJobTest {
         clickOn(home.findViewById(R.id.orders));
         OTCOrdersActivity screen = OtcStandIn.open(OTCOrdersActivity.class);
         assertEquals(0, ((androidx.viewpager.widget.ViewPager) screen.findViewById(R.id.view_pager)).getCurrentItem());
+        waitFor(() -> screen.findViewById(R.id.view_pager).getHeight() > 0);
+        assertTrue(screen.findViewById(R.id.tab_layout).getBottom() <= screen.findViewById(R.id.view_pager).getTop()); // the tabs over their list
         OTCOrdersFragment[] tab = new OTCOrdersFragment[1];
         waitFor(() -> (tab[0] = OtcStandIn.fragment(screen, OTCOrdersFragment.class,
                 f -> f.requireArguments().getSerializable("order_status") == Constants.OrderStatus.ORDER_PROCESS)) != null);

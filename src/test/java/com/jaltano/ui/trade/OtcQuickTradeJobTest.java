@@ -69,6 +69,7 @@ public class OtcQuickTradeJobTest {
         Backend backend = OtcStandIn.readyUser(AppStandIn.newEmail("otc-quick-buy"));
         ONETradeExchangeActivity form = quick(OtcStandIn.otcHome(), R.id.buy);
         waitFor(() -> ((EditText) form.findViewById(R.id.inputEt)).getHint().toString().contains("~")); // the range the ads allow
+        assertTrue(form.findViewById(R.id.submitTv).getTop() > form.findViewById(R.id.amountLayout).getBottom()); // Confirm under the amount
 
         String least = refused(form, "50"); // under the ads' least of 100 CNY
         assertEquals(form.getString(R.string.str_one_trade_exchange_buy_fiat_min_tip, "100.00 CNY"), least);
