@@ -1,6 +1,7 @@
 package com.jaltano.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -64,6 +65,7 @@ public class PriceAlertJobTest {
         clickOn(Screens.shownRow(list, 0).findViewById(R.id.warningDelete));
         AppStandIn.await(() -> backend.exchange.alerts(userId, pair.uuid).isEmpty()
                 && screen.findViewById(R.id.savedWarning).getVisibility() == View.GONE);
+        assertFalse(list.isShown()); // the deleted alert's row goes with its box
         assertTrue(backend.exchange.alerts(userId, null).isEmpty());
     }
 

@@ -1,6 +1,7 @@
 package com.jaltano.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,5 +83,6 @@ public class SectorsJobTest {
         assertTrue(new BigDecimal(first.getVolume()).compareTo(new BigDecimal(second.getVolume())) >= 0);
         assertEquals("7D", ((TextView) screen.findViewById(R.id.rank_time)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rank_content).getVisibility());
+        assertFalse(screen.findViewById(R.id.emptyView).isShown()); // "No data" only when nothing is ranked
     }
 }

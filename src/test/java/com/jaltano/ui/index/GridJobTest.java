@@ -81,8 +81,10 @@ public class GridJobTest {
     public void gridCreatedFromTheGridListWithTheSuggestedRangeRunsAndIsListed() throws Exception {
         String userId = trader(AppStandIn.newEmail("grid-create"));
         GridCreateActivity create = GridScreens.create(R.id.item_market_ai);
+        assertNull(shown(create, R.id.gridInputMax)); // the AI grid's own range and coin: no range to type, no coin tabs
+        assertNull(shown(create, R.id.gridBaseCoin));
 
-        EditText quote = create.findViewById(R.id.gridInputQuoteAmount);
+        EditText quote = (EditText) shown(create, R.id.gridInputQuoteAmount);
         quote.setText("1"); // below the least for the suggested 20 grids
         AppStandIn.await(() -> !create.findViewById(R.id.gridCreate).isEnabled());
         AppStandIn.await(() -> {
@@ -104,6 +106,8 @@ public class GridJobTest {
         String userId = trader(AppStandIn.newEmail("grid-custom"));
         GridCreateActivity create = GridScreens.create(R.id.item_market_custom);
         AppStandIn.await(() -> shown(create, R.id.gridUseAiParams) != null);
+        assertNull(shown(create, R.id.gridAiCount)); // the AI's values, and the copy reward until copying is allowed
+        assertNull(shown(create, R.id.gridInputRatio));
         clickOn(shown(create, R.id.gridUseAiParams)); // the suggested range and count
         EditText max = create.findViewById(R.id.gridInputMax), min = create.findViewById(R.id.gridInputMin);
         AppStandIn.await(() -> max.getText().length() > 0 && min.getText().length() > 0);

@@ -71,6 +71,7 @@ public class LiquidityJobTest {
     public void bothAssetsAreAddedToAPoolAtItsRatioOnceItsTermsAreAgreed() throws Exception {
         String userId = provider(AppStandIn.newEmail("pool-add"));
         LiquidityActivity pool = btcPool();
+        assertFalse(pool.findViewById(R.id.viewOpenXnModule).isShown()); // Upgrade only under maintenance
         clickOn(pool.findViewById(R.id.tvAdd));
         LiquidityAddActivity add = next(pool, LiquidityAddActivity.class);
 
