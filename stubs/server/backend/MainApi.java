@@ -525,9 +525,9 @@ class MainApi {
     private JsonArray ownVerificationTypes(Router.Call c) {
         Exchange.User u = ex.user(c.session().userId);
         JsonArray a = verificationTypes(u);
-        // a withdrawal's checks list the second factors its gate asks for: the phone and the
-        // authenticator (the email only for a user who has bound neither)
-        if (!List.of("create_withdrawal_basic", "create_withdrawal_risk_basic").contains(String.valueOf(c.query("type")))
+        // a withdrawal's and an address-book entry's checks list the second factors their gate asks for:
+        // the phone and the authenticator (the email only for a user who has bound neither)
+        if (!List.of("create_withdrawal_basic", "create_withdrawal_risk_basic", "create_whitelist_address").contains(String.valueOf(c.query("type")))
                 || u.mobile == null && u.otpSecret == null) return a;
         JsonArray second = new JsonArray();
         for (JsonElement t : a) if (!"EMAIL".equals(t.getAsJsonObject().get("symbol").getAsString())) second.add(t);

@@ -141,22 +141,14 @@ fun Context.copyToClipboard(text: CharSequence?) {
 @JvmName("copyToClipboardFrom")
 fun copyToClipboard(context: Context, text: CharSequence?) = context.copyToClipboard(text)
 
-/** Registers [receiver] for broadcasts from this app only (not exported on Android 13+). */
+/** Registers [receiver] for the app's own broadcasts, which are sent through [getLocalBroadcastManager]. */
 fun registerReceiver(context: Context, receiver: BroadcastReceiver, filter: IntentFilter) {
-    if (Build.VERSION.SDK_INT >= 33) {
-        context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
-    } else {
-        context.registerReceiver(receiver, filter)
-    }
+    getLocalBroadcastManager(context).registerReceiver(receiver, filter)
 }
 
 /** Unregisters [receiver]; one that was never registered is ignored. */
 fun unregisterReceiver(context: Context, receiver: BroadcastReceiver) {
-    try {
-        context.unregisterReceiver(receiver)
-    } catch (e: IllegalArgumentException) {
-        // not registered
-    }
+    getLocalBroadcastManager(context).unregisterReceiver(receiver)
 }
 
 // ---- messages ---------------------------------------------------------------------------------

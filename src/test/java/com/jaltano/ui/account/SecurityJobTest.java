@@ -6,11 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import com.jaltano.account.biz.LoginUser;
@@ -62,6 +64,19 @@ public class SecurityJobTest {
         clickOn(a.findViewById(R.id.submit_TextView));
         AppStandIn.await(() -> !LoginUser.getInstance().isLogin());
         assertEquals(email, backend.exchange.login(email, "Better-pass-32").email);
+    }
+
+    @Test
+    public void aRequestRefusedForAnEndedSessionBringsTheUserBackToLogIn() throws Exception {
+        SecurityCenterActivity center = AccountJobs.securityCenter(AppStandIn.newEmail("expired1"), "secret-pass-37");
+        backend.exchange.closeSession(backend.exchange.session("Bearer " + LoginUser.getInstance().getToken())); // ended on the server
+        AccountJobs.backTo(center); // the centre reloads the user: refused
+        Intent toMain = AccountJobs.started(com.jaltano.MainActivity.class);
+        assertTrue(toMain.getBooleanExtra("token_expired", false));
+        assertFalse(LoginUser.getInstance().isLogin());
+        AccountJobs.passStarted(); // each screen showing asks for it
+        Robolectric.buildActivity(com.jaltano.MainActivity.class, toMain).setup();
+        AccountJobs.opened(LoginActivity.class);
     }
 
     @Test

@@ -38,6 +38,7 @@ public class LiquidityJobTest {
 
     @After
     public void close() {
+        synchronized (backend.exchange) { backend.exchange.modulesInMaintenance.remove("xn"); }
         GridScreens.closeAll();
     }
 
@@ -156,6 +157,16 @@ public class LiquidityJobTest {
         LiquidityMarketActivity market = pools(AppStandIn.main());
         assertTrue(market.findViewById(R.id.aprSortTv).isShown()); // the sort header, with the pools
         assertFalse(market.findViewById(R.id.upgradeTv).isShown()); // Upgrade only under maintenance
+        // the pools go into maintenance while the list is open, and come back
+        AppStandIn.awaitModulesStatus();
+        synchronized (backend.exchange) {
+            backend.exchange.modulesInMaintenance.add("xn");
+        }
+        AppStandIn.await(() -> market.findViewById(R.id.upgradeTv).isShown());
+        synchronized (backend.exchange) {
+            backend.exchange.modulesInMaintenance.clear();
+        }
+        AppStandIn.await(() -> !market.findViewById(R.id.upgradeTv).isShown());
         clickOn(market.findViewById(R.id.recordIv));
         LiquidityRecordActivity records = next(market, LiquidityRecordActivity.class);
         AppStandIn.await(() -> rowWith(records, R.id.liq_record_rv, "BTC/USDT") != null); // the user's part of the pool

@@ -47,8 +47,8 @@ public class AddressBookJobTest {
         String payee = WalletState.register(backend, AppStandIn.newEmail("address-book-payee"), "secret-pass-1");
         String kept = WalletState.address(backend, payee, "BTC");
         String user = AppStandIn.signIn(AppStandIn.newEmail("address-book"), "secret-pass-1").getCustomer().getId();
-        // what the checks ask for: the asset PIN and a second factor (a bound phone, and an authenticator, which they take first)
-        WalletState.secure(backend, user, "135790", "5550100");
+        // what the checks ask for: the asset PIN and a second factor (an authenticator; no phone is bound)
+        WalletState.secure(backend, user, "135790", null);
         Exchange.User u = backend.exchange.user(user);
         u.otpSecret = backend.exchange.offerOtpSecret(user);
 
@@ -77,6 +77,7 @@ public class AddressBookJobTest {
         assertFalse(checks.findViewById(R.id.GA_INPUT).isShown());
         code(checks, R.id.PIN_INPUT, "135790");
         AppStandIn.await(() -> checks.findViewById(R.id.GA_INPUT).isShown());
+        assertFalse(checks.findViewById(R.id.SWITCH_CHANNEL).isShown()); // no SMS is offered
         // the authenticator's code: a wrong one is refused, the one it shows now is taken
         String shown = Exchange.otp(u.otpSecret, System.currentTimeMillis());
         code(checks, R.id.GA_INPUT, shown.equals("000000") ? "111111" : "000000");

@@ -18,6 +18,7 @@ import app.util.DialogUtils
 import app.util.ActivityLauncher
 import app.util.applyIoSchedulers
 import app.util.emitSuccessIfActive
+import app.util.emitErrorIfActive
 import app.util.formatFiatAmount
 import app.util.formatPositionSize
 import app.util.setGone
@@ -592,7 +593,9 @@ open class ContractCreateOrderView @JvmOverloads constructor(
         return Single.create<Pair<Cost, Boolean>> {
             val input = CostInput(symbolName, if (limit) "LIMIT" else "MARKET", price, size,
                     position!!.leverage, position.isCross, if (buy) "BUY" else "SELL")
-            it.emitSuccessIfActive(AppConfig2.getBaseFexApi().getCost(input) to buy)
+            // A request disposed in flight (refreshCostCeiling) is interrupted: its error is dropped
+            val cost = try { AppConfig2.getBaseFexApi().getCost(input) } catch (e: Exception) { it.emitErrorIfActive(e); return@create }
+            it.emitSuccessIfActive(cost to buy)
         }
                 .applyIoSchedulers()
                 .subscribe({ ContractCostPairAdapter(onSuccess).invoke(it) }, { ContractErrorAdapter(onError).invoke(it) })

@@ -15,6 +15,7 @@ import java.math.BigDecimal;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.jaltano.ui.ContractInputView;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import backend.AppStandIn;
 import backend.Backend;
@@ -34,9 +37,27 @@ import static org.robolectric.shadows.ShadowView.clickOn;
 public class ContractTradeJobTest {
     private Backend backend;
 
+    /** what reached RxJava's global error handler (on a phone, each would end the app) */
+    private final List<Throwable> undelivered = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     @Before
     public void start() throws Exception {
         backend = AppStandIn.run();
+        RxJavaPlugins.setErrorHandler(undelivered::add);
+    }
+
+    /** the form's cost request, cancelled as the user types and switches sides, ends quietly */
+    @After
+    public void noCostRequestReachedTheGlobalErrorHandler() {
+        RxJavaPlugins.setErrorHandler(null);
+        assertEquals(List.of(), undelivered.stream().filter(ContractTradeJobTest::fromCostRequest).collect(Collectors.toList()));
+    }
+
+    private static boolean fromCostRequest(Throwable t) {
+        for (; t != null; t = t.getCause()) {
+            for (StackTraceElement e : t.getStackTrace()) if (e.getMethodName().equals("getCost")) return true;
+        }
+        return false;
     }
 
     static String text(int res, Object... args) {
@@ -119,7 +140,14 @@ public class ContractTradeJobTest {
         confirm();
         await(() -> shown.stream().anyMatch(t -> t.startsWith(text(R.string.contract_order_create_success, "BTCUSDT") + ": Buy 10 ")));
         int before = shown.size();
-        // a sell of 6 right after, filled against that buy: its message names the sell, not the buy
+        // a sell of 6 right after, filled against that buy: its message names the sell, not the buy;
+        // the user switches Long and Short back and forth first, each switch while the form's cost is fetched
+        for (int i = 0; i < 20; i++) {
+            clickOn(tab.view(R.id.askButton));
+            Thread.sleep(5);
+            clickOn(tab.view(R.id.bidButton));
+            Thread.sleep(5);
+        }
         clickOn(tab.view(R.id.askButton));
         order(tab, price, null, "6");
         confirm();
