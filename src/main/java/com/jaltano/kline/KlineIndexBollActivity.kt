@@ -57,7 +57,7 @@ class KlineIndexBollActivity : BaseActivity() {
 
         // Setting clamped text here fires this watcher again. The new value "1000" or "1" is
         // inside the range, so the second pass only stores it and the chain ends. Empty text
-        // leaves period at its last value, so Apply then saves that value.
+        // leaves period at its last value, so Confirm then saves that value.
         findViewById<EditText>(ViewIds.periodInput).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
                 if (editable.toString().isNotEmpty()) {
@@ -111,15 +111,15 @@ class KlineIndexBollActivity : BaseActivity() {
         })
 
         // 周期增减
-        findViewById<RelativeLayout>(ViewIds.periodPlus).setOnClickListener { onPeriodIncrease(it) }
-        findViewById<RelativeLayout>(ViewIds.periodMinus).setOnClickListener { onPeriodDecrease(it) }
+        findViewById<RelativeLayout>(ViewIds.periodIncrease).setOnClickListener { onPeriodIncrease(it) }
+        findViewById<RelativeLayout>(ViewIds.periodDecrease).setOnClickListener { onPeriodDecrease(it) }
 
         // 标准差增减
-        findViewById<RelativeLayout>(ViewIds.deviationPlus).setOnClickListener { onStdDevIncrease(it) }
-        findViewById<RelativeLayout>(ViewIds.deviationMinus).setOnClickListener { onStdDevDecrease(it) }
+        findViewById<RelativeLayout>(ViewIds.deviationIncrease).setOnClickListener { onStdDevIncrease(it) }
+        findViewById<RelativeLayout>(ViewIds.deviationDecrease).setOnClickListener { onStdDevDecrease(it) }
 
-        findViewById<TextView>(ViewIds.doneButton).setOnClickListener { onDoneClick(it) }
-        findViewById<TextView>(ViewIds.applyButton).setOnClickListener { onApplyClick(it) }
+        findViewById<TextView>(ViewIds.cancelButton).setOnClickListener { onDoneClick(it) }
+        findViewById<TextView>(ViewIds.confirmButton).setOnClickListener { onApplyClick(it) }
     }
 
     private fun onBackClick(view: View?) {
@@ -129,7 +129,7 @@ class KlineIndexBollActivity : BaseActivity() {
 
     private fun onResetClick(view: View?) {
         // Unlike edits and the +/- buttons, reset writes the defaults to prefs at once, without
-        // Apply. The setText calls below also set period and stdDev through the watchers.
+        // Confirm. The setText calls below also set period and stdDev through the watchers.
         KlinePrefs.setBollPeriod(20)
         KlinePrefs.setBollDeviation(2)
         findViewById<EditText>(ViewIds.periodInput).setText("20")
@@ -197,7 +197,7 @@ class KlineIndexBollActivity : BaseActivity() {
     }
 
     /**
-     * This leaves without saving. Only Apply writes period and stdDev to prefs.
+     * This leaves without saving. Only Confirm writes period and stdDev to prefs.
      */
     private fun onDoneClick(view: View?) {
         ActivityLauncher.openKlineSetting(this, assetPair)

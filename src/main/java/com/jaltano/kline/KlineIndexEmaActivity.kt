@@ -58,28 +58,28 @@ class KlineIndexEmaActivity : BaseActivity(){
             finish()
             return
         }
-        findViewById<ImageView>(R.id.backBtn).setImageDrawable(CommonUtils.getKlineThemedIcon(this, R.drawable.ic_back_arrow_left_white))
+        findViewById<ImageView>(R.id.backArrow).setImageDrawable(CommonUtils.getKlineThemedIcon(this, R.drawable.ic_back_arrow_left_white))
         // The texts are filled before the watchers are attached. So the initial fill does not
         // trigger the watchers, and the restore-default layout is not shown on open.
-        findViewById<EditText>(R.id.et_short_input).setText(KlinePrefs.getEmaPeriod().toString())
-        findViewById<EditText>(R.id.et_medium_input).setText(KlinePrefs.getEmaMediumPeriod().toString())
-        findViewById<EditText>(R.id.et_long_input).setText(KlinePrefs.getEmaLongPeriod().toString())
+        findViewById<EditText>(R.id.emaFastInput).setText(KlinePrefs.getEmaPeriod().toString())
+        findViewById<EditText>(R.id.emaMidInput).setText(KlinePrefs.getEmaMediumPeriod().toString())
+        findViewById<EditText>(R.id.emaSlowInput).setText(KlinePrefs.getEmaLongPeriod().toString())
         shortPeriod = KlinePrefs.getEmaPeriod()
         mediumPeriod = KlinePrefs.getEmaMediumPeriod()
         longPeriod = KlinePrefs.getEmaLongPeriod()
 
-        findViewById<ImageView>(R.id.backBtn).setOnClickListener(kotlin.run { object : View.OnClickListener {
+        findViewById<ImageView>(R.id.backArrow).setOnClickListener(kotlin.run { object : View.OnClickListener {
             override fun onClick(view: View?) {
                 onBackClick(view)
             }
         }})
-        findViewById<RelativeLayout>(R.id.defaultBtn).setOnClickListener(kotlin.run { object : View.OnClickListener {
+        findViewById<RelativeLayout>(R.id.resetButton).setOnClickListener(kotlin.run { object : View.OnClickListener {
             override fun onClick(view: View?) {
                 onResetClick(view)
             }
         } })
         // Each input keeps its period within 1..1000
-        findViewById<EditText>(R.id.et_short_input).addTextChangedListener(kotlin.run { object : TextWatcher {
+        findViewById<EditText>(R.id.emaFastInput).addTextChangedListener(kotlin.run { object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
                 // An empty field leaves the period at its last value. Clearing a field and saving
                 // keeps that earlier value.
@@ -89,14 +89,14 @@ class KlineIndexEmaActivity : BaseActivity(){
                         setShortPeriod(1000)
                         // This setText re-enters afterTextChanged. "1000" then falls into the else
                         // branch, so the nesting stops after one level.
-                        findViewById<EditText>(R.id.et_short_input).setText("1000")
+                        findViewById<EditText>(R.id.emaFastInput).setText("1000")
                         // setText puts the cursor at the start, so it is moved back to the end for
                         // further typing.
-                        findViewById<EditText>(R.id.et_short_input).setSelection(findViewById<EditText>(R.id.et_short_input).text.length)
+                        findViewById<EditText>(R.id.emaFastInput).setSelection(findViewById<EditText>(R.id.emaFastInput).text.length)
                     } else if (ViewUtils.parseIntValue(editable.toString()) <= 0) {
                         setShortPeriod(1)
-                        findViewById<EditText>(R.id.et_short_input).setText("1")
-                        findViewById<EditText>(R.id.et_short_input).setSelection(findViewById<EditText>(R.id.et_short_input).text.length)
+                        findViewById<EditText>(R.id.emaFastInput).setText("1")
+                        findViewById<EditText>(R.id.emaFastInput).setSelection(findViewById<EditText>(R.id.emaFastInput).text.length)
                     } else {
                         setShortPeriod(ViewUtils.parseIntValue(editable.toString()))
                     }
@@ -106,24 +106,24 @@ class KlineIndexEmaActivity : BaseActivity(){
             override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
                 // This runs on any text change, including those made by the steppers and by reset.
                 // Any change therefore shows the restore-default layout.
-                findViewById<RelativeLayout>(R.id.restoreDefaultLayout).visibility = View.VISIBLE
+                findViewById<RelativeLayout>(R.id.resetLayout).visibility = View.VISIBLE
             }
 
             override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
 
             }
         } })
-        findViewById<EditText>(R.id.et_medium_input).addTextChangedListener(kotlin.run { object : TextWatcher {
+        findViewById<EditText>(R.id.emaMidInput).addTextChangedListener(kotlin.run { object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
                 if (editable.toString().length > 0) {
                     if (ViewUtils.parseIntValue(editable.toString()) > 1000) {
                         setMediumPeriod(1000)
-                        findViewById<EditText>(R.id.et_medium_input).setText("1000")
-                        findViewById<EditText>(R.id.et_medium_input).setSelection(findViewById<EditText>(R.id.et_medium_input).text.length)
+                        findViewById<EditText>(R.id.emaMidInput).setText("1000")
+                        findViewById<EditText>(R.id.emaMidInput).setSelection(findViewById<EditText>(R.id.emaMidInput).text.length)
                     } else if (ViewUtils.parseIntValue(editable.toString()) <= 0) {
                         setMediumPeriod(1)
-                        findViewById<EditText>(R.id.et_medium_input).setText("1")
-                        findViewById<EditText>(R.id.et_medium_input).setSelection(findViewById<EditText>(R.id.et_medium_input).text.length)
+                        findViewById<EditText>(R.id.emaMidInput).setText("1")
+                        findViewById<EditText>(R.id.emaMidInput).setSelection(findViewById<EditText>(R.id.emaMidInput).text.length)
                     } else {
                         setMediumPeriod(ViewUtils.parseIntValue(editable.toString()))
                     }
@@ -131,24 +131,24 @@ class KlineIndexEmaActivity : BaseActivity(){
             }
 
             override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
-                findViewById<RelativeLayout>(R.id.restoreDefaultLayout).visibility = View.VISIBLE
+                findViewById<RelativeLayout>(R.id.resetLayout).visibility = View.VISIBLE
             }
 
             override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
 
             }
         } })
-        findViewById<EditText>(R.id.et_long_input).addTextChangedListener(kotlin.run { object : TextWatcher {
+        findViewById<EditText>(R.id.emaSlowInput).addTextChangedListener(kotlin.run { object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
                 if (editable.toString().length > 0) {
                     if (ViewUtils.parseIntValue(editable.toString()) > 1000) {
                         setLongPeriod(1000)
-                        findViewById<EditText>(R.id.et_long_input).setText("1000")
-                        findViewById<EditText>(R.id.et_long_input).setSelection(findViewById<EditText>(R.id.et_long_input).text.length)
+                        findViewById<EditText>(R.id.emaSlowInput).setText("1000")
+                        findViewById<EditText>(R.id.emaSlowInput).setSelection(findViewById<EditText>(R.id.emaSlowInput).text.length)
                     } else if (ViewUtils.parseIntValue(editable.toString()) <= 0) {
                         setLongPeriod(1)
-                        findViewById<EditText>(R.id.et_long_input).setText("1")
-                        findViewById<EditText>(R.id.et_long_input).setSelection(findViewById<EditText>(R.id.et_long_input).text.length)
+                        findViewById<EditText>(R.id.emaSlowInput).setText("1")
+                        findViewById<EditText>(R.id.emaSlowInput).setSelection(findViewById<EditText>(R.id.emaSlowInput).text.length)
                     } else {
                         setLongPeriod(ViewUtils.parseIntValue(editable.toString()))
                     }
@@ -156,49 +156,49 @@ class KlineIndexEmaActivity : BaseActivity(){
             }
 
             override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
-                findViewById<RelativeLayout>(R.id.restoreDefaultLayout).visibility = View.VISIBLE
+                findViewById<RelativeLayout>(R.id.resetLayout).visibility = View.VISIBLE
             }
 
             override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
 
             }
         } })
-        findViewById<RelativeLayout>(R.id.ll_short_up).setOnClickListener(kotlin.run { object : View.OnClickListener {
+        findViewById<RelativeLayout>(R.id.fastPlusButton).setOnClickListener(kotlin.run { object : View.OnClickListener {
             override fun onClick(view: View?) {
                 onShortPeriodIncrease(view)
             }
         } })
-        findViewById<RelativeLayout>(R.id.ll_short_down).setOnClickListener(kotlin.run { object : View.OnClickListener {
+        findViewById<RelativeLayout>(R.id.fastMinusButton).setOnClickListener(kotlin.run { object : View.OnClickListener {
             override fun onClick(view: View?) {
                 onShortPeriodDecrease(view)
             }
         } })
-        findViewById<RelativeLayout>(R.id.ll_medium_up).setOnClickListener(kotlin.run { object : View.OnClickListener {
+        findViewById<RelativeLayout>(R.id.midPlusButton).setOnClickListener(kotlin.run { object : View.OnClickListener {
             override fun onClick(view: View?) {
                 onMediumPeriodIncrease(view)
             }
         } })
-        findViewById<RelativeLayout>(R.id.ll_medium_down).setOnClickListener(kotlin.run { object : View.OnClickListener {
+        findViewById<RelativeLayout>(R.id.midMinusButton).setOnClickListener(kotlin.run { object : View.OnClickListener {
             override fun onClick(view: View?) {
                 onMediumPeriodDecrease(view)
             }
         } })
-        findViewById<RelativeLayout>(R.id.ll_long_up).setOnClickListener(kotlin.run { object : View.OnClickListener {
+        findViewById<RelativeLayout>(R.id.slowPlusButton).setOnClickListener(kotlin.run { object : View.OnClickListener {
             override fun onClick(view: View?) {
                 onLongPeriodIncrease(view)
             }
         } })
-        findViewById<RelativeLayout>(R.id.ll_long_down).setOnClickListener (kotlin.run { object : View.OnClickListener {
+        findViewById<RelativeLayout>(R.id.slowMinusButton).setOnClickListener (kotlin.run { object : View.OnClickListener {
             override fun onClick(view:View?) {
                 onLongPeriodDecrease(view)
             }
         } })
-        findViewById<TextView>(R.id.cancelBtn).setOnClickListener( kotlin.run { object : View.OnClickListener {
+        findViewById<TextView>(R.id.cancelButton).setOnClickListener( kotlin.run { object : View.OnClickListener {
             override fun onClick(view:View?) {
                 onCancelClick(view)
             }
         } })
-        findViewById<TextView>(R.id.saveBtn).setOnClickListener(kotlin.run { object : View.OnClickListener {
+        findViewById<TextView>(R.id.saveButton).setOnClickListener(kotlin.run { object : View.OnClickListener {
             override fun onClick(view :View?) {
                 onSaveClick(view)
             }
@@ -221,11 +221,11 @@ class KlineIndexEmaActivity : BaseActivity(){
         KlinePrefs.setEmaMediumPeriod(25)
         KlinePrefs.setEmaLongPeriod(99)
         // Each setText runs that field's watcher, which brings the period fields to 7, 25 and 99.
-        findViewById<EditText>(R.id.et_short_input).setText("7")
-        findViewById<EditText>(R.id.et_medium_input).setText("25")
-        findViewById<EditText>(R.id.et_long_input).setText("99")
+        findViewById<EditText>(R.id.emaFastInput).setText("7")
+        findViewById<EditText>(R.id.emaMidInput).setText("25")
+        findViewById<EditText>(R.id.emaSlowInput).setText("99")
         // Hidden last, since setting the texts above shows it again
-        findViewById<RelativeLayout>(R.id.restoreDefaultLayout).visibility = View.INVISIBLE
+        findViewById<RelativeLayout>(R.id.resetLayout).visibility = View.INVISIBLE
     }
 
     private fun onShortPeriodIncrease(view: View?) {
@@ -234,84 +234,84 @@ class KlineIndexEmaActivity : BaseActivity(){
         // and the watcher resets the field to 1000.
         shortPeriod++
         if (shortPeriod > 1000) {
-            findViewById<EditText>(R.id.et_short_input).setText("1000")
+            findViewById<EditText>(R.id.emaFastInput).setText("1000")
         } else if (shortPeriod <= 0) {
-            findViewById<EditText>(R.id.et_short_input).setText("1")
+            findViewById<EditText>(R.id.emaFastInput).setText("1")
         } else {
-            findViewById<EditText>(R.id.et_short_input).setText(shortPeriod.toString())
+            findViewById<EditText>(R.id.emaFastInput).setText(shortPeriod.toString())
         }
-        findViewById<EditText>(R.id.et_short_input).setSelection(findViewById<EditText>(R.id.et_short_input).text.length)
-        findViewById<RelativeLayout>(R.id.restoreDefaultLayout).visibility = View.VISIBLE
+        findViewById<EditText>(R.id.emaFastInput).setSelection(findViewById<EditText>(R.id.emaFastInput).text.length)
+        findViewById<RelativeLayout>(R.id.resetLayout).visibility = View.VISIBLE
     }
 
     private fun onShortPeriodDecrease(view: View?) {
         // At 1, -- gives 0. The text shows "1", and the watcher sets the field back to 1.
         shortPeriod--
         if (shortPeriod > 1000) {
-            findViewById<EditText>(R.id.et_short_input).setText("1000")
+            findViewById<EditText>(R.id.emaFastInput).setText("1000")
         } else if (shortPeriod <= 0) {
-            findViewById<EditText>(R.id.et_short_input).setText("1")
+            findViewById<EditText>(R.id.emaFastInput).setText("1")
         } else {
-            findViewById<EditText>(R.id.et_short_input).setText(shortPeriod.toString())
+            findViewById<EditText>(R.id.emaFastInput).setText(shortPeriod.toString())
         }
-        findViewById<EditText>(R.id.et_short_input).setSelection(findViewById<EditText>(R.id.et_short_input).text.length)
-        findViewById<RelativeLayout>(R.id.restoreDefaultLayout).visibility = View.VISIBLE
+        findViewById<EditText>(R.id.emaFastInput).setSelection(findViewById<EditText>(R.id.emaFastInput).text.length)
+        findViewById<RelativeLayout>(R.id.resetLayout).visibility = View.VISIBLE
     }
 
     private fun onMediumPeriodIncrease(view: View?) {
         mediumPeriod++
         if (mediumPeriod > 1000) {
-            findViewById<EditText>(R.id.et_medium_input).setText("1000")
+            findViewById<EditText>(R.id.emaMidInput).setText("1000")
         } else if (mediumPeriod <= 0) {
-            findViewById<EditText>(R.id.et_medium_input).setText("1")
+            findViewById<EditText>(R.id.emaMidInput).setText("1")
         } else {
-            findViewById<EditText>(R.id.et_medium_input).setText(mediumPeriod.toString())
+            findViewById<EditText>(R.id.emaMidInput).setText(mediumPeriod.toString())
         }
-        findViewById<EditText>(R.id.et_medium_input).setSelection(findViewById<EditText>(R.id.et_medium_input).text.length)
-        findViewById<RelativeLayout>(R.id.restoreDefaultLayout).visibility = View.VISIBLE
+        findViewById<EditText>(R.id.emaMidInput).setSelection(findViewById<EditText>(R.id.emaMidInput).text.length)
+        findViewById<RelativeLayout>(R.id.resetLayout).visibility = View.VISIBLE
     }
 
     private fun onMediumPeriodDecrease(view: View?) {
-        // Works the same way as the short period: the watcher on et_medium_input stores the
+        // Works the same way as the short period: the watcher on emaMidInput stores the
         // clamped value.
         mediumPeriod--
         if (mediumPeriod > 1000) {
-            findViewById<EditText>(R.id.et_medium_input).setText("1000")
+            findViewById<EditText>(R.id.emaMidInput).setText("1000")
         } else if (mediumPeriod <= 0) {
-            findViewById<EditText>(R.id.et_medium_input).setText("1")
+            findViewById<EditText>(R.id.emaMidInput).setText("1")
         } else {
-            findViewById<EditText>(R.id.et_medium_input).setText(mediumPeriod.toString())
+            findViewById<EditText>(R.id.emaMidInput).setText(mediumPeriod.toString())
         }
-        findViewById<EditText>(R.id.et_medium_input).setSelection(findViewById<EditText>(R.id.et_medium_input).text.length)
-        findViewById<RelativeLayout>(R.id.restoreDefaultLayout).visibility = View.VISIBLE
+        findViewById<EditText>(R.id.emaMidInput).setSelection(findViewById<EditText>(R.id.emaMidInput).text.length)
+        findViewById<RelativeLayout>(R.id.resetLayout).visibility = View.VISIBLE
     }
 
     private fun onLongPeriodIncrease(view: View?) {
         longPeriod++
         if (longPeriod > 1000) {
-            findViewById<EditText>(R.id.et_long_input).setText("1000")
+            findViewById<EditText>(R.id.emaSlowInput).setText("1000")
         } else if (longPeriod <= 0) {
-            findViewById<EditText>(R.id.et_long_input).setText("1")
+            findViewById<EditText>(R.id.emaSlowInput).setText("1")
         } else {
-            findViewById<EditText>(R.id.et_long_input).setText(longPeriod.toString())
+            findViewById<EditText>(R.id.emaSlowInput).setText(longPeriod.toString())
         }
-        findViewById<EditText>(R.id.et_long_input).setSelection(findViewById<EditText>(R.id.et_long_input).text.length)
-        findViewById<RelativeLayout>(R.id.restoreDefaultLayout).visibility = View.VISIBLE
+        findViewById<EditText>(R.id.emaSlowInput).setSelection(findViewById<EditText>(R.id.emaSlowInput).text.length)
+        findViewById<RelativeLayout>(R.id.resetLayout).visibility = View.VISIBLE
     }
 
     private fun onLongPeriodDecrease(view: View?) {
-        // Works the same way as the short period: the watcher on et_long_input stores the clamped
+        // Works the same way as the short period: the watcher on emaSlowInput stores the clamped
         // value.
         longPeriod--
         if (longPeriod > 1000) {
-            findViewById<EditText>(R.id.et_long_input).setText("1000")
+            findViewById<EditText>(R.id.emaSlowInput).setText("1000")
         } else if (longPeriod <= 0) {
-            findViewById<EditText>(R.id.et_long_input).setText("1")
+            findViewById<EditText>(R.id.emaSlowInput).setText("1")
         } else {
-            findViewById<EditText>(R.id.et_long_input).setText(longPeriod.toString())
+            findViewById<EditText>(R.id.emaSlowInput).setText(longPeriod.toString())
         }
-        findViewById<EditText>(R.id.et_long_input).setSelection(findViewById<EditText>(R.id.et_long_input).text.length)
-        findViewById<RelativeLayout>(R.id.restoreDefaultLayout).visibility = View.VISIBLE
+        findViewById<EditText>(R.id.emaSlowInput).setSelection(findViewById<EditText>(R.id.emaSlowInput).text.length)
+        findViewById<RelativeLayout>(R.id.resetLayout).visibility = View.VISIBLE
     }
 
     private fun onCancelClick(view: View?) {

@@ -20,6 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import com.github.jalvitra.klinechart.KLineChartAdapter;
 import com.github.jalvitra.klinechart.KLineChartView;
 import com.github.jalvitra.klinechart.KLinePeriod;
+import com.jaltano.kline.ContractKlineIndexBollActivity;
+import com.jaltano.kline.ContractKlineIndexEmaActivity;
+import com.jaltano.kline.ContractKlineIndexKdjActivity;
+import com.jaltano.kline.ContractKlineIndexMaActivity;
+import com.jaltano.kline.ContractKlineIndexMacdActivity;
+import com.jaltano.kline.ContractKlineIndexRsiActivity;
+import com.jaltano.kline.ContractKlineIndexSettingActivity;
 import com.jaltano.ui.index.contract.ContractTab;
 import com.jaltano.ui.market.ContractKchartFullScreenActivity;
 import com.jaltano.ui.market.ContractMarketDetailActivity;
@@ -30,7 +37,7 @@ import backend.ContractState;
 import bigone.api.R;
 import static org.robolectric.shadows.ShadowView.clickOn;
 
-/** A contract's detail, from the contract tab's market button: its last price and candles, and its chart on the full screen. */
+/** A contract's detail, from the contract tab's market button: its last price and candles, its chart on the full screen, and its chart's indicator editors. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractDetailJobTest {
     private Backend backend;
@@ -76,5 +83,18 @@ public class ContractDetailJobTest {
         // its last candle closes at the last price
         assertEquals(new BigDecimal(ContractState.lastPrice(backend, "BTCUSDT").toPlainString()).floatValue(),
                 candles.getDatas().get(candles.getCount() - 1).getClosePrice(), 0.01f);
+    }
+
+    @Test
+    public void eachIndicatorEditorShowsOneSetOfControlsThatWork() throws Exception {
+        ContractMarketDetailActivity screen = detail(ContractTab.guest());
+        clickOn(screen.findViewById(R.id.klineIndex));
+        Screens.indicatorEditors(ContractTab.started(screen, ContractKlineIndexSettingActivity.class), new Object[][]{
+                {R.id.movingAverages, ContractKlineIndexMaActivity.class, "Confirm", new String[]{"MA", "MA", "MA"}, new int[]{5, 10, 30}},
+                {R.id.exponentialMovingAverage, ContractKlineIndexEmaActivity.class, "Save", new String[]{"EMA", "EMA", "EMA"}, new int[]{7, 25, 99}},
+                {R.id.bollingerBands, ContractKlineIndexBollActivity.class, "Confirm", new String[]{"N", "P"}, new int[]{20, 2}},
+                {R.id.movingAverageConvergenceAndDivergence, ContractKlineIndexMacdActivity.class, "Confirm", new String[]{"DIF", "DEA", "MACD"}, new int[]{12, 26, 9}},
+                {R.id.stochasticIndicator, ContractKlineIndexKdjActivity.class, "Save", new String[]{"K", "D", "J"}, new int[]{9, 1, 3}},
+                {R.id.rsi, ContractKlineIndexRsiActivity.class, "Confirm", new String[]{"RSI", "RSI", "RSI"}, new int[]{6, 12, 24}}});
     }
 }

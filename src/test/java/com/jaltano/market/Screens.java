@@ -1,6 +1,7 @@
 package com.jaltano.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
@@ -12,6 +13,8 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -87,6 +90,84 @@ final class Screens {
         View v = AppStandIn.withText(root, text);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
         clickOn(v);
+    }
+
+    /**
+     * Goes through the chart indicator editors from their settings page as a user does: {@code editors} holds per
+     * editor its row on the settings page, its class, its confirm word, the labels the settings page shows its
+     * periods under and its default periods. Each editor shows one set of controls (one back arrow, each field
+     * between its - and its +, one Cancel, one confirm, and Reset only once a period changes); each + and - steps
+     * its field, a typed 5000 is kept at 1000, confirm saves what the fields show, and Reset brings the defaults
+     * back at once (kept through Cancel).
+     */
+    @SuppressWarnings("unchecked")
+    static void indicatorEditors(Activity settings, Object[][] editors) throws InterruptedException {
+        Class<? extends Activity> settingsType = settings.getClass();
+        for (Object[] e : editors) {
+            String confirm = (String) e[2];
+            String[] labels = (String[]) e[3];
+            clickOn(settings.findViewById((Integer) e[0]));
+            Activity editor = opened(settings, (Class<? extends Activity>) e[1]);
+            View root = editor.findViewById(android.R.id.content);
+            List<EditText> fields = shown(root, EditText.class, new ArrayList<>());
+            assertEquals(labels.length, fields.size());
+            assertEquals(1, shown(root, ImageView.class, new ArrayList<>()).size()); // one back arrow
+            assertEquals(labels.length, shown(root, "+"));
+            assertEquals(labels.length, shown(root, "-"));
+            assertEquals(1, shown(root, "Cancel"));
+            assertEquals(1, shown(root, confirm));
+            assertEquals(0, shown(root, "Reset"));
+            for (EditText field : fields) {
+                ViewGroup row = (ViewGroup) field.getParent(); // - field +
+                assertEquals(3, row.getChildCount());
+                assertEquals(field, row.getChildAt(1));
+                int was = Integer.parseInt(field.getText().toString());
+                tap(row.getChildAt(2), "+");
+                assertEquals(String.valueOf(was + 1), field.getText().toString());
+                tap(row.getChildAt(0), "-");
+                assertEquals(String.valueOf(was), field.getText().toString());
+            }
+            assertEquals(1, shown(root, "Reset"));
+            tap(((ViewGroup) fields.get(0).getParent()).getChildAt(2), "+");
+            fields.get(fields.size() - 1).setText("5000");
+            assertEquals("1000", fields.get(fields.size() - 1).getText().toString());
+            String[] saved = new String[labels.length];
+            for (int i = 0; i < saved.length; i++) saved[i] = labels[i] + fields.get(i).getText();
+            tap(root, confirm);
+            settings = opened(editor, settingsType);
+            for (String label : saved) assertTrue(label, shown(settings.findViewById(android.R.id.content), label) > 0);
+
+            clickOn(settings.findViewById((Integer) e[0]));
+            editor = opened(settings, (Class<? extends Activity>) e[1]);
+            root = editor.findViewById(android.R.id.content);
+            fields = shown(root, EditText.class, new ArrayList<>());
+            for (int i = 0; i < saved.length; i++) assertEquals(saved[i], labels[i] + fields.get(i).getText());
+            tap(((ViewGroup) fields.get(0).getParent()).getChildAt(2), "+");
+            tap(root, "Reset");
+            int[] defaults = (int[]) e[4];
+            for (int i = 0; i < defaults.length; i++) assertEquals(String.valueOf(defaults[i]), fields.get(i).getText().toString());
+            assertEquals(0, shown(root, "Reset"));
+            tap(root, "Cancel");
+            settings = opened(editor, settingsType);
+            for (int i = 0; i < defaults.length; i++) assertTrue(shown(settings.findViewById(android.R.id.content), labels[i] + defaults[i]) > 0);
+        }
+    }
+
+    /** the shown views of that type under root, in the order they show */
+    private static <T extends View> List<T> shown(View root, Class<T> type, List<T> found) {
+        if (!root.isShown()) return found;
+        if (type.isInstance(root)) found.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) shown(((ViewGroup) root).getChildAt(i), type, found);
+        }
+        return found;
+    }
+
+    /** how many shown text views under root show exactly this text */
+    private static int shown(View root, String text) {
+        int n = 0;
+        for (TextView v : shown(root, TextView.class, new ArrayList<>())) if (!(v instanceof EditText) && text.contentEquals(v.getText())) n++;
+        return n;
     }
 
     /** the pair's detail, opened from the featured pairs of the home tab, where the main screen starts */
