@@ -93,6 +93,9 @@ public class ContractTradeJobTest {
         order(tab, price, null, "");
         await(() -> says(tab.main, text(R.string.str_order_form_amount_not_null))); // no amount yet: nothing is sent
         assertTrue(ContractState.orders(backend, tab.userId).isEmpty());
+        order(tab, "10000001", null, "10");
+        await(() -> says(tab.main, "no more than 10,000,000")); // an over-limit price is called that, not zero or less
+        assertTrue(ContractState.orders(backend, tab.userId).isEmpty());
 
         order(tab, price, null, "10");
         confirm();
