@@ -40,6 +40,12 @@ public class ContractDetailJobTest {
         backend = AppStandIn.run();
     }
 
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
     private static ContractMarketDetailActivity detail(ContractTab tab) throws Exception {
         clickOn(tab.view(R.id.marketInfoBtn));
         return ContractTab.started(tab.main, ContractMarketDetailActivity.class);
@@ -54,6 +60,12 @@ public class ContractDetailJobTest {
         await(() -> candles.getCount() > 0);
         // the latest candle closes at the contract's last price
         assertEquals(ContractState.lastPrice(backend, "BTCUSDT").floatValue(), candles.getDatas().get(candles.getCount() - 1).getClosePrice(), 0.01f);
+        // the page reads top to bottom: the pair's name and price above the chart, the book's tabs below it,
+        // and Buy and Sell at the foot of the screen, under the scrolling page
+        View chart = screen.findViewById(R.id.kLineChartView), page = screen.findViewById(R.id.svContent);
+        assertTrue(top(screen.findViewById(R.id.tvMarketName)) < top(chart) && top(price) < top(chart));
+        assertTrue(top(screen.findViewById(R.id.switch_order_book)) >= top(chart) + chart.getHeight());
+        for (int id : new int[]{R.id.buy, R.id.sell}) assertTrue(top(screen.findViewById(id)) >= top(page) + page.getHeight());
         clickOn(screen.findViewById(R.id.switch_asset_detail));
         assertNotNull(AppStandIn.withText(screen.findViewById(R.id.asset_detail_area), "BTCUSDT")); // its tab's area shows the contract's info
     }

@@ -511,6 +511,9 @@ open class ContractCreateOrderView @JvmOverloads constructor(
         isBuy = buy
         findViewById<TextView>(ViewIds.bidButton).isSelected = buy
         findViewById<TextView>(ViewIds.askButton).isSelected = !buy
+        // The chosen side takes its colour (rise for Long, fall for Short), as the spot form's Buy and Sell do.
+        findViewById<TextView>(ViewIds.bidButton).setBackgroundColor(if (buy) AppUtils.getThemeColor(true) else 0)
+        findViewById<TextView>(ViewIds.askButton).setBackgroundColor(if (buy) 0 else AppUtils.getThemeColor(false))
         findViewById<TextView>(ViewIds.orderButton).setText(
                 if (buy) R.string.contract_trade_position_long_str else R.string.contract_trade_position_short_str)
         refreshCostCeiling(true)
