@@ -36,14 +36,14 @@ class Otc {
         int type;
         String tokenType;
         String currency;
-        BigDecimal price;
+        BigDecimal price; // a fixed price, or a floating ad's limit (price(Ad) is what it is listed at)
         BigDecimal total;
         BigDecimal remain;
         BigDecimal minPay;
         String payment; // "method-account id" per payment account the ad takes, "%" between them (as the app writes it)
         String remark;
         int platform = 1;
-        String rate = "0";
+        String rate = "fixed"; // or a floating ad's premium over the reference price, in %
         int showBm;
         int showRefer;
         int status = AD_ON;
@@ -74,6 +74,7 @@ class Otc {
         final String sellerId;
         final BigDecimal amount;
         final BigDecimal total;
+        BigDecimal price; // the ad's price when it was taken
         int status = PROCESS;
         int paid = UNPAID;
         String payAccountId = "";
@@ -201,6 +202,13 @@ class Otc {
         return usdt.multiply(fiat).setScale(2, RoundingMode.HALF_EVEN);
     }
 
+    /** what an ad is listed at: its fixed price, or the reference price plus its premium, within its limit (a buy ad's highest, a sell ad's lowest) */
+    BigDecimal price(Ad ad) {
+        if ("fixed".equals(ad.rate)) return ad.price;
+        BigDecimal p = referPrice(ad.tokenType, ad.currency).multiply(BigDecimal.ONE.add(new BigDecimal(ad.rate).movePointLeft(2))).setScale(2, RoundingMode.HALF_EVEN);
+        return ad.type == BUY ? p.min(ad.price) : p.max(ad.price);
+    }
+
     private static BigDecimal positive(String s, String what) {
         try {
             BigDecimal d = new BigDecimal(s);
@@ -314,13 +322,15 @@ class Otc {
             if (profile(ad.cid).blacklist.contains(userId) || profile(userId).blacklist.contains(ad.cid)) {
                 throw new Exchange.Refused(400, 400013, "blacklisted");
             }
+            BigDecimal price = price(ad);
             BigDecimal tokens = amount != null && !amount.isEmpty() && !amount.matches("0*\\.?0*")
                     ? positive(amount, "amount")
-                    : positive(cash, "cash amount").divide(ad.price, ex.asset(ad.tokenType).scale, RoundingMode.DOWN);
-            BigDecimal total = tokens.multiply(ad.price).setScale(2, RoundingMode.HALF_EVEN);
+                    : positive(cash, "cash amount").divide(price, ex.asset(ad.tokenType).scale, RoundingMode.DOWN);
+            BigDecimal total = tokens.multiply(price).setScale(2, RoundingMode.HALF_EVEN);
             if (total.compareTo(ad.minPay) < 0) throw new Exchange.Refused(400, 400014, "below the ad's minimum");
             if (tokens.compareTo(ad.remain) > 0) throw new Exchange.Refused(400, 400015, "more than the ad has left");
             Order o = new Order(String.valueOf(nextSerial++), ad, side == BUY ? userId : ad.cid, side == BUY ? ad.cid : userId, tokens, total);
+            o.price = price;
             o.bu = bu == 2 ? 2 : 1;
             List<Payment> receiving = receiving(o);
             for (Payment p : receiving) {

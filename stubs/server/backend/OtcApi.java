@@ -82,9 +82,9 @@ class OtcApi {
             for (Otc.Ad ad : lightningAds(c.session().userId, c.query("type"), c.query("token_type"), null)) {
                 if (minCash == null || ad.minPay.compareTo(minCash) < 0) {
                     minCash = ad.minPay;
-                    minAmount = ad.minPay.divide(ad.price, ex.asset(ad.tokenType).scale, java.math.RoundingMode.UP);
+                    minAmount = ad.minPay.divide(otc.price(ad), ex.asset(ad.tokenType).scale, java.math.RoundingMode.UP);
                 }
-                BigDecimal cash = ad.remain.multiply(ad.price);
+                BigDecimal cash = ad.remain.multiply(otc.price(ad));
                 if (cash.compareTo(maxCash) > 0) {
                     maxCash = cash;
                     maxAmount = ad.remain;
@@ -190,7 +190,7 @@ class OtcApi {
     /** what an ad's form sets beside its price and amounts: the price mode ("fixed" or the premium), its source, what it shows */
     private void options(Otc.Ad ad, Router.Call c) {
         synchronized (ex) {
-            if (c.body("rate") != null) ad.rate = c.body("rate");
+            if (c.body("rate") != null) ad.rate = "fixed".equals(c.body("rate")) ? "fixed" : new BigDecimal(c.body("rate")).toPlainString();
             if (c.body("platform") != null) ad.platform = Integer.parseInt(c.body("platform"));
             if (c.body("show_bm") != null) ad.showBm = "1".equals(c.body("show_bm")) ? 1 : 0;
             if (c.body("show_refer") != null) ad.showRefer = "1".equals(c.body("show_refer")) ? 1 : 0;
@@ -261,7 +261,7 @@ class OtcApi {
         o.addProperty("token_precision", ex.asset(ad.tokenType).scale);
         o.addProperty("currency", ad.currency);
         o.addProperty("currency_precision", 2);
-        o.addProperty("price", ad.price.toPlainString());
+        o.addProperty("price", otc.price(ad).toPlainString());
         o.addProperty("limit_price", ad.price.toPlainString());
         o.addProperty("min_pay", ad.minPay.toPlainString());
         o.addProperty("total_amount", ad.total.toPlainString());
@@ -315,7 +315,7 @@ class OtcApi {
                 found.add(ad);
             }
         }
-        Comparator<Otc.Ad> byPrice = Comparator.comparing(a -> a.price);
+        Comparator<Otc.Ad> byPrice = Comparator.comparing(otc::price);
         found.sort(type == Otc.SELL ? byPrice : byPrice.reversed());
         JsonArray a = new JsonArray();
         for (Otc.Ad ad : found) a.add(ad(ad));
@@ -333,7 +333,7 @@ class OtcApi {
                 found.add(ad);
             }
         }
-        Comparator<Otc.Ad> byPrice = Comparator.comparing(a -> a.price);
+        Comparator<Otc.Ad> byPrice = Comparator.comparing(otc::price);
         found.sort(side == Otc.SELL ? byPrice : byPrice.reversed());
         return found;
     }
@@ -343,11 +343,11 @@ class OtcApi {
         BigDecimal amount;
         try {
             amount = tokens != null && !tokens.isEmpty() ? new BigDecimal(tokens)
-                    : fiat != null && !fiat.isEmpty() ? new BigDecimal(fiat).divide(ad.price, ex.asset(ad.tokenType).scale, java.math.RoundingMode.DOWN) : null;
+                    : fiat != null && !fiat.isEmpty() ? new BigDecimal(fiat).divide(otc.price(ad), ex.asset(ad.tokenType).scale, java.math.RoundingMode.DOWN) : null;
         } catch (NumberFormatException e) {
             throw new Exchange.Refused(400, 400001, "not a number: " + (tokens != null ? tokens : fiat));
         }
-        return amount == null || amount.compareTo(ad.remain) <= 0 && amount.multiply(ad.price).compareTo(ad.minPay) >= 0;
+        return amount == null || amount.compareTo(ad.remain) <= 0 && amount.multiply(otc.price(ad)).compareTo(ad.minPay) >= 0;
     }
 
     private static JsonObject cashAmount(BigDecimal cash, BigDecimal amount) {
@@ -365,7 +365,7 @@ class OtcApi {
         if (period < 1 || period > periods.length) throw new Exchange.Refused(400, 400001, "unknown period " + period);
         List<Exchange.Trade> done = new ArrayList<>();
         for (Otc.Order o : otc.doneOrders(parts[0], parts[1])) {
-            done.add(new Exchange.Trade(o.serial, o.ad.price, o.amount, o.ad.type == Otc.SELL ? "BID" : "ASK", o.updatedAt));
+            done.add(new Exchange.Trade(o.serial, o.price, o.amount, o.ad.type == Otc.SELL ? "BID" : "ASK", o.updatedAt));
         }
         JsonArray a = new JsonArray();
         List<Object[]> list = Market.candles(done, periods[period - 1], Math.max(1, limit), System.currentTimeMillis());
@@ -419,7 +419,7 @@ class OtcApi {
             j.addProperty("updated_at", time(o.updatedAt));
             j.addProperty("currency", o.ad.currency);
             j.addProperty("token_type", o.ad.tokenType);
-            j.addProperty("price", o.ad.price.toPlainString());
+            j.addProperty("price", o.price.toPlainString());
             j.addProperty("token_amount", o.amount.toPlainString());
             j.addProperty("total_price", o.total.toPlainString());
             j.addProperty("status", o.status);

@@ -94,9 +94,15 @@ public class OtcMerchantAdsJobTest {
         clickOn(centre.findViewById(R.id.publishAdsTv));
         PublishAndEditAdsActivity form = OtcStandIn.open(PublishAndEditAdsActivity.class);
 
+        assertFalse(form.findViewById(R.id.sell_order_all).isShown()); // no side picked yet
+        clickOn(form.findViewById(R.id.iden1_word));
+        OtcStandIn.tapText(ShadowDialog.getLatestDialog(), form.getString(R.string.asset_detail_sell_order));
+        for (int part : new int[]{R.id.sell_order_all, R.id.submit_logo, R.id.contract_liquidation_risk}) assertTrue(form.findViewById(part).isShown()); // Sell all, the balance, the transfer
         clickOn(form.findViewById(R.id.iden1_word));
         OtcStandIn.tapText(ShadowDialog.getLatestDialog(), form.getString(R.string.asset_detail_buy_order));
+        for (int part : new int[]{R.id.sell_order_all, R.id.submit_logo, R.id.contract_liquidation_risk}) assertFalse(form.findViewById(part).isShown()); // a buy ad sells nothing
         assertFalse(form.findViewById(R.id.premiumRateInput).isShown()); // a fixed price, so no floating rate
+        assertFalse(form.findViewById(R.id.maxPriceInput).isShown()); // nor a limit
         assertEquals(form.getString(R.string.otc_merchants_default_one_hundred, "CNY"),
                 ((EditText) form.findViewById(R.id.minAmountInput).findViewById(R.id.inputView)).getHint().toString());
         type(form, R.id.priceInput, "7.05");
@@ -138,9 +144,20 @@ public class OtcMerchantAdsJobTest {
         clickOn(detail.findViewById(R.id.tv_btn_edit));
         PublishAndEditAdsActivity edit = OtcStandIn.open(PublishAndEditAdsActivity.class);
         type(edit, R.id.priceInput, "6.95");
-        submit(edit);
+        MyAdsActivity edited = submit(edit);
         waitFor(() -> new BigDecimal("6.95").compareTo(new BigDecimal(OtcGridState.otcAds(backend, OtcStandIn.userId).get(0)[3])) == 0);
         assertEquals("1-" + account + "%1-" + second, OtcGridState.otcAdPayment(backend, ad[0])); // the accounts it takes are kept
+
+        clickOn(buyAd(edited, ad[0])); // floating from now on: +1.5 %, at most 7.50
+        clickOn(OtcStandIn.open(OTCMerchantsAdsDetail.class).findViewById(R.id.tv_btn_edit));
+        PublishAndEditAdsActivity floating = OtcStandIn.open(PublishAndEditAdsActivity.class);
+        clickOn(floating.findViewById(R.id.merchants_edit_float_fixed_price));
+        assertTrue(floating.findViewById(R.id.maxPriceInput).isShown()); // the limit, for a floating price
+        type(floating, R.id.premiumRateInput, "1.5");
+        type(floating, R.id.maxPriceInput, "7.50");
+        MyAdsActivity listed = submit(floating);
+        waitFor(() -> "7.31".equals(((TextView) buyAd(listed, ad[0]).findViewById(R.id.price)).getText().toString())); // the reference 7.20 plus 1.5 %
+        assertEquals(0, new BigDecimal("7.50").compareTo(new BigDecimal(OtcGridState.otcAds(backend, OtcStandIn.userId).get(0)[3]))); // its limit kept
     }
 
     @Test
