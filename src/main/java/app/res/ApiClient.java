@@ -1844,6 +1844,7 @@ public class ApiClient {
         mainApi = new Retrofit.Builder()
                 .baseUrl("https://" + ApiConfig.getDomain() + "/api/")
                 .client(builder.build())
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post) // on the main thread, as on a phone
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
                 .create(ExchangeApi.class);

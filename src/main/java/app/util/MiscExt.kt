@@ -76,7 +76,7 @@ fun EditText.setMaxLength(maxLength: Int) {
 
 fun EditText.setTextWithCursor(text: CharSequence?) = setTextKeepCursor(text)
 
-fun EditText.onFocusLost(onLost: EditText.() -> Unit) = setOnFocusLostListener(onLost)
+fun EditText.onFocusLost(onLost: () -> Unit) = setOnFocusLostListener(onLost)
 
 /** The text colour as a colour int (written like [TextView.setTextColor]). */
 var TextView.textColor: Int

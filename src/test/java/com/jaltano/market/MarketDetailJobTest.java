@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.github.jalvitra.klinechart.KLineChartAdapter;
 import com.github.jalvitra.klinechart.KLineChartView;
 import com.jaltano.kline.MarketTradeDetailActivity;
+import com.jaltano.util.SuperSwipeRefreshLayout;
 import com.wk.chart.ChartView;
 
 import java.math.BigDecimal;
@@ -57,6 +60,16 @@ public class MarketDetailJobTest {
                 && Screens.shows(screen.findViewById(R.id.buy_container), bestBid));
         KLineChartAdapter candles = (KLineChartAdapter) ((KLineChartView) screen.findViewById(R.id.kline)).getAdapter();
         AppStandIn.await(() -> candles.getCount() > 0);
+        // pulled down from the top: the ticker, then the chart reload, and the spinner goes once the chart is in
+        SuperSwipeRefreshLayout pull = screen.findViewById(R.id.swipeRefreshLayout);
+        long t = SystemClock.uptimeMillis();
+        float x = pull.getWidth() / 2f, dp = screen.getResources().getDisplayMetrics().density;
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 10; i++) pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, 10 + i * 30 * dp, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 10 + 300 * dp, 0));
+        assertTrue(pull.isRefreshing());
+        AppStandIn.await(() -> !pull.isRefreshing() && pull.getChildAt(0).getTop() == pull.getPaddingTop()); // the content back at the top
+        assertTrue(candles.getCount() > 0);
         clickOn(screen.findViewById(R.id.klineDep));
         ChartView depth = screen.findViewById(R.id.depthView);
         AppStandIn.await(() -> depth.getAdapter().getCount() > 0);

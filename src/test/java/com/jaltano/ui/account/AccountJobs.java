@@ -185,9 +185,11 @@ final class AccountJobs {
         return opened(LoginActivity.class);
     }
 
-    /** types into the field of an AccountInputView */
+    /** taps the field of an AccountInputView (the focus leaves the field before) and types into it */
     static void type(View root, int inputView, String text) {
-        root.findViewById(inputView).<android.widget.EditText>findViewById(R.id.editText).setText(text);
+        android.widget.EditText field = root.findViewById(inputView).findViewById(R.id.editText);
+        field.requestFocus();
+        field.setText(text);
     }
 
     static void type(Activity a, int inputView, String text) {

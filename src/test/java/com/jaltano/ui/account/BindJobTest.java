@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +19,7 @@ import backend.Backend;
 import bigone.api.R;
 import static org.robolectric.shadows.ShadowView.clickOn;
 
-/** binding a phone to an account registered with e-mail, and changing the e-mail, from the security centre */
+/** binding a phone to an account registered with e-mail, an e-mail to one registered with a phone, and changing the e-mail, from the security centre */
 @RunWith(RobolectricTestRunner.class)
 public class BindJobTest {
     private Backend backend;
@@ -32,8 +31,7 @@ public class BindJobTest {
 
     /** taps "send" on a code field and types the code that arrives at the address */
     private void sendAndType(Activity a, int codeView, String to) throws InterruptedException {
-        AccountInputView v = a.findViewById(codeView);
-        v.<EditText>findViewById(R.id.editText).setText(AccountJobs.sendCode(backend, v, to));
+        AccountJobs.type(a, codeView, AccountJobs.sendCode(backend, a.findViewById(codeView), to));
     }
 
     /** the phone row of a user with none opens the bind screen; the phone, its code and the e-mail's code are given */
@@ -55,6 +53,21 @@ public class BindJobTest {
         BindEmailPhoneActivity a = bindPhone(AccountJobs.securityCenter(email, "secret-pass-81"), phone, email);
         AppStandIn.await(a::isFinishing);
         assertEquals(phone, backend.exchange.user(LoginUser.getInstance().getUserId()).mobile);
+    }
+
+    @Test
+    public void aPhoneUserBindsAnEmailWithItsCodeAndThePhoneCode() throws Exception {
+        String phone = AppStandIn.newPhone("139"), email = AppStandIn.newEmail("bind4");
+        backend.exchange.sendCode("register", phone);
+        backend.exchange.register(null, phone, "86", "secret-pass-85", backend.exchange.verifyCode("register", phone, backend.exchange.lastCode(phone)));
+        clickOn(AccountJobs.fromDrawer(AccountJobs.loggedIn(phone, "secret-pass-85"), R.id.securityLayout, SecurityCenterActivity.class).findViewById(R.id.emailContainer));
+        BindEmailPhoneActivity a = AccountJobs.opened(BindEmailPhoneActivity.class);
+        AccountJobs.type(a, R.id.emailInputView, email);
+        sendAndType(a, R.id.emailCodeInputView, email);
+        sendAndType(a, R.id.verifyPhoneCodeInputView, phone);
+        clickOn(a.findViewById(R.id.submitButton));
+        AppStandIn.await(a::isFinishing);
+        assertEquals(email, backend.exchange.user(LoginUser.getInstance().getUserId()).email);
     }
 
     @Test

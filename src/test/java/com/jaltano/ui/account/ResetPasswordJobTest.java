@@ -1,12 +1,11 @@
 package com.jaltano.ui.account;
 
+import static com.jaltano.ui.account.AccountJobs.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,10 +28,6 @@ public class ResetPasswordJobTest {
     @Before
     public void start() throws Exception {
         backend = AppStandIn.run();
-    }
-
-    private static void type(Activity a, int inputView, String text) {
-        a.findViewById(inputView).<EditText>findViewById(R.id.editText).setText(text);
     }
 
     /** the first screen (from the login screen's "forgot password") on its e-mail tab: the user types the e-mail and confirms */

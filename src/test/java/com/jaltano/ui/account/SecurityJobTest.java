@@ -35,8 +35,7 @@ public class SecurityJobTest {
 
     /** the user taps "send" on the e-mail code field of the two-factor view and types the code the e-mail brings */
     private void enterEmailCode(Activity a, int twoFactorView, String email) throws InterruptedException {
-        AccountInputView emailInput = a.findViewById(twoFactorView).findViewById(R.id.emailInput);
-        emailInput.<EditText>findViewById(R.id.editText).setText(AccountJobs.sendCode(backend, emailInput, email));
+        type(a.findViewById(twoFactorView), R.id.emailInput, AccountJobs.sendCode(backend, a.findViewById(twoFactorView).findViewById(R.id.emailInput), email));
     }
 
     /** the security centre's login-password screen with the old password and the new one (twice) typed in */
