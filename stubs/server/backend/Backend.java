@@ -55,6 +55,8 @@ public class Backend implements AutoCloseable {
     private final AccountApi accountApi = new AccountApi(account);
     private final AppDownloads downloads = new AppDownloads(exchange);
     private MockWebServer server;
+    /** the requests served, by path (the server's access log, counted) */
+    public final java.util.Map<String, Integer> served = new java.util.concurrent.ConcurrentHashMap<>();
     private final HeldCertificate root;
     private final HandshakeCertificates serverCertificates;
 
@@ -164,6 +166,7 @@ public class Backend implements AutoCloseable {
         if (colon >= 0) host = host.substring(0, colon);
         String path = url == null ? "" : url.encodedPath();
         if (url != null && !url.pathSegments().isEmpty()) path = String.join("/", url.pathSegments());
+        served.merge(path, 1, Integer::sum);
         switch (host) {
             case API_HOST:
                 if (path.equals("api/switch/v1/status") && "GET".equals(request.getMethod())) return json(200, systemStatus());

@@ -49,6 +49,7 @@ public class Exchange {
     public static final int ALREADY_REGISTERED = 40005;
     public static final int PASSWORD_TOO_EASY = 42202;
     public static final int INPUT_INCORRECT = 40014;
+    public static final int ORDER_CANCELLED = 40121;
     public static final int NOT_FOUND = 40400;
     public static final int INSUFFICIENT_BALANCE = 42201;
     public static final int OLD_PASSWORD_WRONG = 40105;
@@ -75,6 +76,8 @@ public class Exchange {
         public final String symbol;
         public final String name;
         public final int scale;
+        /** whether its network takes a memo: a deposit address carries its user's, a withdrawal names one */
+        public boolean memoRequired;
 
         Asset(String symbol, String name, int scale) {
             this.symbol = symbol;
@@ -98,6 +101,8 @@ public class Exchange {
         public final List<Trade> trades = new ArrayList<>();
         /** bumped by every change of the book */
         public long sequence;
+        /** an ETF's token: listed in the ETF market instead of its quote's */
+        public boolean etf;
 
         Pair(Asset base, Asset quote, int baseScale, int quoteScale, String minQuoteValue) {
             this.base = base;
@@ -289,7 +294,7 @@ public class Exchange {
 
     public final Map<String, Asset> assets = new LinkedHashMap<>();
     public final Map<String, Pair> pairs = new LinkedHashMap<>();
-    /** quote symbol of each market group, in display order */
+    /** quote symbol of each market group (ETF: the ETF pairs), in display order */
     public final List<String> marketGroups = new ArrayList<>();
     /** the spot pairs offered to a user with no favourites yet (the MOBILE_FAVORITE promotion) */
     public final List<String> promotedFavourites = new ArrayList<>();
@@ -335,11 +340,15 @@ public class Exchange {
         Asset btc = addAsset("BTC", "Bitcoin", 8);
         Asset eth = addAsset("ETH", "Ethereum", 8);
         addAsset(Trading.TOKEN, "One", 8); // the platform token small balances are converted into (it has no market here)
+        asset(Trading.TOKEN).memoRequired = true; // on a network that tells users apart by the memo
         addPair(MARGIN_DEFAULT_PAIR, btc, usdt, 6, 2, "1", "1000000"); // the pair the margin page opens on first
         addPair(null, eth, usdt, 4, 2, "1", "1000000");
         addPair(null, eth, btc, 4, 6, "0.0001", "20");
+        addPair(null, addAsset("BTC3L", "BTC 3x Long", 8), usdt, 2, 4, "1", "1000000");
+        pair("BTC3L-USDT").etf = true;
         marketGroups.add("USDT");
         marketGroups.add("BTC");
+        marketGroups.add("ETF");
         promotedFavourites.add(pair("BTC-USDT").uuid);
         promotedFavourites.add(pair("ETH-USDT").uuid);
         usdRates.put("USD", BigDecimal.ONE);
@@ -375,6 +384,7 @@ public class Exchange {
         seedBook(maker, "BTC-USDT", new BigDecimal("60000"), new BigDecimal("0.05"), new BigDecimal("50"));
         seedBook(maker, "ETH-USDT", new BigDecimal("3000"), new BigDecimal("0.5"), new BigDecimal("2"));
         seedBook(maker, "ETH-BTC", new BigDecimal("0.05"), new BigDecimal("0.5"), new BigDecimal("0.0001"));
+        seedBook(maker, "BTC3L-USDT", new BigDecimal("2.5"), new BigDecimal("20"), new BigDecimal("0.01"));
     }
 
     private Asset addAsset(String symbol, String name, int scale) {
@@ -1385,6 +1395,7 @@ public class Exchange {
     public synchronized Order cancel(String userId, String orderId) {
         Order o = orders.get(orderId);
         if (o == null || !o.userId.equals(userId)) throw new Refused(404, NOT_FOUND, "order not found");
+        if ("CANCELLED".equals(o.state)) throw new Refused(400, ORDER_CANCELLED, "order is already cancelled");
         if (!"PENDING".equals(o.state) && !"FIRED".equals(o.state)) throw new Refused(400, INPUT_INCORRECT, "order is " + o.state);
         ("BID".equals(o.side) ? o.pair.bids : o.pair.asks).remove(o);
         o.state = "CANCELLED";

@@ -185,17 +185,17 @@ class GridApi {
                 o.addProperty("display_carry", false);
                 o.addProperty("following_count", String.valueOf(grid.followers(s)));
                 o.addProperty("all_following_count", String.valueOf(all));
-                // the yield reached at the end of each day with arbitrages, oldest first
+                // the yield reached at the end of each day it ran, from its first day to today (or its last), oldest first
                 JsonArray records = new JsonArray();
                 BigDecimal invest = investValue(s), sum = BigDecimal.ZERO;
-                List<Map.Entry<Long, Object[]>> days = new java.util.ArrayList<>(s.daily.entrySet());
-                java.util.Collections.reverse(days);
-                for (Map.Entry<Long, Object[]> e : days) {
-                    sum = sum.add((BigDecimal) e.getValue()[0]);
+                long last = Math.floorDiv(s.stoppedAt == null ? System.currentTimeMillis() : s.stoppedAt, Margin.DAY) * Margin.DAY;
+                for (long day = Math.floorDiv(s.createdAt, Margin.DAY) * Margin.DAY; day <= last; day += Margin.DAY) {
+                    Object[] d = s.daily.get(day);
+                    if (d != null) sum = sum.add((BigDecimal) d[0]);
                     String yield = invest.signum() == 0 ? "0" : sum.divide(invest, 6, RoundingMode.DOWN).toPlainString();
                     JsonObject r = new JsonObject();
                     r.addProperty("yield", yield);
-                    r.addProperty("created_at", Instant.ofEpochMilli(e.getKey()).toString());
+                    r.addProperty("created_at", Instant.ofEpochMilli(day).toString());
                     JsonArray ys = new JsonArray();
                     JsonObject y = new JsonObject();
                     y.addProperty("yield", yield);

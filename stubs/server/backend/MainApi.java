@@ -271,13 +271,17 @@ class MainApi {
             }
             return m;
         });
-        // the home page's ranks: by the day's change; no pair here is an ETF
+        // the home page's ranks: by the day's change, the ETF one of the ETF pairs
         route("GET", "xn/v1/rank", c -> {
             JsonArray a = new JsonArray();
             for (Exchange.Pair p : ranked(6)) if (a.size() < c.intQuery("limit", 10)) a.add(assetPair(p));
             return a;
         });
-        route("GET", "xn/v1/etf_rank", c -> new JsonArray());
+        route("GET", "xn/v1/etf_rank", c -> {
+            JsonArray a = new JsonArray();
+            for (Exchange.Pair p : ranked(6)) if (p.etf && a.size() < c.intQuery("limit", 10)) a.add(assetPair(p));
+            return a;
+        });
         route("GET", "xn/v1/asset_pairs/open_price", c -> HomeApi.openPrice(ex, ex.pair(c.query("asset_pair_uuid")), c.query("date_time")));
         route("GET", "xn/v1/asset_pairs/{id}", c -> assetPair(ex.pair(c.path(1))));
         route("GET", "xn/v1/asset_pairs/{id}/ticker", c -> ticker(ex.pair(c.path(1))));
@@ -594,7 +598,7 @@ class MainApi {
         o.addProperty("scale", a.scale);
         o.addProperty("is_fiat", false);
         o.addProperty("is_stub", false); // every asset here is a real one, offered for deposit
-        o.addProperty("is_memo_required", false);
+        o.addProperty("is_memo_required", a.memoRequired);
         o.addProperty("withdrawal_fee", "0");
         o.add("logo", logo());
         // one network per asset, the stand-in's own (Wallet): deposits and withdrawals, no fee, no minimum
@@ -604,7 +608,7 @@ class MainApi {
         g.addProperty("display_name", a.name);
         g.addProperty("is_deposit_enabled", true);
         g.addProperty("is_withdrawal_enabled", true);
-        g.addProperty("is_memo_required", false);
+        g.addProperty("is_memo_required", a.memoRequired);
         g.addProperty("scale", a.scale);
         g.addProperty("withdrawal_scale", a.scale);
         g.addProperty("withdrawal_fee", "0");
@@ -675,7 +679,7 @@ class MainApi {
             m.addProperty("index", index++);
             m.addProperty("is_amm", false);
             JsonArray pairs = new JsonArray();
-            for (Exchange.Pair p : ex.pairs.values()) if (p.quote.symbol.equals(quote)) pairs.add(assetPair(p));
+            for (Exchange.Pair p : ex.pairs.values()) if (p.etf ? quote.equals("ETF") : p.quote.symbol.equals(quote)) pairs.add(assetPair(p));
             m.add("asset_pairs", pairs);
             a.add(m);
         }
@@ -855,6 +859,7 @@ class MainApi {
         o.addProperty("leverage", leverage.getOrDefault(p.uuid, BigDecimal.ZERO).intValue());
         o.addProperty("max_display_price_level", 50);
         o.add("ticker", ticker(p));
+        o.addProperty("is_etf", p.etf);
         return o;
     }
 

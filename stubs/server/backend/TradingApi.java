@@ -161,7 +161,7 @@ class TradingApi {
             o.addProperty("market_uuid", p.uuid);
             o.addProperty("maker_fee_rate", l.makerRate.toPlainString());
             o.addProperty("taker_fee_rate", l.takerRate.toPlainString());
-            o.addProperty("etf_expense", "0"); // no pair here is an ETF
+            o.addProperty("etf_expense", "0"); // no ETF management fee is charged here either
             return o;
         });
         api.route("GET", "viper/v1/me/vip/level", c -> {
@@ -186,7 +186,7 @@ class TradingApi {
             String zone = c.query("trading_zone_id"), symbol = c.query("asset_symbol");
             JsonArray a = new JsonArray();
             for (Exchange.Pair p : ex.pairs.values()) {
-                if (zone != null && !zone.isEmpty() && !p.quote.symbol.equals(zone)) continue; // a zone is a market: its quote asset
+                if (zone != null && !zone.isEmpty() && !(p.etf ? "ETF" : p.quote.symbol).equals(zone)) continue; // a zone is a market: its quote asset or ETF
                 if (symbol != null && !symbol.isEmpty() && !p.quote.symbol.equals(symbol) && !p.base.symbol.equals(symbol)) continue;
                 a.add(rules(p));
             }

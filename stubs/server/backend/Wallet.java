@@ -137,6 +137,7 @@ class Wallet {
         dailyQuota.put("BTC", new BigDecimal("100"));
         dailyQuota.put("ETH", new BigDecimal("2000"));
         dailyQuota.put("USDT", new BigDecimal("6000000"));
+        dailyQuota.put(Trading.TOKEN, new BigDecimal("100000"));
     }
 
     /** the user's address for the asset, made on first request */
@@ -277,6 +278,7 @@ class Wallet {
                 a = BigDecimal.ZERO;
             }
             if (a.signum() <= 0 || a.scale() > asset.scale) throw new Exchange.Refused(400, Exchange.INPUT_INCORRECT, "bad amount");
+            if (asset.memoRequired && (memo == null || memo.isBlank())) throw new Exchange.Refused(400, Exchange.INPUT_INCORRECT, "a memo is required");
             Address to = owner(address.trim());
             if (to != null && to.userId.equals(userId)) throw new Exchange.Refused(400, Exchange.INPUT_INCORRECT, "that is your own address");
             BigDecimal quota = dailyQuota.getOrDefault(asset.symbol, BigDecimal.ZERO);

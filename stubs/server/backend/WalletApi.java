@@ -31,7 +31,7 @@ class WalletApi {
             o.addProperty("chain", a.asset.name);
             o.addProperty("gateway_name", a.asset.symbol);
             o.addProperty("value", a.value);
-            o.addProperty("memo", "");
+            o.addProperty("memo", a.asset.memoRequired ? a.userId : ""); // the user's memo: the user's id
             o.addProperty("inserted_at", Instant.ofEpochMilli(a.insertedAt).toString());
             JsonArray list = new JsonArray();
             list.add(o);
@@ -343,14 +343,7 @@ class WalletApi {
         BigDecimal total = wallet.dailyQuota.getOrDefault(asset.symbol, BigDecimal.ZERO);
         BigDecimal used = wallet.withdrawnIn24h(userId, asset);
         BigDecimal left = total.subtract(used).max(BigDecimal.ZERO);
-        List<Exchange.Trade> btc = asset.symbol.equals("BTC") ? null : ex.trades(ex.pair(asset.symbol.equals("USDT") ? "BTC-USDT" : asset.symbol + "-BTC"));
-        BigDecimal leftBtc = left;
-        if (btc != null) {
-            BigDecimal price = btc.isEmpty() ? BigDecimal.ZERO : btc.get(0).price;
-            leftBtc = asset.symbol.equals("USDT")
-                    ? (price.signum() == 0 ? BigDecimal.ZERO : left.divide(price, 8, java.math.RoundingMode.DOWN))
-                    : left.multiply(price);
-        }
+        BigDecimal leftBtc = btc(asset, left); // 0 for an asset with no BTC market (ONE)
         JsonObject o = new JsonObject();
         o.addProperty("asset_symbol_in_24h", asset.symbol);
         o.addProperty("total_quota_in_24h", total.toPlainString());

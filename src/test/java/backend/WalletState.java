@@ -37,12 +37,12 @@ public final class WalletState {
         b.wallet.confirm(fromUserId, w.id, null, null);
     }
 
-    /** the user's withdrawals, newest first: {id, state, address, amount} */
+    /** the user's withdrawals, newest first: {id, state, address, amount, memo} */
     public static List<String[]> withdrawals(Backend b, String userId) {
         List<String[]> list = new ArrayList<>();
         synchronized (b.exchange) {
             for (Wallet.Withdrawal w : b.wallet.withdrawals(userId)) {
-                list.add(new String[]{w.id, w.state, w.address, w.amount.toPlainString()});
+                list.add(new String[]{w.id, w.state, w.address, w.amount.toPlainString(), w.memo});
             }
         }
         return list;

@@ -89,6 +89,24 @@ public class DepositJobTest {
         assertFalse(WalletSteps.next(deposits, RechargeHistoryDetailActivity.class).findViewById(R.id.cancelWD).isShown());
     }
 
+    @Test
+    public void anAssetWhoseNetworkTakesAMemoShowsTheUsersMemoWithItsAddress() throws Exception {
+        String user = AppStandIn.signIn(AppStandIn.newEmail("deposit-memo"), "secret-pass-1").getCustomer().getId();
+        MainActivity main = WalletSteps.openWallet();
+        clickOn(WalletSteps.page(main, SummaryFragment.class).requireView().findViewById(R.id.primaryActionTv));
+        AssetListDepositActivity list = WalletSteps.next(main, AssetListDepositActivity.class);
+        AppStandIn.await(() -> rows(list.findViewById(R.id.recyclerView), R.id.assetSymbol) > 0);
+        type(list.getWindow().getDecorView(), R.id.filterEdit, "ONE");
+        WalletSteps.tapRow(list.findViewById(R.id.searchRecyclerview), "ONE");
+
+        DepositActivity deposit = WalletSteps.next(list, DepositActivity.class);
+        TextView address = deposit.findViewById(R.id.address);
+        AppStandIn.await(() -> address.getText().length() > 0);
+        assertEquals(WalletState.address(backend, user, "ONE"), address.getText().toString());
+        assertTrue(deposit.findViewById(R.id.marking_layout).isShown());
+        assertEquals(user, WalletSteps.text(deposit.getWindow().getDecorView(), R.id.tv_marking)); // the user's memo: the user's id
+    }
+
     private static int color(ImageView icon) {
         return ((GradientDrawable) icon.getDrawable()).getColor().getDefaultColor();
     }

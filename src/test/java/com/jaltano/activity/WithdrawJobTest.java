@@ -21,6 +21,7 @@ import com.jaltano.ui.wallet.WithDrawResultActivity;
 import backend.AppStandIn;
 import backend.Backend;
 import backend.Exchange;
+import backend.OtcGridState;
 import backend.WalletState;
 import bigone.api.R;
 import static org.robolectric.shadows.ShadowView.clickOn;
@@ -59,6 +60,19 @@ public class WithdrawJobTest {
         BigDecimal[] left = backend.exchange.balance(user, "FUND", btc);
         assertEquals(0, left[0].compareTo(new BigDecimal("0.7")));
         assertEquals(0, left[1].signum());
+    }
+
+    @Test
+    public void aWithdrawalOnANetworkThatTakesAMemoKeepsTheMemoTyped() throws Exception {
+        String user = AppStandIn.signIn(AppStandIn.newEmail("withdraw-memo"), "secret-pass-1").getCustomer().getId();
+        WalletState.secure(backend, user, "135790", "5550103");
+        OtcGridState.creditOtc(backend, user, "ONE", "50"); // ONE the user holds, in the funding account
+        backend.exchange.transfer(user, backend.exchange.asset("ONE").uuid, "OTC", "FUND", "50");
+        WithdrawActivity form = WalletSteps.openWithdraw("ONE");
+        AppStandIn.await(() -> form.findViewById(R.id.memoEt).isShown()); // ONE's network takes a memo
+        WalletSteps.type(form.getWindow().getDecorView(), R.id.memoEt, "884422");
+        WalletSteps.withdraw(form, "0x5eed0f00000000000000000000000000000000ac", "20", "135790", "5550103");
+        assertEquals("884422", WalletState.withdrawals(backend, user).get(0)[4]);
     }
 
     @Test

@@ -82,6 +82,11 @@ public class HomeJobTest {
         RecyclerView top = all.findViewById(R.id.topRv);
         assertEquals(2, top.getAdapter().getItemCount());
         assertTrue(Screens.shows(Screens.row(top, 1), "Grid trading"));
+        // Margin ETF: the BTC ETF pair's trade page
+        Screens.tap(all.findViewById(R.id.tradeRv), all.getString(R.string.str_index_margin_etf));
+        Intent etf = Screens.started(all);
+        assertTrue(etf.getBooleanExtra("open_trade_page", false));
+        assertEquals("BTC3L-USDT", ((MyAssetPair) etf.getSerializableExtra("asset_pair")).getName());
         // "Find problem" opens its own address, not one on the H5 host
         Screens.tap(all.findViewById(R.id.supportRv), all.getString(R.string.str_find_problem));
         assertEquals("https://b.example/html/h5/appSpeedTest/index.html?ver=9", Screens.opened(all, WebViewActivity.class).getIntent().getStringExtra("web_url"));
@@ -122,18 +127,18 @@ public class HomeJobTest {
         clickOn(main.findViewById(R.id.tab_rise));
         // the risers: every pair, by its day's change as the server reckons it (other trades of the day count too), ETH-USDT at its price just traded
         BigDecimal traded = backend.exchange.trades(eth).get(0).price;
-        AppStandIn.await(() -> Screens.names(ranks).size() == 3 && byDayChange(ranks)
+        AppStandIn.await(() -> Screens.names(ranks).size() == 4 && byDayChange(ranks)
                 && new BigDecimal(row(ranks, "ETH-USDT").getTicker().getClose()).compareTo(traded) == 0);
         // new listings: the latest listed first
         clickOn(main.findViewById(R.id.tab_new));
-        assertEquals(List.of("ETH-BTC", "ETH-USDT", "BTC-USDT"), Screens.names(ranks));
-        // no ETF is listed: that tab shows its empty picture
+        assertEquals(List.of("BTC3L-USDT", "ETH-BTC", "ETH-USDT", "BTC-USDT"), Screens.names(ranks));
+        // the ETF tab: the ETF pair
         clickOn(main.findViewById(R.id.tab_etf));
-        assertEquals(View.VISIBLE, main.findViewById(R.id.emptyFa).getVisibility());
-        assertEquals(View.GONE, ranks.getVisibility());
+        assertEquals(List.of("BTC3L-USDT"), Screens.names(ranks));
+        assertEquals(View.VISIBLE, ranks.getVisibility());
 
         clickOn(main.findViewById(R.id.tab_new));
-        clickOn(Screens.shownRow(ranks, 0));
+        clickOn(Screens.shownRow(ranks, 1));
         MarketTradeDetailActivity detail = Screens.opened(main, MarketTradeDetailActivity.class);
         assertTrue(detail.getIntent().getStringExtra("asset_pair_json").contains("\"ETH-BTC\""));
     }

@@ -38,10 +38,10 @@ public class SearchMarketJobTest {
 
         RecyclerView spot = screen.findViewById(R.id.spotRv);
         AppStandIn.await(() -> spot.getAdapter().getItemCount() > 0);
-        assertEquals(List.of("BTC-USDT", "ETH-BTC"), Screens.names(spot));
+        assertEquals(List.of("BTC-USDT", "BTC3L-USDT", "ETH-BTC"), Screens.names(spot));
         assertNull(AppStandIn.withText(Screens.shownRow(spot, 0), screen.getString(R.string.contract_perp))); // a spot pair is no perpetual
 
-        clickOn(Screens.shownRow(spot, 1));
+        clickOn(Screens.shownRow(spot, 2));
         MarketTradeDetailActivity detail = Screens.opened(screen, MarketTradeDetailActivity.class);
         assertEquals("ETH-BTC", new Gson().fromJson(detail.getIntent().getStringExtra("asset_pair_json"), MyAssetPair.class).getName());
         assertEquals(List.of("ETH"), screen.getSearchRecords());

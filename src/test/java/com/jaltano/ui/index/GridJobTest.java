@@ -17,6 +17,8 @@ import java.math.RoundingMode;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -56,7 +58,17 @@ public class GridJobTest {
     public void anotherTradersGridIsCopiedFromTheMarketsFollowPageOnceTheAgreementIsSigned() throws Exception {
         String userId = trader(AppStandIn.newEmail("grid-follow"));
         MainActivity main = AppStandIn.main();
-        GridFollowDialog follow = GridScreens.followDialog(main);
+        String details = "api/stg/v2/follow_strategies/details";
+        int asked = backend.served.getOrDefault(details, 0);
+        RecyclerView leaders = GridScreens.followPage(main);
+        // each leader's details are asked for once while the page shows, those of the new leader (no arbitrage yet) at its end too
+        leaders.scrollToPosition(leaders.getAdapter().getItemCount() - 1);
+        long later = System.currentTimeMillis() + 2000;
+        AppStandIn.await(() -> System.currentTimeMillis() > later);
+        assertTrue(backend.served.get(details) - asked <= leaders.getAdapter().getItemCount());
+        leaders.scrollToPosition(0);
+        AppStandIn.await(() -> leaders.findViewHolderForAdapterPosition(0) != null);
+        GridFollowDialog follow = GridScreens.follow(main, leaders);
         ((EditText) follow.findViewById(R.id.gridInputQuoteAmount)).setText("1"); // below the least, a minimum order at each grid
         AppStandIn.await(() -> follow.findViewById(R.id.gridQuoteAmountTip).isShown());
         assertFalse(follow.findViewById(R.id.follow_confirm).isEnabled());

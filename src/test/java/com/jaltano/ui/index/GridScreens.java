@@ -123,14 +123,26 @@ final class GridScreens {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** the markets tab's copy-trading page, another trader's running grid on it, and that row's follow button tapped */
-    static GridFollowDialog followDialog(MainActivity main) throws Exception {
+    /** the markets tab's copy-trading page, another trader's running grid on it; returns the page's list */
+    static RecyclerView followPage(MainActivity main) throws Exception {
         GridPoolEarnState.leaderGrid(backend, AppStandIn.newEmail("leader"));
         clickOn(main.findViewById(R.id.tab_markets));
         AppStandIn.await(() -> tabs(main.getWindow().getDecorView()) != null);
         clickOn(tabs(main.getWindow().getDecorView()).getTabAt(3).view);
         AppStandIn.await(() -> shown(main, R.id.grid_follow) != null);
-        clickOn(shown(main, R.id.grid_follow));
+        View list = shown(main, R.id.grid_follow);
+        while (!(list instanceof RecyclerView)) list = (View) list.getParent();
+        return (RecyclerView) list;
+    }
+
+    /** ... and the first row's follow button tapped */
+    static GridFollowDialog followDialog(MainActivity main) throws Exception {
+        return follow(main, followPage(main));
+    }
+
+    /** the follow button of the list's first shown row tapped: the follow dialog */
+    static GridFollowDialog follow(MainActivity main, RecyclerView leaders) throws Exception {
+        clickOn(shown(leaders, R.id.grid_follow));
         try {
             AppStandIn.await(() -> dialog() instanceof GridFollowDialog && dialog().isShowing());
         } catch (AssertionError e) {

@@ -70,6 +70,12 @@ class SpotOrdersJobTest : StandInTest() {
 
         idleUntil { newest.state == "CANCELLED" && rows<Order>(list).size == 1 }
         assertEquals("PENDING", backend.exchange.orders(userId)[1].state)
+        // the other cancelled elsewhere (another session) while the list still shows it: cancelling it says so
+        backend.exchange.cancel(userId, backend.exchange.orders(userId)[1].id)
+        idleUntil { list.findViewHolderForAdapterPosition(0) != null }
+        clickOn(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.cancel_tv))
+        clickOn(dialog().findViewById<View>(R.id.ok))
+        idleUntil { AppStandIn.withText(open.requireActivity().window.decorView, open.getString(R.string.str_order_has_cancelled)) != null }
     }
 
     @Test
