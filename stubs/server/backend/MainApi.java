@@ -282,6 +282,14 @@ class MainApi {
             for (Exchange.Pair p : ranked(6)) if (p.etf && a.size() < c.intQuery("limit", 10)) a.add(assetPair(p));
             return a;
         });
+        // an ETF pair's net value, which the app holds its orders' price against: here its last price
+        route("GET", "xn/v1/etf/market/netvalue/{market_name}", c -> {
+            Exchange.Pair p = ex.pair(c.path(1));
+            JsonObject o = new JsonObject();
+            o.addProperty("market_name", p.name());
+            o.addProperty("net_value", ticker(p).get("close").getAsString());
+            return o;
+        });
         route("GET", "xn/v1/asset_pairs/open_price", c -> HomeApi.openPrice(ex, ex.pair(c.query("asset_pair_uuid")), c.query("date_time")));
         route("GET", "xn/v1/asset_pairs/{id}", c -> assetPair(ex.pair(c.path(1))));
         route("GET", "xn/v1/asset_pairs/{id}/ticker", c -> ticker(ex.pair(c.path(1))));

@@ -39,6 +39,9 @@ import com.jaltano.model.MyAssetPair
 import com.jaltano.ui.XNTradeCreateOrderView
 import com.jaltano.ui.XNTradeOrderBookView
 import com.jaltano.view.DiyFontTextView
+import com.jaltano.model.ETFNetValue
+import app.util.isEtf
+import io.reactivex.disposables.Disposable
 
 /**
  * Hosts the spot and margin child fragments in one container and swaps between them by tab. The
@@ -365,6 +368,7 @@ class XNTradeFragment : AbsFragment() {
     private var tickerActive = false
     private var pendingBuy: Boolean? = null
     private var tickerBinder: AssetTickerBinder? = null
+    private var etfSub: Disposable? = null
 
     /**
      * The pair traded here: the one last set, else the one stored by the last visit, else
@@ -455,6 +459,10 @@ class XNTradeFragment : AbsFragment() {
         tickerActive = true
         tickerBinder?.subscribe()
         root.findViewById<XNTradeCreateOrderView>(ViewIds.createOrderView).show()
+        // An ETF pair's orders are checked against its net value, loaded again for each pair.
+        val etf = assetPair2.takeIf { isEtf(it.assetPair) }?.name
+        if (etf != null) etfSub = Single.create<ETFNetValue> { it.suc(AppUtils.dataManager.getEtfNetValue(etf)) }.toObservableIo()
+            .subscribe({ root.findViewById<XNTradeCreateOrderView>(ViewIds.createOrderView).etfNetValue = it.netValue ?: "0" }, { ErrorHandler.showError(it, activity) })
         root.findViewById<XNTradeOrderBookView>(ViewIds.orderBookView).reload()
     }
 
@@ -463,6 +471,7 @@ class XNTradeFragment : AbsFragment() {
         if (!tickerActive) return
         tickerActive = false
         tickerBinder?.unsubscribe()
+        etfSub?.dispose()
         root.findViewById<XNTradeCreateOrderView>(ViewIds.createOrderView).resetState()
         root.findViewById<XNTradeOrderBookView>(ViewIds.orderBookView).reset()
     }

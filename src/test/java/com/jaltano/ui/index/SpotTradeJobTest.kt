@@ -1,7 +1,9 @@
 package com.jaltano.ui.index
 
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import app.dialog.MarketSelectorDialog
 import app.dialog2.TradePinDialog
 import backend.AppStandIn
 import bigone.api.R
@@ -56,6 +58,31 @@ class SpotTradeJobTest : StandInTest() {
         assertEquals(1, backend.exchange.orders(userId).size) // the one over the balance never reached it
         assertEquals(0, BigDecimal("590").compareTo(usdt(userId)[1]))
         idleUntil { available(form).contains("410") } // what is left to spend
+    }
+
+    @Test
+    fun aLimitBuyOnAnEtfPairNearItsPriceIsPlaced() {
+        val userId = signIn(AppStandIn.newEmail("spot-etf"), "SPOT", "USDT" to "100")
+        val form = openSpotForm()
+        // the ETF pair, picked from the pair selector (the home's Margin ETF entry opens the same page)
+        clickOn(form.rootView.findViewById<View>(R.id.assetPairSelector))
+        idleUntil { dialog() is MarketSelectorDialog && dialog().isShowing }
+        dialog().findViewById<EditText>(R.id.searchEt).setText("BTC3L")
+        val rows = dialog().findViewById<View>(R.id.recyclerView)
+        idleUntil { TradeScreens.find(rows, "BTC3L") != null }
+        var row = TradeScreens.find(rows, "BTC3L")!!
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        clickOn(row)
+        idleUntil { form.assetPair.name == "BTC3L-USDT" && BigDecimal(form.latestPrice).signum() > 0 && !available(form).contains("- -") }
+        val price = BigDecimal(form.latestPrice).subtract(BigDecimal("0.01")) // a tick under the last price
+        input(form, R.id.limitPriceInputView).setText(price.toPlainString())
+        input(form, R.id.amountInputView).setText("10")
+        placeOrder(form)
+
+        idleUntil { backend.exchange.orders(userId).isNotEmpty() }
+        val order = backend.exchange.orders(userId)[0]
+        assertEquals(listOf("BTC3L-USDT", "BID", "LIMIT", "PENDING"), listOf(order.pair.name(), order.side, order.type, order.state))
+        assertEquals(0, price.compareTo(order.price))
     }
 
     @Test
