@@ -208,6 +208,39 @@ public final class AppStandIn {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * A finger's tap on the middle of the view once the screen's frames have brought it to rest (a
+     * pager's turn ends as frames are drawn), given to its window as a user's is: whatever lies on
+     * top there takes it. True if the view got the touch.
+     */
+    public static boolean tapReaches(View target) throws InterruptedException {
+        View window = target.getRootView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        int[] at = {-1, -1}, was = new int[2];
+        await(() -> {
+            was[0] = at[0];
+            was[1] = at[1];
+            window.draw(frame);
+            target.getLocationInWindow(at);
+            return at[0] == was[0] && at[1] == was[1];
+        });
+        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+        if (!target.isShown() || target.getWidth() == 0 || x < 0 || y < 0 || x >= window.getWidth() || y >= window.getHeight()) {
+            throw new AssertionError("not on the screen: " + target + " at " + x + "," + y);
+        }
+        boolean[] reached = {false};
+        target.setOnTouchListener((v, e) -> {
+            reached[0] = true;
+            return false;
+        });
+        long now = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        target.setOnTouchListener(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return reached[0];
+    }
+
     /** The view under root that shows this text, or null. */
     public static View withText(View root, String text) {
         if (!root.isShown()) return null;

@@ -1,6 +1,7 @@
 package com.jaltano.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -24,22 +25,29 @@ import com.jaltano.fragment.MarketListFragment;
 import com.jaltano.fragment.MarketsFragment;
 import com.jaltano.kline.MarketTradeDetailActivity;
 import com.jaltano.model.MyAssetPair;
+import com.jaltano.ui.index.ConceptFragment;
+import com.jaltano.ui.index.FavMarketListFragment;
+import com.jaltano.ui.index.MarketFollowFragment;
 import com.jaltano.ui.index.SpotMarketsFragment;
+import com.jaltano.ui.market.ContractAssetPairListFragment;
 
 import java.math.BigDecimal;
 import java.util.List;
 
+import app.util.AppUtils;
 import backend.AppStandIn;
+import backend.Backend;
 import bigone.api.R;
 import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** The markets tab: its spot page lists the server's pairs of the first market; a row opens the pair's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketListJobTest {
+    private Backend backend;
 
     @Before
     public void setUp() throws Exception {
-        AppStandIn.run();
+        backend = AppStandIn.run();
     }
 
     @Test
@@ -81,6 +89,39 @@ public class MarketListJobTest {
         assertEquals(List.of("ETH-USDT", "BTC-USDT"), Screens.names(listOf(markets)));
         clickOn(nameHeader);
         assertEquals(List.of("BTC-USDT", "ETH-USDT"), Screens.names(listOf(markets)));
+    }
+
+    @Test
+    public void underMaintenanceEachPageIsCoveredByItsNoticeWhichTakesTheTaps() throws Exception {
+        MainActivity main = AppStandIn.main();
+        MarketsFragment markets = Screens.marketsTab(main);
+        Screens.page(markets, 4); // the sectors and the contract pairs have come
+        AppStandIn.await(() -> Screens.find(main, ConceptFragment.class) != null && ((ViewGroup) main.findViewById(R.id.section_top)).getChildCount() == 3);
+        AppStandIn.await(() -> ((ViewGroup) Screens.find(main, ContractAssetPairListFragment.class).requireView().findViewById(R.id.usdtContainer)).getChildCount() > 0);
+        Screens.page(markets, 0);
+        AppStandIn.awaitModulesStatus();
+        synchronized (backend.exchange) {
+            backend.exchange.modulesInMaintenance.addAll(List.of("xn", "contract"));
+        }
+        try {
+            // each page: its notice, and a control of the page beneath it
+            Object[][] pages = {{0, FavMarketListFragment.class, R.id.addFavoritesTv}, {2, ContractAssetPairListFragment.class, R.id.usdtContainer},
+                    {3, MarketFollowFragment.class, R.id.sortText}, {4, ConceptFragment.class, R.id.section_top}};
+            for (Object[] p : pages) {
+                Screens.page(markets, (Integer) p[0]);
+                View page = Screens.find(main, (Class<? extends Fragment>) p[1]).requireView();
+                View notice = page.findViewById(R.id.maintainContainer);
+                AppStandIn.await(notice::isShown);
+                View control = page.findViewById((Integer) p[2]);
+                if (control instanceof ViewGroup) control = ((ViewGroup) control).getChildAt(0); // a row, a sector's card
+                assertFalse(AppStandIn.tapReaches(control));
+            }
+        } finally {
+            synchronized (backend.exchange) {
+                backend.exchange.modulesInMaintenance.clear();
+            }
+            AppStandIn.await(() -> AppUtils.isXnModuleEnabled() && AppUtils.isContractModuleEnabled());
+        }
     }
 
     /** the list of the spot page's first market */

@@ -671,7 +671,7 @@ class AssetListFragment : AbsFragment(), Refreshable {
         // Ignored until the first resume, matching showContent.
         if (!hasLoaded) return
         requireView().findViewById<View>(R.id.maintainContainer).setVisible()
-        requireView().findViewById<DittoTextView>(R.id.btn_maintenance_more).setOnClickListener(::openMaintenanceDetail)
+        requireView().findViewById<DittoTextView>(R.id.maintainActionTv).setOnClickListener(::openMaintenanceDetail)
     }
 
     private fun openMaintenanceDetail(v: View) {

@@ -785,7 +785,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
         // because loaded is false then.
         if (!loaded) return
         requireView().findViewById<View>(ViewIds.maintainContainer).visible()
-        requireView().findViewById<DittoTextView>(ViewIds.maintainBtn)
+        requireView().findViewById<DittoTextView>(ViewIds.maintainActionTv)
             .setOnClickListener {
                 TradeNavigator.openUpgrade(parentAct)
             }

@@ -406,7 +406,7 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
     fun onMarginStatusOn() {
         if (hasLoaded) {
             requireView().findViewById<View>(R.id.maintainContainer).setVisible()
-            requireView().findViewById<DittoTextView>(R.id.tv_info).setOnClickListener {
+            requireView().findViewById<DittoTextView>(R.id.maintainActionTv).setOnClickListener {
                 TradeNavigator.openUpgrade(parentAct)
             }
         }

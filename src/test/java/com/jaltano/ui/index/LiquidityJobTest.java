@@ -164,6 +164,7 @@ public class LiquidityJobTest {
             backend.exchange.modulesInMaintenance.add("xn");
         }
         AppStandIn.await(() -> market.findViewById(R.id.upgradeTv).isShown());
+        assertFalse(AppStandIn.tapReaches(rowWith(market, R.id.marketRv, "BTC"))); // the notice covers the pools
         synchronized (backend.exchange) {
             backend.exchange.modulesInMaintenance.clear();
         }

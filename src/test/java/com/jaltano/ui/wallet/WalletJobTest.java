@@ -3,6 +3,7 @@ package com.jaltano.ui.wallet;
 import static com.jaltano.ui.wallet.WalletSteps.header;
 import static com.jaltano.ui.wallet.WalletSteps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
@@ -70,6 +71,33 @@ public class WalletJobTest {
         AppStandIn.await(() -> grids.getText().length() > 0);
         assertEquals(0, new BigDecimal(grids.getText().toString()).signum());
         assertEquals(0, new BigDecimal(((TextView) header(spot, R.id.liq_balance)).getText().toString()).signum());
+    }
+
+    @Test
+    public void spotUnderMaintenanceCoversTheSpotListWhoseBalancesTakeNoTap() throws Exception {
+        AppStandIn.signIn(AppStandIn.newEmail("wallet-down"), "secret-pass-1");
+        MainActivity main = WalletSteps.openWallet();
+        View summary = WalletSteps.page(main, SummaryFragment.class).requireView();
+        AppStandIn.await(() -> ((TextView) summary.findViewById(R.id.totalBTCTv)).getText().length() > 0);
+        clickOn(summary.findViewById(R.id.tradeLayout));
+        Fragment spot = WalletSteps.assetList(main, AccTypes.SPOT);
+        TextView total = header(spot, R.id.totalBTCTv);
+        AppStandIn.await(() -> total.getText().length() > 0);
+        View notice = spot.requireView().findViewById(R.id.maintainContainer);
+        AppStandIn.awaitModulesStatus();
+        synchronized (backend.exchange) {
+            backend.exchange.modulesInMaintenance.add("xn");
+        }
+        try {
+            AppStandIn.await(notice::isShown);
+            assertTrue(spot.requireView().findViewById(R.id.maintainActionTv).isShown()); // Upgrade
+            assertFalse(AppStandIn.tapReaches(total));
+        } finally {
+            synchronized (backend.exchange) {
+                backend.exchange.modulesInMaintenance.clear();
+            }
+            AppStandIn.await(() -> !notice.isShown());
+        }
     }
 
     @Test

@@ -212,6 +212,27 @@ public class ContractTradeJobTest {
     }
 
     @Test
+    public void underMaintenanceTheTabIsCoveredByItsNoticeWhichTakesTheTaps() throws Exception {
+        ContractTab tab = ContractTab.guest();
+        View notice = tab.view(R.id.contractOffLayer);
+        assertTrue(AppStandIn.tapReaches(tab.view(R.id.askButton))); // Short, while contracts are up
+        AppStandIn.awaitModulesStatus();
+        synchronized (backend.exchange) {
+            backend.exchange.modulesInMaintenance.add("contract");
+        }
+        try {
+            await(notice::isShown);
+            assertFalse(AppStandIn.tapReaches(tab.view(R.id.bidButton)));
+            assertTrue(tab.view(R.id.askButton).isSelected());
+        } finally {
+            synchronized (backend.exchange) {
+                backend.exchange.modulesInMaintenance.clear();
+            }
+            await(() -> !notice.isShown());
+        }
+    }
+
+    @Test
     public void theContractPagesNoticeShowsUntilClosed() throws Exception {
         long now = System.currentTimeMillis();
         // the trading pages' notices, which the server's notices endpoint answers from
