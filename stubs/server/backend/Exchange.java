@@ -115,6 +115,11 @@ public class Exchange {
         public String name() {
             return base.symbol + "-" + quote.symbol;
         }
+
+        /** the market group it is listed in: its quote's, or ETF */
+        public String market() {
+            return etf ? "ETF" : quote.symbol;
+        }
     }
 
     public static class User {

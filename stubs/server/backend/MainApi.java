@@ -687,7 +687,7 @@ class MainApi {
             m.addProperty("index", index++);
             m.addProperty("is_amm", false);
             JsonArray pairs = new JsonArray();
-            for (Exchange.Pair p : ex.pairs.values()) if (p.etf ? quote.equals("ETF") : p.quote.symbol.equals(quote)) pairs.add(assetPair(p));
+            for (Exchange.Pair p : ex.pairs.values()) if (p.market().equals(quote)) pairs.add(assetPair(p));
             m.add("asset_pairs", pairs);
             a.add(m);
         }

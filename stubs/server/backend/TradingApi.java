@@ -186,7 +186,7 @@ class TradingApi {
             String zone = c.query("trading_zone_id"), symbol = c.query("asset_symbol");
             JsonArray a = new JsonArray();
             for (Exchange.Pair p : ex.pairs.values()) {
-                if (zone != null && !zone.isEmpty() && !(p.etf ? "ETF" : p.quote.symbol).equals(zone)) continue; // a zone is a market: its quote asset or ETF
+                if (zone != null && !zone.isEmpty() && !p.market().equals(zone)) continue; // a zone is a market: its quote asset or ETF
                 if (symbol != null && !symbol.isEmpty() && !p.quote.symbol.equals(symbol) && !p.base.symbol.equals(symbol)) continue;
                 a.add(rules(p));
             }
