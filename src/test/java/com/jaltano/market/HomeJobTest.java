@@ -1,6 +1,7 @@
 package com.jaltano.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
@@ -74,22 +75,21 @@ public class HomeJobTest {
         assertTrue(entryTitle.getTop() - picture.getTop() - drawn.bottom < entryTitle.getHeight());
         // a pair's trade page, then "more" after the operator's entries
         Screens.tap(main.findViewById(R.id.quickEntryLayout), "BTC/USDT");
-        Intent trade = Screens.started(main);
-        assertTrue(trade.getBooleanExtra("open_trade_page", false));
-        assertEquals("BTC-USDT", ((MyAssetPair) trade.getSerializableExtra("asset_pair")).getName());
+        assertSame(main, Screens.toMain(main, main)); // the open main shows it, as on a phone
+        assertEquals("BTC/USDT", Screens.tradePagePair(main));
+        clickOn(main.findViewById(R.id.tab_index));
         Screens.tap(main.findViewById(R.id.quickEntryLayout), main.getString(R.string.str_share_more));
         AllEntriesActivity all = Screens.opened(main, AllEntriesActivity.class);
         RecyclerView top = all.findViewById(R.id.topRv);
         assertEquals(2, top.getAdapter().getItemCount());
         assertTrue(Screens.shows(Screens.row(top, 1), "Grid trading"));
-        // Margin ETF: the BTC ETF pair's trade page
-        Screens.tap(all.findViewById(R.id.tradeRv), all.getString(R.string.str_index_margin_etf));
-        Intent etf = Screens.started(all);
-        assertTrue(etf.getBooleanExtra("open_trade_page", false));
-        assertEquals("BTC3L-USDT", ((MyAssetPair) etf.getSerializableExtra("asset_pair")).getName());
         // "Find problem" opens its own address, not one on the H5 host
         Screens.tap(all.findViewById(R.id.supportRv), all.getString(R.string.str_find_problem));
         assertEquals("https://b.example/html/h5/appSpeedTest/index.html?ver=9", Screens.opened(all, WebViewActivity.class).getIntent().getStringExtra("web_url"));
+        // Margin ETF: the BTC ETF pair's trade page in the open main
+        Screens.tap(all.findViewById(R.id.tradeRv), all.getString(R.string.str_index_margin_etf));
+        assertSame(main, Screens.toMain(main, all));
+        assertEquals("BTC3L/USDT", Screens.tradePagePair(main));
     }
 
     @Test

@@ -10,6 +10,7 @@ import java.util.List;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import com.jaltano.MainActivity;
 import com.jaltano.fragment.MarketsFragment;
 import com.jaltano.kline.MarketTradeDetailActivity;
 import com.jaltano.model.MyAssetPair;
+import com.jaltano.ui.index.XNTradeFragment;
 
 import backend.AppStandIn;
 import bigone.api.R;
@@ -72,6 +74,33 @@ final class Screens {
         }
         assertEquals(type.getName(), started(from).getComponent().getClassName());
         return Robolectric.buildActivity(type, sent[0]).setup().get();
+    }
+
+    /**
+     * the main screen that shows what {@code from} started for the open {@code main}, handed over as a phone does:
+     * main's declared launch mode, with the intent's flags, decides whether the open main gets the intent
+     * (onNewIntent) or, as in the standard mode, is closed (CLEAR_TOP) for a new main made from the intent
+     */
+    static MainActivity toMain(MainActivity main, Activity from) throws Exception {
+        Intent intent = started(from);
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        int mode = main.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        boolean singleTop = mode == ActivityInfo.LAUNCH_SINGLE_TOP || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        if (mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE || singleTop && (clearTop || from == main)) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, intent);
+            return main;
+        }
+        if (clearTop) main.finish();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** the pair named on main's spot trade page once it shows */
+    static String tradePagePair(MainActivity main) throws InterruptedException {
+        return AppStandIn.awaitValue(() -> {
+            XNTradeFragment page = find(main, XNTradeFragment.class);
+            return page != null && page.requireView().isShown() ? ((TextView) page.requireView().findViewById(R.id.assetPairName)).getText().toString() : null;
+        });
     }
 
     /** the intent of the next screen of the app that was started (a system permission request passed over) */

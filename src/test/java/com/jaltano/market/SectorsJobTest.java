@@ -2,6 +2,7 @@ package com.jaltano.market;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,10 @@ public class SectorsJobTest {
         List<?> coins = ((BaseQuickAdapter<?, ?>) ((RecyclerView) detail.findViewById(R.id.coins_rv)).getAdapter()).getData();
         assertEquals(1, coins.size());
         assertEquals("BTC", ((ConceptAsset) coins.get(0)).getSymbol());
+        // its coin opens the coin's trade page in the open main
+        clickOn(Screens.shownRow(detail.findViewById(R.id.coins_rv), 0));
+        assertSame(main, Screens.toMain(main, detail));
+        assertEquals("BTC/USDT", Screens.tradePagePair(main));
     }
 
     @Test
