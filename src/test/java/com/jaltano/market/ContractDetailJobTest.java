@@ -78,6 +78,22 @@ public class ContractDetailJobTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // drawn as a phone draws, so the picture holds what the page shows
+    public void shareIconOpensThePagesPicture() throws Exception {
+        ContractMarketDetailActivity screen = detail(ContractTab.guest());
+        TextView price = screen.findViewById(R.id.tvBasePrice);
+        await(() -> price.getText().length() > 0);
+        View share = screen.findViewById(R.id.shareIv);
+        assertTrue(share.isShown());
+        clickOn(share);
+        await(() -> ContractTab.dialog() instanceof app.grid.share.ShareImageDialog && ContractTab.dialog().isShowing());
+        android.graphics.Bitmap picture = ((android.graphics.drawable.BitmapDrawable) ((ImageView) ContractTab.dialog().findViewById(R.id.bitmapIv)).getDrawable()).getBitmap();
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        assertTrue(java.util.Arrays.stream(pixels).distinct().count() > 2); // the page's title, figures and chart, not one flat colour
+    }
+
+    @Test
     public void fullScreenChartLoadsThePeriodTapped() throws Exception {
         ContractMarketDetailActivity screen = detail(ContractTab.guest());
         ImageView fullButton = screen.findViewById(R.id.klineFull);

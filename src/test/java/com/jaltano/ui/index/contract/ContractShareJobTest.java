@@ -2,14 +2,26 @@ package com.jaltano.ui.index.contract;
 
 import static com.jaltano.ui.index.contract.ContractTab.await;
 import static com.jaltano.ui.index.contract.ContractTab.dialog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import app.grid.share.ContractShareDialog;
 import backend.AppStandIn;
@@ -35,5 +47,21 @@ public class ContractShareJobTest {
         await(() -> dialog() instanceof ContractShareDialog && dialog().isShowing());
         assertNotNull(backend.exchange.user(userId).invitationCode);
         assertNotNull(ContractTab.withText(dialog().getWindow().getDecorView(), "BTCUSDT"));
+
+        // each button's word says what it does: Moments, the phone's share sheet (More), saving to the phone's pictures
+        Dialog poster = dialog();
+        assertEquals("Moments", ((TextView) poster.findViewById(R.id.btnSaveImg)).getText().toString());
+        assertEquals("More", ((TextView) poster.findViewById(R.id.btnShareTimeline)).getText().toString());
+        assertEquals("Save image", ((TextView) poster.findViewById(R.id.btnShareSystem)).getText().toString());
+        ShadowContentResolver pictures = shadowOf(tab.main.getContentResolver());
+        int saved = pictures.getInsertStatements().size();
+        ByteArrayOutputStream png = new ByteArrayOutputStream(); // the phone's pictures take the next picture's bytes
+        pictures.registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + (saved + 1)), png);
+        ViewPager pages = poster.findViewById(R.id.viewPager);
+        await(() -> pages.getAdapter() != null); // the poster's pictures are taken
+        clickOn(ContractTab.withText(poster.getWindow().getDecorView(), "Save image"));
+        assertFalse(poster.isShowing());
+        assertEquals(saved + 1, pictures.getInsertStatements().size());
+        assertTrue(png.size() > 0);
     }
 }
