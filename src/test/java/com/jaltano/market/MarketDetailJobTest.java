@@ -4,19 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.github.jalvitra.klinechart.KLineChartAdapter;
 import com.github.jalvitra.klinechart.KLineChartView;
+import app.grid.share.ShareImageDialog;
 import com.jaltano.kline.MarketTradeDetailActivity;
 import com.jaltano.util.SuperSwipeRefreshLayout;
 import com.wk.chart.ChartView;
@@ -40,7 +46,21 @@ public class MarketDetailJobTest {
         backend = AppStandIn.run();
     }
 
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
+    /** how many colours the pixels of the bitmap's rows from {@code from} to {@code to} take */
+    private static long colours(Bitmap bitmap, int from, int to) {
+        java.util.Set<Integer> seen = new java.util.HashSet<>();
+        for (int y = from; y < to; y++) for (int x = 0; x < bitmap.getWidth(); x++) seen.add(bitmap.getPixel(x, y));
+        return seen.size();
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void detailShowsPriceAndCandlesAndTheStarKeepsTheFavourite() throws Exception {
         String userId = AppStandIn.signIn(AppStandIn.newEmail("detail1"), "secret-pass-22").getCustomer().getId();
         MarketTradeDetailActivity screen = Screens.detail(AppStandIn.main(), "BTC-USDT");
@@ -60,6 +80,34 @@ public class MarketDetailJobTest {
                 && Screens.shows(screen.findViewById(R.id.buy_container), bestBid));
         KLineChartAdapter candles = (KLineChartAdapter) ((KLineChartView) screen.findViewById(R.id.kline)).getAdapter();
         AppStandIn.await(() -> candles.getCount() > 0);
+        // the page reads top to bottom: the title bar with the pair's name, the ticker with its price, the chart,
+        // then the book's tabs; Buy and Sell are at the foot of the screen, under the scrolling page
+        View titleBar = screen.findViewById(R.id.title_bar), ticker = screen.findViewById(R.id.market_ticker);
+        View chart = screen.findViewById(R.id.kLineLayout), page = screen.findViewById(R.id.swipeRefreshLayout);
+        View name = screen.findViewById(R.id.market_name);
+        assertTrue(top(name) >= top(titleBar) && top(name) + name.getHeight() <= top(titleBar) + titleBar.getHeight());
+        assertTrue(top(titleBar) + titleBar.getHeight() <= top(ticker) && top(price) >= top(ticker)
+                && top(price) + price.getHeight() <= top(ticker) + ticker.getHeight());
+        assertTrue(top(ticker) + ticker.getHeight() <= top(chart) && top(price) < top(chart));
+        assertTrue(top(screen.findViewById(R.id.switch_order_book)) >= top(chart) + chart.getHeight());
+        View root = screen.findViewById(android.R.id.content);
+        for (int[] side : new int[][]{{R.id.buy, R.string.str_buy}, {R.id.sell, R.string.str_sell}}) {
+            TextView button = screen.findViewById(side[0]);
+            assertTrue(button.isShown() && button.getHeight() > 0 && screen.getString(side[1]).contentEquals(button.getText()));
+            assertTrue(top(button) >= top(page) + page.getHeight() && top(button) + button.getHeight() <= top(root) + root.getHeight());
+        }
+        // the share's picture shows the title bar, the ticker and the chart: none of them one flat colour
+        clickOn(screen.findViewById(R.id.shareIv));
+        AppStandIn.await(() -> ShadowDialog.getLatestDialog() instanceof ShareImageDialog && ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog share = ShadowDialog.getLatestDialog();
+        Bitmap picture = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.bitmapIv)).getDrawable()).getBitmap();
+        assertEquals(titleBar.getHeight() + ticker.getHeight() + chart.getHeight(), picture.getHeight());
+        int titleEnd = titleBar.getHeight(), tickerEnd = picture.getHeight() - chart.getHeight();
+        assertTrue(colours(picture, 0, titleEnd) > 1);
+        assertTrue(colours(picture, titleEnd + 2, tickerEnd) > 1);
+        assertTrue(colours(picture, tickerEnd, picture.getHeight()) > 1);
+        AppStandIn.await(() -> true); // the preview's own copy is taken once it is laid out
+        clickOn(share.findViewById(R.id.cancelTv));
         // pulled down from the top: the ticker, then the chart reload, and the spinner goes once the chart is in
         SuperSwipeRefreshLayout pull = screen.findViewById(R.id.swipeRefreshLayout);
         long t = SystemClock.uptimeMillis();
