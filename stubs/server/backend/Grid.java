@@ -15,7 +15,8 @@ import java.util.UUID;
  * grid price below the current one and a sell at every one above; when a buy fills it sells the
  * same amount one grid higher, when a sell fills it buys one grid lower, and each sell that follows
  * a buy is one arbitrage, its profit the grid's price step times the amount. It stops at its
- * take-profit or stop-loss price, or when its owner stops it, giving back everything it holds.
+ * take-profit or stop-loss price, or when its owner stops it, giving back everything it holds. One
+ * given a trigger price below the price waits (PENDING, no orders) until the price comes down to it.
  * All state changes happen under the exchange's lock.
  */
 class Grid {
@@ -29,8 +30,13 @@ class Grid {
         final String model;
         final List<BigDecimal> levels = new ArrayList<>();
         BigDecimal investBase, investQuote;
-        final BigDecimal initPrice;
+        BigDecimal initPrice;
         BigDecimal lossPrice, profitPrice;
+        /** the price it waits for (status PENDING, no orders yet) before it lays out its grid; null: it starts at once */
+        BigDecimal triggerPrice;
+        /** whether others are offered to copy it, and the share of a copy's profit it asks (a fraction, as the app sends it) */
+        boolean allowFollowed;
+        String followRatio;
         /** the id of the strategy this one copies (null: the user's own) */
         String follows;
         /** its arbitrages, newest first: each a buy one grid below the sell that closed it */
@@ -126,7 +132,7 @@ class Grid {
     }
 
     Strategy create(String userId, String pairId, String min, String max, int count, String model, String base, String quote,
-                    String lossPrice, String profitPrice) {
+                    String lossPrice, String profitPrice, String triggerPrice, boolean allowFollowed, String followRatio) {
         synchronized (ex) {
             Exchange.Pair p = ex.pair(pairId);
             BigDecimal lo = number(min), hi = number(max);
@@ -160,7 +166,15 @@ class Grid {
             s.levels.addAll(levels);
             s.lossPrice = number(lossPrice);
             s.profitPrice = number(profitPrice);
+            s.triggerPrice = stopPrice(triggerPrice);
+            s.allowFollowed = allowFollowed;
+            s.followRatio = followRatio;
             strategies.add(s);
+            if (s.triggerPrice != null && price.compareTo(s.triggerPrice) > 0) {
+                s.status = "PENDING"; // until the price comes down to its trigger
+                s.initPrice = BigDecimal.ZERO;
+                return s;
+            }
             placeGrid(s, b, q);
             return s;
         }
@@ -199,7 +213,7 @@ class Grid {
             if (leader == null || !"RUNNING".equals(leader.status)) throw new Exchange.Refused(404, Exchange.NOT_FOUND, "no such running strategy");
             if (leader.userId.equals(userId)) throw refused("a strategy of one's own can't be followed");
             Strategy s = create(userId, leader.pair.uuid, leader.min.toPlainString(), leader.max.toPlainString(), leader.count, leader.model,
-                    base, quote, null, null);
+                    base, quote, null, null, null, false, null);
             s.follows = leader.id;
             return s;
         }
@@ -356,10 +370,20 @@ class Grid {
         }
     }
 
-    /** a pair's book changed: each running strategy on it answers its fills (called under the exchange's lock) */
+    /** a pair's book changed: the waiting strategies whose trigger it reached start, each running one answers its fills (called under the exchange's lock) */
     private void changed(Exchange.Pair p) {
         if (reacting) return; // the strategies' own orders: their fills are seen by the loop in settle
+        for (Strategy s : new ArrayList<>(strategies)) {
+            if (s.pair == p && "PENDING".equals(s.status) && price(p).compareTo(s.triggerPrice) <= 0) start(s);
+        }
         settle(p);
+    }
+
+    /** a waiting strategy whose trigger the price reached: it runs from the price now with what it was given */
+    private void start(Strategy s) {
+        s.status = "RUNNING";
+        s.initPrice = price(s.pair);
+        placeGrid(s, s.investBase, s.investQuote);
     }
 
     private void settle(Exchange.Pair p) {
@@ -445,7 +469,7 @@ class Grid {
     void stop(String userId, String id, boolean sellBase) {
         synchronized (ex) {
             Strategy s = strategy(userId, id);
-            if (!"RUNNING".equals(s.status)) throw refused("the strategy is not running");
+            if (!"RUNNING".equals(s.status) && !"PENDING".equals(s.status)) throw refused("the strategy is not running");
             reacting = true; // its own cancels need no answer
             try {
                 if (sellBase) {

@@ -100,14 +100,15 @@ class GridApi {
             String userId = c.session().userId;
             grid.create(userId, c.body("market_uuid"), c.body("min_price"), c.body("max_price"),
                     Integer.parseInt(c.body("count")), c.body("model"), c.body("base_amount"), c.body("quote_amount"),
-                    c.body("loss_price"), c.body("profit_price"));
+                    c.body("loss_price"), c.body("profit_price"), c.body("trigger_price"), "true".equals(c.body("allow_followed")),
+                    c.body("follow_sharing_ratio"));
             return list(userId, null);
         });
         api.route("GET", "stg/v1/me/strategies", c -> list(c.session().userId, c.query("type")));
         api.route("GET", "stg/v2/me/strategies", c -> list(c.session().userId, c.query("type")));
         api.route("GET", "stg/v1/me/strategies/histories", c -> {
             JsonArray a = new JsonArray();
-            for (Grid.Strategy s : grid.strategies(c.session().userId)) if (!"RUNNING".equals(s.status)) a.add(strategy(s, false));
+            for (Grid.Strategy s : grid.strategies(c.session().userId)) if (!"RUNNING".equals(s.status) && !"PENDING".equals(s.status)) a.add(strategy(s, false));
             return a;
         });
         api.route("GET", "stg/v1/me/strategies/details", c -> strategy(grid.strategy(c.session().userId, c.query("id")), true));
@@ -148,11 +149,11 @@ class GridApi {
     /** copy trading, trades of a strategy, changes of a running one, and the share's invitation code */
     private void addMoreTo(MainApi api) {
         api.route("GET", "stg/v1/follow_strategies", c -> {
-            // the running spot grids of every user (only spot grids are made here), best first by the sort asked, a page at a time
+            // the running spot grids of every user that allow copying (only spot grids are made here), best first by the sort asked, a page at a time
             String order = c.query("order_by") == null ? "ANNUALYIELD" : c.query("order_by");
             List<JsonObject> rows = new java.util.ArrayList<>();
             if (c.query("type") == null || "SPOT_GRID".equals(c.query("type"))) {
-                for (Grid.Strategy s : grid.all()) if ("RUNNING".equals(s.status)) rows.add(follows(s));
+                for (Grid.Strategy s : grid.all()) if ("RUNNING".equals(s.status) && s.allowFollowed) rows.add(follows(s));
             }
             String key = order.equals("STRATEGYPROFIT") ? "strategy_yield_rate" : order.equals("FOLLOWCOUNT") ? "following_count"
                     : order.equals("RUNNINGTIME") ? "running_days" : "annual_yield_rate";
@@ -303,7 +304,7 @@ class GridApi {
         o.addProperty("arbitrage_count", String.valueOf(s.arbitrages));
         o.addProperty("running_days", String.valueOf(days));
         o.addProperty("following_count", String.valueOf(grid.followers(s)));
-        o.addProperty("follow_sharing_ratio", "0");
+        o.addProperty("follow_sharing_ratio", s.followRatio == null ? "0" : s.followRatio);
         o.addProperty("all_following_count", String.valueOf(grid.followers(s)));
         return o;
     }
@@ -350,13 +351,13 @@ class GridApi {
         return h[1].add(h[0].multiply(grid.price(s.pair)));
     }
 
-    /** StrategyMD: the running strategies (of a type: only spot grids are made here) with their totals */
+    /** StrategyMD: the running strategies, and those waiting for their trigger (of a type: only spot grids are made here), with their totals */
     private JsonObject list(String userId, String type) {
         JsonArray a = new JsonArray();
         BigDecimal profit = BigDecimal.ZERO, amount = BigDecimal.ZERO;
         synchronized (ex) {
             for (Grid.Strategy s : grid.strategies(userId)) {
-                if (!"RUNNING".equals(s.status) || type != null && !type.isEmpty() && !"SPOT_GRID".equals(type)) continue;
+                if (!"RUNNING".equals(s.status) && !"PENDING".equals(s.status) || type != null && !type.isEmpty() && !"SPOT_GRID".equals(type)) continue;
                 a.add(strategy(s, false));
                 profit = profit.add(s.profit);
                 amount = amount.add(currentValue(s));
@@ -389,9 +390,9 @@ class GridApi {
             o.addProperty("max_price", s.max.toPlainString());
             o.addProperty("loss_price", s.lossPrice == null ? "" : s.lossPrice.toPlainString());
             o.addProperty("profit_price", s.profitPrice == null ? "" : s.profitPrice.toPlainString());
-            o.addProperty("trigger_price", "");
+            o.addProperty("trigger_price", s.triggerPrice == null ? "" : s.triggerPrice.toPlainString());
             o.addProperty("follow_type", s.follows == null ? "NORMAL" : "FOLLOW");
-            o.addProperty("follow_sharing_ratio", "0");
+            o.addProperty("follow_sharing_ratio", s.followRatio == null ? "0" : s.followRatio);
             o.addProperty("count", String.valueOf(s.count));
             o.addProperty("arbitrage_cnt", String.valueOf(s.arbitrages));
             o.addProperty("deal_count", String.valueOf(s.deals));

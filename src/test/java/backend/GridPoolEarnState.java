@@ -7,7 +7,7 @@ public final class GridPoolEarnState {
     private GridPoolEarnState() {
     }
 
-    /** another trader with a running BTC-USDT grid of 10 grids over the last price +-5 %, 500 USDT in; returns the grid's id */
+    /** another trader with a running BTC-USDT grid of 10 grids over the last price +-5 %, 500 USDT in, that others may copy; returns the grid's id */
     public static String leaderGrid(Backend b, String email) {
         synchronized (b.exchange) {
             Exchange.User u = b.exchange.createUser(email, null, null, "secret-pass-leader");
@@ -15,13 +15,13 @@ public final class GridPoolEarnState {
             b.exchange.credit(u.id, "SPOT", p.quote.uuid, new BigDecimal("1000"));
             BigDecimal price = b.grid.price(p);
             return b.grid.create(u.id, p.uuid, price.multiply(new BigDecimal("0.95")).toPlainString(),
-                    price.multiply(new BigDecimal("1.05")).toPlainString(), 10, "ARITHMETIC", null, "500", null, null).id;
+                    price.multiply(new BigDecimal("1.05")).toPlainString(), 10, "ARITHMETIC", null, "500", null, null, null, true, null).id;
         }
     }
 
     /** a running BTC-USDT grid of the user's own, as creating it leaves it; returns its id */
     public static String ownGrid(Backend b, String userId, String min, String max, int count, String quote) {
-        return b.grid.create(userId, b.exchange.pair("BTC-USDT").uuid, min, max, count, "ARITHMETIC", null, quote, null, null).id;
+        return b.grid.create(userId, b.exchange.pair("BTC-USDT").uuid, min, max, count, "ARITHMETIC", null, quote, null, null, null, false, null).id;
     }
 
     /** a running BTC-USDT grid of the user's own with 4 grids 20 USDT apart around the last price, 500 USDT in; returns its id */

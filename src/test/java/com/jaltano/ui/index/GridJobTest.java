@@ -7,6 +7,7 @@ import static com.jaltano.ui.index.GridScreens.shown;
 import static com.jaltano.ui.index.GridScreens.trader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -137,6 +139,65 @@ public class GridJobTest {
         String[] grid = GridPoolEarnState.grid(backend, userId, 0);
         assertEquals(0, new BigDecimal(tp).compareTo(new BigDecimal(grid[6])));
         assertEquals(0, new BigDecimal(sl).compareTo(new BigDecimal(grid[7])));
+        // made with "Let others copy this grid" off: not offered on the Follow page
+        assertFalse(GridScreens.ids(GridScreens.offered(AppStandIn.main())).contains(grid[0]));
+    }
+
+    @Test
+    public void customGridWithATriggerPriceFarBelowThePriceWaitsForIt() throws Exception {
+        String userId = trader(AppStandIn.newEmail("grid-trigger"));
+        GridCreateActivity create = GridScreens.create(R.id.item_market_custom);
+        AppStandIn.await(() -> shown(create, R.id.gridUseAiParams) != null);
+        clickOn(shown(create, R.id.gridUseAiParams));
+        EditText max = create.findViewById(R.id.gridInputMax), min = create.findViewById(R.id.gridInputMin);
+        AppStandIn.await(() -> max.getText().length() > 0 && min.getText().length() > 0);
+        clickOn(shown(create, R.id.gridAdv));
+        String trigger = min.getText().toString(); // the range's foot, a tenth below the price
+        ((EditText) shown(create, R.id.gridInputTrigger)).setText(trigger);
+        AppStandIn.await(() -> {
+            ((EditText) shown(create, R.id.gridInputQuoteAmount)).setText("500");
+            return create.findViewById(R.id.gridCreate).isEnabled();
+        });
+        GridScreens.confirmCreate(create, userId);
+        assertNotEquals("RUNNING", GridPoolEarnState.grid(backend, userId, 0)[1]); // no grid laid out until the price comes down to it
+        assertTrue(GridPoolEarnState.resting(backend, userId).isEmpty());
+
+        GridGroupActivity running = next(create, GridGroupActivity.class);
+        AppStandIn.await(() -> shown(running, R.id.grid_detail) != null); // among the user's grids that are not stopped
+        clickOn(shown(running, R.id.grid_detail));
+        GridDetailActivity detail = next(running, GridDetailActivity.class);
+        AppStandIn.await(() -> detail.<TabLayout>findViewById(R.id.tabLayout).getTabCount() == 4);
+        clickOn(detail.<TabLayout>findViewById(R.id.tabLayout).getTabAt(1).view); // its parameters: it starts at the trigger price
+        AppStandIn.await(() -> {
+            View start = shown(detail, R.id.gridDetailStartPrice);
+            String price = start == null ? "" : ((TextView) start).getText().toString().split(" ")[0];
+            return price.matches("[0-9.]+") && new BigDecimal(trigger).compareTo(new BigDecimal(price)) == 0;
+        });
+        assertNull(shown(detail, R.id.tv_status)); // not shown as running
+    }
+
+    @Test
+    public void gridOthersMayCopyIsOfferedOnTheFollowPageWithItsCopyRewardAsTyped() throws Exception {
+        String userId = trader(AppStandIn.newEmail("grid-reward"));
+        GridCreateActivity create = GridScreens.create(R.id.item_market_custom);
+        AppStandIn.await(() -> shown(create, R.id.gridUseAiParams) != null);
+        clickOn(shown(create, R.id.gridUseAiParams));
+        EditText max = create.findViewById(R.id.gridInputMax), min = create.findViewById(R.id.gridInputMin);
+        AppStandIn.await(() -> max.getText().length() > 0 && min.getText().length() > 0);
+        clickOn(shown(create, R.id.followSwitch)); // Let others copy this grid, for 12 % of a copy's profit
+        ((EditText) shown(create, R.id.gridInputRatio)).setText("12");
+        AppStandIn.await(() -> {
+            ((EditText) shown(create, R.id.gridInputQuoteAmount)).setText("500");
+            return create.findViewById(R.id.gridCreate).isEnabled();
+        });
+        GridScreens.confirmCreate(create, userId);
+        String id = GridPoolEarnState.grid(backend, userId, 0)[0];
+
+        RecyclerView leaders = GridScreens.offered(AppStandIn.main());
+        int at = GridScreens.indexOf(leaders, id);
+        leaders.scrollToPosition(at);
+        AppStandIn.await(() -> leaders.findViewHolderForAdapterPosition(at) != null);
+        assertEquals("12%", ((TextView) leaders.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.grid_cut_ratio)).getText().toString());
     }
 
     @Test

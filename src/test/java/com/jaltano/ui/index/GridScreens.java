@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -13,8 +15,11 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.jaltano.MainActivity;
+import com.jaltano.model.StrategyFollows;
+import com.jaltano.util.SuperSwipeRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,6 +138,40 @@ final class GridScreens {
         View list = shown(main, R.id.grid_follow);
         while (!(list instanceof RecyclerView)) list = (View) list.getParent();
         return (RecyclerView) list;
+    }
+
+    /** the Follow page pulled down to load again, and scrolled on until it lists a leader's grid made after all else: the page's list */
+    static RecyclerView offered(MainActivity main) throws Exception {
+        RecyclerView leaders = followPage(main);
+        String newest = GridPoolEarnState.leaderGrid(backend, AppStandIn.newEmail("leader"));
+        View list = leaders;
+        while (!(list instanceof SuperSwipeRefreshLayout)) list = (View) list.getParent();
+        SuperSwipeRefreshLayout pull = (SuperSwipeRefreshLayout) list;
+        long t = SystemClock.uptimeMillis();
+        float x = pull.getWidth() / 2f, dp = main.getResources().getDisplayMetrics().density;
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 10; i++) pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, 10 + i * 30 * dp, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 10 + 300 * dp, 0));
+        AppStandIn.await(() -> !pull.isRefreshing());
+        indexOf(leaders, newest);
+        return leaders;
+    }
+
+    /** the position of the strategy in the Follow page's list, its next pages loaded (scrolled to its end) until it is there */
+    static int indexOf(RecyclerView leaders, String id) throws Exception {
+        while (!ids(leaders).contains(id)) {
+            int loaded = ids(leaders).size();
+            leaders.scrollToPosition(leaders.getAdapter().getItemCount() - 1);
+            AppStandIn.await(() -> ids(leaders).size() > loaded);
+        }
+        return ids(leaders).indexOf(id);
+    }
+
+    /** the ids of the strategies the Follow page's list shows, in its order */
+    static List<String> ids(RecyclerView leaders) {
+        List<String> ids = new ArrayList<>();
+        for (Object row : ((BaseQuickAdapter<?, ?>) leaders.getAdapter()).getData()) ids.add(((StrategyFollows) row).getId());
+        return ids;
     }
 
     /** ... and the first row's follow button tapped */
