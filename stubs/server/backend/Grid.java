@@ -16,7 +16,7 @@ import java.util.UUID;
  * same amount one grid higher, when a sell fills it buys one grid lower, and each sell that follows
  * a buy is one arbitrage, its profit the grid's price step times the amount. It stops at its
  * take-profit or stop-loss price, or when its owner stops it, giving back everything it holds. One
- * given a trigger price below the price waits (PENDING, no orders) until the price comes down to it.
+ * given a trigger price waits (PENDING, no orders) until the price reaches it, from either side.
  * All state changes happen under the exchange's lock.
  */
 class Grid {
@@ -34,6 +34,8 @@ class Grid {
         BigDecimal lossPrice, profitPrice;
         /** the price it waits for (status PENDING, no orders yet) before it lays out its grid; null: it starts at once */
         BigDecimal triggerPrice;
+        /** which side of its trigger the price stood at when it was made (1 above, -1 below) */
+        int triggerSide;
         /** whether others are offered to copy it, and the share of a copy's profit it asks (a fraction, as the app sends it) */
         boolean allowFollowed;
         String followRatio;
@@ -170,8 +172,9 @@ class Grid {
             s.allowFollowed = allowFollowed;
             s.followRatio = followRatio;
             strategies.add(s);
-            if (s.triggerPrice != null && price.compareTo(s.triggerPrice) > 0) {
-                s.status = "PENDING"; // until the price comes down to its trigger
+            if (s.triggerPrice != null && price.compareTo(s.triggerPrice) != 0) {
+                s.status = "PENDING"; // until the price reaches its trigger
+                s.triggerSide = price.compareTo(s.triggerPrice);
                 s.initPrice = BigDecimal.ZERO;
                 return s;
             }
@@ -374,7 +377,7 @@ class Grid {
     private void changed(Exchange.Pair p) {
         if (reacting) return; // the strategies' own orders: their fills are seen by the loop in settle
         for (Strategy s : new ArrayList<>(strategies)) {
-            if (s.pair == p && "PENDING".equals(s.status) && price(p).compareTo(s.triggerPrice) <= 0) start(s);
+            if (s.pair == p && "PENDING".equals(s.status) && price(p).compareTo(s.triggerPrice) != s.triggerSide) start(s);
         }
         settle(p);
     }
