@@ -100,13 +100,16 @@ public class ContractDetailJobTest {
     @Test
     public void eachIndicatorEditorShowsOneSetOfControlsThatWork() throws Exception {
         ContractMarketDetailActivity screen = detail(ContractTab.guest());
+        Object[][] editors = {
+                {R.id.rl_ma, ContractKlineIndexMaActivity.class, "Confirm", new String[]{"MA", "MA", "MA"}, new int[]{5, 10, 30}},
+                {R.id.rl_ema, ContractKlineIndexEmaActivity.class, "Save", new String[]{"EMA", "EMA", "EMA"}, new int[]{7, 25, 99}},
+                {R.id.rl_boll, ContractKlineIndexBollActivity.class, "Confirm", new String[]{"N", "P"}, new int[]{20, 2}},
+                {R.id.rl_macd, ContractKlineIndexMacdActivity.class, "Confirm", new String[]{"DIF", "DEA", "MACD"}, new int[]{12, 26, 9}},
+                {R.id.rl_kdj, ContractKlineIndexKdjActivity.class, "Save", new String[]{"K", "D", "J"}, new int[]{9, 1, 3}},
+                {R.id.rl_rsi, ContractKlineIndexRsiActivity.class, "Confirm", new String[]{"RSI", "RSI", "RSI"}, new int[]{6, 12, 24}}};
+        clickOn(screen.findViewById(R.id.klineIndex)); // the settings page: one set of rows, each opening its editor, and one back arrow
+        Screens.indicatorSettings(ContractTab.started(screen, ContractKlineIndexSettingActivity.class), editors, ContractMarketDetailActivity.class);
         clickOn(screen.findViewById(R.id.klineIndex));
-        Screens.indicatorEditors(ContractTab.started(screen, ContractKlineIndexSettingActivity.class), new Object[][]{
-                {R.id.movingAverages, ContractKlineIndexMaActivity.class, "Confirm", new String[]{"MA", "MA", "MA"}, new int[]{5, 10, 30}},
-                {R.id.exponentialMovingAverage, ContractKlineIndexEmaActivity.class, "Save", new String[]{"EMA", "EMA", "EMA"}, new int[]{7, 25, 99}},
-                {R.id.bollingerBands, ContractKlineIndexBollActivity.class, "Confirm", new String[]{"N", "P"}, new int[]{20, 2}},
-                {R.id.movingAverageConvergenceAndDivergence, ContractKlineIndexMacdActivity.class, "Confirm", new String[]{"DIF", "DEA", "MACD"}, new int[]{12, 26, 9}},
-                {R.id.stochasticIndicator, ContractKlineIndexKdjActivity.class, "Save", new String[]{"K", "D", "J"}, new int[]{9, 1, 3}},
-                {R.id.rsi, ContractKlineIndexRsiActivity.class, "Confirm", new String[]{"RSI", "RSI", "RSI"}, new int[]{6, 12, 24}}});
+        Screens.indicatorEditors(ContractTab.started(screen, ContractKlineIndexSettingActivity.class), editors);
     }
 }

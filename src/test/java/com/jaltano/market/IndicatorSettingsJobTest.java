@@ -25,7 +25,7 @@ import backend.AppStandIn;
 import bigone.api.R;
 import static org.robolectric.shadows.ShadowView.clickOn;
 
-/** The chart's indicator settings: typed periods are kept within 1..1000, saved on confirm, and the settings list comes back; each editor shows one set of controls, which work. */
+/** The chart's indicator settings: typed periods are kept within 1..1000, saved on confirm, and the settings list comes back; the settings page and each editor show one set of controls, which work. */
 @RunWith(RobolectricTestRunner.class)
 public class IndicatorSettingsJobTest {
 
@@ -58,13 +58,16 @@ public class IndicatorSettingsJobTest {
     public void eachEditorShowsOneSetOfControlsThatWork() throws Exception {
         AppStandIn.run();
         MarketTradeDetailActivity detail = Screens.detail(AppStandIn.main(), "BTC-USDT");
-        clickOn(detail.findViewById(R.id.indexSettings));
-        Screens.indicatorEditors(Screens.opened(detail, KlineIndexSettingActivity.class), new Object[][]{
+        Object[][] editors = {
                 {R.id.rl_ma, KlineIndexMaActivity.class, "Confirm", new String[]{"MA", "MA", "MA"}, new int[]{5, 10, 30}},
                 {R.id.rl_ema, KlineIndexEmaActivity.class, "Save", new String[]{"EMA", "EMA", "EMA"}, new int[]{7, 25, 99}},
                 {R.id.rl_boll, KlineIndexBollActivity.class, "Confirm", new String[]{"N", "P"}, new int[]{20, 2}},
                 {R.id.rl_macd, KlineIndexMacdActivity.class, "Confirm", new String[]{"DIF", "DEA", "MACD"}, new int[]{12, 26, 9}},
                 {R.id.rl_kdj, KlineIndexKdjActivity.class, "Save", new String[]{"K", "D", "J"}, new int[]{9, 1, 3}},
-                {R.id.rl_rsi, KlineIndexRsiActivity.class, "Confirm", new String[]{"RSI", "RSI", "RSI"}, new int[]{6, 12, 24}}});
+                {R.id.rl_rsi, KlineIndexRsiActivity.class, "Confirm", new String[]{"RSI", "RSI", "RSI"}, new int[]{6, 12, 24}}};
+        clickOn(detail.findViewById(R.id.indexSettings)); // the settings page: one set of rows, each opening its editor, and one back arrow
+        Screens.indicatorSettings(Screens.opened(detail, KlineIndexSettingActivity.class), editors, MarketTradeDetailActivity.class);
+        clickOn(detail.findViewById(R.id.indexSettings));
+        Screens.indicatorEditors(Screens.opened(detail, KlineIndexSettingActivity.class), editors);
     }
 }

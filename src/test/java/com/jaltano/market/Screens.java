@@ -153,6 +153,33 @@ final class Screens {
         }
     }
 
+    /**
+     * The chart indicator settings page as a user sees it, before any change: one back arrow and one row per editor
+     * of {@code editors} (as for indicatorEditors), named MA, EMA, BOLL, MACD, KDJ and RSI, which shows its default
+     * periods beside its name and opens its editor; the back arrow closes the page and opens {@code back}.
+     */
+    @SuppressWarnings("unchecked")
+    static void indicatorSettings(Activity settings, Object[][] editors, Class<? extends Activity> back) throws InterruptedException {
+        View root = settings.findViewById(android.R.id.content);
+        String[] names = {"MA", "EMA", "BOLL", "MACD", "KDJ", "RSI"};
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], 1, shown(root, names[i]));
+            View row = AppStandIn.withText(root, names[i]);
+            while (!row.hasOnClickListeners() && row.getParent() instanceof View) row = (View) row.getParent();
+            assertEquals(settings.findViewById((Integer) editors[i][0]), row);
+            String[] labels = (String[]) editors[i][3];
+            int[] defaults = (int[]) editors[i][4];
+            for (int j = 0; j < labels.length; j++) assertEquals(labels[j] + defaults[j], 1, shown(row, labels[j] + defaults[j]));
+            clickOn(row);
+            opened(settings, (Class<? extends Activity>) editors[i][1]);
+        }
+        List<ImageView> arrows = shown(root, ImageView.class, new ArrayList<>());
+        assertEquals(1, arrows.size());
+        clickOn(arrows.get(0));
+        assertEquals(back.getName(), started(settings).getComponent().getClassName());
+        assertTrue(settings.isFinishing());
+    }
+
     /** the shown views of that type under root, in the order they show */
     private static <T extends View> List<T> shown(View root, Class<T> type, List<T> found) {
         if (!root.isShown()) return found;
