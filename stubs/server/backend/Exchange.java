@@ -377,6 +377,10 @@ public class Exchange {
                 new BigDecimal("21000000"), "https://btc.example", "https://btc.example/paper.pdf"));
         coinProfiles.put("ETH", new CoinProfile("A chain that runs programs.", "2015-07-30", null,
                 "https://eth.example", "https://eth.example/paper.pdf"));
+        coinProfiles.put("USDT", new CoinProfile("A token kept at the value of a US dollar.", "2014-10-06", null,
+                "https://usdt.example", "https://usdt.example/paper.pdf"));
+        coinProfiles.put("BTC3L", new CoinProfile("A token that follows three times BTC's daily move.", "2020-06-01", null,
+                "https://btc3l.example", "https://btc3l.example/paper.pdf"));
         sectors.add(new Sector(1, "Layer 1", "Base chains", "BTC", "ETH"));
         sectors.add(new Sector(2, "Payments", "Coins made for paying", "BTC"));
         sectors.add(new Sector(3, "Smart contracts", "Chains that run programs", "ETH"));

@@ -16,11 +16,13 @@ class WalletApi {
     private final Wallet wallet;
     private final Exchange ex;
     private final Grid grid;
+    private final Trading trading;
 
-    WalletApi(Wallet wallet, Grid grid) {
+    WalletApi(Wallet wallet, Grid grid, Trading trading) {
         this.wallet = wallet;
         this.ex = wallet.ex;
         this.grid = grid;
+        this.trading = trading;
     }
 
     void addTo(MainApi api) {
@@ -290,9 +292,10 @@ class WalletApi {
         return sum;
     }
 
-    /** the value in BTC of amount of a, at the last trade of a's pair with BTC (0 without a pair or a trade) */
+    /** the value in BTC of amount of a, at the last trade of a's pair with BTC (0 without a pair or a trade); ONE at its set price */
     private BigDecimal btc(Exchange.Asset a, BigDecimal amount) {
         if (a.symbol.equals("BTC") || amount.signum() == 0) return amount;
+        if (a.symbol.equals(Trading.TOKEN)) return amount.multiply(trading.tokenPriceBtc);
         for (Exchange.Pair p : ex.pairs.values()) {
             boolean base = p.base == a && p.quote.symbol.equals("BTC");
             if (!base && !(p.quote == a && p.base.symbol.equals("BTC"))) continue;
@@ -343,7 +346,7 @@ class WalletApi {
         BigDecimal total = wallet.dailyQuota.getOrDefault(asset.symbol, BigDecimal.ZERO);
         BigDecimal used = wallet.withdrawnIn24h(userId, asset);
         BigDecimal left = total.subtract(used).max(BigDecimal.ZERO);
-        BigDecimal leftBtc = btc(asset, left); // 0 for an asset with no BTC market (ONE)
+        BigDecimal leftBtc = btc(asset, left);
         JsonObject o = new JsonObject();
         o.addProperty("asset_symbol_in_24h", asset.symbol);
         o.addProperty("total_quota_in_24h", total.toPlainString());

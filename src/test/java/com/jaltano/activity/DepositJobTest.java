@@ -14,7 +14,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -105,6 +107,17 @@ public class DepositJobTest {
         assertEquals(WalletState.address(backend, user, "ONE"), address.getText().toString());
         assertTrue(deposit.findViewById(R.id.marking_layout).isShown());
         assertEquals(user, WalletSteps.text(deposit.getWindow().getDecorView(), R.id.tv_marking)); // the user's memo: the user's id
+        // the memo's title, right above the memo, opens the tip about it
+        TextView title = deposit.findViewById(R.id.tv_marking_tip);
+        View memo = deposit.findViewById(R.id.tv_marking);
+        assertTrue(title.isShown());
+        assertEquals(deposit.getString(R.string.marking_tips_memo), title.getText().toString());
+        assertEquals(memo.getParent(), title.getParent());
+        assertTrue(title.getHeight() > 0 && title.getBottom() <= memo.getTop());
+        clickOn(title);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        WalletSteps.shown(tip.getWindow().getDecorView(), deposit.getString(R.string.str_marking_tips_title, deposit.getString(R.string.marking_tips_memo)));
     }
 
     private static int color(ImageView icon) {

@@ -2,6 +2,7 @@ package com.jaltano.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
 
@@ -70,6 +71,10 @@ public class WithdrawJobTest {
         backend.exchange.transfer(user, backend.exchange.asset("ONE").uuid, "OTC", "FUND", "50");
         WithdrawActivity form = WalletSteps.openWithdraw("ONE");
         AppStandIn.await(() -> form.findViewById(R.id.memoEt).isShown()); // ONE's network takes a memo
+        // what is left to withdraw in 24h, in BTC: the whole 100000 ONE at 0.000002 BTC each
+        TextView limit = form.findViewById(R.id.withdrawLimitTv);
+        AppStandIn.await(() -> limit.isShown() && limit.getText().length() > 0);
+        assertTrue(limit.getText().toString(), limit.getText().toString().startsWith(form.getString(R.string.str_withdraw_remaining_amount_24h) + " : 0.20000000 / "));
         WalletSteps.type(form.getWindow().getDecorView(), R.id.memoEt, "884422");
         WalletSteps.withdraw(form, "0x5eed0f00000000000000000000000000000000ac", "20", "135790", "5550103");
         assertEquals("884422", WalletState.withdrawals(backend, user).get(0)[4]);

@@ -75,6 +75,33 @@ public class MarketListJobTest {
     }
 
     @Test
+    public void etfPageListsTheEtfPairWhoseDetailShowsItsCoinsProfile() throws Exception {
+        MainActivity main = AppStandIn.main();
+        MarketsFragment markets = Screens.marketsTab(main);
+        Screens.page(markets, 1);
+        AppStandIn.await(() -> Screens.find(main, SpotMarketsFragment.class) != null);
+        TabLayout groups = Screens.find(main, SpotMarketsFragment.class).requireView().findViewById(R.id.tabLayout);
+        AppStandIn.await(() -> groups.getTabCount() == 3);
+        int etf = 0;
+        while (!Screens.shows(groups.getTabAt(etf).view, "ETF")) etf++;
+        clickOn(groups.getTabAt(etf).view);
+        int page = etf;
+        AppStandIn.await(() -> listOf(markets, page) != null && listOf(markets, page).getAdapter().getItemCount() > 0);
+        assertEquals(List.of("BTC3L-USDT"), Screens.names(listOf(markets, page)));
+
+        clickOn(Screens.shownRow(listOf(markets, page), 0));
+        MarketTradeDetailActivity detail = Screens.opened(main, MarketTradeDetailActivity.class);
+        // the detail stays open and has the ETF coin's profile, which its info tab shows
+        TextView name = detail.findViewById(R.id.tv_asset_info_name);
+        AppStandIn.await(() -> "BTC 3x Long".contentEquals(name.getText()));
+        clickOn(detail.findViewById(R.id.switch_asset_detail));
+        View coin = detail.findViewById(R.id.asset_detail_area);
+        assertTrue(coin.isShown());
+        assertTrue(Screens.shows(coin, "https://btc3l.example"));
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
     public void nameHeaderCyclesAscendingDescendingAndBack() throws Exception {
         MarketsFragment markets = Screens.marketsTab(AppStandIn.main());
         Screens.page(markets, 1);
@@ -126,11 +153,16 @@ public class MarketListJobTest {
 
     /** the list of the spot page's first market */
     private static RecyclerView listOf(MarketsFragment markets) {
+        return listOf(markets, 0);
+    }
+
+    /** the list of the spot page's market at that index */
+    private static RecyclerView listOf(MarketsFragment markets, int index) {
         for (Fragment f : markets.getChildFragmentManager().getFragments()) {
             if (!(f instanceof SpotMarketsFragment)) continue;
             for (Fragment page : f.getChildFragmentManager().getFragments()) {
                 View v = page.getView();
-                if (page instanceof MarketListFragment && v != null && page.getArguments().getInt("index") == 0) {
+                if (page instanceof MarketListFragment && v != null && page.getArguments().getInt("index") == index) {
                     return v.findViewById(R.id.rc_market_list);
                 }
             }
