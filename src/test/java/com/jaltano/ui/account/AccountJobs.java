@@ -196,6 +196,17 @@ final class AccountJobs {
         type(a.getWindow().getDecorView(), inputView, text);
     }
 
+    /** the message an AccountInputView shows under its field, or null while it shows none */
+    static String fieldMessage(Activity a, int inputView) {
+        TextView m = a.findViewById(inputView).findViewById(R.id.errorText);
+        return m.isShown() ? m.getText().toString() : null;
+    }
+
+    /** taps the "Send code" a code field shows, whatever comes of it */
+    static void tapSend(View field) {
+        clickOn(AppStandIn.withText(field, field.getContext().getString(R.string.account_send_verification_code)));
+    }
+
     /** the security centre a signed-in user opens from the drawer */
     static SecurityCenterActivity securityCenter(String email, String password) throws Exception {
         return fromDrawer(signedIn(email, password), R.id.securityLayout, SecurityCenterActivity.class);

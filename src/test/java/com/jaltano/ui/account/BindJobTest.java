@@ -62,6 +62,9 @@ public class BindJobTest {
         backend.exchange.register(null, phone, "86", "secret-pass-85", backend.exchange.verifyCode("register", phone, backend.exchange.lastCode(phone)));
         clickOn(AccountJobs.fromDrawer(AccountJobs.loggedIn(phone, "secret-pass-85"), R.id.securityLayout, SecurityCenterActivity.class).findViewById(R.id.emailContainer));
         BindEmailPhoneActivity a = AccountJobs.opened(BindEmailPhoneActivity.class);
+        AccountJobs.type(a, R.id.emailInputView, "bind4-nowhere"); // no address: its send says so
+        AccountJobs.tapSend(a.findViewById(R.id.emailCodeInputView));
+        assertEquals(a.getString(R.string.str_invalid_email), AccountJobs.fieldMessage(a, R.id.emailInputView));
         AccountJobs.type(a, R.id.emailInputView, email);
         sendAndType(a, R.id.emailCodeInputView, email);
         sendAndType(a, R.id.verifyPhoneCodeInputView, phone);
@@ -92,6 +95,9 @@ public class BindJobTest {
         SecurityCenterActivity center = AccountJobs.securityCenter(old, "secret-pass-84");
         clickOn(center.findViewById(R.id.emailContainer));
         ChangePhoneOrEmailActivity a = AccountJobs.opened(ChangePhoneOrEmailActivity.class);
+        AccountJobs.type(a, R.id.emailInputEt, "new1-nowhere"); // no address: the new code's send says so
+        AccountJobs.tapSend(a.findViewById(R.id.emailNewCodeEt));
+        assertEquals(a.getString(R.string.str_invalid_email), AccountJobs.fieldMessage(a, R.id.emailInputEt));
         AccountJobs.type(a, R.id.emailInputEt, changed);
         sendAndType(a, R.id.emailOldCodeEt, old);
         sendAndType(a, R.id.emailNewCodeEt, changed);

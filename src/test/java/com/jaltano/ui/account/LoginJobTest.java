@@ -50,7 +50,10 @@ public class LoginJobTest {
         assertFalse(LoginUser.getInstance().isLogin());
         assertFalse(wrong.isFinishing());
 
+        type(wrong, R.id.usernameInputView, "logi"); // too short, shown once the user moves on
         type(wrong, R.id.et_password, "secret-pass-21");
+        assertEquals(wrong.getString(R.string.str_invalid_email_or_phone), AccountJobs.fieldMessage(wrong, R.id.usernameInputView));
+        type(wrong, R.id.usernameInputView, email);
         clickOn(wrong.findViewById(R.id.tv_do_login));
         AppStandIn.await(wrong::isFinishing);
         assertTrue(LoginUser.getInstance().isLogin());

@@ -80,11 +80,17 @@ public class RegisterJobTest {
         PasswordActivity p = setPassword(next, "Fresh-pass-42", false);
         AppStandIn.await(() -> AccountJobs.message(p) != null);
         assertEquals(p.getString(R.string.reg_check_agreement_tip), AccountJobs.message(p));
+        type(p, R.id.sideConfirmPwd, "Fresh-pass-24");
+        AccountJobs.type(p, R.id.sideSetPwd, "Fresh-pass-42"); // the user moves on
+        assertEquals(p.getString(R.string.account_passwords_not_match), AccountJobs.fieldMessage(p, R.id.sideConfirmPwd));
         assertFalse(LoginUser.getInstance().isLogin());
 
         // a wrong code is refused on the first screen: no password screen opens
         RegisterActivity r = registerScreen();
         String refused = AppStandIn.newEmail("reg3");
+        AccountJobs.type(r, R.id.emailInputView, "reg3-nowhere");
+        AccountJobs.type(r, R.id.emailCodeView, ""); // the user moves on
+        assertEquals(r.getString(R.string.str_invalid_email), AccountJobs.fieldMessage(r, R.id.emailInputView));
         type(r, R.id.emailInputView, refused);
         type(r, R.id.emailCodeView, AccountJobs.not(AccountJobs.sendCode(backend, r.findViewById(R.id.emailCodeView), refused)));
         clickOn(r.findViewById(R.id.registerView));

@@ -62,6 +62,9 @@ public class ResetPasswordJobTest {
         clickOn(safe.findViewById(R.id.tv_submit));
         SetNewPasswordActivity set = AccountJobs.opened(SetNewPasswordActivity.class);
         type(set, R.id.et_new_password, "Reborn-pass-72");
+        type(set, R.id.et_confirm_password, "Reborn-pass-27"); // a slip, shown once the user moves on
+        type(set, R.id.et_new_password, "Reborn-pass-72");
+        assertEquals(set.getString(R.string.account_passwords_not_match), AccountJobs.fieldMessage(set, R.id.et_confirm_password));
         type(set, R.id.et_confirm_password, "Reborn-pass-72");
         clickOn(set.findViewById(R.id.tvBtn));
         AppStandIn.await(set::isFinishing);
@@ -93,6 +96,9 @@ public class ResetPasswordJobTest {
         ForgetPasswordActivity f = askForReset("nobody-here@example.org");
         AppStandIn.await(() -> AccountJobs.message(f) != null);
         assertEquals(f.getString(R.string.pw_not_exit), AccountJobs.message(f));
+        type(f, R.id.emailInputEt, "nobody-here");
+        clickOn(f.findViewById(R.id.confirmBtn));
+        assertEquals(f.getString(R.string.str_invalid_email), AccountJobs.fieldMessage(f, R.id.emailInputEt));
         AccountJobs.nothingOpened();
 
         String email = AppStandIn.newEmail("reset2");

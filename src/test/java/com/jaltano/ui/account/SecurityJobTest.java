@@ -52,6 +52,10 @@ public class SecurityJobTest {
     public void userChangesLoginPasswordAfterAWrongOldOneAndIsSignedOut() throws Exception {
         String email = AppStandIn.newEmail("pwd1");
         LoginPasswordActivity a = passwordForm(email, "secret-pass-31", "not-the-pass-31", "Better-pass-32");
+        type(a, R.id.confirmpassword_InputView, "Better-pass-23"); // a slip, shown once the user moves on
+        type(a, R.id.newpassword_InputView, "Better-pass-32");
+        assertEquals(a.getString(R.string.account_passwords_not_match), AccountJobs.fieldMessage(a, R.id.confirmpassword_InputView));
+        type(a, R.id.confirmpassword_InputView, "Better-pass-32");
         assertEquals(a.getString(R.string.account_submit), ((android.widget.TextView) a.findViewById(R.id.submit_TextView)).getText().toString()); // not "Log in"
         enterEmailCode(a, R.id.twoFactorLayout, email);
         clickOn(a.findViewById(R.id.submit_TextView));
@@ -101,8 +105,12 @@ public class SecurityJobTest {
         android.view.ViewGroup form = (android.view.ViewGroup) ga.findViewById(R.id.tv_submit).getParent(); // Submit under the QR code and the secret
         assertTrue(form.indexOfChild(ga.findViewById(R.id.tv_submit)) > form.indexOfChild(ga.findViewById(R.id.iv_copy_secret)));
         String secret = ((android.widget.TextView) ga.findViewById(R.id.tv_secret)).getText().toString();
-        type(ga, R.id.aiv, Exchange.otp(secret, System.currentTimeMillis())); // the code the authenticator shows
+        type(ga, R.id.aiv, AccountJobs.not(Exchange.otp(secret, System.currentTimeMillis()))); // a wrong one first
         enterEmailCode(ga, R.id.tfv_two_factor, email);
+        clickOn(ga.findViewById(R.id.tv_submit));
+        AppStandIn.await(() -> AccountJobs.fieldMessage(ga, R.id.aiv) != null);
+        assertEquals(ga.getString(R.string.account_verify_code_error), AccountJobs.fieldMessage(ga, R.id.aiv));
+        type(ga, R.id.aiv, Exchange.otp(secret, System.currentTimeMillis())); // the code the authenticator shows
         clickOn(ga.findViewById(R.id.tv_submit));
         AppStandIn.await(ga::isFinishing);
         assertEquals(secret, backend.exchange.user(id).otpSecret);
@@ -113,8 +121,11 @@ public class SecurityJobTest {
         clickOn(center.findViewById(R.id.assetPinContainer));
         AssetPinActivity set = AccountJobs.opened(AssetPinActivity.class);
         type(set, R.id.newAssetPinInputView, "135790");
-        type(set, R.id.confirmAssetPinInputView, "135790");
+        type(set, R.id.confirmAssetPinInputView, "135791"); // a slip
         enterEmailCode(set, R.id.twoFactorLayout, email);
+        clickOn(set.findViewById(R.id.submitButton));
+        assertEquals(set.getString(R.string.account_asset_pins_not_match), AccountJobs.fieldMessage(set, R.id.confirmAssetPinInputView));
+        type(set, R.id.confirmAssetPinInputView, "135790");
         clickOn(set.findViewById(R.id.submitButton));
         AppStandIn.await(set::isFinishing);
         backend.exchange.setPinInterval(id, "ALWAYS", "135790"); // the stand-in holds this PIN (a wrong one throws)
