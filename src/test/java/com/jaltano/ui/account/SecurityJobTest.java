@@ -90,6 +90,7 @@ public class SecurityJobTest {
         emailInput.<EditText>findViewById(R.id.editText).setText("123456"); // no code was sent
         clickOn(a.findViewById(R.id.submit_TextView));
         AppStandIn.await(emailInput::hasErrorState);
+        assertEquals(a.getString(R.string.account_verify_code_error), AccountJobs.fieldMessage(a, R.id.emailInput)); // and says why
 
         assertTrue(LoginUser.getInstance().isLogin());
         assertEquals(email, backend.exchange.login(email, "secret-pass-33").email);
