@@ -28,6 +28,7 @@ import com.jaltano.MainActivity;
 import com.jaltano.account.biz.LoginUser;
 import com.jaltano.app.AppSettingsManager;
 import com.jaltano.app.MyDeviceID;
+import com.jaltano.basefex.BFWS;
 import com.jaltano.ui.account.AccountInputView;
 import com.jaltano.ui.account.LoginActivity;
 
@@ -79,6 +80,7 @@ public final class AppStandIn {
         Backend b = start();
         Context app = RuntimeEnvironment.getApplication();
         closeEarlierScreens(app);
+        closeEarlierContractSocket(app);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
@@ -124,6 +126,32 @@ public final class AppStandIn {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Context contractSocketClosedFor;
+
+    /**
+     * The contract socket (BFWS, one per process) that an earlier test's app opened belongs to an app
+     * that is gone: it is closed and this test's app opens its own. Its connection events reach it on
+     * the main looper, and Robolectric empties that queue as each test starts: an event that came
+     * between two tests (the socket lost as a server of another sandbox took the port, say) never
+     * arrives, and the socket's handling of events (resending subscriptions on reconnect, the
+     * authorization's answer) waits for it for good.
+     */
+    private static void closeEarlierContractSocket(Context app) throws ReflectiveOperationException {
+        if (contractSocketClosedFor == app) return;
+        contractSocketClosedFor = app;
+        BFWS earlier = BFWS.Companion.getMInstance();
+        if (earlier == null) return;
+        java.lang.reflect.Field lifecycle = BFWS.class.getDeclaredField("mLifecycle");
+        lifecycle.setAccessible(true);
+        Object controller = lifecycle.get(earlier);
+        java.lang.reflect.Method stop = controller.getClass().getDeclaredMethod("stop");
+        stop.setAccessible(true);
+        stop.invoke(controller);
+        BFWS.Companion.setMInstance(null);
+        BFWS.Companion.setMConnected(false);
+        BFWS.Companion.setMAuthSuccess(false);
     }
 
     /** The main screen, as the launcher opens it behind its gate. */

@@ -247,7 +247,6 @@ class BFWS private constructor(application: Application) {
         val request = SubscriptionRequest(topic = TOPIC_INSTRUMENT, args = args)
         // The request is recorded even if this send fails. It goes out again on the next connect
         // event.
-        mService.send(request.subscribeMessage())
         mRequests.add(request)
         addMark(mInstrumentMark, symbol)
         val subscription = mService.observeMessages()
@@ -277,12 +276,13 @@ class BFWS private constructor(application: Application) {
                 // Each element of an update reaches onUpdate one at a time.
                 update?.forEach { listener?.update(it) }
             }
+        // sent once the listener above is subscribed: the server answers with the snapshot at once
+        mService.send(request.subscribeMessage())
         return BFWSSubscription(subscription)
     }
 
     fun instruments(listener: BFWSDataListener<List<Instrument>, List<Instrument>>?): BFWSSubscription {
         val request = SubscriptionRequest(topic = TOPIC_INSTRUMENT)
-        mService.send(request.subscribeMessage())
         mRequests.add(request)
         // "_ALL" is counted apart from the per-symbol keys in the same map. A symbol subscription
         // and the topic-wide one on the same topic are released independently.
@@ -313,6 +313,7 @@ class BFWS private constructor(application: Application) {
                 snapshot?.let { listener?.snapshot(it) }
                 update?.let { listener?.update(it) }
             }
+        mService.send(request.subscribeMessage())
         return BFWSSubscription(subscription)
     }
 
@@ -321,7 +322,6 @@ class BFWS private constructor(application: Application) {
             "symbol" to symbol
         )
         val request = SubscriptionRequest(topic = TOPIC_ORDERBOOK, args = args)
-        mService.send(request.subscribeMessage())
         mRequests.add(request)
         addMark(mOrderBookMark, symbol)
         val subscription = mService.observeMessages()
@@ -348,6 +348,7 @@ class BFWS private constructor(application: Application) {
                 snapshot?.let { listener?.snapshot(it) }
                 update?.let { listener?.update(it) }
             }
+        mService.send(request.subscribeMessage())
         return BFWSSubscription(subscription)
     }
 
@@ -356,7 +357,6 @@ class BFWS private constructor(application: Application) {
             "symbol" to symbol
         )
         val request = SubscriptionRequest(topic = TOPIC_TRADE, args = args)
-        mService.send(request.subscribeMessage())
         mRequests.add(request)
         addMark(mTradeMark, symbol)
         val subscription = mService.observeMessages()
@@ -382,6 +382,7 @@ class BFWS private constructor(application: Application) {
                 snapshot?.let { listener?.snapshot(it) }
                 update?.let { listener?.update(it) }
             }
+        mService.send(request.subscribeMessage())
         return BFWSSubscription(subscription)
     }
 
@@ -391,7 +392,6 @@ class BFWS private constructor(application: Application) {
             "type" to type.toString()
         )
         val request = SubscriptionRequest(topic = TOPIC_CANDLE, args = args)
-        mService.send(request.subscribeMessage())
         mRequests.add(request)
         // Example key: "BTCUSD@" followed by type.toString(). One symbol with different candle
         // types counts separately.
@@ -420,6 +420,7 @@ class BFWS private constructor(application: Application) {
                 snapshot?.let { listener?.snapshot(it) }
                 update?.forEach { listener?.update(it) }
             }
+        mService.send(request.subscribeMessage())
         return BFWSSubscription(subscription)
     }
 
@@ -430,9 +431,6 @@ class BFWS private constructor(application: Application) {
         // The request is sent now only if authorization has already succeeded. Otherwise it stays
         // in mRequests and goes out when the success reply arrives.
         val request = SubscriptionRequest(topic = TOPIC_POSITIONS, authRequired = true, args = args)
-        if (mAuthSuccess) {
-            mService.send(request.subscribeMessage())
-        }
         mRequests.add(request)
         addMark(mPositionMark, symbol)
         val subscription = mService.observeMessages()
@@ -460,14 +458,14 @@ class BFWS private constructor(application: Application) {
                 snapshot?.let { listener?.snapshot(it) }
                 update?.let { listener?.update(it) }
             }
+        if (mAuthSuccess) {
+            mService.send(request.subscribeMessage())
+        }
         return BFWSSubscription(subscription)
     }
 
     fun positions(listener: BFWSDataListener<List<Position>, List<Position>>?): BFWSSubscription {
         val request = SubscriptionRequest(topic = TOPIC_POSITIONS, authRequired = true)
-        if (mAuthSuccess) {
-            mService.send(request.subscribeMessage())
-        }
         mRequests.add(request)
         addMark(mPositionMark, "_ALL")
         val subscription = mService.observeMessages()
@@ -494,6 +492,9 @@ class BFWS private constructor(application: Application) {
                 snapshot?.let { listener?.snapshot(it) }
                 update?.let { listener?.update(it) }
             }
+        if (mAuthSuccess) {
+            mService.send(request.subscribeMessage())
+        }
         return BFWSSubscription(subscription)
     }
 
@@ -502,9 +503,6 @@ class BFWS private constructor(application: Application) {
             "currency" to currency
         )
         val request = SubscriptionRequest(topic = TOPIC_CASH, args = args, authRequired = true)
-        if (mAuthSuccess) {
-            mService.send(request.subscribeMessage())
-        }
         mRequests.add(request)
         addMark(mCashMark, currency)
         val subscription = mService.observeMessages()
@@ -532,14 +530,14 @@ class BFWS private constructor(application: Application) {
                 snapshot?.let { listener?.snapshot(it) }
                 update?.let { listener?.update(it) }
             }
+        if (mAuthSuccess) {
+            mService.send(request.subscribeMessage())
+        }
         return BFWSSubscription(subscription)
     }
 
     fun profits(listener: BFWSDataListener<List<Profit>, List<Profit>>?): BFWSSubscription {
         val request = SubscriptionRequest(topic = TOPIC_PROFITS, authRequired = true)
-        if (mAuthSuccess) {
-            mService.send(request.subscribeMessage())
-        }
         mRequests.add(request)
         addMark(mProfitMark, "_ALL")
         val subscription = mService.observeMessages()
@@ -566,14 +564,14 @@ class BFWS private constructor(application: Application) {
                 snapshot?.let { listener?.snapshot(it) }
                 update?.let { listener?.update(it) }
             }
+        if (mAuthSuccess) {
+            mService.send(request.subscribeMessage())
+        }
         return BFWSSubscription(subscription)
     }
 
     fun orders(listener: BFWSDataListener<List<OrdersOpening>, List<OrdersOpening>>?): BFWSSubscription {
         val request = SubscriptionRequest(topic = TOPIC_ORDER, authRequired = true)
-        if (mAuthSuccess) {
-            mService.send(request.subscribeMessage())
-        }
         mRequests.add(request)
         addMark(mOrderMark, "_ALL")
         val subscription = mService.observeMessages()
@@ -600,14 +598,14 @@ class BFWS private constructor(application: Application) {
                 snapshot?.let { listener?.snapshot(it) }
                 update?.let { listener?.update(it) }
             }
+        if (mAuthSuccess) {
+            mService.send(request.subscribeMessage())
+        }
         return BFWSSubscription(subscription)
     }
 
     fun executions(listener: BFWSDataListener<List<Trade>, List<Trade>>?): BFWSSubscription {
         val request = SubscriptionRequest(topic = TOPIC_EXECUTION, authRequired = true)
-        if (mAuthSuccess) {
-            mService.send(request.subscribeMessage())
-        }
         mRequests.add(request)
         addMark(mExecutionMark, "_ALL")
         val subscription = mService.observeMessages()
@@ -634,6 +632,9 @@ class BFWS private constructor(application: Application) {
                 snapshot?.let { listener?.snapshot(it) }
                 update?.let { listener?.update(it) }
             }
+        if (mAuthSuccess) {
+            mService.send(request.subscribeMessage())
+        }
         return BFWSSubscription(subscription)
     }
 
