@@ -1,6 +1,8 @@
 package com.jaltano.market;
 
 import static com.jaltano.ui.index.contract.ContractTab.await;
+import static com.jaltano.market.Screens.colours;
+import static com.jaltano.market.Screens.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -47,12 +49,6 @@ public class ContractDetailJobTest {
         backend = AppStandIn.run();
     }
 
-    private static int top(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[1];
-    }
-
     private static ContractMarketDetailActivity detail(ContractTab tab) throws Exception {
         clickOn(tab.view(R.id.marketInfoBtn));
         return ContractTab.started(tab.main, ContractMarketDetailActivity.class);
@@ -88,9 +84,7 @@ public class ContractDetailJobTest {
         clickOn(share);
         await(() -> ContractTab.dialog() instanceof app.grid.share.ShareImageDialog && ContractTab.dialog().isShowing());
         android.graphics.Bitmap picture = ((android.graphics.drawable.BitmapDrawable) ((ImageView) ContractTab.dialog().findViewById(R.id.bitmapIv)).getDrawable()).getBitmap();
-        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
-        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
-        assertTrue(java.util.Arrays.stream(pixels).distinct().count() > 2); // the page's title, figures and chart, not one flat colour
+        assertTrue(colours(picture, 0, picture.getHeight()) > 2); // the page's title, figures and chart, not one flat colour
     }
 
     @Test

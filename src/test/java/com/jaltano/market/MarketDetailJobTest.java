@@ -1,5 +1,7 @@
 package com.jaltano.market;
 
+import static com.jaltano.market.Screens.colours;
+import static com.jaltano.market.Screens.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,19 +46,6 @@ public class MarketDetailJobTest {
     @Before
     public void setUp() throws Exception {
         backend = AppStandIn.run();
-    }
-
-    private static int top(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[1];
-    }
-
-    /** how many colours the pixels of the bitmap's rows from {@code from} to {@code to} take */
-    private static long colours(Bitmap bitmap, int from, int to) {
-        java.util.Set<Integer> seen = new java.util.HashSet<>();
-        for (int y = from; y < to; y++) for (int x = 0; x < bitmap.getWidth(); x++) seen.add(bitmap.getPixel(x, y));
-        return seen.size();
     }
 
     @Test

@@ -95,6 +95,20 @@ final class Screens {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
+    /** where the view's top stands in its window */
+    static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
+    /** how many colours the pixels of the bitmap's rows from {@code from} to {@code to} take */
+    static long colours(android.graphics.Bitmap bitmap, int from, int to) {
+        java.util.Set<Integer> seen = new java.util.HashSet<>();
+        for (int y = from; y < to; y++) for (int x = 0; x < bitmap.getWidth(); x++) seen.add(bitmap.getPixel(x, y));
+        return seen.size();
+    }
+
     /** the pair named on main's spot trade page once it shows */
     static String tradePagePair(MainActivity main) throws InterruptedException {
         return AppStandIn.awaitValue(() -> {

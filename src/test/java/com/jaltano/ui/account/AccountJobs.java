@@ -204,7 +204,9 @@ final class AccountJobs {
 
     /** taps the "Send code" a code field shows, whatever comes of it */
     static void tapSend(View field) {
-        clickOn(AppStandIn.withText(field, field.getContext().getString(R.string.account_send_verification_code)));
+        View send = AppStandIn.withText(field, field.getContext().getString(R.string.account_send_verification_code));
+        if (send == null) throw new AssertionError("the field shows no " + field.getContext().getString(R.string.account_send_verification_code));
+        clickOn(send);
     }
 
     /** the security centre a signed-in user opens from the drawer */
@@ -215,9 +217,7 @@ final class AccountJobs {
     /** taps the "Send code" a code field shows and waits for the message the stand-in sends to the address; the code it holds */
     static String sendCode(backend.Backend b, View field, String to) throws InterruptedException {
         int sent = b.exchange.outbox.size();
-        View send = AppStandIn.withText(field, field.getContext().getString(R.string.account_send_verification_code));
-        if (send == null) throw new AssertionError("the field shows no " + field.getContext().getString(R.string.account_send_verification_code));
-        clickOn(send);
+        tapSend(field);
         AppStandIn.await(() -> b.exchange.outbox.size() > sent);
         return b.exchange.lastCode(to);
     }

@@ -131,11 +131,7 @@ public class GridJobTest {
         String sl = new BigDecimal(min.getText().toString()).subtract(new BigDecimal("100")).toPlainString();
         ((EditText) shown(create, R.id.gridInputProfit)).setText(tp); // typed where the user sees them
         ((EditText) shown(create, R.id.gridInputLoss)).setText(sl);
-        AppStandIn.await(() -> {
-            ((EditText) shown(create, R.id.gridInputQuoteAmount)).setText("500");
-            return create.findViewById(R.id.gridCreate).isEnabled();
-        });
-        GridScreens.confirmCreate(create, userId);
+        GridScreens.invest500(create, userId);
         String[] grid = GridPoolEarnState.grid(backend, userId, 0);
         assertEquals(0, new BigDecimal(tp).compareTo(new BigDecimal(grid[6])));
         assertEquals(0, new BigDecimal(sl).compareTo(new BigDecimal(grid[7])));
@@ -146,19 +142,11 @@ public class GridJobTest {
     @Test
     public void customGridWithATriggerPriceFarBelowThePriceWaitsForIt() throws Exception {
         String userId = trader(AppStandIn.newEmail("grid-trigger"));
-        GridCreateActivity create = GridScreens.create(R.id.item_market_custom);
-        AppStandIn.await(() -> shown(create, R.id.gridUseAiParams) != null);
-        clickOn(shown(create, R.id.gridUseAiParams));
-        EditText max = create.findViewById(R.id.gridInputMax), min = create.findViewById(R.id.gridInputMin);
-        AppStandIn.await(() -> max.getText().length() > 0 && min.getText().length() > 0);
+        GridCreateActivity create = GridScreens.customWithAiRange();
         clickOn(shown(create, R.id.gridAdv));
-        String trigger = min.getText().toString(); // the range's foot, a tenth below the price
+        String trigger = create.<EditText>findViewById(R.id.gridInputMin).getText().toString(); // the range's foot, a tenth below the price
         ((EditText) shown(create, R.id.gridInputTrigger)).setText(trigger);
-        AppStandIn.await(() -> {
-            ((EditText) shown(create, R.id.gridInputQuoteAmount)).setText("500");
-            return create.findViewById(R.id.gridCreate).isEnabled();
-        });
-        GridScreens.confirmCreate(create, userId);
+        GridScreens.invest500(create, userId);
         assertNotEquals("RUNNING", GridPoolEarnState.grid(backend, userId, 0)[1]); // no grid laid out until the price comes down to it
         assertTrue(GridPoolEarnState.resting(backend, userId).isEmpty());
 
@@ -179,18 +167,10 @@ public class GridJobTest {
     @Test
     public void gridOthersMayCopyIsOfferedOnTheFollowPageWithItsCopyRewardAsTyped() throws Exception {
         String userId = trader(AppStandIn.newEmail("grid-reward"));
-        GridCreateActivity create = GridScreens.create(R.id.item_market_custom);
-        AppStandIn.await(() -> shown(create, R.id.gridUseAiParams) != null);
-        clickOn(shown(create, R.id.gridUseAiParams));
-        EditText max = create.findViewById(R.id.gridInputMax), min = create.findViewById(R.id.gridInputMin);
-        AppStandIn.await(() -> max.getText().length() > 0 && min.getText().length() > 0);
+        GridCreateActivity create = GridScreens.customWithAiRange();
         clickOn(shown(create, R.id.followSwitch)); // Let others copy this grid, for 12 % of a copy's profit
         ((EditText) shown(create, R.id.gridInputRatio)).setText("12");
-        AppStandIn.await(() -> {
-            ((EditText) shown(create, R.id.gridInputQuoteAmount)).setText("500");
-            return create.findViewById(R.id.gridCreate).isEnabled();
-        });
-        GridScreens.confirmCreate(create, userId);
+        GridScreens.invest500(create, userId);
         String id = GridPoolEarnState.grid(backend, userId, 0)[0];
 
         RecyclerView leaders = GridScreens.offered(AppStandIn.main());

@@ -236,6 +236,25 @@ final class GridScreens {
         AppStandIn.await(() -> GridPoolEarnState.grids(backend, userId) == 1);
     }
 
+    /** the custom grid's create screen with the AI's range and count taken, once they fill the min and max */
+    static GridCreateActivity customWithAiRange() throws Exception {
+        GridCreateActivity create = create(R.id.item_market_custom);
+        AppStandIn.await(() -> shown(create, R.id.gridUseAiParams) != null);
+        clickOn(shown(create, R.id.gridUseAiParams));
+        EditText max = create.findViewById(R.id.gridInputMax), min = create.findViewById(R.id.gridInputMin);
+        AppStandIn.await(() -> max.getText().length() > 0 && min.getText().length() > 0);
+        return create;
+    }
+
+    /** 500 USDT typed in, once the form takes it, then Create tapped and confirmed */
+    static void invest500(GridCreateActivity create, String userId) throws Exception {
+        AppStandIn.await(() -> {
+            ((EditText) shown(create, R.id.gridInputQuoteAmount)).setText("500");
+            return create.findViewById(R.id.gridCreate).isEnabled();
+        });
+        confirmCreate(create, userId);
+    }
+
     /** a trader's own running grid (4 grids around the price, 500 USDT in), on the running tab of the grid list the way in opens */
     static GridGroupActivity runningGrid(String userId) throws Exception {
         GridGroupActivity grids = grids(AppStandIn.main());
