@@ -127,6 +127,12 @@ public class SecurityJobTest {
         clickOn(set.findViewById(R.id.submitButton));
         assertEquals(set.getString(R.string.account_asset_pins_not_match), AccountJobs.fieldMessage(set, R.id.confirmAssetPinInputView));
         type(set, R.id.confirmAssetPinInputView, "135790");
+        clickOn(set.findViewById(R.id.verifyChannel2)); // the authenticator's tab: a wrong code is refused under its field
+        type(set.findViewById(R.id.twoFactorLayout), R.id.gaInput, AccountJobs.not(Exchange.otp(secret, System.currentTimeMillis())));
+        clickOn(set.findViewById(R.id.submitButton));
+        AppStandIn.await(() -> AccountJobs.fieldMessage(set, R.id.gaInput) != null);
+        assertEquals(set.getString(R.string.account_verify_code_error), AccountJobs.fieldMessage(set, R.id.gaInput));
+        clickOn(set.findViewById(R.id.verifyChannel1)); // back to the e-mail code typed
         clickOn(set.findViewById(R.id.submitButton));
         AppStandIn.await(set::isFinishing);
         backend.exchange.setPinInterval(id, "ALWAYS", "135790"); // the stand-in holds this PIN (a wrong one throws)
