@@ -6,15 +6,10 @@ package kotlinx.android.synthetic.main.activity_price_warning_all
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import bigone.api.R
 import com.jaltano.util.SuperSwipeRefreshLayout
 
 val Activity.backIcon: View get() = findViewById<View>(R.id.backIcon)!!
-val Activity.list: View get() = findViewById<View>(R.id.list)!!
-val Activity.quoteScale: EditText get() = findViewById<EditText>(R.id.quoteScale)!!
 val Activity.swipeRefreshLayout: SuperSwipeRefreshLayout get() = findViewById<SuperSwipeRefreshLayout>(R.id.swipeRefreshLayout)!!
-val Activity.ticker: View get() = findViewById<View>(R.id.ticker)!!
-val Activity.warnPrice: View get() = findViewById<View>(R.id.warnPrice)!!
 val Activity.warningRecyclerView: RecyclerView get() = findViewById<RecyclerView>(R.id.warningRecyclerView)!!
