@@ -216,7 +216,7 @@ class Grid {
             if (leader == null || !"RUNNING".equals(leader.status)) throw new Exchange.Refused(404, Exchange.NOT_FOUND, "no such running strategy");
             if (leader.userId.equals(userId)) throw refused("a strategy of one's own can't be followed");
             Strategy s = create(userId, leader.pair.uuid, leader.min.toPlainString(), leader.max.toPlainString(), leader.count, leader.model,
-                    base, quote, null, null, null, false, null);
+                    base, quote, null, null, null, false, leader.followRatio);
             s.follows = leader.id;
             return s;
         }

@@ -105,6 +105,7 @@ class Otc {
         String contactPhone;
         boolean merchant; // made a merchant by the exchange
         final Set<String> blacklist = new LinkedHashSet<>();
+        final Map<String, Long> blockedAt = new HashMap<>(); // when each on the blacklist was added
     }
 
     final Exchange ex;

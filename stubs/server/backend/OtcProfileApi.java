@@ -58,6 +58,7 @@ class OtcProfileApi {
                 JsonObject b = new JsonObject();
                 b.addProperty("cid", cid);
                 b.addProperty("user_name", otc.nickname(cid));
+                b.addProperty("created_time", OtcApi.time(otc.profile(c.session().userId).blockedAt.get(cid)));
                 a.add(b);
             }
             JsonObject o = new JsonObject();
@@ -70,6 +71,7 @@ class OtcProfileApi {
             if (cid == null || cid.equals(userId) || ex.user(cid) == null) throw new Exchange.Refused(400, 400030, "no such user");
             synchronized (ex) {
                 otc.profile(userId).blacklist.add(cid);
+                otc.profile(userId).blockedAt.put(cid, System.currentTimeMillis());
             }
             return new JsonObject();
         });

@@ -108,6 +108,12 @@ public class OtcTradeJobTest {
         clickOn(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
         waitFor(() -> OtcGridState.otcBlacklisted(backend, OtcStandIn.userId, merchant));
         waitFor(() -> screen.findViewById(R.id.blackList).isSelected());
+        OTCBlackListActivity blocked = Robolectric.buildActivity(OTCBlackListActivity.class).setup().get(); // as the P2P menu's Blacklist opens it
+        RecyclerView rows = blocked.findViewById(R.id.blacklistRv);
+        waitFor(() -> rows.getChildCount() == 1);
+        String added = ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.blackListTime)).getText().toString();
+        assertTrue(added, added.matches(blocked.getString(R.string.str_add_time) + "\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")); // when they were blocked
+        blocked.finish();
 
         clickOn(screen.findViewById(R.id.blackList)); // removing asks nothing
         waitFor(() -> !OtcGridState.otcBlacklisted(backend, OtcStandIn.userId, merchant));
