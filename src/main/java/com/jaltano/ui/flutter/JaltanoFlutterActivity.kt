@@ -5,24 +5,21 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
-import io.flutter.embedding.engine.FlutterEngine
+import app.flutter.FlutterBridge
 import io.flutter.embedding.engine.FlutterEngineCache
-import io.flutter.embedding.engine.dart.DartExecutor
 
 /**
- * Hosts a Flutter page: starts an engine on the default entrypoint, keeps it in the engine cache
- * under this screen's id while the screen lives, and hands it the route and account it opens.
+ * Hosts a Flutter page: takes an engine from [FlutterBridge.createEngine], keeps it in the engine
+ * cache under the id it returns while the screen lives, and hands it the route and account it opens.
  */
 class JaltanoFlutterActivity : AppCompatActivity() {
 
-    private val engineId by lazy { "flutter_${hashCode()}" }
+    private lateinit var engineId: String
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(FrameLayout(this))
-        val engine = FlutterEngine(this)
-        engine.dartExecutor.executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault())
-        FlutterEngineCache.getInstance().put(engineId, engine)
+        engineId = FlutterBridge.createEngine(this).first
     }
 
     override fun onDestroy() {
