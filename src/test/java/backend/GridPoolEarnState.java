@@ -7,7 +7,7 @@ public final class GridPoolEarnState {
     private GridPoolEarnState() {
     }
 
-    /** another trader with a running BTC-USDT grid of 10 grids over the last price +-5 %, 500 USDT in, that others may copy; returns the grid's id */
+    /** another trader with a running BTC-USDT grid of 10 grids over the last price +-5 %, 500 USDT in, that others may copy for 10 % of a copy's profit; returns the grid's id */
     public static String leaderGrid(Backend b, String email) {
         synchronized (b.exchange) {
             Exchange.User u = b.exchange.createUser(email, null, null, "secret-pass-leader");
@@ -15,7 +15,7 @@ public final class GridPoolEarnState {
             b.exchange.credit(u.id, "SPOT", p.quote.uuid, new BigDecimal("1000"));
             BigDecimal price = b.grid.price(p);
             return b.grid.create(u.id, p.uuid, price.multiply(new BigDecimal("0.95")).toPlainString(),
-                    price.multiply(new BigDecimal("1.05")).toPlainString(), 10, "ARITHMETIC", null, "500", null, null, null, true, null).id;
+                    price.multiply(new BigDecimal("1.05")).toPlainString(), 10, "ARITHMETIC", null, "500", null, null, null, true, "0.1").id;
         }
     }
 
@@ -92,11 +92,11 @@ public final class GridPoolEarnState {
         return b.grid.strategies(userId).size();
     }
 
-    /** the range {min, max} of any user's strategy */
+    /** the range {min, max} and copy reward of any user's strategy */
     public static String[] range(Backend b, String strategyId) {
         synchronized (b.exchange) {
             Grid.Strategy s = b.grid.anyStrategy(strategyId);
-            return new String[]{s.min.toPlainString(), s.max.toPlainString()};
+            return new String[]{s.min.toPlainString(), s.max.toPlainString(), s.followRatio};
         }
     }
 

@@ -80,7 +80,7 @@ public class GridJobTest {
         assertFalse(agreement.findViewById(R.id.agreeBtn).isEnabled()); // until the box is ticked
         clickOn(agreement.findViewById(R.id.agreeCheckBox));
         clickOn(agreement.findViewById(R.id.agreeBtn));
-        next(agreement, GridGroupActivity.class); // the signed agreement opens the grid list
+        GridGroupActivity grids = next(agreement, GridGroupActivity.class); // the signed agreement opens the grid list
         clickOn(follow.findViewById(R.id.follow_confirm));
 
         AppStandIn.await(() -> GridPoolEarnState.grids(backend, userId) == 1);
@@ -89,6 +89,18 @@ public class GridJobTest {
         assertEquals(0, new BigDecimal("100").compareTo(new BigDecimal(copy[5])));
         assertEquals(GridPoolEarnState.range(backend, copy[8])[0], copy[2]);
         AppStandIn.await(() -> dialog() != follow && AppStandIn.withText(dialog().getWindow().getDecorView(), main.getString(R.string.grid_create_suc)) != null);
+        clickOn(AppStandIn.withText(dialog().getWindow().getDecorView(), main.getString(R.string.str_close)));
+
+        // the copy's detail, from the grid list's running tab: its profit label's tip reads the share the leader takes, the leader's copy reward
+        clickOn(grids.findViewById(R.id.gridTabRecord1));
+        AppStandIn.await(() -> shown(grids, R.id.grid_detail) != null);
+        clickOn(shown(grids, R.id.grid_detail));
+        GridDetailActivity detail = next(grids, GridDetailActivity.class);
+        AppStandIn.await(() -> shown(detail, R.id.tv_grid_going_rate_label) != null);
+        clickOn(shown(detail, R.id.tv_grid_going_rate_label));
+        android.widget.PopupWindow tip = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        String reward = new BigDecimal(GridPoolEarnState.range(backend, copy[8])[2]).movePointRight(2).stripTrailingZeros().toPlainString() + "%";
+        assertEquals(reward, ((TextView) tip.getContentView().findViewById(R.id.tv_profit_tip_rate)).getText().toString());
     }
 
     @Test
