@@ -22,13 +22,15 @@ internal class InputFieldWatcher(
                 if (afterText.isBlank() || afterText.startsWith(".")) {
                     activity.findViewById<TextView>(ViewIds.tv_current_levels_price).text = "-"
                 } else if (BigDecimal(afterText) > BigDecimal.ZERO) {
-                    // Only a positive price applies the selected level and refills the price. Zero
-                    // leaves everything unchanged.
+                    // Only a positive price applies the selected level: the price in fixed mode,
+                    // the limit otherwise. Zero leaves everything unchanged.
                     PublishAndEditAdsActivity.setPremiumRate(
                             activity,
-                            activity.findViewById<InputView>(ViewIds.iv_suanste_level_select).getText()
+                            activity.findViewById<InputView>(
+                                    if (PublishAndEditAdsActivity.getRateMode(activity) == "fixed") ViewIds.priceInput
+                                    else ViewIds.maxPriceInput
+                            ).getText()
                     )
-                    PublishAndEditAdsActivity.invokeFillPriceFromAsset(activity)
                 }
             }
             PublishAndEditAdsActivity.PriceField.PREMIUMRATE -> {
@@ -44,7 +46,7 @@ internal class InputFieldWatcher(
                 } else {
                     PublishAndEditAdsActivity.setRateMode(
                             activity,
-                            activity.findViewById<InputView>(ViewIds.iv_premium_rate).getText()
+                            activity.findViewById<InputView>(ViewIds.premiumRateInput).getText()
                     )
                     // Turn the signed premium percentage into a price multiplier
                     if (PublishAndEditAdsActivity.getRateMode(activity).startsWith("-")) {
@@ -118,7 +120,7 @@ internal class InputFieldWatcher(
                 // Blank text or a leading "." stores "0" instead of the field's text.
                 val levelIndex = if (afterText.isBlank() || afterText.startsWith("."))
                     "0"
-                else activity.findViewById<InputView>(ViewIds.iv_trade_limit).getText()
+                else activity.findViewById<InputView>(ViewIds.maxPriceInput).getText()
                 PublishAndEditAdsActivity.setPremiumRate(activity, levelIndex)
             }
             PublishAndEditAdsActivity.PriceField.MINAMOUNT -> {
@@ -132,7 +134,7 @@ internal class InputFieldWatcher(
                     view.setErrorState(false)
                     PublishAndEditAdsActivity.setMinPay(
                             activity,
-                            activity.findViewById<InputView>(ViewIds.iv_min_amount).getText()
+                            activity.findViewById<InputView>(ViewIds.minAmountInput).getText()
                     )
                     PublishAndEditAdsActivity.setSubmittable(activity, true)
                 }

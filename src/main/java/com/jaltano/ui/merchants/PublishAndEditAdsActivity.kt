@@ -195,13 +195,8 @@ class PublishAndEditAdsActivity : BaseActivity() {
 
         // logo Click
         findViewById<RelativeLayout>(ViewIds.iden1_avatar).setOnClickListener {
-            // Order matters here. initCurrencies resets the currency to the first one offered for
-            // the new token, then prices are recomputed for that token, and then the balance is
-            // refreshed.
             AssetSelectDialog(this, tokenType, logoList, otcMarkets) { symbol ->
-                tokenType = symbol.symbol
-                initCurrencies()
-                setPriceSource(priceSource, tokenType, formulaRate)
+                LogoSelectionHandler(this)(symbol)
                 refreshBalance()
             }.show()
         }
@@ -285,7 +280,7 @@ class PublishAndEditAdsActivity : BaseActivity() {
                 PriceSource.COINMARKETCAP,
                 PriceSource.BINANCE
             ),
-            { source -> source.name },
+            ExchangeNameMapper(),
             { source ->
                 setPriceSource(source, tokenType, formulaRate)
             }
@@ -1035,14 +1030,12 @@ class PublishAndEditAdsActivity : BaseActivity() {
 
     private fun onFieldChanged(view: InputView, field: PriceField) {
         view.textChangeListener = {
+            // premiumRate is filled from the fixed price in fixed mode and from the limit
+            // price (MAXPRICE) in floating mode. The value sent as premiumRate therefore
+            // depends on rateMode at the time of typing.
+            InputFieldWatcher(field, this, view)(it)
             when (field) {
-                // premiumRate is filled from the fixed price in fixed mode and from the limit
-                // price (MAXPRICE) in floating mode. The value sent as premiumRate therefore
-                // depends on rateMode at the time of typing.
                 PriceField.PRICE -> {
-                    if (rateMode == "fixed") {
-                        premiumRate = view.getText()
-                    }
                     updatePremiumRateAssets()
                 }
                 // In floating mode rateMode carries the premium percentage typed here, and "fixed"
@@ -1050,19 +1043,8 @@ class PublishAndEditAdsActivity : BaseActivity() {
                 PriceField.PREMIUMRATE -> {
                     rateMode = view.getText()
                 }
-                PriceField.MAXPRICE -> {
-                    if (rateMode != "fixed") {
-                        premiumRate = view.getText()
-                    }
-                }
-                PriceField.MINAMOUNT -> {
-                    minPay = view.getText()
-                }
-                PriceField.TOTALAMOUNT -> {
-                    totalAmount = view.getText()
-                }
+                else -> {}
             }
-            updateSubmitState()
         }
     }
 
@@ -1108,7 +1090,6 @@ class PublishAndEditAdsActivity : BaseActivity() {
         fun setTotalAmount(a: PublishAndEditAdsActivity, v: String) { a.totalAmount = v }
         fun setSubmittable(a: PublishAndEditAdsActivity, v: Boolean) { a.submittable = v }
         fun updateRateDisplay(a: PublishAndEditAdsActivity, source: PriceSource, token: String, rate: String) = a.setPriceSource(source, token, rate)
-        fun invokeFillPriceFromAsset(a: PublishAndEditAdsActivity) = a.showFillPrice()
         fun invokeInitCurrencies(a: PublishAndEditAdsActivity) = a.initCurrencies()
         fun invokeUpdateCnyVisibility(a: PublishAndEditAdsActivity) = a.updateCnyVisibility()
         fun invokeUpdateSubmitState(a: PublishAndEditAdsActivity) = a.updateSubmitState()

@@ -93,6 +93,15 @@ public class OtcMerchantAdsJobTest {
         waitFor(() -> !((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) assets.getAdapter()).getData().isEmpty());
         clickOn(centre.findViewById(R.id.publishAdsTv));
         PublishAndEditAdsActivity form = OtcStandIn.open(PublishAndEditAdsActivity.class);
+        clickOn(form.findViewById(R.id.iden1_avatar));
+        OtcStandIn.tapText(ShadowDialog.getLatestDialog(), "BTC");
+        assertEquals("BTC", ((TextView) form.findViewById(R.id.totalAmountInput).findViewById(R.id.rightUnit)).getText().toString()); // the total in the picked asset
+        type(form, R.id.totalAmountInput, "0.123456789");
+        assertEquals("0.12345678", ((InputView) form.findViewById(R.id.totalAmountInput)).getText()); // to its 8 decimals
+        clickOn(form.findViewById(R.id.iden1_avatar));
+        OtcStandIn.tapText(ShadowDialog.getLatestDialog(), "USDT");
+        clickOn(form.findViewById(R.id.fragmen_record_entrust));
+        OtcStandIn.tapText(ShadowDialog.getLatestDialog(), ((TextView) form.findViewById(R.id.fragmen_record_entrust).findViewById(R.id.standardPriceTextView)).getText().toString()); // the picker names the sources as the form does
 
         assertFalse(form.findViewById(R.id.sell_order_all).isShown()); // no side picked yet
         clickOn(form.findViewById(R.id.iden1_word));
@@ -154,6 +163,7 @@ public class OtcMerchantAdsJobTest {
         clickOn(floating.findViewById(R.id.merchants_edit_float_fixed_price));
         assertTrue(floating.findViewById(R.id.maxPriceInput).isShown()); // the limit, for a floating price
         type(floating, R.id.premiumRateInput, "1.5");
+        assertEquals(floating.getString(R.string.otc_merchants_valuation_formula) + "7.20 CNY*1.015", ((TextView) floating.findViewById(R.id.warehouse_main_scroll_view)).getText().toString()); // the formula follows the premium
         type(floating, R.id.maxPriceInput, "7.50");
         MyAdsActivity listed = submit(floating);
         waitFor(() -> "7.31".equals(((TextView) buyAd(listed, ad[0]).findViewById(R.id.price)).getText().toString())); // the reference 7.20 plus 1.5 %
