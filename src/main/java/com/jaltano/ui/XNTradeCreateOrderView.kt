@@ -7,7 +7,6 @@ import app.api.OtcAccountHelper.isLeverageAgreed as isMarginEnabled
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.ColorStateList
-import android.graphics.drawable.GradientDrawable
 import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
@@ -501,9 +500,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         act.addDisposable(
                 Single.create<Order> { emitter ->
                     getApi().createOrder(orderInput)?.let { emitter.suc(it) }
-                }.ioMain().doOnSubscribe {
-                    dialog.show()
-                }.doFinally {
+                }.ioMain().doOnSubscribe(LoadingStateBinder(dialog)).doFinally {
                     dialog.dismiss()
                 }.subscribe({ order ->
                     resetInputs()
@@ -598,11 +595,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
 
     private fun onCreateOrderClicked(view: View) {
         trackEvent(logPre + "/createOrder")
-        OtcAccountHelper.checkBiometricLockWithCallback(act) {
-            checkDeviationThen {
-                validateOrder()
-            }
-        }
+        OtcAccountHelper.checkBiometricLockWithCallback(act, OrderSubmitAction(this))
     }
 
     private fun updateAmountFromTotal() {
@@ -1363,9 +1356,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
     /**
      * One drawable is shared by every state and recoloured on each render.
      */
-    private val orderBtnBg by lazy() {
-        GradientDrawable()
-    }
+    private val orderBtnBg by lazy(RoundedBackgroundFactory)
 
     init {
         View.inflate(context, R.layout.view_trade_create_order, this)

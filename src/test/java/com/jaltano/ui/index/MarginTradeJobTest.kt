@@ -48,8 +48,16 @@ class MarginTradeJobTest : StandInTest() {
         backend.exchange.transfer(userId, "USDT", "FUND", "MARGIN:$eth", "100")
         backend.exchange.placeOrder(userId, eth, "BID", "LIMIT", "10", "1", "MARGIN:$eth")
         val page = openMarginPage()
-        // a user who has not agreed to margin trading is shown the agreement first
+        // a user who has not agreed to margin trading is shown the agreement first, and again by the order button, which sends nothing
         idleUntil { dialog() is ComplianceDialog && dialog().isShowing }
+        clickOn(dialog().findViewById<View>(R.id.cancelTv))
+        val form = page.requireView().findViewById<XNTradeCreateOrderView>(R.id.createOrderView)
+        idleUntil { form.findViewById<TextView>(R.id.pairAvailableTextView).text.contains("1000") }
+        input(form, R.id.limitPriceInputView).setText("59000")
+        input(form, R.id.amountInputView).setText("0.01")
+        clickOn(form.findViewById<View>(R.id.orderButton))
+        idleUntil { dialog() is ComplianceDialog && dialog().isShowing }
+        assertEquals(1, backend.exchange.orders(userId).size)
         val agreement = dialog()
         idleUntil { true }
         assertFalse(agreement.findViewById<View>(R.id.confirmTv).isEnabled) // not before the box is ticked
@@ -63,10 +71,6 @@ class MarginTradeJobTest : StandInTest() {
         assertEquals("ETH", open.getChildAt(0).findViewById<TextView>(R.id.type_tv).text.toString())
         assertEquals("3X", open.getChildAt(0).findViewById<TextView>(R.id.leverageTv).text.toString()) // that pair's leverage
 
-        val form = page.requireView().findViewById<XNTradeCreateOrderView>(R.id.createOrderView)
-        idleUntil { form.findViewById<TextView>(R.id.pairAvailableTextView).text.contains("1000") }
-        input(form, R.id.limitPriceInputView).setText("59000")
-        input(form, R.id.amountInputView).setText("0.01")
         placeOrder(form)
 
         idleUntil { backend.exchange.orders(userId).size == 2 }
