@@ -93,4 +93,9 @@ public final class ContractState {
     public static String resting(Backend b, String userId, String symbol, String side, String price, long contracts) {
         return b.contract.placeOrder(userId, symbol, side, "LIMIT", price, contracts, false, false).id;
     }
+
+    /** the user cancels the order elsewhere (another device), as the server records it */
+    public static void cancelledElsewhere(Backend b, String userId, String id) {
+        b.contract.cancel(userId, id);
+    }
 }

@@ -390,7 +390,7 @@ class ContractOrderListView @JvmOverloads constructor(
                 .doOnSubscribe { loadingDialog.show() }
                 .doFinally { loadingDialog.dismiss() }
                 .subscribe({ postEvent(ContractOrderChangedEvent()) }
-                    , { ErrorHandler.handleError(it, activity, null) })
+                    , HandleOrderCancelError(this)::invoke)
         )
     }
 

@@ -196,6 +196,23 @@ public class ContractTradeJobTest {
     }
 
     @Test
+    public void cancelOfAnOrderClosedMeanwhileIsRefusedInTheAppsWords() throws Exception {
+        String userId = ContractTab.trader(AppStandIn.newEmail("ct-closed"), "5000");
+        String id = ContractState.resting(backend, userId, "BTCUSDT", "SELL", price(backend, "1500"), 3);
+        ContractTab tab = ContractTab.open(userId);
+        clickOn(tab.view(R.id.switchCurrentOrderTv));
+        ViewGroup rows = tab.view(R.id.layout_present_entrust);
+        await(() -> rows.getChildCount() == 1);
+
+        clickOn(rows.getChildAt(0).findViewById(R.id.cancel_tv));
+        View ok = awaitDialog(R.id.ok).findViewById(R.id.ok);
+        ContractState.cancelledElsewhere(backend, userId, id);
+        clickOn(ok);
+        String refused = text(R.string.contract_order_has_closed);
+        await(() -> says(tab.main, refused));
+    }
+
+    @Test
     public void orderingBeforeAgreeingOpensTheAgreementWhichOpensContractTrading() throws Exception {
         ContractTab tab = ContractTab.open(ContractTab.trader(AppStandIn.newEmail("ct-agree"), null));
         assertFalse(backend.exchange.agreed(tab.userId, "CONTRACT"));
