@@ -271,11 +271,7 @@ class BFWS private constructor(application: Application) {
             }
             .doOnCancel { cancelRequest(request, mInstrumentMark, symbol) }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { (snapshot, update) ->
-                snapshot?.forEach { listener?.snapshot(it) }
-                // Each element of an update reaches onUpdate one at a time.
-                update?.forEach { listener?.update(it) }
-            }
+            .subscribe(InstrumentEachListenerAdapter(listener)::invoke)
         // sent once the listener above is subscribed: the server answers with the snapshot at once
         mService.send(request.subscribeMessage())
         return BFWSSubscription(subscription)
@@ -309,10 +305,7 @@ class BFWS private constructor(application: Application) {
             }
             .doOnCancel { cancelRequest(request, mInstrumentMark, "_ALL") }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { (snapshot, update) ->
-                snapshot?.let { listener?.snapshot(it) }
-                update?.let { listener?.update(it) }
-            }
+            .subscribe(InstrumentsListenerAdapter(listener)::invoke)
         mService.send(request.subscribeMessage())
         return BFWSSubscription(subscription)
     }
@@ -344,10 +337,7 @@ class BFWS private constructor(application: Application) {
             }
             .doOnCancel { cancelRequest(request, mOrderBookMark, symbol) }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { (snapshot, update) ->
-                snapshot?.let { listener?.snapshot(it) }
-                update?.let { listener?.update(it) }
-            }
+            .subscribe(DepthListenerAdapter(listener)::invoke)
         mService.send(request.subscribeMessage())
         return BFWSSubscription(subscription)
     }
@@ -378,10 +368,7 @@ class BFWS private constructor(application: Application) {
             }
             .doOnCancel { cancelRequest(request, mTradeMark, symbol) }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { (snapshot, update) ->
-                snapshot?.let { listener?.snapshot(it) }
-                update?.let { listener?.update(it) }
-            }
+            .subscribe(RecentTradesListenerAdapter(listener)::invoke)
         mService.send(request.subscribeMessage())
         return BFWSSubscription(subscription)
     }
@@ -416,10 +403,7 @@ class BFWS private constructor(application: Application) {
             }
             .doOnCancel { cancelRequest(request, mCandleMark, mark) }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { (snapshot, update) ->
-                snapshot?.let { listener?.snapshot(it) }
-                update?.forEach { listener?.update(it) }
-            }
+            .subscribe(CandleStickListenerAdapter(listener)::invoke)
         mService.send(request.subscribeMessage())
         return BFWSSubscription(subscription)
     }
@@ -454,10 +438,7 @@ class BFWS private constructor(application: Application) {
             }
             .doOnCancel { cancelRequest(request, mPositionMark, symbol) }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { (snapshot, update) ->
-                snapshot?.let { listener?.snapshot(it) }
-                update?.let { listener?.update(it) }
-            }
+            .subscribe(PositionListenerAdapter(listener)::invoke)
         if (mAuthSuccess) {
             mService.send(request.subscribeMessage())
         }
@@ -488,10 +469,7 @@ class BFWS private constructor(application: Application) {
             }
             .doOnCancel { cancelRequest(request, mPositionMark, "_ALL") }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { (snapshot, update) ->
-                snapshot?.let { listener?.snapshot(it) }
-                update?.let { listener?.update(it) }
-            }
+            .subscribe(PositionsListenerAdapter(listener)::invoke)
         if (mAuthSuccess) {
             mService.send(request.subscribeMessage())
         }
@@ -526,10 +504,7 @@ class BFWS private constructor(application: Application) {
             }
             .doOnCancel { cancelRequest(request, mCashMark, currency) }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { (snapshot, update) ->
-                snapshot?.let { listener?.snapshot(it) }
-                update?.let { listener?.update(it) }
-            }
+            .subscribe(CashListenerAdapter(listener)::invoke)
         if (mAuthSuccess) {
             mService.send(request.subscribeMessage())
         }
@@ -560,10 +535,7 @@ class BFWS private constructor(application: Application) {
             }
             .doOnCancel { cancelRequest(request, mProfitMark, "_ALL") }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { (snapshot, update) ->
-                snapshot?.let { listener?.snapshot(it) }
-                update?.let { listener?.update(it) }
-            }
+            .subscribe(ProfitsListenerAdapter(listener)::invoke)
         if (mAuthSuccess) {
             mService.send(request.subscribeMessage())
         }
@@ -594,10 +566,7 @@ class BFWS private constructor(application: Application) {
             }
             .doOnCancel { cancelRequest(request, mOrderMark, "_ALL") }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { (snapshot, update) ->
-                snapshot?.let { listener?.snapshot(it) }
-                update?.let { listener?.update(it) }
-            }
+            .subscribe(OrdersOpeningListenerAdapter(listener)::invoke)
         if (mAuthSuccess) {
             mService.send(request.subscribeMessage())
         }
@@ -628,10 +597,7 @@ class BFWS private constructor(application: Application) {
             }
             .doOnCancel { cancelRequest(request, mExecutionMark, "_ALL") }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { (snapshot, update) ->
-                snapshot?.let { listener?.snapshot(it) }
-                update?.let { listener?.update(it) }
-            }
+            .subscribe(TradesListenerAdapter(listener)::invoke)
         if (mAuthSuccess) {
             mService.send(request.subscribeMessage())
         }
