@@ -41,7 +41,7 @@ class CurrencySelectedCallback(private val side: VisaQuote.VisaSide, private val
                 fragment.requireView().findViewById<ImageView>(R.id.getIma)
                     .loadCoinIcon(digitals.path)
 
-                fragment.requireView().findViewById<TextView>(R.id.trade_name_receive_view).text =
+                fragment.requireView().findViewById<TextView>(R.id.getCurrencyText).text =
                     digitals.symbol
 
             } else {
@@ -52,7 +52,7 @@ class CurrencySelectedCallback(private val side: VisaQuote.VisaSide, private val
                 fragment.requireView().findViewById<ImageView>(R.id.spendIma)
                     .loadCoinIcon(fiats?.path)
 
-                fragment.requireView().findViewById<TextView>(R.id.trade_name_payment_view).text =
+                fragment.requireView().findViewById<TextView>(R.id.spendCurrencyText).text =
                     fiats?.symbol
 
                 // The fiat scale is updated only when buying, where fiat is spent. A null fiats
@@ -68,7 +68,7 @@ class CurrencySelectedCallback(private val side: VisaQuote.VisaSide, private val
                 fragment.requireView().findViewById<ImageView>(R.id.spendIma)
                     .loadCoinIcon(digitals.path)
 
-                fragment.requireView().findViewById<TextView>(R.id.trade_name_payment_view).text =
+                fragment.requireView().findViewById<TextView>(R.id.spendCurrencyText).text =
                     digitals.symbol
 
                 // The digital scale is updated only when selling, where digital is spent.
@@ -81,7 +81,7 @@ class CurrencySelectedCallback(private val side: VisaQuote.VisaSide, private val
                 fragment.requireView().findViewById<ImageView>(R.id.getIma)
                     .loadCoinIcon(fiats?.path)
 
-                fragment.requireView().findViewById<TextView>(R.id.trade_name_receive_view).text =
+                fragment.requireView().findViewById<TextView>(R.id.getCurrencyText).text =
                     fiats?.symbol
             }
 

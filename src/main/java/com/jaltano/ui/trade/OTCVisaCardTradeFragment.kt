@@ -429,9 +429,9 @@ class OTCVisaCardTradeFragment : AbsFragment() {
     }
 
     /**
-     * The quote body is not used here. Success matters only as a gate: when pinChanged is set, it
-     * leads to loadTwoFactorOptions. Arguments are channel, digital symbol, fiat symbol, spend
-     * symbol, then amount.
+     * The quote's amount to be received is shown; when pinChanged is set, success leads to
+     * loadTwoFactorOptions. Arguments are channel, digital symbol, fiat symbol, spend symbol, then
+     * amount.
      */
     private fun fetchQuote(
         channel: String,
@@ -456,11 +456,7 @@ class OTCVisaCardTradeFragment : AbsFragment() {
         }
         val observable = visaSingle.toObservableIo().attachLoading(loadingDialog)
 
-        addSubscription(observable.subscribe({ _ ->
-            if (pinChanged) {
-                loadTwoFactorOptions()
-            }
-        }, { error ->
+        addSubscription(observable.subscribe(QuoteUpdater(this, pinChanged), { error ->
             ApiErrorHandler.showError(error, activity as AbsActivity)
         }))
     }
@@ -822,8 +818,7 @@ class OTCVisaCardTradeFragment : AbsFragment() {
     }
 
     /**
-     * The callback only records the picked indexes per side. The displayed currencies and scales
-     * are read from them when loadChannelsAndAccount runs.
+     * The pick shows at once with its scale, then the balance or the quote is loaded again.
      */
     private fun showCurrencyPicker(
         quoteType: VisaQuote.VisaSide,
@@ -836,21 +831,9 @@ class OTCVisaCardTradeFragment : AbsFragment() {
                 quoteType,
                 localCurrencies,
                 currencyKind,
-                index
-            ) { quoteSymbolHolder, fiatSymbolHolder, quoteIndex, fiatIndex ->
-                when (quoteType) {
-
-                    VisaQuote.VisaSide.BUY -> {
-                        buyDigitalIndex = quoteIndex
-                        buyFiatIndex = fiatIndex
-                    }
-
-                    VisaQuote.VisaSide.SELL -> {
-                        sellDigitalIndex = quoteIndex
-                        sellFiatIndex = fiatIndex
-                    }
-                }
-            }.show()
+                index,
+                CurrencySelectedCallback(quoteType, this)
+            ).show()
         }
     }
 

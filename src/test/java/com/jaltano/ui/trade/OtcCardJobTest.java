@@ -57,6 +57,10 @@ public class OtcCardJobTest {
                 f -> "buy".equals(f.requireArguments().getString("visaSide")))) != null);
         android.view.View page = buy[0].requireView();
         waitFor(() -> "CNY".contentEquals(((TextView) page.findViewById(R.id.spendCurrencyText)).getText()));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        clickOn(page.findViewById(R.id.spendCurrencyLayout)); // paid in USD: the pick shows at once
+        OtcStandIn.tapText(OtcStandIn.dialogAfter(shown), "USD");
+        assertEquals("USD", ((TextView) page.findViewById(R.id.spendCurrencyText)).getText().toString());
 
         EditTextPlushView amount = page.findViewById(R.id.spendAmount);
         amount.setText("20"); // under the card's least of 50
@@ -74,6 +78,8 @@ public class OtcCardJobTest {
         assertEquals(1, orders.size());
         String[] o = orders.get(0); // {id, side, status, fiat, fiat amount, digital, digital amount}
         assertEquals("PROCESSING", o[2]);
+        assertEquals("USD", o[3]);
+        waitFor(() -> o[6].contentEquals(((TextView) page.findViewById(R.id.trade_number_receive_view)).getText())); // the quote's crypto
         assertEquals(0, new BigDecimal("207").compareTo(new BigDecimal(o[4])));
         String paymentId = form.replaceAll(".*payment_id=([^&]*).*", "$1");
         assertTrue(form, !paymentId.isEmpty() && !paymentId.equals(form));
