@@ -599,17 +599,11 @@ class GridCreateActivity : BaseActivity(), View.OnClickListener {
                     AppUtils.dataManager.getStrategyRate(buildRateBody())
                         ?.let { emitter.suc(it) }
                 }.toObservableIo()
-                    .subscribe({ rate ->
-                        minInvest = rate.minInvest.toBigDecimalOrZero()
-                        minRate = rate.minRate.toBigDecimalOrZero()
-                        // The range may have become invalid while the request was in flight. The
-                        // text then stays as reset, though minInvest and minRate are still stored.
-                        if (!isCustom || validateRange()) {
-                            gridEstRate.text =
-                                "${rate.minRate.formatRate()} ～ ${rate.maxRate.formatRate()}"
-                        }
-                        updateSubmitEnabled()
-                    }, {
+                    // A range that became invalid while the request was in flight keeps the text as
+                    // reset; a negative lowest rate shows its tip and blocks submit.
+                    .subscribe(StrategyRateHandler(this, { isCustom }, ::validateRange, { strategy.quoteScale },
+                        { quoteName }, { rate, invest -> minRate = rate; minInvest = invest }, {},
+                        { validateRange(); isValid = false }, ::updateSubmitEnabled), {
                         // With rateHint false, resetEstimate zeroes the limits but leaves the
                         // estimate text as it is.
                         rateHint = false

@@ -41,7 +41,7 @@ internal class StrategyRateHandler(
         // The minimum investment is scaled to the strategy's quote scale.
         val minInvest = setScaleUp(toDecimal(rate.minInvest), quoteScale())
         setRate(minRate, minInvest)
-        activity.findViewById<TextView>(ViewIds.rateRangeTv).text =
+        activity.findViewById<TextView>(ViewIds.gridEstRate).text =
             "${rate.minRate.formatRateText()} ～ ${rate.maxRate.formatRateText()}"
         // Cleared before refreshValidity at the end, so validity sees the finished rate.
         setRatePending(false)
@@ -49,7 +49,7 @@ internal class StrategyRateHandler(
         if (!minRate.isPositiveValue(true)) {
             onMinRateInvalid()
         } else {
-            activity.findViewById<TextView>(ViewIds.investTotalTv).text = activity.getString(
+            activity.findViewById<TextView>(ViewIds.gridMinInvest).text = activity.getString(
                 R.string.grid_invest_total,
                 minInvest.formatScaleDownPlain(quoteScale()),
                 quoteName()

@@ -97,6 +97,8 @@ public class GridJobTest {
         GridCreateActivity create = GridScreens.create(R.id.item_market_ai);
         assertNull(shown(create, R.id.gridInputMax)); // the AI grid's own range and coin: no range to type, no coin tabs
         assertNull(shown(create, R.id.gridBaseCoin));
+        BigDecimal least = backend.exchange.pair("BTC-USDT").minQuoteValue.multiply(new BigDecimal("20")); // the suggested 20 grids' least
+        AppStandIn.await(() -> AppStandIn.withText(create.getWindow().getDecorView(), create.getString(R.string.grid_invest_total, least.toPlainString(), "USDT")) != null);
 
         EditText quote = (EditText) shown(create, R.id.gridInputQuoteAmount);
         quote.setText("1"); // below the least for the suggested 20 grids
