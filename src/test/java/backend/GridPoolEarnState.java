@@ -111,6 +111,14 @@ public final class GridPoolEarnState {
         }
     }
 
+    /** a seller's ask of 1 base at the price, then a buyer who takes every ask up to it: the pair's last trade is at that price */
+    public static void tradeAt(Backend b, String pair, BigDecimal price) {
+        synchronized (b.exchange) {
+            trade(b, AppStandIn.newEmail("maker"), pair, "ASK", price.toPlainString(), "1");
+            trade(b, AppStandIn.newEmail("taker"), pair, "BID", price.toPlainString(), upTo(b, b.exchange.pair(pair), "ASK", price).toPlainString());
+        }
+    }
+
     /** the user's part of a pair's pool, added from SPOT at the pool's ratio as providing it does */
     public static void provide(Backend b, String userId, String pair, String base, String quote) {
         b.pools.add(userId, b.exchange.pair(pair).uuid, base, quote, null);

@@ -149,8 +149,8 @@ public class LiquidityJobTest {
         GridPoolEarnState.provide(backend, userId, "BTC-USDT", "0.02", "1500");
         BigDecimal usdt = spot(userId, "USDT");
         BigDecimal price = backend.exchange.trades(backend.exchange.pair("BTC-USDT")).get(0).price;
-        // a buyer lifts the book's asks 1 % above the last price: the pool follows and its providers earn the fee
-        GridPoolEarnState.trade(backend, AppStandIn.newEmail("pool-taker"), "BTC-USDT", "BID", price.multiply(new BigDecimal("1.01")).toPlainString(), "1");
+        // the book trades 1 % above the last price (whatever an earlier try left there): the pool follows and its providers earn the fee
+        GridPoolEarnState.tradeAt(backend, "BTC-USDT", price.multiply(new BigDecimal("1.01")));
         BigDecimal reward = GridPoolEarnState.poolRewards(backend, userId, "BTC-USDT")[1];
         assertTrue(reward.signum() > 0);
         assertEquals(0, usdt.add(reward).compareTo(spot(userId, "USDT")));
