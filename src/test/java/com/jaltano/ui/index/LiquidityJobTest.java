@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
 
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -51,7 +52,12 @@ public class LiquidityJobTest {
 
     /** the home page's liquidity-mining box, then the pools' list */
     private static LiquidityMarketActivity pools(MainActivity main) throws Exception {
-        clickOn(main.findViewById(R.id.index_box_left_layout));
+        View box = main.findViewById(R.id.index_box_left_layout);
+        // the app's first read of the modules' status (the pools' maintenance over, to a test's fresh preferences) loads
+        // the home anew, its boxes hidden until it is back: the user taps once it is read and the home is shown
+        AppStandIn.awaitModulesStatus();
+        AppStandIn.await(box::isShown);
+        clickOn(box);
         LiquidityMarketActivity market = next(main, LiquidityMarketActivity.class);
         AppStandIn.await(() -> rowWith(market, R.id.marketRv, "BTC") != null);
         return market;
