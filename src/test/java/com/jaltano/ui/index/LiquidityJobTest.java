@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
 
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -51,7 +52,12 @@ public class LiquidityJobTest {
 
     /** the home page's liquidity-mining box, then the pools' list */
     private static LiquidityMarketActivity pools(MainActivity main) throws Exception {
-        clickOn(main.findViewById(R.id.index_box_left_layout));
+        View box = main.findViewById(R.id.index_box_left_layout);
+        // the app's first read of the modules' status (the pools' maintenance over, to a test's fresh preferences) loads
+        // the home anew, its boxes hidden until it is back: the user taps once it is read and the home is shown
+        AppStandIn.awaitModulesStatus();
+        AppStandIn.await(box::isShown);
+        clickOn(box);
         LiquidityMarketActivity market = next(main, LiquidityMarketActivity.class);
         AppStandIn.await(() -> rowWith(market, R.id.marketRv, "BTC") != null);
         return market;
@@ -149,8 +155,8 @@ public class LiquidityJobTest {
         GridPoolEarnState.provide(backend, userId, "BTC-USDT", "0.02", "1500");
         BigDecimal usdt = spot(userId, "USDT");
         BigDecimal price = backend.exchange.trades(backend.exchange.pair("BTC-USDT")).get(0).price;
-        // a buyer lifts the book's asks 1 % above the last price: the pool follows and its providers earn the fee
-        GridPoolEarnState.trade(backend, AppStandIn.newEmail("pool-taker"), "BTC-USDT", "BID", price.multiply(new BigDecimal("1.01")).toPlainString(), "1");
+        // the book trades 1 % above the last price (whatever an earlier try left there): the pool follows and its providers earn the fee
+        GridPoolEarnState.tradeAt(backend, "BTC-USDT", price.multiply(new BigDecimal("1.01")));
         BigDecimal reward = GridPoolEarnState.poolRewards(backend, userId, "BTC-USDT")[1];
         assertTrue(reward.signum() > 0);
         assertEquals(0, usdt.add(reward).compareTo(spot(userId, "USDT")));
