@@ -220,14 +220,19 @@ public final class AppStandIn {
 
     /** Runs the main looper, its clock moving on, until the value is there (40 s at most). */
     public static <T> T awaitValue(Supplier<T> value) throws InterruptedException {
-        long end = System.currentTimeMillis() + 40000;
+        return awaitValue(value, 40);
+    }
+
+    /** ... for as many seconds at most: a wait for a timer of the app's own, say */
+    public static <T> T awaitValue(Supplier<T> value, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             T t = value.get();
             if (t != null) return t;
             Thread.sleep(20);
         }
-        throw new AssertionError("not done in 40 s");
+        throw new AssertionError("not done in " + seconds + " s");
     }
 
     /** Waits for the app's first read of the modules' status, then delivers what that read announced to the open screens. */

@@ -8,11 +8,15 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.util.ExtensionsKt;
 import com.github.jalvitra.klinechart.KLineChartAdapter;
 import com.github.jalvitra.klinechart.KLineChartView;
+import com.jaltano.MainActivity;
+import com.jaltano.app.FiatPrice;
 import com.jaltano.kline.MarketTradeDetailActivity;
 
 import java.math.BigDecimal;
@@ -22,6 +26,7 @@ import java.util.List;
 import backend.AppStandIn;
 import backend.Backend;
 import backend.Exchange;
+import backend.GridPoolEarnState;
 import bigone.api.R;
 
 /** An open pair detail follows the market live: a trade moves the shown price and the latest candle. */
@@ -57,5 +62,32 @@ public class LiveMarketJobTest {
                 && candles.getDatas().get(candles.getCount() - 1).getClosePrice() == traded.floatValue());
         // in the theme's rise or fall colour, as the day's change goes
         assertTrue(List.of(ExtensionsKt.getThemeColor(screen, R.attr.b1_green), ExtensionsKt.getThemeColor(screen, R.attr.b1_red)).contains(price.getCurrentTextColor()));
+    }
+
+    @Test
+    public void openPairsFiatValueFollowsTheDollarRateOfItsQuoteCoin() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MarketTradeDetailActivity screen = Screens.detail(main.get(), "ETH-BTC");
+        TextView legal = screen.findViewById(R.id.legal);
+        AppStandIn.await(() -> legal.getText().length() > 0);
+        main.pause(); // behind the detail, as the system pauses a covered screen
+
+        // BTC's dollar rate moves with a BTC-USDT trade; once the app's refresh (each minute) took it up, ETH-BTC trades
+        BigDecimal rate = trade(backend.exchange.pair("BTC-USDT"));
+        AppStandIn.awaitValue(() -> rate.compareTo(FiatPrice.INSTANCE.get("BTC", "1", "USD", false, false)) == 0 ? true : null, 75);
+        BigDecimal price = trade(backend.exchange.pair("ETH-BTC"));
+        String shown = "\u2248 " + price.multiply(rate).setScale(2, RoundingMode.DOWN).stripTrailingZeros().toPlainString() + " USD";
+        AppStandIn.await(() -> shown.contentEquals(legal.getText()));
+    }
+
+    /** two traders meeting a step or two below the pair's best ask, off its last price: the price they traded at */
+    private BigDecimal trade(Exchange.Pair pair) {
+        BigDecimal step = BigDecimal.ONE.movePointLeft(pair.quoteScale);
+        BigDecimal below = backend.exchange.levels(pair, "ASK", 1).keySet().iterator().next().subtract(step);
+        String at = (below.compareTo(backend.exchange.trades(pair).get(0).price) == 0 ? below.subtract(step) : below).toPlainString();
+        String amount = pair.minQuoteValue.divide(new BigDecimal(at), pair.baseScale, RoundingMode.UP).multiply(new BigDecimal("2")).toPlainString();
+        GridPoolEarnState.trade(backend, AppStandIn.newEmail("seller"), pair.name(), "ASK", at, amount);
+        GridPoolEarnState.trade(backend, AppStandIn.newEmail("buyer"), pair.name(), "BID", at, amount);
+        return backend.exchange.trades(pair).get(0).price;
     }
 }
