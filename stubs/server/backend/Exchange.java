@@ -52,6 +52,8 @@ public class Exchange {
     public static final int ORDER_CANCELLED = 40121;
     public static final int NOT_FOUND = 40400;
     public static final int INSUFFICIENT_BALANCE = 42201;
+    /** a transfer of more than its account holds, as the transfer screen reads it */
+    public static final int TRANSFER_NOT_ENOUGH = 42213;
     public static final int OLD_PASSWORD_WRONG = 40105;
     public static final int OLD_PIN_WRONG = 40104;
     public static final int OTP_WRONG = 40103;
@@ -1235,7 +1237,7 @@ public class Exchange {
         BigDecimal a = positive(amount);
         if (from == null || to == null || from.equals(to)) throw new Refused(400, INPUT_INCORRECT, "bad account types");
         BigDecimal[] src = slot(userId, from, asset(assetUuid).uuid);
-        if (src[0].compareTo(a) < 0) throw new Refused(400, INSUFFICIENT_BALANCE, "insufficient balance");
+        if (src[0].compareTo(a) < 0) throw new Refused(400, TRANSFER_NOT_ENOUGH, "insufficient balance");
         for (TransferCheck check : transferChecks) check.check(userId, from, asset(assetUuid).uuid, a);
         src[0] = src[0].subtract(a);
         credit(userId, to, asset(assetUuid).uuid, a);

@@ -13,6 +13,7 @@ import io.reactivex.SingleEmitter
 import app.res.HttpException
 import app.shell.SessionExpiryHandler
 import app.util.TradeNavigator
+import app.util.emitErrorIfActive
 import app.util.emitSuccessIfActive
 import app.util.AppUtils.getApi
 import app.util.ErrorHandler
@@ -65,12 +66,14 @@ internal class OnTransferError(private val activity: TransferActivity, private v
 
     private companion object {
         /**
-         * Emits only when the lookup returns a transfer; on null no value is emitted.
+         * Emits the transfer the lookup returns; on null it fails, as a lookup that finds no transfer does.
          */
         private fun queryMixinTransfer(mixinGuid: String, emitter: SingleEmitter<MixinTransferResult>) {
             val tx = getApi().findMixinTransfer(mixinGuid)
             if (tx != null) {
                 emitter.emitSuccessIfActive(tx)
+            } else {
+                emitter.emitErrorIfActive(NoSuchElementException(mixinGuid))
             }
         }
 

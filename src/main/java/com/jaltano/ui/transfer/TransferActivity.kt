@@ -83,8 +83,8 @@ import java.util.UUID
 
 class TransferActivity : BaseActivity() {
 
-    private val within24hKey: String by lazy { "transfer_mixin_reg_in_24h_tip" }
-    private val after24hKey: String by lazy { "transfer_mixin_no_quota_tip" }
+    private val within24hKey: String by lazy(RegisteredWithin24hKeyProvider)
+    private val after24hKey: String by lazy(RegisteredAfter24hKeyProvider)
     /**
      * These are the account types for which the full asset list screen is offered.
      */
@@ -785,19 +785,10 @@ class TransferActivity : BaseActivity() {
                 val traceId = UUID.randomUUID().toString()
                 val mixin = toAccount!!.value as? MixinAccount
                 if (mixin != null) {
-                    addDisposable(Single.create<Any> { emitter ->
+                    addDisposable(Single.create<MixinTransferResult> { emitter ->
                         transferOutFromMixin(mixin, amount, pin, traceId, emitter)
-                    }.toObservableIo().doOnSubscribe {
-                        dialog.show()
-                    }.subscribe({
-                        dialog.dismiss()
-                        findViewById<EditText>(ViewIds.amount).setText(null)
-                        findViewById<EditText>(ViewIds.amount).clearFocus()
-                        refreshAccounts(false, null)
-                    }, { e ->
-                        dialog.dismiss()
-                        ErrorHandler.handleError(e, this, null)
-                    }))
+                    }.toObservableIo().doOnSubscribe(BindLoadingDialog(dialog)::invoke)
+                        .subscribe(OnTransferSuccess(dialog, this)::invoke, OnTransferError(this, dialog, traceId, amount, mixin)::invoke))
                 }
             }.show()
         } else {
@@ -842,7 +833,7 @@ class TransferActivity : BaseActivity() {
         }
     }
 
-    private fun transferOutFromMixin(mixinAccount: MixinAccount, amount: String, pin: String, traceId: String, emitter: SingleEmitter<Any>) {
+    private fun transferOutFromMixin(mixinAccount: MixinAccount, amount: String, pin: String, traceId: String, emitter: SingleEmitter<MixinTransferResult>) {
         val api = AppUtils.getApi()
         val payload = MixinTransferOutInput().apply {
             setAssetGuid(mixinAccount.bindingAsset!!.guid)
@@ -966,7 +957,7 @@ class TransferActivity : BaseActivity() {
         addDisposable(Single.create<Any> {
             AppUtils.getApi().createTransfer(CreateTransferInput(fundAssetId, fromAccType, toAccType, amount, fromMarketId, toMarketId))
             it.emitSuccessIfActive("success")
-        }.toObservableIo().attachLoading(dialog).subscribe({ onTransferDone() }, { ErrorHandler.handleError(it, this, null) }))
+        }.toObservableIo().attachLoading(dialog).subscribe({ onTransferDone() }, OnTransferErrorHandler(this)::invoke))
     }
 
     private fun onTransferDone() {
@@ -974,6 +965,7 @@ class TransferActivity : BaseActivity() {
         findViewById<EditText>(ViewIds.amount).clearFocus()
         // RESULT_OK is set only after a transfer completes, so the caller knows balances changed.
         refreshAccounts(true) { setResult(RESULT_OK) }
+        PostTransferSuccess(this)()
     }
 
     private fun onToAccountClick() {
@@ -1033,11 +1025,7 @@ class TransferActivity : BaseActivity() {
         val dialog = LoadingDialog(this)
         addDisposable(Single.create<Array<Any?>> {
             fetchAccountsInfo(it)
-        }.toObservableIo().doOnSubscribe {
-            if (resetAmount) {
-                dialog.show()
-            }
-        }.doFinally {
+        }.toObservableIo().doOnSubscribe(BindLoadingDialogIf(resetAmount, dialog)::invoke).doFinally {
             dialog.dismiss()
             onDone?.invoke()
         }.subscribe({ result ->

@@ -234,6 +234,14 @@ public class GridJobTest {
         clickOn(shown(grids, R.id.grid_amount_add));
         AppStandIn.await(() -> dialog() instanceof GridInvestDialog && dialog().isShowing());
         GridInvestDialog invest = (GridInvestDialog) dialog();
+        // 100 USDT more moved in from funding through the dialog's balance: the open dialog shows it
+        TextView available = invest.findViewById(R.id.tv_available_b_xn);
+        AppStandIn.await(() -> available.getText().toString().contains(": "));
+        clickOn(available);
+        com.jaltano.ui.transfer.TransferActivity transfer = next(grids, com.jaltano.ui.transfer.TransferActivity.class);
+        ((EditText) transfer.findViewById(R.id.amount)).setText("100");
+        clickOn(transfer.findViewById(R.id.submit));
+        AppStandIn.await(() -> available.getText().toString().matches(".*: 1600(\\.0*)?"));
         EditText quote = invest.findViewById(R.id.gridInputQuoteAmount);
         quote.setText("2"); // below the least addition, a minimum order at each of the 4 grids
         AppStandIn.await(() -> invest.findViewById(R.id.gridQuoteAmountTip).isShown());
@@ -243,7 +251,7 @@ public class GridJobTest {
         clickOn(invest.findViewById(R.id.tv_invest_confirm));
 
         AppStandIn.await(() -> new BigDecimal("600").compareTo(new BigDecimal(GridPoolEarnState.grid(backend, userId, 0)[5])) == 0);
-        assertEquals(0, new BigDecimal("1400").compareTo(backend.exchange.balance(userId, "SPOT", backend.exchange.asset("USDT").uuid)[0]));
+        assertEquals(0, new BigDecimal("1500").compareTo(backend.exchange.balance(userId, "SPOT", backend.exchange.asset("USDT").uuid)[0]));
         AppStandIn.await(() -> AppStandIn.withText(grids.getWindow().getDecorView(), "600.00") != null);
     }
 

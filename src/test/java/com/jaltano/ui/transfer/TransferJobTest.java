@@ -58,6 +58,14 @@ public class TransferJobTest {
         AppStandIn.await(() -> backend.exchange.balance(user, "SPOT", btc)[0].signum() > 0);
         assertEquals(0, backend.exchange.balance(user, "SPOT", btc)[0].compareTo(new BigDecimal("0.1")));
         assertEquals(0, backend.exchange.balance(user, "FUND", btc)[0].compareTo(fund.subtract(new BigDecimal("0.1"))));
+        AppStandIn.await(() -> AppStandIn.withText(screen.getWindow().getDecorView(), screen.getString(R.string.otc_exchange_transfer_success)) != null);
+        TextView available = screen.findViewById(R.id.availableTv);
+        AppStandIn.await(() -> available.getText().toString().startsWith(fund.subtract(new BigDecimal("0.1")).stripTrailingZeros().toPlainString()));
+        // the funding BTC leaves meanwhile (another device): the server refuses the next transfer, which says why
+        backend.exchange.transfer(user, btc, "FUND", "OTC", backend.exchange.balance(user, "FUND", btc)[0].toPlainString());
+        ((EditText) screen.findViewById(R.id.amount)).setText("0.1");
+        clickOn(screen.findViewById(R.id.submit));
+        AppStandIn.await(() -> AppStandIn.withText(screen.getWindow().getDecorView(), screen.getString(R.string.otc_transfer_not_enough)) != null);
 
         // another asset, picked from the funding account's list: what the funding account holds of it is offered
         clickOn(screen.findViewById(R.id.transferSymbolLayout)); // the "Coin" row
@@ -65,7 +73,6 @@ public class TransferJobTest {
         AssetListWithdrawActivity picker = Robolectric.buildActivity(AssetListWithdrawActivity.class, toPicker).setup().get();
         WalletSteps.tapRow(picker.findViewById(R.id.rv), "ETH");
         shadowOf(screen).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        TextView available = screen.findViewById(R.id.availableTv);
         AppStandIn.await(() -> available.getText().toString().matches("10(\\.0*)? ETH"));
         assertNotNull(AppStandIn.withText(screen.findViewById(R.id.transferSymbolLayout), "ETH")); // the "Coin" row shows the coin
     }
