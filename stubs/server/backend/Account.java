@@ -388,4 +388,46 @@ public class Account {
             if (bindings.remove(userId) == null) throw new Exchange.Refused(400, Exchange.INPUT_INCORRECT, "nothing is bound");
         }
     }
+
+    /** a transfer out to the user's bound Mixin wallet: the app's trace id (its guid) and what left which account */
+    public static class MixinTransfer {
+        public final String id = UUID.randomUUID().toString();
+        public String traceId, userId, assetUuid, target, amount;
+        public long createdAt;
+    }
+
+    final List<MixinTransfer> mixinTransfers = new ArrayList<>();
+
+    /** the amount leaves the user's funding (or spot) account for the bound Mixin wallet, once the asset PIN matches */
+    MixinTransfer transferOut(String userId, String assetUuid, String target, String amount, String encryptedPin, String traceId) {
+        synchronized (ex) {
+            if (binding(userId) == null) throw new Exchange.Refused(400, 40352, "no Mixin wallet is bound");
+            Exchange.User u = ex.user(userId);
+            if (u.assetPinHash == null || encryptedPin == null || !u.assetPinHash.equals(Exchange.hash(u.salt, AppKey.decrypt(encryptedPin)))) {
+                throw new Exchange.Refused(400, Exchange.PIN_INCORRECT, "the asset PIN is incorrect");
+            }
+            for (MixinTransfer t : mixinTransfers) if (t.traceId.equals(traceId)) throw new Exchange.Refused(400, 40323, "already submitted");
+            java.math.BigDecimal a = new java.math.BigDecimal(amount);
+            java.math.BigDecimal[] from = ex.slot(userId, "SPOT".equals(target) ? "SPOT" : "FUND", ex.asset(assetUuid).uuid);
+            if (a.signum() <= 0 || from[0].compareTo(a) < 0) throw new Exchange.Refused(400, Exchange.TRANSFER_NOT_ENOUGH, "insufficient balance");
+            from[0] = from[0].subtract(a);
+            MixinTransfer t = new MixinTransfer();
+            t.traceId = traceId;
+            t.userId = userId;
+            t.assetUuid = ex.asset(assetUuid).uuid;
+            t.target = "SPOT".equals(target) ? "SPOT" : "FUNDING";
+            t.amount = a.toPlainString();
+            t.createdAt = System.currentTimeMillis();
+            mixinTransfers.add(t);
+            return t;
+        }
+    }
+
+    /** the user's transfer out by its id or by the trace id the app sent with it */
+    MixinTransfer mixinTransfer(String userId, String id) {
+        synchronized (ex) {
+            for (MixinTransfer t : mixinTransfers) if (t.userId.equals(userId) && (t.id.equals(id) || t.traceId.equals(id))) return t;
+            throw new Exchange.Refused(404, 40402, "no such transfer");
+        }
+    }
 }

@@ -157,6 +157,10 @@ class AccountApi {
             account.unbind(c.session().userId);
             return new JsonObject();
         });
+        // transfers out to the bound Mixin wallet, looked up by their id or the app's trace id (as MixinTransferResult)
+        api.route("POST", "uc/v2/me/mixin/transfer_out", c -> mixinTransfer(account.transferOut(c.session().userId, c.body("binding_asset_guid"),
+                c.body("target_account"), c.body("amount"), c.body("encrypted_asset_pin"), c.body("guid"))));
+        api.route("GET", "uc/v2/me/mixin/transfers/{id}", c -> mixinTransfer(account.mixinTransfer(c.session().userId, c.path(1))));
         // KYC after step 1
         api.route("POST", "uc/v3/kyc/basic/attachments", c -> {
             Map<String, Buffer> parts = multipart(c);
@@ -249,6 +253,27 @@ class AccountApi {
         o.addProperty("location", "");
         o.addProperty("time", Instant.ofEpochMilli(at).toString());
         o.addProperty("last_login_at", Instant.ofEpochMilli(at).toString());
+        return o;
+    }
+
+    private JsonObject mixinTransfer(Account.MixinTransfer t) {
+        JsonObject binding = new JsonObject();
+        binding.addProperty("guid", t.assetUuid);
+        binding.add("asset", MainApi.asset(ex.asset(t.assetUuid)));
+        JsonObject wallet = new JsonObject();
+        wallet.add("binding_asset", binding);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", t.id);
+        o.addProperty("trace_id", t.traceId);
+        o.addProperty("direction", "OUT");
+        o.addProperty("amount", t.amount);
+        o.addProperty("mixin_asset_id", t.assetUuid);
+        o.add("binding_mixin_asset", wallet);
+        o.addProperty("mixin_recipient_id", account.binding(t.userId).mobile);
+        o.addProperty("target_account", t.target);
+        o.addProperty("state", "PENDING");
+        o.addProperty("created_at", Instant.ofEpochMilli(t.createdAt).toString());
+        o.addProperty("started_at", Instant.ofEpochMilli(t.createdAt).toString());
         return o;
     }
 }
