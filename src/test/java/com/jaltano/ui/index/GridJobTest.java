@@ -96,7 +96,9 @@ public class GridJobTest {
         AppStandIn.await(() -> shown(grids, R.id.grid_detail) != null);
         clickOn(shown(grids, R.id.grid_detail));
         GridDetailActivity detail = next(grids, GridDetailActivity.class);
-        AppStandIn.await(() -> shown(detail, R.id.tv_grid_going_rate_label) != null);
+        String label = detail.getString(R.string.grid_going_total_profit) + " (USDT)"; // once the detail is bound, and the label taps
+        AppStandIn.await(() -> shown(detail, R.id.tv_grid_going_rate_label) != null
+                && label.contentEquals(((TextView) shown(detail, R.id.tv_grid_going_rate_label)).getText()));
         clickOn(shown(detail, R.id.tv_grid_going_rate_label));
         android.widget.PopupWindow tip = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         String reward = new BigDecimal(GridPoolEarnState.range(backend, copy[8])[2]).movePointRight(2).stripTrailingZeros().toPlainString() + "%";
