@@ -179,14 +179,20 @@ public class ContractTradeJobTest {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), into);
     }
 
+    /** the tab's current orders, once they list the trader's one resting order */
+    private static ViewGroup currentOrders(ContractTab tab) throws Exception {
+        clickOn(tab.view(R.id.switchCurrentOrderTv));
+        ViewGroup rows = tab.view(R.id.layout_present_entrust);
+        await(() -> rows.getChildCount() == 1);
+        return rows;
+    }
+
     @Test
     public void openOrderListedOnTheTabIsCancelledThere() throws Exception {
         String userId = ContractTab.trader(AppStandIn.newEmail("ct-cancel"), "5000");
         String id = ContractState.resting(backend, userId, "BTCUSDT", "SELL", price(backend, "1500"), 3);
         ContractTab tab = ContractTab.open(userId);
-        clickOn(tab.view(R.id.switchCurrentOrderTv));
-        ViewGroup rows = tab.view(R.id.layout_present_entrust);
-        await(() -> rows.getChildCount() == 1);
+        ViewGroup rows = currentOrders(tab);
 
         clickOn(rows.getChildAt(0).findViewById(R.id.cancel_tv));
         clickOn(awaitDialog(R.id.ok).findViewById(R.id.ok));
@@ -200,9 +206,7 @@ public class ContractTradeJobTest {
         String userId = ContractTab.trader(AppStandIn.newEmail("ct-closed"), "5000");
         String id = ContractState.resting(backend, userId, "BTCUSDT", "SELL", price(backend, "1500"), 3);
         ContractTab tab = ContractTab.open(userId);
-        clickOn(tab.view(R.id.switchCurrentOrderTv));
-        ViewGroup rows = tab.view(R.id.layout_present_entrust);
-        await(() -> rows.getChildCount() == 1);
+        ViewGroup rows = currentOrders(tab);
 
         clickOn(rows.getChildAt(0).findViewById(R.id.cancel_tv));
         View ok = awaitDialog(R.id.ok).findViewById(R.id.ok);
