@@ -13,7 +13,8 @@ import java.util.Map;
  * it and pays the interest of the part taken back. Dual investments (one board per pair quoted in
  * USDT, priced from its book): a deposit of either asset is locked until the settle time, then paid
  * back with its interest in the pair's asset if the price ended at or above the strike, else in the
- * base asset. The COFFER account's moves these make are kept in its ledger. All state changes
+ * base asset. Structured (DNT) boards and Mixin products are offered only: their web pages take
+ * the investments. The COFFER account's moves these make are kept in its ledger. All state changes
  * happen under the exchange's lock.
  */
 public class Earn {
@@ -104,6 +105,10 @@ public class Earn {
     final Exchange ex;
     final Map<String, Product> products = new LinkedHashMap<>();
     final Map<String, Board> boards = new LinkedHashMap<>();
+    /** the structured (DNT) boards, one per pair quoted in USDT as the dual boards */
+    final Map<String, Board> dntBoards = new LinkedHashMap<>();
+    /** the Mixin products by the symbol the app asks them by (mixin_fund, mixin_kol_main) */
+    final Map<String, Product> mixinProducts = new LinkedHashMap<>();
     /** userId -> product id -> holding */
     final Map<String, Map<String, Holding>> holdings = new LinkedHashMap<>();
     final List<DualOrder> dualOrders = new ArrayList<>();
@@ -120,7 +125,10 @@ public class Earn {
         products.put("2000120", new Product("2000120", "ETH Staking", ex.asset("ETH"), "0.04", "30", "0"));
         for (Exchange.Pair p : ex.pairs.values()) {
             if ("USDT".equals(p.quote.symbol)) boards.put("D" + p.base.symbol, new Board("D" + p.base.symbol, p, "0.5"));
+            if ("USDT".equals(p.quote.symbol)) dntBoards.put("N" + p.base.symbol, new Board("N" + p.base.symbol, p, "0.3"));
         }
+        mixinProducts.put("mixin_fund", new Product("mixin_fund", "Mixin Fund", ex.asset("USDT"), "0.08", "0", "1"));
+        mixinProducts.put("mixin_kol_main", new Product("mixin_kol_main", "Mixin KOL", ex.asset("USDT"), "0.1", "0", "1"));
     }
 
     BigDecimal total(String userId, Exchange.Asset a) {

@@ -39,32 +39,22 @@ class EarnApi {
                 return holding(userId, earn.product(c.path(1)));
             }
         });
-        // the stand-in offers no Mixin products and no structured (DNT) boards
-        api.route("GET", "cf/v1/mixin/products", c -> products(new JsonArray()));
-        api.route("GET", "cf/v1/structured/dnt/boards", c -> {
-            JsonObject o = new JsonObject();
-            o.add("boards", new JsonArray());
-            return o;
-        });
-        api.route("GET", "cf/v1/dual/boards", c -> {
+        api.route("GET", "cf/v1/mixin/products", c -> {
+            // the products of the symbol asked for, named by it
             JsonArray a = new JsonArray();
-            synchronized (ex) {
-                for (Earn.Board b : earn.boards.values()) {
-                    JsonObject o = new JsonObject();
-                    o.addProperty("id", b.id);
-                    o.addProperty("max_apy", b.apr.toPlainString());
-                    o.add("exponent_asset", asset(b.pair.base));
-                    o.add("pair_asset", asset(b.pair.quote));
-                    o.addProperty("exponent_asset_price", earn.price(b.pair).toPlainString());
-                    a.add(o);
-                }
+            Earn.Product p = earn.mixinProducts.get(c.query("symbol"));
+            if (p != null) {
+                JsonObject o = product(p);
+                o.addProperty("symbol", p.id);
+                o.addProperty("latest_profit_rate", p.rate.toPlainString());
+                a.add(o);
             }
-            JsonObject o = new JsonObject();
-            o.add("boards", a);
-            return o;
+            return products(a);
         });
+        api.route("GET", "cf/v1/structured/dnt/boards", c -> boards(earn.dntBoards.values()));
+        api.route("GET", "cf/v1/dual/boards", c -> boards(earn.boards.values()));
         api.route("GET", "lego/v2/promotion/hot_earn_v2/elements", c -> {
-            // the promotion shows every savings product, then every dual board
+            // the promotion shows every savings product, then every dual board, then every DNT board
             JsonArray a = new JsonArray();
             for (Earn.Product p : earn.products.values()) {
                 JsonObject o = new JsonObject();
@@ -75,6 +65,12 @@ class EarnApi {
             for (Earn.Board b : earn.boards.values()) {
                 JsonObject o = new JsonObject();
                 o.addProperty("product_type", "DUAL");
+                o.addProperty("board_id", b.id);
+                a.add(o);
+            }
+            for (Earn.Board b : earn.dntBoards.values()) {
+                JsonObject o = new JsonObject();
+                o.addProperty("product_type", "DNT");
                 o.addProperty("board_id", b.id);
                 a.add(o);
             }
@@ -128,6 +124,25 @@ class EarnApi {
         });
     }
 
+    /** the boards with their pairs' prices */
+    private JsonObject boards(java.util.Collection<Earn.Board> boards) {
+        JsonArray a = new JsonArray();
+        synchronized (ex) {
+            for (Earn.Board b : boards) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", b.id);
+                o.addProperty("max_apy", b.apr.toPlainString());
+                o.add("exponent_asset", asset(b.pair.base));
+                o.add("pair_asset", asset(b.pair.quote));
+                o.addProperty("exponent_asset_price", earn.price(b.pair).toPlainString());
+                a.add(o);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("boards", a);
+        return o;
+    }
+
     /** an ISO instant, or epoch seconds or milliseconds */
     private static long time(String s) {
         if (s.matches("\\d+")) return s.length() > 11 ? Long.parseLong(s) : Long.parseLong(s) * 1000;
@@ -160,7 +175,7 @@ class EarnApi {
         o.addProperty("status", "ON_SALE");
         o.addProperty("lock_period", p.lockDays);
         o.addProperty("refund_period", p.refundDays);
-        o.addProperty("display_profit_rate", p.rate.toPlainString());
+        o.addProperty("display_profit_rate", p.rate.movePointRight(2).stripTrailingZeros().toPlainString() + "%");
         o.add("asset", asset(p.asset));
         o.addProperty("symbol", "");
         o.addProperty("latest_profit_rate", "");

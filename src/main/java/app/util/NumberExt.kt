@@ -235,9 +235,9 @@ fun String?.formatRoundedHalfUpString(scale: Int, withSign: Boolean = false): St
 fun formatRoundedHalfUpString(value: String?, scale: Int, withSign: Boolean = false): String =
     value.formatRoundedHalfUpString(scale, withSign)
 
-/** Rounds half up to [scale] decimals (2 by default), trailing zeros kept. */
+/** A fraction as a percentage rounded half up to [scale] decimals (2 by default), trailing zeros kept: "0.5" gives "50.00%". */
 fun formatRoundedHalfUp(value: String?, scale: Int = 2): String =
-    value.toBigDecimalOrZero().scaled(scale, RoundingMode.HALF_UP)
+    value.toBigDecimalOrZero().multiply(HUNDRED).scaled(scale, RoundingMode.HALF_UP) + "%"
 
 /** Rounds UP (away from zero) to [scale] decimals, trailing zeros kept: "1.231" at 2 gives "1.24". */
 fun String?.formatUpDecimal(scale: Int): String = toBigDecimalOrZero().scaled(scale, RoundingMode.UP)

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.jaltano.MainActivity;
 import com.jaltano.ui.asset.coffer.CofferAssetDetailActivity;
+import com.jaltano.ui.index.SearchMarketActivity;
 
 import backend.AppStandIn;
 import backend.Backend;
@@ -34,7 +38,10 @@ import backend.GridPoolEarnState;
 import bigone.api.R;
 import static org.robolectric.shadows.ShadowView.clickOn;
 
-/** The wallet's earn page: savings and dual investments held, an asset's earn history, a dual order's detail. */
+/**
+ * The wallet's earn page: savings and dual investments held, an asset's earn history, a dual order's detail; the
+ * products offered (savings, dual, DNT, Mixin) in search, the Overview's strip and an asset's "go earn" grid.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EarnJobTest {
     @BeforeClass
@@ -76,6 +83,22 @@ public class EarnJobTest {
         return found[0];
     }
 
+    /** the rate shown in the row or cell of that name */
+    private static String rate(View root, String name) throws Exception {
+        View v = WalletSteps.shown(root, name);
+        while (v.findViewById(R.id.earnRate) == null) v = (View) v.getParent();
+        return WalletSteps.text(v, R.id.earnRate);
+    }
+
+    /** the "go earn" grid's cells, each its title and rate */
+    private static List<String> cells(ViewGroup grid) {
+        List<String> a = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            a.add(WalletSteps.text(grid.getChildAt(i), R.id.earnTitle) + " " + WalletSteps.text(grid.getChildAt(i), R.id.earnRate));
+        }
+        return a;
+    }
+
     @Test
     public void savingsAndADualInvestmentAreShownWithTheAssetsEarnHistory() throws Exception {
         Backend backend = AppStandIn.start();
@@ -91,8 +114,21 @@ public class EarnJobTest {
         assertEquals(0, new BigDecimal("200").compareTo(GridPoolEarnState.coffer(backend, userId, "USDT")[1]));
 
         MainActivity main = AppStandIn.main();
+        clickOn(main.findViewById(R.id.searchHintTv)); // search's hot earn: savings, dual and DNT, their APRs in percent
+        SearchMarketActivity searchScreen = Robolectric.buildActivity(SearchMarketActivity.class, started(main, SearchMarketActivity.class)).setup().get();
+        View hot = searchScreen.findViewById(R.id.hotEarnRv);
+        assertEquals("5%", rate(hot, "USDT Flexible"));
+        assertEquals("50%", rate(hot, "Dual investment BTCUSDT"));
+        assertEquals("30%", rate(hot, "Earn DNT BTC"));
+        searchScreen.finish();
+
         clickOn(main.findViewById(R.id.tab_wallet));
         AppStandIn.await(() -> main.<TabLayout>findViewById(R.id.mTabLayout) != null && main.<TabLayout>findViewById(R.id.mTabLayout).getTabCount() >= 4);
+        AppStandIn.await(() -> fragment(main.getSupportFragmentManager(), SummaryFragment.class) != null
+                && fragment(main.getSupportFragmentManager(), SummaryFragment.class).getView() != null);
+        View strip = fragment(main.getSupportFragmentManager(), SummaryFragment.class).requireView().findViewById(R.id.earnPager);
+        assertEquals("50%", rate(strip, "Dual investment BTC"));
+        assertEquals("30%", rate(strip, "Earn DNT BTC")); // its page comes as the strip turns
         clickOn(main.<TabLayout>findViewById(R.id.mTabLayout).getTabAt(3).view); // earn
         AppStandIn.await(() -> fragment(main.getSupportFragmentManager(), CofferAssetListFragment.class) != null
                 && fragment(main.getSupportFragmentManager(), CofferAssetListFragment.class).getView() != null);
@@ -115,6 +151,9 @@ public class EarnJobTest {
         CofferAssetDetailActivity detail = Robolectric.buildActivity(CofferAssetDetailActivity.class,
                 started(main, CofferAssetDetailActivity.class)).setup().get();
         View shown = detail.getWindow().getDecorView();
+        ViewGroup grid = detail.findViewById(R.id.goEarnGrid);
+        AppStandIn.await(() -> grid.getChildCount() == 5);
+        assertEquals(List.of("Finance 5%", "Dual investment USDT 50%", "Earn DNT USDT 30%", "Finance 8%", "Finance 10%"), cells(grid));
         WalletSteps.shown(shown, "800.000000");
         assertNotNull(WalletSteps.shown(shown, "200.000000")); // locked in the savings
         clickOn(detail.findViewById(R.id.tv_filter1));
