@@ -86,15 +86,21 @@ class LiquidityApi {
             }
             return page(c, rows);
         });
-        // the pools have no platform reward programme: nothing was paid and nothing waits to be claimed
         api.route("GET", "xn/v1/me/liquidities/plat_rewards", c -> {
-            c.session();
-            return page(c, new ArrayList<>());
+            String userId = c.session().userId;
+            List<JsonObject> rows = new ArrayList<>();
+            synchronized (ex) {
+                for (Pools.Claim x : pools.claims) {
+                    if (x.userId.equals(userId) && matches(c, x.pool, x.time, 0)) rows.add(platAsset(x.pool, x.amount, x.time));
+                }
+            }
+            return page(c, rows);
         });
         api.route("POST", "xn/v1/me/liquidities/plat_rewards", c -> {
-            c.session();
-            pools.pool(c.body("market_uuid"));
-            return new JsonArray();
+            Pools.Claim x = pools.claim(c.session().userId, c.body("market_uuid"));
+            JsonArray a = new JsonArray();
+            if (x != null) a.add(platAsset(x.pool, x.amount, x.time));
+            return a;
         });
     }
 
@@ -134,10 +140,32 @@ class LiquidityApi {
         return o;
     }
 
+    /** LiquidityRewardAsset: an amount of the pool's platform reward asset */
+    private static JsonObject platAsset(Pools.Pool p, BigDecimal amount, long time) {
+        JsonObject o = asset(p.platAsset);
+        o.addProperty("amount", amount.toPlainString());
+        o.addProperty("created_at", Instant.ofEpochMilli(time).toString());
+        return o;
+    }
+
+    /** plat_yields: the pool's platform reward programme, its period, total and yield */
+    private JsonArray platYields(Pools.Pool p) {
+        JsonObject o = asset(p.platAsset);
+        String yield = pools.platYield(p).toPlainString();
+        o.addProperty("7d_yield", yield);
+        o.addProperty("24h_yield", yield);
+        o.addProperty("start_at", Instant.ofEpochMilli(p.platStart).toString());
+        o.addProperty("end_at", Instant.ofEpochMilli(p.platEnd).toString());
+        o.addProperty("total_reward_amount", p.platDaily.multiply(BigDecimal.valueOf((p.platEnd - p.platStart) / Pools.DAY)).toPlainString());
+        JsonArray a = new JsonArray();
+        a.add(o);
+        return a;
+    }
+
     /** Liquidity */
     private JsonObject pool(Pools.Pool p) {
         JsonObject o = new JsonObject();
-        o.add("plat_yields", new JsonArray());
+        o.add("plat_yields", platYields(p));
         o.addProperty("market_uuid", p.pair.uuid);
         o.addProperty("market_name", p.pair.name());
         o.add("base_asset", asset(p.pair.base));
@@ -160,9 +188,12 @@ class LiquidityApi {
         BigDecimal base = p.base.multiply(part).setScale(p.pair.base.scale, RoundingMode.DOWN);
         BigDecimal quote = p.quote.multiply(part).setScale(p.pair.quote.scale, RoundingMode.DOWN);
         BigDecimal[] received = pools.received(userId, p);
+        JsonArray waiting = new JsonArray();
+        BigDecimal unclaimed = pools.unclaimed(userId, p);
+        if (unclaimed.signum() > 0) waiting.add(platAsset(p, unclaimed, System.currentTimeMillis()));
         JsonObject o = new JsonObject();
-        o.add("plat_rewards", new JsonArray());
-        o.add("plat_yields", new JsonArray());
+        o.add("plat_rewards", waiting);
+        o.add("plat_yields", platYields(p));
         o.addProperty("market_uuid", p.pair.uuid);
         o.addProperty("market_name", p.pair.name());
         o.addProperty("total_provide", pools.usdt(p.pair.base, base).add(pools.usdt(p.pair.quote, quote)).setScale(2, RoundingMode.DOWN).toPlainString());

@@ -15,6 +15,8 @@ import java.util.UUID;
  * at the pool's ratio from their SPOT account for a share of it, and take their part back by a
  * ratio of their share. Whenever the book's price moves, arbitrage brings the pool to it: the side
  * that comes in pays a fee that the providers receive in their SPOT account, by share, at once.
+ * Each pool's platform reward programme pays its daily amount by the shares of the day's snapshot,
+ * which waits until the provider claims it into SPOT.
  * All state changes happen under the exchange's lock.
  */
 public class Pools {
@@ -27,9 +29,14 @@ public class Pools {
         final Map<String, BigDecimal> shares = new LinkedHashMap<>();
         /** the arbitrage swaps: {time, USDT volume, USDT value of the fee} */
         final List<Object[]> swaps = new ArrayList<>();
+        /** the platform's reward programme: a tenth of a percent of the base each pool starts with, each day for 30 days */
+        final Exchange.Asset platAsset;
+        final BigDecimal platDaily = new BigDecimal("0.01");
+        final long platStart = Math.floorDiv(System.currentTimeMillis(), DAY) * DAY, platEnd = platStart + 30 * DAY;
 
         Pool(Exchange.Pair pair) {
             this.pair = pair;
+            this.platAsset = pair.base;
         }
 
         BigDecimal share(String userId) {
@@ -71,12 +78,28 @@ public class Pools {
         }
     }
 
+    /** a claim of a pool's platform rewards, moved into the user's SPOT account */
+    static class Claim {
+        final String userId;
+        final Pool pool;
+        final BigDecimal amount;
+        final long time = System.currentTimeMillis();
+
+        Claim(String userId, Pool pool, BigDecimal amount) {
+            this.userId = userId;
+            this.pool = pool;
+            this.amount = amount;
+        }
+    }
+
     final Exchange ex;
     final Map<String, Pool> pools = new LinkedHashMap<>();
     /** newest first */
     final List<Change> changes = new ArrayList<>();
     /** newest first */
     final List<Reward> rewards = new ArrayList<>();
+    /** newest first */
+    final List<Claim> claims = new ArrayList<>();
     /** the stand-in's own provider, whose liquidity each pool starts with */
     final String provider;
 
@@ -131,6 +154,13 @@ public class Pools {
         for (Object[] s : pool.swaps) if ((Long) s[0] >= since) fees = fees.add((BigDecimal) s[2]);
         if (tvl.signum() == 0) return BigDecimal.ZERO;
         return fees.multiply(BigDecimal.valueOf(365)).divide(tvl.multiply(BigDecimal.valueOf(days)), 6, RoundingMode.DOWN);
+    }
+
+    /** the platform programme's daily amount over the pool's worth, for a year */
+    BigDecimal platYield(Pool pool) {
+        BigDecimal tvl = tvl(pool);
+        if (tvl.signum() == 0) return BigDecimal.ZERO;
+        return usdt(pool.platAsset, pool.platDaily).multiply(BigDecimal.valueOf(365)).divide(tvl, 6, RoundingMode.DOWN);
     }
 
     BigDecimal volume24h(Pool pool) {
@@ -265,6 +295,30 @@ public class Pools {
             q = q.add(r.quote);
         }
         return new BigDecimal[]{b, q};
+    }
+
+    /** the platform rewards that wait to be claimed: each programme day's amount by the user's share in that day's snapshot, less the claims */
+    BigDecimal unclaimed(String userId, Pool pool) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (Reward r : rewards) {
+            if (!r.userId.equals(userId) || r.pool != pool || r.day >= pool.platEnd) continue;
+            sum = sum.add(pool.platDaily.multiply(r.share).divide(r.totalShare, pool.platAsset.scale, RoundingMode.DOWN));
+        }
+        for (Claim c : claims) if (c.userId.equals(userId) && c.pool == pool) sum = sum.subtract(c.amount);
+        return sum;
+    }
+
+    /** moves what waits to be claimed into the user's SPOT account; null when nothing waits */
+    Claim claim(String userId, String marketUuid) {
+        synchronized (ex) {
+            Pool pool = pool(marketUuid);
+            BigDecimal amount = unclaimed(userId, pool);
+            if (amount.signum() <= 0) return null;
+            ex.credit(userId, "SPOT", pool.platAsset.uuid, amount);
+            Claim c = new Claim(userId, pool, amount);
+            claims.add(0, c);
+            return c;
+        }
     }
 
     /** the app reads this code as "less balance" */

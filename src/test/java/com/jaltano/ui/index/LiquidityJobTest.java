@@ -182,4 +182,33 @@ public class LiquidityJobTest {
         clickOn(records.findViewById(R.id.liq_base_rewards));
         AppStandIn.await(() -> GridScreens.shown(records, R.id.item_liq_my_quote) != null); // the day's rewards, the user's part among them
     }
+
+    @Test
+    public void thePoolsPlatformRewardWaitsByShareIsClaimedIntoSpotAndListed() throws Exception {
+        String userId = provider(AppStandIn.newEmail("pool-plat"));
+        GridPoolEarnState.provide(backend, userId, "BTC-USDT", "0.02", "1500");
+        BigDecimal price = backend.exchange.trades(backend.exchange.pair("BTC-USDT")).get(0).price;
+        GridPoolEarnState.tradeAt(backend, "BTC-USDT", price.multiply(new BigDecimal("1.01"))); // the day's snapshot of the shares
+        BigDecimal btc = spot(userId, "BTC");
+
+        LiquidityMarketActivity market = pools(AppStandIn.main());
+        assertTrue(rowWith(market, R.id.marketRv, "BTC").findViewById(R.id.item_liq_plus).isShown()); // the APR's "+"
+        clickOn(rowWith(market, R.id.marketRv, "BTC"));
+        LiquidityActivity pool = next(market, LiquidityActivity.class);
+        AppStandIn.await(() -> pool.findViewById(R.id.add_reward_layout).isShown()); // what waits to be claimed
+        assertTrue(pool.findViewById(R.id.plat_reward_layout).isShown()); // the programme's extra APR
+        clickOn(pool.findViewById(R.id.reward_claim));
+        AppStandIn.await(() -> dialog() != null && dialog().isShowing()
+                && AppStandIn.withText(dialog().getWindow().getDecorView(), pool.getString(R.string.liquidity_claim_suc)) != null);
+        String claimed = spot(userId, "BTC").subtract(btc).toPlainString();
+        assertTrue(claimed, new BigDecimal(claimed).signum() > 0);
+        assertTrue(AppStandIn.withText(dialog().getWindow().getDecorView(), claimed) != null);
+        AppStandIn.await(() -> !pool.findViewById(R.id.add_reward_layout).isShown()); // nothing waits now
+        clickOn(dialog().findViewById(R.id.ok));
+
+        clickOn(pool.findViewById(R.id.tvHistory));
+        LiquidityRecordActivity records = next(pool, LiquidityRecordActivity.class);
+        clickOn(records.findViewById(R.id.liq_additional_rewards));
+        AppStandIn.await(() -> rowWith(records, R.id.liq_record_rv, claimed) != null); // the claim, in the platform rewards
+    }
 }
