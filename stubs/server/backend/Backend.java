@@ -66,7 +66,7 @@ public class Backend implements AutoCloseable {
 
     /** Serves under the given root (a certificate and its key, as {@link #rootPem()} gives); null makes a new one. */
     public Backend(String rootPem) {
-        new WalletApi(wallet, grid, trading).addTo(mainApi);
+        new WalletApi(wallet, grid, trading, pools).addTo(mainApi);
         new MarginApi(margin).addTo(mainApi);
         new GridApi(grid).addTo(mainApi);
         new OtcProfileApi(otcApi).addMainTo(mainApi);

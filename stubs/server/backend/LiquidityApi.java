@@ -20,6 +20,7 @@ class LiquidityApi {
     }
 
     void addTo(MainApi api) {
+        api.ammPairs = pools.pools.keySet();
         api.route("GET", "xn/v1/liquidities", c -> {
             JsonArray a = new JsonArray();
             synchronized (ex) {

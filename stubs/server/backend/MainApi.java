@@ -36,6 +36,8 @@ class MainApi {
     private final Router router;
     /** the margin pairs' leverage, which a pair carries (0 where margin is not offered); set by {@link MarginApi} */
     Map<String, BigDecimal> leverage = Map.of();
+    /** the pairs that have a liquidity pool; set by {@link LiquidityApi} */
+    java.util.Set<String> ammPairs = java.util.Set.of();
 
     MainApi(Exchange ex) {
         this.ex = ex;
@@ -868,6 +870,7 @@ class MainApi {
         o.addProperty("max_display_price_level", 50);
         o.add("ticker", ticker(p));
         o.addProperty("is_etf", p.etf);
+        o.addProperty("is_amm", ammPairs.contains(p.uuid));
         return o;
     }
 

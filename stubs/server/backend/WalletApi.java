@@ -17,12 +17,14 @@ class WalletApi {
     private final Exchange ex;
     private final Grid grid;
     private final Trading trading;
+    private final Pools pools;
 
-    WalletApi(Wallet wallet, Grid grid, Trading trading) {
+    WalletApi(Wallet wallet, Grid grid, Trading trading, Pools pools) {
         this.wallet = wallet;
         this.ex = wallet.ex;
         this.grid = grid;
         this.trading = trading;
+        this.pools = pools;
     }
 
     void addTo(MainApi api) {
@@ -323,8 +325,8 @@ class WalletApi {
         }
         JsonObject summary = new JsonObject();
         summary.addProperty("total_balance", total.toPlainString());
-        // what the user's running grid strategies hold (funded from spot), in BTC; the stand-in has no liquidity pools
-        BigDecimal strategies = BigDecimal.ZERO;
+        // what the user's running grid strategies and parts of the liquidity pools hold (funded from spot), in BTC
+        BigDecimal strategies = BigDecimal.ZERO, liquidity = BigDecimal.ZERO;
         if (type.equals("SPOT")) {
             for (Grid.Strategy s : grid.strategies(userId)) {
                 if (!"RUNNING".equals(s.status)) continue;
@@ -333,9 +335,14 @@ class WalletApi {
                     strategies = strategies.add(btc(a, b[0].add(b[1])));
                 }
             }
+            for (Pools.Pool p : pools.pools.values()) {
+                if (p.share(userId).signum() == 0) continue;
+                BigDecimal part = p.share(userId).divide(p.totalShare, 18, java.math.RoundingMode.DOWN);
+                liquidity = liquidity.add(btc(p.pair.base, p.base.multiply(part))).add(btc(p.pair.quote, p.quote.multiply(part)));
+            }
         }
         summary.addProperty("total_strategy_trade_amount", strategies.toPlainString());
-        summary.addProperty("total_liquidity_amount", "0");
+        summary.addProperty("total_liquidity_amount", liquidity.setScale(8, java.math.RoundingMode.DOWN).toPlainString());
         JsonObject o = new JsonObject();
         o.add("accounts", list);
         o.add("summary", summary);

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 
 import android.view.View;
 import android.widget.CheckBox;
@@ -23,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.jaltano.MainActivity;
+import com.jaltano.model.AccTypes;
+import com.jaltano.ui.wallet.SummaryFragment;
+import com.jaltano.ui.wallet.WalletSteps;
 
 import backend.AppStandIn;
 import backend.GridPoolEarnState;
@@ -100,6 +104,14 @@ public class LiquidityJobTest {
         assertTrue(backend.exchange.user(userId).agreedAmm);
         clickOn(dialog().findViewById(R.id.ok));
         AppStandIn.await(add::isFinishing);
+
+        // the wallet's Spot summary counts the user's part of the pool: the BTC added and its worth in USDT
+        MainActivity main = WalletSteps.openWallet();
+        clickOn(WalletSteps.page(main, SummaryFragment.class).requireView().findViewById(R.id.tradeLayout));
+        TextView liquidity = WalletSteps.header(WalletSteps.assetList(main, AccTypes.SPOT), R.id.liq_balance);
+        AppStandIn.await(() -> liquidity.getText().length() > 0);
+        BigDecimal part = new BigDecimal(liquidity.getText().toString()).divide(btc.add(btc), MathContext.DECIMAL64);
+        assertTrue(liquidity.getText().toString(), part.compareTo(new BigDecimal("0.999")) > 0 && part.compareTo(new BigDecimal("1.001")) < 0);
     }
 
     @Test
@@ -125,6 +137,20 @@ public class LiquidityJobTest {
         assertEquals(0, share.divide(new BigDecimal("2")).compareTo(GridPoolEarnState.poolShare(backend, userId, "BTC-USDT")[0]));
         assertTrue(spot(userId, "USDT").compareTo(usdt) > 0);
         assertTrue(spot(userId, "BTC").compareTo(btc) > 0); // both assets come back
+    }
+
+    @Test
+    public void theTradePagesLiquidityEntryOpensThePoolOfItsPair() throws Exception {
+        provider(AppStandIn.newEmail("pool-trade"));
+        MainActivity main = AppStandIn.main();
+        clickOn(main.findViewById(R.id.tab_trade));
+        TextView[] pair = new TextView[1];
+        AppStandIn.await(() -> (pair[0] = main.findViewById(R.id.assetPairName)) != null && pair[0].isShown() && pair[0].length() > 0);
+        clickOn(main.findViewById(R.id.liquidityTitleTv));
+        LiquidityActivity pool = next(main, LiquidityActivity.class);
+        TextView name = pool.findViewById(R.id.tvLiquidName);
+        AppStandIn.await(() -> name.length() > 0);
+        assertEquals(pair[0].getText().toString(), name.getText().toString().replace("-", "/")); // BTC/USDT, BTC-USDT
     }
 
     @Test
