@@ -2,6 +2,7 @@ package com.jaltano.market;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -34,7 +35,13 @@ public class SearchMarketJobTest {
         clickOn(main.findViewById(R.id.searchHintTv));
         SearchMarketActivity screen = Screens.opened(main, SearchMarketActivity.class);
 
-        ((EditText) screen.findViewById(R.id.searchEt)).setText("bt");
+        EditText field = screen.findViewById(R.id.searchEt);
+        assertEquals(screen.getString(R.string.str_search), String.valueOf(field.getHint()));
+        int[] fieldAt = new int[2], resultsAt = new int[2];
+        field.getLocationInWindow(fieldAt);
+        screen.findViewById(R.id.search_container).getLocationInWindow(resultsAt);
+        assertTrue(field.isShown() && fieldAt[1] + field.getHeight() <= resultsAt[1]); // at the top, above the results
+        field.setText("bt");
 
         RecyclerView spot = screen.findViewById(R.id.spotRv);
         AppStandIn.await(() -> spot.getAdapter().getItemCount() > 0);
