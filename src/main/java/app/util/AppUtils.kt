@@ -465,7 +465,7 @@ fun showEmailSuggestions(
     callback: (String) -> Unit
 ) {
     val itemHeight = dpToPxInt(30)
-    if (emailTipPopup == null) {
+    if (emailTipPopup?.isShowing != true) {
         val view = anchor.inflateFromView(R.layout.view_email_tip)
         view.emailRoot.removeAllViews()
         val width = anchor.width + margin * 2
@@ -492,8 +492,8 @@ fun showEmailSuggestions(
             }
         emailTipPopup = popupWindow
     }
-    // The popup is built once and reused while it exists; the dismiss listener clears it, so the
-    // next call after a dismiss inflates a fresh one with all nine domain rows hidden.
+    // The popup is reused only while it shows; otherwise a fresh one is inflated for this anchor and
+    // callback, with all nine domain rows hidden.
     val index = str.indexOf("@")
     val hasAtSymbol = str.startsWithIgnoreCase("@")
     val accountName = if (hasAtSymbol) {

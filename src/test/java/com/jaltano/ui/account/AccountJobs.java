@@ -196,6 +196,20 @@ final class AccountJobs {
         type(a.getWindow().getDecorView(), inputView, text);
     }
 
+    /** types the address up to the first letter of its domain, taps the suggestion that shows the domain; the field then holds the address */
+    static void typeBySuggestion(Activity a, int inputView, String email) {
+        type(a, inputView, email.substring(0, email.indexOf('@') + 2));
+        android.widget.PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (tip == null || !tip.isShowing()) throw new AssertionError("no e-mail suggestions show");
+        ViewGroup rows = tip.getContentView().findViewById(R.id.emailRoot);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (row.isShown() && email.substring(email.indexOf('@')).contentEquals(row.<TextView>findViewById(R.id.eDomain).getText())) clickOn(row);
+        }
+        String field = a.findViewById(inputView).<TextView>findViewById(R.id.editText).getText().toString();
+        if (!email.equals(field)) throw new AssertionError("the field holds " + field + ", not " + email);
+    }
+
     /** the message an AccountInputView shows under its field, or null while it shows none */
     static String fieldMessage(Activity a, int inputView) {
         TextView m = a.findViewById(inputView).findViewById(R.id.errorText);

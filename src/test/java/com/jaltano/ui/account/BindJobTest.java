@@ -91,14 +91,14 @@ public class BindJobTest {
 
     @Test
     public void userChangesTheEmailWithCodesFromTheOldAndTheNewAddress() throws Exception {
-        String old = AppStandIn.newEmail("old1"), changed = AppStandIn.newEmail("new1");
+        String old = AppStandIn.newEmail("old1"), changed = AppStandIn.newEmail("new1").replace("@example.org", "@gmail.com");
         SecurityCenterActivity center = AccountJobs.securityCenter(old, "secret-pass-84");
         clickOn(center.findViewById(R.id.emailContainer));
         ChangePhoneOrEmailActivity a = AccountJobs.opened(ChangePhoneOrEmailActivity.class);
         AccountJobs.type(a, R.id.emailInputEt, "new1-nowhere"); // no address: the new code's send says so
         AccountJobs.tapSend(a.findViewById(R.id.emailNewCodeEt));
         assertEquals(a.getString(R.string.str_invalid_email), AccountJobs.fieldMessage(a, R.id.emailInputEt));
-        AccountJobs.type(a, R.id.emailInputEt, changed);
+        AccountJobs.typeBySuggestion(a, R.id.emailInputEt, changed);
         sendAndType(a, R.id.emailOldCodeEt, old);
         sendAndType(a, R.id.emailNewCodeEt, changed);
         clickOn(a.findViewById(R.id.submitBtn));

@@ -40,7 +40,7 @@ public class LoginJobTest {
 
     @Test
     public void userLogsInWithEmailAndPasswordAfterAWrongPassword() throws Exception {
-        String email = AppStandIn.newEmail("login1");
+        String email = AppStandIn.newEmail("login1").replace("@example.org", "@gmail.com");
         AccountJobs.registered(backend, email, "secret-pass-21");
         LoginActivity wrong = typeAndLogin(email, "not-the-password-1");
         assertTrue(wrong.<AccountInputView>findViewById(R.id.et_password).getET().getTransformationMethod() instanceof PasswordTransformationMethod); // the password shows masked
@@ -53,7 +53,7 @@ public class LoginJobTest {
         type(wrong, R.id.usernameInputView, "logi"); // too short, shown once the user moves on
         type(wrong, R.id.et_password, "secret-pass-21");
         assertEquals(wrong.getString(R.string.str_invalid_email_or_phone), AccountJobs.fieldMessage(wrong, R.id.usernameInputView));
-        type(wrong, R.id.usernameInputView, email);
+        AccountJobs.typeBySuggestion(wrong, R.id.usernameInputView, email);
         clickOn(wrong.findViewById(R.id.tv_do_login));
         AppStandIn.await(wrong::isFinishing);
         assertTrue(LoginUser.getInstance().isLogin());

@@ -40,11 +40,11 @@ public class RegisterJobTest {
         return AccountJobs.fromDrawer(AccountJobs.guest(), R.id.register, RegisterActivity.class);
     }
 
-    /** the first screen: e-mail, the code it receives, "next"; returns the intent of the password screen it opens */
+    /** the first screen: e-mail (a Gmail address picked from the suggestions), the code it receives, "next"; returns the intent of the password screen it opens */
     private Intent emailAndCode(String email) throws Exception {
         RegisterActivity r = registerScreen();
         assertFalse(r.findViewById(R.id.phoneInputView).isShown()); // the e-mail tab shows no phone field
-        type(r, R.id.emailInputView, email);
+        AccountJobs.typeBySuggestion(r, R.id.emailInputView, email);
         type(r, R.id.emailCodeView, AccountJobs.sendCode(backend, r.findViewById(R.id.emailCodeView), email));
         clickOn(r.findViewById(R.id.registerView));
         return AccountJobs.started(PasswordActivity.class);
@@ -62,7 +62,7 @@ public class RegisterJobTest {
 
     @Test
     public void userRegistersWithEmailCodeAndPasswordAndIsSignedIn() throws Exception {
-        String email = AppStandIn.newEmail("reg1");
+        String email = AppStandIn.newEmail("reg1").replace("@example.org", "@gmail.com");
         Intent next = emailAndCode(email);
         assertEquals(PasswordActivity.class.getName(), next.getComponent().getClassName());
 
@@ -76,7 +76,7 @@ public class RegisterJobTest {
 
     @Test
     public void registrationNeedsTheAgreementAndARightCode() throws Exception {
-        Intent next = emailAndCode(AppStandIn.newEmail("reg2"));
+        Intent next = emailAndCode(AppStandIn.newEmail("reg2").replace("@example.org", "@gmail.com"));
         PasswordActivity p = setPassword(next, "Fresh-pass-42", false);
         AppStandIn.await(() -> AccountJobs.message(p) != null);
         assertEquals(p.getString(R.string.reg_check_agreement_tip), AccountJobs.message(p));
