@@ -495,7 +495,7 @@ fun showEmailSuggestions(
     // The popup is reused only while it shows; otherwise a fresh one is inflated for this anchor and
     // callback, with all nine domain rows hidden.
     val index = str.indexOf("@")
-    val hasAtSymbol = str.startsWithIgnoreCase("@")
+    val hasAtSymbol = str.contains("@")
     val accountName = if (hasAtSymbol) {
         str.substring(0, index)
     } else {

@@ -14,8 +14,8 @@ fun TextView.setNumberWithUnit(number: String?, unit: String?) {
     text = "${number?.takeIf { it.isNotBlank() } ?: "--"} ${unit.orEmpty()}".trim()
 }
 
-/** True when this string contains [part] anywhere, ignoring case; false for a null string. */
-fun String?.startsWithIgnoreCase(part: String): Boolean = this?.contains(part, ignoreCase = true) == true
+/** True when this string starts with [prefix], ignoring case; false for a null string. */
+fun String?.startsWithIgnoreCase(prefix: String): Boolean = this?.startsWith(prefix, ignoreCase = true) == true
 
 /** Calls [callback] with the whole text after every change. */
 fun TextView.addTextChangedCallback(callback: (String) -> Unit) {

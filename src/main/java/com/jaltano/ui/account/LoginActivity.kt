@@ -107,7 +107,7 @@ class LoginActivity : AccountBaseActivity() {
             }
 
             // 邮箱提示
-            if (it.startsWithIgnoreCase("@")) {
+            if (it.contains("@")) {
                 AppUtils.showEmailSuggestions(usernameInputView, AppUtils.dpToPxInt(10), it) { includeAtString ->
                     etInput.setTextKeepCursor(includeAtString)
                 }

@@ -57,7 +57,7 @@ class NationCodeActivity : BaseActivity() {
         setContentView(R.layout.activity_nation_code)
         findViewById<ImageView>(ViewIds.backButton).setOnClickListener(::onBackClicked)
 
-        // Matches part of the Chinese name, English name or alpha3. A new list is built each
+        // Matches by prefix on the Chinese name, English name or alpha3. A new list is built each
         // time, so nationCodes stays the full source list.
         findViewById<EditText>(ViewIds.codeSearch).addTextChangedCallback { str ->
             val filteredItems = mutableListOf<NationCode>()

@@ -120,7 +120,7 @@ class PassKeyLoginActivity : BaseActivity() {
                     AppUtils.loginUser.login(User(it.second, it.first))
                     LoginUser.saveLastLoginIdentity(
                         loginIdentity,
-                        if (loginIdentity.startsWithIgnoreCase("@")) it.second.email else it.second.mobile
+                        if (loginIdentity.contains("@")) it.second.email else it.second.mobile
                     )
                     OtcAccountHelper.refreshSession(it.first)
                     Toast.makeText(this, R.string.fingerprint_login_succeed, Toast.LENGTH_SHORT)

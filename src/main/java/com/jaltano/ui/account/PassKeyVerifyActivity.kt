@@ -226,7 +226,7 @@ class PassKeyVerifyActivity : BaseActivity() {
           AppUtils.loginUser.login(User(it.second, it.first))
           LoginUser.saveLastLoginIdentity(
             identity,
-            if (identity.startsWithIgnoreCase("@")) {
+            if (identity.contains("@")) {
               it.second.email
             } else {
               it.second.mobile

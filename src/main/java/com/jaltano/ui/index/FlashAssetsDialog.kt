@@ -71,8 +71,8 @@ class FlashAssetsDialog(
     }
 
     private fun refreshList() {
-        // Rows are sorted by estimated BTC value, largest first, then kept if the symbol contains
-        // the query, ignoring case. An empty query keeps every asset except the excluded one.
+        // Rows are sorted by estimated BTC value, largest first, then kept if the symbol starts
+        // with the query, ignoring case. An empty query keeps every asset except the excluded one.
         adapter.setNewData(assets.sortedWith(EstBtcComparator()).filter { it.symbol != excludeSymbol && it.symbol.startsWithIgnoreCase(query) })
     }
 

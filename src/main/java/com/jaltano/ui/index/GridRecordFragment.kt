@@ -214,7 +214,7 @@ class GridRecordFragment : AbsFragment() {
      */
     private fun filterByName() {
         // Suggestions show names with "/", while the stored names use "-". The slash is turned
-        // back into a dash before the match. selectedName is empty after the "all" row is
+        // back into a dash before the prefix match. selectedName is empty after the "all" row is
         // picked.
         val newStrategies = strategies.filter { it.name.startsWithIgnoreCase(selectedName.replace("/", "-")) }
         if (historyMode) historyAdapter.setNewData(newStrategies) else onGoingAdapter.setNewData(newStrategies)
@@ -225,7 +225,7 @@ class GridRecordFragment : AbsFragment() {
      */
     private fun updateSearchSuggestions() {
         // Names are deduplicated in their raw dash form, then shown with slashes and matched
-        // against the typed text. The "all" row goes in at index 0, which SearchAdapter relies
+        // against the typed prefix. The "all" row goes in at index 0, which SearchAdapter relies
         // on.
         searchAdapter.setNewData((strategies.distinctBy { it.name }.map { it.name.replaceDashWithSlash() }.filter { it.startsWithIgnoreCase(searchKeyword) } as MutableList<String>).apply { add(0, getString(R.string.bc_all)) })
 

@@ -158,7 +158,7 @@ class LiquidityMarketActivity : BaseActivity(), View.OnClickListener {
         }
 
         val edit: EditText = findViewById(ViewIds.searchEt)
-        // Keeps only names that contain the trimmed search text, ignoring case. The filtered
+        // Keeps only names that start with the trimmed search text, ignoring case. The filtered
         // copy is sorted and handed to the adapter, and the cached list is never changed by
         // filtering.
         liquidities.filterTo(ArrayList()) { liq ->

@@ -180,7 +180,7 @@ class AssetDetailSelectActivity : BaseActivity() {
 
     /**
      * Each keystroke rebuilds the list from allAssets, so deleting text brings matches back.
-     * Matching is a trimmed, case-insensitive test for the text in the symbol.
+     * Matching is a trimmed, case-insensitive prefix test on the symbol.
      */
     private fun filterAssets() {
         assetAdapter.setNewData(

@@ -40,7 +40,7 @@ import io.reactivex.Single
 import app.util.PreferenceStore
 
 /**
- * Lists depositable assets with a letter index, a search, recent picks and a few common
+ * Lists depositable assets with a letter index, a prefix search, recent picks and a few common
  * coins; picking any asset opens its deposit page and closes this screen.
  */
 class AssetListDepositActivity : BaseActivity() {
@@ -234,7 +234,7 @@ class AssetListDepositActivity : BaseActivity() {
             setVisible(findViewById(ViewIds.searchRecyclerview))
             sorted.clear()
             for (asset in assets) {
-                // Matches part of either the symbol or the name, ignoring case.
+                // Matches a prefix of either the symbol or the name, ignoring case.
                 if (asset.symbol.startsWithIgnoreCase(kw) ||
                         asset.name.startsWithIgnoreCase(kw)) {
                     sorted.add(asset)

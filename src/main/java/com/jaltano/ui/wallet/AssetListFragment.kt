@@ -554,7 +554,7 @@ class AssetListFragment : AbsFragment(), Refreshable {
 
     private fun filterAssetList() {
         if (data == null) return
-        // Symbol match ignoring case, so input "us" keeps USDT and BUSD. When hide-zero
+        // Symbol prefix match ignoring case, so input "us" keeps USDT but not BUSD. When hide-zero
         // is on, only assets whose rounded balance is non-zero are kept. The load-time sort order
         // is preserved.
         val sorted =

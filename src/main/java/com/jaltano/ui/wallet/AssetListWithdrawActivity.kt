@@ -260,7 +260,7 @@ class AssetListWithdrawActivity : BaseActivity() {
 
     private fun filterAccounts(it: String) {
         // The keyword is set before the new data so that rebound rows highlight the current
-        // keyword.
+        // prefix.
         sortAdapter.setKeyword(it)
         // An empty query hides the search list and clears its data.
         val filterAccounts = if (TextUtils.isEmpty(it)) {
@@ -353,7 +353,7 @@ class AssetListWithdrawActivity : BaseActivity() {
             helper.setText(R.id.assetSymbol, data.asset.symbol)
             helper.setText(R.id.assetName, data.asset.name)
             // A symbol match takes precedence. The name is highlighted only when the symbol does
-            // not contain the keyword.
+            // not start with the keyword.
             if (data.asset.symbol.startsWithIgnoreCase(keyword)) {
                 helper.setText(R.id.assetSymbol, data.asset.symbol.highlightTextSpanned(keyword))
             } else if (data.asset.name.startsWithIgnoreCase(keyword)) {

@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.jetbrains.anko.startActivity
 
 /**
- * Lists margin accounts under a summary header, with a search, a checkbox filter and ten
+ * Lists margin accounts under a summary header, with a prefix search, a checkbox filter and ten
  * placeholder rows until the first load finishes.
  */
 @SuppressLint("SetTextI18n")

@@ -162,7 +162,7 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
         val source = listData ?: return
         val filteredList = ArrayList<MixinAccount>()
         for (account in source) {
-            // A blank key matches every account. Otherwise the symbol must contain the key,
+            // A blank key matches every account. Otherwise the symbol must start with the key,
             // ignoring case, so "us" matches "USDT".
             val indexIsOk = searchKey.isBlank() ||
                     account.symbol.startsWithIgnoreCase(searchKey)
