@@ -172,6 +172,8 @@ class Contract {
     long changes;
     /** told the symbol and the users whose orders, positions or cash changed */
     final List<Consumer<Change>> listeners = new CopyOnWriteArrayList<>();
+    /** the subscriptions the contract sockets took so far, by topic */
+    final Map<String, Integer> subscriptions = new LinkedHashMap<>();
 
     static class Change {
         final Symbol symbol;

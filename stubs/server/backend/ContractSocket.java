@@ -33,6 +33,7 @@ class ContractSocket extends ListeningSocket<Contract.Change> {
         Map<String, String> lastAsks = new HashMap<>();
         String lastId;
         long sentChange;
+        long sentTo;
 
         Sub(JsonObject arg) {
             this.arg = arg;
@@ -131,6 +132,7 @@ class ContractSocket extends ListeningSocket<Contract.Change> {
             return;
         }
         subs.add(s);
+        ct.subscriptions.merge(s.topic, 1, Integer::sum);
         JsonElement data = snapshot(s);
         if (data != null) send(frame("snapshot", s, data));
     }
@@ -146,12 +148,13 @@ class ContractSocket extends ListeningSocket<Contract.Change> {
                 Contract.Symbol x = ct.symbol(s.symbol);
                 s.lastBids = strings(ct.levels(x, "BUY", 0));
                 s.lastAsks = strings(ct.levels(x, "SELL", 0));
+                s.sentTo = x.sequence;
                 return api.depth(x, s.lastBids, s.lastAsks, null);
             }
             case "trades": {
                 JsonArray a = new JsonArray();
                 List<Exchange.Trade> trades = ct.trades(ct.symbol(s.symbol));
-                for (int i = 0; i < trades.size() && i < 50; i++) a.add(trade(s.symbol, trades.get(i)));
+                for (int i = Math.min(trades.size(), 50) - 1; i >= 0; i--) a.add(trade(s.symbol, trades.get(i))); // oldest first, newest last
                 s.lastId = trades.isEmpty() ? null : trades.get(0).id;
                 return a;
             }
@@ -212,8 +215,9 @@ class ContractSocket extends ListeningSocket<Contract.Change> {
                             if (t.id.equals(s.lastId)) break;
                             a.add(trade(name, t));
                         }
+                        java.util.Collections.reverse(a.asList()); // oldest first, newest last
                         if (a.size() > 0) {
-                            s.lastId = a.get(0).getAsJsonObject().get("id").getAsString();
+                            s.lastId = a.get(a.size() - 1).getAsJsonObject().get("id").getAsString();
                             send(frame("update", s, a));
                         }
                     }
@@ -287,8 +291,8 @@ class ContractSocket extends ListeningSocket<Contract.Change> {
         Map<String, String> asks = strings(ct.levels(x, "SELL", 0));
         Map<String, String> bidDiff = diff(s.lastBids, bids), askDiff = diff(s.lastAsks, asks);
         if (bidDiff.isEmpty() && askDiff.isEmpty()) return;
-        long from = x.sequence - 1;
-        send(frame("update", s, api.depth(x, bidDiff, askDiff, from)));
+        send(frame("update", s, api.depth(x, bidDiff, askDiff, s.sentTo + 1))); // the one after the last this subscription got
+        s.sentTo = x.sequence;
         s.lastBids = bids;
         s.lastAsks = asks;
     }

@@ -76,6 +76,13 @@ public final class ContractState {
         return b.contract.markPrice(b.contract.symbol(symbol));
     }
 
+    /** how many times the contract socket was subscribed to the topic (by any app) */
+    public static int subscriptions(Backend b, String topic) {
+        synchronized (b.exchange) {
+            return b.contract.subscriptions.getOrDefault(topic, 0);
+        }
+    }
+
     /** a price a step above the symbol's best bid, under its best ask: an order there is first in line */
     public static String insideSpread(Backend b, String symbol) {
         synchronized (b.exchange) {
@@ -87,6 +94,15 @@ public final class ContractState {
     /** a position the user already holds when the test starts: a market order of that many contracts filled on the server */
     public static void hold(Backend b, String userId, String symbol, String side, long contracts) {
         b.contract.placeOrder(userId, symbol, side, "MARKET", null, contracts, false, false);
+    }
+
+    /** another trader, a user of the stand-in only (not signed in to the app), with usdt in its contract account; its id */
+    public static String otherTrader(Backend b, String email, String usdt) {
+        synchronized (b.exchange) {
+            Exchange.User u = b.exchange.createUser(email, null, null, "secret-pass-other");
+            b.exchange.credit(u.id, "CONTRACT", b.exchange.asset(Contract.SETTLE).uuid, new BigDecimal(usdt));
+            return u.id;
+        }
     }
 
     /** an order the user placed earlier, resting on the book; its id */

@@ -32,7 +32,7 @@ import backend.ContractState;
 import bigone.api.R;
 import static org.robolectric.shadows.ShadowView.clickOn;
 
-/** The contract tab's order form: limit and trigger orders, the agreement, cancelling, refusals and the page's notice. */
+/** The contract tab's order form: limit and trigger orders, the agreement, cancelling, refusals, the book and its last trade, and the page's notice. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractTradeJobTest {
     private Backend backend;
@@ -156,6 +156,34 @@ public class ContractTradeJobTest {
         confirm();
         await(() -> shown.stream().skip(before).anyMatch(t -> t.startsWith(text(R.string.contract_order_push_executed, "BTCUSDT") + ": Sell 6 ")));
         assertTrue(shown.stream().skip(before).noneMatch(t -> t.contains(": Buy")));
+    }
+
+    @Test
+    public void theBooksMiddleLineReadsTheLastTradeAndTheBookTakesItsChangesWithoutSubscribingAgain() throws Exception {
+        // another trader's sells of 1 at three prices inside the spread, the lowest bought by the user before the tab opens
+        String seller = ContractState.otherTrader(backend, AppStandIn.newEmail("ct-seller"), "5000");
+        BigDecimal low = new BigDecimal(ContractState.insideSpread(backend, "BTCUSDT")), step = new BigDecimal("0.5");
+        for (int i = 0; i < 3; i++) ContractState.resting(backend, seller, "BTCUSDT", "SELL", low.add(step.multiply(BigDecimal.valueOf(i))).toPlainString(), 1);
+        String userId = ContractTab.trader(AppStandIn.newEmail("ct-last"), "5000");
+        ContractState.hold(backend, userId, "BTCUSDT", "BUY", 1);
+        ContractTab tab = ContractTab.open(userId).agree();
+        TextView middle = tab.view(R.id.currentPriceTv);
+        await(() -> reads(middle, ContractState.lastPrice(backend, "BTCUSDT"))); // the newest trade of those the tab opened with
+
+        // a buy of 5 up to the highest sell takes the two left, one trade each, and rests at that price, the book's best bid
+        int subscribed = ContractState.subscriptions(backend, "orderBookL2");
+        BigDecimal high = low.add(step).add(step);
+        order(tab, high.toPlainString(), null, "5");
+        confirm();
+        await(() -> reads(middle, high) && ContractState.lastPrice(backend, "BTCUSDT").compareTo(high) == 0);
+        await(() -> reads(((ViewGroup) tab.view(R.id.bidContainer)).getChildAt(0).findViewById(R.id.leftText), high));
+        assertEquals(subscribed, ContractState.subscriptions(backend, "orderBookL2"));
+    }
+
+    /** whether the text view shows that price */
+    private static boolean reads(TextView view, BigDecimal price) {
+        String text = view.getText().toString();
+        return text.matches("[0-9.]+") && new BigDecimal(text).compareTo(price) == 0;
     }
 
     /** the messages shown over the page, as each is added: the next one may replace a message at once */
