@@ -79,6 +79,13 @@ public final class GridPoolEarnState {
         }
     }
 
+    /** the user's newest grid's profit per grid, its least and most, as fractions */
+    public static BigDecimal[] profitRates(Backend b, String userId) {
+        synchronized (b.exchange) {
+            return Grid.profitRates(b.grid.strategies(userId).get(0).levels);
+        }
+    }
+
     /** the base amounts of the user's newest grid's resting orders */
     public static java.util.List<BigDecimal> resting(Backend b, String userId) {
         synchronized (b.exchange) {

@@ -15,7 +15,7 @@ import app.dialog.GridRangeDialog
 import app.util.setTextResource
 import app.util.AppUtils
 import app.util.endsWithIgnoreCase
-import util.formatDecimalPlaces
+import app.util.formatRate
 import app.util.formatScaleDownString
 import app.util.gone
 import util.isPositiveNumber
@@ -111,8 +111,8 @@ class GridDetailInfoFragment : AbsFragment() {
         } ?: ((getCachedView(R.id.gridDetailAmountPer) as DiyFontTextView).parent as ViewGroup).gone()
 
         (getCachedView(R.id.gridDetailRate) as DiyFontTextView).text =
-            "${detail.minRate.formatDecimalPlaces()}${if (detail.maxRate == detail.minRate) "" else " - ${
-                detail.maxRate.formatDecimalPlaces()
+            "${detail.minRate.formatRate()}${if (detail.maxRate == detail.minRate) "" else " - ${
+                detail.maxRate.formatRate()
             }"}"
         (getCachedView(R.id.gridDetailStartPrice) as DiyFontTextView).setNumberWithUnit(
             formatScaleDownString(

@@ -178,6 +178,13 @@ public class GridJobTest {
             return price.matches("[0-9.]+") && new BigDecimal(trigger).compareTo(new BigDecimal(price)) == 0;
         });
         assertNull(shown(detail, R.id.tv_status)); // not shown as running
+        BigDecimal[] rates = GridPoolEarnState.profitRates(backend, userId); // the profit per grid in percent, as the form showed it
+        assertEquals(percent(rates[0]) + " - " + percent(rates[1]), ((TextView) shown(detail, R.id.gridDetailRate)).getText().toString());
+    }
+
+    /** a fraction as the app shows a percent: 0.003312 reads 0.33% */
+    private static String percent(BigDecimal fraction) {
+        return fraction.movePointRight(2).setScale(2, RoundingMode.DOWN).toPlainString() + "%";
     }
 
     @Test
