@@ -54,7 +54,7 @@ class VisaApi {
             java.math.BigDecimal[] q = visa.quote(c.query("side"), c.query("digital_sym"), c.query("fiat_sym"), c.query("req_sym"), c.query("req_amount"));
             JsonObject quote = new JsonObject();
             quote.addProperty("quote_id", java.util.UUID.randomUUID().toString());
-            quote.addProperty("fiat_amount", ("BUY".equals(c.query("side")) ? q[2] : q[1]).toPlainString());
+            quote.addProperty("fiat_amount", q[2].toPlainString()); // what a buy pays, a sale pays out
             quote.addProperty("digital_amount", q[3].toPlainString());
             JsonObject o = new JsonObject();
             o.addProperty("channel", Visa.CHANNEL);

@@ -134,11 +134,11 @@ public final class OtcGridState {
         }
     }
 
-    /** the user's card purchases, newest first: {id, side, status, fiat, fiat amount, digital, digital amount} */
+    /** the user's card purchases, newest first: {id, side, status, fiat, fiat amount (paid, or paid out on a sale), digital, digital amount} */
     public static List<String[]> visaOrders(Backend b, String userId) {
         List<String[]> list = new ArrayList<>();
         for (Visa.Order o : b.visa.orders(userId)) {
-            list.add(new String[]{o.id, o.side, o.status, o.fiat, o.fiatAmount().toPlainString(), o.digital, o.digitalAmount.toPlainString()});
+            list.add(new String[]{o.id, o.side, o.status, o.fiat, o.fiatTotal.toPlainString(), o.digital, o.digitalAmount.toPlainString()});
         }
         return list;
     }

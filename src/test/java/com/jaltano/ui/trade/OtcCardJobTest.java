@@ -130,6 +130,7 @@ public class OtcCardJobTest {
         String[] o = orders.get(0); // {id, side, status, fiat, fiat amount, digital, digital amount}
         assertEquals("SELL", o[1]);
         assertEquals(0, new BigDecimal("30").compareTo(new BigDecimal(o[6])));
+        assertEquals(o[4], ((TextView) page.findViewById(R.id.trade_number_receive_view)).getText().toString()); // the amount to receive is what the sale pays
         assertEquals(0, before.subtract(new BigDecimal("30")).compareTo(backend.exchange.balance(OtcStandIn.userId, "FUND", usdt)[0]));
     }
 
