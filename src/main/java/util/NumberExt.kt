@@ -88,8 +88,6 @@ fun String?.halfUp(scale: Int, strip: Boolean = false): BigDecimal =
 
 fun BigDecimal?.formatDecimalAmount(scale: Int): String = formatScaleDownString(scale)
 
-fun String?.formatDecimalPlaces(scale: Int = 2): String = formatScaleDownString(scale)
-
 fun String?.formatNotional(precision: Int): String = formatScaleDownString(precision)
 
 fun String?.formatValueAmount(precision: Int): String = formatScaleDownString(precision)
