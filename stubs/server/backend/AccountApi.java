@@ -196,8 +196,20 @@ class AccountApi {
         }
     }
 
+    /** the storage host's PUT of a file to an address it gave: the key its path, the token in its query */
+    MockResponse put(RecordedRequest request, String key) {
+        try {
+            ex.storeUpload(key, request.getRequestUrl().queryParameter("token"), request.getBody().readByteString());
+            return new MockResponse();
+        } catch (Exchange.Refused e) {
+            JsonObject r = new JsonObject();
+            r.addProperty("error", e.getMessage());
+            return Backend.json(e.status, r);
+        }
+    }
+
     /** a multipart body's parts by name */
-    private static Map<String, Buffer> multipart(Router.Call c) {
+    static Map<String, Buffer> multipart(Router.Call c) {
         Map<String, Buffer> parts = new HashMap<>();
         MediaType type = MediaType.parse(String.valueOf(c.request.getHeader("Content-Type")));
         String boundary = type == null ? null : type.parameter("boundary");

@@ -31,7 +31,7 @@ public class Backend implements AutoCloseable {
     public static final String OTC_HOST = "otc.primary.example";
     public static final String ENDPOINTS_HOST = "endpoints.example";
     public static final String HELPDESK_HOST = "helpdesk.example";
-    public static final String STORAGE_HOST = "upload.storage.example"; // the uploads of the short video stand-in
+    public static final String STORAGE_HOST = "upload.storage.example"; // the uploads: the short video stand-in's, the payment methods' pictures
     public static final String[] HOSTS = {API_HOST, OTC_HOST, ENDPOINTS_HOST, HELPDESK_HOST, STORAGE_HOST};
     public static final String TRUST_STORE_PASSWORD = "stand-in";
 
@@ -192,6 +192,7 @@ public class Backend implements AutoCloseable {
                 return homeApi.dispatchHelpdesk(request, url, path);
             case STORAGE_HOST:
                 if (path.isEmpty() && "POST".equals(request.getMethod())) return accountApi.upload(request);
+                if ("PUT".equals(request.getMethod())) return accountApi.put(request, path);
                 break;
             case ENDPOINTS_HOST:
                 if (path.equals("endpoints/available") && "GET".equals(request.getMethod())) return json(200, domainList());

@@ -105,6 +105,8 @@ public class Exchange {
         public long sequence;
         /** an ETF's token: listed in the ETF market instead of its quote's */
         public boolean etf;
+        /** when it opened: the stand-in lists its pairs as it starts */
+        public final long listedAt = System.currentTimeMillis();
 
         Pair(Asset base, Asset quote, int baseScale, int quoteScale, String minQuoteValue) {
             this.base = base;
@@ -797,6 +799,12 @@ public class Exchange {
             info.add(kind + "_upload_token", t);
         }
         return info;
+    }
+
+    /** issues the token for one upload under the key */
+    public synchronized String uploadToken(String key) {
+        uploadTokens.put(key, UUID.randomUUID().toString());
+        return uploadTokens.get(key);
     }
 
     /** stores a file under its key, for the token issued for that key; returns the file's hash */

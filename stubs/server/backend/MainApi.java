@@ -293,6 +293,13 @@ class MainApi {
         route("GET", "xn/v1/asset_pairs/open_price", c -> HomeApi.openPrice(ex, ex.pair(c.query("asset_pair_uuid")), c.query("date_time")));
         route("GET", "xn/v1/asset_pairs/{id}", c -> assetPair(ex.pair(c.path(1))));
         route("GET", "xn/v1/asset_pairs/{id}/ticker", c -> ticker(ex.pair(c.path(1))));
+        route("GET", "xn/v1/asset_pairs/{id}/open_time", c -> {
+            Exchange.Pair p = ex.pair(c.path(1));
+            JsonObject o = new JsonObject();
+            o.addProperty("asset_pair_uuid", p.uuid);
+            o.addProperty("open_time", Instant.ofEpochMilli(p.listedAt).toString());
+            return o;
+        });
         route("GET", "xn/v1/asset_pairs/{id}/depth", c -> depth(ex.pair(c.path(1)), c.intQuery("limit", 50)));
         route("GET", "xn/v1/asset_pairs/{id}/trades", c -> trades(ex.pair(c.path(1)), c.intQuery("limit", 50)));
         route("GET", "xn/v1/asset_pairs/{id}/candles", c ->

@@ -85,6 +85,7 @@ class Otc {
         List<Payment> accounts = List.of();
         int complainReason;
         String complainDetail;
+        String complainPictures; // the photo's path, as its upload was kept (null without one)
         int complainStatus;
         final long createdAt = System.currentTimeMillis();
         long updatedAt = createdAt;
@@ -418,12 +419,13 @@ class Otc {
         }
     }
 
-    Order complain(String userId, String serial, int reason, String detail) {
+    Order complain(String userId, String serial, int reason, String detail, String pictures) {
         synchronized (ex) {
             Order o = order(userId, serial);
             if (o.status != PROCESS || o.paid != PAID) throw new Exchange.Refused(400, 400023, "only a paid open order can be appealed");
             o.complainReason = reason;
             o.complainDetail = detail == null ? "" : detail;
+            o.complainPictures = pictures;
             o.complainStatus = 1; // appealing: the order stays underway, its appeal shown on it
             o.updatedAt = System.currentTimeMillis();
             return o;

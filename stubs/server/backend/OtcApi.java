@@ -131,8 +131,17 @@ class OtcApi {
             return new JsonObject();
         });
         router.route("POST", "v2/complain/create", c -> {
-            otc.complain(c.session().userId, c.body("order_serial"), Integer.parseInt(c.body("reason_id")), c.body("detail"));
+            otc.complain(c.session().userId, c.body("order_serial"), Integer.parseInt(c.body("reason_id")), c.body("detail"), c.body("pictures"));
             return new JsonObject();
+        });
+        // a complaint's photo (the multipart part "img"), kept under the path the complaint then names
+        router.route("POST", "v2/complain/upload", c -> {
+            okio.Buffer img = AccountApi.multipart(c).get("img");
+            String key = "complain/" + c.session().userId + "/" + java.util.UUID.randomUUID();
+            ex.storeUpload(key, ex.uploadToken(key), img == null ? null : img.readByteString());
+            JsonObject o = new JsonObject();
+            o.addProperty("path", key);
+            return o;
         });
         router.route("GET", "v2/complain/reasons", c -> {
             JsonArray a = new JsonArray();

@@ -124,6 +124,13 @@ class OtcProfileApi {
             return a;
         });
         main.route("GET", "uc/v2/me/payments/{id}", c -> gathering(otc.payment(c.session().userId, c.path(1))));
+        // where an Alipay or WeChat method's picture is PUT (the storage host, the key its path): the method then names it
+        main.route("POST", "uc/v2/me/payment_picture_upload_urls", c -> {
+            String key = "payment/" + c.session().userId + "/" + java.util.UUID.randomUUID();
+            JsonObject o = new JsonObject();
+            o.addProperty("url", "https://" + Backend.STORAGE_HOST + "/" + key + "?token=" + ex.uploadToken(key));
+            return o;
+        });
         main.route("POST", "uc/v2/me/payments", c -> {
             String userId = c.session().userId;
             checkMainCode(userId, "add_otc_payment", c.body("two_fa_channel"), c.body("two_fa_code"));

@@ -8,22 +8,22 @@ public final class OtcGridState {
     private OtcGridState() {
     }
 
-    /** status, paid, amount and complaint reason of the user's orders, newest first: {serial, status, paid, amount, complainReason} */
+    /** status, paid, amount and complaint (reason, photo) of the user's orders, newest first: {serial, status, paid, amount, complainReason, complainPictures} */
     public static List<String[]> otcOrders(Backend b, String userId) {
         List<String[]> list = new ArrayList<>();
         for (Otc.Order o : b.otc.orders(userId)) {
-            list.add(new String[]{o.serial, String.valueOf(o.status), String.valueOf(o.paid), o.amount.toPlainString(), String.valueOf(o.complainReason)});
+            list.add(new String[]{o.serial, String.valueOf(o.status), String.valueOf(o.paid), o.amount.toPlainString(), String.valueOf(o.complainReason), o.complainPictures});
         }
         return list;
     }
 
     public static final int PROCESS = Otc.PROCESS, DONE = Otc.DONE, FREEZE = Otc.FREEZE, CANCEL = Otc.CANCEL, PAID = Otc.PAID;
 
-    /** the user's payment methods: {id, method, account, name, on} */
+    /** the user's payment methods: {id, method, account, name, on, picture} */
     public static List<String[]> otcPayments(Backend b, String userId) {
         List<String[]> list = new ArrayList<>();
         for (Otc.Payment p : b.otc.payments(userId)) {
-            list.add(new String[]{p.id, String.valueOf(p.method), p.account, p.name, String.valueOf(p.on)});
+            list.add(new String[]{p.id, String.valueOf(p.method), p.account, p.name, String.valueOf(p.on), p.picture});
         }
         return list;
     }

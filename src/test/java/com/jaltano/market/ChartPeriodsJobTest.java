@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,11 +21,14 @@ import com.jaltano.MainActivity;
 import com.jaltano.kline.MarketTradeDetailActivity;
 import com.jaltano.ui.market.KlinePeriodManageActivity;
 
+import java.util.Calendar;
+
 import backend.AppStandIn;
+import backend.Backend;
 import bigone.api.R;
 import static org.robolectric.shadows.ShadowView.clickOn;
 
-/** Choosing the chart's five period tabs: exactly five may be kept, and the pair detail shows them. */
+/** Choosing the chart's five period tabs: exactly five may be kept, and the pair detail shows them; the end time reaches back to the pair's opening. */
 @RunWith(RobolectricTestRunner.class)
 public class ChartPeriodsJobTest {
 
@@ -53,5 +59,29 @@ public class ChartPeriodsJobTest {
         int[] tabs = {R.id.period1, R.id.period2, R.id.period3, R.id.period4};
         for (int i = 0; i < 4; i++) shown[i] = ((TextView) detail.findViewById(tabs[i])).getText().toString();
         assertEquals("15m 30m 4h 1d", String.join(" ", shown));
+    }
+
+    @Test
+    public void endTimeReachesBackToThePairsOpeningOnly() throws Exception {
+        Backend backend = AppStandIn.run();
+        MarketTradeDetailActivity detail = Screens.detail(AppStandIn.main(), "BTC-USDT");
+        clickOn(detail.findViewById(R.id.shareMe));
+        clickOn(ShadowDialog.getLatestDialog().findViewById(R.id.ksTimeSel));
+        Dialog editor = ShadowDialog.getLatestDialog();
+        Calendar opened = Calendar.getInstance();
+        opened.setTimeInMillis(backend.exchange.pair("BTC-USDT").listedAt);
+
+        // once the editor has the pair's opening, its date wheel starts at that year, not earlier
+        Dialog picker = AppStandIn.awaitValue(() -> {
+            clickOn(editor.findViewById(R.id.klSelDate));
+            Dialog shown = ShadowDialog.getLatestDialog();
+            NumberPicker years = (NumberPicker) ((ViewGroup) shown.findViewById(R.id.datePickerView)).getChildAt(0);
+            if (years.getMinValue() == opened.get(Calendar.YEAR)) return shown;
+            clickOn(shown.findViewById(R.id.cancelIv));
+            return null;
+        });
+        clickOn(picker.findViewById(R.id.confirmTv));
+        clickOn(editor.findViewById(R.id.klSelConfirm));
+        assertFalse(editor.isShowing());
     }
 }

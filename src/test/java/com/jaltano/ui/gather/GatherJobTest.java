@@ -2,11 +2,14 @@ package com.jaltano.ui.gather;
 
 import static com.jaltano.ui.trade.OtcStandIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
 
+import okhttp3.HttpUrl;
+
 import android.app.Dialog;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,6 +29,7 @@ import com.jaltano.ui.trade.OTCActivity;
 import com.jaltano.ui.trade.OTCTradeFragment;
 import com.jaltano.ui.trade.OtcStandIn;
 
+import app.util.AppUtils;
 import backend.AppStandIn;
 import backend.Backend;
 import backend.OtcGridState;
@@ -49,24 +54,32 @@ public class GatherJobTest {
         return (RecyclerView) ((ViewGroup) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
     }
 
+    /** the OTC home's P2P filter: its receiving accounts */
+    private static ActivityController<GatheringActivity> gatherings() throws Exception {
+        OTCActivity home = OtcStandIn.p2p();
+        OTCTradeFragment p2p = OtcStandIn.fragment(home, OTCTradeFragment.class, f -> true);
+        Dialog before = ShadowDialog.getLatestDialog();
+        clickOn(p2p.requireView().findViewById(R.id.typeFilter));
+        OtcStandIn.tapText(OtcStandIn.dialogAfter(before), home.getString(R.string.otc_merchants_gather_type));
+        return OtcStandIn.openController(GatheringActivity.class);
+    }
+
+    private static GatherTypeActivity add(GatheringActivity list) throws Exception {
+        clickOn(AppStandIn.withText(list.getWindow().getDecorView(), "+ " + list.getString(R.string.otc_payment_add_title)));
+        return OtcStandIn.open(GatherTypeActivity.class);
+    }
+
     @Test
     public void bankAccountAddedWithTheSmsCodeIsListedBesideTheOtherAndOneIsDeleted() throws Exception {
         Backend backend = OtcStandIn.readyUser(AppStandIn.newEmail("otc-gather")); // real name Ann Lee
         String phone = AppStandIn.newPhone("138"); // a new number each try: an earlier try's codes went to its number
         OtcGridState.boundPhone(backend, OtcStandIn.userId, phone);
         String old = OtcGridState.otcBankAccount(backend, OtcStandIn.userId, "6222020200110001");
-        OTCActivity home = OtcStandIn.p2p();
-        OTCTradeFragment p2p = OtcStandIn.fragment(home, OTCTradeFragment.class, f -> true);
-        Dialog before = ShadowDialog.getLatestDialog();
-        clickOn(p2p.requireView().findViewById(R.id.typeFilter));
-        OtcStandIn.tapText(OtcStandIn.dialogAfter(before), home.getString(R.string.otc_merchants_gather_type));
-        ActivityController<GatheringActivity> listing = OtcStandIn.openController(GatheringActivity.class);
+        ActivityController<GatheringActivity> listing = gatherings();
         GatheringActivity list = listing.get();
         waitFor(() -> rows(list).getChildCount() == 1);
 
-        View add = AppStandIn.withText(list.getWindow().getDecorView(), "+ " + list.getString(R.string.otc_payment_add_title));
-        clickOn(add);
-        GatherTypeActivity screen = OtcStandIn.open(GatherTypeActivity.class);
+        GatherTypeActivity screen = add(list);
         assertEquals(false, screen.findViewById(R.id.alipayNumInputView).isShown() || screen.findViewById(R.id.pix_number).isShown()); // only the bank card's fields
         type(screen, R.id.bank_name, "Loopback Bank");
         type(screen, R.id.account, "6222020200112233");
@@ -102,5 +115,33 @@ public class GatherJobTest {
         waitFor(() -> OtcGridState.otcPayments(backend, OtcStandIn.userId).size() == 1);
         assertEquals(added[0], OtcGridState.otcPayments(backend, OtcStandIn.userId).get(0)[0]);
         assertEquals(false, old.equals(added[0]));
+    }
+
+    @Test
+    public void alipayAccountIsAddedWithItsPicture() throws Exception {
+        Backend backend = OtcStandIn.readyUser(AppStandIn.newEmail("otc-alipay"));
+        String phone = AppStandIn.newPhone("139");
+        OtcGridState.boundPhone(backend, OtcStandIn.userId, phone);
+        GatherTypeActivity screen = add(gatherings().get());
+        Dialog before = ShadowDialog.getLatestDialog();
+        clickOn(screen.findViewById(R.id.rl_payment_type));
+        clickOn(OtcStandIn.dialogAfter(before).findViewById(R.id.alipay));
+        type(screen, R.id.alipayNumInputView, "ann.lee@pay.example");
+        // the account's QR code, from the album
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppUtils.getImagePermission());
+        before = ShadowDialog.getLatestDialog();
+        clickOn(screen.findViewById(R.id.uplode_iv));
+        OtcStandIn.tapText(OtcStandIn.dialogAfter(before), screen.getString(R.string.bottom_dialog_album));
+        OtcStandIn.pickPhoto(screen);
+        clickOn(AppStandIn.withText(screen.findViewById(R.id.verificationNumberInputView), screen.getString(R.string.account_send_verification_code)));
+        waitFor(() -> backend.exchange.lastCode(phone) != null);
+        type(screen, R.id.verificationNumberInputView, backend.exchange.lastCode(phone));
+        clickOn(screen.findViewById(R.id.submit));
+
+        waitFor(screen::isFinishing);
+        String[] added = OtcGridState.otcPayments(backend, OtcStandIn.userId).get(0);
+        assertEquals("2", added[1]); // Alipay
+        assertEquals("ann.lee@pay.example", added[2]);
+        assertTrue(backend.exchange.uploads.get(HttpUrl.get(added[5]).encodedPath().substring(1)).size() > 0); // its picture, kept where it names
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.math.BigDecimal;
 
@@ -21,12 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.jaltano.otc.Constants;
 import com.jaltano.otc.IOTCOrder;
 
+import app.util.AppUtils;
 import backend.AppStandIn;
 import backend.Backend;
 import backend.OtcGridState;
@@ -131,6 +134,11 @@ public class OtcOrderJobTest {
         clickOn(complaint.findViewById(R.id.complainReason));
         OtcStandIn.tapText(OtcStandIn.dialogAfter(before), "Other reason"); // the stand-in's reason 3
         ((EditText) complaint.findViewById(R.id.complainContent)).setText("Paid by bank transfer, nothing released.");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppUtils.getImagePermission());
+        before = ShadowDialog.getLatestDialog();
+        clickOn(complaint.findViewById(R.id.addImage)); // a photo of the transfer, from the album
+        OtcStandIn.tapText(OtcStandIn.dialogAfter(before), complaint.getString(R.string.bottom_dialog_album));
+        OtcStandIn.pickPhoto(complaint);
         assertFalse(complaint.findViewById(R.id.submit).isEnabled()); // until the box is checked
         clickOn(complaint.findViewById(R.id.agreeCheckBox));
         clickOn(complaint.findViewById(R.id.submit));
@@ -139,6 +147,7 @@ public class OtcOrderJobTest {
         String[] o = order(backend);
         assertEquals(OtcGridState.PROCESS, Integer.parseInt(o[1])); // underway, under appeal
         assertEquals(3, Integer.parseInt(o[4]));
+        assertTrue(backend.exchange.uploads.get(o[5]).size() > 0); // the photo, kept where the appeal names it
         waitFor(() -> screen.findViewById(R.id.complainLayout).isShown());
         assertEquals(screen.getString(R.string.otc_trade_complain_appealing), ((TextView) screen.findViewById(R.id.complainStatusTv)).getText().toString());
         assertFalse(screen.findViewById(R.id.cancel).isShown()); // a paid order offers no Cancel

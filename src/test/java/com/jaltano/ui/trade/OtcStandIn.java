@@ -130,6 +130,18 @@ public final class OtcStandIn {
         return next;
     }
 
+    /** the gallery the app asks for a picture: the user picks a photo (a file on the phone) */
+    public static void pickPhoto(Activity a) throws Exception {
+        Intent pick = started();
+        if (!Intent.ACTION_PICK.equals(pick.getAction())) throw new AssertionError("not the gallery: " + pick);
+        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "photo.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+    }
+
     /** builds the activity the app started last */
     public static <T extends Activity> T open(Class<T> type) throws Exception {
         return openController(type).get();
