@@ -84,6 +84,9 @@ class DateTimePickerDialog(
             )
         findViewById<ImageView>(ViewIds.cancelIv).setOnClickListener(::onCancelClicked)
         findViewById<TextView>(ViewIds.confirmTv).setOnClickListener(::onDoneClicked)
+        // The layout also holds DateTimePickerDialog2's text buttons, unused here.
+        findViewById<View>(ViewIds.imageCancel).visibility = View.GONE
+        findViewById<View>(ViewIds.textConfirm).visibility = View.GONE
     }
 
     /** Confirms the user's selection: invokes [callback] with the picked date and dismisses. */

@@ -29,6 +29,9 @@ class DateTimePickerDialog2(
         window?.setBottomWindow()
 
         titleTv.setTextRes(titleResId)
+        // The layout also holds DateTimePickerDialog's icon and text buttons, unused here.
+        findViewById<View>(R.id.cancelIv).visibility = View.GONE
+        findViewById<View>(R.id.confirmTv).visibility = View.GONE
 
         datePickerView.setDefaultDate(currentDate)
 
