@@ -171,7 +171,7 @@ class MixinTransferResultActivity : BaseActivity() {
             findViewById<TextView>(R.id.tvSubmitTime).text =
                 AppUtils.dateTimeSecondsFormat.format(result.startedAt)
             findViewById<TextView>(R.id.tvSubTime).text =
-                AppUtils.dateTimeSecondsFormat.format(result.completedAt)
+                result.completedAt?.let(AppUtils.dateTimeSecondsFormat::format) // none while the transfer waits
 
             findViewById<ImageView>(R.id.createIv).setImageResource(R.drawable.ic_checked_green_small)
             findViewById<TextView>(R.id.createTv).text =
