@@ -1,6 +1,7 @@
 package backend;
 
 import java.io.ByteArrayInputStream;
+import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.AlgorithmParameters;
@@ -18,6 +19,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -86,10 +88,14 @@ public class Account {
         }
     }
 
-    /** a user's binding to the third-party wallet */
+    /** a user's binding to the third-party wallet, and that wallet: its kind, as the third party made it, and what it holds */
     public static class Binding {
         public String mobile;
         public long authorizedAt;
+        /** a Safe wallet (the third party's newer kind), not a classic one */
+        public boolean safe;
+        /** asset uuid -> what the wallet holds of it */
+        public final Map<String, BigDecimal> balances = new HashMap<>();
     }
 
     final Exchange ex;
@@ -101,9 +107,16 @@ public class Account {
     /** OAuth state handed to the app -> the user it was made for */
     private final Map<String, String> oauthStates = new HashMap<>();
     final Map<String, Binding> bindings = new HashMap<>();
+    /** the assets the third-party wallets carry (by symbol), each with the amount a user may transfer out to one free in 24 hours */
+    final Map<String, BigDecimal> mixinDailyQuota = new LinkedHashMap<>();
+    /** the main API's switch for the third-party wallets (the wallet tab's partner page) */
+    public boolean mixinWalletEnabled = true;
 
     Account(Exchange ex) {
         this.ex = ex;
+        mixinDailyQuota.put("BTC", new BigDecimal("0.5"));
+        mixinDailyQuota.put("ETH", new BigDecimal("20"));
+        mixinDailyQuota.put("USDT", new BigDecimal("50000"));
     }
 
     // ---------------------------------------------------------------- passkeys
@@ -364,6 +377,11 @@ public class Account {
      * with the OAuth state it was given; the user the state was made for is then bound to that account.
      */
     public void thirdPartyAuthorized(String state, String mobile) {
+        thirdPartyAuthorized(state, mobile, false, Map.of());
+    }
+
+    /** ... to the third party's wallet of that kind (Safe or classic), which holds these amounts (symbol -> amount) */
+    public void thirdPartyAuthorized(String state, String mobile, boolean safe, Map<String, String> holdings) {
         synchronized (ex) {
             String userId = oauthStates.remove(state);
             if (userId == null) throw new Exchange.Refused(400, Exchange.INPUT_INCORRECT, "unknown OAuth state");
@@ -373,6 +391,8 @@ public class Account {
             Binding b = new Binding();
             b.mobile = mobile;
             b.authorizedAt = System.currentTimeMillis();
+            b.safe = safe;
+            for (Map.Entry<String, String> h : holdings.entrySet()) b.balances.put(ex.asset(h.getKey()).uuid, new BigDecimal(h.getValue()));
             bindings.put(userId, b);
         }
     }
@@ -389,19 +409,61 @@ public class Account {
         }
     }
 
-    /** a transfer out to the user's bound Mixin wallet: the app's trace id (its guid) and what left which account */
+    /**
+     * A transfer between the user's bound Mixin wallet and their funding (or spot) account: OUT to the
+     * wallet (the app's trace id is its guid), or IN from it (paid in the Mixin app with the trace id
+     * the stand-in gave), PENDING until done, then CONFIRMED.
+     */
     public static class MixinTransfer {
         public final String id = UUID.randomUUID().toString();
-        public String traceId, userId, assetUuid, target, amount;
-        public long createdAt;
+        public String traceId, userId, assetUuid, target, amount, direction, state = "PENDING";
+        public long createdAt, completedAt;
     }
 
     final List<MixinTransfer> mixinTransfers = new ArrayList<>();
 
-    /** the amount leaves the user's funding (or spot) account for the bound Mixin wallet, once the asset PIN matches */
+    /** the user's bound wallet (40352 when none is bound) */
+    Binding wallet(String userId) {
+        Binding b = binding(userId);
+        if (b == null) throw new Exchange.Refused(400, 40352, "no Mixin wallet is bound");
+        return b;
+    }
+
+    /** the assets the wallet carries, when the user's bound wallet is of this kind (none otherwise, or for no user) */
+    public List<Exchange.Asset> walletAssets(String userId, boolean safe) {
+        synchronized (ex) {
+            Binding b = userId == null ? null : bindings.get(userId);
+            List<Exchange.Asset> l = new ArrayList<>();
+            if (b != null && b.safe == safe) for (String symbol : mixinDailyQuota.keySet()) l.add(ex.asset(symbol));
+            return l;
+        }
+    }
+
+    /** {the asset's free daily amount, what of it the user transferred out in the last 24 hours} */
+    BigDecimal[] quota(String userId, Exchange.Asset a) {
+        synchronized (ex) {
+            BigDecimal used = BigDecimal.ZERO;
+            for (MixinTransfer t : mixinTransfers) {
+                if (t.userId.equals(userId) && t.assetUuid.equals(a.uuid) && "OUT".equals(t.direction)
+                        && t.createdAt > System.currentTimeMillis() - 24 * 3600_000L) used = used.add(new BigDecimal(t.amount));
+            }
+            return new BigDecimal[]{mixinDailyQuota.getOrDefault(a.symbol, BigDecimal.ZERO), used};
+        }
+    }
+
+    /** the user's transfers in of the asset still waiting for their payment in the Mixin app */
+    List<MixinTransfer> pendingIn(String userId, String assetUuid) {
+        synchronized (ex) {
+            List<MixinTransfer> l = new ArrayList<>();
+            for (MixinTransfer t : mixinTransfers) if (t.userId.equals(userId) && t.assetUuid.equals(assetUuid) && "IN".equals(t.direction) && "PENDING".equals(t.state)) l.add(t);
+            return l;
+        }
+    }
+
+    /** the amount leaves the user's funding (or spot) account for the bound Mixin wallet, once the asset PIN matches, within the free daily amount */
     MixinTransfer transferOut(String userId, String assetUuid, String target, String amount, String encryptedPin, String traceId) {
         synchronized (ex) {
-            if (binding(userId) == null) throw new Exchange.Refused(400, 40352, "no Mixin wallet is bound");
+            Binding b = wallet(userId);
             Exchange.User u = ex.user(userId);
             if (u.assetPinHash == null || encryptedPin == null || !u.assetPinHash.equals(Exchange.hash(u.salt, AppKey.decrypt(encryptedPin)))) {
                 throw new Exchange.Refused(400, Exchange.PIN_INCORRECT, "the asset PIN is incorrect");
@@ -410,16 +472,59 @@ public class Account {
             java.math.BigDecimal a = new java.math.BigDecimal(amount);
             java.math.BigDecimal[] from = ex.slot(userId, "SPOT".equals(target) ? "SPOT" : "FUND", ex.asset(assetUuid).uuid);
             if (a.signum() <= 0 || from[0].compareTo(a) < 0) throw new Exchange.Refused(400, Exchange.TRANSFER_NOT_ENOUGH, "insufficient balance");
+            BigDecimal[] q = quota(userId, ex.asset(assetUuid));
+            if (q[1].add(a).compareTo(q[0]) > 0) throw new Exchange.Refused(400, 40319, "over the free daily amount");
             from[0] = from[0].subtract(a);
-            MixinTransfer t = new MixinTransfer();
-            t.traceId = traceId;
-            t.userId = userId;
-            t.assetUuid = ex.asset(assetUuid).uuid;
-            t.target = "SPOT".equals(target) ? "SPOT" : "FUNDING";
-            t.amount = a.toPlainString();
-            t.createdAt = System.currentTimeMillis();
-            mixinTransfers.add(t);
+            MixinTransfer t = transfer(userId, assetUuid, target, a, "OUT", traceId);
+            b.balances.merge(t.assetUuid, a, BigDecimal::add);
+            t.state = "CONFIRMED";
+            t.completedAt = t.createdAt;
             return t;
+        }
+    }
+
+    private MixinTransfer transfer(String userId, String assetUuid, String target, BigDecimal amount, String direction, String traceId) {
+        MixinTransfer t = new MixinTransfer();
+        t.traceId = traceId;
+        t.userId = userId;
+        t.assetUuid = ex.asset(assetUuid).uuid;
+        t.target = "SPOT".equals(target) ? "SPOT" : "FUNDING";
+        t.amount = amount.toPlainString();
+        t.direction = direction;
+        t.createdAt = System.currentTimeMillis();
+        mixinTransfers.add(t);
+        return t;
+    }
+
+    /** a transfer in from the bound wallet, of at most what it holds: it waits for the user to pay it in the Mixin app */
+    MixinTransfer transferIn(String userId, String assetUuid, String target, String amount) {
+        synchronized (ex) {
+            BigDecimal a = new BigDecimal(amount);
+            if (a.signum() <= 0 || wallet(userId).balances.getOrDefault(ex.asset(assetUuid).uuid, BigDecimal.ZERO).compareTo(a) < 0) {
+                throw new Exchange.Refused(400, Exchange.TRANSFER_NOT_ENOUGH, "the wallet holds less");
+            }
+            return transfer(userId, assetUuid, target, a, "IN", UUID.randomUUID().toString());
+        }
+    }
+
+    /**
+     * The Mixin app pays a transfer in (a stand-in: its own service is not part of this build): the
+     * amount leaves the wallet for the account the transfer names.
+     */
+    public void mixinPaid(String traceId) {
+        synchronized (ex) {
+            for (MixinTransfer t : mixinTransfers) {
+                if (!t.traceId.equals(traceId) || !"IN".equals(t.direction) || !"PENDING".equals(t.state)) continue;
+                Map<String, BigDecimal> held = wallet(t.userId).balances;
+                BigDecimal a = new BigDecimal(t.amount);
+                if (held.getOrDefault(t.assetUuid, BigDecimal.ZERO).compareTo(a) < 0) throw new Exchange.Refused(400, Exchange.TRANSFER_NOT_ENOUGH, "the wallet holds less");
+                held.merge(t.assetUuid, a.negate(), BigDecimal::add);
+                ex.credit(t.userId, "SPOT".equals(t.target) ? "SPOT" : "FUND", t.assetUuid, a);
+                t.state = "CONFIRMED";
+                t.completedAt = System.currentTimeMillis();
+                return;
+            }
+            throw new Exchange.Refused(404, 40402, "no such transfer waits for payment");
         }
     }
 

@@ -1,6 +1,7 @@
 package backend;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
@@ -23,8 +24,9 @@ import okio.Buffer;
  * steps after the first (photos, submission, the advanced step).
  */
 class AccountApi {
-    private final Account account;
+    final Account account;
     private final Exchange ex;
+    private MainApi api;
 
     AccountApi(Account account) {
         this.account = account;
@@ -32,6 +34,8 @@ class AccountApi {
     }
 
     void addTo(MainApi api) {
+        this.api = api;
+        api.accountApi = this;
         // passkeys
         api.route("GET", "uc/v2/me/passkeys", c -> {
             JsonArray a = new JsonArray();
@@ -150,7 +154,7 @@ class AccountApi {
                 o.addProperty("mixin_mobile", b.mobile);
                 o.addProperty("authorized_at", Instant.ofEpochMilli(b.authorizedAt).toString());
             }
-            o.addProperty("is_safe_mixin", false);
+            o.addProperty("is_safe_mixin", b != null && b.safe);
             return o;
         });
         api.route("DELETE", "uc/v2/me/oauth/mixin", c -> {
@@ -161,6 +165,45 @@ class AccountApi {
         api.route("POST", "uc/v2/me/mixin/transfer_out", c -> mixinTransfer(account.transferOut(c.session().userId, c.body("binding_asset_guid"),
                 c.body("target_account"), c.body("amount"), c.body("encrypted_asset_pin"), c.body("guid"))));
         api.route("GET", "uc/v2/me/mixin/transfers/{id}", c -> mixinTransfer(account.mixinTransfer(c.session().userId, c.path(1))));
+        // transfers in: what the app hands to the Mixin app to pay (its recipient, the asset, amount, memo and trace id)
+        api.route("POST", "uc/v2/me/mixin/transfer_in", c -> mixinTransfer(account.transferIn(c.session().userId, c.body("binding_asset_guid"),
+                c.body("target_account"), c.body("amount"))));
+        api.route("GET", "uc/v2/me/mixin/transfer_info", c -> {
+            // as MixinTransferInfo: the asset's free daily amount out, and the transfers in waiting for payment
+            String userId = c.session().userId;
+            account.wallet(userId);
+            Exchange.Asset a = ex.asset(c.query("binding_asset_guid"));
+            BigDecimal[] q = account.quota(userId, a);
+            List<Account.MixinTransfer> pending = account.pendingIn(userId, a.uuid);
+            JsonObject o = new JsonObject();
+            o.addProperty("total", q[0].toPlainString());
+            o.addProperty("used", q[1].toPlainString());
+            o.addProperty("remain", q[0].subtract(q[1]).max(BigDecimal.ZERO).toPlainString());
+            o.addProperty("total_in_btc", api.btc.apply(a, q[0]).toPlainString());
+            o.addProperty("used_in_btc", api.btc.apply(a, q[1]).toPlainString());
+            o.addProperty("target_account", pending.isEmpty() ? null : pending.get(0).target);
+            o.addProperty("transfer_in_pending_count", pending.size());
+            return o;
+        });
+        // the bound wallet's accounts (classic under mixin, Safe under mixin_safe; the other kind's list is empty), as MixinAccount
+        for (String kind : new String[]{"mixin", "mixin_safe"}) {
+            boolean safe = kind.equals("mixin_safe");
+            api.route("GET", "uc/v2/me/" + kind + "/accounts", c -> mixinAccounts(c.session().userId, safe, null));
+            api.route("GET", "uc/v2/me/" + kind + "/accounts/summary", c -> {
+                BigDecimal total = BigDecimal.ZERO;
+                for (com.google.gson.JsonElement a : mixinAccounts(c.session().userId, safe, null)) {
+                    total = total.add(a.getAsJsonObject().get("estimated_btc").getAsBigDecimal());
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("total_btc", total.toPlainString());
+                return o;
+            });
+            api.route("GET", "uc/v2/me/" + kind + "/accounts/{guid}", c -> {
+                JsonArray a = mixinAccounts(c.session().userId, safe, ex.asset(c.path(1)));
+                if (a.isEmpty()) throw new Exchange.Refused(404, Exchange.NOT_FOUND, "the wallet carries no such asset");
+                return a.get(0);
+            });
+        }
         // KYC after step 1
         api.route("POST", "uc/v3/kyc/basic/attachments", c -> {
             Map<String, Buffer> parts = multipart(c);
@@ -256,24 +299,62 @@ class AccountApi {
         return o;
     }
 
-    private JsonObject mixinTransfer(Account.MixinTransfer t) {
+    /** the user's accounts in the bound wallet when it is of this kind (of one asset, or all with null), as MixinAccount; 40352 when none is bound */
+    JsonArray mixinAccounts(String userId, boolean safe, Exchange.Asset only) {
+        Account.Binding b = account.wallet(userId);
+        JsonArray list = new JsonArray();
+        for (Exchange.Asset a : account.walletAssets(userId, safe)) if (only == null || only == a) list.add(mixinAccount(b, a));
+        return list;
+    }
+
+    private JsonObject mixinAccount(Account.Binding b, Exchange.Asset a) {
+        BigDecimal held;
+        synchronized (ex) {
+            held = b.balances.getOrDefault(a.uuid, BigDecimal.ZERO);
+        }
+        JsonObject chain = new JsonObject();
+        chain.addProperty("id", a.uuid);
+        chain.addProperty("name", a.name);
+        chain.addProperty("icon_url", "");
+        JsonObject mixinAsset = new JsonObject();
+        mixinAsset.addProperty("id", a.uuid);
+        mixinAsset.addProperty("symbol", a.symbol);
+        mixinAsset.addProperty("icon_url", "");
+        mixinAsset.addProperty("scale", a.scale);
+        mixinAsset.add("chain", chain);
         JsonObject binding = new JsonObject();
-        binding.addProperty("guid", t.assetUuid);
-        binding.add("asset", MainApi.asset(ex.asset(t.assetUuid)));
-        JsonObject wallet = new JsonObject();
-        wallet.add("binding_asset", binding);
+        binding.addProperty("guid", a.uuid);
+        binding.add("asset", MainApi.asset(a));
+        binding.addProperty("display_name", a.name);
+        binding.addProperty("gateway_name", a.symbol);
+        binding.addProperty("withdrawal_scale", a.scale);
+        JsonObject o = new JsonObject();
+        o.addProperty("balance", held.toPlainString());
+        o.add("binding_asset", binding);
+        o.addProperty("estimated_btc", api.btc.apply(a, held).toPlainString());
+        o.add("mixin_asset", mixinAsset);
+        o.addProperty("is_transferable", true);
+        o.addProperty("transferable_amount", held.toPlainString());
+        return o;
+    }
+
+    private JsonObject mixinTransfer(Account.MixinTransfer t) {
+        Account.Binding b = account.wallet(t.userId);
         JsonObject o = new JsonObject();
         o.addProperty("id", t.id);
         o.addProperty("trace_id", t.traceId);
-        o.addProperty("direction", "OUT");
+        o.addProperty("direction", t.direction);
         o.addProperty("amount", t.amount);
         o.addProperty("mixin_asset_id", t.assetUuid);
-        o.add("binding_mixin_asset", wallet);
-        o.addProperty("mixin_recipient_id", account.binding(t.userId).mobile);
+        o.add("binding_mixin_asset", mixinAccount(b, ex.asset(t.assetUuid)));
+        // a transfer out goes to the user's wallet; one in is paid to the app's own Mixin account, the memo naming the transfer
+        o.addProperty("mixin_recipient_id", "OUT".equals(t.direction) ? b.mobile : Account.OAUTH_CLIENT_ID);
+        o.addProperty("memo", t.id);
         o.addProperty("target_account", t.target);
-        o.addProperty("state", "PENDING");
+        o.addProperty("state", t.state);
         o.addProperty("created_at", Instant.ofEpochMilli(t.createdAt).toString());
         o.addProperty("started_at", Instant.ofEpochMilli(t.createdAt).toString());
+        if (t.completedAt > 0) o.addProperty("completed_at", Instant.ofEpochMilli(t.completedAt).toString());
         return o;
     }
 }

@@ -36,6 +36,10 @@ class MainApi {
     private final Router router;
     /** the margin pairs' leverage, which a pair carries (0 where margin is not offered); set by {@link MarginApi} */
     Map<String, BigDecimal> leverage = Map.of();
+    /** the value in BTC of an amount of an asset, as the wallet values it; set by {@link WalletApi} */
+    java.util.function.BiFunction<Exchange.Asset, BigDecimal, BigDecimal> btc;
+    /** the third-party (Mixin) wallets' accounts; set by {@link AccountApi} */
+    AccountApi accountApi;
 
     MainApi(Exchange ex) {
         this.ex = ex;
@@ -226,7 +230,7 @@ class MainApi {
             return a;
         });
         route("GET", "uc/v2/assets/{id}", c -> asset(ex.asset(c.path(1))));
-        route("GET", "uc/v3/assets/accounts", c -> assetsAccounts());
+        route("GET", "uc/v3/assets/accounts", c -> assetsAccounts(c.request.getHeader("Authorization") == null ? null : c.session().userId));
         route("GET", "uc/v2/me/spot/accounts", c -> accounts(c.session().userId, "SPOT", c.query("asset_uuids")));
         route("GET", "uc/v2/me/spot/accounts/{id}", c -> account(c.session().userId, "SPOT", ex.asset(c.path(1))));
         route("GET", "uc/v2/me/otc/accounts", c -> accounts(c.session().userId, "OTC", null));
@@ -497,7 +501,7 @@ class MainApi {
         JsonObject s = new JsonObject();
         s.addProperty("zendeskUrl", Backend.HELPDESK_HOST);
         s.addProperty("convertEnabled", ex.convertEnabled);
-        s.addProperty("is_mixin_wallet_enabled", false);
+        s.addProperty("is_mixin_wallet_enabled", accountApi.account.mixinWalletEnabled);
         s.addProperty("is_local_man_machine", true);
         s.addProperty("profit_loss_warning_enable", false);
         s.addProperty("show_price_push", true);
@@ -629,15 +633,17 @@ class MainApi {
         return o;
     }
 
-    /** the assets the margin (its pairs') and coffer (its products') accounts take, as those areas add them; no mixin account here */
+    /** the assets the margin (its pairs') and coffer (its products') accounts take, as those areas add them */
     final Map<String, java.util.function.Supplier<java.util.Collection<Exchange.Asset>>> accountAssets = new java.util.HashMap<>();
 
-    private JsonObject assetsAccounts() {
+    /** each account's assets; the mixin ones (classic and Safe) those of the user's bound wallet of that kind */
+    private JsonObject assetsAccounts(String userId) {
         JsonObject r = new JsonObject();
         for (String type : new String[]{"spot", "fund", "otc", "coffer", "margin", "contract", "mixin", "safe_mixin"}) {
             JsonArray a = new JsonArray();
             // spot, funding and OTC take every asset
             for (Exchange.Asset x : List.of("spot", "fund", "otc", "contract").contains(type) ? ex.assets.values()
+                    : type.endsWith("mixin") ? accountApi.account.walletAssets(userId, type.equals("safe_mixin"))
                     : accountAssets.getOrDefault(type, List::of).get()) {
                 if (type.equals("contract") && !x.symbol.equals(Contract.SETTLE)) continue; // contracts settle in USDT
                 JsonObject o = new JsonObject();

@@ -73,7 +73,7 @@ class MarginApi {
             o.add("summary", summary);
             return o;
         });
-        api.route("GET", "acct/v1/me/transferable_accounts/{id}", c -> transferable(c.session().userId, ex.asset(c.path(1))));
+        api.route("GET", "acct/v1/me/transferable_accounts/{id}", c -> transferable(api, c.session().userId, ex.asset(c.path(1))));
         api.route("GET", "mg/v1/me/loan/info", c -> {
             String userId = c.session().userId;
             Exchange.Pair p = margin.pair(c.query("market_uuid"));
@@ -124,7 +124,7 @@ class MarginApi {
     }
 
     /** what may leave each account of the asset now (the margin accounts' bound by their risk rate) */
-    private JsonObject transferable(String userId, Exchange.Asset a) {
+    private JsonObject transferable(MainApi api, String userId, Exchange.Asset a) {
         JsonObject o = new JsonObject();
         String[][] types = {{"spot", "SPOT"}, {"funding", "FUND"}, {"otc", "OTC"}, {"coffer", "COFFER"}, {"contract", "CONTRACT"}};
         for (String[] t : types) {
@@ -142,8 +142,10 @@ class MarginApi {
             margins.add(m);
         }
         o.add("margin", margins);
-        o.add("mixin", new JsonArray());
-        o.add("safe_mixin", new JsonArray());
+        // the bound third-party wallet's account of the asset, under its kind (none for an unbound user)
+        boolean bound = api.accountApi.account.binding(userId) != null;
+        o.add("mixin", bound ? api.accountApi.mixinAccounts(userId, false, a) : new JsonArray());
+        o.add("safe_mixin", bound ? api.accountApi.mixinAccounts(userId, true, a) : new JsonArray());
         return o;
     }
 

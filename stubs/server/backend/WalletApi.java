@@ -26,6 +26,7 @@ class WalletApi {
     }
 
     void addTo(MainApi api) {
+        api.btc = this::btc;
         api.route("GET", "uc/v2/me/assets/{id}/addresses", c -> {
             Wallet.Address a = wallet.address(c.session().userId, ex.asset(c.path(1)));
             JsonObject o = new JsonObject();
