@@ -156,9 +156,10 @@ public class EarnJobTest {
         assertEquals(List.of("Finance 5%", "Dual investment USDT 50%", "Earn DNT USDT 30%", "Finance 8%", "Finance 10%"), cells(grid));
         WalletSteps.shown(shown, "800.000000");
         assertNotNull(WalletSteps.shown(shown, "200.000000")); // locked in the savings
+        RecyclerView records = detail.findViewById(R.id.recycler_view);
+        WalletSteps.awaitRows(records, R.id.tvType, 2); // the whole history first, as it comes on opening
         clickOn(detail.findViewById(R.id.tv_filter1));
         WalletSteps.choose("Redeem"); // the history's redemptions alone: the 100 taken back
-        RecyclerView records = detail.findViewById(R.id.recycler_view);
         WalletSteps.awaitRows(records, R.id.tvType, 1);
         assertEquals("Redeem", WalletSteps.text(WalletSteps.row(records, 0), R.id.tvType));
         assertEquals("100.000000", WalletSteps.text(WalletSteps.row(records, 0), R.id.tvMoney));
