@@ -185,7 +185,7 @@ class LiquidityApi {
     /** MyLiquidity: the user's part of the pool now and what it paid them */
     private JsonObject mine(String userId, Pools.Pool p) {
         BigDecimal share = p.share(userId);
-        BigDecimal part = p.totalShare.signum() == 0 ? BigDecimal.ZERO : share.divide(p.totalShare, 18, RoundingMode.DOWN);
+        BigDecimal part = p.part(userId);
         BigDecimal base = p.base.multiply(part).setScale(p.pair.base.scale, RoundingMode.DOWN);
         BigDecimal quote = p.quote.multiply(part).setScale(p.pair.quote.scale, RoundingMode.DOWN);
         BigDecimal[] received = pools.received(userId, p);

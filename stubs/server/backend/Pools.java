@@ -42,6 +42,11 @@ public class Pools {
         BigDecimal share(String userId) {
             return shares.getOrDefault(userId, BigDecimal.ZERO);
         }
+
+        /** the user's fraction of the pool (0 for an empty pool) */
+        BigDecimal part(String userId) {
+            return totalShare.signum() == 0 ? BigDecimal.ZERO : share(userId).divide(totalShare, 18, RoundingMode.DOWN);
+        }
     }
 
     /** one add or remove */

@@ -338,7 +338,7 @@ class WalletApi {
             }
             for (Pools.Pool p : pools.pools.values()) {
                 if (p.share(userId).signum() == 0) continue;
-                BigDecimal part = p.share(userId).divide(p.totalShare, 18, java.math.RoundingMode.DOWN);
+                BigDecimal part = p.part(userId);
                 liquidity = liquidity.add(btc(p.pair.base, p.base.multiply(part))).add(btc(p.pair.quote, p.quote.multiply(part)));
             }
         }
