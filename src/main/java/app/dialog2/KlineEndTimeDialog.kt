@@ -47,7 +47,7 @@ class KlineEndTimeDialog(private val activity: BaseActivity, private val assetPa
     private fun refreshTexts() {
         // Clamp to startTime first, then to now, so when both apply the result is now.
         if (endTime < startTime) {
-            endTime = startTime
+            endTime = Date(startTime.time)
         }
 
         if (endTime > Date()) {
