@@ -937,7 +937,7 @@ class MainApi {
         long end = System.currentTimeMillis();
         if (time != null && !time.isEmpty()) {
             try {
-                end = Instant.parse(time).toEpochMilli();
+                end = Math.min(Instant.parse(time).toEpochMilli(), end); // no candle opens after now
             } catch (RuntimeException e) {
                 throw new Exchange.Refused(400, Exchange.INPUT_INCORRECT, "time must be ISO 8601");
             }

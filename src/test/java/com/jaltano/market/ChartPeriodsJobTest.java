@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -17,11 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.github.jalvitra.klinechart.KLineChartAdapter;
+import com.github.jalvitra.klinechart.KLineChartView;
 import com.jaltano.MainActivity;
 import com.jaltano.kline.MarketTradeDetailActivity;
 import com.jaltano.ui.market.KlinePeriodManageActivity;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 
 import backend.AppStandIn;
 import backend.Backend;
@@ -81,7 +87,32 @@ public class ChartPeriodsJobTest {
             return null;
         });
         clickOn(picker.findViewById(R.id.confirmTv));
+        // a time of day before the opening is not kept: the editor shows the opening instead, again at a second try
+        for (int i = 0; i < 2; i++) {
+            clickOn(editor.findViewById(R.id.klSelHour));
+            Dialog hours = ShadowDialog.getLatestDialog();
+            for (int wheel = 3; wheel <= 4; wheel++) turnToZero((NumberPicker) ((ViewGroup) hours.findViewById(R.id.datePickerView)).getChildAt(wheel));
+            clickOn(hours.findViewById(R.id.confirmTv));
+            assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(opened.getTime()), ((TextView) editor.findViewById(R.id.klSelDate)).getText()
+                    + " " + ((TextView) editor.findViewById(R.id.klSelHour)).getText());
+        }
+        // the chart, reloaded for that time, ends at now
+        KLineChartAdapter candles = ((KLineChartView) detail.findViewById(R.id.kline)).getAdapter();
+        AppStandIn.await(() -> candles.getCount() > 0);
+        Object first = candles.getDatas().get(0);
         clickOn(editor.findViewById(R.id.klSelConfirm));
         assertFalse(editor.isShowing());
+        AppStandIn.await(() -> candles.getDatas().get(0) != first);
+        assertFalse(candles.getDatas().get(candles.getCount() - 1).getTime().after(new Date()));
+    }
+
+    /** drags a wheel down, as a finger does, until it shows 0 */
+    private static void turnToZero(NumberPicker wheel) {
+        long t = SystemClock.uptimeMillis();
+        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        int i = 0;
+        while (wheel.getValue() != 0 && i < 5000) wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + ++i * 20, MotionEvent.ACTION_MOVE, x, y + i * 2, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20 + 1000, MotionEvent.ACTION_UP, x, y + i * 2, 0));
     }
 }
