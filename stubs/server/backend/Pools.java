@@ -152,20 +152,20 @@ public class Pools {
         return usdt(pool.pair.base, pool.base).add(usdt(pool.pair.quote, pool.quote));
     }
 
-    /** the fees of the last days, over the pool's worth, for a year */
+    /** the fees of the last days, over the pool's worth, for a year, in percent */
     BigDecimal yield(Pool pool, long days) {
         BigDecimal tvl = tvl(pool), fees = BigDecimal.ZERO;
         long since = System.currentTimeMillis() - days * DAY;
         for (Object[] s : pool.swaps) if ((Long) s[0] >= since) fees = fees.add((BigDecimal) s[2]);
         if (tvl.signum() == 0) return BigDecimal.ZERO;
-        return fees.multiply(BigDecimal.valueOf(365)).divide(tvl.multiply(BigDecimal.valueOf(days)), 6, RoundingMode.DOWN);
+        return fees.multiply(BigDecimal.valueOf(36500)).divide(tvl.multiply(BigDecimal.valueOf(days)), 4, RoundingMode.DOWN);
     }
 
-    /** the platform programme's daily amount over the pool's worth, for a year */
+    /** the platform programme's daily amount over the pool's worth, for a year, in percent */
     BigDecimal platYield(Pool pool) {
         BigDecimal tvl = tvl(pool);
         if (tvl.signum() == 0) return BigDecimal.ZERO;
-        return usdt(pool.platAsset, pool.platDaily).multiply(BigDecimal.valueOf(365)).divide(tvl, 6, RoundingMode.DOWN);
+        return usdt(pool.platAsset, pool.platDaily).multiply(BigDecimal.valueOf(36500)).divide(tvl, 4, RoundingMode.DOWN);
     }
 
     BigDecimal volume24h(Pool pool) {

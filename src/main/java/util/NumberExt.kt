@@ -111,7 +111,7 @@ fun String?.formatGrouped(): String {
 
 fun String?.formatRateText(): String = formatPercent()
 
-fun formatYield(value: String?): String = value.formatPercent()
+fun formatYield(value: String?): String = value.toPercentText()
 
 fun String?.formatYieldValue(showSign: Boolean = false): String = formatPercent(showSign)
 

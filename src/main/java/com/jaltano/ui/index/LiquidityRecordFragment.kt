@@ -45,6 +45,7 @@ import app.util.emitSuccessIfActive
 import app.util.formatDateSafe
 import app.util.formatDotHalf
 import util.formatGrouped
+import util.formatYield
 import app.util.formatPercent
 import app.util.formatScaleDown
 import app.util.formatScaleDownString
@@ -377,24 +378,24 @@ class LiquidityRecordFragment : AbsFragment() {
       val platYields = item.platYields
       if (platYields.isNullOrEmpty()) {
         tvApr.setDashed(false)
-        tvApr.text = item.yield7D.formatPercent()
+        tvApr.text = formatYield(item.yield7D)
         // Clears any listener left on a recycled row.
         tvApr.setOnClickListener(null)
       } else {
         tvApr.setDashed(true)
-        // Total APR is the base 7-day yield plus each platform yield. For example, 0.05 + 0.01 +
-        // 0.02 gives 0.08.
+        // Total APR is the base 7-day yield plus each platform yield, in percent. For example, 5 + 1 +
+        // 2 gives 8.
         var totalApr: String = item.yield7D
         for (platYield in platYields) totalApr = addStrings(totalApr, platYield.yield7D)
-        tvApr.text = totalApr.formatPercent()
+        tvApr.text = formatYield(totalApr)
         tvApr.setOnClickListener { v ->
           val view = inflateFromView(v, R.layout.view_liquidity_7day_apr) as LinearLayout
-          view.findViewById<TextView>(R.id.tv_total).text = totalApr.formatPercent()
-          view.findViewById<TextView>(R.id.tv_base).text = item.yield7D.formatPercent()
+          view.findViewById<TextView>(R.id.tv_total).text = formatYield(totalApr)
+          view.findViewById<TextView>(R.id.tv_base).text = formatYield(item.yield7D)
           for (platYield in platYields) {
             val item = inflateFromView(view, R.layout.view_apr_line)
             item.findViewById<TextView>(R.id.title).text = getString(R.string.liquidity_additional_apr, platYield.symbol)
-            item.findViewById<TextView>(R.id.value).text = platYield.yield7D.formatPercent()
+            item.findViewById<TextView>(R.id.value).text = formatYield(platYield.yield7D)
             view.addView(item)
           }
           showTipDialog(view)

@@ -13,6 +13,7 @@ import java.math.BigDecimal;
 import java.math.MathContext;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -215,14 +216,21 @@ public class LiquidityJobTest {
         GridPoolEarnState.provide(backend, userId, "BTC-USDT", "0.02", "1500");
         BigDecimal price = backend.exchange.trades(backend.exchange.pair("BTC-USDT")).get(0).price;
         GridPoolEarnState.tradeAt(backend, "BTC-USDT", price.multiply(new BigDecimal("1.01"))); // the day's snapshot of the shares
+        backend.exchange.transfer(userId, backend.exchange.asset("ETH").uuid, "FUND", "SPOT", "1");
+        GridPoolEarnState.provide(backend, userId, "ETH-USDT", "0.1", "400"); // a second pool whose reward waits
+        GridPoolEarnState.tradeAt(backend, "ETH-USDT", backend.exchange.trades(backend.exchange.pair("ETH-USDT")).get(0).price.multiply(new BigDecimal("1.01")));
         BigDecimal btc = spot(userId, "BTC");
 
         LiquidityMarketActivity market = pools(AppStandIn.main());
         assertTrue(rowWith(market, R.id.marketRv, "BTC").findViewById(R.id.item_liq_plus).isShown()); // the APR's "+"
+        String listApr = rowWith(market, R.id.marketRv, "BTC").<TextView>findViewById(R.id.item_liq_apr).getText().toString();
         clickOn(rowWith(market, R.id.marketRv, "BTC"));
         LiquidityActivity pool = next(market, LiquidityActivity.class);
         AppStandIn.await(() -> pool.findViewById(R.id.add_reward_layout).isShown()); // what waits to be claimed
         assertTrue(pool.findViewById(R.id.plat_reward_layout).isShown()); // the programme's extra APR
+        // the weekly APR, the pool's and the programme's, reads as the list's percent under its title's "%"
+        assertEquals(listApr, pool.<TextView>findViewById(R.id.tvWeekAPR).getText() + "%");
+        assertTrue(pool.<TextView>findViewById(R.id.tvWeekAPRTitle).getText().toString().endsWith("(%)"));
         clickOn(pool.findViewById(R.id.reward_claim));
         AppStandIn.await(() -> dialog() != null && dialog().isShowing()
                 && AppStandIn.withText(dialog().getWindow().getDecorView(), pool.getString(R.string.liquidity_claim_suc)) != null);
@@ -236,5 +244,21 @@ public class LiquidityJobTest {
         LiquidityRecordActivity records = next(pool, LiquidityRecordActivity.class);
         clickOn(records.findViewById(R.id.liq_additional_rewards));
         AppStandIn.await(() -> rowWith(records, R.id.liq_record_rv, claimed) != null); // the claim, in the platform rewards
+
+        // My liquidity: the ETH pool pays fees meanwhile, and a Claim on the BTC row, where nothing waits now, reloads the
+        // list with them; the ETH row's waiting reward shows once
+        clickOn(records.findViewById(R.id.liq_my_liquidity));
+        AppStandIn.await(() -> rowWith(records, R.id.liq_record_rv, "ETH/USDT") != null && rowWith(records, R.id.liq_record_rv, "BTC/USDT") != null);
+        String fees = rowWith(records, R.id.liq_record_rv, "ETH/USDT").<TextView>findViewById(R.id.item_liq_base_reward_q).getText().toString();
+        GridPoolEarnState.tradeAt(backend, "ETH-USDT", backend.exchange.trades(backend.exchange.pair("ETH-USDT")).get(0).price.multiply(new BigDecimal("1.01")));
+        clickOn(rowWith(records, R.id.liq_record_rv, "BTC/USDT").findViewById(R.id.item_liq_claim));
+        AppStandIn.await(() -> {
+            View eth = rowWith(records, R.id.liq_record_rv, "ETH/USDT");
+            return eth != null && !fees.equals(eth.<TextView>findViewById(R.id.item_liq_base_reward_q).getText().toString());
+        });
+        ViewGroup waiting = rowWith(records, R.id.liq_record_rv, "ETH/USDT").findViewById(R.id.item_liq_plat_layout);
+        int lines = 0;
+        for (int i = 0; i < waiting.getChildCount(); i++) if (((TextView) waiting.getChildAt(i)).getText().toString().endsWith(" ETH")) lines++;
+        assertEquals(1, lines);
     }
 }
