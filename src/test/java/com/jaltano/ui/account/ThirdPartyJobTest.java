@@ -91,6 +91,7 @@ public class ThirdPartyJobTest {
         AppStandIn.await(() -> a.getString(R.string.str_go_bind).equals(toggle(a)));
         assertEquals(a.getString(R.string.str_auth_unbind_suc), AccountJobs.message(a));
         assertNull(backend.account.binding(id));
+        assertFalse(WalletSteps.page(WalletSteps.openWallet(), SummaryFragment.class).requireView().findViewById(R.id.mixinLayout).isShown());
     }
 
     /** the user binds the wallet from the settings; the wallet app (the stand-in's) made it of the kind, holding these */

@@ -50,6 +50,7 @@ public class WalletJobTest {
         RecyclerView assets = summary.findViewById(R.id.assetList);
         assertEquals(backend.exchange.welcomeDeposit.size(), assets.getAdapter().getItemCount());
         assertEquals(total.getText() + " BTC", text(summary, R.id.fundBtcTv));
+        assertFalse(summary.findViewById(R.id.mixinLayout).isShown()); // no partner wallet, no partner row
 
         // the funding entry turns the wallet's own pager to the funding list, valued as the overview
         ViewPager pager = WalletSteps.wallet(main).requireView().findViewById(R.id.mViewPager);
