@@ -201,6 +201,8 @@ final class AccountJobs {
         type(a, inputView, email.substring(0, email.indexOf('@') + 2));
         android.widget.PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (tip == null || !tip.isShowing()) throw new AssertionError("no e-mail suggestions show");
+        android.graphics.drawable.Drawable panel = tip.getContentView().getBackground();
+        if (panel == null || panel.getOpacity() != android.graphics.PixelFormat.OPAQUE) throw new AssertionError("the suggestions show with no panel behind them");
         ViewGroup rows = tip.getContentView().findViewById(R.id.emailRoot);
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
