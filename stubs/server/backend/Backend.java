@@ -193,6 +193,12 @@ public class Backend implements AutoCloseable {
             case STORAGE_HOST:
                 if (path.isEmpty() && "POST".equals(request.getMethod())) return accountApi.upload(request);
                 if ("PUT".equals(request.getMethod())) return accountApi.put(request, path);
+                // a payment method's picture, where its upload was kept
+                okio.ByteString picture;
+                synchronized (exchange) {
+                    picture = path.startsWith("payment/") && "GET".equals(request.getMethod()) ? exchange.uploads.get(path) : null;
+                }
+                if (picture != null) return picture(picture, request.getHeader("Authorization") != null);
                 break;
             case ENDPOINTS_HOST:
                 if (path.equals("endpoints/available") && "GET".equals(request.getMethod())) return json(200, domainList());
@@ -201,6 +207,17 @@ public class Backend implements AutoCloseable {
                 break;
         }
         return MainApi.error(404, Exchange.NOT_FOUND, "no such endpoint: " + host + "/" + path);
+    }
+
+    /** a kept picture: to the OTC client (signed in) in its envelope, base64 in imgdata, as a payment method's Edit reads it; to a plain download (an order's QR code) as it is */
+    private static MockResponse picture(okio.ByteString picture, boolean otcClient) {
+        if (!otcClient) return new MockResponse().setBody(new okio.Buffer().write(picture));
+        JsonObject image = new JsonObject(), envelope = new JsonObject();
+        image.addProperty("imgdata", picture.base64());
+        envelope.addProperty("status", 200);
+        envelope.addProperty("msg", "success");
+        envelope.add("data", image);
+        return json(200, envelope);
     }
 
     /** The domain list: the hosts this server answers, as one domain. */

@@ -134,7 +134,7 @@ class Otc {
                 p.name = "Stand-in Merchant";
                 p.bank = method == 1 ? "Stand-in Bank" : "";
                 p.bankExt = method == 1 ? "Loopback branch" : "";
-                p.picture = "";
+                p.picture = method == 1 ? "" : picture(m.id, method == 2 ? 0xff1677ff : 0xff07c160);
                 p.taxNum = "";
                 payments.add(p);
             }
@@ -143,6 +143,21 @@ class Otc {
         publish(merchant, SELL, "USDT", "CNY", "7.30", "50000", "100", all, "Pay within 15 minutes.").showBm = 1; // merchants may take them too
         publish(merchant, BUY, "USDT", "CNY", "7.10", "50000", "100", all, "Released on payment.").showBm = 1;
         publish(merchant, SELL, "BTC", "CNY", "440000", "1", "500", all, "").showBm = 1;
+    }
+
+    /** a plain square PNG of this colour, kept as the storage host keeps uploads; its address, as a payment method names its picture */
+    private String picture(String userId, int argb) {
+        java.awt.image.BufferedImage square = new java.awt.image.BufferedImage(160, 160, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        for (int x = 0; x < 160; x++) for (int y = 0; y < 160; y++) square.setRGB(x, y, argb);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(square, "png", png);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        String key = "payment/" + userId + "/" + UUID.randomUUID();
+        ex.uploads.put(key, okio.ByteString.of(png.toByteArray()));
+        return "https://" + Backend.STORAGE_HOST + "/" + key;
     }
 
     /** an ad's payment naming these accounts, as the app writes it: "1-<id>%2-<id>" */

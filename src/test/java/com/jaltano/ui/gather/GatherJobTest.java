@@ -10,7 +10,9 @@ import java.util.List;
 import okhttp3.HttpUrl;
 
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -122,7 +124,8 @@ public class GatherJobTest {
         Backend backend = OtcStandIn.readyUser(AppStandIn.newEmail("otc-alipay"));
         String phone = AppStandIn.newPhone("139");
         OtcGridState.boundPhone(backend, OtcStandIn.userId, phone);
-        GatherTypeActivity screen = add(gatherings().get());
+        ActivityController<GatheringActivity> listing = gatherings();
+        GatherTypeActivity screen = add(listing.get());
         Dialog before = ShadowDialog.getLatestDialog();
         clickOn(screen.findViewById(R.id.rl_payment_type));
         clickOn(OtcStandIn.dialogAfter(before).findViewById(R.id.alipay));
@@ -143,5 +146,19 @@ public class GatherJobTest {
         assertEquals("2", added[1]); // Alipay
         assertEquals("ann.lee@pay.example", added[2]);
         assertTrue(backend.exchange.uploads.get(HttpUrl.get(added[5]).encodedPath().substring(1)).size() > 0); // its picture, kept where it names
+
+        listing.pause().resume(); // back on the list: the method's Edit shows the picture picked (64 x 48) and deletes it
+        waitFor(() -> rows(listing.get()).getChildCount() == 1);
+        clickOn(rows(listing.get()).getChildAt(0).findViewById(R.id.edit_icon));
+        GatherTypeActivity edit = OtcStandIn.open(GatherTypeActivity.class);
+        ImageView picture = edit.findViewById(R.id.payImage);
+        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
+        android.graphics.Bitmap shown = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+        assertEquals(64f / 48, (float) shown.getWidth() / shown.getHeight(), 0.01f);
+        assertTrue(picture.isShown());
+        before = ShadowDialog.getLatestDialog();
+        clickOn(edit.findViewById(R.id.delete));
+        OtcStandIn.tapText(OtcStandIn.dialogAfter(before), edit.getString(R.string.str_confirm));
+        waitFor(() -> OtcGridState.otcPayments(backend, OtcStandIn.userId).isEmpty());
     }
 }

@@ -11,8 +11,11 @@ import java.math.BigDecimal;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -87,6 +90,14 @@ public class OtcOrderJobTest {
     public void buyerMarksTheOrderPaidAndTheHouseMerchantReleases() throws Exception {
         Backend backend = OtcStandIn.readyUser(AppStandIn.newEmail("otc-paid"));
         OTCOrderDetailActivity screen = buy(OtcStandIn.p2p(), OtcTradeJobTest.HOUSE, "50");
+        String alipay = OtcGridState.otcPayments(backend, OtcGridState.otcMerchant(backend)).stream().filter(p -> p[1].equals("2")).findFirst().get()[2];
+        Dialog before = ShadowDialog.getLatestDialog();
+        clickOn(screen.findViewById(R.id.sPaymentSelectLayout)); // the merchant's Alipay account, and its QR code
+        OtcStandIn.tapText(OtcStandIn.dialogAfter(before), screen.getString(R.string.otc_trade_pay_alipay) + " (" + alipay + ")");
+        before = ShadowDialog.getLatestDialog();
+        clickOn(screen.findViewById(R.id.sPaymentShowQrIv));
+        Bitmap qr = ((BitmapDrawable) OtcStandIn.find(OtcStandIn.dialogAfter(before).findViewById(android.R.id.custom), ImageView.class).getDrawable()).getBitmap();
+        assertEquals(0xff1677ff, qr.getPixel(qr.getWidth() / 2, qr.getHeight() / 2)); // the picture the merchant's method names
 
         markPaid(screen);
 

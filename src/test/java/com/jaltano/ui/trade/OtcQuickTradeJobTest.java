@@ -11,8 +11,10 @@ import java.util.List;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.jaltano.activity.MagnifyImageActivity;
 import com.jaltano.otc.IOTCOrder;
 
 import backend.AppStandIn;
@@ -90,6 +93,12 @@ public class OtcQuickTradeJobTest {
         assertEquals(0, new BigDecimal("100").compareTo(new BigDecimal(order.getAmount()))); // 730 CNY at 7.30
         ONETradeOrderDetailActivity screen = Robolectric.buildActivity(ONETradeOrderDetailActivity.class, detail).setup().get();
         assertEquals(screen.findViewById(R.id.tv_pay), AppStandIn.withText(screen.getWindow().getDecorView(), screen.getString(R.string.otc_order_i_have_paid)));
+        assertTrue(screen.findViewById(R.id.img_qr_code).isShown());
+        clickOn(screen.findViewById(R.id.img_qr_code)); // the merchant's Alipay QR code, the picture its method names
+        ImageView qr = OtcStandIn.open(MagnifyImageActivity.class).findViewById(R.id.magnifyImage);
+        waitFor(() -> qr.getDrawable() instanceof BitmapDrawable);
+        android.graphics.Bitmap picture = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        assertEquals(picture.getWidth(), picture.getHeight()); // square, as it is
         clickOn(screen.findViewById(R.id.tv_cancel_order)); // cancelled, the order offers no payment
         clickOn(ShadowDialog.getLatestDialog().findViewById(R.id.otcAgreeCheck));
         clickOn(ShadowDialog.getLatestDialog().findViewById(R.id.otcConfirm));
