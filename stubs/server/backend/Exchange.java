@@ -329,6 +329,8 @@ public class Exchange {
     public String latestVersion;
     public boolean updateMandatory;
     public String updateUrl;
+    /** the lowest build the server still accepts: null = every build */
+    public Integer lowestBuild;
     /** whether flash exchange (convert) is offered: the app settings tell the app */
     public boolean convertEnabled = true;
     /** A check a transfer out of an account must pass (the margin accounts' risk rate). */

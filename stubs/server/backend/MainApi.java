@@ -526,7 +526,7 @@ class MainApi {
             boolean offered = ex.latestBuild != null && ex.latestBuild > currentBuild;
             u.addProperty("build", offered ? ex.latestBuild : currentBuild);
             u.addProperty("version", offered ? ex.latestVersion : null);
-            u.addProperty("is_available", true);
+            u.addProperty("is_available", ex.lowestBuild == null || currentBuild >= ex.lowestBuild);
             u.addProperty("is_mandatory", offered && ex.updateMandatory);
             u.addProperty("download_url", !offered ? null : ex.updateUrl != null ? ex.updateUrl : AppDownloads.url(ex.latestBuild));
             u.addProperty("description", offered ? "Version " + ex.latestVersion : "");

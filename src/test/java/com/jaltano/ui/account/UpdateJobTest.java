@@ -31,7 +31,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
+import com.jaltano.MainActivity;
+import com.jaltano.dialog.CommonDialog;
 import com.jaltano.manager.ApkDownloadReceiverService;
+import com.jaltano.ui.index.AboutActivity;
 import com.jaltano.ui.index.AllEntriesActivity;
 
 import app.dialog2.UpdateDialog;
@@ -60,6 +63,7 @@ public class UpdateJobTest {
         synchronized (backend.exchange) {
             backend.exchange.latestBuild = null;
             backend.exchange.latestVersion = null;
+            backend.exchange.lowestBuild = null;
         }
     }
 
@@ -117,5 +121,29 @@ public class UpdateJobTest {
             assertTrue(manifest, manifest.contains("2.4.7 (259)"));
         }
         service.destroy();
+    }
+
+    /** the notice that this build is no longer accepted; its confirm closes the screen it is over */
+    private static void noLongerAccepted(android.app.Activity screen) throws InterruptedException {
+        CommonDialog notice = AccountJobs.shown(CommonDialog.class);
+        assertEquals(screen.getString(R.string.str_version_unavailable), ((TextView) notice.findViewById(R.id.message)).getText().toString());
+        clickOn(notice.findViewById(R.id.ok));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theOfferIsWithdrawnAndThisBuildNoLongerAcceptedAboutAndTheCheckSaySo() throws Exception {
+        MainActivity main = AppStandIn.main();
+        clickOn(AccountJobs.shown(UpdateDialog.class).findViewById(R.id.updateClose)); // the start's check offered 2.4.7
+        synchronized (backend.exchange) {
+            backend.exchange.latestBuild = null;
+            backend.exchange.lowestBuild = 259;
+        }
+        AboutActivity about = AccountJobs.fromDrawer(main, R.id.aboutLayout, AboutActivity.class);
+        clickOn(about.findViewById(R.id.id_update));
+        noLongerAccepted(about);
+        AllEntriesActivity entries = AppJobs.allEntries(main);
+        AppJobs.tapText(entries, entries.getString(R.string.str_check_update));
+        noLongerAccepted(entries);
     }
 }
