@@ -75,6 +75,26 @@ public class RegisterJobTest {
     }
 
     @Test
+    public void userRegistersWithPhoneCodeSentOnce() throws Exception {
+        RegisterActivity r = registerScreen();
+        clickOn(r.<android.view.ViewGroup>findViewById(R.id.tabLayout).getChildAt(1)); // the Phone tab
+        String mobile = String.valueOf(System.nanoTime() % 100000000L + 500000000L);
+        AccountJobs.type(r, R.id.phoneInputView, mobile);
+        android.widget.TextView send = (android.widget.TextView) AppStandIn.withText(r.findViewById(R.id.phoneCodeView), r.getString(R.string.account_send_verification_code));
+        String code = AccountJobs.sendCode(backend, r.findViewById(R.id.phoneCodeView), mobile);
+        AppStandIn.await(() -> !send.isEnabled()); // Send code counts down and can't send again
+        assertTrue(send.isShown() && send.getText().toString().matches(r.getString(R.string.account_resend_verification_code_at, "\\d+")));
+        AccountJobs.type(r, R.id.phoneInputView, mobile + "1"); // the user changes the number
+        assertFalse(send.isEnabled());
+        AccountJobs.type(r, R.id.phoneInputView, mobile);
+        assertEquals(1, backend.exchange.outbox.stream().filter(m -> m.to.equals(mobile)).count());
+        type(r, R.id.phoneCodeView, code);
+        clickOn(r.findViewById(R.id.registerView));
+        AppStandIn.await(setPassword(AccountJobs.started(PasswordActivity.class), "Fresh-pass-43", true)::isFinishing);
+        assertTrue(backend.exchange.hasUser(mobile));
+    }
+
+    @Test
     public void registrationNeedsTheAgreementAndARightCode() throws Exception {
         Intent next = emailAndCode(AppStandIn.newEmail("reg2").replace("@example.org", "@gmail.com"));
         PasswordActivity p = setPassword(next, "Fresh-pass-42", false);

@@ -8,5 +8,5 @@ import android.view.View
 import android.widget.TextView
 import bigone.api.R
 
-val View.sendCodeView: TextView get() = findViewById<TextView>(R.id.sendCodeView)!!
+val View.sendCodeView: TextView get() = findViewById<TextView>(R.id.rightAction)!! // the field's own action, where its countdown runs
 val View.editText: EditText get() = findViewById<EditText>(R.id.editText)!!
