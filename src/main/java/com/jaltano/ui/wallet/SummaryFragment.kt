@@ -135,6 +135,7 @@ class SummaryFragment : AbsFragment(), Refreshable {
                 when (mixinState) {
                     MixinOAuthState.State.UNAUTHORIZED -> {
                         requireView().findViewById<FrameLayout>(ViewIds.mixinLayout).setGone()
+                        mixinTotalBtc = null
                     }
                     else -> {
                         loadMixinTotal()

@@ -12,6 +12,8 @@ import java.util.Map;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -38,6 +40,7 @@ import com.jaltano.ui.wallet.MixinAccountListFragment;
 import com.jaltano.ui.wallet.SummaryFragment;
 import com.jaltano.ui.wallet.WalletMixinFragment;
 import com.jaltano.ui.wallet.WalletSteps;
+import com.jaltano.util.SuperSwipeRefreshLayout;
 
 import backend.Account;
 import backend.AppStandIn;
@@ -66,7 +69,8 @@ public class ThirdPartyJobTest {
 
     @Test
     public void userBindsTheWalletThroughItsSignInThenUnbindsIt() throws Exception {
-        SettingsActivity settings = AccountJobs.fromDrawer(AccountJobs.signedIn(AppStandIn.newEmail("mix1"), "secret-pass-41"), R.id.settings, SettingsActivity.class);
+        MainActivity main = AccountJobs.signedIn(AppStandIn.newEmail("mix1"), "secret-pass-41");
+        SettingsActivity settings = AccountJobs.fromDrawer(main, R.id.settings, SettingsActivity.class);
         String id = LoginUser.getInstance().getUserId();
         clickOn(settings.findViewById(R.id.bind3rd));
         Bind3rdPartyActivity a = AccountJobs.opened(Bind3rdPartyActivity.class);
@@ -78,9 +82,12 @@ public class ThirdPartyJobTest {
         Uri uri = wallet.getData();
         assertEquals("mixin", uri.getScheme());
         assertEquals(Account.OAUTH_CLIENT_ID, uri.getQueryParameter("id"));
-        backend.account.thirdPartyAuthorized(uri.getQueryParameter("state"), "+8613800138041");
+        backend.account.thirdPartyAuthorized(uri.getQueryParameter("state"), "+8613800138041", false, Map.of("BTC", "0.152"));
         AccountJobs.backTo(a);
         AppStandIn.await(() -> toggle(a).startsWith("(+8613800138041)"));
+        // the wallet's overview shows the partner wallet's total
+        clickOn(main.findViewById(R.id.tab_wallet));
+        overviewShows(main, "0.152");
 
         // unbinding asks first: "cancel" keeps it, "confirm" unbinds
         clickOn(a.findViewById(R.id.tv_bind_toggle));
@@ -91,7 +98,25 @@ public class ThirdPartyJobTest {
         AppStandIn.await(() -> a.getString(R.string.str_go_bind).equals(toggle(a)));
         assertEquals(a.getString(R.string.str_auth_unbind_suc), AccountJobs.message(a));
         assertNull(backend.account.binding(id));
-        assertFalse(WalletSteps.page(WalletSteps.openWallet(), SummaryFragment.class).requireView().findViewById(R.id.mixinLayout).isShown());
+        // back on the wallet (from another tab), pulled, balances hidden and shown again: the partner row stays away
+        clickOn(main.findViewById(R.id.tab_markets));
+        clickOn(main.findViewById(R.id.tab_wallet));
+        TabLayout tabs = WalletSteps.wallet(main).requireView().findViewById(R.id.mTabLayout);
+        AppStandIn.await(() -> tabs.getTabCount() == 4);
+        View summary = WalletSteps.page(main, SummaryFragment.class).requireView();
+        assertFalse(summary.findViewById(R.id.mixinLayout).isShown());
+        SuperSwipeRefreshLayout pull = summary.findViewById(R.id.refreshLayout);
+        long t = SystemClock.uptimeMillis();
+        float x = pull.getWidth() / 2f, dp = main.getResources().getDisplayMetrics().density;
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 10; i++) pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, 10 + i * 30 * dp, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 10 + 300 * dp, 0));
+        assertTrue(pull.isRefreshing());
+        AppStandIn.await(() -> !pull.isRefreshing());
+        assertFalse(summary.findViewById(R.id.mixinLayout).isShown());
+        clickOn(summary.findViewById(R.id.hideLayout));
+        clickOn(summary.findViewById(R.id.hideLayout));
+        assertFalse(summary.findViewById(R.id.mixinLayout).isShown());
     }
 
     /** the user binds the wallet from the settings; the wallet app (the stand-in's) made it of the kind, holding these */
