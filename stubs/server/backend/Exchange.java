@@ -1115,6 +1115,8 @@ public class Exchange {
     }
 
     public final List<Sector> sectors = new ArrayList<>();
+    /** the period the last sector ranking was asked for */
+    public volatile String rankingPeriod;
     /** fiat -> units of it per US dollar, which a USDT is taken to be worth */
     public final Map<String, BigDecimal> usdRates = new LinkedHashMap<>();
     /** symbol -> coins in circulation, for an asset's market cap on the sector pages */

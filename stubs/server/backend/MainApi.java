@@ -805,6 +805,7 @@ class MainApi {
 
     /** as ConceptRankMD: every sector asset ranked by the key over the period */
     private JsonObject ranking(String key, String period) {
+        ex.rankingPeriod = period;
         String field;
         boolean descending = true;
         switch (key) {

@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaltano.MainActivity;
@@ -29,7 +30,11 @@ import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.List;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import backend.AppStandIn;
+import backend.Backend;
 import bigone.api.R;
 import static org.robolectric.shadows.ShadowView.clickOn;
 
@@ -37,9 +42,11 @@ import static org.robolectric.shadows.ShadowView.clickOn;
 @RunWith(RobolectricTestRunner.class)
 public class SectorsJobTest {
 
+    private Backend backend;
+
     @Before
     public void setUp() throws Exception {
-        AppStandIn.run();
+        backend = AppStandIn.run();
     }
 
     /** the markets tab's sector page, once its three largest sectors have come */
@@ -89,5 +96,16 @@ public class SectorsJobTest {
         assertEquals("7D", ((TextView) screen.findViewById(R.id.rank_time)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rank_content).getVisibility());
         assertFalse(screen.findViewById(R.id.emptyView).isShown()); // "No data" only when nothing is ranked
+
+        // 3D picked: the ranking of 3 days is asked, even when the request's thread reads the period at once
+        clickOn(screen.findViewById(R.id.rank_time));
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        try {
+            clickOn(AppStandIn.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "3D"));
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        AppStandIn.await(() -> "3D".contentEquals(((TextView) screen.findViewById(R.id.rank_time)).getText()) && list.getAdapter().getItemCount() == 2);
+        assertEquals("3D", backend.exchange.rankingPeriod);
     }
 }

@@ -233,9 +233,9 @@ class ConceptRankActivity : BaseActivity(), View.OnClickListener {
                     )
                 itemView.setOnClickListener {
                     if (periodIndex != i) {
+                        periodIndex = i
                         loadRanks()
                     }
-                    periodIndex = i
                     rank_time.text = label
                     bottomSheetDialog.dismiss()
                 }
