@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.RippleDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.core.view.GravityCompat;
 
 import org.robolectric.Robolectric;
@@ -272,6 +275,12 @@ public final class AppStandIn {
         target.setOnTouchListener(null);
         shadowOf(Looper.getMainLooper()).idle();
         return reached[0];
+    }
+
+    /** how a button's words stand out from its fill (the shape under its ripple), as a contrast ratio: 4.5 and over reads */
+    public static double contrast(TextView button) {
+        GradientDrawable fill = (GradientDrawable) ((RippleDrawable) button.getBackground()).getDrawable(0);
+        return ColorUtils.calculateContrast(button.getCurrentTextColor(), fill.getColor().getDefaultColor());
     }
 
     /** The view under root that shows this text, or null. */

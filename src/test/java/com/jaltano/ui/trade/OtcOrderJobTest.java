@@ -68,7 +68,9 @@ public class OtcOrderJobTest {
     private static void markPaid(OTCOrderDetailActivity screen) throws Exception {
         Dialog before = ShadowDialog.getLatestDialog();
         clickOn(screen.findViewById(R.id.submit));
-        clickOn(OtcStandIn.dialogAfter(before).findViewById(R.id.ok));
+        Dialog paid = OtcStandIn.dialogAfter(before);
+        assertTrue(AppStandIn.contrast(paid.findViewById(R.id.cancel)) >= 4.5 && AppStandIn.contrast(paid.findViewById(R.id.ok)) >= 4.5); // both buttons' words read
+        clickOn(paid.findViewById(R.id.ok));
     }
 
     /** the OTC home's orders button: the order list, its first tab (underway) once it shows n orders */
