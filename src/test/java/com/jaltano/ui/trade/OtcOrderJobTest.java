@@ -12,12 +12,14 @@ import java.math.BigDecimal;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -119,7 +121,9 @@ public class OtcOrderJobTest {
 
         clickOn(screen.findViewById(R.id.cancel));
         assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.otcConfirm).isEnabled()); // until the box is checked
+        assertTrue(ColorUtils.calculateContrast(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.otcCancel)).getCurrentTextColor(), Color.WHITE) >= 4.5); // on its white panel
         clickOn(ShadowDialog.getLatestDialog().findViewById(R.id.otcAgreeCheck));
+        assertTrue(AppStandIn.contrast(ShadowDialog.getLatestDialog().findViewById(R.id.otcConfirm)) >= 4.5); // on its blue, once enabled
         clickOn(ShadowDialog.getLatestDialog().findViewById(R.id.otcConfirm));
 
         waitFor(() -> Integer.parseInt(order(backend)[1]) == OtcGridState.CANCEL);

@@ -227,6 +227,7 @@ public final class OtcStandIn {
             Dialog before = ShadowDialog.getLatestDialog();
             clickOn(screen.findViewById(button));
             Dialog confirm = dialogAfter(before);
+            if (androidx.core.graphics.ColorUtils.calculateContrast(((android.widget.TextView) confirm.findViewById(R.id.tvCancel)).getCurrentTextColor(), android.graphics.Color.WHITE) < 4.5) throw new AssertionError("Cancel does not read on the white panel");
             clickOn(confirm.findViewById(R.id.cbAgreement));
             clickOn(confirm.findViewById(R.id.tvConfirm));
             pin(dialogAfter(confirm), pin);
