@@ -328,6 +328,7 @@ public class GridJobTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // drawn as a phone draws, so the poster's picture holds what the dialog shows
     public void gridIsSharedAsAPosterCarryingTheInvitationCode() throws Exception {
         String userId = trader(AppStandIn.newEmail("grid-share"));
         GridGroupActivity grids = GridScreens.runningGrid(userId);
@@ -335,6 +336,9 @@ public class GridJobTest {
         AppStandIn.await(() -> dialog() instanceof GridShareDialog && dialog().isShowing());
         assertNotNull(backend.exchange.user(userId).invitationCode);
         assertNotNull(AppStandIn.withText(dialog().getWindow().getDecorView(), "BTC-USDT"));
+        AppStandIn.await(() -> ((android.widget.ImageView) dialog().findViewById(R.id.shareBackground)).getDrawable() != null);
+        android.graphics.Bitmap poster = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) dialog().findViewById(R.id.shareBackground)).getDrawable()).getBitmap();
+        assertNotEquals(android.graphics.Color.BLACK, poster.getPixel(poster.getWidth() - 1, poster.getHeight() / 2)); // the theme's background, not black (the light theme's dark words on it)
     }
 
     @Test
