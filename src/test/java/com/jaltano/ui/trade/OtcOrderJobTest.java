@@ -12,12 +12,14 @@ import java.math.BigDecimal;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -68,7 +70,9 @@ public class OtcOrderJobTest {
     private static void markPaid(OTCOrderDetailActivity screen) throws Exception {
         Dialog before = ShadowDialog.getLatestDialog();
         clickOn(screen.findViewById(R.id.submit));
-        clickOn(OtcStandIn.dialogAfter(before).findViewById(R.id.ok));
+        Dialog paid = OtcStandIn.dialogAfter(before);
+        assertTrue(AppStandIn.contrast(paid.findViewById(R.id.cancel)) >= 4.5 && AppStandIn.contrast(paid.findViewById(R.id.ok)) >= 4.5); // both buttons' words read
+        clickOn(paid.findViewById(R.id.ok));
     }
 
     /** the OTC home's orders button: the order list, its first tab (underway) once it shows n orders */
@@ -117,7 +121,9 @@ public class OtcOrderJobTest {
 
         clickOn(screen.findViewById(R.id.cancel));
         assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.otcConfirm).isEnabled()); // until the box is checked
+        assertTrue(ColorUtils.calculateContrast(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.otcCancel)).getCurrentTextColor(), Color.WHITE) >= 4.5); // on its white panel
         clickOn(ShadowDialog.getLatestDialog().findViewById(R.id.otcAgreeCheck));
+        assertTrue(AppStandIn.contrast(ShadowDialog.getLatestDialog().findViewById(R.id.otcConfirm)) >= 4.5); // on its blue, once enabled
         clickOn(ShadowDialog.getLatestDialog().findViewById(R.id.otcConfirm));
 
         waitFor(() -> Integer.parseInt(order(backend)[1]) == OtcGridState.CANCEL);
