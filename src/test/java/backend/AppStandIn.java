@@ -81,6 +81,7 @@ public final class AppStandIn {
         Context app = RuntimeEnvironment.getApplication();
         closeEarlierScreens(app);
         closeEarlierContractSocket(app);
+        forgetEarlierTaps();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
@@ -126,6 +127,17 @@ public final class AppStandIn {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The times of the last taps that the app keeps per action (isRateLimited) go with the gone app that
+     * kept them: they are uptimes of an earlier test's clock, which starts again with each test, so this
+     * test's tap on the same action (a retried test's, say) would be taken for a second tap and ignored.
+     */
+    private static void forgetEarlierTaps() throws ReflectiveOperationException {
+        java.lang.reflect.Field times = app.util.AppUtils.class.getDeclaredField("lastActionTimes");
+        times.setAccessible(true);
+        ((java.util.Map<?, ?>) times.get(null)).clear();
     }
 
     private static Context contractSocketClosedFor;
