@@ -95,7 +95,7 @@ public class OtcOrderJobTest {
         clickOn(screen.findViewById(R.id.sPaymentSelectLayout)); // the merchant's Alipay account, and its QR code
         OtcStandIn.tapText(OtcStandIn.dialogAfter(before), screen.getString(R.string.otc_trade_pay_alipay) + " (" + alipay + ")");
         before = ShadowDialog.getLatestDialog();
-        clickOn(screen.findViewById(R.id.sPaymentShowQrIv));
+        AppStandIn.tapReaches(AppStandIn.withText(screen.getWindow().getDecorView(), screen.getString(R.string.otc_pay_show_qr_code))); // the word by the QR control
         Bitmap qr = ((BitmapDrawable) OtcStandIn.find(OtcStandIn.dialogAfter(before).findViewById(android.R.id.custom), ImageView.class).getDrawable()).getBitmap();
         assertEquals(0xff1677ff, qr.getPixel(qr.getWidth() / 2, qr.getHeight() / 2)); // the picture the merchant's method names
 

@@ -91,10 +91,12 @@ public class OtcQuickTradeJobTest {
                 .filter(p -> p[1].equals("2")).findFirst().get()[0];
         assertEquals(alipay, info[1]); // the merchant's Alipay account, the method picked
         assertEquals(0, new BigDecimal("100").compareTo(new BigDecimal(order.getAmount()))); // 730 CNY at 7.30
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // a finger on the screen: nothing holds focus, so scrolling stays put
         ONETradeOrderDetailActivity screen = Robolectric.buildActivity(ONETradeOrderDetailActivity.class, detail).setup().get();
         assertEquals(screen.findViewById(R.id.tv_pay), AppStandIn.withText(screen.getWindow().getDecorView(), screen.getString(R.string.otc_order_i_have_paid)));
-        assertTrue(screen.findViewById(R.id.img_qr_code).isShown());
-        clickOn(screen.findViewById(R.id.img_qr_code)); // the merchant's Alipay QR code, the picture its method names
+        android.view.View qrWord = AppStandIn.withText(screen.getWindow().getDecorView(), screen.getString(R.string.otc_pay_show_qr_code));
+        qrWord.requestRectangleOnScreen(new android.graphics.Rect(0, 0, qrWord.getWidth(), qrWord.getHeight()), true); // scrolled to
+        AppStandIn.tapReaches(qrWord); // the merchant's Alipay QR code, the picture its method names
         ImageView qr = OtcStandIn.open(MagnifyImageActivity.class).findViewById(R.id.magnifyImage);
         waitFor(() -> qr.getDrawable() instanceof BitmapDrawable);
         android.graphics.Bitmap picture = ((BitmapDrawable) qr.getDrawable()).getBitmap();
