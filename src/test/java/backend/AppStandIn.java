@@ -295,6 +295,15 @@ public final class AppStandIn {
         return ColorUtils.calculateContrast(button.getCurrentTextColor(), fill.getColor().getDefaultColor());
     }
 
+    /** a finger drawing the pull-to-refresh view down from its top, 300 dp, and letting go */
+    public static void pullDown(View pull) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = pull.getWidth() / 2f, dp = pull.getResources().getDisplayMetrics().density;
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 10; i++) pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, android.view.MotionEvent.ACTION_MOVE, x, 10 + i * 30 * dp, 0));
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, x, 10 + 300 * dp, 0));
+    }
+
     /** The view under root that shows this text, or null. */
     public static View withText(View root, String text) {
         if (!root.isShown()) return null;

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -99,11 +97,7 @@ public class MarketDetailJobTest {
         clickOn(share.findViewById(R.id.cancelTv));
         // pulled down from the top: the ticker, then the chart reload, and the spinner goes once the chart is in
         SuperSwipeRefreshLayout pull = screen.findViewById(R.id.swipeRefreshLayout);
-        long t = SystemClock.uptimeMillis();
-        float x = pull.getWidth() / 2f, dp = screen.getResources().getDisplayMetrics().density;
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int i = 1; i <= 10; i++) pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, 10 + i * 30 * dp, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 10 + 300 * dp, 0));
+        AppStandIn.pullDown(pull);
         assertTrue(pull.isRefreshing());
         AppStandIn.await(() -> !pull.isRefreshing() && pull.getChildAt(0).getTop() == pull.getPaddingTop()); // the content back at the top
         assertTrue(candles.getCount() > 0);
