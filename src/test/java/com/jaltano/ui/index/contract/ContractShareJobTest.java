@@ -4,6 +4,7 @@ import static com.jaltano.ui.index.contract.ContractTab.await;
 import static com.jaltano.ui.index.contract.ContractTab.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** The contract tab's position shared as a poster whose code is the user's invitation code. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // drawn as a phone draws, so the saved picture holds what the poster shows
 public class ContractShareJobTest {
     @Test
     public void positionIsSharedAsAPosterCarryingTheInvitationCode() throws Exception {
@@ -62,6 +64,7 @@ public class ContractShareJobTest {
         clickOn(ContractTab.withText(poster.getWindow().getDecorView(), "Save image"));
         assertFalse(poster.isShowing());
         assertEquals(saved + 1, pictures.getInsertStatements().size());
-        assertTrue(png.size() > 0);
+        android.graphics.Bitmap picture = android.graphics.BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
+        assertNotEquals(android.graphics.Color.BLACK, picture.getPixel(picture.getWidth() - 1, picture.getHeight() / 2)); // the theme's background, not black (the light theme's dark words on it)
     }
 }
