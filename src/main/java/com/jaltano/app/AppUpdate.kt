@@ -130,9 +130,9 @@ class AppUpdate {
             dialog.setOnDismissListener { showKYCFailedDialog(act) }
             // Forced update: no cancel button and back is ignored; OK keeps the dialog up because
             // dismiss-on-click is off.
-            dialog.setCancelVisible(canceledOnTouchOutside.not())
             dialog.setCancelable(canceledOnTouchOutside.not())
             dialog.show()
+            dialog.setCancelVisible(canceledOnTouchOutside.not())
         }
 
         fun openGoogleUpdate(act: AbsActivity) {

@@ -146,4 +146,27 @@ public class UpdateJobTest {
         AppJobs.tapText(entries, entries.getString(R.string.str_check_update));
         noLongerAccepted(entries);
     }
+
+    @Test
+    public void onAStoreBuildTheOptionalOfferCanBePutOffAndTheForcedOneCannot() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending"); // installed from the store
+        MainActivity main = AppStandIn.main();
+        CommonDialog offer = AccountJobs.shown(CommonDialog.class); // the start's check offers 2.4.7 from the store
+        assertEquals(main.getString(R.string.str_app_update_google_play), ((TextView) offer.findViewById(R.id.message)).getText().toString());
+        clickOn(offer.findViewById(R.id.cancel));
+        assertFalse(offer.isShowing());
+
+        synchronized (backend.exchange) {
+            backend.exchange.lowestBuild = 259; // this build is no longer accepted
+        }
+        AllEntriesActivity entries = AppJobs.allEntries(main);
+        AppJobs.tapText(entries, entries.getString(R.string.str_check_update));
+        CommonDialog forced = AccountJobs.shown(CommonDialog.class);
+        assertFalse(forced.findViewById(R.id.cancel).isShown());
+        forced.onBackPressed();
+        clickOn(forced.findViewById(R.id.ok));
+        assertEquals("com.android.vending", AccountJobs.next().getPackage()); // the store opens at the app, and the offer stays
+        assertTrue(forced.isShowing());
+    }
 }
