@@ -201,7 +201,10 @@ class OtcProfileApi {
     }
 
     private void checkMainCode(String userId, String type, String channel, String code) {
-        if ("GA".equals(channel)) throw new Exchange.Refused(400, 400040, "no authenticator is bound");
+        if ("GA".equals(channel)) {
+            ex.checkTwoFactor(userId, type, channel, code);
+            return;
+        }
         Exchange.User u = ex.user(userId);
         String identity = "SMS".equals(channel) ? u.mobile : u.email;
         if (identity == null) throw new Exchange.Refused(400, Exchange.INPUT_INCORRECT, "no phone is bound");
@@ -227,10 +230,10 @@ class OtcProfileApi {
         return u.mobile != null ? u.mobile : u.email;
     }
 
-    /** a payment method change is confirmed by the code v2/sms/send sent; no authenticator app is set up here */
+    /** a payment method change is confirmed by the code v2/sms/send sent, or by the user's authenticator (GA) */
     private void checkCode(String userId, String channel, String code) {
-        if ("GA".equals(channel)) throw new Exchange.Refused(400, 400040, "no authenticator is bound");
-        ex.verifyCode("otc", identity(userId), code);
+        if ("GA".equals(channel)) ex.checkTwoFactor(userId, "otc", channel, code);
+        else ex.verifyCode("otc", identity(userId), code);
     }
 
     private void fillPayment(Otc.Payment p, Router.Call c) {

@@ -34,6 +34,7 @@ import com.jaltano.ui.trade.OtcStandIn;
 import app.util.AppUtils;
 import backend.AppStandIn;
 import backend.Backend;
+import backend.Exchange;
 import backend.OtcGridState;
 import bigone.api.R;
 import static org.robolectric.shadows.ShadowView.clickOn;
@@ -160,5 +161,38 @@ public class GatherJobTest {
         clickOn(edit.findViewById(R.id.delete));
         OtcStandIn.tapText(OtcStandIn.dialogAfter(before), edit.getString(R.string.str_confirm));
         waitFor(() -> OtcGridState.otcPayments(backend, OtcStandIn.userId).isEmpty());
+    }
+
+    @Test
+    public void bankAccountIsAddedAndEditedWithTheAuthenticatorsCode() throws Exception {
+        Backend backend = OtcStandIn.readyUser(AppStandIn.newEmail("otc-gather-ga"));
+        OtcGridState.boundPhone(backend, OtcStandIn.userId, AppStandIn.newPhone("137"));
+        Exchange.User u = backend.exchange.user(OtcStandIn.userId);
+        u.otpSecret = backend.exchange.offerOtpSecret(OtcStandIn.userId); // an authenticator is bound
+        ActivityController<GatheringActivity> listing = gatherings();
+        GatherTypeActivity screen = add(listing.get());
+        type(screen, R.id.bank_name, "Loopback Bank");
+        type(screen, R.id.account, "6222020200114455");
+        clickOn(screen.findViewById(R.id.verifyTextRight)); // "Authenticator verification"
+        String code = Exchange.otp(u.otpSecret, System.currentTimeMillis());
+        type(screen, R.id.verificationGoogle, code.equals("000000") ? "111111" : "000000"); // a wrong code
+        clickOn(screen.findViewById(R.id.submit));
+        waitFor(() -> screen.getString(R.string.str_login_code_error_message).equals(OtcStandIn.message(screen)));
+        assertTrue(OtcGridState.otcPayments(backend, OtcStandIn.userId).isEmpty());
+        type(screen, R.id.verificationGoogle, code);
+        clickOn(screen.findViewById(R.id.submit));
+        waitFor(screen::isFinishing);
+        assertEquals("6222020200114455", OtcGridState.otcPayments(backend, OtcStandIn.userId).get(0)[2].replace(" ", ""));
+
+        listing.pause().resume();
+        waitFor(() -> rows(listing.get()).getChildCount() == 1);
+        clickOn(rows(listing.get()).getChildAt(0).findViewById(R.id.edit_icon));
+        GatherTypeActivity edit = OtcStandIn.open(GatherTypeActivity.class);
+        type(edit, R.id.account, "6222020200116677");
+        clickOn(edit.findViewById(R.id.verifyTextRight));
+        type(edit, R.id.verificationGoogle, Exchange.otp(u.otpSecret, System.currentTimeMillis()));
+        clickOn(edit.findViewById(R.id.submit));
+        waitFor(edit::isFinishing);
+        assertEquals("6222020200116677", OtcGridState.otcPayments(backend, OtcStandIn.userId).get(0)[2].replace(" ", ""));
     }
 }
