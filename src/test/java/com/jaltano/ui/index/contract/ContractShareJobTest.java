@@ -36,6 +36,7 @@ import static org.robolectric.shadows.ShadowView.clickOn;
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // drawn as a phone draws, so the saved picture holds what the poster shows
 public class ContractShareJobTest {
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp") // a common phone's screen
     public void positionIsSharedAsAPosterCarryingTheInvitationCode() throws Exception {
         Backend backend = AppStandIn.run();
         String userId = ContractTab.trader(AppStandIn.newEmail("ct-share"), "5000");
@@ -61,6 +62,7 @@ public class ContractShareJobTest {
         pictures.registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + (saved + 1)), png);
         ViewPager pages = poster.findViewById(R.id.viewPager);
         await(() -> pages.getAdapter() != null); // the poster's pictures are taken
+        assertTrue(pages.getChildAt(0).getLayoutParams().width <= pages.getWidth()); // each page shows the whole poster
         clickOn(ContractTab.withText(poster.getWindow().getDecorView(), "Save image"));
         assertFalse(poster.isShowing());
         assertEquals(saved + 1, pictures.getInsertStatements().size());
