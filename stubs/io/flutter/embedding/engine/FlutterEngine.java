@@ -18,4 +18,8 @@ public class FlutterEngine {
     public DartExecutor getDartExecutor() {
         return dartExecutor;
     }
+
+    public void destroy() {
+        // No runtime to stop.
+    }
 }

@@ -288,6 +288,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return footerLayout.getChildCount() - 1;
     }
 
+    /** Puts footer in place of the first footer view, or adds it when there is none. */
+    public int setFooterView(View footer) {
+        if (getFooterLayoutCount() == 0) return addFooterView(footer);
+        footerLayout.removeViewAt(0);
+        footerLayout.addView(detach(footer), 0);
+        return 0;
+    }
+
     /** 1 when at least one header view was added, else 0: all headers share one row. */
     public int getHeaderLayoutCount() {
         return headerLayout == null || headerLayout.getChildCount() == 0 ? 0 : 1;
@@ -436,6 +444,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         loading = false;
         nextLoadEnable = true;
         loadMoreStatus = LoadMoreView.STATUS_DEFAULT;
+        if (getLoadMoreViewCount() == 1) notifyItemChanged(getLoadMorePosition());
+    }
+
+    /** The page asked for failed: the row shows the fail view, which asks again when tapped. */
+    public void loadMoreFail() {
+        if (requestLoadMoreListener == null) return;
+        loading = false;
+        loadMoreStatus = LoadMoreView.STATUS_FAIL;
         if (getLoadMoreViewCount() == 1) notifyItemChanged(getLoadMorePosition());
     }
 

@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.IOException;
 
+import okhttp3.Call;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -26,6 +27,7 @@ public class PLShortVideoUploader {
 
     private final PLUploadSetting setting;
     private PLUploadResultListener listener;
+    private volatile Call call;
 
     public PLShortVideoUploader(Context context, PLUploadSetting setting) {
         this.setting = setting;
@@ -50,12 +52,18 @@ public class PLShortVideoUploader {
         Request request = new Request.Builder()
                 .url((setting.isHttpsEnabled() ? "https://" : "http://") + UPLOAD_HOST + "/")
                 .post(form).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
+        call = new OkHttpClient().newCall(request);
+        try (Response response = call.execute()) {
             String body = response.body() == null ? "{}" : response.body().string();
             if (response.isSuccessful()) listener.onUploadVideoSuccess(new JSONObject(body));
             else listener.onUploadVideoFailed(response.code(), new JSONObject(body).optString("error", null));
         } catch (IOException | JSONException e) {
             listener.onUploadVideoFailed(ERROR_NO_UPLOAD_SERVICE, e.getMessage());
         }
+    }
+
+    public void cancelUpload() {
+        Call running = call;
+        if (running != null) running.cancel();
     }
 }
