@@ -568,10 +568,10 @@ fun refreshSession(
         }
         // make sure that ctProfile is got
         if (!isOtcReady()) {
-            fetchCtProfile().subscribe()
+            fetchCtProfile().subscribe({ }, { e -> LogUtils.logInfoWithTag("fetchCustomerProfile", e.toString()) })
         }
         if (!AppUtils.loginUser.isTradePrefGot) {
-            fetchTradePreference().subscribe()
+            fetchTradePreference().subscribe({ }, { e -> LogUtils.logInfoWithTag("fetchCustomerProfile", e.toString()) })
         }
     }.map(customerMapper).toObservableIo()
 }
