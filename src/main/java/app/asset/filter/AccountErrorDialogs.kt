@@ -13,8 +13,13 @@ import app.util.setTextRes
 
 import kotlinx.android.synthetic.main.view_liquidity_apr.view.*
 
+import java.lang.ref.WeakReference
+
 // Keeps the dialog from being shown again while it is still open
 private var errorShown = false
+
+// Activity that hosts the open dialog
+private var errorActivity: WeakReference<BaseActivity>? = null
 
 /**
  * Returns true when the error is error code 40352 and was handled here. Returns false so the
@@ -27,7 +32,8 @@ fun handleAccountError(
 ): Boolean {
     if (e is HttpException && e.errorCode == 40352) {
         // A repeat while the dialog is open still counts as handled.
-        if (errorShown) {
+        val host = errorActivity?.get()
+        if (errorShown && host != null && !host.isDestroyed) {
             return true
         }
 
@@ -54,6 +60,7 @@ fun handleAccountError(
         }
         dialog.show()
         errorShown = true
+        errorActivity = WeakReference(act)
         return true
     }
     return false
