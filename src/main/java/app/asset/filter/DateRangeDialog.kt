@@ -81,9 +81,11 @@ class DateRangeDialog(
         }
         startTimeText?.let {
             startTime.text = it
+            startDate = AppUtils.dashDateFormat.parse(it)
         }
         endTimeText?.let {
             endTime.text = it
+            endDate = AppUtils.dashDateFormat.parse(it)
         }
         date_picker.setMinDate(AppUtils.dashDateFormat.parse("2018-01-01"))
         date_picker.setMaxDate(now)
