@@ -74,6 +74,8 @@ object EarnProductManager {
                 // Partial results are dropped so the cached check above never serves a half-filled
                 // list.
                 products.clear()
+                pendingCallbacks.forEach { it(emptyList()) }
+                pendingCallbacks.clear()
             })
     }
 
