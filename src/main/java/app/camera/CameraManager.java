@@ -43,8 +43,11 @@ public final class CameraManager
     }
     else
     {
-      cameraInfo = new Camera.CameraInfo();
-      Camera.getCameraInfo(cameraId, cameraInfo);
+      if (cameraId < numCameras)
+      {
+        cameraInfo = new Camera.CameraInfo();
+        Camera.getCameraInfo(cameraId, cameraInfo);
+      }
       index = cameraId;
     }
 
@@ -67,6 +70,7 @@ public final class CameraManager
       {
         Log.i(LOG_TAG, "No camera facing " + CameraFacing.BACK + "; returning camera #0");
         camera = Camera.open(0);
+        index = 0;
         // Info is re-read for camera 0 so that facing and orientation describe the camera actually
         // opened.
         cameraInfo = new Camera.CameraInfo();
