@@ -60,7 +60,7 @@ public class WeightedLayout {
         for (int i = 0; i < itemPoints.length; i = i + 4) {
             itemPoints[i] = left;
             itemPoints[i + 2] = top;
-            if (rect != null && rect.contains(itemTops[i + 2], itemTops[i + 1])) {
+            if (rect != null && rect.contains(left, itemTops[i + 1])) {
                 itemPoints[i + 1] = originX;
                 itemPoints[i + 3] = originY;
             } else {
@@ -102,13 +102,17 @@ public class WeightedLayout {
             if (dirty) {
                 float weight;
                 if (item.getHeight() == 0 && w < 1) {
+                    weight = w / Math.max(visibleLeft, 1);
                     if (item.isVisible()) {
                         visibleLeft--;
+                        w -= weight;
                     }
-                    weight = w / visibleLeft;
                 } else {
                     weight = item.getHeight() / total;
-                    w -= item.isVisible() ? weight : 0;
+                    if (item.isVisible()) {
+                        visibleLeft--;
+                        w -= weight;
+                    }
                 }
                 // If no item has a height yet, w stays 1 and weights fall back to weightOf, so
                 // over 400 candle and volume get 340 and 60.
