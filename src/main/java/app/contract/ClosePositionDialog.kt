@@ -458,7 +458,7 @@ class ClosePositionDialog(
                 it.emitSuccessIfActive(closePositionPNL)
             }
                 .toObservableIo()
-                .subscribe { pnl ->
+                .subscribe({ pnl ->
                     // ignore results that arrive after the order type was switched
                     if (!isShowing || isMarketTrigger != !findViewById<DittoTextView>(ViewIds.tv_limit).isSelected) return@subscribe
                     // A blank pnl leaves the "-" set at the start.
@@ -475,7 +475,7 @@ class ClosePositionDialog(
                         val pnlAmount = pnlDecimal.abs().toPlainStringOrZero().formatFiatAmount(mSymbol.settleCurrency)
                         findViewById<TextView>(ViewIds.tv_pnl).text = Html.fromHtml("<font color='$color'>$sign $pnlAmount</font> <font color=${context.getColorAttr(R.attr.b1_text_light_dark_gray)}>${mSymbol.settleCurrency}</font>")
                     }
-                }
+                }, { })
         )
     }
 
@@ -488,7 +488,7 @@ class ClosePositionDialog(
                 // Uses the current mPosition, which updatePosition may have replaced since the
                 // dialog opened.
                 it.emitSuccessIfActive(computeCloseSize(mSymbol, mPosition))
-            }.toObservableIo().subscribe { size ->
+            }.toObservableIo().subscribe({ size ->
                 mCloseAmount = size
                 findViewById<TextView>(ViewIds.tv_close_amount_hint).apply {
                     val amountStr = mCloseAmount.formatPositionSize(mSymbol, price = mPosition.entryPrice)
@@ -515,7 +515,7 @@ class ClosePositionDialog(
                     // edit.
                     orderSizeCeiling = mCloseAmount.toBigDecimalSafe()
                 }
-            }
+            }, { })
         }
     }
 }
