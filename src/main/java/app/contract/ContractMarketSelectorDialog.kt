@@ -157,10 +157,10 @@ class ContractMarketSelectorDialog(
         }
 
         private fun applyUpdate(update: List<Instrument>) {
-            // Only the selected tab's list is refreshed. Rows are changed in place on the shared
+            // Only the list currently shown is refreshed. Rows are changed in place on the shared
             // Instrument objects, and a row is touched only when its latest price differs, so
             // changes to other fields alone are not applied.
-            tabInstruments.getOrNull(selectedTab)?.let { items ->
+            adapter.data.let { items ->
                 //update对应的内容
                 for (i in 0..(items.size - 1)) {
                     val oldValue = items[i]
@@ -191,7 +191,7 @@ class ContractMarketSelectorDialog(
         } else {
             findViewById<WrapContentTabLayout>(R.id.tabLayout).setVisible()
             findViewById<View>(R.id.topSplit).setVisible()
-            adapter.setNewData(tabInstruments[selectedTab])
+            adapter.setNewData(tabInstruments.getOrNull(selectedTab) ?: arrayListOf())
         }
     }
 
