@@ -315,6 +315,9 @@ class CreateOrderDialog(
                 onSuccessListener.invoke()
                 dismiss()
             }, { error ->
+                if (!OrderConfirmActivity.orderConfirm(priceMode, MarketType.CONTRACT)) {
+                    dismiss()
+                }
                 if (!SessionExpiryHandler.handleAuthError(error)) {
                     val prefix =
                         "${activity.getString(R.string.contract_order_create_failed, symbol.symbol)}: "
@@ -392,7 +395,7 @@ class CreateOrderDialog(
         val newLeverage = cost.newLeverage
 
         // 仓位数量不为 0 时才显示仓位变更
-        if (cost.oldSize.toBigDecimalSafe() != BigDecimal.ZERO) {
+        if (cost.oldSize.toBigDecimalSafe().signum() != 0) {
             findViewById<LinearLayout>(ViewIds.olderLayout).visible()
             // The old size is valued at the old entry price and the new size at the new entry
             // price. A missing entry price is passed on as an empty string.
