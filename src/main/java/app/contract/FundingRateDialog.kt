@@ -115,10 +115,12 @@ class FundingRateDialog(private val activity : BaseActivity,private val mInstrum
     }
 
     private fun onCancelClick(@Suppress("UNUSED_PARAMETER") v : View){
+        subscription?.dispose()
         dismiss()
     }
 
     private fun onCloseClick(@Suppress("UNUSED_PARAMETER") v : View){
+        subscription?.dispose()
         dismiss()
     }
 }
