@@ -222,9 +222,9 @@ class LeverageDialog(
         }
 
         val value = findViewById<DiyFontEditTextView>(R.id.et_leverage).text.toString().toFloat()
-        // Compared as a float against the fractional cap. With a cap of 33.3, "33" is still below
-        // it.
-        if (value >= maxLeverage) return
+        // Compared as a float against the fractional cap. With a cap of 33.3, "33" cannot step
+        // to 34.
+        if (value + 1 > maxLeverage) return
 
         editText.setText(
             BigDecimal(findViewById<DiyFontEditTextView>(R.id.et_leverage).text.toString())
