@@ -161,7 +161,11 @@ class MarginEditDialog(
             if (!em.isDisposed) em.onSuccess(resp)
         }.toObservableIo().subscribe({
             showEstimation(it)
-        }, { SessionExpiryHandler.handleAuthError(it) })
+        }, {
+            if (!SessionExpiryHandler.handleAuthError(it)) {
+                ErrorHandler.handleError(it, activity, "")
+            }
+        })
     }
 
     private fun showEstimation(h: Estimation) {
