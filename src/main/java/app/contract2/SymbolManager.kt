@@ -162,19 +162,24 @@ object SymbolManager {
 
     private fun removeLocalFav(symbol: String) {
         val cache = localFavs
-        cache.remove(symbol)
+        cache.removeAll { it == symbol }
         cache.distinct()
-        saveLocalFavs(cache)
+        saveLocalFavs(cache.distinct())
     }
 
     private fun removeRemoteFav(symbol: String) {
         // The server call runs on its own thread and is not awaited; the local cache changes
         // regardless of its outcome.
-        thread { AppConfig2.getBaseFexApi().rmFav(symbol) }
+        thread {
+            try {
+                AppConfig2.getBaseFexApi().rmFav(symbol)
+            } catch (e: Exception) {
+            }
+        }
         val cache = remoteFavs
-        cache.remove(symbol)
+        cache.removeAll { it == symbol }
         cache.distinct()
-        saveRemoteFavs(cache)
+        saveRemoteFavs(cache.distinct())
     }
 
     private fun addLocalFav(symbol: String) {
@@ -182,15 +187,20 @@ object SymbolManager {
        // Newest favourite goes to index 0.
        cache.add(0, symbol)
         cache.distinct()
-        saveLocalFavs(cache)
+        saveLocalFavs(cache.distinct())
     }
 
     private fun addRemoteFav(symbol: String) {
-        thread { AppConfig2.getBaseFexApi().addFav(symbol) }
+        thread {
+            try {
+                AppConfig2.getBaseFexApi().addFav(symbol)
+            } catch (e: Exception) {
+            }
+        }
         val cache = remoteFavs
         cache.add(0, symbol)
         cache.distinct()
-        saveRemoteFavs(cache)
+        saveRemoteFavs(cache.distinct())
     }
 
     /**
