@@ -50,7 +50,7 @@ class DeepLinkHandler {
         private fun fetchAccount(activity: BaseActivity, uuid: String) {
             val loadingDialog = LoadingDialog(activity)
             val disposable = Single.create<Account> { e ->
-                AppUtils.dataManager.getAccountByUuid(uuid)?.let { e.emitSuccessIfActive(it) }
+                AppUtils.dataManager.getAccountByUuid(uuid)?.also { e.emitSuccessIfActive(it) } ?: e.emitErrorIfActive(Throwable())
             }.toObservableIo().attachLoading(loadingDialog).subscribe(
                 { ActivityLauncher.openDepositPage(activity, it.asset.symbol, it.asset.uuid) },
                 { ErrorHandler.showError(it, activity) }
@@ -115,7 +115,7 @@ class DeepLinkHandler {
             } else {
                 val loadingDialog = LoadingDialog(activity)
                 val disposable = Single.create<MyAssetPair> { e ->
-                    AppUtils.dataManager.getAssetPairByUuid(uuid)?.let { e.emitSuccessIfActive(MyAssetPair(it)) }
+                    AppUtils.dataManager.getAssetPairByUuid(uuid)?.also { e.emitSuccessIfActive(MyAssetPair(it)) } ?: e.emitErrorIfActive(Throwable())
                 }.toObservableIo().attachLoading(loadingDialog).subscribe(
                     { ActivityLauncher.openTradePage(activity, it, true) },
                     { ErrorHandler.handleError(it, activity, "") }
