@@ -60,6 +60,13 @@ class FlashConfirmDialog(
     private val handler = Handler(Looper.getMainLooper())
     private val countdownSeconds = 10
     private var remainingSeconds = countdownSeconds
+    private var stopped = false
+
+    override fun onStop() {
+        super.onStop()
+        stopped = true
+        handler.removeCallbacksAndMessages(null)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -116,6 +123,7 @@ class FlashConfirmDialog(
      * refreshes the quote about 10 seconds after binding.
      */
     private fun tickCountdown() {
+        if (stopped) return
         if (remainingSeconds > 0) {
             handler.postDelayed({ tickCountdown() }, 1000)
             findViewById<DiyFontTextView>(R.id.excConfirm).text =
