@@ -41,13 +41,14 @@ class GridConfirmDialog(
         LoadingDialog(_activity)
     }
     /**
-     * The request block calls suc only when createStrategy returns non-null. A null result emits
-     * nothing, so neither the callback nor dismiss runs.
+     * The request block calls suc only when createStrategy returns non-null. A null result is
+     * emitted as an error, so the error handler runs instead of the callback.
      */
     private fun createStrategy() {
         Single.create<Any> { emitter ->
             val result = AppUtils.dataManager.createStrategy(info)
-            result?.let { emitter.suc(it) }
+            if (result != null) emitter.suc(result)
+            else emitter.onError(IllegalStateException("createStrategy returned no result"))
         }.toObservableIo()
                 .doOnSubscribe(loadingDialog::showWithTask)
                 .doFinally(loadingDialog::dismiss)
