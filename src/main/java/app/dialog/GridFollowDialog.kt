@@ -129,7 +129,7 @@ class GridFollowDialog(
                 }
 
                 emitter.suc("suc")
-            }.toObservableIo().subscribe {
+            }.toObservableIo().subscribe({
                 findViewById<DiyFontTextView>(ViewIds.follow_price).text = curPrice.toPlainString()
                 findViewById<TextView>(ViewIds.gridBaseAva).text =
                     getStringRes(R.string.str_active) + ": " + baseAvailable
@@ -149,7 +149,9 @@ class GridFollowDialog(
                 // This runs again with fresh balances and minimum, because any tip shown before
                 // the reload was judged against stale values.
                 validateAmounts()
-            })
+            }, {
+                it.showError(activity)
+            }))
     }
 
     private fun buildFollowBody(): FollowStrategyBody {
@@ -554,7 +556,10 @@ class GridFollowDialog(
         activity.addDisposable(
             Single.create<Boolean> { emitter ->
                 val agreed = getCachedFlag() ?: run {
-                    API().getPolicyStatus("3")?.isAgreed ?: return@create
+                    API().getPolicyStatus("3")?.isAgreed ?: run {
+                        emitter.onError(IllegalStateException("Policy status unavailable"))
+                        return@create
+                    }
                 }
                 emitter.suc(agreed)
             }.toObservableIo().doOnSubscribe {
