@@ -332,11 +332,13 @@ class GridInvestDialog(
             baseBalance = API().getSpotAccount(baseName).availableBalance.toPlainString()
             quoteBalance = API().getSpotAccount(quoteName).availableBalance.toPlainString()
             emitter.suc("suc")
-        }.toObservableIo().subscribe {
+        }.toObservableIo().subscribe({
             findViewById<TextView>(R.id.tv_available_a_xn).text = getStringRes(R.string.str_active) + ": $baseBalance"
             findViewById<TextView>(R.id.tv_available_b_xn).text = getStringRes(R.string.str_active) + ": $quoteBalance"
             validateInputs()
-        })
+        }, {
+            ErrorHandler.showError(it, act)
+        }))
     }
 
     private fun createGrid() {
