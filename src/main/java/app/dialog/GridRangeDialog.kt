@@ -339,6 +339,8 @@ class GridRangeDialog(
         if (!validateInputs()) {
             return
         }
+        val reqMin = findViewById<EditText>(R.id.gridInputMin).getTextString()
+        val reqMax = findViewById<EditText>(R.id.gridInputMax).getTextString()
         val checkTask = Single.create<StrategyRangeCheck> {
             val dataManager = getDataManager()
             val result = dataManager.fetchRangeCheck(buildBaseBody())
@@ -348,8 +350,11 @@ class GridRangeDialog(
         }.toObservableIo()
         act.addDisposable(checkTask.subscribe({
             // Inputs may have changed while the request ran. Results that no longer fit valid
-            // inputs are dropped.
-            if (validateInputs()) {
+            // inputs, or were requested for another range, are dropped.
+            if (validateInputs() &&
+                reqMin == findViewById<EditText>(R.id.gridInputMin).getTextString() &&
+                reqMax == findViewById<EditText>(R.id.gridInputMax).getTextString()
+            ) {
                 minRate = it.minRate.toBigDecimalOrZero()
                 rangeCheck = it
                 // rangeCheck and it are the same object, so the next line divides the quote amount
@@ -386,7 +391,7 @@ class GridRangeDialog(
             if (findViewById<EditText>(R.id.gridInputMin).toBigDecimalInput() < minLimit) {
                 showTip(
                     findViewById<TextView>(R.id.gridRangeMinTip),
-                    act.getString(R.string.grid_range_min_tip, minLimit.formatScaleDownPlain(strategy.quoteScale))
+                    act.getString(R.string.grid_range_min_tip, minLimit.setScaleUp(strategy.quoteScale).formatScaleDownPlain(strategy.quoteScale))
                 )
                 findViewById<DittoLinearLayout>(R.id.gridMinLayout).select()
             } else {

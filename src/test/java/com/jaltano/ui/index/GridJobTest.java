@@ -305,6 +305,24 @@ public class GridJobTest {
     }
 
     @Test
+    public void theLowestPriceTheRangeTipNamesIsTaken() throws Exception {
+        String userId = trader(AppStandIn.newEmail("grid-range-least"));
+        GridGroupActivity grids = GridScreens.runningGrid(userId);
+        // a last price whose fifth has a third decimal, past the quote's two
+        BigDecimal price = backend.exchange.trades(backend.exchange.pair("BTC-USDT")).get(0).price.setScale(0, RoundingMode.DOWN).add(new BigDecimal("1.03"));
+        GridPoolEarnState.tradeAt(backend, "BTC-USDT", price);
+        clickOn(shown(grids, R.id.grid_range_tv));
+        AppStandIn.await(() -> dialog() instanceof GridRangeDialog && dialog().isShowing());
+        GridRangeDialog range = (GridRangeDialog) dialog();
+        range.<EditText>findViewById(R.id.gridInputMin).setText("1");
+        AppStandIn.await(() -> range.findViewById(R.id.gridRangeMinTip).isShown());
+        String tip = range.<TextView>findViewById(R.id.gridRangeMinTip).getText().toString();
+        String least = tip.substring(tip.lastIndexOf(' ') + 1);
+        range.<EditText>findViewById(R.id.gridInputMin).setText(least);
+        assertFalse(tip, range.findViewById(R.id.gridRangeMinTip).isShown());
+    }
+
+    @Test
     public void stopPricesAreSetFromTheRow() throws Exception {
         String userId = trader(AppStandIn.newEmail("grid-tpsl"));
         GridGroupActivity grids = GridScreens.runningGrid(userId);
