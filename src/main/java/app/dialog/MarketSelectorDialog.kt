@@ -64,6 +64,7 @@ class MarketSelectorDialog(val activity: BaseActivity,
     : Dialog(activity, R.style.PXNFormDialogTheme) {
 
     private var subscription: Disposable? = null
+    private var refreshSubscription: Disposable? = null
     private var subscribeTags: Subscription? = null
     private val tabData = mutableListOf<MyMarket>()
     private val rowData = mutableListOf<MyAssetPair>()
@@ -132,9 +133,12 @@ class MarketSelectorDialog(val activity: BaseActivity,
         // progress bar until the observable delivers.
         FavouriteMarkets.getInstance().myMarkets.takeIf { it.isNotEmpty() }?.let { setTabData(it, -1) }
                 ?: also {
-                    subscription = FavouriteMarkets.getInstance().marketsObservable.subscribe { data ->
+                    subscription = FavouriteMarkets.getInstance().marketsObservable.subscribe({ data ->
                         setTabData(data, -1)
-                    }
+                    }, {
+                        setVisible(findViewById(ViewIds.contentLayout))
+                        setGone(findViewById(ViewIds.progressBar))
+                    })
                     setInvisible(findViewById(ViewIds.contentLayout))
                     setVisible(findViewById(ViewIds.progressBar))
                 }
@@ -142,8 +146,11 @@ class MarketSelectorDialog(val activity: BaseActivity,
 
     private fun refresh() {
         subscription?.dispose()
+        refreshSubscription?.dispose()
         // Unlike the first load, this keeps the currently selected tab; see RefreshCallback.
-        subscription = FavouriteMarkets.getInstance().marketsObservable.subscribe(RefreshCallback(this))
+        refreshSubscription = FavouriteMarkets.getInstance().marketsObservable.subscribe(RefreshCallback(this), {
+            findViewById<SuperSwipeRefreshLayout>(ViewIds.refreshLayout).setRefreshing(false)
+        })
     }
 
     private fun setup() {
@@ -193,6 +200,7 @@ class MarketSelectorDialog(val activity: BaseActivity,
         // dialog.
         setOnDismissListener {
             subscription?.dispose()
+            refreshSubscription?.dispose()
             subscribeTags?.unsubscribe()
         }
     }
@@ -316,6 +324,8 @@ class MarginMarketSelectorDialog(val activity: Activity,
             emitSuccessIfActive(emitter, AppUtils.getApi().getMarginAssetPairs())
         }.toObservableIo().subscribe({ setPairs(it) }, {
             findViewById<SuperSwipeRefreshLayout>(ViewIds.refreshLayout).setRefreshing(false)
+            setVisible(findViewById(ViewIds.contentLayout))
+            setGone(findViewById(ViewIds.progressBar))
         })
     }
 
