@@ -75,7 +75,7 @@ class UserGuideController(val activity: BaseActivity, private val guideView: Vie
             guideView.findViewById<DittoTextView>(ViewIds.tvSecurity).callOnClick()
         }
         guideView.findViewById<ImageView>(ViewIds.depositImg).setOnClickListener {
-            guideView.findViewById<DittoTextView>(ViewIds.tvDeposit).callOnClick()
+            guideView.findViewById<DittoTextView>(ViewIds.tvDeposit).let { if (it.isEnabled) it.callOnClick() }
         }
 
         // The state is applied once here. refreshGuideState is public so it can be re-applied
