@@ -73,7 +73,7 @@ class BeforeWithdrawDialog(act: BaseActivity, private val onSetupDone: (() -> Un
     private fun updateStatusViews() {
         // Nothing left to set up once both the security binding and the asset PIN exist
         if (AppUtils.hasAssetPin && AppUtils.hasSecurityBinding) {
-            dismiss()
+            if (isShowing) dismiss() else window?.decorView?.post { dismiss() }
             onSetupDone?.invoke()
         } else if (!AppUtils.hasSecurityBinding) {
             findViewById<TextView>(ViewIds.wdTitle).textResource = R.string.withdraw_sec_all
@@ -124,6 +124,7 @@ class BeforeWithdrawDialog(act: BaseActivity, private val onSetupDone: (() -> Un
             AnkoInternals.internalStartActivity(activity, AssetPinResultActivity::class.java, arrayOf())
             dismiss()
             onSetupDone?.invoke()
+            return
         }
         // The flags stay true, so every later event fetches the profile again and redraws.
         if (phoneBound || gaBound) {
