@@ -182,7 +182,12 @@ class ComplianceDialog (
 
     private fun loadKycStatus() {
         subscription = OtcAccountHelper.fetchCustomerProfile()
-            .subscribe { updateKycStatus() }
+            .subscribe({
+                updateKycStatus()
+                updateSubmitButton()
+            }, {
+                ErrorHandler.showError(it, activity)
+            })
     }
 
     private fun startVerification() {
@@ -194,9 +199,11 @@ class ComplianceDialog (
                 TradeType.CONTRACT -> AppUtils.dataManager.openContractTrade()
                 TradeType.MARGIN -> AppUtils.dataManager.openMarginTrade()
             }
-            activity.addDisposable(OtcAccountHelper.fetchCustomerProfile().subscribe {
+            activity.addDisposable(OtcAccountHelper.fetchCustomerProfile().subscribe({
                 emitter.emitSuccessIfActive("success")
-            })
+            }, {
+                if (!emitter.isDisposed) emitter.onError(it)
+            }))
         }.toObservableIo().attachLoading(loadingDialog).run {
             activity.addDisposable(
                 subscribe({
