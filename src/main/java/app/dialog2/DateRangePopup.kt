@@ -99,12 +99,13 @@ class DateRangePopup(
         selectedIndex = -1
         quickRangeViews.forEach { it.isSelected = false }
         // Whole days, truncated. For example, 7.5 days between the two times gives 7.
-        val duration = (endDate.time - startDate.time).div(1000 * 3600).div(24)
+        var duration = (endDate.time - startDate.time).div(1000 * 3600).div(24)
         if (duration > 89) {
             if (endChanged)
                 startDate = endDate.minusDays(89)
             else
                 endDate = startDate.minusDays(-89)
+            duration = 89L
         }
         // Quick ranges only match when the end falls on today's calendar day. Comparing formatted
         // dates ignores the time of day.
