@@ -152,13 +152,16 @@ class DeviceAuthDialog(
             },
             Consumer {
                 // Errors claimed by handleAuthError and non-HTTP errors both go to handleError; an
-                // HttpException it did not claim only changes the UI when its code is 40306.
+                // HttpException it did not claim marks the input when its code is 40306 and
+                // otherwise also goes to handleError.
                 if (!SessionExpiryHandler.handleAuthError(it)) {
                     if (it is HttpException) {
                         // Error code 40306: mark the code input as in error
                         if (it.errorCode == 40306) {
                             findViewById<AccountInputView>(ViewIds.emailInput)
                                 .setErrorState(true)
+                        } else {
+                            ErrorHandler.handleError(it, act, "")
                         }
                     } else {
                         ErrorHandler.handleError(it, act, "")
