@@ -150,6 +150,7 @@ class ProfitLossDialog(
         instrumentSubscription?.unsubscribe()
         positionSubscription?.unsubscribe()
         estimationSubscription?.dispose()
+        mainHandler.removeCallbacksAndMessages(null)
     }
 
     private fun initViews() {
@@ -350,12 +351,14 @@ class ProfitLossDialog(
         estimationSubscription?.dispose()
         estimationSubscription = Single.create<ProfitEstimation> { emitter ->
             emitter.emitSuccessIfActive(AppConfig2.getBaseFexApi().getProfitEstimation(body))
-        }.toObservableIo().subscribe { result ->
+        }.toObservableIo().subscribe({ result ->
             if (triggerType != TriggerType.PRICE) {
                 showTriggerHint(result.price, priceType)
             }
             showProfitText(result.pnl)
-        }
+        }, {
+            // On failure the estimate keeps its "- -" placeholder.
+        })
     }
 
     private fun updateSubmitState() {
