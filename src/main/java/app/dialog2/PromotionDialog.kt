@@ -60,8 +60,8 @@ class PromotionDialog(private val act: BaseActivity, private val pop: PromPop) :
             pop.imageUrl?.let { url ->
                 Glide.with(act).load(url).into(target)
             }
-        // With no image URL there is nothing to load, so the dialog closes at once.
-        if (promoted == null) dismiss()
+        // With no image URL there is nothing to load, so the dialog closes as soon as it is shown.
+        if (promoted == null) window?.decorView?.post { dismiss() }
 
         findViewById<RoundedImageView>(ViewIds.promotionImage).setOnClickListener(::onPromotionClick)
         findViewById<ImageView>(ViewIds.promotionClose).setOnClickListener(::onCloseClick)
