@@ -270,6 +270,7 @@ class WhiteListVerifyDialog(
             findViewById<AccountVerifyView>(ViewIds.SMS_INPUT).setGone()
             findViewById<TextView>(ViewIds.SWITCH_CHANNEL).textResource = R.string.str_other_verify_sms
         }
+        updateNextButton()
     }
 
     private fun submitWhiteListRequest() {
