@@ -189,8 +189,8 @@ class WithdrawVerifyDialog(
                     // An empty string means the extra verification step still has to be passed
                     if (!extraTwoFactorTypes.isNullOrEmpty() && extraVerifyToken.isNullOrBlank()) {
                         // Emitting a String is the signal for step three; the subscriber treats
-                        // any String as "extra step pending" and anything else as the withdrawal
-                        // result.
+                        // a String as "extra step pending" only while that step is still owed, and
+                        // anything else as the withdrawal result.
                         emitter.emitSuccessIfActive("")
                     } else {
                         val withdrawResult = AppUtils.dataManager
@@ -199,7 +199,7 @@ class WithdrawVerifyDialog(
                     }
                 }.toObservableIo()
             ).subscribe({
-                if (it is String) {
+                if (it is String && !extraTwoFactorTypes.isNullOrEmpty() && extraVerifyToken.isNullOrBlank()) {
                     showStepThree()
                 } else {
                     ActivityNavigator.startActivity(
@@ -327,6 +327,7 @@ class WithdrawVerifyDialog(
             verifyViews[TwoFactorChannel.SMS]?.gone()
             findViewById<TextView>(ViewIds.verifyToOther).textStrRes = R.string.str_other_verify_sms
         }
+        updateButtons()
     }
 
     private fun updateButtons() {
