@@ -103,10 +103,11 @@ class GesturePasswordController(
                 attemptsExhausted = true
             } else {
                 errorCount++
-                tooManyErrors = errorCount >= 4
+                attemptsExhausted = errorCount >= 4
                 if (errorCount < 5) {
                     remainTimes = 5 - errorCount
                 } else {
+                    remainTimes = 0
                     context.toastError(R.string.account_gesture_password_too_many_errors)
                     showLogoutDialog()
                 }
@@ -126,6 +127,7 @@ class GesturePasswordController(
         if (errorCount < 5) {
             remainTimes = 5 - errorCount
         } else {
+            remainTimes = 0
             context.toastError(R.string.account_gesture_password_too_many_errors)
             showLogoutDialog()
         }

@@ -119,6 +119,26 @@ public class GestureJobTest {
     }
 
     @Test
+    public void fiveWrongGesturesLeaveNoAttemptAndSignTheUserOut() throws Exception {
+        MainActivity main = AccountJobs.signedIn(AppStandIn.newEmail("gest3"), "secret-pass-63");
+        gestureScreen(main);
+        OperatGesturesPasswordActivity set = AccountJobs.opened(OperatGesturesPasswordActivity.class);
+        draw(set, 0, 3, 6, 7);
+        draw(set, 0, 3, 6, 7);
+        assertTrue(set.isFinishing());
+
+        new ApplicationStartup().onApplicationBroughtToForeground(main, Duration.ofHours(2).toMillis());
+        OperatGesturesPasswordActivity unlock = AccountJobs.opened(OperatGesturesPasswordActivity.class);
+        for (int i = 0; i < 4; i++) {
+            draw(unlock, 8, 7, 6, 3);
+        }
+        assertEquals(unlock.getString(R.string.account_gesture_password_error, 1), text(unlock, R.id.errorMsg));
+        draw(unlock, 8, 7, 6, 3);
+        assertEquals(unlock.getString(R.string.account_gesture_password_error, 0), text(unlock, R.id.errorMsg));
+        AppStandIn.await(() -> !LoginUser.getInstance().isLogin());
+    }
+
+    @Test
     public void aShortGestureOrOneThatDoesNotMatchIsRefused() throws Exception {
         GesturesPasswordActivity gestures = gestureScreen(AccountJobs.signedIn(AppStandIn.newEmail("gest2"), "secret-pass-62"));
         OperatGesturesPasswordActivity set = AccountJobs.opened(OperatGesturesPasswordActivity.class);
