@@ -318,7 +318,10 @@ public class DepthController {
         }
         // Rows are built on the Schedulers scheduler and handed to the adapter on AndroidSchedulers. Nothing is
         // applied once the activity is finishing.
-        Single.just(depth)
+        DepthWrapper snapshot = new DepthWrapper();
+        snapshot.getBids().addAll(depth.getBids());
+        snapshot.getAsks().addAll(depth.getAsks());
+        Single.just(snapshot)
                 .observeOn(io.reactivex.schedulers.Schedulers.computation())
                 .map(depthWrapper -> buildChartRows(adapter, depthWrapper))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -471,7 +474,7 @@ public class DepthController {
                     askRows.get(i).rowView.setVisibility(View.GONE);
                 }
             }
-            for (int i = 0; i < askSize; i++) {
+            for (int i = 0; i < askSize && i < rowSize; i++) {
                 fillRow(askRows.get(i), asks.get(i), averagePrice, 1);
             }
         } else {
@@ -489,7 +492,7 @@ public class DepthController {
                     bidRows.get(i).rowView.setVisibility(View.GONE);
                 }
             }
-            for (int i = 0; i < bidsSize; i++) {
+            for (int i = 0; i < bidsSize && i < rowSize; i++) {
                 fillRow(bidRows.get(i), bids.get(i), averagePrice, 0);
             }
         } else {
@@ -501,8 +504,9 @@ public class DepthController {
     }
 
     /**
-     * Levels whose prices match after scaling down to depthNum decimals are merged and their
-     * amounts summed. With depthNum 1, 10.27 and 10.21 both fall into "10.2". Output order follows
+     * Bid prices are scaled down and ask prices scaled up to depthNum decimals; levels whose prices
+     * then match are merged and their amounts summed. With depthNum 1, bids at 10.27 and 10.21 both
+     * fall into "10.2". Output order follows
      * the HashMap and is not sorted.
      */
     private DepthWrapper groupByScale(DepthWrapper depth) {
@@ -524,7 +528,7 @@ public class DepthController {
         }
 
         for (PriceLevelWrapper level : depth.getAsks()) {
-            String price = ExtensionsKt.scaleDownTo(level.getPrice(), depthNum).toPlainString();
+            String price = level.getPrice().setScale(depthNum, RoundingMode.UP).toPlainString();
             BigDecimal amount = newAsks.get(price);
             if (amount == null) {
                 amount = BigDecimal.ZERO;
