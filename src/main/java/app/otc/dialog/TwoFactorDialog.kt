@@ -196,6 +196,7 @@ class TwoFactorDialog(
             }
             else -> {}
         }
+        updateConfirmButton()
     }
 
     // 当前通道的输入和验证码都不为空时才可确认
