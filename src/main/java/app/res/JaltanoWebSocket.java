@@ -252,8 +252,9 @@ public class JaltanoWebSocket {
             } else {
                 try {
                     // This local shadows the token field. The field changes only below, after
-                    // every check has passed. Flag 0 is Base64.DEFAULT.
-                    String token = new String(Base64.decode(parts[1], 0));
+                    // every check has passed. The URL-safe payload is mapped to the default
+                    // alphabet first, and flag 0 is Base64.DEFAULT.
+                    String token = new String(Base64.decode(parts[1].replace('-', '+').replace('_', '/'), 0));
                     JSONObject json = new JSONObject(token);
                     // A payload without "id" yields "". That is not "0", so it passes this check
                     // and still replaces the user id.
@@ -327,7 +328,7 @@ public class JaltanoWebSocket {
                     public void run() {
                         // The unsubscribe is sent only when release returns non-null. A null
                         // return sends nothing to the server.
-                        if (counter.release("subscribe_accounts") != null) {
+                        if (subscriptions.contains(request) && counter.release("subscribe_accounts") != null) {
                             service.send(WebSocketProtos.Request.newBuilder()
                                     .setUnsubscribeViewerAccountsRequest(WebSocketProtos.UnsubscribeViewerAccountsRequest.newBuilder().build())
                                     .build());
@@ -539,7 +540,7 @@ public class JaltanoWebSocket {
                 .doOnCancel(new Action() {
                     @Override
                     public void run() {
-                        if (counter.release("subscribe_margin_accounts") != null) {
+                        if (subscriptions.contains(request) && counter.release("subscribe_margin_accounts") != null) {
                             service.send(WebSocketProtos.Request.newBuilder()
                                     .setUnsubscribeViewerMarginAccountsRequest(WebSocketProtos.UnsubscribeViewerMarginAccountsRequest.newBuilder()
                                             .build())
@@ -618,7 +619,7 @@ public class JaltanoWebSocket {
                     @Override
                     public void run() {
                         // The release key is the market, matching the increment above.
-                        if (counter.release(market) != null) {
+                        if (subscriptions.contains(request) && counter.release(market) != null) {
                             service.send(WebSocketProtos.Request.newBuilder()
                                     .setUnsubscribeViewerOrdersRequest(WebSocketProtos.UnsubscribeViewerOrdersRequest.newBuilder()
                                             .setBusinessUnit(WebSocketProtos.BusinessUnit.MARGIN)
@@ -698,7 +699,7 @@ public class JaltanoWebSocket {
                     @Override
                     public void run() {
                         // Sends a SPOT unsubscribe only when release returns non-null.
-                        if (counter.release(market) != null) {
+                        if (subscriptions.contains(request) && counter.release(market) != null) {
                             service.send(WebSocketProtos.Request.newBuilder()
                                     .setUnsubscribeViewerOrdersRequest(WebSocketProtos.UnsubscribeViewerOrdersRequest.newBuilder()
                                             .setBusinessUnit(WebSocketProtos.BusinessUnit.SPOT)
