@@ -121,7 +121,7 @@ public class FavouriteMarkets {
             // is emitted without using the rate result.
             Completable.create(rateEmitter -> fetchRates(set, rateEmitter))
                     .subscribeOn(Schedulers.io())
-                    .subscribe();
+                    .subscribe(() -> { }, error -> { });
         }
 
         if (!emitter.isDisposed()) {
@@ -330,7 +330,7 @@ public class FavouriteMarkets {
         // returns the current, possibly empty, list without waiting for it.
         if (recommended.isEmpty()) {
             // Request recommended list in advance
-            createRecommendedObservable().subscribe();
+            createRecommendedObservable().subscribe(list -> { }, error -> { });
         }
 
         return recommended;
@@ -406,13 +406,13 @@ public class FavouriteMarkets {
         // overlapping calls are dropped.
         if (refreshDisposable == null || refreshDisposable.isDisposed()) {
             refreshDisposable = ExtensionsKt.toObservableIo(Single.<List<MarginAssetPair>>create(emitter -> fetchMarginPairs(emitter)))
-                    .subscribe(list -> applyMarginPairs(list));
+                    .subscribe(list -> applyMarginPairs(list), error -> { });
         }
     }
 
     @Subscribe
     public void onUserLogoutEvent(UserLogoutEvent event) {
-        getMarketsObservable().subscribe();
+        getMarketsObservable().subscribe(list -> { }, error -> { });
     }
 
     @Subscribe
