@@ -54,16 +54,18 @@ public class SessionExpiryHandler {
         } else if (e instanceof BaseFexApiException) {
             // Check if the authorization is valid
             String anomaly = ((BaseFexApiException) e).getAnomaly();
-            // Unlike the other branches, this one logs out and broadcasts without checking login
-            // state.
+            // Like the other branches, this one only logs out and broadcasts while the user is
+            // logged in.
             if (anomaly.equals("anomaly.token/invalid") ||
                     anomaly.equals("anomaly.token/required") ||
                     anomaly.equals("anomaly.token/device-unauthorized") ||
                     anomaly.equals("anomaly.token/device-not-found") ||
                     anomaly.equals("anomaly.token/permission-denied")) {
-                AppUtils.getLoginUser().logout();
-                ExtensionsKt.getLocalBroadcastManager(AppKt.app).sendBroadcast(intent);
-                return true;
+                if (AppUtils.isLoggedIn()) {
+                    AppUtils.getLoginUser().logout();
+                    ExtensionsKt.getLocalBroadcastManager(AppKt.app).sendBroadcast(intent);
+                    return true;
+                }
             }
         }
 
