@@ -143,8 +143,14 @@ public class ActivityLauncher {
         LoadingDialog loadingDialog = new LoadingDialog(activity);
         loadingDialog.show();
         activity.addDisposable(symbolManager.refreshSymbols(
-                symbols -> openContractMarketIfEnabled(instrument, activity, symbols),
-                throwable -> handleContractMarketError(activity, throwable)
+                symbols -> {
+                    loadingDialog.dismiss();
+                    return openContractMarketIfEnabled(instrument, activity, symbols);
+                },
+                throwable -> {
+                    loadingDialog.dismiss();
+                    return handleContractMarketError(activity, throwable);
+                }
         ));
     }
 
