@@ -779,8 +779,8 @@ fun limitDecimalPlaces(et: EditText, decimalPlaces: Int) {
             et.setTextKeepCursor(substring)
         }
         // A leading dot gets a zero in front, ".5" becomes "0.5".
-        if (it == 0) {
-            et.setTextKeepCursor("0$text")
+        if (it == 0 && decimalPlaces > 0) {
+            et.setTextKeepCursor("0" + et.getTextString())
         }
     }
 }
