@@ -297,6 +297,7 @@ class FloatWindowController {
     private fun reloadPairs() {
         // This can attach the window. addToWindow then re-enters here with attached already true.
         if (!attached) addToWindow()
+        if (!attached) return
 
         releaseSubscription()
         pairs.clear()
@@ -361,15 +362,15 @@ class FloatWindowController {
                     // patched and refreshed by index.
                     override fun update(tickerPatch: TickerPatch?) {
                         tickerPatch ?: return
-                        val list = pairs
-                        for (i in 0..list.lastIndex) {
-                            val cur = list[i]
-                            if (cur.name == tickerPatch.assetPairName) {
-                                // update asset pair ticker
-                                cur.assetPair.updateTicker(tickerPatch)
+                        app.runOnUiThread {
+                            val list = pairs
+                            for (i in 0..list.lastIndex) {
+                                val cur = list[i]
+                                if (cur.name == tickerPatch.assetPairName) {
+                                    // update asset pair ticker
+                                    cur.assetPair.updateTicker(tickerPatch)
 
-                                // update pair price
-                                app.runOnUiThread {
+                                    // update pair price
                                     pairAdapter.notifyItemChanged(i)
                                 }
                             }
