@@ -751,7 +751,7 @@ class KLineChartState {
             candleView.refreshComplete()
             //如果target不为空，则滚动到target位置
             candleView.setSelectedTime(target)
-            if (enlargeMonitor == null) {
+            if (enlargeMonitor == null && target == null) {
                 //滚动不处理
                 candleView.scrollToLatest()
             }
@@ -853,7 +853,7 @@ class KLineChartState {
                     Single
                         .create<List<OrderMarker>> { emitter -> fetchOrderMarkersData(isPending, name, emitter) }
                         .toObservableIo()
-                        .subscribe {
+                        .subscribe({
                             // Ignore results for a symbol that is no longer shown
                             if (name != currentSymbol) return@subscribe
                             if (isPending) {
@@ -861,7 +861,7 @@ class KLineChartState {
                             } else {
                                 candleView.setHistoryOrders(it)
                             }
-                        })
+                        }, { it.printStackTrace() }))
             }
         }
 
