@@ -7,6 +7,7 @@ import android.app.Activity
 import android.content.ContentValues
 import android.content.Context
 import android.graphics.Bitmap
+import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
@@ -90,8 +91,7 @@ private fun Bitmap.saveToPictures(context: Context, name: String): Boolean {
             val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).apply { mkdirs() }
             val file = File(dir, name)
             FileOutputStream(file).use { compress(Bitmap.CompressFormat.PNG, 100, it) }
-            @Suppress("DEPRECATION")
-            MediaStore.Images.Media.insertImage(context.contentResolver, file.absolutePath, name, null)
+            MediaScannerConnection.scanFile(context, arrayOf(file.absolutePath), arrayOf("image/png"), null)
             true
         }
     } catch (e: Exception) {
