@@ -90,7 +90,7 @@ class DittoDrawableHelper {
         }
 
         if (selectedDrawable != null) {
-            stateListDrawable.addState(new int[]{-android.R.attr.state_selected}, selectedDrawable);
+            stateListDrawable.addState(new int[]{android.R.attr.state_selected}, selectedDrawable);
             enabled = true;
         }
 
@@ -123,7 +123,7 @@ class DittoDrawableHelper {
         }
 
         if (ta.hasValue(R.styleable.DittoTextView_dittoSelectedTextColor)) {
-            tempStatesArray[pos] = -android.R.attr.state_selected;
+            tempStatesArray[pos] = android.R.attr.state_selected;
             tempColorsArray[pos] = ta.getColor(R.styleable.DittoTextView_dittoSelectedTextColor, textView.getCurrentTextColor());
             pos++;
         }
