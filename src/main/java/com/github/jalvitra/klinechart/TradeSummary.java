@@ -63,15 +63,14 @@ public class TradeSummary {
 
     public void add(TradeRecord record) {
         if (record.isBuy) {
-            // A buy whose name is null leaves buyName null, so the next buy starts buyCount over
-            // at 1.
-            if (this.buyName == null) {
+            // The first buy fills the buy side; later buys only raise buyCount.
+            if (this.buyCount == 0) {
                 initFrom(record);
             } else {
                 this.buyCount++;
             }
         } else {
-            if (this.sellName == null) {
+            if (this.sellCount == 0) {
                 initFrom(record);
             } else {
                 this.sellCount++;
