@@ -140,12 +140,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
   /** 刷新行情页。 */
   private void refreshMarkets() {
-    marketsFragment.refresh();
+    if (marketsFragment != null) {
+      marketsFragment.refresh();
+    }
   }
 
   /** 把杠杆交易对及买卖方向交给杠杆交易页。 */
   private void openMarginOrder(MarginAssetPair pair, Intent intent) {
-    tradeFragment.getMarginFragment().setMarginAssetPair(pair, intent.getBooleanExtra("is_buy", true));
+    if (tradeFragment != null) {
+      tradeFragment.getMarginFragment().setMarginAssetPair(pair, intent.getBooleanExtra("is_buy", true));
+    }
   }
 
   /** 按类型和子类型打开钱包页。 */
@@ -448,7 +452,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
   /** 行情页已创建时延迟刷新。 */
   public void refreshMarketsDelayed() {
-    // The null check happens at posting time, and the refresh runs 1200 ms later.
+    // The null check happens at posting time and again when the refresh runs 1200 ms later.
     if (marketsFragment != null) {
       mainHandler.postDelayed(this::refreshMarkets, 1200L);
     }
