@@ -408,6 +408,10 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
             showEmptyState();
             return;
         }
+        ExtensionsKt.setVisible((View) saveIma.getParent());
+        ExtensionsKt.setVisible(mainContentLayout);
+        ExtensionsKt.setGone(emptyLayout);
+        updateSubscriptionView();
         memoRequired = selectedGateway.isMemoRequired();
         updateMemoLayout();
         loadTips(selectedGateway.getGuid());
