@@ -241,7 +241,7 @@ public class GuideActivity extends BaseActivity {
                 return -2;
             }
         });
-        this.mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        ViewPager.SimpleOnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
             public void onPageSelected(int i) {
@@ -326,7 +326,9 @@ public class GuideActivity extends BaseActivity {
                     GuideActivity.this.financialAnimation.playAnimation();
                 }
             }
-        });
+        };
+        this.mViewPager.addOnPageChangeListener(pageChangeListener);
+        pageChangeListener.onPageSelected(this.mViewPager.getCurrentItem());
         addIgnoreBroadcastAction("action_token_has_expired");
         addIgnoreBroadcastAction("action_new_version");
     }
