@@ -279,15 +279,22 @@ public class LauncherActivity extends BaseActivity {
         // Disable Back button
     }
 
+    @Override
+    protected void onDestroy() {
+        // A destroyed instance must not navigate when its delayed callback fires.
+        navigated = true;
+        super.onDestroy();
+    }
+
     private void initAppData() {
         FavouriteMarkets markets = FavouriteMarkets.getInstance();
-        markets.getMarketsObservable().subscribe();
-        markets.createRecommendedObservable().subscribe();
+        markets.getMarketsObservable().subscribe(list -> { }, error -> { });
+        markets.createRecommendedObservable().subscribe(list -> { }, error -> { });
         if (markets.getMarginLeverages().isEmpty()) {
             markets.refreshMarginPairs();
         }
         if (AppUtils.isLoggedIn()) {
-            markets.createAssetPairsObservable().subscribe();
+            markets.createAssetPairsObservable().subscribe(list -> { }, error -> { });
         }
 
         SymbolManager.INSTANCE.refreshSymbols(null, null);
