@@ -11,7 +11,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -50,14 +52,13 @@ public class MagnifyImageActivity extends BaseActivity implements View.OnClickLi
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                     System.currentTimeMillis() + ".jpg");
 
-            FileInputStream inputStream = new FileInputStream(imageUrl);
-            FileOutputStream outputStream = new FileOutputStream(destFile);
-            FileChannel inChannel = inputStream.getChannel();
-            FileChannel outChannel = outputStream.getChannel();
+            try (FileInputStream inputStream = new FileInputStream(imageUrl);
+                 FileOutputStream outputStream = new FileOutputStream(destFile)) {
+                FileChannel inChannel = inputStream.getChannel();
+                FileChannel outChannel = outputStream.getChannel();
 
-            inChannel.transferTo(0, inChannel.size(), outChannel);
-            inputStream.close();
-            outputStream.close();
+                inChannel.transferTo(0, inChannel.size(), outChannel);
+            }
 
             // Lets the media scanner index the new file so it shows up in galleries.
             MediaScannerConnection.scanFile(this, new String[]{destFile.toString()}, null, null);
@@ -82,27 +83,33 @@ public class MagnifyImageActivity extends BaseActivity implements View.OnClickLi
                 contentValues.put(MediaStore.Images.Media.MIME_TYPE,"image/*");
                 contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES+ "/BigONE/");
                 ContentResolver contentResolver = getContentResolver();
+                Uri controlItemUri = null;
                 try {
-                    Uri controlItemUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                    controlItemUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     if(controlItemUri==null){
                         // A failed insert leaves the click with no feedback.
                         return;
                     }
-                    FileInputStream inputStream = new FileInputStream(imageUrl);
-                    FileOutputStream outputStream = new FileOutputStream(contentResolver.openFileDescriptor(controlItemUri,"w").getFileDescriptor());
-                    FileChannel inChannel = inputStream.getChannel();
-                    FileChannel outChannel = outputStream.getChannel();
-                    inChannel.transferTo(0, inChannel.size(), outChannel);
-                    inputStream.close();
-                    outputStream.close();
+                    try (FileInputStream inputStream = new FileInputStream(imageUrl);
+                         ParcelFileDescriptor pfd = contentResolver.openFileDescriptor(controlItemUri, "w");
+                         FileOutputStream outputStream = new FileOutputStream(pfd.getFileDescriptor())) {
+                        FileChannel inChannel = inputStream.getChannel();
+                        FileChannel outChannel = outputStream.getChannel();
+                        inChannel.transferTo(0, inChannel.size(), outChannel);
+                    }
                     toastSuccess(R.string.str_save_image_success);
                 } catch (Exception e) {
+                    if (controlItemUri != null) {
+                        contentResolver.delete(controlItemUri, null, null);
+                    }
+                    Log.e("MagnifyImageActivity", "Saving the image failed", e);
                 }
             }else {
                 // Below API 29 the permission is requested first. saveImage then receives the
                 // grant result.
                 permissions.request(AppUtils.getImagePermission())
-                        .subscribe(this::saveImage);
+                        .subscribe(this::saveImage,
+                                throwable -> Log.e("MagnifyImageActivity", "Saving the image failed", throwable));
             }
         }
     }
