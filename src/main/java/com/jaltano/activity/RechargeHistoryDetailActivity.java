@@ -142,7 +142,9 @@ public class RechargeHistoryDetailActivity extends BaseActivity implements View.
         // in flight.
         addDisposable(
                 ExtensionsKt.applyIoSchedulersSingle(Single.create(emitter -> fetchDepositStatus(isDep, emitter)))
-                        .subscribe(this::updateStatusUi)
+                        .subscribe(this::updateStatusUi, throwable -> {
+                            // A failed tick is skipped and the next tick tries again.
+                        })
         );
     }
 
