@@ -128,9 +128,14 @@ public class ScannerActivity extends BaseActivity implements OnScannerCompletion
         if (parcelFileDescriptor == null) {
             throw new Exception(getString(R.string.str_image_capture_failed));
         }
-        Bitmap bitmap = android.graphics.BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor());
+        Bitmap bitmap;
+        try {
+            bitmap = android.graphics.BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor());
+        } finally {
+            parcelFileDescriptor.close();
+        }
         QRDecode.decodeQR(bitmap, this);
-        return null;
+        return uri;
     }
 
     private void onLoadingCancel(DialogInterface dialogInterface){
