@@ -474,6 +474,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * pick before returning true.
      */
     private boolean hasFiatPriceChanged() {
+        if (selectedFiatPriceEntity == null) {
+            return false;
+        }
         if (selectedFiatPriceEntity.getId() != fiatPrice.getCurrentFiatPriceEntity().getId()) {
             fiatPrice.setCurrentFiatPriceEntity(selectedFiatPriceEntity);
             return true;
