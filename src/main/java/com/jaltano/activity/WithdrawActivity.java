@@ -518,14 +518,15 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
      */
     private Unit showVerifyOrRetry(Triple result, WithdrawalMD data) {
         //不需要二次验证则继续请求提现接口，创建成功后直接到结果页
-        if (result.getSecond() == null || ((List) result.getSecond()).isEmpty()) {
+        if ((result.getSecond() == null || ((List) result.getSecond()).isEmpty())
+                && (result.getThird() == null || ((List) result.getThird()).isEmpty())) {
             submitWithdrawRequest(data.getItem().getId());
             return null;
         }
 
         //需要二次认证
         verifyDialog = new WithdrawVerifyDialog(this, data, selectedGateway.getDisplayName(),
-                (List) result.getSecond(), (List) result.getThird());
+                result.getSecond() == null ? new ArrayList() : (List) result.getSecond(), (List) result.getThird());
         verifyDialog.show();
         return null;
     }
@@ -986,6 +987,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         currentAsset = ExtensionsKt.getSerializableExtraCompat(getIntent(), "withdraw_asset", Asset.class);
         if (currentAsset == null) {
             ToastUtils.showError(this, R.string.common_try_again);
+            finish();
             return;
         }
         gateways.addAll(currentAsset.getBindingGateways());
