@@ -33,9 +33,11 @@ object AppSettingsManager {
 
         mDisposable = Single.create<AppSettingsResult> { emitter ->
 
-            AppUtils.dataManager.getAppSettings()?.run {
-
-                emitter.suc(this)
+            val result = AppUtils.dataManager.getAppSettings()
+            if (result != null) {
+                emitter.suc(result)
+            } else {
+                emitter.onError(IllegalStateException("No app settings"))
             }
 
         }.toObservableIo()
