@@ -99,6 +99,8 @@ class AppUpdate {
                 val dialog = UpdateDialog(act, updateInfo, canceledOnTouchOutside)
                 dialog.setOnDismissListener { showKYCFailedDialog(act) }
                 dialog.show()
+            } else {
+                showKYCFailedDialog(act)
             }
         }
 
