@@ -51,7 +51,7 @@ object BiometricUtil {
     }
 
     /**
-     * Not reset after a signing call, so later calls with sign=false pass the last CryptoObject.
+     * Set for signing calls and cleared for calls with sign=false.
      */
     private var cryptoObject: BiometricPrompt.CryptoObject? = null
 
@@ -103,9 +103,7 @@ object BiometricUtil {
     ) {
         // Silently does nothing when biometrics are unavailable, so suc never runs.
         if (!AppUtils.canUseBiometric) return
-        if (sign) {
-            cryptoObject = getCryptoObject()
-        }
+        cryptoObject = if (sign) getCryptoObject() else null
 
         BiometricPrompt(act, object : AuthenticationCallback() {
             override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
