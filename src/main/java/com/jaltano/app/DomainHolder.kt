@@ -95,7 +95,7 @@ object DomainHolder {
                             LogUtils.logInfoWithTag(TAG, "${domain.value} failed after ${System.currentTimeMillis() - t} ms, ${e.message}")
                             s.onError(e)
                         }
-                    }.toObservable().subscribeOn(Schedulers.io())
+                    }.toObservable().onErrorResumeNext(Observable.empty<HostSpeed>()).subscribeOn(Schedulers.io())
                 }
                 .let { Observable.merge(it) }
                 .observeOn(AndroidSchedulers.mainThread())
