@@ -16,6 +16,7 @@ import app.util.AppUtils
 import app.util.LanguageUtils
 import app.util.parseBigDecimal
 import java.math.BigDecimal
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
 object FiatPrice {
@@ -43,7 +44,7 @@ object FiatPrice {
      * 法币单位单价（本币）
      * <quote, <baseSymbol,price>>
      */
-    private val mPriceMap = mutableMapOf<String, MutableMap<String, BigDecimal>>()
+    private val mPriceMap = ConcurrentHashMap<String, MutableMap<String, BigDecimal>>()
 
     val fiatPriceEntityList = mutableListOf<FiatPriceEntity>()
 
@@ -55,7 +56,7 @@ object FiatPrice {
         try {
             // Any read or parse error is swallowed, so the list may be empty or partial. Entries
             // that fail to convert are dropped.
-            val jsonArray = JSONArray(app.assets.open(FIAT_PRICE_CONFIG_FILE).source().buffer().readUtf8())
+            val jsonArray = JSONArray(app.assets.open(FIAT_PRICE_CONFIG_FILE).source().buffer().use { it.readUtf8() })
             for (i in 0 until jsonArray.length()) {
                 val fiatPriceEntity = FiatPriceEntity.getInstanceFromJson(jsonArray.optJSONObject(i))
                 if (fiatPriceEntity != null) fiatPriceEntityList.add(fiatPriceEntity)
@@ -101,8 +102,8 @@ object FiatPrice {
 
         // Each quote gets its own cache on its first fetch. Items with a null price leave older
         // cached values in place.
-        val priceSymbolMap = mPriceMap[quote] ?: mutableMapOf<String, BigDecimal>().also {
-            mPriceMap[quote] = it
+        val priceSymbolMap = mPriceMap[quote] ?: ConcurrentHashMap<String, BigDecimal>().let {
+            mPriceMap.putIfAbsent(quote, it) ?: it
         }
         rst.forEach {
             it.price?.let { priceDotPlain ->
@@ -122,7 +123,7 @@ object FiatPrice {
             Completable.create { emitter ->
                 fetchRate(listOf(symbol), quote)
                 emitter.onComplete()
-            }.subscribeOn(Schedulers.io()).subscribe()
+            }.subscribeOn(Schedulers.io()).subscribe({}, {})
         }
         if (strict) BigDecimal.ZERO else null
     }
