@@ -55,9 +55,11 @@ class IndexPop {
             pop.imageUrl?.takeIf { it.isNotBlank() }?.let { img ->
                 val d = Single.create<File> {
                     it.emitSuccessIfActive(OtcAccountHelper.downloadImage(img))
-                }.toObservableIo().subscribe {
+                }.toObservableIo().subscribe({
                     callBack()
-                }
+                }, { e ->
+                    LogUtils.logError("Pop image download failed: ${e.message}")
+                })
                 act.addDisposable(d)
             }
         }
