@@ -90,13 +90,13 @@ object LauncherImageHelper {
                 }
 
                 // 将下载的图片转存至不删除的缓存目录中
-                val fileInputStream = FileInputStream(imgFile)
-                val fileOutputStream = FileOutputStream(imageFile)
-                val inputChannel = fileInputStream.channel
-                val outputChannel = fileOutputStream.channel
-                inputChannel.transferTo(0, inputChannel.size(), outputChannel)
-                fileInputStream.close()
-                fileOutputStream.close()
+                FileInputStream(imgFile).use { fileInputStream ->
+                    FileOutputStream(imageFile).use { fileOutputStream ->
+                        val inputChannel = fileInputStream.channel
+                        val outputChannel = fileOutputStream.channel
+                        inputChannel.transferTo(0, inputChannel.size(), outputChannel)
+                    }
+                }
             } else {
                 // 当配置数据为空
                 // 清空本地缓存
@@ -115,7 +115,7 @@ object LauncherImageHelper {
         }.toObservable()
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .subscribe()
+            .subscribe({ }, { })
     }
 
     /**
