@@ -77,6 +77,7 @@ object MyDeviceID {
                         ""
                     }
                 }
+                it.close()
             }
 
             ""
