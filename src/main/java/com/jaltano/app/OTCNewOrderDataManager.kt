@@ -18,6 +18,7 @@ object OTCNewOrderDataManager {
     private var mRequestRefreshDisposable: Disposable? = null
     private val mHandler = Handler(Looper.getMainLooper())
     private val mUserOrderMap = mutableMapOf<String, List<IOTCOrder>>()
+    @Volatile
     private var otcMarker: List<OTCMarkets>? = null
 
     /**
