@@ -75,6 +75,14 @@ public class PushRouterRulesTest {
         }
     }
 
+    @Test
+    public void fundOrderPushOpensItsPage() throws Exception {
+        AppStandIn.signIn(AppStandIn.newEmail("push2"), "secret-pass-44");
+        Intent fund = route(AppStandIn.main(), "{\"type\":\"6121\",\"url_path\":\"/fund/orders\"}");
+        assertEquals(WebViewActivity.class.getName(), fund.getComponent().getClassName());
+        assertEquals("https://" + Backend.API_HOST + "/fund/orders", fund.getStringExtra("web_url"));
+    }
+
     /** delivers the payload as a tapped notification does; the screen the router then started */
     private static Intent route(Activity main, String payload) throws InterruptedException {
         PushRouterActivity.Companion.handleNotificationOpened(main, payload);

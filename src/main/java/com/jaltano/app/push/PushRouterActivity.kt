@@ -199,7 +199,7 @@ class PushRouterActivity : BaseActivity() {
                 TYPE_GRID_CREATE, TYPE_GRID_STOP, TYPE_GRID_INDEX, TYPE_GRID_DETAIL,
                 "120000", "130000", "140000", "150000", "160000", "160001",
                 "5002", "7005", "3106", "9000", "200001"
-        ) + DEBIT_TYPE_SET + KYC_TYPE_SET + TRADE_TYPE_SET + TYPE_OPEN_URL + OTC_TYPE_SET
+        ) + DEBIT_TYPE_SET + FUND_TYPE_SET + KYC_TYPE_SET + TRADE_TYPE_SET + TYPE_OPEN_URL + OTC_TYPE_SET
 
         /**
          * Process-wide state shared by all instances. When the app had exited, the launcher intent
