@@ -653,11 +653,14 @@ class BFWS private constructor(application: Application) {
      * requests with the same topic and args therefore stay separate entries.
      */
     private fun cancelRequest(request: SubscriptionRequest, map: MutableMap<String, Int>, key: String) {
+        // A request already dropped on logout no longer holds a count.
+        if (!mRequests.remove(request)) {
+            return
+        }
         val num = removeMark(map, key)
         if (num <= 0) {
             mService.send(request.unsubscribeMessage())
         }
-        mRequests.remove(request)
     }
 
     /**
