@@ -95,6 +95,7 @@ data class CandleStick(
             "30MIN" -> Type.MIN30
             "1H" -> Type.H1
             "2H" -> Type.H2
+            "3H" -> Type.H3
             "4H" -> Type.H4
             "6H" -> Type.H6
             "12H" -> Type.H12
