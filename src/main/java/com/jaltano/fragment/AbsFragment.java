@@ -23,7 +23,7 @@ import app.util.ExtensionsKt;
 
 /**
  * Base fragment. It binds views, keeps one subscription manager per created view and registers
- * with EventCenter once per instance. It calls onLazyLoad once per created view, when that view is
+ * with EventCenter in onCreate and again for each recreated view. It calls onLazyLoad once per created view, when that view is
  * visible.
  */
 public abstract class AbsFragment extends Fragment {
@@ -49,7 +49,7 @@ public abstract class AbsFragment extends Fragment {
         if (subscriptions != null) subscriptions.dispose();
         super.onDestroyView();
         if (viewUnbinder != null) viewUnbinder.unbind();
-        // Pairs with the register call in onCreate.
+        // Pairs with the register call in onCreate or onCreateView.
         EventBus.getDefault().unregister(this);
     }
 
@@ -83,6 +83,7 @@ public abstract class AbsFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewCreated = true;
+        tryLazyLoad();
     }
 
     public void addSubscription(Disposable disposable) {
@@ -142,6 +143,7 @@ public abstract class AbsFragment extends Fragment {
         final View root = inflater.inflate(getLayoutId(), container, false);
         viewUnbinder = ButterKnife.bind(this, root);
         subscriptions = new CompositeDisposable();
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         // Set again for every new view, so onLazyLoad runs again after the view is recreated.
         needsLoad = true;
         return root;
