@@ -114,6 +114,7 @@ public class MarketListFragment extends AbsFragment implements BaseQuickAdapter.
     private void initViews() {
         swipeRefreshLayout.setOnRefreshListener(this::reloadSpotMarkets);
 
+        sortViews.clear();
         sortViews.add(sort_name);
         sortViews.add(sort_price);
         sortViews.add(sort_change);
@@ -150,8 +151,8 @@ public class MarketListFragment extends AbsFragment implements BaseQuickAdapter.
         // Runs as the popup's dismiss listener, which can come after the views are unbound. Any
         // exception is ignored.
         try {
-            swipeRefreshLayout.setEnabled(true);
             scrollEnabled = true;
+            swipeRefreshLayout.setEnabled(true);
         } catch (Exception ignored) {
         }
     }
