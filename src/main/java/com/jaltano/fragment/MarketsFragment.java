@@ -68,6 +68,8 @@ public class MarketsFragment extends AbsFragment implements View.OnClickListener
 
     private ConceptFragment conceptFragment;
 
+    private ViewPager.OnPageChangeListener pageChangeListener;
+
     private void onLoadError(Throwable throwable) throws Exception {
         emptyView.showThrowable(throwable, parentAct);
     }
@@ -93,7 +95,10 @@ public class MarketsFragment extends AbsFragment implements View.OnClickListener
     private void setupViewPager() {
         topBar.setVisibility(View.VISIBLE);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Tab positions are 0 favourite, 1 spot, 2 contract, 3 follow and 4 section. They
@@ -118,7 +123,8 @@ public class MarketsFragment extends AbsFragment implements View.OnClickListener
                 // After the first page change, all tabs are kept alive offscreen.
                 viewPager.setOffscreenPageLimit(tabTitles.size());
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
         tabLayout.setupWithViewPager(viewPager);
         int tabCount = tabTitles.size();
         // setupWithViewPager creates one tab per adapter page. getCount equals tabTitles.size(),
