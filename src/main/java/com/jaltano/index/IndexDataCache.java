@@ -97,12 +97,18 @@ public class IndexDataCache {
             destFile.delete();
         }
         FileInputStream inputStream = new FileInputStream(file);
-        FileOutputStream outputStream = new FileOutputStream(destFile);
-        FileChannel inChannel = inputStream.getChannel();
-        FileChannel outChannel = outputStream.getChannel();
-        inChannel.transferTo(0, inChannel.size(), outChannel);
-        inputStream.close();
-        outputStream.close();
+        try {
+            FileOutputStream outputStream = new FileOutputStream(destFile);
+            try {
+                FileChannel inChannel = inputStream.getChannel();
+                FileChannel outChannel = outputStream.getChannel();
+                inChannel.transferTo(0, inChannel.size(), outChannel);
+            } finally {
+                outputStream.close();
+            }
+        } finally {
+            inputStream.close();
+        }
     }
 
     /**
@@ -123,7 +129,7 @@ public class IndexDataCache {
                     .toObservable()
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
-                    .subscribe(IndexDataCache::cacheMidButtonImage);
+                    .subscribe(IndexDataCache::cacheMidButtonImage, Throwable::printStackTrace);
         }
         String allAnnouncementUrl = indexConfig.getConfigs().getAllAnnouncementUrl();
         if (!TextUtils.isEmpty(allAnnouncementUrl)) {
