@@ -620,6 +620,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
 
     private void setupTopPages() {
         List<AssetPair> pairs = indexData.specialAssetPairs;
+        pairViews.clear();
         // Pairs are split three per page into at most three pages. For example, 7 pairs give pages
         // [0,3), [3,6) and [6,7) and pageCount 3. Pairs beyond nine are not shown.
         int pairCount = pairs.size();
@@ -919,7 +920,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
             return;
         addSubscription(ExtensionsKt.toObservableIo(
                 Single.create(this::loadPairUuids))
-                .subscribe(this::applyCandleCharts)
+                .subscribe(this::applyCandleCharts, error -> { })
         );
     }
 
@@ -1059,7 +1060,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         // Each section below has its own try block, so one failed request doesn't stop the others.
         // Any failure sets errorOccurred, which onRankTabsLoaded receives as its flag.
         try {
-            marketManager.getMarketsObservable().subscribe();
+            marketManager.getMarketsObservable().subscribe(list -> { }, error -> { });
         } catch (Exception ignored) {
 
         }
@@ -1074,10 +1075,8 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
             if (((rankTab == 1 || rankTab == 4) && aLong > 1) || rankLists.get(1).isEmpty()) {
                 IndexTopAssetPair indexTopAssetPair = AppUtils.getApi().getIndexConfig(AppUtils.isLightTheme() ? "light" : "dark");
                 IndexTopAssetPair.ConfigsBean configsBean = indexTopAssetPair.getConfigs();
-                rankLists.get(1).clear();
-                rankLists.get(1).addAll(toAssetPairs(configsBean.getHotRank()));
-                rankLists.get(4).clear();
-                rankLists.get(4).addAll(toAssetPairs(configsBean.getNewRank()));
+                rankLists.set(1, toAssetPairs(configsBean.getHotRank()));
+                rankLists.set(4, toAssetPairs(configsBean.getNewRank()));
             }
         } catch (Exception ignored) {
             errorOccurred = true;
@@ -1086,13 +1085,14 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         try {
             if (rankTab == 2 || rankLists.get(2).isEmpty()) {
                 List<AssetPair> assetPairs = AppUtils.getApi().getRiseRank(10, AppUtils.INSTANCE.getCurrentTimeString());
-                // The list is cleared before filterPairs runs. If filtering throws, the slot stays
-                // empty, and the empty-list condition refetches it on the next tick.
-                rankLists.get(2).clear();
+                // The slot is replaced only after filterPairs succeeds. If filtering throws, the slot
+                // keeps its previous list, and an empty slot is refetched on the next tick.
                 assetPairs = AppUtils.filterPairs(assetPairs);
+                List<MyAssetPair> riseList = new ArrayList<>();
                 for (AssetPair pair : assetPairs) {
-                    rankLists.get(2).add(new MyAssetPair(pair));
+                    riseList.add(new MyAssetPair(pair));
                 }
+                rankLists.set(2, riseList);
             }
         } catch (Exception ignored) {
             errorOccurred = true;
@@ -1101,11 +1101,12 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         try {
             if (rankTab == 3 || rankLists.get(3).isEmpty()) {
                 List<AssetPair> assetPairs = AppUtils.getApi().getEtfRank(10, AppUtils.INSTANCE.getCurrentTimeString());
-                rankLists.get(3).clear();
                 assetPairs = AppUtils.filterPairs(assetPairs);
+                List<MyAssetPair> etfList = new ArrayList<>();
                 for (AssetPair pair : assetPairs) {
-                    rankLists.get(3).add(new MyAssetPair(pair));
+                    etfList.add(new MyAssetPair(pair));
                 }
+                rankLists.set(3, etfList);
             }
         } catch (Exception ignored) {
             errorOccurred = true;
@@ -1153,7 +1154,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
             ExtensionsKt.setGone(favEmpty);
 
             // Non-favourite tabs show at most 10 rows. The favourite tab shows every pair.
-            List<MyAssetPair> list = rankTab != 0 && assetPairs.size() > 10 ? assetPairs.subList(0, 10)
+            List<MyAssetPair> list = rankTab != 0 && assetPairs.size() > 10 ? new ArrayList<>(assetPairs.subList(0, 10))
                 : new ArrayList<>(assetPairs);
             rankAdapter.setNewData(list);
         }
@@ -1402,7 +1403,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
     private void checkNewMessages(Long aLong) throws Exception {
         addSubscription(
             ExtensionsKt.toObservableIo(Single.create(IndexFragment::loadUnreadMessages))
-                .subscribe(this::updateRedDot)
+                .subscribe(this::updateRedDot, error -> { })
         );
     }
 
