@@ -298,8 +298,7 @@ public class KLineChartFullScreenActivity extends BaseActivity implements View.O
 
     boolean periodFound = false;
 
-    // Views are paired with periods by position. The first view with no period is hidden, and the
-    // loop stops there.
+    // Views are paired with periods by position. Every view with no period is hidden.
     for (int i = 0; i < periodsLayout.getChildCount(); i++) {
       TextView periodView = (TextView) periodsLayout.getChildAt(i);
       if (i < spotPeriods.size()) {
@@ -315,7 +314,7 @@ public class KLineChartFullScreenActivity extends BaseActivity implements View.O
         }
       } else {
         ExtensionsKt.setGone(periodView);
-        break;
+        continue;
       }
     }
 
