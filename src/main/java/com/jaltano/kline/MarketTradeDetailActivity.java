@@ -560,7 +560,9 @@ public class MarketTradeDetailActivity extends BaseActivity
             .toObservable()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(t -> MarketTradeDetailActivity.this.showCountdownPopup(t)));
+            .subscribe(
+                t -> MarketTradeDetailActivity.this.showCountdownPopup(t),
+                th -> ((Throwable) th).printStackTrace()));
   }
 
   private void updateMoreChangeVisibility() {
@@ -992,6 +994,11 @@ public class MarketTradeDetailActivity extends BaseActivity
     MyAssetPair pair = this.assetPair;
     pair.getAssetPair().setMode("NORMAL");
     this.kLineLayout.refreshChart(null);
+    if (this.subscribed) {
+      this.tickerSubscription.unsubscribe();
+      this.depthSubscription.unsubscribe();
+      this.tradeSubscription.unsubscribe();
+    }
     onResume();
   }
 
@@ -1342,6 +1349,8 @@ public class MarketTradeDetailActivity extends BaseActivity
                 // render below caps it at 20 again.
                 MarketTradeDetailActivity.this.trades.add(0, item);
                 renderTradeRows(MarketTradeDetailActivity.this.trades, false);
+                renderLastPrice(item.price);
+                renderLegalPrice(MarketTradeDetailActivity.this.lastPrice);
               }
             });
     this.subscribed = true;

@@ -28,6 +28,7 @@ import backend.Backend;
 import backend.Exchange;
 import backend.GridPoolEarnState;
 import bigone.api.R;
+import static org.robolectric.shadows.ShadowView.clickOn;
 
 /** An open pair detail follows the market live: a trade moves the shown price and the latest candle. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +79,19 @@ public class LiveMarketJobTest {
         BigDecimal price = trade(backend.exchange.pair("ETH-BTC"));
         String shown = "\u2248 " + price.multiply(rate).setScale(2, RoundingMode.DOWN).stripTrailingZeros().toPlainString() + " USD";
         AppStandIn.await(() -> shown.contentEquals(legal.getText()));
+    }
+
+    @Test
+    public void onTheLatestTradesTabATradeMovesTheShownPrice() throws Exception {
+        MarketTradeDetailActivity screen = Screens.detail(AppStandIn.main(), "ETH-USDT");
+        Exchange.Pair pair = backend.exchange.pair("ETH-USDT");
+        String last = backend.exchange.trades(pair).get(0).price.setScale(pair.quoteScale, RoundingMode.DOWN).toPlainString();
+        clickOn(screen.findViewById(R.id.switch_latest_trade));
+        AppStandIn.await(() -> AppStandIn.withText(screen.findViewById(R.id.latest_trade_area), last) != null);
+
+        String shown = trade(pair).setScale(pair.quoteScale, RoundingMode.DOWN).toPlainString();
+        TextView price = screen.findViewById(R.id.current_price);
+        AppStandIn.await(() -> price.getText().toString().replace(",", "").equals(shown));
     }
 
     /** two traders meeting a step or two below the pair's best ask, off its last price: the price they traded at */
