@@ -13,6 +13,10 @@ public class AcctCofferAccounts {
     @SerializedName("account")
     private Account account;
 
+    public Account getAccount() {
+        return account;
+    }
+
     /**
      * These nested Logo, Asset and Account types shadow the package-level Asset and Account in
      * this file. The account field therefore parses into the inner Account shape.
