@@ -13,6 +13,10 @@ public class AcctContractAccounts {
     @SerializedName("account")
     private Account account;
 
+    public Account getAccount() {
+        return account;
+    }
+
     /**
      * These nested types shadow the package-level Account and Asset. The account field and its
      * getters resolve to the inner versions, not com.jaltano.model.Account.
