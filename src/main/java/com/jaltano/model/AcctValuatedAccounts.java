@@ -41,7 +41,7 @@ public class AcctValuatedAccounts implements Serializable {
      * total_dual_strategy_amount feeds getTotalCofferStrategy and total_mixin_investing feeds
      * getTotalCofferMixin.
      */
-    public class Summary {
+    public class Summary implements Serializable {
 
         @SerializedName("total_balance")
         private String totalBalance;
