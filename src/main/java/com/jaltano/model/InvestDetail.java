@@ -79,7 +79,7 @@ public class InvestDetail implements Serializable {
         @SerializedName("invest_period")
         private int investPeriod;
         /**
-         * Gson's default enum handling matches the status string against constant names. A value
+         * Gson matches the status string against each constant's serialized name. A value
          * that matches no constant leaves status null rather than failing the parse, so callers
          * can see null here.
          */
@@ -722,11 +722,18 @@ public class InvestDetail implements Serializable {
     }
 
     /**
-     * Gson's default enum handling matches against these constant names, so renaming one changes
-     * which status strings it accepts. Reordering is harmless for both Gson and Java
-     * serialization, which use names.
+     * Gson matches against each constant's serialized name, so changing one changes which status
+     * strings it accepts. Reordering is harmless for both Gson and Java serialization, which use
+     * names.
      */
     public enum investDetailStatus {
-        COLLECTED, ACTIVATED, FINISH_SETTLED, CANCEL_SETTLED, QUICK_CANCEL_SETTLED,FINISHED, CANCELLED, QUICK_CANCELLED
+        @SerializedName("collected") COLLECTED,
+        @SerializedName("activated") ACTIVATED,
+        @SerializedName("finish_settled") FINISH_SETTLED,
+        @SerializedName("cancel_settled") CANCEL_SETTLED,
+        @SerializedName("quick_cancel_settled") QUICK_CANCEL_SETTLED,
+        @SerializedName("finished") FINISHED,
+        @SerializedName("cancelled") CANCELLED,
+        @SerializedName("quick_cancelled") QUICK_CANCELLED
     }
 }
