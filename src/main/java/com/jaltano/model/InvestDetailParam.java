@@ -3,7 +3,7 @@ package com.jaltano.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Request body. Gson writes the constant name, and by default omits cancel_type entirely when it
+ * Request body. Gson writes the constant's serialized name, and by default omits cancel_type entirely when it
  * is null.
  */
 public class InvestDetailParam {
@@ -25,6 +25,7 @@ public class InvestDetailParam {
     }
 
     public enum investDetailParam {
-        CANCEL,QUICK_CANCEL
+        @SerializedName("cancel") CANCEL,
+        @SerializedName("quick_cancel") QUICK_CANCEL
     }
 }
