@@ -5,7 +5,7 @@ import java.io.Serializable
 
 class LoanAsset : Serializable {
 
-    inner class Asset {
+    inner class Asset : Serializable {
         @SerializedName("uuid")
         var uuid: String = ""
 
