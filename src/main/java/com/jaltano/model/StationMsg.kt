@@ -91,7 +91,9 @@ class StationMsg : Serializable {
             // into "<a.png>)".
             while (md.contains("> =")) {
                 val since = md.indexOf("> =")
-                val rest = md.substring(since + 1, md.indexOf(")", since))
+                val end = md.indexOf(")", since)
+                if (end < 0) break
+                val rest = md.substring(since + 1, end)
                 md = md.replace(rest, "")
             }
         }

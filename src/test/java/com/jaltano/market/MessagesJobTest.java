@@ -116,6 +116,22 @@ public class MessagesJobTest {
     }
 
     @Test
+    public void aMessageWithAnImageAndAComparisonOpens() throws Exception {
+        String userId = AppStandIn.signIn(AppStandIn.newEmail("msg3"), "secret-pass-42").getCustomer().getId();
+        backend.exchange.inbox.post(userId, "SYSTEM", "New fees", "![fees](https://jaltano.example/fees.png)\n\nMaker fee > = 0.1%", "", "");
+        MainActivity main = AppStandIn.main();
+        clickOn(main.findViewById(R.id.msgIv));
+        StationMsgActivity centre = Screens.opened(main, StationMsgActivity.class);
+        AppStandIn.await(() -> Screens.find(centre, StationMsgFragment.class) != null);
+        RecyclerView list = Screens.find(centre, StationMsgFragment.class).getView().findViewById(R.id.orderList);
+        AppStandIn.await(() -> titles(list).equals(List.of("New fees", "Welcome to Jaltano")));
+
+        View row = Screens.shownRow(list, 0);
+        StationMsgDetailActivity detail = Screens.openedBy(centre, () -> clickOn(row), StationMsgDetailActivity.class);
+        assertTrue(((TextView) detail.findViewById(R.id.msgContent)).getText().toString().contains("Maker fee > = 0.1%"));
+    }
+
+    @Test
     public void smsSettingsAreKeptOnTheServer() throws Exception {
         String userId = AppStandIn.signIn(AppStandIn.newEmail("msg2"), "secret-pass-41").getCustomer().getId();
         MainActivity main = AppStandIn.main();
