@@ -68,7 +68,7 @@ object OTCApiClient : OTCApi {
                     .body(
                         ResponseBody.create(
                             response.body!!.contentType(),
-                            "{\"status\": $status,\"msg\": ${JSONObject.quote(msg)}}"
+                            "{\"status\": ${status.toLongOrNull() ?: "null"},\"msg\": ${JSONObject.quote(msg)}}"
                         )
                     ).build()
             }
