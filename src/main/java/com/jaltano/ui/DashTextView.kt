@@ -14,6 +14,7 @@ class DashTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView(c
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val path = Path()
     private var dashed = true
+    private var dashPadding = 0
     /**
      * This is the fallback when the layout sets no dash color. Attribute index 1 overrides it.
      */
@@ -39,7 +40,9 @@ class DashTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView(c
         paint.pathEffect = DashPathEffect(floatArrayOf(8f, 8f), 0f)
         // The extra bottom padding keeps text clear of the dash line drawn at the view's bottom
         // edge.
-        setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom + if (dashed) 3 else 0)
+        val extra = if (dashed) 3 else 0
+        setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom - dashPadding + extra)
+        dashPadding = extra
     }
 
     override fun onDraw(canvas: Canvas) {
