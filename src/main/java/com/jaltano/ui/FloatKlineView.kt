@@ -91,7 +91,8 @@ class FloatKlineView : LinearLayout, View.OnClickListener {
 	var posBtm: Boolean = true
 		set(value) {
 			field = value
-			(ViewIds.floatKToggle.child() as ImageView).rotation = if (value) 180F else 0F
+			val expanded = !(ViewIds.floatKline.child() as KLineChartView).isGone
+			(ViewIds.floatKToggle.child() as ImageView).rotation = if (value != expanded) 180F else 0F
 		}
 
 	/**
