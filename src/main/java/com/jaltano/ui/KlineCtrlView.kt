@@ -147,6 +147,7 @@ class KlineCtrlView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
             field = value
             // A null pair falls back to 2. Periods are then refreshed, and that reselects a tab.
             chartAdapter.setScale(value?.quoteScale ?: 2)
+            outTabs.forEach { it.unselect() }
             refreshPeriods()
         }
 
