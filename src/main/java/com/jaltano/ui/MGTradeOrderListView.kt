@@ -81,6 +81,7 @@ class MGTradeOrderListView(context: Context, attrs: AttributeSet?) : LinearLayou
      */
     private var isCurrentTab: Boolean = false
     private var orderSub: Subscription? = null
+    private val otherPairSubs = mutableListOf<Subscription?>()
     /**
      * Keyed by order id, so a snapshot or update for an order already held replaces its row
      * instead of adding a second one.
@@ -571,12 +572,16 @@ class MGTradeOrderListView(context: Context, attrs: AttributeSet?) : LinearLayou
 
     fun pauseSubscriptions() {
         orderSub?.unsubscribe()
+        otherPairSubs.forEach { it?.unsubscribe() }
+        otherPairSubs.clear()
         // Dropping the history request keeps its result from binding views while paused.
         historyOrderDisposable?.dispose()
     }
 
     fun resumeSubscriptions() {
         orderSub?.unsubscribe()
+        otherPairSubs.forEach { it?.unsubscribe() }
+        otherPairSubs.clear()
 
         // Set before any rows are bound so this pair has a leverage label even when getAllPending
         // finds no orders for it.
@@ -606,30 +611,32 @@ class MGTradeOrderListView(context: Context, attrs: AttributeSet?) : LinearLayou
     }
 
     /**
-     * One listener serves every subscribed pair. The map is changed in the callback, and view work
-     * is posted to the main looper.
+     * One listener serves every subscribed pair. The map change and view work are both posted to
+     * the main looper.
      */
     private val orderListener = object : JaltanoWebSocket.PatchListener<List<OrderPatch>, OrderPatch> {
 
         // The map is merged, not cleared. Other pairs share this listener, and one pair's snapshot
         // must not drop another pair's orders.
         override fun snapshot(data: List<OrderPatch>) {
-            for (order in data) {
-                pendingOrders[order.id] = order
+            mainHandler.post {
+                for (order in data) {
+                    pendingOrders[order.id] = order
+                }
+                refreshOrdersSafely()
             }
-
-            mainHandler.post { refreshOrdersSafely() }
         }
 
         override fun update(data: OrderPatch) {
             // PENDING and FIRED count as open. Any other state removes the order from the list.
-            if (data.state == OrderPatch.State.PENDING || data.state == OrderPatch.State.FIRED) {
-                pendingOrders[data.id] = data
-            } else {
-                pendingOrders.remove(data.id)
+            mainHandler.post {
+                if (data.state == OrderPatch.State.PENDING || data.state == OrderPatch.State.FIRED) {
+                    pendingOrders[data.id] = data
+                } else {
+                    pendingOrders.remove(data.id)
+                }
+                refreshOrdersSafely()
             }
-
-            mainHandler.post { refreshOrdersSafely() }
         }
 
         override fun onError(e: ApiException) {
@@ -652,7 +659,7 @@ class MGTradeOrderListView(context: Context, attrs: AttributeSet?) : LinearLayou
         activity.addDisposable(Single.create<Any> {
             fetchPendingRequest(it)
         }.toObservableIo()
-            .subscribe {
+            .subscribe({
                 val orders = it as List<Order>
                 for (order in orders) {
                     leverages[order.assetPair.name] = order.assetPair.leverage.toString()
@@ -662,9 +669,9 @@ class MGTradeOrderListView(context: Context, attrs: AttributeSet?) : LinearLayou
                 leverages.keys.filter { it2 ->
                     it2 != assetPair.name
                 }.forEach {
-                    websocket.subscribeMarginOrders(it, orderListener)
+                    otherPairSubs.add(websocket.subscribeMarginOrders(it, orderListener))
                 }
-            })
+            }) { ErrorHandler.showError(it, activity) })
     }
 
     private fun fetchPendingRequest(em: SingleEmitter<Any>) {
@@ -674,7 +681,7 @@ class MGTradeOrderListView(context: Context, attrs: AttributeSet?) : LinearLayou
             Order.Bu.MARGIN, null,
             object : Callback<Pagination<List<Order>>> {
                 override fun onFailure(e: ApiException) {
-
+                    emitErrorIfActive(em, e)
                 }
 
                 override fun onSuccess(data: Pagination<List<Order>>) {
