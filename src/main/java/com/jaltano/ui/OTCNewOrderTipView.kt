@@ -391,10 +391,14 @@ class OTCNewOrderTipView @JvmOverloads constructor(
         // Registered on attach and removed on detach, so broadcasts refresh the view only while it
         // is in a window.
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).registerReceiver(receiver, IntentFilter("action_otc_new_process_order"))
+        if (expanded) {
+            updateDetailTips()
+        }
     }
 
     override fun onDetachedFromWindow() {
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver)
+        cancelCountdowns()
         super.onDetachedFromWindow()
     }
 
