@@ -105,7 +105,7 @@ class OTCUserStatusDialog(private val activity: BaseActivity) : Dialog(activity,
                 val customer = dataManager.customer
                 val result = customer to AppConfig2.getOtcApi().getLoginStatus(LoginUser.getInstance().token)
                 it.emitSuccessIfActive(result)
-            }.toObservableIo().subscribe {
+            }.toObservableIo().subscribe({
                 // Updated before refreshStatusViews, which reads the stored login status and
                 // customer rather than this result.
                 LoginUser.getInstance().update(
@@ -116,7 +116,7 @@ class OTCUserStatusDialog(private val activity: BaseActivity) : Dialog(activity,
                 if (OtcAccountHelper.isOtcAccountReady()) {
                     dismiss()
                 }
-            })
+            }, { }))
     }
 
     // Shows only the setup steps that are not done yet
@@ -265,6 +265,6 @@ class OTCTradeDialog(
             it.setOnClickListener { onConfirmClick() }
         }
         setContentView(layout)
-        window?.let { setBottomWindow(it) }
+        window?.setBottomWindow()
     }
 }
