@@ -47,8 +47,8 @@ class SlideBarView : View {
         // Maps the touch y to a row. For example, with height 540 and y=100, 100/540*27 = 5, which
         // is "F". toInt truncates toward zero, so a touch slightly above the top still gives 0.
         val c = (y / height * letters.size).toInt()
-        // Only ACTION_UP clears the highlight and hides the bubble.
-        if (action == MotionEvent.ACTION_UP) {
+        // Only ACTION_UP and ACTION_CANCEL clear the highlight and hide the bubble.
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             background = ColorDrawable(Color.TRANSPARENT)
             selectedIndex = -1
             invalidate()
