@@ -49,8 +49,8 @@ class WithdrawQuotaDialog(
     private val optUnit = "BTC"
 
     private fun setOptAmount(amount: String) {
-        // Rounded with the dialog's `scale`, the same scale used for the `symbol` amounts.
-        findViewById<TextView>(ViewIds.optAmount).text = "${amount.formatScaleDownString(scale)} $optUnit"
+        // Shown as given, like the VIP amount, since `scale` belongs to the `symbol` amounts.
+        findViewById<TextView>(ViewIds.optAmount).text = "$amount $optUnit"
     }
 
     fun refresh() {
