@@ -129,6 +129,8 @@ class XNGridBoxAdapter(private val act: BaseActivity) :
 
             // The hour is shown on the hour, so time 9 gives "... 9:00".
             holder.setText(R.id.grid_period, "$investTypeRule ${investPlan.time}:00")
+        } else {
+            holder.setText(R.id.grid_period, "")
         }
         // 定投金额
         val investTip = holder.getView<TextView>(R.id.grid_amount_tv)
