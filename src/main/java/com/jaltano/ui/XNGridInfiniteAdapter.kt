@@ -133,7 +133,11 @@ class XNGridInfiniteAdapter(private val act: BaseActivity) :
                         showProfitTip(this, item)
                     }
                 }
-                else -> this.setDashed(false)
+                else -> {
+                    this.setDashed(false)
+                    this.setOnClickListener(null)
+                    this.isClickable = false
+                }
             }
         }
         holder.getView<TextView>(R.id.grid_profit_rate).apply {
