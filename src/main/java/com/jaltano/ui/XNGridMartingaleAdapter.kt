@@ -154,7 +154,10 @@ class XNGridMartingaleAdapter(private val act: BaseActivity) :
                         showProfitTip(this, item)
                     }
                 }
-                else -> this.setDashed(false)
+                else -> {
+                    this.setDashed(false)
+                    this.setOnClickListener(null)
+                }
             }
         }
         holder.getView<TextView>(R.id.grid_profit_rate).apply {
