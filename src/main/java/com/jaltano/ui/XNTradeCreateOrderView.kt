@@ -401,10 +401,10 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                 //买入时,etf其实价格比etf净值 偏高5%以上时 认为是异常行为,禁盘
                 if (this.isBuy) {
                     val dividing = latestPrice.toBig().subtract(etfNetValue.toBig())
-                    // divide with only a RoundingMode keeps the scale of the difference. Example:
+                    // The rate is divided with a math context, so it keeps its fraction. Example:
                     // latest 1.06 and net value 1.00 give 0.06 / 1.00 = 0.06, which reaches the
                     // 0.05 threshold.
-                    val deviationRate = dividing.divide(etfNetValue.toBig(), RoundingMode.HALF_EVEN)
+                    val deviationRate = dividing.divide(etfNetValue.toBig(), mathContext())
                     if (deviationRate >= "0.05".toBig()) {
                         // The first button has no listener and only closes the dialog. The order
                         // continues only through the second button, and the return keeps
@@ -421,7 +421,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                     // For a sell, the rate is (net − latest) / net. Latest 0.94 against net 1.00
                     // gives 0.06 and prompts.
                     val dividing = etfNetValue.toBig().subtract(latestPrice.toBig())
-                    val deviationRate = dividing.divide(etfNetValue.toBig(), RoundingMode.HALF_EVEN)
+                    val deviationRate = dividing.divide(etfNetValue.toBig(), mathContext())
                     if (deviationRate >= "0.05".toBig()) {
                         DialogUtils.showConfirmDialog(act, act.getString(R.string.hint_str), act.getString(R.string.etf_have_larger_deviation_net_value_unit), act.getString(R.string.continue_place_order), {
                             onContinue()
@@ -748,7 +748,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                 .assetPairUuid(assetPair.uuid)
                 .side(if (isBuy) ExchangeSide.BID else ExchangeSide.ASK)
                 .bu(if (this.marginAccount) Order.Bu.MARGIN else Order.Bu.SPOT)
-                .price(if (type == Order.Type.MARKET) null else this.findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView).getInputValue())
+                .price(if (type == Order.Type.MARKET || type == Order.Type.STOP_MARKET) null else this.findViewById<XNTradeOrderInputView>(R.id.limitPriceInputView).getInputValue())
                 .amount(this.findViewById<XNTradeOrderInputView>(R.id.amountInputView).getInputValue())
                 .immediateOrCancel(ioc)
                 .stopPrice(triStopPrice)
@@ -888,7 +888,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                     emitter.suc(acc)
                 }
             }
-            act.addDisposable(single.ioMain().subscribe { result ->
+            act.addDisposable(single.ioMain().subscribe({ result ->
                 result.forEach {
                     if (it.asset.symbol.equalsIgnoreCase(assetPair.baseName)) {
                         baseAvailable = it.availableBalance.toScale(8)
@@ -901,7 +901,8 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                 if (quoteAvailable != null && baseAvailable != null) {
                     availableReady = true
                 }
-            })
+            }, {
+            }))
         }
     }
 
