@@ -80,6 +80,7 @@ class XNTradeOrderBookView(context: Context, attrs: AttributeSet?) :
     private val websocket by lazy { JaltanoWebSocket.getInstance(app) }
     private lateinit var orderBookSub: Subscription
     private val mainHandler = Handler(Looper.getMainLooper())
+    private val depthLock = Any()
 
     private var displayMode = DisplayMode.DEFAULT
     /**市价**/
@@ -298,8 +299,10 @@ class XNTradeOrderBookView(context: Context, attrs: AttributeSet?) :
     private fun handleUpdate(data: DepthPatch) {
         // Relies on a snapshot having set depthData first. Otherwise this throws, and update()
         // swallows the exception.
-        mergeQuantities(data.asks, depthData!!.asks)
-        mergeQuantities(data.bids, depthData!!.bids)
+        synchronized(depthLock) {
+            mergeQuantities(data.asks, depthData!!.asks)
+            mergeQuantities(data.bids, depthData!!.bids)
+        }
         refreshDisplay()
     }
 
@@ -327,7 +330,7 @@ class XNTradeOrderBookView(context: Context, attrs: AttributeSet?) :
      */
     private fun refreshDisplay() {
         val dep = depthData ?: return
-        val (asks, bids) = mergeDepth(dep.asks, dep.bids, depthNum)
+        val (asks, bids) = synchronized(depthLock) { mergeDepth(dep.asks, dep.bids, depthNum) }
 
         // Average notional (price × quantity) over all displayed rows of both sides. For example,
         // 10 and 20 over two rows gives 15. It is zero when both sides are empty, which bindRow
@@ -403,7 +406,7 @@ class XNTradeOrderBookView(context: Context, attrs: AttributeSet?) :
                 // Sum mode scales each row against the last (largest) running total. For example,
                 // 3 of 6 gives 50.
                 progress = if (isSumMode) {
-                    (item.quantity.toBig().divide(data.last().quantity.toBig(), defaultRoundingMode()) * 100.toBigDecimal()).toInt()
+                    (item.quantity.toBig() * 100.toBigDecimal()).divide(data.last().quantity.toBig(), defaultRoundingMode()).toInt()
                 } else {
                     // Plain mode compares this row's price × quantity with the average notional.
                     // It reads back the displayed, baseScale-rounded text, and values above 100
@@ -423,7 +426,7 @@ class XNTradeOrderBookView(context: Context, attrs: AttributeSet?) :
                 orderBookLongClickListener?.invoke(
                     item.price,
                     data.foldIndexed(BigDecimal.ZERO) { index, sum, row ->
-                        sum + if (index <= rowIdx) {
+                        sum + if (index <= rowIdx && (!isSumMode || index == rowIdx)) {
                             row.quantity.toBig()
                         } else BigDecimal.ZERO
                     }.toPlainString()

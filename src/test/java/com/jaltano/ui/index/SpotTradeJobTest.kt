@@ -1,6 +1,7 @@
 package com.jaltano.ui.index
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import app.dialog.MarketSelectorDialog
@@ -83,6 +84,21 @@ class SpotTradeJobTest : StandInTest() {
         val order = backend.exchange.orders(userId)[0]
         assertEquals(listOf("BTC3L-USDT", "BID", "LIMIT", "PENDING"), listOf(order.pair.name(), order.side, order.type, order.state))
         assertEquals(0, price.compareTo(order.price))
+    }
+
+    @Test
+    fun longPressingABookRowFillsTheTotalUpToThatRow() {
+        signIn(AppStandIn.newEmail("spot-book"), "SPOT", "USDT" to "1000")
+        val form = openSpotForm()
+        var page: View = form
+        while (page.findViewById<View>(R.id.orderBookView) == null) page = page.parent as View
+        val second = page.findViewById<ViewGroup>(R.id.bidContainer).getChildAt(1) // the second best bid
+        val total = backend.exchange.levels(backend.exchange.pair("BTC-USDT"), "BID", 2).values.reduce(BigDecimal::add)
+        // the book sums by default: the row shows the amount of the two best bids together
+        idleUntil { second.isShown && second.findViewById<TextView>(R.id.rightText).text.toString().toBigDecimalOrNull()?.compareTo(total) == 0 }
+        second.performLongClick()
+
+        assertEquals(0, total.compareTo(BigDecimal(input(form, R.id.amountInputView).text.toString())))
     }
 
     @Test
