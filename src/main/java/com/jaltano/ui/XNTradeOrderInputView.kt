@@ -104,15 +104,18 @@ class XNTradeOrderInputView : RelativeLayout {
                         price = price.subSequence(0,
                                 price.indexOf(".") + scale + 1).toString()
                         setText(price)
+                        findViewById<DiyFontEditTextView>(ViewIds.editText).let { it.setSelection(it.length()) }
                     }
                     // With scale 0 the fraction is dropped, so "12." becomes "12".
                     if (scale == 0) {
                         setText(price.split(".")[0])
+                        findViewById<DiyFontEditTextView>(ViewIds.editText).let { it.setSelection(it.length()) }
                     }
                 }
                 // A lone "." becomes "0.".
                 if (".".equals(price.trim().toString().substring(0))) {
                     setText("0" + price.trim().toString())
+                    findViewById<DiyFontEditTextView>(ViewIds.editText).let { it.setSelection(it.length()) }
                 }
             }
         })
