@@ -86,6 +86,7 @@ class ChangePhoneOrEmailActivity : BaseActivity() {
         // The button on an old-code field sends a code to the current account with no address
         // given. The buttons on the new-code fields first check the typed target and then run
         // verification.
+        findViewById<AccountInputView>(ViewIds.phoneInputEt).addTextWatcher(RefreshTextWatcher())
         findViewById<AccountInputView>(ViewIds.phoneOldCodeEt).apply {
             addTextWatcher(RefreshTextWatcher())
             setRightActionClick(::onPhoneCodeClick)
