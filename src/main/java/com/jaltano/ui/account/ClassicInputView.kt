@@ -135,7 +135,7 @@ class ClassicInputView @JvmOverloads constructor(
             val hasPassword = if (forceNumberInput) {
                 // inputType already holds TYPE_CLASS_NUMBER from above, so the numeric class
                 // survives.
-                edtInput.inputType or password
+                edtInput.inputType or InputType.TYPE_NUMBER_VARIATION_PASSWORD
             } else {
                 InputType.TYPE_CLASS_TEXT or password
             }
@@ -233,7 +233,7 @@ class ClassicInputView @JvmOverloads constructor(
                 editText.transformationMethod = PasswordTransformationMethod()
             }
             // Puts the cursor back at the end after the transformation method is swapped.
-            editText.setSelection(inputValue.length)
+            editText.setSelection(editText.text.length)
         }
     }
 
