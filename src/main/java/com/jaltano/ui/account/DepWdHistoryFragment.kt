@@ -150,6 +150,7 @@ class DepWdHistoryFragment : AbsFragment(), View.OnClickListener {
                 // change together.
                 requireView().findViewById<DittoTextView>(ViewIds.rechargeDone).callOnClick()
             } else {
+                firstLoad = false
                 if (page == 1) getAdapter().setNewData(toDepositWrappers(it.deposits))
                 else getAdapter().addData(toDepositWrappers(it.deposits))
 
@@ -173,7 +174,10 @@ class DepWdHistoryFragment : AbsFragment(), View.OnClickListener {
             // A failed load-more undoes the increment, so the next attempt asks for the same page
             // again. For example, page 2 fails, page goes back to 1, and the next scroll requests
             // 2 again.
-            if (reload) page--
+            if (reload) {
+                page--
+                getAdapter().loadMoreFail()
+            }
             ErrorHandler.showError(it, parentAct)
         }))
     }
@@ -212,11 +216,15 @@ class DepWdHistoryFragment : AbsFragment(), View.OnClickListener {
             if (it.withdrawals.any { wd -> wd.isPending }) {
                 needsRefresh = true
                 startPolling()
-            } else {
+            } else if (page == 1) {
                 needsRefresh = false
                 cancelPolling()
             }
         }, {
+            if (page > 1) {
+                page--
+                getAdapter().loadMoreFail()
+            }
             ErrorHandler.showError(it, parentAct)
         }))
     }
@@ -281,6 +289,11 @@ class DepWdHistoryFragment : AbsFragment(), View.OnClickListener {
         if (needsRefresh) {
             loadPage()
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        cancelPolling()
     }
 
     override fun onDestroy() {
