@@ -64,7 +64,12 @@ class DeviceCtrlActivity : BaseActivity() {
 
     private fun enableAuth() {
         addDisposable(OtcAccountHelper.fetchCustomerProfile().applyIoSchedulers().doOnSubscribe { loadingDialogLazy.showWithTask(it) }.doFinally { loadingDialogLazy.dismiss() }
-            .subscribe({ DeviceAuthDialog(this, true, { loadDeviceCtrl(it) }).show() }, { ErrorHandler.showError(it, this) }))
+            .subscribe({ DeviceAuthDialog(this, true, { loadDeviceCtrl(it) }).show() }, {
+                ErrorHandler.showError(it, this)
+                updatingSwitch = true
+                findViewById<SwitchCompat>(ViewIds.authSwitch).isChecked = false
+                updatingSwitch = false
+            }))
     }
 
     private fun showDisableAuthDialog() {
