@@ -80,7 +80,7 @@ class DeviceListActivity : BaseActivity() {
     private fun loadDevices() {
         val disposable = OtcAccountHelper.fetchDeviceCtrl()
                 .subscribe({
-                    devices = it.devices
+                    devices = it.devices?.sortedByDescending { device -> device.time }
                     authOn = it.auth
                     adapter.setNewData(devices)
                 }, {
@@ -127,7 +127,7 @@ class DeviceListActivity : BaseActivity() {
 
         override fun convert(helper: BaseViewHolder, item: Device) {
             helper.setText(R.id.deviceName, item.device)
-            helper.setText(R.id.deviceLocation, "${item.location?.trim()} (${item.ip})")
+            helper.setText(R.id.deviceLocation, "${item.location?.trim().orEmpty()} (${item.ip})")
             item.time?.let {
                 helper.setText(R.id.deviceTime, getDateTimeSecondsFormat().format(it))
             }
