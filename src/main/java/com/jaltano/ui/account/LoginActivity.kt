@@ -204,11 +204,13 @@ class LoginActivity : AccountBaseActivity() {
             passkeyLoginLayout.setGone()
             return
         }
+        val identity = getUserName()
         val createLogin = io.reactivex.Single.create<JsonObject> {
-            val options = PassKeyLoginOptions(getUserName())
+            val options = PassKeyLoginOptions(identity)
             AppUtils.getApiClient().createPassKeyLogin(options)?.publicKey?.let(it::emitSuccessIfActive)
         }
         addDisposable(createLogin.toObservableIo().subscribe { options ->
+            if (getUserName() != identity) return@subscribe
             if (isValidIdentity() &&
                 PassKeyManager.parseAllowCredentials(options).hasUsableCredentials()
             ) {
@@ -217,7 +219,7 @@ class LoginActivity : AccountBaseActivity() {
                         this,
                         PassKeyLoginActivity::class.java,
                         arrayOf(
-                            "identity" to getUserName(),
+                            "identity" to identity,
                             "options" to options.toString()
                         )
                     )
