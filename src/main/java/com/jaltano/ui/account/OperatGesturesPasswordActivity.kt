@@ -224,8 +224,8 @@ class OperatGesturesPasswordActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.changeLoginType).setOnClickListener(::onChangeLoginTypeClick)
         // This runs after updateViewVisibility, so it overrides the VISIBLE set there: the switch
-        // shows only when fingerprint login is enabled.
-        findViewById<TextView>(R.id.changeLoginType).visibility = if (!AppUtils.isFingerprintLoginEnabled2) View.GONE else View.VISIBLE
+        // shows only for login verification and only when fingerprint login is enabled.
+        findViewById<TextView>(R.id.changeLoginType).visibility = if (passwordType != GesturesPassword.LOGINVERIFICATION || !AppUtils.isFingerprintLoginEnabled2) View.GONE else View.VISIBLE
 
         if (passwordType == GesturesPassword.LOGINVERIFICATION) {
             findViewById<TextView>(R.id.numberTv).text = LoginUser.instance.username

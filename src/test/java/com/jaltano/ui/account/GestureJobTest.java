@@ -151,4 +151,11 @@ public class GestureJobTest {
         assertFalse(LoginUser.getInstance().isGestureLogin());
         assertFalse(((CompoundButton) gestures.findViewById(R.id.switchGestures)).isChecked());
     }
+
+    @Test
+    public void settingAGestureOffersNoSwitchToFingerprintLogin() throws Exception {
+        gestureScreen(AccountJobs.signedIn(AppStandIn.newEmail("gest3"), "secret-pass-63"));
+        OperatGesturesPasswordActivity set = AccountJobs.opened(OperatGesturesPasswordActivity.class);
+        assertFalse(set.findViewById(R.id.changeLoginType).isShown());
+    }
 }
