@@ -79,7 +79,11 @@ class PassKeyAddActivity : BaseActivity() {
                 val publicKey = AppUtils.dataManager
                     .getPassKeyOptions(TwoFactorVerify(twoFactorVerifyView.channel, twoFactorVerifyView.curCode))
                     .publicKey
-                publicKey?.let { emitter.suc(it) }
+                if (publicKey != null) {
+                    emitter.suc(publicKey)
+                } else {
+                    emitter.onError(IllegalStateException("No public key in passkey options"))
+                }
             }.toObservableIo()
                 .doOnSubscribe { loadingDialog.showWithTask(it) }
                 .subscribe(
