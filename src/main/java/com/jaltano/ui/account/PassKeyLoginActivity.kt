@@ -89,8 +89,9 @@ class PassKeyLoginActivity : BaseActivity() {
         addDisposable(
             Single.create<JsonObject> { emitter ->
                 val options = AppUtils.dataManager.fetchPassKeyLoginOptions(PassKeyLoginOptions(loginIdentity))
-                // If the options or publicKey are null, nothing is emitted.
-                options?.publicKey?.let { emitter.suc(it) }
+                // If the options or publicKey are null, an error is emitted.
+                val publicKey = options?.publicKey
+                if (publicKey != null) emitter.suc(publicKey) else emitter.onError(Exception("options invalid!"))
             }
                 .toObservableIo()
                 .attachLoading(loadingDialog)
