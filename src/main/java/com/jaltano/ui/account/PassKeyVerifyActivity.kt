@@ -38,8 +38,10 @@ import com.jaltano.model.Customer
 import com.jaltano.model.PassKeyLoginOptions
 import com.jaltano.model.VerifyChannel
 import io.reactivex.Single
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.startActivity
@@ -58,6 +60,13 @@ class PassKeyVerifyActivity : BaseActivity() {
   private var passKeyOptions: PassKeyManager.CredentialList = PassKeyManager.CredentialList()
 
   private var isLogin = true
+
+  private var verifyJob: Job? = null
+
+  override fun onDestroy() {
+    verifyJob?.cancel()
+    super.onDestroy()
+  }
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -155,10 +164,9 @@ class PassKeyVerifyActivity : BaseActivity() {
 
   private fun fetchCreateOptions() {
     addDisposable(Single.create<JsonObject> {
-      AppUtils.dataManager.passKeyLoginOptions(PassKeyLoginOptions(identity))
-        ?.publicKey?.let { pk ->
-        it.emitSuccessIfActive(pk)
-      }
+      val pk = AppUtils.dataManager.passKeyLoginOptions(PassKeyLoginOptions(identity))
+        ?.publicKey ?: throw Exception("options invalid!")
+      it.emitSuccessIfActive(pk)
     }
       .toObservableIo()
       .attachLoading(loadingDialog)
@@ -269,7 +277,8 @@ class PassKeyVerifyActivity : BaseActivity() {
     // is available. Otherwise a locally signed assertion is used, and with neither the user sees
     // the retry toast.
     if (passKeyOptions.cmCredentials.isNotEmpty() && AppUtils.isGoogleLoginAvailable(this)) {
-      CoroutineScope(Dispatchers.IO).launch {
+      verifyJob?.cancel()
+      verifyJob = CoroutineScope(Dispatchers.IO).launch {
         verifyGoogleCredential()
       }
     } else if (passKeyOptions.localCredentials.isNotEmpty()) {
@@ -313,6 +322,8 @@ class PassKeyVerifyActivity : BaseActivity() {
       this@PassKeyVerifyActivity.runOnUiThread {
         loginWithPassKey(request2)
       }
+    } catch (e: CancellationException) {
+      throw e
     } catch (e: Exception) {
       LogUtils.logErrorWithTag("PassKey", e.message)
       this.runOnUiThread {
