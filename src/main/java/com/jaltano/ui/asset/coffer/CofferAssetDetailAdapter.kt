@@ -28,6 +28,7 @@ class CofferAssetDetailAdapter(private var scale: Int) : BaseAdapter<CofferAsset
             else -> ""
         }
         helper.setText(R.id.tvMoney, sign + formatScaleDownString(detail.amount, scale))
+        helper.setTextColor(R.id.tvMoney, AppUtils.getThemeColor(!isNegative))
         // Transfer rows are always orange, whatever their direction.
         if (detail.reasonType == ReasonType.TRANSFER) {
             helper.setTextColor(R.id.tvType, AppUtils.getColor(R.color.orange_FF9820))
