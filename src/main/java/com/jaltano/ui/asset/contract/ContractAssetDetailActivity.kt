@@ -49,6 +49,7 @@ class ContractAssetDetailActivity : BaseActivity() {
     private lateinit var timeDialog: OptionPicker<TimeRange.RangeOption>
     private lateinit var contractDialog: OptionPicker<ContractType>
     private lateinit var adapter: ContractAssetDetailAdapter
+    private var loadGeneration = 0
 
     @SuppressLint("SetTextI18n")
     private fun initViews() {
@@ -137,7 +138,10 @@ class ContractAssetDetailActivity : BaseActivity() {
         // "first page" and replaces the list.
         if (!loadMore) {
             pageToken = null
+            loadGeneration++
         }
+        val generation = loadGeneration
+        val requestToken = pageToken
         val observable = Single.create<Pagination<List<ContractAssetDetail>>> { emitter ->
             AppUtils.dataManager.listContractAssetDetails(
                 account.asset.symbol, null,10, contractType, startTime, endTime, pageToken, PaginationCallback(emitter)
@@ -155,9 +159,11 @@ class ContractAssetDetailActivity : BaseActivity() {
             // request.
             findViewById<SuperSwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing = false
         }.subscribe({
-            // At this point pageToken still holds the token the request was sent with; null or
-            // blank means this was page one.
-            if (pageToken.isNullOrBlank()) {
+            // A response from before the latest fresh load belongs to an older list and is dropped.
+            if (generation != loadGeneration) return@subscribe
+            // requestToken holds the token the request was sent with; null or blank means this
+            // was page one.
+            if (requestToken.isNullOrBlank()) {
                 adapter.setNewData(it.data)
             } else {
                 adapter.addData(it.data)
@@ -171,7 +177,12 @@ class ContractAssetDetailActivity : BaseActivity() {
             } else {
                 adapter.loadMoreComplete()
             }
-        }, { e -> ErrorHandler.showError(e, this) })
+        }, { e ->
+            ErrorHandler.showError(e, this)
+            if (loadMore && generation == loadGeneration) {
+                adapter.loadMoreFail()
+            }
+        })
         // Registered with the activity so the request does not outlive it.
         addDisposable(disposable)
     }
