@@ -309,6 +309,9 @@ class FundAssetDetailActivity : BaseActivity() {
                 pageToken = page.pageToken
                 if (pageToken.isNullOrBlank()) adapter.loadMoreEnd(true)
                 else adapter.loadMoreComplete()
-            }, { ErrorHandler.showError(it, this) }))
+            }, {
+                if (loadMore) adapter.loadMoreFail()
+                ErrorHandler.showError(it, this)
+            }))
     }
 }
