@@ -46,7 +46,7 @@ class MarginAssetInformationActivity : BaseActivity() {
 
         // The amount is scaled down to asset.scale first, then given its sign.
         findViewById<TextView>(ViewIds.tvAmount).text = asset.amount.formatScaleDownString(asset.scale).formatSignedString()
-        findViewById<TextView>(ViewIds.tvType).setTextColor(AppUtils.getThemeColor(isLoan))
+        findViewById<TextView>(ViewIds.tvType).setTextColor(AppUtils.getThemeColor(!isLoan))
 
         findViewById<TextView>(ViewIds.tvSymbol).text = asset.symbol
         findViewById<TextView>(ViewIds.tvMemo).setText(KindHelper.marginMemoText(asset.memo))
