@@ -214,7 +214,7 @@ class MixinAssetDetailActivity : BaseActivity() {
                     startTime,
                     endTime,
                     typeFilter,
-                    page,
+                    if (loadMore) page + 1 else page,
                     pageSize,
                     object : Callback<MixinAssetDetail> {
                         override fun onFailure(e: ApiException) {
@@ -259,7 +259,12 @@ class MixinAssetDetailActivity : BaseActivity() {
                             adapter.loadMoreComplete()
                         }
                     },
-                    { ErrorHandler.showError(it, this) }
+                    {
+                        if (loadMore) {
+                            adapter.loadMoreFail()
+                        }
+                        ErrorHandler.showError(it, this)
+                    }
                 )
         )
     }
