@@ -209,6 +209,7 @@ class OtcAssetDetailActivity : BaseActivity() {
                         adapter.loadMoreComplete()
                     }
                 }, { e ->
+                    if (fetchMore) adapter.loadMoreFail()
                     ErrorHandler.showError(e, this)
                 })
         )
