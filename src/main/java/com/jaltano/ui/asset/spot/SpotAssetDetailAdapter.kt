@@ -20,7 +20,7 @@ class SpotAssetDetailAdapter(private var scale: Int) : BaseAdapter<SpotAssetDeta
         // and losses.
         helper.setText(R.id.tvType, getString(AssetDetailText.spotKindRes(data.kind, data.deltaBalance)))
         val deltaSign = signum(data.deltaBalance)
-        val isUpward = isNegative(deltaSign)
+        val isUpward = !isNegative(deltaSign)
         helper.setText(R.id.tvMoney, formatSignedString(data.deltaBalance))
         // The color comes only from whether the delta's sign is negative. This adapter has no
         // category override.
