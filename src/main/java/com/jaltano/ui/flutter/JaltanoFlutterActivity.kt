@@ -23,6 +23,7 @@ class JaltanoFlutterActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        FlutterEngineCache.getInstance().get(engineId)?.destroy()
         FlutterEngineCache.getInstance().put(engineId, null)
         super.onDestroy()
     }
