@@ -14,6 +14,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.os.ParcelFileDescriptor
 import android.text.TextUtils
 import android.view.View
 import android.view.WindowManager
@@ -613,8 +614,6 @@ class GatherTypeActivity : BaseActivity() {
         // 108: image picked from the album, 109: photo taken with the camera
         when (requestCode) {
             108 -> {
-                typeChanged = true
-                showFieldsForType(paymentMethod, twoFactorChannel)
                 val imageFile = OtcAccountHelper.createOtcImageFile()
                 try {
                     val src = data!!.data!!
@@ -623,26 +622,29 @@ class GatherTypeActivity : BaseActivity() {
                     // real path and open it directly.
                     val inputStream = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         val pfDescriptor = contentResolver.openFileDescriptor(src,"r")
-                        val fileDescriptor = pfDescriptor!!.fileDescriptor
-                        val fs = FileInputStream(fileDescriptor)
+                        val fs = ParcelFileDescriptor.AutoCloseInputStream(pfDescriptor!!)
                         fs
                     }else{
                         val realPath = FilePathUtils.getRealPathFromUri(this,src)
                         val iS = FileInputStream(realPath)
                         iS
                     }
-                    val fileOutputStream = FileOutputStream(imageFile)
-                    val inputChannel = inputStream.channel
-                    val outChannel = fileOutputStream.channel
-                    // Copies the whole picked file (from 0 to its size) into an app-owned file,
-                    // because uploadImage and the preview take a File, not a URI.
-                    inputChannel.transferTo(0,inputChannel.size(),outChannel)
-                    inputStream.close()
-                    fileOutputStream.close()
+                    inputStream.use {
+                        FileOutputStream(imageFile).use { fileOutputStream ->
+                            val inputChannel = inputStream.channel
+                            val outChannel = fileOutputStream.channel
+                            // Copies the whole picked file (from 0 to its size) into an app-owned file,
+                            // because uploadImage and the preview take a File, not a URI.
+                            inputChannel.transferTo(0,inputChannel.size(),outChannel)
+                        }
+                    }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    return
                 }
                 this.imageFile = imageFile
+                typeChanged = true
+                showFieldsForType(paymentMethod, twoFactorChannel)
 
                 findViewById<ImageView>(R.id.uplode_iv).gone()
                 findViewById<FrameLayout>(R.id.imaFl).show()
@@ -734,9 +736,13 @@ class GatherTypeActivity : BaseActivity() {
 
         findViewById<DittoTextView>(R.id.verifyTextLeft).setOnClickListener { onSmsSelected(it) }
         findViewById<DittoTextView>(R.id.verifyTextRight).setOnClickListener { onGaSelected(it) }
-        // Simulates a tap on the SMS tab so its selection styling, visibility and channel are
-        // applied through the same path as a user tap. This sets twoFactorChannel to SMS.
-        findViewById<DittoTextView>(R.id.verifyTextLeft).callOnClick()
+        // Simulates a tap on the tab of the current channel so its selection styling, visibility
+        // and channel are applied through the same path as a user tap.
+        if (twoFactorChannel == CreateLoginInput.TwoFactorChannel.GA) {
+            findViewById<DittoTextView>(R.id.verifyTextRight).callOnClick()
+        } else {
+            findViewById<DittoTextView>(R.id.verifyTextLeft).callOnClick()
+        }
 
         findViewById<ImageView>(R.id.uplode_iv).setOnClickListener { onUploadClick(it) }
         findViewById<TextView>(R.id.submit).setOnClickListener { onSubmitClick(it) }
