@@ -252,19 +252,22 @@ class AllEntriesActivity : BaseActivity() {
         // created when the pair is absent.
         val btcFiiPair = AppUtils.getUniqueAssetPairs().firstOrNull { it.name.endsWithIgnoreCase("BTC-USDT") } ?: return
         val loader = LoadingDialog(this)
-        // emits only when the margin pair is known locally
+        // emits when the margin pair is known locally, errors otherwise
         val request = Single.create<MarginAssetPair> { emitter ->
-            AppUtils.dataManager.getMarginAssetPair(btcFiiPair.uuid)?.let {
-                emitter.suc(it)
+            val marginPair = AppUtils.dataManager.getMarginAssetPair(btcFiiPair.uuid)
+            if (marginPair != null) {
+                emitter.suc(marginPair)
+            } else {
+                emitter.emitErrorIfActive(NoSuchElementException("margin pair not cached"))
             }
         }.applySchedulers()
             .doOnSubscribe { o -> loader.showWithTask(o) }
             .doFinally { loader.dismiss() }
 
         // The subscription is handed to addDisposable instead of being kept in a field.
-        addDisposable(request.subscribe { marginAssetPair ->
+        addDisposable(request.subscribe({ marginAssetPair ->
             ActivityLauncher.openMarginPage(this, marginAssetPair, true)
-        })
+        }, { }))
     }
 
     private fun openIndexMarginEtf() {
