@@ -113,7 +113,8 @@ class ConceptAllActivity : BaseActivity() {
 
             // This is the share of rising assets, used as the up bar's weight; the down bar gets
             // the rest. For example, countUp 3 and countDown 1 give 0.75 and 0.25.
-            val percent = item.countUp.toFloatOrZero() / (item.countUp.toFloatOrZero() + item.countDown.toFloatOrZero())
+            val total = item.countUp.toFloatOrZero() + item.countDown.toFloatOrZero()
+            val percent = if (total > 0f) item.countUp.toFloatOrZero() / total else 0.5f
 
             (holder.getView<TextView>(R.id.c_up_num) as TextView).run {
                 text = item.countUp
