@@ -134,7 +134,7 @@ class ConceptDetailActivity : BaseActivity(), View.OnClickListener {
         findViewById<DiyFontTextView>(ViewIds.c_count_up).background = createTintedDrawable(R.drawable.bg_up_green, AppUtils.getThemeColor(true))
         findViewById<DiyFontTextView>(ViewIds.c_count_down).background = createTintedDrawable(R.drawable.bg_down_red, AppUtils.getThemeColor(false))
         // The up/down bar is split by the share of rising coins.
-        val rate: Float = concept.countUp.toFloatOrDefault() / (concept.countUp.toFloatOrDefault() + concept.countDown.toFloatOrDefault())
+        val rate: Float = (concept.countUp.toFloatOrDefault() + concept.countDown.toFloatOrDefault()).let { total -> if (total > 0f) concept.countUp.toFloatOrDefault() / total else 0.5f }
         val upWeightSum = (findViewById<DiyFontTextView>(ViewIds.c_count_up).layoutParams as LinearLayout.LayoutParams)
         upWeightSum.weight = rate
         val downWeightSum = (findViewById<DiyFontTextView>(ViewIds.c_count_down).layoutParams as LinearLayout.LayoutParams)
