@@ -62,39 +62,18 @@ class ConceptFragment : AbsFragment(), View.OnClickListener {
     private val filteredAssets = ArrayList<ConceptAsset>()
 
     /**
-     * These lookups are lazy and call requireView(), so they must not be touched before the view
+     * These lookups are filled in initViews for each new view, so they are empty before the view
      * exists.
      */
-    private val sortTitles by lazy {
-        listOf<TextView>(
-            requireView().findViewById<TextView>(ViewIds.sort_first),
-            requireView().findViewById(ViewIds.sort_second),
-            requireView().findViewById(ViewIds.sort_third),
-        )
-    }
+    private var sortTitles = listOf<TextView>()
 
-    private val rankViews by lazy {
-        listOf<DittoTextView>(
-            requireView().findViewById<DittoTextView>(ViewIds.rank_up),
-            requireView().findViewById(ViewIds.rank_down),
-            requireView().findViewById(ViewIds.rank_trade),
-            requireView().findViewById(ViewIds.rank_change),
-        )
-    }
+    private var rankViews = listOf<DittoTextView>()
 
 
     private val sortingWrapper by lazy { DataSortingWrapper() }
 
 
-    private val tabViews by lazy {
-        mutableListOf<DittoTextView>(
-            requireView().findViewById(ViewIds.section_tab_first),
-            requireView().findViewById(ViewIds.section_tab_second),
-            requireView().findViewById(ViewIds.section_tab_third),
-            requireView().findViewById(ViewIds.section_tab_fourth),
-            requireView().findViewById(ViewIds.section_tab_fifth),
-        )
-    }
+    private var tabViews = mutableListOf<DittoTextView>()
 
 
     private val loadingDialog: LoadingDialog by lazy { LoadingDialog(parentAct) }
@@ -117,6 +96,24 @@ class ConceptFragment : AbsFragment(), View.OnClickListener {
     }
 
     private fun initViews() {
+        sortTitles = listOf<TextView>(
+            requireView().findViewById<TextView>(ViewIds.sort_first),
+            requireView().findViewById(ViewIds.sort_second),
+            requireView().findViewById(ViewIds.sort_third),
+        )
+        rankViews = listOf<DittoTextView>(
+            requireView().findViewById<DittoTextView>(ViewIds.rank_up),
+            requireView().findViewById(ViewIds.rank_down),
+            requireView().findViewById(ViewIds.rank_trade),
+            requireView().findViewById(ViewIds.rank_change),
+        )
+        tabViews = mutableListOf<DittoTextView>(
+            requireView().findViewById(ViewIds.section_tab_first),
+            requireView().findViewById(ViewIds.section_tab_second),
+            requireView().findViewById(ViewIds.section_tab_third),
+            requireView().findViewById(ViewIds.section_tab_fourth),
+            requireView().findViewById(ViewIds.section_tab_fifth),
+        )
         requireView().findViewById<SuperSwipeRefreshLayout>(ViewIds.swipe_refresh).setOnRefreshListener {
             startPolling()
         }
@@ -375,7 +372,7 @@ class ConceptFragment : AbsFragment(), View.OnClickListener {
         val down = concept.countDown.toFloatOrDefault()
         // This is the share of rising assets, which sets the bar weights. For example, countUp
         // "30" and countDown "10" give 0.75 for the up bar and 0.25 for the down bar.
-        val percent = up / (up + down)
+        val percent = if (up + down > 0f) up / (up + down) else 0.5f
         (requireView().findViewById<DiyFontTextView>(ViewIds.c_count_up).layoutParams as LinearLayout.LayoutParams).weight =
             percent
         (requireView().findViewById<DiyFontTextView>(ViewIds.c_count_down).layoutParams as LinearLayout.LayoutParams).weight =
