@@ -265,7 +265,7 @@ class DrawerFragment : AbsFragment() {
             val customer = AppUtils.customer2 ?: return
             requireView().findViewById<TextView>(ViewIds.username).text = "Hi, ${AppUtils.loginUser.username}"
             requireView().findViewById<TextView>(ViewIds.slogan).setGone()
-            requireView().findViewById<ImageView>(ViewIds.vipBannerIv).setVisible()
+            requireView().findViewById<ImageView>(ViewIds.vipBannerIv).visibility = if (vipHidden) View.GONE else View.VISIBLE
             requireView().findViewById<LinearLayout>(ViewIds.loginLayout).setGone()
             val securityTextView: TextView = requireView().findViewById<TextView>(ViewIds.securityLevel)
             val securityResultPair = securityLevelData[customer.securityLevel]
