@@ -74,17 +74,21 @@ class ExchangeONEActivity: BaseActivity() {
      * Both lists are filled on an IO thread. A null result leaves that list empty.
      */
     private fun loadAssets() {
+        val loadedSpots = ArrayList<ExchangeAsset>()
+        val loadedFunds = ArrayList<ExchangeAsset>()
         addDisposable(Single.create<String> {
             val spots = AppUtils.dataManager.getExchangeAssets("SPOT")
             if (spots != null) {
-                spotAssets.addAll(spots)
+                loadedSpots.addAll(spots)
             }
             val funds = AppUtils.dataManager.getExchangeAssets("FUND")
             if (funds != null) {
-                fundAssets.addAll(funds)
+                loadedFunds.addAll(funds)
             }
             it.emitSuccessIfActive("suc")
         }.toObservableIo().attachLoading(loadingDialog).subscribe({
+            spotAssets.addAll(loadedSpots)
+            fundAssets.addAll(loadedFunds)
             // Uses whichever tab is selected now, since the user may switch tabs while loading.
             switchTab(isSpotTab())
         }, {
@@ -214,8 +218,8 @@ class ExchangeONEActivity: BaseActivity() {
     }
 
     private fun submitTransfer() {
+        val selected = ArrayList<ExchangeAsset>()
         addDisposable(Single.create<String> {
-            val selected = ArrayList<ExchangeAsset>()
             for (it2 in getCurrentAssets()) {
                 if (it2.isChecked) {
                     selected.add(it2)
@@ -232,12 +236,12 @@ class ExchangeONEActivity: BaseActivity() {
             // If the submit throws, nothing is removed and the checked rows stay selected for a
             // retry.
             AppUtils.dataManager.submitOneExchange(if (isSpotTab()) "SPOT" else "FUND", assets)
+            it.emitSuccessIfActive("")
+        }.toObservableIo().attachLoading(loadingDialog).subscribe({
             // Rows leave the local list only after the submit has returned.
             for (it3 in selected) {
                 getCurrentAssets().remove(it3)
             }
-            it.emitSuccessIfActive("")
-        }.toObservableIo().attachLoading(loadingDialog).subscribe({
             // Redraws the reduced list and resets the totals, which disables the exchange button
             // when nothing is left checked.
             switchTab(isSpotTab())
