@@ -57,7 +57,7 @@ class FavMarketListFragment : AbsFragment(), FavouriteMarkets.MarketListener,
      */
     private var showingRecommend = false
 
-    private val tabViews by lazy {
+    private val tabViews: List<TextView> get() = run {
         listOf(
             requireView().findViewById<TextView>(ViewIds.firstSortTv),
             requireView().findViewById<TextView>(ViewIds.secondSortTv),
@@ -287,7 +287,7 @@ class FavMarketListFragment : AbsFragment(), FavouriteMarkets.MarketListener,
             addItemDecoration(AppUtils.createLightDivider(parentAct, false))
             // The footer is floatAddView, whose visibility updateFloatVisibility toggles against
             // floatWinTv.
-            listAdapter.addFooterView(floatAddView)
+            listAdapter.setFooterView(floatAddView)
             listAdapter.bindToRecyclerView(this)
             listAdapter.setOnItemClickListener(::openPairDetail)
             listAdapter.setOnItemLongClickListener(::showPairActions)
@@ -336,7 +336,10 @@ class FavMarketListFragment : AbsFragment(), FavouriteMarkets.MarketListener,
             // When logged in with no remote favourites cached yet, pairs are fetched and the list
             // is reloaded when they arrive.
             if (AppUtils.isLoggedIn && favManager.getRemoteFavourites().isEmpty()) {
-                addSubscription(favManager.createAssetPairsObservable().subscribe { loadFavorites() })
+                addSubscription(favManager.createAssetPairsObservable().subscribe(
+                    { loadFavorites() },
+                    { e -> ErrorHandler.showError(e, activity) }
+                ))
             }
         }
         // This listener is removed in onDestroyView.
@@ -369,7 +372,10 @@ class FavMarketListFragment : AbsFragment(), FavouriteMarkets.MarketListener,
     // ─── events ────────────────────────────────────────────────────────────────
     @Subscribe
     fun onUserLoginEvent(event: UserLoginEvent) {
-        addSubscription(favManager.createAssetPairsObservable().subscribe { loadFavorites() })
+        addSubscription(favManager.createAssetPairsObservable().subscribe(
+            { loadFavorites() },
+            { e -> ErrorHandler.showError(e, activity) }
+        ))
     }
 
     @Subscribe
