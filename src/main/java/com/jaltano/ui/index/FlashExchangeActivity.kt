@@ -495,6 +495,7 @@ class FlashExchangeActivity : BaseActivity() {
                         excLastTradeLayout.setVisible()
                         excEmpty.setGone()
                     } else {
+                        excLastTradeLayout.setGone()
                         excEmpty.setVisible()
                     }
                 }, { error ->
@@ -571,6 +572,7 @@ class FlashExchangeActivity : BaseActivity() {
     private fun refreshAccount() {
         addDisposable(
             Single.create<String> { emitter ->
+                var sum: BigDecimal? = null
                 if (isLoggedIn) {
                     // With ALL, the free amounts of both accounts are summed. For example, spot
                     // balance 10 with 2 locked plus funding 5 with 0 locked gives 13. An account
@@ -586,16 +588,16 @@ class FlashExchangeActivity : BaseActivity() {
                         null
                     }
                     spot?.takeIf { it.asset.symbol == currentFromSymbol }?.let {
-                        availableBalance = it.balance.toBigDecimal() - it.locked.toBigDecimal()
+                        sum = it.balance.toBigDecimal() - it.locked.toBigDecimal()
                     }
                     funding?.takeIf { it.asset.symbol == currentFromSymbol }?.let {
-                        availableBalance = it.balance.toBigDecimal() - it.locked.toBigDecimal() +
-                            (availableBalance ?: bigDecimalZero)
+                        sum = it.balance.toBigDecimal() - it.locked.toBigDecimal() +
+                            (sum ?: bigDecimalZero)
                     }
                 }
                 // This always emits, so doFinally refreshes the texts and the quote even when
                 // logged out.
-                emitter.emitSuccessIfActive("")
+                emitter.emitSuccessIfActive(sum?.toPlainString() ?: "")
             }.toObservableIo()
                 .doOnSubscribe {
                     // Reset first, so the hold text shows its placeholder while loading instead of
@@ -609,7 +611,9 @@ class FlashExchangeActivity : BaseActivity() {
                     // The balance affects validation, so the quote is re-checked.
                     scheduleQuote(0L)
                 }
-                .subscribe({ }, { error -> ErrorHandler.handleError(error, this, null) })
+                .subscribe({ result ->
+                    availableBalance = result.takeIf { it.isNotEmpty() }?.toBigDecimal()
+                }, { error -> ErrorHandler.handleError(error, this, null) })
         )
     }
 
