@@ -62,6 +62,7 @@ class FlashExchangeAllActivity : BaseActivity() {
                 adapter.loadMoreComplete()
         }, {
             ErrorHandler.showError(it, this)
+            if (isLoadMore) adapter.loadMoreFail()
         })
         // Registered so the request is disposed along with the activity.
         addDisposable(req)
