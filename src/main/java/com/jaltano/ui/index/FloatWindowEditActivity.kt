@@ -76,6 +76,7 @@ class FloatWindowEditActivity : BaseActivity() {
         override fun convert(helper: BaseViewHolder, item: MyAssetPair) {
             helper.getView<CheckBox>(R.id.single_check_tv).apply {
                 text = item.name.replaceDashWithSlash()
+                setOnCheckedChangeListener(null)
                 isChecked = selectedPairs.any { it.uuid == item.uuid }
                 // Every check change saves the full id list again and refreshes the float window
                 // right away.
@@ -118,6 +119,7 @@ class FloatWindowEditActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
         // If the user leaves with no pair selected, the feature is turned off and the window
         // stopped, since an empty window has nothing to show.
         if (selectedPairs.isEmpty()) {
