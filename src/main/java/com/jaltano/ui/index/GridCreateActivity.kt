@@ -145,7 +145,7 @@ class GridCreateActivity : BaseActivity(), View.OnClickListener {
                     arrayOf(strategy.baseAsset.uuid, strategy.quoteAsset.uuid)
                 )?.let { emitter.suc(it) }
             }.toObservableIo()
-                .subscribe { list ->
+                .subscribe({ list ->
                     list.forEach {
                         when {
                             // Balances are matched by symbol suffix, ignoring case, against the
@@ -159,7 +159,7 @@ class GridCreateActivity : BaseActivity(), View.OnClickListener {
                     gridBaseAva.text = getString(R.string.str_active) + ": " + basePrice
                     gridQuoteAva.text = getString(R.string.str_active) + ": " + quotePrice
                     updateSubmitEnabled()
-                }
+                }, { ErrorHandler.showError(it, this) })
         )
     }
 
@@ -173,7 +173,7 @@ class GridCreateActivity : BaseActivity(), View.OnClickListener {
             }.toObservableIo()
                 .doOnSubscribe { isTickerLoading = true }
                 .doFinally { isTickerLoading = false }
-                .subscribe {
+                .subscribe({
                     val isUp = it.getTickerChangeText().toBigDecimalOrZero().isPositiveValue(true)
                     gridChange.apply {
                         setTextColor(AppUtils.getThemeColor(isUp))
@@ -199,7 +199,7 @@ class GridCreateActivity : BaseActivity(), View.OnClickListener {
                     gridCurPrice.text = curPrice.toPlainString()
                     gridPriceTv.setVisible()
                     refreshEstimate()
-                }
+                }, { ErrorHandler.showError(it, this) })
         )
     }
 
