@@ -59,6 +59,7 @@ class GridDetailInfoFragment : AbsFragment() {
                 endsWithIgnoreCase(it.symbol, baseUnit)
             }?.run {
                 (getCachedView(R.id.gridDetailCurrentBase) as DiyFontTextView).apply {
+                    visibility = View.VISIBLE
                     text = "${formatScaleDownString(this@run.amount, this@run.scale)} $baseUnit"
                 }
             } ?: (getCachedView(R.id.gridDetailCurrentBase) as DiyFontTextView).gone()
@@ -66,6 +67,7 @@ class GridDetailInfoFragment : AbsFragment() {
                 endsWithIgnoreCase(it.symbol, quoteUnit)
             }?.run {
                 (getCachedView(R.id.gridDetailCurrentQuote) as DiyFontTextView).apply {
+                    visibility = View.VISIBLE
                     text = "${formatScaleDownString(this@run.amount, this@run.scale)} $quoteUnit"
                 }
             } ?: (getCachedView(R.id.gridDetailCurrentQuote) as DiyFontTextView).gone()
@@ -75,6 +77,7 @@ class GridDetailInfoFragment : AbsFragment() {
             endsWithIgnoreCase(it.symbol, baseUnit)
         }?.run {
             (getCachedView(R.id.gridDetailInitBase) as DiyFontTextView).apply {
+                visibility = View.VISIBLE
                 text = "${formatScaleDownString(this@run.amount, this@run.scale)} $baseUnit"
             }
         } ?: (getCachedView(R.id.gridDetailInitBase) as DiyFontTextView).gone()
@@ -82,6 +85,7 @@ class GridDetailInfoFragment : AbsFragment() {
             endsWithIgnoreCase(it.symbol, quoteUnit)
         }?.run {
             (getCachedView(R.id.gridDetailInitQuote) as DiyFontTextView).apply {
+                visibility = View.VISIBLE
                 text = "${formatScaleDownString(this@run.amount, this@run.scale)} $quoteUnit"
             }
         } ?: (getCachedView(R.id.gridDetailInitQuote) as DiyFontTextView).gone()
@@ -103,6 +107,7 @@ class GridDetailInfoFragment : AbsFragment() {
             if (amount == null) {
                 ((getCachedView(R.id.gridDetailAmountPer) as DiyFontTextView).parent as ViewGroup).gone()
             } else {
+                ((getCachedView(R.id.gridDetailAmountPer) as DiyFontTextView).parent as ViewGroup).visibility = View.VISIBLE
                 (getCachedView(R.id.gridDetailAmountPer) as DiyFontTextView).setNumberWithUnit(
                     amount,
                     baseUnit
