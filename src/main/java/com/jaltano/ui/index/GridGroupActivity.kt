@@ -38,7 +38,7 @@ class GridGroupActivity: BaseActivity(), View.OnClickListener {
             GridMarketFragment(),
             GridRecordFragment.newInstance(false),
             GridRecordFragment.newInstance(true)
-        )
+        ).mapIndexed { i, f -> supportFragmentManager.findFragmentByTag("gridPage$i") as? AbsFragment ?: f }
     }
 
     private fun showFragment(position: Int) {
@@ -49,7 +49,7 @@ class GridGroupActivity: BaseActivity(), View.OnClickListener {
         }
 
         if (!fragments[position].isAdded()) {
-            t.add(R.id.gridContainer, fragments[position])
+            t.add(R.id.gridContainer, fragments[position], "gridPage$position")
         }
         t.show(fragments[position])
         t.commit()
