@@ -39,6 +39,8 @@ class GridMarketFragment : AbsFragment() {
     }
 
 
+    private val initialLoad = Runnable { loadStrategies() }
+
     private fun loadStrategies() {
         // The refresh spinner is set when this load starts and cleared when it ends, whether it
         // succeeds or fails. Errors go to ErrorHandler.
@@ -117,13 +119,12 @@ class GridMarketFragment : AbsFragment() {
             adapter = this@GridMarketFragment.adapter
         }
         // The first load runs 200 ms after the view is created. Pulling to refresh reloads later.
-        list.postDelayed({
-            loadStrategies()
-        }, 200)
+        list.postDelayed(initialLoad, 200)
     }
 
 
     override fun onDestroyView() {
+        list?.removeCallbacks(initialLoad)
         super.onDestroyView()
     }
 
