@@ -95,6 +95,7 @@ class LiquidityActivity : BaseActivity() {
                 hideMaintenance()
             } else {
                 showMaintenance()
+                svl.setRefreshing(false)
             }
         }
         // Data passed in the intent is shown at once, before the network result replaces it.
@@ -148,6 +149,7 @@ class LiquidityActivity : BaseActivity() {
         tvAdd.isEnabled = LoginUser.getInstance().isLogin()
         tvAdd.setOnClickListener {
             trackEvent("Liquidity/detail/add")
+            val liquidity = liquidity ?: return@setOnClickListener
             startActivityForResult(Intent(this, LiquidityAddActivity::class.java).putExtra("uuId", uuid).putExtra("liquidity", liquidity as Serializable), 0)
         }
 
@@ -494,7 +496,7 @@ class LiquidityActivity : BaseActivity() {
     @Subscribe
     fun onUserLoginEvent(event: UserLoginEvent) {
         tvAdd.isEnabled = true
-        tvRemove.isEnabled = true
+        tvRemove.isEnabled = myLiquidity.let { it != null && (it.baseProvide != "0" || it.quoteProvide != "0") }
     }
 
     @Subscribe
