@@ -135,6 +135,7 @@ class LiquidityAddActivity: BaseActivity() {
                     }
 
                     AddLiquidity.AddLiquidityState.FAILED, AddLiquidity.AddLiquidityState.REFUNDED -> {
+                        loadingDialog.dismiss()
                         toastError(R.string.str_uc_error_code_operation_failed_please_try_again_later)
                     }
 
@@ -334,7 +335,7 @@ class LiquidityAddActivity: BaseActivity() {
             }
             acctValuatedAccounts.accounts.find {
                 it.asset.symbol == liquidity.baseAsset.symbol
-            }!!.availableBalance.let {
+            }?.availableBalance?.let {
                 val maxValue = it.formatScaleDownPlain(liquidity.baseScale)
                 // This goes through the base watcher, which recalculates the quote side after the
                 // debounce.
@@ -393,7 +394,7 @@ class LiquidityAddActivity: BaseActivity() {
             }
             acctValuatedAccounts.accounts.find {
                 it.asset.symbol == liquidity.quoteAsset.symbol
-            }!!.availableBalance.let {
+            }?.availableBalance?.let {
                 val maxValue = it.formatScaleDownPlain(liquidity.quoteScale)
                 // This goes through the quote watcher, which recalculates the base side after the
                 // debounce.
@@ -538,6 +539,7 @@ class LiquidityAddActivity: BaseActivity() {
                     }
 
                     LiquidityDetails.State.FAILED, LiquidityDetails.State.REFUNDED -> {
+                        loadingDialog.dismiss()
                         toastError(R.string.str_uc_error_code_operation_failed_please_try_again_later)
                     }
 
