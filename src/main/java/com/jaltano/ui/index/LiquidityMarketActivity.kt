@@ -30,6 +30,7 @@ import app.util.setGone
 import app.util.setVisible
 import app.util.startsWithIgnoreCase
 import app.util.suc
+import app.util.emitErrorIfActive
 import app.util.toObservableIo
 import app.util.unregisterReceiver
 import com.chad.library.adapter.base.BaseViewHolder
@@ -105,6 +106,7 @@ class LiquidityMarketActivity : BaseActivity(), View.OnClickListener {
         findViewById<SuperSwipeRefreshLayout>(ViewIds.refreshLayout).setOnRefreshListener {
             if (!AppUtils.isXnModuleEnabled) {
                 showLoggedOut()
+                onLoadFinished()
             } else {
                 showLoggedIn()
             }
@@ -167,13 +169,13 @@ class LiquidityMarketActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun loadLiquidityMarkets() {
-        // Emits only when liquidityList is non-null. When it is null, nothing reaches the
-        // subscriber or doFinally on that tick, so the list, the loading dialog and the refresh
-        // spinner are left as they are.
+        // Emits liquidityList when it is non-null. When it is null, an error is signalled so the
+        // cached list is left as it is, while doFinally still closes the loading dialog and the
+        // refresh spinner.
         Single.create<List<Liquidity>> { emitter ->
             AppUtils.dataManager.listLiquidities()?.apply {
                 emitter.suc(this)
-            }
+            } ?: emitter.emitErrorIfActive(IllegalStateException("Liquidity list unavailable"))
         }.toObservableIo()
             .doFinally {
                 onLoadFinished()
