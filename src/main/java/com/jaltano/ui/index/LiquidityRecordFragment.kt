@@ -245,7 +245,10 @@ class LiquidityRecordFragment : AbsFragment() {
           } else {
             platRewardAdapter.loadMoreComplete()
           }
-        }, ::onError)
+        }, {
+          onError(it)
+          if (!pageToken.isNullOrEmpty()) platRewardAdapter.loadMoreFail()
+        })
         .let(::addSubscription)
   }
 
@@ -281,7 +284,10 @@ class LiquidityRecordFragment : AbsFragment() {
           } else {
             addRemoveAdapter.loadMoreComplete()
           }
-        }, ::onError)
+        }, {
+          onError(it)
+          if (!pageToken.isNullOrEmpty()) addRemoveAdapter.loadMoreFail()
+        })
         .let(::addSubscription)
   }
 
@@ -334,7 +340,10 @@ class LiquidityRecordFragment : AbsFragment() {
           } else {
             baseRewardAdapter.loadMoreComplete()
           }
-        }, ::onError)
+        }, {
+          onError(it)
+          if (!pageToken.isNullOrEmpty()) baseRewardAdapter.loadMoreFail()
+        })
         .let(::addSubscription)
   }
 
