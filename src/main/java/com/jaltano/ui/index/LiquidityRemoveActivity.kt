@@ -165,9 +165,10 @@ class LiquidityRemoveActivity : BaseActivity() {
                                 ), 2, BigDecimal.ROUND_DOWN
                             )
                         ).formatDecimal(myLiquidity!!.quoteScale)
-                } else {
-                    // Runs for blank text and for text equal to amountText. Both zero the slider,
-                    // ratio and shown amounts.
+                } else if (s.toString().isBlank()) {
+                    // Runs for blank text. It zeros the slider, ratio and shown amounts, and
+                    // forgets the last parsed text.
+                    amountText = ""
                     resetSliderFromWatcher()
                     findViewById<TextView>(ViewIds.baseReceiveAmount).text = "0"
                     findViewById<TextView>(ViewIds.quoteReceiveAmount).text = "0"
@@ -430,9 +431,9 @@ class LiquidityRemoveActivity : BaseActivity() {
                             .show()
                     }
 
-                    // Only a toast is shown here. The loading dialog is not dismissed in this
-                    // branch.
+                    // The loading dialog is dismissed and a toast is shown here.
                     LiquidityDetails.State.FAILED, LiquidityDetails.State.REFUNDED -> {
+                        loadingDialog.dismiss()
                         toastShort(
                             getString(R.string.str_uc_error_code_operation_failed_please_try_again_later),
                             Toast.LENGTH_LONG
