@@ -122,7 +122,7 @@ class MarginTradeFragment : AbsFragment() {
     private fun showTradeGuide() {
         // The trade preference is only fetched for logged-in users.
         if (AppUtils.isLoggedIn) {
-            OtcAccountHelper.fetchTradePreference().subscribe()
+            OtcAccountHelper.fetchTradePreference().subscribe({ }, { })
         }
     }
 
@@ -196,9 +196,12 @@ class MarginTradeFragment : AbsFragment() {
         }.toObservableIo().subscribe { pair ->
             marginAssetPair = pair
             assetPair = MyAssetPair(marginAssetPair)
-            // Every refreshed pair goes through setMarginAssetPair with buy = true. That call
-            // persists it and sets the form to the buy side.
-            setMarginAssetPair(marginAssetPair, true)
+            // Every refreshed pair goes through setMarginAssetPair with the form's current side.
+            // That call persists it and keeps the form on that side.
+            setMarginAssetPair(
+                marginAssetPair,
+                view?.findViewById<XNTradeCreateOrderView>(ViewIds.createOrderView)?.isBuy() ?: true
+            )
         })
     }
 
@@ -540,6 +543,11 @@ class MarginTradeFragment : AbsFragment() {
             it.background = background
         }
         updateTradeLayout()
+    }
+
+    override fun onDestroyView() {
+        LocalBroadcastManager.getInstance(parentAct).unregisterReceiver(marginModuleReceiver)
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
