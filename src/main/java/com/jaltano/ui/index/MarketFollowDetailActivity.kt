@@ -377,8 +377,8 @@ class MarketFollowDetailActivity : BaseActivity() {
                 "${it.followValue.formatDotHalf()} $quoteAsset"
             findViewById<TextView>(ViewIds.followProfitTv).text =
                 "${it.followProfit.formatDotHalf()} $quoteAsset"
-            findViewById<TextView>(ViewIds.followedCountTv).text = it.allCount
-            findViewById<TextView>(ViewIds.followedTotalTv).text = it.count
+            findViewById<TextView>(ViewIds.followedCountTv).text = it.count
+            findViewById<TextView>(ViewIds.followedTotalTv).text = it.allCount
             if (it.showCarry) {
                 findViewById<TextView>(ViewIds.investValueTv).text =
                     it.investValue.formatAmount()
