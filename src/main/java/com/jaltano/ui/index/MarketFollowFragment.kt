@@ -59,6 +59,11 @@ internal class MarketFollowFragment : AbsFragment() {
 
     private val listFragments = SparseArray<MarketFollowListFragment>()
 
+    // Pages restored by the pager are not passed through createFragment, so fall back to its tag.
+    private fun pageAt(position: Int): MarketFollowListFragment? =
+        listFragments.get(position)
+            ?: childFragmentManager.findFragmentByTag("f$position") as? MarketFollowListFragment
+
     private fun setupViews() {
         view!!.findViewById<TextView>(ViewIds.sortText).setOnClickListener {
             StrategySortDialog(parentAct, sortOrder) {
@@ -66,10 +71,8 @@ internal class MarketFollowFragment : AbsFragment() {
                 view!!.findViewById<TextView>(ViewIds.sortText).text = it.second
 
                 // Every created page reloads with the new sort order and shows loading.
-                val size = listFragments.size()
-                for (i in 0 until size) {
-                    listFragments.keyAt(i)
-                    listFragments.valueAt(i).loadFollows(isSort = true)
+                for (i in 0 until strategyTypes.size) {
+                    pageAt(i)?.loadFollows(isSort = true)
                 }
             }.show()
         }
@@ -118,7 +121,7 @@ internal class MarketFollowFragment : AbsFragment() {
             .subscribe {
                 // Only the visible page is refreshed on each tick; other pages refresh when
                 // sorting changes.
-                listFragments.get(view!!.findViewById<ViewPager2>(ViewIds.followVp).currentItem).loadFollows()
+                pageAt(view!!.findViewById<ViewPager2>(ViewIds.followVp).currentItem)?.loadFollows()
             }
     }
 
