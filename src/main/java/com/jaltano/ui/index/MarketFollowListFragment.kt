@@ -85,8 +85,8 @@ class MarketFollowListFragment : AbsFragment() {
         addSubscription(
             Single.create<FollowStrategyDetail> {
                 it.suc(AppUtils.dataManager.getFollowDetail(id))
-            }.toObservableIo().subscribe {
-                val records = it.records ?: return@subscribe
+            }.toObservableIo().subscribe({
+                val records = it.records?.takeIf { list -> list.isNotEmpty() } ?: return@subscribe
                 // Only the last 100 records are kept for the sparkline. Each yield is parsed to a
                 // float, falling back to a default when it cannot be parsed.
                 detailCharts[it.id] = records.takeLast(100).map { record ->
@@ -100,7 +100,7 @@ class MarketFollowListFragment : AbsFragment() {
                         return@subscribe
                     }
                 }
-            }
+            }, {})
         )
     }
 
