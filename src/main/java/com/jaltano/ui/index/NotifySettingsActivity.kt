@@ -38,10 +38,10 @@ class NotifySettingsActivity : BaseActivity() {
     }
 
     private fun loadSettings() {
-        // If getSmsSettings returns null, nothing is emitted, so the defaults stay in place.
+        // If getSmsSettings returns null, Unit is emitted, so the defaults stay in place.
         addDisposable(
-            Single.create<SMSSettings> { emitter ->
-                AppUtils.dataManager.getSmsSettings()?.apply { emitter.emitSuccessIfActive(this) }
+            Single.create<Any> { emitter ->
+                emitter.emitSuccessIfActive(AppUtils.dataManager.getSmsSettings() ?: Unit)
             }
                 .toObservableIo()
                 .doOnSubscribe { loadingDialog.showWithTask(it) }
@@ -51,9 +51,10 @@ class NotifySettingsActivity : BaseActivity() {
                     findViewById<SwitchCompat>(ViewIds.alertSwitch).postDelayed({
                         showSwitches()
                     }, 300L)
-                }.subscribe({
-                    alertEnabled = it.alertOn
-                    tradeEnabled = it.tradeOn
+                }.subscribe({ result ->
+                    val settings = result as? SMSSettings ?: return@subscribe
+                    alertEnabled = settings.alertOn
+                    tradeEnabled = settings.tradeOn
                     // Setting isChecked fires the change listeners, but both switches now equal
                     // the stored values, so saveSettings returns without sending a request.
                     applySwitchStates()
