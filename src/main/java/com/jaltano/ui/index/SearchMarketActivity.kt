@@ -149,7 +149,7 @@ class SearchMarketActivity : BaseActivity() {
                     Single.create<String> { em ->
                         favouriteMarkets.marketsObservable.blockingFirst()
                         SymbolManager.refreshSymbols(null, null)
-                        if (hotEarnProducts().isEmpty()) {
+                        synchronized(hotEarnList) { if (hotEarnProducts().isEmpty()) {
                             val all = AppUtils.dataManager.getHotEarnRecs().elements
                             val hotEareRecs = all.filter { it.type == HotEarnType.EARN }
                             val ids = hotEareRecs.map { it.pid }
@@ -190,7 +190,7 @@ class SearchMarketActivity : BaseActivity() {
                                     }
                                 }
                             }
-                        }
+                        } }
                         em.emitSuccessIfActive("suc")
                     }.toObservableIo()
                             .doOnSubscribe { d ->
@@ -199,7 +199,7 @@ class SearchMarketActivity : BaseActivity() {
                                 }
                             }
                             .doFinally { loadingDialog.dismiss() }
-                            .subscribe {
+                            .subscribe({
                                 // With no asset pairs after the refresh, the screen cannot work,
                                 // so it closes with a toast.
                                 if (favouriteMarkets.assetPairs.isEmpty()) {
@@ -211,7 +211,9 @@ class SearchMarketActivity : BaseActivity() {
                                 // Reapplies the current query so results reflect the refreshed
                                 // data.
                                 resultFragment.filterResults(searchEt.getTextString())
-                            }
+                            }, {
+                                Toast.makeText(this, R.string.common_try_again, Toast.LENGTH_SHORT).show()
+                            })
                             .let { addDisposable(it) }
                 }
     }
