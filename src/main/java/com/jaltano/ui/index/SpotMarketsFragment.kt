@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.SparseArray
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import androidx.fragment.app.FragmentStatePagerAdapter
@@ -80,6 +81,7 @@ class SpotMarketsFragment : AbsFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The same xnReceiver instance is later passed to session.unregisterReceiver in onDestroy.
         session.registerReceiver(xnReceiver, AppUtils.createXnStatusFilter())
+        (emptyView.parent as? ViewGroup)?.removeView(emptyView)
         getView()!!.findViewById<FrameLayout>(R.id.error_view).addView(emptyView)
         getView()!!.findViewById<ViewPager>(R.id.view_pager).setAdapter(pagerAdapter)
         getView()!!.findViewById<DiyTabLayout>(R.id.tabLayout).setupWithViewPager(getView()!!.findViewById(R.id.view_pager))
@@ -90,7 +92,10 @@ class SpotMarketsFragment : AbsFragment() {
             loadMarkets()
         } else {
             // No load starts here; hideMaintenanceView triggers it later.
-            showMaintenanceView()
+            ViewUtils.setVisible(getView()!!.findViewById(R.id.maintainContainer))
+            getView()!!.findViewById<DittoTextView>(R.id.learn_more).setOnClickListener {
+                onMaintainClick(this, it)
+            }
         }
     }
 
