@@ -3,6 +3,7 @@ package com.jaltano.ui.index
 import android.os.Bundle
 import android.util.SparseArray
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -53,7 +54,7 @@ class StationMsgActivity : BaseActivity() {
                 .subscribe({
                     // Reloading is decided by the first page only. If that page has no data, no
                     // page is reloaded.
-                    if (fragments[0].hasData()) {
+                    if (fragments[0]?.hasData() != false) {
                         refreshAllFragments()
                     }
                 }, { ErrorHandler.showError(it, this) })
@@ -61,7 +62,7 @@ class StationMsgActivity : BaseActivity() {
     }
 
     private fun refreshAllFragments() {
-        // Keys are page positions. Only pages the adapter has already built through getItem are
+        // Keys are page positions. Only pages the adapter has already instantiated are
         // present, so unvisited tabs are skipped.
         var i = 0
         val size = fragments.size()
@@ -83,7 +84,7 @@ class StationMsgActivity : BaseActivity() {
                 .subscribe({
                     // Same check as read-all: reloading depends only on the first page having
                     // data.
-                    if (fragments[0].hasData()) {
+                    if (fragments[0]?.hasData() != false) {
                         refreshAllFragments()
                     }
                 }, { ErrorHandler.showError(it, this) })
@@ -128,6 +129,12 @@ class StationMsgActivity : BaseActivity() {
             // reach it.
             override fun getItem(position: Int) = StationMsgFragment.newInstance(tabs[position].first)
                 .apply { fragments.put(position, this) }
+
+            // Restored fragments skip getItem, so they are registered here as well.
+            override fun instantiateItem(container: ViewGroup, position: Int): Any =
+                super.instantiateItem(container, position).also {
+                    fragments.put(position, it as StationMsgFragment)
+                }
         }
 
         findViewById<DrawableTextView>(bigone.api.R.id.msgReadAll).setOnClickListener { markAllAsRead() }
