@@ -43,7 +43,7 @@ class StationMsgDetailActivity : BaseActivity() {
                 emitter.emitSuccessIfActive("suc")
             }
                 .toObservableIo()
-                .subscribe()
+                .subscribe({ }, { })
         )
     }
 
