@@ -11,6 +11,7 @@ import com.jaltano.fragment.AbsFragment
 import com.jaltano.model.XNTradeRules
 import com.jaltano.view.EmptyView
 import io.reactivex.Single
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.fragment_xn_trade_rules.*
 import app.res.ApiClient
 import app.shell.SessionExpiryHandler
@@ -22,6 +23,7 @@ class XNTradeRulesFragment : AbsFragment() {
     private lateinit var tradingZoneId: String
 
     private var loading = false
+    private var rulesDisposable: Disposable? = null
     private lateinit var adapter: TradeRulesAdapter
     private var searchText: String = ""
     private var inputStr: String = ""
@@ -65,7 +67,7 @@ class XNTradeRulesFragment : AbsFragment() {
                 swipeRefreshLayout.setRefreshing(false)
                 loading = false
             }
-        addSubscription(obser.subscribe({ xnTradeRulesList ->
+        val disposable = obser.subscribe({ xnTradeRulesList ->
             if (TextUtils.isEmpty(inputStr)) {
                 adapter.setNewData(xnTradeRulesList)
             } else {
@@ -108,7 +110,9 @@ class XNTradeRulesFragment : AbsFragment() {
             if (!SessionExpiryHandler.handleAuthError(e)) {
                 ErrorHandler.handleError(e, getActivity(), null)
             }
-        }))
+        })
+        rulesDisposable = disposable
+        addSubscription(disposable)
     }
 
 
@@ -134,6 +138,7 @@ class XNTradeRulesFragment : AbsFragment() {
         tradeRulesSelectView.setOnItemSelectedListener{
             // The typed text stays in place, so both filters still apply after a change here.
             searchText = if (it == "ALL") "" else it
+            rulesDisposable?.dispose()
             loadMarketRules()
         }
 
