@@ -186,16 +186,24 @@ class AllPositionActivity : BaseActivity() {
         // rank icon is set.
         if (LoginUser.getInstance().isLogin()) {
             instrumentLoader = io.reactivex.Observable.interval(0L, 10L, TimeUnit.SECONDS)
-                    .subscribe {
+                    .switchMap {
                         io.reactivex.Single
                                 .create<List<ADLRanking>> { emitter ->
-                                    val response = AppConfig2.getBaseFexApi().getAllADLRanking()
-                                    if (!emitter.isDisposed()) {
-                                        emitter.onSuccess(response)
+                                    try {
+                                        val response = AppConfig2.getBaseFexApi().getAllADLRanking()
+                                        if (!emitter.isDisposed()) {
+                                            emitter.onSuccess(response)
+                                        }
+                                    } catch (e: Exception) {
+                                        if (!emitter.isDisposed()) {
+                                            emitter.onError(e)
+                                        }
                                     }
                                 }
                                 .toObservable()
                                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .onErrorResumeNext(io.reactivex.Observable.empty<List<ADLRanking>>())
+                    }
                                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                 .subscribe { list ->
                                     list.forEach { r ->
@@ -208,7 +216,6 @@ class AllPositionActivity : BaseActivity() {
                                         }
                                     }
                                 }
-                    }
         }
     }
 
