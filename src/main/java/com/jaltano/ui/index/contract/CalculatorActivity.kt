@@ -46,7 +46,7 @@ class CalculatorActivity : BaseActivity() {
     lateinit var mSymbol: Symbol
         private set
     /**
-     * Holds 100 until a different symbol is picked, because only the picker recalculates it.
+     * Recalculated from the symbol in onCreate and whenever a different symbol is picked.
      */
     var maxLeverage = 100
         private set
@@ -85,9 +85,8 @@ class CalculatorActivity : BaseActivity() {
             updateMaxLeverage()
 
             // rebind symbol
-            for (i in 0 until fragments.size()) {
-                val key = fragments.keyAt(i)
-                fragments.valueAt(i).bindSymbol()
+            for (fragment in supportFragmentManager.fragments) {
+                (fragment as? CalculatorSubFragment)?.bindSymbol()
             }
         }.show()
     }
@@ -100,6 +99,7 @@ class CalculatorActivity : BaseActivity() {
         intent.apply {
             mSymbol = SymbolManager.getSymbol11(getStringExtraOrEmpty("symbol"))
         }
+        updateMaxLeverage()
 
         // 关闭
         findViewById<ImageView>(ViewIds.back).setOnClickListener { finish() }
