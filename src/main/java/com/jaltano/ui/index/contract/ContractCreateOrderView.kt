@@ -185,7 +185,7 @@ open class ContractCreateOrderView @JvmOverloads constructor(
                     if (!view.isContractUnitOf()) {
                         val amountStr = view.findViewById<ContractAmountInputView>(ViewIds.amountInput).text
                         if (!amountStr.isBlank()){
-                            val amount = BigDecimal(amountStr)
+                            val amount = amountStr.toBigDecimalOrZero()
                             // For non-inverse symbols the entered amount must be a whole multiple
                             // of the multiplier. With multiplier 0.01, 0.015 leaves 0.005 and is
                             // rejected, while 0.02 passes.
@@ -632,8 +632,11 @@ open class ContractCreateOrderView @JvmOverloads constructor(
         findViewById<View>(ViewIds.triggerTypeTv).visibility = if (trigger) View.VISIBLE else View.GONE
         if (isTriggerMarketModeOf()) {
             findViewById<View>(ViewIds.profitLossCheck).setGone()
+            findViewById<View>(ViewIds.profitLossLayout).setGone()
         } else {
             findViewById<View>(ViewIds.profitLossCheck).setVisible()
+            findViewById<View>(ViewIds.profitLossLayout).visibility =
+                    if (findViewById<CheckBox>(ViewIds.profitLossCheck).isChecked) View.VISIBLE else View.GONE
         }
     }
 
