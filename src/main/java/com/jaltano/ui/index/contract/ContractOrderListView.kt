@@ -993,9 +993,11 @@ class ContractOrderListView @JvmOverloads constructor(
                             emitter.suc(getBaseFexApi().getADLRanking(symbolName))
                         }
                             .toObservableIo()
-                            .subscribe {
+                            .subscribe({
                                 AdlRankUpdater(this@ContractOrderListView, symbolName).invoke(it)
-                            }
+                            }, {
+                                // A failed poll is skipped; the next tick requests again.
+                            })
                     )
                 }
         }
