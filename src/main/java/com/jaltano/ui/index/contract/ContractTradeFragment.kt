@@ -526,7 +526,7 @@ class ContractTradeFragment : AbsFragment() {
 					}
 				}
 			)
-			OtcAccountHelper.fetchTradePreference().subscribe()
+			OtcAccountHelper.fetchTradePreference().subscribe({ }, { })
 		}
 
 		instrumentSubscription = BFWS.getInstance(app).instrument(mSymbol.symbol,
@@ -689,12 +689,14 @@ class ContractTradeFragment : AbsFragment() {
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
-		contractModuleReceiver = ContractModuleReceiver()
-		// Registered here and unregistered in onDestroy().
-		session.registerReceiver(contractModuleReceiver, IntentFilter().apply {
-			addAction("action_contract_status")
-			addAction("action_contract_status_off")
-		})
+		if (!::contractModuleReceiver.isInitialized) {
+			contractModuleReceiver = ContractModuleReceiver()
+			// Registered here and unregistered in onDestroy().
+			session.registerReceiver(contractModuleReceiver, IntentFilter().apply {
+				addAction("action_contract_status")
+				addAction("action_contract_status_off")
+			})
+		}
 
 		mSymbol =
 			PreferenceStore.get(
