@@ -123,6 +123,7 @@ class AdvKYCVideoFragment : AbsAdvKYCFragment() {
             )
             val uploadResultListener = UploadResultListener(it, this)
             result.setUploadResultListener(uploadResultListener)
+            it.setCancellable { result.cancelUpload() }
             result.startUpload(videoFile!!.absolutePath, item.fileName, item.token)
         }
             .toObservableIo()
