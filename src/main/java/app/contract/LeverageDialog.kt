@@ -392,7 +392,9 @@ class LeverageDialog(
                 updateEstimationView()
                 updateRiskRate()
             }, {
-                SessionExpiryHandler.handleAuthError(it)
+                if (!SessionExpiryHandler.handleAuthError(it)) {
+                    ErrorHandler.handleError(it, activity, "")
+                }
             })
     }
 
