@@ -40,6 +40,7 @@ import app.util.ActivityLauncher
 import app.util.AppUtils
 import app.util.TradeNavigator
 import app.util.emitSuccessIfActive
+import app.util.emitErrorIfActive
 import app.util.getStringExtraOrEmpty
 import app.util.replaceH5Host
 import app.util.ErrorHandler
@@ -307,16 +308,16 @@ class PushRouterActivity : BaseActivity() {
      * 透過 AssetPair uuid 來找到對應的 MarginAssetPair
      */
     private fun getMarginAssetPairByUuid(uuid: String, callback: (MarginAssetPair) -> Unit) {
-        // This always goes to the data manager. A null result emits nothing and skips the
+        // This always goes to the data manager. A null result signals an error and skips the
         // callback. doFinally hides the dialog on success, error or disposal.
         addDisposable(Single.create<MarginAssetPair> { emitter ->
             AppUtils.dataManager.getMarginAssetPair(uuid)?.let {
                 emitter.emitSuccessIfActive(it)
-            }
+            } ?: emitter.emitErrorIfActive(NoSuchElementException("margin pair not cached"))
         }.toObservableIo()
                 .doOnSubscribe { loadingDialog.showWithTask(it) }
                 .doFinally { loadingDialog.dismiss() }
-                .subscribe { callback.invoke(it) })
+                .subscribe({ callback.invoke(it) }, { }))
     }
 
     /**
