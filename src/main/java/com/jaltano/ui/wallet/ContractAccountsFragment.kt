@@ -212,6 +212,7 @@ class ContractAccountsFragment : AbsFragment(), Refreshable {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
+        if (::contractModuleReceiver.isInitialized) LocalBroadcastManager.getInstance(parentAct).unregisterReceiver(contractModuleReceiver)
         contractModuleReceiver = ContractModuleReceiver()
         val intentFilter = IntentFilter().apply {
             addAction("action_contract_status")
