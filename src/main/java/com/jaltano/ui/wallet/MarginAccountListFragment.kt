@@ -118,6 +118,7 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Unregistered again in onDestroy from the same activity's LocalBroadcastManager.
+        if (::marginModuleReceiver.isInitialized) LocalBroadcastManager.getInstance(parentAct).unregisterReceiver(marginModuleReceiver)
         marginModuleReceiver = MarginModuleReceiver()
         activity!!.let {
             val localBroadcastManager = LocalBroadcastManager.getInstance(it)
