@@ -78,7 +78,8 @@ class AssetDetailActivity : BaseActivity() {
 
     private fun onRefreshClick() {
         // The filter button acts only on the fragment of the page currently shown.
-        fragments[findViewById<ViewPager2>(ViewIds.viewPager).currentItem].openFilterDialog()
+        val position = findViewById<ViewPager2>(ViewIds.viewPager).currentItem
+        (fragments[position] ?: supportFragmentManager.findFragmentByTag("f$position") as? AssetDetailFragment)?.openFilterDialog()
     }
 
 }
