@@ -105,10 +105,10 @@ class GridSelectorDialog(
             updateAssetPairs(assetPairs)
         } else {
             // Wait for the markets to load, then read the asset pairs again
-            assetPairDisposable = FavouriteMarkets.getInstance().marketsObservable.subscribe {
+            assetPairDisposable = FavouriteMarkets.getInstance().marketsObservable.subscribe({
                 // Reads the singleton again once markets arrive, instead of the emitted value.
                 updateAssetPairs(FavouriteMarkets.getInstance().assetPairs)
-            }
+            }, { findViewById<ProgressBar>(ViewIds.progressBar).setGone() })
             findViewById<ProgressBar>(ViewIds.progressBar).setVisible()
         }
     }
