@@ -23,8 +23,10 @@ import com.jaltano.model.LoginResult
 import com.jaltano.model.TwoFactorVerify
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.util.AppUtils
 import app.util.CommonUtils
@@ -46,6 +48,12 @@ class PassKeyAddActivity : BaseActivity() {
 
     private val loadingDialog by lazy { LoadingDialog(this) }
     private val credentialManager by lazy { CredentialManager.create(this) }
+    private var createJob: Job? = null
+
+    override fun onDestroy() {
+        createJob?.cancel()
+        super.onDestroy()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -101,7 +109,7 @@ class PassKeyAddActivity : BaseActivity() {
                         } else {
                             // createCredentialSuspend runs off the main thread, so every UI call
                             // inside it goes through runOnUiThread.
-                            CoroutineScope(Dispatchers.IO).launch {
+                            createJob = CoroutineScope(Dispatchers.IO).launch {
                                 createCredentialSuspend(it)
                             }
                         }
@@ -144,6 +152,8 @@ class PassKeyAddActivity : BaseActivity() {
             runOnUiThread {
                 createPassKey(resultJson)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             LogUtils.logErrorWithTag("PassKey", e.message)
             runOnUiThread {
