@@ -38,8 +38,10 @@ import com.google.android.gms.common.util.Base64Utils
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import bigone.api.R
@@ -59,6 +61,12 @@ class PassKeyLoginActivity : BaseActivity() {
     private var requestOptions = ""
     private var requestOptionsJson = JsonObject()
     private var credentialState = PassKeyManager.CredentialList()
+    private var verifyJob: Job? = null
+
+    override fun onDestroy() {
+        verifyJob?.cancel()
+        super.onDestroy()
+    }
 
     /**
      * Server option keys are snake_case and are renamed to camelCase here; plain text replacement
@@ -164,7 +172,7 @@ class PassKeyLoginActivity : BaseActivity() {
             // Google login is available; otherwise local biometric keys are used.
             credentialState.cmCredentials.isNotEmpty() && AppUtils.isGoogleLoginAvailable(this) -> {
                 //优先走google 账号服务中心
-                CoroutineScope(Dispatchers.IO).launch {
+                verifyJob = CoroutineScope(Dispatchers.IO).launch {
                     verifyGoogleCredential()
                 }
             }
@@ -239,6 +247,8 @@ class PassKeyLoginActivity : BaseActivity() {
             val loginJson = Gson().fromJson(normalizedResponse, JsonObject::class.java)
             // 发送给 server 验证
             runOnUiThread { submitPassKeyLogin(loginJson) }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             LogUtils.logErrorWithTag("PassKey", e.message)
             runOnUiThread {
