@@ -254,7 +254,10 @@ class CofferAssetDetailActivity : BaseActivity() {
                 hideRefreshing()
             }
             .subscribe({ newOrders -> updateList(nextPage, newOrders) },
-                { e -> ErrorHandler.showError(e, this) })
+                { e ->
+                    if (nextPage) adapter.loadMoreFail()
+                    ErrorHandler.showError(e, this)
+                })
         )
     }
 
