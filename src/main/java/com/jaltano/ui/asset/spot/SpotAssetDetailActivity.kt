@@ -110,6 +110,7 @@ class SpotAssetDetailActivity : BaseActivity() {
                     adapter.loadMoreComplete()
                 }
             }, {
+                if (force) adapter.loadMoreFail()
                 ErrorHandler.showError(it, this)
             })
         addDisposable(subscription)
