@@ -27,7 +27,7 @@ class LoanHistoryDetailAdapter : BaseAdapter<MarginAssetDetail, BaseViewHolder>(
             helper.setText(R.id.amountNum, amount
                     .formatScaleDownString(scale)
                     .formatSignedString())
-            helper.setTextColor(R.id.amountNum, AppUtils.getThemeColor(isNegative))
+            helper.setTextColor(R.id.amountNum, AppUtils.getThemeColor(!isNegative))
             helper.setText(R.id.balanceNum, balance.formatScaleDownString(scale))
             helper.setText(R.id.assetPairNum, marketName.replaceDashWithSlash())
         }
