@@ -144,7 +144,7 @@ class AccountInputView constructor(
                 R.color.gray_C7D2DC_light
             )
             findViewById<EditText>(R.id.editText).inputType =
-                InputType.TYPE_TEXT_VARIATION_PASSWORD or
+                (if (numberKeyboard) InputType.TYPE_NUMBER_VARIATION_PASSWORD else InputType.TYPE_TEXT_VARIATION_PASSWORD) or
                         if (numberKeyboard) {
                             findViewById<EditText>(R.id.editText).inputType
                         } else {
