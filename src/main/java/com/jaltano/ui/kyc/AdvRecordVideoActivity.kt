@@ -243,7 +243,7 @@ class AdvRecordVideoActivity : BaseActivity() {
 
     private fun onDialogCancelled(dialog: CommonDialog, di: DialogInterface) {
         recorder.deleteAllSections()
-        dialog.findViewById<TextView>(ViewIds.durationText)?.text = ""
+        findViewById<TextView>(ViewIds.durationText).text = ""
     }
 
     /**
