@@ -42,6 +42,7 @@ import io.reactivex.Single
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.Date
 
 import kotlinx.android.synthetic.main.fragment_new_kyc_face_id.*
@@ -86,7 +87,7 @@ class NewKYCFaceIDFragment : AbsNewKYCFragment() {
                 faceIdLayout.setGone()
 
                 nextStep.textResource = R.string.account_next_step
-                nextStep.isEnabled = false
+                updateNextButton()
             }
 
             positionTips()
@@ -177,13 +178,20 @@ class NewKYCFaceIDFragment : AbsNewKYCFragment() {
                     val file = OtcAccountHelper.createKycImageFile()
 
                     // copy the picked image into a local file
-                    val input = FileInputStream(fileDescriptor)
-                    val output = FileOutputStream(file)
-                    val inputChannel = input.channel
-                    val outputChannel = output.channel
-                    inputChannel.transferTo(0L, inputChannel.size(), outputChannel)
-                    input.close()
-                    output.close()
+                    try {
+                        FileInputStream(fileDescriptor).use { input ->
+                            FileOutputStream(file).use { output ->
+                                val inputChannel = input.channel
+                                val outputChannel = output.channel
+                                inputChannel.transferTo(0L, inputChannel.size(), outputChannel)
+                            }
+                        }
+                    } catch (e: IOException) {
+                        ErrorHandler.showError(e, parentAct)
+                        return
+                    } finally {
+                        descriptor?.close()
+                    }
 
                     selfieFile = file
 

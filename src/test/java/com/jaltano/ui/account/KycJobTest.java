@@ -167,6 +167,34 @@ public class KycJobTest {
     }
 
     @Test
+    public void aPickedSelfieStillAllowsNextAfterGoingBackAStep() throws Exception {
+        NewKYCActivity a = identity(steps(AppStandIn.newEmail("kyc5"), "secret-pass-99"), "Olga Ivanova", newIdNumber());
+        AppStandIn.await(() -> step(a) instanceof NewKYCIDCardFragment);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppUtils.getImagePermission());
+        View card = step(a).requireView();
+        clickOn(card.findViewById(R.id.frontView));
+        pickPhoto(a, "front");
+        clickOn(card.findViewById(R.id.backView));
+        pickPhoto(a, "back");
+        AppStandIn.await(() -> card.findViewById(R.id.nextStep).isEnabled());
+        clickOn(card.findViewById(R.id.nextStep));
+        AppStandIn.await(() -> step(a) instanceof NewKYCFaceIDFragment);
+        View face = step(a).requireView();
+        clickOn(face.findViewById(R.id.selfieView));
+        ViewGroup sources = (ViewGroup) ((ViewGroup) AccountJobs.shown(android.app.AlertDialog.class).findViewById(android.R.id.custom)).getChildAt(0);
+        clickOn(sources.getChildAt(1));
+        pickPhoto(a, "selfie");
+        AppStandIn.await(() -> face.findViewById(R.id.nextStep).isEnabled());
+
+        // back to the document step and on again: the picked selfie still counts
+        clickOn(a.findViewById(R.id.backButton));
+        AppStandIn.await(() -> step(a) instanceof NewKYCIDCardFragment);
+        clickOn(card.findViewById(R.id.nextStep));
+        AppStandIn.await(() -> step(a) instanceof NewKYCFaceIDFragment);
+        assertTrue(face.findViewById(R.id.nextStep).isEnabled());
+    }
+
+    @Test
     public void aRejectionShowsTheReviewersReasons() throws Exception {
         MainActivity main = AccountJobs.signedIn(AppStandIn.newEmail("kyc4"), "secret-pass-98");
         String id = LoginUser.getInstance().getUserId();
