@@ -162,6 +162,7 @@ class LoanAccountDetailActivity : BaseActivity() {
         if (!isLoadMore) {
             pageToken = null
         }
+        val requestedToken = pageToken
         addDisposable(toObservableIo(Single.create<Pagination<List<LoanOrder>>> { emitter ->
             AppUtils.dataManager.fetchLoanOrders(account.marketUuid, LoanOrder.Status.Accrual, 25, pageToken, object : Callback<Pagination<List<LoanOrder>>> {
                 override fun onSuccess(result: Pagination<List<LoanOrder>>) {
@@ -178,8 +179,10 @@ class LoanAccountDetailActivity : BaseActivity() {
                 findViewById<SuperSwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing = true
             }
         }.doFinally(this::hideRefreshing).subscribe({
-            // Shown whenever the returned page has no items.
-            headerView.findViewById<View>(R.id.emptyLayout).visibility = if (it.data.isEmpty()) View.VISIBLE else View.GONE
+            // A later page whose paging state was reset or moved on meanwhile is dropped.
+            if (isLoadMore && pageToken != requestedToken) return@subscribe
+            // Shown when the first page has no items.
+            headerView.findViewById<View>(R.id.emptyLayout).visibility = if (it.data.isEmpty() && pageToken.isNullOrBlank()) View.VISIBLE else View.GONE
             // This test must run before pageToken is overwritten. A null token still marks a first
             // page, so its result replaces the list.
             if (!pageToken.isNullOrBlank()) {
@@ -195,6 +198,7 @@ class LoanAccountDetailActivity : BaseActivity() {
                 adapter.loadMoreComplete()
             }
         }, {
+            if (isLoadMore) adapter.loadMoreFail()
             ErrorHandler.showError(it, this)
         }))
     }
