@@ -324,10 +324,12 @@ class LoanAndPaybackActivity : BaseActivity() {
                             val pair = AppUtils.dataManager.marginAssetPairs.find { assetPair ->
                                 assetPair.uuid == marketUuid
                             }
-                            // When no pair matches marketUuid, nothing is emitted and the market
+                            // When no pair matches marketUuid, an error is emitted and the market
                             // page does not open.
                             if (pair != null) {
                                 it.suc(pair)
+                            } else {
+                                it.onError(NoSuchElementException())
                             }
                         }.toObservableIo()
                             .doOnSubscribe {
@@ -471,6 +473,8 @@ class LoanAndPaybackActivity : BaseActivity() {
                 // switches to it.
                 if (assetType == AssetType.BASE) updateBaseView() else updateQuoteView()
 
+            }, {
+                ErrorHandler.showError(it, this)
             })
         }
     }
