@@ -186,6 +186,7 @@ class LoanDetailActivity : BaseActivity() {
                     else repaymentAdapter.loadMoreComplete()
                 },
                 { error ->
+                    repaymentAdapter.loadMoreFail()
                     if (!SessionExpiryHandler.handleAuthError(error)) {
                         ErrorHandler.handleError(error, this@LoanDetailActivity, "")
                     }
