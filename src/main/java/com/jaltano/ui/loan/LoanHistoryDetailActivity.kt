@@ -109,7 +109,7 @@ class LoanHistoryDetailActivity : BaseActivity() {
       },
       { applyFilter(it) },
     )
-    filterLabel = getString(R.string.str_total)
+    filterLabel = getString(R.string.bc_all)
   }
 
   @SuppressLint("StringFormatMatches")
@@ -178,6 +178,7 @@ class LoanHistoryDetailActivity : BaseActivity() {
     if (!isLoadMore) {
       this.pageToken = null
     }
+    val requestedToken = pageToken
 
     val s = Single.create<Pagination<List<MarginAssetDetail>>> { emitter ->
       AppUtils.dataManager.getMarginAssetDetails(
@@ -196,6 +197,8 @@ class LoanHistoryDetailActivity : BaseActivity() {
         .doOnSubscribe(RefreshToggler(isLoadMore, this))
         .doFinally { findViewById<SuperSwipeRefreshLayout>(R.id.page_down).setRefreshing(false) }
         .subscribe({
+          // A later page whose paging state was reset or moved on meanwhile is dropped.
+          if (isLoadMore && this.pageToken != requestedToken) return@subscribe
           // This must run before pageToken is overwritten. A blank token still means a first page,
           // so the data replaces the list; otherwise it is appended.
           if (this.pageToken.isNullOrBlank()) adapter.setNewData(it.data) else adapter.addData(it.data)
@@ -209,6 +212,7 @@ class LoanHistoryDetailActivity : BaseActivity() {
           }
         }, {
           ErrorHandler.showError(it, this)
+          if (isLoadMore) adapter.loadMoreFail()
         })
     )
   }
