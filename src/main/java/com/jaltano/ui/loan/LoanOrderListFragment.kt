@@ -141,6 +141,7 @@ class LoanOrderListFragment : AbsFragment() {
                         mAdapter.loadMoreComplete()
                     }
                 }, {
+                    mAdapter.loadMoreFail()
                     if (!SessionExpiryHandler.handleAuthError(it)) {
                         ErrorHandler.handleError(it, activity, "")
                     }
