@@ -105,6 +105,7 @@ class LoanRepaymentFragment : AbsFragment() {
                             }
                         }
                     ) { e ->
+                        adapter.loadMoreFail()
                         if (!SessionExpiryHandler.handleAuthError(e)) {
                             ErrorHandler.handleError(e, getActivity(), "")
                         }
