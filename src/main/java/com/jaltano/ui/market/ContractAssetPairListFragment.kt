@@ -49,15 +49,14 @@ class ContractAssetPairListFragment : AbsFragment() {
     private lateinit var contractModuleReceiver: ContractModuleReceiver
 
     /**
-     * Lazy, so it is resolved once for each fragment instance.
+     * Resolved on each access, so it follows the current view hierarchy.
      */
-    private val tabTexts by lazy {
-        listOf<TextView>(
+    private val tabTexts: List<TextView>
+        get() = listOf<TextView>(
             findCachedViewById(ViewIds.tabText1) as TextView,
             findCachedViewById(ViewIds.tabText2) as TextView,
             findCachedViewById(ViewIds.tabText3) as TextView
         )
-    }
 
     private fun renderItem(ins: Instrument, view: View) {
         val ivLogo = view.findViewById<View>(R.id.item_coin_logo)
