@@ -136,13 +136,13 @@ class ContractKchartFullModel(
 
         selectedPeriod = KlinePeriodManageActivity.getLastContractPeriod()
         // The click also saves the period and makes the first candle request. If no tab matches
-        // the saved period, the fourth tab is used.
+        // the saved period, the fourth tab is used, or the first shown tab if that one is hidden.
         periodViews.find {
-            KlinePeriodManageActivity.isSameContractPeriod(it.tag as PeriodCTWrapper, selectedPeriod)
+            (it.tag as? PeriodCTWrapper)?.let { p -> KlinePeriodManageActivity.isSameContractPeriod(p, selectedPeriod) } == true
         }?.run {
             callOnClick()
         } ?: run {
-            periodViews[3].callOnClick()
+            (periodViews.getOrNull(3)?.takeIf { it.tag != null } ?: periodViews.firstOrNull { it.tag != null })?.callOnClick()
         }
     }
 
