@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.jaltano.activity.WebViewActivity;
 import com.jaltano.kline.MarketTradeDetailActivity;
 
 import java.math.RoundingMode;
@@ -60,5 +64,30 @@ public class DetailTabsJobTest {
         assertTrue(Screens.shows(coin, "https://eth.example"));
         // no cap on the supply: no total row
         assertFalse(Screens.shows(coin, screen.getString(R.string.str_asset_info_total_amount)));
+    }
+
+    @Test
+    public void whitePaperWithoutASchemeOpensInTheApp() throws Exception {
+        Exchange.CoinProfile eth = backend.exchange.coinProfiles.get("ETH");
+        backend.exchange.coinProfiles.put("ETH", new Exchange.CoinProfile(eth.description, eth.releaseDate, eth.totalSupply, eth.website, "eth.example/paper"));
+        MarketTradeDetailActivity screen = Screens.detail(AppStandIn.main(), "ETH-USDT");
+        TextView name = screen.findViewById(R.id.tv_asset_info_name);
+        AppStandIn.await(() -> "Ethereum".contentEquals(name.getText()));
+        clickOn(screen.findViewById(R.id.switch_asset_detail));
+
+        View coin = screen.findViewById(R.id.asset_detail_area);
+        AppStandIn.await(() -> AppStandIn.withText(coin, "eth.example/paper") != null);
+        TextView paper = (TextView) AppStandIn.withText(coin, "eth.example/paper");
+        AppStandIn.await(() -> paper.getLayout() != null && paper.getWidth() > 0);
+        // a tap on the middle of the link
+        float x = paper.getTotalPaddingLeft() + paper.getLayout().getPrimaryHorizontal(paper.length() / 2);
+        float y = paper.getTotalPaddingTop() + paper.getLayout().getLineBottom(0) / 2f;
+        long now = SystemClock.uptimeMillis();
+        paper.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        paper.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+
+        Intent page = Screens.started(screen);
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("eth.example/paper", page.getStringExtra("web_url"));
     }
 }

@@ -21,6 +21,7 @@ import com.jaltano.model.AssetInfo
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import java.math.BigDecimal
+import java.net.MalformedURLException
 import java.net.URL
 import java.text.DecimalFormat
 import org.jetbrains.anko.browse
@@ -236,9 +237,9 @@ class MarketAssetDetailView(context: Context, attrs: AttributeSet? = null, defSt
     // PDF white papers go to the browser, anything else is opened in the app.
     private class WhitePaperOpenAction(private val whitePaper: String, private val view: MarketAssetDetailView) {
         fun openWhitePaper() {
-            // URL throws on a string that is not a valid URL. The check uses only the path, so a
+            // A string that is not a URL is opened in the app. The check uses only the path, so a
             // query after ".pdf" still counts, and the match is case-sensitive.
-            val url = URL(whitePaper)
+            val url = try { URL(whitePaper) } catch (e: MalformedURLException) { view.openUrl(whitePaper); return }
             val path = url.path
             if (path.endsWith(".pdf")) {
                 view.context.browse(whitePaper)
