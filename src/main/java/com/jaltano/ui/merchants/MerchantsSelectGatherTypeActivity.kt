@@ -9,6 +9,7 @@ import app.util.AppUtils
 import app.util.formatGroupedSpaces
 import app.util.getStringExtraOrEmpty
 import app.util.ErrorHandler
+import app.util.emitErrorIfActive
 import app.util.suc
 import app.util.toObservableIo
 import bigone.api.R
@@ -78,6 +79,7 @@ class MerchantsSelectGatherTypeActivity : BaseActivity() {
             if (view.id == R.id.switchGatherType) {
                 if (selectedPositions.contains(position) &&
                         !view.findViewById<Switch>(R.id.switchGatherType).isChecked) {
+                    adapter.data[position].isSelect = false
                     selectedPositions.remove(position)
                     return@setOnItemChildClickListener
                 }
@@ -106,7 +108,7 @@ class MerchantsSelectGatherTypeActivity : BaseActivity() {
         addDisposable(Single.create<List<IOTCGather>> { emitter ->
             AppUtils.dataManager.getOtcGatherList()?.let {
                 emitter.suc(it)
-            }
+            } ?: emitter.emitErrorIfActive(IllegalStateException("OTC gather list unavailable"))
         }.toObservableIo()
                 .doOnSubscribe {
                     isLoading = true
