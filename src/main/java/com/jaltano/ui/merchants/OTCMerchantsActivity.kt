@@ -155,7 +155,8 @@ class OTCMerchantsActivity : BaseActivity() {
 
     private fun openMyAds() {
         addDisposable(Single.create<List<OTCMarkets>> { emitter ->
-            dataManager().getOtcMarkets()?.let { emitter.suc(it) }
+            val markets = dataManager().getOtcMarkets()
+            if (markets != null) emitter.suc(markets) else emitter.err(IllegalStateException("OTC markets unavailable"))
         }.toObservableIo()
             .attachLoading(loadingDialog)
             .subscribe({
@@ -199,8 +200,9 @@ class OTCMerchantsActivity : BaseActivity() {
     }
 
     private fun fetchAccounts(emitter: SingleEmitter<List<AcctValuatedAccount>>) {
-        // A null result emits nothing, so no rows are set.
-        dataManager().otcAccounts()?.let { emitter.suc(it.accounts) }
+        // A null result emits an error, so no rows are set.
+        val result = dataManager().otcAccounts()
+        if (result != null) emitter.suc(result.accounts) else emitter.err(IllegalStateException("OTC accounts unavailable"))
     }
 
     private class AccountsAdapter : BaseAdapter<AcctValuatedAccount, BaseViewHolder>(R.layout.row_currency_list) {
