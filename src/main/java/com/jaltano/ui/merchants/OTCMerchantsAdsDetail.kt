@@ -140,7 +140,7 @@ class OTCMerchantsAdsDetail : BaseActivity() {
 
         //交易总额范围
         // 以法币计价min_pay/"price"-交易总额对应的币种数量（8位小数）
-        tv_total_price_range.text = BigDecimal(otcMerchantsAds.minPay).divide(BigDecimal(otcMerchantsAds.price), 8, BigDecimal.ROUND_HALF_UP).toString() + '-' + BigDecimal(otcMerchantsAds.totalAmount).setScale(8).toPlainString()
+        tv_total_price_range.text = BigDecimal(otcMerchantsAds.minPay).divide(BigDecimal(otcMerchantsAds.price), 8, BigDecimal.ROUND_HALF_UP).toString() + '-' + BigDecimal(otcMerchantsAds.totalAmount).setScale(8, BigDecimal.ROUND_DOWN).toPlainString()
         tv_total_price_unit.text = otcMerchantsAds.tokenType
         //交易余量
         tv_coin_amount.text = otcMerchantsAds.totalAmount.formatAmount(8)
