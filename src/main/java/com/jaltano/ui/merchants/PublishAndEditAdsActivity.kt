@@ -654,10 +654,8 @@ class PublishAndEditAdsActivity : BaseActivity() {
                     totalAmount,
                     adsType
                 )
-                // When getOtcMarkets() returns null, nothing is emitted from this block.
-                getDataManager().getOtcMarkets()?.let { markets ->
-                    emitter.suc(markets)
-                }
+                // When getOtcMarkets() returns null, the market list this screen received is passed on.
+                emitter.suc(getDataManager().getOtcMarkets() ?: otcMarkets)
             }
                 .applySchedulers()
                 .doOnSubscribe {
