@@ -35,7 +35,12 @@ class AllOrdersActivity : BaseActivity() {
     private val fragments by lazy {
         // The list order fixes the indexes that showOrderTypeFragment uses: 0 is spot, 1 is
         // contract and 2 is C2C.
-        listOf<AbsFragment>(SpotOrdersFragment(), ContractOrdersFragment(), C2COrdersFragment())
+        // Fragments restored by the fragment manager are reused by their index tag.
+        listOf<AbsFragment>(
+            supportFragmentManager.findFragmentByTag("0") as? AbsFragment ?: SpotOrdersFragment(),
+            supportFragmentManager.findFragmentByTag("1") as? AbsFragment ?: ContractOrdersFragment(),
+            supportFragmentManager.findFragmentByTag("2") as? AbsFragment ?: C2COrdersFragment()
+        )
     }
 
     enum class ContractCurrent {
@@ -60,10 +65,10 @@ class AllOrdersActivity : BaseActivity() {
                 transaction.hide(it)
             }
             if (!fragments[index].isAdded) {
-                transaction.add(R.id.frameLayout, fragments[index])
+                transaction.add(R.id.frameLayout, fragments[index], index.toString())
             }
             transaction.show(fragments[index])
-            transaction.commit()
+            transaction.commitAllowingStateLoss()
         }
     }
 
@@ -142,13 +147,6 @@ class AllOrdersActivity : BaseActivity() {
         val endTime = intent.getLongExtra("endTime", 0)
         val side = intent.getStringExtra("side")
 
-        if (!TextUtils.isEmpty(uuid) && !TextUtils.isEmpty(baseName) && !TextUtils.isEmpty(quoteName)) myTitle.text =
-            "$baseName/$quoteName"
-        else {
-            if (symbol != null && !symbol.isNullOrBlank()) myTitle.text =
-                getString(R.string.order_sustainable_contract, symbol)
-        }
-
         all_orders_backIv.setOnClickListener(this::onBackClick)
         coinLoan.setOnClickListener(this::onCoinTabClick)
         contract.setOnClickListener(this::onContractTabClick)
@@ -204,6 +202,14 @@ class AllOrdersActivity : BaseActivity() {
             }
 
             else -> {}
+        }
+
+        if (!TextUtils.isEmpty(uuid) && !TextUtils.isEmpty(baseName) && !TextUtils.isEmpty(quoteName)) {
+            myTitle.text = "$baseName/$quoteName"
+            myTitle.visible()
+        } else if (symbol != null && !symbol.isNullOrBlank()) {
+            myTitle.text = getString(R.string.order_sustainable_contract, symbol)
+            myTitle.visible()
         }
     }
 
