@@ -56,7 +56,8 @@ class C2COrdersFragment : AbsFragment() {
             Constants.OrderStatus.ORDER_CANCEL
         )
 
-        orderStatusList.forEach {
+        // A view built again keeps the pages the child manager still holds.
+        if (tabFragments.isEmpty()) orderStatusList.forEach {
             tabFragments.add(OTCOrdersFragment.newInstance(it))
         }
         // With three pages, a limit of 3 keeps every page alive when another is shown, so none is
@@ -163,7 +164,7 @@ class C2COrdersFragment : AbsFragment() {
         // Outside-touch dismissal needs a background drawable on older platform versions; an empty
         // ColorDrawable adds none that is visible.
         popupWindow.setBackgroundDrawable(ColorDrawable())
-        popupWindow.showAsDropDown(requireView().findViewById(ViewIds.filterLayout), Gravity.BOTTOM, 0, 0)
+        popupWindow.showAsDropDown(requireView().findViewById(ViewIds.filterLayout), 0, 0, Gravity.BOTTOM)
     }
 
     private fun showCoinPopup() {
@@ -230,7 +231,7 @@ class C2COrdersFragment : AbsFragment() {
         popupWindow.isFocusable = true
         popupWindow.isOutsideTouchable = true
         popupWindow.setBackgroundDrawable(ColorDrawable())
-        popupWindow.showAsDropDown(requireView().findViewById(ViewIds.filterLayout), Gravity.BOTTOM, 0, 0)
+        popupWindow.showAsDropDown(requireView().findViewById(ViewIds.filterLayout), 0, 0, Gravity.BOTTOM)
     }
 
     private fun showTimeFilterPopup() {
@@ -358,7 +359,7 @@ class C2COrdersFragment : AbsFragment() {
         popupWindow.isFocusable = true
         popupWindow.isOutsideTouchable = true
         popupWindow.setBackgroundDrawable(ColorDrawable())
-        popupWindow.showAsDropDown(requireView().findViewById(ViewIds.filterLayout), Gravity.BOTTOM, 0, 0)
+        popupWindow.showAsDropDown(requireView().findViewById(ViewIds.filterLayout), 0, 0, Gravity.BOTTOM)
     }
 
     private fun updateDateLabels(
