@@ -1,6 +1,7 @@
 package com.jaltano.ui.order
 
 import android.annotation.SuppressLint
+import android.content.res.ColorStateList
 import android.os.Bundle
 import android.view.View
 import android.widget.CheckBox
@@ -194,6 +195,9 @@ class ContractHistoryEntrustFragment : AbsFragment(), EmptyView.ButtonClickListe
                     }
 
                 }, {
+                    if (loadMore) {
+                        adapter.loadMoreFail()
+                    }
                     ErrorHandler.showError(it, getActivity())
                 }))
     }
@@ -216,6 +220,8 @@ class ContractHistoryEntrustAdapter :
         val restrictionRes = restrictionLabel(item)
         if (restrictionRes != 0) {
             helper.setText(R.id.restriction, restrictionRes)
+        } else {
+            helper.setText(R.id.restriction, "")
         }
         val statusRes = statusLabel(item.status)
         if (statusRes != 0) {
@@ -241,8 +247,12 @@ class ContractHistoryEntrustAdapter :
         // Filled share of the size, cut down to whole percents with two decimals, e.g. "33.00%".
         val format = BigDecimal(item.filled).divide(BigDecimal(item.size), 2, BigDecimal.ROUND_DOWN).multiply(BigDecimal.valueOf(100)).toString()
         helper.setText(R.id.progressNum, "$format%")
+        val progressNum = helper.getView<TextView>(R.id.progressNum)
+        if (progressNum.getTag(R.id.progressNum) == null) progressNum.setTag(R.id.progressNum, progressNum.textColors)
         if (BigDecimal(item.filled).compareTo(BigDecimal.ZERO) != 0) {
             helper.setTextColor(R.id.progressNum, AppUtils.getThemeColor(isBuy))
+        } else {
+            progressNum.setTextColor(progressNum.getTag(R.id.progressNum) as ColorStateList)
         }
         val progressBar = helper.getView<ProgressBar>(R.id.progressBar)
         progressBar.progressDrawable = context.getDrawable(
