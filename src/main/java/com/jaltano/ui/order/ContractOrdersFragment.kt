@@ -212,7 +212,8 @@ class ContractOrdersFragment : AbsFragment() {
 
         val startCal = Calendar.getInstance()
             .apply { time = startDate }
-        val startDay = startCal[Calendar.DAY_OF_YEAR]
+        val startDay = startCal[Calendar.DAY_OF_YEAR] -
+            (endCal[Calendar.YEAR] - startCal[Calendar.YEAR]) * startCal.getActualMaximum(Calendar.DAY_OF_YEAR)
 
         // Highlight the preset that matches the current range
         when (endDay - startDay) {
@@ -252,7 +253,7 @@ class ContractOrdersFragment : AbsFragment() {
         // Outside touches dismiss the window only on some platform versions when a background
         // drawable is set, so an empty ColorDrawable is supplied.
         mPopWindow.setBackgroundDrawable(ColorDrawable())
-        mPopWindow.showAsDropDown(requireView().findViewById<LinearLayout>(R.id.filterLayout), Gravity.BOTTOM, 0, 0)
+        mPopWindow.showAsDropDown(requireView().findViewById<LinearLayout>(R.id.filterLayout), 0, 0, Gravity.BOTTOM)
     }
 
     private fun onOneWeekClick(contentView: View, view: View) {
@@ -395,7 +396,7 @@ class ContractOrdersFragment : AbsFragment() {
         mPopWindow.isFocusable = true
         mPopWindow.isOutsideTouchable = true
         mPopWindow.setBackgroundDrawable(ColorDrawable())
-        mPopWindow.showAsDropDown(requireView().findViewById<LinearLayout>(R.id.filterLayout), Gravity.BOTTOM, 0, 0)
+        mPopWindow.showAsDropDown(requireView().findViewById<LinearLayout>(R.id.filterLayout), 0, 0, Gravity.BOTTOM)
     }
 
     private fun onDirectionAllClick(mPopWindow: PopupWindow, view: View) {
@@ -479,7 +480,7 @@ class ContractOrdersFragment : AbsFragment() {
         mPopWindow.isFocusable = true
         mPopWindow.isOutsideTouchable = true
         mPopWindow.setBackgroundDrawable(ColorDrawable())
-        mPopWindow.showAsDropDown(requireView().findViewById<LinearLayout>(R.id.filterLayout), Gravity.BOTTOM, 0, 0)
+        mPopWindow.showAsDropDown(requireView().findViewById<LinearLayout>(R.id.filterLayout), 0, 0, Gravity.BOTTOM)
     }
 
     private fun onClearMarketClick(contentView: View, view: View) {
@@ -493,11 +494,6 @@ class ContractOrdersFragment : AbsFragment() {
     }
 
     private fun onMarketConfirm(contentView: View, mPopWindow: PopupWindow, view: View) {
-        // These are cleared first, so confirming with both inputs empty removes the market filter
-        // entirely.
-        baseName = null
-        quoteName = null
-
         val base = contentView.findViewById<EditText>(R.id.baseNameEt).getTextString().uppercase()
         // A quote counts only while quoteNameTv is selected. Clearing unselects it and picking
         // from the grid selects it.
@@ -533,6 +529,9 @@ class ContractOrdersFragment : AbsFragment() {
                 R.string.str_market_list_market
             )
             this.symbol = null
+            // Confirming with both inputs empty removes the market filter entirely.
+            baseName = null
+            quoteName = null
         }
 
         refreshFragments()
