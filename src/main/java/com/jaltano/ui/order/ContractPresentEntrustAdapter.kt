@@ -2,9 +2,11 @@ package com.jaltano.ui.order
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.res.ColorStateList
 import android.text.Html
 import android.text.Spanned
 import android.widget.ProgressBar
+import android.widget.TextView
 import bigone.api.R
 import app.contract2.SymbolManager
 import app.util.AppUtils
@@ -67,13 +69,15 @@ class ContractPresentEntrustAdapter :
             } else if (item.conditional != null) {
                 val conditional: OrdersOpeningConditional = item.conditional!!
                 val conditionalPrice = conditional.price
-                // A conditional with a non-positive trigger price sets no restriction label here.
+                // A conditional with a non-positive trigger price gets an empty restriction label here.
                 if (BigDecimal(conditionalPrice).compareTo(BigDecimal.ZERO) > 0) {
                     if (item.type == "MARKET") {
                         helper.setText(R.id.restriction, R.string.order__market_price_to_trigger)
                     } else {
                         helper.setText(R.id.restriction, R.string.order_price_trigger)
                     }
+                } else {
+                    helper.setText(R.id.restriction, "")
                 }
             } else if (item.type == "MARKET") {
                 helper.setText(R.id.restriction, R.string.order_market_price)
@@ -89,6 +93,8 @@ class ContractPresentEntrustAdapter :
                 } else {
                     helper.setText(R.id.restriction, R.string.order_price_trigger)
                 }
+            } else {
+                helper.setText(R.id.restriction, "")
             }
         } else if (item.type == "MARKET") {
             helper.setText(R.id.restriction, R.string.order_market_price)
@@ -112,9 +118,13 @@ class ContractPresentEntrustAdapter :
         // ArithmeticException.
         val format = BigDecimal(item.filled).divide(BigDecimal(item.size), 2, BigDecimal.ROUND_DOWN).multiply(BigDecimal.valueOf(100)).toString()
         helper.setText(R.id.progressNum, "$format%")
-        // An unfilled order keeps the layout's default progress text color.
+        // An unfilled order gets the layout's default progress text color back.
+        val progressNum = helper.getView<TextView>(R.id.progressNum)
+        if (progressNum.getTag(R.id.progressNum) == null) progressNum.setTag(R.id.progressNum, progressNum.textColors)
         if (BigDecimal(item.filled).compareTo(BigDecimal.ZERO) != 0) {
             helper.setTextColor(R.id.progressNum, AppUtils.getThemeColor(item.side != "SELL"))
+        } else {
+            progressNum.setTextColor(progressNum.getTag(R.id.progressNum) as ColorStateList)
         }
         val progressBar = helper.getView<ProgressBar>(R.id.progressBar)
         val drawable = if (item.side == "SELL") context.getDrawable(R.drawable.progress_horizontal_contract_entrust_sell) else context.getDrawable(R.drawable.progress_horizontal_contract_entrust_buy)
