@@ -57,7 +57,11 @@ class ContractTransactionHistoryAdapter :
             // FUNDING rows take the disabled style, which has no direction colour.
             statusTv.isEnabled=false
         }
-        statusTv.textResource = stringRes
+        if (stringRes != 0) {
+            statusTv.textResource = stringRes
+        } else {
+            statusTv.text = item.side
+        }
 
         val dashLineView=helper.getView<View>(R.id.dashLineView)
 
