@@ -163,6 +163,9 @@ class ContractTransactionHistoryFragment : AbsFragment(), EmptyView.ButtonClickL
                     }
 
                 }, {
+                    if (isLoadMore) {
+                        adapter.loadMoreFail()
+                    }
                     ErrorHandler.showError(it, getActivity())
                 })
         )
