@@ -81,7 +81,7 @@ class HistoryEntrustFragment : AbsFragment() {
         // The initial load runs only when both modules are enabled, and is delayed by 300 ms.
         if (AppUtils.isXnModuleEnabled && AppUtils.isMgModuleEnabled) {
             refreshLayout.postDelayed({
-                onResumeRefresh()
+                if (getView() != null) onResumeRefresh()
             }, 300)
         }
     }
@@ -142,6 +142,9 @@ class HistoryEntrustFragment : AbsFragment() {
                         adapter.loadMoreComplete()
                     }
                 }, { e ->
+                    if (loadMore) {
+                        adapter.loadMoreFail()
+                    }
                     ErrorHandler.showError(e, requireActivity())
                 })
         )
