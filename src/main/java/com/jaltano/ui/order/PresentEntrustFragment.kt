@@ -54,7 +54,7 @@ class PresentEntrustFragment : AbsFragment() {
         // empty until a pull-to-refresh or an outside call to loadOrders.
         if (AppUtils.isXnModuleEnabled && AppUtils.isMgModuleEnabled) {
         swipeRefreshLayout.postDelayed({
-            loadOrders()
+            if (getView() != null) loadOrders()
         }, 200)
         }
     }
@@ -155,6 +155,9 @@ class PresentEntrustFragment : AbsFragment() {
                 adapter.loadMoreComplete()
             }
         }, {
+            if (loadMore) {
+                adapter.loadMoreFail()
+            }
             ErrorHandler.showError(it, requireActivity())
         }))
 
@@ -207,7 +210,8 @@ class PresentEntrustFragment : AbsFragment() {
                 }
 
         addSubscription(cancelOrder.subscribe({
-            adapter.remove(position)
+            val index = adapter.data.indexOfFirst { it.id == orderId }
+            if (index >= 0) adapter.remove(index)
             showToastById(R.string.str_order_cancel_succeed, Toast.LENGTH_SHORT)
             val llUnfinishedOrdersHeader = ll_unfinished_orders_header
             val isEmpty = adapter.data.isEmpty()
