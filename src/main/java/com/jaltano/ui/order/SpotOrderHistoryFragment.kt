@@ -63,7 +63,7 @@ class SpotOrderHistoryFragment : AbsFragment() {
         // waits for a pull to refresh.
         if (AppUtils.isXnModuleEnabled && AppUtils.isMgModuleEnabled) {
             view.findViewById<SuperSwipeRefreshLayout>(ViewIds.refreshLayout).postDelayed({
-                loadPage()
+                if (getView() != null) loadPage()
             }, 400)
         }
     }
@@ -127,6 +127,7 @@ class SpotOrderHistoryFragment : AbsFragment() {
                         adapter.loadMoreComplete()
                     }
                 }, {
+                    if (isLoadMore) adapter.loadMoreFail()
                     ErrorHandler.showError(it, getActivity())
                 })
         )

@@ -18,9 +18,11 @@ import com.jaltano.ui.index.TradeScreens.follow
 import com.jaltano.ui.index.TradeScreens.idleUntil
 import com.jaltano.ui.index.TradeScreens.signIn
 import com.jaltano.ui.wallet.WalletSteps
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -119,6 +121,29 @@ class SpotOrdersJobTest : StandInTest() {
             synchronized(backend.exchange) { backend.exchange.modulesInMaintenance.clear() }
         }
         idleUntil { !notice.isShown }
+    }
+
+    @Test
+    fun ordersLeftRightAfterOpeningCloseWithoutACrash() {
+        signIn(AppStandIn.newEmail("orders-leave"), "SPOT")
+        val orders = openOrders()
+        val act = orders.requireActivity()
+        idleUntil { orders.page<SpotOrderHistoryFragment>().view != null }
+        clickOn(act.findViewById<View>(R.id.all_orders_backIv))
+        assertTrue(act.isFinishing)
+        // the system takes the finished screen down before the pages' first loads are due
+        val system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()
+        system.callActivityOnPause(act)
+        system.callActivityOnStop(act)
+        system.callActivityOnDestroy(act)
+        val undelivered = mutableListOf<Throwable>() // on a phone, what reaches this handler ends the app
+        RxJavaPlugins.setErrorHandler { undelivered.add(it) }
+        try {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
+        assertEquals(listOf<Throwable>(), undelivered.filter { t -> t.stackTrace.any { it.className.startsWith("com.jaltano.ui.order.") } })
     }
 
     @Test
