@@ -165,13 +165,18 @@ class SpotOrdersFragment : AbsFragment() {
         val v = inflateLayout(parentAct, R.layout.view_order_time_filter)
         val endCalendar = Calendar.getInstance()
         endCalendar.time = endTimeDate
-        // Only DAY_OF_YEAR is compared, so the difference is a day count within one calendar year.
+        // DAY_OF_YEAR is compared, and the length of each year the range crosses is added.
         // For example, an end on day 100 and a start on day 94 give 6, which highlights the
         // one-week preset.
+        val endYear = endCalendar.get(Calendar.YEAR)
         val betweenDays =  endCalendar.get(Calendar.DAY_OF_YEAR)
         endCalendar.clear()
         endCalendar.time = startTimeDate
-        val selectBetweenDays = betweenDays - endCalendar.get(Calendar.DAY_OF_YEAR)
+        var selectBetweenDays = betweenDays - endCalendar.get(Calendar.DAY_OF_YEAR)
+        while (endCalendar.get(Calendar.YEAR) < endYear) {
+            selectBetweenDays += endCalendar.getActualMaximum(Calendar.DAY_OF_YEAR)
+            endCalendar.add(Calendar.YEAR, 1)
+        }
 
         // Highlight the preset that matches the current range
         when (selectBetweenDays) {
@@ -271,7 +276,7 @@ class SpotOrdersFragment : AbsFragment() {
         // A background drawable is set so that, together with isOutsideTouchable, a tap outside
         // the popup dismisses it.
         p.setBackgroundDrawable(ColorDrawable())
-        p.showAsDropDown(topLinearLayout, Gravity.BOTTOM, 0, 0)
+        p.showAsDropDown(topLinearLayout, 0, 0, Gravity.BOTTOM)
     }
 
     private fun showSideFilter() {
@@ -320,7 +325,7 @@ class SpotOrdersFragment : AbsFragment() {
         p.isFocusable = true
         p.isOutsideTouchable = true
         p.setBackgroundDrawable(ColorDrawable())
-        p.showAsDropDown(topLinearLayout, Gravity.BOTTOM, 0, 0)
+        p.showAsDropDown(topLinearLayout, 0, 0, Gravity.BOTTOM)
     }
 
     private fun updateTimeUI(v: View) {
@@ -415,11 +420,8 @@ class SpotOrdersFragment : AbsFragment() {
             unselect(v.quoteNameTv)
         }
         v.submit.setOnClickListener {
-            // All name filters are cleared before validation. An invalid entry returns before
-            // reloadItems, and these fields stay null.
-            baseAssetUuid = null
-            baseName = null
-            marketName = null
+            // The name filters are replaced only after validation. An invalid entry returns before
+            // reloadItems and keeps the previous filter.
             val baseNameText = v.baseNameEt.text.toString()
 
             val quoteName: String = if (v.quoteNameTv.isSelected) {
@@ -459,10 +461,13 @@ class SpotOrdersFragment : AbsFragment() {
                     } else {
                         baseAssetUuid = pair.baseAssetUuid
                         baseName = pair.baseName
+                        marketName = null
                     }
                 } else {
                     if (FavouriteMarkets.getInstance().getPairByName(marketNameText) != null) {
                         marketName = marketNameText
+                        baseAssetUuid = null
+                        baseName = null
                     } else {
                         showToastById(R.string.error_invalid_market_name, 1)
                         return@setOnClickListener
@@ -472,6 +477,9 @@ class SpotOrdersFragment : AbsFragment() {
             } else {
                 // Empty input removes the name filter and restores the default label.
                 TextViewUtils.setTextResource(nameLayout, R.string.str_market_list_market)
+                baseAssetUuid = null
+                baseName = null
+                marketName = null
             }
             reloadItems()
             p.dismiss()
@@ -485,7 +493,7 @@ class SpotOrdersFragment : AbsFragment() {
         p.isFocusable = true
         p.isOutsideTouchable = true
         p.setBackgroundDrawable(ColorDrawable())
-        p.showAsDropDown(topLinearLayout, Gravity.BOTTOM, 0, 0)
+        p.showAsDropDown(topLinearLayout, 0, 0, Gravity.BOTTOM)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
