@@ -417,9 +417,11 @@ class ONETradeExchangeActivity : BaseActivity() {
                 }
             }.toObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            addDisposable(account.subscribe { account ->
+            addDisposable(account.subscribe({ account ->
                 updateSellBalance(account)
-            })
+            }, { e ->
+                e.printStackTrace()
+            }))
         }))
     }
     
@@ -435,9 +437,11 @@ class ONETradeExchangeActivity : BaseActivity() {
                 }
             }.toObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            addDisposable(priceRange.subscribe { priceRange ->
+            addDisposable(priceRange.subscribe({ priceRange ->
                 updateAmountHint(priceRange)
-            })
+            }, { e ->
+                e.printStackTrace()
+            }))
         }))
     }
     
