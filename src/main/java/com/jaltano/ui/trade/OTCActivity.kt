@@ -40,10 +40,14 @@ class OTCActivity : BaseActivity() {
     private lateinit var tradeFragment: OTCTradeFragment
     private lateinit var oneTradeFragment: OTCOneTradeFragment
     private lateinit var marketsList: List<OTCMarkets>
-    private val visaCardFragment = OTCVisaCardFragment()
+    private var visaCardFragment = OTCVisaCardFragment()
     private val emptyFragment = EmptyFragment()
 
     private lateinit var moduleReceiver: OTCModuleReceiver
+
+    private var selectedTab = -1
+
+    private var guidePopup: PopupWindow? = null
 
     /**
      * Handles the broadcast for open or down the otc api
@@ -155,6 +159,8 @@ class OTCActivity : BaseActivity() {
 
     override fun onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(moduleReceiver)
+        guidePopup?.dismiss()
+        guidePopup = null
         super.onDestroy()
     }
 
@@ -190,6 +196,7 @@ class OTCActivity : BaseActivity() {
 
     fun showTradeContent() {
         showTradeFragments()
+        switchTab(selectedTab)
         findViewById<View>(ViewIds.maintainContainer).setGone()
     }
 
@@ -226,6 +233,7 @@ class OTCActivity : BaseActivity() {
      * tab 2 shows the card-orders icon instead. Any other position changes nothing.
      */
     private fun switchTab(position: Int) {
+        selectedTab = position
         when (position) {
             0 -> {
                 supportFragmentManager.beginTransaction().show(oneTradeFragment)
@@ -262,6 +270,11 @@ class OTCActivity : BaseActivity() {
 
     // All three fragments start hidden; the selected tab shows one of them.
     private fun showTradeFragments() {
+        // Fresh ones each time: a fragment the maintenance view took out would, added again,
+        // restore its pager's state, whose pages are gone.
+        tradeFragment = OTCTradeFragment.newInstance(marketsList)
+        oneTradeFragment = OTCOneTradeFragment.Factory.create(marketsList)
+        visaCardFragment = OTCVisaCardFragment()
         // Replace runs first so that whatever is in the container, such as the empty fragment, is
         // removed before the other two are added.
         supportFragmentManager.beginTransaction()
@@ -276,6 +289,7 @@ class OTCActivity : BaseActivity() {
 
     private fun showCurrencyGuide() {
         val popupWindow = PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        guidePopup = popupWindow
         val root = inflateLayout(this, R.layout.view_otc_currency_guide)
         root.findViewById<DittoTextView>(ViewIds.tip_got)
             .setOnClickListener {

@@ -70,8 +70,8 @@ public final class OtcStandIn {
         View[] otc = new View[1];
         AppStandIn.await(() -> (otc[0] = main.findViewById(R.id.otcTitleTv)) != null && otc[0].isShown());
         // The app reads the modules' status every 10 s and tells the open OTC screens when it changed from
-        // what it last stored (nothing, in a test's fresh preferences): they show their content anew, every
-        // tab hidden. The user comes to the OTC home once the app has read it.
+        // what it last stored (nothing, in a test's fresh preferences): they show their content anew. The
+        // user comes to the OTC home once the app has read it.
         AppStandIn.awaitModulesStatus();
         clickOn(otc[0]);
         OTCActivity home = open(OTCActivity.class);

@@ -94,6 +94,26 @@ public class OtcTradeJobTest {
     }
 
     @Test
+    public void afterMaintenanceTheP2pTabShowsItsAdsAgain() throws Exception {
+        Backend backend = OtcStandIn.readyUser(AppStandIn.newEmail("otc-upkeep"));
+        OTCActivity home = OtcStandIn.p2p();
+        sellAds(home);
+        View notice = home.findViewById(R.id.maintainContainer);
+        synchronized (backend.exchange) {
+            backend.exchange.modulesInMaintenance.add("otc");
+        }
+        try {
+            waitFor(notice::isShown);
+        } finally {
+            synchronized (backend.exchange) {
+                backend.exchange.modulesInMaintenance.clear();
+            }
+        }
+        waitFor(() -> !notice.isShown());
+        assertTrue(sellAds(home).isShown()); // the tab the user was on, not a blank page
+    }
+
+    @Test
     public void merchantPageOfAnAdRowListsTheirAdsAndBlacklistsThemAfterConfirming() throws Exception {
         Backend backend = OtcStandIn.readyUser(AppStandIn.newEmail("otc-black"));
         String merchant = OtcGridState.otcMerchant(backend);
