@@ -90,16 +90,16 @@ class OTCAdsFragment : AbsFragment() {
         }
 
         adapter.setOnItemChildClickListener { _, _, position ->
+            val clickedItem = adapter.data[position] as IOTCAd
             addSubscription(
                 OTCTradeFragment.requestWithLoading(activity) {
                     if (!OTCTradeFragment.ensureLoggedIn(activity)) return@requestWithLoading
 
                     val isSell = adsType == "sell"
-                    OTCTradeFragment.validateOtcPrice(activity, isSell, assetName, (adapter.data[position] as IOTCAd).price, currency) {
+                    OTCTradeFragment.validateOtcPrice(activity, isSell, assetName, clickedItem.price, currency) {
                         TradeLimitDialogs.checkTradeLimit(activity, adsType == "sell") { quota ->
-                            val item = adapter.data[position] as IOTCAd
-                            // The item is read again here, after the async checks, by the same
-                            // position.
+                            val item = clickedItem
+                            // The item is the one taken at click time, before the async checks.
                             val loginStatus = LoginUser.getInstance().otcLoginStatus
                             // The user's own ad is refused when its cid matches the logged-in OTC
                             // cid.
@@ -190,7 +190,10 @@ class OTCAdsFragment : AbsFragment() {
                     } else {
                         adapter.loadMoreComplete()
                     }
-                }, { ErrorHandler.showError(it, activity) })
+                }, {
+                    if (loadMore) adapter.loadMoreFail()
+                    ErrorHandler.showError(it, activity)
+                })
         )
     }
 
