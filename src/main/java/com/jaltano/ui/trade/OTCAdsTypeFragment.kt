@@ -225,7 +225,7 @@ class OTCAdsTypeFragment : AbsFragment() {
         popupWindow.setOnDismissListener {
             restoreAlphaView()
         }
-        popupWindow.showAsDropDown(tabLayout, Gravity.BOTTOM, 0, 0)
+        popupWindow.showAsDropDown(tabLayout, 0, 0, Gravity.BOTTOM)
     }
 
     private fun onSelectAll(view: View, sit: View?) {
@@ -262,7 +262,7 @@ class OTCAdsTypeFragment : AbsFragment() {
 
     private fun onResetFilter(view: View, sit: View?) {
         clearFilterSelection(view)
-        view.all.isSelected = true
+        if (currencySymbol == "BRL") view.brlCpf.isSelected = true else view.all.isSelected = true
         filterSubType = ""
         // BRL resets to its default filter "4" instead of no filter.
         filterType = if (currencySymbol=="BRL") "4" else ""
@@ -274,10 +274,11 @@ class OTCAdsTypeFragment : AbsFragment() {
     }
 
     /**
-     * brlCpf is not cleared here.
+     * Clears every option, brlCpf included.
      */
     private fun clearFilterSelection(view: View) {
         view.all.isSelected = false
+        view.brlCpf.isSelected = false
         view.filterThree.isSelected = false
         view.filterTwo.isSelected = false
         view.filterOne.isSelected = false
