@@ -7,6 +7,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.View
 import android.widget.CheckBox
 import android.widget.CompoundButton
@@ -58,6 +60,10 @@ class OTCComplainActivity : BaseActivity() {
      * 108). Null means the complaint is sent without a voucher.
      */
     private var photoFile: File? = null
+    /**
+     * File handed to the camera. It becomes photoFile only when the camera returns RESULT_OK.
+     */
+    private var cameraFile: File? = null
     private lateinit var orderNumber: String
     /**
      * -1 means no reason has been chosen. Otherwise it holds the position picked in reasonsDialog,
@@ -70,14 +76,14 @@ class OTCComplainActivity : BaseActivity() {
         rxPermissions.request(Manifest.permission.CAMERA).subscribe { isAccess ->
             if (isAccess) {
                 // The file exists before the camera starts because EXTRA_OUTPUT makes the camera
-                // write into it. The result then brings no image data, so case 109 shows photoFile
-                // instead.
-                photoFile = OtcAccountHelper.createOtcImageFile()
+                // write into it. The result then brings no image data, so case 109 takes this file
+                // as photoFile instead.
+                cameraFile = OtcAccountHelper.createOtcImageFile()
                 val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 val photoURI: Uri = FileProvider.getUriForFile(
                     this,
                     packageName + ".fileprovider",
-                    photoFile!!
+                    cameraFile!!
                 )
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI)
                 // Without this grant the camera app cannot write to the content URI.
@@ -151,19 +157,22 @@ class OTCComplainActivity : BaseActivity() {
                     val uri = intent.data
                     val parcelFileDescriptor =
                         contentResolver.openFileDescriptor(uri!!, "r")
-                    if (parcelFileDescriptor != null) {
+                    if (parcelFileDescriptor != null) parcelFileDescriptor.use {
                         val fileDescriptor = parcelFileDescriptor.fileDescriptor
                         if (fileDescriptor != null) {
                             val newFile = OtcAccountHelper.createOtcImageFile()
                             photoFile = newFile
                             val inputStream = FileInputStream(fileDescriptor)
                             val outputStream = FileOutputStream(newFile)
-                            val inChannel = inputStream.channel
-                            val outChannel = outputStream.channel
-                            // Copies the whole source, from offset 0 to its size, in one call.
-                            inChannel.transferTo(0, inChannel.size(), outChannel)
-                            inputStream.close()
-                            outputStream.close()
+                            try {
+                                val inChannel = inputStream.channel
+                                val outChannel = outputStream.channel
+                                // Copies the whole source, from offset 0 to its size, in one call.
+                                inChannel.transferTo(0, inChannel.size(), outChannel)
+                            } finally {
+                                inputStream.close()
+                                outputStream.close()
+                            }
                             Glide.with(this)
                                 .load(newFile)
                                 .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
@@ -172,9 +181,10 @@ class OTCComplainActivity : BaseActivity() {
                     }
                 }
             }
-            // The camera wrote straight into photoFile, so the result intent is not read here.
+            // The camera wrote straight into cameraFile, so the result intent is not read here.
             109 -> {
                 if (resultCode == Activity.RESULT_OK) {
+                    photoFile = cameraFile
                     Glide.with(this)
                         .load(photoFile)
                         .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
@@ -235,6 +245,12 @@ class OTCComplainActivity : BaseActivity() {
         findViewById<FrameLayout>(ViewIds.addImage).setOnClickListener(::showImageDialog)
 
         findViewById<CheckBox>(ViewIds.agreeCheckBox).setOnCheckedChangeListener(::onAgreeCheckedChanged)
+
+        findViewById<EditText>(ViewIds.complainContent).addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) = updateSubmitState()
+        })
 
         findViewById<TextView>(ViewIds.submit).setOnClickListener(::onSubmitClicked)
     }
