@@ -612,7 +612,7 @@ class OTCOrderDetailActivity : BaseActivity() {
             3 -> getString(R.string.otc_trade_complain_failed)
             else -> ""
         }
-        findViewById<TextView>(R.id.complainReason).setText(
+        findViewById<TextView>(R.id.complainReason).text = (
             when (complaint.reasonId) {
                 1 -> R.string.otc_trade_complain_buyer_has_paid_seller_not_released
                 2 -> R.string.otc_trade_complain_seller_not_received
@@ -622,7 +622,7 @@ class OTCOrderDetailActivity : BaseActivity() {
                 6 -> R.string.otc_trade_complain_buyer_not_real_name
                 else -> 0
             }
-        )
+        ).let { if (it == 0) "" else getString(it) }
         findViewById<TextView>(R.id.complainDetail).text = complaint.detail
         findViewById<DittoRelativeLayout>(R.id.complainLayout).visible()
     }
