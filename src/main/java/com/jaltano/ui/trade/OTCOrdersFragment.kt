@@ -91,6 +91,7 @@ class OTCOrdersFragment : AbsFragment() {
                     // Roll back the page so the next load-more retries it.
                     if (loadMore) {
                         page -= 1
+                        adapter.loadMoreFail()
                     }
                     ErrorHandler.showError(e, activity)
                 })
