@@ -73,7 +73,7 @@ class OTCPersonalActivity : AbsActivity() {
                 findViewById<TextView>(R.id.isEmailBound).setRightDrawable(rightArrow)
             }
 
-            if (!it.isEmailBound) {
+            if (!it.isMobileBound) {
                 findViewById<TextView>(R.id.isMobileBound).setRightDrawable(rightArrow)
             }
 
