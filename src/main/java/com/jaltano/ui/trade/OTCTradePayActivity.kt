@@ -88,7 +88,7 @@ class OTCTradePayActivity : BaseActivity() {
         // Seconds left before the 900-second window from createdAt closes. The integer division
         // drops partial seconds. For an order created 100500 ms ago, 100500 / 1000 = 100, so 900 -
         // 100 = 800.
-        val remainedTime = 900 - (Date().time - date.time) / 1000
+        val remainedTime = (900 - (Date().time - date.time) / 1000).coerceAtLeast(0L)
         addDisposable(Observable.interval(0L, 1L, TimeUnit.SECONDS)
             .take(remainedTime + 1)
             .map { remainedTime - it }
