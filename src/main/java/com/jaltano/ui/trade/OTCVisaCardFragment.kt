@@ -19,11 +19,16 @@ class OTCVisaCardFragment : AbsFragment() {
 
     override fun onVisible() {
         super.onVisible()
-        // Both trade pages share one container; the buy page is shown first
+        // Both trade pages share one container; the page of the selected tab is shown
+        val sellSelected = view?.findViewById<DittoTextView>(R.id.trade_sell_view)?.isSelected == true
         with(getChildFragmentManager().beginTransaction()) {
             replace(R.id.framelayout, buyFragment)
             add(R.id.framelayout, sellFragment)
-            show(buyFragment).hide(sellFragment).commit()
+            if (sellSelected) {
+                hide(buyFragment).show(sellFragment).commit()
+            } else {
+                show(buyFragment).hide(sellFragment).commit()
+            }
         }
     }
 

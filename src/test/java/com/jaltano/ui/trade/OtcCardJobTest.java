@@ -134,6 +134,20 @@ public class OtcCardJobTest {
         assertEquals(0, before.subtract(new BigDecimal("30")).compareTo(backend.exchange.balance(OtcStandIn.userId, "FUND", usdt)[0]));
     }
 
+    @Test
+    public void cardTabComesBackOnTheSellPageItWasLeftOn() throws Exception {
+        OtcStandIn.readyUser(AppStandIn.newEmail("otc-card-back"));
+        OTCActivity home = OtcStandIn.otcHome();
+        OtcStandIn.tab(home, 2);
+        waitFor(() -> home.findViewById(R.id.trade_sell_view) != null);
+        clickOn(home.findViewById(R.id.trade_sell_view));
+        OtcStandIn.tab(home, 0);
+        OtcStandIn.tab(home, 2);
+
+        waitFor(() -> OtcStandIn.fragment(home, OTCVisaCardTradeFragment.class, f -> f.isVisible()) != null);
+        assertEquals("sell", OtcStandIn.fragment(home, OTCVisaCardTradeFragment.class, f -> f.isVisible()).requireArguments().getString("visaSide"));
+    }
+
     /** the confirm button of the sell page: its quote, then the two-factor dialog */
     private static Dialog twoFactor(android.view.View page, Dialog before) throws Exception {
         clickOn(page.findViewById(R.id.confirmBtn));
