@@ -164,25 +164,28 @@ class OTCVisaCardTradeFragment : AbsFragment() {
                                 input.indexOf(".") + scale + 1
                             ).toString()
                             setAmountText(input)
+                            return
                         }
                         // With scale 0 no decimals are allowed, so "12." or "12.5" is replaced by
                         // the part before the dot.
                         if (scale == 0) {
                             setAmountText(input.split(".")[0])
+                            return
                         }
                     }
                     val result = input.trim().substring(0)
-                    // A lone "." is turned into "0." so the BigDecimal parse below gets a number.
+                    // A lone "." is turned into "0." so the re-entered watcher parses a number.
                     if (result == ".") {
                         setAmountText("0" + input.trim())
+                        return
                     }
                 }
 
                 if (AppUtils.isLoggedIn) {
-                    // Only a nonempty amount whose rounded value is not equal to BigDecimal.ZERO
+                    // Only a nonempty amount whose rounded value is not zero
                     // starts a quote. Otherwise amountError is set without highlighting the field.
                     if (!TextUtils.isEmpty(s.toString())
-                        && BigDecimal(BigDecimal(s.toString()).formatRoundedDot(scale)) != BigDecimal.ZERO
+                        && BigDecimal(BigDecimal(s.toString()).formatRoundedDot(scale)).compareTo(BigDecimal.ZERO) != 0
                     ) {
                         inputAmount = s.toString().trim()
                         if (visaSide == VisaQuote.VisaSide.BUY) {
@@ -395,7 +398,7 @@ class OTCVisaCardTradeFragment : AbsFragment() {
                 (findCachedView(ViewIds.spendAmountLayout) as DittoRelativeLayout).isSelected =
                     false
             } else {
-                if (BigDecimal(remainingLimit) > BigDecimal.ZERO && BigDecimal(
+                if (remainingLimit.isNotEmpty() && BigDecimal(remainingLimit) > BigDecimal.ZERO && BigDecimal(
                         s.trim()
                     ) <= BigDecimal(remainingLimit)
                 ) {
@@ -685,7 +688,7 @@ class OTCVisaCardTradeFragment : AbsFragment() {
 
     /**
      * Currencies are fetched only for the first channel. The account is fetched, when logged in,
-     * only for the first digital currency. array[2] stays null when logged out.
+     * only for the selected sell digital currency. array[2] stays null when logged out.
      */
     private fun loadChannelsAndAccount() {
         addSubscription(
@@ -697,7 +700,7 @@ class OTCVisaCardTradeFragment : AbsFragment() {
                 array[0] = channels
                 array[1] = currencies
                 if (AppUtils.isLoggedIn) {
-                    val account = AppUtils.dataManager.getAccountByUuid(currencies.digitals[0].symbol)
+                    val account = AppUtils.dataManager.getAccountByUuid(currencies.digitals[sellDigitalIndex].symbol)
                     array[2] = account
                 }
                 emitter.suc(array)
@@ -744,15 +747,15 @@ class OTCVisaCardTradeFragment : AbsFragment() {
                             currencies.digitals[sellDigitalIndex]
                         selectedFiat = currencies.fiats[sellFiatIndex]
                         (findCachedView(ViewIds.getIma) as ImageView).loadImageDefault(
-                            currencies.fiats[sellDigitalIndex].path
+                            currencies.fiats[sellFiatIndex].path
                         )
                         (findCachedView(ViewIds.getCurrencyText) as TextView).text =
-                            currencies.fiats[sellDigitalIndex].symbol
+                            currencies.fiats[sellFiatIndex].symbol
                         (findCachedView(ViewIds.spendIma) as ImageView).loadImageDefault(
-                            currencies.digitals[sellFiatIndex].path
+                            currencies.digitals[sellDigitalIndex].path
                         )
                         (findCachedView(ViewIds.spendCurrencyText) as TextView).text =
-                            currencies.digitals[sellFiatIndex].symbol
+                            currencies.digitals[sellDigitalIndex].symbol
                         (findCachedView(ViewIds.payArrowIma) as ImageView).setGone()
                         (findCachedView(ViewIds.channelLayout) as DittoRelativeLayout).isEnabled =
                             false
@@ -771,7 +774,8 @@ class OTCVisaCardTradeFragment : AbsFragment() {
                         (findCachedView(ViewIds.remainingAmount) as TextView).text =
                             getString(R.string.str_visa_card_funding_account, BigDecimal(account.balance).subtract(
                                 BigDecimal(account.lockedBalance)
-                            ).formatRoundedDot(account.asset.scale.toInt()), currencies.digitals[0].symbol)
+                            ).formatRoundedDot(account.asset.scale.toInt()), currencies.digitals[sellDigitalIndex].symbol)
+                        validateAmount(false)
                     }
                 }, { error ->
                     ApiErrorHandler.showError(error, activity as AbsActivity)

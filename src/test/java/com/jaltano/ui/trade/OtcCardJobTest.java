@@ -2,6 +2,7 @@ package com.jaltano.ui.trade;
 
 import static com.jaltano.ui.trade.OtcStandIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
@@ -132,6 +133,23 @@ public class OtcCardJobTest {
         assertEquals(0, new BigDecimal("30").compareTo(new BigDecimal(o[6])));
         assertEquals(o[4], ((TextView) page.findViewById(R.id.trade_number_receive_view)).getText().toString()); // the amount to receive is what the sale pays
         assertEquals(0, before.subtract(new BigDecimal("30")).compareTo(backend.exchange.balance(OtcStandIn.userId, "FUND", usdt)[0]));
+    }
+
+    @Test
+    public void cardAmountTakesALoneDotAsZeroAndOffersNoConfirmForIt() throws Exception {
+        OtcStandIn.readyUser(AppStandIn.newEmail("otc-card-dot"));
+        OTCActivity home = OtcStandIn.otcHome();
+        OtcStandIn.tab(home, 2);
+        OTCVisaCardTradeFragment[] buy = new OTCVisaCardTradeFragment[1];
+        waitFor(() -> (buy[0] = OtcStandIn.fragment(home, OTCVisaCardTradeFragment.class,
+                f -> "buy".equals(f.requireArguments().getString("visaSide")))) != null);
+        android.view.View page = buy[0].requireView();
+        waitFor(() -> "CNY".contentEquals(((TextView) page.findViewById(R.id.spendCurrencyText)).getText()));
+        EditTextPlushView amount = page.findViewById(R.id.spendAmount);
+        amount.setText(".");
+        clickOn(page.findViewById(R.id.agreeCheckBox));
+        assertEquals("0.", amount.getText().toString());
+        assertFalse(page.findViewById(R.id.confirmBtn).isEnabled()); // nothing to buy
     }
 
     @Test
