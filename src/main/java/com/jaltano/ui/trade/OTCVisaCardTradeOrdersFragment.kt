@@ -2,7 +2,6 @@ package com.jaltano.ui.trade
 
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -70,6 +69,7 @@ class OTCVisaCardTradeOrdersFragment : AbsFragment() {
         requireView().findViewById<TabLayout>(ViewIds.tabLayout).setupWithViewPager(requireView().findViewById<ViewPager>(ViewIds.viewPager))
 
         // Title order must match getItem: index 0 is Simplex, index 1 is ADVcash.
+        tabTitles.clear()
         tabTitles.add("Simplex")
 
         if (isBuy) {
@@ -91,6 +91,12 @@ class OTCVisaCardTradeOrdersFragment : AbsFragment() {
                 0 -> mSimplexOrderFragment
                 else -> mAdvcashOrderFragment
             }
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position) as OTCVisaCardOrderListFragment
+            if (position == 0) mSimplexOrderFragment = fragment else mAdvcashOrderFragment = fragment
+            return fragment
         }
 
         /**
@@ -305,7 +311,7 @@ class OTCVisaCardTradeOrdersFragment : AbsFragment() {
 
         // 设置弹窗显示位置，从 TabLayout 底部开始，向下展开
         val tabLayout = requireView().findViewById<TabLayout>(ViewIds.tabLayout)
-        popupWindow.showAsDropDown(tabLayout, Gravity.BOTTOM, 0, 0)
+        popupWindow.showAsDropDown(tabLayout, 0, 0)
     }
 
 }
