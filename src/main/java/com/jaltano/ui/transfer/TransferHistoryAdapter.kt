@@ -17,9 +17,11 @@ class TransferHistoryAdapter : BaseAdapter<TransferHistory, BaseViewHolder>(R.la
     /**
      * One drawable is shared by every row, so changing it alters all rows at once.
      */
-    private val background = GradientDrawable().apply {
-        cornerRadius = dpToPx(4f)
-        color = ColorStateList.valueOf(mContext.getThemeAttrValue(R.attr.b1_background))
+    private val background by lazy {
+        GradientDrawable().apply {
+            cornerRadius = dpToPx(4f)
+            color = ColorStateList.valueOf(mContext.getThemeAttrValue(R.attr.b1_background))
+        }
     }
     /**
      * Reused for every row; SimpleDateFormat is not thread-safe, so call it only from the UI
