@@ -18,7 +18,7 @@ import com.jaltano.model.Asset
  */
 class AccountListAdapter : BaseAdapter<Asset, BaseViewHolder>(R.layout.view_account_list_sort_item) {
 
-    private fun Asset.letterCode(): Int = symbol[0].code
+    private fun Asset.letterCode(): Int = symbol.lanToUpper()[0].code
 
     override fun convert(helper: BaseViewHolder, item: Asset) {
         // The letter header is shown only on the first item of its letter group
