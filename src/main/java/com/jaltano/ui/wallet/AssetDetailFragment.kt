@@ -143,13 +143,13 @@ class AssetDetailFragment : AbsFragment() {
         // The MIXIN account type pages by number. All other types page by a token returned with
         // each page.
         val subscription = if (accType == AccTypes.MIXIN) {
+            if (loadMore) pageNo += 1
             fetchMixinPage()
                 .doOnSubscribe { if (!loadMore) jB.setRefreshing(true) }
                 .doFinally { jB.setRefreshing(false) }
                 .subscribe({
-                    // pageNo is changed only on success, so a failed request leaves it as it was.
+                    // pageNo is moved back on failure, so a failed request leaves it as it was.
                     if (loadMore) {
-                        pageNo += 1
                         appendSections(it.items, true)
                     } else {
                         pageNo = 1
@@ -162,7 +162,11 @@ class AssetDetailFragment : AbsFragment() {
                     } else {
                         adapter.loadMoreComplete()
                     }
-                }) { ErrorHandler.showError(it, activity) }
+                }) {
+                    if (loadMore) pageNo -= 1
+                    if (loadMore) adapter.loadMoreFail()
+                    ErrorHandler.showError(it, activity)
+                }
         } else {
             val upstream = when (accType) {
                 AccTypes.CONTRACT -> fetchContractPages()
@@ -189,7 +193,10 @@ class AssetDetailFragment : AbsFragment() {
                         adapter.loadMoreEnd(true)
                     else
                         adapter.loadMoreComplete()
-                }, { ErrorHandler.showError(it, activity) })
+                }, {
+                    if (loadMore) adapter.loadMoreFail()
+                    ErrorHandler.showError(it, activity)
+                })
         }
         addSubscription(subscription)
     }
@@ -652,9 +659,9 @@ class AssetDetailFragment : AbsFragment() {
                 } else {
                     data.getOrNull(index - 1).getDate()
                 }
-            // Only the month field is compared. An item with no date gets no header, and neither
+            // The month and year fields are compared. An item with no date gets no header, and neither
             // does anything after it in the same month.
-            if (current != null && previous?.month != current.month) {
+            if (current != null && (previous?.month != current.month || previous?.year != current.year)) {
                 val dateText =
                     AppUtils.yearMonthFormat.format(current)
                 sectionData.add(SectionItem(true, dateText))
