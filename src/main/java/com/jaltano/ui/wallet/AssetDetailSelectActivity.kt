@@ -221,6 +221,7 @@ class AssetDetailSelectActivity : BaseActivity() {
             if (logoUrl.isNullOrBlank()) {
                 imgIcon.setGone()
             } else {
+                imgIcon.visibility = View.VISIBLE
                 imgIcon.loadCoinIcon(item.logo?.getDefaultLogoUrl())
             }
 
