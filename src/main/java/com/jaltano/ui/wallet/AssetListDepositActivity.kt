@@ -81,7 +81,7 @@ class AssetListDepositActivity : BaseActivity() {
             addDisposable(Single.create<List<Asset>> {
                 AppUtils.dataManager.getAssets()?.let { data ->
                     it.suc(data)
-                }
+                } ?: it.suc(listOf())
             }.subscribeOnIO().doOnSubscribe {
                 dialog.show()
             }.subscribe({
