@@ -215,6 +215,8 @@ class AssetListFragment : AbsFragment(), Refreshable {
                 mHeaderView.findViewById<DiyFontTextView>(R.id.totalProfitFiatTv),
                 mHeaderView.findViewById<DiyFontTextView>(R.id.liq_balance),
                 mHeaderView.findViewById<DiyFontTextView>(R.id.liq_fiat),
+                mHeaderView.findViewById<DiyFontTextView>(R.id.grid_balance),
+                mHeaderView.findViewById<DiyFontTextView>(R.id.grid_fiat),
             )
         } else {
             showSummaryValues()

@@ -116,7 +116,7 @@ public class WalletJobTest {
         clickOn(summary.findViewById(R.id.cofferLayout));
         Fragment coffer = WalletSteps.page(main, CofferAssetListFragment.class);
         TextView[] totals = {summary.findViewById(R.id.totalBTCTv), header(fund, R.id.totalBTCTv), header(spot, R.id.totalBTCTv),
-                header(margin, R.id.totalBTCTv), header(coffer, R.id.totalBTCTv)};
+                header(margin, R.id.totalBTCTv), header(coffer, R.id.totalBTCTv), header(spot, R.id.grid_balance)};
         String[] amounts = new String[totals.length];
         for (int i = 0; i < totals.length; i++) {
             TextView t = totals[i];
