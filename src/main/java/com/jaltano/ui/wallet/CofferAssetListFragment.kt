@@ -79,8 +79,8 @@ import app.util.markUnselected
 import app.util.markSelected
 import ext.setCompoundIcon
 import app.util.setTextKeepCursor
-import ext.isOnScreen
 import app.util.suc
+import app.util.emitErrorIfActive
 import app.util.applySchedulers
 import app.util.formatDate
 import ext.addDecimal
@@ -366,9 +366,9 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
                 // 同步悬浮搜索栏中 CheckBox 的状态
                 requireView().findViewById<CheckBox>(ViewIds.floatHideZeroCb).isChecked = isChecked
                 WalletFragment.needMixinRefresh = isChecked
-                // Filtering runs only while the header is on screen. onResume restores the checkbox
+                // Filtering runs on every toggle, from either checkbox. onResume restores the checkbox
                 // state, which triggers filtering again.
-                if (isOnScreen(headerView)) filterAccounts()
+                filterAccounts()
                 headerView.findViewById<EditTextPlushView>(ViewIds.search_text)
                     .clearFocus()
                 if (isChecked) AppUtils.trackEvent("Wallet/earn/hideZeroAssets")
@@ -581,21 +581,25 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
         // Loads do not overlap. While a previous subscription exists and its f() is false, the
         // call is dropped rather than queued.
         if (loadSubscription != null && !loadSubscription!!.isDisposed()) return
+        var applyPositions: (() -> Unit)? = null
         loadSubscription = Single.create<AcctValuatedAccounts> { emitter ->
             if (!AppUtils.isSubAccount2) {
-                dntList.clear()
-                dualOrders.clear()
-                dualStrategies.clear()
-                products.clear()
-                mixinInvests.clear()
-                debts.clear()
-                AppUtils.dataManager.getCofferAllPositions().let {
-                    dntList.addAll(it.dnt)
-                    dualOrders.addAll(it.dualOrders)
-                    dualStrategies.addAll(it.dualStrategies)
-                    products.addAll(it.products)
-                    mixinInvests.addAll(it.mixinInvests)
-                    debts.addAll(it.debts)
+                val positions = AppUtils.dataManager.getCofferAllPositions()
+                applyPositions = {
+                    dntList.clear()
+                    dualOrders.clear()
+                    dualStrategies.clear()
+                    products.clear()
+                    mixinInvests.clear()
+                    debts.clear()
+                    positions.let {
+                        dntList.addAll(it.dnt)
+                        dualOrders.addAll(it.dualOrders)
+                        dualStrategies.addAll(it.dualStrategies)
+                        products.addAll(it.products)
+                        mixinInvests.addAll(it.mixinInvests)
+                        debts.addAll(it.debts)
+                    }
                 }
             }
 
@@ -605,9 +609,10 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
             }
 
             val accounts = AppUtils.dataManager.getCofferAccounts()
-            // A null accounts result emits nothing, so the success callback is skipped and
-            // summary, groups and accounts stay as they were.
+            // A null accounts result ends the load with an error, so the success callback is
+            // skipped and summary, groups and accounts stay as they were.
             if (accounts != null) emitter.suc(accounts)
+            else emitter.emitErrorIfActive(IllegalStateException("accounts unavailable"))
         }.applySchedulers().doFinally {
             requireView().findViewById<SuperSwipeRefreshLayout>(ViewIds.refreshLayout)
                 .setRefreshing(
@@ -615,6 +620,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
                 )
         }.subscribe({ result: AcctValuatedAccounts ->
             summary = result.summary
+            applyPositions?.invoke()
             updateSummary()
             // Order matters: groups are rebuilt before updateAccounts reads them, and
             // filterAccounts runs last on the fresh accounts.
@@ -867,6 +873,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
 
     override fun onDestroyView() {
         loadSubscription?.dispose()
+        LocalBroadcastManager.getInstance(parentAct).unregisterReceiver(moduleReceiver)
         super.onDestroyView()
         // Resetting loaded makes the next onResume trigger a fresh load for the new view.
         loaded = false
@@ -895,8 +902,8 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
     }
 
     override fun onDestroy() {
-        // The receiver is unregistered here only when the module is disabled, and otherwise stays
-        // registered.
+        // The receiver is already unregistered in onDestroyView, so this call has no further
+        // effect.
         if (!AppUtils.isCfModuleEnabled) {
             LocalBroadcastManager.getInstance(parentAct).unregisterReceiver(moduleReceiver)
         }
@@ -953,14 +960,14 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
 
         @SuppressLint("SetTextI18n")
         override fun convert(helper: BaseViewHolder, item: AcctValuatedAccount) {
-            if (loading) {
+            // Rows with no asset show the placeholders too, so nothing of a recycled row stays.
+            if (loading || item.asset == null) {
                 helper.setImageResource(R.id.assetIcon, R.drawable.coin_placeholder)
                 helper.setText(R.id.assetName, R.string.hold_long)
                 helper.setText(R.id.assetTotal, R.string.hold_long)
+                helper.getView<View>(R.id.productList).gone()
                 return
             }
-            // Rows with no asset render nothing beyond the recycled content.
-            if (item.asset == null) return
 
             helper.getView<ImageView>(R.id.assetIcon).loadImage(
                 item.asset.logo?.getDefaultLogoUrl()
