@@ -28,11 +28,10 @@ class ContractAccountAdapter : BaseQuickAdapter<AcctContractAccount, BaseViewHol
             helper.setText(R.id.availableBalanceTv, R.string.hold_long)
             return
         }
-        // Rows without an asset return without binding anything.
-        if (item.asset == null) return
+        // Rows without an asset still bind, with an empty icon and name.
         val assetIconIv = helper.getView<ImageView>(R.id.assetIconIv)
-        loadImage(assetIconIv, item.asset.logo?.getDefaultLogoUrl())
-        helper.setText(R.id.assetNameTv, item.asset.symbol)
+        loadImage(assetIconIv, item.asset?.logo?.getDefaultLogoUrl())
+        helper.setText(R.id.assetNameTv, item.asset?.symbol)
         val defValue = helper.itemView.context.getString(R.string.hold_long)
         helper.setText(R.id.positionMarginTv, strOrDefault(item.positionMargin, defValue))
         helper.setText(R.id.orderMarginTv, strOrDefault(item.orderMargin, defValue))
@@ -45,7 +44,7 @@ class ContractAccountAdapter : BaseQuickAdapter<AcctContractAccount, BaseViewHol
         if (bonusTv != null) {
             // Only USDT gets the click target and the help icon. Other rows clear the drawable
             // because views are reused.
-            if (item.asset.symbol == "USDT") {
+            if (item.asset?.symbol == "USDT") {
                 helper.addOnClickListener(R.id.bonusTv)
                 bonusTv.setRightDrawable(AppUtils.getAppDrawable(R.drawable.ic_question_mark))
             } else {
