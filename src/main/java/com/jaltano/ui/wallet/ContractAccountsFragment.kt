@@ -78,10 +78,12 @@ class ContractAccountsFragment : AbsFragment(), Refreshable {
         if (disposable == null || disposable.isDisposed()) {
             loadDisposable = Single.create<AcctContractSummaryAccounts> { emitter ->
                 val accounts = AppUtils.dataManager.getContractSummary()
-                // When the summary is null nothing is emitted, so the header and list keep
+                // When the summary is null an error is emitted, so the header and list keep
                 // whatever they showed before.
                 if (accounts != null) {
                     emitter.emitSuccessIfActive(accounts)
+                } else {
+                    emitter.tryOnError(IllegalStateException("Contract summary unavailable"))
                 }
             }
                 .toObservableIo()
