@@ -63,7 +63,7 @@ class MarginAccountListAdapter :
                 AcctMarginSummaryAccounts.State.PIERCING -> mContext.getString(R.string.str_margin_liquidated)
             }
             helper.getView<TextView>(R.id.accountStateTv).visibility =
-                if (item.base.state == AcctMarginSummaryAccounts.State.NORMAL) View.GONE else View.VISIBLE
+                if (item.base.state == AcctMarginSummaryAccounts.State.NORMAL || item.base.state == null) View.GONE else View.VISIBLE
 
             helper.setText(R.id.baseNameTv, item.base.asset.symbol)
             helper.setText(R.id.quoteNameTv, item.quote.asset.symbol)
