@@ -166,7 +166,7 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
             // ignoring case, so "us" matches "USDT".
             val indexIsOk = searchKey.isBlank() ||
                     account.symbol.startsWithIgnoreCase(searchKey)
-            val refreshIsOK = !WalletFragment.needMixinRefresh || account.btc.toBigDecimalOrZero().isZeroOrNull()
+            val refreshIsOK = !WalletFragment.needMixinRefresh || !account.btc.toBigDecimalOrZero().isZeroOrNull()
             if (indexIsOk && refreshIsOK) {
                 filteredList.add(account)
             }
@@ -291,9 +291,9 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
                 } else {
                     ApiClient.getInstance().listMixinAccounts()
                 }
-                // A null cache result emits nothing, so the success branch does not run and the
-                // list keeps its current rows.
-                data?.let { emitter.suc(it) }
+                // A null cache result emits the last loaded list again (empty before the first
+                // load), so the request still finishes.
+                if (data != null) emitter.suc(data) else emitter.suc(listData.orEmpty())
             }.toObservableIo()
                 .doFinally { swipeRefreshLayout.isRefreshing = false }
                 .subscribe({ result ->
@@ -339,7 +339,7 @@ class MixinAccountListFragment : AbsFragment(), Refreshable {
                 } else {
                     ApiClient.getInstance().getMixinAccountSummary()
                 }
-                data?.let { emitter.suc(it) }
+                if (data != null) emitter.suc(data) else emitter.tryOnError(NullPointerException("Mixin summary unavailable"))
             }.toObservableIo()
                 .subscribe({
                     summary = it

@@ -243,4 +243,22 @@ public class ThirdPartyJobTest {
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         assertEquals("0.4", ((TextView) row.findViewById(R.id.availableCount)).getText().toString());
     }
+
+    @Test
+    public void hidingEmptyAssetsLeavesOnlyWhatTheWalletHolds() throws Exception {
+        MainActivity main = AccountJobs.signedIn(AppStandIn.newEmail("mix5"), "secret-pass-45");
+        bind(main, AppStandIn.newPhone("+86139"), false, Map.of("BTC", "0.25"));
+
+        MainActivity wallet = WalletSteps.openWallet();
+        MixinAccountListFragment page = partnerPage(wallet, MixinAccountListFragment.class);
+        RecyclerView list = page.requireView().findViewById(R.id.recyclerView);
+        WalletSteps.shown(list, "ETH"); // the wallet holds none of it
+        clickOn(WalletSteps.header(page, R.id.hideZeroCb));
+        try {
+            WalletSteps.awaitRows(list, R.id.availableCount, 1);
+            WalletSteps.shown(list, "BTC");
+        } finally {
+            clickOn(WalletSteps.header(page, R.id.hideZeroCb)); // shown again, for the tests after
+        }
+    }
 }
