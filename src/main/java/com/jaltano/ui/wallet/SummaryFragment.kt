@@ -134,6 +134,7 @@ class SummaryFragment : AbsFragment(), Refreshable {
                 mixinState = o.state
                 when (mixinState) {
                     MixinOAuthState.State.UNAUTHORIZED -> {
+                        mixinDisposable?.dispose()
                         requireView().findViewById<FrameLayout>(ViewIds.mixinLayout).setGone()
                         mixinTotalBtc = null
                     }
@@ -348,7 +349,7 @@ class SummaryFragment : AbsFragment(), Refreshable {
                     ApiClient.getInstance().getMixinAccountBalance()?.totalBTC?.toDecimal() ?: zeroDecimal()
                 )
             }
-            mixinTotalBtc = total
+            if (!em.isDisposed) mixinTotalBtc = total
             // The empty string is only a completion signal. The result travels through
             // mixinTotalBtc, which updateBalances reads on success.
             em.emitSuccessIfActive("")
@@ -734,7 +735,7 @@ class SummaryFragment : AbsFragment(), Refreshable {
                 totalTv.text = item.total
                 FiatPrice.getInBtc(item.btc)?.also {
                     fiatTv.render(it, false)
-                }
+                } ?: fiatTv.setText(R.string.hold_long)
             }
             val productList = helper.getView<LinearLayout>(R.id.productList)
             val isExpanded = expandedSymbols.contains(item.asset.symbol)
