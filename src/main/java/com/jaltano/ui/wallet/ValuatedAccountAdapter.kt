@@ -61,19 +61,18 @@ internal class ValuatedAccountAdapter : BaseQuickAdapter<AcctValuatedAccount, Ba
     override fun convert(helper: BaseViewHolder, item: AcctValuatedAccount) {
         val fiatTv = helper.getView<TextView>(R.id.fiatCount)
 
-        // Masking takes priority over hidden and returns before the fiat title and off-market
-        // marker are bound, so those views keep whatever an earlier bind set.
+        // Masking takes priority over hidden; every cell, including the fiat title, shows the
+        // placeholder and the off-market marker is hidden.
         if (balanceMasked) {
-            helper.setImageResource(R.id.assetIcon, R.drawable.coin_placeholder)
-            helper.setText(R.id.assetName, R.string.hold_long)
-            helper.setText(R.id.availableCount, R.string.hold_long)
-            helper.setText(R.id.frozenCount, R.string.hold_long)
-            TextViewUtils.setTextRes(fiatTv, R.string.hold_long)
+            showPlaceholders(helper, fiatTv)
             return
         }
 
-        // A row without an asset is left exactly as the recycled views were.
-        val asset = item.asset ?: return
+        // A row without an asset shows the same placeholders.
+        val asset = item.asset ?: run {
+            showPlaceholders(helper, fiatTv)
+            return
+        }
 
         helper.getView<ImageView>(R.id.assetIcon).loadCoinIcon(asset.logo?.getDefaultLogoUrl())
         helper.setText(R.id.assetName, asset.symbol)
@@ -112,6 +111,16 @@ internal class ValuatedAccountAdapter : BaseQuickAdapter<AcctValuatedAccount, Ba
     }
 
 
+
+    private fun showPlaceholders(helper: BaseViewHolder, fiatTv: TextView) {
+        helper.setImageResource(R.id.assetIcon, R.drawable.coin_placeholder)
+        helper.setText(R.id.assetName, R.string.hold_long)
+        helper.setText(R.id.availableCount, R.string.hold_long)
+        helper.setText(R.id.frozenCount, R.string.hold_long)
+        helper.setText(R.id.fiatTitle, R.string.hold_long)
+        TextViewUtils.setTextRes(fiatTv, R.string.hold_long)
+        helper.getView<View>(R.id.assetOff).setGone()
+    }
 
     private fun showOffMarketTip(parent: View, v: View) {
         // Throws ClassCastException if the row's context is not an AbsActivity. The first button
