@@ -2,6 +2,7 @@ package com.jaltano.ui.wallet
 
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
@@ -34,9 +35,8 @@ class WalletMixinFragment : AbsFragment(), Refreshable {
 
     private val adapter: TabPagerAdapter by lazy { TabPagerAdapter() }
     /**
-     * Keyed by pager position and filled only in getItem. A fragment restored by the
-     * FragmentManager skips getItem, so its position can stay unmapped and refresh() then does
-     * nothing for it.
+     * Keyed by pager position and filled in getItem and instantiateItem, so a fragment restored
+     * by the FragmentManager, which skips getItem, is mapped as well.
      */
     private val pageFragments = LinkedHashMap<Int, Refreshable>()
 
@@ -85,6 +85,12 @@ class WalletMixinFragment : AbsFragment(), Refreshable {
                     tabs[position].first
             ).also {
                 pageFragments[position] = it
+            }
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            return super.instantiateItem(container, position).also {
+                (it as? Refreshable)?.let { page -> pageFragments[position] = page }
             }
         }
     }
