@@ -3,6 +3,7 @@ package com.jaltano.ui.wallet
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
@@ -116,6 +117,12 @@ class WalletTradeFragment : AbsFragment(), Refreshable {
             }?.also {
                 pageFragments[position] = it
             } ?: return Fragment()
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            return super.instantiateItem(container, position).also {
+                (it as? Refreshable)?.let { page -> pageFragments[position] = page }
+            }
         }
     }
 
