@@ -155,7 +155,7 @@ class WithdrawWhitelistAddActivity : BaseActivity() {
                 // Only a changed address starts a new match on focus loss. The loading dialog and
                 // pendingSubmit make the match result reopen the picker once the network list is
                 // filtered.
-                if (getTextString(address) != lastQueriedAddress) {
+                if (address.hasText() && getTextString(address) != lastQueriedAddress) {
                     pendingSubmit = true
                     loadingDialog.show()
                 } else {
@@ -230,19 +230,23 @@ class WithdrawWhitelistAddActivity : BaseActivity() {
     private fun doMatchAddress() {
         // An empty address is never sent for matching.
         if (!findViewById<EditTextPlushView>(ViewIds.addressValue).hasText()) return
+        val queriedAddress = getTextString(findViewById<EditTextPlushView>(ViewIds.addressValue))
 
         addDisposable(
             Single.create<MatchNetworkMD> { emitter ->
                 val dataManager = AppUtils.dataManager
                 val body = MatchAddressBody(
                     asset.uuid,
-                    getTextString(findViewById<EditTextPlushView>(ViewIds.addressValue)).trim()
+                    queriedAddress.trim()
                 )
                 emitter.suc(dataManager.matchNetwork(body))
             }.toObservableIo()
                 .doFinally { loadingDialog.dismiss() }
                 .subscribe({ response ->
-                    lastQueriedAddress = getTextString(findViewById<EditTextPlushView>(ViewIds.addressValue))
+                    // A result for text that has since been edited is dropped; the newer text gets
+                    // its own match.
+                    if (getTextString(findViewById<EditTextPlushView>(ViewIds.addressValue)) != queriedAddress) return@subscribe
+                    lastQueriedAddress = queriedAddress
 
                     boundAssets.clear()
                     boundAssets.addAll(response.gateWays)
