@@ -33,6 +33,9 @@ public class DrawableTextView extends DittoTextView {
   private int drawablePadding;
   private int halfTextWidth;
   private int halfLineHeight;
+  // Text as last given to the view, before any truncation done in onLayout.
+  private String fullText;
+  private boolean settingShortText;
 
   public DrawableTextView(Context context, AttributeSet attrs) {
     this(context, attrs, android.R.attr.textViewStyle);
@@ -195,7 +198,7 @@ public class DrawableTextView extends DittoTextView {
     drawablePadding = getCompoundDrawablePadding();
 
     final int widestDrawableWidth = Math.max(drawableWidths[0], drawableWidths[2]);
-    final String origText = getText().toString();
+    final String origText = fullText != null ? fullText : getText().toString();
 
     String myText = origText;
     try {
@@ -233,19 +236,27 @@ public class DrawableTextView extends DittoTextView {
     }
     final int maxLines = getMaxLines();
     // setText here fires onTextChanged, which requests another layout.
-    if (maxLines == 1) setText(myText);
+    if (maxLines == 1) {
+      settingShortText = true;
+      setText(myText);
+      settingShortText = false;
+    }
 
     final Paint paint = getPaint();
     // Measured on the possibly shortened text as one run, so a long unwrapped string can exceed
     // the view width.
     halfTextWidth = (int) paint.measureText(myText) / 2;
     // Example: maxLines 1, line height 40 gives 20.
-    halfLineHeight = (maxLines * getLineHeight()) / 2;
+    final int shownLines = maxLines == Integer.MAX_VALUE ? getLineCount() : maxLines;
+    halfLineHeight = (shownLines * getLineHeight()) / 2;
   }
 
   @Override
   protected void onTextChanged(CharSequence text, int start, int before, int after) {
     super.onTextChanged(text, start, before, after);
+    if (!settingShortText) {
+      fullText = text.toString();
+    }
     // Text width and truncation are computed only in onLayout, so any text change needs a new
     // layout.
     requestLayout();
