@@ -101,12 +101,8 @@ public class EditTextPlushView extends DiyFontEditTextView implements TextWatche
    * 验证键盘输入类型是否是数字类型
    */
   private boolean isNumericInput() {
-    // True when any of the number class, signed or decimal bits is set.
-    return !(
-        ((this.getInputType() & InputType.TYPE_NUMBER_FLAG_SIGNED) == 0)
-            && ((this.getInputType() & InputType.TYPE_NUMBER_FLAG_DECIMAL) == 0)
-            && ((this.getInputType() & InputType.TYPE_CLASS_NUMBER) == 0)
-    );
+    // True when the input class is the number class.
+    return (this.getInputType() & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER;
   }
 
   private void init() {
@@ -160,9 +156,10 @@ public class EditTextPlushView extends DiyFontEditTextView implements TextWatche
         if (needDeleteCount > 0) {
 
           int end, start;
-          // An edit starting at index 0, as setText does, is trimmed from the end. Otherwise the
-          // characters just before the cursor, the ones just typed, are removed.
-          if (emptyBeforeChange) {
+          // An edit starting at index 0, as setText does, or a point typed inside the integer part,
+          // is trimmed from the end. Otherwise the characters just before the cursor, the ones just
+          // typed, are removed.
+          if (emptyBeforeChange || getSelectionEnd() <= indexPoint + 1) {
             start = entered.length() - needDeleteCount;
             end = entered.length();
           } else {
@@ -171,8 +168,8 @@ public class EditTextPlushView extends DiyFontEditTextView implements TextWatche
           }
 
 
-          skipNextChange = true;
           if (start >= 0) {
+            skipNextChange = true;
             s.delete(start, end);
           }
         }
