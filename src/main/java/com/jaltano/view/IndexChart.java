@@ -112,7 +112,8 @@ public class IndexChart extends View {
         float xPadding = (width + this.xPadding) * 1.0f / (length - 1);
         // Pixels per price unit. Example: height 200 leaves 200 - 60 = 140 px for the whole price
         // range.
-        float k = (height - yPadding - bottomPadding) / (maxPrice - minPrice);
+        float range = maxPrice - minPrice;
+        float k = range > 0 ? (height - yPadding - bottomPadding) / range : 0;
 
         for (int i = 0; i < length; i++) {
             IndexChartMD point = data.get(i);
