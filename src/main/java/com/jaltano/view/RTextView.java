@@ -61,15 +61,15 @@ public class RTextView extends DittoTextView {
         // square. Once filled, the fields stay nonzero, so later icons reuse the first size.
         if (this.iconWidth == 0 && this.iconHeight == 0) {
             if (this.currentIcon != null) {
-                this.iconHeight = this.currentIcon.getIntrinsicWidth();
-                this.iconWidth = this.currentIcon.getIntrinsicHeight();
+                this.iconWidth = this.currentIcon.getIntrinsicWidth();
+                this.iconHeight = this.currentIcon.getIntrinsicHeight();
             }
         } else if (this.iconWidth == 0) {
             this.iconWidth = this.iconHeight;
         } else if (this.iconHeight == 0) {
             this.iconHeight = this.iconWidth;
         }
-        this.placeIcon(this.currentIcon, this.iconHeight, this.iconWidth, this.iconGravity);
+        this.placeIcon(this.currentIcon, this.iconWidth, this.iconHeight, this.iconGravity);
     }
 
     private void placeIcon(Drawable icon, int widthP, int heightP, int gravity) {
