@@ -69,7 +69,7 @@ class MarketManageActivity : AbsActivity() {
             // (2,3), so the row lands at 3 and the others keep their order.
             val src = current.adapterPosition
             val dst = target.adapterPosition
-            (if (src < dst) src until dst else dst until src).forEach {
+            (if (src < dst) src until dst else src - 1 downTo dst).forEach {
                 Collections.swap(mAdapter.data, it, it + 1)
             }
             mAdapter.notifyItemMoved(src, dst)
