@@ -125,12 +125,11 @@ public class CardDetector {
         // pairs.
         float[] cardModelOutput = AffineJNI.precessDetections(1, 4, 330, 1, output0, output1, output2, output3);//native 模型结果处理
 
-        landmarks = new float[8]; //角点信息
-        // cropToCard later reads these corners.
-        System.arraycopy(cardModelOutput, 7, landmarks, 0, landmarks.length);
-
         // 处理模型结果输出
         if (cardModelOutput != null && cardModelOutput.length >= 15) {
+            landmarks = new float[8]; //角点信息
+            // cropToCard later reads these corners.
+            System.arraycopy(cardModelOutput, 7, landmarks, 0, landmarks.length);
             Logger.log("score:" + cardModelOutput[2]);
             Logger.log("label:" + cardModelOutput[1]);
             Logger.log("corner:" + cardModelOutput[7] + "," + cardModelOutput[8] + "," + cardModelOutput[9] + "," + cardModelOutput[10] + "," + cardModelOutput[11] + "," + cardModelOutput[12] + "," + cardModelOutput[13] + "," + cardModelOutput[14]);
@@ -211,7 +210,8 @@ public class CardDetector {
     }
 
     private void cropToCard(boolean isCard, Bitmap originBitmap) {
-        // When enhance is false, cropped is left at whatever an earlier call set, or null.
+        // When enhance is false, cropped is reset to null.
+        cropped = null;
         if (isCard && landmarks != null) {
             //2.截取图片 左上点（a,b） 宽高 (c,d)
             float rsa = landmarks[0] > landmarks[2] ? landmarks[2] : landmarks[0];
@@ -269,12 +269,13 @@ public class CardDetector {
 
     private MappedByteBuffer loadModel(Context context) {
         //获取AssetFileDescriptor对象
-        AssetFileDescriptor afd;
+        AssetFileDescriptor afd = null;
+        FileInputStream fais = null;
         try {
             // openFd only works on assets stored uncompressed, since the model is memory-mapped at
             // its offset.
             afd = context.getAssets().openFd(modelName);
-            FileInputStream fais = new FileInputStream(afd.getFileDescriptor());
+            fais = new FileInputStream(afd.getFileDescriptor());
             FileChannel fileChannel = fais.getChannel();
             long startOffset = afd.getStartOffset();
             long declaredLength = afd.getDeclaredLength();
@@ -289,6 +290,19 @@ public class CardDetector {
         } catch (IOException e) {
             // Any IOException returns null and leaves the detector uninitialized.
             Log.e("LFCardDetector", "未找到模型文件");
+        } finally {
+            if (fais != null) {
+                try {
+                    fais.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (afd != null) {
+                try {
+                    afd.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return null;
