@@ -84,17 +84,16 @@ object TransferHelper {
     fun getMixinAssetGuid(symbol: String, isNew: Boolean): String? {
         val accounts = assetsAccounts
         val list = if (isNew) accounts.newMixinAssets else accounts.mixinAssets
-        return list.find { it.symbol == symbol }?.guid
+        return list?.find { it.symbol == symbol }?.guid
     }
 
     fun fetchTransferAccount(act: BaseActivity, asset: String, callback: (TransferAccount) -> Unit) {
         val dialog = LoadingDialog(act)
-        // If the data manager returns null nothing is emitted, so neither the callback nor the
-        // error handler runs.
+        // If the data manager returns null, the error handler runs.
         val d = Single.create<TransferAccount> { emitter ->
             AppUtils.dataManager.getTransferAccount(asset)?.let { account ->
                 emitter.suc(account)
-            }
+            } ?: emitter.emitErrorIfActive(IllegalStateException("Transfer account unavailable"))
         }.toObservableIo().attachLoading(dialog)
             .subscribe({ callback(it) }, { e -> ErrorHandler.showError(e, act) })
         act.addDisposable(d)
@@ -195,11 +194,11 @@ object TransferHelper {
     }
 
     fun loadAccountsThen(onSuccess: (() -> Unit)? = null, onFailed: ((Throwable) -> Unit)? = null): Disposable {
-        // If the data manager returns null nothing is emitted, and neither callback runs.
+        // If the data manager returns null, onFailed runs.
         return Single.create<AssetsAccounts> { emitter ->
             AppUtils.dataManager.getAssetsAccounts()?.let { account ->
                 emitter.suc(account)
-            }
+            } ?: emitter.emitErrorIfActive(IllegalStateException("Accounts unavailable"))
         }.toObservableIo().subscribe({
             // The cache is stored before the flag and the callback, so onSuccess can read it.
             assetsAccounts = it
