@@ -104,6 +104,7 @@ public class MultipartUploader
 
         // This must be a byte[] to become the file part. Its bytes are written after all header
         // text, so it has to end up last.
+        paramsMap.remove("file");
         paramsMap.put("file", file);
 
         post(urlString, paramsMap, callback);
@@ -126,9 +127,11 @@ public class MultipartUploader
         executor.execute(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
+                OutputStream out = null;
                 try {
                     URL url = new URL(urlString);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
 
                     // 首先组拼参数
                     StringBuffer sbParams = new StringBuffer();
@@ -139,11 +142,14 @@ public class MultipartUploader
                             sbParams.append("\r\n");
 
                             if (null == entry.getValue()) {
+                                sbParams.append("Content-Disposition: form-data; name=\"" + entry.getKey() + "\"\r\n");
+                                sbParams.append("\r\n");
                                 sbParams.append(URLEncoder.encode("", charset));
-                            } else if (entry.getValue() instanceof String || entry.getValue() instanceof Integer) {
+                                sbParams.append("\r\n");
+                            } else if (!(entry.getValue() instanceof byte[])) {
                                 sbParams.append("Content-Disposition: form-data; name=\"" + entry.getKey() + "\"\r\n");
                                 sbParams.append("Content-Type: text/plain; charset=" + "UTF-8" + "\r\n");
-                                sbParams.append("Content-Length: " + entry.getValue().toString().length() + "\r\n");
+                                sbParams.append("Content-Length: " + entry.getValue().toString().getBytes(charset).length + "\r\n");
                                 sbParams.append("\r\n");
                                 sbParams.append(entry.getValue());
                                 sbParams.append("\r\n");
@@ -161,8 +167,8 @@ public class MultipartUploader
                     }
 
 
-                    // Converted with the platform default charset.
-                    byte[] bytes = sbParams.toString().getBytes();
+                    // Converted with the declared charset.
+                    byte[] bytes = sbParams.toString().getBytes(charset);
 
                     //设置连接参数
                     conn.setConnectTimeout(10000);  // 设置连接超时
@@ -174,7 +180,7 @@ public class MultipartUploader
                     conn.setRequestProperty("Content-Type", "multipart/form-data;" + "boundary=" + BOUNDARY);
 
                     // 请求实体
-                    OutputStream out = conn.getOutputStream();
+                    out = conn.getOutputStream();
                     // Header text goes first, then the raw file bytes directly after the last
                     // blank line.
                     out.write(bytes);
@@ -192,6 +198,16 @@ public class MultipartUploader
                 } catch (Exception e) {
                     // Every exception, including timeouts and bad URLs, is reported as 404.
                     notifyFailure(callback, 404, "网络请求失败");
+                } finally {
+                    if (null != out) {
+                        try {
+                            out.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (null != conn) {
+                        conn.disconnect();
+                    }
                 }
             }
         });
