@@ -184,7 +184,7 @@ class ContractPresentEntrustFragment : AbsFragment() {
 
         if (AppUtils.isContractModuleEnabled)
             // The first load runs only when the contract module is enabled, 200 ms after setup.
-            refreshLayout.postDelayed({ loadOrders() }, 200)
+            refreshLayout.postDelayed({ if (getView() != null) loadOrders() }, 200)
     }
 
     fun loadOrders(loadMore: Boolean = false) {
@@ -250,6 +250,7 @@ class ContractPresentEntrustFragment : AbsFragment() {
                     }
                 },
                 {
+                    if (loadMore) adapter.loadMoreFail()
                     ErrorHandler.showError(it, activity)
                 }
             )
