@@ -723,7 +723,7 @@ class ContractOrderListView @JvmOverloads constructor(
             itemView.setPadding(dpToPxInt(16), dpToPxInt(16), dpToPxInt(16), dpToPxInt(16))
 
             // FUNDING has no side, so isBuy is null and the status view is disabled rather than
-            // coloured. An unknown side maps to text resource 0.
+            // coloured. An unknown side maps to text resource 0 and shows as it came.
             val (isBuy, sideTextRes) = when (trade.side) {
                 "BUY" -> true to R.string.str_buy
                 "SELL" -> false to R.string.str_sell
@@ -740,7 +740,7 @@ class ContractOrderListView @JvmOverloads constructor(
             } else {
                 statusTv.isEnabled = false
             }
-            statusTv.textResource = sideTextRes
+            if (sideTextRes != 0) statusTv.textResource = sideTextRes else statusTv.text = trade.side
 
             // ADL fills get a dashed underline in the side's colour (1dp stroke, 2dp dash, 2dp
             // gap). isBuy == true turns a null side into the sell colour. Tapping opens the help
