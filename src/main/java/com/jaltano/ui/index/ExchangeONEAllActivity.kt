@@ -148,6 +148,7 @@ class ExchangeONEAllActivity : BaseActivity() {
                     adapter.loadMoreComplete()
                 }
             }, {
+                if (loadMore) adapter.loadMoreFail()
                 ErrorHandler.showError(it, this)
             })
         addDisposable(single)
