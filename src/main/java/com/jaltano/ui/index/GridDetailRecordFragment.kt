@@ -82,6 +82,7 @@ class GridDetailRecordFragment : AbsFragment() {
                 recordAdapter.loadMoreComplete()
             }
         }, {
+            if (isLoadMore) recordAdapter.loadMoreFail()
             ErrorHandler.showError(it, parentAct)
         }))
     }
