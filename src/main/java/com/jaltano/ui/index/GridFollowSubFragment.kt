@@ -104,6 +104,7 @@ class GridFollowSubFragment : AbsFragment() {
                         adapter.loadMoreComplete()
                     }
                 }, {
+                    if (loadMore) adapter.loadMoreFail()
                     ErrorHandler.showError(it, parentAct)
                 }).let { addSubscription(it) }
     }
