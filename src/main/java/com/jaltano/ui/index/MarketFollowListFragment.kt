@@ -159,6 +159,7 @@ class MarketFollowListFragment : AbsFragment() {
                         adapter.loadMoreComplete()
                     }
                 }, {
+                    if (loadMore) adapter.loadMoreFail()
                     ErrorHandler.showError(it, parentAct)
                 })
         )
