@@ -68,6 +68,7 @@ class StationMsgFragment: AbsFragment() {
                         getAdapter().loadMoreComplete()
                     }
                 }, {
+                    if (isLoadMore) getAdapter().loadMoreFail()
                     ErrorHandler.showError(it, parentAct)
                 })
         )
