@@ -82,6 +82,7 @@ class OTCVisaCardOrderListFragment : AbsFragment() {
 						}
 					},
 					{ e ->
+						mAdapter.loadMoreFail()
 						if (!SessionExpiryHandler.handleAuthError(e)) {
 							ErrorHandler.handleError(e, activity, null)
 						}
