@@ -633,7 +633,7 @@ class ONETradeOrderDetailActivity : BaseActivity() {
                 else -> ""
             }
         //投诉原因
-        findViewById<TextView>(R.id.complainReason).setTextRes(
+        findViewById<TextView>(R.id.complainReason).text = (
             when (complain.reasonId) {
                 1 -> R.string.otc_trade_complain_buyer_has_paid_seller_not_released
                 2 -> R.string.otc_trade_complain_seller_not_received
@@ -643,7 +643,7 @@ class ONETradeOrderDetailActivity : BaseActivity() {
                 6 -> R.string.otc_trade_complain_buyer_not_real_name
                 else -> 0
             }
-        )
+        ).let { if (it == 0) "" else getString(it) }
         findViewById<TextView>(R.id.tv_complain_content).text = complain.detail
         findViewById<RelativeLayout>(R.id.complainLayout).setVisible()
     }
