@@ -308,9 +308,11 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
 
         loadDisposable = Single.create<AcctMarginSummaryAccounts> { emitter ->
             val accounts = getDataManager().getMarginSummary()
-            // A null summary emits nothing, so data and the list keep their previous contents.
+            // A null summary emits an error, so data and the list keep their previous contents.
             if (accounts != null) {
                 emitter.suc(accounts)
+            } else {
+                emitter.tryOnError(IllegalStateException("Margin summary unavailable"))
             }
         }
                 .toObservableIo()
