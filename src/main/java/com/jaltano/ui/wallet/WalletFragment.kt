@@ -305,8 +305,9 @@ class WalletFragment : AbsFragment() {
                 // Routed to UnauthorizedErrorHandler, which reports it as UNAUTHORIZED.
                 throw RuntimeException("mixin_unable")
             }
-            // A null state emits nothing.
-            AppUtils.dataManager.getMixinOAuthState()?.let { emitter.suc(it) }
+            // A null state ends in an error, which UnauthorizedErrorHandler drops; the next refresh
+            // retries.
+            AppUtils.dataManager.getMixinOAuthState()?.let { emitter.suc(it) } ?: emitter.tryOnError(NullPointerException("Mixin state unavailable"))
         }.toObservableIo().subscribe({
             // MIXIN is last in tabs, so removing it leaves the keys of the other pages valid. The
             // find checks keep the tab from being added twice.
