@@ -2,6 +2,7 @@ package com.jaltano.ui.wallet
 
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
@@ -69,8 +70,7 @@ class WalletFragment : AbsFragment() {
 
     private val pagerAdapter by lazy { WalletPagerAdapter() }
     /**
-     * Keyed by pager position and filled only when the adapter creates a page, so lookups can miss
-     * and use ?.
+     * Keyed by pager position and filled when the adapter creates or restores a page; lookups use ?.
      */
     private val pageFragments = mutableMapOf<Int, Refreshable>()
 
@@ -234,6 +234,12 @@ class WalletFragment : AbsFragment() {
                 }
             }
             return fragment
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            return super.instantiateItem(container, position).also {
+                (it as? Refreshable)?.let { page -> pageFragments[position] = page }
+            }
         }
     }
 
