@@ -93,9 +93,9 @@ class FlashAssetsDialog(
                 assetBalanceLayout.setVisible()
                 holder.setText(R.id.assetBalance, balance.formatScaleDownPlain(8))
                 val balanceFiat = holder.getView<TextView>(R.id.assetFiat)
-                // A missing estBtc counts as "0". When getInBtc returns null, nothing is rendered
-                // into the fiat view.
-                FiatPrice.getInBtc(item.estBtc ?: "0")?.let { balanceFiat.render(it) }
+                // A missing estBtc counts as "0". When getInBtc returns null, the fiat view shows the
+                // placeholder.
+                FiatPrice.getInBtc(item.estBtc ?: "0")?.let { balanceFiat.render(it) } ?: balanceFiat.setText(R.string.hold_long)
             } else assetBalanceLayout.setInvisible()
             val assetCheck: View = holder.getView(R.id.assetCheck)
             if (item.symbol == cur) assetCheck.setVisible() else assetCheck.setInvisible()
