@@ -423,8 +423,8 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         ErrorHandler.showError(e, this);
     }
 
-    private void matchAddress(SingleEmitter emitter) throws Exception {
-        MatchNetworkMD data = AppUtils.getDataManager().matchAddress(new MatchAddressBody(currentAsset.getUuid(), getAddressInput()));
+    private void matchAddress(SingleEmitter emitter, String address) throws Exception {
+        MatchNetworkMD data = AppUtils.getDataManager().matchAddress(new MatchAddressBody(currentAsset.getUuid(), address));
         ExtensionsKt.emitSuccessIfActive(emitter, data);
     }
 
@@ -835,9 +835,12 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void startAddressMatch() {
-        addDisposable(ExtensionsKt.toObservableIo(Single.<MatchNetworkMD>create(this::matchAddress))
+        String address = getAddressInput();
+        addDisposable(ExtensionsKt.toObservableIo(Single.<MatchNetworkMD>create(emitter -> matchAddress(emitter, address)))
                 .doFinally(loadingDialog::dismiss)
-                .subscribe(this::onMatchSuccess, this::onMatchError));
+                // A result for text that has since been edited is dropped; the newer text gets its
+                // own match.
+                .subscribe(data -> { if (address.equals(getAddressInput())) onMatchSuccess(data); }, this::onMatchError));
     }
 
     private void requestCameraPermission() {
