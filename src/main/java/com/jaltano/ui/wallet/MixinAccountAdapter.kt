@@ -44,9 +44,11 @@ internal class MixinAccountAdapter :
         helper.setGone(R.id.frozenCount, false)
 
         // This runs after the frozen views are hidden, so they stay gone in the masked state too.
-        // Chain icon and fiat title are not reset here.
+        // The chain icon is cleared and the fiat title shows the placeholder.
         if (balanceMasked) {
             helper.setImageResource(R.id.assetIcon, R.drawable.coin_placeholder)
+            helper.setImageDrawable(R.id.chainIcon, null)
+            helper.setText(R.id.fiatTitle, R.string.hold_long)
             helper.setText(R.id.assetName, R.string.hold_long)
             helper.setText(R.id.availableCount, R.string.hold_long)
             helper.setText(R.id.frozenCount, R.string.hold_long)
