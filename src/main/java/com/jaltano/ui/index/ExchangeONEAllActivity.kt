@@ -108,6 +108,7 @@ class ExchangeONEAllActivity : BaseActivity() {
         if (!loadMore) {
             pageToken = null
         }
+        val requestedToken = pageToken
         // Requests 10 records per page, continuing from pageToken.
         val single = Single.create<Pagination<List<ExchangeHistory>>> {
             AppUtils.dataManager
@@ -133,6 +134,8 @@ class ExchangeONEAllActivity : BaseActivity() {
             }
             .subscribe({ pagination ->
 
+                // A later page whose paging state was reset or moved on meanwhile is dropped.
+                if (loadMore && pageToken != requestedToken) return@subscribe
                 if (pageToken.isNullOrEmpty()) {
                     adapter.setNewData(pagination.data)
                 } else {
