@@ -105,6 +105,7 @@ class MarketFollowListFragment : AbsFragment() {
     }
 
     fun loadFollows(loadMore: Boolean = false, isSort: Boolean = false) {
+        val requestedToken = if (loadMore) pageToken else null
         addSubscription(
             Single.create<Pagination<List<StrategyFollows>>> {
                 // The token is reset inside the source, at subscription, so a refresh or re-sort
@@ -142,6 +143,8 @@ class MarketFollowListFragment : AbsFragment() {
                     requireView().findViewById<SuperSwipeRefreshLayout>(ViewIds.refreshLayout).isRefreshing = false
                 }
                 .subscribe({
+                    // A later page whose paging state was reset or moved on meanwhile is dropped.
+                    if (loadMore && pageToken != requestedToken) return@subscribe
                     // This check must run before pageToken is overwritten below. A non-blank token
                     // here can only come from a load-more, because a fresh load clears it at
                     // subscription, so the page is appended; otherwise it replaces the list.
