@@ -38,6 +38,7 @@ class StationMsgFragment: AbsFragment() {
         if (!isLoadMore) {
             pageToken = null
         }
+        val requestedToken = pageToken
         addSubscription(
             Single.create<StationMsgMD> { emitter ->
                 AppUtils.dataManager.getStationMessages(null, msgType, pageToken, 10)?.let { emitter.suc(it) }
@@ -56,6 +57,8 @@ class StationMsgFragment: AbsFragment() {
                     }
                 }
                 .subscribe({
+                    // A later page whose paging state was reset or moved on meanwhile is dropped.
+                    if (isLoadMore && pageToken != requestedToken) return@subscribe
                     if (pageToken.isNullOrEmpty()) {
                         getAdapter().setNewData(it.messages)
                     } else {
