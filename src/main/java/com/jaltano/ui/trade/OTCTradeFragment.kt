@@ -24,6 +24,7 @@ import app.util.AppUtils.getApi
 import app.util.ErrorHandler
 import app.util.DialogUtils.showConfirmDialog
 import app.util.suc
+import util.err
 import app.util.withLoading
 import app.dialog2.OptionPicker
 import app.api.OtcAccountHelper
@@ -92,7 +93,7 @@ class OTCTradeFragment : AbsFragment() {
             val loadingDialog = LoadingDialog(act)
 
             io.reactivex.Single.create<MarketConfig> { emitter ->
-                getApi().getMarketConfig(currency, name)?.let { emitter.suc(it) }
+                getApi().getMarketConfig(currency, name)?.let { emitter.suc(it) } ?: emitter.err(IllegalStateException("OTC market config unavailable"))
             }
             .applySchedulers()
             .withLoading(loadingDialog)
