@@ -22,6 +22,7 @@ import app.util.SpacingItemDecoration
 import app.util.gone
 import app.util.setLeftDrawable
 import app.util.suc
+import util.err
 import app.util.toObservableIo
 import app.util.visible
 import kotlinx.android.synthetic.main.fragment_otc_orders.*
@@ -41,7 +42,7 @@ class StationMsgFragment: AbsFragment() {
         val requestedToken = pageToken
         addSubscription(
             Single.create<StationMsgMD> { emitter ->
-                AppUtils.dataManager.getStationMessages(null, msgType, pageToken, 10)?.let { emitter.suc(it) }
+                AppUtils.dataManager.getStationMessages(null, msgType, pageToken, 10)?.let { emitter.suc(it) } ?: emitter.err(IllegalStateException("Station messages unavailable"))
             }
                 .toObservableIo()
                 .doOnSubscribe {
