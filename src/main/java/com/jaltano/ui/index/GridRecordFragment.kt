@@ -64,6 +64,7 @@ import app.util.setVisible
 import app.util.ErrorHandler
 import app.util.startsWithIgnoreCase
 import app.util.suc
+import util.err
 import app.util.toBigDecimalSafe
 
 /**
@@ -272,7 +273,7 @@ class GridRecordFragment : AbsFragment() {
      */
     private fun editStrategy(strategy: MyStrategy) {
         val single = Single.create<String> { emitter ->
-            getDataManager().getTicker(strategy.uuid)?.close?.let { emitter.suc(it) }
+            getDataManager().getTicker(strategy.uuid)?.close?.let { emitter.suc(it) } ?: emitter.err(IllegalStateException("Grid price unavailable"))
         }
         addSubscription(single.applySchedulers()
                 .doOnSubscribe { loadingDialog.showWithTask(it) }
