@@ -506,10 +506,10 @@ class AccountSelectorActivity : BaseActivity() {
 
     private fun loadMarginAccounts() {
         val loadingDialog = LoadingDialog(this)
-        // The emitter is called only when getMarginAccounts returns a non-null list.
+        // A null list from getMarginAccounts ends in an error.
         addDisposable(
             Single.create<List<MarginAccount>> { emitter ->
-                dataManager.getMarginAccounts(null)?.let { emitter.suc(it) }
+                dataManager.getMarginAccounts(null)?.let { emitter.suc(it) } ?: emitter.err(IllegalStateException("Margin accounts unavailable"))
             }
                 .applySchedulers()
                 .attachLoading(loadingDialog)
