@@ -68,6 +68,7 @@ import app.util.setGone
 import app.util.setTextKeepCursor
 import app.util.setVisible
 import app.util.suc
+import util.err
 import app.util.toBigDecimalOrZero
 import app.util.toIntOrZero
 import app.util.toObservableIo
@@ -169,7 +170,7 @@ class GridCreateActivity : BaseActivity(), View.OnClickListener {
         if (isTickerLoading) return
         addDisposable(
             Single.create<Ticker> { emitter ->
-                AppUtils.dataManager.getTicker(strategy.uuid)?.let { emitter.suc(it) }
+                AppUtils.dataManager.getTicker(strategy.uuid)?.let { emitter.suc(it) } ?: emitter.err(IllegalStateException("Grid ticker unavailable"))
             }.toObservableIo()
                 .doOnSubscribe { isTickerLoading = true }
                 .doFinally { isTickerLoading = false }
@@ -375,7 +376,7 @@ class GridCreateActivity : BaseActivity(), View.OnClickListener {
             Single.create<Boolean> { emitter ->
                 AppUtils.dataManager.checkStrategy(body)?.let {
                     emitter.suc(it.needChange)
-                }
+                } ?: emitter.err(IllegalStateException("Strategy check unavailable"))
             }.toObservableIo()
                 .doOnSubscribe { loadingDialog.showWithTask(it) }
                 .doFinally { loadingDialog.dismiss() }
@@ -404,7 +405,7 @@ class GridCreateActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     AppUtils.dataManager.getPolicyStatus("3")?.let {
                         emitter.suc(it.isAgreed)
-                    }
+                    } ?: emitter.err(IllegalStateException("Grid agreement status unavailable"))
                 }
             }.toObservableIo()
                 .doOnSubscribe { if (AppUtils.cachedFlag == null) loadingDialog.showWithTask(it) }
