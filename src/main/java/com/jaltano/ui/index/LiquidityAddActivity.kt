@@ -48,6 +48,7 @@ import transfer.AccountType
 import transfer.TransferHelper
 import utils.*
 import app.util.*
+import util.err
 
 @SuppressLint("SetTextI18n")
 class LiquidityAddActivity: BaseActivity() {
@@ -514,7 +515,7 @@ class LiquidityAddActivity: BaseActivity() {
 
     fun pollLiquidityDetails(guid: String) {
         addDisposable(Single.create<LiquidityDetails> { emitter ->
-            AppUtils.dataManager.getLiquidityDetails(guid)?.let { emitter.suc(it) }
+            AppUtils.dataManager.getLiquidityDetails(guid)?.let { emitter.suc(it) } ?: emitter.err(IllegalStateException("Liquidity details unavailable"))
         }.applySchedulers()
             .subscribe({
                 when (it.state) {
