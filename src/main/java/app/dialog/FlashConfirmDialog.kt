@@ -35,6 +35,7 @@ import app.util.setGone
 import app.util.setInvisible
 import app.util.setVisible
 import app.util.suc
+import util.err
 import app.util.toBigDecimalOrZero
 import app.util.toObservableIo
 import bigone.api.R
@@ -148,7 +149,7 @@ class FlashConfirmDialog(
                 findViewById<DiyFontTextView>(R.id.payAmount).getTextString()
             )?.let {
                 emitter.suc(it)
-            }
+            } ?: emitter.err(IllegalStateException("Flash quote unavailable"))
         }.toObservableIo()
             .doOnSubscribe {
                 // The spinner also acts as the busy flag checked by the confirm button.
