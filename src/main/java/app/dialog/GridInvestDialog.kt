@@ -343,7 +343,7 @@ class GridInvestDialog(
 
     private fun createGrid() {
         val source = Single.create<Any> { emitter ->
-            API().addStrategy(buildRequestBody())?.let { emitter.suc(it) }
+            emitter.suc(API().addStrategy(buildRequestBody()) ?: Unit)
         }
         source.toObservableIo()
             .doOnSubscribe {
