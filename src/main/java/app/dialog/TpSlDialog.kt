@@ -154,8 +154,6 @@ class TpSlDialog(
         upd: UpdatePLBody,
         emitter: SingleEmitter<Any>
     ) {
-        AppUtils.dataManager.updatePl(upd)?.let {
-            emitter.suc(it)
-        }
+        emitter.suc(AppUtils.dataManager.updatePl(upd) ?: Unit)
     }
 }
