@@ -32,6 +32,7 @@ import app.util.setTextKeepCursor
 import app.util.setVisible
 import app.util.stringExtraOrEmpty
 import app.util.suc
+import util.err
 import app.util.toObservableIo
 import app.shell.SessionExpiryHandler
 import app.api.OtcAccountHelper
@@ -253,7 +254,7 @@ class ForgetSafePasswordActivity : BaseActivity() {
             resetPasswordParams.verificationCode = findViewById<AccountInputView>(R.id.aiv_verification_code).getInputValue()
             AppUtils.dataManager.resetPassword(turingToken, resetPasswordParams)?.let {
                 emitter.suc(it)
-            }
+            } ?: emitter.err(IllegalStateException("Password reset token unavailable"))
         }.toObservableIo()
         .attachLoading(loadingDialog)
         .subscribe({
