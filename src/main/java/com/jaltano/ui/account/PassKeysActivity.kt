@@ -32,6 +32,7 @@ import app.util.setGone
 import app.util.setVisible
 import app.util.DialogUtils.showConfirmDialog
 import app.util.suc
+import util.err
 import app.util.toObservableIo
 
 /**
@@ -116,14 +117,14 @@ class PassKeysActivity: BaseActivity() {
     }
 
     private fun fetchCachedPassKeys(emitter: SingleEmitter<List<PassKey>>) {
-        // If the cached list or its passkeys is null, nothing is emitted and the shown list stays
+        // If the cached list or its passkeys is null, an error is emitted and the shown list stays
         // as it was.
         AppUtils.dataManager
             .getPassKeyList()
             ?.passkeys
             ?.let {
                 emitter.suc(it)
-            }
+            } ?: emitter.err(IllegalStateException("Passkeys unavailable"))
     }
 
     private fun renderPassKeys(passkeys: List<PassKey>) {
@@ -208,10 +209,10 @@ class PassKeysActivity: BaseActivity() {
             CreateSendVerificationCodeInput.Type.create_passkeys,
             null, null
         )
-        // If the request returns null, nothing is emitted and the add screen is not opened.
+        // If the request returns null, an error is emitted and the add screen is not opened.
         requestTypes?.let {
             emitter.suc(it)
-        }
+        } ?: emitter.err(IllegalStateException("Verification types unavailable"))
     }
 
 
