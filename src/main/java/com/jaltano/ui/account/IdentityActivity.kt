@@ -18,6 +18,7 @@ import app.util.AppUtils
 import app.util.CommonUtils
 import app.util.LanguageUtils
 import app.util.attachLoading
+import app.util.emitErrorIfActive
 import app.util.emitSuccessIfActive
 import app.util.endsWithIgnoreCase
 import app.util.gone
@@ -152,7 +153,7 @@ class IdentityActivity : BaseActivity() {
     private fun onBasicVerifyClicked(view: View) {
         addDisposable(
             Single.create<IdentityInfo> {
-                AppUtils.dataManager.fetchIdentityInfo()?.let(it::emitSuccessIfActive)
+                AppUtils.dataManager.fetchIdentityInfo()?.let(it::emitSuccessIfActive) ?: it.emitErrorIfActive(IllegalStateException("Identity info unavailable"))
             }.toObservableIo().attachLoading(loadingDialog).subscribe(
                 IdentityInfoHandler(this),
                 ErrorHandler(this),
@@ -175,7 +176,7 @@ class IdentityActivity : BaseActivity() {
         }
         addDisposable(
             Single.create<IdentityInfo> {
-                AppUtils.dataManager.fetchIdentityInfo()?.let(it::emitSuccessIfActive)
+                AppUtils.dataManager.fetchIdentityInfo()?.let(it::emitSuccessIfActive) ?: it.emitErrorIfActive(IllegalStateException("Identity info unavailable"))
             }.toObservableIo().attachLoading(loadingDialog).subscribe(
                 ReverifyHandler(this),
                 AdvErrorHandler(this),
@@ -221,7 +222,7 @@ class IdentityActivity : BaseActivity() {
                     kycQuotas = AppUtils.dataManager.fetchKycWithdrawQuotas("KYC")
                 }
                 withdrawQuota = AppUtils.dataManager.fetchWithdrawQuota("BTC")
-                AppUtils.dataManager.fetchIdentityInfo()?.let(it::emitSuccessIfActive)
+                AppUtils.dataManager.fetchIdentityInfo()?.let(it::emitSuccessIfActive) ?: it.emitErrorIfActive(IllegalStateException("Identity info unavailable"))
             }.toObservableIo()
                 // the loading dialog is only shown on the first load
                 .doOnSubscribe { if (withdrawQuota == null) loadingDialog.showWithTask(it) }
