@@ -8,6 +8,7 @@ import android.graphics.drawable.shapes.RectShape
 import android.os.Bundle
 import android.text.Html
 import android.view.Gravity
+import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -365,10 +366,9 @@ class CreateOrderDialog(
         window?.let {
             it.setGravity(Gravity.BOTTOM)
             val attributes = it.attributes
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: a full-width sheet as tall as its
-            // content, pinned to the bottom.
-            attributes.width = -1
-            attributes.height = -2
+            // A full-width sheet as tall as its content, pinned to the bottom.
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT
             it.attributes = attributes
         }
         findViewById<ImageView>(ViewIds.closeIv).setOnClickListener {
