@@ -52,11 +52,10 @@ class QuickEntryController(private val activity: BaseActivity, private val mQuic
             val title = child.findViewById<TextView>(ViewIds.titleTv)
             items.add(QuickEntryHolder(child, icon, badge, title))
             if (index < rowSize) {
-                // -1/-2 are MATCH_PARENT width and WRAP_CONTENT height. Weight 1 makes the five
-                // slots in a row share its width equally.
-                container1.addView(child, LinearLayout.LayoutParams(-1, -2, 1f))
+                // Weight 1 makes the five slots in a row share its width equally.
+                container1.addView(child, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
             } else {
-                container2.addView(child, LinearLayout.LayoutParams(-1, -2, 1f))
+                container2.addView(child, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
             }
         }
         ShadowUtils.setShadow(mQuickEntryLayout, resolveThemeAttr(activity, R.attr.b1_index_button_bg), dpToPxRawOf(6), Color.parseColor("#0F000000"), dpToPxRawOf(6), 0f, dpToPxRawOf(2))
