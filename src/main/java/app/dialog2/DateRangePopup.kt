@@ -80,7 +80,7 @@ class DateRangePopup(
     }
 
     fun showBelowAnchor(anchor: View) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val rect = Rect()
             anchor.getGlobalVisibleRect(rect)
             // Limits the popup to the space below the anchor's visible bottom edge.
