@@ -137,14 +137,13 @@ class PairListPopup(
         if (AppUtils.isRateLimited(className)) return
         
         if (view == favouriteCheckBox) {
-            // Toggles on the stored favourite state, not the checkbox state. Toast duration 0 is
-            // LENGTH_SHORT.
+            // Toggles on the stored favourite state, not the checkbox state.
             if (favouriteManager.isFavourite(pair.uuid)) {
                 favouriteManager.removeFavourite(pair.uuid)
-                Toast.makeText(activity, R.string.str_remove_favourite_success, 0).show()
+                Toast.makeText(activity, R.string.str_remove_favourite_success, Toast.LENGTH_SHORT).show()
             } else {
                 favouriteManager.addFavourite(pair.uuid)
-                Toast.makeText(activity, R.string.str_add_favourite_success, 0).show()
+                Toast.makeText(activity, R.string.str_add_favourite_success, Toast.LENGTH_SHORT).show()
             }
         } else if (view == alertsTextView) {
             ActivityLauncher.checkAndOpenPriceWarning(activity, pair)
