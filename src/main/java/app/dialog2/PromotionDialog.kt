@@ -13,8 +13,8 @@ import com.linkface.view.RoundedImageView
 import com.jaltano.activity.BaseActivity
 import com.jaltano.app.IndexPop
 import com.jaltano.model.PromPop
-import com.bumptech.glide.request.target.CustomTarget as ImageTarget
-import com.bumptech.glide.request.transition.Transition as ImageTransition
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * All setup runs in init, so the image load starts when the dialog is constructed, before show().
@@ -41,8 +41,8 @@ class PromotionDialog(private val act: BaseActivity, private val pop: PromPop) :
         })
 
         val target =
-            object : ImageTarget<Drawable>() {
-                override fun onResourceReady(resource: Drawable, transition: ImageTransition<in Drawable>?) {
+            object : CustomTarget<Drawable>() {
+                override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     findViewById<RoundedImageView>(ViewIds.promotionImage).setImageDrawable(resource)
                 }
 
