@@ -9,7 +9,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import android.widget.FrameLayout.LayoutParams as FLP
+import android.widget.FrameLayout.LayoutParams
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -62,7 +62,7 @@ class PaymentSelectDialog(
 
     private fun createDivider(marginStart: Int): View {
         return View(context).also { view: View ->
-            view.layoutParams = LinearLayoutCompat.LayoutParams(FLP.MATCH_PARENT, 1.dpToPxInt()).also {
+            view.layoutParams = LinearLayoutCompat.LayoutParams(LayoutParams.MATCH_PARENT, 1.dpToPxInt()).also {
                 it.leftMargin = marginStart.dpToPxInt()
             }
             ViewProperties.setBackgroundColor(view, getThemeColor(view.context, R.attr.b1_ve_auxiliary_line))
@@ -116,18 +116,18 @@ class PaymentSelectDialog(
 
 
         val layout = LinearLayoutCompat(context).also {
-            it.layoutParams = ViewGroup.LayoutParams(FLP.MATCH_PARENT, FLP.WRAP_CONTENT)
+            it.layoutParams = ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
             it.orientation = LinearLayoutCompat.VERTICAL
             ViewProperties.setBackgroundColor(it, getThemeColor(it.context, R.attr.b1_background))
         }
         // The lambda parameter shadows the outer layout. Inside it, "layout" is the 58dp header
         // frame.
         layout.addView(FrameLayout(layout.context).also { layout: ViewGroup ->
-            layout.layoutParams = LinearLayoutCompat.LayoutParams(FLP.MATCH_PARENT, 58.dpToPxInt())
+            layout.layoutParams = LinearLayoutCompat.LayoutParams(LayoutParams.MATCH_PARENT, 58.dpToPxInt())
             layout.setPadding(20.dpToPxInt(), 0, 20.dpToPxInt(), 0)
 
             layout.addView(AppCompatTextView(layout.context).also { textView: TextView ->
-                textView.layoutParams = FrameLayout.LayoutParams(FLP.WRAP_CONTENT, FLP.WRAP_CONTENT).also { lp ->
+                textView.layoutParams = FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).also { lp ->
                     lp.gravity = Gravity.CENTER_VERTICAL
                 }
                 ViewProperties.setTextColor(textView, getThemeColor(textView.context, R.attr.b1_text_white_or_black))
@@ -153,7 +153,7 @@ class PaymentSelectDialog(
             gathers.forEach { gather: IOTCGather ->
                 if (gather.isOn && ad.paymentId == gather.paymentMethodId) {
                     layout.addView(RelativeLayout(layout.context).also { relativeLayout: ViewGroup ->
-                        relativeLayout.layoutParams = LinearLayoutCompat.LayoutParams(FLP.MATCH_PARENT, 64.dpToPxInt())
+                        relativeLayout.layoutParams = LinearLayoutCompat.LayoutParams(LayoutParams.MATCH_PARENT, 64.dpToPxInt())
                         relativeLayout.setPadding(20.dpToPxInt(), 0, 20.dpToPxInt(), 0)
 
                         val iconView = AppCompatImageView(relativeLayout.context).also { imageView: ImageView ->
@@ -174,7 +174,7 @@ class PaymentSelectDialog(
                         }
                         relativeLayout.addView(iconView)
                         relativeLayout.addView(AppCompatTextView(relativeLayout.context).also { textView: AppCompatTextView ->
-                            textView.layoutParams = RelativeLayout.LayoutParams(FLP.WRAP_CONTENT, FLP.WRAP_CONTENT).also {
+                            textView.layoutParams = RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).also {
                                 it.addRule(RelativeLayout.CENTER_VERTICAL)
                                 val anchorId = iconView.id
                                 // generateViewId just ran, so this holds. RIGHT_OF needs a real id
@@ -197,7 +197,7 @@ class PaymentSelectDialog(
                             })
                         })
                         relativeLayout.addView(AppCompatTextView(relativeLayout.context).also { textView: AppCompatTextView ->
-                            textView.layoutParams = RelativeLayout.LayoutParams(FLP.WRAP_CONTENT, FLP.WRAP_CONTENT).also {
+                            textView.layoutParams = RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).also {
                                 it.addRule(RelativeLayout.CENTER_IN_PARENT)
                             }
                             ViewProperties.setTextColor(textView, getThemeColor(textView.context, R.attr.b1_text_light_dark_gray))
@@ -226,7 +226,7 @@ class PaymentSelectDialog(
                         // The best-price badge is only shown when the ads differ in price
                         if (!hasSamePrice && ad.price == theBestPrice) {
                             relativeLayout.addView(ONETradeBestPriceView(relativeLayout.context).also { view: View ->
-                                view.layoutParams = RelativeLayout.LayoutParams(FLP.WRAP_CONTENT, FLP.WRAP_CONTENT).also {
+                                view.layoutParams = RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).also {
                                     it.addRule(RelativeLayout.CENTER_VERTICAL)
                                     it.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                                 }
@@ -243,7 +243,7 @@ class PaymentSelectDialog(
             }
         }
         layout.addView(AppCompatTextView(layout.context).also { view: AppCompatTextView ->
-            view.layoutParams = LinearLayoutCompat.LayoutParams(FLP.MATCH_PARENT, 64.dpToPxInt())
+            view.layoutParams = LinearLayoutCompat.LayoutParams(LayoutParams.MATCH_PARENT, 64.dpToPxInt())
             view.gravity = Gravity.CENTER
             view.textSize = 13f
             LayoutUtils.setTextColorResource(view, R.color.blue_press_4192FA)
@@ -264,8 +264,8 @@ class PaymentSelectDialog(
         // The attributes are written back because changing the fetched copy alone does not resize
         // the window. Full width plus bottom gravity makes a bottom sheet.
         val attr = window.attributes
-        attr.width = FLP.MATCH_PARENT
-        attr.height = FLP.WRAP_CONTENT
+        attr.width = LayoutParams.MATCH_PARENT
+        attr.height = LayoutParams.WRAP_CONTENT
         window.attributes = attr
     }
 
@@ -329,10 +329,10 @@ class OneTradeConfirmDialog(
 
     private fun addRow(layout: ViewGroup, @StringRes title: Int, value: String) {
         layout.addView(RelativeLayout(layout.context).also { row: ViewGroup ->
-            row.layoutParams = LinearLayoutCompat.LayoutParams(FLP.MATCH_PARENT, 44.dpToPxInt())
+            row.layoutParams = LinearLayoutCompat.LayoutParams(LayoutParams.MATCH_PARENT, 44.dpToPxInt())
             row.setPadding(20.dpToPxInt(), 0, 20.dpToPxInt(), 0)
             row.addView(AppCompatTextView(row.context).also { textView ->
-                textView.layoutParams = RelativeLayout.LayoutParams(FLP.WRAP_CONTENT, FLP.WRAP_CONTENT).also {
+                textView.layoutParams = RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).also {
                     it.addRule(RelativeLayout.CENTER_VERTICAL)
                 }
                 ViewProperties.setTextColor(textView, getThemeColor(textView.context, R.attr.b1_text_light_dark_gray))
@@ -340,7 +340,7 @@ class OneTradeConfirmDialog(
                 ViewProperties.setTextResource(textView, title)
             })
             row.addView(AppCompatTextView(row.context).also { textView ->
-                textView.layoutParams = RelativeLayout.LayoutParams(FLP.WRAP_CONTENT, FLP.WRAP_CONTENT).also {
+                textView.layoutParams = RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).also {
                     it.addRule(RelativeLayout.CENTER_VERTICAL)
                     it.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                 }
@@ -373,15 +373,15 @@ class OneTradeConfirmDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val layout = LinearLayoutCompat(context).also {
-            it.layoutParams = ViewGroup.LayoutParams(FLP.MATCH_PARENT, FLP.WRAP_CONTENT)
+            it.layoutParams = ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
             it.orientation = LinearLayoutCompat.VERTICAL
             ViewProperties.setBackgroundColor(it, getThemeColor(it.context, R.attr.b1_background))
         }
         layout.addView(FrameLayout(layout.context).also { header: ViewGroup ->
-            header.layoutParams = LinearLayoutCompat.LayoutParams(FLP.MATCH_PARENT, 58.dpToPxInt())
+            header.layoutParams = LinearLayoutCompat.LayoutParams(LayoutParams.MATCH_PARENT, 58.dpToPxInt())
             header.setPadding(20.dpToPxInt(), 0, 20.dpToPxInt(), 0)
             header.addView(AppCompatTextView(header.context).also { textView: TextView ->
-                textView.layoutParams = FrameLayout.LayoutParams(FLP.WRAP_CONTENT, FLP.WRAP_CONTENT).also { lp ->
+                textView.layoutParams = FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).also { lp ->
                     lp.gravity = Gravity.CENTER_VERTICAL
                 }
                 ViewProperties.setTextColor(textView, getThemeColor(textView.context, R.attr.b1_text_white_or_black))
@@ -409,7 +409,7 @@ class OneTradeConfirmDialog(
             else -> throw RuntimeException()
         }))
         layout.addView(AppCompatTextView(layout.context).also { view: AppCompatTextView ->
-            view.layoutParams = LinearLayoutCompat.LayoutParams(FLP.MATCH_PARENT, 48.dpToPxInt()).also {
+            view.layoutParams = LinearLayoutCompat.LayoutParams(LayoutParams.MATCH_PARENT, 48.dpToPxInt()).also {
                 it.setMargins(20.dpToPxInt(), 16.dpToPxInt(), 20.dpToPxInt(), 20.dpToPxInt())
             }
             view.gravity = Gravity.CENTER
@@ -425,8 +425,8 @@ class OneTradeConfirmDialog(
         val window = window!!
         window.setGravity(Gravity.BOTTOM)
         val attr = window.attributes
-        attr.width = FLP.MATCH_PARENT
-        attr.height = FLP.WRAP_CONTENT
+        attr.width = LayoutParams.MATCH_PARENT
+        attr.height = LayoutParams.WRAP_CONTENT
         window.attributes = attr
     }
 }
