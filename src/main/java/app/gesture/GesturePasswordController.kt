@@ -182,7 +182,7 @@ class GesturePasswordController(
 
         // Remaining attempts as stored, 5 when nothing is stored yet.
         fun getMaxErrorCount(): Int {
-            return (Hawk.get("GPwdErrorNum", 5) as Int).toInt()
+            return Hawk.get("GPwdErrorNum", 5)
         }
 
         fun saveErrorCount(count: Int): Boolean {
