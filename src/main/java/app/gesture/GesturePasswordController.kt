@@ -77,7 +77,7 @@ class GesturePasswordController(
 
     private fun vibrate2(ctx: Context) {
         try {
-            val vibrator = ctx.getSystemService("vibrator") as Vibrator
+            val vibrator = ctx.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
             vibrator.vibrate(vibratePattern, -1)
         } catch (e: Exception) {
             Log.w("com.linkface.card", "vibrate error:", e)
