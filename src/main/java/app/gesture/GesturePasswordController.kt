@@ -75,7 +75,7 @@ class GesturePasswordController(
         }))
     }
 
-    private fun vibrate2(ctx: Context) {
+    private fun vibrate(ctx: Context) {
         try {
             val vibrator = ctx.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
             vibrator.vibrate(vibratePattern, -1)
@@ -115,7 +115,7 @@ class GesturePasswordController(
                 errorMsg = errorMsgTemp
                 saveErrorCount(remainTimes)
                 errorText = errorMsg
-                vibrate2(context)
+                vibrate(context)
             }
             if (gesturesPassword == GesturesPassword.CHANGE && matched) {
                 hintText = newHint
@@ -135,7 +135,7 @@ class GesturePasswordController(
         errorMsg = errorMsgTemp
         saveErrorCount(remainTimes)
         errorText = errorMsg
-        vibrate2(context)
+        vibrate(context)
     }
 
     fun inputPattern(list: List<Int?>?) {
@@ -150,7 +150,7 @@ class GesturePasswordController(
                         canProceed = false
                         firstPassword = null
                         errorText = context.getString(R.string.account_gesture_password_password_not_same)
-                        vibrate2(context)
+                        vibrate(context)
                     } else {
                         canProceed = true
                     }
@@ -168,12 +168,12 @@ class GesturePasswordController(
                 } else {
                     hintText = if (gesturesPassword == GesturesPassword.CHANGE) newAgainHint else drawAgainHint
                     errorText = notMatchMsg
-                    vibrate2(context)
+                    vibrate(context)
                 }
             }
         } else {
             errorText = notEnoughPointsMsg
-            vibrate2(context)
+            vibrate(context)
         }
     }
 
