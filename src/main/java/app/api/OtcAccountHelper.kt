@@ -625,7 +625,7 @@ fun createKycImageFile(): File {
     return File.createTempFile("KYC_", ".jpg", storageDir)
 }
 
-fun isExpert2(): Boolean {
+fun isExpert(): Boolean {
     return AppUtils.loginUser.ctProfile.isExpert
 }
 
@@ -642,7 +642,7 @@ fun isAgreementSigned(): Boolean {
 }
 
 fun isOtcReady(): Boolean {
-    return isAgreementSigned() && isExpert2()
+    return isAgreementSigned() && isExpert()
 }
 
 fun isRoeByMarkPrice(): Boolean {

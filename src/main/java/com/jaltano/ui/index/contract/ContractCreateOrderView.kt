@@ -147,7 +147,7 @@ open class ContractCreateOrderView @JvmOverloads constructor(
                 view.showKycDialogOf()
             } else if (!OtcAccountHelper.isNationSupported2()) {
                 view.showOpenNationDialogOf()
-            } else if (!OtcAccountHelper.isAgreementSigned() || !OtcAccountHelper.isExpert2()) {
+            } else if (!OtcAccountHelper.isAgreementSigned() || !OtcAccountHelper.isExpert()) {
                 view.showContractQuizDialogOf()
             } else {
                 // A blank or unparsable price becomes zero, so the per-mode checks below report it
