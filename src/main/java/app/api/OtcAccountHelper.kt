@@ -629,7 +629,7 @@ fun isExpert(): Boolean {
     return AppUtils.loginUser.ctProfile.isExpert
 }
 
-fun isNationSupported2(): Boolean {
+fun isNationSupported(): Boolean {
     return AppUtils.loginUser.ctProfile.isNationSupported
 }
 

@@ -145,7 +145,7 @@ open class ContractCreateOrderView @JvmOverloads constructor(
             // status.
             if (OtcAccountHelper.isKycVerifyNeeded()) {
                 view.showKycDialogOf()
-            } else if (!OtcAccountHelper.isNationSupported2()) {
+            } else if (!OtcAccountHelper.isNationSupported()) {
                 view.showOpenNationDialogOf()
             } else if (!OtcAccountHelper.isAgreementSigned() || !OtcAccountHelper.isExpert()) {
                 view.showContractQuizDialogOf()

@@ -60,7 +60,7 @@ public final class ContractTab {
         ContractTab tab = guest();
         ContractTab signedIn = new ContractTab(tab.main, tab.page, userId);
         ContractCreateOrderView form = tab.view(R.id.createOrderView);
-        await(() -> form.getMPosition() != null && !form.getMPosition().getId().isEmpty() && OtcAccountHelper.INSTANCE.isNationSupported2());
+        await(() -> form.getMPosition() != null && !form.getMPosition().getId().isEmpty() && OtcAccountHelper.INSTANCE.isNationSupported());
         return signedIn;
     }
 
