@@ -236,7 +236,7 @@ fun requestVerificationCode(
     }.toObservableIo()
 }
 
-fun verifyCode2(
+fun verifyCode(
     type: CreateVerificationVerifyInput.Type,
     code: String,
     email: String? = null,

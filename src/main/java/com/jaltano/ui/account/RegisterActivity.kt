@@ -238,7 +238,7 @@ class RegisterActivity : AccountBaseActivity() {
             when (tabLayout.currentTabIndex) {
                 0 -> if (checkEmailInput()) {
                     addDisposable(
-                        OtcAccountHelper.verifyCode2(
+                        OtcAccountHelper.verifyCode(
                             CreateVerificationVerifyInput.Type.register,
                             emailCodeView.getInputValue(),
                             emailInputView.getInputValue()
@@ -265,7 +265,7 @@ class RegisterActivity : AccountBaseActivity() {
                 }
                 1 -> if (checkPhoneInput()) {
                     addDisposable(
-                        OtcAccountHelper.verifyCode2(
+                        OtcAccountHelper.verifyCode(
                             CreateVerificationVerifyInput.Type.register,
                             phoneCodeView.getInputValue(),
                             mobile = phoneInputView.getInputValue(),
