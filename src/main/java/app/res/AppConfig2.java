@@ -221,7 +221,7 @@ public class AppConfig2 {
      * The field is set before notifying, so getToken already returns the new token. If no BFWS
      * instance exists, the token is stored for later, with null becoming "".
      */
-    public static void setToken2(String token) {
+    public static void setToken(String token) {
         instance.token = token;
         if (JaltanoWebSocket.instance != null) {
             JaltanoWebSocket.instance.onTokenChanged(token);

@@ -37,7 +37,7 @@ class App : Application() {
         ApplicationLifecycleMonitor.getInstance().register(ModulesStatusChecker.getInstance(this))
         ApplicationLifecycleMonitor.getInstance().register(FiatLifecycleCallback())
         ApiConfig.setUserAgent(LanguageUtils.getCurrentLanguage(this))
-        AppConfig2.setToken2(LoginUser.getInstance().token) // the stored sign-in, before the sockets read it
+        AppConfig2.setToken(LoginUser.getInstance().token) // the stored sign-in, before the sockets read it
         DomainHolder.changeDomain(DomainHolder.current)
     }
 }

@@ -57,7 +57,7 @@ class FingerprintLoginActivity : BaseActivity() {
         findViewById<TextView>(ViewIds.btn_other_account).setOnClickListener {
             // Clears token, device name and gesture state and logs out before opening
             // LoginActivity, so the other account starts with no leftover session.
-            AppConfig2.setToken2(null)
+            AppConfig2.setToken(null)
             AppConfig2.setDeviceName(null)
             Hawk.put("gesture_pwd_key", "")
             AppUtils.setGestureEnabled(false)

@@ -278,7 +278,7 @@ class LoginActivity : AccountBaseActivity() {
             .attachLoading(loadingDialog)
             .subscribe({ result ->
                 if (result.isTwoFactorVerified && result.unusualVerify == null) {
-                    AppConfig2.setToken2(result.token)
+                    AppConfig2.setToken(result.token)
                     AppUtils.loginUser.login(User(result.customer, result.token))
                     // 保存最后登录身份标识
                     LoginUser.saveLastLoginIdentity(toAccount, if (toAccount.contains("@")) result.customer.email else result.customer.mobile)

@@ -13,7 +13,7 @@ internal class LoginSuccessHandler(private val activity: FingerprintLoginActivit
     override fun invoke(result: Pair<AccessToken, Customer>) {
         val token = result.first.token
         // The token is stored first; the same token is reused for the OTC session refresh below.
-        AppConfig2.setToken2(token)
+        AppConfig2.setToken(token)
         AppUtils.loginUser.login(User(result.second, token))
 
         // A successful fingerprint login turns the fingerprint login flag on if it was off.

@@ -322,7 +322,7 @@ class OperatGesturesPasswordActivity : BaseActivity() {
                 .doFinally { mLoading.dismiss() }
                 .subscribe({
                     val token = (it[0] as AccessToken).token
-                    AppConfig2.setToken2(token)
+                    AppConfig2.setToken(token)
                     val customer = it[1] as Customer
 
                     LoginUser.instance.login(User(customer, token))

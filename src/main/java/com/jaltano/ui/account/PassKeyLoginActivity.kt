@@ -159,7 +159,7 @@ class PassKeyLoginActivity : BaseActivity() {
         // A blank token throws, so nothing is saved or fetched.
         if (token.isNullOrBlank()) throw Exception("token invalid!")
         // The token is saved before fetchCustomer, so that call runs with the new session.
-        AppConfig2.setToken2(token)
+        AppConfig2.setToken(token)
         val customer = AppUtils.dataManager.fetchCustomer()
         TPushHelper.setAccount(customer.id)
         emitter.suc(token to customer)

@@ -222,7 +222,7 @@ class PassKeyVerifyActivity : BaseActivity() {
       if (token.isNullOrBlank()) {
         throw Exception("token invalid!")
       }
-      AppConfig2.setToken2(token)
+      AppConfig2.setToken(token)
       val userInfo: Customer = AppUtils.dataManager.getCustomer()
       TPushHelper.setAccount(userInfo.id)
       it.emitSuccessIfActive(token to userInfo)

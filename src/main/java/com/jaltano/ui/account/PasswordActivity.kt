@@ -218,7 +218,7 @@ class PasswordActivity : AccountBaseActivity() {
                 .doOnSubscribe { loadingDialog.showWithTask(it) }
                 .doFinally { dismissProgress() }
                 .subscribe({ result ->
-                    AppConfig2.setToken2(result.token)
+                    AppConfig2.setToken(result.token)
                     // The token is stored before the login and events are posted, so their
                     // listeners already see it.
                     LoginUser.getInstance().login(User(result.customer, result.token))

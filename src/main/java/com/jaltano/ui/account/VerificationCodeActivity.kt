@@ -116,7 +116,7 @@ class VerificationCodeActivity : AccountBaseActivity() {
                     }
                 )
             ).attachLoading(loadingDialog).subscribe({
-                AppConfig2.setToken2(it.token)
+                AppConfig2.setToken(it.token)
                 AppUtils.loginUser.login(User(it.customer, it.token))
                 LoginUser.saveLastLoginIdentity(
                     loginIdentity,
@@ -175,7 +175,7 @@ class VerificationCodeActivity : AccountBaseActivity() {
         setupTwoFactorViews()
         // token2 stays null on this screen until the success handler of a login stores the new
         // token.
-        AppConfig2.setToken2(null)
+        AppConfig2.setToken(null)
         // This screen runs with token2 cleared, so the "action_token_has_expired" action is put on
         // the ignore list here.
         addIgnoreBroadcastAction("action_token_has_expired")
