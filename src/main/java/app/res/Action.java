@@ -4,5 +4,5 @@ package app.res;
  * Single task with no arguments and no return value.
  */
 public interface Action {
-    void run2();
+    void run();
 }
