@@ -237,9 +237,9 @@ class ClosePositionDialog(
                 // only sync the seek bar when the change did not come from the seek bar itself
                 if (!amountEdited) {
                     this@ClosePositionDialog.findViewById<ContractCountSeekBar>(ViewIds.amountSeekBar).apply {
-                        // The seek bar gets the amount in contracts, converted by getInputAmount2,
+                        // The seek bar gets the amount in contracts, converted by getInputAmount,
                         // against its contract ceiling.
-                        applyAmount(this@ClosePositionDialog.findViewById<ContractCountSeekBar>(ViewIds.amountSeekBar).orderSizeCeiling.toPlainString(), getInputAmount2())
+                        applyAmount(this@ClosePositionDialog.findViewById<ContractCountSeekBar>(ViewIds.amountSeekBar).orderSizeCeiling.toPlainString(), getInputAmount())
                     }
                 }
                 amountEdited = false
@@ -348,7 +348,7 @@ class ClosePositionDialog(
             null
         }
         // From here on the amount is in contracts, the same unit as mCloseAmount.
-        var amountStr = getInputAmount2()
+        var amountStr = getInputAmount()
         // inverse contracts entered in value units: cap at the closable amount
         if (mSymbol.isInverse && !contractUnit) {
             // Value-to-contract rounding can land just above the closable amount, so it is clamped
@@ -391,7 +391,7 @@ class ClosePositionDialog(
     }
 
     // converts the entered amount to contracts when it is entered in value units
-    private fun getInputAmount2(): String {
+    private fun getInputAmount(): String {
         var amountStr = findViewById<XNTradeOrderInputView>(ViewIds.view_close_amount).getInputValue()
         // A blank input is returned unchanged.
         if (amountStr.isNotBlank()) {
@@ -427,7 +427,7 @@ class ClosePositionDialog(
         // Cleared first so an older figure never stays on screen while a new request runs or when
         // it returns a blank pnl.
         findViewById<TextView>(ViewIds.tv_pnl).text = "-"
-        val amountStr = getInputAmount2()
+        val amountStr = getInputAmount()
         if (amountStr.toBigDecimalSafe() <= BigDecimal.ZERO) {
             findViewById<TextView>(ViewIds.tv_pnl).apply {
                 text = "-"
