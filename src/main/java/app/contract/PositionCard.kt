@@ -190,13 +190,13 @@ class PositionCard(
                 context = activity,
                 message = activity.getString(R.string.contract_close_position_lightning_dialog_content),
                 requireCheck = false,
-                onConfirm = { closePosition2() },
+                onConfirm = { closePosition() },
                 onResult = { isChecked ->
                     PreferenceStore.put(key, isChecked)
                 }
             ).show()
         } else {
-            closePosition2()
+            closePosition()
         }
     }
     // --- info dialogs ---
@@ -322,7 +322,7 @@ class PositionCard(
 
     // --- close position flows ---
 
-    private fun closePosition2() {
+    private fun closePosition() {
         instrument ?: return
         currentPosition() ?: return
 
