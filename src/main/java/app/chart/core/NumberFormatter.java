@@ -47,9 +47,9 @@ public class NumberFormatter {
         if (Float.isNaN(price)) {
             price = 0;
         }
-        // Scale mode 1 is ROUND_DOWN. Example: 1.239f with 2 gives 1.23. Infinity makes the
+        // Example: 1.239f with 2 gives 1.23. Infinity makes the
         // BigDecimal constructor throw.
-        return new BigDecimal(String.valueOf(price)).setScale(decimalNumber, 1).toPlainString();
+        return new BigDecimal(String.valueOf(price)).setScale(decimalNumber, BigDecimal.ROUND_DOWN).toPlainString();
     }
 
     public static String formatCompact(float val) {
