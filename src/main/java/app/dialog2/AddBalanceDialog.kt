@@ -38,8 +38,7 @@ class AddBalanceDialog(
      * true on a pair quoted in USDT, this returns the quote asset's name.
      */
     private fun getUnitName(pair: MyAssetPair): String {
-        val name = if (quoteSide) pair.quoteName else pair.baseName
-        return name
+        return if (quoteSide) pair.quoteName else pair.baseName
     }
 
 
