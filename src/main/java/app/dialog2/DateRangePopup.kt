@@ -75,7 +75,7 @@ class DateRangePopup(
         quickRangeViews.forEach { it.setOnClickListener(this) }
         startText.setOnClickListener(this)
         endText.setOnClickListener(this)
-        (quickRangeViews.last() as DittoTextView).callOnClick()
+        quickRangeViews.last().callOnClick()
         updateDateTexts()
     }
 
