@@ -441,11 +441,11 @@ class LeverageDialog(
         val rateTvId = R.id.riskRateTv
         findViewById<TextView>(rateTvId).text =
             p.toPlainString() + "%"
-        val p0 = estimation.oldRisk.toBigDecimal()
-        val p1 = estimation.newRisk.toBigDecimal()
+        val oldRisk = estimation.oldRisk.toBigDecimal()
+        val newRisk = estimation.newRisk.toBigDecimal()
         // Compared on the raw fractions, so 0.001 is 0.1 percentage point. Changes inside ±0.001
         // show in the neutral color and hide the arrow.
-        if (p1.subtract(p0) >= BigDecimal("0.001")) {
+        if (newRisk.subtract(oldRisk) >= BigDecimal("0.001")) {
             val color = AppUtils.getTrendColor(false)
             TextViewUtils.setTextColorRes(
                 findViewById<TextView>(rateTvId),
@@ -455,7 +455,7 @@ class LeverageDialog(
                 setImageDrawable(tintedDrawable(R.drawable.ic_triangle_up_green, color))
                 setVisible()
             }
-        } else if (p1.subtract(p0) <= BigDecimal("-0.001")) {
+        } else if (newRisk.subtract(oldRisk) <= BigDecimal("-0.001")) {
             val color = AppUtils.getTrendColor(true)
             TextViewUtils.setTextColorRes(
                 findViewById<TextView>(rateTvId),
