@@ -95,12 +95,12 @@ class DeviceAuthDialog(
                 AppUtils.customer2?.email
             )
         )
-        val codeEditText = emailCodeInput.findViewById<View>(ViewIds.editText) as EditText
+        val codeEditText = emailCodeInput.findViewById<EditText>(ViewIds.editText)
         codeEditText.addTextChangedCallback {
             // Enable confirm button only when a full 6-digit code is entered
             findViewById<TextView>(ViewIds.ctrlConfirm).isEnabled = it.length == 6
         }
-        val rightActionButton = emailCodeInput.findViewById<View>(ViewIds.rightAction) as TextView
+        val rightActionButton = emailCodeInput.findViewById<TextView>(ViewIds.rightAction)
         rightActionButton.setOnClickListener {
             requestEmailCode(rightActionButton)
         }
