@@ -93,7 +93,6 @@ class GesturePasswordController(
     }
 
     fun verifyPattern(pattern: List<Int>?) {
-        var errorMsgTemp: String
         matched = false
         // The stored value is the number of remaining attempts.
         errorCount = 5 - getMaxErrorCount()
@@ -111,8 +110,7 @@ class GesturePasswordController(
                     context.toastError(R.string.account_gesture_password_too_many_errors)
                     showLogoutDialog()
                 }
-                errorMsgTemp = context.getString(R.string.account_gesture_password_error, remainTimes)
-                errorMsg = errorMsgTemp
+                errorMsg = context.getString(R.string.account_gesture_password_error, remainTimes)
                 saveErrorCount(remainTimes)
                 errorText = errorMsg
                 vibrate(context)
@@ -131,8 +129,7 @@ class GesturePasswordController(
             context.toastError(R.string.account_gesture_password_too_many_errors)
             showLogoutDialog()
         }
-        errorMsgTemp = context.getString(R.string.account_gesture_password_error, remainTimes)
-        errorMsg = errorMsgTemp
+        errorMsg = context.getString(R.string.account_gesture_password_error, remainTimes)
         saveErrorCount(remainTimes)
         errorText = errorMsg
         vibrate(context)
