@@ -95,7 +95,7 @@ class GesturePasswordController(
     fun verifyPattern(pattern: List<Int>?) {
         matched = false
         // The stored value is the number of remaining attempts.
-        errorCount = 5 - getMaxErrorCount()
+        errorCount = 5 - getRemainingAttempts()
         if (pattern != null && pattern.size >= 4) {
             if (savedPattern == pattern.toString()) {
                 matched = true
@@ -178,7 +178,7 @@ class GesturePasswordController(
         private val vibratePattern: LongArray = longArrayOf(0L, 70L, 10L, 40L)
 
         // Remaining attempts as stored, 5 when nothing is stored yet.
-        fun getMaxErrorCount(): Int {
+        fun getRemainingAttempts(): Int {
             return Hawk.get("GPwdErrorNum", 5)
         }
 
