@@ -69,7 +69,7 @@ class GesturePasswordController(
             LoginUser.performLogout(context, false)
             Hawk.put("gesture_pwd_key", "")
             AppUtils.setGestureEnabled(false)
-            saveErrorCount(5)
+            saveRemainingAttempts(5)
         }, { e: Throwable ->
             ErrorHandler.showError(e, getContext())
         }))
@@ -111,7 +111,7 @@ class GesturePasswordController(
                     showLogoutDialog()
                 }
                 errorMsg = context.getString(R.string.account_gesture_password_error, remainTimes)
-                saveErrorCount(remainTimes)
+                saveRemainingAttempts(remainTimes)
                 errorText = errorMsg
                 vibrate(context)
             }
@@ -130,7 +130,7 @@ class GesturePasswordController(
             showLogoutDialog()
         }
         errorMsg = context.getString(R.string.account_gesture_password_error, remainTimes)
-        saveErrorCount(remainTimes)
+        saveRemainingAttempts(remainTimes)
         errorText = errorMsg
         vibrate(context)
     }
@@ -182,7 +182,7 @@ class GesturePasswordController(
             return Hawk.get("GPwdErrorNum", 5)
         }
 
-        fun saveErrorCount(count: Int): Boolean {
+        fun saveRemainingAttempts(count: Int): Boolean {
             return Hawk.put("GPwdErrorNum", count)
         }
     }

@@ -103,7 +103,7 @@ class GesturesPasswordActivity : BaseActivity() {
                         LoginUser.performLogout(this, false)
                         PreferenceStore.put("gesture_pwd_key", "")
                         setGestureEnabled(false)
-                        GesturePasswordController.saveErrorCount(5)
+                        GesturePasswordController.saveRemainingAttempts(5)
                     },
                     { ErrorHandler.showError(it, this) }
                 )
@@ -160,7 +160,7 @@ class GesturesPasswordActivity : BaseActivity() {
             PreferenceStore.put("gesture_pwd_key", "")
             setGestureEnabled(false)
             LoginUser.getInstance().setGestureLogin(false)
-            GesturePasswordController.saveErrorCount(5)
+            GesturePasswordController.saveRemainingAttempts(5)
             // 切换开关状态
             switchGestures.isChecked = !switchGestures.isChecked
         }
