@@ -6,6 +6,7 @@ import android.app.Activity
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.PopupWindow
@@ -41,10 +42,10 @@ class PairListPopup(
     private val toppingTextView: TextView
 
     init {
-        // -1 is MATCH_PARENT. showAt relies on the popup covering the whole screen so that spacer
+        // showAt relies on the popup covering the whole screen so that spacer
         // heights match screen coordinates.
-        setWidth(-1)
-        setHeight(-1)
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
         val contentView = View.inflate(act, R.layout.view_pair_list_pop, null)
         setContentView(contentView)
         setTouchable(true)
