@@ -3,6 +3,7 @@ package app.dialog2
 import org.jetbrains.anko.bottomPadding
 import org.jetbrains.anko.topPadding
 import android.app.Activity
+import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.view.View
@@ -55,7 +56,7 @@ class PairListPopup(
         setOutsideTouchable(true)
         // Taps on the background outside the rows dismiss the popup.
         contentView.setOnClickListener { view -> onBackgroundClick(this as PairListPopup, view) }
-        setBackgroundDrawable(ColorDrawable(0))
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         
         centerLayout = contentView.findViewById(R.id.pair_center)
         topPadding = contentView.findViewById(R.id.pair_top_padding)
