@@ -55,7 +55,7 @@ class PairListPopup(
         setClippingEnabled(false)
         setOutsideTouchable(true)
         // Taps on the background outside the rows dismiss the popup.
-        contentView.setOnClickListener { view -> onBackgroundClick(this as PairListPopup, view) }
+        contentView.setOnClickListener { view -> onBackgroundClick(this, view) }
         setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         
         centerLayout = contentView.findViewById(R.id.pair_center)
