@@ -3,6 +3,7 @@ package app.dialog2
 import android.app.Dialog
 import android.content.Context
 import android.content.res.ColorStateList
+import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.View
@@ -64,7 +65,7 @@ class ConfirmCancelDialog(context: Context, private val onConfirm: (() -> Unit)?
         super.onCreate(savedInstanceState)
         val view = inflateLayout(context, R.layout.view_otc_confirm_cancel)
         view.background = GradientDrawable().apply {
-            color = ColorStateList.valueOf(0xffffffff.toInt())
+            color = ColorStateList.valueOf(Color.WHITE)
             cornerRadius = AppUtils.dpToPxInt(6).toFloat()}
         setContentView(view)
 
