@@ -204,7 +204,7 @@ public class AppConfig2 {
             throw new NullPointerException("unit == null");
         } else {
             long millis = unit.toMillis(timeout);
-            if (millis > 2147483647L) {
+            if (millis > Integer.MAX_VALUE) {
                 throw new IllegalArgumentException("timeout too large.");
             } else if (millis == 0L && timeout > 0L) {
                 throw new IllegalArgumentException("timeout too small.");
