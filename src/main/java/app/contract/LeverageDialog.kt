@@ -539,7 +539,7 @@ class LeverageDialog(
     private fun showSubmitError(err: Throwable, errMessage: String) {
         val eMessage = (err as? BaseFexApiException)?.let {
             // Only the leverage-too-high anomaly gets its own message. Every other error falls
-            // through to ErrorHandler.showSymbolError, which drops the "update failed" prefix.
+            // through to ErrorHandler.showError, which drops the "update failed" prefix.
             when (it.anomaly) {
                 "anomaly.adjust-margin/leverage-too-high" ->
                     AppUtils.getStringRes(R.string.contract_leverage_update_failed_info_leverage_high)
