@@ -4,7 +4,7 @@ import com.github.jalvitra.klinechart.KLineChartView;
 import com.jaltano.kline.KLineChartFullScreenActivity;
 
 /**
- * Forwards each fullscreen change from the chart to the activity's static refreshChartOf, passing
+ * Forwards each fullscreen change from the chart to the activity's static reloadChart, passing
  * the new state.
  */
 public final class KLineFullScreenListener implements KLineChartView.OnLoadMoreListener {
