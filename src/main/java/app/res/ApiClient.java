@@ -832,7 +832,7 @@ public class ApiClient {
     }
 
     public void addFavourite(String paymentUuid) {
-        // No outcome reaches the caller; compare addFavouriteWithCallback, which passes the
+        // No outcome reaches the caller; compare addFavourite with a callback, which passes the
         // caller's callback through.
         mainApi.addTopFavouriteMarket(new CreateFavouriteInput.Builder()
                 .assetPairUuid(paymentUuid)
@@ -1543,7 +1543,7 @@ public class ApiClient {
 
     public ServerTime getServerTime(String beforeWriteOse) {
         // This goes through zendeskApi rather than mainApi, so it has none of mainApi's header
-        // rewriting. getCurrentServerTime is the mainApi route.
+        // rewriting. getServerTime() is the mainApi route.
         return ApiResponses.executeRequest(zendeskApi.ping(beforeWriteOse));
     }
 
@@ -1639,7 +1639,7 @@ public class ApiClient {
     }
 
     public List<Account> listAccountsByCurrencies(String[] currencies) {
-        // This is the same joining as listAssetPairsByUuids. For example, {"x","y"} becomes "x,y".
+        // This is the same joining as fetchAssetPairs. For example, {"x","y"} becomes "x,y".
         // A null or empty array sends null, and a null element becomes "null".
         String uuid = null;
         if (currencies != null && currencies.length > 0) {
