@@ -317,12 +317,12 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.createOrder(input));
     }
 
-    public void fetchCofferAssetDetails(String startTime, String endTime, String asset, String status, String page, String perPage, Callback<Pagination<List<CofferAssetDetail>>> callback) {
-        mainApi.listCofferHistories(startTime, endTime, asset, status, page, perPage).enqueue(ApiCallbacks.pageCallback(callback));
+    public void fetchCofferAssetDetails(String assetPairUuid, String fromDatetime, String toDatetime, String direction, String reasonType, String pageToken, Callback<Pagination<List<CofferAssetDetail>>> callback) {
+        mainApi.listCofferHistories(assetPairUuid, fromDatetime, toDatetime, direction, reasonType, pageToken).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
-    public MarketConfig getMarketConfig(String otc_market_uuid, String user_uuid) {
-        return ApiResponses.unwrapData(mainApi.getOtcMarketConfig(otc_market_uuid, user_uuid));
+    public MarketConfig getMarketConfig(String currency, String token) {
+        return ApiResponses.unwrapData(mainApi.getOtcMarketConfig(currency, token));
     }
 
     public FollowStrategyDetail getFollowStrategyDetail(String uuid) {
@@ -349,8 +349,8 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.listMarkets());
     }
 
-    public void getStrategyFollows(StrategyType type, StrategySort sort, String prefix, int limit, Callback<Pagination<List<StrategyFollows>>> callback) {
-        mainApi.listFollowStrategies(type, sort, prefix, limit).enqueue(ApiCallbacks.pageCallback(callback));
+    public void getStrategyFollows(StrategyType type, StrategySort sort, String pageToken, int limit, Callback<Pagination<List<StrategyFollows>>> callback) {
+        mainApi.listFollowStrategies(type, sort, pageToken, limit).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
     public void getFollowPage(StrategyType type, StrategySort sort, String prefix, int limit, Callback<Pagination<List<StrategyFollows>>> callback) {
@@ -409,8 +409,8 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getAssetInfo(uuid));
     }
 
-    public StationMsgMD getStationMessages(MsgState state, MsgType type, String topic, int pageSize) {
-        return ApiResponses.unwrapData(mainApi.listStationMessages(state, type, topic, pageSize));
+    public StationMsgMD getStationMessages(MsgState state, MsgType type, String pageToken, int limit) {
+        return ApiResponses.unwrapData(mainApi.listStationMessages(state, type, pageToken, limit));
     }
 
     public StrategyMD getStrategyMd(String name) {
@@ -489,8 +489,8 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getContractAccount(uuid));
     }
 
-    public void listMixinAssetDetails(String start, String end, String status, String assetGuid, int page, int perPage, Callback<MixinAssetDetail> callback) {
-        mainApi.listMixinTransfers(start, end, status, assetGuid, page, perPage).enqueue(ApiCallbacks.dataCallback(callback));
+    public void listMixinAssetDetails(String guid, String fromDatetime, String toDatetime, String direction, int page, int perPage, Callback<MixinAssetDetail> callback) {
+        mainApi.listMixinTransfers(guid, fromDatetime, toDatetime, direction, page, perPage).enqueue(ApiCallbacks.dataCallback(callback));
     }
 
     public StrategyRate getStrategyRate(StrategyRateBody body) {
@@ -511,16 +511,16 @@ public class ApiClient {
         return deleteSubscription(id);
     }
 
-    public void listContractAssetDetails(String start, String end, int status, String assetGuid, String tradeState, String page, String limit, Callback<Pagination<List<ContractAssetDetail>>> callback) {
-        mainApi.listContractHistories(start, end, status, assetGuid, tradeState, page, limit).enqueue(ApiCallbacks.pageCallback(callback));
+    public void listContractAssetDetails(String assetPairName, String direction, int limit, String reasonType, String fromDatetime, String toDatetime, String pageToken, Callback<Pagination<List<ContractAssetDetail>>> callback) {
+        mainApi.listContractHistories(assetPairName, direction, limit, reasonType, fromDatetime, toDatetime, pageToken).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
     public List<BindMixinAsset> listBindMixinAssets() {
         return ApiResponses.unwrapData(mainApi.listBindMixinAssets());
     }
 
-    public void getStrategyTrades(String strategyUuid, int limit, String prefix, Callback<Pagination<List<StrategyTrades>>> callback) {
-        mainApi.listStrategyTrades(strategyUuid, limit, prefix).enqueue(ApiCallbacks.pageCallback(callback));
+    public void getStrategyTrades(String strategyUuid, int limit, String pageToken, Callback<Pagination<List<StrategyTrades>>> callback) {
+        mainApi.listStrategyTrades(strategyUuid, limit, pageToken).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
     public AccessToken getAccessToken() {
@@ -545,8 +545,8 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getMixinFundProducts());
     }
 
-    public List<StrategyTradesDetail> getStrategyTradesDetail(String orderUuid) {
-        return ApiResponses.unwrapData(mainApi.listStrategyTradeDetails(orderUuid));
+    public List<StrategyTradesDetail> getStrategyTradesDetail(String strategyId) {
+        return ApiResponses.unwrapData(mainApi.listStrategyTradeDetails(strategyId));
     }
 
     public RegisterResult register(CreateRegisterInput request) {
@@ -573,8 +573,8 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.removeLiquidity(body));
     }
 
-    public void fetchOrder(String paymentUuid, ActionCallback callback) {
-        mainApi.deleteFavouriteAssetPair(paymentUuid).enqueue(ApiCallbacks.voidCallback(callback));
+    public void fetchOrder(String assetPairUuid, ActionCallback callback) {
+        mainApi.deleteFavouriteAssetPair(assetPairUuid).enqueue(ApiCallbacks.voidCallback(callback));
     }
 
     public Deposit getDeposit(String uuid) {
@@ -585,8 +585,8 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getMixinOAuthState());
     }
 
-    public Ticker getTicker(String orderUuid) {
-        return ApiResponses.unwrapData(mainApi.getTicker(orderUuid));
+    public Ticker getTicker(String assetPairUuid) {
+        return ApiResponses.unwrapData(mainApi.getTicker(assetPairUuid));
     }
 
     public Ticker fetchTicker(String orderUuid) {
@@ -601,20 +601,20 @@ public class ApiClient {
         ApiResponses.unwrapData(mainApi.deletePayment(uuid));
     }
 
-    public void saveDepositChannel(String asset, DepositChannel channel) {
-        ApiResponses.unwrapData(mainApi.updateDepositChannel(asset, channel));
+    public void saveDepositChannel(String symbol, DepositChannel channel) {
+        ApiResponses.unwrapData(mainApi.updateDepositChannel(symbol, channel));
     }
 
     public MixinTransferResult findMixinTransfer(String transferUuid) {
         return ApiResponses.unwrapData(mainApi.getMixinTransfer(transferUuid));
     }
 
-    public void fetchTicker(String orderUuid, Callback<Ticker> callback) {
-        mainApi.getTicker(orderUuid).enqueue(ApiCallbacks.dataCallback(callback));
+    public void fetchTicker(String assetPairUuid, Callback<Ticker> callback) {
+        mainApi.getTicker(assetPairUuid).enqueue(ApiCallbacks.dataCallback(callback));
     }
 
-    public void resendVerificationCode(String uuid, CreateSendVerificationCodeInput body) {
-        ApiResponses.unwrapData(mainApi.sendVoiceVerificationCode(uuid, body));
+    public void resendVerificationCode(String validation, CreateSendVerificationCodeInput body) {
+        ApiResponses.unwrapData(mainApi.sendVoiceVerificationCode(validation, body));
     }
 
     public void removeDevice(int index) {
@@ -625,8 +625,8 @@ public class ApiClient {
         removeDevice(index);
     }
 
-    public void listDepositCt(String assetUuid, boolean confirmed, Deposit.RechangeKind[] types, int page, int limit, Callback<DepositCT> callback) {
-        mainApi.listDeposits(assetUuid, confirmed, types, page, limit).enqueue(ApiCallbacks.dataCallback(callback));
+    public void listDepositCt(String assetUuid, boolean isFinished, Deposit.RechangeKind[] types, int page, int limit, Callback<DepositCT> callback) {
+        mainApi.listDeposits(assetUuid, isFinished, types, page, limit).enqueue(ApiCallbacks.dataCallback(callback));
     }
 
     public MixinTransferInfo getMixinTransferInfo(String capability) {
@@ -643,8 +643,8 @@ public class ApiClient {
         mainApi.updateFavouriteSequence(new MultiFavMarketInput(assetPairs)).enqueue(ApiCallbacks.voidCallback(null));
     }
 
-    public void deleteDevice(int index) {
-        ApiResponses.unwrapData(mainApi.deleteDevice(index));
+    public void deleteDevice(int deviceId) {
+        ApiResponses.unwrapData(mainApi.deleteDevice(deviceId));
     }
 
     public void loadDepth(String market_uuid, int limit, Callback<Depth> callback) {
@@ -658,16 +658,16 @@ public class ApiClient {
         return ApiResponses.executeRequest(zendeskApi.getText(url, "text/plain"));
     }
 
-    public XNTradeRules getTradeRules(String folderName) {
-        return ApiResponses.unwrapData(mainApi.getTradingRule(folderName));
+    public XNTradeRules getTradeRules(String marketUuid) {
+        return ApiResponses.unwrapData(mainApi.getTradingRule(marketUuid));
     }
 
     public Object stopStrategy(StopStrategyBody body) {
         return ApiResponses.unwrapData(mainApi.cancelStrategy(body));
     }
 
-    public WhitelistAddress getWhitelistAddress(String beforeWriteOse) {
-        return ApiResponses.unwrapData(mainApi.deleteWhitelistAddress(beforeWriteOse));
+    public WhitelistAddress getWhitelistAddress(String id) {
+        return ApiResponses.unwrapData(mainApi.deleteWhitelistAddress(id));
     }
 
     public DeviceCtrlMD getDeviceControl() {
@@ -734,16 +734,16 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getMyLiquidity(uuid));
     }
 
-    public void getSpotTrades(String start, String end, String offset, String limit, String asset, String status, int page, String execType, Callback<Pagination<List<SpotTrade>>> callback) {
-        mainApi.listSpotTrades(start, end, offset, limit, asset, status, page, execType).enqueue(ApiCallbacks.pageCallback(callback));
+    public void getSpotTrades(String assetPairUuid, String baseAssetUuid, String assetPairName, String side, String startTime, String endTime, int limit, String pageToken, Callback<Pagination<List<SpotTrade>>> callback) {
+        mainApi.listSpotTrades(assetPairUuid, baseAssetUuid, assetPairName, side, startTime, endTime, limit, pageToken).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
     public Object submitRangeBody(StrategyRangeBody body) {
         return ApiResponses.unwrapData(mainApi.setStrategyPriceRange(body));
     }
 
-    public void getExchangeHistory(int page, String prefix, Callback<Pagination<List<ExchangeHistory>>> callback) {
-        mainApi.listOneExchangeHistories(page, prefix).enqueue(ApiCallbacks.pageCallback(callback));
+    public void getExchangeHistory(int limit, String pageToken, Callback<Pagination<List<ExchangeHistory>>> callback) {
+        mainApi.listOneExchangeHistories(limit, pageToken).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
     public ETFNetValue getEtfNetValue(String uuid) {
@@ -754,20 +754,20 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getVipEquities());
     }
 
-    public TradingFee getTradingFee(String beforeWriteOse) {
-        return ApiResponses.unwrapData(mainApi.getTradingFee(beforeWriteOse));
+    public TradingFee getTradingFee(String marketUuid) {
+        return ApiResponses.unwrapData(mainApi.getTradingFee(marketUuid));
     }
 
     public StrategyRangeCheck fetchRangeCheck(StrategyRangeBody body) {
         return ApiResponses.unwrapData(mainApi.checkStrategyPriceRange(body));
     }
 
-    public Object submitOneExchange(String user_name, JsonArray array) {
-        return ApiResponses.unwrapData(mainApi.createOneExchange(user_name, array));
+    public Object submitOneExchange(String type, JsonArray exchangeItems) {
+        return ApiResponses.unwrapData(mainApi.createOneExchange(type, exchangeItems));
     }
 
-    public List<AssetPair> getEtfRank(int limit, String sort) throws ApiException {
-        return ApiResponses.unwrapData(mainApi.listEtfRank(limit, sort));
+    public List<AssetPair> getEtfRank(int num, String datetime) throws ApiException {
+        return ApiResponses.unwrapData(mainApi.listEtfRank(num, datetime));
     }
 
     public MixinAccount getMixinAccountByUuid(String uuid) {
@@ -811,8 +811,8 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.followStrategyV1(body));
     }
 
-    public List<ExchangeAsset> getExchangeAssets(String snapshot_ts) {
-        return ApiResponses.unwrapData(mainApi.listExchangeableAssets(snapshot_ts));
+    public List<ExchangeAsset> getExchangeAssets(String type) {
+        return ApiResponses.unwrapData(mainApi.listExchangeableAssets(type));
     }
 
     public List<MixinAccount> listAllMixinAccounts() {
@@ -859,8 +859,8 @@ public class ApiClient {
         return getAccount(assetUuid);
     }
 
-    public List<LoginResult.TwoFactorType> getTwoFactorTypesByUser(String account, CreateSendVerificationCodeInput.Type type, String subject, String captcha) {
-        return ApiResponses.unwrapData(mainApi.listVerificationTypesWithValidation(account, type, subject, captcha));
+    public List<LoginResult.TwoFactorType> getTwoFactorTypesByUser(String validation, CreateSendVerificationCodeInput.Type type, String nationCode, String identity) {
+        return ApiResponses.unwrapData(mainApi.listVerificationTypesWithValidation(validation, type, nationCode, identity));
     }
 
     public MixinTransferResult transferIn(MixinTransferInInput body) {
@@ -899,8 +899,8 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getValuatedCofferAccounts());
     }
 
-    public QuoteResult getQuote(String asset_uuid, String funds, String market_uuid, String side) {
-        return ApiResponses.unwrapData(mainApi.getMyFlashQuote(asset_uuid, funds, market_uuid, side));
+    public QuoteResult getQuote(String from, String to, String rfqSizeAsset, String rfqSize) {
+        return ApiResponses.unwrapData(mainApi.getMyFlashQuote(from, to, rfqSizeAsset, rfqSize));
     }
 
     public QuoteResult queryQuote(String asset_uuid, String funds, String market_uuid, String side) {
@@ -911,10 +911,10 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.listOtcMarketList());
     }
 
-    public void listVisaCardOrders(boolean buy, String query, VisaCardOrder.Status state, String epoch, String interval, int size, String order, String attr, Callback<Pagination<List<VisaCardOrder>>> callback) {
+    public void listVisaCardOrders(boolean buy, String digitalSym, VisaCardOrder.Status state, String startAt, String endAt, int limit, String pageToken, String channel, Callback<Pagination<List<VisaCardOrder>>> callback) {
         // The boolean is sent as the literal "buy" or "sell", so no other side can be requested
         // here.
-        mainApi.listVisaCardOrders(buy ? "buy" : "sell", query, state, epoch, interval, size, order, attr).enqueue(ApiCallbacks.pageCallback(callback));
+        mainApi.listVisaCardOrders(buy ? "buy" : "sell", digitalSym, state, startAt, endAt, limit, pageToken, channel).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
     public Object unbindMixin() {
@@ -932,8 +932,8 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getContractSummaryAccounts());
     }
 
-    public FlashRange getFlashRange(String asset_uuid, String market_uuid) {
-        return ApiResponses.unwrapData(mainApi.getFlashRange(asset_uuid, market_uuid));
+    public FlashRange getFlashRange(String from, String to) {
+        return ApiResponses.unwrapData(mainApi.getFlashRange(from, to));
     }
 
     public FlashRange queryRange(String asset_uuid, String market_uuid) {
@@ -952,8 +952,8 @@ public class ApiClient {
         return listOtcMarketsByFlag(useCache);
     }
 
-    public List<VisaChannels> getVisaChannels(String asset, String amount) {
-        return ApiResponses.unwrapData(mainApi.listVisaChannels(asset, amount));
+    public List<VisaChannels> getVisaChannels(String lang, String side) {
+        return ApiResponses.unwrapData(mainApi.listVisaChannels(lang, side));
     }
 
     public void unbindMobile(UnbindMobileBody body) {
@@ -972,8 +972,8 @@ public class ApiClient {
         return fundAccounts();
     }
 
-    public void fetchFlashTrades(int limit, String sort, Callback<Pagination<List<FlashTrade>>> callback) {
-        mainApi.listFlashTrades(limit, sort).enqueue(ApiCallbacks.pageCallback(callback));
+    public void fetchFlashTrades(int limit, String pageToken, Callback<Pagination<List<FlashTrade>>> callback) {
+        mainApi.listFlashTrades(limit, pageToken).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
     public void queryTrades(int limit, String sort, Callback<Pagination<List<FlashTrade>>> callback) {
@@ -1028,8 +1028,8 @@ public class ApiClient {
         return getForbiddenCodes();
     }
 
-    public OpenPrice getOpenPrice(String uuid, String limit) {
-        return ApiResponses.unwrapData(mainApi.getOpenPrice(uuid, limit));
+    public OpenPrice getOpenPrice(String uuid, String datetime) {
+        return ApiResponses.unwrapData(mainApi.getOpenPrice(uuid, datetime));
     }
 
 
@@ -1098,8 +1098,8 @@ public class ApiClient {
         return otcAccounts();
     }
 
-    public Account getAccountByUuid(String uuid) {
-        return ApiResponses.unwrapData(mainApi.getFundAccount(uuid));
+    public Account getAccountByUuid(String name) {
+        return ApiResponses.unwrapData(mainApi.getFundAccount(name));
     }
 
     public Account getFundAccount(String uuid) {
@@ -1141,12 +1141,12 @@ public class ApiClient {
         return spotAccounts();
     }
 
-    public void fetchFundAssetDetails(String start, String end, String asset, String status, String page, String perPage, Callback<Pagination<List<FundAssetDetail>>> callback) {
-        mainApi.listFundAccountDetails(start, end, asset, status, page, perPage).enqueue(ApiCallbacks.pageCallback(callback));
+    public void fetchFundAssetDetails(String assetUuid, String fromDatetime, String toDatetime, String direction, String kind, String pageToken, Callback<Pagination<List<FundAssetDetail>>> callback) {
+        mainApi.listFundAccountDetails(assetUuid, fromDatetime, toDatetime, direction, kind, pageToken).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
-    public void fetchOtcAssetDetails(String startTime, String endTime, int type, String offset, String hours, String page, Callback<Pagination<List<OTCAssetDetail>>> callback) {
-        mainApi.listOtcAccountDetails(startTime, endTime, type, offset, hours, page).enqueue(ApiCallbacks.pageCallback(callback));
+    public void fetchOtcAssetDetails(String assetUuid, String direction, int categoryGroupId, String fromDatetime, String toDatetime, String page, Callback<Pagination<List<OTCAssetDetail>>> callback) {
+        mainApi.listOtcAccountDetails(assetUuid, direction, categoryGroupId, fromDatetime, toDatetime, page).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
     public Withdrawal getWithdrawal(String withdrawUuid) {
@@ -1175,8 +1175,8 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getHotEarnElements());
     }
 
-    public PaybackInfo getPaybackInfo(String contract, String beforeWriteOse) {
-        return ApiResponses.unwrapData(mainApi.getPaybackInfo(contract, beforeWriteOse));
+    public PaybackInfo getPaybackInfo(String marketUuid, String assetUuid) {
+        return ApiResponses.unwrapData(mainApi.getPaybackInfo(marketUuid, assetUuid));
     }
 
 
@@ -1209,8 +1209,8 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getAssetPinFreezingState());
     }
 
-    public WithdrawAndDepositTips getWithdrawAndDepositTips(WithdrawAndDepositTips.Location assetUuidOrChain, String account) {
-        return ApiResponses.unwrapData(mainApi.getWithdrawDepositTips(assetUuidOrChain, account));
+    public WithdrawAndDepositTips getWithdrawAndDepositTips(WithdrawAndDepositTips.Location location, String assetPairUuid) {
+        return ApiResponses.unwrapData(mainApi.getWithdrawDepositTips(location, assetPairUuid));
     }
 
     public void updateSmsSettings(boolean notice, boolean trade) {
@@ -1234,8 +1234,8 @@ public class ApiClient {
     }
 
 
-    public QuoteResult getQuoteByPair(String asset_uuid, String funds, String market_uuid, String side) {
-        return ApiResponses.unwrapData(mainApi.getFlashQuote(asset_uuid, funds, market_uuid, side));
+    public QuoteResult getQuoteByPair(String from, String to, String rfqSizeAsset, String rfqSize) {
+        return ApiResponses.unwrapData(mainApi.getFlashQuote(from, to, rfqSizeAsset, rfqSize));
     }
 
     public QuoteResult queryPublicQuote(String asset_uuid, String funds, String market_uuid, String side) {
@@ -1258,8 +1258,8 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getHotDualBoards());
     }
 
-    public IndexTopAssetPair getIndexConfig(String uuid) {
-        return ApiResponses.unwrapData(mainApi.getAppHome(uuid));
+    public IndexTopAssetPair getIndexConfig(String appMode) {
+        return ApiResponses.unwrapData(mainApi.getAppHome(appMode));
     }
 
     public IndexTopAssetPair fetchIndexTopAssetPair(String uuid) {
@@ -1282,8 +1282,8 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.updateTradePreference(preference));
     }
 
-    public void cancelAllOrders(String userGuid, Order.Bu hours) {
-        ApiResponses.unwrapData(mainApi.cancelOrders(userGuid, hours));
+    public void cancelAllOrders(String assetPairUuid, Order.Bu bu) {
+        ApiResponses.unwrapData(mainApi.cancelOrders(assetPairUuid, bu));
     }
 
     public void cancelAll(String userGuid, Order.Bu hours) {
@@ -1294,8 +1294,8 @@ public class ApiClient {
      * This goes through zendeskApi, so no Authorization or device header from this class is
      * attached.
      */
-    public AnnouncementResult getZendeskArticles(String orderUuid) {
-        return ApiResponses.executeRequest(zendeskApi.getAnnouncement(orderUuid));
+    public AnnouncementResult getZendeskArticles(String url) {
+        return ApiResponses.executeRequest(zendeskApi.getAnnouncement(url));
     }
 
     /**
@@ -1313,8 +1313,8 @@ public class ApiClient {
         return getPrice(createPriceInput);
     }
 
-    public List<WithdrawQuotaKYC> getWithdrawQuotaKyc(String assetUuid) {
-        return ApiResponses.unwrapData(mainApi.listWithdrawQuotaRules(assetUuid));
+    public List<WithdrawQuotaKYC> getWithdrawQuotaKyc(String group) {
+        return ApiResponses.unwrapData(mainApi.listWithdrawQuotaRules(group));
     }
 
     public List<WithdrawQuotaKYC> fetchKycWithdrawQuotas(String assetUuid) {
@@ -1360,8 +1360,8 @@ public class ApiClient {
         return listPriceWarnings(asset_uuid);
     }
 
-    public void removeSubscription(String paymentUuid) {
-        ApiResponses.unwrapData(mainApi.getWithdrawalByGuid(paymentUuid));
+    public void removeSubscription(String guid) {
+        ApiResponses.unwrapData(mainApi.getWithdrawalByGuid(guid));
     }
 
     public void uploadImage(RequestBody file, MultipartBody.Part requestBody) {
@@ -1386,8 +1386,8 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getLiquidityCalculationAmount(liquidityUuid));
     }
 
-    public List<AssetPair> getRiseRank(int limit, String sort) throws ApiException {
-        return ApiResponses.unwrapData(mainApi.listAssetPairRank(limit, sort));
+    public List<AssetPair> getRiseRank(int num, String datetime) throws ApiException {
+        return ApiResponses.unwrapData(mainApi.listAssetPairRank(num, datetime));
     }
 
     public List<LoginResult.TwoFactorType> getWithdrawVerifyTypes(WithdrawVerifyType type) {
@@ -1410,16 +1410,16 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getAppUpdate(versionCode, channel));
     }
 
-    public Liquidity getLiquidity(String beforeWriteOse) {
-        return ApiResponses.unwrapData(mainApi.getLiquidity(beforeWriteOse));
+    public Liquidity getLiquidity(String marketUuid) {
+        return ApiResponses.unwrapData(mainApi.getLiquidity(marketUuid));
     }
 
     public List<RecommendFavMarket> getRecommendFavMarkets() {
         return ApiResponses.unwrapData(mainApi.listRecommendedFavMarkets());
     }
 
-    public void listWithdrawalCt(String asset_uuid, int undefined, Withdrawal.RechangeKind[] types, int page, int limit, Callback<WithdrawalCT> callback) {
-        mainApi.listWithdrawals(asset_uuid, undefined, types, page, limit).enqueue(ApiCallbacks.dataCallback(callback));
+    public void listWithdrawalCt(String asset_uuid, int limit, Withdrawal.RechangeKind[] types, int page, int perPage, Callback<WithdrawalCT> callback) {
+        mainApi.listWithdrawals(asset_uuid, limit, types, page, perPage).enqueue(ApiCallbacks.dataCallback(callback));
     }
 
     public VerifyResultToken verifyPin(VerifyPinBody body) {
@@ -1454,16 +1454,16 @@ public class ApiClient {
         ApiResponses.unwrapData(mainApi.updateTradePinInterval(new PinIntervalInput(pinInterval, pin_interval)));
     }
 
-    public List<Address> getDepositAddresses(String chainName) {
-        return ApiResponses.unwrapData(mainApi.listAssetAddresses(chainName));
+    public List<Address> getDepositAddresses(String assetUuid) {
+        return ApiResponses.unwrapData(mainApi.listAssetAddresses(assetUuid));
     }
 
     public List<Liquidity> listLiquidities() {
         return ApiResponses.unwrapData(mainApi.listLiquidities());
     }
 
-    public ResetPassword resetPassword(String code, ResetPasswordParams params) {
-        return ApiResponses.unwrapData(mainApi.requestPasswordReset(code, params));
+    public ResetPassword resetPassword(String validation, ResetPasswordParams params) {
+        return ApiResponses.unwrapData(mainApi.requestPasswordReset(validation, params));
     }
 
     public void createLoanOrder(String market_uuid, String asset_uuid, String amount) {
@@ -1474,14 +1474,14 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.verifyChannel(body));
     }
 
-    public AccountMD getAccountDetail(String before, String after) {
-        return ApiResponses.unwrapData(mainApi.getAccountBySymbol(before, after));
+    public AccountMD getAccountDetail(String acct, String symbol) {
+        return ApiResponses.unwrapData(mainApi.getAccountBySymbol(acct, symbol));
     }
 
-    public void fetchLiquidityRewardAssets(String account_uuid, int type, String uuid, String offset, String order, Callback<Pagination<List<LiquidityRewardAsset>>> callback) {
-        // The call takes the arguments in a different order from this method's signature: offset
-        // and order go before type and uuid. Keep that mapping if either signature changes.
-        mainApi.listPlatformRewards(account_uuid, offset, order, type, uuid).enqueue(ApiCallbacks.pageCallback(callback));
+    public void fetchLiquidityRewardAssets(String marketUuid, int limit, String pageToken, String fromDatetime, String toDatetime, Callback<Pagination<List<LiquidityRewardAsset>>> callback) {
+        // The call takes the arguments in a different order from this method's signature: the
+        // times go before limit and pageToken. Keep that mapping if either signature changes.
+        mainApi.listPlatformRewards(marketUuid, fromDatetime, toDatetime, limit, pageToken).enqueue(ApiCallbacks.pageCallback(callback));
 
     }
 
@@ -1493,8 +1493,8 @@ public class ApiClient {
         return getStrategyDetail(uuid);
     }
 
-    public void fetchMarginAssetDetails(String start, String end, String asset_uuid, String status, String desc, int type, String order, Callback<Pagination<List<MarginAssetDetail>>> callback) {
-        mainApi.listMarginAssetDetails(start, end, asset_uuid, status, desc, type, order).enqueue(ApiCallbacks.pageCallback(callback));
+    public void fetchMarginAssetDetails(String marketUuid, String assetUuid, String fromDatetime, String toDatetime, String kind, int limit, String pageToken, Callback<Pagination<List<MarginAssetDetail>>> callback) {
+        mainApi.listMarginAssetDetails(marketUuid, assetUuid, fromDatetime, toDatetime, kind, limit, pageToken).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
     public void getMarginAssetDetails(String start, String end, String asset_uuid, String status, String desc, int type, String order, Callback<Pagination<List<MarginAssetDetail>>> callback) {
@@ -1509,9 +1509,9 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getAssetGroup());
     }
 
-    public void fetchLiquidityRewards(String account_uuid, int type, String uuid, String offset, String order, Callback<Pagination<List<LiquidityReward>>> callback) {
-        // As in fetchLiquidityRewardAssets, offset and order are passed before type and uuid.
-        mainApi.listLiquidityRewards(account_uuid, offset, order, type, uuid).enqueue(ApiCallbacks.pageCallback(callback));
+    public void fetchLiquidityRewards(String marketUuid, int limit, String pageToken, String startTime, String endTime, Callback<Pagination<List<LiquidityReward>>> callback) {
+        // As in fetchLiquidityRewardAssets, the times are passed before limit and pageToken.
+        mainApi.listLiquidityRewards(marketUuid, startTime, endTime, limit, pageToken).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
     public SMSSettings getSmsSettings() {
@@ -1535,16 +1535,16 @@ public class ApiClient {
         return getAssetPair(uuid);
     }
 
-    public void fetchLiquidityTrades(String account_uuid, int type, String uuid, String offset, String order, Callback<Pagination<List<LiquidityTrade>>> callback) {
-        // As in fetchLiquidityRewardAssets, offset and order are passed before type and uuid.
-        mainApi.listLiquidityTrades(account_uuid, offset, order, type, uuid).enqueue(ApiCallbacks.pageCallback(callback));
+    public void fetchLiquidityTrades(String marketUuid, int limit, String pageToken, String fromDatetime, String toDatetime, Callback<Pagination<List<LiquidityTrade>>> callback) {
+        // As in fetchLiquidityRewardAssets, the times are passed before limit and pageToken.
+        mainApi.listLiquidityTrades(marketUuid, fromDatetime, toDatetime, limit, pageToken).enqueue(ApiCallbacks.pageCallback(callback));
 
     }
 
-    public ServerTime getServerTime(String beforeWriteOse) {
+    public ServerTime getServerTime(String host) {
         // This goes through zendeskApi rather than mainApi, so it has none of mainApi's header
         // rewriting. getServerTime() is the mainApi route.
-        return ApiResponses.executeRequest(zendeskApi.ping(beforeWriteOse));
+        return ApiResponses.executeRequest(zendeskApi.ping(host));
     }
 
     public void ping() {
@@ -1572,8 +1572,8 @@ public class ApiClient {
 
     }
 
-    public LoanInfo getLoanInfo(String uuid, String type) {
-        return ApiResponses.unwrapData(mainApi.getLoanInfo(uuid, type));
+    public LoanInfo getLoanInfo(String uuid, String assetUuid) {
+        return ApiResponses.unwrapData(mainApi.getLoanInfo(uuid, assetUuid));
     }
 
     public ServerTime getServerTime() {
@@ -1592,8 +1592,8 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getAssetPairRiskWarning(uuid));
     }
 
-    public void fetchLoanOrders(String sort, LoanOrder.Status state, int limit, String prefix, Callback<Pagination<List<LoanOrder>>> callback) {
-        mainApi.listLoanOrders(sort, state, limit, prefix).enqueue(ApiCallbacks.pageCallback(callback));
+    public void fetchLoanOrders(String marketUuid, LoanOrder.Status state, int limit, String pageToken, Callback<Pagination<List<LoanOrder>>> callback) {
+        mainApi.listLoanOrders(marketUuid, state, limit, pageToken).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
     public Account getAccountByCurrency(String uuid) {
@@ -1634,8 +1634,8 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.listAssetPairs(uuid));
     }
 
-    public void fetchLoanRepayments(String sort, int limit, String prefix, Callback<Pagination<List<LoanRepayment>>> callback) {
-        mainApi.listLoanRepayments(sort, limit, prefix).enqueue(ApiCallbacks.pageCallback(callback));
+    public void fetchLoanRepayments(String marketUuid, int limit, String pageToken, Callback<Pagination<List<LoanRepayment>>> callback) {
+        mainApi.listLoanRepayments(marketUuid, limit, pageToken).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
     public List<Account> listAccountsByCurrencies(String[] currencies) {
@@ -1671,47 +1671,47 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.getAssetsAccounts());
     }
 
-    public void fetchLoanRepaymentsByPage(String uuid, int limit, String offset, Callback<Pagination<List<LoanRepayment>>> callback) {
-        mainApi.listLoanOrderRepayments(uuid, limit, offset).enqueue(ApiCallbacks.pageCallback(callback));
+    public void fetchLoanRepaymentsByPage(String orderId, int limit, String pageToken, Callback<Pagination<List<LoanRepayment>>> callback) {
+        mainApi.listLoanOrderRepayments(orderId, limit, pageToken).enqueue(ApiCallbacks.pageCallback(callback));
 
     }
 
-    public void fetchSpotAssetDetails(String start, String end, String offset, String limit, String asset, String status, int page, Callback<Pagination<List<SpotAssetDetail>>> callback) {
-        mainApi.getSpotAccountDetails(start, end, offset, limit, asset, status, page).enqueue(ApiCallbacks.pageCallback(callback));
+    public void fetchSpotAssetDetails(String assetPairUuid, String fromDatetime, String toDatetime, String kind, String direction, String pageToken, int limit, Callback<Pagination<List<SpotAssetDetail>>> callback) {
+        mainApi.getSpotAccountDetails(assetPairUuid, fromDatetime, toDatetime, kind, direction, pageToken, limit).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
-    public Object enableDeviceAuth(String uuid) {
-        return ApiResponses.unwrapData(mainApi.enableDeviceAuthentication(uuid));
+    public Object enableDeviceAuth(String verificationCode) {
+        return ApiResponses.unwrapData(mainApi.enableDeviceAuthentication(verificationCode));
     }
 
-    public Object disableDeviceAuth(String uuid) {
-        return ApiResponses.unwrapData(mainApi.disableDeviceAuthentication(uuid));
+    public Object disableDeviceAuth(String verificationCode) {
+        return ApiResponses.unwrapData(mainApi.disableDeviceAuthentication(verificationCode));
     }
 
-    public OpenPricesMD getOpenPrices(String uuid) {
-        return ApiResponses.unwrapData(mainApi.getOpenPrices(uuid));
+    public OpenPricesMD getOpenPrices(String datetime) {
+        return ApiResponses.unwrapData(mainApi.getOpenPrices(datetime));
     }
 
-    public List<Device> getLoginDevices(String status) {
-        return ApiResponses.unwrapData(mainApi.listLoginHistories(status));
+    public List<Device> getLoginDevices(String encryptedAssetPin) {
+        return ApiResponses.unwrapData(mainApi.listLoginHistories(encryptedAssetPin));
     }
 
     public List<Strategy> listStrategies() {
         return ApiResponses.unwrapData(mainApi.listStrategies());
     }
 
-    public void authorizeGuid(String id, String name) {
-        ApiResponses.unwrapData(mainApi.handleLoginTicket(id, name));
+    public void authorizeGuid(String id, String actionType) {
+        ApiResponses.unwrapData(mainApi.handleLoginTicket(id, actionType));
     }
 
     public void resetAssetPin(CreateUpdateAssetPinInput body) {
         ApiResponses.unwrapData(mainApi.setAssetPin(body));
     }
 
-    public void fetchCandles(String idx, Candle.Period id, int type, String asset, Callback<Pagination<List<Candle>>> callback) {
+    public void fetchCandles(String assetPairUuid, Candle.Period period, int limit, String time, Callback<Pagination<List<Candle>>> callback) {
         // A null period defaults to HOUR1, the same period getCandles always uses.
-        if (id == null) id = Candle.Period.HOUR1;
-        mainApi.getAssetPairCandles(idx, id, type, asset).enqueue(ApiCallbacks.pageCallback(callback));
+        if (period == null) period = Candle.Period.HOUR1;
+        mainApi.getAssetPairCandles(assetPairUuid, period, limit, time).enqueue(ApiCallbacks.pageCallback(callback));
     }
 
     public List<MarginAccount> listMarginAccounts(String uuid) {
