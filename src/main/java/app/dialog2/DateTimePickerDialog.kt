@@ -92,9 +92,9 @@ class DateTimePickerDialog(
     /** Confirms the user's selection: invokes [callback] with the picked date and dismisses. */
     private fun onDoneClicked(view: View) {
         // Read at tap time, so it reflects the wheels' position when done is pressed.
-        val date2 =
+        val pickedDate =
             findViewById<SingleDateAndTimePicker>(ViewIds.datePickerView).date
-        callback.invoke(date2)
+        callback.invoke(pickedDate)
         dismiss()
     }
 
