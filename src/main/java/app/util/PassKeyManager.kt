@@ -16,7 +16,7 @@ import androidx.credentials.exceptions.CreateCredentialException
 import androidx.credentials.exceptions.GetCredentialException
 import co.nstant.`in`.cbor.CborBuilder
 import co.nstant.`in`.cbor.CborEncoder
-import com.google.android.gms.common.util.Base64Utils as Base64Util
+import com.google.android.gms.common.util.Base64Utils
 import com.google.android.gms.common.GoogleApiAvailability
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
@@ -115,7 +115,7 @@ object PassKeyManager {
             try {
                 // A failed decode falls back to the raw id, so the prefix and suffix checks below
                 // then run on the undecoded string.
-                decoded = String(Base64Util.decode(id))
+                decoded = String(Base64Utils.decode(id))
             } catch (e: Exception) {
                 LogUtils.logErrorWithTag("PassKey", "$id: ${e.message}")
                 decoded = id
@@ -175,7 +175,7 @@ object PassKeyManager {
         val pInfo = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_SIGNATURES)
         // Only the first signature is hashed.
         val keyHashBytes = MD5Util.sha256(pInfo.signatures[0].toByteArray())
-        return "android:apk-key-hash:${Base64Util.encode(keyHashBytes)}"
+        return "android:apk-key-hash:${Base64Utils.encode(keyHashBytes)}"
     }
 
     /**
