@@ -409,7 +409,7 @@ fun pickImage(act: BaseActivity) {
 
 @JvmStatic val imagePermission: String
     get() =
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             android.Manifest.permission.READ_MEDIA_IMAGES
         } else {
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -613,7 +613,7 @@ private var canReachGoogle = false
  * Needs all three: the reachability check passed, the services check, and API 28 or newer.
  */
 fun isGoogleLoginAvailable(context: Context): Boolean =
-    canReachGoogle && isGmsAvailable(context) && isSdkAtLeast(28)
+    canReachGoogle && isGmsAvailable(context) && isSdkAtLeast(Build.VERSION_CODES.P)
 
 fun isGmsAvailable(context: Context): Boolean {
     val playServicesStatus = PassKeyManager.getPlayServicesStatus(context)
@@ -630,7 +630,7 @@ fun isGmsAvailable(context: Context): Boolean {
     Build.VERSION.SDK_INT >= sdk
 
 val pendingIntentFlag: Int
-    get() = if (isSdkAtLeast(23)) 201326592 else 134217728
+    get() = if (isSdkAtLeast(Build.VERSION_CODES.M)) 201326592 else 134217728
 
 @JvmStatic val isLightTheme: Boolean
     get() = ThemeHelper.isLight()
@@ -696,7 +696,7 @@ val customerId: String
     get() = customer2?.id ?: ""
 
 val canUseBiometric: Boolean
-    get() = if (android.os.Build.VERSION.SDK_INT < 23) {
+    get() = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
         false
     } else {
         BiometricUtil.canUseBio()
@@ -1006,7 +1006,7 @@ fun loadNationCodes(context: Context): List<NationCode> {
 }
 
 fun createStaticLayout(txt: String, paint: TextPaint, w: Int): StaticLayout =
-    if (isSdkAtLeast(23)) {
+    if (isSdkAtLeast(Build.VERSION_CODES.M)) {
         // The Builder's defaults (normal alignment, spacing 1.0 and 0.0, include padding) match
         // the arguments of the older constructor, so both branches lay out alike.
         StaticLayout.Builder.obtain(txt, 0, txt.length, paint, w).build()

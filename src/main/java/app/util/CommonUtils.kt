@@ -105,7 +105,7 @@ object CommonUtils {
     @JvmStatic
     fun isNetworkConnected(context: Context): Boolean {
         val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return false
-        return if (Build.VERSION.SDK_INT >= 23) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
             capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         } else {
@@ -178,7 +178,7 @@ object CommonUtils {
      * writes its files through scoped storage and needs no storage permission.
      */
     @JvmStatic
-    fun skipPermissionCheck(): Boolean = Build.VERSION.SDK_INT >= 29
+    fun skipPermissionCheck(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
 
     private val SU_PATHS = listOf(
         "/system/bin/su", "/system/xbin/su", "/sbin/su", "/system/su", "/system/bin/.ext/.su",

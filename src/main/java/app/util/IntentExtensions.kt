@@ -21,7 +21,7 @@ fun Intent.stringExtraOrEmpty(key: String): String = getStringExtraOrEmpty(key)
  * another type. Uses the typed lookup on API 33 and later.
  */
 fun <T> Intent.getSerializableExtraCompat(key: String, clazz: Class<T>): T? {
-    val value: Serializable? = if (android.os.Build.VERSION.SDK_INT >= 33) {
+    val value: Serializable? = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
         getSerializableExtra(key, Serializable::class.java)
     } else {
         @Suppress("DEPRECATION")

@@ -43,7 +43,7 @@ public class LanguageUtils {
     public static Context wrapContext(Context context) {
         Locale locale = toLocale(getCurrentLanguage(context));
         Locale.setDefault(locale);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return createLocaleContext(context, locale);
         }
         return updateLegacyLocale(context, locale);

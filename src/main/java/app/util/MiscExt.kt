@@ -108,11 +108,11 @@ fun Activity.observeKeyboardVisibility(onToggle: (Boolean) -> Unit) = observeKey
 
 /** The serializable extra [key] when it is a [clazz], otherwise null. */
 fun <T : Serializable> Intent.getSerializableCompat(key: String, clazz: Class<T>): T? =
-    if (Build.VERSION.SDK_INT >= 33) getSerializableExtra(key, clazz)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getSerializableExtra(key, clazz)
     else @Suppress("DEPRECATION") getSerializableExtra(key)?.takeIf { clazz.isInstance(it) }?.let { clazz.cast(it) }
 
 fun <T : Serializable> Bundle.getSerializableCompat(key: String, clazz: Class<T>): T? =
-    if (Build.VERSION.SDK_INT >= 33) getSerializable(key, clazz)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getSerializable(key, clazz)
     else @Suppress("DEPRECATION") getSerializable(key)?.takeIf { clazz.isInstance(it) }?.let { clazz.cast(it) }
 
 /** Registers a launcher for a started activity's result; must be called before the activity starts. */

@@ -77,7 +77,7 @@ public class MagnifyImageActivity extends BaseActivity implements View.OnClickLi
         } else if (id == R.id.saveToLocalIv) {
             // API 29 and up writes through MediaStore into Pictures/BigONE/ and asks for no
             // storage permission.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.Images.Media.DISPLAY_NAME,System.currentTimeMillis() + ".jpg");
                 contentValues.put(MediaStore.Images.Media.MIME_TYPE,"image/*");
