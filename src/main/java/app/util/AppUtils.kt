@@ -5,6 +5,7 @@ package app.util
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -41,6 +42,7 @@ import app.dialog2.WithdrawOnlyDialog
 import app.res.ApiClient
 import app.shell.FavouriteMarkets
 import bigone.api.R
+import com.google.android.gms.common.ConnectionResult
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.orhanobut.hawk.Hawk
@@ -617,7 +619,7 @@ fun isGoogleLoginAvailable(context: Context): Boolean =
 
 fun isGmsAvailable(context: Context): Boolean {
     val playServicesStatus = PassKeyManager.getPlayServicesStatus(context)
-    val status = if (playServicesStatus == 0) {
+    val status = if (playServicesStatus == ConnectionResult.SUCCESS) {
         true
     } else {
         false
@@ -630,7 +632,7 @@ fun isGmsAvailable(context: Context): Boolean {
     Build.VERSION.SDK_INT >= sdk
 
 val pendingIntentFlag: Int
-    get() = if (isSdkAtLeast(Build.VERSION_CODES.M)) 201326592 else 134217728
+    get() = if (isSdkAtLeast(Build.VERSION_CODES.M)) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT
 
 @JvmStatic val isLightTheme: Boolean
     get() = ThemeHelper.isLight()

@@ -1,6 +1,7 @@
 package com.jaltano.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -189,8 +190,8 @@ public class GuideActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_guide);
         ButterKnife.bind(this);
-        getWindow().getDecorView().setSystemUiVisibility(5378);
-        getWindow().setStatusBarColor(0);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
         createAnimationViews();
         setupAnimations();
         // With five pages, a limit of 4 keeps every other page attached wherever the user stands.

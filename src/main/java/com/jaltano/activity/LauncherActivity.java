@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -126,9 +127,9 @@ public class LauncherActivity extends BaseActivity {
             skipTv.setEnabled(true);
         }
 
-        // 0 is PackageManager.PERMISSION_GRANTED. The device id is only handed to AppConfig2 on
+        // The device id is only handed to AppConfig2 on
         // paths that go on to navigate.
-        if (ContextCompat.checkSelfPermission(this, AppUtils.getImagePermission()) == 0) {
+        if (ContextCompat.checkSelfPermission(this, AppUtils.getImagePermission()) == PackageManager.PERMISSION_GRANTED) {
             AppConfig2.setDeviceId(deviceId);
             handler.postDelayed(this::navigateNext, splashDuration);
         } else {
