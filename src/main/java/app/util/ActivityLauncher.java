@@ -258,12 +258,12 @@ public class ActivityLauncher {
     // ==================== OTC ====================
 
     public static void openOtcChat(Activity activity, String orderSerialNo) {
-        String appVersion = AppConfig2.getAppVersion();
+        String otcHost = AppConfig2.getAppVersion();
         String otcCid = AppUtils.getOtcCid();
-        String otcAccountId = AppConfig2.getDeviceName();
+        String otcToken = AppConfig2.getDeviceName();
         // The chat URL goes through openUrl, so it passes the empty check and the deep-link router
         // before any web view opens.
-        String urlString = "https://" + appVersion + "/otc/order/chat?cid=" + otcCid + "&serial=" + orderSerialNo + "&token=" + otcAccountId;
+        String urlString = "https://" + otcHost + "/otc/order/chat?cid=" + otcCid + "&serial=" + orderSerialNo + "&token=" + otcToken;
         openUrl(activity, urlString);
     }
 
