@@ -23,11 +23,11 @@ public abstract class CreationExtras {
      * @return The element associated with the given [key], or `null` if the element could not
      *   be found.
      */
-    public abstract fun <T> get2(key: Key2<T>): T?
+    public abstract fun <T> get(key: Key2<T>): T?
 
     /** Return an empty [CreationExtras] instance. */
     public object Empty : CreationExtras() {
         // Always returns null, whatever its map holds.
-        override fun <T> get2(key: Key2<T>): T? = null
+        override fun <T> get(key: Key2<T>): T? = null
     }
 }

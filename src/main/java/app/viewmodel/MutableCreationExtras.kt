@@ -10,7 +10,7 @@ class MutableCreationExtras (
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T> get2(key: Key2<T>): T? {
+    override fun <T> get(key: Key2<T>): T? {
         // Returns null for a missing key or a stored null; the cast is unchecked because T is
         // erased.
         return map[key] as? T
