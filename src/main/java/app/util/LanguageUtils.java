@@ -141,8 +141,7 @@ public class LanguageUtils {
      */
     private static Locale toLocale(String lang) {
         String[] items = lang.split("-");
-        Locale locale = items.length > 1 ? (items[0].equals("id") ? new Locale("in") : new Locale(items[0], items[1])) : new Locale(lang);
-        return locale;
+        return items.length > 1 ? (items[0].equals("id") ? new Locale("in") : new Locale(items[0], items[1])) : new Locale(lang);
     }
 
     /**
