@@ -110,7 +110,7 @@ class FloatWindowController {
             } else {
                 // 激活至前台
                 val activityManager = floatView.context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-                activityManager.moveTaskToFront(ApplicationLifecycleMonitor.getInstance().lastResumedActivityTaskId, 1)
+                activityManager.moveTaskToFront(ApplicationLifecycleMonitor.getInstance().lastResumedActivityTaskId, ActivityManager.MOVE_TASK_WITH_HOME)
                 // 转到到行情页
                 ActivityLauncher.openMarketsPage(floatView.context)
             }
