@@ -21,7 +21,7 @@ import app.util.AppUtils.getCachedFlag
 import app.util.AppUtils.getStringRes
 import app.util.AppUtils.getThemeAttr
 import app.util.AppUtils.isLoggedIn
-import app.util.AppUtils.checkLoginState
+import app.util.AppUtils.hideKeyboard
 import app.util.AppUtils.postEvent
 import app.util.AppUtils.registerEventBus
 import app.util.AppUtils.setCachedFlag
@@ -610,7 +610,7 @@ class GridFollowDialog(
             findViewById<TextView>(ViewIds.follow_confirm) -> {
                 // Login is checked before any network work. A logged-out user gets the login
                 // screen and the dialog closes.
-                checkLoginState(false)
+                hideKeyboard(false)
                 when {
                     isLoggedIn().not() -> {
                         dismiss()

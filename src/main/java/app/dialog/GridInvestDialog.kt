@@ -32,7 +32,7 @@ import util.*
 import utils.*
 import app.util.*
 import app.util.AppUtils.API
-import app.util.AppUtils.requireLogin
+import app.util.AppUtils.hideKeyboard
 import app.util.AppUtils.getStringRes
 import app.util.AppUtils.postEvent
 import java.math.BigDecimal
@@ -401,7 +401,7 @@ class GridInvestDialog(
                 TransferHelper.startTransferFlow(act, AccountType.XN, quoteName)
             }
             view == findViewById<TextView>(R.id.tv_invest_confirm) -> {
-                requireLogin()
+                hideKeyboard()
                 createGrid()
             }
         }

@@ -31,7 +31,7 @@ import utils.*
 import app.util.*
 import app.util.AppUtils.getStringRes
 import app.util.AppUtils.postEvent
-import app.util.AppUtils.resetRangeCache
+import app.util.AppUtils.hideKeyboard
 import app.util.setTextRes
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -158,7 +158,7 @@ class GridRangeDialog(
             }
 
             findViewById<TextView>(R.id.confirmButton) -> {
-                resetRangeCache()
+                hideKeyboard()
                 onConfirm()
             }
 

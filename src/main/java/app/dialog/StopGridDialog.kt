@@ -105,7 +105,7 @@ class StopGridDialog(
         submitStop(StopStrategyBody(stopId.toIntOrDefault(), if (isSell) "STOP_SELL" else "STOP_NORMAL"))
         // Called as soon as the request is submitted, before it finishes and whether or not it
         // succeeds.
-        AppUtils.notifyGridStopped()
+        AppUtils.hideKeyboard()
     }
 
     private fun onCancelClick(view: View) {

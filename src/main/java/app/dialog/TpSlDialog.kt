@@ -119,7 +119,7 @@ class TpSlDialog(
             )
 
             updatePl(body)
-            AppUtils.setLoading()
+            AppUtils.hideKeyboard()
         }
     }
 

@@ -40,7 +40,7 @@ class OtcPinDialog(context: Context, okListener: (String) -> Unit) :
             }
         }
         // Any dismissal, including after a submit, hides the loading indicator.
-        setOnDismissListener { AppUtils.dismissLoading() }
+        setOnDismissListener { AppUtils.hideKeyboard() }
         // Gives the dialog 500 ms to appear, then focuses the PIN field and opens the keyboard.
         findViewById<DittoLinearLayout>(ViewIds.otcPinContainer).postDelayed({
             findViewById<DittoLinearLayout>(ViewIds.otcPinContainer).callOnClick()

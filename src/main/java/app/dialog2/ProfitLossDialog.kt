@@ -314,7 +314,7 @@ class ProfitLossDialog(
     }
 
     private fun onSubmitClick() {
-        AppUtils.resetLastActionTime()
+        AppUtils.hideKeyboard()
         submitOrder()
     }
 

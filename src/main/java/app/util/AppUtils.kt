@@ -1089,36 +1089,6 @@ fun getAttrColor(@AttrRes attrRes: Int): Int = getThemeAttr(attrRes)
 /** Same as [resolveThemeAttr]. */
 fun getAttrColor(context: Context, @AttrRes attrRes: Int): Int = resolveThemeAttr(context, attrRes)
 
-/** Hides the soft keyboard a PIN or input field left open ([hideKeyboard]). */
-fun setLoadingVisible() = hideKeyboard()
-
-/** Same as [setLoadingVisible]. */
-fun setInterceptTouch() = hideKeyboard()
-
-/** Same as [setLoadingVisible]. */
-fun resetSearchFocus() = hideKeyboard()
-
-/** Same as [setLoadingVisible]. */
-fun setLoading() = hideKeyboard()
-
-/** Same as [setLoadingVisible]. */
-fun resetLastActionTime() = hideKeyboard()
-
-/** Same as [setLoadingVisible]. */
-fun notifyGridStopped() = hideKeyboard()
-
-/** Same as [setLoadingVisible]. */
-fun dismissLoading() = hideKeyboard()
-
-/** Same as [setLoadingVisible]. */
-fun requireLogin() = hideKeyboard()
-
-/** Same as [setLoadingVisible]. */
-fun resetRangeCache() = hideKeyboard()
-
-/** Same as [hideKeyboard]. */
-fun checkLoginState(shouldClearFocus: Boolean) = hideKeyboard(shouldClearFocus)
-
 /** True for a repeated click on [key] within 500 ms, as [isRateLimited]. */
 fun isFastClick(key: String): Boolean = isRateLimited(key)
 

@@ -184,7 +184,7 @@ class LiquidityAddActivity: BaseActivity() {
             40015, 40016 -> {
                 // The new pin is encrypted and kept in pin, so every later submission reuses it.
                 TradePinDialog(this, TradePinDialog.PinMode.TRADE) { pinCode, _ ->
-                    AppUtils.setInterceptTouch()
+                    AppUtils.hideKeyboard()
                     pin = OtcAccountHelper.encryptData(pinCode)
                     // The retry gets no dialog argument, so any dialog?. calls made while handling
                     // its errors do nothing.
@@ -195,7 +195,7 @@ class LiquidityAddActivity: BaseActivity() {
                 NoPinTipDialog(this).show()
             }
             40104 -> {
-                AppUtils.setInterceptTouch()
+                AppUtils.hideKeyboard()
                 OtcAccountHelper.fetchPingFreezingState(this) {
                     // With more than three attempts left, a toast is shown. At three or fewer, the
                     // user is offered the forgotten-pin screen or another try.

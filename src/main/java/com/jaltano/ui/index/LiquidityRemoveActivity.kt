@@ -210,7 +210,7 @@ class LiquidityRemoveActivity : BaseActivity() {
         when (e.errorCode) {
             40015, 40016 -> {
                 TradePinDialog(this, TradePinDialog.PinMode.TRADE) { password: String, dialog: TradePinDialog? ->
-                    AppUtils.setLoadingVisible()
+                    AppUtils.hideKeyboard()
                     // The encrypted PIN stays in the field and is sent with every later submit
                     // from this screen.
                     pin = OtcAccountHelper.encryptData(password)
@@ -219,7 +219,7 @@ class LiquidityRemoveActivity : BaseActivity() {
             }
             40019 -> NoPinTipDialog(this).show()
             40104 -> {
-                AppUtils.setLoadingVisible()
+                AppUtils.hideKeyboard()
                 // More than 3 remaining attempts gives only a toast and clears the input. Fewer
                 // offers a PIN reset or a retry.
                 OtcAccountHelper.fetchPingFreezingState(this@LiquidityRemoveActivity) { result: PingFreezingState ->

@@ -359,7 +359,7 @@ class AssetListFragment : AbsFragment(), Refreshable {
                 // is fully off screen.
                 if (layoutManager.findFirstVisibleItemPosition() > 0) {
                     requireView().findViewById<FrameLayout>(R.id.floatSearchView).setVisible()
-                    AppUtils.resetSearchFocus()
+                    AppUtils.hideKeyboard()
                 } else {
                     // rect.top is how far the header is scrolled off the top. The floating search
                     // bar appears once only the sort bar is still visible. For example, with a 600
@@ -368,7 +368,7 @@ class AssetListFragment : AbsFragment(), Refreshable {
                     if (rect.top > (mHeaderView.height - mHeaderView.findViewById<LinearLayout>(R.id.sort_array_layout).height)) {
                         mHeaderView.findViewById<EditTextPlushView>(R.id.search_text)?.clearFocus()
                         requireView().findViewById<FrameLayout>(R.id.floatSearchView).setVisible()
-                        AppUtils.resetSearchFocus()
+                        AppUtils.hideKeyboard()
                     } else {
                         requireView().findViewById<FrameLayout>(R.id.floatSearchView).setGone()
                     }
