@@ -1092,18 +1092,6 @@ fun getAttrColor(context: Context, @AttrRes attrRes: Int): Int = resolveThemeAtt
 /** True for a repeated click on [key] within 500 ms, as [isRateLimited]. */
 fun isFastClick(key: String): Boolean = isRateLimited(key)
 
-/** Same as [isFastClick]. */
-fun isExcludedClass(key: String): Boolean = isRateLimited(key)
-
-/** Same as [isFastClick]. */
-fun isRestrictedClass(key: String): Boolean = isRateLimited(key)
-
-/** Same as [isFastClick]. */
-fun isIgnoredName(key: String): Boolean = isRateLimited(key)
-
-/** Same as [isFastClick]. */
-fun isExcludedScreen(key: String): Boolean = isRateLimited(key)
-
 /** Same as [createDivider]. */
 fun getDividerDecoration(context: Context): DividerItemDecoration = createDivider(context)
 

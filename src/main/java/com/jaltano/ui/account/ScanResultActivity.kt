@@ -66,7 +66,7 @@ class ScanResultActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View) {
         // Clicks are ignored entirely on screens excluded by AppUtils.
-        if (AppUtils.isExcludedScreen(javaClass.simpleName)) return
+        if (AppUtils.isFastClick(javaClass.simpleName)) return
         when (v) {
             findViewById<DittoTextView>(ViewIds.scan_decline) -> scanOnClick(false)
             findViewById<DittoTextView>(ViewIds.scan_grant) -> {

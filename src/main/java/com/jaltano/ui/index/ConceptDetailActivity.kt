@@ -45,7 +45,7 @@ class ConceptDetailActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(view: View?) {
         // Clicks are ignored entirely while this class is restricted.
-        if (AppUtils.isRestrictedClass(ConceptDetailActivity::class.java.simpleName) || view == null) {
+        if (AppUtils.isFastClick(ConceptDetailActivity::class.java.simpleName) || view == null) {
             return
         }
         if (view == findViewById<ImageView>(ViewIds.back_icon)) {

@@ -588,7 +588,7 @@ class ConceptFragment : AbsFragment(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         // Clicks are ignored entirely when this class name is excluded.
-        if (AppUtils.isExcludedClass(javaClass.simpleName)) return
+        if (AppUtils.isFastClick(javaClass.simpleName)) return
         if (v == null) return
         // View branches match by equality against views looked up on every click.
         when (v) {

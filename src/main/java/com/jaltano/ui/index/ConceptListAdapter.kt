@@ -35,7 +35,7 @@ class ConceptListAdapter(sort: Int) : BaseAdapter<ConceptAsset, BaseViewHolder>(
     }
 
     private fun openTradePair(it: ConceptAsset, view: View) {
-        if (AppUtils.isRestrictedClass(javaClass.simpleName)) {
+        if (AppUtils.isFastClick(javaClass.simpleName)) {
             return
         }
         val pairName: String? = it.pairName.takeIf { name -> name.isNotEmpty() }

@@ -148,7 +148,7 @@ class ConceptRankActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         // Clicks are ignored entirely while this screen's name is in the ignored set.
-        if (AppUtils.isIgnoredName(ConceptRankActivity::class.java.simpleName)) return
+        if (AppUtils.isFastClick(ConceptRankActivity::class.java.simpleName)) return
         if (v == null) return
         when (v) {
             rank_back -> finish()
