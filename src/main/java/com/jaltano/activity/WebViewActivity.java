@@ -285,11 +285,11 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
     private ValueCallback<Uri[]> fileChooserCallback;
 
     @Override
-    protected void onActivityResult(int RequestCode, int ResultCode, Intent data) {
-        super.onActivityResult(RequestCode, ResultCode, data);
-        if (RequestCode == 100) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 100) {
             if (fileChooserCallback == null) return;
-            fileChooserCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(ResultCode, data));
+            fileChooserCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
             fileChooserCallback = null;
         }
     }
