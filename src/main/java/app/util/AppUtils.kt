@@ -472,17 +472,17 @@ fun showEmailSuggestions(
         view.emailRoot.removeAllViews()
         val width = anchor.width + margin * 2
         emailDomains.forEach { domain ->
-            val ll_email = view.emailRoot
-            val inflateFromView = view.inflateFromView(R.layout.item_email_tip)
-            inflateFromView.setOnClickListener { thisApply ->
-                val name = thisApply.eName.getTextString()
-                val email = thisApply.eDomain.getTextString()
+            val emailList = view.emailRoot
+            val itemView = view.inflateFromView(R.layout.item_email_tip)
+            itemView.setOnClickListener { clickedView ->
+                val name = clickedView.eName.getTextString()
+                val email = clickedView.eDomain.getTextString()
                 callback("$name$email")
                 dismissEmailTip()
             }
-            inflateFromView.eDomain.text = domain
-            inflateFromView.gone()
-            ll_email.addView(inflateFromView, ViewGroup.LayoutParams.MATCH_PARENT, itemHeight)
+            itemView.eDomain.text = domain
+            itemView.gone()
+            emailList.addView(itemView, ViewGroup.LayoutParams.MATCH_PARENT, itemHeight)
         }
         val popupWindow =
             PopupWindow(view, width, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
