@@ -11,6 +11,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.res.ColorStateList
 import android.content.res.Resources
+import android.graphics.Color
 import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
@@ -565,7 +566,7 @@ var cachedFlag: Boolean? = null
 private var colorReversed: Boolean? = null
 
 @JvmStatic fun getAppDrawable(id: Int): Drawable =
-    AppCompatResources.getDrawable(app, id) ?: ColorDrawable(0)
+    AppCompatResources.getDrawable(app, id) ?: ColorDrawable(Color.TRANSPARENT)
 
 @JvmStatic fun getDrawable(resId: Int): Drawable? {
     return ResourcesCompat.getDrawable(res, resId, null)
@@ -827,12 +828,12 @@ fun showSnackbar(
     action: (() -> Unit)? = null
 ) {
     val length = if (!long) {
-        1
+        SnackbarUtils.LENGTH_SHORT
     } else {
-        0
+        SnackbarUtils.LENGTH_LONG
     }
     val bgColor = if (long) {
-        -1
+        Color.WHITE
     } else {
         0
     }
@@ -976,7 +977,7 @@ fun getPaletteColors(): List<Int> = listOf(
 fun createRoundedDrawable(color: Int, radius: Int): GradientDrawable = createRoundBackground(color, radius)
 
 @JvmStatic fun createLightDivider(context: Context, showLastDivider: Boolean = true): DividerItemDecoration {
-    val decoration = DividerItemDecoration(context, 1, showLastDivider)
+    val decoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL, showLastDivider)
     val drawable = ShapeDrawable(RectShape())
     drawable.paint.color = resolveThemeAttr(context, R.attr.b1_split_light)
     drawable.intrinsicHeight = dpToPx(0.5f).toInt()
@@ -985,7 +986,7 @@ fun createRoundedDrawable(color: Int, radius: Int): GradientDrawable = createRou
 }
 
 fun createDivider(context: Context, showLastDivider: Boolean = true): DividerItemDecoration {
-    val decoration = DividerItemDecoration(context, 1, showLastDivider)
+    val decoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL, showLastDivider)
     val drawable = ShapeDrawable(RectShape())
     drawable.paint.color = resolveThemeAttr(context, R.attr.b1_split)
     drawable.intrinsicHeight = dpToPx(0.5f).toInt()
