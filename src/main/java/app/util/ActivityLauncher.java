@@ -443,21 +443,21 @@ public class ActivityLauncher {
         activity.startActivity(new Intent(activity, com.jaltano.ui.loan.LoanHistoryActivity.class));
     }
 
-    public static void loadLoanAndOpen(BaseActivity activity, String pair, String pos1, String pos1Name, String currency, String currencyName, LoanAction type) {
+    public static void loadLoanAndOpen(BaseActivity activity, String pair, String base, String baseName, String currency, String currencyName, LoanAction type) {
         LoadingDialog dialog = new LoadingDialog(activity);
-        // Slot 0 always holds the base (pos1) result and slot 1 the quote (currency) result. The
+        // Slot 0 always holds the base result and slot 1 the quote (currency) result. The
         // casts in the success block rely on this order.
         Single<Object[]> single = Single.create(emitter -> {
             // Only LOAN fetches loan info; every other LoanAction value takes the payback path.
             // The matching test in the success block has to stay in step with this one.
             if (type == LoanAction.LOAN) {
                 Object[] loanInfo = new Object[2];
-                loanInfo[0] = AppUtils.getDataManager().getLoanInfo(pair, pos1);
+                loanInfo[0] = AppUtils.getDataManager().getLoanInfo(pair, base);
                 loanInfo[1] = AppUtils.getDataManager().getLoanInfo(pair, currency);
                 ExtensionsKt.emitSuccessIfActive(emitter, loanInfo);
             } else {
                 Object[] loanInfo = new Object[2];
-                loanInfo[0] = AppUtils.getDataManager().getPaybackInfo(pair, pos1);
+                loanInfo[0] = AppUtils.getDataManager().getPaybackInfo(pair, base);
                 loanInfo[1] = AppUtils.getDataManager().getPaybackInfo(pair, currency);
                 ExtensionsKt.emitSuccessIfActive(emitter, loanInfo);
             }
@@ -465,12 +465,12 @@ public class ActivityLauncher {
         activity.addDisposable(ExtensionsKt.withLoading(ExtensionsKt.applySchedulers(single), dialog)
                 .subscribe(objects -> {
                     Intent intent = new Intent(activity, LoanAndPaybackActivity.class);
-                    // The LoanAction itself is stored as "type". The pos1 values become the base
+                    // The LoanAction itself is stored as "type". The base values become the base
                     // extras and the currency values become the quote extras.
                     intent.putExtra("type", type);
                     intent.putExtra("market_uuid", pair);
-                    intent.putExtra("base_uuid", pos1);
-                    intent.putExtra("base_name", pos1Name);
+                    intent.putExtra("base_uuid", base);
+                    intent.putExtra("base_name", baseName);
                     intent.putExtra("quote_uuid", currency);
                     intent.putExtra("quote_name", currencyName);
                     // The extra types must match the branch that filled the array: LoanInfo for
