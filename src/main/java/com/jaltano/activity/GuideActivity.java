@@ -237,9 +237,9 @@ public class GuideActivity extends BaseActivity {
 
             @Override
             public int getItemPosition(Object obj) {
-                // PagerAdapter.POSITION_NONE: on a data-set change, every page is treated as
+                // On a data-set change, every page is treated as
                 // removed and instantiated again.
-                return -2;
+                return PagerAdapter.POSITION_NONE;
             }
         });
         ViewPager.SimpleOnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
