@@ -200,8 +200,8 @@ public class GuideActivity extends BaseActivity {
         this.mViewPager.setAdapter(new PagerAdapter() {
 
             @Override
-            public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-                viewGroup.removeView((View) obj);
+            public void destroyItem(ViewGroup viewGroup, int position, Object object) {
+                viewGroup.removeView((View) object);
             }
 
             @Override
@@ -211,15 +211,15 @@ public class GuideActivity extends BaseActivity {
             }
 
             @Override
-            public Object instantiateItem(ViewGroup viewGroup, int i) {
+            public Object instantiateItem(ViewGroup viewGroup, int position) {
                 View view;
-                if (i == 0) {
+                if (position == 0) {
                     view = GuideActivity.this.guidePage1View;
-                } else if (i == 1) {
+                } else if (position == 1) {
                     view = GuideActivity.this.guidePage2View;
-                } else if (i == 2) {
+                } else if (position == 2) {
                     view = GuideActivity.this.guidePage3View;
-                } else if (i == 3) {
+                } else if (position == 3) {
                     view = GuideActivity.this.guidePage4View;
                 } else {
                     view = GuideActivity.this.guidePage5View;
@@ -229,14 +229,14 @@ public class GuideActivity extends BaseActivity {
             }
 
             @Override
-            public boolean isViewFromObject(View view, Object obj) {
+            public boolean isViewFromObject(View view, Object object) {
                 // Identity check, because instantiateItem returns the page view itself as the key
                 // object.
-                return view == obj;
+                return view == object;
             }
 
             @Override
-            public int getItemPosition(Object obj) {
+            public int getItemPosition(Object object) {
                 // On a data-set change, every page is treated as
                 // removed and instantiated again.
                 return PagerAdapter.POSITION_NONE;
