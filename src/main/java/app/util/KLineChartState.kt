@@ -405,7 +405,7 @@ class KLineChartState {
                         if (data.period != per) return
                         // The adapter update is posted to the UI thread of the chart's context.
                         kline.context.runOnUiThread {
-                            val entitiy = KLineEntity(
+                            val entity = KLineEntity(
                                 klineAdapter.scale,
                                 data.open.toBigDecimalOrZero(),
                                 data.high.toBigDecimalOrZero(),
@@ -419,7 +419,7 @@ class KLineChartState {
                             )
                             klineAdapter.addOrUpdateLatest(
                                 chartPeriod,
-                                entitiy, selectedIndicators
+                                entity, selectedIndicators
                             )
                         }
                     }
