@@ -33,20 +33,20 @@ public class ColorSizeSpan extends ReplacementSpan {
 
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
-        TextPaint paint_ = createTextPaint(paint);
+        TextPaint textPaint = createTextPaint(paint);
 
-        Paint.FontMetricsInt fm = paint_.getFontMetricsInt();
+        Paint.FontMetricsInt fm = textPaint.getFontMetricsInt();
         // Centers the glyphs on the line. Example: top 0, bottom 40, y 30, ascent -20, descent 5
         // gives fontHeight 45 and yPos 30 - (22 - 20) = 28.
         int fontHeight = fm.ascent + y + y + fm.descent;
         int yPos = y - (fontHeight / 2 - (top + bottom) / 2);
 
-        canvas.drawText(text, start, end, x, yPos, paint_);
+        canvas.drawText(text, start, end, x, yPos, textPaint);
     }
 
     @Override
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
-        TextPaint paint_ = createTextPaint(paint);
-        return (int) paint_.measureText(text, start, end);
+        TextPaint textPaint = createTextPaint(paint);
+        return (int) textPaint.measureText(text, start, end);
     }
 }
