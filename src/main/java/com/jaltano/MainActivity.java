@@ -169,11 +169,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     // sent to login only for wallet and may open contract. currentTab changes only after these
     // checks, so a refused switch leaves the bar as it was.
     if (LoginUser.getInstance().isLogin()) {
-      if ((index == 2 || index == 4 || index == 3) && !OtcAccountHelper.checkBiometricLock(this)) {
+      if ((index == 2 || index == CONTRACT || index == WALLET) && !OtcAccountHelper.checkBiometricLock(this)) {
         return;
       }
     } else {
-      if (index == 3) {
+      if (index == WALLET) {
         LoginNavigator.toLogin(this);
         return;
       }
@@ -259,7 +259,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
           transaction.show(tradeFragment);
           break;
         }
-      case 3:
+      case WALLET:
         {
           indexIv.setImageDrawable(indexIcon);
           indexTv.setTextColor(unselectedColor);
@@ -283,7 +283,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
           transaction.show(walletFragment);
           break;
         }
-      case 4:
+      case CONTRACT:
         {
           indexIv.setImageDrawable(indexIcon);
           indexTv.setTextColor(unselectedColor);
