@@ -123,7 +123,7 @@ object CommonUtils {
 
     /** The number written out without exponent; "0" for null. */
     @JvmStatic
-    fun toPlainString2(value: BigDecimal?): String = value?.toPlainString() ?: "0"
+    fun toPlainString(value: BigDecimal?): String = value?.toPlainString() ?: "0"
 
     @JvmStatic
     fun isEmpty(collection: Collection<*>?): Boolean = collection == null || collection.isEmpty()

@@ -345,7 +345,7 @@ public class RechargeHistoryDetailActivity extends BaseActivity implements View.
                         : "")
         );
         amountUnit.setText(recharge.getAssetName());
-        feeTv.setText(ExtensionsKt.formatPriceString(CommonUtils.toPlainString2(recharge.getFee()),
+        feeTv.setText(ExtensionsKt.formatPriceString(CommonUtils.toPlainString(recharge.getFee()),
                 recharge.getAssetScale(), true) + " " + recharge.getFeeAssetName()
         );
         targetAddressTv.setText(
