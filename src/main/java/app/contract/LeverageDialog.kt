@@ -447,7 +447,7 @@ class LeverageDialog(
         // show in the neutral color and hide the arrow.
         if (newRisk.subtract(oldRisk) >= BigDecimal("0.001")) {
             val color = AppUtils.getTrendColor(false)
-            TextViewUtils.setTextColorRes(
+            TextViewUtils.setTextColor(
                 findViewById<TextView>(rateTvId),
                 color
             )
@@ -457,7 +457,7 @@ class LeverageDialog(
             }
         } else if (newRisk.subtract(oldRisk) <= BigDecimal("-0.001")) {
             val color = AppUtils.getTrendColor(true)
-            TextViewUtils.setTextColorRes(
+            TextViewUtils.setTextColor(
                 findViewById<TextView>(rateTvId),
                 color
             )
@@ -466,7 +466,7 @@ class LeverageDialog(
                 setVisible()
             }
         } else {
-            TextViewUtils.setTextColorRes(
+            TextViewUtils.setTextColor(
                 findViewById<TextView>(rateTvId),
                 CommonUtils.getThemeAttrValue(activity, R.attr.b1_text_white_or_black)
             )

@@ -228,7 +228,7 @@ class MarketSelectorDialog(val activity: BaseActivity,
             close.setTextColor(AppUtils.getThemeColor(rising))
             change.text = getTickerChangeText(ticker).formatChangeText(showSign = true)
             change.setTextColor(AppUtils.getThemeColor(rising))
-            TextViewUtils.setBackground(helper.itemView,
+            TextViewUtils.setBackgroundColor(helper.itemView,
                     if (assetPair?.uuid == item.uuid) AppUtils.getAttrColor(R.attr.b1_above_auxiliary_bg) else 0)
         }
     }

@@ -28,20 +28,8 @@ object TextViewUtils {
     @JvmStatic
     fun setTextColor(view: TextView, @ColorInt color: Int) = view.setTextColor(color)
 
-    /** Same as [setTextColor]: the callers pass a resolved colour. */
-    @JvmStatic
-    fun setTextColorRes(view: TextView, @ColorInt color: Int) = view.setTextColor(color)
-
-    /** Same as [setTextColor]: the callers pass the colour resolved from a theme attribute. */
-    @JvmStatic
-    fun setTextColorFromAttr(view: TextView, @ColorInt color: Int) = view.setTextColor(color)
-
     @JvmStatic
     fun setBackgroundColor(view: View, @ColorInt color: Int) = view.setBackgroundColor(color)
-
-    /** Same as [setBackgroundColor]. */
-    @JvmStatic
-    fun setBackground(view: View, @ColorInt color: Int) = view.setBackgroundColor(color)
 
     @JvmStatic
     fun setBackgroundResource(view: View, @DrawableRes resId: Int) = view.setBackgroundResource(resId)

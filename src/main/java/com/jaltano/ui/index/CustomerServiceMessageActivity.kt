@@ -117,7 +117,7 @@ class CustomerServiceMessageActivity : BaseActivity() {
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             findViewById<TextView>(R.id.questionTv).text = data!!.getStringExtra("question")
             // Switches the text from the placeholder color to the normal theme text color.
-            TextViewUtils.setTextColorFromAttr(findViewById(R.id.questionTv), CommonUtils.getThemeAttrValue(this, R.attr.b1_text_white_or_black))
+            TextViewUtils.setTextColor(findViewById(R.id.questionTv), CommonUtils.getThemeAttrValue(this, R.attr.b1_text_white_or_black))
             // The question TextView has no text watcher, so the submit state is rechecked here
             // after a question is picked.
             updateSubmitState(
