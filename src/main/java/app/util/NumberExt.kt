@@ -388,8 +388,6 @@ fun String?.bdFormat(scale: Int): String = formatScaleDownString(scale)
 
 fun String?.toPrecision(precision: Int): String = formatScaleDownString(precision)
 
-fun String?.bitString(scale: Int): String = formatScaleDownString(scale)
-
 /** Rounded half up to [scale] decimals, trailing zeros kept. */
 fun BigDecimal?.formatRoundedDot(scale: Int): String = (this ?: BigDecimal.ZERO).scaled(scale, RoundingMode.HALF_UP)
 
@@ -464,9 +462,6 @@ fun getPatchChangeText(patch: TickerPatch?): String = patch?.dailyChangePercent?
 
 /** A fraction as a percentage, as [formatPercent] gives: "0.0123" gives "+1.23%" with [withSign]. */
 fun String?.formatChangeRateText(withSign: Boolean = false): String = formatPercent(withSign)
-
-/** The whole percentage of a fraction, 2 decimals and "%": "0.05" gives "5.00%" (as [formatPercent]). */
-fun String?.fullWidth(): String = formatPercent()
 
 @JvmName("formatDotHalfOf")
 fun formatDotHalf(value: String?, scale: Int = 2, withSign: Boolean = false): String = value.formatDotHalf(scale, withSign)

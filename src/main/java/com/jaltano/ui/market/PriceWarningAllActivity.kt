@@ -25,9 +25,9 @@ import app.util.AppUtils
 import app.util.ErrorHandler
 import app.util.SpacingItemDecoration
 import app.util.attachLoading
-import app.util.bitString
+import app.util.formatScaleDownString
 import app.util.emitSuccessIfActive
-import app.util.fullWidth
+import app.util.formatPercent
 import app.util.getTickerChangeText
 import app.util.replaceDashWithSlash
 import app.util.select
@@ -200,7 +200,7 @@ class PriceWarningAllActivity : BaseActivity() {
                 PriceType.AVG24H -> {
                     val conditionRes =
                         if (item.type == PriceWarningType.RISE) R.string.price_24h_up_to else R.string.price_24h_down_to
-                    "${getString(conditionRes)} ${item.price?.replace("-", "")?.fullWidth()?.replace(".00%", "%")}"
+                    "${getString(conditionRes)} ${item.price?.replace("-", "")?.formatPercent()?.replace(".00%", "%")}"
                 }
                 else -> ""
             }
@@ -210,7 +210,7 @@ class PriceWarningAllActivity : BaseActivity() {
             tickerManager.getPairByName(item.name)?.apply {
                 setVisible(priceView)
                 setVisible(changeView)
-                priceView.text = ticker.close.bitString(quoteScale.toInt())
+                priceView.text = ticker.close.formatScaleDownString(quoteScale.toInt())
                 changeView.text = ticker.getTickerChangeText().toChangePercent(showSign = true)
                 // Selection marks the rising colour: a leading "+" selects the view unless colours
                 // are reversed, which flips it.
