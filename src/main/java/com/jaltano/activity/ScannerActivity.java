@@ -120,8 +120,8 @@ public class ScannerActivity extends BaseActivity implements OnScannerCompletion
 
     /**
      * A null descriptor is turned into an exception, so it ends in onError with the error toast.
-     * The decoded data is not returned here: decodeQr is handed this activity, which is the
-     * ScanCallback.
+     * The decoded data is not returned here: QRDecode.decodeQR is handed this activity, which is the
+     * OnScannerCompletionListener.
      */
     private Object decodeImage(Uri uri) throws Exception {
         ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(uri, "r");

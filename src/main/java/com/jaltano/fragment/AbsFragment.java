@@ -23,7 +23,7 @@ import app.util.ExtensionsKt;
 
 /**
  * Base fragment. It binds views, keeps one subscription manager per created view and registers
- * with EventCenter in onCreate and again for each recreated view. It calls onLazyLoad once per created view, when that view is
+ * with EventBus in onCreate and again for each recreated view. It calls onLazyLoad once per created view, when that view is
  * visible.
  */
 public abstract class AbsFragment extends Fragment {
