@@ -293,9 +293,9 @@ public class MarketsFragment extends AbsFragment implements View.OnClickListener
     private class MarketsPagerAdapter extends FragmentPagerAdapter {
 
         MarketsPagerAdapter() {
-            // 1 is BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, so only the current page reaches the
+            // With BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, only the current page reaches the
             // resumed state.
-            super(getChildFragmentManager(), 1);
+            super(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
         @Override
