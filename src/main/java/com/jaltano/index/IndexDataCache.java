@@ -151,7 +151,7 @@ public class IndexDataCache {
         }
     }
 
-    Observable<List<Announcement>> getAnnouncements2() {
+    Observable<List<Announcement>> getAnnouncements() {
         return ExtensionsKt.applyIoSchedulers(                createAnnouncementsObservable()        );
     }
 
@@ -159,7 +159,7 @@ public class IndexDataCache {
      * A URL cached by fetchIndexConfig wins, otherwise zh-cn and ko-kr get their own default and
      * every other language gets "hc".
      */
-    String getAllAnnouncementUrl2() {
+    String getAllAnnouncementUrl() {
         String lang = LanguageUtils.getCurrentLanguage(AppKt.app);
         if (lang.equalsIgnoreCase("zh-cn")) {
             return PreferenceStore.get("zendesk_all_url_cache_" + lang,

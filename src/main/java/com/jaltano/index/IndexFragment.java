@@ -396,7 +396,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
                 break;
             }
             case R.id.more_notice: {
-                ActivityLauncher.openUrl(parentAct, indexData.getAllAnnouncementUrl2());
+                ActivityLauncher.openUrl(parentAct, indexData.getAllAnnouncementUrl());
                 AppUtils.trackHomeEvent("zendesk/more");
                 break;
             }
@@ -817,7 +817,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
             return;
         announcementLoading = true;
         boolean noCache = list == null;
-        addSubscription(indexData.getAnnouncements2()
+        addSubscription(indexData.getAnnouncements()
                 .subscribeWith(new DisposableObserver<List<Announcement>>() {
                     @Override
                     protected void onStart() {
