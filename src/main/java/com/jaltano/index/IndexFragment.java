@@ -511,7 +511,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         msgIv.setOnClickListener(this);
         barPopClose.setOnClickListener(this);
 
-        scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) this::updateTopShadow);
+        scrollView.setOnScrollChangeListener(this::updateTopShadow);
 
         final int horizontalPadding = AppUtils.dp2px(32);
         final int verticalPadding = AppUtils.dp2px(4);
@@ -585,7 +585,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         // Clicks past the end of the adapter data are ignored.
         if (index >= baseQuickAdapter.getData().size())
             return;
-        MyAssetPair pair = ((MyAssetPair) rankAdapter.getData().get(index));
+        MyAssetPair pair = rankAdapter.getData().get(index);
         ActivityLauncher.openMarketTradeDetail(parentAct, pair);
         AppUtils.trackHomeEvent(tabViews.get(rankTab).getTag().toString() + "/" + pair.getName());
     }
