@@ -793,8 +793,8 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         AppUtils.trackHomeEvent("hotAssetPair/" + pair.getName());
     }
 
-    private void setupBanner(IndexTopAssetPair assetPairs) {
-        final List<IndexTopAssetPair.ConfigsBean.BannerBean> bannerList = assetPairs.getConfigs().getBannerBeanList();
+    private void setupBanner(IndexTopAssetPair assetPair) {
+        final List<IndexTopAssetPair.ConfigsBean.BannerBean> bannerList = assetPair.getConfigs().getBannerBeanList();
         banner.setRvBannerData(bannerList);
         banner.setOnSwitchRvBannerListener((index, imageView) -> loadBannerImage(bannerList, index, imageView));
         banner.setOnRvBannerClickListener(index -> onBannerClick(bannerList, index));
@@ -883,23 +883,23 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         AppUtils.trackHomeEvent("zendesk/" + apiResponse.get(index).getLink());
     }
 
-    private void loadBannerImage(List<IndexTopAssetPair.ConfigsBean.BannerBean> assetPairs, int index, AppCompatImageView imageView) {
-        GlideUtils.loadRoundImage(getContext(), imageView, assetPairs.get(index).getImageUrl(),
+    private void loadBannerImage(List<IndexTopAssetPair.ConfigsBean.BannerBean> bannerList, int index, AppCompatImageView imageView) {
+        GlideUtils.loadRoundImage(getContext(), imageView, bannerList.get(index).getImageUrl(),
                 AppUtils.dp2px(6));
     }
 
-    private void onBannerClick(List<IndexTopAssetPair.ConfigsBean.BannerBean> assetPairs, int index) {
-        final String url = assetPairs.get(index).getLinkUrl();
+    private void onBannerClick(List<IndexTopAssetPair.ConfigsBean.BannerBean> bannerList, int index) {
+        final String url = bannerList.get(index).getLinkUrl();
         handleLink(url);
         AppUtils.trackHomeEvent("topBanner/" + url);
     }
 
-    private void loadMiddleBannerImage(List<IndexTopAssetPair.ConfigsBean.BannerBean> assetPairs, int index, AppCompatImageView imageView) {
-        GlideUtils.loadRoundImage(getContext(), imageView, assetPairs.get(index).getImageUrl(), AppUtils.dp2px(6));
+    private void loadMiddleBannerImage(List<IndexTopAssetPair.ConfigsBean.BannerBean> bannerList, int index, AppCompatImageView imageView) {
+        GlideUtils.loadRoundImage(getContext(), imageView, bannerList.get(index).getImageUrl(), AppUtils.dp2px(6));
     }
 
-    private void onMiddleBannerClick(List<IndexTopAssetPair.ConfigsBean.BannerBean> assetPairs, int index) {
-        final String url = assetPairs.get(index).getLinkUrl();
+    private void onMiddleBannerClick(List<IndexTopAssetPair.ConfigsBean.BannerBean> bannerList, int index) {
+        final String url = bannerList.get(index).getLinkUrl();
         handleLink(url);
         AppUtils.trackHomeEvent("center/banner/" + url);
     }
