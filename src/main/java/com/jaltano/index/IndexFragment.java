@@ -1055,7 +1055,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         }
     }
 
-    private void loadRankTabs(Long aLong, SingleEmitter<Boolean> emitter) throws Exception {
+    private void loadRankTabs(Long tick, SingleEmitter<Boolean> emitter) throws Exception {
         boolean errorOccurred = false;
         // Each section below has its own try block, so one failed request doesn't stop the others.
         // Any failure sets errorOccurred, which onRankTabsLoaded receives as its flag.
@@ -1070,9 +1070,9 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
 
         try {
             // Hot and new are refreshed together from one config request. A refresh happens when
-            // hot or new is the selected tab and aLong is above 1, or whenever the hot list is
+            // hot or new is the selected tab and tick is above 1, or whenever the hot list is
             // empty. The lists filled by onIndexLoaded are therefore reused on the first tick.
-            if (((rankTab == 1 || rankTab == 4) && aLong > 1) || rankLists.get(1).isEmpty()) {
+            if (((rankTab == 1 || rankTab == 4) && tick > 1) || rankLists.get(1).isEmpty()) {
                 IndexTopAssetPair indexTopAssetPair = AppUtils.getApi().getIndexConfig(AppUtils.isLightTheme() ? "light" : "dark");
                 IndexTopAssetPair.ConfigsBean configsBean = indexTopAssetPair.getConfigs();
                 rankLists.set(1, toAssetPairs(configsBean.getHotRank()));
@@ -1114,9 +1114,9 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         ExtensionsKt.emitSuccessIfActive(emitter, errorOccurred);
     }
 
-    private void pollRankTabs(Long aLong) {
+    private void pollRankTabs(Long tick) {
         addSubscription(ExtensionsKt.toObservableIo(
-                Single.<Boolean>create(emitter -> loadRankTabs(aLong, emitter)))
+                Single.<Boolean>create(emitter -> loadRankTabs(tick, emitter)))
                 .subscribe(this::onRankTabsLoaded)
         );
     }
@@ -1400,7 +1400,7 @@ public class IndexFragment extends AbsFragment implements View.OnClickListener {
         guideView.refreshGuideState();
     }
 
-    private void checkNewMessages(Long aLong) throws Exception {
+    private void checkNewMessages(Long tick) throws Exception {
         addSubscription(
             ExtensionsKt.toObservableIo(Single.create(IndexFragment::loadUnreadMessages))
                 .subscribe(this::updateRedDot, error -> { })
