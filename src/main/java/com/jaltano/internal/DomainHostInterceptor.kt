@@ -18,7 +18,7 @@ class DomainHostInterceptor : Interceptor {
         val url = newUrlBuilder.host(AppConfig2.getDomain())
             .build()
 
-        val builder = chain.request().newBuilder().url(url).build()
-        return chain.proceed(builder)
+        val newRequest = chain.request().newBuilder().url(url).build()
+        return chain.proceed(newRequest)
     }
 }
