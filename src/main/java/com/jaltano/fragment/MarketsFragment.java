@@ -277,10 +277,10 @@ public class MarketsFragment extends AbsFragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.favEditIv) {
+        int id = v.getId();
+        if (id == R.id.favEditIv) {
             ActivityLauncher.openMarketManage(parentAct);
-        } else if (i == R.id.iv_search_button) {
+        } else if (id == R.id.iv_search_button) {
             ActivityLauncher.openSearchMarket((BaseActivity) parentAct);
         }
     }
