@@ -14,6 +14,6 @@ public interface KycApi {
 
     @POST("uc/v3/kyc/basic/attachments")
     @Multipart
-    Call<ApiData<Object>> uploadKycAttachment(@Part("slug") RequestBody slug, @Part MultipartBody.Part obj);
+    Call<ApiData<Object>> uploadKycAttachment(@Part("slug") RequestBody slug, @Part MultipartBody.Part attachment);
 
 }
