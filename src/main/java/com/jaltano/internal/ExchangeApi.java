@@ -448,7 +448,7 @@ public interface ExchangeApi {
 
     // 查询现货账单
     @GET("xn/v1/me/spot_accounts/details")
-    Call<ApiData<List<SpotAssetDetail>>> getSpotAccountDetails(@Query("asset_uuid") String assetPairUuid,
+    Call<ApiData<List<SpotAssetDetail>>> getSpotAccountDetails(@Query("asset_uuid") String assetUuid,
                                                                @Query("start_time") String fromDatetime,
                                                                @Query("end_time") String toDatetime,
                                                                @Query("kind") String kind,
@@ -556,7 +556,7 @@ public interface ExchangeApi {
 
     // 调取资产账户详情
     @GET("cf/v1/me/accounts/histories")
-    Call<ApiData<List<CofferAssetDetail>>> listCofferHistories(@Query("asset_uuid") String assetPairUuid,
+    Call<ApiData<List<CofferAssetDetail>>> listCofferHistories(@Query("asset_uuid") String assetUuid,
                                                                @Query("started_at") String fromDatetime,
                                                                @Query("ended_at") String toDatetime,
                                                                @Query("direction") String direction,
@@ -1380,7 +1380,7 @@ public interface ExchangeApi {
      */
     @GET("lego/v1/tips")
     Call<ApiData<WithdrawAndDepositTips>> getWithdrawDepositTips(@Query("location") WithdrawAndDepositTips.Location location,
-                                                                 @Query("binding_asset_guid") String assetPairUuid);
+                                                                 @Query("binding_asset_guid") String guid);
 
     /**
      * The path has no service prefix, unlike the rest, but it still resolves relative to the same
