@@ -27,7 +27,7 @@ public class ApkDownloadReceiverService extends Service {
         super.onCreate();
         downloadReceiver = new DownloadCompleteReceiver();
         try {
-            if (Build.VERSION.SDK_INT >= 33 /* Build.VERSION_CODES.TIRAMISU */) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // Use RECEIVER_EXPORTED flag to allow system broadcasts on Android 13+
                 registerReceiver(downloadReceiver,
                         new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
