@@ -66,12 +66,12 @@ public class ApkDownloadReceiverService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             DownloadManager manager = (DownloadManager) context.getSystemService(Service.DOWNLOAD_SERVICE);
-            long longExtra = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, Long.MIN_VALUE);
-            if (longExtra != downloadId) return;
+            long completedId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, Long.MIN_VALUE);
+            if (completedId != downloadId) return;
             String fileUri = null;
             // 检查下载状态
             DownloadManager.Query query = new DownloadManager.Query();
-            query.setFilterById(longExtra);
+            query.setFilterById(completedId);
             query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
             Cursor c = manager.query(query);
             if (c != null) {
