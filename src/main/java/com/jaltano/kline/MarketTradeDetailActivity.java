@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -332,7 +333,7 @@ public class MarketTradeDetailActivity extends BaseActivity
     // A one-element array lets the row click lambdas replace the current selection.
     final TextView[] selectedFiat = new TextView[]{null};
     LinearLayout.LayoutParams itemParams =
-        new LinearLayout.LayoutParams(-1, AppUtils.dpToPxInt(50));
+        new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPxInt(50));
     for (FiatPriceEntity item : prices) {
       final TextView row = (TextView) ExtensionsKt.inflateLayout(this, R.layout.item_fiat);
       row.setText(item.getCurrencySymbol() + " " + item.getName());
@@ -844,7 +845,7 @@ public class MarketTradeDetailActivity extends BaseActivity
     View content = ExtensionsKt.inflateLayout(this, R.layout.view_liquidity_apr);
     ((TextView) content.findViewById(R.id.titleTv)).setText(R.string.kline_more_change);
     TextView desc = (TextView) content.findViewById(R.id.content);
-    desc.setGravity(8388611);
+    desc.setGravity(Gravity.START);
     desc.setText(R.string.kline_more_change_des);
     new CommonDialog.Builder(this)
         .setContentView(content)
