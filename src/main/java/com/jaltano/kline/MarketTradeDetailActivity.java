@@ -563,7 +563,7 @@ public class MarketTradeDetailActivity extends BaseActivity
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 t -> MarketTradeDetailActivity.this.showCountdownPopup(t),
-                th -> ((Throwable) th).printStackTrace()));
+                th -> th.printStackTrace()));
   }
 
   private void updateMoreChangeVisibility() {
@@ -577,7 +577,7 @@ public class MarketTradeDetailActivity extends BaseActivity
     addDisposable(
         ExtensionsKt.toObservableIo(
                 Single.<OpenPrice>create(emitter -> MarketTradeDetailActivity.this.fetchOpenPrice(emitter)))
-            .subscribe(t -> MarketTradeDetailActivity.this.showOpenPrice((OpenPrice) t)));
+            .subscribe(t -> MarketTradeDetailActivity.this.showOpenPrice(t)));
   }
 
   private void loadRiskWarning() {
@@ -588,8 +588,8 @@ public class MarketTradeDetailActivity extends BaseActivity
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                t -> MarketTradeDetailActivity.this.showRiskWarningDialog((AssetPairRiskWarning) t),
-                th -> MarketTradeDetailActivity.this.handleRiskWarningError((Throwable) th)));
+                t -> MarketTradeDetailActivity.this.showRiskWarningDialog(t),
+                th -> MarketTradeDetailActivity.this.handleRiskWarningError(th)));
   }
 
   /**
@@ -844,7 +844,7 @@ public class MarketTradeDetailActivity extends BaseActivity
   private void showMoreChangeHelp(View v) {
     View content = ExtensionsKt.inflateLayout(this, R.layout.view_liquidity_apr);
     ((TextView) content.findViewById(R.id.titleTv)).setText(R.string.kline_more_change);
-    TextView desc = (TextView) content.findViewById(R.id.content);
+    TextView desc = content.findViewById(R.id.content);
     desc.setGravity(Gravity.START);
     desc.setText(R.string.kline_more_change_des);
     new CommonDialog.Builder(this)
@@ -859,7 +859,7 @@ public class MarketTradeDetailActivity extends BaseActivity
     addDisposable(
         ExtensionsKt.toObservableIo(
                 Single.<AssetInfo>create(emitter -> MarketTradeDetailActivity.this.fetchAssetInfo(emitter)))
-            .subscribe(t -> MarketTradeDetailActivity.this.showAssetInfo((AssetInfo) t)));
+            .subscribe(t -> MarketTradeDetailActivity.this.showAssetInfo(t)));
   }
 
   private void loadTicker(FinishCallback callback) {
@@ -1079,8 +1079,8 @@ public class MarketTradeDetailActivity extends BaseActivity
         new OptionPicker<>(
             this,
             optionItems,
-            which -> MarketTradeDetailActivity.this.scaleLabel((Integer) which),
-            which -> MarketTradeDetailActivity.this.onScaleSelected((Integer) which),
+            which -> MarketTradeDetailActivity.this.scaleLabel(which),
+            which -> MarketTradeDetailActivity.this.onScaleSelected(which),
             this.orderBookPresenter.depthNum - this.orderBookPresenter.serverDepthNum,
             true)
             .show();
@@ -1099,18 +1099,18 @@ public class MarketTradeDetailActivity extends BaseActivity
       case R.id.market_compare:
         AppUtils.trackEvent("Kline/orders");
         new MarketCompareDialog(
-            this, this.assetPair.getBaseName(), pair -> MarketTradeDetailActivity.this.onComparePairSelected((MyAssetPair) pair))
+            this, this.assetPair.getBaseName(), pair -> MarketTradeDetailActivity.this.onComparePairSelected(pair))
             .show();
         return;
       case R.id.selectorIv:
         if (this.assetPair.getMarginAssetPair() == null) {
           new MarketSelectorDialog(
-              this, this.assetPair, pair -> MarketTradeDetailActivity.this.onSpotPairSelected((MyAssetPair) pair))
+              this, this.assetPair, pair -> MarketTradeDetailActivity.this.onSpotPairSelected(pair))
               .show();
           return;
         } else {
           new MarginMarketSelectorDialog(
-              this, pair -> MarketTradeDetailActivity.this.onMarginPairSelected((MarginAssetPair) pair))
+              this, pair -> MarketTradeDetailActivity.this.onMarginPairSelected(pair))
               .show();
           return;
         }
