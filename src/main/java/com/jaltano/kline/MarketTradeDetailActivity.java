@@ -719,8 +719,7 @@ public class MarketTradeDetailActivity extends BaseActivity
   }
 
   private void showRiskWarningDialog(AssetPairRiskWarning warning) throws Exception {
-    MyAssetPair pair = this.assetPair;
-    AppUtils.showAssetPairRiskWarning(this, pair.getAssetPair(), warning.getWarnings());
+    AppUtils.showAssetPairRiskWarning(this, this.assetPair.getAssetPair(), warning.getWarnings());
   }
 
   private void handleRiskWarningError(Throwable t) throws Exception {
@@ -870,9 +869,8 @@ public class MarketTradeDetailActivity extends BaseActivity
               @Override
               public void onFailure(ApiException err) {
                 err.printStackTrace();
-                FinishCallback cb = callback;
-                if (cb != null) {
-                  cb.onDone();
+                if (callback != null) {
+                  callback.onDone();
                 }
               }
 
@@ -887,9 +885,8 @@ public class MarketTradeDetailActivity extends BaseActivity
                   renderTicker(
                       ExtensionsKt.getTickerChangeText(ticker), ticker.getHigh(), ticker.getLow(), ticker.getVolume());
                 }
-                FinishCallback cb = callback;
-                if (cb != null) {
-                  cb.onDone();
+                if (callback != null) {
+                  callback.onDone();
                 }
               }
             });
@@ -946,9 +943,8 @@ public class MarketTradeDetailActivity extends BaseActivity
   public void resubscribeDepth() {
     // The old depth subscription is always released, but a new one is only opened while the
     // activity is resumed.
-    Subscription action = this.depthSubscription;
-    if (action != null) {
-      action.unsubscribe();
+    if (this.depthSubscription != null) {
+      this.depthSubscription.unsubscribe();
     }
     if (this.subscribed) {
       JaltanoWebSocket wsManager = JaltanoWebSocket.getInstance(AppKt.app);
@@ -992,8 +988,7 @@ public class MarketTradeDetailActivity extends BaseActivity
    * subscribe the streams again.
    */
   public void resetToNormalMode() {
-    MyAssetPair pair = this.assetPair;
-    pair.getAssetPair().setMode("NORMAL");
+    this.assetPair.getAssetPair().setMode("NORMAL");
     this.kLineLayout.refreshChart(null);
     if (this.subscribed) {
       this.tickerSubscription.unsubscribe();
@@ -1158,8 +1153,7 @@ public class MarketTradeDetailActivity extends BaseActivity
     setSecondaryTypeface(FontHolder.regular);
     this.marketNameTv.setText(this.assetPair.getBaseName() + " / " + this.assetPair.getQuoteName());
     addScrollListener();
-    AppSettingsManager settings = AppSettingsManager.INSTANCE;
-    if (settings.getIsShowPricePush()) {
+    if (AppSettingsManager.INSTANCE.getIsShowPricePush()) {
       this.actionWarning.setVisibility(View.VISIBLE);
     } else {
       this.actionWarning.setVisibility(View.GONE);
