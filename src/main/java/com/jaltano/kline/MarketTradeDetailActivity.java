@@ -361,7 +361,7 @@ public class MarketTradeDetailActivity extends BaseActivity
       bottomSheetBehavior.setSkipCollapsed(true);
       bottomSheetBehavior.setPeekHeight(AppUtils.getScreenHeight());
       bottomSheetBehavior.setFitToContents(true);
-    } catch (Exception e2) {
+    } catch (Exception e) {
     }
     bottomSheetDialog.show();
   }
@@ -499,8 +499,8 @@ public class MarketTradeDetailActivity extends BaseActivity
       }
       return;
     }
-    for (TradeRowHolder row2 : this.tradeRows) {
-      row2.rowView.setVisibility(View.INVISIBLE);
+    for (TradeRowHolder row : this.tradeRows) {
+      row.rowView.setVisibility(View.INVISIBLE);
     }
   }
 
