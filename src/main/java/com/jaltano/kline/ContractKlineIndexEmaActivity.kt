@@ -42,7 +42,7 @@ class ContractKlineIndexEmaActivity : BaseActivity() {
      * Follows the K-line theme setting, not the app-wide one: light gives AppLightTheme, anything
      * else gives AppDarkTheme.
      */
-    override fun getCustomTheme(context: Int): Int {
+    override fun getCustomTheme(themeResId: Int): Int {
         return if (ThemeHelper.getCurrentKlineThemeName() === ThemeHelper.ThemeName.LIGHT) {
             R.style.AppLightTheme
         } else {

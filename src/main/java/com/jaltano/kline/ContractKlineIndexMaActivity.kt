@@ -46,7 +46,7 @@ class ContractKlineIndexMaActivity : BaseActivity() {
     /**
      * The number argument is ignored; only the current K-line theme picks light or dark.
      */
-    override fun getCustomTheme(number: Int): Int {
+    override fun getCustomTheme(themeResId: Int): Int {
         return if (ThemeHelper.getCurrentKlineThemeName() == ThemeHelper.ThemeName.LIGHT) {
             R.style.AppLightTheme
         } else {

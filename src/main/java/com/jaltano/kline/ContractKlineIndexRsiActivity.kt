@@ -31,7 +31,7 @@ class ContractKlineIndexRsiActivity : BaseActivity() {
      */
     private val instrument: Instrument by lazy { intent.getSerializableExtra("instrument") as Instrument  }
 
-    override fun getCustomTheme(paramInt: Int): Int {
+    override fun getCustomTheme(themeResId: Int): Int {
         return if (AppUtils.isKlineLight)
             R.style.AppLightTheme
         else

@@ -23,7 +23,7 @@ class ContractKlineIndexSettingActivity : BaseActivity() {
     /**
      * The theme is taken from the kline theme name, so this screen follows the chart theme.
      */
-    override fun getCustomTheme(paramInt: Int): Int {
+    override fun getCustomTheme(themeResId: Int): Int {
         return if (ThemeHelper.getCurrentKlineThemeName() == ThemeHelper.ThemeName.LIGHT) R.style.AppLightTheme else R.style.AppDarkTheme
     }
 

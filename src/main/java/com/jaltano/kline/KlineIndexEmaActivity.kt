@@ -331,7 +331,7 @@ class KlineIndexEmaActivity : BaseActivity(){
         finish()
     }
 
-    override fun getCustomTheme(flag: Int): Int {
+    override fun getCustomTheme(themeResId: Int): Int {
         // Enum constants are singletons, so reference equality identifies the light theme.
         return if (ThemeHelper.getCurrentKlineThemeName() === ThemeHelper.ThemeName.LIGHT) {
             R.style.AppLightTheme

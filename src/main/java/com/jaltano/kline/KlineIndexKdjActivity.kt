@@ -34,7 +34,7 @@ class KlineIndexKdjActivity : BaseActivity() {
     private var smoothK = 1
     private var smoothD = 3
 
-    override fun getCustomTheme(s: Int): Int =
+    override fun getCustomTheme(themeResId: Int): Int =
         if (ThemeHelper.getCurrentKlineThemeName() == ThemeHelper.ThemeName.LIGHT)
             R.style.AppLightTheme else R.style.AppDarkTheme
 
