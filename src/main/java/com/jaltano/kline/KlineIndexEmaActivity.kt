@@ -103,13 +103,13 @@ class KlineIndexEmaActivity : BaseActivity(){
                 }
             }
 
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {
                 // This runs on any text change, including those made by the steppers and by reset.
                 // Any change therefore shows the restore-default layout.
                 findViewById<RelativeLayout>(R.id.resetLayout).visibility = View.VISIBLE
             }
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
         } })
@@ -130,11 +130,11 @@ class KlineIndexEmaActivity : BaseActivity(){
                 }
             }
 
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {
                 findViewById<RelativeLayout>(R.id.resetLayout).visibility = View.VISIBLE
             }
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
         } })
@@ -155,11 +155,11 @@ class KlineIndexEmaActivity : BaseActivity(){
                 }
             }
 
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {
                 findViewById<RelativeLayout>(R.id.resetLayout).visibility = View.VISIBLE
             }
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
         } })
