@@ -96,33 +96,33 @@ class KlineIndexMacdActivity : BaseActivity() {
         // The watchers are attached after the saved values are put in the fields, so restoring
         // them does not show the reset row.
         mac_I.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 // Any edit shows the reset row, including edits made in code by the plus and minus
                 // buttons.
                 ll_macd_reset.visibility = View.VISIBLE
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // An empty field leaves the period at its last value, so clearing the text and
                 // saving keeps that value.
-                if (p0.toString().isNotEmpty()) {
-                    if (p0.toString().toIntOrZero() > 1000) {
+                if (s.toString().isNotEmpty()) {
+                    if (s.toString().toIntOrZero() > 1000) {
                         fastPeriod = 1000
                         // Writing the field from inside its own watcher runs the watcher again.
                         // "1000" then takes the else branch, so the re-entry stops there.
                         mac_I.setText("1000")
                         mac_I.setSelection(mac_I.text.length)
 
-                    } else if (p0.toString().toIntOrZero() <= 0) {
+                    } else if (s.toString().toIntOrZero() <= 0) {
                         fastPeriod = 1
                         mac_I.setText("1")
                         mac_I.setSelection(mac_I.text.length)
                     } else {
-                        fastPeriod = p0.toString().toIntOrZero()
+                        fastPeriod = s.toString().toIntOrZero()
                     }
                 }
             }
@@ -131,25 +131,25 @@ class KlineIndexMacdActivity : BaseActivity() {
 
 
         mac_II.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 ll_macd_reset.visibility = View.VISIBLE
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
-            override fun afterTextChanged(p0: Editable?) {
-                if (p0.toString().isNotEmpty()) {
-                    if (p0.toString().toIntOrZero() > 1000) {
+            override fun afterTextChanged(s: Editable?) {
+                if (s.toString().isNotEmpty()) {
+                    if (s.toString().toIntOrZero() > 1000) {
                         slowPeriod = 1000
                         mac_II.setText("1000")
                         mac_II.setSelection(mac_II.text.length)
 
-                    } else if (p0.toString().toIntOrZero() <= 0) {
+                    } else if (s.toString().toIntOrZero() <= 0) {
                         slowPeriod = 1
                         mac_II.setText("1")
                         mac_II.setSelection(mac_II.text.length)
                     } else {
-                        slowPeriod = p0.toString().toIntOrZero()
+                        slowPeriod = s.toString().toIntOrZero()
                     }
                 }
             }
@@ -157,25 +157,25 @@ class KlineIndexMacdActivity : BaseActivity() {
 
 
         mac_III.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 ll_macd_reset.visibility = View.VISIBLE
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
-            override fun afterTextChanged(p0: Editable?) {
-                if (p0.toString().isNotEmpty()) {
-                    if (p0.toString().toIntOrZero() > 1000) {
+            override fun afterTextChanged(s: Editable?) {
+                if (s.toString().isNotEmpty()) {
+                    if (s.toString().toIntOrZero() > 1000) {
                         signalPeriod = 1000
                         mac_III.setText("1000")
                         mac_III.setSelection(mac_III.text.length)
 
-                    } else if (p0.toString().toIntOrZero() <= 0) {
+                    } else if (s.toString().toIntOrZero() <= 0) {
                         signalPeriod = 1
                         mac_III.setText("1")
                         mac_III.setSelection(mac_III.text.length)
                     } else {
-                        signalPeriod = p0.toString().toIntOrZero()
+                        signalPeriod = s.toString().toIntOrZero()
                     }
                 }
             }
