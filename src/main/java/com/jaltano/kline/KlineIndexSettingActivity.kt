@@ -60,11 +60,9 @@ class KlineIndexSettingActivity : BaseActivity() {
         findViewById<TextView>(ViewIds.tv_rsi3).text = "RSI${KlinePrefs.getRsiPeriod3()}"
         findViewById<RelativeLayout>(ViewIds.rl_ma).setOnClickListener(::openMaSettings)
         findViewById<RelativeLayout>(ViewIds.rl_ema).setOnClickListener(::openEmaSettings)
-        // Go by the launcher call, not the handler name: rl_boll opens BOLL, rl_macd opens MACD
-        // and rl_kdj opens KDJ.
-        findViewById<RelativeLayout>(ViewIds.rl_boll).setOnClickListener(::openKdjSettings)
-        findViewById<RelativeLayout>(ViewIds.rl_macd).setOnClickListener(::openNpSettings)
-        findViewById<RelativeLayout>(ViewIds.rl_kdj).setOnClickListener(::openDmaSettings)
+        findViewById<RelativeLayout>(ViewIds.rl_boll).setOnClickListener(::openBollSettings)
+        findViewById<RelativeLayout>(ViewIds.rl_macd).setOnClickListener(::openMacdSettings)
+        findViewById<RelativeLayout>(ViewIds.rl_kdj).setOnClickListener(::openKdjSettings)
         findViewById<RelativeLayout>(ViewIds.rl_rsi).setOnClickListener(::openRsiSettings)
     }
 
@@ -83,15 +81,15 @@ class KlineIndexSettingActivity : BaseActivity() {
         ActivityLauncher.openKlineEma(this, assetPair)
     }
 
-    private fun openKdjSettings(view: View?) {
+    private fun openBollSettings(view: View?) {
         ActivityLauncher.openKlineBoll(this, assetPair)
     }
 
-    private fun openNpSettings(view: View?) {
+    private fun openMacdSettings(view: View?) {
         ActivityLauncher.openKlineMacd(this, assetPair)
     }
 
-    private fun openDmaSettings(view: View?) {
+    private fun openKdjSettings(view: View?) {
         ActivityLauncher.openKlineKdj(this, assetPair)
     }
 
