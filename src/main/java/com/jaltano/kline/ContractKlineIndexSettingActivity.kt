@@ -68,12 +68,12 @@ class ContractKlineIndexSettingActivity : BaseActivity() {
         rsiThree.text = "RSI" + KlinePrefs.rsiPeriodThree
 
         // These openers leave this screen running. Only back finishes it.
-        movingAverages.setOnClickListener { openIndexSettingOne(it) }
-        exponentialMovingAverage.setOnClickListener { openIndexSettingTwo(it) }
-        bollingerBands.setOnClickListener { openIndexSettingThree(it) }
-        movingAverageConvergenceAndDivergence.setOnClickListener { openIndexSettingFour(it) }
-        stochasticIndicator.setOnClickListener { openIndexSettingFive(it) }
-        rsi.setOnClickListener { openIndexSettingSix(it) }
+        movingAverages.setOnClickListener { openMaSettings(it) }
+        exponentialMovingAverage.setOnClickListener { openEmaSettings(it) }
+        bollingerBands.setOnClickListener { openBollSettings(it) }
+        movingAverageConvergenceAndDivergence.setOnClickListener { openMacdSettings(it) }
+        stochasticIndicator.setOnClickListener { openKdjSettings(it) }
+        rsi.setOnClickListener { openRsiSettings(it) }
     }
 
     /**
@@ -85,27 +85,27 @@ class ContractKlineIndexSettingActivity : BaseActivity() {
         finish()
     }
 
-    private fun openIndexSettingOne(view: View) {
+    private fun openMaSettings(view: View) {
         ActivityLauncher.openContractKlineMa(this, instrument)
     }
 
-    private fun openIndexSettingTwo(view: View) {
+    private fun openEmaSettings(view: View) {
         ActivityLauncher.openContractKlineEma(this, instrument)
     }
 
-    private fun openIndexSettingThree(view: View) {
+    private fun openBollSettings(view: View) {
         ActivityLauncher.openContractKlineBoll(this, instrument)
     }
 
-    private fun openIndexSettingFour(view: View) {
+    private fun openMacdSettings(view: View) {
         ActivityLauncher.openContractKlineMacd(this, instrument)
     }
 
-    private fun openIndexSettingFive(view: View) {
+    private fun openKdjSettings(view: View) {
         ActivityLauncher.openContractKlineKdj(this, instrument)
     }
 
-    private fun openIndexSettingSix(view: View) {
+    private fun openRsiSettings(view: View) {
         ActivityLauncher.openContractKlineRsi(this, instrument)
     }
 }
