@@ -113,8 +113,8 @@ public class Asset implements Serializable {
     return uuid;
   }
 
-  public void setLetters(String str) {
-    this.letters = str;
+  public void setLetters(String letters) {
+    this.letters = letters;
   }
 
   /**
