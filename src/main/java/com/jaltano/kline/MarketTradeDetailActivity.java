@@ -234,10 +234,6 @@ public class MarketTradeDetailActivity extends BaseActivity
   private final boolean lightTheme = AppUtils.isKlineLight();
   private int quoteScale = 0;
   private FiatPrice fiatPrice;
-  /**
-   * The same key strings are also written out literally elsewhere in this class, so both places
-   * must change together.
-   */
   private final String moreTipShownKey = "kline_more_change_tip_showed";
   private final String moreChangeClosedKey = "kline_more_change_closed";
   private OpenPrice openPrice;
@@ -322,7 +318,7 @@ public class MarketTradeDetailActivity extends BaseActivity
     View moreTip = view.findViewById(R.id.moreChangeTip);
     SwitchCompat moreSwitch = view.findViewById(R.id.moreChangeSwitch);
     moreSwitch.setChecked(
-        !PreferenceStore.get("kline_more_change_closed", false).booleanValue());
+        !PreferenceStore.get(this.moreChangeClosedKey, false).booleanValue());
     ExtensionsKt.setNumberWithUnit(
         fiatTitle,
         MarketTradeDetailActivity.this.getString(R.string.str_currency_rate),
@@ -688,7 +684,7 @@ public class MarketTradeDetailActivity extends BaseActivity
   }
 
   private void dismissMoreTip(View v) {
-    PreferenceStore.put("kline_more_change_tip_showed", true);
+    PreferenceStore.put(this.moreTipShownKey, true);
     ExtensionsKt.setGone(this.bubbleTipLayout);
   }
 
