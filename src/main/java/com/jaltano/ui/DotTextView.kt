@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.TextViewCompat
 import bigone.api.R
-import androidx.core.content.ContextCompat as DrawableLoader
+import androidx.core.content.ContextCompat
 import kotlin.math.max
 import kotlin.math.min
 
@@ -27,7 +27,7 @@ class DotTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView(co
             minLines = 1
 
         // Reuses the current start drawable, falling back to the blue circle.
-        compoundDrawables.getOrNull(0).let { it ?: DrawableLoader.getDrawable(context, R.drawable.otc_one_circle_blue) }?.let { drawable ->
+        compoundDrawables.getOrNull(0).let { it ?: ContextCompat.getDrawable(context, R.drawable.otc_one_circle_blue) }?.let { drawable ->
             val startTop = ((measuredHeight - paddingTop - paddingBottom) / getLines())
             // Centers the dot on the first line
             val top = startTop / 2 - startTop * getLines() / 2
