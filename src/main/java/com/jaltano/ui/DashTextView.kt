@@ -23,10 +23,8 @@ class DashTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView(c
     init {
         if (attrs != null) {
             context.obtainStyledAttributes(attrs, StyleableIds.DashTextView).apply {
-                // Indices follow the order of StyleableIds.DashTextView: 0 is dashed and 1 is the
-                // color.
-                dashColor = getColor(1, dashColor)
-                dashed = getBoolean(0, true)
+                dashColor = getColor(StyleableIds.DashTextView_dtvDashColor, dashColor)
+                dashed = getBoolean(StyleableIds.DashTextView_dtvDashed, true)
             }.recycle()
         }
         updatePaint()
