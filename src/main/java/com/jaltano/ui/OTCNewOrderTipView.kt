@@ -54,7 +54,7 @@ class OTCNewOrderTipView @JvmOverloads constructor(
         val a = context.obtainStyledAttributes(attrs, R.styleable.OTCNewOrderTipView)
         // Reads the first attribute of the OTCNewOrderTipView styleable as a pixel size,
         // defaulting to 0.
-        val bottomMargin = a.getDimensionPixelSize(0, 0)
+        val bottomMargin = a.getDimensionPixelSize(R.styleable.OTCNewOrderTipView_ontvBottomMargin, 0)
         a.recycle()
 
         View.inflate(context, R.layout.view_otc_new_order_tip, this)
