@@ -28,10 +28,8 @@ class TabTextView(
     init {
         attrs?.let {
             val typedArray = context.obtainStyledAttributes(it, StyleableIds.TabTextView)
-            // Indexes 0 and 1 are positions in StyleableIds.TabTextView, so the attribute order
-            // there must stay the same.
-            fitText = typedArray.getBoolean(0, false)
-            fullWidth = typedArray.getBoolean(1, false)
+            fitText = typedArray.getBoolean(StyleableIds.TabTextView_ttvFitText, false)
+            fullWidth = typedArray.getBoolean(StyleableIds.TabTextView_ttvFullWidth, false)
 
             typedArray.recycle()
         }
