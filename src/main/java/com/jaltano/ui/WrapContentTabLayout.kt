@@ -44,10 +44,10 @@ class WrapContentTabLayout(
         val array = context.obtainStyledAttributes(attrs, StyleableIds.WrapContentTabLayout)
         // Styleable indices 0, 1, 3 and 4 are read; index 2 is not. The fallback of 14sp is
         // converted to pixels.
-        tabTextSize = array.getDimension(0, AppUtils.spToPxInt(14).toFloat())
-        tabTextStyle = array.getInt(1, Typeface.NORMAL)
-        tabPaddingStart = array.getDimensionPixelSize(3, 0)
-        tabPaddingEnd = array.getDimensionPixelSize(4, 0)
+        tabTextSize = array.getDimension(StyleableIds.WrapContentTabLayout_wctlTabTextSize, AppUtils.spToPxInt(14).toFloat())
+        tabTextStyle = array.getInt(StyleableIds.WrapContentTabLayout_wctlTabTextStyle, Typeface.NORMAL)
+        tabPaddingStart = array.getDimensionPixelSize(StyleableIds.WrapContentTabLayout_wctlTabPaddingStart, 0)
+        tabPaddingEnd = array.getDimensionPixelSize(StyleableIds.WrapContentTabLayout_wctlTabPaddingEnd, 0)
         array.recycle()
         tabContainer = LinearLayoutCompat(context).apply {
             layoutParams = FrameLayout.LayoutParams(
