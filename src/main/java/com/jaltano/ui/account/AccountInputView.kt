@@ -80,13 +80,13 @@ class AccountInputView constructor(
     init {
         inflate(context, R.layout.view_account_input, this)
         val typeArray = context.obtainStyledAttributes(attrs, R.styleable.AccountInputView)
-        val showNationCode = typeArray.getBoolean(9, false)
-        val needToggle = typeArray.getBoolean(7, true)
-        val numberKeyboard = typeArray.getBoolean(5, false)
-        val passwordMode = typeArray.getBoolean(6, false)
-        val fixedCn = typeArray.getBoolean(8, false)
-        keepErrorText = typeArray.getBoolean(4, false)
-        typeArray.getInt(1, -1)
+        val showNationCode = typeArray.getBoolean(R.styleable.AccountInputView_aivShowNationCode, false)
+        val needToggle = typeArray.getBoolean(R.styleable.AccountInputView_aivNeedToggle, true)
+        val numberKeyboard = typeArray.getBoolean(R.styleable.AccountInputView_aivNumberKeyboard, false)
+        val passwordMode = typeArray.getBoolean(R.styleable.AccountInputView_aivPasswordMode, false)
+        val fixedCn = typeArray.getBoolean(R.styleable.AccountInputView_aivFixedCn, false)
+        keepErrorText = typeArray.getBoolean(R.styleable.AccountInputView_aivKeepErrorText, false)
+        typeArray.getInt(R.styleable.AccountInputView_aivMaxLength, -1)
             .takeIf { it > -1 }
             ?.let {
                 findViewById<EditText>(R.id.editText).filters = arrayOf<InputFilter>(
@@ -94,7 +94,7 @@ class AccountInputView constructor(
                 )
             }
 
-        if (typeArray.getBoolean(3, false)) {
+        if (typeArray.getBoolean(R.styleable.AccountInputView_aivShowRightAction, false)) {
             findViewById<TextView>(R.id.rightAction).visible()
         } else {
             findViewById<TextView>(R.id.rightAction).gone()
@@ -103,9 +103,9 @@ class AccountInputView constructor(
             findViewById<ImageView>(R.id.clear).gone()
         }
 
-        setTitle(typeArray.getString(10))
-        findViewById<EditText>(R.id.editText).hint = typeArray.getString(0)
-        findViewById<TextView>(R.id.errorText).text = typeArray.getString(2)
+        setTitle(typeArray.getString(R.styleable.AccountInputView_aivTitle))
+        findViewById<EditText>(R.id.editText).hint = typeArray.getString(R.styleable.AccountInputView_aivHint)
+        findViewById<TextView>(R.id.errorText).text = typeArray.getString(R.styleable.AccountInputView_aivText)
         typeArray.recycle()
         if (showNationCode) {
             if (fixedCn) {
