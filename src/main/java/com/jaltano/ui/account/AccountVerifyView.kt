@@ -50,14 +50,12 @@ class AccountVerifyView(context: Context, attrs: AttributeSet? = null, defStyleA
         orientation = VERTICAL
         View.inflate(context, R.layout.view_verify_input, this)
         val typedArray = context.obtainStyledAttributes(attrs, StyleableIds.AccountVerifyView)
-        // Styleable values are read by position, so these indices must follow the order of
-        // StyleableIds.AccountVerifyView. The input defaults to numeric, and the max length
-        // defaults to 6.
-        val passwordModel = typedArray.getBoolean(5, false)
+        // The input defaults to numeric, and the max length defaults to 6.
+        val passwordModel = typedArray.getBoolean(StyleableIds.AccountVerifyView_avvPasswordMode, false)
         val inputNumber =
-            typedArray.getBoolean(4, true)
+            typedArray.getBoolean(StyleableIds.AccountVerifyView_avvInputNumber, true)
         val showSendAction =
-            typedArray.getBoolean(3, false)
+            typedArray.getBoolean(StyleableIds.AccountVerifyView_avvShowSendAction, false)
         if (showSendAction) {
             findViewById<TextView>(ViewIds.verifyAction).visible()
             findViewById<TextView>(ViewIds.verifyPrompt).visible()
@@ -67,17 +65,17 @@ class AccountVerifyView(context: Context, attrs: AttributeSet? = null, defStyleA
             // action.
             findViewById<TextView>(ViewIds.verifyPrompt).invisible()
         }
-        setTitle(typedArray.getString(6))
+        setTitle(typedArray.getString(StyleableIds.AccountVerifyView_avvTitle))
         findViewById<TextView>(ViewIds.verifyError).text =
-            typedArray.getString(2)
+            typedArray.getString(StyleableIds.AccountVerifyView_avvErrorText)
         findViewById<EditText>(ViewIds.verifyCodeET).setMaxLength(
                 typedArray.getInt(
-                    1,
+                    StyleableIds.AccountVerifyView_avvMaxLength,
                     6
                 )
             )
         findViewById<EditText>(ViewIds.verifyCodeET).hint =
-            typedArray.getString(0)
+            typedArray.getString(StyleableIds.AccountVerifyView_avvHint)
         // All attribute reads must come before this call, because the array cannot be used after
         // recycle.
         typedArray.recycle()
