@@ -7,6 +7,7 @@ import app.api.OtcAccountHelper.isLeverageAgreed as isMarginEnabled
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.ColorStateList
+import android.graphics.Color
 import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
@@ -1329,12 +1330,11 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         val normalColor = getAttrColor(context, R.attr.b1_edittext_and_operable_button)
         findViewById<TextView>(R.id.bidButton).apply {
             background = tintedDrawable(R.drawable.ic_order_buy_selected, if (isBuy) themeColor(true) else normalColor)
-            // -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
-            textColor = if (isBuy) -1 else getAttrColor(context, R.attr.b1_text_light_dark_gray)
+            textColor = if (isBuy) Color.WHITE else getAttrColor(context, R.attr.b1_text_light_dark_gray)
         }
         findViewById<TextView>(R.id.askButton).apply {
             background = tintedDrawable(R.drawable.ic_order_sell_selected, if (!isBuy) themeColor(false) else normalColor)
-            textColor = if (isBuy) getAttrColor(context, R.attr.b1_text_light_dark_gray) else -1
+            textColor = if (isBuy) getAttrColor(context, R.attr.b1_text_light_dark_gray) else Color.WHITE
         }
         buySellSwitchListener?.invoke(isBuy)
         // switchToBuy first runs from init before priceMode exists, and resetInputs is skipped
