@@ -43,7 +43,6 @@ class SlideBarView : View {
         val action = ev.action
         val y = ev.y
         val oldSelectedIndex = selectedIndex
-        val linster = listener
         // Maps the touch y to a row. For example, with height 540 and y=100, 100/540*27 = 5, which
         // is "F". toInt truncates toward zero, so a touch slightly above the top still gives 0.
         val c = (y / height * letters.size).toInt()
@@ -63,7 +62,7 @@ class SlideBarView : View {
             if (c >= letters.size) {
                 return true
             }
-            linster?.onLetterChanged(letters[c])
+            listener?.onLetterChanged(letters[c])
             mTextDialog.apply {
                 text = letters[c]
                 visibility = View.VISIBLE
