@@ -3,7 +3,7 @@ package com.jaltano.model
 import com.google.gson.annotations.SerializedName
 
 /**
- * Sent as JSON; the property t is written under the key "type".
+ * Sent as JSON.
  */
 data class StopStrategyBody(@SerializedName("id") var id: Int,
-                            @SerializedName("type") var t: String)
+                            @SerializedName("type") var type: String)
