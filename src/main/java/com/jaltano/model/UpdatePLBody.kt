@@ -3,13 +3,13 @@ package com.jaltano.model
 import com.google.gson.annotations.SerializedName
 
 /**
- * p and l are sent as profit_price and loss_price, as strings, not numbers.
+ * profitPrice and lossPrice are sent as profit_price and loss_price, as strings, not numbers.
  */
 data class UpdatePLBody(
     @SerializedName("id")
     var id: Int,
     @SerializedName("profit_price")
-    var p: String,
+    var profitPrice: String,
     @SerializedName("loss_price")
-    var l: String
+    var lossPrice: String
 )
