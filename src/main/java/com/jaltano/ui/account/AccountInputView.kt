@@ -412,19 +412,19 @@ class AccountInputView constructor(
     ) : TextWatcher {
         private var skipNextChange = false
         override fun beforeTextChanged(
-            p0: CharSequence?,
-            p1: Int,
-            p2: Int,
-            p3: Int
+            s: CharSequence?,
+            start: Int,
+            count: Int,
+            after: Int
         ) {
         }
 
-        override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-            view.textChangeListener?.invoke(p0?.toString() ?: "")
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+            view.textChangeListener?.invoke(s?.toString() ?: "")
         }
 
-        override fun afterTextChanged(p0: Editable) {
-            if (needToggle && p0.isNotEmpty()) {
+        override fun afterTextChanged(s: Editable) {
+            if (needToggle && s.isNotEmpty()) {
                 view.findViewById<ImageView>(R.id.clear).visible()
                 if (passwordMode) {
                     view.findViewById<View>(R.id.divider).visible()
@@ -444,7 +444,7 @@ class AccountInputView constructor(
             if (view.bankNumberMode) {
                 if (!skipNextChange) {
                     skipNextChange = true
-                    view.findViewById<EditText>(R.id.editText).setTextKeepCursor(p0.toString().formatGroupedSpaces())
+                    view.findViewById<EditText>(R.id.editText).setTextKeepCursor(s.toString().formatGroupedSpaces())
                 } else {
                     skipNextChange = false
                 }
@@ -456,8 +456,8 @@ class AccountInputView constructor(
         /** 通过 IP 获取到的区号，供之后创建的输入框复用 */
         private var pendingNationCode: String? = null
 
-        fun savePendingNationCode(q: String) {
-            pendingNationCode = q
+        fun savePendingNationCode(nationCode: String) {
+            pendingNationCode = nationCode
         }
     }
 }
