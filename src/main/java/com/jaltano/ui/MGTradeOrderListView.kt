@@ -417,11 +417,11 @@ class MGTradeOrderListView(context: Context, attrs: AttributeSet?) : LinearLayou
             priceTv.text = price
 
             // Same rule as the current list: market buys use the quote scale and symbol.
-            val pTv1 = formatScaleDownString(order.amount, getScale(useQuote))
-            view.findViewById<TextView>(R.id.entry_rders_number).setNumberWithUnit(pTv1, getSymbol(useQuote))
+            val amountText = formatScaleDownString(order.amount, getScale(useQuote))
+            view.findViewById<TextView>(R.id.entry_rders_number).setNumberWithUnit(amountText, getSymbol(useQuote))
 
-            val pTv2 = formatScaleDownString(order.filledAmount, getScale(useQuote))
-            view.findViewById<TextView>(R.id.bargain_number).setNumberWithUnit(pTv2, getSymbol(useQuote))
+            val filledText = formatScaleDownString(order.filledAmount, getScale(useQuote))
+            view.findViewById<TextView>(R.id.bargain_number).setNumberWithUnit(filledText, getSymbol(useQuote))
 
             val avgPrice = formatScaleDownString(order.avgDealPrice,
                 assetPair.quoteScale!!.toInt())
@@ -666,8 +666,8 @@ class MGTradeOrderListView(context: Context, attrs: AttributeSet?) : LinearLayou
                 }
 
                 // also listen to pending orders of the other pairs
-                leverages.keys.filter { it2 ->
-                    it2 != assetPair.name
+                leverages.keys.filter { pairName ->
+                    pairName != assetPair.name
                 }.forEach {
                     otherPairSubs.add(websocket.subscribeMarginOrders(it, orderListener))
                 }
