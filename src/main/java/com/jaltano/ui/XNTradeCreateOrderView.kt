@@ -1257,8 +1257,8 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
         // The flag is stored per user, with a shared "guest" key when logged out. It defaults to
         // showing.
         val key = "trigger_readme_should_show_to_user_" + if (isLoggedIn()) getLoginUser().userId else "guest"
-        val todo = PreferenceStore.get(key, true)
-        if (todo == true) {
+        val shouldShow = PreferenceStore.get(key, true)
+        if (shouldShow == true) {
             val view = act.inflateView(R.layout.view_spot_trigger_readme)
             view.findViewById<View>(R.id.ignoreLayout).setOnClickListener {
                 val cb = view.findViewById<CheckBox>(R.id.ignoreCheckBox)
