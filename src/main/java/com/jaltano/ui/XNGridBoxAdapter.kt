@@ -64,11 +64,11 @@ class XNGridBoxAdapter(private val act: BaseActivity) :
         }
 
         investTipTv.setText(R.string.grid_invest_tip)
-        val str = investTipTv.text.toString()
+        val tipText = investTipTv.text.toString()
 
         // The text is measured at the popup's 200dp width so the popup can be placed above the
         // anchor.
-        val height = AppUtils.buildStaticLayout(str, investTipTv.paint, investPopupWindow.width).height
+        val height = AppUtils.buildStaticLayout(tipText, investTipTv.paint, investPopupWindow.width).height
         // Negative y offset, so the popup is text height plus 45dp above the anchor's bottom edge.
         val yOffset = height + AppUtils.dpToPxInt(45)
         investPopupWindow.showAsDropDown(anchor, 0, -yOffset)
