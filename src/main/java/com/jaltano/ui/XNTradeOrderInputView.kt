@@ -113,8 +113,8 @@ class XNTradeOrderInputView : RelativeLayout {
                     }
                 }
                 // A lone "." becomes "0.".
-                if (".".equals(price.trim().toString().substring(0))) {
-                    setText("0" + price.trim().toString())
+                if (".".equals(price.trim())) {
+                    setText("0" + price.trim())
                     findViewById<DiyFontEditTextView>(ViewIds.editText).let { it.setSelection(it.length()) }
                 }
             }
