@@ -28,7 +28,7 @@ public class PriceLevelWrapper {
     }
 
     /**
-     * The string is converted by ExtensionsKt.toBigDecimal2 and then passed to the BigDecimal
+     * The string is converted by ExtensionsKt.toBigDecimalOrZero and then passed to the BigDecimal
      * setter, so a null result is stored as ZERO.
      */
     public void setAmount(String amount) {
