@@ -516,7 +516,7 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                     postEvent(XNOrderEvent())
                     getBalance()
                 }, {
-                    // Errors that isHandledError accepts get no toast here and leave any PIN
+                    // Errors that handleAuthError accepts get no toast here and leave any PIN
                     // dialog as it is.
                     if (SessionExpiryHandler.handleAuthError(it)) {
                         return@subscribe
