@@ -38,11 +38,11 @@ object OTCApiClient : OTCApi {
      * throws OTCApiException. A 200 whose data is null throws NullPointerException instead.
      */
     private fun <T> handleRspSync(call: Call<OTCApiData<T>>): T {
-        val r = call.execute()
-        if (r.isSuccessful && r.body()!!.code == 200) {
-            return r.body()!!.data!!
+        val response = call.execute()
+        if (response.isSuccessful && response.body()!!.code == 200) {
+            return response.body()!!.data!!
         } else {
-            throw OTCApiException(r)
+            throw OTCApiException(response)
         }
     }
 
