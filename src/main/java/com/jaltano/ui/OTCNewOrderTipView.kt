@@ -368,11 +368,11 @@ class OTCNewOrderTipView @JvmOverloads constructor(
         else
             order.updatedAt
         val countdown = OrderCountdown(title, getStatusText(order), time)
-        // Set before start2, because an already expired order runs onFinished inside start2.
+        // Set before start, because an already expired order runs onFinished inside start.
         countdown.setOnFinished { title.text = getStatusText(order) }
         // Keeps the handle so cancelCountdowns can stop the timer when tips are rebound or
         // collapsed.
-        countdown.start2()?.let { countdownTimers.add(it) }
+        countdown.start()?.let { countdownTimers.add(it) }
         subTitle.text = "${if (order.isSelfOrder()) context.getString(R.string.otc_trade_buy) else context.getString(R.string.otc_trade_sell)} ${order.tokenType}"
         statusView.applyCornerProgressStyle(AppUtils.getThemeColor(order.isSelfOrder()))
         root.setOnClickListener {
@@ -429,7 +429,7 @@ class OTCNewOrderTipView @JvmOverloads constructor(
          * Returns null, with no timer started, when the window has already passed. In that case
          * onFinished runs at once, inside this call, so it must be set beforehand.
          */
-        fun start2(): io.reactivex.disposables.Disposable? {
+        fun start(): io.reactivex.disposables.Disposable? {
             // Elapsed whole seconds since the start date. For example, 120 seconds ago gives d =
             // 120 and spreadTime = 780, so the first text is "13:00".
             val d = (Date().time - startDate.time) / 1000
