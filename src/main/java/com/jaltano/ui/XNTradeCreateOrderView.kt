@@ -1137,11 +1137,11 @@ class XNTradeCreateOrderView(context: Context, attrs: AttributeSet?) : RelativeL
                     "${getStringRes(R.string.amount)} (${this.assetPair.baseName})")
     }
 
-    private fun syncSeekBar(s1: String) {
+    private fun syncSeekBar(amount: String) {
         if (this.getAva() > BigDecimal.ZERO) {
             // Percent of available: 30 of 120 gives 25. toInt drops the fraction. Nothing happens
             // while the available balance is zero.
-            val percent = s1.toBig()
+            val percent = amount.toBig()
                     .multiply("100".toBig())
                     .divide(this.getAva(), mathContext())
             val contractCountSeekBar = this.findViewById<ContractCountSeekBar>(R.id.contractCountSeekBar)
