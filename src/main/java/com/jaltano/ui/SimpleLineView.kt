@@ -37,14 +37,14 @@ class SimpleLineView(
     /**
      * Both values are in sp.
      */
-    fun setTextSizes(sp1: Float, sp2: Float) {
-        (this.getChildView(id = ViewIds.leftTv) as TextView).textSize = sp1
-        (this.getChildView(id = ViewIds.rightTv) as DashTextView).textSize = sp2
+    fun setTextSizes(leftSize: Float, rightSize: Float) {
+        (this.getChildView(id = ViewIds.leftTv) as TextView).textSize = leftSize
+        (this.getChildView(id = ViewIds.rightTv) as DashTextView).textSize = rightSize
     }
 
-    fun setTexts(l: String, r: String) {
-        (this.getChildView(id = ViewIds.leftTv) as TextView).setText(l)
-        (this.getChildView(id = ViewIds.rightTv) as DashTextView).setText(r)
+    fun setTexts(leftText: String, rightText: String) {
+        (this.getChildView(id = ViewIds.leftTv) as TextView).setText(leftText)
+        (this.getChildView(id = ViewIds.rightTv) as DashTextView).setText(rightText)
     }
 
     val icon: ImageView
