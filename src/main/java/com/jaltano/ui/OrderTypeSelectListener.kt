@@ -10,7 +10,7 @@ internal class OrderTypeSelectListener(private val view: XNTradeCreateOrderView)
     }
 
     /**
-     * Only assigns view.orderFunc; this is the picker's selection callback.
+     * Only assigns view.mOrderFunc; this is the picker's selection callback.
      */
     fun selectOrderType(orderFunc: OrderFunc) {
         view.mOrderFunc = orderFunc
