@@ -21,8 +21,8 @@ internal class OrderSubmitAction(private val view: XNTradeCreateOrderView) : () 
         }
 
         // Either balance flag is enough, but the order book snapshot must also have arrived.
-        val check = view.balanceLoaded || view.availableReady
-        if (check && view.orderBookSnapshotReceived) {
+        val balanceReady = view.balanceLoaded || view.availableReady
+        if (balanceReady && view.orderBookSnapshotReceived) {
             view.checkDeviationThen(ApplyOrderModeAction(view))
         }
     }
