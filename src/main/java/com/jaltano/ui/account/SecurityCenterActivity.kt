@@ -28,8 +28,8 @@ import app.util.ActivityNavigator
 import app.util.PreferenceStore
 import bigone.api.R.id as ViewIds
 import app.shell.SessionExpiryHandler
-import io.reactivex.SingleEmitter as AsyncEmitter
-import io.reactivex.Single as AsyncSource
+import io.reactivex.SingleEmitter
+import io.reactivex.Single
 import app.util.AppUtils
 import app.util.ErrorHandler
 import app.util.attachLoading
@@ -108,7 +108,7 @@ class SecurityCenterActivity : BaseActivity() {
     private fun loadPassKeys() {
         // Below API 23 the pass key row is hidden in onCreate, so no lookup is made.
         if (!findViewById<LinearLayout>(ViewIds.passKeyContainer).isVisible()) return
-        val observable = AsyncSource.create<List<PassKey>> { fetchPassKeys(it) }
+        val observable = Single.create<List<PassKey>> { fetchPassKeys(it) }
             .toObservableIo()
         addDisposable(
             observable.subscribe({
@@ -122,7 +122,7 @@ class SecurityCenterActivity : BaseActivity() {
         )
     }
 
-    private fun fetchPassKeys(emitter: AsyncEmitter<List<PassKey>>) {
+    private fun fetchPassKeys(emitter: SingleEmitter<List<PassKey>>) {
         // When the result or its list is null, nothing is emitted and the label keeps its layout
         // text.
         AppUtils.dataManager.getPassKeyMd()?.passkeys?.let { list ->
@@ -289,7 +289,7 @@ class SecurityCenterActivity : BaseActivity() {
     private fun openLoginPassword() {
         // The allowed verification types for a password change are fetched before the password
         // screen opens, and they are passed to it. A loading dialog covers the fetch.
-        val observable = AsyncSource.create<List<LoginResult.TwoFactorType>> { fetchTwoFactorTypes(it) }
+        val observable = Single.create<List<LoginResult.TwoFactorType>> { fetchTwoFactorTypes(it) }
             .toObservableIo()
         addDisposable(
             observable.attachLoading(loadingDialog)
@@ -301,7 +301,7 @@ class SecurityCenterActivity : BaseActivity() {
         )
     }
 
-    private fun fetchTwoFactorTypes(emitter: AsyncEmitter<List<LoginResult.TwoFactorType>>) {
+    private fun fetchTwoFactorTypes(emitter: SingleEmitter<List<LoginResult.TwoFactorType>>) {
         // When the lookup returns null, nothing is emitted and the password screen does not open.
         AppUtils.dataManager.getVerificationTypes(CreateSendVerificationCodeInput.Type.modify_password, null, null)?.let { list ->
             emitter.emitSuccessIfActive(list)
