@@ -19,8 +19,8 @@ import app.res.ApiException
 import app.res.Callback
 import bigone.api.R.id as ViewIds
 import ext.doAsync
-import io.reactivex.Single as Task
-import io.reactivex.SingleEmitter as TaskEmitter
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import transfer.AccountType
 import com.jaltano.view.LoadMoreView2 as CustomLoadMoreView
 import transfer.TransferHelper
@@ -66,7 +66,7 @@ class SpotAssetDetailActivity : BaseActivity() {
         }
         // Pages hold 20 rows. The filter fields read here are the ones from the most recent
         // setFilter.
-        val single = Task.create<Pagination<List<SpotAssetDetail>>> {
+        val single = Single.create<Pagination<List<SpotAssetDetail>>> {
             getDataManager().fetchSpotAssetDetails(
                 account.asset.uuid,
                 startTime,
@@ -196,7 +196,7 @@ class SpotAssetDetailActivity : BaseActivity() {
             }
     }
 
-    class ResultCallback(val emitter: TaskEmitter<Pagination<List<SpotAssetDetail>>>)
+    class ResultCallback(val emitter: SingleEmitter<Pagination<List<SpotAssetDetail>>>)
         : Callback<Pagination<List<SpotAssetDetail>>> {
         /**
          * The IfActive emits drop results that arrive after the subscription has been disposed.
