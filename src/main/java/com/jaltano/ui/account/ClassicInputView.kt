@@ -85,12 +85,12 @@ class ClassicInputView @JvmOverloads constructor(
 
         // Styleable indices used here: 0 hint, 1 max length, 2 error message, 3 force number, 4
         // password, 5 show clear, 6 number, 7 title.
-        edtInput.hint = ta.getString(0)
+        edtInput.hint = ta.getString(StyleableIds.ClassicInputView_civHint)
 
-        val isPasswordInput = ta.getBoolean(4, false)
-        val isNumberInput = ta.getBoolean(6, false)
-        val forceNumberInput = ta.getBoolean(3, false)
-        val maxLength = ta.getInt(1, -1)
+        val isPasswordInput = ta.getBoolean(StyleableIds.ClassicInputView_civPasswordInput, false)
+        val isNumberInput = ta.getBoolean(StyleableIds.ClassicInputView_civNumberInput, false)
+        val forceNumberInput = ta.getBoolean(StyleableIds.ClassicInputView_civForceNumberInput, false)
+        val maxLength = ta.getInt(StyleableIds.ClassicInputView_civMaxLength, -1)
 
         // The default of -1 means no limit. Setting a limit replaces any filters already on the
         // EditText.
@@ -98,9 +98,9 @@ class ClassicInputView @JvmOverloads constructor(
             edtInput.filters = arrayOf(InputFilter.LengthFilter(maxLength))
         }
         // Defaults to true, so the clear button appears unless the attribute turns it off.
-        showClear = ta.getBoolean(5, true)
+        showClear = ta.getBoolean(StyleableIds.ClassicInputView_civShowClear, true)
 
-        val title = ta.getString(7)
+        val title = ta.getString(StyleableIds.ClassicInputView_civTitle)
 
         val tvTitle: TextView = findViewById(ViewIds.titleView)
 
@@ -111,7 +111,7 @@ class ClassicInputView @JvmOverloads constructor(
             tvTitle.visible()
         }
 
-        errorMessage = ta.getString(2)
+        errorMessage = ta.getString(StyleableIds.ClassicInputView_civErrorMessage)
 
         findViewById<TextView>(ViewIds.errorTitleView).text = errorMessage
 
