@@ -241,7 +241,7 @@ class ConceptRankActivity : BaseActivity(), View.OnClickListener {
                 }
                 addView(
                     itemView,
-                    LinearLayout.LayoutParams(-1, AppUtils.dpToPxInt(68))
+                    LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPxInt(68))
                 )
             }
         }
