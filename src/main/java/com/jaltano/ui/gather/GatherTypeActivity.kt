@@ -622,12 +622,10 @@ class GatherTypeActivity : BaseActivity() {
                     // real path and open it directly.
                     val inputStream = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         val pfDescriptor = contentResolver.openFileDescriptor(src,"r")
-                        val fs = ParcelFileDescriptor.AutoCloseInputStream(pfDescriptor!!)
-                        fs
+                        ParcelFileDescriptor.AutoCloseInputStream(pfDescriptor!!)
                     }else{
                         val realPath = FilePathUtils.getRealPathFromUri(this,src)
-                        val iS = FileInputStream(realPath)
-                        iS
+                        FileInputStream(realPath)
                     }
                     inputStream.use {
                         FileOutputStream(imageFile).use { fileOutputStream ->
