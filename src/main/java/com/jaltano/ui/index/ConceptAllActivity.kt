@@ -116,13 +116,13 @@ class ConceptAllActivity : BaseActivity() {
             val total = item.countUp.toFloatOrZero() + item.countDown.toFloatOrZero()
             val percent = if (total > 0f) item.countUp.toFloatOrZero() / total else 0.5f
 
-            (holder.getView<TextView>(R.id.c_up_num) as TextView).run {
+            holder.getView<TextView>(R.id.c_up_num).run {
                 text = item.countUp
                 background = createBackground(R.drawable.bg_up_green, AppUtils.getThemeColor(true))
                 (layoutParams as LinearLayout.LayoutParams).weight = percent
             }
 
-            (holder.getView<TextView>(R.id.c_down_num) as TextView).run {
+            holder.getView<TextView>(R.id.c_down_num).run {
                 text = item.countDown
                 background = createBackground(R.drawable.bg_down_red, AppUtils.getThemeColor(false))
                 (layoutParams as LinearLayout.LayoutParams).weight = 1 - percent
