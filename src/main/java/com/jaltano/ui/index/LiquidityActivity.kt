@@ -150,7 +150,7 @@ class LiquidityActivity : BaseActivity() {
         tvAdd.setOnClickListener {
             trackEvent("Liquidity/detail/add")
             val liquidity = liquidity ?: return@setOnClickListener
-            startActivityForResult(Intent(this, LiquidityAddActivity::class.java).putExtra("uuId", uuid).putExtra("liquidity", liquidity as Serializable), 0)
+            startActivityForResult(Intent(this, LiquidityAddActivity::class.java).putExtra("uuId", uuid).putExtra("liquidity", liquidity), 0)
         }
 
         // Remove starts disabled; bindMyLiquidity enables it once the user data shows a provided
