@@ -262,8 +262,7 @@ class MarginTradeFragment : AbsFragment() {
         // The built-in pair is parsed only when no pair has been stored under LAST_ASSET_PAIR_JSON
         // yet.
         marginAssetPair = gson.fromJson(json, MarginAssetPair::class.java)
-        val ap = MyAssetPair(marginAssetPair)
-        return ap
+        return MyAssetPair(marginAssetPair)
     }
 
     fun onMarginEnabled() {
