@@ -1,5 +1,6 @@
 package com.jaltano.ui.gather
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.util.Base64
@@ -15,6 +16,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
 import android.text.TextUtils
 import android.view.View
 import android.view.WindowManager
@@ -316,10 +318,10 @@ class GatherTypeActivity : BaseActivity() {
 
     @SuppressLint("CheckResult")
     private fun captureImage() {
-        rxPermissions.request("android.permission.CAMERA").subscribe { granted ->
+        rxPermissions.request(Manifest.permission.CAMERA).subscribe { granted ->
             if (granted) {
                 cameraFile = OtcAccountHelper.createOtcImageFile()
-                val intent = Intent("android.media.action.IMAGE_CAPTURE")
+                val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     val authority = "$packageName.fileprovider"
                     cameraUri = FileProvider.getUriForFile(this, authority, cameraFile!!)
@@ -327,7 +329,7 @@ class GatherTypeActivity : BaseActivity() {
                 } else {
                     cameraUri = Uri.fromFile(cameraFile)
                 }
-                intent.putExtra("output", cameraUri)
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri)
                 // The request code must stay 109 to match the camera branch in onActivityResult.
                 startActivityForResult(intent, 109)
             } else {
