@@ -95,8 +95,8 @@ class UnbindPhoneActivity : BaseActivity() {
         }
 
         // Watch for input changes to enable/disable the Submit button
-        val inputView3 = findViewById<AccountInputView>(ViewIds.smsCode)
-        (inputView3.findViewById<View>(ViewIds.editText) as EditText)
+        val smsInputView = findViewById<AccountInputView>(ViewIds.smsCode)
+        (smsInputView.findViewById<View>(ViewIds.editText) as EditText)
             .addTextChangedListener(SubmitTextWatcher())
         (findViewById<AccountInputView>(ViewIds.emailCode).findViewById<View>(ViewIds.editText) as EditText)
             .addTextChangedListener(SubmitTextWatcher())
@@ -189,22 +189,22 @@ class UnbindPhoneActivity : BaseActivity() {
     private fun updateSubmitState() {
         val submitBtn = findViewById<TextView>(ViewIds.submit)
 
-        val text3 = findViewById<AccountInputView>(ViewIds.smsCode).getInputValue()
+        val smsCodeText = findViewById<AccountInputView>(ViewIds.smsCode).getInputValue()
 
-        val text4 = findViewById<AccountInputView>(ViewIds.emailCode).getInputValue()
+        val emailCodeText = findViewById<AccountInputView>(ViewIds.emailCode).getInputValue()
 
         // The SMS and email codes are always required, whether or not those channels are in
         // twoFactorList. The GA code is required only when its input is not gone. A
         // whitespace-only value counts as empty.
-        val shouldEnable = if (text3.isBlank() || text4.isBlank()) {
+        val shouldEnable = if (smsCodeText.isBlank() || emailCodeText.isBlank()) {
             false
         } else {
-            val aiv5 = findViewById<AccountInputView>(ViewIds.gaCode)
-            if (aiv5.isGone()) {
+            val gaInputView = findViewById<AccountInputView>(ViewIds.gaCode)
+            if (gaInputView.isGone()) {
                 true
             } else {
-                val text5 = aiv5.getInputValue()
-                !text5.isBlank()
+                val gaCodeText = gaInputView.getInputValue()
+                !gaCodeText.isBlank()
             }
         }
 
