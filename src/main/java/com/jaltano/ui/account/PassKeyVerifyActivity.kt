@@ -315,12 +315,12 @@ class PassKeyVerifyActivity : BaseActivity() {
       this.runOnUiThread {
         loadingDialog.dismiss()
       }
-      val request2 = Gson().fromJson(
+      val assertion = Gson().fromJson(
         camelToSnakeResponse(json),
         JsonObject::class.java
       )
       this@PassKeyVerifyActivity.runOnUiThread {
-        loginWithPassKey(request2)
+        loginWithPassKey(assertion)
       }
     } catch (e: CancellationException) {
       throw e
