@@ -220,9 +220,9 @@ class ExchangeONEActivity: BaseActivity() {
     private fun submitTransfer() {
         val selected = ArrayList<ExchangeAsset>()
         addDisposable(Single.create<String> {
-            for (it2 in getCurrentAssets()) {
-                if (it2.isChecked) {
-                    selected.add(it2)
+            for (asset in getCurrentAssets()) {
+                if (asset.isChecked) {
+                    selected.add(asset)
                 }
             }
             val assets = JsonArray()
@@ -239,8 +239,8 @@ class ExchangeONEActivity: BaseActivity() {
             it.emitSuccessIfActive("")
         }.toObservableIo().attachLoading(loadingDialog).subscribe({
             // Rows leave the local list only after the submit has returned.
-            for (it3 in selected) {
-                getCurrentAssets().remove(it3)
+            for (asset in selected) {
+                getCurrentAssets().remove(asset)
             }
             // Redraws the reduced list and resets the totals, which disables the exchange button
             // when nothing is left checked.
