@@ -62,8 +62,8 @@ class ScanActivity : BaseActivity(), SurfaceHolder.Callback, CaptureHandler.Host
     }
 
     @Subscribe
-    fun onEvent(obj: Any) {
-        if (obj is ScanFinishEvent) finish()
+    fun onEvent(event: Any) {
+        if (event is ScanFinishEvent) finish()
     }
 
     override fun onPause() {
