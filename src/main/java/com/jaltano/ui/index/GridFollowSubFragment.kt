@@ -68,8 +68,8 @@ class GridFollowSubFragment : AbsFragment() {
     private fun loadData(loadMore: Boolean = false) {
         Single.create<Pagination<List<StrategyFollows>>> { em ->
             AppUtils.dataManager.getStrategyFollows(StrategyType.SPOT_GRID, sort, if (loadMore) pageToken else null, 10, object : Callback<Pagination<List<StrategyFollows>>> {
-                override fun onSuccess(obj: Pagination<List<StrategyFollows>>) {
-                    em.emitSuccessIfActive(obj)
+                override fun onSuccess(result: Pagination<List<StrategyFollows>>) {
+                    em.emitSuccessIfActive(result)
                 }
 
                 override fun onFailure(e: ApiException) {
