@@ -341,7 +341,7 @@ class GatherTypeActivity : BaseActivity() {
     @SuppressLint("CheckResult")
     private fun deleteGather() {
 
-        var gOb = toObservableIo(Single.create<String> { emitter ->
+        var deleteRequest = toObservableIo(Single.create<String> { emitter ->
             AppUtils.apiClient().deleteOtcGathering(gather.id)
             if (!emitter.isDisposed) {
                 emitter.onSuccess("Success")
@@ -350,7 +350,7 @@ class GatherTypeActivity : BaseActivity() {
 
         // Showing the loading dialog with the subscription lets it cancel the request. doFinally
         // hides it on success, error or disposal.
-        gOb.doOnSubscribe {
+        deleteRequest.doOnSubscribe {
             loadingDialog!!.showWithTask(it)
         }
             .doFinally { loadingDialog!!.dismiss() }
