@@ -72,9 +72,9 @@ class FundAssetInformationActivity : BaseActivity() {
                 // A null memo (the !! throws) or one that is not JSON is swallowed, leaving the
                 // txid row untouched.
                 runCatching {
-                    val obj = JSONObject(asset.memo!!)
+                    val memo = JSONObject(asset.memo!!)
                     // A missing or blank txid leaves the row as the layout set it.
-                    val txid = obj.optString("txid").takeIf { !it.isNullOrBlank() } ?: return@runCatching
+                    val txid = memo.optString("txid").takeIf { !it.isNullOrBlank() } ?: return@runCatching
                     findViewById<RelativeLayout>(ViewIds.rl_txid).setVisible()
                     findViewById<TextView>(ViewIds.tv_txid).setVisible()
                     findViewById<RelativeLayout>(ViewIds.iv_copy).setVisible()
