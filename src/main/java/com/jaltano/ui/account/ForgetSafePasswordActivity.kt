@@ -377,9 +377,9 @@ class ForgetSafePasswordActivity : BaseActivity() {
      * Pasting keeps the cursor position in the GA code field.
      */
     private fun pasteGaCode(btn: View) {
-        var aiv = findViewById<AccountInputView>(R.id.gaCodeView).findViewById<EditText>(R.id.editText)
+        var gaEditText = findViewById<AccountInputView>(R.id.gaCodeView).findViewById<EditText>(R.id.editText)
         val cacheText = CommonUtils.pasteTextFromClipboard(this)
-        aiv.setTextKeepCursor(cacheText)
+        gaEditText.setTextKeepCursor(cacheText)
     }
 
     private fun sendSmsCodeToIdentity(v: View) {
