@@ -59,12 +59,12 @@ class NationCodeActivity : BaseActivity() {
 
         // Matches by prefix on the Chinese name, English name or alpha3. A new list is built each
         // time, so nationCodes stays the full source list.
-        findViewById<EditText>(ViewIds.codeSearch).addTextChangedCallback { str ->
+        findViewById<EditText>(ViewIds.codeSearch).addTextChangedCallback { query ->
             val filteredItems = mutableListOf<NationCode>()
             nationCodes.forEach {
-                if (it.nameCn.startsWithIgnoreCase(str) ||
-                        it.nameEn.startsWithIgnoreCase(str) ||
-                        it.alpha3.startsWithIgnoreCase(str)) {
+                if (it.nameCn.startsWithIgnoreCase(query) ||
+                        it.nameEn.startsWithIgnoreCase(query) ||
+                        it.alpha3.startsWithIgnoreCase(query)) {
                     filteredItems.add(it)
                 }
             }
