@@ -113,7 +113,7 @@ class ScanResultActivity : BaseActivity(), View.OnClickListener {
         addDisposable(login)
     }
 
-    private fun onDecisionDone(obj: Unit) {
+    private fun onDecisionDone(result: Unit) {
         // ScanActivity listens for this event, so both screens close together.
         AppUtils.postEvent(ScanFinishEvent())
         finish()
