@@ -207,9 +207,9 @@ class DrawerFragment : AbsFragment() {
     }
 
     @Subscribe
-    fun onEvent(o: Any?) {
+    fun onEvent(event: Any?) {
         // Any other event type is ignored.
-        if (o is UserLoginEvent || o is UserLogoutEvent) {
+        if (event is UserLoginEvent || event is UserLogoutEvent) {
             renderUserInfo()
         }
     }
