@@ -978,9 +978,9 @@ class GridCreateActivity : BaseActivity(), View.OnClickListener {
     }
 
     @Subscribe
-    fun onEvent(o: Any) {
+    fun onEvent(event: Any) {
         // Logging in reveals the balance links, and logging out closes the screen.
-        when (o) {
+        when (event) {
             is UserLoginEvent -> {
                 gridBaseAva.setVisible()
                 gridQuoteAva.setVisible()
