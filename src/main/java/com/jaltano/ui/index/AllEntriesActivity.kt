@@ -261,7 +261,7 @@ class AllEntriesActivity : BaseActivity() {
                 emitter.emitErrorIfActive(NoSuchElementException("margin pair not cached"))
             }
         }.applySchedulers()
-            .doOnSubscribe { o -> loader.showWithTask(o) }
+            .doOnSubscribe { disposable -> loader.showWithTask(disposable) }
             .doFinally { loader.dismiss() }
 
         // The subscription is handed to addDisposable instead of being kept in a field.
