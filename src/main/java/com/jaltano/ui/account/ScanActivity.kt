@@ -152,7 +152,7 @@ class ScanActivity : BaseActivity(), SurfaceHolder.Callback, CaptureHandler.Host
      * Sends message 6 to the capture handler after 2000 ms; does nothing when the camera never
      * opened and there is no handler.
      */
-    private fun sendRestartMessage() = captureHandler?.sendEmptyMessageDelayed(6, 2000)
+    private fun sendRestartMessage() = captureHandler?.sendEmptyMessageDelayed(CaptureHandler.RESTART_PREVIEW, 2000)
 
     private fun emitGuidStatus(emitter: SingleEmitter<GuidStatus>) {
         val status = AppUtils.dataManager.getGuidStatus(guid)
