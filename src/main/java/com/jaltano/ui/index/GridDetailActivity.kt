@@ -262,7 +262,7 @@ class GridDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     // Behavior 1: only the current page's fragment is resumed
-    private inner class TabPagerAdapter : FragmentPagerAdapter(supportFragmentManager, 1) {
+    private inner class TabPagerAdapter : FragmentPagerAdapter(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
         override fun getItem(position: Int): AbsFragment {
             return fragments[position]
         }
