@@ -52,27 +52,25 @@ class InputView @JvmOverloads constructor(
   init {
     inflate(context, R.layout.view_input, this)
 
-    // The indexes used below follow the attribute order of R.styleable.InputView, so reordering
-    // that styleable changes what each read returns.
     val a = context.obtainStyledAttributes(attrs, R.styleable.InputView)
 
-    inputView.hint = a.getString(0)
+    inputView.hint = a.getString(R.styleable.InputView_ivHint)
 
-    val maxLength = a.getInt(1, -1)
+    val maxLength = a.getInt(R.styleable.InputView_ivMaxLength, -1)
 
     if (maxLength > -1) {
       inputView.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxLength))
     }
 
-    if (a.getBoolean(4, false)) {
+    if (a.getBoolean(R.styleable.InputView_ivNumberInput, false)) {
       inputView.inputType = InputType.TYPE_CLASS_NUMBER
     }
 
-    clearable = a.getBoolean(6, true)
+    clearable = a.getBoolean(R.styleable.InputView_ivClearable, true)
 
     // Any value other than 1, 2 or 3 leaves the child visibilities as the inflated layout defines
     // them.
-    mode = a.getInt(5, 0)
+    mode = a.getInt(R.styleable.InputView_ivMode, 0)
     when (mode) {
       1 -> {
         helperTextTextView.visibility = View.GONE
@@ -108,7 +106,7 @@ class InputView @JvmOverloads constructor(
       }
     }
 
-    val title = a.getString(7)
+    val title = a.getString(R.styleable.InputView_ivTitle)
 
     if (title.isNullOrBlank()) {
       titleTextView.visibility = View.GONE
@@ -117,10 +115,10 @@ class InputView @JvmOverloads constructor(
       titleTextView.visibility = View.VISIBLE
     }
 
-    errorMessage = a.getString(2)
+    errorMessage = a.getString(R.styleable.InputView_ivErrorMessage)
     errorHintTextView.text = errorMessage
 
-    positiveOnly = a.getBoolean(3, true)
+    positiveOnly = a.getBoolean(R.styleable.InputView_ivPositiveOnly, true)
     inputView.inputType = if (positiveOnly) {
       InputType.TYPE_CLASS_NUMBER + InputType.TYPE_NUMBER_FLAG_DECIMAL
     } else {
