@@ -128,7 +128,7 @@ class OTCOrderDetailActivity : BaseActivity() {
             // The key includes the customer id, so each account on the device sees the tip until
             // it confirms it once.
             val spKey = "SHOW_OTC_TRADE_DETAIL_TIP_${getCustomerId()}"
-            val show = PreferenceStore.get(spKey, true) as Boolean
+            val show = PreferenceStore.get(spKey, true)
             if (!show) return
             val dialog = CommonDialog.Builder(activity)
                 .setContentView(R.layout.view_otc_trade_detail_tip_dialog)
@@ -157,7 +157,7 @@ class OTCOrderDetailActivity : BaseActivity() {
     private fun showCallMerchantTip() {
         // The flag is written before the popup is shown, so the tip appears at most once even if
         // it is never dismissed with the button.
-        if (PreferenceStore.get("otc_call_merchant_tip_showed", false) as Boolean) return
+        if (PreferenceStore.get("otc_call_merchant_tip_showed", false)) return
         val public = PopupWindow(dpToPxInt(200), ViewGroup.LayoutParams.WRAP_CONTENT)
         val root = inflate(R.layout.view_call_tip)
         root.findViewById<DittoTextView>(R.id.gotItBtn).setOnClickListener { public.dismiss() }
@@ -173,7 +173,7 @@ class OTCOrderDetailActivity : BaseActivity() {
     private fun showChatHint() {
         // chatNum stays visible until onChatClick sets this flag, so the hint keeps returning on
         // each render until chat is opened once.
-        if (PreferenceStore.get("otc_chat_hint_showed", false) as Boolean) return
+        if (PreferenceStore.get("otc_chat_hint_showed", false)) return
         findViewById<DittoTextView>(R.id.chatNum).visible()
     }
 
