@@ -34,7 +34,7 @@ class TradeLayoutActivity : AbsActivity() {
                 getKey(
                     type
                 ), true
-            ) as Boolean
+            )
         }
 
         /**
