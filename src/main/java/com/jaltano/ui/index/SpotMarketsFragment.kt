@@ -217,8 +217,7 @@ class SpotMarketsFragment : AbsFragment() {
 
         override fun getPageTitle(position: Int): String {
             // Position must be below markets.size, which d() reports as the page count.
-            val title = markets[position].getTitle()
-            return title
+            return markets[position].getTitle()
         }
 
         // -2 means "position none": pages are always recreated on data change

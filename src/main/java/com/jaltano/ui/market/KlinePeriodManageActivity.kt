@@ -106,11 +106,10 @@ class KlinePeriodManageActivity : BaseActivity() {
          */
         fun getLastSpotPeriod(): PeriodXNWrapper {
             return try {
-                val p = Hawk.get(
+                Hawk.get(
                     "last_kline_period_v2",
                     spotDefaultPeriods[1]
                 ) as PeriodXNWrapper
-                p
             } catch (e: Exception) {
                 spotDefaultPeriods[1]
             }
