@@ -220,9 +220,9 @@ class SpotMarketsFragment : AbsFragment() {
             return markets[position].getTitle()
         }
 
-        // -2 means "position none": pages are always recreated on data change
+        // Pages are always recreated on data change
         override fun getItemPosition(obj: Any): Int {
-            return -2
+            return POSITION_NONE
         }
 
     }
