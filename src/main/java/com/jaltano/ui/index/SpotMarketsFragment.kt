@@ -110,7 +110,7 @@ class SpotMarketsFragment : AbsFragment() {
 
     private fun loadMarkets() {
         val ms: Disposable? = marketsSubscription
-        // A new subscription is made only when none exists or f() reports true, so repeated calls
+        // A new subscription is made only when none exists or isDisposed() reports true, so repeated calls
         // don't stack loads.
         if (ms == null || ms.isDisposed()) {
             marketsSubscription = FavouriteMarkets.getInstance().getMarketsObservable().doFinally {
@@ -216,7 +216,7 @@ class SpotMarketsFragment : AbsFragment() {
         }
 
         override fun getPageTitle(position: Int): String {
-            // Position must be below markets.size, which d() reports as the page count.
+            // Position must be below markets.size, which getCount() reports as the page count.
             return markets[position].getTitle()
         }
 

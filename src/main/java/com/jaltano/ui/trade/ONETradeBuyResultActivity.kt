@@ -88,7 +88,7 @@ class ONETradeBuyResultActivity: BaseActivity() {
      * or appeal, and any other status shows completion.
      */
     private fun updateOrderStatusViews() {
-        // Before redrawing, any earlier countdown handle goes to c() unless f() reports true.
+        // Before redrawing, any earlier countdown handle goes to dispose() unless isDisposed() reports true.
         countDownDisposable?.takeIf { !it.isDisposed() }?.dispose()
         val isAwaitTransmission = order.status == Constants.OrderStatus.ORDER_PROCESS.value
 
@@ -134,7 +134,7 @@ class ONETradeBuyResultActivity: BaseActivity() {
                     }
                 val disposable = countdown.start()
                 // The handle is replaced only when start() returns one, and the previous one is
-                // first passed to c() unless f() reports true.
+                // first passed to dispose() unless isDisposed() reports true.
                 if (disposable != null) {
                     countDownDisposable?.takeIf { !it.isDisposed() }?.dispose()
                     countDownDisposable = disposable

@@ -993,7 +993,7 @@ class OTCOrderDetailActivity : BaseActivity() {
         cancelPre: Boolean = true
     ) {
         // true replaces any earlier load; false leaves an earlier load alone and returns while its
-        // f() is false.
+        // isDisposed() is false.
         if (cancelPre) {
             orderLoadDisposable?.dispose()
         } else if (orderLoadDisposable != null && !orderLoadDisposable!!.isDisposed()) return
