@@ -176,8 +176,7 @@ class TradeFragment : AbsFragment() {
             setVisible(marginTitleTv)
             val otcTitleTv = getView()!!.findViewById<TextView>(ViewIds.otcTitleTv)
             // A full account sees margin again, and sees OTC unless it is withdraw-only.
-            val w1 = AppUtils.isWithdrawOnly
-            if (!w1) {
+            if (!AppUtils.isWithdrawOnly) {
                 setVisible(otcTitleTv)
             } else {
                 setGone(otcTitleTv)
