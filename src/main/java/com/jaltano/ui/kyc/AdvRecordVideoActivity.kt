@@ -91,10 +91,10 @@ class AdvRecordVideoActivity : BaseActivity() {
             override fun onSectionRecording(p0: Long, p1: Long, p2: Int) {
                 runOnUiThread {
                     // Elapsed time shown as mm:ss
-                    val pp0 = p0 % 3600_000 / 60_000
-                    val m = if (pp0 < 10) "0$pp0" else pp0.toString()
-                    val pp1 = p0 % 60_000 / 1_000
-                    val s = if (pp1 < 10) "0$pp1" else pp1.toString()
+                    val minutes = p0 % 3600_000 / 60_000
+                    val m = if (minutes < 10) "0$minutes" else minutes.toString()
+                    val seconds = p0 % 60_000 / 1_000
+                    val s = if (seconds < 10) "0$seconds" else seconds.toString()
                     findViewById<TextView>(ViewIds.durationText).text = "$m:$s"
                 }
             }

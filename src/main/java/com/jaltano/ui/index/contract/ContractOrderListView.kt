@@ -250,12 +250,12 @@ class ContractOrderListView @JvmOverloads constructor(
         setTab(PageTab.TRADE_ORDER)
     }
 
-    internal fun setTab(t1: PageTab) {
+    internal fun setTab(newTab: PageTab) {
         // Re-selecting the current tab does nothing and triggers no reload.
-        if (this.tab == t1) return
-        this.tab = t1
+        if (this.tab == newTab) return
+        this.tab = newTab
 
-        when (t1) {
+        when (newTab) {
             PageTab.POSITION -> {
                 findViewById<TabTextView>(R.id.switchPositionTv).select()
                 findViewById<TabTextView>(R.id.switchCurrentOrderTv).unselect()
