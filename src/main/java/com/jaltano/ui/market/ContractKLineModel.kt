@@ -166,7 +166,7 @@ class ContractKLineModel(
 
         // -1 means no sub indicator. getOrNull makes -1, or any index past the last tab, restore
         // nothing.
-        val preIndex: Int = PreferenceStore.get("kline_ct_last_sub_index", -1).toInt()
+        val preIndex: Int = PreferenceStore.get("kline_ct_last_sub_index", -1)
         subIndexTvs.getOrNull(preIndex)?.callOnClick()
 
         // This must be set before refreshPeriods, which matches the tabs against it.

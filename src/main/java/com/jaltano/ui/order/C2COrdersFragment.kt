@@ -367,9 +367,9 @@ class C2COrdersFragment : AbsFragment() {
         fragment: C2COrdersFragment
     ) {
         numberInputView.findViewById<DittoTextView>(ViewIds.startTimeTv).text =
-            AppUtils.dashDateFormat.format(fragment.startTime).toString()
+            AppUtils.dashDateFormat.format(fragment.startTime)
         numberInputView.findViewById<DittoTextView>(ViewIds.endTimeTv).text =
-            AppUtils.dashDateFormat.format(fragment.endTime).toString()
+            AppUtils.dashDateFormat.format(fragment.endTime)
     }
 
     /**

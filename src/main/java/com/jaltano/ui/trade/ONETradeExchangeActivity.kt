@@ -218,8 +218,8 @@ class ONETradeExchangeActivity : BaseActivity() {
                     }
                     
                     // A leading "." becomes "0."
-                    if (inputText.trim().toString().substring(0) == ".") {
-                        inputText = "0" + inputText.trim().toString()
+                    if (inputText.trim().substring(0) == ".") {
+                        inputText = "0" + inputText.trim()
                         findViewById<EditText>(ViewIds.inputEt).setText(Editable.Factory.getInstance().newEditable(inputText))
                         findViewById<EditText>(ViewIds.inputEt).setSelection(inputText.length)
                     }
