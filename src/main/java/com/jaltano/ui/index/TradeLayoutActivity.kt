@@ -54,7 +54,6 @@ class TradeLayoutActivity : AbsActivity() {
         setContentView(R.layout.activity_trade_layout)
         // Without a MarketType "type" extra, the spot key is used and isLeftLayout stays true.
         var key: String = "trade_layout_xn_left"
-        val intent = intent
         val serializableExtra = intent.getSerializableExtra("type")
         val type: MarketType? = serializableExtra as? MarketType
         if (type != null) {

@@ -57,8 +57,6 @@ class ContractKchartFullScreenActivity : BaseActivity() {
             finish()
         }
 
-        val kline = fullkLineChartView
-
         val mainIndexTvs: List<TextView> = listOf(
             tv_main_ma,
             tv_main_ema,
@@ -70,7 +68,7 @@ class ContractKchartFullScreenActivity : BaseActivity() {
             tv_sub_third
         )
 
-        ContractKchartFullModel(this, kline, symbol, mainIndexTvs, subIndexTvs, periodsLayout)
+        ContractKchartFullModel(this, fullkLineChartView, symbol, mainIndexTvs, subIndexTvs, periodsLayout)
     }
 
     override fun onStart() {

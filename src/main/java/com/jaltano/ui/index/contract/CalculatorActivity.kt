@@ -79,8 +79,7 @@ class CalculatorActivity : BaseActivity() {
                 return@ContractMarketSelectorDialog
             }
 
-            val symbolManager = SymbolManager
-            mSymbol = symbolManager.getSymbol11(market.symbol)
+            mSymbol = SymbolManager.getSymbol11(market.symbol)
             // Recomputed before the rebind so the fragments see the new limit.
             updateMaxLeverage()
 
