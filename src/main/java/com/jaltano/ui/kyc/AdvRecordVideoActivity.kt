@@ -15,6 +15,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 
 import bigone.api.R
 
@@ -261,7 +262,7 @@ class AdvRecordVideoActivity : BaseActivity() {
 
         override fun onSaveVideoFailed(code: Int) {
             activity.loadingDialog.dismiss()
-            activity.toastShort("\u89c6\u9891\u4fdd\u5b58\u5931\u8d25", 1)
+            activity.toastShort("\u89c6\u9891\u4fdd\u5b58\u5931\u8d25", Toast.LENGTH_LONG)
             // After a failed save the sections are discarded and the user has to record again.
             activity.recorder.deleteAllSections()
             activity.findViewById<TextView>(ViewIds.durationText).text = ""

@@ -20,6 +20,7 @@ import android.view.ViewGroup
 import android.view.ViewGroup.MarginLayoutParams
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.core.content.FileProvider
 
@@ -256,7 +257,7 @@ class NewKYCFaceIDFragment : AbsNewKYCFragment() {
             } else {
                 (activity as AbsActivity).toastShort(
                     getString(R.string.str_common_permission_acquisition_failed_message),
-                    1
+                    Toast.LENGTH_LONG
                 )
             }
         }

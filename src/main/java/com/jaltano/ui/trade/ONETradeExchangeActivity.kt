@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import bigone.api.R
 import com.bramemex.lib.ditto.DittoLinearLayout
 import com.jaltano.account.biz.LoginUser
@@ -281,12 +282,12 @@ class ONETradeExchangeActivity : BaseActivity() {
                         toastShort(getString(
                             if (exchangeType == Constants.ONETradeExchangeType.BUY) R.string.str_one_trade_exchange_buy_fiat_min_tip
                             else R.string.str_one_trade_exchange_sell_fiat_min_tip,
-                            "${priceRange!!.min.fiat.formatAmount(2)} $currency"), 1)
+                            "${priceRange!!.min.fiat.formatAmount(2)} $currency"), Toast.LENGTH_LONG)
                     } else if (priceRange != null && amount > BigDecimal(priceRange!!.max.fiat)) {
                         toastShort(getString(
                             if (exchangeType == Constants.ONETradeExchangeType.BUY) R.string.str_one_trade_exchange_buy_fiat_max_tip
                             else R.string.str_one_trade_exchange_sell_fiat_max_tip,
-                            "${priceRange!!.max.fiat.formatAmount(2)} $currency"), 1)
+                            "${priceRange!!.max.fiat.formatAmount(2)} $currency"), Toast.LENGTH_LONG)
                     } else {
                         // In fiat mode the amount goes in the fiat argument and token is null; the
                         // token branch below does the reverse.
@@ -294,7 +295,7 @@ class ONETradeExchangeActivity : BaseActivity() {
                             if (ads.isEmpty()) {
                                 // An empty list means no ad currently matches this amount, so
                                 // nothing opens.
-                                toastShort(R.string.str_one_trade_exchange_ads_data_expired, 1)
+                                toastShort(R.string.str_one_trade_exchange_ads_data_expired, Toast.LENGTH_LONG)
                             } else {
                                 if (exchangeType == Constants.ONETradeExchangeType.BUY) {
                                     ExchangeSelectDialog(this, ads) {
@@ -334,16 +335,16 @@ class ONETradeExchangeActivity : BaseActivity() {
                         toastShort(getString(
                             if (exchangeType == Constants.ONETradeExchangeType.BUY) R.string.str_one_trade_exchange_buy_amount_min_tip
                             else R.string.str_one_trade_exchange_sell_amount_min_tip,
-                            "${priceRange!!.min.token.formatAmount(assetScale)} $assetName"), 1)
+                            "${priceRange!!.min.token.formatAmount(assetScale)} $assetName"), Toast.LENGTH_LONG)
                     } else if (priceRange != null && amount > BigDecimal(priceRange!!.max.token)) {
                         toastShort(getString(
                             if (exchangeType == Constants.ONETradeExchangeType.BUY) R.string.str_one_trade_exchange_buy_amount_max_tip
                             else R.string.str_one_trade_exchange_sell_amount_max_tip,
-                            "${priceRange!!.max.token.formatAmount(assetScale)} $assetName"), 1)
+                            "${priceRange!!.max.token.formatAmount(assetScale)} $assetName"), Toast.LENGTH_LONG)
                     } else {
                         loadAds(exchangeType, assetName, amountPlain, null) { ads ->
                             if (ads.isEmpty()) {
-                                toastShort(R.string.str_one_trade_exchange_ads_data_expired, 1)
+                                toastShort(R.string.str_one_trade_exchange_ads_data_expired, Toast.LENGTH_LONG)
                             } else {
                                 if (exchangeType == Constants.ONETradeExchangeType.BUY) {
                                     ExchangeSelectDialog(this, ads) {

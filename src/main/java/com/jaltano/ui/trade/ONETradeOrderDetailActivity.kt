@@ -322,8 +322,8 @@ class ONETradeOrderDetailActivity : BaseActivity() {
                         if (!SessionExpiryHandler.handleAuthError(it)) {
                             if (it is OTCApiException) {
                                 when (it.errorCode) {
-                                    40104 -> toastShort(R.string.account_asset_pin_incorrect, 1)
-                                    40355 -> toastShort(R.string.asset_pin_has_freezing_with_2_hours, 1)
+                                    40104 -> toastShort(R.string.account_asset_pin_incorrect, Toast.LENGTH_LONG)
+                                    40355 -> toastShort(R.string.asset_pin_has_freezing_with_2_hours, Toast.LENGTH_LONG)
                                     else -> ErrorHandler.handleError(it, activity, null)
                                 }
                             } else

@@ -123,10 +123,10 @@ class OTCMerchantActivity : BaseActivity() {
                                 // Checks run in order: own ad first, then the tradeWithBM/role
                                 // restriction, then the dialog for the ad type.
                                 data.cid == otcLoginStatus.cid -> {
-                                    toastShort(R.string.otc_trade_can_not_trade_yourself, 1)
+                                    toastShort(R.string.otc_trade_can_not_trade_yourself, Toast.LENGTH_LONG)
                                 }
                                 data.tradeWithBM == "0" && otcLoginStatus.role == 2 -> {
-                                    toastShort(R.string.otc_trade_can_not_trade_bm, 1)
+                                    toastShort(R.string.otc_trade_can_not_trade_bm, Toast.LENGTH_LONG)
                                 }
                                 // Sell ads open the dialog directly; other ad types first look up
                                 // the user's account for the ad's token, and the dialog opens only
