@@ -128,11 +128,11 @@ class OTCNotifyActivity : BaseActivity() {
 
     private fun updateSaveState() {
         val input = getTextString(findViewById<EditText>(ViewIds.inputNumET))
-        val input2 = countryCode + "-" + input
+        val fullPhone = countryCode + "-" + input
         // Save is enabled for an all-digit number of at least 6 characters whose "code-number"
         // differs from the stored phone.
         findViewById<TextView>(ViewIds.saveTV).isEnabled =
-            AppUtils.isDigits(input) && input.length >= 6 && input2 != info.phone
+            AppUtils.isDigits(input) && input.length >= 6 && fullPhone != info.phone
     }
 
     /**

@@ -125,11 +125,11 @@ class TreatyOrderDetailActivity : BaseActivity() {
             findViewById<DittoTextView>(ViewIds.side).isSelected = !AppUtils.isColorReversed
             findViewById<DittoTextView>(ViewIds.side).text = getString(R.string.str_buy)
         }
-        val symbol2 = SymbolManager.getSymbol11(openingDetail.symbol)
+        val symbol = SymbolManager.getSymbol11(openingDetail.symbol)
         // Market orders show a label instead of a price, so the price unit stays unset for them.
-        findViewById<TextView>(ViewIds.price).text = if (isMarketPriceType) getString(R.string.order_market_price) else openingDetail.price.formatPrice(symbol2.pricePrecision)
+        findViewById<TextView>(ViewIds.price).text = if (isMarketPriceType) getString(R.string.order_market_price) else openingDetail.price.formatPrice(symbol.pricePrecision)
         if (!isMarketPriceType) {
-            findViewById<TextView>(ViewIds.priceUnit).text = symbol2.quoteCurrency
+            findViewById<TextView>(ViewIds.priceUnit).text = symbol.quoteCurrency
         }
         findViewById<TextView>(ViewIds.symbolName).text = openingDetail.symbol
 
@@ -196,12 +196,12 @@ class TreatyOrderDetailActivity : BaseActivity() {
             }
         }
         findViewById<TextView>(ViewIds.entrustId).text = getString(R.string.order_entrust_id, openingDetail.id)
-        findViewById<TextView>(ViewIds.avgPrice).text = openingDetail.avgPrice.formatPrice(symbol2.pricePrecision)
-        findViewById<TextView>(ViewIds.avgPriceUnit).text = symbol2.quoteCurrency
-        findViewById<TextView>(ViewIds.notional).text = openingDetail.notional.formatValue(symbol2.valuePrecision)
-        findViewById<TextView>(ViewIds.notionalUnit).text = symbol2.settleCurrency
-        findViewById<TextView>(ViewIds.size).text = formatOpeningSize(openingDetail, symbol2)
-        findViewById<TextView>(ViewIds.filled).text = formatOpeningFilled(openingDetail, symbol2)
+        findViewById<TextView>(ViewIds.avgPrice).text = openingDetail.avgPrice.formatPrice(symbol.pricePrecision)
+        findViewById<TextView>(ViewIds.avgPriceUnit).text = symbol.quoteCurrency
+        findViewById<TextView>(ViewIds.notional).text = openingDetail.notional.formatValue(symbol.valuePrecision)
+        findViewById<TextView>(ViewIds.notionalUnit).text = symbol.settleCurrency
+        findViewById<TextView>(ViewIds.size).text = formatOpeningSize(openingDetail, symbol)
+        findViewById<TextView>(ViewIds.filled).text = formatOpeningFilled(openingDetail, symbol)
 
         // An unlisted status leaves the status text as the layout default.
         when (openingDetail.status) {
@@ -293,8 +293,8 @@ class TreatyOrderDetailActivity : BaseActivity() {
         if (list.contains(openingDetail.status)) {
             findViewById<FrameLayout>(ViewIds.profitLayout).setVisible()
             val textTpSl = openingDetail.meta?.profitConfig?.let { item ->
-                val stop = item.stop?.takeIf { BigDecimal(it) > BigDecimal.ZERO }?.formatPrice(symbol2.pricePrecision) ?: "- -"
-                val loss = item.loss?.takeIf { BigDecimal(it) > BigDecimal.ZERO }?.formatPrice(symbol2.pricePrecision) ?: "- -"
+                val stop = item.stop?.takeIf { BigDecimal(it) > BigDecimal.ZERO }?.formatPrice(symbol.pricePrecision) ?: "- -"
+                val loss = item.loss?.takeIf { BigDecimal(it) > BigDecimal.ZERO }?.formatPrice(symbol.pricePrecision) ?: "- -"
                 stop to loss
             } ?: ("- -" to "- -")
             // The first value gets the theme color for true and the second the color for false,

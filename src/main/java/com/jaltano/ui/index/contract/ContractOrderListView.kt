@@ -510,11 +510,11 @@ class ContractOrderListView @JvmOverloads constructor(
                 val all =
                     getBaseFexApi().getOrdersOpening(mSymbol!!.symbol, limit = 50)
 
-                val history0 = all.filter { it.profit == null }
+                val currentOrders = all.filter { it.profit == null }
                 val profitLoss = all.filter { it.profit != null }
 
                 if (emitter.isDisposed) return@create
-                emitter.onSuccess(history0 to profitLoss)
+                emitter.onSuccess(currentOrders to profitLoss)
             }
                 .toObservableIo()
                 .subscribe(
