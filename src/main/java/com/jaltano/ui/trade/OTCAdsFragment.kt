@@ -143,8 +143,7 @@ class OTCAdsFragment : AbsFragment() {
     private fun withOtcAccount(asset: String, onAccount: ((IOTCAccount) -> Unit)?) {
         val observable = Single.create<IOTCAccount> { emitter ->
             val account = AppUtils.dataManager.otcAccounts().accounts.find {
-                val asset1 = it.asset
-                asset1.symbol.endsWithIgnoreCase(asset)
+                it.asset.symbol.endsWithIgnoreCase(asset)
             }?.let {
                 OTCAccount(
                     it.asset.uuid, it.asset.symbol, "", it.asset.scale.toInt(), it.balance.subtractStrings(it.lockedBalance), it.lockedBalance, "", ""
