@@ -120,7 +120,7 @@ class StationMsgDetailActivity : BaseActivity() {
                         // A link without query parameters shows no button, so the web link can
                         // still apply.
                         if (routerMap.isNotEmpty()) {
-                            signBtn.setOnClickListener { this@StationMsgDetailActivity.handlePushRoute(JSONObject(routerMap as Map<*, *>).toString()) }
+                            signBtn.setOnClickListener { this@StationMsgDetailActivity.handlePushRoute(JSONObject(routerMap).toString()) }
                             signBtn.setVisible()
                         }
                     }
