@@ -355,13 +355,13 @@ class SpotOrdersFragment : AbsFragment() {
         }
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-            var i = convertView
-            if (i == null) {
-                i = inflateLayout(parentAct, R.layout.row_order_name_unit_filter)
+            var row = convertView
+            if (row == null) {
+                row = inflateLayout(parentAct, R.layout.row_order_name_unit_filter)
             }
             // This cast requires the root of row_order_name_unit_filter to be a TextView. A
             // recycled convertView is reused as is.
-            val v = (i as TextView)
+            val v = (row as TextView)
             v.text = items[position]
             return v
         }
