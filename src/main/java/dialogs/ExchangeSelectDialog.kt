@@ -9,7 +9,6 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import android.widget.FrameLayout.LayoutParams as FLP
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
@@ -36,7 +35,7 @@ class ExchangeSelectDialog(
 
     private fun createDivider(marginStart: Int): View {
         return View(context).also { view: View ->
-            view.layoutParams = LinearLayoutCompat.LayoutParams(FLP.MATCH_PARENT, 1.dpToPxInt()).also {
+            view.layoutParams = LinearLayoutCompat.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 1.dpToPxInt()).also {
                 it.leftMargin = marginStart.dpToPxInt()
             }
             ViewProperties.setBackgroundColor(view, getThemeColor(view.context, R.attr.b1_ve_auxiliary_line))
@@ -51,15 +50,15 @@ class ExchangeSelectDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val layout = LinearLayoutCompat(context).also {
-            it.layoutParams = ViewGroup.LayoutParams(FLP.MATCH_PARENT, FLP.WRAP_CONTENT)
+            it.layoutParams = ViewGroup.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
             it.orientation = LinearLayoutCompat.VERTICAL
             ViewProperties.setBackgroundColor(it, getThemeColor(it.context, R.attr.b1_background))
         }
         layout.addView(FrameLayout(context).also { header: ViewGroup ->
-            header.layoutParams = LinearLayoutCompat.LayoutParams(FLP.MATCH_PARENT, 58.dpToPxInt())
+            header.layoutParams = LinearLayoutCompat.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 58.dpToPxInt())
             header.setPadding(20.dpToPxInt(), 0, 20.dpToPxInt(), 0)
             header.addView(AppCompatTextView(context).also { textView ->
-                textView.layoutParams = FrameLayout.LayoutParams(FLP.WRAP_CONTENT, FLP.WRAP_CONTENT).also { lp ->
+                textView.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT).also { lp ->
                     lp.gravity = Gravity.CENTER_VERTICAL
                 }
                 ViewProperties.setTextColor(textView, getThemeColor(context, R.attr.b1_text_white_or_black))
@@ -79,7 +78,7 @@ class ExchangeSelectDialog(
         layout.addView(createDivider(0))
         exchanges.forEach { ad ->
             layout.addView(RelativeLayout(context).also { row: ViewGroup ->
-                row.layoutParams = LinearLayoutCompat.LayoutParams(FLP.MATCH_PARENT, 64.dpToPxInt())
+                row.layoutParams = LinearLayoutCompat.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 64.dpToPxInt())
                 row.setPadding(20.dpToPxInt(), 0, 20.dpToPxInt(), 0)
                 val iconView = AppCompatImageView(context).also { imageView ->
                     imageView.id = View.generateViewId()
@@ -95,7 +94,7 @@ class ExchangeSelectDialog(
                 }
                 row.addView(iconView)
                 row.addView(AppCompatTextView(context).also { textView ->
-                    textView.layoutParams = RelativeLayout.LayoutParams(FLP.WRAP_CONTENT, FLP.WRAP_CONTENT).also {
+                    textView.layoutParams = RelativeLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT).also {
                         it.addRule(RelativeLayout.CENTER_VERTICAL)
                         it.addRule(RelativeLayout.RIGHT_OF, iconView.id)
                         it.leftMargin = 8.dpToPxInt()
@@ -111,7 +110,7 @@ class ExchangeSelectDialog(
                     })
                 })
                 row.addView(AppCompatTextView(context).also { textView ->
-                    textView.layoutParams = RelativeLayout.LayoutParams(FLP.WRAP_CONTENT, FLP.WRAP_CONTENT).also {
+                    textView.layoutParams = RelativeLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT).also {
                         it.addRule(RelativeLayout.CENTER_VERTICAL)
                         it.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                     }
@@ -131,8 +130,8 @@ class ExchangeSelectDialog(
         val window = window!!
         window.setGravity(Gravity.BOTTOM)
         val attr = window.attributes
-        attr.width = FLP.MATCH_PARENT
-        attr.height = FLP.WRAP_CONTENT
+        attr.width = FrameLayout.LayoutParams.MATCH_PARENT
+        attr.height = FrameLayout.LayoutParams.WRAP_CONTENT
         window.attributes = attr
     }
 }
