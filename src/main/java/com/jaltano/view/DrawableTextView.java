@@ -48,22 +48,22 @@ public class DrawableTextView extends DittoTextView {
     setGravity(Gravity.CENTER);
 
     final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DrawableTextView);
-    drawables[0] = a.getDrawable(5);
-    drawables[1] = a.getDrawable(11);
-    drawables[2] = a.getDrawable(8);
-    drawables[3] = a.getDrawable(1);
+    drawables[0] = a.getDrawable(R.styleable.DrawableTextView_dtvDrawableLeft);
+    drawables[1] = a.getDrawable(R.styleable.DrawableTextView_dtvDrawableTop);
+    drawables[2] = a.getDrawable(R.styleable.DrawableTextView_dtvDrawableRight);
+    drawables[3] = a.getDrawable(R.styleable.DrawableTextView_dtvDrawableBottom);
     // A colour of 0 means "no tint": applyTintAndSizes skips setTint for it.
-    tintColor = a.getColor(4, 0);
-    boolean singleLine = a.getBoolean(0, false);
-    drawableWidths[0] = a.getDimensionPixelSize(7, 0);
-    drawableWidths[1] = a.getDimensionPixelSize(13, 0);
-    drawableWidths[2] = a.getDimensionPixelSize(10, 0);
-    drawableWidths[3] = a.getDimensionPixelSize(3, 0);
+    tintColor = a.getColor(R.styleable.DrawableTextView_dtvDrawableColor, 0);
+    boolean singleLine = a.getBoolean(R.styleable.DrawableTextView_android_singleLine, false);
+    drawableWidths[0] = a.getDimensionPixelSize(R.styleable.DrawableTextView_dtvDrawableLeftWidth, 0);
+    drawableWidths[1] = a.getDimensionPixelSize(R.styleable.DrawableTextView_dtvDrawableTopWidth, 0);
+    drawableWidths[2] = a.getDimensionPixelSize(R.styleable.DrawableTextView_dtvDrawableRightWidth, 0);
+    drawableWidths[3] = a.getDimensionPixelSize(R.styleable.DrawableTextView_dtvDrawableBottomWidth, 0);
 
-    drawableHeights[0] = a.getDimensionPixelSize(6, 0);
-    drawableHeights[1] = a.getDimensionPixelSize(12, 0);
-    drawableHeights[2] = a.getDimensionPixelSize(9, 0);
-    drawableHeights[3] = a.getDimensionPixelSize(2, 0);
+    drawableHeights[0] = a.getDimensionPixelSize(R.styleable.DrawableTextView_dtvDrawableLeftHeight, 0);
+    drawableHeights[1] = a.getDimensionPixelSize(R.styleable.DrawableTextView_dtvDrawableTopHeight, 0);
+    drawableHeights[2] = a.getDimensionPixelSize(R.styleable.DrawableTextView_dtvDrawableRightHeight, 0);
+    drawableHeights[3] = a.getDimensionPixelSize(R.styleable.DrawableTextView_dtvDrawableBottomHeight, 0);
     a.recycle();
 
     // Runs after all sizes are read, so only sizes left at 0 or below fall back to the drawable's
