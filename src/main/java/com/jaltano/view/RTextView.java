@@ -37,15 +37,14 @@ public class RTextView extends DittoTextView {
 
     private void init(Context context, AttributeSet attrs) {
         if (context != null && attrs != null) {
-            // Attributes are read by position in R.styleable.RTextView, so these indices must
-            // follow that array's order. gravity defaults to 1 (left).
+            // gravity defaults to 1 (left).
             final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RTextView);
-            normalIcon = array.getDrawable(2);
-            disabledIcon = array.getDrawable(3);
-            centerVertically = array.getBoolean(5, true);
-            iconHeight = array.getDimensionPixelSize(4, 0);
-            iconWidth = array.getDimensionPixelSize(1, 0);
-            iconGravity = array.getInt(0, 1);
+            normalIcon = array.getDrawable(R.styleable.RTextView_rtvNormalIcon);
+            disabledIcon = array.getDrawable(R.styleable.RTextView_rtvDisabledIcon);
+            centerVertically = array.getBoolean(R.styleable.RTextView_rtvCenterVertically, true);
+            iconHeight = array.getDimensionPixelSize(R.styleable.RTextView_rtvIconHeight, 0);
+            iconWidth = array.getDimensionPixelSize(R.styleable.RTextView_rtvIconWidth, 0);
+            iconGravity = array.getInt(R.styleable.RTextView_rtvIconGravity, 1);
             array.recycle();
             refreshIcon();
         } else {
