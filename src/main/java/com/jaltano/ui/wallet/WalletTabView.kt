@@ -16,8 +16,8 @@ import app.util.TextViewUtils
 class WalletTabView(context: Context) : FrameLayout(context) {
 
     private val label = AppCompatTextView(context).also {
-        // -1 is MATCH_PARENT, so the centring uses the whole tab area.
-        it.setLayoutParams(FrameLayout.LayoutParams(-1, -1))
+        // MATCH_PARENT, so the centring uses the whole tab area.
+        it.setLayoutParams(FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         TextViewUtils.setTextColor(it, AppUtils.resolveThemeAttr(context, R.attr.b1_text_light_dark_gray))
         it.setTypeface(null, Typeface.BOLD) //字体加粗
         it.gravity = Gravity.CENTER
