@@ -60,7 +60,7 @@ class GroupedLinkedMap<K extends Poolable, V> {
         } else {
             // An entry already holds an equal key, so the caller's duplicate key is released for
             // reuse.
-            key.offset();
+            key.offer();
         }
 
         addToHead(entry);
@@ -78,7 +78,7 @@ class GroupedLinkedMap<K extends Poolable, V> {
             addToTail(entry);
             keyToEntry.put(key, entry);
         } else {
-            key.offset();
+            key.offer();
         }
         entry.add(value);
     }
@@ -102,7 +102,7 @@ class GroupedLinkedMap<K extends Poolable, V> {
             keyToEntry.remove(last.key);
 
 
-            last.key.offset();
+            last.key.offer();
             last = last.prev;
         }
         return null;

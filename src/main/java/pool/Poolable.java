@@ -1,11 +1,11 @@
 package pool;
 
 /**
- * GroupedLinkedMap releases keys via offset once they are no longer stored.
+ * GroupedLinkedMap releases keys via offer once they are no longer stored.
  */
 interface Poolable {
     /**
      * Releases this key object for reuse.
      */
-    void offset();
+    void offer();
 }
