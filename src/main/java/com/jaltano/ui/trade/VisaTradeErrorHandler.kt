@@ -5,7 +5,7 @@ import app.otc.dialog.ApiErrorHandler
 
 class VisaTradeErrorHandler(private val fragment: OTCVisaCardTradeFragment): (Throwable) -> Unit {
     override fun invoke(p1: Throwable) {
-        // Throws ClassCastException unless fragment.l() returns an AbsActivity.
+        // Throws ClassCastException unless fragment.getActivity() returns an AbsActivity.
         ApiErrorHandler.showError(p1, fragment.getActivity() as AbsActivity)
     }
 }

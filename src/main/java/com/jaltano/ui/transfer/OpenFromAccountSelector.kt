@@ -13,7 +13,7 @@ internal class OpenFromAccountSelector(private val activity: TransferActivity) :
             putExtra("account_amount", account)
             putExtra("asset_symbol", (activity.assetName))
             putExtra("selected_account", (activity.fromType))
-            // Margin accounts also need base and quote symbols; getFromMarginAccount must be
+            // Margin accounts also need base and quote symbols; fromMargin must be
             // non-null here or this throws.
             if (AccountType.MARGIN == (activity.fromType)) {
                 putExtra("selected_base", activity.fromMargin!!.baseAsset.symbol)

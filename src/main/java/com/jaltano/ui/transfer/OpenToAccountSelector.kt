@@ -19,7 +19,7 @@ internal class OpenToAccountSelector(private val activity: TransferActivity) : (
                 putExtra("selected_quote", activity.toMargin!!.quoteAsset.symbol)
             }
             putExtra("another_account", (activity.fromType))
-            // getFromMarginAccount must be non-null when the source is margin, or this throws.
+            // fromMargin must be non-null when the source is margin, or this throws.
             if (AccountType.MARGIN == (activity.fromType)) {
                 putExtra("another_base", activity.fromMargin!!.baseAsset.symbol)
                 putExtra("another_quote", activity.fromMargin!!.quoteAsset.symbol)
