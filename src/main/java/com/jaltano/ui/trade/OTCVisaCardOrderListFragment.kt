@@ -278,7 +278,7 @@ class OTCVisaCardOrderListFragment : AbsFragment() {
 
 	private class EmitterCallback(private val emitter: SingleEmitter<Pagination<List<VisaCardOrder>>>): Callback<Pagination<List<VisaCardOrder>>> {
 		override fun onFailure(e: ApiException) {
-			// The result is passed on only while f() returns false.
+			// The result is passed on only while isDisposed() returns false.
 			if (!emitter.isDisposed()) emitter.onError(e)
 		}
 

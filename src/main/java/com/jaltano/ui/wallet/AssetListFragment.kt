@@ -462,7 +462,7 @@ class AssetListFragment : AbsFragment(), Refreshable {
      * 查询各账户的资产信息
      */
     private fun loadAccounts() {
-        // A new load starts only when there is no earlier subscription or its f() returns true, so
+        // A new load starts only when there is no earlier subscription or its isDisposed() returns true, so
         // repeated pull-to-refresh or showContent calls don't stack requests.
         if (accountsDisposable != null && !accountsDisposable!!.isDisposed()) return
 

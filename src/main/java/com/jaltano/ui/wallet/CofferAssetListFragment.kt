@@ -578,7 +578,7 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
     }
 
     private fun loadAccounts() {
-        // Loads do not overlap. While a previous subscription exists and its f() is false, the
+        // Loads do not overlap. While a previous subscription exists and its isDisposed() is false, the
         // call is dropped rather than queued.
         if (loadSubscription != null && !loadSubscription!!.isDisposed()) return
         var applyPositions: (() -> Unit)? = null

@@ -73,7 +73,7 @@ class ContractAccountsFragment : AbsFragment(), Refreshable {
 
     private fun loadSummary() {
         val disposable = loadDisposable
-        // A new request starts only when loadDisposable is null or f() holds for it. Otherwise the
+        // A new request starts only when loadDisposable is null or isDisposed() holds for it. Otherwise the
         // existing one is kept, so repeated swipe or refresh calls do not stack loads.
         if (disposable == null || disposable.isDisposed()) {
             loadDisposable = Single.create<AcctContractSummaryAccounts> { emitter ->

@@ -299,7 +299,7 @@ class MarginAccountListFragment : AbsFragment(), Refreshable {
 
     private fun loadSummary() {
 
-        // While a previous handle exists and reports f() false, the call is dropped; otherwise the
+        // While a previous handle exists and reports isDisposed() false, the call is dropped; otherwise the
         // handle is replaced by a new request.
         if (loadDisposable != null && !loadDisposable!!.isDisposed()) {
 
