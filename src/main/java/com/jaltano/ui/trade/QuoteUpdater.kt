@@ -21,7 +21,7 @@ class QuoteUpdater(private val fragment: OTCVisaCardTradeFragment, private val l
         }
     }
 
-    override fun invoke(p1: VisaQuote) {
-        onQuoteUpdated(p1)
+    override fun invoke(quote: VisaQuote) {
+        onQuoteUpdated(quote)
     }
 }

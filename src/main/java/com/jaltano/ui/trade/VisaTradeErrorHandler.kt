@@ -4,8 +4,8 @@ import com.jaltano.activity.BaseActivity as AbsActivity
 import app.otc.dialog.ApiErrorHandler
 
 class VisaTradeErrorHandler(private val fragment: OTCVisaCardTradeFragment): (Throwable) -> Unit {
-    override fun invoke(p1: Throwable) {
+    override fun invoke(error: Throwable) {
         // Throws ClassCastException unless fragment.getActivity() returns an AbsActivity.
-        ApiErrorHandler.showError(p1, fragment.getActivity() as AbsActivity)
+        ApiErrorHandler.showError(error, fragment.getActivity() as AbsActivity)
     }
 }
