@@ -275,8 +275,7 @@ public class EditTextPlushView extends DiyFontEditTextView implements TextWatche
         fiatX = this.getTotalPaddingLeft() + textWidth + prefixGap;
       } else {
         float availableWidth = maxRight - fiatX;
-        float baseWidth = viewWidth;
-        contentEndX = baseWidth - fiatX + prefixGap;
+        contentEndX = viewWidth - fiatX + prefixGap;
         fiatDisplay = (String) TextUtils.ellipsize(fiatDisplay, fiatPaint, availableWidth, TextUtils.TruncateAt.END);
       }
       canvas.drawText(fiatDisplay, fiatX + this.getScrollX(), viewHeight - yOffset, fiatPaint);
