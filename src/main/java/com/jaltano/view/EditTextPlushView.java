@@ -249,11 +249,11 @@ public class EditTextPlushView extends DiyFontEditTextView implements TextWatche
       canvas.drawBitmap(clearIcon, iconX, iconY, fadePaint);
       // The hit box extends 5px past the icon on every side. Example: a 24px icon reserves 34px
       // plus prefixGap.
-      int dp3 = 5;
-      clearBounds[0] = iconX - dp3;
-      clearBounds[1] = iconY - dp3;
-      clearBounds[2] = iconX + clearIcon.getWidth() + dp3;
-      clearBounds[3] = iconY + clearIcon.getHeight() + dp3;
+      int hitSlop = 5;
+      clearBounds[0] = iconX - hitSlop;
+      clearBounds[1] = iconY - hitSlop;
+      clearBounds[2] = iconX + clearIcon.getWidth() + hitSlop;
+      clearBounds[3] = iconY + clearIcon.getHeight() + hitSlop;
 
       contentEndX += clearBounds[2] - clearBounds[0] + prefixGap;
     }
