@@ -587,20 +587,17 @@ class TransferActivity : BaseActivity() {
         availableAmount = when (fromType) {
             AccountType.FUND -> {
                 (fromAccount?.value as? Account)?.let {
-                    val available = it.balance.subtractStrings(it.lockedBalance) ?: "0"
-                    available
+                    it.balance.subtractStrings(it.lockedBalance) ?: "0"
                 } ?: "0"
             }
             AccountType.XN -> {
                 (fromAccount?.value as? Account)?.let {
-                    val available = it.balance.subtractStrings(it.lockedBalance) ?: "0"
-                    available
+                    it.balance.subtractStrings(it.lockedBalance) ?: "0"
                 } ?: "0"
             }
             AccountType.COFFER -> {
                 (fromAccount?.value as? Account)?.let {
-                    val available = it.balance.subtractStrings(it.lockedBalance) ?: "0"
-                    available
+                    it.balance.subtractStrings(it.lockedBalance) ?: "0"
                 } ?: "0"
             }
             AccountType.CONTRACT -> {
