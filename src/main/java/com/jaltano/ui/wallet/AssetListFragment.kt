@@ -544,9 +544,9 @@ class AssetListFragment : AbsFragment(), Refreshable {
         // The amount is shown with 8 decimals, and the formatted string (not the raw one) is what
         // gets converted to fiat. If no fiat price is available, the hold_long text is shown
         // instead.
-        val grams = btcAmount.formatAmount(8)
-        btcView.text = grams
-        val cny = FiatPrice.getInBtc(grams)
+        val formattedAmount = btcAmount.formatAmount(8)
+        btcView.text = formattedAmount
+        val cny = FiatPrice.getInBtc(formattedAmount)
         if (cny != null) {
             cnyView.render(cny)
         } else {
