@@ -35,7 +35,6 @@ import com.jaltano.fragment.AbsFragment
 import com.jaltano.model.AccTypes
 import com.jaltano.model.AcctAccountSummary
 import com.jaltano.model.AssetAccounts
-import com.jaltano.model.Balance
 import com.jaltano.model.EarnProduct
 import com.jaltano.model.HotEarnType
 import com.jaltano.model.MixinOAuthState
@@ -766,7 +765,7 @@ class SummaryFragment : AbsFragment(), Refreshable {
             // previous item.
             productList.removeAllViews()
             item.getAccounts().forEach { p ->
-                (p.second as Balance?)?.balance
+                p.second?.balance
                     ?.takeIf { it.toDecimal().isPositive() }?.also { balanceStr ->
                         val productView =
                             inflateLayout(parentAct, R.layout.item_summary_group_acct)
@@ -787,7 +786,7 @@ class SummaryFragment : AbsFragment(), Refreshable {
                             } else {
                                 it.text = balanceStr
                                 val btcStr =
-                                    (p.second as Balance?)?.btc ?: "0"
+                                    p.second?.btc ?: "0"
                                 // Without a fiat price only this row's fiat view is left unset.
                                 // The loop continues with the next account.
                                 val fiat = FiatPrice.getInBtc(btcStr) ?: return@also
