@@ -419,7 +419,7 @@ class AssetListFragment : AbsFragment(), Refreshable {
 
         adapter.setOnItemClickListener { _, _, position ->
             if (adapter.getBalanceMasked()) return@setOnItemClickListener
-            val acctValuatedAccount = adapter.data[position] as AcctValuatedAccount
+            val acctValuatedAccount = adapter.data[position]
             querySymbol = acctValuatedAccount.asset.symbol
             when (accType) {
                 AccTypes.SPOT -> ActivityLauncher.openSpotAssetDetail(parentAct, acctValuatedAccount)
