@@ -137,10 +137,10 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
     private fun renderBalance(tvBalance: TextView, tvBalanceBtc: TextView, amount: String) {
         // The BTC value is derived from the 8-decimal string. When no price is available, the
         // second view shows the hold placeholder.
-        val v = amount.formatScale(8)
-        tvBalance.text = v
-        val v2 = FiatPrice.getInBtc(v)
-        if (v2 != null) tvBalanceBtc.render(v2) else tvBalanceBtc.setText(R.string.hold_long)
+        val formattedAmount = amount.formatScale(8)
+        tvBalance.text = formattedAmount
+        val fiatValue = FiatPrice.getInBtc(formattedAmount)
+        if (fiatValue != null) tvBalanceBtc.render(fiatValue) else tvBalanceBtc.setText(R.string.hold_long)
     }
 
     private fun applyHideZero(isHide: Boolean) {
