@@ -162,24 +162,24 @@ class TransferActivity : BaseActivity() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                var str = s.toString()
+                var text = s.toString()
                 // Cut off digits beyond the asset scale
-                if (str.contains(".")) {
+                if (text.contains(".")) {
                     // Keeps at most amountScale digits after the point. With amountScale 2,
                     // "1.2345" has 6 - 1 - 1 = 4 decimals, so it is cut to substring(0, 1 + 2 + 1)
                     // = "1.23". The setText call runs this watcher again, but the shorter text
                     // passes the check, so it does not loop.
-                    if (str.length - 1 - str.indexOf(".") > amountScale) {
-                        str = str.subSequence(0, str.indexOf(".") + amountScale + 1).toString()
-                        findViewById<EditText>(ViewIds.amount).setText(Editable.Factory.getInstance().newEditable(str))
-                        findViewById<EditText>(ViewIds.amount).setSelection(str.length)
+                    if (text.length - 1 - text.indexOf(".") > amountScale) {
+                        text = text.subSequence(0, text.indexOf(".") + amountScale + 1).toString()
+                        findViewById<EditText>(ViewIds.amount).setText(Editable.Factory.getInstance().newEditable(text))
+                        findViewById<EditText>(ViewIds.amount).setSelection(text.length)
                     }
                 }
-                val tempInt = str.trim().substring(0)
+                val trimmedText = text.trim().substring(0)
                 // A lone "." becomes "0."
-                if (tempInt == ".") {
+                if (trimmedText == ".") {
                     val stringBuffer = StringBuffer()
-                    val trimmed = stringBuffer.append("0").append(str.trim()).toString()
+                    val trimmed = stringBuffer.append("0").append(text.trim()).toString()
                     findViewById<EditText>(ViewIds.amount).setText(Editable.Factory.getInstance().newEditable(trimmed))
                     findViewById<EditText>(ViewIds.amount).setSelection(trimmed.length)
                 }
