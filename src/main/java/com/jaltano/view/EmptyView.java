@@ -104,8 +104,8 @@ public class EmptyView extends FrameLayout implements View.OnClickListener {
         this.iconId = iconId;
     }
 
-    public void setMessage(String str) {
-        this.message = str;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     public EmptyView(Context context, AttributeSet attributeSet) {
@@ -129,8 +129,8 @@ public class EmptyView extends FrameLayout implements View.OnClickListener {
             return view;
         }
 
-        public Builder withMessage(String str) {
-            view.setMessage(str);
+        public Builder withMessage(String message) {
+            view.setMessage(message);
             return this;
 
         }

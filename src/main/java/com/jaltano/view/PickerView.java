@@ -383,10 +383,10 @@ public class PickerView extends View {
         invalidate();
     }
 
-    public void setSelected(String str) {
+    public void setSelected(String item) {
         // The first item that is equal wins. If nothing matches, the selection is unchanged.
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).equals(str)) {
+            if (items.get(i).equals(item)) {
                 setSelected(i);
                 break;
             }

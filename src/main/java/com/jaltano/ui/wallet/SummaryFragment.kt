@@ -587,7 +587,7 @@ class SummaryFragment : AbsFragment(), Refreshable {
             requireView().findViewById<ViewPager>(ViewIds.earnPager).also {
                 it.adapter = EarnPagerAdapter(selectedList)
                 it.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-                    override fun onPageScrollStateChanged(p0: Int) {}
+                    override fun onPageScrollStateChanged(state: Int) {}
                     override fun onPageScrolled(
                         position: Int, positionOffset: Float, positionOffsetPixels: Int
                     ) {
