@@ -345,10 +345,10 @@ class OTCVisaCardTradeFragment : AbsFragment() {
     // Debounces quote requests so only the last input within 500 ms is sent.
     private fun scheduleQuote(
         channel: String,
-        symbol: String,
-        symbol1: String,
-        symbol2: String,
-        string1: String,
+        digitalSymbol: String,
+        fiatSymbol: String,
+        spendSymbol: String,
+        amount: String,
         visaSide: VisaQuote.VisaSide,
         pinChanged: Boolean
     ) {
@@ -359,10 +359,10 @@ class OTCVisaCardTradeFragment : AbsFragment() {
             {
                 fetchQuote(
                     channel,
-                    symbol,
-                    symbol1,
-                    symbol2,
-                    string1,
+                    digitalSymbol,
+                    fiatSymbol,
+                    spendSymbol,
+                    amount,
                     visaSide,
                     pinChanged
                 )
@@ -438,20 +438,20 @@ class OTCVisaCardTradeFragment : AbsFragment() {
      */
     private fun fetchQuote(
         channel: String,
-        symbol: String,
-        symbol1: String,
-        symbol2: String,
-        string1: String,
+        digitalSymbol: String,
+        fiatSymbol: String,
+        spendSymbol: String,
+        amount: String,
         visaSide: VisaQuote.VisaSide,
         pinChanged: Boolean
     ) {
         val visaSingle = Single.create<VisaQuote> { emitter ->
             val data = AppUtils.dataManager.getVisaQuote(
                 channel,
-                symbol,
-                symbol1,
-                symbol2,
-                string1,
+                digitalSymbol,
+                fiatSymbol,
+                spendSymbol,
+                amount,
                 visaSide,
                 paymentType
             )
