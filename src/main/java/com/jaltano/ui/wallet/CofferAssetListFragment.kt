@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.drawable.ShapeDrawable
 import android.graphics.drawable.shapes.RectShape
@@ -197,11 +198,10 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
     private fun setupHeaderButtons() {
         // 设置分隔符
         val flDividers = headerView.findViewById<LinearLayout>(ViewIds.actionLayout)
-        // A value of 2 is LinearLayout.SHOW_DIVIDER_MIDDLE. With paint color 0 the divider is
-        // fully transparent, so it only adds 10dp of space between buttons.
-        flDividers.showDividers = 2
+        // The divider is fully transparent, so it only adds 10dp of space between buttons.
+        flDividers.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
         val divider = ShapeDrawable(RectShape())
-        divider.paint.color = 0
+        divider.paint.color = Color.TRANSPARENT
         divider.intrinsicWidth = AppUtils.dpToPxInt(10)
         divider.intrinsicHeight = AppUtils.dpToPxInt(1)
         flDividers.dividerDrawable = divider
