@@ -60,8 +60,7 @@ class MarketManageActivity : AbsActivity() {
 
     private val touchHelper = ItemTouchHelper(object : ItemTouchHelper.Callback() {
         override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
-            // 3 = up | down
-            return if (dragging) makeMovementFlags(3, 0) else 0
+            return if (dragging) makeMovementFlags(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0) else 0
         }
 
         override fun onMove(recyclerView: RecyclerView, current: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
@@ -82,8 +81,8 @@ class MarketManageActivity : AbsActivity() {
         override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {}
 
         override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
-            // Action state 0 is idle; only an active drag marks the row and gives haptic feedback.
-            if (actionState != 0 && viewHolder != null) {
+            // Only an active drag marks the row and gives haptic feedback.
+            if (actionState != ItemTouchHelper.ACTION_STATE_IDLE && viewHolder != null) {
                 viewHolder.itemView.isSelected = true
                 viewHolder.itemView.performHapticFeedback()
             }
