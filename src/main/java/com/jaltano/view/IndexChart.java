@@ -72,16 +72,14 @@ public class IndexChart extends View {
         linePaint.setAntiAlias(true);
         linePaint.setStrokeWidth(3f);
         linePaint.setStrokeJoin(Paint.Join.ROUND);
-        CornerPathEffect cornerPathEffect = new CornerPathEffect(20);
-        linePaint.setPathEffect(cornerPathEffect);
+        linePaint.setPathEffect(new CornerPathEffect(20));
     }
 
     private void init(Context context) {
         linePath = new Path();
 
         fillPaint = new Paint();
-        CornerPathEffect cornerPathEffect1 = new CornerPathEffect(20);
-        fillPaint.setPathEffect(cornerPathEffect1);
+        fillPaint.setPathEffect(new CornerPathEffect(20));
         fillPath = new Path();
 
         initLinePaint();
