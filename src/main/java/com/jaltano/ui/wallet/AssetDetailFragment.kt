@@ -206,7 +206,7 @@ class AssetDetailFragment : AbsFragment() {
         // The dialog returns one of three modes: a whole month, a preset range, or custom start
         // and end dates. Each mode rewrites beginTime and endTime and then reloads from the first
         // page.
-        DateRangeDialog(activity, accType, selectedMonth, dateRange, startDate, endDate) { month, dateRange, startDate1, endDate1 ->
+        DateRangeDialog(activity, accType, selectedMonth, dateRange, startDate, endDate) { month, dateRange, pickedStart, pickedEnd ->
             this.selectedMonth = month
             this.dateRange = dateRange
             // The custom dates are cleared first, so they are kept only when the custom mode is
@@ -232,21 +232,21 @@ class AssetDetailFragment : AbsFragment() {
                 this.beginTime = beginTime
                 this.endTime = endTime
             } else {
-                startDate = startDate1
-                endDate = endDate1
-                if (startDate1 != null && endDate1 != null) {
+                startDate = pickedStart
+                endDate = pickedEnd
+                if (pickedStart != null && pickedEnd != null) {
                     val startDate =
-                        AppUtils.dateTimeSecondsFormat.parseDate("$startDate1$startOfDaySuffix")
+                        AppUtils.dateTimeSecondsFormat.parseDate("$pickedStart$startOfDaySuffix")
                     val endDate =
-                        AppUtils.dateTimeSecondsFormat.parseDate("$endDate1$endOfDaySuffix")
+                        AppUtils.dateTimeSecondsFormat.parseDate("$pickedEnd$endOfDaySuffix")
                     beginTime = AppUtils.utcFormat.format(startDate)
                     this.endTime = AppUtils.utcFormat.format(endDate)
-                } else if (startDate1 == null && endDate1 == null) {
+                } else if (pickedStart == null && pickedEnd == null) {
                     beginTime = null
                     endTime = null
                 } else {
                     // Only one bound was picked: use that single day as the range
-                    val date = startDate1 ?: endDate1
+                    val date = pickedStart ?: pickedEnd
                     if (date != null) {
                         val startDate =
                             AppUtils.dateTimeSecondsFormat.parseDate("$date$startOfDaySuffix")
