@@ -206,23 +206,23 @@ class CofferAssetListFragment : AbsFragment(), Refreshable {
         divider.intrinsicHeight = AppUtils.dpToPxInt(1)
         flDividers.dividerDrawable = divider
 
-        val tv1 = headerView.findViewById<DittoTextView>(ViewIds.subscribeBtn)
-        tv1.visible()
-        tv1.setOnClickListener {
+        val subscribeBtn = headerView.findViewById<DittoTextView>(ViewIds.subscribeBtn)
+        subscribeBtn.visible()
+        subscribeBtn.setOnClickListener {
             AppUtils.trackEvent("Wallet/earn/subscribe")
             showSubscribeDialog()
         }
 
-        val tv2 = headerView.findViewById<DittoTextView>(ViewIds.historyBtn)
-        tv2.visible()
-        tv2.setOnClickListener {
+        val historyBtn = headerView.findViewById<DittoTextView>(ViewIds.historyBtn)
+        historyBtn.visible()
+        historyBtn.setOnClickListener {
             AppUtils.trackEvent("Wallet/earn/history")
             showHistoryDialog()
         }
 
-        val tv3 = headerView.findViewById<DittoTextView>(ViewIds.transferBtn)
-        tv3.visible()
-        tv3.setOnClickListener {
+        val transferBtn = headerView.findViewById<DittoTextView>(ViewIds.transferBtn)
+        transferBtn.visible()
+        transferBtn.setOnClickListener {
             AppUtils.trackEvent("Wallet/earn/transfer")
             TransferHelper.openTransfer(
                 parentAct as AbsActivity, AccountType.COFFER, "USDT"
