@@ -125,12 +125,12 @@ class SummaryFragment : AbsFragment(), Refreshable {
     private var showPlaceholder = true
 
     @Subscribe
-    fun onEvent(o: Any) {
+    fun onEvent(event: Any) {
         when {
             // Repeated events with an unchanged state are ignored, so the same state never starts
             // a second load.
-            o is MixinStateEvent && mixinState != o.state -> {
-                mixinState = o.state
+            event is MixinStateEvent && mixinState != event.state -> {
+                mixinState = event.state
                 when (mixinState) {
                     MixinOAuthState.State.UNAUTHORIZED -> {
                         mixinDisposable?.dispose()
@@ -142,8 +142,8 @@ class SummaryFragment : AbsFragment(), Refreshable {
                     }
                 }
             }
-            o is HideBalanceEvent -> {
-                setHideBalance(o.hidden)
+            event is HideBalanceEvent -> {
+                setHideBalance(event.hidden)
             }
         }
     }
