@@ -333,7 +333,7 @@ public class ApiClient {
         return getFollowStrategyDetail(uuid);
     }
 
-    public void createLoan(String market_uuid, String asset_uuid, String amount) {
+    public void repayLoan(String market_uuid, String asset_uuid, String amount) {
         ApiResponses.unwrapData(mainApi.repayLoan(new LoanInput.Builder().marketUuid(market_uuid).assetUuid(asset_uuid).amount(amount).build()));
     }
 

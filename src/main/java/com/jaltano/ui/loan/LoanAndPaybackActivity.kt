@@ -384,7 +384,7 @@ class LoanAndPaybackActivity : BaseActivity() {
         val dialog = LoadingDialog(this)
         val disposable = Single.create<Any> {
             AppUtils.dataManager
-                .createLoan(marketUuid, assetUuid, amount)
+                .repayLoan(marketUuid, assetUuid, amount)
             it.suc("success")
         }.toObservableIo()
             .doOnSubscribe {
