@@ -1466,7 +1466,7 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.requestPasswordReset(validation, params));
     }
 
-    public void createLoanOrder(String market_uuid, String asset_uuid, String amount) {
+    public void createLoan(String market_uuid, String asset_uuid, String amount) {
         ApiResponses.unwrapData(mainApi.createLoan(new LoanInput.Builder().marketUuid(market_uuid).assetUuid(asset_uuid).amount(amount).build()));
     }
 

@@ -302,10 +302,10 @@ class LoanAndPaybackActivity : BaseActivity() {
 
     private fun submitLoan(assetUuid: String, amount: String) {
         val dialog = LoadingDialog(this)
-        // If createLoanOrder throws, suc is skipped.
+        // If createLoan throws, suc is skipped.
         val disposable = Single.create<Any> {
             AppUtils.dataManager
-                .createLoanOrder(marketUuid, assetUuid, amount)
+                .createLoan(marketUuid, assetUuid, amount)
             it.suc("success")
         }.toObservableIo()
             .doOnSubscribe {
