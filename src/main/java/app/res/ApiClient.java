@@ -617,12 +617,12 @@ public class ApiClient {
         ApiResponses.unwrapData(mainApi.sendVoiceVerificationCode(validation, body));
     }
 
-    public void removeDevice(int index) {
+    public void deletePriceAlert(int index) {
         ApiResponses.unwrapData(mainApi.deletePriceAlert(index));
     }
 
     public void deletePriceWarning(int index) {
-        removeDevice(index);
+        deletePriceAlert(index);
     }
 
     public void listDepositCt(String assetUuid, boolean isFinished, Deposit.RechangeKind[] types, int page, int limit, Callback<DepositCT> callback) {

@@ -254,7 +254,7 @@ class PriceWarningActivity : BaseActivity() {
     }
 
     private fun deleteRequest(id: Int, it: SingleEmitter<String>) {
-        API().removeDevice(id)
+        API().deletePriceAlert(id)
         it.suc("suc")
     }
 
