@@ -666,7 +666,7 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.cancelStrategy(body));
     }
 
-    public WhitelistAddress getWhitelistAddress(String id) {
+    public WhitelistAddress deleteWhitelistAddress(String id) {
         return ApiResponses.unwrapData(mainApi.deleteWhitelistAddress(id));
     }
 

@@ -137,7 +137,7 @@ class WithdrawWhitelistActivity : BaseActivity() {
             .setCancelText(getString(R.string.str_cancel), null)
             .setOkText(getString(R.string.str_confirm)) {
                 val delete = Single.create<Any> { emitter ->
-                    val result = getDataManager().getWhitelistAddress(address.id)
+                    val result = getDataManager().deleteWhitelistAddress(address.id)
                     if (!emitter.isDisposed()) {
                         emitter.onSuccess(result)
                     }
