@@ -417,7 +417,7 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.listStrategiesByType(name));
     }
 
-    public void cancelStrategy(String paymentUuid) {
+    public void disablePayment(String paymentUuid) {
         ApiResponses.unwrapData(mainApi.disablePayment(paymentUuid));
     }
 
@@ -573,7 +573,7 @@ public class ApiClient {
         return ApiResponses.unwrapData(mainApi.removeLiquidity(body));
     }
 
-    public void fetchOrder(String assetPairUuid, ActionCallback callback) {
+    public void deleteFavouriteAssetPair(String assetPairUuid, ActionCallback callback) {
         mainApi.deleteFavouriteAssetPair(assetPairUuid).enqueue(ApiCallbacks.voidCallback(callback));
     }
 
