@@ -6,7 +6,7 @@ public abstract class CreationExtras {
      * Subclasses read and write this map directly; MutableCreationExtras copies another instance's
      * entries from it.
      */
-    internal val map: MutableMap<Key2<*>, Any?> = mutableMapOf()
+    internal val map: MutableMap<Key<*>, Any?> = mutableMapOf()
 
     /**
      * Key for the elements of [CreationExtras].
@@ -14,7 +14,7 @@ public abstract class CreationExtras {
      * Keys are used to identify elements stored on the [CreationExtras]. The type parameter [T] is
      * used to optimistically return the value with the correct type.
      */
-    public interface Key2<T>
+    public interface Key<T>
 
     /**
      * Retrieve an element from this [CreationExtras] instance.
@@ -23,11 +23,11 @@ public abstract class CreationExtras {
      * @return The element associated with the given [key], or `null` if the element could not
      *   be found.
      */
-    public abstract fun <T> get(key: Key2<T>): T?
+    public abstract fun <T> get(key: Key<T>): T?
 
     /** Return an empty [CreationExtras] instance. */
     public object Empty : CreationExtras() {
         // Always returns null, whatever its map holds.
-        override fun <T> get(key: Key2<T>): T? = null
+        override fun <T> get(key: Key<T>): T? = null
     }
 }

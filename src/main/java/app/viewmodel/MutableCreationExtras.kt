@@ -10,7 +10,7 @@ class MutableCreationExtras (
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T> get(key: Key2<T>): T? {
+    override fun <T> get(key: Key<T>): T? {
         // Returns null for a missing key or a stored null; the cast is unchecked because T is
         // erased.
         return map[key] as? T
@@ -22,7 +22,7 @@ class MutableCreationExtras (
      * @param key The key for the association.
      * @param t The value to be associated with the key.
      */
-    operator fun <T> set(key: Key2<T>, t: T) {
+    operator fun <T> set(key: Key<T>, t: T) {
         map[key] = t
     }
 }
