@@ -29,7 +29,7 @@ object SymbolManager {
 
     /**
      * symbolMap stays uninitialized until the first cacheSymbols call, which is why findSymbol and
-     * getSymbol11 check isInitialized.
+     * getSymbol check isInitialized.
      */
     init {
         val symbols: List<Symbol>? = PreferenceStore.get("basefex_symbols_cache_key_v2", null)
@@ -252,7 +252,7 @@ object SymbolManager {
     /**
      * Never null: unknown names and an uninitialized map both fall back to defaultSymbol.
      */
-    fun getSymbol11(symbol: String): Symbol {
+    fun getSymbol(symbol: String): Symbol {
         return if (::symbolMap.isInitialized) {
             symbolMap[symbol] ?: defaultSymbol
         } else {

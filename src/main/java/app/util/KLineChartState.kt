@@ -801,7 +801,7 @@ class KLineChartState {
                         if (config.stop.toBigDecimalOrZero().isNonZero())
                             markers.add(
                                 OrderMarker(
-                                    it.size.formatPositionSize(SymbolManager.getSymbol11(name), price = it.price),
+                                    it.size.formatPositionSize(SymbolManager.getSymbol(name), price = it.price),
                                     config.stop,
                                     getStringRes(R.string.order_check_surplus),
                                     it.ts.toLong(),
@@ -811,7 +811,7 @@ class KLineChartState {
                         if (config.loss.toBigDecimalOrZero().isNonZero())
                             markers.add(
                                 OrderMarker(
-                                    it.size.formatPositionSize(SymbolManager.getSymbol11(name), price = it.price),
+                                    it.size.formatPositionSize(SymbolManager.getSymbol(name), price = it.price),
                                     config.loss,
                                     getStringRes(R.string.order_stop_loss),
                                     it.ts.toLong(),
@@ -823,7 +823,7 @@ class KLineChartState {
 
                 markers.add(
                     OrderMarker(
-                        it.size.formatPositionSize(SymbolManager.getSymbol11(name), price = it.price),
+                        it.size.formatPositionSize(SymbolManager.getSymbol(name), price = it.price),
                         if (isPending) it.price else it.avgPrice,
                         getStringRes(R.string.order_limit_price),
                         it.ts,

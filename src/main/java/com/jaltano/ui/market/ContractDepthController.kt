@@ -53,7 +53,7 @@ class ContractDepthController(
      * Resolved on first use, which is the first bindRow call.
      */
     private val contractSymbol: Symbol by lazy {
-        SymbolManager.getSymbol11(symbol)
+        SymbolManager.getSymbol(symbol)
     }
 
     private val adapter: DepthChartAdapter<RawCandleEntry>

@@ -39,7 +39,7 @@ class ContractTradeController(private val activity: BaseActivity,
     }
 
     private var subscription: BFWSSubscription? = null
-    private val symbolLazy = lazy { SymbolManager.getSymbol11(symbol) }
+    private val symbolLazy = lazy { SymbolManager.getSymbol(symbol) }
     private var trades = mutableListOf<Trade>()
 
     init {

@@ -229,7 +229,7 @@ class ContractHistoryEntrustAdapter :
         }
         helper.setText(R.id.time_tv, AppUtils.monthDayTimeFormat.format(Date(item.ts)))
 
-        val symbol = SymbolManager.getSymbol11(item.symbol)
+        val symbol = SymbolManager.getSymbol(item.symbol)
         helper.setText(R.id.price_tv, context.getString(R.string.str_price) + " (" + symbol.quoteCurrency + ')')
         // ADL and liquidation orders show no price of their own.
         helper.setText(R.id.price_number, when {

@@ -107,7 +107,7 @@ class ContractPresentEntrustAdapter :
         val date = Date(ts)
         helper.setText(R.id.time_tv, dateFormat.format(date))
 
-        val symbol = SymbolManager.getSymbol11(item.symbol)
+        val symbol = SymbolManager.getSymbol(item.symbol)
         helper.setText(R.id.price_tv, context.getString(R.string.str_price) + " (" + symbol.quoteCurrency + ')')
         helper.setText(R.id.price_number, if (market) context.getString(R.string.order_market_price) else item.price.formatPrice(symbol.pricePrecision))
         helper.setText(R.id.entry_rders_tv, context.getString(R.string.str_recharge_detail_amount) + " (" + symbol.getUnitLabel(context) + ')')

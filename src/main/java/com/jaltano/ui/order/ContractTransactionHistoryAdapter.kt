@@ -94,7 +94,7 @@ class ContractTransactionHistoryAdapter :
             AppUtils.monthDayTimeFormat.format(date)
         )
 
-        val symbolItem = SymbolManager.getSymbol11(item.symbol)
+        val symbolItem = SymbolManager.getSymbol(item.symbol)
 
         helper.setText(R.id.price_tv,"${context.getString(R.string.str_price)} (${symbolItem.quoteCurrency})")
 

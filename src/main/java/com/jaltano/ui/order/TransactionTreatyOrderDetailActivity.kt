@@ -75,7 +75,7 @@ class TransactionTreatyOrderDetailActivity: BaseActivity(){
                 R.string.order_entrust_id,
                 trade.id
         )
-        val symbol = SymbolManager.getSymbol11(trade.symbol)
+        val symbol = SymbolManager.getSymbol(trade.symbol)
         findViewById<TextView>(ViewIds.priceNum).setNumberWithUnit(
             trade.price.formatPrice(
                 symbol.pricePrecision

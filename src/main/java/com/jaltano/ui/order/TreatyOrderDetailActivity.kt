@@ -125,7 +125,7 @@ class TreatyOrderDetailActivity : BaseActivity() {
             findViewById<DittoTextView>(ViewIds.side).isSelected = !AppUtils.isColorReversed
             findViewById<DittoTextView>(ViewIds.side).text = getString(R.string.str_buy)
         }
-        val symbol = SymbolManager.getSymbol11(openingDetail.symbol)
+        val symbol = SymbolManager.getSymbol(openingDetail.symbol)
         // Market orders show a label instead of a price, so the price unit stays unset for them.
         findViewById<TextView>(ViewIds.price).text = if (isMarketPriceType) getString(R.string.order_market_price) else openingDetail.price.formatPrice(symbol.pricePrecision)
         if (!isMarketPriceType) {

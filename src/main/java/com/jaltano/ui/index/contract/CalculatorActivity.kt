@@ -79,7 +79,7 @@ class CalculatorActivity : BaseActivity() {
                 return@ContractMarketSelectorDialog
             }
 
-            mSymbol = SymbolManager.getSymbol11(market.symbol)
+            mSymbol = SymbolManager.getSymbol(market.symbol)
             // Recomputed before the rebind so the fragments see the new limit.
             updateMaxLeverage()
 
@@ -96,7 +96,7 @@ class CalculatorActivity : BaseActivity() {
         setContentView(R.layout.activity_calculator)
 
         intent.apply {
-            mSymbol = SymbolManager.getSymbol11(getStringExtraOrEmpty("symbol"))
+            mSymbol = SymbolManager.getSymbol(getStringExtraOrEmpty("symbol"))
         }
         updateMaxLeverage()
 

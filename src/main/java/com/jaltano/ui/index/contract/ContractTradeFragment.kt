@@ -713,7 +713,7 @@ class ContractTradeFragment : AbsFragment() {
 				if (it.symbol != mSymbol.symbol) {
 					ActivityLauncher.openContractPage(
 						act,
-						BFData.getSymbol11(it.symbol),
+						BFData.getSymbol(it.symbol),
 						findViewCached<ContractCreateOrderView>(ViewIds.createOrderView).isBuySide()
 					)
 				}
