@@ -102,6 +102,7 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
     private String currentDomainJson;
     private String hostsJson;
     private boolean isCurrentDomain;
+    private String openedHost;
     private final List<Bitmap> shareBitmaps = new ArrayList<>();
 
     private void initShareButtons() {
@@ -262,6 +263,27 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
 
     private interface BooleanCallback { void onResult(boolean result); }
 
+    /** the app's own hosts: each of DomainHolder's domains (value, h5, contract, otc) and the current h5 */
+    private static boolean isAppHost(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        if (host == null) return false;
+        if (host.equalsIgnoreCase(DomainHolder.INSTANCE.getH5())) return true;
+        for (DomainHolder.Domain domain : DomainHolder.INSTANCE.getDomains()) {
+            if (host.equalsIgnoreCase(domain.getValue()) || host.equalsIgnoreCase(domain.getH5())
+                    || host.equalsIgnoreCase(domain.getContract()) || host.equalsIgnoreCase(domain.getOtc())) return true;
+        }
+        return false;
+    }
+
+    /** the app's hosts and the host of the page the app opened load in the view; any other site opens outside it */
+    private void loadInView(String url) {
+        if (!isAppHost(url) && (openedHost == null || !openedHost.equalsIgnoreCase(Uri.parse(url).getHost()))) {
+            ActivityLauncher.openExternalUrl(this, url);
+            return;
+        }
+        wbContainerMain.loadUrl(url, extraHeaders);
+    }
+
     private boolean hideShareLayout() {
         if (shareLayout.getVisibility() == View.VISIBLE) {
             wbContainerMain.evaluateJavascript("javascript:WebViewBigONEBridge.BigONEjsImageShareHidden()", null);
@@ -332,11 +354,12 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
         titleText.setText(title);
         initShareButtons();
         String webUrl = ExtensionsKt.getStringExtraOrEmpty(getIntent(), "web_url");
+        openedHost = Uri.parse(webUrl).getHost();
         wbContainerMain.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 Uri uri = request.getUrl();
-                view.loadUrl(uri.toString(), extraHeaders);
+                loadInView(uri.toString());
                 return true;
             }
         });
@@ -841,7 +864,7 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
     @org.greenrobot.eventbus.Subscribe
     public void onUserLoginEvent(UserLoginEvent event) {
         if (!TextUtils.isEmpty(pendingLoginUrl)) {
-            wbContainerMain.loadUrl(pendingLoginUrl, extraHeaders);
+            loadInView(pendingLoginUrl);
         }
     }
 

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import com.jaltano.ui.index.CustomerServiceMessageActivity;
 import com.jaltano.ui.index.SelectQuestionActivity;
 
 import backend.AppStandIn;
+import backend.Backend;
 import bigone.api.R;
 import zendesk.chat.Chat;
 import static org.robolectric.shadows.ShadowView.clickOn;
@@ -67,6 +71,37 @@ public class HelpJobTest {
         AppStandIn.openDrawer(main);
         clickOn(main.findViewById(R.id.helpCenter));
         webPage("https://support.example/hc/en-us/articles/forgot-pin");
+    }
+
+    /** a link the page follows: the view's client decides where it opens */
+    private static void followLink(android.webkit.WebView web, String address) {
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new android.webkit.WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(address); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return true; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        });
+    }
+
+    @Test
+    public void helpCentreLinksToOtherSitesOpenOutside() throws Exception {
+        MainActivity main = AccountJobs.guest();
+        AppStandIn.openDrawer(main);
+        clickOn(main.findViewById(R.id.helpCenter));
+        android.webkit.WebView web = webPage("https://support.example/hc/en-us/articles/forgot-pin").findViewById(R.id.wb_container_main);
+
+        followLink(web, "https://support.example/hc/en-us/articles/deposit"); // another article stays in the view
+        assertEquals("https://support.example/hc/en-us/articles/deposit", shadowOf(web).getLastLoadedUrl());
+        followLink(web, "https://forum.example/thread/7"); // another site opens outside, the view stays on the article
+        assertEquals("https://support.example/hc/en-us/articles/deposit", shadowOf(web).getLastLoadedUrl());
+        Intent outside = AccountJobs.next();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://forum.example/thread/7", outside.getDataString());
+
+        followLink(web, "https://" + Backend.API_HOST + "/vip"); // the app's own page loads in the view
+        assertEquals("https://" + Backend.API_HOST + "/vip", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
