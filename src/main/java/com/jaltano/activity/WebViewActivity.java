@@ -478,6 +478,7 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
             }
 
             private void sendUserToken(boolean verifyBiometrics, String successCallback) {
+                if (wbContainerMain != null && !isAppHost(wbContainerMain.getUrl())) return; // only the app's own pages get the token
                 if (verifyBiometrics && AppUtils.isLoggedIn()) {
                     OtcAccountHelper.checkBiometricLock(activityContext);
                 }

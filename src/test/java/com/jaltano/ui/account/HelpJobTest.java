@@ -2,12 +2,14 @@ package com.jaltano.ui.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import com.jaltano.MainActivity;
+import com.jaltano.account.biz.LoginUser;
 import com.jaltano.activity.WebViewActivity;
 import com.jaltano.ui.index.AboutActivity;
 import com.jaltano.ui.index.CustomerServiceMessageActivity;
@@ -85,12 +88,25 @@ public class HelpJobTest {
         });
     }
 
+    /** the page's script asks for the user's token, to the callback named; returns what the view answers it (null: nothing) */
+    private static String askToken(android.webkit.WebView web, String callback) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("BigONE");
+        java.lang.reflect.Method ask = bridge.getClass().getMethod("jsCallNativeToGetUserToken", String.class, boolean.class);
+        ask.setAccessible(true);
+        ask.invoke(bridge, callback, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = shadowOf(web).getLastEvaluatedJavascript();
+        return js != null && js.startsWith("javascript:WebViewBigONEBridge." + callback + "(") ? js : null;
+    }
+
     @Test
-    public void helpCentreLinksToOtherSitesOpenOutside() throws Exception {
-        MainActivity main = AccountJobs.guest();
+    public void helpCentreLinksToOtherSitesOpenOutsideAndOnlyTheAppsPagesGetTheToken() throws Exception {
+        MainActivity main = AccountJobs.signedIn(AppStandIn.newEmail("help2"), "secret-pass-53");
+        String token = LoginUser.getInstance().getToken();
         AppStandIn.openDrawer(main);
         clickOn(main.findViewById(R.id.helpCenter));
         android.webkit.WebView web = webPage("https://support.example/hc/en-us/articles/forgot-pin").findViewById(R.id.wb_container_main);
+        assertNull(askToken(web, "onHelpToken")); // the help centre's script is not the app's: no token for it
 
         followLink(web, "https://support.example/hc/en-us/articles/deposit"); // another article stays in the view
         assertEquals("https://support.example/hc/en-us/articles/deposit", shadowOf(web).getLastLoadedUrl());
@@ -100,8 +116,10 @@ public class HelpJobTest {
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals("https://forum.example/thread/7", outside.getDataString());
 
-        followLink(web, "https://" + Backend.API_HOST + "/vip"); // the app's own page loads in the view
+        followLink(web, "https://" + Backend.API_HOST + "/vip"); // the app's own page loads in the view and gets the token
         assertEquals("https://" + Backend.API_HOST + "/vip", shadowOf(web).getLastLoadedUrl());
+        String answer = askToken(web, "onAppToken");
+        assertTrue(answer, answer != null && answer.contains("\"token\": \"" + token + "\""));
     }
 
     @Test
