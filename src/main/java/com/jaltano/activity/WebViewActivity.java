@@ -275,12 +275,18 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
         return false;
     }
 
+    /** the session key goes in the user agent only to the app's own hosts */
+    private String userAgentFor(String url) {
+        return (isAppHost(url) ? AppConfig2.getSessionKey() : "") + " ---Language:" + getString(R.string.language_code) + "---";
+    }
+
     /** the app's hosts and the host of the page the app opened load in the view; any other site opens outside it */
     private void loadInView(String url) {
         if (!isAppHost(url) && (openedHost == null || !openedHost.equalsIgnoreCase(Uri.parse(url).getHost()))) {
             ActivityLauncher.openExternalUrl(this, url);
             return;
         }
+        wbContainerMain.getSettings().setUserAgentString(userAgentFor(url));
         wbContainerMain.loadUrl(url, extraHeaders);
     }
 
@@ -371,7 +377,7 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
         webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);// 不加载缓存内容
         webSetting.setDomStorageEnabled(true);//开启DOM
         webSetting.setLoadWithOverviewMode(true);//缩放至屏幕的大小
-        webSetting.setUserAgentString(AppConfig2.getSessionKey() + " ---Language:" + getString(R.string.language_code) + "---");
+        webSetting.setUserAgentString(userAgentFor(webUrl));
         wbContainerMain.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
