@@ -8,6 +8,7 @@ import android.widget.TextView
 import bigone.api.R.id as ViewIds
 import app.util.TextViewUtils
 import app.util.ViewUtils
+import app.util.subtractStrings
 import bigone.api.R
 import com.jaltano.model.WithdrawalMD
 
@@ -38,10 +39,10 @@ class WithdrawConfirmDialog(
         val fee = withdrawMD.item.fee
         findViewById<TextView>(ViewIds.withdrawAmountText).text =
             "${ViewUtils.formatScaleDownString(amount, scale)} ${symbol}"
-        // Shown as amount plus fee, both scaled by the asset scale; amount 1.5 and fee 0.01
-        // display as "1.51 <symbol>".
+        // Shown as amount minus fee, both scaled by the asset scale; amount 1.5 and fee 0.01
+        // display as "1.49 <symbol>".
         findViewById<TextView>(ViewIds.withdrawReceiveText).text =
-            "${ViewUtils.formatScaleDownString(ViewUtils.addStrings(amount, fee), scale)} ${symbol}"
+            "${ViewUtils.formatScaleDownString(amount.subtractStrings(fee), scale)} ${symbol}"
         // Unlike the two lines above, the fee has no symbol suffix.
         findViewById<TextView>(ViewIds.withdrawFeeText).text = ViewUtils.formatScaleDownString(fee, scale)
         TextViewUtils.setTextRes(
