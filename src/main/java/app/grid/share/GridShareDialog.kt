@@ -168,7 +168,7 @@ class GridShareDialog(
      * 分享给微信好友。
      */
     private fun shareToWeChat(v: View) {
-        ImageShare.shareToTimeline(mActivity, mRateBitmap)
+        ImageShare.shareToSession(mActivity, mRateBitmap)
         dismiss()
     }
 
@@ -176,7 +176,7 @@ class GridShareDialog(
      * 分享到朋友圈。
      */
     private fun shareToMoments(v: View) {
-        ImageShare.shareToSession(mActivity, mRateBitmap)
+        ImageShare.shareToTimeline(mActivity, mRateBitmap)
         dismiss()
     }
 
