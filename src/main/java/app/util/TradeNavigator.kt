@@ -209,9 +209,9 @@ object TradeNavigator {
                     toObservableIo(
                         Single.create<Asset> { em ->
                             getDataManager().getAssetById(assetId)?.let {
-                                // Emits only when the asset is found; a null lookup emits nothing.
+                                // A null lookup emits an error, so the dialog closes and the callback is told false.
                                 em.suc(it)
-                            }
+                            } ?: em.emitErrorIfActive(IllegalStateException("Asset not found"))
                         }
                     ), dialog
                 )
