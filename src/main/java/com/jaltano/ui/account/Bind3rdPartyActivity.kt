@@ -84,9 +84,9 @@ class Bind3rdPartyActivity : BaseActivity() {
 
     private fun fetchBindState() {
         Single.create<MixinOAuthState> {
-            // A null state emits nothing. The subscriber is then not called, so bound and the
+            // A null state emits an error: the dialog closes, the error is shown, and bound and the
             // label keep their previous values.
-            AppUtils.dataManager.mixinOAuthState?.also(it::emitSuccessIfActive)
+            AppUtils.dataManager.mixinOAuthState?.also(it::emitSuccessIfActive) ?: it.tryOnError(IllegalStateException("Mixin state unavailable"))
         }.toObservableIo().doOnSubscribe { loadingDialog.show() }.doFinally(loadingDialog::dismiss)
             .subscribe({
                 bound = it.state == MixinOAuthState.State.AUTHORIZED
