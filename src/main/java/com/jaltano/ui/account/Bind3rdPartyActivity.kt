@@ -43,6 +43,7 @@ class Bind3rdPartyActivity : BaseActivity() {
                 unbindRequested = true
                 fetchBindState()
             }) {
+                loadingDialog.dismiss()
                 ErrorHandler.showError(it, this)
             }.let(::addDisposable)
     }
