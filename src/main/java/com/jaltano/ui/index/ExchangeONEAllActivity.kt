@@ -87,10 +87,12 @@ class ExchangeONEAllActivity : BaseActivity() {
         }
         val single = Single.create<List<ExchangeDetail>> {
             val list = AppUtils.dataManager.getExchangeDetails(item.id)
-            // onDone runs only after a non-null list arrives. A null result sets no details and
-            // adds no rows.
+            // onDone runs only after a non-null list arrives. A null result ends in an error,
+            // which is shown, and adds no rows.
             if (list != null) {
                 it.suc(list)
+            } else {
+                it.err(IllegalStateException("Exchange details unavailable"))
             }
         }.toObservableIo()
             .attachLoading(loadingDialog)
