@@ -23,6 +23,7 @@ import app.util.select
 import app.util.suc
 import app.util.toObservableIo
 import app.util.unselect
+import util.err
 
 class GridRankActivity : BaseActivity() {
     private val loadingDialog by lazy {
@@ -43,9 +44,12 @@ class GridRankActivity : BaseActivity() {
         addDisposable(Single.create<List<StrategyRank>> {
             val ranks = AppUtils.dataManager
                 .getStrategyRanks(if (today) "1DAY" else "7DAY")
-            // With null ranks nothing is emitted, so the cache and the adapter stay as they were.
+            // With null ranks an error is emitted and shown, so the cache and the adapter stay as
+            // they were.
             if (ranks != null) {
                 it.suc(ranks)
+            } else {
+                it.err(IllegalStateException("Grid ranks unavailable"))
             }
         }.toObservableIo()
             .doOnSubscribe { loadingDialog.showWithTask(it) }
