@@ -164,7 +164,7 @@ class GridRecordFragment : AbsFragment() {
     private fun loadGridSummary() {
         val single = Single.create<StrategyMD> { emitter ->
             // 正在进行
-            getDataManager().getSummary()?.let { summary -> emitter.suc(summary) }
+            getDataManager().getSummary()?.let { summary -> emitter.suc(summary) } ?: emitter.err(IllegalStateException("Grid summary unavailable"))
         }
         addSubscription(single.applySchedulers()
                 .doOnSubscribe { requireView().findViewById<SuperSwipeRefreshLayout>(ViewIds.gridRefresh).isRefreshing = true }
@@ -197,7 +197,7 @@ class GridRecordFragment : AbsFragment() {
     private fun loadHistoryStrategies() {
         val single = Single.create<List<MyStrategy>> { emitter ->
             // 停单记录
-            getDataManager().getStrategyList()?.let { list -> emitter.suc(list) }
+            getDataManager().getStrategyList()?.let { list -> emitter.suc(list) } ?: emitter.err(IllegalStateException("Grid history unavailable"))
         }
         addSubscription(single.applySchedulers()
                 .doOnSubscribe { requireView().findViewById<SuperSwipeRefreshLayout>(ViewIds.gridRefresh).isRefreshing = true }
