@@ -27,6 +27,7 @@ import app.util.SpacingItemDecoration
 import app.util.attachLoading
 import app.util.formatScaleDownString
 import app.util.emitSuccessIfActive
+import app.util.emitErrorIfActive
 import app.util.formatPercent
 import app.util.getTickerChangeText
 import app.util.replaceDashWithSlash
@@ -142,8 +143,8 @@ class PriceWarningAllActivity : BaseActivity() {
 
     private fun fetchWarningList(emitter: SingleEmitter<List<PriceWarningMD>>) {
         val warnings = AppUtils.getApi().getPriceWarnings(null)
-        // A null result emits nothing, so the shown list is left as it was.
-        if (warnings != null) emitSuccessIfActive(emitter, warnings)
+        // A null result emits an error, which is shown, and the shown list is left as it was.
+        if (warnings != null) emitSuccessIfActive(emitter, warnings) else emitErrorIfActive(emitter, IllegalStateException("Price warnings unavailable"))
     }
 
     private fun deletePriceWarning(id: Int) {
