@@ -60,6 +60,7 @@ class GridDetailRecordFragment : AbsFragment() {
      * Pass true only for a next-page request; false restarts from the first page.
      */
     private fun loadRecords(isLoadMore: Boolean = false) {
+        if (!isLoadMore) pageToken = ""
         val task = Single.create<Pagination<List<StrategyTrades>>> {
             requestRecords(isLoadMore, it)
         }

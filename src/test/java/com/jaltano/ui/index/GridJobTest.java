@@ -14,6 +14,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.HashSet;
+import java.util.Set;
 
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.jaltano.MainActivity;
+import com.jaltano.model.StrategyTrades;
 
 import app.dialog.GridFollowDialog;
 import app.dialog.GridInvestDialog;
@@ -248,6 +252,39 @@ public class GridJobTest {
         BigDecimal buy = new BigDecimal(grid[2]).add(new BigDecimal("20")), sell = buy.add(new BigDecimal("20"));
         assertTrue(((TextView) dialog().findViewById(R.id.tradeBuyAvg)).getText().toString().startsWith(buy.toPlainString()));
         assertTrue(((TextView) dialog().findViewById(R.id.tradeSellAvg)).getText().toString().startsWith(sell.toPlainString()));
+    }
+
+    @Test
+    public void gridRecordsLoadAgainFromTheirFirstPageWhenMoreIsInvestedFromTheDetail() throws Exception {
+        String userId = trader(AppStandIn.newEmail("grid-records"));
+        GridGroupActivity grids = GridScreens.runningGrid(userId);
+        for (int i = 0; i < 21; i++) GridPoolEarnState.arbitrage(backend, userId); // more than the first page of 20
+        clickOn(shown(grids, R.id.grid_detail));
+        GridDetailActivity detail = next(grids, GridDetailActivity.class);
+        AppStandIn.await(() -> detail.<TabLayout>findViewById(R.id.tabLayout).getTabCount() == 4);
+        clickOn(detail.<TabLayout>findViewById(R.id.tabLayout).getTabAt(3).view);
+        AppStandIn.await(() -> shown(detail, R.id.item_grid_detail) != null);
+        GridPoolEarnState.arbitrage(backend, userId); // a newer record, listed first once the records load again
+
+        // 100 USDT more from the parameters tab: the detail, its records with it, loads again
+        clickOn(detail.<TabLayout>findViewById(R.id.tabLayout).getTabAt(1).view);
+        // the amount put in carries the add button: the base's if it is shown, else the quote's
+        View add = AppStandIn.awaitValue(() -> shown(detail, R.id.gridDetailInitBase) != null ? shown(detail, R.id.gridDetailInitBase) : shown(detail, R.id.gridDetailInitQuote));
+        clickOn(add);
+        AppStandIn.await(() -> dialog() instanceof GridInvestDialog && dialog().isShowing());
+        GridInvestDialog invest = (GridInvestDialog) dialog();
+        invest.<EditText>findViewById(R.id.gridInputQuoteAmount).setText("100");
+        AppStandIn.await(() -> invest.findViewById(R.id.tv_invest_confirm).isEnabled());
+        clickOn(invest.findViewById(R.id.tv_invest_confirm));
+        AppStandIn.await(() -> new BigDecimal("600").compareTo(new BigDecimal(GridPoolEarnState.grid(backend, userId, 0)[5])) == 0);
+
+        clickOn(detail.<TabLayout>findViewById(R.id.tabLayout).getTabAt(3).view);
+        String newest = GridPoolEarnState.grid(backend, userId, 0)[0] + "-22";
+        BaseQuickAdapter<?, ?> records = (BaseQuickAdapter<?, ?>) detail.<RecyclerView>findViewById(R.id.rv_record).getAdapter();
+        AppStandIn.await(() -> newest.equals(((StrategyTrades) records.getData().get(0)).getId())); // the first page again, replacing the list
+        Set<String> ids = new HashSet<>();
+        for (Object r : records.getData()) assertTrue("listed twice", ids.add(((StrategyTrades) r).getId()));
+        assertEquals(20, ids.size());
     }
 
     @Test
