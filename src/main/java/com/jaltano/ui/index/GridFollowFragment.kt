@@ -12,8 +12,9 @@ class GridFollowFragment : AbsFragment() {
     /**
      * Order must match subFragments, because a tab's index in this list picks the sub fragment it
      * shows.
+     * Looked up on each use, so a recreated view gets its own tabs and listeners.
      */
-    private val tabViews by lazy {
+    private val tabViews get() = run {
         listOf<TabTextView>(
             requireView().findViewById(ViewIds.followTab1),
             requireView().findViewById(ViewIds.followTab2),
