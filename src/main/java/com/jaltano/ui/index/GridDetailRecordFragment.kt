@@ -123,15 +123,15 @@ class GridDetailRecordFragment : AbsFragment() {
     }
 
     /**
-     * The detail list is returned directly rather than through a callback, and is emitted only
-     * when non-null.
+     * The detail list is returned directly rather than through a callback; a null list is
+     * emitted as an error, so the loading dialog closes.
      */
     private fun fetchTradeList(id: String, e: SingleEmitter<List<StrategyTradesDetail>>) {
         AppUtils.dataManager.getStrategyTradesDetail(
             id,
         )?.let {
             e.emitSuccessIfActive(it)
-        }
+        } ?: e.emitErrorIfActive(IllegalStateException("Grid trades unavailable"))
     }
 
     /**
