@@ -352,7 +352,7 @@ public abstract class BaseChartRenderer<T extends ChartData, A extends ChartStyl
      * starts at 1.
      */
     public void updateStepSize() {
-        int step = (int) (config.animationDuration / config.labelDecimalPlaces);
+        int step = (int) (config.animationDuration / config.axisLabelCount);
         if (step > 0)
             stepSize = step;
     }

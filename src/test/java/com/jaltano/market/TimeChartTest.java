@@ -1,5 +1,6 @@
 package com.jaltano.market;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Canvas;
@@ -41,5 +42,17 @@ public class TimeChartTest {
         // three points without values sit on the middle line: index 0 at the left edge, the last at the right
         assertTrue(lines.toString(), lines.contains("0.0,50.0-150.0,50.0"));
         assertTrue(lines.toString(), lines.contains("150.0,50.0-300.0,50.0"));
+    }
+
+    @Test
+    public void labelStepIsTheVisibleItemsPerAxisLabelWhateverTheDecimals() {
+        SeriesStyle style = new SeriesStyle(RuntimeEnvironment.getApplication());
+        style.labelDecimalPlaces = 0;
+        TimeChartRenderer chart = new TimeChartRenderer(style, new RectF(0, 0, 300, 100));
+        chart.setData(new TimeData(Arrays.asList(new ValueEntry() { }, new ValueEntry() { })));
+        chart.updateLayout();
+
+        // 50 visible items over 5 axis labels
+        assertEquals(10, chart.getStepSize());
     }
 }
