@@ -158,10 +158,10 @@ class AssetPinInfoActivity : BaseActivity() {
             return
         }
 
-        disposable = OtcAccountHelper.fetchCustomerProfile().subscribe {
+        disposable = OtcAccountHelper.fetchCustomerProfile().subscribe({
                 customer ->
             showPinInterval(customer.pinInterval)
-        }.also {
+        }, { ErrorHandler.showError(it, this) }).also {
             addDisposable(it)
         }
     }

@@ -83,6 +83,26 @@ public class SecurityJobTest {
     }
 
     @Test
+    public void thePinScreenShownAgainAfterTheSessionEndedBringsTheUserBackToLogIn() throws Exception {
+        String email = AppStandIn.newEmail("expired2");
+        com.jaltano.MainActivity main = AccountJobs.signedIn(email, "secret-pass-38");
+        String id = LoginUser.getInstance().getUserId();
+        String secret = backend.exchange.offerOtpSecret(id); // an authenticator and an asset PIN, set elsewhere
+        backend.exchange.sendCode("set_otp", email);
+        backend.exchange.bindOtp(id, secret, Exchange.otp(secret, System.currentTimeMillis()), "EMAIL", backend.exchange.lastCode(email));
+        backend.exchange.setAssetPin(id, null, "135790", "GA", Exchange.otp(secret, System.currentTimeMillis()));
+        SecurityCenterActivity center = AccountJobs.fromDrawer(main, R.id.securityLayout, SecurityCenterActivity.class);
+        AppStandIn.await(() -> center.getString(R.string.account_edit).contentEquals(((android.widget.TextView) center.findViewById(R.id.assetPinStatus)).getText()));
+        clickOn(center.findViewById(R.id.assetPinContainer));
+        AssetPinInfoActivity info = AccountJobs.opened(AssetPinInfoActivity.class);
+
+        backend.exchange.closeSession(backend.exchange.session("Bearer " + LoginUser.getInstance().getToken())); // ended on the server
+        AccountJobs.backTo(info); // the PIN screen reloads the user: refused
+        assertTrue(AccountJobs.started(com.jaltano.MainActivity.class).getBooleanExtra("token_expired", false));
+        assertFalse(LoginUser.getInstance().isLogin());
+    }
+
+    @Test
     public void aWrongCodeMarksTheCodeFieldAndChangesNothing() throws Exception {
         String email = AppStandIn.newEmail("pwd2");
         LoginPasswordActivity a = passwordForm(email, "secret-pass-33", "secret-pass-33", "Better-pass-34");
