@@ -329,12 +329,12 @@ class TradeFragment : AbsFragment() {
                 }
                 .toObservableIo()
                 .attachLoading(this.loadingDialog)
-                .subscribe { data ->
+                .subscribe({ data ->
                         VipDialog(
                             parentAct, data[0] as TradingFee,
                             data[1] as VIPLevelResult
                         ).show()
-                    }
+                    }, { ErrorHandler.showError(it, getActivity()) })
             )
         }
     }

@@ -11,6 +11,7 @@ import app.util.formatRate
 import backend.AppStandIn
 import bigone.api.R
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.jaltano.account.biz.LoginUser
 import com.jaltano.model.XNTradeRules
 import com.jaltano.ui.index.TradeScreens.backend
 import com.jaltano.ui.index.TradeScreens.dialog
@@ -19,10 +20,12 @@ import com.jaltano.ui.index.TradeScreens.idleUntil
 import com.jaltano.ui.index.TradeScreens.openTradeTab
 import com.jaltano.ui.index.TradeScreens.signIn
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowView.clickOn
 
 /** The VIP fee level behind the margin page's fee icon, and the trading rules behind its "more" menu. */
@@ -53,6 +56,21 @@ class VipAndRulesJobTest : StandInTest() {
         assertEquals(page.getString(R.string.level_up_till, level.endScore.subtract(score).toPlainString()), text(R.id.vip_rate_score))
         assertEquals(level.takerRate.toPlainString().formatRate(), text(R.id.levelTakerTV))
         assertEquals(level.makerRate.toPlainString().formatRate(), text(R.id.levelMakerTV))
+    }
+
+    @Test
+    fun theFeeIconAfterTheSessionEndedBringsTheUserBackToLogIn() {
+        signIn(AppStandIn.newEmail("vip-ended"))
+        val page = openMarginPage()
+        idleUntil { dialog() is ComplianceDialog }
+        clickOn(dialog().findViewById<View>(R.id.cancelTv))
+        backend.exchange.closeSession(backend.exchange.session("Bearer " + LoginUser.getInstance().token)) // ended on the server
+        clickOn(page.requireView().findViewById<View>(R.id.feeRateIcon)) // the fee is refused
+
+        val main = page.requireActivity()
+        idleUntil { generateSequence { shadowOf(main).nextStartedActivity }.any { it.getBooleanExtra("token_expired", false) } }
+        assertFalse(LoginUser.getInstance().isLogin)
+        assertFalse(dialog() is VipDialog)
     }
 
     @Test
