@@ -451,6 +451,8 @@ class AccountSelectorActivity : BaseActivity() {
     }
 
     private fun onMarginToggleClick(headerView: View, anotherAccount: AccountType?, assetSymbol: String, anotherBase: String, anotherQuote: String, it: View) {
+        // Nothing to show until loadMarginAccounts has set the list (still loading, cancelled or failed).
+        if (!::mMarginAccountList.isInitialized) return
         // The arrow's rotation is the expanded flag here too. Pairs are kept when the asset is
         // either their base or their quote.
         if (headerView.marginArrowIv.rotation == 0f) {

@@ -1,6 +1,7 @@
 package com.jaltano.ui.transfer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.jaltano.MainActivity;
@@ -75,6 +81,23 @@ public class TransferJobTest {
         shadowOf(screen).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         AppStandIn.await(() -> available.getText().toString().matches("10(\\.0*)? ETH"));
         assertNotNull(AppStandIn.withText(screen.findViewById(R.id.transferSymbolLayout), "ETH")); // the "Coin" row shows the coin
+    }
+
+    @Test
+    public void theMarginRowTappedAfterItsPairsLoadWasCancelledKeepsThePickerOpen() throws Exception {
+        AppStandIn.signIn(AppStandIn.newEmail("transfer-margin"), "secret-pass-1");
+        SpotAssetDetailActivity detail = WalletSteps.assetPage(R.id.tradeLayout, AccTypes.SPOT, "BTC", SpotAssetDetailActivity.class);
+        clickOn(detail.findViewById(R.id.tvTransfer));
+        TransferActivity screen = WalletSteps.next(detail, TransferActivity.class);
+        clickOn(screen.findViewById(R.id.toAccountLayout));
+        ActivityController<AccountSelectorActivity> c = Robolectric.buildActivity(AccountSelectorActivity.class, WalletSteps.nextIntent(screen, AccountSelectorActivity.class)).create();
+        ShadowDialog.getLatestDialog().onBackPressed(); // the user backs out of the loading before the margin pairs come
+        AccountSelectorActivity picker = c.start().postCreate(null).resume().visible().get();
+
+        clickOn(WalletSteps.row(picker.findViewById(R.id.rv), 0).findViewById(R.id.marginLayout));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(picker.isFinishing());
+        assertEquals(1, ((RecyclerView) picker.findViewById(R.id.rv)).getAdapter().getItemCount()); // the header, no pairs
     }
 
     @Test
