@@ -12,6 +12,7 @@ import app.util.ErrorHandler
 import app.util.TradeNavigator
 import app.util.attachLoading
 import app.util.suc
+import app.util.emitErrorIfActive
 import app.util.select
 import app.util.setGone
 import app.util.setVisible
@@ -276,8 +277,8 @@ class TradeFragment : AbsFragment() {
 
     /**
      * Fetches liquidity for the spot fragment's pair on the IO scheduler, with the loading dialog
-     * attached. A null result emits nothing, so LiquidityActivity does not open and no error is
-     * shown. The uuid is read again when the screen is launched.
+     * attached. A null result is an error, so LiquidityActivity does not open, the dialog closes
+     * and the error is shown. The uuid is read again when the screen is launched.
      */
     fun openLiquidity() {
         addSubscription(
@@ -286,7 +287,7 @@ class TradeFragment : AbsFragment() {
                         AppUtils.dataManager.getLiquidity(xnFragment.assetPair2.assetPair.uuid)
                 if (liquidity != null) {
                     emitter.suc(liquidity)
-                }
+                } else emitter.emitErrorIfActive(IllegalStateException("Liquidity unavailable"))
             }
             .toObservableIo()
             .attachLoading(this.loadingDialog)
