@@ -13,6 +13,7 @@ import com.jaltano.model.MixinOAuthState
 import io.reactivex.Single
 import app.util.AppUtils
 import app.util.ErrorHandler
+import app.util.emitErrorIfActive
 import app.util.emitSuccessIfActive
 import app.util.inflateLayout
 import app.util.setBottomDrawableRes
@@ -87,7 +88,7 @@ class Bind3rdPartyActivity : BaseActivity() {
         Single.create<MixinOAuthState> {
             // A null state emits an error: the dialog closes, the error is shown, and bound and the
             // label keep their previous values.
-            AppUtils.dataManager.mixinOAuthState?.also(it::emitSuccessIfActive) ?: it.tryOnError(IllegalStateException("Mixin state unavailable"))
+            AppUtils.dataManager.mixinOAuthState?.also(it::emitSuccessIfActive) ?: it.emitErrorIfActive(IllegalStateException("Mixin state unavailable"))
         }.toObservableIo().doOnSubscribe { loadingDialog.show() }.doFinally(loadingDialog::dismiss)
             .subscribe({
                 bound = it.state == MixinOAuthState.State.AUTHORIZED
