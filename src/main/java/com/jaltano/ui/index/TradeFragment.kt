@@ -341,14 +341,16 @@ class TradeFragment : AbsFragment() {
     }
 
     /**
-     * With no pending tab, clicking the spot title runs onXnClick, which means switchTab(Tab.XN).
+     * Unless the pending tab is XN or MARGIN, clicking the spot title runs onXnClick, which means
+     * switchTab(Tab.XN), so a child is shown after a pending FLASH, OTC, LIQUIDITY or GRID too.
      */
     private fun restorePendingTab() {
         val pending = pendingTab
         if (pending != null) {
             switchTab(pending)
             pendingTab = null
-        } else {
+        }
+        if (pending != Tab.XN && pending != Tab.MARGIN) {
             getView()?.findViewById<DittoTextView>(ViewIds.exchangeTitleTv)?.callOnClick()
         }
     }
