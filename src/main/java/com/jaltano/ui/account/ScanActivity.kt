@@ -57,6 +57,7 @@ class ScanActivity : BaseActivity(), SurfaceHolder.Callback, CaptureHandler.Host
     }
 
     override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
         findViewById<ViewfinderView>(ViewIds.scan_focus)?.recycle()
     }
