@@ -21,6 +21,7 @@ import bigone.api.R.id as ViewIds
 import com.google.zxing.Result
 import app.util.AppUtils
 import app.util.attachLoading
+import app.util.emitErrorIfActive
 import app.util.emitSuccessIfActive
 import app.util.toObservableIo
 import com.jaltano.view.zxing.CameraManager
@@ -158,6 +159,7 @@ class ScanActivity : BaseActivity(), SurfaceHolder.Callback, CaptureHandler.Host
     private fun emitGuidStatus(emitter: SingleEmitter<GuidStatus>) {
         val status = AppUtils.dataManager.getGuidStatus(guid)
         if (status != null) emitter.emitSuccessIfActive(status)
+        else emitter.emitErrorIfActive(IllegalStateException("Login code status unavailable"))
     }
 
 
