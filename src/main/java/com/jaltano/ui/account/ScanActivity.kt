@@ -38,6 +38,8 @@ class ScanActivity : BaseActivity(), SurfaceHolder.Callback, CaptureHandler.Host
 
     private var captureHandler: CaptureHandler? = null
 
+    private val release = Runnable { releaseCamera() }
+
     private var zxingConfig = ZxingConfig()
     private var guid: String = ""
     val loadingDialog: LoadingDialog by lazy {
@@ -72,9 +74,7 @@ class ScanActivity : BaseActivity(), SurfaceHolder.Callback, CaptureHandler.Host
         super.onPause()
 
         // Camera release is delayed by 1000 ms, so it runs after onPause returns.
-        findViewById<ViewfinderView>(ViewIds.scan_focus)?.postDelayed({
-            releaseCamera()
-        }, 1000)
+        findViewById<ViewfinderView>(ViewIds.scan_focus)?.postDelayed(release, 1000)
     }
 
     private fun releaseCamera() {
@@ -89,6 +89,9 @@ class ScanActivity : BaseActivity(), SurfaceHolder.Callback, CaptureHandler.Host
         super.onResume()
 
         findViewById<ViewfinderView>(ViewIds.scan_focus) ?: finish()
+        // A release still pending from onPause runs now, on the old camera, not later on the new one.
+        findViewById<ViewfinderView>(ViewIds.scan_focus)?.removeCallbacks(release)
+        if (::cameraManager.isInitialized) releaseCamera()
         cameraManager = CameraManager(this, ZxingConfig())
         findViewById<ViewfinderView>(ViewIds.scan_focus).setCameraManager(cameraManager)
         surfaceHolder = findViewById<SurfaceView>(ViewIds.scan_preview).holder

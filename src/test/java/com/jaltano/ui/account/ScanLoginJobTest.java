@@ -116,4 +116,18 @@ public class ScanLoginJobTest {
         assertEquals("REJECTED", backend.account.ticket(guid).state);
         assertNull(backend.account.ticket(guid).token);
     }
+
+    @Test
+    public void aCodeScannedRightAfterTheScreenPausedAndResumedIsRead() throws Exception {
+        String email = AppStandIn.newEmail("scan3");
+        String guid = backend.account.newLoginTicket("127.0.0.1", "Browser on a desktop");
+        ScanActivity scan = scanner(AccountJobs.signedIn(email, "secret-pass-53"));
+
+        AccountJobs.backTo(scan); // something covered the screen for a moment
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        decoded(scan, guid);
+        ScanResultActivity result = AccountJobs.opened(ScanResultActivity.class);
+        assertEquals(email, ((TextView) result.findViewById(R.id.scan_account)).getText().toString());
+        assertEquals("SCANNED", backend.account.ticket(guid).state);
+    }
 }
