@@ -217,9 +217,11 @@ class ExchangeONEAllActivity : BaseActivity() {
             val foldLayout = helper.getView<LinearLayout>(R.id.foldLayout)
             val containerLayout = helper.getView<LinearLayout>(R.id.containerLayout)
 
-            // Rows are reused, so detail views from a previously bound item are removed. They are
-            // rebuilt on the next expand.
+            // Rows are reused, so detail views from a previously bound item are removed and the row
+            // starts collapsed. They are rebuilt on the next expand.
             containerLayout.removeAllViews()
+            excFold.rotation = 0f
+            foldLayout.setGone()
             helper.itemView.setOnClickListener {
                 // A rotation of 180 marks the row as expanded. Clicking toggles between 0 and 180.
                 if (excFold.rotation == 180f) {

@@ -1,5 +1,6 @@
 package com.jaltano.ui.index
 
+import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
@@ -19,10 +20,12 @@ import com.jaltano.ui.index.TradeScreens.shows
 import com.jaltano.ui.wallet.AssetListFragment
 import com.jaltano.ui.wallet.WalletFragment
 import com.jaltano.ui.wallet.WalletSteps
+import com.jaltano.util.SuperSwipeRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.math.BigDecimal
 import org.robolectric.shadows.ShadowView.clickOn
@@ -74,5 +77,31 @@ class ExchangeOneJobTest : StandInTest() {
         assertEquals(0, fund(userId, "ETH").signum())
         assertEquals(0, BigDecimal.ONE.compareTo(fund(userId, "BTC")))
         assertTrue(fund(userId, "ONE").signum() > 0)
+    }
+
+    @Test
+    fun anOpenedRowOfTheHistoryShowsClosedWhenAPullRebindsIt() {
+        signIn(AppStandIn.newEmail("dustlog"), "SPOT", "USDT" to "0.5")
+        val act = Robolectric.buildActivity(ExchangeONEActivity::class.java, Intent(AppStandIn.main(), ExchangeONEActivity::class.java).putExtra("isSpot", true)).setup().get()
+        idleUntil { (act.findViewById<RecyclerView>(R.id.assetList).adapter as BaseQuickAdapter<*, *>).data.size == 1 }
+        clickOn(act.findViewById<View>(R.id.checkAll))
+        idleUntil { act.findViewById<View>(R.id.exchangeBtn).isEnabled }
+        clickOn(act.findViewById<View>(R.id.exchangeBtn))
+        idleUntil { dialog() is ExchangeOneDialog }
+        clickOn(dialog().findViewById<View>(R.id.excConfirm))
+        idleUntil { shows(act, act.getString(R.string.exchange_suc)) }
+        clickOn(act.findViewById<View>(R.id.exchangeAllBtn))
+        val all = follow(act, ExchangeONEAllActivity::class.java)
+        val list = all.findViewById<RecyclerView>(R.id.recyclerView)
+        val pull = all.findViewById<SuperSwipeRefreshLayout>(R.id.swipeRefresh)
+        idleUntil { (list.adapter as BaseQuickAdapter<*, *>).data.size == 1 && list.findViewHolderForAdapterPosition(0) != null }
+        clickOn(list.findViewHolderForAdapterPosition(0)!!.itemView) // opens the row with its one asset
+        idleUntil { list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.foldLayout).isShown }
+
+        AppStandIn.pullDown(pull)
+        idleUntil { !pull.isRefreshing && list.findViewHolderForAdapterPosition(0) != null }
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(View.GONE, row.findViewById<View>(R.id.foldLayout).visibility)
+        assertEquals(0f, row.findViewById<View>(R.id.excFold).rotation)
     }
 }
