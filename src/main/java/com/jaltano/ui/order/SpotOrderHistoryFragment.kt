@@ -168,11 +168,11 @@ class SpotOrderHistoryFragment : AbsFragment() {
                 // maker fee.
                 val fee: BigDecimal = if (item.viewerSide == item.takerSide) item.takerFee else item.makerFee
                 val asset: String = if (item.viewerSide == "BID") {
-                    // The fee asset flips on the maker fee's sign: a buyer sees a positive maker
-                    // fee in the base asset, otherwise in the quote asset.
-                    if (item.makerFee.isPositiveValue(true)) item.baseName else item.quoteName
+                    // The fee asset flips on the shown fee's sign: a buyer sees a zero or positive
+                    // fee in the base asset, a negative one in the quote asset.
+                    if (fee.isPositiveValue(true)) item.baseName else item.quoteName
                 } else {
-                    if (item.makerFee.isPositiveValue(true)) item.quoteName else item.baseName
+                    if (fee.isPositiveValue(true)) item.quoteName else item.baseName
                 }
                 helper.setText(R.id.feeTv, AppUtils.buildPriceSpan(fee.toPlainString(), asset))
                 helper.setGone(R.id.fee2Tv, false)
