@@ -100,10 +100,10 @@ class OTCVisaCardTradeOrdersFragment : AbsFragment() {
         }
 
         /**
-         * The count is always 2, so both list fragments stay in the pager even when only one title
-         * is added below. Positions map as 0 to Simplex and any other to ADVcash.
+         * The count is 2 when buying and 1 when selling, matching the titles added below, since
+         * ADVcash takes buys only. Positions map as 0 to Simplex and any other to ADVcash.
          */
-        override fun getCount(): Int = 2
+        override fun getCount(): Int = if (isBuy) 2 else 1
     }
 
     override fun onDestroyView() {
@@ -289,7 +289,7 @@ class OTCVisaCardTradeOrdersFragment : AbsFragment() {
             mAdvcashOrderFragment.idFilter = cCoinName
             mAdvcashOrderFragment.statusFilter = cStatus
             mAdvcashOrderFragment.dateRange = cTimePeriod
-            mAdvcashOrderFragment.refresh()
+            if (isBuy) mAdvcashOrderFragment.refresh()
 
             popupWindow.dismiss()
         }

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -164,6 +166,21 @@ public class OtcCardJobTest {
 
         waitFor(() -> OtcStandIn.fragment(home, OTCVisaCardTradeFragment.class, f -> f.isVisible()) != null);
         assertEquals("sell", OtcStandIn.fragment(home, OTCVisaCardTradeFragment.class, f -> f.isVisible()).requireArguments().getString("visaSide"));
+    }
+
+    @Test
+    public void cardSellOrdersShowTheSimplexTabAlone() throws Exception {
+        OtcStandIn.readyUser(AppStandIn.newEmail("otc-card-sells"));
+        OTCActivity home = OtcStandIn.otcHome();
+        OtcStandIn.tab(home, 2);
+        clickOn(home.findViewById(R.id.visaCardOrders));
+        OTCVisaCardOrdersActivity list = OtcStandIn.open(OTCVisaCardOrdersActivity.class);
+        clickOn(list.<TabLayout>findViewById(R.id.tab_layout).getTabAt(1).view); // sell
+        OTCVisaCardTradeOrdersFragment[] sells = new OTCVisaCardTradeOrdersFragment[1];
+        waitFor(() -> (sells[0] = OtcStandIn.fragment(list, OTCVisaCardTradeOrdersFragment.class, f -> !f.requireArguments().getBoolean("is_buy"))) != null);
+        TabLayout tabs = sells[0].requireView().findViewById(R.id.tabLayout);
+        assertEquals(1, tabs.getTabCount()); // ADVcash takes buys only
+        assertTrue(AppStandIn.withText(tabs.getTabAt(0).view, "Simplex") != null);
     }
 
     /** the confirm button of the sell page: its quote, then the two-factor dialog */
