@@ -51,7 +51,7 @@ public class IndexChart extends View {
     private Canvas canvas;
     //默认的宽高
     private final int defaultWidth =128;
-    private final int defaultHeight =48;
+    private final int defaultHeight =48 + yPadding + bottomPadding;
 
     /**
      * Gradient end colours are ARGB with an alpha of only 0x05, so the fill fades almost to
@@ -175,12 +175,13 @@ public class IndexChart extends View {
         int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
 
-        // For wrap_content (AT_MOST) the default of 128 x 48 is used, in raw pixels.
-        if ((widthSpecMode == MeasureSpec.AT_MOST) && (heightSpecMode == MeasureSpec.AT_MOST)) {
+        // For wrap_content (AT_MOST, or for the height UNSPECIFIED, as in a list row) the default
+        // of 128 x 108 is used, in raw pixels: 48 for the line under the 60 drawChart reserves.
+        if ((widthSpecMode == MeasureSpec.AT_MOST) && (heightSpecMode != MeasureSpec.EXACTLY)) {
             setMeasuredDimension(defaultWidth, defaultHeight);
         } else if (widthSpecMode == MeasureSpec.AT_MOST) {
             setMeasuredDimension(defaultWidth, heightSpecSize);
-        } else if (heightSpecMode == MeasureSpec.AT_MOST) {
+        } else if (heightSpecMode != MeasureSpec.EXACTLY) {
             setMeasuredDimension(widthSpecSize, defaultHeight);
         }else{
             setMeasuredDimension(widthSpecSize, heightSpecSize);
