@@ -140,7 +140,7 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
     private void saveDataUrlFile(String dataUrl, Boolean isGranted) throws Exception {
         if (isGranted) {
             File downDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-            String extension = dataUrl.substring(dataUrl.indexOf("/") + 1, dataUrl.indexOf(";"));
+            String extension = dataUrl.substring(dataUrl.indexOf("/") + 1).split("[;,]")[0];
             String fileName = System.currentTimeMillis() + "." + extension;
             File imgFile = new File(downDir, fileName);
             if (!downDir.exists()) {
@@ -161,7 +161,7 @@ public class WebViewActivity extends BaseActivity  implements View.OnClickListen
     private void onDataUrlDownload(String dataUrl, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         if (!dataUrl.startsWith("data:")) return;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            String extension = dataUrl.substring(dataUrl.indexOf("/") + 1, dataUrl.indexOf(";"));
+            String extension = dataUrl.substring(dataUrl.indexOf("/") + 1).split("[;,]")[0];
             String fileName = System.currentTimeMillis() + "." + extension;
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);

@@ -76,6 +76,19 @@ public class HelpJobTest {
         webPage("https://support.example/hc/en-us/articles/forgot-pin");
     }
 
+    @Test
+    public void aPictureThePageDownloadsAsADataAddressWithNoParametersLeavesThePageRunning() throws Exception {
+        MainActivity main = AccountJobs.guest();
+        AboutActivity about = AccountJobs.fromDrawer(main, R.id.aboutLayout, AboutActivity.class);
+        clickOn(about.findViewById(R.id.id_agreement));
+        WebViewActivity page = webPage("https://h5.primary.example/agreement");
+        android.webkit.WebView web = page.findViewById(R.id.wb_container_main);
+        // no ";" ends the media type: its extension is read up to the ","
+        shadowOf(web).getDownloadListener().onDownloadStart("data:image/png,iVBORw0KGgo=", "", "", "image/png", 12);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.isFinishing());
+    }
+
     /** a link the page follows: the view's client decides where it opens */
     private static void followLink(android.webkit.WebView web, String address) {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new android.webkit.WebResourceRequest() {
