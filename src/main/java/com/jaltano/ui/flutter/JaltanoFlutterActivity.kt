@@ -10,7 +10,8 @@ import io.flutter.embedding.engine.FlutterEngineCache
 
 /**
  * Hosts a Flutter page: takes an engine from [FlutterBridge.createEngine], keeps it in the engine
- * cache under the id it returns while the screen lives, and hands it the route and account it opens.
+ * cache under the id it returns while the screen lives. The route and account it opens ride in its
+ * intent ([EXTRA_ROUTE], [EXTRA_ACCOUNT]); the engine is handed neither.
  */
 class JaltanoFlutterActivity : AppCompatActivity() {
 
